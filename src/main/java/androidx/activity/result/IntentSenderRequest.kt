@@ -1,0 +1,29 @@
+package androidx.activity.result
+
+import android.content.Intent
+import android.content.IntentSender
+import android.os.Parcel
+import android.os.Parcelable
+
+class IntentSenderRequest(@JvmField val intentSender: IntentSender, @JvmField val d: Intent?, @JvmField val f: Int, @JvmField val g: Int) : Parcelable {
+  override fun describeContents(): Int {
+    return 0
+  }
+
+  override fun writeToParcel(dest: Parcel, flags: Int) {
+    // Write order must match the kind 1 reader in a_2: sender, d, f, then g.
+    dest.writeParcelable(intentSender, flags)
+    dest.writeParcelable(d, flags)
+    dest.writeInt(f)
+    dest.writeInt(g)
+  }
+
+  companion object {
+    /**
+     * Kind 1 selects the IntentSenderRequest branch in a_2.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    val CREATOR: Parcelable.Creator<IntentSenderRequest> = a_2(1) as Parcelable.Creator<IntentSenderRequest>
+  }
+}

@@ -1,0 +1,10 @@
+package app.adapter;
+
+import org.json.JSONObject;
+
+/**
+ * Callback receiving one parsed JSON object.
+ */
+public interface JsonCallback {
+    void onJson(JSONObject json);
+}

@@ -1,0 +1,10 @@
+package app.adapter;
+
+import app.db.OrderRecord;
+
+/**
+ * Receives one OrderRecord.
+ */
+public interface RecordCallback {
+	void onRecord(OrderRecord record);
+}

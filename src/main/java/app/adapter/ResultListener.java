@@ -1,0 +1,7 @@
+package app.adapter;
+
+import app.db.Company;
+
+public interface ResultListener {
+	void onResult(Company customer);
+}

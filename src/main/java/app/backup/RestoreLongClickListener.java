@@ -1,0 +1,30 @@
+package app.backup;
+
+import android.view.View;
+
+import app.adapter.Brand;
+
+import com.lannotro.backup.google.GDriveRestoreActivity;
+
+public final class RestoreLongClickListener implements View.OnLongClickListener {
+
+    public final androidx.appcompat.app.f_2 dialog;
+    public final DriveFileInfo file;
+
+    public RestoreLongClickListener(androidx.appcompat.app.f_2 dialog, DriveFileInfo file) {
+        this.dialog = dialog;
+        this.file = file;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        // If dialog.f is null, the long press does nothing.
+        Brand activity = (Brand) dialog.f;
+        if (activity != null) {
+            String id = file.id;
+            ((GDriveRestoreActivity) activity).showBackupOptions(1, id);
+        }
+        // Returns false, so the long press is not reported as consumed.
+        return false;
+    }
+}

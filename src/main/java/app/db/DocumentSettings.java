@@ -1,0 +1,54 @@
+package app.db;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * List filter settings. Flag fields use "S" and "N", and the defaults include both active and
+ * inactive entries with details and totals off. results is not initialized and stays null until
+ * assigned.
+ */
+public final class DocumentSettings {
+    public long settingsId;
+    public long profileId;
+    public long companyId;
+    public String title;
+    public int limit;
+    public String entryType;
+    public String listType;
+    public String paymentType;
+    public PriceTable filter;
+    public String startDate;
+    public String endDate;
+    public String keyword;
+    public String includeActive;
+    public String includeInactive;
+    public String showDetails;
+    public String showTotals;
+    public String sortMode;
+    public String sortField;
+    public ArrayList results;
+    public int pageCount;
+
+    public DocumentSettings() {
+        this.settingsId = 0L;
+        this.profileId = 0L;
+        this.companyId = 0L;
+        this.title = "";
+        this.limit = 0;
+        this.entryType = "E";
+        this.listType = "L";
+        this.paymentType = "PT";
+        this.startDate = "";
+        this.endDate = "";
+        this.keyword = "";
+        this.includeActive = "S";
+        this.includeInactive = "S";
+        this.showDetails = "N";
+        this.showTotals = "N";
+        this.sortMode = "D";
+        this.sortField = "";
+        new Date();
+        this.pageCount = 0;
+    }
+}

@@ -1,0 +1,17 @@
+package app.db;
+
+import java.util.ArrayList;
+
+/**
+ * Ids default to 0 and name to empty; the items list is created once and never replaced.
+ */
+public final class ItemGroup {
+    public final ArrayList items;
+    public long groupId = 0L;
+    public long parentId = 0L;
+    public String name = "";
+
+    public ItemGroup() {
+        this.items = new ArrayList();
+    }
+}

@@ -1,0 +1,10 @@
+package app.db;
+
+/**
+ * Plain holder; all fields start null.
+ */
+public final class OrderDetails {
+    public SalesOrder customer;
+    public Company header;
+    public Salesperson payment;
+}

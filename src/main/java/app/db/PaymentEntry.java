@@ -1,0 +1,26 @@
+package app.db;
+
+/**
+ * Formas de pagamento
+ */
+public final class PaymentEntry {
+	public String name;
+	public String type;
+	public double value=0;
+	public boolean active = false;
+
+	/**
+	 * qtd is stored in quantity; id and status keep 0 and active stays false.
+	 */
+	public PaymentEntry(String name, String type, double value, int qtd) {
+		this.name = name;
+		this.type = type;
+		this.value = value;
+		this.quantity = qtd;
+	}
+
+	public long id;
+	public int quantity = 0;
+    public int status = 0;
+    public PaymentEntry(){}
+}

@@ -1,0 +1,23 @@
+package app.db;
+
+public final class PaymentRecord {
+    public long paymentDate;
+    public String paymentName, paymentDesc, paymentNote;
+    public int paymentType;
+    public long dueDate;
+    public long idPayment;
+    public int installments;
+    public long amountCents;
+    public long paidDate;
+
+    /**
+     * Ids, counts, amount and paidDate start at zero; the string fields stay null.
+     */
+    public PaymentRecord() {
+        this.idPayment = 0L;
+        this.installments = 0;
+        this.amountCents = 0;
+        this.paidDate = 0;
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.db;
+
+import java.util.ArrayList;
+
+import app.ui2.DateValue;
+
+/**
+ * Row group for a report; rows is untyped, so element type isn't enforced.
+ */
+public final class ReportRow
+{
+	public DateValue date;
+	public ArrayList rows;
+	public String subtitle;
+	public String title;
+	public double total;
+}

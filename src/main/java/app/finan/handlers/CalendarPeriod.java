@@ -1,0 +1,369 @@
+package app.finan.handlers;
+
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.format.DateFormat;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.VMApp;
+
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+
+import app.engine.StringUtils;
+import app.db.SqlUtils;
+import app.ui2.DateValue;
+import app.ui2.PdfShareUtils;
+import app.ui2.SalesUtils;
+import app.util.SqlBuilder;
+
+/**
+ * A navigable date period. mode doubles as the Calendar field that next and previous step: 2
+ * month, 3 week of year, 5 day. start and end, when set, override the computed range.
+ */
+public final class CalendarPeriod {
+    public Calendar current;
+    public int mode;
+    public Calendar start;
+    public Calendar end;
+
+    /**
+     * month is zero-based as in Calendar.MONTH, and outside 0–11 the literal "invalid" is
+     * returned. Names come from the default locale, capitalized.
+     */
+    public static String getMonthName(int month) {
+        if (month < 0 || month > 11) {
+            return "invalid";
+        }
+        return PdfShareUtils.capitalize(new DateFormatSymbols().getMonths()[month]);
+    }
+
+    /**
+     * Returns a new month-mode period on day 1 of this period's year and month, at midnight.
+     */
+    public final CalendarPeriod copyToMonthStart() {
+        int year = this.current.get(1);
+        int month = this.current.get(2);
+        CalendarPeriod period = new CalendarPeriod();
+        period.mode = 2;
+        Calendar calendar = SqlBuilder.calendarWith(1, year, 2, month);
+        calendar.set(5, 1);
+        period.setTime(calendar.getTimeInMillis());
+        return period;
+    }
+
+    /**
+     * An explicit start wins. Otherwise month mode snaps to the first day and week mode sets
+     * DAY_OF_WEEK to its minimum; the time is then zeroed.
+     */
+    public final DateValue getRangeStart() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(this.current.getTimeInMillis());
+        Calendar calendar2 = this.start;
+        if (calendar2 != null) {
+            calendar.setTimeInMillis(calendar2.getTimeInMillis());
+        } else {
+            if (this.mode == 2) {
+                calendar.set(5, calendar.getActualMinimum(5));
+            }
+            if (this.mode == 3) {
+                calendar.set(7, calendar.getActualMinimum(7));
+            }
+            calendar.set(11, 0);
+            calendar.set(12, 0);
+            calendar.set(13, 0);
+            calendar.set(14, 0);
+        }
+        DateValue value = new DateValue(2);
+        value.setMillis(calendar.getTimeInMillis());
+        return value;
+    }
+
+    /**
+     * Mode 3 gives a week label, 5 a day label, and 2 or any other mode the month label. Periods
+     * after now get one color, earlier ones #CC6700, and the current one none.
+     */
+    public final SpannableString formatLabel() {
+        String str;
+        int mode = this.mode;
+        if (mode != 2) {
+            CharSequence charSequence = "";
+            if (mode == 3) {
+                Calendar instance = Calendar.getInstance();
+                // Keys are the year followed by the two-digit week, e.g. year Y and week 7 give
+                // Y*100+7, so later weeks compare greater.
+                int parseInt = Integer.parseInt(instance.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(instance.get(3))));
+                int parseInt2 = Integer.parseInt(this.current.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(this.current.get(3))));
+                int currentWeek = instance.get(3);
+                boolean sameYear = this.current.get(1) == instance.get(1);
+                Calendar weekStart = Calendar.getInstance();
+                weekStart.setTimeInMillis(this.current.getTimeInMillis());
+                // The week shown starts on Sunday and ends six days later.
+                weekStart.setFirstDayOfWeek(1);
+                weekStart.set(7, weekStart.getFirstDayOfWeek());
+                weekStart.set(11, 0);
+                weekStart.set(12, 0);
+                weekStart.set(13, 0);
+                weekStart.set(14, 0);
+                // The offset uses week-of-year numbers alone. -1, 0 and 1 select the
+                // semana_passada, esta_semana and proxima_semana texts.
+                int weekOffset = weekStart.get(3) - currentWeek;
+                Calendar weekEnd = Calendar.getInstance();
+                weekEnd.setTimeInMillis(weekStart.getTimeInMillis());
+                weekEnd.setFirstDayOfWeek(2);
+                weekEnd.add(5, 6);
+                int firstDay = weekStart.get(5);
+                String firstMonth = DateFormat.format("MMM", weekStart.getTime()).toString();
+                int lastDay = weekEnd.get(5);
+                String lastMonth = DateFormat.format("MMM", weekEnd.getTime()).toString();
+                if (weekOffset == -1) {
+                    str = VMApp.currentApp.getString(R.string.semana_passada);
+                } else if (weekOffset == 0) {
+                    str = VMApp.currentApp.getString(R.string.esta_semana);
+                } else if (weekOffset == 1) {
+                    str = VMApp.currentApp.getString(R.string.proxima_semana);
+                } else if (firstMonth.equals(lastMonth)) {
+                    str = firstDay + " - " + lastDay + " " + getMonthName(this.current.get(2));
+                } else {
+                    str = StringUtils.appendAll(new StringBuilder().append(firstDay).append(" ").append(firstMonth).append(" - ").append(lastDay), " ", lastMonth);
+                }
+                String label = SqlUtils.newBuilder(str).append(sameYear ? "" : " " + this.current.get(1)).toString();
+                SpannableString spannableString = new SpannableString(label);
+                if (parseInt2 != parseInt) {
+                    spannableString.setSpan(new ForegroundColorSpan(parseInt2 > parseInt ? -16776961 : Color.parseColor("#CC6700")), 0, label.length(), 0);
+                }
+                return spannableString;
+            } else if (mode != 5) {
+                return formatMonthSpan();
+            } else {
+                // Midnight today, comparable with current because setTime also zeroes the time.
+                Calendar today = SqlBuilder.calendarWith(11, 0, 12, 0);
+                today.set(13, 0);
+                today.set(14, 0);
+                today.getTimeInMillis();
+                this.current.getTimeInMillis();
+                boolean otherYear = this.current.get(1) != today.get(1);
+                // Offsets -1, 0 and 1 use ontem, hoje and amanha. Other days read "day MonthName",
+                // plus the year outside this year.
+                if (SalesUtils.daysBetween(today.getTime(), this.current.getTime()) == -1) {
+                    str = VMApp.currentApp.getString(R.string.ontem);
+                } else if (SalesUtils.daysBetween(today.getTime(), this.current.getTime()) == 0) {
+                    str = VMApp.currentApp.getString(R.string.hoje);
+                } else if (SalesUtils.daysBetween(today.getTime(), this.current.getTime()) == 1) {
+                    str = VMApp.currentApp.getString(R.string.amanha);
+                } else {
+                    String.valueOf(this.current.get(2) + 1);
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(this.current.get(5));
+                    sb.append(" ");
+                    sb.append(getMonthName(this.current.get(2)));
+                    StringBuilder sb2 = SqlUtils.newBuilder(sb.toString());
+                    if (otherYear) {
+                        charSequence = " " + this.current.get(1);
+                    }
+                    sb2.append(charSequence);
+                    str = sb2.toString();
+                }
+                SpannableString spannableString2 = new SpannableString(str);
+                // Equal millis means today, which stays uncolored.
+                if (today.getTimeInMillis() != this.current.getTimeInMillis()) {
+                    spannableString2.setSpan(new ForegroundColorSpan(this.current.getTimeInMillis() > today.getTimeInMillis() ? -16776961 : Color.parseColor("#CC6700")), 0, str.length(), 0);
+                }
+                return spannableString2;
+            }
+        } else {
+            return formatMonthSpan();
+        }
+    }
+
+    /**
+     * Day mode gives "day MonthName", plus the year outside this year, with no relative words or
+     * color. Every other mode gives the month label.
+     */
+    public final String formatShortLabel() {
+        int mode = this.mode;
+        if (mode != 2) {
+            if (mode != 5) {
+                return formatMonthLabel();
+            }
+            Calendar instance = Calendar.getInstance();
+            boolean otherYear = true;
+            if (this.current.get(1) == instance.get(1)) {
+                otherYear = false;
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append(this.current.get(5));
+            sb.append(" ");
+            sb.append(getMonthName(this.current.get(2)));
+            sb.append(otherYear ? " " + this.current.get(1) : "");
+            return sb.toString();
+        }
+        return formatMonthLabel();
+    }
+
+    /**
+     * Month name, with the year appended only when it differs from the current year.
+     */
+    public final String formatMonthLabel() {
+        boolean otherYear = false;
+        Calendar instance = Calendar.getInstance();
+        if (this.current.get(1) != instance.get(1)) {
+            otherYear = true;
+        }
+        return getMonthName(this.current.get(2)) + (otherYear ? " " + this.current.get(1) : "");
+    }
+
+    public final SpannableString formatMonthSpan() {
+        String str;
+        Calendar instance = Calendar.getInstance();
+        // Keys are the year then the zero-based month padded to two digits, e.g. year Y and month
+        // index 0 give Y*100.
+        int parseInt = Integer.parseInt(instance.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(instance.get(2))));
+        int parseInt2 = Integer.parseInt(this.current.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(this.current.get(2))));
+        boolean sameYear = this.current.get(1) == instance.get(1);
+        String monthName = getMonthName(this.current.get(2));
+        String monthNumber = String.valueOf(this.current.get(2) + 1);
+        // The name is followed by the one-based number, e.g. month index 2 gives the name then "
+        // 3".
+        String monthText = StringUtils.concat(monthName, " ", monthNumber);
+        CharSequence charSequence = "";
+        if (!sameYear) {
+            charSequence = " " + this.current.get(1);
+        }
+        str = SqlUtils.newBuilder(monthText).append(charSequence).toString();
+        SpannableString spannableString = new SpannableString(str);
+        // Shrinks the month number that follows the month name
+        spannableString.setSpan(new RelativeSizeSpan(0.6f), monthText.length() - monthNumber.length() - 1, monthText.length(), 0);
+        if (parseInt2 != parseInt) {
+            spannableString.setSpan(new ForegroundColorSpan(parseInt2 > parseInt ? -16776961 : Color.parseColor("#CC6700")), 0, str.length(), 0);
+        }
+        return spannableString;
+    }
+
+    /**
+     * setRange assigns start and end together, so a non-null start implies end. Otherwise month
+     * mode snaps to the last day and week mode to the maximum DAY_OF_WEEK. The result is midnight
+     * of the last day, not its end.
+     */
+    public final DateValue getRangeEnd() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(this.current.getTimeInMillis());
+        if (this.start != null) {
+            calendar.setTimeInMillis(this.end.getTimeInMillis());
+        } else {
+            if (this.mode == 2) {
+                calendar.set(5, calendar.getActualMaximum(5));
+            }
+            if (this.mode == 3) {
+                calendar.set(7, calendar.getActualMaximum(7));
+            }
+            calendar.set(11, 0);
+            calendar.set(12, 0);
+            calendar.set(13, 0);
+            calendar.set(14, 0);
+        }
+        DateValue value = new DateValue(2);
+        value.setMillis(calendar.getTimeInMillis());
+        return value;
+    }
+
+    /**
+     * Zeroes the time. Month mode then moves to day 1 and week mode to the locale's first day of
+     * week; day mode keeps the day.
+     */
+    public final void alignTo(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        if (this.mode == 2) {
+            calendar.set(5, 1);
+        }
+        if (this.mode == 3) {
+            calendar.set(7, calendar.getFirstDayOfWeek());
+        }
+        this.current.setTimeInMillis(calendar.getTimeInMillis());
+    }
+
+    public final void alignToNow() {
+        alignTo(Calendar.getInstance().getTimeInMillis());
+    }
+
+    /**
+     * Steps one unit of the Calendar field held in mode, so mode must be a valid field.
+     */
+    public final void next() {
+        this.current.add(this.mode, 1);
+    }
+
+    public final void previous() {
+        this.current.add(this.mode, -1);
+    }
+
+    /**
+     * current goes under "timeinmillis", which CalendarPeriod(int) reads back; mode goes under
+     * "navmode".
+     */
+    public final void savePrefs() {
+        PdfShareUtils.putLongPref(this.current.getTimeInMillis(), "timeinmillis");
+        PdfShareUtils.putIntPref(this.mode, "navmode");
+    }
+
+    /**
+     * Replaces current with a new Calendar at midnight of that day. No month or week alignment
+     * happens here.
+     */
+    public final void setTime(long millis) {
+        this.current = Calendar.getInstance();
+        this.current.setTimeInMillis(millis);
+        this.current.set(11, 0);
+        this.current.set(12, 0);
+        this.current.set(13, 0);
+        this.current.set(14, 0);
+    }
+
+    /**
+     * Both bounds must be nonzero; otherwise any earlier range stays. Each bound is cut to
+     * midnight.
+     */
+    public final void setRange(long startMillis, long endMillis) {
+        if (startMillis != 0 && endMillis != 0) {
+            this.start = Calendar.getInstance();
+            this.start.setTimeInMillis(startMillis);
+            this.start.set(11, 0);
+            this.start.set(12, 0);
+            this.start.set(13, 0);
+            this.start.set(14, 0);
+            this.end = Calendar.getInstance();
+            this.end.setTimeInMillis(endMillis);
+            this.end.set(11, 0);
+            this.end.set(12, 0);
+            this.end.set(13, 0);
+            this.end.set(14, 0);
+        }
+    }
+
+    // Restores the last saved position, defaulting to now
+    public CalendarPeriod(int mode) {
+        this.mode = 2;
+        setTime(PdfShareUtils.getLongPref(Calendar.getInstance().getTimeInMillis(), "timeinmillis"));
+        // The saved navmode is not read here; mode comes from the argument.
+        this.mode = mode;
+    }
+
+    public CalendarPeriod(long millis, int mode) {
+        this.mode = 2;
+        setTime(millis);
+        this.mode = mode;
+    }
+
+    /**
+     * Leaves current null, so it must be set, e.g. through setTime, before any other method runs.
+     */
+    public CalendarPeriod() {
+    }
+}

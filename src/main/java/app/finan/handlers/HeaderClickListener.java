@@ -1,0 +1,43 @@
+package app.finan.handlers;
+
+import android.view.View;
+
+import com.lannotro.vendas.finan.FinanView65Header;
+
+public final class HeaderClickListener implements View.OnClickListener {
+    public final int mode;
+    public final FinanView65Header header;
+
+    public HeaderClickListener(FinanView65Header header, int mode) {
+        this.mode = mode;
+        this.header = header;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Mode 0 opens the group menu anchored at the tapped view, and mode 1 delegates to the
+        // header.
+        switch (mode) {
+            case 0:
+                FinanView65Header h = this.header;
+                h.groupsHolder.get().showGroupMenu(v, h.navigationController);
+                break;
+            case 1:
+                this.header.handleClick();
+                break;
+            default:
+                // Only the previous-month button moves back. Any other view sharing this listener
+                // moves forward.
+                if (v == header.prevMonthButton) {
+                    header.periodHolder.get().previous();
+                } else {
+                    header.periodHolder.get().next();
+                }
+                // The period is recomputed before observers are told, so listeners read the new
+                // range.
+                header.periodHolder.get().update();
+                header.manager.observable.notifyObservers();
+                break;
+        }
+    }
+}

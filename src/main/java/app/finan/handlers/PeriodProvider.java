@@ -1,0 +1,8 @@
+package app.finan.handlers;
+
+/**
+ * Exposes the CalendarPeriod an implementer currently holds.
+ */
+public interface PeriodProvider {
+    CalendarPeriod getPeriod();
+}

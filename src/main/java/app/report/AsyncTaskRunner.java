@@ -1,0 +1,1367 @@
+package app.report;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.location.Criteria;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.billingclient.api.p_2;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.google.common.base.Preconditions;
+import com.lannotro.map.MapsActivity;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.VMApp;
+import com.lannotro.vendas.dao.Conta;
+import com.lannotro.vendas.drawer.DoctoActivity;
+import com.lannotro.vendas.drawer.HomeProdutoEdicaoActivity;
+import com.lannotro.vendas.drawer.OFXReaderActivity;
+import com.lannotro.vendas.finan.FinanView12VendasResumoGrafico;
+import com.lannotro.vendas.finan.FinanView14TaxasMoedas;
+import com.lannotro.vendas.finan.FinanView16Sonhos;
+import com.lannotro.vendas.finan.FinanView46MetasVendas;
+import com.lannotro.vendas.finan.FinanView4CatFinanceirasGrafico;
+import com.lannotro.vendas.finan.FinanView55Online;
+import com.lannotro.vendas.finan.FinanView5Contas;
+import com.lannotro.vendas.finan.FinanView6VendasMesGrafico;
+import com.lannotro.vendas.finan.FinanView80Entradas;
+
+import app.adapter.ObjectCallback;
+import app.db.BillType;
+import app.db.Brand;
+import app.db.Category;
+import app.db.CompanyProfile;
+import app.db.DatabaseHelper;
+import app.db.DocumentItem;
+import app.db.LineItem;
+import app.db.LotItem;
+import app.db.PaymentMethod2;
+import app.db.PaymentTitle;
+import app.db.Product;
+import app.db.ProductCategory;
+import app.db.ReportRow;
+import app.db.SaleDraft;
+import app.db.SalesDocument;
+import app.db.Salesperson;
+import app.db.SeriesType;
+import app.db.Transaction2;
+import app.dialog.DialogHolder;
+import app.engine.DispatchTask;
+import app.engine.ListenerHolder;
+import app.engine.StringUtils;
+import app.finan.handlers.AccountGroups;
+import app.finan.handlers.CalendarPeriod;
+import app.finan.handlers.EntradaRowHolder;
+import app.finan.handlers.ListItemHolder;
+import app.finan.handlers.OnlineClickListener;
+import app.finan.handlers.ReminderCardItem;
+import app.finan.handlers.UpdateViewRunnable;
+import app.sync.BillingResponseHandler;
+import app.sync.DialogStyle;
+import app.ui.BillTypeAdapter;
+import app.ui.BrandAdapter;
+import app.ui.CategoriaAdapter;
+import app.ui.ContaSpinnerAdapter;
+import app.ui2.Constants;
+import app.ui2.DateValue;
+import app.ui2.FinanceQuery;
+import app.ui2.PdfShareUtils;
+import app.ui2.SalesUtils;
+import app.ui3.AppHolder;
+import app.ui3.EventFormState;
+import app.ui3.FinanceDialog;
+import app.ui3.InstallmentAdapter2;
+import app.ui3.InstallmentAdapter3;
+import app.ui3.InstallmentPaymentDialog;
+import app.ui3.PaymentAllocator;
+import app.ui3.PaymentAllocator2;
+import app.ui3.SummaryUpdater;
+import app.ui3.TaskRunner;
+import badge.BadgeCounter;
+import callback.ResultCallback;
+import channel.AuthorityUtils;
+import channel.CallbackRunnable;
+import channel.ChannelHelper;
+import channel.ChannelImpl;
+import channel.PendingCallStart;
+import channel.PendingClose;
+import channel.SecurityKeys;
+import channel.StateListener;
+import chartdata.BarChartData;
+import chartdata.ChartConfig;
+import chartdata.PieChartData;
+import chartdata.PieChartDataSet;
+import compat.PermissionUtils;
+import http2.FrameErrorCode;
+import http2.FrameReader;
+import rpc.CallListener;
+import rpc.CallStatus;
+import rpc.CallStatusException;
+import rpc.ConnState;
+import rpc.Headers;
+import rpc.Picker;
+import rpc.ProxiedAddress;
+import rpc.SecurityMode;
+import rpc.SyncContext;
+import rpc.SyncTask;
+import rpc.TlsInfo;
+import rpc.TransportAttrs;
+import transport.BufferedSinkWrapper;
+import transport.ClosedSource;
+import transport.FrameHandler;
+import transport.StreamTransport;
+import transport.TlsUpgrader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Writer;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import okio.BufferedSource;
+import okio.Okio;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public final class AsyncTaskRunner
+   implements Runnable {
+   public final int kind;
+   public Object owner;
+   public Object data;
+   public Object extra;
+
+   public AsyncTaskRunner() {
+      this.kind = 22;
+   }
+
+   public AsyncTaskRunner(final ReminderCardItem owner, final ArrayList extra, final String data) {
+      this.kind = 7;
+      this.owner = owner;
+      this.extra = extra;
+      this.data = data;
+   }
+
+   public AsyncTaskRunner(final Object owner, final int kind, final Object data, final Object extra) {
+      this.kind = kind;
+      this.owner = owner;
+      this.data = data;
+      this.extra = extra;
+   }
+
+   public AsyncTaskRunner(final Object data, final Object extra, final Object owner, final int kind, final boolean flag) {
+      this.kind = kind;
+      this.data = data;
+      this.extra = extra;
+      this.owner = owner;
+   }
+
+
+   private final void updateMetasView() {
+      FinanView46MetasVendas view = (FinanView46MetasVendas) this.owner;
+      View emptyView = view.emptyView;
+      final List goals = (List) this.data;
+      emptyView.setVisibility(goals.isEmpty() ? 0 : 8);
+      view.adapter.clear();
+      view.adapter.addAll(goals);
+      view.adapter.notifyDataSetChanged();
+      view.setBlur(view.blurTarget);
+      ((p_2) this.extra).k();
+   }
+
+   private final void buildCategoryChart() {
+      FinanView4CatFinanceirasGrafico view = (FinanView4CatFinanceirasGrafico) this.owner;
+      PieChart chart = view.pieChart;
+      chart.m();
+      chart.setDescription("");
+      chart.setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
+      chart.setCenterText(VMApp.currentApp.getString(R.string.categorias));
+      chart.setTouchEnabled(true);
+      chart.setUsePercentValues(true);
+      chart.setDrawSliceText(false);
+      chart.setData((PieChartData) this.data);
+      chart.s.a = false;
+      chart.postInvalidate();
+      PieChartDataSet dataSet = view.dataSet;
+      ArrayList copies = new ArrayList<>();
+
+      for (int i = 0; i < dataSet.entries.size(); ++i) {
+         copies.add(((Entry) dataSet.entries.get(i)).a());
+      }
+
+      PieChartDataSet sortedSet = new PieChartDataSet(copies, dataSet.label);
+      sortedSet.colors = dataSet.colors;
+      sortedSet.sliceSpace = dataSet.sliceSpace;
+      sortedSet.selectionShift = dataSet.selectionShift;
+      List sorted = sortedSet.entries;
+      Collections.sort(sorted, new androidx.coordinatorlayout.widget.h_2(10));
+      while (sorted.size() > 10) {
+         sorted.remove(sorted.size() - 1);
+      }
+
+      ViewGroup container = view.legendContainer;
+      container.removeAllViews();
+      int index = 0;
+      LinearLayout row = null;
+
+      for (Entry entry : (List<Entry>) sorted) {
+         if (index % 1 == 0) {
+            row = new LinearLayout(view.getContext());
+            row.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            container.addView(row);
+         }
+
+         float total = 0.0F;
+
+         for (Entry other : (List<Entry>) sortedSet.entries) {
+            total += other.b();
+         }
+
+         double percent = DateValue.multiplyDivide(entry.b(), 100.0, total);
+         View rowView = ((Activity) view.getContext())
+            .getLayoutInflater()
+            .inflate(R.layout.row_entity_cat_finan_resumo, (ViewGroup) null);
+         TextView nameText = (TextView) rowView.findViewById(R.id.txt_ds_cat);
+         TextView percentText = (TextView) rowView.findViewById(R.id.txt_perc);
+         TextView valueText = (TextView) rowView.findViewById(R.id.txt_valor);
+         LineItem slice = (LineItem) entry.f;
+         nameText.setText(slice.category.name);
+         percentText.setText((int) percent + "%");
+         percentText.setTextColor(SalesUtils.contrastColor(slice.category.color));
+         percentText.setBackgroundColor(slice.category.color);
+         valueText.setText(PdfShareUtils.formatCurrency(slice.total));
+         ArrayList accountIds = view.host.state.period().accountIds();
+         rowView.setOnClickListener(new ActionClickListener(view, 2, accountIds, slice.category));
+         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2, 0.2F);
+         params.setMargins(15, 0, 15, 0);
+         rowView.setLayoutParams(params);
+         row.addView(rowView);
+         index++;
+      }
+
+      view.setBlur(view.blurTarget);
+      ((p_2) this.extra).k();
+   }
+
+   private final void buildOnlineMenu() {
+      int pending = ((List) this.data).size();
+      FinanView55Online view = (FinanView55Online) this.owner;
+      ArrayList items = new ArrayList<>();
+      AlertHolder holder = view.summaryHolder;
+      if (((CompanyProfile) holder.profile).isOnline() && ((CompanyProfile) holder.profile).publishState == 2) {
+         items.add(new ListItemHolder(view.getContext().getString(R.string.sincronizar_cadastros), R.drawable.img_sincronizar_cadastros, "", view.syncClick));
+         StringBuilder builder = new StringBuilder().append(view.getContext().getString(R.string.transmitir));
+         String suffix;
+         if (pending == 0) {
+            suffix = "";
+         } else {
+            Locale locale = Locale.US;
+            suffix = StringUtils.surround(pending, " (", ")");
+         }
+
+         String transmitLabel = builder.append(suffix).toString();
+         int icon;
+         if (pending == 0) {
+            icon = R.drawable.img_transmitir_vendas_vazio;
+         } else {
+            icon = R.drawable.img_transmitir_vendas_cheio;
+         }
+
+         items.add(new ListItemHolder(transmitLabel, icon, "", view.transmitClick));
+         if (Salesperson.current().isManager()) {
+            items.add(new ListItemHolder(view.getContext().getString(R.string.title_activity_acessos), R.drawable.menu_controle_acesso, "", view.accessClick));
+            items.add(new ListItemHolder(view.getContext().getString(R.string.carteiras_de_clientes), R.drawable.menu_carteiras_clientes, "", view.portfolioClick));
+            items.add(new ListItemHolder(view.getContext().getString(R.string.vendedores), R.drawable.img_menu_vendedores, "", view.sellersClick));
+            VMApp app = VMApp.currentApp;
+            items.add(new ListItemHolder(view.getContext().getString(R.string.site_gerente), R.drawable.img_integrado_site, "", view.siteClick));
+            view.selectedItemA = new ListItemHolder(view.getContext().getString(R.string.monitorar_vendas), R.drawable.img_monit_site, "pedidoCount", view.monitorClick);
+            items.add(view.selectedItemA);
+            view.selectedItemB = new ListItemHolder(view.getContext().getString(R.string.loja_virtual), R.drawable.shop, "cartCount", view.shopClick);
+            items.add(view.selectedItemB);
+         }
+
+         StringBuilder downloadBuilder = new StringBuilder();
+         Object[] formatArgs = new Object[0];
+         String downloadText = VMApp.currentApp.getString(R.string.baixar_vendas, formatArgs);
+         StringBuilder withLabel = downloadBuilder.append(downloadText);
+         if (!TextUtils.isEmpty(Salesperson.current().siteLabel)) {
+            downloadText = " ".concat("(" + Salesperson.current().siteLabel + ")");
+         } else {
+            downloadText = "";
+         }
+
+         String downloadLabel = withLabel.append(downloadText).toString();
+         items.add(new ListItemHolder(downloadLabel, R.drawable.img_baixar_vendas_site, "", view.downloadClick));
+      } else {
+         String status = VMApp.currentApp.getString(R.string.nenhum);
+         OnlineClickListener listener = view.onlineClick;
+         ListItemHolder item;
+         if (((CompanyProfile) holder.profile).isOnline()) {
+            if (((CompanyProfile) holder.profile).publishState == 0) {
+               status = view.getContext().getString(R.string.n_o_iniciado);
+            }
+
+            if (((CompanyProfile) holder.profile).publishState == 1) {
+               status = view.getContext().getString(R.string.publica_o_em_andamento);
+            }
+
+            int icon;
+            if (((CompanyProfile) holder.profile).publishState == 3) {
+               status = view.getContext().getString(R.string.erro_na_publica_o);
+               icon = R.drawable.error;
+            } else {
+               icon = R.drawable.info;
+            }
+
+            item = new ListItemHolder(view, status, icon, listener);
+         } else {
+            String goOnline = view.getContext().getString(R.string.tornar_online);
+            item = new ListItemHolder(view, goOnline, R.drawable.img_integrar_oline, listener);
+         }
+
+         items.add(item);
+      }
+
+      ViewGroup container = view.menuContainer;
+      container.removeAllViews();
+      LinearLayout row = null;
+
+      for (int i = 0; i < items.size(); ++i) {
+         if (i % 4 == 0) {
+            row = new LinearLayout(view.getContext());
+            row.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            container.addView(row);
+         }
+
+         ListItemHolder item = (ListItemHolder) items.get(i);
+         View itemView = ((Activity) view.getContext())
+            .getLayoutInflater()
+            .inflate(R.layout.row_entity_with_badge, (ViewGroup) null);
+         item.labelView = (TextView) itemView.findViewById(R.id.txt_entity_nome);
+         item.iconView = (ImageView) itemView.findViewById(R.id.txt_entity_icon);
+         item.badgeView = (TextView) itemView.findViewById(R.id.cart_badge);
+         TextView labelView = item.labelView;
+         if (labelView != null) {
+            labelView.setText(item.title);
+         }
+
+         ImageView iconView = item.iconView;
+         if (iconView != null) {
+            iconView.setImageResource(item.iconRes);
+         }
+
+         String key = item.key;
+         if ("pedidoCount".equals(key)) {
+            item.setBadge(PdfShareUtils.formatBadge(0L, BadgeCounter.count(3)));
+         } else if ("cartCount".equals(key)) {
+            item.setBadge(PdfShareUtils.formatBadge(0L, BadgeCounter.count(2)));
+         } else {
+            item.setBadge(0L);
+         }
+
+         itemView.setOnClickListener(item.clickListener);
+         itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 0.2F));
+         row.addView(itemView);
+      }
+
+      ((p_2) this.extra).k();
+   }
+
+   private final void setupWeeklyChart() {
+      FinanView6VendasMesGrafico view = (FinanView6VendasMesGrafico) this.owner;
+      FinanView6VendasMesGrafico.setupGrapthVendasSemana(view.chart, (BarChartData) this.data);
+      view.setBlur(view.chart);
+      ((p_2) this.extra).k();
+   }
+
+   private final void buildQuickAccessMenu() {
+      ((List) this.data).size();
+      FinanView80Entradas view = (FinanView80Entradas) this.owner;
+      ArrayList rows = new ArrayList<>();
+      EntradaRowHolder createRow = new EntradaRowHolder(
+         view,
+         VMApp.currentApp.getString(R.string.criar),
+         R.drawable.img_menu_add_prod,
+         view.createClick
+      );
+      EntradaRowHolder purchasesRow = new EntradaRowHolder(
+         view,
+         VMApp.currentApp.getString(R.string.compras),
+         R.drawable.menu_doctos,
+         view.purchasesClick
+      );
+      EntradaRowHolder lotsRow = new EntradaRowHolder(
+         view,
+         VMApp.currentApp.getString(R.string.title_activity_docto_lotes_entrada),
+         R.drawable.menu_lotes_entrada,
+         view.lotsClick
+      );
+      EntradaRowHolder needsRow = new EntradaRowHolder(
+         view,
+         VMApp.currentApp.getString(R.string.rel_necessidade_compra),
+         R.drawable.menu_necess_compra,
+         view.needsClick
+      );
+      EntradaRowHolder inventoryRow = new EntradaRowHolder(
+         view,
+         VMApp.currentApp.getString(R.string.menu_drawer_inventario),
+         R.drawable.menu_inventario,
+         view.inventoryClick
+      );
+      EntradaRowHolder purchasedRow = new EntradaRowHolder(
+         view,
+         VMApp.currentApp.getString(R.string.produtos_comprados),
+         R.drawable.menu_inventario,
+         view.purchasedProductsClick
+      );
+      EntradaRowHolder tutorialsRow = new EntradaRowHolder(
+         view,
+         VMApp.currentApp.getString(R.string.videos_tutoriais),
+         R.drawable.menu_youtube,
+         view.tutorialsClick
+      );
+      rows.add(createRow);
+      rows.add(purchasesRow);
+      rows.add(lotsRow);
+      rows.add(needsRow);
+      rows.add(inventoryRow);
+      rows.add(purchasedRow);
+      rows.add(tutorialsRow);
+      ViewGroup container = view.menuContainer;
+      container.removeAllViews();
+      LinearLayout row = null;
+
+      for (int i = 0; i < rows.size(); ++i) {
+         if (i % 4 == 0) {
+            row = new LinearLayout(view.getContext());
+            row.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            container.addView(row);
+         }
+
+         EntradaRowHolder holder = (EntradaRowHolder) rows.get(i);
+         View rowView = ((Activity) view.getContext())
+            .getLayoutInflater()
+            .inflate(R.layout.row_entity_start_acesso_rapido, (ViewGroup) null);
+         TextView labelView = (TextView) rowView.findViewById(R.id.txt_entity_acesso_rapido_nome);
+         holder.labelView = labelView;
+         if (labelView != null) {
+            labelView.setText(holder.title);
+         }
+
+         if (holder.labelView != null) {
+            Drawable icon = holder.owner.getContext().getResources().getDrawable(holder.iconRes);
+            TextView target = holder.labelView;
+            int color = PdfShareUtils.blueColor;
+            target.setCompoundDrawablesRelativeWithIntrinsicBounds((Drawable) null, icon, (Drawable) null, (Drawable) null);
+         }
+
+         rowView.setOnClickListener(holder.clickListener);
+         rowView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 0.2F));
+         row.addView(rowView);
+      }
+
+      ((p_2) this.extra).k();
+   }
+
+   private final void startStream() {
+      ((PendingCallStart) this.owner).call.start((CallListener) this.data, (Headers) this.extra);
+   }
+
+   private final void closeStream() {
+      ((PendingClose) this.owner).listener.onClose((CallStatus) this.data, (Headers) this.extra);
+   }
+
+   private final void addSubchannelCallback() {
+      ChannelImpl channel = (ChannelImpl) this.owner;
+      ListenerHolder stateManager = channel.stateManager;
+      Runnable callback = (Runnable) this.data;
+      Executor executor = channel.executor;
+      ConnState source = (ConnState) this.extra;
+      Preconditions.checkNotNull(callback, "callback");
+      Preconditions.checkNotNull(executor, "executor");
+      Preconditions.checkNotNull(source, "source");
+      StateListener listener = new StateListener(callback, executor);
+      if ((ConnState) stateManager.state != source) {
+         executor.execute(callback);
+      } else {
+         ((ArrayList) stateManager.listeners).add(listener);
+      }
+   }
+
+   private final void updatePicker() {
+      ChannelHelper helper = (ChannelHelper) this.owner;
+      ChannelImpl channel = helper.channel;
+      if (helper != channel.helper) {
+         return;
+      }
+
+      Picker picker = (Picker) this.data;
+      channel.picker = picker;
+      channel.delayedTransport.reprocess(picker);
+      ConnState shutdown = ConnState.SHUTDOWN;
+      ConnState state = (ConnState) this.extra;
+      if (state != shutdown) {
+         helper.channel.logger.log(2, "Entering {0} state with picker: {1}", state, picker);
+         helper.channel.stateManager.gotoState(state);
+      }
+   }
+
+   private final void connectSocket() {
+      try {
+         ((CountDownLatch) this.data).await();
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
+
+      BufferedSource source = Okio.buffer(new ClosedSource());
+
+      Socket socket;
+      SSLSession session;
+      try {
+         StreamTransport transport = (StreamTransport) this.owner;
+         ProxiedAddress proxied = transport.proxiedAddress;
+         if (proxied == null) {
+            socket = transport.socketFactory.createSocket(transport.address.getAddress(), ((StreamTransport) this.owner).address.getPort());
+         } else {
+            SocketAddress proxyAddress = proxied.proxyAddress;
+            if (!(proxyAddress instanceof InetSocketAddress)) {
+               CallStatus status = CallStatus.defaultError.withDescription("Unsupported SocketAddress implementation "
+                  + String.valueOf(((StreamTransport) this.owner).proxiedAddress.proxyAddress.getClass()));
+               throw new CallStatusException(status);
+            }
+
+            socket = StreamTransport.createHttpProxySocket(transport, proxied.targetAddress, (InetSocketAddress) proxyAddress, proxied.username, proxied.password);
+         }
+
+         StreamTransport secured = (StreamTransport) this.owner;
+         SSLSocketFactory sslFactory = secured.sslSocketFactory;
+         if (sslFactory != null) {
+            HostnameVerifier verifier = secured.hostnameVerifier;
+            String authority = secured.authority;
+            URI uri = AuthorityUtils.toUri(authority);
+            SSLSocket sslSocket = TlsUpgrader.upgrade(sslFactory, verifier, socket,
+               uri.getHost() != null ? uri.getHost() : authority, ((StreamTransport) this.owner).targetPort(),
+               ((StreamTransport) this.owner).connectionSpec);
+            socket = sslSocket;
+            session = sslSocket.getSession();
+         } else {
+            session = null;
+         }
+
+         socket.setTcpNoDelay(true);
+         source = Okio.buffer(Okio.source(socket));
+         ((BufferedSinkWrapper) this.extra).attach(Okio.sink(socket), socket);
+         StreamTransport current = (StreamTransport) this.owner;
+         TransportAttrs attributes = current.attributes;
+         p_2 builder = new p_2(attributes, 1);
+         builder.y(Picker.REMOTE_ADDR, socket.getRemoteSocketAddress());
+         builder.y(Picker.LOCAL_ADDR, socket.getLocalSocketAddress());
+         builder.y(Picker.SSL_SESSION, session);
+         builder.y(SecurityKeys.SECURITY_LEVEL, session == null ? SecurityMode.NONE : SecurityMode.PRIVACY_AND_INTEGRITY);
+         current.attributes = builder.h();
+      } catch (CallStatusException e) {
+         ((StreamTransport) this.owner).onError(0, FrameErrorCode.INTERNAL_ERROR, e.status);
+         return;
+      } catch (Exception e) {
+         ((StreamTransport) this.owner).onException(e);
+         return;
+      } finally {
+         // the frame handler is installed on every path, reading from whatever source was opened
+         StreamTransport transport = (StreamTransport) this.owner;
+         FrameReader reader = new FrameReader(source);
+         transport.frameHandler = new FrameHandler(transport, reader);
+      }
+
+      synchronized (((StreamTransport) this.owner).lock) {
+         Socket checked = Preconditions.checkNotNull(socket, "socket");
+         if (session != null) {
+            TlsInfo tlsInfo = Preconditions.checkNotNull(new TlsInfo(session));
+         }
+      }
+   }
+
+   private final void callAndPost() {
+      Object result = null;
+
+      try {
+         result = ((Callable) this.data).call();
+      } catch (Exception e) {
+         // a failed call posts a null result
+      }
+
+      CallbackRunnable task = new CallbackRunnable((ResultCallback) this.extra, 18, result, false);
+      ((Handler) this.owner).post(task);
+   }
+
+   private final void dispatchTouchEvents() {
+      WebView webView = (WebView) this.data;
+      if (webView != null) {
+         webView.dispatchTouchEvent((MotionEvent) this.extra);
+         webView.dispatchTouchEvent((MotionEvent) this.owner);
+      }
+   }
+
+   @Override
+   public String toString() {
+      switch(this.kind) {
+         case 6:
+            return ((Runnable) this.extra).toString() + "(scheduled in SynchronizationContext)";
+         default:
+            return super.toString();
+      }
+   }
+
+
+   private final void updateInstallmentsView() {
+      List installments = (List) this.data;
+      int size = installments.size();
+      long accountId = 0L;
+      TaskRunnable task = (TaskRunnable) this.owner;
+      if (size == 0) {
+         InstallmentPaymentDialog dialog = (InstallmentPaymentDialog) task.dialog;
+         dialog.noInstallmentsText.setText(dialog.saleId > 0L
+            ? VMApp.currentApp.getString(R.string.a_venda_nao_possui_parcelas_em_aberto)
+            : VMApp.currentApp.getString(R.string.o_cliente_nao_possui_parcelas_em_aberto));
+         InstallmentPaymentDialog emptyDialog = (InstallmentPaymentDialog) task.dialog;
+         emptyDialog.noInstallmentsText.setVisibility(0);
+         emptyDialog.installmentList.setVisibility(8);
+      }
+
+      ((InstallmentPaymentDialog) task.dialog).installmentAdapter.clear();
+      InstallmentPaymentDialog dialog = (InstallmentPaymentDialog) task.dialog;
+      dialog.installmentAdapter.addAll(installments);
+      dialog.totalTitlesText.setText(PdfShareUtils.formatCurrency(dialog.entryValue));
+      dialog.overdueTotalText.setText(PdfShareUtils.formatCurrency(dialog.changeValue));
+      dialog.notDueTotalText.setText(PdfShareUtils.formatCurrency(dialog.selectedValue));
+      if (dialog.changeValue > 0.0D) {
+         dialog.overdueTotalText.setBackgroundResource(R.color.hint_color);
+      }
+
+      PaymentAllocator selection = dialog.installmentAdapter.selection;
+      InstallmentAdapter2 adapter = selection.adapter;
+      adapter.notifyDataSetChanged();
+      ObjectCallback listener = adapter.changeListener;
+      if (listener != null) {
+         listener.onObject(selection);
+      }
+
+      dialog.accountSpinner.setAdapter(dialog.installmentLoader);
+      Spinner spinner = dialog.accountSpinner;
+      List titles = (List) this.extra;
+      if (titles.size() > 0) {
+         accountId = ((PaymentTitle) titles.get(0)).accountId;
+      }
+
+      if (!dialog.isDismissed()) {
+         ArrayAdapter accounts = (ContaSpinnerAdapter) spinner.getAdapter();
+         for (int i = 0; i < accounts.getCount(); i++) {
+            Conta account = (Conta) accounts.getItem(i);
+            if (account != null && account.id == accountId) {
+               spinner.setSelection(i);
+               return;
+            }
+         }
+
+         spinner.setSelection(0);
+      }
+   }
+
+   private final void updateStaticInstallmentsView() {
+      List installments = (List) this.data;
+      if (installments.size() == 0) {
+         AppHolder holder = AppHolder.instance;
+         if (holder.saleMode) {
+            holder.noInstallmentsText.setText(VMApp.currentApp.getString(R.string.a_venda_nao_possui_parcelas_em_aberto));
+         }
+
+         AppHolder.instance.noInstallmentsText.setVisibility(0);
+         AppHolder.instance.installmentList.setVisibility(8);
+      }
+
+      AppHolder.instance.installmentAdapter.clear();
+      AppHolder.instance.installmentAdapter.addAll(installments);
+      AppHolder totals = AppHolder.instance;
+      totals.totalTitlesText.setText(PdfShareUtils.formatCurrency(totals.entryValue));
+      AppHolder overdue = AppHolder.instance;
+      overdue.overdueTotalText.setText(PdfShareUtils.formatCurrency(overdue.changeValue));
+      AppHolder notDue = AppHolder.instance;
+      notDue.notDueTotalText.setText(PdfShareUtils.formatCurrency(notDue.selectedValue));
+      AppHolder highlight = AppHolder.instance;
+      if (highlight.changeValue > 0.0D) {
+         highlight.overdueTotalText.setBackgroundResource(R.color.hint_color);
+      }
+
+      PaymentAllocator2 selection = AppHolder.instance.installmentAdapter.selection;
+      InstallmentAdapter3 adapter = selection.adapter;
+      adapter.notifyDataSetChanged();
+      ObjectCallback listener = adapter.changeListener;
+      if (listener != null) {
+         listener.onObject(selection);
+      }
+
+      AppHolder spinnerHolder = AppHolder.instance;
+      spinnerHolder.accountSpinner.setAdapter(spinnerHolder.installmentLoader);
+      DialogStyle style = (DialogStyle) ((TaskRunner) this.owner).target;
+      Spinner spinner = AppHolder.instance.accountSpinner;
+      List titles = (List) this.extra;
+      long accountId = titles.size() > 0 ? ((PaymentTitle) titles.get(0)).accountId : 0L;
+      ArrayAdapter accounts = (ContaSpinnerAdapter) spinner.getAdapter();
+      for (int i = 0; i < accounts.getCount(); i++) {
+         Conta account = (Conta) accounts.getItem(i);
+         if (account != null && account.id == accountId) {
+            spinner.setSelection(i);
+            return;
+         }
+      }
+
+      spinner.setSelection(0);
+   }
+
+   private final void computeAccountBalance() {
+      DialogHolder holder = (DialogHolder) this.owner;
+
+      try {
+         Conta account = (Conta) holder.account;
+         account.balance = FinanceQuery.accountBalance((DatabaseHelper) holder.database, account.id, (CalendarPeriod) holder.period);
+         Conta pendingAccount = (Conta) holder.account;
+         pendingAccount.pendingBalance = FinanceQuery.accountPending((DatabaseHelper) holder.database, pendingAccount.id, (CalendarPeriod) holder.period);
+         DatabaseHelper database = (DatabaseHelper) holder.database;
+         long accountId = ((Conta) holder.account).id;
+         ArrayList accountIds = new ArrayList<>();
+         accountIds.add(Long.valueOf(accountId));
+         DateValue today = DateValue.today();
+         Calendar farFuture = Calendar.getInstance();
+         farFuture.set(1, 9999);
+         double future = Math.abs(FinanceQuery.sumBetween(accountIds, today, new DateValue(farFuture.getTime(), 2), database));
+         double current = BigDecimal.valueOf(((Conta) holder.account).balance)
+            .add(BigDecimal.valueOf(((Conta) holder.account).pendingBalance).subtract(BigDecimal.valueOf(future))).doubleValue();
+         double forecast = FinanceQuery.accountForecast((DatabaseHelper) holder.database, (AccountGroups) holder.groups, ((Conta) holder.account).id, (CalendarPeriod) holder.period);
+         Conta projected = (Conta) holder.account;
+         projected.projectedBalance = BigDecimal.valueOf(projected.balance).add(BigDecimal.valueOf(((Conta) holder.account).pendingBalance))
+            .add(BigDecimal.valueOf(forecast).subtract(BigDecimal.valueOf(future))).doubleValue();
+         ((Activity) this.data).runOnUiThread(new UpdateViewRunnable(this, current, future, 1));
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   private final void computeSummaryTotals() {
+      com.bumptech.glide.f_2 summary = (com.bumptech.glide.f_2) this.owner;
+
+      try {
+         double groupBalance = FinanceQuery.groupBalance(
+            (DatabaseHelper) summary.e, (AccountGroups) summary.c, (ArrayList) summary.f, (CalendarPeriod) summary.d
+         );
+         DatabaseHelper database = (DatabaseHelper) summary.e;
+         ArrayList accounts = (ArrayList) summary.f;
+         HashMap columns = Transaction2.COLUMNS;
+         CalendarPeriod period = (CalendarPeriod) summary.d;
+         double revenues = FinanceQuery.sumByType(database, accounts, "R", period.start(), period.end(), true);
+         DatabaseHelper database1 = (DatabaseHelper) summary.e;
+         ArrayList accounts1 = (ArrayList) summary.f;
+         CalendarPeriod period1 = (CalendarPeriod) summary.d;
+         double expenses = FinanceQuery.sumByType(database1, accounts1, "D", period1.start(), period1.end(), true);
+         double accountsTotal = BigDecimal.valueOf(groupBalance).add(BigDecimal.valueOf(revenues)).add(BigDecimal.valueOf(expenses))
+            .doubleValue();
+         double receivable = FinanceQuery.openTitlesByType(
+            (DatabaseHelper) summary.e, (AccountGroups) summary.c, (ArrayList) summary.f, "R", (CalendarPeriod) summary.d
+         );
+         double payable = FinanceQuery.openTitlesByType(
+            (DatabaseHelper) summary.e, (AccountGroups) summary.c, (ArrayList) summary.f, "P", (CalendarPeriod) summary.d
+         );
+         double periodSum = BigDecimal.valueOf(FinanceQuery.sumForPeriod((DatabaseHelper) summary.e, (ArrayList) summary.h, (CalendarPeriod) summary.d))
+            .doubleValue();
+         double titlesTotal = BigDecimal.valueOf(receivable).add(BigDecimal.valueOf(payable))
+            .add(BigDecimal.valueOf(periodSum)).doubleValue();
+         double grandTotal = BigDecimal.valueOf(accountsTotal).add(BigDecimal.valueOf(titlesTotal)).doubleValue();
+         DatabaseHelper database2 = (DatabaseHelper) summary.e;
+         ArrayList otherAccounts = (ArrayList) summary.g;
+         CalendarPeriod period2 = (CalendarPeriod) summary.d;
+         CalendarPeriod previous = period2.copy();
+         previous.shiftBack();
+         double openingBalance = FinanceQuery.balanceAt(database2, otherAccounts, previous.end());
+         double otherMovements = FinanceQuery.sumByType(database2, otherAccounts, "", period2.start(), period2.end(), true);
+         double otherAccountsTotal = BigDecimal.valueOf(openingBalance).add(BigDecimal.valueOf(otherMovements)).doubleValue();
+         DatabaseHelper database3 = (DatabaseHelper) summary.e;
+         AccountGroups groups = (AccountGroups) summary.c;
+         ArrayList otherAccounts1 = (ArrayList) summary.g;
+         CalendarPeriod period3 = (CalendarPeriod) summary.d;
+         DateValue start = period3.start();
+         DateValue end = period3.end();
+         double summarized = FinanceQuery.summarize(database3, AccountGroups.all(), otherAccounts1, "", start, end).total;
+         double otherPeriodSum = BigDecimal.valueOf(FinanceQuery.sumForPeriod((DatabaseHelper) summary.e, (ArrayList) summary.i, (CalendarPeriod) summary.d))
+            .doubleValue();
+         double otherTotal = BigDecimal.valueOf(otherAccountsTotal).add(BigDecimal.valueOf(summarized))
+            .add(BigDecimal.valueOf(otherPeriodSum)).doubleValue();
+         DatabaseHelper database4 = (DatabaseHelper) summary.e;
+         ArrayList futureAccounts = (ArrayList) summary.j;
+         DateValue from = DateValue.ofYear(1000, 0);
+         Calendar farFuture = Calendar.getInstance();
+         farFuture.set(1, 9999);
+         double allTime = FinanceQuery.sumBetween(futureAccounts, from, new DateValue(farFuture.getTime(), 2), database4);
+         ((Activity) this.data)
+            .runOnUiThread(
+               new SummaryUpdater(this, groupBalance, revenues, expenses, accountsTotal, receivable, payable, periodSum, titlesTotal,
+                  accountsTotal, titlesTotal, grandTotal, otherAccountsTotal, summarized, otherPeriodSum, otherTotal, allTime)
+            );
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   private final void fillTitleSpinners() {
+      TaskRunner runner = (TaskRunner) this.owner;
+
+      try {
+         ((EventFormState) runner.target).billTypes.addAll((List) this.data);
+         EventFormState form = (EventFormState) runner.target;
+         Spinner spinner = form.billTypeSpinner;
+         ArrayAdapter adapter = (BillTypeAdapter) spinner.getAdapter();
+         if (adapter != null) {
+            int i = 0;
+
+            while (true) {
+               if (i >= adapter.getCount()) {
+                  if (adapter.getCount() > 0) {
+                     spinner.setSelection(0);
+                  }
+                  break;
+               }
+
+               BillType type = (BillType) adapter.getItem(i);
+               if (type != null && type.id == 0L) {
+                  spinner.setSelection(i);
+                  break;
+               }
+
+               ++i;
+            }
+         }
+
+         ((EventFormState) runner.target).accounts.addAll((List) this.extra);
+         EventFormState accountForm = (EventFormState) runner.target;
+         spinner = accountForm.accountSpinner;
+         ArrayAdapter accounts = (ContaSpinnerAdapter) spinner.getAdapter();
+         int j = 0;
+
+         while (true) {
+            if (j >= accounts.getCount()) {
+               if (accounts.getCount() > 0) {
+                  spinner.setSelection(0);
+               }
+               break;
+            }
+
+            Conta account = (Conta) accounts.getItem(j);
+            if (account != null && account.id == 0L) {
+               spinner.setSelection(j);
+               break;
+            }
+
+            ++j;
+         }
+      } catch (Exception e) {
+         Activity activity = ((EventFormState) runner.target).activity;
+         MessageHelper.show(VMApp.currentApp,
+            R.string.algum_erro_ocorreu_na_leitura_do_titulo_verifique_se_os_dados_do_titulo_estao_corretos, activity,
+            1);
+      }
+   }
+
+   @Override
+   public final void run() {
+      int hidden = 8;
+      String text = "";
+      int start = 0;
+      switch(this.kind) {
+         case 0: {
+            String type = (String) this.extra;
+            DoctoActivity activity = (DoctoActivity) this.owner;
+            try {
+               DatabaseHelper database = DatabaseHelper.getInstance(activity.getApplicationContext());
+               SalesDocument document = new SalesDocument();
+               activity.docto = document;
+               String json = (String) this.data;
+               document.items.clear();
+               document.titles.clear();
+
+               try {
+                  JSONObject object = new JSONObject(json);
+                  document.id = object.getLong("iddocto");
+                  document.userId = object.getLong("idusuario");
+                  document.number = object.getString("numero");
+                  document.nfeKey = object.getString("chave_nfe");
+                  document.supplierOrder = object.getString("nro_pedido_forn");
+                  document.type = object.getString("tipo");
+                  document.issueDate.parseDate(object.getString("dt_emissao"));
+                  document.companyId = object.getLong("idempresa");
+                  document.paymentTermId = object.getLong("idcondpagto");
+                  document.billingId = object.getLong("idcobranca");
+                  document.grossValue = object.getDouble("vlr_bruto");
+                  document.discount = object.getDouble("vlr_desc");
+                  document.otherCharges = object.getDouble("vlr_outras");
+                  document.total = object.getDouble("vlr_total");
+                  document.createdAt.parseDateTime(object.getString("dt_cadastro"));
+                  document.notes = object.getString("obs");
+                  document.webId = object.getInt("iddocto_web");
+                  document.webRevision = object.getString("_rev_web");
+                  document.syncCode = object.getString("cod_sinc");
+                  document.webSent = object.getString("transmitido_web");
+                  document.webSentMessage = object.getString("msg_transmitido_web");
+                  document.checked = object.getInt("chequed");
+                  document.progress = object.getInt("progresso");
+                  document.syncFlag = object.getString("flag_sinc");
+                  JSONArray itemsArray = object.getJSONArray("itens");
+
+                  for (int i = 0; i < itemsArray.length(); ++i) {
+                     JSONObject itemObject = itemsArray.getJSONObject(i);
+                     DocumentItem item = new DocumentItem();
+                     item.fromJson(itemObject.toString());
+                     document.items.add(item);
+                  }
+
+                  HashMap columns = PaymentTitle.COLUMNS;
+                  JSONArray titlesArray = object.getJSONArray("titulos");
+
+                  for (; start < titlesArray.length(); ++start) {
+                     JSONObject titleObject = titlesArray.getJSONObject(start);
+                     PaymentTitle title = new PaymentTitle();
+                     title.fromJson(titleObject.toString());
+                     document.titles.add(title);
+                  }
+               } catch (JSONException e) {
+                  e.printStackTrace();
+               }
+
+               SalesDocument copy = activity.docto;
+               copy.id = 0L;
+               copy.supplierOrder = copy.number;
+               copy.number = "";
+               if (!type.equals("")) {
+                  activity.docto.type = type;
+               }
+
+               SeriesType series = DatabaseHelper.current().findSeriesType("C");
+               SalesDocument withSeries = activity.docto;
+               withSeries.seriesType = series;
+               withSeries.seriesId = series.id;
+               withSeries.company = database.findCompany(withSeries.companyId);
+               SalesDocument withTerm = activity.docto;
+               withTerm.paymentTerm = database.findPaymentTerm(withTerm.paymentTermId);
+               SalesDocument withBilling = activity.docto;
+               withBilling.billing = database.findBilling(withBilling.billingId);
+
+               for (DocumentItem item : (List<DocumentItem>) activity.docto.items) {
+                  item.id = 0L;
+                  Product product = database.findProduct(item.productId);
+                  if (product == null) {
+                     continue;
+                  }
+
+                  (item.draft = new SaleDraft()).load(product);
+
+                  for (LotItem lot : (ArrayList<LotItem>) item.lots) {
+                     lot.id = 0L;
+                     lot.itemId = 0L;
+                  }
+               }
+
+               for (PaymentTitle title : (List<PaymentTitle>) activity.docto.titles) {
+                  title.status = "AB";
+                  title.openValue = title.value;
+                  title.id = 0L;
+                  title.documentId = 0L;
+               }
+
+               activity.runOnUiThread(new DispatchTask(this, 14));
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            return;
+         }
+         case 1: {
+            SalesTask task = (SalesTask) this.owner;
+            ((HomeProdutoEdicaoActivity) task.target).cancelListener.clear();
+            ((HomeProdutoEdicaoActivity) task.target).cancelListener.addAll((List) this.data);
+            ((HomeProdutoEdicaoActivity) task.target).dialogListener.clear();
+            ((HomeProdutoEdicaoActivity) task.target).dialogListener.addAll((List) this.extra);
+            HomeProdutoEdicaoActivity screen = (HomeProdutoEdicaoActivity) task.target;
+            screen.categorySpinner.setAdapter(screen.cancelListener);
+            HomeProdutoEdicaoActivity brandScreen = (HomeProdutoEdicaoActivity) task.target;
+            brandScreen.brandSpinner.setAdapter(brandScreen.dialogListener);
+            HomeProdutoEdicaoActivity categoryScreen = (HomeProdutoEdicaoActivity) task.target;
+            Spinner categorySpinner = categoryScreen.categorySpinner;
+            long categoryId = categoryScreen.product.categoryId;
+            ArrayAdapter categories = (CategoriaAdapter) categorySpinner.getAdapter();
+            for (int i = 0; i < categories.getCount(); i++) {
+               ProductCategory category = (ProductCategory) categories.getItem(i);
+               if (category == null) {
+                  break;
+               }
+
+               if (category.id == categoryId) {
+                  categorySpinner.setSelection(i);
+                  break;
+               }
+            }
+
+            HomeProdutoEdicaoActivity selectionScreen = (HomeProdutoEdicaoActivity) task.target;
+            Spinner brandSpinner = selectionScreen.brandSpinner;
+            long brandId = selectionScreen.product.brandId;
+            ArrayAdapter brands = (BrandAdapter) brandSpinner.getAdapter();
+            for (; start < brands.getCount(); start++) {
+               Brand brand = (Brand) brands.getItem(start);
+               if (brand == null) {
+                  break;
+               }
+
+               if (brand.id == brandId) {
+                  brandSpinner.setSelection(start);
+                  break;
+               }
+            }
+
+            ((HomeProdutoEdicaoActivity) task.target).canSave = true;
+            return;
+         }
+         case 2: {
+            Context context = (Activity) this.data;
+            DatabaseHelper database = DatabaseHelper.getInstance(context);
+            String table = Category.TABLE_NAME;
+            Category revenueCategory = database.getOrLoadLookup("OE");
+            Category expenseCategory = database.getOrLoadLookup("OS");
+            if (revenueCategory != null && expenseCategory != null) {
+               String[] idArgs = new String[1];
+               String[] clearArgs = new String[2];
+               OFXReaderActivity reader = (OFXReaderActivity) this.owner;
+               long accountId = reader.account.id;
+               ReportRow statement = (ReportRow) reader.parser.f;
+               String accountCode = statement.accountCode;
+               String org = statement.org;
+               SQLiteDatabase writableDatabase = database.getWritableDatabase();
+               ContentValues values = new ContentValues();
+               String accidColumn = Conta.COLUMN_ACCID;
+               values.put(accidColumn, "");
+               String orgColumn = Conta.COLUMN_ORG;
+               values.put(orgColumn, "");
+               clearArgs[0] = String.valueOf(accountId);
+               clearArgs[1] = accountCode;
+               writableDatabase.update("contas", values, "idconta<>? and accid=?", clearArgs);
+               ContentValues linkValues = new ContentValues();
+               linkValues.put(accidColumn, accountCode);
+               linkValues.put(orgColumn, org);
+               String where = StringUtils.append(new StringBuilder(), Conta.COLUMN_ID, "=?");
+               idArgs[0] = String.valueOf(accountId);
+               writableDatabase.update("contas", linkValues, where, idArgs);
+
+               for (PaymentMethod2 movement : (List<PaymentMethod2>) this.extra) {
+                  if (movement.imported) {
+                     continue;
+                  }
+
+                  Transaction2 transaction = new Transaction2();
+                  transaction.type = movement.isCredit() ? "R" : "D";
+                  transaction.status = "AV";
+                  transaction.description = movement.memo;
+                  DateValue date = transaction.date;
+                  Calendar calendar = movement.date.toCalendar();
+                  date.setMillis(calendar.getTimeInMillis());
+                  transaction.value = Math.abs(movement.amount);
+                  transaction.reference = movement.reference;
+                  Category category = movement.category;
+                  long categoryId;
+                  if (category == null) {
+                     categoryId = 0L;
+                  } else {
+                     categoryId = category.id;
+                  }
+
+                  transaction.categoryId = categoryId;
+                  transaction.accountId = reader.account.id;
+                  if (categoryId == 0L) {
+                     transaction.categoryId = transaction.isRevenue() ? revenueCategory.id : expenseCategory.id;
+                  }
+
+                  database.insertTransaction(transaction);
+                  movement.imported = true;
+               }
+
+               reader.runOnUiThread(new SalesTask(this, 28));
+            } else {
+               PdfShareUtils.showMessage(context, context.getString(R.string.categoria_de_receita_ou_despesa_padrao_nao_definida));
+            }
+
+            return;
+         }
+         case 3: {
+            p_2 parser = new p_2(14);
+            ReportRow statement = new ReportRow();
+            statement.org = "";
+            statement.accountCode = "";
+            statement.transactions = new ArrayList<>();
+            parser.f = statement;
+            OFXReaderActivity reader = (OFXReaderActivity) this.owner;
+            reader.parser = parser;
+            String absolutePath = ((File) this.data).getAbsolutePath();
+            int result;
+            try {
+               int color = PdfShareUtils.blueColor;
+               try {
+                  InputStream stream = new FileInputStream(absolutePath);
+                  byte[] bytes = new byte[stream.available()];
+                  stream.read(bytes);
+                  stream.close();
+                  text = new String(bytes);
+               } catch (IOException e) {
+                  // an unreadable file leaves the content empty
+               }
+
+               String cleaned = text.replaceAll("&", " ");
+               int ofxStart = cleaned.indexOf("<OFX>");
+               if (ofxStart == -1) {
+                  result = 1;
+               } else {
+                  File file = File.createTempFile(Constants.C, Constants.q, PdfShareUtils.tempDir());
+                  String ofxContent = cleaned.substring(ofxStart, cleaned.length());
+                  Writer writer = new FileWriter(file, false);
+                  writer.write(ofxContent);
+                  writer.flush();
+                  writer.close();
+                  FileInputStream input = new FileInputStream(file);
+                  Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input);
+                  parser.d = document;
+                  NodeList institutions = document.getElementsByTagName("FI");
+                  int position = 0;
+
+                  while (true) {
+                     int length = institutions.getLength();
+                     ReportRow target = (ReportRow) parser.f;
+                     if (position < length) {
+                        target.org = p_2.m((Element) institutions.item(position), "ORG");
+                        position++;
+                        continue;
+                     }
+
+                     parser.v();
+                     parser.w();
+                     parser.x();
+                     Collections.sort(target.transactions, new TransactionComparator());
+                     result = 0;
+                     break;
+                  }
+               }
+            } catch (Exception e) {
+               result = 2;
+            }
+
+            BigDecimal creditCount = BigDecimal.ZERO;
+            Iterator iterator = ((ReportRow) reader.parser.f).transactions.iterator();
+            BigDecimal debitCount = creditCount;
+            BigDecimal creditSum = debitCount;
+            BigDecimal debitSum = creditSum;
+
+            while (iterator.hasNext()) {
+               PaymentMethod2 movement = (PaymentMethod2) iterator.next();
+               if (movement.isCredit()) {
+                  creditCount = creditCount.add(BigDecimal.ONE);
+                  creditSum = creditSum.add(BigDecimal.valueOf(movement.amount));
+                  continue;
+               }
+
+               debitCount = debitCount.add(BigDecimal.ONE);
+               debitSum = debitSum.add(BigDecimal.valueOf(movement.amount));
+            }
+
+            int credits = creditCount.intValue();
+            int debits = debitCount.intValue();
+            double creditTotal = creditSum.doubleValue();
+            double debitTotal = debitSum.doubleValue();
+            double total = creditSum.add(debitSum).doubleValue();
+            OfxImportUpdater updater = new OfxImportUpdater(this, credits, creditTotal, debits, debitTotal, total, result);
+            ((Activity) this.extra).runOnUiThread(updater);
+            return;
+         }
+         case 4: {
+            com.android.billingclient.api.o_2 params = (com.android.billingclient.api.o_2) this.extra;
+            CallbackDispatcher2 dispatcher = (CallbackDispatcher2) this.owner;
+            ((com.android.billingclient.api.a0_2) this.data).x(params, dispatcher);
+            return;
+         }
+         case 5: {
+            com.android.billingclient.api.a_2 params = (com.android.billingclient.api.a_2) this.extra;
+            BillingResponseHandler handler = (BillingResponseHandler) this.owner;
+            ((com.android.billingclient.api.a0_2) this.data).w(params, handler);
+            return;
+         }
+         case 6:
+            ((SyncContext) this.owner).execute((SyncTask) this.data);
+            return;
+         case 7: {
+            List reminders = (List) this.extra;
+            int size = reminders.size();
+            ReminderCardItem card = (ReminderCardItem) this.owner;
+            if (size > 0) {
+               ((TextView) card.card.findViewById(R.id.txt_msg)).setText((String) this.data);
+            }
+
+            card.card.setVisibility(reminders.size() > 0 ? 0 : hidden);
+            card.screen.content.invalidate();
+            ((ReminderObservable) card.state.observable).notifyObservers();
+            return;
+         }
+         case 8: {
+            FinanView12VendasResumoGrafico view = (FinanView12VendasResumoGrafico) this.owner;
+            view.setupGrapth(view.chart, (ChartConfig) this.data);
+            ((p_2) this.extra).k();
+            return;
+         }
+         case 9: {
+            Boolean loading = Boolean.FALSE;
+            FinanView14TaxasMoedas view = (FinanView14TaxasMoedas) this.owner;
+            view.loading = loading;
+            view.rates.clear();
+            view.rates.addAll((ArrayList) ((FinanceDialog) this.data).items);
+            view.progressBar.setVisibility(4);
+            ((p_2) this.extra).k();
+            return;
+         }
+         case 10: {
+            FinanView16Sonhos view = (FinanView16Sonhos) this.owner;
+            View emptyView = view.emptyView;
+            List dreams = (List) this.data;
+            emptyView.setVisibility(dreams.isEmpty() ? 0 : hidden);
+            view.adapter.clear();
+            view.adapter.addAll(dreams);
+            view.adapter.notifyDataSetChanged();
+            view.setBlur(view.blurTarget);
+            ((p_2) this.extra).k();
+            return;
+         }
+         case 11:
+            this.updateMetasView();
+            return;
+         case 12:
+            this.buildCategoryChart();
+            return;
+         case 13:
+            this.buildOnlineMenu();
+            return;
+         case 14: {
+            FinanView5Contas view = (FinanView5Contas) this.owner;
+            view.adapter.clear();
+            view.adapter.addAll((List) this.data);
+            view.adapter.notifyDataSetChanged();
+            ((p_2) this.extra).k();
+            return;
+         }
+         case 15:
+            this.setupWeeklyChart();
+            return;
+         case 16:
+            this.buildQuickAccessMenu();
+            return;
+         case 17:
+            this.startStream();
+            return;
+         case 18:
+            this.closeStream();
+            return;
+         case 19:
+            this.addSubchannelCallback();
+            return;
+         case 20:
+            this.updatePicker();
+            return;
+         case 21:
+            this.connectSocket();
+            return;
+         case 22:
+            this.callAndPost();
+            return;
+         case 23:
+            this.dispatchTouchEvents();
+            return;
+         case 24:
+            this.updateInstallmentsView();
+            return;
+         case 25:
+            this.updateStaticInstallmentsView();
+            return;
+         case 26:
+            this.computeAccountBalance();
+            return;
+         case 27:
+            this.computeSummaryTotals();
+            return;
+         case 28:
+            this.fillTitleSpinners();
+            return;
+         default: {
+            Context context = (Context) this.data;
+            LocationManager locationManager = (LocationManager) context.getSystemService("location");
+            MapsActivity maps = (MapsActivity) this.owner;
+            maps.locationManager = locationManager;
+            if (maps.locationManager != null
+               && (
+                  PermissionUtils.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0
+                     || PermissionUtils.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0
+               )) {
+               try {
+                  Criteria criteria = new Criteria();
+                  criteria.setAccuracy(1);
+                  maps.locationManager
+                     .requestLocationUpdates(2000L, 5.0F, criteria, (LocationListener) ((Activity) this.extra), null);
+               } catch (Exception e) {
+                  Log.e("MapsActivity", "Can't start location tracking", e);
+               }
+            }
+
+            maps.locationSent = false;
+            return;
+         }
+      }
+   }
+}

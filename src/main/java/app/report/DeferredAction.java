@@ -1,0 +1,109 @@
+package app.report;
+
+import app.context.ExecutionContext;
+import app.coroutines.CoroutineBuilders;
+import app.coroutines.JobHandle;
+import app.coroutines.JobKey;
+import app.functions.TwoArgFunction;
+import app.helpers.FutureLaunchBlock;
+import app.helpers.ImmediateExecutor;
+import app.permissions.PermissionUtils;
+import app.scope.BoundScope;
+import app.ui3.Callback2;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.lannotro.vendas.VMAppCompatActivity;
+import com.lannotro.vendas.drawer.HomeEmpresaEdicaoActivity;
+import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
+
+import java.util.concurrent.Executor;
+
+/**
+ * One class for three roles, chosen by type. Types 0 and 1 ask for the camera permission, type 2
+ * runs execute, and type 3 runs a.
+ */
+public final class DeferredAction implements Callback2, SynchronizationGuard.CriticalSection, androidx.concurrent.futures.l_2 {
+    public final int type;
+
+    public final Object target;
+    public final int requestCode;
+    public final Object argument;
+
+    /**
+     * Camera request with code 199. Type c must match the activity passed, since onConfirm casts
+     * by type.
+     */
+    public DeferredAction(VMAppCompatActivity activity, int c) {
+        this.type = c;
+        this.target = activity;
+        this.requestCode = 199;
+        this.argument = "android.permission.CAMERA";
+    }
+
+    public DeferredAction(Uploader target, TransportContext argument, int requestCode) {
+        this.type = 2;
+        this.target = target;
+        this.argument = argument;
+        this.requestCode = requestCode;
+    }
+
+    public DeferredAction(ExecutionContext coroutineScope, int errorBundleResId, TwoArgFunction module) {
+        this.type = 3;
+        this.target = coroutineScope;
+        this.requestCode = errorBundleResId;
+        this.argument = module;
+    }
+
+
+    @Override
+    public void onConfirm() {
+        switch (this.type) {
+            case 0:
+                int code = HomeEmpresaEdicaoActivity.DEFAULT_CODE;
+                // Type 0 expects a HomeEmpresaEdicaoActivity target. Every other type casts to
+                // HomeImagemEdicaoActivity, and a wrong class throws ClassCastException.
+                HomeEmpresaEdicaoActivity activity = (HomeEmpresaEdicaoActivity) this.target;
+                PermissionUtils.requestPermissions(activity, new String[]{(String) this.argument}, this.requestCode);
+                break;
+            default:
+                int code2 = HomeImagemEdicaoActivity.DEFAULT_CODE;
+                HomeImagemEdicaoActivity activity2 = (HomeImagemEdicaoActivity) this.target;
+                PermissionUtils.requestPermissions(activity2, new String[]{(String) this.argument}, this.requestCode);
+                break;
+        }
+    }
+
+    @Override
+    public Object execute() {
+        // Valid only for an object built with the Uploader constructor. Other types fail on these
+        // casts.
+        TransportContext event = (TransportContext) this.argument;
+
+        return Uploader.f((Uploader) this.target, event, this.requestCode);
+    }
+
+    /**
+     * Valid only for type 3: target must be an ExecutionContext and argument a TwoArgFunction.
+     */
+    @Override
+    public Object a(androidx.concurrent.futures.k_2 completer) {
+        ExecutionContext coroutineScope = (ExecutionContext) this.target;
+
+        androidx.activity.d_2 callback = new androidx.activity.d_2((JobHandle) coroutineScope.get(JobKey.KEY), 13);
+        Executor executor = ImmediateExecutor.INSTANCE;
+
+        ListenableFuture future = completer.c;
+        // The listener is added only when the completer holds a future. It runs on the immediate
+        // executor.
+        if (future != null) {
+            future.addListener(callback, executor);
+        }
+
+        BoundScope context = CoroutineBuilders.scopeOf(coroutineScope);
+
+        FutureLaunchBlock runnable = new FutureLaunchBlock((TwoArgFunction) this.argument, completer, null);
+        return CoroutineBuilders.launch(context, null, this.requestCode, runnable, 1);
+    }
+}

@@ -1,0 +1,8 @@
+package app.report;
+
+/**
+ * Callback with one boolean check.
+ */
+public interface LifecycleListener {
+    boolean check();
+}

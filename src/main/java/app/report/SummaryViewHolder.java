@@ -1,0 +1,19 @@
+package app.report;
+
+import android.widget.TextView;
+
+/**
+ * View holder to cache the text views of a row
+ */
+public final class SummaryViewHolder {
+
+    /**
+     * All five fields are null until the row's views are assigned.
+     */
+    public TextView titleView;
+    public TextView subtitleView;
+    public TextView statusView;
+    public TextView dateView;
+    public TextView amountView;
+
+}

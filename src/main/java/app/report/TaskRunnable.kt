@@ -1,0 +1,695 @@
+package app.report
+
+import android.app.Activity
+import android.database.sqlite.SQLiteException
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.h0_2
+import androidx.recyclerview.widget.c_2
+import app.cache.FileCache
+import app.channel.ChannelTask
+import app.concurrent.ScheduledCanceller
+import app.connection.PooledConnection
+import app.db.AppSettings
+import app.db.DatabaseHelper
+import app.db.OrderItem2
+import app.db.OrderTotals
+import app.db.PaymentTitle
+import app.layout.SwipeDirection
+import app.netutil.NetUtils
+import app.pedido.FlexColors
+import app.pedido.OrderScreenCallback
+import app.pool.CleanupPool
+import app.rpc.BackoffCounter
+import app.rpc.CallReadyTask
+import app.rpc.ChannelEndpoint
+import app.rpc.ChannelRefreshTask
+import app.rpc.EndpointShutdownTask
+import app.rpc.EndpointTask
+import app.rpc.PairTaskRunnable
+import app.rpc.QueuedCall
+import app.rpc.ReadyTask
+import app.rpc.RetryTask
+import app.rpc.RetryingStream
+import app.rpc.RpcChannel
+import app.rpc.ScheduledTask
+import app.rpc.StreamState
+import app.rpcapi.CallStatus
+import app.tracker.TableChangeTracker
+import app.transport.BufferedSocketSink
+import app.transport.SocketTransport
+import app.ui2.FinanceQuery
+import app.ui2.Formats
+import app.ui2.ViewAnimations
+import app.ui3.InstallmentPaymentDialog
+import com.android.billingclient.api.a_2
+import com.android.billingclient.api.f0_2
+import com.android.billingclient.api.v_2
+import com.bumptech.glide.i_2
+import com.eftimoff.patternview.PatternView
+import com.mikhaellopez.circularprogressbar.CircularProgressBar
+import com.lannotro.graph2.HalfGaugeView
+import com.lannotro.vendas.drawer.UltimosLancamentosActivity
+import com.lannotro.vendas.finan.FinanView12VendasResumoGrafico
+import com.lannotro.vendas.pedido.ListaPrecoActivity
+import com.lannotro.vendas.pedido.PedidoVendaActivity2
+import com.lannotro.vendas.sync.ProtoJobsActivity
+import com.lannotro.vendas.sync.TxEstoqueActivity
+import java.io.IOException
+import java.math.BigDecimal
+import java.util.ArrayList
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import java.util.logging.Level
+import okio.Okio
+
+/**
+ * Runs one of many unrelated jobs, chosen by taskType. obj must be the type that the matching
+ * branch casts it to, or the cast throws ClassCastException. Any taskType above 28 goes to the
+ * else branch, which expects an InstallmentPaymentDialog.
+ */
+class TaskRunnable(
+    val obj: Any,
+    val taskType: Int
+) : Runnable {
+
+    override fun run() {
+
+        when (taskType) {
+            0 -> {
+                val ultimosLancamentosActivity = obj as UltimosLancamentosActivity
+                try {
+                    val financials = FinanceQuery.loadEntries(
+                        DatabaseHelper.getInstance(
+                            ultimosLancamentosActivity
+                                    .applicationContext
+                        ),
+                        ultimosLancamentosActivity.periodStart,
+                       ultimosLancamentosActivity.periodEnd,
+                    )
+                    // The query runs on this thread. Only the result is posted to the UI thread.
+                    ultimosLancamentosActivity.runOnUiThread(
+                        ResultRunnable(
+                            29, this, financials
+                        )
+                    )
+                } catch (e: Exception) {
+                    // On failure nothing is posted to the UI.
+                    e.printStackTrace()
+                }
+            }
+
+            1 -> {
+                val t = obj as v_2
+                val f = t.b
+                f.m(0)
+                val f0 = f0_2.l
+                f.t(24, 6, f0)
+                t.a(f0)
+            }
+
+            2 -> {
+                val glide = obj as i_2
+                glide.f.f(glide)
+            }
+
+            3 -> (obj as PatternView).a()
+            4 -> (obj as HalfGaugeView).invalidate()
+            5 -> {
+                val fa = obj as FinanView12VendasResumoGrafico
+                // The back button and the chart both fade in and are then made visible.
+                ViewAnimations.fadeIn(fa.context as Activity, fa.backButton)
+                fa.backButton.visibility = View.VISIBLE
+                ViewAnimations.fadeIn(fa.context as Activity, fa.detailChart)
+                fa.detailChart.visibility = View.VISIBLE
+            }
+
+            6 -> (obj as ReadyTask).listener.onReady()
+            7 -> (obj as CallReadyTask).listener.onReady()
+            8 -> {
+                val internal = (obj as PairTaskRunnable).first as ChannelEndpoint
+                val transport = internal.pendingTransport
+                // Both fields are cleared before shutdown, so the transport is no longer reachable
+                // from the endpoint while it closes.
+                internal.pendingHandle = null
+                internal.pendingTransport = null
+                transport.shutdown(CallStatus.UNAVAILABLE.withDescription("InternalSubchannel closed transport due to address change"))
+            }
+
+            9 -> ((obj as ChannelTask).target as RpcChannel).enterIdleMode()
+            10 -> {
+                val f = (obj as ChannelRefreshTask).channel
+                // This must run on the channel's sync context. Any pending refresh is cancelled
+                // and its backoff reset before a connection is requested.
+                f.syncContext.checkInContext()
+                val lock = f.syncContext
+                lock.checkInContext()
+                if (f.pendingRefresh != null) {
+                    val holder = f.pendingRefresh
+                    holder!!.k()
+                    f.pendingRefresh = null
+                    f.refreshBackoff = null
+                }
+                lock.checkInContext()
+                if (f.hasLoadBalancer) {
+                    f.loadBalancer.requestConnection()
+                }
+            }
+
+            11 -> {
+                val fVar = obj as QueuedCall
+                val collection = fVar.owner.channel.pendingCalls
+                // A null collection means pending calls were already cleared, so there is nothing
+                // to remove.
+                if (collection != null) {
+                    collection.remove(fVar)
+                    val conn = fVar.owner
+                    // When the last pending call is removed, the channel stops being marked in use
+                    // for pending calls. A requested shutdown can then finish.
+                    if (conn.channel.pendingCalls!!.isEmpty()) {
+                        val k = conn.channel
+                        k.inUseState.update(
+                            k.pendingCallsMarker,
+                            false
+                        )
+                        val k2 = conn.channel
+                        k2.pendingCalls = null
+                        if (k2.shutdownRequested.get()) {
+                            conn.channel.retryRegistry.onShutdown(RpcChannel.SHUTDOWN_STATUS)
+                        }
+                    }
+                }
+                return
+            }
+
+            12 -> {
+                val j3 = (obj as EndpointTask).endpoint
+                val h0 = RpcChannel.SHUTDOWN_NOW_STATUS
+                j3.executor.execute(EndpointShutdownTask(j3, h0, 0))
+            }
+
+            13 -> (obj as ScheduledTask).handler.handle()
+            14 -> {
+                val stream = obj as RetryingStream
+                val s = stream.listener
+                // The listener is not told a cancelled stream is ready.
+                if (!stream.cancelled) s.onReady()
+            }
+
+            15 -> {
+                val holder = obj as PairTaskRunnable
+                val call = holder.first as RetryingStream
+                // The substream is created before taking the lock, so the lock is held only for
+                // the state update.
+                val call1 = call.createSubstream(call.state.hedgingAttemptCount, false)
+                var canceller: ScheduledCanceller? = null
+                // Stays true when the hedging timer was cancelled meanwhile
+                var unneeded = true
+
+                synchronized((holder.first as RetryingStream).lock) {
+                    // If the hedging timer was cancelled while the substream was being created,
+                    // state is left untouched and the new substream is cancelled below.
+                    if (!(holder.second as ScheduledCanceller).cancelled) {
+                        val stream = holder.first as RetryingStream
+                        stream.state = stream.state.addActiveHedge(call1)
+                        val throttle = stream.throttle
+                        // Another hedge is scheduled only if the policy allows more attempts and
+                        // the throttle, if present, has more tokens than its threshold. Otherwise
+                        // hedging is frozen, so no further hedges start.
+                        if (stream.hasPotentialHedging(stream.state)
+                            && (throttle == null || throttle.tokenCount.get() > throttle.threshold)
+                        ) {
+                            canceller = ScheduledCanceller(stream.lock)
+                            stream.scheduledHedging = canceller
+                        } else {
+                            var state = stream.state
+                            if (!state.hedgingFrozen) {
+                                state = StreamState(
+                                    state.buffer,
+                                    state.drainedSubstreams,
+                                    state.activeHedges,
+                                    state.winningSubstream,
+                                    state.cancelled,
+                                    state.passThrough,
+                                    true,
+                                    state.hedgingAttemptCount
+                                )
+                            }
+                            stream.state = state
+                            stream.scheduledHedging = null
+                        }
+                        unneeded = false
+                    }
+                }
+
+                if (unneeded) {
+                    call1.clientStream.cancel(CallStatus.CANCELLED.withDescription("Unneeded hedging"))
+                } else {
+                    canceller?.let { scheduled ->
+                        val stream = holder.first as RetryingStream
+                        // Scheduling happens outside the lock. After delayNanos the timer runs
+                        // this class with type 12 on the same stream and canceller.
+                        scheduled.setFuture(
+                            stream.scheduler.schedule(
+                                PairTaskRunnable(12, stream, scheduled),
+                                stream.hedgingPolicy.delayNanos,
+                                TimeUnit.NANOSECONDS
+                            )
+                        )
+                    }
+                    (holder.first as RetryingStream).drain(call1)
+                }
+            }
+
+            16 -> {
+                val task = obj as RetryTask
+                val call = task.attempt
+                val internal = call.stream
+                val call2 =
+                    internal.createSubstream(call.substream.retryCount + 1, false)
+                task.attempt.stream.drain(call2)
+            }
+
+            17 -> {
+                val socketSink = obj as BufferedSocketSink
+                val source = socketSink.buffer
+                val fVar = socketSink.exceptionHandler
+                // Each close is tried on its own, so the socket is still closed even if closing
+                // the sink throws. Each IOException goes to the transport.
+                source.close()
+                try {
+                    socketSink.sink?.close()
+                } catch (e: IOException) {
+                    (fVar as SocketTransport).onException(e)
+                }
+                try {
+                    socketSink.socket?.close()
+                } catch (e: IOException) {
+                    (fVar as SocketTransport).onException(e)
+                }
+            }
+
+            18 -> {
+                val cVar = obj as c_2
+                val prev = cVar.b
+                // If doubling overflows to a negative value, max keeps prev, so the limit never
+                // shrinks.
+                val newLimit = Math.max(prev * 2, prev)
+                val counter = cVar.c as BackoffCounter
+                // The update happens only if no other thread changed the value since it was read.
+                // Only the winning thread logs.
+                if (counter.value.compareAndSet(prev, newLimit)) {
+                    BackoffCounter.logger.log(
+                        Level.WARNING,
+                        "Increased {0} to {1}",
+                        arrayOf<Any>(counter.name, newLimit)
+                    )
+                }
+                return
+            }
+
+            19 -> {
+                val conn = obj as SocketTransport
+                val gVar = conn.executor
+                gVar.execute(conn.readerTask)
+                // The stream limit is set and pending streams are started under the transport
+                // lock, so they see the new limit together.
+                synchronized(conn.lock) {
+                    conn.maxConcurrentStreams = Int.MAX_VALUE
+                    conn.startPendingStreams()
+                }
+                return
+            }
+
+            20 -> {
+                val holder = obj as PairTaskRunnable
+                ((holder.first as h0_2).i as ListaPrecoActivity).itemsAdapter.add(holder.second as OrderItem2)
+                ((holder.first as h0_2).i as ListaPrecoActivity).totals.recalculate()
+                val activity = (holder.first as h0_2).i as ListaPrecoActivity
+                activity.totalView.text = Formats.formatTotal(activity.totals.total)
+                activity.itemsAdapter.notifyDataSetInvalidated()
+            }
+
+            21 -> {
+                val callback = obj as OrderScreenCallback
+                val a = callback.activity
+                a.itemCountView.text = "# " + a.orderState.order.items.size
+                val b = callback.activity
+                b.totalView.text = Formats.formatValue(b.orderState.order.total)
+            }
+
+            22 -> {
+                val a: PedidoVendaActivity2 = (obj as OrderScreenCallback).activity
+                Log.i("Valor_total_obs", a.orderState.order.total.toString())
+                a.totalValueView.text = Formats.formatValue(a.orderState.order.total)
+                // Mode "V" shows the discount value. Any other mode shows the discount amount.
+                if (a.orderState.order.discountMode == "V") {
+                    a.discountValueView.text = Formats.formatValue(a.orderState.order.discountValue)
+                } else {
+                    a.discountAmountView.text = Formats.formatValue(a.orderState.order.discountAmount)
+                }
+                a.discountPercentView.text = "(" + Formats.formatValue(a.orderState.order.discountPercent) + "%)"
+                a.subtotalView.text = Formats.formatValue(a.orderState.order.subtotal)
+                a.finalTotalView.text = Formats.formatValue(a.orderState.order.finalTotal)
+                a.itemCountView.text = "# " + a.orderState.order.items.size
+                a.totalView.text = Formats.formatValue(a.orderState.order.total)
+                a.itemsAdapter!!.notifyDataSetChanged()
+                val adapter = a.itemsAdapter
+                if (adapter != null) {
+                    a.emptyView.visibility = if (adapter.items.size == 0) View.VISIBLE else View.GONE
+                }
+                a.summaryTotalView.text = Formats.formatValue(a.orderState.order.total)
+                a.summaryDiscountView.text =
+                    Formats.formatValue(a.orderState.order.discountAmount + a.orderState.order.extraDiscount)
+                a.summaryFinalView.text = Formats.formatValue(a.orderState.order.finalTotal)
+                a.flexValueView.text =
+                    Formats.formatValue(if (a.orderState.flexEnabled) a.orderState.order.flexValue else 0.0)
+                a.flexPercentView.text =
+                    Formats.formatValue(if (a.orderState.flexEnabled) a.orderState.order.flexPercent else 0.0) + "%"
+                a.flexBalanceView.text =
+                    Formats.formatValue(if (a.orderState.flexEnabled) a.orderState.order.flexBalance else 0.0)
+                a.adjustmentView.text = Formats.formatValue(a.orderState.order.adjustment)
+                // For example, a final total of 100.00 with an adjustment of 15.00 shows 85.00.
+                a.balanceAfterAdjustmentView.text =
+                    Formats.formatValue(a.orderState.order.finalTotal - a.orderState.order.adjustment)
+                a.flexIndicator.setBackgroundResource(FlexColors.backgroundFor(a.orderState.order.flexBalance))
+                a.totalWeightView.text = Formats.formatPattern("#,##0.###", a.orderState.order.totalWeight)
+                a.totalVolumeView.text = Formats.formatPattern("#,##0.###", a.orderState.order.totalVolume)
+
+                // The total quantity is summed from the items, because the order has no field for
+                // it here.
+                var qtde = 0.0
+                for (item in a.orderState.order.items) {
+                    qtde += item.quantity
+                }
+                a.totalQuantityView.text = Formats.formatPattern("#,##0.###", qtde)
+            }
+
+            23 -> {
+                val tracker = obj as TableChangeTracker
+                // The read side of the close lock keeps the database from being closed while the
+                // log is read. The early return below still unlocks through finally.
+                val lock = tracker.database.closeLock.readLock()
+                lock.lock()
+                val set: Set<Int> = try {
+                    // compareAndSet consumes the pending flag, so only one run handles each
+                    // refresh. The run is skipped while the database is already inside a
+                    // transaction.
+                    if (tracker.ensureInitialized() && tracker.refreshPending.compareAndSet(true, false)
+                        && !tracker.database.openHelper().writableDatabase().inTransaction()
+                    ) {
+                        val db = tracker.database.openHelper().writableDatabase()
+                        // Reading the flagged ids and clearing them run in one transaction, so a
+                        // change made in between is not lost.
+                        db.beginTransaction()
+                        try {
+                            queryInvalidatedTableIds().also { db.setTransactionSuccessful() }
+                        } finally {
+                            db.endTransaction()
+                        }
+                    } else {
+                        return
+                    }
+                } catch (e: IllegalStateException) {
+                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e)
+                    // If the database is closed or fails, the result is an empty set, and no
+                    // observer is notified.
+                    emptySet()
+                } catch (e: SQLiteException) {
+                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e)
+                    emptySet()
+                } finally {
+                    lock.unlock()
+                }
+                if (set.isNotEmpty()) {
+                    // Holding observerMap keeps observers from being added or removed during
+                    // notification.
+                    synchronized(tracker.observerMap) {
+                        for (entry in tracker.observerMap) {
+                            entry.value.notifyTables(set)
+                        }
+                    }
+                }
+            }
+
+            24 -> {
+                // Reverse the progress animation and post the next turn
+                val bar = (obj as CircularProgressBar)
+
+                if (bar.z) {
+                    bar.d?.postDelayed(bar.F, 1500)
+                    bar.D = if (CircularProgressBar.b(bar.D)) SwipeDirection.TO_LEFT else SwipeDirection.TO_RIGHT
+                    bar.invalidate()
+                    if (CircularProgressBar.b(bar.D)) {
+                        bar.setProgressWithAnimation(0F, 1500L)
+                    } else {
+                        bar.setProgressWithAnimation(bar.l, 1500L)
+                    }
+                }
+
+
+            }
+
+            25 -> {
+                val a = (obj as ProtoJobsActivity)
+                if (a.counterView != null){
+                    // A count of zero hides the badge instead of showing "0".
+                    if (a.pendingCount == 0) {
+                        a.counterView!!.visibility = View.GONE
+                    } else {
+                        a.counterView!!.visibility = View.VISIBLE
+                        (a.counterView as TextView).text = "${a.pendingCount}"
+                    }
+                }
+            }
+
+            26 -> {
+                val a = obj as TxEstoqueActivity
+                if (a.counterView != null) {
+                    // A count of zero hides the badge instead of showing "0".
+                    if (a.pendingCount == 0) {
+                        a.counterView!!.visibility = View.GONE
+                    } else {
+                        a.counterView!!.visibility = View.VISIBLE
+                        (a.counterView as TextView).text = "${a.pendingCount}"
+                    }
+                }
+
+            }
+
+            27 -> {
+                // run Cleanup here
+                val pool = obj as CleanupPool
+                while (true) {
+                    val waitNanos: Long
+                    val longestConnection: PooledConnection?
+                    val now = System.nanoTime()
+                    synchronized(pool) {
+                        // Starting at Long.MIN_VALUE makes the first idle connection always become
+                        // the candidate.
+                        var longestIdleDurationNs = Long.MIN_VALUE
+                        var longestIdleConnection: PooledConnection? = null
+                        var idleCount = 0
+                        var inUseCount = 0
+                        for (conn in pool.connections) {
+                            // A positive allocation count means the connection is in use. It is
+                            // counted, but it can never be chosen for eviction.
+                            if (pool.pruneAndGetAllocationCount(conn, now) > 0) {
+                                inUseCount++
+                                continue
+                            }
+                            idleCount++
+
+                            // Remember the longest idle connection in this pool
+                            val idleDurationNs = now - conn.idleAtNs
+                            if (idleDurationNs > longestIdleDurationNs) {
+                                longestIdleDurationNs = idleDurationNs
+                                longestIdleConnection = conn
+                            }
+                        }
+                        // Evict when the longest idle connection has outlived keepAlive, or when
+                        // there are more idle connections than allowed. Only one connection is
+                        // evicted per pass, and waitNanos = 0 makes the next pass run at once.
+                        if (longestIdleDurationNs >= pool.keepAliveDurationNs || idleCount > pool.maxIdleConnections) {
+                            // We've found a connection to evict. Remove it from the list, then close it
+                            // (below).
+                            pool.connections.remove(longestIdleConnection)
+                            // Check the pool again right after closing it.
+                            waitNanos = 0
+                            longestConnection = longestIdleConnection
+                        } else {
+                            longestConnection = null
+                            if (idleCount > 0) {
+                                // Wait until the longest idle connection expires.
+                                waitNanos = pool.keepAliveDurationNs - longestIdleDurationNs
+                            } else if (inUseCount > 0) {
+                                // A connection is in use but nothing is idle.
+                                waitNanos = pool.keepAliveDurationNs
+                            } else {
+                                // No connections left. Stop cleaning up.
+                                pool.cleanupRunning = false
+                                return
+                            }
+                        }
+                    }
+                    // The socket is closed after the pool monitor is released, so a slow close
+                    // does not block other threads using the pool.
+                    if (longestConnection != null) {
+                        // Close the connection.
+                        NetUtils.closeQuietly(longestConnection.socket)
+                    }
+                    if (waitNanos > 0) {
+                        // Object.wait takes milliseconds plus 0..999999 extra nanoseconds. For
+                        // example, 2_500_000 ns becomes 2 ms and 500_000 ns, so the remainder
+                        // always fits the nanos argument.
+                        val waitMillis = waitNanos / 1000000L
+                        val waitNanosToHonor = waitNanos - 1000000L * waitMillis
+                        // wait() needs the pool monitor. An interrupt is ignored and the loop
+                        // simply recomputes from a fresh nanoTime.
+                        synchronized(pool) {
+                            try {
+                                (pool as java.lang.Object).wait(waitMillis, waitNanosToHonor.toInt())
+                            } catch (ignored: InterruptedException) {
+                            }
+                        }
+                    }
+                }
+            }
+
+            28 -> {
+                // Maintain Cache here
+                val cache = obj as FileCache
+                synchronized(cache) {
+
+                    // Before initialization or after close, the cache is left alone.
+                    if (!cache.initialized) {
+                        return
+                    }
+
+                    if (cache.closed) {
+                        return  // The cache is closed.
+                    }
+
+                    try {
+                        // A failed trim is only recorded in a flag. Journal maintenance below
+                        // still runs.
+                        cache.trimToSize()
+                    } catch (e: IOException) {
+                        cache.trimFailed = true
+                    }
+
+                    try {
+                        if (cache.journalRebuildRequired()) {
+                            cache.rebuildJournal()
+                            // After a rebuild the journal has no redundant entries, so the counter
+                            // starts over.
+                            cache.redundantOpCount = 0
+                        }
+                    } catch (e: IOException) {
+                        cache.rebuildFailed = true
+                        // After a failed rebuild, journal writes go to a blackhole sink and are
+                        // silently discarded.
+                        cache.journalWriter = Okio.buffer(Okio.blackhole())
+                    }
+
+                }
+            }
+
+            else -> {
+                val installmentDialog = obj as InstallmentPaymentDialog
+                try {
+
+                    // get DB and load the payment titles of the order, or else of the company
+                    val db = DatabaseHelper.getInstance(installmentDialog.activity)
+                    val items = ArrayList<Any>()
+                    val paymentTitles: MutableList<PaymentTitle> = ArrayList()
+                    // A positive orderId loads the order's titles. Otherwise the company's titles
+                    // are loaded.
+                    if (installmentDialog.orderId > 0) {
+                        val orderId = installmentDialog.orderId
+                        for (title in db.findTitles("idpedido", "R", orderId)) {
+                            // Once any title has an unknown status, the flag stays true for the
+                            // rest of the load.
+                            if (!installmentDialog.hasUnknownStatus) {
+                                installmentDialog.hasUnknownStatus =
+                                    !AppSettings.getInstance().isKnownStatus(title.status)
+                            }
+                            paymentTitles.add(title)
+                        }
+                    } else {
+                        val companyId = installmentDialog.companyId
+                        for (title in db.findTitles("idempresa", "R", companyId)) {
+                            if (!installmentDialog.hasUnknownStatus) {
+                                installmentDialog.hasUnknownStatus =
+                                    !AppSettings.getInstance().isKnownStatus(title.status)
+                            }
+                            paymentTitles.add(title)
+                        }
+                    }
+                    // Amounts are summed as BigDecimal. For example, 0.1 + 0.2 gives exactly 0.3
+                    // here, instead of 0.30000000000000004 with doubles.
+                    var total = BigDecimal.ZERO
+                    var receivable = BigDecimal.ZERO
+                    var liquid = BigDecimal.ZERO
+                    for (p in paymentTitles) {
+                        val degree = OrderTotals()
+                        val amount = BigDecimal.valueOf(p.value)
+                        degree.setAmount(amount)
+                        (degree.dueDate.date as Date).setTime((p.dueDate.date as Date).time)
+                        degree.title = p
+                        p.type = db.findType(p.typeId)
+                        items.add(degree)
+                        total = total.add(amount)
+                        if (p.isReceivable()) {
+                            receivable = receivable.add(amount)
+                        } else {
+                            // Every title that is not receivable is added to the liquid total.
+                            liquid = liquid.add(amount)
+                        }
+                    }
+                    installmentDialog.totalValue = total.toDouble()
+                    installmentDialog.receivableValue = receivable.toDouble()
+                    installmentDialog.liquidValue = liquid.toDouble()
+
+                    // get all types
+                    installmentDialog.types.addAll(db.findAllTypes())
+                    // The lists are built off the UI thread and handed to the UI thread only when
+                    // complete.
+                    installmentDialog.activity.runOnUiThread(
+                        ResultPairRunnable(
+                            this, 24, items, paymentTitles
+                        )
+                    )
+                } catch (e: Exception) {
+                    // On failure nothing is posted, so the dialog keeps its previous contents.
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    /**
+     * Collects the ids in column 0 of every logged table still flagged as invalidated. The cleanup
+     * statement runs only when at least one id was found.
+     */
+    fun queryInvalidatedTableIds(): Set<Int> {
+        val tracker = obj as TableChangeTracker
+        val set = buildSet {
+            tracker.database.query(a_2("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val tableId = cursor.getInt(0)
+                    add(tableId)
+                }
+            }
+        }
+        if (set.isNotEmpty()) {
+            if (tracker.cleanupStatement == null) throw IllegalStateException("Required value was null.")
+
+            (tracker.cleanupStatement
+                ?: throw IllegalArgumentException("Required value was null.")).executeUpdateDelete()
+        }
+        return set
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.report;
+
+import app.chart.ChartData;
+
+import java.util.ArrayList;
+
+/**
+ * Plain holder for one title's totals, payment lists and chart detail.
+ */
+public final class TituloData {
+    public ArrayList entries;
+    public String name;
+    public double discount;
+    public ArrayList payments;
+    public double paid;
+    public ChartData detail;
+    public double total;
+    public double interest;
+}

@@ -1,0 +1,15 @@
+package app.report2;
+
+import java.util.Formatter;
+import java.util.Locale;
+
+import app.util.AppUtils;
+
+public final class CurrencyCell extends AppUtils {
+    public Double value;
+    @Override
+    public final String toString() {
+        // Locale.US keeps a dot separator. 3.456 prints 3.46, and null prints empty.
+        return this.value == null ? "" : new Formatter(Locale.US).format((String)"%.2f", (Object[])new Object[]{this.value}).toString();
+    }
+}

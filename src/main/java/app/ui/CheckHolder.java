@@ -1,0 +1,13 @@
+package app.ui;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Holds the view references for a single checkable list row.
+ */
+public final class CheckHolder {
+   public TextView titleView;
+   public CheckBox checkBox;
+   public TextView subtitleView;
+}

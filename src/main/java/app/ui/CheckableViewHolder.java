@@ -1,0 +1,13 @@
+package app.ui;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Caches a checkbox row's views: the box, title and subtitle.
+ */
+public final class CheckableViewHolder {
+    public CheckBox checkBox;
+    public TextView titleView;
+    public TextView subtitleView;
+}

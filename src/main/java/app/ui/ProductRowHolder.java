@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a product row's views so a reused row skips view lookups.
+ */
+public final class ProductRowHolder {
+
+    public ImageView icon;
+    public TextView title;
+    public TextView description;
+    public TextView subtitle;
+    public TextView amount;
+    public TextView code;
+    public TextView detail;
+}

@@ -1,0 +1,42 @@
+package app.ui2;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+import java.util.regex.Matcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class LengthLimitedJson extends JSONObject {
+    public Map maxLengths;
+
+    @Override
+    public JSONObject put(String key, Object value) throws JSONException {
+        // Only keys listed in maxLengths are cleaned and cut. For those keys the value must be a
+        // String, and the limit must be an Integer.
+        if (this.maxLengths != null && maxLengths.containsKey(key)) {
+            String result = (String) value;
+            if (!TextUtils.isEmpty(result)) {
+                // Remove every match of the strip pattern
+                Matcher matcher = ColorRecord.stripPattern.matcher(result);
+                StringBuffer buffer = new StringBuffer();
+                while (matcher.find()) {
+                    matcher.appendReplacement(buffer, "");
+                }
+                matcher.appendTail(buffer);
+                result = buffer.toString();
+            }
+            // Truncation runs after escaping, so the limit counts escaped characters. For example,
+            // limit 3 turns "abcdef" into "abc".
+            String escaped = SalesUtils.escapeSqlString(result);
+            int limit = (int) this.maxLengths.get(key);
+            String truncated = escaped.substring(0, Math.min(escaped.length(), limit));
+
+            return super.put(key, truncated);
+        }
+
+        // Keys without a limit are stored unchanged.
+        return super.put(key, value);
+    }
+}

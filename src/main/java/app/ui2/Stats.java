@@ -1,0 +1,10 @@
+package app.ui2;
+
+/**
+ * Count and total start at zero. updatedAt stays 0 until a caller sets it.
+ */
+public final class Stats {
+    public long count = 0L;
+    public double total = 0.0;
+    public long updatedAt;
+}

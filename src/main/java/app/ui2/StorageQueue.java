@@ -1,0 +1,48 @@
+package app.ui2;
+
+/**
+ * Two independent lazily created queues, each with its own named worker, so tasks on one never
+ * wait behind the other.
+ */
+public final class StorageQueue {
+
+   public static final Object lock = new Object();
+   public static final Object lock2 = new Object();
+   public static StorageQueue instance;
+   public static StorageQueue instance2;
+   public DolarFetcher worker;
+
+   public static StorageQueue getStorageQueue() {
+      if (instance == null) {
+         synchronized (lock) {
+            StorageQueue queue = new StorageQueue();
+            queue.worker = new DolarFetcher("storageQueue");
+            // The priority is NORM_PRIORITY + 3, which is 8.
+            queue.worker.setPriority(Thread.NORM_PRIORITY + 3);
+            instance = queue;
+         }
+      }
+
+      return instance;
+   }
+
+   public static StorageQueue getStorageQueue2() {
+      if (instance2 == null) {
+         synchronized (lock2) {
+            StorageQueue queue = new StorageQueue();
+            queue.worker = new DolarFetcher("storageQueue2");
+            queue.worker.setPriority(Thread.NORM_PRIORITY + 3);
+            instance2 = queue;
+         }
+      }
+
+      return instance2;
+   }
+
+   /**
+    * The task runs on this queue's worker, not the caller's thread.
+    */
+   public void post(Runnable task) {
+      this.worker.execute(task);
+   }
+}

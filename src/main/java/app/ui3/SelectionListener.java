@@ -1,0 +1,55 @@
+package app.ui3;
+
+import android.view.View;
+
+import app.adapter.ResultCallback;
+import app.db.Brand;
+import app.db.OrderItem2;
+import app.search.SyncState;
+import app.search.SyncStateSource;
+import app.ui2.PdfShareUtils;
+
+/**
+ * Both kinds forward the chosen item to the owner's confirmAdd.
+ */
+public final class SelectionListener implements ResultCallback, SyncStateSource {
+    public final int kind;
+    public final ProductSearchDialog owner;
+
+    public SelectionListener(ProductSearchDialog productSearchDialog, int kind) {
+        this.kind = kind;
+        this.owner = productSearchDialog;
+    }
+
+    @Override
+    public void onResult(OrderItem2 orderItem2) {
+        if (this.kind == 0) {
+            this.owner.confirmAdd(orderItem2);
+        } else {
+            this.owner.confirmAdd(orderItem2);
+        }
+    }
+
+    @Override
+    public SyncState getSyncState() {
+        SyncState s = new SyncState();
+        ProductSearchDialog o = this.owner;
+        String orderName = o.order.code;
+        s.lastUpdate = orderName;
+        String dateStr = o.orderKey;
+        s.retryDelay = dateStr;
+        View bv = o.brandGroup;
+        long brandId = 0L;
+        if (bv != null) {
+            Brand b = (Brand) bv.getTag();
+            if (b != null) {
+                brandId = b.idBrand;
+            }
+        }
+        s.lastRequest = brandId;
+        String.valueOf(brandId);
+        int color = PdfShareUtils.blueColor;
+        s.active = o.mixButton.getTag() != null;
+        return s;
+    }
+}

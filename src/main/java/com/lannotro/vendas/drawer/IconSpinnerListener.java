@@ -1,0 +1,44 @@
+package com.lannotro.vendas.drawer;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ArrayAdapter;
+
+import app.db.Category;
+import app.sales.IconeEventoAdapter;
+
+/**
+ * item selection listener
+ *
+ */
+public final class IconSpinnerListener implements OnItemSelectedListener
+{
+    public final Category category;
+
+    /**
+     * constructor
+     *
+     */
+    public IconSpinnerListener(Category category)
+    {
+        super();
+        this.category = category;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
+    {
+        // The adapter items are Integer icon values. The chosen one is written into the category
+        // at once, and position 0 stores the inserted 0.
+        ArrayAdapter spinnerAdapter = (IconeEventoAdapter) adapterView.getAdapter();
+        category.icon = ((Integer) spinnerAdapter.getItem(position)).intValue();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterview)
+    {
+    }
+}

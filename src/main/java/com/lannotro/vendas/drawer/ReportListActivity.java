@@ -1,0 +1,134 @@
+package com.lannotro.vendas.drawer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lannotro.vendas.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.db.DatabaseHelper;
+import app.db.ReportConfig;
+import app.db.SettingsHelper;
+
+import app.sales.ReportListAdapter;
+
+import app.util.AppUtils;
+
+/**
+ * Lists the report configurations stored for the current user and profile. Tapping one opens
+ * DesignReportActivity for that report.
+ */
+public class ReportListActivity extends AppCompatActivity {
+
+   public ReportListAdapter adapter;
+
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.report_list_activity);
+
+      adapter = new ReportListAdapter(this);
+      ListView lv = findViewById(R.id.lvReportList);
+      lv.setAdapter(adapter);
+      lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+         @Override public final void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+            // A null item is ignored, so no screen is started without a report code.
+            SettingsHelper item = adapter.getItem(pos);
+            if (item == null) return;
+            Context ctx = getApplicationContext();
+            Intent intent = new Intent(ctx, DesignReportActivity.class);
+            // The report name (the nome column, kept in value) is what is passed as "report_code".
+            intent.putExtra("report_code", item.value);
+            startActivity(intent);
+         }
+      });
+      LoadReportsTask task = new LoadReportsTask(this);
+      task.execute();
+   }
+
+
+   /**
+    * Off the UI thread, this saves defaults for report codes that have no stored row, then reads
+    * the REPORT_CONFIG rows for the adapter.
+    */
+   public final class LoadReportsTask extends AsyncTask<Void, Void, Object> {
+      public Activity activity;
+
+      public LoadReportsTask(Activity activity) {
+         super();
+         this.activity = activity;
+      }
+
+      @Override
+      public final Object doInBackground(Void... params) {
+         long lastTransmitId = AppUtils.getLastTransmitId(activity);
+         DatabaseHelper dbhelper = DatabaseHelper.getInstance(activity);
+         HashMap items = dbhelper.getRegistros("REPORT_CONFIG", lastTransmitId);
+         // coloca os padrões para relatórios não encontrados
+         final Map<String, ReportConfig.ReportLevel> levelsByCode = new HashMap<String, ReportConfig.ReportLevel>();
+         ReportConfig config = new ReportConfig(activity);
+         for (int i = 0; i < config.levels.length; i++) {
+            levelsByCode.put(config.levels[i].getCode(), config.levels[i]);
+         }
+         // Only codes with no stored REPORT_CONFIG row get their default applied and saved, and
+         // existing rows are left untouched. This must run before the query below so the new
+         // defaults show up in the list.
+         for (Map.Entry<String, ReportConfig.ReportLevel> entry : levelsByCode.entrySet()) {
+            if (!items.containsKey(entry.getKey())) {
+               String key = entry.getKey();
+               entry.getValue().apply();
+               config.saveConfig(key, null);
+            }
+         }
+         final SQLiteDatabase db = dbhelper.getReadableDatabase();
+         List<SettingsHelper> ret = new ArrayList<SettingsHelper>();
+         // Rows are matched on tag, on the last transmit id as user id, and on the helper's
+         // profile id. All three are bound as strings.
+         Cursor aCursor = db.rawQuery("SELECT nome, valor, descricao, tag, idusuario, idperfil FROM registros where tag = ? and idusuario = ? and idperfil = ?",
+                 new String[]{"REPORT_CONFIG", String.valueOf(lastTransmitId), String.valueOf(dbhelper.perfilId)});
+         if (aCursor != null) {
+            if (aCursor.moveToFirst()) {
+               do {
+                  SettingsHelper aReport = new SettingsHelper();
+                  aCursor.getLong(aCursor.getColumnIndex("idusuario"));
+                  aCursor.getLong(aCursor.getColumnIndex("idperfil"));
+                  String aNome = aCursor.getString(aCursor.getColumnIndex("nome"));
+                  // A null name or description becomes "", so the adapter never receives null
+                  // text.
+                  if (aNome == null) aNome = "";
+                  aReport.value = aNome;
+                  String aDescricao = aCursor.getString(aCursor.getColumnIndex("descricao"));
+                  if (aDescricao == null) aDescricao = "";
+                  aReport.defaultValue = aDescricao;
+                  aCursor.getString(aCursor.getColumnIndex("tag"));
+                  ret.add(aReport);
+               } while (aCursor.moveToNext());
+            }
+            aCursor.close();
+         }
+         return ret;
+      }
+
+      @Override
+      public final void onPostExecute(Object result) {
+         // doInBackground always returns a list. An empty list leaves the adapter unchanged.
+         List<SettingsHelper> items = (List<SettingsHelper>) result;
+         if (items != null) adapter.addAll(items);
+      }
+   }
+
+}

@@ -1,0 +1,15 @@
+package com.lannotro.vendas.finan;
+
+import callbacks.RefreshCallback;
+
+/**
+ * Refresh callback that intentionally does nothing when called.
+ */
+public final class DialogCallback implements RefreshCallback {
+
+
+    @Override
+    public final void onRefresh() {
+
+    }
+}

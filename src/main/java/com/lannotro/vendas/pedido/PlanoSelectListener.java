@@ -1,0 +1,29 @@
+package com.lannotro.vendas.pedido;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.db.PaymentCondition;
+
+public final class PlanoSelectListener implements AdapterView.OnItemSelectedListener {
+    public final PedidoVendaActivity2 activity;
+    
+    public PlanoSelectListener(PedidoVendaActivity2 act) {
+    	activity = act;
+    }
+	@Override
+	public final void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The spinner must hold PaymentCondition items. The id and the object are stored together.
+		PaymentCondition plan = (PaymentCondition) parent.getSelectedItem();
+		activity.estado.pedido.paymentTermId = plan.id;
+		activity.estado.pedido.paymentTerm = plan;
+		if (activity.estado.carregando) return; // no recalculation while loading
+		// Outside loading, a new payment term can change the totals, so they are recomputed and
+		// observers are notified.
+		activity.estado.pedido.recalculateTotals();
+		activity.estado.pedido.notifyChanged();
+	}
+	@Override
+	public final void onNothingSelected(AdapterView<?> parent) { }
+}

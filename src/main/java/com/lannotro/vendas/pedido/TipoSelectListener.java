@@ -1,0 +1,25 @@
+package com.lannotro.vendas.pedido;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.db.Charge;
+
+public final class TipoSelectListener implements AdapterView.OnItemSelectedListener {
+    public final PedidoVendaActivity2 activity;
+
+    public TipoSelectListener(PedidoVendaActivity2 act) {
+        activity = act;
+    }
+	@Override
+	public final void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		Charge charge = (Charge) parent.getSelectedItem();
+		// A null selection leaves the order's charge as it was. Totals are not recomputed here.
+		if (charge==null) return;
+		activity.estado.pedido.chargeId = charge.chargeId;
+		activity.estado.pedido.charge = charge;
+	}
+	@Override
+	public final void onNothingSelected(AdapterView<?> parent) { }
+}

@@ -1,0 +1,23 @@
+package com.lannotro.vendas.pedido;
+
+import app.db.Company;
+import app.db.CompanyDetails;
+
+import callbacks.OrderPairListener;
+
+public final class TotalListener implements OrderPairListener {
+    public final PedidoVendaActivity2 activity;
+
+    public TotalListener(PedidoVendaActivity2 act) {
+        activity = act;
+    }
+
+    @Override
+    public final void onPair(Company client, CompanyDetails data) {
+        // The label, companyId and company object all come from the same client. The details
+        // argument is not used.
+        activity.btnCliente.setText(PedidoVendaActivity2.formatClienteLabel(client));
+        activity.estado.pedido.companyId = client.localId;
+        activity.estado.pedido.company = client;
+    }
+}

@@ -1,0 +1,390 @@
+package com.lannotro.vendas.widget;
+
+import app.engine.ActionDialog;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.VMApp;
+
+import app.home.HomeMenu;
+
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.concurrent.TimeUnit;
+
+import printer.Birthday;
+import printer.PrinterCheck;
+
+import app.sync.JobSyncHelper;
+
+import app.ui2.PdfShareUtils;
+
+import app.helpers.k0_2;
+import app.helpers.l0_2;
+import app.helpers.r_2;
+import app.helpers.t_2;
+import app.helpers.y_2;
+import app.helpers.z_2;
+
+import x.c0_2;
+
+public class BtDeviceWorker extends Worker
+{
+	/**
+	 * Only one pending intent is kept. An enqueue before the worker runs replaces the earlier
+	 * intent, and the worker reads whichever was stored last.
+	 */
+	public static Intent intent;
+	public NotificationManager notificationManager;
+	public c0_2 notificationBuilder;
+
+	public BtDeviceWorker(Context context, WorkerParameters workerParams) {
+		super(context, workerParams);
+	}
+
+	public static void enqueue(Intent i) {
+		PdfShareUtils.startTask("BtDeviceWorker", "BtDeviceWorker");
+		PdfShareUtils.startTask("BtDeviceWorker", "enqueueOneTime");
+		// Must be stored before the work is enqueued so that runPrintJob can see it.
+		intent = i;
+		Context context = VMApp.currentApp.getApplicationContext();
+		l0_2 builder = new y_2(BtDeviceWorker.class);
+		((LinkedHashSet) builder.d).add("BtDeviceWorker");
+		builder.h(0L, TimeUnit.SECONDS);
+		z_2 request = (z_2) builder.c();
+		k0_2.u(context).n("BtDeviceWorker", request);
+	}
+
+	/**
+	 * A null path or an unreadable file adds nothing to the list.
+	 */
+	public static void addImageFile(ArrayList bytesList, String filePath) {
+		if (filePath == null) {
+			return;
+		}
+
+		Bitmap bitmap;
+		try {
+			FileInputStream fis = new FileInputStream(filePath);
+			bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return;
+		}
+
+		Birthday converter = Birthday.instance;
+		converter.setImage(bitmap);
+		// The bitmap is recycled before getImageBytes is read, so the bytes come only from the
+		// converter's own state.
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
+		bytesList.add(converter.getImageBytes());
+	}
+
+	public final ListenableWorker.Result runPrintJob(Context context) {
+		try {
+			// A missing intent or action returns the same result type as the error path.
+			if (intent != null && intent.getAction() != null) {
+				// disparar notificação para dizer que está imprimindo
+				this.notificationBuilder.c(context.getString(R.string.aguarde2));
+				this.notificationBuilder.h(null);
+				// Progress uses id 7007 and is cancelled when the job ends. The outcome, whether
+				// done or error, is posted under 7008 so it stays visible after that cancel.
+				notificationManager.notify(7007, this.notificationBuilder.a());
+
+				if (intent.getAction().equals("action_print_test")) {
+					this.printTest();
+				} else if (intent.getAction().equals("action_print")) {
+					byte[] data = intent.getByteArrayExtra("print_extra");
+					// Empty or absent payloads are skipped.
+					if (data != null && data.length > 0) {
+						HomeMenu homeMenu = HomeMenu.getInstance(this.getApplicationContext());
+						// enfileira os dados e processa a fila de impressão
+						synchronized (homeMenu) {
+							if (homeMenu.queue == null) {
+								homeMenu.queue = new ArrayList<>();
+							}
+							((ArrayList) homeMenu.queue).add(data);
+							homeMenu.processQueue();
+						}
+					}
+				} else if (intent.getAction().equals("action_print_ticket")) {
+					this.printTicket(intent);
+				} else if (intent.getAction().equals("action_print_bitmap")) {
+					this.printBitmap(intent);
+				} else if (intent.getAction().equals("action_print_painting")) {
+					this.printPainting();
+				}
+
+				this.updateNotification(context);
+				this.notificationManager.cancel(7007);
+				return new t_2();
+			} else {
+				return new r_2();
+			}
+		} catch (Exception ex) {
+			ex.getMessage();
+			int printerInfo = PdfShareUtils.blueColor;
+			String errorText = context.getString(R.string.erro_ao_imprimir);
+			c0_2 builder = this.notificationBuilder;
+			builder.z.icon = android.R.drawable.stat_sys_warning;
+			builder.e = c0_2.b(errorText);
+			builder.f = c0_2.b("");
+			builder.g(0, 0, false);
+			builder.e(2, false);
+			long now = System.currentTimeMillis();
+			builder.z.when = now;
+			this.notificationManager.notify(7008, this.notificationBuilder.a());
+			return new r_2();
+		}
+	}
+
+	public final void printBitmap(Intent intent) {
+		String filePath = intent.getStringExtra("file");
+		if (filePath == null) {
+			return;
+		}
+
+		// Defaults to two trailing line feeds.
+		int linesToFeed = intent.getIntExtra("nro_linhas_avanco_fim", 2);
+		ArrayList items = new ArrayList();
+		items.add(PrinterCheck.init);
+		byte[] lineFeed = PrinterCheck.lineFeed;
+		items.add(lineFeed);
+		items.add(PrinterCheck.alignCenter);
+		addImageFile(items, filePath);
+
+		for (int i = 0; i < linesToFeed; ++i) {
+			items.add(lineFeed);
+		}
+
+		HomeMenu homeMenu = HomeMenu.getInstance(this.getApplicationContext());
+		homeMenu.addItems(items);
+	}
+
+	@Override
+	public final ListenableWorker.Result doWork() {
+		try {
+			Context context = VMApp.currentApp.getApplicationContext();
+			this.createNotification(context);
+			return this.runPrintJob(context);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		// Reached only if createNotification or runPrintJob throws.
+		return new r_2();
+	}
+
+	public final void printPainting() {
+		Birthday b = Birthday.instance;
+		byte[] imageBytes = b.getImageBytes();
+		ArrayList items = new ArrayList();
+		items.add(PrinterCheck.init);
+
+		byte[] lineFeed = PrinterCheck.lineFeed;
+		items.add(lineFeed);
+		items.add(PrinterCheck.alignCenter);
+		items.add(imageBytes);
+		Log.e("BtService", "image bytes size is " + imageBytes.length);
+		items.add(lineFeed);
+		items.add(lineFeed);
+		items.add(lineFeed);
+		HomeMenu homeMenu = HomeMenu.getInstance(this.getApplicationContext());
+		homeMenu.addItems(items);
+	}
+
+	public final void printTest() {
+		try {
+			ArrayList items = new ArrayList();
+			items.add(PrinterCheck.init);
+			items.add("TESTE TESTE TESTE".getBytes());
+
+			byte[] lineFeed = PrinterCheck.lineFeed;
+			items.add(lineFeed);
+			items.add(lineFeed);
+			items.add(lineFeed);
+			HomeMenu homeMenu = HomeMenu.getInstance(this.getApplicationContext());
+			homeMenu.addItems(items);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	public final void printTicket(Intent intent) {
+		try {
+			ArrayList items = new ArrayList();
+			String mensagemRecibo = intent.getStringExtra("text");
+			// 0 is left, 1 is centre, any other value is right.
+			int alinhamento = intent.getIntExtra("alinhamento_text", 0);
+			int nroLinhasAvancoFim = intent.getIntExtra("nro_linhas_avanco_fim", 2);
+			String arquivoLogoImpressao = intent.getStringExtra("file_log");
+			String arquivoCarne = intent.getStringExtra("file_carne");
+			String txid = intent.getStringExtra("text_qrcode");
+			String copiaColaText = intent.getStringExtra("text_qrcode_copia_cola");
+			boolean useNetPrinter = intent.getBooleanExtra("use_net_printer", false);
+			ArrayList<String> filesBoletos = intent.getStringArrayListExtra("files_boletos");
+			items.add(PrinterCheck.init);
+
+			byte[] lineFeed = PrinterCheck.lineFeed;
+			byte[] alignCenter = PrinterCheck.alignCenter;
+			if (arquivoLogoImpressao != null) {
+				items.add(alignCenter);
+				addImageFile(items, arquivoLogoImpressao);
+				items.add(lineFeed);
+			}
+
+			byte[] pixFileBytes = intent.getByteArrayExtra("pedido_jpg");
+			// When an order image is present, the text message is not printed.
+			if (pixFileBytes != null) {
+				items.add(PrinterCheck.alignLeft);
+
+				addOrderImage:
+				{
+					Bitmap imagemPedido;
+					try {
+						imagemPedido = BitmapFactory.decodeByteArray(pixFileBytes, 0, pixFileBytes.length);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						// If decoding fails, the image is skipped, but the line feed below is
+						// still added.
+						break addOrderImage;
+					}
+
+					Birthday b = Birthday.instance;
+					b.setImage(imagemPedido);
+					if (imagemPedido != null) {
+						imagemPedido.recycle();
+					}
+					items.add(b.getImageBytes());
+				}
+
+				items.add(lineFeed);
+			} else if (mensagemRecibo != null) {
+				byte[] alignment;
+				switch (alinhamento) {
+					case 0:
+						alignment = PrinterCheck.alignLeft;
+						break;
+					case 1:
+						alignment = alignCenter;
+						break;
+					default:
+						alignment = PrinterCheck.alignRight;
+				}
+
+				items.add(alignment);
+				items.add(mensagemRecibo.getBytes());
+			}
+
+			if (!TextUtils.isEmpty(copiaColaText)) {
+				items.add(alignCenter);
+
+				try {
+					Bitmap bitmap = JobSyncHelper.createQrCode(2, copiaColaText);
+					Birthday birthday = Birthday.instance;
+					birthday.setImage(bitmap);
+					byte[] imageBytes = birthday.getImageBytes();
+					items.add(imageBytes);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+
+				// The txid text is added even when QR generation failed.
+				items.add(txid.getBytes());
+				items.add(lineFeed);
+			}
+
+			items.add(alignCenter);
+			items.add(lineFeed);
+			// A null carne path adds nothing.
+			addImageFile(items, arquivoCarne);
+			if (filesBoletos != null) {
+				for (String filePdf : filesBoletos) {
+					items.add(alignCenter);
+					addImageFile(items, filePdf);
+				}
+			}
+
+			for (int i = 0; i < nroLinhasAvancoFim; ++i) {
+				items.add(lineFeed);
+			}
+
+			// comando de corte: códigos decimais separados por espaço
+			String cutCommand = intent.getStringExtra("net_printer_cut_command");
+			if (!TextUtils.isEmpty(cutCommand)) {
+				// Tokens must be separated by single spaces. "10 20 200" becomes bytes 10, 20,
+				// -56, since the byte cast takes 200 to 200-256. A non-numeric or empty token
+				// throws, and the outer catch drops the whole ticket.
+				String[] codes = cutCommand.trim().split(" ");
+				byte[] cutBytes = new byte[codes.length];
+
+				for (int i = 0; i < codes.length; ++i) {
+					cutBytes[i] = (byte) Integer.parseInt(codes[i]);
+				}
+
+				items.add(cutBytes);
+			}
+
+			// The network path sends straight to host:port, defaulting to 9100, and bypasses the
+			// HomeMenu queue.
+			if (useNetPrinter) {
+				String printerIp = intent.getStringExtra("net_printer_ip");
+				int printerPort = intent.getIntExtra("net_printer_port", 9100);
+				ActionDialog builder = new ActionDialog();
+				builder.host = printerIp;
+				builder.port = printerPort;
+				((ArrayList) builder.commands).addAll(items);
+				builder.send();
+			} else {
+				HomeMenu homeMenu = HomeMenu.getInstance(this.getApplicationContext());
+				homeMenu.addItems(items);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	public final void updateNotification(Context context) {
+		c0_2 builder = this.notificationBuilder;
+		String title = context.getString(R.string.imprimindo);
+		builder.e = c0_2.b(title);
+		long now = System.currentTimeMillis();
+		builder.z.when = now;
+		builder.e(16, false);
+		builder.g(0, 0, false);
+		long timeout = 5000L;
+		builder.x_3 = timeout;
+
+		NotificationManager manager = this.notificationManager;
+		c0_2 currentBuilder = this.notificationBuilder;
+		manager.notify(7008, currentBuilder.a());
+	}
+
+	public final void createNotification(Context context) {
+		this.notificationManager = (NotificationManager) context.getSystemService("notification");
+		c0_2 builder = new c0_2(context, "com.lannotro.CHANNEL_LOW");
+		String title = context.getString(R.string.imprimindo);
+		builder.e = c0_2.b(title);
+		builder.z.icon = R.drawable.notif_icon_print_transp;
+		builder.g(0, 100, true);
+		builder.e(2, true);
+		this.notificationBuilder = builder;
+	}
+}

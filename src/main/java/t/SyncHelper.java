@@ -1,0 +1,217 @@
+package t;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.Log;
+
+import app.adapter.ToggleListener;
+import app.adapter.ValueCallback;
+
+import androidx.loader.content.Loader;
+
+import app.db.Param2;
+
+import app.sync.DialogStyle;
+
+import app.ui2.SyncDialog;
+
+import app.ui3.DialogClickHandler2;
+
+import app.ui4.CursorLoaderImpl;
+
+import com.lannotro.vendas.ConfigProcessosActivity;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.UploadActivity;
+
+import java.util.Collections;
+
+/**
+ * Each method casts owner, context and data to a different type, so one instance serves only the
+ * interfaces that match the objects it was built with; any other call throws ClassCastException.
+ */
+public final class SyncHelper
+        implements l0.d_2, ValueCallback, ToggleListener, d1.a_2 {
+    public Object owner;
+    public Object context;
+    public Object data;
+
+
+    public SyncHelper(Object owner, Object context, Object data) {
+        this.owner = owner;
+        this.context = context;
+        this.data = data;
+    }
+
+    /**
+     * The flag on a v3.b_2 holder is set to true while it is given back to owner and set to false
+     * again in b() when it is handed out.
+     */
+    @Override
+    public boolean a(Object holder) {
+        if (holder instanceof v3.b_2) {
+            ((v3.b_2) holder).b().a = true;
+        }
+        ((DialogStyle) this.data).reset(holder);
+        return ((l0.d_2) this.owner).a(holder);
+    }
+    @Override
+    public Object b() {
+        // When owner has nothing to hand out, a new instance comes from context; the log line is
+        // written only when verbose logging (level 2) is on for the tag.
+        Object toReturn = ((l0.d_2) owner).b();
+        if (toReturn == null) {
+            toReturn = ((v3.a_2) context).a();
+            if (Log.isLoggable("FactoryPools", 2)) {
+                Log.v("FactoryPools", "Created new " + toReturn.getClass());
+            }
+        }
+        if (toReturn instanceof v3.b_2) {
+            ((v3.b_2) toReturn).b().a = false;
+        }
+        return toReturn;
+    }
+
+    /**
+     * The shared behavior object is refilled for every widget, so a value from an earlier call
+     * never reaches the callback.
+     */
+    public boolean measureWidget(
+            c_2 callback,
+            s.e_2 widget,
+            boolean forceLayoutPass) {
+        s.d_2 horizontalBehavior = widget.J[0];
+        s.d_2 verticalBehavior = widget.J[1];
+        b_2 dimensionBehavior = (b_2) this.data;
+        dimensionBehavior.a = horizontalBehavior;
+        dimensionBehavior.b = verticalBehavior;
+        dimensionBehavior.c = widget.m();
+        dimensionBehavior.d = widget.j();
+        // i is cleared before the callback, so the result reflects only this measurement; j is
+        // true only while the callback runs.
+        dimensionBehavior.i = false;
+        dimensionBehavior.j = forceLayoutPass;
+        s.d_2 horizontalBehaviorFinal = dimensionBehavior.a;
+        s.d_2 matchConstraint = s.d_2.MATCH_CONSTRAINT;
+        boolean horizontalDimensionFixed;
+        boolean verticalDimensionFixed;
+        boolean verticalDimensionFixed0;
+        if (horizontalBehaviorFinal == matchConstraint) {
+            horizontalDimensionFixed = true;
+        } else {
+            horizontalDimensionFixed = false;
+        }
+        if (dimensionBehavior.b == matchConstraint) {
+            verticalDimensionFixed = true;
+        } else {
+            verticalDimensionFixed = false;
+        }
+        if (horizontalDimensionFixed && widget.N > 0.0F) {
+            horizontalDimensionFixed = true;
+        } else {
+            horizontalDimensionFixed = false;
+        }
+        if (verticalDimensionFixed && widget.N > 0.0F) {
+            verticalDimensionFixed0 = true;
+        } else {
+            verticalDimensionFixed0 = false;
+        }
+        s.d_2 fixed = s.d_2.FIXED;
+        int[] resolvedDefaults = widget.l;
+        // A MATCH_CONSTRAINT axis is passed as FIXED only when N is positive and that axis's
+        // default is 4.
+        if (horizontalDimensionFixed && resolvedDefaults[0] == 4) {
+            dimensionBehavior.a = fixed;
+        }
+        if (verticalDimensionFixed0 && resolvedDefaults[1] == 4) {
+            dimensionBehavior.b = fixed;
+        }
+        ((androidx.constraintlayout.widget.c_2) callback).a(widget, dimensionBehavior);
+        widget.z(dimensionBehavior.e);
+        widget.w(dimensionBehavior.f);
+        widget.w = dimensionBehavior.h;
+        widget.w =
+                (com.lannotro.vendas.R = dimensionBehavior.g) > 0;
+        dimensionBehavior.j = false;
+        return dimensionBehavior.i;
+    }
+
+    public void applyDimensions(s.f_2 widget, int measureStrategy, int padding) {
+        int minWidth = widget.S;
+        int minHeight = widget.T;
+        // S and T are zero while z and w run, then restored with negatives stored as 0; for
+        // example, -3 becomes 0 and 12 stays 12.
+        widget.S = 0;
+        widget.T = 0;
+        widget.z(measureStrategy);
+        widget.w(padding);
+        if (minWidth < 0) {
+            widget.S = 0;
+        } else {
+            widget.S = minWidth;
+        }
+        if (minHeight < 0) {
+            widget.T = 0;
+        } else {
+            widget.T = minHeight;
+        }
+        ((s.f_2) this.owner).F();
+    }
+
+    @Override
+    public void onToggled(Boolean checked) {
+        // A null checked would throw on unboxing; false does nothing.
+        if (checked) {
+            String key = (String) this.context;
+            Param2.saveParam(this.data, key);
+            Activity activity = (Activity) this.owner;
+            SyncDialog handler = new SyncDialog(activity);
+            handler.title = activity.getString(R.string.confirmar);
+            handler.message = activity.getString(R.string.sincronizar_cadastros);
+            handler.mode = 16;
+            handler.enabled = true;
+            handler.show3();
+        }
+    }
+
+    @Override
+    public void onValue(Object finished) {
+        Activity activity = (Activity) this.context;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        String[] sync = new String[]{((ConfigProcessosActivity) this.owner)
+                .getString(R.string.sim), ((ConfigProcessosActivity) this.owner)
+                .getString(R.string.nao)};
+        // -1 leaves both choices unselected; the handler's index follows the array order.
+        builder.setSingleChoiceItems(sync, -1, new DialogClickHandler2(this, 24))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+    @Override
+    public Loader onCreateLoader(int i, Bundle bundle) {
+        CursorLoaderImpl loader = new CursorLoaderImpl((Activity) this.context);
+        loader.cursor = (Cursor) this.data;
+        return loader;
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
+        ((UploadActivity) this.owner).adapter.swapCursor(cursor);
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {
+        ((UploadActivity) this.owner).adapter.swapCursor(null);
+    }
+
+    /**
+     * owner stays null here.
+     */
+    public SyncHelper() {
+        context = Collections.emptyList();
+        data = Collections.emptyList();
+    }
+
+    public SyncHelper(int unused) {}
+}
