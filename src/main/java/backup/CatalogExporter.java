@@ -21,7 +21,7 @@ import app.ui2.LengthLimitedJson;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import app.db.Brand;
 import app.db.Category2;

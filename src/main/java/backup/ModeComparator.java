@@ -7,7 +7,7 @@ import app.db.TextAlignment;
 
 import app.list.PositionedItem;
 
-import app.base.PermissionUtils;
+import app.permission.PermissionUtils;
 
 /**
  * Mode 0 orders files by lastModified, mode 1 orders TextAlignment by width, and any other mode

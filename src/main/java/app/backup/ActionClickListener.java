@@ -17,7 +17,7 @@ import app.ui3.DueDateChecker;
 import app.ui4.ListItemAdapter;
 import app.ui4.LoteExpandableAdapter;
 import app.ui4.OrderItemExpandableAdapter;
-import app.widget.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 import com.lannotro.backup.google.ImportCatalogoFileActivity;
 import com.lannotro.vendas.R;

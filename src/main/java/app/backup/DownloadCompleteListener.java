@@ -12,7 +12,7 @@ import com.lannotro.backup.google.GDriveRestoreActivity;
 import com.lannotro.vendas.R;
 
 import app.ui2.PdfShareUtils;
-import notifications.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import com.google.api.client.googleapis.media.MediaHttpDownloaderProgressListene
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import notifications.NotificationBuilder;
+import notification.NotificationBuilder;
 
 public final class DownloadProgressListener implements MediaHttpDownloaderProgressListener {
 

@@ -10,7 +10,7 @@ import com.lannotro.backup.google.GDriveRestoreActivity;
 import com.lannotro.vendas.R;
 
 import app.sync.JobSyncHelper;
-import dialog.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 public final class RestoreClickListener implements View.OnClickListener {
 

@@ -2,7 +2,7 @@ package app.backup;
 
 import android.view.View;
 
-import app.adapter.Brand;
+import app.db.Brand;
 
 import com.lannotro.backup.google.GDriveRestoreActivity;
 

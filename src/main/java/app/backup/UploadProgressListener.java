@@ -8,7 +8,7 @@ import com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import notifications.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import java.io.IOException;
 

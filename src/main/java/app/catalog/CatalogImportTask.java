@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.app.error.ProcessingException;
-import app.db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.db.Brand;
 import app.db.Category2;
 import app.db.Classification;
@@ -73,7 +73,7 @@ public abstract class CatalogImportTask extends AsyncTask {
      * resolve nested references only against rows imported in this same run.
      */
     public final HashMap products = new HashMap();
-    public final AppDatabase database;
+    public final DatabaseHelper database;
 
     public final HashMap classifications = new HashMap();
     public final HashMap brands = new HashMap();
@@ -83,7 +83,7 @@ public abstract class CatalogImportTask extends AsyncTask {
         this.sourceFile = file;
         this.activity = activity;
         this.appSession = CompanyProfile.current();
-        this.database = AppDatabase.getDefaultInstance();
+        this.database = DatabaseHelper.getDefaultInstance();
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class CatalogImportTask extends AsyncTask {
      * values of a group by VALUE_SEPARATOR. An empty text only resets the stored config to
      * EMPTY_VALUE and returns, so grade rows saved earlier are left in place.
      */
-    public static void saveGrade(Product product, AppDatabase database, String str) {
+    public static void saveGrade(Product product, DatabaseHelper database, String str) {
         if (str.isEmpty()) {
             database.updateGradeConfig(product.productId, Constants.EMPTY_VALUE);
             return;
@@ -236,7 +236,7 @@ public abstract class CatalogImportTask extends AsyncTask {
         if (jSONObject.has("empresas")) {
             JSONArray jSONArray = jSONObject.getJSONArray("empresas");
             HashMap hashMap = new HashMap();
-            AppDatabase appDatabase = this.database;
+            DatabaseHelper appDatabase = this.database;
             List<PriceTable> priceTables = appDatabase.loadPriceTables();
             for (PriceTable priceTable3 : priceTables) {
                 hashMap.put(priceTable3.reference.toLowerCase(), priceTable3);
@@ -346,7 +346,7 @@ public abstract class CatalogImportTask extends AsyncTask {
      */
     public final void importImages(Product product, Object o) {
         File file;
-        AppDatabase db = this.database;
+        DatabaseHelper db = this.database;
         if (o != null) {
             if (!this.skipImages) {
                 try {

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.db.Brand;
 import app.db.Company;
 import app.db.CompanyProfile;
@@ -102,7 +102,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
      * are split by GRADE_SEPARATOR and their values by VALUE_SEPARATOR. A string made only of
      * separators yields no grades, so keys.get(0) throws and the caller reports the row as failed.
      */
-    public static void processarGrade(Product material, AppDatabase db, String dados) {
+    public static void processarGrade(Product material, DatabaseHelper db, String dados) {
 
         // An empty grade string only clears the stored config. Existing grade rows are left as
         // they are.
@@ -174,7 +174,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
      * returned is the one left on the object after saveEmpresa. A missing reference reads as "",
      * so all such titles share one company.
      */
-    public final long obterIdCliente(AppDatabase db, JSONObject cadastro) {
+    public final long obterIdCliente(DatabaseHelper db, JSONObject cadastro) {
         String referenciaEmpresa = cadastro.optString("referencia_empresa");
         Company cliente;
         if (this.clientesCache.containsKey(referenciaEmpresa)) {
@@ -198,7 +198,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
      */
     public final void importarCondicoesPagamento() throws ImportException, JSONException {
         long userId = this.sessao.userId;
-        AppDatabase db = AppDatabase.getInstance(this.contexto);
+        DatabaseHelper db = DatabaseHelper.getInstance(this.contexto);
         JSONObject catalog = this.catalogo.getJSONObject("CatalogoQuard");
         if (!catalog.has("cond_pagtos")) {
             return;
@@ -259,7 +259,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
      * tables first created by importarTabelasPreco in this same run are not seen here.
      */
     public final void importarEmpresas() throws ImportException, JSONException {
-        AppDatabase db = AppDatabase.getInstance(this.contexto);
+        DatabaseHelper db = DatabaseHelper.getInstance(this.contexto);
         JSONObject catalog = this.catalogo.getJSONObject("CatalogoQuard");
         if (!catalog.has("empresas")) {
             return;
@@ -400,7 +400,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
      */
     public final void importarFormasCobranca() throws ImportException, JSONException {
         long userId = this.sessao.userId;
-        AppDatabase db = AppDatabase.getInstance(this.contexto);
+        DatabaseHelper db = DatabaseHelper.getInstance(this.contexto);
         JSONObject catalog = this.catalogo.getJSONObject("CatalogoQuard");
         if (!catalog.has("formas_cobrancas")) {
             return;
@@ -453,7 +453,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
      */
     public final void importarMarcas() throws ImportException, JSONException {
         long userId = this.sessao.userId;
-        AppDatabase db = AppDatabase.getInstance(this.contexto);
+        DatabaseHelper db = DatabaseHelper.getInstance(this.contexto);
         JSONObject catalog = this.catalogo.getJSONObject("CatalogoQuard");
         if (!catalog.has("marcas")) {
             return;
@@ -505,7 +505,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
      */
     public final void importarProdutos() throws ImportException, JSONException {
         long userId = this.sessao.userId;
-        AppDatabase db = AppDatabase.getInstance(this.contexto);
+        DatabaseHelper db = DatabaseHelper.getInstance(this.contexto);
         JSONObject catalog = this.catalogo.getJSONObject("CatalogoQuard");
         if (!catalog.has("produtos")) {
             return;
@@ -653,7 +653,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
      * throws a JSONException that is not turned into a row error.
      */
     public final void importarTabelasPreco(List listaTabelas) throws ImportException, JSONException {
-        AppDatabase db = AppDatabase.getInstance(this.contexto);
+        DatabaseHelper db = DatabaseHelper.getInstance(this.contexto);
         JSONObject catalog = this.catalogo.getJSONObject("CatalogoQuard");
         if (!catalog.has("tabprecos")) {
             return;
@@ -762,7 +762,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
      */
     public final void importarTitulos() {
         JSONObject cadastro;
-        AppDatabase db = AppDatabase.getInstance(this.contexto);
+        DatabaseHelper db = DatabaseHelper.getInstance(this.contexto);
         try {
             JSONObject catalog = this.catalogo.getJSONObject("CatalogoQuard");
             if (!catalog.has("titulos")) {

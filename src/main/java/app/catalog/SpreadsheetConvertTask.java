@@ -21,7 +21,7 @@ import com.lannotro.vendas.importar.ImportarCadastrosActivity;
 import app.sync2.ApiClient;
 import app.sync2.SupportUrls;
 
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.io.File;
 import java.util.HashMap;

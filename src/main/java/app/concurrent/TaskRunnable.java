@@ -63,14 +63,14 @@ import stream.StreamWriter;
 import network.NetworkMonitor;
 import network.NetworkReceiver;
 
-import mapping.ValueMapper;
+import tasks.ValueMapper;
 
 import foreground.ForegroundDispatcher;
 
 import work.WorkProcessor;
 import work.WorkerHandle;
 
-import tasks.TaskDispatcher;
+import app.tasks.TaskDispatcher;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Runs one of several actions, chosen by {@code type}, on a target with an argument.

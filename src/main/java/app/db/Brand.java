@@ -14,6 +14,16 @@ import org.json.JSONException;
  * full constructor.
  */
 public final class Brand {
+    // Read and written by the data layer and the screens under these names.
+    public long brandFlag;
+    public long brandId;
+    public String description = "";
+    public String idBrandWeb = "";
+    public int order;
+    public int progress;
+    public String syncFlag = "";
+    public String webMessage = "";
+
     public int getIdBrandWeb;
     public int brandPosition;
     public long idBrand = 0L;

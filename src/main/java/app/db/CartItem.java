@@ -5,6 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 @SuppressWarnings("all")
 final public class CartItem {
+    // Read and written by the data layer and the screens under these names.
+    public int webId;
+
 	
 	public long cartItemId;
 	public long cartId;

@@ -11,6 +11,17 @@ import java.util.HashMap;
 import java.util.Stack;
 
 public final class Category {
+    // Read and written by the data layer and the screens under these names.
+    public String category = "";
+    public double goalPercent;
+    public String group = "";
+    public String icon = "";
+    public String iconKind = "";
+    public String kind = "";
+    public String level = "";
+    public double percentage;
+    public String type = "";
+
     static {
         // reading the cache makes Transaction2 initialise before this class
         HashMap transactionCache = Transaction2.cache;

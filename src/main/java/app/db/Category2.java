@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.engine.SqlBuilder;
+import app.util.SqlBuilder;
 import app.ui2.PdfShareUtils;
 
 import org.json.JSONException;
@@ -15,6 +15,11 @@ import org.json.JSONObject;
  * active at "S".
  */
 public final class Category2 {
+    // Read and written by the data layer and the screens under these names.
+    public String code = "";
+    public long id;
+    public String name = "";
+
 
     public Category2() {
         categoryId = 0;

@@ -7,6 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Classification {
+    // Read and written by the data layer and the screens under these names.
+    public String active = "";
+
     /**
      * The cursor must already be on a row. A missing column makes getColumnIndex return -1, and
      * the getter then fails. Null text columns become "", and a null "ativo" becomes "S".
@@ -36,7 +39,7 @@ public final class Classification {
         Classification result = null;
         SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getReadableDatabase();
         String sql = "SELECT * FROM classificacoes where referencia = ? COLLATE NOCASE and idusuario = "
-                + Session.current().userId;
+                + CompanyProfile.current().userId;
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(ref)});
         try {
             if (c.moveToFirst()) result = fromCursor(c);

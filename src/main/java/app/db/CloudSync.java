@@ -50,7 +50,7 @@ public final class CloudSync {
                 final String path = this.collectionPath(5);
                 db.collection(path)
                         .addSnapshotListener(
-                                new CollectionListener(this));
+                                new FirestoreCountListener(this));
             }
             AccountInfo info = AccountInfo.getInstance();
             // Without an account id the listeners stay attached and only the transaction is
@@ -72,7 +72,7 @@ public final class CloudSync {
         // Each watched document is stored under the stats collection, keyed by docKey.
         String prefKey = SqlBuilder.docKey(practiceKey);
         String path = collectionPath(6);
-        db.collection(path).document(prefKey).addSnapshotListener(new CollectionListener(this, practiceKey));
+        db.collection(path).document(prefKey).addSnapshotListener(new FirestoreCountListener(this, practiceKey));
     }
 
     // Converte fichas para os caminhos de collections  (nao modifica)

@@ -19,6 +19,40 @@ import org.json.JSONObject;
  * below do not need null checks.
  */
 public final class Company {
+    // Read and written by the data layer and the screens under these names.
+    public String addressId = "";
+    public String billingLimit = "";
+    public long buyerContactId;
+    public String buyerName = "";
+    public String city = "";
+    public long cityId;
+    public String code = "";
+    public String companySid = "";
+    public String corporateName = "";
+    public String district = "";
+    public String documentLabel = "";
+    public String documentNumber = "";
+    public String extraInfo = "";
+    public double insuranceValue;
+    public double latitude;
+    public long localId;
+    public double longitude;
+    public String mobile = "";
+    public String number = "";
+    public String orderNumber = "";
+    public long profileId;
+    public long rating;
+    public String reference = "";
+    public String state = "";
+    public String street = "";
+    public String syncCode = "";
+    public long taxId;
+    public String transmitted = "";
+    public String typeCarrier = "";
+    public String typeEmployee = "";
+    public String typeSeller = "";
+    public String typeSupplier = "";
+
     public int idContatoComprador;
     public long idPerfil;
     public float creditRatio;

@@ -1,7 +1,7 @@
 package app.db;
 
 import app.engine.StringUtils;
-import app.ui2.AppHelper;
+import app.tips.AppHelper;
 import app.ui2.LengthLimitedJson;
 import app.ui2.SalesUtils;
 import com.lannotro.vendas.R;
@@ -20,6 +20,66 @@ import org.json.JSONObject;
  * keyed by userId. Both stay filled until clearCache() runs.
  */
 public final class CompanyProfile {
+    // Read and written by the data layer and the screens under these names.
+    public String bairro = "";
+    public String camposAdicJson = "";
+    public String cargo = "";
+    public String cep = "";
+    public String cnpjCpf = "";
+    public String codSinc = "";
+    public String codUsuario = "";
+    public long companyId;
+    public String companyName = "";
+    public String complemento = "";
+    public String documentLabel = "";
+    public String documentNumber = "";
+    public String dsCidade = "";
+    public String emailAlternativo = "";
+    public String emailRepresentada = "";
+    public String endWeb = "";
+    public String endereco = "";
+    public String enviaCsv = "";
+    public String enviaEmpresa = "";
+    public String enviaJson = "";
+    public String enviaPdf = "";
+    public String enviaRemetente = "";
+    public String enviaXls = "";
+    public String envioConfigurado = "";
+    public String fone = "";
+    public String fone2 = "";
+    public long groupId;
+    public long idPerfil;
+    public long idUsuario;
+    public int idag;
+    public int idat;
+    public String iduf = "";
+    public String inscricaoEst = "";
+    public String nroEndereco = "";
+    public int numDecQtdeProd;
+    public int numDecVlrUnitProd;
+    public String number = "";
+    public String obs = "";
+    public String onlineLogin = "";
+    public String onlineToken = "";
+    public String phone1 = "";
+    public double quantityDecimals;
+    public String referencia = "";
+    public String revWeb = "";
+    public double roundValue;
+    public String sendCsv = "";
+    public String sendXls = "";
+    public String sidat = "";
+    public String stockDecimals = "";
+    public String street = "";
+    public String streetNumber = "";
+    public String textoQrcode = "";
+    public String textoQrcodeCopiaCola = "";
+    public String tipoDoc = "";
+    public String titulo = "";
+    public long urlAndroid;
+    public String urlAndroidInterna = "";
+    public String zipCode = "";
+
     public static CompanyProfile currentProfile;
 
     public static HashMap profilesById;
@@ -88,7 +148,7 @@ public final class CompanyProfile {
     public static CompanyProfile current() {
         if(currentProfile == null){
             int state = AppHelper.state;
-            currentProfile = AppDatabase.getDefaultInstance().getUsuario(AppDatabase.getDefaultInstance().resolveUserId());
+            currentProfile = DatabaseHelper.getDefaultInstance().getUsuario(DatabaseHelper.getDefaultInstance().resolveUserId());
         }
         return currentProfile;
     }
@@ -100,7 +160,7 @@ public final class CompanyProfile {
      */
     public static ArrayList listAll() {
         if(profilesById == null){
-            AppDatabase localdb = AppDatabase.getInstance(VMApp.currentApp.getApplicationContext());
+            DatabaseHelper localdb = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
             profilesById = new HashMap();
             ArrayList arrayList = localdb.listUsuarios();
             for(int i = 0; i < arrayList.size(); i++){
@@ -142,7 +202,7 @@ public final class CompanyProfile {
      * given one.
      */
     public static File currentMiniLogoFile() {
-        AppDatabase localdb = AppDatabase.getInstance(VMApp.currentApp.getApplicationContext());
+        DatabaseHelper localdb = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         String path = buildLogoPath(localdb.resolveUserId(), "%s/%d_m.jpg");
         return new File(path);
     }
@@ -344,7 +404,7 @@ public final class CompanyProfile {
         json.maxLengths = defaultFieldLengths();
         if(this.syncCode.equals(""))
         {
-            AppDatabase db = AppDatabase.getInstance(VMApp.currentApp.getApplicationContext());
+            DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
             String cod = AppHelper.randomUuid();
             syncCode = cod;
             db.updateCodSinc(userId, "usuarios", "idusuario", cod);

@@ -50,10 +50,10 @@ public final class Controller extends Job {
                 new String[]{String.valueOf(order.id)});
         Job job = Job.newJob("DEL_PEDIDO");
         job.applySettings((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings);
-        job.action = "EXC";
+        job.idField = "EXC";
         // One assignment sets both orderId and keyValue to the local order id, for example 42 and
         // "42".
-        job.keyValue = String.valueOf(job.orderId = order.id);
+        job.keyValue = String.valueOf(job.pageSize = order.id);
         JobSyncHelper.insertJob(job, db);
         // Observers of the jobs list are notified so a newly queued delete job shows up.
         ChangeNotifier.getInstance().notifyChange(ChangeNotifier.JOBS);
@@ -77,7 +77,7 @@ public final class Controller extends Job {
         // At most one GPS_LAT_LNG job is kept per company. If one is already queued, its id is
         // returned and no new payload is built, so the job still holds the coordinates captured at
         // the time it was queued.
-        long existing = JobSyncHelper.findCompanyJobId(String.valueOf(company.id), "GPS_LAT_LNG", db);
+        long existing = JobSyncHelper.findCompanyJobId(String.valueOf(company.idEmpresa), "GPS_LAT_LNG", db);
         if (existing > 0L) {
             return existing;
         }
@@ -90,14 +90,14 @@ public final class Controller extends Job {
         ContentValues updateValues = new ContentValues();
         updateValues.put("flag_sinc", "GPS_LAT_LNG");
         updateValues.put("transmitido_web", "TP");
-        db.update("empresas", updateValues, "idempresa=?", new String[]{String.valueOf(company.id)});
+        db.update("empresas", updateValues, "idempresa=?", new String[]{String.valueOf(company.idEmpresa)});
         // The in-memory company is given the same pending key just written to flag_sinc, so it
         // matches its row.
         company.pendingKey = "GPS_LAT_LNG";
         Job job = Job.newJob("CAD_EMPRESA");
         job.applySettings((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings);
-        long companyId = job.companyId = company.id;
-        job.action = "GPS_LAT_LNG";
+        long companyId = job.totalCount = company.id;
+        job.idField = "GPS_LAT_LNG";
         job.keyValue = String.valueOf(companyId);
         job.payload = gpsRequest.toString();
         job.extra = String.valueOf(company.idWeb);
@@ -129,12 +129,12 @@ public final class Controller extends Job {
         ContentValues updateValues = new ContentValues();
         updateValues.put("flag_sinc", "RATING");
         updateValues.put("transmitido_web", "TP");
-        db.update("empresas", updateValues, "idempresa=?", new String[]{String.valueOf(company.id)});
+        db.update("empresas", updateValues, "idempresa=?", new String[]{String.valueOf(company.idEmpresa)});
         company.pendingKey = "RATING";
         Job job = Job.newJob("CAD_EMPRESA");
         job.applySettings((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings);
-        long companyId = job.companyId = company.id;
-        job.action = "RATING";
+        long companyId = job.totalCount = company.id;
+        job.idField = "RATING";
         job.keyValue = String.valueOf(companyId);
         job.payload = ratingRequest.toString();
         job.extra = String.valueOf(company.idWeb);
@@ -145,7 +145,7 @@ public final class Controller extends Job {
     // Sends the job's order to the server and marks it as cancelled locally once confirmed.
     private void sendJob() {
         DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-        SalesOrder order = db.loadOrder(orderId, null);
+        SalesOrder order = db.loadOrder(pageSize, null);
         // If the order is gone, the method returns before any progress update or publishStatus
         // call.
         if (order == null) {
@@ -167,27 +167,27 @@ public final class Controller extends Job {
                 throw new Exception(errMsg);
             }
             response.toString();
-            queueTime = SalesUtils.getLongOrZero(response, "q_time");
-            responseTime = SalesUtils.getLongOrZero(response, "r_time");
+            startTime = SalesUtils.getLongOrZero(response, "q_time");
+            endTime = SalesUtils.getLongOrZero(response, "r_time");
             // This update runs outside the transaction below, so it is kept even if that
             // transaction later rolls back.
-            if (queueTime > 0L) {
+            if (startTime > 0L) {
                 ContentValues orderValues = new ContentValues();
                 orderValues.put("transmitido_web", "CP");
-                database.update("pedidos", orderValues, "idpedido= ?", new String[]{String.valueOf(orderId)});
+                database.update("pedidos", orderValues, "idpedido= ?", new String[]{String.valueOf(pageSize)});
             }
             // The job row and the order are finished only when the server reports both times. With
             // a queue time but no response time, the order keeps the value written above and the
             // job row is left as it was.
-            if (queueTime > 0L && responseTime > 0L) {
+            if (startTime > 0L && endTime > 0L) {
                 // Everything in this block commits together. If any step throws, endTransaction
                 // runs without setTransactionSuccessful and all of it rolls back, but the earlier
                 // update made outside the transaction stays.
                 database.beginTransaction();
                 try {
                     ContentValues jobValues = new ContentValues();
-                    jobValues.put("q_time", Long.valueOf(queueTime));
-                    jobValues.put("r_time", Long.valueOf(responseTime));
+                    jobValues.put("q_time", Long.valueOf(startTime));
+                    jobValues.put("r_time", Long.valueOf(endTime));
                     jobValues.put("chequed", Integer.valueOf(0));
                     jobValues.put("msg_status", Constants.MSG_SENT);
                     database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(id)});
@@ -195,10 +195,10 @@ public final class Controller extends Job {
                     orderValues.put("transmitido_web", "TC");
                     orderValues.put("status_ped_web", "CA");
                     orderValues.put("msg_transmitido_web", Constants.MSG_SENT);
-                    database.update("pedidos", orderValues, "idpedido= ?", new String[]{String.valueOf(orderId)});
+                    database.update("pedidos", orderValues, "idpedido= ?", new String[]{String.valueOf(pageSize)});
                     // The local cancellation joins the same transaction, so it is undone if the
                     // status updates before it fail.
-                    db.cancelPedido(orderId, database);
+                    db.cancelPedido(pageSize, database);
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     throw new Exception(e);
@@ -234,7 +234,7 @@ public final class Controller extends Job {
                             .appendQueryParameter("sidjob", String.valueOf(sessionId))
                             .appendQueryParameter("l_time", String.valueOf(generationTimestamp))
                             .appendQueryParameter("action", String.valueOf(this.action));
-                    String urlString = builder.appendQueryParameter("idat", String.valueOf(Session.current().userId))
+                    String urlString = builder.appendQueryParameter("idat", String.valueOf(CompanyProfile.current().userId))
                             .build().toString();
                     // If keyValue does not resolve to a cart, the thrown message is stored as the
                     // job's error through resetProgress.
@@ -249,7 +249,7 @@ public final class Controller extends Job {
                         throw new Exception(errorLabel);
                     }
                     response.toString();
-                    queueTime = SalesUtils.getLongOrZero(response, "q_time");
+                    startTime = SalesUtils.getLongOrZero(response, "q_time");
                     this.responseTime = SalesUtils.getLongOrZero(response, "r_time");
                     JSONObject object = SalesUtils.optJsonObject(response);
                     // An empty idcart in the server data is not treated as an exception. The job
@@ -261,16 +261,16 @@ public final class Controller extends Job {
                         database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(id)});
                         SalesUris.syncJobs(id);
                     } else {
-                        if (queueTime > 0L) {
+                        if (startTime > 0L) {
                             ContentValues cartValues = new ContentValues();
                             cartValues.put("transmitido_web", "TP");
-                            database.update("cart", cartValues, "idcart=?", new String[]{String.valueOf(cart.id)});
+                            database.update("cart", cartValues, "idcart=?", new String[]{String.valueOf(cart.cartId)});
                         }
-                        if (queueTime > 0L && this.responseTime > 0L) {
+                        if (startTime > 0L && this.responseTime > 0L) {
                             database.beginTransaction();
                             try {
                                 ContentValues jobValues = new ContentValues();
-                                jobValues.put("q_time", Long.valueOf(queueTime));
+                                jobValues.put("q_time", Long.valueOf(startTime));
                                 jobValues.put("r_time", Long.valueOf(this.responseTime));
                                 jobValues.put("chequed", Integer.valueOf(0));
                                 jobValues.put("msg_status", Constants.MSG_SENT);
@@ -327,18 +327,18 @@ public final class Controller extends Job {
                             throw new Exception(errorLabel);
                         }
                         response.toString();
-                        queueTime = SalesUtils.getLongOrZero(response, "q_time");
+                        startTime = SalesUtils.getLongOrZero(response, "q_time");
                         this.responseTime = SalesUtils.getLongOrZero(response, "r_time");
-                        if (queueTime > 0L) {
+                        if (startTime > 0L) {
                             ContentValues cartValues = new ContentValues();
                             cartValues.put("transmitido_web", "TP");
                             database.update("cart", cartValues, "idcart=?", new String[]{keyValue});
                         }
-                        if (queueTime > 0L && this.responseTime > 0L) {
+                        if (startTime > 0L && this.responseTime > 0L) {
                             database.beginTransaction();
                             try {
                                 ContentValues jobValues = new ContentValues();
-                                jobValues.put("q_time", Long.valueOf(queueTime));
+                                jobValues.put("q_time", Long.valueOf(startTime));
                                 jobValues.put("r_time", Long.valueOf(this.responseTime));
                                 jobValues.put("chequed", Integer.valueOf(0));
                                 jobValues.put("msg_status", Constants.MSG_SENT);
@@ -407,18 +407,18 @@ public final class Controller extends Job {
                             throw new Exception(errorLabel);
                         }
                         response.toString();
-                        queueTime = SalesUtils.getLongOrZero(response, "q_time");
+                        startTime = SalesUtils.getLongOrZero(response, "q_time");
                         this.responseTime = SalesUtils.getLongOrZero(response, "r_time");
-                        if (queueTime > 0L) {
+                        if (startTime > 0L) {
                             ContentValues walletValues = new ContentValues();
                             walletValues.put("transmitido_web", "TP");
                             database.update("carteiras", walletValues, "idcarteira=?", new String[]{keyValue});
                         }
-                        if (queueTime > 0L && this.responseTime > 0L) {
+                        if (startTime > 0L && this.responseTime > 0L) {
                             database.beginTransaction();
                             try {
                                 ContentValues jobValues = new ContentValues();
-                                jobValues.put("q_time", Long.valueOf(queueTime));
+                                jobValues.put("q_time", Long.valueOf(startTime));
                                 jobValues.put("r_time", Long.valueOf(this.responseTime));
                                 jobValues.put("chequed", Integer.valueOf(0));
                                 jobValues.put("msg_status", Constants.MSG_SENT);
@@ -464,7 +464,7 @@ public final class Controller extends Job {
                             .appendQueryParameter("sidjob", String.valueOf(sessionId))
                             .appendQueryParameter("l_time", String.valueOf(generationTimestamp))
                             .appendQueryParameter("action", String.valueOf(this.action));
-                    String urlString = builder.appendQueryParameter("idat", String.valueOf(Session.current().userId))
+                    String urlString = builder.appendQueryParameter("idat", String.valueOf(CompanyProfile.current().userId))
                             .build().toString();
                     JSONObject response = ApiClient.request(urlString, ApiClient.METHOD_POST, jsonBody);
                     if (!SalesUtils.optBooleanField(response)) {
@@ -472,22 +472,22 @@ public final class Controller extends Job {
                         throw new Exception(errorLabel);
                     }
                     response.toString();
-                    queueTime = SalesUtils.getLongOrZero(response, "q_time");
+                    startTime = SalesUtils.getLongOrZero(response, "q_time");
                     this.responseTime = SalesUtils.getLongOrZero(response, "r_time");
                     JSONObject object = SalesUtils.optJsonObject(response);
                     // Unlike the cart upload, an empty idcarteira is not checked here and is
                     // written to EXTRA_WEB and idcarteira_web as it is.
                     extra = SalesUtils.getStringOrEmpty(object, "idcarteira");
-                    if (queueTime > 0L) {
+                    if (startTime > 0L) {
                         ContentValues walletValues = new ContentValues();
                         walletValues.put("transmitido_web", "TP");
                         database.update("carteiras", walletValues, "idcarteira=?", new String[]{String.valueOf(wallet.id)});
                     }
-                    if (queueTime > 0L && this.responseTime > 0L) {
+                    if (startTime > 0L && this.responseTime > 0L) {
                         database.beginTransaction();
                         try {
                             ContentValues jobValues = new ContentValues();
-                            jobValues.put("q_time", Long.valueOf(queueTime));
+                            jobValues.put("q_time", Long.valueOf(startTime));
                             jobValues.put("r_time", Long.valueOf(this.responseTime));
                             jobValues.put("chequed", Integer.valueOf(0));
                             jobValues.put("EXTRA_WEB", extra);

@@ -9,6 +9,11 @@ import org.json.JSONObject;
  * String fields start empty rather than null.
  */
 public abstract class CustomField {
+    // Read and written by the data layer and the screens under these names.
+    public double currentValue;
+    public double fieldValue;
+    public double orderValue;
+
     public String type = "";
     public String text = "";
     public String fieldName = "";

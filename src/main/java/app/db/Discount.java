@@ -5,6 +5,12 @@ package app.db;
  * NullPointerException.
  */
 public final class Discount {
+    // Read and written by the data layer and the screens under these names.
+    public long discountId;
+    public String discountName = "";
+    public String rate = "";
+    public double value;
+
     public Product item;
     public Double minPercent;
     public Double maxPercent;

@@ -15,6 +15,25 @@ import app.ui2.PdfShareUtils;
  * One line of a SalesDocument, with its batches as LotItem entries.
  */
 public final class DocumentItem {
+    // Read and written by the data layer and the screens under these names.
+    public double adjustedAmount;
+    public String calcType = "";
+    public SaleDraft draft;
+    public String edited = "";
+    public String grades = "";
+    public long id;
+    public long imageId;
+    public String images = "";
+    public String lots = "";
+    public long priceTableId;
+    public String product = "";
+    public long productId;
+    public String productName = "";
+    public double totalPrice;
+    public String unit = "";
+    public double unitSaleValue;
+    public long webId;
+
     public ArrayList<LotItem> batches;
     public ArrayList extras;
     public long itemId;

@@ -9,6 +9,42 @@ import java.util.Date;
  * assigned.
  */
 public final class DocumentSettings {
+    // Read and written by the data layer and the screens under these names.
+    public String attachmentPath = "";
+    public String body = "";
+    public String bodyFooter = "";
+    public String bodyHeader = "";
+    public String catalogContent = "";
+    public int contactCount;
+    public String contentType = "";
+    public long count;
+    public String description = "";
+    public String filePath = "";
+    public long id;
+    public String layout = "";
+    public long listId;
+    public String listName = "";
+    public String message = "";
+    public String mode = "";
+    public String name = "";
+    public String notes = "";
+    public String optionA = "";
+    public String order = "";
+    public long recipientCount;
+    public String reportModel = "";
+    public String searchText = "";
+    public String sendType = "";
+    public String showStock = "";
+    public String signature = "";
+    public String sortOrder = "";
+    public String sorting = "";
+    public String subject = "";
+    public long tableId;
+    public long userId;
+    public String withImages = "";
+    public double withPrice;
+    public String withStock = "";
+
     public long settingsId;
     public long profileId;
     public long companyId;

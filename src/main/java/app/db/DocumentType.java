@@ -22,7 +22,7 @@ public final class DocumentType {
     public DocumentType(){}
 
     /** Grava os tipos de documento do pais uma unica vez */
-    public static void seedDocTypes(AppDatabase db) {
+    public static void seedDocTypes(DatabaseHelper db) {
         // A non-empty value under this registry key marks seeding as done, so the types are
         // inserted once per database.
         final String key = "tipos_doc_emp";

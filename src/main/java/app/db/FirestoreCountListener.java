@@ -8,7 +8,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import app.sync.SqlBuilder;
+import app.util.SqlBuilder;
 import app.ui2.PdfShareUtils;
 
 // Firestore listener. State 0 follows a counter document and updates the unread badge of
@@ -101,7 +101,7 @@ public final class FirestoreCountListener
                         DatabaseHelper db2 = DatabaseHelper.getDefaultInstance();
                         // The document id must be a decimal integer, or parseInt throws
                         // NumberFormatException.
-                        Product item = db2.findProdutoByWebId(Session.current().userId,
+                        Product item = db2.findProdutoByWebId(CompanyProfile.current().userId,
                                 Integer.parseInt(webId));
                         // A missing "ds_mat" sets the description to null.
                         item.description = descricao;

@@ -6,6 +6,15 @@ import app.ui2.DateValue;
  * Plain holder. Amounts start at 0, strings at "", and both DateValue fields at DateValue(2).
  */
 public final class Installment2 {
+    // Read and written by the data layer and the screens under these names.
+    public double amount;
+    public double credit;
+    public String description = "";
+    public DateValue endDate = new DateValue(2);
+    public DateValue startDate = new DateValue(2);
+    public double value;
+    public String webId = "";
+
     public long installmentId = 0L;
     public long saleId = 0L;
     public String label = "";

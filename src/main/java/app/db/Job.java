@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.sync.ApiSettings;
 import app.sync2.SalesUris;
-import app.text.SqlBuilder;
+import app.util.SqlBuilder;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.util.AppUtils;
@@ -37,6 +37,8 @@ public class Job {
     public long startTime = 0;
     public long endTime = 0;
     public long lastId = 0;
+    public long lastCode = 0;
+    public long limit = 0;
     public String idField = "";
     public String whereClause = "";
     public String keyValue = "";

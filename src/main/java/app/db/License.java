@@ -10,12 +10,31 @@ import com.lannotro.vendas.VMApp;
 
 import app.report.OrderUtils;
 import app.ui2.DateValue;
+import app.ui2.SalesUtils;
 
 /**
  * Cached config. getInstance loads it lazily, and setLockPassword drops it so the next read
  * reloads.
  */
 public final class License {
+    // Read and written by the data layer and the screens under these names.
+    public long account;
+    public String blocking = "";
+    public String credential = "";
+    public String email = "";
+    public long id;
+    public long licenseId;
+    public String licenseNumber = "";
+    public String loggedIn = "";
+    public String loginFlag = "";
+    public String name = "";
+    public String onlineVersion = "";
+    public String password = "";
+    public String purchaseOrigin = "";
+    public String statusFlag = "";
+    public String token = "";
+    public long uid;
+
     public static License instance;
     public static boolean initialized;
     public long ownerId = 0L;
@@ -106,6 +125,11 @@ public final class License {
             case "T": return VMApp.currentApp.getString(R.string.avaliacao);
             default: return VMApp.currentApp.getString(R.string.n_d);
         }
+    }
+
+    /** Days from today to the licence's end; negative once it has passed. */
+    public static long daysRemaining() {
+        return SalesUtils.daysUntilLicenseExpiry();
     }
 
     public static String getCurrentType() {

@@ -4,6 +4,11 @@ package app.db;
  * Key fields that identify a lot. All of them are zero on construction.
  */
 final public class LotKey {
+    // Read and written by the data layer and the screens under these names.
+    public long id;
+    public long listId;
+    public long priceTableItemId;
+
 	public long lotId;
 	public long docItemId;
 	public long orderId;

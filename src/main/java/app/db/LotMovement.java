@@ -12,6 +12,9 @@ import app.ui2.PdfShareUtils;
 
 @SuppressWarnings("all")
 final public class LotMovement {
+    // Read and written by the data layer and the screens under these names.
+    public String validity = "";
+
 	
 	public long movementId;
 	public long lotId;

@@ -18,6 +18,9 @@ import app.ui2.PdfShareUtils;
  * Avisos do app gravados na tabela notif
  */
 public final class NotificationCenter {
+    // Read and written by the data layer and the screens under these names.
+    public String sidNotif = "";
+
 
 	public String date = "";
 
@@ -61,22 +64,22 @@ public final class NotificationCenter {
 	{
 		// Marks only the first cod_acao 5 notice of the current profile. If none exists, a new
 		// notice with code 5 is created instead.
-		AppDatabase db = AppDatabase.getDefaultInstance();
+		DatabaseHelper db = DatabaseHelper.getDefaultInstance();
 		final ArrayList notifications = new ArrayList();
 		// Notificacoes de cod_acao 5 do perfil atual
 		loadNotifications:
 		{
 			// With no current profile, the first listed profile becomes current as a side effect.
 			// With no profiles the query is skipped and the list stays empty.
-			if (db.currentProfileId == 0L) {
+			if (db.profileId == 0L) {
 				ArrayList profiles = db.listProfiles();
 				if (profiles.size() == 0) {
 					break loadNotifications;
 				}
-				db.currentProfileId = ((UserProfile) profiles.get(0)).id;
+				db.profileId = ((Company2) profiles.get(0)).id;
 			}
 			Cursor cursor = db.getReadableDatabase().query("notif", new String[]{"sidnotif"}, "idperfil=? and cod_acao=?",
-				new String[]{String.valueOf(db.currentProfileId), String.valueOf(5)}, null, null, null, null);
+				new String[]{String.valueOf(db.profileId), String.valueOf(5)}, null, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
@@ -90,7 +93,7 @@ public final class NotificationCenter {
 		if ( notifications.size() > 0 ) {
 			NotificationCenter notf = (NotificationCenter) notifications.get(0);
 			notf.readFlag = b?"S":"N";
-			AppDatabase.getDefaultInstance().saveNotification(notf);
+			DatabaseHelper.getDefaultInstance().saveNotification(notf);
 		} else {
 			String activate = VMApp.currentApp.getString(R.string.ativar_notificaces);
 			String msg = VMApp.currentApp.getString(R.string.seja_avisado_sobre_atividades_importantes_como_backup_vendas_e_vencimentos);
@@ -98,12 +101,12 @@ public final class NotificationCenter {
 		}
 		// Badge count and UPDATE_UNREAD broadcast are refreshed after the write so the top bar
 		// matches the table.
-		PdfShareUtils.runInBackground("TMP_BADGE_NOTIF_AVISOS", String.valueOf(AppDatabase.getDefaultInstance().getUnreadNotificationIds().size()));
+		PdfShareUtils.runInBackground("TMP_BADGE_NOTIF_AVISOS", String.valueOf(DatabaseHelper.getDefaultInstance().getUnreadNotificationIds().size()));
 		LocalBroadcast.getInstance(VMApp.currentApp.getApplicationContext()).sendBroadcast(new Intent("com.lannotro.vendas.UPDATE_UNREAD"));
 	}
 
 	public static void createNotification(Context context, String title, String message, int code) {
-		AppDatabase db = AppDatabase.getInstance(context);
+		DatabaseHelper db = DatabaseHelper.getInstance(context);
 		NotificationCenter notf = new NotificationCenter();
 		notf.date = PdfShareUtils.randomUuid();
 		try {
@@ -126,10 +129,10 @@ public final class NotificationCenter {
 	public static void clearNotifications() {
 		// Marks every row with cod_acao 5 in all profiles, unlike setAllRead, which changes one
 		// row of the current profile.
-		AppDatabase.getDefaultInstance().getWritableDatabase().update("notif", OrderUtils.makeContentValues("lido", "S"), "cod_acao=?",
+		DatabaseHelper.getDefaultInstance().getWritableDatabase().update("notif", OrderUtils.makeContentValues("lido", "S"), "cod_acao=?",
 			new String[]{String.valueOf(5)});
 		// Badge icon at topbar
-		PdfShareUtils.runInBackground("TMP_BADGE_NOTIF_AVISOS", String.valueOf(AppDatabase.getDefaultInstance().getUnreadNotificationIds().size()));
+		PdfShareUtils.runInBackground("TMP_BADGE_NOTIF_AVISOS", String.valueOf(DatabaseHelper.getDefaultInstance().getUnreadNotificationIds().size()));
 		LocalBroadcast.getInstance(VMApp.currentApp.getApplicationContext()).sendBroadcast(new Intent("com.lannotro.vendas.UPDATE_UNREAD"));
 	}
 }

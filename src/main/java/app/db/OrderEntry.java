@@ -7,6 +7,9 @@ import chart.ChartData;
  * assigned.
  */
 public final class OrderEntry {
+    // Read and written by the data layer and the screens under these names.
+    public long id;
+
     public Company company;
     public int quantity;
     public ChartData unitPrice;

@@ -4,6 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class OrderFieldValue {
+    // Read and written by the data layer and the screens under these names.
+    public long fieldValueId;
+    public long orderId;
+    public long userId;
+
     public long idPedCampo;
     public long fieldId;
     public long idPedido;

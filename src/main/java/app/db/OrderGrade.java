@@ -5,6 +5,9 @@ import org.json.JSONObject;
 
 @SuppressWarnings("all")
 final public class OrderGrade {
+    // Read and written by the data layer and the screens under these names.
+    public String name = "";
+
 	
 	public long gradeId = 0;
 	public long itemId = 0;

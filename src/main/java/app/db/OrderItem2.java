@@ -16,6 +16,25 @@ import org.json.JSONObject;
  */
 public final class OrderItem2
 {
+    // Read and written by the data layer and the screens under these names.
+    public String adjustment = "";
+    public long clientId;
+    public long companyId;
+    public double discountPercent;
+    public double extraDiscountValue;
+    public String fee = "";
+    public long groupId;
+    public long id;
+    public String internalNotes = "";
+    public double orderDiscount;
+    public String orderRef = "";
+    public long pedidoId;
+    public ArrayList pendingGrades;
+    public long productId;
+    public String shipping = "";
+    public double subtotal;
+    public String tax = "";
+
     public long itemId;
     public long orderId;
     public long materialId;
@@ -499,7 +518,7 @@ public final class OrderItem2
      * 4 decimals and money totals with 2. Freight, insurance, surcharges and prices are sent as
      * they are. No grades or lots are included.
      */
-    public final JSONObject toRoundedJson(final AppDatabase database)
+    public final JSONObject toRoundedJson(final DatabaseHelper database)
     {
         final JSONObject json = new JSONObject();
         try

@@ -3,6 +3,32 @@ package app.db;
 import app.ui2.DateValue;
 
 public final class OrderRecord {
+    // Read and written by the data layer and the screens under these names.
+    public String address = "";
+    public long companyId;
+    public String completedAt = "";
+    public String contactInfo = "";
+    public DateValue date = new DateValue(2);
+    public String description = "";
+    public String instructions = "";
+    public double latitude;
+    public double longitude;
+    public long orderId;
+    public String origin = "";
+    public String registeredAt = "";
+    public String revision = "";
+    public long routeId;
+    public String scheduledAt = "";
+    public int sequence;
+    public String sidAg = "";
+    public String sidAt = "";
+    public String sidRoute = "";
+    public String sidRouteItem = "";
+    public String title = "";
+    public String type = "";
+    public long userId;
+    public String visited = "";
+
     public long id;
     public long clientId;
     public long priceTableId;

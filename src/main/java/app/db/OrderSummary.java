@@ -6,6 +6,14 @@ import java.util.ArrayList;
  * title and total start empty; the items list is created once and never replaced.
  */
 final public class OrderSummary {
+    // Read and written by the data layer and the screens under these names.
+    public String description = "";
+    public String name = "";
+    public double price;
+    public long productId;
+    public String selected = "";
+    public double value;
+
 	public String title = "";
 	public double total = 0;
 	public final ArrayList items = new ArrayList();

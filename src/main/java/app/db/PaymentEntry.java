@@ -4,6 +4,17 @@ package app.db;
  * Formas de pagamento
  */
 public final class PaymentEntry {
+    // Read and written by the data layer and the screens under these names.
+    public String code = "";
+    public int crypto;
+    public String currencyCode = "";
+    public String currencyName = "";
+    public String enabled = "";
+    public String order = "";
+    public String rate = "";
+    public int sortOrder;
+    public String symbol = "";
+
 	public String name;
 	public String type;
 	public double value=0;

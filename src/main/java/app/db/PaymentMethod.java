@@ -8,6 +8,17 @@ import org.json.JSONObject;
 import app.ui2.PdfShareUtils;
 
 public final class PaymentMethod {
+    // Read and written by the data layer and the screens under these names.
+    public String accessToken = "";
+    public String autoSettle = "";
+    public String code = "";
+    public String description = "";
+    public long id;
+    public String idUsuario = "";
+    public String name = "";
+    public String selected = "";
+    public String sigla = "";
+
     public long paymentId = 0;
     public String label = "";
     public long sequence = 0L;

@@ -6,6 +6,12 @@ import app.ui2.DateValue;
 
 public final class PaymentMethod2
 {
+    // Read and written by the data layer and the screens under these names.
+    public String date = "";
+    public String imported = "";
+    public String memo = "";
+    public String reference = "";
+
 	public Category category;
 	public String description;
 	public String label;

@@ -1,6 +1,18 @@
 package app.db;
 
 public final class PaymentRecord {
+    // Read and written by the data layer and the screens under these names.
+    public long companyId;
+    public long groupId;
+    public String message = "";
+    public String name = "";
+    public String phone = "";
+    public int selected;
+    public long sentAt;
+    public int status;
+    public long titleId;
+    public long userId;
+
     public long paymentDate;
     public String paymentName, paymentDesc, paymentNote;
     public int paymentType;

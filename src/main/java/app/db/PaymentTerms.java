@@ -16,6 +16,15 @@ import app.ui3.AppSetup;
 
 public final class PaymentTerms
 {
+    // Read and written by the data layer and the screens under these names.
+    public String description = "";
+    public String enabled = "";
+    public String label = "";
+    public int level;
+    public int pos;
+    public String reference = "";
+    public int sortOrder;
+
 
 	public long id;
 	public String name = "";

@@ -6,6 +6,24 @@ import android.text.TextUtils;
  * Outgoing record with a send state and retry counters.
  */
 public final class PendingRecord {
+    // Read and written by the data layer and the screens under these names.
+    public String accessId = "";
+    public String chave = "";
+    public String classification = "";
+    public String description = "";
+    public int id;
+    public String identifier = "";
+    public long itemId;
+    public String key = "";
+    public String number = "";
+    public long profileId;
+    public int progress;
+    public String remarks = "";
+    public String statusMessage = "";
+    public String timestamp = "";
+    public String transmittedWebMessage = "";
+    public double value;
+
     public long localId;
     public int attempts;
     public String title;

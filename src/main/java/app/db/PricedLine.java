@@ -3,6 +3,10 @@ package app.db;
 import java.math.BigDecimal;
 
 public final class PricedLine {
+    // Read and written by the data layer and the screens under these names.
+    public String method = "";
+    public double value;
+
 
     {
         // The constructor runs after this and overwrites quantity with its argument, even when

@@ -6,6 +6,17 @@ import app.ui2.DateValue;
  * Product record. Which fields are set depends on the constructor used.
  */
 public final class Product2 {
+    // Read and written by the data layer and the screens under these names.
+    public double amount;
+    public String direction = "";
+    public long flag;
+    public long orderId;
+    public long partnerId;
+    public double priceItem;
+    public long secondaryId;
+    public String timestamp = "";
+    public String type = "";
+
     public long productId;
     public String name;
     public int unitType;

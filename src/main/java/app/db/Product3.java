@@ -20,6 +20,34 @@ import app.ui2.SalesUtils;
 
 public final class Product3 
 {
+    // Read and written by the data layer and the screens under these names.
+    public String columnIndex = "";
+    public String detail = "";
+    public String flagSinc = "";
+    public String guid = "";
+    public long id;
+    public long imageMaterialId;
+    public String localPath = "";
+    public long materialId;
+    public long parentId;
+    public int progress;
+    public String revImgCat = "";
+    public long rowIndex;
+    public String sidAg = "";
+    public String sidImg = "";
+    public String sidImgCat = "";
+    public String sidMaterial = "";
+    public String syncData = "";
+    public String syncFlag = "";
+    public String syncInfo = "";
+    public String tipo = "";
+    public double totalBytes;
+    public String transferred = "";
+    public String transferredBytes = "";
+    public int webImageId;
+    public int webMaterialId;
+    public String webTransmitMessage = "";
+
 	public long productId;	
 	public long createdAt = 0L;
 	public long updatedAt = 0L;

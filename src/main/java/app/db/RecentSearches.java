@@ -21,7 +21,7 @@ public final class RecentSearches {
     /**
      * The database is opened when the object is constructed, not on each call.
      */
-    public final SQLiteDatabase db = AppDatabase.getDefaultInstance().getWritableDatabase();
+    public final SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
     public final Context context;
 
     public RecentSearches(Context context, int id) {

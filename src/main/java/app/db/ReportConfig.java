@@ -24,6 +24,10 @@ import org.json.JSONObject;
  * Controla o registro de listeners, o acesso ao contexto e as configurações de campos.
  */
 public final class ReportConfig {
+    // Read and written by the data layer and the screens under these names.
+    public String fontSize = "";
+    public String levels = "";
+
     public static final int EVENT_29 = 29;
     public static final int EVENT_30 = 30;
     public static final int EVENT_31 = 31;

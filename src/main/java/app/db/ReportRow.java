@@ -9,6 +9,11 @@ import app.ui2.DateValue;
  */
 public final class ReportRow
 {
+    // Read and written by the data layer and the screens under these names.
+    public String accountCode = "";
+    public String org = "";
+    public String transactions = "";
+
 	public DateValue date;
 	public ArrayList rows;
 	public String subtitle;

@@ -1,6 +1,20 @@
 package app.db;
 
 public final class SaleDraft {
+    // Read and written by the data layer and the screens under these names.
+    public String code = "";
+    public long editableId;
+    public String extra = "";
+    public String hasGrade = "";
+    public long id;
+    public long imageId;
+    public String label = "";
+    public String lastOrderItem = "";
+    public double lastPrice;
+    public String notes = "";
+    public String timestamp = "";
+    public String title = "";
+
     public long saleId = 0L;
     public OrderItem2 customer;
     public String clientName = "";

@@ -21,6 +21,46 @@ import app.ui2.DateValue;
  * treated as a purchase.
  */
 public final class SalesDocument {
+    // Read and written by the data layer and the screens under these names.
+    public String billing = "";
+    public long billingId;
+    public String company = "";
+    public String customer = "";
+    public double discount;
+    public String docCode = "";
+    public String docNumber = "";
+    public String docType = "";
+    public long formaId;
+    public long id;
+    public String idDocto = "";
+    public String idFormaCobranca = "";
+    public String installments = "";
+    public String invoiceNumber = "";
+    public DateValue issueDate = new DateValue(2);
+    public String keys = "";
+    public String notes = "";
+    public String operationType = "";
+    public String orderNumber = "";
+    public String origin = "";
+    public double otherCharges;
+    public long partnerId;
+    public long paymentConditionId;
+    public String paymentTerm = "";
+    public String series = "";
+    public String seriesId = "";
+    public String seriesType = "";
+    public String status = "";
+    public String subtitle = "";
+    public DocumentSummary summary;
+    public long supplierId;
+    public String supplierOrder = "";
+    public String syncFlag = "";
+    public String syncKey = "";
+    public String timestamp = "";
+    public int webId;
+    public String webSent = "";
+    public String webSentMessage = "";
+
     public long docId;
     public long operationId;
     public long userId;
@@ -298,12 +338,12 @@ public final class SalesDocument {
             if (operation.isFinancial()) {
                 PaymentMethod cobranca = db.loadPaymentMethod(this.chargeId);
                 if (cobranca != null) {
-                    jDocto.put("idcobranca", cobranca.webId);
+                    jDocto.put("idcobranca", cobranca.installments);
                 }
 
                 PaymentTerms condicao = db.getPaymentConditionById(this.paymentTermId);
                 if (condicao != null) {
-                    jDocto.put("idcondpagto", condicao.webId);
+                    jDocto.put("idcondpagto", condicao.remoteId);
                 }
 
                 // Titles and items are read again from the database by docId, not from the

@@ -10,7 +10,7 @@ import app.report.BalanceObservable;
 import app.ui2.DateValue;
 import app.ui2.LengthLimitedJson;
 import app.ui2.PdfShareUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -27,6 +27,47 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SalesOrder {
+    // Read and written by the data layer and the screens under these names.
+    public String attachments = "";
+    public String branch = "";
+    public long carrierId;
+    public long clientId;
+    public String code = "";
+    public String company = "";
+    public String createdAt = "";
+    public long id;
+    public OrderListener listener;
+    public int loadId;
+    public int loadItemId;
+    public long partnerId;
+    public String payTerm = "";
+    public String paymentCondition = "";
+    public long paymentConditionId;
+    public String paymentMethod = "";
+    public long paymentMethodId;
+    public String paymentTerms = "";
+    public String paymentTermsId = "";
+    public String payments = "";
+    public long pedidoId;
+    public double priceTable;
+    public int progress;
+    public String readFlag = "";
+    public String repSentStatus = "";
+    public long routeItemId;
+    public String sentStatus = "";
+    public String syncAction = "";
+    public String syncCode = "";
+    public String syncFlag = "";
+    public String tags = "";
+    public String time = "";
+    public String timestamp = "";
+    public double total;
+    public String uiType = "";
+    public String webDownloadedAt = "";
+    public String webOrderStatus = "";
+    public String webUpdatedAt = "";
+    public long workspaceId;
+
    public long orderId;
    public long userId;
    public String orderNumber;

@@ -7,6 +7,11 @@ import app.ui2.DateValue;
  */
 
 final public class SalesOrder2 {
+    // Read and written by the data layer and the screens under these names.
+    public long customerId;
+    public String issueDate = "";
+    public String orderNumber = "";
+
   public String title = "";
   public long id = 0;
   public long timestamp;
@@ -27,7 +32,7 @@ final public class SalesOrder2 {
   public long createdAt = 0L;
   public Company customer = null;
   public Order seller = null;
-  public PedidoItem payment = null;
+  public OrderItem2 payment = null;
   public String status = "";
   public Product delivery = null;
 }

@@ -5,6 +5,19 @@ package app.db;
  * 0.
  */
 public final class SalesRepSummary {
+    // Read and written by the data layer and the screens under these names.
+    public String description = "";
+    public long id;
+    public long itemCount;
+    public String label = "";
+    public String order = "";
+    public String quickAccess = "";
+    public String revision = "";
+    public String sidCarga = "";
+    public String text = "";
+    public long userId;
+    public String webId = "";
+
     public String active;
     public String code;
     public int count;

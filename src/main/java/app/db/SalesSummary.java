@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.engine.SqlBuilder;
+import app.util.SqlBuilder;
 import app.report.CustomerBalanceReport;
 import app.ui2.DateValue;
 import app.ui2.SalesUtils;
@@ -21,6 +21,11 @@ import java.util.Date;
  * groupType and filterIds.
  */
 public final class SalesSummary {
+    // Read and written by the data layer and the screens under these names.
+    public String achieved = "";
+    public String filterType = "";
+    public String referenceDate = "";
+
 
     /**
      * Share of the goal reached, capped at 100, and a zero goal divides by 1. Example: 750 sold of

@@ -29,6 +29,39 @@ import chart.support.ChartColors;
  * then by salesperson id, plus the current salesperson chosen at login.
  */
 public final class Salesperson {
+    // Read and written by the data layer and the screens under these names.
+    public String bloqueio = "";
+    public long companyId;
+    public String contactEmail = "";
+    public String emailContato = "";
+    public String flagSinc = "";
+    public String fone = "";
+    public String fone2 = "";
+    public String grupoComp = "";
+    public int idVendedor;
+    public String landlinePhone = "";
+    public long localId;
+    public String mobile = "";
+    public String msgTransmitidoWeb = "";
+    public String nomeFantasia = "";
+    public String nroLicenca = "";
+    public String obrigaSincr = "";
+    public String onlineVersion = "";
+    public String padrao = "";
+    public int progresso;
+    public String referencia = "";
+    public String retryMessage = "";
+    public String revWeb = "";
+    public String roleCode = "";
+    public String secondPhone = "";
+    public String secondaryPhone = "";
+    public long sortOrder;
+    public String tipoLic = "";
+    public String token = "";
+    public long uid;
+    public String versaoOnline = "";
+    public long webId;
+
     /**
      * Null means not loaded yet. getAll() creates it lazily, load() rebuilds it, and reset() sets
      * it back to null.
@@ -248,11 +281,11 @@ public final class Salesperson {
         if (Salesperson.salespersonsByGroup == null) {
             Salesperson.salespersonsByGroup = new ConcurrentHashMap();
             DatabaseHelper ajudante = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-            ArrayList<Profile> perfis = ajudante.listPerfis();
+            ArrayList<Company2> perfis = ajudante.listPerfis();
             Iterator profileIterator = perfis.iterator();
 
             while(profileIterator.hasNext()) {
-                Profile profile = (Profile)profileIterator.next();
+                Company2 profile = (Company2)profileIterator.next();
                 Salesperson.salespersonsByGroup.put(profile.id, new LinkedHashMap());
                 ArrayList<Salesperson> vendedores = Salesperson.getByGroup(profile.id);
                 Iterator sellerIterator = vendedores.iterator();
@@ -374,9 +407,9 @@ public final class Salesperson {
         Salesperson.salespersonsByGroup = new ConcurrentHashMap();
         int availableColorIndex = 0;
         DatabaseHelper ajudante = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-        ArrayList<Profile> perfis = ajudante.listPerfis();
+        ArrayList<Company2> perfis = ajudante.listPerfis();
 
-        for(Profile profile : perfis) {
+        for(Company2 profile : perfis) {
             Salesperson.salespersonsByGroup.put(profile.id, new LinkedHashMap());
             ArrayList<Salesperson> vendedores = DatabaseHelper.getDefaultInstance().getVendedores(profile.id, "");
 

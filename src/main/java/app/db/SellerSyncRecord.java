@@ -58,7 +58,7 @@ public final class SellerSyncRecord extends Job {
             if (job == null) {
                 return 0;
             }
-            if (job.q_time == 0) {
+            if (job.startTime == 0) {
                 return jobId;
             }
         }
@@ -117,7 +117,7 @@ public final class SellerSyncRecord extends Job {
             if (job == null) {
                 return 0;
             }
-            if (job.q_time == 0) {
+            if (job.startTime == 0) {
                 return jobId;
             }
         }
@@ -152,7 +152,7 @@ public final class SellerSyncRecord extends Job {
             if (job == null) {
                 return 0;
             }
-            if (job.q_time == 0) {
+            if (job.startTime == 0) {
                 return jobId;
             }
         }
@@ -236,7 +236,7 @@ public final class SellerSyncRecord extends Job {
                     Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
                             .appendPath(jobType.toLowerCase())
                             .appendQueryParameter("sidjob", String.valueOf(serverJobId))
-                            .appendQueryParameter("l_time", String.valueOf(lastTime))
+                            .appendQueryParameter("l_time", String.valueOf(createdTime))
                             .appendQueryParameter("action", String.valueOf(idField)).build();
                     String queryString = uri.toString();
                     JSONObject jsonBody = new JSONObject();
@@ -250,10 +250,10 @@ public final class SellerSyncRecord extends Job {
                     }
                     String responseText = jsonResponse.toString();
                     int logLevel = LogUtils.level;
-                    q_time = SalesUtils.getLongOrZero(jsonResponse, "q_time");
-                    r_time = SalesUtils.getLongOrZero(jsonResponse, "r_time");
+                    startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
+                    endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
                     JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
-                    if (q_time > 0) {
+                    if (startTime > 0) {
                         ContentValues values = new ContentValues();
                         values.put("transmitido_web", "TP");
                         // This write is outside the transaction below. If r_time is 0, the seller
@@ -262,12 +262,12 @@ public final class SellerSyncRecord extends Job {
                                 values, "idvendedor=?",
                                 new String[]{String.valueOf(lastId)});
                     }
-                    if (q_time > 0 && r_time > 0) {
+                    if (startTime > 0 && endTime > 0) {
                         db.beginTransaction();
                         try {
                             ContentValues values = new ContentValues();
-                            values.put("q_time", q_time);
-                            values.put("r_time", r_time);
+                            values.put("q_time", startTime);
+                            values.put("r_time", endTime);
                             values.put("chequed", 0);
                             values.put("msg_status", Constants.OK);
                             String whereClause = BaseColumns._ID + "= ?";
@@ -327,7 +327,7 @@ public final class SellerSyncRecord extends Job {
                     Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
                             .appendPath(jobType.toLowerCase())
                             .appendQueryParameter("sidjob", String.valueOf(serverJobId))
-                            .appendQueryParameter("l_time", String.valueOf(lastTime))
+                            .appendQueryParameter("l_time", String.valueOf(createdTime))
                             .appendQueryParameter("action", String.valueOf(idField)).build();
                     String queryString = uri.toString();
                     JSONObject jsonBody = new JSONObject();
@@ -340,10 +340,10 @@ public final class SellerSyncRecord extends Job {
                     }
                     String responseText = jsonResponse.toString();
                     int logLevel = LogUtils.level;
-                    q_time = SalesUtils.getLongOrZero(jsonResponse, "q_time");
-                    r_time = SalesUtils.getLongOrZero(jsonResponse, "r_time");
+                    startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
+                    endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
                     JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
-                    if (q_time > 0) {
+                    if (startTime > 0) {
                         ContentValues values = new ContentValues();
                         values.put("transmitido_web", "TP");
                         String whereClause = "idvendedor=?";
@@ -351,12 +351,12 @@ public final class SellerSyncRecord extends Job {
                                 values, whereClause,
                                 new String[]{String.valueOf(lastId)});
                     }
-                    if (q_time > 0 && r_time > 0) {
+                    if (startTime > 0 && endTime > 0) {
                         db.beginTransaction();
                         try {
                             ContentValues values = new ContentValues();
-                            values.put("q_time", q_time);
-                            values.put("r_time", r_time);
+                            values.put("q_time", startTime);
+                            values.put("r_time", endTime);
                             values.put("chequed", 0);
                             // This branch and syncActivation clear msg_status and
                             // msg_transmitido_web. The other actions store Constants.OK.
@@ -420,7 +420,7 @@ public final class SellerSyncRecord extends Job {
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
                     .appendPath(jobType.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(serverJobId))
-                    .appendQueryParameter("l_time", String.valueOf(lastTime))
+                    .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
             JSONObject jsonBody = new JSONObject();
@@ -435,10 +435,10 @@ public final class SellerSyncRecord extends Job {
             }
             String responseText = jsonResponse.toString();
             int logLevel = LogUtils.level;
-            q_time = SalesUtils.getLongOrZero(jsonResponse, "q_time");
-            r_time = SalesUtils.getLongOrZero(jsonResponse, "r_time");
+            startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
+            endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
             JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
-            if (q_time > 0) {
+            if (startTime > 0) {
                 ContentValues values = new ContentValues();
                 values.put("transmitido_web", "TP");
                 String whereClause = "idvendedor=?";
@@ -446,12 +446,12 @@ public final class SellerSyncRecord extends Job {
                         values, whereClause,
                         new String[]{String.valueOf(lastId)});
             }
-            if (q_time > 0 && r_time > 0) {
+            if (startTime > 0 && endTime > 0) {
                 db.beginTransaction();
                 try {
                     ContentValues values = new ContentValues();
-                    values.put("q_time", q_time);
-                    values.put("r_time", r_time);
+                    values.put("q_time", startTime);
+                    values.put("r_time", endTime);
                     values.put("chequed", 0);
                     values.put("msg_status", "");
                     String whereClause = BaseColumns._ID + "= ?";
@@ -503,7 +503,7 @@ public final class SellerSyncRecord extends Job {
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
                     .appendPath(jobType.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(serverJobId))
-                    .appendQueryParameter("l_time", String.valueOf(lastTime))
+                    .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
             JSONObject jsonRequest = new JSONObject();
@@ -517,10 +517,10 @@ public final class SellerSyncRecord extends Job {
             }
             String responseText = jsonResponse.toString();
             int logLevel = LogUtils.level;
-            q_time = SalesUtils.getLongOrZero(jsonResponse, "q_time");
-            r_time = SalesUtils.getLongOrZero(jsonResponse, "r_time");
+            startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
+            endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
             JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
-            if (q_time > 0) {
+            if (startTime > 0) {
                 ContentValues values = new ContentValues();
                 values.put("transmitido_web", "TP");
                 String whereClause = "idvendedor=?";
@@ -528,12 +528,12 @@ public final class SellerSyncRecord extends Job {
                         values, whereClause,
                         new String[]{String.valueOf(lastId)});
             }
-            if (q_time > 0 && r_time > 0) {
+            if (startTime > 0 && endTime > 0) {
                 db.beginTransaction();
                 try {
                     ContentValues values = new ContentValues();
-                    values.put("q_time", q_time);
-                    values.put("r_time", r_time);
+                    values.put("q_time", startTime);
+                    values.put("r_time", endTime);
                     values.put("chequed", 0);
                     values.put("msg_status", Constants.OK);
                     String whereClause = BaseColumns._ID + "= ?";
@@ -583,7 +583,7 @@ public final class SellerSyncRecord extends Job {
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
                     .appendPath(jobType.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(serverJobId))
-                    .appendQueryParameter("l_time", String.valueOf(lastTime))
+                    .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
             JSONObject jsonRequest = salesperson.toSyncMap();
@@ -594,8 +594,8 @@ public final class SellerSyncRecord extends Job {
             }
             String responseText = jsonResponse.toString();
             int logLevel = LogUtils.level;
-            q_time = SalesUtils.getLongOrZero(jsonResponse, "q_time");
-            r_time = SalesUtils.getLongOrZero(jsonResponse, "r_time");
+            startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
+            endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
             JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
             // The server must return a nonzero id. A zero counts as a remote processing failure
             // and is raised before any local write, so the seller keeps its unconfirmed state.
@@ -603,7 +603,7 @@ public final class SellerSyncRecord extends Job {
             if (lastCode == 0) {
                 throw new Exception(VMApp.context.getString(R.string.erro_processamento_remoto));
             }
-            if (q_time > 0) {
+            if (startTime > 0) {
                 ContentValues values = new ContentValues();
                 values.put("transmitido_web", "TP");
                 String whereClause = "idvendedor=?";
@@ -611,12 +611,12 @@ public final class SellerSyncRecord extends Job {
                         values, whereClause,
                         new String[]{String.valueOf(lastId)});
             }
-            if (q_time > 0 && r_time > 0) {
+            if (startTime > 0 && endTime > 0) {
                 db.beginTransaction();
                 try {
                     ContentValues values = new ContentValues();
-                    values.put("q_time", q_time);
-                    values.put("r_time", r_time);
+                    values.put("q_time", startTime);
+                    values.put("r_time", endTime);
                     values.put("chequed", 0);
                     values.put("msg_status", Constants.OK);
                     // The server id is recorded on the job row as well as in the seller's id
@@ -677,7 +677,7 @@ public final class SellerSyncRecord extends Job {
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
                     .appendPath(jobType.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(serverJobId))
-                    .appendQueryParameter("l_time", String.valueOf(lastTime))
+                    .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
             Salesperson salesperson = databaseHandler.findVendedor(lastId);
@@ -693,9 +693,9 @@ public final class SellerSyncRecord extends Job {
                 }
                 String responseText = jsonResponse.toString();
                 int logLevel = LogUtils.level;
-                q_time = SalesUtils.getLongOrZero(jsonResponse, "q_time");
-                r_time = SalesUtils.getLongOrZero(jsonResponse, "r_time");
-                if (q_time > 0) {
+                startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
+                endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
+                if (startTime > 0) {
                     ContentValues values = new ContentValues();
                     values.put("transmitido_web", "TP");
                     String whereClause = "idvendedor=?";
@@ -703,12 +703,12 @@ public final class SellerSyncRecord extends Job {
                             values, whereClause,
                             new String[]{String.valueOf(lastId)});
                 }
-                if (q_time > 0 && r_time > 0) {
+                if (startTime > 0 && endTime > 0) {
                     db.beginTransaction();
                     try {
                         ContentValues values = new ContentValues();
-                        values.put("q_time", q_time);
-                        values.put("r_time", r_time);
+                        values.put("q_time", startTime);
+                        values.put("r_time", endTime);
                         values.put("chequed", 0);
                         values.put("msg_status", Constants.OK);
                         String whereClause = BaseColumns._ID + "= ?";
@@ -756,7 +756,7 @@ public final class SellerSyncRecord extends Job {
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
                     .appendPath(jobType.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(serverJobId))
-                    .appendQueryParameter("l_time", String.valueOf(lastTime))
+                    .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
             JSONObject jsonRequest = new JSONObject();
@@ -769,10 +769,10 @@ public final class SellerSyncRecord extends Job {
             }
             String responseText = jsonResponse.toString();
             int logLevel = LogUtils.level;
-            q_time = SalesUtils.getLongOrZero(jsonResponse, "q_time");
-            r_time = SalesUtils.getLongOrZero(jsonResponse, "r_time");
+            startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
+            endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
             JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
-            if (q_time > 0) {
+            if (startTime > 0) {
                 ContentValues values = new ContentValues();
                 values.put("transmitido_web", "TP");
                 String whereClause = "idvendedor=?";
@@ -780,12 +780,12 @@ public final class SellerSyncRecord extends Job {
                         values, whereClause,
                         new String[]{String.valueOf(lastId)});
             }
-            if (q_time > 0 && r_time > 0) {
+            if (startTime > 0 && endTime > 0) {
                 db.beginTransaction();
                 try {
                     ContentValues values = new ContentValues();
-                    values.put("q_time", q_time);
-                    values.put("r_time", r_time);
+                    values.put("q_time", startTime);
+                    values.put("r_time", endTime);
                     values.put("chequed", 0);
                     values.put("msg_status", Constants.OK);
                     String whereClause = BaseColumns._ID + "= ?";

@@ -5,6 +5,19 @@ package app.db;
  * columns start at 0.
  */
 public final class Settings {
+    // Read and written by the data layer and the screens under these names.
+    public long priceTableId;
+    public long salesRepId;
+    public String salesRepName = "";
+    public long sellerId;
+    public String statusCode = "";
+    public String statusDescription = "";
+    public String syncCode = "";
+    public long tableId;
+    public long webPriceTableId;
+    public long webSalesRepId;
+    public long webUserId;
+
     public long settingId = 0L;
     public long userId = 0L;
     public long deviceId = 0L;

@@ -49,7 +49,7 @@ public abstract class SettingsRegistry {
             val = (String) cache.get(keyName(key).toLowerCase());
         } else {
             Log.i("myregistro", "sem cache->" + keyName(key));
-            SQLiteDatabase db = AppDatabase.getDefaultInstance().getReadableDatabase();
+            SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getReadableDatabase();
             Cursor crs = db.rawQuery("SELECT valor FROM my_registros where nome =?",
                     new String[]{keyName(key).toLowerCase()});
             // If there is no row, val stays def. A null valor becomes "", so callers never receive
@@ -101,7 +101,7 @@ public abstract class SettingsRegistry {
         cache.put(keyName(37).toLowerCase(), "sy");
 
 
-        SQLiteDatabase db = AppDatabase.getDefaultInstance().getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getReadableDatabase();
         // Le os registros e salva no cache
         Cursor c = db.rawQuery("SELECT nome, valor FROM my_registros", null);
         if (c != null) {
@@ -142,7 +142,7 @@ public abstract class SettingsRegistry {
      */
     public static void saveValue(int key, String val )
     {
-        AppDatabase save = AppDatabase.getInstance(VMApp.currentApp);
+        DatabaseHelper save = DatabaseHelper.getInstance(VMApp.currentApp);
         SQLiteDatabase db = save.getWritableDatabase();
         Cursor parametro =  db.rawQuery("SELECT valor FROM my_registros where nome = ?", new String[]{keyName(key).toLowerCase()});
         ContentValues values1 = new ContentValues();

@@ -15,6 +15,51 @@ import app.ui2.PdfShareUtils;
 
 public final class Settlement
 {
+    // Read and written by the data layer and the screens under these names.
+    public long bankAccount;
+    public Company cashier;
+    public long checked;
+    public long contaId;
+    public DateValue createdAt = new DateValue(2);
+    public DateValue createdDate = new DateValue(2);
+    public DateValue creditDate = new DateValue(2);
+    public String discountRate = "";
+    public long docId;
+    public long documentId;
+    public String feeRate = "";
+    public double feeValue;
+    public String fineRate = "";
+    public long id;
+    public String installment = "";
+    public String interestRate = "";
+    public String observation = "";
+    public long orderId;
+    public String pagFpg = "";
+    public double paidAmount;
+    public DateValue paymentDate = new DateValue(2);
+    public String paymentMethod = "";
+    public String paymentMethodCode = "";
+    public long paymentMethodId;
+    public String paymentMethodName = "";
+    public long personId;
+    public double previousBalance;
+    public int progress;
+    public DateValue receiptDate = new DateValue(2);
+    public String receiptNotes = "";
+    public String receiptNumber = "";
+    public String reserved = "";
+    public int sellerId;
+    public long settlementItemId;
+    public String signature = "";
+    public String syncFlag = "";
+    public long tituloId;
+    public String typeCode = "";
+    public long userId;
+    public double value;
+    public long webId;
+    public String webTransmitMessage = "";
+    public String webTransmitted = "";
+
 	public long settlementId;
 	public long titleId;
 	public long chargeId;

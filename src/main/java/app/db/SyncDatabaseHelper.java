@@ -23,6 +23,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SyncDatabaseHelper extends SQLiteOpenHelper {
+    // Read and written by the data layer and the screens under these names.
+    public String workDir = "";
+
 
     public SQLiteDatabase targetDb;
     public File rootDir;
@@ -153,7 +156,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
 
                     if (targetTable.equals("produtos")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("referencia")) {
                             values.put(column, source.getString(source.getColumnIndex("sidmaterial")));
@@ -164,7 +167,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("imagens")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("idimg")) {
                             values.put(column, source.getLong(source.getColumnIndex(Constants.ROW_ID_COLUMN)));
@@ -172,7 +175,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("empresas")) {
                         if (column.equals("idperfil")) {
-                            values.put(column, Session.current().profileId);
+                            values.put(column, CompanyProfile.current().profileId);
                         }
                         if (column.equals("referencia")) {
                             values.put(column, source.getString(source.getColumnIndex("sidempresa")));
@@ -190,7 +193,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("formas_cobrancas")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("referencia")) {
                             values.put(column, source.getString(source.getColumnIndex("sidcobranca")));
@@ -201,7 +204,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("cond_pagtos")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("referencia")) {
                             values.put(column, source.getString(source.getColumnIndex("sidcondpagto")));
@@ -212,10 +215,10 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("marcas")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("idperfil")) {
-                            values.put(column, Session.current().profileId);
+                            values.put(column, CompanyProfile.current().profileId);
                         }
                         if (column.equals("referencia")) {
                             values.put(column, source.getString(source.getColumnIndex("sidmarca")));
@@ -226,7 +229,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("tabprecos")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("referencia")) {
                             values.put(column, source.getString(source.getColumnIndex("sidtabpreco")));
@@ -237,7 +240,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("tabprecos_itens")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("idtabpreco")) {
                             values.put(column, source.getLong(source.getColumnIndex(column)));
@@ -245,7 +248,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("pedidos")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("idpedido")) {
                             values.put(column, source.getLong(source.getColumnIndex(Constants.ROW_ID_COLUMN)));
@@ -253,7 +256,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("pedidos_itens")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("idpeditem")) {
                             values.put(column, source.getLong(source.getColumnIndex(Constants.ROW_ID_COLUMN)));
@@ -261,7 +264,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("titulos")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("idtitulo")) {
                             values.put(column, source.getLong(source.getColumnIndex(Constants.ROW_ID_COLUMN)));
@@ -269,7 +272,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("titulos_baixas")) {
                         if (column.equals("idusuario")) {
-                            values.put(column, Session.current().userId);
+                            values.put(column, CompanyProfile.current().userId);
                         }
                         if (column.equals("idbaixa")) {
                             values.put(column, source.getLong(source.getColumnIndex(Constants.ROW_ID_COLUMN)));
@@ -277,7 +280,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("contas")) {
                         if (column.equals(Conta.PROFILE_ID_COLUMN)) {
-                            values.put(column, Session.current().profileId);
+                            values.put(column, CompanyProfile.current().profileId);
                         }
                         if (column.equals(Conta.ID_COLUMN)) {
                             values.put(column, source.getLong(source.getColumnIndex(Constants.ROW_ID_COLUMN)));
@@ -285,7 +288,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("contas_lanc")) {
                         if (column.equals("idperfil")) {
-                            values.put(column, Session.current().profileId);
+                            values.put(column, CompanyProfile.current().profileId);
                         }
                         if (column.equals("idlanc")) {
                             values.put(column, source.getLong(source.getColumnIndex(Constants.ROW_ID_COLUMN)));
@@ -293,7 +296,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                     }
                     if (targetTable.equals("usuarios")) {
                         if(column.equals("idperfil")){
-                            values.put(column, Session.current().profileId);
+                            values.put(column, CompanyProfile.current().profileId);
                         }
                         if (column.equals("idusuario")) {
                             values.put(column, source.getLong(source.getColumnIndex(Constants.ROW_ID_COLUMN)));

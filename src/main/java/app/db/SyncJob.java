@@ -10,8 +10,8 @@ import app.report.BackgroundTask;
 import app.report.OrderUtils;
 import app.report.SyncJobList;
 
-import app.content.ConditionList;
-import app.core.ConfirmDialogBuilder;
+import app.util.ConditionList;
+import app.dialog.ConfirmDialogBuilder;
 import app.dialog.DialogHolder;
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;

@@ -10,6 +10,10 @@ import java.util.StringTokenizer;
  Tags criadas pelo usuario para o perfil atual, com cache em memoria.
  */
 public final class TagCatalog {
+    // Read and written by the data layer and the screens under these names.
+    public String description = "";
+    public String order = "";
+
 	public long id;
 	public long sequence;
 	public String label = "";
@@ -68,7 +72,7 @@ public final class TagCatalog {
 	public static void ensureLoaded()
 	{
 		if (cache == null) {
-			final ArrayList list = AppDatabase.getDefaultInstance().getTagsByProfile(Session.current().profileId);
+			final ArrayList list = DatabaseHelper.getDefaultInstance().getTagsByProfile(CompanyProfile.current().profileId);
 			cache = new LinkedHashMap();
 			for (TagCatalog tag : (ArrayList<TagCatalog>) list) cache.put(tag.id, tag);
 		}

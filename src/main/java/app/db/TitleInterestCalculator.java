@@ -5,8 +5,11 @@ import app.ui2.DateValue;
 import java.math.BigDecimal;
 
 public final class TitleInterestCalculator {
+    // Read and written by the data layer and the screens under these names.
+    public String settlement = "";
+
 	public Double cachedValue;
-	public Baixa titulo;
+	public Settlement titulo;
 	public double interest;
 
 	/**

@@ -14,6 +14,21 @@ import app.ui2.PdfShareUtils;
 
 public final class Transaction2 
 {
+    // Read and written by the data layer and the screens under these names.
+    public double amount;
+    public DateValue date = new DateValue(2);
+    public String description = "";
+    public int dueDate;
+    public String history = "";
+    public long id;
+    public long linkedId;
+    public long operationId;
+    public String origin = "";
+    public String paymentType = "";
+    public String reconciled = "";
+    public String reference = "";
+    public String status = "";
+
 	public static final HashMap REGISTRY = new HashMap<>();
 	
 	public long createdAt = 0L;

@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.base.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
-import app.common.SqlBuilder;
+import app.util.SqlBuilder;
 
-import app.content.ConditionList;
+import app.util.ConditionList;
 
 import app.report.BackgroundTask;
 
@@ -624,7 +624,7 @@ public final class TransmissionJob extends Job {
 			for (Settlement baixa : (ArrayList<Settlement>) dbh.listTituloBaixas(titulo.id)) {
 				if (baixa.syncCode.equals("")) {
 					baixa.syncCode = PdfShareUtils.randomUuid();
-					dbh.updateCodSinc(baixa.id, "titulos_baixas", "idbaixa", baixa.syncCode);
+					dbh.updateCodSinc(baixa.titleId, "titulos_baixas", "idbaixa", baixa.syncCode);
 				}
 				baixas.put(baixa.syncCode, baixa);
 			}

@@ -6,6 +6,15 @@ import app.ui2.DateValue;
 
 // Valuation block: active flag, price, quantity and percentage/value pairs.
 public final class Valuation {
+    // Read and written by the data layer and the screens under these names.
+    public long amount;
+    public String discountRate = "";
+    public double discountValue;
+    public String feeRate = "";
+    public double feeValue;
+    public String fineRate = "";
+    public double fineValue;
+
     /**
      * While false, recalculate clears commissionRate, grossValue, interestRate and interestValue.
      */

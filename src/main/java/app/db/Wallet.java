@@ -13,6 +13,9 @@ import org.json.JSONException;
  */
 public final class Wallet
 {
+    // Read and written by the data layer and the screens under these names.
+    public String name = "";
+
     /** Local database ID */
     public long id                  = 0;
     public long serverId            = 0;
@@ -49,7 +52,7 @@ public final class Wallet
         // writes to the database and needs VMApp.currentApp to be set.
         if (this.syncCode.equals(""))
         {
-            final AppDatabase db = AppDatabase.getInstance
+            final DatabaseHelper db = DatabaseHelper.getInstance
                     (
                             VMApp.currentApp.getApplicationContext()
                     );

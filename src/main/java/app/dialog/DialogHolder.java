@@ -85,7 +85,7 @@ import app.report.SyncJobList;
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.CallbackDispatcher3;
 
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import app.sync.JobSyncHelper;
 import app.sync.OkClickListener;

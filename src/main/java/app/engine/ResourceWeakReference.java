@@ -1,7 +1,7 @@
 package app.engine;
 
 import app.cache.FieldSpec;
-import app.util.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;

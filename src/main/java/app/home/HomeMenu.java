@@ -53,18 +53,18 @@ import app.ui2.ItemsLoadedListener;
 import app.ui2.ItemsReadyListener;
 import app.ui2.PdfShareUtils;
 
-import content.Transformer;
+import com.google.android.datatransport.Transformer;
 
 import data.ParcelFileSource;
 
-import db.Brand;
+import app.db.Brand;
 import db.CargaOrder;
 import db.CargaProduct;
 import app.db.Category;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.EventKind;
-import db.OrderItem;
+import app.db.OrderItem;
 import db.ProductCategory;
 import app.db.RowHolder;
 import app.db.SalesOrder;
@@ -73,10 +73,10 @@ import app.db.Transaction2;
 
 import app.dialog.DialogHolder;
 
-import dispatch.TaskDispatcher;
+import app.tasks.TaskDispatcher;
 
 import drawer.ActivityHandler;
-import drawer.DrawerItem;
+import app.drawer.handlers.DrawerItem;
 import app.drawer.handlers.DrawerRouteHandler;
 import app.drawer.handlers.ExpandableGroup;
 import app.drawer.handlers.MenuActionHandler;
@@ -88,8 +88,8 @@ import events.TaskEnvelope;
 
 import app.finan.handlers.AccountGroups;
 
-import images.ImageLoader;
-import images.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import lists.DataList;
 
@@ -132,12 +132,12 @@ import app.ui3.DialogClickHandler;
 import app.ui3.LancamentoDialog;
 import app.ui3.LoadAndBindRunnable;
 
-import sql.ConditionList;
+import app.util.ConditionList;
 
 import app.sync.DialogActionListener;
 import app.sync.JobSyncHelper;
 
-import transcode.DateRangeListener;
+import app.ui4.DateRangeListener;
 
 import app.ui.CargaFragment;
 import app.ui.CargaResumoFragment;
@@ -147,9 +147,9 @@ import app.ui.EventRepository;
 import app.ui.GenericItemAdapter;
 import app.ui.QuickAccessAdapter;
 
-import util.PermissionUtils;
+import app.permission.PermissionUtils;
 
-import viewutil.SqlBuilder;
+import app.util.SqlBuilder;
 
 import v4.RenderException;
 import v4.TransformInfo;

@@ -2,13 +2,13 @@ package app.home;
 
 import app.engine.Resource;
 
-import util.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import android.graphics.Bitmap;
 
 import java.io.File;
 
-import image.BitmapUtils;
+import app.image.BitmapUtils;
 
 /**
  * Holds one payload whose type is fixed by kind: 0 a Bitmap, 1 a byte array, 2 a File.

@@ -18,9 +18,9 @@ import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStatePro
 import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
-import app.compat.MessageUtils;
+import app.ui2.MessageUtils;
 import app.components.ComponentHelper;
-import app.helpers.RowListener;
+import app.report.RowListener;
 import app.sync2.ApiClient;
 import app.ui4.TaskRunnable;
 

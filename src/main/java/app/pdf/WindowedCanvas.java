@@ -27,7 +27,7 @@ import g7.StreamWindow;
 import g7.TransportFrameWriter;
 import http2.FrameWriter;
 import app.ui3.Callback;
-import u9.ViewUtils;
+import app.util.ViewUtils;
 import x4.MessageCatalog;
 
 import java.io.IOException;

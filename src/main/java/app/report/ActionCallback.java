@@ -35,7 +35,7 @@ import app.func.Action;
 import app.helpers.CompleterListener;
 import app.helpers.CompleterTask;
 import app.helpers.DirectExecutor;
-import app.permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.result.VoidResult;
 import app.task.ActionHandler;
 import app.ui2.Constants;

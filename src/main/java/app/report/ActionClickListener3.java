@@ -20,7 +20,7 @@ import com.lannotro.vendas.VMApp;
 
 import java.util.ArrayList;
 
-import util.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * actionId selects the action. 0, 1, 2 and 4 do nothing, and any value outside 0–8 copies the

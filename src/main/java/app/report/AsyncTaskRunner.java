@@ -107,7 +107,7 @@ import chartdata.BarChartData;
 import chartdata.ChartConfig;
 import chartdata.PieChartData;
 import chartdata.PieChartDataSet;
-import compat.PermissionUtils;
+import app.permission.PermissionUtils;
 import http2.FrameErrorCode;
 import http2.FrameReader;
 import rpc.CallListener;
@@ -986,7 +986,7 @@ public final class AsyncTaskRunner
                SeriesType series = DatabaseHelper.current().findSeriesType("C");
                SalesDocument withSeries = activity.docto;
                withSeries.seriesType = series;
-               withSeries.seriesId = series.id;
+               withSeries.seriesId = series.operationId;
                withSeries.company = database.findCompany(withSeries.companyId);
                SalesDocument withTerm = activity.docto;
                withTerm.paymentTerm = database.findPaymentTerm(withTerm.paymentTermId);

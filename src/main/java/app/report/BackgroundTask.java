@@ -11,7 +11,7 @@ import com.lannotro.vendas.widget.CheckVersionAppWorker;
 
 import java.util.Calendar;
 
-import permission.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.NotificationCenter;
@@ -19,7 +19,7 @@ import app.db.ReportConfig;
 import app.db.SettingsRegistry;
 import app.license.billing.LicenseBillingManager;
 import app.ui2.PdfShareUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Runs one action chosen by taskId. Ids 16 and above, including the default case, all notify

@@ -1,6 +1,6 @@
 package app.report;
 
-import app.common.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.adapter.BackgroundTask;
 import app.adapter.CancelCallback;
 import app.adapter.ValueCallback;
@@ -43,7 +43,7 @@ import app.report2.PedidoReport;
 import app.report2.SalesOrderExporter;
 import app.sales.callback.LancamentoCallback;
 import app.sales.callback.PaymentActions;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;
 import app.sync.SellerSyncItem;

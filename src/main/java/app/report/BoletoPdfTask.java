@@ -14,7 +14,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 
-import app.common.SqlBuilder;
+import app.util.SqlBuilder;
 import app.db.DatabaseHelper;
 import app.db.PaymentMethod;
 import app.db.PaymentTitle;

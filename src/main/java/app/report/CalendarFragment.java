@@ -18,7 +18,7 @@ import app.adapter.DateSelectionListener;
 import app.adapter.OnChangeMonthListener;
 import app.adapter.ResponseCallback;
 import app.calendar.OnCellTouchListener;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.ui.ReportFilter;
 import app.ui2.StorageQueue;
 import app.ui3.EventDialog;

@@ -80,7 +80,7 @@ import app.ui2.SalesUtils;
 import app.ui3.ColorCallback;
 import app.ui3.DatePeriod;
 import app.ui4.DateRangeListener;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,7 +1,7 @@
 package app.report
 
 import androidx.drawerlayout.widget.DrawerLayout
-import app.common.PermissionUtils
+import app.permission.PermissionUtils
 import app.db.ReportConfig
 import app.db.SettingsRegistry
 import app.db.treatBubbles

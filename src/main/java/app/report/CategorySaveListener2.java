@@ -16,7 +16,7 @@ import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.HomeLstCategoriasActivity;
-import da.ConditionList;
+import app.util.ConditionList;
 
 public final class CategorySaveListener2
 		implements DialogInterface.OnClickListener

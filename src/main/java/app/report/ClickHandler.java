@@ -66,14 +66,14 @@ import app.ui3.SheetActionHandler;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import app.engine.StringUtils;
 import app.sync2.SalesUris;
 import app.finan.handlers.AccountGroups;
 import app.sync.ChipFilterController;
 import app.sql.SqlUtils;
-import app.text.SqlBuilder;
-import app.format.ConditionList;
+import app.util.SqlBuilder;
+import app.util.ConditionList;
 
 import java.util.ArrayList;
 import java.util.Date;

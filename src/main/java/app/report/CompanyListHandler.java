@@ -21,7 +21,7 @@ import app.ui3.ItemListHolder2;
 import app.ui3.SearchQueryReader;
 import app.ui3.SelectionList;
 import app.ui3.SheetActionHandler;
-import app.db.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;

@@ -6,14 +6,14 @@ import androidx.activity.result.ActivityResultCallback;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lannotro.vendas.drawer.HomeLstComprasActivity;
 
-import app.sql.SqlBuilder;
-import app.query.ConditionList;
+import app.util.SqlBuilder;
+import app.util.ConditionList;
 import app.ui3.BottomSheetHelper;
 import app.ui3.DateRange;
 import app.ui3.SelectedItems;
 import app.ui3.SelectionList;
 import app.ui3.SheetActionHandler;
-import app.util.SqlUtils;
+import app.sql.SqlUtils;
 
 /**
  * Reloads the purchases list after a child activity returns, and turns bottom sheet choices into

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.adapter.IndexedCallback;
 import app.adapter.ItemCallback;
-import app.confirm.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 import app.db.Transaction2;
 import app.loader.LoaderManager2;
 import app.sales.callback.CallbackDispatcher3;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import app.adapter.ValueCallback;
 import app.db.DatabaseHelper;
-import app.textutils.SqlBuilder;
+import app.util.SqlBuilder;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.dao.Conta;
 

@@ -18,8 +18,8 @@ import app.db.SalesOrder;
 import app.db.SettingsCache;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
-import app.text.ConditionList;
-import app.sql.SqlBuilder;
+import app.util.ConditionList;
+import app.util.SqlBuilder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import app.coroutines.JobKey;
 import app.functions.TwoArgFunction;
 import app.helpers.FutureLaunchBlock;
 import app.helpers.ImmediateExecutor;
-import app.permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.scope.BoundScope;
 import app.ui3.Callback2;
 import com.google.android.datatransport.runtime.TransportContext;

@@ -63,7 +63,7 @@ import app.db.Settings;
 import app.db.SyncJob;
 import app.db.TagCatalog;
 import app.db.Transaction2;
-import app.forms.SqlBuilder;
+import app.util.SqlBuilder;
 import app.sync2.SalesUris;
 import app.ui.EventRepository;
 import app.ui3.ClientFormClickListener;

@@ -80,7 +80,7 @@ import app.finan.handlers.AccountGroups;
 import app.finan.handlers.MetasClickListener;
 import app.fingerprint.FingerprintCallback;
 import app.fingerprint.FingerprintHelper;
-import app.helpers.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.home.BitmapWrapper;
 import app.home.HomeMenu;
 import app.json.JsonEscapes;

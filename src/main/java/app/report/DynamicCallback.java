@@ -48,7 +48,7 @@ import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.CallbackDispatcher3;
 import app.sales.callback.SheetCallbackDispatcher;
 import app.sync.SyncDialog;
-import app.text.SqlBuilder;
+import app.util.SqlBuilder;
 import app.tips.AppHelper;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;

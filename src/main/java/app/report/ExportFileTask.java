@@ -18,7 +18,7 @@ import app.db.License;
 import app.dialog.ConfirmDialogBuilder;
 import app.helpers.AppHelpers;
 import app.sales.callback.CallbackDispatcher;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.task.ActionHandler;
 import app.ui2.PdfShareUtils;
 

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.db.Category;
 import app.db.DatabaseHelper;
-import app.db.Empresa;
+import app.db.Company;
 import app.db.PaymentTitle;
 import app.db.Transaction2;
 import app.ui2.PdfShareUtils;
@@ -22,8 +22,8 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import textutil.SqlUtils;
-import sqlutil.SqlBuilder;
+import app.sql.SqlUtils;
+import app.util.SqlBuilder;
 
 /**
  * tipo picks the query: 0 loads titles into OrderTotals, while 1 and any other value load account
@@ -240,7 +240,7 @@ public final class FiltrosLoader extends AsyncTaskLoader<Object> {
                         if (cursor.moveToFirst()) {
                             do {
                                 PaymentTitle titulo = instance.loadTitle(cursor.getLong(cursor.getColumnIndex("idtitulo")));
-                                Empresa empresa = instance.getEmpresa(titulo.companyId);
+                                Company empresa = instance.getEmpresa(titulo.companyId);
                                 titulo.company = empresa;
                                 titulo.account = instance.findConta(titulo.accountId);
                                 if (titulo.isReceita()) {

@@ -83,8 +83,8 @@ import chart.BarDataSet;
 import chart.ChartConfig;
 import chart.LineChartDataSet;
 import chart.LineData;
-import sql.SqlUtils;
-import text.SqlBuilder;
+import app.sql.SqlUtils;
+import app.util.SqlBuilder;
 import task.TaskRunnable;
 
 import java.math.BigDecimal;

@@ -22,7 +22,7 @@ import app.ui2.ItemsCallback;
 import app.ui2.ItemsReadyListener;
 import app.ui2.PdfShareUtils;
 
-import sqlutil.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * One click handler shared by three dialogs. The constructor fixes mode (0 category, 1 tag, 2

@@ -12,7 +12,7 @@ import app.ui3.AppSetup;
 import com.lannotro.backup.google.GDriveConfigurarActivity;
 import com.lannotro.vendas.ComprarGlobalActivity;
 
-import compat.PermissionUtils;
+import app.permission.PermissionUtils;
 
 /**
  * One instance exists per home-screen action, and actionId picks the action. Any value outside 0–3

@@ -8,7 +8,7 @@ import com.lannotro.vendas.drawer.HomeDoctoLotesEntradaActivity;
 import app.sync.ChipFilterController;
 import app.ui2.DateValue;
 
-import sqlutil.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * action 0 handles the expired-lots chip, and any other value clears all chips. Both reload the

@@ -10,7 +10,7 @@ import com.lannotro.vendas.WebViewActivity;
 import com.lannotro.vendas.drawer.HomeUsuarioEdicaoActivity;
 import com.lannotro.vendas.drawer.MainActivity;
 
-import app.db.UserSession;
+import app.db.CompanyProfile;
 
 /**
  * One listener per main menu entry. The action fixed at construction picks what a click does, and
@@ -32,7 +32,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 0:
                 {
                     Intent intent = new Intent(activity.getApplicationContext(), HomeUsuarioEdicaoActivity.class);
-                    intent.putExtra("idusuario", UserSession.current().id);
+                    intent.putExtra("idusuario", CompanyProfile.current().userId);
                     // The result comes back to the activity under request code 1004, so the code
                     // that handles it must check that same number.
                     activity.startActivityForResult(intent, 1004);

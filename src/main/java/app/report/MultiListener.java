@@ -85,9 +85,9 @@ import app.ui3.SearchQueryReader;
 import app.ui3.SelectedItems;
 import app.ui3.SheetActionHandler;
 import app.ui4.DateRangeListener;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import app.engine.StringUtils;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.sql.SqlUtils;
 
 /**

@@ -24,7 +24,7 @@ import app.sync.DialogActionListener;
 import app.ui.CustomListAdapter;
 import app.ui2.PdfShareUtils;
 import app.ui3.DialogChoiceListener;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -8,8 +8,8 @@ import androidx.loader.content.AsyncTaskLoader;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.Product;
-import app.db.cond.ConditionList;
-import app.db.sql.SqlBuilder;
+import app.util.ConditionList;
+import app.util.SqlBuilder;
 
 import com.lannotro.vendas.drawer.HistPedidosActivity;
 

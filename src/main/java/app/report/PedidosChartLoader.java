@@ -12,8 +12,8 @@ import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.PaymentTitle;
 import app.db.SalesOrder;
-import app.query.ConditionList;
-import app.util.SqlUtils;
+import app.util.ConditionList;
+import app.sql.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

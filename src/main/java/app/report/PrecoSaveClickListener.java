@@ -11,7 +11,7 @@ import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.EntitySync;
 import app.db.PriceTable;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.sync2.SalesUris;
 
 /**

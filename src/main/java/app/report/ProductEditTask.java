@@ -57,10 +57,10 @@ import app.db.SeriesType;
 import app.db.Transaction2;
 import app.db.Company;
 import app.db.TransmissionJob;
-import app.dialogs.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 import app.finan.handlers.AccountGroups;
 import app.sales.callback.MultiPurposeHolder;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;
 import app.sync2.SalesUris;
@@ -71,7 +71,7 @@ import app.ui2.BackgroundJob;
 import app.ui2.FinanceQuery;
 import app.ui2.PdfShareUtils;
 import app.ui2.ViewAnimations;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public final class ProductEditTask implements Runnable {
 					if(document.operation == null) {
 						// Documents with no operation fall back to operation "C".
 						SeriesType operation = DatabaseHelper.getDefaultInstance().getOperation("C");
-						document.operationId = operation.id;
+						document.operationId = operation.operationId;
 						document.operation = operation;
 					}
 

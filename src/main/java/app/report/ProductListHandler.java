@@ -22,7 +22,7 @@ import app.ui3.NumpadDialog;
 import app.ui3.SelectedItems;
 import app.ui3.SelectionHolder;
 import app.ui3.SheetActionHandler;
-import app.db.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;

@@ -29,7 +29,7 @@ import app.print.AmountLine;
 import app.print.BlankLine;
 import app.print.Celula;
 import app.print.PrintRow;
-import app.util.SqlUtils;
+import app.sql.SqlUtils;
 
 /**
  * Every list in groups must hold PaymentTitle when kind is 0 and Settlement otherwise, because

@@ -19,7 +19,7 @@ import v4.PdfImage;
 import v4.PdfLayoutException;
 import v4.PdfPhrase;
 import v4.SizedFont;
-import v4.StreamUtils;
+import image.StreamUtils;
 import v4.TextChunk;
 
 import java.io.ByteArrayOutputStream;

@@ -18,7 +18,7 @@ import app.db.Settlement;
 import app.ui2.BirthdayDate;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -38,8 +38,8 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui4.CargaExpandableAdapter;
 import app.util.AppUtils;
-import query.ConditionList;
-import sql.SqlBuilder;
+import app.util.ConditionList;
+import app.util.SqlBuilder;
 
 import java.io.File;
 import java.io.Serializable;

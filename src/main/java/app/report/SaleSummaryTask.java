@@ -21,8 +21,8 @@ import app.db.Transaction2;
 import app.ui.FlexTotals;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
-import app.query.SqlUtils;
-import app.sql.SqlBuilder;
+import app.sql.SqlUtils;
+import app.util.SqlBuilder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import app.db.Brand;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.EntitySync;
-import app.provider.ConditionList;
+import app.util.ConditionList;
 import app.sync2.SalesUris;
 import app.ui2.PdfShareUtils;
 

@@ -1,7 +1,7 @@
 package app.report;
 
 import app.db.SettingsCache;
-import app.ui2.DateRangeListener;
+import app.ui4.DateRangeListener;
 import app.ui2.SalesUtils;
 import app.ui2.ItemsLoadedListener;
 

@@ -58,8 +58,8 @@ import app.ui2.StorageQueue;
 import app.ui2.ViewAnimations;
 import app.ui3.TagSelectionDialog;
 import app.ui4.TaggedClickListener;
-import broadcast.LocalBroadcast;
-import common.PermissionUtils;
+import app.broadcast.LocalBroadcast;
+import app.permission.PermissionUtils;
 
 import java.io.File;
 import java.util.Calendar;

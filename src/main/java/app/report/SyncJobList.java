@@ -28,7 +28,7 @@ import geometry.PathState;
 import shapes.PathOp;
 import conversion.TypeMatch;
 import pathutils.PathTransformer;
-import util.SqlBuilder;
+import app.util.SqlBuilder;
 import handlers.Registration;
 import writer.BiffOutput;
 import xls.biff.BiffItem;

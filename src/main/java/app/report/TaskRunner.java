@@ -65,7 +65,7 @@ public final class TaskRunner implements Runnable
 					if (activity.docto.operation == null)
 					{
 						activity.docto.operation = SalesDocument.getOperationByType(activity.docto.type);
-						activity.docto.operationId = activity.docto.operation.id;
+						activity.docto.operationId = activity.docto.operation.operationId;
 					}
 					final ArrayList paymentConditions = db.loadActivePaymentConditions();
 					// The first active payment condition becomes the document's default. With an

@@ -3,8 +3,8 @@ package app.report;
 import android.database.Cursor;
 
 import app.db.PaymentTitle;
-import app.sql.ConditionList;
-import app.sql.SqlBuilder;
+import app.util.ConditionList;
+import app.util.SqlBuilder;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 

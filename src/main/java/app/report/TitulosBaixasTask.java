@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
-import app.db.Empresa;
+import app.db.Company;
 import app.db.Settlement;
 import app.ui2.PdfShareUtils;
 
@@ -15,7 +15,7 @@ import com.lannotro.vendas.drawer.TitulosBaixas2Activity;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import sqlutil.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * Loads the settlements of the current user's titles off the UI thread and totals them. The fields
@@ -86,7 +86,7 @@ public final class TitulosBaixasTask extends AsyncTask<Void, Void, Void> {
 
             // The company lookup runs once per collected settlement, after the cursor loop.
             for(Settlement t: this.itens) {
-                Empresa empresa = instance.getEmpresa(t.companyId);
+                Company empresa = instance.getEmpresa(t.companyId);
                 t.cashier = empresa;
             }
             cursor.close();

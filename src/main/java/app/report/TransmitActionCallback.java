@@ -108,7 +108,7 @@ public final class TransmitActionCallback implements ValueCallback {
                                 order.syncAction = "UPD";
                                 Job job = Job.create("CAD_PEDIDO");
                                 job.applySettings((ApiSettings) ((SettingsHolder) JobSyncHelper.getInstance().state).settings);
-                                job.orderId = order.orderId;
+                                job.pageSize = order.orderId;
                                 long workspaceId = job.workspaceId = order.workspaceId;
                                 // Picks the workspace whose id matches the order's workspace. The
                                 // loop ends with null if none matches.
@@ -123,7 +123,7 @@ public final class TransmitActionCallback implements ValueCallback {
                                 } while (workspace.id != workspaceId);
                                 job.workspaceToken = workspace.token;
                                 job.key = String.valueOf(order.orderId);
-                                job.action = "UPD";
+                                job.idField = "UPD";
                                 JobSyncHelper.saveJob(job, jobDb);
                                 jobId = job.id;
                             } else {

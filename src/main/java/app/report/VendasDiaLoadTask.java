@@ -14,7 +14,7 @@ import app.db.DatabaseHelper;
 import app.db.OrderItem2;
 import app.db.SalesOrder;
 import app.search.OrderListAdapter;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.R;

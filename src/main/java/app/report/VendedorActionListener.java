@@ -15,7 +15,7 @@ import app.sync.SellerTransfer;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

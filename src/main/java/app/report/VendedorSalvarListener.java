@@ -18,7 +18,7 @@ import app.db.SellerSyncRecord;
 import app.db.SiteAccess;
 import app.dialog.ConfirmDialogBuilder;
 import app.engine.StringUtils;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;
 import app.sync2.SalesUris;

@@ -2,7 +2,7 @@ package app.report;
 
 import android.view.View;
 
-import app.common.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.db.NotificationCenter;
 import app.db.SettingsRegistry;
 import app.ui2.PdfShareUtils;

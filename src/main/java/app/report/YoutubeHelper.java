@@ -15,8 +15,8 @@ import app.ui2.DialogClickHandler;
 import app.ui2.MultiTypeAdapter;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import conditions.ConditionList;
-import sql.SqlUtils;
+import app.util.ConditionList;
+import app.sql.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.helpers.AppHelpers;
 
-import app.db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.db.SalesOrder;
 import app.db.OrderSummary;
 import app.db.PaymentMethod;
@@ -96,7 +96,7 @@ public final class DailyReport extends VersionSection {
         // Sorting happens before grouping so each day's item list keeps this order.
         Collections.sort(sales, new com.google.firebase.firestore.model.a_2(7));
 
-        AppDatabase db = AppDatabase.getDefaultInstance();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         for (SummaryAccumulator summary : dailyTotals.values()) {
             for (SalesOrder sale : summary.items) {
                 summary.amount = DateValue.sum(summary.amount, sale.costValue);
@@ -297,7 +297,7 @@ public final class DailyReport extends VersionSection {
         AppHelpers.writeStyledDoubleValue(sheet, 5, row + 3, forecastFinal, bold);
 
         bold.F = background;
-        AppDatabase db = AppDatabase.getDefaultInstance();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         ArrayList<PaymentTitle> titulos = new ArrayList<>();
         // Titles are loaded with one query per sale.
         for (SalesOrder pedido : sales) {
@@ -310,7 +310,7 @@ public final class DailyReport extends VersionSection {
             // that cannot be loaded is replaced by an empty one, so the fallback label applies.
             if (!totalsX.containsKey(payment.paymentMethodId)) {
                 totalsX.put(payment.paymentMethodId, new OrderSummary());
-                PaymentMethod metodo = AppDatabase.getDefaultInstance()
+                PaymentMethod metodo = DatabaseHelper.getDefaultInstance()
                         .loadPaymentMethod(payment.paymentMethodId);
                 if (metodo == null) {
                     metodo = new PaymentMethod();

@@ -12,13 +12,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.db.Baixa;
+import app.db.Settlement;
 import app.db.Category;
 import app.db.ColorRecord;
 import app.db.DatabaseHelper;
 import app.db.PaymentCondition;
 import app.db.PaymentMethod;
-import app.db.Titulo;
+import app.db.PaymentTitle;
 
 /**
  * Finance report: kind 1 is the statement, kind 2 the ledger of open titles, and any other kind
@@ -29,8 +29,8 @@ public final class FinanceReport extends VersionSection {
     public final int kind;
 
     /**
-     * rows is raw, and each builder casts elements to its own type: ColorRecord for kind 1, Titulo
-     * for kind 2, Baixa otherwise. A wrong element type raises ClassCastException while building.
+     * rows is raw, and each builder casts elements to its own type: ColorRecord for kind 1, PaymentTitle
+     * for kind 2, Settlement otherwise. A wrong element type raises ClassCastException while building.
      */
     public FinanceReport(List rows, File reportFile, String version, int kind) {
         super(reportFile, version) ;
@@ -62,7 +62,7 @@ public final class FinanceReport extends VersionSection {
      * Each addRow passes its values by position in the same order as the names given to
      * initCursor; keep the two lists in step.
      */
-    private void buildLedgerRecord(List<Titulo> rows) {
+    private void buildLedgerRecord(List<PaymentTitle> rows) {
         initCursor(new String[]{"tipo",
                 "dt_vencim", "dt_cadastro", Conta.COL_CONTA,
                 "referencia", "nome_fantasia", "fone", "fone2", "endereco", "nro_endereco",
@@ -70,7 +70,7 @@ public final class FinanceReport extends VersionSection {
                 "numero", "vlr_titulo", "vlr_saldo", "obs"
         });
 
-        for( Titulo t : rows ){
+        for( PaymentTitle t : rows ){
             Object tmpBAIXA_ASO_FORMA_BAIXA = t.tipo;
             Object tmpBAIXA_DT_VENCIMENTO = t.dtVencimento.format("yyyy-MM-dd");
             Object tmpBAIXA_DT_CADASTRO = t.dtCadastro.format("yyyy-MM-dd");
@@ -105,7 +105,7 @@ public final class FinanceReport extends VersionSection {
                 if (paymentMethod == null) {
                     // The cache is static and shared by every report in the process, so each id is
                     // loaded at most once and later edits to that record are not picked up here.
-                    HashMap cache = Titulo.PAYMENT_METHOD_CACHE;
+                    HashMap cache = PaymentTitle.PAYMENT_METHOD_CACHE;
                     if (!cache.containsKey(t.paymentMethodId)) {
                         PaymentMethod loaded = DatabaseHelper.getInstance(VMApp.context.getApplicationContext()).loadPaymentMethod(t.paymentMethodId);
                         // A missing row is cached as an empty PaymentMethod. Later titles with
@@ -131,7 +131,7 @@ public final class FinanceReport extends VersionSection {
                 if (paymentCondition == null) {
                     // Like the payment method cache, this one is process-wide: one load per id,
                     // and a missing row is kept as an empty object.
-                    HashMap cache = Titulo.PAYMENT_CONDITION_CACHE;
+                    HashMap cache = PaymentTitle.PAYMENT_CONDITION_CACHE;
                     if (!cache.containsKey(t.paymentConditionId)) {
                         PaymentCondition loaded = DatabaseHelper.getInstance(VMApp.context.getApplicationContext()).getPaymentConditionById(t.paymentConditionId);
                         if (loaded == null) {
@@ -254,14 +254,14 @@ public final class FinanceReport extends VersionSection {
      * One row per payment. Type, number and company come from the paid title, while dates,
      * account, form, amount and notes come from the payment itself.
      */
-    private void buildFinanceResumePayment(List<Baixa> rows) {
+    private void buildFinanceResumePayment(List<Settlement> rows) {
         initCursor(new String[]{"tipo", "dt_baixa", "dt_cadastro", Conta.COL_CONTA,
                 "referencia", "nome",
                 "forma_recebimento", "numero",
                 "vlr_baixa", "obs"
         });
 
-        for (Baixa buy : rows) {
+        for (Settlement buy : rows) {
             addRow(buy.titleRef.tipo, buy.settleDate.format("yyyy-MM-dd"), buy.createdDate.format("yyyy-MM-dd"), buy.getAccount().codigo + " " + buy.getAccount().descricao,
                     buy.titleRef.getCompany().sidEmpresa,
                     buy.titleRef.getCompany().fantasyOrName(), buy.paymentForm,buy.titleRef.numero,

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.helpers.AppHelpers;
 
-import app.db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.db.OrderSummary;
 import app.db.PaymentMethod;
 import app.db.PaymentTitle;
@@ -196,7 +196,7 @@ public final class MonthlyReport extends VersionSection {
         AppHelpers.writeStyledDoubleValue(sheet, 3, row + 1, grandTotals.profit, bold);
         bold.F = background;
 
-        AppDatabase db = AppDatabase.getDefaultInstance();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         ArrayList<PaymentTitle> titulos = new ArrayList<>();
         // Titles are loaded with one query per sale.
         for (SalesOrder pedido : sales) {
@@ -209,7 +209,7 @@ public final class MonthlyReport extends VersionSection {
             // that cannot be loaded is replaced by an empty one, so the fallback label applies.
             if (!totalsX.containsKey(payment.paymentMethodId)) {
                 totalsX.put(payment.paymentMethodId, new OrderSummary());
-                PaymentMethod metodo = AppDatabase.getDefaultInstance()
+                PaymentMethod metodo = DatabaseHelper.getDefaultInstance()
                         .loadPaymentMethod(payment.paymentMethodId);
                 if (metodo == null) {
                     metodo = new PaymentMethod();

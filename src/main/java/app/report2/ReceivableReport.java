@@ -8,10 +8,10 @@ import com.lannotro.vendas.VMApp;
 import java.io.File;
 import java.util.List;
 
-import app.db.Baixa;
+import app.db.Settlement;
 import app.db.Company;
 import app.db.TitleInterestCalculator;
-import app.db.Titulo;
+import app.db.PaymentTitle;
 
 /**
  * Report of settled receivables, built once at construction; kind chooses the layout and the
@@ -24,7 +24,7 @@ public final class ReceivableReport extends VersionSection {
     public final String obsBaixaColumn = "OBS_BAIXA" ;
 
     /**
-     * rows is raw, so each element is cast when its loop reads it. Kind 1 needs Baixa elements and
+     * rows is raw, so each element is cast when its loop reads it. Kind 1 needs Settlement elements and
      * any other kind needs TitleInterestCalculator; a mismatch raises ClassCastException partway
      * through building.
      */
@@ -46,7 +46,7 @@ public final class ReceivableReport extends VersionSection {
      * Each addRow passes its values by position, so their order must follow the column names given
      * to initCursor exactly. Adding or moving a column means changing both lists together.
      */
-    private void buildEarnings(List<Baixa> rows) {
+    private void buildEarnings(List<Settlement> rows) {
         initCursor(new String[]{"tipo", "numero",
                 "dt_cadastro", "vlr_titulo",
                 "dt_vencim", "referencia",
@@ -56,8 +56,8 @@ public final class ReceivableReport extends VersionSection {
 
         // One row per settlement, with title fields taken from its titleRef. A settlement without
         // titleRef, or a title without dates, stops the loop with a NullPointerException.
-        for (Baixa buy : rows) {
-            Titulo t=buy.titleRef;
+        for (Settlement buy : rows) {
+            PaymentTitle t=buy.titleRef;
             Object tmpBAIXA_ASO_FORMA_BAIXA=t.tipo;
             Object tmpBAIXA_ASO_NUMERO=t.numero;
             // Dates go into the cursor as year-month-day text; the column specs below give their
@@ -119,7 +119,7 @@ public final class ReceivableReport extends VersionSection {
         for (TitleInterestCalculator calc : rows) {
             // calc.titulo supplies the settlement fields, and its titleRef supplies the title
             // fields, as in the earnings report.
-            Titulo t=calc.titulo.titleRef;
+            PaymentTitle t=calc.titulo.titleRef;
             Object tmpBAIXA_ASO_NUMERO=t.numero;
             Object tmpBAIXA_ASO_DT_CADASTRO=t.dtCadastro.format("yyyy-MM-dd");
             Object tmpBAIXA_ASO_VLR_TITULO=t.vlrTitulo;

@@ -11,7 +11,7 @@ import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.SalesOrder;
 import app.ui2.PdfShareUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,9 +23,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.common.SqlUtils;
+import app.sql.SqlUtils;
 
-import app.support.SqlBuilder;
+import app.util.SqlBuilder;
 
 import x7.p2_2;
 import x7.q2_2;

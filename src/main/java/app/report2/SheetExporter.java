@@ -17,9 +17,9 @@ import java.util.Map;
 import app.db.CompanyProfile;
 import app.helpers.AppHelpers;
 import app.ui2.PdfShareUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
-import util.SqlUtils;
+import app.sql.SqlUtils;
 
 import x7.o_2;
 import x7.p2_2;

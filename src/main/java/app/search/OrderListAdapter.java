@@ -22,7 +22,7 @@ import app.ui3.ClickDispatcher;
 
 import app.db.SalesOrder;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import app.ui2.PdfShareUtils;
 

@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import u6.ImageLoader;
-import u6.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 /**
  * Adapter for product search rows. Rows come from items, not the list given to ArrayAdapter, so

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
 
-import app.core.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 import app.db.DatabaseHelper;
 import app.db.PendingRecord;
 import app.db.Salesperson;

@@ -29,8 +29,8 @@ import app.db.SyncAction;
 import app.dialog.DialogHolder;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import app.util2.AppUtils;
-import app.common.SqlBuilder;
+import app.util.AppUtils;
+import app.util.SqlBuilder;
 
 /**
  * Mirrors the server's carts and their items into the local database. sync() does the whole job

@@ -23,7 +23,7 @@ import app.db.SyncAction;
 import app.sync2.SalesUris;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import h1.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 import java.util.HashMap;
 import java.util.Hashtable;

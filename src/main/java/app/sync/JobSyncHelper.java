@@ -90,7 +90,7 @@ import app.db.Valuation;
 import app.db.Wallet;
 import app.db.PriceTable;
 
-import app.confirm.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 import app.core.SingletonHolder;
 import app.dialog.DialogHolder;
 import app.glide.FragmentTreeNode;

@@ -29,7 +29,7 @@ import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.sync2.ApiClient;
-import dialog.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 /**
  * Reconciles the orders of a date window with the site's order revisions and applies inserts,

@@ -19,7 +19,7 @@ import app.sync2.ApiClient;
 import app.sync2.SalesUris;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import da.ConditionList;
+import app.util.ConditionList;
 
 /**
  * Syncs product images for the current user. A materialId above 0 limits the fetch to that one

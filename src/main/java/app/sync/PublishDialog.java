@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.report.CobrancaSendTask;
 import app.ui2.SessionProvider;
-import app.views.SqlBuilder;
+import app.util.SqlBuilder;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.core.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 import app.db.Salesperson;
 import app.ui2.DateValue;
 import app.ui2.SessionProvider;

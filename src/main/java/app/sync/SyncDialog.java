@@ -20,7 +20,7 @@ import app.db.CompanyProfile;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui2.SessionProvider;
-import app.common.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * Modal dialog that starts a sync and shows its progress, icons and log for the current profile.

@@ -11,7 +11,7 @@ import app.dialog.ConfirmDialogBuilder;
 import app.finan.handlers.DispatchAdapter;
 import app.sync2.ApiClient;
 import app.ui2.Constants;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

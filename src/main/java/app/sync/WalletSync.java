@@ -29,7 +29,7 @@ import app.db.SyncAction;
 import app.db.Wallet;
 import app.sync2.ApiClient;
 import app.ui2.PdfShareUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Works in two phases. First the wallet list is mirrored in one transaction; then each local

@@ -9,37 +9,37 @@ import com.lannotro.vendas.VMApp;
 /**
  * Holds the content URIs of the sales provider, whose authority is read from
  * R.string.content_provider_service, and static helpers that pass one of them to
- * da.ConditionList.notifyChange. The class is abstract and has only static members, so it is never
+ * app.util.ConditionList.notifyChange. The class is abstract and has only static members, so it is never
  * instantiated.
  */
 public abstract class SalesUris {
 
-    public static final Uri smsUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "sms");
-    public static final Uri pedidosUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "pedidos");
-    public static final Uri jobsUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "jobs");
-    public static final Uri txImportaUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "tx_importa");
-    public static final Uri empresasUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "empresas");
-    public static final Uri vendedoresUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "vendedores");
-    public static final Uri produtosUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "produtos");
-    public static final Uri condPagtosUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "cond_pagtos");
-    public static final Uri formasCobrancasUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "formas_cobrancas");
-    public static final Uri imagensUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "imagens");
-    public static final Uri marcasUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "marcas");
-    public static final Uri tabPrecosUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "tabprecos");
-    public static final Uri categoriasUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "categorias");
-    public static final Uri classificacoesUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "classificacoes");
-    public static final Uri vencimFixosUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "vencim_fixos");
-    public static final Uri tabPrecosVendUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "tabprecos_vend");
-    public static final Uri tabPrecosItensUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "tabprecos_itens");
-    public static final Uri carteirasUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "carteiras");
-    public static final Uri carteirasVendUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "carteiras_vend");
-    public static final Uri carteirasEmprUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "carteiras_empr");
-    public static final Uri acessosSiteUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "acessos_site");
-    public static final Uri acessosSiteVendUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "acessos_site_vend");
-    public static final Uri acessosSiteItensUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "acessos_site_itens");
-    public static final Uri contasUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "contas");
-    public static final Uri doctosUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "doctos");
-    public static final Uri cartUri = da.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "cart");
+    public static final Uri smsUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "sms");
+    public static final Uri pedidosUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "pedidos");
+    public static final Uri jobsUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "jobs");
+    public static final Uri txImportaUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "tx_importa");
+    public static final Uri empresasUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "empresas");
+    public static final Uri vendedoresUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "vendedores");
+    public static final Uri produtosUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "produtos");
+    public static final Uri condPagtosUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "cond_pagtos");
+    public static final Uri formasCobrancasUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "formas_cobrancas");
+    public static final Uri imagensUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "imagens");
+    public static final Uri marcasUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "marcas");
+    public static final Uri tabPrecosUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "tabprecos");
+    public static final Uri categoriasUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "categorias");
+    public static final Uri classificacoesUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "classificacoes");
+    public static final Uri vencimFixosUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "vencim_fixos");
+    public static final Uri tabPrecosVendUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "tabprecos_vend");
+    public static final Uri tabPrecosItensUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "tabprecos_itens");
+    public static final Uri carteirasUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "carteiras");
+    public static final Uri carteirasVendUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "carteiras_vend");
+    public static final Uri carteirasEmprUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "carteiras_empr");
+    public static final Uri acessosSiteUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "acessos_site");
+    public static final Uri acessosSiteVendUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "acessos_site_vend");
+    public static final Uri acessosSiteItensUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "acessos_site_itens");
+    public static final Uri contasUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "contas");
+    public static final Uri doctosUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "doctos");
+    public static final Uri cartUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "cart");
 
     static {
         // Built without being kept
@@ -84,7 +84,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.vendedoresUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     public static void syncEmpresas(long pEmpresa){
@@ -93,7 +93,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.empresasUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.carteirasEmpresasUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.cartEmpresasUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.pedidosUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.pedidosEmpresasUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     /**
@@ -156,7 +156,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.jobsTxEstoqueUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     public static void syncJobs(long pEmpresa){
@@ -165,7 +165,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.jobsUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     public static void syncProdutos(long pEmpresa){
@@ -174,7 +174,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.produtosUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     public static void syncTabPrecos(long pEmpresa){
@@ -183,7 +183,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.tabPrecosUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     public static void syncTabPrecosVend(long pEmpresa){
@@ -192,7 +192,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.tabPrecosVendUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     /**
@@ -205,7 +205,7 @@ public abstract class SalesUris {
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.tabPrecosItensProdutosUri.buildUpon();
 
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     /**
@@ -217,7 +217,7 @@ public abstract class SalesUris {
         ContentResolver uContentResolver= null;
         uContentResolver = cr;
         Uri.Builder Uris = SalesUris.txImportaUri.buildUpon();
-        da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+        app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
     }
 
     /**
@@ -233,122 +233,122 @@ public abstract class SalesUris {
         if(pTable.equals("jobs")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.jobsUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("acessos_site")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.acessosSiteUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("acessos_site_itens")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.acessosSiteItensUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("acessos_site_vend")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.acessosSiteVendUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("carteiras")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.carteirasUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("carteiras_empr")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.carteirasEmprUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("carteiras_vend")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.carteirasVendUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("formas_cobrancas")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.formasCobrancasUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("cond_pagtos")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.condPagtosUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("marcas")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.marcasUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("tabprecos")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.tabPrecosUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("tabprecos_itens")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.tabPrecosItensUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("tabprecos_vend")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.tabPrecosVendUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("empresas")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.empresasUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("produtos")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.produtosUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("imagens")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.imagensUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         // "pedidos" is the only key that notifies two URIs: first pedidosUri, then
         // pedidosEmpresasUri, both with the same pEmpresa.
         if(pTable.equals("pedidos")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.pedidosUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = pedidosEmpresasUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("vendedores")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.vendedoresUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("classificacoes")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.classificacoesUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("categorias")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.categoriasUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("contas")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.contasUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("doctos")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.doctosUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
         if(pTable.equals("cart")){
             uContentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
             Uris = SalesUris.cartUri.buildUpon();
-            da.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
+            app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
     }
 

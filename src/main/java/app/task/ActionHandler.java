@@ -47,7 +47,7 @@ import app.db.SettingsCache;
 import app.db.Transaction2;
 import app.loader.LoaderManager2;
 
-import app.permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import android.app.Activity;
 import android.content.ContentValues;

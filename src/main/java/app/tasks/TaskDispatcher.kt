@@ -50,7 +50,7 @@ import app.finan.handlers.UiTask
 import app.finan.handlers.UpdateViewRunnable
 import app.license.billing.LicenseBillingManager
 import app.observers.StateObserver
-import app.query.QueryStatement
+import app.room.QueryStatement
 import app.report.AsyncTaskRunner
 import app.report.CalendarFragment
 import app.report.FormValues

@@ -43,7 +43,7 @@ import app.report.ActionClickListener
 import app.report.ActionClickListener3
 import app.report.AsyncWorkTask
 import app.report.BaixaController
-import tasks.Controller
+import app.db.Controller
 import app.report.Dispatcher
 import app.report.FileCopyTask
 import app.report.SpreadsheetHandler
@@ -55,7 +55,7 @@ import com.lannotro.vendas.VMApp
 import com.lannotro.vendas.VMAppCompatActivity
 import com.lannotro.vendas.dlg.DateDisplayPicker
 
-import finance.CancelClickListener
+import com.lannotro.vendas.drawer.CancelClickListener
 import app.finan.handlers.FinanItemClickListener
 import app.finan.handlers.FinanceUiRunnable
 
@@ -73,7 +73,7 @@ import org.json.JSONObject
 
 import app.ui2.ActionItem
 import app.ui2.ClickHandler
-import util.Constants
+import app.ui2.Constants
 import util.DialogClickHandler
 import app.ui2.PdfShareUtils
 import app.ui2.SalesUtils
@@ -97,10 +97,10 @@ import app.db.OrderTotals
 import app.db.PaymentTitle
 import app.db.SalesOrder
 
-import dialogs.SqlBuilder
+import app.util.SqlBuilder
 import app.catalog.PickedFile
 import install.FragmentHolder
-import install.InstallClickListener
+import app.ui2.InstallClickListener
 import payments.BaixaCallback
 import dispatch.DeferredTask
 import text.StringParts

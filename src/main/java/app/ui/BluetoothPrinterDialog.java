@@ -11,7 +11,7 @@ import app.db.SettingsCache;
 import app.db.SettingsRegistry;
 import app.form.FormCell;
 import app.report.DialogClickHandler3;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

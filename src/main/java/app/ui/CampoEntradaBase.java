@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.db.DatabaseHelper;
 import app.db.SettingsRegistry;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

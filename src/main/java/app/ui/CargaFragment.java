@@ -49,8 +49,8 @@ import app.ui3.MoveItemClickListener;
 import app.ui3.OrdenacaoAdapter;
 import app.ui3.SalesSearchDialog;
 import app.ui4.CargaExpandableAdapter;
-import e1.LocalBroadcast;
-import u9.SqlBuilder;
+import app.broadcast.LocalBroadcast;
+import app.util.SqlBuilder;
 
 /**
  * Lists the items of one load in an expandable list. idCarga comes from the "idcarga" argument and

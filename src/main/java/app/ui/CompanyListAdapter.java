@@ -17,8 +17,8 @@ import app.db.Product3;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dlg.RatingView;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import java.io.File;
 

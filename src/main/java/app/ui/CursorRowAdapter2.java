@@ -17,7 +17,7 @@ import app.sync.QueueDbHelper;
 import app.ui2.PdfShareUtils;
 import app.ui2.RouteItemDialog;
 import app.ui4.SelectableCursorAdapter;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.android.billingclient.api.UploadItem;
 import com.lannotro.vendas.R;

@@ -30,14 +30,14 @@ import app.home.HomeMenu;
 import app.sales.callback.MultiPurposeHolder;
 import app.sales.callback.PaymentActions;
 import app.ui2.Currency;
-import app.ui2.FormatUtils;
+import app.ui2.PdfShareUtils;
 import app.ui4.CategoryLaunchHolder;
 import app.ui4.FinanceSaleHolder;
 import app.ui4.ItemTextHolder;
 import app.ui4.RecentLaunchHolder;
 import app.ui4.TextHolder;
 import app.ui4.TituloViewHolder2;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * One adapter for many row layouts. viewType is fixed at construction and picks both the row
@@ -181,7 +181,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     origValor = l.budget;
                     // A zero budget leaves the value blank. Any other budget prints with 2
                     // decimals.
-                    valor.setText(origValor == 0.0D ? "" : FormatUtils.formatNumber(2, origValor));
+                    valor.setText(origValor == 0.0D ? "" : PdfShareUtils.formatNumber(2, origValor));
                     FlexTotals.colorNegativeRed(valor, l.budget);
                 }
                 return cv;
@@ -251,7 +251,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     ((ImageView) h.quaternary).setImageResource(Currency.getFlagResId(p.currencyCode));
                     ((TextView) h.primary).setText(p.currencyCode);
                     ((TextView) h.secondary).setText(p.currencyName);
-                    ((TextView) h.tertiary).setText(FormatUtils.formatNumber(3, p.rate));
+                    ((TextView) h.tertiary).setText(PdfShareUtils.formatNumber(3, p.rate));
                 }
             }
             return cv;
@@ -269,7 +269,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     ((ImageView) h.first).setImageResource(c.iconRes());
                     ((TextView) h.fourth).setText(c.getName());
                     ((TextView) h.second).setText(c.group);
-                    ((TextView) h.third).setText(FormatUtils.formatCurrency(c.balance));
+                    ((TextView) h.third).setText(PdfShareUtils.formatCurrency(c.balance));
                     // The balance is written to the row before updateBalance and updateState run,
                     // so the row shows the value the account held on entry.
                     FlexTotals.colorNegativeRed((TextView) h.third, c.balance);
@@ -302,7 +302,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     h.nameView.setText(p.getCustomer().getDisplayName());
                     h.qtyView.setText(p.orderNumber);
                     h.valueView.setText(p.orderDate.toShortString());
-                    h.costView.setText(FormatUtils.formatCurrency(p.totalValue));
+                    h.costView.setText(PdfShareUtils.formatCurrency(p.totalValue));
                 }
             }
             return cv;
@@ -342,7 +342,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     h.createdAt.setText(p.order.createdAt.toDateTimeString());
                     h.letter.setText(p.client.getInitial());
                     h.orderNumber.setText(AppUtils.getItemLabel(p.order));
-                    h.amount.setText(FormatUtils.formatCurrency(p.order.total));
+                    h.amount.setText(PdfShareUtils.formatCurrency(p.order.total));
                     h.state.setText(p.header.transmitted);
                     // The unread label is always hidden in this list.
                     h.unreadLabel.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     h.codigo.setText(cI.unit);
                     // The pattern groups thousands and allows at most three decimals. The # digits
                     // drop trailing zeros.
-                    h.data.setText(FormatUtils.formatWithPattern("#,###,###.###", cI.totalQuantity));
+                    h.data.setText(PdfShareUtils.formatWithPattern("#,###,###.###", cI.totalQuantity));
                 }
             }
             return cv;
@@ -421,8 +421,8 @@ public final class CustomListAdapter extends ArrayAdapter {
                     }
 
                     // A missing or empty name falls back to the R.string.nao_definido text.
-                    h.primeiro.setText(FormatUtils.firstNonEmpty(p.name, VMApp.instance.getString(R.string.nao_definido)));
-                    h.segundo.setText(FormatUtils.formatDecimal(p.value));
+                    h.primeiro.setText(PdfShareUtils.firstNonEmpty(p.name, VMApp.instance.getString(R.string.nao_definido)));
+                    h.segundo.setText(PdfShareUtils.formatDecimal(p.value));
                     FlexTotals.setNegativeRedBold(h.segundo, p.value);
                 }
             }
@@ -443,7 +443,7 @@ public final class CustomListAdapter extends ArrayAdapter {
 
                     ((TextView) h.extra).setText(d.title);
                     ((TextView) h.items).setText(d.description);
-                    ((TextView) h.primary).setText(FormatUtils.formatCurrency(d.amount));
+                    ((TextView) h.primary).setText(PdfShareUtils.formatCurrency(d.amount));
                 }
             }
             return cv;
@@ -489,10 +489,10 @@ public final class CustomListAdapter extends ArrayAdapter {
 
                     h.nameView.setText(r.code);
                     h.groupView.setText(r.description);
-                    h.dueDateView.setText(FormatUtils.formatCurrency(r.value));
+                    h.dueDateView.setText(PdfShareUtils.formatCurrency(r.value));
                     // Percent and cumulative percent both show one decimal.
-                    h.orderView.setText(FormatUtils.formatNumber(1, r.percent));
-                    h.amountView.setText(FormatUtils.formatNumber(1, r.cumulativePercent));
+                    h.orderView.setText(PdfShareUtils.formatNumber(1, r.percent));
+                    h.amountView.setText(PdfShareUtils.formatNumber(1, r.cumulativePercent));
                     h.valueView.setText(r.letter);
                     // The marker colour depends on the letter: A and B each get their own colour,
                     // and any other letter shares a third. letter must be non-null.
@@ -540,7 +540,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     Transaction2 transaction = t;
                     // Debits show as negative, e.g. a debit with value 50 shows as -50. Credits
                     // keep their sign.
-                    h.amount.setText(FormatUtils.formatCurrency(transaction.value * (transaction.isDebit() ? -1 : 1)));
+                    h.amount.setText(PdfShareUtils.formatCurrency(transaction.value * (transaction.isDebit() ? -1 : 1)));
                     FlexTotals.setRedIf(h.amount, t.isDebit());
 
                     // The category icon hides when iconId is 0, but iconRes() is applied either
@@ -608,7 +608,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     h.scheduledIcon.setVisibility(!t.isOpen() && t.originalEntry.isScheduled() ? View.VISIBLE : View.GONE);
                     h.checkIcon.setVisibility(t.isOpen() ? View.VISIBLE : View.INVISIBLE);
 
-                    h.amount.setText(FormatUtils.formatCurrency(valor * (t.isDebit() ? -1 : 1)));
+                    h.amount.setText(PdfShareUtils.formatCurrency(valor * (t.isDebit() ? -1 : 1)));
 
                     FlexTotals.setRedIf(h.amount, t.isDebit());
                     // The amount's strike-through matches the description's, so a reversed entry

@@ -23,8 +23,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import images.ImageLoader;
-import images.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 /**
  * Serves two row layouts, and the constructor fixes which one. Mode 0 shows movement rows from

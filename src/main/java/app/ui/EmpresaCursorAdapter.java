@@ -22,8 +22,8 @@ import app.sync.JobSyncHelper;
 import app.task.ActionHandler;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
-import image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import java.io.File;
 import java.util.HashMap;

@@ -11,11 +11,11 @@ import app.db.EventReason;
 import app.db.EventStatus;
 import app.ui2.DateValue;
 
-import conditions.ConditionList;
+import app.util.ConditionList;
 
-import sqlutils.SqlUtils;
+import app.sql.SqlUtils;
 
-import sqlbuilder.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,33 +45,33 @@ public final class EventRepository {
 		db = dbHelper.getWritableDatabase();
 	}
 
-	public final void saveEvent(Event event) {
+	public final void saveEvent(ReportFilter event) {
 		ContentValues values = new ContentValues();
 		// A profileId of 0 means not set, so the helper's current profile is stored instead.
-		values.put("idperfil", Long.valueOf(event.profileId == 0L ? profileId : event.profileId));
+		values.put("idperfil", Long.valueOf(event.endDate == 0L ? profileId : event.endDate));
 		// Dates are stored as yyyy-MM-dd text, which the range queries below depend on.
-		values.put("dt", event.date.formatPattern("yyyy-MM-dd"));
-		values.put("desc", event.description);
-		values.put("cor", Integer.valueOf(event.color));
+		values.put("dt", event.formatter.formatPattern("yyyy-MM-dd"));
+		values.put("desc", event.searchText);
+		values.put("cor", Integer.valueOf(event.type));
 		values.put("hora_ini", event.startTime);
 		values.put("hora_fim", event.endTime);
 		values.put("obs", event.note);
-		values.put("idtipoev", Long.valueOf(event.typeId));
-		values.put("idmotivoev", Long.valueOf(event.reasonId));
-		values.put("idstatusev", Long.valueOf(event.statusId));
+		values.put("idtipoev", Long.valueOf(event.minValue));
+		values.put("idmotivoev", Long.valueOf(event.maxValue));
+		values.put("idstatusev", Long.valueOf(event.minCode));
 		// Zero ids are stored as NULL. getEvent reads a NULL back as 0 through getLong.
-		values.put("idempresa", event.companyId == 0L ? null : Long.valueOf(event.companyId));
-		values.put("idpedido", event.orderId == 0L ? null : Long.valueOf(event.orderId));
+		values.put("idempresa", event.maxCode == 0L ? null : Long.valueOf(event.maxCode));
+		values.put("idpedido", event.limit == 0L ? null : Long.valueOf(event.limit));
 		// An id of 0 marks a new event. The id is taken from the helper's sequence and written
 		// back into event so the caller sees it. Any other id updates the existing row.
-		if (event.id == 0L) {
-			event.id = dbHelper.nextSequence("eventos", true);
-			values.put("idev", Long.valueOf(event.id));
+		if (event.startDate == 0L) {
+			event.startDate = dbHelper.nextSequence("eventos", true);
+			values.put("idev", Long.valueOf(event.startDate));
 			db.insert("eventos", null, values);
 			return;
 		}
 		Locale locale = Locale.US;
-		db.update("eventos", values, ConditionList.withValue(event.id, "idev = "), null);
+		db.update("eventos", values, ConditionList.withValue(event.startDate, "idev = "), null);
 	}
 
 	/**
@@ -141,11 +141,11 @@ public final class EventRepository {
 	 */
 	public final ArrayList getEventsFrom(Calendar from) {
 		Cursor cursor = db.query(true, "eventos", new String[] { "idev" }, SqlBuilder.concat("strftime('%s', dt)  >=  strftime('%s','", dateFormat.format(from.getTime()), "') "), null, null, null, null, null);
-		ArrayList<Event> events = new ArrayList<>();
+		ArrayList<ReportFilter> events = new ArrayList<>();
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
-					Event event = getEvent(cursor.getLong(cursor.getColumnIndex("idev")));
+					ReportFilter event = getEvent(cursor.getLong(cursor.getColumnIndex("idev")));
 					if (event != null) {
 						events.add(event);
 					}
@@ -163,11 +163,11 @@ public final class EventRepository {
 	public final ArrayList getEventsBetween(Calendar from, Calendar to) {
 		Cursor cursor = db.query(true, "eventos", new String[] { "idev" }, SqlUtils.concat("dt BETWEEN '",
 				dateFormat.format(from.getTime()), "' AND '", dateFormat.format(to.getTime()), "'"), null, null, null, null, null);
-		ArrayList<Event> events = new ArrayList<>();
+		ArrayList<ReportFilter> events = new ArrayList<>();
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
-					Event event = getEvent(cursor.getLong(cursor.getColumnIndex("idev")));
+					ReportFilter event = getEvent(cursor.getLong(cursor.getColumnIndex("idev")));
 					if (event != null) {
 						events.add(event);
 					}
@@ -235,25 +235,25 @@ public final class EventRepository {
 	/**
 	 * Returns null when no row has this idev. The kind field is not filled here.
 	 */
-	public final Event getEvent(long eventId) {
+	public final ReportFilter getEvent(long eventId) {
 		Locale locale = Locale.US;
 		Cursor cursor = db.query(true, "eventos", new String[] { "idev", "idperfil", "dt", "desc", "hora_ini", "hora_fim", "cor", "idtipoev", "idmotivoev", "idstatusev", "idempresa", "idpedido", "obs" }, ConditionList.withValue(eventId, "idev = "), null, null, null, null, null);
-		Event event = null;
+		ReportFilter event = null;
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				event = new Event();
-				event.id = cursor.getLong(cursor.getColumnIndex("idev"));
-				event.profileId = cursor.getLong(cursor.getColumnIndex("idperfil"));
-				event.date = new DateValue(cursor.getString(cursor.getColumnIndex("dt")));
-				event.description = cursor.getString(cursor.getColumnIndex("desc"));
+				event = new ReportFilter();
+				event.startDate = cursor.getLong(cursor.getColumnIndex("idev"));
+				event.endDate = cursor.getLong(cursor.getColumnIndex("idperfil"));
+				event.formatter = new DateValue(cursor.getString(cursor.getColumnIndex("dt")));
+				event.searchText = cursor.getString(cursor.getColumnIndex("desc"));
 				event.startTime = cursor.getString(cursor.getColumnIndex("hora_ini"));
 				event.endTime = cursor.getString(cursor.getColumnIndex("hora_fim"));
-				event.color = cursor.getInt(cursor.getColumnIndex("cor"));
-				event.typeId = cursor.getLong(cursor.getColumnIndex("idtipoev"));
-				event.reasonId = cursor.getLong(cursor.getColumnIndex("idmotivoev"));
-				event.statusId = cursor.getLong(cursor.getColumnIndex("idstatusev"));
-				event.companyId = cursor.getLong(cursor.getColumnIndex("idempresa"));
-				event.orderId = cursor.getLong(cursor.getColumnIndex("idpedido"));
+				event.type = cursor.getInt(cursor.getColumnIndex("cor"));
+				event.minValue = cursor.getLong(cursor.getColumnIndex("idtipoev"));
+				event.maxValue = cursor.getLong(cursor.getColumnIndex("idmotivoev"));
+				event.minCode = cursor.getLong(cursor.getColumnIndex("idstatusev"));
+				event.maxCode = cursor.getLong(cursor.getColumnIndex("idempresa"));
+				event.limit = cursor.getLong(cursor.getColumnIndex("idpedido"));
 				event.note = cursor.getString(cursor.getColumnIndex("obs"));
 			}
 			cursor.close();
@@ -268,13 +268,13 @@ public final class EventRepository {
 		Locale locale = Locale.US;
 		String sql = SqlBuilder.concat(SqlBuilder.concat("", " select\n", "\te.idev\n", " from\n", "\teventos e\n"), " where\n", ConditionList.withValue(companyId, " e.idempresa = "), " order by strftime('%s', e.dt) desc ");
 		Cursor cursor = db.rawQuery(sql, null);
-		ArrayList<Event> events = new ArrayList<>();
+		ArrayList<ReportFilter> events = new ArrayList<>();
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
-					Event event = getEvent(cursor.getLong(cursor.getColumnIndex("idev")));
+					ReportFilter event = getEvent(cursor.getLong(cursor.getColumnIndex("idev")));
 					if (event != null) {
-						event.kind = getType(event.typeId);
+						event.person = getType(event.minValue);
 						events.add(event);
 					}
 				} while (cursor.moveToNext());
@@ -288,10 +288,10 @@ public final class EventRepository {
 	 * When several events share an order, the one with the latest dt is returned. Returns null
 	 * when none match.
 	 */
-	public final Event getEventByOrder(long orderId) {
+	public final ReportFilter getEventByOrder(long orderId) {
 		Locale locale = Locale.US;
 		Cursor cursor = db.rawQuery(SqlBuilder.concat(SqlBuilder.concat("", " select\n", "\te.idev\n", " from\n", "\teventos e\n"), " where\n", ConditionList.withValue(orderId, " e.idpedido = "), " order by strftime('%s', e.dt) desc "), null);
-		Event event = null;
+		ReportFilter event = null;
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				event = getEvent(cursor.getLong(cursor.getColumnIndex("idev")));

@@ -11,7 +11,7 @@ import com.lannotro.vendas.dlg.VMTickerView;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.Installment2;
-import app.text.SqlUtils;
+import app.sql.SqlUtils;
 import app.ui2.DateValue;
 import app.util.SqlBuilder;
 

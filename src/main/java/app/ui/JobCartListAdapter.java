@@ -37,7 +37,7 @@ import app.sync.ChipFilterController;
 import app.sync.JobCheckedListener;
 import app.sync.JobSyncHelper;
 import app.sync2.SalesUris;
-import app.text.ConditionList;
+import app.util.ConditionList;
 import app.ui2.Constants;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;

@@ -9,9 +9,9 @@ import chart.BarChartData;
 import chart.BarSeries;
 import chart.support.ChartColors;
 import com.github.mikephil.charting.data.BarEntry;
-import sql.SqlUtils;
+import app.sql.SqlUtils;
 import strings.TextConcat;
-import textutil.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;

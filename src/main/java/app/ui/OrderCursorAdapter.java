@@ -19,7 +19,7 @@ import app.db.Salesperson;
 import app.db.SalesOrder;
 import app.ui2.PdfShareUtils;
 import app.ui4.SelectableCursorAdapter;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Binds one order row from the cursor. The order, customer and seller for each row are kept in

@@ -26,11 +26,11 @@ import app.image.ImageRequest;
 import app.report.CustomerBalanceReport;
 import app.report.FilterCallbackDispatcher;
 import app.report.RowState;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui4.SelectableCursorAdapter;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.lannotro.vendas.CircleImageView;
 import com.lannotro.vendas.R;

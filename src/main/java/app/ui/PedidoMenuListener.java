@@ -25,7 +25,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
 import resources.AttrIds;
-import util.PermissionUtils;
+import app.permission.PermissionUtils;
 
 /**
  * Click listener for one button of one order row. The action picks the behaviour: 0 opens the

@@ -22,8 +22,8 @@ import app.db.Product3;
 import app.db.SettingsCache;
 import app.ui2.PdfShareUtils;
 import app.ui3.ActionCallback;
-import u6.ImageLoader;
-import u6.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 /**
  * Product picker rows. A product counts as selected when its item id is a key in the map shared

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.db.Product;
-import app.permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.report.ProductListHandler;
 import app.task.ActionHandler;
 import app.ui3.AppSetup;

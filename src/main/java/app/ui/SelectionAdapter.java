@@ -19,7 +19,7 @@ import app.db.Product3;
 import app.db.TransactionCategory;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
-import app.ui2.FormatUtils;
+import app.ui2.PdfShareUtils;
 import app.ui2.OfxImportHost;
 import app.ui4.TituloViewHolder;
 
@@ -98,7 +98,7 @@ public final class SelectionAdapter extends ArrayAdapter<Object> implements Filt
                     holder = (ItemHolder)row.getTag();
                 }
                 holder.descView.setText(itemVH.data.description);
-                holder.codeView.setText(FormatUtils.formatRichText(FormatUtils.DEFAULT, itemVH.data.description, null));
+                holder.codeView.setText(PdfShareUtils.highlightMatches(PdfShareUtils.yellowColor, itemVH.data.description, null));
                 // The map is the source of truth for selection. The holder's flag is overwritten
                 // on every bind so a recycled row never keeps a stale state.
                 final boolean selecionado = ((Map) selected).containsKey(itemVH.data.id);
@@ -147,7 +147,7 @@ public final class SelectionAdapter extends ArrayAdapter<Object> implements Filt
                         R.drawable.img_lanc_single_receita : R.drawable.img_lanc_single_despesa);
                 viewHolder.accountNameView.setText(mi.amount.formatDate());
                 viewHolder.accountGroupView.setText(mi.description);
-                viewHolder.nameView.setText(FormatUtils.formatNumber(2, mi.value));
+                viewHolder.nameView.setText(PdfShareUtils.formatNumber(2, mi.value));
                 FlexTotals.setNegativeRedBold(viewHolder.nameView, mi.value);
                 // Rows with mi.enabled show the txt_importado label and are dimmed to 0.65. Alpha
                 // is reset to 1.0 otherwise, because a recycled row may still carry the dimmed

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import app.adapter.EmailGroup;
 import app.adapter.RowAdapter;
 import app.adapter.ValueCallback;
-import app.auth.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.db.Category;
 import app.db.Company;
 import app.db.CompanyProfile;
@@ -29,7 +29,7 @@ import app.db.PriceTable;
 import app.db.PriceTableItem;
 import app.db.Product;
 import app.db.Product2;
-import app.db.Profile;
+import app.db.Company2;
 import app.db.SalesOrder;
 import app.db.Salesperson;
 import app.db.SettingsCache;
@@ -46,7 +46,7 @@ import app.report.SalesTask;
 import app.report2.PedidoReport;
 import app.report2.SalesOrderExporter;
 import app.sales.callback.ApiRequestFactory;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.sync2.ApiClient;
 import app.ui.FlexTotals;
 import app.ui.OrderSummary;
@@ -1613,12 +1613,12 @@ public final class BackgroundJob extends AsyncTask {
             // A profile holding only agentId is created when none exists, and then read back to
             // get its id.
             if (dataBaseHelper.findPerfilByAgencia(u.agentId) == null) {
-                final Profile value = new Profile();
+                final Company2 value = new Company2();
                 value.agentId = u.agentId;
                 dataBaseHelper.saveProfile(value);
             }
 
-            final Profile perfilByAgencia = dataBaseHelper.findPerfilByAgencia(u.agentId);
+            final Company2 perfilByAgencia = dataBaseHelper.findPerfilByAgencia(u.agentId);
 
             if (perfilByAgencia == null) {
                 continue;

@@ -9,7 +9,7 @@ import app.db.Company;
 import app.db.EventKind;
 import app.ui.EventRepository;
 import app.ui.ReportFilter;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

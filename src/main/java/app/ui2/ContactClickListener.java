@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import com.lannotro.vendas.util.SelecionarContatoActivity;
 
-import app.conditions.ConditionList;
+import app.util.ConditionList;
 import app.sql.SqlUtils;
 
 /**

@@ -17,9 +17,9 @@ import java.util.TimeZone;
 
 import androidx.appcompat.widget.a_2;
 
-import app.adapter.Callback;
+import app.ui3.Callback;
 import app.adapter.ToggleListener;
-import app.builder.SqlBuilder;
+import app.util.SqlBuilder;
 import app.db.Counters;
 import app.db.PaymentTitle;
 import app.engine.StringUtils;

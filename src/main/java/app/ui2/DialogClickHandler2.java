@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.adapter.AddressCallback;
 import app.adapter.CancelCallback;
-import app.adapter.ControllerHolder;
+import app.ui3.ControllerHolder;
 import app.adapter.DataExporter;
 import app.adapter.DoneCallback;
 import app.adapter.IndexedCallback2;
@@ -45,7 +45,7 @@ import app.tips.AppHelper;
 import app.home.HomeMenu;
 import app.dialog.DialogHolder;
 import app.engine.ActionDialog;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import app.ui.CadastroRowAdapter;
 import app.ui.EmpresaCursorAdapter;
 import app.ui.ReportFilter;
@@ -85,7 +85,7 @@ import app.db.Valuation;
 import app.db.Wallet;
 
 import app.loader.LoaderManager2;
-import app.sql.ConditionList;
+import app.util.ConditionList;
 
 import com.lannotro.vendas.FireShareActivity;
 import com.lannotro.vendas.R;
@@ -538,7 +538,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 }
                 DoneCallback callback = (DoneCallback) owner;
                 if (callback != null) {
-                    callback.onDone();
+                    callback.onDone2();
                 }
                 break;
             }
@@ -640,9 +640,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // 128 share the link, 64 share the body as a link; any other code only dismisses.
                 switch (which){
                     case 1:
-                        ByteArrayOutputStream pdf = dp2.toStream();
+                        ByteArrayOutputStream pdf = dp2.getBuffer();
                         try {
-                            File f = File.createTempFile(dp2.fileName(), Constants.TEMP_SUFFIX, PdfShareUtils.tempDir());
+                            File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.tempDir());
                             FileOutputStream fos = new FileOutputStream(f);
                             fos.write(pdf.toByteArray());
                             fos.close();
@@ -655,13 +655,13 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         BluetoothTextPrinter printerbt  = new BluetoothTextPrinter(((Activity)dh.activity));
                         printerbt.setPrintLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
                         printerbt.setHeader(CompanyProfile.current());
-                        printerbt.setText(dp2.text());
+                        printerbt.setText(dp2.getLogBuilder());
                         printerbt.setPrinter(PdfShareUtils.printerName());
                         printerbt.print();
                         break;
                     case 4:
                         Activity activity = (Activity) dh.activity;
-                        String compartilhar = dp2.text().toString();
+                        String compartilhar = dp2.getLogBuilder().toString();
                         Intent shareIntent = new Intent();
                         shareIntent.setType("text/plain");
                         shareIntent.setAction(Intent.ACTION_SEND);
@@ -669,36 +669,36 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         activity.startActivity(Intent.createChooser(shareIntent,activity.getString(R.string.compartilhar))); // inicia a atividade
                         break;
                     case 16:
-                        ByteArrayOutputStream imagem = dp2.toStream();
+                        ByteArrayOutputStream imagem = dp2.getBuffer();
                         try {
-                            File f = File.createTempFile(dp2.fileName(), Constants.TEMP_SUFFIX, PdfShareUtils.tempDir());
+                            File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.tempDir());
                             FileOutputStream fos = new FileOutputStream(f);
                             fos.write(imagem.toByteArray());
-                            PdfShareUtils.shareFile((Activity)dh.activity,f, Constants.MIME_TYPE,new String[]{},dp2.title());
+                            PdfShareUtils.shareFile((Activity)dh.activity,f, Constants.MIME_TYPE,new String[]{},dp2.getTag());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
 
                         break;
                     case 32:
-                        PdfShareUtils.sendText((Activity)dh.activity,dp2.body());
+                        PdfShareUtils.sendText((Activity)dh.activity,dp2.getLogBuilder().toString());
                         break;
                     case 8:
-                        ByteArrayOutputStream texto = dp2.toStream();
+                        ByteArrayOutputStream texto = dp2.getBuffer();
                         try {
-                            File f = File.createTempFile(dp2.fileName(), Constants.TEMP_SUFFIX, PdfShareUtils.tempDir());
+                            File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.tempDir());
                             FileOutputStream fos = new FileOutputStream(f);
                             fos.write(texto.toByteArray());
-                            PdfShareUtils.sendFile((Activity)dh.activity,f, dp2.title(),new String[]{},"");
+                            PdfShareUtils.sendFile((Activity)dh.activity,f, dp2.getTag(),new String[]{},"");
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         break;
                     case 128:
-                        PdfShareUtils.shareLink((Activity)dh.activity,dp2.link(),"");
+                        PdfShareUtils.shareLink((Activity)dh.activity,dp2.getLogBuilder().toString(),"");
                         break;
                     case 64:
-                        PdfShareUtils.shareLink((Activity)dh.activity,dp2.body(),"");
+                        PdfShareUtils.shareLink((Activity)dh.activity,dp2.getLogBuilder().toString(),"");
                         break;
                 }
                 dialog.dismiss();
@@ -747,7 +747,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 Activity activity = (Activity) ((AppHelper) owner).activity;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 DatabaseHelper db = DatabaseHelper.getInstance(activity);
-                long idp = db.activeId;
+                long idp = db.profileId;
                 SQLiteDatabase dbw = db.getWritableDatabase();
                 ReportFilter ev = (ReportFilter) data;
                 long evid = ev.id;

@@ -14,8 +14,8 @@ import app.db.Transaction2;
 import app.finan.handlers.AccountGroups;
 import app.finan.handlers.CalendarPeriod;
 import app.report.OrderUtils;
-import app.sql.SqlBuilder;
-import app.strings.SqlUtils;
+import app.util.SqlBuilder;
+import app.sql.SqlUtils;
 import app.util.AppUtils;
 
 import com.lannotro.vendas.dao.Conta;

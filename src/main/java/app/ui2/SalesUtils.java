@@ -46,13 +46,13 @@ import app.db.SettingsCache;
 import app.db.SiteAccess;
 import app.db.Wallet;
 import app.dialog.DialogHolder;
-import app.enums.SqlUtils;
-import app.fields.ConditionList;
-import app.helpers.SqlBuilder;
+import app.sql.SqlUtils;
+import app.util.ConditionList;
+import app.util.SqlBuilder;
 import app.license.billing.LicenseBillingManager;
 import app.report.BackgroundTask;
 import app.report.OrderUtils;
-import app.shortcut.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.sync2.ApiClient;
 import app.sync2.HashSetHolder;
 

@@ -33,7 +33,7 @@ import app.sales.callback.AlertDialogBuilder;
 import app.ui.GenericItemAdapter;
 import app.ui.LookupCache;
 import app.ui.ReportFilter;
-import app.ui.ValueHolder;
+import app.report.ValueHolder;
 import app.ui2.DateUtils;
 import app.ui2.DateValue;
 import app.ui4.SettlementListAdapter;
@@ -192,17 +192,17 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             if (value < 0.0) {
                android.support.v4.media.session.f_2.r(R.string.valor_negativo_invalido);
             } else {
-               ((QuantityInputListener) this.target).form.amountField.setText(String.valueOf(value));
+               ((TitleDialogClickListener) this.target).state.valorEdit.setText(String.valueOf(value));
             }
             return;
          case 3:
-            ((PriceInputListener) this.target).form.valueField.setText(String.valueOf(value));
+            ((DialogClickHandler3) this.target).dialogHolder.valueField.setText(String.valueOf(value));
             return;
          case 13:
             {
-               EntryValueListener listener = (EntryValueListener) this.target;
-               listener.entry.value = value;
-               ((ListView) ((LookupCache) listener.screen.lookup).listView).invalidateViews();
+               QuantityClickListener listener = (QuantityClickListener) this.target;
+               listener.item.value = value;
+               listener.adapter.notifyDataSetChanged();
                return;
             }
          case 14:
@@ -222,9 +222,9 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             }
          case 17:
             {
-               AmountEntryListener listener = (AmountEntryListener) this.target;
-               listener.entry.amount = value;
-               ((ListView) ((com.bumptech.glide.f_2) listener.screen.listHolder).d).invalidateViews();
+               QuantityClickListener2 listener = (QuantityClickListener2) this.target;
+               listener.item.price = value;
+               ((ListView) ((com.bumptech.glide.f_2) listener.adapter.items).d).invalidateViews();
                return;
             }
          default:

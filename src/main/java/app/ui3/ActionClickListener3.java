@@ -115,7 +115,7 @@ public final class ActionClickListener3 implements android.view.View.OnClickList
   ((AlertDialog.Builder)dh.dialog).setTitle(((Activity)h2.activity).getString(R.string.filtro));
   // The custom range opens with today as both start and end.
   dh.setDateRange(new Date(),new Date());
-  dh.list=new ContaGroup(h2, 11);
+  dh.list=new ActionCallback(h2, 11);
   dh.show2();break;
 
     case R.id.chk_per_todos:

@@ -24,9 +24,9 @@ import com.lannotro.vendas.NotifActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import e1.LocalBroadcast;
-import x.NotificationBuilder;
-import x.NotificationStyle;
+import app.broadcast.LocalBroadcast;
+import notification.NotificationBuilder;
+import notification.NotificationStyle;
 
 /**
  * Static helpers that post system notifications, record them in NotificationCenter and hold the

@@ -15,7 +15,7 @@ import com.lannotro.vendas.VMApp;
 
 import app.adapter.CheckedChangeDispatcher;
 import app.adapter.PairCallback;
-import app.db.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * Form for adding a company, with CNPJ and CEP lookup buttons. AsyncResultTask writes lookup

@@ -126,7 +126,7 @@ public final class CompanySelectDialog {
             item.view = rowView;
             this.entityHolder.addView(rowView);
             hashMap.put(item.id, item);
-            RowListener scrollRunnable = new RowListener(this, 19);
+            TaskRunner scrollRunnable = new TaskRunner(this, 19);
             // The scroll runnable is posted rather than run directly, so it runs after addView has
             // been handled.
             this.entityScroll.post(scrollRunnable);

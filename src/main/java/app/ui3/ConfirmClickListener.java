@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.adapter.ToggleListener;
-import confirm.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 public final class ConfirmClickListener implements View.OnClickListener {
     public final int action;

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.adapter.LocationCallback;
-import app.core.SqlUtils;
+import app.sql.SqlUtils;
 import app.db.CompanyProfile;
 import app.ui2.PdfShareUtils;
 import app.util.SqlBuilder;

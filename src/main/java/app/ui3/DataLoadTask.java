@@ -2,8 +2,7 @@ package app.ui3;
 
 import android.app.Activity;
 
-import app.collection.ArrayBackedMap;
-import app.collection.SimpleMap;
+import app.collection.CounterHolder;
 import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.LotItem;
@@ -78,7 +77,7 @@ public final class DataLoadTask implements Runnable {
                     HashMap documentos = new HashMap();
                     HashMap lotes = new HashMap();
 
-                    SimpleMap lotesMap = new ArrayBackedMap(0);
+                    CounterHolder lotesMap = new CounterHolder(0);
 
                     for (LotItem loteSelecao : (List<LotItem>) task.groups) {
 

@@ -96,7 +96,7 @@ public final class DateFilterSheet extends BottomSheetHelper {
             return this;
         }
         if (i == 0) {
-            SelectedTagsHolder holder2 = new SelectedTagsHolder();
+            SelectionHolder holder2 = new SelectionHolder();
             holder2.items = new ArrayList();
             View btnSelect2 = (View) this.toPicker;
             if (btnSelect2 != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import app.adapter.DateSetCallback;
-import app.picker.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.R;

@@ -10,9 +10,9 @@ import java.util.Date;
  */
 public final class DateRangeListener implements app.ui4.DateRangeListener {
    public final int mode;
-   public final SalesFilterDialog filter;
+   public final OrderFilterDialog filter;
 
-   public DateRangeListener(SalesFilterDialog filter, int mode) {
+   public DateRangeListener(OrderFilterDialog filter, int mode) {
       this.mode = mode;
       this.filter = filter;
    }
@@ -25,7 +25,7 @@ public final class DateRangeListener implements app.ui4.DateRangeListener {
                // New DateValue objects are created on each call rather than reusing the previous
                // ones.
                DateValue start = new DateValue(2);
-               SalesFilterDialog filter = this.filter;
+               OrderFilterDialog filter = this.filter;
                filter.saleStart = start;
                filter.saleEnd = new DateValue(2);
                filter.saleStart.setMillis(date.getTime());
@@ -36,7 +36,7 @@ public final class DateRangeListener implements app.ui4.DateRangeListener {
          default:
             {
                DateValue start = new DateValue(2);
-               SalesFilterDialog filter = this.filter;
+               OrderFilterDialog filter = this.filter;
                filter.deliveryStart = start;
                filter.deliveryEnd = new DateValue(2);
                filter.deliveryStart.setMillis(date.getTime());

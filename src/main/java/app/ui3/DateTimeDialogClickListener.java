@@ -11,7 +11,7 @@ import com.lannotro.vendas.dlg.DateDisplayPicker;
 
 import app.adapter.RecordCallback;
 import app.db.OrderRecord;
-import app.db.SqlBuilder;
+import app.util.SqlBuilder;
 import app.ui2.RouteItemDialog;
 
 import java.util.Date;

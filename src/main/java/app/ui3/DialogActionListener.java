@@ -55,9 +55,9 @@ public final class DialogActionListener implements View.OnClickListener
     }
     case 1:
     {
-      ChipGroupHolder holder = (ChipGroupHolder)target;
+      DateFilterSheet holder = (DateFilterSheet)target;
       SelectionHolder selection = (SelectionHolder)extra;
-      ViewGroup chipGroup = (ChipGroup)holder.chipGroup;
+      ViewGroup chipGroup = (ChipGroup)holder.fromPicker;
       // Every chip's tag must be a Category2, or the cast throws. Checked tags are appended to
       // selection.items without clearing it first.
       for(int i = 0; i < chipGroup.getChildCount(); i++)
@@ -71,15 +71,15 @@ public final class DialogActionListener implements View.OnClickListener
       SheetActionHandler handler = (SheetActionHandler)callback;
       // The callback is optional. Without one, the selection is filled and nothing else happens.
       if(handler!=null)
-        handler.onSheetAction((ChipGroupHolder) holder.target,selection,holder.sheet);
+        handler.onSheetAction(holder,selection,holder.dialog);
       
       return;
     }
     case 2:
     {
-      ChipGroupHolder holder = (ChipGroupHolder)target;
+      DateFilterSheet holder = (DateFilterSheet)target;
       ItemListHolder2 selection = (ItemListHolder2)extra;
-      ViewGroup chipGroup = (ChipGroup)holder.chipGroup;
+      ViewGroup chipGroup = (ChipGroup)holder.fromPicker;
       for(int i = 0; i < chipGroup.getChildCount(); i++)
       {
         Chip chip = (Chip)chipGroup.getChildAt(i);
@@ -90,14 +90,14 @@ public final class DialogActionListener implements View.OnClickListener
       } 
       
       SheetActionHandler handler = (SheetActionHandler)callback;
-      if(handler!=null) handler.onSheetAction((ChipGroupHolder) holder.target,selection,holder.sheet);
+      if(handler!=null) handler.onSheetAction(holder,selection,holder.dialog);
       return;
     }
     default:
     {
-      ChipGroupHolder holder = (ChipGroupHolder)target;
+      DateFilterSheet holder = (DateFilterSheet)target;
       ItemHolder selection = (ItemHolder)extra;
-      ViewGroup chipGroup = (ChipGroup)holder.chipGroup;
+      ViewGroup chipGroup = (ChipGroup)holder.fromPicker;
       for(int i = 0; i < chipGroup.getChildCount(); i++)
       {
         Chip chip = (Chip)chipGroup.getChildAt(i);
@@ -108,7 +108,7 @@ public final class DialogActionListener implements View.OnClickListener
       } 
       SheetActionHandler handler = (SheetActionHandler)callback;
       if(handler!=null) 
-        handler.onSheetAction((ChipGroupHolder) holder.target,selection,holder.sheet);
+        handler.onSheetAction(holder,selection,holder.dialog);
     }
     }
 

@@ -65,9 +65,9 @@ import com.lannotro.vendas.dao.Conta;
 import com.lannotro.vendas.dlg.DateDisplayPicker;
 import com.lannotro.vendas.drawer.HomeLstRotasItensActivity;
 
-import conditions.ConditionList;
+import app.util.ConditionList;
 import shared.FieldHolder;
-import sql.SqlBuilder;
+import app.util.SqlBuilder;
 import t.SyncHelper;
 
 import java.io.File;
@@ -402,7 +402,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         for (Category cat : categories) {
             db.saveCategory(cat);
         }
-        new Thread(new RowListener(helper, 4)).start();
+        new Thread(new TaskRunner(helper, 4)).start();
         OrderUtils.showToast(VMApp.instance, R.string.processo_finalizado_com_sucesso, context, 1);
     }
 
@@ -665,12 +665,12 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 ArrayList<PricedLine> clonedList2 = new ArrayList<>();
                 // Same allocation as the previous case, but every input comes from
                 // AppHolder.sharedState and nothing calls hasErrors() before saving.
-                for (PricedLine orig : (ArrayList<PricedLine>) AppHolder.sharedState.selection.model.credits) {
+                for (PricedLine orig : (ArrayList<PricedLine>) AppHolder.sharedState.installmentAdapter.summary.payments) {
                     clonedList2.add(orig.clone());
                 }
                 LinkedHashMap<OrderTotals, ArrayList<PricedLine>> resultMap2 = new LinkedHashMap<>();
                 // Spreads the amount of each selected title over the available credit lines
-                for (OrderTotals totals : (ArrayList<OrderTotals>) AppHolder.sharedState.selection.model.debits()) {
+                for (OrderTotals totals : (ArrayList<OrderTotals>) AppHolder.sharedState.installmentAdapter.summary.getItems()) {
                     if (resultMap2.get(totals) == null) {
                         resultMap2.put(totals, new ArrayList<>());
                     }
@@ -913,7 +913,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     db7.saveCategory(c);
                     idx++;
                 }
-                new Thread(new RowListener(helper7, 4)).start();
+                new Thread(new TaskRunner(helper7, 4)).start();
                 OrderUtils.showToast(VMApp.instance, R.string.processo_finalizado_com_sucesso, ctx7, 1);
                 return;
             }

@@ -23,7 +23,7 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
 import com.lannotro.vendas.dlg.DateDisplayPicker;
 
-import util.ConditionList;
+import app.util.ConditionList;
 
 import java.util.Date;
 

@@ -21,7 +21,7 @@ import app.helpers.WorkConfiguration
 import app.report.AsyncWorkTask
 import app.report.OrderUtils
 import app.sales.callback.WorkRepository
-import app.sql.SqlBuilder
+import app.util.SqlBuilder
 import t.SyncHelper
 import app.ui2.DialogClickHandler2
 import app.ui4.GaleriaPagerAdapter

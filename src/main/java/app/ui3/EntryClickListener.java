@@ -25,7 +25,7 @@ import app.ui2.PdfShareUtils;
 import app.dialog.DialogHolder;
 import app.home.HomeMenu;
 import app.report.OrderUtils;
-import app.text.ConditionList;
+import app.util.ConditionList;
 import app.util.SqlBuilder;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.widget.DialogHelper;
+import app.dialog.DialogHolder;
 
 import com.lannotro.vendas.R;
 
@@ -16,9 +16,9 @@ import java.util.Date;
  */
 public final class FilterButtonListener implements View.OnClickListener {
    public final int mode;
-   public final SalesFilterDialog filter;
+   public final OrderFilterDialog filter;
 
-   public FilterButtonListener(SalesFilterDialog filter, int mode) {
+   public FilterButtonListener(OrderFilterDialog filter, int mode) {
       this.mode = mode;
       this.filter = filter;
    }
@@ -28,29 +28,29 @@ public final class FilterButtonListener implements View.OnClickListener {
       switch (mode) {
          case 0:
             {
-               SalesFilterDialog filter;
+               OrderFilterDialog filter;
                Activity activity;
-               DialogHelper helper = new DialogHelper(activity = (filter = this.filter).activity, 15);
+               DialogHolder helper = new DialogHolder(activity = (filter = this.filter).activity, 15);
                String title = activity.getString(R.string.filtro);
-               ((AlertDialog.Builder) helper.builder).setTitle(title);
+               ((AlertDialog.Builder) helper.dialog).setTitle(title);
                // Both ends start at the current moment. The chosen range goes to
                // DateRangeListener, which writes sale dates for mode 0 and delivery dates
                // otherwise.
                helper.setDateRange(new Date(), new Date());
-               helper.rangeListener = new DateRangeListener(filter, 0);
-               helper.show();
+               helper.list = new DateRangeListener(filter, 0);
+               helper.show2();
                return;
             }
          default:
             {
-               SalesFilterDialog filter;
+               OrderFilterDialog filter;
                Activity activity;
-               DialogHelper helper = new DialogHelper(activity = (filter = this.filter).activity, 15);
+               DialogHolder helper = new DialogHolder(activity = (filter = this.filter).activity, 15);
                String title = activity.getString(R.string.filtro);
-               ((AlertDialog.Builder) helper.builder).setTitle(title);
+               ((AlertDialog.Builder) helper.dialog).setTitle(title);
                helper.setDateRange(new Date(), new Date());
-               helper.rangeListener = new DateRangeListener(filter, 1);
-               helper.show();
+               helper.list = new DateRangeListener(filter, 1);
+               helper.show2();
                return;
             }
       }

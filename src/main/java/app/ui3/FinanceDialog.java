@@ -30,7 +30,7 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.util.AppUtils;
 import html.HtmlElement;
-import ui.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

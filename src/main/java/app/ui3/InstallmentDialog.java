@@ -32,7 +32,7 @@ import app.ui.ContaSpinnerAdapter;
 import app.ui.FormaCobrancaAdapter;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

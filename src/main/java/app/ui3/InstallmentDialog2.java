@@ -18,7 +18,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
 
-import app.util.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.adapter.ListMapCallback;
 import app.adapter.ObjectCallback;
 import app.adapter.OrderListener;

@@ -27,7 +27,7 @@ import app.db.Company;
 import app.db.License;
 import app.db.OrderTotals;
 import app.db.PricedLine;
-import q.SqlUtils;
+import app.sql.SqlUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import app.db.SalesRepSummary;
 import app.db.TagCatalog;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
-import app.ui2.FormatUtil;
+import app.ui3.FormatUtil;
 import app.ui4.ContadorHolder;
 import app.ui4.ProdutoDetalheHolder;
 import app.ui4.RowViewHolder2;

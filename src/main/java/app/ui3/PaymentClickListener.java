@@ -15,7 +15,7 @@ import com.lannotro.vendas.dao.Conta;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
-import app.confirm.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 import app.db.PaymentMethod;
 import app.db.Valuation;
 import app.dialog.DialogHolder;

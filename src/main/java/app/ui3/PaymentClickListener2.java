@@ -67,7 +67,7 @@ public final class PaymentClickListener2 implements View.OnClickListener {
                 if (AppHolder.sharedState.isDismissed())
                     return;
 
-                if (installmentAdapter.summary.remainingAmount().doubleValue() == 0) {
+                if (installmentAdapter.summary.getRemaining().doubleValue() == 0) {
                     activity = AppHolder.sharedState.activity;
                     OrderUtils.showToast(VMApp.currentApp, R.string.com_saldo_zero_nao_e_possivel_incluir_entradas, activity, 1);
                     return;
@@ -91,7 +91,7 @@ public final class PaymentClickListener2 implements View.OnClickListener {
                 final EditText entryValueInput = (EditText) dialogView.findViewById(R.id.txt_dlg_input);
                 // Suggests the whole remaining balance. Select-all on focus makes typing replace
                 // it.
-                entryValueInput.setText(String.valueOf(installmentAdapter.summary.remainingAmount()));
+                entryValueInput.setText(String.valueOf(installmentAdapter.summary.getRemaining()));
                 entryValueInput.setSelectAllOnFocus(true);
                 final PricedLine lineItem;
 

@@ -34,8 +34,8 @@ import app.ui2.SalesUtils;
 import com.lannotro.vendas.CircleImageView;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
-import image.ImageLoader;
-import viewutil.SqlBuilder;
+import app.image.ImageLoader;
+import app.util.SqlBuilder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,8 +18,8 @@ import app.db.Product3;
 import app.db.RecentSearches;
 import app.db.SearchEntry;
 import app.finan.handlers.FinanItemClickListener;
-import app.imaging.ImageLoader;
-import app.imaging.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.ui.ProductSelectAdapter;
 import app.ui2.PdfShareUtils;
 

@@ -17,7 +17,7 @@ import app.ui2.SalesUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import u9.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * Save (action 0) and close (any other action) buttons of the product form.

@@ -30,7 +30,7 @@ import app.ui.SearchFilter;
 import app.ui2.DateValue;
 import app.ui2.DialogClickHandler2;
 import app.ui2.PdfShareUtils;
-import app.util.SqlUtils;
+import app.sql.SqlUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.SqlUtils;
+import app.sql.SqlUtils;
 import app.db.CompanyProfile;
 import app.db.DocumentItem;
 import app.db.SalesDocument;

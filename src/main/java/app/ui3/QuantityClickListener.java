@@ -24,7 +24,7 @@ public final class QuantityClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final android.view.View v) {switch(this.action){
     case 0:
-  final NumpadDialog numpad=new NumpadDialog((Activity)((LookupCache)adapter.dataAdapter).condPagtoCache, new ContaGroup(this, 13));
+  final NumpadDialog numpad=new NumpadDialog((Activity)((LookupCache)adapter.dataAdapter).condPagtoCache, new ActionCallback(this, 13));
   numpad.showValue(this.item.value);
   numpad.show();
   break;

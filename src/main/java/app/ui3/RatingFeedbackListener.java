@@ -14,7 +14,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
 import app.backup.DialogChoiceListener;
-import app.common.ConditionList;
+import app.util.ConditionList;
 import app.db.License;
 import app.sync2.SupportUrls;
 import app.ui2.RouteItemDialog;

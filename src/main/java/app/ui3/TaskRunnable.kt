@@ -9,9 +9,9 @@ import app.functions.Action
 import app.helpers.Failure
 import app.helpers.Result2
 import app.helpers.Success
-import app.ui2.ThreadUtils
+import app.ui2.PdfShareUtils
 import app.ui4.UserSelectAdapter
-import app.util2.AppUtils
+import app.util.AppUtils
 
 /**
  * Which fields hold what depends on kind. Every cast in run() fails with ClassCastException if the
@@ -50,8 +50,8 @@ class TaskRunnable : Runnable {
                 val message = DatabaseHelper.getInstance(input as Activity).getUsuarios()
                 val adapter = action as UserSelectAdapter
                 adapter.addAll(message)
-                ThreadUtils.postRunnable(
-                    com.google.firebase.firestore.core.b_2(selector, view as View, adapter, callback as ValueCallback<*>, 3)
+                PdfShareUtils.postRunnable(
+                    com.google.firebase.firestore.core.b_2(selector, view as View, adapter, callback as ValueCallback, 3)
                 )
             }
 

@@ -36,7 +36,7 @@ import app.db.MeuSaldoLoteComparer;
 import app.db.OrderGrade;
 import app.db.OrderTotals;
 import app.db.PaymentTitle;
-import app.db.PedidoItem;
+import app.db.OrderItem2;
 import app.db.PriceTable;
 import app.db.PriceTableItem;
 import app.db.Product;
@@ -340,7 +340,7 @@ public final class TaskRunner implements Runnable {
 		}
 
 		PaymentActions actions = (PaymentActions) lotState.f;
-		long materialId = ((PedidoItem) lotState.e).materialId;
+		long materialId = ((OrderItem2) lotState.e).materialId;
 		List lots = new ArrayList();
 		HashMap lotsByMaterial = (HashMap) actions.lotsByMaterial;
 		// A material with no lots gives an empty list, and then an empty result.
@@ -427,7 +427,7 @@ public final class TaskRunner implements Runnable {
 		try {
 			DatabaseHelper database = DatabaseHelper
 			  .getInstance(productDialog.activity);
-			PedidoItem lastItem = database.findLastPedidoItem(
+			OrderItem2 lastItem = database.findLastPedidoItem(
 			  productDialog.sale.companyId,
 			  productDialog.item.materialId);
 			productDialog.lastSaleItem = lastItem;
@@ -493,8 +493,8 @@ public final class TaskRunner implements Runnable {
 		Context context = source.context;
 		List groups = source.groups;
 		GroupedExpandableAdapter adapter = new GroupedExpandableAdapter(1);
-		adapter.inflater = LayoutInflater.from(context);
-		adapter.items = groups;
+		adapter.source = LayoutInflater.from(context);
+		adapter.data = groups;
 		panel.adapter = adapter;
 		ExpandableListPanel target = loadTask.task;
 		target.listView.setAdapter(target.adapter);

@@ -3,7 +3,7 @@ package app.ui3;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import app.text.SqlUtils;
+import app.sql.SqlUtils;
 
 public final class TimeInputFilter implements InputFilter {
 

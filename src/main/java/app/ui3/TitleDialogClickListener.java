@@ -11,7 +11,7 @@ import app.db.SettingsCache;
 import app.db.Transaction2;
 import app.dialog.DialogHolder;
 import app.report.OrderUtils;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.ui2.DateValue;
 import app.util.ConditionList;
 

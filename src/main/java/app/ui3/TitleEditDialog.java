@@ -193,7 +193,7 @@ public final class TitleEditDialog {
 
 		// Started last, after every field is assigned. Any view changes from this thread must be
 		// posted to the UI thread.
-		new Thread(new RowListener(this, 3)).start();
+		new Thread(new TaskRunner(this, 3)).start();
 	}
 
 	/**

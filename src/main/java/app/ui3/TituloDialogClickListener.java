@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.data.ConditionList;
+import app.util.ConditionList;
 import app.db.Company;
 import app.db.PaymentMethod;
 import app.db.PaymentTitle;

@@ -13,7 +13,7 @@ import java.util.Date;
 
 import app.adapter.DateAmountCallback;
 import app.ui2.DateValue;
-import u9.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * Dialog asking for a date and an amount.

@@ -79,7 +79,7 @@ public final class ColorListAdapter extends BaseAdapter {
 			// Clamped to the last CORES index. With 8 colours, the ninth and later profiles all
 			// share slot 7.
 			indice = Math.min(indice, CORES.length - 1);
-			row.cor.setBackgroundColor(Titulo.colorPalette[indice]);
+			row.cor.setBackgroundColor(CORES[indice]);
 		} else {
 			row.cor.setBackgroundColor(Color.WHITE);
 		}

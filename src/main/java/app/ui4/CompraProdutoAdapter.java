@@ -21,8 +21,8 @@ import app.db.SalesDocument;
 import app.ui2.Constants;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
-import images.ImageLoader;
-import images.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import java.io.File;
 import java.util.ArrayList;

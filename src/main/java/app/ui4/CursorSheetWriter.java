@@ -12,7 +12,7 @@ import app.db.PriceTable;
 import app.helpers.AppHelpers;
 import app.report2.ColumnSpec;
 import app.report2.FieldType;
-import app.util.SqlUtils;
+import app.sql.SqlUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import o7.i_2;

@@ -20,11 +20,12 @@ import com.lannotro.vendas.R;
 import app.adapter.ClickActionListener;
 import app.db.Product3;
 import app.ui3.DialogController;
-import images.ImageLoader;
-import images.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Pager of full-size images that also adds one square thumbnail to a strip per page. fonte is
@@ -63,7 +64,7 @@ public final class GaleriaPagerAdapter extends PagerAdapter {
 		if (fonte instanceof u2_2) {
 			return ((File[]) ((u2_2)fonte).g).length;
 		} else {
-			return ((DialogController)fonte).address.size();
+			return ((List) ((DialogController)fonte).address).size();
 		}
 	}
 
@@ -110,10 +111,10 @@ public final class GaleriaPagerAdapter extends PagerAdapter {
 			DialogController activity = (DialogController)fonte;
 
 			// buscando dimensoes (tamanho base apenas)
-			int listMargin = activity.city.getPaddingTop();
+			int listMargin = ((LinearLayout) activity.city).getPaddingTop();
 			// The thumbnail side is state's bottom margin minus city's top padding twice. For
 			// example, margin 120 and padding 10 give 100 × 100, with a 10 right margin.
-			int height = ((FrameLayout.LayoutParams)activity.state.getLayoutParams()).bottomMargin;
+			int height = ((FrameLayout.LayoutParams)((ViewPager) activity.state).getLayoutParams()).bottomMargin;
 			height -= listMargin * 2;
 
 			// gerando o carrossel com iamgens proporcionais
@@ -124,15 +125,15 @@ public final class GaleriaPagerAdapter extends PagerAdapter {
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			image.setLayoutParams(lp);
 			image.setOnClickListener(new ClickActionListener(position, 3, this));
-			activity.city.addView(image);
+			((LinearLayout) activity.city).addView(image);
 
 			// as imagens continuam as mesmas
 			SubsamplingScaleImageView fullImage = (SubsamplingScaleImageView)vw.findViewById(R.id.image);
 			ImagemAlvo target = new ImagemAlvo(fullImage, image, ImagemAlvo.DIALOG_PAGER);
-			activity.label.add(target);
+			((HashSet) activity.callback).add(target);
 			
 			ImageLoader loader = ImageLoader.getInstance();
-			Uri resourceUri = Uri.fromFile(Product3.productFile(activity.address.get(position).productId));
+			Uri resourceUri = Uri.fromFile(Product3.productFile(((Product3) ((List) activity.address).get(position)).productId));
 
 			new ImageRequest(loader, resourceUri, 0).intoTarget(target);
 			return vw;

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.backup.ActionClickListener;
 import app.db.Company;
 import app.db.PaymentTitle;
-import app.helper.SqlBuilder;
+import app.util.SqlBuilder;
 import app.report.ActionClickListener2;
 import app.ui3.DueDateChecker;
 import app.ui2.DateValue;
@@ -29,7 +30,7 @@ import java.util.Locale;
 /**
  * List adapter for invoice rows (viewType 0) and payment title rows (any other viewType).
  */
-public final class ListItemAdapter extends ListScreenHolder {
+public final class ListItemAdapter extends ArrayAdapter {
     public final int viewType;
     public final LayoutInflater inflater;
     public Object context;

@@ -15,9 +15,9 @@ import app.db.LotItem;
 import app.db.Product;
 import app.db.Product3;
 import app.ui2.PdfShareUtils;
-import collection.CounterHolder;
-import images.ImageLoader;
-import images.ImageRequest;
+import app.collection.CounterHolder;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public final class LoteExpandableAdapter extends BaseExpandableListAdapter {
 		TextView txtsal = (TextView)convertView.findViewById(R.id.txt_lote_saldo);
 		View marker = convertView.findViewById(R.id.img_vendido);
 
-		ArrayList<LotItem> lv = row.lotes;
+		ArrayList<LotItem> lv = row.items;
 
 		// The count label appears only when there are several lots. For example, 3 lots show "(3)"
 		// and a single lot shows nothing.
@@ -81,9 +81,9 @@ public final class LoteExpandableAdapter extends BaseExpandableListAdapter {
 		// Expiry date and the expired marker come from the first lot, so lotes must not be empty.
 		s = lv.get(0).expiryDate.formatDate();
 		txtval.setText(s);
-		s = PdfShareUtils.formatWithPattern("#,###,###.###", row.quantidade);
+		s = PdfShareUtils.formatWithPattern("#,###,###.###", row.totalQuantity);
 		txtqde.setText(s);
-		s = PdfShareUtils.formatWithPattern("#,###,###.###", row.saldo);
+		s = PdfShareUtils.formatWithPattern("#,###,###.###", row.totalBalance);
 		txtsal.setText(s);
 
 		// INVISIBLE rather than GONE keeps the row layout the same either way.

@@ -19,8 +19,8 @@ import app.ui.FlexTotals;
 import app.ui.PedidoVendaCallbacks;
 import app.ui2.PdfShareUtils;
 import app.ui3.ClickDispatcher;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import com.lannotro.vendas.R;
 

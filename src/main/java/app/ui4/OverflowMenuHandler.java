@@ -64,10 +64,10 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
     }
 
     /**
-     * Mode 2: owner is the Titulo, subject the Activity that inflates the menu, target the
+     * Mode 2: owner is the UserListAdapter, subject the Activity that inflates the menu, target the
      * company.
      */
-    public OverflowMenuHandler(Titulo owner, Activity subject, CompanyProfile target) {
+    public OverflowMenuHandler(UserListAdapter owner, Activity subject, CompanyProfile target) {
         this.mode = 2;
         this.owner = owner;
         this.target = target;
@@ -273,9 +273,9 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                 }
                 return true;
 
-            // Mode 2 hands the item id and company to the Titulo's actions.
+            // Mode 2 hands the item id and company to the user list's filter callback.
             default:
-                ((Titulo) this.owner).actions.onAction(item.getItemId(), (CompanyProfile) this.target);
+                ((UserListAdapter) this.owner).userFilter.onIndexed(item.getItemId(), (CompanyProfile) this.target);
                 // Always returns false, whatever the action did.
                 return false;
         }

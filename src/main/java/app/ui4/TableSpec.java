@@ -10,8 +10,8 @@ import app.db.PaymentTitle;
 import app.db.Product;
 import app.report2.ColumnSpec;
 import app.report2.FieldType;
-import text.SqlBuilder;
-import util.ConditionList;
+import app.util.SqlBuilder;
+import app.util.ConditionList;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -171,8 +171,8 @@ public final class TituloBaixaAdapter
                 String valorBaixa = PdfShareUtils.formatCurrency(settlement.amountPaid);
                 txtTituloBaixaVlrBaixa.setText(valorBaixa);
                 // Same action codes as mode 0: 0 for print, 1 for delete.
-                btnImprimirRecibo.setOnClickListener(new ActionClickListener2(this, settlement, 0));
-                btnApagarBaixa.setOnClickListener(new ActionClickListener2(this, settlement, 1));
+                btnImprimirRecibo.setOnClickListener(new ActionClickListener(this, settlement, 0));
+                btnApagarBaixa.setOnClickListener(new ActionClickListener(this, settlement, 1));
                 // In this mode the labels get no background colour.
                 double amount = settlement.computeTotal();
                 if(amount > 0) {

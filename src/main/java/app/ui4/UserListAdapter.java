@@ -12,8 +12,8 @@ import app.adapter.IndexedCallback;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import chart.support.ChartColors;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import com.lannotro.vendas.R;
 

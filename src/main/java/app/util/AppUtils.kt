@@ -1,5 +1,34 @@
 package app.util
 
+import android.app.Activity
+import android.app.AlarmManager
+import android.app.AlertDialog
+import android.app.PendingIntent
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.pdf.PdfDocument
+import android.graphics.pdf.PdfRenderer
+import android.os.Handler
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.os.Trace
+import android.text.TextUtils
+import app.db.PaymentTerms
+import app.db.SalesOrder
+import app.db.SettingsRegistry
+import app.db.UserProfile
+import app.ui.EventRepository
+import app.ui.ReportFilter
+import app.ui2.Constants
+import app.ui2.DateValue
+import app.ui2.PdfShareUtils
+import app.ui2.SalesUtils
+import com.fasterxml.jackson.databind.JsonNode
+import com.lannotro.vendas.reminder.AlarmReceiver
+import java.util.Calendar
+import java.util.Date
 import android.app.job.JobInfo
 import android.content.ContentValues
 import android.content.Context
@@ -56,7 +85,7 @@ import compat.ResolverCompat
 
 import duration.DurationScale
 
-import errors.ProcessingException
+import app.app.error.ProcessingException
 
 import flow.Resumable
 import flowimpl.InterceptableResumable
@@ -64,12 +93,12 @@ import flowimpl.ResumableBase
 
 import html.HtmlElement
 
-import http.HttpRequest2
+import app.engine.HttpRequest2
 import http.HttpResponse
 
 import jobs.JobRequests
 
-import listeners.InstallClickListener
+import app.ui2.InstallClickListener
 
 import parsing.ParserSettings
 
@@ -116,7 +145,7 @@ abstract class AppUtils {
 
     companion object {
         @JvmField
-        var delegate: Delegate? = null
+        var delegate: Any? = null
 
         @JvmField
         var delegateResolved: Boolean = false
@@ -145,7 +174,7 @@ abstract class AppUtils {
         @JvmField
         var thirdFieldResolved: Boolean = false
 
-        fun isNetworkConnected(): Boolean {
+        @JvmStatic fun isNetworkConnected(): Boolean {
             val activeNetworkInfo =
                 (VMApp.currentApp.getApplicationContext()
                     .getSystemService("connectivity") as ConnectivityManager).getActiveNetworkInfo()
@@ -154,17 +183,17 @@ abstract class AppUtils {
             return activeNetworkInfo != null && activeNetworkInfo.isConnected()
         }
 
-        fun createSuspendWrapper(action: Action): InstallClickListener {
-            return InstallClickListener(action)
+        @JvmStatic fun createSuspendWrapper(action: Action): InstallClickListener {
+            return InstallClickListener(action, 0)
         }
 
-        fun createContinuation(block: SuspendAction, value: Any?, completion: Resumable): Resumable {
+        @JvmStatic fun createContinuation(block: SuspendAction, value: Any?, completion: Resumable): Resumable {
             // The block must be a ResumableBase. Any other SuspendAction fails here with
             // ClassCastException.
             return (block as ResumableBase).create(value, completion)
         }
 
-        fun createScope(name: String, corruptionHandler: CorruptionHandler?): StoreDelegate {
+        @JvmStatic fun createScope(name: String, corruptionHandler: CorruptionHandler?): StoreDelegate {
             val migrations = DefaultMigrations.INSTANCE
             val io = Dispatch.io
             val supervisor = SupervisorTask(null)
@@ -174,12 +203,12 @@ abstract class AppUtils {
             return StoreDelegate(name, corruptionHandler, migrations, scope)
         }
 
-        fun report(message: String) {
+        @JvmStatic fun report(message: String) {
             // Messages go to stderr with an "SLF4J: " prefix, not to the Android log.
             System.err.println("SLF4J: " + message)
         }
 
-        fun reportFailure(message: String, error: Throwable) {
+        @JvmStatic fun reportFailure(message: String, error: Throwable) {
             val err = System.err
             err.println(message)
             err.println("Reported exception:")
@@ -188,7 +217,7 @@ abstract class AppUtils {
             error.printStackTrace()
         }
 
-        fun mapFile(context: Context, uri: Uri): MappedByteBuffer? {
+        @JvmStatic fun mapFile(context: Context, uri: Uri): MappedByteBuffer? {
             val contentResolver = context.getContentResolver()
             try {
                 val descriptor = ResolverCompat.openFileDescriptor(contentResolver, uri, "r", null) ?: return null
@@ -208,7 +237,7 @@ abstract class AppUtils {
             }
         }
 
-        fun createExecutor(daemon: Boolean): ExecutorService {
+        @JvmStatic fun createExecutor(daemon: Boolean): ExecutorService {
             val factory = WorkThreadFactory(daemon)
             val service: ExecutorService = Executors.newFixedThreadPool(
                 Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)),
@@ -219,7 +248,7 @@ abstract class AppUtils {
 
         // This appends comma-separated SQL bind markers, for example count 3 gives "?,?,?". A
         // count of 0 or less appends nothing, so an IN clause built from it would be empty.
-        fun appendPlaceholders(sb: StringBuilder, count: Int) {
+        @JvmStatic fun appendPlaceholders(sb: StringBuilder, count: Int) {
             var index = 0
             while (true) {
                 if (index >= count) {
@@ -233,7 +262,7 @@ abstract class AppUtils {
             }
         }
 
-        fun reassignSellerId(oldSellerId: Long, newSellerId: Long) {
+        @JvmStatic fun reassignSellerId(oldSellerId: Long, newSellerId: Long) {
             val defaultInstance =
                 DatabaseHelper.getDefaultInstance()
             val writableDatabase = defaultInstance.getWritableDatabase()
@@ -254,7 +283,7 @@ abstract class AppUtils {
             }
         }
 
-        fun setPriceTableActive(priceTableId: Long, active: Boolean) {
+        @JvmStatic fun setPriceTableActive(priceTableId: Long, active: Boolean) {
             val defaultInstance =
                 DatabaseHelper.getDefaultInstance()
             val writableDatabase = defaultInstance.getWritableDatabase()
@@ -273,7 +302,7 @@ abstract class AppUtils {
         // With no primary error, a failure in close propagates to the caller. With a primary
         // error, a close failure is only attached to th as suppressed and is not thrown, so the
         // caller is expected to rethrow th itself.
-        fun closeWithSuppressed(closeable: Closeable?, th: Throwable?) {
+        @JvmStatic fun closeWithSuppressed(closeable: Closeable?, th: Throwable?) {
             if (closeable != null) {
                 if (th == null) {
                     closeable.close()
@@ -288,7 +317,7 @@ abstract class AppUtils {
         }
 
         // Only IOException is swallowed. Runtime exceptions from close still propagate.
-        fun closeQuietly(closeable: Closeable?) {
+        @JvmStatic fun closeQuietly(closeable: Closeable?) {
             if (closeable != null) {
                 try {
                     closeable.close()
@@ -297,7 +326,7 @@ abstract class AppUtils {
             }
         }
 
-        fun runAsync(source: TaskSource, element: HtmlElement): Completion {
+        @JvmStatic fun runAsync(source: TaskSource, element: HtmlElement): Completion {
             // The Completion is passed to the handler and returned to the caller, who sees the
             // result through it.
             val completion = Completion(0, 0.toByte())
@@ -309,14 +338,14 @@ abstract class AppUtils {
         }
 
         @Throws(ProcessingException::class)
-        fun computeFileCrc(path: String, progressMonitor: m0_2?): Long {
+        @JvmStatic fun computeFileCrc(path: String, progressMonitor: m0_2?): Long {
             // A blank path fails before any file is opened.
-            if (!app.util2.AppUtils.isNotBlank(path)) {
+            if (!isNotBlank(path)) {
                 throw ProcessingException("input file is null or empty, cannot calculate CRC for the file")
             }
             var inputStream: InputStream? = null
             try {
-                app.util2.AppUtils.isReadable(path)
+                isReadable(path)
                 val fileInputStream = FileInputStream(File(path))
                 inputStream = fileInputStream
                 // The file is read in 16 KiB chunks. When a progressMonitor is given, each chunk's
@@ -352,7 +381,7 @@ abstract class AppUtils {
             }
         }
 
-        fun deleteWallet(wallet: Wallet) {
+        @JvmStatic fun deleteWallet(wallet: Wallet) {
             val defaultInstance =
                 DatabaseHelper.getDefaultInstance()
             val writableDatabase = defaultInstance.getWritableDatabase()
@@ -404,7 +433,7 @@ abstract class AppUtils {
 
         // This runs no transaction of its own. The caller owns the transaction on sQLiteDatabase
         // and decides whether these four statements commit together.
-        fun deleteAccess(access: SiteAccess, sQLiteDatabase: SQLiteDatabase) {
+        @JvmStatic fun deleteAccess(access: SiteAccess, sQLiteDatabase: SQLiteDatabase) {
             val sellerAccessTable = "acessos_site_vend"
             val itemAccessTable = "acessos_site_itens"
             val accessTable = "acessos_site"
@@ -424,7 +453,7 @@ abstract class AppUtils {
             sQLiteDatabase.delete(accessTable, "idacesso=?", arrayOf(access.idAccess.toString()))
         }
 
-        fun updateBaixaWebId(
+        @JvmStatic fun updateBaixaWebId(
             sQLiteDatabase: SQLiteDatabase,
             settlement: Settlement,
             webId: Long
@@ -434,13 +463,13 @@ abstract class AppUtils {
             // The server-assigned id is stored on the local settlement row. The caller owns the
             // database and any transaction around it.
             contentValues.put("idbaixa_web", webId)
-            val id = settlement.id
+            val id = settlement.settlementId
             val arr = arrayOfNulls<String>(1)
             arr[0] = java.lang.Long.toString(id)
             sQLiteDatabase.update("titulos_baixas", contentValues, "idbaixa=?", arr)
         }
 
-        fun updateTituloWebId(
+        @JvmStatic fun updateTituloWebId(
             sQLiteDatabase: SQLiteDatabase,
             paymentTitle: PaymentTitle,
             webId: Long
@@ -451,13 +480,13 @@ abstract class AppUtils {
             // idtitulo.
             contentValues.put("idtitulo_web", webId)
             contentValues.put("numero_tit_vend", paymentTitle.numeroTitVend)
-            val id = paymentTitle.id
+            val id = paymentTitle.titleId
             val arr = arrayOfNulls<String>(1)
             arr[0] = java.lang.Long.toString(id)
             sQLiteDatabase.update("titulos", contentValues, "idtitulo=?", arr)
         }
 
-        fun deletePriceTable(priceTable: PriceTable) {
+        @JvmStatic fun deletePriceTable(priceTable: PriceTable) {
             val defaultInstance =
                 DatabaseHelper.getDefaultInstance()
             val writableDatabase = defaultInstance.getWritableDatabase()
@@ -484,7 +513,7 @@ abstract class AppUtils {
             }
         }
 
-        fun loadWallets(): ArrayList<Wallet> {
+        @JvmStatic fun loadWallets(): ArrayList<Wallet> {
             val rawQuery = DatabaseHelper.getDefaultInstance().getReadableDatabase().rawQuery(
                 "SELECT idcarteira FROM carteiras where idusuario = " + CompanyProfile.current().userId, null
             )
@@ -507,7 +536,7 @@ abstract class AppUtils {
             return arrayList
         }
 
-        fun writeShortLittleEndian(value: Int, offset: Int, bArr: ByteArray) {
+        @JvmStatic fun writeShortLittleEndian(value: Int, offset: Int, bArr: ByteArray) {
             bArr[offset] = (value and 255).toByte()
             // Kotlin infix functions associate left to right, so this is (value and 0xFF00) shr 8,
             // the second byte. For example, value 0x1234 writes 0x34 at offset and 0x12 at offset
@@ -515,7 +544,7 @@ abstract class AppUtils {
             bArr[offset + 1] = (value and 65280 shr 8).toByte()
         }
 
-        fun writeIntLittleEndian(value: Int, offset: Int, bArr: ByteArray) {
+        @JvmStatic fun writeIntLittleEndian(value: Int, offset: Int, bArr: ByteArray) {
             val bArr2 = ByteArray(4)
             writeShortLittleEndian(65535 and value, 0, bArr2)
             // This is read as (value and 0xFFFF0000) shr 16. The arithmetic shift may carry the
@@ -528,13 +557,13 @@ abstract class AppUtils {
             bArr[offset + 3] = bArr2[3]
         }
 
-        fun readUnsignedShortLittleEndian(low: Byte, high: Byte): Int {
+        @JvmStatic fun readUnsignedShortLittleEndian(low: Byte, high: Byte): Int {
             // Masking each byte with 255 stops sign extension. Bytes (-1, -1) give 65535, not -1,
             // and (0x34, 0x12) give 0x1234.
             return ((high.toInt() and 255) shl 8) or (low.toInt() and 255)
         }
 
-        fun readIntLittleEndian(b0: Byte, b1: Byte, b2: Byte, b3: Byte): Int {
+        @JvmStatic fun readIntLittleEndian(b0: Byte, b1: Byte, b2: Byte, b3: Byte): Int {
             // The high half is shifted into bits 16–31. When b3 has its top bit set, the result is
             // negative, which is how a signed 32-bit value round-trips through
             // writeIntLittleEndian.
@@ -543,7 +572,7 @@ abstract class AppUtils {
             ) shl 16)
         }
 
-        fun createHttpRequest(str: String): CacheLoader {
+        @JvmStatic fun createHttpRequest(str: String): CacheLoader {
             val cacheLoader = CacheLoader(3)
             val httpRequest2 = HttpRequest2()
             httpRequest2.proxy = null
@@ -592,7 +621,7 @@ abstract class AppUtils {
             }
         }
 
-        fun copyRawResourceToFile(file: File, resources: Resources, resourceId: Int): Boolean {
+        @JvmStatic fun copyRawResourceToFile(file: File, resources: Resources, resourceId: Int): Boolean {
             var inputStream: InputStream? = null
             try {
                 // The resource stream is always closed. A missing resource id throws from
@@ -604,7 +633,7 @@ abstract class AppUtils {
             }
         }
 
-        fun copyStreamToFile(inputStream: InputStream, file: File): Boolean {
+        @JvmStatic fun copyStreamToFile(inputStream: InputStream, file: File): Boolean {
             // Disk writes are permitted for this thread only while copying. The previous policy is
             // restored in finally, even when the copy fails.
             val threadPolicy =
@@ -638,7 +667,7 @@ abstract class AppUtils {
             }
         }
 
-        fun createTempFontFile(context: Context): File? {
+        @JvmStatic fun createTempFontFile(context: Context): File? {
             val cacheDir = context.getCacheDir()
             cacheDir ?: return null
             // Names combine process id, thread id and a counter, so concurrent callers in
@@ -660,7 +689,7 @@ abstract class AppUtils {
             return null
         }
 
-        fun toDuration(value: Int, unit: DurationScale): Long {
+        @JvmStatic fun toDuration(value: Int, unit: DurationScale): Long {
             val duration: Long
             // Units at or below SECONDS take the short path. Even Int.MAX_VALUE seconds is about
             // 2.1e18 ns, and shifting that left gives about 4.3e18, which is still below
@@ -674,7 +703,7 @@ abstract class AppUtils {
             return duration
         }
 
-        fun getTextDirectionHeuristicCompat(view: TextView): TextParams {
+        @JvmStatic fun getTextDirectionHeuristicCompat(view: TextView): TextParams {
             val sdkInt = Build.VERSION.SDK_INT
             // From API 28 the parameters come from u_2.c(view). The paint copy and heuristic below
             // apply only to older levels.
@@ -712,11 +741,11 @@ abstract class AppUtils {
             return TextParams(textPaint, heuristic, breakStrategy, hyphenationFrequency)
         }
 
-        fun setJobNetworkRequest(builder: JobInfo.Builder, networkRequest: NetworkRequest?) {
+        @JvmStatic fun setJobNetworkRequest(builder: JobInfo.Builder, networkRequest: NetworkRequest?) {
             JobRequests.setRequiredNetwork(builder, networkRequest)
         }
 
-        fun applyFontPaddingBottom(textView: TextView, padding: Int) {
+        @JvmStatic fun applyFontPaddingBottom(textView: TextView, padding: Int) {
             ArgChecks.requireNonNegative(padding)
             val fontMetricsInt = textView.getPaint().getFontMetricsInt()
             // q_2.a(textView) selects between the bottom and descent metrics. Both lie below the
@@ -735,7 +764,7 @@ abstract class AppUtils {
             }
         }
 
-        fun toLongDuration(value: Long, unit: DurationScale): Long {
+        @JvmStatic fun toLongDuration(value: Long, unit: DurationScale): Long {
             val nanoseconds = DurationScale.NANOSECONDS
             // The bound comes from a fixed nanosecond ceiling converted into the caller's unit, so
             // its size depends on the unit. The span check below runs against that converted
@@ -764,14 +793,14 @@ abstract class AppUtils {
             return (millis shl 1) + 1L
         }
 
-        fun getLocaleCompat(configuration: Configuration): Locale {
+        @JvmStatic fun getLocaleCompat(configuration: Configuration): Locale {
             // getLocales exists from API 24, so this requires at least that level. The first
             // locale in the list is the primary one.
             val locale: Locale = configuration.getLocales().get(0)
             return locale
         }
 
-        fun applyFontPaddingTop(textView: TextView, padding: Int) {
+        @JvmStatic fun applyFontPaddingTop(textView: TextView, padding: Int) {
             ArgChecks.requireNonNegative(padding)
             // From API 28 the work is handed to u_2.d, and the metric arithmetic below is skipped.
             if (Build.VERSION.SDK_INT >= 28) {
@@ -792,7 +821,7 @@ abstract class AppUtils {
             }
         }
 
-        fun wrapActionModeCallback(callback: ActionMode.Callback?, view: TextView): ActionMode.Callback? {
+        @JvmStatic fun wrapActionModeCallback(callback: ActionMode.Callback?, view: TextView): ActionMode.Callback? {
             val sdkInt = Build.VERSION.SDK_INT
             // Wrapping applies only on API 26 and 27. A callback that is already a v_2 is not
             // wrapped again, and null passes through unchanged.
@@ -802,7 +831,7 @@ abstract class AppUtils {
             return callback
         }
 
-        fun transliterate(str: String?): String? {
+        @JvmStatic fun transliterate(str: String?): String? {
             // A null input gives null, and an empty input gives an empty string.
             str ?: return null
             // Lowercasing first means the table only needs lowercase keys. The default locale is
@@ -1355,7 +1384,7 @@ abstract class AppUtils {
         @JvmField
         var transliterationMap: HashMap<String, String>? = null
 
-        fun intercepted(continuation: Resumable): Resumable {
+        @JvmStatic fun intercepted(continuation: Resumable): Resumable {
             var result = continuation
             val interceptable: InterceptableResumable?
             if (continuation is InterceptableResumable) {
@@ -1374,8 +1403,314 @@ abstract class AppUtils {
             return result
         }
 
+        // Values that callers read without using them further.
+        @JvmField val DEFAULT_FLAG: Int = 0
+        @JvmField val blueColorIndex: Int = 0
+        @JvmField val colorBlueLight: Int = PdfShareUtils.blueColor
+        @JvmField val mode: Int = 0
+        @JvmField val requestCode: Int = 0
+
+        // The menu's simple mode, read again once cleared.
+        @JvmField var cachedSimpleMode: Boolean? = null
+
+        @JvmStatic fun showMessage(context: Context?, message: String?) = PdfShareUtils.showMessage(context, message)
+
+        @JvmStatic fun showAlert(activity: Activity?, title: String?, message: String?) =
+            PdfShareUtils.showAlert(activity, title, message)
+
+        /** Shows the lines of a log or a list of messages, one a line. */
+        @JvmStatic fun showMemoDialog(activity: Activity, lines: List<*>?) {
+            showMemoDialogWithTitle(activity, lines, null, null)
+        }
+
+        @JvmStatic fun showMemoDialog(activity: Activity, lines: Array<String>?) {
+            showMemoDialogWithTitle(activity, lines?.toList(), null, null)
+        }
+
+        @JvmStatic fun showMemoDialogWithTitle(activity: Activity, lines: List<*>?, title: String?,
+                                               listener: DialogInterface.OnClickListener?) {
+            val builder = AlertDialog.Builder(activity)
+                .setMessage(TextUtils.join(Constants.LINE_BREAK, lines ?: ArrayList<Any>()))
+                .setPositiveButton(android.R.string.ok, listener)
+            if (title != null) {
+                builder.setTitle(title)
+            }
+            builder.show()
+        }
+
+        @JvmStatic fun sendPdfByEmail(activity: Activity, file: File, text: String?, subject: String?, to: Array<String>?) =
+            PdfShareUtils.shareFileByEmail(activity, file, text, to, subject)
+
+        @JvmStatic fun repeat(times: Int, s: String?): String = PdfShareUtils.repeat(times, s)
+        @JvmStatic fun capitalize(text: String?): String = PdfShareUtils.capitalize(text)
+        @JvmStatic fun formatCurrency(value: Double): String = PdfShareUtils.formatCurrency(value)
+        @JvmStatic fun formatMoney(value: Double): String = PdfShareUtils.formatCurrency(value)
+        @JvmStatic fun formatCurrencyDecimals(decimals: Int, value: Double): String =
+            PdfShareUtils.formatCurrencyDecimals(decimals, value)
+        @JvmStatic fun formatWithPattern(pattern: String, value: Double): String = PdfShareUtils.formatWithPattern(pattern, value)
+        @JvmStatic fun parseLongList(s: String?): ArrayList<Long> = PdfShareUtils.parseLongList(s)
+        @JvmStatic fun parseIntSafe(s: String?): Int = PdfShareUtils.parseInt(s)
+        @JvmStatic fun generateUuid(): String = PdfShareUtils.randomUuid()
+        @JvmStatic fun getVersionName(): String = PdfShareUtils.getAppVersionName()
+        @JvmStatic fun getFeedLines(): Int = PdfShareUtils.getFeedLines()
+        @JvmStatic fun toFileName(name: String?): String = PdfShareUtils.sanitizeFileName(name ?: "")
+
+        /** The text that searches compare: lower case, with accents replaced. */
+        @JvmStatic fun toSearchForm(text: String): String = transliterate(text)
+        @JvmStatic fun normalizeSearch(text: String): String = transliterate(text.trim())
+
+        @JvmStatic fun truncateTo127(label: String): String = if (label.length <= 127) label else label.substring(0, 127)
+        @JvmStatic fun isTraceEnabled(): Boolean = Build.VERSION.SDK_INT >= 29 && Trace.isEnabled()
+        @JvmStatic fun isNotBlank(text: String?): Boolean = text != null && text.trim().isNotEmpty()
+
+        @Throws(ProcessingException::class)
+        @JvmStatic fun isReadable(path: String): Boolean {
+            val file = File(path)
+            if (!file.exists() || !file.canRead()) {
+                throw ProcessingException("file does not exist or cannot be read: $path")
+            }
+            return true
+        }
+
+        // Steps of the licence check workers, written to the log.
+        @JvmStatic fun log(tag: String, step: String) { Log.d(tag, step) }
+        @JvmStatic fun logEnd(tag: String) { Log.d(tag, "end") }
+        @JvmStatic fun markStep(tag: String, step: String) { Log.d(tag, step) }
+        @JvmStatic fun markDone(tag: String) { Log.d(tag, "done") }
+
+        @JvmStatic fun ensureInitialized() {
+            if (Looper.myLooper() == null) {
+                Looper.prepare()
+            }
+        }
+
+        // Preferences
+        @JvmStatic fun putString(key: String, value: String?) = PdfShareUtils.putString(key, value)
+        @JvmStatic fun getString(key: String, defaultValue: String?): String? = PdfShareUtils.getPreferenceWithDefault(key, defaultValue)
+        @JvmStatic fun getPref(context: Context, key: String): String = PdfShareUtils.getPreferenceIn(context, key)
+        @JvmStatic fun getPrefInt(defaultValue: Int, key: String): Int = PdfShareUtils.getPreferenceInt(defaultValue, key)
+        @JvmStatic fun savePrefIntDefault(value: Int, key: String) = PdfShareUtils.putIntPref(value, key)
+
+        // The current user and configuration
+        @JvmStatic fun getCurrentConfig(): UserProfile = UserProfile.getCurrent()
+        @JvmStatic fun getSyncInfoFor(context: Context?): CompanyProfile = CompanyProfile.current()
+        @JvmStatic fun getLastTransmitId(context: Context?): Long = CompanyProfile.current().userId
+        @JvmStatic fun storeUser(user: CompanyProfile) = PdfShareUtils.setCurrentUser(user)
+        @JvmStatic fun storeSalespersonId(id: Long) = PdfShareUtils.setCurrentClienteId(id)
+
+        // Orders
+        @JvmStatic fun getItemLabel(order: SalesOrder): String = "N° " + order.orderNumber
+        @JvmStatic fun getPcLabel(order: SalesOrder): String = "PC " + order.webOrderId
+        @JvmStatic fun openPedidoOrLimit(activity: Activity): Intent? = PdfShareUtils.openPedidoOrLimit(activity)
+        @JvmStatic fun checkPedidoLimit(activity: Activity): Intent? = PdfShareUtils.openPedidoOrLimit(activity)
+        @JvmStatic fun orderDetailIntent(context: Context): Intent =
+            PdfShareUtils.createPedidoIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+        /** The titles of an order: its total split over the days of the payment terms. */
+        @JvmStatic fun buildInstallments(order: SalesOrder, terms: PaymentTerms?, total: Double): Array<PaymentTitle> {
+            val days = ArrayList<Int>()
+            if (terms != null) {
+                for (token in terms.daysSpec.split(Constants.LIST_SEPARATOR)) {
+                    val day = token.trim().toIntOrNull()
+                    if (day != null) days.add(day)
+                }
+            }
+            if (days.isEmpty()) days.add(0)
+            val count = days.size
+            // Each installment is rounded to cents; the last takes what rounding left over.
+            val part = Math.floor(total * 100.0 / count) / 100.0
+            val titles = ArrayList<PaymentTitle>()
+            for (i in 0 until count) {
+                val value = if (i == count - 1) Math.round((total - part * (count - 1)) * 100.0) / 100.0 else part
+                val due = Calendar.getInstance()
+                val base = order.orderDate?.value
+                if (base is Date) due.time = base
+                if (terms != null && terms.kind == "F") {
+                    // Fixed day of the month: one installment a month from the next such day.
+                    if (due.get(Calendar.DAY_OF_MONTH) >= days[0]) due.add(Calendar.MONTH, 1)
+                    due.add(Calendar.MONTH, i)
+                    due.set(Calendar.DAY_OF_MONTH, Math.min(days[0], due.getActualMaximum(Calendar.DAY_OF_MONTH)))
+                } else {
+                    due.add(Calendar.DAY_OF_MONTH, days[i])
+                }
+                titles.add(buildInstallment(order, value, value, DateValue.fromDate(due.time), i + 1, count,
+                    PaymentTitle.statusFor(value)))
+            }
+            return titles.toTypedArray()
+        }
+
+        @JvmStatic fun buildScheduleItems(order: SalesOrder, terms: PaymentTerms?, total: Double): Array<PaymentTitle> =
+            buildInstallments(order, terms, total)
+
+        @JvmStatic fun buildInstallment(order: SalesOrder, value: Double, balance: Double, dueDate: DateValue,
+                                        index: Int, count: Int, status: String): PaymentTitle {
+            val title = PaymentTitle()
+            title.userId = order.userId
+            title.companyId = order.companyId
+            title.chargeId = order.chargeId
+            title.paymentConditionId = order.paymentTermId
+            title.orderId = order.orderId
+            title.sellerId = order.sellerId.toInt()
+            title.registrationDate = DateValue.today()
+            title.issueDate = DateValue.today()
+            title.dueDate = dueDate
+            title.number = order.orderNumber + "-" + index
+            title.titleValue = value
+            title.balance = balance
+            title.status = status
+            title.parcelIndex = index
+            title.parcelCount = count
+            return title
+        }
+
+        // Files
+        @JvmStatic fun getSharedDir(): File = PdfShareUtils.getSharedDir()
+        @JvmStatic fun getExportDir(): File = PdfShareUtils.getSharedDir()
+        @JvmStatic fun getTempDir(): File = PdfShareUtils.getCacheDirectory()
+        @JvmStatic fun getFilesSubDir(subDir: String): File = PdfShareUtils.getFilesSubDir(subDir)
+        @JvmStatic fun getFileUri(file: File): Uri = PdfShareUtils.getFileUri(file)
+
+        @Throws(IOException::class)
+        @JvmStatic fun writeStreamToFile(file: File, input: InputStream) = PdfShareUtils.writeStream(input, file)
+
+        @JvmStatic fun createWorkbook(file: File): x7.q2_2 = app.util2.k_2.q(file)
+
+        /**
+         * Writes a JPEG copy of an image, lowering its quality until the copy takes no more than
+         * maxBytes. False when the image can't be read or never gets that small.
+         */
+        @JvmStatic fun compressImageFile(source: String, target: String, maxBytes: Long): Boolean {
+            val bitmap = BitmapFactory.decodeFile(source) ?: return false
+            var quality = 90
+            while (quality >= 10) {
+                val bytes = java.io.ByteArrayOutputStream()
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes)
+                if (bytes.size() <= maxBytes || quality == 10) {
+                    FileOutputStream(target).use { it.write(bytes.toByteArray()) }
+                    return bytes.size() <= maxBytes
+                }
+                quality -= 10
+            }
+            return false
+        }
+
+        /** Copies the pages of the given PDF files, in order, into one PDF file. */
+        @Throws(IOException::class)
+        @JvmStatic fun mergePdfFiles(target: File, files: List<File>) {
+            val document = PdfDocument()
+            try {
+                var pageNumber = 1
+                for (file in files) {
+                    ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
+                        val renderer = PdfRenderer(descriptor)
+                        try {
+                            for (i in 0 until renderer.pageCount) {
+                                val source = renderer.openPage(i)
+                                val bitmap = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+                                bitmap.eraseColor(android.graphics.Color.WHITE)
+                                source.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT)
+                                val page = document.startPage(PdfDocument.PageInfo.Builder(source.width, source.height, pageNumber++).create())
+                                page.canvas.drawBitmap(bitmap, 0f, 0f, null)
+                                document.finishPage(page)
+                                source.close()
+                                bitmap.recycle()
+                            }
+                        } finally {
+                            renderer.close()
+                        }
+                    }
+                }
+                FileOutputStream(target).use { document.writeTo(it) }
+            } finally {
+                document.close()
+            }
+        }
+
+        // Server
         @Throws(Exception::class)
-        fun checkServerReachable(): Boolean {
+        @JvmStatic fun checkInternetConnection(): Boolean = checkServerReachable()
+
+        @Throws(Exception::class)
+        @JvmStatic fun checkServerHealth() {
+            if (!checkServerReachable()) {
+                throw Exception(VMApp.currentApp.getString(R.string.problemas_na_conexao_de_internet))
+            }
+        }
+
+        /** The JSON that the server answers at url; fails when there is no readable answer. */
+        @Throws(Exception::class)
+        @JvmStatic fun parseVerifiedJson(client: ApiClient?, url: String): JsonNode {
+            return ApiClient.fetchJsonNode(url) ?: throw IOException("no valid answer from $url")
+        }
+
+        // Threads
+        @JvmStatic fun postDelayed(run: Runnable, delayMillis: Long) = PdfShareUtils.postDelayed(run, delayMillis)
+        @JvmStatic fun postOnMainThread(run: Runnable) { Handler(Looper.getMainLooper()).post(run) }
+
+        // Agenda alarms: AlarmReceiver gets the event id as the intent's action. The early reminder
+        // is a second alarm of the same event, told apart by its category.
+        @JvmStatic fun getReminderInterval(): Int = SettingsRegistry.readValue(23, "3600000").toIntOrNull() ?: 0
+
+        private fun alarmIntent(context: Context, eventId: Long, reminder: Boolean): PendingIntent {
+            val intent = Intent(context, AlarmReceiver::class.java)
+            intent.putExtra("idev", eventId)
+            intent.setAction(eventId.toString())
+            if (reminder) intent.addCategory("reminder")
+            return SalesUtils.broadcastPendingIntent(context, eventId.toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        }
+
+        @JvmStatic fun scheduleAlarm(reminder: Boolean, time: Calendar, eventId: Long) {
+            val context = VMApp.currentApp.getApplicationContext()
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.timeInMillis, alarmIntent(context, eventId, reminder))
+        }
+
+        /** Cancels the early reminder of an event. */
+        @JvmStatic fun cancelAlarm(eventId: Long) {
+            val context = VMApp.currentApp.getApplicationContext()
+            (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(alarmIntent(context, eventId, true))
+        }
+
+        /** Cancels both alarms of a deleted event. */
+        @JvmStatic fun clearEvent(eventId: Long) {
+            val context = VMApp.currentApp.getApplicationContext()
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            alarmManager.cancel(alarmIntent(context, eventId, false))
+            alarmManager.cancel(alarmIntent(context, eventId, true))
+        }
+
+        /** Sets the alarm of a stored event at its day and start time, and its early reminder. */
+        @JvmStatic fun scheduleDailyAlarm(eventId: Long) {
+            val context = VMApp.currentApp.getApplicationContext()
+            val event = EventRepository(context).getEvent(eventId) ?: return
+            val date = event.formatter.value as? Date ?: return
+            val time = Calendar.getInstance()
+            time.time = date
+            val parts = event.startTime.split(":")
+            time.set(Calendar.HOUR_OF_DAY, parts.getOrNull(0)?.trim()?.toIntOrNull() ?: 0)
+            time.set(Calendar.MINUTE, parts.getOrNull(1)?.trim()?.toIntOrNull() ?: 0)
+            time.set(Calendar.SECOND, 0)
+            time.set(Calendar.MILLISECOND, 0)
+            val now = System.currentTimeMillis()
+            if (time.timeInMillis < now) return
+            scheduleAlarm(false, time, eventId)
+            val interval = getReminderInterval()
+            if (interval > 0 && time.timeInMillis - interval > now) {
+                time.timeInMillis = time.timeInMillis - interval
+                scheduleAlarm(true, time, eventId)
+            }
+        }
+
+        /** Sets again the alarms of every event from today on (after a boot or a change). */
+        @JvmStatic fun rescheduleAlarms(context: Context) {
+            val today = Calendar.getInstance()
+            for (event in EventRepository(context).getEventsFrom(today)) {
+                scheduleDailyAlarm((event as ReportFilter).startDate)
+            }
+        }
+
+        @Throws(Exception::class)
+        @JvmStatic fun checkServerReachable(): Boolean {
             val activeNetworkInfo =
                 (VMApp.currentApp.getApplicationContext()
                     .getSystemService("connectivity") as ConnectivityManager).getActiveNetworkInfo()
@@ -1387,11 +1722,11 @@ abstract class AppUtils {
         }
 
         @Throws(IOException::class)
-        fun isServerHealthy(): Boolean {
+        @JvmStatic fun isServerHealthy(): Boolean {
             var healthy = false
             val url: URL
             try {
-                val builder = ApiClient.baseUriBuilder()
+                val builder = ApiClient.apiBaseBuilder()
                 val healthUrl = builder.appendPath("health").build().toString()
                 url = URL(healthUrl)
             } catch (e: MalformedURLException) {

@@ -1,6 +1,6 @@
 package xls.biff;
 
-import app.check.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.util.AppUtils;
 
 public final class UnicodeString

@@ -38,7 +38,7 @@ import download.PdfDownloader;
 import app.ui2.CargasFragment;
 import app.ui2.LoadItemsTask;
 import app.ui2.OrderFragment;
-import app.ui2.ReportTask;
+import app.report.ReportTask;
 import app.util.AppUtils;
 import network.NetworkMonitor;
 import network.NetworkState;

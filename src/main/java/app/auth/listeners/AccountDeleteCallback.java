@@ -16,7 +16,7 @@ import com.lannotro.registro.MyAccountActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import app.db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.db.License;
 
 /**
@@ -38,7 +38,7 @@ public final class AccountDeleteCallback implements ToggleListener {
             // code 5. It then only finishes, without opening the login screen.
             case 0: {
                 int requestCode = Login2Activity.requestCode;
-                AppDatabase database = AppDatabase.getInstance(VMApp.currentApp.getApplicationContext());
+                DatabaseHelper database = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                 License license = License.getInstance();
                 license.loginFlag = "N";
                 license.statusFlag = "F";

@@ -14,7 +14,7 @@ import app.ui2.PdfShareUtils;
 
 import app.ui3.ServerTask;
 
-import app.db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.db.License;
 import app.db.ReportConfig;
 
@@ -98,7 +98,7 @@ public final class AccountValidationTask extends ServerTask {
                                     // an emptied credential are saved before the login screen
                                     // opens and this one finishes.
                                     int requestCode = Login2Activity.requestCode;
-                                    AppDatabase database = AppDatabase.getInstance(VMApp.currentApp.getApplicationContext());
+                                    DatabaseHelper database = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                                     License license = License.getInstance();
                                     license.loginFlag = "N";
                                     license.statusFlag = "F";

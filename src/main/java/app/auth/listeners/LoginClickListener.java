@@ -11,7 +11,7 @@ import com.lannotro.registro.ResetPasswordActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import app.conditions.ConditionList;
+import app.util.ConditionList;
 import app.ui2.PdfShareUtils;
 
 /**

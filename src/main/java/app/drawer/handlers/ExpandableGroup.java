@@ -17,7 +17,7 @@ public final class ExpandableGroup {
      * Positions are 1-based: the first child added gets position 1. The cart's group is
      * overwritten by the latest group it is added to.
      */
-    public final void addChild(Cart cart) {
+    public final void addChild(DrawerItem cart) {
         this.children.add(cart);
         cart.group = this;
         cart.position = this.children.size();

@@ -23,7 +23,7 @@ import app.ui4.ResumoHolder;
 import app.db.LotItem;
 import app.db.SalesOrder;
 
-import group.CounterHolder;
+import app.collection.CounterHolder;
 
 /**
  * Mode decides what data and source hold. Mode 0 uses a list of ExpandableGroup with a Context.
@@ -60,7 +60,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
             case 1:
                 return ((List) this.data).get(i);
             default:
-                return ((CounterHolder) this.data).getGroupItem(i);
+                return ((CounterHolder) this.data).groupKeyAt(i);
         }
     }
 
@@ -84,7 +84,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                 return ((List) this.data).size();
             default:
                 // The holder's count field sets the group count, and getGroupView asks
-                // getGroupItem for every index below it. The two must agree.
+                // groupKeyAt for every index below it. The two must agree.
                 return ((CounterHolder) this.data).count;
         }
     }
@@ -164,7 +164,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                 }
                 return view;
             default:
-                LotItem pedidoDetalhe = (LotItem) ((CounterHolder) this.data).getGroupItem(i);
+                LotItem pedidoDetalhe = (LotItem) ((CounterHolder) this.data).groupKeyAt(i);
                 if (pedidoDetalhe != null) {
                     PedidoHolder pedidoHolder;
                     if (view == null) {
@@ -208,7 +208,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                 // returns the view untouched.
                 return 0;
             default:
-                return ((List) ((CounterHolder) this.data).getChildList(i)).size();
+                return ((List) ((CounterHolder) this.data).itemAt(i)).size();
         }
     }
 
@@ -220,7 +220,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
             case 1:
                 return null;
             default:
-                return ((List) ((CounterHolder) this.data).getChildList(i)).get(i2);
+                return ((List) ((CounterHolder) this.data).itemAt(i)).get(i2);
         }
     }
 
@@ -240,7 +240,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
     public final View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
         switch (this.mode) {
             case 0:
-                Cart menuDrawerAtalho = (Cart) getChild(i, i2);
+                DrawerItem menuDrawerAtalho = (DrawerItem) getChild(i, i2);
                 if (menuDrawerAtalho != null) {
                     if (view == null) {
                         view = ((LayoutInflater) ((Context) this.source).getSystemService("layout_inflater")).inflate((int) R.layout.row_menu_drawer_item, (ViewGroup) null);
@@ -250,7 +250,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                     ((ImageView) view.findViewById(R.id.txt_menu_drawer_atalho)).setOnClickListener(menuDrawerAtalho.listener);
                     imageView.setImageResource(menuDrawerAtalho.iconRes);
                     textView.setText(menuDrawerAtalho.title);
-                    // The row's tag is the Cart itself rather than a view holder.
+                    // The row's tag is the DrawerItem itself rather than a view holder.
                     view.setTag(menuDrawerAtalho);
                 }
                 return view;

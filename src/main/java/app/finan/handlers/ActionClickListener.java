@@ -22,7 +22,7 @@ import app.db.DatabaseHelper;
 import app.db.OrderEntry;
 import app.db.PaymentMethod;
 import app.db.PaymentTerms;
-import app.dialogs.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 import app.engine.StringUtils;
 import app.home.HomeMenu;
 import app.report.Dispatcher;
@@ -40,7 +40,7 @@ import app.ui2.DialogClickHandler2;
 import app.ui2.RouteItemDialog;
 import app.ui3.DatePickerButtonListener;
 import app.ui3.SwitchCheckListener;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.lannotro.map.MapsActivity;
 import com.lannotro.vendas.R;
@@ -89,8 +89,8 @@ public final class ActionClickListener implements View.OnClickListener {
 				// Only positions 2 and 3 open the due-titles screen; other positions do nothing.
 				if(trg != null && (position==2 ||	position==3)){
 					final Activity activity = (Activity) slide.getContext();
-					ContaGroup currentGroup = slide.configStore.groupModel.current();
-					CalendarPeriod currentRange0 = slide.configStore.periodModel.current();
+					AccountGroups currentGroup = slide.configStore.configStore.getPeriod2();
+					CalendarPeriod currentRange0 = slide.configStore.actions.getPeriod();
 					
 					Intent intent;
 

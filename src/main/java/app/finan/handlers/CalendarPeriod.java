@@ -13,7 +13,7 @@ import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 import app.engine.StringUtils;
-import app.db.SqlUtils;
+import app.sql.SqlUtils;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -291,6 +291,15 @@ public final class CalendarPeriod {
 
     public final void alignToNow() {
         alignTo(Calendar.getInstance().getTimeInMillis());
+    }
+
+    public final SpannableString getLabel() {
+        return formatLabel();
+    }
+
+    // Goes back to the period that holds today.
+    public final void reset() {
+        alignToNow();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import app.dialogs.SqlBuilder;
+import app.util.SqlBuilder;
 import app.report.BaixaController;
 import app.report.CallbackDispatcher;
 import app.ui3.DialogOkClickListener;

@@ -22,7 +22,7 @@ import app.tips.AppHelper;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.ui2.SyncDialog;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Click handler for the finance overflow button. It builds the popup and also dispatches the

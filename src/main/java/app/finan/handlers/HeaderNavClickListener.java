@@ -84,7 +84,7 @@ public final class HeaderNavClickListener implements View.OnClickListener {
                 } else {
                     navView3.titleProvider.getPeriod().next();
                 }
-                navView3.titleProvider.getPeriod().reload();
+                navView3.titleProvider.getPeriod().savePrefs();
                 navView3.configStore.balanceObservable.notifyObservers();
                 break;
         }

@@ -18,7 +18,7 @@ import app.db.Category2;
 import app.db.DatabaseHelper;
 import app.db.Product;
 import app.db.SalesSummary;
-import app.text.ConditionList;
+import app.util.ConditionList;
 import app.ui2.PdfShareUtils;
 import app.util.SqlBuilder;
 

@@ -64,8 +64,8 @@ public final class OverdueClientsClickListener implements
 		default:
 			FinanView40ClientesEmAtraso mainView = this.view;
 			final Activity activity = (Activity) mainView.getContext();
-			ContaGroup currentGroup = mainView.configStore.groupModel.current();
-			CalendarPeriod currentRange0 = mainView.configStore.periodModel.current();
+			AccountGroups currentGroup = mainView.configStore.configStore.getPeriod2();
+			CalendarPeriod currentRange0 = mainView.configStore.actions.getPeriod();
 			// Opens the projected titles screen for the current group and period, with request
 			// code 1.
 			final Intent intent = new Intent(activity, FinanTitulosPrevistoActivity2.class);

@@ -30,8 +30,8 @@ public final class PaymentsClickListener implements View.OnClickListener {
 			break;
 		default:
 			final Activity activity = (Activity) pagamentosView.getContext();
-			ContaGroup currentGroup = pagamentosView.configStore.groupModel.current();
-			CalendarPeriod currentRange0 = pagamentosView.configStore.periodModel.current();
+			AccountGroups currentGroup = pagamentosView.configStore.configStore.getPeriod2();
+			CalendarPeriod currentRange0 = pagamentosView.configStore.actions.getPeriod();
 			// Passes the current group and period so the screen matches this view, with request
 			// code 1.
 			final Intent intent = new Intent(activity, FinanPagamentosActivity.class);

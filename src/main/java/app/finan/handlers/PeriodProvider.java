@@ -5,4 +5,8 @@ package app.finan.handlers;
  */
 public interface PeriodProvider {
     CalendarPeriod getPeriod();
+
+    default CalendarPeriod getNavigator() {
+        return getPeriod();
+    }
 }

@@ -5,4 +5,12 @@ package app.finan.handlers;
  */
 public interface SecondaryPeriodProvider {
     AccountGroups getPeriod2();
+
+    default AccountGroups getAccountGroups() {
+        return getPeriod2();
+    }
+
+    default AccountGroups getGroups() {
+        return getPeriod2();
+    }
 }

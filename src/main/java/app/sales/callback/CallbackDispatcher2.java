@@ -19,7 +19,7 @@ import app.db.Salesperson;
 import app.db.SalesRepSummary;
 import app.db.SettingsCache;
 import app.db.Settlement;
-import app.db.Titulo;
+import app.db.PaymentTitle;
 import app.db.Transaction2;
 import app.db.ListRow;
 import app.helpers.AppHelpers;
@@ -105,11 +105,11 @@ import com.lannotro.vendas.drawer.HomeSonhosLancActivity;
 import com.lannotro.vendas.drawer.HomeUsuarioEdicaoActivity;
 import com.lannotro.vendas.pedido.MenuButtonView;
 
-import loader.LoaderManager2;
+import app.loader.LoaderManager2;
 
 import request.RequestToken;
 
-import query.QueryStatement;
+import app.room.QueryStatement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -123,7 +123,7 @@ import java.util.Map;
 
 import document.PdfDocument;
 
-import callbacks.Callback;
+import app.ui3.Callback;
 
 /**
  * Every callback interface is served by this one class. `kind` picks the branch, and the meaning
@@ -377,19 +377,19 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
         switch (kind) {
             // Kinds 3 and 6 make the same update and differ only in the callback given.
             case 3:
-                HomeReceitasDespesasActivity.atualizarContaTitulo((Conta) b, (Titulo) ((ReportHelper) a).extra, marcado, new TaskCallback(this, 23));
+                HomeReceitasDespesasActivity.atualizarContaTitulo((Conta) b, (PaymentTitle) ((ReportHelper) a).extra, marcado, new TaskCallback(this, 23));
                 break;
 
             case 6: {
-                HomeReceitasDespesasActivity.atualizarContaTitulo((Conta) b, (Titulo) ((ReportHelper) a).extra, marcado, new DynamicCallback(this, 11));
+                HomeReceitasDespesasActivity.atualizarContaTitulo((Conta) b, (PaymentTitle) ((ReportHelper) a).extra, marcado, new DynamicCallback(this, 11));
                 break;
             }
             case 7: {
                 TitulosFinanceiroFragment fragment = (TitulosFinanceiroFragment) a;
                 DatabaseHelper helper = DatabaseHelper.getInstance(fragment.getActivity());
-                // The Titulo passed in is changed in place, so the caller's object also ends up
+                // The PaymentTitle passed in is changed in place, so the caller's object also ends up
                 // with the cleared ids and the status "AB".
-                Titulo titulo = (Titulo) b;
+                PaymentTitle titulo = (PaymentTitle) b;
                 // Clear the ids, restore the balance and mark the status "AB" before saving
                 titulo.id = 0L;
                 titulo.remoteId = 0L;
@@ -528,7 +528,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                 Conta conta = (Conta) enviado;
                 Iterator iterator = ((TitulosActionModeCallback) b).fragment.selection.getSelected().iterator();
                 while (iterator.hasNext()) {
-                    Titulo titulo = (Titulo) iterator.next();
+                    PaymentTitle titulo = (PaymentTitle) iterator.next();
                     // Each selected title is moved to the account with no completion callback.
                     HomeReceitasDespesasActivity.atualizarContaTitulo(conta, titulo, Boolean.TRUE, null);
                 }

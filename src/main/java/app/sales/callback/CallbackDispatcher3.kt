@@ -10,7 +10,7 @@ import androidx.work.impl.WorkDatabase
 import app.adapter.ActionClickListener
 import app.adapter.DataExporter
 import app.adapter.DoneCallback
-import app.adapter.Flex
+import app.db.Flex
 import app.adapter.Form
 import app.adapter.MapCallback
 import app.adapter.ResultListener
@@ -37,7 +37,7 @@ import app.ui2.SalesUtils
 import app.ui2.ShareConstants
 import app.ui4.DateRangeListener
 import app.ui4.ValueBinding
-import app.util.PermissionUtils
+import app.permission.PermissionUtils
 import app.db.Category
 import app.db.Category2
 import app.db.Company

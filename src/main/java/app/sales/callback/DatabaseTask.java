@@ -8,10 +8,10 @@ import androidx.work.impl.WorkDatabase;
 
 import core.OperationCanceledException;
 
-import room.QueryStatement;
+import app.room.QueryStatement;
 
 import work.Constraints;
-import work.Data;
+import androidx.work.Data;
 
 import workutils.NetworkRequestCompat;
 

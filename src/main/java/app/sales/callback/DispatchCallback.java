@@ -46,7 +46,7 @@ import app.report.ScreenExitHandler;
 
 import app.report2.SalesReport;
 
-import app.engine.SelectionDialog;
+import app.ui3.SelectionDialog;
 import app.engine.StringUtils;
 
 import app.finan.handlers.AccountGroups;
@@ -115,9 +115,9 @@ import com.lannotro.vendas.drawer.TitulosBaixas2Activity;
 import com.lannotro.vendas.drawer.TitulosHolder;
 import com.lannotro.vendas.pedido.MenuButtonView;
 
-import compat.PermissionUtils;
+import app.permission.PermissionUtils;
 
-import loader.LoaderManager2;
+import app.loader.LoaderManager2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -510,8 +510,8 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             AppHolder.sharedState.imgPagarReceber.setImageResource(AppHolder.sharedState.isPagamento ? R.drawable.img_tit_single_despesa : R.drawable.img_tit_single_receita);
             AppHolder.sharedState.txtParcelaVersaoPro = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txtParcelaVersaoPro);
             AppHolder.sharedState.txtParcelaVersaoPro.setVisibility(8);
-            AppHolder.sharedState.dataPagto = (DateDisplayPicker) AppHolder.sharedState.dialog.findViewById(R.id.txt_data_pagto);
-            AppHolder.sharedState.dataPagto.setText(DateValue.currentDate(), AppHolder.sharedState.activity);
+            AppHolder.sharedState.datePicker = (DateDisplayPicker) AppHolder.sharedState.dialog.findViewById(R.id.txt_data_pagto);
+            AppHolder.sharedState.datePicker.setText(DateValue.currentDate(), AppHolder.sharedState.activity);
             AppHolder.sharedState.txtRefCliente = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_ref_cliente);
             AppHolder.sharedState.txtNomeCliente = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_nome_cliente);
             AppHolder.sharedState.txtRefCliente.setText((AppHolder.sharedState.empresa == null ? new Company() : AppHolder.sharedState.empresa).sidEmpresa);
@@ -519,13 +519,13 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             AppHolder.sharedState.btnSubmit = (Button) AppHolder.sharedState.dialog.findViewById(R.id.btnSubmitButton);
             AppHolder.sharedState.btnCancel = (Button) AppHolder.sharedState.dialog.findViewById(R.id.btnCancelButton);
             AppHolder.sharedState.btnSelectAll = (ImageView) AppHolder.sharedState.dialog.findViewById(R.id.btn_select_all);
-            AppHolder.sharedState.cmbConta = (Spinner) AppHolder.sharedState.dialog.findViewById(R.id.cmb_conta);
+            AppHolder.sharedState.accountSpinner = (Spinner) AppHolder.sharedState.dialog.findViewById(R.id.cmb_conta);
             AppHolder.sharedState.btnSubmit.setOnClickListener(new PaymentClickListener2(sync, 0));
             AppHolder.sharedState.btnCancel.setOnClickListener(new ActionClickListener3(5));
-            AppHolder.sharedState.txtVlrTotal = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_vlr_total_titulos);
-            AppHolder.sharedState.txtVlrVencido = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_vlr_total_vencido);
-            AppHolder.sharedState.txtVlrNaoVencido = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_vlr_total_nao_vencido);
-            AppHolder.sharedState.txtSemParcelas = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_sem_parcelas_em_aberto);
+            AppHolder.sharedState.totalTitlesText = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_vlr_total_titulos);
+            AppHolder.sharedState.overdueTotalText = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_vlr_total_vencido);
+            AppHolder.sharedState.notDueTotalText = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_vlr_total_nao_vencido);
+            AppHolder.sharedState.noInstallmentsText = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_sem_parcelas_em_aberto);
             AppHolder.sharedState.btnSelectAll.setOnClickListener(new ActionClickListener3(6));
             ((ImageView) AppHolder.sharedState.dialog.findViewById(R.id.img_del_entrada)).setOnClickListener(new ActionClickListener3(7));
             AppHolder.sharedState.btnAddEntrada = (ImageView) AppHolder.sharedState.dialog.findViewById(R.id.btn_add_entrada);
@@ -533,11 +533,11 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             AppHolder appHolder = AppHolder.sharedState;
             Activity activity = AppHolder.sharedState.activity;
             boolean isBlocked = License.isBlocked();
-            appHolder.parcelasAdapter = new InstallmentAdapter3(sync, activity, isBlocked);
+            appHolder.installmentAdapter = new InstallmentAdapter3(sync, activity, isBlocked);
             new Thread(new TaskRunner(sync, 0)).start();
-            AppHolder.sharedState.lvParcelas = (ListView) AppHolder.sharedState.dialog.findViewById(R.id.lvParcelasBaixas);
-            AppHolder.sharedState.lvParcelas.setAdapter(AppHolder.sharedState.parcelasAdapter);
-            AppHolder.sharedState.contaAdapter = new ContaSpinnerAdapter(AppHolder.sharedState.activity);
+            AppHolder.sharedState.installmentList = (ListView) AppHolder.sharedState.dialog.findViewById(R.id.lvParcelasBaixas);
+            AppHolder.sharedState.installmentList.setAdapter(AppHolder.sharedState.installmentAdapter);
+            AppHolder.sharedState.installmentLoader = new ContaSpinnerAdapter(AppHolder.sharedState.activity);
             AppHolder.sharedState.dialog.show();
         }
         if (item.getItemId() == R.id.act_pagamentos) {

@@ -41,12 +41,12 @@ import export.FileExporter
 import app.finan.handlers.AccountGroups
 import app.finan.handlers.CalendarPeriod
 import app.finan.handlers.DispatchAdapter
-import helper.AppUtils
+import app.util.AppUtils
 import app.ui2.Constants
 import helper.Dates
 import helper.Periods
 import app.ui2.SessionProvider
-import http.OrderCalculator
+import app.url.OrderCalculator
 import http.ParsedUrl
 import http.UrlBuilder
 import app.adapter.DataExporter
@@ -74,9 +74,9 @@ import app.report.PaymentSettlementCallback
 import app.report.SalesTask
 import app.report.SaveDialogClickListener
 import app.report.SyncJobList
-import ui.ViewUtils
+import app.util.ViewUtils
 import viewcompat.AccessibilityCompat
-import viewcompat.ViewCache
+import app.view.ViewCache
 import app.ui.ActionClickListener2
 import app.ui.GradeMetaAdapter
 import java.io.ByteArrayOutputStream

@@ -19,7 +19,7 @@ import java.util.Map;
 import app.ui2.PdfShareUtils;
 import app.ui2.StorageQueue;
 
-import app.notification.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import app.db.SettingsRegistry;
 

@@ -37,12 +37,12 @@ import actions.ImageTransformation;
 import app.helpcenter.PaymentClickListener;
 import app.helpcenter.PaymentResultCallback;
 
-import permission.PermissionUtils;
+import app.permission.PermissionUtils;
 
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 
-import imaging.ImageLoader;
+import app.image.ImageLoader;
 import imaging.ImageRequestBuilder;
 import imaging.ImageRequestCreator;
 

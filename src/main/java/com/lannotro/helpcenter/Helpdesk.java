@@ -16,7 +16,7 @@ import com.lannotro.vendas.VMAppCompatActivity;
 
 import app.helpcenter.HelpdeskClickListener;
 
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 
 import app.db.CompanyProfile;

@@ -50,7 +50,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 
-import broadcast.LocalBroadcast;
+import app.broadcast.LocalBroadcast;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ import app.map.LocationSettingsListener;
 
 import app.ui2.PdfShareUtils;
 
-import permission.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import settings.GpsSettingsCompleteListener;
 

@@ -1,6 +1,6 @@
 package com.lannotro.map;
 
-import permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import app.engine.DataStream;
 
@@ -78,7 +78,7 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 import com.lannotro.vendas.drawer.HomeLstRotasActivity;
 
-import broadcast.LocalBroadcast;
+import app.broadcast.LocalBroadcast;
 
 import gps.GpsSettingsCompleteListener;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.finan.FinanView10NotifImportar;
 
-import db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.db.CompanyRecord;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public final class NotificationImportTask implements Runnable {
                         r.creditLimit = 0.0;
                     }
                     { // dispara insert no banco
-                        final AppDatabase db = AppDatabase.getInstance(VMApp.instance.getApplicationContext());
+                        final DatabaseHelper db = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
                         FinanView10NotifImportar.ensureTable(db);
                         db.saveNotifImportada(r);
                     }

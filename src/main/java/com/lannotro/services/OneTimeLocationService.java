@@ -23,7 +23,7 @@ import compat.PermissionHelper;
 
 import java.util.ArrayList;
 
-import notifications.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import app.util.AppUtils;
 

@@ -22,7 +22,7 @@ import app.ui.ResultCallback;
 
 import app.ui2.StorageQueue;
 
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import app.ui4.SincronizacaoRunnable;
 

@@ -1,6 +1,6 @@
 package com.lannotro.vendas;
 
-import permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -41,7 +41,7 @@ import app.ui3.AppSetup;
 import app.ui4.BooleanResultHandler;
 import app.ui4.SincronizacaoRunnable;
 
-import confirm.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 import java.util.Locale;
 

@@ -12,7 +12,7 @@ import app.db.PaymentMethod;
 
 import app.ui2.PdfShareUtils;
 
-import util.ConditionList;
+import app.util.ConditionList;
 
 import java.util.ArrayList;
 import java.util.List;

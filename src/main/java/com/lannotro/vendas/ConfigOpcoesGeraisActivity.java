@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import locale.LanguageProvider;
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import app.report.BackPressFinisher;
 import app.report.BaixaController;
 import app.report.Dispatcher;
-import app.report.MessageUtils;
+import app.ui2.MessageUtils;
 import app.report.ReportProgress;
 
 import app.concurrent.KeyedExecutor;

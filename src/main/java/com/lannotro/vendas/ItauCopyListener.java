@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import util.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * Copies a fixed account text under the label "ag/cc" and confirms with a toast. A null clipboard

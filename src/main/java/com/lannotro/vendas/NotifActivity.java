@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.adapter.SelectionListener;
 
-import app.report.MessageUtils;
+import app.ui2.MessageUtils;
 
 import e1.b_2;
 

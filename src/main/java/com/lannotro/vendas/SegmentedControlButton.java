@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import compat.MessageUtils;
+import app.ui2.MessageUtils;
 
 public class SegmentedControlButton extends AppCompatRadioButton {
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 
 import app.ui3.ActionCallback;

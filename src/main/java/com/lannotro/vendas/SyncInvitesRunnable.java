@@ -1,10 +1,10 @@
 package com.lannotro.vendas;
 
 import app.db.Range;
-import app.db.LicenseConfig;
+import app.db.License;
 import app.provider.ApiClient;
 import app.util.AppUtils;
-import app.util.DateValue;
+import app.ui2.DateValue;
 
 import org.json.JSONArray;
 
@@ -20,7 +20,7 @@ public final class SyncInvitesRunnable implements Runnable {
             // The license instaId selects which invite list the API returns.
             String url = ApiClient.newBuilder()
                     .appendPath("convites")
-                    .appendQueryParameter("instaid", LicenseConfig.current().instaId)
+                    .appendQueryParameter("instaid", License.getInstance().notes)
                     .build()
                     .toString();
 

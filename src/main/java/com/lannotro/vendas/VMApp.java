@@ -10,7 +10,7 @@ import androidx.multidex.MultiDexApplication;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import adapters.Constants;
+import app.ui2.Constants;
 import adapters.ErrorListener;
 import analytics.AnalyticsManager;
 import app.db.Registry;

@@ -38,6 +38,43 @@ class VMApp : MultiDexApplication() {
         @SuppressLint("StaticFieldLeak") // We're not leaking the context since it's the application context
         lateinit var currentApp: VMApp
 
+        /** The same application under the other names that callers use; all set in onCreate. */
+        @SuppressLint("StaticFieldLeak")
+        lateinit var instance: VMApp
+        @SuppressLint("StaticFieldLeak")
+        lateinit var context: VMApp
+        @SuppressLint("StaticFieldLeak")
+        lateinit var appContext: VMApp
+        @SuppressLint("StaticFieldLeak")
+        lateinit var appInstance: VMApp
+        @SuppressLint("StaticFieldLeak")
+        lateinit var c: VMApp
+
+        // Ids of the channels created in onCreate, the ones that the notifications are posted to.
+        private const val CHANNEL_ID_RC_BACKGROUND = "com.lannotro.CHANNEL_SYNC"
+        private const val CHANNEL_ID_APP_NOTICES_LOW = "com.lannotro.CHANNEL_LOW"
+        private const val CHANNEL_ID_APP_NOTICES_NORMAL = "com.lannotro.CHANNEL_HIGH"
+        private const val CHANNEL_ID_NEW_NOTICES = "com.lannotro.CHANNEL_DEFAULT"
+        private const val CHANNEL_ID_APP_ERRORS = "com.lannotro.CHANNEL_VENDAS"
+
+        @JvmStatic
+        fun getResText(idResource: Int): String = currentApp.getString(idResource)
+
+        @JvmStatic
+        fun getFormattedText(idResource: Int, vararg formatArgs: Any?): String =
+            currentApp.getString(idResource, *formatArgs)
+
+        /**
+         * quantity selects the plural form and formatArg fills its placeholder; for example,
+         * quantity 3 with formatArg 3 gives the "other" form.
+         */
+        @JvmStatic
+        fun getPluralText(pluralResId: Int, quantity: Int, formatArg: Int): String =
+            currentApp.resources.getQuantityString(pluralResId, quantity, formatArg)
+
+        @JvmStatic
+        fun getAppName(): String = getResText(R.string.app_vendas_mobile)
+
         @JvmStatic
         val stringById: String?
             get() = currentApp.getString(R.string.app_vendas_mobile)
@@ -73,6 +110,11 @@ class VMApp : MultiDexApplication() {
         super.onCreate()
 
         currentApp = this
+        instance = this
+        context = this
+        appContext = this
+        appInstance = this
+        c = this
         mainHandler = Handler(applicationContext.mainLooper)
 
         // Inicializa a API de idioma

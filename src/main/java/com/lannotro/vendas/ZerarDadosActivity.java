@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import dialog.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 import app.ui2.PdfShareUtils;
 

@@ -16,7 +16,7 @@ import com.google.android.gms.common.api.Scope;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import broadcast.LocalBroadcast;
+import app.broadcast.LocalBroadcast;
 
 import java.util.LinkedHashSet;
 import java.util.concurrent.CountDownLatch;
@@ -27,7 +27,7 @@ import app.backup.SignInFailureListener;
 import app.backup.SignInSuccessListener;
 import app.backup.UploadTask2;
 
-import text.SqlUtils;
+import app.sql.SqlUtils;
 
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;

@@ -35,7 +35,7 @@ import app.report.ActivityCallbackDispatcher;
 import app.report.BackPressFinisher;
 import app.report.DialogClickHandler3;
 import app.sql.SqlUtils;
-import app.util.UrlUtils;
+import app.ui2.PdfShareUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -165,7 +165,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
                 if (msg == null || msg.isEmpty()) {
                     msg = getString(R.string.erro);
                 }
-                int cor = UrlUtils.blueColor;
+                int cor = PdfShareUtils.blueColor;
                 // A cancelled sign-in closes silently. Any other failure shows its message, or the
                 // generic error text when the message is null or empty.
                 if (e.getStatusCode() != 12501) { // 12501 user cancelled
@@ -204,7 +204,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
                         .show();
                 break;
             case R.id.action_hora_backup:
-                int cor = UrlUtils.blueColor;
+                int cor = PdfShareUtils.blueColor;
                 // The time is stored as "HH:mm" and defaults to "17:00", giving hour 17 and minute
                 // 0. A stored value without ':' makes part[1] throw.
                 String hora = SettingsRegistry.readValue(13, "17:00");
@@ -237,7 +237,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        int cor = UrlUtils.blueColor;
+        int cor = PdfShareUtils.blueColor;
         try {
             // Synchronous exceptions are only logged. Asynchronous failures reach
             // SignInFailureListener instead.
@@ -257,7 +257,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
 
 
     public final void updateBackupTexts() {
-        int cor = UrlUtils.blueColor;
+        int cor = PdfShareUtils.blueColor;
         String hora = SettingsRegistry.readValue(13, "17:00");
         this.txtAgendamento.setText(getString(R.string.backup_agendado_as, hora));
 
@@ -279,10 +279,10 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
     }
 
     public final void handleSignedInAccount(GoogleSignInAccount account) {
-        int cor = UrlUtils.blueColor;
+        int cor = PdfShareUtils.blueColor;
         // Any failure while building the Drive client is logged and leaves the screen as it was.
         try {
-            String accountName = UrlUtils.firstNonEmpty(account.getEmail(), "");
+            String accountName = PdfShareUtils.firstNonEmpty(account.getEmail(), "");
             this.txt_connected_as.setText(getString(R.string.conectado_como, maskEmail(accountName)));
             // The "connected as" line is hidden when the account has no email.
             this.txt_connected_as.setVisibility(accountName.isEmpty() ? View.GONE : View.VISIBLE);
@@ -308,7 +308,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
     // Mascara o e-mail exibido, trocando os 2 ultimos caracteres do usuario
     // (antes do @) por asteriscos.
     public static String maskEmail(String accountName) {
-        String account = UrlUtils.firstNonEmpty(accountName, "");
+        String account = PdfShareUtils.firstNonEmpty(accountName, "");
         String[] parts = account.split("@");
         if (parts.length > 1) {
             String user = parts[0];
@@ -337,7 +337,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
     }
 
     public static void shareFile(Activity activity, File file) {
-        Uri uri = UrlUtils.getFileUri(file);
+        Uri uri = PdfShareUtils.getFileUri(file);
         com.bumptech.glide.h_2 builder = new com.bumptech.glide.h_2(activity);
         ((Intent) builder.d).setType("application/octet-stream");
         builder.u(file.getName());

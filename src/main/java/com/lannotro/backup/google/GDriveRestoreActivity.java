@@ -39,11 +39,11 @@ import app.backup.SignInFailureListener;
 import app.backup.SignInSuccessListener;
 
 import app.dialog.ConfirmDialogBuilder;
-import app.notification.NotificationBuilder;
-import app.permissions.PermissionUtils;
+import notification.NotificationBuilder;
+import app.permission.PermissionUtils;
 import app.ui3.AppSetup;
-import app.util.Constants;
-import app.util.UrlUtils;
+import app.ui2.Constants;
+import app.ui2.PdfShareUtils;
 
 import com.android.billingclient.api.p_2;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -201,7 +201,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
                 if (msg == null || msg.isEmpty()) {
                     msg = getString(R.string.erro);
                 }
-                int cor = UrlUtils.blueColor;
+                int cor = PdfShareUtils.blueColor;
                 if (e.getStatusCode() != 12501) { // 12501 user cancelled
                     n_2 alert = new n_2(this);
                     alert.setMessage(msg);
@@ -258,7 +258,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
     }
 
     public final void onAccountSignedIn(GoogleSignInAccount account) {
-        int cor = UrlUtils.blueColor;
+        int cor = PdfShareUtils.blueColor;
         ArrayList<String> scopes = new ArrayList<>();
         scopes.add("https://www.googleapis.com/auth/drive.appdata");
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, scopes);
@@ -268,7 +268,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         // while it is null.
         this.driveHelper = new DriveHolder(driveService);
 
-        String account_name = UrlUtils.firstNonEmpty(account.getEmail(), "");
+        String account_name = PdfShareUtils.firstNonEmpty(account.getEmail(), "");
         txt_connected_as.setText(GDriveConfigurarActivity.maskEmail(account_name));
         ll_connected_as.setVisibility(View.VISIBLE);
 
@@ -342,7 +342,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         final File selectedFile = file;
 
         builder.onConfirmListener = new CategoryDialog(11, this, selectedFile);
-        int cor = UrlUtils.blueColor;
+        int cor = PdfShareUtils.blueColor;
         ((CheckBox) builder.checkBox).setVisibility(View.GONE);
         builder.show();
 
@@ -375,7 +375,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
             ((CheckBox) builder.checkBox).setChecked(true);
             builder.cancelable = false;
             builder.onConfirmListener = new BaixaController(10, this, id);
-            int cor = UrlUtils.blueColor;
+            int cor = PdfShareUtils.blueColor;
             ((CheckBox) builder.checkBox).setVisibility(View.GONE);
 
             builder.show();
@@ -401,7 +401,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         setProgressVisible(true);
         // The suffix is the last three digits of the clock. For example, millis ending in 12345
         // gives "_345" before the extension.
-        File dir = new File(UrlUtils.getSharedDir(), getString(R.string.app_name) + "_" + System.currentTimeMillis() % 1000L + Constants.BACKUP_EXTENSION);
+        File dir = new File(PdfShareUtils.getSharedDir(), getString(R.string.app_name) + "_" + System.currentTimeMillis() % 1000L + Constants.BACKUP_EXTENSION);
         dir.getParentFile().mkdirs();
         // Removes any earlier file with the same name before the download writes to it.
         dir.delete();

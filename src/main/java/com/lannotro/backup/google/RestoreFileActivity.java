@@ -19,7 +19,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 
-import app.confirm.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 import app.ui.ActionClickListener2;
 

@@ -10,9 +10,9 @@ import android.text.style.StrikethroughSpan;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import app.db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.util.AppUtils;
-import app.util.DateValue;
+import app.ui2.DateValue;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,6 +23,96 @@ import java.util.Calendar;
  */
 public class Conta
         implements Parcelable {
+    // Read and written by the data layer and the screens under these names.
+    public String accountRef = "";
+    public String active = "";
+    public String additionalInfo = "";
+    public String address = "";
+    public String addressNumber = "";
+    public double balance;
+    public double balanceBefore;
+    public double balanceOffset;
+    public String c = "";
+    public long cardId;
+    public String city = "";
+    public String cnpj = "";
+    public String code = "";
+    public double commissionPercent;
+    public long companyId;
+    public String complement = "";
+    public String costSharing = "";
+    public String country = "";
+    public DateValue createdAt = new DateValue(2);
+    public double creditLimit;
+    public String data = "";
+    public String defaultFlag = "";
+    public String description = "";
+    public String detail = "";
+    public double discountPercent;
+    public String document = "";
+    public String documento = "";
+    public String dueDateType = "";
+    public String dueDay = "";
+    public String email = "";
+    public String exempt = "";
+    public String extra = "";
+    public double forecastValue;
+    public double goalValue;
+    public String group = "";
+    public int groupId;
+    public String groupName = "";
+    public long idConta;
+    public double idValue;
+    public long integrationStatus;
+    public String jobMsg = "";
+    public long jobStatus;
+    public String kind = "";
+    public int level;
+    public String limiteCredito = "";
+    public double minimumOrderValue;
+    public int mode;
+    public String motivation = "";
+    public String municipality = "";
+    public String name = "";
+    public String nature = "";
+    public String neighborhood = "";
+    public String note = "";
+    public String notes = "";
+    public String observacao = "";
+    public long orcamento;
+    public String order = "";
+    public String paymentTermDays = "";
+    public double pendingBalance;
+    public String phone = "";
+    public String previsto = "";
+    public double projectedBalance;
+    public double reachedValue;
+    public double refValue;
+    public String remarks = "";
+    public double saldo;
+    public double saldoAnterior;
+    public String saldoInicial = "";
+    public String saldoPrevisto = "";
+    public String saldoTmp = "";
+    public String scope = "";
+    public long sellerId;
+    public String send = "";
+    public String sid = "";
+    public String simples = "";
+    public String stateRegistration = "";
+    public String status = "";
+    public String tag = "";
+    public int taxRegime;
+    public String taxa = "";
+    public String tipo = "";
+    public String type = "";
+    public String uf = "";
+    public String valor = "";
+    public String vencimento = "";
+    public String visible = "";
+    public String webRevision = "";
+    public String zipCode = "";
+
     /**
      * Fifteen colors, filled in the static block below.
      */
@@ -60,6 +150,111 @@ public class Conta
     public static String COL_OCULTO = "oculto";
     public static String COL_ACCID = "accid";
     public static String COL_ORG = "org";
+
+    // The same columns under the names that the schema, the sync and the screens use. The contas
+    // table holds, in this order: idconta, idperfil, usuarios, nome, banco, agencia_cc, conta_cc,
+    // obs, demo, ordenacao_lancam, dias_lancam, cor_despesas, cor_receita, tipo_conta,
+    // incluir_fluxo_caixa, ordem, dt_fechamento, dia_fechamento, dia_vencimento,
+    // vlr_limite_cred, vlr_orcamento, vlr_saldo, cor, icone, motivacao, perfil, somar, oculto,
+    // accid, org, padrao, then its sync columns and referencia.
+    public static final String COLUMN_ID = "idconta";
+    public static final String COLUMN_INT_1 = "idperfil";
+    public static final String COLUMN_TEXT_1 = "usuarios";
+    public static final String COLUMN_TEXT_2 = "nome";
+    public static final String COLUMN_TEXT_3 = "banco";
+    public static final String COLUMN_CODE_1 = "agencia_cc";
+    public static final String COLUMN_TEXT_4 = "conta_cc";
+    public static final String COLUMN_LONG_TEXT = "obs";
+    public static final String COLUMN_FLAG_1 = "demo";
+    public static final String COLUMN_FLAG_2 = "ordenacao_lancam";
+    public static final String COLUMN_INT_2 = "dias_lancam";
+    public static final String COLUMN_INT_3 = "cor_despesas";
+    public static final String COLUMN_INT_4 = "cor_receita";
+    public static final String COLUMN_FLAG_3 = "tipo_conta";
+    public static final String COLUMN_FLAG_4 = "incluir_fluxo_caixa";
+    public static final String COLUMN_INT_5 = "ordem";
+    public static final String COLUMN_SHORT_TEXT = "dt_fechamento";
+    public static final String COLUMN_INT_6 = "dia_fechamento";
+    public static final String COLUMN_INT_7 = "dia_vencimento";
+    public static final String COLUMN_REAL_1 = "vlr_limite_cred";
+    public static final String COLUMN_REAL_2 = "vlr_orcamento";
+    public static final String COLUMN_REAL_3 = "vlr_saldo";
+    public static final String COLUMN_INT_8 = "cor";
+    public static final String COLUMN_INT_9 = "icone";
+    public static final String COLUMN_DESCRIPTION = "motivacao";
+    public static final String COLUMN_TEXT_5 = "perfil";
+    public static final String COLUMN_FLAG_5 = "somar";
+    public static final String COLUMN_FLAG_6 = "oculto";
+    public static final String COLUMN_TEXT_6 = "accid";
+    public static final String COLUMN_TEXT_7 = "org";
+    public static final String COLUMN_FLAG_7 = "padrao";
+    public static final String COLUMN_WEB_ID = "idconta_web";
+    public static final String COLUMN_REV_WEB = "_rev_web";
+    public static final String COLUMN_SYNC_CODE = "cod_sinc";
+    public static final String COLUMN_TRANSMITTED_WEB = "transmitido_web";
+    public static final String COLUMN_TRANSMITTED_WEB_MESSAGE = "msg_transmitido_web";
+    public static final String COLUMN_CHECKED = "chequed";
+    public static final String COLUMN_PROGRESS = "progresso";
+    public static final String COLUMN_SYNC_FLAG = "flag_sinc";
+    public static final String COLUMN_CODE_2 = "referencia";
+    public static final String COLUMN_ACCID = COLUMN_TEXT_6;
+    public static final String COLUMN_ORG = COLUMN_TEXT_7;
+    public static final String COLUMN_PROFILE_ID = COLUMN_INT_1;
+    // saveConta writes every column under these names.
+    public static final String COLUMN_TEXT_8 = COLUMN_FLAG_3;
+    public static final String COLUMN_TEXT_9 = COLUMN_FLAG_4;
+    public static final String COLUMN_NUMBER_1 = COLUMN_INT_2;
+    public static final String COLUMN_NUMBER_2 = COLUMN_INT_3;
+    public static final String COLUMN_NUMBER_3 = COLUMN_INT_4;
+    public static final String COLUMN_NUMBER_4 = COLUMN_INT_5;
+    public static final String COLUMN_DATE = COLUMN_SHORT_TEXT;
+    public static final String COLUMN_NUMBER_5 = COLUMN_INT_6;
+    public static final String COLUMN_NUMBER_6 = COLUMN_INT_7;
+    public static final String COLUMN_DECIMAL_1 = COLUMN_REAL_1;
+    public static final String COLUMN_DECIMAL_2 = COLUMN_REAL_2;
+    public static final String COLUMN_DECIMAL_3 = COLUMN_REAL_3;
+    public static final String COLUMN_NUMBER_7 = COLUMN_INT_8;
+    public static final String COLUMN_NUMBER_8 = COLUMN_INT_9;
+    public static final String COLUMN_TEXT_10 = COLUMN_DESCRIPTION;
+    public static final String COLUMN_TEXT_11 = COLUMN_CODE_1;
+    public static final String COLUMN_TEXT_12 = COLUMN_FLAG_5;
+    public static final String COLUMN_TEXT_13 = COLUMN_FLAG_6;
+    public static final String COLUMN_TEXT_14 = COLUMN_LONG_TEXT;
+    public static final String COLUMN_TEXT_15 = COLUMN_FLAG_1;
+    public static final String COLUMN_TEXT_16 = COLUMN_FLAG_7;
+    public static final String COLUMN_LONG_NUMBER = COLUMN_WEB_ID;
+    public static final String COLUMN_TEXT_17 = COLUMN_CODE_2;
+    // Bank data for bank slips, added by the upgrade.
+    public static final String BANK_CODE_FIELD = "cod_banco";
+    public static final String BANK_AGREEMENT_FIELD = "convenio";
+    public static final String BOLETO_ENABLED_FIELD = "boleto_ativo";
+    public static final String COLUMN_TEXT_18 = BANK_CODE_FIELD;
+    public static final String COLUMN_TEXT_19 = BANK_AGREEMENT_FIELD;
+    public static final String COLUMN_TEXT_20 = BOLETO_ENABLED_FIELD;
+    public static final String COLUMN_TEXT_21 = "ativo";
+    public static final String COLUMN_TEXT_22 = COLUMN_FLAG_2;
+    // Older names of the same columns, used by the upgrade, the sync and the screens.
+    public static final String ID_COLUMN = COLUMN_ID, KEY_ID = COLUMN_ID, ID_KEY = COLUMN_ID, EXTRA_ID = COLUMN_ID,
+            ID_CONTA = COLUMN_ID, COL_ID = COLUMN_ID, COL_CONTA = COLUMN_ID;
+    public static final String PROFILE_ID_COLUMN = COLUMN_INT_1, COL_PROFILE = COLUMN_INT_1, COL_ID_PERFIL = COLUMN_INT_1;
+    public static final String COL_ORDER = COLUMN_INT_5, ORDER_BY = COLUMN_INT_5;
+    public static final String COL_TIPO = COLUMN_FLAG_3, ACCOUNT_TYPE_FIELD = COLUMN_FLAG_3;
+    public static final String COL_ID_BANCO = "idbanco", COL_ID_USUARIO = "idusuario", COL_NRO_CONTA = COLUMN_TEXT_4;
+    public static final String COL_ATIVO = COLUMN_TEXT_21, ACTIVE_FIELD = COLUMN_TEXT_21, COL_ARQUIVADO = "arquivado";
+    public static final String COL_PADRAO = COLUMN_FLAG_7, COL_DIA_FECHAMENTO = COLUMN_INT_6, COL_DIA_VENCIMENTO = COLUMN_INT_7;
+    public static final String COL_ID_AG = "idag", COL_ID_AT = "idat";
+    public static final String COL_SALDO_INICIAL = COLUMN_REAL_3, COL_LIMITE = COLUMN_REAL_1, COL_SALDO_ATUAL = "vlr_saldo_atual";
+    public static final String COL_COR = COLUMN_INT_8, COL_ICONE = COLUMN_INT_9;
+    public static final String COL_ID_CONTA_WEB = COLUMN_WEB_ID, ID_CONTA_WEB = COLUMN_WEB_ID, WEB_ID_FIELD = COLUMN_WEB_ID;
+    public static final String COL_REV_WEB = COLUMN_REV_WEB, WEB_REVISION_FIELD = COLUMN_REV_WEB;
+    public static final String SYNC_CODE_FIELD = COLUMN_SYNC_CODE;
+    public static final String TRANSMITIDO_WEB = COLUMN_TRANSMITTED_WEB, TRANSMITTED_WEB_FIELD = COLUMN_TRANSMITTED_WEB;
+    public static final String MSG_TRANSMITIDO_WEB = COLUMN_TRANSMITTED_WEB_MESSAGE, TRANSMITTED_WEB_MSG_FIELD = COLUMN_TRANSMITTED_WEB_MESSAGE;
+    public static final String CHECKED_FIELD = COLUMN_CHECKED, PROGRESS_FIELD = COLUMN_PROGRESS;
+    public static final String FLAG_SINC = COLUMN_SYNC_FLAG, SYNC_FLAG_FIELD = COLUMN_SYNC_FLAG;
+    public static final String REFERENCIA = COLUMN_CODE_2, REF_KEY = COLUMN_CODE_2;
+    /** The key under which the server's answer carries the account's sync id. */
+    public static final String SID_CONTA = "sidconta";
 
     public static final Parcelable.Creator<Conta> CREATOR = new Parcelable.Creator<Conta>() {
         @Override
@@ -111,6 +306,20 @@ public class Conta
     public String oculto = "N";
     public String referencia = "";
     public long id = 0L;
+    public String usuarios = "";
+    public String perfil = "";
+    public String org = "";
+    public String demo = "N";
+    public String ordenacaoLancam = "";
+    public int corDespesas;
+    public int corReceita;
+    public int cor;
+    public int icone;
+    public long webId;
+    public String codBanco = "";
+    public String convenio = "";
+    public String boletoAtivo = "N";
+    public String ativo = "S";
 
     static {
         cores = new int[]{Color.parseColor("#2062af"), Color.parseColor("#58aeb7"), Color.parseColor("#f4b528"), Color.parseColor("#dd3e48"), Color.parseColor("#bf89ae"), Color.parseColor("#5c88be"), Color.parseColor("#59bc10"), Color.parseColor("#e87034"), Color.parseColor("#f84c44"), Color.parseColor("#8c47fb"), Color.parseColor("#51c1ee"), Color.parseColor("#8cc453"), Color.parseColor("#c2987d"), Color.parseColor("#ce7777"), Color.parseColor("#9086ba")};
@@ -171,7 +380,7 @@ public class Conta
 
     // Returns the default account, creating a cash account when none fits
     public static Conta getDefault() {
-        AppDatabase localAppDatabase = AppDatabase.getInstance(VMApp.instance.getApplicationContext());
+        DatabaseHelper localAppDatabase = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
         ArrayList<Conta> contas = localAppDatabase.loadContas();
         // An empty table gets a cash account saved as the default, so the loops below always have
         // at least one entry.
@@ -209,7 +418,7 @@ public class Conta
      * Never returns null. An unknown id yields a blank, unsaved Conta with id 0.
      */
     public static Conta findById(long paramLong) {
-        Conta localConta = AppDatabase.getInstance(VMApp.instance.getApplicationContext()).findAccount(paramLong);
+        Conta localConta = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext()).findAccount(paramLong);
         Object localObject = localConta;
         if (localConta == null) {
             localObject = new Conta();

@@ -37,7 +37,7 @@ import app.ui2.PdfShareUtils;
 import app.ui3.AppNotifications;
 import app.ui3.PinOrTextInputDialog;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

@@ -22,7 +22,7 @@ import app.util.AppUtils;
 import app.ui.CalculatorOverlay;
 import app.ui.PermissionDialog;
 
-import callbacks.ReportData;
+import app.report.ReportData;
 
 /**
  * Floating calculator window whose last dragged position is kept in the CALC_FLUT_X and

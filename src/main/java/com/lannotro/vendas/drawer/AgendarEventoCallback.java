@@ -8,7 +8,7 @@ import app.sales.EventDao;
 import app.sales.LancamentoForm;
 import app.ui.EventDialogs;
 import app.util.AppUtils;
-import app.util.DateValue;
+import app.ui2.DateValue;
 
 import callbacks.BooleanCallback;
 

@@ -46,7 +46,7 @@ import app.ui2.SalesUtils;
 import app.ui3.CobrancaSendTask;
 import app.ui3.ReportHelper;
 import app.util.AppUtils;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -59,7 +59,7 @@ import app.loader.ReportFileProvider;
 
 import app.dialog.ConfirmDialogBuilder;
 
-import app.view.ListViewUtil;
+import app.util.ListViewUtil;
 import app.view.ViewCache;
 
 import java.util.ArrayList;

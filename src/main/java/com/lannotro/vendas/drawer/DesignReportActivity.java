@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import app.ui2.PdfShareUtils;
 
-import app.db.UserSession;
+import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.ReportConfig;
 import app.db.ReportField;
@@ -70,7 +70,7 @@ public class DesignReportActivity extends VMAppCompatActivity {
         // earlier edits are never overwritten.
         if (!reportConfigManager.hasSavedReport(reportCode)) {
             DatabaseHelper.getInstance((Context) reportConfigManager.context)
-                    .saveUserConfig(UserSession.getInstance().userId, reportCode, reportJson, "REPORT_CONFIG");
+                    .saveUserConfig(CompanyProfile.current().userId, reportCode, reportJson, "REPORT_CONFIG");
         }
 
         // Runs after the seeding so that loadFieldConfig finds a stored configuration.
@@ -108,7 +108,7 @@ public class DesignReportActivity extends VMAppCompatActivity {
                 reportObject.put("fields", fieldsArray);
                 reportObject.put("font_size", reportConfigManager.fontSize);
                 DatabaseHelper.getInstance((Context) reportConfigManager.context)
-                        .saveUserConfig(UserSession.getInstance().userId, reportCode, reportObject.toString(), "REPORT_CONFIG");
+                        .saveUserConfig(CompanyProfile.current().userId, reportCode, reportObject.toString(), "REPORT_CONFIG");
             } catch (JSONException e) {
                 // If building the JSON fails, nothing is saved, but the screen still closes.
                 e.printStackTrace();

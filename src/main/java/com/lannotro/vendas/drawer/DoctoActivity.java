@@ -42,7 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import m0.ViewCache;
+import app.view.ViewCache;
 
 import o9.OrderCalculator;
 

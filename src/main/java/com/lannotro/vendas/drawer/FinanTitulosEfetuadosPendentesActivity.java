@@ -32,7 +32,7 @@ import app.adapter.ObjectCallback2;
 import app.report.LancamentoCallback;
 import app.report.FinanTitulosActionModeCallback;
 import app.report.FilterCallback;
-import report.MessageUtils;
+import app.ui2.MessageUtils;
 import app.report.BoletoGenerator;
 import app.report.NegatedAmountFunction;
 import app.report.FiltroClickListener;
@@ -81,7 +81,7 @@ import app.db.OrderSummary;
 import app.db.PaymentTitle;
 import app.db.Settlement;
 
-import sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -37,7 +37,7 @@ import app.report.BoletoPdfTask;
 import app.report.ItemClickHandler;
 import app.report.SearchCloseListener;
 
-import broadcast.LocalBroadcast;
+import app.broadcast.LocalBroadcast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lannotro.vendas.R;

@@ -31,7 +31,7 @@ import app.db.EventSink;
 import app.db.Order;
 import app.db.ReportConfig;
 import app.db.Salesperson;
-import app.db.Session;
+import app.db.CompanyProfile;
 
 import app.dialog.ConfirmDialogBuilder;
 
@@ -436,13 +436,13 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
         if (item != null) {
             // The sync entries are shown only when the session allows sync. The null checks cover
             // a menu without these items.
-            item.setVisible(Session.getInstance().isSyncAllowed());
+            item.setVisible(CompanyProfile.current().isSyncAllowed());
         }
 
         item = menu.findItem(R.id.action_sincronizar_por_data);
 
         if (item != null) {
-            item.setVisible(Session.getInstance().isSyncAllowed());
+            item.setVisible(CompanyProfile.current().isSyncAllowed());
         }
 
         return true;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.db.CompanyProfile;
 import app.ui.PrintDialogs;
-import util.FilterCallback;
+import app.report.FilterCallback;
 
 /**
  * On click, calls menu.a(true) and opens the print filter dialog. A result starts a ShareFileTask

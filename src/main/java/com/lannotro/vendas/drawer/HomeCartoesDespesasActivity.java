@@ -33,7 +33,7 @@ import app.report.TaskRunner;
 
 import app.adapter.ActionClickListener;
 
-import confirm.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -55,7 +55,7 @@ import app.ui3.ReportHelper;
 import app.ui4.GroupedListAdapter;
 import app.ui4.ValueBinding;
 
-import db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.db.Transaction2;
 
 import m0.o0_2;
@@ -232,7 +232,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
                 break;
             case R.id.action_menu_contas_trocar:
                 Conta conta2 = this.conta;
-                AppDatabase.getInstance(this);
+                DatabaseHelper.getInstance(this);
                 ArrayList arrayList = usuario.getContasWithP();
                 // Switching needs at least one account besides the current one. The toast duration
                 // 1 is Toast.LENGTH_LONG.

@@ -33,7 +33,7 @@ import app.task.ActionHandler;
 import app.ui3.AccountEntryDialog;
 import app.ui3.DialogOkClickListener;
 import app.ui3.MoveItemClickListener3;
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.LedgerUtils;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -47,10 +47,10 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 import com.lannotro.vendas.dao.Conta;
 
-import loader.LoaderManager2;
-import loader.ReportFileProvider;
+import app.loader.LoaderManager2;
+import app.loader.ReportFileProvider;
 
-import sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

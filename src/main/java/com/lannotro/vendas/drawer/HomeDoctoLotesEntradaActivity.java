@@ -76,13 +76,13 @@ import com.lannotro.vendas.VMAppCompatActivity;
 import app.loader.LoaderManager2;
 import app.loader.ReportFileProvider;
 
-import app.collections.ConditionList;
+import app.util.ConditionList;
 
 import app.maps.CounterHolder;
 
 import app.sql.SqlUtils;
 
-import app.text.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;

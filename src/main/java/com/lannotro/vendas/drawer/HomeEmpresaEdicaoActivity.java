@@ -52,7 +52,7 @@ import app.ui.PriceTableAdapter;
 import app.ui.SimpleTextAdapter;
 
 import app.ui2.BirthdayDate;
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 
@@ -87,13 +87,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
-import sql.SqlBuilder;
+import app.util.SqlBuilder;
 
-import permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 
-import checks.PermissionChecker;
+import adapters.PermissionChecker;
 
 /**
  * Screen for creating or editing one company record. An id of DEFAULT_ID means a new, unsaved

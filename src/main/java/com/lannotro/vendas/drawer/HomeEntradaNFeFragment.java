@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.f_2;
 import androidx.fragment.app.n0_2;
 
-import app.adapter.ControllerHolder;
+import app.ui3.ControllerHolder;
 
 import app.report.ActivityCallbackDispatcher;
 import app.report.NfeDialogClickListener;

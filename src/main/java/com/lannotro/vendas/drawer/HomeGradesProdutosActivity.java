@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import app.db.DatabaseHelper;
 import app.db.ListRowHolder;
 import app.db.PriceGrade;
-import data.Product;
+import app.db.Product;
 import app.db.RowState;
 import app.db.SequenceEntry;
 

@@ -31,13 +31,13 @@ import com.soundcloud.android.crop.Crop;
 import java.io.File;
 import java.io.IOException;
 
-import utils.Constants;
+import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 
 import app.helpers.AppHelpers;
 
-import permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;

@@ -29,12 +29,12 @@ import app.ui.CustomListAdapter;
 import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
 
-import viewsupport.ListViewUtil;
-import viewsupport.ViewCache;
+import app.util.ListViewUtil;
+import app.view.ViewCache;
 
 import app.ui2.PdfShareUtils;
 
-import data.Category;
+import app.db.Category;
 
 /**
  * Lists entries by category for a chosen group and period, reloads when a search is submitted, and

@@ -22,14 +22,14 @@ import app.db.SettingsCache;
 import app.dialog.DialogHolder;
 import app.finan.handlers.CalendarPeriod;
 import handlers.ClickCallback;
-import prompt.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 import app.report.AniversariosListener;
 import app.report.BirthdayListTask;
 import app.report.BoletoGenerator;
 import app.report.CustomerBalanceReport;
 import app.report.ExportTask;
 import app.report.SelectionHolder;
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 

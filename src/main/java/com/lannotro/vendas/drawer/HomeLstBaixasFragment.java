@@ -15,7 +15,7 @@ import androidx.appcompat.app.e_2;
 import androidx.appcompat.app.n_2;
 import androidx.fragment.app.j0_2;
 
-import adapter.BackgroundTask;
+import app.adapter.BackgroundTask;
 import app.sales.callback.CallbackDispatcher3;
 import app.sales.callback.PaymentActions;
 import app.db.CompanyProfile;

@@ -48,14 +48,14 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 
-import loader.LoaderManager2;
-import loader.ReportFileProvider;
+import app.loader.LoaderManager2;
+import app.loader.ReportFileProvider;
 
-import lists.ConditionList;
+import app.util.ConditionList;
 
-import strings.SqlUtils;
+import app.sql.SqlUtils;
 
-import sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -40,12 +40,12 @@ import app.ui4.MultiTypeListAdapter;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMAppCompatActivity;
 
-import loader.LoaderManager2;
-import loader.ReportFileProvider;
+import app.loader.LoaderManager2;
+import app.loader.ReportFileProvider;
 
-import lists.ConditionList;
+import app.util.ConditionList;
 
-import sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import java.util.ArrayList;
 

@@ -45,11 +45,11 @@ import app.ui2.SalesUtils;
 import app.ui3.AsaasBoleto;
 import app.ui4.DocumentCursorAdapter;
 import app.util.AppUtils;
-import loader.LoaderManager2;
-import loader.ReportFileProvider;
-import conditions.ConditionList;
-import dialogs.ConfirmDialogBuilder;
-import sql.SqlBuilder;
+import app.loader.LoaderManager2;
+import app.loader.ReportFileProvider;
+import app.util.ConditionList;
+import app.dialog.ConfirmDialogBuilder;
+import app.util.SqlBuilder;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

@@ -51,10 +51,10 @@ import app.ui2.SyncDialog;
 import app.ui3.AppSetup;
 import app.sync2.SalesUris;
 import app.util.AppUtils;
-import permissions.PermissionUtils;
-import loader.LoaderManager2;
-import loader.ReportFileProvider;
-import sql.SqlBuilder;
+import app.permission.PermissionUtils;
+import app.loader.LoaderManager2;
+import app.loader.ReportFileProvider;
+import app.util.SqlBuilder;
 
 import com.google.android.material.chip.ChipGroup;
 import com.lannotro.map.MapsWorksActivity;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import helpers.SqlBuilder;
+import app.util.SqlBuilder;
 
 import app.db.Company;
 import app.db.DatabaseHelper;
@@ -53,7 +53,7 @@ import views.ListStyler;
 
 import location.Charsets;
 
-import device.StringUtils;
+import app.engine.StringUtils;
 
 import java.util.LinkedHashMap;
 

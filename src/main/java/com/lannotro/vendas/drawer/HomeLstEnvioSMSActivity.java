@@ -33,7 +33,7 @@ import app.report.SmsRecipientsCursorAdapter;
 
 import app.sync2.SalesUris;
 
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 
 import app.ui3.EntityHistoryDialog;

@@ -26,7 +26,7 @@ import com.lannotro.vendas.VMAppCompatActivity;
 
 import java.util.ArrayList;
 
-import strings.SqlUtils;
+import app.sql.SqlUtils;
 
 /**
  * Lists the orders given in "fetchList" so they can be printed, or shared in the chosen export

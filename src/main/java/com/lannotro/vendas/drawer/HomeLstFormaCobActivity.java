@@ -28,7 +28,7 @@ import app.report.ListItemClickListener2;
 import app.report.MultiListener;
 import app.report.SyncJobList;
 import app.sales.callback.DispatchCallback;
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 import app.sync2.SalesUris;
 import app.ui.CursorRowAdapter4;
 import app.ui2.Constants;

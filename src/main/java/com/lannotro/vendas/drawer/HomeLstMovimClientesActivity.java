@@ -30,7 +30,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 
-import app.util.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.DispatchCallback;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.n_2;
 
-import adapter.RowAdapter;
+import app.adapter.RowAdapter;
 
 import app.dialog.DialogHolder;
 

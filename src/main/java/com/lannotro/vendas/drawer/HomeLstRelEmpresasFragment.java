@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.ui2.PdfShareUtils;
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.SalesUtils;
 
 /**

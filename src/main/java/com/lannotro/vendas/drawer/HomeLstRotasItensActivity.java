@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.h_2;
 
-import app.util.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import app.adapter.ObjectCallback2;
 

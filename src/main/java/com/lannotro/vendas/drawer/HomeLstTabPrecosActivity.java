@@ -38,7 +38,7 @@ import app.ui4.RowCursorAdapter;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMAppCompatActivity;
 
-import app.conditions.ConditionList;
+import app.util.ConditionList;
 
 import app.loader.LoaderManager2;
 import app.loader.ReportFileProvider;
@@ -46,7 +46,7 @@ import app.loader.ReportFileProvider;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * Lists the current user's price tables and reloads whenever the EVENT_ID_H event fires or a

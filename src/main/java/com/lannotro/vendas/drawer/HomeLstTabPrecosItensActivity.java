@@ -36,7 +36,7 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 
 import d1.LoaderCallbacks;
-import d1.LoaderManager2;
+import app.loader.LoaderManager2;
 
 import app.ui.CustomListAdapter;
 

@@ -22,7 +22,7 @@ import app.report.UsuarioMenuListener;
 
 import app.task.ActionHandler;
 
-import app.confirm.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 import app.ui3.DialogOkClickListener;
 import app.ui3.MoveItemListener3;

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.ui2.PdfShareUtils;
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.DateValue;
 import app.ui2.SalesUtils;
 

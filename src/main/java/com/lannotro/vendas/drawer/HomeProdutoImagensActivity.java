@@ -125,7 +125,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 values.put("transmitido_web", "TP");
                 db.update("imagens", values, "idimg=?", new String[]{String.valueOf(imagem.id)});
                 imagem.flagSinc = flagSinc;
-                job.action = flagSinc;
+                job.idField = flagSinc;
                 job.extraText = String.valueOf(imagem.id);
                 job.parentId = String.valueOf(imagem.parentId);
                 job.syncInfo = String.valueOf(imagem.syncInfo);

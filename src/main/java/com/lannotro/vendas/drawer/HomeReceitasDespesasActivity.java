@@ -53,7 +53,7 @@ import app.finan.handlers.CalendarPeriod;
 
 import app.dialog.ConfirmDialogBuilder;
 
-import app.sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 import app.ui2.DateValue;
 import app.ui2.LedgerUtils;
@@ -63,7 +63,7 @@ import app.ui3.DialogHolder;
 import app.ui3.EntityHistoryDialog;
 
 import app.util.ListViewUtil;
-import app.util.ViewCache;
+import app.view.ViewCache;
 
 import app.db.Counters;
 import app.db.DatabaseHelper;

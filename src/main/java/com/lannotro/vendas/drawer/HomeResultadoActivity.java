@@ -25,7 +25,7 @@ import app.finan.handlers.AccountGroups;
 import app.finan.handlers.CalendarPeriod;
 
 import app.util.ListViewUtil;
-import app.util.ViewCache;
+import app.view.ViewCache;
 
 import app.db.Transaction2;
 

@@ -31,7 +31,7 @@ import app.report.GoalSaveClickListener;
 import report.ColorClickListener;
 import app.report.DrawerUpdateTask;
 import app.report.MenuClickListener;
-import report.ItemList;
+import app.report.ItemList;
 import app.report.SalesTask;
 import app.report.ListItemClickListener2;
 import app.report.BalanceAdjustListener;
@@ -50,7 +50,7 @@ import com.lannotro.vendas.dao.Conta;
 
 import app.finan.handlers.AccountGroups;
 
-import confirm.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialogBuilder;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import views.ListViewUtil;
+import app.util.ListViewUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

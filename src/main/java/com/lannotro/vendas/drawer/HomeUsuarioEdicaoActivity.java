@@ -33,7 +33,7 @@ import report.SyncQueue;
 
 import app.ui.SimpleTextAdapter;
 
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 
@@ -64,7 +64,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 
 /**
  * Edits one CompanyProfile. With no "idusuario" extra, or a value of 0, it starts a new profile.

@@ -52,9 +52,9 @@ import list.ListStyler;
 import app.report.AccountChoiceListener;
 import report.MoveEntryCallback;
 import app.report.Totals;
-import app.backup.SqlBuilder;
+import app.util.SqlBuilder;
 import app.util.AppUtils;
-import app.util.DateValue;
+import app.ui2.DateValue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.dialog.DialogController;
+import app.ui3.DialogController;
 import app.util.AppUtils2;
-import app.util.DateValue;
+import app.ui2.DateValue;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lannotro.vendas.R;
@@ -26,7 +26,7 @@ import app.listeners2.ActivityBackCallback;
 import app.listeners2.DayPagerAdapter;
 import app.listeners2.MultiCallback;
 
-import text.SqlBuilder;
+import app.util.SqlBuilder;
 
 /**
  * One pager page per day, ending at endDate.

@@ -12,7 +12,7 @@ import androidx.appcompat.app.f_2;
 import app.importer.EventsPrintTask;
 import app.ui2.OrderState;
 import app.util.AppUtils;
-import app.util.Constants;
+import app.ui2.Constants;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

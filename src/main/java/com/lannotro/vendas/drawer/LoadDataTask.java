@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import app.util.DateValue;
+import app.ui2.DateValue;
 
 /**
  * Recomputes the goal's balance off the UI thread, writes it into owner.conta.saldo, then posts

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.EventBus;
-import app.db.LicenseConfig;
+import app.db.License;
 import app.db.ParamSyncTask;
 import app.db.Registry;
 import db.Seller;
@@ -401,22 +401,22 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public final void updateVersionWarning() {
         try {
 
-            long remaining = LicenseConfig.daysRemaining();
+            long remaining = License.daysRemaining();
 
             // A negative day count marks the stored status "F". Zero days left does not.
             if (remaining < 0) {
-                LicenseConfig config = LicenseConfig.current();
+                License config = License.getInstance();
                 DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
-                config.versionStatus = "F";
+                config.licenseType = "F";
                 dbHelper.updateConfig(config);
             }
 
             // Read again after the possible update, so the label shows the value just written.
-            LicenseConfig config = LicenseConfig.current();
+            License config = License.getInstance();
             TextView txt_aviso_versao = findViewById(R.id.txt_aviso_versao);
             if (txt_aviso_versao != null) {
 
-                String typeLabel = LicenseConfig.typeLabel(config.versionStatus);
+                String typeLabel = License.getTypeLabel(config.licenseType);
 
                 txt_aviso_versao.setText(typeLabel);
 
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
             // An empty password means no lock. "FINGER_PRINT" asks for a fingerprint, but only
             // when the hardware exists and a fingerprint is enrolled; otherwise no prompt is
             // shown. Any other value is used as the pattern.
-            String psw = LicenseConfig.getBlockPassword();
+            String psw = License.getLockPassword();
             if (!psw.equals("")) {
                 if (psw.equals("FINGER_PRINT")) {
 
@@ -672,8 +672,8 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         // received.
         updateBadge(2, "TMP_BADGE_NOTIF_FINAN");
         updateBadge(4, "TMP_BADGE_NOTIF_AVISOS");
-        LicenseConfig config = LicenseConfig.current();
-        boolean isBlock = config.lockMode.equals("S");
+        License config = License.getInstance();
+        boolean isBlock = config.phone.equals("S");
         // Lock mode "S" shows a dialog that cannot be cancelled, on every resume. Its only button
         // uses the exit listener.
         if (isBlock) {
@@ -714,9 +714,9 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public final BroadcastReceiver lockReceiver = new BroadcastReceiver() {
 
         public void onReceive(Context context, Intent intent) {
-            LicenseConfig config = LicenseConfig.current();
+            License config = License.getInstance();
             // The same "S" check as in onResume.
-            boolean isSoft = config.lockMode.equals("S");
+            boolean isSoft = config.phone.equals("S");
             if (isSoft) {
                 BlockDialog dialog = new BlockDialog(MainActivity.this);
                 dialog.dialog.show();

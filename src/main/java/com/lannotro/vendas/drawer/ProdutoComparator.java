@@ -2,7 +2,7 @@ package com.lannotro.vendas.drawer;
 
 import java.util.Comparator;
 
-import data.Product;
+import app.db.Product;
 
 /**
  * Sorts case-insensitively by name when sortMode is 0, and by code otherwise. A null name or code

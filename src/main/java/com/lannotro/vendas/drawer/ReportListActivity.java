@@ -99,7 +99,7 @@ public class ReportListActivity extends AppCompatActivity {
          // Rows are matched on tag, on the last transmit id as user id, and on the helper's
          // profile id. All three are bound as strings.
          Cursor aCursor = db.rawQuery("SELECT nome, valor, descricao, tag, idusuario, idperfil FROM registros where tag = ? and idusuario = ? and idperfil = ?",
-                 new String[]{"REPORT_CONFIG", String.valueOf(lastTransmitId), String.valueOf(dbhelper.perfilId)});
+                 new String[]{"REPORT_CONFIG", String.valueOf(lastTransmitId), String.valueOf(dbhelper.profileId)});
          if (aCursor != null) {
             if (aCursor.moveToFirst()) {
                do {

@@ -28,8 +28,8 @@ import app.report.ReportExportTask;
 import app.ui.ReceiptDialog;
 import app.util.FileConstants;
 import app.util.AppUtils;
-import strings.StringUtils;
-import app.backup.SqlBuilder;
+import app.engine.StringUtils;
+import app.util.SqlBuilder;
 
 import adapters.BaixaTituloAdapter;
 

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
 
-import database.AppDatabase;
+import app.db.DatabaseHelper;
 import app.finance.ui.Sessao;
-import app.util.DateValue;
+import app.ui2.DateValue;
 
 import queries.JsonUtils;
 
@@ -35,7 +35,7 @@ public final class CardsLoader implements Runnable {
 
     @Override
     public final void run() {
-        AppDatabase db = AppDatabase.getInstance(VMApp.instance.getApplicationContext());
+        DatabaseHelper db = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
         for (Conta conta : owner.owner.view.session.getSessao().getContas()) {
             // An account counts when its closing date computed from the week start is on or after
             // that start, and its closing date computed from the week end is on or before that

@@ -1,6 +1,6 @@
 package com.lannotro.vendas.finan;
 
-import callbacks.RefreshCallback;
+import com.lannotro.vendas.drawer.RefreshCallback;
 
 /**
  * Refresh callback that intentionally does nothing when called.

@@ -17,7 +17,7 @@ import com.lannotro.vendas.drawer.AlertaTitulosVencimActivity2;
 import app.finance.ui.DatePeriod;
 import app.finance.ui.Sessao;
 import json.JsonUtils;
-import app.util.DateValue;
+import app.ui2.DateValue;
 
 import java.util.ArrayList;
 import java.util.Observable;

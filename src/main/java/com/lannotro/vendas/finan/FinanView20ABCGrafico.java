@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
-import holder.RowHolder;
+import app.db.RowHolder;
 
 import chart.support.Utils2;
 
@@ -34,7 +34,7 @@ import app.ui2.StorageQueue;
 import app.ui2.DateValue;
 
 import app.db.AbcCurveItem;
-import db.AppDatabase;
+import app.db.DatabaseHelper;
 import db.Company;
 import db.Product;
 
@@ -195,7 +195,7 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 			 sql += " order by valor desc";
 		}
 
-		AppDatabase db = AppDatabase.getInstance(VMApp.currentApp.getApplicationContext());
+		DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
 
 		Cursor cursor = db.getReadableDatabase().rawQuery(sql, null);
 

@@ -44,7 +44,7 @@ import app.ui2.StorageQueue;
 import app.ui2.DateValue;
 import app.ui2.SalesUtils;
 
-import db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.db.Transaction2;
 
 /**
@@ -367,7 +367,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         sql = sql.concat(" order by dia_semana");
 
 
-        Cursor cursorBD = AppDatabase.getInstance(VMApp.currentApp.getApplicationContext()).getReadableDatabase().rawQuery(sql, new String[]{tipoLanc});
+        Cursor cursorBD = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext()).getReadableDatabase().rawQuery(sql, new String[]{tipoLanc});
 
         if (cursorBD != null) {
             try {

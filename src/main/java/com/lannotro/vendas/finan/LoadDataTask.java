@@ -2,7 +2,7 @@ package com.lannotro.vendas.finan;
 
 import android.app.Activity;
 
-import db.AppDatabase;
+import app.db.DatabaseHelper;
 import app.finance.ui.Sessao;
 
 import stats.JsonUtils;
@@ -27,9 +27,9 @@ final class LoadDataTask implements Runnable {
 		@Override
 		public void run() {
 
-			AppDatabase conDB;
+			DatabaseHelper conDB;
 			
-			conDB = AppDatabase.getDefaultInstance();	
+			conDB = DatabaseHelper.getDefaultInstance();	
 			
 			ArrayList filters = nav.getManager().getVisibleItems(); 
 			

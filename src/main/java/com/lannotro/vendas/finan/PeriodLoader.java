@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.lannotro.vendas.VMApp;
 
-import database.AppDatabase;
-import app.util.DateValue;
+import app.db.DatabaseHelper;
+import app.ui2.DateValue;
 import app.util.MeasuredValue;
 
 import queries.JsonUtils;
@@ -39,7 +39,7 @@ public final class PeriodLoader implements Runnable {
 
     @Override
     public final void run() {
-        AppDatabase db = AppDatabase.getInstance(VMApp.instance.getApplicationContext());
+        DatabaseHelper db = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
         ArrayList ignoreContas = owner.owner.view.session.getSessao().getIgnoredContas();
         ArrayList ignoreCentros = owner.owner.view.session.getSessao().getIgnoredCentros();
         owner.owner.view.session.getSessao().getEmpresas();

@@ -9,7 +9,7 @@ import com.lannotro.vendas.VMApp;
 import app.db.DatabaseHelper;
 import app.finance.ui.Sessao;
 import json.JsonUtils;
-import app.util.DateValue;
+import app.ui2.DateValue;
 import app.util.MeasuredValue;
 
 import java.util.ArrayList;

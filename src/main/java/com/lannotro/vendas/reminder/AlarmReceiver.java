@@ -25,7 +25,7 @@ import app.ui.ReportFilter;
 
 import notification.NotificationBuilder;
 
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 

@@ -21,14 +21,14 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.AlertaTitulosVencimActivity;
 import com.lannotro.vendas.finan.FinanView19ReceitasEfetuadas;
 
-import broadcast.LocalBroadcast;
+import app.broadcast.LocalBroadcast;
 
 import app.finan.handlers.AccountGroups;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import util.Constants;
+import app.ui2.Constants;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;

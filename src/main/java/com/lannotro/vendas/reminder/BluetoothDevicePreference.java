@@ -17,7 +17,7 @@ import java.util.Set;
 
 import app.ui2.PdfShareUtils;
 
-import sql.SqlBuilder;
+import app.util.SqlBuilder;
 
 public class BluetoothDevicePreference extends ListPreference {
 

@@ -18,7 +18,7 @@ import java.text.Normalizer;
 
 import app.ui2.PdfShareUtils;
 
-import app.notification.NotificationBuilder;
+import notification.NotificationBuilder;
 
 /**
  * Prints one receipt over Bluetooth from the extras of the static inputIntent. Progress is shown

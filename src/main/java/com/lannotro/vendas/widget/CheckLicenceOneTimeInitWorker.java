@@ -11,14 +11,14 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.reminder.AlarmTitulosReceiver;
 import com.lannotro.vendas.reminder.AvisoFimLicencaReceiver;
 
-import setup.AppSetup;
+import app.ui3.AppSetup;
 
 import logging.Logger;
 
 import workmanager.Failure;
 import workmanager.Result;
 import workmanager.Success;
-import workmanager.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 public class CheckLicenceOneTimeInitWorker extends Worker {
     public CheckLicenceOneTimeInitWorker(Context context, WorkerParameters workerParams) {

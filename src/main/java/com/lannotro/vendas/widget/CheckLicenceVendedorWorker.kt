@@ -16,7 +16,7 @@ import app.report.BackgroundTask
 import data.LicenceSettings
 import app.db.License
 import app.db.Salesperson
-import database.QueryStatement
+import app.room.QueryStatement
 import database.TrackingLiveData
 import executor.SerialExecutor
 import java.util.Collections

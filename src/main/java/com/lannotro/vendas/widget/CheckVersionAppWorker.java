@@ -26,7 +26,7 @@ import app.sync2.ApiClient;
 
 import app.helpers.AppHelpers;
 import app.helpers.WorkRequestBuilder;
-import app.helpers.PaymentCondition;
+import app.db.PaymentCondition;
 import app.helpers.ColorRecord;
 
 /**

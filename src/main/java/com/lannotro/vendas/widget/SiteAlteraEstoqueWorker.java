@@ -25,10 +25,10 @@ import app.ui2.PdfShareUtils;
 
 import app.helpers.AppHelpers;
 import app.helpers.WorkRequestBuilder;
-import app.helpers.PaymentCondition;
+import app.db.PaymentCondition;
 import app.helpers.ColorRecord;
 
-import app.notification.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import app.db.Product;
 import app.db.Product2;

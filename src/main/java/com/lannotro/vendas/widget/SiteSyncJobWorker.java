@@ -22,7 +22,7 @@ import app.ui2.PdfShareUtils;
 
 import app.sync2.ApiClient;
 
-import app.notification.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import app.db.DatabaseHelper;
 

@@ -78,7 +78,7 @@ import app.items.AppListener
 
 import app.boleto.OrderPrinter
 import app.sharing.TaskRunner
-import text.SqlBuilder
+import app.util.SqlBuilder
 import callbacks.DialogBuilder
 import billing.BillingHelper
 

@@ -10,10 +10,10 @@ import com.lannotro.vendas.widget.CheckVersionAppWorker;
 
 import java.util.Calendar;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
-import data.AppDatabase;
-import app.sync3.EventBus;
+import app.db.DatabaseHelper;
+import app.db.EventBus;
 import app.sync3.LicenseNotifier;
 import app.sync3.Registry;
 import app.sync3.UserProfile;
@@ -72,7 +72,7 @@ public final class a_2 implements Runnable {
                     LicenseNotifier.setBlocked(notPermiteNotif);
 
                     // SALVA A QTDE DE AVISOS PARA O BADGE
-                    AppUtils.putString("TMP_BADGE_NOTIF_AVISOS", String.valueOf(AppDatabase.getInstance().getAvisos().size()));
+                    AppUtils.putString("TMP_BADGE_NOTIF_AVISOS", String.valueOf(DatabaseHelper.getInstance().getAvisos().size()));
                     // Task 7 is queued only when notifications are allowed and registry flag 16 is
                     // unset; the flag reads as false when absent.
                     if (!notPermiteNotif) {

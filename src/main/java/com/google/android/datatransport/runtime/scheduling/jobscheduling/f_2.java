@@ -43,7 +43,7 @@ import concurrent.TaskRunnable;
 import app.sync3.Seller;
 import app.sync3.Marca;
 
-import function.Block;
+import app.report2.Block;
 
 import result.Completion;
 
@@ -55,9 +55,9 @@ import app.boleto.OrderPrinter;
 
 import ui.Messages;
 
-import text.StringUtils;
+import app.engine.StringUtils;
 
-import dialog.SyncContext;
+import app.sync.SyncContext;
 
 /**
  * One object serving several callback interfaces. What d and f hold depends on the kind c and on

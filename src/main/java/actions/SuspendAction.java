@@ -1,0 +1,5 @@
+package actions;
+
+/** A block that can be resumed later with a value (see flowimpl.ResumableBase). */
+public interface SuspendAction {
+}

@@ -1,0 +1,22 @@
+package app.db;
+
+/**
+ * An order placed on a load (cargas_itens), with the order it carries.
+ */
+public class CargaItem2 {
+    public long cargaId;
+    public String cart = "";
+    public long customerId;
+    public long id;
+    public long idCarga;
+    public long idCargaItem;
+    public long idPedido;
+    public String instrucoes = "";
+    public long itemId;
+    public int ordem;
+    public String order = "";
+    public long orderId;
+    public String rev = "";
+    public String sidCarga = "";
+    public String sidCargaItem = "";
+}

@@ -1,0 +1,52 @@
+package app.db;
+
+import app.ui2.DateValue;
+
+/**
+ * A profile (perfis): the company data that heads documents and the keys that sync it.
+ */
+public class Company2 {
+    public String address = "";
+    public String addressNumber = "";
+    public long agentId;
+    public String carrierSid = "";
+    public String city = "";
+    public String cnpjCpf = "";
+    public String complement = "";
+    public String district = "";
+    public String email = "";
+    public String emailKey = "";
+    public String fantasyName = "";
+    public String fax = "";
+    public long id;
+    public DateValue lastPublished = new DateValue(2);
+    public long level;
+    public String logoMiniPath = "";
+    public String logoPath = "";
+    public String miniLogoPath = "";
+    public String name = "";
+    public String notes = "";
+    public String phone = "";
+    public String phone2 = "";
+    public String postalCode = "";
+    public String primaryCode = "";
+    public long profileId;
+    public long salespersonId;
+    public String secondaryCode = "";
+    public String sellerCode = "";
+    public String session = "";
+    public String stateCode = "";
+    public long stateId;
+    public String stateRegistration = "";
+    public String syncStatus = "";
+    public long taxId;
+    public String token = "";
+    public String tradeName = "";
+    public String type = "";
+    public String uid = "";
+    public String userType = "";
+    public String walletSid = "";
+    public String webId = "";
+    public String webRevision = "";
+    public String zipCode = "";
+}

@@ -1,0 +1,45 @@
+package app.db;
+
+import app.ui2.DateValue;
+
+/**
+ * One sales line of the order reports: an order or one of its items, with its customer, payment and totals.
+ */
+public class Installment {
+    public double amount;
+    public String billingDesc = "";
+    public double commission;
+    public double commissionValue;
+    public Company company;
+    public long companyId;
+    public String condDesc = "";
+    public double costValue;
+    public String customer = "";
+    public String docto = "";
+    public DateValue dueDate = new DateValue(2);
+    public double freight;
+    public double freightValue;
+    public long id;
+    public DateValue issueDate = new DateValue(2);
+    public String label = "";
+    public double markupPercent;
+    public SalesOrder order;
+    public DateValue orderDate = new DateValue(2);
+    public long orderId;
+    public String orderNumber = "";
+    public double orderValue;
+    public String paymentCondition = "";
+    public String paymentLabel = "";
+    public String paymentMethod = "";
+    public String paymentTermName = "";
+    public String paymentTerms = "";
+    public String paymentTermsName = "";
+    public double profit;
+    public double profitPercent;
+    public double profitValue;
+    public double quantity;
+    public double quantityUnits;
+    public double salesValue;
+    public double total;
+    public double totalValue;
+}

@@ -1,0 +1,27 @@
+package app.db;
+
+/**
+ * One item of a queued sync job (jobs_itens).
+ */
+public class JobItem {
+    public String action = "";
+    public String attempts = "";
+    public String desc = "";
+    public String description = "";
+    public String extra = "";
+    public String extra1 = "";
+    public String extra2 = "";
+    public String extra3 = "";
+    public String extraWeb = "";
+    public long id;
+    public long itemId;
+    public long jobId;
+    public long localId;
+    public String msgStatus = "";
+    public long qTime;
+    public String refValue = "";
+    public long syncedAt;
+    public Object target;
+    public long userId;
+    public String webRef = "";
+}

@@ -1,0 +1,52 @@
+package app.db;
+
+import app.ui2.DateValue;
+
+/**
+ * A route (rotas) or one of its stops (rotas_itens): the customer to visit, when, and whether the visit was made.
+ */
+public class RotaItem {
+    public String active = "";
+    public String carrierSid = "";
+    public long companyId;
+    public long customerCount;
+    public String description = "";
+    public DateValue doneAt = new DateValue(2);
+    public int geofenceRadius;
+    public double gpsLat;
+    public double gpsLng;
+    public long id;
+    public String instructions = "";
+    public long itemCount;
+    public String label = "";
+    public String name = "";
+    public int order;
+    public long orderId;
+    public String origin = "";
+    public long ownerId;
+    public DateValue plannedAt = new DateValue(2);
+    public String position = "";
+    public String quickAccess = "";
+    public DateValue registeredAt = new DateValue(2);
+    public String requestStartEnd = "";
+    public String requestWindow = "";
+    public String revision = "";
+    public long rotaId;
+    public long routeId;
+    public String routeItemSid = "";
+    public String routeSid = "";
+    public String sellerSid = "";
+    public String sidAg = "";
+    public String sidAt = "";
+    public String sidRota = "";
+    public String startEndFlag = "";
+    public long syncAgentId;
+    public long syncAtId;
+    public long syncRouteId;
+    public String text = "";
+    public String title = "";
+    public long userId;
+    public String visited = "";
+    public long visitedCount;
+    public String webId = "";
+}

@@ -1,0 +1,31 @@
+package app.db;
+
+/**
+ * A queued stock change to send to the site (tx_estoque).
+ */
+public class TxEstoque {
+    public String action = "";
+    public int checked;
+    public String description = "";
+    public long id;
+    public long jobId;
+    public String kind = "";
+    public long materialId;
+    public long materialWebId;
+    public int mode;
+    public String msgStatus = "";
+    public Product product;
+    public long productId;
+    public int progress;
+    public long progressState;
+    public long qTime;
+    public double quantity;
+    public long queueTime;
+    public String status = "";
+    public String statusMessage = "";
+    public long transmittedId;
+    public long txId;
+    public String type = "";
+    public long userId;
+    public long webId;
+}

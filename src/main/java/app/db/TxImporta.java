@@ -1,0 +1,15 @@
+package app.db;
+
+/**
+ * A queued catalogue import to the site (tx_importa) and its progress.
+ */
+public class TxImporta {
+    public String detail = "";
+    public String endTime = "";
+    public String hint = "";
+    public String message = "";
+    public BusCategoriesHelper payload;
+    public String progress = "";
+    public String startTime = "";
+    public String state = "";
+}

@@ -1,0 +1,30 @@
+package image;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import v4.PageFormat;
+
+/** Stream helpers, and the page size that reports start with. */
+public final class StreamUtils {
+    /** A4 in points. */
+    public static final PageFormat DEFAULT_SIZE = new PageFormat(595, 842);
+
+    private StreamUtils() {
+    }
+
+    /** Skips exactly count bytes; fails at the end of the stream. */
+    public static void skipFully(InputStream in, long count) throws IOException {
+        while (count > 0) {
+            long skipped = in.skip(count);
+            if (skipped <= 0) {
+                if (in.read() == -1) {
+                    throw new EOFException();
+                }
+                skipped = 1;
+            }
+            count -= skipped;
+        }
+    }
+}

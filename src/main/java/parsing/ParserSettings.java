@@ -1,0 +1,6 @@
+package parsing;
+
+/** Names that the page parser looks for; null entries match anything. */
+public final class ParserSettings {
+    public String[] names;
+}

@@ -1,0 +1,6 @@
+package tasks;
+
+/** Turns one value into another. */
+public interface ValueMapper {
+    Object apply(Object value);
+}

@@ -1,0 +1,65 @@
+// Stand-in for AndroidX OnBackPressedDispatcher: hands a back press to the newest enabled
+// callback, or to the fallback (the activity's own back handling) when none is enabled.
+package androidx.activity;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.ArrayDeque;
+import java.util.Iterator;
+
+public final class OnBackPressedDispatcher {
+    private final Runnable fallback;
+    private final ArrayDeque<o_2> callbacks = new ArrayDeque<>();
+
+    public OnBackPressedDispatcher(Runnable fallback) {
+        this.fallback = fallback;
+    }
+
+    public void addCallback(o_2 callback) {
+        callbacks.add(callback);
+        callback.cancellables.add(() -> callbacks.remove(callback));
+    }
+
+    /** The callback is added while the owner lives and dropped when it is destroyed. */
+    public void addCallback(LifecycleOwner owner, o_2 callback) {
+        Lifecycle lifecycle = owner.getLifecycle();
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
+        addCallback(callback);
+        lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                callback.remove();
+            }
+        });
+    }
+
+    public void a(LifecycleOwner owner, o_2 callback) {
+        addCallback(owner, callback);
+    }
+
+    public boolean hasEnabledCallbacks() {
+        for (o_2 callback : callbacks) {
+            if (callback.isEnabled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void onBackPressed() {
+        Iterator<o_2> it = callbacks.descendingIterator();
+        while (it.hasNext()) {
+            o_2 callback = it.next();
+            if (callback.isEnabled()) {
+                callback.a();
+                return;
+            }
+        }
+        if (fallback != null) {
+            fallback.run();
+        }
+    }
+}

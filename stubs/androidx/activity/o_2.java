@@ -1,0 +1,31 @@
+// Stand-in for AndroidX OnBackPressedCallback under its shortened name: a back handler that can
+// be switched on and off; a() handles the press.
+package androidx.activity;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public abstract class o_2 {
+    private boolean enabled;
+    final CopyOnWriteArrayList<Runnable> cancellables = new CopyOnWriteArrayList<>();
+
+    public o_2(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Unregisters this callback from every dispatcher that holds it. */
+    public final void remove() {
+        for (Runnable cancellable : cancellables) {
+            cancellable.run();
+        }
+    }
+
+    public abstract void a();
+}

@@ -1,0 +1,14 @@
+// Stand-in for AndroidX AppCompatDialog: a framework Dialog.
+package androidx.appcompat.app;
+
+import android.content.Context;
+
+public class AppCompatDialog extends f0_2 {
+    public AppCompatDialog(Context context) {
+        super(context, 0);
+    }
+
+    public AppCompatDialog(Context context, int theme) {
+        super(context, theme);
+    }
+}

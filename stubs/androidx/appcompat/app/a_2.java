@@ -1,0 +1,114 @@
+// Stand-in for AndroidX ActionBarDrawerToggle under its shortened name: ties a DrawerLayout to the
+// action bar's home button. a the delegate, e whether the drawer indicator is on, f and g the
+// open and close descriptions; a()/d() run when the drawer opens/closes, e(float) sets the
+// indicator's position, f() syncs it with the drawer, g() toggles the drawer.
+package androidx.appcompat.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+public class a_2 implements x0.b_2 {
+    public final b_2 a;
+    public final DrawerLayout b;
+    public boolean e = true;
+    public final int f;
+    public final int g;
+    private float position;
+
+    /** Built without descriptions (0), so the home button keeps none. */
+    public a_2(Activity activity, DrawerLayout drawerLayout) {
+        this.a = activity instanceof c_2 ? ((c_2) activity).getDrawerToggleDelegate() : new FrameworkDelegate(activity);
+        this.b = drawerLayout;
+        this.f = 0;
+        this.g = 0;
+    }
+
+    /** The framework action bar as delegate. */
+    private static final class FrameworkDelegate implements b_2 {
+        private final Activity activity;
+
+        FrameworkDelegate(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean a() {
+            android.app.ActionBar bar = activity.getActionBar();
+            return bar != null && (bar.getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0;
+        }
+
+        @Override
+        public Context b() {
+            android.app.ActionBar bar = activity.getActionBar();
+            return bar != null ? bar.getThemedContext() : activity;
+        }
+
+        @Override
+        public void c(Drawable upDrawable, int contentDescRes) {
+            android.app.ActionBar bar = activity.getActionBar();
+            if (bar != null) {
+                bar.setHomeAsUpIndicator(upDrawable);
+                bar.setHomeActionContentDescription(contentDescRes);
+            }
+        }
+
+        @Override
+        public Drawable d() {
+            return null;
+        }
+
+        @Override
+        public void e(int contentDescRes) {
+            android.app.ActionBar bar = activity.getActionBar();
+            if (bar != null) {
+                bar.setHomeActionContentDescription(contentDescRes);
+            }
+        }
+    }
+
+    @Override
+    public void a() {
+        e(1f);
+        if (e) {
+            a.e(g);
+        }
+    }
+
+    @Override
+    public void d() {
+        e(0f);
+        if (e) {
+            a.e(f);
+        }
+    }
+
+    /** Sets the indicator between hamburger (0) and arrow (1). */
+    public void e(float position) {
+        this.position = position;
+    }
+
+    /** Syncs the indicator with the drawer's state. */
+    public void f() {
+        View drawer = b.d(Gravity.START);
+        e(drawer != null && DrawerLayout.m(drawer) ? 1f : 0f);
+        if (e) {
+            a.e(position == 1f ? g : f);
+        }
+    }
+
+    /** Opens the start drawer, or closes it when it shows and is not locked open. */
+    public void g() {
+        int lockMode = b.g(Gravity.START);
+        View drawer = b.d(Gravity.START);
+        if (drawer != null && DrawerLayout.o(drawer) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+            b.b(drawer);
+        } else if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED && drawer != null) {
+            b.p(drawer);
+        }
+    }
+}

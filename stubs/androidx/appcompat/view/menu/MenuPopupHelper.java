@@ -1,0 +1,96 @@
+// Stand-in for AndroidX MenuPopupHelper: shows a MenuBuilder's visible items in a popup list at an
+// anchor view; a tapped item runs through the menu, and the popup then closes.
+package androidx.appcompat.view.menu;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class MenuPopupHelper {
+    private final Context context;
+    private final MenuBuilder menu;
+    public View mAnchorView;
+    /** The anchor view, under its shortened name. */
+    public View f;
+    /** The gravity the popup is dropped at. */
+    public int g = Gravity.START;
+    /** Whether items show their icons. */
+    public boolean h;
+    /** The popup while it shows. */
+    public w_2 j;
+    /** Told when the popup closes. */
+    public PopupWindow.OnDismissListener k;
+    private ListPopupWindow popup;
+
+    public MenuPopupHelper(Context context, o_2 menu, View anchorView) {
+        this.context = context;
+        this.menu = (MenuBuilder) menu;
+        this.mAnchorView = anchorView;
+        this.f = anchorView;
+    }
+
+    public boolean isShowing() {
+        return popup != null && popup.isShowing();
+    }
+
+    /** Shows the popup at the anchor, moved by the offsets. */
+    public void showPopup(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
+        final ArrayList<q_2> items = menu.getVisibleItems();
+        popup = new ListPopupWindow(context);
+        popup.setAnchorView(mAnchorView);
+        popup.setDropDownGravity(g);
+        popup.setModal(true);
+        popup.setAdapter(new ArrayAdapter<q_2>(context, android.R.layout.simple_list_item_1, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                view.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        j != null && j.forceShowIcon ? items.get(position).getIcon() : null, null, null, null);
+                view.setEnabled(items.get(position).isEnabled());
+                return view;
+            }
+        });
+        popup.setContentWidth((int) (200 * context.getResources().getDisplayMetrics().density));
+        if (useOffsets) {
+            popup.setHorizontalOffset(xOffset);
+            popup.setVerticalOffset(yOffset);
+        }
+        popup.setOnItemClickListener((parent, view, position, id) -> {
+            menu.performItemAction(items.get(position), 0);
+            dismiss();
+        });
+        popup.setOnDismissListener(() -> {
+            popup = null;
+            j = null;
+            if (k != null) {
+                k.onDismiss();
+            }
+        });
+        j = new w_2();
+        j.e(h);
+        popup.show();
+    }
+
+    public void dismiss() {
+        if (popup != null) {
+            popup.dismiss();
+        }
+    }
+
+    /** isShowing under its shortened name. */
+    public boolean b() {
+        return isShowing();
+    }
+
+    /** showPopup under its shortened name. */
+    public void d(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
+        showPopup(xOffset, yOffset, useOffsets, showTitle);
+    }
+}

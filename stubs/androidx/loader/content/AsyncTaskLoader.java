@@ -1,0 +1,85 @@
+// Stand-in for AndroidX AsyncTaskLoader: runs loadInBackground on a worker thread and delivers the
+// result on the main thread, unless the load was cancelled meanwhile.
+package androidx.loader.content;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public abstract class AsyncTaskLoader<D> extends Loader<D> {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
+    private Object currentTask;
+    private volatile boolean canceled;
+
+    public AsyncTaskLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onForceLoad() {
+        super.onForceLoad();
+        cancelLoad();
+        final Object task = new Object();
+        currentTask = task;
+        canceled = false;
+        executor.execute(() -> {
+            D data = null;
+            RuntimeException failure = null;
+            try {
+                data = onLoadInBackground();
+            } catch (RuntimeException e) {
+                failure = e;
+            }
+            final D result = data;
+            final RuntimeException error = failure;
+            handler.post(() -> {
+                if (error != null) {
+                    throw error;
+                }
+                if (currentTask != task) {
+                    onCanceled(result);
+                    return;
+                }
+                currentTask = null;
+                if (isAbandoned()) {
+                    onCanceled(result);
+                } else {
+                    commitContentChanged();
+                    deliverResult(result);
+                }
+            });
+        });
+    }
+
+    @Override
+    protected boolean onCancelLoad() {
+        if (currentTask == null) {
+            return false;
+        }
+        currentTask = null;
+        canceled = true;
+        cancelLoadInBackground();
+        return true;
+    }
+
+    public void cancelLoadInBackground() {
+    }
+
+    public boolean isLoadInBackgroundCanceled() {
+        return canceled;
+    }
+
+    public void onCanceled(D data) {
+    }
+
+    public abstract D loadInBackground();
+
+    /** Runs loadInBackground; a background task calls this. */
+    public D onLoadInBackground() {
+        return loadInBackground();
+    }
+}

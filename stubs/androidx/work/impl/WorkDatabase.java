@@ -1,0 +1,50 @@
+// Stand-in for AndroidX WorkManager's WorkDatabase: the work database's SQLite connection and its
+// transactions, under their names and the shortened ones the code uses (b the thread check, c/p/k
+// begin, mark successful and end a transaction).
+package androidx.work.impl;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+public class WorkDatabase {
+    private final SQLiteDatabase db;
+
+    public WorkDatabase(SQLiteDatabase db) {
+        this.db = db;
+    }
+
+    /** Room forbids queries on the main thread. */
+    public void b() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Cannot access database on the main thread since it may potentially lock the UI for a long period of time.");
+        }
+    }
+
+    /** No coroutine transactions run here, so any thread may run a blocking query. */
+    public void assertNotSuspendingTransaction() {
+    }
+
+    public void beginTransaction() {
+        db.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        db.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        db.endTransaction();
+    }
+
+    public void c() {
+        beginTransaction();
+    }
+
+    public void p() {
+        setTransactionSuccessful();
+    }
+
+    public void k() {
+        endTransaction();
+    }
+}

@@ -1,0 +1,260 @@
+// Stand-in for MPAndroidChart's BarLineChartBase: charts over x positions with a value axis on
+// the left (h0), a right axis (g0, not drawn), a grid background and the x labels below. The
+// series are drawn by the subclasses through xPos/yPos.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+
+public abstract class BarLineChartBase extends Chart {
+    public final f4.d_2 h0 = new f4.d_2();
+    public final f4.d_2 g0 = new f4.d_2();
+
+    protected boolean drawGridBackground = true;
+    protected boolean dragEnabled = true;
+    protected boolean scaleEnabled = true;
+    protected float yMin;
+    protected float yMax;
+    protected final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public BarLineChartBase(Context context) {
+        this(context, null);
+    }
+
+    public BarLineChartBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        gridPaint.setColor(Color.LTGRAY);
+        gridPaint.setStrokeWidth(density);
+    }
+
+    public void setDrawGridBackground(boolean enabled) {
+        this.drawGridBackground = enabled;
+    }
+
+    public void setDragEnabled(boolean enabled) {
+        this.dragEnabled = enabled;
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        this.scaleEnabled = enabled;
+    }
+
+    /** Computes the value range and the content area again. */
+    public void B() {
+        computeRange();
+        computeContentRect();
+    }
+
+    /** Redraws with the content area as it is. */
+    public void C() {
+        invalidate();
+    }
+
+    protected void computeRange() {
+        yMin = Math.min(0f, data == null ? 0f : data.getYMin());
+        yMax = Math.max(0f, data == null ? 0f : data.getYMax());
+        if (yMax == yMin) {
+            yMax = yMin + 1f;
+        }
+    }
+
+    @Override
+    protected float[] offsets() {
+        float[] o = super.offsets();
+        float label = textPaint.getTextSize();
+        if (h0.a) {
+            textPaint.setTypeface(h0.d);
+            o[0] += Math.max(textPaint.measureText(format(yMax)), textPaint.measureText(format(yMin))) + 4f * density;
+        }
+        o[3] += label * 1.5f;
+        return o;
+    }
+
+    protected int xCount() {
+        return Math.max(1, data.getXValCount());
+    }
+
+    /** Centre of x position index. */
+    protected float xPos(RectF content, float index) {
+        return content.left + (index + 0.5f) * content.width() / xCount();
+    }
+
+    protected float yPos(RectF content, float value) {
+        return content.bottom - (value - yMin) / (yMax - yMin) * content.height();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!isEmpty()) {
+            computeRange();
+        }
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected void drawData(Canvas canvas, RectF content) {
+        if (drawGridBackground) {
+            renderPaint.setStyle(Paint.Style.FILL);
+            renderPaint.setColor(Color.rgb(240, 240, 240));
+            canvas.drawRect(content, renderPaint);
+        }
+        drawAxes(canvas, content);
+        drawSeries(canvas, content);
+    }
+
+    protected void drawAxes(Canvas canvas, RectF content) {
+        if (h0.a) {
+            int count = Math.max(2, h0.p);
+            textPaint.setTextAlign(Paint.Align.RIGHT);
+            textPaint.setTypeface(h0.d);
+            for (int i = 0; i < count; i++) {
+                float value = yMin + (yMax - yMin) * i / (count - 1);
+                float y = yPos(content, value);
+                if (h0.f) {
+                    canvas.drawLine(content.left, y, content.right, y, gridPaint);
+                }
+                canvas.drawText(format(value), content.left - 4f * density, y + textPaint.getTextSize() / 3f, textPaint);
+            }
+            if (h0.g) {
+                canvas.drawLine(content.left, content.top, content.left, content.bottom, gridPaint);
+            }
+        }
+        canvas.drawLine(content.left, yPos(content, 0f), content.right, yPos(content, 0f), gridPaint);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        float y = content.bottom + textPaint.getTextSize() * 1.2f;
+        int labels = data.xVals.size();
+        // Labels that would overlap are skipped: every step-th one is drawn.
+        float widest = 1f;
+        for (String label : data.xVals) {
+            widest = Math.max(widest, textPaint.measureText(label));
+        }
+        int step = Math.max(1, (int) Math.ceil(widest * xCount() / Math.max(1f, content.width())));
+        for (int i = 0; i < labels; i += step) {
+            canvas.drawText(data.xVals.get(i), xPos(content, i), y, textPaint);
+        }
+    }
+
+    protected abstract void drawSeries(Canvas canvas, RectF content);
+
+    /** Bars of the bar data sets (g4.b_2) side by side in each x position. */
+    protected void drawBars(Canvas canvas, RectF content, boolean shadow) {
+        java.util.List<g4.b_2> sets = barSets();
+        if (sets.isEmpty()) {
+            return;
+        }
+        float groupSpace = data instanceof g4.a_2 ? ((g4.a_2) data).k : 0.8f;
+        float slot = content.width() / xCount();
+        float barSlot = slot / (sets.size() + groupSpace);
+        float zero = yPos(content, 0f);
+        renderPaint.setStyle(Paint.Style.FILL);
+        for (int s = 0; s < sets.size(); s++) {
+            g4.b_2 set = sets.get(s);
+            float inset = barSlot * set.o / 2f;
+            for (int i = 0; i < set.k.size(); i++) {
+                com.github.mikephil.charting.data.BarEntry e = set.k.get(i);
+                float left = content.left + e.d * slot + groupSpace * barSlot / 2f + s * barSlot + inset;
+                float right = left + barSlot - 2f * inset;
+                if (shadow) {
+                    renderPaint.setColor(Color.argb(40, 0, 0, 0));
+                    canvas.drawRect(left, content.top, right, content.bottom, renderPaint);
+                }
+                if (e.g == null) {
+                    renderPaint.setColor(set.getColor(i));
+                    float top = yPos(content, e.c);
+                    canvas.drawRect(left, Math.min(top, zero), right, Math.max(top, zero), renderPaint);
+                } else {
+                    float positive = 0f;
+                    float negative = 0f;
+                    for (int k = 0; k < e.g.length; k++) {
+                        float v = e.g[k];
+                        float from = v >= 0 ? positive : negative;
+                        float to = from + v;
+                        if (v >= 0) {
+                            positive = to;
+                        } else {
+                            negative = to;
+                        }
+                        renderPaint.setColor(set.getColor(k));
+                        float a = yPos(content, from);
+                        float b = yPos(content, to);
+                        canvas.drawRect(left, Math.min(a, b), right, Math.max(a, b), renderPaint);
+                    }
+                }
+                drawValue(canvas, set, format(e.c), (left + right) / 2f, yPos(content, Math.max(e.c, 0f)) - 2f * density);
+            }
+        }
+    }
+
+    /** A line through the entries of each data set that is not a bar data set. */
+    protected void drawLines(Canvas canvas, RectF content) {
+        for (DataSet<?> set : data.dataSets) {
+            if (set instanceof g4.b_2 || set.k.isEmpty()) {
+                continue;
+            }
+            java.util.List<Entry> entries = new java.util.ArrayList<>(set.k);
+            java.util.Collections.sort(entries, (x, y) -> Integer.compare(x.d, y.d));
+            renderPaint.setColor(set.getColor());
+            renderPaint.setStrokeWidth(set.lineWidth * density);
+            android.graphics.Path path = new android.graphics.Path();
+            for (int i = 0; i < entries.size(); i++) {
+                Entry e = entries.get(i);
+                float x = xPos(content, e.d);
+                float y = yPos(content, e.c);
+                if (i == 0) {
+                    path.moveTo(x, y);
+                } else {
+                    path.lineTo(x, y);
+                }
+            }
+            renderPaint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(path, renderPaint);
+            renderPaint.setStyle(Paint.Style.FILL);
+            for (Entry e : entries) {
+                float x = xPos(content, e.d);
+                float y = yPos(content, e.c);
+                canvas.drawCircle(x, y, 2.5f * density, renderPaint);
+                drawValue(canvas, set, format(e.c), x, y - 4f * density);
+            }
+        }
+    }
+
+    @Override
+    protected Entry entryAt(float x, float y) {
+        RectF content = contentRect;
+        if (!content.contains(x, y)) {
+            return null;
+        }
+        int index = indexAt(content, x, y);
+        for (DataSet<?> set : data.dataSets) {
+            for (Entry e : set.k) {
+                if (e.d == index) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The x position under a point of the content area. */
+    protected int indexAt(RectF content, float x, float y) {
+        return (int) ((x - content.left) / content.width() * xCount());
+    }
+
+    /** The bar data sets (g4.b_2) of the data. */
+    protected java.util.List<g4.b_2> barSets() {
+        java.util.List<g4.b_2> sets = new java.util.ArrayList<>();
+        for (DataSet<?> set : data.dataSets) {
+            if (set instanceof g4.b_2) {
+                sets.add((g4.b_2) set);
+            }
+        }
+        return sets;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Play Core's AppUpdateManager: starts an in-app update flow and completes a
+// downloaded update. No store is on this machine, so nothing here hands one out.
+package com.google.android.play.core.appupdate;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public interface AppUpdateManager {
+    boolean startUpdateFlowForResult(AppUpdateInfo info, int updateType, Activity activity, int requestCode) throws IntentSender.SendIntentException;
+
+    void completeUpdate();
+}
