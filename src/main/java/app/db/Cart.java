@@ -366,12 +366,12 @@ final public class Cart
 			
 			long cid = PdfShareUtils.parseInt(s);
 			
-			PaymentCondition pcd = DatabaseHelper.getDefaultInstance().getPaymentConditionById(cid);
+			PaymentTerms pcd = DatabaseHelper.getDefaultInstance().getPaymentConditionById(cid);
 			
 			// A missing condition is replaced by an empty one, so it fails the remote-id check
 			// below in the same way as one that was never integrated.
 			if (pcd  == null) {
-				pcd = new PaymentCondition();
+				pcd = new PaymentTerms();
 			} 
 			
 			if (pcd.remoteId == 0) {

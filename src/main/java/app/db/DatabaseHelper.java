@@ -1903,7 +1903,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
             // Byte counters, local path and the sync and message fields start empty. Those with a
             // matching column are filled from it below.
-            imagem = new Product3(0);
+            imagem = new Product3();
             imagem.transferredBytes = 0;
             imagem.totalBytes = 0;
             imagem.localPath = "";
@@ -5080,8 +5080,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns null when no row matches. If several rows matched, the last one read would win.
      */
-    public final PriceTableRecord findSellerPriceTable(long i) {
-        PriceTableRecord tabprecovend = null;
+    public final Settings findSellerPriceTable(long i) {
+        Settings tabprecovend = null;
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("tabprecos_vend",
@@ -5096,32 +5096,32 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 null);
         if (cursor.moveToFirst()) {
             do {
-                tabprecovend = new PriceTableRecord();
-                tabprecovend.localId = cursor.getLong(cursor.getColumnIndex("idtabprecovend"));
+                tabprecovend = new Settings();
+                tabprecovend.settingId = cursor.getLong(cursor.getColumnIndex("idtabprecovend"));
                 tabprecovend.priceTableId = cursor.getLong(cursor.getColumnIndex("idtabpreco"));
-                tabprecovend.userLocalId = cursor.getLong(cursor.getColumnIndex("idusuario"));
-                tabprecovend.sellerId = cursor.getLong(cursor.getColumnIndex("idvendedor"));
-                tabprecovend.webId = cursor.getInt(cursor.getColumnIndex("idtabprecovend_web"));
-                tabprecovend.priceTableWebId = cursor.getInt(cursor.getColumnIndex("idtabpreco_web"));
-                tabprecovend.sellerWebId = cursor.getInt(cursor.getColumnIndex("idvendedor_web"));
-                tabprecovend.revision = cursor.getString(cursor.getColumnIndex("_rev_web"));
-                if (tabprecovend.revision == null)
-                    tabprecovend.revision = "";
+                tabprecovend.userId = cursor.getLong(cursor.getColumnIndex("idusuario"));
+                tabprecovend.salesRepId = cursor.getLong(cursor.getColumnIndex("idvendedor"));
+                tabprecovend.webPriceTableId = cursor.getInt(cursor.getColumnIndex("idtabprecovend_web"));
+                tabprecovend.webSalesRepId = cursor.getInt(cursor.getColumnIndex("idtabpreco_web"));
+                tabprecovend.webUserId = cursor.getInt(cursor.getColumnIndex("idvendedor_web"));
+                tabprecovend.statusDescription = cursor.getString(cursor.getColumnIndex("_rev_web"));
+                if (tabprecovend.statusDescription == null)
+                    tabprecovend.statusDescription = "";
                 tabprecovend.syncCode = cursor.getString(cursor.getColumnIndex("cod_sinc"));
                 if (tabprecovend.syncCode == null)
                     tabprecovend.syncCode = "";
-                tabprecovend.transmitted = cursor.getString(cursor.getColumnIndex("transmitido_web"));
-                if (tabprecovend.transmitted == null)
-                    tabprecovend.transmitted = "";
+                tabprecovend.salesRepName = cursor.getString(cursor.getColumnIndex("transmitido_web"));
+                if (tabprecovend.salesRepName == null)
+                    tabprecovend.salesRepName = "";
                 tabprecovend.transmitMessage = cursor.getString(cursor.getColumnIndex("msg_transmitido_web"));
                 if (tabprecovend.transmitMessage == null)
                     tabprecovend.transmitMessage = "";
                 // chequed is read but not stored on the record.
                 cursor.getLong(cursor.getColumnIndex("chequed"));
                 tabprecovend.progress = cursor.getInt(cursor.getColumnIndex("progresso"));
-                tabprecovend.syncLabel = cursor.getString(cursor.getColumnIndex("flag_sinc"));
-                if (tabprecovend.syncLabel == null)
-                    tabprecovend.syncLabel = "";
+                tabprecovend.statusCode = cursor.getString(cursor.getColumnIndex("flag_sinc"));
+                if (tabprecovend.statusCode == null)
+                    tabprecovend.statusCode = "";
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -7371,7 +7371,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     // These defaults are set first and most are overwritten below. additionalInfo,
                     // commissionPercent and minimumOrderValue are never read from the cursor, so
                     // they keep these values.
-                    conta = new Conta(0);
+                    conta = new Conta();
                     conta.status = 10;
                     conta.type = 17;
                     conta.creditLimit = 0.0D;
@@ -7583,7 +7583,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             cursor.getString(cursor.getColumnIndex("sidtitulo"));
             cursor.getString(cursor.getColumnIndex("sidpedido"));
             cursor.getString(cursor.getColumnIndex("sidempresa"));
-            settlement = new Settlement(0);
+            settlement = new Settlement();
             settlement.createdDate = new DateValue(2);
             settlement.settleDate = new DateValue(2);
             settlement.amountPaid = 0.0D;
@@ -7881,7 +7881,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     String transferido  = c.getString(c.getColumnIndex("transferido")); if (transferido == null) transferido = "";
                     String obs          = c.getString(c.getColumnIndex("obs")); if (obs == null) obs = "";
                     String ds_lanc      = c.getString(c.getColumnIndex("ds_lanc")); if (ds_lanc == null) ds_lanc = "";
-                    Transaction2 t = new Transaction2(0);
+                    Transaction2 t = new Transaction2();
                     t.createdAt = 0L;
                     t.updatedAt = 0L;
                     t.syncId = 0L;

@@ -199,7 +199,7 @@ public class PaymentTitle {
     public Conta conta;
     public SalesOrder salesOrder;
     public PaymentMethod paymentMethod;
-    public PaymentCondition paymentCondition;
+    public PaymentTerms paymentCondition;
     public ArrayList baixas;
 
     public PaymentTitle() {
@@ -471,7 +471,7 @@ public class PaymentTitle {
                 jsonObj.put("idcobranca", paymentMethod.installments);
             }
 
-            PaymentCondition paymentCondition = dbHelper.getPaymentConditionById(this.paymentConditionId);
+            PaymentTerms paymentCondition = dbHelper.getPaymentConditionById(this.paymentConditionId);
             if (paymentCondition != null) {
                 jsonObj.put("sidcondpagto", paymentCondition.alias);
                 jsonObj.put("idcondpagto", paymentCondition.remoteId);

@@ -71,7 +71,7 @@ public final class Settlement
 	public PaymentMethod chargeRef;
 	public Conta account;
 	public int parcelIndex;
-	public PaymentCondition payCondition;
+	public PaymentTerms payCondition;
 	public SalesOrder salesOrder;
 	public DateValue dueDate = new DateValue(2);
 	public DateValue settleDate = new DateValue(2);

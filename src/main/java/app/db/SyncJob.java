@@ -314,7 +314,7 @@ public final class SyncJob extends Job {
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
                             sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.itemId)});
-                            long recId = rec.localId;
+                            long recId = rec.settingId;
                             Uri baseUri = SalesUris.baseUri;
                             VMApp.currentApp.getApplicationContext().getContentResolver()
                                     .notifyChange(SalesUris.acessosSiteItensUri.buildUpon()
@@ -568,7 +568,7 @@ public final class SyncJob extends Job {
             row.put("_id", entry.itemId);
             row.put("action", entry.action);
             row.put("idtabprecovend_web", entry.webRef);
-            PriceTableRecord rec = db.findSellerPriceTable(Long.parseLong(entry.refValue));
+            Settings rec = db.findSellerPriceTable(Long.parseLong(entry.refValue));
             if (rec == null) {
                 continue;
             }
@@ -620,7 +620,7 @@ public final class SyncJob extends Job {
                     long itemId = row.getLong("_id");
                     JobItem jobItem = (JobItem) this.itemsById.get(itemId);
                     if (jobItem != null) {
-                        PriceTableRecord rec = (PriceTableRecord) jobItem.target;
+                        Settings rec = (Settings) jobItem.target;
                         if (rec != null) {
                             if ("EXC".equals(jobItem.action)) {
                                 // Deletion removes the local record. Other actions copy the server
@@ -871,8 +871,8 @@ public final class SyncJob extends Job {
                         if (success) {
                             cv.put("msg_transmitido_web", "");
                         }
-                        sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.localId)});
-                        long recId = rec.localId;
+                        sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.settingId)});
+                        long recId = rec.settingId;
                         Uri baseUri = SalesUris.baseUri;
                         ContentResolver resolver = VMApp.currentApp.getApplicationContext().getContentResolver();
                         ConditionList.notifyChange(recId, SalesUris.acessosSiteItensUri.buildUpon(), resolver, null);
@@ -921,7 +921,7 @@ public final class SyncJob extends Job {
                 }
                 for (Iterator<JobItem> it = this.itemsById.values().iterator(); it.hasNext();) {
                     JobItem item = it.next();
-                    PriceTableRecord rec = (PriceTableRecord) item.target;
+                    Settings rec = (Settings) item.target;
                     if (rec != null) {
                         ContentValues cv = new ContentValues();
                         cv.put("progresso", success ? 1 : 0);
@@ -970,8 +970,8 @@ public final class SyncJob extends Job {
                         ContentValues cv = new ContentValues();
                         cv.put("progresso", 0);
                         cv.put("msg_transmitido_web", message);
-                        sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.localId)});
-                        SalesUris.markSalespersonPriceTableSynced(rec.localId);
+                        sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.settingId)});
+                        SalesUris.markSalespersonPriceTableSynced(rec.settingId);
                     }
                 }
                 break;
@@ -1010,7 +1010,7 @@ public final class SyncJob extends Job {
                 sqlDb.update("jobs", OrderUtils.makeContentValues("msg_status", message), "_id= ?", new String[]{String.valueOf(this.jobId)});
                 for (Iterator<JobItem> it = this.itemsById.values().iterator(); it.hasNext();) {
                     JobItem item = it.next();
-                    PriceTableRecord rec = (PriceTableRecord) item.target;
+                    Settings rec = (Settings) item.target;
                     if (rec != null) {
                         ContentValues cv = new ContentValues();
                         cv.put("progresso", 0);
@@ -1242,7 +1242,7 @@ public final class SyncJob extends Job {
         if (!SqlBuilder.isSyncEnabled(settings)) {
             return 0L;
         }
-        PriceTableRecord stub = (PriceTableRecord) items.get(0);
+        Settings stub = (Settings) items.get(0);
         long tableId = stub.priceTableId;
         if (tableId != priceTable.tableId) {
             throw new AssertionError("Job TabPrecoVend idtabpreco invalido.");
@@ -1265,7 +1265,7 @@ public final class SyncJob extends Job {
         try {
             sqlDb.beginTransaction();
             for (Object itemObj : items) {
-                PriceTableRecord item = (PriceTableRecord) itemObj;
+                Settings item = (Settings) itemObj;
                 item.webId = "TP";
                 item.sessionKey = action;
                 db.saveTabPrecoVend(item, sqlDb);

@@ -16,7 +16,7 @@ import app.db.Settlement;
 import app.db.Category;
 import app.db.ColorRecord;
 import app.db.DatabaseHelper;
-import app.db.PaymentCondition;
+import app.db.PaymentTerms;
 import app.db.PaymentMethod;
 import app.db.PaymentTitle;
 
@@ -121,11 +121,11 @@ public final class FinanceReport extends VersionSection {
             Object tmpBAIXA_FORMA_COBRANCA = paymentMethod.label;
 
             // payment condition: same lookup scheme as the payment method
-            PaymentCondition paymentCondition;
-            // An id of 0 means no payment condition and gives an empty PaymentCondition without a
+            PaymentTerms paymentCondition;
+            // An id of 0 means no payment condition and gives an empty PaymentTerms without a
             // lookup.
             if (t.paymentConditionId == 0L) {
-                paymentCondition = new PaymentCondition();
+                paymentCondition = new PaymentTerms();
             } else {
                 paymentCondition = t.paymentCondition;
                 if (paymentCondition == null) {
@@ -133,13 +133,13 @@ public final class FinanceReport extends VersionSection {
                     // and a missing row is kept as an empty object.
                     HashMap cache = PaymentTitle.PAYMENT_CONDITION_CACHE;
                     if (!cache.containsKey(t.paymentConditionId)) {
-                        PaymentCondition loaded = DatabaseHelper.getInstance(VMApp.context.getApplicationContext()).getPaymentConditionById(t.paymentConditionId);
+                        PaymentTerms loaded = DatabaseHelper.getInstance(VMApp.context.getApplicationContext()).getPaymentConditionById(t.paymentConditionId);
                         if (loaded == null) {
-                            loaded = new PaymentCondition();
+                            loaded = new PaymentTerms();
                         }
                         cache.put(t.paymentConditionId, loaded);
                     }
-                    paymentCondition = (PaymentCondition) cache.get(t.paymentConditionId);
+                    paymentCondition = (PaymentTerms) cache.get(t.paymentConditionId);
                 }
             }
             Object tmpBAIXA_CONDICAO_PAGAMENTO = paymentCondition.name;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import app.db.Company;
 import app.db.DatabaseHelper;
-import app.db.PaymentCondition;
+import app.db.PaymentTerms;
 import app.db.PaymentMethod;
 import app.db.Product;
 
@@ -30,15 +30,15 @@ public abstract class LookupCache {
     public final HashMap paymentConditionCache = new HashMap();
     public final HashMap paymentMethodCache = new HashMap();
 
-    public final PaymentCondition loadPaymentCondition(long id, DatabaseHelper h) {
-        // Keys are boxed Long. A missing row is cached as a new empty PaymentCondition, so an
+    public final PaymentTerms loadPaymentCondition(long id, DatabaseHelper h) {
+        // Keys are boxed Long. A missing row is cached as a new empty PaymentTerms, so an
         // unknown id hits the database only once and the result is non-null.
         if (paymentConditionCache.containsKey(id)) {
-            return ((PaymentCondition) paymentConditionCache.get(id));
+            return ((PaymentTerms) paymentConditionCache.get(id));
         } else {
-            PaymentCondition condition = h.getPaymentConditionById(id);
+            PaymentTerms condition = h.getPaymentConditionById(id);
             if (condition == null) {
-                condition = new PaymentCondition();
+                condition = new PaymentTerms();
             }
             paymentConditionCache.put(id, condition);
             return condition;

@@ -68,7 +68,7 @@ import app.db.EntitySync;
 import app.db.LotItem;
 import app.db.OrderItem2;
 import app.db.OrderWithItems;
-import app.db.PaymentCondition;
+import app.db.PaymentTerms;
 import app.db.PaymentEntry;
 import app.db.PaymentMethod;
 import app.db.PaymentTitle;
@@ -567,7 +567,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             }
             case 25: {
                 ListaActions parcelas = ((InstallmentDialog)owner).installments;
-                PaymentCondition method = ((List<PaymentCondition>) data).get(which);
+                PaymentTerms method = ((List<PaymentTerms>) data).get(which);
                 ItemTotals totals = (ItemTotals) parcelas.totals;
                 // Every current installment is removed before the new plan is built; saved ones
                 // (id > 0) are recorded in removed so their deletion can be persisted, unsaved

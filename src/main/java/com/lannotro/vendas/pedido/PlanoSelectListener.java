@@ -3,7 +3,7 @@ package com.lannotro.vendas.pedido;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.db.PaymentCondition;
+import app.db.PaymentTerms;
 
 public final class PlanoSelectListener implements AdapterView.OnItemSelectedListener {
     public final PedidoVendaActivity2 activity;
@@ -14,8 +14,8 @@ public final class PlanoSelectListener implements AdapterView.OnItemSelectedList
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The spinner must hold PaymentCondition items. The id and the object are stored together.
-		PaymentCondition plan = (PaymentCondition) parent.getSelectedItem();
+		// The spinner must hold PaymentTerms items. The id and the object are stored together.
+		PaymentTerms plan = (PaymentTerms) parent.getSelectedItem();
 		activity.estado.pedido.paymentTermId = plan.id;
 		activity.estado.pedido.paymentTerm = plan;
 		if (activity.estado.carregando) return; // no recalculation while loading

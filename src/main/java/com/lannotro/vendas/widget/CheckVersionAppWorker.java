@@ -26,7 +26,7 @@ import app.sync2.ApiClient;
 
 import app.helpers.AppHelpers;
 import app.helpers.WorkRequestBuilder;
-import app.db.PaymentCondition;
+import app.helpers.OneTimeWorkRequestBuilder;
 import app.helpers.ColorRecord;
 
 /**
@@ -74,7 +74,7 @@ public class CheckVersionAppWorker extends Worker {
 		PdfShareUtils.log("CheckVersionAppWorker", "CheckVersionAppWorker");
 		PdfShareUtils.log("CheckVersionAppWorker", "enqueueOneTime");
 		Context context = VMApp.currentApp.getApplicationContext();
-		WorkRequestBuilder builder = new PaymentCondition(CheckVersionAppWorker.class);
+		WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(CheckVersionAppWorker.class);
 		builder.tags.add("CheckVersionAppWorker");
 		// Starts 10 s after enqueueing.
 		builder.setInitialDelay(10L, TimeUnit.SECONDS);

@@ -25,7 +25,7 @@ import app.ui2.PdfShareUtils;
 
 import app.helpers.AppHelpers;
 import app.helpers.WorkRequestBuilder;
-import app.db.PaymentCondition;
+import app.helpers.OneTimeWorkRequestBuilder;
 import app.helpers.ColorRecord;
 
 import notification.NotificationBuilder;
@@ -56,7 +56,7 @@ public class SiteAlteraEstoqueWorker extends Worker {
 		Context context = VMApp.currentApp.getApplicationContext();
 		Map<String, String> params = new LinkedHashMap<>();
 		params.put("json", json);
-		WorkRequestBuilder builder = new PaymentCondition(SiteAlteraEstoqueWorker.class);
+		WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(SiteAlteraEstoqueWorker.class);
 		builder.tags.add("SiteEstoqueWorker");
 		Data inputData = new Data(params);
 		AppHelpers.validateData(inputData);
