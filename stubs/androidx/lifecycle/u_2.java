@@ -62,10 +62,4 @@ public abstract class u_2<T> {
             observer.d(e);
         }
     }
-
-    public void removeObserver(y_2 observer) {
-        if (observers.remove(observer)) {
-            c--;
-        }
-    }
 }

@@ -4,13 +4,9 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import v4.PageFormat;
 
-/** Stream helpers, and the page size that reports start with. */
+/** Stream helpers. */
 public final class StreamUtils {
-    /** A4 in points. */
-    public static final PageFormat DEFAULT_SIZE = new PageFormat(595, 842);
-
     private StreamUtils() {
     }
 

@@ -22,6 +22,8 @@ public final class NotificationBuilder {
     public CharSequence contentTitle;
     public CharSequence contentText;
     public CharSequence subText;
+    public CharSequence contentInfo;
+    public boolean silent;
     public PendingIntent contentIntent;
     public NotificationStyle style;
     public boolean onlyAlertOnce;
@@ -149,6 +151,7 @@ public final class NotificationBuilder {
                 .setContentTitle(this.contentTitle)
                 .setContentText(this.contentText)
                 .setSubText(this.subText)
+                .setContentInfo(this.contentInfo)
                 .setContentIntent(this.contentIntent)
                 .setOnlyAlertOnce(this.onlyAlertOnce)
                 .setNumber(this.number)
@@ -156,6 +159,9 @@ public final class NotificationBuilder {
                 .setAutoCancel(this.autoCancel || (this.notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         if (this.optionConfigured) {
             builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
+        }
+        if (this.silent) {
+            builder.setSilent(true);
         }
         if (this.group != null) {
             builder.setGroup(this.group);

@@ -898,61 +898,61 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     UpdateStatus exCondPagtos = acti.statusAdapter.getStatusItem(4);
 
                     // --- Nao selecionou nenhum cadastro
-                    if (! exEmpresas.selected && !exProdutos.selected && !exImagens.selected && !exFormasCobranca.selected && !exCondPagtos.selected) {
+                    if (! exEmpresas.enabled && !exProdutos.enabled && !exImagens.enabled && !exFormasCobranca.enabled && !exCondPagtos.enabled) {
                         PdfShareUtils.showMessage(acti, "Favor de selecionar algum cadastro para atualizar.");
 
                         // --- Pode importar
                     } else {
                         // One request per selected register, keyed by its SyncType.
                         CacheHolder cache = new CacheHolder();
-                        cache.requests = new HashMap<>();
+                        cache.map = new HashMap<>();
 
                         // --- Configura os importadores de cadastros
-                        if (exEmpresas.selected) {
+                        if (exEmpresas.enabled) {
                             SaleRecord empresas = new SaleRecord();
-                            empresas.type = SyncType.empresas;
-                            empresas.url = acti.buildBaseUri().appendPath("empresas.php").build().toString();
-                            empresas.status = acti.statusAdapter.getStatusItem(0);
-                            cache.requests.put(empresas.type, empresas);
+                            empresas.parent = SyncType.empresas;
+                            empresas.label = acti.buildBaseUri().appendPath("empresas.php").build().toString();
+                            empresas.detail = acti.statusAdapter.getStatusItem(0);
+                            cache.map.put(empresas.parent, empresas);
                         }
-                        if (exProdutos != null && exProdutos.selected) {
+                        if (exProdutos != null && exProdutos.enabled) {
                             SaleRecord produtos = new SaleRecord();
-                            produtos.type = SyncType.produtos;
-                            produtos.url = acti.buildBaseUri()
+                            produtos.parent = SyncType.produtos;
+                            produtos.label = acti.buildBaseUri()
                                     .appendPath("produtos.php")
                                     .appendQueryParameter("idtabpreco", String.valueOf(13))
                                     .appendQueryParameter("idfilial", String.valueOf(1))
                                     .build().toString();
-                            produtos.status = acti.statusAdapter.getStatusItem(1);
-                            cache.requests.put(produtos.type, produtos);
+                            produtos.detail = acti.statusAdapter.getStatusItem(1);
+                            cache.map.put(produtos.parent, produtos);
                         }
-                        if (exImagens != null && exImagens.selected) {
+                        if (exImagens != null && exImagens.enabled) {
                             SaleRecord imagens = new SaleRecord();
-                            imagens.type = SyncType.imgagens;
-                            imagens.url = acti.buildBaseUri()
+                            imagens.parent = SyncType.imgagens;
+                            imagens.label = acti.buildBaseUri()
                                     .appendPath("imagensprodutos.php")
                                     .appendQueryParameter("idtabpreco", String.valueOf(13))
                                     .build().toString();
-                            imagens.status = acti.statusAdapter.getStatusItem(2);
-                            cache.requests.put(imagens.type, imagens);
+                            imagens.detail = acti.statusAdapter.getStatusItem(2);
+                            cache.map.put(imagens.parent, imagens);
                         }
-                        if (exFormasCobranca != null && exFormasCobranca.selected) {
+                        if (exFormasCobranca != null && exFormasCobranca.enabled) {
                             SaleRecord fromascobranca = new SaleRecord();
-                            fromascobranca.type = SyncType.fromasCobranca;
-                            fromascobranca.url = acti.buildBaseUri()
+                            fromascobranca.parent = SyncType.fromasCobranca;
+                            fromascobranca.label = acti.buildBaseUri()
                                     .appendPath("formas_cobrancas.php")
                                     .build().toString();
-                            fromascobranca.status = acti.statusAdapter.getStatusItem(3);
-                            cache.requests.put(fromascobranca.type, fromascobranca);
+                            fromascobranca.detail = acti.statusAdapter.getStatusItem(3);
+                            cache.map.put(fromascobranca.parent, fromascobranca);
                         }
-                        if (exCondPagtos != null && exCondPagtos.selected) {
+                        if (exCondPagtos != null && exCondPagtos.enabled) {
                             SaleRecord condpagtos = new SaleRecord();
-                            condpagtos.type = SyncType.condPagtos;
-                            condpagtos.url = acti.buildBaseUri()
+                            condpagtos.parent = SyncType.condPagtos;
+                            condpagtos.label = acti.buildBaseUri()
                                     .appendPath("cond_pagtos.php")
                                     .build().toString();
-                            condpagtos.status = acti.statusAdapter.getStatusItem(4);
-                            cache.requests.put(condpagtos.type, condpagtos);
+                            condpagtos.detail = acti.statusAdapter.getStatusItem(4);
+                            cache.map.put(condpagtos.parent, condpagtos);
                         }
 
                         // Every row is reset to state 1 with no message before the download
@@ -960,8 +960,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         for (int i = 0; i < acti.statusAdapter.getCount(); ++i) {
                             UpdateStatus exImport = acti.statusAdapter.getStatusItem(i);
                             if (exImport != null) {
-                                exImport.state = 1;
-                                exImport.message = "";
+                                exImport.progress = 1;
+                                exImport.statusText = "";
                             }
                         }
                         acti.statusAdapter.notifyDataSetInvalidated();

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.report.NotificationsFragment;
-import app.report.SyncQueue;
+import app.report.SyncJobList;
 import app.report.YoutubeHelper;
 import app.boleto.PrintController;
 import app.sales.callback.ApiRequestFactory;
@@ -78,7 +78,7 @@ public final class ClickHandler implements View.OnClickListener {
         break;
       case 1:
         AcessosSiteItensActivity accessActivity = (AcessosSiteItensActivity) target;
-        SyncQueue accessQueue = SyncQueue.createJobList();
+        SyncJobList accessQueue = SyncJobList.createJobList();
         accessQueue.addQueryParams(
             "CAD_ACESSO_SITE_ITENS", String.valueOf(accessActivity.accessSite.id));
         accessQueue.enqueueIfPending();
@@ -90,8 +90,8 @@ public final class ClickHandler implements View.OnClickListener {
         CarteirasEmpresasActivity walletActivity = (CarteirasEmpresasActivity) target;
         // The clicked view is hidden before enqueueing, so it cannot trigger the same sync twice.
         v.setVisibility(8);
-        SyncQueue walletQueue = SyncQueue.createJobList();
-        walletQueue.addTableParams(
+        SyncJobList walletQueue = SyncJobList.createJobList();
+        walletQueue.addQueryParams(
             "CAD_CARTEIRA_EMPR", String.valueOf(walletActivity.wallet.id));
         walletQueue.enqueueIfPending();
         break;
@@ -113,15 +113,15 @@ public final class ClickHandler implements View.OnClickListener {
         break;
       case 7:
         HomeLstTabPrecosItensActivity priceActivity = (HomeLstTabPrecosItensActivity) target;
-        SyncQueue priceQueue = SyncQueue.createJobList();
+        SyncJobList priceQueue = SyncJobList.createJobList();
         priceQueue.addQueryParams(
             "CAD_TAB_PRECO_ITENS", String.valueOf(priceActivity.tabPreco.id));
         priceQueue.enqueueIfPending();
         break;
       case 8:
           HomeProdutoImagensActivity imagesActivity = (HomeProdutoImagensActivity) target;
-          SyncQueue imagesQueue = SyncQueue.createJobList();
-          imagesQueue.addJobs(
+          SyncJobList imagesQueue = SyncJobList.createJobList();
+          imagesQueue.addAllIds(
               JobSyncHelper.loadJobIdsByType(
                   "CAD_IMAGENS", null, String.valueOf(imagesActivity.idMaterial), null));
           imagesQueue.enqueueIfPending();
@@ -248,7 +248,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             break;
         case 19:
-            SyncQueue syncQueue = SyncQueue.createJobList();
+            SyncJobList syncQueue = SyncJobList.createJobList();
             SiteAccess siteAccess = (SiteAccess) target;
             // Both tables are queued for the same access id before a single enqueue.
             syncQueue.addQueryParams(

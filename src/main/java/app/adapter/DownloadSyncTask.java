@@ -84,7 +84,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 	 * Marks the holder failed ("E") with the message and returns an exception with the same text,
 	 * which doInBackground hands on to onPostExecute.
 	 */
-	private static  Exception setFailure(CargoSummaryHolder holder, String msg) {
+	private static  Exception setFailure(SaleRecord holder, String msg) {
 		holder.status = "E";
 		holder.note = msg;
 		return new Exception(holder.note);
@@ -93,7 +93,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 	/**
 	 * "A" is the status that onPostExecute shows as progress 2.
 	 */
-	private void setSuccess(CargoSummaryHolder holder) {
+	private void setSuccess(SaleRecord holder) {
 		holder.status = "A";
 	}
 
@@ -105,7 +105,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 	 * Replaces every row of cond_pagtos with the JSON array read from holder.label; each row gets
 	 * scope_id as idusuario.
 	 */
-	public final void updatePaymentTerms(CargoSummaryHolder holder) throws IOException {
+	public final void updatePaymentTerms(SaleRecord holder) throws IOException {
 		publishProgress("1", "Baixando cond. de pagamentos...");
 		ObjectMapper xxx = new ObjectMapper();
 		JsonNode nodes = xxx.readTree(new URL(holder.label));
@@ -150,7 +150,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 	 * Downloads empresas.zip into the cache directory, then reads empresas.json from that same
 	 * directory, and rebuilds the empresas table from it.
 	 */
-	public final void updateCompanies(CargoSummaryHolder holder) throws IOException {
+	public final void updateCompanies(SaleRecord holder) throws IOException {
 		publishProgress("1", "Baixando clientes...");
 		JsonNode nodes = null;
 		String name = "empresas";
@@ -239,7 +239,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 	/**
 	 * Same replace-all pattern as payment terms, for formas_cobrancas.
 	 */
-	public final void updatePaymentMethods(CargoSummaryHolder holder) throws IOException {
+	public final void updatePaymentMethods(SaleRecord holder) throws IOException {
 		publishProgress("1", "Baixando formas de cobrança...");
 
 		ObjectMapper mapper = new ObjectMapper();
@@ -275,7 +275,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 	 * Downloads produtos.zip, reads produtos.json from the cache directory, and rebuilds the
 	 * produtos table.
 	 */
-	public final void updateProducts(CargoSummaryHolder holder) throws IOException {
+	public final void updateProducts(SaleRecord holder) throws IOException {
 		publishProgress(new String[]{"1", "Baixando produtos..."});
 		JsonNode nodes = null;
 		String name = "produtos";
@@ -344,7 +344,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 	 * new local id, produtos.idimg_padrao is pointed at that id, and a full-size and a 128x128
 	 * JPEG are written.
 	 */
-	public final void updateImages(CargoSummaryHolder holder) throws IOException {
+	public final void updateImages(SaleRecord holder) throws IOException {
 		publishProgress(new String[]{"1", "Baiando imagens..."});
 		ObjectMapper mapper = new ObjectMapper();
 		JsonNode nodes = mapper.readTree(new URL(holder.label));
@@ -465,7 +465,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 	public final Exception doInBackground(Void... params) {
 		SyncType current = SyncType.empresas;
 		if (state.map.containsKey(current)) {
-			CargoSummaryHolder holder = (CargoSummaryHolder) state.map.get(current);
+			SaleRecord holder = (SaleRecord) state.map.get(current);
 			System.gc();
 			try {
 				updateCompanies(holder);
@@ -479,7 +479,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		}
 		current = SyncType.produtos;
 		if (state.map.containsKey(current)) {
-			CargoSummaryHolder holder = (CargoSummaryHolder) state.map.get(current);
+			SaleRecord holder = (SaleRecord) state.map.get(current);
 			System.gc();
 			try {
 				updateProducts(holder);
@@ -491,7 +491,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		}
 		current = SyncType.imgagens;
 		if (state.map.containsKey(current)) {
-			CargoSummaryHolder holder = (CargoSummaryHolder) state.map.get(current);
+			SaleRecord holder = (SaleRecord) state.map.get(current);
 			System.gc();
 			try {
 				updateImages(holder);
@@ -503,7 +503,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		}
 		current = SyncType.fromasCobranca;
 		if (state.map.containsKey(current)) {
-			CargoSummaryHolder holder = (CargoSummaryHolder) state.map.get(current);
+			SaleRecord holder = (SaleRecord) state.map.get(current);
 			System.gc();
 			try {
 				updatePaymentMethods(holder);
@@ -515,7 +515,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		}
 		current = SyncType.condPagtos;
 		if (state.map.containsKey(current)) {
-			CargoSummaryHolder holder = (CargoSummaryHolder) state.map.get(current);
+			SaleRecord holder = (SaleRecord) state.map.get(current);
 			System.gc();
 			try {
 				updatePaymentTerms(holder);
@@ -550,16 +550,16 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 	public final void onPostExecute(Exception ex) {
 		if (null != ctx) {
 			progressDialog.dismiss();
-			Iterator<Map.Entry<SyncType, CargoSummaryHolder>> it = state.map.entrySet().iterator();
+			Iterator<Map.Entry<SyncType, SaleRecord>> it = state.map.entrySet().iterator();
 
 			while (it.hasNext()) {
-				Map.Entry<SyncType, CargoSummaryHolder> entry = it.next();
-				UpdateStatus detail = ((CargoSummaryHolder) entry.getValue()).detail;
+				Map.Entry<SyncType, SaleRecord> entry = it.next();
+				UpdateStatus detail = ((SaleRecord) entry.getValue()).detail;
 				// Status "A" shows as 2, "E" as 3, and anything else as 1, e.g. steps never
 				// reached after a failure.
-				byte i = ((CargoSummaryHolder) entry.getValue()).status.equals("A") ? (byte) 2 : ((CargoSummaryHolder) entry.getValue()).status.equals("E") ? (byte) 3 : (byte) 1;
+				byte i = ((SaleRecord) entry.getValue()).status.equals("A") ? (byte) 2 : ((SaleRecord) entry.getValue()).status.equals("E") ? (byte) 3 : (byte) 1;
 				detail.progress = (int) i;
-				detail.statusText = ((CargoSummaryHolder) entry.getValue()).note;
+				detail.statusText = ((SaleRecord) entry.getValue()).note;
 			}
 
 			activity.menuAdapter.notifyDataSetInvalidated();

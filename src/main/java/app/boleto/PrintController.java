@@ -304,7 +304,7 @@ public final class PrintController {
             if (this.printAsImage) {
                 StringBuilder montarTexto = this.printer.montarTexto();
                 String lines = montarTexto.toString();
-                int columns = this.printer.linhas.columns;
+                int columns = this.printer.linhas.offset;
                 Object[] split = lines.split(Constants.LINE_REGEX);
                 int bitmapWidth;
                 float textSize;
@@ -375,21 +375,21 @@ public final class PrintController {
                     }
                     JobSyncHelper jobSyncHelper = new JobSyncHelper(7);
                     BoletoData boletoData = new BoletoData();
-                    boletoData.currencySymbol = "R$";
-                    boletoData.amountText = PdfShareUtils.truncate(3, paymentTitle.documentNumber);
-                    boletoData.sellerName = CompanyProfile.current().getDisplayName();
-                    boletoData.sellerTaxId = CompanyProfile.current().taxId;
+                    boletoData.currency = "R$";
+                    boletoData.bankCode = PdfShareUtils.truncate(3, paymentTitle.documentNumber);
+                    boletoData.beneficiaryName = CompanyProfile.current().getDisplayName();
+                    boletoData.beneficiaryDocument = CompanyProfile.current().taxId;
                     boletoData.payerName = paymentTitle.company.name;
-                    boletoData.payerAddress = paymentTitle.company.address;
-                    boletoData.payerAddressNumber = paymentTitle.company.addressNumber;
+                    boletoData.street = paymentTitle.company.address;
+                    boletoData.streetNumber = paymentTitle.company.addressNumber;
                     String keepDigits = PdfShareUtils.keepDigits(paymentTitle.company.cnpjCpf);
                     // Exactly 11 digits counts as CPF. Any other count, including zero, is
                     // labelled CNPJ.
-                    boletoData.payerDocType = keepDigits.length() == 11 ? "CPF" : "CNPJ";
-                    boletoData.payerDoc = paymentTitle.company.cnpjCpf;
-                    boletoData.payerCity = paymentTitle.company.cityName;
-                    boletoData.payerState = paymentTitle.company.stateCode;
-                    boletoData.payerZip = paymentTitle.company.zipCode;
+                    boletoData.payerDocLabel = keepDigits.length() == 11 ? "CPF" : "CNPJ";
+                    boletoData.payerDocument = paymentTitle.company.cnpjCpf;
+                    boletoData.city = paymentTitle.company.cityName;
+                    boletoData.state = paymentTitle.company.stateCode;
+                    boletoData.zipCode = paymentTitle.company.zipCode;
                     double doubleValue = SettingsCache.getDouble("perc_juros_mes", 0.0d);
                     double doubleValue2 = SettingsCache.getDouble("perc_multa", 0.0d);
                     // Daily interest is the monthly percentage spread over 30 days and rounded to
@@ -402,11 +402,11 @@ public final class PrintController {
                     String interestPercent = PdfShareUtils.formatDecimal(doubleValue);
                     String dailyInterest = PdfShareUtils.formatCurrency(round);
                     String fine = PdfShareUtils.formatCurrency(round2);
-                    boletoData.interestText = "JUROS DE " + interestPercent + "% a.m. " + dailyInterest + " ao dia, Multa de " + fine + ".";
-                    boletoData.thanks = "OBRIGADO PELA COMPRA";
+                    boletoData.instruction1 = "JUROS DE " + interestPercent + "% a.m. " + dailyInterest + " ao dia, Multa de " + fine + ".";
+                    boletoData.instruction2 = "OBRIGADO PELA COMPRA";
                     boletoData.acceptance = "N\u00e3o";
-                    boletoData.documentAmount = paymentTitle.amount;
-                    boletoData.issueDateText = paymentTitle.issueDate.formatDate();
+                    boletoData.documentValue = paymentTitle.amount;
+                    boletoData.documentDate = paymentTitle.issueDate.formatDate();
                     String paymentDateText;
                     if (paymentTitle.paymentDate == null) {
                         Date date = new Date();
@@ -415,13 +415,13 @@ public final class PrintController {
                     } else {
                         paymentDateText = paymentTitle.paymentDate.formatDate();
                     }
-                    boletoData.processingDateText = paymentDateText;
+                    boletoData.processingDate = paymentDateText;
                     boletoData.digitableLine = paymentTitle.digitableLine;
-                    boletoData.dueDateText = paymentTitle.dueDate.formatDate();
+                    boletoData.dueDate = paymentTitle.dueDate.formatDate();
                     boletoData.documentNumber = paymentTitle.documentNumber;
                     boletoData.installmentNumber = paymentTitle.installmentNumber;
-                    boletoData.barcode = paymentTitle.barcodeCode;
-                    boletoData.observation = paymentTitle.observation;
+                    boletoData.barcodeNumber = paymentTitle.barcodeCode;
+                    boletoData.instruction3 = paymentTitle.observation;
                     jobSyncHelper.target = boletoData;
                     Bitmap bitmap;
                     try {

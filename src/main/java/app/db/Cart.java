@@ -21,6 +21,10 @@ import app.ui2.PdfShareUtils;
 @SuppressWarnings("all")
 final public class Cart 
 {
+    // Read and written by the data layer and the screens under these names.
+    public String condicoesPagtoSelecionadas = "";
+    public long tabPrecoId;
+
 	
 	public long cartId = 0;
 	public String shopId = "";

@@ -11,6 +11,9 @@ import java.util.HashMap;
 import java.util.Stack;
 
 public final class Category {
+    public static final String TABLE_NAME = "cat_financeiras";
+    /** The columns of cat_financeiras that loadFinancialCategory reads. */
+    public static final String columns = "idcatfinan,ds_cat,icone,tipo,ordem,nivel,sinal,perc_meta,vlr_orcamento,cor";
     // Read and written by the data layer and the screens under these names.
     public String category = "";
     public double goalPercent;

@@ -20,6 +20,10 @@ import org.json.JSONObject;
  */
 public final class Company {
     // Read and written by the data layer and the screens under these names.
+    public String nome = "";
+    public String streetNumber = "";
+
+    // Read and written by the data layer and the screens under these names.
     public String addressId = "";
     public String billingLimit = "";
     public long buyerContactId;

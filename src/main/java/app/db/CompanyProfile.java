@@ -65,7 +65,7 @@ public final class CompanyProfile {
     public double quantityDecimals;
     public String referencia = "";
     public String revWeb = "";
-    public double roundValue;
+    public int roundValue;
     public String sendCsv = "";
     public String sendXls = "";
     public String sidat = "";

@@ -57,7 +57,7 @@ public final class Controller extends Job {
         JobSyncHelper.insertJob(job, db);
         // Observers of the jobs list are notified so a newly queued delete job shows up.
         ChangeNotifier.getInstance().notifyChange(ChangeNotifier.JOBS);
-        return job.id;
+        return job.jobId;
     }
 
     public static long sendGpsLocation(Company company) throws JSONException {
@@ -66,7 +66,7 @@ public final class Controller extends Job {
         }
         // A local id of zero or below is rejected with 0. A company without a server id also
         // yields 0, since the payload needs idWeb.
-        if (company.id <= 0L) {
+        if (company.idEmpresa <= 0L) {
             android.support.v4.media.session.f_2.t("Job idempresa invalido");
             return 0L;
         }
@@ -96,20 +96,20 @@ public final class Controller extends Job {
         company.pendingKey = "GPS_LAT_LNG";
         Job job = Job.newJob("CAD_EMPRESA");
         job.applySettings((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings);
-        long companyId = job.totalCount = company.id;
+        long companyId = job.totalCount = company.idEmpresa;
         job.idField = "GPS_LAT_LNG";
         job.keyValue = String.valueOf(companyId);
         job.payload = gpsRequest.toString();
         job.extra = String.valueOf(company.idWeb);
         JobSyncHelper.insertJob(job, db);
-        return job.id;
+        return job.jobId;
     }
 
     public static long sendRating(Company company) throws JSONException {
         if (!SyncPolicy.isEnabled((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings)) {
             return 0L;
         }
-        if (company.id <= 0L) {
+        if (company.idEmpresa <= 0L) {
             android.support.v4.media.session.f_2.t("Job idempresa invalido");
             return 0L;
         }
@@ -119,7 +119,7 @@ public final class Controller extends Job {
         SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getReadableDatabase();
         // Same at-most-one rule as the GPS job, keyed on the RATING action, so a queued rating
         // keeps the value it was queued with.
-        long existing = JobSyncHelper.findCompanyJobId(String.valueOf(company.id), "RATING", db);
+        long existing = JobSyncHelper.findCompanyJobId(String.valueOf(company.idEmpresa), "RATING", db);
         if (existing > 0L) {
             return existing;
         }
@@ -133,13 +133,13 @@ public final class Controller extends Job {
         company.pendingKey = "RATING";
         Job job = Job.newJob("CAD_EMPRESA");
         job.applySettings((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings);
-        long companyId = job.totalCount = company.id;
+        long companyId = job.totalCount = company.idEmpresa;
         job.idField = "RATING";
         job.keyValue = String.valueOf(companyId);
         job.payload = ratingRequest.toString();
         job.extra = String.valueOf(company.idWeb);
         JobSyncHelper.insertJob(job, db);
-        return job.id;
+        return job.jobId;
     }
 
     // Sends the job's order to the server and marks it as cancelled locally once confirmed.
@@ -152,9 +152,9 @@ public final class Controller extends Job {
             return;
         }
         // The order is identified to the server by its web id, not the local orderId.
-        String urlString = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri().appendPath(jobName.toLowerCase())
+        String urlString = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri().appendPath(typ.toLowerCase())
                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
-                .appendQueryParameter("l_time", String.valueOf(generationTimestamp))
+                .appendQueryParameter("l_time", String.valueOf(createdTime))
                 .appendQueryParameter("idpedido", String.valueOf(order.webOrderId)).build().toString();
         SQLiteDatabase database = db.getWritableDatabase();
         try {
@@ -190,7 +190,7 @@ public final class Controller extends Job {
                     jobValues.put("r_time", Long.valueOf(endTime));
                     jobValues.put("chequed", Integer.valueOf(0));
                     jobValues.put("msg_status", Constants.MSG_SENT);
-                    database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(id)});
+                    database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
                     ContentValues orderValues = new ContentValues();
                     orderValues.put("transmitido_web", "TC");
                     orderValues.put("status_ped_web", "CA");
@@ -219,10 +219,10 @@ public final class Controller extends Job {
     private void syncCart() {
         // A null or empty action is treated as "CAD", so a job stored without an action uploads
         // the whole cart.
-        if (TextUtils.isEmpty(this.action)) {
-            this.action = "CAD";
+        if (TextUtils.isEmpty(this.idField)) {
+            this.idField = "CAD";
         }
-        String action = this.action;
+        String action = this.idField;
         switch (action) {
             case "CAD":
             case "UPD": {
@@ -230,10 +230,10 @@ public final class Controller extends Job {
                 try {
                     updateProgress(database, true);
                     Uri.Builder builder = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri()
-                            .appendPath(jobName.toLowerCase())
+                            .appendPath(typ.toLowerCase())
                             .appendQueryParameter("sidjob", String.valueOf(sessionId))
-                            .appendQueryParameter("l_time", String.valueOf(generationTimestamp))
-                            .appendQueryParameter("action", String.valueOf(this.action));
+                            .appendQueryParameter("l_time", String.valueOf(createdTime))
+                            .appendQueryParameter("action", String.valueOf(this.idField));
                     String urlString = builder.appendQueryParameter("idat", String.valueOf(CompanyProfile.current().userId))
                             .build().toString();
                     // If keyValue does not resolve to a cart, the thrown message is stored as the
@@ -250,7 +250,7 @@ public final class Controller extends Job {
                     }
                     response.toString();
                     startTime = SalesUtils.getLongOrZero(response, "q_time");
-                    this.responseTime = SalesUtils.getLongOrZero(response, "r_time");
+                    this.endTime = SalesUtils.getLongOrZero(response, "r_time");
                     JSONObject object = SalesUtils.optJsonObject(response);
                     // An empty idcart in the server data is not treated as an exception. The job
                     // gets the remote-processing error text and is handed to SalesUris.syncJobs,
@@ -258,7 +258,7 @@ public final class Controller extends Job {
                     if (TextUtils.isEmpty(this.extra = SalesUtils.getStringOrEmpty(object, "idcart"))) {
                         ContentValues jobValues = new ContentValues();
                         jobValues.put("msg_status", VMApp.currentApp.getString(R.string.erro_processamento_remoto));
-                        database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(id)});
+                        database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
                         SalesUris.syncJobs(id);
                     } else {
                         if (startTime > 0L) {
@@ -266,16 +266,16 @@ public final class Controller extends Job {
                             cartValues.put("transmitido_web", "TP");
                             database.update("cart", cartValues, "idcart=?", new String[]{String.valueOf(cart.cartId)});
                         }
-                        if (startTime > 0L && this.responseTime > 0L) {
+                        if (startTime > 0L && this.endTime > 0L) {
                             database.beginTransaction();
                             try {
                                 ContentValues jobValues = new ContentValues();
                                 jobValues.put("q_time", Long.valueOf(startTime));
-                                jobValues.put("r_time", Long.valueOf(this.responseTime));
+                                jobValues.put("r_time", Long.valueOf(this.endTime));
                                 jobValues.put("chequed", Integer.valueOf(0));
                                 jobValues.put("msg_status", Constants.MSG_SENT);
                                 jobValues.put("EXTRA_WEB", this.extra);
-                                database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(id)});
+                                database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
                                 ContentValues cartValues = new ContentValues();
                                 cartValues.put("shopid", SalesUtils.getStringOrEmpty(object, "shopid"));
                                 cartValues.put("ds_cart", SalesUtils.getStringOrEmpty(object, "ds_cart"));
@@ -313,10 +313,10 @@ public final class Controller extends Job {
                     updateProgress(database, true);
                     try {
                         String urlString = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri()
-                                .appendPath(jobName.toLowerCase())
+                                .appendPath(typ.toLowerCase())
                                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
-                                .appendQueryParameter("l_time", String.valueOf(generationTimestamp))
-                                .appendQueryParameter("action", String.valueOf(this.action)).build().toString();
+                                .appendQueryParameter("l_time", String.valueOf(createdTime))
+                                .appendQueryParameter("action", String.valueOf(this.idField)).build().toString();
                         // The body carries only the cart's server id, read from extra. A job whose
                         // extra was never set sends an empty value.
                         JSONObject obj = new JSONObject();
@@ -328,34 +328,34 @@ public final class Controller extends Job {
                         }
                         response.toString();
                         startTime = SalesUtils.getLongOrZero(response, "q_time");
-                        this.responseTime = SalesUtils.getLongOrZero(response, "r_time");
+                        this.endTime = SalesUtils.getLongOrZero(response, "r_time");
                         if (startTime > 0L) {
                             ContentValues cartValues = new ContentValues();
                             cartValues.put("transmitido_web", "TP");
                             database.update("cart", cartValues, "idcart=?", new String[]{keyValue});
                         }
-                        if (startTime > 0L && this.responseTime > 0L) {
+                        if (startTime > 0L && this.endTime > 0L) {
                             database.beginTransaction();
                             try {
                                 ContentValues jobValues = new ContentValues();
                                 jobValues.put("q_time", Long.valueOf(startTime));
-                                jobValues.put("r_time", Long.valueOf(this.responseTime));
+                                jobValues.put("r_time", Long.valueOf(this.endTime));
                                 jobValues.put("chequed", Integer.valueOf(0));
                                 jobValues.put("msg_status", Constants.MSG_SENT);
-                                database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(id)});
-                                if (this.action.equals("INA") || this.action.equals("ATI")) {
+                                database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
+                                if (this.idField.equals("INA") || this.idField.equals("ATI")) {
                                     ContentValues cartValues = new ContentValues();
                                     cartValues.put("transmitido_web", "TC");
                                     cartValues.put("flag_sinc", "");
                                     cartValues.put("msg_transmitido_web", Constants.MSG_SENT);
                                     // ATI stores "S" in ativo and INA stores "N". EXC deletes the
                                     // row instead, below.
-                                    cartValues.put("ativo", this.action.equals("ATI") ? "S" : "N");
+                                    cartValues.put("ativo", this.idField.equals("ATI") ? "S" : "N");
                                     database.update("cart", cartValues, "idcart=?", new String[]{keyValue});
                                 }
                                 // After an EXC action the cart row is deleted in the same
                                 // transaction as the job update.
-                                if (this.action.equals("EXC")) {
+                                if (this.idField.equals("EXC")) {
                                     database.delete("cart", "idcart= ?", new String[]{keyValue});
                                 }
                                 database.setTransactionSuccessful();
@@ -380,7 +380,7 @@ public final class Controller extends Job {
 
     private void syncWallet() {
         try {
-            String action = this.action;
+            String action = this.idField;
             // A Java string switch throws NullPointerException on a null action. Unlike syncCart,
             // nothing here sets a default first, so that exception reaches the outer catch.
             switch (action) {
@@ -397,10 +397,10 @@ public final class Controller extends Job {
                         JSONObject delJob = new JSONObject();
                         delJob.put("idcarteira_web", wallet.webId);
                         String urlString = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri()
-                                .appendPath(jobName.toLowerCase())
+                                .appendPath(typ.toLowerCase())
                                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
-                                .appendQueryParameter("l_time", String.valueOf(generationTimestamp))
-                                .appendQueryParameter("action", String.valueOf(this.action)).build().toString();
+                                .appendQueryParameter("l_time", String.valueOf(createdTime))
+                                .appendQueryParameter("action", String.valueOf(this.idField)).build().toString();
                         JSONObject response = ApiClient.request(urlString, ApiClient.METHOD_POST, delJob.toString());
                         if (!SalesUtils.optBooleanField(response)) {
                             String errorLabel = SalesUtils.optStringOrEmpty(response);
@@ -408,21 +408,21 @@ public final class Controller extends Job {
                         }
                         response.toString();
                         startTime = SalesUtils.getLongOrZero(response, "q_time");
-                        this.responseTime = SalesUtils.getLongOrZero(response, "r_time");
+                        this.endTime = SalesUtils.getLongOrZero(response, "r_time");
                         if (startTime > 0L) {
                             ContentValues walletValues = new ContentValues();
                             walletValues.put("transmitido_web", "TP");
                             database.update("carteiras", walletValues, "idcarteira=?", new String[]{keyValue});
                         }
-                        if (startTime > 0L && this.responseTime > 0L) {
+                        if (startTime > 0L && this.endTime > 0L) {
                             database.beginTransaction();
                             try {
                                 ContentValues jobValues = new ContentValues();
                                 jobValues.put("q_time", Long.valueOf(startTime));
-                                jobValues.put("r_time", Long.valueOf(this.responseTime));
+                                jobValues.put("r_time", Long.valueOf(this.endTime));
                                 jobValues.put("chequed", Integer.valueOf(0));
                                 jobValues.put("msg_status", Constants.MSG_SENT);
-                                database.update("jobs", jobValues, "_id=?", new String[]{String.valueOf(id)});
+                                database.update("jobs", jobValues, "_id=?", new String[]{String.valueOf(jobId)});
                                 database.delete("carteiras", "idcarteira=?", new String[]{keyValue});
                                 // Sellers that pointed at the deleted wallet have their idcarteira
                                 // set to null in the same transaction, so no seller row is left
@@ -460,10 +460,10 @@ public final class Controller extends Job {
                     updateProgress(database, true);
                     String jsonBody = wallet.toRequest().toString();
                     Uri.Builder builder = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri()
-                            .appendPath(jobName.toLowerCase())
+                            .appendPath(typ.toLowerCase())
                             .appendQueryParameter("sidjob", String.valueOf(sessionId))
-                            .appendQueryParameter("l_time", String.valueOf(generationTimestamp))
-                            .appendQueryParameter("action", String.valueOf(this.action));
+                            .appendQueryParameter("l_time", String.valueOf(createdTime))
+                            .appendQueryParameter("action", String.valueOf(this.idField));
                     String urlString = builder.appendQueryParameter("idat", String.valueOf(CompanyProfile.current().userId))
                             .build().toString();
                     JSONObject response = ApiClient.request(urlString, ApiClient.METHOD_POST, jsonBody);
@@ -473,7 +473,7 @@ public final class Controller extends Job {
                     }
                     response.toString();
                     startTime = SalesUtils.getLongOrZero(response, "q_time");
-                    this.responseTime = SalesUtils.getLongOrZero(response, "r_time");
+                    this.endTime = SalesUtils.getLongOrZero(response, "r_time");
                     JSONObject object = SalesUtils.optJsonObject(response);
                     // Unlike the cart upload, an empty idcarteira is not checked here and is
                     // written to EXTRA_WEB and idcarteira_web as it is.
@@ -483,16 +483,16 @@ public final class Controller extends Job {
                         walletValues.put("transmitido_web", "TP");
                         database.update("carteiras", walletValues, "idcarteira=?", new String[]{String.valueOf(wallet.id)});
                     }
-                    if (startTime > 0L && this.responseTime > 0L) {
+                    if (startTime > 0L && this.endTime > 0L) {
                         database.beginTransaction();
                         try {
                             ContentValues jobValues = new ContentValues();
                             jobValues.put("q_time", Long.valueOf(startTime));
-                            jobValues.put("r_time", Long.valueOf(this.responseTime));
+                            jobValues.put("r_time", Long.valueOf(this.endTime));
                             jobValues.put("chequed", Integer.valueOf(0));
                             jobValues.put("EXTRA_WEB", extra);
-                            database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(id)});
-                            if (this.action.equals("EXC")) {
+                            database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
+                            if (this.idField.equals("EXC")) {
                                 database.delete("carteiras", "idcarteira= ?", new String[]{keyValue});
                             } else {
                                 ContentValues walletValues = new ContentValues();

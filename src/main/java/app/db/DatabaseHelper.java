@@ -610,7 +610,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE INDEX cargas_itens_004_ix ON cargas_itens (ordem);");
         }
         if (!tableExists(db, "cat_financeiras")) {
-            String categoryName = Category.categoryName;
+            String categoryName = Category.TABLE_NAME;
             db.execSQL("CREATE TABLE cat_financeiras (idcatfinan INTEGER PRIMARY KEY AUTOINCREMENT,idperfil INTEGER,ds_cat TEXT,icone INTEGER,tipo TEXT,ordem INTEGER,nivel INTEGER,sinal VARCHAR(2),perc_meta REAL,vlr_orcamento REAL,cor INTEGER)");
             createIndex(1, db, "cat_financeiras", "ds_cat");
             createIndex(2, db, "cat_financeiras", "tipo");
@@ -789,7 +789,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("idempresa_web", company.idWeb);
         values.put("_rev_web", company.revision);
         values.put("cod_sinc", company.confirm5);
-        values.put("idperfil", company.idPerfil);
+        values.put("idperfil", company.profileId);
 
         // Only these five columns are written, and the row is matched by idEmpresa. When no row
         // matches, nothing changes and nothing reports it.
@@ -1154,7 +1154,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 .append("origem").append(" VARCHAR(5),")
                 .append("flag_nova_estr").append(" INTEGER)");
 
-        Salesperson defaultSalesperson = Salesperson.DEFAULT;
+        Salesperson defaultSalesperson = Salesperson.currentSalesperson;
         db.execSQL(query.toString());
 
         // The number 002 is written directly and no 001 index is created for this table.
@@ -1355,7 +1355,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // The null where clause updates every row in my_config.
         writableDb.update("my_config", regUpdate, null, null);
         // The cached value is cleared only after the row has been written.
-        License.cached = null;
+        License.instance = null;
     }
 
     /**
@@ -1746,14 +1746,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         try {
             {
                 ContentValues atualiza = new ContentValues();
-                HashMap fieldMap = Transaction2.FIELD_MAP;
+                HashMap fieldMap = Transaction2.cache;
                 atualiza.put("idcatfinan", idcatfinanOld);
                 atualiza.put("idsubcatfinan", idcatfinanNew);
                 db.update("contas_lanc", atualiza, "idcatfinan=?", new String[]{String.valueOf(idcatfinanNew)});
             }
             {
                 ContentValues atualiza = new ContentValues();
-                HashMap fieldMap = PaymentTitle.FIELD_MAP;
+                HashMap fieldMap = PaymentTitle.cache;
                 atualiza.put("idcatfinan", idcatfinanOld);
                 atualiza.put("idsubcatfinan", idcatfinanNew);
                 db.update("titulos", atualiza, "idcatfinan=?", new String[]{String.valueOf(idcatfinanNew)});
@@ -2636,7 +2636,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 do {
                     item = new MailingList();
                     item.id = c.getLong(c.getColumnIndex("idle"));
-                    item.userId = c.getLong(c.getColumnIndex("idusuario"));
+                    item.serverId = c.getLong(c.getColumnIndex("idusuario"));
                     item.priceTableId = c.getLong(c.getColumnIndex("idtabpreco"));
                     String description = c.getString(c.getColumnIndex("ds_le"));
                     item.description = description == null ? "" : description;
@@ -2862,12 +2862,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         vals.put("iddocitem_web", Long.valueOf(item.webItemId));
         vals.put("iddocto", Long.valueOf(item.documentId));
         vals.put("idmaterial", Long.valueOf(item.materialId));
-        vals.put("vlr_unit", Double.valueOf(item.unitPrice));
+        vals.put("vlr_unit", Double.valueOf(item.price));
         vals.put("qtde", Double.valueOf(item.quantity));
         vals.put("qtde_entrada", Double.valueOf(item.entryQuantity));
         vals.put("vlr_bruto", Double.valueOf(item.grossValue));
         vals.put("tipo_desconto", item.discountType);
-        vals.put("perc_desc", Double.valueOf(item.discountPercent));
+        vals.put("perc_desc", Double.valueOf(item.discountPct));
         vals.put("vlr_desc", Double.valueOf(item.discountValue));
         vals.put("tipo_calc", item.observation);
         vals.put("perc_lucro", Double.valueOf(item.profitPercent));
@@ -3198,7 +3198,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (str == null) {
                         str = "";
                     }
-                    carga.description = str;
+                    carga.name = str;
                     carga.order = q.getInt(q.getColumnIndex("ordem"));
                     String str2 = q.getString(q.getColumnIndex("ativo"));
                     if (str2 == null) {
@@ -3300,7 +3300,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("tipo_emp_vend", company.companyTypeSeller);
         cv.put("nome_fantasia", company.tradeName);
         cv.put("tipo_doc", company.docType);
-        cv.put("cnpj_cpf", company.cnpjCpf);
+        cv.put("cnpj_cpf", company.taxId);
         cv.put("inscricao_est", company.stateRegistration);
         cv.put("ddd_fone", company.dddPhone);
         cv.put("idclassif", Long.valueOf(company.lastSyncTime));
@@ -3309,7 +3309,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("fone2", company.phone2);
         cv.put("fax", company.fax);
         cv.put("idendereco", Integer.valueOf(company.idEndereco));
-        cv.put("cep", company.zipCode);
+        cv.put("cep", company.postalCode);
         cv.put("endereco", company.address);
         cv.put("bairro", company.neighborhood);
         cv.put("nro_endereco", company.addressNumber);
@@ -3775,7 +3775,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 if (_rev_web == null) {
                     _rev_web = "";
                 }
-                priceTableItem.webId = _rev_web;
+                priceTableItem.label = _rev_web;
 
                 String cod_sinc = cursor.getString(cursor.getColumnIndex("cod_sinc"));
                 if (cod_sinc == null) {
@@ -3789,7 +3789,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
                 priceTableItem.extraToken = msg_transmitido_web;
                 cursor.getLong(cursor.getColumnIndex("chequed"));
-                priceTableItem.syncToken = cursor.getInt(cursor.getColumnIndex("progresso"));
+                cursor.getInt(cursor.getColumnIndex("progresso"));
                 String flag_sinc = cursor.getString(cursor.getColumnIndex("flag_sinc"));
                 if (flag_sinc == null) {
                     flag_sinc = "";
@@ -4613,10 +4613,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         return resultado;
     }
 
-    public final StockMovement loadStockMove(long id) {
+    public final Product2 loadStockMove(long id) {
         SQLiteDatabase db = getReadableDatabase();
         String[] column = "idmovest,sinal,operacao,idmaterial,idusuario,idpedido,idempresa,qtde,estoque,dt_mov,obs,sidag,sidat,sidmaterial,sdh_cadastro,uid,nome_vendedor,integra_id,sidmovest,_rev,status_sinc,idmovest_web".split(",");
-        StockMovement result = null;
+        Product2 result = null;
         Cursor cursor = db.query("movestoque", column, "idmovest=?", new String[]{String.valueOf(id)}, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -5919,7 +5919,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     String rv = cursor.getString(cursor.getColumnIndex("_rev_web"));
                     result.revision = rv == null ? "" : rv;
                     String scode = cursor.getString(cursor.getColumnIndex("cod_sinc"));
-                    result.syncCode = scode == null ? "" : scode;
+                    result.syncToken = scode == null ? "" : scode;
                     String flag = cursor.getString(cursor.getColumnIndex("flag_sinc"));
                     result.extra = flag == null ? "" : flag;
                     result.pos = cursor.getInt(cursor.getColumnIndex("progresso"));
@@ -6193,10 +6193,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("idpedido", item.orderId);
         cv.put("idmaterial", item.materialId);
         // The user id goes into idusuario through SqlBuilder rather than a plain put.
-        SqlBuilder.putUserId(this, item.userId, cv, "idusuario");
+        SqlBuilder.putUserId(this, item.serverId, cv, "idusuario");
         cv.put("idtabpreco", item.priceTableId);
         cv.put("qtde", item.quantity);
-        cv.put("vlr_unit", item.unitPrice);
+        cv.put("vlr_unit", item.price);
         cv.put("vlr_bruto", item.grossValue);
         cv.put("tipo_desconto", item.discountType);
         cv.put("perc_desc", item.discountPct);
@@ -6729,7 +6729,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // For each id collected from the settlements, the linked ledger entries are appended to
         // one list.
         for (Long baixaId : (ArrayList<Long>) baixas) {
-            HashMap cache = Transaction2.classCache;
+            HashMap cache = Transaction2.cache;
             lancamentos.addAll(this.getLancamentosByBaixa(baixaId.longValue()));
         }
 
@@ -6744,15 +6744,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
             while (items.hasNext()) {
                 DocumentItem item = (DocumentItem) items.next();
-                StockMovement m = new StockMovement();
+                Product2 m = new Product2(0);
                 // The movement carries the opposite sign of the operation's signal, so it reverses
                 // the stock effect the document had.
-                m.quantity = dd.operation.getSignal() * -1;
-                m.origin = "PVA";
-                m.note = String.format(VMApp.currentApp.getString(R.string.estorno_exclusao_de_documentos_s), dd.docNumber);
-                m.productId = item.materialId;
+                m.unitType = dd.operation.getSignal() * -1;
+                m.name = "PVA";
+                m.barcode = String.format(VMApp.currentApp.getString(R.string.estorno_exclusao_de_documentos_s), dd.docNumber);
+                m.stockQuantity = item.materialId;
                 m.lotId = 0L;
-                m.companyId = dd.companyId;
+                m.lastUpdate = dd.companyId;
                 double quantity = item.entryQuantity;
                 // Falls back to the item's quantity when the entry quantity is zero, negative or
                 // NaN, because the test is written as "not greater than zero".
@@ -6760,10 +6760,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     quantity = item.quantity;
                 }
 
-                m.value = quantity;
+                m.costValue = quantity;
                 // The balance is read before this movement is inserted, so it reflects stock as it
                 // was before the reversal.
-                m.balance = this.getStockQuantity(m.productId);
+                m.priceItem = this.getStockQuantity(m.stockQuantity);
                 this.insertStockMovement(m);
             }
         }
@@ -7372,64 +7372,64 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     // commissionPercent and minimumOrderValue are never read from the cursor, so
                     // they keep these values.
                     conta = new Conta();
-                    conta.status = 10;
-                    conta.type = 17;
-                    conta.creditLimit = 0.0D;
-                    conta.balance = 0.0D;
-                    conta.discountPercent = 0.0D;
-                    conta.uf = "S";
+                    conta.diaVencimento = 10;
+                    conta.diaFechamento = 17;
+                    conta.vlrLimiteCred = 0.0D;
+                    conta.vlrOrcamento = 0.0D;
+                    conta.vlrSaldo = 0.0D;
+                    conta.padrao = "S";
                     conta.addressNumber = "";
                     conta.complement = "";
                     conta.zipCode = "";
                     conta.country = "";
                     conta.webRevision = "";
-                    conta.sid = "";
+                    conta.referencia = "";
                     conta.additionalInfo = "";
                     conta.commissionPercent = 0.0D;
                     conta.minimumOrderValue = 0.0D;
-                    conta.scope = "S";
-                    conta.costSharing = "N";
-                    conta.stateRegistration = "";
-                    conta.remarks = "";
-                    conta.municipality = "";
+                    conta.somar = "S";
+                    conta.oculto = "N";
+                    conta.perfil = "";
+                    conta.accid = "";
+                    conta.org = "";
                     conta.id = id;
-                    conta.name = name;
-                    conta.document = document;
-                    conta.phone = phone;
-                    conta.email = email;
-                    conta.address = address;
-                    conta.neighborhood = neighborhood;
-                    conta.city = city;
-                    conta.paymentTermDays = paymentTermDays;
-                    conta.dueDateType = dueDateType;
-                    conta.sellerId = sellerId;
-                    conta.notes = notes;
+                    conta.nome = name;
+                    conta.banco = document;
+                    conta.agencia = phone;
+                    conta.contaCc = email;
+                    conta.obs = address;
+                    conta.demo = neighborhood;
+                    conta.ordenacaoLancam = city;
+                    conta.diasLancam = paymentTermDays;
+                    conta.corDespesas = dueDateType;
+                    conta.corReceita = sellerId;
+                    conta.tipoConta = notes;
                     conta.extra = extra;
-                    conta.nature = nature;
+                    conta.ordem = nature;
                     // A NULL created-at column leaves createdAt as Conta sets it.
                     if (createdAt != null) {
-                        conta.createdAt = new DateValue(createdAt);
+                        conta.dtFechamento = new DateValue(createdAt);
                     }
 
-                    conta.status = status;
-                    conta.creditLimit = creditLimit;
-                    conta.balance = balance;
-                    conta.discountPercent = discountPercent;
-                    conta.level = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_LEVEL));
-                    conta.groupId = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_GROUP_ID));
+                    conta.diaVencimento = status;
+                    conta.vlrLimiteCred = creditLimit;
+                    conta.vlrOrcamento = balance;
+                    conta.vlrSaldo = discountPercent;
+                    conta.cor = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_LEVEL));
+                    conta.icone = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_GROUP_ID));
                     String cnpj = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_CNPJ));
                     String inscricaoEstadual;
                     if (cnpj == null) {
                         cnpj = "";
                     }
 
-                    conta.cnpj = cnpj;
+                    conta.motivacao = cnpj;
                     inscricaoEstadual = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_STATE_REGISTRATION));
                     if (inscricaoEstadual == null) {
                         inscricaoEstadual = "";
                     }
 
-                    conta.stateRegistration = inscricaoEstadual;
+                    conta.perfil = inscricaoEstadual;
                     String abrangencia = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_SCOPE));
                     if (abrangencia == null) {
                         // A NULL scope defaults to "S", not "". uf below does the same, and cost
@@ -7437,21 +7437,21 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         abrangencia = "S";
                     }
 
-                    conta.scope = abrangencia;
+                    conta.somar = abrangencia;
                     String participacaoCusto = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_COST_SHARING));
                     if (participacaoCusto == null) {
                         participacaoCusto = "N";
                     }
 
-                    conta.costSharing = participacaoCusto;
-                    conta.type = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_TYPE));
+                    conta.oculto = participacaoCusto;
+                    conta.diaFechamento = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_TYPE));
                     String observacao = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_REMARKS));
                     String cidade;
                     if (observacao == null) {
                         observacao = "";
                     }
 
-                    conta.remarks = observacao;
+                    conta.accid = observacao;
                     // This column fills municipality; city was filled earlier from its own column.
                     cidade = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_MUNICIPALITY));
                     String uf;
@@ -7459,15 +7459,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         cidade = "";
                     }
 
-                    conta.municipality = cidade;
+                    conta.org = cidade;
                     uf = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_UF));
                     String sidConta;
                     if (uf == null) {
                         uf = "S";
                     }
 
-                    conta.uf = uf;
-                    conta.mode = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_MODE));
+                    conta.padrao = uf;
+                    conta.webId = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_MODE));
                     observacao = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_ADDRESS_NUMBER));
                     if (observacao == null) {
                         observacao = "";
@@ -7505,7 +7505,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         sidConta = "";
                     }
 
-                    conta.sid = sidConta;
+                    conta.referencia = sidConta;
                 } while (cursor.moveToNext());
             }
 
@@ -8247,7 +8247,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             // The remote-delete path is taken only when the order loads, has a discount and is
             // web-transmitted. A missing order (null) falls through to the local delete.
             if (order != null && order.hasDiscount() && order.isWebTransmitted()) {
-                remoteDeleteJobId = EntitySync.sendDeletedOrder(db, order);
+                remoteDeleteJobId = Controller.sendDeletedOrder(db, order);
             } else {
                 db.delete("jobs", "idpedido = ?", new String[]{String.valueOf(orderId)});
                 deleteOrderFull(db, orderId);
@@ -8392,7 +8392,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("idrota", item.routeId);
-        SqlBuilder.putUserId(this, item.userId, values, "idusuario");
+        SqlBuilder.putUserId(this, item.serverId, values, "idusuario");
         values.put("tit_item", item.title);
         values.put("ds_item", item.description);
         values.put("gps_lat", item.gpsLat);
@@ -8589,17 +8589,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             ArrayList<OrderItem2> itens = loadOrderItems(idpedido);
             for (OrderItem2 item :
                     itens) {
-                StockMovement m = new StockMovement();
-                m.movementType = 1;
-                m.origin = "PVA";
-                m.description = String.format(VMApp.currentApp.getString(R.string.estorno_exclusao_de_pedido_de_venda_s), order.orderNumber);
-                m.documentId = item.materialId;
-                m.orderId = order.orderId;
-                m.companyId = order.companyId;
-                m.quantity = item.quantity;
+                Product2 m = new Product2(0);
+                m.unitType = 1;
+                m.name = "PVA";
+                m.barcode = String.format(VMApp.currentApp.getString(R.string.estorno_exclusao_de_pedido_de_venda_s), order.orderNumber);
+                m.stockQuantity = item.materialId;
+                m.maximumStock = order.orderId;
+                m.lastUpdate = order.companyId;
+                m.costValue = item.quantity;
                 // The balance is the stock quantity read just before this movement is inserted,
                 // one read per item.
-                m.balance = getStockQuantity(item.materialId);
+                m.priceItem = getStockQuantity(item.materialId);
                 insertStockMovement(m);
             }
             db.delete("pedidos_grades", "idpedido = ?", new String[]{String.valueOf(idpedido)});
@@ -8728,15 +8728,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         if (order.isPendingOrder()) {
             ArrayList<OrderItem2> itens = loadOrderItems(idpedido);
             for (final OrderItem2 item : itens) {
-                StockMovement m = new StockMovement();
-                m.movementType = 1;
-                m.origin = "PVA";
-                m.description = "ESTORNO - EXCLUSÃO DE PEDIDO DE VENDA " + order.orderNumber + ".";
-                m.documentId = item.materialId;
-                m.orderId = order.orderId;
-                m.companyId = order.companyId;
-                m.quantity = item.quantity;
-                m.balance = getStockQuantity(item.materialId);
+                Product2 m = new Product2(0);
+                m.unitType = 1;
+                m.name = "PVA";
+                m.barcode = "ESTORNO - EXCLUSÃO DE PEDIDO DE VENDA " + order.orderNumber + ".";
+                m.stockQuantity = item.materialId;
+                m.maximumStock = order.orderId;
+                m.lastUpdate = order.companyId;
+                m.costValue = item.quantity;
+                m.priceItem = getStockQuantity(item.materialId);
                 insertStockMovement(m);
             }
             db.delete("pedidos_grades", "idpedido = ?", new String[]{String.valueOf(idpedido)});
@@ -8917,7 +8917,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put("idtabpreco", item.priceTableId);
-        SqlBuilder.putUserId(this, item.userId, values, "idusuario");
+        SqlBuilder.putUserId(this, item.serverId, values, "idusuario");
         values.put("idmaterial", item.changedAt);
         values.put("vlr_unit", item.price);
         values.put("sidcatalogo", item.revisionFour);
@@ -9875,7 +9875,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 r.gpsLng               = c.getDouble(c.getColumnIndex("gps_lng"));
                 v = c.getString(c.getColumnIndex("ativo"));
                 // A NULL ativo reads as active ("S"), consistent with getUsuario.
-                r.active               = v == null ? "S" : v;
+                r.activeFlag               = v == null ? "S" : v;
                 v = c.getString(c.getColumnIndex("arquivado"));
                 // A NULL arquivado reads as "N", so unset rows are not treated as archived.
                 r.flagNo               = v == null ? "N" : v;
@@ -10727,6 +10727,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         this.fixUsuarioReferencias(v0);
     }
 
+    /**
+     * Gives every user that has no referencia one: its own id as text, so that users can be told
+     * apart by referencia.
+     */
+    public final void fixUsuarioReferencias(SQLiteDatabase db) {
+        db.execSQL("UPDATE usuarios SET referencia = CAST(idusuario AS TEXT) WHERE ifnull(referencia, '') = ''");
+    }
+
     public final void saveInstaId(License license) {
         // An id that is already set is kept. A new UUID is only made and stored when instaId is
         // null or empty.
@@ -10839,8 +10847,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 current.name = v0.getString(v0.getColumnIndex("nome"));
-                if(current.nome == null) {
-                    current.nome = valorCampo;
+                if(current.name == null) {
+                    current.name = valorCampo;
                 }
 
                 current.tradeName = v0.getString(v0.getColumnIndex("nome_fantasia"));
@@ -10854,8 +10862,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 current.active = v0.getString(v0.getColumnIndex("ativo"));
-                if(current.ativo == null) {
-                    current.ativo = valorCampo;
+                if(current.active == null) {
+                    current.active = valorCampo;
                 }
 
                 current.revision = v0.getString(v0.getColumnIndex("_rev_web"));
@@ -10873,19 +10881,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     current.syncCode = codSinc;
                 }
 
-                current.emailContato = v0.getString(v0.getColumnIndex("email_contato"));
-                if(current.emailContato == null) {
-                    current.emailContato = valorCampo;
+                current.contactEmail = v0.getString(v0.getColumnIndex("email_contato"));
+                if(current.contactEmail == null) {
+                    current.contactEmail = valorCampo;
                 }
 
-                current.fone = v0.getString(v0.getColumnIndex("fone"));
-                if(current.fone == null) {
-                    current.fone = valorCampo;
+                current.landlinePhone = v0.getString(v0.getColumnIndex("fone"));
+                if(current.landlinePhone == null) {
+                    current.landlinePhone = valorCampo;
                 }
 
-                current.fone2 = v0.getString(v0.getColumnIndex("fone2"));
-                if(current.fone2 == null) {
-                    current.fone2 = valorCampo;
+                current.secondaryPhone = v0.getString(v0.getColumnIndex("fone2"));
+                if(current.secondaryPhone == null) {
+                    current.secondaryPhone = valorCampo;
                 }
 
                 current.autoRelease = v0.getString(v0.getColumnIndex("bloqueio"));
@@ -10910,8 +10918,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 current.walletId = v0.getInt(v0.getColumnIndex("idcarteira"));
                 current.sequence = v0.getInt(v0.getColumnIndex("idag"));
                 current.role = v0.getString(v0.getColumnIndex("tipo"));
-                if(current.tipo == null) {
-                    current.tipo = valorCampo;
+                if(current.role == null) {
+                    current.role = valorCampo;
                 }
 
                 current.licenseKind = v0.getString(v0.getColumnIndex("tipo_lic"));
@@ -10924,10 +10932,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     current.nroLicenca = valorCampo;
                 }
 
-                current.versaoOnline = v0.getString(v0.getColumnIndex("versao_online"));
-                if(current.versaoOnline == null) {
+                current.onlineVersion = v0.getString(v0.getColumnIndex("versao_online"));
+                if(current.onlineVersion == null) {
                     // versaoOnline defaults to "N", not to the empty string.
-                    current.versaoOnline = "N";
+                    current.onlineVersion = "N";
                 }
 
                 current.ordem = v0.getInt(v0.getColumnIndex("ordem"));
@@ -10948,8 +10956,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // The ativo column is read a second time here and this value is the one kept, so a
                 // NULL ativo ends up as "S", not the empty string set earlier.
                 current.active = v0.getString(v0.getColumnIndex("ativo"));
-                if(current.ativo == null) {
-                    current.ativo = "S";
+                if(current.active == null) {
+                    current.active = "S";
                 }
 
                 current.hasSpecialPrivilege = v0.getString(v0.getColumnIndex("padrao"));
@@ -12177,7 +12185,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     // Cancels an order; pending orders also get their stock and ledger entries reversed.
     public final void cancelPedido(long id, SQLiteDatabase db) {
-        StockMovement mov;
+        Product2 mov;
         ArrayList<Transaction2> lancamentos = LedgerUtils.getLancamentosByEmpresa(id, this);
 
         // Returns before any write when the order does not exist, so nothing is partly cancelled.
@@ -12193,19 +12201,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
             for (OrderItem2 orderItem2 : (ArrayList<OrderItem2>) loadOrderItems(id)) {
 
-                mov = new StockMovement();
-                mov.direction = 1;
-                mov.origin = "PVA";
+                mov = new Product2(0);
+                mov.unitType = 1;
+                mov.name = "PVA";
                 // The order number is embedded in the description, e.g. order 1234 gives "ESTORNO
                 // - EXCLUSÃO DE PEDIDO DE VENDA 1234.".
-                mov.description = SqlBuilder.concat("ESTORNO - EXCLUSÃO DE PEDIDO DE VENDA ", salesOrder.orderNumber, ".");
-                mov.materialId = orderItem2.materialId;
-                mov.orderId = salesOrder.orderId;
-                mov.companyId = salesOrder.companyId;
-                mov.quantity = orderItem2.quantity;
+                mov.barcode = SqlBuilder.concat("ESTORNO - EXCLUSÃO DE PEDIDO DE VENDA ", salesOrder.orderNumber, ".");
+                mov.stockQuantity = orderItem2.materialId;
+                mov.maximumStock = salesOrder.orderId;
+                mov.lastUpdate = salesOrder.companyId;
+                mov.costValue = orderItem2.quantity;
                 // The balance is read before this movement is inserted, so it records the stock
                 // level as it was before the reversal.
-                mov.stockBalance = getStockQuantity(orderItem2.materialId);
+                mov.priceItem = getStockQuantity(orderItem2.materialId);
                 insertStockMovement(mov);
             }
 
@@ -12344,7 +12352,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     public final boolean isCatFinanUnused(long catId) {
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        HashMap transactionColumns = Transaction2.columns;
+        HashMap transactionColumns = Transaction2.cache;
         Cursor rawQuery = readableDatabase.rawQuery("SELECT count(idcatfinan) FROM contas_lanc where idcatfinan = " + catId, null);
         // A count query always returns exactly one row, so moveToFirst needs no check.
         rawQuery.moveToFirst();
@@ -12360,7 +12368,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase readableDatabase = getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
-        String categoryLabel = Category.label;
+        String categoryLabel = Category.TABLE_NAME;
 
         contentValues.put("ds_cat", category.categoryName);
         // The profile is taken from orDefaultPerfil(0), not from the category object.
@@ -12374,11 +12382,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("vlr_orcamento", Double.valueOf(category.budget));
         contentValues.put("cor", Integer.valueOf(category.colorValue));
 
-        long j = category.id;
+        long j = category.idCategory;
         // An id of 0 inserts a new row and stores the new rowid on the category. Otherwise the row
         // with that idcatfinan is updated.
         if (j == 0) {
-            category.id = readableDatabase.insert("cat_financeiras", null, contentValues);
+            category.idCategory = readableDatabase.insert("cat_financeiras", null, contentValues);
         } else {
             readableDatabase.update("cat_financeiras", contentValues, "idcatfinan=?", new String[]{String.valueOf(j)});
         }
@@ -12392,7 +12400,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             if (query.moveToFirst()) {
                 do {
                     siteAccess = new SiteAccess();
-                    siteAccess.accessId = query.getInt(query.getColumnIndex("idacesso"));
+                    siteAccess.idAccess = query.getInt(query.getColumnIndex("idacesso"));
                     siteAccess.timestamp = query.getLong(query.getColumnIndex("idperfil"));
                     // Description and type are kept as read and may be null. The sync-related
                     // strings below are defaulted to "".
@@ -12425,7 +12433,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (string3 == null) {
                         string3 = "";
                     }
-                    siteAccess.level = string3;
+                    siteAccess.syncFlag = string3;
                 } while (query.moveToNext());
             }
             query.close();

@@ -19,11 +19,11 @@ public final class DocumentItem {
     public double adjustedAmount;
     public String calcType = "";
     public SaleDraft draft;
-    public String edited = "";
-    public String grades = "";
+    public boolean edited;
+    public ArrayList grades;
     public long id;
     public long imageId;
-    public String images = "";
+    public ArrayList images;
     public String lots = "";
     public long priceTableId;
     public String product = "";

@@ -58,7 +58,7 @@ public final class EntitySync extends Job {
 				// message reaches the job through resetProgress.
 				if (fp==null) throw new Exception("Forma de cobran\u00e7a n\u00e3o existe");
 				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
-					.appendPath(resourceName.toLowerCase())
+					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
 					.appendQueryParameter("action", String.valueOf(idField))
@@ -135,7 +135,7 @@ public final class EntitySync extends Job {
 			updateProgress(db, true);
 			try {
 				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
-					.appendPath(resourceName.toLowerCase())
+					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
 					.appendQueryParameter("action", String.valueOf(idField))
@@ -207,7 +207,7 @@ public final class EntitySync extends Job {
 				PaymentMethod fp = dhlp.loadPaymentMethod(PdfShareUtils.parseLong(keyValue));
 				if (fp==null) throw new Exception("Forma de cobran\u00e7a n\u00e3o existe");
 				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
-					.appendPath(resourceName.toLowerCase())
+					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
 					.appendQueryParameter("action", String.valueOf(idField))
@@ -266,7 +266,7 @@ public final class EntitySync extends Job {
 			updateProgress(db, true);
 			try {
 				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
-					.appendPath(resourceName.toLowerCase())
+					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
 					.appendQueryParameter("action", String.valueOf(idField))
@@ -333,7 +333,7 @@ public final class EntitySync extends Job {
 			try {
 				updateProgress(db, true);
 				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
-					.appendPath(resourceName.toLowerCase())
+					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
 					.appendQueryParameter("action", String.valueOf(idField))
@@ -395,7 +395,7 @@ public final class EntitySync extends Job {
 			updateProgress(db, true);
 			try {
 				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
-					.appendPath(resourceName.toLowerCase())
+					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
 					.appendQueryParameter("action", String.valueOf(idField))
@@ -1058,7 +1058,7 @@ public final class EntitySync extends Job {
                 break;
             case "CAD":
             case "UPD": {
-                DatabaseHelper db = DatabaseHelper.getInstance();
+                DatabaseHelper db = DatabaseHelper.getDefaultInstance();
                 SQLiteDatabase dbh = db.getWritableDatabase();
 
                 try {
@@ -1080,7 +1080,7 @@ public final class EntitySync extends Job {
 
                     // A missing brand throws before any request is sent, and the outer catch
                     // records the message on the job.
-                    brand = db.findBrand(PdfShareUtils.parseId(this.keyValue));
+                    brand = db.getMarca(PdfShareUtils.parseId(this.keyValue));
 
                     if (brand == null) {
                         throw new Exception("A marca não existe.");
@@ -1188,10 +1188,10 @@ public final class EntitySync extends Job {
         }
 
         // ATI, EXC and INA only change the state of a brand that still exists locally
-        DatabaseHelper db = DatabaseHelper.getInstance();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         // A brand that no longer exists locally makes the job do nothing: no progress change, no
         // request and no write.
-        if (db.findBrand(PdfShareUtils.parseId(this.keyValue)) != null) {
+        if (db.getMarca(PdfShareUtils.parseId(this.keyValue)) != null) {
             SQLiteDatabase dbh = db.getWritableDatabase();
             this.updateProgress(dbh, true);
 
@@ -1282,7 +1282,7 @@ public final class EntitySync extends Job {
             // and UPD do anything, and other actions return with no effect. A null action throws
             // NullPointerException, which the outer catch rethrows unchecked.
             if (strVaal.equals("CAD") || strVaal.equals("UPD")) {
-                DatabaseHelper db = DatabaseHelper.getInstance();
+                DatabaseHelper db = DatabaseHelper.getDefaultInstance();
                 SQLiteDatabase dbh = db.getWritableDatabase();
                 String docKey;
 
@@ -1418,7 +1418,7 @@ public final class EntitySync extends Job {
                 break;
             case "CAD":
             case "UPD": {
-                DatabaseHelper db = DatabaseHelper.getInstance();
+                DatabaseHelper db = DatabaseHelper.getDefaultInstance();
                 SQLiteDatabase dbh = db.getWritableDatabase();
 
                 try {
@@ -1530,7 +1530,7 @@ public final class EntitySync extends Job {
 
         // Unlike brands, this state-change path does not check that the product still exists
         // locally before sending the request.
-        SQLiteDatabase dbh = DatabaseHelper.getInstance().getWritableDatabase();
+        SQLiteDatabase dbh = DatabaseHelper.getDefaultInstance().getWritableDatabase();
 
         try {
             this.updateProgress(dbh, true);
@@ -2321,6 +2321,9 @@ public final class EntitySync extends Job {
 
     public final int jobType;
 
+    // The user code that the server returned for the user being synced.
+    public String userCode = "";
+
     /**
      * Cria um JOB de cadastro de marca para sincronizar com a web.
      */
@@ -2869,7 +2872,7 @@ public final class EntitySync extends Job {
             updateProgress(database, true);
             // The path segment is jobName lowercased, and the action sent is the flag stored in
             // idField when the job was queued.
-            Uri url = ((WebSession) JobSyncHelper.createHelper().session).baseUriBuilder().appendPath(jobName.toLowerCase())
+            Uri url = ((WebSession) JobSyncHelper.createHelper().session).baseUriBuilder().appendPath(typ.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
@@ -2958,7 +2961,7 @@ public final class EntitySync extends Job {
         // typ 1 maps to CAD, 3 to UPD, and every other value to EXC. Only typ 2 also gets the
         // delete parameter below.
         String action = typ == 1 ? "CAD" : typ == 3 ? "UPD" : "EXC";
-        Uri.Builder builder = ((WebSession) JobSyncHelper.createHelper().session).baseUriBuilder().appendPath(jobName.toLowerCase())
+        Uri.Builder builder = ((WebSession) JobSyncHelper.createHelper().session).baseUriBuilder().appendPath(typ.toLowerCase())
                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
                 .appendQueryParameter("l_time", String.valueOf(createdTime))
                 .appendQueryParameter("action", action);
@@ -3333,7 +3336,7 @@ public final class EntitySync extends Job {
                             // The server accepted the request but returned no idacesso. The job
                             // gets a generic remote-processing error, and the local row keeps only
                             // the "TP" mark, if any.
-                            if (TextUtils.isEmpty(remoteId = SalesUtils.optStringValue(data, "idacesso"))) {
+                            if (TextUtils.isEmpty(extra = SalesUtils.optStringValue(data, "idacesso"))) {
                                 resetProgress(db4, VMApp.c.getString(R.string.erro_processamento_remoto));
                                 return;
                             }
@@ -3356,7 +3359,7 @@ public final class EntitySync extends Job {
                                     cv.put("q_time", startTime);
                                     cv.put("r_time", endTime);
                                     cv.put("chequed", 0);
-                                    cv.put("EXTRA_WEB", remoteId);
+                                    cv.put("EXTRA_WEB", extra);
                                     db4.update("jobs", cv, "_id= ?", new String[]{String.valueOf(jobId)});
 
                                     if (this.idField.equals("EXC")) {
@@ -3365,7 +3368,7 @@ public final class EntitySync extends Job {
                                         cv = new ContentValues();
                                         cv.put("ds_acesso", SalesUtils.optStringValue(data, "ds_acesso"));
                                         cv.put("_rev_web", SalesUtils.optStringValue(data, "_rev"));
-                                        cv.put("idacesso_web", remoteId);
+                                        cv.put("idacesso_web", extra);
                                         cv.put("transmitido_web", "TC");
                                         // Truncating an empty string clears any earlier
                                         // transmission error.
@@ -3626,7 +3629,7 @@ public final class EntitySync extends Job {
         }
         importaResult.progress = uploadId;
         importaResult.hint = uploadFile.getAbsolutePath();
-        importaResult.endTime = CompanyProfile.current().id;
+        importaResult.endTime = CompanyProfile.current().userId;
         importaResult.message = PdfShareUtils.randomUuid();
         importaResult.payload = new BusCategoriesHelper(2);
 

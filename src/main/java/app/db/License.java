@@ -140,7 +140,7 @@ public final class License {
     }
 
     public static boolean isExtended() {
-        return Salesperson.getCurrentOrDefault().ownLicense.equals("S");
+        return Salesperson.getCurrentOrDefault().onlineVersion.equals("S");
     }
 
     /**

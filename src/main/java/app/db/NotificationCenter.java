@@ -72,7 +72,7 @@ public final class NotificationCenter {
 			// With no current profile, the first listed profile becomes current as a side effect.
 			// With no profiles the query is skipped and the list stays empty.
 			if (db.profileId == 0L) {
-				ArrayList profiles = db.listProfiles();
+				ArrayList profiles = db.listPerfis();
 				if (profiles.size() == 0) {
 					break loadNotifications;
 				}
@@ -83,7 +83,7 @@ public final class NotificationCenter {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
-						notifications.add(db.getNotification(cursor.getString(cursor.getColumnIndex("sidnotif"))));
+						notifications.add(db.loadNotification(cursor.getString(cursor.getColumnIndex("sidnotif"))));
 					} while (cursor.moveToNext());
 				}
 				cursor.close();

@@ -29,6 +29,9 @@ import org.json.JSONObject;
  * constructors and fromJson change their values rather than replacing them.
  */
 public class PaymentTitle {
+    /** Shared by the title screens; the data layer only takes hold of them. */
+    public static final java.util.HashMap cache = new java.util.HashMap();
+    public static final java.util.HashMap columns = new java.util.HashMap();
     // Read and written by the data layer and the screens under these names.
     public double amount;
     public String arqPath = "";
@@ -41,7 +44,7 @@ public class PaymentTitle {
     public String boletoUrl = "";
     public String cadastro = "";
     public String category = "";
-    public DateValue categoryId = new DateValue(2);
+    public long categoryId;
     public long checkedAt;
     public DateValue clearDate = new DateValue(2);
     public long clientId;

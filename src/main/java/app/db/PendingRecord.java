@@ -7,6 +7,9 @@ import android.text.TextUtils;
  */
 public final class PendingRecord {
     // Read and written by the data layer and the screens under these names.
+    public long settingId;
+
+    // Read and written by the data layer and the screens under these names.
     public String accessId = "";
     public String chave = "";
     public String classification = "";
@@ -15,12 +18,12 @@ public final class PendingRecord {
     public String identifier = "";
     public long itemId;
     public String key = "";
-    public String number = "";
+    public int number;
     public long profileId;
     public int progress;
     public String remarks = "";
     public String statusMessage = "";
-    public String timestamp = "";
+    public long timestamp;
     public String transmittedWebMessage = "";
     public double value;
 

@@ -16,6 +16,10 @@ import org.json.JSONException;
  */
 public final class Product {
     // Read and written by the data layer and the screens under these names.
+    public String codigo = "";
+    public String nome = "";
+
+    // Read and written by the data layer and the screens under these names.
     public long branchMaterialId;
     public String brandDescription = "";
     public String calcType = "";

@@ -7,6 +7,9 @@ import app.ui2.DateValue;
  */
 public final class Product2 {
     // Read and written by the data layer and the screens under these names.
+    public long lotId;
+
+    // Read and written by the data layer and the screens under these names.
     public double amount;
     public String direction = "";
     public long flag;

@@ -43,7 +43,7 @@ public final class Product3
     public String tipo = "";
     public double totalBytes;
     public String transferred = "";
-    public String transferredBytes = "";
+    public int transferredBytes;
     public int webImageId;
     public int webMaterialId;
     public String webTransmitMessage = "";
@@ -81,7 +81,7 @@ public final class Product3
 	 * Files live in the "/produtos" subdirectory, named by product id plus Constants.FILE_SUFFIX.
 	 */
 	public static File productFile(long productId)	{
-		final String subdir = PdfShareUtils.getFilesSubDir("/produtos");
+		final String subdir = PdfShareUtils.getFilesSubDir("/produtos").getPath();
 		return new File(subdir, productId + Constants.FILE_SUFFIX);
 	}
 	

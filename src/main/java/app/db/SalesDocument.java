@@ -22,6 +22,9 @@ import app.ui2.DateValue;
  */
 public final class SalesDocument {
     // Read and written by the data layer and the screens under these names.
+    public String documentNumber = "";
+
+    // Read and written by the data layer and the screens under these names.
     public String billing = "";
     public long billingId;
     public String company = "";
@@ -34,7 +37,7 @@ public final class SalesDocument {
     public long id;
     public String idDocto = "";
     public String idFormaCobranca = "";
-    public String installments = "";
+    public ArrayList installments;
     public String invoiceNumber = "";
     public DateValue issueDate = new DateValue(2);
     public String keys = "";
@@ -333,7 +336,7 @@ public final class SalesDocument {
             jDocto.put("idat", user.attachmentCount);
             jDocto.put("iddocto_web", this.webDocId);
             jDocto.put("_rev", this.webRevision);
-            SeriesType operation = db.findOperation(this.operationId);
+            SeriesType operation = db.loadOperation(this.operationId);
             jDocto.put("operacao", operation.getCode());
             if (operation.isFinancial()) {
                 PaymentMethod cobranca = db.loadPaymentMethod(this.chargeId);

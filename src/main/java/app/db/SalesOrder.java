@@ -28,7 +28,10 @@ import org.json.JSONObject;
 
 public final class SalesOrder {
     // Read and written by the data layer and the screens under these names.
-    public String attachments = "";
+    public String itemBuffer = "";
+
+    // Read and written by the data layer and the screens under these names.
+    public ArrayList attachments;
     public String branch = "";
     public long carrierId;
     public long clientId;
@@ -37,8 +40,8 @@ public final class SalesOrder {
     public String createdAt = "";
     public long id;
     public OrderListener listener;
-    public int loadId;
-    public int loadItemId;
+    public long loadId;
+    public long loadItemId;
     public long partnerId;
     public String payTerm = "";
     public String paymentCondition = "";
@@ -47,9 +50,9 @@ public final class SalesOrder {
     public long paymentMethodId;
     public String paymentTerms = "";
     public String paymentTermsId = "";
-    public String payments = "";
+    public ArrayList payments;
     public long pedidoId;
-    public double priceTable;
+    public PriceTable priceTable;
     public int progress;
     public String readFlag = "";
     public String repSentStatus = "";
@@ -62,7 +65,7 @@ public final class SalesOrder {
     public String time = "";
     public String timestamp = "";
     public double total;
-    public String uiType = "";
+    public int uiType;
     public String webDownloadedAt = "";
     public String webOrderStatus = "";
     public String webUpdatedAt = "";

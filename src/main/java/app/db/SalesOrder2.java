@@ -31,7 +31,7 @@ final public class SalesOrder2 {
   public Double total = 0d;
   public long createdAt = 0L;
   public Company customer = null;
-  public Order seller = null;
+  public SalesOrder seller = null;
   public OrderItem2 payment = null;
   public String status = "";
   public Product delivery = null;

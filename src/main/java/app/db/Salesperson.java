@@ -29,11 +29,14 @@ import chart.support.ChartColors;
  * then by salesperson id, plus the current salesperson chosen at login.
  */
 public final class Salesperson {
+    // ordem and origem of vendedores, as the data layer reads them.
+    public int ordem;
+    public String origem = "";
+
     // Read and written by the data layer and the screens under these names.
     public String bloqueio = "";
     public long companyId;
     public String contactEmail = "";
-    public String emailContato = "";
     public String flagSinc = "";
     public String fone = "";
     public String fone2 = "";
@@ -58,9 +61,8 @@ public final class Salesperson {
     public long sortOrder;
     public String tipoLic = "";
     public String token = "";
-    public long uid;
-    public String versaoOnline = "";
-    public long webId;
+    public String uid = "";
+    public int webId;
 
     /**
      * Null means not loaded yet. getAll() creates it lazily, load() rebuilds it, and reset() sets
@@ -436,7 +438,7 @@ public final class Salesperson {
         HashMap settingsCache = SettingsRegistry.cache;
         long storedId;
         try {
-            storedId = Long.parseLong(SettingsRegistry.getValue(34, String.valueOf(0)));
+            storedId = Long.parseLong(SettingsRegistry.readValue(34, String.valueOf(0)));
         } catch (Exception exception) {
             storedId = 0;
         }
@@ -475,7 +477,7 @@ public final class Salesperson {
 
             Salesperson.currentSalespersonId = results.get(0).salespersonId;
             Salesperson.currentSalesperson = results.get(0);
-            SettingsRegistry.setValue(34, String.valueOf(Salesperson.currentSalespersonId));
+            SettingsRegistry.saveValue(34, String.valueOf(Salesperson.currentSalespersonId));
         }
 
     }

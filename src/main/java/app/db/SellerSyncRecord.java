@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.api.ApiContext;
 
 import app.report.OrderUtils;
-import app.report.SyncQueue;
+import app.report.SyncJobList;
 
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;
@@ -54,7 +54,7 @@ public final class SellerSyncRecord extends Job {
         // returns 0 and queues nothing. If the server has not yet given it a q_time, its id is
         // returned so the same action is not queued twice. Otherwise a fresh job is queued below.
         if (jobId > 0) {
-            Job job = SyncQueue.findJob(jobId);
+            Job job = SyncJobList.findJob(jobId);
             if (job == null) {
                 return 0;
             }
@@ -113,7 +113,7 @@ public final class SellerSyncRecord extends Job {
         // as is, and a job the queue cannot load yields 0.
         long jobId = JobSyncHelper.findSellerCadJobId(db, salesperson.salespersonId, action);
         if (jobId > 0) {
-            Job job = SyncQueue.findJob(jobId);
+            Job job = SyncJobList.findJob(jobId);
             if (job == null) {
                 return 0;
             }
@@ -148,7 +148,7 @@ public final class SellerSyncRecord extends Job {
         String action = "SET_CARTEIRA";
         long jobId = JobSyncHelper.findSellerCadJobId(db, salesperson.salespersonId, action);
         if (jobId > 0) {
-            Job job = SyncQueue.findJob(jobId);
+            Job job = SyncJobList.findJob(jobId);
             if (job == null) {
                 return 0;
             }
@@ -234,8 +234,8 @@ public final class SellerSyncRecord extends Job {
                 updateProgress(db, true);
                 try {
                     Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
-                            .appendPath(jobType.toLowerCase())
-                            .appendQueryParameter("sidjob", String.valueOf(serverJobId))
+                            .appendPath(typ.toLowerCase())
+                            .appendQueryParameter("sidjob", String.valueOf(sessionId))
                             .appendQueryParameter("l_time", String.valueOf(createdTime))
                             .appendQueryParameter("action", String.valueOf(idField)).build();
                     String queryString = uri.toString();
@@ -325,8 +325,8 @@ public final class SellerSyncRecord extends Job {
                         }
                     }
                     Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
-                            .appendPath(jobType.toLowerCase())
-                            .appendQueryParameter("sidjob", String.valueOf(serverJobId))
+                            .appendPath(typ.toLowerCase())
+                            .appendQueryParameter("sidjob", String.valueOf(sessionId))
                             .appendQueryParameter("l_time", String.valueOf(createdTime))
                             .appendQueryParameter("action", String.valueOf(idField)).build();
                     String queryString = uri.toString();
@@ -418,8 +418,8 @@ public final class SellerSyncRecord extends Job {
                 }
             }
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
-                    .appendPath(jobType.toLowerCase())
-                    .appendQueryParameter("sidjob", String.valueOf(serverJobId))
+                    .appendPath(typ.toLowerCase())
+                    .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
@@ -501,8 +501,8 @@ public final class SellerSyncRecord extends Job {
             }
             updateProgress(db, true);
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
-                    .appendPath(jobType.toLowerCase())
-                    .appendQueryParameter("sidjob", String.valueOf(serverJobId))
+                    .appendPath(typ.toLowerCase())
+                    .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
@@ -581,8 +581,8 @@ public final class SellerSyncRecord extends Job {
             }
 
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
-                    .appendPath(jobType.toLowerCase())
-                    .appendQueryParameter("sidjob", String.valueOf(serverJobId))
+                    .appendPath(typ.toLowerCase())
+                    .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
@@ -675,8 +675,8 @@ public final class SellerSyncRecord extends Job {
         updateProgress(db, true);
         try {
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
-                    .appendPath(jobType.toLowerCase())
-                    .appendQueryParameter("sidjob", String.valueOf(serverJobId))
+                    .appendPath(typ.toLowerCase())
+                    .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
@@ -754,8 +754,8 @@ public final class SellerSyncRecord extends Job {
             }
 
             Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
-                    .appendPath(jobType.toLowerCase())
-                    .appendQueryParameter("sidjob", String.valueOf(serverJobId))
+                    .appendPath(typ.toLowerCase())
+                    .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();

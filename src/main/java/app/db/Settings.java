@@ -6,6 +6,11 @@ package app.db;
  */
 public final class Settings {
     // Read and written by the data layer and the screens under these names.
+    public int progress;
+    public String transmitMessage = "";
+    public String webId = "";
+
+    // Read and written by the data layer and the screens under these names.
     public long priceTableId;
     public long salesRepId;
     public String salesRepName = "";

@@ -46,7 +46,7 @@ public final class Settlement
     public int progress;
     public DateValue receiptDate = new DateValue(2);
     public String receiptNotes = "";
-    public String receiptNumber = "";
+    public long receiptNumber;
     public String reserved = "";
     public int sellerId;
     public long settlementItemId;
@@ -154,7 +154,7 @@ public final class Settlement
 			
 			final JSONArray lctos = new JSONArray();
 			// Each entry's own toSyncRecord may also assign and persist that entry's sync code.
-			for(Transaction2 l : db.loadLancamentosByBaixa(titleId)) {
+			for(Transaction2 l : db.getLancamentosByBaixa(titleId)) {
 				lctos.put(l.toSyncRecord());				
 			}
 			

@@ -21,6 +21,9 @@ import org.json.JSONException;
  */
 public final class SiteAccess {
     // Read and written by the data layer and the screens under these names.
+    public String syncFlag = "";
+
+    // Read and written by the data layer and the screens under these names.
     public int progress;
     public String transmittedWebMessage = "";
 
@@ -243,7 +246,7 @@ public final class SiteAccess {
             allowed = false;
             if (vendedor.groupId == atual.profileId) {
                 formatStrikethrough();
-                SiteAccess access = DatabaseHelper.getDefaultInstance().loadAccess(vendedor.accessId);
+                SiteAccess access = DatabaseHelper.getDefaultInstance().loadAcesso(vendedor.accessId);
                 // A missing access falls back to an empty one whose webId of 0 leads to denial.
                 if (access == null) {
                     access = new SiteAccess();

@@ -15,7 +15,7 @@ public final class StockMovement {
     public long documentId;
     public long lotId;
     public long materialId;
-    public String movementType = "";
+    public int movementType;
     public String note = "";
     public long orderId;
     public String origin = "";

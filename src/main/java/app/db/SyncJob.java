@@ -725,7 +725,7 @@ public final class SyncJob extends Job {
             row.put("qtde", tx.quantity);
             // A transaction whose material has no local product is left out of the payload and
             // never gets tx.product, so the reply handler ignores it.
-            Product product = db.findProductById(tx.materialId);
+            Product product = db.loadProduto(tx.materialId);
             if (product == null) {
                 continue;
             }
@@ -831,7 +831,7 @@ public final class SyncJob extends Job {
             // target is set before the product checks, so an item left out because its product is
             // missing or has no web id is still marked by markProgress and markError.
             entry.target = tabItem;
-            Product product = db.findProductById(tabItem.productId);
+            Product product = db.loadProduto(tabItem.productId);
             if (product == null) {
                 continue;
             }
@@ -871,7 +871,7 @@ public final class SyncJob extends Job {
                         if (success) {
                             cv.put("msg_transmitido_web", "");
                         }
-                        sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.settingId)});
+                        sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.localId)});
                         long recId = rec.settingId;
                         Uri baseUri = SalesUris.baseUri;
                         ContentResolver resolver = VMApp.currentApp.getApplicationContext().getContentResolver();
@@ -970,7 +970,7 @@ public final class SyncJob extends Job {
                         ContentValues cv = new ContentValues();
                         cv.put("progresso", 0);
                         cv.put("msg_transmitido_web", message);
-                        sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.settingId)});
+                        sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.localId)});
                         SalesUris.markSalespersonPriceTableSynced(rec.settingId);
                     }
                 }

@@ -14,11 +14,13 @@ import app.ui2.PdfShareUtils;
 
 public final class Transaction2 
 {
+    /** Shared by the ledger screens; the data layer only takes hold of it. */
+    public static final java.util.HashMap cache = new java.util.HashMap();
     // Read and written by the data layer and the screens under these names.
     public double amount;
     public DateValue date = new DateValue(2);
     public String description = "";
-    public int dueDate;
+    public long dueDate;
     public String history = "";
     public long id;
     public long linkedId;

@@ -140,7 +140,7 @@ public final class TransmissionJob extends Job {
 			// the newest action is kept. An existing CAD job is reused as it is.
 			database.delete("jobs", "_id=?", new String[] { String.valueOf(existingJobId) });
 		}
-		Job job = Job.create("CAD_DOCTO");
+		Job job = Job.newJob("CAD_DOCTO");
 		job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).settings);
 		// The document's flags and the new job row commit together. If insertJob throws, the
 		// doctos update is rolled back.

@@ -5,11 +5,11 @@ package app.db;
  */
 public class TxImporta {
     public String detail = "";
-    public String endTime = "";
+    public long endTime;
     public String hint = "";
     public String message = "";
     public BusCategoriesHelper payload;
-    public String progress = "";
+    public int progress;
     public String startTime = "";
-    public String state = "";
+    public int state;
 }

@@ -90,6 +90,9 @@ public final class ConfirmDialogBuilder {
     public Object dbHelper;
     public Object state;
     public Object syncContext;
+    public Object syncClient;
+    public boolean fullSync;
+    public boolean forceAll;
     public Object progressListener;
     public Object dispatcher;
     public Object api;

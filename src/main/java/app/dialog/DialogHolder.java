@@ -646,8 +646,8 @@ public final class DialogHolder {
      * with no surrounding transaction. A failure part way leaves earlier jobs already removed.
      */
     public static void clearStockJobs() {
-        SyncJobList jobRef = SyncJobList.getInstance();
-        jobRef.select("CAD_ESTOQUE", null);
+        SyncJobList jobRef = SyncJobList.createJobList();
+        jobRef.addQueryParams("CAD_ESTOQUE", null);
         ArrayList<Long> jobIds = jobRef.items;
         SQLiteDatabase database = DatabaseHelper.getDefaultInstance()
                 .getWritableDatabase();

@@ -51,6 +51,10 @@ public final class ActionDialog implements DoneCallback {
     public int extra;
     public int limit;
 
+    // The characters that a ticker rolls through, in order
+    public Object chars;
+    public int size;
+
     // A network printer
     public String host;
     public int port = 9100;
@@ -135,6 +139,17 @@ public final class ActionDialog implements DoneCallback {
         screen.linkCategories();
         screen.splitByType();
         screen.clearCache();
+    }
+
+    /** Where a character stands among the ticker's characters, or -1. */
+    public final int indexOf(char c) {
+        char[] table = (char[]) this.chars;
+        for (int i = 0; i < this.size && i < table.length; i++) {
+            if (table[i] == c) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Sends the commands (byte arrays or text) to the network printer at host and port. */

@@ -46,8 +46,8 @@ import app.pdf.PdfColor;
 import image.StreamUtils;
 import state.StateSetItem;
 import load.Options2;
-import printing.Column;
-import printing.PrintRow;
+import app.print.Celula;
+import app.print.PrintRow;
 import transcode.Transcoder;
 
 public final class DataStream implements DateRangeListener, Transcoder {
@@ -85,7 +85,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
       int lastIndexWritten = 0;
 
       for (int i = 0; i < row.columns.size(); i++) {
-        Column column = (Column) row.columns.get(i);
+        Celula column = (Celula) row.columns.get(i);
         if (column.visible) {
           String s = column.getText();
           switch (SqlUtils.ordinal(column.alignment)) {
@@ -268,18 +268,18 @@ public final class DataStream implements DateRangeListener, Transcoder {
     return read1 + (inputStream.read() << 8) & 0xffff;
   }
 
-  public void addColumn(Column column) {
+  public void addColumn(Celula column) {
     new PrintRow(this).add(column);
   }
   /**
    * The first visible column triggers building one row that holds every visible column, and then
    * the method returns. If no column is visible, no row is made.
    */
-  public void addColumns(Column... columnArr) {
-    for (Column column : columnArr) {
+  public void addColumns(Celula... columnArr) {
+    for (Celula column : columnArr) {
       if (column.visible) {
         PrintRow printRow = new PrintRow(this);
-        for (Column column2 : columnArr) {
+        for (Celula column2 : columnArr) {
           if (column2.visible) {
             column2.parent = (DataStream) printRow.parent;
             printRow.columns.add(column2);

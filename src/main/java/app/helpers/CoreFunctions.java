@@ -24,8 +24,8 @@ public final class CoreFunctions {
         return context;
     }
 
-    /** Runs the task on the background executor; the tag names what it works on. */
-    public static void schedule(Runnable task, Object tag) {
-        Dispatch.io.execute(task);
+    /** Runs the task (a Runnable) on the background executor; the tag names what it works on. */
+    public static void schedule(Object task, Object tag) {
+        Dispatch.io.execute((Runnable) task);
     }
 }

@@ -1186,12 +1186,12 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                         ByteArrayOutputStream stream = doc.output = new ByteArrayOutputStream();
                         // The writer is attached and the metadata is added before open(), and the
                         // content handle is taken only after open(). Keep this order.
-                        PdfWriter writer = PdfWriter.getInstance(doc.document, stream);
-                        doc.document.addAuthor(doc.context.getString(R.string.cliente));
-                        doc.document.addCreationDate();
-                        doc.document.addProducer();
-                        doc.document.open();
-                        doc.content = writer.getContent();
+                        PdfWriter writer = PdfWriter.getInstance(doc.pdfWriter, stream);
+                        doc.pdfWriter.addAuthor(doc.context.getString(R.string.cliente));
+                        doc.pdfWriter.addCreationDate();
+                        doc.pdfWriter.addProducer();
+                        doc.pdfWriter.open();
+                        doc.content = writer.getDirectContent();
                         doc.writeHeader();
                         for (int i = 0; i < orders.size(); i++) {
                             CargaOrder order = (CargaOrder) orders.get(i);
@@ -1212,7 +1212,7 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                             doc.finishOrder();
                         }
                         doc.writeFooter();
-                        doc.document.close();
+                        doc.pdfWriter.close();
                         writer.close();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1229,19 +1229,19 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                     LoadReportPdf doc = new LoadReportPdf(context, summary, rows);
                     try {
                         ByteArrayOutputStream stream = doc.output = new ByteArrayOutputStream();
-                        PdfWriter writer = PdfWriter.getInstance(doc.document, stream);
-                        doc.document.addAuthor(doc.context.getString(R.string.cliente));
-                        doc.document.addCreationDate();
-                        doc.document.addProducer();
-                        doc.document.open();
-                        doc.content = writer.getContent();
+                        PdfWriter writer = PdfWriter.getInstance(doc.pdfWriter, stream);
+                        doc.pdfWriter.addAuthor(doc.context.getString(R.string.cliente));
+                        doc.pdfWriter.addCreationDate();
+                        doc.pdfWriter.addProducer();
+                        doc.pdfWriter.open();
+                        doc.content = writer.getDirectContent();
                         doc.writeHeader();
                         doc.writeColumns();
                         for (CargaProduct product : (List<CargaProduct>) doc.items) {
                             doc.writeItem(product);
                         }
                         doc.writeFooter();
-                        doc.document.close();
+                        doc.pdfWriter.close();
                         writer.close();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -72,6 +72,10 @@ public final class ImageLoader {
         }
     }
 
+    public void invalidate(File file) {
+        evict(file);
+    }
+
     /** Reads and decodes an image; null when it can't be read. */
     Bitmap decode(Uri uri) {
         try {

@@ -30,6 +30,11 @@ public final class LoaderManager2 {
         return this.manager.initLoader(id, null, callbacks);
     }
 
+    /** Starts the loader, or hands it the new arguments when it runs already. */
+    public final Loader load(int id, LoaderManager.LoaderCallbacks callbacks) {
+        return this.manager.restartLoader(id, null, callbacks);
+    }
+
     public final Loader restartLoader(int id, LoaderManager.LoaderCallbacks callbacks) {
         return this.manager.restartLoader(id, null, callbacks);
     }

@@ -18,7 +18,7 @@ import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStatePro
 import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
-import app.ui2.MessageUtils;
+import app.report.OrderUtils;
 import app.components.ComponentHelper;
 import app.report.RowListener;
 import app.sync2.ApiClient;
@@ -45,7 +45,7 @@ public final class BackgroundTask implements Runnable {
 
             // Either fine or coarse permission is enough, but a manager must exist. Whatever
             // happens here, locationSent is reset to false afterwards.
-            if (((MapsWorksActivity) target).locationManager != null && (MessageUtils.checkSelfPermission((Context) context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || MessageUtils.checkSelfPermission((Context) context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            if (((MapsWorksActivity) target).locationManager != null && (OrderUtils.checkSelfPermission((Context) context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || OrderUtils.checkSelfPermission((Context) context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 try {
                 	
                     Criteria criteria = new Criteria();

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import app.db.DatabaseHelper;
-import app.db.Order;
+import app.db.SalesOrder;
 import app.db.PaymentTerms;
 import app.db.PaymentTitle;
 import app.db.SalesOrder;
@@ -245,7 +245,7 @@ public final class PermissionUtils {
         PrintController.shareReportFile(activity, order);
     }
 
-    public static void scheduleVisit(Activity activity, Order order) {
+    public static void scheduleVisit(Activity activity, SalesOrder order) {
         new AgendarEventoCallback(activity, order).onResult(false);
     }
 }

@@ -392,7 +392,7 @@ public final class BackgroundJobTask extends AsyncTask {
                dialog.type = 31;
                dialog.show();
             } else {
-               MessageUtils.showToast(VMApp.currentApp, R.string.erro_ao_gerar_o_relatorio, owner, 1);
+               OrderUtils.showToast(VMApp.currentApp, R.string.erro_ao_gerar_o_relatorio, owner, 1);
             }
 
             ((ProgressDialog) this.payload).dismiss();
@@ -407,7 +407,7 @@ public final class BackgroundJobTask extends AsyncTask {
                BaseAdapter adapter = pricesActivity.adapter;
                if (adapter != null) {
                   adapter.notifyDataSetInvalidated();
-                  SyncQueue queue = SyncQueue.createJobList();
+                  SyncJobList queue = SyncJobList.createJobList();
                   queue.addItem(this.recordId);
                   queue.enqueueIfPending();
                }

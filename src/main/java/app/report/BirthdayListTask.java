@@ -69,14 +69,14 @@ public final class BirthdayListTask extends ResultTask {
                     String birthDateText = cursor.getString(cursor.getColumnIndex("dt_aniv"));
                     int idColumn = cursor.getColumnIndex("idempresa");
                     BirthdayEntry entry = new BirthdayEntry();
-                    entry.item = null;
+                    entry.company = null;
                     entry.position = 0;
                     entry.label = "";
                     int pos = entry.position = dateToMonthDay(birthDateText);
                     // Both ends are inclusive, and the company is loaded only for rows in range.
                     if (pos >= startKey && pos <= endKey) {
-                        entry.item = dbHelper.getEmpresa(cursor.getLong(idColumn));
-                        String label = BirthdayDate.parseDate(entry.item.birthDate).formatDayMonth();
+                        entry.company = dbHelper.getEmpresa(cursor.getLong(idColumn));
+                        String label = BirthdayDate.parseDate(entry.company.birthDate).formatDayMonth();
                         entry.label = label;
                         result.add(entry);
                     }

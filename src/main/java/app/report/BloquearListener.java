@@ -7,7 +7,7 @@ import app.adapter.ValueCallback;
 import app.boleto.BoletoImageBuilder;
 import app.boleto.PrintController;
 import app.broadcast.LocalBroadcast;
-import app.color.PdfColor;
+import v4.PdfColor;
 import app.db.CargaItem2;
 import app.db.CompanyProfile;
 import app.db.Installment;
@@ -38,7 +38,7 @@ import app.engine.DataStream;
 import app.finan.handlers.AccountGroups;
 import app.pdf.RoundedCorners;
 import app.permissions.PermissionHelper;
-import app.printer.PrinterCheck;
+import printer.PrinterCheck;
 import app.report2.PedidoReport;
 import app.report2.SalesOrderExporter;
 import app.sales.callback.LancamentoCallback;
@@ -170,7 +170,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                 if ( CompanyProfile.current()
                                    .hasAttachments() ) {
                     PriceTable priceTable = ( PriceTable ) this.payload;
-                    final SyncQueue createJobList = SyncQueue.createJobList();
+                    final SyncJobList createJobList = SyncJobList.createJobList();
                     // With attachments, the change goes to the server as a queued job. The status
                     // sent is the opposite of the current one: "INA" when enabled, "ATI"
                     // otherwise.
@@ -270,7 +270,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                             return;
                         }
                     }
-                    final SyncQueue createJobList2 = SyncQueue.createJobList();
+                    final SyncJobList createJobList2 = SyncJobList.createJobList();
                     createJobList2.addAllIds(list5);
                     createJobList2.enqueueIfPending();
                     return;
@@ -329,7 +329,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                     final String[] array2 = ( String[] ) this.target;
                     value = array2[i];
                 }
-                final SyncQueue createJobList3 = SyncQueue.createJobList();
+                final SyncJobList createJobList3 = SyncJobList.createJobList();
                 for ( Salesperson salesperson2 : ( List<Salesperson> ) this.payload ) {
                     long existingJobId2 = 0;
                     // Per seller: when the sync settings are not configured, no row or job is
@@ -340,7 +340,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                         // a queued job that has not started yet is reused; a started one gets a new job
                         boolean createJob = true;
                         if ( existingJobId2 > 0 ) {
-                            final Job existingJob6 = SyncQueue.findJob( existingJobId2 );
+                            final Job existingJob6 = SyncJobList.findJob( existingJobId2 );
                             // The stored job id no longer maps to a queued job, so the id is reset
                             // to 0 and no new job is created for this seller in this click.
                             if ( existingJob6 == null ) {
@@ -380,7 +380,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
             case 10:
                 final DatabaseHelper defaultInstance4 = DatabaseHelper.getDefaultInstance();
                 if ( CompanyProfile.current().hasAttachments() ) {
-                    final SyncQueue createJobList4 = SyncQueue.createJobList();
+                    final SyncJobList createJobList4 = SyncJobList.createJobList();
                     final SQLiteDatabase writableDatabase9 = defaultInstance4.getWritableDatabase();
                     final Salesperson salesperson4 = (Salesperson) this.payload;
                     long existingJobId3 = 0;
@@ -394,7 +394,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                         // a queued job that has not started yet is reused; a started one gets a new job
                         boolean createBlockJob = true;
                         if (existingJobId3 > 0) {
-                            final Job job2 = SyncQueue.findJob(existingJobId3);
+                            final Job job2 = SyncJobList.findJob(existingJobId3);
                             if (job2 == null) {
                                 // j is 0 here, so the missing job leaves id 0 in the queue.
                                 existingJobId3 = j;
@@ -798,9 +798,9 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                 final PedidoVendaActivity2 activity10 = (PedidoVendaActivity2)this.target;
                 // Totals are recalculated after removal and before refresh, so the screen never
                 // shows totals that include the removed item.
-                activity10.pedidoState.order.items.remove((OrderItem2)this.payload);
-                activity10.pedidoState.order.recalculateTotals();
-                activity10.pedidoState.order.refresh();
+                activity10.pedidoState.pedido.items.remove((OrderItem2)this.payload);
+                activity10.pedidoState.pedido.recalculateTotals();
+                activity10.pedidoState.pedido.refresh();
                 return;
             case 24:
                 final ArrayList<Long> list7 = new ArrayList<Long>();
@@ -884,7 +884,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                     }
                     // Printing is queued to the Bluetooth worker only when the printer check
                     // passes; copies is sent under "nro_linhas_avanco_fim".
-                    if (PrinterCheck.isPrinterReady(activity13)) {
+                    if (PrinterCheck.isAvailable(activity13)) {
                         Toast.makeText(VMApp.currentApp.getApplicationContext(), (CharSequence)VMApp.currentApp.getString(R.string.imprimindo), 1).show();
                         final Intent intent5 = new Intent();
                         intent5.setAction("action_print_bitmap");
@@ -918,7 +918,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                                 }
                                 list8.add(access);
                             }
-                            final SyncQueue createJobList5 = SyncQueue.createJobList();
+                            final SyncJobList createJobList5 = SyncJobList.createJobList();
                             createJobList5.addAllIds(list8);
                             createJobList5.enqueueIfPending();
                         }

@@ -28,7 +28,7 @@ import app.db.SettingsRegistry;
 import app.engine.DispatchTask;
 import app.image.BitmapUtils;
 import app.permission.PermissionUtils;
-import app.printer.PrinterCommands;
+import printer.PrinterCheck;
 import app.task.ActionHandler;
 import app.ui2.Constants;
 import app.ui2.Utils;
@@ -192,10 +192,10 @@ public final class BluetoothTextPrinter {
             // order is IMAGE_START, then the bitmap bytes, then a line feed. A failed write skips
             // the commands after it.
             if (comLogo && logo != null) {
-                byte BitArray[] = PrinterCommands.IMAGE_START;
-                byte Command[] = PrinterCommands.LINE_FEED;
+                byte BitArray[] = PrinterCheck.imageStart;
+                byte Command[] = PrinterCheck.lineFeed;
                 try {
-                    byte[] bitmapData = PrinterCommands.bitmapToBytes(logo);
+                    byte[] bitmapData = PrinterCheck.bitmapToBytes(logo);
                     output.write(BitArray);
                     try {
                         output.write(bitmapData);
@@ -221,9 +221,9 @@ public final class BluetoothTextPrinter {
             if (printFooter && !TextUtils.isEmpty(footerText.trim())) {
                 try {
                     Bitmap qr = BitmapUtils.createQrCode(2, footerText);
-                    byte[] bytes = PrinterCommands.bitmapToBytes(qr);
-                    byte BitArray[] = PrinterCommands.IMAGE_START;
-                    byte Command[] = PrinterCommands.LINE_FEED;
+                    byte[] bytes = PrinterCheck.bitmapToBytes(qr);
+                    byte BitArray[] = PrinterCheck.imageStart;
+                    byte Command[] = PrinterCheck.lineFeed;
                     output.write(BitArray);
                     try {
                         output.write(bytes);
@@ -241,7 +241,7 @@ public final class BluetoothTextPrinter {
                     e.printStackTrace();
                 }
             }
-            byte Command[] = PrinterCommands.LINE_FEED;
+            byte Command[] = PrinterCheck.lineFeed;
             // Zero or negative feedLines writes no extra feeds.
             for (int i = 0; i < feedLines; i++) {
                 try {

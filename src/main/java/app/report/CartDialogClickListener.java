@@ -38,7 +38,7 @@ public final class CartDialogClickListener implements DialogInterface.OnClickLis
             // With attachments enabled the local row is left as is. Only a sync job is queued, and
             // the code it carries depends on whether the cart is active now.
             if (CompanyProfile.current().hasAttachments()) {
-               SyncQueue queue = SyncQueue.createJobList();
+               SyncJobList queue = SyncJobList.createJobList();
                if (cart.isActive()) {
                   queue.addItem(EntitySync.saveCart(cart, "INA"));
                } else {

@@ -114,7 +114,7 @@ public final class CartOptionsClickListener implements View.OnClickListener {
                 for (PaymentTerms term : allTerms) {
                     // For alias "01" and name "Cash" with installments, this gives "01 Cash " with
                     // a trailing space. Without installments, the label ends in "(Não integrado)".
-                    labels[i] = MessageUtils.concatFive(term.alias, " ", term.name, " ",
+                    labels[i] = OrderUtils.concatFive(term.alias, " ", term.name, " ",
                             term.hasInstallments() ? "" : "(Não integrado)");
                     // The first loop gave every term a non-null flag, so each term fills its own
                     // slot.

@@ -8,7 +8,7 @@ import com.lannotro.vendas.drawer.HomeLstLancSintetico;
 
 import app.db.Category;
 import app.db.CompanyProfile;
-import app.document.PdfDocument;
+import app.pdf.PdfDocument;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
 import app.ui2.PdfShareUtils;
@@ -141,11 +141,11 @@ public final class CashFlowReport extends ReportBase {
         try {
             // If opening the stream throws, the local stays null and only the document is closed.
             pdfWriter = PdfWriter.getInstance(this.pdfWriter, new FileOutputStream(file));
-            this.pdfWriter.setTitle(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            this.pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            this.pdfWriter.addCreationDate();
+            this.pdfWriter.addProducer();
             this.pdfWriter.open();
-            this.pdfWriter.setPageDefaults();
-            this.pdfWriter.prepare();
-            PdfCanvas directContent = pdfWriter.getCanvas();
+            PdfCanvas directContent = pdfWriter.getDirectContent();
             drawHeader(directContent);
             drawColumnHeaders(directContent);
             advanceCursor();

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import v4.PdfDocument;
+import app.pdf.PdfDocument;
 
 /**
  * Builds either a list of customers without sales or a collection letter, selected by reportType.
@@ -58,12 +58,12 @@ public final class CollectionReport extends ReportBase {
         PdfWriter writer = null;
 
         try {
-            writer = PdfWriter.u(this.pdfWriter, new FileOutputStream(file));
-            this.pdfWriter.f(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
-            this.pdfWriter.g();
-            this.pdfWriter.h();
-            this.pdfWriter.a();
-            PdfCanvas canvas = writer.s();
+            writer = PdfWriter.getInstance(this.pdfWriter, new FileOutputStream(file));
+            this.pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            this.pdfWriter.addCreationDate();
+            this.pdfWriter.addProducer();
+            this.pdfWriter.open();
+            PdfCanvas canvas = writer.getDirectContent();
             this.printHeader(canvas);
             this.printColumnHeaders(canvas);
             this.advanceCursor();

@@ -62,7 +62,7 @@ public final class ConditionDeleteListener implements DialogInterface.OnClickLis
                 // With this profile, the change is sent through EntitySync with the target status:
                 // "INA" when currently active, "ATI" otherwise. The local row is not updated here.
                 if (CompanyProfile.current().hasAttachments()) {
-                    SyncQueue jobs = SyncQueue.createJobList();
+                    SyncJobList jobs = SyncJobList.createJobList();
                     jobs.addId(EntitySync.sendPaymentTerms(
                         DatabaseHelper.getDefaultInstance().getWritableDatabase(), template,
                         template.isActive() ? "INA" : "ATI"));

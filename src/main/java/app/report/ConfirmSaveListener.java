@@ -62,8 +62,8 @@ public final class ConfirmSaveListener implements DialogInterface.OnClickListene
                 // A failure while queueing is only shown as a message. The dialog is still
                 // dismissed below, so the user cannot retry from it.
                 try {
-                    SyncQueue syncQueue = SyncQueue.createJobList();
-                    syncQueue.add(EntitySync.saveSiteAccess((SiteAccess) this.target, operation));
+                    SyncJobList syncQueue = SyncJobList.createJobList();
+                    syncQueue.addId(EntitySync.saveSiteAccess((SiteAccess) this.target, operation));
                     syncQueue.enqueueIfPending();
                     long idAcesso = ((SiteAccess) this.target).idAccess;
                     long l;
@@ -88,8 +88,8 @@ public final class ConfirmSaveListener implements DialogInterface.OnClickListene
 
                 // This branch has no try, so an exception leaves onClick before dismiss() and the
                 // dialog stays open.
-                SyncQueue wallets = SyncQueue.createJobList();
-                wallets.add(EntitySync.saveWallet((Wallet) this.target, operation));
+                SyncJobList wallets = SyncJobList.createJobList();
+                wallets.addId(EntitySync.saveWallet((Wallet) this.target, operation));
                 wallets.enqueueIfPending();
                 long idCarteira = ((Wallet) this.target).id;
                 ContentResolver cr = VMApp.currentApp.getApplicationContext().getContentResolver();

@@ -1,13 +1,15 @@
 package app.report;
 
 import app.db.CompanyProfile;
+import app.pdf.PdfCanvas;
+import app.pdf.PdfDocument;
+import app.pdf.PdfImage;
+import app.pdf.PdfWriter;
 import app.db.DatabaseHelper;
 import app.db.Product;
 import app.db.Product3;
 import app.ui2.PdfShareUtils;
 
-import app.pdf.c1_2;
-import app.pdf.d3_2;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -18,9 +20,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import v4.c_2;
-import v4.g_2;
-import v4.n_2;
 
 /**
  * Lays out products in a grid three per row and three rows per page. Each cell shows an image,
@@ -51,24 +50,24 @@ public final class CsvReportWriter extends ReportBase {
         this.items = itens;
         DatabaseHelper.getInstance(VMApp.currentApp);
 
-        pdfWriter = new g_2();
+        pdfWriter = new PdfDocument();
         loadFonts();
-        d3_2 writer = null;
+        PdfWriter writer = null;
         FileOutputStream fileOptions;
         try {
             fileOptions = new FileOutputStream(outputFile);
-            writer = d3_2.u(pdfWriter, fileOptions);
-            pdfWriter.f(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
-            pdfWriter.g();
-            pdfWriter.h();
+            writer = PdfWriter.getInstance(pdfWriter, fileOptions);
+            pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            pdfWriter.addCreationDate();
+            pdfWriter.addProducer();
 
             // Prices are formatted with this many decimals, never fewer than 2. Mode 0 gives 2 and
             // mode 4 gives 4.
             this.pagina = Math.max(reportData.mode, 2);
-            pdfWriter.a();
+            pdfWriter.open();
 
-            c1_2 contentCanvas = writer.s();
-            c1_2 cb = contentCanvas;
+            PdfCanvas contentCanvas = writer.getDirectContent();
+            PdfCanvas cb = contentCanvas;
 
             int blueColor = PdfShareUtils.blueColor;
 
@@ -141,15 +140,15 @@ public final class CsvReportWriter extends ReportBase {
     /**
      * Any failure while drawing one item is logged and only that item is left incomplete.
      */
-    public final void drawItem(c1_2 contentCanvas, ValueHolder key) {
+    public final void drawItem(PdfCanvas contentCanvas, ValueHolder key) {
         int cellHeight = this.cellHeight;
         int cellWidth = this.cellWidth;
         try {
-            contentCanvas.X(0.0f);
-            contentCanvas.S(c_2.c);
-            contentCanvas.a0(0.1f);
-            contentCanvas.F(key.start, key.end, cellWidth, cellHeight);
-            contentCanvas.k0();
+            contentCanvas.setLineWidth(0.0f);
+            contentCanvas.setStrokeColor(v4.PdfColor.LIGHT_GRAY);
+            contentCanvas.setLineWidth(0.1f);
+            contentCanvas.rectangle(key.start, key.end, cellWidth, cellHeight);
+            contentCanvas.stroke();
 
             if (showImages) {
                 // The image file is looked up by updatedAt. A missing or unreadable file leaves
@@ -157,17 +156,17 @@ public final class CsvReportWriter extends ReportBase {
                 File f5 = Product3.productFile(((Product) key.value).updatedAt);
                 if (f5.exists()) {
                     try {
-                        n_2 img = n_2.m(f5.getAbsolutePath());
-                        img.v(cellWidth, cellHeight);
-                        int width = (int) img.G;
-                        int height = (int) img.H;
+                        PdfImage img = PdfImage.fromFile(f5.getAbsolutePath());
+                        img.scaleToFit(cellWidth, cellHeight);
+                        int width = (int) img.scaledWidth;
+                        int height = (int) img.scaledHeight;
                         // Centering uses integer division: a 183 by 120 result after v() gives
                         // offsets 0 and 31.
                         float x = key.start + (cellWidth - width) / 2;
                         float y = key.end + (cellHeight - height) / 2;
-                        img.C = x;
-                        img.D = y;
-                        pdfWriter.d(img);
+                        img.absoluteX = x;
+                        img.absoluteY = y;
+                        pdfWriter.add(img);
                     } catch (Exception e5) {
 
                     }
@@ -206,7 +205,7 @@ public final class CsvReportWriter extends ReportBase {
     /**
      * Three empty lines separate the grid from the item count and the app name.
      */
-    public final void drawFooter(c1_2 contentCanvas) {
+    public final void drawFooter(PdfCanvas contentCanvas) {
         advanceCursor();
         advanceCursor();
         advanceCursor();
@@ -216,7 +215,7 @@ public final class CsvReportWriter extends ReportBase {
         drawText(contentCanvas, 20.0f, advanceCursor(), VMApp.getAppName(), 0, 8, regularFont);
     }
 
-    public final void drawHeader(c1_2 contentCanvas) {
+    public final void drawHeader(PdfCanvas contentCanvas) {
         try {
 
             // The header text moves right of the logo when there is one.

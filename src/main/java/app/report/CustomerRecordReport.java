@@ -6,7 +6,7 @@ import app.db.Company;
 import app.db.CompanyProfile;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
-import app.pdfdoc.PdfDocument;
+import app.pdf.PdfDocument;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

@@ -14,7 +14,7 @@ import app.db.SalesOrder;
 import app.db.SalesRepSummary;
 import app.pdf.PdfCanvas;
 import app.ui2.PdfShareUtils;
-import v4.PdfDocument;
+import app.pdf.PdfDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Date;

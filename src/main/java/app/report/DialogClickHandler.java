@@ -118,10 +118,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 SaleSummary saleSummary = (SaleSummary) data;
                 try {
                     if (saleSummary.remoteId > 0) {
-                        SyncJobList jobs = SyncJobList.getInstance();
-                        jobs.add(SyncJob.enqueueCarteirasEmpr(((CarteirasEmpresasActivity) owner).carteira,
+                        SyncJobList jobs = SyncJobList.createJobList();
+                        jobs.addId(SyncJob.enqueueCarteirasEmpr(((CarteirasEmpresasActivity) owner).carteira,
                                 Arrays.asList(new SaleSummary[]{saleSummary}), "EXC"));
-                        jobs.process();
+                        jobs.enqueueIfPending();
                     }
                     else {
                         SQLiteDatabase readableDatabase = DatabaseHelper.getDefaultInstance().getReadableDatabase();
@@ -187,7 +187,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     }
                     else {
                         final Activity activity = ((RotaItem) callback.target).activity;
-                        MessageUtils.showToast(VMApp.currentApp, R.string.a_categoria_possui_alguma_referencia_a_este_cadastro_por_isso_nao_e_possivel_apagar_lo,
+                        OrderUtils.showToast(VMApp.currentApp, R.string.a_categoria_possui_alguma_referencia_a_este_cadastro_por_isso_nao_e_possivel_apagar_lo,
                                                activity, 1);
                         return;
                     }
@@ -236,7 +236,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 6: {
                 final String string3 = ((EditText) data).getText().toString();
                 if (!string3.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string3, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string3, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string3;
                     ((HomeLstBaixasFragment) owner).reloadList();
                     break;
@@ -246,7 +246,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 7: {
                 final String string = ((EditText) data).getText().toString();
                 if (!string.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string;
                     ((HomeLstClientesSemVendas) owner).reloadData();
                     break;
@@ -267,7 +267,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // With nothing checked, join is "" and it is still applied and reloaded. The
                 // text-filter kinds skip empty input instead.
                 final String join = TextUtils.join(",", list);
-                MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", join, (MenuButtonView) extra);
+                OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", join, (MenuButtonView) extra);
                 ((MenuButtonView) extra).subtitleText = join;
                 ((HomeLstCobrancaFragment) owner).reloadData();
                 dialog.dismiss();
@@ -276,7 +276,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 9: {
                 final String string2 = ((EditText) data).getText().toString();
                 if (!string2.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string2, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string2, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string2;
                     ((HomeLstCobrancaFragment) owner).reloadData();
                     break;
@@ -286,7 +286,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 10: {
                 final String string4 = ((EditText) data).getText().toString();
                 if (!string4.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string4, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string4, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string4;
                     ((HomeLstComisaoPorPagamentos) owner).reloadData();
                     break;
@@ -298,7 +298,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 11: {
                 final String string5 = ((EditText) data).getText().toString();
                 if (!string5.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).extraText, ": ", string5, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).extraText, ": ", string5, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string5;
                     ((MenuButtonView) extra).suffixText = ((MenuButtonView) extra).getButtonText();
                     ((HomeLstComissaoPorProduto) owner).reloadData();
@@ -314,7 +314,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 13: {
                 final String string6 = ((EditText) data).getText().toString();
                 if (!string6.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string6, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string6, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string6;
                     ((HomeLstInventarioFragment) owner).reloadData();
                     break;
@@ -324,7 +324,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 14: {
                 final String string7 = ((EditText) data).getText().toString();
                 if (!string7.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string7, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string7, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string7;
                     ((HomeLstMovEstoqueFragment) owner).reloadData();
                     break;
@@ -334,7 +334,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 15: {
                 final String string8 = ((EditText) data).getText().toString();
                 if (!string8.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string8, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string8, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string8;
                     ((HomeLstNecessCompraFragment) owner).reloadList();
                     break;
@@ -344,7 +344,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 16: {
                 final String string9 = ((EditText) data).getText().toString();
                 if (!string9.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string9, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string9, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string9;
                     ((HomeLstProdutosVendidosFragment) owner).reloadData();
                     break;
@@ -354,7 +354,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 17: {
                 final String string10 = ((EditText) data).getText().toString();
                 if (!string10.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string10, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string10, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string10;
                     ((HomeLstRelEmpresasFragment) owner).reloadData();
                     break;
@@ -368,9 +368,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 final PriceTableItem priceTableItem2 = (PriceTableItem) data;
                 priceTableItem2.price = g;
                 if (CompanyProfile.current().hasAttachments()) {
-                    final SyncJobList x = SyncJobList.getInstance();
-                    x.add(SyncJob.enqueueTabPrecoItens(((HomeLstTabPrecosItensActivity) owner).priceTable, Arrays.asList(new PriceTableItem[]{priceTableItem2}), "UPD"));
-                    x.process();
+                    final SyncJobList x = SyncJobList.createJobList();
+                    x.addId(SyncJob.enqueueTabPrecoItens(((HomeLstTabPrecosItensActivity) owner).priceTable, Arrays.asList(new PriceTableItem[]{priceTableItem2}), "UPD"));
+                    x.enqueueIfPending();
                 }
                 else {
                     DatabaseHelper.getInstance(((HomeLstTabPrecosItensActivity) owner).getApplicationContext()).mergePriceTableItem(priceTableItem2);
@@ -382,7 +382,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 19: {
                 final String string11 = ((EditText) data).getText().toString();
                 if (!string11.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string11, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string11, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string11;
                     ((HomeLstTitulosFragment) owner).reloadTitulos();
                     break;
@@ -392,7 +392,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 20: {
                 final String string12 = ((EditText) data).getText().toString();
                 if (!string12.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string12, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string12, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string12;
                     ((HomeLstVendasPorProdutoFragment) owner).reloadData();
                     break;
@@ -402,7 +402,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 21: {
                 final String string13 = ((EditText) data).getText().toString();
                 if (!string13.isEmpty()) {
-                    MessageUtils.setButtonText(((MenuButtonView) extra).extraText, ": ", string13, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).extraText, ": ", string13, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string13;
                     ((MenuButtonView) extra).suffixText = ((MenuButtonView) extra).getButtonText();
                     ((HomeLstVendasSinteticoFragment) owner).reloadList();
@@ -413,7 +413,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // Here which indexes the payment terms in extra. The label shows the alias, while
             // subtitleText holds the numeric id as a string.
             case 22: {
-                MessageUtils.setButtonText(((MenuButtonView) data).extraText, ": ", ((PaymentTerms) ((List) extra).get(which)).alias, (MenuButtonView) data);
+                OrderUtils.setButtonText(((MenuButtonView) data).extraText, ": ", ((PaymentTerms) ((List) extra).get(which)).alias, (MenuButtonView) data);
                 ((MenuButtonView) data).subtitleText = String.valueOf(((PaymentTerms) ((List) extra).get(which)).id);
                 ((MenuButtonView) data).suffixText = ((MenuButtonView) data).getButtonText();
                 ((HomeLstVendasSinteticoFragment) owner).reloadList();
@@ -446,11 +446,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         DatabaseHelper.deletePriceTable((Settings) data, DatabaseHelper.getDefaultInstance().getWritableDatabase());
                     }
                     else {
-                        SyncJobList x3 = SyncJobList.getInstance();
-                        x3.add(
+                        SyncJobList x3 = SyncJobList.createJobList();
+                        x3.addId(
                                 SyncJob.enqueueTabPrecoVend(((TabPrecosVendedoresActivity) owner).priceTable,
                                                             Arrays.asList(new Settings[]{(Settings) data}), "EXC"));
-                        x3.process();
+                        x3.enqueueIfPending();
                     }
                 }
                 catch (Exception ex) {
@@ -553,7 +553,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     }
                 }
                 catch (Exception ex3) {
-                    MessageUtils.showToast(VMApp.currentApp, R.string.nao_foi_possivel_realizar_o_agendamento, activity23, 1);
+                    OrderUtils.showToast(VMApp.currentApp, R.string.nao_foi_possivel_realizar_o_agendamento, activity23, 1);
                 }
                 dialog.dismiss();
                 break;
@@ -562,7 +562,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // form has a listCallback. The form's own dialog is dismissed, not the one passed in.
             default: {
                 androidx.appcompat.widget.a_2.f((Counters) data, (List) extra);
-                MessageUtils.showToast(VMApp.currentApp, R.string.processo_finalizado_com_sucesso, ((EntryFormClickListener) owner).form.activity,
+                OrderUtils.showToast(VMApp.currentApp, R.string.processo_finalizado_com_sucesso, ((EntryFormClickListener) owner).form.activity,
                                        1);
                 final ActionCallback listCallback = ((EntryFormClickListener) owner).form.listCallback;
                 if (listCallback != null) {

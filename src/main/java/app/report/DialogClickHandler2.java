@@ -101,7 +101,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     // When no account exists outside the current group, a toast is shown instead
                     // of the move dialog.
                     if (flatAccounts.size() == 0) {
-                        MessageUtils.showToast(VMApp.currentApp, R.string.deve_existir_no_minimo_duas_contas_cadastradas_para_ser_possivel_realizar_a_operacao_processo_cancelado, (Activity) item, 1);
+                        OrderUtils.showToast(VMApp.currentApp, R.string.deve_existir_no_minimo_duas_contas_cadastradas_para_ser_possivel_realizar_a_operacao_processo_cancelado, (Activity) item, 1);
                     } else {
                         HomeReceitasDespesasActivity.showMoverDialog((Activity) item, groups, (Conta) spinner, flatAccounts, owner);
                     }

@@ -71,7 +71,7 @@ import app.gps.GpsSettingsCompleteListener;
 import app.backup.BackupSignOutListener;
 import app.home.HomeMenu;
 import app.listeners.ClickCallback;
-import app.printing.PrinterCheck;
+import printer.PrinterCheck;
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.CallbackDispatcher3;
 import app.sync2.ApiClient;

@@ -18,7 +18,7 @@ import app.print.BlankLine;
 import app.print.Celula;
 import app.print.PrintRow;
 import app.ui2.DateValue;
-import app.ui2.MessageUtils;
+import app.report.OrderUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -88,13 +88,13 @@ public final class DoctoPrintBuilder implements IndexedCallback2
             totalItens = totalItens + l.size();
         }
         String countFormat = VMApp.currentApp.getString(R.string.d);
-        printRow.addColumn(new Celula(0, 1, 0, String.format(Locale.US, countFormat, totalItens), null));
+        printRow.add(new Celula(0, 1, 0, String.format(Locale.US, countFormat, totalItens), null));
         // Same condition as the value column in printColumnHeaders and printItem, so headers, rows
         // and totals stay aligned.
         if (((ReportConfig)settings).isFieldVisible("vlr_final"))
         {
-            printRow.addColumn(new Celula(5, 1, 0, VMApp.currentApp.getString(R.string.vl_total), null));
-            int columns = printer.columns;
+            printRow.add(new Celula(5, 1, 0, VMApp.currentApp.getString(R.string.vl_total), null));
+            int columns = printer.offset;
             // Summing through BigDecimal.valueOf avoids double drift: 0.1 + 0.2 gives 0.3 instead
             // of 0.30000000000000004.
             BigDecimal volume = BigDecimal.ZERO;
@@ -107,7 +107,7 @@ public final class DoctoPrintBuilder implements IndexedCallback2
                     volume = volume.add(BigDecimal.valueOf(i.volume));
                 }
             }
-            printRow.addColumn(new AmountLine(columns, volume.doubleValue(), 3, 2, null));
+            printRow.add(new AmountLine(columns, volume.doubleValue(), 3, 2, null));
         }
         printer.addColumn(new BlankLine());
         String appName = VMApp.getAppName();
@@ -120,18 +120,18 @@ public final class DoctoPrintBuilder implements IndexedCallback2
         DataStream printer = (DataStream)this.printer;
         printer.addColumn(new Celula());
         PrintRow printRow = new PrintRow(printer);
-        printRow.addColumn(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.cliente3), null));
+        printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.cliente3), null));
         printRow = new PrintRow(printer);
-        printRow.addColumn(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.codigo_descricao), null));
+        printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.codigo_descricao), null));
         printRow = new PrintRow(printer);
-        printRow.addColumn(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.data1), null));
+        printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.data1), null));
         // Column 14 lines up with the "#" description in printItem.
-        printRow.addColumn(new Celula(14, 1, 0, VMApp.currentApp.getString(R.string.pedido3), null));
+        printRow.add(new Celula(14, 1, 0, VMApp.currentApp.getString(R.string.pedido3), null));
         printRow = new PrintRow(printer);
-        printRow.addColumn(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.qtde_un_vl_unit_desc), null));
+        printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.qtde_un_vl_unit_desc), null));
         if (((ReportConfig)settings).isFieldVisible("vlr_final"))
         {
-            printRow.addColumn(new Celula(printer.columns, 3, 0, VMApp.currentApp.getString(R.string.valor3), null));
+            printRow.add(new Celula(printer.offset, 3, 0, VMApp.currentApp.getString(R.string.valor3), null));
         }
     }
 
@@ -198,35 +198,35 @@ public final class DoctoPrintBuilder implements IndexedCallback2
         try
         {
             PrintRow printRow = new PrintRow(printer);
-            printRow.addColumn(new Celula(-1, 1, 0, i.units.formatPatternAlways(VMApp.currentApp.getString(R.string.dd_mmm_yyyy)).toUpperCase(), null));
-            printRow.addColumn(new Celula(14, 1, 0, "#"+i.description, null));
+            printRow.add(new Celula(-1, 1, 0, i.units.formatPatternAlways(VMApp.currentApp.getString(R.string.dd_mmm_yyyy)).toUpperCase(), null));
+            printRow.add(new Celula(14, 1, 0, "#"+i.description, null));
             printRow = new PrintRow(printer);
-            printRow.addColumn(new Celula(-1, 1, 0, i.name+" "+i.code, null));
+            printRow.add(new Celula(-1, 1, 0, i.name+" "+i.code, null));
             printRow = new PrintRow(printer);
-            printRow.addColumn(new AmountLine(-1, i.price, 1, -1, null));
-            printRow.addColumn(new Celula(-1, 1, 0, " ", null));
+            printRow.add(new AmountLine(-1, i.price, 1, -1, null));
+            printRow.add(new Celula(-1, 1, 0, " ", null));
             if (i.imageUrl.length() > 0)
             {
-                printRow.addColumn(new Celula(-1, 1, 0, i.imageUrl, null));
-                printRow.addColumn(new Celula(-1, 1, 0, " ", null));
+                printRow.add(new Celula(-1, 1, 0, i.imageUrl, null));
+                printRow.add(new Celula(-1, 1, 0, " ", null));
             }
             if (rc.isFieldVisible("vlr_unit"))
                 {
-                printRow.addColumn(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.x4), null));
-                printRow.addColumn(new Celula(-1, 1, 0, " ", null));
+                printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.x4), null));
+                printRow.add(new Celula(-1, 1, 0, " ", null));
                 // Unit value uses the profile's decimal places; the discount uses a fixed 2.
-                printRow.addColumn(new AmountLine(-1, i.costPrice, 1, decimalPlaces, null));
+                printRow.add(new AmountLine(-1, i.costPrice, 1, decimalPlaces, null));
                 // The discount in brackets is printed only when positive.
                 if (i.discountRate > 0.0d)
                 {
-                    printRow.addColumn(new Celula(-1, 1, 0, "(", null));
-                    printRow.addColumn(new AmountLine(-1, i.discountRate, 1, 2, null));
-                    printRow.addColumn(new Celula(-1, 1, 0, ")", null));
+                    printRow.add(new Celula(-1, 1, 0, "(", null));
+                    printRow.add(new AmountLine(-1, i.discountRate, 1, 2, null));
+                    printRow.add(new Celula(-1, 1, 0, ")", null));
                 }
             }
             if (rc.isFieldVisible("vlr_final"))
             {
-                printRow.addColumn(new AmountLine(printer.columns, i.volume, 3, 2, null));
+                printRow.add(new AmountLine(printer.offset, i.volume, 3, 2, null));
             }
             // While the license is blocked, three notice lines follow every item.
             if (isFree == true) 
@@ -266,7 +266,7 @@ public final class DoctoPrintBuilder implements IndexedCallback2
 				// shown and the lot is left unchanged.
 				if (currentBalance > l.quantity)
 				{
-					MessageUtils.showMessage(a, String.format(Locale.US, a.getString(R.string.existem_produtos_j_vendidos_deste_lote_a_quantidade_deste_lote_2f_n_o_pode_ser_menor_que_a_j_vendida_2f), l.quantity, currentBalance));
+					OrderUtils.showMessage(a, String.format(Locale.US, a.getString(R.string.existem_produtos_j_vendidos_deste_lote_a_quantidade_deste_lote_2f_n_o_pode_ser_menor_que_a_j_vendida_2f), l.quantity, currentBalance));
 					return;
 				}
 				else
@@ -296,7 +296,7 @@ public final class DoctoPrintBuilder implements IndexedCallback2
 			// Removal is refused while the value returned for the lot id is above zero.
 			if (currentBalance > 0d)
 			{
-				MessageUtils.showMessage(a, String.format(Locale.US, a.getString(R.string.o_lote_n_o_pode_ser_excluido_pois_possui_produtos_vendidos)));
+				OrderUtils.showMessage(a, String.format(Locale.US, a.getString(R.string.o_lote_n_o_pode_ser_excluido_pois_possui_produtos_vendidos)));
 
 				return;
 			}

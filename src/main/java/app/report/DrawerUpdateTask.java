@@ -54,7 +54,7 @@ import app.sync2.SalesUris;
 import app.ui2.Constants;
 import app.ui2.DateValue;
 import app.ui2.FinanceQuery;
-import app.ui2.MessageUtils;
+import app.report.OrderUtils;
 import app.ui2.ViewAnimations;
 
 import java.math.BigDecimal;
@@ -385,7 +385,7 @@ public final class DrawerUpdateTask implements Runnable {
                 final SalesTask task17 = (SalesTask) this.target;
                 final MultiPurposeHolder holder = (MultiPurposeHolder) task17.target;
                 if (!resultList.isEmpty()) {
-                    MessageUtils.showMessage((Activity) holder.secondary, String.join(Constants.separator, resultList));
+                    OrderUtils.showMessage((Activity) holder.secondary, String.join(Constants.separator, resultList));
                 } else {
                     final long treeId = ((SalesDocument) holder.primary).docId;
                     // Notifies observers of the single document's URI, e.g. docId 42 gives docsUri

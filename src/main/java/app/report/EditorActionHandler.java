@@ -139,7 +139,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                             f.qtdeDlgText.requestFocus();
                             return z;
                         }
-                        for (OrderItem2 item : (List<OrderItem2>) f.pedidoState.order.items) {
+                        for (OrderItem2 item : (List<OrderItem2>) f.pedidoState.pedido.items) {
                             // A product already in the order shows a confirm dialog instead of
                             // being added. The action still counts as consumed.
                             if (item.materialId == dialog.saleId) {

@@ -10,8 +10,8 @@ import app.db.PaymentTitle;
 import app.db.Settlement;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
-import app.pdf.core.PdfColor;
-import app.pdf.core.PdfDocument;
+import v4.PdfColor;
+import app.pdf.PdfDocument;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -184,14 +184,14 @@ public final class InstallmentReportWriter extends ReportBase {
 
         try {
             try {
-                writer = PdfWriter.open(this.pdfWriter, outputStream);
+                writer = PdfWriter.getInstance(this.pdfWriter, outputStream);
 
-                this.pdfWriter.setTitle(context.getString(R.string.cliente));
+                this.pdfWriter.addTitle(context.getString(R.string.cliente));
+                this.pdfWriter.addCreationDate();
+                this.pdfWriter.addProducer();
+                this.pdfWriter.addSubject(VMApp.appContext.getString(R.string.relatorio_resumo_parcelas));
                 this.pdfWriter.open();
-                this.pdfWriter.setPageSize();
-                this.pdfWriter.setSubject(VMApp.appContext.getString(R.string.relatorio_resumo_parcelas));
-                this.pdfWriter.finishHeader();
-                PdfCanvas canvas = writer.getCanvas();
+                PdfCanvas canvas = writer.getDirectContent();
 
                 this.drawLogo();
                 drawReportHeader(canvas);
@@ -342,7 +342,7 @@ public final class InstallmentReportWriter extends ReportBase {
         canvas.setStrokeColor(PdfColor.BLACK);
         // x 10 with width 570 ends at 580, matching the right end of the row rules. The height
         // boxTop - y is positive because the cursor moves down the page.
-        canvas.strokeRect(10.0f, (float) y, 570.0f, (float) (boxTop - y));
+        canvas.rectangle(10.0f, (float) y, 570.0f, (float) (boxTop - y));
         canvas.stroke();
 
         drawText(canvas, 10.0f, advanceCursor(), VMApp.getAppName(), 0, 8, this.regularFont);

@@ -230,7 +230,7 @@ public final class ItensLoadTask extends AsyncTask {
                     actionDialog.show();
                 } else {
                     // Reached only when the query in doInBackground failed.
-                    MessageUtils.showToast(VMApp.currentApp, R.string.erro_ao_gerar_o_relatorio, activity, 1);
+                    OrderUtils.showToast(VMApp.currentApp, R.string.erro_ao_gerar_o_relatorio, activity, 1);
                 }
 
                 ((ProgressDialog) this.dialog).dismiss();

@@ -10,7 +10,7 @@ import app.pdf.PdfCanvas;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
-import v4.PdfDocument;
+import app.pdf.PdfDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Date;

@@ -93,7 +93,7 @@ public final class MenuButtonUpdater implements MapResultCallback, ValueCallback
         }
 
         // 🔹 Atualiza o texto do botão com o nome completo
-        MessageUtils.setButtonText(this.menuButton.extraText, ": ", vendedor.getFullName(),
+        OrderUtils.setButtonText(this.menuButton.extraText, ": ", vendedor.getFullName(),
                 this.menuButton);
         // 🔹 Mantém o ID do vendedor em subTitle
         this.menuButton.subtitleText = String.valueOf(vendedor.salespersonId);

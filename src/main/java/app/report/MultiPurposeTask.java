@@ -601,7 +601,7 @@ public final class MultiPurposeTask extends AsyncTask {
                String[] args = new String[1];
                long companyId = company.idEmpresa;
                SQLiteDatabase writableDatabase = db.getWritableDatabase();
-               ContentValues values = MessageUtils.makeContentValues("whatsappid", whatsappId);
+               ContentValues values = OrderUtils.makeContentValues("whatsappid", whatsappId);
                args[0] = String.valueOf(companyId);
                writableDatabase.update("empresas", values, "idempresa=?", args);
             }
@@ -619,7 +619,7 @@ public final class MultiPurposeTask extends AsyncTask {
             if (fragment.hasQuery) {
                String query = SalesUtils.escapeSqlString(fragment.queryText);
                String plainQuery = AppUtils.transliterate(query);
-               conditions.add(MessageUtils.concatTail(MessageUtils.concatHead("( (prod.referencia like '%", query,
+               conditions.add(OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("( (prod.referencia like '%", query,
                      "%') or (prod.ds_mat like '%", query, "%') or (prod.ds_mat_busca like '%"), plainQuery,
                   "%') or (prod.cod_barras like '%", query, "%') )"));
             } else {
@@ -884,7 +884,7 @@ public final class MultiPurposeTask extends AsyncTask {
             if (activity.hasQuery) {
                String query = SalesUtils.escapeSqlString(activity.queryText);
                String plainQuery = AppUtils.transliterate(query);
-               conditions.add(MessageUtils.concatTail(MessageUtils.concatHead("( (prod.referencia like '%", query,
+               conditions.add(OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("( (prod.referencia like '%", query,
                      "%') or (prod.ds_mat like '%", query, "%') or (prod.ds_mat_busca like '%"), plainQuery,
                   "%') or (prod.cod_barras like '%", query, "%') )"));
             } else if (((HashMap) activity.chipFilter.filters).isEmpty()) {
@@ -1267,7 +1267,7 @@ public final class MultiPurposeTask extends AsyncTask {
                fragment.itemsList.setAdapter(listAdapter);
             } else {
                FragmentActivity activity = fragment.getActivity();
-               MessageUtils.showToast(VMApp.instance, R.string.nao_possivel_finalizar_o_processo, activity, 1);
+               OrderUtils.showToast(VMApp.instance, R.string.nao_possivel_finalizar_o_processo, activity, 1);
             }
             return;
          }

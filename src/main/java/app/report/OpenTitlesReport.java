@@ -12,7 +12,7 @@ import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import v4.PdfColor;
-import v4.PdfDocument;
+import app.pdf.PdfDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
@@ -50,13 +50,13 @@ public final class OpenTitlesReport extends ReportBase {
         this.pdfWriter = new PdfDocument();
         loadFonts();
         try {
-            PdfWriter writer = PdfWriter.open(this.pdfWriter, output);
-            this.pdfWriter.setCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
-            this.pdfWriter.initialize();
-            this.pdfWriter.begin();
-            this.pdfWriter.beginContent();
+            PdfWriter writer = PdfWriter.getInstance(this.pdfWriter, output);
+            this.pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            this.pdfWriter.addCreationDate();
+            this.pdfWriter.addProducer();
+            this.pdfWriter.open();
 
-            PdfCanvas canvas = writer.getCanvas();
+            PdfCanvas canvas = writer.getDirectContent();
             drawHeader(canvas);
             drawColumnTitles(canvas);
 
@@ -178,8 +178,8 @@ public final class OpenTitlesReport extends ReportBase {
 
             // Separator 2 units below the row's baseline, from x 10 to 580.
             canvas.setLineWidth(0.1f);
-            canvas.setStrokeWidth(3f);
-            canvas.setStrokeColor(PdfColor.SEPARATOR_COLOR);
+            canvas.setLineWidth(3f);
+            canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
             canvas.moveTo(10, this.cursorY - 2);
             canvas.lineTo(580, this.cursorY - 2);
             canvas.stroke();

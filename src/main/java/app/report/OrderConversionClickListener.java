@@ -155,19 +155,19 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                     CustomerBalanceReport report = new CustomerBalanceReport(0);
                     CreditLimitCalculator calculator = new CreditLimitCalculator(report);
                     calculator.companyId = order.companyId;
-                    calculator.saleValue = order.totalValue;
-                    calculator.loadBalances();
+                    calculator.orderTotal = order.totalValue;
+                    calculator.loadBalance();
                     calculator.calculate();
                     // A negative exceededValue stops the conversion before any change. The alert
                     // is not cancelable, so only its OK button closes it.
-                    if (calculator.exceededValue < 0.0) {
+                    if (calculator.excessAmount < 0.0) {
                         FragmentActivity context2 = fragment.getActivity();
                         CharSequence message = calculator.message;
                         double creditLimit = calculator.creditLimit;
-                        double saleValue = calculator.saleValue;
-                        double openValue = calculator.openValue;
+                        double saleValue = calculator.orderTotal;
+                        double openValue = calculator.openBalance;
                         double availableCredit = calculator.availableCredit;
-                        double exceededValue = calculator.exceededValue;
+                        double exceededValue = calculator.excessAmount;
                         View view = LayoutInflater.from(context2)
                                 .inflate(R.layout.activity_dialog_limite_credito_alert, null);
                         View proMessage = view.findViewById(R.id.ll_mensagem_pro);

@@ -39,35 +39,35 @@ public final class OrderPrinter extends ReceiptTemplate
 	 * linhas.offset, and every right-aligned cell below uses it as its column, so totals sit at
 	 * the paper's right edge.
 	 */
-	public OrderPrinter( Activity activity, SalesOrder empresa, DatabaseHelper venda, int printerWidth )
+	public OrderPrinter( Activity activity, SalesOrder venda, DatabaseHelper db, int printerWidth )
 	{
 		// configura o impressora...
 		this.linhas.offset = printerWidth;
-		this.empresa = empresa;
 		this.venda = venda;
+		this.db = db;
 		this.activity = activity;
 	}
 	
 	@Override
-	public final void print()
+	public final void montarLinhas()
 	{
 		// Any exception here only gets logged and ends printing. Lines already added to linhas
 		// stay, so the output can be a partial receipt.
 		try
 		{
-			ArrayList<OrderItem2> items = venda.loadOrderItems( empresa.orderId );
+			ArrayList<OrderItem2> items = db.loadOrderItems( venda.orderId );
 			android.support.v4.media.session.f_2.i( items );
 			
 			for( OrderItem2 item : items )
 			{
 				// The product is loaded only when the order item doesn't already carry one. It can
 				// still be null when the lookup finds nothing.
-				if( item.product == null ) item.product = venda.loadProduto( item.materialId );
+				if( item.product == null ) item.product = db.loadProduto( item.materialId );
 				// Grades are loaded only for products where isSold() is true. Every other item
 				// keeps whatever grades it had.
 				if( item.product != null && item.product.isSold() ) // se tiver grades...
 				{
-					item.grades = venda.listPedidoGrades( item.itemId );
+					item.grades = db.listPedidoGrades( item.itemId );
 				}
 			}
 			
@@ -124,36 +124,36 @@ public final class OrderPrinter extends ReceiptTemplate
 			// shows in one place and not the other.
 			if( SalesUtils.isBluetoothFieldEnabled( 51 ) ) // mostrar o codigo?
 			{
-				rowDescricao.addCell( new Celula( -1, 1, 0, item.product.reference, null ) );
-				rowDescricao.addCell( new Celula( -1, 1, 0, " ", null ) );
+				rowDescricao.add( new Celula( -1, 1, 0, item.product.reference, null ) );
+				rowDescricao.add( new Celula( -1, 1, 0, " ", null ) );
 			}
 			
-			rowDescricao.addCell( new Celula( -1, 1, 0, item.product.description.toUpperCase(), "DESCRICAO" ) );
+			rowDescricao.add( new Celula( -1, 1, 0, item.product.description.toUpperCase(), "DESCRICAO" ) );
 			
 			// OBSERVACAO
 			if( SalesUtils.isBluetoothFieldEnabled( 60 ) && !android.text.TextUtils.isEmpty( item.note.trim() ) )
 			{
 				PrintRow rowObs = new PrintRow( linhas );
-				rowObs.addCell( new Celula( -1, 1, 0, item.note.toUpperCase(), null ) );
+				rowObs.add( new Celula( -1, 1, 0, item.note.toUpperCase(), null ) );
 			}
 			
 			// OBSERVACAO INTERNA
 			if( SalesUtils.isBluetoothFieldEnabled( 61 ) && !android.text.TextUtils.isEmpty( item.internalNote.trim() ) )
 			{
 				PrintRow rowObsInterna = new PrintRow( linhas );
-				rowObsInterna.addCell( new Celula( -1, 1, 0, item.internalNote.toUpperCase(), "OBS_INTERNA_ITEM" ) );
+				rowObsInterna.add( new Celula( -1, 1, 0, item.internalNote.toUpperCase(), "OBS_INTERNA_ITEM" ) );
 			}
 			
 			// financeira
 			PrintRow row = new PrintRow( linhas );
 			// Column 4 matches the "Qtd" title placed at column 4 by printColumnHeaders.
-			row.addCell( new AmountLine( 4, item.quantity, 1, -1, "QTDE" ) );
-			row.addCell( new Celula( -1, 1, 0, " ", null ) );
-			row.addCell( new Celula( -1, 1, 0, item.product.unitId, "UNIDADE" ) );
-			row.addCell( new Celula( -1, 1, 0, " ", null ) );
-			row.addCell( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.x4 ), null ) );
-			row.addCell( new Celula( -1, 1, 0, " ", null ) );
-			row.addCell( new Celula( -1, 1, 0, PdfShareUtils.formatCurrencyDecimals( this.colunas, item.unitPrice ), "VLR_UNIT" ) );
+			row.add( new AmountLine( 4, item.quantity, 1, -1, "QTDE" ) );
+			row.add( new Celula( -1, 1, 0, " ", null ) );
+			row.add( new Celula( -1, 1, 0, item.product.unitId, "UNIDADE" ) );
+			row.add( new Celula( -1, 1, 0, " ", null ) );
+			row.add( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.x4 ), null ) );
+			row.add( new Celula( -1, 1, 0, " ", null ) );
+			row.add( new Celula( -1, 1, 0, PdfShareUtils.formatCurrencyDecimals( this.colunas, item.unitPrice ), "VLR_UNIT" ) );
 			
 			// descontos e total
 			if( itemDesc > 0 )
@@ -163,17 +163,17 @@ public final class OrderPrinter extends ReceiptTemplate
 				if( linhas.offset == 30 )
 				{
 					row = new PrintRow( linhas );
-					row.addCell( new Celula( 5, 1, 0, " ", null ) );
+					row.add( new Celula( 5, 1, 0, " ", null ) );
 				}
-				row.addCell( new Celula( -1, 1, 0, " ", null ) );
-				row.addCell( new AmountLine( -1, item.discountPct, 1, -1, null ) );
-				row.addCell( new Celula( -1, 1, 0, "% ", null ) );
-				row.addCell( new AmountLine( -1, itemDesc, 1, 2, null ) );
+				row.add( new Celula( -1, 1, 0, " ", null ) );
+				row.add( new AmountLine( -1, item.discountPct, 1, -1, null ) );
+				row.add( new Celula( -1, 1, 0, "% ", null ) );
+				row.add( new AmountLine( -1, itemDesc, 1, 2, null ) );
 			}
 			
 			// The total goes on whichever row is current. That is the discount row on 30-column
 			// printers with a discount, and the price row otherwise.
-			row.addCell( new AmountLine( linhas.offset, item.totalValue, 3, 2, "VLR_TOTAL" ) );
+			row.add( new AmountLine( linhas.offset, item.totalValue, 3, 2, "VLR_TOTAL" ) );
 			adicionarLinhasFree();
 		}
 		catch( Exception e )
@@ -195,47 +195,47 @@ public final class OrderPrinter extends ReceiptTemplate
 		// emitir daqs totais
 		linhas.addColumns(
 				new Celula( 0, 1, 0, format, "QTDE_ITENS" ),
-				new Celula( linhas.offset, 3, 10, VMApp.currentApp.getString( R.string.subtotal ) + PdfShareUtils.formatCurrency( empresa.grossValue ), "VLR_SUB_TOTAL" )
+				new Celula( linhas.offset, 3, 10, VMApp.currentApp.getString( R.string.subtotal ) + PdfShareUtils.formatCurrency( venda.grossValue ), "VLR_SUB_TOTAL" )
 				);
 		
-		linhas.addColumns( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.peso_bruto_s ), PdfShareUtils.formatWithPattern( "#.###", empresa.grossWeight ) ), "PESO_BRUTO" ) );
-		linhas.addColumns( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.peso_liq_s ), PdfShareUtils.formatWithPattern( "#.###", empresa.netWeight ) ), "PESO_LIQ" ) );
-		linhas.addColumns( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.total_unid_s ), PdfShareUtils.formatWithPattern( "#.##", empresa.unitQuantity ) ), "TOTAL_UNID" ) );
+		linhas.addColumns( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.peso_bruto_s ), PdfShareUtils.formatWithPattern( "#.###", venda.grossWeight ) ), "PESO_BRUTO" ) );
+		linhas.addColumns( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.peso_liq_s ), PdfShareUtils.formatWithPattern( "#.###", venda.netWeight ) ), "PESO_LIQ" ) );
+		linhas.addColumns( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.total_unid_s ), PdfShareUtils.formatWithPattern( "#.##", venda.unitQuantity ) ), "TOTAL_UNID" ) );
 		linhas.addColumns( new Celula( 0, 1, 0, PdfShareUtils.formatWithPattern( "0.#####", android.support.v4.media.session.f_2.D() ) + " " + VMApp.currentApp.getString( R.string.vols ), "VOLUMES" ) ); // volumes
 		
 		linhas.addColumns(
-				new Celula( linhas.offset, 3, 0, String.format( VMApp.currentApp.getString( R.string.desc_s_s_s ), PdfShareUtils.formatWithPattern( "#0.##", empresa.discountPercent ), PdfShareUtils.formatCurrency( empresa.discountValue ) ), "VLR_DESC_GERAL" )
+				new Celula( linhas.offset, 3, 0, String.format( VMApp.currentApp.getString( R.string.desc_s_s_s ), PdfShareUtils.formatWithPattern( "#0.##", venda.discountPercent ), PdfShareUtils.formatCurrency( venda.discountValue ) ), "VLR_DESC_GERAL" )
 				);
 		
 		linhas.addColumns( 
-				new Celula( linhas.offset, 3, 0, String.format( VMApp.currentApp.getString( R.string.frete_s ), PdfShareUtils.formatCurrency( empresa.freightValue ) ), "VLR_FRETE" )
+				new Celula( linhas.offset, 3, 0, String.format( VMApp.currentApp.getString( R.string.frete_s ), PdfShareUtils.formatCurrency( venda.freightValue ) ), "VLR_FRETE" )
 				);
 		
 		linhas.addColumns(
-				new Celula( linhas.offset, 3, 0, String.format( VMApp.currentApp.getString( R.string.total_s ), PdfShareUtils.formatCurrency( empresa.totalValue ) ), "VLR_VENDA" )
+				new Celula( linhas.offset, 3, 0, String.format( VMApp.currentApp.getString( R.string.total_s ), PdfShareUtils.formatCurrency( venda.totalValue ) ), "VLR_VENDA" )
 				);
 		
 		// OBSERVACOES DO PEDIDO
 		linhas.addColumn( new BlankLine() );
-		if( !android.text.TextUtils.isEmpty( empresa.notes ) )
+		if( !android.text.TextUtils.isEmpty( venda.notes ) )
 		{
-			linhas.addColumn( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.obs_s1 ), empresa.notes ), "OBS_DO_PEDIDO" ) );
+			linhas.addColumn( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.obs_s1 ), venda.notes ), "OBS_DO_PEDIDO" ) );
 		}
 		
 		// Imprimir Titulos?
-		if( imprimirParcelas && empresa.isPendingOrder() )
+		if( imprimirParcelas && venda.isPendingOrder() )
 		{
 			// Clearing empties the old list object itself, so any other holder of that list sees
 			// it empty.
-			if( empresa.pendingItems != null ) empresa.pendingItems.clear();
-			empresa.pendingItems = venda.loadTitulosByPedido( empresa.orderId );
-			printPayments( empresa, false );
+			if( venda.pendingItems != null ) venda.pendingItems.clear();
+			venda.pendingItems = db.loadTitulosByPedido( venda.orderId );
+			printPayments( venda, false );
 		}
 		
 		// Total em Aberto deste cliente?
 		if( exibirTotalAberto )
 		{
-			double openTotal = new CustomerBalanceReport(0).getOpenBalance(empresa.companyId);
+			double openTotal = new CustomerBalanceReport(0).getOpenBalance(venda.companyId);
 			// Exact comparison, so only a balance of exactly zero shows the "no open values" text.
 			if( openTotal == 0 )
 			{
@@ -262,15 +262,15 @@ public final class OrderPrinter extends ReceiptTemplate
 			linhas.addColumn( new Celula() ); // separador
 			
 			PrintRow repriPedido = new PrintRow( linhas );
-			repriPedido.addCell( new Celula( 0, 1, 0, ( empresa.isPendingOrder() ? VMApp.currentApp.getString( R.string.pedido1 ) : VMApp.currentApp.getString( R.string.orcamento1 ) ) + ":" + empresa.orderNumber, null ) );
-			repriPedido.addCell( new CelulaMoeda( linhas.offset, empresa.totalValue, 3, 2, null ) );
+			repriPedido.add( new Celula( 0, 1, 0, ( venda.isPendingOrder() ? VMApp.currentApp.getString( R.string.pedido1 ) : VMApp.currentApp.getString( R.string.orcamento1 ) ) + ":" + venda.orderNumber, null ) );
+			repriPedido.add( new CelulaMoeda( linhas.offset, venda.totalValue, 3, 2, null ) );
 			
 			// entrada?
-			if( empresa.isPendingOrder() )
-				printPayments( empresa, true );
+			if( venda.isPendingOrder() )
+				printPayments( venda, true );
 			
-			linhas.addColumn( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.cliente_s_s1 ), empresa.getCustomer().formattedId(), empresa.getCustomer().name ), null ) );
-			linhas.addColumn( new Celula( 0, 1, 0, VMApp.currentApp.getString( R.string.entrega1 ) + empresa.deliveryDate.format() + " " + empresa.deliveryTime, null ) );
+			linhas.addColumn( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.cliente_s_s1 ), venda.getCustomer().formattedId(), venda.getCustomer().name ), null ) );
+			linhas.addColumn( new Celula( 0, 1, 0, VMApp.currentApp.getString( R.string.entrega1 ) + venda.deliveryDate.format() + " " + venda.deliveryTime, null ) );
 			
 			linhas.addColumn( new Celula( 0, 2, 0, VMApp.currentApp.getString( R.string.x ) + ( PdfShareUtils.repeat( 25, "_" ) ), null ) );
 			linhas.addColumn( new Celula( 0, 2, 0, VMApp.currentApp.getString( R.string.assinatura_do_cliente2 ), null ) );
@@ -288,11 +288,11 @@ public final class OrderPrinter extends ReceiptTemplate
 			// prints FOB.
 			CompanyProfile repr = CompanyProfile.current();
 			
-			if( empresa.customer == null )
+			if( venda.customer == null )
 			{
-				empresa.customer = venda.getEmpresa( empresa.companyId );
+				venda.customer = db.getEmpresa( venda.companyId );
 				// Stored on the order, so later reads of the customer during this print reuse it.
-				if( empresa.customer == null ) empresa.customer = new Company(); // evitar NULL
+				if( venda.customer == null ) venda.customer = new Company(); // evitar NULL
 			}
 			
 			// cabecalho
@@ -325,84 +325,84 @@ public final class OrderPrinter extends ReceiptTemplate
 			{
 				String user = repr.userName;
 				// A seller set on the order replaces the logged-in user's name.
-				if( empresa.sellerId != 0 )
-					user = empresa.getSeller().getName();
+				if( venda.sellerId != 0 )
+					user = venda.getSeller().getName();
 				
 				if( !android.text.TextUtils.isEmpty( user ) )
 				{
-					linhas.addColumn( new Celula( VMApp.getStringById( R.string.vend2 ) + user ) );
+					linhas.addColumn( new Celula( 0, 1, 0, VMApp.getStringById( R.string.vend2 ) + user, null ) );
 				}
 			}
 			
 			linhas.addColumn( new Celula() );
 			
 			linhas.addColumn( new Celula(
-				( empresa.isPendingOrder() ? VMApp.getStringById( R.string.pedido2 ) : VMApp.getStringById( R.string.orcamento4 ) ) + empresa.orderNumber
+				( venda.isPendingOrder() ? VMApp.getStringById( R.string.pedido2 ) : VMApp.getStringById( R.string.orcamento4 ) ) + venda.orderNumber
 					) );
 			
 			linhas.addColumns(
-				new Celula( 0, 1, 0, VMApp.getStringById( R.string.emissao1 ) + empresa.orderDate.format() + " " + empresa.orderTime, "EMPR_DT_EMISSAO" )
+				new Celula( 0, 1, 0, VMApp.getStringById( R.string.emissao1 ) + venda.orderDate.format() + " " + venda.orderTime, "EMPR_DT_EMISSAO" )
 				);
 			
-			if( !empresa.deliveryDate.isEmpty() )
+			if( !venda.deliveryDate.isEmpty() )
 			{
 				linhas.addColumns(
-						new Celula( 0, 1, 0, VMApp.getStringById( R.string.entrega1 ) + empresa.deliveryDate.format() + " " + empresa.deliveryTime, "EMPR_DT_ENTREGA" )
+						new Celula( 0, 1, 0, VMApp.getStringById( R.string.entrega1 ) + venda.deliveryDate.format() + " " + venda.deliveryTime, "EMPR_DT_ENTREGA" )
 						);
 			}
 			
 			linhas.addColumns(
-				new Celula( 0, 1, 0, VMApp.getStringById( R.string.razao ) + String.format( VMApp.getStringById( R.string.s_s3 ), empresa.getCustomer().formattedId(), empresa.getCustomer().name ), "EMPR_RAZAO" )
+				new Celula( 0, 1, 0, VMApp.getStringById( R.string.razao ) + String.format( VMApp.getStringById( R.string.s_s3 ), venda.getCustomer().formattedId(), venda.getCustomer().name ), "EMPR_RAZAO" )
 				);
 			
 			linhas.addColumns(
-				new Celula( 0, 1, 0, VMApp.getStringById( R.string.nome_fantasia ) + empresa.getCustomer().tradeName, "EMPR_FANTASIA" )
+				new Celula( 0, 1, 0, VMApp.getStringById( R.string.nome_fantasia ) + venda.getCustomer().tradeName, "EMPR_FANTASIA" )
 				);
 			
-			if( !TextUtils.isEmpty( empresa.getCustomer().cnpjCpf ) )
+			if( !TextUtils.isEmpty( venda.getCustomer().cnpjCpf ) )
 			{
 				linhas.addColumns(
-					new Celula( 0, 1, 0, VMApp.getStringById( R.string.cnpj_cpf ) + empresa.getCustomer().cnpjCpf, "EMPR_CNPJ_CPF" )
+					new Celula( 0, 1, 0, VMApp.getStringById( R.string.cnpj_cpf ) + venda.getCustomer().cnpjCpf, "EMPR_CNPJ_CPF" )
 					);
 			}
 			
-			if( !TextUtils.isEmpty( empresa.getCustomer().phone ) )
+			if( !TextUtils.isEmpty( venda.getCustomer().phone ) )
 			{
 				linhas.addColumns(
-					new Celula( 0, 1, 0, VMApp.getStringById( R.string.fone ) + empresa.getCustomer().phone, "EMPR_FONE" )
+					new Celula( 0, 1, 0, VMApp.getStringById( R.string.fone ) + venda.getCustomer().phone, "EMPR_FONE" )
 							);
 			}
 			
-			if( !TextUtils.isEmpty( empresa.getCustomer().phone2 ) )
+			if( !TextUtils.isEmpty( venda.getCustomer().phone2 ) )
 			{
 				linhas.addColumns(
-					new Celula( 0, 1, 0, VMApp.getStringById( R.string.res_fone_2 ) + empresa.getCustomer().phone2, "EMPR_FONE2" )
+					new Celula( 0, 1, 0, VMApp.getStringById( R.string.res_fone_2 ) + venda.getCustomer().phone2, "EMPR_FONE2" )
 							);
 			}
 			
-			if( !TextUtils.isEmpty( empresa.getCustomer().email ) )
+			if( !TextUtils.isEmpty( venda.getCustomer().email ) )
 			{
 				linhas.addColumns(
 					new Celula(
 						0, 1, 0, VMApp.currentApp.getString( R.string.email_s, 
-								empresa.getCustomer().email
+								venda.getCustomer().email
 								),
 						"EMPR_EMAIL"
 						)
 					);
 			}
 			
-			if( !TextUtils.isEmpty( empresa.getCustomer().address ) )
+			if( !TextUtils.isEmpty( venda.getCustomer().address ) )
 			{
 				linhas.addColumns(
-					new Celula( 0, 1, 0, VMApp.getStringById( R.string.endereco1 ) + empresa.getCustomer().addressLine(), "EMPR_ENDERECO" )
+					new Celula( 0, 1, 0, VMApp.getStringById( R.string.endereco1 ) + venda.getCustomer().addressLine(), "EMPR_ENDERECO" )
 					);
 			}
 			
 			// contato
-			if( !TextUtils.isEmpty( empresa.getCustomer().buyerContact ) )
+			if( !TextUtils.isEmpty( venda.getCustomer().buyerContact ) )
 			{
-				linhas.addColumn( new Celula( VMApp.getStringById( R.string.contato ) + empresa.getCustomer().buyerContact ) );
+				linhas.addColumn( new Celula( 0, 1, 0, VMApp.getStringById( R.string.contato ) + venda.getCustomer().buyerContact, null ) );
 			}
 				
 			// FORMA COB / CONDICOES DE PAGTO
@@ -410,29 +410,29 @@ public final class OrderPrinter extends ReceiptTemplate
 			{
 				// The payment method is looked up once and cached on the order. An empty
 				// PaymentMethod stands in when none is found, so the line still prints.
-				if( empresa.charge == null )
+				if( venda.charge == null )
 				{
-					empresa.charge = venda.loadPaymentMethod( empresa.chargeId );
-					if( empresa.charge == null )
-						empresa.charge = new PaymentMethod();
+					venda.charge = db.loadPaymentMethod( venda.chargeId );
+					if( venda.charge == null )
+						venda.charge = new PaymentMethod();
 				}
 			
 				linhas.addColumns(
-						new Celula( 0, 1, 0, VMApp.getStringById( R.string.rel_forma_cob ) + empresa.charge.label, "REPR_FORMA_COB" )
+						new Celula( 0, 1, 0, VMApp.getStringById( R.string.rel_forma_cob ) + venda.charge.label, "REPR_FORMA_COB" )
 				);
 			}
 			
 			if( SalesUtils.isBluetoothFieldEnabled( 36 ) )
 			{
-				if( empresa.paymentTerm == null )
+				if( venda.paymentTerm == null )
 				{
-					empresa.paymentTerm = this.venda.getPaymentConditionById( empresa.paymentTermId );
-					if( empresa.paymentTerm == null )
-						empresa.paymentTerm = new PaymentTerms();
+					venda.paymentTerm = this.db.getPaymentConditionById( venda.paymentTermId );
+					if( venda.paymentTerm == null )
+						venda.paymentTerm = new PaymentTerms();
 				}
 			
 				linhas.addColumns(
-						new Celula( 0, 1, 0, VMApp.getStringById( R.string.cond_pagto ) + empresa.paymentTerm.name, "REPR_COND_PAGTO" )
+						new Celula( 0, 1, 0, VMApp.getStringById( R.string.cond_pagto ) + venda.paymentTerm.name, "REPR_COND_PAGTO" )
 				);
 			}
 			
@@ -440,8 +440,8 @@ public final class OrderPrinter extends ReceiptTemplate
 			if( SalesUtils.isBluetoothFieldEnabled( 34 ) )
 			{
 				// Ids of zero or below skip the lookup and print with an empty PriceTable.
-				PriceTable tabPreco = empresa.priceTableId > 0 
-										  ? venda.getPriceTable( empresa.priceTableId )
+				PriceTable tabPreco = venda.priceTableId > 0 
+										  ? db.getPriceTable( venda.priceTableId )
 										  : null;
 			
 				if( tabPreco == null ) tabPreco = new PriceTable();
@@ -459,7 +459,7 @@ public final class OrderPrinter extends ReceiptTemplate
 			linhas.addColumns(
 					new Celula( 0, 1, 0,
 							VMApp.currentApp.getString( R.string.frete_s,
-											( empresa.freightType.equals( "C" ) ? VMApp.getStringById( R.string.cif ) : VMApp.getStringById( R.string.fob ) )
+											( venda.freightType.equals( "C" ) ? VMApp.getStringById( R.string.cif ) : VMApp.getStringById( R.string.fob ) )
 									),
 							"EMPR_FRETE"
 					)
@@ -470,18 +470,18 @@ public final class OrderPrinter extends ReceiptTemplate
 			{
 				// Cached on the order like the customer, with an empty Company when the lookup
 				// fails.
-				if( empresa.shippingCustomer == null )
+				if( venda.shippingCustomer == null )
 				{
-					empresa.shippingCustomer = venda.loadEmpresa( empresa.transportCompanyId );
+					venda.shippingCustomer = db.loadEmpresa( venda.transportCompanyId );
 						
-					if( empresa.shippingCustomer == null )
+					if( venda.shippingCustomer == null )
 					{
-						empresa.shippingCustomer = new Company();
+						venda.shippingCustomer = new Company();
 					}
 				}
 				
 				linhas.addColumns(
-					new Celula( 0, 1, 0, VMApp.getStringById( R.string.transportadora ) + empresa.shippingCustomer.razaoOrFantasia(), "EMPR_TRANSPORTADORA" )
+					new Celula( 0, 1, 0, VMApp.getStringById( R.string.transportadora ) + venda.shippingCustomer.razaoOrFantasia(), "EMPR_TRANSPORTADORA" )
 					);
 			}
 		}
@@ -504,18 +504,18 @@ public final class OrderPrinter extends ReceiptTemplate
 		PrintRow row = new PrintRow( linhas );
 		if( SalesUtils.isBluetoothFieldEnabled( 51 ) ) // mostrar o codigo?
 		{
-			row.addCell( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.codigo1 ), "CODIGO" ) );
-			row.addCell( new Celula( -1, 1, 0, " ", null ) );
+			row.add( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.codigo1 ), "CODIGO" ) );
+			row.add( new Celula( -1, 1, 0, " ", null ) );
 		}
-		row.addCell( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.descricao2 ), "DESCRICAO" ) );
+		row.add( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.descricao2 ), "DESCRICAO" ) );
 		
 		row = new PrintRow( linhas );
-		row.addCell( new Celula( 4, 1, 0, VMApp.currentApp.getString( R.string.qtd ), "QTDE" ) );
-		row.addCell( new Celula( -1, 1, 0, " ", null ) );
-		row.addCell( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.un1 ), "UNIDADE" ) );
-		row.addCell( new Celula( -1, 1, 0, " ", null ) );
-		row.addCell( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.vl_unit ), "VLR_UNIT" ) );
-		row.addCell( new Celula( linhas.offset, 3, 0, VMApp.currentApp.getString( R.string.vl_item ), "VLR_TOTAL" ) );
+		row.add( new Celula( 4, 1, 0, VMApp.currentApp.getString( R.string.qtd ), "QTDE" ) );
+		row.add( new Celula( -1, 1, 0, " ", null ) );
+		row.add( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.un1 ), "UNIDADE" ) );
+		row.add( new Celula( -1, 1, 0, " ", null ) );
+		row.add( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.vl_unit ), "VLR_UNIT" ) );
+		row.add( new Celula( linhas.offset, 3, 0, VMApp.currentApp.getString( R.string.vl_item ), "VLR_TOTAL" ) );
 		linhas.addColumn( new Celula() );
 	}
 	
@@ -537,9 +537,9 @@ public final class OrderPrinter extends ReceiptTemplate
 		PrintRow row = new PrintRow( linhas );
 		
 		// Three columns: number at 0, due date at 10, amount right-aligned at the printer width.
-		row.addCell( new Celula( COLUMNS[0], 1, 0, VMApp.currentApp.getString( R.string.numero ), null ) );
-		row.addCell( new Celula( COLUMNS[1], 1, 0, VMApp.currentApp.getString( R.string.vencimento ), null ) );
-		row.addCell( new Celula( COLUMNS[2], 3, 0, VMApp.currentApp.getString( R.string.valor1 ), null ) );
+		row.add( new Celula( COLUMNS[0], 1, 0, VMApp.currentApp.getString( R.string.numero ), null ) );
+		row.add( new Celula( COLUMNS[1], 1, 0, VMApp.currentApp.getString( R.string.vencimento ), null ) );
+		row.add( new Celula( COLUMNS[2], 3, 0, VMApp.currentApp.getString( R.string.valor1 ), null ) );
 			
 		// emitir a lista de titulos...
 		double totalVenda = 0;
@@ -550,9 +550,9 @@ public final class OrderPrinter extends ReceiptTemplate
 			PaymentTitle title = order.pendingItems.get(i);
 			row = new PrintRow( linhas );
 			
-			row.addCell( new Celula( COLUMNS[0], 1, 0, title.number, null ) );
-			row.addCell( new Celula( COLUMNS[1], 1, 0, title.dueDate.format(), null ) );
-			row.addCell( new AmountLine( COLUMNS[2], title.amount, 3, 2, null ) );
+			row.add( new Celula( COLUMNS[0], 1, 0, title.number, null ) );
+			row.add( new Celula( COLUMNS[1], 1, 0, title.dueDate.format(), null ) );
+			row.add( new AmountLine( COLUMNS[2], title.amount, 3, 2, null ) );
 			
 			totalVenda += title.amount;
 			totalPago += title.paid;

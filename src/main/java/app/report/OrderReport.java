@@ -26,8 +26,8 @@ import app.ui2.SalesUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import v4.PdfColor;
-import v4.PdfDocument;
-import v4.PdfImage;
+import app.pdf.PdfDocument;
+import app.pdf.PdfImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,24 +66,24 @@ public final class OrderReport extends RelatorioPdf {
                     this.pedido = pedido;
                     this.db = db;
                     this.pdfWriter = new PdfDocument();
-                    carregarFontes();
+                    loadFonts();
                     PdfWriter pw = null;
                     try {
-                        pw = PdfWriter.create(this.pdfWriter, bos);
-                        this.pdfWriter.addLabel(context2.getString(R.string.cliente));
-                        this.pdfWriter.newLine();
-                        this.pdfWriter.addSpace();
+                        pw = PdfWriter.getInstance(this.pdfWriter, bos);
+                        this.pdfWriter.addAuthor(context2.getString(R.string.cliente));
+                        this.pdfWriter.addCreationDate();
+                        this.pdfWriter.addProducer();
                         this.pdfWriter.addTitle(context2.getString(R.string.pedido_n_1) + this.pedido.getDisplayOrderNumber());
-                        novaPagina();
-                        this.pdfWriter.closeSection();
-                        PdfCanvas canvas = pw.getCanvas();
+                        nextPage();
+                        this.pdfWriter.open();
+                        PdfCanvas canvas = pw.getDirectContent();
                         this.dadosRelatorio = CompanyProfile.current();
                         this.modoImpressao = SettingsCache.getBoolean("imprimir_marca_produto_na_venda", false);
-                        avancaAuto();
-                        avancaAuto();
-                        avancaAuto();
-                        avancaAuto();
-                        desenhaFoto();
+                        advanceCursor();
+                        advanceCursor();
+                        advanceCursor();
+                        advanceCursor();
+                        drawLogo();
                         ArrayList<OrderItem2> itens = db.loadOrderItems(this.pedido.orderId);
                         Iterator<OrderItem2> i$ = itens.iterator();
                         while (true) {
@@ -122,7 +122,7 @@ public final class OrderReport extends RelatorioPdf {
                         // always sorts. Collections.sort is stable, so items that compare equal
                         // keep their load order.
                         if (sortColumn > 1) {
-                            Collections.sort(itens, new ItemComparator(sortColumn, 3));
+                            Collections.sort(itens, new TransactionComparator(sortColumn, 3));
                         }
                         desenhaNumeroPedido(canvas);
                         desenhaCabecalhoCliente(canvas);
@@ -161,7 +161,7 @@ public final class OrderReport extends RelatorioPdf {
             this.db = db;
             this.context = context2;
             this.pdfWriter = new PdfDocument();
-            carregarFontes();
+            loadFonts();
             int vias = SettingsCache.getInt(1, "nro_copias_pedido");
             this.dadosRelatorio = CompanyProfile.current();
             this.imprimirCanhoto = SettingsCache.getBoolean("exibir_codigo_barras_pedido", false);
@@ -169,13 +169,13 @@ public final class OrderReport extends RelatorioPdf {
             this.mostrarPreview = SettingsCache.getBoolean("imprimir_preco_unid", true);
             PdfWriter pw2 = null;
             try {
-                pw2 = PdfWriter.create(this.pdfWriter, bos2);
-                this.pdfWriter.addLabel(context2.getString(R.string.cliente));
-                this.pdfWriter.newLine();
-                this.pdfWriter.addSpace();
+                pw2 = PdfWriter.getInstance(this.pdfWriter, bos2);
+                this.pdfWriter.addAuthor(context2.getString(R.string.cliente));
+                this.pdfWriter.addCreationDate();
+                this.pdfWriter.addProducer();
                 this.pdfWriter.addTitle(context2.getString(R.string.pedido_n_1) + this.pedido.getDisplayOrderNumber());
-                this.pdfWriter.closeSection();
-                PdfCanvas canvas2 = pw2.getCanvas();
+                this.pdfWriter.open();
+                PdfCanvas canvas2 = pw2.getDirectContent();
                 ArrayList<OrderItem2> itens2 = db.loadOrderItems(this.pedido.orderId);
                 f_2.i(itens2);
                 Iterator<OrderItem2> i$3 = itens2.iterator();
@@ -217,7 +217,7 @@ public final class OrderReport extends RelatorioPdf {
                 int sortColumn2 = PdfShareUtils.getSortMode();
                 // Sorting happens before the photo scan and before the copy loop, so every copy
                 // lists items in the same order.
-                Collections.sort(itens2, new ItemComparator(sortColumn2, 0));
+                Collections.sort(itens2, new TransactionComparator(sortColumn2, 0));
                 boolean possuiFoto = false;
                 // A product counts as having a photo when updatedAt is positive, the same test
                 // desenharItem uses before building the media path.
@@ -267,13 +267,13 @@ public final class OrderReport extends RelatorioPdf {
                     if (i % 2 == 1) {
                         desenharSeparador(canvas2);
                     }
-                    desenhaFoto();
-                    desenhaFoto2(this.cursorY);
+                    drawLogo();
+                    drawPhoto(this.cursorY);
                     desenharCabecalho(canvas2);
                     desenharInformacoesCli(canvas2);
                     desenharParcelas(canvas2);
                     desenharCabecalhoTabela(canvas2);
-                    avancaAuto();
+                    advanceCursor();
                     int N = itens2.size();
                     for (int i2 = 0; i2 < N; i2++) {
                         OrderItem2 item3 = itens2.get(i2);
@@ -327,31 +327,31 @@ public final class OrderReport extends RelatorioPdf {
                 case 0:
                     try {
                         int x = 75;
-                        avancaAuto();
-                        avancaAuto();
+                        advanceCursor();
+                        advanceCursor();
                         int w = this.imprimirCanhoto ? 260 : 320;
                         int baseInicial = this.cursorY;
-                        while (PdfLayout.fitsInRect(PdfLayout.createTextCell(value, 0, this.fontSize - 1, this.italicFont), canvas, x, baseInicial, w, this.cursorY + lineStep, true)) {
+                        while (ReportBase.fitsInRect(ReportBase.createTextCell(value, 0, this.fontSize - 1, this.italicFont), canvas, x, baseInicial, w, this.cursorY + lineStep, true)) {
                             baseInicial -= lineStep;
                         }
-                        PdfLayout.fitsInRect(PdfLayout.createTextCell(value, 0, this.fontSize - 1, this.italicFont), canvas, x, baseInicial, w, this.cursorY + lineStep, false);
+                        ReportBase.fitsInRect(ReportBase.createTextCell(value, 0, this.fontSize - 1, this.italicFont), canvas, x, baseInicial, w, this.cursorY + lineStep, false);
                         // After the wrapped text, 10 more points are added. A note that needs two
                         // extra lines advances the cursor by 2 * lineStep + 10.
                         baseInicial -= 10;
-                        avancaLinha(this.cursorY - baseInicial);
+                        advanceCursorBy(this.cursorY - baseInicial);
                     } catch (Exception ignored) {
                     }
                     return;
                 default:
                     try {
-                        avancaLinha(15);
+                        advanceCursorBy(15);
                         int baseInicial = this.cursorY;
-                        while (PdfLayout.fitsInRect(PdfLayout.createTextCell(value, 0, this.fontSize - 1, this.italicFont), canvas, 160, baseInicial, 320, this.cursorY + lineStep, true)) {
+                        while (ReportBase.fitsInRect(ReportBase.createTextCell(value, 0, this.fontSize - 1, this.italicFont), canvas, 160, baseInicial, 320, this.cursorY + lineStep, true)) {
                             baseInicial -= lineStep;
                         }
-                        PdfLayout.fitsInRect(PdfLayout.createTextCell(value, 0, this.fontSize - 1, this.italicFont), canvas, 160, baseInicial, 320, this.cursorY + lineStep, false);
+                        ReportBase.fitsInRect(ReportBase.createTextCell(value, 0, this.fontSize - 1, this.italicFont), canvas, 160, baseInicial, 320, this.cursorY + lineStep, false);
                         baseInicial -= 10;
-                        avancaLinha(this.cursorY - baseInicial);
+                        advanceCursorBy(this.cursorY - baseInicial);
                     } catch (Exception ignored) {
                     }
                     return;
@@ -362,13 +362,13 @@ public final class OrderReport extends RelatorioPdf {
             try {
                 // The dashed 2-point line gets 20 points of space above and below it and spans the
                 // same 10–580 width as the item rules.
-                avancaLinha(20);
+                advanceCursorBy(20);
                 canvas.setLineWidth(2.0f);
                 canvas.setLineDash(4.0f, 1.0f);
                 canvas.moveTo(10.0f, (float) this.cursorY);
                 canvas.lineTo(580.0f, (float) this.cursorY);
                 canvas.stroke();
-                avancaLinha(20);
+                advanceCursorBy(20);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -389,9 +389,9 @@ public final class OrderReport extends RelatorioPdf {
                             // corner is 10 points in from the left and above the box's lower edge.
                             // Integer division drops odd halves. For example, a 50x50 box with a
                             // 40x30 image gives posX 15 and posY = cursorY - tableY + 20.
-                            image.posX = (float) (((this.contadorLinhas - w) / 2) + 10);
-                            image.posY = ((float) (this.cursorY - this.tableY)) + ((float) ((this.margemMinima - h) / 2)) + 10.0f;
-                            doc.addImage(image);
+                            image.absoluteX = (float) (((this.contadorLinhas - w) / 2) + 10);
+                            image.absoluteY = ((float) (this.cursorY - this.tableY)) + ((float) ((this.margemMinima - h) / 2)) + 10.0f;
+                            doc.add(image);
                         } catch (Exception ex) {
                         }
                     }
@@ -443,12 +443,12 @@ public final class OrderReport extends RelatorioPdf {
                 // using the settled bottom. If it returns true twice, baseInicial ends at cursorY
                 // - 2 * lineStep.
                 while (tentandoMaior) {
-                    tentandoMaior = PdfLayout.fitsInRect(PdfLayout.createTextCell(descProduto, 0, this.fontSize, this.regularFont), canvas, margemEsquerda, baseInicial, margemDireita, this.cursorY + lineStep - 2, true);
+                    tentandoMaior = ReportBase.fitsInRect(ReportBase.createTextCell(descProduto, 0, this.fontSize, this.regularFont), canvas, margemEsquerda, baseInicial, margemDireita, this.cursorY + lineStep - 2, true);
                     if (tentandoMaior) {
                         baseInicial -= lineStep;
                     }
                 }
-                PdfLayout.fitsInRect(PdfLayout.createTextCell(descProduto, 0, this.fontSize, this.regularFont), canvas, margemEsquerda, baseInicial, margemDireita, this.cursorY + lineStep - 2, false);
+                ReportBase.fitsInRect(ReportBase.createTextCell(descProduto, 0, this.fontSize, this.regularFont), canvas, margemEsquerda, baseInicial, margemDireita, this.cursorY + lineStep - 2, false);
                 // maior is true when the description took more than one line. Such rows get 6
                 // extra points below them.
                 boolean maior = this.cursorY > baseInicial;
@@ -477,7 +477,7 @@ public final class OrderReport extends RelatorioPdf {
                 // A row advances by the height its text used, but never less than one lineStep.
                 // With the photo column on, it is also never less than the photo box height kept
                 // in tableY.
-                avancaLinha(Math.max(Math.max(this.cursorY - baseParaValor, lineStep), this.tableY));
+                advanceCursorBy(Math.max(Math.max(this.cursorY - baseParaValor, lineStep), this.tableY));
             } catch (Exception ex2) {
                 ex2.printStackTrace();
             }
@@ -486,9 +486,9 @@ public final class OrderReport extends RelatorioPdf {
         public void desenharItemSimple(PdfCanvas canvas, OrderItem2 pi) {
             String strRef;
             try {
-                // Each row starts with avancaAuto, so the final advance only covers extra wrapped
+                // Each row starts with advanceCursor, so the final advance only covers extra wrapped
                 // description lines. A one-line description adds nothing more.
-                avancaAuto();
+                advanceCursor();
                 drawTextIfFlag(canvas, 33.0f, (float) this.cursorY, PdfShareUtils.formatNumber(this.tamanhoFonte, pi.quantity), 1, this.fontSize, SalesUtils.isPedidoFieldEnabled(54));
                 String strRef2 = String.valueOf(pi.product.productId);
                 // An empty reference falls back to the numeric productId.
@@ -516,15 +516,15 @@ public final class OrderReport extends RelatorioPdf {
                 while (tentandoMaior) {
                     // The simple layout wraps descriptions at a fixed font size of 8, not at
                     // fontSize.
-                    tentandoMaior = PdfLayout.fitsInRect(PdfLayout.createTextCell(strRef, 0, 8, this.regularFont), canvas, 152, baseInicial, 425, this.cursorY + lineStep - 2, true);
+                    tentandoMaior = ReportBase.fitsInRect(ReportBase.createTextCell(strRef, 0, 8, this.regularFont), canvas, 152, baseInicial, 425, this.cursorY + lineStep - 2, true);
                     if (tentandoMaior) {
                         baseInicial -= lineStep;
                     }
                 }
-                PdfLayout.fitsInRect(PdfLayout.createTextCell(strRef, 0, 8, this.regularFont), canvas, 152, baseInicial, 425, this.cursorY + lineStep - 2, false);
+                ReportBase.fitsInRect(ReportBase.createTextCell(strRef, 0, 8, this.regularFont), canvas, 152, baseInicial, 425, this.cursorY + lineStep - 2, false);
                 drawTextIfFlag(canvas, 493.0f, (float) this.cursorY, PdfShareUtils.formatNumber(this.espacamento, pi.unitPrice), 2, this.fontSize, SalesUtils.isPedidoFieldEnabled(53));
                 drawTextIfFlag(canvas, 568.0f, (float) this.cursorY, PdfShareUtils.formatDecimal(pi.totalValue), 2, this.fontSize, SalesUtils.isPedidoFieldEnabled(58));
-                avancaLinha(this.cursorY - baseInicial);
+                advanceCursorBy(this.cursorY - baseInicial);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -536,14 +536,14 @@ public final class OrderReport extends RelatorioPdf {
                 String detalhes = PriceGrade.formatItems(item.grades);
                 int baseInicial = this.cursorY;
                 while (tentandoMaior) {
-                    tentandoMaior = PdfLayout.fitsInRect(PdfLayout.createTextCell(detalhes, 0, this.fontSize, this.regularFont), canvas, 65, baseInicial, 340, this.cursorY + lineStep, true);
+                    tentandoMaior = ReportBase.fitsInRect(ReportBase.createTextCell(detalhes, 0, this.fontSize, this.regularFont), canvas, 65, baseInicial, 340, this.cursorY + lineStep, true);
                     if (tentandoMaior) {
                         baseInicial -= lineStep;
                     }
                 }
-                PdfLayout.fitsInRect(PdfLayout.createTextCell(detalhes, 0, this.fontSize, this.regularFont), canvas, 65, baseInicial, 340, this.cursorY + lineStep, false);
+                ReportBase.fitsInRect(ReportBase.createTextCell(detalhes, 0, this.fontSize, this.regularFont), canvas, 65, baseInicial, 340, this.cursorY + lineStep, false);
                 // The advance covers the wrapped lines plus 10 points of space.
-                avancaLinha(this.cursorY - (baseInicial - 10));
+                advanceCursorBy(this.cursorY - (baseInicial - 10));
             } catch (Exception ignored) {
             }
         }
@@ -554,27 +554,27 @@ public final class OrderReport extends RelatorioPdf {
                 String detalhes = LotMovement.joinLots(item.lots);
                 int baseInicial = this.cursorY;
                 while (tentandoMaior) {
-                    tentandoMaior = PdfLayout.fitsInRect(PdfLayout.createTextCell(detalhes, 0, this.fontSize, this.regularFont), canvas, 65, baseInicial, 340, this.cursorY + lineStep, true);
+                    tentandoMaior = ReportBase.fitsInRect(ReportBase.createTextCell(detalhes, 0, this.fontSize, this.regularFont), canvas, 65, baseInicial, 340, this.cursorY + lineStep, true);
                     if (tentandoMaior) {
                         baseInicial -= lineStep;
                     }
                 }
-                PdfLayout.fitsInRect(PdfLayout.createTextCell(detalhes, 0, this.fontSize, this.regularFont), canvas, 65, baseInicial, 340, this.cursorY + lineStep, false);
+                ReportBase.fitsInRect(ReportBase.createTextCell(detalhes, 0, this.fontSize, this.regularFont), canvas, 65, baseInicial, 340, this.cursorY + lineStep, false);
                 // Same wrapping and 10-point space as desenharDetalhes, applied to the joined lot
                 // text.
-                avancaLinha(this.cursorY - (baseInicial - 10));
+                advanceCursorBy(this.cursorY - (baseInicial - 10));
             } catch (Exception ignored) {
             }
         }
 
         public void desenharTotais(PdfCanvas canvas) {
             try {
-                avancaAuto();
+                advanceCursor();
                 // The frame runs from the cursor up to 7 points above the header row stored in
                 // tableY. The rule at tableY - 2 sits under the header labels. The vertical lines
                 // at 50, 150, 430 and 500 separate the header columns drawn at 22, 62, 152, 442
                 // and 512.
-                canvas.rect(15.0f, (float) this.cursorY, 565.0f, (float) ((this.tableY - this.cursorY) + 7));
+                canvas.rectangle(15.0f, (float) this.cursorY, 565.0f, (float) ((this.tableY - this.cursorY) + 7));
                 canvas.stroke();
                 canvas.moveTo(15.0f, (float) (this.tableY - 2));
                 canvas.lineTo(580.0f, (float) (this.tableY - 2));
@@ -588,30 +588,30 @@ public final class OrderReport extends RelatorioPdf {
                 canvas.moveTo(500.0f, (float) this.cursorY);
                 canvas.lineTo(500.0f, (float) (this.tableY + 7));
                 canvas.stroke();
-                // Each avancaLinha below returns the new line position, which is then used as the
+                // Each advanceCursorBy below returns the new line position, which is then used as the
                 // y of the text drawn there.
-                avancaLinha(7);
-                drawTextIfFlag(canvas, 570.0f, (float) avancaLinha(7), String.format(this.context.getString(R.string.subtotal3), PdfShareUtils.formatDecimal(this.pedido.grossValue)), 2, 10, SalesUtils.isPedidoFieldEnabled(43));
-                drawTextIfFlag(canvas, 570.0f, (float) avancaLinha(12), String.format(this.context.getString(R.string.rel_desconto), PdfShareUtils.formatWithPattern("0.##", this.pedido.discountPercent), PdfShareUtils.formatDecimal(this.pedido.discountValue)), 2, 10, SalesUtils.isPedidoFieldEnabled(44));
-                avancaLinha(12);
+                advanceCursorBy(7);
+                drawTextIfFlag(canvas, 570.0f, (float) advanceCursorBy(7), String.format(this.context.getString(R.string.subtotal3), PdfShareUtils.formatDecimal(this.pedido.grossValue)), 2, 10, SalesUtils.isPedidoFieldEnabled(43));
+                drawTextIfFlag(canvas, 570.0f, (float) advanceCursorBy(12), String.format(this.context.getString(R.string.rel_desconto), PdfShareUtils.formatWithPattern("0.##", this.pedido.discountPercent), PdfShareUtils.formatDecimal(this.pedido.discountValue)), 2, 10, SalesUtils.isPedidoFieldEnabled(44));
+                advanceCursorBy(12);
                 drawTextIfFlag(canvas, 570.0f, (float) this.cursorY, String.format(this.context.getString(R.string.rel_vlr_frete), PdfShareUtils.formatDecimal(this.pedido.freightValue)), 2, 10, SalesUtils.isPedidoFieldEnabled(45));
-                PdfLayout.drawTextIf(canvas, 570.0f, (float) avancaLinha(16), this.context.getString(R.string.total1) + PdfShareUtils.formatCurrency(this.pedido.totalValue), 2, 13, this.boldFont, SalesUtils.isPedidoFieldEnabled(46));
+                ReportBase.drawTextIf(canvas, 570.0f, (float) advanceCursorBy(16), this.context.getString(R.string.total1) + PdfShareUtils.formatCurrency(this.pedido.totalValue), 2, 13, this.boldFont, SalesUtils.isPedidoFieldEnabled(46));
                 if (SalesUtils.isPedidoFieldEnabled(49) || SalesUtils.isPedidoFieldEnabled(48)) {
                     desenharAssinaturas(canvas);
                 }
-                PdfLayout.drawText(canvas, 15.0f, (float) this.cursorY, VMApp.getAppName(), 0, 8, this.regularFont);
+                ReportBase.drawText(canvas, 15.0f, (float) this.cursorY, VMApp.getAppName(), 0, 8, this.regularFont);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         public void desenharResuimo(PdfCanvas canvas) {
-            PdfLayout.drawText(canvas, 10.0f, (float) this.cursorY, PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
-            PdfLayout.drawTextIf(canvas, 10.0f, (float) avancaAuto(), VMApp.getPluralString(R.plurals.qtde_itens, f_2.z(), f_2.z()), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(38));
-            PdfLayout.drawTextIf(canvas, 80.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.peso_liq_s), PdfShareUtils.formatWithPattern("#.###", this.pedido.netWeight)), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(39));
-            PdfLayout.drawTextIf(canvas, 180.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.peso_bruto_s), PdfShareUtils.formatWithPattern("#.###", this.pedido.grossWeight)), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(40));
-            PdfLayout.drawTextIf(canvas, 270.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.volumes_s), PdfShareUtils.formatWithPattern("#.##", f_2.D())), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(41));
-            PdfLayout.drawTextIf(canvas, 350.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.total_unid_s), PdfShareUtils.formatWithPattern("#.##", this.pedido.unitQuantity)), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(42));
+            ReportBase.drawText(canvas, 10.0f, (float) this.cursorY, PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
+            ReportBase.drawTextIf(canvas, 10.0f, (float) advanceCursor(), VMApp.getPluralString(R.plurals.qtde_itens, f_2.z(), f_2.z()), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(38));
+            ReportBase.drawTextIf(canvas, 80.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.peso_liq_s), PdfShareUtils.formatWithPattern("#.###", this.pedido.netWeight)), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(39));
+            ReportBase.drawTextIf(canvas, 180.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.peso_bruto_s), PdfShareUtils.formatWithPattern("#.###", this.pedido.grossWeight)), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(40));
+            ReportBase.drawTextIf(canvas, 270.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.volumes_s), PdfShareUtils.formatWithPattern("#.##", f_2.D())), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(41));
+            ReportBase.drawTextIf(canvas, 350.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.total_unid_s), PdfShareUtils.formatWithPattern("#.##", this.pedido.unitQuantity)), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(42));
             float subtotal = (float) this.cursorY;
             double total = 0.0d;
             // When ativo is not set, the total comes from f_2.g and requires f_2.e. Otherwise the
@@ -625,23 +625,23 @@ public final class OrderReport extends RelatorioPdf {
                     throw new AssertionError("Pedido.Util not collected.");
                 }
             }
-            PdfLayout.drawTextIf(canvas, 470.0f, subtotal, PdfShareUtils.formatDecimal(total), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(43));
-            PdfLayout.drawTextIf(canvas, 525.0f, (float) this.cursorY, PdfShareUtils.formatDecimal(this.pedido.unitDiscountValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(44));
-            PdfLayout.drawTextIf(canvas, 580.0f, (float) this.cursorY, PdfShareUtils.formatDecimal(this.pedido.grossValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(43));
-            drawTextIfFlag(canvas, 580.0f, (float) avancaLinha(15), String.format(this.context.getString(R.string.rel_desconto), PdfShareUtils.formatWithPattern("0.##", this.pedido.discountPercent), PdfShareUtils.formatDecimal(this.pedido.discountValue)), 2, this.fontSize, SalesUtils.isPedidoFieldEnabled(44));
+            ReportBase.drawTextIf(canvas, 470.0f, subtotal, PdfShareUtils.formatDecimal(total), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(43));
+            ReportBase.drawTextIf(canvas, 525.0f, (float) this.cursorY, PdfShareUtils.formatDecimal(this.pedido.unitDiscountValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(44));
+            ReportBase.drawTextIf(canvas, 580.0f, (float) this.cursorY, PdfShareUtils.formatDecimal(this.pedido.grossValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(43));
+            drawTextIfFlag(canvas, 580.0f, (float) advanceCursorBy(15), String.format(this.context.getString(R.string.rel_desconto), PdfShareUtils.formatWithPattern("0.##", this.pedido.discountPercent), PdfShareUtils.formatDecimal(this.pedido.discountValue)), 2, this.fontSize, SalesUtils.isPedidoFieldEnabled(44));
             // The surcharge line appears only when surchargeValue is positive and has no field
             // flag, unlike the lines around it.
             if (this.pedido.surchargeValue > 0.0d) {
-                PdfLayout.drawText(canvas, 580.0f, (float) avancaLinha(15), String.format(this.context.getString(R.string.rel_acrescimo), PdfShareUtils.formatWithPattern("0.##", this.pedido.surchargePercent), PdfShareUtils.formatDecimal(this.pedido.surchargeValue)), 2, this.fontSize, this.regularFont);
+                ReportBase.drawText(canvas, 580.0f, (float) advanceCursorBy(15), String.format(this.context.getString(R.string.rel_acrescimo), PdfShareUtils.formatWithPattern("0.##", this.pedido.surchargePercent), PdfShareUtils.formatDecimal(this.pedido.surchargeValue)), 2, this.fontSize, this.regularFont);
             }
-            PdfLayout.drawTextIf(canvas, 580.0f, (float) avancaAuto(), String.format(this.context.getString(R.string.rel_vlr_frete), PdfShareUtils.formatDecimal(this.pedido.freightValue)), 2, this.fontSize, this.regularFont, SalesUtils.isPedidoFieldEnabled(45));
+            ReportBase.drawTextIf(canvas, 580.0f, (float) advanceCursor(), String.format(this.context.getString(R.string.rel_vlr_frete), PdfShareUtils.formatDecimal(this.pedido.freightValue)), 2, this.fontSize, this.regularFont, SalesUtils.isPedidoFieldEnabled(45));
             if (SalesUtils.isPedidoFieldEnabled(46)) {
-                PdfLayout.desenharCelulaDireita(canvas, 480.0d, avancaLinha(10), this.cursorY - 15, this.context.getString(R.string.total1) + PdfShareUtils.formatCurrency(this.pedido.totalValue), this.boldFont, this.fontSize);
+                ReportBase.drawRightCell(canvas, 480.0d, advanceCursorBy(10), this.cursorY - 15, this.context.getString(R.string.total1) + PdfShareUtils.formatCurrency(this.pedido.totalValue), this.boldFont, this.fontSize);
             }
             if (SalesUtils.isPedidoFieldEnabled(49) || SalesUtils.isPedidoFieldEnabled(48)) {
                 desenharAssinaturas(canvas);
             }
-            PdfLayout.drawText(canvas, 10.0f, (float) this.cursorY, VMApp.getAppName(), 0, 8, this.regularFont);
+            ReportBase.drawText(canvas, 10.0f, (float) this.cursorY, VMApp.getAppName(), 0, 8, this.regularFont);
         }
 
         public void desenharInformacoesCli(PdfCanvas canvas) {
@@ -664,96 +664,96 @@ public final class OrderReport extends RelatorioPdf {
                 flag.add(Boolean.valueOf(SalesUtils.anyFieldEnabled(32, 30)));
                 flag.add(Boolean.valueOf(SalesUtils.anyFieldEnabled(47, 34)));
                 if (flag.get(0).booleanValue()) {
-                    int x = avancaAuto();
+                    int x = advanceCursor();
                     if (SalesUtils.isPedidoFieldEnabled(16)) {
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x, this.context.getString(R.string.rel_racao_social_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 80.0f, (float) x, String.format(Locale.US, VMApp.getStringById(R.string.s_s6), this.pedido.getCustomer().formattedId(), this.pedido.getCustomer().nameOrDefault()), this.fontSize, this.boldFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x, this.context.getString(R.string.rel_racao_social_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 80.0f, (float) x, String.format(Locale.US, VMApp.getStringById(R.string.s_s6), this.pedido.getCustomer().formattedId(), this.pedido.getCustomer().nameOrDefault()), this.fontSize, this.boldFont);
                     }
                     if (SalesUtils.isPedidoFieldEnabled(23)) {
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x, this.context.getString(R.string.rel_cep_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 475.0f, (float) x, this.pedido.getCustomer().zipCode, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x, this.context.getString(R.string.rel_cep_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x, this.pedido.getCustomer().zipCode, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(1).booleanValue()) {
-                    int x2 = avancaAuto();
+                    int x2 = advanceCursor();
                     if (SalesUtils.isPedidoFieldEnabled(17)) {
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x2, this.context.getString(R.string.rel_nome_fantasia_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 80.0f, (float) x2, this.pedido.getCustomer().tradeName, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x2, this.context.getString(R.string.rel_nome_fantasia_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 80.0f, (float) x2, this.pedido.getCustomer().tradeName, this.fontSize, this.regularFont);
                     }
                     if (SalesUtils.isPedidoFieldEnabled(20)) {
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x2, this.context.getString(R.string.rel_cnpj_cfp_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 475.0f, (float) x2, this.pedido.getCustomer().cnpjCpf, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x2, this.context.getString(R.string.rel_cnpj_cfp_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x2, this.pedido.getCustomer().cnpjCpf, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(2).booleanValue()) {
-                    int x3 = avancaAuto();
+                    int x3 = advanceCursor();
                     // Phones and e-mail share the left side of this row, so it shows when any of
                     // 21, 22 or 19 is enabled. Field 18 alone fills the right side.
                     if (SalesUtils.anyFieldEnabled(21, 22, 19)) {
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x3, this.context.getString(R.string.rel_fone_email_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x3, this.context.getString(R.string.rel_fone_email_2), this.fontSize, this.regularFont);
                         String telefone = SalesUtils.isPedidoFieldEnabled(21) ? "" + this.pedido.getCustomer().phone : "";
                         String telefone2 = SalesUtils.isPedidoFieldEnabled(22) ? "" + this.pedido.getCustomer().phone2 : "";
                         String email = SalesUtils.isPedidoFieldEnabled(19) ? "" + this.pedido.getCustomer().email : "";
-                        PdfLayout.drawTextAt(canvas, 80.0f, (float) x3, String.format(VMApp.getStringById(R.string.s_s_s), telefone, telefone2, email), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 80.0f, (float) x3, String.format(VMApp.getStringById(R.string.s_s_s), telefone, telefone2, email), this.fontSize, this.regularFont);
                     }
                     if (SalesUtils.isPedidoFieldEnabled(18)) {
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x3, this.context.getString(R.string.rel_rg_ie_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 475.0f, (float) x3, this.pedido.getCustomer().stateRegistration, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x3, this.context.getString(R.string.rel_rg_ie_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x3, this.pedido.getCustomer().stateRegistration, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(3).booleanValue()) {
-                    int x4 = avancaAuto();
+                    int x4 = advanceCursor();
                     if (SalesUtils.isPedidoFieldEnabled(24)) {
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x4, this.context.getString(R.string.rel_logradouro_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 80.0f, (float) x4, this.pedido.getCustomer().address + VMApp.getStringById(R.string.n1) + this.pedido.getCustomer().addressNumber, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x4, this.context.getString(R.string.rel_logradouro_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 80.0f, (float) x4, this.pedido.getCustomer().address + VMApp.getStringById(R.string.n1) + this.pedido.getCustomer().addressNumber, this.fontSize, this.regularFont);
                     }
                     if (SalesUtils.isPedidoFieldEnabled(29)) {
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x4, this.context.getString(R.string.rel_emissao_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 475.0f, (float) x4, this.pedido.orderDate.formatDate() + " " + this.pedido.orderTime, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x4, this.context.getString(R.string.rel_emissao_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x4, this.pedido.orderDate.formatDate() + " " + this.pedido.orderTime, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(4).booleanValue()) {
-                    int x5 = avancaAuto();
+                    int x5 = advanceCursor();
                     if (SalesUtils.isPedidoFieldEnabled(25)) {
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x5, this.context.getString(R.string.rel_complemento_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 80.0f, (float) x5, this.pedido.getCustomer().complement, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x5, this.context.getString(R.string.rel_complemento_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 80.0f, (float) x5, this.pedido.getCustomer().complement, this.fontSize, this.regularFont);
                     }
                     if (SalesUtils.isPedidoFieldEnabled(35)) {
                         if (this.pedido.charge == null) {
                             this.pedido.charge = this.db.loadPaymentMethod(this.pedido.chargeId);
                         }
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x5, this.context.getString(R.string.rel_forma_cob_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 475.0f, (float) x5, this.pedido.charge.description, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x5, this.context.getString(R.string.rel_forma_cob_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x5, this.pedido.charge.description, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(5).booleanValue()) {
-                    int x6 = avancaAuto();
+                    int x6 = advanceCursor();
                     if (SalesUtils.isPedidoFieldEnabled(26)) {
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x6, this.context.getString(R.string.rel_bairro_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 80.0f, (float) x6, this.pedido.getCustomer().neighborhood, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x6, this.context.getString(R.string.rel_bairro_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 80.0f, (float) x6, this.pedido.getCustomer().neighborhood, this.fontSize, this.regularFont);
                     }
                     if (SalesUtils.isPedidoFieldEnabled(36)) {
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x6, this.context.getString(R.string.rel_cond_pagto), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x6, this.context.getString(R.string.rel_cond_pagto), this.fontSize, this.regularFont);
                         if (this.pedido.paymentTerm == null) {
                             this.pedido.paymentTerm = this.db.getPaymentConditionById(this.pedido.paymentTermId);
                         }
-                        PdfLayout.drawTextAt(canvas, 475.0f, (float) x6, this.pedido.paymentTerm.description, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x6, this.pedido.paymentTerm.description, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(6).booleanValue()) {
-                    int x7 = avancaAuto();
+                    int x7 = advanceCursor();
                     if (SalesUtils.isPedidoFieldEnabled(27)) {
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x7, this.context.getString(R.string.rel_localidade_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 80.0f, (float) x7, this.pedido.getCustomer().cityName + " - " + this.pedido.getCustomer().stateCode, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x7, this.context.getString(R.string.rel_localidade_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 80.0f, (float) x7, this.pedido.getCustomer().cityName + " - " + this.pedido.getCustomer().stateCode, this.fontSize, this.regularFont);
                     }
                     if (SalesUtils.isPedidoFieldEnabled(33)) {
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x7, this.context.getString(R.string.rel_tipo_frete), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x7, this.context.getString(R.string.rel_tipo_frete), this.fontSize, this.regularFont);
                         // Only "C" prints cif; any other value, including empty, prints fob.
-                        PdfLayout.drawTextAt(canvas, 475.0f, (float) x7, this.pedido.freightType.equals("C") ? VMApp.getStringById(R.string.cif) : VMApp.getStringById(R.string.fob), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x7, this.pedido.freightType.equals("C") ? VMApp.getStringById(R.string.cif) : VMApp.getStringById(R.string.fob), this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(7).booleanValue()) {
-                    int x8 = avancaAuto();
+                    int x8 = advanceCursor();
                     if (SalesUtils.isPedidoFieldEnabled(31)) {
                         // A sellerId of 0 means the seller is built from the profile's userName
                         // instead of being read from the database.
@@ -762,33 +762,33 @@ public final class OrderReport extends RelatorioPdf {
                         } else {
                             this.pedido.seller = this.db.findVendedor(this.pedido.sellerId);
                         }
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x8, this.context.getString(R.string.rel_vendedor_2), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 80.0f, (float) x8, this.pedido.getSeller().getNameOrDefault(), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x8, this.context.getString(R.string.rel_vendedor_2), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 80.0f, (float) x8, this.pedido.getSeller().getNameOrDefault(), this.fontSize, this.regularFont);
                     }
                     if (SalesUtils.isPedidoFieldEnabled(37)) {
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x8, this.context.getString(R.string.rel_ordem_compra), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 475.0f, (float) x8, this.pedido.purchaseOrderNumber, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x8, this.context.getString(R.string.rel_ordem_compra), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x8, this.pedido.purchaseOrderNumber, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(8).booleanValue()) {
-                    int x9 = avancaAuto();
+                    int x9 = advanceCursor();
                     if (SalesUtils.isPedidoFieldEnabled(32)) {
                         if (this.pedido.shippingCustomer == null) {
                             this.pedido.shippingCustomer = this.db.loadEmpresa(this.pedido.transportCompanyId);
                         }
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x9, this.context.getString(R.string.rel_transportadora), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x9, this.context.getString(R.string.rel_transportadora), this.fontSize, this.regularFont);
                         Company transportadora = this.pedido.shippingCustomer;
-                        PdfLayout.drawTextAt(canvas, 80.0f, (float) x9, transportadora == null ? "" : transportadora.name, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 80.0f, (float) x9, transportadora == null ? "" : transportadora.name, this.fontSize, this.regularFont);
                     }
                     if (SalesUtils.isPedidoFieldEnabled(30)) {
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x9, this.context.getString(R.string.rel_dt_entrega), this.fontSize, this.regularFont);
-                        PdfLayout.drawTextAt(canvas, 475.0f, (float) x9, this.pedido.deliveryDate.formatDate() + " " + this.pedido.deliveryTime, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x9, this.context.getString(R.string.rel_dt_entrega), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x9, this.pedido.deliveryDate.formatDate() + " " + this.pedido.deliveryTime, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(9).booleanValue()) {
-                    int x10 = avancaAuto();
+                    int x10 = advanceCursor();
                     if (SalesUtils.isPedidoFieldEnabled(47)) {
-                        PdfLayout.drawTextAt(canvas, 10.0f, (float) x10, this.context.getString(R.string.Observacoes_dois_pontos), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 10.0f, (float) x10, this.context.getString(R.string.Observacoes_dois_pontos), this.fontSize, this.regularFont);
                         // A note under 80 characters is laid out between x 80 and 410, leaving
                         // room for the price-table field on the right. A longer note takes the
                         // full width from 20 to 580.
@@ -799,10 +799,10 @@ public final class OrderReport extends RelatorioPdf {
                         }
                     }
                     if (SalesUtils.isPedidoFieldEnabled(34)) {
-                        PdfLayout.drawTextAt(canvas, 410.0f, (float) x10, this.context.getString(R.string.rel_tab_preco), this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 410.0f, (float) x10, this.context.getString(R.string.rel_tab_preco), this.fontSize, this.regularFont);
                         if (this.pedido.priceTableId > 0) {
                             PriceTable tabela = this.db.getPriceTable(this.pedido.priceTableId);
-                            PdfLayout.drawTextAt(canvas, 475.0f, (float) x10, tabela == null ? "" : tabela.tableName, this.fontSize, this.regularFont);
+                            ReportBase.drawTextAt(canvas, 475.0f, (float) x10, tabela == null ? "" : tabela.tableName, this.fontSize, this.regularFont);
                         }
                     }
                 }
@@ -816,12 +816,12 @@ public final class OrderReport extends RelatorioPdf {
                 // These lines sit at fixed positions at the top of the page. The order number and
                 // date at x 500 land in the right-hand cells of the box from desenhaNumeroPedido,
                 // level with its labels at 743 and 723.
-                PdfLayout.drawText(canvas, 300.0f, 770.0f, this.dadosRelatorio.getTradeDisplayName(), 1, 10, this.boldFont);
-                PdfLayout.drawText(canvas, 300.0f, 755.0f, VMApp.currentApp.getString(R.string.cep2) + " " + this.dadosRelatorio.postalCode + " " + this.dadosRelatorio.address + this.context.getString(R.string.nro) + this.dadosRelatorio.addressNumber, 1, 8, this.regularFont);
-                PdfLayout.drawText(canvas, 300.0f, 740.0f, VMApp.currentApp.getString(R.string.bairro) + " " + this.dadosRelatorio.district, 1, 8, this.regularFont);
-                PdfLayout.drawText(canvas, 300.0f, 725.0f, VMApp.currentApp.getString(R.string.cidade) + " " + this.dadosRelatorio.city + " - " + this.dadosRelatorio.stateId, 1, 8, this.regularFont);
-                PdfLayout.drawTextAt(canvas, 500.0f, 743.0f, this.pedido.getDisplayOrderNumber(), 8, this.boldFont);
-                PdfLayout.drawTextAt(canvas, 500.0f, 723.0f, this.pedido.orderDate.formatDate() + " " + this.pedido.orderTime, 8, this.boldFont);
+                ReportBase.drawText(canvas, 300.0f, 770.0f, this.dadosRelatorio.getTradeDisplayName(), 1, 10, this.boldFont);
+                ReportBase.drawText(canvas, 300.0f, 755.0f, VMApp.currentApp.getString(R.string.cep2) + " " + this.dadosRelatorio.postalCode + " " + this.dadosRelatorio.address + this.context.getString(R.string.nro) + this.dadosRelatorio.addressNumber, 1, 8, this.regularFont);
+                ReportBase.drawText(canvas, 300.0f, 740.0f, VMApp.currentApp.getString(R.string.bairro) + " " + this.dadosRelatorio.district, 1, 8, this.regularFont);
+                ReportBase.drawText(canvas, 300.0f, 725.0f, VMApp.currentApp.getString(R.string.cidade) + " " + this.dadosRelatorio.city + " - " + this.dadosRelatorio.stateId, 1, 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 500.0f, 743.0f, this.pedido.getDisplayOrderNumber(), 8, this.boldFont);
+                ReportBase.drawTextAt(canvas, 500.0f, 723.0f, this.pedido.orderDate.formatDate() + " " + this.pedido.orderTime, 8, this.boldFont);
                 if (this.pedido.customer == null) {
                     this.pedido.customer = this.db.getEmpresa(this.pedido.companyId);
                 }
@@ -834,32 +834,32 @@ public final class OrderReport extends RelatorioPdf {
                 // The client block always starts at y 700, below the fixed header, whatever the
                 // cursor was before.
                 this.cursorY = 700;
-                PdfLayout.drawTextAt(canvas, 20.0f, (float) avancaAuto(), this.context.getString(R.string.Cliente_dois_pontos), 8, this.regularFont);
-                PdfLayout.drawTextAt(canvas, 80.0f, (float) this.cursorY, this.pedido.getCustomer().razaoOrFantasia(), 10, this.boldFont);
-                PdfLayout.drawTextAt(canvas, 410.0f, (float) this.cursorY, this.context.getString(R.string.rel_forma_cob), 8, this.regularFont);
-                PdfLayout.drawTextAt(canvas, 470.0f, (float) this.cursorY, this.pedido.charge.description, 8, this.regularFont);
-                PdfLayout.drawTextAt(canvas, 20.0f, (float) avancaAuto(), this.context.getString(R.string.endereco1), 8, this.regularFont);
-                PdfLayout.drawTextAt(canvas, 80.0f, (float) this.cursorY, this.pedido.getCustomer().address + this.context.getString(R.string.n1) + this.pedido.getCustomer().addressNumber + this.context.getString(R.string.rel_bairro_head) + this.pedido.getCustomer().neighborhood, 8, this.regularFont);
-                PdfLayout.drawTextAt(canvas, 410.0f, (float) this.cursorY, this.context.getString(R.string.rel_cond_pagto), 8, this.regularFont);
-                PdfLayout.drawTextAt(canvas, 470.0f, (float) this.cursorY, this.pedido.paymentTerm.description, 8, this.regularFont);
-                PdfLayout.drawTextAt(canvas, 20.0f, (float) avancaAuto(), this.context.getString(R.string.cidade1), 8, this.regularFont);
-                PdfLayout.drawTextAt(canvas, 80.0f, (float) this.cursorY, this.pedido.getCustomer().cityName + " - " + this.pedido.getCustomer().stateCode, 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 20.0f, (float) advanceCursor(), this.context.getString(R.string.Cliente_dois_pontos), 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 80.0f, (float) this.cursorY, this.pedido.getCustomer().razaoOrFantasia(), 10, this.boldFont);
+                ReportBase.drawTextAt(canvas, 410.0f, (float) this.cursorY, this.context.getString(R.string.rel_forma_cob), 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 470.0f, (float) this.cursorY, this.pedido.charge.description, 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 20.0f, (float) advanceCursor(), this.context.getString(R.string.endereco1), 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 80.0f, (float) this.cursorY, this.pedido.getCustomer().address + this.context.getString(R.string.n1) + this.pedido.getCustomer().addressNumber + this.context.getString(R.string.rel_bairro_head) + this.pedido.getCustomer().neighborhood, 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 410.0f, (float) this.cursorY, this.context.getString(R.string.rel_cond_pagto), 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 470.0f, (float) this.cursorY, this.pedido.paymentTerm.description, 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 20.0f, (float) advanceCursor(), this.context.getString(R.string.cidade1), 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 80.0f, (float) this.cursorY, this.pedido.getCustomer().cityName + " - " + this.pedido.getCustomer().stateCode, 8, this.regularFont);
                 if (!TextUtils.isEmpty(this.pedido.notes)) {
-                    PdfLayout.drawTextAt(canvas, 20.0f, (float) avancaAuto(), this.context.getString(R.string.Observacoes_dois_pontos), 8, this.regularFont);
+                    ReportBase.drawTextAt(canvas, 20.0f, (float) advanceCursor(), this.context.getString(R.string.Observacoes_dois_pontos), 8, this.regularFont);
                     // The note box starts one line plus one point above the cursor, so its first
                     // line sits beside the label drawn on this row.
                     consumeSpace(measureTextHeight(canvas, 80.0f, (float) (this.cursorY + lineStep + 1), 560.0f, this.pedido.notes));
                 }
-                avancaAuto();
-                avancaAuto();
+                advanceCursor();
+                advanceCursor();
                 // tableY keeps the header row position. desenharTotais reads it to draw the table
                 // frame, so it must be set before any item row is drawn.
                 this.tableY = this.cursorY;
-                PdfLayout.drawTextAt(canvas, 22.0f, (float) this.tableY, this.context.getString(R.string.qtde), 8, this.boldFont);
-                PdfLayout.drawTextAt(canvas, 62.0f, (float) this.tableY, this.context.getString(R.string.rel_codigo), 8, this.boldFont);
-                PdfLayout.drawTextAt(canvas, 152.0f, (float) this.tableY, this.context.getString(R.string.produto), 8, this.boldFont);
-                PdfLayout.drawTextAt(canvas, 442.0f, (float) this.tableY, this.context.getString(R.string.vlr_unit), 8, this.boldFont);
-                PdfLayout.drawTextAt(canvas, 512.0f, (float) this.tableY, this.context.getString(R.string.vlr_total), 8, this.boldFont);
+                ReportBase.drawTextAt(canvas, 22.0f, (float) this.tableY, this.context.getString(R.string.qtde), 8, this.boldFont);
+                ReportBase.drawTextAt(canvas, 62.0f, (float) this.tableY, this.context.getString(R.string.rel_codigo), 8, this.boldFont);
+                ReportBase.drawTextAt(canvas, 152.0f, (float) this.tableY, this.context.getString(R.string.produto), 8, this.boldFont);
+                ReportBase.drawTextAt(canvas, 442.0f, (float) this.tableY, this.context.getString(R.string.vlr_unit), 8, this.boldFont);
+                ReportBase.drawTextAt(canvas, 512.0f, (float) this.tableY, this.context.getString(R.string.vlr_total), 8, this.boldFont);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -873,8 +873,8 @@ public final class OrderReport extends RelatorioPdf {
                     if (SettingsCache.getBoolean("imprimir_parcelas_venda", true)) {
                         ArrayList<PaymentTitle> list = this.db.loadTitulosByPedido(this.pedido.orderId);
                         if (list.size() != 0) {
-                            PdfLayout.drawText(canvas, 10.0f, (float) avancaAuto(), PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
-                            int x = avancaAuto();
+                            ReportBase.drawText(canvas, 10.0f, (float) advanceCursor(), PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
+                            int x = advanceCursor();
                             desenharCabecalhoParc(canvas, 10, x);
                             desenharCabecalhoParc(canvas, 210, x);
                             desenharCabecalhoParc(canvas, 410, x);
@@ -884,14 +884,14 @@ public final class OrderReport extends RelatorioPdf {
                                 // Three titles per row, 200 points apart, matching the headers at
                                 // 10, 210 and 410. Seven titles fill rows of 3, 3 and 1.
                                 if (i % 3 == 0) {
-                                    y = avancaAuto();
+                                    y = advanceCursor();
                                     k = 0;
                                 }
                                 PaymentTitle t2 = list.get(i);
                                 int baseX = k * 200;
-                                PdfLayout.drawText(canvas, 10 + baseX, (float) y, t2.numero, 0, this.fontSize, this.boldFont);
-                                PdfLayout.drawText(canvas, 90 + baseX, (float) y, t2.dueDate.formatDate(), 1, this.fontSize, this.boldFont);
-                                PdfLayout.drawText(canvas, baseX + 180, (float) y, PdfShareUtils.formatDecimal(t2.amount), 2, this.fontSize, this.boldFont);
+                                ReportBase.drawText(canvas, 10 + baseX, (float) y, t2.numero, 0, this.fontSize, this.boldFont);
+                                ReportBase.drawText(canvas, 90 + baseX, (float) y, t2.dueDate.formatDate(), 1, this.fontSize, this.boldFont);
+                                ReportBase.drawText(canvas, baseX + 180, (float) y, PdfShareUtils.formatDecimal(t2.amount), 2, this.fontSize, this.boldFont);
                                 k++;
                             }
                         }
@@ -903,25 +903,25 @@ public final class OrderReport extends RelatorioPdf {
 
         public void desenharCabecalhoTabela(PdfCanvas canvas) {
             try {
-                PdfLayout.drawText(canvas, 10.0f, (float) avancaAuto(), PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
-                int y = avancaAuto();
+                ReportBase.drawText(canvas, 10.0f, (float) advanceCursor(), PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
+                int y = advanceCursor();
                 // These header positions and alignments match the item columns in desenharItem,
                 // including the shifted code/description header when the photo column is on.
                 if (this.usaMargemInferior) {
-                    PdfLayout.drawText(canvas, this.contadorLinhas + 15, (float) y, this.context.getString(R.string.rel_codigo) + "/" + this.context.getString(R.string.descricao), 0, this.fontSize, this.regularFont);
+                    ReportBase.drawText(canvas, this.contadorLinhas + 15, (float) y, this.context.getString(R.string.rel_codigo) + "/" + this.context.getString(R.string.descricao), 0, this.fontSize, this.regularFont);
                 } else {
-                    PdfLayout.drawText(canvas, 10.0f, (float) y, this.context.getString(R.string.rel_codigo), 0, this.fontSize, this.regularFont);
-                    PdfLayout.drawText(canvas, 65.0f, (float) y, this.context.getString(R.string.descricao), 0, this.fontSize, this.regularFont);
+                    ReportBase.drawText(canvas, 10.0f, (float) y, this.context.getString(R.string.rel_codigo), 0, this.fontSize, this.regularFont);
+                    ReportBase.drawText(canvas, 65.0f, (float) y, this.context.getString(R.string.descricao), 0, this.fontSize, this.regularFont);
                 }
                 if (this.imprimirCanhoto) {
-                    PdfLayout.drawText(canvas, 320.0f, (float) y, VMApp.currentApp.getString(R.string.cod_barras), 2, this.fontSize, this.regularFont);
+                    ReportBase.drawText(canvas, 320.0f, (float) y, VMApp.currentApp.getString(R.string.cod_barras), 2, this.fontSize, this.regularFont);
                 }
-                PdfLayout.drawText(canvas, 340.0f, (float) y, this.context.getString(R.string.res_unid), 1, this.fontSize, this.regularFont);
-                PdfLayout.drawText(canvas, 410.0f, (float) y, this.context.getString(R.string.qtde), 2, this.fontSize, this.regularFont);
-                PdfLayout.drawText(canvas, 470.0f, (float) y, this.context.getString(R.string.vlr_unit), 2, this.fontSize, this.regularFont);
-                PdfLayout.drawText(canvas, 525.0f, (float) y, this.context.getString(R.string.desconto), 2, this.fontSize, this.regularFont);
-                PdfLayout.drawText(canvas, 580.0f, (float) y, this.context.getString(R.string.vlr_total), 2, this.fontSize, this.regularFont);
-                PdfLayout.drawText(canvas, 10.0f, (float) avancaAuto(), PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
+                ReportBase.drawText(canvas, 340.0f, (float) y, this.context.getString(R.string.res_unid), 1, this.fontSize, this.regularFont);
+                ReportBase.drawText(canvas, 410.0f, (float) y, this.context.getString(R.string.qtde), 2, this.fontSize, this.regularFont);
+                ReportBase.drawText(canvas, 470.0f, (float) y, this.context.getString(R.string.vlr_unit), 2, this.fontSize, this.regularFont);
+                ReportBase.drawText(canvas, 525.0f, (float) y, this.context.getString(R.string.desconto), 2, this.fontSize, this.regularFont);
+                ReportBase.drawText(canvas, 580.0f, (float) y, this.context.getString(R.string.vlr_total), 2, this.fontSize, this.regularFont);
+                ReportBase.drawText(canvas, 10.0f, (float) advanceCursor(), PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -932,14 +932,14 @@ public final class OrderReport extends RelatorioPdf {
                 canvas.setLineWidth(0.5f);
                 // This box is split into four cells by the line at y 740 and x 490. Labels go on
                 // the left at 435; desenhaCabecalhoCliente writes the values on the right at 500.
-                canvas.rect(430.0f, 720.0f, 130.0f, 40.0f);
+                canvas.rectangle(430.0f, 720.0f, 130.0f, 40.0f);
                 canvas.moveTo(430.0f, 740.0f);
                 canvas.lineTo(560.0f, 740.0f);
                 canvas.moveTo(490.0f, 720.0f);
                 canvas.lineTo(490.0f, 760.0f);
                 canvas.stroke();
-                PdfLayout.drawTextAt(canvas, 435.0f, 743.0f, this.context.getString(R.string.pedido_n_3), 8, this.boldFont);
-                PdfLayout.drawTextAt(canvas, 435.0f, 723.0f, this.context.getString(R.string.data2), 8, this.boldFont);
+                ReportBase.drawTextAt(canvas, 435.0f, 743.0f, this.context.getString(R.string.pedido_n_3), 8, this.boldFont);
+                ReportBase.drawTextAt(canvas, 435.0f, 723.0f, this.context.getString(R.string.data2), 8, this.boldFont);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -950,8 +950,8 @@ public final class OrderReport extends RelatorioPdf {
          * desenharParcelas for each block.
          */
         public void desenharCabecalhoParc(PdfCanvas canvas, int baseX, int y) {
-            PdfLayout.drawText(canvas, (float) baseX, (float) y, VMApp.currentApp.getString(R.string.numero), 0, this.fontSize, this.regularFont);
-            PdfLayout.drawText(canvas, (float) (baseX + 80), (float) y, VMApp.currentApp.getString(R.string.vencimento), 1, this.fontSize, this.regularFont);
-            PdfLayout.drawText(canvas, (float) (baseX + 170), (float) y, VMApp.currentApp.getString(R.string.valor1), 2, this.fontSize, this.regularFont);
+            ReportBase.drawText(canvas, (float) baseX, (float) y, VMApp.currentApp.getString(R.string.numero), 0, this.fontSize, this.regularFont);
+            ReportBase.drawText(canvas, (float) (baseX + 80), (float) y, VMApp.currentApp.getString(R.string.vencimento), 1, this.fontSize, this.regularFont);
+            ReportBase.drawText(canvas, (float) (baseX + 170), (float) y, VMApp.currentApp.getString(R.string.valor1), 2, this.fontSize, this.regularFont);
         }
     }

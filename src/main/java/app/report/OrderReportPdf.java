@@ -22,7 +22,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
 import v4.PdfColor;
-import v4.PdfDocument;
+import app.pdf.PdfDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -56,17 +56,17 @@ public final class OrderReportPdf extends RelatorioPdf {
 
             // Every advanceCursor call moves the cursor down one line, so the order of these calls
             // sets the vertical order of the header lines.
-            PdfDrawing.drawText(canvas, getPageWidthLimit(), advanceCursor(), this.pedido.getSeller().getNameOrDefault(), 2, 12, boldFont);
-            PdfDrawing.drawText(canvas, getPageWidthLimit(), advanceCursor(), reportData.label, 2, fontSize, regularFont);
-            PdfDrawing.drawText(canvas, getPageWidthLimit(), advanceCursor(), reportData.phone + " " + reportData.phone2, 2, fontSize, regularFont);
-            PdfDrawing.drawText(canvas, getPageWidthLimit(), advanceCursor(), reportData.email, 2, fontSize, regularFont);
+            ReportBase.drawText(canvas, getPageWidthLimit(), advanceCursor(), this.pedido.getSeller().getNameOrDefault(), 2, 12, boldFont);
+            ReportBase.drawText(canvas, getPageWidthLimit(), advanceCursor(), reportData.label, 2, fontSize, regularFont);
+            ReportBase.drawText(canvas, getPageWidthLimit(), advanceCursor(), reportData.phone + " " + reportData.phone2, 2, fontSize, regularFont);
+            ReportBase.drawText(canvas, getPageWidthLimit(), advanceCursor(), reportData.email, 2, fontSize, regularFont);
 
             advanceCursorBy(15);
 
             // Pending orders get the order-number title and all others get the proposal title.
             // Both formats take the order number.
             String titulo = String.format(pedido.isPendingOrder() ? context.getString(R.string.rel_pedido_n_2) : context.getString(R.string.rel_proposta_comercial_2), pedido.orderNumber);
-            PdfDrawing.drawText(canvas, getPageWidthLimit() / 2, advanceCursor(), titulo, 1, fontSize + 2, boldFont);
+            ReportBase.drawText(canvas, getPageWidthLimit() / 2, advanceCursor(), titulo, 1, fontSize + 2, boldFont);
 
 
             // If formatting fails, the timestamp stays an empty string.
@@ -80,7 +80,7 @@ public final class OrderReportPdf extends RelatorioPdf {
             }
             // advanceCursorBy(0) returns the cursor position without moving it. Field 14 decides
             // whether the print timestamp appears.
-            PdfDrawing.drawTextIf(canvas, getPageWidthLimit(), advanceCursorBy(0), dt, 2, fontSize - 2, regularFont, SalesUtils.isPedidoFieldEnabled(14));
+            ReportBase.drawTextIf(canvas, getPageWidthLimit(), advanceCursorBy(0), dt, 2, fontSize - 2, regularFont, SalesUtils.isPedidoFieldEnabled(14));
 
             advanceCursor();
         } catch (Exception e) {
@@ -202,13 +202,13 @@ public final class OrderReportPdf extends RelatorioPdf {
             advanceCursorBy(5);
             int y = cursorY;
             // grow the box one line at a time until the text fits, then draw it
-            while (PdfDrawing.fitsInRect(PdfDrawing.createTextCell(text, 0, fontSize - 1, italicFont), canvas, 90, y, 320, cursorY + lineStep, true)) {
+            while (ReportBase.fitsInRect(ReportBase.createTextCell(text, 0, fontSize - 1, italicFont), canvas, 90, y, 320, cursorY + lineStep, true)) {
                 // Each pass lowers the bottom edge of the box by one lineStep.
                 y = y - lineStep;
             }
             // Same cell with the final y. Passing false here is what draws it; the loop's calls
             // only test the fit.
-            PdfDrawing.fitsInRect(PdfDrawing.createTextCell(text, 0, fontSize - 1, italicFont), canvas, 90, y, 320, cursorY + lineStep, false);
+            ReportBase.fitsInRect(ReportBase.createTextCell(text, 0, fontSize - 1, italicFont), canvas, 90, y, 320, cursorY + lineStep, false);
             // Moves the cursor down to the box bottom plus 10. For example, cursorY 500 with y
             // lowered to 480 moves it by 30.
             int i = cursorY - (y - 10);
@@ -231,7 +231,7 @@ public final class OrderReportPdf extends RelatorioPdf {
             // Cells span fixed x ranges: reference 10–85, description 90–320, unit 320–340,
             // quantity 340–410, unit price 410–470 and total 525–580. The range 470–525 stays
             // empty. item.product must be set.
-            PdfDrawing.drawFramedCell(canvas, 10, cursorY + lineStep, 85, cursorY, item.product.reference, regularFont, fontSize, 0, fill, SalesUtils.isPedidoFieldEnabled(51));
+            ReportBase.drawFramedCell(canvas, 10, cursorY + lineStep, 85, cursorY, item.product.reference, regularFont, fontSize, 0, fill, SalesUtils.isPedidoFieldEnabled(51));
 
             String brand = "";
             if (modoImpressao) {
@@ -244,13 +244,13 @@ public final class OrderReportPdf extends RelatorioPdf {
             }
 
             String description = item.product.description + brand;
-            PdfDrawing.drawFramedCell(canvas, 90, cursorY + lineStep, 320, cursorY, description, regularFont, fontSize, 0, fill, SalesUtils.isPedidoFieldEnabled(52));
+            ReportBase.drawFramedCell(canvas, 90, cursorY + lineStep, 320, cursorY, description, regularFont, fontSize, 0, fill, SalesUtils.isPedidoFieldEnabled(52));
 
-            PdfDrawing.drawFramedCell(canvas, 320, cursorY + lineStep, 340, cursorY, PdfShareUtils.padRight(10, item.product.unitId), regularFont, fontSize, 0, fill, SalesUtils.isPedidoFieldEnabled(59));
-            PdfDrawing.drawFramedCell(canvas, 340, cursorY + lineStep, 410, cursorY, PdfShareUtils.formatNumber(tamanhoFonte, item.quantity), regularFont, fontSize, 2, fill, SalesUtils.isPedidoFieldEnabled(54));
-            PdfDrawing.drawFramedCell(canvas, 410, cursorY + lineStep, 470, cursorY, PdfShareUtils.formatDecimal(item.unitPrice), regularFont, fontSize, 2, fill, SalesUtils.isPedidoFieldEnabled(53));
+            ReportBase.drawFramedCell(canvas, 320, cursorY + lineStep, 340, cursorY, PdfShareUtils.padRight(10, item.product.unitId), regularFont, fontSize, 0, fill, SalesUtils.isPedidoFieldEnabled(59));
+            ReportBase.drawFramedCell(canvas, 340, cursorY + lineStep, 410, cursorY, PdfShareUtils.formatNumber(tamanhoFonte, item.quantity), regularFont, fontSize, 2, fill, SalesUtils.isPedidoFieldEnabled(54));
+            ReportBase.drawFramedCell(canvas, 410, cursorY + lineStep, 470, cursorY, PdfShareUtils.formatDecimal(item.unitPrice), regularFont, fontSize, 2, fill, SalesUtils.isPedidoFieldEnabled(53));
 
-            PdfDrawing.drawFramedCell(canvas, 525, cursorY + lineStep, 580, cursorY, PdfShareUtils.formatDecimal(item.totalValue), regularFont, fontSize, 2, fill, SalesUtils.isPedidoFieldEnabled(58));
+            ReportBase.drawFramedCell(canvas, 525, cursorY + lineStep, 580, cursorY, PdfShareUtils.formatDecimal(item.totalValue), regularFont, fontSize, 2, fill, SalesUtils.isPedidoFieldEnabled(58));
             advanceCursor();
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,11 +266,11 @@ public final class OrderReportPdf extends RelatorioPdf {
         canvas.setLineWidth(0);
 
         String s = VMApp.getPluralString(R.plurals.qtde_itens, itemCount, itemCount);
-        PdfDrawing.drawTextIf(canvas, 10, advanceCursorBy(0), s, 0, fontSize - 1, regularFont, SalesUtils.isPedidoFieldEnabled(38));
+        ReportBase.drawTextIf(canvas, 10, advanceCursorBy(0), s, 0, fontSize - 1, regularFont, SalesUtils.isPedidoFieldEnabled(38));
         // Right-aligned at x 470 and 580, the right edges of the price and total cells, so both
         // sums line up under those columns.
-        PdfDrawing.drawTextIf(canvas, 470, cursorY, PdfShareUtils.formatDecimal(totalValue), 2, fontSize, boldFont, SalesUtils.isPedidoFieldEnabled(43));
-        PdfDrawing.drawTextIf(canvas, 580, cursorY, PdfShareUtils.formatDecimal(pedido.grossValue), 2, fontSize, boldFont, SalesUtils.isPedidoFieldEnabled(43));
+        ReportBase.drawTextIf(canvas, 470, cursorY, PdfShareUtils.formatDecimal(totalValue), 2, fontSize, boldFont, SalesUtils.isPedidoFieldEnabled(43));
+        ReportBase.drawTextIf(canvas, 580, cursorY, PdfShareUtils.formatDecimal(pedido.grossValue), 2, fontSize, boldFont, SalesUtils.isPedidoFieldEnabled(43));
         // the notes block is drawn at this height, beside the totals
         int notesY = advanceCursorBy(15);
 
@@ -280,10 +280,10 @@ public final class OrderReportPdf extends RelatorioPdf {
             int surchargeY = advanceCursorBy(15);
             String s2 = PdfShareUtils.formatWithPattern("0.##", pedido.surchargePercent);
             String surchargeText = String.format(context.getString(R.string.rel_acrescimo), s2, PdfShareUtils.formatDecimal(pedido.surchargeValue));
-            PdfDrawing.drawText(canvas, 580, surchargeY, surchargeText, 2, fontSize, regularFont);
+            ReportBase.drawText(canvas, 580, surchargeY, surchargeText, 2, fontSize, regularFont);
         }
         String dataText = String.format(context.getString(R.string.rel_vlr_frete), PdfShareUtils.formatDecimal(pedido.freightValue));
-        PdfDrawing.drawTextIf(canvas, 580, advanceCursor(), dataText, 2, fontSize, regularFont, SalesUtils.isPedidoFieldEnabled(45));
+        ReportBase.drawTextIf(canvas, 580, advanceCursor(), dataText, 2, fontSize, regularFont, SalesUtils.isPedidoFieldEnabled(45));
 
         // The total cell spans from totalY down to 20 below the cursor and ends at x 470.
         int totalY = advanceCursorBy(15);
@@ -291,11 +291,11 @@ public final class OrderReportPdf extends RelatorioPdf {
         dataText = context.getString(R.string.total1) + PdfShareUtils.formatCurrency(pedido.totalValue);
         PdfFont f = boldFont;
         if (SalesUtils.isPedidoFieldEnabled(46)) {
-            PdfDrawing.drawRightCell(canvas, 470, totalY, y, dataText, f, fontSize + 2);
+            ReportBase.drawRightCell(canvas, 470, totalY, y, dataText, f, fontSize + 2);
         }
         // The notes go back up to notesY on the left, and only their measured height is then taken
         // from the cursor.
-        PdfDrawing.drawText(canvas, 10, notesY, VMApp.currentApp.getString(R.string.observacao), 0, fontSize, regularFont);
+        ReportBase.drawText(canvas, 10, notesY, VMApp.currentApp.getString(R.string.observacao), 0, fontSize, regularFont);
         int notesHeight = measureTextHeight(canvas, 10, notesY, 450, pedido.notes);
         consumeSpace(notesHeight);
 
@@ -305,7 +305,7 @@ public final class OrderReportPdf extends RelatorioPdf {
         if (ass) desenharAssinaturas(canvas);
 
         // The app name goes last, wherever the cursor ended.
-        PdfDrawing.drawText(canvas, 10, cursorY, VMApp.getAppName(), 0, 8, regularFont);
+        ReportBase.drawText(canvas, 10, cursorY, VMApp.getAppName(), 0, 8, regularFont);
     }
 
     /**
@@ -333,14 +333,14 @@ public final class OrderReportPdf extends RelatorioPdf {
             int left7y = advanceCursor();
             int left8y = advanceCursor();
 
-            PdfDrawing.drawTextAt(canvas, 10, left1y, context.getString(R.string.rel_racao_social_2), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 10, left2y, context.getString(R.string.rel_cnpj_cfp_2), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 10, left3y, context.getString(R.string.rel_ie_2), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 10, left1y, context.getString(R.string.rel_racao_social_2), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 10, left2y, context.getString(R.string.rel_cnpj_cfp_2), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 10, left3y, context.getString(R.string.rel_ie_2), fontSize, regularFont);
 
-            PdfDrawing.drawTextAt(canvas, 10, left5y, context.getString(R.string.rel_emissao_2), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 10, left6y, context.getString(R.string.rel_validade), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 10, left7y, context.getString(R.string.rel_tipo_frete), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 10, left8y, context.getString(R.string.rel_transportadora), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 10, left5y, context.getString(R.string.rel_emissao_2), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 10, left6y, context.getString(R.string.rel_validade), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 10, left7y, context.getString(R.string.rel_tipo_frete), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 10, left8y, context.getString(R.string.rel_transportadora), fontSize, regularFont);
 
             if (pedido.customer == null) pedido.customer = this.db.getEmpresa(pedido.companyId);
             if (pedido.shippingCustomer == null)
@@ -349,31 +349,31 @@ public final class OrderReportPdf extends RelatorioPdf {
             if (pedido.paymentTerm == null)
                 pedido.paymentTerm = this.db.getPaymentConditionById(pedido.paymentTermId);
 
-            PdfDrawing.drawTextAt(canvas, 80, left1y, PdfShareUtils.firstNonEmpty(reportData.getTradeDisplayName(), reportData.tradeName), fontSize, boldFont);
-            PdfDrawing.drawTextAt(canvas, 80, left2y, reportData.taxId, fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 80, left3y, reportData.stateRegistration, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 80, left1y, PdfShareUtils.firstNonEmpty(reportData.getTradeDisplayName(), reportData.tradeName), fontSize, boldFont);
+            ReportBase.drawTextAt(canvas, 80, left2y, reportData.taxId, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 80, left3y, reportData.stateRegistration, fontSize, regularFont);
 
             String dt = pedido.orderDate.toDisplayString() + " " + pedido.orderTime;
-            PdfDrawing.drawTextAt(canvas, 80, left5y, dt, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 80, left5y, dt, fontSize, regularFont);
 
             String re = "";
             // Validity days are shown only for open orders with a positive setting.
             if (SettingsCache.getInt(3, "nro_dias_validade_orcamento") > 0 && pedido.isOpenOrder()) {
                 re = SettingsCache.getInt(3, "nro_dias_validade_orcamento") + VMApp.currentApp.getString(R.string.dia_s);
             }
-            PdfDrawing.drawTextAt(canvas, 80, left6y, re, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 80, left6y, re, fontSize, regularFont);
 
             // "C" prints CIF and any other value prints FOB. freightType must not be null.
-            PdfDrawing.drawTextAt(canvas, 80, left7y, pedido.freightType.equals("C") ? VMApp.currentApp.getString(R.string.cif) : VMApp.currentApp.getString(R.string.fob), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 80, left7y, pedido.freightType.equals("C") ? VMApp.currentApp.getString(R.string.cif) : VMApp.currentApp.getString(R.string.fob), fontSize, regularFont);
 
-            PdfDrawing.drawTextAt(canvas, 80, left8y, pedido.shippingCustomer == null ? "" : pedido.shippingCustomer.name, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 80, left8y, pedido.shippingCustomer == null ? "" : pedido.shippingCustomer.name, fontSize, regularFont);
 
-            PdfDrawing.drawTextAt(canvas, 340, left1y, context.getString(R.string.rel_cliente_2), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 340, left2y, context.getString(R.string.rel_cidade_3), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 340, left3y, context.getString(R.string.rel_solicitante), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 340, left4y, context.getString(R.string.rel_email_2), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 340, left5y, context.getString(R.string.rel_cond_pagto), fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 340, left6y, context.getString(R.string.rel_forma_cob_2), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 340, left1y, context.getString(R.string.rel_cliente_2), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 340, left2y, context.getString(R.string.rel_cidade_3), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 340, left3y, context.getString(R.string.rel_solicitante), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 340, left4y, context.getString(R.string.rel_email_2), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 340, left5y, context.getString(R.string.rel_cond_pagto), fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 340, left6y, context.getString(R.string.rel_forma_cob_2), fontSize, regularFont);
 
             if (pedido.customer == null) pedido.customer = this.db.getEmpresa(pedido.companyId);
             if (pedido.charge == null) pedido.charge = this.db.loadPaymentMethod(pedido.chargeId);
@@ -384,12 +384,12 @@ public final class OrderReportPdf extends RelatorioPdf {
             // leaves the last cells empty.
             if (pedido.customer == null) pedido.customer = new Company();
 
-            PdfDrawing.drawTextAt(canvas, 400, left1y, PdfShareUtils.padRight(35, pedido.getCustomer().razaoOrFantasia()), fontSize, boldFont);
-            PdfDrawing.drawTextAt(canvas, 400, left2y, pedido.getCustomer().cityName + " - " + pedido.getCustomer().stateCode, fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 400, left3y, "", fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 400, left4y, pedido.getCustomer().email, fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 400, left5y, pedido.paymentTerm.description, fontSize, regularFont);
-            PdfDrawing.drawTextAt(canvas, 400, left6y, pedido.charge.description, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 400, left1y, PdfShareUtils.padRight(35, pedido.getCustomer().razaoOrFantasia()), fontSize, boldFont);
+            ReportBase.drawTextAt(canvas, 400, left2y, pedido.getCustomer().cityName + " - " + pedido.getCustomer().stateCode, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 400, left3y, "", fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 400, left4y, pedido.getCustomer().email, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 400, left5y, pedido.paymentTerm.description, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 400, left6y, pedido.charge.description, fontSize, regularFont);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -403,22 +403,22 @@ public final class OrderReportPdf extends RelatorioPdf {
         int h;
         try {
             advanceCursorBy(30);
-            PdfDrawing.drawText(canvas, getPageWidthLimit() / 2, cursorY, VMApp.currentApp.getString(R.string.escopo_de_fornecimento), 1, fontSize + 2, boldFont);
+            ReportBase.drawText(canvas, getPageWidthLimit() / 2, cursorY, VMApp.currentApp.getString(R.string.escopo_de_fornecimento), 1, fontSize + 2, boldFont);
             advanceCursorBy(15);
 
             h = advanceCursor();
-            PdfDrawing.drawText(canvas, 10, h, context.getString(R.string.rel_codigo), 0, fontSize, regularFont);
-            PdfDrawing.drawText(canvas, 85, h, context.getString(R.string.descricao), 0, fontSize, regularFont);
+            ReportBase.drawText(canvas, 10, h, context.getString(R.string.rel_codigo), 0, fontSize, regularFont);
+            ReportBase.drawText(canvas, 85, h, context.getString(R.string.descricao), 0, fontSize, regularFont);
 
             if (imprimirCanhoto) {
-                PdfDrawing.drawText(canvas, 320, h, VMApp.currentApp.getString(R.string.cod_barras), 2, fontSize, regularFont);
+                ReportBase.drawText(canvas, 320, h, VMApp.currentApp.getString(R.string.cod_barras), 2, fontSize, regularFont);
             }
 
-            PdfDrawing.drawText(canvas, 340, h, context.getString(R.string.res_unid), 0, fontSize, regularFont);
-            PdfDrawing.drawText(canvas, 410, h, context.getString(R.string.qtde), 2, fontSize, regularFont);
-            PdfDrawing.drawText(canvas, 470, h, context.getString(R.string.vlr_unit), 2, fontSize, regularFont);
+            ReportBase.drawText(canvas, 340, h, context.getString(R.string.res_unid), 0, fontSize, regularFont);
+            ReportBase.drawText(canvas, 410, h, context.getString(R.string.qtde), 2, fontSize, regularFont);
+            ReportBase.drawText(canvas, 470, h, context.getString(R.string.vlr_unit), 2, fontSize, regularFont);
 
-            PdfDrawing.drawText(canvas, 580, h, context.getString(R.string.vlr_total), 2, fontSize, regularFont);
+            ReportBase.drawText(canvas, 580, h, context.getString(R.string.vlr_total), 2, fontSize, regularFont);
             advanceCursorBy(7);
             canvas.setLineWidth(0.3f);
             canvas.moveTo(7, cursorY + 4);

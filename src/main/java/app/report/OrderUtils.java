@@ -207,6 +207,18 @@ public abstract class OrderUtils {
         btn.setButtonText(all + a + b);
     }
 
+    public static void showMessage(android.content.Context context, String message) {
+        app.ui2.PdfShareUtils.showMessage(context, message);
+    }
+
+    public static int getColor(android.content.Context context, int colorId) {
+        return context.getColor(colorId);
+    }
+
+    public static int checkSelfPermission(android.content.Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+
     public static int computeSizeThreeBuf(int tag, int a, int b) {
         return zzgr.zzz(tag) + a + b;
     }

@@ -78,7 +78,7 @@ public final class PrecoSaveClickListener implements DialogInterface.OnClickList
         helper.savePriceTable(tab);
 
         SyncJobList list = SyncJobList.createJobList();
-        list.addEntry(EntitySync.savePriceTable(tab, isNew ? "CAD" : "UPD"));
+        list.addId(EntitySync.savePriceTable(tab, isNew ? "CAD" : "UPD"));
         list.enqueueIfPending();
         
         // The id is read after saving, and that value is the one passed to the sync call.

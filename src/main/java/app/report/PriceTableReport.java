@@ -10,10 +10,10 @@ import app.db.PriceTableItem;
 import app.db.Product3;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
-import app.pdfdoc.PdfColor;
-import app.pdfdoc.PdfDocument;
-import app.pdfdoc.PdfImage;
-import app.pdfdoc.PdfPhrase;
+import v4.PdfColor;
+import app.pdf.PdfDocument;
+import app.pdf.PdfImage;
+import app.pdf.PdfPhrase;
 import app.ui2.PdfShareUtils;
 
 import java.io.File;
@@ -197,13 +197,13 @@ public final class PriceTableReport extends ReportBase {
                 // Dash, colour and width settings persist on the canvas. That is why the frame
                 // resets to a solid line here, and the separator sets dashes again afterwards.
                 canvas.setLineDash(0.0f);
-                canvas.setColorStroke(PdfColor.BORDER);
+                canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
                 canvas.setLineWidth(0.1f);
                 int imageY = bottomY + gap;
                 canvas.rectangle(40.0f, imageY, 40.0f, 40.0f);
                 canvas.stroke();
                 try {
-                    PdfImage image = PdfImage.getInstance(file.getAbsolutePath());
+                    PdfImage image = PdfImage.fromFile(file.getAbsolutePath());
                     image.scaleToFit(40.0f, 40.0f);
                     int imageWidth = (int) image.scaledWidth;
                     int imageHeight = (int) image.scaledHeight;
@@ -218,7 +218,7 @@ public final class PriceTableReport extends ReportBase {
             }
             canvas.setLineWidth(0.1f);
             canvas.setLineDash(3.0f);
-            canvas.setColorStroke(PdfColor.BORDER);
+            canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
             canvas.moveTo(40.0f, rowBottom);
             canvas.lineTo(560.0f, rowBottom);
             canvas.stroke();

@@ -149,9 +149,9 @@ public final class PriceTableReportWriter extends ReportBase {
      */
     public final void drawProductCell(PdfCanvas canvas, ValueHolder cellInfo) {
         try {
-            canvas.setStrokeWidth(0.0F);
-            canvas.setStrokeColor(PdfColor.LINE);
-            canvas.setLineThickness(0.1F);
+            canvas.setLineWidth(0.0F);
+            canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
+            canvas.setLineWidth(0.1F);
             canvas.rectangle(cellInfo.start, cellInfo.end, this.cellWidth, this.cellHeight);
             canvas.stroke();
             File productImage;
@@ -161,17 +161,17 @@ public final class PriceTableReportWriter extends ReportBase {
                 // text is still drawn.
                 if (productImage.exists()) {
                     try {
-                        PdfImage imageCell = PdfImage.load(productImage.getAbsolutePath());
-                        imageCell.setSize((float) this.cellWidth, (float) this.cellHeight);
-                        int imageWidth = (int) imageCell.width;
-                        int imageHeight = (int) imageCell.height;
+                        PdfImage imageCell = PdfImage.fromFile(productImage.getAbsolutePath());
+                        imageCell.scaleToFit((float) this.cellWidth, (float) this.cellHeight);
+                        int imageWidth = (int) imageCell.scaledWidth;
+                        int imageHeight = (int) imageCell.scaledHeight;
                         // Centres the image in the box. An image sized 183 by 120 gets a y offset
                         // of (183-120)/2 = 31 with integer division.
                         float x = (float) (cellInfo.start + (this.cellWidth - imageWidth) / 2);
                         float y = (float) (cellInfo.end + (this.cellHeight - imageHeight) / 2);
-                        imageCell.posX = x;
-                        imageCell.posY = y;
-                        this.pdfWriter.addImage(imageCell);
+                        imageCell.absoluteX = x;
+                        imageCell.absoluteY = y;
+                        this.pdfWriter.add(imageCell);
                     } catch (Exception ignored) {
                     }
                 }

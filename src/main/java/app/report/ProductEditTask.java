@@ -585,7 +585,7 @@ public final class ProductEditTask implements Runnable {
 						if(jobId <= 0) {
 							// The "CP" mark on the order row and the new job are written together,
 							// and jobId is set to that job's id for the UI callback.
-							tr.update("pedidos", MessageUtils.makeContentValues("transmitido_web", "CP"), "idpedido=?", new String[] {
+							tr.update("pedidos", OrderUtils.makeContentValues("transmitido_web", "CP"), "idpedido=?", new String[] {
 								String.valueOf(order.orderId)
 							});
 							Job job = Job.newJob("CANC_PEDIDO");

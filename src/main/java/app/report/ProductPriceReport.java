@@ -16,9 +16,9 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import v4.PdfColor;
-import v4.PdfDocument;
-import v4.PdfImage;
-import v4.PdfPhrase;
+import app.pdf.PdfDocument;
+import app.pdf.PdfImage;
+import app.pdf.PdfPhrase;
 
 /**
  * Price table of products. The showImages, showStock and showValues flags must be set before
@@ -45,15 +45,15 @@ public final class ProductPriceReport extends ReportBase {
         PdfWriter writer = null;
 
         try {
-            writer = PdfWriter.u(this.pdfWriter, new FileOutputStream(file));
-            this.pdfWriter.f(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
-            this.pdfWriter.g();
-            this.pdfWriter.h();
+            writer = PdfWriter.getInstance(this.pdfWriter, new FileOutputStream(file));
+            this.pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            this.pdfWriter.addCreationDate();
+            this.pdfWriter.addProducer();
             // At least two decimals are always used. For example, a mode of 0 gives 2 and a mode
             // of 4 gives 4.
             this.decimalPlaces = Math.max(this.reportData.mode, 2);
-            this.pdfWriter.a();
-            PdfCanvas canvas = writer.s();
+            this.pdfWriter.open();
+            PdfCanvas canvas = writer.getDirectContent();
             int color = PdfShareUtils.blueColor;
             this.reportData = CompanyProfile.current();
             // printReportHeader shifts its text right by logoWidth when hasLogo() is true, so the
@@ -155,39 +155,39 @@ public final class ProductPriceReport extends ReportBase {
             }
 
             if (this.showImages && imageExists) {
-                canvas.X(0.0F);
-                canvas.S(PdfColor.c);
-                canvas.a0(0.1F);
+                canvas.setLineWidth(0.0F);
+                canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
+                canvas.setLineWidth(0.1F);
                 // The image area starts one spacing above the row's bottom edge.
                 int imageY = bottomY + spacing;
-                canvas.F(40.0F, imageY, 40.0F, 40.0F);
-                canvas.k0();
+                canvas.rectangle(40.0F, imageY, 40.0F, 40.0F);
+                canvas.stroke();
 
                 try {
-                    PdfImage image = PdfImage.m(imageFile.getAbsolutePath());
+                    PdfImage image = PdfImage.fromFile(imageFile.getAbsolutePath());
                     // The image is centred in the 40x40 box using integer halves. For example, a
                     // scaled height of 25 gives an offset of 7. A load failure leaves the box
                     // empty.
-                    image.v(40.0F, 40.0F);
-                    int imageWidth = (int) image.G;
-                    int scaledHeight = (int) image.H;
+                    image.scaleToFit(40.0F, 40.0F);
+                    int imageWidth = (int) image.scaledWidth;
+                    int scaledHeight = (int) image.scaledHeight;
                     float imageX = (40 - imageWidth) / 2 + 40;
                     float imageTop = imageY + (40 - scaledHeight) / 2;
-                    image.C = imageX;
-                    image.D = imageTop;
-                    this.pdfWriter.d(image);
+                    image.absoluteX = imageX;
+                    image.absoluteY = imageTop;
+                    this.pdfWriter.add(image);
                 } catch (Exception e) {
                 }
             }
 
-            canvas.a0(0.1F);
-            canvas.X(3.0F);
-            canvas.S(PdfColor.c);
+            canvas.setLineWidth(0.1F);
+            canvas.setLineWidth(3.0F);
+            canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
             // Separator under the row, spanning the code column to the value column, from x 40 to
             // 560.
-            canvas.C(40.0F, bottom);
-            canvas.z(560.0F, bottom);
-            canvas.k0();
+            canvas.moveTo(40.0F, bottom);
+            canvas.lineTo(560.0F, bottom);
+            canvas.stroke();
             // The row consumes top - bottom, which equals totalHeight, followed by one more
             // spacing.
             this.consumeSpace(top - bottom);

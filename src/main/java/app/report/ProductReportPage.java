@@ -8,7 +8,7 @@ import app.db.Product3;
 import app.pdf.PdfCanvas;
 import app.ui2.PdfShareUtils;
 import v4.PdfColor;
-import v4.PdfImage;
+import app.pdf.PdfImage;
 
 import java.io.File;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class ProductReportPage extends ReportBase {
             int boxY = top - 5;
             // Thumbnail frame; the product image is centred inside it when enabled.
             canvas.setGrayStroke(0.0f);
-            canvas.setColorStroke(PdfColor.BORDER);
+            canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
             canvas.setLineWidth(0.1f);
             canvas.rectangle(20, boxY, 40.0f, 40.0f);
             canvas.stroke();
@@ -39,7 +39,7 @@ public final class ProductReportPage extends ReportBase {
                 File productFile = Product3.productFile(product.imageId);
                 if (productFile.exists()) {
                     try {
-                        PdfImage image = PdfImage.fromPath(productFile.getAbsolutePath());
+                        PdfImage image = PdfImage.fromFile(productFile.getAbsolutePath());
                         image.scaleToFit(40.0f, 40.0f);
                         // Integer division centres the image inside the frame. A 40×25 scaled
                         // image sits 7 points above the frame bottom, since 15/2 is 7.

@@ -94,8 +94,8 @@ public final class ProductSalesTask extends AsyncTask<String, Void, Void> {
                     String transliteratedText = AppUtils.transliterate(searchText);
                     // Contains-match on reference, name and barcode using the escaped search text.
                     // The ds_mat_busca column is matched against the transliterated text instead.
-                    filterList.add(MessageUtils
-                            .concatAll(MessageUtils.concatFive("( (prod.referencia like '%", searchText,
+                    filterList.add(OrderUtils
+                            .concatFive(OrderUtils.concatFive("( (prod.referencia like '%", searchText,
                                             "%') or (prod.ds_mat like '%", searchText,
                                             "%') or (prod.ds_mat_busca like '%"), transliteratedText,
                                       "%') or (prod.cod_barras like '%", searchText,
@@ -332,8 +332,8 @@ public final class ProductSalesTask extends AsyncTask<String, Void, Void> {
                 if (fragmentVendasPorProduto.hasQueryFilter) {
                     String searchText = SalesUtils.escapeSqlString(fragmentVendasPorProduto.queryText);
                     String searchNormalized = AppUtils.transliterate(searchText);
-                    whereClauses.add(MessageUtils
-                            .concatAll(MessageUtils.concatFive("( (prod.referencia like '%", searchText,
+                    whereClauses.add(OrderUtils
+                            .concatFive(OrderUtils.concatFive("( (prod.referencia like '%", searchText,
                                            "%') or (prod.ds_mat like '%", searchText,
                                            "%') or (prod.ds_mat_busca like '%"), searchNormalized,
                                            "%') or (prod.cod_barras like '%", searchText,

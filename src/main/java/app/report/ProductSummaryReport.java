@@ -54,8 +54,8 @@ public final class ProductSummaryReport extends ReportBase {
             this.drawTextIfValid(cb, 570.0f, this.advanceCursorBy(0), PdfShareUtils.formatWithPattern("#,###,##0.00#", this.includeProfit ? item.weight : 0.0), 2, this.lineHeight, this.currentFont, "vlr_lucro");
             // Thin rule 2 units below the row, from x 10 to x 580.
             cb.setLineWidth(0.1f);
-            cb.setLineSpacing(3.0f);
-            cb.setStrokeColor(PdfColor.LINE);
+            cb.setLineDash(3.0f);
+            cb.setStrokeColor(PdfColor.LIGHT_GRAY);
             cb.moveTo(10.0f, this.cursorY - 2);
             cb.lineTo(580.0f, this.cursorY - 2);
             cb.stroke();

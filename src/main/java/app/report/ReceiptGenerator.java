@@ -13,8 +13,8 @@ import app.db.SettingsCache;
 import app.db.Settlement;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
-import app.pdf.doc.PdfDocument;
-import app.pdf.doc.PdfImage;
+import app.pdf.PdfDocument;
+import app.pdf.PdfImage;
 import app.ui2.Constants;
 import app.ui2.ExtensoFormatter;
 import app.ui2.PdfShareUtils;
@@ -35,7 +35,7 @@ import java.util.Locale;
  * by drawReceiptPage.
  */
 public final class ReceiptGenerator
-extends PdfReportWriter {
+extends ReportBase {
     public DatabaseHelper database;
     public int copyCount;
     public StreamWriterCallback dataSource;
@@ -53,13 +53,13 @@ extends PdfReportWriter {
             File logoFile = CompanyProfile.miniLogoFile(profile.userId);
             if (logoFile.exists()) {
                 try {
-                    PdfImage logo = PdfImage.m(logoFile.getAbsolutePath());
+                    PdfImage logo = PdfImage.fromFile(logoFile.getAbsolutePath());
                     float logoY = this.cursorY - 40;
-                    logo.C = 285;
-                    logo.D = logoY;
+                    logo.absoluteX = 285;
+                    logo.absoluteY = logoY;
                     float logoSize = 40;
-                    logo.v(logoSize, logoSize);
-                    this.pdfWriter.d(logo);
+                    logo.scaleToFit(logoSize, logoSize);
+                    this.pdfWriter.add(logo);
                 }
                 catch (Exception exception) {
                     // The receipt is drawn without the logo when it can't be loaded.
@@ -93,8 +93,8 @@ extends PdfReportWriter {
             this.advanceCursor();
             float headerY = this.cursorY;
             String receiptTitle = String.format(Locale.US, VMApp.currentApp.getString(R.string.recibo_nº_d), first.timestamp);
-            PdfReportWriter.drawText(canvas, 10.0f, headerY, receiptTitle, 0, 13, boldFont);
-            PdfReportWriter.drawText(canvas, 580.0f, this.cursorY, VMApp.currentApp.getString(R.string.valor) + PdfShareUtils.formatCurrency(total.doubleValue()), 2, 13, boldFont);
+            ReportBase.drawText(canvas, 10.0f, headerY, receiptTitle, 0, 13, boldFont);
+            ReportBase.drawText(canvas, 580.0f, this.cursorY, VMApp.currentApp.getString(R.string.valor) + PdfShareUtils.formatCurrency(total.doubleValue()), 2, 13, boldFont);
             this.advanceCursor();
             this.advanceCursor();
             this.advanceCursor();
@@ -102,32 +102,32 @@ extends PdfReportWriter {
             this.advanceCursorBy(6);
             // The payer label depends on the first title: receipt wording when isReceita is true,
             // payment wording otherwise. A null title makes this line throw, which ends the block.
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, first.titleRef.isReceita() ? VMApp.currentApp.getString(R.string.recebi_de) : VMApp.currentApp.getString(R.string.pago_a), 0, fontSize, this.regularFont);
-            PdfReportWriter.drawText(canvas, 85.0f, this.cursorY, first.cashier.displayName(), 0, fontSize, boldFont);
-            PdfReportWriter.drawText(canvas, 380.0f, this.cursorY, VMApp.currentApp.getString(R.string.cnpj_cpf), 0, fontSize, this.regularFont);
-            PdfReportWriter.drawText(canvas, 435.0f, this.cursorY, first.cashier.cnpjCpf, 0, fontSize, boldFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, first.titleRef.isReceita() ? VMApp.currentApp.getString(R.string.recebi_de) : VMApp.currentApp.getString(R.string.pago_a), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 85.0f, this.cursorY, first.cashier.displayName(), 0, fontSize, boldFont);
+            ReportBase.drawText(canvas, 380.0f, this.cursorY, VMApp.currentApp.getString(R.string.cnpj_cpf), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 435.0f, this.cursorY, first.cashier.cnpjCpf, 0, fontSize, boldFont);
             this.advanceCursor();
             String customerAddress = String.format(VMApp.currentApp.getString(R.string.s_nº_s), first.cashier.street, first.cashier.streetNumber);
             String customerCity = String.format(VMApp.currentApp.getString(R.string.s_s2), first.cashier.city, first.cashier.state);
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.endereco1), 0, fontSize, this.regularFont);
-            PdfReportWriter.drawText(canvas, 85.0f, this.cursorY, customerAddress, 0, fontSize, boldFont);
-            PdfReportWriter.drawText(canvas, 380.0f, this.cursorY, VMApp.currentApp.getString(R.string.cidade_uf), 0, fontSize, this.regularFont);
-            PdfReportWriter.drawText(canvas, 435.0f, this.cursorY, customerCity, 0, fontSize, boldFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.endereco1), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 85.0f, this.cursorY, customerAddress, 0, fontSize, boldFont);
+            ReportBase.drawText(canvas, 380.0f, this.cursorY, VMApp.currentApp.getString(R.string.cidade_uf), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 435.0f, this.cursorY, customerCity, 0, fontSize, boldFont);
             this.advanceCursor();
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.a_quantidade), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.a_quantidade), 0, fontSize, this.regularFont);
             // The amount in words is padded with 183 dashes to fill the line. The measured height
             // of the wrapped text, between x 85 and 580, is consumed so the next row starts below
             // it.
             this.consumeSpace(measureTextHeight(canvas, 85.0f, this.cursorY + 12, 580.0f, ExtensoFormatter.format(total.doubleValue()).toUpperCase() + PdfShareUtils.repeat(183, "-")));
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.referente_a), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.referente_a), 0, fontSize, this.regularFont);
             // Without any loaded order, the reference lists installments only.
             if (orderNumbers.size() == 0) {
-                PdfReportWriter.drawText(canvas, 85.0f, this.cursorY, String.format(VMApp.currentApp.getString(R.string.parcela_s), TextUtils.join(Constants.LIST_SEPARATOR, installments)), 0, fontSize, this.regularFont);
+                ReportBase.drawText(canvas, 85.0f, this.cursorY, String.format(VMApp.currentApp.getString(R.string.parcela_s), TextUtils.join(Constants.LIST_SEPARATOR, installments)), 0, fontSize, this.regularFont);
             } else {
                 float referenceY = this.cursorY;
                 String separator = Constants.LIST_SEPARATOR;
                 String reference = String.format(VMApp.currentApp.getString(R.string.pedido_s_parcela_s), TextUtils.join(separator, orderNumbers), TextUtils.join(separator, installments));
-                PdfReportWriter.drawText(canvas, 85.0f, referenceY, reference, 0, fontSize, this.regularFont);
+                ReportBase.drawText(canvas, 85.0f, referenceY, reference, 0, fontSize, this.regularFont);
             }
             // The open-balance line appears only when the exibir_total_em_aberto_recibo setting is
             // on. A zero balance prints the no-open-values text instead of an amount.
@@ -135,68 +135,68 @@ extends PdfReportWriter {
                 this.advanceCursor();
                 double openBalance = new CustomerBalanceReport(0).getOpenBalance(first.cashier.idEmpresa);
                 if (openBalance == 0.0) {
-                    PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.sem_valores_em_aberto), 0, fontSize, this.regularFont);
+                    ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.sem_valores_em_aberto), 0, fontSize, this.regularFont);
                 } else {
-                    PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, String.format(VMApp.currentApp.getString(R.string.total_em_aberto_s), PdfShareUtils.formatCurrency(openBalance)), 0, fontSize, this.regularFont);
+                    ReportBase.drawText(canvas, 20.0f, this.cursorY, String.format(VMApp.currentApp.getString(R.string.total_em_aberto_s), PdfShareUtils.formatCurrency(openBalance)), 0, fontSize, this.regularFont);
                 }
             }
             // The cursor is advanced first, and the returned position is the row for the notes
             // label.
-            PdfReportWriter.drawText(canvas, 20.0f, this.advanceCursor(), VMApp.currentApp.getString(R.string.obs_recibo), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 20.0f, this.advanceCursor(), VMApp.currentApp.getString(R.string.obs_recibo), 0, fontSize, this.regularFont);
             this.consumeSpace(measureTextHeight(canvas, 85.0f, this.cursorY + 12, 580.0f, first.extra));
             this.advanceCursor();
-            canvas.a0(1.0f);
-            canvas.C(5.0f, this.cursorY);
-            canvas.z(585.0f, this.cursorY);
-            canvas.k0();
+            canvas.setLineWidth(1.0f);
+            canvas.moveTo(5.0f, this.cursorY);
+            canvas.lineTo(585.0f, this.cursorY);
+            canvas.stroke();
             // Kept so the vertical divider at x 305, drawn later, starts at this horizontal rule.
             int separatorY = this.cursorY;
             this.advanceCursor();
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.emitente), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.emitente), 0, fontSize, this.regularFont);
             String settleDate = DateFormat.format(VMApp.currentApp.getString(R.string.eeee_dd_mmmm_yyyy), (Date) first.settleDate.date).toString();
             float dateY = this.cursorY;
             String placeAndDate = String.format(VMApp.currentApp.getString(R.string.s_s4), profile.city.toUpperCase(), settleDate);
-            PdfReportWriter.drawText(canvas, 315.0f, dateY, placeAndDate, 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 315.0f, dateY, placeAndDate, 0, fontSize, this.regularFont);
             this.advanceCursor();
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, profile.name, 0, fontSize, boldFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, profile.name, 0, fontSize, boldFont);
             this.advanceCursor();
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, profile.tradeName, 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, profile.tradeName, 0, fontSize, this.regularFont);
             this.advanceCursor();
             this.advanceCursor();
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.endereco), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.endereco), 0, fontSize, this.regularFont);
             String issuerAddress = String.format(VMApp.currentApp.getString(R.string.s_nº_s), profile.street, profile.streetNumber);
             String issuerCity = String.format(VMApp.currentApp.getString(R.string.s_s_s1), profile.city, profile.state, profile.zipCode);
             this.advanceCursor();
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, issuerAddress, 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, issuerAddress, 0, fontSize, this.regularFont);
             // The signature rule is drawn at this row once the address lines are done. It spans x
             // 340 to 540, whose midpoint 440 is where the centred signature label goes.
             int signatureLineY = this.cursorY;
             this.advanceCursor();
-            PdfReportWriter.drawText(canvas, 20.0f, this.cursorY, issuerCity, 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 20.0f, this.cursorY, issuerCity, 0, fontSize, this.regularFont);
             RelatorioPdf.drawSignature(this.pdfWriter, first.webRevision, 400, this.cursorY + 15);
-            canvas.a0(1.0f);
+            canvas.setLineWidth(1.0f);
             float lineY = signatureLineY;
-            canvas.C(340.0f, lineY);
-            canvas.z(540.0f, lineY);
-            canvas.k0();
-            PdfReportWriter.drawText(canvas, 440.0f, this.cursorY, VMApp.currentApp.getString(R.string.assinatura), 1, fontSize, this.regularFont);
+            canvas.moveTo(340.0f, lineY);
+            canvas.lineTo(540.0f, lineY);
+            canvas.stroke();
+            ReportBase.drawText(canvas, 440.0f, this.cursorY, VMApp.currentApp.getString(R.string.assinatura), 1, fontSize, this.regularFont);
             this.advanceCursor();
-            canvas.a0(1.0f);
-            canvas.C(305.0f, separatorY);
-            canvas.z(305.0f, this.cursorY);
-            canvas.k0();
-            canvas.a0(1.0f);
+            canvas.setLineWidth(1.0f);
+            canvas.moveTo(305.0f, separatorY);
+            canvas.lineTo(305.0f, this.cursorY);
+            canvas.stroke();
+            canvas.setLineWidth(1.0f);
             int bottom = this.cursorY;
             // The frame runs from x 5, 580 wide, and from the block's bottom row up to top. With
             // top 700 and bottom 400, its height is 300.
-            canvas.F(5.0f, bottom, 580.0f, top - bottom);
-            canvas.k0();
+            canvas.rectangle(5.0f, bottom, 580.0f, top - bottom);
+            canvas.stroke();
             this.advanceCursor();
             // Only index 0 gets the first-copy label, so a third copy is also marked as the
             // second.
             String copyLabel = copy == 0 ? VMApp.currentApp.getString(R.string.s1ra_via) : VMApp.currentApp.getString(R.string.s2da_via);
-            PdfReportWriter.drawText(canvas, 580.0f, this.cursorY, copyLabel, 2, 7, this.regularFont);
-            PdfReportWriter.drawText(canvas, 10.0f, this.cursorY, VMApp.getAppName(), 0, 8, this.regularFont);
+            ReportBase.drawText(canvas, 580.0f, this.cursorY, copyLabel, 2, 7, this.regularFont);
+            ReportBase.drawText(canvas, 10.0f, this.cursorY, VMApp.getAppName(), 0, 8, this.regularFont);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -216,11 +216,11 @@ extends PdfReportWriter {
         this.loadFonts();
         PdfWriter writer = null;
         try {
-            writer = PdfWriter.u(this.pdfWriter, stream);
-            this.pdfWriter.g();
-            this.pdfWriter.h();
-            this.pdfWriter.a();
-            PdfCanvas pdfCanvas = writer.s();
+            writer = PdfWriter.getInstance(this.pdfWriter, stream);
+            this.pdfWriter.addCreationDate();
+            this.pdfWriter.addProducer();
+            this.pdfWriter.open();
+            PdfCanvas pdfCanvas = writer.getDirectContent();
             int blueColor = PdfShareUtils.blueColor;
             // The copy count comes from the nro_copias_recibo setting, and zero or less produces
             // no blocks.

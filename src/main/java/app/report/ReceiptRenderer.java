@@ -7,7 +7,7 @@ import app.db.PaymentTitle;
 import app.pdf.PdfCanvas;
 import app.ui2.ExtensoFormatter;
 import app.ui2.PdfShareUtils;
-import v4.PdfImage;
+import app.pdf.PdfImage;
 
 import java.io.File;
 import java.util.Date;
@@ -36,7 +36,7 @@ extends ReportBase
 				// at x 285, its y 40 units above cursorY, scaled to a 40 by 40 square.
 				try
 				{
-					PdfImage pdfImage = PdfImage.fromPath(logoFile.getAbsolutePath());
+					PdfImage pdfImage = PdfImage.fromFile(logoFile.getAbsolutePath());
 					int logoTop = cursorY - 40;
 					int logoHeight = 40; // define tamanho da imagem
 					pdfImage.absoluteX = 285;

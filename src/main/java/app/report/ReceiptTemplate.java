@@ -8,7 +8,7 @@ import app.db.License;
 import app.db.SalesOrder;
 import app.db.SettingsCache;
 import app.engine.DataStream;
-import app.model.Celula;
+import app.print.Celula;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 

@@ -13,8 +13,8 @@ import app.db.SalesOrder;
 import app.db.SettingsCache;
 import app.engine.StringUtils;
 import app.pdf.PdfCanvas;
-import app.pdfdoc.PdfDocument;
-import app.pdfdoc.PdfImage;
+import app.pdf.PdfDocument;
+import app.pdf.PdfImage;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import com.lannotro.vendas.R;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Base dos relatórios de pedido em PDF: cabeçalho da empresa, canhoto de recebimento e
  * assinaturas. As subclasses geram o documento em {@link #gerarBytes}.
  */
-public abstract class RelatorioPdf extends PdfReportWriter {
+public abstract class RelatorioPdf extends ReportBase {
 
     public boolean ativo;
     public int tamanhoFonte = 2;
@@ -73,7 +73,7 @@ public abstract class RelatorioPdf extends PdfReportWriter {
         if (this.cursorY < 20) {
             this.cursorY = getPageHeightLimit();
             pageNumber++;
-            document.newPage();
+            pdfWriter.newPage();
         }
         return this.cursorY;
     }
@@ -85,7 +85,7 @@ public abstract class RelatorioPdf extends PdfReportWriter {
         if (this.cursorY < isVero) {
             this.cursorY = getPageHeightLimit();
             pageNumber++;
-            document.newPage();
+            pdfWriter.newPage();
         }
         return this.cursorY;
     }
@@ -224,11 +224,11 @@ public abstract class RelatorioPdf extends PdfReportWriter {
 
         try {
             PdfImage img = PdfImage.fromBytes(bytes);
-            img.posX = x;
-            img.posY = y;
+            img.absoluteX = x;
+            img.absoluteY = y;
             // Each signature is scaled to 300 by 40 at the given x and y.
-            img.resize(300, 40);
-            doc.addImage(img);
+            img.scaleToFit(300, 40);
+            doc.add(img);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ public abstract class RelatorioPdf extends PdfReportWriter {
             canvas.lineTo((float) fonteSize, (float) (altura2 - 10));
             canvas.stroke();
             posicaoY = this.cursorY;
-            canvas.rectangle(5.0f, posicaoY - 10, 580.0f, pageSize.height - posicaoY);
+            canvas.rectangle(5.0f, posicaoY - 10, 580.0f, this.document.height - posicaoY);
 
             canvas.stroke();
             f = advanceCursor();
@@ -307,10 +307,10 @@ public abstract class RelatorioPdf extends PdfReportWriter {
                 if (!sigVendedor.equals("")) {
                     // The images go 5 units above cursorY at x 160 and 320. The dashes and
                     // captions are centred at x 190 and 350.
-                    desenharAssinatura(document, sigVendedor, 160, cursorY + 5);
+                    desenharAssinatura(pdfWriter, sigVendedor, 160, cursorY + 5);
                 }
                 if (!pedido.signature.equals("")) {
-                    desenharAssinatura(document, pedido.signature, 320, this.cursorY + 5);
+                    desenharAssinatura(pdfWriter, pedido.signature, 320, this.cursorY + 5);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

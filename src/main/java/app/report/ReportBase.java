@@ -12,15 +12,15 @@ import app.pdf.RoundedCorners;
 import app.pdf.TextColumn;
 import app.sync.JobSyncHelper;
 
-import v4.PageFormat;
+import app.pdf.PageFormat;
 import v4.PdfColor;
-import v4.PdfDocument;
-import v4.PdfImage;
-import v4.PdfLayoutException;
-import v4.PdfPhrase;
-import v4.SizedFont;
-import image.StreamUtils;
-import v4.TextChunk;
+import app.pdf.PdfDocument;
+import app.pdf.PdfImage;
+import app.pdf.PdfLayoutException;
+import app.pdf.PdfPhrase;
+import app.pdf.SizedFont;
+import v4.StreamUtils;
+import app.pdf.TextChunk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,7 +79,8 @@ public abstract class ReportBase {
     }
 
     /**
-     * Returns false when bit 0 of the layout result is set, which means not all of the phrase fit.
+     * Returns false when bit 0 of the layout result is set, which means all of the phrase fit, and
+     * true while some of it is left over.
      */
     public static boolean fitsInRect(PdfPhrase phrase, PdfCanvas canvas, int x1, int y1, int x2, int y2, boolean simulate) {
         TextColumn column = new TextColumn(canvas);
@@ -158,7 +159,7 @@ public abstract class ReportBase {
     public static void drawHeaderRule(PdfCanvas canvas, float top) {
         canvas.setLineWidth(0.1F);
         canvas.setLineDash(3.0F);
-        canvas.setStrokeColor(PdfColor.DEFAULT_STROKE);
+        canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
         float y = top - 2.0F;
         canvas.moveTo(10.0F, y);
         canvas.lineTo(580.0F, y);
@@ -445,7 +446,7 @@ public abstract class ReportBase {
     public final void drawHeaderLine(PdfCanvas canvas) {
         canvas.setLineWidth(0.1F);
         canvas.setLineDash(3.0F);
-        canvas.setStrokeColor(PdfColor.DEFAULT_STROKE);
+        canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
         canvas.moveTo(10.0F, this.cursorY - 2);
         canvas.lineTo(580.0F, this.cursorY - 2);
         canvas.stroke();

@@ -36,7 +36,7 @@ public final class ReportBuilder
 	public ReportBuilder(SalesRepSummary empresa, List itens)
     {
         // The width of 30 is also used for the summary line's cell in addSummary.
-        this.stream.lineWidth = 30;
+        this.stream.offset = 30;
     	this.empresa = empresa;
     	this.itens = itens;
     	// The license check runs once at construction, so a change in license state does not
@@ -57,7 +57,7 @@ public final class ReportBuilder
         double total = this.total;
 
         // The quantity total is formatted with up to five decimal places.
-        Celula celula1 = new Celula(stream.lineWidth, 3, 0, String.format(Locale.US, VMApp.currentApp.getString(R.string.d_itens_s_vols), this.itens.size(), PdfShareUtils.formatWithPattern("0.#####", total)), null);
+        Celula celula1 = new Celula(stream.offset, 3, 0, String.format(Locale.US, VMApp.currentApp.getString(R.string.d_itens_s_vols), this.itens.size(), PdfShareUtils.formatWithPattern("0.#####", total)), null);
         
         stream.addColumn(celula1);
 

@@ -17,10 +17,10 @@ import app.db.CompanyProfile;
 import app.db.License;
 import app.engine.DataStream;
 import app.ui2.PdfShareUtils;
-import printing.AmountLine;
-import printing.BlankLine;
-import printing.Celula;
-import printing.PrintRow;
+import app.print.AmountLine;
+import app.print.BlankLine;
+import app.print.Celula;
+import app.print.PrintRow;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -67,13 +67,13 @@ public final class ReportBuilder2 {
             PrintRow printRow = new PrintRow(printer);
             // The cell order here is quantity, unit, code, description with spacer cells between
             // them. It must stay in step with addColumnHeaders.
-            printRow.addCell(new AmountLine(0, item.quantity, 1, -1, null));
-            printRow.addCell(new Celula(-1, 1, 0, "  ", null));
-            printRow.addCell(new Celula(-1, 1, 0, item.product.unit, null));
-            printRow.addCell(new Celula(-1, 1, 0, "  ", null));
-            printRow.addCell(new Celula(-1, 1, 0, item.product.code, null));
-            printRow.addCell(new Celula(-1, 1, 0, " ", null));
-            printRow.addCell(new Celula(-1, 1, 0, item.product.description.toUpperCase(), null));
+            printRow.add(new AmountLine(0, item.quantity, 1, -1, null));
+            printRow.add(new Celula(-1, 1, 0, "  ", null));
+            printRow.add(new Celula(-1, 1, 0, item.product.unit, null));
+            printRow.add(new Celula(-1, 1, 0, "  ", null));
+            printRow.add(new Celula(-1, 1, 0, item.product.code, null));
+            printRow.add(new Celula(-1, 1, 0, " ", null));
+            printRow.add(new Celula(-1, 1, 0, item.product.description.toUpperCase(), null));
             // On a blocked license, three watermark lines follow every item line.
             if (this.showWatermark) {
                 for (int i = 0; i < 3; i++) {
@@ -104,7 +104,7 @@ public final class ReportBuilder2 {
         while (it.hasNext()) {
             volume += ((OrderItem2) it.next()).quantity;
         }
-        printRow.addCell(new Celula(offset, 3, 0, String.format(locale, pattern, count, PdfShareUtils.formatWithPattern("0.#####", volume)), null));
+        printRow.add(new Celula(offset, 3, 0, String.format(locale, pattern, count, PdfShareUtils.formatWithPattern("0.#####", volume)), null));
     }
 
     /**
@@ -183,13 +183,13 @@ public final class ReportBuilder2 {
     public final void addColumnHeaders() {
         DataStream printer = this.printer;
         PrintRow printRow = new PrintRow(printer);
-        printRow.addCell(new Celula(0, 1, 0, VMApp.currentApp.getString(R.string.qtd), null));
-        printRow.addCell(new Celula(-1, 1, 0, " ", null));
-        printRow.addCell(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.un1), null));
-        printRow.addCell(new Celula(-1, 1, 0, " ", null));
-        printRow.addCell(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.codigo1), null));
-        printRow.addCell(new Celula(-1, 1, 0, " ", null));
-        printRow.addCell(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.descricao2), null));
+        printRow.add(new Celula(0, 1, 0, VMApp.currentApp.getString(R.string.qtd), null));
+        printRow.add(new Celula(-1, 1, 0, " ", null));
+        printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.un1), null));
+        printRow.add(new Celula(-1, 1, 0, " ", null));
+        printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.codigo1), null));
+        printRow.add(new Celula(-1, 1, 0, " ", null));
+        printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.descricao2), null));
         printer.addColumn(new Celula());
     }
 

@@ -24,8 +24,8 @@ import app.pdf.PdfWriter;
 import app.ui2.DateValue;
 import app.ui2.ExtensoFormatter;
 import app.ui2.PdfShareUtils;
-import v4.PdfDocument;
-import v4.PdfImage;
+import app.pdf.PdfDocument;
+import app.pdf.PdfImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -111,11 +111,11 @@ public final class ReportBuilder3 extends ReportBase {
 
         try {
             PdfImage i = PdfImage.fromBytes(bytes);
-            i.width = 400;
-            i.height = y;
+            i.absoluteX = 400;
+            i.absoluteY = y;
 
-            // The size passed here is 300 by 40, set after the width and height fields.
-            i.setSize(300, 40);
+            // Scaled to fit 300 by 40 at that position.
+            i.scaleToFit(300, 40);
 
             doc.add(i);
         } catch (Exception e) {
@@ -139,16 +139,16 @@ public final class ReportBuilder3 extends ReportBase {
         loadFonts();
 
         try {
-            PdfWriter w = PdfWriter.open(pdfWriter, bs);
+            PdfWriter w = PdfWriter.getInstance(pdfWriter, bs);
 
-            pdfWriter.setTitle(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+
+            pdfWriter.addCreationDate();
+            pdfWriter.addProducer();
 
             pdfWriter.open();
-            pdfWriter.startDocument();
 
-            pdfWriter.prepare();
-
-            PdfCanvas g = w.getCanvas();
+            PdfCanvas g = w.getDirectContent();
 
             drawStockHeader(g);
             drawStockColumns(g);
@@ -190,15 +190,15 @@ public final class ReportBuilder3 extends ReportBase {
         reportData = CompanyProfile.current();
 
         try {
-            w = PdfWriter.open(pdfWriter, new FileOutputStream(target));
+            w = PdfWriter.getInstance(pdfWriter, new FileOutputStream(target));
 
-            pdfWriter.setTitle(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            pdfWriter.addCreationDate();
+            pdfWriter.addProducer();
+
             pdfWriter.open();
-            pdfWriter.startDocument();
 
-            pdfWriter.prepare();
-
-            PdfCanvas g = w.getCanvas();
+            PdfCanvas g = w.getDirectContent();
 
             for (int i = 0; i < items.size(); ++i) {
                 PaymentTitle item = (PaymentTitle) items.get(i);
@@ -242,15 +242,15 @@ public final class ReportBuilder3 extends ReportBase {
         loadFonts();
 
         try {
-            w = PdfWriter.open(pdfWriter, new FileOutputStream(target));
+            w = PdfWriter.getInstance(pdfWriter, new FileOutputStream(target));
 
-            pdfWriter.setTitle(source.getString(R.string.cliente));
+            pdfWriter.addTitle(source.getString(R.string.cliente));
+            pdfWriter.addCreationDate();
+            pdfWriter.addProducer();
+
             pdfWriter.open();
-            pdfWriter.startDocument();
 
-            pdfWriter.prepare();
-
-            PdfCanvas g = w.getCanvas();
+            PdfCanvas g = w.getDirectContent();
 
             drawCompanyHeader(g);
             drawBirthdayColumns(g);
@@ -274,8 +274,8 @@ public final class ReportBuilder3 extends ReportBase {
 
         try {
             // The x positions 10, 60 and 350 must match drawBirthdayColumns.
-            drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(50, entry.item.description), 0, 8);
-            ReportBase.drawText(canvas, 60, cursorY, PdfShareUtils.padRight(50, entry.item.getName()), 0, 8, regularFont);
+            drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(50, entry.company.description), 0, 8);
+            ReportBase.drawText(canvas, 60, cursorY, PdfShareUtils.padRight(50, entry.company.getName()), 0, 8, regularFont);
             ReportBase.drawText(canvas, 350, cursorY, PdfShareUtils.padRight(70, entry.label), 0, 8, regularFont);
 
         } catch (Exception e) {

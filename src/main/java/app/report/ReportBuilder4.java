@@ -58,10 +58,10 @@ import app.db.SalesOrder;
 import app.engine.DataStream;
 import files.FileCache;
 import app.catalog.FileEntry;
-import print.AmountLine;
-import print.BlankLine;
-import print.Celula;
-import print.PrintRow;
+import app.print.AmountLine;
+import app.print.BlankLine;
+import app.print.Celula;
+import app.print.PrintRow;
 import app.ui.PedidoSaver;
 import app.sql.SqlUtils;
 import app.ui3.DialogClickHandler2;
@@ -321,7 +321,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             Celula spacer = new Celula();
             DataStream stream = (DataStream) this.target;
             stream.addColumn(spacer);
-            new PrintRow(stream).addCell(new Celula(-1, 1, 0, company.nameOrDefault().toUpperCase(), null));
+            new PrintRow(stream).add(new Celula(-1, 1, 0, company.nameOrDefault().toUpperCase(), null));
             for (Installment installment : groups.get(company)) {
                addInstallmentRow(installment);
             }
@@ -387,11 +387,11 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          stream.addColumn(spacer);
          PrintRow totalRow = new PrintRow(stream);
          String totalLabel = VMApp.currentApp.getString(R.string.vl_total);
-         totalRow.addCell(new Celula(5, 1, 0, totalLabel, null));
+         totalRow.add(new Celula(5, 1, 0, totalLabel, null));
          int offset = stream.offset;
          OverdueNotice notice = (OverdueNotice) this.data;
          double total = notice.totalAmount();
-         totalRow.addCell(new AmountLine(offset, total, 3, 2, null));
+         totalRow.add(new AmountLine(offset, total, 3, 2, null));
          stream.addColumn(new BlankLine());
          stream.addColumn(new BlankLine());
          PrintRow messageRow = new PrintRow(stream);
@@ -401,7 +401,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          args[0] = company.phone;
          args[1] = company.email;
          String message = String.format(template, args);
-         messageRow.addCell(new Celula(0, 1, 0, message, null));
+         messageRow.add(new Celula(0, 1, 0, message, null));
          stream.addColumn(new BlankLine());
          String appName = VMApp.getAppName();
          stream.addColumn(new Celula(0, 2, 0, appName, null));
@@ -421,9 +421,9 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             count += groups.get(company).size();
          }
          String countText = String.format(locale, countTemplate, Integer.valueOf(count));
-         totalRow.addCell(new Celula(0, 1, 0, countText, null));
+         totalRow.add(new Celula(0, 1, 0, countText, null));
          String totalLabel = VMApp.currentApp.getString(R.string.vl_total);
-         totalRow.addCell(new Celula(5, 1, 0, totalLabel, null));
+         totalRow.add(new Celula(5, 1, 0, totalLabel, null));
          // The column position is read after the labels are added, so the amount lines up with the
          // one used for each installment row.
          int offset = stream.offset;
@@ -435,7 +435,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             }
          }
          double totalValue = total.doubleValue();
-         totalRow.addCell(new AmountLine(offset, totalValue, 3, 2, null));
+         totalRow.add(new AmountLine(offset, totalValue, 3, 2, null));
          stream.addColumn(new BlankLine());
          String appName = VMApp.getAppName();
          stream.addColumn(new Celula(0, 2, 0, appName, null));
@@ -483,22 +483,22 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          OverdueNotice notice = (OverdueNotice) this.data;
          greetingArgs[0] = notice.customerName;
          String greeting = String.format(greetingTemplate, greetingArgs);
-         greetingRow.addCell(new Celula(0, 1, 0, greeting, null));
+         greetingRow.add(new Celula(0, 1, 0, greeting, null));
          PrintRow balanceRow = new PrintRow(stream);
          Object[] balanceArgs = new Object[1];
          String balanceTemplate = VMApp.currentApp.getString(R.string.consta_em_nosso_sistema_um_saldo_em_aberto_no_valor_de_s_das_parcelas_abaixo_especificadas);
          balanceArgs[0] = PdfShareUtils.formatCurrency(notice.totalAmount());
          String balance = String.format(balanceTemplate, balanceArgs);
-         balanceRow.addCell(new Celula(0, 1, 0, balance, null));
+         balanceRow.add(new Celula(0, 1, 0, balance, null));
          new PrintRow(stream);
          PrintRow headerRow = new PrintRow(stream);
          String installmentLabel = VMApp.currentApp.getString(R.string.parcela1);
-         headerRow.addCell(new Celula(0, 1, 0, installmentLabel, null));
+         headerRow.add(new Celula(0, 1, 0, installmentLabel, null));
          String dueLabel = VMApp.currentApp.getString(R.string.vencimento1);
-         headerRow.addCell(new Celula(10, 1, 0, dueLabel, null));
+         headerRow.add(new Celula(10, 1, 0, dueLabel, null));
          int offset = stream.offset;
          String balanceLabel = VMApp.currentApp.getString(R.string.saldo1);
-         headerRow.addCell(new Celula(offset, 3, 0, balanceLabel, null));
+         headerRow.add(new Celula(offset, 3, 0, balanceLabel, null));
          return;
       }
       default: {
@@ -507,15 +507,15 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          stream.addColumn(spacer);
          PrintRow customerRow = new PrintRow(stream);
          String customerLabel = VMApp.currentApp.getString(R.string.cliente3);
-         customerRow.addCell(new Celula(-1, 1, 0, customerLabel, null));
+         customerRow.add(new Celula(-1, 1, 0, customerLabel, null));
          PrintRow headerRow = new PrintRow(stream);
          String numberLabel = VMApp.currentApp.getString(R.string.nro4);
-         headerRow.addCell(new Celula(0, 1, 0, numberLabel, null));
+         headerRow.add(new Celula(0, 1, 0, numberLabel, null));
          String dateLabel = VMApp.currentApp.getString(R.string.data1);
-         headerRow.addCell(new Celula(10, 1, 0, dateLabel, null));
+         headerRow.add(new Celula(10, 1, 0, dateLabel, null));
          int offset = stream.offset;
          String valueLabel = VMApp.currentApp.getString(R.string.valor3);
-         headerRow.addCell(new Celula(offset, 3, 0, valueLabel, null));
+         headerRow.add(new Celula(offset, 3, 0, valueLabel, null));
          return;
       }
       }
@@ -620,9 +620,9 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       DataStream stream = (DataStream) this.target;
       try {
          PrintRow row = new PrintRow(stream);
-         row.addCell(new Celula(-1, 1, 0, installment.label, null));
-         row.addCell(new Celula(10, 1, 0, installment.dueDate.formatPatternAlways(VMApp.currentApp.getString(R.string.dd_mmm)), null));
-         row.addCell(new AmountLine(stream.offset, installment.amount, 3, 2, null));
+         row.add(new Celula(-1, 1, 0, installment.label, null));
+         row.add(new Celula(10, 1, 0, installment.dueDate.formatPatternAlways(VMApp.currentApp.getString(R.string.dd_mmm)), null));
+         row.add(new AmountLine(stream.offset, installment.amount, 3, 2, null));
          if (this.flag) {
             for (int line = 0; line < 3; line++) {
                stream.addColumn(new Celula(0, 2, 0, VMApp.currentApp.getString(R.string.versao_free), null));
@@ -640,9 +640,9 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       DataStream stream = (DataStream) this.target;
       try {
          PrintRow row = new PrintRow(stream);
-         row.addCell(new Celula(-1, 1, 0, title.number, null));
-         row.addCell(new Celula(10, 1, 0, title.dueDate.formatPatternAlways(VMApp.currentApp.getString(R.string.dd_mmm)), null));
-         row.addCell(new AmountLine(stream.offset, title.balance, 3, 2, null));
+         row.add(new Celula(-1, 1, 0, title.number, null));
+         row.add(new Celula(10, 1, 0, title.dueDate.formatPatternAlways(VMApp.currentApp.getString(R.string.dd_mmm)), null));
+         row.add(new AmountLine(stream.offset, title.balance, 3, 2, null));
          if (this.flag) {
             for (int line = 0; line < 3; line++) {
                stream.addColumn(new Celula(0, 2, 0, VMApp.currentApp.getString(R.string.versao_free), null));

@@ -10,9 +10,9 @@ import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.Discount;
 import app.db.ReportConfig;
-import app.doc.ReportDocument;
+import app.pdf.PdfDocument;
 import app.pdf.PdfCanvas;
-import app.pdf.ReportPdfWriter;
+import app.pdf.PdfWriter;
 import app.ui2.SalesUtils;
 import app.ui2.Utils;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Writes the purchase-needs report as a PDF: header, column titles, one row per Discount, then
  * totals. Each column is drawn only when its field key is visible in config "2".
  */
-public final class ReportExporter extends PdfReportWriter {
+public final class ReportExporter extends ReportBase {
     public double totalCost;
     public double totalValue;
     public List items;
@@ -38,19 +38,19 @@ public final class ReportExporter extends PdfReportWriter {
     public final void export(Context context, File outputFile, List items, DatabaseHelper db) {
         this.context = context;
         this.items = items;
-        pdfWriter = new ReportDocument();
+        pdfWriter = new PdfDocument();
         loadFonts();
         this.textChecker = new ReportConfig(context);
         this.textChecker.loadFieldConfig("2");
         setScale(this.textChecker.notifyDepth);
-        ReportPdfWriter writer = null;
+        PdfWriter writer = null;
         try {
-            writer = ReportPdfWriter.create(pdfWriter, new FileOutputStream(outputFile));
-            pdfWriter.setAuthor(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            writer = PdfWriter.getInstance(pdfWriter, new FileOutputStream(outputFile));
+            pdfWriter.addAuthor(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            pdfWriter.addCreationDate();
+            pdfWriter.addProducer();
             pdfWriter.open();
-            pdfWriter.newPage();
-            pdfWriter.flush();
-            PdfCanvas canvas = writer.getCanvas();
+            PdfCanvas canvas = writer.getDirectContent();
             this.printHeader(canvas);
             this.printColumnTitles(canvas);
             this.advanceCursor();

@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.Settlement;
-import app.document.PdfDocument;
+import app.pdf.PdfDocument;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
 
@@ -27,7 +27,7 @@ import static app.ui2.PdfShareUtils.truncate;
  * Builds a PDF listing of settlements with running totals. The counters only grow and buildReport
  * never resets them, so each report needs a fresh instance.
  */
-public final class ReportGenerator extends PdfReportWriter {
+public final class ReportGenerator extends ReportBase {
 	
     public int itemCount = 0;
     public double totalPaid = 0, totalSurcharge1 = 0, totalSurcharge2 = 0, totalSurcharge3 = 0;
@@ -52,12 +52,12 @@ public final class ReportGenerator extends PdfReportWriter {
         try {
 		    writer = PdfWriter.getInstance(pdfWriter, buffer);
 		
-		    pdfWriter.setCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
-		    pdfWriter.addProducer();
+		    pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
 		    pdfWriter.addCreationDate();
+		    pdfWriter.addProducer();
 		    pdfWriter.open();
 		
-		    PdfCanvas canvas = writer.getCanvas();
+		    PdfCanvas canvas = writer.getDirectContent();
 		    printHeader(canvas);
 		    printColumnTitles(canvas);
 		    advanceCursor();

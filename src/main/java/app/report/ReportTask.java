@@ -372,7 +372,7 @@ public final class ReportTask extends AsyncTask
                 {
                     String escapedRef = SalesUtils.escapeSqlString(inventariosFragment.query);
                     String transliterated = AppUtils.transliterate(escapedRef);
-                    whereFilters.add(MessageUtils.appendToString(MessageUtils.newStringBuilderFrom("( (p.referencia like '%", escapedRef, "%') or (p.ds_mat like '%", escapedRef, "%') or (p.ds_mat_busca like '%"), transliterated, "%') or (p.cod_barras like '%", escapedRef, "%') )"));
+                    whereFilters.add(OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("( (p.referencia like '%", escapedRef, "%') or (p.ds_mat like '%", escapedRef, "%') or (p.ds_mat_busca like '%"), transliterated, "%') or (p.cod_barras like '%", escapedRef, "%') )"));
                 }
                 else
                 {

@@ -24,11 +24,11 @@ import app.db.Product;
 import app.db.SalesOrder;
 import app.db.SettingsCache;
 import app.db.Company;
-import app.printer.AmountLine;
-import app.printer.BlankLine;
-import app.printer.CelulaMoeda;
-import app.printer.Celula;
-import app.printer.PrintRow;
+import app.print.AmountLine;
+import app.print.BlankLine;
+import app.print.CelulaMoeda;
+import app.print.Celula;
+import app.print.PrintRow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -416,7 +416,7 @@ public final class SaleReceipt extends ReceiptTemplate {
 
          text = builder.append(printedAt).toString();
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         stream.addColumn(new Celula(0));
+         stream.addColumn(new Celula());
          text = VMApp.currentApp.getString(R.string.rel_pedido_n_2, this.empresa.getDisplayOrderNumber());
          stream.addColumn(new Celula(0, 1, 0, text, null));
          text = VMApp.currentApp.getString(R.string.rel_emissao_2) + this.empresa.orderDate.formatted() + " " + this.empresa.orderTime;
@@ -458,7 +458,7 @@ public final class SaleReceipt extends ReceiptTemplate {
          stream.addColumn(new Celula(0, 1, 0, text, null));
          text = VMApp.currentApp.getString(R.string.rel_cond_pagto) + this.empresa.paymentTerm.name;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         stream.addColumn(new Celula(0));
+         stream.addColumn(new Celula());
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -19,7 +19,7 @@ import app.pdf.PdfWriter;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import v4.PdfDocument;
+import app.pdf.PdfDocument;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -58,15 +58,15 @@ public final class SaleReport extends RelatorioPdf {
         reportData = CompanyProfile.current();
         PdfWriter pDFDest = null;
         try {
-            pDFDest = PdfWriter.create(this.pdfWriter, stream);
+            pDFDest = PdfWriter.getInstance(this.pdfWriter, stream);
 
-            this.pdfWriter.addSectionTitle(ctx.getString(R.string.cliente));
-            this.pdfWriter.beginSection();
-            this.pdfWriter.endSection();
-            this.pdfWriter.addParagraph(ctx.getString(R.string.pedido_n_1) + order.getDisplayOrderNumber());
-            this.pdfWriter.endHeader();
+            this.pdfWriter.addAuthor(ctx.getString(R.string.cliente));
+            this.pdfWriter.addCreationDate();
+            this.pdfWriter.addProducer();
+            this.pdfWriter.addTitle(ctx.getString(R.string.pedido_n_1) + order.getDisplayOrderNumber());
+            this.pdfWriter.open();
 
-            PdfCanvas cb = pDFDest.getCanvas();
+            PdfCanvas cb = pDFDest.getDirectContent();
             ArrayList<OrderItem2> listAux = db.loadOrderItems(order.orderId);
             android.support.v4.media.session.f_2.i(listAux);
             // Fills in missing products and, when brands are printed, caches one Brand per
@@ -139,7 +139,7 @@ public final class SaleReport extends RelatorioPdf {
                     this.drawMultilineText(cb, itemPedido.internalNote);
                 }
 
-                PdfReportWriter.drawText(cb, 10, this.cursorY, PdfShareUtils.repeat(87, "-"), 0, this.fontSize, this.regularFont);
+                ReportBase.drawText(cb, 10, this.cursorY, PdfShareUtils.repeat(87, "-"), 0, this.fontSize, this.regularFont);
             }
 
             this.drawTotals(cb);
@@ -172,11 +172,11 @@ public final class SaleReport extends RelatorioPdf {
             // The probe call (last argument true) is repeated, lowering the bottom edge one
             // lineStep each time while it returns true. The call with false then draws into the
             // final rectangle.
-            while (PdfReportWriter.fitsInRect(PdfReportWriter.createTextCell(text, 0, this.fontSize, this.italicFont), cb, 125, auxY, 390, this.cursorY + this.lineStep, true)) {
+            while (ReportBase.fitsInRect(ReportBase.createTextCell(text, 0, this.fontSize, this.italicFont), cb, 125, auxY, 390, this.cursorY + this.lineStep, true)) {
                 auxY -= this.lineStep;
             }
 
-            PdfReportWriter.fitsInRect(PdfReportWriter.createTextCell(text, 0, this.fontSize, this.italicFont), cb, 125, auxY, 390, this.cursorY + this.lineStep, false);
+            ReportBase.fitsInRect(ReportBase.createTextCell(text, 0, this.fontSize, this.italicFont), cb, 125, auxY, 390, this.cursorY + this.lineStep, false);
             // 10 points of padding below the text. Example: cursorY 500, lineStep 12 and two loop
             // passes give auxY 476, yAux 466, and the cursor moves by 34.
             int yAux = auxY - 10;
@@ -191,8 +191,8 @@ public final class SaleReport extends RelatorioPdf {
             // the row fails later.
             this.valorTotal += itemPedido.grossValue;
             // Columns here must keep the x positions and alignments used in drawTableHeader.
-            PdfReportWriter.drawTextIf(cb, 10.0F, (float) this.cursorY, itemPedido.product.reference, 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(51));
-            PdfReportWriter.drawTextIf(cb, 110.0F, (float) this.cursorY, PdfShareUtils.formatNumber(this.tamanhoFonte, itemPedido.quantity), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(54));
+            ReportBase.drawTextIf(cb, 10.0F, (float) this.cursorY, itemPedido.product.reference, 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(51));
+            ReportBase.drawTextIf(cb, 110.0F, (float) this.cursorY, PdfShareUtils.formatNumber(this.tamanhoFonte, itemPedido.quantity), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(54));
             String marcaTexto = "";
             if (modoImpressao) {
                 Brand marca = cache.get(itemPedido.product.brandId);
@@ -241,21 +241,21 @@ public final class SaleReport extends RelatorioPdf {
 
             int yAux = this.cursorY;
 
-            while (PdfReportWriter.fitsInRect(PdfReportWriter.createTextCell(descricao, 0, this.fontSize, this.boldFont), cb, 125, yAux, 390, this.cursorY + this.lineStep + 1, true)) {
+            while (ReportBase.fitsInRect(ReportBase.createTextCell(descricao, 0, this.fontSize, this.boldFont), cb, 125, yAux, 390, this.cursorY + this.lineStep + 1, true)) {
                 yAux -= this.lineStep;
             }
 
-            PdfReportWriter.fitsInRect(PdfReportWriter.createTextCell(descricao, 0, this.fontSize, this.boldFont), cb, 125, yAux, 390, this.cursorY + this.lineStep + 1, false);
+            ReportBase.fitsInRect(ReportBase.createTextCell(descricao, 0, this.fontSize, this.boldFont), cb, 125, yAux, 390, this.cursorY + this.lineStep + 1, false);
             // True when the description needed more than one line.
             boolean quebrouLinhas = this.cursorY > yAux;
-            PdfReportWriter.drawTextIf(cb, 400.0F, (float) this.cursorY, PdfShareUtils.padRight(10, itemPedido.product.unitId), 1, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(59));
-            PdfReportWriter.drawTextIf(cb, 470.0F, (float) this.cursorY, PdfShareUtils.formatNumber(this.espacamento, itemPedido.unitPrice), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(53));
+            ReportBase.drawTextIf(cb, 400.0F, (float) this.cursorY, PdfShareUtils.padRight(10, itemPedido.product.unitId), 1, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(59));
+            ReportBase.drawTextIf(cb, 470.0F, (float) this.cursorY, PdfShareUtils.formatNumber(this.espacamento, itemPedido.unitPrice), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(53));
             // The discount column is left blank for items without a discount.
             if (itemPedido.discountValue > 0.0) {
-                PdfReportWriter.drawTextIf(cb, 520.0F, (float) this.cursorY, PdfShareUtils.formatWithPattern("0.##", itemPedido.discountPct) + "%", 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(56));
+                ReportBase.drawTextIf(cb, 520.0F, (float) this.cursorY, PdfShareUtils.formatWithPattern("0.##", itemPedido.discountPct) + "%", 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(56));
             }
 
-            PdfReportWriter.drawTextIf(cb, 580.0F, (float) this.cursorY, PdfShareUtils.formatDecimal(itemPedido.totalValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(58));
+            ReportBase.drawTextIf(cb, 580.0F, (float) this.cursorY, PdfShareUtils.formatDecimal(itemPedido.totalValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(58));
             // Extra 6 points of gap after a wrapped description.
             if (quebrouLinhas) {
                 yAux -= 6;
@@ -274,7 +274,7 @@ public final class SaleReport extends RelatorioPdf {
      * a new line.
      */
     public final void drawTotals(PdfCanvas cb) {
-        PdfReportWriter.drawTextIf(
+        ReportBase.drawTextIf(
                 cb,
                 10.0F,
                 (float) this.advanceCursor(),
@@ -284,7 +284,7 @@ public final class SaleReport extends RelatorioPdf {
                 this.boldFont,
                 SalesUtils.isPedidoFieldEnabled(38)
         );
-        PdfReportWriter.drawTextIf(
+        ReportBase.drawTextIf(
                 cb,
                 90.0F,
                 (float) this.cursorY,
@@ -294,7 +294,7 @@ public final class SaleReport extends RelatorioPdf {
                 this.boldFont,
                 SalesUtils.isPedidoFieldEnabled(39)
         );
-        PdfReportWriter.drawTextIf(
+        ReportBase.drawTextIf(
                 cb,
                 250.0F,
                 (float) this.cursorY,
@@ -306,10 +306,10 @@ public final class SaleReport extends RelatorioPdf {
         );
         // valorTotal is the sum of item grossValue; the 580 column below prints the order's own
         // grossValue. Field 43 controls both.
-        PdfReportWriter.drawTextIf(cb, 470.0F, (float) this.cursorY, PdfShareUtils.formatDecimal(this.valorTotal), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(43));
-        PdfReportWriter.drawTextIf(cb, 520.0F, (float) this.cursorY, PdfShareUtils.formatDecimal(this.pedido.unitDiscountValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(44));
-        PdfReportWriter.drawTextIf(cb, 580.0F, (float) this.cursorY, PdfShareUtils.formatDecimal(this.pedido.grossValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(43));
-        PdfReportWriter.drawTextIf(
+        ReportBase.drawTextIf(cb, 470.0F, (float) this.cursorY, PdfShareUtils.formatDecimal(this.valorTotal), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(43));
+        ReportBase.drawTextIf(cb, 520.0F, (float) this.cursorY, PdfShareUtils.formatDecimal(this.pedido.unitDiscountValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(44));
+        ReportBase.drawTextIf(cb, 580.0F, (float) this.cursorY, PdfShareUtils.formatDecimal(this.pedido.grossValue), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(43));
+        ReportBase.drawTextIf(
                 cb,
                 90.0F,
                 (float) this.advanceCursorBy(15),
@@ -319,7 +319,7 @@ public final class SaleReport extends RelatorioPdf {
                 this.boldFont,
                 SalesUtils.isPedidoFieldEnabled(40)
         );
-        PdfReportWriter.drawTextIf(
+        ReportBase.drawTextIf(
                 cb,
                 250.0F,
                 (float) this.cursorY,
@@ -353,7 +353,7 @@ public final class SaleReport extends RelatorioPdf {
         this.drawTextIfFlag(cb, 580.0F, this.advanceCursorBy(15), String.format(this.context.getString(R.string.rel_vlr_frete), PdfShareUtils.formatDecimal(this.pedido.freightValue)), 2, this.fontSize, SalesUtils.isPedidoFieldEnabled(45));
         // The total is drawn as a right-aligned cell starting at x 460, 20 points tall.
         if (SalesUtils.isPedidoFieldEnabled(46)) {
-            PdfReportWriter.drawRightCell(
+            ReportBase.drawRightCell(
                     cb,
                     460.0,
                     this.advanceCursorBy(10),
@@ -400,8 +400,8 @@ public final class SaleReport extends RelatorioPdf {
             if (prints.get(0)) {
                 int y = this.advanceCursor();
                 if (SalesUtils.isPedidoFieldEnabled(16)) {
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_racao_social_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 105, (float) y, String.format(
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_racao_social_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 105, (float) y, String.format(
                                     Locale.US,
                                     VMApp.getStringById(R.string.s_s6),
                                     new Object[]{
@@ -413,59 +413,59 @@ public final class SaleReport extends RelatorioPdf {
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(23)) {
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_cep_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 470, (float) y, this.pedido.getCustomer().zipCode, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_cep_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.getCustomer().zipCode, this.fontSize, this.regularFont);
                 }
             }
 
             if (prints.get(1)) {
                 int y = this.advanceCursor();
                 if (SalesUtils.isPedidoFieldEnabled(17)) {
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_nome_fantasia_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().tradeName, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_nome_fantasia_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().tradeName, this.fontSize, this.regularFont);
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(20)) {
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_cnpj_cfp_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 470, (float) y, this.pedido.getCustomer().cnpjCpf, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_cnpj_cfp_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.getCustomer().cnpjCpf, this.fontSize, this.regularFont);
                 }
             }
 
             if (prints.get(2)) {
                 int y = this.advanceCursor();
                 if (SalesUtils.anyFieldEnabled(21, 22, 19)) {
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_fone_email_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_fone_email_2), this.fontSize, this.regularFont);
                     String fone = SalesUtils.isPedidoFieldEnabled(21) ? "" + this.pedido.getCustomer().phone : "";
                     String fone2 = SalesUtils.isPedidoFieldEnabled(22) ? "" + this.pedido.getCustomer().phone2 : "";
                     String email = SalesUtils.isPedidoFieldEnabled(19) ? "" + this.pedido.getCustomer().email : "";
 
-                    PdfReportWriter.drawTextAt(cb, 105, (float) y, String.format(VMApp.getStringById(R.string.s_s_s), fone, fone2, email), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 105, (float) y, String.format(VMApp.getStringById(R.string.s_s_s), fone, fone2, email), this.fontSize, this.regularFont);
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(18)) {
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_rg_ie_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 470, (float) y, this.pedido.getCustomer().stateRegistration, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_rg_ie_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.getCustomer().stateRegistration, this.fontSize, this.regularFont);
                 }
             }
 
             if (prints.get(3)) {
                 int y = this.advanceCursor();
                 if (SalesUtils.isPedidoFieldEnabled(24)) {
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_logradouro_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().address + VMApp.getStringById(R.string.n1) + this.pedido.getCustomer().addressNumber, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_logradouro_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().address + VMApp.getStringById(R.string.n1) + this.pedido.getCustomer().addressNumber, this.fontSize, this.regularFont);
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(29)) {
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_emissao_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 470, (float) y, this.pedido.orderDate.formatDate() + " " + this.pedido.orderTime, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_emissao_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.orderDate.formatDate() + " " + this.pedido.orderTime, this.fontSize, this.regularFont);
                 }
             }
 
             if (prints.get(4)) {
                 int y = this.advanceCursor();
                 if (SalesUtils.isPedidoFieldEnabled(25)) {
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_complemento_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().complement, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_complemento_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().complement, this.fontSize, this.regularFont);
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(35)) {
@@ -475,40 +475,40 @@ public final class SaleReport extends RelatorioPdf {
                         this.pedido.charge = this.db.loadPaymentMethod(this.pedido.chargeId);
                     }
 
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_forma_cob_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 470, (float) y, this.pedido.charge.description, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_forma_cob_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.charge.description, this.fontSize, this.regularFont);
                 }
             }
 
             if (prints.get(5)) {
                 int y = this.advanceCursor();
                 if (SalesUtils.isPedidoFieldEnabled(26)) {
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_bairro_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().neighborhood, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_bairro_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().neighborhood, this.fontSize, this.regularFont);
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(36)) {
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_cond_pagto), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_cond_pagto), this.fontSize, this.regularFont);
                     if (this.pedido.paymentTerm == null) {
                         this.pedido.paymentTerm = this.db.getPaymentConditionById(this.pedido.paymentTermId);
                     }
 
-                    PdfReportWriter.drawTextAt(cb, 470, (float) y, this.pedido.paymentTerm.description, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.paymentTerm.description, this.fontSize, this.regularFont);
                 }
             }
 
             if (prints.get(6)) {
                 int y = this.advanceCursor();
                 if (SalesUtils.isPedidoFieldEnabled(27)) {
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_localidade_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().cityName + " - " + this.pedido.getCustomer().stateCode, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_localidade_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 105, (float) y, this.pedido.getCustomer().cityName + " - " + this.pedido.getCustomer().stateCode, this.fontSize, this.regularFont);
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(33)) {
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_tipo_frete), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_tipo_frete), this.fontSize, this.regularFont);
                     // Only "C" prints CIF; any other value prints FOB. freightType must be
                     // non-null.
-                    PdfReportWriter.drawTextAt(cb, 470, (float) y, this.pedido.freightType.equals("C") ? VMApp.getStringById(R.string.cif) : VMApp.getStringById(R.string.fob), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.freightType.equals("C") ? VMApp.getStringById(R.string.cif) : VMApp.getStringById(R.string.fob), this.fontSize, this.regularFont);
                 }
             }
 
@@ -522,13 +522,13 @@ public final class SaleReport extends RelatorioPdf {
                         this.pedido.seller = this.db.findVendedor(this.pedido.sellerId);
                     }
 
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_vendedor_2), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 105, (float) y, this.pedido.getSeller().getNameOrDefault(), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_vendedor_2), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 105, (float) y, this.pedido.getSeller().getNameOrDefault(), this.fontSize, this.regularFont);
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(37)) {
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_ordem_compra), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 470, (float) y, this.pedido.purchaseOrderNumber, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_ordem_compra), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.purchaseOrderNumber, this.fontSize, this.regularFont);
                 }
             }
 
@@ -540,13 +540,13 @@ public final class SaleReport extends RelatorioPdf {
                         this.pedido.shippingCustomer = this.db.loadEmpresa(this.pedido.transportCompanyId);
                     }
 
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_transportadora), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 105, (float) y, this.pedido.shippingCustomer == null ? "" : this.pedido.shippingCustomer.name, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.rel_transportadora), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 105, (float) y, this.pedido.shippingCustomer == null ? "" : this.pedido.shippingCustomer.name, this.fontSize, this.regularFont);
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(30)) {
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_dt_entrega), this.fontSize, this.regularFont);
-                    PdfReportWriter.drawTextAt(cb, 470, (float) y, this.pedido.deliveryDate.formatDate() + " " + this.pedido.deliveryTime, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_dt_entrega), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.deliveryDate.formatDate() + " " + this.pedido.deliveryTime, this.fontSize, this.regularFont);
                 }
             }
 
@@ -554,7 +554,7 @@ public final class SaleReport extends RelatorioPdf {
                 int y = this.advanceCursor();
                 contatos = "";
                 if (SalesUtils.isPedidoFieldEnabled(47)) {
-                    PdfReportWriter.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.Observacoes_dois_pontos), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 10, (float) y, this.context.getString(R.string.Observacoes_dois_pontos), this.fontSize, this.regularFont);
                     // Notes under 80 characters go beside the label in a 410-wide box. Longer
                     // notes use the 580-wide box starting at x 20. Either way the cursor is moved
                     // by the measured height.
@@ -568,12 +568,12 @@ public final class SaleReport extends RelatorioPdf {
                 }
 
                 if (SalesUtils.isPedidoFieldEnabled(34)) {
-                    PdfReportWriter.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_tab_preco), this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_tab_preco), this.fontSize, this.regularFont);
                     // Printed only for a positive id. A missing table prints contatos, which is
                     // empty here.
                     if (this.pedido.priceTableId > 0L) {
                         PriceTable tabelaPreco = this.db.getPriceTable(this.pedido.priceTableId);
-                        PdfReportWriter.drawTextAt(cb, 470, (float) y, tabelaPreco != null ? tabelaPreco.tableName : contatos, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(cb, 470, (float) y, tabelaPreco != null ? tabelaPreco.tableName : contatos, this.fontSize, this.regularFont);
                     }
                 }
             }
@@ -602,7 +602,7 @@ public final class SaleReport extends RelatorioPdf {
                     return;
                 }
 
-                PdfReportWriter.drawText(cb, 10, this.advanceCursor(), PdfShareUtils.repeat(87, "-"), 0, this.fontSize, this.regularFont);
+                ReportBase.drawText(cb, 10, this.advanceCursor(), PdfShareUtils.repeat(87, "-"), 0, this.fontSize, this.regularFont);
                 int y = this.advanceCursor();
                 // Header x positions 10, 200 and 390 match 10 + col × 190 used below.
                 this.drawInstallmentHeader(cb, 10, y);
@@ -621,11 +621,11 @@ public final class SaleReport extends RelatorioPdf {
                     // Example: the fifth title has i 4, so col 1 and x 200. Its date goes at 290
                     // and its amount at 380.
                     int x = 10 + col * 190;
-                    PdfReportWriter.drawText(cb, x, y, titulo.titleNumber, 0, this.fontSize - 1, this.boldFont);
+                    ReportBase.drawText(cb, x, y, titulo.titleNumber, 0, this.fontSize - 1, this.boldFont);
                     x += 90;
-                    PdfReportWriter.drawText(cb, x, y, titulo.dueDate.formatDate(), 1, this.fontSize - 1, this.boldFont);
+                    ReportBase.drawText(cb, x, y, titulo.dueDate.formatDate(), 1, this.fontSize - 1, this.boldFont);
                     x += 90;
-                    PdfReportWriter.drawText(cb, x, y, PdfShareUtils.formatDecimal(titulo.amount), 2, this.fontSize - 1, this.boldFont);
+                    ReportBase.drawText(cb, x, y, PdfShareUtils.formatDecimal(titulo.amount), 2, this.fontSize - 1, this.boldFont);
                     ++col;
                 }
             } catch (Exception ex) {
@@ -643,15 +643,15 @@ public final class SaleReport extends RelatorioPdf {
             this.advanceCursor();
             // advanceCursorBy(0) returns the current y without moving, so all labels share one
             // line.
-            PdfReportWriter.drawText(cb, 10, this.advanceCursorBy(0), this.context.getString(R.string.rel_codigo), 0, this.fontSize, this.regularFont);
-            PdfReportWriter.drawText(cb, 110, this.advanceCursorBy(0), this.context.getString(R.string.qtde), 2, this.fontSize, this.regularFont);
-            PdfReportWriter.drawText(cb, 125, this.advanceCursorBy(0), this.context.getString(R.string.descricao), 0, this.fontSize, this.regularFont);
-            PdfReportWriter.drawText(cb, 400, this.advanceCursorBy(0), this.context.getString(R.string.res_unid), 1, this.fontSize, this.regularFont);
-            PdfReportWriter.drawText(cb, 470, this.advanceCursorBy(0), this.context.getString(R.string.vl_un), 2, this.fontSize, this.regularFont);
-            PdfReportWriter.drawText(cb, 520, this.advanceCursorBy(0), this.context.getString(R.string.Desc), 2, this.fontSize, this.regularFont);
-            PdfReportWriter.drawText(cb, 580, this.advanceCursorBy(0), this.context.getString(R.string.Total), 2, this.fontSize, this.regularFont);
+            ReportBase.drawText(cb, 10, this.advanceCursorBy(0), this.context.getString(R.string.rel_codigo), 0, this.fontSize, this.regularFont);
+            ReportBase.drawText(cb, 110, this.advanceCursorBy(0), this.context.getString(R.string.qtde), 2, this.fontSize, this.regularFont);
+            ReportBase.drawText(cb, 125, this.advanceCursorBy(0), this.context.getString(R.string.descricao), 0, this.fontSize, this.regularFont);
+            ReportBase.drawText(cb, 400, this.advanceCursorBy(0), this.context.getString(R.string.res_unid), 1, this.fontSize, this.regularFont);
+            ReportBase.drawText(cb, 470, this.advanceCursorBy(0), this.context.getString(R.string.vl_un), 2, this.fontSize, this.regularFont);
+            ReportBase.drawText(cb, 520, this.advanceCursorBy(0), this.context.getString(R.string.Desc), 2, this.fontSize, this.regularFont);
+            ReportBase.drawText(cb, 580, this.advanceCursorBy(0), this.context.getString(R.string.Total), 2, this.fontSize, this.regularFont);
             // The separator goes on the next line.
-            PdfReportWriter.drawText(cb, 10, this.advanceCursor(), PdfShareUtils.repeat(87, "-"), 0, this.fontSize, this.regularFont);
+            ReportBase.drawText(cb, 10, this.advanceCursor(), PdfShareUtils.repeat(87, "-"), 0, this.fontSize, this.regularFont);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -662,8 +662,8 @@ public final class SaleReport extends RelatorioPdf {
      * The +90 and +180 offsets and alignments match each title's number, date and amount.
      */
     public final void drawInstallmentHeader(PdfCanvas cb, int x, int y) {
-        PdfReportWriter.drawText(cb, x, y, VMApp.currentApp.getString(R.string.numero), 0, this.fontSize - 1, this.regularFont);
-        PdfReportWriter.drawText(cb, x + 90, y, VMApp.currentApp.getString(R.string.vencimento), 1, this.fontSize - 1, this.regularFont);
-        PdfReportWriter.drawText(cb, x + 180, y, VMApp.currentApp.getString(R.string.valor1), 2, this.fontSize - 1, this.regularFont);
+        ReportBase.drawText(cb, x, y, VMApp.currentApp.getString(R.string.numero), 0, this.fontSize - 1, this.regularFont);
+        ReportBase.drawText(cb, x + 90, y, VMApp.currentApp.getString(R.string.vencimento), 1, this.fontSize - 1, this.regularFont);
+        ReportBase.drawText(cb, x + 180, y, VMApp.currentApp.getString(R.string.valor1), 2, this.fontSize - 1, this.regularFont);
     }
 }

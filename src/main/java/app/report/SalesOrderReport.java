@@ -9,8 +9,8 @@ import com.lannotro.vendas.VMApp;
 import app.db.ChargeLine;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
-import app.document.PdfColor;
-import app.document.PdfDocument;
+import v4.PdfColor;
+import app.pdf.PdfDocument;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
 import app.ui2.PdfShareUtils;
@@ -132,7 +132,7 @@ public final class SalesOrderReport extends ReportBase {
             advanceCursorBy(cursorY - cellHeight);
             canvas.setLineWidth(0.1f);
             canvas.setLineDash(3f);
-            canvas.setColorStroke(PdfColor.LIGHT_GRAY);
+            canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
             // A dashed light-gray rule sits 2 units below the new cursor and runs from x 10 to
             // 580.
             canvas.moveTo(10, cursorY - 2);

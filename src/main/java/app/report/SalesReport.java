@@ -16,8 +16,8 @@ import app.db.Product;
 import app.db.SalesOrder;
 import app.db.Settlement;
 import app.db.SettingsCache;
-import app.document.PdfColor;
-import app.document.PdfDocument;
+import v4.PdfColor;
+import app.pdf.PdfDocument;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
 import app.ui2.PdfShareUtils;
@@ -189,13 +189,13 @@ public final class SalesReport extends ReportBase {
 		PdfWriter writer = null;
 
 		try {
-			writer = PdfWriter.create(this.pdfWriter, baos);
-			this.pdfWriter.setSubject(ctx.getString(R.string.cliente));
-			this.pdfWriter.addPage();
-			this.pdfWriter.setMargins();
-			this.pdfWriter.setTitle(VMApp.currentApp.getString(R.string.relatorio_resumo_vendas));
+			writer = PdfWriter.getInstance(this.pdfWriter, baos);
+			this.pdfWriter.addSubject(ctx.getString(R.string.cliente));
+			this.pdfWriter.addCreationDate();
+			this.pdfWriter.addProducer();
+			this.pdfWriter.addTitle(VMApp.currentApp.getString(R.string.relatorio_resumo_vendas));
 			this.pdfWriter.open();
-			PdfCanvas canvas = writer.getCanvas();
+			PdfCanvas canvas = writer.getDirectContent();
 			this.drawLogo();
 			this.drawSummaryHeader(canvas);
 			// With an empty list, only the summary header and a zeroed general summary are
@@ -389,8 +389,8 @@ public final class SalesReport extends ReportBase {
 		this.advanceCursorBy(3);
 		int finalPos = this.cursorY;
 		canvas.setLineWidth(1.0F);
-		canvas.setStrokeColor(PdfColor.BOX_BORDER);
-		canvas.drawRect(10.0F, (float) finalPos, 570.0F, (float) (boxStartY - finalPos));
+		canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
+		canvas.rectangle(10.0F, (float) finalPos, 570.0F, (float) (boxStartY - finalPos));
 		canvas.stroke();
 	}
 
@@ -420,11 +420,11 @@ public final class SalesReport extends ReportBase {
 
 			int pos = this.advanceCursor();
 
-			drawTextWithColor(canvas, 10.0F, pos, this.context.getString(R.string.nro_pedido), 0, fontSize, boldFont, PdfColor.TITLE_TEXT);
-			drawTextWithColor(canvas, 70.0F, pos, sale.orderNumber, 0, fontSize + 1, boldFont, PdfColor.TITLE_TEXT);
-			drawTextWithColor(canvas, 100.0F, pos, this.context.getString(R.string.data2), 0, fontSize, boldFont, PdfColor.TITLE_TEXT);
-			drawTextWithColor(canvas, 130.0F, pos, sale.orderDate.toDisplayString(), 0, fontSize + 1, boldFont, PdfColor.TITLE_TEXT);
-			drawTextWithColor(canvas, 535.0F, pos, this.context.getString(R.string.Status_dois_pontos), 2, fontSize, boldFont, PdfColor.TITLE_TEXT);
+			drawTextWithColor(canvas, 10.0F, pos, this.context.getString(R.string.nro_pedido), 0, fontSize, boldFont, PdfColor.WHITE);
+			drawTextWithColor(canvas, 70.0F, pos, sale.orderNumber, 0, fontSize + 1, boldFont, PdfColor.WHITE);
+			drawTextWithColor(canvas, 100.0F, pos, this.context.getString(R.string.data2), 0, fontSize, boldFont, PdfColor.WHITE);
+			drawTextWithColor(canvas, 130.0F, pos, sale.orderDate.toDisplayString(), 0, fontSize + 1, boldFont, PdfColor.WHITE);
+			drawTextWithColor(canvas, 535.0F, pos, this.context.getString(R.string.Status_dois_pontos), 2, fontSize, boldFont, PdfColor.WHITE);
 
 			String statusText;
 			if (openBalance(sale) > 0.0D) {
@@ -432,7 +432,7 @@ public final class SalesReport extends ReportBase {
 			} else {
 				statusText = VMApp.currentApp.getString(R.string.pago2);
 			}
-			drawTextWithColor(canvas, 580.0F, pos, statusText, 2, fontSize + 1, boldFont, PdfColor.TITLE_TEXT);
+			drawTextWithColor(canvas, 580.0F, pos, statusText, 2, fontSize + 1, boldFont, PdfColor.WHITE);
 
 			// Observação
 			int obsY = this.advanceCursor();
@@ -440,7 +440,7 @@ public final class SalesReport extends ReportBase {
 			// format string.
 			String obs = sale.notes.trim();
 			obs = this.context.getString(R.string.obs_s, PdfShareUtils.padRight(60, obs));
-			drawTextWithColor(canvas, 10.0F, obsY, obs, 0, fontSize - 1, this.regularFont, PdfColor.TITLE_TEXT);
+			drawTextWithColor(canvas, 10.0F, obsY, obs, 0, fontSize - 1, this.regularFont, PdfColor.WHITE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -519,8 +519,8 @@ public final class SalesReport extends ReportBase {
 		this.advanceCursor();
 		int boxHeight = this.cursorY;
 		canvas.setLineWidth(1.0F);
-		canvas.setStrokeColor(PdfColor.BOX_BORDER);
-		canvas.drawRect(20.0F, (float) boxHeight, 550.0F, (float) (boxStartY - boxHeight));
+		canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
+		canvas.rectangle(20.0F, (float) boxHeight, 550.0F, (float) (boxStartY - boxHeight));
 		canvas.stroke();
 		// The application name is printed below the box in 8-point type.
 		drawText(canvas, 30.0F, this.advanceCursor(), VMApp.getAppName(), 0, 8, this.regularFont);
@@ -562,7 +562,7 @@ public final class SalesReport extends ReportBase {
 		this.priceScale = CompanyProfile.current().mode;
 		int modoOrdenacao = PdfShareUtils.getSortMode();
 		// The sort reorders sale.items in place, so the rows print in sort-mode order.
-		Collections.sort(items, new ItemComparator(modoOrdenacao, 7));
+		Collections.sort(items, new TransactionComparator(modoOrdenacao, 7));
 		iter = sale.titles.iterator();
 
 		while (iter.hasNext()) {

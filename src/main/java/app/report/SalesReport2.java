@@ -14,7 +14,7 @@ import app.pdf.PdfWriter;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
-import v4.PdfDocument;
+import app.pdf.PdfDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -67,12 +67,12 @@ public final class SalesReport2 extends ReportBase {
         try {
             // The writer is bound to the output stream before the document is opened, and the
             // canvas is taken only after that.
-            final PdfWriter setReader = PdfWriter.open(this.pdfWriter, outputStream);
-            this.pdfWriter.setCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            final PdfWriter setReader = PdfWriter.getInstance(this.pdfWriter, outputStream);
+            this.pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            this.pdfWriter.addCreationDate();
+            this.pdfWriter.addProducer();
             this.pdfWriter.open();
-            this.pdfWriter.begin();
-            this.pdfWriter.configure();
-            final PdfCanvas contentByte = setReader.getCanvas();
+            final PdfCanvas contentByte = setReader.getDirectContent();
             this.writeHeader(contentByte);
             this.writeColumnHeaders(contentByte);
             // Moves below the closing header rule so the first row does not overwrite it.

@@ -17,7 +17,7 @@ import app.task.ActionHandler;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import app.document.PdfDocument;
+import app.pdf.PdfDocument;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Writes the commission-per-product and lot PDF reports, keeping row count and column totals while
  * rows are printed.
  */
-public final class SalesReportWriter extends PdfReportWriter {
+public final class SalesReportWriter extends ReportBase {
 
 
    /**
@@ -72,7 +72,7 @@ public final class SalesReportWriter extends PdfReportWriter {
          pdfWriter.addProducer();
          pdfWriter.open();
 
-         PdfCanvas canvas = writer.getCanvas();
+         PdfCanvas canvas = writer.getDirectContent();
 
          printCommissionHeader(canvas);
          printSalesColumnHeaders(canvas);
@@ -116,7 +116,7 @@ public final class SalesReportWriter extends PdfReportWriter {
          // lowers the row origin until the description fits its column
          int yOrg = cursorY;
          while (true) {
-            if (!PdfReportWriter.fitsInRect(PdfReportWriter.createTextCell(text, 0, 8, regularFont), canvas, 60, yOrg, 220, cursorY + lineStep - 2, true)) break;
+            if (!ReportBase.fitsInRect(ReportBase.createTextCell(text, 0, 8, regularFont), canvas, 60, yOrg, 220, cursorY + lineStep - 2, true)) break;
             yOrg -= lineStep;
          }
          // The same cell is placed once more with the last argument false, from the origin the

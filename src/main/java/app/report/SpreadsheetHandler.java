@@ -66,7 +66,7 @@ import app.db.Salesperson;
 import app.db.TitleInterestCalculator;
 import app.db.Transaction2;
 import app.db.TransferState;
-import app.document.ReportDocument;
+import app.pdf.PdfDocument;
 import app.dom.Element2;
 import app.dom.HtmlElement;
 import app.dom.select.ElementList;
@@ -80,8 +80,8 @@ import app.home.BufferedImageStream;
 import app.home.ImageStreamReader;
 import app.image.StreamRewinder;
 import app.image.pool.BufferPool;
-import app.pdf.PageCanvas;
-import app.pdf.PdfOutput;
+import app.pdf.PdfCanvas;
+import app.pdf.PdfWriter;
 import app.print.Celula;
 import app.print.PrintRow;
 import app.report2.Block;
@@ -579,7 +579,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                         PrintRow labelRow = new PrintRow(stream);
                         String name = currentGroup.nameOrDefault();
                         String upper = name.toUpperCase();
-                        labelRow.addCell(new Celula(-1, 1, 0, upper, null));
+                        labelRow.add(new Celula(-1, 1, 0, upper, null));
 
                         for (ProductItem product : grouped.get(currentGroup)) {
                             builder.printItem(product);
@@ -1074,22 +1074,22 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 report.database = db;
                 report.context = ctx;
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                report.document = new ReportDocument();
-                ReportDocument document = report.document;
+                report.pdfWriter = new PdfDocument();
+                PdfDocument document = report.pdfWriter;
                 report.setupPage();
                 try {
                     // The writer is bound to the in-memory stream before the document is opened.
                     // The header and column titles are drawn once, then each row is followed by a
                     // line advance, then the totals. The document is closed before the writer.
-                    PdfOutput writer = PdfOutput.create(document, outputStream);
+                    PdfWriter writer = PdfWriter.getInstance(document, outputStream);
                     String label = VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao);
-                    document.setAuthor(label);
-                    document.setCreationDate();
-                    document.setProducer();
+                    document.addAuthor(label);
+                    document.addCreationDate();
+                    document.addProducer();
                     document.open();
 
                     // Draw content
-                    PageCanvas canvas = writer.getCanvas();
+                    PdfCanvas canvas = writer.getDirectContent();
                     report.drawHeader(canvas);
                     report.drawColumnTitles(canvas);
                     report.nextLine();
@@ -1127,8 +1127,8 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 stream = new ByteArrayOutputStream();
                 Context ctx2 = (Context) this.target;
                 salesProductReport.context = ctx2;
-                salesProductReport.document = new ReportDocument();
-                ReportDocument document2 = salesProductReport.document;
+                salesProductReport.pdfWriter = new PdfDocument();
+                PdfDocument document2 = salesProductReport.pdfWriter;
                 salesProductReport.setupPage();
                 Context ctx3 = salesProductReport.context;
                 salesProductReport.fieldConfig = new ReportConfig(ctx3);
@@ -1136,13 +1136,13 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 int depth3 = salesProductReport.fieldConfig.notifyDepth;
                 salesProductReport.applyColumnConfig(depth3);
                 try {
-                    PdfOutput writer3 = PdfOutput.create(document2, stream);
+                    PdfWriter writer3 = PdfWriter.getInstance(document2, stream);
                     String label3 = VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao);
-                    document2.setAuthor(label3);
-                    document2.setCreationDate();
-                    document2.setProducer();
+                    document2.addAuthor(label3);
+                    document2.addCreationDate();
+                    document2.addProducer();
                     document2.open();
-                    PageCanvas canvas3 = writer3.getCanvas();
+                    PdfCanvas canvas3 = writer3.getDirectContent();
                     salesProductReport.drawHeader(canvas3);
                     salesProductReport.drawColumnTitles(canvas3);
                     salesProductReport.nextLine();
@@ -1237,21 +1237,21 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 summaryReport.context = ctx7;
                 summaryReport.includeProfit = flag7;
                 stream = new ByteArrayOutputStream();
-                summaryReport.document = new ReportDocument();
-                ReportDocument document7 = summaryReport.document;
+                summaryReport.pdfWriter = new PdfDocument();
+                PdfDocument document7 = summaryReport.pdfWriter;
                 summaryReport.setupPage();
                 summaryReport.fieldConfig = new ReportConfig((Context) summaryReport.context);
                 summaryReport.fieldConfig.loadFieldConfig("4");
                 int depth7 = summaryReport.fieldConfig.notifyDepth;
                 summaryReport.applyColumnConfig(depth7);
                 try {
-                    PdfOutput writer7 = PdfOutput.create(document7, stream);
+                    PdfWriter writer7 = PdfWriter.getInstance(document7, stream);
                     String label7 = VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao);
-                    document7.setAuthor(label7);
-                    document7.setCreationDate();
-                    document7.setProducer();
+                    document7.addAuthor(label7);
+                    document7.addCreationDate();
+                    document7.addProducer();
                     document7.open();
-                    PageCanvas canvas7 = writer7.getCanvas();
+                    PdfCanvas canvas7 = writer7.getDirectContent();
                     summaryReport.drawHeader(canvas7);
                     summaryReport.drawColumnTitles(canvas7);
                     // In this report each item row is followed by a separator instead of a line

@@ -12,7 +12,7 @@ import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
-import v4.PdfDocument;
+import app.pdf.PdfDocument;
 
 import java.io.File;
 import java.io.FileOutputStream;

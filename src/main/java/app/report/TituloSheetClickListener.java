@@ -108,7 +108,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                         if (titulo.isDespesa()) {
                             TitulosFinanceiroFragment tituloSheetFragment = this.sheet;
                             FragmentActivity fragmentActivity = tituloSheetFragment.getActivity();
-                            MessageUtils.showToastFragment(VMApp.currentApp, R.string.titulos_a_pagar_nao_podem_enviar_sms, fragmentActivity, 1);
+                            OrderUtils.showToastFragment(VMApp.currentApp, R.string.titulos_a_pagar_nao_podem_enviar_sms, fragmentActivity, 1);
                             return;
                         }
                         ArrayList arrayList = new ArrayList();
@@ -128,7 +128,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                         if (titulo.isDespesa()) {
                             TitulosFinanceiroFragment financeiroSheetFragment1 = this.sheet;
                             FragmentActivity fragmentActivity2 = financeiroSheetFragment1.getActivity();
-                            MessageUtils.showToastFragment(VMApp.currentApp,R.string.titulos_a_pagar_nao_podem_gear_boletos,fragmentActivity2,1);
+                            OrderUtils.showToastFragment(VMApp.currentApp,R.string.titulos_a_pagar_nao_podem_gear_boletos,fragmentActivity2,1);
                             return;
                         }
                         // With a description, an existing file at boletoPath is offered through
@@ -159,7 +159,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                         if (titulo.isReceita()) {
                             TitulosFinanceiroFragment financeiroSheetFragment2 = this.sheet;
                             FragmentActivity fragmentActivity3 = financeiroSheetFragment2.getActivity();
-                            MessageUtils.showToastFragment(VMApp.currentApp,R.string.so_e_possivel_gerar_vale_de_titulos_a_pagar,fragmentActivity3,1);
+                            OrderUtils.showToastFragment(VMApp.currentApp,R.string.so_e_possivel_gerar_vale_de_titulos_a_pagar,fragmentActivity3,1);
                             return;
                         }
                         FragmentActivity activity = this.sheet.getActivity();

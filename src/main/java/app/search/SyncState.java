@@ -1,10 +1,11 @@
 package app.search;
 
 /**
- * Mutable sync bookkeeping. All times and the delay start at 0, and active starts false.
+ * Search state of a product search: the user and price table of the order, the brand chosen (0
+ * for all) and whether only products from the company's past orders are listed.
  */
 public final class SyncState {
-    public long lastUpdate = 0L, lastRequest = 0L;
-    public long retryDelay = 0L;
-    public boolean active = false;
+    public long userId = 0L, brandId = 0L;
+    public long priceTableId = 0L;
+    public boolean fromOrders = false;
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Syncs site accesses together with their seller links and permissions. sync() does all the work
  * itself, so the per-item hooks below return null or do nothing.
  */
-public final class AccessSyncTask extends BaseSync {
+public final class AccessSyncTask extends SyncTask {
 
 
 	@Override

@@ -22,10 +22,10 @@ public final class BillingMethodSync extends SyncTask {
 
     @Override
     public Map loadLocalRecords() {
-        HashMap map = ((DatabaseHelper) context.dbHelper).getSyncRecordsByUser(((SyncClient) context.syncClient).session.currentUser(), "formas_cobrancas", "idcobranca_web");
+        HashMap map = ((DatabaseHelper) context.database).getSyncRecordsByUser(((SyncContext) context.syncContext).session.getCurrentUser(), "formas_cobrancas", "idcobranca_web");
         // On a full sync, every local entry's revision label is overwritten with "CHANGED", so no
         // entry keeps its stored revision.
-        if (context.fullSync) {
+        if (context.forceUpdate) {
             Iterator iterator = map.values().iterator();
             while (iterator.hasNext()) {
                 ((SyncItem) iterator.next()).label = "CHANGED";
@@ -41,10 +41,10 @@ public final class BillingMethodSync extends SyncTask {
 
     @Override
     public JsonNode fetchRemote() throws Exception {
-        return fetchRemoteRecords(((SyncClient) context.syncClient).buildUri( "formacobrancas" )
+        return fetchRemoteRecords(((SyncContext) context.syncContext).buildApiUri( "formacobrancas" )
                 .appendPath( "revs" )
                 .appendPath( "full" )
-                .appendQueryParameter("idat", String.valueOf(((SyncClient) context.syncClient).session.currentUser().idAt))
+                .appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idAt))
                 .build()
                 .toString(), "idcobranca");
     }
@@ -59,12 +59,12 @@ public final class BillingMethodSync extends SyncTask {
         // The row is normally found by sync code. For an insert, the row is looked up by reference
         // (sidcobranca) instead, so an existing one is reused. Only when none exists is a new one
         // created, with sequence set to the user id.
-        PaymentMethod method = ((DatabaseHelper) context.dbHelper).loadPaymentMethodByField(((SyncClient) context.syncClient).session.currentUser(), "cod_sinc", item.key);
+        PaymentMethod method = ((DatabaseHelper) context.database).loadPaymentMethodByField(((SyncContext) context.syncContext).session.getCurrentUser(), "cod_sinc", item.key);
         if (item.status == SyncAction.insert) {
-            method = ((DatabaseHelper) context.dbHelper).loadPaymentMethodByField(((SyncClient) context.syncClient).session.currentUser(), "referencia", SalesUtils.getTextField("sidcobranca", jsonNode));
+            method = ((DatabaseHelper) context.database).loadPaymentMethodByField(((SyncContext) context.syncContext).session.getCurrentUser(), "referencia", SalesUtils.getTextField("sidcobranca", jsonNode));
             if (method == null) {
                 method = new PaymentMethod();
-                method.sequence = ((SyncClient) context.syncClient).session.currentUser().id;
+                method.sequence = ((SyncContext) context.syncContext).session.getCurrentUser().id;
             }
         }
         // A non-insert item with no local row is skipped.
@@ -72,12 +72,12 @@ public final class BillingMethodSync extends SyncTask {
             return;
         }
 
-        final PaymentMethod method2 = ((DatabaseHelper) context.dbHelper).loadPaymentMethodByField(((SyncClient) context.syncClient).session.currentUser(), "referencia", SalesUtils.getTextField("sidcobranca", jsonNode));
+        final PaymentMethod method2 = ((DatabaseHelper) context.database).loadPaymentMethodByField(((SyncContext) context.syncContext).session.getCurrentUser(), "referencia", SalesUtils.getTextField("sidcobranca", jsonNode));
         int bolletoID = item.localId;
         // Another row already holding this reference is renamed to reference + excluido_site text
         // + remote id, so the reference stays unique to the row being saved.
         if (method2 != null && method2.paymentId != method.paymentId) {
-            ((DatabaseHelper) context.dbHelper).updateRecord(method2.paymentId, "formas_cobrancas", "idcobranca", "referencia", method2.reference + VMApp.instance.getString(R.string.excluido_site) + bolletoID);
+            ((DatabaseHelper) context.database).updateRecord(method2.paymentId, "formas_cobrancas", "idcobranca", "referencia", method2.reference + VMApp.instance.getString(R.string.excluido_site) + bolletoID);
         }
         method.reference = SalesUtils.getTextField("sidcobranca", jsonNode);
         method.label = SalesUtils.getTextField("ds_cob", jsonNode);
@@ -90,12 +90,12 @@ public final class BillingMethodSync extends SyncTask {
         method.version = item.label;
         method.syncCode = item.key;
         int debugLevel = PdfShareUtils.debugLevel;
-        ((DatabaseHelper) context.dbHelper).saveFormaCobranca(method);
+        ((DatabaseHelper) context.database).saveFormaCobranca(method);
     }
 
     @Override
     public void deleteLocal(final SyncItem item) {
-        ((DatabaseHelper) context.dbHelper).deactivateBySyncCode("formas_cobrancas", item.key);
+        ((DatabaseHelper) context.database).deactivateBySyncCode("formas_cobrancas", item.key);
     }
 
 }

@@ -36,17 +36,17 @@ import app.util.SqlBuilder;
  * Mirrors the server's carts and their items into the local database. sync() does the whole job
  * itself, so the per-record hooks below return null or do nothing.
  */
-public class CartSync extends BaseSync {
+public class CartSync extends SyncTask {
     @Override
     public void sync() throws Exception {
         // With an expired session the pass ends without contacting the server or touching local
         // data.
-        if (context.apiSession.sessionProvider.getSession().isExpired()) {
+        if (((SyncContext) context.syncContext).session.getSession().isExpired()) {
             return;
         }
-        CompanyProfile current = context.apiSession.sessionProvider.getCurrentUser();
+        CompanyProfile current = ((SyncContext) context.syncContext).session.getCurrentUser();
         notifyProgress(VMApp.currentApp.getString(R.string.verificando_loja_virtual));
-        JsonNode parsedRemoteResult = AppUtils.parseVerifiedJson(context.apiClient, context.apiSession.buildApiUri("cart").appendPath("revs").appendPath("pages").build().toString());
+        JsonNode parsedRemoteResult = AppUtils.parseVerifiedJson(context.apiClient, ((SyncContext) context.syncContext).buildApiUri("cart").appendPath("revs").appendPath("pages").build().toString());
         JsonNode parsedRemoteObject = parsedRemoteResult.get("object");
         if (parsedRemoteObject != null) {
             for (JsonNode jsonNode : parsedRemoteObject) {
@@ -59,7 +59,7 @@ public class CartSync extends BaseSync {
             com.android.billingclient.api.i0_2 syncDiff = new com.android.billingclient.api.i0_2();
             syncDiff.a = true;
             syncDiff.d("idcart", parsedRemoteObject);
-            syncDiff.c = context.databaseHelper.getSyncRecordsByUser(CompanyProfile.current(), "cart", "idcart_web");
+            syncDiff.c = ((DatabaseHelper) context.database).getSyncRecordsByUser(CompanyProfile.current(), "cart", "idcart_web");
             syncDiff.c();
             // Inserts and updates take the same path, since each cart is looked up by its web id
             // and created when absent.

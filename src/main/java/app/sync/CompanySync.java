@@ -67,8 +67,8 @@ public final class CompanySync extends SyncTask {
 
     @Override
     public Map loadLocalRecords() {
-        final DatabaseHelper dbHelper = (DatabaseHelper) context.dbHelper;
-        final Company2 company = ((SyncClient) context.syncClient).session.currentCompany();
+        final DatabaseHelper dbHelper = (DatabaseHelper) context.database;
+        final Company2 company = ((SyncContext) context.syncContext).session.getConfig();
         final SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
         final HashMap<String, SyncItem> hashMap = new HashMap<String, SyncItem>();
         // Only rows of this profile with a non-empty cod_sinc are loaded, keyed by that code. A
@@ -97,7 +97,7 @@ public final class CompanySync extends SyncTask {
         }
         // Each label becomes the current time in milliseconds, so no local entry keeps its stored
         // revision.
-        if (this.context.fullSync || this.forceUpdate) {
+        if (this.context.forceUpdate || this.forceUpdate) {
             final Iterator<SyncItem> iterator = hashMap.values().iterator();
             while (iterator.hasNext()) {
                 iterator.next().label = String.valueOf(System.currentTimeMillis());
@@ -122,19 +122,19 @@ public final class CompanySync extends SyncTask {
         Salesperson salesperson;
         JsonNode jsonFile;
         for (int i = 1; i <= int1; ++i) {
-            salesperson = ((SyncClient) context.syncClient).session.currentSalesperson();
+            salesperson = ((SyncContext) context.syncContext).session.getSession();
             Log.i("controle", "  SiteComparaEmpresa " + salesperson.name + "  idcarteira: " + salesperson.walletId + " " + salesperson.webWalletId);
             // A web wallet id of 0 uses the profile-wide endpoint, with an optional single-company
             // filter. Otherwise the wallet endpoint is used, with the wallet id as a path segment,
             // and the companyWebId filter is not applied.
             if (salesperson.webWalletId == 0) {
-                appendPath = ((SyncClient) context.syncClient).buildUri("empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncClient) context.syncClient).session.currentUser().idAt)).appendQueryParameter("pagno", String.valueOf(i));
+                appendPath = ((SyncContext) context.syncContext).buildApiUri("empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idAt)).appendQueryParameter("pagno", String.valueOf(i));
                 if (this.companyWebId > 0L) {
                     appendPath.appendQueryParameter("idempresa_web", String.valueOf(this.companyWebId));
                 }
             }
             else {
-                appendPath = ((SyncClient) context.syncClient).buildUri("carteiras_empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncClient) context.syncClient).session.currentUser().idAt)).appendPath(String.valueOf(salesperson.webWalletId)).appendQueryParameter("pagno", String.valueOf(i));
+                appendPath = ((SyncContext) context.syncContext).buildApiUri("carteiras_empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idAt)).appendPath(String.valueOf(salesperson.webWalletId)).appendQueryParameter("pagno", String.valueOf(i));
             }
             final String string = appendPath.build().toString();
             jsonFile = parseJsonFile(string);
@@ -155,10 +155,10 @@ public final class CompanySync extends SyncTask {
         // For an insert, an existing company with the same sidempresa is reused. Otherwise a new
         // one is created for the current profile.
         if (item.status == SyncAction.insert) {
-            company = ((DatabaseHelper) context.dbHelper).findEmpresa(((SyncClient) context.syncClient).session.currentCompany(), SalesUtils.getTextField("sidempresa", node));
+            company = ((DatabaseHelper) context.database).findEmpresa(((SyncContext) context.syncContext).session.getConfig(), SalesUtils.getTextField("sidempresa", node));
             if (company == null) {
                 company = new Company();
-                company.idPerfil = ((SyncClient) context.syncClient).session.currentCompany().id;
+                company.idPerfil = ((SyncContext) context.syncContext).session.getConfig().id;
             }
         }
         // A non-insert item with no local company is skipped.
@@ -166,12 +166,12 @@ public final class CompanySync extends SyncTask {
             return;
         }
 
-        Company sidempresa = ((DatabaseHelper) context.dbHelper).findEmpresa(((SyncClient) context.syncClient).session.currentCompany(), SalesUtils.getTextField("sidempresa", node));
+        Company sidempresa = ((DatabaseHelper) context.database).findEmpresa(((SyncContext) context.syncContext).session.getConfig(), SalesUtils.getTextField("sidempresa", node));
         int companyId = item.localId;
         // Another company already holding this sidempresa gets its referencia renamed with the
         // excluido_site text and the remote id, so the reference stays unique.
         if (sidempresa != null && sidempresa.idEmpresa != company.idEmpresa) {
-            ((DatabaseHelper) context.dbHelper).updateRecord(sidempresa.idEmpresa, "empresas", "idempresa", "referencia", sidempresa.sidEmpresa + VMApp.instance.getString(R.string.excluido_site) + companyId);
+            ((DatabaseHelper) context.database).updateRecord(sidempresa.idEmpresa, "empresas", "idempresa", "referencia", sidempresa.sidEmpresa + VMApp.instance.getString(R.string.excluido_site) + companyId);
         }
         company.sidEmpresa = SalesUtils.getTextField("sidempresa", node);
         company.name = SalesUtils.getTextField("nome", node);
@@ -212,8 +212,8 @@ public final class CompanySync extends SyncTask {
         company.idWeb = companyId;
         company.revision = item.label;
         company.syncCode = item.key;
-        final CompanyProfile s = ((SyncClient) context.syncClient).session.currentUser();
-        final DatabaseHelper db = (DatabaseHelper) context.dbHelper;
+        final CompanyProfile s = ((SyncContext) context.syncContext).session.getCurrentUser();
+        final DatabaseHelper db = (DatabaseHelper) context.database;
         // An idtabpreco of 0 or below, or one with no local price table, leaves idPriceTable at 0.
         final int n2 = SalesUtils.getIntField("idtabpreco", node);
         if (n2 <= 0) {
@@ -234,7 +234,7 @@ public final class CompanySync extends SyncTask {
                 company.idPriceTable = priceTable2.tableId;
             }
         }
-        final DatabaseHelper db2 = (DatabaseHelper) context.dbHelper;
+        final DatabaseHelper db2 = (DatabaseHelper) context.database;
         // The remote idcondpagto is matched through cond_pagtos.idcondpagto_web for this user. The
         // local idcondpagto is stored in lastUpdate, or 0 when there is no match.
         final int n3 = SalesUtils.getIntField("idcondpagto", node);
@@ -270,7 +270,7 @@ public final class CompanySync extends SyncTask {
                 company.lastUpdate = paymentTerms2.id;
             }
         }
-        final DatabaseHelper db3 = (DatabaseHelper) context.dbHelper;
+        final DatabaseHelper db3 = (DatabaseHelper) context.database;
         // The remote idcobranca is matched through formas_cobrancas.idcobranca_web. The local
         // billing id is stored in createdAt, or 0 when there is no match.
         final int n4 = SalesUtils.getIntField("idcobranca", node);
@@ -307,12 +307,12 @@ public final class CompanySync extends SyncTask {
             }
         }
         int debugLevel = PdfShareUtils.debugLevel;
-        SQLiteDatabase writableDatabase = ((DatabaseHelper) context.dbHelper).getWritableDatabase();
+        SQLiteDatabase writableDatabase = ((DatabaseHelper) context.database).getWritableDatabase();
         // writeEmpresa and updateCompany commit together or not at all. syncEmpresas runs in
         // finally, so it runs whether or not the transaction committed.
         writableDatabase.beginTransaction();
         try {
-            ((DatabaseHelper) context.dbHelper).writeEmpresa(company);
+            ((DatabaseHelper) context.database).writeEmpresa(company);
             DatabaseHelper.updateCompany(writableDatabase, company);
             writableDatabase.setTransactionSuccessful();
         }
@@ -333,7 +333,7 @@ public final class CompanySync extends SyncTask {
             return;
         }
         try {
-            ((DatabaseHelper) context.dbHelper).deactivateBySyncCode("empresas", item.key);
+            ((DatabaseHelper) context.database).deactivateBySyncCode("empresas", item.key);
             final Company company = findCompany(item);
             if (company != null) {
                 SalesUris.syncEmpresas(company.idEmpresa);
@@ -349,9 +349,9 @@ public final class CompanySync extends SyncTask {
      */
     public final Company findCompany(final SyncItem item) {
         Company company = null;
-        final DatabaseHelper dbHelper = (DatabaseHelper) context.dbHelper;
+        final DatabaseHelper dbHelper = (DatabaseHelper) context.database;
         final SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
-        final Company2 company2 = ((SyncClient) context.syncClient).session.currentCompany();
+        final Company2 company2 = ((SyncContext) context.syncContext).session.getConfig();
         final Cursor query = readableDatabase.query("empresas", new String[] { "idempresa" }, "cod_sinc=? and idperfil=?", new String[] { item.key, String.valueOf(company2.id) }, null, null, null, null);
         if (query != null) {
             if (query.moveToFirst()) {

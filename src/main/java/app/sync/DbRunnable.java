@@ -21,13 +21,13 @@ public final class DbRunnable implements Runnable {
 		// is read when this runs, not when it is constructed.
 		switch (mode) {
 		case 0: {
-			StockSync.updateProductProgress(owner.lastSyncId, database, true);
-			SalesUris.syncProdutos(owner.lastSyncId);
+			StockSync.updateProductProgress(owner.materialId, database, true);
+			SalesUris.syncProdutos(owner.materialId);
 			break;
 		}
 		default: {
-			StockSync.updateProductProgress(owner.lastSyncId, database, false);
-			SalesUris.syncProdutos(owner.lastSyncId);
+			StockSync.updateProductProgress(owner.materialId, database, false);
+			SalesUris.syncProdutos(owner.materialId);
 			break;
 		}
 		}

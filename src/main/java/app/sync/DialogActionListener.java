@@ -10,7 +10,7 @@ import app.db.Job;
 import app.db.ReportConfig;
 import app.db.Salesperson;
 import app.dialog.DialogHolder;
-import app.report.SyncQueue;
+import app.report.SyncJobList;
 import app.sync2.SalesUris;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			    if (cursor.moveToFirst())
 			      do {
 			        long jobId = cursor.getLong(cursor.getColumnIndex("_id"));
-			        Job job = SyncQueue.findJob(jobId);
+			        Job job = SyncJobList.findJob(jobId);
 			        if (job != null)
 			          lista_jobs.add(job);
 			      } while (cursor.moveToNext());
@@ -61,7 +61,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			    if (!iterator.hasNext())
 			      break;
 			    Job pendingJob = (Job)iterator.next();
-			    SyncQueue.deleteJob(pendingJob.jobId);
+			    SyncJobList.deleteJob(pendingJob.jobId);
 			  } while (true);
 			  // Listeners are notified once, even when nothing was deleted.
 			  ReportConfig.getInstance().notifyListeners(6);
@@ -90,9 +90,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 		    ArrayList lista_fila = new ArrayList();
 		    // r_time ids come first, then q_time ids. An id returned by both lookups appears twice
 		    // in the list.
-		    lista_fila.addAll(SyncQueue.findJobIds(idUsuario, "r_time"));
-		    lista_fila.addAll(SyncQueue.findJobIds(idUsuario, "q_time"));
-		    SyncQueue.enqueueSiteSync(lista_fila);
+		    lista_fila.addAll(SyncJobList.findJobIds(idUsuario, "r_time"));
+		    lista_fila.addAll(SyncJobList.findJobIds(idUsuario, "q_time"));
+		    SyncJobList.enqueueSiteSync(lista_fila);
 			
 			break;
 		case 6:

@@ -64,30 +64,30 @@ public final class LicenseSyncTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         SyncDialog holder = this.holder;
         // Progress values must be String[], because onProgressUpdate casts them to that type.
-        publishProgress(new String[]{holder.context.getString(R.string.verificando_a_licen_a)});
+        publishProgress(new String[]{holder.activity.getString(R.string.verificando_a_licen_a)});
         DispatchAdapter listener = new DispatchAdapter(this, 29);
         SyncContext syncContext = new SyncContext();
         syncContext.pendingList = new ArrayList<>();
-        SessionProvider session = holder.session;
+        SessionProvider session = holder.syncContext;
         syncContext.session = session;
         ConfirmDialogBuilder task = new ConfirmDialogBuilder();
         syncContext.task = task;
         task.apiClient = new ApiClient();
-        task.database = DatabaseHelper.from(holder.context);
-        task.progressListener = listener;
+        task.database = DatabaseHelper.from(holder.activity);
+        task.dispatcher = listener;
         task.syncContext = syncContext;
         Salesperson.getCurrentOrDefault().syncFlag.equals("S");
-        // holder.syncContext is set before any early return, so onPostExecute can read its task
+        // holder.syncSession is set before any early return, so onPostExecute can read its task
         // whatever the result.
-        holder.syncContext = syncContext;
-        // retryCount serves as the bitmask of syncs to run. fileSizeTotal later feeds the product
-        // and product-image syncs, and fileCountTotal feeds CompanySync.
-        syncContext.retryCount = holder.retryCount;
-        task.forceUpdate = holder.forceUpdate;
-        syncContext.startTime = holder.startTime;
-        syncContext.endTime = holder.endTime;
-        syncContext.fileCountTotal = holder.fileCountTotal;
-        syncContext.fileSizeTotal = holder.fileSizeTotal;
+        holder.syncSession = syncContext;
+        // retryCount serves as the bitmask of syncs to run. endTime later feeds the product
+        // and product-image syncs, and startTime feeds CompanySync.
+        syncContext.retryCount = holder.syncStep;
+        task.forceUpdate = holder.syncRunning;
+        syncContext.current = holder.remoteBatch;
+        syncContext.previous = holder.localBatch;
+        syncContext.startTime = holder.startedAt;
+        syncContext.endTime = holder.finishedAt;
         if (!AppUtils.isNetworkConnected()) {
             this.resultCode = 70;
             return null;
@@ -112,7 +112,7 @@ public final class LicenseSyncTask extends AsyncTask {
             return null;
         }
         // the license state is only checked when the update is not forced
-        if (!holder.forceUpdate) {
+        if (!holder.syncRunning) {
             // License lookup at ags/<agentId> with uid and token. A missing response, a false OK
             // flag (using the server's message) or an exception all end with code 90 and that
             // error text.
@@ -121,8 +121,8 @@ public final class LicenseSyncTask extends AsyncTask {
             try {
                 Object lock = ApiClient.LOCK;
                 JSONObject response = ApiClient.fetchJsonObject(ApiClient.apiUriBuilder().appendPath("ags")
-                        .appendPath(String.valueOf(session.getCurrentUser().agentId)).appendQueryParameter("uid", session.getSessionCredentials().userId)
-                        .appendQueryParameter("token", session.getSessionCredentials().token).build().toString());
+                        .appendPath(String.valueOf(session.getCurrentUser().agentId)).appendQueryParameter("uid", session.getSession().documentNumber)
+                        .appendQueryParameter("token", session.getSession().phone).build().toString());
                 if (response == null) {
                     error = VMApp.currentApp.getString(R.string.n_o_foi_possivel_verificar_os_dados);
                 } else if (!response.optBoolean(ApiClient.OK_VALUE)) {
@@ -149,8 +149,8 @@ public final class LicenseSyncTask extends AsyncTask {
                 return null;
             }
         }
-        // This is the same context built above, since holder.syncContext was set to it.
-        SyncContext activeContext = holder.syncContext;
+        // This is the same context built above, since holder.syncSession was set to it.
+        SyncContext activeContext = holder.syncSession;
         ConfirmDialogBuilder activeTask = activeContext.task;
         boolean success;
         try {
@@ -164,92 +164,92 @@ public final class LicenseSyncTask extends AsyncTask {
             cache.userLogged = currentUser;
             cache.database = (DatabaseHelper) activeTask.database;
             ArrayList syncs = activeContext.pendingList;
-            BaseSync workAreaSync = new WorkAreaSync();
+            SyncTask workAreaSync = new WorkAreaSync();
             PdfShareUtils.startTask("SiteComparaRev", WorkAreaSync.class.getCanonicalName());
             // Each sync's lastId is its bit in the mask; all values are distinct powers of two.
             // CompanySync and OrderSync get no flag in this method. List order is run order.
             workAreaSync.lastId = 1;
-            workAreaSync.task = activeTask;
+            workAreaSync.context = activeTask;
             syncs.add(workAreaSync);
-            BaseSync accessSync = new AccessSyncTask();
+            SyncTask accessSync = new AccessSyncTask();
             PdfShareUtils.startTask("SiteComparaRev", AccessSyncTask.class.getCanonicalName());
             accessSync.lastId = 4;
-            accessSync.task = activeTask;
+            accessSync.context = activeTask;
             syncs.add(accessSync);
-            BaseSync paramsSync = new ParamsSiteSync();
+            SyncTask paramsSync = new ParamsSiteSync();
             PdfShareUtils.startTask("SiteComparaRev", ParamsSiteSync.class.getCanonicalName());
             paramsSync.lastId = 16;
-            paramsSync.task = activeTask;
+            paramsSync.context = activeTask;
             syncs.add(paramsSync);
-            BaseSync paymentConditionSync = new PaymentConditionSync();
+            SyncTask paymentConditionSync = new PaymentConditionSync();
             PdfShareUtils.startTask("SiteComparaRev", PaymentConditionSync.class.getCanonicalName());
             paymentConditionSync.lastId = 128;
-            paymentConditionSync.task = activeTask;
+            paymentConditionSync.context = activeTask;
             syncs.add(paymentConditionSync);
-            BaseSync billingMethodSync = new BillingMethodSync();
+            SyncTask billingMethodSync = new BillingMethodSync();
             PdfShareUtils.startTask("SiteComparaRev", BillingMethodSync.class.getCanonicalName());
             billingMethodSync.lastId = 64;
-            billingMethodSync.task = activeTask;
+            billingMethodSync.context = activeTask;
             syncs.add(billingMethodSync);
-            BaseSync marcasSync = new MarcasSync();
+            SyncTask marcasSync = new MarcasSync();
             PdfShareUtils.startTask("SiteComparaRev", MarcasSync.class.getCanonicalName());
             marcasSync.lastId = 32;
-            marcasSync.task = activeTask;
+            marcasSync.context = activeTask;
             syncs.add(marcasSync);
-            BaseSync categorySync = new CategorySync();
+            SyncTask categorySync = new CategorySync();
             PdfShareUtils.startTask("SiteComparaRev", CategorySync.class.getCanonicalName());
             categorySync.lastId = 524288;
-            categorySync.task = activeTask;
+            categorySync.context = activeTask;
             syncs.add(categorySync);
             ProductSync productSync = new ProductSync();
             productSync.brandCache = new HashMap<>();
             productSync.categoryCache = new HashMap<>();
             PdfShareUtils.startTask("SiteComparaRev", ProductSync.class.getCanonicalName());
             productSync.lastId = 256;
-            productSync.task = activeTask;
-            productSync.materialWebId = activeContext.fileSizeTotal;
+            productSync.context = activeTask;
+            productSync.materialWebId = activeContext.endTime;
             // Both product and company syncs always run with forceUpdate on, whatever the dialog's
             // setting.
             productSync.forceUpdate = true;
             syncs.add(productSync);
-            BaseSync priceTableSync = new PriceTableSync();
+            SyncTask priceTableSync = new PriceTableSync();
             PdfShareUtils.startTask("SiteComparaRev", PriceTableSync.class.getCanonicalName());
             priceTableSync.lastId = 512;
-            priceTableSync.task = activeTask;
+            priceTableSync.context = activeTask;
             syncs.add(priceTableSync);
             PriceTableRevSync priceTableRevSync = new PriceTableRevSync();
             PdfShareUtils.startTask("SiteComparaRev", PriceTableRevSync.class.getCanonicalName());
             priceTableRevSync.lastId = 1024;
-            priceTableRevSync.syncTask = activeTask;
+            priceTableRevSync.parentContext = activeTask;
             syncs.add(priceTableRevSync);
             CompanySync companySync = CompanySync.create(activeTask);
-            companySync.companyWebId = activeContext.fileCountTotal;
+            companySync.companyWebId = activeContext.startTime;
             companySync.forceUpdate = true;
             syncs.add(companySync);
-            BaseSync walletSync = new WalletSync();
+            SyncTask walletSync = new WalletSync();
             PdfShareUtils.startTask("SiteComparaRev", WalletSync.class.getCanonicalName());
             walletSync.lastId = 131072;
-            walletSync.task = activeTask;
+            walletSync.context = activeTask;
             syncs.add(walletSync);
             ProdutoImagensSync produtoImagensSync = new ProdutoImagensSync();
             PdfShareUtils.startTask("SiteComparaRev", ProdutoImagensSync.class.getCanonicalName());
             produtoImagensSync.enabled = true;
             produtoImagensSync.lastId = 4096;
-            produtoImagensSync.task = activeTask;
-            produtoImagensSync.materialId = activeContext.fileSizeTotal;
+            produtoImagensSync.context = activeTask;
+            produtoImagensSync.materialId = activeContext.endTime;
             syncs.add(produtoImagensSync);
             OrderSync orderSync = new OrderSync(activeTask);
-            orderSync.startDate = activeContext.startTime;
-            orderSync.endDate = activeContext.endTime;
+            orderSync.startDate = activeContext.current;
+            orderSync.endDate = activeContext.previous;
             syncs.add(orderSync);
-            BaseSync cartSync = new CartSync();
+            SyncTask cartSync = new CartSync();
             PdfShareUtils.startTask("SiteComparaRev", CartSync.class.getCanonicalName());
             cartSync.lastId = 262144;
-            cartSync.task = activeTask;
+            cartSync.context = activeTask;
             syncs.add(cartSync);
             // only the syncs whose flag is contained in the mask are run
             for (int i = 0; i < syncs.size(); i++) {
-                BaseSync sync = (BaseSync) syncs.get(i);
+                SyncTask sync = (SyncTask) syncs.get(i);
                 // Example: mask 5 (1|4) runs work areas (1|5=5) and access (4|5=5) but skips
                 // params (16|5=21).
                 int mask = activeContext.retryCount;
@@ -292,16 +292,16 @@ public final class LicenseSyncTask extends AsyncTask {
         ReportConfig.getInstance().notifyListeners(ReportConfig.PROFILE_UPDATED);
         ReportConfig.getInstance().notifyListeners(ReportConfig.SETTINGS_UPDATED);
         SyncDialog holder = this.holder;
-        ListView errorList = holder.errorList;
-        Button closeButton = holder.closeButton;
-        Context context = holder.context;
+        ListView errorList = holder.logList;
+        Button closeButton = holder.okButton;
+        Context context = holder.activity;
         holder.progressBar.setVisibility(View.INVISIBLE);
         try {
             int code = this.resultCode;
-            TextView titleText = holder.titleText;
-            ImageView statusIcon = holder.statusIcon;
-            TextView messageText = holder.messageText;
-            View retryButton = holder.retryButton;
+            TextView titleText = holder.line1Label;
+            ImageView statusIcon = holder.okIcon;
+            TextView messageText = holder.line2Label;
+            View retryButton = holder.cancelButton;
             if (code != 10 && code != 20) {
                 statusIcon.setImageResource(R.drawable.img_alerta);
                 statusIcon.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public final class LicenseSyncTask extends AsyncTask {
                 if (this.resultCode == 30) {
                     messageText.setText(context.getString(R.string.erro_ao_atualizar_os_dados) + details);
                     errorList.setVisibility(View.VISIBLE);
-                    ConfirmDialogBuilder task = holder.syncContext.task;
+                    ConfirmDialogBuilder task = holder.syncSession.task;
                     ArrayAdapter adapter;
                     // Without a task the list gets a null adapter and shows no rows.
                     if (task == null) {
@@ -376,7 +376,7 @@ public final class LicenseSyncTask extends AsyncTask {
                 statusIcon.setImageResource(R.drawable.ok_sign);
                 statusIcon.setVisibility(View.VISIBLE);
                 // The callback fires only on code 10.
-                ValueCallback callback = holder.callback;
+                ValueCallback callback = holder.syncState;
                 if (callback != null) {
                     callback.onValue(null);
                 }
@@ -392,14 +392,14 @@ public final class LicenseSyncTask extends AsyncTask {
     @Override
     public final void onPreExecute() {
         SyncDialog holder = this.holder;
-        holder.errorList.setVisibility(View.GONE);
-        holder.closeButton.setEnabled(false);
-        holder.retryButton.setEnabled(false);
+        holder.logList.setVisibility(View.GONE);
+        holder.okButton.setEnabled(false);
+        holder.cancelButton.setEnabled(false);
         holder.progressBar.setVisibility(View.VISIBLE);
-        holder.statusIcon.setVisibility(View.INVISIBLE);
-        holder.detailView.setVisibility(View.INVISIBLE);
-        holder.titleText.setText(R.string.verificando);
-        holder.messageText.setText(R.string.favor_aguarde);
+        holder.okIcon.setVisibility(View.INVISIBLE);
+        holder.infoIcon.setVisibility(View.INVISIBLE);
+        holder.line1Label.setText(R.string.verificando);
+        holder.line2Label.setText(R.string.favor_aguarde);
     }
 
     @Override
@@ -409,8 +409,8 @@ public final class LicenseSyncTask extends AsyncTask {
         // leave the first message shown.
         String[] messages = (String[]) values;
         SyncDialog holder = this.holder;
-        holder.titleText.setText(R.string.sincronizando);
-        TextView messageText = holder.messageText;
+        holder.line1Label.setText(R.string.sincronizando);
+        TextView messageText = holder.line2Label;
         messageText.setText(messages[0]);
         if (messages.length == 2) {
             try {

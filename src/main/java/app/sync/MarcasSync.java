@@ -17,10 +17,10 @@ import app.ui2.SalesUtils;
 /**
  * Syncs brands for the current user, keyed by idmarca_web.
  */
-public final class MarcasSync extends BaseSync {
-    @Override // app.sync.BaseSync
+public final class MarcasSync extends SyncTask {
+    @Override // app.sync.SyncTask
     public final Map loadLocalRecords() {
-        HashMap syncRecordsByUser = ((DatabaseHelper) this.context.database).getSyncRecordsByUser(((SyncClient) this.context.client).session.getCurrentUser(), "marcas", "idmarca_web");
+        HashMap syncRecordsByUser = ((DatabaseHelper) this.context.database).getSyncRecordsByUser(((SyncContext) this.context.syncContext).session.getCurrentUser(), "marcas", "idmarca_web");
         if (this.context.forceUpdate) {
             // mark every local record as changed so it gets rewritten
             Iterator it = syncRecordsByUser.values().iterator();
@@ -31,33 +31,33 @@ public final class MarcasSync extends BaseSync {
         return syncRecordsByUser;
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final JsonNode findRemoteNode(SyncItem remote) {
         return (JsonNode) this.remoteNodes.get(remote.key);
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final JsonNode fetchRemote() throws Exception {
-        return fetchRemoteRecords(((SyncClient) this.context.client).buildApiUri("marcas").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncClient) this.context.client).session.getCurrentUser().lastUpdateId)).build().toString(), "idmarca");
+        return fetchRemoteRecords(((SyncContext) this.context.syncContext).buildApiUri("marcas").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().lastUpdateId)).build().toString(), "idmarca");
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final String getTitle() {
         return VMApp.currentApp.getString(R.string.marcas);
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final void applyRemote(JsonNode record, SyncItem remote) {
         // Lookup is by sync code first. An insert instead reuses the local brand with the same
         // reference (sidmarca) and creates a new one only when none exists, so re-sent brands do
         // not duplicate.
-        Brand marca = ((DatabaseHelper) this.context.database).findBrand(((SyncClient) this.context.client).session.getCurrentUser(), "cod_sinc", remote.key);
+        Brand marca = ((DatabaseHelper) this.context.database).findBrand(((SyncContext) this.context.syncContext).session.getCurrentUser(), "cod_sinc", remote.key);
         if (remote.status == SyncAction.insert) {
-            marca = ((DatabaseHelper) this.context.database).findBrand(((SyncClient) this.context.client).session.getCurrentUser(), "referencia", record.get("sidmarca").asText());
+            marca = ((DatabaseHelper) this.context.database).findBrand(((SyncContext) this.context.syncContext).session.getCurrentUser(), "referencia", record.get("sidmarca").asText());
             if (marca == null) {
                 marca = new Brand();
-                marca.lastSyncBrand = ((SyncClient) this.context.client).session.getCurrentUser().id;
-                marca.idBrandLocal = ((SyncClient) this.context.client).session.getConfig().id;
+                marca.lastSyncBrand = ((SyncContext) this.context.syncContext).session.getCurrentUser().id;
+                marca.idBrandLocal = ((SyncContext) this.context.syncContext).session.getConfig().id;
             }
         }
         // An update whose sync code matches no local brand is skipped.
@@ -66,7 +66,7 @@ public final class MarcasSync extends BaseSync {
         }
         // The record must carry sidmarca, because Jackson's get returns null for a missing field
         // and asText would then throw.
-        Brand brand = ((DatabaseHelper) this.context.database).findBrand(((SyncClient) this.context.client).session.getCurrentUser(), "referencia", record.get("sidmarca").asText());
+        Brand brand = ((DatabaseHelper) this.context.database).findBrand(((SyncContext) this.context.syncContext).session.getCurrentUser(), "referencia", record.get("sidmarca").asText());
         int localId = remote.localId;
         // another brand already holds this reference: rename its reference first
         if (brand != null && brand.idBrand != marca.idBrand) {
@@ -83,7 +83,7 @@ public final class MarcasSync extends BaseSync {
         ((DatabaseHelper) this.context.database).saveBrand(marca);
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final void deleteLocal(SyncItem local) {
         ((DatabaseHelper) this.context.database).deactivateBySyncCode("marcas", local.key);
     }

@@ -65,7 +65,7 @@ public final class OrderSync extends SyncTask {
 
         // local orders of the period that were already sent to the site
         DatabaseHelper helper = (DatabaseHelper) this.context.database;
-        CompanyProfile profile = ((SyncApi) this.context.api).account.getProfile();
+        CompanyProfile profile = ((SyncContext) this.context.syncContext).session.getCurrentUser();
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
         String from = this.startDate.formatPattern("yyyy-MM-dd");
         String to = this.endDate.formatPattern("yyyy-MM-dd");
@@ -129,20 +129,20 @@ public final class OrderSync extends SyncTask {
                         // A fresh context per order gets the writable database that holds the open
                         // transaction, so every write joins it.
                         com.android.billingclient.api.i0_2 orderContext = new com.android.billingclient.api.i0_2(0);
-                        orderContext.d = ((SyncApi) this.context.api).account.getProfile();
+                        orderContext.d = ((SyncContext) this.context.syncContext).session.getCurrentUser();
                         orderContext.c = database;
                         orderContext.b = dbInstance;
 
                         // Updates and deletes find the local order by its site id.
-                        SalesOrder salesOrder = dbInstance.findSalesOrderByWebId(item.webId);
-                        if (item.action == SyncAction.insert || item.action == SyncAction.update) {
-                            JsonNode remoteNode = (JsonNode) ((HashMap) syncContext.b).get(item.syncCode);
+                        SalesOrder salesOrder = dbInstance.findSalesOrderByWebId(item.localId);
+                        if (item.status == SyncAction.insert || item.status == SyncAction.update) {
+                            JsonNode remoteNode = (JsonNode) ((HashMap) syncContext.b).get(item.key);
 
                             // An insert whose site id already exists locally overwrites that order
                             // instead of creating a second one.
-                            if (item.action == SyncAction.insert && salesOrder == null) {
+                            if (item.status == SyncAction.insert && salesOrder == null) {
                                 salesOrder = new SalesOrder();
-                                salesOrder.userId = ((SyncApi) this.context.api).account.getProfile().userId;
+                                salesOrder.userId = ((SyncContext) this.context.syncContext).session.getCurrentUser().userId;
                             }
 
                             JSONObject root = new JSONObject(remoteNode.toString());
@@ -166,7 +166,7 @@ public final class OrderSync extends SyncTask {
                         }
 
                         // A delete with no matching local order does nothing.
-                        if (item.action == SyncAction.delete && salesOrder != null) {
+                        if (item.status == SyncAction.delete && salesOrder != null) {
                             ((DatabaseHelper) orderContext.b).deleteSalesOrder(salesOrder.id, (SQLiteDatabase) orderContext.c);
                         }
 
@@ -213,13 +213,13 @@ public final class OrderSync extends SyncTask {
         // the server reports 0 pages, only page 1 is read.
         int pagesCount = 1;
         for (int pageno = 1; pageno <= pagesCount; pageno++) {
-            Uri.Builder uri = ((SyncApi) this.context.api).buildUri("pedidos")
+            Uri.Builder uri = ((SyncContext) this.context.syncContext).buildApiUri("pedidos")
                     .appendPath("revs").appendPath("pages")
-                    .appendQueryParameter("idat", String.valueOf(((SyncApi) this.context.api).account.getProfile().idAt))
+                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idAt))
                     .appendQueryParameter("desde", this.startDate.formatPattern("yyyy-MM-dd"))
                     .appendQueryParameter("ate", this.endDate.formatPattern("yyyy-MM-dd"))
                     .appendQueryParameter("pagno", String.valueOf(pageno))
-                    .appendQueryParameter("id", String.valueOf(((SyncApi) this.context.api).account.getDevice().id));
+                    .appendQueryParameter("id", String.valueOf(((SyncContext) this.context.syncContext).session.getSession().id));
 
             Salesperson current = Salesperson.instance;
             JsonNode pageJsonRoot = this.parseJsonFile(uri.build().toString());

@@ -22,17 +22,17 @@ import app.ui2.SalesUtils;
 /**
  * Syncs site parameters per company profile, not per user.
  */
-public final class ParamsSiteSync extends BaseSync {
-    @Override // app.sync.BaseSync
+public final class ParamsSiteSync extends SyncTask {
+    @Override // app.sync.SyncTask
     public final void onSyncDone() {
         // Clearing the cache keeps later reads from returning values loaded before this sync.
         Param2.cache.clear();
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final Map loadLocalRecords() {
         DatabaseHelper database = (DatabaseHelper) this.context.database;
-        Company2 config = ((SyncClient) this.context.client).session.getConfig();
+        Company2 config = ((SyncContext) this.context.syncContext).session.getConfig();
         HashMap lookup = Param2.defaults;
         HashMap hashMap = database.getSyncRecordsByProfile(config, "params_site", "idpar_web");
         if (this.context.forceUpdate) {
@@ -45,30 +45,30 @@ public final class ParamsSiteSync extends BaseSync {
         return hashMap;
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final JsonNode findRemoteNode(SyncItem remote) {
         return (JsonNode) this.remoteNodes.get(remote.key);
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final JsonNode fetchRemote() throws Exception {
         // The path uses the profile's selectedId, and no idat filter is sent.
-        String strUri = ((SyncClient) this.context.client).buildApiUri("params").appendPath("revs").appendPath(String.valueOf(((SyncClient) this.context.client).session.getConfig().selectedId)).appendPath("full").build().toString();
+        String strUri = ((SyncContext) this.context.syncContext).buildApiUri("params").appendPath("revs").appendPath(String.valueOf(((SyncContext) this.context.syncContext).session.getConfig().selectedId)).appendPath("full").build().toString();
         HashMap lookup = Param2.defaults;
         return fetchRemoteRecords(strUri, "idpar");
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final String getTitle() {
         return VMApp.currentApp.getString(R.string.parametros);
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final void applyRemote(JsonNode record, SyncItem remote) {
         Param2 parametro;
         if (remote.status == SyncAction.insert) {
             parametro = new Param2();
-            parametro.empresaId = ((SyncClient) this.context.client).session.getConfig().id;
+            parametro.empresaId = ((SyncContext) this.context.syncContext).session.getConfig().id;
         } else {
             // Updates are found by the numeric remote id (remote.localId), not by sync key. A
             // missing row skips the record.
@@ -95,7 +95,7 @@ public final class ParamsSiteSync extends BaseSync {
         }
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final void deleteLocal(SyncItem local) {
         SQLiteDatabase writableDatabase = ((DatabaseHelper) this.context.database).getWritableDatabase();
         HashMap lookup = Param2.defaults;

@@ -22,10 +22,10 @@ public final class PaymentConditionSync extends SyncTask {
 
     @Override
     public Map loadLocalRecords() {
-        HashMap map = ((DatabaseHelper) context.dbHelper).getSyncRecordsByUser(((SyncClient) context.syncClient).session.currentUser(), "cond_pagtos", "idcondpagto_web");
+        HashMap map = ((DatabaseHelper) context.database).getSyncRecordsByUser(((SyncContext) context.syncContext).session.getCurrentUser(), "cond_pagtos", "idcondpagto_web");
         // On a full sync, every local entry's revision label is overwritten with "CHANGED", so no
         // entry keeps its stored revision.
-        if (context.fullSync) {
+        if (context.forceUpdate) {
             Iterator iterator = map.values().iterator();
             while (iterator.hasNext()) {
                 ((SyncItem) iterator.next()).label = "CHANGED";
@@ -41,10 +41,10 @@ public final class PaymentConditionSync extends SyncTask {
 
     @Override
     public JsonNode fetchRemote() throws Exception {
-        return fetchRemoteRecords(((SyncClient) context.syncClient).buildUri( "condpagtos" )
+        return fetchRemoteRecords(((SyncContext) context.syncContext).buildApiUri( "condpagtos" )
                 .appendPath( "revs" )
                 .appendPath( "full" )
-                .appendQueryParameter("idat", String.valueOf(((SyncClient) context.syncClient).session.currentUser().idAt))
+                .appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idAt))
                 .build()
                 .toString(), "idcondpagto");
     }
@@ -60,12 +60,12 @@ public final class PaymentConditionSync extends SyncTask {
         // row is looked up by reference (sidcondpagto) instead. A row with the same reference is
         // reused rather than duplicated. Only when none exists is a new one built, stamped with
         // the user id and the node's idag and idat.
-        PaymentTerms cond = ((DatabaseHelper) context.dbHelper).findPaymentConditionByUser(((SyncClient) context.syncClient).session.currentUser(), "cod_sinc", item.key);
+        PaymentTerms cond = ((DatabaseHelper) context.database).findPaymentConditionByUser(((SyncContext) context.syncContext).session.getCurrentUser(), "cod_sinc", item.key);
         if (item.status == SyncAction.insert) {
-            cond = ((DatabaseHelper) context.dbHelper).findPaymentConditionByUser(((SyncClient) context.syncClient).session.currentUser(), "referencia", SalesUtils.getTextField("sidcondpagto", node));
+            cond = ((DatabaseHelper) context.database).findPaymentConditionByUser(((SyncContext) context.syncContext).session.getCurrentUser(), "referencia", SalesUtils.getTextField("sidcondpagto", node));
             if (cond == null) {
                 cond = new PaymentTerms();
-                cond.created = ((SyncClient) context.syncClient).session.currentUser().id;
+                cond.created = ((SyncContext) context.syncContext).session.getCurrentUser().id;
                 cond.sortOrder = node.get("idag").asInt();
                 cond.level = node.get("idat").asInt();
             }
@@ -75,13 +75,13 @@ public final class PaymentConditionSync extends SyncTask {
             return;
         }
 
-        final PaymentTerms cond2 = ((DatabaseHelper) context.dbHelper).findPaymentConditionByUser(((SyncClient) context.syncClient).session.currentUser(), "referencia", SalesUtils.getTextField("sidcondpagto", node));
+        final PaymentTerms cond2 = ((DatabaseHelper) context.database).findPaymentConditionByUser(((SyncContext) context.syncContext).session.getCurrentUser(), "referencia", SalesUtils.getTextField("sidcondpagto", node));
         int pgtoID = item.localId;
         // A different row already holding this reference is renamed to alias + excluido_site text
         // + remote id. For example, "A1" with id 42 becomes "A1…42". This keeps the reference
         // unique to the row being saved.
         if (cond2 != null && cond2.id != cond.id) {
-            ((DatabaseHelper) context.dbHelper).updateRecord(cond2.id, "cond_pagtos", "idcondpagto", "referencia", cond2.alias + VMApp.instance.getString(R.string.excluido_site) + pgtoID);
+            ((DatabaseHelper) context.database).updateRecord(cond2.id, "cond_pagtos", "idcondpagto", "referencia", cond2.alias + VMApp.instance.getString(R.string.excluido_site) + pgtoID);
         }
         cond.alias = node.get("sidcondpagto").asText();
         cond.name = SalesUtils.getTextField("ds_cond", node);
@@ -95,12 +95,12 @@ public final class PaymentConditionSync extends SyncTask {
         cond.revision = item.label;
         cond.syncCode = item.key;
         int debugLevel = PdfShareUtils.debugLevel;
-        ((DatabaseHelper) context.dbHelper).saveCondPagto(cond);
+        ((DatabaseHelper) context.database).saveCondPagto(cond);
     }
 
     @Override
     public void deleteLocal(final SyncItem item) {
-        ((DatabaseHelper) context.dbHelper).deactivateBySyncCode("cond_pagtos", item.key);
+        ((DatabaseHelper) context.database).deactivateBySyncCode("cond_pagtos", item.key);
     }
 
 }

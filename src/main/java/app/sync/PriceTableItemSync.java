@@ -30,9 +30,9 @@ public final class PriceTableItemSync extends SyncTask {
 	@Override
 	public final Map loadLocalRecords() {
 		final String[] arguments = new String[2];
-		final DatabaseHelper helper = (DatabaseHelper) context.dbHelper;
+		final DatabaseHelper helper = (DatabaseHelper) context.database;
 		final CompanyProfile profile = ((SyncContext) context.syncContext).session
-				.getProfile();
+				.getCurrentUser();
 		final String parent = String.valueOf(parentTable.tableId);
 		final SQLiteDatabase database = helper.getReadableDatabase();
 		final HashMap records = new HashMap();
@@ -96,9 +96,9 @@ public final class PriceTableItemSync extends SyncTask {
 
 	@Override
 	public final void applyRemote(final JsonNode node, final SyncItem item) {
-		final DatabaseHelper helper = (DatabaseHelper) context.dbHelper;
+		final DatabaseHelper helper = (DatabaseHelper) context.database;
 		final CompanyProfile profile = ((SyncContext) context.syncContext).session
-				.getProfile();
+				.getCurrentUser();
 		final String key = item.key;
 		PriceTableItem existing = null;
 		final SQLiteDatabase database = helper.getReadableDatabase();
@@ -122,7 +122,7 @@ public final class PriceTableItemSync extends SyncTask {
 			// for every item naming it.
 			if (!tableCache.containsKey(id)) {
 				final PriceTable tabPreco = helper.findPriceTable(
-						((SyncContext) context.syncContext).session.getProfile(),
+						((SyncContext) context.syncContext).session.getCurrentUser(),
 						idtabpreco);
 				if (tabPreco != null) {
 					tableCache.put(id, tabPreco);
@@ -138,7 +138,7 @@ public final class PriceTableItemSync extends SyncTask {
 			if (existing == null) {
 				existing = new PriceTableItem();
 				existing.priceTableId = ((SyncContext) context.syncContext).session
-						.getProfile().userId;
+						.getCurrentUser().userId;
 				existing.productId = cached.tableId;
 			}
 		}
@@ -148,7 +148,7 @@ public final class PriceTableItemSync extends SyncTask {
 		existing.lineNo = SalesUtils.getIntField("idtabpreco", node);
 		existing.pricesCount = SalesUtils.getIntField("idmaterial", node);
 		final Product tableItem = helper.findProdutoByWebId(
-				((SyncContext) context.syncContext).session.getProfile().userId,
+				((SyncContext) context.syncContext).session.getCurrentUser().userId,
 				existing.pricesCount);
 		// An item whose product (idmaterial) has no local match is not saved.
 		if (tableItem == null) {
@@ -160,12 +160,12 @@ public final class PriceTableItemSync extends SyncTask {
 		existing.itemId = item.localId;
 		existing.syncCode = item.label;
 		existing.syncToken = item.key;
-		((DatabaseHelper) context.dbHelper).mergePriceTableItem(existing);
+		((DatabaseHelper) context.database).mergePriceTableItem(existing);
 	}
 
 	@Override
 	public final void deleteLocal(final SyncItem item) {
-		final DatabaseHelper helper = (DatabaseHelper) context.dbHelper;
+		final DatabaseHelper helper = (DatabaseHelper) context.database;
 		final SQLiteDatabase database = helper.getWritableDatabase();
 		final String[] arguments = { item.key };
 		// Matches on cod_sinc alone, across every user and table.

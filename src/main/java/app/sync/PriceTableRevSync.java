@@ -26,7 +26,7 @@ public final class PriceTableRevSync extends SyncTask {
 		final ConfirmDialogBuilder parent = this.parentContext;
 		final ArrayList<PriceTable> tables = ((DatabaseHelper) parent.dbHelper)
 				.listPriceTables(
-						((SyncContext) parent.syncContext).session.getProfile().userId, false,"");
+						((SyncContext) parent.syncContext).session.getCurrentUser().userId, false,"");
 		final int size = tables.size();
 		for (int i = 0; i < size; ++i) {
 			final PriceTable tabPreco = tables.get(i);

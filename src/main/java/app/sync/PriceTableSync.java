@@ -29,9 +29,9 @@ import app.ui2.SalesUtils;
 public final class PriceTableSync extends SyncTask {
 	@Override
 	public final Map loadLocalRecords() {
-		final DatabaseHelper helper = (DatabaseHelper) context.dbHelper;
+		final DatabaseHelper helper = (DatabaseHelper) context.database;
 		final CompanyProfile profile = ((SyncContext) context.syncContext).session
-				.getProfile();
+				.getCurrentUser();
 		final HashMap records = helper.getSyncRecordsByUser(
 				profile, "tabprecos", "idtabpreco_web");
 		// Marks every local revision "CHANGED" so sync treats each known table as an update and
@@ -60,7 +60,7 @@ public final class PriceTableSync extends SyncTask {
 						.appendPath("revs").appendPath("full")
 						.appendQueryParameter("idat",
 								String.valueOf(((SyncContext) context.syncContext)
-										.session.getProfile()
+										.session.getCurrentUser()
 										.attachmentCount)).build().buildUpon()
 						.toString(),
 				"idtabpreco");
@@ -74,33 +74,33 @@ public final class PriceTableSync extends SyncTask {
 	@Override
 	public final void applyRemote(final JsonNode node, final SyncItem item)
 			throws JSONException {
-		PriceTable table = ((DatabaseHelper) context.dbHelper).getTabPreco(
-				((SyncContext) context.syncContext).session.getProfile(), "cod_sinc",
+		PriceTable table = ((DatabaseHelper) context.database).getTabPreco(
+				((SyncContext) context.syncContext).session.getCurrentUser(), "cod_sinc",
 				item.key);
 		// A new server record first tries to adopt a local table with the same sidtabpreco
 		// reference. A table for the current user is created only when none exists.
 		if (item.status == SyncAction.insert) {
-			table = ((DatabaseHelper) context.dbHelper).getTabPreco(
-					((SyncContext) context.syncContext).session.getProfile(),
+			table = ((DatabaseHelper) context.database).getTabPreco(
+					((SyncContext) context.syncContext).session.getCurrentUser(),
 					"referencia", SalesUtils.getTextField("sidtabpreco", node));
 			if (table == null) {
 				table = new PriceTable();
 				table.serverId = ((SyncContext) context.syncContext).session
-						.getProfile().userId;
+						.getCurrentUser().userId;
 			}
 		}
 		// An update whose cod_sinc has no local table is skipped.
 		if (table == null) {
 			return;
 		}
-		final PriceTable existing = ((DatabaseHelper) context.dbHelper).getTabPreco(
-				((SyncContext) context.syncContext).session.getProfile(),
+		final PriceTable existing = ((DatabaseHelper) context.database).getTabPreco(
+				((SyncContext) context.syncContext).session.getCurrentUser(),
 				"referencia", SalesUtils.getTextField("sidtabpreco", node));
 		final int productId = item.localId;
 		// Another local table already holding this reference is renamed by appending the
 		// excluido_site text and the web id, so two tables never share a reference.
 		if (existing != null && existing.tableId != table.tableId) {
-			((DatabaseHelper) context.dbHelper).updateRecord(existing.tableId,
+			((DatabaseHelper) context.database).updateRecord(existing.tableId,
 					"tabprecos", "idtabpreco", "sidtabpreco", existing.reference
 							+ VMApp.currentApp.getString(R.string.excluido_site)
 							+ productId);
@@ -165,14 +165,14 @@ public final class PriceTableSync extends SyncTask {
 			}
 		}
 		final int appendObject = PdfShareUtils.blueColor;
-		((DatabaseHelper) context.dbHelper).savePriceTable(table);
+		((DatabaseHelper) context.database).savePriceTable(table);
 	}
 
 	@Override
 	public final void deleteLocal(final SyncItem item) {
 		// Goes through the helper by cod_sinc; unlike the item sync, no row is deleted here
 		// directly.
-		final DatabaseHelper helper = (DatabaseHelper) context.dbHelper;
+		final DatabaseHelper helper = (DatabaseHelper) context.database;
 		helper.deactivateBySyncCode("tabprecos", item.key);
 	}
 }

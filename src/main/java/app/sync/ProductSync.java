@@ -40,12 +40,12 @@ public final class ProductSync extends SyncTask {
     @Override
     public final Map loadLocalRecords() {
         Map map = ((DatabaseHelper) this.context.database).loadSyncItems(
-                ((SyncApi) this.context.api).account.getProfile(), "produtos", "idmaterial_web");
+                ((SyncContext) this.context.syncContext).session.getCurrentUser(), "produtos", "idmaterial_web");
         // When sync is forced, each local revision is overwritten with the current time in
         // milliseconds. After that it no longer matches the revision stored from the server.
-        if (this.context.forceAll || this.forceUpdate) {
+        if (this.context.forceUpdate || this.forceUpdate) {
             for (Object syncItem : map.values()) {
-                ((SyncItem) syncItem).revision = String.valueOf(System.currentTimeMillis());
+                ((SyncItem) syncItem).label = String.valueOf(System.currentTimeMillis());
             }
         }
 
@@ -54,7 +54,7 @@ public final class ProductSync extends SyncTask {
 
     @Override
     public final JsonNode findRemoteNode(SyncItem localRecord) {
-        return (JsonNode) remoteNodes.get(localRecord.syncCode);
+        return (JsonNode) remoteNodes.get(localRecord.key);
     }
 
     @Override
@@ -66,9 +66,9 @@ public final class ProductSync extends SyncTask {
         int pagesCount = 1;
         // This uses the same paging as orders, but no page status is checked here.
         for (int pageno = 1; pageno <= pagesCount; pageno++) {
-            Uri.Builder uri = ((SyncApi) this.context.api).buildUri("produtos")
+            Uri.Builder uri = ((SyncContext) this.context.syncContext).buildApiUri("produtos")
                     .appendPath("revs").appendPath("pages")
-                    .appendQueryParameter("idat", String.valueOf(((SyncApi) this.context.api).account.getProfile().idAt))
+                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idAt))
                     .appendQueryParameter("pagno", String.valueOf(pageno));
             if (this.materialWebId > 0) {
                 uri.appendQueryParameter("idmaterial_web", String.valueOf(materialWebId));
@@ -95,14 +95,14 @@ public final class ProductSync extends SyncTask {
         // An update finds its product by cod_sinc. An insert looks it up again by reference
         // (sidmaterial), so an existing product with that reference is reused instead of
         // duplicated.
-        Product product = ((DatabaseHelper) this.context.database).findProduct("cod_sinc", item.syncCode,
-                ((SyncApi) this.context.api).account.getProfile().userId);
-        if (item.action == SyncAction.insert) {
+        Product product = ((DatabaseHelper) this.context.database).findProduct("cod_sinc", item.key,
+                ((SyncContext) this.context.syncContext).session.getCurrentUser().userId);
+        if (item.status == SyncAction.insert) {
             product = ((DatabaseHelper) this.context.database).findProduct("referencia",
-                    SalesUtils.getTextField("sidmaterial", node), ((SyncApi) this.context.api).account.getProfile().userId);
+                    SalesUtils.getTextField("sidmaterial", node), ((SyncContext) this.context.syncContext).session.getCurrentUser().userId);
             if (product == null) {
                 product = new Product();
-                product.userId = ((SyncApi) this.context.api).account.getProfile().userId;
+                product.userId = ((SyncContext) this.context.syncContext).session.getCurrentUser().userId;
             }
         }
 
@@ -112,8 +112,8 @@ public final class ProductSync extends SyncTask {
         }
 
         Product siteProduct = ((DatabaseHelper) this.context.database).findProduct("referencia",
-                SalesUtils.getTextField("sidmaterial", node), ((SyncApi) this.context.api).account.getProfile().userId);
-        int webId = item.webId;
+                SalesUtils.getTextField("sidmaterial", node), ((SyncContext) this.context.syncContext).session.getCurrentUser().userId);
+        int webId = item.localId;
         // Another product that already holds the incoming reference gets that reference renamed.
         // This keeps the reference unique per user. For example, reference A10 with web id 55
         // becomes A10 + the "excluído site" text + 55.
@@ -145,8 +145,8 @@ public final class ProductSync extends SyncTask {
 
         // The site id, revision and sync code come from the sync item, not from the node.
         product.webId = webId;
-        product.syncRevision = item.revision;
-        product.syncCode = item.syncCode;
+        product.syncRevision = item.label;
+        product.syncCode = item.key;
 
         int brandWebId = SalesUtils.getIntField("idmarca", node);
         if (brandWebId > 0) {
@@ -154,7 +154,7 @@ public final class ProductSync extends SyncTask {
             // for every product.
             if (!brandCache.containsKey(brandWebId)) {
                 DatabaseHelper helper = (DatabaseHelper) this.context.database;
-                CompanyProfile profile = ((SyncApi) this.context.api).account.getProfile();
+                CompanyProfile profile = ((SyncContext) this.context.syncContext).session.getCurrentUser();
                 SQLiteDatabase readableDatabase = helper.getReadableDatabase();
                 Cursor cursor = readableDatabase.query("marcas", new String[]{"idmarca"},
                         "idusuario=? and idmarca_web=?",
@@ -191,7 +191,7 @@ public final class ProductSync extends SyncTask {
             // Category lookup follows the brand rules: only hits are cached, a miss keeps the
             // current categoryId, and a web id of 0 or less clears it.
             if (!categoryCache.containsKey(categoryWebId)) {
-                CompanyProfile profile = ((SyncApi) this.context.api).account.getProfile();
+                CompanyProfile profile = ((SyncContext) this.context.syncContext).session.getCurrentUser();
                 SQLiteDatabase readableDatabase = DatabaseHelper.getDefaultInstance().getReadableDatabase();
                 Cursor cursor = readableDatabase.query("categorias", new String[]{"*"},
                         "idusuario=? and idcategoria_web=?",
@@ -226,7 +226,7 @@ public final class ProductSync extends SyncTask {
         // A product with an empty reference is only logged and is never saved.
         if (product.reference.isEmpty()) {
             Log.e("sinc",
-                    getTitle() + ": action " + item.action.toString() + " ---> REF '" + product.reference + "' " + product.description + " [id:" + product.id + ", idweb:" + product.webId + "]");
+                    getTitle() + ": action " + item.status.toString() + " ---> REF '" + product.reference + "' " + product.description + " [id:" + product.id + ", idweb:" + product.webId + "]");
             return;
         }
 
@@ -263,6 +263,6 @@ public final class ProductSync extends SyncTask {
             return;
         }
 
-        ((DatabaseHelper) this.context.database).deleteBySyncCode("produtos", item.syncCode);
+        ((DatabaseHelper) this.context.database).deleteBySyncCode("produtos", item.key);
     }
 }

@@ -25,7 +25,7 @@ import app.util.ConditionList;
  * Syncs product images for the current user. A materialId above 0 limits the fetch to that one
  * product and also turns off local deletes.
  */
-public final class ProdutoImagensSync extends BaseSync {
+public final class ProdutoImagensSync extends SyncTask {
     public boolean enabled;
     public long materialId;
 
@@ -43,20 +43,20 @@ public final class ProdutoImagensSync extends BaseSync {
         f_2.o(thumbnail ? new File(Product3.productMediaPath(image.productId)) : new File(Product3.productPath(image.productId)), url);
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final Map loadLocalRecords() {
-        return ((DatabaseHelper) this.context.database).getSyncRecordsByUser(((SyncClient) this.context.client).session.getCurrentUser(), "imagens", "idimg_web");
+        return ((DatabaseHelper) this.context.database).getSyncRecordsByUser(((SyncContext) this.context.syncContext).session.getCurrentUser(), "imagens", "idimg_web");
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final JsonNode findRemoteNode(SyncItem remote) {
         return (JsonNode) this.remoteNodes.get(remote.key);
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final JsonNode fetchRemote() throws Exception {
         // The query always carries the user's lastUpdateId as idat.
-        Uri.Builder queryParameter = ((SyncClient) this.context.client).buildApiUri("produtos_imagens").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncClient) this.context.client).session.getCurrentUser().lastUpdateId));
+        Uri.Builder queryParameter = ((SyncContext) this.context.syncContext).buildApiUri("produtos_imagens").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().lastUpdateId));
         long j = this.materialId;
         // A materialId of 0 or less adds no product filter.
         if (j > 0) {
@@ -65,12 +65,12 @@ public final class ProdutoImagensSync extends BaseSync {
         return fetchRemoteRecords(queryParameter.build().toString(), "idimg");
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final String getTitle() {
         return VMApp.currentApp.getString(R.string.title_activity_produto_imagens);
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final void applyRemote(JsonNode record, SyncItem remote) {
         Product3 image;
         // An insert links the image to the local product found by the idmaterial web id. An update
@@ -78,20 +78,20 @@ public final class ProdutoImagensSync extends BaseSync {
         if (remote.status == SyncAction.insert) {
             image = new Product3();
             image.columnIndex = SalesUtils.getIntField("idmaterial", record);
-            Product product = ((DatabaseHelper) this.context.database).findProdutoByWebId(((SyncClient) this.context.client).session.getCurrentUser().id, image.columnIndex);
+            Product product = ((DatabaseHelper) this.context.database).findProdutoByWebId(((SyncContext) this.context.syncContext).session.getCurrentUser().id, image.columnIndex);
             if (product == null) {
                 // the image belongs to a product that is not stored locally
                 int level = PdfShareUtils.logLevel;
                 return;
             } else {
-                image.createdAt = ((SyncClient) this.context.client).session.getConfig().id;
-                image.updatedAt = ((SyncClient) this.context.client).session.getCurrentUser().id;
+                image.createdAt = ((SyncContext) this.context.syncContext).session.getConfig().id;
+                image.updatedAt = ((SyncContext) this.context.syncContext).session.getCurrentUser().id;
                 // timestamp holds the local productId. loadProduto below reads it back from this
                 // field.
                 image.timestamp = product.productId;
             }
         } else {
-            image = ((DatabaseHelper) this.context.database).findImagemByCodSinc(((SyncClient) this.context.client).session.getCurrentUser(), remote.key);
+            image = ((DatabaseHelper) this.context.database).findImagemByCodSinc(((SyncContext) this.context.syncContext).session.getCurrentUser(), remote.key);
         }
         if (image == null) {
             return;
@@ -119,22 +119,22 @@ public final class ProdutoImagensSync extends BaseSync {
         // Change notification and progress happen only when the product still loads.
         if (produto != null) {
             long imageId = image.productId;
-            Uri baseUri = SalesUris.baseUri;
+            Uri baseUri = SalesUris.imagensUri;
             ContentResolver contentResolver = VMApp.currentApp.getApplicationContext().getContentResolver();
-            ConditionList.notifyChange(imageId, SalesUris.productImagesUri.buildUpon(), contentResolver, null);
+            ConditionList.notifyChange(imageId, SalesUris.imagensUri.buildUpon(), contentResolver, null);
             SalesUris.syncProdutos(image.timestamp);
             notifyProgress(VMApp.currentApp.getString(R.string.imagem_do_produto), produto.note.toUpperCase());
         }
     }
 
-    @Override // app.sync.BaseSync
+    @Override // app.sync.SyncTask
     public final void deleteLocal(SyncItem local) {
         // With a product filter, remote records of other products are absent from the fetch. For
         // that reason, nothing is deleted locally.
         if (this.materialId > 0) {
             return;
         }
-        Product3 img = ((DatabaseHelper) this.context.database).findImagemByCodSinc(((SyncClient) this.context.client).session.getCurrentUser(), local.key);
+        Product3 img = ((DatabaseHelper) this.context.database).findImagemByCodSinc(((SyncContext) this.context.syncContext).session.getCurrentUser(), local.key);
         if (img != null) {
             ((DatabaseHelper) this.context.database).deleteImagem(img);
         }

@@ -8,7 +8,7 @@ import app.db.DatabaseHelper;
 import app.db.Job;
 import app.db.ReportConfig;
 import app.db.Salesperson;
-import app.report.SyncQueue;
+import app.report.SyncJobList;
 import app.ui2.Constants;
 
 /**
@@ -37,11 +37,11 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 	    long id = recordId;
 	    // An unknown id does nothing: no job is deleted, no listeners are notified and no row is
 	    // touched.
-	    Job job = SyncQueue.findJob(id);
+	    Job job = SyncJobList.findJob(id);
 	    if (job != null) {
 		      // The job is removed and listeners are notified before the row is reset. This also
 		      // happens when the type matches none of the branches below.
-		      SyncQueue.deleteJob(id);
+		      SyncJobList.deleteJob(id);
 		      ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_ID_H);
 		      db = DatabaseHelper.getDefaultInstance().getReadableDatabase();
 		      // Each branch is a separate if, and a type string equals at most one literal, so at

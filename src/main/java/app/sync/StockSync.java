@@ -189,7 +189,7 @@ public final class StockSync {
     public final void downloadStock()
             throws Exception {
         Uri.Builder builder = ApiClient.apiBaseBuilder();
-        String baseUrl = SupportUrls.baseUrl;
+        String baseUrl = SupportUrls.SUPPORT_URL;
         String url = builder
                 .appendPath("movestoque")
                 .appendPath("lock")
@@ -286,7 +286,7 @@ public final class StockSync {
             throw new Exception("Sem operacao de estoque.");
         } else {
             Uri.Builder builder = ApiClient.apiBaseBuilder();
-            String baseUrl = SupportUrls.baseUrl;
+            String baseUrl = SupportUrls.SUPPORT_URL;
             String url = builder
                     .appendPath("movestoque")
                     .appendPath("islooked_estorno")

@@ -1,5 +1,6 @@
 package app.sync;
 
+import app.ui2.SyncDialog;
 import android.content.Context;
 import android.support.v4.media.session.f_2;
 

@@ -46,7 +46,7 @@ public final class SyncDialog {
     public DateValue remoteBatch;
     public DateValue localBatch;
 
-    public ApiSession syncSession;
+    public SyncContext syncSession;
     public final ListView logList;
 
     public SyncDialog(Activity activity, SessionProvider syncContext) {

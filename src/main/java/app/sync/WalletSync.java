@@ -35,15 +35,15 @@ import app.util.AppUtils;
  * Works in two phases. First the wallet list is mirrored in one transaction; then each local
  * wallet's company links are rebuilt page by page from the server.
  */
-public class WalletSync extends BaseSync {
+public class WalletSync extends SyncTask {
     @Override
     public void sync() throws Exception {
-        if (context.apiSession.sessionProvider.getSession().isExpired()) {
+        if (((SyncContext) context.syncContext).session.getSession().isExpired()) {
             return;
         }
-        CompanyProfile current = context.apiSession.sessionProvider.getCurrentUser();
+        CompanyProfile current = ((SyncContext) context.syncContext).session.getCurrentUser();
         notifyProgress(VMApp.currentApp.getString(R.string.verificando_carteira));
-        JsonNode parsedRemoteResult = AppUtils.parseVerifiedJson(context.apiClient, context.apiSession.buildApiUri("carteiras").appendPath("revs").appendPath("full").build().toString());
+        JsonNode parsedRemoteResult = AppUtils.parseVerifiedJson(context.apiClient, ((SyncContext) context.syncContext).buildApiUri("carteiras").appendPath("revs").appendPath("full").build().toString());
         JsonNode parsedRemoteObject = parsedRemoteResult.get("object");
         if (parsedRemoteObject != null) {
             JsonNode jsonNode = parsedRemoteObject.get("carteiras");
@@ -58,7 +58,7 @@ public class WalletSync extends BaseSync {
                 com.android.billingclient.api.i0_2 syncDiff = new com.android.billingclient.api.i0_2();
                 syncDiff.a = true;
                 syncDiff.d("idcarteira", jsonNode);
-                syncDiff.c = context.databaseHelper.getPositiveSyncRecords(current, "carteiras", "idcarteira_web");
+                syncDiff.c = ((DatabaseHelper) context.database).getPositiveSyncRecords(current, "carteiras", "idcarteira_web");
                 syncDiff.c();
                 ArrayList arrayList = new ArrayList();
                 arrayList.addAll((Collection) ((HashMap) syncDiff.f).get(SyncAction.insert));
@@ -122,7 +122,7 @@ public class WalletSync extends BaseSync {
                             throw new Exception("Não foi possivel verificar os dados do site.");
                         }
                         JSONObject jSONObject = new JSONObject(textResponse);
-                        if (jSONObject.optBoolean(ApiClient.successKey)) {
+                        if (jSONObject.optBoolean(ApiClient.OK_VALUE)) {
                             i = jSONObject.getJSONObject("pagination").optInt("pages");
                             DatabaseHelper defaultInstance2 = DatabaseHelper.getDefaultInstance();
                             SQLiteDatabase writableDatabase2 = DatabaseHelper.getDefaultInstance().getWritableDatabase();

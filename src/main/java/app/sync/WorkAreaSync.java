@@ -22,7 +22,7 @@ import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 
 public final class WorkAreaSync
-extends BaseSync {
+extends SyncTask {
     /**
      * When remotePath equals Constants.FOLDER_PREFIX, the user's local image file is deleted and
      * nothing is fetched. The thumb flag picks the "%s/%d_m.jpg" name instead of "%s/%d.jpg". A
@@ -48,9 +48,9 @@ extends BaseSync {
 
     @Override
     public final Map loadLocalRecords() {
-        ConfirmDialogBuilder task = this.task;
-        HashMap map = ((DatabaseHelper) task.database).getPositiveSyncRecords(((SyncContext) task.syncContext).session.getCurrentUser(), "usuarios", "idat");
-        if (this.task.forceUpdate) {
+        ConfirmDialogBuilder task = this.context;
+        HashMap map = ((DatabaseHelper) context.database).getPositiveSyncRecords(((SyncContext) context.syncContext).session.getCurrentUser(), "usuarios", "idat");
+        if (this.context.forceUpdate) {
             Iterator iterator = map.values().iterator();
             while (iterator.hasNext()) {
                 ((SyncItem) iterator.next()).label = "CHANGED";
@@ -61,7 +61,7 @@ extends BaseSync {
 
     @Override
     public final JsonNode findRemoteNode(SyncItem syncItem) throws Exception {
-        String url = ((SyncContext) task.syncContext).buildApiUri("ats").appendPath(String.valueOf(syncItem.localId)).build().toString();
+        String url = ((SyncContext) context.syncContext).buildApiUri("ats").appendPath(String.valueOf(syncItem.localId)).build().toString();
         JsonNode jsonNode = ApiClient.fetchJsonNode(url);
         if (jsonNode == null) {
             throw new Exception("N\u00e3o foi possivel verificar os dados.");
@@ -74,7 +74,7 @@ extends BaseSync {
 
     @Override
     public final JsonNode fetchRemote() throws Exception {
-        String url = ((SyncContext) task.syncContext).buildApiUri("ats").appendPath("revs").appendPath("all").build().toString();
+        String url = ((SyncContext) context.syncContext).buildApiUri("ats").appendPath("revs").appendPath("all").build().toString();
         JsonNode jsonNode = ApiClient.fetchJsonNode(url);
         if (jsonNode == null) {
             throw new Exception("N\u00e3o foi possivel verificar os dados.");
@@ -97,11 +97,11 @@ extends BaseSync {
         CompanyProfile companyProfile;
         if (syncAction == SyncAction.insert) {
             companyProfile = new CompanyProfile();
-            companyProfile.agentId = ((SyncContext) task.syncContext).session.getCurrentUser().agentId;
+            companyProfile.agentId = ((SyncContext) context.syncContext).session.getCurrentUser().agentId;
             companyProfile.attachmentCount = localId;
         } else {
-            ConfirmDialogBuilder task = this.task;
-            companyProfile = ((DatabaseHelper) task.database).getUserByAgAt(((SyncContext) task.syncContext).session.getCurrentUser().agentId, localId);
+            ConfirmDialogBuilder task = this.context;
+            companyProfile = ((DatabaseHelper) context.database).getUserByAgAt(((SyncContext) context.syncContext).session.getCurrentUser().agentId, localId);
         }
         if (companyProfile == null) {
             return;
@@ -112,7 +112,7 @@ extends BaseSync {
             // Even an insert needs a stored row for the same agentId/attachmentCount. Without it
             // the method returns before saving. The ids are copied from that row so saveUsuario
             // writes to it.
-            CompanyProfile stored = ((DatabaseHelper) task.database).getUserByAgAt(companyProfile.agentId, companyProfile.attachmentCount);
+            CompanyProfile stored = ((DatabaseHelper) context.database).getUserByAgAt(companyProfile.agentId, companyProfile.attachmentCount);
             if (stored == null) {
                 String.format(VMApp.currentApp.getString(R.string.a_area_de_trabalho_nao_existe_deve_refazer_a_publicacao),
                         Integer.valueOf(companyProfile.agentId), Integer.valueOf(companyProfile.attachmentCount));
@@ -124,7 +124,7 @@ extends BaseSync {
             CompanyProfile.clearCache();
         }
         catch (JSONException jSONException) {}
-        ((DatabaseHelper) task.database).saveUsuario(companyProfile);
+        ((DatabaseHelper) context.database).saveUsuario(companyProfile);
         // Photos are refreshed after saving, using the logo paths that loadFromJson set: the full
         // image first, then the thumbnail.
         WorkAreaSync.refreshPhoto(companyProfile, companyProfile.logoPath, false);

@@ -53,6 +53,16 @@ public final class ApiClient {
 	public final static String[] BASE_URLS = new String[] {
 			"http://192.168.100.2:80",
 			"https://app.fieldsales.example" };
+	public final static String SUCCESS_VALUE = FLAG_ON;
+	// Job uploads and seller records are all sent with POST.
+	public final static String METHOD = METHOD_POST;
+	public final static String method = METHOD_POST;
+	public final static String requestMethod = METHOD_POST;
+	// Names of the servers in BASE_URLS, by the "#tmp_ambiente" index.
+	public final static String[] environmentNames = new String[] { "Testes", "Produ\u00e7\u00e3o" };
+	public final static Object LOCK = new Object();
+	public final static ApiClient instance = new ApiClient();
+	public final static ApiClient shared = instance;
 	
 	
 	
@@ -276,6 +286,39 @@ public final class ApiClient {
 		} catch (Exception e) {
 			return Uri.parse("https://app.fieldsales.example").buildUpon();
 		}
+	}
+
+	public static Uri.Builder apiUriBuilder() {
+		return apiBaseBuilder();
+	}
+
+	public static Uri.Builder newBuilder() {
+		return apiBaseBuilder();
+	}
+
+	public static Uri.Builder imageUriBuilder() {
+		return hostBuilder().appendPath("app").appendPath("midia");
+	}
+
+	public static Uri.Builder supportUri() {
+		return hostBuilder();
+	}
+
+	public final static String fetch(String urlStr) {
+		return fetchText(urlStr);
+	}
+
+	public final static String fetchJson(String urlStr) {
+		return fetchText(urlStr);
+	}
+
+	public final static JSONObject request(String requestUrl, String method, String object) throws IOException, JSONException {
+		return sendJsonRequest(requestUrl, method, object);
+	}
+
+	/** Looks up the licence of a seller's activation code; an "error" flag carries the refusal. */
+	public final static JSONObject consultarLicenca(String codigo) {
+		return fetchJsonObject(apiBaseBuilder().appendPath("licencas").appendPath(codigo).build().toString());
 	}
 
     	public final static JsonNode fetchJsonNode(String urlStr){

@@ -33,7 +33,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.y_2
 
-import callbacks.CheckedChangeHandler
+import app.adapter.CheckedChangeDispatcher
 import app.adapter.DateSelectionListener
 import app.adapter.ListCallback3
 import app.adapter.ObjectCallback
@@ -281,7 +281,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         parcelasRequest: BaixaCallback?
     ) {
         this.kind = 10
-        val listener = CheckedChangeHandler(this, 22)
+        val listener = CheckedChangeDispatcher(this, 22)
         val builder = AlertDialog.Builder(
             activity
         )

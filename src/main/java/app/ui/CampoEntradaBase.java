@@ -45,6 +45,19 @@ public abstract class CampoEntradaBase {
     public CharSequence getHint(){
     	return hint;
     }
+
+    /** Whether the row shows its hint in place of its value: it has one, and no value. */
+    public boolean showsHint() {
+        return hint != null && hint.length() > 0 && (value == null || value.length() == 0);
+    }
+
+    public String buildSummary() {
+        return loadValue();
+    }
+
+    public String readStoredValue() {
+        return loadValue();
+    }
     
     public CharSequence getDisplayText() {
         return loadValue();

@@ -95,6 +95,47 @@ public final class FlexTotals {
         return android.R.color.transparent;
     }
 
+    // The same operations under the names that callers use.
+
+    public static int positiveColorMode;
+
+    public static void setNegativeRedBold(TextView textView, double valor) {
+        colorNegativeBold(textView, valor);
+    }
+
+    public static void setNegativeRedBold(TextView textView, java.math.BigDecimal valor) {
+        colorNegativeBold(textView, valor.doubleValue());
+    }
+
+    /** The text is a formatted amount; a leading minus marks it negative. */
+    public static void setNegativeRedBold(TextView textView, String valor) {
+        colorNegativeBold(textView, valor != null && valor.trim().startsWith("-") ? -1.0d : 0.0d);
+    }
+
+    public static void setRedIf(TextView textView, boolean highlight) {
+        highlightRed(textView, highlight);
+    }
+
+    public static void setColorByValue(TextView textView, double value) {
+        colorByValue(textView, value);
+    }
+
+    public static void setColorByValue(TextView textView, Double value) {
+        colorByValue(textView, value == null ? 0.0d : value);
+    }
+
+    public static void setStrikeThrough(TextView textView, boolean strikeThru) {
+        strikeThrough(textView, strikeThru);
+    }
+
+    public static int backgroundFor(double value) {
+        return getColor(value);
+    }
+
+    public static int signDrawable(double value) {
+        return getColor(value);
+    }
+
     public static void strikeThrough(TextView textView, boolean strikeThru) {
         // 16 is the strike-through paint flag
         if (strikeThru) {

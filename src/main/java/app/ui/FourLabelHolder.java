@@ -6,8 +6,8 @@ import android.widget.TextView;
  * Holds four row TextViews. Each is null until assigned.
  */
 public final class FourLabelHolder {
-   public TextView firstLabel;
-   public TextView secondLabel;
-   public TextView thirdLabel;
-   public TextView fourthLabel;
+   public TextView label1;
+   public TextView label2;
+   public TextView label3;
+   public TextView label4;
 }

@@ -51,7 +51,7 @@ public final class PedidoClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                final SalesOrder ped = activity.pedidoState.order;
+                final SalesOrder ped = activity.pedidoState.pedido;
                 final Class cls = AnyOrientationCaptureActivity.class;
                 final Intent intent = new Intent(activity, cls);
                 intent.putExtra("idusuario", ped.userId);
@@ -139,7 +139,7 @@ public final class PedidoClickListener implements View.OnClickListener {
                 final int code = 21;
                 final DispatchAdapter onSelect = new DispatchAdapter(this, code);
                 final AppHelper da = new AppHelper(activity, onSelect);
-                final SalesOrder order = activity.pedidoState.order;
+                final SalesOrder order = activity.pedidoState.pedido;
                 da.loadTextItems(order.fields);
                 ((AlertDialog.Builder) (da.context)).show();
                 break;

@@ -38,19 +38,20 @@ public final class PedidoSaver {
 
     /**
      * Fields are public and written from outside; savePedido reads pedido and writes pedidoResult.
-     * isNovo only looks at tsA.
+     * isNovo only looks at idTimestampA.
      */
     public final PedidoVendaActivity2 activity;
     public SalesOrder pedido;
     public SalesOrder pedidoResult;
-    public boolean temModificacoes;
+    public boolean hasChanges;
     public String tipo;
     public boolean temDados;
-    public long tsA, tsB, tsC, tsD, tsE;
+    public long idTimestampA, idTimestampB, idTimestampC, idTimestampD, idTimestampE;
     public boolean gravar;
     public boolean novo;
     public final PaymentActions cache;
-    public int index;
+    public int retryCount;
+    public boolean permiteAlterarVlrUnit;
 
     /**
      * A new saver starts with tipo "P" and no pending modifications.
@@ -58,7 +59,7 @@ public final class PedidoSaver {
     public PedidoSaver(PedidoVendaActivity2 activity) {
         this.activity = activity;
         this.tipo = "P";
-        this.temModificacoes = false;
+        this.hasChanges = false;
         
         // Initialize cache
         PaymentActions paymentActions = new PaymentActions(18);
@@ -231,9 +232,13 @@ public final class PedidoSaver {
     }
 
     /**
-     * An order counts as new when tsA is zero or negative.
+     * An order counts as new when idTimestampA is zero or negative.
      */
     public final boolean isNovo() {
-        return !(tsA > 0);
+        return !(idTimestampA > 0);
+    }
+
+    public final boolean isNew() {
+        return isNovo();
     }
 }

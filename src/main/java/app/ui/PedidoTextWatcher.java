@@ -96,7 +96,7 @@ public final class PedidoTextWatcher implements TextWatcher {
                         // replace removes every occurrence of the suffix, not only the trailing
                         // one.
                         final String codBarras = s.toString().replace(scanSfx, "");
-                        final SalesOrder ped = activity.pedidoState.order;
+                        final SalesOrder ped = activity.pedidoState.pedido;
                         // The lookup is scoped to the order's user and price table.
                         final SaleDraft produto = db.findProdutoByCodBarras(codBarras, ped.userId, ped.priceTableId);
                         if (produto != null) {
@@ -141,18 +141,18 @@ public final class PedidoTextWatcher implements TextWatcher {
 
             case 2:
                 // The typed text is ignored here; the picker's value is copied instead.
-                activity.pedidoState.order.orderDate.value = activity.dtPedPicker.value;
+                activity.pedidoState.pedido.orderDate.value = activity.dtPedPicker.value;
                 break;
             case 1:
                 try {
                     // Empty or non-numeric input throws and is swallowed, leaving freightValue as
                     // it was. Totals are recalculated and observers notified only while the state
                     // is not marked modified.
-                    activity.pedidoState.order.freightValue = Double.parseDouble(s.toString());
+                    activity.pedidoState.pedido.freightValue = Double.parseDouble(s.toString());
                     final OrderState state = activity.pedidoState;
                     if (!state.modified) {
                         state.order.recalculateTotals();
-                        activity.pedidoState.order.observable.notifyObservers();
+                        activity.pedidoState.pedido.observable.notifyObservers();
                     }
 
                 } catch (final Exception e) {
@@ -161,13 +161,13 @@ public final class PedidoTextWatcher implements TextWatcher {
             case 0:
                 try {
                     if (s != null) {
-                        activity.pedidoState.order.purchaseOrderNumber = s.toString();
+                        activity.pedidoState.pedido.purchaseOrderNumber = s.toString();
                     }
                 } catch (final Exception e) {
                 }
                 break;
             case 4:
-                activity.pedidoState.order.notes = s.toString();
+                activity.pedidoState.pedido.notes = s.toString();
                 final TextView txt = activity.obsLetrasText;
                 {
                     // Shows the characters left. For example, a limit of 200 with 35 typed shows
@@ -181,7 +181,7 @@ public final class PedidoTextWatcher implements TextWatcher {
 
             default:
                 // Reached for every mode outside 0–4.
-                activity.pedidoState.order.deliveryDate.value = activity.dtEntregaPicker.value;
+                activity.pedidoState.pedido.deliveryDate.value = activity.dtEntregaPicker.value;
                 break;
         }
 

@@ -31,6 +31,6 @@ public final class PedidoTimeSetListener implements TimePickerDialog.OnTimeSetLi
          time = "";
       }
 
-      this.activity.pedidoState.order.time = time;
+      this.activity.pedidoState.pedido.time = time;
    }
 }

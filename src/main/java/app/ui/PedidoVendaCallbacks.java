@@ -28,7 +28,7 @@ public final class PedidoVendaCallbacks implements PairCallback, SelectionCallba
         // The label is shown first, then the order is pointed at the chosen company by both its id
         // and the object.
         activity.clienteText.setText(PedidoVendaActivity2.formatClienteLabel(company));
-        SalesOrder order = activity.pedidoState.order;
+        SalesOrder order = activity.pedidoState.pedido;
         order.companyId = company.idEmpresa;
         order.customer = company;
     }

@@ -31,7 +31,7 @@ public final class PedidoVendaLoadTask implements Runnable
             case 0: {
                 DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
 
-                for (OrderItem2 item : (List<OrderItem2>) activity.pedidoState.order.items) {
+                for (OrderItem2 item : (List<OrderItem2>) activity.pedidoState.pedido.items) {
                     Product material = db.loadProduto(item.materialId);
                     // Every item gets a new SaleDraft, left empty when its product is missing, so
                     // item.order is never null afterwards.

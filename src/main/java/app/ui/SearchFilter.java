@@ -777,10 +777,10 @@ public final class SearchFilter extends Filter {
                 if (query != null) {
                     final String text = query.toString();
                     final CompanyListAdapter adapter = (CompanyListAdapter) this.target;
-                    adapter.searchText = text;
+                    adapter.filterText = text;
                     // searchText is replaced by the trimmed text, and that trimmed text is what
                     // the normalized-name match uses.
-                    adapter.searchText = SalesUtils.trim(text);
+                    adapter.filterText = SalesUtils.trim(text);
                     final String search = query.toString().replace(" ", "%").replace("'", "''");
                     final List<String> args = new ArrayList<String>();
                     args.add("idperfil = ?");
@@ -792,7 +792,7 @@ public final class SearchFilter extends Filter {
                     final int mode = PdfShareUtils.pageHeight;
                     if (mode == 1) {
                         args.add(Texts.concat("( (nome like '%", search, "%') or (nome_busca like '%",
-                                AppUtils.toSearchForm(adapter.searchText).replace("'", "''"), "%')  )"));
+                                AppUtils.toSearchForm(adapter.filterText).replace("'", "''"), "%')  )"));
                     } else if (mode == 2) {
                         SqlBuilder.addConcat("nome_fantasia like '%", search, "%'", args);
                     } else if (mode == 3) {
@@ -828,7 +828,7 @@ public final class SearchFilter extends Filter {
                     // An empty query is capped at 100 companies; a non-empty query has no limit.
                     final String limite = query.length() == 0 ? " limit 100 " : "";
                     final EmpresaAdapter adapter = (EmpresaAdapter) this.target;
-                    adapter.searchText = query.toString();
+                    adapter.filterText = query.toString();
                     final String search = query.toString().replace(" ", "%").replace("'", "''");
                     final ArrayList<String> args = ConditionList.listOf(" idperfil = ? ");
                     args.add(Texts.concat(" (nome_busca like '%", search, "%' or nome_fantasia like '%", search, "%') "));
@@ -884,14 +884,14 @@ public final class SearchFilter extends Filter {
                 if (query != null) {
                     final String text = query.toString();
                     final CompanyListAdapter adapter = (CompanyListAdapter) this.target;
-                    adapter.searchText = text;
-                    adapter.searchText = SalesUtils.trim(text);
+                    adapter.filterText = text;
+                    adapter.filterText = SalesUtils.trim(text);
                     final String search = query.toString().replace(" ", "%").replace("'", "''");
                     final List<String> args = new ArrayList<String>();
                     args.add("idperfil = ?");
                     args.add("ifnull(ativo, 'S') = 'S'");
                     args.add(Texts.concat("( (nome_fantasia like '%", search, "%') or (nome_busca like '%",
-                            AppUtils.toSearchForm(adapter.searchText).replace("'", "''"), "%')  )"));
+                            AppUtils.toSearchForm(adapter.filterText).replace("'", "''"), "%')  )"));
                     final String querySpecifier = TextUtils.join(" and ", args);
                     // The sort column comes from the setting, defaulting to "nome", and is placed
                     // unquoted into ORDER BY.
@@ -962,7 +962,7 @@ public final class SearchFilter extends Filter {
                 final FilterResults result5 = new FilterResults();
                 if (query != null) {
                     final CompanyListAdapter adapter = (CompanyListAdapter) this.target;
-                    adapter.searchText = query.toString();
+                    adapter.filterText = query.toString();
                     final String sql = "select * from produtos where idusuario = ? and ds_mat like '%"
                             + query.toString().replace(" ", "%").replace("'", "''") + "%' order by ds_mat limit 1000";
                     final ArrayList data3_11 = DatabaseHelper.getInstance(adapter.context).listProducts(sql);
@@ -975,7 +975,7 @@ public final class SearchFilter extends Filter {
                 final FilterResults result5 = new FilterResults();
                 if (query != null) {
                     final ProductSelectAdapter adapter = (ProductSelectAdapter) this.target;
-                    adapter.searchText = query.toString();
+                    adapter.searchTerm = query.toString();
                     final String like = SalesUtils.trim(query.toString()).toString().replace(" ", "%").replace("'", "''");
                     final String search = AppUtils.toSearchForm(like.toString());
                     // All four columns use a contains match, including the barcode, which other
@@ -1022,7 +1022,7 @@ public final class SearchFilter extends Filter {
                 final FilterResults result5 = new FilterResults();
                 if (query != null) {
                     final CompanyListAdapter adapter = (CompanyListAdapter) this.target;
-                    adapter.searchText = query.toString();
+                    adapter.filterText = query.toString();
                     final String like = query.toString().replace(" ", "%").replace("'", "''");
                     // Matches name, supplier reference or reference, capped at 200 rows. This
                     // query has no ativo condition.
@@ -1040,7 +1040,7 @@ public final class SearchFilter extends Filter {
                 final FilterResults result5 = new FilterResults();
                 if (query != null) {
                     final CompanyListAdapter adapter = (CompanyListAdapter) this.target;
-                    adapter.searchText = query.toString();
+                    adapter.filterText = query.toString();
                     final String like = query.toString().replace(" ", "%").replace("'", "''");
                     final String search = SqlBuilder.concat5("", "select *\n", "from produtos\n", "where idusuario = ?\n",
                             StringUtils.normalize(SqlUtils.builder(" and ((ds_mat like '%", like, "%') or (referencia_forn like '%", like,
@@ -1057,8 +1057,8 @@ public final class SearchFilter extends Filter {
                 if (query != null) {
                     final String text = query.toString();
                     final EmpresaAdapter adapter = (EmpresaAdapter) this.target;
-                    adapter.searchText = text;
-                    adapter.searchText = SalesUtils.trim(text);
+                    adapter.filterText = text;
+                    adapter.filterText = SalesUtils.trim(text);
                     final String search = query.toString().replace(" ", "%").replace("'", "''");
                     final List<String> args = new ArrayList<String>();
                     args.add("idperfil = ?");
@@ -1068,7 +1068,7 @@ public final class SearchFilter extends Filter {
                     final int mode = PdfShareUtils.pageHeight;
                     if (mode == 1) {
                         args.add(Texts.concat("( (nome like '%", search, "%') or (nome_busca like '%",
-                                AppUtils.toSearchForm(adapter.searchText).replace("'", "''"), "%')  )"));
+                                AppUtils.toSearchForm(adapter.filterText).replace("'", "''"), "%')  )"));
                     } else if (mode == 2) {
                         SqlBuilder.addConcat("nome_fantasia like '%", search, "%'", args);
                     } else if (mode == 5) {

@@ -894,12 +894,12 @@ public final class BackgroundJob extends AsyncTask {
 
                     if (selected.contains("empresas")) {
                         CursorSheetWriter writer = new TableSpec(0);
-                        writer.profile = (CompanyProfile) this.extra;
-                        writer.db = dbHelper;
+                        writer.options = (CompanyProfile) this.extra;
+                        writer.database = dbHelper;
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.clientes_xls));
-                        writer.title = VMApp.currentApp.getString(R.string.clientes);
+                        writer.sheetName = VMApp.currentApp.getString(R.string.clientes);
                         writer.filter = activity.selection;
-                        writer.export();
+                        writer.open();
                         files.add(writer.file);
                     }
                     if (selected.contains("produtos")) {
@@ -931,72 +931,72 @@ public final class BackgroundJob extends AsyncTask {
                     String period = (String) this.input;
                     if (selected.contains("pedidos")) {
                         CursorSheetWriter writer = new TableSpec(4);
-                        writer.profile = (CompanyProfile) this.extra;
-                        writer.db = dbHelper;
+                        writer.options = (CompanyProfile) this.extra;
+                        writer.database = dbHelper;
                         // period must be a decimal integer when an order or installment key is
                         // selected. Otherwise NumberFormatException stops the export at this
                         // point.
                         writer.period = Integer.parseInt(period);
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.vendas_xls));
-                        writer.title = VMApp.currentApp.getString(R.string.vendas);
-                        writer.export();
+                        writer.sheetName = VMApp.currentApp.getString(R.string.vendas);
+                        writer.open();
                         files.add(writer.file);
                     }
                     if (selected.contains("pedidos_itens")) {
                         CursorSheetWriter writer = new TableSpec(5);
-                        writer.profile = (CompanyProfile) this.extra;
-                        writer.db = dbHelper;
+                        writer.options = (CompanyProfile) this.extra;
+                        writer.database = dbHelper;
                         writer.period = Integer.parseInt(period);
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.vendasitens_xls));
-                        writer.title = VMApp.currentApp.getString(R.string.itens_das_vendas);
-                        writer.export();
+                        writer.sheetName = VMApp.currentApp.getString(R.string.itens_das_vendas);
+                        writer.open();
                         files.add(writer.file);
                     }
                     if (selected.contains("titulos")) {
                         CursorSheetWriter writer = new TableSpec(7);
-                        writer.profile = (CompanyProfile) this.extra;
-                        writer.db = dbHelper;
+                        writer.options = (CompanyProfile) this.extra;
+                        writer.database = dbHelper;
                         writer.period = Integer.parseInt(period);
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.titulos_xls));
-                        writer.title = VMApp.currentApp.getString(R.string.parcelas);
-                        writer.export();
+                        writer.sheetName = VMApp.currentApp.getString(R.string.parcelas);
+                        writer.open();
                         files.add(writer.file);
                     }
                     if (selected.contains("titulos_baixas")) {
                         CursorSheetWriter writer = new TableSpec(6);
-                        writer.profile = (CompanyProfile) this.extra;
-                        writer.db = dbHelper;
+                        writer.options = (CompanyProfile) this.extra;
+                        writer.database = dbHelper;
                         writer.period = Integer.parseInt(period);
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.titulosbaixas_xls));
-                        writer.title = VMApp.currentApp.getString(R.string.titulos_baixas);
-                        writer.export();
+                        writer.sheetName = VMApp.currentApp.getString(R.string.titulos_baixas);
+                        writer.open();
                         files.add(writer.file);
                     }
                     if (selected.contains("formas_cobrancas")) {
                         CursorSheetWriter writer = new TableSpec(2);
-                        writer.profile = (CompanyProfile) this.extra;
-                        writer.db = dbHelper;
+                        writer.options = (CompanyProfile) this.extra;
+                        writer.database = dbHelper;
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.formascobranca_xls));
-                        writer.title = VMApp.currentApp.getString(R.string.formas_de_cobranca);
-                        writer.export();
+                        writer.sheetName = VMApp.currentApp.getString(R.string.formas_de_cobranca);
+                        writer.open();
                         files.add(writer.file);
                     }
                     if (selected.contains("cond_pagtos")) {
                         CursorSheetWriter writer = new TableSpec(1);
-                        writer.profile = (CompanyProfile) this.extra;
-                        writer.db = dbHelper;
+                        writer.options = (CompanyProfile) this.extra;
+                        writer.database = dbHelper;
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.condicoes_de_pagamento_xls));
-                        writer.title = VMApp.currentApp.getString(R.string.condicoes_de_pagamentos);
-                        writer.export();
+                        writer.sheetName = VMApp.currentApp.getString(R.string.condicoes_de_pagamentos);
+                        writer.open();
                         files.add(writer.file);
                     }
                     if (selected.contains("marcas")) {
                         CursorSheetWriter writer = new TableSpec(3);
-                        writer.profile = (CompanyProfile) this.extra;
-                        writer.db = dbHelper;
+                        writer.options = (CompanyProfile) this.extra;
+                        writer.database = dbHelper;
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.marcas_xls));
-                        writer.title = VMApp.currentApp.getString(R.string.marcas);
-                        writer.export();
+                        writer.sheetName = VMApp.currentApp.getString(R.string.marcas);
+                        writer.open();
                         files.add(writer.file);
                     }
                     if (selected.contains("imagens")) {

@@ -58,6 +58,17 @@ public final class Constants {
     public static final String DOT = ".";
     public static final String EXTENSION_SEPARATOR = ".";
     public static final String PERCENT_SUFFIX = "%";
+    public static final String EXT_SEPARATOR = ".";
+
+    // the kinds of file that can be sent with a mailing list
+    public static final String EXT_1 = ".jpg";
+    public static final String EXT_2 = ".jpeg";
+    public static final String EXT_3 = ".png";
+    public static final String EXT_4 = ".pdf";
+    public static final String EXT_5 = ".xls";
+    public static final String EXT_6 = ".xlsx";
+    public static final String EXT_7 = ".doc";
+    public static final String EXT_8 = ".docx";
 
     // column names
     public static final String ID_COLUMN = "_id";

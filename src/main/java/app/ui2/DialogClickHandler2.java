@@ -174,9 +174,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             }
                             // All collected ids go into the queue with a single commit after the
                             // loop.
-                            SyncJobList fila = SyncJobList.getInstance();
-                            fila.addIds(idrs);
-                            fila.commit();
+                            SyncJobList fila = SyncJobList.createJobList();
+                            fila.addAllIds(idrs);
+                            fila.enqueueIfPending();
                         } catch (Exception e) {
                             PdfShareUtils.showMessage(acessoLogin.context, e.getMessage());
                         }
@@ -352,9 +352,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         TabPrecosVendedoresActivity activity = (TabPrecosVendedoresActivity) vendedoresPrecos.tabActivity;
                         if (!hasNext) {
                             try {
-                                SyncJobList fila = SyncJobList.getInstance();
-                                fila.add(SyncJob.create(activity.table,itensVendedorPreco,"CAD"));
-                                fila.commit();
+                                SyncJobList fila = SyncJobList.createJobList();
+                                fila.addId(SyncJob.create(activity.table,itensVendedorPreco,"CAD"));
+                                fila.enqueueIfPending();
                             } catch (Exception e) {
                                 PdfShareUtils.showMessage(activityV, e.getMessage());
                             }
@@ -725,9 +725,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         if(Salesperson.current().canSync()){
                             try {
                                 Company company = db.getCompany(id_company);
-                                SyncJobList fila = SyncJobList.getInstance();
-                                fila.add(EntitySync.forCompany(company));
-                                fila.commit();
+                                SyncJobList fila = SyncJobList.createJobList();
+                                fila.addId(EntitySync.forCompany(company));
+                                fila.enqueueIfPending();
                             } catch (Exception e) {
                                 // A sync failure is rethrown unchecked, ending the loop; ratings
                                 // already written stay, and the action mode and dialog are left as
@@ -750,11 +750,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 long idp = db.profileId;
                 SQLiteDatabase dbw = db.getWritableDatabase();
                 ReportFilter ev = (ReportFilter) data;
-                long evid = ev.id;
+                long evid = ev.startDate;
                 Locale locale = Locale.US;
                 dbw.delete("eventos", ConditionList.build(evid,"idev" + " = "),null);
                 ((androidx.appcompat.app.f_2) ((AppHelper) owner).target).remove(ev);
-                AppUtils.clearEvent(ev.id);
+                AppUtils.clearEvent(ev.startDate);
                 ResponseCallback evListener = (ResponseCallback) ((AppHelper) owner).extra;
                 if (evListener != null) {
                     evListener.onRemoved(ev);

@@ -1317,6 +1317,10 @@ public abstract class PdfShareUtils {
         return isNetworkConnected();
     }
 
+    public static long daysUntilLicenseExpiry() {
+        return SalesUtils.daysUntilLicenseExpiry();
+    }
+
     public static String getAppVersion() {
         return getAppVersionName();
     }

@@ -11,6 +11,8 @@ public final class StorageQueue {
    public static StorageQueue instance;
    public static StorageQueue instance2;
    public DolarFetcher worker;
+   /** Runs tasks on this queue's worker. */
+   public final java.util.concurrent.Executor executor = task -> this.worker.execute(task);
 
    public static StorageQueue getStorageQueue() {
       if (instance == null) {

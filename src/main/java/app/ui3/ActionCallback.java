@@ -89,7 +89,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
 
    @Override
    public void onLocationPicked(double unitCost, double profitPercent, double taxValue, String observation) {
-      ItemDetailsPanel panel = (ItemDetailsPanel) this.target;
+      CalcInterestDialog panel = (CalcInterestDialog) this.target;
       DocumentItem item = (DocumentItem) panel.item;
       item.observation = observation;
       item.unitCost = unitCost;
@@ -110,8 +110,8 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
       switch (mode) {
          case 5:
             {
-               SaleHeaderDialog dialog = (SaleHeaderDialog) this.target;
-               ((Button) dialog.views.companyButton).setText(company.fantasyOrName());
+               CustomerClickListener dialog = (CustomerClickListener) this.target;
+               ((Button) dialog.owner.companyButton).setText(company.fantasyOrName());
                SalesDocument document = dialog.document;
                document.company = company;
                // company and companyId are written together so the document's object and id stay
@@ -146,8 +146,8 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
          resId = R.string.editar;
       }
       String title = String.format(string, context.getString(resId));
-      eventDialog.dialog.setTitle(title);
-      eventDialog.show();
+      eventDialog.builder.setTitle(title);
+      eventDialog.show4();
    }
 
    @Override
@@ -268,7 +268,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             }
             return;
          case 6:
-            ((ItemDetailsPanel) ((androidx.appcompat.app.h0_2) this.target).i).infoLabel.setText(value.toString());
+            ((CalcInterestDialog) ((androidx.appcompat.app.h0_2) this.target).i).daysField.setText(value.toString());
             return;
          case 21:
             if (value != null) {
@@ -302,8 +302,8 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             // A null company leaves the dialog unchanged. This path shows company.name, while mode
             // 5 shows fantasyOrName().
             if (company != null) {
-               SaleHeaderDialog dialog = (SaleHeaderDialog) this.target;
-               ((Button) dialog.views.companyButton).setText(company.name);
+               CustomerClickListener dialog = (CustomerClickListener) this.target;
+               ((Button) dialog.owner.companyButton).setText(company.name);
                SalesDocument document = dialog.document;
                document.company = company;
                document.companyId = company.idEmpresa;

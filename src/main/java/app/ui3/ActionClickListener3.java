@@ -396,7 +396,7 @@ break;
   // before the titles are reloaded.
   if(v==a.leftArrow) a.period.previous();
   else a.period.next();
-  a.monthText.setText(a.period.label());
+  a.monthText.setText(a.period.formatLabel());
   a.loadTitulos();
 }
 }

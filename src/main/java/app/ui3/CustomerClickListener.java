@@ -36,7 +36,7 @@ public final class CustomerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                CustomerActionCallback f = new CustomerActionCallback(this, 4);
+                ActionCallback f = new ActionCallback(this, 4);
                 Activity activity = this.activity;
 
                 new RouteItemDialog(activity, f).show();
@@ -50,7 +50,7 @@ public final class CustomerClickListener implements View.OnClickListener {
                         new BoletoGenerator(activity2).showLicenseBlocked();
                         return;
                     }
-                    CustomerActionCallback f2 = new CustomerActionCallback(this, 5);
+                    ActionCallback f2 = new ActionCallback(this, 5);
                     Activity activity3 = this.activity;
 
                     CompanyDialog customerRegistrationDialog = new CompanyDialog(activity3, f2);

@@ -98,7 +98,7 @@ public final class DataLoadTask implements Runnable {
                                 loteSelecao.detail = (SalesDocument) documentos.get(loteSelecao.docId);
                             }
 
-                            int adapterMode = GroupedExpandableAdapter.mode;
+                            int adapterMode = GroupedExpandableAdapter.DEFAULT_MODE;
                             LoteSelecao ls = new LoteSelecao();
 
                             ls.lote = lote;

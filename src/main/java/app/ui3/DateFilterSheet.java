@@ -81,7 +81,6 @@ public final class DateFilterSheet extends BottomSheetHelper {
      * previously collected items. A missing button is skipped silently, leaving the sheet without
      * that action.
      */
-    @Override
     public final BottomSheetHelper bindListeners(SheetActionHandler data) {
         int i = this.kind;
         // Kinds 4, 0 and 1 attach to the view in toPicker and pass action codes 3, 1 and 2. The

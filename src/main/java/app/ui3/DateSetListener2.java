@@ -14,7 +14,7 @@ import app.ui2.SalesUtils;
 
 public final class DateSetListener2 implements DatePickerDialog.OnDateSetListener {
 
-    public final TituloBaixaTask filterHolder;
+    public final InterestDialogListener filterHolder;
     public final View targetView;
 
     @Override
@@ -23,21 +23,21 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
         // The time is local midnight.
         final Date date = new GregorianCalendar(year, month, day).getTime();
         final int id = targetView.getId();
-        final TituloBaixaTask task = this.filterHolder;
+        final InterestDialogListener task = this.filterHolder;
 
         // Any view other than the start field sets the end date.
         if (id == R.id.tbxDataInicial) {
-            task.filter.startDate = date;
+            task.state.startDate = date;
         } else {
-            task.filter.endDate = date;
+            task.state.endDate = date;
         }
 
         ((TextView) targetView).setText(SalesUtils.formatDate(date));
         // Refreshes only after both the filter and the label are updated.
-        task.filter.refresh();
+        task.state.recalculateInterest();
     }
 
-    public DateSetListener2(final TituloBaixaTask filterHolder, final View targetView) {
+    public DateSetListener2(final InterestDialogListener filterHolder, final View targetView) {
         super();
         this.filterHolder = filterHolder;
         this.targetView = targetView;

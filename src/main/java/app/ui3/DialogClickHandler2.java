@@ -120,15 +120,15 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // Due dates are sent only when the due-date or period option is checked, and each
                 // bound only when it is set.
                 if (((RadioButton) creator.dueDateRadio).isChecked() || ((RadioButton) creator.periodRadio).isChecked()) {
-                    DateValue start = (DateValue) creator.dueStart;
+                    DateValue start = (DateValue) creator.startDate;
                     if (start != null) json.put("DT_VENCIM_INI", start.format("yyyy-MM-dd"));
-                    DateValue end = (DateValue) creator.dueEnd;
+                    DateValue end = (DateValue) creator.endDate;
                     if (end != null) json.put("DT_VENCIM_FIM", end.format("yyyy-MM-dd"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ((JsonCallback) creator.callback).onFilter(json);
+            ((JsonCallback) creator.callback).onJson(json);
         }
     }
 

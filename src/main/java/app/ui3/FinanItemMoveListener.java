@@ -36,15 +36,15 @@ public final class FinanItemMoveListener implements View.OnClickListener {
             {
                 MultiTypeListAdapter adapter = this.adapter;
                 // Row 0 has nothing above it, so moving up does nothing.
-                if (adapter.selectedIndex > 0) {
+                if (adapter.selectedPosition > 0) {
                     List items = this.items;
-                    FinanViewBase previous = (FinanViewBase) items.get(adapter.selectedIndex - 1);
-                    FinanViewBase current = (FinanViewBase) items.get(adapter.selectedIndex);
-                    // The neighbours are swapped in place. selectedIndex follows the moved item so
+                    FinanViewBase previous = (FinanViewBase) items.get(adapter.selectedPosition - 1);
+                    FinanViewBase current = (FinanViewBase) items.get(adapter.selectedPosition);
+                    // The neighbours are swapped in place. selectedPosition follows the moved item so
                     // it stays selected.
-                    items.set(adapter.selectedIndex - 1, current);
-                    items.set(adapter.selectedIndex, previous);
-                    adapter.selectedIndex--;
+                    items.set(adapter.selectedPosition - 1, current);
+                    items.set(adapter.selectedPosition, previous);
+                    adapter.selectedPosition--;
                     // The rows are redrawn from the list as it now stands; the adapter is not
                     // notified of a data change.
                     listView.invalidateViews();
@@ -56,13 +56,13 @@ public final class FinanItemMoveListener implements View.OnClickListener {
                 MultiTypeListAdapter adapter = this.adapter;
                 // The bound is checked on adapter.items but the swap writes to this.items, so both
                 // must hold the same entries.
-                if (adapter.selectedIndex < adapter.items.size() - 1) {
+                if (adapter.selectedPosition < adapter.items.size() - 1) {
                     List items = this.items;
-                    FinanViewBase current = (FinanViewBase) items.get(adapter.selectedIndex);
-                    FinanViewBase next = (FinanViewBase) items.get(adapter.selectedIndex + 1);
-                    items.set(adapter.selectedIndex, next);
-                    items.set(adapter.selectedIndex + 1, current);
-                    adapter.selectedIndex++;
+                    FinanViewBase current = (FinanViewBase) items.get(adapter.selectedPosition);
+                    FinanViewBase next = (FinanViewBase) items.get(adapter.selectedPosition + 1);
+                    items.set(adapter.selectedPosition, next);
+                    items.set(adapter.selectedPosition + 1, current);
+                    adapter.selectedPosition++;
                     listView.invalidateViews();
                 }
             }

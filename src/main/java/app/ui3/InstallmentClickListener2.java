@@ -226,7 +226,7 @@ public final class InstallmentClickListener2 implements View.OnClickListener {
       }
       case 5: {
          ListaActions actions = owner.parcelasAdapter;
-         if (!((InstallmentDialog2)actions.owner).updateVersaoProVisibility()) {
+         if (!((InstallmentDialog2)actions.dialog).updateVersaoProVisibility()) {
             // Does nothing when updateVersaoProVisibility returns true.
             for (OrderTotals entry : (ArrayList<OrderTotals>) ((PaymentTotals)actions.totals).getAdapterItems()) {
                actions.removeEntry(entry);

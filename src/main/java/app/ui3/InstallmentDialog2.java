@@ -288,7 +288,7 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
         if (updateVersaoProVisibility())
             return;
 
-        this.parcelasAdapter.selectItem(ord);
+        this.parcelasAdapter.onTotalsChecked(ord);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.ui3;
 
 import android.graphics.Color;
+import android.widget.CompoundButton;
 
 import app.db.Company;
 import app.db.CustomerHistory;
@@ -69,9 +70,9 @@ public final class ItemViewUpdater implements Runnable {
 
         holder.logoView.setImageResource(brandIcon);
 
-        // chartListener must be a CheckedChangeHandler. This replays a checked event for
+        // chartListener must be a CompoundButton.OnCheckedChangeListener. This replays a checked event for
         // paymentRadio.
-        CheckedChangeHandler interchange = (CheckedChangeHandler) holder.presenter.chartListener;
+        CompoundButton.OnCheckedChangeListener interchange = (CompoundButton.OnCheckedChangeListener) holder.presenter.chartListener;
         interchange.onCheckedChanged(holder.paymentRadio, true);
     }
 

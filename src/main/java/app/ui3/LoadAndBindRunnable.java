@@ -35,6 +35,6 @@ public final class LoadAndBindRunnable implements Runnable {
       Product product = DatabaseHelper.getInstance(activity).getProduct(productId);
       // primary is set before posting, so the UI-thread runnable reads the loaded product.
       this.holder.primary = product;
-      activity.runOnUiThread(new DispatchRunnable(this, 17));
+      activity.runOnUiThread(new TaskRunner(this, 17));
    }
 }

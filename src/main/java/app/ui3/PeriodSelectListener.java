@@ -18,22 +18,22 @@ public final class PeriodSelectListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (mode) {
          case 0:
-            sheet.selectPeriod(2);
+            sheet.applyPeriod(2);
             return;
          case 1:
-            sheet.selectPeriod(3);
+            sheet.applyPeriod(3);
             return;
          case 2:
-            sheet.selectPeriod(4);
+            sheet.applyPeriod(4);
             return;
          case 3:
-            sheet.selectPeriod(5);
+            sheet.applyPeriod(5);
             return;
          case 4:
-            sheet.selectPeriod(6);
+            sheet.applyPeriod(6);
             return;
          default:
-            sheet.selectPeriod(7);
+            sheet.applyPeriod(7);
             return;
       }
    }

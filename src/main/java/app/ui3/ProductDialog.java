@@ -289,9 +289,9 @@ public final class ProductDialog {
                 pricingCalc.companyId = pedido.companyId;
                 // The credit check covers items plus the order's own total. For example, items of
                 // 120.00 and 30.00 with an order total of 50.00 give 200.00.
-                pricingCalc.total = DateValue.sumTwo(itemsTotal, pedido.totalValue);
-                this.pricingCalc.updateCreditWarning();
-                creditBalance = this.pricingCalc.result;
+                pricingCalc.orderTotal = DateValue.sumTwo(itemsTotal, pedido.totalValue);
+                this.pricingCalc.calculate();
+                creditBalance = this.pricingCalc.excessAmount;
             }
 
             String balanceValue = PdfShareUtils.formatDecimal(creditBalance);

@@ -84,7 +84,7 @@ public final class ProductSearchDialog {
     public int itemCount2;
 
     public ProductSearchDialog(PedidoVendaActivity2 activity2, PedidoSaver orderContext, DispatchAdapter callback) {
-        SimpleSearchListener onChange = new SimpleSearchListener(this, 1);
+        DebounceTextWatcher onChange = new DebounceTextWatcher(this, 1);
         barcodeHint = VMApp.currentApp.getString(R.string.descricao_cod_barras);
         supplierRefHint = VMApp.currentApp.getString(R.string.ref_do_fornecedor);
         productCodeHint = VMApp.currentApp.getString(R.string.codigo_do_produto);

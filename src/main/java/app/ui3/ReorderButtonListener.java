@@ -31,17 +31,17 @@ public final class ReorderButtonListener implements View.OnClickListener {
          case 0:
             {
                OrdenacaoAdapter adapter = this.adapter;
-               int index = adapter.selectedIndex;
-               // Index 0 is already at the top, so nothing happens. Example: selectedIndex 3 swaps
+               int index = adapter.selectedPosition;
+               // Index 0 is already at the top, so nothing happens. Example: selectedPosition 3 swaps
                // positions 2 and 3 and becomes 2.
                if (index > 0) {
                   index--;
                   List list = this.list;
                   Object previous = list.get(index);
-                  Object current = list.get(adapter.selectedIndex);
-                  list.set(adapter.selectedIndex - 1, current);
-                  list.set(adapter.selectedIndex, previous);
-                  adapter.selectedIndex--;
+                  Object current = list.get(adapter.selectedPosition);
+                  list.set(adapter.selectedPosition - 1, current);
+                  list.set(adapter.selectedPosition, previous);
+                  adapter.selectedPosition--;
                   this.listView.invalidateViews();
                }
                return;
@@ -51,14 +51,14 @@ public final class ReorderButtonListener implements View.OnClickListener {
                OrdenacaoAdapter adapter = this.adapter;
                // The bound comes from adapter.items while the swap is done on list, so list must
                // be at least as long. The last item does not move.
-               if (adapter.selectedIndex < adapter.items.size() - 1) {
-                  int index = adapter.selectedIndex;
+               if (adapter.selectedPosition < adapter.items.size() - 1) {
+                  int index = adapter.selectedPosition;
                   List list = this.list;
                   Object current = list.get(index);
-                  Object next = list.get(adapter.selectedIndex + 1);
-                  list.set(adapter.selectedIndex, next);
-                  list.set(adapter.selectedIndex + 1, current);
-                  adapter.selectedIndex++;
+                  Object next = list.get(adapter.selectedPosition + 1);
+                  list.set(adapter.selectedPosition, next);
+                  list.set(adapter.selectedPosition + 1, current);
+                  adapter.selectedPosition++;
                   this.listView.invalidateViews();
                }
                return;

@@ -88,7 +88,7 @@ import com.lannotro.vendas.drawer.HomeLstCartActivity
 import com.lannotro.vendas.drawer.HomeLstCobrancaEmailFragment
 import com.lannotro.vendas.drawer.HomeReceitasDespesasActivity
 
-import v4.PdfDocument
+import app.pdf.PdfDocument
 
 import java.io.ByteArrayOutputStream
 import java.io.File

@@ -34,11 +34,9 @@ public final class SelectionListener implements ResultCallback, SyncStateSource 
     public SyncState getSyncState() {
         SyncState s = new SyncState();
         ProductSearchDialog o = this.owner;
-        String orderName = o.order.code;
-        s.lastUpdate = orderName;
-        String dateStr = o.orderKey;
-        s.retryDelay = dateStr;
-        View bv = o.brandGroup;
+        s.userId = o.order.userId;
+        s.priceTableId = o.orderKey;
+        View bv = o.radioGroup;
         long brandId = 0L;
         if (bv != null) {
             Brand b = (Brand) bv.getTag();
@@ -46,10 +44,10 @@ public final class SelectionListener implements ResultCallback, SyncStateSource 
                 brandId = b.idBrand;
             }
         }
-        s.lastRequest = brandId;
+        s.brandId = brandId;
         String.valueOf(brandId);
         int color = PdfShareUtils.blueColor;
-        s.active = o.mixButton.getTag() != null;
+        s.fromOrders = o.btnMix.getTag() != null;
         return s;
     }
 }

@@ -405,17 +405,17 @@ public final class TaskRunner implements Runnable {
 		}
 		case 17: {
 		LoadAndBindRunnable binder = (LoadAndBindRunnable) this.payload;
-		TextView titleView = binder.titleView;
-		Product product = (Product) binder.holder.listItem;
+		TextView titleView = binder.title;
+		Product product = (Product) binder.holder.primary;
 		// A null item shows an empty title and loads no image.
 		titleView.setText(product != null ? product.description : "");
-		Product current = (Product) binder.holder.listItem;
+		Product current = (Product) binder.holder.primary;
 		if (current != null) {
 			File file = Product3.productFile(current.updatedAt);
 			// The image is loaded only when the file exists. The scale type is set before loading.
 			if (file.exists()) {
 				ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
-				ImageView imageView = binder.imageView;
+				ImageView imageView = binder.image;
 				imageView.setScaleType(scaleType);
 				ImageLoader.get().load(file).into(imageView);
 			}
@@ -450,7 +450,7 @@ public final class TaskRunner implements Runnable {
 				calculator.orderId = productDialog.sale.orderId;
 				calculator.orderTotal = productDialog.sale.totalValue;
 				// Loads data before calculate, which reads it.
-				calculator.load();
+				calculator.loadBalance();
 				productDialog.pricingCalc.calculate();
 			}
 

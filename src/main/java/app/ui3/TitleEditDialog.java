@@ -233,14 +233,14 @@ public final class TitleEditDialog {
 		// Exact comparison: only a balance of exactly zero triggers the prompt, and any other
 		// balance goes straight to the duplicate check.
 		if (toSave.balance == 0.0) {
-			// Cancel ends the flow without saving; Continue passes toSave to BillingMethod mode 0.
+			// Cancel ends the flow without saving; Continue passes toSave to DialogClickListener2 action 0.
 			new AlertDialog.Builder(activity)
 					.setTitle(VMApp.currentApp.getString(R.string.titulo_pago))
 					.setMessage(
 							VMApp.currentApp.getString(R.string.o_saldo_do_titulo_e_zero_isso_deixara_o_titulo_como_pago_deseja_continuar))
 					.setPositiveButton(
 							VMApp.currentApp.getString(R.string.continuar),
-							new BillingMethod(this, toSave, 0))
+							new DialogClickListener2(this, toSave, 0))
 					.setNegativeButton(
 							android.R.string.cancel, new DialogActionListener(16)).show();
 		} else {
@@ -268,7 +268,7 @@ public final class TitleEditDialog {
 							VMApp.currentApp.getString(R.string.ja_foi_cadastrado_um_titulo_com_o_mesmo_numero_e_valor_para_o_cliente_fornecedor_informado_deseja_continuar))
 					.setPositiveButton(
 							VMApp.currentApp.getString(R.string.continuar),
-							new BillingMethod(this, toSave, 1))
+							new DialogClickListener2(this, toSave, 1))
 					.setNegativeButton(
 							android.R.string.cancel, new DialogActionListener(14)).show();
 		} else {

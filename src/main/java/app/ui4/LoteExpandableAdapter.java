@@ -31,7 +31,7 @@ import java.util.List;
 public final class LoteExpandableAdapter extends BaseExpandableListAdapter {
 	public LinkedHashMap<Product, List<EntryGroup>> grupos;
 	/** lotes repo */
-	public IndexedCallback2<?> lotesRepo;
+	public IndexedCallback2 lotesRepo;
 	public CounterHolder produtoRepo;
 	/** inflater */
 	public LayoutInflater inflater;

@@ -360,7 +360,7 @@ abstract class AppUtils {
                     }
                     crc32.update(buffer, 0, read)
                     if (progressMonitor != null) {
-                        progressMonitor.c(read)
+                        progressMonitor.c(read.toLong())
                     }
                 }
                 return crc32.getValue()
@@ -1456,8 +1456,8 @@ abstract class AppUtils {
         @JvmStatic fun toFileName(name: String?): String = PdfShareUtils.sanitizeFileName(name ?: "")
 
         /** The text that searches compare: lower case, with accents replaced. */
-        @JvmStatic fun toSearchForm(text: String): String = transliterate(text)
-        @JvmStatic fun normalizeSearch(text: String): String = transliterate(text.trim())
+        @JvmStatic fun toSearchForm(text: String): String = transliterate(text) ?: ""
+        @JvmStatic fun normalizeSearch(text: String): String = transliterate(text.trim()) ?: ""
 
         @JvmStatic fun truncateTo127(label: String): String = if (label.length <= 127) label else label.substring(0, 127)
         @JvmStatic fun isTraceEnabled(): Boolean = Build.VERSION.SDK_INT >= 29 && Trace.isEnabled()

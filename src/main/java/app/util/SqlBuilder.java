@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,15 @@ public final class SqlBuilder {
     public static String build(Object... parts) { return concat(parts); }
     public static String buildSql(Object... parts) { return concat(parts); }
     public static String buildQuery(Object... parts) { return concat(parts); }
+
+    /**
+     * Completes one statement, runs it on db, and starts the next: sb + a + b is executed and a new
+     * builder holding next is returned, e.g. for a CREATE TABLE followed by its CREATE INDEX.
+     */
+    public static StringBuilder buildSql(StringBuilder sb, String a, String b, SQLiteDatabase db, String next) {
+        db.execSQL(sb.append(a).append(b).toString());
+        return new StringBuilder(next);
+    }
     public static String buildCondition(Object... parts) { return concat(parts); }
     public static String buildWhere(Object... parts) { return concat(parts); }
     public static String joinSql(Object... parts) { return concat(parts); }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.report.SyncQueue;
+import app.report.SyncJobList;
 import xls.common.LoggerFactory;
 import xls.log.Logger;
 import xls.write.BiffOutput;
@@ -28,9 +28,9 @@ public class FormatTable {
 
   public final HashMap formatsByIndex;
 
-  public final SyncQueue syncQueue;
+  public final SyncJobList syncQueue;
 
-  public FormatTable(SyncQueue syncQueue) {
+  public FormatTable(SyncJobList syncQueue) {
     formatsByIndex = new HashMap(10);
     formats = new ArrayList(10);
     records = new ArrayList(10);

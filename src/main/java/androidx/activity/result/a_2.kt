@@ -73,72 +73,19 @@ class a_2(@JvmField val kind: Int) : Parcelable.Creator<Any> {
       }
       4 -> {
         val stockItem = StockItem()
-        // Reads must follow the order the fields were written: a long, two strings, then two
-        // doubles.
-        stockItem.code = parcel.readLong()
+        // Reads must follow the order writeToParcel used: code, description, unit, quantity,
+        // then price.
+        stockItem.itemCode = parcel.readLong()
         stockItem.description = parcel.readString()
         stockItem.unit = parcel.readString()
-        stockItem.price = parcel.readDouble()
         stockItem.quantity = parcel.readDouble()
+        stockItem.price = parcel.readDouble()
         return stockItem
       }
       5 -> return AppSettingsDialog(parcel)
       6 -> return ParcelImpl(parcel)
-      7 -> {
-        val conta = Conta(0)
-        conta.id = 0
-        conta.nome = ""
-        conta.codigo = ""
-        conta.agencia = ""
-        conta.numeroConta = ""
-        conta.digitoConta = ""
-        conta.tipo = "N"
-        conta.situacao = "D"
-        conta.diasAtraso = 45
-        conta.bloqueio = 0
-        conta.limite = 0
-        conta.observacao = ""
-        conta.ativo = "S"
-        conta.prazo = 0
-        conta.casasDecimais = 10
-        conta.precisao = 17
-        conta.taxa = 0.0
-        conta.juros = 0.0
-        conta.saldo = 0.0
-        conta.permiteCredito = "S"
-        conta.banco = ""
-        conta.cidade = ""
-        conta.endereco = ""
-        conta.cep = ""
-        conta.bairro = ""
-        conta.complemento = ""
-        conta.telefone = ""
-        conta.limiteCredito = 0.0
-        conta.disponivel = 0.0
-        conta.ativoFlag = "S"
-        conta.flagX = "N"
-        conta.emailContato = ""
-        conta.contato = ""
-        conta.responsavel = ""
-        // Only the fields read below come from the parcel; every other field keeps the default set
-        // above, such as tipo "N" and casasDecimais 10.
-        conta.id = parcel.readLong()
-        conta.nome = parcel.readString()
-        conta.limiteCredito = parcel.readDouble()
-        conta.saldo = parcel.readDouble()
-        conta.disponivel = parcel.readDouble()
-        conta.observacao = parcel.readString()
-        conta.prazo = parcel.readInt()
-        conta.ativoFlag = parcel.readString()
-        conta.flagX = parcel.readString()
-        conta.emailContato = parcel.readString()
-        conta.tipoConta = parcel.readInt()
-        conta.formaPagamento = parcel.readInt()
-        conta.telefone = parcel.readString()
-        conta.contato = parcel.readString()
-        conta.responsavel = parcel.readString()
-        return conta
-      }
+      // Conta reads its own parcel, in the order its writeToParcel wrote it.
+      7 -> return Conta(parcel)
     }
     // Any kind other than 0 through 7 reaches here and reads a Cell, so an unknown kind never
     // throws.

@@ -120,8 +120,8 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                     String title = VMApp.currentApp.getString(R.string.incluir_evento);
                     // The title is set on the dialog before show(), so it is visible from the
                     // first frame.
-                    eventDialog.dialog.setTitle(title);
-                    eventDialog.show();
+                    eventDialog.builder.setTitle(title);
+                    eventDialog.show4();
                 }
                 return;
             case 5:
@@ -163,7 +163,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                 ((Activity) menu.primary).startActivity(intent7);
                 return;
             case 11:
-                ((AlertDialog) new FinanceDialog((Activity) menu.primary).dialog).show();
+                ((AlertDialog) new FinanceDialog((Activity) menu.primary).items).show();
                 return;
             case 12:
                 Activity activity4 = (Activity) menu.primary;

@@ -39,8 +39,8 @@ public final class AbcGraficoClickListener implements View.OnClickListener {
                 } else {
                     Intent intent = new Intent(graficoView.getContext().getApplicationContext(), HomeCurbaABCActivity.class);
                     intent.putExtra("grupo", graficoView.homeHandler.getAccountGroups().currentGroup);
-                    intent.putExtra("navmode", graficoView.titleProvider.getPeriod().navMode);
-                    intent.putExtra("timeinmillis", graficoView.titleProvider.getPeriod().calendar.getTimeInMillis());
+                    intent.putExtra("navmode", graficoView.titleProvider.getPeriod().mode);
+                    intent.putExtra("timeinmillis", graficoView.titleProvider.getPeriod().current.getTimeInMillis());
                     graficoView.getContext().startActivity(intent);
                 }
                 break;

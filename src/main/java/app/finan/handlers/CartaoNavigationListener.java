@@ -36,8 +36,8 @@ public final class CartaoNavigationListener implements View.OnClickListener {
                 intent = new Intent(context, HomeReceitasDespesasActivity.class);
                 intent.putExtra("RECEITA_DESPESA", "R");
                 intent.putExtra("grupo", cartaoView.homeHandler.getAccountGroups().currentGroup);
-                intent.putExtra("navmode", cartaoView.titleProvider.getPeriod().navMode);
-                intent.putExtra("timeinmillis", cartaoView.titleProvider.getPeriod().calendar.getTimeInMillis());
+                intent.putExtra("navmode", cartaoView.titleProvider.getPeriod().mode);
+                intent.putExtra("timeinmillis", cartaoView.titleProvider.getPeriod().current.getTimeInMillis());
                 cartaoView.getContext().startActivity(intent);
                 break;
             case 1:
@@ -45,16 +45,16 @@ public final class CartaoNavigationListener implements View.OnClickListener {
                 intent = new Intent(context, HomeReceitasDespesasActivity.class);
                 intent.putExtra("RECEITA_DESPESA", "D");
                 intent.putExtra("grupo", cartaoView.homeHandler.getAccountGroups().currentGroup);
-                intent.putExtra("navmode", cartaoView.titleProvider.getPeriod().navMode);
-                intent.putExtra("timeinmillis", cartaoView.titleProvider.getPeriod().calendar.getTimeInMillis());
+                intent.putExtra("navmode", cartaoView.titleProvider.getPeriod().mode);
+                intent.putExtra("timeinmillis", cartaoView.titleProvider.getPeriod().current.getTimeInMillis());
                 cartaoView.getContext().startActivity(intent);
                 break;
             case 2:
                 context = cartaoView.getContext().getApplicationContext();
                 intent = new Intent(context, HomeCartoesActivity.class);
                 intent.putExtra("grupo", cartaoView.homeHandler.getAccountGroups().currentGroup);
-                intent.putExtra("navmode", cartaoView.titleProvider.getPeriod().navMode);
-                intent.putExtra("timeinmillis", cartaoView.titleProvider.getPeriod().calendar.getTimeInMillis());
+                intent.putExtra("navmode", cartaoView.titleProvider.getPeriod().mode);
+                intent.putExtra("timeinmillis", cartaoView.titleProvider.getPeriod().current.getTimeInMillis());
                 // Only the cards screen is started for a result, with request code 1. That
                 // requires the card's context to be an Activity; cases 0 and 1 start from any
                 // context.

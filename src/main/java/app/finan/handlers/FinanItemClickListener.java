@@ -112,8 +112,8 @@ implements AdapterView.OnItemClickListener {
                     intent.putExtra("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.currentUserIds()));
                     intent.putExtra("grupo", clientesView.homeHandler.getGroups().currentGroup);
                     intent.putExtra("title", clientesView.titleProvider.getPeriod().formatLabel());
-                    intent.putExtra("navmode", clientesView.titleProvider.getPeriod().navMode);
-                    intent.putExtra("timeinmillis", clientesView.titleProvider.getPeriod().data.getTimeInMillis());
+                    intent.putExtra("navmode", clientesView.titleProvider.getPeriod().mode);
+                    intent.putExtra("timeinmillis", clientesView.titleProvider.getPeriod().current.getTimeInMillis());
                     intent.putExtra("idempresa", entry.linkedCompany.idEmpresa);
                     // Both range bounds are sent as yyyy-MM-dd strings, and the end bound is
                     // yesterday.
@@ -148,8 +148,8 @@ implements AdapterView.OnItemClickListener {
                     Intent intent = new Intent(applicationContext, activityClass);
                     intent.putExtra(Conta.EXTRA_ID, conta.id);
                     intent.putExtra("grupo", contasView.homeHandler.getGroups().currentGroup);
-                    intent.putExtra("navmode", contasView.titleProvider.getPeriod().navMode);
-                    intent.putExtra("timeinmillis", contasView.titleProvider.getPeriod().data.getTimeInMillis());
+                    intent.putExtra("navmode", contasView.titleProvider.getPeriod().mode);
+                    intent.putExtra("timeinmillis", contasView.titleProvider.getPeriod().current.getTimeInMillis());
                     ((Activity) contasView.getContext()).startActivityForResult(intent, 99);
                 }
                 return;

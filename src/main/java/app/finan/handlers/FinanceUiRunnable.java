@@ -303,7 +303,7 @@ public final class FinanceUiRunnable implements Runnable {
                 DateValue dataInicial;
                 DateValue dataFinal;
                 CalendarPeriod currentMonth = ((FinanView6VendasMesGrafico) this.target).period.get();
-                final Calendar cal = currentMonth.calendar;
+                final Calendar cal = currentMonth.current;
                 final String groupKey = currentMonth.formatShortLabel();
 
                 int maxDiaMes = cal.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -70,9 +70,9 @@ public final class HeaderNavClickListener implements View.OnClickListener {
                 intent.putExtra("IDCONTA_COMMATEXT", PdfShareUtils.joinIds(base2.homeHandler.getAccountGroups().getAllIds()));
                 intent.putExtra("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.currentUserIds()));
                 intent.putExtra("grupo", base2.homeHandler.getAccountGroups().currentGroup);
-                intent.putExtra("title", base2.titleProvider.getPeriod().getTitle());
-                intent.putExtra("navmode", base2.titleProvider.getPeriod().navMode);
-                intent.putExtra("timeinmillis", base2.titleProvider.getPeriod().calendar.getTimeInMillis());
+                intent.putExtra("title", base2.titleProvider.getPeriod().formatLabel().toString());
+                intent.putExtra("navmode", base2.titleProvider.getPeriod().mode);
+                intent.putExtra("timeinmillis", base2.titleProvider.getPeriod().current.getTimeInMillis());
                 view.getContext().startActivity(intent);
                 break;
             default:

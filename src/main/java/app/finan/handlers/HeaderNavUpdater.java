@@ -44,7 +44,7 @@ public final class HeaderNavUpdater implements Runnable {
     public void run() {
         FinanView22HeaderNav nav = this.nav;
         FinanView6VendasMesGrafico.setupGrapthRecentasDespesassPeriodo2(nav.chart, nav.titleProvider.getPeriod(), this.activity, this.lista, "", null);
-        nav.mesText.setText(nav.titleProvider.getPeriod().getTitle());
+        nav.mesText.setText(nav.titleProvider.getPeriod().formatLabel());
         // Today's abbreviated weekday followed by the day of month, in the device locale.
         CharSequence day = DateFormat.format("EEE d", new Date());
         nav.diaHoje.setText(PdfShareUtils.capitalize(day.toString()));

@@ -72,8 +72,8 @@ implements View.OnClickListener {
                 Intent intent = new Intent(context, FinanVendasActivity.class);
                 intent.putExtra("grupo", accountGroups.currentGroup);
                 intent.putExtra("title", calendarPeriod.formatLabel());
-                intent.putExtra("navmode", calendarPeriod.navMode);
-                intent.putExtra("timeinmillis", calendarPeriod.data.getTimeInMillis());
+                intent.putExtra("navmode", calendarPeriod.mode);
+                intent.putExtra("timeinmillis", calendarPeriod.current.getTimeInMillis());
                 // Both the navigation period and the explicit start and end millis are passed.
                 intent.putExtra("millis_start", vendasView.startDate.getCalendar().getTimeInMillis());
                 intent.putExtra("millis_end", vendasView.endDate.getCalendar().getTimeInMillis());

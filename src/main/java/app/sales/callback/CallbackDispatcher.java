@@ -45,7 +45,7 @@ import app.db.SalesOrder;
 import app.db.TagCatalog;
 import app.db.Transaction2;
 import app.digest.DigestHolder;
-import app.document.PdfDocument;
+import app.pdf.PdfDocument;
 import app.engine.DispatchTask;
 import app.engine.StringUtils;
 import app.factory.RowHolder;
@@ -762,18 +762,18 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         report.items = items;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Context context = report.context = (Context)this.target;
-        report.document = new PdfDocument();
+        report.pdfWriter = new PdfDocument();
         // The document is prepared and the config applied before open.
         report.prepareDocument();
         report.config = new ReportConfig(context);
         report.config.load("3");
         report.applyConfig(report.config.settings);
         try {
-            PdfWriter writer = PdfWriter.getInstance(report.document, stream);
-            report.document.setAuthor(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
-            report.document.addCreationDate();
-            report.document.addProducer();
-            report.document.open();
+            PdfWriter writer = PdfWriter.getInstance(report.pdfWriter, stream);
+            report.pdfWriter.addAuthor(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
+            report.pdfWriter.addCreationDate();
+            report.pdfWriter.addProducer();
+            report.pdfWriter.open();
             PdfCanvas canvas = writer.getDirectContent();
             report.drawReportTitle(canvas);
             report.drawColumnTitles(canvas);
@@ -785,7 +785,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             while (true) {
                 if (!iterator.hasNext()) {
                     report.drawTotalRow(canvas);
-                    report.document.close();
+                    report.pdfWriter.close();
                     writer.close();
                     break;
                 }

@@ -121,7 +121,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import document.PdfDocument;
+import app.pdf.PdfDocument;
 
 import app.ui3.Callback;
 
@@ -907,16 +907,16 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
         BaixaController controller = (BaixaController) printer.database;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         printer.context = (Context) target;
-        printer.document = new PdfDocument();
+        printer.pdfWriter = new PdfDocument();
         printer.begin();
 
         try {
-            PdfWriter writer = PdfWriter.getInstance(printer.document, outputStream);
+            PdfWriter writer = PdfWriter.getInstance(printer.pdfWriter, outputStream);
             String metadata = VMApp.instance.getString(R.string.quard_sistemas_de_informacao);
-            printer.document.setMetadata(metadata);
-            printer.document.open();
-            printer.document.setupFonts();
-            printer.document.initialize();
+            printer.pdfWriter.addCreator(metadata);
+            printer.pdfWriter.addCreationDate();
+            printer.pdfWriter.addProducer();
+            printer.pdfWriter.open();
             PdfCanvas canvas = writer.getDirectContent();
             printer.printEntryHeader(canvas);
             printer.printStockColumnHeaders(canvas);
@@ -956,7 +956,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
             }
 
             printer.printTotals(canvas);
-            printer.document.close();
+            printer.pdfWriter.close();
             writer.close();
 
         } catch (Exception e) {

@@ -46,7 +46,7 @@ import app.db.DatabaseHelper
 import app.db.DocumentItem
 import app.db.EmpresaSelectItem
 import app.db.ListRow
-import app.db.Order
+import app.db.SalesOrder
 import app.db.PaymentMethod2
 import app.db.PaymentTitle
 import app.db.Product
@@ -490,7 +490,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
             if (isChecked!!) {
                 SettingsCache.setBoolean("pergunta_agendar_visita_apos_inserir_pedido_2", false)
             }
-            PermissionUtils.scheduleVisit(target as Activity?, owner as Order?)
+            PermissionUtils.scheduleVisit(target as Activity?, owner as SalesOrder?)
         }
     }
 

@@ -192,13 +192,30 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
             job.message = cursor.getString(cursor.getColumnIndex("msg_status"));
             job.detail = cursor.getString(cursor.getColumnIndex("desc"));
             job.startTime = cursor.getString(cursor.getColumnIndex("dh_cadastro"));
-            job.state = String.valueOf(cursor.getInt(cursor.getColumnIndex("proc_status")));
-            job.progress = String.valueOf(cursor.getInt(cursor.getColumnIndex("proc_progresso")));
+            job.state = cursor.getInt(cursor.getColumnIndex("proc_status"));
+            job.progress = cursor.getInt(cursor.getColumnIndex("proc_progresso"));
             job.hint = cursor.getString(cursor.getColumnIndex("file_path"));
             return job;
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * Records a new import job for the current user: its description, job id, file, upload kind
+     * (the model) and the time, with no progress yet.
+     */
+    public static void s(TxImporta job, android.database.sqlite.SQLiteDatabase db) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("idusuario", app.db.CompanyProfile.current().userId);
+        values.put("desc", String.valueOf(job.detail));
+        values.put("sidjob", String.valueOf(job.message));
+        values.put("file_path", String.valueOf(job.hint));
+        values.put("modelo", String.valueOf(job.progress));
+        values.put("dh_cadastro", android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", new java.util.Date()).toString());
+        values.put("proc_status", 0);
+        values.put("proc_progresso", 0);
+        db.insert("tx_importa", null, values);
     }
 
     // ---- callbacks ----

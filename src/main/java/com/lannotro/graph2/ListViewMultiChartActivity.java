@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.report.CallbackDispatcher;
+import app.sales.callback.CallbackDispatcher;
 import app.report.MultiActionClickListener;
 import app.report.BackgroundJob;
 import app.report.BackPressFinisher;

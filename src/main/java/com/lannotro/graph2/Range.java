@@ -18,4 +18,9 @@ public final class Range {
     * The steps for the scale.
     */
    public int steps;
+
+   /**
+    * The colour of the band, for the gauges.
+    */
+   public int color;
 }

@@ -31,7 +31,7 @@ import app.report.AsyncTaskRunner;
 import app.report.BackPressFinisher;
 import app.report.BaixaController;
 import app.report.SaveDialogClickListener;
-import report.SyncQueue;
+import app.report.SyncJobList;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -71,7 +71,7 @@ import settings.GpsSettingsCompleteListener;
 import notification.NotificationBuilder;
 
 import app.db.DatabaseHelper;
-import db.Company;
+import app.db.Company;
 import app.db.EntitySync;
 
 /**
@@ -322,9 +322,9 @@ public class MapsActivity
 						Company empresa = db.getEmpresa(locationId);
 						if (empresa != null) {
 							try {
-								SyncQueue queue = SyncQueue.createJobList();
+								SyncJobList queue = SyncJobList.createJobList();
 								EntitySync dbRup = EntitySync.sendGpsLocation(empresa);
-								queue.add(dbRup);
+								queue.addId(dbRup);
 								queue.enqueueIfPending();
 							} catch (Exception e) {
 								throw new RuntimeException(e);

@@ -38,7 +38,7 @@ import androidx.appcompat.app.y_2;
 import app.report.BackPressFinisher;
 import app.report.CustomerBalanceReport;
 
-import db.Company;
+import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.License;
 import app.db.SalesOrder;

@@ -66,7 +66,7 @@ public class Login2Activity extends VMAppCompatActivity {
         String[] environmentNames = ApiClient.environmentNames;
         int environmentIndex;
         try {
-            environmentIndex = Integer.parseInt(PdfShareUtils.getPreference("#tmp_ambiente", "1"));
+            environmentIndex = Integer.parseInt(PdfShareUtils.getPreferenceWithDefault("#tmp_ambiente", "1"));
         } catch (Exception e) {
             environmentIndex = Integer.parseInt("1");
         }

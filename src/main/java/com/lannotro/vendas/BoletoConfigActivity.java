@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import db.Order;
+import app.db.SalesOrder;
 import app.db.DatabaseHelper;
 
 import app.report.BluetoothPrinter;
@@ -62,7 +62,7 @@ public class BoletoConfigActivity extends AppCompatActivity {
             DatabaseHelper helper = DatabaseHelper.getInstance(this);
             List itemList = helper.listOrders();
 
-            Order order = (Order)itemList.get(0);
+            SalesOrder order = (SalesOrder)itemList.get(0);
             ArrayList items = order.itemBuffer;
 
             if(items.size() == 0)

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import app.report.BackPressFinisher;
 import app.report.BaixaController;
 import app.report.Dispatcher;
-import app.ui2.MessageUtils;
+import app.report.OrderUtils;
 import app.report.ReportProgress;
 
 import app.concurrent.KeyedExecutor;
@@ -225,7 +225,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
       case "ATIVAR_TODAS_AS_EMPRESAS": {
         DatabaseHelper dbHelper = DatabaseHelper.getDefaultInstance();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        ContentValues dados = MessageUtils.makeContentValues("ativo", "N");
+        ContentValues dados = OrderUtils.makeContentValues("ativo", "N");
         db.update("empresas", dados, "idperfil=?", new String[]{String.valueOf(CompanyProfile.current().profileId)});
         PdfShareUtils.showMessage(this, this.getString(R.string.processo_finalizado));
         return;

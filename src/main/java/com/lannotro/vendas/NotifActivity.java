@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.adapter.SelectionListener;
 
-import app.ui2.MessageUtils;
+import app.report.OrderUtils;
 
 import e1.b_2;
 
@@ -95,7 +95,7 @@ public class NotifActivity extends VMAppCompatActivity implements SelectionListe
                 helper = DatabaseHelper.getInstance(this);
                 String[] whereArgs = new String[]{ notif.date };
                 helper.getWritableDatabase().update("notif",
-                    MessageUtils.makeContentValues("lido", "S"),
+                    OrderUtils.makeContentValues("lido", "S"),
                     "sidnotif=?", whereArgs);
                 refreshList();
             }

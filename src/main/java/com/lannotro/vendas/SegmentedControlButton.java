@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.ui2.MessageUtils;
+import app.report.OrderUtils;
 
 public class SegmentedControlButton extends AppCompatRadioButton {
 
@@ -34,9 +34,9 @@ public class SegmentedControlButton extends AppCompatRadioButton {
     }
 
     public final void initColors(Context context) {
-        indicatorColor = MessageUtils.getColor(context, R.color.accent);
-        checkedTextColor = MessageUtils.getColor(context, R.color.accent);
-        uncheckedTextColor = MessageUtils.getColor(context, R.color.accent);
+        indicatorColor = OrderUtils.getColor(context, R.color.accent);
+        checkedTextColor = OrderUtils.getColor(context, R.color.accent);
+        uncheckedTextColor = OrderUtils.getColor(context, R.color.accent);
     }
 
     @Override

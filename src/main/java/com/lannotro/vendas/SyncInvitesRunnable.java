@@ -1,8 +1,8 @@
 package com.lannotro.vendas;
 
-import app.db.Range;
+import com.lannotro.graph2.Range;
 import app.db.License;
-import app.provider.ApiClient;
+import app.sync2.ApiClient;
 import app.util.AppUtils;
 import app.ui2.DateValue;
 

@@ -51,7 +51,7 @@ public class Conta
     public double discountPercent;
     public String document = "";
     public String documento = "";
-    public String dueDateType = "";
+    public int dueDateType;
     public String dueDay = "";
     public String email = "";
     public String exempt = "";
@@ -74,14 +74,14 @@ public class Conta
     public String motivation = "";
     public String municipality = "";
     public String name = "";
-    public String nature = "";
+    public int nature;
     public String neighborhood = "";
     public String note = "";
     public String notes = "";
     public String observacao = "";
     public long orcamento;
     public String order = "";
-    public String paymentTermDays = "";
+    public int paymentTermDays;
     public double pendingBalance;
     public String phone = "";
     public String previsto = "";
@@ -100,12 +100,12 @@ public class Conta
     public String sid = "";
     public String simples = "";
     public String stateRegistration = "";
-    public String status = "";
+    public int status;
     public String tag = "";
     public int taxRegime;
     public String taxa = "";
     public String tipo = "";
-    public String type = "";
+    public int type;
     public String uf = "";
     public String valor = "";
     public String vencimento = "";
@@ -241,10 +241,9 @@ public class Conta
     public static final String COL_TIPO = COLUMN_FLAG_3, ACCOUNT_TYPE_FIELD = COLUMN_FLAG_3;
     public static final String COL_ID_BANCO = "idbanco", COL_ID_USUARIO = "idusuario", COL_NRO_CONTA = COLUMN_TEXT_4;
     public static final String COL_ATIVO = COLUMN_TEXT_21, ACTIVE_FIELD = COLUMN_TEXT_21, COL_ARQUIVADO = "arquivado";
-    public static final String COL_PADRAO = COLUMN_FLAG_7, COL_DIA_FECHAMENTO = COLUMN_INT_6, COL_DIA_VENCIMENTO = COLUMN_INT_7;
+    public static final String COL_PADRAO = COLUMN_FLAG_7;
     public static final String COL_ID_AG = "idag", COL_ID_AT = "idat";
     public static final String COL_SALDO_INICIAL = COLUMN_REAL_3, COL_LIMITE = COLUMN_REAL_1, COL_SALDO_ATUAL = "vlr_saldo_atual";
-    public static final String COL_COR = COLUMN_INT_8, COL_ICONE = COLUMN_INT_9;
     public static final String COL_ID_CONTA_WEB = COLUMN_WEB_ID, ID_CONTA_WEB = COLUMN_WEB_ID, WEB_ID_FIELD = COLUMN_WEB_ID;
     public static final String COL_REV_WEB = COLUMN_REV_WEB, WEB_REVISION_FIELD = COLUMN_REV_WEB;
     public static final String SYNC_CODE_FIELD = COLUMN_SYNC_CODE;
@@ -253,6 +252,21 @@ public class Conta
     public static final String CHECKED_FIELD = COLUMN_CHECKED, PROGRESS_FIELD = COLUMN_PROGRESS;
     public static final String FLAG_SINC = COLUMN_SYNC_FLAG, SYNC_FLAG_FIELD = COLUMN_SYNC_FLAG;
     public static final String REFERENCIA = COLUMN_CODE_2, REF_KEY = COLUMN_CODE_2;
+    // findConta reads the same columns under these names.
+    public static final String COLUMN_CODE = COLUMN_INT_1, COLUMN_NAME = COLUMN_TEXT_2, COLUMN_DOCUMENT = COLUMN_TEXT_3,
+            COLUMN_PHONE = COLUMN_CODE_1, COLUMN_EMAIL = COLUMN_TEXT_4, COLUMN_ADDRESS = COLUMN_LONG_TEXT,
+            COLUMN_NEIGHBORHOOD = COLUMN_FLAG_1, COLUMN_CITY = COLUMN_FLAG_2, COLUMN_PAYMENT_TERM_DAYS = COLUMN_INT_2,
+            COLUMN_DUE_DATE_TYPE = COLUMN_INT_3, COLUMN_SELLER_ID = COLUMN_INT_4, COLUMN_NOTES = COLUMN_FLAG_3,
+            COLUMN_EXTRA = COLUMN_FLAG_4, COLUMN_NATURE = COLUMN_INT_5, COLUMN_CREATED_AT = COLUMN_SHORT_TEXT,
+            COLUMN_STATUS = COLUMN_INT_7, COLUMN_CREDIT_LIMIT = COLUMN_REAL_1, COLUMN_BALANCE = COLUMN_REAL_2,
+            COLUMN_DISCOUNT_PERCENT = COLUMN_REAL_3, COLUMN_LEVEL = COLUMN_INT_8, COLUMN_GROUP_ID = COLUMN_INT_9,
+            COLUMN_CNPJ = COLUMN_DESCRIPTION, COLUMN_STATE_REGISTRATION = COLUMN_TEXT_5, COLUMN_SCOPE = COLUMN_FLAG_5,
+            COLUMN_COST_SHARING = COLUMN_FLAG_6, COLUMN_TYPE = COLUMN_INT_6, COLUMN_REMARKS = COLUMN_TEXT_6,
+            COLUMN_MUNICIPALITY = COLUMN_TEXT_7, COLUMN_UF = COLUMN_FLAG_7, COLUMN_MODE = COLUMN_WEB_ID,
+            COLUMN_ADDRESS_NUMBER = COLUMN_REV_WEB, COLUMN_COMPLEMENT = COLUMN_SYNC_CODE,
+            COLUMN_ZIP_CODE = COLUMN_TRANSMITTED_WEB, COLUMN_COUNTRY = COLUMN_TRANSMITTED_WEB_MESSAGE,
+            COLUMN_TAX_REGIME = COLUMN_CHECKED, COLUMN_VERSION = COLUMN_PROGRESS, COLUMN_WEB_REVISION = COLUMN_SYNC_FLAG,
+            COLUMN_SID = COLUMN_CODE_2;
     /** The key under which the server's answer carries the account's sync id. */
     public static final String SID_CONTA = "sidconta";
 
@@ -378,6 +392,17 @@ public class Conta
     public Conta() {
     }
 
+    /**
+     * The cash account ("Caixa", marked default) that stands for a profile with no accounts yet. It
+     * is not saved here: its id stays 0 until it is saved, which then inserts it.
+     */
+    public static Conta createDefault(DatabaseHelper helper) {
+        Conta conta = new Conta();
+        conta.nome = VMApp.getResText(R.string.caixa);
+        conta.padrao = "S";
+        return conta;
+    }
+
     // Returns the default account, creating a cash account when none fits
     public static Conta getDefault() {
         DatabaseHelper localAppDatabase = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
@@ -418,7 +443,7 @@ public class Conta
      * Never returns null. An unknown id yields a blank, unsaved Conta with id 0.
      */
     public static Conta findById(long paramLong) {
-        Conta localConta = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext()).findAccount(paramLong);
+        Conta localConta = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext()).findConta(paramLong);
         Object localObject = localConta;
         if (localConta == null) {
             localObject = new Conta();
@@ -457,8 +482,7 @@ public class Conta
         localCalendar.set(12, 0);
         localCalendar.set(13, 0);
         localCalendar.set(5, diaVencimento);
-        DateValue localDateValue = new DateValue();
-        localDateValue.setTime(localCalendar.getTimeInMillis());
+        DateValue localDateValue = new DateValue(localCalendar.getTime(), 2);
         return localDateValue;
     }
 
@@ -473,8 +497,7 @@ public class Conta
         localCalendar.set(12, 0);
         localCalendar.set(13, 0);
         localCalendar.set(5, diaFechamento);
-        DateValue localDateValue = new DateValue();
-        localDateValue.setTime(localCalendar.getTimeInMillis());
+        DateValue localDateValue = new DateValue(localCalendar.getTime(), 2);
         return localDateValue;
     }
 
@@ -549,8 +572,7 @@ public class Conta
         localCalendar.set(13, 0);
         localCalendar.set(5, diaFechamento);
         localCalendar.add(2, -1);
-        DateValue localDateValue = new DateValue();
-        localDateValue.setTime(localCalendar.getTimeInMillis());
+        DateValue localDateValue = new DateValue(localCalendar.getTime(), 2);
         return localDateValue;
     }
 

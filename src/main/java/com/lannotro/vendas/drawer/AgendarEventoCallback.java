@@ -2,7 +2,7 @@ package com.lannotro.vendas.drawer;
 
 import android.app.Activity;
 
-import db.Order;
+import app.db.Order2;
 import app.db.SettingsHelper;
 import app.sales.EventDao;
 import app.sales.LancamentoForm;
@@ -22,9 +22,9 @@ import java.util.Calendar;
  */
 public final class AgendarEventoCallback implements BooleanCallback {
     public final Activity activity;
-    public final Order order;
+    public final Order2 order;
 
-    public AgendarEventoCallback(Activity activity, Order order) {
+    public AgendarEventoCallback(Activity activity, Order2 order) {
         this.activity = activity;
         this.order = order;
     }
@@ -37,7 +37,7 @@ public final class AgendarEventoCallback implements BooleanCallback {
             SettingsHelper.putBooleanSetting("pergunta_agendar_visita_apos_inserir_pedido_2", false);
         }
         Activity activity2 = activity;
-        Order order2 = order;
+        Order2 order2 = order;
 
 
         EventDao eventDao = new EventDao(activity2);

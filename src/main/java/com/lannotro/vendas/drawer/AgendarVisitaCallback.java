@@ -2,16 +2,16 @@ package com.lannotro.vendas.drawer;
 
 import android.app.Activity;
 
-import db.Order;
+import app.db.Order2;
 import app.db.SettingsHelper;
 
 import callbacks.BooleanCallback;
 
 public final class AgendarVisitaCallback implements BooleanCallback {
     public final Activity activity;
-    public final Order order;
+    public final Order2 order;
 
-    public AgendarVisitaCallback(Activity activity, Order order) {
+    public AgendarVisitaCallback(Activity activity, Order2 order) {
         this.activity = activity;
         this.order = order;
     }

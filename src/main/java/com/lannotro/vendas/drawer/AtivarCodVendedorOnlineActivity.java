@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import adapters.ClearDatabaseTask;
-import app.provider.ApiClient;
+import app.sync2.ApiClient;
 import callbacks.BooleanCallback;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;

@@ -26,13 +26,13 @@ import com.lannotro.vendas.VMAppCompatActivity;
 
 import java.util.ArrayList;
 
-import db.Cart;
-import db.Company;
+import app.db.Cart;
+import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.EntitySync;
 import db.PaymentCondition;
 import app.db.PaymentMethod;
-import db.PriceTable;
+import app.db.PriceTable;
 
 import app.ui2.PdfShareUtils;
 

@@ -34,7 +34,7 @@ import app.report.ActionCountDownTimer;
 import app.report.CartClickListener;
 import app.report.CursorHolder;
 import app.report.FabMenuClickListener5;
-import app.report.FinanItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 import app.report.OrderUtils;
 import app.report.SearchCloseListener;
 import app.report.TipClickListener;

@@ -22,7 +22,7 @@ import app.db.EventSink;
 import app.db.ReportConfig;
 import app.engine.StringUtils;
 import app.report.ActionCountDownTimer;
-import app.report.FinanItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 import app.report.OrderUtils;
 import app.sync2.SalesUris;
 import app.ui.JobCartListAdapter;

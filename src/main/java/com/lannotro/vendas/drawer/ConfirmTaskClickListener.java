@@ -2,7 +2,7 @@ package com.lannotro.vendas.drawer;
 
 import android.content.DialogInterface;
 
-import db.Product;
+import app.db.Product;
 
 public final class ConfirmTaskClickListener
         implements DialogInterface.OnClickListener {

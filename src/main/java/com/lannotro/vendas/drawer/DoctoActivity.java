@@ -44,7 +44,7 @@ import java.util.Map;
 
 import app.view.ViewCache;
 
-import o9.OrderCalculator;
+import app.url.OrderCalculator;
 
 import app.ui2.DateValue;
 import app.ui2.LedgerUtils;

@@ -39,7 +39,7 @@ import com.lannotro.vendas.dlg.DlgTextView;
 
 import app.view.ViewCache;
 
-import app.calc.OrderCalculator;
+import app.url.OrderCalculator;
 
 import java.util.HashMap;
 import java.util.List;

@@ -29,10 +29,10 @@ import app.tasks.TaskDispatcher;
 import app.adapter.ClickHandler;
 import app.adapter.ObjectCallback2;
 
-import app.report.LancamentoCallback;
+import callbacks.LancamentoCallback;
 import app.report.FinanTitulosActionModeCallback;
 import app.report.FilterCallback;
-import app.ui2.MessageUtils;
+import app.report.OrderUtils;
 import app.report.BoletoGenerator;
 import app.report.NegatedAmountFunction;
 import app.report.FiltroClickListener;
@@ -276,7 +276,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
             type = extras.getString("tipo", "R");
             status = extras.getString("status", "AB");
             // "QT" titles the screen as done installments and any other status as pending ones.
-            title = MessageUtils.concatFive(getString(R.string.parcelas), " ", getString(status.equals("QT") ? R.string.efetuadas : R.string.pendentes),
+            title = OrderUtils.concatFive(getString(R.string.parcelas), " ", getString(status.equals("QT") ? R.string.efetuadas : R.string.pendentes),
                     " ", group);
 
             ActionBar ab = getSupportActionBar();

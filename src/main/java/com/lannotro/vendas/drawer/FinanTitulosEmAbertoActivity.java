@@ -13,7 +13,7 @@ import androidx.fragment.app.j0_2;
 import app.adapter.ObjectCallback2;
 
 import app.report.DrawerUpdateTask;
-import app.report.FinanItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 import app.report.OrderUtils;
 import app.report.SearchCloseListener;
 

@@ -28,7 +28,7 @@ import app.adapter.IndexedCallback2;
 
 import app.db.DatabaseHelper;
 import app.db.EventSink;
-import app.db.Order;
+import app.db.SalesOrder;
 import app.db.ReportConfig;
 import app.db.Salesperson;
 import app.db.CompanyProfile;
@@ -40,7 +40,7 @@ import app.finan.handlers.CalendarPeriod;
 
 import app.report.DateFilterClickListener;
 import app.report.FilterClickListener;
-import app.report.FinanItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 import app.report.FormValues;
 import app.report.JsonExporter;
 import app.report.OrderListLoader2;
@@ -130,11 +130,11 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
 
     @Override
     public final void onResult(int result, Object data) {
-        // Only result 2 is handled, and its payload must be an Order. The listener is set before
+        // Only result 2 is handled, and its payload must be an SalesOrder. The listener is set before
         // show() because onCreateView hands it to the sheet's buttons.
         if (result == 2) {
 
-            Order order = (Order) data;
+            SalesOrder order = (SalesOrder) data;
             RowActionsSheet sheet = new RowActionsSheet();
             sheet.listener = new ActionClickListener(7, this, order);
             this.rowActionsSheet = sheet;

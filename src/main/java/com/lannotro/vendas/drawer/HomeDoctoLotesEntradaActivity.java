@@ -78,7 +78,7 @@ import app.loader.ReportFileProvider;
 
 import app.util.ConditionList;
 
-import app.maps.CounterHolder;
+import app.collection.CounterHolder;
 
 import app.sql.SqlUtils;
 

@@ -64,13 +64,13 @@ import app.ui4.GaleriaPagerAdapter;
 import app.helpers.AppHelpers;
 
 import app.db.CompanyProfile;
-import db.Company;
+import app.db.Company;
 import app.db.Classification;
 import app.db.DatabaseHelper;
 import app.db.DocumentType;
 import app.db.PaymentMethod;
 import app.db.PaymentTerms;
-import db.PriceTable;
+import app.db.PriceTable;
 import app.db.SettingsCache;
 import app.db.SiteAccess;
 

@@ -32,7 +32,7 @@ import com.lannotro.vendas.VMApp;
 
 import adapters.PermissionChecker;
 import app.db.DatabaseHelper;
-import app.db.DateRange;
+import app.ui3.DateRange;
 import app.db.Order3;
 import app.db.PriceTable;
 import app.report.LoadEnvioOptionsTask;

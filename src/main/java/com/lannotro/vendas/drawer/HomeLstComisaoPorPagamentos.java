@@ -20,7 +20,7 @@ import androidx.appcompat.app.n_2;
 import app.report.BackgroundJob;
 import app.report.DialogClickHandler;
 import app.report.DismissDialogListener;
-import app.report.FinanItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 import app.report.PagamentosMenuListener;
 import app.report.SpreadsheetHandler;
 

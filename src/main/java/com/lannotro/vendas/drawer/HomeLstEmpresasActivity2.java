@@ -33,7 +33,7 @@ import db.UserPermissions;
 import app.db.UserProfile;
 import app.report.CompanyDeleteListener;
 import app.report.LocationOptionsListener;
-import app.sales.EmpresaAdapter;
+import app.ui.EmpresaAdapter;
 import app.ui.PermissionDialog;
 import app.ui.PhotoSaveTask;
 import app.util.AppUtils;

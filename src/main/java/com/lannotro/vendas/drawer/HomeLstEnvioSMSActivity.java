@@ -22,7 +22,7 @@ import androidx.appcompat.widget.u2_2;
 import app.adapter.ObjectCallback2;
 
 import app.db.CompanyProfile;
-import db.Company;
+import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.SettingsCache;
 

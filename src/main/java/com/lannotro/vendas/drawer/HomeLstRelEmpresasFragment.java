@@ -28,7 +28,7 @@ import app.home.HomeMenu;
 
 import app.ui.CompanyAdapter;
 
-import db.Company;
+import app.db.Company;
 
 import java.io.File;
 import java.util.ArrayList;

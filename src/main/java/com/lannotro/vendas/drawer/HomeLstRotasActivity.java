@@ -35,7 +35,7 @@ import app.ui3.DialogOkClickListener;
 import app.ui3.OrdenacaoAdapter;
 import app.ui3.MoveItemListener2;
 
-import db.RotaItem;
+import app.db.RotaItem;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import app.adapter.ValueCallback;
 import app.report.DialogClickHandler2;
 import app.report.DialogClickListener4;
 import app.report.FinishOnBackCallback;
-import app.report.LancamentoCallback;
+import callbacks.LancamentoCallback;
 import app.report.ListItemClickListener2;
 import app.report.MultiActionClickListener;
 import app.report.ReceitasDespesasClickListener;

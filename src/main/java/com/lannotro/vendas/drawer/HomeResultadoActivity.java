@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.adapter.RowAdapter;
 
-import app.report.FinanItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 import app.report.MultiActionClickListener;
 import app.report.SalesTask;
 

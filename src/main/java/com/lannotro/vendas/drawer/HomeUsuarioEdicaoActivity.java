@@ -29,7 +29,7 @@ import app.report.FinishOnBackCallback;
 import app.report.MultiPurposeTask;
 import app.report.ReportBuilder4;
 import app.report.SpinnerSelectionListener;
-import report.SyncQueue;
+import app.report.SyncJobList;
 
 import app.ui.SimpleTextAdapter;
 
@@ -668,7 +668,7 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
         // -1 is RESULT_OK. The caller gets the saved profile's id in "idusuario".
         this.setResult(-1, intent);
         if (this.usuario.hasAttachments()) {
-            final SyncQueue syncQueue = SyncQueue.createJobList();
+            final SyncJobList syncQueue = SyncJobList.createJobList();
             // "CAD" is sent when userId is 0, and "UPD" otherwise.
             syncQueue.addItem(EntitySync.saveRepresentative(this.usuario, this.usuario.userId == 0L ? "CAD" : "UPD"));
             syncQueue.enqueueIfPending();

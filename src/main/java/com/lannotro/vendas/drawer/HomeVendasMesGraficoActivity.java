@@ -42,7 +42,7 @@ import app.db.Order2;
 import app.db.OrderItem3;
 import app.db.PaymentTitle;
 import app.db.Permissions;
-import app.db.ReportBuilder;
+import app.report.ReportBuilder;
 import app.ui.RecurrenceDialog;
 import app.adapter.ExpandableAdapter;
 import app.finance.ui.DatePeriod;

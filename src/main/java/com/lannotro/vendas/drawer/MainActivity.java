@@ -33,11 +33,12 @@ import db.Seller;
 import app.drawer.DrawerExpandableAdapter;
 import app.drawer.HomeMenuBuilder;
 import app.drawer.MenuAction;
-import app.report.AgendaFragment;
+import app.report.CalendarFragment;
 import app.report.CompanySelectCallback;
-import app.report.FinanPanelFragment;
-import app.report.FinanceFragment;
-import app.report.NoticesFragment;
+import app.report.FinanFragment;
+import app.report.TitulosFinanceiroFragment;
+import app.report.NotificationsFragment;
+import app.report.StartFragment;
 import app.report.VendorChangeCallback;
 import app.ui.BlockDialog;
 import app.ui.FingerprintHelper;
@@ -554,13 +555,13 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
                             int id = AppUtils.colorBlueLight;
                             // The flag defaults to true, which picks the panel fragment.
                             boolean isFinanPanel = Registry.getFlag(52, true);
-                            fragment = isFinanPanel ? new FinanPanelFragment() : new FinanceFragment();
+                            fragment = isFinanPanel ? new FinanFragment() : new TitulosFinanceiroFragment();
                             break;
                         case 3:
-                            fragment = new AgendaFragment();
+                            fragment = new CalendarFragment();
                             break;
                         case 4:
-                            fragment = new NoticesFragment();
+                            fragment = new NotificationsFragment();
                             break;
                         default:
                             fragment = new StartFragment();

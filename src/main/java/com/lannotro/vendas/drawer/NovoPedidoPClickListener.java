@@ -23,7 +23,7 @@ public final class NovoPedidoPClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         menu.a(true);
-        Intent intent = AppUtils.checkPedidoLimit(activity.q());
+        Intent intent = AppUtils.checkPedidoLimit(activity.getActivity());
         // A null intent from checkPedidoLimit means no order screen is opened.
         if (intent == null) {
             return;

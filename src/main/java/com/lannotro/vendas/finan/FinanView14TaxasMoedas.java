@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.report.FinanItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 import app.report.FinanceTask;
 
 import com.android.billingclient.api.p_2;

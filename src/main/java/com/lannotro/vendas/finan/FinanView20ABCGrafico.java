@@ -35,8 +35,8 @@ import app.ui2.DateValue;
 
 import app.db.AbcCurveItem;
 import app.db.DatabaseHelper;
-import db.Company;
-import db.Product;
+import app.db.Company;
+import app.db.Product;
 
 import report.FinanTask;
 

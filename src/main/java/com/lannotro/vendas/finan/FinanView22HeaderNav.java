@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.report.CallbackDispatcher;
+import app.sales.callback.CallbackDispatcher;
 import app.report.BalanceObservable;
 import report.FinanTask;
 

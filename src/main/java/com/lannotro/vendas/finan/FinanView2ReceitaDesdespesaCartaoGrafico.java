@@ -11,9 +11,9 @@ import com.android.billingclient.api.p_2;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.lannotro.vendas.R;
 
-import app.finan.handlers.InstallClickListener;
+import app.ui2.InstallClickListener;
 
-import app.chart.ChartData;
+import com.github.mikephil.charting.data.ChartData;
 
 import java.util.Observable;
 

@@ -12,7 +12,7 @@ import app.adapter.RowAdapter2;
 
 import app.report.FinanceTask;
 import app.report.ActionClickListener3;
-import app.report.FinanItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 
 import com.android.billingclient.api.p_2;
 import com.lannotro.vendas.R;

@@ -15,7 +15,7 @@ import app.adapter.LifecycleCallback;
 import app.adapter.ValueCallback;
 
 import app.report.BoletoGenerator;
-import app.report.CallbackDispatcher;
+import app.sales.callback.CallbackDispatcher;
 import app.report.DialogClickHandler;
 import app.report.DialogDismissListener;
 import app.report.FormSaveListener;

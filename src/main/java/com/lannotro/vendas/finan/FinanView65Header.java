@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
-import app.report.CallbackDispatcher;
+import app.sales.callback.CallbackDispatcher;
 
 import com.android.billingclient.api.PerfTimer;
 import com.lannotro.vendas.R;

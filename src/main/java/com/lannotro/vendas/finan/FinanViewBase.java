@@ -26,7 +26,7 @@ import app.ui2.PdfShareUtils;
 import app.db.License;
 
 import app.blur.BlurAlgorithm;
-import app.blurview.BlurController;
+import eightbitlab.com.blurview.BlurController;
 
 /**
  * Classe base para todas as Finan* views do painel.

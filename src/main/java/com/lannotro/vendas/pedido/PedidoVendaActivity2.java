@@ -1021,7 +1021,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             credito.orderId = pedidoState.pedido.orderId;
             credito.orderTotal = pedidoState.pedido.totalValue;
             credito.loadBalance();
-            credito.updateCreditWarning();
+            credito.calculate();
             // A negative excessAmount blocks the save. The dialog cannot be cancelled and only has
             // OK.
             if (credito.excessAmount < 0.0) {

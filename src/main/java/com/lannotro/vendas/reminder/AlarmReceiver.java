@@ -13,7 +13,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.HomeLstAniversariosActivity;
 
-import db.Company;
+import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.EventKind;
 import app.db.EventReason;

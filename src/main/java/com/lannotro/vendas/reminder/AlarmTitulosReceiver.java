@@ -37,7 +37,7 @@ import notification.NotificationAction;
 import notification.NotificationBuilder;
 import notification.NotificationStyle;
 
-import db.Company;
+import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.PaymentTitle;
 import app.db.SettingsRegistry;

@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Gets the text typed in a dialog. */
+public interface InputListener {
+    void onInput(String input);
+}

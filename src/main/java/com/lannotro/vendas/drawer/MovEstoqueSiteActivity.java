@@ -1,0 +1,6 @@
+package com.lannotro.vendas.drawer;
+
+import com.lannotro.vendas.VMAppCompatActivity;
+
+public class MovEstoqueSiteActivity extends VMAppCompatActivity {
+}

@@ -1,0 +1,21 @@
+package slides;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.lannotro.vendas.R;
+
+/**
+ * Slide 1 of the intro shown by CustomIntro.
+ */
+public class IntroSlide1 extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.intro_slide1, container, false);
+    }
+}

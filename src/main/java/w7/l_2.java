@@ -1,0 +1,26 @@
+package w7;
+
+import xls.biff.p0_2;
+import xls.biff.z_2;
+
+import u7.a_2;
+import x7.r0_2;
+
+/* A cell format built from a font, a number pattern or a date pattern; t sets its alignment. */
+public final class l_2 extends p0_2 {
+    public l_2(z_2 font) {
+        this.F = font;
+    }
+
+    public l_2(h_2 numberFormat) {
+        this.pattern = numberFormat;
+    }
+
+    public l_2(b_2 dateFormat) {
+        this.pattern = dateFormat;
+    }
+
+    public final void t(a_2 alignment) throws r0_2 {
+        this.alignment = alignment;
+    }
+}

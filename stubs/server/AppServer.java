@@ -1,0 +1,352 @@
+// Stand-in for the program's own server, the one that app.sync2.ApiClient talks to (host from the
+// "#tmp_host" setting). A small loopback HTTP server on the JDK's com.sun.net.httpserver: it keeps
+// in memory what the app sends (accounts, job uploads, files) and answers from it. Licence and
+// purchase questions are always refused. Start: java -cp <classes and Jackson> server.AppServer 8765
+package server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+public final class AppServer {
+    /** Job type (the path segment of an upload) to the record list it fills and its id field. */
+    static final String[][] JOB_TYPES = {
+            {"cad_marca", "marcas", "idmarca"},
+            {"cad_categoria", "categorias", "idcategoria"},
+            {"cad_cobranca", "formacobrancas", "idcobranca"},
+            {"cad_cond_pagto", "condpagtos", "idcondpagto"},
+            {"cad_empresa", "empresas", "idempresa"},
+            {"cad_conta", "empresas", "idempresa"},
+            {"cad_param_site", "params", "idpar"},
+            {"cad_produto", "produtos", "idmaterial"},
+            {"cad_tab_preco", "tabprecos", "idtabpreco"},
+            {"cad_tab_preco_itens", "tabprecos_itens", "idtabprecoitem"},
+            {"cad_imagens", "produtos_imagens", "idimg"},
+            {"cad_acesso_site", "acessos", "idacesso"},
+            {"cad_pedido", "pedidos", "idpedido"},
+            {"del_pedido", "pedidos", "idpedido"},
+            {"cad_docto", "doctos", "iddocto"},
+            {"cad_cart", "cart", "idcart"},
+            {"cad_carteira", "carteiras", "idcarteira"},
+            {"cad_carteira_empr", "carteiras_empresas", "idcarteira_empresa"},
+            {"cad_vendedor", "vendedores", "idvendedor"},
+            {"cad_estoque", "movestoque", "idmovestoque"},
+    };
+
+    final ObjectMapper mapper = new ObjectMapper();
+    /** Record lists by name, each keyed by its id. */
+    final Map<String, Map<String, ObjectNode>> lists = new HashMap<>();
+    /** Accounts by (masked) user name; values as the app sent them. */
+    final Map<String, ObjectNode> accounts = new HashMap<>();
+    /** Files uploaded, by path. */
+    final Map<String, byte[]> files = new HashMap<>();
+    /** Last answer of each job session, for its status question. */
+    final Map<String, ObjectNode> jobs = new HashMap<>();
+    long nextId = 1;
+    long nextRev = 1;
+    HttpServer http;
+
+    public static void main(String[] args) throws IOException {
+        AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        System.out.println("listening on " + server.baseUrl());
+    }
+
+    /** Starts on 127.0.0.1 at port (0 picks a free one). */
+    public static AppServer start(int port) throws IOException {
+        AppServer server = new AppServer();
+        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.http.createContext("/", server::handle);
+        server.http.start();
+        return server;
+    }
+
+    /** The value for the "#tmp_host" setting. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    synchronized void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        byte[] body = readAll(exchange.getRequestBody());
+        Map<String, String> query = decodeForm(exchange.getRequestURI().getRawQuery());
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String path = exchange.getRequestURI().getPath();
+        List<String> segments = Arrays.asList(path.replaceAll("^/+|/+$", "").split("/"));
+        Object answer;
+        try {
+            if (segments.size() >= 3 && segments.get(0).equals("app") && segments.get(1).equals("api")) {
+                answer = api(method, segments.subList(3, segments.size()), query, body, contentType);
+            } else if (method.equals("GET") || method.equals("HEAD")) {
+                answer = files.get(path);
+            } else {
+                files.put(path, body);
+                answer = ok(null);
+            }
+        } catch (Exception e) {
+            answer = refuse(String.valueOf(e.getMessage()));
+        }
+        int code = answer == null ? 404 : 200;
+        byte[] out = answer == null ? "{\"ok\":false,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8)
+                : answer instanceof byte[] ? (byte[]) answer : mapper.writeValueAsBytes(answer);
+        String encoding = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (encoding != null && encoding.contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(out);
+            }
+            out = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json");
+        if (method.equals("HEAD")) {
+            exchange.sendResponseHeaders(code, -1);
+        } else {
+            exchange.sendResponseHeaders(code, out.length);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(out);
+            }
+        }
+        exchange.close();
+    }
+
+    Object api(String method, List<String> rest, Map<String, String> query, byte[] body, String contentType) throws IOException {
+        String first = rest.isEmpty() ? "" : rest.get(0);
+        String second = rest.size() > 1 ? rest.get(1) : "";
+        Map<String, String> form = contentType.startsWith("application/x-www-form-urlencoded")
+                ? decodeForm(new String(body, StandardCharsets.UTF_8)) : new HashMap<>();
+        switch (first) {
+            case "health":
+                return ok(null);
+            case "usuarios":
+                if (second.equals("registrar")) return register(form);
+                if (second.equals("login")) return login(form);
+                // Purchases reported to the back office are never accepted here.
+                return refuse("Compra n\u00e3o reconhecida.");
+            case "ags":
+            case "licencas":
+                ObjectNode refused = refuse("Licen\u00e7a n\u00e3o encontrada.");
+                refused.put("error", true);
+                return refused;
+            case "vendedores":
+                if (second.equals("login")) {
+                    ObjectNode seller = findBy("vendedores", "login", query.get("login"));
+                    return seller == null ? refuse("Vendedor n\u00e3o encontrado.") : ok(seller);
+                }
+                break;
+            case "consultacnpj":
+                ObjectNode company = findBy("empresas", "cnpj", second);
+                if (company == null) {
+                    ObjectNode error = mapper.createObjectNode();
+                    error.put("status", "ERROR");
+                    error.put("message", "CNPJ n\u00e3o encontrado.");
+                    return error;
+                }
+                return company;
+            case "convites":
+                if (method.equals("POST")) {
+                    ObjectNode invite = mapper.createObjectNode();
+                    invite.put("instaid", query.get("instaid"));
+                    invite.put("instaid_indicado", query.get("instaid_indicado"));
+                    list("convites").put(String.valueOf(nextId++), invite);
+                    return ok(invite);
+                }
+                ArrayNode invites = mapper.createArrayNode();
+                for (ObjectNode invite : list("convites").values()) {
+                    if (invite.path("instaid").asText().equals(query.get("instaid"))) invites.add(invite);
+                }
+                return invites;
+        }
+        if (method.equals("GET")) {
+            if (second.equals("status")) {
+                return jobs.get(query.get("sidjob"));
+            }
+            if (second.equals("revs") || second.equals("pages") || second.equals("full")) {
+                return records(first, rest, query);
+            }
+            if (!second.isEmpty()) {
+                ObjectNode record = list(first).get(second);
+                return record == null ? refuse("Registro n\u00e3o encontrado.") : ok(record);
+            }
+            return records(first, rest, query);
+        }
+        if (!contentType.startsWith("application/json")) {
+            // Files (catalogues, spreadsheets) are kept under their path.
+            files.put("/" + String.join("/", rest), body);
+            ObjectNode answer = ok(null);
+            answer.put("success", "1");
+            return answer;
+        }
+        return job(first, query, body);
+    }
+
+    /** An upload of a job: the record is kept in its list and handed back with its id. */
+    ObjectNode job(String type, Map<String, String> query, byte[] body) throws IOException {
+        String listName = type;
+        String idField = "id";
+        for (String[] known : JOB_TYPES) {
+            if (known[0].equals(type)) {
+                listName = known[1];
+                idField = known[2];
+            }
+        }
+        JsonNode sent = body.length == 0 ? mapper.createObjectNode() : mapper.readTree(body);
+        ObjectNode record = sent.isObject() ? (ObjectNode) sent : mapper.createObjectNode().set("itens", sent);
+        String action = String.valueOf(query.get("action"));
+        Map<String, ObjectNode> list = list(listName);
+        String syncCode = record.path("cod_sinc").asText("");
+        ObjectNode kept = syncCode.isEmpty() ? null : findBy(listName, "cod_sinc", syncCode);
+        if (kept == null && list.containsKey(record.path(idField).asText())) kept = list.get(record.path(idField).asText());
+        String id = kept != null ? kept.path(idField).asText() : String.valueOf(nextId++);
+        if (action.equals("EXC") || type.startsWith("del_")) {
+            list.remove(id);
+        } else {
+            if (kept != null) record = kept.setAll(record);
+            record.put(idField, Long.parseLong(id));
+            if (syncCode.isEmpty()) record.put("cod_sinc", listName + "-" + id);
+            if (action.equals("INA")) record.put("ativo", "N");
+            if (action.equals("ATI")) record.put("ativo", "S");
+            record.put("_rev", String.valueOf(nextRev++));
+            list.put(id, record);
+        }
+        ObjectNode answer = ok(record);
+        long now = System.currentTimeMillis();
+        answer.put("success", "1");
+        answer.put("q_time", now);
+        answer.put("r_time", now);
+        answer.put(idField, Long.parseLong(id));
+        if (query.containsKey("sidjob")) jobs.put(query.get("sidjob"), answer);
+        return answer;
+    }
+
+    /** A record list; a numeric segment after "revs" names the parent record, pages after the first are empty. */
+    ObjectNode records(String listName, List<String> rest, Map<String, String> query) {
+        ArrayNode found = mapper.createArrayNode();
+        String page = query.get("pagno");
+        if (page == null || page.equals("1") || page.equals("0")) {
+            String parent = null;
+            for (String segment : rest.subList(1, rest.size())) {
+                if (segment.matches("\\d+")) parent = segment;
+            }
+            for (ObjectNode record : list(listName).values()) {
+                if (parent == null || containsValue(record, parent)) found.add(record);
+            }
+        }
+        ObjectNode answer = ok(found);
+        answer.putObject("pagination").put("pages", 1);
+        return answer;
+    }
+
+    ObjectNode register(Map<String, String> form) {
+        String user = form.getOrDefault("vmuser", "");
+        if (user.isEmpty() || accounts.containsKey(user)) {
+            ObjectNode answer = mapper.createObjectNode();
+            answer.put("success", "0");
+            answer.put("error_msg", user.isEmpty() ? "Usu\u00e1rio inv\u00e1lido." : "Usu\u00e1rio j\u00e1 cadastrado.");
+            return answer;
+        }
+        ObjectNode account = mapper.createObjectNode();
+        form.forEach(account::put);
+        account.put("time_stamp_install", String.valueOf(System.currentTimeMillis()));
+        accounts.put(user, account);
+        return accountAnswer(account);
+    }
+
+    ObjectNode login(Map<String, String> form) {
+        ObjectNode account = accounts.get(form.getOrDefault("vmuser", ""));
+        if (account == null || !account.path("nro_licenca").asText().equals(form.get("nro_licenca"))) {
+            ObjectNode answer = mapper.createObjectNode();
+            answer.put("success", "0");
+            answer.put("error_msg", "Usu\u00e1rio ou senha inv\u00e1lidos.");
+            return answer;
+        }
+        return accountAnswer(account);
+    }
+
+    /** Signed in, with no licence: the licence is always expired and of the free type. */
+    ObjectNode accountAnswer(ObjectNode account) {
+        ObjectNode answer = mapper.createObjectNode();
+        answer.put("success", "1");
+        answer.put("time_stamp_install", account.path("time_stamp_install").asText());
+        answer.put("vencido", "S");
+        answer.put("tipo_lic", "F");
+        answer.put("dt_valido_ate", "");
+        answer.put("origem_compra", 0);
+        return answer;
+    }
+
+    ObjectNode findBy(String listName, String field, String value) {
+        for (ObjectNode record : list(listName).values()) {
+            if (record.path(field).asText().equals(value)) return record;
+        }
+        return null;
+    }
+
+    static boolean containsValue(ObjectNode record, String value) {
+        for (JsonNode field : record) {
+            if (field.isValueNode() && field.asText().equals(value)) return true;
+        }
+        return false;
+    }
+
+    Map<String, ObjectNode> list(String name) {
+        return lists.computeIfAbsent(name, key -> new LinkedHashMap<>());
+    }
+
+    ObjectNode ok(JsonNode object) {
+        ObjectNode answer = mapper.createObjectNode();
+        answer.put("ok", true);
+        if (object != null) answer.set("object", object);
+        return answer;
+    }
+
+    ObjectNode refuse(String message) {
+        ObjectNode answer = mapper.createObjectNode();
+        answer.put("ok", false);
+        answer.put("success", "0");
+        answer.put("msg", message);
+        answer.put("message", message);
+        answer.put("error_msg", message);
+        return answer;
+    }
+
+    static Map<String, String> decodeForm(String text) {
+        Map<String, String> values = new HashMap<>();
+        if (text == null || text.isEmpty()) return values;
+        for (String pair : text.split("&")) {
+            int equals = pair.indexOf('=');
+            String key = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            values.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return values;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
