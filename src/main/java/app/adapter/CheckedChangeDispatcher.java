@@ -17,7 +17,7 @@ import app.holder.DialogHolder;
 import app.home.HomeMenu;
 import app.report.AsyncWorkTask;
 import app.report.OrdersFragment;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 import app.sync.SellerSyncItem;
 import app.tips.AppHelper;
 import app.ui.ItemSelection;
@@ -118,8 +118,8 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 if (checked) {
                     HomeCurbaABCActivity items = (HomeCurbaABCActivity) target;
                     items.getClass();
-                    // SalesTask runs on a new thread, not the one delivering this event.
-                    SalesTask query = new SalesTask(items, 1);
+                    // ProductEditTask runs on a new thread, not the one delivering this event.
+                    ProductEditTask query = new ProductEditTask(items, 1);
                     new Thread(query).start();
                 }
                 return;

@@ -1,8 +1,6 @@
 package app.adapter;
 
-/**
- * Receives an index together with its related object.
- */
-public interface IndexedCallback{
-  void onIndexed(int index, Object pedido);
+/** Told about an action on an item: the action's id (or position) and the item. */
+public interface IndexedCallback {
+    void onIndexed(int index, Object item);
 }

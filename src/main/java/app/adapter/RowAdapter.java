@@ -22,7 +22,7 @@ import app.report.Configurator;
 import app.ui.State;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
-import app.ui2.WorkerFragment;
+import app.ui2.SalesUtils;
 import app.ui3.ClickDispatcher;
 import app.ui4.LancamentoRowHolder;
 
@@ -255,7 +255,7 @@ public final class RowAdapter extends ArrayAdapter {
               holder.overdueText.setVisibility(8);
             } else {
               holder.dateText.setText(
-                  WorkerFragment.formatDateLabel(item.originalEntry.dueDate));
+                  SalesUtils.formatDateLabel(item.originalEntry.dueDate));
               // The coin is visible only for a partial payment, 0 < paid < total. For example,
               // total 100 and paid 40 shows it.
               holder.currencyIcon.setVisibility(

@@ -404,8 +404,8 @@ public final class RowAdapter2 extends ArrayAdapter
                     if (convertView == null) {
                         holder = new ImagePairHolder();
                         inflate = LayoutInflater.from(ctx).inflate(R.layout.row_convite, parent, false);
-                        ((ImagePairHolder) holder).image = (ImageView) inflate.findViewById(R.id.img);
-                        ((ImagePairHolder) holder).okImage = (ImageView) inflate.findViewById(R.id.imgOk1);
+                        ((ImagePairHolder) holder).icon = (ImageView) inflate.findViewById(R.id.img);
+                        ((ImagePairHolder) holder).badge = (ImageView) inflate.findViewById(R.id.imgOk1);
                         inflate.setTag(holder);
                     } else {
                         inflate = convertView;
@@ -414,7 +414,7 @@ public final class RowAdapter2 extends ArrayAdapter
                     // A null state dims the whole row to half opacity and shows iconOff; any
                     // non-null state counts as on, with full opacity and iconOn.
                     inflate.setAlpha(((PanelState) item).state != null ? 1.0F : 0.5F);
-                    ((ImagePairHolder) holder).image.setImageResource(((PanelState) item).state != null ? ((PanelState) item).iconOn : ((PanelState) item).iconOff);
+                    ((ImagePairHolder) holder).icon.setImageResource(((PanelState) item).state != null ? ((PanelState) item).iconOn : ((PanelState) item).iconOff);
                     // The fade-in is attached only when the state is set and animated is false. In
                     // every other case okImage becomes INVISIBLE (4), which keeps its layout
                     // space.
@@ -424,9 +424,9 @@ public final class RowAdapter2 extends ArrayAdapter
                         // ClassCastException.
                         Animation anim = AnimationUtils.loadAnimation((Activity) ctx, android.R.anim.fade_in);
                         anim.setAnimationListener(new ShowOnStartListener((ImagePairHolder) holder, (PanelState) item));
-                        ((ImagePairHolder) holder).okImage.setAnimation(anim);
+                        ((ImagePairHolder) holder).badge.setAnimation(anim);
                     } else {
-                        ((ImagePairHolder) holder).okImage.setVisibility(4);
+                        ((ImagePairHolder) holder).badge.setVisibility(4);
                     }
                 } else {
                     inflate = convertView;

@@ -90,9 +90,9 @@ public final class ConfigClickListener implements View.OnClickListener {
                     activity.resetViews();
                     // Visibility 0 is VISIBLE, and 4 is INVISIBLE, which keeps the layout space.
                     activity.progressView.setVisibility(0);
-                    activity.messageView.setVisibility(0);
+                    activity.statusText.setVisibility(0);
                     String syncing = activity.getString(R.string.aguarde);
-                    activity.messageView.setText(syncing);
+                    activity.statusText.setText(syncing);
                     activity.backupButton.setEnabled(false);
                     activity.checkImage.setVisibility(4);
                     GDriveBackupWorker.enqueueOneTimeBackup(false);

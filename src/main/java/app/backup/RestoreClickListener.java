@@ -27,7 +27,7 @@ public final class RestoreClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // Mode 0 runs the Drive flow, 1 opens a device file picker, and any other value calls
-        // handleSecondaryAction.
+        // confirmSignOut (change account).
         switch (mode) {
             case 0:
                 // Verifica se o usuário já está autenticado
@@ -73,7 +73,7 @@ public final class RestoreClickListener implements View.OnClickListener {
                 activity.resultLauncher.launch(extract);
                 break;
             default:
-                activity.handleSecondaryAction();
+                activity.confirmSignOut();
                 break;
 
         }

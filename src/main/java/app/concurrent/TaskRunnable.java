@@ -61,7 +61,6 @@ import stream.StreamMessage;
 import stream.StreamWriter;
 
 import network.NetworkMonitor;
-import network.NetworkReceiver;
 
 import tasks.ValueMapper;
 
@@ -332,7 +331,7 @@ public final class TaskRunnable implements Runnable {
                 final NetworkMonitor monitor = (NetworkMonitor) this.target;
                 // Throws IllegalArgumentException if this receiver is not registered with the
                 // context.
-                monitor.context.unregisterReceiver((NetworkReceiver) this.arg);
+                monitor.context.unregisterReceiver((android.content.BroadcastReceiver) this.arg);
                 break;
             }
             case 16: {

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import app.db.DatabaseHelper;
-import app.db.SalesOrder;
+import app.db.Order2;
 import app.db.PaymentTerms;
 import app.db.PaymentTitle;
 import app.db.SalesOrder;
@@ -245,7 +245,13 @@ public final class PermissionUtils {
         PrintController.shareReportFile(activity, order);
     }
 
+    /** Opens the new-event dialog prefilled for a visit about the order. */
     public static void scheduleVisit(Activity activity, SalesOrder order) {
-        new AgendarEventoCallback(activity, order).onResult(false);
+        Order2 visit = new Order2();
+        visit.orderId = order.orderId;
+        visit.orderNumber = order.orderNumber;
+        visit.companyId = order.companyId;
+        visit.totalValue = order.totalValue;
+        new AgendarEventoCallback(activity, visit).onResult(false);
     }
 }

@@ -159,14 +159,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     Activity activity3 = (Activity)context;
                     Application app = VMApp.currentApp;
                     PdfShareUtils.showMessage(activity3, app.getString(R.string.data_do_pagamento_invalida));
-                } else if (((RadioButton) helper2.extra).isChecked() && ((DateDisplayPicker) helper2.view).selectedDate == null)  {
+                } else if (((RadioButton) helper2.extra).isChecked() && ((DateDisplayPicker) helper2.view).date == null)  {
                     Activity activity3 = (Activity)context;
                     Application app = VMApp.currentApp;
                     PdfShareUtils.showMessage(activity3, app.getString(R.string.data_do_pagamento_invalida));
                 } else {
                     MultiPurposeHolder holder = (MultiPurposeHolder)button;
                     if (holder != null) {
-                        holder.onDateSelected(((RadioButton) helper2.data).isChecked() ? 0 : (((RadioButton) helper2.items).isChecked() ? 1 : 2), ((DateDisplayPicker) helper2.view).selectedDate);
+                        holder.onDateSelected(((RadioButton) helper2.data).isChecked() ? 0 : (((RadioButton) helper2.items).isChecked() ? 1 : 2), ((DateDisplayPicker) helper2.view).date);
                     }
                     AlertDialog dialog3 = (AlertDialog)helper2.context;
                     dialog3.dismiss();

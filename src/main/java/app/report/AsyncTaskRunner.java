@@ -1023,7 +1023,7 @@ public final class AsyncTaskRunner
             return;
          }
          case 1: {
-            SalesTask task = (SalesTask) this.owner;
+            ProductEditTask task = (ProductEditTask) this.owner;
             ((HomeProdutoEdicaoActivity) task.target).cancelListener.clear();
             ((HomeProdutoEdicaoActivity) task.target).cancelListener.addAll((List) this.data);
             ((HomeProdutoEdicaoActivity) task.target).dialogListener.clear();
@@ -1129,7 +1129,7 @@ public final class AsyncTaskRunner
                   movement.imported = true;
                }
 
-               reader.runOnUiThread(new SalesTask(this, 28));
+               reader.runOnUiThread(new ProductEditTask(this, 28));
             } else {
                PdfShareUtils.showMessage(context, context.getString(R.string.categoria_de_receita_ou_despesa_padrao_nao_definida));
             }

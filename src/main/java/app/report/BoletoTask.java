@@ -48,7 +48,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
 
   /**
    * The type decides how onPostExecute casts caller and payload. 0 and 1 expect an ImageRecord, 2
-   * a TitleActionHandler, 3 a ReceivablesFragment, and any other value a PrintController with a
+   * a TitleActionHandler, 3 an OrdersFragment, and any other value a PrintController with a
    * ValueCallback payload. A mismatch throws ClassCastException on the UI thread.
    */
   public BoletoTask(Object caller, Activity context, List titles, Object payload, int type)
@@ -398,10 +398,10 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
             dismissDialog(result);
             TitleActionHandler handler = (TitleActionHandler) caller;
             if (!result.booleanValue())
-                PdfShareUtils.showMessage(((TitlesFragment) handler.fragment).getActivity(), errorMessage);
+                PdfShareUtils.showMessage(((TitulosFinanceiroFragment) handler.fragment).getActivity(), errorMessage);
             else {
-                PaymentActions actions = new PaymentActions(((TitlesFragment) handler.fragment).getActivity(), (List) this.payload);
-                String title = ((TitlesFragment) handler.fragment).getActivity().getString(R.string.boletos);
+                PaymentActions actions = new PaymentActions(((TitulosFinanceiroFragment) handler.fragment).getActivity(), (List) this.payload);
+                String title = ((TitulosFinanceiroFragment) handler.fragment).getActivity().getString(R.string.boletos);
                 ((AlertDialog.Builder) actions.builder).setTitle(title);
                 actions.show();
             }
@@ -410,7 +410,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
         case 3:
         {
             dismissDialog(result);
-            Fragment fragment = (ReceivablesFragment) caller;
+            Fragment fragment = (Fragment) caller;
             if (!result.booleanValue())
                 PdfShareUtils.showMessage(fragment.getActivity(), errorMessage);
             else {

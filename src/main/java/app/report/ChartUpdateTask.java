@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Posts a loaded list and a total into one of three screens. target's class must fit kind: UiTask
+ * Posts a loaded list and a total into one of three screens. target's class must fit kind: DrawerUpdateTask
  * for 0 and 1, g_2 otherwise. A mismatch throws ClassCastException.
  */
 public final class ChartUpdateTask implements Runnable {
@@ -42,23 +42,23 @@ public final class ChartUpdateTask implements Runnable {
             // View.GONE) first. This keeps old rows from showing. An empty list then reveals only
             // the empty view (0 is View.VISIBLE).
             case 0: {
-                UiTask uiTask = (UiTask) target;
+                DrawerUpdateTask uiTask = (DrawerUpdateTask) target;
                 try {
-                    ((FinanTitulosEmAbertoActivity) uiTask.activity).adapter.clear();
-                    ((FinanTitulosEmAbertoActivity) uiTask.activity).emptyView.setVisibility(8);
-                    ((FinanTitulosEmAbertoActivity) uiTask.activity).gradeLayout.setVisibility(8);
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).adapter.clear();
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).emptyView.setVisibility(8);
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).gradeLayout.setVisibility(8);
                     if (list.size() == 0) {
-                        ((FinanTitulosEmAbertoActivity) uiTask.activity).emptyView.setVisibility(0);
+                        ((FinanTitulosEmAbertoActivity) uiTask.target).emptyView.setVisibility(0);
                         return;
                     }
-                    ((FinanTitulosEmAbertoActivity) uiTask.activity).adapter.addAll(list);
-                    ((FinanTitulosEmAbertoActivity) uiTask.activity).listView.setAdapter(((FinanTitulosEmAbertoActivity) uiTask.activity).adapter);
-                    ((FinanTitulosEmAbertoActivity) uiTask.activity).itemCountText.setText(String.valueOf(list.size()));
-                    ((FinanTitulosEmAbertoActivity) uiTask.activity).balanceText.setText(PdfShareUtils.formatCurrency(value));
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).adapter.addAll(list);
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).listView.setAdapter(((FinanTitulosEmAbertoActivity) uiTask.target).adapter);
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).itemCountText.setText(String.valueOf(list.size()));
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).balanceText.setText(PdfShareUtils.formatCurrency(value));
                     // The balance is styled after its text is set, so negative values end up red
                     // and bold.
-                    FlexTotals.setNegativeRedBold(((FinanTitulosEmAbertoActivity) uiTask.activity).balanceText, value);
-                    ((FinanTitulosEmAbertoActivity) uiTask.activity).gradeLayout.setVisibility(0);
+                    FlexTotals.setNegativeRedBold(((FinanTitulosEmAbertoActivity) uiTask.target).balanceText, value);
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).gradeLayout.setVisibility(0);
                 } catch (Exception ee) {
                     ee.toString();
                     int blueColor = PdfShareUtils.blueColor;
@@ -66,21 +66,21 @@ public final class ChartUpdateTask implements Runnable {
                 break;
             }
             case 1: {
-                UiTask uiTask2 = (UiTask) target;
-                ((HomeLancSubCategoriasActivity) uiTask2.activity).adapter.clear();
-                ((HomeLancSubCategoriasActivity) uiTask2.activity).adapter.addAll(list);
-                ((HomeLancSubCategoriasActivity) uiTask2.activity).adapter.notifyDataSetInvalidated();
-                LineChart chart2 = ((HomeLancSubCategoriasActivity) uiTask2.activity).chart;
-                CalendarPeriod period2 = ((HomeLancSubCategoriasActivity) uiTask2.activity).period;
+                DrawerUpdateTask uiTask2 = (DrawerUpdateTask) target;
+                ((HomeLancSubCategoriasActivity) uiTask2.target).adapter.clear();
+                ((HomeLancSubCategoriasActivity) uiTask2.target).adapter.addAll(list);
+                ((HomeLancSubCategoriasActivity) uiTask2.target).adapter.notifyDataSetInvalidated();
+                LineChart chart2 = ((HomeLancSubCategoriasActivity) uiTask2.target).chart;
+                CalendarPeriod period2 = ((HomeLancSubCategoriasActivity) uiTask2.target).period;
                 HashMap map2 = Transaction2.cache;
                 // The subcategory chart always uses the type "D", while the default branch passes
                 // the activity's own tipo.
-                FinanView6VendasMesGrafico.setupGrapthRecentasDespesassPeriodo(chart2, period2, (Activity) uiTask2.context, list, "D", null);
-                ViewAnimations.fadeIn((Activity) uiTask2.context, ((HomeLancSubCategoriasActivity) uiTask2.activity).monthLabel);
+                FinanView6VendasMesGrafico.setupGrapthRecentasDespesassPeriodo(chart2, period2, (Activity) uiTask2.target, list, "D", null);
+                ViewAnimations.fadeIn((Activity) uiTask2.target, ((HomeLancSubCategoriasActivity) uiTask2.target).monthLabel);
 
-                ((TextView) ((HomeLancSubCategoriasActivity) uiTask2.activity).findViewById(R.id.txt_nro_itens)).setText(String.valueOf(list.size()));
+                ((TextView) ((HomeLancSubCategoriasActivity) uiTask2.target).findViewById(R.id.txt_nro_itens)).setText(String.valueOf(list.size()));
 
-                TextView txtTotal = (TextView) ((HomeLancSubCategoriasActivity) uiTask2.activity).findViewById(R.id.txt_vlr_saldo);
+                TextView txtTotal = (TextView) ((HomeLancSubCategoriasActivity) uiTask2.target).findViewById(R.id.txt_vlr_saldo);
                 txtTotal.setText(PdfShareUtils.formatCurrency(value));
                 FlexTotals.setNegativeRedBold(txtTotal, value);
                 break;

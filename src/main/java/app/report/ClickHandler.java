@@ -496,7 +496,7 @@ public final class ClickHandler implements
                 HomeListasEnvioActivity listener = (HomeListasEnvioActivity) this.target;
                 // getClass() throws on a null activity before any thread is started.
                 listener.getClass();
-                new Thread(new SalesTask(listener, 8)).start();
+                new Thread(new ProductEditTask(listener, 8)).start();
                 break;
             }
 
@@ -574,11 +574,11 @@ public final class ClickHandler implements
     public void onDateRangeChanged(Date inicio, Date fim) {
         HomeCurbaABCActivity activity = (HomeCurbaABCActivity) this.target;
         // Both ends are copied as milliseconds before the report is rebuilt on a background thread
-        // by SalesTask mode 1.
+        // by ProductEditTask mode 1.
         activity.dataInicio.setMillis(inicio.getTime());
         activity.dataFim.setMillis(fim.getTime());
 
-        new Thread(new SalesTask(activity, 1)).start();
+        new Thread(new ProductEditTask(activity, 1)).start();
     }
 
     @Override

@@ -214,10 +214,10 @@ public final class DrawerUpdateTask implements Runnable {
                     android.support.v4.media.session.f_2.r(R.string.n_o_possivel_excluir_todas_as_contas_processo_cancelado);
                 }
                 break;
-            // Target is a SalesTask whose target is the ABC curve screen; payload is the chart
+            // Target is a ProductEditTask whose target is the ABC curve screen; payload is the chart
             // data.
             case 8:
-                final SalesTask task8 = (SalesTask) this.target;
+                final ProductEditTask task8 = (ProductEditTask) this.target;
                 final HomeCurbaABCActivity fragment8 = (HomeCurbaABCActivity) task8.target;
                 // The adapter is refilled from the screen's own reportItems, not from the payload.
                 fragment8.abcAdapter.clear();
@@ -244,13 +244,13 @@ public final class DrawerUpdateTask implements Runnable {
                 // postInvalidate schedules a redraw and may be called from any thread.
                 fragment8.curveChart.postInvalidate();
                 break;
-            // Adds one movement straight into the adapter's item list, then posts SalesTask 2 on
+            // Adds one movement straight into the adapter's item list, then posts ProductEditTask 2 on
             // the UI thread.
             case 9:
                 final HomeESEstoqueFragment fragment9 = (HomeESEstoqueFragment) this.target;
                 final MaterialMove item = (MaterialMove) this.payload;
                 fragment9.estoqueAdapter.items.add(item);
-                fragment9.runOnUiThread(new SalesTask(this, 2));
+                fragment9.runOnUiThread(new ProductEditTask(this, 2));
                 break;
             case 10:
                 ((HomeGradesActivity) this.target).gradesAdapter.clear();
@@ -362,7 +362,7 @@ public final class DrawerUpdateTask implements Runnable {
                 }
                 break;
             case 15:
-                final SalesTask task15 = (SalesTask) this.target;
+                final ProductEditTask task15 = (ProductEditTask) this.target;
                 final HomeListasEnvioActivity listasActivity = (HomeListasEnvioActivity) task15.target;
                 listasActivity.adapter.clear();
                 listasActivity.adapter.addAll((List) this.payload);
@@ -371,7 +371,7 @@ public final class DrawerUpdateTask implements Runnable {
                 listasActivity.emptyView.setVisibility((listasActivity.adapter.getCount() == 0) ? View.VISIBLE : View.GONE);
                 break;
             case 16:
-                final SalesTask task16 = (SalesTask) this.target;
+                final ProductEditTask task16 = (ProductEditTask) this.target;
                 final HomeLstCargasActivity cargasActivity = (HomeLstCargasActivity) task16.target;
                 cargasActivity.adapter.clear();
                 cargasActivity.adapter.addAll((List) this.payload);
@@ -382,7 +382,7 @@ public final class DrawerUpdateTask implements Runnable {
             // empty one means success.
             case 17:
                 final List resultList = (List) this.payload;
-                final SalesTask task17 = (SalesTask) this.target;
+                final ProductEditTask task17 = (ProductEditTask) this.target;
                 final MultiPurposeHolder holder = (MultiPurposeHolder) task17.target;
                 if (!resultList.isEmpty()) {
                     OrderUtils.showMessage((Activity) holder.secondary, String.join(Constants.separator, resultList));
@@ -400,7 +400,7 @@ public final class DrawerUpdateTask implements Runnable {
                 }
                 break;
             case 18:
-                final SalesTask task18 = (SalesTask) this.target;
+                final ProductEditTask task18 = (ProductEditTask) this.target;
                 final HomeLstFlexActivity flexActivity = (HomeLstFlexActivity) task18.target;
                 flexActivity.adapter.clear();
                 flexActivity.adapter.addAll((List) this.payload);
@@ -408,7 +408,7 @@ public final class DrawerUpdateTask implements Runnable {
                 flexActivity.emptyView.setVisibility((flexActivity.adapter.getCount() == 0) ? View.VISIBLE : View.GONE);
                 break;
             case 19:
-                final SalesTask task19 = (SalesTask) this.target;
+                final ProductEditTask task19 = (ProductEditTask) this.target;
                 final HomeLstRotasActivity rotasActivity = (HomeLstRotasActivity) task19.target;
                 rotasActivity.routeAdapter.clear();
                 rotasActivity.routeAdapter.addAll((List) this.payload);
@@ -416,7 +416,7 @@ public final class DrawerUpdateTask implements Runnable {
                 rotasActivity.emptyView.setVisibility((rotasActivity.routeAdapter.getCount() == 0) ? View.VISIBLE : View.GONE);
                 break;
             case 20:
-                final SalesTask task20 = (SalesTask) this.target;
+                final ProductEditTask task20 = (ProductEditTask) this.target;
                 final HomeLstRotasItensActivity rotasItensActivity = (HomeLstRotasItensActivity) task20.target;
                 rotasItensActivity.adapter.clear();
                 rotasItensActivity.adapter.addAll((List) this.payload);
@@ -424,12 +424,12 @@ public final class DrawerUpdateTask implements Runnable {
                 rotasItensActivity.updateEmptyView();
                 break;
             case 21:
-                final SalesTask task21 = (SalesTask) this.target;
+                final ProductEditTask task21 = (ProductEditTask) this.target;
                 ((HomeLstUsuariosActivity) task21.target).userAdapter.clear();
                 ((HomeLstUsuariosActivity) task21.target).userAdapter.addAll((List) this.payload);
                 break;
             case 22:
-                final SalesTask task22 = (SalesTask) this.target;
+                final ProductEditTask task22 = (ProductEditTask) this.target;
                 ((HomeResultadoActivity) task22.target).adapter.clear();
                 ((HomeResultadoActivity) task22.target).adapter.addAll((List) this.payload);
                 ((HomeResultadoActivity) task22.target).adapter.notifyDataSetInvalidated();
@@ -450,7 +450,7 @@ public final class DrawerUpdateTask implements Runnable {
                     final Date releaseSnow = cal.getTime();
                     final DateValue endSno = new DateValue(releaseSnow, 2);
                     contaSonho.saldo = FinanceQuery.sumSnoEntries(new ArrayList<Long>(ids), startSno, endSno, dbHelper23);
-                    fragment23.runOnUiThread(new SalesTask(this, 26));
+                    fragment23.runOnUiThread(new ProductEditTask(this, 26));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -474,8 +474,8 @@ public final class DrawerUpdateTask implements Runnable {
                 ((Activity) this.payload).runOnUiThread(task25);
                 break;
             case 26:
-                ((MetasVendasActivity) ((SalesTask) this.target).target).metasAdapter.clear();
-                ((MetasVendasActivity) ((SalesTask) this.target).target).metasAdapter.addAll((List) this.payload);
+                ((MetasVendasActivity) ((ProductEditTask) this.target).target).metasAdapter.clear();
+                ((MetasVendasActivity) ((ProductEditTask) this.target).target).metasAdapter.addAll((List) this.payload);
                 break;
             // Target is the branch-28 task, whose target must be the profiles screen.
             case 27:

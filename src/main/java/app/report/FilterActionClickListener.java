@@ -23,7 +23,6 @@ import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.ui3.FilterSheet;
 import app.ui3.FilterSheet2;
-import app.ui3.LoadReportActivity;
 import app.ui3.ProductFilterSheet;
 import app.ui3.SheetActionHandler;
 import app.ui3.TextAppearanceSpanCompat;
@@ -59,7 +58,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 int _is_adicionar_empresa = CarteirasEmpresasAdicionarEmprActivity.NO_CODE;
                 // Text-entry sheet: title holds the key string for the field, and setTitle sets
                 // the separate heading the user sees.
-                LoadReportActivity sheet = new FilterSheet(activity, 1);
+                FilterSheet sheet = new FilterSheet(activity, 1);
                 sheet.title = "nome";
                 sheet.setTitle(activity.getString(R.string.nome_do_cliente));
                 sheet.enableCancel();
@@ -70,7 +69,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 int _is_adicionar_empresa1 = CarteirasEmpresasAdicionarEmprActivity.NO_CODE;
-                LoadReportActivity sheet1 = new FilterSheet(activity, 1);
+                FilterSheet sheet1 = new FilterSheet(activity, 1);
                 sheet1.title = "nome_fantasia";
                 sheet1.setTitle(activity.getString(R.string.nome_de_fantasia));
                 sheet1.enableCancel();
@@ -79,7 +78,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             case 2:
                 int _is_adicionar_empresa2 = CarteirasEmpresasAdicionarEmprActivity.NO_CODE;
-                LoadReportActivity sheet2 = new FilterSheet(activity, 1);
+                FilterSheet sheet2 = new FilterSheet(activity, 1);
                 // Types 2 and 8 open the same "ds_cidade" sheet, and types 3 and 9 open the same
                 // "iduf" sheet. A change to one pair member must be copied to the other.
                 sheet2.title = "ds_cidade";
@@ -90,7 +89,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             case 3:
                 int _is_adicionar_empresa3 = CarteirasEmpresasAdicionarEmprActivity.NO_CODE;
-                LoadReportActivity sheet3 = new FilterSheet(activity, 1);
+                FilterSheet sheet3 = new FilterSheet(activity, 1);
                 sheet3.title = "iduf";
                 sheet3.setTitle(activity.getString(R.string.uf2));
                 sheet3.enableCancel();
@@ -166,7 +165,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
             }
             case 6:
                 int _is_organizar_empresas2 = HomeLstEmpresasActivity.DEFAULT_FLAG;
-                LoadReportActivity sheet5 = new FilterSheet(activity, 1);
+                FilterSheet sheet5 = new FilterSheet(activity, 1);
                 sheet5.title = "cnpj_cpf";
                 sheet5.setTitle(activity.getString(R.string.cnpj_cpf2));
                 sheet5.enableCancel();
@@ -175,7 +174,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             case 7:
                 int _is_organizar_empresas3 = HomeLstEmpresasActivity.DEFAULT_FLAG;
-                LoadReportActivity sheet6 = new FilterSheet(activity, 1);
+                FilterSheet sheet6 = new FilterSheet(activity, 1);
                 sheet6.title = "fone";
                 sheet6.setTitle(activity.getString(R.string.fones));
                 sheet6.enableCancel();
@@ -184,7 +183,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             case 8:
                 int _is_organizar_empresas4 = HomeLstEmpresasActivity.DEFAULT_FLAG;
-                LoadReportActivity sheet7 = new FilterSheet(activity, 1);
+                FilterSheet sheet7 = new FilterSheet(activity, 1);
                 sheet7.title = "ds_cidade";
                 sheet7.setTitle(activity.getString(R.string.cidade));
                 sheet7.enableCancel();
@@ -193,7 +192,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             case 9:
                 int _is_organizar_empresas5 = HomeLstEmpresasActivity.DEFAULT_FLAG;
-                LoadReportActivity sheet8 = new FilterSheet(activity, 1);
+                FilterSheet sheet8 = new FilterSheet(activity, 1);
                 sheet8.title = "iduf";
                 sheet8.setTitle(activity.getString(R.string.uf2));
                 sheet8.enableCancel();
@@ -287,7 +286,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
             }
             case 13:
                 int _is_imprimir_tab_precos = HomeLstTabPrecosAdicionarProdActivity.DEFAULT_CODE;
-                LoadReportActivity sheet12 = new FilterSheet(activity, 1);
+                FilterSheet sheet12 = new FilterSheet(activity, 1);
                 sheet12.title = "nome";
                 sheet12.setTitle(activity.getString(R.string.res_marca));
                 sheet12.enableCancel();
@@ -296,7 +295,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             case 14:
                 int _is_imprimir_tab_precos1 = HomeLstTabPrecosAdicionarProdActivity.DEFAULT_CODE;
-                LoadReportActivity sheet13 = new FilterSheet(activity, 1);
+                FilterSheet sheet13 = new FilterSheet(activity, 1);
                 sheet13.title = "nome_fantasia";
                 sheet13.setTitle(activity.getString(R.string.descricao_do_produto));
                 sheet13.enableCancel();
@@ -305,7 +304,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             case 15:
                 int _is_imprimir_tab_precos2 = HomeLstTabPrecosAdicionarProdActivity.DEFAULT_CODE;
-                LoadReportActivity sheet14 = new FilterSheet(activity, 1);
+                FilterSheet sheet14 = new FilterSheet(activity, 1);
                 sheet14.title = "iduf";
                 sheet14.setTitle(activity.getString(R.string.res_categoria_do_produto));
                 sheet14.enableCancel();
@@ -314,7 +313,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             default:
                 int _is_imprimir_tab_precos3 = HomeLstTabPrecosAdicionarProdActivity.DEFAULT_CODE;
-                LoadReportActivity sheet15 = new FilterSheet(activity, 1);
+                FilterSheet sheet15 = new FilterSheet(activity, 1);
                 sheet15.title = "iduf";
                 sheet15.setTitle(activity.getString(R.string.res_tipo_do_produto));
                 sheet15.enableCancel();

@@ -331,7 +331,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ((HomeResultadoActivity) inner.target).monthText.setText(((HomeResultadoActivity) inner.target).period.getLabel());
                 // The label is updated on the click thread before the reload is handed to a new
                 // thread, so the month shown changes at once.
-                new Thread(new SalesTask((HomeResultadoActivity) inner.target, 21)).start();
+                new Thread(new ProductEditTask((HomeResultadoActivity) inner.target, 21)).start();
                 return;
             }
 
@@ -342,7 +342,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     ((HomeResultadoActivity) this.target).period.next();
                 }
                 ((HomeResultadoActivity) this.target).monthText.setText(((HomeResultadoActivity) this.target).period.getLabel());
-                new Thread(new SalesTask((HomeResultadoActivity) this.target, 21)).start();
+                new Thread(new ProductEditTask((HomeResultadoActivity) this.target, 21)).start();
                 return;
 
             case 24:

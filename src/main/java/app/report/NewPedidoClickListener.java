@@ -14,10 +14,10 @@ import com.github.clans.fab.FloatingActionMenu;
  */
 public final class NewPedidoClickListener implements View.OnClickListener {
     public final FloatingActionMenu menu;
-    public final ActionFragment fragment;
+    public final OrdersFragment fragment;
     public final int kind;
 
-    public NewPedidoClickListener(ActionFragment fragment, FloatingActionMenu menu, int kind) {
+    public NewPedidoClickListener(OrdersFragment fragment, FloatingActionMenu menu, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.menu = menu;

@@ -35,14 +35,14 @@ public final class OrderItemsPdf extends ReportBase
 
             // The x positions 10, 65, 230, 300, 410, 470, 520 and 580 must match drawColumnTitles.
             // The last argument is the column key of each cell.
-            drawColumnText(canvas, 10.0f, cursorY, PdfShareUtils.padRight(10, item.product.reference), 0, lineHeight, columnFont, "referencia");
-            drawColumnText(canvas, 65.0f, cursorY, PdfShareUtils.padRight(32, item.product.description), 0, lineHeight, columnFont, "ds_mat");
-            drawColumnText(canvas, 230.0f, cursorY, item.unit.issueDate.toDisplayString(), 0, lineHeight, columnFont, "dt_pedido");
-            drawColumnText(canvas, 300.0f, cursorY, PdfShareUtils.padRight(16, item.client.name), 0, lineHeight, columnFont, "nome");
-            drawColumnText(canvas, 410.0f, cursorY, item.unit.orderNumber, 0, lineHeight, columnFont, "nro_pedido");
-            drawColumnText(canvas, 470.0f, cursorY, PdfShareUtils.formatWithPattern("#,###,###.###", item.header.quantity), 2, lineHeight, columnFont, "qtde");
-            drawColumnText(canvas, 520.0f, cursorY, PdfShareUtils.formatWithPattern("#,###,##0.00##", item.header.unitPrice), 2, lineHeight, columnFont, "vlr_unit");
-            drawColumnText(canvas, 580.0f, cursorY, PdfShareUtils.formatDecimal(item.header.totalValue), 2, lineHeight, columnFont, "vlr_final");
+            drawTextIfValid(canvas, 10.0f, cursorY, PdfShareUtils.padRight(10, item.product.reference), 0, lineHeight, currentFont, "referencia");
+            drawTextIfValid(canvas, 65.0f, cursorY, PdfShareUtils.padRight(32, item.product.description), 0, lineHeight, currentFont, "ds_mat");
+            drawTextIfValid(canvas, 230.0f, cursorY, item.unit.issueDate.toDisplayString(), 0, lineHeight, currentFont, "dt_pedido");
+            drawTextIfValid(canvas, 300.0f, cursorY, PdfShareUtils.padRight(16, item.client.name), 0, lineHeight, currentFont, "nome");
+            drawTextIfValid(canvas, 410.0f, cursorY, item.unit.orderNumber, 0, lineHeight, currentFont, "nro_pedido");
+            drawTextIfValid(canvas, 470.0f, cursorY, PdfShareUtils.formatWithPattern("#,###,###.###", item.header.quantity), 2, lineHeight, currentFont, "qtde");
+            drawTextIfValid(canvas, 520.0f, cursorY, PdfShareUtils.formatWithPattern("#,###,##0.00##", item.header.unitPrice), 2, lineHeight, currentFont, "vlr_unit");
+            drawTextIfValid(canvas, 580.0f, cursorY, PdfShareUtils.formatDecimal(item.header.totalValue), 2, lineHeight, currentFont, "vlr_final");
 
             this.drawHeaderLine(canvas);
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public final class OrderItemsPdf extends ReportBase
         ReportBase.drawText(canvas, 10.0f, y, countText, 0, this.lineHeight, boldFont);
 
         // Uses the vlr_final key and x 580, so the total lines up under the row totals.
-        drawColumnText(canvas, 580.0f, y, PdfShareUtils.formatCurrency(this.total), 2, this.lineHeight, boldFont, "vlr_final");
+        drawTextIfValid(canvas, 580.0f, y, PdfShareUtils.formatCurrency(this.total), 2, this.lineHeight, boldFont, "vlr_final");
 
         ReportBase.drawText(canvas, 10.0f, this.advanceCursor(), VMApp.getAppName(), 0, this.lineHeight, regularFont);
     }

@@ -96,7 +96,7 @@ public class PriceTableReportTask extends AsyncTask {
             }
 
             // Sorting runs after the stock filter, on the list that will be written.
-            Collections.sort(products, new PriceTableSorter(this, 0));
+            Collections.sort(products, new SortComparator(this, 0));
 
             Locale locale = Locale.US;
             // For period 12 the file name starts with REL_PRODUTOS_12_, followed by a generated

@@ -89,7 +89,7 @@ public final class PriceTableTask extends AsyncTask {
             }
 
             // Sorting happens after filtering, so both writers receive rows in the same order.
-            Collections.sort(listaFinal, new PriceTableSorter(this, 1));
+            Collections.sort(listaFinal, new SortComparator(this, 1));
 
             String filePrefix = "TAB_PRECO_" + tabela.reference + "_";
             String extension = Constants.tempSuffix;

@@ -120,7 +120,7 @@ public final class ProductEditTask implements Runnable {
 			if(sales == null) {
 				return;
 			}
-			activity.runOnUiThread(new UiTask(26, this, sales));
+			activity.runOnUiThread(new DrawerUpdateTask(26, this, sales));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -140,14 +140,14 @@ public final class ProductEditTask implements Runnable {
 					ArrayList<Long> contasIds = AccountGroups.getAllIds();
 					hcurva.reportItems = new ArrayList<>();
 					Object chartData = FinanView20ABCGrafico.buildAbcChart(hcurva.clientesButton.isChecked() ? 0 : 1, contasIds, hcurva.dataInicio, hcurva.dataFim, "", hcurva.reportItems);
-					hcurva.runOnUiThread(new UiTask(8, this, chartData));
+					hcurva.runOnUiThread(new DrawerUpdateTask(8, this, chartData));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			}
 			case 2: {
-				UiTask task = (UiTask) target;
+				DrawerUpdateTask task = (DrawerUpdateTask) target;
 				HomeESEstoqueFragment fragment = (HomeESEstoqueFragment) task.owner;
 				fragment.adapter.add((MaterialMove) task.payload);
 				fragment.updateTotals();
@@ -261,7 +261,7 @@ public final class ProductEditTask implements Runnable {
 				try {
 					DatabaseHelper db = DatabaseHelper.getDefaultInstance();
 					ArrayList items = db.getSendLists(CompanyProfile.current().userId);
-					((HomeListasEnvioActivity) target).runOnUiThread(new UiTask(15, this, items));
+					((HomeListasEnvioActivity) target).runOnUiThread(new DrawerUpdateTask(15, this, items));
 				} catch(Exception ex) {
 					ex.printStackTrace();
 				}
@@ -317,7 +317,7 @@ public final class ProductEditTask implements Runnable {
 					for(SalesRepSummary summary : cargas) {
 						summary.itemCount = db.getCargaItens(summary.id).size();
 					}
-					activity.runOnUiThread(new UiTask(16, this, cargas));
+					activity.runOnUiThread(new DrawerUpdateTask(16, this, cargas));
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -362,7 +362,7 @@ public final class ProductEditTask implements Runnable {
 				}
 				// args stays empty unless the delete was refused or threw, so the UI task gets one
 				// message per problem or none at all.
-				activity.runOnUiThread(new UiTask(17, this, args));
+				activity.runOnUiThread(new DrawerUpdateTask(17, this, args));
 				break;
 			}
 			case 15: {
@@ -374,7 +374,7 @@ public final class ProductEditTask implements Runnable {
 						FlexTotals totals = new FlexTotals(flex);
 						flex.paidValue = totals.sumFlexValue(0L);
 					}
-					activity.runOnUiThread(new UiTask(18, this, flexList));
+					activity.runOnUiThread(new DrawerUpdateTask(18, this, flexList));
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -402,7 +402,7 @@ public final class ProductEditTask implements Runnable {
 						}
 						rota.visitedCount = count;
 					}
-					activity.runOnUiThread(new UiTask(19, this, list));
+					activity.runOnUiThread(new DrawerUpdateTask(19, this, list));
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -428,7 +428,7 @@ public final class ProductEditTask implements Runnable {
 							routeItem.client = client;
 						}
 					}
-					activity.runOnUiThread(new UiTask(20, this, list));
+					activity.runOnUiThread(new DrawerUpdateTask(20, this, list));
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -444,7 +444,7 @@ public final class ProductEditTask implements Runnable {
 				try {
 					DatabaseHelper db = DatabaseHelper.getDefaultInstance();
 					ArrayList list = db.listUsuarios();
-					((HomeLstUsuariosActivity) target).runOnUiThread(new UiTask(21, this, list));
+					((HomeLstUsuariosActivity) target).runOnUiThread(new DrawerUpdateTask(21, this, list));
 				} catch(Exception ex) {
 					ex.printStackTrace();
 				}
@@ -482,7 +482,7 @@ public final class ProductEditTask implements Runnable {
 						account.account = activity.contasMap.get(account.companyId);
 					}
 
-					activity.runOnUiThread(new UiTask(22, this, titles));
+					activity.runOnUiThread(new DrawerUpdateTask(22, this, titles));
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -536,7 +536,7 @@ public final class ProductEditTask implements Runnable {
 				break;
 			}
 			case 26: {
-				UiTask task = (UiTask) target;
+				DrawerUpdateTask task = (DrawerUpdateTask) target;
 				((HomeSonhosLancActivity) task.owner).setTitle(((HomeSonhosLancActivity) task.owner).conta.name);
 				((HomeSonhosLancActivity) task.owner).progressBar.setProgress((int) ((HomeSonhosLancActivity) task.owner).conta.getProgress());
 				((HomeSonhosLancActivity) task.owner).progressPercView.setText(PdfShareUtils.formatPercent(0, ((HomeSonhosLancActivity) task.owner).conta.getProgress()));
@@ -615,7 +615,7 @@ public final class ProductEditTask implements Runnable {
 
 				SalesUris.syncPedidosEmpresas(nro);
 
-				Fragment fragment = (ActionFragment) holder.owner;
+				Fragment fragment = (OrdersFragment) holder.owner;
 				EventRepository eventDB = new EventRepository(fragment.getActivity());
 				ReportFilter event = eventDB.getEventByOrder(((SalesOrder) ((AlertHolder) target).item).orderId);
 				// The calendar event and its alarm are both keyed by the event's startDate, so
@@ -625,7 +625,7 @@ public final class ProductEditTask implements Runnable {
 					AppUtils.cancelAlarm(event.startDate);
 				}
 
-				((Activity) ((ActionFragment) holder.owner).getActivity()).runOnUiThread(new ComercialHolder(this, jobId, 5));
+				((Activity) ((OrdersFragment) holder.owner).getActivity()).runOnUiThread(new ComercialHolder(this, jobId, 5));
 				break;
 			}
 		}

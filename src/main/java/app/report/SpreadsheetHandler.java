@@ -512,10 +512,10 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                         (Conta) this.target, title, isChecked, callback);
                 break;
             case 10:
-                new Thread(new SalesTask(this, 23)).start();
+                new Thread(new ProductEditTask(this, 23)).start();
                 break;
             default:
-                new Thread(new SalesTask(this, 29)).start();
+                new Thread(new ProductEditTask(this, 29)).start();
                 break;
 
         }

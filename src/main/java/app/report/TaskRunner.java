@@ -185,7 +185,7 @@ public final class TaskRunner implements Runnable
 					{
 						activity5.conta = new Conta();
 					}
-					activity5.runOnUiThread(new SalesTask(this, 0));
+					activity5.runOnUiThread(new ProductEditTask(this, 0));
 				}
 				catch (Exception ex6)
 				{
@@ -195,9 +195,9 @@ public final class TaskRunner implements Runnable
 			}
 			case 5:
 			{
-				// target must be a SalesTask whose target is a SpreadsheetHandler owned by an
-				// OwnerFragment, or the casts throw.
-				SalesUtils.showTransmitConfirmationDialog(((OwnerFragment)((SpreadsheetHandler)((SalesTask)this.target).target).owner).getActivity(), new ConfirmAction(this, 0));
+				// target must be a ProductEditTask whose target is a SpreadsheetHandler owned by a
+				// fragment, or the casts throw.
+				SalesUtils.showTransmitConfirmationDialog(((androidx.fragment.app.Fragment)((SpreadsheetHandler)((ProductEditTask)this.target).target).owner).getActivity(), new ConfirmAction(this, 0));
 				break;
 			}
 			default:

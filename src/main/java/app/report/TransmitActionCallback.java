@@ -31,11 +31,11 @@ import java.util.List;
  */
 public final class TransmitActionCallback implements ValueCallback {
     public final int kind;
-    public final ActionFragment fragment;
+    public final OrdersFragment fragment;
     public final List items;
     public final ActionMode actionMode;
 
-    public TransmitActionCallback(ActionFragment fragment, ArrayList items, ActionMode actionMode, int kind) {
+    public TransmitActionCallback(OrdersFragment fragment, ArrayList items, ActionMode actionMode, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.items = items;

@@ -275,26 +275,26 @@ public final class DailyReport extends VersionSection {
 
         // Summary rows sit one, two and three rows below the last data row; column 4 holds
         // expenses and column 3 profit, as in the data rows.
-        AppHelpers.writeStringValue(sheet, 0, row + 1, VMApp.context.getString(R.string.totais));
-        AppHelpers.writeStyledDoubleValue(sheet, 1, row + 1, totals.costAmount, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 2, row + 1, totals.amount, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 3, row + 1, totals.profitAmount, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 4, row + 1, totals.commissionAmount, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 5, row + 1, totals.finalAmount, bold);
+        AppHelpers.writeStringValue(sheet, 0, rowIndex + 1, VMApp.context.getString(R.string.totais));
+        AppHelpers.writeStyledDoubleValue(sheet, 1, rowIndex + 1, totals.costAmount, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 2, rowIndex + 1, totals.amount, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 3, rowIndex + 1, totals.profitAmount, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 4, rowIndex + 1, totals.commissionAmount, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 5, rowIndex + 1, totals.finalAmount, bold);
 
-        AppHelpers.writeStringValue(sheet, 0, row + 2, VMApp.context.getString(R.string.m_dias));
-        AppHelpers.writeStyledDoubleValue(sheet, 1, row + 2, averages.costAmount, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 2, row + 2, averages.amount, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 3, row + 2, averages.profitAmount, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 4, row + 2, averages.commissionAmount, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 5, row + 2, averages.finalAmount, bold);
+        AppHelpers.writeStringValue(sheet, 0, rowIndex + 2, VMApp.context.getString(R.string.m_dias));
+        AppHelpers.writeStyledDoubleValue(sheet, 1, rowIndex + 2, averages.costAmount, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 2, rowIndex + 2, averages.amount, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 3, rowIndex + 2, averages.profitAmount, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 4, rowIndex + 2, averages.commissionAmount, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 5, rowIndex + 2, averages.finalAmount, bold);
 
-        AppHelpers.writeStringValue(sheet, 0, row + 3, VMApp.context.getString(R.string.previsao));
-        AppHelpers.writeStyledDoubleValue(sheet, 1, row + 3, forecastSales, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 2, row + 3, forecastCost, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 3, row + 3, forecastProfit, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 4, row + 3, forecastExpenses, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 5, row + 3, forecastFinal, bold);
+        AppHelpers.writeStringValue(sheet, 0, rowIndex + 3, VMApp.context.getString(R.string.previsao));
+        AppHelpers.writeStyledDoubleValue(sheet, 1, rowIndex + 3, forecastSales, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 2, rowIndex + 3, forecastCost, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 3, rowIndex + 3, forecastProfit, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 4, rowIndex + 3, forecastExpenses, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 5, rowIndex + 3, forecastFinal, bold);
 
         bold.F = background;
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
@@ -326,7 +326,7 @@ public final class DailyReport extends VersionSection {
         xx.sort(new androidx.coordinatorlayout.widget.h_2(8));
 
         // Starts two rows below the forecast row, leaving one blank row between them.
-        int linha = row + 5;
+        int linha = rowIndex + 5;
         m_2 bold1 = new m_2(10);
         l_2 corFundo = new l_2(bold1);
         AppHelpers.writeStyledStringValue(this.sheet, 0, linha, VMApp.context.getString(

@@ -166,11 +166,11 @@ public final class MonthlyReport extends VersionSection {
         m_2 corFundo = new m_2(12);
         l_2 corFundo2;
         corFundo2 = new l_2(corFundo);
-        AppHelpers.writeStyledStringValue(sheet, 0, row,
+        AppHelpers.writeStyledStringValue(sheet, 0, rowIndex,
                 VMApp.context.getString(R.string.resumo_mensal_de_vendas),
                 corFundo2);
         // The next output starts two rows below the title, leaving one blank row.
-        row += 2;
+        rowIndex += 2;
     }
 
     /**
@@ -190,10 +190,10 @@ public final class MonthlyReport extends VersionSection {
         p0_2 bold = new l_2(new h_2("#,###,##0.00#"));
         z_2 background = bold.o();
         bold.F = new m_2(9);
-        AppHelpers.writeStringValue(sheet, 0, row + 1, VMApp.context.getString(R.string.totais));
-        AppHelpers.writeStyledDoubleValue(sheet, 1, row + 1, grandTotals.total, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 2, row + 1, grandTotals.cost, bold);
-        AppHelpers.writeStyledDoubleValue(sheet, 3, row + 1, grandTotals.profit, bold);
+        AppHelpers.writeStringValue(sheet, 0, rowIndex + 1, VMApp.context.getString(R.string.totais));
+        AppHelpers.writeStyledDoubleValue(sheet, 1, rowIndex + 1, grandTotals.total, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 2, rowIndex + 1, grandTotals.cost, bold);
+        AppHelpers.writeStyledDoubleValue(sheet, 3, rowIndex + 1, grandTotals.profit, bold);
         bold.F = background;
 
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
@@ -225,7 +225,7 @@ public final class MonthlyReport extends VersionSection {
         xx.sort(new androidx.coordinatorlayout.widget.h_2(9));
 
         // Starts four rows below the totals row.
-        int linha = row + 5;
+        int linha = rowIndex + 5;
         m_2 bold1 = new m_2(10);
         l_2 corFundo = new l_2(bold1);
         AppHelpers.writeStyledStringValue(this.sheet, 0, linha, VMApp.context.getString(

@@ -4,5 +4,5 @@ package app.search;
  * Gives the search state (user, price table, brand and filters) that a product search runs with.
  */
 public interface SyncStateSource {
-    SyncState getSyncState();
+    SyncState snapshot();
 }

@@ -17,7 +17,7 @@ import app.ui2.SessionProvider;
  * each call. kind tells its uses apart: 0 sync worker, 6 boleto, 8 product dialog (a new product
  * needs no further step), 9 the shared pool.
  */
-public final class ApiSettings implements SessionProvider, SelectionCallback {
+public class ApiSettings implements SessionProvider, SelectionCallback {
     public final int kind;
     public long selectedId;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.report.CobrancaSendTask;
+import app.report.MultiPurposeTask;
 import app.ui2.SessionProvider;
 import app.util.SqlBuilder;
 
@@ -24,14 +24,17 @@ public final class PublishDialog {
 	public final Activity activity;
 	public final SessionProvider session;
 	public final AlertDialog dialog;
-	public final Button okButton;
-	public final Button cancelButton;
-	public final TextView line1Label;
-	public final TextView line2Label;
-	public final ProgressBar progressBar;
-	public final ImageView okIcon;
-	public final ImageView infoIcon;
+	public final AlertDialog alertDialog;
+	public final Button publishButton;
+	public final Button closeButton;
+	public final TextView titleText;
+	public final TextView messageText;
+	public final ProgressBar progressView;
+	public final ImageView successView;
+	public final ImageView detailsView;
 	public int state = 0;
+	// How often a running publication has been checked again; see PublishPoller.
+	public int pollCount;
 
 	public PublishDialog(Activity activity, SessionProvider session) {
 	    this.activity = activity;
@@ -41,50 +44,50 @@ public final class PublishDialog {
 		// do.
 		AlertDialog.Builder builder = (new AlertDialog.Builder(activity)).setCancelable(false).setTitle(activity.getString(R.string.publicar));
 		AlertDialog tempDialog = builder.create();
-		this.dialog = tempDialog;
+		this.dialog = this.alertDialog = tempDialog;
 
 		View root = SqlBuilder.inflateDialogView(activity, R.layout.app_site_publicar_dialog, null, tempDialog);
 
-		this.okButton = (Button) root.findViewById(R.id.ok);
+		this.publishButton = (Button) root.findViewById(R.id.ok);
 		// Action 0 stays on the ok button only while processStatus is 1. Otherwise it is replaced
 		// by action 2 below.
-		this.okButton.setOnClickListener(new PublishClickListener(this, 0));
+		this.publishButton.setOnClickListener(new PublishClickListener(this, 0));
 
-		this.cancelButton = (Button) root.findViewById(R.id.cancel);
-		this.cancelButton.setOnClickListener(new PublishClickListener(this, 1));
+		this.closeButton = (Button) root.findViewById(R.id.cancel);
+		this.closeButton.setOnClickListener(new PublishClickListener(this, 1));
 
-		this.line1Label = (TextView) root.findViewById(R.id.lblLinha1);
-		this.line2Label = (TextView) root.findViewById(R.id.lblLinha2);
-		this.progressBar = (ProgressBar) root.findViewById(R.id.prg_atualiz);
-		this.okIcon = (ImageView) root.findViewById(R.id.img_ok_atualiz);
-		this.infoIcon = (ImageView) root.findViewById(R.id.img_info_atual);
+		this.titleText = (TextView) root.findViewById(R.id.lblLinha1);
+		this.messageText = (TextView) root.findViewById(R.id.lblLinha2);
+		this.progressView = (ProgressBar) root.findViewById(R.id.prg_atualiz);
+		this.successView = (ImageView) root.findViewById(R.id.img_ok_atualiz);
+		this.detailsView = (ImageView) root.findViewById(R.id.img_info_atual);
 		Button logButton = (Button) root.findViewById(R.id.btn_log);
 
-		this.okIcon.setVisibility(View.INVISIBLE);
-		this.progressBar.setVisibility(View.INVISIBLE);
+		this.successView.setVisibility(View.INVISIBLE);
+		this.progressView.setVisibility(View.INVISIBLE);
 		logButton.setVisibility(View.INVISIBLE);
 
 		// processStatus 1 means an import is under way. The dialog shows that state and starts the
 		// task at once instead of waiting for a click.
 		if (session.getCurrentUser().processStatus == 1) {
-			this.okButton.setText(VMApp.currentApp.getString(R.string.verificar));
-			this.line1Label.setText(VMApp.currentApp.getString(R.string.a_importa_o_dos_dados_est_em_andammento));
-			this.line2Label.setText("");
+			this.publishButton.setText(VMApp.currentApp.getString(R.string.verificar));
+			this.titleText.setText(VMApp.currentApp.getString(R.string.a_importa_o_dos_dados_est_em_andammento));
+			this.messageText.setText("");
 			startPublish();
 			return;
 		}
 
-		this.okButton.setText(R.string.publicar);
-		this.line1Label.setText(R.string.clique_em_publicar);
-		this.line2Label.setText("");
-		this.okButton.setOnClickListener(new PublishClickListener(this, 2));
+		this.publishButton.setText(R.string.publicar);
+		this.titleText.setText(R.string.clique_em_publicar);
+		this.messageText.setText("");
+		this.publishButton.setOnClickListener(new PublishClickListener(this, 2));
 	}
 
 	public final void startPublish() {
 		// Any exception from creating or starting the task is only printed, and the dialog stays
 		// as it is.
 		try {
-			CobrancaSendTask task = new CobrancaSendTask(this, 10);
+			MultiPurposeTask task = new MultiPurposeTask(this, 10);
 			task.execute(new String[0]);
 			System.gc();
 		} catch (Exception ex) {

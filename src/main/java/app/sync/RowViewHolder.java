@@ -21,4 +21,16 @@ public final class RowViewHolder {
     public ProgressBar progressBar;
     public Button confirmButton;
     public Button cancelButton;
+
+    // A row of the transmission list.
+    public Button sendButton;
+    public Button syncButton;
+    public TextView modelText;
+    public TextView dateText;
+    public TextView descriptionText;
+    public TextView statusText;
+    public TextView messageText;
+    public View progressView;
+    public ProgressBar queueProgress;
+    public ImageView sentIcon;
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Holds the view references for a single checkable list row.
  */
 public final class CheckHolder {
-   public TextView titleView;
-   public CheckBox checkBox;
-   public TextView subtitleView;
+   public TextView codeText;
+   public CheckBox selectedCheck;
+   public TextView descriptionText;
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Caches a checkbox row's views: the box, title and subtitle.
  */
 public final class CheckableViewHolder {
-    public CheckBox checkBox;
-    public TextView titleView;
-    public TextView subtitleView;
+    public CheckBox selectedCheck;
+    public TextView codeText;
+    public TextView descriptionText;
 }

@@ -339,7 +339,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                   lookup = (RouteItemDialog)this.auxData;
                   HashMap paymentCache = (HashMap) lookup.orderView;
                   if (!paymentCache.containsKey(key)) {
-                     found = ((DatabaseHelper)lookup.database).loadPaymentMethod(key);
+                     found = ((DatabaseHelper)lookup.source).loadPaymentMethod(key);
                      if (found != null) {
                         paymentCache.put(key, found);
                         found = (PaymentMethod) paymentCache.get(key);
@@ -374,7 +374,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                      String keyText = String.valueOf(key);
                      // Payment terms are found by the idcondpagto column for the current company
                      // profile, with the key passed as text.
-                     PaymentTerms loaded = ((DatabaseHelper)termsLookup.database).findInputContato(currentComp, "idcondpagto", keyText);
+                     PaymentTerms loaded = ((DatabaseHelper)termsLookup.source).findInputContato(currentComp, "idcondpagto", keyText);
                      if (loaded != null) {
                         termsCache.put(key, loaded);
                         payTerm = (PaymentTerms) termsCache.get(key);
@@ -417,7 +417,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                   lookup = (RouteItemDialog)this.auxData;
                   HashMap brandCache = (HashMap)lookup.phoneRadio;
                   if (!brandCache.containsKey(key)) {
-                     found = ((DatabaseHelper)lookup.database).getMarca(key);
+                     found = ((DatabaseHelper)lookup.source).getMarca(key);
                      if (found != null) {
                         brandCache.put(key, found);
                         found = (Brand) brandCache.get(key);
@@ -448,7 +448,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                   lookup = (RouteItemDialog)this.auxData;
                   HashMap walletCache = (HashMap)lookup.adapter;
                   if (!walletCache.containsKey(key)) {
-                     found = ((DatabaseHelper)lookup.database).findWallet(key);
+                     found = ((DatabaseHelper)lookup.source).findWallet(key);
                      if (found != null) {
                         walletCache.put(key, found);
                         found = (Wallet) walletCache.get(key);
@@ -479,7 +479,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                   lookup = (RouteItemDialog)this.auxData;
                   HashMap accessCache = (HashMap)lookup.searchField;
                   if (!accessCache.containsKey(key)) {
-                     found = ((DatabaseHelper)lookup.database).loadAcesso(key);
+                     found = ((DatabaseHelper)lookup.source).loadAcesso(key);
                      if (found != null) {
                         accessCache.put(key, found);
                         found = (SiteAccess) accessCache.get(key);

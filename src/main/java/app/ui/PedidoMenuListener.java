@@ -56,7 +56,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
          FilterCallbackDispatcher dispatcher = adapter.pedidoDao;
          if (dispatcher != null) {
             // The row state is recorded even when order is null, in which case no screen opens.
-            adapter.rowState = state;
+            adapter.state = state;
             if (order != null) {
                Fragment fragment = dispatcher.fragment;
                Intent intent = PdfShareUtils.createPedidoIntent(fragment.getActivity());
@@ -71,7 +71,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
       case 1: {
          FilterCallbackDispatcher dispatcher = adapter.pedidoDao;
          if (dispatcher != null) {
-            adapter.rowState = state;
+            adapter.state = state;
             OrdersFragment fragment = dispatcher.fragment;
             // The order is stored on the fragment before the menu is shown.
             fragment.selectedOrder = order;
@@ -122,7 +122,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
       case 2: {
          FilterCallbackDispatcher dispatcher = adapter.pedidoDao;
          if (dispatcher != null) {
-            adapter.rowState = state;
+            adapter.state = state;
             // The fragment's filterListener is registered as an observer of the order before the
             // order is passed to handleOrder.
             order.observable.addObserver(dispatcher.fragment.filterListener);
@@ -133,7 +133,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
       case 3: {
          FilterCallbackDispatcher dispatcher = adapter.pedidoDao;
          if (dispatcher != null) {
-            adapter.rowState = state;
+            adapter.state = state;
             Fragment fragment = dispatcher.fragment;
             FragmentActivity activity = fragment.getActivity();
             MultiPurposeHolder popup = new MultiPurposeHolder(activity, view);
@@ -160,7 +160,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
       default: {
          FilterCallbackDispatcher dispatcher = adapter.pedidoDao;
          if (dispatcher != null) {
-            adapter.rowState = state;
+            adapter.state = state;
             Fragment fragment = dispatcher.fragment;
             FragmentActivity activity = fragment.getActivity();
             MultiPurposeHolder popup = new MultiPurposeHolder(activity, view);

@@ -466,7 +466,7 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
                 // Only delete is forwarded here. Any other id is ignored and reported as not
                 // handled.
                 if (item1.getItemId() == R.id.action_excluir) {
-                    adapter.menuListener.onIndexed(R.id.action_excluir, item);
+                    adapter.callback.onIndexed(R.id.action_excluir, item);
                     result = false;
                 } else {
                     result = false;
@@ -475,14 +475,14 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
             }
             case 5: {
                 CursorRowAdapter4 adapter = (CursorRowAdapter4) owner;
-                adapter.menuListener.onIndexed(item1.getItemId(), item);
+                adapter.callback.onIndexed(item1.getItemId(), item);
                 result = false;
                 break;
             }
             case 6: {
                 CursorRowAdapter4 adapter = (CursorRowAdapter4) owner;
                 if (item1.getItemId() == R.id.action_excluir) {
-                    adapter.menuListener.onIndexed(R.id.action_excluir, item);
+                    adapter.callback.onIndexed(R.id.action_excluir, item);
                     result = false;
                 } else {
                     result = false;
@@ -497,7 +497,7 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
             }
             case 8: {
                 CursorRowAdapter4 adapter = (CursorRowAdapter4) owner;
-                adapter.menuListener.onIndexed(item1.getItemId(), item);
+                adapter.callback.onIndexed(item1.getItemId(), item);
                 result = false;
                 break;
             }
@@ -521,7 +521,7 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
             }
             case 10: {
                 CursorRowAdapter4 adapter = (CursorRowAdapter4) owner;
-                adapter.menuListener.onIndexed(item1.getItemId(), item);
+                adapter.callback.onIndexed(item1.getItemId(), item);
                 result = false;
                 break;
             }

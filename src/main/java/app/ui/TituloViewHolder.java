@@ -9,9 +9,9 @@ import com.lannotro.vendas.CircleImageView;
  * Holds the views of a title row; valueView is a CircleImageView.
  */
 public final class TituloViewHolder {
-    public View markerView;
-    public TextView nameView;
-    public TextView codeView;
-    public TextView dateView;
-    public CircleImageView valueView;
+    public View shareButton;
+    public TextView nameText;
+    public TextView codeText;
+    public TextView dateText;
+    public CircleImageView avatarImage;
 }

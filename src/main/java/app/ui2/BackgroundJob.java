@@ -42,7 +42,7 @@ import app.report.ContextHolder;
 import app.report.Dispatcher;
 import app.report.RelatorioPdf;
 import app.report.ReportBuilder4;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 import app.report2.PedidoReport;
 import app.report2.SalesOrderExporter;
 import app.sales.callback.ApiRequestFactory;
@@ -785,13 +785,13 @@ public final class BackgroundJob extends AsyncTask {
                             File tempFile = File.createTempFile("comprovante", Constants.JPG_EXTENSION, ((EnviarPagamentoActivity) this2.owner).getCacheDir());
                             AppHelpers.saveBitmapAsJpeg(bitmap, tempFile, 75);
 
-                            fileInfo.fileName = tempFile.getName();
-                            fileInfo.filePath = tempFile.getAbsolutePath();
+                            fileInfo.name = tempFile.getName();
+                            fileInfo.path = tempFile.getAbsolutePath();
                             fileInfo.mimeType = "image/jpg";
                         }
                         else {
-                            fileInfo.fileName = new File(uri.getPath()).getName();
-                            fileInfo.filePath = uri.getPath();
+                            fileInfo.name = new File(uri.getPath()).getName();
+                            fileInfo.path = uri.getPath();
                             fileInfo.mimeType = "application/pdf";
                         }
                         list.add(fileInfo);
@@ -1106,7 +1106,7 @@ public final class BackgroundJob extends AsyncTask {
                 if ((Context) this.context != null) {
                     ((ProgressDialog) this.dialog).dismiss();
                     if (((HomeLstTabPrecosAdicionarProdActivity) this.owner).adapter != null) {
-                        PdfShareUtils.postRunnable(new SalesTask(this, 18));
+                        PdfShareUtils.postRunnable(new ProductEditTask(this, 18));
                     }
                 }
 

@@ -841,6 +841,15 @@ public final class DateValue implements ToggleListener {
 		subtractAll(amount);
 	}
 
+	/** Adds both amounts to this amount. */
+	public void combine(double first, double second) {
+		addAmounts(first, second);
+	}
+
+	public void compute(double first, double second) {
+		addAmounts(first, second);
+	}
+
 	public void setSum(double first, double second) {
 		value = BigDecimal.valueOf(sum(first, second));
 	}

@@ -58,6 +58,8 @@ public final class RouteItemDialog {
    public Object referenceRadio;
    public Object phoneRadio;
    public Object addressRadio;
+   /** The payment methods already read, by id. */
+   public Object orderView;
 
    /**
     * A missing order returns null and is not cached, so later calls query the database again.
@@ -266,6 +268,7 @@ public final class RouteItemDialog {
       this.phoneRadio = new HashMap();
       this.searchField = new HashMap();
       this.dialog = new HashMap();
+      this.orderView = new HashMap();
       this.source = helper;
    }
 

@@ -239,7 +239,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 valueEdit.requestFocus();
                 // Runs 500 ms later on this thread's looper, after show() below has already run.
-                new Handler().postDelayed(new DeferredTask(payDialog, 13), 500L);
+                new Handler().postDelayed(new TaskRunner(payDialog, 13), 500L);
                 alert.show();
                 // -1 is AlertDialog.BUTTON_POSITIVE. Buttons exist only after show(), so this must
                 // follow it. A listener set on the button directly does not auto-dismiss the
@@ -372,7 +372,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 25:
-                ((PricingEngine) owner).rules.applyPricing(1.0d, -1, (SaleDraft) payload);
+                ((PricingEngine) owner).valueCallback.onValue(1.0d, -1, (SaleDraft) payload);
                 return;
             default:
                 OrderListAdapter adapter = (OrderListAdapter) owner;

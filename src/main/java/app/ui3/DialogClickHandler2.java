@@ -362,7 +362,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
      * draws from a fixed pool of 20 colors. Every category is then saved.
      */
     private final void applyDefaultsAndColors(DialogInterface dialog, int which) {
-        AppHelper helper = ((ActionListener) target).helper;
+        AppHelper helper = ((CategoryMenuListener) target).categoryHolder;
         helper.getClass();
         Stack<Integer> shuffledPool = new Stack<>();
         Stack<Integer> orderedPool = new Stack<>();
@@ -873,7 +873,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 return;
             }
             case 7: {
-                AppHelper helper7 = ((ActionListener) target).helper;
+                AppHelper helper7 = ((CategoryMenuListener) target).categoryHolder;
                 Activity ctx7 = (Activity) helper7.activity;
                 DatabaseHelper db7 = DatabaseHelper.getInstance(ctx7);
                 ArrayList<Integer> colors7 = ChartColors.toList(ChartColors.PRIMARY_COLORS);
@@ -918,7 +918,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 return;
             }
             case 8: {
-                AppHelper helper8 = ((ActionListener) target).helper;
+                AppHelper helper8 = ((CategoryMenuListener) target).categoryHolder;
                 helper8.getClass();
                 ArrayList<Category> entrada = new ArrayList<>();
                 ArrayList<Category> categories8 = helper8.loadCategories();

@@ -135,8 +135,8 @@ public final class ProductItemClickListener implements View.OnClickListener {
                            : view.getId() == R.id.edt_prod_vlr_desc ? item.discountValue : 0.0;
                      com.android.billingclient.api.p_2 callback = new com.android.billingclient.api.p_2(dialog, 21, view,
                            false);
-                     CalculatorDialog calculator = new CalculatorDialog(activity, callback);
-                     calculator.setValue(value);
+                     NumpadDialog calculator = new NumpadDialog(activity, callback);
+                     calculator.showValue(value);
                      calculator.show();
                   }
                }

@@ -31,7 +31,7 @@ public final class SelectionListener implements ResultCallback, SyncStateSource 
     }
 
     @Override
-    public SyncState getSyncState() {
+    public SyncState snapshot() {
         SyncState s = new SyncState();
         ProductSearchDialog o = this.owner;
         s.userId = o.order.userId;

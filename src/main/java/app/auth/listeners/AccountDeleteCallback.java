@@ -37,7 +37,7 @@ public final class AccountDeleteCallback implements ToggleListener {
             // Clears the stored login with the same flag values AccountValidationTask saves for
             // code 5. It then only finishes, without opening the login screen.
             case 0: {
-                int requestCode = Login2Activity.requestCode;
+                int requestCode = Login2Activity.initialValue;
                 DatabaseHelper database = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                 License license = License.getInstance();
                 license.loginFlag = "N";

@@ -97,7 +97,7 @@ public final class AccountValidationTask extends ServerTask {
                                     // Code 5 logs the user out: loginFlag "N", statusFlag "F" and
                                     // an emptied credential are saved before the login screen
                                     // opens and this one finishes.
-                                    int requestCode = Login2Activity.requestCode;
+                                    int requestCode = Login2Activity.initialValue;
                                     DatabaseHelper database = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                                     License license = License.getInstance();
                                     license.loginFlag = "N";

@@ -1219,7 +1219,7 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
                     font.name = StringHelper.getString(data, data[14], 15, ws);
                 }
 
-                workbook.fonts.addId(font);
+                workbook.fonts.addEntry(font);
             } else if (type == RecordType.PALETTE) {
                 xfTable.palette = new PaletteRecord(r);
             } else if (type == RecordType.DATE_MODE) {

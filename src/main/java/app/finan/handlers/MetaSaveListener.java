@@ -72,8 +72,8 @@ public final class MetaSaveListener implements View.OnClickListener {
         // The form is copied into meta before validation, so a rejected save still leaves meta
         // holding the edited title, dates and goal.
         gr.title = ConditionList.textOf(nameInput);
-        gr.startDate.setValue(startPicker.value.getTime());
-        gr.endDate.setValue(endPicker.value.getTime());
+        gr.startDate.setValue(startPicker.date.getTime());
+        gr.endDate.setValue(endPicker.date.getTime());
         gr.goal = SqlBuilder.parseDouble(valueInput);
         if (gr.goal <= 0) {
             PdfShareUtils.showMessage(activity, VMApp.currentApp.getString(R.string.valor_da_meta_invalido));

@@ -764,10 +764,10 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         Context context = report.context = (Context)this.target;
         report.pdfWriter = new PdfDocument();
         // The document is prepared and the config applied before open.
-        report.prepareDocument();
-        report.config = new ReportConfig(context);
-        report.config.load("3");
-        report.applyConfig(report.config.settings);
+        report.loadFonts();
+        report.textChecker = new ReportConfig(context);
+        report.textChecker.load("3");
+        report.setScale(report.textChecker.settings);
         try {
             PdfWriter writer = PdfWriter.getInstance(report.pdfWriter, stream);
             report.pdfWriter.addAuthor(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));

@@ -29,7 +29,7 @@ import app.report.OrderPdfSection
 import app.report.OrderUtils
 import app.report.PendingTitlesCallback
 import app.report.ReportBase
-import app.report.SalesTask
+import app.report.ProductEditTask
 import app.task.CacheLoader
 import app.ui2.ItemsLoadedListener
 import app.ui2.PdfShareUtils
@@ -410,7 +410,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
             databaseHelper.updateRouteSequence(i, routeItem.id)
         }
         // Started only after every sequence has been written.
-        Thread(SalesTask(activity, 17)).start()
+        Thread(ProductEditTask(activity, 17)).start()
     }
 
     override fun c(actionMode: j.b_2, menu: androidx.appcompat.view.menu.o_2): Boolean {

@@ -71,7 +71,7 @@ import rolling.RollingMetrics
 import rpc.StateInfo
 import sqlite.SqlQuery
 import app.report.PaymentSettlementCallback
-import app.report.SalesTask
+import app.report.ProductEditTask
 import app.report.SaveDialogClickListener
 import app.report.SyncJobList
 import app.util.ViewUtils
@@ -345,7 +345,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         return OrderCalculator(this)
     }
     override fun toggled(on: Boolean?) {
-        Thread(SalesTask(this, 14)).start()
+        Thread(ProductEditTask(this, 14)).start()
     }
     /**
      * Rules for method and body: null fails with NullPointerException and empty with

@@ -63,16 +63,16 @@ import java.util.ArrayList;
  */
 public class GDriveConfigurarActivity extends VMAppCompatActivity {
 
-    public TextView txtMsg;
-    public TextView txtErroApi;
+    public TextView statusText;
+    public TextView apiErrorText;
     public TextView txtAgendamento;
     public TextView txtUltimoBackup;
-    public TextView txt_connected_as;
-    public Button btnFazerBackup;
-    public ImageView img_check;
-    public View progress_backup;
+    public TextView connectedAsView;
+    public Button backupButton;
+    public ImageView checkImage;
+    public View progressView;
 
-    public GoogleSignInClient googleSignInClient;
+    public GoogleSignInClient signInClient;
 
     /**
      * Registered as a field initializer, so registration happens before the activity reaches
@@ -112,20 +112,20 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
 
         // These lookups must come before updateBackupTexts, which writes to txtAgendamento and
         // txtUltimoBackup.
-        this.txtMsg = (TextView) findViewById(R.id.txtMsg);
+        this.statusText = (TextView) findViewById(R.id.txtMsg);
         this.txtAgendamento = (TextView) findViewById(R.id.txtAgendamento);
         this.txtUltimoBackup = (TextView) findViewById(R.id.txtUltimoBackup);
-        this.txt_connected_as = (TextView) findViewById(R.id.txt_connected_as);
+        this.connectedAsView = (TextView) findViewById(R.id.txt_connected_as);
 
         updateBackupTexts();
 
-        // img_check and progress_backup must be found before resetViews runs, or it dereferences
+        // checkImage and progressView must be found before resetViews runs, or it dereferences
         // null.
-        this.img_check = (ImageView) findViewById(R.id.img_check);
-        this.progress_backup = (View) findViewById(R.id.progress_backup);
+        this.checkImage = (ImageView) findViewById(R.id.img_check);
+        this.progressView = (View) findViewById(R.id.progress_backup);
 
-        btnFazerBackup = (Button) findViewById(R.id.btnFazerBackup);
-        btnFazerBackup.setOnClickListener(backupClickListener);
+        backupButton = (Button) findViewById(R.id.btnFazerBackup);
+        backupButton.setOnClickListener(backupClickListener);
 
         ((Button) findViewById(R.id.btnBackupManual)).setOnClickListener(manualBackupListener);
         // Configure sign-in to request the user's ID, email address, and basic
@@ -135,13 +135,13 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
                 .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
                 .build();
 
-        this.googleSignInClient = GoogleSignIn.getClient(this, gso);
-        googleSignInClient.getSignInIntent();
+        this.signInClient = GoogleSignIn.getClient(this, gso);
+        signInClient.getSignInIntent();
 
         findViewById(R.id.txtvejamaisinfo).setOnClickListener(moreInfoListener);
 
 
-        // btnFazerBackup is already bound here, so the label can be chosen from the cached sign-in
+        // backupButton is already bound here, so the label can be chosen from the cached sign-in
         // state.
         updateBackupButton();
         resetViews();
@@ -241,7 +241,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
         try {
             // Synchronous exceptions are only logged. Asynchronous failures reach
             // SignInFailureListener instead.
-            Task<GoogleSignInAccount> task = googleSignInClient.silentSignIn();
+            Task<GoogleSignInAccount> task = signInClient.silentSignIn();
             task.addOnSuccessListener(new SignInSuccessListener(this, 1)).addOnFailureListener(new SignInFailureListener(this, 1));
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,15 +267,15 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
     }
 
     public final void resetViews() {
-        this.txtMsg.setText("");
-        // txtErroApi is looked up only here, so it stays null until resetViews has run once.
-        this.txtErroApi = (TextView) findViewById(R.id.txtErroApi);
-        this.txtErroApi.setText("");
+        this.statusText.setText("");
+        // apiErrorText is looked up only here, so it stays null until resetViews has run once.
+        this.apiErrorText = (TextView) findViewById(R.id.txtErroApi);
+        this.apiErrorText.setText("");
         // INVISIBLE rather than GONE keeps the layout height fixed while the messages are hidden.
-        this.txtErroApi.setVisibility(View.INVISIBLE);
-        this.img_check.setVisibility(View.INVISIBLE);
+        this.apiErrorText.setVisibility(View.INVISIBLE);
+        this.checkImage.setVisibility(View.INVISIBLE);
 
-        this.progress_backup.setVisibility(View.INVISIBLE);
+        this.progressView.setVisibility(View.INVISIBLE);
     }
 
     public final void handleSignedInAccount(GoogleSignInAccount account) {
@@ -283,9 +283,9 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
         // Any failure while building the Drive client is logged and leaves the screen as it was.
         try {
             String accountName = PdfShareUtils.firstNonEmpty(account.getEmail(), "");
-            this.txt_connected_as.setText(getString(R.string.conectado_como, maskEmail(accountName)));
+            this.connectedAsView.setText(getString(R.string.conectado_como, maskEmail(accountName)));
             // The "connected as" line is hidden when the account has no email.
-            this.txt_connected_as.setVisibility(accountName.isEmpty() ? View.GONE : View.VISIBLE);
+            this.connectedAsView.setVisibility(accountName.isEmpty() ? View.GONE : View.VISIBLE);
 
             ArrayList<String> scopes = new ArrayList<>();
             scopes.add("https://www.googleapis.com/auth/drive.file");
@@ -333,7 +333,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
         } else {
             label = getString(R.string.fazer_login_no_google_drive);
         }
-        btnFazerBackup.setText(label);
+        backupButton.setText(label);
     }
 
     public static void shareFile(Activity activity, File file) {

@@ -76,11 +76,12 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
      * Storage read access is required only when confirmRestore is asked to check permissions.
      */
     public final String[] STORAGE_PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE"};
+    public final String[] storagePermissions = STORAGE_PERMISSIONS;
 
     public static final int NO_FLAGS = 0;
 
 
-    public GoogleSignInClient googleSignInClient;
+    public GoogleSignInClient signInClient;
     public Button btnRestoreArqManual;
     public Button btnRestoreGdriveSignIn;
 
@@ -92,9 +93,9 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
 
     public ListView lv;
 
-    public View ll_connected_as;
+    public View connectedAsLayout;
     public TextView txt_trocar_conta;
-    public TextView txt_connected_as;
+    public TextView connectedAsView;
     public ActivityResultLauncher resultLauncher;
 
     /**
@@ -120,8 +121,8 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         progress_backup2 = findViewById(R.id.progress_backup2);
         txt_msg_vazio = (TextView) findViewById(R.id.txt_msg_vazio);
         btnRestoreGdriveSignIn = (Button) findViewById(R.id.btnRestoreGdriveSignIn);
-        ll_connected_as = findViewById(R.id.ll_connected_as);
-        txt_connected_as = (TextView) findViewById(R.id.txt_connected_as);
+        connectedAsLayout = findViewById(R.id.ll_connected_as);
+        connectedAsView = (TextView) findViewById(R.id.txt_connected_as);
         txt_trocar_conta = (TextView) findViewById(R.id.txt_trocar_conta);
         btnRestoreArqManual = (Button) findViewById(R.id.btnRestoreArqManual);
         txtMsg = (TextView) findViewById(R.id.txtMsg);
@@ -148,7 +149,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
                 .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
                 .build();
 
-        this.googleSignInClient = GoogleSignIn.getClient(this, gso);
+        this.signInClient = GoogleSignIn.getClient(this, gso);
 
         txt_trocar_conta.setOnClickListener(new RestoreClickListener(this, 2));
 
@@ -177,7 +178,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         // user must press the sign-in button.
         if (isSignedIn()) {
             // ja esta logado: login silencioso
-            Task<GoogleSignInAccount> task = googleSignInClient.silentSignIn();
+            Task<GoogleSignInAccount> task = signInClient.silentSignIn();
             task.addOnSuccessListener(new SignInSuccessListener(this, 2)).addOnFailureListener(new SignInFailureListener(this, 2));
         }
 
@@ -269,8 +270,8 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         this.driveHelper = new DriveHolder(driveService);
 
         String account_name = PdfShareUtils.firstNonEmpty(account.getEmail(), "");
-        txt_connected_as.setText(GDriveConfigurarActivity.maskEmail(account_name));
-        ll_connected_as.setVisibility(View.VISIBLE);
+        connectedAsView.setText(GDriveConfigurarActivity.maskEmail(account_name));
+        connectedAsLayout.setVisibility(View.VISIBLE);
 
         if (driveHelper != null) {
             // progress_backup2 stays visible while the backup list query runs.
@@ -288,7 +289,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         lv.setVisibility(signedIn ? View.VISIBLE : View.INVISIBLE);
         // The empty-list message is always hidden here.
         txt_msg_vazio.setVisibility(View.INVISIBLE);
-        ll_connected_as.setVisibility(signedIn ? View.VISIBLE : View.GONE);
+        connectedAsLayout.setVisibility(signedIn ? View.VISIBLE : View.GONE);
     }
 
     public final void setProgressVisible(boolean progressVisible) {

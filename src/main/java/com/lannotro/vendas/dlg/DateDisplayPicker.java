@@ -22,7 +22,7 @@ public class DateDisplayPicker
         implements DatePickerDialog.OnDateSetListener {
     public static final int DEFAULT_VALUE = 0;
     public final Context context;
-    public Date selectedDate;
+    public Date date;
 
     public DateDisplayPicker(Context paramContext) {
         super(paramContext);
@@ -45,15 +45,15 @@ public class DateDisplayPicker
     public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
         // The month arrives 0-based, matching GregorianCalendar. The time is midnight in the
         // default zone.
-        selectedDate = new GregorianCalendar(paramInt1, paramInt2, paramInt3).getTime();
-        setText(JsonUtils.formatDate(selectedDate));
+        date = new GregorianCalendar(paramInt1, paramInt2, paramInt3).getTime();
+        setText(JsonUtils.formatDate(date));
     }
 
     /**
      * Shows the date without opening a dialog. Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH,
      * so the time of day is dropped.
      */
-    public void showDate(Date paramDate, Context paramContext) {
+    public void setDate(Date paramDate, Context paramContext) {
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTime(paramDate);
         DatePicker localDatePicker = new DatePicker(paramContext);

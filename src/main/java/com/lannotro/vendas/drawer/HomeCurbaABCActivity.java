@@ -18,7 +18,7 @@ import app.engine.ActionDialog;
 import app.finan.handlers.AccountGroups;
 import app.adapter.CheckedChangeDispatcher;
 import app.report.ClickHandler;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 import app.ui2.DateValue;
 import app.ui.CustomListAdapter;
 
@@ -32,7 +32,7 @@ import java.util.Date;
 
 /**
  * ABC curve report by clients or by products, with a chart and a list. The data is produced by
- * SalesTask on a background thread.
+ * ProductEditTask on a background thread.
  */
 public class HomeCurbaABCActivity extends VMAppCompatActivity implements SearchView.OnQueryTextListener {
 
@@ -85,7 +85,7 @@ public class HomeCurbaABCActivity extends VMAppCompatActivity implements SearchV
         // Starts with an empty filter text.
         this.filterState = new AccountGroups("");
 
-        (new Thread(new SalesTask(this, 1))).start();
+        (new Thread(new ProductEditTask(this, 1))).start();
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.ui3.ControllerHolder;
 import app.report.ActivityCallbackDispatcher;
 import app.report.NfeDialogClickListener;
 import app.report.NfeEntryHandler;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -105,7 +105,7 @@ public class HomeEntradaNFeFragment extends VMAppCompatActivity implements Contr
 
         // The loading task runs on a worker thread. registerForActivityResult must run before the
         // activity is started, which calling it in onCreate satisfies.
-        new Thread(new SalesTask(this, 4)).start();
+        new Thread(new ProductEditTask(this, 4)).start();
         filePicker = registerForActivityResult(new n0_2(4),
                 new ActivityCallbackDispatcher(this, 3));
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.report.FormaCobClickListener;
 import app.report.ActionClickListener2;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -135,7 +135,7 @@ public class HomeFormaCobEdicaoActivity extends VMAppCompatActivity {
 		
         // The record is loaded on a worker thread. Saving dereferences formaCobranca, so it must
         // be assigned before the save item is used.
-        Thread cobrancaLoader = new Thread(new SalesTask(this, 6));
+        Thread cobrancaLoader = new Thread(new ProductEditTask(this, 6));
 
 		cobrancaLoader.start();
 	}

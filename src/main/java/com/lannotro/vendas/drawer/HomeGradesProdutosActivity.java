@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.report.DrawerUpdateTask;
 import app.report.GradeClickListener;
 import app.report.GradeSelectionCallbacks;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMAppCompatActivity;
@@ -262,7 +262,7 @@ public class HomeGradesProdutosActivity extends VMAppCompatActivity {
             // adiciona na lista de grades selecionados
             selectedGrades.add(listRowHolder);
             // Posted so it runs after this insertion has been handled.
-            horizScroll.post(new SalesTask(this, 7));
+            horizScroll.post(new ProductEditTask(this, 7));
 
 
         }

@@ -24,7 +24,7 @@ import app.report.DialogClickListener;
 import app.report.ItemClickHandler;
 import app.report.SearchCloseListener;
 import app.report.SubCategoriasClickListener;
-import app.report.UiTask;
+import app.report.DrawerUpdateTask;
 import app.ui.CustomListAdapter;
 import app.ui2.PdfShareUtils;
 import app.ui3.LancamentoDialog;
@@ -185,7 +185,7 @@ public class HomeLancSubCategoriasActivity extends VMAppCompatActivity implement
 	 * Every call starts a new thread. Nothing here waits for or stops an earlier one.
 	 */
 	public final void loadList() {
-		new Thread(new UiTask(14, this, this)).start();
+		new Thread(new DrawerUpdateTask(14, this, this)).start();
 	}
 
 	/**

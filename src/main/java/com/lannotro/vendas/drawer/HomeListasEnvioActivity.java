@@ -16,7 +16,7 @@ import app.db.DocumentSettings;
 import app.report.ClickHandler;
 import app.report.ExportFileTask;
 import app.report.ItemClickHandler;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 import app.ui2.MultiTypeAdapter;
 import app.ui2.PdfShareUtils;
 
@@ -49,7 +49,7 @@ public class HomeListasEnvioActivity extends VMAppCompatActivity implements Inde
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickHandler(this, 17));
 		// Data loads off the main thread. onActivityResult reruns the same task.
-		new Thread(new SalesTask(this, 8)).start();
+		new Thread(new ProductEditTask(this, 8)).start();
 	}
 
 	@Override
@@ -115,6 +115,6 @@ public class HomeListasEnvioActivity extends VMAppCompatActivity implements Inde
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads after every return, whatever the request or result code, cancel included.
-		new Thread(new SalesTask(this, 8)).start();
+		new Thread(new ProductEditTask(this, 8)).start();
 	}
 }

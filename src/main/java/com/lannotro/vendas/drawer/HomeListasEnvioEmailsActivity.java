@@ -17,7 +17,7 @@ import app.db.DatabaseHelper;
 import app.db.DocumentSettings;
 import app.report.DialogClickHandler3;
 import app.report.EmailDialogClickListener;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -79,7 +79,7 @@ public class HomeListasEnvioEmailsActivity extends VMAppCompatActivity {
 		sendButton.setOnClickListener(testSendListener);
 		viewById.setOnClickListener(new EmailDialogClickListener(this, 2));
 		// Loads off the main thread. Each activity result reloads again.
-		new Thread(new SalesTask(this, 10)).start();
+		new Thread(new ProductEditTask(this, 10)).start();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class HomeListasEnvioEmailsActivity extends VMAppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		new Thread(new SalesTask(this, 10)).start();
+		new Thread(new ProductEditTask(this, 10)).start();
 	}
 
 	/**

@@ -122,9 +122,9 @@ public class HomeLstBaixasFragment extends VMAppCompatActivity implements Search
 		// This must be the first child of filterLayout. It gets the filter icon, and reloadList
 		// skips index 0 on that assumption.
 		MenuButtonView btn = createFilterButton();
-		btn.titleView.setText(getString(R.string.filtrar));
+		btn.setButtonText(getString(R.string.filtrar));
 		btn.inflateMenu(R.menu.popup_add_filtro_titulos_baixas);
-		btn.menuFilterListener = filterListener1;
+		btn.listener = filterListener1;
 
 		adapter = new RowAdapter(this, 3, (byte)0);
 

@@ -20,7 +20,7 @@ import app.db.SalesRepSummary;
 import app.report.ClickHandler;
 import app.report.DialogClickListener;
 import app.report.ItemClickHandler;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 import app.ui.RowAdapter2;
 import app.ui2.SalesUtils;
 import app.ui3.DialogOkClickListener;
@@ -143,6 +143,6 @@ public class HomeLstCargasActivity extends VMAppCompatActivity {
 	public final void loadCargas() {
 		// Each call starts a new plain thread. Calls in quick succession can load at the same
 		// time.
-		new Thread(new SalesTask(this, 13)).start();
+		new Thread(new ProductEditTask(this, 13)).start();
 	}
 }

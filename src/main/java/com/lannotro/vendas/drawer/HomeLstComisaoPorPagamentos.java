@@ -206,8 +206,8 @@ public class HomeLstComisaoPorPagamentos extends VMAppCompatActivity implements 
         MenuButtonView periodButton = addFilterButton();
 
         String buttonText = getString(R.string.filtrar);
-        periodButton.buttonTextView.setText(buttonText);
-        periodButton.setPopupMenu(R.menu.popup_add_filtro_titulos_baixas_comissoes);
+        periodButton.setButtonText(buttonText);
+        periodButton.inflateMenu(R.menu.popup_add_filtro_titulos_baixas_comissoes);
         periodButton.listener = filterListener0;
 
         adapter = new RowAdapter(this, 2, (byte) 0);

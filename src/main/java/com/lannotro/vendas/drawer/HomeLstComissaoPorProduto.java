@@ -110,9 +110,9 @@ public class HomeLstComissaoPorProduto extends VMAppCompatActivity implements
         // skips index 0, so it never contributes a filter itself.
         final MenuButtonView filterButton = this.addFilterButton();
         String filtrar = this.getString(R.string.filtrar);
-        filterButton.label.setText(filtrar);
+        filterButton.setButtonText(filtrar);
         filterButton.inflateMenu(R.menu.popup_add_filtro_comissao);
-        filterButton.itemListener = this.menuListener;
+        filterButton.listener = this.menuListener;
         this.adapter = new RowAdapter2(this, 10, false);
         this.listView = (ListView)findViewById(R.id.lvComissao);
         this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -18,7 +18,7 @@ import app.report.BoletoGenerator;
 import app.report.FinishOnBackCallback;
 import app.report.ListItemClickListener2;
 import app.report.MultiListener;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 import app.report.SaveFilterDialogListener;
 import app.ui.RowAdapter2;
 import app.ui2.SalesUtils;
@@ -133,12 +133,12 @@ public class HomeLstFlexActivity
 
     /**
      * Each call starts its own thread, so repeated calls (create plus each activity result) can
-     * run SalesTask concurrently.
+     * run ProductEditTask concurrently.
      */
     public final void  loadData(){
         Runnable runnable;
         Thread thread;
-            runnable = new SalesTask(this , 15);
+            runnable = new ProductEditTask(this , 15);
             thread = new Thread(runnable);
             thread.start();
 

@@ -93,9 +93,9 @@ public class HomeLstInventarioFragment
         MenuButtonView view = createFilterButton();
         String menuText = getString(R.string.filtrar);
 
-        view.buttonTextView.setText(menuText);
+        view.setButtonText(menuText);
         view.inflateMenu(R.menu.popup_add_filtro_inventario);
-        view.menuItemClickListener = this.valueFilterListener;
+        view.listener = this.valueFilterListener;
 
 
         // Read once at creation; a permission change shows only after the activity is recreated.

@@ -99,9 +99,9 @@ public class HomeLstMovEstoqueFragment extends VMAppCompatActivity implements Se
 		MenuButtonView overflowButton = addFilterButton();
 		String filtrar = getString(R.string.filtrar);
 
-		overflowButton.label.setText(filtrar);
+		overflowButton.setButtonText(filtrar);
 		overflowButton.inflateMenu(R.menu.popup_add_filtro_movestoque);
-		overflowButton.menuListener = searchFilterListener;
+		overflowButton.listener = searchFilterListener;
 		adapter = new RowAdapter2(this, 12, (byte) 0);
 		listView = (ListView) findViewById(R.id.lvEstoque);
 		// Single choice only; this screen has no multi-select action mode.

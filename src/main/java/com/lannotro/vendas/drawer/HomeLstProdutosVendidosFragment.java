@@ -112,10 +112,10 @@ public class HomeLstProdutosVendidosFragment extends VMAppCompatActivity impleme
         MenuButtonView view = this.addFilterButton();
 
         String filterLabel = this.getString(R.string.filtrar);
-        view.textView.setText(filterLabel);
+        view.setButtonText(filterLabel);
         view.inflateMenu(R.menu.popup_add_filtro_produtos_vendidos);
         // Items picked from the popup menu go to dateFilterHandler.
-        view.menuItemListener = this.dateFilterHandler;
+        view.listener = this.dateFilterHandler;
 
         // The permission is read once, at creation, and is not checked again anywhere in this
         // class.

@@ -73,9 +73,9 @@ public class HomeLstRelEmpresasFragment extends VMAppCompatActivity {
 
         // This button lands at index 0 and gets the filter icon. reloadData skips it.
         MenuButtonView view = addFilterButton();
-        view.textView.setText(getString(R.string.filtrar));
+        view.setButtonText(getString(R.string.filtrar));
         view.inflateMenu(R.menu.popup_add_filtro_rel_empresas);
-        view.menuItemListener = this.nameFilterHandler;
+        view.listener = this.nameFilterHandler;
 
         // The sort settings are loaded before the first reloadData, which is the first place they
         // can be used.

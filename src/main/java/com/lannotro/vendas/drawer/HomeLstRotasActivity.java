@@ -17,7 +17,7 @@ import androidx.appcompat.app.h_2;
 
 import app.report.FinishOnBackCallback;
 import app.report.MultiListener;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 import app.report.ListItemClickListener2;
 import app.report.DialogClickListener;
 
@@ -170,7 +170,7 @@ public class HomeLstRotasActivity extends VMAppCompatActivity {
      * Each call starts a new thread, so calls in quick succession run their loads concurrently.
      */
     public final void reloadRoutes() {
-        new Thread(new SalesTask(this, 16)).start();
+        new Thread(new ProductEditTask(this, 16)).start();
     }
 
     @Override

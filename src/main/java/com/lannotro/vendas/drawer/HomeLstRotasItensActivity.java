@@ -29,7 +29,7 @@ import app.report.DialogClickHandler3;
 import app.report.DialogClickListener4;
 import app.report.FinishOnBackCallback;
 import app.report.ListItemClickListener2;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 
 import app.sales.callback.CallbackDispatcher3;
 
@@ -165,7 +165,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
         listView.setOnItemClickListener(new ListItemClickListener2(this,10));
         listView.setAdapter(adapter);
 
-        new Thread(new SalesTask(this,17)).start();
+        new Thread(new ProductEditTask(this,17)).start();
     }
 
     @Override

@@ -117,9 +117,9 @@ public class HomeLstTitulosFragment extends VMAppCompatActivity implements Searc
         // This first button lands at child index 0. reloadTitulos starts at index 1, so this
         // button never adds a filter itself.
         MenuButtonView filterButton = addFilterButton();
-        filterButton.titleView.setText(getString(R.string.filtrar));
-        filterButton.setPopupMenu(R.menu.popup_add_filtro_titulos);
-        filterButton.menuListener = filterMenuListener;
+        filterButton.setButtonText(getString(R.string.filtrar));
+        filterButton.inflateMenu(R.menu.popup_add_filtro_titulos);
+        filterButton.listener = filterMenuListener;
 
         adapter = new ListItemAdapter(this, 1);
 

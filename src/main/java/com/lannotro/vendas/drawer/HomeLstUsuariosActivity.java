@@ -17,7 +17,7 @@ import androidx.appcompat.app.h_2;
 import app.report.BoletoGenerator;
 import app.report.FinishOnBackCallback;
 import app.report.ListItemClickListener2;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 import app.report.UsuarioMenuListener;
 
 import app.task.ActionHandler;
@@ -158,7 +158,7 @@ public class HomeLstUsuariosActivity extends VMAppCompatActivity implements Even
     
     public final void loadUsers() {
         // Each call starts a new plain Thread, so repeated results or events start repeated loads.
-        new Thread(new SalesTask(this, 19)).start();
+        new Thread(new ProductEditTask(this, 19)).start();
     }
 
     @Override

@@ -98,9 +98,9 @@ public class HomeLstVendasPorProdutoFragment extends VMAppCompatActivity impleme
         this.monthRight = findViewById(R.id.img_mes_right);
         this.filterPanel = (FlowLayout) findViewById(R.id.flowPanel);
         MenuButtonView filterMenuButton = addFilterButton();
-        filterMenuButton.buttonTextView.setText(getString(R.string.filtrar));
+        filterMenuButton.setButtonText(getString(R.string.filtrar));
         filterMenuButton.inflateMenu(R.menu.popup_add_filtro_vendas_por_produto);
-        filterMenuButton.onMenuItemClickListener = this.menuListener6;
+        filterMenuButton.listener = this.menuListener6;
         this.canViewProfit = SiteAccess.checkPermission("PERM_VISUALIZAR_LUCRO");
         this.adapter = new SalesByProductAdapter(this, this.canViewProfit);
         ListView listView = (ListView) findViewById(R.id.lvVendasPorProdutos);

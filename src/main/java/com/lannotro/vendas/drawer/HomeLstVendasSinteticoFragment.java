@@ -115,9 +115,9 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         // The first button, added while the panel is empty, gets the filter icon and stays at
         // child index 0, which reloadList skips.
         MenuButtonView btnFilter = addFilterButton();
-        btnFilter.textView.setText(getString(R.string.filtrar));
+        btnFilter.setButtonText(getString(R.string.filtrar));
         btnFilter.inflateMenu(R.menu.popup_add_filtro_vendas_sintetico);
-        btnFilter.menuListener = filterButtonListener;
+        btnFilter.listener = filterButtonListener;
 
         // Read before the adapter is built because the adapter takes the flag at construction.
         // onLoadFinished also uses it.
@@ -502,7 +502,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         DateValue start = SalesUtils.startOfMonth();
         DateValue end = SalesUtils.endOfMonth();
         DialogHolder dialog = new DialogHolder(this,15);
-        String label = button.label;
+        String label = button.extraText;
         ((AlertDialog.Builder) dialog.dialogBuilder).setTitle(label);
         dialog.setDateRange((Date) start.value, (Date) end.value);
         dialog.list = new CallbackDispatcher3(24,this, button);
@@ -515,7 +515,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         String[] codes = new String[]{"AB", "FA", "CA"};
         String[] labels = new String[]{this.getString(R.string.aberto), this.getString(R.string.faturado), this.getString(R.string.cancelado)};
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setTitle(button.label);
+        builder.setTitle(button.extraText);
         builder.setSingleChoiceItems(labels, -1, new ChoiceClickListener(this, button, labels, codes,0));
         builder.show();
     }
@@ -524,7 +524,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         String[] codes = new String[]{"SF", "PE", "EN"};
         String[] labels = new String[]{this.getString(R.string.sem_frete), this.getString(R.string.pendente), this.getString(R.string.entregue)};
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setTitle(button.label);
+        builder.setTitle(button.extraText);
         builder.setSingleChoiceItems(labels, -1, new ChoiceClickListener(this, button, labels, codes,1));
         builder.show();
     }
@@ -533,7 +533,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         String[] codes = new String[]{"C", "F"};
         String[] labels = new String[]{this.getString(R.string.tipo_frete_emitente), this.getString(R.string.tipo_frete_destinatario)};
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setTitle(button.label);
+        builder.setTitle(button.extraText);
         builder.setSingleChoiceItems(labels, -1, new ChoiceClickListener(this, button, labels, codes,2));
         builder.show();
     }
@@ -542,7 +542,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         String[] codes = new String[]{"P", "O"};
         String[] labels = new String[]{this.getString(R.string.pedido), this.getString(R.string.orcamento)};
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setTitle(button.label);
+        builder.setTitle(button.extraText);
         builder.setSingleChoiceItems(labels, -1, new ChoiceClickListener(this, button, labels, codes,3));
         builder.show();
     }

@@ -27,7 +27,7 @@ import app.report.DialogClickListener4;
 import app.report.FinishOnBackCallback;
 import app.report.ProdutoEdicaoCallback;
 import app.report.ProductEditClickListener;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 
 import app.sales.callback.CallbackDispatcher3;
 import app.sales.callback.DispatchCallback;
@@ -305,7 +305,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 		dialogListener = new BrandAdapter(this, DEFAULT_FLAG);
 		dialogListener.context = this;
 
-		Thread thread = new Thread(new SalesTask(this, 20));
+		Thread thread = new Thread(new ProductEditTask(this, 20));
 		thread.start();
 
 		descriptionInput.requestFocus();

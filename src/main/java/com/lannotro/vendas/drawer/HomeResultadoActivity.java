@@ -14,7 +14,7 @@ import app.adapter.RowAdapter;
 
 import app.finan.handlers.FinanItemClickListener;
 import app.report.MultiActionClickListener;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.lannotro.vendas.R;
@@ -34,7 +34,7 @@ import java.util.WeakHashMap;
 
 /**
  * Result screen with the same month navigation as the income/expense screen. Data is loaded by
- * SalesTask on a background thread at start and on each search submit.
+ * ProductEditTask on a background thread at start and on each search submit.
  */
 public class HomeResultadoActivity extends VMAppCompatActivity implements SearchView.OnQueryTextListener {
     public HashMap entries;
@@ -95,7 +95,7 @@ public class HomeResultadoActivity extends VMAppCompatActivity implements Search
         String str2 = ((HomeResultadoActivity) listener.target).period.formatLabel();
         textView.setText(str2);
         textView.setOnClickListener(new MultiActionClickListener(listener, 22));
-        new Thread(new SalesTask(this, 21)).start();
+        new Thread(new ProductEditTask(this, 21)).start();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class HomeResultadoActivity extends VMAppCompatActivity implements Search
 
     @Override
     public final boolean onQueryTextSubmit(String str) {
-        new Thread(new SalesTask(this, 21)).start();
+        new Thread(new ProductEditTask(this, 21)).start();
         return false;
     }
 }

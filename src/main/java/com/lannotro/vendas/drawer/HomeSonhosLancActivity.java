@@ -32,7 +32,7 @@ import report.ColorClickListener;
 import app.report.DrawerUpdateTask;
 import app.report.MenuClickListener;
 import app.report.ItemList;
-import app.report.SalesTask;
+import app.report.ProductEditTask;
 import app.report.ListItemClickListener2;
 import app.report.BalanceAdjustListener;
 import app.report.FiltrosLoader;
@@ -264,7 +264,7 @@ public class HomeSonhosLancActivity extends VMAppCompatActivity implements
     // ==========================================
     public final void loadData() {
         // Each call starts a new thread, so calls made close together can overlap.
-        SalesTask salesTask = new SalesTask(this, 25);
+        ProductEditTask salesTask = new ProductEditTask(this, 25);
         new Thread(salesTask).start();
     }
 

@@ -42,7 +42,7 @@ public class WorkInitializer {
     }
 
     private void _lambda$ensureContextsScheduled$1() {
-        this.guard.runCriticalSection(new b_2(this, 3));
+        this.guard.runCriticalSection(new DispatchingCallback(this, 3));
     }
 
     public void ensureContextsScheduled() {

@@ -1,0 +1,228 @@
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.eftimoff.patternview.PatternView;
+import com.eftimoff.patternview.d_2;
+import com.lannotro.backup.google.GDriveRestoreActivity;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.dao.Conta;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.DoneCallback;
+import app.adapter.ToggleListener;
+import app.adapter.ValueCallback;
+import app.adapter.ValueListener;
+import app.db.CargaItem2;
+import app.db.Classification;
+import app.db.CompanyProfile;
+import app.db.DatabaseHelper;
+import app.dialog.DialogHolder;
+import app.finan.handlers.SonhosClickListener;
+import app.ui.CargaFragment;
+import app.ui2.PdfShareUtils;
+import app.ui3.Callback2;
+
+/*
+ * Helper shared by several screens; the role in a says what an instance does:
+ *  0 times a piece of work: d(name) starts it and k() logs how long it took (the dashboard cards
+ *    and their loading tasks);
+ *  13 picks a product classification in a dialog over the activity in b; A() shows it and the
+ *    pick goes to the ValueCallback in f;
+ *  3, 6 the OK of an ordering dialog: the list in c, reordered in place, is saved in its new
+ *    order (3 the goals of the goals card in b, 6 the lines of the loads screen in b);
+ *  9 restores the backup a restore screen in b was opened with (the Uri in c), once confirmed;
+ *  10 asks the restore screen in b for the storage permission;
+ *  19 the lock pattern of the pattern dialog in b: drawn once, then again to confirm, before OK;
+ *  20, 21 a value typed on the numpad, shown in the field in c;
+ *  23 a document of a folder the user picked: b the context, f its Uri; o() lists the folder.
+ */
+public final class p_2 implements DoneCallback, ToggleListener, Callback2, d_2, ValueListener {
+    public final int a;
+    public Object b;
+    public Object c;
+    public Object d;
+    public Object f;
+    private final long startedAt = SystemClock.elapsedRealtime();
+
+    public p_2(Object owner, int kind) {
+        this.a = kind;
+        this.b = owner;
+    }
+
+    public p_2(Object owner, int kind, Object data, boolean flag) {
+        this.a = kind;
+        this.b = owner;
+        this.c = data;
+    }
+
+    /** Role 23: the document at the Uri, inside a tree the user granted. */
+    public p_2(int kind, Context context, Uri uri) {
+        this.a = kind;
+        this.b = context;
+        this.f = uri;
+    }
+
+    /** Role 23: the documents inside this folder, in the provider's order. */
+    public final p_2[] o() {
+        Context context = (Context) this.b;
+        Uri folder = (Uri) this.f;
+        Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(folder, DocumentsContract.getDocumentId(folder));
+        ArrayList<p_2> documents = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(children,
+                new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    documents.add(new p_2(this.a, context, DocumentsContract.buildDocumentUriUsingTree(folder, cursor.getString(0))));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return documents.toArray(new p_2[0]);
+    }
+
+    public static p_2 d(String name) {
+        p_2 timer = new p_2(name, 0);
+        timer.c = name;
+        return timer;
+    }
+
+    /** Role 0: logs the time since the work started. */
+    public final void k() {
+        Log.d("p_2", this.c + ": " + (SystemClock.elapsedRealtime() - this.startedAt) + " ms");
+    }
+
+    @Override // app.adapter.DoneCallback
+    public final void onDone2() {
+        SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
+        List items = (List) this.c;
+        if (this.a == 3) {
+            for (int n = 0; n < items.size(); n++) {
+                Conta conta = (Conta) items.get(n);
+                conta.ordem = n + 1;
+                db.execSQL("update contas set ordem = ? where idconta = ?", new Object[]{conta.ordem, conta.id});
+            }
+            ((SonhosClickListener) this.b).sonhosView.refresh();
+        } else if (this.a == 6) {
+            for (int n = 0; n < items.size(); n++) {
+                CargaItem2 line = (CargaItem2) items.get(n);
+                line.ordem = n + 1;
+                db.execSQL("update cargas_itens set ordem = ? where idcargaitem = ?", new Object[]{line.ordem, line.idCargaItem});
+            }
+            ((CargaFragment) this.b).cargas.notifyDataSetChanged();
+        }
+    }
+
+    @Override // app.adapter.ToggleListener
+    public final void onToggled(Boolean active) {
+        // Role 9: the backup is copied out of its Uri under its own name, then restored.
+        if (this.a != 9 || active == null || !active) {
+            return;
+        }
+        GDriveRestoreActivity activity = (GDriveRestoreActivity) this.b;
+        Uri uri = (Uri) this.c;
+        String name = uri.getLastPathSegment();
+        Cursor cursor = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                    name = cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        File copy = new File(activity.getCacheDir(), new File(name).getName());
+        try {
+            InputStream input = activity.getContentResolver().openInputStream(uri);
+            PdfShareUtils.writeStream(input, copy);
+        } catch (IOException e) {
+            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
+        }
+        activity.restoreFile(copy);
+    }
+
+    @Override // app.ui3.Callback2
+    public final void onDone() {
+        // Role 10: the permission asked for after its rationale was shown.
+        GDriveRestoreActivity activity = (GDriveRestoreActivity) this.b;
+        activity.requestPermissions(activity.STORAGE_PERMISSIONS, 1);
+    }
+
+    @Override // com.eftimoff.patternview.d_2
+    public final void a() {
+        // Role 19: the first drawing is kept and cleared; the same drawing again enables OK,
+        // which saves it. A different one starts over.
+        DialogHolder holder = (DialogHolder) this.b;
+        PatternView patternView = (PatternView) holder.picker;
+        Button ok = (Button) holder.view;
+        String pattern = patternView.h();
+        if (holder.extra == null) {
+            holder.extra = pattern;
+            patternView.a();
+            ok.setText(R.string.confirmar);
+        } else if (holder.extra.equals(pattern)) {
+            ok.setText(android.R.string.ok);
+            ok.setEnabled(true);
+            ok.setOnClickListener((View.OnClickListener) holder.list);
+        } else {
+            holder.extra = null;
+            patternView.a();
+            ok.setEnabled(false);
+        }
+    }
+
+    @Override // app.adapter.ValueListener
+    public final void onValueChanged(double value) {
+        // Roles 20 and 21: the numpad's value goes into the field it was opened for.
+        ((TextView) this.c).setText(String.valueOf(value));
+    }
+
+    /** Role 13: the current user's active classifications, in their order, to pick one. */
+    public final void A() {
+        Activity activity = (Activity) this.b;
+        final ArrayList<Classification> classifications = new ArrayList<>();
+        Cursor cursor = DatabaseHelper.getInstance(activity).getReadableDatabase().rawQuery(
+                "select * from classificacoes where idusuario = ? and ifnull(ativo, 'S') = 'S' order by ordem, ds_classif",
+                new String[]{String.valueOf(CompanyProfile.current().userId)});
+        try {
+            while (cursor.moveToNext()) {
+                classifications.add(Classification.fromCursor(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        String[] labels = new String[classifications.size()];
+        for (int n = 0; n < labels.length; n++) {
+            Classification classification = classifications.get(n);
+            labels[n] = classification.reference + " " + classification.description;
+        }
+        this.d = classifications;
+        new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.classificacao8))
+                .setItems(labels, (dialog, which) -> ((ValueCallback) p_2.this.f).onValue(classifications.get(which)))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+}
