@@ -98,6 +98,9 @@ public final class AppServer {
         try {
             if (segments.size() >= 3 && segments.get(0).equals("app") && segments.get(1).equals("api")) {
                 answer = api(method, segments.subList(3, segments.size()), query, body, contentType);
+            } else if (segments.size() >= 2 && segments.get(1).equals("conversao")) {
+                // Spreadsheets are not converted here.
+                answer = refuse("Convers\u00e3o de planilhas indispon\u00edvel neste servidor.");
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 answer = files.get(path);
             } else {
@@ -164,6 +167,25 @@ public final class AppServer {
                     return error;
                 }
                 return company;
+            case "catalogos":
+                return catalog(second, query, body);
+            case "movestoque":
+                if (second.equals("lock") || second.equals("islooked_estorno")) return stock(second, query, body);
+                break;
+            case "faturas":
+                // Invoices are charged through a payment provider, which is not run here.
+                return refuse("Gera\u00e7\u00e3o de faturas indispon\u00edvel neste servidor.");
+            case "pedidos":
+                if (second.equals("print")) {
+                    ObjectNode printed = mapper.createObjectNode();
+                    ArrayNode orders = printed.putArray("pedidos");
+                    for (String id : query.getOrDefault("idspedido", "").split(",")) {
+                        ObjectNode order = list("pedidos").get(id.trim());
+                        if (order != null) orders.add(order);
+                    }
+                    return ok(printed);
+                }
+                break;
             case "convites":
                 if (method.equals("POST")) {
                     ObjectNode invite = mapper.createObjectNode();
@@ -182,7 +204,7 @@ public final class AppServer {
             if (second.equals("status")) {
                 return jobs.get(query.get("sidjob"));
             }
-            if (second.equals("revs") || second.equals("pages") || second.equals("full")) {
+            if (second.equals("revs") || second.equals("pages") || second.equals("full") || second.equals("proc")) {
                 return records(first, rest, query);
             }
             if (!second.isEmpty()) {
@@ -199,6 +221,72 @@ public final class AppServer {
             return answer;
         }
         return job(first, query, body);
+    }
+
+    /**
+     * Stock of a material (idmaterial, its web id): "lock" answers its stock, the sum of its
+     * movements, and its revision, their count; "islooked_estorno" keeps a new movement only while
+     * the revision the app read is still current.
+     */
+    ObjectNode stock(String step, Map<String, String> query, byte[] body) throws IOException {
+        String material = query.getOrDefault("idmaterial", "");
+        double stock = 0;
+        int count = 0;
+        for (ObjectNode movement : list("movestoque").values()) {
+            if (movement.path("idmaterial_web").asText().equals(material)) {
+                stock += movement.path("sinal").asDouble() * movement.path("qtde").asDouble();
+                count++;
+            }
+        }
+        if (step.equals("lock")) {
+            ObjectNode answer = ok(null);
+            answer.put("rev", String.valueOf(count));
+            answer.put("estoque_real", stock);
+            return answer;
+        }
+        if (!String.valueOf(count).equals(query.get("rev"))) {
+            return refuse("O estoque do produto foi alterado, sincronize e tente novamente.");
+        }
+        ObjectNode movement = (ObjectNode) mapper.readTree(body);
+        movement.put("idmaterial_web", material);
+        long id = nextId++;
+        movement.put("idmovestoque", id);
+        movement.put("cod_sinc", "movestoque-" + id);
+        movement.put("_rev", String.valueOf(nextRev++));
+        list("movestoque").put(String.valueOf(id), movement);
+        return ok(movement);
+    }
+
+    /**
+     * Publication of a catalogue: the precheck finds or opens the work area of the user reference
+     * (sidat) in the "ats" list, the upload keeps the file and marks the work area published.
+     */
+    ObjectNode catalog(String step, Map<String, String> query, byte[] body) {
+        String reference = query.getOrDefault("sidat", "");
+        ObjectNode area = findBy("ats", "sidat", reference);
+        if (area == null) {
+            long id = nextId++;
+            area = mapper.createObjectNode();
+            area.put("sidat", reference);
+            area.put("idat", id);
+            area.put("idag", query.containsKey("idag") && !query.get("idag").equals("0") ? Long.parseLong(query.get("idag")) : id);
+            area.put("cod_sinc", "ats-" + id);
+            area.put("_rev", String.valueOf(nextRev++));
+            area.put("message_id", 0);
+            area.put("proc_status", 0);
+            area.put("proc_msg", "");
+            area.put("idacesso", 0);
+            list("ats").put(String.valueOf(id), area);
+        }
+        if (step.equals("catalogo-upload")) {
+            files.put("/catalogos/" + area.path("idat").asText() + "/" + query.getOrDefault("qqfile", "catalogo.zip"), body);
+            area.put("message_id", area.path("message_id").asInt() + 1);
+            area.put("proc_status", 2);
+            area.put("_rev", String.valueOf(nextRev++));
+        }
+        ObjectNode answer = ok(null);
+        answer.setAll(area);
+        return answer;
     }
 
     /** An upload of a job: the record is kept in its list and handed back with its id. */
@@ -249,8 +337,11 @@ public final class AppServer {
             for (String segment : rest.subList(1, rest.size())) {
                 if (segment.matches("\\d+")) parent = segment;
             }
+            String agent = query.get("idag");
             for (ObjectNode record : list(listName).values()) {
-                if (parent == null || containsValue(record, parent)) found.add(record);
+                // Records that carry an agent id are listed to that agent only.
+                boolean agentMatches = agent == null || !record.has("idag") || record.path("idag").asText().equals(agent);
+                if (agentMatches && (parent == null || containsValue(record, parent))) found.add(record);
             }
         }
         ObjectNode answer = ok(found);

@@ -36,6 +36,11 @@ public final class SyncHelper
     public Object owner;
     public Object context;
     public Object data;
+    // The confirm toggle's setting key, value and activity, and a text to share.
+    public String key;
+    public Object value;
+    public Object activity;
+    public Object text;
 
 
     public SyncHelper(Object owner, Object context, Object data) {
@@ -56,6 +61,16 @@ public final class SyncHelper
         ((DialogStyle) this.data).reset(holder);
         return ((l0.d_2) this.owner).a(holder);
     }
+    /** Takes an object from the pool (b). */
+    public Object acquire() {
+        return b();
+    }
+
+    /** Gives an object back to the pool (a). */
+    public boolean release(Object holder) {
+        return a(holder);
+    }
+
     @Override
     public Object b() {
         // When owner has nothing to hand out, a new instance comes from context; the log line is
@@ -132,7 +147,7 @@ public final class SyncHelper
         widget.w(dimensionBehavior.f);
         widget.w = dimensionBehavior.h;
         widget.w =
-                (com.lannotro.vendas.R = dimensionBehavior.g) > 0;
+                (widget.R = dimensionBehavior.g) > 0;
         dimensionBehavior.j = false;
         return dimensionBehavior.i;
     }
@@ -163,9 +178,9 @@ public final class SyncHelper
     public void onToggled(Boolean checked) {
         // A null checked would throw on unboxing; false does nothing.
         if (checked) {
-            String key = (String) this.context;
-            Param2.saveParam(this.data, key);
-            Activity activity = (Activity) this.owner;
+            String key = this.key;
+            Param2.saveParam(this.value, key);
+            Activity activity = (Activity) this.activity;
             SyncDialog handler = new SyncDialog(activity);
             handler.title = activity.getString(R.string.confirmar);
             handler.message = activity.getString(R.string.sincronizar_cadastros);

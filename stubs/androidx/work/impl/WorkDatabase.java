@@ -3,6 +3,7 @@
 // begin, mark successful and end a transaction).
 package androidx.work.impl;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -11,6 +12,11 @@ public class WorkDatabase {
 
     public WorkDatabase(SQLiteDatabase db) {
         this.db = db;
+    }
+
+    /** Runs a query of the work database with its bound arguments (Room's query). */
+    public Cursor query(String sql, String[] args) {
+        return db.rawQuery(sql, args);
     }
 
     /** Room forbids queries on the main thread. */

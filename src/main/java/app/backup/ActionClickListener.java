@@ -18,6 +18,7 @@ import app.ui4.ListItemAdapter;
 import app.ui4.LoteExpandableAdapter;
 import app.ui4.OrderItemExpandableAdapter;
 import app.dialog.ConfirmDialogBuilder;
+import app.adapter.ToggleListener;
 
 import com.lannotro.backup.google.ImportCatalogoFileActivity;
 import com.lannotro.vendas.R;
@@ -57,7 +58,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Uri uri = (Uri) payload;
                 // The URI is captured here, and the import runs only from the confirm callback,
                 // never on the click itself.
-                dialog.onConfirm = () -> activity.executeImport(uri);
+                dialog.onConfirm = (ToggleListener) checked -> activity.executeImport(uri);
                 dialog.show();
                 break;
             case 1:

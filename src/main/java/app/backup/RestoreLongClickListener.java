@@ -2,7 +2,6 @@ package app.backup;
 
 import android.view.View;
 
-import app.db.Brand;
 
 import com.lannotro.backup.google.GDriveRestoreActivity;
 
@@ -19,7 +18,7 @@ public final class RestoreLongClickListener implements View.OnLongClickListener 
     @Override
     public final boolean onLongClick(View view) {
         // If dialog.f is null, the long press does nothing.
-        Brand activity = (Brand) dialog.f;
+        Object activity = dialog.f;
         if (activity != null) {
             String id = file.id;
             ((GDriveRestoreActivity) activity).showBackupOptions(1, id);

@@ -36,7 +36,7 @@ public final class RestoreNotifyTask extends CatalogImportTask {
     }
 
     @Override
-    public final void onPostExecute(Exception exception) {
+    public final void onPostExecute(Object exception) {
         androidx.appcompat.app.f0_2 pd_ = AppNotifications.progressDialog;
         // The dialog is static. Clearing it after dismiss stops a later call from dismissing the
         // same dialog again.

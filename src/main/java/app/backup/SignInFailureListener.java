@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.helpers.BackupResult;
+import androidx.work.ListenableWorker;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 
@@ -56,10 +56,10 @@ public final class SignInFailureListener implements OnFailureListener {
                 // Uses id 9001, separate from the 9000 backup progress notification, so progress
                 // updates do not replace this error.
                 worker.notificationManager.notify(9001, builder.a());
-                // The result is set before countDown, so whatever waits on signInLatch sees it
+                // The result is set before countDown, so whatever waits on the latch sees it
                 // once released. Skipping countDown would leave that waiter blocked.
-                worker.result = new BackupResult();
-                worker.signInLatch.countDown();
+                worker.result = ListenableWorker.Result.failure();
+                worker.latch.countDown();
                 break;
             case 1:
                 int i = PdfShareUtils.blueColor;

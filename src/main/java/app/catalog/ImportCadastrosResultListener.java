@@ -8,7 +8,7 @@ import android.provider.DocumentsContract;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.ui2.SalesUtils;
 
 import com.android.billingclient.api.p_2;
@@ -78,7 +78,7 @@ public final class ImportCadastrosResultListener implements ActivityResultCallba
                     builder.setTitle(VMApp.currentApp.getString(R.string.importacao_de_imanges));
                     // The array length feeds both the plural choice and its placeholder.
                     // Confirming hands the array to the listener; cancel just closes the dialog.
-                    builder.setMessage(VMApp.getPluralString(R.plurals.qtde_imagens, paArray.length, paArray.length)).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogClickListener4(20, importarCatalogoActivity, paArray)).setNegativeButton(android.R.string.cancel, null).show();
+                    builder.setMessage(VMApp.getPluralString(R.plurals.qtde_imagens, paArray.length, paArray.length)).setCancelable(false).setPositiveButton(android.R.string.yes, new BloquearListener(20, importarCatalogoActivity, paArray)).setNegativeButton(android.R.string.cancel, null).show();
                 }
             }
         }

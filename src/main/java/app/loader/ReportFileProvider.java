@@ -1,5 +1,5 @@
 package app.loader;
 
-/** Marks a screen whose lists can be exported as report files. */
-public interface ReportFileProvider {
+/** A list screen that gives the loader callbacks of its own list to LoaderManager2. */
+public interface ReportFileProvider extends androidx.loader.app.LoaderManager.LoaderCallbacks {
 }

@@ -1,6 +1,6 @@
 package app.report;
 
-import android.support.v4.media.session.MediaSessionUtils;
+import android.support.v4.media.session.f_2;
 import android.view.View;
 
 import app.sales.callback.ApiRequestFactory;
@@ -30,7 +30,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 config.show(true);
                 break;
             case 1:
-                AppHelper helper = MediaSessionUtils.create();
+                AppHelper helper = f_2.a();
                 // The clipboard call uses the context taken from the clicked view, so it is set
                 // first.
                 helper.context = view.getContext();
@@ -38,7 +38,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 helper.copyTextToClipboard();
                 break;
             default:
-                MediaSessionUtils.logMessage("teste");
+                f_2.t("teste");
         }
     }
 }

@@ -41,7 +41,7 @@ public final class AniversariosListener implements DateRangeListener, ToggleList
         dialog.setCancelable(false);
         dialog.setButton(
                 VMApp.currentApp.getString(android.R.string.cancel),
-                new ActivityHolder2(task, 7)
+                new DialogClickHandler3(task, 7)
         );
         // The dialog is shown before the task starts.
         dialog.show();

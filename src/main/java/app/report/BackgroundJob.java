@@ -1704,7 +1704,7 @@ public final class BackgroundJob extends AsyncTask {
                     ArrayList<SalesOrder> pedidos = (ArrayList<SalesOrder>)this.extra;
                     for (SalesOrder pedido : pedidos) {
                         Log.i("PEDI", String.valueOf(pedido.webOrderId));
-                        FragmentActivity activity21 = ((SalesMonitorFragment) ((DialogClickListener4)this.owner).monitoradorPedidosFragment).getActivity();
+                        FragmentActivity activity21 = ((SalesMonitorFragment) ((BloquearListener)this.owner).monitoradorPedidosFragment).getActivity();
 
                         PrintController manager = new PrintController();
                         manager.fileLog = PdfShareUtils.getBluetoothLogoPath();
@@ -1951,7 +1951,7 @@ public final class BackgroundJob extends AsyncTask {
         this.extra = ProgressDialog.show(owner, "", owner.getString(R.string.favor_aguarde));
     }
 
-    public BackgroundJob(DialogClickListener4 owner, FragmentActivity activity) {
+    public BackgroundJob(BloquearListener owner, FragmentActivity activity) {
         super();
         this.kind = 21;
         this.owner = owner;

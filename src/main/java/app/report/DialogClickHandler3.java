@@ -250,7 +250,7 @@ public final class DialogClickHandler3 implements
                 break;
             }
             case 7: {
-                BatchUpdateTask thisactivity = (BatchUpdateTask) target;
+                ReportProgress thisactivity = (ReportProgress) target;
                 // This only raises the flag. The batch in progress is not stopped here.
                 thisactivity.cancelled = true;
                 break;
@@ -524,7 +524,7 @@ public final class DialogClickHandler3 implements
                 break;
             }
             case 19: {
-                DialogClickListener4 thisactivity = (DialogClickListener4) target;
+                BloquearListener thisactivity = (BloquearListener) target;
                 List titles = (List) thisactivity.context;
 
                 androidx.appcompat.widget.a_2.f((Counters) ((SpreadsheetHandler) thisactivity.target).context, titles);

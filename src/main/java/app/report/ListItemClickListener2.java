@@ -356,7 +356,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                (new AlertDialog.Builder(tabPrecosProdutos))
                   .setTitle(VMApp.currentApp.getString(R.string.Produtos))
                   .setMessage(VMApp.currentApp.getString(R.string.deseja_abrir_o_cadastro_do_produto))
-                  .setPositiveButton(android.R.string.yes, new DialogClickListener4(4, ListItemClickListener2.this, priceTableItem))
+                  .setPositiveButton(android.R.string.yes, new BloquearListener(4, ListItemClickListener2.this, priceTableItem))
                   .setNegativeButton(android.R.string.no, null)
                   .show();
             }
@@ -383,7 +383,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                (new AlertDialog.Builder(vendasPorProduto))
                   .setTitle(VMApp.currentApp.getString(R.string.Produtos))
                   .setMessage(VMApp.currentApp.getString(R.string.deseja_abrir_o_cadastro_do_produto))
-                  .setPositiveButton(android.R.string.yes, new DialogClickListener4(7, ListItemClickListener2.this, orderItem))
+                  .setPositiveButton(android.R.string.yes, new BloquearListener(7, ListItemClickListener2.this, orderItem))
                   .setNegativeButton(android.R.string.no, null)
                   .show();
             }
@@ -553,7 +553,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                Context ctx = view.getContext();
                (new AlertDialog.Builder(ctx))
                   .setTitle(VMApp.currentApp.getString(R.string.opcoes))
-                  .setSingleChoiceItems(pArray, -1, new DialogClickListener4(18, ListItemClickListener2.this, transaction))
+                  .setSingleChoiceItems(pArray, -1, new BloquearListener(18, ListItemClickListener2.this, transaction))
                   .setNegativeButton(android.R.string.cancel, null)
                   .show();
             }

@@ -296,7 +296,7 @@ public final class OrderReportPdf extends RelatorioPdf {
         // The notes go back up to notesY on the left, and only their measured height is then taken
         // from the cursor.
         ReportBase.drawText(canvas, 10, notesY, VMApp.currentApp.getString(R.string.observacao), 0, fontSize, regularFont);
-        int notesHeight = measureTextHeight(canvas, 10, notesY, 450, pedido.notes);
+        int notesHeight = (int) measureTextHeight(canvas, 10, notesY, 450, pedido.notes);
         consumeSpace(notesHeight);
 
         // Signatures are drawn when either signature field is enabled.

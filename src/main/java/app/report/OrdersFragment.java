@@ -541,11 +541,11 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
         // Only the obs_pedido and tag values go through placeholders. The other values are written
         // into the clauses themselves. When nothing was bound the argument array must be null, not
         // empty.
-        String[] args = selectionArgs.isEmpty() ? null : selectionArgs.toArray(new String[0]);
+        String[] argsArray = selectionArgs.isEmpty() ? null : selectionArgs.toArray(new String[0]);
         // The projection exposes idpedido as _id, the conventional row-id column for cursor-backed
         // lists. It also adds the customer name columns that the search and sort clauses reference
         // through the e alias.
-        return new CursorLoader(getActivity(), SalesUris.pedidosEmpresasUri, new String[]{"ped.*", "ped.idpedido as _id", "e.nome", "e.nome_fantasia", "e.nome_busca"}, SqlBuilder.joinConditions(" and ", filterClauses, new StringBuilder(), "\n"), args, this.buildSortQuery());
+        return new CursorLoader(getActivity(), SalesUris.pedidosEmpresasUri, new String[]{"ped.*", "ped.idpedido as _id", "e.nome", "e.nome_fantasia", "e.nome_busca"}, SqlBuilder.joinConditions(" and ", filterClauses, new StringBuilder(), "\n"), argsArray, this.buildSortQuery());
     }
 
     // Order by clause for the selected sort option
@@ -758,7 +758,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                     FragmentActivity activity1 = getActivity();
                     AlertDialog.Builder filterSelectionBuilder = new AlertDialog.Builder(activity1);
                     DialogInterface.OnMultiChoiceClickListener listener = new CheckedItemListener(filterChecked, 1);
-                    DialogClickListener4 okListener = new DialogClickListener4(15, this, filterTitles);
+                    BloquearListener okListener = new BloquearListener(15, this, filterTitles);
                     DismissDialogListener cancelListener = new DismissDialogListener(26);
                     filterSelectionBuilder.
                             setMultiChoiceItems(filterTitles, filterChecked, listener).
@@ -1348,7 +1348,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 String carne = VMApp.currentApp.getString(R.string.carne);
                 int current = -1;
                 dlg.setTitle(carne).
-                        setSingleChoiceItems(modeArr, current, new DialogClickListener4(28, boletoImg, ctx)).
+                        setSingleChoiceItems(modeArr, current, new BloquearListener(28, boletoImg, ctx)).
                                 show();
 
                 return true;
@@ -1362,7 +1362,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
 
                 String[] printOptions = {VMApp.currentApp.getString(R.string.pdf1), VMApp.currentApp.getString(R.string.bluetooth)};
                 FragmentActivity activity = getActivity();
-                new AlertDialog.Builder(activity).setSingleChoiceItems(printOptions, -1, new DialogClickListener4(14, this, noteOrder))
+                new AlertDialog.Builder(activity).setSingleChoiceItems(printOptions, -1, new BloquearListener(14, this, noteOrder))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 return true;
             }

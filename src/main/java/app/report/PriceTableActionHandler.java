@@ -151,7 +151,7 @@ public final class PriceTableActionHandler implements IndexedCallback, ValueCall
                 new AlertDialog.Builder(tab).setTitle(tab.getString(R.string.excluir_tabela_de_preco))
                     .setMessage(tab.getString(R.string.deseja_apagar_a_tabela_de_preco))
                     .setPositiveButton(android.R.string.ok,
-                            new DialogClickListener4(2, tab, pricetable))
+                            new BloquearListener(2, tab, pricetable))
                     .setNegativeButton(android.R.string.cancel, null).show();
 
             }

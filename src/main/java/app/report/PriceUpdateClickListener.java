@@ -8,7 +8,7 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.HomeAtualizacaoPrecosActivity;
 
 /**
- * type 0 asks for confirmation before updating prices. Only OK continues, through ActivityHolder2
+ * type 0 asks for confirmation before updating prices. Only OK continues, through DialogClickHandler3
  * with code 3, and cancel just closes the dialog. Any other type hides the options.
  */
 public final class PriceUpdateClickListener implements View.OnClickListener
@@ -30,7 +30,7 @@ public final class PriceUpdateClickListener implements View.OnClickListener
 			case 0:
 			{
 				final HomeAtualizacaoPrecosActivity activity = this.activity;
-				new AlertDialog.Builder(activity).setTitle(VMApp.currentApp.getString(R.string.atualizar_precos)).setMessage(VMApp.currentApp.getString(R.string.confirma_a_atualizacao_dos_precos)).setPositiveButton(activity.getString(android.R.string.ok), new ActivityHolder2(activity, 3)).setNegativeButton(android.R.string.cancel, null).show();
+				new AlertDialog.Builder(activity).setTitle(VMApp.currentApp.getString(R.string.atualizar_precos)).setMessage(VMApp.currentApp.getString(R.string.confirma_a_atualizacao_dos_precos)).setPositiveButton(activity.getString(android.R.string.ok), new DialogClickHandler3(activity, 3)).setNegativeButton(android.R.string.cancel, null).show();
 				break;
 			}
 			default:

@@ -594,8 +594,8 @@ public final class ProductSalesTask extends AsyncTask<String, Void, Void> {
                     // Without canViewProfit, the cost and profit totals show 0, while the rows
                     // added above keep their summed values.
                     txtCustos.setText(PdfShareUtils.formatCurrency(vendasPorProduto.canViewProfit ? totalUnits.doubleValue() : 0.0d));
-                    TextView txtLucros = (TextView) vendasPorProduto.findViewById(R.id.txt_vendas_por_produto_vlr_lucros);
-                    txtLucros.setText(PdfShareUtils.formatCurrency(vendasPorProduto.canViewProfit ? totalGrossWeight.doubleValue() : 0.0d));
+                    TextView txtLucrosVendas = (TextView) vendasPorProduto.findViewById(R.id.txt_vendas_por_produto_vlr_lucros);
+                    txtLucrosVendas.setText(PdfShareUtils.formatCurrency(vendasPorProduto.canViewProfit ? totalGrossWeight.doubleValue() : 0.0d));
                     TextView txtComissoes = (TextView) vendasPorProduto.findViewById(R.id.txt_vendas_por_produto_vlr_comissoes);
                     txtComissoes.setText(PdfShareUtils.formatCurrency(totalNetWeight.doubleValue()));
                     vendasPorProduto.adapter.notifyDataSetInvalidated();

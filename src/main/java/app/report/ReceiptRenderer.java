@@ -83,7 +83,7 @@ extends ReportBase
 			// The amount in words is uppercased and followed by 0xb7 (183) hyphens. Its measured
 			// height goes to consumeSpace before the next row is drawn.
 			String valorPorExtenso = ExtensoFormatter.toWords(payment.amount).toUpperCase() + PdfShareUtils.repeat(0xb7, "-");
-			int textHeight = measureTextHeight(canvas, 85, cursorY + 12, 580, valorPorExtenso);
+			int textHeight = (int) measureTextHeight(canvas, 85, cursorY + 12, 580, valorPorExtenso);
 			consumeSpace(textHeight);
 
 			drawText(canvas, 20, cursorY, "Referente a: ", 0, fontSize, this.regularFont);
@@ -91,7 +91,7 @@ extends ReportBase
 
 			advanceCursor();
 			drawText(canvas, 20, cursorY, "Obs.: ", 0, fontSize, this.regularFont);
-			int notesHeight = measureTextHeight(canvas, 85, cursorY + 12, 580, payment.notes);
+			int notesHeight = (int) measureTextHeight(canvas, 85, cursorY + 12, 580, payment.notes);
 			consumeSpace(notesHeight);
 
 			advanceCursor();

@@ -49,21 +49,21 @@ public abstract class RelatorioPdf extends ReportBase {
 
     /** Escolhe a implementação do relatório pelo código do modelo. */
     public static RelatorioPdf criarPorModelo(String modelo) {
-        // Codes "1", "3", "5" and any unknown code share RelatorioPdfPadrao(0), and only "2" uses
+        // Codes "1", "3", "5" and any unknown code share OrderReport(0), and only "2" uses
         // variant 1. A null modelo throws NullPointerException from the string switch.
         switch (modelo) {
             case "1":
             case "3":
             case "5":
-                return new RelatorioPdfPadrao(0);
+                return new OrderReport(0);
             case "2":
-                return new RelatorioPdfPadrao(1);
+                return new OrderReport(1);
             case "4":
-                return new RelatorioPdfModelo4();
+                return new SaleReport();
             case "6":
-                return new RelatorioPdfModelo6();
+                return new OrderReportPdf();
             default:
-                return new RelatorioPdfPadrao(0);
+                return new OrderReport(0);
         }
     }
 

@@ -82,7 +82,7 @@ public abstract class ReportBase {
      * Returns false when bit 0 of the layout result is set, which means all of the phrase fit, and
      * true while some of it is left over.
      */
-    public static boolean fitsInRect(PdfPhrase phrase, PdfCanvas canvas, int x1, int y1, int x2, int y2, boolean simulate) {
+    public static boolean fitsInRect(PdfPhrase phrase, PdfCanvas canvas, float x1, float y1, float x2, float y2, boolean simulate) {
         TextColumn column = new TextColumn(canvas);
         column.setBounds(x1, y1, x2, y2);
         column.addElement(phrase);

@@ -723,7 +723,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
     */
    public ByteArrayOutputStream buildExportBytes() {
       String reportType = (String) this.host;
-      OrderReportPdf report;
+      RelatorioPdf report;
       switch (reportType) {
       case "1":
       case "3":
@@ -737,7 +737,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          report = new SaleReport();
          break;
       case "6":
-         report = new SimpleOrderReport();
+         report = new OrderReportPdf();
          break;
       default:
          report = new OrderReport(0);

@@ -559,10 +559,10 @@ public final class SaleReport extends RelatorioPdf {
                     // notes use the 580-wide box starting at x 20. Either way the cursor is moved
                     // by the measured height.
                     if (this.pedido.notes.length() < 80) {
-                        int altura = this.measureTextHeight(cb, 105.0F, (float) (y + this.lineStep + 5), 410.0F, this.pedido.notes);
+                        int altura = (int) this.measureTextHeight(cb, 105.0F, (float) (y + this.lineStep + 5), 410.0F, this.pedido.notes);
                         this.consumeSpace(altura);
                     } else {
-                        int altura = this.measureTextHeight(cb, 20.0F, (float) y, 580.0F, this.pedido.notes);
+                        int altura = (int) this.measureTextHeight(cb, 20.0F, (float) y, 580.0F, this.pedido.notes);
                         this.consumeSpace(altura);
                     }
                 }

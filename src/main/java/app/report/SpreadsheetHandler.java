@@ -442,7 +442,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
 
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.setPositiveButton(activity.getString(R.string.salvar),
-                    new DialogClickListener4(17, this, installments));
+                    new BloquearListener(17, this, installments));
             builder.setTitle(((VencimFixosActivity) this.owner).getString(R.string.parcelas));
             builder.show();
         } catch (Exception e) {

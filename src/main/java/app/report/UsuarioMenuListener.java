@@ -113,7 +113,7 @@ public final class UsuarioMenuListener implements IndexedCallback, ToggleListene
               .setTitle(VMApp.currentApp.getString(R.string.excluir))
               .setCancelable(false)
               .setPositiveButton(android.R.string.ok,
-            		new DialogClickListener4(6, homeActivity, userProfile))
+            		new BloquearListener(6, homeActivity, userProfile))
               .setNegativeButton(android.R.string.cancel,
             		  null);
             builder.create().show();

@@ -11,7 +11,6 @@ import app.db.Salesperson;
 import app.db.SiteAccess;
 import app.db.SyncAction;
 import app.db.SyncCounters;
-import app.net.JsonRequests;
 import app.ui2.SalesUtils;
 import app.sync2.ApiClient;
 import app.util.AppUtils;
@@ -47,7 +46,7 @@ public final class AccessSyncTask extends SyncTask {
 	    // Sellers ask only for their own access; other users get the full list.
 	    if (((SyncContext) ultimo.syncContext).session.getSession().isSeller())
 	    	builder.appendQueryParameter("idacesso", String.valueOf(((SyncContext) ultimo.syncContext).session.getSession().webAccessId));
-	    JsonNode jsonnode = JsonRequests.parseVerifiedJson((ApiClient) ultimo.apiClient, builder.build().toString()).get("object");
+	    JsonNode jsonnode = AppUtils.parseVerifiedJson((ApiClient) ultimo.apiClient, builder.build().toString()).get("object");
 	    JsonNode acessos = jsonnode.get("acessos");
 	    // records without a sync code take their web id as sync code
 	    for (Iterator accessIterator = acessos.iterator(); accessIterator.hasNext();) {

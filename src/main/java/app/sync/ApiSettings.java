@@ -45,6 +45,10 @@ public class ApiSettings implements SessionProvider, SelectionCallback {
         return CompanyProfile.current();
     }
 
+    public CompanyProfile getCompanyProfile() {
+        return getCurrentUser();
+    }
+
     @Override
     public void setSelectedId(long id) {
         this.selectedId = id;

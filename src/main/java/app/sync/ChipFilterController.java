@@ -121,6 +121,14 @@ public final class ChipFilterController {
         clearFilters();
     }
 
+    public void clearFilter() {
+        clearFilters();
+    }
+
+    public void clearSelection() {
+        clearFilters();
+    }
+
     public void refresh() {
         clearFilters();
     }
@@ -237,6 +245,27 @@ public final class ChipFilterController {
 
     public void addChip(String key, String condition, String label) {
         putFilter(key, condition, label);
+    }
+
+    /** The filter of key, to be removed. */
+    public Filter findFilter(String key) {
+        return new Filter(key);
+    }
+
+    public Filter getFilter(String key) {
+        return findFilter(key);
+    }
+
+    public final class Filter {
+        public final String key;
+
+        Filter(String key) {
+            this.key = key;
+        }
+
+        public void remove() {
+            removeFilter(this.key);
+        }
     }
 
     public void removeFilter(String key) {

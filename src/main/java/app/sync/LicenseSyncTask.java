@@ -73,7 +73,7 @@ public final class LicenseSyncTask extends AsyncTask {
         ConfirmDialogBuilder task = new ConfirmDialogBuilder();
         syncContext.task = task;
         task.apiClient = new ApiClient();
-        task.database = DatabaseHelper.from(holder.activity);
+        task.database = DatabaseHelper.getInstance(holder.activity);
         task.dispatcher = listener;
         task.syncContext = syncContext;
         Salesperson.getCurrentOrDefault().syncFlag.equals("S");
@@ -266,7 +266,7 @@ public final class LicenseSyncTask extends AsyncTask {
                 profileConfig.syncStatus = "";
                 ContentValues values = new ContentValues();
                 values.put("status_sinc", "");
-                SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
+                SQLiteDatabase writableDatabase = DatabaseHelper.getDefaultInstance().getWritableDatabase();
                 writableDatabase.update("perfis", values, "idperfil=?", new String[]{String.valueOf(profileConfig.id)});
             }
             PdfShareUtils.cancelTask("SiteComparaRev");
@@ -316,13 +316,13 @@ public final class LicenseSyncTask extends AsyncTask {
                 Salesperson seller = Salesperson.getCurrentOrDefault();
                 SiteAccess.formatStrikethrough();
                 long accessId = seller.accessId;
-                SiteAccess siteAccess = DatabaseHelper.getInstance().findSiteAccess(accessId);
+                SiteAccess siteAccess = DatabaseHelper.getDefaultInstance().findSiteAccess(accessId);
                 // A missing SiteAccess falls back to a new instance's idAccess and name.
                 StringBuilder accessLine = accessBuilder.append((siteAccess == null ? new SiteAccess() : siteAccess).idAccess).append(" ");
                 Salesperson seller2 = Salesperson.getCurrentOrDefault();
                 SiteAccess.formatStrikethrough();
                 long accessId2 = seller2.accessId;
-                SiteAccess siteAccess2 = DatabaseHelper.getInstance().findSiteAccess(accessId2);
+                SiteAccess siteAccess2 = DatabaseHelper.getDefaultInstance().findSiteAccess(accessId2);
                 String details = sellerLine.concat(accessLine.append((siteAccess2 == null ? new SiteAccess() : siteAccess2).name).toString());
                 if (this.resultCode == 70) {
                     messageText.setText(context.getString(R.string.problemas_na_conexao_de_internet) + details);

@@ -32,7 +32,7 @@ public final class StockAdapter extends SelectableCursorAdapter {
     public StockAdapter(final Context context) {
         super(context);
         this.inflater = LayoutInflater.from(context);
-        this.database = DatabaseHelper.getInstance();
+        this.database = DatabaseHelper.getDefaultInstance();
     }
 
     /**
@@ -53,7 +53,7 @@ public final class StockAdapter extends SelectableCursorAdapter {
         // Column 0 of the list cursor is the row _id. The full row is read again from tx_estoque
         // so the view shows its current state. If the row is gone, the view is left unchanged.
         final long id = cursor.getLong(0);
-        final DatabaseHelper database = DatabaseHelper.getInstance();
+        final DatabaseHelper database = DatabaseHelper.getDefaultInstance();
         final SQLiteDatabase readableDatabase = database.getReadableDatabase();
         TxEstoque txEstoque;
         final Cursor query = readableDatabase.query( "tx_estoque",  new String[]{"*"}, "_id=?",  new String[]{String.valueOf(id)}, null,  null,  null,  null);

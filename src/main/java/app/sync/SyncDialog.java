@@ -71,10 +71,10 @@ public final class SyncDialog {
         okButton = (Button) dialogView.findViewById(R.id.ok);
         // This listener stays in place only when online integration is not active; otherwise it is
         // replaced further down.
-        okButton.setOnClickListener(new OrderEntryCallback(this, 0));
+        okButton.setOnClickListener(new DialogClickListener(this, 0));
 
         cancelButton = (Button) dialogView.findViewById(R.id.cancel);
-        cancelButton.setOnClickListener(new OrderEntryCallback(this, 1));
+        cancelButton.setOnClickListener(new DialogClickListener(this, 1));
 
         line1Label = (TextView) dialogView.findViewById(R.id.lblLinha1);
         line2Label = (TextView) dialogView.findViewById(R.id.lblLinha2);
@@ -111,7 +111,7 @@ public final class SyncDialog {
             okButton.setText(R.string.sincronizar);
             line1Label.setText(R.string.clique_em_sincronizar);
             line2Label.setText("");
-            okButton.setOnClickListener(new OrderEntryCallback(this, 2));
+            okButton.setOnClickListener(new DialogClickListener(this, 2));
         }
     }
 

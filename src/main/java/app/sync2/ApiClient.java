@@ -54,6 +54,10 @@ public final class ApiClient {
 			"http://192.168.100.2:80",
 			"https://app.fieldsales.example" };
 	public final static String SUCCESS_VALUE = FLAG_ON;
+	public final static String STATUS_KEY = SUCCESS_KEY;
+	public final static String STATUS_OK = FLAG_ON;
+	public final static String KEY_SUCCESS = OK_VALUE;
+	public final static String KEY_MESSAGE = MSG_KEY;
 	// Job uploads and seller records are all sent with POST.
 	public final static String METHOD = METHOD_POST;
 	public final static String method = METHOD_POST;
@@ -314,6 +318,14 @@ public final class ApiClient {
 
 	public final static JSONObject request(String requestUrl, String method, String object) throws IOException, JSONException {
 		return sendJsonRequest(requestUrl, method, object);
+	}
+
+	public final static JSONObject getJson(String urlStr) {
+		return fetchJsonObject(urlStr);
+	}
+
+	public final static JSONObject verifyLicence(String licenseKey) {
+		return consultarLicenca(licenseKey);
 	}
 
 	/** Looks up the licence of a seller's activation code; an "error" flag carries the refusal. */

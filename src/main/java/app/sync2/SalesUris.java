@@ -73,6 +73,10 @@ public abstract class SalesUris {
     public static final Uri jobsItensUri = Uri.parse("content://" + VMApp.currentApp.getString(R.string.content_provider_service) + "/JOBSItens");
     public static final Uri jobsTxEstoqueUri = Uri.parse("content://" + VMApp.currentApp.getString(R.string.content_provider_service) + "/JOBSTxEstoque");
 
+    // Names other callers give to the uris above.
+    public static final Uri docsUri = doctosUri;
+    public static final Uri IMAGENS_URI = imagensUri;
+
     /**
      * buildUpon returns a new builder on every call. Whatever notifyChange does to the builder,
      * the shared vendedoresUri constant stays unchanged. pEmpresa is passed through without
@@ -353,4 +357,29 @@ public abstract class SalesUris {
     }
 
 
+
+    // Names other callers give to the notifications above.
+    public static void syncCarteirasEmpr(long pEmpresa) {
+        syncCarteirasEmpresas(pEmpresa);
+    }
+
+    public static void markWalletCompanySynced(long pEmpresa) {
+        syncCarteirasEmpresas(pEmpresa);
+    }
+
+    public static void updateSeller(long pEmpresa) {
+        syncVendedores(pEmpresa);
+    }
+
+    public static void onJobError(long pEmpresa) {
+        syncJobs(pEmpresa);
+    }
+
+    public static void markSalespersonPriceTableSynced(long pEmpresa) {
+        syncTabPrecosVend(pEmpresa);
+    }
+
+    public static void markProductPriceItemSynced(long pEmpresa) {
+        syncTabPrecosItensProdutos(pEmpresa);
+    }
 }

@@ -74,11 +74,11 @@ import org.json.JSONObject
 import app.ui2.ActionItem
 import app.ui2.ClickHandler
 import app.ui2.Constants
-import util.DialogClickHandler
+import app.ui2.DialogClickHandler2
 import app.ui2.PdfShareUtils
 import app.ui2.SalesUtils
 
-import ui.ActionCallback
+import app.ui3.ActionCallback
 import app.ui3.ChoiceOption
 import app.ui3.DateSetListener
 import app.ui3.EmptyChoiceOption
@@ -92,7 +92,7 @@ import app.db.Category
 import app.db.CompanyProfile
 import app.db.CustomField
 import app.db.DatabaseHelper
-import model.OrderField
+import app.db.OrderFieldValue
 import app.db.OrderTotals
 import app.db.PaymentTitle
 import app.db.SalesOrder
@@ -185,7 +185,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         this.context = builder
         val view = SqlBuilder.inflateDialogView(context, R.layout.activity_campos_adic_dialog, null, builder)
         builder.setTitle(VMApp.currentApp!!.getString(R.string.informe_os_campos_adicionais))
-        builder.setPositiveButton(android.R.string.ok, DialogClickHandler(16, this, onSave))
+        builder.setPositiveButton(android.R.string.ok, DialogClickHandler2(16, this, onSave))
         builder.setNegativeButton(android.R.string.cancel, null)
 
         val list2 = view.findViewById<ListView>(R.id.lvListCamposAdicDialog)
@@ -931,7 +931,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         return list
     }
 
-    fun loadTextItems(list: MutableList<OrderField?>) {
+    fun loadTextItems(list: MutableList<OrderFieldValue?>) {
         val controller = BaixaController(this)
         this.data = controller
         val intoComapny = controller.areaKey as String?
@@ -973,31 +973,31 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
             }
             controller.fieldList()
         }
-        val map = HashMap<String?, OrderField?>()
+        val map = HashMap<String?, OrderFieldValue?>()
         // The caller's list must not contain null entries. When keys repeat, the later entry wins
         // in the map.
         for (f in list) {
-            map[f!!.key] = f
+            map[f!!.fieldName] = f
         }
         for (f in (this.data as BaixaController).fieldList() as ArrayList<CustomField>) {
             if (!map.containsKey(f.key)) {
                 // Fields with no order value are appended to the caller's list with their default
                 // value, so the list is changed in place.
-                val nf = OrderField()
-                nf.key = f.key
+                val nf = OrderFieldValue()
+                nf.fieldName = f.key
                 nf.value = f.defaultValue
                 list.add(nf)
             }
         }
         for (f in list) {
             val fields = (this.data as BaixaController).fieldMap as HashMap<Any?, Any?>
-            val key = f!!.key
+            val key = f!!.fieldName
             val target: CustomField? = if (fields.containsKey(key)) {
                 fields[key] as CustomField?
             } else {
                 null
             }
-            // Each known field takes the order value and keeps a reference to the OrderField it
+            // Each known field takes the order value and keeps a reference to the OrderFieldValue it
             // came from.
             if (target != null) {
                 target.value = f.value

@@ -48,7 +48,7 @@ public final class PedidoVendaCallbacks implements PairCallback, SelectionCallba
         // with no linked OrderFieldValue are skipped. Submission runs only after every value has
         // been copied.
         for (CustomField field : (ArrayList<CustomField>) items) {
-            OrderFieldValue orderValue = field.orderValue;
+            OrderFieldValue orderValue = field.orderField;
             if (orderValue != null) {
                 orderValue.value = field.value;
             }

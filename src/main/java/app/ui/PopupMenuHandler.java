@@ -31,7 +31,7 @@ import app.db.SalesOrder2;
 import app.db.SalesSummary;
 import app.db.SiteAccess;
 import app.db.Wallet;
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.ui2.MultiTypeAdapter;
 import app.ui2.SalesUtils;
 import app.ui4.DeleteConfirmListener;
@@ -504,13 +504,13 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
             case 9: {
                 RowAdapter2 adapter = (RowAdapter2) owner;
                 // Deleting a grade first asks for confirmation. The removal itself runs in
-                // DialogClickListener4 with kind 22 when OK is pressed, and cancel does nothing.
+                // BloquearListener with kind 22 when OK is pressed, and cancel does nothing.
                 if (item1.getItemId() == R.id.action_grade_excluir) {
                     final AlertDialog.Builder builder;
                     builder = new AlertDialog.Builder(adapter.getContext());
                     builder.setTitle(adapter.context.getString(R.string.excluir_grade))
                             .setMessage(adapter.context.getString(R.string.deseja_excluir_a_grade))
-                            .setPositiveButton(android.R.string.ok, new DialogClickListener4(22, this, (PriceGrade) item))
+                            .setPositiveButton(android.R.string.ok, new BloquearListener(22, this, (PriceGrade) item))
                             .setNegativeButton(android.R.string.cancel, null)
                             .show();
                     result = true;

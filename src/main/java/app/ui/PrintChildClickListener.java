@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 
 import app.db.SalesOrder;
 import app.report.AsyncWorkTask;
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.search.OrderListAdapter;
 
 import com.lannotro.vendas.R;
@@ -36,13 +36,13 @@ public final class PrintChildClickListener implements ExpandableListView.OnChild
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         final AsyncWorkTask owner = this.owner;
         SalesOrder order = (SalesOrder) adapter.getChild(groupPosition, childPosition);
-        // The single clicked order is wrapped in a one-element ArrayList for DialogClickListener4.
+        // The single clicked order is wrapped in a one-element ArrayList for BloquearListener.
         ArrayList<SalesOrder> list = new ArrayList(Arrays.asList(new SalesOrder[]{order}));
         SalesMonitorFragment fragment = (SalesMonitorFragment) owner.host;
         // Nothing prints until OK is pressed. Cancel just closes the dialog.
         new AlertDialog.Builder(fragment.getActivity()).
                 setTitle(VMApp.currentApp.getString(R.string.impressao_bluetooth)).setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogClickListener4(24, fragment, list))
+                .setPositiveButton(android.R.string.ok, new BloquearListener(24, fragment, list))
                 .show();
 
         // Returning false leaves the click unconsumed, so the list's default child handling still

@@ -34,7 +34,7 @@ import app.db.Settlement;
 import app.db.Transaction2;
 import app.db.Valuation;
 import app.finan.handlers.AccountGroups;
-import app.report.BatchUpdateTask;
+import app.report.ReportProgress;
 import app.report.BluetoothTextPrinter;
 import app.report.BoletoTask;
 import app.report.OrderStatusClickListener;
@@ -1102,11 +1102,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     }
 
     private final void setCheckedFlag(DialogInterface dialog, int which) {
-        ((BatchUpdateTask) target).confirmed = true;
+        ((ReportProgress) target).cancelled = true;
     }
 
     private final void setAltCheckedFlag(DialogInterface dialog, int which) {
-        ((BatchUpdateTask) target).confirmed = true;
+        ((ReportProgress) target).cancelled = true;
     }
 
     private final void setConfigFlag(DialogInterface dialog, int which) {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import androidx.work.impl.WorkDatabase
 import app.adapter.AddressCallback
 import app.db.DatabaseHelper
-import app.executor.TaskExecutor
+import taskexecutor.TaskExecutor
 import app.foreground.ForegroundProcessor
 import app.helpers.WorkConfiguration
 import app.report.AsyncWorkTask

@@ -102,12 +102,16 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
      * state must hold; a kind that does not match the stored values fails with ClassCastException
      * at the first cast.
      */
+    @JvmField
     var kind: Int = 0
 
+    @JvmField
     var data: Any? = null
 
+    @JvmField
     var state: Any? = null
 
+    @JvmField
     var extra: Any? = null
 
     constructor(kind: Int) {

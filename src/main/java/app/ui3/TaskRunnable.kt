@@ -47,7 +47,7 @@ class TaskRunnable : Runnable {
             0 -> {
                 // Fills the adapter with the users, then posts the follow-up step
                 val selector = target as TagSelectionDialog
-                val message = DatabaseHelper.getInstance(input as Activity).getUsuarios()
+                val message = DatabaseHelper.getInstance(input as Activity).listUsuarios()
                 val adapter = action as UserSelectAdapter
                 adapter.addAll(message)
                 PdfShareUtils.postRunnable(

@@ -8,7 +8,7 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import app.db.OrderItem2;
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.ui.DuplicateItemClickListener;
 
 import com.lannotro.vendas.R;
@@ -59,7 +59,7 @@ public final class ItemMenuListener implements View.OnClickListener, PopupMenu.O
                 pedidoActivity = host.listener.activity;
                 // Delete runs only from the dialog's OK button. Cancel has no listener and just
                 // closes the dialog.
-                new AlertDialog.Builder(pedidoActivity).setTitle(VMApp.currentApp.getString(R.string.excluir_item)).setMessage(pedidoActivity.getString(R.string.deseja_apagar_o_item)).setPositiveButton(pedidoActivity.getString(android.R.string.ok), new DialogClickListener4(23, pedidoActivity, orderItem)).setNegativeButton((int) android.R.string.cancel, null).show();
+                new AlertDialog.Builder(pedidoActivity).setTitle(VMApp.currentApp.getString(R.string.excluir_item)).setMessage(pedidoActivity.getString(R.string.deseja_apagar_o_item)).setPositiveButton(pedidoActivity.getString(android.R.string.ok), new BloquearListener(23, pedidoActivity, orderItem)).setNegativeButton((int) android.R.string.cancel, null).show();
                 return true;
             default:
                 // Returning false leaves ids not handled here to other handlers.

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import app.concurrent.KeyedExecutor;
-import app.report.BatchUpdateTask;
+import app.report.ReportProgress;
 import app.ui3.DialogClickHandler2;
 
 import com.lannotro.vendas.ConfigProcessosActivity;
@@ -38,7 +38,7 @@ public final class ProcessDialogClickListener implements DialogInterface.OnClick
 
                 // The task receives the dialog and status before it is executed, so it can report
                 // progress from the start.
-                BatchUpdateTask task = new BatchUpdateTask(1);
+                ReportProgress task = new ReportProgress(1);
                 task.progressDialog = progressDialog;
                 task.payload = status;
 

@@ -62,7 +62,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             default:
                 activity = this.activity;
                 intent = new Intent(activity, WebViewActivity.class);
-                int requestCode = WebViewActivity.requestCode;
+                int requestCode = WebViewActivity.DEFAULT_CODE;
                 VMApp app = VMApp.currentApp;
                 intent.putExtra("URL", "file:///android_asset/politica.html");
                 activity.startActivity(intent);

@@ -103,7 +103,7 @@ import naming.EnumNames;
 import profile.InstallCallback;
 import scan.BarcodeListener;
 import scan.CaptureController;
-import scan.ScanResult;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import screens.HostScreen;
 import tracing.Tracer;
 
@@ -518,7 +518,7 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
  }
 
  @Override
- public void onBarcodeScanned(ScanResult scanResult) {
+ public void onBarcodeScanned(BarcodeResult scanResult) {
   switch (this.kind) {
    case 16:
 

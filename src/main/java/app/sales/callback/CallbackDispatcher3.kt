@@ -10,7 +10,6 @@ import androidx.work.impl.WorkDatabase
 import app.adapter.ActionClickListener
 import app.adapter.DataExporter
 import app.adapter.DoneCallback
-import app.db.Flex
 import app.adapter.Form
 import app.adapter.MapCallback
 import app.adapter.ResultListener
@@ -34,7 +33,7 @@ import app.task.CacheLoader
 import app.ui2.ItemsLoadedListener
 import app.ui2.PdfShareUtils
 import app.ui2.SalesUtils
-import app.ui2.ShareConstants
+import app.ui2.Constants
 import app.ui4.DateRangeListener
 import app.ui4.ValueBinding
 import app.permission.PermissionUtils
@@ -85,7 +84,7 @@ import java.util.Locale
  * One dispatcher for many callbacks. Kind picks the behaviour of each method, and the meaning and
  * type of owner and target depend on the kind.
  */
-class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.a_2, Form, ToggleListener, ItemsLoadedListener, ValueCallback<Any?>, ItemCallback<Transaction2>, MapCallback, DateRangeListener, ResultListener<Company>, DataExporter, Flex, DoneCallback {
+class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @JvmField val target: Any?) : j.a_2, Form, ToggleListener, ItemsLoadedListener, ValueCallback, ItemCallback, MapCallback, DateRangeListener, ResultListener, DataExporter, DoneCallback {
     /**
      * Same fields, with the arguments given in a different order.
      */
@@ -105,7 +104,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
         }
     }
 
-    override fun getName(): String {
+    override fun getName2(): String {
         return if (kind == 16) {
             (target as SalesDocument).documentTitle()
         } else {
@@ -126,7 +125,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
         } else {
             var file: File? = null
             try {
-                file = File.createTempFile(getName(), ShareConstants.fileSuffix, PdfShareUtils.getSharedDir())
+                file = File.createTempFile(getName2(), Constants.EXPORT_SUFFIX, PdfShareUtils.getSharedDir())
                 InventoryFileWriter(file, owner as List<Product>).write()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -397,7 +396,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
     }
 
     // Route items were reordered: store the new sequence of each item
-    override fun onParentFragmentCreated() {
+    override fun onDone2() {
         val activity = owner as HomeLstRotasItensActivity
         val databaseHelper = DatabaseHelper.getInstance(activity.applicationContext)
         // Sequences are 1-based: i is incremented before use, so the first item gets 1. The loop
@@ -499,7 +498,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
      * entries. Other kinds join ids and titles in the same order. For example, ids 3 and 7 with
      * titles A and B give the value "3,7" and the text "caption: A,B".
      */
-    override fun deliver(selectedItems: HashMap<*, *>) {
+    override fun onResult(selectedItems: HashMap<*, *>) {
         if (kind == 11) {
             for (item in selectedItems.entries) {
                 val databaseHelper = target as DatabaseHelper?
@@ -522,8 +521,8 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
                 arrayList2.add("${obj.title}")
             }
             val menuButtonView = target as MenuButtonView
-            menuButtonView.showText(menuButtonView.caption() + ": " + arrayList2.joinToString(","))
-            menuButtonView.value = (arrayList.joinToString(","))
+            menuButtonView.setButtonText(menuButtonView.extraText + ": " + arrayList2.joinToString(","))
+            menuButtonView.subtitleText = (arrayList.joinToString(","))
             val fragment = owner as HomeLstNecessCompraFragment
             fragment.reload()
         }
@@ -537,9 +536,9 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
         if (kind == 15) {
             if (t != null) {
                 val menuButtonView = target as MenuButtonView
-                menuButtonView.showText(OrderUtils.concatFive(menuButtonView.label, ": ", t.code, " - ", t.fantasyOrName))
-                menuButtonView.value = ("${t.id}")
-                menuButtonView.savedCaption = menuButtonView.caption()
+                menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText, ": ", t.code, " - ", t.fantasyOrName))
+                menuButtonView.subtitleText = ("${t.id}")
+                menuButtonView.suffixText = menuButtonView.buttonText
                 val fragment = owner as HomeLstComissaoPorProduto?
                 fragment!!.reload()
                 return
@@ -548,8 +547,8 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
         }
         if (t != null) {
             val menuButtonView = target as MenuButtonView
-            menuButtonView.showText(menuButtonView.caption() + ": " + t.id)
-            menuButtonView.value = ("${t.id}")
+            menuButtonView.setButtonText(menuButtonView.extraText + ": " + t.id)
+            menuButtonView.subtitleText = ("${t.id}")
             val fragment = owner as HomeLstVendasPorProdutoFragment
             fragment.reload()
         }
@@ -573,9 +572,9 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
             val category2 = value as Category2?
             if (category2 != null) {
                 val menuButtonView = target as MenuButtonView
-                menuButtonView.showText(StringUtils.concatThree(VMApp.currentApp.getString(R.string.categoria8), ": ", category2.name))
-                menuButtonView.value = ("${category2.id}")
-                menuButtonView.savedCaption = menuButtonView.caption()
+                menuButtonView.setButtonText(StringUtils.concatThree(VMApp.currentApp.getString(R.string.categoria8), ": ", category2.name))
+                menuButtonView.subtitleText = ("${category2.id}")
+                menuButtonView.suffixText = menuButtonView.buttonText
                 val fragment = owner as HomeLstProdutosVendidosFragment?
                 fragment!!.reload()
             }
@@ -602,7 +601,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
     override fun onDateRangeChanged(start: Date?, end: Date?) {
         if (kind == 12) {
             val menuButtonView = target as MenuButtonView
-            menuButtonView.showText(OrderUtils.concatFive(menuButtonView.caption(),
+            menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText,
                     ": ",
                     if (start == null || start.time == 0L) {
                         ""
@@ -624,7 +623,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
             } catch (e: Exception) {
                 ""
             }
-            menuButtonView.value = (startValue)
+            menuButtonView.subtitleText = (startValue)
             val endValue: String = if (end == null || end.time == 0L) {
                 ""
             } else {
@@ -634,12 +633,12 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
                     ""
                 }
             }
-            menuButtonView.endValue = (endValue)
+            menuButtonView.detailText = (endValue)
             val fragment = owner as HomeLstBaixasFragment
             fragment.reload()
         } else if (kind == 18) {
             val menuButtonView = target as MenuButtonView
-            menuButtonView.showText(OrderUtils.concatFive(menuButtonView.caption(),
+            menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText,
                     ": ",
                     if (start == null || start.time == 0L) {
                         ""
@@ -660,7 +659,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
             } catch (e: Exception) {
                 ""
             }
-            menuButtonView.value = (startValue)
+            menuButtonView.subtitleText = (startValue)
             val endValue: String = if (end == null || end.time == 0L) {
                 ""
             } else {
@@ -670,12 +669,12 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
                     ""
                 }
             }
-            menuButtonView.endValue = (endValue)
+            menuButtonView.detailText = (endValue)
             val fragment = owner as HomeLstMovEstoqueFragment?
             fragment!!.reload()
         } else if (kind == 22) {
             val menuButtonView = target as MenuButtonView
-            menuButtonView.showText(OrderUtils.concatFive(menuButtonView.caption(),
+            menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText,
                     ": ",
                     if (start == null || start.time == 0L) {
                         ""
@@ -696,7 +695,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
             } catch (e: Exception) {
                 ""
             }
-            menuButtonView.value = (startValue)
+            menuButtonView.subtitleText = (startValue)
             val endValue: String = if (end == null || end.time == 0L) {
                 ""
             } else {
@@ -706,12 +705,12 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
                     ""
                 }
             }
-            menuButtonView.endValue = (endValue)
+            menuButtonView.detailText = (endValue)
             val fragment = owner as HomeLstTitulosFragment?
             fragment!!.reload()
         } else if (kind == 14) {
             val menuButtonView = target as MenuButtonView
-            menuButtonView.showText(OrderUtils.concatFive(menuButtonView.caption(),
+            menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText,
                     ": ",
                     if (start == null || start.time == 0L) {
                         ""
@@ -732,7 +731,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
             } catch (e: Exception) {
                 ""
             }
-            menuButtonView.value = (startValue)
+            menuButtonView.subtitleText = (startValue)
             val endValue: String = if (end == null || end.time == 0L) {
                 ""
             } else {
@@ -742,14 +741,14 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
                     ""
                 }
             }
-            menuButtonView.endValue = (endValue)
+            menuButtonView.detailText = (endValue)
             val fragment = owner as HomeLstComisaoPorPagamentos?
             fragment!!.reload()
         } else {
             // Unlike the other kinds, this one builds the text from label and saves the resulting
             // caption.
             val menuButtonView = target as MenuButtonView
-            menuButtonView.showText(OrderUtils.concatFive(menuButtonView.label,
+            menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText,
                     ": ",
                     if (start == null || start.time == 0L) {
                         ""
@@ -770,7 +769,7 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
             } catch (e: Exception) {
                 ""
             }
-            menuButtonView.value = (startValue)
+            menuButtonView.subtitleText = (startValue)
             val endValue: String = if (end == null || end.time == 0L) {
                 ""
             } else {
@@ -780,8 +779,8 @@ class CallbackDispatcher3(val kind: Int, val owner: Any?, val target: Any?) : j.
                     ""
                 }
             }
-            menuButtonView.endValue = (endValue)
-            menuButtonView.savedCaption = menuButtonView.caption()
+            menuButtonView.detailText = (endValue)
+            menuButtonView.suffixText = menuButtonView.buttonText
             val fragment = owner as HomeLstVendasSinteticoFragment?
             fragment!!.reload()
         }

@@ -43,8 +43,8 @@ import app.finan.handlers.CalendarPeriod
 import app.finan.handlers.DispatchAdapter
 import app.util.AppUtils
 import app.ui2.Constants
-import helper.Dates
-import helper.Periods
+import app.ui2.DateValue
+import app.ui2.SalesUtils
 import app.ui2.SessionProvider
 import app.url.OrderCalculator
 import http.ParsedUrl
@@ -98,7 +98,7 @@ import org.json.JSONObject
 // Holds up to four objects whose meaning depends on mode; each constructor sets its own mode.
 class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCallback, OrderListener {
     val mode: Int
-    var primary: Any? = null; var secondary: Any? = null; var tertiary: Any? = null; var quaternary: Any? = null
+    @JvmField var primary: Any? = null; @JvmField var secondary: Any? = null; @JvmField var tertiary: Any? = null; @JvmField var quaternary: Any? = null
     constructor(mode: Int, loaded: Boolean) { this.mode = mode; }
     /**
      * Unlike the six-argument form, this constructor rotates its arguments. quaternary gets the
@@ -125,7 +125,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
     constructor(loaded: Boolean) {
         mode = 14
     }
-    constructor(context: FinanTitulosEfetuadosPendentesActivity?, profile: Dates?, callback: PaymentSettlementCallback?) {
+    constructor(context: FinanTitulosEfetuadosPendentesActivity?, profile: DateValue?, callback: PaymentSettlementCallback?) {
         mode = 17
         quaternary = ActionClickListener3(this, 0)
         val dialogBuilder = AlertDialog.Builder(context)
@@ -394,33 +394,28 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
     fun show() {
         (primary as AlertDialog).show()
     }
-    override val logBuilder: StringBuilder?
-        get() = null
-    override val tempFile: File?
-        get() = null
+    override fun getLogBuilder(): StringBuilder? = null
+    override fun getTempFile(): File? = null
     /**
      * Returns null if the temp file cannot be created. If writing throws, the exception is printed
      * and the file is still returned.
      */
-    override val cacheFile: File?
-        get() {
+    override fun getCacheFile(): File? {
             var file: File? = null
             try {
-                file = File.createTempFile(name2, Constants.EXPORT_SUFFIX, AppUtils.getExportDir())
-                FileExporter(quaternary as List<*>, file, tag, 1).write()
+                file = File.createTempFile(getName2(), Constants.EXPORT_SUFFIX, AppUtils.getExportDir())
+                FileExporter(quaternary as List<*>, file, getTag(), 1).write()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             return file
         }
-    override val buffer: ByteArrayOutputStream?
-        get() = null
+    override fun getBuffer(): ByteArrayOutputStream? = null
     /**
      * Used as the createTempFile prefix, which must be at least three characters. The trailing '_'
      * separates the tag from the generated part.
      */
-    override val name2: String
-        get() = AppUtils.toFileName(tag) + '_'
+    override fun getName2(): String = AppUtils.toFileName(getTag()) + '_'
     /**
      * Returns null when no row matches. The cursor is closed and then the statement released, even
      * if reading a column throws.
@@ -750,32 +745,31 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
     // Fills the start (tertiary) and end (quaternary) of the chosen period
     fun setPeriod(period: Int) {
         if (period == 3) {
-            tertiary = Dates.today()
-            quaternary = Dates.today()
+            tertiary = DateValue.today()
+            quaternary = DateValue.today()
         }
         if (period == 4) {
-            tertiary = Dates.yesterday()
-            quaternary = Dates.yesterday()
+            tertiary = DateValue.yesterday()
+            quaternary = DateValue.yesterday()
         }
         if (period == 5) {
-            tertiary = Periods.weekStart()
-            quaternary = Periods.weekEnd()
+            tertiary = SalesUtils.startOfWeek()
+            quaternary = SalesUtils.endOfWeek()
         }
         if (period == 6) {
-            tertiary = Periods.lastWeekStart()
-            quaternary = Periods.lastWeekEnd()
+            tertiary = SalesUtils.startOfWeek().apply { addDays(-7) }
+            quaternary = SalesUtils.previousWeekStart()
         }
         if (period == 2) {
-            tertiary = Periods.monthStart()
-            quaternary = Periods.monthEnd()
+            tertiary = SalesUtils.startOfMonth()
+            quaternary = SalesUtils.endOfMonth()
         }
         if (period == 7) {
-            tertiary = Periods.lastMonthStart()
-            quaternary = Periods.lastMonthEnd()
+            tertiary = SalesUtils.startOfPreviousMonth()
+            quaternary = SalesUtils.lastDayOfPreviousMonth()
         }
     }
-    override val tag: String
-        get() = ((primary as Context?)!!.getString(R.string.categorias) + " " + (secondary as CalendarPeriod).describe() +
+    override fun getTag(): String = ((primary as Context?)!!.getString(R.string.categorias) + " " + (secondary as CalendarPeriod).describe() +
                 " " + (tertiary as AccountGroups).name).uppercase(Locale.getDefault())
     /**
      * Mode 7 shows options when the transaction has any, and edits directly otherwise. All other

@@ -57,7 +57,7 @@ import app.home.HomeMenu;
 import app.pdf.WindowedCanvas;
 import app.report.ConfirmClickListener;
 import app.report.CustomerBalanceReport;
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.report.DismissDialogListener;
 import app.report.MultiListener;
 import app.report.MultiTextWatcher;
@@ -683,7 +683,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 					VMApp.currentApp.getString(R.string.ver_parcela), VMApp.currentApp.getString(R.string.excluir)};
 				new AlertDialog.Builder((Context)source).setTitle(
 						VMApp.currentApp.getString(R.string.opcoes)).setSingleChoiceItems(opts, -1,
-						new DialogClickListener4(19, this, (Settlement)payload)
+						new BloquearListener(19, this, (Settlement)payload)
 				).setNegativeButton(android.R.string.cancel, new DismissDialogListener(27)).show();
 			break;
 			default:

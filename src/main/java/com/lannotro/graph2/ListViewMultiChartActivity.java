@@ -22,7 +22,7 @@ import app.finan.handlers.CalendarPeriod;
 
 import java.util.Date;
 
-import app.ui2.DateFilter;
+import app.ui2.DateValue;
 import app.ui2.SalesUtils;
 
 public class ListViewMultiChartActivity extends VMAppCompatActivity {
@@ -32,8 +32,8 @@ public class ListViewMultiChartActivity extends VMAppCompatActivity {
 	public TextView currencySymbolText;
 	public TextView weeklyTotalText;
 	public TextView periodText;
-	public DateFilter startDate = SalesUtils.startOfMonth();
-	public DateFilter endDate = SalesUtils.endOfMonth();
+	public DateValue startDate = SalesUtils.startOfMonth();
+	public DateValue endDate = SalesUtils.endOfMonth();
 	public TextView monthText;
 	public View previousMonthButton;
 	public View nextMonthButton;
@@ -61,7 +61,7 @@ public class ListViewMultiChartActivity extends VMAppCompatActivity {
 		MultiActionClickListener listener = this.monthClickListener;
 		view.setOnClickListener(listener);
 		view2.setOnClickListener(listener);
-		String string = this.monthFilter.formatLabel();
+		CharSequence string = this.monthFilter.formatLabel();
 		text.setText(string);
 		// The month label gets its own listener built from the shared one, while both arrow
 		// buttons share monthClickListener.

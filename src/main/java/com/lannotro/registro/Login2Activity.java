@@ -20,6 +20,7 @@ import com.lannotro.vendas.dlg.CustomEditText;
 
 public class Login2Activity extends VMAppCompatActivity {
     public static final int initialValue = 0;
+    public static final int REQUEST_CODE = initialValue;
     public EditText usernameField;
     public CustomEditText passwordField;
     public boolean passwordVisible = false;

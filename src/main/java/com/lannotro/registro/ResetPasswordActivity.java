@@ -38,7 +38,7 @@ public class ResetPasswordActivity extends VMAppCompatActivity {
                 this.email
         );
         int color = PdfShareUtils.yellowColor;
-        Spanned highlightedText = PdfShareUtils.highlightMatches(
+        CharSequence highlightedText = PdfShareUtils.highlightMatches(
                 color, noticeText, this.email
         );
         tvNotice.setText(highlightedText);

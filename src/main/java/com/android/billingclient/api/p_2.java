@@ -53,7 +53,9 @@ import app.ui3.Callback2;
  *  10 asks the restore screen in b for the storage permission;
  *  19 the lock pattern of the pattern dialog in b: drawn once, then again to confirm, before OK;
  *  20, 21 a value typed on the numpad, shown in the field in c;
- *  23 a document of a folder the user picked: b the context, f its Uri; o() lists the folder.
+ *  23 a document of a folder the user picked: b the context, f its Uri; o() lists the folder;
+ *  any other kind built from the kind alone is a holder whose d and f the caller fills (the
+ *  billing product to query, the image groups of a catalog import).
  */
 public final class p_2 implements DoneCallback, ToggleListener, Callback2, d_2, ValueListener {
     public final int a;
@@ -62,6 +64,10 @@ public final class p_2 implements DoneCallback, ToggleListener, Callback2, d_2, 
     public Object d;
     public Object f;
     private final long startedAt = SystemClock.elapsedRealtime();
+
+    public p_2(int kind) {
+        this.a = kind;
+    }
 
     public p_2(Object owner, int kind) {
         this.a = kind;

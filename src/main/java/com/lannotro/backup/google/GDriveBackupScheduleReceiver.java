@@ -53,7 +53,7 @@ public class GDriveBackupScheduleReceiver extends BroadcastReceiver {
         // Setting 13 holds the time as "HH:mm"; an empty value or "00:00" turns scheduled backups
         // off. A part that is not a number throws NumberFormatException, and a value without ':'
         // throws ArrayIndexOutOfBoundsException.
-        String backupTime = SettingsRegistry.getString(13, "17:00");
+        String backupTime = SettingsRegistry.readValue(13, "17:00");
         if (!backupTime.isEmpty() && !backupTime.equals("00:00")) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(backupTime.split(":")[0]));

@@ -33,12 +33,10 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 
 import app.helpers.AppHelpers;
-import work.OneTimeBuilder;
-import work.WorkBuilder;
-import app.helpers.BackupResult;
-import work.SuccessResult;
-import work.WorkRequest;
-import work.WorkResult;
+import app.helpers.OneTimeWorkRequestBuilder;
+import app.helpers.WorkRequestBuilder;
+import androidx.work.ListenableWorker;
+import app.helpers.WorkRequest;
 
 import notification.NotificationBuilder;
 
@@ -49,7 +47,7 @@ import app.db.DatabaseHelper;
  * until a sign-in callback or showBackupError sets result and releases it.
  */
 public class GDriveBackupWorker extends Worker {
-    public WorkResult result;
+    public ListenableWorker.Result result;
     public NotificationBuilder notificationBuilder;
     public NotificationManager notificationManager;
     public GoogleSignInClient signInClient;
@@ -67,7 +65,7 @@ public class GDriveBackupWorker extends Worker {
     public static void enqueueOneTimeBackup(boolean scheduled) {
         Context applicationContext = VMApp.currentApp.getApplicationContext();
         logDebug("enqueueOneTime()");
-        WorkBuilder workBuilder = new OneTimeBuilder(GDriveBackupWorker.class);
+        WorkRequestBuilder workBuilder = new OneTimeWorkRequestBuilder(GDriveBackupWorker.class);
         ((LinkedHashSet) workBuilder.tags).add("GDriveBackupWorker");
         workBuilder.setInitialDelay(3L, TimeUnit.SECONDS);
         if (scheduled) {
@@ -89,7 +87,7 @@ public class GDriveBackupWorker extends Worker {
             int blueColor = PdfShareUtils.blueColor;
             DatabaseHelper.getDefaultInstance().insertLog("D", str);
         } catch (Exception e) {
-            DatabaseHelper.getDefaultInstance().insertLog("D", SqlUtils.concat(str, "-->").append(e.getMessage()).toString());
+            DatabaseHelper.getDefaultInstance().insertLog("D", SqlUtils.builder(str, "-->").append(e.getMessage()).toString());
         }
     }
 
@@ -102,7 +100,7 @@ public class GDriveBackupWorker extends Worker {
             String message = exc == null ? "e null" : exc.getMessage() == null ? "sem mensagem de erro" : exc.getMessage();
             DatabaseHelper.getDefaultInstance().insertLog("D", str + "->" + message);
         } catch (Exception e) {
-            DatabaseHelper.getDefaultInstance().insertLog("D", SqlUtils.concat(str, "-->").append(e.getMessage()).toString());
+            DatabaseHelper.getDefaultInstance().insertLog("D", SqlUtils.builder(str, "-->").append(e.getMessage()).toString());
         }
     }
 
@@ -129,12 +127,12 @@ public class GDriveBackupWorker extends Worker {
         intent.putExtra("API_ERROR", str);
         LocalBroadcast.getInstance(gDriveBackupWorker.getApplicationContext()).sendBroadcast(intent);
         // Result is stored before the countdown, so doWork sees it once await returns.
-        gDriveBackupWorker.result = new SuccessResult();
+        gDriveBackupWorker.result = ListenableWorker.Result.success();
         gDriveBackupWorker.latch.countDown();
     }
 
     @Override // androidx.work.Worker
-    public final WorkResult doWork() {
+    public final ListenableWorker.Result doWork() {
         logDebug("doWork() : Init");
         try {
             this.notificationManager = (NotificationManager) getApplicationContext().getSystemService("notification");
@@ -147,10 +145,10 @@ public class GDriveBackupWorker extends Worker {
                 VMApp.currentApp.getString(R.string.erro_ao_processar_o_backup);
                 int blueColor = PdfShareUtils.blueColor;
                 showManualBackupError(VMApp.currentApp.getString(R.string.realize_um_backup_manual_para_o_gmail));
-                return new BackupResult();
+                return ListenableWorker.Result.failure();
             } else if (!PdfShareUtils.isNetworkConnected()) {
                 showNoInternetError();
-                return new SuccessResult();
+                return ListenableWorker.Result.success();
             } else {
                 // Created before sign-in starts so a callback that fires early finds it.
                 this.latch = new CountDownLatch(1);
@@ -165,8 +163,8 @@ public class GDriveBackupWorker extends Worker {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any exception, including an interrupted wait, ends the run with BackupResult.
-            return new BackupResult();
+            // Any exception, including an interrupted wait, ends the run with a failure.
+            return ListenableWorker.Result.failure();
         }
     }
 

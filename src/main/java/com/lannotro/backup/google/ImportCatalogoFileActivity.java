@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.report.Dispatcher;
 import app.report.ActionCallback;
@@ -22,8 +23,11 @@ import com.lannotro.vendas.VMAppCompatActivity;
 import app.dialog.ConfirmDialogBuilder;
 
 import java.io.File;
+import java.io.InputStream;
 
 import app.backup.ActionClickListener;
+import app.backup.RestoreNotifyTask;
+import app.ui2.Constants;
 
 import app.ui2.PdfShareUtils;
 
@@ -50,6 +54,22 @@ public class ImportCatalogoFileActivity extends VMAppCompatActivity {
 	}
 	
 	
+	/**
+	 * Imports the catalog of the given uri, once the user has confirmed: its content is copied to
+	 * a file of the app, which the restore task reads.
+	 */
+	public final void executeImport(Uri uri) {
+		try {
+			InputStream input = getContentResolver().openInputStream(uri);
+			selectedFile = File.createTempFile(Constants.TEMP_FILE_PREFIX, Constants.BACKUP_EXTENSION, getFilesDir());
+			PdfShareUtils.writeStream(input, selectedFile);
+			new RestoreNotifyTask(this, this, selectedFile, this).execute(selectedFile);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, R.string.formato_de_arquivo_de_backup_nao_suportado, Toast.LENGTH_LONG).show();
+		}
+	}
+
 	/**
 	 * With recheck false the permission check is skipped and the dialog always opens. With it
 	 * true, the rationale is offered when READ_EXTERNAL_STORAGE is missing, and the method returns

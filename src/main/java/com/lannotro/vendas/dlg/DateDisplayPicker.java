@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import app.adapter.DatePickerClickListener;
-import app.format.JsonUtils;
+import app.ui4.TaggedClickListener;
+import app.ui2.SalesUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -27,13 +27,13 @@ public class DateDisplayPicker
     public DateDisplayPicker(Context paramContext) {
         super(paramContext);
         context = paramContext;
-        setOnClickListener(new DatePickerClickListener(this));
+        setOnClickListener(new TaggedClickListener(this, 6));
     }
 
     public DateDisplayPicker(Context paramContext, AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);
         context = paramContext;
-        setOnClickListener(new DatePickerClickListener(this));
+        setOnClickListener(new TaggedClickListener(this, 6));
     }
 
     public DateDisplayPicker(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
@@ -46,7 +46,7 @@ public class DateDisplayPicker
         // The month arrives 0-based, matching GregorianCalendar. The time is midnight in the
         // default zone.
         date = new GregorianCalendar(paramInt1, paramInt2, paramInt3).getTime();
-        setText(JsonUtils.formatDate(date));
+        setText(SalesUtils.formatDate(date));
     }
 
     /**

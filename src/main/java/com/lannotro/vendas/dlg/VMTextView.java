@@ -8,7 +8,7 @@ import app.util.AppUtils;
 
 public class VMTextView
         extends TextView {
-    public boolean masked;
+    public boolean hiddenDigits;
     public CharSequence originalText;
 
     public VMTextView(Context paramContext) {
@@ -24,7 +24,7 @@ public class VMTextView
     }
 
     /**
-     * Text without "*" becomes originalText. When masked, one "*" is shown per incoming character.
+     * Text without "*" becomes originalText. When hiddenDigits, one "*" is shown per incoming character.
      * Otherwise originalText is shown, so text containing "*" never replaces it.
      */
     @Override
@@ -32,6 +32,6 @@ public class VMTextView
         if (!paramCharSequence.toString().contains("*")) {
             originalText = paramCharSequence;
         }
-        super.setText(masked ? AppUtils.repeat(paramCharSequence.length(), "*") : originalText, paramBufferType);
+        super.setText(hiddenDigits ? AppUtils.repeat(paramCharSequence.length(), "*") : originalText, paramBufferType);
     }
 }

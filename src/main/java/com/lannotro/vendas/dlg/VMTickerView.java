@@ -10,8 +10,8 @@ import app.util.AppUtils;
 
 public class VMTickerView
         extends TickerView {
-    public boolean masked;
-    public String lastText;
+    public boolean hiddenDigits;
+    public String currentText;
 
     public VMTickerView(Context paramContext) {
         this(paramContext, null);
@@ -29,14 +29,14 @@ public class VMTickerView
     }
 
     /**
-     * Text without "*" is kept as lastText. When masked, one "*" is shown per character. Otherwise
-     * lastText is shown, so a null paramString or a first text containing "*" throws.
+     * Text without "*" is kept as currentText. When hiddenDigits, one "*" is shown per character. Otherwise
+     * currentText is shown, so a null paramString or a first text containing "*" throws.
      */
     @Override
     public void setText(String paramString, boolean paramBoolean) {
         if (!paramString.contains("*")) {
-            lastText = paramString;
+            currentText = paramString;
         }
-        super.setText((masked ? AppUtils.repeat(paramString.length(), "*") : lastText).toString(), paramBoolean);
+        super.setText((hiddenDigits ? AppUtils.repeat(paramString.length(), "*") : currentText).toString(), paramBoolean);
     }
 }

@@ -49,7 +49,7 @@ public final class CategoryEditSaveListener implements OnClickListener
 		// Name and goal are written into the category before validation, so an empty name still
 		// changes the object in memory.
 		category.name = nameEdit.getText().toString();
-		category.goalPercent = android.support.v4.media.b_2.d(percentEdit);
+		category.goalPercent = app.util.SqlBuilder.readDouble(percentEdit);
 		// Goals above 100 are capped at 100; lower values are kept.
 		if (category.goalPercent > 100.0)
 			category.goalPercent = 100.0;

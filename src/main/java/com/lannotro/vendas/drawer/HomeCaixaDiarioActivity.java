@@ -110,7 +110,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 
 	public ListView entriesList;
 
-	public l_2 entriesAdapter;
+	public l_2 adapter;
 
 	public String searchQuery = "";
 
@@ -179,7 +179,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 		monthLabel = findViewById(R.id.txt_mes);
 		nextMonthButton = findViewById(R.id.img_mes_right);
 
-		entriesAdapter = new l_2(HomeCaixaDiarioActivity.this, 0);
+		adapter = new l_2(HomeCaixaDiarioActivity.this, 0);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		entriesList = findViewById(R.id.lv);
@@ -192,7 +192,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 		expenseText = findViewById(R.id.txt_vlr_saidas);
 		balanceText = findViewById(R.id.txt_vlr_saldo);
 
-		entriesList.setAdapter(entriesAdapter);
+		entriesList.setAdapter(adapter);
 		entriesList.setOnItemClickListener(new ItemClickHandler(
 				HomeCaixaDiarioActivity.this, 9));
 
@@ -265,8 +265,8 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 
 			// Groups the rows currently in the adapter. Bank transfers go under their
 			// payment-method label, and all other rows go under "not defined".
-			for (int i = 0; i < entriesAdapter.getCount(); i++) {
-				Transaction2 mov = (Transaction2) entriesAdapter.getItem(i);
+			for (int i = 0; i < adapter.getCount(); i++) {
+				Transaction2 mov = (Transaction2) adapter.getItem(i);
 				String tipo = "";
 				if (mov.isBankTransfer()) {
 					Settlement entry = mov.getSettlement();

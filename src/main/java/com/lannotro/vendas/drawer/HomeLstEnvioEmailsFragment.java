@@ -24,7 +24,7 @@ import app.db.License;
 
 import app.report.BackgroundJob;
 import report.CategoryDialog;
-import report.ActivityHolder2;
+import app.report.DialogClickHandler3;
 import app.report.DialogClickListener;
 import app.report.EmailSettingsClickListener;
 
@@ -177,7 +177,7 @@ public class HomeLstEnvioEmailsFragment
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.envio_de_e_mails))
                         .setMessage(getString(R.string.confirma_o_envio_dos_e_mails))
-                        .setPositiveButton(getString(android.R.string.ok), new ActivityHolder2(this, 11))
+                        .setPositiveButton(getString(android.R.string.ok), new DialogClickHandler3(this, 11))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 adapter.notifyDataSetInvalidated();
                 break;

@@ -26,7 +26,7 @@ import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.SettingsCache;
 
-import report.ActivityHolder2;
+import app.report.DialogClickHandler3;
 import app.report.ItemClickHandler;
 import app.report.MultiListener;
 import app.report.SmsRecipientsCursorAdapter;
@@ -67,7 +67,7 @@ public class HomeLstEnvioSMSActivity extends VMAppCompatActivity implements Load
      * then.
      */
     public static final String defaultSmsMessage = VMApp.currentApp.getString(R.string.nome_fan_representada_ola_nome_fan_cliente_aproveite_o_desconto_de_5_valido_somente_ate_amanha);
-    public final ActivityHolder2 includeOptionListener = new ActivityHolder2(this, 12);
+    public final DialogClickHandler3 includeOptionListener = new DialogClickHandler3(this, 12);
 
     @Override
     public final void onObject(Object object) {

@@ -26,7 +26,7 @@ import app.db.RotaItem;
 
 import app.report.ActionCallback;
 import app.report.DialogClickHandler3;
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.report.FinishOnBackCallback;
 import app.report.ListItemClickListener2;
 import app.report.ProductEditTask;
@@ -251,7 +251,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
                         .setTitle(VMApp.currentApp.getString(R.string.inicio_e_fim))
                         .setMessage(VMApp.currentApp.getString(R.string.deseja_incluir_o_inicio_e_o_fim_do_trajeto))
                         .setPositiveButton(VMApp.currentApp.getString(R.string.sim), new androidx.appcompat.widget.d0_2(this, rota, db, list, 5))
-                        .setNegativeButton(VMApp.currentApp.getString(R.string.nao), new DialogClickListener4(0, this, list))
+                        .setNegativeButton(VMApp.currentApp.getString(R.string.nao), new BloquearListener(0, this, list))
                         .setNeutralButton(android.R.string.cancel, null)
                         .create().show();
             } else {

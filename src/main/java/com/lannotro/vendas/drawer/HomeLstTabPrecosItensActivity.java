@@ -23,7 +23,7 @@ import androidx.loader.content.Loader;
 import app.adapter.ClickHandler;
 
 import app.report.ActionCountDownTimer;
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.report.DismissDialogListener;
 import app.report.FinishOnBackCallback;
 import app.report.ListItemClickListener2;
@@ -240,7 +240,7 @@ public class HomeLstTabPrecosItensActivity extends VMAppCompatActivity implement
                 builder2.setTitle(getString(R.string.reajustar_precos));
                 ((TextView) view.findViewById(R.id.txt_dialog_label_input_box)).setText(getString(R.string.percentual));
                 final EditText editText = (EditText) view.findViewById(R.id.txt_dlg_input);
-                builder2.setPositiveButton(android.R.string.ok, new DialogClickListener4(3, this, editText));
+                builder2.setPositiveButton(android.R.string.ok, new BloquearListener(3, this, editText));
                 builder2.setNegativeButton(android.R.string.cancel, new DismissDialogListener(22));
                 builder2.show();
             }

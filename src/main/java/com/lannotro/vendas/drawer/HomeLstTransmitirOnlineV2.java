@@ -20,7 +20,7 @@ import app.adapter.OrderCursorAdapter;
 import app.broadcast.LocalBroadcast;
 
 import app.report.BalanceObservable;
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.report.MultiListener;
 
 import app.sync2.SalesUris;
@@ -109,7 +109,7 @@ public class HomeLstTransmitirOnlineV2 extends VMAppCompatActivity implements Lo
             new AlertDialog.Builder(this)
                     .setTitle(R.string.transmitir)
                     .setMessage(VMApp.getPluralString(R.plurals.confirma_a_transmissao_de_n_pedidos, selected.size(), selected.size()))
-                    .setPositiveButton(getString(android.R.string.ok), new DialogClickListener4(5, this, selected))
+                    .setPositiveButton(getString(android.R.string.ok), new BloquearListener(5, this, selected))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
 

@@ -29,7 +29,7 @@ import app.report.ActionSheetState;
 import app.report.VendedorActionListener;
 import app.report.ReportBuilder4;
 import app.report.VendedorSalvarListener;
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -488,7 +488,7 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
             AlertDialog.Builder builder = new AlertDialog.Builder(context2);
             // An initial selection of -1 leaves no entry checked, so nothing is chosen until the
             // user taps.
-            AlertDialog dialog = builder.setSingleChoiceItems(arr90_var_items_accessList, -1, new DialogClickListener4(29, imagePreloader, siteAccesses2))
+            AlertDialog dialog = builder.setSingleChoiceItems(arr90_var_items_accessList, -1, new BloquearListener(29, imagePreloader, siteAccesses2))
                     .setTitle(context2.getString(R.string.controle_de_acesso))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
@@ -549,7 +549,7 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
         // Index 0 means no group, and indexes 1 to 3 map to G1 to G3. Index 0 is preselected.
         final String[] var_items = new String[] {getString(R.string.nenhum), "G1", "G2", "G3"};
         AlertDialog.Builder builder_1 = new AlertDialog.Builder(this).setTitle(VMApp.currentApp.getString(R.string.grupo_vendas))
-                .setSingleChoiceItems(var_items, 0, new DialogClickListener4(9, var_items, selectedVendedores))
+                .setSingleChoiceItems(var_items, 0, new BloquearListener(9, var_items, selectedVendedores))
                 .setNegativeButton(android.R.string.cancel, new DialogClickHandler3(actionMode, 16));
         builder_1.show();
     }

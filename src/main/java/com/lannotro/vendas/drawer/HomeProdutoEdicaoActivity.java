@@ -23,7 +23,7 @@ import app.adapter.ValueCallback;
 
 import app.dialog.DialogHolder;
 
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.report.FinishOnBackCallback;
 import app.report.ProdutoEdicaoCallback;
 import app.report.ProductEditClickListener;
@@ -347,7 +347,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle(getString(R.string.duplicar));
 				dialog.setMessage(getString(R.string.deseja_duplicar_o_produto));
-				dialog.setPositiveButton(android.R.string.ok, new DialogClickListener4(11, this, this));
+				dialog.setPositiveButton(android.R.string.ok, new BloquearListener(11, this, this));
 				dialog.setNegativeButton(android.R.string.cancel, null);
 				dialog.show();
 				break;

@@ -28,7 +28,7 @@ import app.adapter.RowAdapter;
 import app.adapter.ValueCallback;
 
 import app.report.DialogClickHandler2;
-import app.report.DialogClickListener4;
+import app.report.BloquearListener;
 import app.report.FinishOnBackCallback;
 import callbacks.LancamentoCallback;
 import app.report.ListItemClickListener2;
@@ -162,7 +162,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
             }
             DispatchCallback dispatchCallback = new DispatchCallback(lancamento, 26, callback, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            AlertDialog.Builder cancelable = builder.setTitle(activity.getString(R.string.excluir_lancamento)).setMessage(activity.getString(R.string.deseja_excluir_o_lancamento)).setPositiveButton(activity.getString(android.R.string.ok), new DialogClickListener4(dispatchCallback, 12, lancamento, false));
+            AlertDialog.Builder cancelable = builder.setTitle(activity.getString(R.string.excluir_lancamento)).setMessage(activity.getString(R.string.deseja_excluir_o_lancamento)).setPositiveButton(activity.getString(android.R.string.ok), new BloquearListener(dispatchCallback, 12, lancamento, false));
             cancelable.setNegativeButton(android.R.string.cancel, null).show();
             return;
         }
@@ -335,7 +335,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
         AlertDialog.Builder title = builder.setTitle(VMApp.currentApp.getString(R.string.selecionar_conta));
         final ArrayList list = arrayList;
         final ValueCallback valueCallback2 = valueCallback;
-        DialogClickListener4 clickHandler = new DialogClickListener4(list, 13, valueCallback2, false);
+        BloquearListener clickHandler = new BloquearListener(list, 13, valueCallback2, false);
         AlertDialog.Builder builder3 = title.setSingleChoiceItems(charSequenceArr, -1, clickHandler);
         builder3.setNegativeButton(android.R.string.cancel, null).show();
     }

@@ -43,7 +43,7 @@ import app.sales.callback.CallbackDispatcher;
 public class HomeTagsActivity extends VMAppCompatActivity {
 
     public ListView listView;
-    public f_2 pedidosTagsAdapter;
+    public f_2 tagsAdapter;
 
     // ==========================================
     // SECTION: Lifecycle Overrides
@@ -55,9 +55,9 @@ public class HomeTagsActivity extends VMAppCompatActivity {
         setContentView(R.layout.home_tags_activity);
 
         listView = (ListView) findViewById(R.id.lv);
-        pedidosTagsAdapter = new f_2(this, new CategoryDeleteCallback(this), 10);
+        tagsAdapter = new f_2(this, new CategoryDeleteCallback(this), 10);
         listView.setOnItemClickListener(new ListItemClickListener2(this, 21));
-        listView.setAdapter(pedidosTagsAdapter);
+        listView.setAdapter(tagsAdapter);
 
         // Loads tags on a new thread, so the list starts empty until that task fills the adapter.
         loadTags();

@@ -32,15 +32,15 @@ public class ListaEventos extends VMAppCompatActivity {
 
 	public final Calendar startCalendar = Calendar.getInstance();
 	public final Calendar endCalendar = Calendar.getInstance();
-	public f_2 eventsAdapter;
+	public f_2 adapter;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lista_eventos);
-		eventsAdapter = new f_2(this, 14);
+		adapter = new f_2(this, 14);
 		ListView agendaEventsList = findViewById(R.id.lvEventos);
-		agendaEventsList.setAdapter(eventsAdapter);
+		agendaEventsList.setAdapter(adapter);
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {
@@ -98,8 +98,8 @@ public class ListaEventos extends VMAppCompatActivity {
 		// to the print task. Failures are only logged.
 		if (id == R.id.action_imprimir_eventos) {
 			ArrayList<OrderState> eventDetails = new ArrayList<>();
-			for (int i = 0; i < eventsAdapter.getCount(); i++) {
-				OrderState orderState = (OrderState) eventsAdapter.getItem(i);
+			for (int i = 0; i < adapter.getCount(); i++) {
+				OrderState orderState = (OrderState) adapter.getItem(i);
 				eventDetails.add(orderState);
 			}
 			try {

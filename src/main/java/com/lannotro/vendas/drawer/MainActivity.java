@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         // An exception anywhere in this block skips the rest of the setup silently.
         try {
 
-            CheckLicenceOneTimeInitWorker.a();
+            CheckLicenceOneTimeInitWorker.enqueue();
 
             setupDrawer();
 

@@ -70,16 +70,16 @@ public class FinanView115LembretesSlide extends FinanViewBase {
         ReminderCardHolder cardHolder = new ReminderCardHolder(this, context, 2);
         // The two holders differ only in their date range. This one gets DateValue(2) at both
         // ends, and the next spans SalesUtils.previousWeekStart() to SalesUtils.endOfWeek().
-        cardHolder.bindState.startDate = new DateValue(2);
-        cardHolder.bindState.endDate = new DateValue(2);
+        cardHolder.bindState.target = new DateValue(2);
+        cardHolder.bindState.payload = new DateValue(2);
         cardList.addListener(cardHolder);
 
         cardHolder = new ReminderCardHolder(this, context, 3);
-        cardHolder.bindState.startDate = SalesUtils.previousWeekStart();
-        cardHolder.bindState.endDate = SalesUtils.endOfWeek();
+        cardHolder.bindState.target = SalesUtils.previousWeekStart();
+        cardHolder.bindState.payload = SalesUtils.endOfWeek();
         cardList.addListener(cardHolder);
 
-        for (ObserverBase cardRec : cardList.items) {
+        for (ObserverBase cardRec : (ArrayList<ObserverBase>) cardList.data) {
             cardsHolder.addView(cardRec.view);
         }
     }
@@ -91,7 +91,7 @@ public class FinanView115LembretesSlide extends FinanViewBase {
         // Every card refreshes synchronously on this thread, between obtaining t and calling
         // t.k().
         p_2 t = p_2.d(getClass().getSimpleName());
-        for (ObserverBase cardRec : cardList.items) {
+        for (ObserverBase cardRec : (ArrayList<ObserverBase>) cardList.data) {
             cardRec.refresh();
         }
         t.k();

@@ -23,7 +23,7 @@ import com.lannotro.vendas.VMApp;
 
 import app.finan.handlers.ResumoGraficoClickListener;
 import app.finan.handlers.GraficoMenuListener;
-import app.finan.handlers.ContaGroup;
+import app.finan.handlers.AccountGroups;
 
 import f4.d_2;
 
@@ -189,7 +189,7 @@ public class FinanView12VendasResumoGrafico extends FinanViewBase {
      * treated as 'P'. Touch is off and the selection listener is cleared, so bars cannot be
      * picked.
      */
-    public static void settupGrapthVendasMes(BarChart chart, Context context, ContaGroup contaRef, Calendar period)  {
+    public static void settupGrapthVendasMes(BarChart chart, Context context, AccountGroups contaRef, Calendar period)  {
         chart.setOnChartValueSelectedListener(null);
         chart.m();
         chart.setDescription("");

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.finan.handlers.FinanItemClickListener;
+import app.report.RowListener;
 import app.report.FinanceTask;
 
 import com.android.billingclient.api.p_2;
@@ -84,7 +84,7 @@ public class FinanView14TaxasMoedas extends FinanViewBase {
 
         ListView lv = (ListView) rootView.findViewById(R.id.lv);
         lv.setAdapter(adapter);
-        lv.setOnItemClickListener(new FinanItemClickListener(7));
+        lv.setOnItemClickListener(new RowListener(7));
     }
 
     @Override

@@ -63,9 +63,9 @@ public class FinanView16Sonhos extends FinanViewBase {
 
         adapter = new f_2(context, 0, 8);
         adapter.d = LayoutInflater.from(context);
-        // The goal types go to the adapter as an int list before the adapter is attached to
+        // The goal icons go to the adapter as an int list before the adapter is attached to
         // listView.
-        adapter.f = PdfShareUtils.toIntList(Conta.GOAL_TYPES);
+        adapter.f = PdfShareUtils.toIntList(Conta.icones);
 
         View btnAddConta = rootView.findViewById(R.id.btnAddConta);
         View btnOrdenarContas = rootView.findViewById(R.id.btnOrdenarContas);

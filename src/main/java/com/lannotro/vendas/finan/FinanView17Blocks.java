@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.p_2;
 import com.lannotro.vendas.R;
+import app.finan.handlers.AccountGroups;
 import com.lannotro.vendas.dao.Conta;
 
 import app.finan.handlers.BlockItem;
@@ -105,7 +106,7 @@ public class FinanView17Blocks extends FinanViewBase {
 		ArrayList<BlockItem> options = new ArrayList<>();
 
 		String nomeConta = "PJ";
-		Conta conta = Config.getInstance().findConta(nomeConta, "PagSeguro");
+		Conta conta = AccountGroups.getInstance().findConta(nomeConta, "PagSeguro");
 		if (conta != null){
 			BlockItem option = new BlockItem(this, "+1 " + nomeConta + "-"
 					+ "PagSeguro", R.drawable.img_contas,
@@ -114,7 +115,7 @@ public class FinanView17Blocks extends FinanViewBase {
 		}
 
 		final String contaPF = "PF";
-		Conta conta2 = Config.getInstance().findConta(contaPF, "Nubank");
+		Conta conta2 = AccountGroups.getInstance().findConta(contaPF, "Nubank");
 		if (conta2 != null){
 			BlockItem option = new BlockItem(this, "+1 " + contaPF + "-"
 					+ "Nubank", R.drawable.img_vendedores,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.adapter.ActionClickListener;
 
-import report.FinanTask;
+import app.report.FinanceTask;
 
 import com.android.billingclient.api.p_2;
 import com.lannotro.vendas.R;
@@ -106,7 +106,7 @@ public class FinanView19ReceitasEfetuadas extends FinanViewBase {
 	}
 
 	/**
-	 * The load is handed to the storage queue as FinanTask 22. The context must be an Activity for
+	 * The load is handed to the storage queue as FinanceTask 22. The context must be an Activity for
 	 * the cast to succeed.
 	 */
 	@Override
@@ -115,7 +115,7 @@ public class FinanView19ReceitasEfetuadas extends FinanViewBase {
         Activity activity = (Activity) getContext();
         p_2 tracking = p_2.d(getClass().getSimpleName());
 		StorageQueue sq = StorageQueue.getStorageQueue();
-        sq.post(new FinanTask(FinanView19ReceitasEfetuadas.this, 22, activity, tracking));
+        sq.post(new FinanceTask(FinanView19ReceitasEfetuadas.this, 22, activity, tracking));
 	}
 	
 	

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.report.BalanceObservable;
-import report.FinanTask;
+import app.report.FinanceTask;
 
 import com.android.billingclient.api.p_2;
 import com.lannotro.vendas.R;
@@ -88,7 +88,7 @@ public class FinanView1ReceitaDesdespesaCartao extends FinanViewBase {
 	}
 	
 	/**
-	 * The load is handed to the storage queue as FinanTask 23. The context must be an Activity for
+	 * The load is handed to the storage queue as FinanceTask 23. The context must be an Activity for
 	 * the cast to succeed.
 	 */
 	@Override
@@ -98,7 +98,7 @@ public class FinanView1ReceitaDesdespesaCartao extends FinanViewBase {
 				Activity activity = (Activity) getContext();
 				p_2 tracking = p_2.d(getClass().getSimpleName());
 	            StorageQueue sq = StorageQueue.getStorageQueue();
-	            sq.post(new FinanTask(FinanView1ReceitaDesdespesaCartao.this, 23, activity, tracking));
+	            sq.post(new FinanceTask(FinanView1ReceitaDesdespesaCartao.this, 23, activity, tracking));
 		}
 	}
 

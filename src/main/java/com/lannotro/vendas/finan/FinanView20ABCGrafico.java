@@ -38,7 +38,7 @@ import app.db.DatabaseHelper;
 import app.db.Company;
 import app.db.Product;
 
-import report.FinanTask;
+import app.report.FinanceTask;
 
 /**
  * ABC curve panel. The static buildAbcChart produces the chart data and item list without touching
@@ -81,7 +81,7 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 	}
 	
 	/**
-	 * Runs as FinanTask 24 on the executor of the second storage queue, not on the first queue.
+	 * Runs as FinanceTask 24 on the executor of the second storage queue, not on the first queue.
 	 */
 	@Override
 	public final void refresh() {
@@ -90,7 +90,7 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 				Activity activity = (Activity) getContext();
 				p_2 tracking = p_2.d(getClass().getSimpleName());
 	            StorageQueue sq = StorageQueue.getStorageQueue2();
-	            sq.executor.execute(new FinanTask(FinanView20ABCGrafico.this, 24, activity, tracking));
+	            sq.executor.execute(new FinanceTask(FinanView20ABCGrafico.this, 24, activity, tracking));
 		}
 	}
 

@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import app.sales.callback.CallbackDispatcher;
 import app.report.BalanceObservable;
-import report.FinanTask;
+import app.report.FinanceTask;
 
 import com.android.billingclient.api.p_2;
 import com.github.mikephil.charting.charts.LineChart;
 import com.lannotro.vendas.R;
+import app.finan.handlers.AccountGroups;
 import com.lannotro.vendas.dlg.VMTickerView;
 
 import app.finan.handlers.ActionClickListener2;
@@ -151,8 +152,8 @@ public class FinanView22HeaderNav extends FinanViewBase {
 			p_2 tracking = p_2.d(getClass().getSimpleName());
 			Activity activity = (Activity) getContext();
 	        StorageQueue sq = StorageQueue.getStorageQueue2();
-	        // Runs as FinanTask 25 on the executor of the second storage queue.
-	        sq.executor.execute(new FinanTask(this, 25, activity, tracking));
+	        // Runs as FinanceTask 25 on the executor of the second storage queue.
+	        sq.executor.execute(new FinanceTask(this, 25, activity, tracking));
 		}
 	}
 
@@ -161,7 +162,7 @@ public class FinanView22HeaderNav extends FinanViewBase {
 		super.applyConfig();
 
 		// the profile selector is only shown when there is more than one profile
-		int perfiLayoutVis = Config.getInstance().perfis.size() > 1 ? View.VISIBLE : View.INVISIBLE;
+		int perfiLayoutVis = AccountGroups.getInstance().groups.size() > 1 ? View.VISIBLE : View.INVISIBLE;
 		// INVISIBLE rather than GONE keeps the selector's space, so the other header views don't
 		// shift.
 		perfilLayout.setVisibility(perfiLayoutVis);

@@ -11,7 +11,7 @@ import com.android.billingclient.api.p_2;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.lannotro.vendas.R;
 
-import app.ui2.InstallClickListener;
+import app.finan.handlers.ActionClickListener2;
 
 import com.github.mikephil.charting.data.ChartData;
 
@@ -25,7 +25,7 @@ import app.ui2.StorageQueue;
 public class FinanView2ReceitaDesdespesaCartaoGrafico extends FinanViewBase {
   public static final int CHART_TYPE = 0;
 
-  private final InstallClickListener showHideListener = new InstallClickListener(this, 4);
+  private final ActionClickListener2 showHideListener = new ActionClickListener2(this, 4);
   public HorizontalBarChart chart;
 
   public ChartData chartData;
@@ -42,7 +42,7 @@ public class FinanView2ReceitaDesdespesaCartaoGrafico extends FinanViewBase {
     p_2 user = p_2.d(getClass().getSimpleName());
     // Unlike the list panels, which post to getStorageQueue(), this panel enqueues on the second
     // storage queue.
-    StorageQueue.getStorageQueue2().queue.enqueue(new FinanceTask(this, 26, activity, user));
+    StorageQueue.getStorageQueue2().post(new FinanceTask(this, 26, activity, user));
   }
 
   @Override

@@ -12,7 +12,7 @@ import app.adapter.RowAdapter2;
 
 import app.report.FinanceTask;
 import app.report.ActionClickListener3;
-import app.finan.handlers.FinanItemClickListener;
+import app.report.RowListener;
 
 import com.android.billingclient.api.p_2;
 import com.lannotro.vendas.R;
@@ -92,6 +92,6 @@ public class FinanView35Aniversarios extends FinanViewBase {
 		
 		ListView lv = (ListView) findViewById(R.id.lv);
 		lv.setAdapter(adapter);
-		lv.setOnItemClickListener(new FinanItemClickListener(8));
+		lv.setOnItemClickListener(new RowListener(8));
 	}
 }

@@ -73,7 +73,7 @@ public class FinanView3ParcelasVencemMes extends FinanViewBase implements Object
 		// The data must be a PaymentTitle, or the cast throws. The history dialog opens for the
 		// title's company, and the period follows isReceita().
 		PaymentTitle t = (PaymentTitle) data;
-		EntityHistoryDialog dialog = new EntityHistoryDialog((Activity) getContext(), t.company);
+		EntityHistoryDialog dialog = new EntityHistoryDialog((Activity) getContext(), t.companyId);
 		dialog.setPeriod(t.isReceita());
 		dialog.show();
 	}

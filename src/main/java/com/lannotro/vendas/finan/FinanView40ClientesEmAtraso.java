@@ -22,7 +22,7 @@ import com.lannotro.vendas.R;
 
 import app.finan.handlers.FocusListener;
 import app.finan.handlers.OverdueClientsClickListener;
-import app.finan.handlers.FinanListItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 
 import java.util.Observable;
 
@@ -74,7 +74,7 @@ public class FinanView40ClientesEmAtraso extends FinanViewBase implements Object
 	public final void onObject(Object data) {
 		// Any object other than a PaymentTitle makes this cast throw.
 		PaymentTitle t = (PaymentTitle) data;
-		EntityHistoryDialog dialog = new EntityHistoryDialog((Activity) getContext(), t.company);
+		EntityHistoryDialog dialog = new EntityHistoryDialog((Activity) getContext(), t.companyId);
 		dialog.setPeriod(t.isReceita());
 		dialog.show();
 	}
@@ -125,6 +125,6 @@ public class FinanView40ClientesEmAtraso extends FinanViewBase implements Object
 		// This layout must also define lv_parcelas_mes, or lv is null and setAdapter throws.
 		ListView lv = (ListView) findViewById(R.id.lv_parcelas_mes);
 		lv.setAdapter(adapter);
-		lv.setOnItemClickListener(new FinanListItemClickListener(this, 0));
+		lv.setOnItemClickListener(new FinanItemClickListener(this, 0));
 	}
 }

@@ -25,7 +25,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dlg.DateDisplayPicker;
 
-import app.finan.handlers.FinanListItemClickListener;
+import app.finan.handlers.FinanItemClickListener;
 import app.finan.handlers.FinanceUiRunnable;
 import app.finan.handlers.MetaSaveListener;
 import app.finan.handlers.MetasClickListener;
@@ -140,7 +140,7 @@ public class FinanView46MetasVendas extends FinanViewBase implements LifecycleCa
 
 		listView = (ListView) findViewById(R.id.lvContas);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new FinanListItemClickListener(this, 1));
+		listView.setOnItemClickListener(new FinanItemClickListener(this, 1));
 	}
 	
 	/**

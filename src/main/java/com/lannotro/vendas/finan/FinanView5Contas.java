@@ -17,7 +17,7 @@ import app.finan.handlers.FinanceUiRunnable;
 
 import app.ui.RowAdapter;
 
-import store.DataStore;
+import app.finan.handlers.AccountGroups;
 
 import java.util.Observable;
 
@@ -27,7 +27,7 @@ import app.db.EventSink;
 import app.db.ReportConfig;
 
 /**
- * Accounts list panel. It reloads the shared DataStore whenever accounts change.
+ * Accounts list panel. It reloads the shared AccountGroups whenever accounts change.
  */
 public class FinanView5Contas extends FinanViewBase implements EventSink {
 
@@ -105,7 +105,7 @@ public class FinanView5Contas extends FinanViewBase implements EventSink {
             Log.i("xxx", "Evento ok");
             // Reload must come first. The queued refresh would otherwise read the accounts as they
             // were before the change.
-            DataStore.getInstance().reload();
+            AccountGroups.getInstance().reloadGroups();
             refresh();
         }
     }

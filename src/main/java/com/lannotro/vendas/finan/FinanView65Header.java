@@ -14,6 +14,7 @@ import app.sales.callback.CallbackDispatcher;
 
 import com.android.billingclient.api.PerfTimer;
 import com.lannotro.vendas.R;
+import app.finan.handlers.AccountGroups;
 
 import app.finan.handlers.ActionClickListener2;
 import app.finan.handlers.HeaderClickListener;
@@ -54,13 +55,13 @@ public class FinanView65Header extends FinanViewBase {
             final Activity activity = (Activity) this.getContext();
             final PerfTimer perfTimer = PerfTimer.start(this.getClass().getSimpleName());
 
-            this.monthText.setText(PeriodSelection.getInstance().getMonthLabel());
+            this.monthText.setText(this.titleProvider.getPeriod().formatLabel());
 
             final Date today = new Date();
             // "EEE d" gives the abbreviated weekday and the day of month in the device locale,
             // such as "Tue 5" for the 5th.
             this.todayText.setText(PdfShareUtils.capitalize(DateFormat.format("EEE d", today).toString()));
-            this.profileText.setText(ProfileRegistry.getInstance().currentName);
+            this.profileText.setText(AccountGroups.getInstance().currentGroup);
 
             Interpolator animationInterpolator = ViewAnimations.easeInOutInterpolator;
 
@@ -82,7 +83,7 @@ public class FinanView65Header extends FinanViewBase {
         int profileVisibility;
 
         // The profile selector is only shown when there is more than one profile
-        profileVisibility = (ProfileRegistry.getInstance().profiles.size() > 1) ? View.VISIBLE : View.INVISIBLE;
+        profileVisibility = (AccountGroups.getInstance().groups.size() > 1) ? View.VISIBLE : View.INVISIBLE;
 
         // INVISIBLE rather than GONE, so the layout keeps its space and the other labels do not
         // shift.

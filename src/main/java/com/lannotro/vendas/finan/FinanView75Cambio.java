@@ -66,7 +66,7 @@ public class FinanView75Cambio extends FinanViewBase {
     /**
      * The side being edited. recalculate always writes to the opposite side.
      */
-    public Side activeSide = Side.left;
+    public Side focusedSide = Side.left;
     /**
      * True only while recalculate writes the converted value into the other field.
      */
@@ -221,8 +221,8 @@ public class FinanView75Cambio extends FinanViewBase {
 
         try {
             suppressWatcher = true;
-            // The target is chosen from activeSide, not from the side argument.
-            Side targetSide = activeSide == Side.left ? Side.right : Side.left;
+            // The target is chosen from focusedSide, not from the side argument.
+            Side targetSide = focusedSide == Side.left ? Side.right : Side.left;
             setValueTag(targetSide, destRate);
 
         } finally {

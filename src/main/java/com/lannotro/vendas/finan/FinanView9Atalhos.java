@@ -16,7 +16,7 @@ import app.finan.handlers.ShortcutClickListener;
 
 import app.home.HomeMenu;
 
-import app.drawer.handlers.DrawerCallback;
+import app.drawer.MenuAction;
 import app.drawer.handlers.DrawerItem;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class FinanView9Atalhos extends FinanViewBase implements EventSink {
         container = (LinearLayout) findViewById(R.id.ll_container);
 
         // buildShortcuts reads the static HomeMenu.current, not this instance.
-        new HomeMenu(getContext(), (DrawerCallback) null).buildMenu();
+        new HomeMenu(getContext(), (MenuAction) null).buildMenu();
     }
 
     @Override

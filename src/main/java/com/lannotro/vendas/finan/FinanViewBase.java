@@ -26,7 +26,7 @@ import app.ui2.PdfShareUtils;
 import app.db.License;
 
 import app.blur.BlurAlgorithm;
-import eightbitlab.com.blurview.BlurController;
+import app.blur.BlurController;
 
 /**
  * Classe base para todas as Finan* views do painel.
@@ -89,6 +89,12 @@ public class FinanViewBase extends LinearLayout implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         // override nas subclasses
+    }
+
+    /**
+     * Called when the panel's saved settings change; panels that react override it.
+     */
+    public void onConfigChanged() {
     }
 
     /**

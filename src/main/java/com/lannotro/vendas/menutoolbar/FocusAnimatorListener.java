@@ -75,7 +75,7 @@ public final class FocusAnimatorListener implements Animator.AnimatorListener {
                 itemm.focusView.setAlpha(1.0f);
                 // Unless the group's free flag is set, focus is only a flash: after the fade-in it
                 // fades out over 30 ms and is hidden.
-                if (!itemm.itemData.itemGroup.free) {
+                if (!itemm.itemData.itemGroup.flag) {
                     itemm.focusView.animate()
                         .alpha(0.0f)
                         .setDuration(30)

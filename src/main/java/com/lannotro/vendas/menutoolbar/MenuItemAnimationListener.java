@@ -49,7 +49,7 @@ public final class MenuItemAnimationListener implements Animator.AnimatorListene
                 owner.focusView.setAlpha(1);
                 // In a group that is not free, the indicator only flashes: 100 ms in, 30 ms out,
                 // then hidden.
-                if (!owner.itemData.group.free) {
+                if (!owner.itemData.itemGroup.flag) {
                     owner.focusView.animate()
                             .alpha(0.0f)
                             .setDuration(30)

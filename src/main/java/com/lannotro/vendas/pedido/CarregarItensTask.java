@@ -29,7 +29,7 @@ public final class CarregarItensTask implements Runnable {
 		DatabaseHelper db = DatabaseHelper.getInstance(ctx);
 		ItemSnapshot cached;
 		// reading loop
-		for (OrderItem item : activity.estado.pedido.items) {
+		for (OrderItem item : activity.pedidoState.pedido.items) {
 			// load product information
 			Product obj = db.findProductById(item.materialId);
 			cached = new ItemSnapshot();
@@ -40,7 +40,7 @@ public final class CarregarItensTask implements Runnable {
 			if (obj!=null) {
 				cached.copyFrom(obj);
 				// Only products that were found are added to the screen cache.
-				activity.estado.cache.add(obj.id);
+				activity.pedidoState.cache.add(obj.id);
 			}
 		}
 		
@@ -48,10 +48,10 @@ public final class CarregarItensTask implements Runnable {
 		activity.runOnUiThread(new Runnable() {
 		    @Override
 		    public void run() {
-		        activity.txtQtdeItens.setText(String.format(Locale.US, "# %d", activity.estado.pedido.items.size()));
-		        activity.txtVlrBrutoItens.setText(AppUtils.formatMoney(activity.estado.pedido.grossValue));
+		        activity.txtQtdeItens.setText(String.format(Locale.US, "# %d", activity.pedidoState.pedido.items.size()));
+		        activity.txtVlrBrutoItens.setText(AppUtils.formatMoney(activity.pedidoState.pedido.grossValue));
 				// For read-only orders, the editable state is refreshed once loading ends.
-				if (!activity.estado.podeEditar()) activity.updateEditableState();
+				if (!activity.pedidoState.podeEditar()) activity.updateEditableState();
 		    }
 		});
 	}

@@ -20,6 +20,6 @@ public final class CondicaoWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// The typed text is not read. The order date is taken from edtDtPed.date on every change.
-		activity.estado.pedido.orderDate.value = activity.edtDtPed.date;
+		activity.pedidoState.pedido.orderDate.value = activity.edtDtPedido.date;
 	}
 }

@@ -47,11 +47,11 @@ public final class DuplicarItemListener implements DialogInterface.OnClickListen
 		newItem.header = obj;
 		
 		// insert the copy at the given position
-		activity.estado.pedido.items.add(position, newItem);
+		activity.pedidoState.pedido.items.add(position, newItem);
 		
 		// re-compute required totals 
-		activity.estado.pedido.recalculateTotals();
-		activity.estado.pedido.notifyChanged();
+		activity.pedidoState.pedido.recalculateTotals();
+		activity.pedidoState.pedido.notifyChanged();
 	}
 	
 }

@@ -36,14 +36,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         String format = "####.";
         // Decimal places come from the order's user. With decimals 2 the pattern is "####.##", so
         // 3.456 shows as "3.46" and 12.5 as "12.5".
-        format += AppUtils.repeat(DatabaseHelper.getDefaultInstance().getUsuario(activity.estado.pedido.userId).decimals, "#");
+        format += AppUtils.repeat(DatabaseHelper.getDefaultInstance().getUsuario(activity.pedidoState.pedido.userId).decimals, "#");
         formatter.applyPattern(format);
 
-		activity.txtVlrUnit.setText(formatter.format(entry.price));
+		activity.vlrUnitText.setText(formatter.format(entry.price));
         
-        if (activity.estado.permiteAlterarVlrUnit) {
+        if (activity.pedidoState.permiteAlterarVlrUnit) {
 			// set focus to price editor
-		    activity.txtVlrUnit.requestFocus();
+		    activity.vlrUnitText.requestFocus();
         } else {
             // set focus to quantity editor
             activity.txtDlgQtde.requestFocus();

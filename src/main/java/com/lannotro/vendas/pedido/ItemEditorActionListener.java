@@ -28,7 +28,7 @@ public final class ItemEditorActionListener implements TextView.OnEditorActionLi
 	@Override
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 // Returns false for a read-only order, so the keyboard keeps its default action.
-if (!activity.estado.podeEditar()) return false;
+if (!activity.pedidoState.podeEditar()) return false;
 
 		boolean res = false;
 		// Only IME_ACTION_DONE is handled. Other actions return false.
@@ -38,20 +38,20 @@ if (!activity.estado.podeEditar()) return false;
 			// item already selected?
 			ItemSnapshot prod = (ItemSnapshot) activity.txtDlgQtde.getTag();
 			if (prod == null)	{
-				activity.txtProduto.setError(activity.getString(R.string.produto_invalido));
-				activity.txtProduto.requestFocus();
+				activity.produtoDlgText.setError(activity.getString(R.string.produto_invalido));
+				activity.produtoDlgText.requestFocus();
 				return false;
 			}
 
 			try {
 				// The typed price replaces prod.price. cost still holds the listed price, and the
 				// check below compares the two.
-				prod.price = Double.parseDouble(activity.txtVlrUnit.getText().toString());
+				prod.price = Double.parseDouble(activity.vlrUnitText.getText().toString());
 			}
 			catch(Exception e)
 			{
-				activity.txtVlrUnit.setError(VMApp.getResText(R.string.valor_unit_invalido));
-				activity.txtVlrUnit.requestFocus();
+				activity.vlrUnitText.setError(VMApp.getResText(R.string.valor_unit_invalido));
+				activity.vlrUnitText.requestFocus();
 				return false;
 			}
 			
@@ -69,7 +69,7 @@ if (!activity.estado.podeEditar()) return false;
 			
 			// check whether the product is already in the order
 			boolean exists_prod = false;
-			for (OrderItem item : activity.estado.pedido.items) {
+			for (OrderItem item : activity.pedidoState.pedido.items) {
 				// Items are matched by materialId against the product's localId.
 				if (item.materialId==prod.localId) {
 					exists_prod=true;

@@ -25,7 +25,7 @@ public final class ObservacaoWatcher implements TextWatcher {
 		// A null Editable leaves the order unchanged.
 		if (s==null) return;
 		try {
-			activity.estado.pedido.purchaseOrderNumber = s.toString();
+			activity.pedidoState.pedido.purchaseOrderNumber = s.toString();
 		}
 		catch(Exception e) { }
 	}

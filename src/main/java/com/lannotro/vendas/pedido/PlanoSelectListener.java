@@ -16,13 +16,13 @@ public final class PlanoSelectListener implements AdapterView.OnItemSelectedList
 			long id) {
 		// The spinner must hold PaymentTerms items. The id and the object are stored together.
 		PaymentTerms plan = (PaymentTerms) parent.getSelectedItem();
-		activity.estado.pedido.paymentTermId = plan.id;
-		activity.estado.pedido.paymentTerm = plan;
-		if (activity.estado.carregando) return; // no recalculation while loading
+		activity.pedidoState.pedido.paymentTermId = plan.id;
+		activity.pedidoState.pedido.paymentTerm = plan;
+		if (activity.pedidoState.carregando) return; // no recalculation while loading
 		// Outside loading, a new payment term can change the totals, so they are recomputed and
 		// observers are notified.
-		activity.estado.pedido.recalculateTotals();
-		activity.estado.pedido.notifyChanged();
+		activity.pedidoState.pedido.recalculateTotals();
+		activity.pedidoState.pedido.notifyChanged();
 	}
 	@Override
 	public final void onNothingSelected(AdapterView<?> parent) { }

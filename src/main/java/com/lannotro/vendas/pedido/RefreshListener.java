@@ -16,7 +16,7 @@ public final class RefreshListener implements OrderEntryListener {
     }
 	@Override
 	public final void onOrderEntry(OrderItem order) {
-		owner.activity.estado.pedido.recalculateTotals();
-		owner.activity.estado.pedido.notifyChanged();
+		owner.activity.pedidoState.pedido.recalculateTotals();
+		owner.activity.pedidoState.pedido.notifyChanged();
 	}
 }

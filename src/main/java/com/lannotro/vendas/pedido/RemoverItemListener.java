@@ -17,10 +17,10 @@ public final class RemoverItemListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		// Removes the first equal item only. If the item is already gone, totals are still
 		// recomputed.
-		activity.estado.pedido.items.remove(item);
+		activity.pedidoState.pedido.items.remove(item);
 		// re-compute required totals 
-		activity.estado.pedido.recalculateTotals();
-		activity.estado.pedido.notifyChanged();
+		activity.pedidoState.pedido.recalculateTotals();
+		activity.pedidoState.pedido.notifyChanged();
 	}
 	
 }

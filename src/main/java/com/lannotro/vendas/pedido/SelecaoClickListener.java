@@ -44,7 +44,7 @@ public final class SelecaoClickListener implements View.OnClickListener {
 		
 		// open screen to user load field values
 		AdditionalFieldsDialog dialog = new AdditionalFieldsDialog(activity, callback);
-		dialog.loadFields(activity.estado.pedido.fieldValues);
+		dialog.loadFields(activity.pedidoState.pedido.fieldValues);
 		dialog.builder.show();
 	}
 	

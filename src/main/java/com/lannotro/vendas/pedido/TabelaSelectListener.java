@@ -16,9 +16,9 @@ public final class TabelaSelectListener implements AdapterView.OnItemSelectedLis
 			long id) {
 		// The selected user goes into both the screen state and the order, keeping them equal. The
 		// profile goes only into the screen state.
-		activity.estado.idUsuario = ((CompanyProfile) parent.getSelectedItem()).userId;
-		activity.estado.pedido.userId = activity.estado.idUsuario;
-		activity.estado.idPerfil = ((CompanyProfile) parent.getSelectedItem()).profileId;
+		activity.pedidoState.idUsuario = ((CompanyProfile) parent.getSelectedItem()).userId;
+		activity.pedidoState.pedido.userId = activity.pedidoState.idUsuario;
+		activity.pedidoState.idPerfil = ((CompanyProfile) parent.getSelectedItem()).profileId;
 	}
 	@Override
 	public final void onNothingSelected(AdapterView<?> parent) { }

@@ -19,15 +19,15 @@ public final class TextoLimiteWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-		if (activity.estado.podeEditar()) {
-            activity.estado.pedido.remarks = s.toString();
+		if (activity.pedidoState.podeEditar()) {
+            activity.pedidoState.pedido.remarks = s.toString();
         } else {
 		    // restore observations
 			activity.edtObs.removeTextChangedListener(this);
-			activity.edtObs.setText(activity.estado.pedido.remarks);
+			activity.edtObs.setText(activity.pedidoState.pedido.remarks);
 			activity.edtObs.addTextChangedListener(this);
         }
         // Shows the characters left. For example, maxObsLength 200 with 150 typed shows 50.
-        activity.txtObsLetrasDisp.setText(String.valueOf(activity.maxObsLength - activity.edtObs.length()));
+        activity.txtObsLetras.setText(String.valueOf(activity.maxObsLength - activity.edtObs.length()));
     }
 }

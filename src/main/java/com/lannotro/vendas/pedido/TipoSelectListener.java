@@ -17,8 +17,8 @@ public final class TipoSelectListener implements AdapterView.OnItemSelectedListe
 		Charge charge = (Charge) parent.getSelectedItem();
 		// A null selection leaves the order's charge as it was. Totals are not recomputed here.
 		if (charge==null) return;
-		activity.estado.pedido.chargeId = charge.chargeId;
-		activity.estado.pedido.charge = charge;
+		activity.pedidoState.pedido.chargeId = charge.chargeId;
+		activity.pedidoState.pedido.charge = charge;
 	}
 	@Override
 	public final void onNothingSelected(AdapterView<?> parent) { }

@@ -22,12 +22,12 @@ public final class ValorWatcher implements TextWatcher {
 		try {
 			// Text that is not a double throws, including an empty field, and freightValue then
 			// keeps its previous value.
-			activity.estado.pedido.freightValue = Double.parseDouble(s.toString());
+			activity.pedidoState.pedido.freightValue = Double.parseDouble(s.toString());
 			// While the order is loading, only the value is stored. Totals are not recomputed and
 			// no observers are notified.
-			if (!activity.estado.carregando) {
-				activity.estado.pedido.recalculateTotals();
-				activity.estado.pedido.observable.notifyObservers();
+			if (!activity.pedidoState.carregando) {
+				activity.pedidoState.pedido.recalculateTotals();
+				activity.pedidoState.pedido.observable.notifyObservers();
 			}
 		}
 		catch(Exception e) { }

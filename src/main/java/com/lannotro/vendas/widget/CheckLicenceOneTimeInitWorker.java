@@ -2,7 +2,7 @@ package com.lannotro.vendas.widget;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.PeriodicTaskScheduler;
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -11,28 +11,37 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.reminder.AlarmTitulosReceiver;
 import com.lannotro.vendas.reminder.AvisoFimLicencaReceiver;
 
+import app.helpers.AppHelpers;
+import app.helpers.OneTimeWorkRequestBuilder;
+import app.helpers.WorkRequestBuilder;
+import app.ui2.PdfShareUtils;
 import app.ui3.AppSetup;
 
-import logging.Logger;
-
-import workmanager.Failure;
-import workmanager.Result;
-import workmanager.Success;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import androidx.work.WorkManager;
 
 public class CheckLicenceOneTimeInitWorker extends Worker {
     public CheckLicenceOneTimeInitWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
     }
 
+    /**
+     * Enqueues the setup once, as unique work under this class's name, when the main screen opens.
+     */
+    public static void enqueue() {
+        Context context = VMApp.currentApp.getApplicationContext();
+        WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(CheckLicenceOneTimeInitWorker.class);
+        builder.tags.add("CheckLicenceOneTimeInitWorker");
+        AppHelpers.getWorkManager(context).enqueueUniqueWork("CheckLicenceOneTimeInitWorker", builder.build());
+    }
+
     @Override
-    public final Result doWork() {
+    public final ListenableWorker.Result doWork() {
         try {
             performOneTimeSetup();
-            return new Success();
+            return new ListenableWorker.Result.Success();
         } catch (Exception e) {
             e.printStackTrace();
-            return new Failure();
+            return new ListenableWorker.Result.Failure();
         }
     }
 
@@ -42,13 +51,14 @@ public class CheckLicenceOneTimeInitWorker extends Worker {
      */
     public final void performOneTimeSetup() {
         try {
-            Logger.logStart("CheckLicenceOneTimeInitWorker", "setup");
-            AvisoFimLicencaReceiver.schedule();
-            GDriveBackupScheduleReceiver.schedule();
+            PdfShareUtils.log("CheckLicenceOneTimeInitWorker", "setup");
+            // The licence notice repeats daily.
+            AvisoFimLicencaReceiver.scheduleLicenseAlarm(System.currentTimeMillis(), 86400000L);
+            GDriveBackupScheduleReceiver.scheduleDailyBackup();
             AppSetup.initialize(getApplicationContext());
 
             // cancelar os workers de notificações não lidas
-            WorkScheduler ws = WorkScheduler.getInstance(getApplicationContext());
+            WorkManager ws = WorkManager.getInstance(getApplicationContext());
             // Runs after AppSetup.initialize, so that call's failure also leaves this tag's
             // workers uncancelled.
             ws.cancelAllWorkByTag("NotifNaoLidasWorker");
@@ -58,14 +68,14 @@ public class CheckLicenceOneTimeInitWorker extends Worker {
             CheckLicenceWorker.enqueueLicenceCheck(getApplicationContext());
 
             // agendar checagem de versão do app
-            CheckVersionAppWorker.enqueue();
+            CheckVersionAppWorker.scheduleCheck();
 
             // agendar verificação e notificação de títulos
-            AlarmTitulosReceiver.schedule();
+            AlarmTitulosReceiver.scheduleDailyAlarm();
 
-            PeriodicTaskScheduler.schedule();
+            androidx.appcompat.widget.a_2.c();
 
-            Logger.logEnd("CheckLicenceOneTimeInitWorker");
+            PdfShareUtils.log("CheckLicenceOneTimeInitWorker", "end");
         } catch (Exception e) {
             e.printStackTrace();
         }

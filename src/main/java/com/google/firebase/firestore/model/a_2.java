@@ -10,7 +10,7 @@ import java.util.Date;
 
 import app.ui4.EntryGroup;
 
-import db.Order;
+import app.db.SalesOrder;
 import app.db.LotItem;
 
 // Shared comparator; the constructor argument selects which ordering is applied.
@@ -43,8 +43,8 @@ public final class a_2 implements Comparator {
             case 6:
                 return ((Comparable) obj).compareTo((Comparable) obj2);
             case 7:
-                Order order = (Order) obj;
-                Order order2 = (Order) obj2;
+                SalesOrder order = (SalesOrder) obj;
+                SalesOrder order2 = (SalesOrder) obj2;
                 // Compares the millisecond values directly instead of subtracting them, so a long
                 // difference is never narrowed to int.
                 return ((Date) order.orderDate.value).getTime() < ((Date) order2.orderDate.value).getTime() ? -1 : ((Date) order.orderDate.value).getTime() > ((Date) order2.orderDate.value).getTime() ? 1 : 0;

@@ -1,6 +1,5 @@
 package com.lannotro.vendas.dlg.numpad;
 
-import app.numpad.NumPadListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -28,7 +27,7 @@ public class NumPad extends TableLayout {
     public final Button button9;
     public final ImageButton backButton;
     public final ImageButton customButton;
-    public NumPadListener clickListener;
+    public View.OnClickListener clickListener;
 
     public NumPad(Context context, AttributeSet attr) {
         super(context, attr);
@@ -52,7 +51,7 @@ public class NumPad extends TableLayout {
      * One listener handles all twelve keys, so it has to tell them apart by the clicked view.
      * Passing null clears the click handling on every key.
      */
-    public void setOnNumPadClickListener(NumPadListener listener) {
+    public void setOnNumPadClickListener(View.OnClickListener listener) {
         clickListener = listener;
         button1.setOnClickListener(this.clickListener);
         button2.setOnClickListener(this.clickListener);

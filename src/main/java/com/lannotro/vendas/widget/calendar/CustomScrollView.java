@@ -6,7 +6,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import app.calendar.NoOpGestureListener;
 
 /**
  * Fading edges are turned off, and a scroll gesture is taken from the child only when a gesture
@@ -14,7 +13,7 @@ import app.calendar.NoOpGestureListener;
  */
 public class CustomScrollView extends ScrollView{
 
-    public final GestureDetector gestureDetector = new GestureDetector(new NoOpGestureListener());
+    public final GestureDetector gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener());
 
     public CustomScrollView (final Context context, final AttributeSet attrs){
         super(context, attrs);

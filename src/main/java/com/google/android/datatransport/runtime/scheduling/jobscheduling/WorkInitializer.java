@@ -7,6 +7,8 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import java.util.Iterator;
 import java.util.concurrent.Executor;
 
+import app.report.ActivityCallbackDispatcher;
+
 /**
  * Asks the scheduler to schedule upload work for every context the event store reports as active.
  */
@@ -42,7 +44,7 @@ public class WorkInitializer {
     }
 
     private void _lambda$ensureContextsScheduled$1() {
-        this.guard.runCriticalSection(new DispatchingCallback(this, 3));
+        this.guard.runCriticalSection(new ActivityCallbackDispatcher(this, 3));
     }
 
     public void ensureContextsScheduled() {

@@ -1,0 +1,5 @@
+package actionmode;
+
+/** An action mode of the app's own action bar, handed to ActionModeCallback. */
+public abstract class CompatActionMode {
+}

@@ -1,0 +1,51 @@
+package androidx.media;
+
+import com.lannotro.vendas.dao.Conta;
+
+import java.util.ArrayList;
+
+import app.db.Company;
+import app.ui3.TaskRunner;
+import app.ui3.TitleEditDialog;
+
+/* Runnable shared by several screens; the kind in a selects what b to e hold. */
+public final class g_2 implements Runnable {
+    public final int a;
+    public final Object b;
+    public final Object c;
+    public final Object d;
+    public final Object e;
+    public final Object f;
+
+    public g_2(Object b, Object c, Object d, Object e, Object f, int kind) {
+        this.a = kind;
+        this.b = b;
+        this.c = c;
+        this.d = d;
+        this.e = e;
+        this.f = f;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 3: the title editor gets its payment forms, its accounts with the title's own
+        // selected, and its company; a title with payments keeps its amounts locked.
+        TitleEditDialog dialog = (TitleEditDialog) ((TaskRunner) this.b).payload;
+        dialog.paymentAdapter.addAll((ArrayList) this.d);
+        ArrayList contas = (ArrayList) this.e;
+        dialog.accountAdapter.addAll(contas);
+        for (int i = 0; i < contas.size(); i++) {
+            if (((Conta) contas.get(i)).id == dialog.original.accountId) {
+                dialog.accountSpinner.setSelection(i);
+                break;
+            }
+        }
+        Company company = (Company) this.f;
+        if (company != null) {
+            dialog.clientLabel.setText(company.name);
+        }
+        if ((Boolean) this.c) {
+            dialog.disableInputs();
+        }
+    }
+}
