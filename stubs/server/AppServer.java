@@ -49,6 +49,14 @@ public final class AppServer {
             {"cad_carteira_empr", "carteiras_empresas", "idcarteira_empresa"},
             {"cad_vendedor", "vendedores", "idvendedor"},
             {"cad_estoque", "movestoque", "idmovestoque"},
+            {"cad_vend", "vendedores", "idvendedor"},
+            {"upd_vend", "vendedores", "idvendedor"},
+            {"blo_vend", "vendedores", "idvendedor"},
+            {"exc_vend", "vendedores", "idvendedor"},
+            {"set_acesso", "vendedores", "idvendedor"},
+            {"set_ativo", "vendedores", "idvendedor"},
+            {"set_carteira", "vendedores", "idvendedor"},
+            {"set_grupo_compart", "vendedores", "idvendedor"},
     };
 
     final ObjectMapper mapper = new ObjectMapper();
@@ -302,12 +310,14 @@ public final class AppServer {
         JsonNode sent = body.length == 0 ? mapper.createObjectNode() : mapper.readTree(body);
         ObjectNode record = sent.isObject() ? (ObjectNode) sent : mapper.createObjectNode().set("itens", sent);
         String action = String.valueOf(query.get("action"));
+        // Changes of a seller name it by "id".
+        if (!record.has(idField) && record.has("id")) record.set(idField, record.get("id"));
         Map<String, ObjectNode> list = list(listName);
         String syncCode = record.path("cod_sinc").asText("");
         ObjectNode kept = syncCode.isEmpty() ? null : findBy(listName, "cod_sinc", syncCode);
         if (kept == null && list.containsKey(record.path(idField).asText())) kept = list.get(record.path(idField).asText());
         String id = kept != null ? kept.path(idField).asText() : String.valueOf(nextId++);
-        if (action.equals("EXC") || type.startsWith("del_")) {
+        if (action.equals("EXC") || type.startsWith("del_") || type.startsWith("exc_")) {
             list.remove(id);
         } else {
             if (kept != null) record = kept.setAll(record);

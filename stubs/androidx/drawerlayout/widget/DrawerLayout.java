@@ -31,6 +31,18 @@ public class DrawerLayout extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The insets of the last dispatch, and whether they start under a status bar. */
+    public Object childInsets;
+    public boolean drawStatusBarBackground;
+
+    /** Keeps the insets for the children; a status bar above asks for its background to be drawn. */
+    public void setChildInsets(Object insets, boolean draw) {
+        this.childInsets = insets;
+        this.drawStatusBarBackground = draw;
+        setWillNotDraw(!draw && getBackground() == null);
+        requestLayout();
+    }
+
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);

@@ -726,7 +726,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     Activity act = (Activity)data;
                     SalesOrder pedido = (SalesOrder)owner;
                     DatabaseHelper db = DatabaseHelper.getInstance(act);
-                    SalesOrder pedidoLoad = db.loadPedido(pedido.orderId, null);
+                    SalesOrder pedidoLoad = db.loadOrder(pedido.orderId, null);
                     ArrayList<PaymentTitle> titulos = db.loadTitulosByPedido(pedidoLoad.orderId);
 
                     // --- Prepara as variaveis

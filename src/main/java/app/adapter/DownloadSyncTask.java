@@ -118,7 +118,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(ctx);
 		// The table is cleared only after readTree has succeeded, so a failed download keeps the
 		// old rows.
-		databaseHelper.clearTable("cond_pagtos");
+		databaseHelper.deleteTableData("cond_pagtos");
 		// The number of placeholders follows fields.length, and bind indexes are 1-based in the
 		// order of fields. A new column needs a bind at the matching position.
 		SQLiteStatement stm = databaseHelper.getWritableDatabase().compileStatement(SqlUtils.concat("insert into cond_pagtos( ", TextUtils.join(",", fields), ") values ( ", TextUtils.join(",", PdfShareUtils.makeQuestionMarks(fields.length)), ")"));
@@ -163,7 +163,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		}
 		publishProgress("30", "Atualizando clientes...");
 		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this.ctx);
-		databaseHelper.clearTable(name);
+		databaseHelper.deleteTableData(name);
 
 		final String[] fields = {
 		  "idempresa",
@@ -255,7 +255,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 
 
 		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this.ctx);
-		databaseHelper.clearTable("formas_cobrancas");
+		databaseHelper.deleteTableData("formas_cobrancas");
 		SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
 		SQLiteStatement stm = sqLiteDatabase.compileStatement(SqlUtils.concat("insert into formas_cobrancas( ", TextUtils.join(",", fields), ") values ( ", TextUtils.join(",", PdfShareUtils.makeQuestionMarks(fields.length)), ")"));
 
@@ -290,8 +290,8 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 
 		publishProgress(new String[]{"30", "Atualizando produtos..."});
 		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this.ctx);
-		databaseHelper.clearTable(name);
-		databaseHelper.clearTable(name);
+		databaseHelper.deleteTableData(name);
+		databaseHelper.deleteTableData(name);
 
 		final String[] fields = new String[]{
 		  "idmaterial",
@@ -405,7 +405,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 					deleteStm.bindLong(1, node.get("idimgmat").asInt(0));
 					deleteStm.execute();
 					stm.clearBindings();
-					long img_id = databaseHelper.nextId("imagens", true);
+					long img_id = databaseHelper.nextSequence("imagens", true);
 					stm.bindLong(1, img_id);
 					stm.bindLong(2, imgId);
 					stm.bindLong(3, idmaterial);

@@ -25,6 +25,7 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui3.ClickDispatcher;
 import app.ui4.LancamentoRowHolder;
+import android.widget.TextView;
 
 /**
  * Renders one of three row layouts, chosen by kind: 0 shows ContactRecord items, 1 shows

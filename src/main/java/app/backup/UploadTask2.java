@@ -1,5 +1,7 @@
 package app.backup;
 
+import notification.NotificationBuilder;
+
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -48,7 +50,7 @@ public final class UploadTask2 extends BackupTask {
                 GDriveBackupWorker.showBackupError(worker, errMessage);
             } else {
                 final NotificationManager notifManager = worker.notificationManager;
-                final x.c0_2 builder = worker.notificationBuilder;
+                final NotificationBuilder builder = worker.notificationBuilder;
                 // The listener updates the same builder under id 9000, so upload progress replaces
                 // the processing notice instead of adding a second one.
                 final UploadProgressListener fileProgress = new UploadProgressListener();
@@ -57,9 +59,9 @@ public final class UploadTask2 extends BackupTask {
                 fileProgress.notificationId = 9000;
                 Context ctx = VMApp.currentApp.getApplicationContext();
                 final String msg = ctx.getString(R.string.sending_backup);
-                builder.e = x.c0_2.b(msg);
-                builder.z.icon = android.R.drawable.stat_sys_upload;
-                notifManager.notify(9000, builder.a());
+                builder.contentTitle = NotificationBuilder.limitLength(msg);
+                builder.notification.icon = android.R.drawable.stat_sys_upload;
+                notifManager.notify(9000, builder.build());
                 DriveHolder holder = worker.backupCallback;
                 int i = PdfShareUtils.blueColor;
 
@@ -97,11 +99,11 @@ public final class UploadTask2 extends BackupTask {
         // Runs before the zip work and shows the processing notice under id 9000, which
         // onPostExecute reuses.
         GDriveBackupWorker worker2 = worker;
-        x.c0_2 builder = worker2.notificationBuilder;
+        NotificationBuilder builder = worker2.notificationBuilder;
         String notifTitle = VMApp.currentApp.getString(R.string.processando_o_backup);
-        builder.e = x.c0_2.b(notifTitle);
-        builder.z.icon = R.drawable.gdrive_drive_working;
-        builder.c(VMApp.currentApp.getString(R.string.aguarde));
-        worker2.notificationManager.notify(9000, worker2.notificationBuilder.a());
+        builder.contentTitle = NotificationBuilder.limitLength(notifTitle);
+        builder.notification.icon = R.drawable.gdrive_drive_working;
+        builder.contentText = NotificationBuilder.limitLength(VMApp.currentApp.getString(R.string.aguarde));
+        worker2.notificationManager.notify(9000, worker2.notificationBuilder.build());
     }
 }

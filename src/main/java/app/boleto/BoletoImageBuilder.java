@@ -109,7 +109,7 @@ public final class BoletoImageBuilder {
             canvas.drawText(VMApp.currentApp.getString(R.string.vencimento8), this.cursorX + ((float) (this.margin * 2)), 30.0f + top + ((float) this.margin), boldPaint);
             canvas.drawText(title.dueDate.format(), this.cursorX + ((float) (this.margin * 2)) + 160.0f, 30.0f + top + ((float) this.margin), boldPaint);
             canvas.drawText(VMApp.currentApp.getString(R.string.valor), this.cursorX + ((float) (this.margin * 2)), top + 60.0f + ((float) this.margin), boldPaint);
-            canvas.drawText(PdfShareUtils.formatCurrency(title.amount), this.cursorX + ((float) (this.margin * 2)) + 160.0f, top + 60.0f + ((float) this.margin), boldPaint);
+            canvas.drawText(PdfShareUtils.formatCurrency(title.titleValue), this.cursorX + ((float) (this.margin * 2)) + 160.0f, top + 60.0f + ((float) this.margin), boldPaint);
             Paint smallPaint = new Paint();
             smallPaint.setAntiAlias(false);
             smallPaint.setTextSize(20.0f);

@@ -376,7 +376,7 @@ public final class PrintController {
                     JobSyncHelper jobSyncHelper = new JobSyncHelper(7);
                     BoletoData boletoData = new BoletoData();
                     boletoData.currency = "R$";
-                    boletoData.bankCode = PdfShareUtils.truncate(3, paymentTitle.documentNumber);
+                    boletoData.bankCode = PdfShareUtils.truncate(3, paymentTitle.number);
                     boletoData.beneficiaryName = CompanyProfile.current().getDisplayName();
                     boletoData.beneficiaryDocument = CompanyProfile.current().taxId;
                     boletoData.payerName = paymentTitle.company.name;
@@ -395,17 +395,17 @@ public final class PrintController {
                     // Daily interest is the monthly percentage spread over 30 days and rounded to
                     // 2 places. For example, 3% a.m. on 300.00 gives 0.03 * 300 / 30 = 0.30 per
                     // day.
-                    double round = DateValue.round(2, DateValue.multiplyDivide(doubleValue / 100.0d, paymentTitle.amount, 30.0d));
+                    double round = DateValue.round(2, DateValue.multiplyDivide(doubleValue / 100.0d, paymentTitle.titleValue, 30.0d));
                     // The fine is a flat percentage of the amount, rounded to 2 places. For
                     // example, 2% of 300.00 gives 6.00.
-                    double round2 = DateValue.round(2, DateValue.multiply2(doubleValue2 / 100.0d, paymentTitle.amount));
+                    double round2 = DateValue.round(2, DateValue.multiply2(doubleValue2 / 100.0d, paymentTitle.titleValue));
                     String interestPercent = PdfShareUtils.formatDecimal(doubleValue);
                     String dailyInterest = PdfShareUtils.formatCurrency(round);
                     String fine = PdfShareUtils.formatCurrency(round2);
                     boletoData.instruction1 = "JUROS DE " + interestPercent + "% a.m. " + dailyInterest + " ao dia, Multa de " + fine + ".";
                     boletoData.instruction2 = "OBRIGADO PELA COMPRA";
                     boletoData.acceptance = "N\u00e3o";
-                    boletoData.documentValue = paymentTitle.amount;
+                    boletoData.documentValue = paymentTitle.titleValue;
                     boletoData.documentDate = paymentTitle.issueDate.formatDate();
                     String paymentDateText;
                     if (paymentTitle.paymentDate == null) {
@@ -418,7 +418,7 @@ public final class PrintController {
                     boletoData.processingDate = paymentDateText;
                     boletoData.digitableLine = paymentTitle.digitableLine;
                     boletoData.dueDate = paymentTitle.dueDate.formatDate();
-                    boletoData.documentNumber = paymentTitle.documentNumber;
+                    boletoData.documentNumber = paymentTitle.number;
                     boletoData.installmentNumber = paymentTitle.installmentNumber;
                     boletoData.barcodeNumber = paymentTitle.barcodeCode;
                     boletoData.instruction3 = paymentTitle.observation;

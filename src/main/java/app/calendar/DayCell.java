@@ -7,6 +7,8 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 
+import app.ui.ReportFilter;
+
 public class DayCell {
 	
 	/**
@@ -25,7 +27,9 @@ public class DayCell {
     public final int centerX;
 	public final int centerY;
     // Data source
-    public ArrayList<?> events;
+    public ArrayList<ReportFilter> events;
+    public int strokeColor;
+    public float strokeWidth;
     public float scale = 3;
     public int textColor = DEFAULT_COLOR;
 

@@ -2,6 +2,8 @@ package app.calendar;
 
 import java.util.ArrayList;
 
+import app.ui.ReportFilter;
+
 // Row with an index, a visibility flag and its items
 public final class Row {
     public final int index;	
@@ -9,7 +11,7 @@ public final class Row {
     /**
      * The list is mutable and starts empty; only the reference is final.
      */
-    public final ArrayList<Object> items = new ArrayList<>();
+    public final ArrayList<ReportFilter> items = new ArrayList<>();
     
     public Row(int index, boolean visible) {
         this.index = index;

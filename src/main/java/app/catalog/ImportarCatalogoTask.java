@@ -776,16 +776,16 @@ public final class ImportarCatalogoTask extends AsyncTask {
                 titulo.userId = this.sessao.userId;
                 titulo.type = cadastro.optString("tipo");
                 if (titulo.type.equals("R") || titulo.type.equals("P")) {
-                    titulo.documentNumber = cadastro.optString("numero");
-                    titulo.amount = SalesUtils.getLocalizedDouble(cadastro, "vlr_titulo", Locale.getDefault());
+                    titulo.number = cadastro.optString("numero");
+                    titulo.titleValue = SalesUtils.getLocalizedDouble(cadastro, "vlr_titulo", Locale.getDefault());
                     titulo.fine = SalesUtils.getLocalizedDouble(cadastro, "vlr_multa", Locale.getDefault());
-                    titulo.monthlyInterestPercent = SalesUtils.getLocalizedDouble(cadastro, "perc_juros_mes", Locale.getDefault());
+                    titulo.interestPercent = SalesUtils.getLocalizedDouble(cadastro, "perc_juros_mes", Locale.getDefault());
                     titulo.balance = SalesUtils.getLocalizedDouble(cadastro, "vlr_saldo", Locale.getDefault());
                     titulo.status = PaymentTitle.statusFor(titulo.balance);
                     titulo.companyId = obterIdCliente(db, cadastro);
                     // A title already stored with the same company, number, type and amount is
                     // skipped, so importing the same file again adds no duplicates.
-                    if (!db.existsTitulo(0L, titulo.companyId, titulo.documentNumber, titulo.type, titulo.amount)) {
+                    if (!db.existsTitulo(0L, titulo.companyId, titulo.number, titulo.type, titulo.titleValue)) {
                         titulo.issueDate.date = parseData(cadastro.optString("dt_emissao"));
                         titulo.dueDate.date = parseData(cadastro.optString("dt_vencim"));
                         titulo.installmentNumber = 1;

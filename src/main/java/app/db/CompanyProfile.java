@@ -245,6 +245,17 @@ public final class CompanyProfile {
         profilesById = null;
     }
 
+    /** Drops the cached current profile and loads it again from the database. */
+    public static void reloadCurrent() {
+        currentProfile = null;
+        current();
+    }
+
+    /** Team rules apply when the logged-in salesperson belongs to a team. */
+    public final boolean isTeamRestricted() {
+        return Salesperson.getCurrentOrDefault().hasTeam();
+    }
+
     /**
      * Maximum lengths keyed by JSON field name. Keys such as tipo_doc, envia_* and
      * campos_adic_json get no entry. A new map is built on every call.

@@ -12511,4 +12511,91 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
         return true;
     }
+
+    /** The shared instance on the application context, as getDefaultInstance. */
+    public static DatabaseHelper getInstance() {
+        return getDefaultInstance();
+    }
+
+    /** The user's stored signature (usuarios.assinatura), or "" when there is none. */
+    public final String getAssinatura(long userId) {
+        String signature = "";
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT assinatura FROM usuarios where idusuario = ?", new String[]{String.valueOf(userId)});
+        if (cursor.moveToFirst() && !cursor.isNull(0)) {
+            signature = cursor.getString(0);
+        }
+        cursor.close();
+        return signature;
+    }
+
+    /** The user's product with this server id (idmaterial_web), or null. */
+    public final Product findProdutoByWebId(long userId, long webId) {
+        Cursor cursor = getReadableDatabase().query("produtos", new String[]{"idmaterial"}, "idusuario=? and idmaterial_web=?",
+                new String[]{String.valueOf(userId), String.valueOf(webId)}, null, null, null);
+        Product product = null;
+        if (cursor.moveToFirst()) {
+            product = loadProduto(cursor.getLong(0));
+        }
+        cursor.close();
+        return product;
+    }
+
+    /** The profile's company with this server id (idempresa_web), or null. */
+    public final Company findEmpresaByWebId(Company2 profile, long webId) {
+        Cursor cursor = getReadableDatabase().query("empresas", new String[]{"idempresa"}, "idperfil=? and idempresa_web=?",
+                new String[]{String.valueOf(profile.profileId), String.valueOf(webId)}, null, null, null);
+        Company company = null;
+        if (cursor.moveToFirst()) {
+            company = getEmpresa(cursor.getLong(0));
+        }
+        cursor.close();
+        return company;
+    }
+
+    /**
+     * Writes the columns that loadTitle reads, inserting when titleId is 0 (the new id is kept on
+     * the title) and updating otherwise.
+     */
+    public final void saveTitulo(PaymentTitle title) {
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        SqlBuilder.putIdColumn(this, title.userId, cv, "idusuario");
+        cv.put("idempresa", title.companyId);
+        cv.put("idcobranca", title.chargeId);
+        cv.put("idcondpagto", title.paymentConditionId);
+        cv.put("dt_cadastro", title.registrationDate.format("yyyy-MM-dd'T'HH:mm:ssz"));
+        cv.put("dt_vencim", title.dueDate.format("yyyy-MM-dd"));
+        cv.put("numero", title.number);
+        cv.put("idpedido", title.orderId);
+        cv.put("iddocto", title.docId);
+        cv.put("vlr_titulo", title.titleValue);
+        cv.put("vlr_saldo", title.balance);
+        cv.put("vlr_multa", title.fineValue);
+        cv.put("perc_juros_mes", title.interestPercent);
+        cv.put("status", title.status);
+        cv.put("obs", title.notes);
+        cv.put("nro_parc", title.parcelIndex);
+        cv.put("tot_parc", title.parcelCount);
+        cv.put("agendado", title.scheduled);
+        cv.put("tipo", title.type);
+        cv.put("dt_emissao", title.issueDate.format("yyyy-MM-dd"));
+        cv.put("idconta", title.accountId);
+        cv.put("cod_barras", title.barcode);
+        cv.put("idvendedor", title.sellerId);
+        cv.put("idfixo", title.fixedId);
+        cv.put("idcatfinan", title.categoryId);
+        cv.put("idsubcatfinan", title.subcategoryId);
+        cv.put("idtitulo_web", title.idTituloWeb);
+        cv.put("_rev_web", title.rev);
+        cv.put("cod_sinc", title.codSinc);
+        cv.put("numero_tit_vend", title.numeroTitVend);
+        cv.put("flag_sinc", title.flagSync);
+        if (title.titleId == 0L) {
+            title.titleId = nextSequence("titulos", true);
+            cv.put("idtitulo", title.titleId);
+            db.insertOrThrow("titulos", null, cv);
+        } else {
+            db.update("titulos", cv, "idtitulo=?", new String[]{String.valueOf(title.titleId)});
+        }
+    }
 }

@@ -492,7 +492,7 @@ public final class EntitySync extends Job {
                                   .appendQueryParameter("action", String.valueOf(idField))
                                   .build().toString();
 
-                        String data = conta.toJson().toString();
+                        String data = conta.toSyncRecord().toString();
                         final ApiClient client = (ApiClient) ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).apiClient;
                         final String method = ApiClient.METHOD_POST;
                         final JSONObject obj = client.sendJsonRequest(url, method, data);
@@ -1289,7 +1289,7 @@ public final class EntitySync extends Job {
                 try {
                     // Site parameters are looked up through parseKey, not parseId as for brands
                     // and products.
-                    Param2 param = db.findSiteParam(PdfShareUtils.parseKey(this.keyValue));
+                    Param2 param = db.getSiteParamByName(PdfShareUtils.parseKey(this.keyValue));
 
                     if (param == null) {
                         throw new Exception("O Parametro do site não existe.");
@@ -1425,7 +1425,7 @@ public final class EntitySync extends Job {
                     // Progress is set before the lookup, so a missing product also passes through
                     // the start and end progress updates.
                     this.updateProgress(dbh, true);
-                    Product obj = db.findProduct(PdfShareUtils.parseId(this.keyValue));
+                    Product obj = db.loadProduto(PdfShareUtils.parseId(this.keyValue));
 
                     if (obj == null) {
                         throw new Exception("Cadastro não existe");
@@ -3385,21 +3385,21 @@ public final class EntitySync extends Job {
                                                 // key is saved again unchanged; only new keys are
                                                 // filled from the response. A non-numeric keyValue
                                                 // throws here and rolls back the transaction.
-                                                AccessPermission permission =
-                                                        helper.loadPermission(Long.parseLong(this.keyValue), key);
+                                                PendingRecord permission =
+                                                        helper.findSiteAccessItem(Long.parseLong(this.keyValue), key);
                                                 if (permission == null) {
-                                                    permission = new AccessPermission();
-                                                    permission.accessId = Long.parseLong(this.keyValue);
-                                                    permission.itemId = item.optInt("idacessoitem");
-                                                    permission.companyId = PdfShareUtils.currentProfile().id;
-                                                    permission.description = item.optString("ds_acesso_item");
-                                                    permission.key = item.optString("chave");
-                                                    permission.value = item.optString("valor");
-                                                    permission.syncCode = item.optString("cod_sinc");
-                                                    permission.webRevision = item.optString("_rev_web");
-                                                    permission.transmitStatus = "TC";
+                                                    permission = new PendingRecord();
+                                                    permission.createdAt = Long.parseLong(this.keyValue);
+                                                    permission.attempts = item.optInt("idacessoitem");
+                                                    permission.sentAt = PdfShareUtils.currentProfile().id;
+                                                    permission.title = item.optString("ds_acesso_item");
+                                                    permission.recipient = item.optString("chave");
+                                                    permission.flag = item.optString("valor");
+                                                    permission.subject = item.optString("cod_sinc");
+                                                    permission.body = item.optString("_rev_web");
+                                                    permission.kind = "TC";
                                                 }
-                                                helper.savePermission(permission);
+                                                helper.saveAccessItem(permission);
                                             }
                                         }
                                         // Inside the transaction, so the job counts as finished

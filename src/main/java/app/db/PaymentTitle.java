@@ -33,9 +33,7 @@ public class PaymentTitle {
     public static final java.util.HashMap cache = new java.util.HashMap();
     public static final java.util.HashMap columns = new java.util.HashMap();
     // Read and written by the data layer and the screens under these names.
-    public double amount;
     public String arqPath = "";
-    public double balanceValue;
     public String bankAccount = "";
     public String barcodeCode = "";
     public String barcodeNumber = "";
@@ -58,8 +56,6 @@ public class PaymentTitle {
     public String dateHolder = "";
     public String digitableLine = "";
     public String document = "";
-    public long documentId;
-    public String documentNumber = "";
     public String dtCadastro = "";
     public String dtVencimento = "";
     public String emailReadStatus = "";
@@ -75,7 +71,6 @@ public class PaymentTitle {
     public DateValue generatedDate = new DateValue(2);
     public double goodUntil;
     public String groupKey = "";
-    public long id;
     public String idParcela = "";
     public String insertFlag = "";
     public String installment = "";
@@ -95,7 +90,6 @@ public class PaymentTitle {
     public String method = "";
     public long methodId;
     public String monthlyInterest = "";
-    public double monthlyInterestPercent;
     public String note = "";
     public double openBalance;
     public double openValue;
@@ -136,13 +130,11 @@ public class PaymentTitle {
     public String title = "";
     public String titleNumber = "";
     public double total;
-    public double totalValue;
     public String transmittedMessage = "";
     public String transmittedWeb = "";
     public String typeCode = "";
     public DateValue updatedAt = new DateValue(2);
     public long valorAberto;
-    public double valorTotal;
     public String vencimento = "";
     public String vencto = "";
     public String vlrSaldo = "";

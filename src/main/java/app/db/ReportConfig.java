@@ -25,8 +25,61 @@ import org.json.JSONObject;
  */
 public final class ReportConfig {
     // Read and written by the data layer and the screens under these names.
-    public String fontSize = "";
     public String levels = "";
+
+    /*
+     * Event ids under the names that the screens use. The letter names follow one sequence (E is
+     * 3, F 4 ... T 18; TYPE_CODE_B is 32 ... H 38), so that each agrees with the number that its
+     * posters send: 6 after a record is saved or deleted, 18 with a Boolean after the notification
+     * permission, 38 with (progress, max) from the backup, 29 to 31 with a Firestore unread count.
+     */
+    public static final int EVENT_ID_E = 3;
+    public static final int EVENT_ID_F = 4;
+    public static final int EVENT_ID_G = 5;
+    public static final int EVENT_ID_H = 6;
+    public static final int EVENT_ID_I = 7;
+    public static final int EVENT_ID_J = 8;
+    public static final int EVENT_ID_K = 9;
+    public static final int EVENT_ID_L = 10;
+    public static final int EVENT_ID_M = 11;
+    public static final int EVENT_ID_N = 12;
+    public static final int EVENT_ID_P = 14;
+    public static final int EVENT_ID_Q = 15;
+    public static final int EVENT_ID_R = 16;
+    public static final int EVENT_ID_S = 17;
+    public static final int EVENT_ID_T = 18;
+    public static final int TYPE_CODE_B = 32;
+    public static final int TYPE_CODE_D = 34;
+    public static final int TYPE_CODE_G = 37;
+    public static final int TYPE_CODE_H = 38;
+    public static final int ACCOUNT_EVENT = EVENT_ID_E;
+    public static final int EVENT_INVITES = EVENT_ID_F;
+    public static final int SETTINGS_UPDATED = EVENT_ID_G;
+    public static final int EVENT_DATA_CHANGED = EVENT_ID_H;
+    public static final int DATA_UPDATED = EVENT_ID_H;
+    public static final int SYNC_EVENT_ID = EVENT_ID_H;
+    public static int sessionEventId = EVENT_ID_H;
+    public static final int REGISTRATION_EVENTS = EVENT_ID_H;
+    public static final int LISTENER_KEY = EVENT_ID_H;
+    public static final int EVENT_ORDERS_CHANGED = EVENT_ID_H;
+    public static final int LIST_UPDATED = EVENT_ID_L;
+    public static final int USER_LIST_CHANGED = EVENT_ID_L;
+    public static final int PROFILE_UPDATED = EVENT_ID_N;
+    public static final int EVENT_PROFILE = EVENT_ID_N;
+    public static final int EVENT_TITULOS = EVENT_ID_N;
+    public static final int EVENT_CONTAS = EVENT_ID_N;
+    public static final int EVENT_ACCOUNTS_CHANGED = EVENT_ID_N;
+    public static final int EVENT_CATEGORIES_CHANGED = EVENT_ID_N;
+    public static final int EVENT_SHORTCUTS = EVENT_ID_R;
+    public static final int EVENT_NEW_ORDER = 24;
+    public static final int EVENT_ONLINE_STATUS = 25;
+    public static final int EVENT_ONLINE_PROGRESS = 26;
+    public static final int EVENT_FIRST_COUNT_UPDATED = 29;
+    public static final int EVENT_SECOND_COUNT_CHANGED = 30;
+    public static final int EVENT_FIRST_COUNT_CHANGED = 31;
+    public static final int EVENT_JOB_CREATED = TYPE_CODE_B;
+    public static final int EVENT_ONLINE_REFRESH = 35;
+    public static final int EVENT_PURCHASE_UPDATED = EVENT_ID_G;
 
     public static final int EVENT_29 = 29;
     public static final int EVENT_30 = 30;
@@ -75,7 +128,7 @@ public final class ReportConfig {
 
     /**
      * Builds a per-report instance with a different layout. Here listeners holds the Context,
-     * fieldsByName a HashMap of ReportField by name, and pendingListeners the comparator used by
+     * fieldsByName a HashMap of TextAlignment by name, and pendingListeners the comparator used by
      * getSortedFields. The listener methods cast these fields to SparseArray, so they cannot be
      * used on such an instance.
      */
@@ -181,7 +234,7 @@ public final class ReportConfig {
         Iterator entryIt = map.entrySet().iterator();
 
         while (entryIt.hasNext()) {
-            ReportField field = (ReportField) ((Map.Entry) entryIt.next()).getValue();
+            TextAlignment field = (TextAlignment) ((Map.Entry) entryIt.next()).getValue();
             list.add(field);
         }
         Collections.sort(list, (ModeComparator) this.pendingListeners);
@@ -195,7 +248,7 @@ public final class ReportConfig {
     public boolean isFieldVisible(String fieldName) {
         HashMap map = (HashMap) this.fieldsByName;
         boolean visible = !map.containsKey(fieldName)
-                || ((ReportField) map.get(fieldName)).visible;
+                || ((TextAlignment) map.get(fieldName)).visible;
         return visible;
     }
 
@@ -221,7 +274,7 @@ public final class ReportConfig {
                 int margin = fieldObj.optInt("width", 0);
                 String alignment = fieldObj.optString("align", "");
 
-                ReportField field = new ReportField();
+                TextAlignment field = new TextAlignment();
                 field.name = name;
                 field.text = label;
                 field.visible = visible;

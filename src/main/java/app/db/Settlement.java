@@ -149,7 +149,7 @@ public final class Settlement
 			
 			final Conta conta = db.findConta(accountRef);
 			if(conta != null) {
-				bJson.put("conta", conta.toSyncValue());
+				bJson.put("conta", conta.toSyncRecord());
 			}
 			
 			final JSONArray lctos = new JSONArray();

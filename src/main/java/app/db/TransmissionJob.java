@@ -78,7 +78,7 @@ public final class TransmissionJob extends Job {
 			throw new Exception("Job idempresa invalido.");
 		}
 		ArrayList list = new ArrayList<>();
-		Company company = DatabaseHelper.getDefaultInstance().findCompany(order.companyId);
+		Company company = DatabaseHelper.getDefaultInstance().getEmpresa(order.companyId);
 		if (company == null) {
 			return null;
 		}
@@ -416,7 +416,7 @@ public final class TransmissionJob extends Job {
 			Iterator materIt = orderItems.iterator();
 			while (materIt.hasNext()) {
 				OrderItem item = ((OrderItem) materIt.next());
-				prod = dbh.findProduto(item.materialId);
+				prod = dbh.loadProduto(item.materialId);
 				if (prod == null)
 					throw new Exception("O pedido possui produtos n\u00e3o cadastrados. Verifique o pedido.");
 				// Products without a web id are collected so the message lists all of them at
@@ -618,10 +618,10 @@ public final class TransmissionJob extends Job {
 		for (PaymentTitle titulo : listaTitulos) {
 			if (titulo.codSinc.equals("")) {
 				titulo.codSinc = PdfShareUtils.randomUuid();
-				dbh.updateCodSinc(titulo.id, "titulos", "idtitulo", titulo.codSinc);
+				dbh.updateCodSinc(titulo.titleId, "titulos", "idtitulo", titulo.codSinc);
 			}
 			titulos.put(titulo.codSinc, titulo);
-			for (Settlement baixa : (ArrayList<Settlement>) dbh.listTituloBaixas(titulo.id)) {
+			for (Settlement baixa : (ArrayList<Settlement>) dbh.listTituloBaixas(titulo.titleId)) {
 				if (baixa.syncCode.equals("")) {
 					baixa.syncCode = PdfShareUtils.randomUuid();
 					dbh.updateCodSinc(baixa.titleId, "titulos_baixas", "idbaixa", baixa.syncCode);
@@ -644,7 +644,7 @@ public final class TransmissionJob extends Job {
 			titulo = (PaymentTitle) localIterator.next();
 			if (titulo.codSinc.equals("")) {
 				titulo.codSinc = PdfShareUtils.randomUuid();
-				dbh.updateCodSinc(titulo.id, "titulos", "idtitulo", titulo.codSinc);
+				dbh.updateCodSinc(titulo.titleId, "titulos", "idtitulo", titulo.codSinc);
 			}
 		}
 		HashMap accountsMap = new HashMap();
@@ -672,7 +672,7 @@ public final class TransmissionJob extends Job {
 			SalesDocument doc = dbh.loadDocto(docId);
 			if (doc == null)
 				throw new Exception("Docto n\u00e3o existe");
-			doc.operation = dbh.findOperation(doc.operationId);
+			doc.operation = dbh.loadOperation(doc.operationId);
 			if (doc.operation == null)
 				throw new Exception("Opera\u00e7\u00e3o do documento n\u00e3o existe");
 			// Progress is set only after the document and its operation are found. Failures before
@@ -688,7 +688,7 @@ public final class TransmissionJob extends Job {
 						return;
 					}
 					titulos.put(titulo.codSinc, titulo);
-					for (Settlement baixa : (ArrayList<Settlement>) dbh.listTituloBaixas(titulo.id)) {
+					for (Settlement baixa : (ArrayList<Settlement>) dbh.listTituloBaixas(titulo.titleId)) {
 						if (baixa.syncCode.equals("")) {
 							resetProgress(db, "Parcelas " + titulo.number + " sem cod_sinc.");
 							return;

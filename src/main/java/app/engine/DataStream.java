@@ -527,7 +527,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
     for (PaymentTitle title : titles) {
       PaymentRecord record = new PaymentRecord();
       record.idPayment = activity.grupoId;
-      record.paidDate = title.id;
+      record.paidDate = title.titleId;
       record.dueDate = title.clientId;
 
       record.amountCents = company.userId;

@@ -76,6 +76,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
+import app.sync.KeyRecord;
 
 /**
  * One Runnable type serves many call sites. The kind chosen at construction selects the branch and
@@ -344,7 +345,7 @@ public final class DispatchTask implements Runnable {
                     if (docId > 0) {
                         SalesDocument loadedDocto = instance2.loadDocto(docId);
                         doctoAvulsoActivity3.document = loadedDocto;
-                        loadedDocto.operation = instance2.loadSeriesType(loadedDocto.operationId);
+                        loadedDocto.operation = instance2.loadOperation(loadedDocto.operationId);
                     }
                     // A positive webDocId marks the document as transmitted.
                     if (doctoAvulsoActivity3.document.webDocId > 0) {

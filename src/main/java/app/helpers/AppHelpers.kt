@@ -1260,10 +1260,10 @@ abstract class AppHelpers()
         {
             val view = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_instrucoes_vendedor, null)
-            val txtLinkPlayStore = view.findViewById<TextView>(R.id.txt_link)
-            val txtCopyLink = view.findViewById<TextView>(R.id.txt_copy_link)
-            val txtCodigoVendedor = view.findViewById<TextView>(R.id.txt_cod)
-            val txtCopyCodigoVendedor = view.findViewById<TextView>(R.id.txt_copy_cod)
+            val txtLinkPlayStore = view.findViewById<TextView>(R.id.txt_link)!!
+            val txtCopyLink = view.findViewById<TextView>(R.id.txt_copy_link)!!
+            val txtCodigoVendedor = view.findViewById<TextView>(R.id.txt_cod)!!
+            val txtCopyCodigoVendedor = view.findViewById<TextView>(R.id.txt_copy_cod)!!
 
             txtLinkPlayStore.setText(VMApp.getPlayStoreUrl())
             txtCopyLink.setOnClickListener(ActionClickListener2(1))
@@ -1388,8 +1388,8 @@ abstract class AppHelpers()
         {
             val job = JobItem()
             job.id = aCursor.getLong(aCursor.getColumnIndex("_id"))
-            job.jobId = aCursor.getInt(aCursor.getColumnIndex("job_id"))
-            job.userId = aCursor.getInt(aCursor.getColumnIndex("idusuario"))
+            job.jobId = aCursor.getLong(aCursor.getColumnIndex("job_id"))
+            job.userId = aCursor.getLong(aCursor.getColumnIndex("idusuario"))
             job.action = aCursor.getString(aCursor.getColumnIndex("action"))
             job.msgStatus = aCursor.getString(aCursor.getColumnIndex("msg_status"))
             job.extra = aCursor.getString(aCursor.getColumnIndex("extra"))

@@ -75,7 +75,7 @@ import app.dialog.DialogHolder;
 
 import app.tasks.TaskDispatcher;
 
-import drawer.ActivityHandler;
+import app.drawer.MenuAction;
 import app.drawer.handlers.DrawerItem;
 import app.drawer.handlers.DrawerRouteHandler;
 import app.drawer.handlers.ExpandableGroup;
@@ -185,6 +185,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import app.backup.BaseSync;
 
 /**
  * 首页抽屉菜单，以及若干对话框、报表导出与打印辅助。
@@ -1492,7 +1493,7 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
      * Kind 1 drawer menu. Storing it in current lets the quick-access dialog find it, and a later
      * instance replaces it. ctxHandler is not read.
      */
-    public HomeMenu(Context context, ActivityHandler ctxHandler) {
+    public HomeMenu(Context context, MenuAction ctxHandler) {
         super();
         this.kind = 1;
         this.items = new ArrayList();

@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import app.sync2.ApiClient;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
-import com.lannotro.vendas.drawer.AgendarEventoCallback;
+import app.task.ActionHandler;
 import com.lannotro.vendas.finan.FinanView90Vendas;
 import app.boleto.PrintController;
 
@@ -247,11 +247,6 @@ public final class PermissionUtils {
 
     /** Opens the new-event dialog prefilled for a visit about the order. */
     public static void scheduleVisit(Activity activity, SalesOrder order) {
-        Order2 visit = new Order2();
-        visit.orderId = order.orderId;
-        visit.orderNumber = order.orderNumber;
-        visit.companyId = order.companyId;
-        visit.totalValue = order.totalValue;
-        new AgendarEventoCallback(activity, visit).onResult(false);
+        new ActionHandler(27, activity, order).onToggled(false);
     }
 }

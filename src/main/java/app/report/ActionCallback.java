@@ -112,7 +112,7 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
                         String path = inUri.getPath();
                         act.selectedFile = new File(path);
                         if (!PermissionUtils.hasPermissions(act, perms)) {
-                            AppSetup.requestPermissions(act, perms, new BaixaController(11, act, act));
+                            AppSetup.showPermissionRationale(act, perms, new BaixaController(11, act, act));
                         }
                         // This is checked again rather than using an else, so the restore starts
                         // here only when the permissions are held at this point.

@@ -105,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FinanView4CatFinanceirasGrafico chart = (FinanView4CatFinanceirasGrafico)payload;
                 if (FinanViewBase.isBlurSupported()) {
                     Activity activity1 = (Activity)chart.getContext();
-                    new CategoryDialog(activity1).show();
+                    new BoletoGenerator(activity1).show();
                 } else {
                     Context context = chart.getContext();
                     Context chartContext = context.getApplicationContext();
@@ -252,8 +252,8 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 8: {
                 EventRepository repositoey3 = new EventRepository((Activity)context);
-                CategoryDialog categoryDialog = (CategoryDialog)payload;
-                CategoryDialog categoryDialog2 = (CategoryDialog)categoryDialog;
+                BoletoGenerator categoryDialog = (BoletoGenerator)payload;
+                BoletoGenerator categoryDialog2 = (BoletoGenerator)categoryDialog;
                 if ((((GenericItemAdapter)categoryDialog2.adapter).getCount()) > 0) {
                     int index = 0;
                     while (true) {

@@ -987,15 +987,15 @@ public final class AsyncTaskRunner
                SalesDocument withSeries = activity.docto;
                withSeries.seriesType = series;
                withSeries.seriesId = series.operationId;
-               withSeries.company = database.findCompany(withSeries.companyId);
+               withSeries.company = database.getEmpresa(withSeries.companyId);
                SalesDocument withTerm = activity.docto;
-               withTerm.paymentTerm = database.findPaymentTerm(withTerm.paymentTermId);
+               withTerm.paymentTerm = database.getPaymentConditionById(withTerm.paymentTermId);
                SalesDocument withBilling = activity.docto;
-               withBilling.billing = database.findBilling(withBilling.billingId);
+               withBilling.billing = database.loadPaymentMethod(withBilling.billingId);
 
                for (DocumentItem item : (List<DocumentItem>) activity.docto.items) {
                   item.id = 0L;
-                  Product product = database.findProduct(item.productId);
+                  Product product = database.loadProduto(item.productId);
                   if (product == null) {
                      continue;
                   }
@@ -1011,8 +1011,8 @@ public final class AsyncTaskRunner
                for (PaymentTitle title : (List<PaymentTitle>) activity.docto.titles) {
                   title.status = "AB";
                   title.openValue = title.value;
-                  title.id = 0L;
-                  title.documentId = 0L;
+                  title.titleId = 0L;
+                  title.docId = 0L;
                }
 
                activity.runOnUiThread(new DispatchTask(this, 14));

@@ -196,7 +196,7 @@ public final class BackgroundJobTask extends AsyncTask {
                         // Due dates move by the same number of days as the document date
                         long days = SalesUtils.daysBetween(originalDate, (Date) document.date.value);
                         for (PaymentTitle title : (ArrayList<PaymentTitle>) titleList) {
-                           title.id = 0L;
+                           title.titleId = 0L;
                            title.docId = document.docId;
                            title.issueDate.setMillis(new Date().getTime());
                            title.dueDate.addDays((int) days);
@@ -206,7 +206,7 @@ public final class BackgroundJobTask extends AsyncTask {
                            title.key = PaymentTitle.buildKey(title.parcelCode, title.sequence, number);
                            // Balance is reset to the full amount, and the status is derived from
                            // that balance.
-                           title.status = PaymentTitle.statusFor(title.balance = title.amount);
+                           title.status = PaymentTitle.statusFor(title.balance = title.titleValue);
                            db.saveTitulo(title);
                         }
                      }
@@ -295,7 +295,7 @@ public final class BackgroundJobTask extends AsyncTask {
                DatabaseHelper db = DatabaseHelper.getInstance((Activity) target);
                long companyId = this.recordId;
                HashMap cache = PaymentTitle.classCache;
-               ArrayList titleList = db.loadTitulosByField("idempresa", "R", companyId);
+               ArrayList titleList = db.findTitulosByField("idempresa", "R", companyId);
                // Each company is loaded once, even when many titles share the same id.
                LinkedHashMap companies = new LinkedHashMap<>();
                for (PaymentTitle title : (ArrayList<PaymentTitle>) titleList) {

@@ -111,7 +111,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                       // The customer comes from the first title's customerId, so all titles are
                       // treated as belonging to that customer.
                       if (customer == null) {
-                          LRUCacheFloat.customer = database.loadCustomer(((PaymentTitle) boletoTitles.get(0)).customerId);
+                          LRUCacheFloat.customer = database.getEmpresa(((PaymentTitle) boletoTitles.get(0)).customerId);
                       }
                       // Each break out of this labelled block leaves resultCode nonzero and skips
                       // the remaining steps. The switch below turns that code into a message.

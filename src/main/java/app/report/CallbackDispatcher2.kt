@@ -4,9 +4,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.permission.PermissionUtils
 import app.db.ReportConfig
 import app.db.SettingsRegistry
-import app.db.treatBubbles
+import app.db.NotificationCenter
 import app.helpers.RepeatInterval
-import app.helpers.WorkData
+import androidx.work.Data as WorkData
 import app.helpers.WorkSnapshot
 import app.license.billing.LicenseBillingManager
 import app.sales.callback.WorkRecord
@@ -47,7 +47,7 @@ class CallbackDispatcher2(val kind: Int) :
                 if (granted) {
                     ReportConfig.getInstance()
                         .notifyListeners(18, false)
-                    treatBubbles.clearNotifications()
+                    NotificationCenter.clearNotifications()
                     // Only kind 0 also saves flag 16 as false when the permission is granted.
                     SettingsRegistry.saveFlag(16, false)
                 } else {
@@ -63,7 +63,7 @@ class CallbackDispatcher2(val kind: Int) :
                 if (granted) {
                     ReportConfig.getInstance()
                         .notifyListeners(18, false)
-                    treatBubbles.clearNotifications()
+                    NotificationCenter.clearNotifications()
                 } else {
                     // Tras más de dos negativas se abre la configuración.
                     var deniedCount: Int = PdfShareUtils.getPreferenceInt(0, "TMP_OPEN_SETTING_POST_NOTIFICATION_NEGADO_COUNT")
@@ -205,7 +205,7 @@ class CallbackDispatcher2(val kind: Int) :
             // nothing is cached.
             if (billingResult.responseCode == 0) {
                 list.forEach { item ->
-                    LicenseBillingManager.getInstance().findProduct(item.c).kind =
+                    LicenseBillingManager.getInstance().findProduct(item.c).printer =
                         item
                 }
             }

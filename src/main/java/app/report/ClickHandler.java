@@ -360,8 +360,8 @@ public final class ClickHandler implements
                         cdl.await();
                     } catch (Throwable ignore) {
                     }
-                    if (!activity.canDelete) {
-                        AppUtils.showMemoDialog(activity, activity.deleteMessage);
+                    if (!activity.loaded) {
+                        AppUtils.showMemoDialog(activity, activity.orderedItems);
                     } else {
                         new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.excluir_condicao_de_pagamento))
                                 .setMessage(activity.getString(R.string.deseja_apagar_a_condicao_de_pagto))

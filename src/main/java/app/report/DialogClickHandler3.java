@@ -509,8 +509,8 @@ public final class DialogClickHandler3 implements
                 ArrayList<PaymentTitle> paymentTitles = dbHelper.listTitulosByFixo(((Counters) target).id);
                 for (PaymentTitle paymentTitle : paymentTitles)
                 {
-                    if (paymentTitle.amount == paymentTitle.balance) {
-                        dbHelper.deleteTitulo(paymentTitle.id);
+                    if (paymentTitle.titleValue == paymentTitle.balance) {
+                        dbHelper.deleteTitulo(paymentTitle.titleId);
                     }
                 }
                 long id = ((Counters) target).countC;

@@ -142,10 +142,10 @@ public final class ExportFileTask extends AsyncTask<Void, Void, Boolean> {
                                     break;
                                 } else {
                                     if (homeListasEnvioEmailsActivity.envioList.contactCount <= 500) {
-                                        // With a blocked license, CategoryDialog is shown in place
+                                        // With a blocked license, BoletoGenerator is shown in place
                                         // of the send confirmation.
                                         if (License.isBlocked()) {
-                                            new CategoryDialog(homeListasEnvioEmailsActivity).show();
+                                            new BoletoGenerator(homeListasEnvioEmailsActivity).show();
                                             break;
                                         } else {
                                             ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(homeListasEnvioEmailsActivity);

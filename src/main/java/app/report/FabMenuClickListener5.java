@@ -84,7 +84,7 @@ public final class FabMenuClickListener5 implements View.OnClickListener {
                 // that value is a Date.
                 cal.setTimeInMillis(((Date) reportFilter1.formatter.value).getTime());
 
-                CallbackDispatcher callback = new CallbackDispatcher(this, 7);
+                CallbackAction callback = new CallbackAction(this, 7);
                 EventDialog agenda = new EventDialog(activity2, cal, reportFilter1, callback);
 
                 String incluir_evento = VMApp.instance.getString(R.string.incluir_evento);

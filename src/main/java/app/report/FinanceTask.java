@@ -159,7 +159,7 @@ public final class FinanceTask implements Runnable {
                 final CountDownLatch latch = (CountDownLatch) extra;
                 // The flag is set before countDown so that a thread waiting on the latch sees it
                 // once await returns.
-                act.refreshNeeded = true;
+                act.deletable = true;
                 latch.countDown();
                 break;
             case 2: {
@@ -176,7 +176,7 @@ public final class FinanceTask implements Runnable {
                 // The category counts as deletable only when no product references it. Otherwise a
                 // header line plus one line per product is built.
                 boolean unused = count == 0;
-                actId.deletable = unused;
+                actId.canDelete = unused;
                 if (!unused) {
                     String[] whereArgs = new String[1];
                     DatabaseHelper db = DatabaseHelper.getInstance();
@@ -189,7 +189,7 @@ public final class FinanceTask implements Runnable {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
-                                Product product = db.getProduto(cursor.getLong(0));
+                                Product product = db.loadProduto(cursor.getLong(0));
                                 if (product != null) {
                                     products.add(product);
                                 }
@@ -207,9 +207,9 @@ public final class FinanceTask implements Runnable {
                     for (Product product : products) {
                         messages.add(VMApp.currentApp.getString(R.string.pedido_s, product.name));
                     }
-                    actId.messages = messages;
+                    actId.deleteMessage = messages;
                 }
-                // countDown comes last, after deletable and messages are set, so the waiting
+                // countDown comes last, after canDelete and deleteMessage are set, so the waiting
                 // thread reads both complete.
                 latchId.countDown();
                 break;
@@ -240,7 +240,7 @@ public final class FinanceTask implements Runnable {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
-                                SalesOrder order = db.getPedido(cursor.getInt(cursor.getColumnIndex("idpedido")), null);
+                                SalesOrder order = db.loadOrder(cursor.getInt(cursor.getColumnIndex("idpedido")), null);
                                 if (order != null) {
                                     orders.add(order);
                                 }
@@ -295,7 +295,7 @@ public final class FinanceTask implements Runnable {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
-                                SalesOrder order = db.getPedido(cursor.getInt(cursor.getColumnIndex("idpedido")), null);
+                                SalesOrder order = db.loadOrder(cursor.getInt(cursor.getColumnIndex("idpedido")), null);
                                 if (order != null) {
                                     orders.add(order);
                                 }
@@ -335,7 +335,7 @@ public final class FinanceTask implements Runnable {
             case 7: {
                 HomeLstProdutosActivity canDelete = (HomeLstProdutosActivity) target;
                 CountDownLatch canDeleteId = (CountDownLatch) extra;
-                canDelete.canDelete = DatabaseHelper.getInstance().checkProduto(((Product) data).productId);
+                canDelete.deletable = DatabaseHelper.getInstance().checkProduto(((Product) data).productId);
                 canDeleteId.countDown();
                 break;
             }
@@ -372,7 +372,7 @@ public final class FinanceTask implements Runnable {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            SalesOrder order = db.getPedido(cursor.getInt(cursor.getColumnIndex("idpedido")), null);
+                            SalesOrder order = db.loadOrder(cursor.getInt(cursor.getColumnIndex("idpedido")), null);
                             if (order != null) {
                                 orders.add(order);
                             }

@@ -41,9 +41,9 @@ public final class HomeEmpresaClickListener implements View.OnClickListener {
         HomeEmpresaEdicaoActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                // A blocked license gets the CategoryDialog instead of the birthday picker.
+                // A blocked license gets the BoletoGenerator instead of the birthday picker.
                 if (License.isBlocked()) {
-                    new CategoryDialog(activity).show();
+                    new BoletoGenerator(activity).show();
                 } else {
                     // The clicked view's tag must hold a BirthdayDate; without it, the spinner
                     // selection below throws a NullPointerException.
@@ -123,7 +123,7 @@ public final class HomeEmpresaClickListener implements View.OnClickListener {
                     PdfShareUtils.showMessage(activity,
                             VMApp.currentApp.getString(R.string.cnpj_invalido) + Constants.SEPARATOR + VMApp.currentApp.getString(R.string.consulta_online_disponivel_apenas_para_o_cnpj));
                 } else if (License.isBlocked()) {
-                    new CategoryDialog(activity).show();
+                    new BoletoGenerator(activity).show();
                 } else {
                     CepCallback cepCallback2 = new CepCallback(this, 14);
                     CnpjLookupDialog dialogoCnpjOnLine = new CnpjLookupDialog(activity, cnpj, cepCallback2);

@@ -309,7 +309,7 @@ public final class InstallmentReportWriter extends ReportBase {
         double totalAmount = 0.0d;
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
-            totalAmount += ((PaymentTitle) it.next()).amount;
+            totalAmount += ((PaymentTitle) it.next()).titleValue;
         }
         drawText(canvas, 200.0f, valueY, PdfShareUtils.formatCurrency(totalAmount), 1, this.fontSize, this.boldFont);
         drawText(canvas, 300.0f, labelY, VMApp.appContext.getString(R.string.pago3), 1, this.fontSize, this.regularFont);
@@ -381,7 +381,7 @@ public final class InstallmentReportWriter extends ReportBase {
         double total = 0.0d;
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
-            total += ((PaymentTitle) it.next()).amount;
+            total += ((PaymentTitle) it.next()).titleValue;
         }
         drawTextWithFont(canvas, 160, rowY, PdfShareUtils.formatDecimal(total), 2, 7);
 
@@ -410,7 +410,7 @@ public final class InstallmentReportWriter extends ReportBase {
     public final void drawLine(PdfCanvas canvas, PaymentTitle item) {
         try {
             drawTextWithFont(canvas, 10, this.cursorY, item.titleNumber, 0, 7);
-            drawText(canvas, 160.0f, this.cursorY, PdfShareUtils.formatDecimal(item.amount), 2, 7, this.regularFont);
+            drawText(canvas, 160.0f, this.cursorY, PdfShareUtils.formatDecimal(item.titleValue), 2, 7, this.regularFont);
             drawText(canvas, 190.0f, this.cursorY, item.dueDate.format(), 1, 7, this.regularFont);
             drawText(canvas, 230.0f, this.cursorY, PdfShareUtils.padRight(20, String.format(Locale.US, item.company.formattedId() + " " + item.company.fantasyOrName())), 0, 7, this.regularFont);
             double balance = item.balance;

@@ -225,7 +225,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     // In multi-select mode a click only toggles the title in the selection. No
                     // permission check runs and no sheet opens.
                     if (activity5.currentAdapter().multiSelect) {
-                        activity5.currentAdapter().toggleItem(itemAtPosition6.id, itemAtPosition6);
+                        activity5.currentAdapter().toggleItem(itemAtPosition6.titleId, itemAtPosition6);
                         return;
                     }
                     activity5.getClass();

@@ -501,7 +501,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
             if (item != null) {
                // Actions chosen in the profile dialog come back through the dispatcher with kind
                // 4.
-               PerfisFinanActivity.showProfileDialog(perfisActivity, item, new CallbackDispatcher(ListItemClickListener2.this, 4));
+               PerfisFinanActivity.showProfileDialog(perfisActivity, item, new CallbackAction(ListItemClickListener2.this, 4));
             }
             break;
          }
@@ -591,7 +591,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                long idparcela = paymentTitle.idParcela;
                AccountGroups tipoGrupoRecibo = act7.handlers.groupHandler.getAccountGroups();
                // The payment dialog reports back through the dispatcher with kind 19.
-               CallbackDispatcher callback = new CallbackDispatcher(ListItemClickListener2.this, 19);
+               CallbackAction callback = new CallbackAction(ListItemClickListener2.this, 19);
                PaymentDialog dialog = new PaymentDialog(ctx, idparcela, tipoGrupoRecibo, callback);
                // The PaymentDialog wrapper builds the dialog, and its inner dialog is what is
                // shown.

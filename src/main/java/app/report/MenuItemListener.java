@@ -56,7 +56,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                 if (itemId == 0) {
                     // The callback is bound to this button, so the chosen category lands on the
                     // filter that was clicked.
-                    CategoryDialog dialog = new CategoryDialog(fragment, 15);
+                    BoletoGenerator dialog = new BoletoGenerator(fragment, 15);
                     dialog.callback = new CallbackDispatcher(15, fragment, view);
                     dialog.open();
                 } else if (itemId == 99) {
@@ -90,7 +90,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.listener = fragment.categoriaFilterListener;
                         // hintText carries the filter key for this button, here "idcategoria".
                         button.hintText = "idcategoria";
-                        CategoryDialog dialog = new CategoryDialog(fragment, 15);
+                        BoletoGenerator dialog = new BoletoGenerator(fragment, 15);
                         dialog.callback = new CallbackDispatcher(15, fragment, button);
                         dialog.open();
                     }

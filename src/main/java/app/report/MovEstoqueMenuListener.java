@@ -62,11 +62,11 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                     }
                 } else {
                     fragment.getClass();
-                    CategoryDialog categoriasDialog = new CategoryDialog(fragment, 15);
+                    BoletoGenerator categoriasDialog = new BoletoGenerator(fragment, 15);
                     // The last argument of MovEstoqueMenuAction is 1 for categories, 2 for
                     // classifications and 0 for the ListHolder list. The same values are used when
                     // the button is first created below, and both places must agree.
-                    categoriasDialog.onSelected = new MovEstoqueMenuAction(fragment, view, 1);
+                    categoriasDialog.callback = new MovEstoqueMenuAction(fragment, view, 1);
                     categoriasDialog.show();
                 }
                 return;
@@ -145,8 +145,8 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                         categoria.addMenuItem(99, fragment.getString(R.string.excluir));
                         categoria.listener = fragment.warehouseFilterListener;
                         categoria.hintText = "idcategoria";
-                        CategoryDialog categoria2 = new CategoryDialog(fragment, 15);
-                        categoria2.onSelected = new MovEstoqueMenuAction(fragment, categoria, 1);
+                        BoletoGenerator categoria2 = new BoletoGenerator(fragment, 15);
+                        categoria2.callback = new MovEstoqueMenuAction(fragment, categoria, 1);
                         categoria2.show();
 
                         return;

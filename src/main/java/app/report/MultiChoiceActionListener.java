@@ -348,7 +348,7 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                     // getTag() is set in onItemCheckedStateChanged, so at least one order must
                     // have been checked first.
                     String tag = mode.getTag().toString();
-                    CallbackDispatcher dispatcher = new CallbackDispatcher(this, 2);
+                    CallbackAction dispatcher = new CallbackAction(this, 2);
                     new TagSelectionDialog(activity, tag, dispatcher).dialog.show();
                 } else if (item.getItemId() == R.id.action_baixar_pedido) {
                     ArrayList selectedOrders = ordersFragment.adapter.getSelectedItems();

@@ -115,13 +115,13 @@ implements ListMapCallback {
             database.getWritableDatabase().delete("titulos", "iddocto = ?", new String[]{String.valueOf(salesDocument.docId)});
             for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
                 PaymentTitle title = (PaymentTitle) entry.getKey();
-                title.documentId = salesDocument.docId;
+                title.docId = salesDocument.docId;
                 title.companyId = salesDocument.companyId;
                 database.saveTitulo(title);
                 for (Settlement settlement : (List<Settlement>) entry.getValue()) {
                     // Set after saveTitulo, so each settlement points to the saved title's id.
-                    settlement.chargeId = title.id;
-                    settlement.clientId = title.documentId;
+                    settlement.chargeId = title.titleId;
+                    settlement.clientId = title.docId;
                     settlement.companyId = title.companyId;
                     database.saveBaixa(title, settlement, writableDatabase, true);
                     LedgerUtils.criarLancamento(database, title, settlement);

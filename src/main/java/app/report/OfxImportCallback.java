@@ -27,7 +27,7 @@ public final class OfxImportCallback implements ToggleListener, ValueCallback
         OFXReaderActivity activity = this.activity;
 
         // The rows are read before the account check, even when the import is refused.
-        ArrayList rows = ((ReportRow) activity.reader.result).rows;
+        ArrayList rows = ((ReportRow) activity.parser.f).rows;
 
         if (activity.account == null) {
             PdfShareUtils.message(activity, activity.getString(R.string.nao_existe_uma_conta_para_realizar_a_importacao));

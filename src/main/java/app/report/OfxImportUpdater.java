@@ -47,11 +47,11 @@ public final class OfxImportUpdater implements Runnable {
     @Override
     public final void run() {
         OFXReaderActivity ofxActivity = (OFXReaderActivity) this.activityRef.owner;
-        ofxActivity.titleView.setText(((ReportRow)ofxActivity.loader.result).title);
-        ofxActivity.dateView.setText(((ReportRow)ofxActivity.loader.result).date.format());
-        ofxActivity.totalView.setText(PdfShareUtils.formatCurrency(((ReportRow)ofxActivity.loader.result).total));
+        ofxActivity.titleView.setText(((ReportRow)ofxActivity.parser.f).title);
+        ofxActivity.dateView.setText(((ReportRow)ofxActivity.parser.f).date.format());
+        ofxActivity.totalView.setText(PdfShareUtils.formatCurrency(((ReportRow)ofxActivity.parser.f).total));
         // The empty-state view is visible only when the result has no rows.
-        ofxActivity.emptyView.setVisibility(((ReportRow)ofxActivity.loader.result).rows.size() > 0 ? View.GONE : View.VISIBLE);
+        ofxActivity.emptyView.setVisibility(((ReportRow)ofxActivity.parser.f).rows.size() > 0 ? View.GONE : View.VISIBLE);
 
         ofxActivity.extraView.setVisibility(View.GONE);
 
@@ -76,7 +76,7 @@ public final class OfxImportUpdater implements Runnable {
 
         // Rows are appended, not replacing existing items, so running this twice shows each row
         // twice.
-        ofxActivity.items.addAll(((ReportRow)ofxActivity.loader.result).rows);
+        ofxActivity.items.addAll(((ReportRow)ofxActivity.parser.f).rows);
 
         // Status 1 or 2 shows an error message, but only after the result above has already been
         // displayed.
@@ -91,7 +91,7 @@ public final class OfxImportUpdater implements Runnable {
 
         if (ofxActivity.selectedAccount != null
                 && !com.lannotro.vendas.R.equals("")
-                && !com.lannotro.vendas.R.equals(((ReportRow) ofxActivity.loader.result).subtitle)) {
+                && !com.lannotro.vendas.R.equals(((ReportRow) ofxActivity.parser.f).subtitle)) {
 
             // This warning has no action on OK. The rows added above stay in the list whatever the
             // user does.
@@ -99,7 +99,7 @@ public final class OfxImportUpdater implements Runnable {
                     .setTitle(VMApp.currentApp.getString(R.string.atencao))
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setMessage(String.format(VMApp.currentApp.getString(R.string.voce_esta_tentando_importar_de_um_arquivo_com_banco_diferente_ao_atual),
-                            new Object[]{ofxActivity.selectedAccount.S, com.lannotro.vendas.R, ((ReportRow)ofxActivity.loader.result).title, ((ReportRow)ofxActivity.loader.result).subtitle}))
+                            new Object[]{ofxActivity.selectedAccount.S, com.lannotro.vendas.R, ((ReportRow)ofxActivity.parser.f).title, ((ReportRow)ofxActivity.parser.f).subtitle}))
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
 

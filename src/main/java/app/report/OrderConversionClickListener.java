@@ -103,7 +103,7 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                 }
                 DatabaseHelper db = DatabaseHelper.getDefaultInstance();
                 if (pendingOrder) {
-                    ArrayList<PaymentTitle> list = db.getTitulosByOrder(order.orderId);
+                    ArrayList<PaymentTitle> list = db.loadTitulosByPedido(order.orderId);
                     // All titles are checked before anything is written, so a blocking title
                     // leaves the order untouched. A title blocks when its value differs from its
                     // open value and its status is not "CN".
@@ -124,7 +124,7 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                     // After saving as a quote, every title of the order is deleted, so the quote
                     // keeps no payment schedule.
                     databaseWrite.delete("titulos", "idpedido = ?", whereArgs);
-                    ArrayList<OrderItem2> orderItems = db.getOrderItems(order.orderId);
+                    ArrayList<OrderItem2> orderItems = db.loadOrderItems(order.orderId);
                     for (OrderItem2 orderItem : orderItems) {
                         // Product2 serves as the stock movement record. name "PVEI" with unitType
                         // 1 here, barcode the description, productId the material, maximumStock
@@ -196,7 +196,7 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                     }
                     // Items are loaded before the order is saved as "P". The movements carry the
                     // same fields as the reverse branch, but with "PVSI" and unitType -1.
-                    ArrayList<OrderItem2> items = db.getOrderItems(order.orderId);
+                    ArrayList<OrderItem2> items = db.loadOrderItems(order.orderId);
                     order.orderType = "P";
                     db.saveOrder(order, true);
                     for (OrderItem2 orderItem2 : items) {

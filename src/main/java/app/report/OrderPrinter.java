@@ -552,9 +552,9 @@ public final class OrderPrinter extends ReceiptTemplate
 			
 			row.add( new Celula( COLUMNS[0], 1, 0, title.number, null ) );
 			row.add( new Celula( COLUMNS[1], 1, 0, title.dueDate.format(), null ) );
-			row.add( new AmountLine( COLUMNS[2], title.amount, 3, 2, null ) );
+			row.add( new AmountLine( COLUMNS[2], title.titleValue, 3, 2, null ) );
 			
-			totalVenda += title.amount;
+			totalVenda += title.titleValue;
 			totalPago += title.paid;
 		}
 		

@@ -91,7 +91,7 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
         if (titlesCursor != null) {
             if (titlesCursor.moveToFirst()) {
                 while (true) {
-                    PaymentTitle paymentTitle = dbHelper.loadPaymentTitle(
+                    PaymentTitle paymentTitle = dbHelper.loadTitle(
                             titlesCursor.getLong(titlesCursor.getColumnIndex("idtitulo")));
                     FieldValue2 fieldValue = new FieldValue2();
                     fieldValue.label = "";
@@ -100,7 +100,7 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
                     fieldValue.enabled = false;
                     fieldValue.label = paymentTitle.description;
                     fieldValue.value = paymentTitle.dueDate.display();
-                    fieldValue.amount = paymentTitle.amount;
+                    fieldValue.amount = paymentTitle.titleValue;
                     // enabled marks the title as overdue.
                     fieldValue.enabled = paymentTitle.isOverdue();
                     this.result.titles.add(fieldValue);

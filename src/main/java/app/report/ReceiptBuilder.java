@@ -233,7 +233,7 @@ public final class ReceiptBuilder {
             PrintRow row = new PrintRow(linePrinter);
             row.add(new Celula(-1, 1, 0, title.description, null));
             row.add(new Celula(10, 1, 0, title.dueDate.format(VMApp.currentApp.getString(R.string.dd_mmm)), null));
-            row.add(new Celula(linePrinter.offset, 3, 0, PdfShareUtils.formatCurrency(title.amount), null));
+            row.add(new Celula(linePrinter.offset, 3, 0, PdfShareUtils.formatCurrency(title.titleValue), null));
             // The free version adds three watermark lines after every title, not once per receipt.
             if (freeVersion) {
                 for (int i = 0; i < 3; i++) {
@@ -294,7 +294,7 @@ public final class ReceiptBuilder {
                         // BigDecimal.valueOf goes through Double.toString, so 0.1 plus 0.2 sums to
                         // 0.3 rather than 0.30000000000000004. The sum turns back into a double
                         // only for formatting.
-                        total = total.add(BigDecimal.valueOf(p.amount));
+                        total = total.add(BigDecimal.valueOf(p.titleValue));
                     }
                 }
                 row2.add(new Celula(printer.offset, 3, 0,

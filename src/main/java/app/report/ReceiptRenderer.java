@@ -53,7 +53,7 @@ extends ReportBase
 			advanceCursor();
 			// Locale.US keeps the receipt number in ASCII digits whatever the device locale.
 			drawText(canvas, 10, cursorY, String.format(Locale.US,"VALE Nº %d", payment.number), 0, 13, boldFont);
-			drawText(canvas, 580, cursorY, "Valor: " + PdfShareUtils.formatMoney(payment.amount), 2, 13, boldFont);
+			drawText(canvas, 580, cursorY, "Valor: " + PdfShareUtils.formatMoney(payment.titleValue), 2, 13, boldFont);
 			advanceCursor();
 			advanceCursor();
 			advanceCursor();
@@ -82,7 +82,7 @@ extends ReportBase
 			drawText(canvas, 20, cursorY, "A quantidade:", 0, fontSize, this.regularFont);
 			// The amount in words is uppercased and followed by 0xb7 (183) hyphens. Its measured
 			// height goes to consumeSpace before the next row is drawn.
-			String valorPorExtenso = ExtensoFormatter.toWords(payment.amount).toUpperCase() + PdfShareUtils.repeat(0xb7, "-");
+			String valorPorExtenso = ExtensoFormatter.toWords(payment.titleValue).toUpperCase() + PdfShareUtils.repeat(0xb7, "-");
 			int textHeight = (int) measureTextHeight(canvas, 85, cursorY + 12, 580, valorPorExtenso);
 			consumeSpace(textHeight);
 

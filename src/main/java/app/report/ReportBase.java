@@ -428,7 +428,7 @@ public abstract class ReportBase {
      * textChecker must be set. The key decides whether the text is drawn.
      */
     public final void drawTextIfValid(PdfCanvas canvas, float x, float y, String text, int alignment, int size, PdfFont font, String key) {
-        if (this.textChecker.isEnabled(key)) {
+        if (this.textChecker.isFieldVisible(key)) {
             canvas.beginText(false);
             canvas.setFontAndSize(font, size);
             canvas.showTextAligned(alignment, text.trim(), x, y);

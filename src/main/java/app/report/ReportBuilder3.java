@@ -400,11 +400,11 @@ public final class ReportBuilder3 extends ReportBase {
             ReportBase.drawText(canvas, 305, cursorY, item.dueDate.formatDate(), 0, fontSize, boldFont);
 
             ReportBase.drawText(canvas, 500, cursorY, VMApp.currentApp.getString(R.string.valor), 2, fontSize, regularFont);
-            ReportBase.drawText(canvas, 505, cursorY, PdfShareUtils.formatCurrency(item.amount), 0, fontSize, boldFont);
+            ReportBase.drawText(canvas, 505, cursorY, PdfShareUtils.formatCurrency(item.titleValue), 0, fontSize, boldFont);
 
             // Arguments in order: due date, payee name in upper case, tax id, and amount in words
             // in upper case.
-            String promise = String.format(VMApp.currentApp.getString(R.string.em_s_pagarei_por_esta_unica_via_de_nota_promissoria_a_s_cpf_cnpj_s_ou_a_sua_ordem_a_quantia_de_s_em_moeda_corrente_deste_pais), item.dueDate.formatDate(), reportData.name.toUpperCase(), reportData.taxId, ExtensoFormatter.toWords(item.amount).toUpperCase());
+            String promise = String.format(VMApp.currentApp.getString(R.string.em_s_pagarei_por_esta_unica_via_de_nota_promissoria_a_s_cpf_cnpj_s_ou_a_sua_ordem_a_quantia_de_s_em_moeda_corrente_deste_pais), item.dueDate.formatDate(), reportData.name.toUpperCase(), reportData.taxId, ExtensoFormatter.toWords(item.titleValue).toUpperCase());
 
             advanceCursorBy(5);
             // Moves the cursor by the height returned for the promise text at width 550.

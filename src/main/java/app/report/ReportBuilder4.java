@@ -110,7 +110,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
     * set before any put.
     */
    public static LengthLimitedJson customerToJson(long companyId, DatabaseHelper db) {
-      Company company = db.getCompany(companyId);
+      Company company = db.getEmpresa(companyId);
       LengthLimitedJson json = new LengthLimitedJson();
       try {
          json.limit = Company.jsonLimit();
@@ -698,7 +698,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       JSONObject root = new JSONObject();
       JSONObject content = new JSONObject();
       try {
-         content.put("usuario", db.getUser(order.userId).toJson());
+         content.put("usuario", db.getUsuario(order.userId).toJson());
          content.put("pedido", orderToJson(order, db));
          content.put("pedido_itens", orderItemsToJson(order.id, db));
          content.put("titulos", titlesToJson(order.id, db));
@@ -809,9 +809,9 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          object.put("vlr_flex", order.flexValue);
          object.put("tipo_acresc", order.surchargeType);
          object.put("perc_acresc", order.surchargePercent);
-         order.company = db.getCompany(order.companyId);
+         order.company = db.getEmpresa(order.companyId);
          object.put("empresa_referencia", order.getCompany().reference);
-         PaymentMethod paymentMethod = db.getPaymentMethod(order.paymentMethodId);
+         PaymentMethod paymentMethod = db.loadPaymentMethod(order.paymentMethodId);
          order.paymentMethod = paymentMethod;
          object.put("forma_cob_referencia", paymentMethod == null ? "" : paymentMethod.reference);
          PaymentTerms paymentTerms = db.getPaymentTerms(order.paymentTermsId);
@@ -846,7 +846,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
     * they were filled.
     */
    public JSONArray orderItemsToJson(long orderId, DatabaseHelper db) throws JSONException {
-      ArrayList items = db.getOrderItems(orderId);
+      ArrayList items = db.loadOrderItems(orderId);
       JSONArray array = new JSONArray();
       for (OrderItem item : (ArrayList<OrderItem>) items) {
          JSONObject object = new JSONObject();
@@ -884,7 +884,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             object.put("preco_venda", item.salePrice);
             object.put("vlr_flex_unit", item.unitFlexValue);
             object.put("vlr_flex", item.flexValue);
-            Product product = db.getProduct(item.productId);
+            Product product = db.loadProduto(item.productId);
             item.product = product;
             object.put("produto_referencia", product == null ? "" : product.reference);
          } catch (JSONException e) {
@@ -1032,12 +1032,12 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       if (this.flag) {
          return null;
       }
-      ArrayList titles = db.getTitles(orderId);
+      ArrayList titles = db.loadTitulosByPedido(orderId);
       JSONArray array = new JSONArray();
       for (PaymentTitle title : (ArrayList<PaymentTitle>) titles) {
          JSONObject object = new JSONObject();
          try {
-            object.put("idtitulo", title.id);
+            object.put("idtitulo", title.titleId);
             object.put("idusuario", title.userId);
             object.put("idempresa", title.companyId);
             object.put("idcobranca", title.paymentMethodId);
@@ -1046,7 +1046,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             object.put("dt_vencim", title.dueDate.formatPattern("yyyy-MM-dd"));
             object.put("numero", title.number);
             object.put("idpedido", title.orderId);
-            object.put("vlr_titulo", title.amount);
+            object.put("vlr_titulo", title.titleValue);
             object.put("vlr_saldo", title.balance);
             object.put("vlr_multa", title.penalty);
             object.put("perc_juros_mes", title.monthlyInterest);
@@ -1059,11 +1059,11 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             object.put("dt_emissao", title.issueDate.formatPattern("yyyy-MM-dd"));
             object.put("idconta", title.accountId);
             object.put("cod_barras", title.barcode);
-            Company company = db.getCompany(title.companyId);
+            Company company = db.getEmpresa(title.companyId);
             title.company = company;
             String termsReference = "";
             object.put("empresa_referencia", company == null ? "" : company.reference);
-            PaymentMethod paymentMethod = db.getPaymentMethod(title.paymentMethodId);
+            PaymentMethod paymentMethod = db.loadPaymentMethod(title.paymentMethodId);
             object.put("forma_cob_referencia", paymentMethod == null ? "" : paymentMethod.reference);
             PaymentTerms paymentTerms = db.getPaymentTerms(title.paymentTermsId);
             if (paymentTerms != null) {

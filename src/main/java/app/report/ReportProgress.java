@@ -135,10 +135,10 @@ public final class ReportProgress extends ResultTask {
                     index++;
                     // Only titles whose balance still equals the full amount (exact double
                     // comparison) are rechecked. Titles without settlements are left unchanged.
-                    if (t.amount != t.balance) {
+                    if (t.titleValue != t.balance) {
                         continue;
                     }
-                    ArrayList<Settlement> baixas = db.listTituloBaixas(t.id);
+                    ArrayList<Settlement> baixas = db.listTituloBaixas(t.titleId);
 
                     if (baixas.size() == 0) {
                         continue;
@@ -151,7 +151,7 @@ public final class ReportProgress extends ResultTask {
 
                     // Amount 100.00 with settlements of 30.00 and 20.00 gives totalPago 50.00 and
                     // balance 50.00.
-                    t.balance = DateValue.subtract2(t.amount, totalPago);
+                    t.balance = DateValue.subtract2(t.titleValue, totalPago);
 
                     t.status = PaymentTitle.statusFor(totalPago);
 
@@ -161,7 +161,7 @@ public final class ReportProgress extends ResultTask {
                     ContentValues values = new ContentValues();
                     values.put("status", t.status);
                     values.put("vlr_saldo", t.balance);
-                    database.update("titulos", values, "idtitulo=?", new String[]{String.valueOf(t.id)});
+                    database.update("titulos", values, "idtitulo=?", new String[]{String.valueOf(t.titleId)});
 
                     ((ArrayList<String>) payload).add(t.description);
                     deliverResult(index);

@@ -198,7 +198,7 @@ public final class ReportTask extends AsyncTask
                         empresa = db.getEmpresa(titulo.companyId);
             
                     AccountSummary item = new AccountSummary();
-                    item.amount = titulo.amount;
+                    item.amount = titulo.titleValue;
                     item.note = titulo.note;
                     item.value = titulo.value;
                     item.name = VMApp.currentApp.getString(R.string.tit);
@@ -218,7 +218,7 @@ public final class ReportTask extends AsyncTask
                         empresa = db.getEmpresa(titulo.companyId);
             
                     AccountSummary item = new AccountSummary();
-                    item.amount = titulo.amount;
+                    item.amount = titulo.titleValue;
                     item.note = titulo.note;
                     item.value = titulo.value;
                     item.name = VMApp.currentApp.getString(R.string.tit);
@@ -240,7 +240,7 @@ public final class ReportTask extends AsyncTask
                         empresa = db.getEmpresa(titulo.companyId);
             
                     AccountSummary item = new AccountSummary();
-                    item.amount = titulo.amount;
+                    item.amount = titulo.titleValue;
                     item.note = titulo.note;
                     item.value = titulo.value;
                     item.name = VMApp.currentApp.getString(R.string.tit);

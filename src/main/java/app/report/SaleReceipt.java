@@ -336,9 +336,9 @@ public final class SaleReceipt extends ReceiptTemplate {
          this.linhas.addColumn(new Celula(0, 1, 0, text, null));
          text = VMApp.currentApp.getString(R.string.vencimento_s, title.dueDate.formatted());
          this.linhas.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.valor_s, PdfShareUtils.formatCurrency(title.amount));
+         text = VMApp.currentApp.getString(R.string.valor_s, PdfShareUtils.formatCurrency(title.titleValue));
          this.linhas.addColumn(new Celula(0, 1, 0, text, null));
-         total += title.amount;
+         total += title.titleValue;
          balance += title.paid;
       }
 

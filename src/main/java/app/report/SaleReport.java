@@ -625,7 +625,7 @@ public final class SaleReport extends RelatorioPdf {
                     x += 90;
                     ReportBase.drawText(cb, x, y, titulo.dueDate.formatDate(), 1, this.fontSize - 1, this.boldFont);
                     x += 90;
-                    ReportBase.drawText(cb, x, y, PdfShareUtils.formatDecimal(titulo.amount), 2, this.fontSize - 1, this.boldFont);
+                    ReportBase.drawText(cb, x, y, PdfShareUtils.formatDecimal(titulo.titleValue), 2, this.fontSize - 1, this.boldFont);
                     ++col;
                 }
             } catch (Exception ex) {

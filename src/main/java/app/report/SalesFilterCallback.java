@@ -36,11 +36,11 @@ public final class SalesFilterCallback implements ValueCallback {
          Brand brand = (Brand)value;
          // A null value leaves the label, the stored id and the data as they were.
          if(brand != null) {
-            menuButton.setLabel(StringUtils.concat(VMApp.currentApp.getString(R.string.marca3), ": ", brand.reference));
+            menuButton.setButtonText(StringUtils.concat(VMApp.currentApp.getString(R.string.marca3), ": ", brand.reference));
             // The id is kept as text in subtitleText. The suffix is recomputed only after the
             // label and id change.
             menuButton.subtitleText = String.valueOf(brand.idBrand);
-            menuButton.suffixText = menuButton.computeSuffix();
+            menuButton.suffixText = menuButton.getButtonText();
             fragment.reloadData();
          }
          return;
@@ -49,9 +49,9 @@ public final class SalesFilterCallback implements ValueCallback {
          int code = HomeLstVendasPorProdutoFragment.defaultCode;
          Classification classification = (Classification)value;
          if(classification != null) {
-            menuButton.setLabel(StringUtils.concat(VMApp.currentApp.getString(R.string.classificacao8), ": ", classification.reference));
+            menuButton.setButtonText(StringUtils.concat(VMApp.currentApp.getString(R.string.classificacao8), ": ", classification.reference));
             menuButton.subtitleText = String.valueOf(classification.classId);
-            menuButton.suffixText = menuButton.computeSuffix();
+            menuButton.suffixText = menuButton.getButtonText();
             fragment.reloadData();
          }
          return;
@@ -62,9 +62,9 @@ public final class SalesFilterCallback implements ValueCallback {
          if(category != null) {
             // Categories are labelled by description, while brands and classifications use
             // reference.
-            menuButton.setLabel(StringUtils.concat(VMApp.currentApp.getString(R.string.categoria8), ": ", category.description));
+            menuButton.setButtonText(StringUtils.concat(VMApp.currentApp.getString(R.string.categoria8), ": ", category.description));
             menuButton.subtitleText = String.valueOf(category.categoryId);
-            menuButton.suffixText = menuButton.computeSuffix();
+            menuButton.suffixText = menuButton.getButtonText();
             fragment.reloadData();
          }
          return;

@@ -75,7 +75,7 @@ public final class SalesReport extends ReportBase {
 			// Without a customer, only the left labels appear. The values and the whole right-hand
 			// column are skipped.
 			if (customer != null) {
-				drawTextAt(canvas, 105.0F, (float)y1, PdfShareUtils.padRight(42, String.format(Locale.US, VMApp.currentApp.getString(R.string.s_s6), customer.getCodeLabel(), customer.getCorporateName())), fontSize, boldFont);
+				drawTextAt(canvas, 105.0F, (float)y1, PdfShareUtils.padRight(42, String.format(Locale.US, VMApp.currentApp.getString(R.string.s_s6), customer.formattedId(), customer.nameOrDefault())), fontSize, boldFont);
 				drawTextAt(canvas, 105.0F, (float)y2, customer.tradeName, fontSize, regularFont);
 				drawTextAt(canvas, 105.0F, (float)y3, PdfShareUtils.padRight(42, String.format(VMApp.currentApp.getString(R.string.s_s_s), customer.phone, customer.phone2, customer.email)), fontSize, regularFont);
 				drawTextAt(canvas, 105.0F, (float)y4, customer.getStreetAddress(), fontSize, regularFont);

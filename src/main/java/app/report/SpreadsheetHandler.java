@@ -539,10 +539,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                             sharedDir);
 
                     Object items = this.data;
-                    BoletoGenerator generator = new BoletoGenerator(3, false);
-                    generator.items = (List) items;
-                    generator.outputFile = reportFile;
-                    generator.write();
+                    new SalesReport((List) items, reportFile, 4).write();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

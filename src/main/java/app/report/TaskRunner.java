@@ -58,7 +58,7 @@ public final class TaskRunner implements Runnable
 					if (this.value > 0)
 					{
 						activity.docto = db.loadDocto(activity.docto.docId);
-						activity.docto.operation = db.findOperation(activity.docto.operationId);
+						activity.docto.operation = db.loadOperation(activity.docto.operationId);
 					}
 					// Falls back to the default operation for the document type when none was
 					// found.

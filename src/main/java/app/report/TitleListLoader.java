@@ -152,9 +152,9 @@ public final class TitleListLoader extends AsyncTaskLoader<OrderTotals> {
 						// Titles that are revenue add to totalReceitas. All others add to
 						// totalPagamento.
 						if (titulo.isReceita()) {
-							totalReceitas = totalReceitas.add(BigDecimal.valueOf(titulo.amount));
+							totalReceitas = totalReceitas.add(BigDecimal.valueOf(titulo.titleValue));
 						} else {
-							totalPagamento = totalPagamento.add(BigDecimal.valueOf(titulo.amount));
+							totalPagamento = totalPagamento.add(BigDecimal.valueOf(titulo.titleValue));
 						}
 
 						totals.items.add(titulo);

@@ -82,7 +82,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                     case R.id.btn_sheet_titulo_alterar:
                         // The title is reloaded by id, so the edit dialog works on the stored
                         // record rather than the instance held by the sheet.
-                        PaymentTitle financeiro2 = DatabaseHelper.getInstance(this.sheet.getActivity()).loadTitle(titulo.id);
+                        PaymentTitle financeiro2 = DatabaseHelper.getInstance(this.sheet.getActivity()).loadTitle(titulo.titleId);
                         int blueColor = PdfShareUtils.blueColor;
                         // Settings flag 33, default true, picks TitleEditDialog; when it is off,
                         // TitleDialog is used.
@@ -171,7 +171,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                     case R.id.btn_sheet_titulo_pagar:
                         Intent intent3 = new Intent(this.sheet.getActivity(), HomeLstTitulosBaixasFragment2.class);
                         HashMap cache = PaymentTitle.cache;
-                        intent3.putExtra("idtitulo", titulo.id);
+                        intent3.putExtra("idtitulo", titulo.titleId);
                         // Request code 1, so the payment screen's result comes back to the
                         // fragment's onActivityResult.
                         this.sheet.startActivityForResult(intent3, 1);

@@ -49,7 +49,7 @@ public final class TitulosActionModeCallback implements AbsListView.MultiChoiceM
             PaymentTitle title = (PaymentTitle) fragment.adapter.getItem(i);
             // Null entries are skipped.
             if (title != null) {
-               fragment.adapter.addItem(title.id, title);
+               fragment.adapter.addItem(title.titleId, title);
             }
          }
 
@@ -133,7 +133,7 @@ public final class TitulosActionModeCallback implements AbsListView.MultiChoiceM
          return;
       }
 
-      fragment.adapter.setItemSelected(titulo, titulo.id, checked);
+      fragment.adapter.setItemSelected(titulo, titulo.titleId, checked);
       mode.setTitle(VMApp.getPluralString(R.plurals.qtde_itens, fragment.adapter.selected.size(),
             fragment.adapter.selected.size()));
    }

@@ -63,8 +63,8 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 // The calculator opens preset to the current net amount.
                 double net = fragment.balanceCalculator.computeNet();
                 Calculator calculatorView = (Calculator) dialog.f;
-                calculatorView.value = net;
-                calculatorView.input.setText(Double.toString(net));
+                calculatorView.accumulator = net;
+                calculatorView.display.setText(Double.toString(net));
                 dialog.w();
                 break;
             }

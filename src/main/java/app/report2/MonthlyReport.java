@@ -219,7 +219,7 @@ public final class MonthlyReport extends VersionSection {
                 totalsX.get(payment.paymentMethodId).title = label;
             }
             OrderSummary x = totalsX.get(payment.paymentMethodId);
-            x.total = DateValue.sum(totalsX.get(payment.paymentMethodId).total, payment.amount);
+            x.total = DateValue.sum(totalsX.get(payment.paymentMethodId).total, payment.titleValue);
         }
         ArrayList<OrderSummary> xx = new ArrayList<>(totalsX.values());
         xx.sort(new androidx.coordinatorlayout.widget.h_2(9));

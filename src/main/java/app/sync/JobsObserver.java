@@ -23,7 +23,7 @@ public final class JobsObserver extends android.database.DataSetObserver {
 		JobCartListAdapter adapter = this.adapter;
 		int size = adapter.getCheckedJobIds().size();
 		ProtoJobsActivity activity = this.activity;
-		activity.selectedCount = size;
+		activity.pendingCount = size;
 		// size() is never negative, so the refresh task is posted on every change.
 		if (size >= 0)
 			activity.runOnUiThread(new TaskRunnable(activity, 25));

@@ -316,13 +316,13 @@ public final class LicenseSyncTask extends AsyncTask {
                 Salesperson seller = Salesperson.getCurrentOrDefault();
                 SiteAccess.formatStrikethrough();
                 long accessId = seller.accessId;
-                SiteAccess siteAccess = DatabaseHelper.getDefaultInstance().findSiteAccess(accessId);
+                SiteAccess siteAccess = DatabaseHelper.getDefaultInstance().loadAcesso(accessId);
                 // A missing SiteAccess falls back to a new instance's idAccess and name.
                 StringBuilder accessLine = accessBuilder.append((siteAccess == null ? new SiteAccess() : siteAccess).idAccess).append(" ");
                 Salesperson seller2 = Salesperson.getCurrentOrDefault();
                 SiteAccess.formatStrikethrough();
                 long accessId2 = seller2.accessId;
-                SiteAccess siteAccess2 = DatabaseHelper.getDefaultInstance().findSiteAccess(accessId2);
+                SiteAccess siteAccess2 = DatabaseHelper.getDefaultInstance().loadAcesso(accessId2);
                 String details = sellerLine.concat(accessLine.append((siteAccess2 == null ? new SiteAccess() : siteAccess2).name).toString());
                 if (this.resultCode == 70) {
                     messageText.setText(context.getString(R.string.problemas_na_conexao_de_internet) + details);
@@ -386,6 +386,9 @@ public final class LicenseSyncTask extends AsyncTask {
             // Runs in finally so the close button always gets its listener, even if building the
             // message throws.
             closeButton.setOnClickListener(new ActionClickListener2(this, 23));
+        }
+        if (holder.autoClose && (this.resultCode == 10 || this.resultCode == 20)) {
+            holder.dialog.dismiss();
         }
     }
 

@@ -95,10 +95,10 @@ public final class ProductSync extends SyncTask {
         // An update finds its product by cod_sinc. An insert looks it up again by reference
         // (sidmaterial), so an existing product with that reference is reused instead of
         // duplicated.
-        Product product = ((DatabaseHelper) this.context.database).findProduct("cod_sinc", item.key,
+        Product product = ((DatabaseHelper) this.context.database).loadProduto("cod_sinc", item.key,
                 ((SyncContext) this.context.syncContext).session.getCurrentUser().userId);
         if (item.status == SyncAction.insert) {
-            product = ((DatabaseHelper) this.context.database).findProduct("referencia",
+            product = ((DatabaseHelper) this.context.database).loadProduto("referencia",
                     SalesUtils.getTextField("sidmaterial", node), ((SyncContext) this.context.syncContext).session.getCurrentUser().userId);
             if (product == null) {
                 product = new Product();
@@ -111,7 +111,7 @@ public final class ProductSync extends SyncTask {
             return;
         }
 
-        Product siteProduct = ((DatabaseHelper) this.context.database).findProduct("referencia",
+        Product siteProduct = ((DatabaseHelper) this.context.database).loadProduto("referencia",
                 SalesUtils.getTextField("sidmaterial", node), ((SyncContext) this.context.syncContext).session.getCurrentUser().userId);
         int webId = item.localId;
         // Another product that already holds the incoming reference gets that reference renamed.

@@ -43,6 +43,8 @@ public final class SyncDialog {
     public long startedAt;
     public long finishedAt;
     public boolean autoStart;
+    // Closes the dialog once the sync has finished without errors.
+    public boolean autoClose;
     public DateValue remoteBatch;
     public DateValue localBatch;
 
@@ -122,6 +124,12 @@ public final class SyncDialog {
         } catch (Exception e) {
             Log.d("error", e.toString());
         }
+    }
+
+    /** Starts the sync at once and shows its progress. */
+    public void execute() {
+        autoStart = true;
+        show();
     }
 
     public void show() {

@@ -185,7 +185,7 @@ class TaskDispatcher(
                     list2.addAll(FinanceQuery.getTitulos())
                     total = 0.0
                     for (item in list2) {
-                        total += (item as PaymentTitle).amount
+                        total += (item as PaymentTitle).titleValue
                     }
                 }
                 // Totals are computed on this thread, and only the list update runs on the UI

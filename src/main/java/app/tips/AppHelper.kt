@@ -55,7 +55,7 @@ import com.lannotro.vendas.VMApp
 import com.lannotro.vendas.VMAppCompatActivity
 import com.lannotro.vendas.dlg.DateDisplayPicker
 
-import com.lannotro.vendas.drawer.CancelClickListener
+import app.finan.handlers.ActionClickListener2
 import app.finan.handlers.FinanItemClickListener
 import app.finan.handlers.FinanceUiRunnable
 
@@ -188,7 +188,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         builder.setPositiveButton(android.R.string.ok, DialogClickHandler2(16, this, onSave))
         builder.setNegativeButton(android.R.string.cancel, null)
 
-        val list2 = view.findViewById<ListView>(R.id.lvListCamposAdicDialog)
+        val list2 = view.findViewById<ListView>(R.id.lvListCamposAdicDialog)!!
         this.items = list2
         list2.onItemClickListener = listener
     }
@@ -211,17 +211,17 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
 
         dialog.setContentView(R.layout.activity_dialog_seleciona_evento)
 
-        val imgAdd = dialog.findViewById<ImageView>(R.id.img_menu_add_evento_ev)
+        val imgAdd = dialog.findViewById<ImageView>(R.id.img_menu_add_evento_ev)!!
         imgAdd.setOnClickListener(DateSetListener(this, onPick, cardDate, date))
 
-        val lvSelEvento = dialog.findViewById<ListView>(R.id.lvSelEvento)
+        val lvSelEvento = dialog.findViewById<ListView>(R.id.lvSelEvento)!!
         lvSelEvento.onItemClickListener = androidx.appcompat.app.i_2(this, 4, onPick, date)
 
         val adapter = androidx.appcompat.app.f_2(activity, ActionCallback(this, 25))
         this.data = adapter
         lvSelEvento.adapter = adapter
 
-        val emptyTextView = dialog.findViewById<View>(R.id.txt_evento_no_data)
+        val emptyTextView = dialog.findViewById<View>(R.id.txt_evento_no_data)!!
         // The empty-state text is shown only when data has no entries.
         emptyTextView.visibility = if (data.size != 0) View.GONE else View.VISIBLE
 
@@ -266,7 +266,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         adialogBx.setView(newView)
 
         this.items = newView.findViewById<View>(R.id.lbl_sem_pagamentos)
-        val lv = newView.findViewById<ListView>(R.id.lv)
+        val lv = newView.findViewById<ListView>(R.id.lv)!!
         val adapter = TituloBaixaAdapter(context, BaixaController(20, this, context))
         this.extra = adapter
         lv.adapter = adapter
@@ -292,7 +292,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         val view = activity.layoutInflater.inflate(R.layout.app_baixa_titulo_lote_dialog, null)
         dialog.setView(view)
 
-        val message = view.findViewById<TextView>(R.id.txt_message)
+        val message = view.findViewById<TextView>(R.id.txt_message)!!
 
         message.text = VMApp.currentApp!!.getString(R.string.confirma_o_pagamento_das__d_parcelas_selecionadas, qtd)
         // The date picker starts hidden, and the three radio buttons share one listener.
@@ -306,11 +306,11 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         (this.items as RadioButton).setOnCheckedChangeListener(listener)
         (this.extra as RadioButton).setOnCheckedChangeListener(listener)
 
-        val ok = view.findViewById<View>(R.id.ok)
-        val cancel = view.findViewById<View>(R.id.cancel)
+        val ok = view.findViewById<View>(R.id.ok)!!
+        val cancel = view.findViewById<View>(R.id.cancel)!!
 
         ok.setOnClickListener(ActionClickListener(this, 4, activity, parcelasRequest))
-        cancel.setOnClickListener(CancelClickListener(this, 25))
+        cancel.setOnClickListener(ActionClickListener2(this, 25))
     }
 
     constructor(providerAuthority: String?, providerPackage: String?, query: String?, certificates: List<*>) {
@@ -1127,10 +1127,10 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
 
         @JvmStatic
         fun findRootItem(item: Category): Category {
-            // Follows linked until it reaches null. A cycle in linked would recurse until the
+            // Follows parent until it reaches null. A cycle in parent would recurse until the
             // stack overflows.
-            val linked = item.linked ?: return item
-            return findRootItem(linked)
+            val parent = item.parent ?: return item
+            return findRootItem(parent)
         }
 
         @JvmStatic
@@ -1163,14 +1163,14 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         @JvmStatic
         fun linkItemChain(items: ArrayList<Category>) {
             for (item in items) {
-                // Items are handled in list order. Level-0 items end with linked null and keep
+                // Items are handled in list order. Level-0 items end with parent null and keep
                 // their own group.
                 val prev = findPreviousItem(items, item)
-                item.linked = prev
-                if (item.linked != null) {
-                    val currentRoot = item.linked!!.linked
+                item.parent = prev
+                if (item.parent != null) {
+                    val currentRoot = item.parent!!.parent
                     // Both branches resolve to the top of the chain, whose group is copied down.
-                    val root = if (currentRoot == null) item.linked else findRootItem(currentRoot)
+                    val root = if (currentRoot == null) item.parent else findRootItem(currentRoot)
                     item.group = root!!.group
                 }
             }
@@ -1300,7 +1300,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
                 val root = FrameLayout(context)
                 h[itemsKey] = root
                 t2.view = h[itemsKey]
-                val content = context.findViewById<ViewGroup>(android.R.id.content)
+                val content = context.findViewById<ViewGroup>(android.R.id.content)!!
                 (t2.view as FrameLayout).layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

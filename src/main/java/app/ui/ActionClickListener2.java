@@ -164,8 +164,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 4: {
-                RotaItem outerHolder = (RotaItem) this.owner;
-                ObjectCallback2 orderListener = outerHolder.callback;
+                PedidoListAdapter outerHolder = (PedidoListAdapter) this.owner;
+                ObjectCallback2 orderListener = outerHolder.objectCallback;
                 if (orderListener != null) {
                     SalesOrder order = (SalesOrder) this.payload;
                     orderListener.onObject(order);

@@ -24,6 +24,7 @@ import app.report.ItensLoadTask;
 import com.lannotro.vendas.R;
 
 import java.util.ArrayList;
+import app.db.Wallet;
 
 /**
  * Shows a summary list for the carga whose id comes in the "idcarga" argument.

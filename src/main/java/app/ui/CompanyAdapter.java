@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.db.Company;
 import com.lannotro.vendas.R;
+import app.ui4.CompanyRowHolder;
 
 /**
  * Lists Company rows. Filtering comes from ArrayAdapter's own filter.

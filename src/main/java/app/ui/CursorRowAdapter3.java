@@ -218,7 +218,7 @@ final View imgMenu;
                         // containsKey, not a null check on get, means a null lookup result is also
                         // cached and never queried again.
                         if (!companies.containsKey(summary.companyId)) {
-                            companies.put(summary.companyId, db.getCompany(summary.companyId));
+                            companies.put(summary.companyId, db.getEmpresa(summary.companyId));
                         }
                         final Company company = (Company) companies.get(summary.companyId);
                         if (company != null) {

@@ -599,7 +599,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     if (t.isOpen()) {
                         valor = t.value;
                     } else {
-                        valor = t.originalEntry.amount;
+                        valor = t.originalEntry.titleValue;
                     }
 
                     // Recurrence and scheduled icons can appear only for entries that are not

@@ -26,6 +26,7 @@ import app.ui3.QuantityClickListener;
 import app.ui3.ViewHolder;
 
 import com.lannotro.vendas.R;
+import app.ui4.Cotacao;
 
 /**
  * ArrayAdapter with three row styles chosen by constructor through type: 0 event kinds with an
@@ -45,6 +46,13 @@ public final class GenericItemAdapter extends ArrayAdapter {
         this.dataAdapter = tipos;
         this.itemListener = new TagCheckListener(1);
         this.host = activity;
+    }
+
+    /**
+     * Price-table rows with no dialog behind them (the add-to-price-tables screen).
+     */
+    public GenericItemAdapter(Activity activity) {
+        this((DialogHolder) null, activity);
     }
 
     /**
@@ -128,7 +136,7 @@ public final class GenericItemAdapter extends ArrayAdapter {
         desc.addTextChangedListener(watcher);
         desc.setText(tipo.label);
 
-        dele.setOnClickListener(new EditClickListener(10, this, tipo));
+        dele.setOnClickListener(new ActionClickListener2(10, this, tipo));
 
         return view;
     }
@@ -199,7 +207,7 @@ public final class GenericItemAdapter extends ArrayAdapter {
         holder.reference.setText(tabPreco.name);
         holder.description.setText(tabPreco.code);
         holder.unitPrice.setText(PdfShareUtils.formatDecimal(tabPreco.amount));
-        holder.changeButton.setOnClickListener(new EditClickListener(25, this, tabPreco));
+        holder.changeButton.setOnClickListener(new ActionClickListener2(25, this, tabPreco));
         return view;
     }
 }

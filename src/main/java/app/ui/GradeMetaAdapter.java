@@ -189,7 +189,7 @@ public final class GradeMetaAdapter extends ArrayAdapter {
             // The watcher is attached before setText, so the initial label also passes through it.
             edtDescription.addTextChangedListener(watcher);
             edtDescription.setText(item.label);
-            imageView.setOnClickListener(new EditClickListener(1, this, item));
+            imageView.setOnClickListener(new ActionClickListener2(1, this, item));
         }
 
         return v;

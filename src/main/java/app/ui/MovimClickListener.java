@@ -23,6 +23,7 @@ import com.lannotro.vendas.drawer.HomeLstMovimClientesActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import app.ui3.ControllerHolder;
 
 /**
  * Click handler for a customer-movement row. The action fixed at construction picks what opens: 0

@@ -20,6 +20,7 @@ import app.db.SalesOrder;
 import app.ui2.PdfShareUtils;
 import app.ui4.SelectableCursorAdapter;
 import app.util.AppUtils;
+import app.db.MailingList;
 
 /**
  * Binds one order row from the cursor. The order, customer and seller for each row are kept in

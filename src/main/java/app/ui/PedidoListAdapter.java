@@ -40,6 +40,7 @@ import com.lannotro.vendas.dlg.RatingView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import app.ui4.PedidoViewHolder;
 
 /**
  * Cursor adapter for the order list. The cursor only supplies "idpedido"; each bind reloads the
@@ -90,11 +91,11 @@ public final class PedidoListAdapter extends SelectableCursorAdapter {
 
         rowState.item = pedido;
 
-        pedido.customer = dbHelper.loadCompany(pedido.companyId);
+        pedido.customer = dbHelper.getEmpresa(pedido.companyId);
         // From here on customer is never null; a missing company becomes an empty Company.
         if (pedido.customer == null) pedido.customer = new Company();
 
-        pedido.seller = dbHelper.loadSeller(pedido.sellerId);
+        pedido.seller = dbHelper.findVendedor(pedido.sellerId);
 
         // overdue open balance of the order's receivable titles
         Date today = new Date();
@@ -191,7 +192,7 @@ public final class PedidoListAdapter extends SelectableCursorAdapter {
         // While multiSelect is on, the avatar and the action buttons are disabled; their listeners
         // are still replaced on every bind.
         holder.avatar.setEnabled(!multiSelect);
-        holder.avatar.setOnClickListener(new EditClickListener(4, this, pedido));
+        holder.avatar.setOnClickListener(new ActionClickListener2(4, this, pedido));
 
         holder.razaoText.setText(pedido.getCustomer().displayName());
         holder.nroText.setText(pedido.orderNumber);

@@ -184,21 +184,21 @@ public final class PedidoSaver {
             // entry per settlement.
             if (pedido.isPendingOrder() ) {
                 for (PaymentTitle title : (ArrayList<PaymentTitle>) list) {
-                    db.deleteTitulo(title.id);
+                    db.deleteTitulo(title.titleId);
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                     PaymentTitle paymentTitle = (PaymentTitle) entry.getKey();
-                    if (paymentTitle.amount == 0.0d) {
-                        db.deleteTitulo(paymentTitle.id);
+                    if (paymentTitle.titleValue == 0.0d) {
+                        db.deleteTitulo(paymentTitle.titleId);
                     } else {
                         paymentTitle.orderId = pedido.orderId;
                         paymentTitle.companyId = pedido.companyId;
                         paymentTitle.userId = pedido.userId;
                         paymentTitle.sellerId = (int) pedido.sellerId;
-                        if (paymentTitle.amount != 0.0d) {
+                        if (paymentTitle.titleValue != 0.0d) {
                             db.saveTitulo(paymentTitle);
                             for (Settlement settlement : (List<Settlement>) entry.getValue()) {
-                                settlement.chargeId = paymentTitle.id;
+                                settlement.chargeId = paymentTitle.titleId;
                                 settlement.accountId = paymentTitle.orderId;
                                 settlement.companyId = paymentTitle.companyId;
                                 settlement.settlementId = pedido.userId;

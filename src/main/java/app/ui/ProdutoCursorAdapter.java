@@ -28,6 +28,7 @@ import com.lannotro.vendas.R;
 
 import java.io.File;
 import java.util.HashMap;
+import app.ui4.ProdutoViewHolder;
 
 /**
  * Permite exibir a lista de materiais

@@ -19,6 +19,7 @@ import app.ui4.OrderItemHolder;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dao.Conta;
+import app.ui4.ContaViewHolder;
 
 /**
  * One adapter for four row kinds, chosen by viewType at construction: 0 accounts (Conta), 1 stock

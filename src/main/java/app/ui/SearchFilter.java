@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import app.db.Controller;
 
 /**
  * Shared filter for the search adapters; {@code filterType} selects which adapter
@@ -118,7 +119,7 @@ public final class SearchFilter extends Filter {
       final FilterResults results = new FilterResults();
       final List<PaymentMethod2> items = new ArrayList<PaymentMethod2>();
       final SelectionAdapter adapter = (SelectionAdapter) this.target;
-      final OFXReaderActivity activity = (OFXReaderActivity) adapter.host;
+      final OFXReaderActivity activity = (OFXReaderActivity) adapter.selected;
       final boolean checked = activity.optionAll.isChecked();
       // 0 = all, 1 = only with category, 2 = only without category
       final int transactionType = checked ? 0 : activity.optionMatched.isChecked() ? 1 : 2;
@@ -129,7 +130,7 @@ public final class SearchFilter extends Filter {
       else {
          for (int i = 0; i < allData.size(); ++i) {
             final PaymentMethod2 transaction = allData.get(i);
-            final OFXReaderActivity current = (OFXReaderActivity) adapter.host;
+            final OFXReaderActivity current = (OFXReaderActivity) adapter.selected;
             // The checkboxes are read again here. Since transactionType is not 0, optionAll is
             // unchecked, so this branch is the "with category" choice and the else branch keeps
             // only transactions without a category.
@@ -1157,7 +1158,7 @@ public final class SearchFilter extends Filter {
                     final VendaDialogAdapter adapter = (VendaDialogAdapter) this.target;
                     adapter.searchText = query.toString();
                     final String search = SalesUtils.trim(adapter.searchText).toString().replace(" ", "%").replace("'", "''");
-                    final int field = adapter.searchField;
+                    final int field = adapter.selectedIndex;
                     String column;
                     // 0 name, 1 trade name, 2 company referencia. Any other value searches the
                     // order number.
@@ -1341,7 +1342,7 @@ public final class SearchFilter extends Filter {
                                 // is now in the list.
                                 if (item != null) {
                                     data3_5.add(item);
-                                    item.product = dbh5.findProduct(item.productId);
+                                    item.product = dbh5.loadProduto(item.productId);
                                 }
                             } while (cursor3.moveToNext());
                         }

@@ -20,7 +20,7 @@ import app.db.TransactionCategory;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.ui2.PdfShareUtils;
-import app.ui2.OfxImportHost;
+import app.ui.OfxImportHost;
 import app.ui4.TituloViewHolder;
 
 import java.util.ArrayList;

@@ -111,7 +111,7 @@ public final class SellerCursorAdapter extends SelectableCursorAdapter {
             if (tabCursor != null) {
                 if (tabCursor.moveToFirst()) {
                     do {
-                        PriceTable tabPreco = DatabaseHelper.getDefaultInstance().findTabPreco(tabCursor.getLong(0));
+                        PriceTable tabPreco = DatabaseHelper.getDefaultInstance().getPriceTable(tabCursor.getLong(0));
                         if (tabPreco != null) {
                             tabela.add(tabPreco);
                         }
@@ -188,8 +188,8 @@ public final class SellerCursorAdapter extends SelectableCursorAdapter {
         attentionPadrao.setVisibility(vendedor.hasSpecialPrivilege() ? View.VISIBLE : View.GONE);
         inactive.setVisibility(vendedor.isActive() ? View.GONE : View.VISIBLE);
 
-        editBtn.setOnClickListener(new EditClickListener(12, this, vendedor));
-        shareBtn.setOnClickListener(new EditClickListener(12, this, vendedor));
+        editBtn.setOnClickListener(new ActionClickListener2(12, this, vendedor));
+        shareBtn.setOnClickListener(new ActionClickListener2(12, this, vendedor));
 
         shareBtn.setVisibility(vendedor.hasTeam() ? View.VISIBLE : View.GONE);
         tagBlock.setVisibility(vendedor.isAutoRelease() ? View.VISIBLE : View.GONE);

@@ -66,7 +66,7 @@ public final class TituloAlertaAdapter extends ArrayAdapter {
 
         viewHolder.startTime.setText(data.orderNumber);
         viewHolder.endTime.setText(data.dueDate.toDateString());
-        viewHolder.statusText.setText(PdfShareUtils.formatCurrency(data.amount));
+        viewHolder.statusText.setText(PdfShareUtils.formatCurrency(data.titleValue));
         viewHolder.colorBar.setBackgroundColor(data.isReceita() ? receivableColor : payableColor);
 
         File contactImage = Company.contactMediaFile(data.contactId);

@@ -53,7 +53,7 @@ public final class VendaDialogAdapter extends ArrayAdapter implements Filterable
     @Override
     public final Filter getFilter(){
         // Returns a new filter object on every call.
-        return new FragmentHolder(this, 12);
+        return new SearchFilter(this, 12);
     }
 
     @Override

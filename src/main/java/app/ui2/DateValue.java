@@ -289,12 +289,12 @@ public final class DateValue implements ToggleListener {
 						paymentDetails = a_2.d(paymentTemplate);
 						String parcelaTitle = paymentTemplate.title;
 						paymentDetails.key = PaymentTitle.buildKey(i + 1, 0, parcelaTitle);
-						paymentDetails.amount = paymentTemplate.ratio;
+						paymentDetails.titleValue = paymentTemplate.ratio;
 						paymentDetails.installment = i + 1;
 						// In this path every installment carries the full ratio, and installments
 						// is 0.
 						paymentDetails.installments = 0;
-						paymentDetails.balance = paymentDetails.amount;
+						paymentDetails.balance = paymentDetails.titleValue;
 						paymentDetails.templateId = paymentTemplate.id;
 						paymentDetails.dueDate.setMillis(parcelaCalendar.getTimeInMillis());
 						result.add(paymentDetails);
@@ -367,10 +367,10 @@ public final class DateValue implements ToggleListener {
 				// Installment numbers continue from step, and installments is the total pageIndex,
 				// e.g. 3, 4 and 5 of 5.
 				paymentDetails.key = PaymentTitle.buildKey(paymentTemplate.step + index - 1, paymentTemplate.pageIndex, parcelaTitle);
-				paymentDetails.amount = (Double) parcelaValores.get(index - 1);
+				paymentDetails.titleValue = (Double) parcelaValores.get(index - 1);
 				paymentDetails.installment = paymentTemplate.step + index - 1;
 				paymentDetails.installments = paymentTemplate.pageIndex;
-				paymentDetails.balance = paymentDetails.amount;
+				paymentDetails.balance = paymentDetails.titleValue;
 				paymentDetails.templateId = paymentTemplate.id;
 				paymentDetails.dueDate.setMillis(parcelaCalendar.getTimeInMillis());
 				result.add(paymentDetails);

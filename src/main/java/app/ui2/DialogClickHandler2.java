@@ -30,7 +30,7 @@ import app.report.ActionSheetState;
 import app.report.BaixaController;
 import app.report.BluetoothTextPrinter;
 import app.report.BoletoGenerator;
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.CompanyListHolder;
 import app.report.Dispatcher;
 import app.report.InputClickListener;
@@ -464,7 +464,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 if(id > 0){
                     // A referenced category is kept: the toast shows and the method returns before
                     // any notify or adapter removal.
-                    if(!((DatabaseHelper)itemDeleteListener.items).canDeleteCategory(id)){
+                    if(!((DatabaseHelper)itemDeleteListener.items).isCatFinanUnused(id)){
                         String msg = VMApp.instance.getString(R.string.a_categoria_possui_alguma_referencia_a_este_cadastro_por_isso_nao_e_possivel_apagar_lo);
                         Toast.makeText((Activity)itemDeleteListener.extra, msg, Toast.LENGTH_LONG).show();
                         
@@ -544,7 +544,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             }
             case 24: {
                 /* Finanaceiro: salvar taxas de moedas */
-                CallbackDispatcher listenerCurrency = (CallbackDispatcher) owner;
+                CallbackAction listenerCurrency = (CallbackAction) owner;
                 if (listenerCurrency != null) {
                     DatabaseHelper db = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
                     int count_moeda = 0;
@@ -554,7 +554,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     for (PaymentEntry moeda : (List<PaymentEntry>) data) {
                         if (moeda.enabled) {
                             moeda.order = count_moeda++;
-                            db.saveCurrency(moeda);
+                            db.saveCotacao(moeda);
                         } else {
                             db.getWritableDatabase().delete("cotacoes", "sigla = ?", new String[]{moeda.code});
                         }
@@ -724,7 +724,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         // atualiza empresa e seus dados se houver
                         if(Salesperson.current().canSync()){
                             try {
-                                Company company = db.getCompany(id_company);
+                                Company company = db.getEmpresa(id_company);
                                 SyncJobList fila = SyncJobList.createJobList();
                                 fila.addId(EntitySync.forCompany(company));
                                 fila.enqueueIfPending();

@@ -53,7 +53,7 @@ public abstract class LedgerUtils
     conta.findTituloBaixa(idbaixa);
 
     // Obtém todos os lancamentos de uma baixa e exclui
-    for (final Transaction2 lancamento : (ArrayList<Transaction2>) conta.loadLancamentosByBaixa(idbaixa))
+    for (final Transaction2 lancamento : (ArrayList<Transaction2>) conta.getLancamentosByBaixa(idbaixa))
         {
         // Entries are deleted one at a time, each with its own deleteAccountEntry call.
         conta.deleteAccountEntry(lancamento);
@@ -78,7 +78,7 @@ public abstract class LedgerUtils
         for (final Iterator iter = titulos.iterator(); iter.hasNext();)
             {
             final PaymentTitle titulo = (PaymentTitle)iter.next();
-            final long idtitulo = titulo.id;
+            final long idtitulo = titulo.titleId;
             final ArrayList tbaixas = dbh.listTituloBaixas(idtitulo);
             for (final Iterator iterb = tbaixas.iterator(); iterb.hasNext();)
                 {
@@ -91,7 +91,7 @@ public abstract class LedgerUtils
         for (final Iterator iter = baixas.iterator(); iter.hasNext();)
             {
             final long idbaixa = (Long)iter.next();
-            final ArrayList llcs = dbh.loadLancamentosByBaixa(idbaixa);
+            final ArrayList llcs = dbh.getLancamentosByBaixa(idbaixa);
             lancs.addAll(llcs);
             }
         return lancs;

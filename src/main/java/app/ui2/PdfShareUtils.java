@@ -64,6 +64,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import app.report.AsyncTaskRunner;
 
 public abstract class PdfShareUtils {
 
@@ -991,9 +992,9 @@ public abstract class PdfShareUtils {
         // A null user stores 0 for both ids. The reload afterwards makes the cached current
         // profile match what was saved.
         if (user == null) {
-            instance.saveCurrentUser(0, 0);
+            instance.saveLoggedUser(0, 0);
         } else {
-            instance.saveCurrentUser(user.id, user.companyId);
+            instance.saveLoggedUser(user.userId, user.profileId);
         }
         CompanyProfile.reloadCurrent();
     }

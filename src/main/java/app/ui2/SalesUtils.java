@@ -1196,7 +1196,7 @@ public abstract class SalesUtils {
         // Logs the ids as parsed, before the web ids are mapped to local ones below.
         Log.i("controle", String.format("setDadosLicFromWS_SITE: %d, %d, %s)", args));
         long teamId = seller.teamId;
-        Salesperson existing = DatabaseHelper.getDefaultInstance().loadSalesperson(teamId);
+        Salesperson existing = DatabaseHelper.getDefaultInstance().findVendedor(teamId);
         if (existing == null) {
             Log.i("controle",
                     "O vendedor do site n\u00e3o existe no app. possivel que o backup dos dados seja mais velho que o backup restaurado no app.");
@@ -1210,19 +1210,19 @@ public abstract class SalesUtils {
         int webAccessId = seller.webAccessId;
         // A zero web id or an unknown one leaves the parsed accessId, and likewise walletId below.
         if (webAccessId != 0) {
-            SiteAccess access = db.loadAcessoByWebId(webAccessId);
+            SiteAccess access = db.loadAccessByWebId(webAccessId);
             if (access != null) {
                 seller.accessId = access.idAccess;
             }
         }
         int webWalletId = seller.webWalletId;
         if (webWalletId != 0) {
-            Wallet wallet = db.loadWalletByWebId(webWalletId);
+            Wallet wallet = db.findWalletByWebId(webWalletId);
             if (wallet != null) {
                 seller.walletId = wallet.id;
             }
         }
-        db.saveSalesperson(seller);
+        db.saveVendedor(seller);
         if (License.isStoreLicense()) {
             LicenseBillingManager billing = LicenseBillingManager.getInstance();
             int i = AppHelper.blueColor;

@@ -279,7 +279,7 @@ public final class AsaasBoleto {
 		payload.put("customer", customerId);
 		payload.put("billingType", "BOLETO");
 		payload.put("dueDate", title.dueDate.formatPattern("yyyy-MM-dd"));
-		payload.put("value", fmt.format(title.amount));
+		payload.put("value", fmt.format(title.titleValue));
 		payload.put("description", PdfShareUtils.truncate(100, stripNonAscii(title.description)));
 		// Unlike description, this is neither stripped nor truncated; a null description is sent
 		// as "null".
@@ -539,7 +539,7 @@ public final class AsaasBoleto {
 			return 35;
 		}
 		// 9.99 returns 36; exactly 10.0 passes.
-		if (title.amount < 10.0d) {
+		if (title.titleValue < 10.0d) {
 			return 36;
 		}
 		return 0;

@@ -16,7 +16,7 @@ import app.db.DatabaseHelper;
 import app.db.DocumentType;
 import app.db.License;
 import app.db.ReportConfig;
-import app.report.CategoryDialog;
+import app.report.BoletoGenerator;
 import app.report.DialogClickHandler;
 import app.sync.JobSyncHelper;
 import app.ui2.PdfShareUtils;
@@ -51,7 +51,7 @@ public final class ClientFormClickListener implements android.view.View.OnClickL
     {
     case 0:
     {
-      ArrayList types = DatabaseHelper.getInstance(form.activity).getDocumentTypes(true);
+      ArrayList types = DatabaseHelper.getInstance(form.activity).getDocTypes(true);
       String[] labels = new String[types.size()];
       for(int i=0; i<types.size(); ++i)
         labels[i] = ((DocumentType)types.get(i)).description;
@@ -65,10 +65,10 @@ public final class ClientFormClickListener implements android.view.View.OnClickL
     case 1:
     {
       Activity activity = form.activity;
-      // A blocked license shows CategoryDialog and returns, so the lookup task never starts.
+      // A blocked license shows BoletoGenerator and returns, so the lookup task never starts.
       if(License.isBlocked())
       {
-        new CategoryDialog(activity).show();
+        new BoletoGenerator(activity).show();
         return;
       }
       // Only the keepAlphanumeric result is validated and passed to the task, not the raw field

@@ -421,7 +421,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     throw new AssertionError("idconta não pode ser 0");
                 }
                 Settlement settlement = dialog2.paymentCalc;
-                settlement.titleId = installment.id;
+                settlement.titleId = installment.titleId;
                 settlement.personId = installment.personId;
                 settlement.sellerId = installment.sellerId;
                 settlement.typeCode = installment.typeCode;
@@ -485,7 +485,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         String incomeGroup = Category.INCOME_GROUP;
                         // isEntry() selects the OE operation and anything else selects OS. Each
                         // entry of the pair is resolved separately because their types differ.
-                        ledgerEntry.operationId = (ledgerEntry.isEntry() ? db.findOperation("OE") : db.findOperation("OS")).id;
+                        ledgerEntry.operationId = (ledgerEntry.isEntry() ? db.getOperation("OE") : db.getOperation("OS")).id;
                         Transaction2 ledgerEntry2 = new Transaction2();
                         ledgerEntry2.accountId = account.id;
                         ledgerEntry2.date.setMillis(((Date) ledgerEntry.date.value).getTime());
@@ -499,7 +499,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         objectFrom[0] = account2.name.toUpperCase();
                         objectFrom[1] = grp.labelFor(account2.id);
                         ledgerEntry2.history = String.format(VMApp.instance.getString(R.string.transf_de_s_s), objectFrom);
-                        ledgerEntry2.operationId = (ledgerEntry2.isEntry() ? db.findOperation("OE") : db.findOperation("OS")).id;
+                        ledgerEntry2.operationId = (ledgerEntry2.isEntry() ? db.getOperation("OE") : db.getOperation("OS")).id;
                         db.insertTransfer(ledgerEntry, ledgerEntry2);
                     }
                     sqLiteDatabase.setTransactionSuccessful();
@@ -635,10 +635,10 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                                 for (Settlement sett : entry.getValue()) {
                                     // Title fields are copied in only here, and sellerId is not
                                     // set in this variant.
-                                    sett.titleId = installment.id;
+                                    sett.titleId = installment.titleId;
                                     sett.personId = installment.personId;
                                     sett.typeCode = installment.typeCode;
-                                    sett.documentId = installment.documentId;
+                                    sett.documentId = installment.docId;
                                     db.saveSettlement(installment, sett, sqLiteDatabase, true);
                                     LedgerUtils.recordMovement(db, installment, sett);
                                     // Ids are read after saveSettlement, so the callback gets
@@ -751,7 +751,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         PaymentTitle installment = entry.getKey();
                         db.updateTitle(installment);
                         for (Settlement sett : entry.getValue()) {
-                            sett.titleId = installment.id;
+                            sett.titleId = installment.titleId;
                             AppHolder singletonObj = AppHolder.sharedState;
                             singletonObj.getClass();
                             // sellerId is copied from the title only when the shared state asks
@@ -760,7 +760,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                                 sett.sellerId = installment.sellerId;
                             }
                             sett.typeCode = installment.typeCode;
-                            sett.documentId = installment.documentId;
+                            sett.documentId = installment.docId;
                             db.saveSettlement(installment, sett, sqLiteDatabase, true);
                             LedgerUtils.recordMovement(db, installment, sett);
                             settlementIds2.add(sett.id);
@@ -1062,9 +1062,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         DatabaseHelper db = DatabaseHelper.getInstance(activity);
         RotaItem newRota = new RotaItem();
         // The route is inserted first so its id can be stored on every stop.
-        newRota.name = activity.getString(R.string.rota) + " " + db.nextNumber("rotas", true);
+        newRota.description = activity.getString(R.string.rota) + " " + db.nextSequence("rotas", true);
         newRota.userId = CompanyProfile.getInstance().userId;
-        db.insertRoute(newRota);
+        db.saveRota(newRota);
         // An exception while adding stops is only logged. The route keeps the stops added so far,
         // and the success dialog below still appears.
         try {
@@ -1072,7 +1072,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             for (Company c : empresas) {
                 OrderRecord rotaEmpresa = new OrderRecord();
                 rotaEmpresa.status = 0;
-                rotaEmpresa.routeId = newRota.id;
+                rotaEmpresa.routeId = newRota.routeId;
                 rotaEmpresa.latitude = c.latitude;
                 rotaEmpresa.longitude = c.longitude;
                 rotaEmpresa.address = c.fullAddress();
@@ -1085,7 +1085,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        new AlertDialog.Builder(activity).setTitle((CharSequence) activity.getString(R.string.sucesso)).setMessage((CharSequence) activity.getString(R.string.sucesso_ao_criar_a_rota_s, newRota.name)).setPositiveButton((CharSequence) activity.getString(R.string.visualizar_rota), (DialogInterface.OnClickListener) new DialogClickHandler(2, activity, newRota)).setNegativeButton(android.R.string.cancel, null).show();
+        new AlertDialog.Builder(activity).setTitle((CharSequence) activity.getString(R.string.sucesso)).setMessage((CharSequence) activity.getString(R.string.sucesso_ao_criar_a_rota_s, newRota.description)).setPositiveButton((CharSequence) activity.getString(R.string.visualizar_rota), (DialogInterface.OnClickListener) new DialogClickHandler(2, activity, newRota)).setNegativeButton(android.R.string.cancel, null).show();
     }
 
     private final void applyDateRange(DialogInterface dialog, int which) {
@@ -1097,7 +1097,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         holder.tag = endDate;
         DateRangeListener listener = (DateRangeListener) holder.payload;
         if (listener != null) {
-            listener.onRangeSelected(startDate, endDate);
+            listener.onDateRangeChanged(startDate, endDate);
         }
     }
 

@@ -153,7 +153,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 final double valor;
                 try {
                     valor = Double.parseDouble(form.amountField.getText().toString());
-                    titulo.amount = valor;
+                    titulo.titleValue = valor;
                 } catch (Exception e) {
                     OrderUtils.showToast(VMApp.currentApp, R.string.o_valor_do_titulo_e_invalido, activity, 1);
                     return;
@@ -169,7 +169,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 }
 
                 // A negative amount or balance ends here without any message.
-                if ((titulo.amount < 0) || (saldo < 0)) {
+                if ((titulo.titleValue < 0) || (saldo < 0)) {
                     return;
                 }
 
@@ -199,7 +199,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 // runs at once.
                 if (titulo.categoryId == 0) {
                     android.support.v4.media.session.f_2.r(R.string.categoria_invalida);
-                } else if (titulo.balance > titulo.amount) {
+                } else if (titulo.balance > titulo.titleValue) {
                     new AlertDialog.Builder(activity).setTitle(VMApp.currentApp.getString(R.string.alerta_de_saldo)).setMessage(VMApp.currentApp.getString(R.string.o_saldo_informado_e_maior_que_o_valor_do_titulo_deseja_continuar)).setPositiveButton(VMApp.currentApp.getString(R.string.continuar), new DialogClickListener2(form, titulo, 2)).setNegativeButton(android.R.string.cancel, new DialogActionListener(15)).show();
                 } else {
                     form.confirmPaid(titulo);

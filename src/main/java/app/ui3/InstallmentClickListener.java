@@ -223,7 +223,7 @@ public final class InstallmentClickListener implements View.OnClickListener {
                     HashMap cache = PaymentTitle.classCache;
                     // Titles are loaded by the sale's companyId on field "idempresa" with type
                     // "R".
-                    ArrayList titles = dbHelper.loadTitulosByField("idempresa", "R", saleId);
+                    ArrayList titles = dbHelper.findTitulosByField("idempresa", "R", saleId);
                     ArrayList<FilterItem> items2 = new ArrayList<>();
                     for (PaymentTitle row : (ArrayList<PaymentTitle>) titles) {
                         FilterItem item = new FilterItem();
@@ -234,14 +234,14 @@ public final class InstallmentClickListener implements View.OnClickListener {
                         item.amount = 0.0;
                         item.included = false;
                         item.cleared = false;
-                        long rowId = row.id;
+                        long rowId = row.titleId;
                         DateValue dateVal = item.date;
                         Date dueDate = (Date) row.dueDate.value;
                         long dueTime = dueDate.getTime();
                         dateVal.setMillis(dueTime);
                         String label = row.description;
                         item.text = label;
-                        Double amount = row.amount;
+                        Double amount = row.titleValue;
                         item.amount = amount;
                         boolean overdue = row.isOverdue();
                         // cleared mirrors isOverdue for the row.

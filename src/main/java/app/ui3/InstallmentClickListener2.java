@@ -119,7 +119,7 @@ public final class InstallmentClickListener2 implements View.OnClickListener {
          DatabaseHelper db = DatabaseHelper.getDefaultInstance();
          long idDocto = owner.documento.idDocto;
          // Loads the titles of the current document by its idDocto.
-         ArrayList titles = db.loadTitulosByField("iddocto", "P", idDocto);
+         ArrayList titles = db.findTitulosByField("iddocto", "P", idDocto);
          ArrayList items = new ArrayList();
 
          for (PaymentTitle paymentTitle : (ArrayList<PaymentTitle>) titles) {
@@ -132,7 +132,7 @@ public final class InstallmentClickListener2 implements View.OnClickListener {
             // dueDate.value must be a Date, or this cast throws.
             date.setMillis(((Date)paymentTitle.dueDate.value).getTime());
             item.text = paymentTitle.label;
-            item.amount = paymentTitle.amount;
+            item.amount = paymentTitle.titleValue;
             item.cleared = paymentTitle.isOverdue();
             items.add(item);
          }

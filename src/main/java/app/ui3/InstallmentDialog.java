@@ -328,7 +328,7 @@ public final class InstallmentDialog implements ObjectCallback {
             
             // Balance is amount minus the lines paid. Amount 300 with lines of 100 and 50 gives
             // 150.
-            parcela.balance = DateValue.subtract2(parcela.amount, total);
+            parcela.balance = DateValue.subtract2(parcela.titleValue, total);
         }
         
         Conta contaSelecionada = (Conta) cmbConta.getSelectedItem();

@@ -121,7 +121,7 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
 
         double totalParcelas = 0;
         for (final PaymentTitle i : installments)
-            totalParcelas = DateValue.sum(totalParcelas, i.amount);
+            totalParcelas = DateValue.sum(totalParcelas, i.titleValue);
 
         // Disabled first and re-enabled only after both checks below pass.
         salvarButton.setEnabled(false);
@@ -143,7 +143,7 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
 
         for (final PaymentTitle cp2 : installments3) {
             OrderTotals ord = new OrderTotals();
-            ord.setAmount(BigDecimal.valueOf(cp2.amount));
+            ord.setAmount(BigDecimal.valueOf(cp2.titleValue));
             ((Date) ord.cache.value).setTime(((Date) cp2.dueDate.value).getTime());
 
             // A fresh PaymentMethod per row copies only the id and label, so each row carries its
@@ -217,7 +217,7 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
             double totalTitles = 0;
             for (final PaymentTitle title : (List<PaymentTitle>) doc.titles) {
                 DateValue val = DateValue.zeroAmount();
-                val.addAmounts(totalTitles, title.amount);
+                val.addAmounts(totalTitles, title.titleValue);
                 totalTitles = ((BigDecimal) val.value).doubleValue();
             }
             needsRecalc = doc.totalValue != totalTitles;

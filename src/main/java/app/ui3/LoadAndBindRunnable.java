@@ -32,7 +32,7 @@ public final class LoadAndBindRunnable implements Runnable {
    @Override
    public final void run() {
       Activity activity = this.activity;
-      Product product = DatabaseHelper.getInstance(activity).getProduct(productId);
+      Product product = DatabaseHelper.getInstance(activity).loadProduto(productId);
       // primary is set before posting, so the UI-thread runnable reads the loaded product.
       this.holder.primary = product;
       activity.runOnUiThread(new TaskRunner(this, 17));

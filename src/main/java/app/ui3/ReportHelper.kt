@@ -50,7 +50,7 @@ import app.pdf.PdfWriter
 import app.pipeline.PipelineConfig
 import app.report.BackgroundJob
 import app.report.CollectionReport
-import app.report.PedidosChartData
+import app.report.ChartResult
 import app.report.PedidosChartLoader
 import app.report.ReceiptBuilder
 import app.report.ReceiptRenderer
@@ -68,7 +68,6 @@ import app.task.AnimationDispatcher
 import app.ui2.Constants
 import app.ui2.ExtensoFormatter
 import app.ui2.PdfShareUtils
-import app.ui2.ResourceUtils
 import app.ui4.ValueBinding
 
 import com.github.mikephil.charting.charts.BarChart
@@ -321,10 +320,10 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 // The title goes back to its open state: id and paid value are zeroed and the
                 // balance equals the total again. Example: total 150 and paid 150 become paid 0
                 // and balance 150.
-                title.id = 0L
+                title.titleId = 0L
                 title.paidValue = 0L
-                title.balanceValue = title.totalValue
-                title.statusCode = "AB"
+                title.balance = title.titleValue
+                title.status = "AB"
                 db.saveTitulo(title)
                 val activity = state as FinanTitulosEfetuadosPendentesActivity
                 AccountGroups.reloadDefaultGroup()
@@ -334,10 +333,10 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
             14 -> {
                 val db = DatabaseHelper.getInstance(data as Activity)
                 val title = extra as PaymentTitle
-                title.id = 0L
+                title.titleId = 0L
                 title.paidValue = 0L
-                title.balanceValue = title.totalValue
-                title.statusCode = "AB"
+                title.balance = title.titleValue
+                title.status = "AB"
                 db.saveTitulo(title)
                 AccountGroups.reloadDefaultGroup()
                 (state as FinanTitulosPrevistoActivity2).recarregarLista()
@@ -366,7 +365,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
     /**
      * Every kind returns null.
      */
-    override fun getAttachmentFile(): File? {
+    override fun getTempFile(): File? {
         return when (kind) {
             11 -> null
             17 -> null
@@ -775,7 +774,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                     )
                     // state must hold the list of tree nodes for this kind.
                     val report = FinanceReport(
-                        state as MutableList<TreeNodeData2?>?,
+                        state as MutableList<app.db.ColorRecord?>?,
                         file,
                         getTag(),
                         1,
@@ -800,9 +799,9 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
 
     override fun onLoadFinished(loader: Loader<Any>, result: Any?) {
         // A null result leaves the views as they are.
-        val chartData = result as PedidosChartData?
+        val chartData = result as ChartResult?
         if (chartData != null) {
-            val orders = chartData.orders
+            val orders = chartData.recentOrders
             (data as RowAdapter2).addAll(orders)
             val activity: AppCompatActivity = state as HistPedidosActivity
             val txtDate = activity.findViewById<TextView>(R.id.txt_hist_dt_pedido)
@@ -810,16 +809,16 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
             val txtOpen = activity.findViewById<TextView>(R.id.txt_hist_em_aberto)
             val txtOverdue = activity.findViewById<TextView>(R.id.txt_hist_vlr_vencido)
             val txtSales = activity.findViewById<TextView>(R.id.txt_hist_vlr_vendas)
-            txtDate.text = chartData.lastOrderDate
-            txtTotal.text = PdfShareUtils.formatCurrency(chartData.totalValue)
-            txtOpen.text = PdfShareUtils.formatCurrency(chartData.openValue)
-            txtOverdue.text = PdfShareUtils.formatCurrency(chartData.overdueValue)
+            txtDate!!.text = chartData.label
+            txtTotal!!.text = PdfShareUtils.formatCurrency(chartData.total)
+            txtOpen!!.text = PdfShareUtils.formatCurrency(chartData.openBalance)
+            txtOverdue!!.text = PdfShareUtils.formatCurrency(chartData.overdueBalance)
             // The overdue background is set only when the value is above zero; nothing here sets
             // it back.
-            if (chartData.overdueValue > 0.0) {
-                txtOverdue.setBackgroundColor(ResourceUtils.getColor(R.color.color_vencido))
+            if (chartData.overdueBalance > 0.0) {
+                txtOverdue!!.setBackgroundColor(PdfShareUtils.getColor(R.color.color_vencido))
             }
-            txtSales.text = PdfShareUtils.formatCurrency(chartData.salesValue)
+            txtSales!!.text = PdfShareUtils.formatCurrency(chartData.ordersTotal)
             val noData = VMApp.currentApp.getString(R.string.sem_dados)
             val chart = extra as BarChart
             chart.setNoDataText(noData)

@@ -90,7 +90,7 @@ public final class TaskRunner implements Runnable {
 			if (state.hasFilter) {
 				long filterId = state.filterId;
 				HashMap classCache = PaymentTitle.classCache;
-				orders.addAll(database.loadTitulosByField("iddocto", "P", filterId));
+				orders.addAll(database.findTitulosByField("iddocto", "P", filterId));
 			}
 
 			// All three sums share ZERO safely, because BigDecimal.add returns a new value.
@@ -102,7 +102,7 @@ public final class TaskRunner implements Runnable {
 			while (titlesIter.hasNext()) {
 				PaymentTitle title = (PaymentTitle) titlesIter.next();
 				OrderTotals totals = new OrderTotals();
-				BigDecimal amount = BigDecimal.valueOf(title.amount);
+				BigDecimal amount = BigDecimal.valueOf(title.titleValue);
 				totals.setAmount(amount);
 				((Date) totals.cache.value).setTime(((Date) title.dueDate.value).getTime());
 				totals.paymentTerm = title;
@@ -142,7 +142,7 @@ public final class TaskRunner implements Runnable {
 		Company empresa = database
 				.getEmpresa(titleDialog.title.companyId);
 		// True when the title has at least one settlement.
-		Boolean hasBaixas = database.listTituloBaixas(titleDialog.title.id)
+		Boolean hasBaixas = database.listTituloBaixas(titleDialog.title.titleId)
 				.size() > 0;
 
 		androidx.appcompat.view.menu.g_2 uiTask = new androidx.appcompat.view.menu.g_2(this,
@@ -157,7 +157,7 @@ public final class TaskRunner implements Runnable {
 		ArrayList formas = database.loadActiveFormasCobranca();
 		Company empresa = database
 				.getEmpresa(editDialog.original.companyId);
-		Boolean hasBaixas = database.listTituloBaixas(editDialog.original.id)
+		Boolean hasBaixas = database.listTituloBaixas(editDialog.original.titleId)
 				.size() > 0;
 
 		AccountGroups groups = editDialog.callback;
@@ -275,7 +275,7 @@ public final class TaskRunner implements Runnable {
 				itemsByTable.put(item.tableId, item);
 			}
 
-			for (PriceTable table : (ArrayList<PriceTable>) database.getTabPrecosPrincipais(userId)) {
+			for (PriceTable table : (ArrayList<PriceTable>) database.getTabPrecosTipoP(userId)) {
 				DataRecord record = new DataRecord();
 				record.code = "";
 				record.description = "";
@@ -382,7 +382,7 @@ public final class TaskRunner implements Runnable {
 		AppHelper helper = (AppHelper) this.payload;
 		try {
 			DatabaseHelper database = DatabaseHelper.getInstance((Activity) helper.view);
-			ArrayList baixas = database.listTituloBaixas(((PaymentTitle) helper.data).id);
+			ArrayList baixas = database.listTituloBaixas(((PaymentTitle) helper.data).titleId);
 			for (Settlement baixa : (ArrayList<Settlement>) baixas) {
 				baixa.account = database.findConta(baixa.accountRef);
 			}
@@ -432,7 +432,7 @@ public final class TaskRunner implements Runnable {
 			  productDialog.item.materialId);
 			productDialog.lastSaleItem = lastItem;
 			if (lastItem != null) {
-				productDialog.lastSale = database.loadPedido(lastItem.pedidoId, null);
+				productDialog.lastSale = database.loadOrder(lastItem.pedidoId, null);
 			}
 
 			DoubleHolder flexHolder = new DoubleHolder();

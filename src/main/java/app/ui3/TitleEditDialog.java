@@ -261,7 +261,7 @@ public final class TitleEditDialog {
 		// A duplicate must match company, client, document number, type and amount together.
 		if (DatabaseHelper.getInstance(me)
 				.existsTitulo(toSave.companyId, toSave.clientId, toSave.docNumber,
-						toSave.tipo, toSave.amount)) {
+						toSave.tipo, toSave.titleValue)) {
 			new AlertDialog.Builder(me)
 					.setTitle(VMApp.currentApp.getString(R.string.titulo_duplicado))
 					.setMessage(

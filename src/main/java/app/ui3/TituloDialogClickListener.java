@@ -89,7 +89,7 @@ public final class TituloDialogClickListener implements View.OnClickListener {
                             try {
                                 // Empty or non-numeric text makes parseDouble throw; the click
                                 // then shows a toast and returns without saving.
-                                paymentTitle.amount = Double.parseDouble(titleDialog.amountField.getText().toString());
+                                paymentTitle.titleValue = Double.parseDouble(titleDialog.amountField.getText().toString());
                             } catch (Exception e) {
                                 OrderUtils.showToast(VMApp.currentApp, R.string.o_valor_do_titulo_e_invalido, activity, 1);
                                 return;
@@ -105,7 +105,7 @@ public final class TituloDialogClickListener implements View.OnClickListener {
 
                             // A negative amount or balance ends the click without saving and
                             // without a message.
-                            if (!(paymentTitle.amount < 0.0D) && !(balance < 0.0D)) {
+                            if (!(paymentTitle.titleValue < 0.0D) && !(balance < 0.0D)) {
                                 paymentTitle.status = PaymentTitle.statusFor(balance);
                                 paymentTitle.remarks = ConditionList.textOf(titleDialog.notesField);
                                 // Only titles not yet persisted get the insert and sync flags;
@@ -116,7 +116,7 @@ public final class TituloDialogClickListener implements View.OnClickListener {
                                 }
 
                                 // a balance above the title value needs confirmation
-                                if (paymentTitle.balance > paymentTitle.amount) {
+                                if (paymentTitle.balance > paymentTitle.titleValue) {
                                     (new AlertDialog.Builder(activity)).setTitle(VMApp.currentApp.getString(R.string.alerta_de_saldo)).setMessage(VMApp.currentApp.getString(R.string.o_saldo_informado_e_maior_que_o_valor_do_titulo_deseja_continuar)).setPositiveButton(VMApp.currentApp.getString(R.string.continuar), new DialogActionListener2(titleDialog, paymentTitle, 2)).setNegativeButton(android.R.string.cancel, new DialogActionListener(12)).show();
                                 } else {
                                     // A balance equal to or below the amount is saved without

@@ -93,7 +93,7 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
         // getLong throws.
         long docId = cursor.getLong(cursor.getColumnIndex(Constants.COLUMN_ID));
         DatabaseHelper repository = this.repository;
-        SalesDocument docto = repository.getDocto(docId);
+        SalesDocument docto = repository.loadDocto(docId);
         if (docto == null) {
             return;
         }

@@ -26,7 +26,7 @@ public final class InvitesSyncRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                ReportConfig.getInstance().notifyHandlers(4);
+                ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_INVITES);
                 break;
             case 1:
                 JSONArray array;
@@ -57,7 +57,7 @@ public final class InvitesSyncRunnable implements Runnable {
 
                 break;
             default:
-                ReportConfig.getInstance().notifyHandlers(4);
+                ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_INVITES);
                 break;
         }
 

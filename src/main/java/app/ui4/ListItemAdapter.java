@@ -185,7 +185,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                     } else {
                         holder = (PriceTableItem) view.getTag();
                     }
-                    long part = titulo.id;
+                    long part = titulo.titleId;
                     // The left marker shows only for titles whose id is among the selected items.
                     boolean binder = this.selectedItems.containsKey(part);
                     View view1 = holder.leftMarker;
@@ -206,7 +206,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                     boolean shortForm = false;
                     // shortForm is still false here; it is reused below for the SMS icon.
                     textView2.setText(titulo.dueDate.describeRelative(shortForm));
-                    String valueString = PdfShareUtils.formatCurrency(titulo.amount);
+                    String valueString = PdfShareUtils.formatCurrency(titulo.titleValue);
                     holder.valueView.setText(valueString);
                     view1 = holder.daysView;
 

@@ -266,7 +266,7 @@ public final class RowCursorAdapter extends SimpleCursorAdapter
 							if ( cursorVendedores != null ) {
 								if ( cursorVendedores.moveToFirst() ) {
 									do {
-										Salesperson salesperson = db.findSalesperson( cursorVendedores.getLong( 0 ) );
+										Salesperson salesperson = db.findVendedor( cursorVendedores.getLong( 0 ) );
 										if ( salesperson != null ) {
 											listVendedor.add( salesperson );
 										}

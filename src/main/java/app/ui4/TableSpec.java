@@ -95,7 +95,7 @@ public final class TableSpec extends CursorSheetWriter {
                         if (titleCache.containsKey(titleId)) {
                             title = (PaymentTitle) titleCache.get(titleId);
                         } else {
-                            title = database.loadTitulo(titleId);
+                            title = database.loadTitle(titleId);
                             // A missing title is replaced by an empty PaymentTitle and still
                             // cached. The cell gets that object's default number, and the failed
                             // lookup is not repeated for later rows with the same id.

@@ -109,7 +109,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                         row = convertView;
                     }
 
-                    boolean isSelected = selectedItems.containsKey(item.id);
+                    boolean isSelected = selectedItems.containsKey(item.titleId);
                     // Visibility values follow View: 0 is VISIBLE, 4 is INVISIBLE (the view keeps
                     // its space), 8 is GONE.
                     holder.leftMarkerView.setVisibility(isSelected ? 0 : 8);

@@ -54,10 +54,10 @@ public final class a_2 {
             number++;
             PaymentTitle title = d(template);
             title.key = PaymentTitle.buildKey(number, 0, template.title);
-            title.amount = template.ratio;
+            title.titleValue = template.ratio;
             title.installment = String.valueOf(number);
             title.installments = "0";
-            title.balance = title.amount;
+            title.balance = title.titleValue;
             title.dueDate.setMillis(due.getTimeInMillis());
             result.add(title);
         }

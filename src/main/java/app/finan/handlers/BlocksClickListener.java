@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.adapter.CancelCallback;
 import app.home.HomeMenu;
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 
 import com.lannotro.vendas.finan.FinanView17Blocks;
 
@@ -28,7 +28,7 @@ public final class BlocksClickListener implements View.OnClickListener {
                 this.blocksView.handleClick();
                 break;
             default:
-                HomeMenu menu = new HomeMenu((Activity) this.blocksView.getContext(), (CancelCallback) new CallbackDispatcher(this, 17));
+                HomeMenu menu = new HomeMenu((Activity) this.blocksView.getContext(), (CancelCallback) new CallbackAction(this, 17));
                 ((AlertDialog) menu.extra).show();
                 break;
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.report.BoletoGenerator;
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.R;
@@ -40,7 +40,7 @@ public final class CatFinanceirasClickListener implements View.OnClickListener {
                 FinanView4CatFinanceirasGrafico fv4 = this.view;
                 Activity act = (Activity) fv4.getContext();
                 com.android.billingclient.api.p_2 callback = new com.android.billingclient.api.p_2(act,
-                        fv4.categoryList, new CallbackDispatcher(this, 22));
+                        fv4.categoryList, new CallbackAction(this, 22));
                 String title = VMApp.currentApp.getString(R.string.categorias);
                 // The picker's builder is taken from the callback's d field and titled here before
                 // it is shown.

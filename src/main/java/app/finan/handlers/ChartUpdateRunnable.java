@@ -2,7 +2,7 @@ package app.finan.handlers;
 
 import android.widget.TextView;
 
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.finan.FinanView60SaudeFinan;
@@ -36,7 +36,7 @@ public final class ChartUpdateRunnable implements Runnable {
     public final void run() {
         FinanView60SaudeFinan view = this.saudeView;
         view.gaugeView.setValue(PdfShareUtils.roundHalfUp(1, value));
-        view.gaugeView.setFormatter(new CallbackDispatcher(this, 26));
+        view.gaugeView.setFormatter(new CallbackAction(this, 26));
         TextView receitasPctText = view.receitasPercText;
         int pctA = this.percentA;
         // The percentages are shown as bare numbers. The bars below get the same ints, so text and

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.util.SqlBuilder;
 import app.report.BaixaController;
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.ui3.DialogOkClickListener;
 import app.ui3.MoveItemClickListener3;
 import app.ui4.MultiTypeListAdapter;
@@ -46,7 +46,7 @@ public final class ContasClickListener implements View.OnClickListener {
                 conta.type = "";
                 FinanView5Contas view = this.contasView;
                 conta.group = view.manager.groupsHolder.get().currentGroup;
-                HomeContasLancActivity2.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.conta3), conta, new CallbackDispatcher(this, 25));
+                HomeContasLancActivity2.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.conta3), conta, new CallbackAction(this, 25));
                 break;
             default:
                 FinanView5Contas view2 = this.contasView;

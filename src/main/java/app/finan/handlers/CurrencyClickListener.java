@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.finan.FinanView14TaxasMoedas;
@@ -63,7 +63,7 @@ public final class CurrencyClickListener implements View.OnClickListener {
                         i++;
                     } else {
                         Activity activity = (Activity) finanView14TaxasMoedas.getContext();
-                        CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this, 15);
+                        CallbackAction callbackDispatcher = new CallbackAction(this, 15);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         View dialogView = SqlBuilder.inflateInto(activity, R.layout.activity_list_moedas_ordenacao_dialog, null, builder);
                         // Insertion order is kept, so saved entries come first, then defaults,

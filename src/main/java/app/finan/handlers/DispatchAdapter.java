@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.u2_2;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.SyncJobList;
 
 import app.db.CompanyProfile;
@@ -443,7 +443,7 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
 
  @Override
  public Loader createLoader(LoaderRegistry registry) {
-  return new CallbackLoader((CallbackDispatcher) this.target);
+  return new CallbackLoader((CallbackAction) this.target);
  }
 
  @Override
@@ -1670,7 +1670,7 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
     this.target = DefaultProvider.INSTANCE;
     break;
    default:
-    this.target = new CallbackDispatcher(13);
+    this.target = new CallbackAction(13);
     break;
   }
  }

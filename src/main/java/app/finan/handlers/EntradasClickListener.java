@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.OrderUtils;
 import app.report.YoutubeHelper;
 import app.sales.callback.ApiRequestFactory;
@@ -44,7 +44,7 @@ public final class EntradasClickListener implements View.OnClickListener {
             break;
          // Opens a dialog with callback code 28, without a permission check.
          case 1:
-            (new AsaasBoleto((Activity)this.view.getContext(), new CallbackDispatcher(this, 28))).show6();
+            (new AsaasBoleto((Activity)this.view.getContext(), new CallbackAction(this, 28))).show6();
             break;
          case 2:
             activity = (Activity)this.view.getContext();

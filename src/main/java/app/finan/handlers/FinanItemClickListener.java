@@ -30,7 +30,7 @@ import app.db.SaleDraft;
 import app.db.SalesDocument;
 import app.db.SalesSummary;
 import app.db.Settlement;
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.DialogClickHandler2;
 import app.report.Dispatcher;
 import app.report.OrderUtils;
@@ -160,7 +160,7 @@ implements AdapterView.OnItemClickListener {
                     FinanView8Pagamentos pagamentosView = (FinanView8Pagamentos) this.target;
                     Context context = pagamentosView.getContext();
                     AccountGroups groups = pagamentosView.homeHandler.getGroups();
-                    CallbackDispatcher callback = new CallbackDispatcher(this, 29);
+                    CallbackAction callback = new CallbackAction(this, 29);
                     new PaymentActions(context, groups, settlement, callback).showOptions();
                 }
                 return;

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import app.report.CategoryDialog;
+import app.report.BoletoGenerator;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.finan.FinanView12VendasResumoGrafico;
@@ -62,9 +62,9 @@ public final class GraficoMenuListener implements View.OnClickListener, PopupMen
     public final boolean onMenuItemClick(MenuItem menuItem) {
         FinanView12VendasResumoGrafico adapter = this.view;
         adapter.getClass();
-        // While isBlurSupported is true the selection is dropped and CategoryDialog opens instead.
+        // While isBlurSupported is true the selection is dropped and BoletoGenerator opens instead.
         if (FinanViewBase.isBlurSupported()) {
-            new CategoryDialog((Activity) adapter.getContext()).open();
+            new BoletoGenerator((Activity) adapter.getContext()).open();
             return false;
         }
         // The period id is saved as a string under setting 32, then the view refreshes.

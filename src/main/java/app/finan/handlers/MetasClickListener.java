@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.Dispatcher;
 import app.db.SalesSummary;
 import app.ui3.DialogOkClickListener;
@@ -81,7 +81,7 @@ public final class MetasClickListener implements View.OnClickListener {
                 // A new empty SalesSummary is passed, so this path always creates a goal rather
                 // than editing one.
                 SalesSummary obj = new SalesSummary();
-                FinanView46MetasVendas.showMetaDialog((Activity) v.getContext(), obj, new CallbackDispatcher(this, 20));
+                FinanView46MetasVendas.showMetaDialog((Activity) v.getContext(), obj, new CallbackAction(this, 20));
                 break;
             case 0:
                 v.refresh();

@@ -10,7 +10,7 @@ import app.db.CompanyProfile;
 import app.db.License;
 import app.db.Salesperson;
 import app.engine.HttpRequest2;
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.DialogClickHandler3;
 import app.report.OrderUtils;
 import app.sales.callback.MultiPurposeHolder;
@@ -52,7 +52,7 @@ public final class OnlineClickListener implements View.OnClickListener {
                 // Actions 1, 3, 4, 6 and the default run without that check.
                 if (fv55.ensureLoggedIn()) {
                     new MultiPurposeHolder((Activity) fv55.getContext(),
-                            new CallbackDispatcher(this, 23)).showDialog();
+                            new CallbackAction(this, 23)).showDialog();
                 }
                 return;
             case 1:
@@ -129,7 +129,7 @@ public final class OnlineClickListener implements View.OnClickListener {
                 // through callback code 24.
                 new HttpRequest2((Activity) fv55.getContext(),
                         Salesperson.getActiveOfCurrentGroup(),
-                        new CallbackDispatcher(this, 24)).show();
+                        new CallbackAction(this, 24)).show();
                 return;
             case 5:
                 if (fv55.ensureLoggedIn()) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import app.util.SqlBuilder;
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.ui3.DialogOkClickListener;
 import app.ui3.MoveItemClickListener3;
 import app.ui4.MultiTypeListAdapter;
@@ -45,7 +45,7 @@ public final class SonhosClickListener implements View.OnClickListener {
                 conta.type = "SN";
                 FinanView16Sonhos view = this.sonhosView;
                 conta.group = view.manager.groupsHolder.get().currentGroup;
-                HomeSonhosLancActivity.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.objetivo), conta, new CallbackDispatcher(this, 16));
+                HomeSonhosLancActivity.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.objetivo), conta, new CallbackAction(this, 16));
                 break;
             default:
                 FinanView16Sonhos view2 = this.sonhosView;

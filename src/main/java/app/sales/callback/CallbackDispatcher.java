@@ -766,8 +766,8 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         // The document is prepared and the config applied before open.
         report.loadFonts();
         report.textChecker = new ReportConfig(context);
-        report.textChecker.load("3");
-        report.setScale(report.textChecker.settings);
+        report.textChecker.loadFieldConfig("3");
+        report.setScale(report.textChecker.notifyDepth);
         try {
             PdfWriter writer = PdfWriter.getInstance(report.pdfWriter, stream);
             report.pdfWriter.addAuthor(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));

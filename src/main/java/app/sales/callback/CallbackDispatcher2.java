@@ -27,7 +27,7 @@ import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
 import app.report.BaixaController;
 import app.report.BoletoGenerator;
-import app.report.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.CartOptionsClickListener;
 import app.report.CompanyScreenHolder;
 import app.report.DialogClickHandler3;
@@ -391,9 +391,9 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                 // with the cleared ids and the status "AB".
                 PaymentTitle titulo = (PaymentTitle) b;
                 // Clear the ids, restore the balance and mark the status "AB" before saving
-                titulo.id = 0L;
+                titulo.titleId = 0L;
                 titulo.remoteId = 0L;
-                titulo.balance = titulo.amount;
+                titulo.balance = titulo.titleValue;
                 titulo.status = "AB";
                 helper.saveTitulo(titulo);
                 fragment.reloadLoader();
@@ -419,7 +419,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                     SettingsCache.setBoolean("pergunta_assinatura_eletr_apos_inserir_pedido_2", false);
                 }
 
-                CallbackDispatcher listener = new CallbackDispatcher(this, 3);
+                CallbackAction listener = new CallbackAction(this, 3);
                 u2_2 dialog = new u2_2((Activity) b, "", listener);
                 String titulo = VMApp.instance.getString(R.string.assinatura);
 

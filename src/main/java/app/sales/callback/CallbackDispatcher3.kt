@@ -10,7 +10,7 @@ import androidx.work.impl.WorkDatabase
 import app.adapter.ActionClickListener
 import app.adapter.DataExporter
 import app.adapter.DoneCallback
-import app.adapter.Form
+import app.adapter.ToggleCallback
 import app.adapter.MapCallback
 import app.adapter.ResultListener
 import app.adapter.ToggleListener
@@ -18,9 +18,8 @@ import app.adapter.ValueCallback
 import app.adapter.ItemCallback
 import app.engine.DispatchTask
 import app.engine.StringUtils
-import app.export.InventoryFileWriter
 import app.finan.handlers.AccountGroups
-import app.handlers.Caller
+import app.ui3.ReportHelper
 import app.report.DialogClickHandler3
 import app.report.DynamicCallback
 import app.report.InventoryReport
@@ -50,7 +49,7 @@ import app.db.PaymentMethod2
 import app.db.PaymentTitle
 import app.db.Product
 import app.db.ReportConfig
-import app.db.RouteItem
+import app.db.OrderRecord
 import app.db.SalesDocument
 import app.db.SettingsCache
 import app.db.Transaction2
@@ -84,7 +83,7 @@ import java.util.Locale
  * One dispatcher for many callbacks. Kind picks the behaviour of each method, and the meaning and
  * type of owner and target depend on the kind.
  */
-class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @JvmField val target: Any?) : j.a_2, Form, ToggleListener, ItemsLoadedListener, ValueCallback, ItemCallback, MapCallback, DateRangeListener, ResultListener, DataExporter, DoneCallback {
+class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @JvmField val target: Any?) : j.a_2, ToggleCallback, ToggleListener, ItemsLoadedListener, ValueCallback, ItemCallback, MapCallback, DateRangeListener, ResultListener, DataExporter, DoneCallback {
     /**
      * Same fields, with the arguments given in a different order.
      */
@@ -126,7 +125,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             var file: File? = null
             try {
                 file = File.createTempFile(getName2(), Constants.EXPORT_SUFFIX, PdfShareUtils.getSharedDir())
-                InventoryFileWriter(file, owner as List<Product>).write()
+                app.report2.InventoryReport(file, owner as List<Product>).write()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -249,7 +248,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             val textChecker = ReportConfig(context)
             report.textChecker = textChecker
             // The checker is configured before any drawing starts.
-            textChecker.configure("1")
+            textChecker.loadFieldConfig("1")
             try {
                 val writer = b5.d3_2.u(report.pdfWriter, byteArrayOutputStream)
                 report.pdfWriter.f(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao))
@@ -281,8 +280,8 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
      * list when there are none. The cursor and query are released even if reading fails.
      */
     fun loadTags(workSpecId: String): ArrayList<String?> {
-        val query = j1.t_2.e(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
-        query.c(1, workSpecId)
+        val query = app.room.QueryStatement.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
+        query.bindString(1, workSpecId)
         val database = target as WorkDatabase
         database.b()
         val cursor: Cursor = android.support.v4.media.session.f_2.K(database, query, false)
@@ -403,10 +402,10 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         // runs to the adapter count, so the target list must have at least that many entries.
         var i = 0
         while (i < activity.adapter.count) {
-            val routeItem = (target as List<*>)[i] as RouteItem
+            val routeItem = (target as List<*>)[i] as OrderRecord
             i++
             routeItem.sequence = i
-            databaseHelper.updateRouteSequence(i, routeItem.id)
+            databaseHelper.updateRouteItemOrder(i, routeItem.id)
         }
         // Started only after every sequence has been written.
         Thread(ProductEditTask(activity, 17)).start()
@@ -467,7 +466,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         } else if (kind == 5) {
             HomeReceitasDespesasActivity.atualizarContaTitulo(target as Conta,
                     (owner as PendingTitlesCallback).titulo,
-                    isChecked,
+                    isChecked!!,
                     DynamicCallback(this, 7)
             )
         } else if (kind == 6) {
@@ -560,7 +559,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
      */
     override fun onValue(value: Any?) {
         if (kind == 9) {
-            val caller = owner as Caller
+            val caller = owner as ReportHelper
             (caller.state as HomeContasLancActivity2).adapter.removeItem(caller.extra as ValueBinding)
             (caller.state as HomeContasLancActivity2).adapter.notifyDataSetInvalidated()
             (caller.state as HomeContasLancActivity2).listView.invalidateViews()

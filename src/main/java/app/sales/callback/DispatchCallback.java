@@ -250,7 +250,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 for (int i2 = 0; i2 < ((List) this.data).size(); i2++) {
                     PaymentMethod formaCobranca = (PaymentMethod) ((List) this.data).get(i2);
                     formaCobranca.order = i2 + 1;
-                    instance.updateFormaCobranca(formaCobranca);
+                    instance.saveFormaCobranca(formaCobranca);
                 }
                 HomeLstFormaCobActivity formaCobrancaActivity = (HomeLstFormaCobActivity) this.target;
                 // Loader id 0 is reused, with the activity as the loader callback.
@@ -440,7 +440,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                                 vendedoresPerfil.add(vendedorPerfil);
                             }
                         }
-                        new SelectionDialog((Activity) this.data, vendedoresPerfil, new MultiListener(this, 25)).show();
+                        new app.ui.SellerChooser((Activity) this.data, vendedoresPerfil, new MultiListener(this, 25)).show();
                     }
                 }
                 return;

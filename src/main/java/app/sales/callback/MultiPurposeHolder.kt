@@ -37,7 +37,7 @@ import com.lannotro.vendas.drawer.HomeReceitasDespesasActivity
 import app.ui3.ActionClickListener3
 import app.ui3.DateFilterClickListener
 import app.ui3.TaskRunner
-import export.FileExporter
+import app.report2.FinanceReport
 import app.finan.handlers.AccountGroups
 import app.finan.handlers.CalendarPeriod
 import app.finan.handlers.DispatchAdapter
@@ -52,7 +52,7 @@ import http.UrlBuilder
 import app.adapter.DataExporter
 import app.adapter.ObjectCallback
 import app.adapter.OrderListener
-import listener.PeriodRangeCallback
+import app.adapter.CancelCallback
 import app.adapter.ToggleListener
 import listener.TransactionCallback
 import app.adapter.ValueCallback
@@ -69,7 +69,7 @@ import numeric.NumberUtils
 import rolling.RollingColumn
 import rolling.RollingMetrics
 import rpc.StateInfo
-import sqlite.SqlQuery
+import app.room.QueryStatement
 import app.report.PaymentSettlementCallback
 import app.report.ProductEditTask
 import app.report.SaveDialogClickListener
@@ -139,7 +139,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         tertiary = callback
         val picker = layout.findViewById<DateDisplayPicker>(R.id.edt_conta_lanc_data_lanc)
         secondary = picker
-        picker.setDate(profile!!.date as Date?, context)
+        picker!!.setDate(profile!!.date as Date?, context)
     }
     constructor(owner: VMAppCompatActivity, callback: PaymentTitle) {
         mode = 19
@@ -185,9 +185,9 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
 
         // Buttons
         val btnCancel = view.findViewById<View>(R.id.cancel)
-        btnCancel.setOnClickListener(DateFilterClickListener(this, 0))
+        btnCancel!!.setOnClickListener(DateFilterClickListener(this, 0))
         val btnOk = view.findViewById<View>(R.id.ok)
-        btnOk.setOnClickListener(ActionClickListener2(17, this, openDate))
+        btnOk!!.setOnClickListener(ActionClickListener2(17, this, openDate))
     }
     constructor(current: WorkDatabase?) {
         mode = 0
@@ -199,7 +199,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
     constructor(
         context: Activity,
         pg: PriceGrade?,
-        callback: PeriodRangeCallback?
+        callback: CancelCallback?
     ) {
         mode = 18
         primary = Dialog(context)
@@ -210,16 +210,16 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         quaternary = et
         et.setText(pg!!.description)
         val add = dialog.findViewById<ImageView>(R.id.img_menu_add)
-        add.setOnClickListener(ActionClickListener2(23, this, pg))
+        add!!.setOnClickListener(ActionClickListener2(23, this, pg))
         val dbGrads = DatabaseHelper.getInstance(context)
         val save = dialog.findViewById<ImageView>(R.id.img_menu_salvar)
-        save.setOnClickListener(SaveDialogClickListener(this, pg, dbGrads, context, callback))
+        save!!.setOnClickListener(SaveDialogClickListener(this, pg, dbGrads, context, callback))
         secondary = GradeMetaAdapter(
             context,
             com.bumptech.glide.h_2(this, dbGrads, context)
         )
         val adapter = secondary as GradeMetaAdapter?
-        adapter!!.addAll(DatabaseHelper.getInstance(context).getGradeItems(pg.id))
+        adapter!!.addAll(DatabaseHelper.getInstance(context).loadGradeItens(pg.id))
         // A new grade (id 0) gets five blank rows, since 0..4 is inclusive.
         if (pg.id == 0L) {
             for (i1 in 0..4) {
@@ -344,7 +344,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         if (primary == null) throw IllegalStateException("url == null")
         return OrderCalculator(this)
     }
-    override fun toggled(on: Boolean?) {
+    override fun onToggled(on: Boolean?) {
         Thread(ProductEditTask(this, 14)).start()
     }
     /**
@@ -404,7 +404,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             var file: File? = null
             try {
                 file = File.createTempFile(getName2(), Constants.EXPORT_SUFFIX, AppUtils.getExportDir())
-                FileExporter(quaternary as List<*>, file, getTag(), 1).write()
+                FinanceReport(quaternary as List<*>, file, getTag(), 1).write()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -421,7 +421,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
      * if reading a column throws.
      */
     fun getSystemIdInfo(id: GenerationalId): SystemIdInfo? {
-        val _statement: SqlQuery = SqlQuery.acquire(2, "SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?")
+        val _statement: QueryStatement = QueryStatement.acquire(2, "SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?")
         _statement.bindString(1, id.workSpecId)
         _statement.bindLong(2, id.generation.toLong())
         val db = primary as WorkDatabase?
@@ -769,8 +769,8 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             quaternary = SalesUtils.lastDayOfPreviousMonth()
         }
     }
-    override fun getTag(): String = ((primary as Context?)!!.getString(R.string.categorias) + " " + (secondary as CalendarPeriod).describe() +
-                " " + (tertiary as AccountGroups).name).uppercase(Locale.getDefault())
+    override fun getTag(): String = ((primary as Context?)!!.getString(R.string.categorias) + " " + (secondary as CalendarPeriod).formatShortLabel() +
+                " " + (tertiary as AccountGroups).currentGroup).uppercase(Locale.getDefault())
     /**
      * Mode 7 shows options when the transaction has any, and edits directly otherwise. All other
      * modes edit with primary as the activity and secondary as the transaction.

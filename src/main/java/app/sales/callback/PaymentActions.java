@@ -630,11 +630,11 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	public void buildPromissoryText(PaymentTitle title) {
 		((StringBuilder)payload).append(String.format(VMApp.currentApp.getString(R.string.numero_s), title.number)).append(Constants.LINE_BREAK);
 		((StringBuilder)payload).append(String.format(VMApp.currentApp.getString(R.string.vencimento_s), title.dueDate.format())).append(Constants.LINE_BREAK);
-		((StringBuilder)payload).append(String.format(VMApp.currentApp.getString(R.string.valor_s), PdfShareUtils.formatMoney(title.amount))).append(Constants.LINE_BREAK);
+		((StringBuilder)payload).append(String.format(VMApp.currentApp.getString(R.string.valor_s), PdfShareUtils.formatMoney(title.titleValue))).append(Constants.LINE_BREAK);
 		((StringBuilder)payload).append(Constants.LINE_BREAK);
 		((StringBuilder)payload).append(String.format(VMApp.currentApp.getString(R.string
 				.em_s_pagarei_por_esta_unica_via_de_nota_promissoria_a_s_cpf_cnpj_s_ou_a_sua_ordem_a_quantia_de_s_em_moeda_corrente_deste_pais), title.dueDate.format(),
-				((CompanyProfile)cache).name.toUpperCase(), ((CompanyProfile)cache).taxId, ExtensoFormatter.toWords(title.amount).toUpperCase())).append(Constants.LINE_BREAK);
+				((CompanyProfile)cache).name.toUpperCase(), ((CompanyProfile)cache).taxId, ExtensoFormatter.toWords(title.titleValue).toUpperCase())).append(Constants.LINE_BREAK);
 		((StringBuilder)payload).append(Constants.LINE_BREAK);
 		((StringBuilder)payload).append(String.format(VMApp.currentApp.getString(
 				R.string.praca_de_pagamento_s), title.company.cityName)).append(Constants.LINE_BREAK);

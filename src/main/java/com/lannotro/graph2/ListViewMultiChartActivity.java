@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.sales.callback.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.MultiActionClickListener;
 import app.report.BackgroundJob;
 import app.report.BackPressFinisher;
@@ -100,7 +100,7 @@ public class ListViewMultiChartActivity extends VMAppCompatActivity {
 			builder.setTitle(filterTitle);
 			// Both value fields must hold a Date, or these casts throw ClassCastException.
 			filterDialog.setDateRange((Date) startDate.value, (Date) endDate.value);
-			CallbackDispatcher listener = new CallbackDispatcher(this, 11);
+			CallbackAction listener = new CallbackAction(this, 11);
 			filterDialog.list = listener;
 			filterDialog.show2();
 		}	

@@ -66,7 +66,7 @@ import app.ui2.PdfShareUtils;
 
 import app.permission.PermissionUtils;
 
-import settings.GpsSettingsCompleteListener;
+import app.gps.GpsSettingsCompleteListener;
 
 import notification.NotificationBuilder;
 

@@ -80,7 +80,7 @@ import com.lannotro.vendas.drawer.HomeLstRotasActivity;
 
 import app.broadcast.LocalBroadcast;
 
-import gps.GpsSettingsCompleteListener;
+import app.gps.GpsSettingsCompleteListener;
 
 import notification.NotificationBuilder;
 

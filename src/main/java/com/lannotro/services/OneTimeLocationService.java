@@ -15,11 +15,11 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import broadcast.LocalBroadcaster;
+import app.broadcast.LocalBroadcast;
 
 import com.lannotro.vendas.R;
 
-import compat.PermissionHelper;
+import app.permission.PermissionUtils;
 
 import java.util.ArrayList;
 
@@ -92,10 +92,10 @@ public class OneTimeLocationService extends Service
             }
             locManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             if (locManager != null) {
-                if (PermissionHelper.checkPermission(this,
+                if (PermissionUtils.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
-                        || PermissionHelper.checkPermission(this,
+                        || PermissionUtils.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
                 ) {
@@ -151,7 +151,7 @@ public class OneTimeLocationService extends Service
             intent.putExtra("LAT", location.getLatitude());
             intent.putExtra("LONG", location.getLongitude());
         }
-        LocalBroadcaster.getInstance(this)
+        LocalBroadcast.getInstance(this)
                 .sendBroadcast(intent);
     }
 }

@@ -200,10 +200,10 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
             if (cursor.moveToFirst()) {
                 do {
                     HashMap titleCache = PaymentTitle.cache;
-                    PaymentTitle title = db.getTitulo(cursor.getLong(cursor.getColumnIndex("idtitulo")));
+                    PaymentTitle title = db.loadTitle(cursor.getLong(cursor.getColumnIndex("idtitulo")));
                     title.empresa = db.getEmpresa(title.empresaId);
-                    title.conta = db.getConta(title.contaId);
-                    title.cliente = db.getCliente(title.clienteId);
+                    title.conta = db.findConta(title.contaId);
+                    title.cliente = db.getEmpresa(title.clienteId);
                     ExtendedTitle extended = new ExtendedTitle();
                     extended.observacao = "";
                     extended.loadJson(title.toJson().toString());

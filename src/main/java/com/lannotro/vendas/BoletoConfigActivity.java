@@ -60,7 +60,7 @@ public class BoletoConfigActivity extends AppCompatActivity {
         try {
 
             DatabaseHelper helper = DatabaseHelper.getInstance(this);
-            List itemList = helper.listOrders();
+            List itemList = helper.loadAllPedidos();
 
             SalesOrder order = (SalesOrder)itemList.get(0);
             ArrayList items = order.itemBuffer;

@@ -250,7 +250,7 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
         // Resets the slider to position 1 and posts the matching -9000 event, so the 3-user tier
         // is shown after every refresh.
         seekBar.setProgress(1);
-        ReportConfig.getInstance().postEvent(-9000, 1);
+        ReportConfig.getInstance().notifyListeners(-9000, 1);
     }
 
 

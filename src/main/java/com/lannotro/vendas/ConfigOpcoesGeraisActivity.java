@@ -13,7 +13,7 @@ import app.dialog.DialogHolder;
 import app.report.ActivityCallbackDispatcher;
 import app.report.BackPressFinisher;
 import app.report.BaixaController;
-import app.report.CategoryDialog;
+import app.report.BoletoGenerator;
 
 import app.db.SettingsCache;
 import app.db.SettingsRegistry;
@@ -182,7 +182,7 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
             builder.show();
         } else if ("MOEDA_PADRAO_FULLNAME".equals(item.key)) {
             // The currency row opens the controller's dialog, titled with the help string.
-            BaixaController controller = new BaixaController(this, new CategoryDialog(24, this, item));
+            BaixaController controller = new BaixaController(this, new BoletoGenerator(24, this, item));
             Dialog alerta = (AlertDialog) controller.dialog;
             alerta.setTitle(VMApp.currentApp.getString(R.string.ajuda));
             alerta.show();

@@ -454,7 +454,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
         // Each baixa row matching a title id takes that title's userId. Titles with no baixas
         // change nothing.
         baixa.put("idusuario", bx.userId);
-        conn.update("titulos_baixas", baixa, "idtitulo=?", new String[]{String.valueOf(bx.id)});
+        conn.update("titulos_baixas", baixa, "idtitulo=?", new String[]{String.valueOf(bx.titleId)});
       }
       SettingsRegistry.saveValue(10, "1");
     }
@@ -468,7 +468,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
   public static void fixBrandUser(DatabaseHelper db) {
     if (SettingsRegistry.readValue(9, "").isEmpty()) {
       try {
-        ArrayList<CompanyProfile> usuarios = db.getUsuarios();
+        ArrayList<CompanyProfile> usuarios = db.listUsuarios();
         if (usuarios.size() == 1) {
           SQLiteDatabase conn = db.getWritableDatabase();
           conn.execSQL("update marcas set idusuario = " + usuarios.get(0).userId);

@@ -67,10 +67,10 @@ public class ConvitesActivity extends VMAppCompatActivity implements EventSink {
         // at the same index, so it needs at least as many entries as codes.
         for(int i = 0; i < 9; i++) {
             PanelState panelItem = new PanelState();
-            int[] codes = (int[]) builder.codes;
+            int[] codes = builder.imageIds;
             if(i < codes.length) {
                 panelItem.id = codes[i];
-                panelItem.label = ((int[]) builder.values)[i];
+                panelItem.label = builder.previewIds[i];
 
                 InviteConfigs configa = InviteConfigs.instance;
                 configa.items.add(panelItem);

@@ -24,7 +24,7 @@ import app.adapter.RestoreView;
 import app.report.ActivityCallbackDispatcher;
 import app.report.BackPressFinisher;
 import app.report.BaixaController;
-import app.report.CategoryDialog;
+import app.report.BoletoGenerator;
 import app.report.DialogClickHandler3;
 
 import app.backup.DownloadCompleteListener;
@@ -342,7 +342,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         builder.cancelable = false;
         final File selectedFile = file;
 
-        builder.onConfirmListener = new CategoryDialog(11, this, selectedFile);
+        builder.onConfirmListener = new BoletoGenerator(11, this, selectedFile);
         int cor = PdfShareUtils.blueColor;
         ((CheckBox) builder.checkBox).setVisibility(View.GONE);
         builder.show();
@@ -387,7 +387,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
             ((CheckBox) builder.checkBox).setVisibility(View.GONE);
             ((Button) builder.positiveButton).setText(getString(R.string.continuar));
 
-            builder.onConfirmListener = new CategoryDialog(12, this, id);
+            builder.onConfirmListener = new BoletoGenerator(12, this, id);
             builder.show();
         }
     }

@@ -451,6 +451,52 @@ public class Conta
         return (Conta) localObject;
     }
 
+    /** The account as sent to the server: the contas columns that saveConta writes, by name. */
+    public org.json.JSONObject toSyncRecord() {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put(COLUMN_ID, id);
+            json.put(COLUMN_TEXT_1, usuarios);
+            json.put(COLUMN_TEXT_2, nome);
+            json.put(COLUMN_TEXT_3, banco);
+            json.put(COLUMN_TEXT_4, contaCc);
+            json.put(COLUMN_TEXT_5, perfil);
+            json.put(COLUMN_TEXT_6, accid);
+            json.put(COLUMN_TEXT_7, org);
+            json.put(COLUMN_NUMBER_1, diasLancam);
+            json.put(COLUMN_NUMBER_2, corDespesas);
+            json.put(COLUMN_NUMBER_3, corReceita);
+            json.put(COLUMN_TEXT_8, tipoConta);
+            json.put(COLUMN_TEXT_9, incluirFluxoCaixa);
+            json.put(COLUMN_NUMBER_4, ordem);
+            json.put(COLUMN_DATE, dtFechamento == null ? "" : dtFechamento.formatPattern("yyyy-MM-dd"));
+            json.put(COLUMN_NUMBER_5, diaFechamento);
+            json.put(COLUMN_NUMBER_6, diaVencimento);
+            json.put(COLUMN_DECIMAL_1, vlrLimiteCred);
+            json.put(COLUMN_DECIMAL_2, vlrOrcamento);
+            json.put(COLUMN_DECIMAL_3, vlrSaldo);
+            json.put(COLUMN_NUMBER_7, cor);
+            json.put(COLUMN_NUMBER_8, icone);
+            json.put(COLUMN_TEXT_10, motivacao);
+            json.put(COLUMN_TEXT_11, agencia);
+            json.put(COLUMN_TEXT_12, somar);
+            json.put(COLUMN_TEXT_13, oculto);
+            json.put(COLUMN_TEXT_14, obs);
+            json.put(COLUMN_TEXT_15, demo);
+            json.put(COLUMN_TEXT_16, padrao);
+            json.put(COLUMN_LONG_NUMBER, webId);
+            json.put(COLUMN_TEXT_17, referencia);
+            json.put(COLUMN_TEXT_18, codBanco);
+            json.put(COLUMN_TEXT_19, convenio);
+            json.put(COLUMN_TEXT_20, boletoAtivo);
+            json.put(COLUMN_TEXT_21, ativo);
+            json.put(COLUMN_TEXT_22, ordenacaoLancam);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
     /**
      * Cash is checked first. Every type other than cash or "CT", including "SN", gets the objetivo
      * label.

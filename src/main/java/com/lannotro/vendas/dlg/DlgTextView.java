@@ -58,6 +58,6 @@ public class DlgTextView
 
     // Holds the view whose text the clear button empties
     public final class ClearTouchHolder {
-        final DlgTextView owner = DlgTextView.this;
+        public final DlgTextView owner = DlgTextView.this;
     }
 }

@@ -61,7 +61,7 @@ public final class CategoryEditSaveListener implements OnClickListener
 		}
 		DatabaseHelper db = DatabaseHelper.getInstance(activity);
 		// Saved before the listener runs and before the dialog closes.
-		db.saveFinanceCategory(category);
+		db.saveCatFinanceira(category);
 		ObjectListener objectlistener = listener;
 		if (objectlistener != null)
 			objectlistener.onResult(null);

@@ -3,7 +3,7 @@ package com.lannotro.vendas.drawer;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import app.drawer.DrawerMenuItem;
+import app.drawer.handlers.DrawerItem;
 
 /**
  * Runs the menu item stored in the view's tag and ignores views without one. Returns false, so the
@@ -13,9 +13,9 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
     @Override
     public final boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 
-        DrawerMenuItem item = (DrawerMenuItem) view.getTag();
+        DrawerItem item = (DrawerItem) view.getTag();
         if (item != null) {
-            item.clickListener.onClick(view);
+            item.listener.onClick(view);
         }
 
         return false;

@@ -29,7 +29,7 @@ import app.ui2.PdfShareUtils;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.ReportConfig;
-import app.db.ReportField;
+import app.db.TextAlignment;
 
 /**
  * Tela de personalização de relatórios.
@@ -69,8 +69,8 @@ public class DesignReportActivity extends VMAppCompatActivity {
         // The asset default is stored only when no configuration is saved yet, so the user's
         // earlier edits are never overwritten.
         if (!reportConfigManager.hasSavedReport(reportCode)) {
-            DatabaseHelper.getInstance((Context) reportConfigManager.context)
-                    .saveUserConfig(CompanyProfile.current().userId, reportCode, reportJson, "REPORT_CONFIG");
+            DatabaseHelper.getInstance((Context) reportConfigManager.listeners)
+                    .saveUserRegistry(CompanyProfile.current().userId, reportCode, reportJson, "REPORT_CONFIG");
         }
 
         // Runs after the seeding so that loadFieldConfig finds a stored configuration.
@@ -90,25 +90,25 @@ public class DesignReportActivity extends VMAppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_save_report) {
             try {
-                JSONObject reportObject = reportConfigManager.loadReportObject(reportCode);
+                JSONObject reportObject = reportConfigManager.loadReport(reportCode);
                 JSONArray fieldsArray = new JSONArray();
                 // Fields are written in sorted order, each with all seven properties, replacing
                 // the whole "fields" array.
-                for (ReportField field : (ArrayList<ReportField>) reportConfigManager.getSortedFields()) {
+                for (TextAlignment field : (ArrayList<TextAlignment>) reportConfigManager.getSortedFields()) {
                     JSONObject fieldObject = new JSONObject();
-                    fieldObject.put("field_name", field.fieldName);
-                    fieldObject.put("label", field.label);
+                    fieldObject.put("field_name", field.name);
+                    fieldObject.put("label", field.text);
                     fieldObject.put("visible", field.visible);
-                    fieldObject.put("order", field.order);
-                    fieldObject.put("left", field.left);
-                    fieldObject.put("width", field.width);
+                    fieldObject.put("order", field.width);
+                    fieldObject.put("left", field.height);
+                    fieldObject.put("width", field.margin);
                     fieldObject.put("align", field.align);
                     fieldsArray.put(fieldObject);
                 }
                 reportObject.put("fields", fieldsArray);
-                reportObject.put("font_size", reportConfigManager.fontSize);
-                DatabaseHelper.getInstance((Context) reportConfigManager.context)
-                        .saveUserConfig(CompanyProfile.current().userId, reportCode, reportObject.toString(), "REPORT_CONFIG");
+                reportObject.put("font_size", reportConfigManager.notifyDepth);
+                DatabaseHelper.getInstance((Context) reportConfigManager.listeners)
+                        .saveUserRegistry(CompanyProfile.current().userId, reportCode, reportObject.toString(), "REPORT_CONFIG");
             } catch (JSONException e) {
                 // If building the JSON fails, nothing is saved, but the screen still closes.
                 e.printStackTrace();
@@ -145,7 +145,7 @@ public class DesignReportActivity extends VMAppCompatActivity {
             // The listener is attached before setProgress, so restoring the stored size also
             // passes through it whenever the value changes.
             fontSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-            fontSizeSeekBar.setProgress(reportConfigManager.fontSize);
+            fontSizeSeekBar.setProgress(reportConfigManager.notifyDepth);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

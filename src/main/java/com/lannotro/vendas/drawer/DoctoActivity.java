@@ -393,14 +393,14 @@ public class DoctoActivity extends VMAppCompatActivity {
                 databaseHelper.getWritableDatabase().delete("titulos", "iddocto = ?", new String[]{String.valueOf(this.docto.docId)});
                 for (Map.Entry<PaymentTitle, List<Settlement>> entry : map.entrySet()) {
                     PaymentTitle key = entry.getKey();
-                    key.documentId = this.docto.docId;
+                    key.docId = this.docto.docId;
                     key.companyId = this.docto.companyId;
                     databaseHelper.saveTitulo(key);
                     for (Settlement settlement : entry.getValue()) {
                         // Settlements take their chargeId from the title's titleId after
                         // saveTitulo, so each title must be saved before its settlements.
                         settlement.chargeId = key.titleId;
-                        settlement.clientId = key.documentId;
+                        settlement.clientId = key.docId;
                         settlement.companyId = key.companyId;
                         databaseHelper.saveBaixa(key, settlement, writableDatabase, true);
                         LedgerUtils.criarLancamento(databaseHelper, key, settlement);

@@ -470,7 +470,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
                 paymentMethodsOnFilter.get(parcela.paymentId).title = PdfShareUtils.firstNonEmpty(pMetodo.label, activity.getString(R.string.forma_de_cobranca_invalida));
             }
             // Every title in the group adds its amount to the row total through DateValue.sum.
-            paymentMethodsOnFilter.get(parcela.paymentId).total = DateValue.sum(paymentMethodsOnFilter.get(parcela.paymentId).total, parcela.amount);
+            paymentMethodsOnFilter.get(parcela.paymentId).total = DateValue.sum(paymentMethodsOnFilter.get(parcela.paymentId).total, parcela.titleValue);
         }
         ArrayAdapter<OrderSummary> adapter = new CustomListAdapter(activity, 12);
         ArrayList<OrderSummary> paymentArray = new ArrayList<>();

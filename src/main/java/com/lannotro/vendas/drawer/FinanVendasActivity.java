@@ -436,13 +436,13 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
         if (item != null) {
             // The sync entries are shown only when the session allows sync. The null checks cover
             // a menu without these items.
-            item.setVisible(CompanyProfile.current().isSyncAllowed());
+            item.setVisible(PdfShareUtils.isSyncEnabled());
         }
 
         item = menu.findItem(R.id.action_sincronizar_por_data);
 
         if (item != null) {
-            item.setVisible(CompanyProfile.current().isSyncAllowed());
+            item.setVisible(PdfShareUtils.isSyncEnabled());
         }
 
         return true;

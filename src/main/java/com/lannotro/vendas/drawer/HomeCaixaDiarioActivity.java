@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.l_2;
+import app.adapter.RowAdapter;
 import androidx.fragment.app.j0_2;
 
 import app.adapter.ObjectCallback2;
@@ -110,7 +110,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 
 	public ListView entriesList;
 
-	public l_2 adapter;
+	public RowAdapter adapter;
 
 	public String searchQuery = "";
 
@@ -179,7 +179,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 		monthLabel = findViewById(R.id.txt_mes);
 		nextMonthButton = findViewById(R.id.img_mes_right);
 
-		adapter = new l_2(HomeCaixaDiarioActivity.this, 0);
+		adapter = new RowAdapter(this, this, 2);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		entriesList = findViewById(R.id.lv);

@@ -132,7 +132,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
     public final void onResult(int type, Object obj) {
         if (type == 1) {
             boolean change = (Boolean) obj;
-            for (int i = 0; i < this.adapter.produtoRepo.size; ++i)
+            for (int i = 0; i < this.adapter.produtoRepo.count; ++i)
                 if (change)
                     this.expandableList.expandGroup(i);
                 else

@@ -253,7 +253,7 @@ public class HomeFormaCobEdicaoActivity extends VMAppCompatActivity {
 					// Read before storing, so the choice between CAD and UPD reflects the state
 					// before the save.
 					boolean isNew = formaCobranca.paymentId == 0;
-					db.storePaymentMethod(formaCobranca);
+					db.saveFormaCobranca(formaCobranca);
 					
 					SQLiteDatabase dbWrite = db.getWritableDatabase();
 					long idForCob = EntitySync.sendBillingMethod(dbWrite, formaCobranca, isNew ? "CAD" : "UPD");

@@ -46,7 +46,7 @@ public class HomeLstCategoriasActivity extends VMAppCompatActivity implements Lo
      * when false, deleteMessage lists the products that still use the category.
      */
     public boolean canDelete;
-    public String deleteMessage = "";
+    public java.util.ArrayList<String> deleteMessage = new java.util.ArrayList<>();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -115,7 +115,7 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
         for (PaymentTitle titulo : titles) {
             PaymentRecord sms = (new PaymentRecord());
             sms.groupId = (2);
-            sms.titleId = (titulo.id);
+            sms.titleId = (titulo.titleId);
             sms.companyId = (titulo.companyId);
             sms.userId = (titulo.userId);
             Company empresa = db.getEmpresa(titulo.companyId);

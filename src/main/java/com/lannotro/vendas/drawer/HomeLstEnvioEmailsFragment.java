@@ -23,7 +23,7 @@ import app.db.CompanyProfile;
 import app.db.License;
 
 import app.report.BackgroundJob;
-import report.CategoryDialog;
+import app.report.BoletoGenerator;
 import app.report.DialogClickHandler3;
 import app.report.DialogClickListener;
 import app.report.EmailSettingsClickListener;
@@ -130,7 +130,7 @@ public class HomeLstEnvioEmailsFragment
             // dialog.
             case R.id.action_enviar_email_pedido:
                 if (License.isBlocked()) {
-                    new CategoryDialog(this).showBlockedMessage();
+                    new BoletoGenerator(this).showBlockedMessage();
                     break;
                 }
                 if (!hasEmailConfig) {
@@ -170,7 +170,7 @@ public class HomeLstEnvioEmailsFragment
             // This path checks only the license, not the e-mail configuration or recipients.
             case R.id.action_enviar_email_pedido_alternat:
                 if (License.isBlocked()) {
-                    new CategoryDialog(this).showBlockedMessage();
+                    new BoletoGenerator(this).showBlockedMessage();
                     break;
                 }
 

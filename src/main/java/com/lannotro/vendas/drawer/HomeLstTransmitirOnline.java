@@ -247,10 +247,10 @@ public class HomeLstTransmitirOnline extends AppCompatActivity {
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
             for (String id : ids) {
                 Order2 o;
-                o = dbHelper.findOrder(Long.parseLong(id), null);
+                o = dbHelper.loadOrder(Long.parseLong(id), null);
                 SyncItem2 item = new SyncItem2();
                 item.code = o.orderId;
-                o.company = dbHelper.loadCompany(o.companyId);
+                o.company = dbHelper.getEmpresa(o.companyId);
                 // For example, orderNumber 123 gives "N° 123 " followed by the company name.
                 item.title = String.format("N° %s %s", o.orderNumber, o.getCompany().name);
                 // Marks already transmitted orders; select-all skips them.

@@ -528,7 +528,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 		}
 
 		if (!skipPriceDialog && !CompanyProfile.current().hasAttachments()) {
-			ArrayList priceTables = database.getTabPrecosPrincipais(this.product.localId);
+			ArrayList priceTables = database.getTabPrecosTipoP(this.product.localId);
 			// The price dialog appears only when it is not skipped, the profile has no
 			// attachments, and the product has main price tables. Otherwise the callback receives
 			// returnIntent at once.

@@ -137,7 +137,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
             }
             // Fired only after the transaction has ended, so EVENT_ID_H listeners see the
             // committed rows.
-            ReportConfig.getInstance().fireEvent(ReportConfig.EVENT_ID_H);
+            ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_ID_H);
             // job.id is read only after insertJob has run on it.
             jobId = job.id;
         }

@@ -128,7 +128,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
                     return;
                 }
                 CallbackDispatcher2 callbackDispatcher2 = new CallbackDispatcher2(lancamento, 24, callback, false);
-                List listTituloBaixas = DatabaseHelper.getInstance(activity).listTituloBaixas(paymentTitle.id);
+                List listTituloBaixas = DatabaseHelper.getInstance(activity).listTituloBaixas(paymentTitle.titleId);
                 // True when the title already has settlements (baixas). This drives the button,
                 // checkbox and hasBaixas setup below.
                 boolean z = listTituloBaixas.size() > 0;
@@ -176,7 +176,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
      * button then starts disabled.
      */
     public static void excluirTitulo(Activity activity, PaymentTitle paymentTitle, Form form) {
-        boolean z = DatabaseHelper.getInstance(activity).listTituloBaixas(paymentTitle.id).size() > 0;
+        boolean z = DatabaseHelper.getInstance(activity).listTituloBaixas(paymentTitle.titleId).size() > 0;
         String str = VMApp.currentApp.getString(R.string.excluir_o_titulo);
         String str2 = VMApp.currentApp.getString(R.string.excluir_os_pagamentos);
         String string = VMApp.currentApp.getString(R.string.excluir);
@@ -364,10 +364,10 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
             ArrayList listTitulosByFixo = db.listTitulosByFixo(paymentTitle.fixoId);
             for (Object titulo : listTitulosByFixo) {
                 PaymentTitle paymentTitle2 = (PaymentTitle) titulo;
-                paymentTitle2.baixas = db.listTituloBaixas(paymentTitle2.id);
+                paymentTitle2.baixas = db.listTituloBaixas(paymentTitle2.titleId);
                 if (paymentTitle2.baixas.size() <= 0) {
-                    db.deleteTitulo(paymentTitle2.id);
-                    db.getWritableDatabase().delete("titulos_baixas", "idtitulo = ?", new String[]{String.valueOf(paymentTitle2.id)});
+                    db.deleteTitulo(paymentTitle2.titleId);
+                    db.getWritableDatabase().delete("titulos_baixas", "idtitulo = ?", new String[]{String.valueOf(paymentTitle2.titleId)});
                 }
             }
             // The series row is found through the first listed title. If no titles are listed,
@@ -381,14 +381,14 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
         } else {
             // The settlements are re-read from the database, and the title's baixas field is
             // replaced, before iterating.
-            Iterator it = (paymentTitle.baixas = db.listTituloBaixas(paymentTitle.id)).iterator();
+            Iterator it = (paymentTitle.baixas = db.listTituloBaixas(paymentTitle.titleId)).iterator();
             while (it.hasNext()) {
                 Settlement tituloBaixa = (Settlement) it.next();
                 LedgerUtils.removeLancamentos(tituloBaixa.titleId, db);
             }
             // Order: ledger entries first, then the title, then its titulos_baixas rows.
-            db.deleteTitulo(paymentTitle.id);
-            db.getWritableDatabase().delete("titulos_baixas", "idtitulo = ?", new String[]{String.valueOf(paymentTitle.id)});
+            db.deleteTitulo(paymentTitle.titleId);
+            db.getWritableDatabase().delete("titulos_baixas", "idtitulo = ?", new String[]{String.valueOf(paymentTitle.titleId)});
         }
         if (callback != null) {
             callback.onValue(paymentTitle);
@@ -420,7 +420,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
         DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         paymentTitle.conta = conta;
         paymentTitle.contaId = conta.id;
-        db.updateTituloConta(paymentTitle.id, paymentTitle.contaId, z, paymentTitle.fixoId);
+        db.updateTituloConta(paymentTitle.titleId, paymentTitle.contaId, z, paymentTitle.fixoId);
         if (valueCallback != null) {
             valueCallback.onValue(conta);
         }

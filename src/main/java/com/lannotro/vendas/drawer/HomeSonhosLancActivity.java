@@ -107,7 +107,7 @@ public class HomeSonhosLancActivity extends VMAppCompatActivity implements
 
         // a new goal gets a default color and a random motivation
         if (conta.id == 0) {
-            conta.cor = Conta.CORES[2];
+            conta.cor = Conta.cores[2];
             String[] motivacoes = context.getResources().getStringArray(R.array.enum_sonhos);
             List<String> motivacoesList = Arrays.asList(motivacoes);
             // nextInt needs a positive bound, so R.array.enum_sonhos must not be empty or this

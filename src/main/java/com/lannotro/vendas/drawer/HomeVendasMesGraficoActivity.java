@@ -173,7 +173,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
         parentEntry.conta = account;
 
         // paidTotal is passed along with the flag deciding whether payments move with the title.
-        databaseHelper.updateTituloConta(parentEntry.id, accountId, movePayments, parentEntry.paidTotal);
+        databaseHelper.updateTituloConta(parentEntry.titleId, accountId, movePayments, parentEntry.paidTotal);
 
         callback.onResult(account);
     }
@@ -691,10 +691,10 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
                     do {
                         // Each row is reloaded as a full order, and its charge and payment term
                         // are fetched separately.
-                        Order2 order = databaseHelper.findOrder(cursor.getLong(cursor.getColumnIndex("idpedido")), null);
+                        Order2 order = databaseHelper.loadOrder(cursor.getLong(cursor.getColumnIndex("idpedido")), null);
 
-                        order.charge = databaseHelper.findFormaCobrancaById(order.chargeId);
-                        order.paymentTerm = databaseHelper.loadPaymentCondition(order.paymentTermId);
+                        order.charge = databaseHelper.loadPaymentMethod(order.chargeId);
+                        order.paymentTerm = databaseHelper.getPaymentConditionById(order.paymentTermId);
 
                         // Because of the left join, a missing company gives a null name, which is
                         // grouped like any other key.
@@ -720,7 +720,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
 
                         this.totalVendas += order.totalValue;
                         // Load items for this order...
-                        ArrayList<OrderItem3> items = databaseHelper.findItemsByOrder(order.orderId);
+                        ArrayList<OrderItem3> items = databaseHelper.loadOrderItems(order.orderId);
 
                         for (OrderItem3 item : items) {
                             // Quantities from all items of all orders of the day are added into

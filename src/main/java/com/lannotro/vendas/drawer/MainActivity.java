@@ -29,21 +29,22 @@ import app.db.EventBus;
 import app.db.License;
 import app.db.ParamSyncTask;
 import app.db.Registry;
-import db.Seller;
-import app.drawer.DrawerExpandableAdapter;
-import app.drawer.HomeMenuBuilder;
+import app.db.Salesperson;
+import app.drawer.handlers.GroupedExpandableAdapter;
+import app.home.HomeMenu;
 import app.drawer.MenuAction;
 import app.report.CalendarFragment;
-import app.report.CompanySelectCallback;
 import app.report.FinanFragment;
 import app.report.TitulosFinanceiroFragment;
 import app.report.NotificationsFragment;
 import app.report.StartFragment;
 import app.report.VendorChangeCallback;
-import app.ui.BlockDialog;
-import app.ui.FingerprintHelper;
-import app.ui.PatternDialog;
-import app.ui.SalesSheetShare;
+import app.backup.DialogChoiceListener;
+import app.pdf.WindowedCanvas;
+import app.report.Dispatcher;
+import app.report.ReportBuilder4;
+import app.sales.callback.DispatchCallback;
+import app.ui3.BiometricSupport;
 import app.ui.SellerChooser;
 import app.ui.UserSelectDialog;
 import util.AppUpdateHelper;
@@ -78,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
 
     public androidx.appcompat.app.a_2 drawerToggle;
 
-    public HomeMenuBuilder menuBuilder;
+    public HomeMenu menuBuilder;
 
     /**
      * Badge views keyed by tab index. addTab fills this map and updateBadge reads it. Only the
@@ -92,11 +93,20 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
      * before show() so that show() sees it.
      */
     public static void openSellerSwitcher(final MainActivity activity) {
-        final Seller seller = Seller.getInstance();
-        ArrayList<Seller> list = Seller.listByProfile(CompanyProfile.getInstance().profileId);
+        final Salesperson seller = Salesperson.getCurrentOrDefault();
+        ArrayList<Salesperson> list = Salesperson.getByGroup(CompanyProfile.current().profileId);
         SellerChooser sellerChooser = new SellerChooser(activity, list, new VendorChangeCallback(activity, seller, activity));
         sellerChooser.autoSelectSingle = true;
         sellerChooser.show();
+    }
+
+    /**
+     * Opens the profile switcher; after a profile is picked its salespeople are offered, and the
+     * one chosen is handed to callback, which may be null.
+     */
+    public static void switchProfile(androidx.fragment.app.FragmentActivity activity, app.adapter.ValueCallback callback) {
+        UserSelectDialog dlg = new UserSelectDialog(activity, new DispatchCallback(0, callback, activity));
+        dlg.dialog.show();
     }
 
     @SuppressWarnings("deprecation")
@@ -149,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
      */
     public final void refreshProfileSection() {
 
-        CompanyProfile profile = CompanyProfile.getInstance();
+        CompanyProfile profile = CompanyProfile.current();
         ImageView imageView = navDrawerHeader.findViewById(R.id.img_menu_drawer_perfil);
         TextView txt_menu_drawer_razao_social = navDrawerHeader.findViewById(R.id.txt_menu_drawer_razao_social);
         TextView txt_menu_drawer_nome_vend_usuario = navDrawerHeader.findViewById(R.id.txt_menu_drawer_nome_vend_usuario);
@@ -160,12 +170,12 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         ImageView img_menu_drawer_config = navDrawerHeader.findViewById(R.id.img_menu_drawer_config);
         ImageView img_menu_drawer_backup = navDrawerHeader.findViewById(R.id.img_menu_drawer_backup);
 
-        String displayName = profile.fullDisplayName();
+        String displayName = profile.getFullDisplayName();
         txt_menu_drawer_razao_social.setText(displayName);
 
         txt_menu_drawer_nome_vend_usuario.setText(profile.userName);
 
-        File thumb = CompanyProfile.thumbnailFile(profile.userId);
+        File thumb = CompanyProfile.miniLogoFile(profile.userId);
         // Falls back to the bundled avatar when there is no thumbnail file for this user.
         if (thumb.exists()) {
             Drawable avatar = Drawable.createFromPath(thumb.getAbsolutePath());
@@ -175,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         }
 
         // The switch button shows only when the profile has at least one seller.
-        switcherButton.setVisibility(Seller.listByProfile(CompanyProfile.getInstance().profileId).size() > 0 ? View.VISIBLE : View.GONE);
+        switcherButton.setVisibility(Salesperson.getByGroup(CompanyProfile.current().profileId).size() > 0 ? View.VISIBLE : View.GONE);
         switcherButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -187,9 +197,9 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         img_menu_drawer_dados_rep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SalesSheetShare sheetShare = new SalesSheetShare(MainActivity.this);
-                sheetShare.loadRecord();
-                sheetShare.showShareMenu(VMApp.getResText(R.string.compartilhar_dados));
+                ReportBuilder4 sheetShare = new ReportBuilder4(MainActivity.this);
+                sheetShare.fillCustomerFromSettings();
+                sheetShare.showExportDialog(VMApp.getResText(R.string.compartilhar_dados));
             }
         });
         img_menu_drawer_config.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         ImageView photoContainer = navDrawerSellerHeader.findViewById(R.id.img_menu_avatar_vendedor);
         TextView sellerName = navDrawerSellerHeader.findViewById(R.id.txt_menu_drawer_nome_vend);
 
-        Seller seller = Seller.getInstance();
+        Salesperson seller = Salesperson.getCurrentOrDefault();
         String sellerNameText = seller.getFullName();
         sellerName.setText(sellerNameText);
 
@@ -260,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
      */
     public final void reloadMenu() {
         menuBuilder.buildMenu();
-        DrawerExpandableAdapter adapter = new DrawerExpandableAdapter(this, menuBuilder.items);
+        GroupedExpandableAdapter adapter = new GroupedExpandableAdapter(this, (ArrayList) menuBuilder.items);
         menuList.setAdapter(adapter);
     }
 
@@ -309,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
 
         menuList = drawerLayout.findViewById(R.id.lvMenuDrawer);
         menuList.setOnChildClickListener(new ChildClickListener());
-        menuBuilder = new HomeMenuBuilder(this, this);
+        menuBuilder = new HomeMenu(this, this);
         // menuList must be assigned before reloadMenu, which sets its adapter.
         reloadMenu();
 
@@ -319,8 +329,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
             @Override
             public void onClick(View v) {
                 int defaultTab = DEFAULT_TAB;
-                UserSelectDialog dlg = new UserSelectDialog(MainActivity.this, new CompanySelectCallback(MainActivity.this, MainActivity.this));
-                dlg.dialog.show();
+                switchProfile(MainActivity.this, null);
             }
         });
 
@@ -376,18 +385,18 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
      * and then nothing is set.
      */
     public final void updateActionBarTitle() {
-        CompanyProfile profile = CompanyProfile.getInstance();
+        CompanyProfile profile = CompanyProfile.current();
 
         ActionBar actionBar = L();
         if (actionBar != null) {
-            String displayName = profile.fullDisplayName();
+            String displayName = profile.getFullDisplayName();
             actionBar.u(displayName);
 
-            Seller seller = Seller.getInstance();
+            Salesperson seller = Salesperson.getCurrentOrDefault();
             // An id of 0 or less means no seller, and the app name is used instead. Example:
             // seller "Seller1" who is a manager gives "Seller1 (G)"; otherwise "Seller1 (V)".
-            if (seller.id > 0) {
-                String title = seller.getDisplayName() + " " + (seller.isManager() ? "(G)" : "(V)");
+            if (seller.salespersonId > 0) {
+                String title = seller.getNameOrDefault() + " " + (seller.isManager() ? "(G)" : "(V)");
                 actionBar.s(title);
             } else {
                 actionBar.s(getString(R.string.app_name));
@@ -409,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
                 License config = License.getInstance();
                 DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
                 config.licenseType = "F";
-                dbHelper.updateConfig(config);
+                dbHelper.saveConfig(config);
             }
 
             // Read again after the possible update, so the label shows the value just written.
@@ -592,14 +601,14 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
             if (!psw.equals("")) {
                 if (psw.equals("FINGER_PRINT")) {
 
-                    boolean isHard = FingerprintHelper.isFingerprintHardwareAvailable();
-                    if (isHard && FingerprintHelper.hasEnrolledFingerprint()) {
-                        FingerprintHelper.FingerprintAuthDialog dlg = new FingerprintHelper.FingerprintAuthDialog(this, false, null);
-                        dlg.dialog.show();
+                    boolean isHard = BiometricSupport.isFingerprintHardwarePresent();
+                    if (isHard && BiometricSupport.hasEnrolledFingerprint()) {
+                        Dispatcher dlg = new Dispatcher(this, false, null);
+                        ((AlertDialog) dlg.payload).show();
                     }
                 } else {
-                    PatternDialog pdlg = new PatternDialog(this, psw, null);
-                    pdlg.dialog.show();
+                    WindowedCanvas pdlg = new WindowedCanvas(this, psw, null);
+                    ((AlertDialog) pdlg.target).show();
                 }
             }
 
@@ -679,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         // uses the exit listener.
         if (isBlock) {
             AlertDialog dlg = new AlertDialog.Builder(this).setCancelable(false)
-                    .setPositiveButton(VMApp.getResText(R.string.fechar), new BlockDialog.ExitOnClickListener())
+                    .setPositiveButton(VMApp.getResText(R.string.fechar), new DialogChoiceListener(this, 1))
                     .create();
             dlg.setView(getLayoutInflater().inflate(R.layout.bloqueio_dialog, null));
             dlg.show();
@@ -719,8 +728,10 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
             // The same "S" check as in onResume.
             boolean isSoft = config.phone.equals("S");
             if (isSoft) {
-                BlockDialog dialog = new BlockDialog(MainActivity.this);
-                dialog.dialog.show();
+                AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).setCancelable(false)
+                        .setPositiveButton(VMApp.getResText(R.string.fechar), new DialogChoiceListener(MainActivity.this, 1))
+                        .setView(R.layout.bloqueio_dialog).create();
+                dialog.show();
             }
         }
     };

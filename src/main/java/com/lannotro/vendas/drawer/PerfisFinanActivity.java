@@ -51,7 +51,7 @@ public class PerfisFinanActivity extends VMAppCompatActivity {
         Button colorButton = (Button) dialogView.findViewById(R.id.btn_cor);
         colorButton.setBackgroundColor(item.countA);
         Button ok = (Button) dialogView.findViewById(R.id.confirmSubmitButton);
-        ok.setOnClickListener(new SaveDialogClickListener(activity, item, nameText, callback, dialog));
+        ok.setOnClickListener(new SaveDialogClickListener(item, nameText, activity, callback, dialog));
         Button cancel = (Button) dialogView.findViewById(R.id.confirmCancelButton);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class ReportListActivity extends AppCompatActivity {
       public final Object doInBackground(Void... params) {
          long lastTransmitId = AppUtils.getLastTransmitId(activity);
          DatabaseHelper dbhelper = DatabaseHelper.getInstance(activity);
-         HashMap items = dbhelper.getRegistros("REPORT_CONFIG", lastTransmitId);
+         HashMap items = dbhelper.loadRegistros(lastTransmitId, "REPORT_CONFIG");
          // coloca os padrões para relatórios não encontrados
          final Map<String, ReportConfig.ReportLevel> levelsByCode = new HashMap<String, ReportConfig.ReportLevel>();
          ReportConfig config = new ReportConfig(activity);

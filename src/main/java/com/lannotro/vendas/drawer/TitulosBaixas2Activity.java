@@ -137,8 +137,8 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloA
           if (dados.moveToFirst()) {
              do {
                 long bid	= dados.getLong(dados.getColumnIndex("idbaixa"));
-                Settlement baixa = dbHelper.findSettlement(bid);
-                baixa.account        	= dbHelper.findAccount(baixa.accountId);
+                Settlement baixa = dbHelper.findTituloBaixa(bid);
+                baixa.account        	= dbHelper.findConta(baixa.accountId);
                 items.add(baixa);
                 currentSum = currentSum.add(BigDecimal.valueOf(baixa.paidAmount));
              } while (dados.moveToNext());
@@ -147,7 +147,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloA
              // Titles and their companies are resolved in a second pass once every settlement is
              // loaded. paymentMethod takes the company of the settlement's title.
              for (Settlement baixa : items) {
-                baixa.installment = dbHelper.findTitle(baixa.docId);
+                baixa.installment = dbHelper.loadTitle(baixa.docId);
                 baixa.paymentMethod = dbHelper.loadCompany(baixa.installment.companyId);
              }
              dados.close();

@@ -18,6 +18,7 @@ import app.finan.handlers.EmptyReminderItem;
 import app.finan.handlers.ReminderCardItem;
 import app.finan.handlers.ReminderCardHolder;
 
+import java.util.ArrayList;
 import java.util.Observable;
 
 import app.ui2.DateValue;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.sales.callback.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.BalanceObservable;
 import app.report.FinanceTask;
 
@@ -44,7 +44,7 @@ public class FinanView22HeaderNav extends FinanViewBase {
 	public View perfilLayout;
 
 	public boolean hideSaldo = false;
-	public final CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this, 18);
+	public final CallbackAction callbackDispatcher = new CallbackAction(this, 18);
 	public LineChart chart;
 
 	public VMTickerView valorInicial;

@@ -15,7 +15,7 @@ import app.adapter.LifecycleCallback;
 import app.adapter.ValueCallback;
 
 import app.report.BoletoGenerator;
-import app.sales.callback.CallbackDispatcher;
+import app.report.CallbackAction;
 import app.report.DialogClickHandler;
 import app.report.DialogDismissListener;
 import app.report.FormSaveListener;
@@ -40,7 +40,7 @@ import app.ui2.PdfShareUtils;
 import app.ui2.StorageQueue;
 import app.ui2.SalesUtils;
 
-import app.util.WindowUtils;
+import app.util.ViewUtils;
 
 import app.db.SalesSummary;
 
@@ -71,7 +71,7 @@ public class FinanView46MetasVendas extends FinanViewBase implements LifecycleCa
 		if(data == null) {
 			return;
 		}
-		showMetaDialog((Activity) getContext(), (SalesSummary) data, new CallbackDispatcher(this, 21));
+		showMetaDialog((Activity) getContext(), (SalesSummary) data, new CallbackAction(this, 21));
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public class FinanView46MetasVendas extends FinanViewBase implements LifecycleCa
 	public static void showMetaDialog(final Activity activity, final SalesSummary summary, final ValueCallback callback) {
 		// Not cancelable, so Back and outside taps do not close it. Only the form's buttons do.
 		AlertDialog alertDialog = new AlertDialog.Builder(activity).setCancelable(false).setTitle(activity.getString(R.string.meta_de_vendas)).create();
-		View form = WindowUtils.inflate(activity, R.layout.activity_dialog_meta_venda, null, alertDialog);
+		View form = ViewUtils.inflateInto(activity, R.layout.activity_dialog_meta_venda, null, alertDialog);
 
 		final EditText txt_nome = (EditText) form.findViewById(R.id.txt_nome);
 

@@ -11,7 +11,7 @@ import com.android.billingclient.api.PerfTimer;
 import com.github.mikephil.charting.charts.PieChart;
 import com.lannotro.vendas.R;
 
-import chart.PieChartData;
+import chartdata.PieDataSet;
 import app.db.EventSink;
 import app.db.ReportConfig;
 import app.finan.handlers.CatFinanceirasClickListener;
@@ -34,7 +34,7 @@ public class FinanView4CatFinanceirasGrafico extends FinanViewBase implements Ev
     public LinearLayout pieChartLayout;
     public LinearLayout gridLayout;
     public ArrayList categoryList;
-    public PieChartData chartData;
+    public PieDataSet chartData;
 
     static {
         DEFAULT_STATE = 0;

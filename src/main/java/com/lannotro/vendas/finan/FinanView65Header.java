@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
-import app.sales.callback.CallbackDispatcher;
+import app.report.CallbackAction;
 
 import com.android.billingclient.api.PerfTimer;
 import com.lannotro.vendas.R;
@@ -36,12 +36,12 @@ public class FinanView65Header extends FinanViewBase {
     public View profileLayout;
     public TextView monthText;
     public View prevMonthButton;
-    public final CallbackDispatcher navigationController;
+    public final CallbackAction navigationController;
 
     public FinanView65Header(Context context) {
         super(context);
         final HeaderClickListener btnShowHideClickListener = new HeaderClickListener(FinanView65Header.this, 1);
-        this.navigationController = new CallbackDispatcher(FinanView65Header.this, 27);
+        this.navigationController = new CallbackAction(FinanView65Header.this, 27);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class FinanView65Header extends FinanViewBase {
         super(context, attrs);
 
         final HeaderClickListener btnShowHideClickListener = new HeaderClickListener(FinanView65Header.this, 1);
-        this.navigationController = new CallbackDispatcher(FinanView65Header.this, 27);
+        this.navigationController = new CallbackAction(FinanView65Header.this, 27);
         // One listener is shared by both month arrows, so it must tell them apart by the clicked
         // view.
         final HeaderClickListener prevNextMonthClickListener = new HeaderClickListener(FinanView65Header.this, 2);

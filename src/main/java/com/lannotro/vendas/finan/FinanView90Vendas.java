@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.report.JsonExporter;
+import app.report.ReportBuilder4;
 
 import com.android.billingclient.api.p_2;
 import com.google.android.material.chip.Chip;
@@ -44,7 +44,7 @@ import java.util.Observable;
 public class FinanView90Vendas extends FinanViewBase {
 
     public Salesperson salesperson;
-    public JsonExporter exporter;
+    public ReportBuilder4 printer;
     public DateValue startDate;
     public DateValue endDate;
     /**

@@ -92,7 +92,7 @@ public class FinanViewBase extends LinearLayout implements Observer {
     }
 
     /**
-     * Called when the panel's saved settings change; panels that react override it.
+     * Hook for a change of the panel's saved settings; panels 17, 18 and 20 override it.
      */
     public void onConfigChanged() {
     }

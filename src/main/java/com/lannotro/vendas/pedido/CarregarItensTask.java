@@ -31,7 +31,7 @@ public final class CarregarItensTask implements Runnable {
 		// reading loop
 		for (OrderItem item : activity.pedidoState.pedido.items) {
 			// load product information
-			Product obj = db.findProductById(item.materialId);
+			Product obj = db.loadProduto(item.materialId);
 			cached = new ItemSnapshot();
 			// Every item gets a header, even when no product is found. In that case it stays a
 			// blank ItemSnapshot.

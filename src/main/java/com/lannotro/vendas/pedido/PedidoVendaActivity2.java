@@ -598,7 +598,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         // number, registration and order dates of now, the current time, and the default freight
         // type.
         if (pedidoState.pedido.orderNumber.equals("")) {
-            pedidoState.pedido.orderNumber = String.valueOf(dbLocal.getNextNumber("NRO_PEDIDO", false));
+            pedidoState.pedido.orderNumber = String.valueOf(dbLocal.nextSequence("NRO_PEDIDO", false));
             pedidoState.pedido.registrationDate.setMillis(Calendar.getInstance().getTimeInMillis());
             pedidoState.pedido.orderDate.date = (Date) pedidoState.pedido.registrationDate.date;
             pedidoState.pedido.orderTime = SalesUtils.formatCurrentTime();
@@ -1134,7 +1134,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         }
 
         // Titles already stored for this order are the starting point for the dialog.
-        ArrayList titulosPedido = DatabaseHelper.getDefaultInstance().listTitulosPedido(pedido.orderId);
+        ArrayList titulosPedido = DatabaseHelper.getDefaultInstance().loadTitulosByPedido(pedido.orderId);
         InstallmentDialog parcelasDialog = new InstallmentDialog(this, pedido, titulosPedido, new SyncWorker(state, 6, reportBuilder, novo));
         SalesOrder dialogPedido = parcelasDialog.pedido;
         PedidoSaver activityState = activity.pedidoState;
@@ -1152,7 +1152,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         parcelasDialog.conditionChanged = condOriginal != atual.paymentTermId || original.chargeId != atual.chargeId;
         Dialog window = parcelasDialog.dialog;
         window.setTitle(VMApp.currentApp.getString(R.string.parcelas));
-        parcelasDialog.adapter = new ListaActions(parcelasDialog, parcelasDialog.context, License.isBlocked(), parcelasDialog, parcelasDialog);
+        parcelasDialog.state = new ListaActions(parcelasDialog, parcelasDialog.context, License.isBlocked(), parcelasDialog, parcelasDialog);
         ArrayList titulos = parcelasDialog.titles;
         Iterator iterator = titulos.iterator();
         // Stops at the first title that has payments, so hasPayments ends true if any title has
@@ -1168,9 +1168,9 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         // are handed to removedTitles before the list is cleared.
         if (!parcelasDialog.hasPayments && (parcelasDialog.difference != 0.0 || parcelasDialog.conditionChanged || titulos.size() == 0)) {
             // regera as parcelas pela condicao de pagamento atual
-            ((ItemTotals) parcelasDialog.adapter.totals).removedTitles.addAll(titulos);
+            ((ItemTotals) parcelasDialog.state.totals).removedTitles.addAll(titulos);
             titulos.clear();
-            for (PaymentTitle titulo : InstallmentGenerator.generate(dialogPedido, dbHelper.loadPaymentTerms(dialogPedido.paymentTermId), dialogPedido.totalValue)) {
+            for (PaymentTitle titulo : InstallmentGenerator.generate(dialogPedido, dbHelper.getPaymentConditionById(dialogPedido.paymentTermId), dialogPedido.totalValue)) {
                 PaymentTitle novoTitulo = new OrderWithItems();
                 // Each generated title is copied into an OrderWithItems through its JSON, so the
                 // list holds only that type. The loops below cast every element to it.
@@ -1262,14 +1262,14 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                     }
                 }
             }
-            parcelasDialog.adapter.addAll(parcelas);
-            ItemTotals totals = (ItemTotals) parcelasDialog.adapter.totals;
+            parcelasDialog.state.addAll(parcelas);
+            ItemTotals totals = (ItemTotals) parcelasDialog.state.totals;
             // Remaining is the order total minus the sum of the listed titles. For example, 1000 -
             // 950 leaves 50 still to be split.
             totals.remaining = DateValue.subtract(totals.total = totals.dialog.pedido.totalValue, totals.sumValues());
-            parcelasDialog.listView.setAdapter(parcelasDialog.adapter);
-            parcelasDialog.adapter.refreshViews();
-            ((ItemTotals) parcelasDialog.adapter.totals).updateLabels();
+            parcelasDialog.listView.setAdapter(parcelasDialog.state);
+            parcelasDialog.state.refreshViews();
+            ((ItemTotals) parcelasDialog.state.totals).updateLabels();
         }
         window.show();
     }
@@ -1502,13 +1502,13 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
     }
 
     /**
-     * userId goes into lastUpdate and priceTableId into retryDelay.
+     * The order's userId and priceTableId are handed on.
      */
     @Override
     public final SyncState getPedidoData() {
         SyncState state = new SyncState();
-        state.lastUpdate = pedidoState.pedido.userId;
-        state.retryDelay = pedidoState.pedido.priceTableId;
+        state.userId = pedidoState.pedido.userId;
+        state.priceTableId = pedidoState.pedido.priceTableId;
         return state;
     }
 

@@ -135,7 +135,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     // Event kind name followed by the reason label, unless the reason value is "N"
     private String getAccountReason(ReportFilter note) {
-        return "".concat(note.person.name)
+        return "".concat(note.person.label)
                 .concat(" ")
                 .concat(note.account.value.equals("N") ? "" : note.account.label);
     }

@@ -121,7 +121,7 @@ public class AlarmTitulosReceiver extends BroadcastReceiver {
                 coworker.append(Constants.SPACER);
                 appendStyled(coworker,empresa.nameOrDefault().toUpperCase(),new StyleSpan(Typeface.BOLD));
                 coworker.append(Constants.SPACER);
-                coworker.append(PdfShareUtils.formatCurrency(titulo.amount));
+                coworker.append(PdfShareUtils.formatCurrency(titulo.titleValue));
                 final NotificationStyle team=new NotificationStyle(0);
                 team.content=NotificationBuilder.fromText(coworker);
                 nb.setStyle(team);
@@ -140,7 +140,7 @@ public class AlarmTitulosReceiver extends BroadcastReceiver {
                     coworker.append(Constants.SPACER);
                     appendStyled(coworker,PdfShareUtils.truncateWithEllipsis(15,empresa.nameOrDefault().toUpperCase()),new StyleSpan(Typeface.BOLD));
                     coworker.append(Constants.SPACER);
-                    coworker.append(PdfShareUtils.formatCurrency(titulo.amount));
+                    coworker.append(PdfShareUtils.formatCurrency(titulo.titleValue));
                     ((ArrayList<CharSequence>)team.content).add(NotificationBuilder.fromText(coworker));
                 }
                 for(PaymentTitle titulo:recebiveis){
@@ -150,7 +150,7 @@ public class AlarmTitulosReceiver extends BroadcastReceiver {
                     final SpannableStringBuilder coworker=new SpannableStringBuilder();
                     coworker.append(VMApp.currentApp.getString(R.string.receber_de)).append(Constants.SPACER);
                     appendStyled(coworker,PdfShareUtils.truncateWithEllipsis(15,empresa.nameOrDefault().toUpperCase()),new StyleSpan(Typeface.BOLD));
-                    coworker.append(Constants.SPACER).append(PdfShareUtils.formatCurrency(titulo.amount));
+                    coworker.append(Constants.SPACER).append(PdfShareUtils.formatCurrency(titulo.titleValue));
                     ((ArrayList<CharSequence>)team.content).add(NotificationBuilder.fromText(coworker));
                 }
                 team.title=NotificationBuilder.fromText(qtdeString);

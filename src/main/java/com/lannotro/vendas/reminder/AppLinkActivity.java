@@ -26,7 +26,7 @@ public class AppLinkActivity extends VMAppCompatActivity implements EventSink {
     public ProgressBar progressBar;
 
     @Override
-    public void onEvent (int eventID, Object ...args){
+    public void notify (int eventID, Object ...args){
         if(eventID==ReportConfig.EVENT_ID_F)
             progressBar.setVisibility(View.INVISIBLE);
     }

@@ -54,7 +54,7 @@ public class BtPrintWorker extends Worker {
 			notificationBuilder.setStyle(null);
 			notificationManager.notify(7007, notificationBuilder.build());
 			BluetoothTextPrinter printer = new BluetoothTextPrinter();
-			Intent printIntent = printer.intent;
+			Intent printIntent = printer.printIntent;
 			String title = PdfShareUtils.firstNonEmpty(inputIntent.getStringExtra("title"),"");
 			printer.title = title;
 			printIntent.putExtra("title", title);
@@ -67,19 +67,19 @@ public class BtPrintWorker extends Worker {
 				printer.setLogo(new File(inputIntent.getStringExtra("bmp")));
 			} catch (Exception e){
 			}
-			printer.comQRCode = inputIntent.getBooleanExtra("comQRCode",false);
-			printIntent.putExtra("comQRCode", printer.comQRCode);
-			printer.textoCopiaCola = PdfShareUtils.firstNonEmpty(inputIntent.getStringExtra("textoCopiaCola"),"");
-			printIntent.putExtra("textoCopiaCola", printer.textoCopiaCola);
+			printer.printFooter = inputIntent.getBooleanExtra("comQRCode",false);
+			printIntent.putExtra("comQRCode", printer.printFooter);
+			printer.footerLine = PdfShareUtils.firstNonEmpty(inputIntent.getStringExtra("textoCopiaCola"),"");
+			printIntent.putExtra("textoCopiaCola", printer.footerLine);
 			String textQRCode = PdfShareUtils.firstNonEmpty(inputIntent.getStringExtra("textQRCode"),"");
 			// The printer gets the QR text without accents; the intent keeps the original
-			printer.textQRCode = Normalizer.normalize(textQRCode, Normalizer.Form.NFD).replaceAll("[^\\x00-\\x7F]", "");
+			printer.footerText = Normalizer.normalize(textQRCode, Normalizer.Form.NFD).replaceAll("[^\\x00-\\x7F]", "");
 			// For "ação", NFD splits ç and ã into a base letter plus a combining mark, the filter
 			// drops the marks, and the printer gets "acao".
 			printIntent.putExtra("textQRCode", textQRCode);
-			printer.setTexto(new StringBuilder(PdfShareUtils.firstNonEmpty(inputIntent.getStringExtra("textNormalizado"),"")));
+			printer.setContent(new StringBuilder(PdfShareUtils.firstNonEmpty(inputIntent.getStringExtra("textNormalizado"),"")));
 			// Two feed lines are used when the extra is absent.
-			printer.setNroLinhasAvanco(inputIntent.getIntExtra("nroLinhasAvanco",2));
+			printer.setFeedLines(inputIntent.getIntExtra("nroLinhasAvanco",2));
 			printer.print();
 			showPrintingNotification(context);
 			notificationManager.cancel(7007);

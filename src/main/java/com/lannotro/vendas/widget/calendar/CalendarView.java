@@ -28,7 +28,7 @@ import app.db.EventKind;
 import app.calendar.CellStyle;
 import app.calendar.DayCell;
 import app.calendar.HighlightedDayCell;
-import app.calendar.MonthNames;
+import java.text.DateFormatSymbols;
 import app.calendar.OnCellTouchListener;
 import app.calendar.Row;
 import app.calendar.TouchHandler;
@@ -128,15 +128,15 @@ public class CalendarView extends View {
         for(ReportFilter e : events)
         {
             Calendar c = Calendar.getInstance();
-            c.setTime((Date) e.formatter.date);
+            c.setTime((Date) e.formatter.value);
             // Sunday (DAY_OF_WEEK 1) goes to column 0 and Saturday (7) to column 6. WEEK_OF_MONTH
             // starts at 1, so it gives row 0 for the first week.
             final int row = c.get(Calendar.WEEK_OF_MONTH) - 1;
             final int column = c.get(Calendar.DAY_OF_WEEK) - 1;
             rows[row][column].items.add(e);
 
-            // onDraw draws an icon only for events whose PersonType is not null.
-            e.PersonType = dataSet.getType(e.MinValue);
+            // onDraw draws an icon only for events whose person (kind) is not null.
+            e.person = dataSet.getType(e.minValue);
         }
 
         // Day numbers start at 1, so leaving this at 0 highlights no cell when another month is
@@ -185,7 +185,7 @@ public class CalendarView extends View {
                 cells[row][col].events.addAll(rows[row][col].items);
 
                 if(rows[row][col].items.size() > 0)
-                    cells[row][col].titlePaint.setColor(Color.RED);
+                    cells[row][col].fillPaint.setColor(Color.RED);
 
                 // The rectangle can move before the today check, because the cell already holds
                 // its own copy.
@@ -340,7 +340,7 @@ public class CalendarView extends View {
 
         StringBuilder text = new StringBuilder();
 
-        MonthNames mn = new MonthNames();
+        DateFormatSymbols mn = new DateFormatSymbols();
         String[] mNames = mn.getMonths();
         for(int i = 0; i < mNames.length; ++i)
             mNames[i] = PdfShareUtils.capitalize(mNames[i]);
@@ -442,22 +442,22 @@ public class CalendarView extends View {
                 canvas.drawRect(cellBounds, cellPaint);
 
                 canvas.drawText(String.valueOf(cell.day),
-                        cellBounds.right - cell.textWidth * 2 - 3,
-                        cell.textHeight * 2 + cellBounds.top, cell.textPaint);
+                        cellBounds.right - cell.centerX * 2 - 3,
+                        cell.centerY * 2 + cellBounds.top, cell.textPaint);
 
                 Rect titleBounds = new Rect();
                 if(cell.events.size() > 0)
                 {
                     // first three characters of the first event's title
-                    String title = (cell.events.get(0).title + "...").substring(0, 3);
-                    Paint titlePaint = cell.titlePaint;
+                    String title = (cell.events.get(0).searchText + "...").substring(0, 3);
+                    Paint titlePaint = cell.fillPaint;
                     titlePaint.getTextBounds(title, 0, title.length(), titleBounds);
                     canvas.drawText(title,
                             cellBounds.centerX() - titleBounds.width() / 2,
                             titleBounds.height() / 2 + cellBounds.centerY(), titlePaint);
 
                     int count = cell.events.size();
-                    Paint countPaint = cell.countPaint;
+                    Paint countPaint = cell.strokePaint;
                     // The number of events is shown only when a day has more than one.
                     if(count > 1)
                     {
@@ -481,12 +481,12 @@ public class CalendarView extends View {
                     int drawn = 0;
                     for(ReportFilter event : cell.events)
                     {
-                        EventKind kind = event.PersonType;
+                        EventKind kind = event.person;
                         if(kind != null)
                         {
                             if(drawn < 3)
                             {
-                                int iconRes = EventIconAdapter.getIconResource(kind.code);
+                                int iconRes = EventIconAdapter.iconForCode(kind.points);
                                 Drawable drawable = cell.context.getResources().getDrawable(iconRes);
                                 drawable.setBounds(iconBounds);
                                 drawable.draw(canvas);

@@ -1,0 +1,380 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.github.clans.fab.FloatingActionMenu;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.dao.Conta;
+import com.lannotro.vendas.drawer.CartPedidosActivity;
+import com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity;
+import com.lannotro.vendas.drawer.FinanVendasActivity;
+import com.lannotro.vendas.drawer.HomeCaixaDiarioActivity;
+import com.lannotro.vendas.drawer.HomeCartoesDespesasActivity;
+import com.lannotro.vendas.drawer.HomeContasLancActivity;
+import com.lannotro.vendas.drawer.HomeContasLancActivity2;
+import com.lannotro.vendas.drawer.HomeLancSubCategoriasActivity;
+import com.lannotro.vendas.drawer.HomeLstLancSinteticoCategor;
+import com.lannotro.vendas.drawer.HomeLstRotasItensActivity;
+import com.lannotro.vendas.drawer.HomeReceitasDespesasActivity;
+import com.lannotro.vendas.drawer.HomeSonhosLancActivity;
+import com.lannotro.vendas.drawer.UltimosLancamentosActivity;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.db.DatabaseHelper;
+import app.db.OrderRecord;
+import app.db.SalesOrder;
+import app.db.Transaction2;
+import app.finan.handlers.AccountGroups;
+import app.permission.PermissionUtils;
+import app.report.StartFragment;
+import app.ui2.PdfShareUtils;
+import app.ui3.LancamentoDialog;
+import app.ui4.ValueBinding;
+
+/**
+ * The buttons of the bottom sheets, floating buttons and links of many screens. kind says whose
+ * buttons they are; target is the screen and data the row (or view) that the buttons act on. A
+ * button is told apart by its view id. Work that changes data reloads the screen through onValue.
+ */
+public final class ActionClickListener implements View.OnClickListener, ValueCallback, ItemCallback {
+    public final int kind;
+    public final Object target;
+    public final Object data;
+
+    public ActionClickListener(int kind, Object target, Object data) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
+    }
+
+    /** The extra button of an event dialog opens the order that the event was made for. */
+    public ActionClickListener(Activity activity, SalesOrder order) {
+        this(0, activity, order);
+    }
+
+    @Override
+    public void onClick(View view) {
+        final int id = view.getId();
+        switch (kind) {
+            case 0: {
+                openOrder((Activity) target, (SalesOrder) data);
+                return;
+            }
+            case 2: {
+                // New event on the calendar
+                ((FloatingActionMenu) data).a(true);
+                ((app.report.CalendarFragment) target).openEventList("h", java.util.Calendar.getInstance(),
+                        java.util.Calendar.getInstance());
+                return;
+            }
+            case 3:
+            case 16:
+            case 19: {
+                ((FloatingActionMenu) data).a(true);
+                if (kind == 16) {
+                    ((HomeLancSubCategoriasActivity) target).generateReport();
+                } else if (kind == 19) {
+                    ((HomeLstLancSinteticoCategor) target).openEntryForm();
+                } else {
+                    CartPedidosActivity activity = (CartPedidosActivity) target;
+                    activity.videosButton.setVisibility(View.GONE);
+                    activity.introLayout.setVisibility(activity.introLayout.getVisibility() == View.VISIBLE
+                            ? View.GONE : View.VISIBLE);
+                }
+                return;
+            }
+            case 4:
+            case 7: {
+                Activity activity = (Activity) target;
+                if (kind == 4) {
+                    ((CartPedidosActivity) activity).sheet.dismiss();
+                } else {
+                    ((FinanVendasActivity) activity).rowActionsSheet.dismiss();
+                }
+                orderAction(activity, id, (SalesOrder) data);
+                return;
+            }
+            case 5:
+            case 6: {
+                FinanTitulosEfetuadosPendentesActivity activity = (FinanTitulosEfetuadosPendentesActivity) target;
+                if (kind == 5) {
+                    activity.summarySheet.dismiss();
+                } else {
+                    activity.exportSheet.dismiss();
+                }
+                if (id == R.id.btn_sheet_titulo_excluir) {
+                    HomeReceitasDespesasActivity.excluirTituloComBaixas((app.db.PaymentTitle) data, false, this);
+                } else if (id == R.id.btn_sheet_titulo_pagar) {
+                    ArrayList<app.db.PaymentTitle> titles = new ArrayList<>();
+                    titles.add((app.db.PaymentTitle) data);
+                    FinanTitulosEfetuadosPendentesActivity.settleTitles(activity, 0, new java.util.Date(), titles);
+                    onValue(data);
+                } else if (id == R.id.btn_sheet_pagamentos) {
+                    // The payments of the title
+                    ((AlertDialog) new app.tips.AppHelper(activity, (app.db.PaymentTitle) data).context).show();
+                }
+                return;
+            }
+            case 8: {
+                HomeCaixaDiarioActivity activity = (HomeCaixaDiarioActivity) target;
+                activity.actionSheet.dismiss();
+                entryAction(activity, id, (Transaction2) data);
+                return;
+            }
+            case 9:
+            case 10: {
+                HomeCartoesDespesasActivity activity = (HomeCartoesDespesasActivity) target;
+                if (kind == 9) {
+                    activity.cartaoSheet.dismiss();
+                    if (!periodAction(id, activity)) {
+                        activity.filtrarPorConta();
+                    }
+                } else {
+                    activity.contaSheet.dismiss();
+                    entryAction(activity, id, (Transaction2) data);
+                }
+                return;
+            }
+            case 11:
+            case 12: {
+                HomeContasLancActivity activity = (HomeContasLancActivity) target;
+                if (kind == 11) {
+                    activity.menuSheet.dismiss();
+                    if (id == R.id.btn_lanc_lancar_receita || id == R.id.btn_lanc_lancar_despesa) {
+                        activity.requestLancReport(id == R.id.btn_lanc_lancar_receita);
+                    } else if (!periodAction(id, activity)) {
+                        activity.filterByConta();
+                    }
+                } else {
+                    activity.lancSheet.dismiss();
+                    entryAction(activity, id, (Transaction2) data);
+                }
+                return;
+            }
+            case 13:
+            case 14: {
+                HomeContasLancActivity2 activity = (HomeContasLancActivity2) target;
+                if (data instanceof FloatingActionMenu) {
+                    // The transfer button of the floating menu
+                    ((FloatingActionMenu) data).a(true);
+                    Transaction2 transfer = new Transaction2();
+                    transfer.kind = "T";
+                    transfer.accountId = activity.conta.id;
+                    new LancamentoDialog(activity, transfer, this).showDialog();
+                } else if (kind == 13) {
+                    activity.lancSheet.dismiss();
+                    entryAction(activity, id, (Transaction2) ((ValueBinding) data).owner);
+                } else {
+                    activity.contasSheet.dismiss();
+                    if (!periodAction(id, activity)) {
+                        activity.filterByConta();
+                    }
+                }
+                return;
+            }
+            case 17: {
+                HomeLancSubCategoriasActivity activity = (HomeLancSubCategoriasActivity) target;
+                activity.navSheet.dismiss();
+                entryAction(activity, id, (Transaction2) data);
+                return;
+            }
+            case 18: {
+                // Without an e-mail account set up, the tip opens the e-mail settings.
+                Activity activity = (Activity) target;
+                activity.startActivity(new Intent(activity, com.lannotro.vendas.drawer.HomeListasEnvioActivity.class));
+                return;
+            }
+            case 20: {
+                HomeLstRotasItensActivity activity = (HomeLstRotasItensActivity) target;
+                activity.bottomSheet.dismiss();
+                routeAction(activity, id, (OrderRecord) data);
+                return;
+            }
+            case 21: {
+                HomeReceitasDespesasActivity activity = (HomeReceitasDespesasActivity) target;
+                activity.navSheet.dismiss();
+                entryAction(activity, id, (Transaction2) data);
+                return;
+            }
+            case 23: {
+                HomeSonhosLancActivity activity = (HomeSonhosLancActivity) target;
+                activity.navigationSheet.dismiss();
+                entryAction(activity, id, (Transaction2) ((ValueBinding) data).owner);
+                return;
+            }
+            case 25: {
+                // Back to the current month
+                StartFragment fragment = (StartFragment) target;
+                fragment.monthHelper.alignToNow();
+                fragment.monthHelper.savePrefs();
+                ((View) data).setVisibility(View.GONE);
+                AccountGroups.reloadDefaultGroup();
+                return;
+            }
+            case 26: {
+                UltimosLancamentosActivity activity = (UltimosLancamentosActivity) target;
+                entryAction(activity, id, (Transaction2) data);
+                return;
+            }
+            case 27: {
+                // The paid ("QT") or open ("AB") receivables of the card
+                Activity activity = (Activity) ((View) target).getContext();
+                Intent intent = new Intent(activity, FinanTitulosEfetuadosPendentesActivity.class);
+                intent.putExtra("status", (String) data);
+                intent.putExtra("tipo", "R");
+                activity.startActivity(intent);
+                return;
+            }
+            case 29: {
+                // Edit and share of a cart row go to the adapter's callback, as its menu does.
+                app.ui.CursorRowAdapter3 adapter = (app.ui.CursorRowAdapter3) target;
+                if (adapter.callback != null) {
+                    adapter.callback.onIndexed(id, data);
+                }
+                return;
+            }
+            default:
+        }
+    }
+
+    private static void openOrder(Activity activity, SalesOrder order) {
+        Intent intent = PdfShareUtils.createPedidoIntent(activity);
+        intent.putExtra("idpedido", order.id);
+        activity.startActivityForResult(intent, 1);
+    }
+
+    /** Edit, print and delete of an order row. */
+    private void orderAction(final Activity activity, int id, final SalesOrder order) {
+        if (id == R.id.btn_alterar || id == R.id.btn_pagar) {
+            openOrder(activity, order);
+        } else if (id == R.id.btn_imprimir) {
+            PermissionUtils.printOrder(activity, order, false, null);
+        } else if (id == R.id.btn_excluir) {
+            new AlertDialog.Builder(activity)
+                    .setTitle(activity.getString(R.string.excluir))
+                    .setMessage(activity.getString(R.string.deseja_excluir))
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        DatabaseHelper.getInstance(activity).removeOrder(order.id);
+                        onValue(order);
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+        }
+    }
+
+    /** Edit, duplicate, move, reconcile, reverse and delete of an account entry. */
+    private void entryAction(Activity activity, int id, Transaction2 entry) {
+        if (entry == null) {
+            return;
+        }
+        DatabaseHelper db = DatabaseHelper.getInstance(activity);
+        if (id == R.id.btn_lanan_alterar || id == R.id.btn_alterar_lanc || id == R.id.btn_ver_titulo) {
+            new LancamentoDialog(activity, entry, this).showDialog();
+        } else if (id == R.id.btn_lanan_duplicar) {
+            Transaction2 copy = db.loadLancamento(entry.id).copy();
+            copy.id = 0;
+            copy.syncId = 0;
+            new LancamentoDialog(activity, copy, this).showDialog();
+        } else if (id == R.id.btn_lanc_excluir) {
+            HomeReceitasDespesasActivity.excluirLancamento(activity, entry, this);
+        } else if (id == R.id.btn_lanan_mover) {
+            final Activity screen = activity;
+            final Transaction2 moved = entry;
+            HomeReceitasDespesasActivity.showContaPicker(activity, new AccountGroups(""), null,
+                    conta -> HomeReceitasDespesasActivity.moverLancamentoParaConta(screen, (Conta) conta, moved, this));
+        } else if (id == R.id.btn_lanc_lancar_conciliar) {
+            entry.conciliated = "S".equals(entry.conciliated) ? "N" : "S";
+            db.saveInTransaction(entry);
+            onValue(entry);
+        } else if (id == R.id.btn_lanc_lancar_estornar) {
+            db.createEstorno(entry);
+            onValue(entry);
+        }
+    }
+
+    /** The period buttons of an account sheet; false when the button is no period button. */
+    private static boolean periodAction(int id, Activity activity) {
+        int days;
+        if (id == R.id.btn_lanc_lancar_hoje) {
+            days = 0;
+        } else if (id == R.id.btn_lanc_lancar_7_dias) {
+            days = 7;
+        } else if (id == R.id.btn_lanc_lancar_30_dias) {
+            days = 30;
+        } else {
+            return false;
+        }
+        if (activity instanceof HomeContasLancActivity) {
+            ((HomeContasLancActivity) activity).filterByDateOffset(days);
+        } else if (activity instanceof HomeContasLancActivity2) {
+            ((HomeContasLancActivity2) activity).filterByDays(days);
+        } else if (activity instanceof HomeCartoesDespesasActivity) {
+            ((HomeCartoesDespesasActivity) activity).filtrarPorDias(days);
+        } else if (activity instanceof HomeSonhosLancActivity) {
+            ((HomeSonhosLancActivity) activity).filterByDays(days);
+        }
+        return true;
+    }
+
+    /** The navigation sheet of a route stop. */
+    private void routeAction(HomeLstRotasItensActivity activity, int id, OrderRecord item) {
+        String place = item.latitude != 0 || item.longitude != 0
+                ? String.format(Locale.US, "%f,%f", item.latitude, item.longitude) : Uri.encode(item.address);
+        if (id == R.id.btn_navegar_ate_local) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + place)));
+        } else if (id == R.id.btn_navegar_ate_local_waze) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://waze.com/ul?q=" + place + "&navigate=yes")));
+        } else if (id == R.id.btn_navegar_ver_no_mapa) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + place)));
+        } else if (id == R.id.btn_navegar_ver_streetview) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.streetview:cbll=" + place)));
+        } else if (id == R.id.btn_navegar_lancar_venda) {
+            Intent intent = PdfShareUtils.createPedidoIntent(activity);
+            intent.putExtra("idempresa", item.companyId);
+            activity.startActivityForResult(intent, 1);
+        } else if (id == R.id.btn_navegar_imprimir && item.orderId > 0) {
+            PermissionUtils.printOrder(activity, DatabaseHelper.getInstance(activity).loadOrder(item.orderId, null), false, null);
+        }
+    }
+
+    /** Changed data: the screen that owns the buttons reloads. */
+    @Override
+    public void onValue(Object value) {
+        AccountGroups.reloadDefaultGroup();
+        Object screen = target;
+        if (screen instanceof CartPedidosActivity) {
+            ((CartPedidosActivity) screen).refreshList();
+        } else if (screen instanceof FinanVendasActivity) {
+            ((FinanVendasActivity) screen).reloadData();
+        } else if (screen instanceof FinanTitulosEfetuadosPendentesActivity) {
+            ((FinanTitulosEfetuadosPendentesActivity) screen).reloadTitles();
+        } else if (screen instanceof HomeCaixaDiarioActivity) {
+            ((HomeCaixaDiarioActivity) screen).reloadEntries();
+        } else if (screen instanceof HomeCartoesDespesasActivity) {
+            ((HomeCartoesDespesasActivity) screen).recarregarLancamentos();
+        } else if (screen instanceof HomeContasLancActivity) {
+            ((HomeContasLancActivity) screen).reloadLancamentos();
+        } else if (screen instanceof HomeContasLancActivity2) {
+            ((HomeContasLancActivity2) screen).loadLancamentos();
+        } else if (screen instanceof HomeLancSubCategoriasActivity) {
+            ((HomeLancSubCategoriasActivity) screen).loadList();
+        } else if (screen instanceof HomeSonhosLancActivity) {
+            ((HomeSonhosLancActivity) screen).reloadList();
+        } else if (screen instanceof UltimosLancamentosActivity) {
+            ((UltimosLancamentosActivity) screen).loadLancamentos();
+        } else if (screen instanceof HomeLstRotasItensActivity) {
+            ((HomeLstRotasItensActivity) screen).recreate();
+        }
+    }
+
+    @Override
+    public void onItem(Transaction2 item) {
+        onValue(item);
+    }
+}

@@ -1,0 +1,29 @@
+package com.airbnb.lottie;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.github.mikephil.charting.data.Entry;
+
+import app.ui2.PdfShareUtils;
+
+/* Chart value listener; the kind in a selects the chart. Kind 2: the weekly chart shows the
+   tapped day's amount. */
+public final class c_2 implements k3.d_2 {
+    public final Context b;
+    public final int a;
+
+    public c_2(Context context, int kind) {
+        this.a = kind;
+        this.b = context;
+    }
+
+    @Override
+    public final void a(Entry entry) {
+        Toast.makeText(this.b, PdfShareUtils.formatCurrency(entry.c), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void b() {
+    }
+}

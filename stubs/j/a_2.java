@@ -1,0 +1,17 @@
+// Stand-in for AppCompat's ActionMode.Callback under its shortened name: c when the mode is
+// created, i before it is shown again, k when an item is chosen, d when it ends.
+package j;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.o_2;
+
+public interface a_2 {
+    boolean c(b_2 mode, o_2 menu);
+
+    boolean i(b_2 mode, o_2 menu);
+
+    boolean k(b_2 mode, MenuItem item);
+
+    void d(b_2 mode);
+}
