@@ -1,9 +1,9 @@
 package callbacks;
 
 import app.db.Company;
-import app.db.CompanyDetails;
+import app.db.ClientData;
 
 /** Gets a customer with its details. */
 public interface OrderPairListener {
-    void onPair(Company client, CompanyDetails details);
+    void onPair(Company client, ClientData details);
 }

@@ -2,13 +2,16 @@
 // and which hands menus, results and permission answers on to its fragments.
 package androidx.fragment.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.FrameLayout;
 
 import androidx.activity.ComponentActivity;
 import androidx.loader.app.LoaderManager;
@@ -40,6 +43,25 @@ public class FragmentActivity extends ComponentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragments.moveToState(Fragment.CREATED);
+    }
+
+    /** A {@code <fragment>} tag of a layout: its class joins this activity's fragments, shown in a frame with the tag's id. */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if (!"fragment".equals(name)) {
+            return super.onCreateView(parent, name, context, attrs);
+        }
+        String ns = "http://schemas.android.com/apk/res/android";
+        FrameLayout frame = new FrameLayout(context, attrs);
+        frame.setId(attrs.getAttributeResourceValue(ns, "id", View.NO_ID));
+        try {
+            Fragment fragment = (Fragment) Class.forName(attrs.getAttributeValue(ns, "name")).getDeclaredConstructor().newInstance();
+            fragment.mContainerId = frame.getId();
+            fragments.addFragment(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return frame;
     }
 
     @Override

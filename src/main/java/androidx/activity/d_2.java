@@ -35,7 +35,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             default:
-                // Kinds 5, 9, 11, 13 and 14 are not written yet (see the note).
+                // Kinds 5, 9, 11, 13 and 14 do nothing here yet.
                 return;
         }
     }

@@ -108,8 +108,22 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                 } else {
                     activity.exportSheet.dismiss();
                 }
-                if (id == R.id.btn_sheet_titulo_excluir) {
-                    HomeReceitasDespesasActivity.excluirTituloComBaixas((app.db.PaymentTitle) data, false, this);
+                if (kind == 5) {
+                    if (id == R.id.btn_sheet_ver_parcela) {
+                        // The title that the payment settled, with its payments
+                        app.db.PaymentTitle title = DatabaseHelper.getInstance(activity)
+                                .loadTitle(((app.db.Settlement) data).titleId);
+                        ((AlertDialog) new app.tips.AppHelper(activity, title).context).show();
+                    }
+                } else if (id == R.id.btn_sheet_titulo_excluir) {
+                    app.db.PaymentTitle title = (app.db.PaymentTitle) data;
+                    HomeReceitasDespesasActivity.excluirTitulo(activity, title,
+                            new app.report.PendingTitlesCallback(this, activity, title));
+                } else if (id == R.id.btn_sheet_mover_conta) {
+                    // The chosen account goes to the callback, which asks how to move the title.
+                    app.db.PaymentTitle title = (app.db.PaymentTitle) data;
+                    HomeReceitasDespesasActivity.showContaPicker(activity, new AccountGroups(""), title.getConta(),
+                            new app.report.PendingTitlesCallback(this, activity, title));
                 } else if (id == R.id.btn_sheet_titulo_pagar) {
                     ArrayList<app.db.PaymentTitle> titles = new ArrayList<>();
                     titles.add((app.db.PaymentTitle) data);
@@ -286,7 +300,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
         } else if (id == R.id.btn_lanan_mover) {
             final Activity screen = activity;
             final Transaction2 moved = entry;
-            HomeReceitasDespesasActivity.showContaPicker(activity, new AccountGroups(""), null,
+            HomeReceitasDespesasActivity.showContaPicker(activity, new AccountGroups(""), db.findConta(entry.accountId),
                     conta -> HomeReceitasDespesasActivity.moverLancamentoParaConta(screen, (Conta) conta, moved, this));
         } else if (id == R.id.btn_lanc_lancar_conciliar) {
             entry.conciliated = "S".equals(entry.conciliated) ? "N" : "S";
@@ -366,6 +380,8 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
             ((HomeLancSubCategoriasActivity) screen).loadList();
         } else if (screen instanceof HomeSonhosLancActivity) {
             ((HomeSonhosLancActivity) screen).reloadList();
+        } else if (screen instanceof HomeReceitasDespesasActivity) {
+            ((HomeReceitasDespesasActivity) screen).loadLancamentos();
         } else if (screen instanceof UltimosLancamentosActivity) {
             ((UltimosLancamentosActivity) screen).loadLancamentos();
         } else if (screen instanceof HomeLstRotasItensActivity) {

@@ -1182,7 +1182,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     long licenseId = license.licenseId;
                     String token = license.token;
                     String query = "?v=" + version + "&id=" + licenseId + "&t=" + token;
-                    String url = SupportUrls.BASE_URL + query;
+                    String url = SupportUrls.SUPPORT_URL + query;
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
                     act.startActivity(intent);

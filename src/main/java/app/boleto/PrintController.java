@@ -95,9 +95,9 @@ public final class PrintController {
         if (this.hasNoActivity()) return;
         this.printer = createPrinter(this.activity, this.sale);
         if (this.printer == null) return;
-        // The copy count is set before buildReceipt, so the receipt is built with it.
+        // The copy count is set before montarLinhas, so the receipt is built with it.
         printer.copias = SettingsCache.getInt(1, "nro_copias_pedido_bluetooth");
-        this.printer.buildReceipt();
+        this.printer.montarLinhas();
         LayoutInflater inflate = LayoutInflater.from(this.activity);
         View dialogView = inflate.inflate(R.layout.dialog_pedido_texto, null);
         View vw_impressora_nao_definida = dialogView.findViewById(R.id.vw_impressora_nao_definida);
@@ -194,9 +194,9 @@ public final class PrintController {
         if (printer == null) {
             text = null;
         } else {
-            // outputMode is set before buildReceipt, so the shared text is built in that mode.
-            printer.outputMode = 1;
-            printer.buildReceipt();
+            // monoespaco is set before montarLinhas, so the shared text is built in that mode.
+            printer.monoespaco = 1;
+            printer.montarLinhas();
             text = printer.montarTexto().toString();
         }
         intent.putExtra("android.intent.extra.TEXT", text);
@@ -257,7 +257,7 @@ public final class PrintController {
             for (Object obj : paymentTitles) {
                 PaymentTitle paymentTitle = (PaymentTitle) obj;
                 if (paymentTitle.paymentMethod == null) {
-                    paymentTitle.paymentMethod = DatabaseHelper.getDefault().findPaymentMethod(paymentTitle.paymentMethodId);
+                    paymentTitle.paymentMethod = DatabaseHelper.getDefaultInstance().findPaymentMethod(paymentTitle.paymentMethodId);
                     if (paymentTitle.paymentMethod == null) {
                         // A title whose payment method cannot be found ends the check with a
                         // message, and the callback is never called.
@@ -355,10 +355,10 @@ public final class PrintController {
                     if (!paymentTitle.hasDescription()) {
                         // The reloaded title replaces only the local variable. The list keeps its
                         // original entry.
-                        paymentTitle = DatabaseHelper.getDefault().findPaymentTitle(paymentTitle.titleId);
+                        paymentTitle = DatabaseHelper.getDefaultInstance().findPaymentTitle(paymentTitle.titleId);
                     }
                     if (paymentTitle.paymentMethod == null) {
-                        paymentTitle.paymentMethod = DatabaseHelper.getDefault().findPaymentMethod(paymentTitle.paymentMethodId);
+                        paymentTitle.paymentMethod = DatabaseHelper.getDefaultInstance().findPaymentMethod(paymentTitle.paymentMethodId);
                         if (paymentTitle.paymentMethod == null) {
                             Toast.makeText(VMApp.currentApp.getApplicationContext(), "Forma de cobran\u00e7a da parcela n\u00e3o definida.", 1).show();
                             // break ends the whole loop, not just this title. Files collected for
@@ -367,7 +367,7 @@ public final class PrintController {
                         }
                     }
                     if (paymentTitle.company == null) {
-                        paymentTitle.company = DatabaseHelper.getDefault().findCompany(paymentTitle.companyId);
+                        paymentTitle.company = DatabaseHelper.getDefaultInstance().findCompany(paymentTitle.companyId);
                         if (paymentTitle.company == null) {
                             Toast.makeText(VMApp.currentApp.getApplicationContext(), "Cliente da parcela n\u00e3o definido.", 1).show();
                             break;
@@ -516,7 +516,7 @@ public final class PrintController {
         // The order is reloaded by id, so the report uses the stored data rather than the object
         // passed in.
         SalesOrder sale2 = db.loadOrder(sale.orderId, null);
-        RelatorioPdf relatorio = RelatorioPdf.criarPorTipo(SettingsCache.getSetting("modelo_relatorio", "1"));
+        RelatorioPdf relatorio = RelatorioPdf.criarPorModelo(SettingsCache.getSetting("modelo_relatorio", "1"));
         return relatorio.gerarBytes(context, sale2, db);
     }
 

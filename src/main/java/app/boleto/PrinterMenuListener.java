@@ -56,7 +56,7 @@ public final class PrinterMenuListener implements View.OnClickListener {
                 if (!this.controller.hasNoActivity()) {
                     PrintController printController = this.controller;
                     Uri.Builder builder = ApiClient.appBuilder();
-                    String baseUrl = SupportUrls.baseUrl;
+                    String baseUrl = SupportUrls.SUPPORT_URL;
                     String uri = builder.appendEncodedPath("faq/impressoras-bluetooth.html").build().toString();
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // FLAG_ACTIVITY_NEW_TASK, so the browser opens in its own task.

@@ -1,11 +1,11 @@
 package app.db;
 
+import app.dialog.ConfirmDialogBuilder;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.core.ServiceContext;
 import app.report.OrderUtils;
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;
@@ -35,7 +35,7 @@ public final class Controller extends Job {
     public static long sendDeletedOrder(SQLiteDatabase db, SalesOrder order) {
         // When the sync policy is off, nothing is written and 0 is returned. Callers read 0 as "no
         // job".
-        if (!SyncPolicy.isEnabled((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings)) {
+        if (!SyncPolicy.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0L;
         }
         long existing = JobSyncHelper.findOrderJobId(db, order.id, "DEL_PEDIDO");
@@ -49,19 +49,19 @@ public final class Controller extends Job {
         db.update("pedidos", OrderUtils.makeContentValues("transmitido_web", "DP"), "idpedido=?",
                 new String[]{String.valueOf(order.id)});
         Job job = Job.newJob("DEL_PEDIDO");
-        job.applySettings((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings);
+        job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         job.idField = "EXC";
         // One assignment sets both orderId and keyValue to the local order id, for example 42 and
         // "42".
         job.keyValue = String.valueOf(job.pageSize = order.id);
-        JobSyncHelper.insertJob(job, db);
+        JobSyncHelper.saveJob(job, db);
         // Observers of the jobs list are notified so a newly queued delete job shows up.
         ChangeNotifier.getInstance().notifyChange(ChangeNotifier.JOBS);
         return job.jobId;
     }
 
     public static long sendGpsLocation(Company company) throws JSONException {
-        if (!SyncPolicy.isEnabled((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings)) {
+        if (!SyncPolicy.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0L;
         }
         // A local id of zero or below is rejected with 0. A company without a server id also
@@ -95,18 +95,18 @@ public final class Controller extends Job {
         // matches its row.
         company.pendingKey = "GPS_LAT_LNG";
         Job job = Job.newJob("CAD_EMPRESA");
-        job.applySettings((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings);
+        job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         long companyId = job.totalCount = company.idEmpresa;
         job.idField = "GPS_LAT_LNG";
         job.keyValue = String.valueOf(companyId);
         job.payload = gpsRequest.toString();
         job.extra = String.valueOf(company.idWeb);
-        JobSyncHelper.insertJob(job, db);
+        JobSyncHelper.saveJob(job, db);
         return job.jobId;
     }
 
     public static long sendRating(Company company) throws JSONException {
-        if (!SyncPolicy.isEnabled((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings)) {
+        if (!SyncPolicy.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0L;
         }
         if (company.idEmpresa <= 0L) {
@@ -132,13 +132,13 @@ public final class Controller extends Job {
         db.update("empresas", updateValues, "idempresa=?", new String[]{String.valueOf(company.idEmpresa)});
         company.pendingKey = "RATING";
         Job job = Job.newJob("CAD_EMPRESA");
-        job.applySettings((ApiSettings) ((ServiceContext) JobSyncHelper.getInstance().context).settings);
+        job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         long companyId = job.totalCount = company.idEmpresa;
         job.idField = "RATING";
         job.keyValue = String.valueOf(companyId);
         job.payload = ratingRequest.toString();
         job.extra = String.valueOf(company.idWeb);
-        JobSyncHelper.insertJob(job, db);
+        JobSyncHelper.saveJob(job, db);
         return job.jobId;
     }
 
@@ -152,14 +152,14 @@ public final class Controller extends Job {
             return;
         }
         // The order is identified to the server by its web id, not the local orderId.
-        String urlString = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri().appendPath(typ.toLowerCase())
+        String urlString = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder().appendPath(typ.toLowerCase())
                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
                 .appendQueryParameter("l_time", String.valueOf(createdTime))
                 .appendQueryParameter("idpedido", String.valueOf(order.webOrderId)).build().toString();
         SQLiteDatabase database = db.getWritableDatabase();
         try {
             updateProgress(database, true);
-            JSONObject response = ApiClient.request(urlString, ApiClient.METHOD_PUT, Constants.MSG_SENT);
+            JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_PUT, Constants.MSG_SENT);
             // A false success flag becomes an exception carrying the server's message, which the
             // outer catch records through resetProgress.
             if (!SalesUtils.optBooleanField(response)) {
@@ -229,7 +229,7 @@ public final class Controller extends Job {
                 SQLiteDatabase database = DatabaseHelper.getDefaultInstance().getWritableDatabase();
                 try {
                     updateProgress(database, true);
-                    Uri.Builder builder = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri()
+                    Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                             .appendPath(typ.toLowerCase())
                             .appendQueryParameter("sidjob", String.valueOf(sessionId))
                             .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -243,7 +243,7 @@ public final class Controller extends Job {
                         throw new Exception("O cart n\u00e3o existe.");
                     }
                     String jsonBody = cart.toRequest().toString();
-                    JSONObject response = ApiClient.request(urlString, ApiClient.METHOD_POST, jsonBody);
+                    JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_POST, jsonBody);
                     if (!SalesUtils.optBooleanField(response)) {
                         String errorLabel = SalesUtils.optStringOrEmpty(response);
                         throw new Exception(errorLabel);
@@ -312,7 +312,7 @@ public final class Controller extends Job {
                     SQLiteDatabase database = db.getWritableDatabase();
                     updateProgress(database, true);
                     try {
-                        String urlString = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri()
+                        String urlString = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                                 .appendPath(typ.toLowerCase())
                                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
                                 .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -321,7 +321,7 @@ public final class Controller extends Job {
                         // extra was never set sends an empty value.
                         JSONObject obj = new JSONObject();
                         obj.put("idcart_web", this.extra);
-                        JSONObject response = ApiClient.request(urlString, ApiClient.METHOD_POST, obj.toString());
+                        JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_POST, obj.toString());
                         if (!SalesUtils.optBooleanField(response)) {
                             String errorLabel = SalesUtils.optStringOrEmpty(response);
                             throw new Exception(errorLabel);
@@ -396,12 +396,12 @@ public final class Controller extends Job {
                     try {
                         JSONObject delJob = new JSONObject();
                         delJob.put("idcarteira_web", wallet.webId);
-                        String urlString = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri()
+                        String urlString = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                                 .appendPath(typ.toLowerCase())
                                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
                                 .appendQueryParameter("l_time", String.valueOf(createdTime))
                                 .appendQueryParameter("action", String.valueOf(this.idField)).build().toString();
-                        JSONObject response = ApiClient.request(urlString, ApiClient.METHOD_POST, delJob.toString());
+                        JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_POST, delJob.toString());
                         if (!SalesUtils.optBooleanField(response)) {
                             String errorLabel = SalesUtils.optStringOrEmpty(response);
                             throw new Exception(errorLabel);
@@ -459,14 +459,14 @@ public final class Controller extends Job {
                 try {
                     updateProgress(database, true);
                     String jsonBody = wallet.toRequest().toString();
-                    Uri.Builder builder = ((ServiceContext) JobSyncHelper.getInstance().context).baseUri()
+                    Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                             .appendPath(typ.toLowerCase())
                             .appendQueryParameter("sidjob", String.valueOf(sessionId))
                             .appendQueryParameter("l_time", String.valueOf(createdTime))
                             .appendQueryParameter("action", String.valueOf(this.idField));
                     String urlString = builder.appendQueryParameter("idat", String.valueOf(CompanyProfile.current().userId))
                             .build().toString();
-                    JSONObject response = ApiClient.request(urlString, ApiClient.METHOD_POST, jsonBody);
+                    JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_POST, jsonBody);
                     if (!SalesUtils.optBooleanField(response)) {
                         String errorLabel = SalesUtils.optStringOrEmpty(response);
                         throw new Exception(errorLabel);

@@ -9,21 +9,15 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import androidx.appcompat.widget.u2_2;
-import app.content.ContentValuesFactory;
 import app.engine.StringUtils;
-import app.log.ErrorLog;
 import app.report.DocumentSummary;
 import app.report.OrderListener;
 import app.report.OrderUtils;
 import app.sql.SqlUtils;
 import app.sync.SyncItem;
 import app.sync2.SalesUris;
-import app.text.StringHelper;
 import app.ui2.Constants;
-import app.ui2.Datav;
 import app.ui2.DateValue;
-import app.ui2.DbAccess;
-import app.ui2.Flags;
 import app.ui2.LedgerUtils;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -33,8 +27,6 @@ import app.util.SqlBuilder;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
-import text.StringConcat;
-import util.NumFormat;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1102,7 +1094,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("idmaterial_web", product.webId);
         values.put("_rev_web", product.revision);
         values.put("cod_sinc", product.syncCode);
-        int flagsMode = Flags.mode;
+        int flagsMode = PdfShareUtils.mode;
 
         // The row is matched by productId, and a missing row is not reported.
         db.update("produtos", values, "idmaterial=?", new String[]{String.valueOf(product.productId)});
@@ -1818,7 +1810,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             valuesConta.put(Conta.COLUMN_ID, nextId);
             db.insert("contas", null, valuesConta);
         } else {
-            db.update("contas", valuesConta, StringHelper.appendToString(new StringBuilder(), Conta.COLUMN_ID, "=?"),
+            db.update("contas", valuesConta, SqlBuilder.appendToString(Conta.COLUMN_ID, "=?"),
                     new String[]{String.valueOf(conta.id)});
         }
     }
@@ -2084,9 +2076,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 orderRecord.latitude = query.getDouble(query.getColumnIndex("gps_lat"));
                 orderRecord.longitude = query.getDouble(query.getColumnIndex("gps_lng"));
                 // The three date columns are handed to parse exactly as read, and may be null.
-                orderRecord.registeredAt.parse(query.getString(query.getColumnIndex("dh_cadastro")));
-                orderRecord.scheduledAt.parse(query.getString(query.getColumnIndex("dh_previsto")));
-                orderRecord.completedAt.parse(query.getString(query.getColumnIndex("dh_realizado")));
+                orderRecord.registeredAt.setDateTime(query.getString(query.getColumnIndex("dh_cadastro")));
+                orderRecord.scheduledAt.setDateTime(query.getString(query.getColumnIndex("dh_previsto")));
+                orderRecord.completedAt.setDateTime(query.getString(query.getColumnIndex("dh_realizado")));
                 string = query.getString(query.getColumnIndex("instrucoes"));
                 if (string == null) {
                     string = "";
@@ -2636,7 +2628,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 do {
                     item = new MailingList();
                     item.id = c.getLong(c.getColumnIndex("idle"));
-                    item.serverId = c.getLong(c.getColumnIndex("idusuario"));
+                    item.userId = c.getLong(c.getColumnIndex("idusuario"));
                     item.priceTableId = c.getLong(c.getColumnIndex("idtabpreco"));
                     String description = c.getString(c.getColumnIndex("ds_le"));
                     item.description = description == null ? "" : description;
@@ -2862,12 +2854,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         vals.put("iddocitem_web", Long.valueOf(item.webItemId));
         vals.put("iddocto", Long.valueOf(item.documentId));
         vals.put("idmaterial", Long.valueOf(item.materialId));
-        vals.put("vlr_unit", Double.valueOf(item.price));
+        vals.put("vlr_unit", Double.valueOf(item.unitPrice));
         vals.put("qtde", Double.valueOf(item.quantity));
         vals.put("qtde_entrada", Double.valueOf(item.entryQuantity));
         vals.put("vlr_bruto", Double.valueOf(item.grossValue));
         vals.put("tipo_desconto", item.discountType);
-        vals.put("perc_desc", Double.valueOf(item.discountPct));
+        vals.put("perc_desc", Double.valueOf(item.discountPercent));
         vals.put("vlr_desc", Double.valueOf(item.discountValue));
         vals.put("tipo_calc", item.observation);
         vals.put("perc_lucro", Double.valueOf(item.profitPercent));
@@ -3083,9 +3075,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                                     obs = "";
                                 }
                                 ContactLink contactLink2 = new ContactLink();
-                                // Datav is built first so setDateTime has a target. A null dt_log
+                                // The DateValue is built first so setDateTime has a target. A null dt_log
                                 // reaches it as "".
-                                contactLink2.date = new Datav(2);
+                                contactLink2.date = new DateValue(2);
                                 contactLink2.status = "";
                                 contactLink2.notes = "";
                                 contactLink2.date.setDateTime(dt);
@@ -3198,7 +3190,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (str == null) {
                         str = "";
                     }
-                    carga.name = str;
+                    carga.description = str;
                     carga.order = q.getInt(q.getColumnIndex("ordem"));
                     String str2 = q.getString(q.getColumnIndex("ativo"));
                     if (str2 == null) {
@@ -3309,7 +3301,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("fone2", company.phone2);
         cv.put("fax", company.fax);
         cv.put("idendereco", Integer.valueOf(company.idEndereco));
-        cv.put("cep", company.postalCode);
+        cv.put("cep", company.zipCode);
         cv.put("endereco", company.address);
         cv.put("bairro", company.neighborhood);
         cv.put("nro_endereco", company.addressNumber);
@@ -3946,14 +3938,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase();
 
-        ContentValues values = ContentValuesFactory.makeContentValues("tipo", "");
+        ContentValues values = OrderUtils.makeContentValues("tipo", "");
         for (Product3 item : list) {
             item.type = "";
             db.update("imagens", values, "idimg=?", new String[]{String.valueOf(item.productId)});
         }
 
         product.type = "P";
-        values = ContentValuesFactory.makeContentValues("tipo", "P");
+        values = OrderUtils.makeContentValues("tipo", "P");
         db.update("imagens", values, "idimg=?", new String[]{String.valueOf(product.productId)});
 
         values = new ContentValues();
@@ -4980,7 +4972,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     "nome_seq=?",
                     new String[]{name});
         } else {
-            ContentValues values = NumFormat.makeContentValues(
+            ContentValues values = OrderUtils.makeContentValues(
                     "nome_seq", name);
             values.put("prox_num", number);
             db.insert("sequencias", null, values);
@@ -5854,7 +5846,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 db.delete(tableName, "idusuario=?", new String[]{String.valueOf(userId)});
             }
         } catch (Exception ignored) {
-            int level = ErrorLog.level;
+            int level = PdfShareUtils.mode;
         }
     }
 
@@ -5919,7 +5911,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     String rv = cursor.getString(cursor.getColumnIndex("_rev_web"));
                     result.revision = rv == null ? "" : rv;
                     String scode = cursor.getString(cursor.getColumnIndex("cod_sinc"));
-                    result.syncToken = scode == null ? "" : scode;
+                    result.syncCode = scode == null ? "" : scode;
                     String flag = cursor.getString(cursor.getColumnIndex("flag_sinc"));
                     result.extra = flag == null ? "" : flag;
                     result.pos = cursor.getInt(cursor.getColumnIndex("progresso"));
@@ -6193,10 +6185,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("idpedido", item.orderId);
         cv.put("idmaterial", item.materialId);
         // The user id goes into idusuario through SqlBuilder rather than a plain put.
-        SqlBuilder.putUserId(this, item.serverId, cv, "idusuario");
+        SqlBuilder.putUserId(this, item.userId, cv, "idusuario");
         cv.put("idtabpreco", item.priceTableId);
         cv.put("qtde", item.quantity);
-        cv.put("vlr_unit", item.price);
+        cv.put("vlr_unit", item.unitPrice);
         cv.put("vlr_bruto", item.grossValue);
         cv.put("tipo_desconto", item.discountType);
         cv.put("perc_desc", item.discountPct);
@@ -8377,13 +8369,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public final synchronized SQLiteDatabase getReadableDatabase() {
-        int flags = DbAccess.flags;
+        int flags = PdfShareUtils.mode;
         return super.getReadableDatabase();
     }
 
     @Override
     public final synchronized SQLiteDatabase getWritableDatabase() {
-        int flags = DbAccess.flags;
+        int flags = PdfShareUtils.mode;
         return super.getWritableDatabase();
     }
 
@@ -8392,7 +8384,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("idrota", item.routeId);
-        SqlBuilder.putUserId(this, item.serverId, values, "idusuario");
+        SqlBuilder.putUserId(this, item.userId, values, "idusuario");
         values.put("tit_item", item.title);
         values.put("ds_item", item.description);
         values.put("gps_lat", item.gpsLat);
@@ -8917,7 +8909,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put("idtabpreco", item.priceTableId);
-        SqlBuilder.putUserId(this, item.serverId, values, "idusuario");
+        SqlBuilder.putUserId(this, item.userId, values, "idusuario");
         values.put("idmaterial", item.changedAt);
         values.put("vlr_unit", item.price);
         values.put("sidcatalogo", item.revisionFour);
@@ -8948,11 +8940,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     public final void deleteProduto(Product item) {
         SQLiteDatabase db = getWritableDatabase();
-        // A product with a web id is not deleted locally but handed to ProductSync with "EXC". A
+        // A product with a web id is not deleted locally but handed to EntitySync.saveProduct with "EXC". A
         // local-only product is deleted together with its CAD_PRODUTO job in one transaction, so
         // neither outlives the other.
         if (item.hasWebId()) {
-            ProductSync.saveProduct(db, item, "EXC");
+            EntitySync.saveProduct(db, item, "EXC");
         } else {
             try {
                 db.beginTransaction();
@@ -9369,10 +9361,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				double totalValue = cursor.getDouble(cursor
 						.getColumnIndex("vlr_total"));
 				doctositens = new DocumentItem(0);
-				doctositens.id = 0L;
-				doctositens.webId = 0L;
+				doctositens.itemId = 0L;
+				doctositens.webItemId = 0L;
 				doctositens.documentId = 0L;
-				doctositens.productId = 0L;
+				doctositens.materialId = 0L;
 				doctositens.productName = "";
 				doctositens.unit = "";
 				doctositens.quantity = 0.0;
@@ -9392,9 +9384,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				doctositens.edited = false;
 				doctositens.grades = new ArrayList<>();
 				doctositens.images = new ArrayList<>();
-				doctositens.id = iddocitem;
+				doctositens.itemId = iddocitem;
 				doctositens.documentId = docId;
-				doctositens.productId = productId;
+				doctositens.materialId = productId;
 				doctositens.calcType = calcType;
 				doctositens.unitCost = unitCost;
 				doctositens.profitPercent = profitPercent;
@@ -9408,7 +9400,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				doctositens.totalValue = totalValue;
 				doctositens.entryQuantity = cursor.getDouble(cursor
 						.getColumnIndex("qtde_entrada"));
-				doctositens.webId = cursor.getLong(cursor
+				doctositens.webItemId = cursor.getLong(cursor
 						.getColumnIndex("iddocitem_web"));
 
 			} while (cursor.moveToNext());
@@ -9731,7 +9723,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final void updateTituloConta(long titulo_id, long idconta, Boolean atualiza_todos, long idfixo) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues vals = new ContentValues();
-        HashMap cache = SharedCache.cache;
+        HashMap cache = SettingsRegistry.cache;
         vals.put("idconta", Long.valueOf(idconta));
         db.update("titulos", vals, "idtitulo=?", new String[]{String.valueOf(titulo_id)});
         db.update("titulos_baixas", vals, "idtitulo=?", new String[]{String.valueOf(titulo_id)});
@@ -10131,7 +10123,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 addVarcharColumn(1, database, "produtos", "tipo_calc");
                 addColumnIfNotExists(database, "produtos", "perc_lucro", "DOUBLE");
                 addColumnIfNotExists(database, "produtos", "idimg_padrao", "INTEGER");
-                HashMap tituloCache = TituloCache.CACHE;
+                HashMap tituloCache = PaymentTitle.classCache;
                 addColumnIfNotExists(database, "titulos", "nro_parc", "INTEGER");
                 addColumnIfNotExists(database, "titulos", "tot_parc", "INTEGER");
                 addColumnIfNotExists(database, "titulos", "idusuario", "INTEGER");
@@ -10380,7 +10372,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 addVarcharColumn(100, database, "perfis", "cod_sinc");
                 addVarcharColumn(2, database, "perfis", "status_sinc");
                 addVarcharColumn(100, database, "perfis", "dh_ult_pub");
-                HashMap registroCache = RegistroCache.CACHE;
+                HashMap registroCache = SettingsRegistry.cache;
                 addTextColumn("registros", "tag", database);
                 addTextColumn("registros", "descricao", database);
                 addRealColumn("doctos_itens", "vlr_total", database);
@@ -10443,12 +10435,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 addRealColumn("contas", Conta.COL_SALDO_INICIAL, database);
                 addRealColumn("contas", Conta.COL_LIMITE, database);
                 addRealColumn("contas", Conta.COL_SALDO_ATUAL, database);
-                HashMap contaLancCache = ContaLancCache.CACHE;
+                HashMap contaLancCache = PaymentTitle.dateCache;
                 addVarcharColumn(255, database, "contas_lanc", "ds_lanc");
                 addIntegerColumn("contas_lanc", "idcatfinan", database);
                 addIntegerColumn("contas_lanc", "idbaixa", database);
                 addVarcharColumn(10, database, "contas_lanc", "origem");
-                String catFinanceiraTable = CatFinanceiraDao.TABLE;
+                String catFinanceiraTable = "cat_financeiras";
                 addIntegerColumn("cat_financeiras", "ordem", database);
                 addIntegerColumn("cat_financeiras", "nivel", database);
                 addVarcharColumn(2, database, "cat_financeiras", "sinal");
@@ -10537,7 +10529,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // Putting vlr_saldo after idusuario and idpedido lets a query that filters on
                 // those two read vlr_saldo from the index without visiting the table rows.
                 createIndexIfNotExists(database, "titulos", "_019_ix", new String[]{"idusuario", "idpedido", "vlr_saldo"});
-                HashMap paramsSiteCache = ParamsSiteCache.CACHE;
+                HashMap paramsSiteCache = Param2.cache;
                 addIntegerColumn("params_site", "idperfil", database);
                 addVarcharColumn(100, database, "params_site", "cod_sinc");
                 addIntegerColumn("areas_gerais", "idperfil", database);
@@ -11118,7 +11110,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // empty and the statement is not valid SQL.
                 String pks = TextUtils.join(",", to_add.toArray());
 
-                db.execSQL(StringConcat.concat("INSERT INTO pedidos_NOVO2(", pks, ") SELECT ", pks, " FROM pedidos"));
+                db.execSQL(SqlBuilder.concat("INSERT INTO pedidos_NOVO2(", pks, ") SELECT ", pks, " FROM pedidos"));
                 // The old table is dropped only after the copy, and the rename comes last, so the
                 // rebuilt table takes over the name pedidos.
                 db.execSQL("DROP TABLE pedidos");

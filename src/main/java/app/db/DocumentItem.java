@@ -18,21 +18,15 @@ public final class DocumentItem {
     // Read and written by the data layer and the screens under these names.
     public double adjustedAmount;
     public String calcType = "";
-    public SaleDraft draft;
     public boolean edited;
     public ArrayList grades;
-    public long id;
     public long imageId;
     public ArrayList images;
-    public String lots = "";
     public long priceTableId;
-    public String product = "";
-    public long productId;
     public String productName = "";
     public double totalPrice;
     public String unit = "";
     public double unitSaleValue;
-    public long webId;
 
     public ArrayList<LotItem> batches;
     public ArrayList extras;

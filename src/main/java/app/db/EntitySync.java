@@ -7,7 +7,6 @@ import android.support.v4.media.session.f_2;
 import android.text.TextUtils;
 import app.api.ApiTarget;
 import app.config.ConfigValidator;
-import app.core.AppContainer;
 import app.core.ServiceLocator;
 import app.dialog.ConfirmDialogBuilder;
 import app.engine.HttpRequest2;
@@ -25,7 +24,6 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.util.SqlBuilder;
 import app.util.SyncSupport;
-import app.web.WebSession;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
@@ -57,7 +55,7 @@ public final class EntitySync extends Job {
 				// A missing local record stops the sync before any request is sent, and the
 				// message reaches the job through resetProgress.
 				if (fp==null) throw new Exception("Forma de cobran\u00e7a n\u00e3o existe");
-				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
+				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -134,7 +132,7 @@ public final class EntitySync extends Job {
 			// final updateProgress(db, false).
 			updateProgress(db, true);
 			try {
-				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
+				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -206,7 +204,7 @@ public final class EntitySync extends Job {
 				updateProgress(db, true);
 				PaymentMethod fp = dhlp.loadPaymentMethod(PdfShareUtils.parseLong(keyValue));
 				if (fp==null) throw new Exception("Forma de cobran\u00e7a n\u00e3o existe");
-				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
+				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -265,7 +263,7 @@ public final class EntitySync extends Job {
 			SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
 			updateProgress(db, true);
 			try {
-				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
+				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -332,7 +330,7 @@ public final class EntitySync extends Job {
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			try {
 				updateProgress(db, true);
-				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
+				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -394,7 +392,7 @@ public final class EntitySync extends Job {
 			SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
 			updateProgress(db, true);
 			try {
-				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().apiConfig).baseUriBuilder()
+				Uri baseUrl = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(sessionId))
 					.appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -1068,7 +1066,7 @@ public final class EntitySync extends Job {
                     this.updateProgress(dbh, true);
                     String actionOf = String.valueOf(this.idField);
 
-                    ConfirmDialogBuilder h10 = (ConfirmDialogBuilder) JobSyncHelper.getInstance().services;
+                    ConfirmDialogBuilder h10 = (ConfirmDialogBuilder) JobSyncHelper.createHelper().target;
                     // The URL path is the job type in lower case, with the session id, creation
                     // time, action and idat as query parameters; the state-change request below
                     // omits idat.
@@ -1086,8 +1084,8 @@ public final class EntitySync extends Job {
                         throw new Exception("A marca não existe.");
                     }
 
-                    action = brand.toJson().toString();
-                    JSONObject jsonObject = ApiClient.request(urlRequest, ApiClient.method, action);
+                    action = brand.toRequestMap().toString();
+                    JSONObject jsonObject = ApiClient.sendJsonRequest(urlRequest, ApiClient.METHOD_POST, action);
 
                     if (SalesUtils.isSuccess(jsonObject)) {
                         jsonObject.toString();
@@ -1111,7 +1109,7 @@ public final class EntitySync extends Job {
                                 cv.put("transmitido_web", "TP");
 
                                 dbh.update("marcas", cv, "idmarca=?",
-                                        new String[]{String.valueOf(brand.id)});
+                                        new String[]{String.valueOf(brand.idBrand)});
                             }
 
                             // Both times must be positive. With q_time above zero but r_time zero,
@@ -1158,7 +1156,7 @@ public final class EntitySync extends Job {
                             }
                         } else {
                             // An accepted reply without idmarca is not thrown. The job gets the
-                            // remote-processing message and onJobError, resetProgress is not
+                            // remote-processing message and syncJobs, resetProgress is not
                             // called, and the brand row stays as it was.
                             String msgErr = VMApp.currentApp.getString(
                                     R.string.erro_processamento_remoto);
@@ -1167,7 +1165,7 @@ public final class EntitySync extends Job {
                             dbh.update("jobs", cv, "_id= ?",
                                     new String[]{String.valueOf(this.jobId)});
 
-                            SalesUris.onJobError(this.jobId);
+                            SalesUris.syncJobs(this.jobId);
                         }
                     } else {
                         String error = SalesUtils.errorMessage(jsonObject);
@@ -1196,7 +1194,7 @@ public final class EntitySync extends Job {
             this.updateProgress(dbh, true);
 
             try {
-                String urlRequest = ((ConfirmDialogBuilder) JobSyncHelper.getInstance().services)
+                String urlRequest = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target)
                         .baseUri().appendPath(this.typ.toLowerCase()).appendQueryParameter("sidjob",
                                 String.valueOf(this.sessionId)).appendQueryParameter("l_time",
                                 String.valueOf(this.createdTime)).appendQueryParameter("action",
@@ -1207,7 +1205,7 @@ public final class EntitySync extends Job {
                 JSONObject obj2 = new JSONObject();
                 obj2.put("idmarca_web", this.extra);
                 String param = obj2.toString();
-                JSONObject jsonObject = ApiClient.request(urlRequest, ApiClient.method, param);
+                JSONObject jsonObject = ApiClient.sendJsonRequest(urlRequest, ApiClient.METHOD_POST, param);
 
                 if (SalesUtils.isSuccess(jsonObject)) {
                     jsonObject.toString();
@@ -1300,14 +1298,14 @@ public final class EntitySync extends Job {
 
                         docKey = param.toJson().toString();
 
-                        String urlRequest = ((ConfirmDialogBuilder) JobSyncHelper.getInstance().services)
+                        String urlRequest = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target)
                                 .baseUri().appendPath(this.typ.toLowerCase()).appendQueryParameter("sidjob",
                                         String.valueOf(this.sessionId)).appendQueryParameter("l_time", String.valueOf(
                                         this.createdTime)).appendQueryParameter("action", String.valueOf(this.idField))
                                 .appendQueryParameter("idat", String.valueOf(CompanyProfile.current().attachmentCount))
                                 .build().toString();
 
-                        JSONObject jsonObject = ApiClient.request(urlRequest, ApiClient.method, docKey);
+                        JSONObject jsonObject = ApiClient.sendJsonRequest(urlRequest, ApiClient.METHOD_POST, docKey);
 
                         if (SalesUtils.isSuccess(jsonObject)) {
                             jsonObject.toString();
@@ -1323,7 +1321,7 @@ public final class EntitySync extends Job {
                                 String msgErr = VMApp.currentApp.getString(
                                         R.string.erro_processamento_remoto);
                                 // An accepted reply without idpar goes through resetProgress with
-                                // the remote-processing message, not through onJobError as for
+                                // the remote-processing message, not through syncJobs as for
                                 // brands and products.
                                 this.resetProgress(dbh, msgErr);
                             } else {
@@ -1432,15 +1430,15 @@ public final class EntitySync extends Job {
                     }
 
                     String keyIn = String.valueOf(this.idField);
-                    ConfirmDialogBuilder h10 = (ConfirmDialogBuilder) JobSyncHelper.getInstance().services;
+                    ConfirmDialogBuilder h10 = (ConfirmDialogBuilder) JobSyncHelper.createHelper().target;
                     urlRequest = h10
                             .baseUri().appendPath(this.typ.toLowerCase()).appendQueryParameter("sidjob",
                                     String.valueOf(this.sessionId)).appendQueryParameter("l_time", String.valueOf(
                                     this.createdTime)).appendQueryParameter("action", keyIn).appendQueryParameter(
                                     "idat", String.valueOf(CompanyProfile.current().attachmentCount)).build().toString();
 
-                    String docKey = obj.toJson().toString();
-                    JSONObject jsonObject = ApiClient.request(urlRequest, ApiClient.method, docKey);
+                    String docKey = obj.toPayload().toString();
+                    JSONObject jsonObject = ApiClient.sendJsonRequest(urlRequest, ApiClient.METHOD_POST, docKey);
 
                     if (SalesUtils.isSuccess(jsonObject)) {
                         jsonObject.toString();
@@ -1460,7 +1458,7 @@ public final class EntitySync extends Job {
                             dbh.update("jobs", cv, "_id= ?",
                                     new String[]{String.valueOf(this.jobId)});
 
-                            SalesUris.onJobError(this.jobId);
+                            SalesUris.syncJobs(this.jobId);
                         } else {
                             ContentValues cv;
 
@@ -1535,7 +1533,7 @@ public final class EntitySync extends Job {
         try {
             this.updateProgress(dbh, true);
             String keyIn = String.valueOf(this.idField);
-            ConfirmDialogBuilder h10 = (ConfirmDialogBuilder) JobSyncHelper.getInstance().services;
+            ConfirmDialogBuilder h10 = (ConfirmDialogBuilder) JobSyncHelper.createHelper().target;
             urlRequest = h10
                     .baseUri().appendPath(this.typ.toLowerCase()).appendQueryParameter("sidjob",
                             String.valueOf(this.sessionId)).appendQueryParameter("l_time",
@@ -1547,7 +1545,7 @@ public final class EntitySync extends Job {
             // change.
             obj2.put("idmaterial_web", this.extra);
             String param = obj2.toString();
-            JSONObject jsonObject = ApiClient.request(urlRequest, ApiClient.method, param);
+            JSONObject jsonObject = ApiClient.sendJsonRequest(urlRequest, ApiClient.METHOD_POST, param);
 
             if (SalesUtils.isSuccess(jsonObject)) {
                 jsonObject.toString();
@@ -1654,7 +1652,7 @@ public final class EntitySync extends Job {
                 updateProgress(sql, true);
 
                 try {
-                    String url = ((AppContainer) JobSyncHelper.createHelper().services).apiUriBuilder()
+                    String url = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                             .appendPath(typ.toLowerCase())
                             .appendQueryParameter("sidjob", String.valueOf(sessionId))
                             .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -1747,7 +1745,7 @@ public final class EntitySync extends Job {
         updateProgress(sql, true);
 
         // preparing the url
-        Uri.Builder builder = ((AppContainer) JobSyncHelper.createHelper().services).apiUriBuilder()
+        Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                 .appendPath(typ.toLowerCase())
                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
                 .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -1918,7 +1916,7 @@ public final class EntitySync extends Job {
                 // The web id is taken from the local table row, not from the job's extra value.
                 body.put("idtabpreco_web", t.webId);
 
-                String url = ((AppContainer) JobSyncHelper.createHelper().services).apiUriBuilder()
+                String url = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                         .appendPath(typ.toLowerCase())
                         .appendQueryParameter("sidjob", String.valueOf(sessionId))
                         .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -2005,7 +2003,7 @@ public final class EntitySync extends Job {
 
             // === URL ==================================================================== //
 
-            Uri.Builder ssabu = ((AppContainer) JobSyncHelper.createHelper().services)
+            Uri.Builder ssabu = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target)
                     .apiUriBuilder()
                     .appendPath(typ.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(sessionId))
@@ -2113,7 +2111,7 @@ public final class EntitySync extends Job {
     public static long sendCategory(SQLiteDatabase s, Category2 category, String action) {
         // A return of 0 means no job was queued. Callers must treat only values above zero as job
         // ids.
-        if (!SyncSupport.isSyncEnabled((ApiSettings) ((AppContainer) JobSyncHelper.createHelper().services).settings)) return 0;
+        if (!SyncSupport.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0;
 
         // An invalid local id is reported to the user and nothing is written.
         if (category.categoryId <= 0L) {
@@ -2159,7 +2157,7 @@ public final class EntitySync extends Job {
         category.syncFlag = action;
 
         Job j = Job.newJob("CAD_CATEGORIA");
-        j.fillContext((ApiSettings) ((AppContainer) JobSyncHelper.createHelper().services).settings);
+        j.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         j.idField = action;
         j.keyValue = String.valueOf(category.categoryId);
         // The web id at queue time travels with the job as its extra value.
@@ -2173,7 +2171,7 @@ public final class EntitySync extends Job {
     }
 
     public static long sendPaymentTerms(SQLiteDatabase s, PaymentTerms paymentTerms, String action) {
-        if (! SyncSupport.isSyncEnabled((ApiSettings) ((AppContainer) JobSyncHelper.createHelper().services).settings)) return 0L;
+        if (! SyncSupport.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
 
         if (paymentTerms.id <= 0) {
             f_2.t("Job idcondpagto invalido.");
@@ -2212,7 +2210,7 @@ public final class EntitySync extends Job {
         paymentTerms.extra = action;
 
         Job j = Job.newJob("CAD_COND_PAGTO");
-        j.fillContext((ApiSettings) ((AppContainer) JobSyncHelper.createHelper().services).settings);
+        j.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         j.idField = action;
         j.keyValue = String.valueOf(paymentTerms.id);
         // The remote id at queue time travels with the job as its extra value.
@@ -2225,7 +2223,7 @@ public final class EntitySync extends Job {
     }
 
     public static long sendCompany(SQLiteDatabase s, Company company, String action) {
-        if (!SyncSupport.isSyncEnabled((ApiSettings) ((AppContainer) JobSyncHelper.createHelper().services).settings)) {
+        if (!SyncSupport.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0;
         }
 
@@ -2253,7 +2251,7 @@ public final class EntitySync extends Job {
         company.pendingKey = action;
 
         Job j = Job.newJob("CAD_EMPRESA");
-        j.fillContext((ApiSettings) ((AppContainer) JobSyncHelper.createHelper().services).settings);
+        j.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         j.totalCount = company.idEmpresa;
         j.idField = action;
         j.keyValue = String.valueOf(company.idEmpresa);
@@ -2265,7 +2263,7 @@ public final class EntitySync extends Job {
     }
 
     public static long sendBillingMethod(SQLiteDatabase s, PaymentMethod paymentMethod, String action) {
-        if (! SyncSupport.isSyncEnabled((ApiSettings) ((AppContainer) JobSyncHelper.createHelper().services).settings)) return 0L;
+        if (! SyncSupport.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
 
         if (paymentMethod.paymentId <= 0L) {
             f_2.r(R.string.job_idcobranca_invalido);
@@ -2304,7 +2302,7 @@ public final class EntitySync extends Job {
         paymentMethod.extraRemark = action;
 
         Job j = Job.newJob("CAD_COBRANCA");
-        j.fillContext((ApiSettings) ((AppContainer) JobSyncHelper.createHelper().services).settings);
+        j.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         j.idField = action;
         j.keyValue = String.valueOf(paymentMethod.paymentId);
         j.extra = String.valueOf(paymentMethod.installments);
@@ -2329,7 +2327,7 @@ public final class EntitySync extends Job {
      */
     public static long saveBrand(SQLiteDatabase writableDatabase, Brand brand, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings;
+        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         // A return of 0 means no job was queued, whether the web settings are missing, the id is
         // invalid, or the record is not integrated. Real job ids are returned only after saveJob.
         if (!SqlBuilder.isConfigured(settings)) {
@@ -2410,7 +2408,7 @@ public final class EntitySync extends Job {
      */
     public static long saveProduct(SQLiteDatabase writableDatabase, Product product, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings;
+        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -2519,7 +2517,7 @@ public final class EntitySync extends Job {
         }
 
         Job job = Job.newJob("CAD_ACESSO_SITE");
-        job.fillContext((ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings);
+        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         // Saving the access and inserting the job share one transaction. If either throws,
         // endTransaction runs without success being set and the exception propagates.
@@ -2556,7 +2554,7 @@ public final class EntitySync extends Job {
      */
     public static long saveCart(Cart cart, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings;
+        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -2626,7 +2624,7 @@ public final class EntitySync extends Job {
      */
     public static long saveWallet(Wallet wallet, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings;
+        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -2659,7 +2657,7 @@ public final class EntitySync extends Job {
         }
 
         Job job = Job.newJob("CAD_CARTEIRA");
-        job.fillContext((ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings);
+        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         // The wallet save and the job insert are committed together or not at all.
         try {
@@ -2710,7 +2708,7 @@ public final class EntitySync extends Job {
         }
 
         Job job = Job.newJob("CAD_PARAM_SITE");
-        job.fillContext((ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings);
+        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         try {
             writableDatabase.beginTransaction();
@@ -2735,7 +2733,7 @@ public final class EntitySync extends Job {
 
     public static long savePriceTable(PriceTable priceTable, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings;
+        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -2777,7 +2775,7 @@ public final class EntitySync extends Job {
         }
 
         Job job = Job.newJob("CAD_TAB_PRECO");
-        job.fillContext((ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings);
+        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         try {
             writableDatabase.beginTransaction();
@@ -2808,7 +2806,7 @@ public final class EntitySync extends Job {
     //=======================================================================================================
     public static long saveRepresentative(CompanyProfile represented, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((WebSession) JobSyncHelper.createHelper().session).settings;
+        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -2872,7 +2870,7 @@ public final class EntitySync extends Job {
             updateProgress(database, true);
             // The path segment is jobName lowercased, and the action sent is the flag stored in
             // idField when the job was queued.
-            Uri url = ((WebSession) JobSyncHelper.createHelper().session).baseUriBuilder().appendPath(typ.toLowerCase())
+            Uri url = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder().appendPath(typ.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
@@ -2881,7 +2879,7 @@ public final class EntitySync extends Job {
             // extra is sent to the server as idempresa_web, while keyValue selects the local
             // company row.
             comando.put("idempresa_web", extra);
-            JSONObject resposta = ((WebSession) JobSyncHelper.createHelper().session).apiClient.sendJsonRequest(url.toString(), ApiClient.METHOD_POST, comando.toString());
+            JSONObject resposta = ApiClient.sendJsonRequest(url.toString(), ApiClient.METHOD_POST, comando.toString());
 
             // When the server reports failure, its message becomes the exception text and is
             // passed to resetProgress.
@@ -2961,7 +2959,7 @@ public final class EntitySync extends Job {
         // typ 1 maps to CAD, 3 to UPD, and every other value to EXC. Only typ 2 also gets the
         // delete parameter below.
         String action = typ == 1 ? "CAD" : typ == 3 ? "UPD" : "EXC";
-        Uri.Builder builder = ((WebSession) JobSyncHelper.createHelper().session).baseUriBuilder().appendPath(typ.toLowerCase())
+        Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder().appendPath(typ.toLowerCase())
                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
                 .appendQueryParameter("l_time", String.valueOf(createdTime))
                 .appendQueryParameter("action", action);
@@ -3306,7 +3304,7 @@ public final class EntitySync extends Job {
                             // Flags the job as processing before the network call; the finally
                             // below clears it.
                             updateProgress(db4, true);
-                            final String body = cad.toJson().toString();
+                            final String body = cad.hasBaixas().toString();
 
                             // The URL path is typ in lower case, followed by the session, creation
                             // time, action and idat. An example is

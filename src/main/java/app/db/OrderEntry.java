@@ -1,9 +1,9 @@
 package app.db;
 
-import chart.ChartData;
+import g4.a_2;
 
 /**
- * Amounts start at 0.0 and strings at "". company and both ChartData fields stay null until
+ * Amounts start at 0.0 and strings at "". company and both bar data fields stay null until
  * assigned.
  */
 public final class OrderEntry {
@@ -12,8 +12,8 @@ public final class OrderEntry {
 
     public Company company;
     public int quantity;
-    public ChartData unitPrice;
-    public ChartData totalPrice;
+    public a_2 unitPrice;
+    public a_2 totalPrice;
     public long idOrder = 0L;
     public String orderName = "";
     public String orderCode = "";

@@ -6,7 +6,7 @@ public final class OrderRecord {
     // Read and written by the data layer and the screens under these names.
     public String address = "";
     public long companyId;
-    public String completedAt = "";
+    public DateValue completedAt = new DateValue(2);
     public String contactInfo = "";
     public DateValue date = new DateValue(2);
     public String description = "";
@@ -15,10 +15,10 @@ public final class OrderRecord {
     public double longitude;
     public long orderId;
     public String origin = "";
-    public String registeredAt = "";
+    public DateValue registeredAt = new DateValue(2);
     public String revision = "";
     public long routeId;
-    public String scheduledAt = "";
+    public DateValue scheduledAt = new DateValue(2);
     public int sequence;
     public String sidAg = "";
     public String sidAt = "";

@@ -11,7 +11,6 @@ public final class OrderTotals {
     // Read and written by the data layer and the screens under these names.
     public double balance;
     public String saldo = "";
-    public String selected = "";
     public String title = "";
     public String valorEntrada = "";
     public DateValue vencimento = new DateValue(2);

@@ -6,19 +6,12 @@ import java.util.ArrayList;
 
 public final class OrderWithItems extends PaymentTitle {
     // Read and written by the data layer and the screens under these names.
-    public double amount;
     public String date = "";
-    public long id;
     public String idFormaCobranca = "";
     public double openAmount;
     public double openBalance;
     public double paidValue;
-    public String payment = "";
-    public long paymentId;
-    public long paymentMethodId;
-    public String settlements = "";
     public String valorEntrada = "";
-    public double valorTotal;
     public double value;
     public DateValue vencimento = new DateValue(2);
 
@@ -26,10 +19,10 @@ public final class OrderWithItems extends PaymentTitle {
     public boolean selected;
 
     /**
-     * items comes from PaymentTitle, and a null list counts as having none.
+     * The list is PaymentTitle.baixas; a null list counts as having none.
      */
     public final boolean hasItems() {
-        ArrayList list = items;
+        ArrayList list = baixas;
         if (list != null) {
             return list.size() > 0;
         }

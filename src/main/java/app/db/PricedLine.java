@@ -5,7 +5,6 @@ import java.math.BigDecimal;
 public final class PricedLine {
     // Read and written by the data layer and the screens under these names.
     public String method = "";
-    public double value;
 
 
     {

@@ -721,10 +721,10 @@ public final class Salesperson {
 
     static {
         // The palette order here fixes which color each uncolored salesperson receives in load().
-        ArrayList<Integer> combined = ChartColors.toList(ChartColors.PALETTE_FIRST);
-        combined.addAll(ChartColors.toList(ChartColors.PALETTE_SECOND));
-        combined.addAll(ChartColors.toList(ChartColors.PALETTE_THIRD));
-        combined.addAll(ChartColors.toList(ChartColors.PALETTE_FOURTH));
+        ArrayList<Integer> combined = ChartColors.toList(ChartColors.PALETTE_1);
+        combined.addAll(ChartColors.toList(ChartColors.PALETTE_2));
+        combined.addAll(ChartColors.toList(ChartColors.PALETTE_3));
+        combined.addAll(ChartColors.toList(ChartColors.PALETTE_4));
         availableColors = combined;
     }
 }

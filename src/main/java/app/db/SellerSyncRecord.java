@@ -1,5 +1,6 @@
 package app.db;
 
+import app.dialog.ConfirmDialogBuilder;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,7 +8,6 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import app.api.ApiContext;
 
 import app.report.OrderUtils;
 import app.report.SyncJobList;
@@ -43,7 +43,7 @@ public final class SellerSyncRecord extends Job {
         int previousLogLevel = AppSettings.logLevel;
         // When sync is off, no job is queued and 0 is returned, so callers must accept 0 as "no
         // job".
-        if (!SqlBuilder.isEnabled((ApiSettings) ((ApiContext) JobSyncHelper.createHelper().apiContext).settings)) {
+        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0;
         }
 
@@ -77,7 +77,7 @@ public final class SellerSyncRecord extends Job {
             salesperson.region = action;
 
             SellerSyncRecord record = (SellerSyncRecord) Job.newJob("CAD_VENDEDOR");
-            record.fillContext((ApiSettings) ((ApiContext) JobSyncHelper.createHelper().apiContext).settings);
+            record.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
             record.idField = action;
             record.rowCount = 20;
             record.keyValue = String.valueOf(record.lastId = salesperson.salespersonId);
@@ -105,7 +105,7 @@ public final class SellerSyncRecord extends Job {
         }
         // Unlike the other setters, this one opens no transaction of its own. It writes through
         // the db passed in by the caller.
-        if (!SqlBuilder.isEnabled((ApiSettings) ((ApiContext) JobSyncHelper.createHelper().apiContext).settings)) {
+        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0;
         }
         String action = "SET_ATIVO";
@@ -128,7 +128,7 @@ public final class SellerSyncRecord extends Job {
         salesperson.region = action;
 
         SellerSyncRecord record = (SellerSyncRecord) Job.newJob("CAD_VENDEDOR");
-        record.fillContext((ApiSettings) ((ApiContext) JobSyncHelper.createHelper().apiContext).settings);
+        record.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         record.idField = action;
         record.rowCount = 20;
         record.keyValue = String.valueOf(record.lastId = salesperson.salespersonId);
@@ -140,7 +140,7 @@ public final class SellerSyncRecord extends Job {
     // Queues a SET_CARTEIRA job for the seller, or returns the pending one that has not been sent yet.
     public static long setPortfolio(Wallet wallet, Salesperson salesperson) {
         int previousLogLevel = AppSettings.logLevel;
-        if (!SqlBuilder.isEnabled((ApiSettings) ((ApiContext) JobSyncHelper.createHelper().apiContext).settings)) {
+        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0;
         }
 
@@ -168,7 +168,7 @@ public final class SellerSyncRecord extends Job {
             salesperson.region = action;
 
             SellerSyncRecord record = (SellerSyncRecord) Job.newJob("CAD_VENDEDOR");
-            record.fillContext((ApiSettings) ((ApiContext) JobSyncHelper.createHelper().apiContext).settings);
+            record.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
             record.idField = action;
             record.rowCount = 20;
             record.keyValue = String.valueOf(record.lastId = salesperson.salespersonId);
@@ -225,7 +225,7 @@ public final class SellerSyncRecord extends Job {
                 DatabaseHelper databaseHandler = DatabaseHelper.getDefaultInstance();
                 Salesperson salesperson = databaseHandler.findVendedor(lastId);
                 // A missing seller ends the job before progress is marked. No error is recorded
-                // and SalesUris.updateSeller is not called. The other actions throw instead, so
+                // and SalesUris.syncVendedores is not called. The other actions throw instead, so
                 // the error is stored through resetProgress.
                 if (salesperson == null) {
                     return;
@@ -233,7 +233,7 @@ public final class SellerSyncRecord extends Job {
                 SQLiteDatabase db = databaseHandler.getWritableDatabase();
                 updateProgress(db, true);
                 try {
-                    Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
+                    Uri uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                             .appendPath(typ.toLowerCase())
                             .appendQueryParameter("sidjob", String.valueOf(sessionId))
                             .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -243,7 +243,7 @@ public final class SellerSyncRecord extends Job {
                     jsonBody.put("id", salesperson.teamId);
                     // The server receives the web access id, not the local one.
                     jsonBody.put("idacesso", extra);
-                    JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.requestMethod, jsonBody.toString());
+                    JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.METHOD_POST, jsonBody.toString());
                     if (!SalesUtils.optBooleanField(jsonResponse)) {
                         String errorMessage = SalesUtils.optStringOrEmpty(jsonResponse);
                         throw new Exception(errorMessage);
@@ -301,7 +301,7 @@ public final class SellerSyncRecord extends Job {
                 } finally {
                     updateProgress(db, false);
                 }
-                SalesUris.updateSeller(lastId);
+                SalesUris.syncVendedores(lastId);
                 break;
             }
             case "SET_ATIVO":
@@ -324,7 +324,7 @@ public final class SellerSyncRecord extends Job {
                             throw new Exception("Não é possivel inativar o unico gerente existente");
                         }
                     }
-                    Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
+                    Uri uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                             .appendPath(typ.toLowerCase())
                             .appendQueryParameter("sidjob", String.valueOf(sessionId))
                             .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -333,7 +333,7 @@ public final class SellerSyncRecord extends Job {
                     JSONObject jsonBody = new JSONObject();
                     jsonBody.put("id", salesperson.teamId);
                     jsonBody.put("grupo_comp", salesperson.groupComposition);
-                    JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.requestMethod, jsonBody.toString());
+                    JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.METHOD_POST, jsonBody.toString());
                     if (!SalesUtils.optBooleanField(jsonResponse)) {
                         String message = SalesUtils.optStringOrEmpty(jsonResponse);
                         throw new Exception(message);
@@ -417,7 +417,7 @@ public final class SellerSyncRecord extends Job {
                     throw new Exception("Não é possivel inativar o unico gerente existente");
                 }
             }
-            Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
+            Uri uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                     .appendPath(typ.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -428,7 +428,7 @@ public final class SellerSyncRecord extends Job {
             // The request sends the opposite of the current state: an active seller sends "N" and
             // an inactive one sends "S".
             jsonBody.put("ativo", salesperson.isActive() ? "N" : "S");
-            JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.requestMethod, jsonBody.toString());
+            JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.METHOD_POST, jsonBody.toString());
             if (!SalesUtils.optBooleanField(jsonResponse)) {
                 String errorMessage = SalesUtils.optStringOrEmpty(jsonResponse);
                 throw new Exception(errorMessage);
@@ -500,7 +500,7 @@ public final class SellerSyncRecord extends Job {
                 throw new Exception("O vendedor não existe");
             }
             updateProgress(db, true);
-            Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
+            Uri uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                     .appendPath(typ.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -510,7 +510,7 @@ public final class SellerSyncRecord extends Job {
             jsonRequest.put("id", salesperson.teamId);
             // isAutoRelease() maps to "N" and anything else maps to "S".
             jsonRequest.put("bloqueio", salesperson.isAutoRelease() ? "N" : "S");
-            JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.requestMethod, jsonRequest.toString());
+            JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.METHOD_POST, jsonRequest.toString());
             if (!SalesUtils.optBooleanField(jsonResponse)) {
                 String errorMessage = SalesUtils.optStringOrEmpty(jsonResponse);
                 throw new Exception(errorMessage);
@@ -563,7 +563,7 @@ public final class SellerSyncRecord extends Job {
             Salesperson.load();
             updateProgress(db, false);
         }
-        SalesUris.updateSeller(lastId);
+        SalesUris.syncVendedores(lastId);
     }
 
     /**
@@ -580,14 +580,14 @@ public final class SellerSyncRecord extends Job {
                 throw new Exception("Erro ao cadastar. Vendedor não existe.");
             }
 
-            Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
+            Uri uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                     .appendPath(typ.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
                     .appendQueryParameter("action", String.valueOf(idField)).build();
             String queryString = uri.toString();
             JSONObject jsonRequest = salesperson.toSyncMap();
-            JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.requestMethod, jsonRequest.toString());
+            JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.METHOD_POST, jsonRequest.toString());
             if (!SalesUtils.optBooleanField(jsonResponse)) {
                 String errorMessage = SalesUtils.optStringOrEmpty(jsonResponse);
                 throw new Exception(errorMessage);
@@ -674,7 +674,7 @@ public final class SellerSyncRecord extends Job {
         // updateProgress(db, false) and the cache reload does not run.
         updateProgress(db, true);
         try {
-            Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
+            Uri uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                     .appendPath(typ.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -686,7 +686,7 @@ public final class SellerSyncRecord extends Job {
             if (salesperson != null) {
                 JSONObject jsonRequest = new JSONObject();
                 jsonRequest.put("id", salesperson.teamId);
-                JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.requestMethod, jsonRequest.toString());
+                JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.METHOD_POST, jsonRequest.toString());
                 if (!SalesUtils.optBooleanField(jsonResponse)) {
                     String errorMessage = SalesUtils.optStringOrEmpty(jsonResponse);
                     throw new Exception(errorMessage);
@@ -753,7 +753,7 @@ public final class SellerSyncRecord extends Job {
                 throw new Exception("Vendedor não existe");
             }
 
-            Uri uri = ((ApiContext) JobSyncHelper.createHelper().apiContext).newUriBuilder()
+            Uri uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
                     .appendPath(typ.toLowerCase())
                     .appendQueryParameter("sidjob", String.valueOf(sessionId))
                     .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -762,7 +762,7 @@ public final class SellerSyncRecord extends Job {
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("id", salesperson.teamId);
             jsonRequest.put("idcarteira_web", extra);
-            JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.requestMethod, jsonRequest.toString());
+            JSONObject jsonResponse = ApiClient.sendJsonRequest(queryString, ApiClient.METHOD_POST, jsonRequest.toString());
             if (!SalesUtils.optBooleanField(jsonResponse)) {
                 String errorMessage = SalesUtils.optStringOrEmpty(jsonResponse);
                 throw new Exception(errorMessage);
@@ -816,6 +816,6 @@ public final class SellerSyncRecord extends Job {
         } finally {
             updateProgress(db, false);
         }
-        SalesUris.updateSeller(lastId);
+        SalesUris.syncVendedores(lastId);
     }
 }

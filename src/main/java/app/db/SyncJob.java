@@ -416,7 +416,7 @@ public final class SyncJob extends Job {
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
                             sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(itemId)});
-                            SalesUris.markWalletCompanySynced(empr.totalIncome);
+                            SalesUris.syncCarteirasEmpresas(empr.totalIncome);
                         }
                     }
                 }
@@ -642,7 +642,7 @@ public final class SyncJob extends Job {
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
                             sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.itemId)});
                             long tableId = PdfShareUtils.parseLong(jobItem.refValue);
-                            SalesUris.markSalespersonPriceTableSynced(tableId);
+                            SalesUris.syncTabPrecosVend(tableId);
                         }
                     }
                 }
@@ -894,7 +894,7 @@ public final class SyncJob extends Job {
                             cv.put("msg_transmitido_web", "");
                         }
                         sqlDb.update("carteiras_empr", cv, "idcarteiraitem=?", new String[]{String.valueOf(empr.totalIncome)});
-                        SalesUris.markWalletCompanySynced(empr.totalIncome);
+                        SalesUris.syncCarteirasEmpresas(empr.totalIncome);
                     }
                 }
                 break;
@@ -910,7 +910,7 @@ public final class SyncJob extends Job {
                         ContentValues cv = new ContentValues();
                         cv.put("progresso", success ? 1 : 0);
                         sqlDb.update("tabprecos_itens", cv, "idtabprecoitem=?", new String[]{String.valueOf(tabItem.tableId)});
-                        SalesUris.markProductPriceItemSynced(tabItem.tableId);
+                        SalesUris.syncTabPrecosItensProdutos(tabItem.tableId);
                     }
                 }
                 break;
@@ -926,7 +926,7 @@ public final class SyncJob extends Job {
                         ContentValues cv = new ContentValues();
                         cv.put("progresso", success ? 1 : 0);
                         sqlDb.update("tabprecos_vend", cv, "idtabprecovend=?", new String[]{String.valueOf(rec.tableId)});
-                        SalesUris.markSalespersonPriceTableSynced(rec.tableId);
+                        SalesUris.syncTabPrecosVend(rec.tableId);
                     }
                 }
                 break;
@@ -971,7 +971,7 @@ public final class SyncJob extends Job {
                         cv.put("progresso", 0);
                         cv.put("msg_transmitido_web", message);
                         sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.localId)});
-                        SalesUris.markSalespersonPriceTableSynced(rec.settingId);
+                        SalesUris.syncTabPrecosVend(rec.settingId);
                     }
                 }
                 break;
@@ -986,7 +986,7 @@ public final class SyncJob extends Job {
                         cv.put("progresso", 0);
                         cv.put("msg_transmitido_web", message);
                         sqlDb.update("carteiras_empr", cv, "idcarteiraitem=?", new String[]{String.valueOf(empr.totalIncome)});
-                        SalesUris.markSalespersonPriceTableSynced(empr.totalIncome);
+                        SalesUris.syncTabPrecosVend(empr.totalIncome);
                     }
                 }
                 break;
@@ -1001,7 +1001,7 @@ public final class SyncJob extends Job {
                         cv.put("progresso", 0);
                         cv.put("msg_transmitido_web", PdfShareUtils.truncate(255, message));
                         sqlDb.update("tabprecos_itens", cv, "idtabprecoitem=?", new String[]{String.valueOf(tabItem.tableId)});
-                        SalesUris.markSalespersonPriceTableSynced(tabItem.tableId);
+                        SalesUris.syncTabPrecosVend(tabItem.tableId);
                     }
                 }
                 break;
@@ -1016,7 +1016,7 @@ public final class SyncJob extends Job {
                         cv.put("progresso", 0);
                         cv.put("msg_transmitido_web", PdfShareUtils.truncate(255, message));
                         sqlDb.update("tabprecos_vend", cv, "idtabprecovend=?", new String[]{String.valueOf(rec.tableId)});
-                        SalesUris.markSalespersonPriceTableSynced(rec.tableId);
+                        SalesUris.syncTabPrecosVend(rec.tableId);
                     }
                 }
                 break;
@@ -1213,7 +1213,7 @@ public final class SyncJob extends Job {
                 jobItem.description = "Produto " + item.productId;
                 job.items.add(jobItem);
                 long tableId = item.tableId;
-                SalesUris.markProductPriceItemSynced(tableId);
+                SalesUris.syncTabPrecosItensProdutos(tableId);
             }
             JobSyncHelper.saveJobItems(job, sqlDb);
             ContentValues cv = new ContentValues();
@@ -1282,7 +1282,7 @@ public final class SyncJob extends Job {
                 jobItem.description = "Vendedor " + vendedor.getNameOrDefault() + ", Tabela pre\u00e7o " + priceTable.tableName;
                 job.items.add(jobItem);
                 long tId = item.tableId;
-                SalesUris.markSalespersonPriceTableSynced(tId);
+                SalesUris.syncTabPrecosVend(tId);
             }
             JobSyncHelper.saveJobItems(job, sqlDb);
             ContentValues cv = new ContentValues();

@@ -62,7 +62,7 @@ public final class TransmissionJob extends Job {
 	// retorna os ids dos jobs do pedido (inclui o job da empresa quando ainda nao transmitida)
 	public static ArrayList createOrderJobs(SQLiteDatabase database, SalesOrder order) throws Exception {
 		boolean webEnabled = SqlBuilder.isWebEnabled(
-				(ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).settings);
+				(ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 		CompanyProfile profile = null;
 		if (!webEnabled) {
 			// Returns null, not an empty list, when web sync is off or the company is not found.
@@ -89,15 +89,15 @@ public final class TransmissionJob extends Job {
 		}
 		// An existing CAD_PEDIDO job for the order is reused, so calling this again does not queue
 		// the order twice.
-		long existingJobId = JobSyncHelper.findJobIdByOrder(database, order.orderId, "CAD_PEDIDO");
+		long existingJobId = JobSyncHelper.findOrderJobId(database, order.orderId, "CAD_PEDIDO");
 		if (existingJobId > 0L) {
 			list.add(Long.valueOf(existingJobId));
 			return list;
 		}
-		JobSyncHelper.clearKey(String.valueOf(order.orderId));
+		JobSyncHelper.markOrderSynced(String.valueOf(order.orderId));
 		order.syncFlag = "CAD";
 		Job job = Job.create("CAD_PEDIDO");
-		job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).settings);
+		job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 		// For order jobs pageSize carries the local order id. onComplete, sendPedido and
 		// loadTitulos read it back as the idpedido.
 		job.pageSize = order.orderId;
@@ -112,14 +112,14 @@ public final class TransmissionJob extends Job {
 		job.agentId = profile.agentId;
 		job.keyValue = String.valueOf(order.orderId);
 		job.idField = "CAD";
-		JobSyncHelper.insertJob(job, database);
+		JobSyncHelper.saveJob(job, database);
 		list.add(Long.valueOf(job.jobId));
 		return list;
 	}
 
 	public static void createDocumentJob(SQLiteDatabase database, SalesDocument doc, String flag) throws Exception {
 		if (!SqlBuilder.isWebEnabled(
-				(ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).settings)) {
+				(ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
 			return;
 		}
 		// AVE and AVS documents need no supplier. Every other type with supplierId 0 is refused.
@@ -131,7 +131,7 @@ public final class TransmissionJob extends Job {
 		if (!"CAD".equals(flag) && doc.docId <= 0L) {
 			throw new Exception("Job IDDOCTO invalido.");
 		}
-		long existingJobId = JobSyncHelper.findJobIdByKey(database, String.valueOf(doc.docId), "CAD_DOCTO", flag);
+		long existingJobId = JobSyncHelper.findJobId(database, String.valueOf(doc.docId), "CAD_DOCTO", flag);
 		if (existingJobId > 0L) {
 			if ("CAD".equals(flag)) {
 				return;
@@ -141,7 +141,7 @@ public final class TransmissionJob extends Job {
 			database.delete("jobs", "_id=?", new String[] { String.valueOf(existingJobId) });
 		}
 		Job job = Job.newJob("CAD_DOCTO");
-		job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).settings);
+		job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 		// The document's flags and the new job row commit together. If insertJob throws, the
 		// doctos update is rolled back.
 		database.beginTransaction();
@@ -158,7 +158,7 @@ public final class TransmissionJob extends Job {
 			job.idField = flag;
 			job.keyValue = String.valueOf(doc.docId);
 			job.extra = String.valueOf(doc.webDocId);
-			JobSyncHelper.insertJob(job, database);
+			JobSyncHelper.saveJob(job, database);
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();
@@ -200,7 +200,7 @@ public final class TransmissionJob extends Job {
 			long l = PdfShareUtils.parseLong(keyValue);
 			Uri vendasUri = SalesUris.smsUri;
 			ContentResolver cr = VMApp.instance.getApplicationContext().getContentResolver();
-			Uri.Builder localBuilder = SalesUris.base.buildUpon();
+			Uri.Builder localBuilder = SalesUris.doctosUri.buildUpon();
 			ConditionList.notifyChange(l, localBuilder, cr, null);
 			break;
 		}
@@ -217,7 +217,7 @@ public final class TransmissionJob extends Job {
 			if (this.idField.equals("CAD") || TextUtils.isEmpty(idField))
 				sendPedido();
 			if (this.idField.equals("UPD")) {
-				Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).apiUriBuilder()
+				Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 						.appendPath(typ.toLowerCase()).appendQueryParameter("sidjob",
 						String.valueOf(this.sessionId));
 				Uri.Builder builder1 = builder.appendQueryParameter("idag",
@@ -238,7 +238,7 @@ public final class TransmissionJob extends Job {
 					JSONObject jObject = obj.toSyncData();
 					loadTitulos();
 					String str = jObject.toString();
-					JSONObject response = ApiClient.sendJsonRequest(url, ApiClient.METHOD, str);
+					JSONObject response = ApiClient.sendJsonRequest(url, ApiClient.METHOD_POST, str);
 					if (!SalesUtils.optBooleanField(response))
 						throw new Exception(SalesUtils.optStringOrEmpty(response));
 					String respText = response.toString();
@@ -348,12 +348,12 @@ public final class TransmissionJob extends Job {
 				try {
 					JSONObject objet = new JSONObject();
 					objet.put("iddocto_web", doc.webDocId);
-					String str = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).apiUriBuilder()
+					String str = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 							.appendPath(typ.toLowerCase())
 							.appendQueryParameter("sidjob", String.valueOf(this.sessionId)).appendQueryParameter("l_time", 
 									String.valueOf(this.createdTime)).appendQueryParameter("action", String.valueOf(this.idField))
 							.build().toString();
-					JSONObject jobj = ApiClient.sendJsonRequest(str, ApiClient.METHOD, objet.toString());
+					JSONObject jobj = ApiClient.sendJsonRequest(str, ApiClient.METHOD_POST, objet.toString());
 					if (!SalesUtils.optBooleanField(jobj))
 						throw new Exception(SalesUtils.optStringOrEmpty(jobj));
 					String respJson = jobj.toString();
@@ -457,10 +457,10 @@ public final class TransmissionJob extends Job {
 			if (priceTable != null && !priceTable.isSynced())
 				throw new Exception("Tabela de pre\u00e7o " + priceTable.reference + " " + priceTable.tableName
 						+ " do pedido deve ser transmitida antes do pedido.");
-			String uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).apiUriBuilder()
+			String uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(this.sessionId)).appendQueryParameter("idag", 
-							String.valueOf(((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config)
+							String.valueOf(((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target)
 									.settings).getCompanyProfile().agentId))
 					.appendQueryParameter("idat", String.valueOf(((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper
 							.createHelper().config).settings).getCompanyProfile().attachmentCount))
@@ -473,7 +473,7 @@ public final class TransmissionJob extends Job {
 			String str = json.toString();
 			// The reply is read as raw text. A body that is not JSON becomes the error message, so
 			// the server's own text is what gets recorded.
-			String respJson = ApiClient.sendJsonText(uri, ApiClient.METHOD, str);
+			String respJson = ApiClient.sendJsonText(uri, ApiClient.METHOD_POST, str);
 			if (respJson != null) {
 				JSONObject response;
 				try {
@@ -593,7 +593,7 @@ public final class TransmissionJob extends Job {
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		try {
 			updateProgress(db, true);
-			String uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).apiUriBuilder()
+			String uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendPath("status").appendQueryParameter("sidjob", String.valueOf(this.sessionId))
 					.appendQueryParameter("l_time", String.valueOf(this.createdTime)).build().toString();
@@ -703,7 +703,7 @@ public final class TransmissionJob extends Job {
 				}
 			}
 			String respJson = respObj.toString();
-			String uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().config).apiUriBuilder()
+			String uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(this.sessionId))
 					.appendQueryParameter("l_time", String.valueOf(this.createdTime))
@@ -711,7 +711,7 @@ public final class TransmissionJob extends Job {
 					.appendQueryParameter("idat", String.valueOf(CompanyProfile.current()
 							.attachmentCount))
 					.build().toString();
-			JSONObject responseRequest = ApiClient.sendJsonRequest(uri, ApiClient.METHOD, respJson);
+			JSONObject responseRequest = ApiClient.sendJsonRequest(uri, ApiClient.METHOD_POST, respJson);
 			if (!SalesUtils.optBooleanField(responseRequest))
 				throw new Exception(SalesUtils.optStringOrEmpty(responseRequest));
 

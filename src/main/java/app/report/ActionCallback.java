@@ -97,7 +97,7 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
      * The toggled argument is not read. Kind 6 imports a backup from a Uri; any other kind
      * restores from a File.
      */
-    @Override public void onToggle(Boolean toggled) {
+    @Override public void onToggled(Boolean toggled) {
         Object obj2 = payload;
         Object obj = target;
         switch (kind) {
@@ -156,7 +156,7 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
         Object obj = target;
         switch (kind) {
             case 0: {
-                int zero = HomeLstInventarioFragment.unusedZeroConstant;
+                int zero = HomeLstInventarioFragment.DEFAULT_INDEX;
                 HomeLstInventarioFragment fragment = (HomeLstInventarioFragment) obj;
                 Brand picked = (Brand) value;
                 // A null pick, for example a dismissed chooser, leaves the button and the list

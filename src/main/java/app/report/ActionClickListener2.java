@@ -18,7 +18,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DialogConfig config;
+        YoutubeHelper config;
         // Type 0 shows a configured dialog, type 1 copies the store link to the clipboard, and any
         // other type only logs.
         switch (this.type) {
@@ -26,8 +26,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 int defaultValue = HomeFormaCobEdicaoActivity.DEFAULT_VALUE;
                 config = ApiRequestFactory.create();
                 config.context = view.getContext();
-                config.token = "PLUeDTaw5lBIpOCQzs1DEQS3e3VquhQhn1";
-                config.show(true);
+                config.dbKey = "PLUeDTaw5lBIpOCQzs1DEQS3e3VquhQhn1";
+                config.openInYoutube(true);
                 break;
             case 1:
                 AppHelper helper = f_2.a();

@@ -36,8 +36,8 @@ public final class AppEventReceiver extends BroadcastReceiver {
 			
 			final MainActivity main = mainActivity;
 			// Badge slots 2 and 4 are paired with the keys that hold their counts.
-			main.setBadge(2, "TMP_BADGE_NOTIF_FINAN");
-			main.setBadge(4, "TMP_BADGE_NOTIF_AVISOS");
+			main.updateBadge(2, "TMP_BADGE_NOTIF_FINAN");
+			main.updateBadge(4, "TMP_BADGE_NOTIF_AVISOS");
 			
 			break;
 			

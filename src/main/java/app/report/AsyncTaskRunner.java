@@ -108,7 +108,7 @@ import chartdata.ChartConfig;
 import chartdata.PieChartData;
 import chartdata.PieChartDataSet;
 import app.permission.PermissionUtils;
-import http2.FrameErrorCode;
+import http2.ErrorCode;
 import http2.FrameReader;
 import rpc.CallListener;
 import rpc.CallStatus;
@@ -602,7 +602,7 @@ public final class AsyncTaskRunner
          builder.y(SecurityKeys.SECURITY_LEVEL, session == null ? SecurityMode.NONE : SecurityMode.PRIVACY_AND_INTEGRITY);
          current.attributes = builder.h();
       } catch (CallStatusException e) {
-         ((StreamTransport) this.owner).onError(0, FrameErrorCode.INTERNAL_ERROR, e.status);
+         ((StreamTransport) this.owner).onError(0, ErrorCode.INTERNAL_ERROR, e.status);
          return;
       } catch (Exception e) {
          ((StreamTransport) this.owner).onException(e);
@@ -711,29 +711,29 @@ public final class AsyncTaskRunner
    private final void updateStaticInstallmentsView() {
       List installments = (List) this.data;
       if (installments.size() == 0) {
-         AppHolder holder = AppHolder.instance;
+         AppHolder holder = AppHolder.sharedState;
          if (holder.saleMode) {
             holder.noInstallmentsText.setText(VMApp.currentApp.getString(R.string.a_venda_nao_possui_parcelas_em_aberto));
          }
 
-         AppHolder.instance.noInstallmentsText.setVisibility(0);
-         AppHolder.instance.installmentList.setVisibility(8);
+         AppHolder.sharedState.noInstallmentsText.setVisibility(0);
+         AppHolder.sharedState.installmentList.setVisibility(8);
       }
 
-      AppHolder.instance.installmentAdapter.clear();
-      AppHolder.instance.installmentAdapter.addAll(installments);
-      AppHolder totals = AppHolder.instance;
-      totals.totalTitlesText.setText(PdfShareUtils.formatCurrency(totals.entryValue));
-      AppHolder overdue = AppHolder.instance;
-      overdue.overdueTotalText.setText(PdfShareUtils.formatCurrency(overdue.changeValue));
-      AppHolder notDue = AppHolder.instance;
-      notDue.notDueTotalText.setText(PdfShareUtils.formatCurrency(notDue.selectedValue));
-      AppHolder highlight = AppHolder.instance;
-      if (highlight.changeValue > 0.0D) {
+      AppHolder.sharedState.installmentAdapter.clear();
+      AppHolder.sharedState.installmentAdapter.addAll(installments);
+      AppHolder totals = AppHolder.sharedState;
+      totals.totalTitlesText.setText(PdfShareUtils.formatCurrency(totals.totalValue));
+      AppHolder overdue = AppHolder.sharedState;
+      overdue.overdueTotalText.setText(PdfShareUtils.formatCurrency(overdue.overdueValue));
+      AppHolder notDue = AppHolder.sharedState;
+      notDue.notDueTotalText.setText(PdfShareUtils.formatCurrency(notDue.openValue));
+      AppHolder highlight = AppHolder.sharedState;
+      if (highlight.overdueValue > 0.0D) {
          highlight.overdueTotalText.setBackgroundResource(R.color.hint_color);
       }
 
-      PaymentAllocator2 selection = AppHolder.instance.installmentAdapter.selection;
+      PaymentAllocator2 selection = AppHolder.sharedState.installmentAdapter.selection;
       InstallmentAdapter3 adapter = selection.adapter;
       adapter.notifyDataSetChanged();
       ObjectCallback listener = adapter.changeListener;
@@ -741,10 +741,10 @@ public final class AsyncTaskRunner
          listener.onObject(selection);
       }
 
-      AppHolder spinnerHolder = AppHolder.instance;
+      AppHolder spinnerHolder = AppHolder.sharedState;
       spinnerHolder.accountSpinner.setAdapter(spinnerHolder.installmentLoader);
       DialogStyle style = (DialogStyle) ((TaskRunner) this.owner).target;
-      Spinner spinner = AppHolder.instance.accountSpinner;
+      Spinner spinner = AppHolder.sharedState.accountSpinner;
       List titles = (List) this.extra;
       long accountId = titles.size() > 0 ? ((PaymentTitle) titles.get(0)).accountId : 0L;
       ArrayAdapter accounts = (ContaSpinnerAdapter) spinner.getAdapter();
@@ -962,7 +962,7 @@ public final class AsyncTaskRunner
                      document.items.add(item);
                   }
 
-                  HashMap columns = PaymentTitle.COLUMNS;
+                  HashMap columns = PaymentTitle.classCache;
                   JSONArray titlesArray = object.getJSONArray("titulos");
 
                   for (; start < titlesArray.length(); ++start) {
@@ -994,15 +994,15 @@ public final class AsyncTaskRunner
                withBilling.billing = database.loadPaymentMethod(withBilling.billingId);
 
                for (DocumentItem item : (List<DocumentItem>) activity.docto.items) {
-                  item.id = 0L;
-                  Product product = database.loadProduto(item.productId);
+                  item.itemId = 0L;
+                  Product product = database.loadProduto(item.materialId);
                   if (product == null) {
                      continue;
                   }
 
-                  (item.draft = new SaleDraft()).load(product);
+                  (item.batchInfo = new SaleDraft()).load(product);
 
-                  for (LotItem lot : (ArrayList<LotItem>) item.lots) {
+                  for (LotItem lot : (ArrayList<LotItem>) item.batches) {
                      lot.id = 0L;
                      lot.itemId = 0L;
                   }
@@ -1010,7 +1010,7 @@ public final class AsyncTaskRunner
 
                for (PaymentTitle title : (List<PaymentTitle>) activity.docto.titles) {
                   title.status = "AB";
-                  title.openValue = title.value;
+                  title.openValue = title.titleValue;
                   title.titleId = 0L;
                   title.docId = 0L;
                }

@@ -132,7 +132,7 @@ public final class BackPressFinisher extends OnBackPressedCallback {
                 return;
             }
             case 13: {
-                int DEFAULT_FLAG = MapsWorksActivity.DEFAULT_FLAG;
+                int DEFAULT_FLAG = MapsWorksActivity.DEFAULT_MODE;
                 ((MapsWorksActivity) this.activity).finish();
                 return;
             }
@@ -177,7 +177,7 @@ public final class BackPressFinisher extends OnBackPressedCallback {
                 return;
             }
             case 22: {
-                int defaultIndex = ConfigProcessosActivity.defaultIndex;
+                int defaultIndex = ConfigProcessosActivity.DEFAULT_INDEX;
                 ((ConfigProcessosActivity) this.activity).finish();
                 return;
             }
@@ -187,7 +187,7 @@ public final class BackPressFinisher extends OnBackPressedCallback {
                 return;
             }
             case 24: {
-                int DEFAULT_INDEX = ConfigVendasActivity.DEFAULT_INDEX;
+                int DEFAULT_INDEX = ConfigVendasActivity.NO_FLAGS;
                 ((ConfigVendasActivity) this.activity).finish();
                 return;
             }

@@ -381,11 +381,11 @@ public final class BackgroundJob extends AsyncTask {
                         PaymentMethod paymentMethod = db.loadPaymentMethod(t.paymentMethodId);
                         paymentMethodHashMap.put(t.paymentMethodId, paymentMethod);
                     }
-                    t.account = db.findConta(t.accountId);
+                    t.conta = db.findConta(t.accountId);
                     t.company = companyMap.get(t.companyId);
                     t.paymentMethod = paymentMethodHashMap.get(t.paymentMethodId);
-                    arg = ((BigDecimal) arg).add(BigDecimal.valueOf(t.totalValue));
-                    extra = ((BigDecimal) extra).add(BigDecimal.valueOf(t.balanceValue));
+                    arg = ((BigDecimal) arg).add(BigDecimal.valueOf(t.titleValue));
+                    extra = ((BigDecimal) extra).add(BigDecimal.valueOf(t.balance));
                     ((ArrayList)results).add(t);
                 } while (c.moveToNext() == true);
             } c.close();
@@ -1671,7 +1671,7 @@ public final class BackgroundJob extends AsyncTask {
 
                 BarDataSet dataSet = new BarDataSet(results);
                 dataSet.barSpace = 0.2f;
-                dataSet.setColors(ChartColors.COLORS);
+                dataSet.setColors(ChartColors.PALETTE_1);
                 dataSet.alpha = 255;
                 chartPedidos.g0.enabled = false;
                 BarData pedidosVendedorData = new BarData((ArrayList<String>)this.arg, dataSet);
@@ -1690,7 +1690,7 @@ public final class BackgroundJob extends AsyncTask {
                 }
                 PieDataSet productsTopSet = new PieDataSet(produtosArray, "");
                 productsTopSet.sliceSpace = 5f;
-                productsTopSet.setColors(ChartColors.COLORS);
+                productsTopSet.setColors(ChartColors.PALETTE_1);
                 productsTopSet.setValueTextSize(12f);
                 ArrayList<String> keys = (ArrayList<String>) this.arg;
                 PieData productsTopData = new PieData(keys, productsTopSet);

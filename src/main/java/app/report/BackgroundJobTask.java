@@ -27,7 +27,7 @@ import app.db.Settlement;
 import app.db.SyncJob;
 import app.db.TransmissionJob;
 import app.engine.ActionDialog;
-import app.order.OrderCalculator;
+import app.url.OrderCalculator;
 import app.sync2.SalesUris;
 import app.ui2.Constants;
 import app.ui2.DateValue;

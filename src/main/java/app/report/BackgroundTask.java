@@ -36,7 +36,7 @@ public final class BackgroundTask implements Runnable {
    public final void run() {
       switch(this.taskId) {
       case 0: {
-         int code = MainActivity.defaultCode;
+         int code = MainActivity.DEFAULT_TAB;
          ReportConfig.getInstance().notifyListeners(17);
          ReportConfig.getInstance().notifyListeners(16);
          return;

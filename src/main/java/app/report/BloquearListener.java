@@ -257,7 +257,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                             item.order.sellerId = current2.salespersonId;
                         }
                         try {
-                            final ArrayList enqueueOrder = TransmissionJob.enqueueOrder(writableDatabase, item.order);
+                            final ArrayList enqueueOrder = TransmissionJob.createOrderJobs(writableDatabase, item.order);
                             // A null result means nothing was enqueued for this order, and it is
                             // skipped.
                             if ( enqueueOrder == null ) {

@@ -36,7 +36,7 @@ import app.adapter.ListCallback;
 import app.adapter.MessageListener;
 import app.adapter.ResponseCallback;
 import app.adapter.ValueCallback;
-import app.callbacks.SyncCallback;
+import app.sync.ApiSettings;
 import app.db.Category;
 import app.db.ColorSetting;
 import app.db.DatabaseHelper;
@@ -77,6 +77,7 @@ import app.tags.TagsListener;
 import app.ui.ReportFilter;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
+import app.ui3.Callback2;
 import app.ui3.ColorCallback;
 import app.ui3.DatePeriod;
 import app.ui4.DateRangeListener;
@@ -96,7 +97,7 @@ import java.util.List;
 /**
  * Shared callback implementation; {@code kind} selects the behavior and {@code target} holds the object it acts on.
  */
-public final class CallbackAction implements ValueCallback, ListCallback, MessageListener, Visitor, ColorCallback, ResponseCallback, IndexedCallback, TagsListener, DateRangeListener, ViewHolderFactory, Encoder, CancelCallback, PopupMenu.OnMenuItemClickListener, ValueFormatter {
+public final class CallbackAction implements ValueCallback, ListCallback, MessageListener, Callback2, Visitor, ColorCallback, ResponseCallback, IndexedCallback, TagsListener, DateRangeListener, ViewHolderFactory, Encoder, CancelCallback, PopupMenu.OnMenuItemClickListener, ValueFormatter {
     public final int kind;
     public final Object target;
 
@@ -154,13 +155,13 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
         ((ColorSetting) actionClickListener.payload).color = i;
     }
 
-    @Override // app.adapter.MessageListener
+    @Override // app.ui3.Callback2
     public void onDone() {
         ((HomeMenuClickListener) this.target).owner.permissions.requestPermission("android.permission.POST_NOTIFICATIONS");
     }
 
-    @Override // app.adapter.ValueCallback
-    public void onValueSubmitted(String str) {
+    @Override // app.adapter.MessageListener
+    public void onNotify(String str) {
         String[] strArr = new String[1];
         SignatureDialog signatureDialog = (SignatureDialog) this.target;
         DatabaseHelper instance = DatabaseHelper.getInstance((Activity) signatureDialog.activity);
@@ -269,7 +270,7 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
                 // All fields are set before show, so the dialog starts already running with
                 // autoStart on. The period start goes to remoteBatch and the period end to
                 // localBatch.
-                SyncDialog syncDialog = new SyncDialog((Activity) ((OnlineClickListener) this.target).view.getContext(), new SyncCallback(14));
+                SyncDialog syncDialog = new SyncDialog((Activity) ((OnlineClickListener) this.target).view.getContext(), new ApiSettings(14));
                 syncDialog.syncStep = 8192;
                 syncDialog.syncRunning = true;
                 syncDialog.autoStart = true;

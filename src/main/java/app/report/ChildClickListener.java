@@ -38,7 +38,7 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
                 DoctoActivity self = (DoctoActivity) __self;
                 DocumentItem docto = (DocumentItem) self.itemsAdapter.groups.get(groupPosition);
                 LotItem lote = (LotItem) self.itemsAdapter.getChild(groupPosition, childPosition);
-                OrderEntryCallback handler = new OrderEntryCallback(self, self, false, lote, docto, groupPosition);
+                DoctoPrintBuilder handler = new DoctoPrintBuilder(self, self, false, lote, docto, groupPosition);
                 DialogHolder dialog = new DialogHolder(self, lote, false, handler);
                 String title = VMApp.currentApp.getString(R.string.lote_entrada);
                 AlertDialog alert = (AlertDialog) dialog.dialog;
@@ -49,7 +49,7 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
             }
             default: {
                 AccountRefreshTask self2 = (AccountRefreshTask) __self;
-                LoteSelecao lote2 = (LoteSelecao) ((DataLoadTask) self2.loader).task.list.getChild(groupPosition, childPosition);
+                LoteSelecao lote2 = (LoteSelecao) ((DataLoadTask) self2.loader).task.adapter.getChild(groupPosition, childPosition);
                 // A null child is skipped, so nothing opens.
                 if (lote2 != null) {
                     Intent intent = PdfShareUtils.createPedidoIntent(((DataLoadTask) self2.loader).task.context);

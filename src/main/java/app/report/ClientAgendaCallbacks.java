@@ -34,7 +34,7 @@ public final class ClientAgendaCallbacks implements ListCallback2, DateSelection
         String title = String.format(VMApp.currentApp.getString(R.string.s_evento), filter == null
             ? VMApp.currentApp.getString(R.string.incluir)
             : VMApp.currentApp.getString(R.string.editar));
-        eventDialog.dialog.setTitle(title);
+        eventDialog.builder.setTitle(title);
         eventDialog.show4();
     }
 

@@ -69,21 +69,21 @@ public final class CobrancaMenuListener implements PedidoMenuListener2 {
                 switch (item.getItemId()) {
                     case R.id.menu_dt_vecimento:
                         view = fragment.createFilterButton();
-                        view.buttonTextView.setText(fragment.getString(R.string.vencimento));
+                        view.setButtonText(fragment.getString(R.string.vencimento));
                         view.inflateMenu(R.menu.menu_filtro);
                         view.addMenuItem(0, fragment.getString(R.string.selecionar));
                         view.addMenuItem(99,
                                 fragment.getString(R.string.excluir));
                         view.listener = fragment.vencimentoListener;
                         // A date range filter needs two keys, a start key in hintText and an end
-                        // key in endHintText.
+                        // key in valueText.
                         view.hintText = "DT_PEDIDO_INI";
-                        view.endHintText = "DT_PEDIDO_FIM";
+                        view.valueText = "DT_PEDIDO_FIM";
                         fragment.pickDateRange(view);
                         break;
                     case R.id.menu_rel_cidade:
                         view = fragment.createFilterButton();
-                        view.buttonTextView.setText(VMApp.currentApp.getString(R.string.cidade));
+                        view.setButtonText(VMApp.currentApp.getString(R.string.cidade));
                         view.inflateMenu(R.menu.menu_filtro);
                         view.addMenuItem(0, fragment.getString(R.string.selecionar));
                         view.addMenuItem(99,
@@ -94,7 +94,7 @@ public final class CobrancaMenuListener implements PedidoMenuListener2 {
                         break;
                     case R.id.menu_rel_bairro:
                         view = fragment.createFilterButton();
-                        view.buttonTextView.setText(VMApp.currentApp.getString(R.string.bairro));
+                        view.setButtonText(VMApp.currentApp.getString(R.string.bairro));
                         view.inflateMenu(R.menu.menu_filtro);
                         view.addMenuItem(0, fragment.getString(R.string.selecionar));
                         view.addMenuItem(99,
@@ -105,7 +105,7 @@ public final class CobrancaMenuListener implements PedidoMenuListener2 {
                         break;
                     case R.id.menu_rel_cep:
                         view = fragment.createFilterButton();
-                        view.buttonTextView.setText(VMApp.currentApp.getString(R.string.CEP));
+                        view.setButtonText(VMApp.currentApp.getString(R.string.CEP));
                         view.inflateMenu(R.menu.menu_filtro);
                         view.addMenuItem(0, fragment.getString(R.string.selecionar));
                         view.addMenuItem(99,
@@ -116,7 +116,7 @@ public final class CobrancaMenuListener implements PedidoMenuListener2 {
                         break;
                     case R.id.menu_rel_endereco:
                         view = fragment.createFilterButton();
-                        view.buttonTextView.setText(VMApp.currentApp.getString(R.string.endereco));
+                        view.setButtonText(VMApp.currentApp.getString(R.string.endereco));
                         view.inflateMenu(R.menu.menu_filtro);
                         view.addMenuItem(0, fragment.getString(R.string.selecionar));
                         view.addMenuItem(99,
@@ -127,7 +127,7 @@ public final class CobrancaMenuListener implements PedidoMenuListener2 {
                         break;
                     case R.id.menu_rel_uf:
                         view = fragment.createFilterButton();
-                        view.buttonTextView.setText(VMApp.currentApp.getString(R.string.res_uf));
+                        view.setButtonText(VMApp.currentApp.getString(R.string.res_uf));
                         view.inflateMenu(R.menu.menu_filtro);
                         view.addMenuItem(0, fragment.getString(R.string.selecionar));
                         view.addMenuItem(99,
@@ -140,13 +140,13 @@ public final class CobrancaMenuListener implements PedidoMenuListener2 {
                         // Sales reps are chosen from a value list (same action as type 6), not
                         // typed as text.
                         view = fragment.createFilterButton();
-                        view.buttonTextView.setText(fragment.getString(R.string.representadas));
+                        view.setButtonText(fragment.getString(R.string.representadas));
                         view.inflateMenu(R.menu.menu_filtro);
                         view.addMenuItem(0, fragment.getString(R.string.selecionar));
                         view.addMenuItem(99,
                                 fragment.getString(R.string.excluir));
                         view.listener = fragment.periodListener;
-                        HashMap fieldMap = PaymentTitle.fieldMap;
+                        HashMap fieldMap = PaymentTitle.classCache;
                         view.hintText = "idusuario";
                         fragment.chooseFilterValues(view);
                         break;
@@ -154,7 +154,7 @@ public final class CobrancaMenuListener implements PedidoMenuListener2 {
                     // reselect, so both paths fill the button the same way.
                     case R.id.menu_empresa:
                         view = fragment.createFilterButton();
-                        view.buttonTextView.setText(fragment.getString(R.string.empresa_1));
+                        view.setButtonText(fragment.getString(R.string.empresa_1));
                         view.inflateMenu(R.menu.menu_filtro);
                         view.addMenuItem(0, fragment.getString(R.string.selecionar));
                         view.addMenuItem(99,

@@ -61,14 +61,14 @@ public final class DeferredAction implements Callback2, SynchronizationGuard.Cri
     public void onConfirm() {
         switch (this.type) {
             case 0:
-                int code = HomeEmpresaEdicaoActivity.DEFAULT_CODE;
+                int code = HomeEmpresaEdicaoActivity.DEFAULT_ID;
                 // Type 0 expects a HomeEmpresaEdicaoActivity target. Every other type casts to
                 // HomeImagemEdicaoActivity, and a wrong class throws ClassCastException.
                 HomeEmpresaEdicaoActivity activity = (HomeEmpresaEdicaoActivity) this.target;
                 PermissionUtils.requestPermissions(activity, new String[]{(String) this.argument}, this.requestCode);
                 break;
             default:
-                int code2 = HomeImagemEdicaoActivity.DEFAULT_CODE;
+                int code2 = HomeImagemEdicaoActivity.DEFAULT_ID;
                 HomeImagemEdicaoActivity activity2 = (HomeImagemEdicaoActivity) this.target;
                 PermissionUtils.requestPermissions(activity2, new String[]{(String) this.argument}, this.requestCode);
                 break;

@@ -113,7 +113,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (kind) {
             // A row with remoteId > 0 also exists remotely, so its removal is queued as an "EXC"
             // sync job and processed at once. Otherwise only the local row is deleted. In both
-            // paths syncCarteirasEmpr then runs with the local id.
+            // paths syncCarteirasEmpresas then runs with the local id.
             case 0: {
                 SaleSummary saleSummary = (SaleSummary) data;
                 try {
@@ -134,7 +134,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         readableDatabase.delete("carteiras_empr", "idcarteiraitem = ?",
                                 new String[]{String.valueOf(saleSummary.id)});
                     }
-                    SalesUris.syncCarteirasEmpr(saleSummary.id);
+                    SalesUris.syncCarteirasEmpresas(saleSummary.id);
                 }
                 catch (Exception ex) {
                     Alerts.showMessage((Activity) extra, ex.getMessage());

@@ -88,8 +88,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // an entry without an account id asks for a target account from the other groups
                 if (accountId == 0L) {
                     AccountGroups groups = (AccountGroups) datePicker;
-                    String currentGroup = groups.accountGroup;
-                    List<Conta> flatAccounts = new ArrayList<Conta>();
+                    String currentGroup = groups.currentGroup;
+                    ArrayList<Conta> flatAccounts = new ArrayList<Conta>();
                     LinkedHashMap groupMap = groups.groups;
                     // For example, with the all-accounts group, "Bank" and "Cash" where "Bank" is
                     // current, only the accounts under "Cash" are collected.
@@ -124,7 +124,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     data.dueDate.setTime(((DateDisplayPicker) datePicker).date.getTime());
                     data.paymentMethod = (PaymentMethod) ((Spinner) spinner).getSelectedItem();
                     // The balance is reset to the newly entered amount.
-                    data.balance = data.amount = value;
+                    data.balance = data.titleValue = value;
                     owner.updateOrder(data);
                     owner.notifyDataSetInvalidated();
                     dialog.dismiss();
@@ -143,9 +143,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     data.paymentMethod = (PaymentMethod) ((Spinner) spinner).getSelectedItem();
                     // The payment id is kept in step with the chosen method.
                     data.paymentId = data.paymentMethod.paymentId;
-                    data.amount = value;
+                    data.titleValue = value;
                     data.balance = value;
-                    ((InstallmentDialog) owner).state.saveOrder(data);
+                    ((InstallmentDialog) owner).state.updateOrder(data);
                     dialog.dismiss();
                     return;
                 }
@@ -180,7 +180,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     result.cache.setTime(((DateDisplayPicker) datePicker).date.getTime());
                     result.tax = (PaymentMethod) ((Spinner) spinner).getSelectedItem();
                     result.setAmount(BigDecimal.valueOf(value.doubleValue()));
-                    ((InstallmentDialog2) owner).parcelasAdapter.saveTotals(result);
+                    ((InstallmentDialog2) owner).parcelasAdapter.updateTotals(result);
                     dialog.dismiss();
                     return;
                 }

@@ -546,7 +546,7 @@ public final class DialogClickHandler3 implements
                 OnlineClickListener onlineClickListener = (OnlineClickListener) target;
                 Context context = onlineClickListener.view.getContext();
 
-                Uri url = ApiClient.supportUri().appendEncodedPath("login/login.php").build();
+                Uri url = ApiClient.hostBuilder().appendEncodedPath("login/login.php").build();
                 Intent i2 = new Intent("android.intent.action.VIEW", url);
                 context.startActivity(i2);
                 break;

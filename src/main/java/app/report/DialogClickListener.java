@@ -1,5 +1,6 @@
 package app.report;
 
+import app.dialog.ConfirmDialogBuilder;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -127,14 +128,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // With an empty list or unconfigured API settings no job is built and no row
                 // changes, but the id 0 is still added to the sync list.
                 if (list.isEmpty() || !SettingsValidator.isConfigured(
-                        (ApiSettings) ((ValueHolder) JobSyncHelper.createHelper().settingsHolder).value)) {
+                        (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
                     l1 = 0L;
                 } else {
                     if (((PendingRecord) list.get(0)).createdAt != siteAccess.idAccess) {
                         throw new AssertionError("Job AcessoSiteItem idcarteira invalido.");
                     }
                     Job job = Job.newJob("CAD_ACESSO_SITE_ITENS");
-                    job.fillContext((ApiSettings) ((ValueHolder) JobSyncHelper.createHelper().settingsHolder).value);
+                    job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                     job.idField = "CAD";
                     job.keyValue = String.valueOf(siteAccess.idAccess);
                     job.extra = String.valueOf(siteAccess.webId);
@@ -237,7 +238,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 boolean flag = !title.isSelected();
                 SQLiteDatabase sqlitedatabase = databasehelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
-                HashMap fieldMap = PaymentTitle.fieldMap;
+                HashMap fieldMap = PaymentTitle.classCache;
                 values.put("agendado", flag ? "S" : "N");
                 sqlitedatabase.update("titulos", values, "idtitulo=?", new String[] {String.valueOf(titleId)});
                 ActionClickListener listener = (ActionClickListener) target;

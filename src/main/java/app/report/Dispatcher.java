@@ -445,7 +445,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
     }
 
     @Override
-    public void onToggle(Boolean bool) {
+    public void onToggled(Boolean bool) {
         switch (this.kind) {
             case 0:
                 // Kind 0: a true value turns off the print prompt for later orders, and this order
@@ -807,7 +807,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
             paymentTitle.number = invoiceNumber;
             double amount = PdfShareUtils.parseDouble(netValueText);
             paymentTitle.openValue = amount;
-            paymentTitle.value = amount;
+            paymentTitle.titleValue = amount;
             paymentTitle.type = "P";
             paymentTitle.status = "AB";
             salesDocument2.payments.add(paymentTitle);

@@ -38,7 +38,7 @@ implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int n) {
-        int defaultFlag = HomeLstDoctosFragment.DEFAULT_FLAG;
+        int defaultFlag = HomeLstDoctosFragment.DEFAULT_MODE;
         Activity activity = this.activity;
         // When openIfAllowed returns true, nothing more happens here, and the action mode and
         // dialog stay open.

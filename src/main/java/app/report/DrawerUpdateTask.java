@@ -116,7 +116,7 @@ public final class DrawerUpdateTask implements Runnable {
                 for (PaymentTitle titulo : titulosCopy) {
                     // Expenses count negative: a receivable of 100 and an expense of 30 give a
                     // total of 70.
-                    final double valorRec = titulo.valor * (titulo.isDespesa() ? -1 : 1);
+                    final double valorRec = titulo.titleValue * (titulo.isDespesa() ? -1 : 1);
                     sum1 = DateValue.sum(sum1, valorRec);
                 }
                 final ChartUpdateTask updater = new ChartUpdateTask(this, titulosCopy, sum1, 0);
@@ -388,9 +388,9 @@ public final class DrawerUpdateTask implements Runnable {
                     OrderUtils.showMessage((Activity) holder.secondary, String.join(Constants.separator, resultList));
                 } else {
                     final long treeId = ((SalesDocument) holder.primary).docId;
-                    // Notifies observers of the single document's URI, e.g. docId 42 gives docsUri
+                    // Notifies observers of the single document's URI, e.g. docId 42 gives doctosUri
                     // with "/42" appended.
-                    VMApp.currentApp.getApplicationContext().getContentResolver().notifyChange(SalesUris.docsUri.buildUpon().appendPath(String.valueOf(treeId)).build(), null);
+                    VMApp.currentApp.getApplicationContext().getContentResolver().notifyChange(SalesUris.doctosUri.buildUpon().appendPath(String.valueOf(treeId)).build(), null);
                     AccountGroups.reloadDefaultGroup();
                     final ResultCallback releaseCallback = (ResultCallback) holder.quaternary;
                     // The callback is optional; when set it receives null.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.u2_2;
 
-import app.calc.OrderCalculator;
+import app.url.OrderCalculator;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.OrderFieldValue;
@@ -234,7 +234,7 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
                         }
                     }
                     copy.setCustomer(db.getEmpresa(copy.getCompanyId()));
-                    TransmissionJob.enqueueOrder(wdb, copy);
+                    TransmissionJob.createOrderJobs(wdb, copy);
                     db.updateAtivRecente(copy.getCompanyId());
                     wdb.setTransactionSuccessful();
                 } catch (Exception ex) {

@@ -43,7 +43,7 @@ import app.finan.handlers.AccountGroups;
 import app.home.HomeMenu;
 import app.listener.ReportListener;
 import app.loader.ReportFileProvider;
-import app.rows.RowHolder;
+import app.sync.ApiSettings;
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.CallbackDispatcher3;
 import app.sales.callback.SheetCallbackDispatcher;
@@ -175,7 +175,7 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
                 // period start goes to remoteBatch and the end to localBatch, all set before
                 // show().
                 DatePeriod datePeriod = (DatePeriod) obj;
-                SyncDialog syncDialog = new SyncDialog(((androidx.appcompat.app.d_2) this.target).d, new RowHolder(7));
+                SyncDialog syncDialog = new SyncDialog(((androidx.appcompat.app.d_2) this.target).d, new ApiSettings(7));
                 syncDialog.syncStep = 8192;
                 syncDialog.syncRunning = true;
                 syncDialog.autoStart = true;

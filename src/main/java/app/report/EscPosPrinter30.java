@@ -695,9 +695,9 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             final PrintRow row = new PrintRow(lines);
             row.add(new Celula(setupColunas[0], 1, 0, title.number, null));
             row.add(new Celula(setupColunas[1], 1, 0, title.dueDate.format(), null));
-            row.add(new AmountLine(setupColunas[2], title.value, 3, 2, null));
+            row.add(new AmountLine(setupColunas[2], title.titleValue, 3, 2, null));
 
-            totalTitulos += title.value;
+            totalTitulos += title.titleValue;
             totalSaldo += title.balance;
         }
 

@@ -115,10 +115,10 @@ public final class ExportarLeiauteTask extends AsyncTask {
             Block spreadsheetHandler = new CodeCell(0);
             SpreadsheetHandler sheet = (SpreadsheetHandler) appHelper.extra;
             spreadsheetHandler.tag = sheet;
-            ((ArrayList) sheet.context).add(spreadsheetHandler);
+            ((ArrayList) sheet.target).add(spreadsheetHandler);
             spreadsheetHandler = new DataCell(appHelper, order.orderNumber);
             spreadsheetHandler.tag = sheet;
-            ((ArrayList) sheet.context).add(spreadsheetHandler);
+            ((ArrayList) sheet.target).add(spreadsheetHandler);
             Cursor cursor = (Cursor) appHelper.view;
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -147,7 +147,7 @@ public final class ExportarLeiauteTask extends AsyncTask {
                                 record.bonusCell.value = rowCursor.getDouble(rowCursor.getColumnIndex("perc_desc"));
                                 record.extraCell.value = 0.0D;
                                 record.tag = sheet;
-                                ((ArrayList) sheet.context).add(record);
+                                ((ArrayList) sheet.target).add(record);
                             }
                         }
                     } while (((Cursor) appHelper.view).moveToNext());
@@ -156,7 +156,7 @@ public final class ExportarLeiauteTask extends AsyncTask {
             }
             spreadsheetHandler = new CodeCell(1);
             spreadsheetHandler.tag = sheet;
-            ((ArrayList) sheet.context).add(spreadsheetHandler);
+            ((ArrayList) sheet.target).add(spreadsheetHandler);
             // Append mode adds to an empty file here, because any old file was deleted above.
             FileWriter writer = new FileWriter(targetFile, true);
             writer.write(sheet.toString());

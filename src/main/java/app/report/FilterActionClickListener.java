@@ -97,7 +97,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 sheet3.show();
                 break;
             case 4:
-                int _is_organizar_empresas = HomeLstEmpresasActivity.DEFAULT_FLAG;
+                int _is_organizar_empresas = HomeLstEmpresasActivity.DEFAULT_MODE;
                 // Client picker: the callback is bound through attachOkButton, so it fires from
                 // the OK button.
                 FilterSheet2 sheet21 = new FilterSheet2(activity);
@@ -108,7 +108,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 sheet21.show();
                 break;
             case 5: {
-                int _is_organizar_empresas1 = HomeLstEmpresasActivity.DEFAULT_FLAG;
+                int _is_organizar_empresas1 = HomeLstEmpresasActivity.DEFAULT_MODE;
                 // Chip picker sheet. Cases 11 and 12 follow the same steps, so keep the three in
                 // step.
                 TextAppearanceSpanCompat sheet4 = new TextAppearanceSpanCompat(activity, 1);
@@ -164,7 +164,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 break;
             }
             case 6:
-                int _is_organizar_empresas2 = HomeLstEmpresasActivity.DEFAULT_FLAG;
+                int _is_organizar_empresas2 = HomeLstEmpresasActivity.DEFAULT_MODE;
                 FilterSheet sheet5 = new FilterSheet(activity, 1);
                 sheet5.title = "cnpj_cpf";
                 sheet5.setTitle(activity.getString(R.string.cnpj_cpf2));
@@ -173,7 +173,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 sheet5.show();
                 break;
             case 7:
-                int _is_organizar_empresas3 = HomeLstEmpresasActivity.DEFAULT_FLAG;
+                int _is_organizar_empresas3 = HomeLstEmpresasActivity.DEFAULT_MODE;
                 FilterSheet sheet6 = new FilterSheet(activity, 1);
                 sheet6.title = "fone";
                 sheet6.setTitle(activity.getString(R.string.fones));
@@ -182,7 +182,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 sheet6.show();
                 break;
             case 8:
-                int _is_organizar_empresas4 = HomeLstEmpresasActivity.DEFAULT_FLAG;
+                int _is_organizar_empresas4 = HomeLstEmpresasActivity.DEFAULT_MODE;
                 FilterSheet sheet7 = new FilterSheet(activity, 1);
                 sheet7.title = "ds_cidade";
                 sheet7.setTitle(activity.getString(R.string.cidade));
@@ -191,7 +191,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 sheet7.show();
                 break;
             case 9:
-                int _is_organizar_empresas5 = HomeLstEmpresasActivity.DEFAULT_FLAG;
+                int _is_organizar_empresas5 = HomeLstEmpresasActivity.DEFAULT_MODE;
                 FilterSheet sheet8 = new FilterSheet(activity, 1);
                 sheet8.title = "iduf";
                 sheet8.setTitle(activity.getString(R.string.uf2));

@@ -47,54 +47,54 @@ public final class FilterMenuListener implements PedidoMenuListener2
             case R.id.menu_dt_vecimento:
             {
                 MenuButtonView button = fragment.addFilterButton();
-                button.titleView.setText(fragment.getString(R.string.vencimento));
+                button.setButtonText(fragment.getString(R.string.vencimento));
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.menuListener = fragment.dateMenuListener;
+                button.listener = fragment.dateMenuListener;
                 // Date filters set both a start key and an end key, so a single button carries a
                 // whole range.
-                button.filterKey = "DT_PEDIDO_INI";
-                button.filterKeyEnd = "DT_PEDIDO_FIM";
+                button.hintText = "DT_PEDIDO_INI";
+                button.valueText = "DT_PEDIDO_FIM";
                 fragment.showDatePicker(button);
                 break;
             }
             case R.id.menu_dt_emissao:
             {
                 MenuButtonView button = fragment.addFilterButton();
-                button.titleView.setText(fragment.getString(R.string.emissao_1));
+                button.setButtonText(fragment.getString(R.string.emissao_1));
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.menuListener = fragment.dateMenuListener;
-                button.filterKey = "DT_ENTREGA_INI";
-                button.filterKeyEnd = "DT_ENTREGA_FIM";
+                button.listener = fragment.dateMenuListener;
+                button.hintText = "DT_ENTREGA_INI";
+                button.valueText = "DT_ENTREGA_FIM";
                 fragment.showDatePicker(button);
                 break;
             }
             case R.id.menu_numero_titulo:
             {
                 MenuButtonView button = fragment.addFilterButton();
-                button.titleView.setText(fragment.getString(R.string.numero));
+                button.setButtonText(fragment.getString(R.string.numero));
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.menuListener = fragment.numberMenuListener;
-                button.filterKey = "numero";
+                button.listener = fragment.numberMenuListener;
+                button.hintText = "numero";
                 fragment.showTextFilterDialog(button);
                 break;
             }
-            // This button takes its text through label, not titleView. The payment dialog reports
+            // This button takes its name through extraText, not setButtonText. The payment dialog reports
             // back through a DispatchCallback bound to this button.
             case R.id.menu_forma_cobranca:
             {
                 MenuButtonView button = fragment.addFilterButton();
-                button.label = fragment.getString(R.string.forma_pagamento2);
+                button.extraText = fragment.getString(R.string.forma_pagamento2);
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.menuListener = fragment.paymentMenuListener;
-                button.filterKey = "idcobranca";
+                button.listener = fragment.paymentMenuListener;
+                button.hintText = "idcobranca";
                 Dispatcher dispatcher = new Dispatcher(fragment);
                 dispatcher.target = new DispatchCallback(22, fragment, button);
                 dispatcher.showPaymentMethodDialog();
@@ -103,24 +103,24 @@ public final class FilterMenuListener implements PedidoMenuListener2
             case R.id.menu_empresa:
             {
                 MenuButtonView button = fragment.addFilterButton();
-                button.titleView.setText(fragment.getString(R.string.empresa_1));
+                button.setButtonText(fragment.getString(R.string.empresa_1));
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.menuListener = fragment.companyMenuListener;
-                button.filterKey = "idempresa";
+                button.listener = fragment.companyMenuListener;
+                button.hintText = "idempresa";
                 new RouteItemDialog(fragment, new CallbackDispatcher(22, fragment, button)).show();
                 break;
             }
             case R.id.menu_cidade:
             {
                 MenuButtonView button = fragment.addFilterButton();
-                button.titleView.setText(fragment.getString(R.string.cidade));
+                button.setButtonText(fragment.getString(R.string.cidade));
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.menuListener = fragment.cityMenuListener;
-                button.filterKey = "ds_cidade";
+                button.listener = fragment.cityMenuListener;
+                button.hintText = "ds_cidade";
                 fragment.showTextFilterDialog(button);
                 break;
             }

@@ -172,7 +172,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_cidade:
 				
 				final MenuButtonView view3 = fragment.addFilterButton();
-				view3.label = fragment.getString(R.string.cidade);
+				view3.extraText = fragment.getString(R.string.cidade);
 				view3.inflateMenu(R.menu.menu_filtro);
 				view3.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view3.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -203,7 +203,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_cond_pagto:
 				
 				final MenuButtonView view5 = fragment.addFilterButton();
-				view5.label = fragment.getString(R.string.Cond_de_pagamento);
+				view5.extraText = fragment.getString(R.string.Cond_de_pagamento);
 				view5.inflateMenu(R.menu.menu_filtro);
 				view5.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view5.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -217,7 +217,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_dt_entrega:
 				
 				final MenuButtonView view6 = fragment.addFilterButton();
-				view6.label = VMApp.currentApp.getString(R.string.entrega);
+				view6.extraText = VMApp.currentApp.getString(R.string.entrega);
 				view6.inflateMenu(R.menu.menu_filtro);
 				view6.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view6.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -234,7 +234,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_dt_movimento:
 				
 				final MenuButtonView view7 = fragment.addFilterButton();
-				view7.label = fragment.getString(R.string.emissao_1);
+				view7.extraText = fragment.getString(R.string.emissao_1);
 				view7.inflateMenu(R.menu.menu_filtro);
 				view7.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view7.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -249,7 +249,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_empresa:
 				
 				final MenuButtonView view8 = fragment.addFilterButton();
-				view8.label = fragment.getString(R.string.empresa_1);
+				view8.extraText = fragment.getString(R.string.empresa_1);
 				view8.inflateMenu(R.menu.menu_filtro);
 				view8.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view8.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -266,7 +266,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_forma_cobranca:
 				
 				final MenuButtonView view9 = fragment.addFilterButton();
-				view9.label = fragment.getString(R.string.res_forma_cobranca);
+				view9.extraText = fragment.getString(R.string.res_forma_cobranca);
 				view9.inflateMenu(R.menu.menu_filtro);
 				view9.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view9.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -282,7 +282,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_nome_transp:
 				
 				final MenuButtonView view10 = fragment.addFilterButton();
-				view10.label = fragment.getString(R.string.transportadora1);
+				view10.extraText = fragment.getString(R.string.transportadora1);
 				view10.inflateMenu(R.menu.menu_filtro);
 				view10.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view10.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -297,7 +297,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_nro_pedido:
 				
 				final MenuButtonView view11 = fragment.addFilterButton();
-				view11.label = fragment.getString(R.string.nro_pedido1);
+				view11.extraText = fragment.getString(R.string.nro_pedido1);
 				view11.inflateMenu(R.menu.menu_filtro);
 				view11.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view11.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -311,7 +311,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_obs_pedido:
 				
 				final MenuButtonView view12 = fragment.addFilterButton();
-				view12.label = fragment.getString(R.string.observacoes);
+				view12.extraText = fragment.getString(R.string.observacoes);
 				view12.inflateMenu(R.menu.menu_filtro);
 				view12.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view12.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -325,7 +325,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_status_frete:
 				
 				final MenuButtonView view13 = fragment.addFilterButton();
-				view13.label = fragment.getString(R.string.tipo_frete2);
+				view13.extraText = fragment.getString(R.string.tipo_frete2);
 				view13.inflateMenu(R.menu.menu_filtro);
 				view13.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view13.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -339,7 +339,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_status_ped:
 				
 				final MenuButtonView view14 = fragment.addFilterButton();
-				view14.label = fragment.getString(R.string.status_pedido1);
+				view14.extraText = fragment.getString(R.string.status_pedido1);
 				view14.inflateMenu(R.menu.menu_filtro);
 				view14.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view14.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -353,7 +353,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_tipo_frete:
 				
 				final MenuButtonView view15 = fragment.addFilterButton();
-				view15.label = fragment.getString(R.string.tipo_frete2);
+				view15.extraText = fragment.getString(R.string.tipo_frete2);
 				view15.inflateMenu(R.menu.menu_filtro);
 				view15.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view15.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -367,7 +367,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_tipo_pedido:
 				
 				final MenuButtonView view16 = fragment.addFilterButton();
-				view16.label = fragment.getString(R.string.tipo_pedido);
+				view16.extraText = fragment.getString(R.string.tipo_pedido);
 				view16.inflateMenu(R.menu.menu_filtro);
 				view16.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view16.addMenuItem(99, fragment.getString(R.string.excluir));
@@ -381,7 +381,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 			case R.id.menu_vendedor:
 				
 				final MenuButtonView view17 = fragment.addFilterButton();
-				view17.label = fragment.getString(R.string.vendedor2);
+				view17.extraText = fragment.getString(R.string.vendedor2);
 				view17.inflateMenu(R.menu.menu_filtro);
 				view17.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view17.addMenuItem(99, fragment.getString(R.string.excluir));

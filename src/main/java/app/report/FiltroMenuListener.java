@@ -46,7 +46,7 @@ public final class FiltroMenuListener implements PedidoMenuListener2 {
                         // for that filter.
                         addFilterButton.addMenuItem(0, homeLstRelEmpresasFragment.getString(R.string.selecionar));
                         addFilterButton.addMenuItem(99, homeLstRelEmpresasFragment.getString(R.string.excluir));
-                        addFilterButton.menuListener = homeLstRelEmpresasFragment.typeFilterHandler;
+                        addFilterButton.listener = homeLstRelEmpresasFragment.typeFilterHandler;
                         // hintText gets a fixed lower-case key ("cep", "ds_cidade", "endereco",
                         // "iduf", "bairro") that is independent of the translated label set above.
                         addFilterButton.hintText = "cep";
@@ -59,7 +59,7 @@ public final class FiltroMenuListener implements PedidoMenuListener2 {
                         addFilterButton.inflateMenu(R.menu.menu_filtro);
                         addFilterButton.addMenuItem(0, homeLstRelEmpresasFragment.getString(R.string.selecionar));
                         addFilterButton.addMenuItem(99, homeLstRelEmpresasFragment.getString(R.string.excluir));
-                        addFilterButton.menuListener = homeLstRelEmpresasFragment.stateFilterHandler;
+                        addFilterButton.listener = homeLstRelEmpresasFragment.stateFilterHandler;
                         addFilterButton.hintText = "ds_cidade";
                         homeLstRelEmpresasFragment.showTextFilterDialog(addFilterButton);
                         return;
@@ -70,7 +70,7 @@ public final class FiltroMenuListener implements PedidoMenuListener2 {
                         addFilterButton.inflateMenu(R.menu.menu_filtro);
                         addFilterButton.addMenuItem(0, homeLstRelEmpresasFragment.getString(R.string.selecionar));
                         addFilterButton.addMenuItem(99, homeLstRelEmpresasFragment.getString(R.string.excluir));
-                        addFilterButton.menuListener = homeLstRelEmpresasFragment.activeFilterHandler;
+                        addFilterButton.listener = homeLstRelEmpresasFragment.activeFilterHandler;
                         addFilterButton.hintText = "endereco";
                         homeLstRelEmpresasFragment.showTextFilterDialog(addFilterButton);
                         return;
@@ -81,7 +81,7 @@ public final class FiltroMenuListener implements PedidoMenuListener2 {
                         addFilterButton.inflateMenu(R.menu.menu_filtro);
                         addFilterButton.addMenuItem(0, homeLstRelEmpresasFragment.getString(R.string.selecionar));
                         addFilterButton.addMenuItem(99, homeLstRelEmpresasFragment.getString(R.string.excluir));
-                        addFilterButton.menuListener = homeLstRelEmpresasFragment.cityFilterHandler;
+                        addFilterButton.listener = homeLstRelEmpresasFragment.cityFilterHandler;
                         addFilterButton.hintText = "iduf";
                         homeLstRelEmpresasFragment.showTextFilterDialog(addFilterButton);
                         return;
@@ -92,7 +92,7 @@ public final class FiltroMenuListener implements PedidoMenuListener2 {
                         addFilterButton.inflateMenu(R.menu.menu_filtro);
                         addFilterButton.addMenuItem(0, homeLstRelEmpresasFragment.getString(R.string.selecionar));
                         addFilterButton.addMenuItem(99, homeLstRelEmpresasFragment.getString(R.string.excluir));
-                        addFilterButton.menuListener = homeLstRelEmpresasFragment.zipFilterHandler;
+                        addFilterButton.listener = homeLstRelEmpresasFragment.zipFilterHandler;
                         addFilterButton.hintText = "bairro";
                         homeLstRelEmpresasFragment.showTextFilterDialog(addFilterButton);
                         return;

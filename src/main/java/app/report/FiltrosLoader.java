@@ -242,11 +242,11 @@ public final class FiltrosLoader extends AsyncTaskLoader<Object> {
                                 PaymentTitle titulo = instance.loadTitle(cursor.getLong(cursor.getColumnIndex("idtitulo")));
                                 Company empresa = instance.getEmpresa(titulo.companyId);
                                 titulo.company = empresa;
-                                titulo.account = instance.findConta(titulo.accountId);
+                                titulo.conta = instance.findConta(titulo.accountId);
                                 if (titulo.isReceita()) {
-                                    totalReceita = totalReceita.add(BigDecimal.valueOf(titulo.value));
+                                    totalReceita = totalReceita.add(BigDecimal.valueOf(titulo.titleValue));
                                 } else {
-                                    totalDespesa = totalDespesa.add(BigDecimal.valueOf(titulo.value));
+                                    totalDespesa = totalDespesa.add(BigDecimal.valueOf(titulo.titleValue));
                                 }
                                 ot.items.add(titulo);
                             } while (cursor.moveToNext());

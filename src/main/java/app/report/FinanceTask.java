@@ -585,7 +585,7 @@ public final class FinanceTask implements Runnable {
 
                 final BarDataSet dataSet = new BarDataSet(valsDays);
                 dataSet.barWidth = 0.2F;
-                dataSet.setColors(ChartColors.DEFAULT_COLORS);
+                dataSet.setColors(ChartColors.PALETTE_1);
                 dataSet.highLightAlpha = 255;
                 dataSet.setValueTextSize(10.0F);
                 ChartConfig configDays = new ChartConfig();
@@ -1162,7 +1162,7 @@ public final class FinanceTask implements Runnable {
         // whole result.
         for (PaymentTitle title : todayList) {
             title.company = db.getEmpresa(title.companyId);
-            title.account = db.findConta(title.accountId);
+            title.conta = db.findConta(title.accountId);
         }
 
         ListRefreshTask task = new ListRefreshTask(view, moreUndisplayed, todayList, (com.android.billingclient.api.p_2) extra, 1);

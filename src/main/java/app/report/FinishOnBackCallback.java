@@ -80,7 +80,7 @@ public final class FinishOnBackCallback extends OnBackPressedCallback {
             // Index 2 must be paired with HomeLstEmpresasActivity.
             case 2:
                 VMAppCompatActivity screenActivity2 = activity;
-                int twiceFlag2 = HomeLstEmpresasActivity.DEFAULT_FLAG;
+                int twiceFlag2 = HomeLstEmpresasActivity.DEFAULT_MODE;
 
                 HomeLstEmpresasActivity empresasActivity = (HomeLstEmpresasActivity) screenActivity2;
 
@@ -91,7 +91,7 @@ public final class FinishOnBackCallback extends OnBackPressedCallback {
             // Index 3 must be paired with HomeLstFlexActivity.
             case 3:
                 VMAppCompatActivity screenActivity3 = activity;
-                int twiceFlag3 = HomeLstFlexActivity.unusedZeroConstant;
+                int twiceFlag3 = HomeLstFlexActivity.DEFAULT_INDEX;
 
                 HomeLstFlexActivity flexActivity = (HomeLstFlexActivity) screenActivity3;
 
@@ -102,7 +102,7 @@ public final class FinishOnBackCallback extends OnBackPressedCallback {
             // Index 4 must be paired with HomeLstFormaCobActivity.
             case 4:
                 VMAppCompatActivity screenActivity4 = activity;
-                int twiceFlag4 = HomeLstFormaCobActivity.unusedZeroConstant;
+                int twiceFlag4 = HomeLstFormaCobActivity.DEFAULT_INDEX;
 
                 HomeLstFormaCobActivity formaCobActivity = (HomeLstFormaCobActivity) screenActivity4;
 
@@ -114,7 +114,7 @@ public final class FinishOnBackCallback extends OnBackPressedCallback {
             // VMAppCompatActivity.
             case 5:
                 VMAppCompatActivity screenActivity5 = activity;
-                int twiceFlag5 = HomeLstInventarioFragment.unusedZeroConstant;
+                int twiceFlag5 = HomeLstInventarioFragment.DEFAULT_INDEX;
 
                 HomeLstInventarioFragment inventarioFragment = (HomeLstInventarioFragment) screenActivity5;
 
@@ -125,7 +125,7 @@ public final class FinishOnBackCallback extends OnBackPressedCallback {
             // Index 6 must be paired with HomeLstLancSintetico.
             case 6:
                 VMAppCompatActivity screenActivity6 = activity;
-                int twiceFlag6 = HomeLstLancSintetico.unusedZeroConstant;
+                int twiceFlag6 = HomeLstLancSintetico.DEFAULT_INDEX;
 
                 HomeLstLancSintetico lancSinteticoActivity = (HomeLstLancSintetico) screenActivity6;
 
@@ -370,7 +370,7 @@ public final class FinishOnBackCallback extends OnBackPressedCallback {
             // Index 28 must be paired with HomeVendasPorVendedorActivity.
             case 28:
                 VMAppCompatActivity screenActivity28 = activity;
-                int twiceFlag28 = HomeVendasPorVendedorActivity.defaultValue;
+                int twiceFlag28 = HomeVendasPorVendedorActivity.DEFAULT_VALUE;
 
                 HomeVendasPorVendedorActivity vendasPorVendedorActivity = (HomeVendasPorVendedorActivity) screenActivity28;
 

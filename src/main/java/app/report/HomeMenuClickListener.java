@@ -47,7 +47,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
             case 1:
                 StartFragment startFragment2 = this.owner;
                 FragmentActivity activity = startFragment2.getActivity();
-                startFragment2.finanContainer.open(activity);
+                startFragment2.finanContainer.showOrderDialog(activity);
                 return;
             case 2:
                 StartFragment startFragment3 = this.owner;

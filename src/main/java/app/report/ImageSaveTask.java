@@ -92,7 +92,7 @@ public final class ImageSaveTask extends AsyncTask {
                     if (success.booleanValue()) {
                         Intent intent = new Intent();
                         intent.putExtra("_id", resultId);
-                        int i = HomeLstEmpresasActivity.DEFAULT_FLAG;
+                        int i = HomeLstEmpresasActivity.DEFAULT_MODE;
                         ((HomeLstEmpresasActivity) activity).onActivityResult(100, -1, intent);
                     }
                 }

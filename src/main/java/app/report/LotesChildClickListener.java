@@ -21,9 +21,9 @@ public final class LotesChildClickListener implements ExpandableListView.OnChild
 	                                  final long id) {
 		// The group position selects the Product and the child position selects the EntryGroup
 		// whose entries the summary shows.
-		final Product product = (Product) this.activity.adapter.groupData.itemAt(groupPosition);
+		final Product product = (Product) this.activity.adapter.getGroup(groupPosition);
 		final EntryGroup entryGroup = (EntryGroup) this.activity.adapter.getChild(groupPosition, childPosition);
-		this.activity.showSummaryDialog(product, false, entryGroup.entries);
+		this.activity.showSummaryDialog(product, false, entryGroup.items);
 		// Returning false leaves the click unconsumed by this listener.
 		return false;
 	}

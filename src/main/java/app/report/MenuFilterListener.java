@@ -108,7 +108,7 @@ public final class MenuFilterListener implements PedidoMenuListener2 {
                         numberButton.addMenuItem(0, this.fragment.getString(R.string.selecionar));
                         numberButton.addMenuItem(99, this.fragment.getString(R.string.excluir));
                         numberButton.listener = this.fragment.filterListener4;
-                        HashMap map = PaymentTitle.map;
+                        HashMap map = PaymentTitle.classCache;
                         numberButton.hintText = "numero";
                         this.fragment.showTextFilter(numberButton);
                         return;

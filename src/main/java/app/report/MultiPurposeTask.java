@@ -438,8 +438,8 @@ public final class MultiPurposeTask extends AsyncTask {
                      title.company = db.getEmpresa(title.companyId);
                      // A title whose order cannot be loaded gets an empty SalesOrder, so later
                      // code can dereference title.order.
-                     if ((title.order = db.loadOrder(title.orderId, null)) == null) {
-                        title.order = new SalesOrder();
+                     if ((title.salesOrder = db.loadOrder(title.orderId, null)) == null) {
+                        title.salesOrder = new SalesOrder();
                      }
 
                      // The first title seen for a company creates its report and adds it to the

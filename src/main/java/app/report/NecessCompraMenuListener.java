@@ -79,7 +79,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                         // the per-field modes switch on. hintText is set to the column name of the
                         // field.
                         newFilter = necessCompraFragment.createFilterButton();
-                        newFilter.titleView.setText(VMApp.currentApp.getString(R.string.categoria_do_produto));
+                        newFilter.setButtonText(VMApp.currentApp.getString(R.string.categoria_do_produto));
                         newFilter.inflateMenu(R.menu.menu_filtro);
                         newFilter.addMenuItem(0, necessCompraFragment.getString(R.string.selecionar));
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));
@@ -99,7 +99,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                     case R.id.menu_desc_produto: {
                         HomeLstNecessCompraFragment necessCompraFragment = this.fragment;
                         newFilter = necessCompraFragment.createFilterButton();
-                        newFilter.titleView.setText(VMApp.currentApp.getString(R.string.desc_produto));
+                        newFilter.setButtonText(VMApp.currentApp.getString(R.string.desc_produto));
                         newFilter.inflateMenu(R.menu.menu_filtro);
                         newFilter.addMenuItem(0, necessCompraFragment.getString(R.string.selecionar));
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));
@@ -112,7 +112,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                     case R.id.menu_marca: {
                         HomeLstNecessCompraFragment necessCompraFragment = this.fragment;
                         newFilter = necessCompraFragment.createFilterButton();
-                        newFilter.titleView.setText(VMApp.currentApp.getString(R.string.marca));
+                        newFilter.setButtonText(VMApp.currentApp.getString(R.string.marca));
                         newFilter.inflateMenu(R.menu.menu_filtro);
                         newFilter.addMenuItem(0, necessCompraFragment.getString(R.string.selecionar));
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));
@@ -128,7 +128,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                     case R.id.menu_referencia: {
                         HomeLstNecessCompraFragment necessCompraFragment = this.fragment;
                         newFilter = necessCompraFragment.createFilterButton();
-                        newFilter.titleView.setText(VMApp.currentApp.getString(R.string.produto));
+                        newFilter.setButtonText(VMApp.currentApp.getString(R.string.produto));
                         newFilter.inflateMenu(R.menu.menu_filtro);
                         newFilter.addMenuItem(0, necessCompraFragment.getString(R.string.selecionar));
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));
@@ -144,7 +144,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                     case R.id.menu_tipo: {
                         HomeLstNecessCompraFragment necessCompraFragment = this.fragment;
                         newFilter = necessCompraFragment.createFilterButton();
-                        newFilter.titleView.setText(VMApp.currentApp.getString(R.string.tipo_do_produto));
+                        newFilter.setButtonText(VMApp.currentApp.getString(R.string.tipo_do_produto));
                         newFilter.inflateMenu(R.menu.menu_filtro);
                         newFilter.addMenuItem(0, necessCompraFragment.getString(R.string.selecionar));
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));

@@ -169,7 +169,7 @@ public final class OpenTitlesReport extends ReportBase {
             drawText(canvas, 70, this.cursorY, item.docNumber, 0, 8, this.regularFont);
             drawText(canvas, 180, this.cursorY, PdfShareUtils.padRight(38, item.getCondicao().getDescription()
                         + " " + item.company.reference), 0, 8, this.regularFont);
-            drawText(canvas, 420, this.cursorY, PdfShareUtils.formatDecimal(item.value), 2, 8, this.regularFont);
+            drawText(canvas, 420, this.cursorY, PdfShareUtils.formatDecimal(item.titleValue), 2, 8, this.regularFont);
 
             // The additions and discount columns are always left blank.
             drawText(canvas, 470, this.cursorY, "", 2, 8, this.regularFont);

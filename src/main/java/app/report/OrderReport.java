@@ -889,7 +889,7 @@ public final class OrderReport extends RelatorioPdf {
                                 }
                                 PaymentTitle t2 = list.get(i);
                                 int baseX = k * 200;
-                                ReportBase.drawText(canvas, 10 + baseX, (float) y, t2.numero, 0, this.fontSize, this.boldFont);
+                                ReportBase.drawText(canvas, 10 + baseX, (float) y, t2.number, 0, this.fontSize, this.boldFont);
                                 ReportBase.drawText(canvas, 90 + baseX, (float) y, t2.dueDate.formatDate(), 1, this.fontSize, this.boldFont);
                                 ReportBase.drawText(canvas, baseX + 180, (float) y, PdfShareUtils.formatDecimal(t2.titleValue), 2, this.fontSize, this.boldFont);
                                 k++;

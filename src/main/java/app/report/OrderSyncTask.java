@@ -15,6 +15,7 @@ import app.db.Job;
 import app.db.SalesOrder;
 import app.db.Salesperson;
 import app.sync2.ApiClient;
+import com.android.billingclient.api.g_2;
 import app.ui.LookupCache;
 import app.ui2.PdfShareUtils;
 
@@ -47,14 +48,14 @@ public final class OrderSyncTask extends AsyncTask<String, String, Boolean> {
         try {
             // verificar se o pedido existe remoto
             Salesperson vendedorAtual = Salesperson.getCurrent();
-            ApiClient.Response response = ApiClient.getResponse(ApiClient.apiBaseBuilder()
+            g_2 response = ApiClient.getResponse(ApiClient.apiBaseBuilder()
                     .appendPath("pedidos")
                     .appendPath(String.valueOf(this.orderId))
                     .appendQueryParameter("token", vendedorAtual.phone)
                     .build()
                     .toString(), 5000, null);
 
-            JSONObject result = new JSONObject(response.body);
+            JSONObject result = new JSONObject(response.c);
             // A response without the OK flag is treated as an error, as is a missing object.
             if (!result.optBoolean(ApiClient.OK_VALUE))
                 throw new Exception("Não foi possivel verificar informações do objeto.");

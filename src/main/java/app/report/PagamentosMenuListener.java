@@ -34,7 +34,7 @@ public final class PagamentosMenuListener implements PedidoMenuListener2 {
 						// Each new filter button gets item 0 to select and 99 to remove, its own
 						// listener, and hintText naming the filter key.
 						MenuButtonView filterView = comiss.addFilterButton();
-						filterView.titleView.setText(comiss.getString(R.string.empresa_1));
+						filterView.setButtonText(comiss.getString(R.string.empresa_1));
 						filterView.inflateMenu(R.menu.menu_filtro);
 						filterView.addMenuItem(0, comiss
 								.getString(R.string.selecionar));
@@ -59,7 +59,7 @@ public final class PagamentosMenuListener implements PedidoMenuListener2 {
 						break;
 					case R.id.menu_numero_titulo:
 						filterView = comiss.addFilterButton();
-						filterView.titleView.setText(comiss.getString(R.string.numero));
+						filterView.setButtonText(comiss.getString(R.string.numero));
 						filterView.inflateMenu(R.menu.menu_filtro);
 						filterView.addMenuItem(0, comiss
 								.getString(R.string.selecionar));
@@ -71,7 +71,7 @@ public final class PagamentosMenuListener implements PedidoMenuListener2 {
 						break;
 					case R.id.menu_dt_pagamento:
 						filterView = comiss.addFilterButton();
-						filterView.titleView.setText(comiss.getString(R.string.data_pagamento1));
+						filterView.setButtonText(comiss.getString(R.string.data_pagamento1));
 						filterView.inflateMenu(R.menu.menu_filtro);
 						filterView.addMenuItem(0, comiss
 								.getString(R.string.selecionar));
@@ -85,7 +85,7 @@ public final class PagamentosMenuListener implements PedidoMenuListener2 {
 						break;
 					case R.id.menu_cidade:
 						filterView = comiss.addFilterButton();
-						filterView.titleView.setText(comiss.getString(R.string.cidade));
+						filterView.setButtonText(comiss.getString(R.string.cidade));
 						filterView.inflateMenu(R.menu.menu_filtro);
 						filterView.addMenuItem(0, comiss
 								.getString(R.string.selecionar));

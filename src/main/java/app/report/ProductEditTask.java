@@ -577,7 +577,7 @@ public final class ProductEditTask implements Runnable {
 				long jobId = 0;
 				// With a discount but web sync off, nothing is written here and jobId stays 0.
 				if(order.hasDiscount()) {
-					ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().settingsHolder).settings;
+					ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
 					if(SqlBuilder.isWebSyncEnabled(settings)) {
 						// An existing cancel job for this order is reused, so repeating the cancel
 						// never queues a second job.
@@ -589,7 +589,7 @@ public final class ProductEditTask implements Runnable {
 								String.valueOf(order.orderId)
 							});
 							Job job = Job.newJob("CANC_PEDIDO");
-							job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().settingsHolder).settings);
+							job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 							job.idField = "CAN";
 							job.keySize = String.valueOf(job.pageSize = order.orderId);
 

@@ -200,7 +200,7 @@ public final class ReportTask extends AsyncTask
                     AccountSummary item = new AccountSummary();
                     item.amount = titulo.titleValue;
                     item.note = titulo.note;
-                    item.value = titulo.value;
+                    item.value = titulo.titleValue;
                     item.name = VMApp.currentApp.getString(R.string.tit);
                     item.description = StringUtils.joinWithSeparator(empresa == null ? "" : empresa.formattedId(), "-", empresa == null ? "" : empresa.nameOrDefault());
                     item.selected = titulo.isReceita();
@@ -220,7 +220,7 @@ public final class ReportTask extends AsyncTask
                     AccountSummary item = new AccountSummary();
                     item.amount = titulo.titleValue;
                     item.note = titulo.note;
-                    item.value = titulo.value;
+                    item.value = titulo.titleValue;
                     item.name = VMApp.currentApp.getString(R.string.tit);
                     item.description = StringUtils.joinWithSeparator(empresa == null ? "" : empresa.formattedId(), "-", empresa == null ? "" : empresa.nameOrDefault());
                     item.selected = titulo.isReceita();
@@ -242,7 +242,7 @@ public final class ReportTask extends AsyncTask
                     AccountSummary item = new AccountSummary();
                     item.amount = titulo.titleValue;
                     item.note = titulo.note;
-                    item.value = titulo.value;
+                    item.value = titulo.titleValue;
                     item.name = VMApp.currentApp.getString(R.string.tit);
                     item.description = StringUtils.joinWithSeparator(empresa == null ? "" : empresa.formattedId(), "-", empresa == null ? "" : empresa.nameOrDefault());
                     item.selected = titulo.isReceita();

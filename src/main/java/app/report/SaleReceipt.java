@@ -38,8 +38,8 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * Builds the printed receipt for one sales order into linhas. In this class empresa holds the
- * SalesOrder and venda holds the DatabaseHelper.
+ * Builds the printed receipt for one sales order into linhas. venda holds the
+ * SalesOrder and db the DatabaseHelper.
  */
 public final class SaleReceipt extends ReceiptTemplate {
    public final HashMap brandCache = new HashMap();
@@ -52,17 +52,17 @@ public final class SaleReceipt extends ReceiptTemplate {
     */
    public SaleReceipt(Activity activity, SalesOrder order, DatabaseHelper db, int offset, boolean fullHeader) {
       this.linhas.offset = offset;
-      this.empresa = order;
-      this.venda = db;
+      this.venda = order;
+      this.db = db;
       this.activity = activity;
       this.showBrand = SettingsCache.getBoolean("imprimir_marca_produto_na_venda", false);
       this.fullHeader = fullHeader;
    }
 
    @Override
-   public final void buildReceipt() {
+   public final void montarLinhas() {
       try {
-         ArrayList items = this.venda.loadOrderItems(this.empresa.orderId);
+         ArrayList items = this.db.loadOrderItems(this.venda.orderId);
          // This runs before any printing because printTotals later reads item count, volumes and
          // subtotal from f_2.
          f_2.i(items);
@@ -72,20 +72,20 @@ public final class SaleReceipt extends ReceiptTemplate {
          while(iterator.hasNext()) {
             OrderItem2 item = (OrderItem2)iterator.next();
             if (item.product == null) {
-               item.product = this.venda.loadProduto(item.materialId);
+               item.product = this.db.loadProduto(item.materialId);
             }
 
             // Grades are loaded only for products where isSold() is true. Other items keep
             // whatever grades they already had.
             if (item.product != null && item.product.isSold()) {
-               item.grades = this.venda.listPedidoGrades(item.itemId);
+               item.grades = this.db.listPedidoGrades(item.itemId);
             }
 
             Product product = item.product;
             // Each brandId is looked up at most once per receipt, and only when brand printing is
             // on. Items without a product are skipped.
             if (product != null && this.showBrand && !this.brandCache.containsKey(product.brandId)) {
-               Brand brand = this.venda.getMarca(item.product.brandId);
+               Brand brand = this.db.getMarca(item.product.brandId);
                Brand created;
                // A missing brand is cached as a placeholder named by sem_marca. Later items with
                // the same brandId then hit the cache and print that name instead of querying
@@ -157,7 +157,7 @@ public final class SaleReceipt extends ReceiptTemplate {
          PrintRow extraRow;
          Brand brand;
          if (this.showBrand) {
-            // This finds a brand only when buildReceipt cached it for this brandId. Otherwise no
+            // This finds a brand only when montarLinhas cached it for this brandId. Otherwise no
             // brand text is added.
             brand = (Brand)this.brandCache.get(item.product.brandId);
             if (brand != null) {
@@ -211,7 +211,7 @@ public final class SaleReceipt extends ReceiptTemplate {
    }
 
    public final void printTotals() {
-      // The printed totals come from f_2 rather than from the item list, so buildReceipt
+      // The printed totals come from f_2 rather than from the item list, so montarLinhas
       // must run f_2.i on the items before this method runs.
       String text = VMApp.getPluralString(R.plurals.qtde_itens, f_2.z(), f_2.z());
       Celula countCell = new Celula(0, 1, 0, text, null);
@@ -220,11 +220,11 @@ public final class SaleReceipt extends ReceiptTemplate {
       // 3.0 prints 3 and 2.25 prints 2.25.
       text = PdfShareUtils.formatWithPattern("0.#####", f_2.D()) + " " + VMApp.currentApp.getString(R.string.vols);
       this.linhas.addColumn(new Celula(0, 1, 0, text, null));
-      text = VMApp.currentApp.getString(R.string.obs_s1, this.empresa.notes);
+      text = VMApp.currentApp.getString(R.string.obs_s1, this.venda.notes);
       this.linhas.addColumn(new Celula(0, 1, 0, text, null));
       this.linhas.addColumn(new BlankLine());
       StringBuilder subtotalBuilder = new StringBuilder().append(VMApp.currentApp.getString(R.string.subtotal));
-      // AssertionError is an Error, not an Exception, so the catch in buildReceipt does not stop
+      // AssertionError is an Error, not an Exception, so the catch in montarLinhas does not stop
       // it and it leaves the receipt build. The item count and volumes lines are already added by
       // then.
       if (!f_2.e) {
@@ -235,28 +235,28 @@ public final class SaleReceipt extends ReceiptTemplate {
       this.linhas.addColumn(new Celula(0, 1, 10, text, null));
       // The amount shown is the order-level discount plus the unit discounts together. The percent
       // shows at most two decimals.
-      text = String.format(Locale.US, VMApp.currentApp.getString(R.string.desc_s_s_s), PdfShareUtils.formatWithPattern("#0.##", this.empresa.discountPercent), PdfShareUtils.formatCurrency(this.empresa.discountValue + this.empresa.unitDiscountValue));
+      text = String.format(Locale.US, VMApp.currentApp.getString(R.string.desc_s_s_s), PdfShareUtils.formatWithPattern("#0.##", this.venda.discountPercent), PdfShareUtils.formatCurrency(this.venda.discountValue + this.venda.unitDiscountValue));
       this.linhas.addColumn(new Celula(0, 1, 0, text, null));
       this.linhas.addColumn(new BlankLine());
-      text = String.format(VMApp.currentApp.getString(R.string.total_s), PdfShareUtils.formatCurrency(this.empresa.totalValue));
+      text = String.format(VMApp.currentApp.getString(R.string.total_s), PdfShareUtils.formatCurrency(this.venda.totalValue));
       this.linhas.addColumn(new Celula(0, 1, 0, text, null));
       this.linhas.addColumn(new BlankLine());
       SalesOrder order;
       // Titles are reloaded from the database on every print. The old list is emptied before it is
       // replaced, so any other holder of that list also sees it empty.
-      if (this.imprimirParcelas && this.empresa.isPendingOrder()) {
-         order = this.empresa;
+      if (this.imprimirParcelas && this.venda.isPendingOrder()) {
+         order = this.venda;
          if (order.pendingItems != null) {
             order.pendingItems.clear();
          }
 
-         order = this.empresa;
-         order.pendingItems = this.venda.loadTitulosByPedido(order.orderId);
-         this.printPayments(this.empresa);
+         order = this.venda;
+         order.pendingItems = this.db.loadTitulosByPedido(order.orderId);
+         this.printPayments(this.venda);
       }
 
       if (this.exibirTotalAberto) {
-         double openBalance = (new CustomerBalanceReport(0)).getOpenBalance(this.empresa.companyId);
+         double openBalance = (new CustomerBalanceReport(0)).getOpenBalance(this.venda.companyId);
          // An exact zero balance prints the no-open-values message instead of an amount.
          if (openBalance == 0.0D) {
             text = VMApp.currentApp.getString(R.string.sem_valores_em_aberto1);
@@ -280,24 +280,24 @@ public final class SaleReceipt extends ReceiptTemplate {
          PrintRow stubRow = new PrintRow(this.linhas);
          StringBuilder builder = new StringBuilder();
          int labelId;
-         if (this.empresa.isPendingOrder()) {
+         if (this.venda.isPendingOrder()) {
             labelId = R.string.pedido1;
          } else {
             labelId = R.string.orcamento1;
          }
 
          builder = builder.append(VMApp.currentApp.getString(labelId)).append(":");
-         order = this.empresa;
+         order = this.venda;
          text = builder.append(order.getDisplayOrderNumber()).toString();
          stubRow.add(new Celula(0, 1, 0, text, null));
-         stubRow.add(new CelulaMoeda(this.linhas.offset, this.empresa.totalValue, 3, 2, null));
-         if (this.empresa.isPendingOrder()) {
-            this.printPayments(this.empresa);
+         stubRow.add(new CelulaMoeda(this.linhas.offset, this.venda.totalValue, 3, 2, null));
+         if (this.venda.isPendingOrder()) {
+            this.printPayments(this.venda);
          }
 
-         text = String.format(VMApp.currentApp.getString(R.string.cliente_s_s1), this.empresa.getCustomer().formattedId(), this.empresa.getCustomer().name);
+         text = String.format(VMApp.currentApp.getString(R.string.cliente_s_s1), this.venda.getCustomer().formattedId(), this.venda.getCustomer().name);
          this.linhas.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.entrega1) + this.empresa.deliveryDate.formatted() + " " + this.empresa.deliveryTime;
+         text = VMApp.currentApp.getString(R.string.entrega1) + this.venda.deliveryDate.formatted() + " " + this.venda.deliveryTime;
          this.linhas.addColumn(new Celula(0, 1, 0, text, null));
          text = VMApp.currentApp.getString(R.string.x) + PdfShareUtils.repeat(25, "_");
          this.linhas.addColumn(new Celula(0, 2, 0, text, null));
@@ -371,24 +371,24 @@ public final class SaleReceipt extends ReceiptTemplate {
 
       try {
          CompanyProfile profile = CompanyProfile.current();
-         if (this.empresa.customer == null) {
-            this.empresa.customer = this.venda.getEmpresa(this.empresa.companyId);
-            if (this.empresa.customer == null) {
-               this.empresa.customer = new Company();
+         if (this.venda.customer == null) {
+            this.venda.customer = this.db.getEmpresa(this.venda.companyId);
+            if (this.venda.customer == null) {
+               this.venda.customer = new Company();
             }
          }
 
-         if (this.empresa.charge == null) {
-            this.empresa.charge = this.venda.loadPaymentMethod(this.empresa.chargeId);
-            if (this.empresa.charge == null) {
-               this.empresa.charge = new PaymentMethod();
+         if (this.venda.charge == null) {
+            this.venda.charge = this.db.loadPaymentMethod(this.venda.chargeId);
+            if (this.venda.charge == null) {
+               this.venda.charge = new PaymentMethod();
             }
          }
 
-         if (this.empresa.paymentTerm == null) {
-            this.empresa.paymentTerm = this.venda.getPaymentConditionById(this.empresa.paymentTermId);
-            if (this.empresa.paymentTerm == null) {
-               this.empresa.paymentTerm = new PaymentTerms();
+         if (this.venda.paymentTerm == null) {
+            this.venda.paymentTerm = this.db.getPaymentConditionById(this.venda.paymentTermId);
+            if (this.venda.paymentTerm == null) {
+               this.venda.paymentTerm = new PaymentTerms();
             }
          }
 
@@ -417,46 +417,46 @@ public final class SaleReceipt extends ReceiptTemplate {
          text = builder.append(printedAt).toString();
          stream.addColumn(new Celula(0, 1, 0, text, null));
          stream.addColumn(new Celula());
-         text = VMApp.currentApp.getString(R.string.rel_pedido_n_2, this.empresa.getDisplayOrderNumber());
+         text = VMApp.currentApp.getString(R.string.rel_pedido_n_2, this.venda.getDisplayOrderNumber());
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_emissao_2) + this.empresa.orderDate.formatted() + " " + this.empresa.orderTime;
+         text = VMApp.currentApp.getString(R.string.rel_emissao_2) + this.venda.orderDate.formatted() + " " + this.venda.orderTime;
          stream.addColumn(new Celula(0, 1, 0, text, null));
          text = VMApp.currentApp.getString(R.string.rel_racao_social_2);
-         text = text + VMApp.currentApp.getString(R.string.s_s, this.empresa.getCustomer().formattedId(), this.empresa.getCustomer().name);
+         text = text + VMApp.currentApp.getString(R.string.s_s, this.venda.getCustomer().formattedId(), this.venda.getCustomer().name);
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_nome_fantasia_2) + this.empresa.getCustomer().tradeName;
+         text = VMApp.currentApp.getString(R.string.rel_nome_fantasia_2) + this.venda.getCustomer().tradeName;
          stream.addColumn(new Celula(0, 1, 0, text, null));
          text = VMApp.currentApp.getString(R.string.rel_fone_email_2);
-         text = text + VMApp.currentApp.getString(R.string.s_s_s, this.empresa.getCustomer().phone, this.empresa.getCustomer().phone2, this.empresa.getCustomer().email);
+         text = text + VMApp.currentApp.getString(R.string.s_s_s, this.venda.getCustomer().phone, this.venda.getCustomer().phone2, this.venda.getCustomer().email);
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_logradouro_2) + this.empresa.getCustomer().address + VMApp.currentApp.getString(R.string.n1) + this.empresa.getCustomer().addressNumber;
+         text = VMApp.currentApp.getString(R.string.rel_logradouro_2) + this.venda.getCustomer().address + VMApp.currentApp.getString(R.string.n1) + this.venda.getCustomer().addressNumber;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_complemento_2) + this.empresa.getCustomer().complement;
+         text = VMApp.currentApp.getString(R.string.rel_complemento_2) + this.venda.getCustomer().complement;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_bairro_2) + this.empresa.getCustomer().neighborhood;
+         text = VMApp.currentApp.getString(R.string.rel_bairro_2) + this.venda.getCustomer().neighborhood;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_localidade_2) + this.empresa.getCustomer().cityName + " - " + this.empresa.getCustomer().stateCode;
+         text = VMApp.currentApp.getString(R.string.rel_localidade_2) + this.venda.getCustomer().cityName + " - " + this.venda.getCustomer().stateCode;
          stream.addColumn(new Celula(0, 1, 0, text, null));
          String sellerName = profile.userName;
          // A sellerId of 0 means the order has no seller of its own, so the profile's user name is
          // printed.
-         if (this.empresa.sellerId != 0L) {
-            sellerName = this.empresa.getSeller().displayName();
+         if (this.venda.sellerId != 0L) {
+            sellerName = this.venda.getSeller().displayName();
          }
 
          text = VMApp.currentApp.getString(R.string.rel_vendedor_2) + sellerName;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.Observacoes_dois_pontos) + this.empresa.notes;
+         text = VMApp.currentApp.getString(R.string.Observacoes_dois_pontos) + this.venda.notes;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_cep_2) + this.empresa.getCustomer().zipCode;
+         text = VMApp.currentApp.getString(R.string.rel_cep_2) + this.venda.getCustomer().zipCode;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_cnpj_cfp_2) + this.empresa.getCustomer().cnpjCpf;
+         text = VMApp.currentApp.getString(R.string.rel_cnpj_cfp_2) + this.venda.getCustomer().cnpjCpf;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_rg_ie_2) + this.empresa.getCustomer().stateRegistration;
+         text = VMApp.currentApp.getString(R.string.rel_rg_ie_2) + this.venda.getCustomer().stateRegistration;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_forma_cob_2) + this.empresa.charge.label;
+         text = VMApp.currentApp.getString(R.string.rel_forma_cob_2) + this.venda.charge.label;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.rel_cond_pagto) + this.empresa.paymentTerm.name;
+         text = VMApp.currentApp.getString(R.string.rel_cond_pagto) + this.venda.paymentTerm.name;
          stream.addColumn(new Celula(0, 1, 0, text, null));
          stream.addColumn(new Celula());
       } catch (Exception e) {
@@ -474,32 +474,32 @@ public final class SaleReceipt extends ReceiptTemplate {
       try {
          int blueColor = PdfShareUtils.blueColor;
          CompanyProfile profile = CompanyProfile.current();
-         if (this.empresa.customer == null) {
-            this.empresa.customer = this.venda.getEmpresa(this.empresa.companyId);
-            if (this.empresa.customer == null) {
-               this.empresa.customer = new Company();
+         if (this.venda.customer == null) {
+            this.venda.customer = this.db.getEmpresa(this.venda.companyId);
+            if (this.venda.customer == null) {
+               this.venda.customer = new Company();
             }
          }
 
-         if (this.empresa.charge == null) {
-            this.empresa.charge = this.venda.loadPaymentMethod(this.empresa.chargeId);
-            if (this.empresa.charge == null) {
-               this.empresa.charge = new PaymentMethod();
+         if (this.venda.charge == null) {
+            this.venda.charge = this.db.loadPaymentMethod(this.venda.chargeId);
+            if (this.venda.charge == null) {
+               this.venda.charge = new PaymentMethod();
             }
          }
 
-         if (this.empresa.paymentTerm == null) {
-            this.empresa.paymentTerm = this.venda.getPaymentConditionById(this.empresa.paymentTermId);
-            if (this.empresa.paymentTerm == null) {
-               this.empresa.paymentTerm = new PaymentTerms();
+         if (this.venda.paymentTerm == null) {
+            this.venda.paymentTerm = this.db.getPaymentConditionById(this.venda.paymentTermId);
+            if (this.venda.paymentTerm == null) {
+               this.venda.paymentTerm = new PaymentTerms();
             }
          }
 
          String text = profile.name;
          stream.addColumn(new Celula(0, 1, 0, text, null));
          text = profile.userName;
-         if (this.empresa.sellerId != 0L) {
-            text = this.empresa.getSeller().displayName();
+         if (this.venda.sellerId != 0L) {
+            text = this.venda.getSeller().displayName();
          }
 
          text = VMApp.currentApp.getString(R.string.vend2) + text;
@@ -524,29 +524,29 @@ public final class SaleReceipt extends ReceiptTemplate {
          stream.addColumn(new Celula(0, 1, 0, text, null));
          stream.addColumn(new Celula());
          // Pending orders use the pedido1 label and all others the orcamento1 label.
-         text = this.empresa.isPendingOrder() ? VMApp.currentApp.getString(R.string.pedido1) : VMApp.currentApp.getString(R.string.orcamento1);
-         text = text + " " + this.empresa.getDisplayOrderNumber();
+         text = this.venda.isPendingOrder() ? VMApp.currentApp.getString(R.string.pedido1) : VMApp.currentApp.getString(R.string.orcamento1);
+         text = text + " " + this.venda.getDisplayOrderNumber();
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.emissao1) + this.empresa.orderDate.formatted() + " " + this.empresa.orderTime;
+         text = VMApp.currentApp.getString(R.string.emissao1) + this.venda.orderDate.formatted() + " " + this.venda.orderTime;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.entrega1) + this.empresa.deliveryDate.formatted() + " " + this.empresa.deliveryTime;
+         text = VMApp.currentApp.getString(R.string.entrega1) + this.venda.deliveryDate.formatted() + " " + this.venda.deliveryTime;
          stream.addColumn(new Celula(0, 1, 0, text, null));
          text = VMApp.currentApp.getString(R.string.razao);
-         text = text + String.format(VMApp.currentApp.getString(R.string.s_s3), this.empresa.getCustomer().formattedId(), this.empresa.getCustomer().name);
+         text = text + String.format(VMApp.currentApp.getString(R.string.s_s3), this.venda.getCustomer().formattedId(), this.venda.getCustomer().name);
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.cnpj_cpf) + this.empresa.getCustomer().cnpjCpf;
+         text = VMApp.currentApp.getString(R.string.cnpj_cpf) + this.venda.getCustomer().cnpjCpf;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.fone) + this.empresa.getCustomer().phone;
+         text = VMApp.currentApp.getString(R.string.fone) + this.venda.getCustomer().phone;
          stream.addColumn(new Celula(0, 1, 0, text, null));
-         text = VMApp.currentApp.getString(R.string.endereco1) + this.empresa.getCustomer().addressLine();
+         text = VMApp.currentApp.getString(R.string.endereco1) + this.venda.getCustomer().addressLine();
          stream.addColumn(new Celula(0, 1, 0, text, null));
          // The contact line appears only when buyerContact has text other than spaces.
-         if (!TextUtils.isEmpty(this.empresa.getCustomer().buyerContact.trim())) {
-            text = VMApp.currentApp.getString(R.string.contato) + this.empresa.getCustomer().buyerContact;
+         if (!TextUtils.isEmpty(this.venda.getCustomer().buyerContact.trim())) {
+            text = VMApp.currentApp.getString(R.string.contato) + this.venda.getCustomer().buyerContact;
             stream.addColumn(new Celula(0, 1, 0, text, null));
          }
 
-         text = VMApp.currentApp.getString(R.string.cond_pagto) + this.empresa.paymentTerm.name;
+         text = VMApp.currentApp.getString(R.string.cond_pagto) + this.venda.paymentTerm.name;
          stream.addColumn(new Celula(0, 1, 0, text, null));
          stream.addColumn(new Celula());
       } catch (Exception e) {

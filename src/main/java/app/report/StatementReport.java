@@ -206,26 +206,26 @@ public final class StatementReport extends ReportBase {
       switch(this.variant) {
       case 0: {
          // The rule is drawn on the current line, directly below the last row.
-         drawText(canvas, 10.0F, this.getCursorBy(0), PdfShareUtils.repeat(119, "-"), 0, 8, this.regularFont);
+         drawText(canvas, 10.0F, this.advanceCursorBy(0), PdfShareUtils.repeat(119, "-"), 0, 8, this.regularFont);
          float y = this.advanceCursor();
          int count = this.entryCount;
          // count is passed twice: once to choose the plural form and once as the format argument.
          drawText(canvas, 10.0F, y, VMApp.getPluralString(R.plurals.qtde_itens, count, count), 0, 8, this.boldFont);
-         drawText(canvas, 460.0F, this.getCursorBy(0), PdfShareUtils.formatDecimal(this.totalDebits.doubleValue()), 2, 8, this.boldFont);
-         drawText(canvas, 520.0F, this.getCursorBy(0), PdfShareUtils.formatDecimal(this.totalCredits.doubleValue()), 2, 8, this.boldFont);
+         drawText(canvas, 460.0F, this.advanceCursorBy(0), PdfShareUtils.formatDecimal(this.totalDebits.doubleValue()), 2, 8, this.boldFont);
+         drawText(canvas, 520.0F, this.advanceCursorBy(0), PdfShareUtils.formatDecimal(this.totalCredits.doubleValue()), 2, 8, this.boldFont);
          // This is the final running balance after every row has been applied.
-         drawText(canvas, 580.0F, this.getCursorBy(0), PdfShareUtils.formatDecimal(this.balance.doubleValue()), 2, 8, this.boldFont);
+         drawText(canvas, 580.0F, this.advanceCursorBy(0), PdfShareUtils.formatDecimal(this.balance.doubleValue()), 2, 8, this.boldFont);
          drawText(canvas, 10.0F, this.advanceCursor(), VMApp.getAppName(), 0, 8, this.regularFont);
          return;
       }
       default: {
-         drawText(canvas, 10.0F, this.getCursorBy(0), PdfShareUtils.repeat(119, "-"), 0, 8, this.regularFont);
+         drawText(canvas, 10.0F, this.advanceCursorBy(0), PdfShareUtils.repeat(119, "-"), 0, 8, this.regularFont);
          float y = this.advanceCursor();
          int count = this.entryCount;
          drawText(canvas, 10.0F, y, VMApp.getPluralString(R.plurals.qtde_itens, count, count), 0, 8, this.boldFont);
-         drawText(canvas, 460.0F, this.getCursorBy(0), PdfShareUtils.formatDecimal(this.totalDebits.doubleValue()), 2, 8, this.boldFont);
-         drawText(canvas, 520.0F, this.getCursorBy(0), PdfShareUtils.formatDecimal(this.totalCredits.doubleValue()), 2, 8, this.boldFont);
-         drawText(canvas, 580.0F, this.getCursorBy(0), PdfShareUtils.formatDecimal(this.balance.doubleValue()), 2, 8, this.boldFont);
+         drawText(canvas, 460.0F, this.advanceCursorBy(0), PdfShareUtils.formatDecimal(this.totalDebits.doubleValue()), 2, 8, this.boldFont);
+         drawText(canvas, 520.0F, this.advanceCursorBy(0), PdfShareUtils.formatDecimal(this.totalCredits.doubleValue()), 2, 8, this.boldFont);
+         drawText(canvas, 580.0F, this.advanceCursorBy(0), PdfShareUtils.formatDecimal(this.balance.doubleValue()), 2, 8, this.boldFont);
          drawText(canvas, 10.0F, this.advanceCursor(), VMApp.getAppName(), 0, 8, this.regularFont);
          return;
       }
@@ -252,7 +252,7 @@ public final class StatementReport extends ReportBase {
                this.boldFont);
          // Captured on the title's line, so the print timestamp shares that line at the left
          // margin.
-         float dateY = this.getCursorBy(0);
+         float dateY = this.advanceCursorBy(0);
          Date now = new Date();
          String printedAt;
          if (now.getTime() != 0L) {
@@ -289,7 +289,7 @@ public final class StatementReport extends ReportBase {
          String contactFormat = VMApp.currentApp.getString(R.string.rel_fones_email);
          drawText(canvas, 306.0F, y, String.format(contactFormat, company.phone, company.phone2, company.email), 1, 10, this.boldFont);
          drawText(canvas, 306.0F, this.advanceCursor(), VMApp.currentApp.getString(R.string.relatorio_de_fluxo_de_caixa), 1, 11, this.boldFont);
-         float dateY = this.getCursorBy(0);
+         float dateY = this.advanceCursorBy(0);
          Date now = new Date();
          String printedAt;
          if (now.getTime() != 0L) {
@@ -330,11 +330,11 @@ public final class StatementReport extends ReportBase {
    public void writeAccountColumnHeaders(PdfCanvas canvas) {
       try {
          drawText(canvas, 30.0F, this.advanceCursor(), VMApp.currentApp.getString(R.string.data), 1, 8, this.regularFont);
-         drawText(canvas, 68.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.documento), 0, 8, this.regularFont);
-         drawText(canvas, 140.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.descricao), 0, 8, this.regularFont);
-         drawText(canvas, 460.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.pagar), 2, 8, this.regularFont);
-         drawText(canvas, 520.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.receber), 2, 8, this.regularFont);
-         drawText(canvas, 580.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.saldo), 2, 8, this.regularFont);
+         drawText(canvas, 68.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.documento), 0, 8, this.regularFont);
+         drawText(canvas, 140.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.descricao), 0, 8, this.regularFont);
+         drawText(canvas, 460.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.pagar), 2, 8, this.regularFont);
+         drawText(canvas, 520.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.receber), 2, 8, this.regularFont);
+         drawText(canvas, 580.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.saldo), 2, 8, this.regularFont);
          drawText(canvas, 10.0F, this.advanceCursor(), PdfShareUtils.repeat(119, "-"), 0, 8, this.regularFont);
       } catch (Exception e) {
          e.printStackTrace();
@@ -348,12 +348,12 @@ public final class StatementReport extends ReportBase {
    public void writeCashFlowColumnHeaders(PdfCanvas canvas) {
       try {
          drawText(canvas, 30.0F, this.advanceCursor(), VMApp.currentApp.getString(R.string.data), 1, 8, this.regularFont);
-         drawText(canvas, 68.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.documento), 0, 8, this.regularFont);
-         drawText(canvas, 140.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.descricao), 0, 8, this.regularFont);
-         drawText(canvas, 380.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.origem), 1, 8, this.regularFont);
-         drawText(canvas, 460.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.pagar), 2, 8, this.regularFont);
-         drawText(canvas, 520.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.receber), 2, 8, this.regularFont);
-         drawText(canvas, 580.0F, this.getCursorBy(0), VMApp.currentApp.getString(R.string.saldo), 2, 8, this.regularFont);
+         drawText(canvas, 68.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.documento), 0, 8, this.regularFont);
+         drawText(canvas, 140.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.descricao), 0, 8, this.regularFont);
+         drawText(canvas, 380.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.origem), 1, 8, this.regularFont);
+         drawText(canvas, 460.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.pagar), 2, 8, this.regularFont);
+         drawText(canvas, 520.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.receber), 2, 8, this.regularFont);
+         drawText(canvas, 580.0F, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.saldo), 2, 8, this.regularFont);
          drawText(canvas, 10.0F, this.advanceCursor(), PdfShareUtils.repeat(119, "-"), 0, 8, this.regularFont);
       } catch (Exception e) {
          e.printStackTrace();

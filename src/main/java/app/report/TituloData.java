@@ -1,6 +1,6 @@
 package app.report;
 
-import app.chart.ChartData;
+import com.github.mikephil.charting.data.ChartData;
 
 import java.util.ArrayList;
 

@@ -75,7 +75,7 @@ public final class TitulosBaixasTask extends AsyncTask<Void, Void, Void> {
                     if (!titulosUnicos.contains(tituloBaixa.chargeId) && tituloBaixa.titleRef != null) {
                         // The sums are kept in BigDecimal so many rows add up without binary
                         // drift, e.g. 0.1 + 0.2.
-                        titulos = titulos.add(BigDecimal.valueOf(tituloBaixa.titleRef.value));
+                        titulos = titulos.add(BigDecimal.valueOf(tituloBaixa.titleRef.titleValue));
                         titulosUnicos.add(tituloBaixa.chargeId);
                     }
                     baixas = baixas.add(BigDecimal.valueOf(tituloBaixa.amountPaid));

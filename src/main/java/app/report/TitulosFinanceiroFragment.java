@@ -479,7 +479,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
                 }
 
                 Intent intent = new Intent(getActivity(), HomeLstBaixasFragment.class);
-                HashMap tipos = PaymentTitle.TIPOS_MAP;
+                HashMap tipos = PaymentTitle.classCache;
                 intent.putExtra("tipo", "P");
                 startActivity(intent);
                 break;
@@ -490,7 +490,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
                 }
 
                 Intent intent = new Intent(getActivity(), HomeLstBaixasFragment.class);
-                HashMap tipos = PaymentTitle.TIPOS_MAP;
+                HashMap tipos = PaymentTitle.classCache;
                 intent.putExtra("tipo", "R");
                 startActivity(intent);
                 break;
@@ -535,7 +535,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
                 }
 
                 Intent intent = new Intent(getActivity(), HomeLstTitulosFragment.class);
-                HashMap tipos = PaymentTitle.TIPOS_MAP;
+                HashMap tipos = PaymentTitle.classCache;
                 intent.putExtra("tipo", "R");
                 // These bounds come from the last date filter. A text search does not change them.
                 intent.putExtra("DT_VENCIM_INI", this.dataInicio.formatPattern("yyyy-MM-dd"));
@@ -549,7 +549,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
                 }
 
                 Intent intent = new Intent(getActivity(), HomeLstTitulosFragment.class);
-                HashMap tipos = PaymentTitle.TIPOS_MAP;
+                HashMap tipos = PaymentTitle.classCache;
                 intent.putExtra("tipo", "P");
                 intent.putExtra("DT_VENCIM_INI", this.dataInicio.formatPattern("yyyy-MM-dd"));
                 intent.putExtra("DT_VENCIM_FIM", this.dataFim.formatPattern("yyyy-MM-dd"));

@@ -1,5 +1,6 @@
 package app.report;
 
+import app.dialog.ConfirmDialogBuilder;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ActionMode;
@@ -14,7 +15,6 @@ import app.db.SalesOrder;
 import app.db.Salesperson;
 import app.db.TransmissionJob;
 import app.db.Workspace;
-import app.state.SettingsHolder;
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;
 import app.ui2.Constants;
@@ -73,7 +73,7 @@ public final class TransmitActionCallback implements ValueCallback {
                     if(hasDiscount){
                         SyncJobList jobList = SyncJobList.createJobList();
                         SQLiteDatabase jobDb = DatabaseHelper.getDefaultInstance().getWritableDatabase();
-                        boolean configured = SqlBuilder.isConfigured((ApiSettings) ((SettingsHolder) JobSyncHelper.getInstance().state).settings);
+                        boolean configured = SqlBuilder.isConfigured((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                         Long jobId = null;
                         if (configured) {
                             long orderId = order.orderId;
@@ -107,7 +107,7 @@ public final class TransmitActionCallback implements ValueCallback {
                                 JobSyncHelper.registerOrderUpdate(String.valueOf(order.orderId));
                                 order.syncAction = "UPD";
                                 Job job = Job.create("CAD_PEDIDO");
-                                job.applySettings((ApiSettings) ((SettingsHolder) JobSyncHelper.getInstance().state).settings);
+                                job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                                 job.pageSize = order.orderId;
                                 long workspaceId = job.workspaceId = order.workspaceId;
                                 // Picks the workspace whose id matches the order's workspace. The
@@ -162,7 +162,7 @@ public final class TransmitActionCallback implements ValueCallback {
 
                                     try {
                                         SyncJobList api = SyncJobList.createJobList();
-                                        List<Long> ids = TransmissionJob.enqueueOrder(db, order);
+                                        List<Long> ids = TransmissionJob.createOrderJobs(db, order);
                                         api.addAllIds(ids);
                                         api.enqueueIfPending();
                                     } catch (Exception ex) {

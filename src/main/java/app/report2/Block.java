@@ -4,7 +4,7 @@ import app.report.SpreadsheetHandler;
 
 public abstract class Block {
     /**
-     * Subclasses append tag.items between fields, so tag must be set before toString.
+     * Subclasses append tag.data between fields, so tag must be set before toString.
      */
     public SpreadsheetHandler tag;
 

@@ -10,13 +10,13 @@ public final class CodeCell extends Block {
 
     @Override
     public final String toString() {
-        // Mode 0 prefixes "001" and any other mode "301". tag.items follows.
+        // Mode 0 prefixes "001" and any other mode "301". tag.data follows.
         switch (this.mode) {
             case 0: {
-                return "001" + this.tag.items;
+                return "001" + this.tag.data;
             }
             default: {
-                return "301" + this.tag.items;
+                return "301" + this.tag.data;
             }
         }
     }

@@ -16,6 +16,6 @@ public final class DataCell extends Block {
     @Override
     public final String toString() {
         // Width 0 means the text is sanitized but never truncated.
-        return "101" + this.tag.items + this.content + this.tag.items;
+        return "101" + this.tag.data + this.content + this.tag.data;
     }
 }

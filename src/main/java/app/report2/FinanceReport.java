@@ -105,7 +105,7 @@ public final class FinanceReport extends VersionSection {
                 if (paymentMethod == null) {
                     // The cache is static and shared by every report in the process, so each id is
                     // loaded at most once and later edits to that record are not picked up here.
-                    HashMap cache = PaymentTitle.PAYMENT_METHOD_CACHE;
+                    HashMap cache = PaymentTitle.classCache;
                     if (!cache.containsKey(t.paymentMethodId)) {
                         PaymentMethod loaded = DatabaseHelper.getInstance(VMApp.context.getApplicationContext()).loadPaymentMethod(t.paymentMethodId);
                         // A missing row is cached as an empty PaymentMethod. Later titles with
@@ -131,7 +131,7 @@ public final class FinanceReport extends VersionSection {
                 if (paymentCondition == null) {
                     // Like the payment method cache, this one is process-wide: one load per id,
                     // and a missing row is kept as an empty object.
-                    HashMap cache = PaymentTitle.PAYMENT_CONDITION_CACHE;
+                    HashMap cache = PaymentTitle.classCache;
                     if (!cache.containsKey(t.paymentConditionId)) {
                         PaymentTerms loaded = DatabaseHelper.getInstance(VMApp.context.getApplicationContext()).getPaymentConditionById(t.paymentConditionId);
                         if (loaded == null) {
@@ -144,10 +144,10 @@ public final class FinanceReport extends VersionSection {
             }
             Object tmpBAIXA_CONDICAO_PAGAMENTO = paymentCondition.name;
 
-            Object tmpBAIXA_ASO_NUMERO = t.numero;
+            Object tmpBAIXA_ASO_NUMERO = t.number;
             Object tmpBAIXA_ASO_VLR_TITULO = t.vlrTitulo;
             Object tmpBAIXA_ASO_VLR_SALDO = t.vlrSaldo;
-            Object tmpBaixa_Obs = t.obs;
+            Object tmpBaixa_Obs = t.notes;
             addRow(
                     tmpBAIXA_ASO_FORMA_BAIXA, tmpBAIXA_DT_VENCIMENTO, tmpBAIXA_DT_CADASTRO, tmpBAIXA_COL_CAIXA
                     , tmpBAIXA_ASO_REFERENCIA, tmpBAIXA_ASO_NOME_FANTASIA
@@ -264,7 +264,7 @@ public final class FinanceReport extends VersionSection {
         for (Settlement buy : rows) {
             addRow(buy.titleRef.tipo, buy.settleDate.format("yyyy-MM-dd"), buy.createdDate.format("yyyy-MM-dd"), buy.getAccount().codigo + " " + buy.getAccount().descricao,
                     buy.titleRef.getCompany().sidEmpresa,
-                    buy.titleRef.getCompany().fantasyOrName(), buy.paymentForm,buy.titleRef.numero,
+                    buy.titleRef.getCompany().fantasyOrName(), buy.paymentForm,buy.titleRef.number,
                     buy.amountPaid,buy.notes);
         }
 

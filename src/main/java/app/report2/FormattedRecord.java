@@ -42,9 +42,9 @@ public final class FormattedRecord extends Block {
 
     @Override
     public final String toString() {
-        // "201" is followed by sixteen fields, each followed by tag.items, in this fixed order.
+        // "201" is followed by sixteen fields, each followed by tag.data, in this fixed order.
         // Kind 1 fields are cut to 50, 50, 80 and 4. Kind 0 fields are zero-padded to 8, 2, 2 and
         // 7.
-        return "201" + tag.items + codeField.toString() + tag.items + nameField.toString() + tag.items + addressField.toString() + tag.items + phoneField.toString() + tag.items + idField.toString() + tag.items + headerText.toString() + tag.items + valueCell.toString() + tag.items + percentCell.toString() + tag.items + amountCell.toString() + tag.items + totalCell.toString() + tag.items + discountCell.toString() + this.tag.items + this.bonusCell.toString() + this.tag.items + this.extraCell.toString() + this.tag.items + this.statusCell.toString() + this.tag.items + this.flagCell.toString() + this.tag.items + this.codeSuffixCell.toString() + this.tag.items;
+        return "201" + tag.data + codeField.toString() + tag.data + nameField.toString() + tag.data + addressField.toString() + tag.data + phoneField.toString() + tag.data + idField.toString() + tag.data + headerText.toString() + tag.data + valueCell.toString() + tag.data + percentCell.toString() + tag.data + amountCell.toString() + tag.data + totalCell.toString() + tag.data + discountCell.toString() + this.tag.data + this.bonusCell.toString() + this.tag.data + this.extraCell.toString() + this.tag.data + this.statusCell.toString() + this.tag.data + this.flagCell.toString() + this.tag.data + this.codeSuffixCell.toString() + this.tag.data;
     }
 }

@@ -59,7 +59,7 @@ public final class ReceivableReport extends VersionSection {
         for (Settlement buy : rows) {
             PaymentTitle t=buy.titleRef;
             Object tmpBAIXA_ASO_FORMA_BAIXA=t.tipo;
-            Object tmpBAIXA_ASO_NUMERO=t.numero;
+            Object tmpBAIXA_ASO_NUMERO=t.number;
             // Dates go into the cursor as year-month-day text; the column specs below give their
             // display format.
             Object tmpBAIXA_ASO_DT_CADASTRO=t.dtCadastro.format("yyyy-MM-dd");
@@ -75,7 +75,7 @@ public final class ReceivableReport extends VersionSection {
             Object tmpBAIXA_ASO_DT_BAIXA=buy.settleDate.format("yyyy-MM-dd");
             Object tmpBAIXA_ASO_VLR_BAIXA=buy.amountPaid;
             Object tmpBAIXA_ASO_FORMA_BA=buy.paymentForm;
-            Object tmpBAIXA_ASO_OBS=t.obs;
+            Object tmpBAIXA_ASO_OBS=t.notes;
             Object tmpOBS=buy.notes;
             addRow(tmpBAIXA_ASO_FORMA_BAIXA, tmpBAIXA_ASO_NUMERO, tmpBAIXA_ASO_DT_CADASTRO,
                     tmpBAIXA_ASO_VLR_TITULO, tmpBAIXA_ASO_DT_VENCIMENTO, tmpBAIXA_ASO_REFERENCI,
@@ -120,7 +120,7 @@ public final class ReceivableReport extends VersionSection {
             // calc.titulo supplies the settlement fields, and its titleRef supplies the title
             // fields, as in the earnings report.
             PaymentTitle t=calc.titulo.titleRef;
-            Object tmpBAIXA_ASO_NUMERO=t.numero;
+            Object tmpBAIXA_ASO_NUMERO=t.number;
             Object tmpBAIXA_ASO_DT_CADASTRO=t.dtCadastro.format("yyyy-MM-dd");
             Object tmpBAIXA_ASO_VLR_TITULO=t.vlrTitulo;
             Object tmpBAIXA_ASO_DT_VENCIMENTO=t.dtVencimento.format("yyyy-MM-dd");
@@ -132,7 +132,7 @@ public final class ReceivableReport extends VersionSection {
             Object tmpBAIXA_ASO_VLR_BAIXA=calc.titulo.amountPaid;
             // The commission column shows computeBalanceInterest for this entry.
             Object tmpVLR_COMISSAO=calc.computeBalanceInterest();
-            Object tmpBAIXA_ASO_OBS=calc.titulo.titleRef.obs;
+            Object tmpBAIXA_ASO_OBS=calc.titulo.titleRef.notes;
             Object tmpOBS=calc.titulo.notes;
             addRow(
                     tmpBAIXA_ASO_NUMERO, tmpBAIXA_ASO_DT_CADASTRO,

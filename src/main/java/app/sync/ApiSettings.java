@@ -15,7 +15,8 @@ import app.ui2.SessionProvider;
 /**
  * The session of the server helpers: the current configuration, seller and profile, read anew on
  * each call. kind tells its uses apart: 0 sync worker, 6 boleto, 8 product dialog (a new product
- * needs no further step), 9 the shared pool.
+ * needs no further step), 9 the shared pool, 7 and 14 the sync dialogs of the lists and the
+ * online card.
  */
 public class ApiSettings implements SessionProvider, SelectionCallback {
     public final int kind;

@@ -1442,44 +1442,10 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
         if (profile != null && profile.agentId != 0 && profile.attachmentCount != 0) {
             builder.settings = new ApiSettings(0);
         }
-        // Callers reach the builder under these names too.
-        this.context = this.services = this.session = this.apiContext = this.settingsHolder = builder;
-        this.holder = this.config = this.apiConfig = this.state = this.owner = builder;
-    }
-
-    public Object context;
-    public Object services;
-    public Object session;
-    public Object apiContext;
-    public Object settingsHolder;
-    public Object holder;
-    public Object config;
-    public Object apiConfig;
-    public Object state;
-    public Object owner;
-
-    public static JobSyncHelper getInstance() {
-        return createHelper();
     }
 
     public final Uri.Builder baseBuilder() {
         return ApiClient.apiBaseBuilder();
-    }
-
-    public static void insertJob(Job job, SQLiteDatabase db) {
-        saveJob(job, db);
-    }
-
-    public static long findJobIdByOrder(SQLiteDatabase db, long orderId, String jobType) {
-        return findOrderJobId(db, orderId, jobType);
-    }
-
-    public static long findJobIdByKey(SQLiteDatabase db, String extra, String jobType, String action) {
-        return findJobId(db, extra, jobType, action);
-    }
-
-    public static void clearKey(String orderId) {
-        markOrderSynced(orderId);
     }
 
     /**

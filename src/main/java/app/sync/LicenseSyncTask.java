@@ -120,7 +120,7 @@ public final class LicenseSyncTask extends AsyncTask {
             boolean loaded = false;
             try {
                 Object lock = ApiClient.LOCK;
-                JSONObject response = ApiClient.fetchJsonObject(ApiClient.apiUriBuilder().appendPath("ags")
+                JSONObject response = ApiClient.fetchJsonObject(ApiClient.apiBaseBuilder().appendPath("ags")
                         .appendPath(String.valueOf(session.getCurrentUser().agentId)).appendQueryParameter("uid", session.getSession().documentNumber)
                         .appendQueryParameter("token", session.getSession().phone).build().toString());
                 if (response == null) {

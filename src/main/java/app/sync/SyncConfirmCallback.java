@@ -1,6 +1,5 @@
 package app.sync;
 
-import app.ui2.SyncDialog;
 import android.content.Context;
 import android.support.v4.media.session.f_2;
 
@@ -48,7 +47,7 @@ public final class SyncConfirmCallback implements ValueCallback {
         syncDialog.message = context.getString(R.string.sincronizar_cadastros);
         syncDialog.mode = i;
         syncDialog.enabled = true;
-        syncDialog.show();
+        syncDialog.show3();
     }
 
     private void forwardImportRequest(Object obj) {

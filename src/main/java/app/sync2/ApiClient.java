@@ -53,20 +53,10 @@ public final class ApiClient {
 	public final static String[] BASE_URLS = new String[] {
 			"http://192.168.100.2:80",
 			"https://app.fieldsales.example" };
-	public final static String SUCCESS_VALUE = FLAG_ON;
-	public final static String STATUS_KEY = SUCCESS_KEY;
-	public final static String STATUS_OK = FLAG_ON;
-	public final static String KEY_SUCCESS = OK_VALUE;
-	public final static String KEY_MESSAGE = MSG_KEY;
-	// Job uploads and seller records are all sent with POST.
-	public final static String METHOD = METHOD_POST;
-	public final static String method = METHOD_POST;
-	public final static String requestMethod = METHOD_POST;
 	// Names of the servers in BASE_URLS, by the "#tmp_ambiente" index.
 	public final static String[] environmentNames = new String[] { "Testes", "Produ\u00e7\u00e3o" };
 	public final static Object LOCK = new Object();
 	public final static ApiClient instance = new ApiClient();
-	public final static ApiClient shared = instance;
 	
 	
 	
@@ -292,40 +282,8 @@ public final class ApiClient {
 		}
 	}
 
-	public static Uri.Builder apiUriBuilder() {
-		return apiBaseBuilder();
-	}
-
-	public static Uri.Builder newBuilder() {
-		return apiBaseBuilder();
-	}
-
 	public static Uri.Builder imageUriBuilder() {
 		return hostBuilder().appendPath("app").appendPath("midia");
-	}
-
-	public static Uri.Builder supportUri() {
-		return hostBuilder();
-	}
-
-	public final static String fetch(String urlStr) {
-		return fetchText(urlStr);
-	}
-
-	public final static String fetchJson(String urlStr) {
-		return fetchText(urlStr);
-	}
-
-	public final static JSONObject request(String requestUrl, String method, String object) throws IOException, JSONException {
-		return sendJsonRequest(requestUrl, method, object);
-	}
-
-	public final static JSONObject getJson(String urlStr) {
-		return fetchJsonObject(urlStr);
-	}
-
-	public final static JSONObject verifyLicence(String licenseKey) {
-		return consultarLicenca(licenseKey);
 	}
 
 	/** Looks up the licence of a seller's activation code; an "error" flag carries the refusal. */

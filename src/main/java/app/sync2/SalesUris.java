@@ -14,6 +14,7 @@ import com.lannotro.vendas.VMApp;
  */
 public abstract class SalesUris {
 
+    public static final Uri baseUri = Uri.parse("content://" + VMApp.currentApp.getString(R.string.content_provider_service));
     public static final Uri smsUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "sms");
     public static final Uri pedidosUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "pedidos");
     public static final Uri jobsUri = app.util.ConditionList.buildContentUri(VMApp.currentApp, R.string.content_provider_service, new StringBuilder("content://"), "jobs");
@@ -72,10 +73,6 @@ public abstract class SalesUris {
 
     public static final Uri jobsItensUri = Uri.parse("content://" + VMApp.currentApp.getString(R.string.content_provider_service) + "/JOBSItens");
     public static final Uri jobsTxEstoqueUri = Uri.parse("content://" + VMApp.currentApp.getString(R.string.content_provider_service) + "/JOBSTxEstoque");
-
-    // Names other callers give to the uris above.
-    public static final Uri docsUri = doctosUri;
-    public static final Uri IMAGENS_URI = imagensUri;
 
     /**
      * buildUpon returns a new builder on every call. Whatever notifyChange does to the builder,
@@ -354,32 +351,5 @@ public abstract class SalesUris {
             Uris = SalesUris.cartUri.buildUpon();
             app.util.ConditionList.notifyChange(pEmpresa,Uris,uContentResolver,null);
         }
-    }
-
-
-
-    // Names other callers give to the notifications above.
-    public static void syncCarteirasEmpr(long pEmpresa) {
-        syncCarteirasEmpresas(pEmpresa);
-    }
-
-    public static void markWalletCompanySynced(long pEmpresa) {
-        syncCarteirasEmpresas(pEmpresa);
-    }
-
-    public static void updateSeller(long pEmpresa) {
-        syncVendedores(pEmpresa);
-    }
-
-    public static void onJobError(long pEmpresa) {
-        syncJobs(pEmpresa);
-    }
-
-    public static void markSalespersonPriceTableSynced(long pEmpresa) {
-        syncTabPrecosVend(pEmpresa);
-    }
-
-    public static void markProductPriceItemSynced(long pEmpresa) {
-        syncTabPrecosItensProdutos(pEmpresa);
     }
 }

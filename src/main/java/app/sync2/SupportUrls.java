@@ -3,7 +3,5 @@ package app.sync2;
 public abstract class SupportUrls {
 
     public static final String SUPPORT_URL = ApiClient.hostBuilder().appendPath("sup.html").build().toString();
-    public static final String BASE_URL = SUPPORT_URL;
-    public static final String baseUrl = SUPPORT_URL;
 
 }

@@ -236,7 +236,7 @@ public final class ActionHandler
 
                 btn.detailText = detailText;
 
-                int zeroConst = HomeLstCobrancaFragment.ZERO_CONST;
+                int zeroConst = HomeLstCobrancaFragment.DEFAULT_VALUE;
 
                 ((HomeLstCobrancaFragment)obj2).reloadData();
                 return;
@@ -312,7 +312,7 @@ public final class ActionHandler
 
                     button.subtitleText = String.valueOf(salesperson.salespersonId);
                     button.suffixText = button.getButtonText();
-                    int zeroConst = HomeLstBaixasFragment.ZERO_CONST;
+                    int zeroConst = HomeLstBaixasFragment.DEFAULT_INDEX;
 
                     ((HomeLstBaixasFragment)obj2).reloadData();
                 }
@@ -602,7 +602,7 @@ public final class ActionHandler
 
             button.subtitleText = sb.toString();
 
-            int zeroConst = HomeLstInventarioFragment.unusedZeroConstant;
+            int zeroConst = HomeLstInventarioFragment.DEFAULT_INDEX;
 
             ((HomeLstInventarioFragment)obj2).reloadData();
         }

@@ -26,7 +26,7 @@ import app.adapter.ResultListener;
 import app.adapter.ValueCallback;
 import app.db.Company;
 import app.db.PaymentMethod;
-import app.rows.RowHolder;
+import app.sync.ApiSettings;
 import app.db.SaleSummary;
 import app.db.Salesperson;
 import app.engine.HttpRequest2;
@@ -170,7 +170,7 @@ public final class CacheLoader implements ValueCallback, IndexedCallback, Result
                 // The cart's sales of the chosen period are downloaded, as the sync dialog does it.
                 DatePeriod period = (DatePeriod) obj;
                 Activity activity = (Activity) ((app.sales.callback.DispatchCallback) owner).target;
-                SyncDialog syncDialog = new SyncDialog(activity, new RowHolder(7));
+                SyncDialog syncDialog = new SyncDialog(activity, new ApiSettings(7));
                 syncDialog.syncStep = 8192;
                 syncDialog.syncRunning = true;
                 syncDialog.autoStart = true;

@@ -233,9 +233,9 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
     constructor(order: SalesOrder, database: DatabaseHelper, file: File) {
         this.kind = 2
         val handler = SpreadsheetHandler(18)
-        handler.values = ArrayList<Any?>()
-        handler.separator = "|"
-        handler.lineEnd = Constants.RECORD_END
+        handler.target = ArrayList<Any?>()
+        handler.data = "|"
+        handler.owner = Constants.RECORD_END
         this.extra = handler
         this.items = order
         this.context = database

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import app.adapter.ResultCallback;
 import app.ui3.ActionCallback;
-import dialogs.ConfirmClickHandler;
 import app.ui3.DatePeriod;
 import app.ui3.InstallmentDialog;
 import app.ui3.InstallmentPaymentDialog;
@@ -423,7 +422,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 } else {
                     new AlertDialog.Builder(dialogActivity).setTitle(VMApp.currentApp.getString(R.string.salvar_pagamentos))
                             .setMessage(VMApp.currentApp.getString(R.string.confirma_que_deseja_salvar_todos_os_pagamentos))
-                            .setPositiveButton(android.R.string.ok, new ConfirmClickHandler(this, 1))
+                            .setPositiveButton(android.R.string.ok, new app.ui3.DialogClickHandler2(this, 1))
                             .setNegativeButton(android.R.string.cancel, new DialogActionListener(6)).show();
                 }
                 break;
@@ -604,7 +603,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                     Activity dialogActivity = (Activity) this.payload;
                     new AlertDialog.Builder(dialogActivity).setTitle(title).setMessage(summary)
-                            .setPositiveButton(android.R.string.ok, new ConfirmClickHandler(this, 13))
+                            .setPositiveButton(android.R.string.ok, new app.ui3.DialogClickHandler2(this, 13))
                             .setNegativeButton(android.R.string.cancel, new DialogActionListener(24)).show();
                 }
                 break;

@@ -43,7 +43,7 @@ public final class ClassifAdapter extends ArrayAdapter {
          // 8 is View.GONE, so the overflow icon is always hidden here. Its action-3 listener
          // cannot be reached from this row.
          imgMenu.setVisibility(8);
-         imgMenu.setOnClickListener(new AccountClickListener(3, this, item));
+         imgMenu.setOnClickListener(new PopupMenuHandler(3, this, item));
          // The tag goes on the parent, so the parent holds the last item bound.
          parent.setTag(item);
          return view;

@@ -71,7 +71,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                imgMenu.setVisibility(visibility);
                // Each mode passes its own action number (4, 5, 6, 8 or 10) together with its
                // record.
-               imgMenu.setOnClickListener(new AccountClickListener(4, this, classification));
+               imgMenu.setOnClickListener(new PopupMenuHandler(4, this, classification));
             }
          }
 
@@ -153,7 +153,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                }
 
                imgMenu.setVisibility(visibility);
-               imgMenu.setOnClickListener(new AccountClickListener(5, this, terms));
+               imgMenu.setOnClickListener(new PopupMenuHandler(5, this, terms));
             }
          }
 
@@ -197,7 +197,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                }
 
                imgMenu.setVisibility(visibility);
-               imgMenu.setOnClickListener(new AccountClickListener(6, this, conta));
+               imgMenu.setOnClickListener(new PopupMenuHandler(6, this, conta));
                frmSite.setVisibility(CompanyProfile.current().getVisibility());
                // When jobStatus is 0, the progress view is INVISIBLE and keeps its space.
                if(conta.jobStatus == 0) {
@@ -278,7 +278,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                }
 
                imgMenu.setVisibility(visibility);
-               imgMenu.setOnClickListener(new AccountClickListener(8, this, method));
+               imgMenu.setOnClickListener(new PopupMenuHandler(8, this, method));
                frmSite.setVisibility(CompanyProfile.current().getVisibility());
                if(method.order == 0) {
                   visibility = 4;
@@ -347,7 +347,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                }
 
                imgMenu.setVisibility(visibility);
-               imgMenu.setOnClickListener(new AccountClickListener(10, this, brand));
+               imgMenu.setOnClickListener(new PopupMenuHandler(10, this, brand));
                frmSite.setVisibility(CompanyProfile.current().getVisibility());
                if(brand.brandFlag == 0) {
                   visibility = 4;

@@ -149,7 +149,7 @@ public final class GradeMetaAdapter extends ArrayAdapter {
                 ((TextView) holder.workDaysText).setText(txt);
             }
 
-            ((View) holder.menuIcon).setOnClickListener(new AccountClickListener(11, this, e));
+            ((View) holder.menuIcon).setOnClickListener(new PopupMenuHandler(11, this, e));
             {
                 final double value = e.targetValue;
                 // The difference is shown in parentheses. setNegativeRedBold styles the text by

@@ -161,7 +161,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                // set visibility of menu icon
                menuImg.setVisibility(this.auxData == null ? View.GONE : View.VISIBLE);
                // The listener is attached even when the icon is hidden.
-               menuImg.setOnClickListener(new AccountClickListener(2, this, category));
+               menuImg.setOnClickListener(new PopupMenuHandler(2, this, category));
                // set visibility of integration icon
                integradoFrame.setVisibility(CompanyProfile.current().getVisibility());
                // 4 and 0 are View.INVISIBLE and View.VISIBLE, so the hidden spinner keeps its

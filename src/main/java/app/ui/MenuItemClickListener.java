@@ -18,7 +18,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
 	 */
 	@Override
 	public final boolean onMenuItemClick(MenuItem menuItem) {
-        OrderField orderField = menuButton.listener;
+        PedidoMenuListener2 orderField = menuButton.listener;
 		if (orderField != null) {
 			orderField.onMenuItemSelected(menuButton, menuItem);
 		}

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import app.db.DatabaseHelper;
-import chart.BarChartData;
-import chart.BarSeries;
+import g4.a_2;
+import g4.b_2;
 import chart.support.ChartColors;
 import com.github.mikephil.charting.data.BarEntry;
 import app.sql.SqlUtils;
@@ -31,7 +31,7 @@ public final class MonthLabel {
      * Six bars of order totals for one user and company, with the current month last. Months with
      * no orders keep a zero bar.
      */
-    public static BarChartData monthlySalesData(long empresaId, long idusuario, DatabaseHelper db) {
+    public static a_2 monthlySalesData(long empresaId, long idusuario, DatabaseHelper db) {
         LinkedHashMap<Integer, MonthLabel> months = new LinkedHashMap<>();
         ArrayList entries = new ArrayList();
         Calendar calendar = Calendar.getInstance();
@@ -101,7 +101,7 @@ public final class MonthLabel {
                         // always two digits. For example, "09" parses to 9.
                         int monthIndex = Integer.parseInt(mes);
                         if (months.containsKey(monthIndex)) {
-                            ((BarEntry) entries.get(months.get(monthIndex).index)).mVal = valor_total;
+                            ((BarEntry) entries.get(months.get(monthIndex).index)).c = valor_total;
                         }
                     } while (cursor.moveToNext());
                 }
@@ -111,22 +111,22 @@ public final class MonthLabel {
         }
         // barSpace 0.2 and highlightAlpha 255, the top of the 0 to 255 scale, match
         // monthlyPaymentsData.
-        BarSeries monthData = new BarSeries(entries);
-        monthData.barSpace = 0.2f;
-        monthData.setColors(ChartColors.BAR_COLORS);
-        monthData.highlightAlpha = 255;
+        b_2 monthData = new b_2(entries);
+        monthData.o = 0.2f;
+        monthData.j(ChartColors.PALETTE_1);
+        monthData.r = 255;
         ArrayList<String> xLabels = new ArrayList<>();
         for (MonthLabel item : months.values()) {
             xLabels.add(item.label);
         }
-        return new BarChartData(xLabels, monthData);
+        return new a_2(xLabels, monthData);
     }
 
     /**
      * Same six bars and seven-month query as monthlySalesData, summing b.vlr_baixa by b.dt_baixa
      * from titulos_baixas.
      */
-    public static BarChartData monthlyPaymentsData(DatabaseHelper db, long empresaId, long idusuario, String tipo) {
+    public static a_2 monthlyPaymentsData(DatabaseHelper db, long empresaId, long idusuario, String tipo) {
         LinkedHashMap<Integer, MonthLabel> months = new LinkedHashMap<>();
         ArrayList entries = new ArrayList();
 
@@ -204,7 +204,7 @@ public final class MonthLabel {
                         float valor_total = cursor.getFloat(cursor.getColumnIndex("valor_total"));
                         int monthIndex = Integer.parseInt(mes);
                         if (months.containsKey(monthIndex)) {
-                            ((BarEntry) entries.get(months.get(monthIndex).index)).mVal = valor_total;
+                            ((BarEntry) entries.get(months.get(monthIndex).index)).c = valor_total;
                         }
                     } while (cursor.moveToNext());
                 }
@@ -213,14 +213,14 @@ public final class MonthLabel {
             }
         }
 
-        BarSeries monthData = new BarSeries(entries);
-        monthData.setColors(ChartColors.BAR_COLORS);
-        monthData.barSpace = 0.2f;
-        monthData.highlightAlpha = 255;
+        b_2 monthData = new b_2(entries);
+        monthData.j(ChartColors.PALETTE_1);
+        monthData.o = 0.2f;
+        monthData.r = 255;
 
         ArrayList<String> xLabels = new ArrayList<>();
         for (MonthLabel item : months.values()) xLabels.add(item.label);
 
-        return new BarChartData(xLabels, monthData);
+        return new a_2(xLabels, monthData);
     }
 }

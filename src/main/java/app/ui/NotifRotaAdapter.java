@@ -22,7 +22,6 @@ import app.ui4.ProdutoViewHolder;
 
 import com.lannotro.vendas.CircleImageView;
 import com.lannotro.vendas.R;
-import app.report.TicketHolder;
 
 /**
  * Serves two row types, and the constructor chooses which. Mode 0 binds NotificationCenter items

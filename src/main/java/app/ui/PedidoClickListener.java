@@ -90,7 +90,7 @@ public final class PedidoClickListener implements View.OnClickListener {
             }
 
             case 3: {
-                final OrderState state = activity.pedidoState;
+                final PedidoSaver state = activity.pedidoState;
                 final int code = 20;
                 final DispatchAdapter onSelect = new DispatchAdapter(this, code);
                 final ProductSearchDialog dialog = new ProductSearchDialog(activity, state, onSelect);
@@ -146,7 +146,7 @@ public final class PedidoClickListener implements View.OnClickListener {
             }
 
             default: {
-                final OrderState state1 = activity.pedidoState;
+                final PedidoSaver state1 = activity.pedidoState;
                 // Without PERM_DESCONTO_VENDA, discounts are blocked for restricted orders and for
                 // open orders, both with the same message. The numpad opens only when neither
                 // block applies.

@@ -9,7 +9,7 @@ import com.lannotro.vendas.pedido.PedidoVendaActivity2;
 
 import androidx.appcompat.widget.u2_2;
 
-import app.calc.OrderCalculator;
+import app.url.OrderCalculator;
 import app.db.DatabaseHelper;
 import app.db.LotMovement;
 import app.db.OrderFieldValue;
@@ -216,7 +216,7 @@ public final class PedidoSaver {
             if (z) {
                 db.updateAtivRecente(pedido.companyId);
                 try {
-                    TransmissionJob.enqueueOrder(db2, pedido);
+                    TransmissionJob.createOrderJobs(db2, pedido);
                 } catch (Exception e) {
                     VMApp currentApp = VMApp.currentApp;
                     f_2.t(currentApp.getString(R.string.erro) + Constants.separator + e.getMessage());

@@ -149,7 +149,7 @@ public final class PedidoTextWatcher implements TextWatcher {
                     // it was. Totals are recalculated and observers notified only while the state
                     // is not marked modified.
                     activity.pedidoState.pedido.freightValue = Double.parseDouble(s.toString());
-                    final OrderState state = activity.pedidoState;
+                    final PedidoSaver state = activity.pedidoState;
                     if (!state.modified) {
                         state.order.recalculateTotals();
                         activity.pedidoState.pedido.observable.notifyObservers();

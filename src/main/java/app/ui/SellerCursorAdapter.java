@@ -264,7 +264,7 @@ public final class SellerCursorAdapter extends SelectableCursorAdapter {
         llGrupoComp.setVisibility(vendedor.groupComposition.isEmpty() ? View.GONE : View.VISIBLE);
         textGrupos.setText(vendedor.groupComposition);
 
-        menuOverflow.setOnClickListener(new AccountClickListener(14, this, vendedor));
+        menuOverflow.setOnClickListener(new PopupMenuHandler(14, this, vendedor));
 
         frmIntegrado.setVisibility(CompanyProfile.current().getVisibility());
 

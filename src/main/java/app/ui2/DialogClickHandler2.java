@@ -579,7 +579,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     installmentDialog = (InstallmentDialog) parcelas.dialog;
                     if (!hasNext) break;
                     OrderWithItems item = (OrderWithItems) it.next();
-                    if(item.id > 0)((ItemTotals) installmentDialog.installments.totals).removed.add(item);
+                    if(item.titleId > 0)((ItemTotals) installmentDialog.installments.totals).removed.add(item);
                     installmentDialog.installments.removeItem(item);
                 }
                 // The total is read after the old installments are removed and is split by
@@ -621,7 +621,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // removed like in the plan rebuild.
                 if(!item.isLocked()){
                     InstallmentDialog installmentDialog = (InstallmentDialog) parcelasRemover.dialog;
-                    if(item.id > 0)((ItemTotals) installmentDialog.installments.totals).removed.add(item);
+                    if(item.titleId > 0)((ItemTotals) installmentDialog.installments.totals).removed.add(item);
                     installmentDialog.installments.removeItem(item);
                     parcelasRemover.notifyDataSetChanged();
                     parcelasRemover.notifyDataSetInvalidated();

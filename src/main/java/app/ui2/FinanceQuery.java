@@ -889,7 +889,7 @@ public final class FinanceQuery {
       transaction2.clearDate.setMillis(((Date)paymentTitle.clearDate.value).getTime());
       transaction2.memo = paymentTitle.getCondicao().getValue();
       transaction2.document = paymentTitle.document;
-      transaction2.value = paymentTitle.value;
+      transaction2.value = paymentTitle.titleValue;
       transaction2.notes = paymentTitle.notes;
    }
 

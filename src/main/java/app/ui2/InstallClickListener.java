@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Dialog click handler whose target type depends on kind: a Context, a YoutubeHelper, a
- * SyncOptions, or a HomeMenu by default.
+ * SyncDialog of app.ui2 (the sync options), or a HomeMenu by default.
  */
 public final class InstallClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -53,7 +53,7 @@ public final class InstallClickListener implements DialogInterface.OnClickListen
             }
             case 2: {
                 DialogStyle taskType = new DialogStyle(6);
-                SyncOptions origin = (SyncOptions) target;
+                app.ui2.SyncDialog origin = (app.ui2.SyncDialog) target;
                 // Copies the sync options into a new dialog, which starts on its own because
                 // autoStart is true.
                 SyncDialog destination = new SyncDialog((Activity) origin.context, taskType);
@@ -71,7 +71,7 @@ public final class InstallClickListener implements DialogInterface.OnClickListen
             default: {
                 HomeMenu controller = (HomeMenu) target;
                 // which is the tapped row and must be a valid index into controller.items.
-                SettingEntry option = (SettingEntry) ((List) controller.items).get(which);
+                HomeMenuItem option = (HomeMenuItem) ((List) controller.items).get(which);
                 PaymentActions settings = (PaymentActions) controller.extra;
                 if (settings != null) {
                     String optionKey = option.key;

@@ -1226,14 +1226,14 @@ public abstract class SalesUtils {
         if (License.isStoreLicense()) {
             LicenseBillingManager billing = LicenseBillingManager.getInstance();
             int i = AppHelper.blueColor;
-            billing.queryPending = true;
+            billing.needsResync = true;
             ((com.android.billingclient.api.c_2) billing.billingClient).e(billing);
         }
     }
 
     public static String generateTimestampId() {
         HashSetHolder holder = new HashSetHolder();
-        holder.config = HashSetHolder.DEFAULT_CONFIG;
+        holder.items = HashSetHolder.SHARED_SET;
         IdEncoder encoder = new IdEncoder(holder);
         List<Long> list = Arrays.asList(new Long[]{System.currentTimeMillis()});
         String encoded;

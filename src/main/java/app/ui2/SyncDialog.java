@@ -35,7 +35,7 @@ public final class SyncDialog {
          b.setMessage(this.message);
       }
 
-      b.setPositiveButton(R.string.sincronizar, new DialogClickHandler(this, 2));
+      b.setPositiveButton(R.string.sincronizar, new InstallClickListener(this, 2));
       // Cancel has no listener, so it only dismisses the dialog.
       b.setNegativeButton(android.R.string.cancel, null);
       b.create().show();

@@ -282,7 +282,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         fragment.openDocto(doc);
                     }
                     if (viewId == R.id.btn_imprimir) {
-                        int flag = HomeLstDoctosFragment.DEFAULT_FLAG;
+                        int flag = HomeLstDoctosFragment.DEFAULT_MODE;
                         DocumentAction printAction = new DocumentAction(doc, 16, fragment, false);
                         PendingRequest request = new PendingRequest(fragment, printAction);
                         request.requestCode = 25;

@@ -366,8 +366,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         helper.getClass();
         Stack<Integer> shuffledPool = new Stack<>();
         Stack<Integer> orderedPool = new Stack<>();
-        ArrayList<Integer> predefinedColors = ChartColors.toList(ChartColors.PRIMARY_COLORS);
-        predefinedColors.addAll(ChartColors.toList(ChartColors.SECONDARY_COLORS));
+        ArrayList<Integer> predefinedColors = ChartColors.toList(ChartColors.PALETTE_1);
+        predefinedColors.addAll(ChartColors.toList(ChartColors.PALETTE_2));
         ArrayList<Category> categories = helper.loadCategories();
         int pos = 0;
         for (Category cat : categories) {
@@ -532,7 +532,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         if (resultMap.get(totals) == null) {
                             resultMap.put(totals, new ArrayList<>());
                         }
-                        if (!totals.selected) {
+                        if (!totals.discounted) {
                             continue;
                         }
                         // The amount passes through a double before becoming a BigDecimal, so the
@@ -544,39 +544,39 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         // no pieces.
                         for (PricedLine line : clonedList) {
                             BigDecimal newRemaining;
-                            if (line.value.doubleValue() <= 0.0 || remaining.equals(BigDecimal.ZERO)) {
+                            if (line.quantity.doubleValue() <= 0.0 || remaining.equals(BigDecimal.ZERO)) {
                                 continue;
                             }
                             // Example: a title of 150 against credits of 100 and 80 first takes
                             // all of the first credit, leaving 50 owed and that credit at 0. It
                             // then takes 50 from the second credit, which keeps 30 for the next
                             // selected title.
-                            newRemaining = remaining.subtract(line.value);
-                            BigDecimal diff = line.value.subtract(remaining);
+                            newRemaining = remaining.subtract(line.quantity);
+                            BigDecimal diff = line.quantity.subtract(remaining);
                             PricedLine newLine = line.clone();
                             // Zero or below means this credit covers the rest of the title. The
                             // credit keeps the excess and the title gets a piece equal to what it
                             // still owed.
                             if (newRemaining.doubleValue() <= 0.0) {
-                                line.value = diff;
-                                newLine.value = BigDecimal.valueOf(remaining.doubleValue());
+                                line.quantity = diff;
+                                newLine.quantity = BigDecimal.valueOf(remaining.doubleValue());
                                 remaining = BigDecimal.ZERO;
                                 resultMap.get(totals).add(newLine);
                             } else {
                                 remaining = BigDecimal.valueOf(newRemaining.doubleValue());
-                                line.value = BigDecimal.ZERO;
+                                line.quantity = BigDecimal.ZERO;
                                 resultMap.get(totals).add(newLine);
                             }
                         }
                     }
                     for (Map.Entry<OrderTotals, ArrayList<PricedLine>> entry : resultMap.entrySet()) {
                         OrderTotals totals = entry.getKey();
-                        if (!totals.selected) {
+                        if (!totals.discounted) {
                             continue;
                         }
                         BigDecimal totalAmount = BigDecimal.ZERO;
                         for (PricedLine line : entry.getValue()) {
-                            totalAmount = totalAmount.add(line.value);
+                            totalAmount = totalAmount.add(line.quantity);
                         }
                         // Balance is what the credits did not cover: 150 owed with 120 allocated
                         // leaves 30, and a fully covered title ends at 0.
@@ -585,7 +585,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     LinkedHashMap<PaymentTitle, ArrayList<Settlement>> installmentMap = new LinkedHashMap<>();
                     for (Map.Entry<OrderTotals, ArrayList<PricedLine>> entry : resultMap.entrySet()) {
                         OrderTotals totals = entry.getKey();
-                        if (!totals.selected) {
+                        if (!totals.discounted) {
                             continue;
                         }
                         PaymentTitle installment = totals.title;
@@ -604,11 +604,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             sett.createdAt = new DateValue(2);
                             sett.paymentDate.value = activity2.datePicker.date;
                             sett.accountId = ((Conta) activity2.accountSpinner.getSelectedItem()).id;
-                            sett.amountPaid = line.value.doubleValue();
+                            sett.amountPaid = line.quantity.doubleValue();
                             sett.interestValue = 0.0;
                             sett.fineValue = 0.0;
                             sett.discountValue = 0.0;
-                            totalPaid = totalPaid.add(line.value);
+                            totalPaid = totalPaid.add(line.quantity);
                             // Previous balance here is the title's full amount, not its balance
                             // before this payment.
                             sett.previousBalance = totals.amount.doubleValue();
@@ -674,45 +674,45 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     if (resultMap2.get(totals) == null) {
                         resultMap2.put(totals, new ArrayList<>());
                     }
-                    if (!totals.selected) {
+                    if (!totals.discounted) {
                         continue;
                     }
                     BigDecimal remaining = BigDecimal.valueOf(totals.amount.doubleValue());
                     for (PricedLine line : clonedList2) {
                         BigDecimal newRemaining;
-                        if (line.value.doubleValue() <= 0.0 || remaining.equals(BigDecimal.ZERO)) {
+                        if (line.quantity.doubleValue() <= 0.0 || remaining.equals(BigDecimal.ZERO)) {
                             continue;
                         }
-                        newRemaining = remaining.subtract(line.value);
-                        BigDecimal diff2 = line.value.subtract(remaining);
+                        newRemaining = remaining.subtract(line.quantity);
+                        BigDecimal diff2 = line.quantity.subtract(remaining);
                         PricedLine newLine2 = line.clone();
                         if (newRemaining.doubleValue() <= 0.0) {
-                            line.value = diff2;
-                            newLine2.value = BigDecimal.valueOf(remaining.doubleValue());
+                            line.quantity = diff2;
+                            newLine2.quantity = BigDecimal.valueOf(remaining.doubleValue());
                             remaining = BigDecimal.ZERO;
                             resultMap2.get(totals).add(newLine2);
                         } else {
                             remaining = BigDecimal.valueOf(newRemaining.doubleValue());
-                            line.value = BigDecimal.ZERO;
+                            line.quantity = BigDecimal.ZERO;
                             resultMap2.get(totals).add(newLine2);
                         }
                     }
                 }
                 for (Map.Entry<OrderTotals, ArrayList<PricedLine>> entry : resultMap2.entrySet()) {
                     OrderTotals totals = entry.getKey();
-                    if (!totals.selected) {
+                    if (!totals.discounted) {
                         continue;
                     }
                     BigDecimal totalRemaining = BigDecimal.ZERO;
                     for (PricedLine line : entry.getValue()) {
-                        totalRemaining = totalRemaining.add(line.value);
+                        totalRemaining = totalRemaining.add(line.quantity);
                     }
                     totals.balance = totals.amount.subtract(totalRemaining);
                 }
                 LinkedHashMap<PaymentTitle, ArrayList<Settlement>> installmentMap2 = new LinkedHashMap<>();
                 for (Map.Entry<OrderTotals, ArrayList<PricedLine>> entry : resultMap2.entrySet()) {
                     OrderTotals totals = entry.getKey();
-                    if (!totals.selected) {
+                    if (!totals.discounted) {
                         continue;
                     }
                     PaymentTitle installment2 = totals.title;
@@ -729,11 +729,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         AppHolder singletonObj = AppHolder.sharedState;
                         dateVal.value = singletonObj.datePicker.date;
                         sett.accountId = ((Conta) singletonObj.accountSpinner.getSelectedItem()).id;
-                        sett.amountPaid = line.value.doubleValue();
+                        sett.amountPaid = line.quantity.doubleValue();
                         sett.interestValue = 0.0;
                         sett.fineValue = 0.0;
                         sett.discountValue = 0.0;
-                        totalPaid2 = totalPaid2.add(line.value);
+                        totalPaid2 = totalPaid2.add(line.quantity);
                         sett.previousBalance = totals.amount.doubleValue();
                         sett.paymentMethodCode = line.method.code;
                         sett.observation = "";
@@ -876,8 +876,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 AppHelper helper7 = ((CategoryMenuListener) target).categoryHolder;
                 Activity ctx7 = (Activity) helper7.activity;
                 DatabaseHelper db7 = DatabaseHelper.getInstance(ctx7);
-                ArrayList<Integer> colors7 = ChartColors.toList(ChartColors.PRIMARY_COLORS);
-                colors7.addAll(ChartColors.toList(ChartColors.SECONDARY_COLORS));
+                ArrayList<Integer> colors7 = ChartColors.toList(ChartColors.PALETTE_1);
+                colors7.addAll(ChartColors.toList(ChartColors.PALETTE_2));
                 ArrayList<Category> categories7 = new ArrayList<>();
                 // Four default categories: income at 100%, and expense shares of 50, 35 and 15
                 // that add up to 100.

@@ -179,8 +179,8 @@ public final class DialogClickListener3 implements View.OnClickListener {
 
                 // A title with no baixas is reset to installment 1 of 1.
                 if (!titulo.hasBaixas()) {
-                    titulo.installment = 1;
-                    titulo.installments = 1;
+                    titulo.parcelIndex = 1;
+                    titulo.parcelCount = 1;
                 }
 
                 Category category;

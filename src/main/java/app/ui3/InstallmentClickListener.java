@@ -72,7 +72,7 @@ public final class InstallmentClickListener implements View.OnClickListener {
                     while (j < items.size()) {
                         OrderWithItems item = items.get(j);
                         double share = allocated[j];
-                        item.amount = share;
+                        item.titleValue = share;
                         boolean included = item.selected;
                         // A selected item takes its share as paid total with nothing open. An
                         // unselected item keeps the whole share open. In both cases amount holds
@@ -120,7 +120,7 @@ public final class InstallmentClickListener implements View.OnClickListener {
                     double paidForm = 0.0;
                     while (iterator2.hasNext()) {
                         OrderWithItems item2 = (OrderWithItems) iterator2.next();
-                        paidForm = DateValue.add(paidForm, item2.amount);
+                        paidForm = DateValue.add(paidForm, item2.titleValue);
                     }
                     double remainingBalance = DateValue.subtract2(totalDue, paidForm);
                     Activity activity2 = this.owner.activity;

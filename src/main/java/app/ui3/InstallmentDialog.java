@@ -288,7 +288,7 @@ public final class InstallmentDialog implements ObjectCallback {
             // full. It goes in first, so LinkedHashMap order makes it installment 1.
             parcelaAtual = new OrderWithItems();
             parcelaAtual.date.setMillis(((Date) this.docto.orderDate.value).getTime());
-            parcelaAtual.amount = ((ItemTotals) state.totals).paymentsTotal();
+            parcelaAtual.titleValue = ((ItemTotals) state.totals).paymentsTotal();
             parcelaAtual.total = ((ItemTotals) state.totals).paymentsTotal();
             parcelaAtual.balance = 0.0;
             
@@ -361,7 +361,7 @@ public final class InstallmentDialog implements ObjectCallback {
                 titulo.fromJson(json);
             } else {
                 // Novo título - criar
-                Double valorParcela = parcela.amount;
+                Double valorParcela = parcela.titleValue;
                 Double saldoParcela = parcela.balance;
                 DateValue dataVenc = parcela.date;
                 int totalParcelas = resultMap.size();
@@ -403,7 +403,7 @@ public final class InstallmentDialog implements ObjectCallback {
                 baixa.discountValue = 0.0;
                 // The settlement's balance is the installment's full amount, not its remaining
                 // balance.
-                baixa.balance = parcela.amount;
+                baixa.balance = parcela.titleValue;
                 baixa.paymentForm = forma.label;
                 baixa.notes = linhaParcela.note;
                 

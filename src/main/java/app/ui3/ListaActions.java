@@ -66,7 +66,7 @@ public final class ListaActions extends ArrayAdapter {
         if (totals instanceof ItemTotals) {
             double sum = 0.0;
             for (int i = 0; i < getCount(); i++) {
-                sum += ((OrderWithItems) getItem(i)).amount;
+                sum += ((OrderWithItems) getItem(i)).titleValue;
             }
             ((ItemTotals) totals).grandTotal = sum;
         } else {
@@ -129,7 +129,7 @@ public final class ListaActions extends ArrayAdapter {
             holder.dueDate.setText(item.dueDate == null ? "" : item.dueDate.formatDate());
             holder.account.setText(item.conta == null ? "" : item.conta.getName());
             holder.paidValue.setText(PdfShareUtils.formatDecimal(item.paidValue));
-            holder.balance.setText(PdfShareUtils.formatDecimal(item.amount));
+            holder.balance.setText(PdfShareUtils.formatDecimal(item.titleValue));
             holder.selectCheck.setChecked(item.selected);
             holder.selectCheck.setOnCheckedChangeListener(new CheckChangeListener(1, this, item));
             holder.overdueIcon.setVisibility(item.isOverdue() ? View.VISIBLE : View.GONE);

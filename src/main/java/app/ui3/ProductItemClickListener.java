@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.db.AppPreferences;
 import app.db.Permissions;
-import app.db.SaleItem;
+import app.db.OrderItem2;
 import app.db.UserPermissions;
 import app.dialog.ConfirmCheckDialog;
 import app.report.OrderUtils;
@@ -52,7 +52,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
          case 1:
             {
                ProductDialog dialog = this.dialog;
-               SaleItem item = dialog.item;
+               OrderItem2 item = dialog.item;
                boolean hasLimit = dialog.hasCreditLimit();
                Activity activity = dialog.activity;
                // A negative balance only warns; confirmation still goes ahead.
@@ -125,7 +125,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
                   // The total field never opens the calculator.
                   if (view.getId() != R.id.txt_prod_vlr_total) {
                      int id = view.getId();
-                     SaleItem item = dialog.item;
+                     OrderItem2 item = dialog.item;
                      // The calculator starts from the tapped field's current value; any other id
                      // starts at 0.0.
                      double value = id == R.id.txt_prod_vlr_bruto ? item.grossValue
@@ -156,7 +156,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
                // Options open only when the dialog is editable.
                if (dialog.editable) {
                   SaleSettings settings = dialog.session.settings;
-                  SaleItem item = dialog.item;
+                  OrderItem2 item = dialog.item;
                   ArrayList options = item.options;
                   OptionsCallback callback = new OptionsCallback(dialog);
                   Activity activity = dialog.activity;

@@ -435,8 +435,8 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                         // The balance is written twice, as currency and in words uppercased in the
                         // default locale.
                         buffer.append(
-                            "A quantidade: " + PdfShareUtils.formatCurrency(p.balanceValue) + " (" +
-                                ExtensoFormatter.bigDecimalToExtenso(p.balanceValue).uppercase(Locale.getDefault()) + ").",
+                            "A quantidade: " + PdfShareUtils.formatCurrency(p.balance) + " (" +
+                                ExtensoFormatter.bigDecimalToExtenso(p.balance).uppercase(Locale.getDefault()) + ").",
                         ).append(Constants.lineBreak)
                         buffer.append("Ass:").append(Constants.lineBreak)
                         buffer.append("    --------------------").append(Constants.lineBreak)
@@ -641,7 +641,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
 
                 // The source account must be present in allContas; the !! below throws otherwise.
                 val sourceAccount =
-                    context.contaManager.allContas.find { it.id == p.companyId }
+                    (context.contaManager.allContas as List<Conta>).find { it.id == p.companyId }
                 val destinationSavings = p.copy()
                 destinationSavings.syncId = 0L
                 destinationSavings.companyId = (data as Conta).id
@@ -662,7 +662,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                     context.contaManager.findGroupOf(sourceAccount.id)
                 )
                 // The same type is written to both entries, so the pair stays consistent.
-                val type = if (sourceAccount.isSno()) { "SNO" } else { "TRANSF" }
+                val type = if (sourceAccount.isSonho()) { "SNO" } else { "TRANSF" }
                 destinationSavings.type = type
 
                 destinationSavings.transferred = "S"

@@ -115,7 +115,7 @@ public abstract class ServerTask extends AsyncTask {
                         final JSONObject response_2 = ApiClient.loginUser(input, password);
                         if (response_2 == null) {
                             o = 4;
-                        } else if (SalesUtils.getStringOrEmpty(response_2, ApiClient.SUCCESS_KEY).equals(ApiClient.SUCCESS_VALUE)) {
+                        } else if (SalesUtils.getStringOrEmpty(response_2, ApiClient.SUCCESS_KEY).equals(ApiClient.FLAG_ON)) {
 
                             final Context context = VMApp.currentApp.getApplicationContext();
                             // On success the license is saved from the response before the local

@@ -396,7 +396,7 @@ public final class TaskRunner implements Runnable {
 		MultiPurposeHolder holder = (MultiPurposeHolder) this.payload;
 		try {
 			ArrayList titulos = DatabaseHelper.getInstance((Activity) holder.secondary)
-					.listTitulosByFixo(((PaymentTitle) holder.tertiary).fixo);
+					.listTitulosByFixo(((PaymentTitle) holder.tertiary).fixedId);
 			((Activity) holder.secondary).runOnUiThread(new ResultRunnable(27, this, titulos));
 		} catch (Exception exception) {
 			exception.printStackTrace();

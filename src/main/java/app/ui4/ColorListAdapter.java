@@ -19,7 +19,7 @@ import java.util.List;
 public final class ColorListAdapter extends BaseAdapter {
 	public final List itens;
 	public final LayoutInflater inflater;
-	public static final int[] CORES = ChartColors.DEFAULT_COLORS;
+	public static final int[] CORES = ChartColors.PALETTE_1;
 	public final ArrayList coresUsadas = new ArrayList();
 	/**
 	 * Position of the marked row; the starting value -1 marks none.

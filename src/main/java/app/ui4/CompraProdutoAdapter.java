@@ -66,11 +66,11 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 		}
 		// These caches are shared with loadItems, so each product, company and document is read
 		// from the database once per adapter.
-		itens.put(item.id, item);
-		if (!usuarios.containsKey(item.productId)) {
-			usuarios.put(item.productId, Product.findById(item.productId));
+		itens.put(item.itemId, item);
+		if (!usuarios.containsKey(item.materialId)) {
+			usuarios.put(item.materialId, Product.findById(item.materialId));
 		}
-		item.product = usuarios.get(item.productId);
+		item.material = usuarios.get(item.materialId);
 		
 		long idempresa = cursor.getLong(cursor.getColumnIndex("idempresa"));
 		if (!empresas.containsKey(idempresa)) {
@@ -88,9 +88,9 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 		if (ph == null) {
 			return;
 		}
-		String u = usuarios.get(item.productId).reference;
+		String u = usuarios.get(item.materialId).reference;
 		ph.referencia.setText(u);
-		u = usuarios.get(item.productId).description;
+		u = usuarios.get(item.materialId).description;
 		ph.descricao.setText(u);
 		u = empresas.get(idempresa).reference;
 		ph.empresaReferencia.setText(u);
@@ -145,8 +145,8 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 				this.itens.put(id, dados.loadDoctoItem(id));
 			}
 			DocumentItem item = this.itens.get(id);
-			if (!this.usuarios.containsKey(item.productId)) {
-				this.usuarios.put(item.productId, Product.findById(item.productId));
+			if (!this.usuarios.containsKey(item.materialId)) {
+				this.usuarios.put(item.materialId, Product.findById(item.materialId));
 			}
 
 			long idempresa = c.getLong(c.getColumnIndex("idempresa"));
@@ -161,7 +161,7 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 
 			Bundle2 b = new Bundle2();
 			b.header = item;
-			b.product = this.usuarios.get(item.productId);
+			b.product = this.usuarios.get(item.materialId);
 			b.client = this.empresas.get(idempresa);
 			b.unit = grupos.get(item.documentId);
 

@@ -34,7 +34,7 @@ public final class InvitesSyncRunnable implements Runnable {
                     Uri.Builder builder = ApiClient.apiBaseBuilder().appendPath("convites");
                     String url = builder.appendQueryParameter("instaid", License.getInstance().notes).build().toString();
 
-                    String response = ApiClient.fetch(url);
+                    String response = ApiClient.fetchText(url);
                     array = new JSONArray(response);
 
                     // Only indexes present in both the response and InviteConfigs.instance.items

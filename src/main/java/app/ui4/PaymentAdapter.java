@@ -127,9 +127,9 @@ public final class PaymentAdapter extends SelectableArrayAdapter {
         PaymentTitle title = item.titleRef;
         TextView tituloObsView = holder.tituloObsView;
         // The title note is shown only when the title exists and its obs is non-empty.
-        if (title != null && !title.obs.isEmpty()) {
+        if (title != null && !title.notes.isEmpty()) {
             tituloObsView.setVisibility(0);
-            tituloObsView.setText(item.titleRef.obs);
+            tituloObsView.setText(item.titleRef.notes);
         } else {
             tituloObsView.setVisibility(8);
         }
@@ -144,7 +144,7 @@ public final class PaymentAdapter extends SelectableArrayAdapter {
 
         PaymentTitle titleRef = item.titleRef;
         if (titleRef != null) {
-            holder.tituloNumeroView.setText(titleRef.numero);
+            holder.tituloNumeroView.setText(titleRef.number);
         }
 
         Company cashier = item.cashier;

@@ -86,11 +86,11 @@ public final class ShareExportTask extends AsyncTask implements EventSink {
                 // The network check comes first, so no file is built when there is no connection.
                 if (!AppUtils.isNetworkConnected()) return 1;
             }
-            // A fresh latch for each run. uploadFile receives it, and await blocks this background
+            // A fresh latch for each run. uploadZip receives it, and await blocks this background
             // thread until the latch is counted down.
             latch = new CountDownLatch(1);
             createExportFile();
-            CloudUploader.uploadFile(exportFile, code, latch, resultPaths);
+            CloudUploader.uploadZip(exportFile, code, latch, resultPaths);
             latch.await();
             return STATUS_OK;
         } catch (Exception e1) {

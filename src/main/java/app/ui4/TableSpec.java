@@ -78,11 +78,11 @@ public final class TableSpec extends CursorSheetWriter {
             case TABLE_TITULOS_BAIXAS:
                 switch (columnName) {
                     case "COL_DS_COB": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).description;
                     }
                     case "COL_IDCOBR": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).reference;
                     }
                     // Unlike the other lookups, this one goes through titleCache, keyed by the
@@ -107,11 +107,11 @@ public final class TableSpec extends CursorSheetWriter {
                         return title.number;
                     }
                     case "COL_NOME": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).name;
                     }
                     case "COL_REF_EMPRESA": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).reference;
                     }
                     default:
@@ -161,27 +161,27 @@ public final class TableSpec extends CursorSheetWriter {
             default:
                 switch (columnName) {
                     case "COL_DS_COB": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).description;
                     }
                     case "COL_DS_PAG": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).description;
                     }
                     case "COL_IDCOBR": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).reference;
                     }
                     case "COL_IDCOND": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).reference;
                     }
                     case "COL_NOME": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).name;
                     }
                     case "COL_REF_EMPRESA": {
-                        HashMap titleValues = PaymentTitle.valueMap;
+                        HashMap titleValues = PaymentTitle.classCache;
                         return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).reference;
                     }
                     default:
@@ -426,7 +426,7 @@ public final class TableSpec extends CursorSheetWriter {
             // Every plain column name here must be in the titulos projection of prepareSheet. That
             // projection also carries idempresa, idcobranca and idcondpagto for the COL_ lookups.
             default:
-                HashMap titleValues = PaymentTitle.valueMap;
+                HashMap titleValues = PaymentTitle.classCache;
                 pattern1 = VMApp.currentApp.getString(R.string.cod__titulo);
                 columns.add(new ColumnSpec("idtitulo", ftInteger, pattern1, 15));
                 pattern1 = VMApp.currentApp.getString(R.string.numero);
@@ -553,7 +553,7 @@ public final class TableSpec extends CursorSheetWriter {
             // one year and due in the next is exported under its issue year.
             default:
                 // table titulos
-                HashMap titleValues = PaymentTitle.valueMap;
+                HashMap titleValues = PaymentTitle.classCache;
                 cursor = db.query("titulos", new String[]{"idusuario", "idtitulo", "idpedido", "idempresa", "idcobranca", "idcondpagto",
                                 "dt_cadastro", "dt_emissao", "dt_vencim", "numero", "tipo", "status", "vlr_titulo", "vlr_saldo",
                                 "vlr_multa", "perc_juros_mes", "obs", "nro_parc", "tot_parc"},

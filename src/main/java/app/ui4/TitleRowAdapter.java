@@ -136,7 +136,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     holder.contaNomeView.setText(accountName);
                     String groupName = item.getConta().groupName;
                     holder.contaGrupoView.setText(groupName);
-                    holder.nroPedidoView.setText(item.numero);
+                    holder.nroPedidoView.setText(item.number);
                     String cadastro = item.cadastro.toDateTimeString();
                     holder.dtCadastroView.setText(cadastro);
                     SpannableString dueDateLabel = SalesUtils.formatDateLabel(item.vencimento);
@@ -162,8 +162,8 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     TextView obsView = holder.obsView;
                     // Shown only when obs has non-whitespace text, but the untrimmed text is
                     // displayed. obs must not be null.
-                    obsView.setVisibility(item.obs.trim().isEmpty() ? 8 : 0);
-                    obsView.setText(item.obs);
+                    obsView.setVisibility(item.notes.trim().isEmpty() ? 8 : 0);
+                    obsView.setText(item.notes);
 
                     holder.boletoView.setVisibility(item.hasDescription() ? 0 : 8);
                     holder.smsView.setVisibility(item.smsSent > 0L ? 0 : 8);
@@ -175,8 +175,8 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     ImageView moedaView = holder.moedaView;
                     // Visible only for a partial payment, e.g. total 100 with 40 open. With 0 or
                     // 100 open it is gone. Resource 0 clears the image when nothing has been paid.
-                    moedaView.setVisibility(item.valorAberto < item.valorTotal && item.valorAberto > 0.0 ? 0 : 8);
-                    moedaView.setImageResource(item.valorTotal == item.valorAberto ? 0
+                    moedaView.setVisibility(item.valorAberto < item.titleValue && item.valorAberto > 0.0 ? 0 : 8);
+                    moedaView.setImageResource(item.titleValue == item.valorAberto ? 0
                             : item.valorAberto == 0.0 ? R.drawable.pedido_img_moeda : R.drawable.pedido_img_moeda_parcial);
 
                     ImageView recorrenciaView = holder.recorrenciaView;

@@ -82,7 +82,7 @@ public final class UserListAdapter extends ArrayAdapter<CompanyProfile> {
     public final Activity activity;
     public final LayoutInflater inflater;
     public final ArrayList seenIds = new ArrayList();
-    public static final int[] colors = ChartColors.palette;
+    public static final int[] colors = ChartColors.PALETTE_1;
     public IndexedCallback userFilter;
 
     public UserListAdapter(Activity activity) {

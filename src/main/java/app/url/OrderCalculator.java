@@ -76,13 +76,13 @@ public final class OrderCalculator {
         for (Object o : items) {
             DocumentItem item = (DocumentItem) o;
             Stats stats = new Stats();
-            stats.itemId = item.id;
-            stats.productId = item.productId;
+            stats.itemId = item.itemId;
+            stats.productId = item.materialId;
             double unitPrice = item.adjustedAmount;
             // Written as !(x > 0) so zero, negative and NaN all fall back. For example,
             // adjustedAmount 0.0 with amount 12.5 yields 12.5.
             if (!(unitPrice > 0.0d)) {
-                unitPrice = item.amount;
+                unitPrice = item.unitPrice;
             }
             stats.amount = unitPrice;
             mapped.add(stats);

@@ -80,7 +80,7 @@ public final class e_2 implements View.OnClickListener, DateRangeListener {
                 return;
             case 12: {
                 FinanFragment fragment = (FinanFragment) this.d;
-                fragment.homeHelper.open(fragment.getActivity());
+                fragment.homeHelper.showOrderDialog(fragment.getActivity());
                 return;
             }
             case 17: {

@@ -167,7 +167,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                 return;
             case 12:
                 Activity activity4 = (Activity) menu.primary;
-                int requestCode1 = HomeLstVendasSinteticoFragment.REQUEST_CODE;
+                int requestCode1 = HomeLstVendasSinteticoFragment.LOADER_ID;
                 // The license check comes before the permission check: a blocked license shows its
                 // message and the permission is never consulted. Cases 13 and 14 follow the same
                 // order.
@@ -181,7 +181,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                 return;
             case 13:
                 Activity activity5 = (Activity) menu.primary;
-                int requestCode2 = HomeLstProdutosVendidosFragment.REQUEST_CODE;
+                int requestCode2 = HomeLstProdutosVendidosFragment.DEFAULT_POSITION;
                 if (License.isBlocked()) {
                     new BoletoGenerator(activity5).showLicenseBlocked();
                     return;
@@ -192,7 +192,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                 return;
             case 14:
                 Activity activity6 = (Activity) menu.primary;
-                int requestCode3 = HomeLstVendasPorProdutoFragment.REQUEST_CODE;
+                int requestCode3 = HomeLstVendasPorProdutoFragment.defaultCode;
                 if (License.isBlocked()) {
                     new BoletoGenerator(activity6).showLicenseBlocked();
                     return;
@@ -297,7 +297,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                 return;
             case 25:
                 Activity activity3 = (Activity) menu.primary;
-                int requestCode5 = HomeLstInventarioFragment.REQUEST_CODE;
+                int requestCode5 = HomeLstInventarioFragment.DEFAULT_INDEX;
                 if (!SalesUtils.checkAccessBlocked(activity3, "PERM_RELAT_INVENTARIO")) {
                     ReportLauncher.startActivityClass(activity3, HomeLstInventarioFragment.class);
                     return;

@@ -285,7 +285,7 @@ implements AdapterView.OnItemClickListener {
                         text.setText(String.valueOf(order.valorEntrada));
                         // The down-payment field is enabled only when subtract2(valorTotal,
                         // valorEntrada) is exactly 0.0. Any other result leaves it disabled.
-                        text.setEnabled(DateValue.subtract2(order.valorTotal, order.valorEntrada) == 0.0 ? true : editable);
+                        text.setEnabled(DateValue.subtract2(order.titleValue, order.valorEntrada) == 0.0 ? true : editable);
                         builder.setPositiveButton(android.R.string.ok, new DialogClickHandler2(dialog, text, order, picker, spinner, 2));
                         builder.setNegativeButton(android.R.string.cancel, null);
                         builder.show();

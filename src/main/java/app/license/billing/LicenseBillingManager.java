@@ -76,7 +76,7 @@ public final class LicenseBillingManager {
     public Object stream;
 
     public static g_2 notifyBackend() throws IOException {
-        Object shared = ApiClient.shared;
+        Object shared = ApiClient.instance;
         String doc = Salesperson.getCurrentOrDefault().documentNumber;
         ArrayList<String> list = (ArrayList<String>) getInstance().purchasedSkus;
         String isPro = list.isEmpty() ? "" : list.get(0);

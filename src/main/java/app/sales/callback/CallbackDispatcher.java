@@ -205,7 +205,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             labels.add(String.valueOf(row.label));
         }
         MenuButtonView view = (MenuButtonView)this.target;
-        String label = view.getLabel();
+        String label = view.extraText;
         StringBuilder labelText = new StringBuilder();
         Iterator<CharSequence> labelIterator = labels.iterator();
         // Joins without a trailing separator: labels A and B give "A,B", shown as "<label>: A,B".
@@ -216,7 +216,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
                 labelText.append(",");
             }
         }
-        view.setDisplayText(label+": "+labelText);
+        view.setButtonText(label+": "+labelText);
         StringBuilder idText = new StringBuilder();
         Iterator<String> idIterator = ids.iterator();
         if (idIterator.hasNext()) {
@@ -229,7 +229,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         // subtitleText carries the comma-joined ids, such as "3,7". The reload comes last, after
         // both texts hold the new selection.
         view.subtitleText = idText.toString();
-        int index = HomeLstMovEstoqueFragment.DEFAULT_INDEX;
+        int index = HomeLstMovEstoqueFragment.DEFAULT_KIND;
         ((HomeLstMovEstoqueFragment)this.host).reloadData();
     }
 
@@ -439,9 +439,9 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
                 Category2 category = (Category2)value;
                 if (category != null) {
                     String text = StringUtils.concat(VMApp.currentApp.getString(R.string.categoria8), ": ", category.reference);
-                    ((MenuButtonView)this.target).setDisplayText(text);
+                    ((MenuButtonView)this.target).setButtonText(text);
                     ((MenuButtonView)this.target).subtitleText = String.valueOf(category.categoryId);
-                    ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).getLabel();
+                    ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).extraText;
                     int index = HomeLstComissaoPorProduto.DEFAULT_INDEX;
                     ((HomeLstComissaoPorProduto)this.host).reloadData();
                 }
@@ -461,9 +461,9 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
                 Category2 category = (Category2)value;
                 if (category != null) {
                     String text = StringUtils.concat(VMApp.currentApp.getString(R.string.categoria8), ": ", category.reference);
-                    ((MenuButtonView)this.target).setDisplayText(text);
+                    ((MenuButtonView)this.target).setButtonText(text);
                     ((MenuButtonView)this.target).subtitleText = String.valueOf(category.categoryId);
-                    ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).getLabel();
+                    ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).extraText;
                     int index = HomeLstInventarioFragment.DEFAULT_INDEX;
                     ((HomeLstInventarioFragment)this.host).reloadData();
                 }
@@ -474,8 +474,8 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
                 if (salesperson != null) {
                     OrderUtils.applyLabel(((MenuButtonView)this.target).extraText, ": ", salesperson.getFullName(), (MenuButtonView)this.target);
                     ((MenuButtonView)this.target).subtitleText = String.valueOf(salesperson.salespersonId);
-                    ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).getLabel();
-                    int index = HomeLstVendasPorProdutoFragment.DEFAULT_INDEX;
+                    ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).extraText;
+                    int index = HomeLstVendasPorProdutoFragment.defaultCode;
                     ((HomeLstVendasPorProdutoFragment)this.host).reloadData();
                 }
                 return;
@@ -485,8 +485,8 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
                 if (salesperson != null) {
                     OrderUtils.applyLabel(((MenuButtonView)this.target).extraText, ": ", salesperson.getFullName(), (MenuButtonView)this.target);
                     ((MenuButtonView)this.target).subtitleText = String.valueOf(salesperson.salespersonId);
-                    ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).getLabel();
-                    int index = HomeLstVendasSinteticoFragment.DEFAULT_INDEX;
+                    ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).extraText;
+                    int index = HomeLstVendasSinteticoFragment.LOADER_ID;
                     ((HomeLstVendasSinteticoFragment)this.host).reloadList();
                 }
                 return;
@@ -533,9 +533,9 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         switch (this.kind) {
             case 14: {
                 if (company != null) {
-                    ((MenuButtonView)this.target).setDisplayText(((MenuButtonView)this.target).getLabel()+": "+company.idEmpresa);
+                    ((MenuButtonView)this.target).setButtonText(((MenuButtonView)this.target).extraText+": "+company.idEmpresa);
                     ((MenuButtonView)this.target).subtitleText = String.valueOf(company.idEmpresa);
-                    int index = HomeLstCobrancaFragment.DEFAULT_INDEX;
+                    int index = HomeLstCobrancaFragment.DEFAULT_VALUE;
                     cobrancaFragment = (HomeLstCobrancaFragment)this.host;
                     cobrancaFragment.reloadData();
                 }
@@ -543,7 +543,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             }
             case 13: {
                 if (company != null) {
-                    ((MenuButtonView)this.target).setDisplayText(((MenuButtonView)this.target).getLabel()+": "+company.idEmpresa);
+                    ((MenuButtonView)this.target).setButtonText(((MenuButtonView)this.target).extraText+": "+company.idEmpresa);
                     ((MenuButtonView)this.target).subtitleText = String.valueOf(company.idEmpresa);
                     int index = HomeLstBaixasFragment.DEFAULT_INDEX;
                     HomeLstBaixasFragment baixasFragment = (HomeLstBaixasFragment)this.host;
@@ -553,9 +553,9 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             }
         }
         if (company != null) {
-            ((MenuButtonView)this.target).setDisplayText(((MenuButtonView)this.target).getLabel()+": "+company.idEmpresa);
+            ((MenuButtonView)this.target).setButtonText(((MenuButtonView)this.target).extraText+": "+company.idEmpresa);
             ((MenuButtonView)this.target).subtitleText = String.valueOf(company.idEmpresa);
-            int index = HomeLstTitulosFragment.DEFAULT_INDEX;
+            int index = HomeLstTitulosFragment.DEFAULT_TIPO_INDEX;
             HomeLstTitulosFragment titulosFragment = (HomeLstTitulosFragment)this.host;
             titulosFragment.reloadTitulos();
         }
@@ -670,12 +670,12 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         // A null date or a time of 0 counts as unset and shows as blank.
         MenuButtonView view = (MenuButtonView)this.target;
         String text = OrderUtils.concat(
-                ((MenuButtonView)this.target).getLabel(), ": ",
+                ((MenuButtonView)this.target).extraText, ": ",
                 start != null && start.getTime() != 0L ?
                         new SimpleDateFormat(VMApp.currentApp.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(start) : "", " - ",
                 end != null && end.getTime() != 0L ?
                         new SimpleDateFormat(VMApp.currentApp.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(end) : "");
-        view.setDisplayText(text);
+        view.setButtonText(text);
         try {
             // subtitleText holds the start as yyyy-MM-dd and detailText holds the end. A
             // formatting failure leaves "".
@@ -690,7 +690,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             text = "";
         }
         ((MenuButtonView)this.target).detailText = text;
-        int index = HomeLstProdutosVendidosFragment.DEFAULT_INDEX;
+        int index = HomeLstProdutosVendidosFragment.DEFAULT_POSITION;
         ((HomeLstProdutosVendidosFragment)this.host).reloadData();
     }
 

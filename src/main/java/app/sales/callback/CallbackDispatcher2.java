@@ -542,7 +542,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                 // A null choice leaves the button and the list unchanged.
                 if (condicaoPagto != null) {
                     MenuButtonView menuButton = (MenuButtonView) a;
-                    OrderUtils.setButtonText(menuButton.label, ": ", condicaoPagto.reference, menuButton);
+                    OrderUtils.setButtonText(menuButton.extraText, ": ", condicaoPagto.reference, menuButton);
                     menuButton.subtitleText = String.valueOf(condicaoPagto.paymentId);
                     menuButton.suffixText = menuButton.getButtonText();
                     ((HomeLstVendasSinteticoFragment) b).reloadList();

@@ -193,7 +193,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
                 val order: SalesDocument = section.order
                 // Items and company are reloaded from the repository, replacing anything already
                 // set on the order.
-                order.items = section.repository.listDoctoItens(order.docId)
+                order.items = section.repository.listDoctoItens(order.docId) as List<DocumentItem>
                 order.company = section.repository.getEmpresa(order.companyId)
                 // A missing company is replaced by an empty one so the drawing calls below always
                 // get a non-null company.
@@ -219,7 +219,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
                     // sits 5 units below the cursor.
                     section.advanceCursor()
                     section.drawItemRow(canvas, item)
-                    ReportBase.drawHeaderRule(canvas, section.cursorY + 5)
+                    ReportBase.drawHeaderRule(canvas, (section.cursorY + 5).toFloat())
                 }
                 section.drawItemsCount(canvas)
             } catch (e: Exception) {
@@ -387,7 +387,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             Toast.makeText(activity, activity!!.getString(R.string.conta_nao_informada), Toast.LENGTH_SHORT).show()
             return
         }
-        val joinContaIds = SalesUtils.joinContaIds(objects)
+        val joinContaIds = SalesUtils.joinContaIds(objects as ArrayList<Conta>)
         val activity = owner as HomeCaixaDiarioActivity?
         activity!!.selectedAccounts = joinContaIds
         SettingsCache.setSetting("contas_selecionadas_caixa_diario", joinContaIds)
@@ -535,8 +535,8 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         if (kind == 15) {
             if (t != null) {
                 val menuButtonView = target as MenuButtonView
-                menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText, ": ", t.code, " - ", t.fantasyOrName))
-                menuButtonView.subtitleText = ("${t.id}")
+                menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText, ": ", t.code, " - ", t.fantasyOrName()))
+                menuButtonView.subtitleText = ("${t.idEmpresa}")
                 menuButtonView.suffixText = menuButtonView.buttonText
                 val fragment = owner as HomeLstComissaoPorProduto?
                 fragment!!.reload()
@@ -546,8 +546,8 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         }
         if (t != null) {
             val menuButtonView = target as MenuButtonView
-            menuButtonView.setButtonText(menuButtonView.extraText + ": " + t.id)
-            menuButtonView.subtitleText = ("${t.id}")
+            menuButtonView.setButtonText(menuButtonView.extraText + ": " + t.idEmpresa)
+            menuButtonView.subtitleText = ("${t.idEmpresa}")
             val fragment = owner as HomeLstVendasPorProdutoFragment
             fragment.reload()
         }

@@ -179,8 +179,8 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
         }
         // Titles are joined with commas and no spaces, in the map's iteration order. For example,
         // rows with ids 4 and 9 titled "A" and "B" give the text "<label>: A,B" and the
-        // displayValue "4,9".
-        menuButtonView.setText(buttonText + ": " + sb.toString());
+        // subtitleText "4,9".
+        menuButtonView.setButtonText(buttonText + ": " + sb.toString());
         StringBuilder sb2 = new StringBuilder();
         it = arrayList.iterator();
         if (it.hasNext()) {
@@ -192,7 +192,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 sb2.append((CharSequence) ",");
             }
         }
-        menuButtonView.displayValue = sb2.toString();
+        menuButtonView.subtitleText = sb2.toString();
         HomeLstProdutosVendidosFragment produtosVendidosFragment = (HomeLstProdutosVendidosFragment) this.target;
         produtosVendidosFragment.reloadData();
     }
@@ -374,7 +374,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                     OrderUtils.setButtonText(menuButtonView.extraText, ": ", formaCobranca.reference, menuButtonView);
                     // The filter value is the id as a string. suffixText then snapshots the
                     // updated label.
-                    menuButtonView.displayValue = String.valueOf(formaCobranca.paymentId);
+                    menuButtonView.subtitleText = String.valueOf(formaCobranca.paymentId);
                     menuButtonView.suffixText = menuButtonView.getButtonText();
                     HomeLstBaixasFragment baixasFragment = (HomeLstBaixasFragment) this.target;
                     baixasFragment.reloadList();
@@ -385,7 +385,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 if (vendedor != null) {
                     MenuButtonView menuButtonView2 = (MenuButtonView) this.data;
                     OrderUtils.setButtonText(menuButtonView2.extraText, ": ", vendedor.getFullName(), menuButtonView2);
-                    menuButtonView2.displayValue = String.valueOf(vendedor.salespersonId);
+                    menuButtonView2.subtitleText = String.valueOf(vendedor.salespersonId);
                     menuButtonView2.suffixText = menuButtonView2.getButtonText();
                     HomeLstComisaoPorPagamentos comissaoPorPagamentosFragment = (HomeLstComisaoPorPagamentos) this.target;
                     comissaoPorPagamentosFragment.reloadData();
@@ -396,7 +396,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 if (formaCobranca2 != null) {
                     MenuButtonView menuButtonView3 = (MenuButtonView) this.data;
                     OrderUtils.setButtonText(menuButtonView3.extraText, ": ", formaCobranca2.reference, menuButtonView3);
-                    menuButtonView3.displayValue = String.valueOf(formaCobranca2.paymentId);
+                    menuButtonView3.subtitleText = String.valueOf(formaCobranca2.paymentId);
                     menuButtonView3.suffixText = menuButtonView3.getButtonText();
                     HomeLstTitulosFragment titulosFragment = (HomeLstTitulosFragment) this.target;
                     titulosFragment.reloadTitulos();
@@ -407,8 +407,8 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 if (classificacao != null) {
                     String concatSafe = StringUtils.concatSafe(VMApp.context.getString(R.string.classificacao8), ": ", classificacao.reference);
                     MenuButtonView menuButtonView4 = (MenuButtonView) this.data;
-                    menuButtonView4.setText(concatSafe);
-                    menuButtonView4.displayValue = String.valueOf(classificacao.classId);
+                    menuButtonView4.setButtonText(concatSafe);
+                    menuButtonView4.subtitleText = String.valueOf(classificacao.classId);
                     menuButtonView4.suffixText = menuButtonView4.getButtonText();
                     HomeLstVendasSinteticoFragment vendasSinteticoFragment = (HomeLstVendasSinteticoFragment) this.target;
                     vendasSinteticoFragment.reloadList();
@@ -562,7 +562,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 MenuButtonView menuButtonView = (MenuButtonView) this.data;
                 // A null date or a date at epoch 0 counts as unset and shows as an empty side of
                 // the range. The label uses the localized dd_mm_yyyy pattern.
-                menuButtonView.setText(OrderUtils.concatFive(menuButtonView.extraText, ": ", (date == null || date.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date), " - ", (date2 == null || date2.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date2)));
+                menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText, ": ", (date == null || date.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date), " - ", (date2 == null || date2.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date2)));
                 String start;
                 if (date != null && date.getTime() != 0L) {
                     try {
@@ -575,7 +575,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 } else {
                     start = "";
                 }
-                menuButtonView.displayValue = start;
+                menuButtonView.subtitleText = start;
                 String end = "";
                 if (date2 != null && date2.getTime() != 0L) {
                     try {
@@ -584,7 +584,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                         // keeps the empty end date
                     }
                 }
-                menuButtonView.endValue = end;
+                menuButtonView.detailText = end;
                 // This case snapshots the updated label into suffixText. The default case does
                 // not.
                 menuButtonView.suffixText = menuButtonView.getButtonText();
@@ -600,7 +600,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 MenuButtonView menuButtonView = (MenuButtonView) this.data;
                 // Unlike case 15, the label prefix here comes from getButtonText instead of
                 // extraText.
-                menuButtonView.setText(OrderUtils.concatFive(menuButtonView.getButtonText(), ": ", (date == null || date.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date), " - ", (date2 == null || date2.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date2)));
+                menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.getButtonText(), ": ", (date == null || date.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date), " - ", (date2 == null || date2.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date2)));
                 String start;
                 if (date != null && date.getTime() != 0L) {
                     try {
@@ -611,7 +611,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 } else {
                     start = "";
                 }
-                menuButtonView.displayValue = start;
+                menuButtonView.subtitleText = start;
                 String end = "";
                 if (date2 != null && date2.getTime() != 0L) {
                     try {
@@ -620,7 +620,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                         // keeps the empty end date
                     }
                 }
-                menuButtonView.endValue = end;
+                menuButtonView.detailText = end;
                 HomeLstVendasPorProdutoFragment vendasPorProdutoFragment = (HomeLstVendasPorProdutoFragment) this.target;
                 vendasPorProdutoFragment.reloadData();
                 return;

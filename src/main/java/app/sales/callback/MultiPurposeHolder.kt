@@ -558,7 +558,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         // A reply whose success flag is false throws with the server's message, again before any
         // local update.
         val obj = JSONObject(up2.c)
-        if (!obj.optBoolean(ApiClient.KEY_SUCCESS)) throw Exception(obj.getString(ApiClient.KEY_MESSAGE))
+        if (!obj.optBoolean(ApiClient.OK_VALUE)) throw Exception(obj.getString(ApiClient.MSG_KEY))
         taskSession.user.messageId = obj.optInt("message_id")
         taskSession.user.procStatus = obj.optInt("proc_status")
         task.status = taskSession.user.procStatus
@@ -618,15 +618,15 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
                 )
                 .appendQueryParameter("sidat", session.user.referenceUser).build().toString()
         try {
-            val obj = ApiClient.getJson(url)
+            val obj = ApiClient.fetchJsonObject(url)
             if (obj == null) {
                 task.status = -2
                 task.message = "Erro de null no retorno do site."
                 return
             }
-            if (!obj.optBoolean(ApiClient.KEY_SUCCESS)) {
+            if (!obj.optBoolean(ApiClient.OK_VALUE)) {
                 task.status = -2
-                task.message = obj.optString(ApiClient.KEY_MESSAGE)
+                task.message = obj.optString(ApiClient.MSG_KEY)
                 return
             }
             // Server values are copied into the session before isValid runs. A rejected user
@@ -642,7 +642,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             val dba = DatabaseHelper.getDefault()
             if (!session.user.isValid()) {
                 task.status = -2
-                task.message = obj.optString(ApiClient.KEY_MESSAGE)
+                task.message = obj.optString(ApiClient.MSG_KEY)
                 return
             }
             task.status = session.user.procStatus
@@ -780,7 +780,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             7 -> {
                 val acc = primary as Transaction2
                 if (acc.hasOptions()) {
-                    HomeReceitasDespesasActivity.showOptions(secondary as Activity, acc.options, SheetActionHandler(this, 24, o, false))
+                    HomeReceitasDespesasActivity.showOptions(secondary as Activity, acc.options, app.task.ActionHandler(this, 24, o, false))
                 } else {
                     HomeReceitasDespesasActivity.editAccount(
                         secondary as Activity, o as Conta,

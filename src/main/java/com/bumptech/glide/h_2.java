@@ -27,7 +27,7 @@ import app.adapter.ValueCallback;
 import app.db.Category;
 import app.db.DatabaseHelper;
 import app.db.DocumentItem;
-import app.db.SaleItem;
+import app.db.OrderItem2;
 import app.db.SettingsCache;
 import app.db.TxImporta;
 import app.drawer.handlers.DrawerItem;
@@ -240,7 +240,7 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
                 new h0_2(screen, screen.activity, null, this.c, 4).onClick(null);
                 return;
             case 20:
-                ((ProductDialog) this.b).confirmItem((SaleItem) this.c);
+                ((ProductDialog) this.b).confirmItem((OrderItem2) this.c);
                 return;
             default:
         }

@@ -68,6 +68,8 @@ import app.db.SettingsCache;
 import app.db.SettingsRegistry;
 
 public class ConfigProcessosActivity extends VMAppCompatActivity implements AdapterView.OnItemClickListener, ResultCallback {
+
+    public static final int DEFAULT_INDEX = 0;
   public ListView listView;
   public CustomListAdapter adapter;
 

@@ -102,7 +102,7 @@ public class ConfigSobreAppActivity extends VMAppCompatActivity implements Adapt
             case "informacoes_legais":
                 Uri.Builder builder = ApiClient.appBuilder();
                 VMApp app = VMApp.currentApp;
-                String supportUrl = SupportUrls.baseUrl;
+                String supportUrl = SupportUrls.SUPPORT_URL;
                 // appendEncodedPath adds the path as given, without encoding it again, to whatever
                 // base appBuilder returns.
                 String url = builder.appendEncodedPath("faq/private-policy-v5.html").build().toString();

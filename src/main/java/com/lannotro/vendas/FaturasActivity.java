@@ -112,22 +112,22 @@ public class FaturasActivity extends VMAppCompatActivity {
      * Base64 image for the QR code.
      */
     public final void showPixDialog(DueDateChecker factory) {
-        t.d_2 helper = new t.d_2(0);
-        helper.c = "";
-        helper.d = "";
-        helper.f = this;
+        t.SyncHelper helper = new t.SyncHelper(null, null, null);
+        helper.text = "";
+        helper.data = "";
+        helper.activity = this;
         String chave = (String) factory.subtitle;
-        helper.c = chave;
+        helper.text = chave;
         String texto = (String) factory.title;
-        helper.d = texto;
+        helper.data = texto;
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.dialog_pix, null);
         TextView txtPixCopiaCola = layout.findViewById(R.id.pix_copia_cola);
-        String copyText = (String) helper.c;
+        String copyText = (String) helper.text;
         txtPixCopiaCola.setText(copyText);
         layout.findViewById(R.id.btncopy).setOnClickListener(new ClickHandler(helper, 21));
         ImageView qrImage = layout.findViewById(R.id.pix_qr_code);
-        String base64Image = (String) helper.d;
+        String base64Image = (String) helper.data;
         // makes sure AssinaturaView is initialized before decoding
         int signaturePosition = AssinaturaView.DEFAULT_POSITION;
         // Flag 0 is Base64.DEFAULT. Invalid Base64 throws IllegalArgumentException. Bytes that are
@@ -136,8 +136,8 @@ public class FaturasActivity extends VMAppCompatActivity {
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, DEFAULT_POSITION, imageBytes.length);
         qrImage.setImageBitmap(bitmap);
         // Not cancellable. Only the neutral button closes the dialog.
-        AlertDialog.Builder builder = new AlertDialog.Builder((Activity) helper.f).setTitle("Pix").setCancelable(false).setView(layout);
-        String cancelText = ((Activity) helper.f).getString(17039360);
+        AlertDialog.Builder builder = new AlertDialog.Builder((Activity) helper.activity).setTitle("Pix").setCancelable(false).setView(layout);
+        String cancelText = ((Activity) helper.activity).getString(17039360);
         DismissListener cancelListener = new DismissListener(2);
         AlertDialog.Builder dialog = builder.setNeutralButton(cancelText, cancelListener);
         AlertDialog alert = dialog.create();

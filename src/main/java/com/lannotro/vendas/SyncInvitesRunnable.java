@@ -18,13 +18,13 @@ public final class SyncInvitesRunnable implements Runnable {
         try {
 
             // The license instaId selects which invite list the API returns.
-            String url = ApiClient.newBuilder()
+            String url = ApiClient.apiBaseBuilder()
                     .appendPath("convites")
                     .appendQueryParameter("instaid", License.getInstance().notes)
                     .build()
                     .toString();
 
-            String json = ApiClient.fetchJson(url);
+            String json = ApiClient.fetchText(url);
 
             // parse the result retrieved online from the API
             JSONArray jsonArray = new JSONArray(json);

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
 public abstract class BarLineChartBase extends Chart {
     public final f4.d_2 h0 = new f4.d_2();
@@ -187,7 +188,7 @@ public abstract class BarLineChartBase extends Chart {
                         canvas.drawRect(left, Math.min(a, b), right, Math.max(a, b), renderPaint);
                     }
                 }
-                drawValue(canvas, set, format(e.c), (left + right) / 2f, yPos(content, Math.max(e.c, 0f)) - 2f * density);
+                drawValue(canvas, set, valueText(set, e.c), (left + right) / 2f, yPos(content, Math.max(e.c, 0f)) - 2f * density);
             }
         }
     }
@@ -216,11 +217,25 @@ public abstract class BarLineChartBase extends Chart {
             renderPaint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(path, renderPaint);
             renderPaint.setStyle(Paint.Style.FILL);
+            LineDataSet line = set instanceof LineDataSet ? (LineDataSet) set : null;
+            if (line != null && line.drawFilled) {
+                float zero = yPos(content, 0f);
+                path.lineTo(xPos(content, entries.get(entries.size() - 1).d), zero);
+                path.lineTo(xPos(content, entries.get(0).d), zero);
+                path.close();
+                renderPaint.setColor(line.fillColor);
+                renderPaint.setAlpha(line.fillAlpha);
+                canvas.drawPath(path, renderPaint);
+            }
+            renderPaint.setColor(line == null ? set.getColor() : line.circleColor);
+            float radius = line == null ? 2.5f * density : line.circleRadius;
             for (Entry e : entries) {
                 float x = xPos(content, e.d);
                 float y = yPos(content, e.c);
-                canvas.drawCircle(x, y, 2.5f * density, renderPaint);
-                drawValue(canvas, set, format(e.c), x, y - 4f * density);
+                if (line == null || line.drawCircles) {
+                    canvas.drawCircle(x, y, radius, renderPaint);
+                }
+                drawValue(canvas, set, valueText(set, e.c), x, y - 4f * density);
             }
         }
     }

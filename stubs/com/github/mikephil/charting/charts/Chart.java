@@ -164,6 +164,11 @@ public abstract class Chart extends ViewGroup {
         canvas.drawText(text, x, y, valuePaint);
     }
 
+    /** The text of a value of a data set, through its formatter when it has one. */
+    protected static String valueText(DataSet<?> set, float value) {
+        return set.valueFormatter != null ? set.valueFormatter.getFormattedValue(value) : format(value);
+    }
+
     protected static String format(float value) {
         return value == (long) value ? String.valueOf((long) value) : String.format(java.util.Locale.getDefault(), "%.2f", value);
     }

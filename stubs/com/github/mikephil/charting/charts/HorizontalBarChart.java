@@ -88,7 +88,7 @@ public class HorizontalBarChart extends BarChart {
                 float end = valuePos(content, e.c);
                 canvas.drawRect(Math.min(zero, end), top, Math.max(zero, end), bottom, renderPaint);
                 valuePaint.setTextAlign(Paint.Align.LEFT);
-                drawValue(canvas, set, format(e.c), Math.max(zero, end) + 2f * density, (top + bottom) / 2f + set.valueTextSize * density / 3f);
+                drawValue(canvas, set, valueText(set, e.c), Math.max(zero, end) + 2f * density, (top + bottom) / 2f + set.valueTextSize * density / 3f);
                 valuePaint.setTextAlign(Paint.Align.CENTER);
             }
         }

@@ -61,7 +61,7 @@ public class PieChart extends Chart {
             double middle = Math.toRadians(angle + sweep / 2f);
             float tx = cx + (float) Math.cos(middle) * radius * 0.75f;
             float ty = cy + (float) Math.sin(middle) * radius * 0.75f;
-            String value = usePercentValues ? format(total == 0f ? 0f : Math.abs(e.c) / total * 100f) + " %" : format(e.c);
+            String value = usePercentValues ? format(total == 0f ? 0f : Math.abs(e.c) / total * 100f) + " %" : valueText(set, e.c);
             drawValue(canvas, set, value, tx, ty);
             if (drawSliceText && e.d < data.xVals.size()) {
                 drawValue(canvas, set, data.xVals.get(e.d), tx, ty + set.valueTextSize * density);

@@ -16,6 +16,8 @@ public class DataSet<T extends Entry> {
     public int valueTextColor = Color.BLACK;
     public Typeface valueTypeface;
     public boolean drawValues = true;
+    /** Turns each value into the text drawn at it; plain numbers when null. */
+    public formatter.ValueFormatter valueFormatter;
     /** Line width in dp, for line charts. */
     public float lineWidth = 1f;
 
@@ -47,11 +49,6 @@ public class DataSet<T extends Entry> {
     /** Value text size in dp. */
     public void k(float size) {
         valueTextSize = size;
-    }
-
-    /** Value text colour. */
-    public void l(int color) {
-        valueTextColor = color;
     }
 
     public int getColor() {

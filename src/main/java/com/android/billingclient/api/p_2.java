@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.eftimoff.patternview.PatternView;
 import com.eftimoff.patternview.d_2;
 import com.lannotro.backup.google.GDriveRestoreActivity;
+import com.lannotro.backup.google.RestoreFileActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dao.Conta;
 
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.DoneCallback;
+import app.adapter.ToggleCallback;
 import app.adapter.ToggleListener;
 import app.adapter.ValueCallback;
 import app.adapter.ValueListener;
@@ -35,11 +37,13 @@ import app.db.CargaItem2;
 import app.db.Classification;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
+import app.db.PaymentTitle;
 import app.dialog.DialogHolder;
 import app.finan.handlers.SonhosClickListener;
 import app.ui.CargaFragment;
 import app.ui2.PdfShareUtils;
 import app.ui3.Callback2;
+import app.ui3.TitleEditDialog;
 
 /*
  * Helper shared by several screens; the role in a says what an instance does:
@@ -50,6 +54,9 @@ import app.ui3.Callback2;
  *  3, 6 the OK of an ordering dialog: the list in c, reordered in place, is saved in its new
  *    order (3 the goals of the goals card in b, 6 the lines of the loads screen in b);
  *  9 restores the backup a restore screen in b was opened with (the Uri in c), once confirmed;
+ *  11 the same for a backup file opened with the app (RestoreFileActivity in b): the copy goes
+ *    to that screen's last confirmation;
+ *  16 saves the title in c that the title editor in b was confirmed with;
  *  10 asks the restore screen in b for the storage permission;
  *  19 the lock pattern of the pattern dialog in b: drawn once, then again to confirm, before OK;
  *  20, 21 a value typed on the numpad, shown in the field in c;
@@ -57,7 +64,7 @@ import app.ui3.Callback2;
  *  any other kind built from the kind alone is a holder whose d and f the caller fills (the
  *  billing product to query, the image groups of a catalog import).
  */
-public final class p_2 implements DoneCallback, ToggleListener, Callback2, d_2, ValueListener {
+public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, Callback2, d_2, ValueListener {
     public final int a;
     public Object b;
     public Object c;
@@ -141,11 +148,20 @@ public final class p_2 implements DoneCallback, ToggleListener, Callback2, d_2, 
 
     @Override // app.adapter.ToggleListener
     public final void onToggled(Boolean active) {
-        // Role 9: the backup is copied out of its Uri under its own name, then restored.
-        if (this.a != 9 || active == null || !active) {
+        if (this.a == 16) {
+            // Role 16: the edited title is saved and the screen that opened the editor told.
+            TitleEditDialog editor = (TitleEditDialog) this.b;
+            DatabaseHelper.getInstance(editor.activity).saveTitulo((PaymentTitle) this.c);
+            if (editor.parentHandler != null) {
+                editor.parentHandler.onFinish();
+            }
             return;
         }
-        GDriveRestoreActivity activity = (GDriveRestoreActivity) this.b;
+        // Roles 9 and 11: the backup is copied out of its Uri under its own name, then restored.
+        if ((this.a != 9 && this.a != 11) || active == null || !active) {
+            return;
+        }
+        Activity activity = (Activity) this.b;
         Uri uri = (Uri) this.c;
         String name = uri.getLastPathSegment();
         Cursor cursor = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
@@ -166,7 +182,12 @@ public final class p_2 implements DoneCallback, ToggleListener, Callback2, d_2, 
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
-        activity.restoreFile(copy);
+        if (this.a == 9) {
+            ((GDriveRestoreActivity) activity).restoreFile(copy);
+        } else {
+            ((RestoreFileActivity) activity).selectedFile = copy;
+            ((RestoreFileActivity) activity).confirmRestore(copy, true);
+        }
     }
 
     @Override // app.ui3.Callback2

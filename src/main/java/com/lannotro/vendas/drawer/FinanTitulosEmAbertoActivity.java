@@ -85,7 +85,7 @@ public class FinanTitulosEmAbertoActivity extends VMAppCompatActivity implements
             title = b.getString("grupo", "");
             selectedYear = b.getLong("timeinmillis", 0);
             mode = b.getInt("navmode", 0);
-            HashMap lookup = PaymentTitle.lookupMap;
+            HashMap lookup = PaymentTitle.classCache;
             tipo = b.getString("tipo", "");
             // When the "status" extra is missing, it defaults to "AB". Only "QT" switches the
             // title word to efetuadas; every other value shows pendentes.

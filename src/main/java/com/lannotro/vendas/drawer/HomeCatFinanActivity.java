@@ -326,14 +326,14 @@ public class HomeCatFinanActivity extends VMAppCompatActivity implements ActionM
 
     /**
      * Five palettes joined in order, so index 0 is the first color of PALETTE_1. addAll requires
-     * paletteOf to return a modifiable list.
+     * toList to return a modifiable list.
      */
     public final List getColorOptions(){
-        List<Integer> result = ChartColors.paletteOf(ChartColors.PALETTE_1);
-        result.addAll(ChartColors.paletteOf(ChartColors.PALETTE_2));
-        result.addAll(ChartColors.paletteOf(ChartColors.PALETTE_3));
-        result.addAll(ChartColors.paletteOf(ChartColors.PALETTE_4));
-        result.addAll(ChartColors.paletteOf(ChartColors.PALETTE_5));
+        List<Integer> result = ChartColors.toList(ChartColors.PALETTE_1);
+        result.addAll(ChartColors.toList(ChartColors.PALETTE_2));
+        result.addAll(ChartColors.toList(ChartColors.PALETTE_3));
+        result.addAll(ChartColors.toList(ChartColors.PALETTE_4));
+        result.addAll(ChartColors.toList(ChartColors.PALETTE_5));
         return result;
     }
 

@@ -58,6 +58,8 @@ import java.util.Locale;
  */
 public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
 
+    public static final int NO_FLAGS = 0;
+
     public long idleId = 0;
     /**
      * Starts null. The text watcher, the table chooser, the file result and the save action all

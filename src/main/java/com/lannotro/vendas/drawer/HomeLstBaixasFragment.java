@@ -51,6 +51,8 @@ import java.util.HashMap;
  * user added.
  */
 public class HomeLstBaixasFragment extends VMAppCompatActivity implements SearchView.OnQueryTextListener {
+
+    public static final int DEFAULT_INDEX = 0;
 	public RowAdapter adapter;
 
 	// "R" para pagamentos recebidos; outros valores para pagamentos efetuados
@@ -154,7 +156,7 @@ public class HomeLstBaixasFragment extends VMAppCompatActivity implements Search
 			}
 
 			// leitura mantida: força a inicialização estática de PaymentTitle
-			HashMap titleTypes = PaymentTitle.typeMap;
+			HashMap titleTypes = PaymentTitle.classCache;
 
             // If the "tipo" extra is absent, titleType stays "R".
             if (extras.containsKey("tipo")) {

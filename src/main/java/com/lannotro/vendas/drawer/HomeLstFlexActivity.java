@@ -37,6 +37,8 @@ import java.util.Date;
 public class HomeLstFlexActivity
         extends VMAppCompatActivity {
 
+    public static final int DEFAULT_INDEX = 0;
+
     public ListView listView;
     public RowAdapter2 adapter;
 

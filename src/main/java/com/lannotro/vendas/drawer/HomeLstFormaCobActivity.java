@@ -54,6 +54,8 @@ public class HomeLstFormaCobActivity
         ReportFileProvider,
         EventSink{
 
+    public static final int DEFAULT_INDEX = 0;
+
     public ListView listView;
     public  ArrayList sortList  ;
     public CursorRowAdapter4 adapter ;

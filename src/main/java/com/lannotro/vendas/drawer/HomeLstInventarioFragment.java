@@ -45,6 +45,8 @@ public class HomeLstInventarioFragment
         implements
         SearchView.OnQueryTextListener {
 
+    public static final int DEFAULT_INDEX = 0;
+
     public RowAdapter2  adapter              = null;
     public FlowLayout filterPanel             = null;
     public ListView listView = null;

@@ -49,6 +49,8 @@ public class HomeLstLancSintetico
         implements
         EventSink {
 
+    public static final int DEFAULT_INDEX = 0;
+
     public ListView listView                     ;
     public double totalCredit      = 0.0;
     public double totalDebit       = 0.0;

@@ -48,6 +48,8 @@ import app.db.SiteAccess;
  */
 public class HomeLstNecessCompraFragment extends VMAppCompatActivity implements SearchView.OnQueryTextListener {
 
+    public static final int REQUEST_CODE = 0;
+
    public RowAdapter2     adapter;
    public ListView                       listView;
    public FlowLayout              	  filterPanel;

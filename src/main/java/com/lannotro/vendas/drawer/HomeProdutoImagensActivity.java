@@ -82,7 +82,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
     public static long enviarImagemSync(Product3 imagem, String flagSinc) {
         // Returns 0 without touching the database when sync is not configured; otherwise returns
         // the id of the pending job that was reused or newly inserted.
-        boolean syncEnabled = SqlBuilder.isConfigured((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.getInstance().state).settings);
+        boolean syncEnabled = SqlBuilder.isConfigured((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         long jobId = 0L;
         if (syncEnabled) {
             SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
@@ -115,7 +115,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 db.delete("jobs", "_id=?", new String[]{String.valueOf(jobId)});
             }
             Job job = Job.ofType("CAD_IMAGENS");
-            job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.getInstance().state).settings);
+            job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
             try {
                 // The flag_sinc/transmitido_web update and the job insert commit together; if
                 // either throws, neither is kept.
@@ -130,7 +130,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 job.parentId = String.valueOf(imagem.parentId);
                 job.syncInfo = String.valueOf(imagem.syncInfo);
                 job.syncData = String.valueOf(imagem.syncData);
-                JobSyncHelper.insertJob(job, db);
+                JobSyncHelper.saveJob(job, db);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -212,7 +212,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
         criteria.add("idmaterial=?");
         String where = SqlBuilder.join(" and ", criteria, new StringBuilder(), "\n");
 
-        Uri uri = SalesUris.IMAGENS_URI;
+        Uri uri = SalesUris.imagensUri;
         String[] selectionArgs = new String[]{String.valueOf(CompanyProfile.getInstance().idUsuario), String.valueOf(idMaterial)};
         // Sorted by "ordem", so both the list and the ordering dialog follow the stored order.
         return new CursorLoader(this, uri, projection, where, selectionArgs, "ordem");

@@ -27,7 +27,7 @@ import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.EventBus;
 import app.db.License;
-import app.db.ParamSyncTask;
+import app.report.BackgroundTask;
 import app.db.Registry;
 import app.db.Salesperson;
 import app.drawer.handlers.GroupedExpandableAdapter;
@@ -614,8 +614,8 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
 
             AppUpdateHelper.init(this);
 
-            ParamSyncTask paramSyncTask = new ParamSyncTask(1);
-            // The parameter sync runs 3000 ms later, and only if the main handler exists.
+            BackgroundTask paramSyncTask = new BackgroundTask(1);
+            // Task 1 runs 3000 ms later, and only if the main handler exists.
             if (VMApp.mainHandler != null)
                 VMApp.mainHandler.postDelayed(paramSyncTask, 3000);
         } catch (Exception e) {

@@ -145,10 +145,10 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloA
              // When no rows match, total stays 0.
              total = currentSum.doubleValue();
              // Titles and their companies are resolved in a second pass once every settlement is
-             // loaded. paymentMethod takes the company of the settlement's title.
+             // loaded. cashier takes the company of the settlement's title.
              for (Settlement baixa : items) {
-                baixa.installment = dbHelper.loadTitle(baixa.docId);
-                baixa.paymentMethod = dbHelper.loadCompany(baixa.installment.companyId);
+                baixa.titleRef = dbHelper.loadTitle(baixa.docId);
+                baixa.cashier = dbHelper.getEmpresa(baixa.titleRef.companyId);
              }
              dados.close();
           }

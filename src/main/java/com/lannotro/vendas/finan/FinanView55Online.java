@@ -136,7 +136,7 @@ public class FinanView55Online extends FinanViewBase implements ValueCallback, E
     public static void openReport(Context context, SessionProvider sessionProvider) {
         final SyncDialog syncDialog = new SyncDialog((Activity) context, sessionProvider);
         syncDialog.autoClose = true;
-        syncDialog.syncTask = SyncTask.FLAGS;
+        syncDialog.syncStep = SyncTask.FLAGS;
         syncDialog.execute();
     }
 

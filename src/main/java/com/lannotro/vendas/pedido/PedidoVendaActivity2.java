@@ -1123,7 +1123,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 quitacao.paymentMethodId = titulo.paymentMethodId;
                 // The amount paid and the settlement value both equal the title value, so nothing
                 // stays open on these titles.
-                quitacao.amountPaid = quitacao.value = titulo.value;
+                quitacao.amountPaid = quitacao.value = titulo.titleValue;
                 quitacao.paymentMethodName = activity.pedidoState.pedido.charge.name;
                 quitacoes[0] = quitacao;
                 map.put(titulo, Arrays.asList(quitacoes));
@@ -1136,7 +1136,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         // Titles already stored for this order are the starting point for the dialog.
         ArrayList titulosPedido = DatabaseHelper.getDefaultInstance().loadTitulosByPedido(pedido.orderId);
         InstallmentDialog parcelasDialog = new InstallmentDialog(this, pedido, titulosPedido, new SyncWorker(state, 6, reportBuilder, novo));
-        SalesOrder dialogPedido = parcelasDialog.pedido;
+        SalesOrder dialogPedido = parcelasDialog.docto;
         PedidoSaver activityState = activity.pedidoState;
         SalesOrder original = activityState.pedidoResult;
         double totalOriginal = original.totalValue;
@@ -1152,8 +1152,8 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         parcelasDialog.conditionChanged = condOriginal != atual.paymentTermId || original.chargeId != atual.chargeId;
         Dialog window = parcelasDialog.dialog;
         window.setTitle(VMApp.currentApp.getString(R.string.parcelas));
-        parcelasDialog.state = new ListaActions(parcelasDialog, parcelasDialog.context, License.isBlocked(), parcelasDialog, parcelasDialog);
-        ArrayList titulos = parcelasDialog.titles;
+        parcelasDialog.state = new ListaActions(parcelasDialog, parcelasDialog.activity, License.isBlocked(), parcelasDialog, parcelasDialog);
+        ArrayList titulos = parcelasDialog.entradas;
         Iterator iterator = titulos.iterator();
         // Stops at the first title that has payments, so hasPayments ends true if any title has
         // one. With an empty list the loop never runs and hasPayments keeps the value the dialog
@@ -1207,7 +1207,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                     if (diferenca > 0.0) {
                         // acrescimo: nova parcela com a diferenca
                         PaymentTitle titulo = new OrderWithItems();
-                        titulo.openBalance = titulo.value = parcelasDialog.difference;
+                        titulo.openBalance = titulo.titleValue = parcelasDialog.difference;
                         titulo.dueDate = DateValue.today();
                         PaymentMethod forma = new PaymentMethod();
                         titulo.paymentMethod = forma;
@@ -1229,7 +1229,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                         }
                         int size = semPagamento.size();
                         // The messages come from the dialog's context.
-                        Context context = parcelasDialog.context;
+                        Context context = parcelasDialog.activity;
                         if (size == 0) {
                             parcelasDialog.showMessage(context.getString(R.string.n_o_existem_parcelas_sem_pagamentos_para_realizar_a_diminui_o_do_valor_da_diferen_a_do_pedido_processo_cancelado));
                             // Breaking out skips loading the list and the totals. The dialog is
@@ -1249,13 +1249,13 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                         // what is left also goes to 0.
                         for (int i = semPagamento.size() - 1; i >= 0 && abs != 0.0; i--) {
                             PaymentTitle titulo = (OrderWithItems) semPagamento.get(i);
-                            double valor = titulo.value;
+                            double valor = titulo.titleValue;
                             if (valor > abs) {
-                                titulo.openBalance = titulo.value = DateValue.subtract(valor, abs);
+                                titulo.openBalance = titulo.titleValue = DateValue.subtract(valor, abs);
                                 abs = 0.0;
                             } else {
                                 abs = DateValue.subtract(abs, valor);
-                                titulo.value = 0.0;
+                                titulo.titleValue = 0.0;
                                 titulo.openBalance = 0.0;
                             }
                         }
@@ -1267,7 +1267,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             // Remaining is the order total minus the sum of the listed titles. For example, 1000 -
             // 950 leaves 50 still to be split.
             totals.remaining = DateValue.subtract(totals.total = totals.dialog.pedido.totalValue, totals.sumValues());
-            parcelasDialog.listView.setAdapter(parcelasDialog.state);
+            parcelasDialog.listViewParcelas.setAdapter(parcelasDialog.state);
             parcelasDialog.state.refreshViews();
             ((ItemTotals) parcelasDialog.state.totals).updateLabels();
         }

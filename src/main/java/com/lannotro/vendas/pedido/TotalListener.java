@@ -1,7 +1,7 @@
 package com.lannotro.vendas.pedido;
 
 import app.db.Company;
-import app.db.CompanyDetails;
+import app.db.ClientData;
 
 import callbacks.OrderPairListener;
 
@@ -13,7 +13,7 @@ public final class TotalListener implements OrderPairListener {
     }
 
     @Override
-    public final void onPair(Company client, CompanyDetails data) {
+    public final void onPair(Company client, ClientData data) {
         // The label, companyId and company object all come from the same client. The details
         // argument is not used.
         activity.btnCliente.setText(PedidoVendaActivity2.formatClienteLabel(client));

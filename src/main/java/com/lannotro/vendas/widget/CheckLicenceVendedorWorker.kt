@@ -80,9 +80,9 @@ class CheckLicenceVendedorWorker( context: Context, workerParams: WorkerParamete
                                 // returned activation code raises the license-changed notice.
                                 val cod_ativacao_anterior = lic.activationCode + lic.activationKey + lic.activationStamp.format()
                                 PdfShareUtils.log("CheckLicenceCompat", "")
-                                val ret = ApiClient.verifyLicence(lic.licenseKey)
+                                val ret = ApiClient.consultarLicenca(lic.licenseKey)
                                 PdfShareUtils.log("CheckLicenceCompat", "fim verificaLicenca")
-                                val sucesso = SalesUtils.getString(ret, ApiClient.STATUS_KEY) == ApiClient.STATUS_OK
+                                val sucesso = SalesUtils.getString(ret, ApiClient.SUCCESS_KEY) == ApiClient.FLAG_ON
                                 var alterouLicenca = false
                                 var bloqueio_novo = false
                                 var requerNovaVersao = false

@@ -113,13 +113,13 @@ public class SiteAlteraEstoqueWorker extends Worker {
 			if (lastSyncId == 0 || matId == 0) {
 				throw new Exception("Campos nao preenchidos");
 			}
-			ssync.materialId = matId;
-			ssync.lastSyncId = lastSyncId;
+			ssync.webMaterialId = matId;
+			ssync.materialId = lastSyncId;
 			ssync.syncPages(1);
 			ssync.downloadStock();
 			// The local realStock must equal the downloaded value exactly before the change is
 			// applied. Otherwise the change is rejected.
-			double estBD = Product.findById(ssync.lastSyncId).realStock;
+			double estBD = Product.findById(ssync.materialId).realStock;
 			if (estBD != ssync.realStock) {
 				throw new Exception("Estoque desatualizado para o produto");
 			}

@@ -125,11 +125,11 @@ public final class ResultCallback
                     // filter by brand
                     final String txt = MessageFormatter.concat(VMApp.instance.getString(R.string.marca3), ": ", entBrand.name);
                     final MenuButtonView buttonView = (MenuButtonView)this.second;
-                    buttonView.setLabel(txt);
-                    buttonView.value = String.valueOf(entBrand.id);
-                    // savedState is captured after the label and value are set, so it holds the
+                    buttonView.setButtonText(txt);
+                    buttonView.subtitleText = String.valueOf(entBrand.id);
+                    // suffixText is captured after the text and value are set, so it holds the
                     // new brand filter.
-                    buttonView.savedState = buttonView.getState();
+                    buttonView.suffixText = buttonView.getButtonText();
 
                     fragment.reloadItems();
                 }
@@ -141,9 +141,9 @@ public final class ResultCallback
                     // filter by brand
                     final String txt = MessageFormatter.concat(VMApp.instance.getString(R.string.marca3), ": ", entBrand2.name);
                     final MenuButtonView buttonView = (MenuButtonView)this.second;
-                    buttonView.setLabel(txt);
-                    buttonView.value = String.valueOf(entBrand2.id);
-                    buttonView.savedState = buttonView.getState();
+                    buttonView.setButtonText(txt);
+                    buttonView.subtitleText = String.valueOf(entBrand2.id);
+                    buttonView.suffixText = buttonView.getButtonText();
 
                     produtosVendidosFragment.loadData();
                 }

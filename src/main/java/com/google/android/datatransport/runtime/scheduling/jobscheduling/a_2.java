@@ -111,7 +111,7 @@ public final class a_2 implements Runnable {
                     }
                     // These setup steps run in order. An exception in any of them silently skips
                     // all the later ones.
-                    GDriveBackupScheduleReceiver.schedule();
+                    GDriveBackupScheduleReceiver.scheduleDailyBackup();
                     CellWriter.init(VMApp.instance.getApplicationContext());
                     CheckLicenceVendedorWorker.scheduleLicenceCheck();
                     CheckVersionAppWorker.enqueueOneTime();
@@ -155,7 +155,7 @@ public final class a_2 implements Runnable {
                 break;
             // Any other id posts event 17 first, then 16.
             default:
-                int activityId = MainActivity.DEFAULT_FLAG;
+                int activityId = MainActivity.DEFAULT_TAB;
                 EventBus.getInstance().post(17);
                 EventBus.getInstance().post(16);
                 break;

@@ -125,7 +125,7 @@ public final class f_2 implements SynchronizationGuard.CriticalSection, OnComple
                 }
                 return;
             case 7:
-                int i = HomeLstInventarioFragment.NO_FLAG;
+                int i = HomeLstInventarioFragment.DEFAULT_INDEX;
                 HomeLstInventarioFragment homeLstInventarioFragment = (HomeLstInventarioFragment) obj3;
                 homeLstInventarioFragment.getClass();
                 Marca marca = (Marca) obj;
@@ -133,16 +133,16 @@ public final class f_2 implements SynchronizationGuard.CriticalSection, OnComple
                 if (marca != null) {
                     String str = StringUtils.concat(VMApp.instance.getString(R.string.marca3), ": ", marca.name);
                     MenuButtonView menuButtonView = (MenuButtonView) obj2;
-                    menuButtonView.setText(str);
+                    menuButtonView.setButtonText(str);
                     // hint keeps the brand id as text, and extra copies the label just set.
-                    menuButtonView.hint = String.valueOf(marca.id);
-                    menuButtonView.extra = menuButtonView.getText();
+                    menuButtonView.subtitleText = String.valueOf(marca.id);
+                    menuButtonView.suffixText = menuButtonView.getButtonText();
                     homeLstInventarioFragment.applyFilters();
                     return;
                 }
                 return;
             case 8:
-                int i2 = HomeLstProdutosVendidosFragment.DEFAULT_INDEX;
+                int i2 = HomeLstProdutosVendidosFragment.DEFAULT_POSITION;
                 HomeLstProdutosVendidosFragment homeLstProdutosVendidosFragment = (HomeLstProdutosVendidosFragment) obj3;
                 homeLstProdutosVendidosFragment.getClass();
                 Marca marca2 = (Marca) obj;
@@ -151,19 +151,19 @@ public final class f_2 implements SynchronizationGuard.CriticalSection, OnComple
                 if (marca2 != null) {
                     String str2 = StringUtils.concat(VMApp.instance.getString(R.string.marca3), ": ", marca2.name);
                     MenuButtonView menuButtonView2 = (MenuButtonView) obj2;
-                    menuButtonView2.setText(str2);
-                    menuButtonView2.hint = String.valueOf(marca2.id);
-                    menuButtonView2.extra = menuButtonView2.getText();
+                    menuButtonView2.setButtonText(str2);
+                    menuButtonView2.subtitleText = String.valueOf(marca2.id);
+                    menuButtonView2.suffixText = menuButtonView2.getButtonText();
                     homeLstProdutosVendidosFragment.reloadData();
                     return;
                 }
                 return;
             case 9:
-                int i3 = HomeLstRotasItensActivity.DEFAULT_FLAG;
+                int i3 = HomeLstRotasItensActivity.defaultPosition;
                 ((HomeLstRotasItensActivity) obj3).setItems((List) obj2);
                 return;
             default:
-                int i4 = HomeLstVendedoresActivity.DEFAULT_FLAG;
+                int i4 = HomeLstVendedoresActivity.DEFAULT_LOADER_FLAG;
                 HomeLstVendedoresActivity homeLstVendedoresActivity = (HomeLstVendedoresActivity) obj3;
                 homeLstVendedoresActivity.getClass();
                 Seller seller = (Seller) obj2;
