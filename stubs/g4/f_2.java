@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's CombinedData, under the shortened name the program uses: bar
-// and line data sets over the same x labels.
+// and line data sets over the same x labels, with the ranges apply() finds.
 package g4;
 
 import com.github.mikephil.charting.data.ChartData;
@@ -9,6 +9,18 @@ import com.github.mikephil.charting.data.Entry;
 import java.util.List;
 
 public class f_2 extends ChartData<DataSet<? extends Entry>> {
+    /** The bar and line parts; their data sets stand in dataSets. */
+    public a_2 barData;
+    public h_2 lineData;
+    /** The x and value ranges, as apply() last found them. */
+    public float minX;
+    public float maxX;
+    public float minY;
+    public float maxY;
+    public float minVal;
+    public float maxVal;
+    public float step;
+    public int mode;
 
     public f_2() {
         super();
@@ -16,5 +28,15 @@ public class f_2 extends ChartData<DataSet<? extends Entry>> {
 
     public f_2(List<String> xVals, List<DataSet<? extends Entry>> dataSets) {
         super(xVals, dataSets);
+    }
+
+    /** Finds the ranges of the data sets again. */
+    public void apply() {
+        minX = 0f;
+        maxX = Math.max(0, getXValCount() - 1);
+        minY = getYMin();
+        maxY = getYMax();
+        minVal = minY;
+        maxVal = maxY;
     }
 }

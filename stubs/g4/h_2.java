@@ -17,4 +17,12 @@ public class h_2 extends ChartData<DataSet<? extends Entry>> {
     public h_2(List<String> xVals, List<DataSet<? extends Entry>> dataSets) {
         super(xVals, dataSets);
     }
+
+    public h_2(List<String> xVals, DataSet<? extends Entry> dataSet) {
+        super(xVals, dataSet);
+    }
+
+    public h_2(String[] xVals, DataSet<? extends Entry> dataSet) {
+        super(xVals, dataSet);
+    }
 }

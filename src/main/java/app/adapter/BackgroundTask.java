@@ -1122,7 +1122,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 entryDialog.typeText.setText(ctx.getString(resId));
                 entryDialog.descriptionText.setText(lanc.description);
                 entryDialog.documentText.setText(lanc.document);
-                Date dataLanc = (Date) lanc.date.d;
+                Date dataLanc = (Date) lanc.date.value;
                 DateDisplayPicker picker = entryDialog.datePicker;
                 Activity act = (Activity)data;
                 picker.setDate(dataLanc, act);

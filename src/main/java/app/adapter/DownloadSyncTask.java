@@ -57,7 +57,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		this.state = state;
 		// Both ids are read once here, so every row written during this run carries the same user
 		// and profile, even if the current profile changes meanwhile.
-		scope_id = CompanyProfile.getCurrent().userId;
+		scope_id = CompanyProfile.current().userId;
 		this.perfilId = PdfShareUtils.getCurrentPerfilId();
 	}
 

@@ -786,8 +786,8 @@ public final class ImportarCatalogoTask extends AsyncTask {
                     // A title already stored with the same company, number, type and amount is
                     // skipped, so importing the same file again adds no duplicates.
                     if (!db.existsTitulo(0L, titulo.companyId, titulo.number, titulo.type, titulo.titleValue)) {
-                        titulo.issueDate.date = parseData(cadastro.optString("dt_emissao"));
-                        titulo.dueDate.date = parseData(cadastro.optString("dt_vencim"));
+                        titulo.issueDate.value = parseData(cadastro.optString("dt_emissao"));
+                        titulo.dueDate.value = parseData(cadastro.optString("dt_vencim"));
                         titulo.installmentNumber = 1;
                         titulo.installmentTotal = 1;
                         titulo.barcode = SalesUtils.getStringOrEmpty(cadastro, "cod_barras");

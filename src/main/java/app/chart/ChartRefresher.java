@@ -23,7 +23,7 @@ public final class ChartRefresher implements Runnable {
 
    @Override
    public final void run() {
-      this.chart.A.j(this.minX, this.minY, this.maxX, this.maxY);
+      this.chart.A.setChartDimens(this.minX, this.minY, this.maxX, this.maxY);
       this.chart.B();
       this.chart.C();
    }

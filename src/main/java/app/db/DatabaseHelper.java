@@ -12590,4 +12590,101 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             db.update("titulos", cv, "idtitulo=?", new String[]{String.valueOf(title.titleId)});
         }
     }
+
+    /** Deletes the title row only; its settlements and ledger entries are the caller's. */
+    public final void deleteTitulo(long titleId) {
+        getWritableDatabase().delete("titulos", "idtitulo=?", new String[]{String.valueOf(titleId)});
+    }
+
+    /** Sets one column of the row whose idColumn is id, for example a reference marked deleted. */
+    public final void updateRecord(long id, String table, String idColumn, String column, String value) {
+        getWritableDatabase().update(table, OrderUtils.makeContentValues(column, value), idColumn + "=?", new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * Writes the settlement to titulos_baixas under the columns that findTituloBaixa reads, linked
+     * to the title, its order, document and company; a settlementId of 0 inserts and keeps the new
+     * id. With updateTitle the title's balance and status, as the caller set them, are stored too.
+     */
+    public final void saveBaixa(PaymentTitle title, Settlement baixa, SQLiteDatabase db, boolean updateTitle) {
+        if (db == null) {
+            db = getWritableDatabase();
+        }
+        ContentValues cv = new ContentValues();
+        baixa.titleId = title.titleId;
+        cv.put("idtitulo", title.titleId);
+        SqlBuilder.putIdColumn(this, title.userId, cv, "idusuario");
+        cv.put("idpedido", title.orderId);
+        cv.put("iddocto", title.docId);
+        cv.put("idempresa", title.companyId);
+        cv.put("idconta", baixa.accountId);
+        cv.put("dt_cadastro", baixa.createdDate.format("yyyy-MM-dd'T'HH:mm:ssz"));
+        cv.put("dt_baixa", baixa.settleDate.format("yyyy-MM-dd"));
+        cv.put("vlr_baixa", baixa.amountPaid);
+        cv.put("vlr_multa", baixa.fineValue);
+        cv.put("vlr_juros", baixa.interestValue);
+        cv.put("vlr_desconto", baixa.discountValue);
+        cv.put("perc_multa", baixa.finePercent);
+        cv.put("perc_juros", baixa.interestPercent);
+        cv.put("perc_desconto", baixa.discountPercent);
+        cv.put("perc_outras_desp", baixa.otherChargesPercent);
+        cv.put("vlr_outras_desp", baixa.otherChargesValue);
+        cv.put("vlr_saldo_tit", baixa.balance);
+        cv.put("forma_recebimento", baixa.paymentForm);
+        cv.put("idcobranca", baixa.chargeId);
+        cv.put("assinatura", baixa.signature);
+        cv.put("obs", baixa.notes);
+        cv.put("nro_recibo", baixa.receiptNumber);
+        cv.put("obs_recibo", baixa.receiptNotes);
+        cv.put("idvendedor", baixa.sellerId);
+        cv.put("idbaixa_web", baixa.webId);
+        cv.put("_rev_web", baixa.webRevision);
+        cv.put("cod_sinc", baixa.syncCode);
+        cv.put("flag_sinc", baixa.syncFlag);
+        if (baixa.settlementId == 0L) {
+            baixa.settlementId = nextSequence("titulos_baixas", true);
+            cv.put("idbaixa", baixa.settlementId);
+            db.insertOrThrow("titulos_baixas", null, cv);
+        } else {
+            db.update("titulos_baixas", cv, "idbaixa=?", new String[]{String.valueOf(baixa.settlementId)});
+        }
+        if (updateTitle) {
+            title.status = PaymentTitle.statusFor(title.balance);
+            ContentValues tv = new ContentValues();
+            tv.put("vlr_saldo", title.balance);
+            tv.put("status", title.status);
+            db.update("titulos", tv, "idtitulo=?", new String[]{String.valueOf(title.titleId)});
+        }
+    }
+
+    /**
+     * Deletes the settlement row and gives its paid amount back to the title's open balance, whose
+     * status then follows PaymentTitle.statusFor. Its ledger entries are the caller's.
+     */
+    public final void deleteBaixa(Settlement baixa) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("titulos_baixas", "idbaixa=?", new String[]{String.valueOf(baixa.settlementId)});
+        db.execSQL("UPDATE titulos SET vlr_saldo = vlr_saldo + ? WHERE idtitulo = ?", new Object[]{baixa.amountPaid, baixa.titleId});
+        db.execSQL("UPDATE titulos SET status = CASE WHEN vlr_saldo <= 0 THEN ? ELSE ? END WHERE idtitulo = ?", new Object[]{"QT", "AB", baixa.titleId});
+    }
+
+    /** The active profile's company with this reference, or null. */
+    public final Company findEmpresaByReferencia(String referencia) {
+        return findEmpresaWhere("referencia=? and idperfil=?", referencia, String.valueOf(this.profileId));
+    }
+
+    /** The profile's company with this CNPJ/CPF other than exceptId (0 for none), or null. */
+    public final Company findEmpresaByCnpj(String cnpj, long profileId, long exceptId) {
+        return findEmpresaWhere("cnpj_cpf=? and idperfil=? and idempresa<>?", cnpj, String.valueOf(profileId), String.valueOf(exceptId));
+    }
+
+    private Company findEmpresaWhere(String where, String... args) {
+        Cursor cursor = getReadableDatabase().query("empresas", new String[]{"idempresa"}, where, args, null, null, null);
+        Company company = null;
+        if (cursor.moveToFirst()) {
+            company = getEmpresa(cursor.getLong(0));
+        }
+        cursor.close();
+        return company;
+    }
 }

@@ -104,7 +104,7 @@ public final class TransmissionJob extends Job {
 		job.sellerId = order.sellerId;
 		long userId = job.userId = order.userId;
 		for (CompanyProfile candidate : (ArrayList<CompanyProfile>) CompanyProfile.listAll()) {
-			if (candidate.id == userId) {
+			if (candidate.userId == userId) {
 				profile = candidate;
 				break;
 			}
@@ -656,7 +656,7 @@ public final class TransmissionJob extends Job {
 			if (accountsMap.containsKey(titulo.accountId))
 				continue;
 			Conta conta = dbh.findConta(titulo.accountId);
-			if (conta.isSynced())
+			if (conta.webId > 0)
 				continue;
 			accountsMap.put(titulo.accountId, conta);
 		}

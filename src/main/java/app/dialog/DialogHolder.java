@@ -436,7 +436,7 @@ public final class DialogHolder {
 
         DateDisplayPicker dateDisplayPicker = (DateDisplayPicker) tag;
         if (!printFlag) {
-            dateDisplayPicker.setDate((Date) lotItem.validity.date, activity);
+            dateDisplayPicker.setDate((Date) lotItem.validity.value, activity);
         }
         ((EditText) list).setText(String.valueOf(lotItem.quantity));
     }

@@ -9,7 +9,7 @@ import java.io.File;
 
 import drawable.DrawableWrapper;
 
-import decode.Options2;
+import load.Options2;
 import decode.Resolver;
 
 /**

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import x4.MessageCatalog;
+import com.lowagie.text.error_messages.MessageLocalization;
 import y4.PdfParseException;
 
 public final class PageTree {
@@ -93,7 +93,7 @@ public final class PageTree {
     public final void collectPages(PdfReference pdfReference) throws PdfParseException {
         ArrayList arrayList = parentStack;
         if (!visited.add(PdfDocumentContext.getPdfObject(pdfReference))) {
-            throw new PdfParseException(MessageCatalog.getMessage("illegal.pages.tree"), null);
+            throw new PdfParseException(MessageLocalization.getMessage("illegal.pages.tree"), null);
         }
         PdfDictionary pdfDictionary = (PdfDictionary) PdfDocumentContext.getPdfObject(pdfReference);
 

@@ -28,7 +28,7 @@ import g7.TransportFrameWriter;
 import http2.FrameWriter;
 import app.ui3.Callback;
 import app.util.ViewUtils;
-import x4.MessageCatalog;
+import com.lowagie.text.error_messages.MessageLocalization;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public final class WindowedCanvas implements zzej, Callback {
         try {
             ArrayList pages = (ArrayList) this.target;
             if (pages.isEmpty()) {
-                throw new IOException(MessageCatalog.getMessage("the.document.has.no.pages"));
+                throw new IOException(MessageLocalization.getMessage("the.document.has.no.pages"));
             }
             ArrayList arrayList3 = (ArrayList) this.worker;
             ArrayList arrayList2 = new ArrayList();

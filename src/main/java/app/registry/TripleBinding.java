@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.binding.Resolver;
+import decode.Resolver;
 
 /**
  * Immutable triple of a type, its implementation type and a resolver.

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.binding.Registration;
+import handlers.Registration;
 
 /**
  * Immutable pairing of a type with its registration.

@@ -73,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         switch (this.kind) {
-            // kind 0 chooses an account type with the current type preselected. DelayedAction code
+            // kind 0 chooses an account type with the current type preselected. MultiListener code
             // 18 receives the choice.
             case 0: {
                 Activity activity = (Activity) context;
@@ -81,7 +81,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ListSelectDialog dialog = new ListSelectDialog(activity);
                 dialog.title = activity.getString(R.string.selecionar);
                 dialog.setSortField(Conta.typeOptions);
-                dialog.setListener(new DelayedAction( this, 18));
+                dialog.setListener(new MultiListener( this, 18));
                 dialog.selectedValue = account.type;
                 dialog.type = 5;
                 dialog.show();
@@ -199,17 +199,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                CustomerSelectDialog selectDialog2 = (CustomerSelectDialog)payload;
-                CustomerSelectDialog dialog2 = (CustomerSelectDialog)selectDialog2;
+                Dispatcher selectDialog2 = (Dispatcher)payload;
+                Dispatcher dialog2 = (Dispatcher)selectDialog2;
                 EventRepository repository2 = new EventRepository((Activity)context);
-                if (((f_2)dialog2.adapter).getCount() > 0) {
+                if (((f_2)dialog2.target).getCount() > 0) {
                     int g = 0;
                     while (true) {
-                        Object adapter = dialog2.adapter;
+                        Object adapter = dialog2.target;
                         Object item2 = ((f_2) adapter).getItem(g);
                         EventStatus status2 = (EventStatus)item2;
                         repository2.saveStatus(status2);
-                        if (((f_2)dialog2.adapter).getCount() <= (g = g + 1))  {
+                        if (((f_2)dialog2.target).getCount() <= (g = g + 1))  {
                             break;
                         }
                     }
@@ -219,7 +219,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (status3 != null) {
                     status3.onCancel();
                 }
-                ((Dialog) selectDialog2.dialog).dismiss();
+                ((Dialog) selectDialog2.payload).dismiss();
                 return;
             }
             // Here context is the DatabaseHelper. Null document types are skipped.

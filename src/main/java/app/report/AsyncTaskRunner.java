@@ -103,10 +103,10 @@ import channel.PendingCallStart;
 import channel.PendingClose;
 import channel.SecurityKeys;
 import channel.StateListener;
-import chartdata.BarChartData;
-import chartdata.ChartConfig;
-import chartdata.PieChartData;
-import chartdata.PieChartDataSet;
+import g4.h_2;
+import g4.f_2;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import app.permission.PermissionUtils;
 import http2.ErrorCode;
 import http2.FrameReader;
@@ -221,27 +221,27 @@ public final class AsyncTaskRunner
       chart.setTouchEnabled(true);
       chart.setUsePercentValues(true);
       chart.setDrawSliceText(false);
-      chart.setData((PieChartData) this.data);
+      chart.setData((PieData) this.data);
       chart.s.a = false;
       chart.postInvalidate();
-      PieChartDataSet dataSet = view.dataSet;
+      PieDataSet dataSet = view.chartData;
       ArrayList copies = new ArrayList<>();
 
-      for (int i = 0; i < dataSet.entries.size(); ++i) {
-         copies.add(((Entry) dataSet.entries.get(i)).a());
+      for (int i = 0; i < dataSet.k.size(); ++i) {
+         copies.add(((Entry) dataSet.k.get(i)).a());
       }
 
-      PieChartDataSet sortedSet = new PieChartDataSet(copies, dataSet.label);
+      PieDataSet sortedSet = new PieDataSet(copies, dataSet.c);
       sortedSet.colors = dataSet.colors;
       sortedSet.sliceSpace = dataSet.sliceSpace;
       sortedSet.selectionShift = dataSet.selectionShift;
-      List sorted = sortedSet.entries;
+      List sorted = sortedSet.k;
       Collections.sort(sorted, new androidx.coordinatorlayout.widget.h_2(10));
       while (sorted.size() > 10) {
          sorted.remove(sorted.size() - 1);
       }
 
-      ViewGroup container = view.legendContainer;
+      ViewGroup container = view.gridLayout;
       container.removeAllViews();
       int index = 0;
       LinearLayout row = null;
@@ -255,7 +255,7 @@ public final class AsyncTaskRunner
 
          float total = 0.0F;
 
-         for (Entry other : (List<Entry>) sortedSet.entries) {
+         for (Entry other : (List<Entry>) sortedSet.k) {
             total += other.b();
          }
 
@@ -411,8 +411,8 @@ public final class AsyncTaskRunner
 
    private final void setupWeeklyChart() {
       FinanView6VendasMesGrafico view = (FinanView6VendasMesGrafico) this.owner;
-      FinanView6VendasMesGrafico.setupGrapthVendasSemana(view.chart, (BarChartData) this.data);
-      view.setBlur(view.chart);
+      FinanView6VendasMesGrafico.setupGrapthVendasSemana(view.lineChart, (h_2) this.data);
+      view.setBlur(view.lineChart);
       ((p_2) this.extra).k();
    }
 
@@ -983,7 +983,7 @@ public final class AsyncTaskRunner
                   activity.docto.type = type;
                }
 
-               SeriesType series = DatabaseHelper.current().findSeriesType("C");
+               SeriesType series = DatabaseHelper.getDefaultInstance().findSeriesType("C");
                SalesDocument withSeries = activity.docto;
                withSeries.seriesType = series;
                withSeries.seriesId = series.operationId;
@@ -1254,7 +1254,7 @@ public final class AsyncTaskRunner
          }
          case 8: {
             FinanView12VendasResumoGrafico view = (FinanView12VendasResumoGrafico) this.owner;
-            view.setupGrapth(view.chart, (ChartConfig) this.data);
+            view.setupGrapth(view.combinedChart, (f_2) this.data);
             ((p_2) this.extra).k();
             return;
          }

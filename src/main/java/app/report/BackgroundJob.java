@@ -105,12 +105,12 @@ import app.util.AppUtils;
 import app.util.ConditionList;
 import app.util.SqlBuilder;
 import app.sql.SqlUtils;
-import app.chart.components.ChartAxis;
-import app.chart.components.ChartLegend;
-import app.chart.data.BarData;
-import app.chart.data.BarDataSet;
-import app.chart.data.PieData;
-import app.chart.data.PieDataSet;
+import f4.d_2;
+import f4.f_2;
+import g4.a_2;
+import g4.b_2;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import chart.support.ChartColors;
 
 import java.io.ByteArrayOutputStream;
@@ -1659,24 +1659,24 @@ public final class BackgroundJob extends AsyncTask {
                 chartPedidos.setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
                 chartPedidos.setDrawGridBackground(false);
                 chartPedidos.setDrawBarShadow(false);
-                ChartAxis leftAxis = chartPedidos.h0;
-                leftAxis.labelCount = 2;
-                leftAxis.typeface = tf;
-                leftAxis.drawGridLines = false;
-                leftAxis.drawAxisLine = true;
+                d_2 leftAxis = chartPedidos.h0;
+                leftAxis.p = 2;
+                leftAxis.d = tf;
+                leftAxis.f = false;
+                leftAxis.g = true;
 
-                ChartLegend legend = chartPedidos.f0;
-                legend.typeface = tf;
-                legend.refresh();
+                f_2 legend = chartPedidos.f0;
+                legend.d = tf;
+                legend.c();
 
-                BarDataSet dataSet = new BarDataSet(results);
-                dataSet.barSpace = 0.2f;
-                dataSet.setColors(ChartColors.PALETTE_1);
-                dataSet.alpha = 255;
-                chartPedidos.g0.enabled = false;
-                BarData pedidosVendedorData = new BarData((ArrayList<String>)this.arg, dataSet);
+                b_2 dataSet = new b_2(results);
+                dataSet.o = 0.2f;
+                dataSet.j(ChartColors.PALETTE_1);
+                dataSet.r = 255;
+                chartPedidos.g0.a = false;
+                a_2 pedidosVendedorData = new a_2((ArrayList<String>)this.arg, dataSet);
                 chartPedidos.setData(pedidosVendedorData);
-                chartPedidos.s.enabled = false;
+                chartPedidos.s.a = false;
                 chartPedidos.k();
 
                 PieChart chartPedidosProduto = activity10.findViewById(R.id.chartPie);
@@ -1690,8 +1690,8 @@ public final class BackgroundJob extends AsyncTask {
                 }
                 PieDataSet productsTopSet = new PieDataSet(produtosArray, "");
                 productsTopSet.sliceSpace = 5f;
-                productsTopSet.setColors(ChartColors.PALETTE_1);
-                productsTopSet.setValueTextSize(12f);
+                productsTopSet.j(ChartColors.PALETTE_1);
+                productsTopSet.k(12f);
                 ArrayList<String> keys = (ArrayList<String>) this.arg;
                 PieData productsTopData = new PieData(keys, productsTopSet);
                 chartPedidosProduto.setData(productsTopData);

@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.github.mikephil.charting.data.Entry;
 import com.lannotro.backup.google.GDriveRestoreActivity;
 import com.lannotro.backup.google.ImportCatalogoFileActivity;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.finan.FinanView12VendasResumoGrafico;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -17,6 +19,7 @@ import app.db.Brand;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.ui2.DialogClickHandler2;
+import app.ui2.StorageQueue;
 import app.ui3.Callback2;
 import locale.LanguageProvider;
 
@@ -25,7 +28,7 @@ import locale.LanguageProvider;
  * callback; the locale store keeps the language that the user chose; the other kinds are
  * callbacks, one a caller, that act on owner and target.
  */
-public final class BaixaController implements LanguageProvider, ToggleListener, Callback2 {
+public final class BaixaController implements LanguageProvider, ToggleListener, Callback2, k3.d_2 {
 
     /** The store of the app's language: its preferences file and keys. */
     private static final String LOCALE_PREFERENCES = "locale_preferences";
@@ -96,6 +99,18 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
     public void onToggled(Boolean active) {
         // Kind 10: restore the Drive backup, which is downloaded first.
         ((GDriveRestoreActivity) this.owner).downloadBackup((String) this.target, false);
+    }
+
+    @Override
+    public void a(Entry entry) {
+        // Kind 3: a month bar tapped on the sales summary builds that month's detail chart from
+        // the bar's tag, as FinanceTask code 17.
+        FinanView12VendasResumoGrafico panel = (FinanView12VendasResumoGrafico) this.owner;
+        StorageQueue.getStorageQueue().post(new FinanceTask(panel, 17, entry.f, panel.getContext()));
+    }
+
+    @Override
+    public void b() {
     }
 
     @Override

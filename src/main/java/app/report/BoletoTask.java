@@ -319,7 +319,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
     return localBoolean;
   }
     /**
-     * With more than one title, each title's boletoFilePath PDF is merged into a new temp file in
+     * With more than one title, each title's arqPath PDF is merged into a new temp file in
      * the shared directory. The file name is the boletos string plus "_". With one title, that
      * title's own file is returned without copying. An empty list throws on get(0), which is
      * caught, and null is returned. If the merge fails, the temp file created before the failure
@@ -335,13 +335,13 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                 Iterator localIterator = list.iterator();
 
                 while (localIterator.hasNext()) {
-                    localArrayList.add(new File(((PaymentTitle) localIterator.next()).boletoFilePath));
+                    localArrayList.add(new File(((PaymentTitle) localIterator.next()).arqPath));
                 }
                 localFile1 = File.createTempFile(VMApp.currentApp.getString(R.string.boletos) + "_", Constants.PDF_EXTENSION, PdfShareUtils.getSharedDir());
 
                 AppUtils.mergePdfFiles(localFile1, localArrayList);
             } else {
-                localFile1 = new File(((PaymentTitle) list.get(0)).boletoFilePath);
+                localFile1 = new File(((PaymentTitle) list.get(0)).arqPath);
             }
         }
         catch (Exception localException) {

@@ -145,7 +145,7 @@ public final class CollectionReport extends ReportBase {
                 title.customer = this.dataSource.getEmpresa(title.customerId);
             }
 
-            long days = SalesUtils.countDaysBetween((Date) title.dueDate.date, new Date());
+            long days = SalesUtils.countDaysBetween((Date) title.dueDate.value, new Date());
             // The x positions and alignment codes match the headers written at the end of
             // printLetterBody.
             drawTextWithFont(canvas, 100.0F, this.cursorY, title.number, 2, 8);

@@ -49,8 +49,8 @@ import app.adapter.ToggleListener;
 import app.adapter.ValueCallback;
 import app.adapter.ValueCallback2;
 import app.adapter.ValueListener;
-import app.barcode.BarcodeCallback;
-import app.barcode.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import app.bitmap.CacheKey;
 import app.db.CompanyProfile;
 import app.db.CustomField;
@@ -71,7 +71,7 @@ import app.db.SalesSummary;
 import app.db.SettingsCache;
 import app.db.TransferState;
 import app.db.Transaction2;
-import app.encoding.Options2;
+import load.Options2;
 import app.encoding.Registration;
 import app.engine.DelegatingMenuCallback;
 import app.engine.Resource;
@@ -368,7 +368,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
     }
 
     @Override
-    public void onItemsSelected(ArrayList arrayList) {
+    public void onItemsReceived(ArrayList arrayList) {
         ExportarExcelActivity exportarExcelActivity = (ExportarExcelActivity) this.target;
         exportarExcelActivity.pendingBrands.clear();
         exportarExcelActivity.pendingBrands.addAll(arrayList);
@@ -382,7 +382,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
     }
 
     @Override
-    public void onPermissionsNeeded() {
+    public void onDone() {
         switch (this.kind) {
             case 11:
                 // Kinds 11 and 12 and all other kinds each read a different activity's permission
@@ -399,13 +399,13 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
     }
 
     @Override
-    public void onTextEntered(String str) {
+    public void onText(String str) {
         ((CustomField) this.payload).value = str;
         ((ListView) ((AppHelper) this.target).items).invalidateViews();
     }
 
     @Override
-    public void onDone() {
+    public void onDone2() {
         DatabaseHelper readonlyInstance = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         int index = 0;
         while (true) {
@@ -465,7 +465,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
     }
 
     @Override
-    public void onQuantityChange(double amount, int direction, SaleDraft saleDraft) {
+    public void onValue(double amount, int direction, SaleDraft saleDraft) {
         boolean grouped = ((OrderContext) this.payload).cache.isGrouped(saleDraft.saleId);
         boolean paid = saleDraft.paid;
         ProductSearchDialog productSearchDialog = (ProductSearchDialog) this.target;
@@ -547,7 +547,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
     }
 
     @Override
-    public void onValue(double value) {
+    public void onValueChanged(double value) {
         switch (this.kind) {
             case 8:
                 View view = (View) this.payload;
@@ -605,7 +605,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onValue(Object obj) {
         EntryDeleteHandler deleteHandler = (EntryDeleteHandler) this.target;
         ((UltimosLancamentosActivity) deleteHandler.target).adapter.remove((Transaction2) this.payload);
         ((UltimosLancamentosActivity) deleteHandler.target).adapter.notifyDataSetChanged();

@@ -72,7 +72,7 @@ public final class EmailSettingsClickListener implements DialogInterface.OnClick
 		fragment.hasEmailConfig = true;
 		
 		int mode = PdfShareUtils.mode;
-		long userId = CompanyProfile.getCurrent().userId;
+		long userId = CompanyProfile.current().userId;
 		DatabaseHelper helper = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
 		
 		// persist the e-mail settings on the current user's row

@@ -78,11 +78,11 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui3.FinanceDialog;
 import chart.support.ChartColors;
-import chart.BarData;
-import chart.BarDataSet;
-import chart.ChartConfig;
-import chart.LineChartDataSet;
-import chart.LineData;
+import g4.a_2;
+import g4.b_2;
+import g4.f_2;
+import com.github.mikephil.charting.data.LineDataSet;
+import g4.h_2;
 import app.sql.SqlUtils;
 import app.util.SqlBuilder;
 import task.TaskRunnable;
@@ -583,12 +583,12 @@ public final class FinanceTask implements Runnable {
                     labels.add(monthSettings.title);
                 }
 
-                final BarDataSet dataSet = new BarDataSet(valsDays);
-                dataSet.barWidth = 0.2F;
-                dataSet.setColors(ChartColors.PALETTE_1);
-                dataSet.highLightAlpha = 255;
-                dataSet.setValueTextSize(10.0F);
-                ChartConfig configDays = new ChartConfig();
+                final b_2 dataSet = new b_2(valsDays);
+                dataSet.o = 0.2F;
+                dataSet.j(ChartColors.PALETTE_1);
+                dataSet.r = 255;
+                dataSet.k(10.0F);
+                f_2 configDays = new f_2();
                 configDays.minX = 0.0F;
                 configDays.maxX = 0.0F;
                 configDays.minY = 0.0F;
@@ -597,35 +597,35 @@ public final class FinanceTask implements Runnable {
                 configDays.maxVal = 0.0F;
                 configDays.mode = 0;
                 configDays.step = 0.0F;
-                configDays.labels = labels;
+                configDays.xVals = labels;
                 ArrayList dataSetsDays = new ArrayList<>();
                 // The list is attached to the config before it is filled, so the later addAll
                 // calls are seen through configDays.dataSets. apply runs again after each change.
                 configDays.dataSets = dataSetsDays;
                 configDays.apply();
-                dataSet.label = act16.getPeriodLabel(periodType);
-                BarData barData = new BarData(labels, dataSet);
+                dataSet.c = act16.getPeriodLabel(periodType);
+                a_2 barData = new a_2(labels, dataSet);
                 configDays.barData = barData;
                 dataSetsDays.addAll(barData.dataSets);
                 configDays.apply();
-                final LineChartDataSet extraDataSet;
+                final LineDataSet extraDataSet;
                 if (act16.maxBars > 50) {
-                    extraDataSet = new LineChartDataSet(extraDays);
-                    extraDataSet.setLineWidth(1.5F);
-                    extraDataSet.setColor(Color.BLUE);
-                    extraDataSet.setCircleColor(Color.BLACK);
+                    extraDataSet = new LineDataSet(extraDays);
+                    extraDataSet.m(1.5F);
+                    extraDataSet.i(Color.BLUE);
+                    extraDataSet.l(Color.BLACK);
                     extraDataSet.highLightColor = Color.WHITE;
-                    extraDataSet.setValueTextSize(11.0F);
+                    extraDataSet.k(11.0F);
                     if (act16.maxBars == 51) {
-                        extraDataSet.label = act16.getContext().getString(R.string.lucro);
+                        extraDataSet.c = act16.getContext().getString(R.string.lucro);
                     } else if (act16.maxBars == 52) {
-                        extraDataSet.label = act16.getContext().getString(R.string.custo);
+                        extraDataSet.c = act16.getContext().getString(R.string.custo);
                     } else {
-                        extraDataSet.label = act16.getContext().getString(R.string.comiss_o);
+                        extraDataSet.c = act16.getContext().getString(R.string.comiss_o);
                     }
                     ArrayList dataSetsExtra = new ArrayList<>();
                     dataSetsExtra.add(extraDataSet);
-                    configDays.lineData = new LineData(labels, dataSetsExtra);
+                    configDays.lineData = new h_2(labels, dataSetsExtra);
                     dataSetsDays.addAll(dataSetsExtra);
                     configDays.apply();
                 }
@@ -834,7 +834,7 @@ public final class FinanceTask implements Runnable {
                 final DateValue dateMin = DateValue.ofMonth(2010, 1);
                 final DateValue dateMax = new DateValue(2);
                 final String nomeTipo = act20.getContext().getString(R.string.clientes);
-                final LineData chartData = FinanView20ABCGrafico.queryAbcChartData(
+                final h_2 chartData = FinanView20ABCGrafico.buildAbcChart(
                         0,
                         AccountGroups.getUserIds(),
                         dateMin,
@@ -1098,19 +1098,19 @@ public final class FinanceTask implements Runnable {
         valLabels.add(VMApp.currentApp.getString(R.string.despesas));
         valLabels.add(VMApp.currentApp.getString(R.string.receitas));
 
-        BarDataSet dataSet = new BarDataSet(valEntries);
-        dataSet.barWidth = 0.2F;
-        dataSet.setColors(barColors);
-        dataSet.highLightAlpha = 255;
-        dataSet.setValueTextSize(10.0F);
-        dataSet.label = dateRange.formatShortLabel();
+        b_2 dataSet = new b_2(valEntries);
+        dataSet.o = 0.2F;
+        dataSet.j(barColors);
+        dataSet.r = 255;
+        dataSet.k(10.0F);
+        dataSet.c = dateRange.formatShortLabel();
 
         // When both totals are exactly zero the view gets null instead of a chart with two empty
         // bars.
         if (expenseTotal == 0 && incomeTotal == 0) {
             view.chartData = null;
         } else {
-            view.chartData = new BarData(valLabels, dataSet);
+            view.chartData = new a_2(valLabels, dataSet);
         }
 
         TaskRunnable openHelperTask = new TaskRunnable(10, view, (com.android.billingclient.api.p_2) extra);

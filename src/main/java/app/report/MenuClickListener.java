@@ -39,7 +39,7 @@ public final class MenuClickListener extends Object implements View.OnClickListe
 		lancamento.kind = "R";
 		lancamento.type = "SNO";
 
-		DelayedAction callback = new DelayedAction(this, 19);
+		MultiListener callback = new MultiListener(this, 19);
 
 		com.bumptech.glide.f_2 dialog = new com.bumptech.glide.f_2(this.hostActivity, lancamento, callback);
 		((RadioButton)dialog.d).setChecked(true);
@@ -60,7 +60,7 @@ public final class MenuClickListener extends Object implements View.OnClickListe
 		lancamento.kind = "D";
 		lancamento.type = "SNO";
 
-		DelayedAction callback = new DelayedAction(this, 20);
+		MultiListener callback = new MultiListener(this, 20);
 
 		com.bumptech.glide.f_2 dialog = new com.bumptech.glide.f_2(this.hostActivity, lancamento, callback);
 		((RadioButton)dialog.e).setChecked(true);

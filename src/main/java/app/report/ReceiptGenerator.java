@@ -153,7 +153,7 @@ extends ReportBase {
             int separatorY = this.cursorY;
             this.advanceCursor();
             ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.emitente), 0, fontSize, this.regularFont);
-            String settleDate = DateFormat.format(VMApp.currentApp.getString(R.string.eeee_dd_mmmm_yyyy), (Date) first.settleDate.date).toString();
+            String settleDate = DateFormat.format(VMApp.currentApp.getString(R.string.eeee_dd_mmmm_yyyy), (Date) first.settleDate.value).toString();
             float dateY = this.cursorY;
             String placeAndDate = String.format(VMApp.currentApp.getString(R.string.s_s4), profile.city.toUpperCase(), settleDate);
             ReportBase.drawText(canvas, 315.0f, dateY, placeAndDate, 0, fontSize, this.regularFont);

@@ -61,7 +61,7 @@ extends ReportBase
 
 			// DADOS do cliente/fornecedor
 			advanceCursorBy(6);
-			String entityLabel = payment.isReceivable() ? "Recebi de:" : "Pago \u00e1:";
+			String entityLabel = payment.isReceita() ? "Recebi de:" : "Pago \u00e1:";
 			drawText(canvas, 20, cursorY, entityLabel, 0, fontSize, this.regularFont);
 			drawText(canvas, 85, cursorY, payment.partner.name, 0, fontSize, boldFont);
 			drawText(canvas, 380, cursorY, "CNPJ/CPF:", 0, fontSize, this.regularFont);

@@ -36,8 +36,8 @@ public final class SinteticoListener implements ItemsLoadedListener, DateRangeLi
         // The existing Date objects are updated in place rather than replaced. Both arguments must
         // be non-null.
         HomeLstLancSintetico recebidos = this.screen;
-        ((Date) recebidos.startDate.level).setTime(data1.getTime());
-        ((Date) recebidos.endDate.level).setTime(data2.getTime());
+        ((Date) recebidos.startDate.value).setTime(data1.getTime());
+        ((Date) recebidos.endDate.value).setTime(data2.getTime());
         recebidos.loadData();
     }
 }

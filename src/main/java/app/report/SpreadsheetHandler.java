@@ -1374,6 +1374,12 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
         this.owner = stream;
     }
 
+    /** Holds the names that the page parser of an HTTP request looks for. */
+    public SpreadsheetHandler(parsing.ParserSettings settings) {
+        this.kind = 24;
+        this.owner = settings;
+    }
+
     public SpreadsheetHandler(RpcServiceInfo serviceInfo) {
         this.kind = 20;
         this.owner = new HashMap();

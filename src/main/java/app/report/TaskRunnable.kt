@@ -608,7 +608,7 @@ class TaskRunnable(
                     // are loaded.
                     if (installmentDialog.orderId > 0) {
                         val orderId = installmentDialog.orderId
-                        for (title in db.findTitles("idpedido", "R", orderId)) {
+                        for (title in db.findTitulosByField("idpedido", "R", orderId)) {
                             // Once any title has an unknown status, the flag stays true for the
                             // rest of the load.
                             if (!installmentDialog.hasUnknownStatus) {
@@ -619,7 +619,7 @@ class TaskRunnable(
                         }
                     } else {
                         val companyId = installmentDialog.companyId
-                        for (title in db.findTitles("idempresa", "R", companyId)) {
+                        for (title in db.findTitulosByField("idempresa", "R", companyId)) {
                             if (!installmentDialog.hasUnknownStatus) {
                                 installmentDialog.hasUnknownStatus =
                                     !AppSettings.getInstance().isKnownStatus(title.status)

@@ -53,11 +53,11 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 fragment.finish();
                 break;
             case 1:
-                new DialogHolder(this.fragment, "", "", 250, new DelayedAction(this, 12)).show2();
+                new DialogHolder(this.fragment, "", "", 250, new MultiListener(this, 12)).show2();
                 break;
             case 2:
             {
-                DelayedAction callback = new DelayedAction(this, 13);
+                MultiListener callback = new MultiListener(this, 13);
                 fragment = this.fragment;
                 com.bumptech.glide.h_2 dialog = new com.bumptech.glide.h_2((Context) fragment, (ValueListener) callback);
                 // The calculator opens preset to the current net amount.
@@ -74,7 +74,7 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 // callback 14.
                 Valuation original = new Valuation();
                 original.copyFrom(fragment.balanceCalculator);
-                ((AlertDialog.Builder) new CalcInterestDialog(fragment, original, new DelayedAction(fragment, 14)).builder).show();
+                ((AlertDialog.Builder) new CalcInterestDialog(fragment, original, new MultiListener(fragment, 14)).dialog).show();
                 break;
             default:
                 fragment = this.fragment;

@@ -77,7 +77,7 @@ public final class TransactionComparator implements Comparator<Object> {
                     if (this.mode == 0) {
                         // Mode 0 puts the newest date first, since the arguments are swapped.
                         // Every other mode sorts ascending by value.
-                        return Long.compare(((Date) second.amount.date).getTime(), ((Date) first.amount.date).getTime());
+                        return Long.compare(((Date) second.amount.value).getTime(), ((Date) first.amount.value).getTime());
                     }
                     return Double.compare(first.value, second.value);
                 }

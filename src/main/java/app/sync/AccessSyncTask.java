@@ -64,7 +64,7 @@ public final class AccessSyncTask extends SyncTask {
 	    syncjob.a = true;
 	    syncjob.d("idacesso", acessos);
 	    ultimo = (ConfirmDialogBuilder)context;
-	    syncjob.c = ((DatabaseHelper) ultimo.database).getSyncRecordsByProfile(((SyncContext) ultimo.syncContext).session.getConfig(), "acessos_site", "idacesso_web");
+	    syncjob.c = ((DatabaseHelper) ultimo.database).getSyncRecordsByProfile(((SyncContext) ultimo.syncContext).session.getCurrentUser(), "acessos_site", "idacesso_web");
 	    syncjob.c();
 	    ArrayList pending = new ArrayList();
 	    // Inserts are handled before updates, and deletes follow once all of those are written.
@@ -109,7 +109,7 @@ public final class AccessSyncTask extends SyncTask {
 		          acessositevend.lastTime = 0;
 		          acessositevend.elapsed = 0;
 		          acessositevend.endTime = siteaccess.idAccess;
-		          Salesperson salesperson = Salesperson.DEFAULT;
+		          Salesperson salesperson = Salesperson.currentSalesperson;
 		          acessositevend.retries = SalesUtils.readNumber("id", jsonnode1);
 		          // a seller only keeps the links of its own access and team
 		          if (salesperson1.isSeller() && siteaccess.webId != salesperson1.webAccessId || salesperson1.isSeller() && acessositevend.retries != salesperson1.teamId) {
@@ -139,12 +139,12 @@ public final class AccessSyncTask extends SyncTask {
 		        for (Iterator iterator3 = demob.iterator(); iterator3.hasNext();) {
 		          JsonNode jsonnodedemo = (JsonNode)iterator3.next();
 		          PendingRecord accessitem = new PendingRecord();
-		          accessitem.accessId = siteaccess.idAccess;
-		          accessitem.profileId = siteaccess.timestamp;
-		          accessitem.description = jsonnodedemo.get("ds_acesso_item").asText();
-		          accessitem.itemId = jsonnodedemo.get("idacessoitem").asInt();
-		          accessitem.key = jsonnodedemo.get("chave").asText();
-		          accessitem.value = jsonnodedemo.get("valor").asText();
+		          accessitem.createdAt = siteaccess.idAccess;
+		          accessitem.sentAt = siteaccess.timestamp;
+		          accessitem.title = jsonnodedemo.get("ds_acesso_item").asText();
+		          accessitem.attempts = jsonnodedemo.get("idacessoitem").asInt();
+		          accessitem.recipient = jsonnodedemo.get("chave").asText();
+		          accessitem.flag = jsonnodedemo.get("valor").asText();
 		          apphelper.saveAccessItem(accessitem);
 		        }
 

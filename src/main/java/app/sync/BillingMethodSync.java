@@ -44,7 +44,7 @@ public final class BillingMethodSync extends SyncTask {
         return fetchRemoteRecords(((SyncContext) context.syncContext).buildApiUri( "formacobrancas" )
                 .appendPath( "revs" )
                 .appendPath( "full" )
-                .appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idAt))
+                .appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idat))
                 .build()
                 .toString(), "idcobranca");
     }
@@ -64,7 +64,7 @@ public final class BillingMethodSync extends SyncTask {
             method = ((DatabaseHelper) context.database).loadPaymentMethodByField(((SyncContext) context.syncContext).session.getCurrentUser(), "referencia", SalesUtils.getTextField("sidcobranca", jsonNode));
             if (method == null) {
                 method = new PaymentMethod();
-                method.sequence = ((SyncContext) context.syncContext).session.getCurrentUser().id;
+                method.sequence = ((SyncContext) context.syncContext).session.getCurrentUser().userId;
             }
         }
         // A non-insert item with no local row is skipped.

@@ -128,13 +128,13 @@ public final class CompanySync extends SyncTask {
             // filter. Otherwise the wallet endpoint is used, with the wallet id as a path segment,
             // and the companyWebId filter is not applied.
             if (salesperson.webWalletId == 0) {
-                appendPath = ((SyncContext) context.syncContext).buildApiUri("empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idAt)).appendQueryParameter("pagno", String.valueOf(i));
+                appendPath = ((SyncContext) context.syncContext).buildApiUri("empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idat)).appendQueryParameter("pagno", String.valueOf(i));
                 if (this.companyWebId > 0L) {
                     appendPath.appendQueryParameter("idempresa_web", String.valueOf(this.companyWebId));
                 }
             }
             else {
-                appendPath = ((SyncContext) context.syncContext).buildApiUri("carteiras_empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idAt)).appendPath(String.valueOf(salesperson.webWalletId)).appendQueryParameter("pagno", String.valueOf(i));
+                appendPath = ((SyncContext) context.syncContext).buildApiUri("carteiras_empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idat)).appendPath(String.valueOf(salesperson.webWalletId)).appendQueryParameter("pagno", String.valueOf(i));
             }
             final String string = appendPath.build().toString();
             jsonFile = parseJsonFile(string);
@@ -208,7 +208,7 @@ public final class CompanySync extends SyncTask {
         company.companyTypeEmployee = SalesUtils.getTextField("tipo_emp_func", node);
         company.creditLimit = SalesUtils.getDoubleField("limite_cred", node);
         company.birthDate = SalesUtils.getTextField("dt_aniv", node);
-        company.active = SalesUtils.getTextField("ativo", node);
+        company.activeFlag = SalesUtils.getTextField("ativo", node);
         company.idWeb = companyId;
         company.revision = item.label;
         company.syncCode = item.key;
@@ -245,7 +245,7 @@ public final class CompanySync extends SyncTask {
             if (!this.paymentCondCache.containsKey(n3)) {
                 final SQLiteDatabase readableDatabase = db2.getReadableDatabase();
                 PaymentTerms paymentTerms;
-                final Cursor query = readableDatabase.query("cond_pagtos", new String[] { "idcondpagto" }, "idusuario=? AND idcondpagto_web=?", new String[] { String.valueOf(s.id), String.valueOf(n3) }, null, null, null, null);
+                final Cursor query = readableDatabase.query("cond_pagtos", new String[] { "idcondpagto" }, "idusuario=? AND idcondpagto_web=?", new String[] { String.valueOf(s.userId), String.valueOf(n3) }, null, null, null, null);
                 if (query != null) {
                     if (query.moveToFirst()) {
                         paymentTerms = db2.getPaymentConditionById(query.getInt(query.getColumnIndex("idcondpagto")));
@@ -281,7 +281,7 @@ public final class CompanySync extends SyncTask {
             if (!this.billingCache.containsKey(n4)) {
                 final SQLiteDatabase readableDatabase2 = db3.getReadableDatabase();
                 PaymentMethod paymentMethod;
-                final Cursor query2 = readableDatabase2.query("formas_cobrancas", new String[] { "idcobranca" }, "idusuario=? and idcobranca_web=?", new String[] { String.valueOf(s.id), String.valueOf(n4) }, null, null, null, null);
+                final Cursor query2 = readableDatabase2.query("formas_cobrancas", new String[] { "idcobranca" }, "idusuario=? and idcobranca_web=?", new String[] { String.valueOf(s.userId), String.valueOf(n4) }, null, null, null, null);
                 if (query2 != null) {
                     if (query2.moveToFirst()) {
                         paymentMethod = db3.loadPaymentMethod(query2.getInt(query2.getColumnIndex("idcobranca")));

@@ -995,11 +995,11 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
     @Override
     public void onAddress(String cep, String logradouro, String bairro, String cidade, String estado) {
         ClientFormClickListener listener = (ClientFormClickListener) this.target;
-        listener.form.cepField.setText(cep);
-        listener.form.logradouroField.setText(logradouro);
-        listener.form.bairroField.setText(bairro);
-        listener.form.cidadeField.setText(cidade);
-        listener.form.estadoField.setText(estado);
+        listener.form.zipField.setText(cep);
+        listener.form.streetField.setText(logradouro);
+        listener.form.neighborhoodField.setText(bairro);
+        listener.form.cityField.setText(cidade);
+        listener.form.stateField.setText(estado);
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
         switch (this.kind) {
             case 17:
                 PaymentClickListener listener = (PaymentClickListener) this.target;
-                listener.screen.enteredText = str;
+                listener.screen.observation = str;
                 return;
             default:
                 CategoryMenuListener listener2 = (CategoryMenuListener) this.target;
@@ -1086,7 +1086,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
             default:
                 ActionClickListener2 listener = (ActionClickListener2) this.target;
                 PdfShareUtils.runInBackground(((ProductSearchDialog) listener.owner).warningAnchor, "S");
-                ProductSearchDialog.toggleMixFilter((ProductSearchDialog) listener.owner);
+                ProductSearchDialog.toggleMix((ProductSearchDialog) listener.owner);
                 return;
         }
     }

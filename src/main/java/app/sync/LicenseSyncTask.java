@@ -76,7 +76,7 @@ public final class LicenseSyncTask extends AsyncTask {
         task.database = DatabaseHelper.getInstance(holder.activity);
         task.dispatcher = listener;
         task.syncContext = syncContext;
-        Salesperson.getCurrentOrDefault().syncFlag.equals("S");
+        Salesperson.getCurrentOrDefault().flagSinc.equals("S");
         // holder.syncSession is set before any early return, so onPostExecute can read its task
         // whatever the result.
         holder.syncSession = syncContext;
@@ -158,10 +158,10 @@ public final class LicenseSyncTask extends AsyncTask {
             LookupCache.getInstance();
             Company2 config = ((SyncContext) activeTask.syncContext).session.getConfig();
             // The shared cache is given the config, user and database before any sync runs.
-            LookupCache.instance.company = config;
+            LookupCache.instance.companyRef = config;
             CompanyProfile currentUser = ((SyncContext) activeTask.syncContext).session.getCurrentUser();
             LookupCache cache = LookupCache.instance;
-            cache.userLogged = currentUser;
+            cache.profileRef = currentUser;
             cache.database = (DatabaseHelper) activeTask.database;
             ArrayList syncs = activeContext.pendingList;
             SyncTask workAreaSync = new WorkAreaSync();

@@ -38,7 +38,7 @@ public final class MarcasSync extends SyncTask {
 
     @Override // app.sync.SyncTask
     public final JsonNode fetchRemote() throws Exception {
-        return fetchRemoteRecords(((SyncContext) this.context.syncContext).buildApiUri("marcas").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().lastUpdateId)).build().toString(), "idmarca");
+        return fetchRemoteRecords(((SyncContext) this.context.syncContext).buildApiUri("marcas").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idat)).build().toString(), "idmarca");
     }
 
     @Override // app.sync.SyncTask
@@ -56,7 +56,7 @@ public final class MarcasSync extends SyncTask {
             marca = ((DatabaseHelper) this.context.database).findBrand(((SyncContext) this.context.syncContext).session.getCurrentUser(), "referencia", record.get("sidmarca").asText());
             if (marca == null) {
                 marca = new Brand();
-                marca.lastSyncBrand = ((SyncContext) this.context.syncContext).session.getCurrentUser().id;
+                marca.lastSyncBrand = ((SyncContext) this.context.syncContext).session.getCurrentUser().userId;
                 marca.idBrandLocal = ((SyncContext) this.context.syncContext).session.getConfig().id;
             }
         }
@@ -75,7 +75,7 @@ public final class MarcasSync extends SyncTask {
         marca.reference = record.get("sidmarca").asText();
         marca.brandName = SalesUtils.getTextField("ds_marca", record);
         marca.brandActive = SalesUtils.getTextField("ativo", record);
-        marca.idBrandWeb = SalesUtils.getIntField("ordem", record);
+        marca.idBrandWeb = String.valueOf(SalesUtils.getIntField("ordem", record));
         marca.brandOrder = localId;
         marca.brandRevision = remote.label;
         marca.brandSyncCode = remote.key;

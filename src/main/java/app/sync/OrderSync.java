@@ -134,7 +134,7 @@ public final class OrderSync extends SyncTask {
                         orderContext.b = dbInstance;
 
                         // Updates and deletes find the local order by its site id.
-                        SalesOrder salesOrder = dbInstance.findSalesOrderByWebId(item.localId);
+                        SalesOrder salesOrder = dbInstance.loadOrderByWebId(item.localId);
                         if (item.status == SyncAction.insert || item.status == SyncAction.update) {
                             JsonNode remoteNode = (JsonNode) ((HashMap) syncContext.b).get(item.key);
 
@@ -153,7 +153,7 @@ public final class OrderSync extends SyncTask {
                                 String msg = String.format(
                                         Locale.getDefault(),
                                         VMApp.currentApp.getString(R.string.n_o_foi_possivel_atualizar_o_pedido_s_data_s_valor_s),
-                                        salesOrder.number, salesOrder.date.format(), PdfShareUtils.formatCurrency(salesOrder.total));
+                                        salesOrder.orderNumber, salesOrder.orderDate.format(), PdfShareUtils.formatCurrency(salesOrder.total));
 
                                 // The order's number, date and total lead the message, and the
                                 // exception text follows after a blank line.
@@ -167,7 +167,7 @@ public final class OrderSync extends SyncTask {
 
                         // A delete with no matching local order does nothing.
                         if (item.status == SyncAction.delete && salesOrder != null) {
-                            ((DatabaseHelper) orderContext.b).deleteSalesOrder(salesOrder.id, (SQLiteDatabase) orderContext.c);
+                            ((DatabaseHelper) orderContext.b).deleteOrderCascade(salesOrder.orderId, (SQLiteDatabase) orderContext.c);
                         }
 
 
@@ -215,13 +215,13 @@ public final class OrderSync extends SyncTask {
         for (int pageno = 1; pageno <= pagesCount; pageno++) {
             Uri.Builder uri = ((SyncContext) this.context.syncContext).buildApiUri("pedidos")
                     .appendPath("revs").appendPath("pages")
-                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idAt))
+                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idat))
                     .appendQueryParameter("desde", this.startDate.formatPattern("yyyy-MM-dd"))
                     .appendQueryParameter("ate", this.endDate.formatPattern("yyyy-MM-dd"))
                     .appendQueryParameter("pagno", String.valueOf(pageno))
-                    .appendQueryParameter("id", String.valueOf(((SyncContext) this.context.syncContext).session.getSession().id));
+                    .appendQueryParameter("id", String.valueOf(((SyncContext) this.context.syncContext).session.getSession().webId));
 
-            Salesperson current = Salesperson.instance;
+            Salesperson current = Salesperson.currentSalesperson;
             JsonNode pageJsonRoot = this.parseJsonFile(uri.build().toString());
             if (pageJsonRoot.get(ApiClient.OK_VALUE).asBoolean()) {
                 JsonNode currentPage = pageJsonRoot.get("pagination");

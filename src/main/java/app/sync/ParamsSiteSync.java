@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import app.db.CompanyProfile;
 import app.db.Company2;
 import app.db.DatabaseHelper;
 import app.db.Param2;
@@ -32,7 +33,7 @@ public final class ParamsSiteSync extends SyncTask {
     @Override // app.sync.SyncTask
     public final Map loadLocalRecords() {
         DatabaseHelper database = (DatabaseHelper) this.context.database;
-        Company2 config = ((SyncContext) this.context.syncContext).session.getConfig();
+        CompanyProfile config = ((SyncContext) this.context.syncContext).session.getCurrentUser();
         HashMap lookup = Param2.defaults;
         HashMap hashMap = database.getSyncRecordsByProfile(config, "params_site", "idpar_web");
         if (this.context.forceUpdate) {

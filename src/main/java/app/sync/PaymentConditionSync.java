@@ -44,7 +44,7 @@ public final class PaymentConditionSync extends SyncTask {
         return fetchRemoteRecords(((SyncContext) context.syncContext).buildApiUri( "condpagtos" )
                 .appendPath( "revs" )
                 .appendPath( "full" )
-                .appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idAt))
+                .appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idat))
                 .build()
                 .toString(), "idcondpagto");
     }
@@ -65,7 +65,7 @@ public final class PaymentConditionSync extends SyncTask {
             cond = ((DatabaseHelper) context.database).findPaymentConditionByUser(((SyncContext) context.syncContext).session.getCurrentUser(), "referencia", SalesUtils.getTextField("sidcondpagto", node));
             if (cond == null) {
                 cond = new PaymentTerms();
-                cond.created = ((SyncContext) context.syncContext).session.getCurrentUser().id;
+                cond.created = ((SyncContext) context.syncContext).session.getCurrentUser().userId;
                 cond.sortOrder = node.get("idag").asInt();
                 cond.level = node.get("idat").asInt();
             }

@@ -39,7 +39,7 @@ public final class ProductSync extends SyncTask {
 
     @Override
     public final Map loadLocalRecords() {
-        Map map = ((DatabaseHelper) this.context.database).loadSyncItems(
+        Map map = ((DatabaseHelper) this.context.database).getSyncRecordsByProfile(
                 ((SyncContext) this.context.syncContext).session.getCurrentUser(), "produtos", "idmaterial_web");
         // When sync is forced, each local revision is overwritten with the current time in
         // milliseconds. After that it no longer matches the revision stored from the server.
@@ -68,7 +68,7 @@ public final class ProductSync extends SyncTask {
         for (int pageno = 1; pageno <= pagesCount; pageno++) {
             Uri.Builder uri = ((SyncContext) this.context.syncContext).buildApiUri("produtos")
                     .appendPath("revs").appendPath("pages")
-                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idAt))
+                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idat))
                     .appendQueryParameter("pagno", String.valueOf(pageno));
             if (this.materialWebId > 0) {
                 uri.appendQueryParameter("idmaterial_web", String.valueOf(materialWebId));
@@ -98,8 +98,8 @@ public final class ProductSync extends SyncTask {
         Product product = ((DatabaseHelper) this.context.database).loadProduto("cod_sinc", item.key,
                 ((SyncContext) this.context.syncContext).session.getCurrentUser().userId);
         if (item.status == SyncAction.insert) {
-            product = ((DatabaseHelper) this.context.database).loadProduto("referencia",
-                    SalesUtils.getTextField("sidmaterial", node), ((SyncContext) this.context.syncContext).session.getCurrentUser().userId);
+            product = ((DatabaseHelper) this.context.database).findProdutoByReferencia(((SyncContext) this.context.syncContext).session.getCurrentUser().userId,
+                    SalesUtils.getTextField("sidmaterial", node));
             if (product == null) {
                 product = new Product();
                 product.userId = ((SyncContext) this.context.syncContext).session.getCurrentUser().userId;
@@ -111,14 +111,14 @@ public final class ProductSync extends SyncTask {
             return;
         }
 
-        Product siteProduct = ((DatabaseHelper) this.context.database).loadProduto("referencia",
-                SalesUtils.getTextField("sidmaterial", node), ((SyncContext) this.context.syncContext).session.getCurrentUser().userId);
+        Product siteProduct = ((DatabaseHelper) this.context.database).findProdutoByReferencia(((SyncContext) this.context.syncContext).session.getCurrentUser().userId,
+                SalesUtils.getTextField("sidmaterial", node));
         int webId = item.localId;
         // Another product that already holds the incoming reference gets that reference renamed.
         // This keeps the reference unique per user. For example, reference A10 with web id 55
         // becomes A10 + the "excluído site" text + 55.
         if (siteProduct != null && siteProduct.id != product.id) {
-            ((DatabaseHelper) this.context.database).updateColumn(siteProduct.id, "produtos", "idmaterial", "referencia",
+            ((DatabaseHelper) this.context.database).updateRecord(siteProduct.id, "produtos", "idmaterial", "referencia",
                     siteProduct.reference + VMApp.currentApp.getString(R.string.excluido_site) + webId);
         }
 
@@ -129,7 +129,7 @@ public final class ProductSync extends SyncTask {
         product.salePrice = node.get("preco_venda").asDouble(0.0);
         product.unit = SalesUtils.getTextField("idum", node);
         product.technicalData = SalesUtils.getTextField("dados_tec", node);
-        product.stock = node.get("estoque_real").asDouble(0.0);
+        product.realStock = node.get("estoque_real").asDouble(0.0);
         product.costValue = node.get("vlr_custo").asDouble(0.0);
         product.profitPercent = node.get("perc_lucro").asDouble(0.0);
         product.barcode = SalesUtils.getTextField("cod_barras", node);
@@ -163,7 +163,7 @@ public final class ProductSync extends SyncTask {
                 Brand brand = null;
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        brand = helper.getBrand(cursor.getInt(cursor.getColumnIndex("idmarca")));
+                        brand = helper.getMarca(cursor.getInt(cursor.getColumnIndex("idmarca")));
                     }
                     cursor.close();
                 }
@@ -174,7 +174,7 @@ public final class ProductSync extends SyncTask {
             }
             // If the brand is not found locally, the product keeps its current brandId.
             if (brandCache.containsKey(brandWebId)) {
-                product.brandId = ((Brand) brandCache.get(brandWebId)).id;
+                product.brandId = ((Brand) brandCache.get(brandWebId)).brandId;
 
             } else {
                 Locale locale = Locale.US;
@@ -238,7 +238,7 @@ public final class ProductSync extends SyncTask {
                 // stored or neither is.
                 database.beginTransaction();
 
-                ((DatabaseHelper) this.context.database).saveProduct(product);
+                ((DatabaseHelper) this.context.database).saveProduto(product, Boolean.TRUE);
 
                 DatabaseHelper.saveProductExtras(database, product);
 

@@ -56,7 +56,7 @@ public final class ProdutoImagensSync extends SyncTask {
     @Override // app.sync.SyncTask
     public final JsonNode fetchRemote() throws Exception {
         // The query always carries the user's lastUpdateId as idat.
-        Uri.Builder queryParameter = ((SyncContext) this.context.syncContext).buildApiUri("produtos_imagens").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().lastUpdateId));
+        Uri.Builder queryParameter = ((SyncContext) this.context.syncContext).buildApiUri("produtos_imagens").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idat));
         long j = this.materialId;
         // A materialId of 0 or less adds no product filter.
         if (j > 0) {
@@ -77,15 +77,15 @@ public final class ProdutoImagensSync extends SyncTask {
         // looks the image up by sync key. If either lookup fails, the record is skipped.
         if (remote.status == SyncAction.insert) {
             image = new Product3();
-            image.columnIndex = SalesUtils.getIntField("idmaterial", record);
-            Product product = ((DatabaseHelper) this.context.database).findProdutoByWebId(((SyncContext) this.context.syncContext).session.getCurrentUser().id, image.columnIndex);
+            image.webMaterialId = SalesUtils.getIntField("idmaterial", record);
+            Product product = ((DatabaseHelper) this.context.database).findProdutoByWebId(((SyncContext) this.context.syncContext).session.getCurrentUser().userId, image.webMaterialId);
             if (product == null) {
                 // the image belongs to a product that is not stored locally
                 int level = PdfShareUtils.logLevel;
                 return;
             } else {
                 image.createdAt = ((SyncContext) this.context.syncContext).session.getConfig().id;
-                image.updatedAt = ((SyncContext) this.context.syncContext).session.getCurrentUser().id;
+                image.updatedAt = ((SyncContext) this.context.syncContext).session.getCurrentUser().userId;
                 // timestamp holds the local productId. loadProduto below reads it back from this
                 // field.
                 image.timestamp = product.productId;

@@ -58,7 +58,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        // If no row has this id, the update changes nothing and raises no error.
 		        db.update("pedidos", contentvalues, "idpedido=?", new String[] {
@@ -75,7 +75,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        db.update("empresas", contentvalues, "idempresa=?", new String[] {
 		            String.valueOf(job.keyValue)
@@ -89,7 +89,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        db.update("produtos", contentvalues, "idmaterial=?", new String[] {
 		            String.valueOf(job.keyValue)
@@ -103,7 +103,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        db.update("formas_cobrancas", contentvalues, "idcobranca=?", new String[] {
 		            String.valueOf(job.keyValue)
@@ -117,7 +117,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        db.update("cond_pagtos", contentvalues, "idcondpagto=?", new String[] {
 		            String.valueOf(job.keyValue)
@@ -131,7 +131,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        db.update("tabprecos", contentvalues, "idtabpreco=?", new String[] {
 		            String.valueOf(job.keyValue)
@@ -145,7 +145,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        db.update("marcas", contentvalues, "idmarca=?", new String[] {
 		            String.valueOf(job.keyValue)
@@ -155,7 +155,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		      // by idvendedor.
 		      if (job.typ.equals("CAD_VENDEDOR")) {
 		        contentvalues = new ContentValues();
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("id", Integer.valueOf(0));
 		        contentvalues.put("_rev_web", Constants.BLANK);
 		        contentvalues.put("transmitido_web", Constants.BLANK);
@@ -175,7 +175,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        // Image jobs carry the row id in message rather than keyValue.
 		        db.update("imagens", contentvalues, "idimg=?", new String[] {
@@ -190,7 +190,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        db.update("carteiras", contentvalues, "idcarteira=?", new String[] {
 		            String.valueOf(job.keyValue)
@@ -204,7 +204,7 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("msg_transmitido_web", Constants.BLANK);
 		        contentvalues.put("cod_sinc", Constants.BLANK);
 		        contentvalues.put("flag_sinc", Constants.BLANK);
-		        currentsalesperson = Salesperson.DEFAULT;
+		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
 		        db.update("acessos_site", contentvalues, "idacesso=?", new String[] {
 		            String.valueOf(job.keyValue)

@@ -31,7 +31,7 @@ public final class SyncContext {
 	      throw new AssertionError("token nao pode ser vazio");
 	    else {
 	      android.net.Uri.Builder builder = ApiClient.apiBaseBuilder().appendPath(s);
-	      Salesperson defaultSalesperson = Salesperson.DEFAULT;
+	      Salesperson defaultSalesperson = Salesperson.currentSalesperson;
 	      return builder.appendQueryParameter("token", session.getSession().phone).appendQueryParameter("idag", String.valueOf(session.getCurrentUser().agentId));
 	    }
 	  }

@@ -131,7 +131,7 @@ public class WalletSync extends SyncTask {
                                 SaleSummary saleSummary = new SaleSummary();
                                 // monthStart carries the idcarteiraitem web id. optInt gives 0
                                 // when the field is absent.
-                                saleSummary.monthStart = (long) jSONArray.getJSONObject(i3).optInt("idcarteiraitem");
+                                saleSummary.monthStart = jSONArray.getJSONObject(i3).optInt("idcarteiraitem");
                                 DatabaseHelper defaultInstance3 = DatabaseHelper.getDefaultInstance();
                                 SQLiteDatabase readableDatabase = defaultInstance3.getReadableDatabase();
                                 String[] strArr = new String[1];
@@ -152,7 +152,7 @@ public class WalletSync extends SyncTask {
                                 }
                                 if (findWalletCompany == null) {
                                     saleSummary.weekCount = jSONArray.getJSONObject(i3).optInt("idempresa");
-                                    saleSummary.monthEnd = (long) jSONArray.getJSONObject(i3).optInt("idcarteira");
+                                    saleSummary.monthEnd = jSONArray.getJSONObject(i3).optInt("idcarteira");
                                     // The company and the wallet must both already exist locally;
                                     // otherwise the link is skipped without error.
                                     Company findEmpresaByWebId = defaultInstance2.findEmpresaByWebId(PdfShareUtils.getCurrentUsuario(), saleSummary.weekCount);

@@ -49,6 +49,8 @@ import app.report.FileCopyTask
 import app.report.SpreadsheetHandler
 import tasks.ValueMapper
 
+import chart.support.PointD
+import chart.support.ViewPortHandler
 import com.airbnb.lottie.LottieAnimationView
 import com.lannotro.vendas.R
 import com.lannotro.vendas.VMApp
@@ -242,7 +244,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         this.data = file
     }
 
-    constructor(viewPort: n4.g_2) {
+    constructor(viewPort: ViewPortHandler) {
         this.kind = 7
         this.context = Matrix()
         this.view = Matrix()
@@ -347,14 +349,14 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
     fun resetMatrix() {
         val matrix = this.view as Matrix
         matrix.reset()
-        val viewPort = this.data as n4.g_2
+        val viewPort = this.data as ViewPortHandler
         // The offset matrix is rebuilt from identity on each call, so repeated calls do not
         // accumulate.
-        matrix.postTranslate(viewPort.b.left, viewPort.d - viewPort.h())
+        matrix.postTranslate(viewPort.contentRect.left, viewPort.chartHeight - viewPort.getOffsetBottom())
     }
 
     fun updateMatrixScale(xMin: Float, deltaX: Float, deltaY: Float, yMin: Float) {
-        val contentRect = (this.data as n4.g_2).b
+        val contentRect = (this.data as ViewPortHandler).contentRect
 
         var xScale = contentRect.width() / deltaX
         var yScale = contentRect.height() / deltaY
@@ -384,7 +386,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         if (parent == null) return
 
         val keysToShow = ArrayList<Any?>()
-        val extracted = (this.items as ArrayList<ActionItem>).map { it.key }
+        val extracted = (this.items as ArrayList<ActionItem>).map { it.title }
         keysToShow.addAll(extracted)
 
         var keyFound = ""
@@ -407,7 +409,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
 
         var itemFound: ActionItem? = null
         for (i in (this.items as ArrayList<ActionItem>)) {
-            if (keyFound.equals(i.key)) {
+            if (keyFound.equals(i.title)) {
                 itemFound = i
                 break
             }
@@ -505,7 +507,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         )
         titleParams.gravity = Gravity.START
         title.layoutParams = titleParams
-        title.text = itemFound.title
+        title.text = itemFound.subtitle
         title.setTextColor(PdfShareUtils.getColor(R.color.color_blue_link))
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         title.setTypeface(null, Typeface.BOLD)
@@ -518,7 +520,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         )
         descParams.gravity = Gravity.CENTER
         desc.layoutParams = descParams
-        desc.text = itemFound.message
+        desc.text = itemFound.detail
         desc.setTextColor(PdfShareUtils.getColor(R.color.color_blue_link))
         desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
         contentLayout.addView(desc)
@@ -706,9 +708,9 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         for (item in selected) {
             val uri = item.uri
 
-            val preferredFile = SalesUtils.fileFor((this.extra as AsyncWorkTask).activity as Activity, uri)
+            val preferredFile = SalesUtils.copyUriToCache((this.extra as AsyncWorkTask).activity as Activity, uri)
 
-            val bitmap: Bitmap? = AppHelpers.decodeBitmap(
+            val bitmap: Bitmap? = app.image.BitmapUtils.decodeScaled(
                 1024, 1024,
                 preferredFile.absolutePath
             )
@@ -719,7 +721,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
 
             val targetFile = File(sharedDir, preferredFile.name)
 
-            AppHelpers.saveBitmap(bitmap, targetFile, 100)
+            AppHelpers.saveBitmapAsJpeg(bitmap, targetFile, 100)
 
             (this.items as ArrayList<Any>).add(targetFile)
         }
@@ -787,16 +789,16 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
             if (!zipFile.delete()) throw Exception("Not deleted file.")
         }
 
-        val mZipWriter = d9.a_2(zipFile.absolutePath)
-        val mZipOptions = j9.i_2()
-        mZipOptions.c = 8
-        mZipOptions.d = 5
+        val mZipWriter = net.lingala.zip4j.ZipFile(zipFile.absolutePath)
+        val mZipOptions = net.lingala.zip4j.model.ZipParameters()
+        mZipOptions.compressionMethod = net.lingala.zip4j.model.enums.CompressionMethod.DEFLATE
+        mZipOptions.compressionLevel = net.lingala.zip4j.model.enums.CompressionLevel.NORMAL
 
         for (file in batch) {
             // Each file goes to the writer in its own one-element list.
             val aux = ArrayList<File>()
             aux.add(file)
-            mZipWriter.a(aux, mZipOptions)
+            mZipWriter.addFiles(aux, mZipOptions)
         }
 
         return zipFile
@@ -828,8 +830,8 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         v.invert(m)
         m.mapPoints(pts)
 
-        val h = this.data as n4.g_2
-        h.a.invert(m)
+        val h = this.data as ViewPortHandler
+        h.touchMatrix.invert(m)
         m.mapPoints(pts)
 
         val mm = this.context as Matrix
@@ -846,18 +848,18 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         val m = this.items as Matrix
 
         m.set(this.context as Matrix)
-        m.postConcat((this.data as n4.g_2).a)
+        m.postConcat((this.data as ViewPortHandler).touchMatrix)
         m.postConcat(this.view as Matrix)
 
         return m
     }
 
-    fun mapTouchPoint(x: Float, y: Float): n4.c_2 {
+    fun mapTouchPoint(x: Float, y: Float): PointD {
         val pts = floatArrayOf(x, y)
         extraTransformations(pts)
-        val point = n4.c_2(0)
-        point.b = pts[0].toDouble()
-        point.c = pts[1].toDouble()
+        val point = PointD(0)
+        point.x = pts[0].toDouble()
+        point.y = pts[1].toDouble()
         return point
     }
 
@@ -865,7 +867,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         val _m = this.context as Matrix
         path.transform(_m)
 
-        val m = (this.data as n4.g_2).a
+        val m = (this.data as ViewPortHandler).touchMatrix
         path.transform(m)
 
         val _m2 = this.view as Matrix
@@ -875,7 +877,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
     fun mapPoints2(pts: FloatArray) {
         val m = this.context as Matrix
         m.mapPoints(pts)
-        (this.data as n4.g_2).a.mapPoints(pts)
+        (this.data as ViewPortHandler).touchMatrix.mapPoints(pts)
         (this.view as Matrix).mapPoints(pts)
     }
 

@@ -576,7 +576,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Iterator iterator = allTotals.allItems().iterator();
                 double installment = 0.0;
                 while (iterator.hasNext()) {
-                    installment = DateValue.add(installment, ((OrderWithItems) iterator.next()).amount);
+                    installment = DateValue.add(installment, ((OrderWithItems) iterator.next()).titleValue);
                 }
                 // diff = remaining − (payments + sum of installments). For example, remaining 100,
                 // payments 30 and installments 60 give 10 still to split. Zero saves at once; any

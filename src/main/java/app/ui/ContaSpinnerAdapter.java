@@ -56,7 +56,7 @@ public final class ContaSpinnerAdapter extends ArrayAdapter {
             holder = (ContaViewHolder2) v.getTag();
         }
         final ImageLoader loader = ImageLoader.getInstance();
-        final int cs = item.iconResource();
+        final int cs = item.getIcon();
         // Every Conta must supply an icon resource. Zero throws IllegalArgumentException out of
         // getView and getDropDownView.
         if (cs == 0) {
@@ -65,7 +65,7 @@ public final class ContaSpinnerAdapter extends ArrayAdapter {
         // The icon is requested again on every bind, so a recycled row never keeps another
         // account's icon.
         new ImageRequest(loader, null, cs).into(holder.iconView);
-        final CharSequence txt = item.displayText();
+        final CharSequence txt = item.styledName();
         holder.nameView.setText(txt);
         {
             final String grupo = item.groupName;

@@ -266,7 +266,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     h.second = (TextView) cv.findViewById(R.id.txt_row_conta_grupo);
                     h.third = (TextView) cv.findViewById(R.id.txt_saldo);
                     cv.setTag(h);
-                    ((ImageView) h.first).setImageResource(c.iconRes());
+                    ((ImageView) h.first).setImageResource(c.getIcon());
                     ((TextView) h.fourth).setText(c.getName());
                     ((TextView) h.second).setText(c.group);
                     ((TextView) h.third).setText(PdfShareUtils.formatCurrency(c.balance));

@@ -109,7 +109,7 @@ public final class MonthLabel {
                 cursor.close();
             }
         }
-        // barSpace 0.2 and highlightAlpha 255, the top of the 0 to 255 scale, match
+        // Bar space (o) 0.2 and highlight alpha (r) 255, the top of the 0 to 255 scale, match
         // monthlyPaymentsData.
         b_2 monthData = new b_2(entries);
         monthData.o = 0.2f;

@@ -67,7 +67,7 @@ public final class MovimClickListener implements View.OnClickListener {
             InstallmentPaymentDialog parcelasDialog = new InstallmentPaymentDialog(activity, this.entry.idOrder, 0L);
             parcelasDialog.dialog.setTitle(VMApp.currentApp.getString(R.string.parcelas));
             parcelasDialog.callbacks = new ClientAgendaCallbacks(listener);
-            parcelasDialog.company = DatabaseHelper.getDefault().getEmpresa(this.entry.idOrder);
+            parcelasDialog.company = DatabaseHelper.getDefaultInstance().getEmpresa(this.entry.idOrder);
             parcelasDialog.show();
          }
          break;

@@ -103,8 +103,8 @@ public final class NotifRotaAdapter extends ArrayAdapter {
                     view.setVisibility(8);
                     holder.rightMarker.setVisibility(holder.leftMarker.getVisibility());
                     if (holder.leftMarker.getVisibility() == 0) {
-                        holder.leftMarker.setOnClickListener(new ActionClickListener(this, product, 0));
-                        holder.rightMarker.setOnClickListener(new ActionClickListener(this, product, 1));
+                        holder.leftMarker.setOnClickListener(new SelectionClickListener(this, product, 0));
+                        holder.rightMarker.setOnClickListener(new SelectionClickListener(this, product, 1));
                     }
                 }
                 View view2 = convertView;

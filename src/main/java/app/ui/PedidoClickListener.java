@@ -150,7 +150,7 @@ public final class PedidoClickListener implements View.OnClickListener {
                 // Without PERM_DESCONTO_VENDA, discounts are blocked for restricted orders and for
                 // open orders, both with the same message. The numpad opens only when neither
                 // block applies.
-                if (state1.order.isRestricted() && !SiteAccess.checkPermission("PERM_DESCONTO_VENDA")) {
+                if (state1.pedido.isRestricted() && !SiteAccess.checkPermission("PERM_DESCONTO_VENDA")) {
                     final int code = R.string.opcao_bloqueada_peca_para_o_gerente_a_liberacao_do_acesso_caso_for_necessario;
                     final VMApp app = VMApp.currentApp;
                     final String txt = app.getString(code);
@@ -158,7 +158,7 @@ public final class PedidoClickListener implements View.OnClickListener {
                     tt.show();
 
                 } else {
-                    if (state1.order.isOpenOrder() && !SiteAccess.checkPermission("PERM_DESCONTO_VENDA")) {
+                    if (state1.pedido.isOpenOrder() && !SiteAccess.checkPermission("PERM_DESCONTO_VENDA")) {
                         final int code = R.string.opcao_bloqueada_peca_para_o_gerente_a_liberacao_do_acesso_caso_for_necessario;
                         final VMApp app = VMApp.currentApp;
                         final String txt = app.getString(code);

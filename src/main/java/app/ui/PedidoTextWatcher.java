@@ -150,8 +150,8 @@ public final class PedidoTextWatcher implements TextWatcher {
                     // is not marked modified.
                     activity.pedidoState.pedido.freightValue = Double.parseDouble(s.toString());
                     final PedidoSaver state = activity.pedidoState;
-                    if (!state.modified) {
-                        state.order.recalculateTotals();
+                    if (!state.hasChanges) {
+                        state.pedido.recalculateTotals();
                         activity.pedidoState.pedido.observable.notifyObservers();
                     }
 

@@ -341,8 +341,8 @@ public final class RowAdapter extends ArrayAdapter
 		 
 		 
 		        
-		        holder.icon.setImageResource(item.getIconResource());
-		        SpannableString txtCodCartao = item.formattedName();
+		        holder.icon.setImageResource(item.getIcon());
+		        SpannableString txtCodCartao = item.styledName();
 		        holder.nome.setText(txtCodCartao);		  
 		        holder.grupo.setText(item.group);
 		        

@@ -914,7 +914,7 @@ public final class SearchFilter extends Filter {
                             " from doctos_lotes le", " join produtos p on le.idmaterial = p.idmaterial"), " where",
                             " p.idusuario = ? ", " and ifnull(p.ativo, 'S') = 'S' ")
                             .concat(" and (le.lote like '" + lot + "%')").concat(" order by le.lote limit 200");
-                    final Cursor cursor1 = DatabaseHelper.getDefault().getReadableDatabase()
+                    final Cursor cursor1 = DatabaseHelper.getDefaultInstance().getReadableDatabase()
                             .rawQuery(sql8, new String[]{String.valueOf(CompanyProfile.current().userId)});
                     final List<ItemViewHolder> localArrayList = new ArrayList<ItemViewHolder>();
                     if (cursor1.moveToFirst()) {

@@ -12,10 +12,10 @@ import app.db.NotificationCenter;
 public final class SelectionClickListener implements View.OnClickListener {
 
   public final int action;
-  public final Profile owner;
+  public final NotifRotaAdapter owner;
   public final NotificationCenter item;
 
-    public SelectionClickListener(final Profile owner, final NotificationCenter item, int action) {
+    public SelectionClickListener(final NotifRotaAdapter owner, final NotificationCenter item, int action) {
         super();
         this.action = action;
         this.owner = owner;
@@ -28,14 +28,14 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 0: {
                 // The listener is read at click time, so one set after construction is used. A
                 // null listener makes the click do nothing.
-                SelectionListener listener = (SelectionListener) owner.listener;
+                SelectionListener listener = (SelectionListener) owner.inflater;
                 if (listener != null) {
                     listener.onSelected(item);
                 }
                 return;
             }
             default: {
-                SelectionListener listener = (SelectionListener) owner.listener;
+                SelectionListener listener = (SelectionListener) owner.inflater;
                 if (listener != null) {
                     listener.onDeselected(item);
                 }

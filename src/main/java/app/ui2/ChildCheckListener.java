@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.widget.CompoundButton;
 
-import app.report.CustomerSelectDialog;
+import app.report.Dispatcher;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ public final class ChildCheckListener
     public void onCheckedChanged(final CompoundButton button, final boolean isChecked)
         {
         ((boolean[]) this.owner.auxiliary)[this.position] = isChecked;
-        // owner.items must be a CustomerSelectDialog whose target list is indexed like the rows.
-        final CustomerSelectDialog dialog =  (CustomerSelectDialog)this.owner.items;
+        // owner.items must be a Dispatcher whose target list is indexed like the rows.
+        final Dispatcher dialog =  (Dispatcher)this.owner.items;
         ((boolean[]) dialog.payload)[this.position] = isChecked;
 
         try

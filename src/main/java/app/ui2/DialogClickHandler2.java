@@ -708,7 +708,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 InputClickListener listenerPositive = (InputClickListener) data;
                 if(listenerPositive != null) {
                     float rating = ((RatingBar)((app.ui3.ActionCallback) owner).ratingBar).getRating();
-                    DatabaseHelper db = DatabaseHelper.getDefault();
+                    DatabaseHelper db = DatabaseHelper.getDefaultInstance();
                     CompanyListHolder holder = (CompanyListHolder) listenerPositive.target;
                     EmpresaCursorAdapter cur = ((HomeLstEmpresasActivity)holder.activity).adapter;
                     ArrayList<Long> list = new ArrayList<>();

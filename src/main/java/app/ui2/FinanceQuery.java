@@ -537,7 +537,7 @@ public final class FinanceQuery {
    public static double getContaBalance(final DatabaseHelper dbHelper, final Conta conta, final CalendarPeriod calendarPeriod) {
       final ArrayList<Long> list = new ArrayList<Long>();
       list.add(conta.c);
-      return sumEntries(dbHelper, list, "", conta.f(calendarPeriod.current), conta.d(calendarPeriod.current), true);
+      return sumEntries(dbHelper, list, "", conta.fechamento(calendarPeriod.current), conta.dueDate(calendarPeriod.current), true);
    }
 
    /**

@@ -438,7 +438,7 @@ public abstract class LedgerUtils
         lanc.dueDate = baixa.dueDate;
         lanc.accountId = idusuario;
         // Receivable titles produce an "R" entry and all others a "D" entry.
-        lanc.kind = titulo.isReceivable() ? "R" : "D";
+        lanc.kind = titulo.isReceita() ? "R" : "D";
         lanc.conciliated = "N";
         lanc.type = "BXTS";
 

@@ -208,12 +208,12 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             holder.closingDateView
                .setText(
                   ((SimpleDateFormat) this.auxiliary).format(
-                     (Date) account.getClosingDate(((CalendarPeriod) this.data).current).value
+                     (Date) account.fechamento(((CalendarPeriod) this.data).current).value
                   )
                );
             TextView targetView = holder.dueDateView;
             Calendar period = ((CalendarPeriod) this.data).current;
-            Calendar closing = account.getClosingDate(period).toCalendar();
+            Calendar closing = account.fechamento(period).toCalendar();
             // The Calendar field numbers are standard java.util.Calendar constants: 5
             // DAY_OF_MONTH, 2 MONTH, 11 HOUR_OF_DAY, 12 MINUTE, 13 SECOND, 7 DAY_OF_WEEK.
             Calendar due = Calendar.getInstance();
@@ -256,7 +256,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             due = Calendar.getInstance();
             // The status label is VISIBLE (0) once the closing date is before now, and GONE (8)
             // otherwise.
-            due.setTimeInMillis(((Date) account.getClosingDate(period).value).getTime());
+            due.setTimeInMillis(((Date) account.fechamento(period).value).getTime());
             int visibility;
             if (due.before(closing)) {
                visibility = 0;

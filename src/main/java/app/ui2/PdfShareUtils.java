@@ -1014,7 +1014,7 @@ public abstract class PdfShareUtils {
                 if(usuarios.size() == 0) {
                     return instance.loadPerfil(0);
                 } else {
-                    currentUsuarioId = usuarios.get(0).id;
+                    currentUsuarioId = usuarios.get(0).userId;
                 }
             }
         }

@@ -7,4 +7,8 @@ public final class Stats {
     public long count = 0L;
     public double total = 0.0;
     public long updatedAt;
+    // An order or document item as the stock movements compare it.
+    public long itemId;
+    public long productId;
+    public double amount;
 }

@@ -15,4 +15,13 @@ public final class TimingRecord {
     public long timestamp;
 
     public String label;
+
+    // The order or document whose stock movements are stamped with this record.
+    public String number;
+
+    public long orderId;
+
+    public long documentId;
+
+    public long partnerId;
 }

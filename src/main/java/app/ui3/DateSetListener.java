@@ -36,7 +36,7 @@ public final class DateSetListener implements View.OnClickListener {
             // The stored timestamp goes into maxCode, and the calendar's time into the formatter's
             // date.
             r.maxCode = ts;
-            Date date = (Date) r.formatter.date;
+            Date date = (Date) r.formatter.value;
             Calendar cal = this.calendar;
             date.setTime(cal.getTime().getTime());
             l.onDateSet(r, cal);

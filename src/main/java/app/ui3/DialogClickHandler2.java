@@ -175,7 +175,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 JSONArray transm = new JSONArray();
                 // Web mode writes transmitido_web with "TC" and an empty code. Otherwise the key
                 // is transmitido with "S" and "N".
-                if (CompanyProfile.getInstance().isWebMode()) {
+                if (CompanyProfile.current().isWebMode()) {
                     if (dlg.transmittedCheck.isChecked()) transm.put("TC");
                     if (dlg.notTransmittedCheck.isChecked()) transm.put("");
                     json.put("transmitido_web", transm);
@@ -231,7 +231,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     json.put("NOME_FILTRO", name);
                     DatabaseHelper db = DatabaseHelper.getInstance(dlg.context);
                     int color = PdfShareUtils.initState;
-                    db.saveFilter(CompanyProfile.getInstance().userId, name, json.toString(), "PREFIX_FILTRO_PEDIDO");
+                    db.saveFilter(CompanyProfile.current().userId, name, json.toString(), "PREFIX_FILTRO_PEDIDO");
                 }
                 dlg.filterListener.onFilter(json);
             } catch (JSONException e) {
@@ -313,15 +313,15 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         // Blank text, judged after trim, deletes the supplier code for this user, company and
         // item. Otherwise the untrimmed text is stored.
         if (text.trim().isEmpty()) {
-            DatabaseHelper db = DatabaseHelper.current();
-            long userId = CompanyProfile.getInstance().userId;
+            DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+            long userId = CompanyProfile.current().userId;
             long orderId = ((SalesDocument) holder.view).companyId;
             long productId = ((DocumentItem) holder.payload).batchInfo.id;
             db.getWritableDatabase().delete("produtos_forn", "idusuario=? and idempresa=? and idmaterial=?",
                     new String[]{String.valueOf(userId), String.valueOf(orderId), String.valueOf(productId)});
         } else {
-            DatabaseHelper.current().saveSupplierProduct(
-                    CompanyProfile.getInstance().userId,
+            DatabaseHelper.getDefaultInstance().saveSupplierProduct(
+                    CompanyProfile.current().userId,
                     ((SalesDocument) holder.view).companyId,
                     ((DocumentItem) holder.payload).batchInfo.id,
                     text,
@@ -400,7 +400,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         Activity context = (Activity) helper.activity;
         DatabaseHelper db = DatabaseHelper.getInstance(context);
         for (Category cat : categories) {
-            db.saveCategory(cat);
+            db.saveCatFinanceira(cat);
         }
         new Thread(new TaskRunner(helper, 4)).start();
         OrderUtils.showToast(VMApp.instance, R.string.processo_finalizado_com_sucesso, context, 1);
@@ -459,7 +459,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // before setTransactionSuccessful.
                 sqLiteDatabase.beginTransaction();
                 try {
-                    db.saveSettlement(installment, settlement, sqLiteDatabase, true);
+                    db.saveBaixa(installment, settlement, sqLiteDatabase, true);
                     LedgerUtils.recordMovement(db, installment, settlement);
                     // With a transfer account, the paid amount is also moved as a withdrawal ("D")
                     // from the transfer account and a deposit ("R") into the settlement account.
@@ -631,7 +631,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         try {
                             for (Map.Entry<PaymentTitle, ArrayList<Settlement>> entry : installmentMap.entrySet()) {
                                 PaymentTitle installment = entry.getKey();
-                                db.updateTitle(installment);
+                                db.saveTitulo(installment);
                                 for (Settlement sett : entry.getValue()) {
                                     // Title fields are copied in only here, and sellerId is not
                                     // set in this variant.
@@ -639,9 +639,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                                     sett.personId = installment.personId;
                                     sett.typeCode = installment.typeCode;
                                     sett.documentId = installment.docId;
-                                    db.saveSettlement(installment, sett, sqLiteDatabase, true);
+                                    db.saveBaixa(installment, sett, sqLiteDatabase, true);
                                     LedgerUtils.recordMovement(db, installment, sett);
-                                    // Ids are read after saveSettlement, so the callback gets
+                                    // Ids are read after saveBaixa, so the callback gets
                                     // whatever id that call leaves on each settlement.
                                     settlementIds.add(sett.id);
                                 }
@@ -749,7 +749,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 try {
                     for (Map.Entry<PaymentTitle, ArrayList<Settlement>> entry : installmentMap2.entrySet()) {
                         PaymentTitle installment = entry.getKey();
-                        db.updateTitle(installment);
+                        db.saveTitulo(installment);
                         for (Settlement sett : entry.getValue()) {
                             sett.titleId = installment.titleId;
                             AppHolder singletonObj = AppHolder.sharedState;
@@ -761,7 +761,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             }
                             sett.typeCode = installment.typeCode;
                             sett.documentId = installment.docId;
-                            db.saveSettlement(installment, sett, sqLiteDatabase, true);
+                            db.saveBaixa(installment, sett, sqLiteDatabase, true);
                             LedgerUtils.recordMovement(db, installment, sett);
                             settlementIds2.add(sett.id);
                         }
@@ -910,7 +910,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     // Colors follow creation order, and a palette shorter than the list leaves the
                     // remaining categories at 0.
                     c.color = idx < colors7.size() ? colors7.get(idx) : 0;
-                    db7.saveCategory(c);
+                    db7.saveCatFinanceira(c);
                     idx++;
                 }
                 new Thread(new TaskRunner(helper7, 4)).start();
@@ -1063,7 +1063,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         RotaItem newRota = new RotaItem();
         // The route is inserted first so its id can be stored on every stop.
         newRota.description = activity.getString(R.string.rota) + " " + db.nextSequence("rotas", true);
-        newRota.userId = CompanyProfile.getInstance().userId;
+        newRota.userId = CompanyProfile.current().userId;
         db.saveRota(newRota);
         // An exception while adding stops is only logged. The route keeps the stops added so far,
         // and the success dialog below still appears.

@@ -21,7 +21,7 @@ import app.db.SalesOrder;
 import app.db.SettingsCache;
 import app.finan.handlers.DispatchAdapter;
 import app.finan.handlers.FinanItemClickListener;
-import app.report.CustomerSelectDialog;
+import app.report.Dispatcher;
 import app.search.PricingEngine;
 import app.tasks.DialogRunnable;
 import app.ui.ActionClickListener2;
@@ -132,7 +132,7 @@ public final class ProductSearchDialog {
 
         ItemSearchClickListener onClick5 = new ItemSearchClickListener(this, 2);
 
-        CustomerSelectDialog listener4 = new CustomerSelectDialog(this, 17, orderContext, false);
+        Dispatcher listener4 = new Dispatcher(this, 17, orderContext, false);
 
         int color = PdfShareUtils.blueColor;
         int counter = CompanyProfile.current().counter;

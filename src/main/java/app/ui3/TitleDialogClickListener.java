@@ -176,10 +176,10 @@ public final class TitleDialogClickListener implements View.OnClickListener {
                     final String typeCode = Category.typeCode;
                     Category category2;
                     if (credit) {
-                        category2 = instance.getCategoryByCode("OE");
+                        category2 = instance.getOrLoadLookup("OE");
                     }
                     else {
-                        category2 = instance.getCategoryByCode("OS");
+                        category2 = instance.getOrLoadLookup("OS");
                     }
                     lancamento5.iconKind = category2.iconId;
                     state.lancamento.categoryId = category2.idCategory;

@@ -79,7 +79,7 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 
 		// grupos
 		if (!grupos.containsKey(item.documentId)) {
-			grupos.put(item.documentId, DatabaseHelper.getInstance().loadSalesDocument(item.documentId));			
+			grupos.put(item.documentId, DatabaseHelper.getInstance().loadDocto(item.documentId));			
 		}
 		// exibicao visual
 		PriceDialogListener ph = (PriceDialogListener)view.getTag();
@@ -156,7 +156,7 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 			
 			if (!grupos.containsKey(item.documentId)) {
 				// carregar o docto
-				grupos.put(item.documentId, DatabaseHelper.getInstance().loadSalesDocument(item.documentId));
+				grupos.put(item.documentId, DatabaseHelper.getInstance().loadDocto(item.documentId));
 			}
 
 			Bundle2 b = new Bundle2();

@@ -55,7 +55,7 @@ public final class FinancialEntryAdapter extends SelectableArrayAdapter {
         // The selection marker uses syncId, so callers must select entries by syncId.
         viewHolder.leftMarker.setVisibility(linkedHashMap.containsKey(Long.valueOf(item.syncId)) ? View.VISIBLE : View.GONE);
         viewHolder.txtEntryDate.setText(item.clearDate.formatDate());
-        viewHolder.txtAccount.setText(item.account.getDescription());
+        viewHolder.txtAccount.setText(item.account.getName());
         viewHolder.txtGroup.setText(item.account.groupName);
         viewHolder.txtDescription.setText(item.memo);
         TextView textView2 = viewHolder.txtObservation;

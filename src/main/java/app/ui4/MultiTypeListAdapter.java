@@ -366,7 +366,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 rHolder.rowView.setVisibility(visibility);
                 // This is the reverse test of case 3: the visible icon shows when the account is
                 // not hidden.
-                rHolder.iconView.setImageResource(conta.isHidden()?R.drawable.img_menu_invisible:R.drawable.img_menu_visible);
+                rHolder.iconView.setImageResource(conta.isOculto()?R.drawable.img_menu_invisible:R.drawable.img_menu_visible);
                 // A new listener is made on every bind, so a recycled row acts on the current
                 // Conta.
                 rHolder.iconView.setOnClickListener(new TaggedClickListener(conta, 1));

@@ -130,7 +130,7 @@ public final class TituloBaixaAdapter
                 // The registration field shows dueDate as date and time.
                 String registrationText = settlement.dueDate.formatDateTime();
                 holder.registrationDate.setText(registrationText);
-                SpannableString accountText = settlement.getAccount().formattedName();
+                SpannableString accountText = settlement.getAccount().styledName();
                 holder.accountName.setText(accountText);
                 return view;
             }
@@ -159,7 +159,7 @@ public final class TituloBaixaAdapter
                 View btnApagarBaixa = (View) view.findViewById(R.id.btn_apagar_baixa);
                 // The tag holds the settlement of the row, not a holder.
                 view.setTag(settlement);
-                CharSequence text = settlement.getAccount().formattedName();
+                CharSequence text = settlement.getAccount().styledName();
                 txtRowContaNome.setText(text);
                 txtRowContaGrupo.setText(settlement.getAccount().groupName);
                 String sDocumentNumber = String.valueOf(settlement.timestamp);

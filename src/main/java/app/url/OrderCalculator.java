@@ -100,7 +100,7 @@ public final class OrderCalculator {
             Stats stats = new Stats();
             stats.itemId = record2.id;
             stats.productId = record2.productId;
-            stats.amount = record2.amount;
+            stats.amount = record2.quantity;
             mapped.add(stats);
         }
         return mapped;
@@ -134,7 +134,7 @@ public final class OrderCalculator {
         timingRecord.timestamp = endTimestamp;
         timingRecord.orderId = record.id;
         timingRecord.partnerId = record.partnerId;
-        timingRecord.number = record.number;
+        timingRecord.number = record.orderNumber;
     }
 
     /**

@@ -8,7 +8,6 @@ import android.util.Log;
 import java.util.List;
 
 import axis.AxisSide;
-import chartdata.BaseChartDataSet;
 
 public abstract class Utils2 {
 
@@ -62,7 +61,7 @@ public abstract class Utils2 {
             final SelectionEntry entry = list.get(i);
 
             // a null axis matches entries of any data set
-            if (axis != null && !(((BaseChartDataSet) entry.data).axisSide == axis)) {
+            if (axis != null && !(entry.data.axisSide == axis)) {
                 continue;
             }
 
@@ -89,7 +88,7 @@ public abstract class Utils2 {
 
             final SelectionEntry entry = list.get(i);
 
-            if (!(((BaseChartDataSet) entry.data).axisSide == axis)) {
+            if (!(entry.data.axisSide == axis)) {
                 continue;
             }
 

@@ -65,16 +65,16 @@ public final class AccountGroups {
         ArrayList<Conta> source = contas;
         for (Conta conta : source) {
             // Mode 0 keeps archived and non-archived accounts alike.
-            if (mode == 1 && conta.isArchived()) continue;
-            if (mode == 2 && !conta.isArchived()) continue;
+            if (mode == 1 && conta.isOculto()) continue;
+            if (mode == 2 && !conta.isOculto()) continue;
             // (accountType | bit) == accountType is true when that bit is set. For example,
             // accountType 3 keeps bank accounts and credit cards, and 7 keeps all three kinds.
             // Because of else-if, an account matching several kinds is added once.
-            if ((accountType | 1) == accountType && conta.isBankAccount()) {
+            if ((accountType | 1) == accountType && conta.isCash()) {
                 filtered.add(conta);
             } else if ((accountType | 2) == accountType && conta.isCreditCard()) {
                 filtered.add(conta);
-            } else if ((accountType | 4) == accountType && conta.isGoal()) {
+            } else if ((accountType | 4) == accountType && conta.isSonho()) {
                 filtered.add(conta);
             }
         }
@@ -191,7 +191,7 @@ public final class AccountGroups {
     public final ArrayList getRegularContas() {
         ArrayList<Conta> result = new ArrayList<>();
         for (Conta conta : (ArrayList<Conta>) getContasOfCurrentGroup()) {
-            if (!conta.isCreditCard() && !conta.isGoal()) {
+            if (!conta.isCreditCard() && !conta.isSonho()) {
                 result.add(conta);
             }
         }
@@ -208,7 +208,7 @@ public final class AccountGroups {
         for (String otherGroupName : (Set<String>) groupMap.keySet()) {
             if (!otherGroupName.equals(groupName) && !otherGroupName.equals(getAllGroupName())) {
                 for (Conta conta : (List<Conta>) groupMap.get(otherGroupName)) {
-                    if (!conta.isCreditCard() && !conta.isGoal()) {
+                    if (!conta.isCreditCard() && !conta.isSonho()) {
                         result.add(conta);
                     }
                 }
@@ -289,9 +289,9 @@ public final class AccountGroups {
     public final ArrayList getContasFiltered(int mode) {
         ArrayList contas = new ArrayList<>();
         for (Conta conta : (ArrayList<Conta>) getContasOfCurrentGroup()) {
-            if (mode == 1 && conta.isArchived()) continue;
-            if (mode == 2 && !conta.isArchived()) continue;
-            if (conta.isGoal()) {
+            if (mode == 1 && conta.isOculto()) continue;
+            if (mode == 2 && !conta.isOculto()) continue;
+            if (conta.isSonho()) {
                 contas.add(conta);
             }
         }

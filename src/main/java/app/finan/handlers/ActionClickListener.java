@@ -172,7 +172,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				if (1 == position) {
 					ArrayList<CharSequence> array2 = new ArrayList<CharSequence>();
 					array2.add(owner3.getString(R.string.Cliente_dois_pontos) + " " + entry.countA + " " + Company.findById(entry.countA).fantasyOrName());
-					array2.add(owner3.getString(R.string.conta) + " " + entry.countB + " " + Conta.findById(entry.countB).getDescription());
+					array2.add(owner3.getString(R.string.conta) + " " + entry.countB + " " + Conta.findById(entry.countB).getName());
 					PaymentMethod paymentForm = PaymentMethod.loadOrNew(entry.countC);
 					array2.add(owner3.getString(R.string.formas_de_cobranca) + " " + entry.countC + " " + paymentForm.label);
 					PaymentTerms paymentCond = DatabaseHelper.getDefaultInstance().getPaymentConditionById(entry.countD);

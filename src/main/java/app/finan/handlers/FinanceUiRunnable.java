@@ -15,10 +15,10 @@ import androidx.fragment.app.i1_2;
 
 import callbacks.ClickCallback;
 import chart.support.Utils2;
-import chartdata.BarData;
-import chartdata.LineDataSet;
-import chartdata.PieData;
-import chartdata.PieDataSet;
+import g4.h_2;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import app.concurrent.TaskRunnable;
 import app.db.Company;
 import app.db.CompanyProfile;
@@ -215,10 +215,10 @@ public final class FinanceUiRunnable implements Runnable {
                     valEntries.add(new Entry(e.c, e.d, e.f));
                 }
                 ((FinanView4CatFinanceirasGrafico) this.target).chartData = new PieDataSet(valEntries, "");
-                ((FinanView4CatFinanceirasGrafico) this.target).chartData.dataLabel = period.formatShortLabel();
+                ((FinanView4CatFinanceirasGrafico) this.target).chartData.c = period.formatShortLabel();
                 ((FinanView4CatFinanceirasGrafico) this.target).chartData.sliceSpace = 5.0F;
                 ((FinanView4CatFinanceirasGrafico) this.target).chartData.colors = colors;
-                ((FinanView4CatFinanceirasGrafico) this.target).chartData.setValueTextSize(13f);
+                ((FinanView4CatFinanceirasGrafico) this.target).chartData.k(13f);
                 ((FinanView4CatFinanceirasGrafico) this.target).chartData.valueFormatter = new ClickCallback(14);
                 PieData d = new PieData(xVals, ((FinanView4CatFinanceirasGrafico) this.target).chartData);
                 AsyncTaskRunner task = new AsyncTaskRunner(target, 12, d, (p_2) this.callback);
@@ -365,18 +365,18 @@ public final class FinanceUiRunnable implements Runnable {
                 }
                 ArrayList<Entry> result = new ArrayList<>(map.values());
                 LineDataSet lineData = new LineDataSet(result);
-                lineData.setLineWidth(2.5f);
-                lineData.setColor(Color.BLUE);
-                lineData.setCircleColor(Color.BLACK);
+                lineData.m(2.5f);
+                lineData.i(Color.BLUE);
+                lineData.l(Color.BLACK);
                 lineData.circleRadius = Utils2.convertDpToPixel(2.5f);
                 lineData.highLightColor = Color.WHITE;
-                lineData.setValueTextSize(11f);
-                lineData.dataLabel = groupKey;
-                lineData.fillColor = lineData.defaultFillColor();
+                lineData.k(11f);
+                lineData.c = groupKey;
+                lineData.fillColor = lineData.b();
                 lineData.drawFilled = true;
                 lineData.drawValues = true;
                 lineData.valueFormatter = new RowHolder(15);
-                BarData data = new BarData(xVals, lineData);
+                h_2 data = new h_2(xVals, lineData);
                 AsyncTaskRunner task = new AsyncTaskRunner(target, 15, data, (p_2) this.callback);
                 ((Activity) this.host).runOnUiThread(task);
             }

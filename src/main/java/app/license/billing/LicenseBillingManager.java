@@ -20,7 +20,7 @@ import app.sales.callback.ApiRequestFactory;
 import app.sync.JobSyncHelper;
 import app.sync2.ApiClient;
 import app.tasks.TaskDispatcher;
-import text.MessageCatalog;
+import com.lowagie.text.error_messages.MessageLocalization;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -463,7 +463,7 @@ public final class LicenseBillingManager {
 
     public void readFileHeader() throws EOFException {
         if (this.readStarted) {
-            throw new IllegalStateException(MessageCatalog.message("already.attempted.a.read.on.this.jbig2.file"));
+            throw new IllegalStateException(MessageLocalization.getComposedMessage("already.attempted.a.read.on.this.jbig2.file"));
         } else {
             this.readStarted = true;
             ImageInputStream imageInputStream = (ImageInputStream) this.stream;
@@ -475,7 +475,7 @@ public final class LicenseBillingManager {
 
             for (int i2 = 0; i2 < 8; i2++) {
                 if (header[i2] != expected[i2]) {
-                    throw new IllegalStateException(MessageCatalog.numberedMessage(i2, "file.header.idstring.not.good.at.byte.1"));
+                    throw new IllegalStateException(MessageLocalization.getComposedMessage("file.header.idstring.not.good.at.byte.1", i2));
                 }
             }
 
@@ -484,7 +484,7 @@ public final class LicenseBillingManager {
             boolean pageCountKnown = (flags & 2) == 0;
 
             if ((flags & 252) != 0) {
-                throw new IllegalStateException(MessageCatalog.message("file.header.flags.bits.2.7.not.0"));
+                throw new IllegalStateException(MessageLocalization.getComposedMessage("file.header.flags.bits.2.7.not.0"));
             } else {
                 Object obj;
                 if (pageCountKnown) {
@@ -553,7 +553,7 @@ public final class LicenseBillingManager {
                 retainFlags[i] = ((flags & (1 << i)) >> i) == 1;
             }
         } else {
-            throw new IllegalStateException(MessageCatalog.message("count.of.referred.to.segments.had.bad.value.in.header.for.segment.1.starting.at.2", String.valueOf(segmentNumber), String.valueOf(streamPosition)));
+            throw new IllegalStateException(MessageLocalization.getComposedMessage("count.of.referred.to.segments.had.bad.value.in.header.for.segment.1.starting.at.2", String.valueOf(segmentNumber), String.valueOf(streamPosition)));
         }
 
         int[] referredTo = new int[referredCount + 1];
@@ -577,7 +577,7 @@ public final class LicenseBillingManager {
         }
 
         if (page < 0) {
-            throw new IllegalStateException(MessageCatalog.message("page.1.invalid.for.segment.2.starting.at.3", String.valueOf(page), String.valueOf(segmentNumber), String.valueOf(streamPosition)));
+            throw new IllegalStateException(MessageLocalization.getComposedMessage("page.1.invalid.for.segment.2.starting.at.3", String.valueOf(page), String.valueOf(segmentNumber), String.valueOf(streamPosition)));
         } else {
             installClickListener.pageAssociation = page;
             installClickListener.longPageAssociation = longPage;
@@ -626,7 +626,7 @@ public final class LicenseBillingManager {
                 Carga page = (Carga) ((TreeMap) this.purchasedSkus).get(segment.pageAssociation);
 
                 if (page == null) {
-                    throw new IllegalStateException(MessageCatalog.numberedMessage(segment.pageAssociation, "referring.to.widht.height.of.page.we.havent.seen.yet.1"));
+                    throw new IllegalStateException(MessageLocalization.getComposedMessage("referring.to.widht.height.of.page.we.havent.seen.yet.1", segment.pageAssociation));
                 }
 
                 page.width = width;

@@ -585,7 +585,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             String template = context.getString(R.string.emissao_s_s);
             filters.putFilter("dt_pedido", where, String.format(template, range.start.toDisplayString(), range.end.toDisplayString()));
             // Only the order-date branch updates the activity's period, in milliseconds.
-            activity.period.setRange(((Date)range.start.date).getTime(), ((Date)range.end.date).getTime());
+            activity.period.setRange(((Date)range.start.value).getTime(), ((Date)range.end.value).getTime());
         }
         String title = sheet.title;
         String deliveryKey = activity.deliveryDateKey;

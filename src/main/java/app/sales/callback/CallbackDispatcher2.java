@@ -303,7 +303,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
 
     @Override
     public final void onTextSubmitted(String assinaturaTexto) {
-        DatabaseHelper.getInstance(((Activity) target)).updateUserSignature(((HomeUsuarioEdicaoActivity) holder).usuario.id, assinaturaTexto);
+        DatabaseHelper.getInstance(((Activity) target)).updateUserSignature(((HomeUsuarioEdicaoActivity) holder).usuario.userId, assinaturaTexto);
     }
 
     /**

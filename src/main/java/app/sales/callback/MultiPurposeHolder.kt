@@ -572,7 +572,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         values.put("proc_status", procStatus)
         // Keeps the stored user row in step with the message_id and proc_status just received.
         dba.writableDatabase.update("usuarios", values, "idusuario=?", arrayOf(idusuario.toString()))
-        CompanyProfile.refresh()
+        CompanyProfile.clearCache()
 
         // Vendedor do pedido
         val idvendedor = taskSession.salesperson.id
@@ -580,7 +580,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         values2.put("idvendedor", idvendedor)
         // Only this user's orders with no salesperson (null or <= 0) are assigned. Orders that
         // already have one keep it.
-        DatabaseHelper.getDefault().writableDatabase.update(
+        DatabaseHelper.getDefaultInstance().writableDatabase.update(
             "pedidos", values2,
             "idusuario=? and (idvendedor <= 0 or idvendedor is null)",
             arrayOf(taskSession.user.id.toString())
@@ -602,7 +602,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         }
 
         // More than one representative is refused before any network call.
-        if (CompanyProfile.getRepresentatives().size > 1) {
+        if (CompanyProfile.listAll().size > 1) {
             task.status = -2
             task.message =
                 (task.context as Context).getString(R.string.n_o_poss_vel_integrar_mais_de_uma_representada)
@@ -639,7 +639,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             session.user.procStatus = obj.optInt("proc_status")
             session.user.procMessage = obj.optString("proc_msg")
             session.salesperson.accessId = obj.optInt("idacesso")
-            val dba = DatabaseHelper.getDefault()
+            val dba = DatabaseHelper.getDefaultInstance()
             if (!session.user.isValid()) {
                 task.status = -2
                 task.message = obj.optString(ApiClient.MSG_KEY)
@@ -674,9 +674,9 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             // The fetched salesperson is inserted and selected before the user and id are stored
             // and listeners are notified. Listeners then see the new current salesperson.
             dba.insertSalesperson(vr.value as Salesperson)
-            dba.selectSalesperson((vr.value as Salesperson).id)
+            dba.selectSalesperson((vr.value as Salesperson).salespersonId)
             AppUtils.storeUser(session.user)
-            AppUtils.storeSalespersonId((vr.value as Salesperson).id)
+            AppUtils.storeSalespersonId((vr.value as Salesperson).salespersonId)
             Salesperson.reloadCurrent()
             Salesperson.notifyListeners()
         } catch (ae: Exception) {

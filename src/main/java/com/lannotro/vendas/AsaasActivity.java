@@ -182,7 +182,7 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
         ArrayList<String> conditions = new ArrayList<>();
         // userIds is spliced into the SQL as-is, so it must already be a valid comma-separated
         // list.
-        conditions.add("idusuario in (" + CompanyProfile.getInstance().userIds + ")");
+        conditions.add("idusuario in (" + CompanyProfile.current().userIds + ")");
         conditions.add("bol_code is not null");
         conditions.add("tipo = 'R'");
         conditions.add("vlr_saldo > 0");
@@ -206,7 +206,7 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
                     title.cliente = db.getEmpresa(title.clienteId);
                     ExtendedTitle extended = new ExtendedTitle();
                     extended.observacao = "";
-                    extended.loadJson(title.toJson().toString());
+                    extended.loadJson(title.toJsonBasic().toString());
                     // Set after loadJson so these fields always take the freshly loaded objects.
                     extended.empresa = title.empresa;
                     extended.conta = title.conta;

@@ -30,7 +30,7 @@ public class VMAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i("VMAppCompatActivity", "onCreate: " + getClass().getSimpleName());
         int i = PdfShareUtils.MESSAGE_LIMIT;

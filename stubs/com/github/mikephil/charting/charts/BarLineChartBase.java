@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's BarLineChartBase: charts over x positions with a value axis on
-// the left (h0), a right axis (g0, not drawn), a grid background and the x labels below. The
-// series are drawn by the subclasses through xPos/yPos.
+// the left (h0), a right axis (g0, not drawn), a grid background, the x labels below and the
+// view port (A). The series are drawn by the subclasses through xPos/yPos.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ import com.github.mikephil.charting.data.LineDataSet;
 public abstract class BarLineChartBase extends Chart {
     public final f4.d_2 h0 = new f4.d_2();
     public final f4.d_2 g0 = new f4.d_2();
+    /** The content area and its size inside the chart, kept up to date by computeContentRect. */
+    public final chart.support.ViewPortHandler A = new chart.support.ViewPortHandler();
 
     protected boolean drawGridBackground = true;
     protected boolean dragEnabled = true;
@@ -56,6 +58,14 @@ public abstract class BarLineChartBase extends Chart {
     /** Redraws with the content area as it is. */
     public void C() {
         invalidate();
+    }
+
+    @Override
+    protected void computeContentRect() {
+        super.computeContentRect();
+        A.chartWidth = getWidth();
+        A.chartHeight = getHeight();
+        A.contentRect.set(contentRect);
     }
 
     protected void computeRange() {
@@ -234,6 +244,11 @@ public abstract class BarLineChartBase extends Chart {
                 float y = yPos(content, e.c);
                 if (line == null || line.drawCircles) {
                     canvas.drawCircle(x, y, radius, renderPaint);
+                    if (line != null) {
+                        renderPaint.setColor(line.circleHoleColor);
+                        canvas.drawCircle(x, y, radius / 2f, renderPaint);
+                        renderPaint.setColor(line.circleColor);
+                    }
                 }
                 drawValue(canvas, set, valueText(set, e.c), x, y - 4f * density);
             }
@@ -249,7 +264,7 @@ public abstract class BarLineChartBase extends Chart {
         int index = indexAt(content, x, y);
         for (DataSet<?> set : data.dataSets) {
             for (Entry e : set.k) {
-                if (e.d == index) {
+                if (e.d == index && set.highlightEnabled) {
                     return e;
                 }
             }

@@ -23,6 +23,7 @@ public abstract class Chart extends ViewGroup {
 
     protected ChartData<?> data;
     protected String noDataText = "No chart data available.";
+    protected String noDataTextDescription;
     protected boolean touchEnabled = true;
     protected k3.d_2 selectionListener;
     protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -75,6 +76,11 @@ public abstract class Chart extends ViewGroup {
         this.noDataText = text;
     }
 
+    /** A second line below the text shown when there is no data. */
+    public void setNoDataTextDescription(String text) {
+        this.noDataTextDescription = text;
+    }
+
     public void setTouchEnabled(boolean enabled) {
         this.touchEnabled = enabled;
     }
@@ -111,6 +117,9 @@ public abstract class Chart extends ViewGroup {
             textPaint.setTextAlign(Paint.Align.CENTER);
             if (noDataText != null) {
                 canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, textPaint);
+            }
+            if (noDataTextDescription != null) {
+                canvas.drawText(noDataTextDescription, getWidth() / 2f, getHeight() / 2f + textPaint.getTextSize() * 1.5f, textPaint);
             }
             return;
         }

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's PieChart: a slice per entry of the first data set, in its
-// colours, with the value (or its percentage) on the slice, the x label when slice texts are on,
-// and a centre text in the hole.
+// colours and sliceSpace apart, with the value (or its percentage) on the slice, the x label
+// when slice texts are on, and a centre text in the hole.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieDataSet;
 
 public class PieChart extends Chart {
     protected String centerText = "";
@@ -57,7 +58,8 @@ public class PieChart extends Chart {
             Entry e = set.k.get(i);
             float sweep = total == 0f ? 0f : 360f * Math.abs(e.c) / total;
             renderPaint.setColor(set.getColor(i));
-            canvas.drawArc(circle, angle, sweep, true, renderPaint);
+            float space = set instanceof PieDataSet ? Math.min(sweep, ((PieDataSet) set).sliceSpace) : 0f;
+            canvas.drawArc(circle, angle + space / 2f, sweep - space, true, renderPaint);
             double middle = Math.toRadians(angle + sweep / 2f);
             float tx = cx + (float) Math.cos(middle) * radius * 0.75f;
             float ty = cy + (float) Math.sin(middle) * radius * 0.75f;

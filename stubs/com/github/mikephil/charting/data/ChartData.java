@@ -28,6 +28,10 @@ public class ChartData<T extends DataSet<? extends Entry>> {
         this(xVals, single(dataSet));
     }
 
+    public ChartData(String[] xVals, T dataSet) {
+        this(xVals, single(dataSet));
+    }
+
     private static <S> List<S> single(S item) {
         List<S> list = new ArrayList<>();
         if (item != null) {

@@ -16,6 +16,10 @@ public class DataSet<T extends Entry> {
     public int valueTextColor = Color.BLACK;
     public Typeface valueTypeface;
     public boolean drawValues = true;
+    /** The value axis the set is drawn against. */
+    public axis.AxisSide axisSide = axis.AxisSide.LEFT;
+    /** Whether a tap selects the entries of this set. */
+    public boolean highlightEnabled = true;
     /** Turns each value into the text drawn at it; plain numbers when null. */
     public formatter.ValueFormatter valueFormatter;
     /** Line width in dp, for line charts. */

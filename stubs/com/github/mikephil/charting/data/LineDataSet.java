@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's LineDataSet: the entries of one line, with the dots at them
-// (circleColor, circleRadius in px, drawCircles) and the area under the line (drawFilled,
-// fillColor, fillAlpha).
+// (circleColor, circleRadius in px with a hole of circleHoleColor, drawCircles) and the area
+// under the line (drawFilled, fillColor, fillAlpha).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -11,6 +11,7 @@ public class LineDataSet extends DataSet<Entry> {
     public int circleColor = Color.rgb(140, 234, 255);
     public float circleRadius = 8f;
     public boolean drawCircles = true;
+    public int circleHoleColor = Color.WHITE;
     public boolean drawFilled;
     public int fillColor = Color.rgb(140, 234, 255);
     public int fillAlpha = 85;

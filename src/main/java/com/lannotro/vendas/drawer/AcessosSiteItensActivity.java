@@ -100,7 +100,7 @@ public class AcessosSiteItensActivity extends AppCompatActivity
         // list.
         adapter.itemMap = new HashMap<>();
         adapter.inflater = LayoutInflater.from(this);
-        adapter.dataSource = DatabaseHelper.getDefault();
+        adapter.dataSource = DatabaseHelper.getDefaultInstance();
         permissionAdapter = adapter;
         listView = (ListView)this.findViewById(R.id.lv);
         listView.setOnItemClickListener(new ItemClickHandler(this, NONE));

@@ -31,7 +31,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
       new PrintDialogs.PrintDialogBuilder(activity, new FilterCallback() {
          @Override
          public final void onResult(boolean clientes, boolean produtos, boolean pedidos, boolean titulos, ArrayList firstList, ArrayList secondList, int begDate, int endDate) {
-            ShareFileTask task = new ShareFileTask(this, activity, CompanyProfile.getInstance().userId, clientes, produtos, pedidos, titulos, firstList, secondList, begDate, endDate);
+            ShareFileTask task = new ShareFileTask(this, activity, CompanyProfile.current().userId, clientes, produtos, pedidos, titulos, firstList, secondList, begDate, endDate);
             task.execute();
          }
       }).dialog.show();

@@ -58,7 +58,7 @@ public class HomeCartoesActivity extends VMAppCompatActivity implements EventSin
 	public final CardsRefreshCallback cardsObserver=new CardsRefreshCallback(this);
 
 	@Override
-	public void onEvent(int eventId, Object... params) {
+	public void notify(int eventId, Object... params) {
 		if(eventId == ReportConfig.EVENT_ID_N) {
 			// Events that arrive before onCreate has built the account filter are ignored.
 			if(accountFilter!=null) {

@@ -174,7 +174,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		// The tag holds the current type so the save listener can read it; the button itself is
 		// hidden below.
 		btn_tipo_conta.setTag(conta.tipo);
-		btn_tipo_conta.setText(conta.getTipoDescricao());
+		btn_tipo_conta.setText(conta.accountType());
 		showTipoContaMenu(btn_tipo_conta);
 		btn_tipo_conta.setOnClickListener(new HomeContasButtonClickListener(btn_tipo_conta, 1));
 		btn_tipo_conta.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		CheckBox chk_somar = (CheckBox) dlgView.findViewById(R.id.chk_somar);
 		Button btn_tipo_conta = (Button) dlgView.findViewById(R.id.btn_tipo_conta);
 		btn_tipo_conta.setTag(conta.tipo);
-		btn_tipo_conta.setText(conta.getTipoDescricao());
+		btn_tipo_conta.setText(conta.accountType());
 		showTipoContaMenu(btn_tipo_conta);
 		btn_tipo_conta.setOnClickListener(new HomeContasButtonClickListener(btn_tipo_conta, 0));
 		btn_tipo_conta.setVisibility(View.GONE);

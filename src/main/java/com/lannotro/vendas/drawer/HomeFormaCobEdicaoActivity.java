@@ -178,7 +178,7 @@ public class HomeFormaCobEdicaoActivity extends VMAppCompatActivity {
 			} else {
 				formaCobranca.reference = referenceInput.getText().toString();
 
-				DatabaseHelper db = DatabaseHelper.current();
+				DatabaseHelper db = DatabaseHelper.getDefaultInstance();
 
 				// Counts other payment methods of this user with the same reference, ignoring
 				// case, so "abc" collides with "ABC". The row being edited is excluded by its id.

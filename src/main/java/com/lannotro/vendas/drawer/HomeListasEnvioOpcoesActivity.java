@@ -37,12 +37,11 @@ import app.db.Order3;
 import app.db.PriceTable;
 import app.report.LoadEnvioOptionsTask;
 import app.sales.PriceTableAdapter2;
-import app.report.ChoiceClickListener;
+import android.content.DialogInterface;
 import app.ui.ClearTextListener4;
 import app.ui3.ProductSearchDialog2;
 import app.util.AppUtils;
 import app.util.FileConstants;
-import callbacks.ChoiceCallback;
 import callbacks.ProductSelectionCallback;
 
 import java.io.File;
@@ -193,9 +192,10 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
             return;
         }
 
-        ChoiceCallback c = new ChoiceCallback() {
+        DialogInterface.OnClickListener c = new DialogInterface.OnClickListener() {
             @Override
-            public void onChoiceSelected(int index) {
+            public void onClick(DialogInterface dialog, int index) {
+                dialog.dismiss();
                 // The dialog adapter was filled from this same list in the same order, so the
                 // clicked index maps directly into priceTables.
                 PriceTable p = priceTables.get(index);
@@ -220,7 +220,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
         ArrayAdapter<PriceTable> arrayAdapter = new PriceTableAdapter2(context);
         arrayAdapter.addAll(priceTables);
         // The first table is shown as preselected.
-        builder.setSingleChoiceItems(arrayAdapter, 0, new ChoiceClickListener(c));
+        builder.setSingleChoiceItems(arrayAdapter, 0, c);
         builder.setTitle(VMApp.getResText(R.string.tabelas_de_precos));
         builder.show();
     };

@@ -70,7 +70,7 @@ public class HomeLstFormaCobActivity
      * @param args            Arbitrary notification arguments.
      */
     @Override
-    public final void onNotification( int pNotificationID , Object... args) {
+    public final void notify( int pNotificationID , Object... args) {
         if(pNotificationID == ReportConfig.EVENT_ID_H){
             // Reruns the loader with id 0, the only loader this activity uses; other event ids are
             // ignored.

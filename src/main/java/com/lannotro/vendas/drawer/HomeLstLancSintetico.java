@@ -91,7 +91,7 @@ public class HomeLstLancSintetico
      * @param args            Arbitrary notification arguments.
      */
     @Override
-    public final void onNotification(int pNotificationID , Object... args) {
+    public final void notify(int pNotificationID , Object... args) {
         if (pNotificationID == ReportConfig.EVENT_ID_N) {
             loadData();
         }

@@ -213,7 +213,7 @@ public class HomeLstMovimClientesActivity extends VMAppCompatActivity implements
                // The range runs from the default start date up to now, and the result goes to
                // CallbackDispatcher2 with code 19.
                Date max = new Date();
-               Date d = (Date) SalesUtils.defaultStartDate().startDate;
+               Date d = (Date) SalesUtils.defaultStartDate().value;
                dialog.setDateRange(d, max);
                dialog.callback = new CallbackDispatcher2(19, this, this);
                dialog.show2();
@@ -226,7 +226,7 @@ public class HomeLstMovimClientesActivity extends VMAppCompatActivity implements
                Date max2 = new Date();
                // Same dialog as case 3, but it starts twelve months back and uses
                // DispatchCallback.
-               Date dd = (Date) SalesUtils.startOfMonthsAgo(12).startDate;
+               Date dd = (Date) SalesUtils.startOfMonthsAgo(12).value;
                y2.setDateRange(dd, max2);
                y2.callback = new DispatchCallback(19, this, this);
                y2.show2();

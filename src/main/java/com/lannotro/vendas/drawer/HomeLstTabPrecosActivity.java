@@ -229,7 +229,7 @@ public class HomeLstTabPrecosActivity extends VMAppCompatActivity implements Rep
     }
 
     @Override
-    public final void onEvent(int eventId, Object... params) {
+    public final void notify(int eventId, Object... params) {
         if (eventId == ReportConfig.EVENT_ID_H)
             LoaderManager2.getInstance(this).restartLoader(0, this);
     }

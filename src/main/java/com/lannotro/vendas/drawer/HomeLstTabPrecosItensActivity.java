@@ -35,7 +35,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 
-import d1.LoaderCallbacks;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 import app.loader.LoaderManager2;
 
 import app.ui.CustomListAdapter;

@@ -283,7 +283,7 @@ public class HomeLstTitulosFragment extends VMAppCompatActivity implements Searc
         DateValue dtFim = SalesUtils.endOfMonth();
         DialogHolder dateDialog = new DialogHolder(this, 15);
         ((AlertDialog.Builder) dateDialog.builder).setTitle(filterView.getButtonText());
-        dateDialog.setRange((Date) dtInicio.date, (Date) dtFim.date);
+        dateDialog.setRange((Date) dtInicio.value, (Date) dtFim.value);
         dateDialog.listener = new CallbackDispatcher3(22, this, filterView);
         dateDialog.show();
     }

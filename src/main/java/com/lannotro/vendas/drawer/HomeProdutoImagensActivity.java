@@ -213,7 +213,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
         String where = SqlBuilder.join(" and ", criteria, new StringBuilder(), "\n");
 
         Uri uri = SalesUris.imagensUri;
-        String[] selectionArgs = new String[]{String.valueOf(CompanyProfile.getInstance().idUsuario), String.valueOf(idMaterial)};
+        String[] selectionArgs = new String[]{String.valueOf(CompanyProfile.current().idUsuario), String.valueOf(idMaterial)};
         // Sorted by "ordem", so both the list and the ordering dialog follow the stored order.
         return new CursorLoader(this, uri, projection, where, selectionArgs, "ordem");
     }
@@ -253,7 +253,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
             case RESULT_OK:
                 LoaderManager2.getInstance(this).initLoader(0, this);
 
-                if (CompanyProfile.getInstance().hasAttachments()) {
+                if (CompanyProfile.current().hasAttachments()) {
                     long idimg = data.getLongExtra("_id", DEFAULT_ID);
                     if (idimg > 0) {
                         SyncJobList jobList = SyncJobList.createJobList();

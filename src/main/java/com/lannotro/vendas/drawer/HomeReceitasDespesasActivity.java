@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.adapter.ActionClickListener;
 import app.adapter.CheckedChangeDispatcher;
-import app.adapter.Form;
+import app.adapter.ToggleCallback;
 import app.adapter.ObjectCallback2;
 import app.adapter.RowAdapter;
 import app.adapter.ValueCallback;
@@ -175,7 +175,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
      * Only a title with settlements shows the "also delete payments" checkbox, and its submit
      * button then starts disabled.
      */
-    public static void excluirTitulo(Activity activity, PaymentTitle paymentTitle, Form form) {
+    public static void excluirTitulo(Activity activity, PaymentTitle paymentTitle, ToggleCallback form) {
         boolean z = DatabaseHelper.getInstance(activity).listTituloBaixas(paymentTitle.titleId).size() > 0;
         String str = VMApp.currentApp.getString(R.string.excluir_o_titulo);
         String str2 = VMApp.currentApp.getString(R.string.excluir_os_pagamentos);
@@ -188,7 +188,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
      * Moving reuses the recurrence dialog with an empty checkbox text. The checkbox stays hidden
      * and the submit button enabled.
      */
-    public static void moverTitulo(Activity activity, PaymentTitle paymentTitle, Form form) {
+    public static void moverTitulo(Activity activity, PaymentTitle paymentTitle, ToggleCallback form) {
         String str = VMApp.currentApp.getString(R.string.mover_o_titulo);
         String string = VMApp.currentApp.getString(R.string.mover);
         showRecorrenciaDialog(activity, paymentTitle, str, "", string, Boolean.FALSE, form);
@@ -200,7 +200,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
      * appears only when the title has settlements. The dialog is not cancelable, so back and
      * outside taps do not close it. form is stored for the button listeners.
      */
-    public static void showRecorrenciaDialog(final Activity activity, PaymentTitle paymentTitle, String str, String str2, String title, Boolean show, Form form) {
+    public static void showRecorrenciaDialog(final Activity activity, PaymentTitle paymentTitle, String str, String str2, String title, Boolean show, ToggleCallback form) {
         DialogHolder dialogHolder = new DialogHolder();
         ConfirmDialogClickListener confirmDialogClickListener = new ConfirmDialogClickListener(dialogHolder, 0);
         ConfirmDialogClickListener confirmDialogClickListener2 = new ConfirmDialogClickListener(dialogHolder, 1);

@@ -188,11 +188,11 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
         DateValue day2 = mesPeriodo.endOfPeriod();
 
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(day2.date.getTime());
+        cal.setTimeInMillis(((Date) day2.value).getTime());
 
         // The +1 makes the end day inclusive: for a period running from the 1st to the 30th,
         // daysBetween is 29, which gives 30 pages.
-        int differenceInDays = (int) JsonUtils.daysBetween(day1.date, day2.date) + 1;
+        int differenceInDays = (int) JsonUtils.daysBetween((Date) day1.value, (Date) day2.value) + 1;
         int pagesToAdd = differenceInDays + 0;
         // Steps back one full span from the end date, so the first +1 in the loop lands on the
         // start day and the last one on the end day.
@@ -434,7 +434,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
         public final void a(Entry entry) {
             // Selecting a bar jumps to the page index read from the entry. Bars and day pages must
             // therefore share the same order from the start of the period.
-            int selectedPosition = entry.l;
+            int selectedPosition = entry.d;
             viewPager.setCurrentItem(selectedPosition);
         }
 

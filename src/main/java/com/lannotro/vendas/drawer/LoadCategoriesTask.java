@@ -65,7 +65,7 @@ public final class LoadCategoriesTask implements Runnable {
                         lancto = (Entry2) entryIter.next();
                         lancto.account = (Conta) activity.accountCache.get(lancto.accountId);
                         if (!categoryCache.containsKey(lancto.categoryId))
-                            categoryCache.put(lancto.categoryId, dbHelper.findFinancialCategory(lancto.categoryId));
+                            categoryCache.put(lancto.categoryId, dbHelper.loadFinancialCategory(lancto.categoryId));
                     }
 
                     dbHelper.findFinancialCategory(activity.categoryId);

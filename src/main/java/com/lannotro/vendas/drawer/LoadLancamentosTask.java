@@ -59,7 +59,7 @@ public final class LoadLancamentosTask implements Runnable {
                 // Each category is looked up once per load. containsKey also caches a null result,
                 // so a missing category is not queried again.
                 if(!categories.containsKey(entry.categoryId)) {
-                    categories.put(entry.categoryId, dh.findFinancialCategory(entry.categoryId));
+                    categories.put(entry.categoryId, dh.loadFinancialCategory(entry.categoryId));
                 }
                 entry.category = categories.get(entry.categoryId);
 

@@ -659,9 +659,9 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         super.onPause();
         // Unregisters the receivers registered in onResume, so their broadcasts reach only the
         // visible activity.
-        b1.a_2 localBroadcaster = b1.a_2.a(this);
-        localBroadcaster.d(unreadBadgeReceiver);
-        localBroadcaster.d(lockReceiver);
+        app.broadcast.LocalBroadcast localBroadcaster = app.broadcast.LocalBroadcast.getInstance(this);
+        localBroadcaster.unregisterReceiver(unreadBadgeReceiver);
+        localBroadcaster.unregisterReceiver(lockReceiver);
     }
 
     @Override
@@ -673,10 +673,10 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     @Override
     public final void onResume() {
         super.onResume();
-        b1.a_2 localBroadcaster = b1.a_2.a(this);
+        app.broadcast.LocalBroadcast localBroadcaster = app.broadcast.LocalBroadcast.getInstance(this);
         // The action strings must match the ones the senders use.
-        localBroadcaster.b(unreadBadgeReceiver, new IntentFilter("com.lannotro.vendas.UPDATE_UNREAD"));
-        localBroadcaster.b(lockReceiver, new IntentFilter("com.lannotro.vendas.widget.APP_BLOQUEIO"));
+        localBroadcaster.registerReceiver(unreadBadgeReceiver, new IntentFilter("com.lannotro.vendas.UPDATE_UNREAD"));
+        localBroadcaster.registerReceiver(lockReceiver, new IntentFilter("com.lannotro.vendas.widget.APP_BLOQUEIO"));
         updateVersionWarning();
         // Badges are read from preferences again because broadcasts sent while paused were not
         // received.

@@ -39,7 +39,7 @@ public final class ProdutosDialogClickListener
                                  int param3, int param4) {
                 // Options go through unchanged and in the same order. The report belongs to the
                 // current profile's userId and runs as an async task.
-                new HomeLstProdutosActivity.ProductReportTask(activity, CompanyProfile.getInstance().userId, showBarCode, onlyStock, agrupSimilar, showEntered, filterIds1, filterIds2, param3, param4)
+                new HomeLstProdutosActivity.ProductReportTask(activity, CompanyProfile.current().userId, showBarCode, onlyStock, agrupSimilar, showEntered, filterIds1, filterIds2, param3, param4)
                         .execute(new Void[0]);
             }
         });

@@ -218,7 +218,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloA
                  public final void onClick(DialogInterface dialog, int which) {
                     DatabaseHelper helper = DatabaseHelper.getInstance(activity.getApplicationContext());
                     StringUtils.revertPayment(baixa.settlementItemId, helper);
-                    helper.removeSettlement(baixa);
+                    helper.deleteBaixa(baixa);
                     if (callback != null) callback.onComplete(baixa);
                  }
               })

@@ -17,8 +17,8 @@ import com.lannotro.vendas.VMApp;
 
 import app.finan.handlers.AbcGraficoClickListener;
 
-import chartdata.BarData;
-import chartdata.LineChartDataSet;
+import g4.h_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -116,7 +116,7 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 	 * groups item totals by product (idmaterial). listItem is appended to, not cleared, and the
 	 * result always has four points.
 	 */
-	public static BarData buildAbcChart(int tipo, ArrayList<String> emp, DateValue dataIni, DateValue dataFim, String auxEntidadeClienteFornecedor, List<AbcCurveItem> listItem) {
+	public static h_2 buildAbcChart(int tipo, ArrayList emp, DateValue dataIni, DateValue dataFim, String auxEntidadeClienteFornecedor, List<AbcCurveItem> listItem) {
 
 		// Band limits by cumulative share: A up to 20%, B up to 50%, C above 50%. The x labels
 		// become "", "20%", "50%", "100%".
@@ -292,27 +292,27 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 		entry.c = (float) totalC;
 
 
-		LineChartDataSet datasetInside = new LineChartDataSet(new ArrayList<>(entriesMap0.values()));
+		LineDataSet datasetInside = new LineDataSet(new ArrayList<>(entriesMap0.values()));
 
-		datasetInside.setLineWidth(2.5f);
+		datasetInside.m(2.5f);
 		datasetInside.drawCircles = true;
 
-		datasetInside.setColor(Color.BLUE);
-		datasetInside.setCircleColor(Color.BLACK);
+		datasetInside.i(Color.BLUE);
+		datasetInside.l(Color.BLACK);
 
 		datasetInside.circleRadius = Utils2.convertDpToPixel(2.5f);
 		datasetInside.circleHoleColor = Color.WHITE;
-		datasetInside.setValueTextSize(11f);
+		datasetInside.k(11f);
 
-		datasetInside.label = auxEntidadeClienteFornecedor;
-		datasetInside.highlightColor = datasetInside.getColor();
+		datasetInside.c = auxEntidadeClienteFornecedor;
+		datasetInside.highLightColor = datasetInside.getColor();
 		datasetInside.drawCircles = true;
 
 		datasetInside.drawFilled = true;
 		datasetInside.valueFormatter = new RowHolder(13);
 
 		// The label array and the dataset both have four positions, one per band limit.
-		final BarData dataInside = new BarData(xAxisOutside, datasetInside);
+		final h_2 dataInside = new h_2(xAxisOutside, datasetInside);
 
 		return dataInside;
 	}

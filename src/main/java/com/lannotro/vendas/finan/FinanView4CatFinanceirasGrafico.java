@@ -11,7 +11,7 @@ import com.android.billingclient.api.PerfTimer;
 import com.github.mikephil.charting.charts.PieChart;
 import com.lannotro.vendas.R;
 
-import chartdata.PieDataSet;
+import com.github.mikephil.charting.data.PieDataSet;
 import app.db.EventSink;
 import app.db.ReportConfig;
 import app.finan.handlers.CatFinanceirasClickListener;

@@ -22,11 +22,11 @@ import app.finan.handlers.CalendarPeriod;
 
 import callbacks.ClickCallback;
 
-import chartdata.BarData;
-import chartdata.BaseDataSet;
-import chartdata.LineChartDataSet;
+import g4.h_2;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.LineDataSet;
 
-import chartlistener.ValueSelectedListener;
+import k3.d_2;
 
 import java.math.BigDecimal;
 import java.text.DateFormatSymbols;
@@ -104,17 +104,17 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
             labels[i] = String.valueOf(i);
         }
 
-        LineChartDataSet dataset = new LineChartDataSet(entries);
-        dataset.r = Color.RED;
-        dataset.u = true;
-        dataset.B = true;
+        LineDataSet dataset = new LineDataSet(entries);
+        dataset.fillColor = Color.RED;
+        dataset.drawFilled = true;
+        dataset.drawValues = true;
         dataset.m(2.75f);
         dataset.i(Color.BLUE);
         dataset.l(Color.WHITE);
-        dataset.n = Color.WHITE;
-        dataset.h = false;
+        dataset.highLightColor = Color.WHITE;
+        dataset.highlightEnabled = false;
 
-        BarData bdata = new BarData(labels, dataset);
+        h_2 bdata = new h_2(labels, dataset);
         bdata.e(typeface);
 
         lineChart.m();
@@ -146,9 +146,9 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
      * Monta os dados do gráfico com um ponto por dia do período,
      * somando os valores dos lançamentos de cada dia.
      */
-    public static BarData buildLineData(List<Transaction2> data, String tipoLanc, Calendar calIni, Calendar calEnd) {
+    public static h_2 buildLineData(List<Transaction2> data, String tipoLanc, Calendar calIni, Calendar calEnd) {
 
-        // Any exception is printed and an empty BarData is returned, so callers always get a
+        // Any exception is printed and an empty LineData is returned, so callers always get a
         // non-null result.
         try {
             LinkedHashMap<Integer, Entry> dias = new LinkedHashMap<Integer, Entry>();
@@ -201,29 +201,29 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
                 dias.get(indice).c = v;
             }
 
-            LineChartDataSet dscCalib = new LineChartDataSet(new ArrayList(dias.values()));
+            LineDataSet dscCalib = new LineDataSet(new ArrayList(dias.values()));
             dscCalib.m(2.5f);
-            dscCalib.x = (Utils2.convertDpToPixel(0f));
+            dscCalib.circleRadius = (Utils2.convertDpToPixel(0f));
 
             HashMap colorCache = Transaction2.cache;
             // "R" picks the revenue color and any other value the expense color. A null tipoLanc
-            // throws here and ends up in the empty BarData.
+            // throws here and ends up in the empty LineData.
             int color = tipoLanc.equals("R") ? SalesUtils.getColor(R.color.color_receita) : SalesUtils.getColor(R.color.color_despesa);
             dscCalib.i(color);
 
             dscCalib.k(11f);
-            dscCalib.f = new ClickCallback(16);
-            dscCalib.r = dscCalib.b();
-            dscCalib.u = true;
-            dscCalib.B = true;
-            BarData lineData = new BarData(xVals, dscCalib);
+            dscCalib.valueFormatter = new ClickCallback(16);
+            dscCalib.fillColor = dscCalib.b();
+            dscCalib.drawFilled = true;
+            dscCalib.drawValues = true;
+            h_2 lineData = new h_2(xVals, dscCalib);
 
             return lineData;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return new BarData();
+        return new h_2();
 
     }
 
@@ -232,11 +232,11 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
      * Read-only variant: touch, drag and scale are disabled. buildLineData advances calIni in
      * place.
      */
-    public static void setupGrapthRecentasDespesassPeriodo(LineChart lineChart, Calendar calIni, Calendar calEnd, List<Transaction2> data, String tipoLanc, ValueSelectedListener mOnChartValueSelectedListener) {
+    public static void setupGrapthRecentasDespesassPeriodo(LineChart lineChart, Calendar calIni, Calendar calEnd, List<Transaction2> data, String tipoLanc, d_2 mOnChartValueSelectedListener) {
 
         Typeface typeface = Typeface.DEFAULT;
 
-        BarData lineData = buildLineData(data, tipoLanc, calIni, calEnd);
+        h_2 lineData = buildLineData(data, tipoLanc, calIni, calEnd);
 
         lineData.e(typeface);
 
@@ -268,7 +268,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
     }
 
 
-    public static void setupGrapthRecentasDespesassPeriodo(LineChart lineChart, CalendarPeriod periodo, Context context, List<Transaction2> data, String tipoLanc, ValueSelectedListener mOnChartValueSelectedListener) {
+    public static void setupGrapthRecentasDespesassPeriodo(LineChart lineChart, CalendarPeriod periodo, Context context, List<Transaction2> data, String tipoLanc, d_2 mOnChartValueSelectedListener) {
         Calendar calIni = periodo.getRangeStart().toCalendar();
         Calendar calEnd = periodo.getRangeEnd().toCalendar();
 
@@ -277,19 +277,19 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
 
 
     /**
-     * Same data as the period overload, but it clears h on every dataset and leaves the background
-     * color and f0 offsets as they were.
+     * Same data as the period overload, but it clears highlightEnabled on every dataset and leaves
+     * the background color and f0 offsets as they were.
      */
-    public static void setupGrapthRecentasDespesassPeriodo2(LineChart mChart, CalendarPeriod periodo, Context context, List<Transaction2> data, String tipoLanc, ValueSelectedListener mOnChartValueSelectedListener) {
+    public static void setupGrapthRecentasDespesassPeriodo2(LineChart mChart, CalendarPeriod periodo, Context context, List<Transaction2> data, String tipoLanc, d_2 mOnChartValueSelectedListener) {
 
         Typeface typeface = Typeface.DEFAULT;
 
         Calendar calIni = periodo.getRangeStart().toCalendar();
         Calendar calEnd = periodo.getRangeEnd().toCalendar();
-        BarData lineData2 = buildLineData(data, tipoLanc, calIni, calEnd);
+        h_2 lineData2 = buildLineData(data, tipoLanc, calIni, calEnd);
 
-        for (Object set : lineData2.j) {
-            ((BaseDataSet) set).h = false;
+        for (Object set : lineData2.dataSets) {
+            ((DataSet) set).highlightEnabled = false;
         }
 
 
@@ -386,7 +386,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         }
 
 
-        LineChartDataSet dataset = new LineChartDataSet(entries);
+        LineDataSet dataset = new LineDataSet(entries);
         dataset.m(1.5f);
 
         HashMap colorCache = Transaction2.cache;
@@ -395,12 +395,12 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         dataset.i(color);
 
         dataset.l(Color.BLACK);
-        dataset.n = Color.WHITE;
+        dataset.highLightColor = Color.WHITE;
 
         dataset.k(11f);
 
 
-        BarData linedata = new BarData(labels, dataset);
+        h_2 linedata = new h_2(labels, dataset);
         linedata.e(typeface);
 
         lineChart.m();
@@ -438,7 +438,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
      * Applies the common chart settings to data built by the caller. Unlike the other helpers, s.a
      * is set to true here.
      */
-    public static void setupGrapthVendasSemana(LineChart lineChart, BarData lineData) {
+    public static void setupGrapthVendasSemana(LineChart lineChart, h_2 lineData) {
         Typeface typeface = Typeface.DEFAULT;
 
         lineData.e(typeface);

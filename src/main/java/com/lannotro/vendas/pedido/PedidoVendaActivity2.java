@@ -600,17 +600,17 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         if (pedidoState.pedido.orderNumber.equals("")) {
             pedidoState.pedido.orderNumber = String.valueOf(dbLocal.nextSequence("NRO_PEDIDO", false));
             pedidoState.pedido.registrationDate.setMillis(Calendar.getInstance().getTimeInMillis());
-            pedidoState.pedido.orderDate.date = (Date) pedidoState.pedido.registrationDate.date;
+            pedidoState.pedido.orderDate.value = (Date) pedidoState.pedido.registrationDate.value;
             pedidoState.pedido.orderTime = SalesUtils.formatCurrentTime();
             // This replaces the freight type selected a few lines above for the same order.
             selectTipoFrete(cmbTipoFrete, SettingsCache.getSetting("tipo_frete_padrao_venda", "C"));
         }
 
         edtNroPedido.setText(pedidoState.pedido.orderNumber);
-        edtDtPedido.setDate((Date) pedidoState.pedido.orderDate.date, this);
+        edtDtPedido.setDate((Date) pedidoState.pedido.orderDate.value, this);
         // A zero delivery date leaves the delivery field as the layout had it.
         if (!pedidoState.pedido.deliveryDate.isZero()) {
-            edtDtEntrega.setDate((Date) pedidoState.pedido.deliveryDate.date, this);
+            edtDtEntrega.setDate((Date) pedidoState.pedido.deliveryDate.value, this);
         }
         // An empty delivery time is shown as "00:00".
         btnHoraEntrega.setText(pedidoState.pedido.deliveryTime.equals("") ? "00:00" : pedidoState.pedido.deliveryTime);
@@ -1174,7 +1174,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 PaymentTitle novoTitulo = new OrderWithItems();
                 // Each generated title is copied into an OrderWithItems through its JSON, so the
                 // list holds only that type. The loops below cast every element to it.
-                novoTitulo.fromJson(titulo.toJson().toString());
+                novoTitulo.fromJson(titulo.toJsonBasic().toString());
                 titulos.add(novoTitulo);
             }
         }

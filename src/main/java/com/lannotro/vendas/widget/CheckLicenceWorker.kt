@@ -7,7 +7,6 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import licence.Status
 import java.util.concurrent.TimeUnit
 
 class CheckLicenceWorker(appContext: Context, workerParams: WorkerParameters):
@@ -43,12 +42,9 @@ class CheckLicenceWorker(appContext: Context, workerParams: WorkerParameters):
 
     override fun doWork(): Result {
         try {
-            // Only codes 1 and 2 return here; any other code, or an exception, falls through to
-            // failure.
-            when(Status.check()) {
-                1 -> return Result.success()
-                2 -> return Result.retry()
-            }
+            // The licence check of CheckLicenceVendedorWorker decides; an exception falls through
+            // to failure.
+            return CheckLicenceVendedorWorker.checkLicence()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
