@@ -110,6 +110,13 @@ public final class WorkManager {
         }
     }
 
+    /** Cancels every piece of work that is not finished. */
+    public synchronized void cancelAllWork() {
+        for (Work work : allWork) {
+            cancel(work);
+        }
+    }
+
     public synchronized List<WorkInfo> getWorkInfosByTag(String tag) {
         List<WorkInfo> infos = new ArrayList<>();
         for (Work work : allWork) {

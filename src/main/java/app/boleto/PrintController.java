@@ -355,7 +355,7 @@ public final class PrintController {
                     if (!paymentTitle.hasDescription()) {
                         // The reloaded title replaces only the local variable. The list keeps its
                         // original entry.
-                        paymentTitle = DatabaseHelper.getDefaultInstance().findPaymentTitle(paymentTitle.titleId);
+                        paymentTitle = DatabaseHelper.getDefaultInstance().loadTitle(paymentTitle.titleId);
                     }
                     if (paymentTitle.paymentMethod == null) {
                         paymentTitle.paymentMethod = DatabaseHelper.getDefaultInstance().loadPaymentMethod(paymentTitle.paymentMethodId);
@@ -367,7 +367,7 @@ public final class PrintController {
                         }
                     }
                     if (paymentTitle.company == null) {
-                        paymentTitle.company = DatabaseHelper.getDefaultInstance().findCompany(paymentTitle.companyId);
+                        paymentTitle.company = DatabaseHelper.getDefaultInstance().getEmpresa(paymentTitle.companyId);
                         if (paymentTitle.company == null) {
                             Toast.makeText(VMApp.currentApp.getApplicationContext(), "Cliente da parcela n\u00e3o definido.", 1).show();
                             break;

@@ -89,7 +89,7 @@ public final class Category {
     public static ArrayList defaultCategories() {
         ArrayList list = new ArrayList();
         String incomeLabel = VMApp.currentApp.getString(R.string.receita1);
-        int[] icons = EventIconAdapter.icons;
+        int[] icons = EventIconAdapter.codes;
         list.add(new Category(400, 0, 0, incomeLabel, TYPE_INCOME, TYPE_INCOME));
         list.add(new Category(5, 100, VMApp.currentApp.getString(R.string.RENDA), "RE", TYPE_INCOME));
         list.add(new Category(60, 10, 2, VMApp.currentApp.getString(R.string.salario), "SL", TYPE_INCOME));

@@ -42,8 +42,9 @@ public final class DocumentSettings {
     public long tableId;
     public long userId;
     public String withImages = "";
-    public double withPrice;
+    public String withPrice = "";
     public String withStock = "";
+    public long priceTableId;
 
     public long settingsId;
     public long profileId;

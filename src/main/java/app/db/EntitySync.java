@@ -7,7 +7,6 @@ import android.support.v4.media.session.f_2;
 import android.text.TextUtils;
 import app.api.ApiTarget;
 import app.config.ConfigValidator;
-import app.core.ServiceLocator;
 import app.dialog.ConfirmDialogBuilder;
 import app.engine.HttpRequest2;
 import app.engine.HttpRequest;
@@ -483,7 +482,7 @@ public final class EntitySync extends Job {
                     if (conta != null) {
                         // The path is the lower-cased typ. The query carries the job ids, the
                         // local time and the action, so the server can tell CAD from UPD.
-                        String url = ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).baseBuilder()
+                        String url = ApiClient.apiBaseBuilder()
                                   .appendPath(typ.toLowerCase())
                                   .appendQueryParameter("sidjob", String.valueOf(sessionId))
                                   .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -491,7 +490,7 @@ public final class EntitySync extends Job {
                                   .build().toString();
 
                         String data = conta.toSyncRecord().toString();
-                        final ApiClient client = (ApiClient) ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).apiClient;
+                        final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
                         final String method = ApiClient.METHOD_POST;
                         final JSONObject obj = client.sendJsonRequest(url, method, data);
                         ok = SalesUtils.optBooleanField(obj);
@@ -588,7 +587,7 @@ public final class EntitySync extends Job {
                 updateProgress(dbLite2, true);
 
                 try {
-                    final String url = ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).baseBuilder()
+                    final String url = ApiClient.apiBaseBuilder()
                               .appendPath(typ.toLowerCase())
                               .appendQueryParameter("sidjob", String.valueOf(sessionId))
                               .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -600,7 +599,7 @@ public final class EntitySync extends Job {
                     // Deletion sends only the server-side id held in extraID, not the local
                     // record.
                     params.put(Conta.ID_CONTA_WEB, extraID);
-                    final ApiClient client = (ApiClient) ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).apiClient;
+                    final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
                     final String method = ApiClient.METHOD_POST;
                     final String data = params.toString();
 
@@ -681,7 +680,7 @@ public final class EntitySync extends Job {
 
                 // idpedido in the query is the server's webOrderId, while local rows are keyed by
                 // orderId. Agent and attendant ids come from the current session.
-                final String urlJson = ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).baseBuilder()
+                final String urlJson = ApiClient.apiBaseBuilder()
                           .appendPath(typ.toLowerCase())
                           .appendQueryParameter("sidjob", String.valueOf(sessionId))
                           .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -690,7 +689,7 @@ public final class EntitySync extends Job {
                           .appendQueryParameter("idat", String.valueOf(SessionStore.current().attendantId))
                           .build().toString();
 
-                final ApiClient client = (ApiClient) ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).apiClient;
+                final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
                 // Orders are sent with DELETE, and the body is Constants.defaultMessage.
                 final String method = ApiClient.METHOD_DELETE;
                 final String data = Constants.defaultMessage;
@@ -794,7 +793,7 @@ public final class EntitySync extends Job {
 
                     if (emp != null) {
 
-                        final String urlJson = ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).baseBuilder()
+                        final String urlJson = ApiClient.apiBaseBuilder()
                                   .appendPath(typ.toLowerCase())
                                   .appendQueryParameter("sidjob", String.valueOf(sessionId))
                                   .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -804,7 +803,7 @@ public final class EntitySync extends Job {
 
                         // The body is the company's request map, serialized as a string.
                         final String data = emp.toRequestMap().toString();
-                        final ApiClient client = (ApiClient) ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).apiClient;
+                        final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
                         final String method = ApiClient.METHOD_POST;
 
                             final JSONObject obj = client.sendJsonRequest(urlJson, method, data);
@@ -894,14 +893,14 @@ public final class EntitySync extends Job {
                     updateProgress(dbLite3, true);
 
                     // GPS_LAT_LNG sends the message field unchanged as the body.
-                    String urlJson = ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).baseBuilder()
+                    String urlJson = ApiClient.apiBaseBuilder()
                               .appendPath(typ.toLowerCase())
                               .appendQueryParameter("sidjob", String.valueOf(sessionId))
                               .appendQueryParameter("l_time", String.valueOf(createdTime))
                               .appendQueryParameter("action", String.valueOf(idField))
                               .build().toString();
 
-                    final ApiClient client = (ApiClient) ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).apiClient;
+                    final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
                     final String method = ApiClient.METHOD_POST;
                     final String data = message;
 
@@ -971,7 +970,7 @@ public final class EntitySync extends Job {
 
                     // RATING follows the same flow as GPS_LAT_LNG: message as the body, TP on the
                     // company by keyValue, and the times stored only on the job row.
-                    final String urlJson = ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).baseBuilder()
+                    final String urlJson = ApiClient.apiBaseBuilder()
                               .appendPath(typ.toLowerCase())
                               .appendQueryParameter("sidjob", String.valueOf(sessionId))
                               .appendQueryParameter("l_time", String.valueOf(createdTime))
@@ -979,7 +978,7 @@ public final class EntitySync extends Job {
                               .build().toString();
 
 
-                    final ApiClient client = (ApiClient) ((JobSyncHelper) ServiceLocator.getInstance().syncHelper).apiClient;
+                    final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
                     final String method = ApiClient.METHOD_POST;
                     final String data = message;
 

@@ -9,7 +9,6 @@ public final class OrderWithItems extends PaymentTitle {
     public String date = "";
     public String idFormaCobranca = "";
     public double openAmount;
-    public double openBalance;
     public double paidValue;
     public String valorEntrada = "";
     public double value;

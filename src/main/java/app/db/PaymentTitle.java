@@ -48,7 +48,6 @@ public class PaymentTitle {
     public long clientId;
     public String cliente = "";
     public long clienteId;
-    public long contaId;
     public long contactId;
     public DateValue createdAt = new DateValue(2);
     public String customer = "";
@@ -90,9 +89,6 @@ public class PaymentTitle {
     public String method = "";
     public long methodId;
     public String monthlyInterest = "";
-    public String note = "";
-    public double openBalance;
-    public double openValue;
     public String orderNumber = "";
     public String ourNumber = "";
     public long paid;
@@ -112,7 +108,6 @@ public class PaymentTitle {
     public int progress;
     public String record = "";
     public long referenceId;
-    public String remarks = "";
     public long remoteId;
     public String scheduled = "";
     public String seller = "";
@@ -123,12 +118,9 @@ public class PaymentTitle {
     public long smsCount;
     public String smsSent = "";
     public int subcategoryId;
-    public String syncFlag = "";
     public long templateId;
     public DateValue timestamp = new DateValue(2);
-    public String tipo = "";
     public String title = "";
-    public String titleNumber = "";
     public double total;
     public String transmittedMessage = "";
     public String transmittedWeb = "";

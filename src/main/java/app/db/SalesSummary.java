@@ -73,7 +73,7 @@ public final class SalesSummary {
 
             sql = SqlBuilder.joinOrdered(sql, " where\n", w, "order by strftime('%Y-%m-%d', p.dt_pedido) desc");
 
-            DatabaseHelper db = report.db;
+            DatabaseHelper db = report._db;
             Cursor r = db.getReadableDatabase().rawQuery(sql, null);
             orders = new ArrayList();
 
@@ -141,7 +141,7 @@ public final class SalesSummary {
             sql = sql.concat(" where\n").concat(w);
 
 
-            DatabaseHelper db = report.db;
+            DatabaseHelper db = report._db;
             Cursor r = db.getReadableDatabase().rawQuery(sql, null);
 
             if (r != null) {
@@ -202,7 +202,7 @@ public final class SalesSummary {
 
             sql = sql.concat(" where\n").concat(w);
 
-            DatabaseHelper db = report.db;
+            DatabaseHelper db = report._db;
             Cursor r = db.getReadableDatabase().rawQuery(sql, null);
 
             if (r != null) {

@@ -16,7 +16,6 @@ import app.ui2.PdfShareUtils;
 public final class Settlement
 {
     // Read and written by the data layer and the screens under these names.
-    public long bankAccount;
     public Company cashier;
     public long checked;
     public long contaId;

@@ -74,7 +74,7 @@ public final class SiteAccess {
         LengthLimitedJson obj = new LengthLimitedJson();
         HashMap map = new HashMap<>();
         map.put("ds_acesso", 255);
-        obj.limits = map;
+        obj.maxLengths = map;
         if (this.syncCode.isEmpty()) {
             DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
             this.syncCode = PdfShareUtils.randomUuid();

@@ -22,13 +22,13 @@ public final class TitleInterestCalculator {
 		if (this.cachedValue != null) {
 			return this.cachedValue.doubleValue();
 		} else {
-			SalesOrder contaFinanceira = this.titulo.bankAccount;
+			SalesOrder contaFinanceira = this.titulo.salesOrder;
 			if (contaFinanceira == null) {
 				return 0.0;
 			} else if (contaFinanceira.commissionValue <= 0.0) {
 				return 0.0;
 			} else {
-				SalesOrder condicao = this.titulo.bankAccount;
+				SalesOrder condicao = this.titulo.salesOrder;
 				this.interest = DateValue.divide2(condicao.commissionValue, condicao.totalValue, 10);
 				DateValue Valorcondpoargamento = DateValue.zeroAmount();
 				Valorcondpoargamento.addAmounts(this.titulo.amountPaid);

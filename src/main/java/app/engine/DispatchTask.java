@@ -355,7 +355,7 @@ public final class DispatchTask implements Runnable {
                     // When the stored operation cannot be resolved, the default series type for
                     // the operationType is used, and both the id and the object are set from it.
                     if (doctoAvulsoActivity3.document.operation == null) {
-                        SeriesType seriesType = SalesDocument.defaultSeriesType(doctoAvulsoActivity3.document.operationType);
+                        SeriesType seriesType = SalesDocument.getOperationByType(doctoAvulsoActivity3.document.operationType);
                         SalesDocument docto = doctoAvulsoActivity3.document;
                         docto.operationId = seriesType.id;
                         docto.operation = seriesType;

@@ -112,47 +112,47 @@ abstract class AppHelpers()
         @Volatile
         var sharedProvider: ActionHandler? = null
 
-        // Iterative depth-first walk with no recursion. B is called when a node is entered and y
-        // when it is left. levelCounter goes up once for each descent through j()[0] and down once
-        // for each climb through c, so climbing never goes above the start level.
+        // Iterative depth-first walk with no recursion. head is called when a node is entered and tail
+        // when it is left. levelCounter goes up once for each descent through childNode(0) and down once
+        // for each climb through parentNode(), so climbing never goes above the start level.
         @JvmStatic
         fun traverseTree(
-            traverser: ea.o_2,
-            startNode: ca.q_2?)
+            traverser: org.jsoup.select.NodeVisitor,
+            startNode: org.jsoup.nodes.Node?)
         {
             var currentNode = startNode
             var levelCounter = 0
 
             while (currentNode != null)
             {
-                traverser.B(currentNode, levelCounter)
+                traverser.head(currentNode, levelCounter)
 
-                if (currentNode.f() > 0)
+                if (currentNode.childNodeSize() > 0)
                 {
                     levelCounter++
-                    currentNode = currentNode.j()[0] as ca.q_2
+                    currentNode = currentNode.childNode(0)
                     continue
                 }
 
                 // Navegação ascendente na árvore
-                while (currentNode.o() == null && levelCounter > 0)
+                while (currentNode!!.nextSibling() == null && levelCounter > 0)
                 {
-                    traverser.y(currentNode, levelCounter)
-                    currentNode = currentNode.c
+                    traverser.tail(currentNode, levelCounter)
+                    currentNode = currentNode.parentNode()!!
                     levelCounter--
                 }
 
-                // Closing call for the node whose o() is non-null, or for the node reached at
+                // Closing call for the node whose nextSibling() is non-null, or for the node reached at
                 // level 0.
-                traverser.y(currentNode, levelCounter)
+                traverser.tail(currentNode, levelCounter)
 
                 // Coming back to startNode means its whole subtree is done. Without this check the
-                // walk would carry on into startNode.o(). A startNode whose f() is not positive
-                // gets B and y once and stops here.
+                // walk would carry on into startNode.nextSibling(). A startNode with no child nodes
+                // gets head and tail once and stops here.
                 if (currentNode === startNode)
                     break
 
-                currentNode = currentNode.o()
+                currentNode = currentNode.nextSibling()
             }
         }
 
@@ -482,7 +482,7 @@ abstract class AppHelpers()
 
         // Layout: header shorts, entry count, then one writeValue record per entry.
         @JvmStatic
-        fun toByteArray(data: v1.h_2): ByteArray
+        fun toByteArray(data: androidx.work.Data): ByteArray
         {
             return try
             {
@@ -510,7 +510,7 @@ abstract class AppHelpers()
             {
                 // Any IOException, such as writeUTF rejecting a string over 65535 encoded bytes,
                 // is logged and yields an empty array instead of throwing.
-                v1.w_2.e().d(v1.i_2.a, "Error in Data#toByteArray: ", exception)
+                android.util.Log.e("WM-Data", "Error in Data#toByteArray: ", exception)
                 ByteArray(0)
             }
         }
@@ -646,13 +646,13 @@ abstract class AppHelpers()
         }
 
         @JvmStatic
-        fun minusKey(element: b8.g_2, key: b8.h_2): b8.i_2
+        fun minusKey(element: kotlin.coroutines.CoroutineContext.Element, key: kotlin.coroutines.CoroutineContext.Key<*>): kotlin.coroutines.CoroutineContext
         {
-            return if (element.key == key) b8.j_2.c else element
+            return if (element.key == key) kotlin.coroutines.EmptyCoroutineContext else element
         }
 
         @JvmStatic
-        fun getElement(element: b8.g_2, key: b8.h_2): b8.g_2?
+        fun getElement(element: kotlin.coroutines.CoroutineContext.Element, key: kotlin.coroutines.CoroutineContext.Key<*>): kotlin.coroutines.CoroutineContext.Element?
         {
             return if (element.key != key) null else element
         }
@@ -883,10 +883,10 @@ abstract class AppHelpers()
         }
 
         @JvmStatic
-        fun plusContext(element: b8.g_2, context: b8.i_2): b8.i_2
+        fun plusContext(element: kotlin.coroutines.CoroutineContext.Element, context: kotlin.coroutines.CoroutineContext): kotlin.coroutines.CoroutineContext
         {
-            return if (context !== b8.j_2.c)
-                context.p(element, b8.b_2.f) as b8.i_2
+            return if (context !== kotlin.coroutines.EmptyCoroutineContext)
+                context.fold(element as kotlin.coroutines.CoroutineContext) { acc, e -> acc + e }
             else
                 element
 }
@@ -896,7 +896,7 @@ abstract class AppHelpers()
         {
             // Unknown types yield an empty list. Every list is sorted with SortComparator(aData,
             // 3) before it is returned.
-            val list = when (aData.type!!)
+            val list = when (aData.sendType!!)
             {
                 "T" ->
                 {
@@ -927,14 +927,14 @@ abstract class AppHelpers()
 
                         for (obj in itemsList)
                         {
-                            if (!obj.productRef.isActive())
+                            if (!obj.tableRef.isActive())
                                 continue
 
                             // With "S", only items with realStock above 0 are kept; any other
                             // value keeps all active products.
-                            if (aData.onlyInStock == "S")
+                            if (aData.withStock == "S")
                             {
-                                if (obj.productRef.realStock > 0.0)
+                                if (obj.tableRef.realStock > 0.0)
                                     list.add(obj)
                             }
                             else list.add(obj)
@@ -1045,18 +1045,18 @@ abstract class AppHelpers()
 
             if (!isCatalog)
             {
-                val mItemsList = mDB.getListaEnvioItens(aData.sellerId)
+                val mItemsList = mDB.getListaEnvioItens(aData.id)
                 for (sendItem in mItemsList)
                 {
-                    val product = mDB.loadProduto(sendItem.orderId)
+                    val product = mDB.loadProduto((sendItem as app.db.LotKey).materialId)
                     if (product == null || !product.isActive())
                         continue
 
                     val item = PriceTableItem()
-                    item.productRef = product
+                    item.tableRef = product
                     item.price = product.salePrice
 
-                    if (aData.onlyInStock == "S")
+                    if (aData.withStock == "S")
                     {
                         if (product.realStock > 0.0)
                             list.add(item)
@@ -1069,16 +1069,16 @@ abstract class AppHelpers()
                 val rColor = PdfShareUtils.blueColor
 
                 val mItemsList = mDB.loadProductsByUser(CompanyProfile.current().userId)
-                for (product in mItemsList)
+                for (product in mItemsList as ArrayList<Product>)
                 {
                     if (!product.isActive())
                         continue
 
                     val item = PriceTableItem()
-                    item.productRef = product
+                    item.tableRef = product
                     item.price = product.salePrice
 
-                    if (aData.onlyInStock == "S")
+                    if (aData.withStock == "S")
                     {
                         if (product.realStock > 0.0)
                             list.add(item)
@@ -1137,7 +1137,7 @@ abstract class AppHelpers()
         {
             var fDocumento: File? = null
 
-            when (aData.type!!)
+            when (aData.sendType!!)
             {
                 "PS", "PT" ->
                 {
@@ -1147,13 +1147,13 @@ abstract class AppHelpers()
                         Constants.fileExtension, PdfShareUtils.getSharedDir())
                     val mItens = ArrayList<Product>()
                     for (item in list)
-                        mItens.add(item.productRef)
+                        mItens.add(item.tableRef)
 
-                    if (aData.groupMode == "G")
+                    if (aData.reportModel == "G")
                     {
                         val csvWriter = CsvReportWriter()
-                        csvWriter.showImages = (aData.showImages == "S")
-                        csvWriter.showPrices = (aData.showPrices == "S")
+                        csvWriter.showImages = (aData.withImages == "S")
+                        csvWriter.showPrices = (aData.withPrice == "S")
                         csvWriter.showStock = (aData.showStock == "S")
                         csvWriter.writeReport(fDocumento, mItens)
                     }
@@ -1163,38 +1163,38 @@ abstract class AppHelpers()
                         nPage.showImage = true
                         nPage.showPrice = true
                         nPage.showStock = false
-                        nPage.showImage = aData.showImages == "S"
-                        nPage.showPrice = aData.showPrices == "S"
+                        nPage.showImage = aData.withImages == "S"
+                        nPage.showPrice = aData.withPrice == "S"
                         nPage.showStock = aData.showStock == "S"
 
-                        nPage.company = CompanyProfile.current()
+                        nPage.reportData = CompanyProfile.current()
                         nPage.items = mItens
 
                         DatabaseHelper.getInstance(VMApp.currentApp)
-                        nPage.pdfDocument = v4.g_2()
-                        nPage.setup()
+                        nPage.pdfWriter = app.pdf.PdfDocument()
+                        nPage.loadFonts()
 
-                        var aWriter: b5.d3_2? = null
+                        var aWriter: app.pdf.PdfWriter? = null
 
                         try
                         {
-                            aWriter = b5.d3_2.u(nPage.pdfDocument, FileOutputStream(fDocumento))
-                            nPage.pdfDocument.f(
+                            aWriter = app.pdf.PdfWriter.getInstance(nPage.pdfWriter, FileOutputStream(fDocumento))
+                            nPage.pdfWriter.addAuthor(
                                 VMApp.currentApp
                                     .getString(R.string.quard_sistemas_de_informacao))
 
-                            nPage.pdfDocument.g()
-                            nPage.pdfDocument.h()
+                            nPage.pdfWriter.addCreationDate()
+                            nPage.pdfWriter.addProducer()
                             // At least 2 is used, whatever the company mode holds.
-                            nPage.priceFormat = maxOf(nPage.company.mode, 2)
-                            nPage.pdfDocument.a()
+                            nPage.priceFormat = maxOf(nPage.reportData.mode, 2)
+                            nPage.pdfWriter.open()
 
-                            val aPdfCanvas = aWriter.s()
+                            val aPdfCanvas = aWriter.getDirectContent()
                             val rColor = PdfShareUtils.blueColor
 
-                            nPage.company = CompanyProfile.current()
+                            nPage.reportData = CompanyProfile.current()
 
-                            nPage.beginReport()
+                            nPage.drawLogo()
                             nPage.drawCompanyHeader(aPdfCanvas)
 
                             for (obj in mItens)
@@ -1209,7 +1209,7 @@ abstract class AppHelpers()
                         }
                         finally
                         {
-                            nPage.pdfDocument?.close()
+                            nPage.pdfWriter?.close()
                             aWriter?.close()
                         }
                     }
@@ -1219,13 +1219,13 @@ abstract class AppHelpers()
                 {
                     val list = loadExportRows(aData)
                     fDocumento = File.createTempFile(
-                        "TAB_PRECO_" + aData.tableName + "_",
+                        "TAB_PRECO_" + aData.filter.description + "_",
                         Constants.fileExtension, PdfShareUtils.getSharedDir())
-                    val mShowImagePRODS = aData.showImages == "S"
-                    val mShowPricePRODS = aData.showPrices == "S"
+                    val mShowImagePRODS = aData.withImages == "S"
+                    val mShowPricePRODS = aData.withPrice == "S"
                     val mShowStockPRODS = aData.showStock == "S"
 
-                    if (aData.groupMode == "G")
+                    if (aData.reportModel == "G")
                     {
                         val tableWriter = PriceTableReportWriter()
                         tableWriter.showImages = mShowImagePRODS
@@ -1238,8 +1238,8 @@ abstract class AppHelpers()
                     else
                     {
                         val tableReport = PriceTableReport()
-                        tableReport.showImages = mShowImagePRODS
-                        tableReport.showPrices = mShowPricePRODS
+                        tableReport.showPhotos = mShowImagePRODS
+                        tableReport.showPrice = mShowPricePRODS
                         tableReport.showStock = mShowStockPRODS
 
                         tableReport.export(fDocumento, list,

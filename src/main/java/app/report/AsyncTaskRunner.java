@@ -942,7 +942,7 @@ public final class AsyncTaskRunner
                   document.grossValue = object.getDouble("vlr_bruto");
                   document.discount = object.getDouble("vlr_desc");
                   document.otherCharges = object.getDouble("vlr_outras");
-                  document.total = object.getDouble("vlr_total");
+                  document.totalValue = object.getDouble("vlr_total");
                   document.createdAt.parseDateTime(object.getString("dt_cadastro"));
                   document.notes = object.getString("obs");
                   document.webId = object.getInt("iddocto_web");
@@ -983,7 +983,7 @@ public final class AsyncTaskRunner
                   activity.docto.type = type;
                }
 
-               SeriesType series = DatabaseHelper.getDefaultInstance().findSeriesType("C");
+               SeriesType series = DatabaseHelper.getDefaultInstance().getOperation("C");
                SalesDocument withSeries = activity.docto;
                withSeries.seriesType = series;
                withSeries.seriesId = series.operationId;
@@ -1010,7 +1010,7 @@ public final class AsyncTaskRunner
 
                for (PaymentTitle title : (List<PaymentTitle>) activity.docto.titles) {
                   title.status = "AB";
-                  title.openValue = title.titleValue;
+                  title.balance = title.titleValue;
                   title.titleId = 0L;
                   title.docId = 0L;
                }
@@ -1125,7 +1125,7 @@ public final class AsyncTaskRunner
                      transaction.categoryId = transaction.isRevenue() ? revenueCategory.id : expenseCategory.id;
                   }
 
-                  database.insertTransaction(transaction);
+                  database.saveInTransaction(transaction);
                   movement.imported = true;
                }
 

@@ -1914,7 +1914,7 @@ public final class BackgroundJob extends AsyncTask {
                 calc.titulo.titleRef = db.loadTitle(calc.titulo.chargeId);
                 if (calc.titulo.titleRef == null) continue;
                 if (calc.titulo.titleRef.orderId == 0L) continue;
-                calc.titulo.bankAccount = db.loadOrder(calc.titulo.titleRef.orderId, null);
+                calc.titulo.salesOrder = db.loadOrder(calc.titulo.titleRef.orderId, null);
                 calc.titulo.cashier = db.getEmpresa(calc.titulo.titleRef.companyId);
                 if (calc.titulo.cashier == null) calc.titulo.cashier = new Company();
                 arg = ((BigDecimal) arg).add(BigDecimal.valueOf(calc.titulo.amountPaid));

@@ -214,7 +214,7 @@ public final class BackgroundJobTask extends AsyncTask {
 
                   // The transmission job sits inside the same transaction, so a rollback drops it
                   // too.
-                  TransmissionJob.enqueueDocument(writableDatabase, document, "CAD");
+                  TransmissionJob.createDocumentJob(writableDatabase, document, "CAD");
                   writableDatabase.setTransactionSuccessful();
                   result = Boolean.TRUE;
                }

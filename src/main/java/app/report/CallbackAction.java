@@ -70,7 +70,7 @@ import app.html.HtmlTextNode;
 import app.htmlselect.Visitor;
 import app.orders.OrderActions;
 import app.pool.ArrayPool;
-import app.sales.callback.SignatureDialog;
+import app.sales.callback.CallbackDispatcher2;
 import app.sync.SyncDialog;
 import app.sync2.SyncManager;
 import app.tags.TagsListener;
@@ -163,16 +163,16 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
     @Override // app.adapter.MessageListener
     public void onNotify(String str) {
         String[] strArr = new String[1];
-        SignatureDialog signatureDialog = (SignatureDialog) this.target;
-        DatabaseHelper instance = DatabaseHelper.getInstance((Activity) signatureDialog.activity);
-        SalesOrder salesOrder = (SalesOrder) signatureDialog.order;
+        CallbackDispatcher2 signatureDialog = (CallbackDispatcher2) this.target;
+        DatabaseHelper instance = DatabaseHelper.getInstance((Activity) signatureDialog.target);
+        SalesOrder salesOrder = (SalesOrder) signatureDialog.holder;
         long j = salesOrder.orderId;
         SQLiteDatabase writableDatabase = instance.getWritableDatabase();
         // The signature is stored on the order row before onOrderSigned runs.
         ContentValues contentValues = ContentValuesFactory.of("assinatura", str);
         strArr[0] = String.valueOf(j);
         writableDatabase.update("pedidos", contentValues, "idpedido=?", strArr);
-        OrderActions.onOrderSigned((Activity) signatureDialog.activity, salesOrder);
+        OrderActions.onOrderSigned((Activity) signatureDialog.target, salesOrder);
     }
 
     @Override // app.holder.ViewHolderFactory

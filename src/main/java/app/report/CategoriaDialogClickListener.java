@@ -33,9 +33,9 @@ public final class CategoriaDialogClickListener implements DialogInterface.OnCli
     HomeCatFinanActivity activity = this.activity;
     switch (this.action) {
       case 0: {
-        String defaultCode = Category.DEFAULT_CODE;
+        String defaultCode = Category.TYPE_INCOME;
         DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-        String[] defaultCodes = Category.DEFAULT_CODES;
+        String[] defaultCodes = Category.CODES;
         // Each default lookup code is touched before any category is read.
         for (String code : defaultCodes) {
           db.getOrLoadLookup(code);

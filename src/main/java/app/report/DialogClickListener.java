@@ -226,7 +226,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3: {
                 DoctoAvulsoActivity doctoAvulsoActivity = (DoctoAvulsoActivity) target;
                 doctoAvulsoActivity.document.items.remove((DocumentItem) this.data);
-                doctoAvulsoActivity.document.recalculate();
+                doctoAvulsoActivity.document.calculateTotals();
                 doctoAvulsoActivity.refreshTotals();
                 break;
             }

@@ -806,7 +806,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
             PaymentTitle paymentTitle = new PaymentTitle();
             paymentTitle.number = invoiceNumber;
             double amount = PdfShareUtils.parseDouble(netValueText);
-            paymentTitle.openValue = amount;
+            paymentTitle.balance = amount;
             paymentTitle.titleValue = amount;
             paymentTitle.type = "P";
             paymentTitle.status = "AB";

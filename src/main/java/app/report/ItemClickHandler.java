@@ -138,7 +138,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (itemAtPosition != null) {
                     AlertaTitulosVencimActivity2 activity2 = (AlertaTitulosVencimActivity2) target;
                     activity2.getClass();
-                    com.lannotro.vendas.drawer.TituloVencimSheetListener clickListener = new com.lannotro.vendas.drawer.TituloVencimSheetListener(activity2, itemAtPosition);
+                    com.lannotro.vendas.drawer.TituloSheetListener clickListener = new com.lannotro.vendas.drawer.TituloSheetListener(activity2, itemAtPosition);
                     AlertaTitulosVencimActivity2.TituloVencimSheet tituloVencimSheet = new AlertaTitulosVencimActivity2.TituloVencimSheet();
                     tituloVencimSheet.clickListener = clickListener;
                     activity2.sheet = tituloVencimSheet;
@@ -314,7 +314,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (itemAtPosition7 != null) {
                     FinanTitulosPrevistoActivity2 activity6 = (FinanTitulosPrevistoActivity2) target;
                     activity6.getClass();
-                    com.lannotro.vendas.drawer.TituloPrevistoSheetListener clickListener4 = new com.lannotro.vendas.drawer.TituloPrevistoSheetListener(activity6, itemAtPosition7);
+                    com.lannotro.vendas.drawer.TituloSheetListener clickListener4 = new com.lannotro.vendas.drawer.TituloSheetListener(activity6, itemAtPosition7);
                     FinanTitulosPrevistoActivity2.TituloNavegacaoSheet tituloNavegacaoSheet = new FinanTitulosPrevistoActivity2.TituloNavegacaoSheet();
                     tituloNavegacaoSheet.clickListener = clickListener4;
                     activity6.tituloSheet = tituloNavegacaoSheet;

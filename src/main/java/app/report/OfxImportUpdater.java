@@ -19,7 +19,7 @@ import com.lannotro.vendas.drawer.OFXReaderActivity;
  */
 public final class OfxImportUpdater implements Runnable {
 
-    public final BaseRecord activityRef;
+    public final AsyncTaskRunner activityRef;
     public final int receitasCount;
     public final double receitasTotal;
     public final int despesasCount;
@@ -28,7 +28,7 @@ public final class OfxImportUpdater implements Runnable {
     public final int status;
 
     public OfxImportUpdater(
-            BaseRecord activity,
+            AsyncTaskRunner activity,
             int receitasCount,
             double receitasTotal,
             int despesasCount,
@@ -90,8 +90,8 @@ public final class OfxImportUpdater implements Runnable {
         }
 
         if (ofxActivity.selectedAccount != null
-                && !com.lannotro.vendas.R.equals("")
-                && !com.lannotro.vendas.R.equals(((ReportRow) ofxActivity.parser.f).subtitle)) {
+                && !ofxActivity.selectedAccount.codBanco.equals("")
+                && !ofxActivity.selectedAccount.codBanco.equals(((ReportRow) ofxActivity.parser.f).subtitle)) {
 
             // This warning has no action on OK. The rows added above stay in the list whatever the
             // user does.
@@ -99,7 +99,7 @@ public final class OfxImportUpdater implements Runnable {
                     .setTitle(VMApp.currentApp.getString(R.string.atencao))
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setMessage(String.format(VMApp.currentApp.getString(R.string.voce_esta_tentando_importar_de_um_arquivo_com_banco_diferente_ao_atual),
-                            new Object[]{ofxActivity.selectedAccount.S, com.lannotro.vendas.R, ((ReportRow)ofxActivity.parser.f).title, ((ReportRow)ofxActivity.parser.f).subtitle}))
+                            new Object[]{ofxActivity.selectedAccount.nome, ofxActivity.selectedAccount.codBanco, ((ReportRow)ofxActivity.parser.f).title, ((ReportRow)ofxActivity.parser.f).subtitle}))
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
 

@@ -109,7 +109,7 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                     // open value and its status is not "CN".
                     for (PaymentTitle title : list) {
                         // unpaid and cancelled parcels do not block the conversion
-                        if (title.titleValue == title.openValue || "CN".equals(title.status)) {
+                        if (title.titleValue == title.balance || "CN".equals(title.status)) {
                             continue;
                         }
                         String message = fragment.getString(R.string.n_o_poss_vel_converter_em_or_amento_pois_possui_alguma_parcela_paga_de_forma_alternativa_tente_duplicar_o_pedido_e_depois_converter_em_or_amento_processo_cancelado);

@@ -986,7 +986,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 if (Salesperson.getCurrentOrDefault().checkPermission(R.string.nao_e_possivel_alterar_pedidos_de_outros_vendedores_processo_cancelado, ((SalesOrder) info.order).sellerId, this.getActivity())) return false;
 
                 long companyId = ((SalesOrder) info.order).companyId;
-                Company company = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext()).loadCompany(companyId);
+                Company company = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext()).getEmpresa(companyId);
                 // The location screen needs the customer record. Without one the action stops
                 // quietly.
                 if (company == null) return false;

@@ -343,7 +343,7 @@ public final class ProductEditTask implements Runnable {
 				} else {
 					try {
 						if(document.webDocId > 0) {
-							TransmissionJob.enqueueDocument(DatabaseHelper.getDefaultInstance().getWritableDatabase(), document, "EXC");
+							TransmissionJob.createDocumentJob(DatabaseHelper.getDefaultInstance().getWritableDatabase(), document, "EXC");
 						} else {
 							DatabaseHelper dbHelper = (DatabaseHelper) holder.tertiary;
 							long numero = ((SalesDocument) holder.primary).docId;

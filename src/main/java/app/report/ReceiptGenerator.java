@@ -83,9 +83,9 @@ extends ReportBase {
                     installments.add(settlement.titleRef.installment);
                 }
                 SalesOrder order = this.database.loadOrder(settlement.accountId, null);
-                settlement.bankAccount = order;
+                settlement.salesOrder = order;
                 if (order != null && !orderNumbers.contains(order.orderNumber)) {
-                    orderNumbers.add(settlement.bankAccount.orderNumber);
+                    orderNumbers.add(settlement.salesOrder.orderNumber);
                 }
             }
             // An empty list throws here, and the catch at the end stops the block after the logo.

@@ -190,7 +190,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       this.flag = true;
    }
 
-   public void attach(ViewGroup container, boolean flag) {
+   public void attachView(ViewGroup container, boolean flag) {
       this.host = container;
       container.findViewById(R.id.ll_container);
       this.flag = flag;
@@ -272,7 +272,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
 
    /**
     * Items are unique by id, and the first one added wins. The back-reference is set before
-    * adding. The view changes only when renderItems runs.
+    * adding. The view changes only when renderMenu runs.
     */
    public void addItem(MenuItemData item) {
       ArrayList items = (ArrayList) this.data;
@@ -362,7 +362,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
    /**
     * Rebuilds the container from scratch, one view per item in list order.
     */
-   public void renderItems() {
+   public void renderMenu() {
       ArrayList items = (ArrayList) this.data;
       ((ViewGroup) ((ViewGroup) this.host).findViewById(R.id.ll_container)).removeAllViews();
       for (int index = 0; index < items.size(); index++) {

@@ -199,7 +199,7 @@ public final class ReportTask extends AsyncTask
             
                     AccountSummary item = new AccountSummary();
                     item.amount = titulo.titleValue;
-                    item.note = titulo.note;
+                    item.note = titulo.notes;
                     item.value = titulo.titleValue;
                     item.name = VMApp.currentApp.getString(R.string.tit);
                     item.description = StringUtils.joinWithSeparator(empresa == null ? "" : empresa.formattedId(), "-", empresa == null ? "" : empresa.nameOrDefault());
@@ -219,7 +219,7 @@ public final class ReportTask extends AsyncTask
             
                     AccountSummary item = new AccountSummary();
                     item.amount = titulo.titleValue;
-                    item.note = titulo.note;
+                    item.note = titulo.notes;
                     item.value = titulo.titleValue;
                     item.name = VMApp.currentApp.getString(R.string.tit);
                     item.description = StringUtils.joinWithSeparator(empresa == null ? "" : empresa.formattedId(), "-", empresa == null ? "" : empresa.nameOrDefault());
@@ -241,7 +241,7 @@ public final class ReportTask extends AsyncTask
             
                     AccountSummary item = new AccountSummary();
                     item.amount = titulo.titleValue;
-                    item.note = titulo.note;
+                    item.note = titulo.notes;
                     item.value = titulo.titleValue;
                     item.name = VMApp.currentApp.getString(R.string.tit);
                     item.description = StringUtils.joinWithSeparator(empresa == null ? "" : empresa.formattedId(), "-", empresa == null ? "" : empresa.nameOrDefault());

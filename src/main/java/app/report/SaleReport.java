@@ -621,7 +621,7 @@ public final class SaleReport extends RelatorioPdf {
                     // Example: the fifth title has i 4, so col 1 and x 200. Its date goes at 290
                     // and its amount at 380.
                     int x = 10 + col * 190;
-                    ReportBase.drawText(cb, x, y, titulo.titleNumber, 0, this.fontSize - 1, this.boldFont);
+                    ReportBase.drawText(cb, x, y, titulo.number, 0, this.fontSize - 1, this.boldFont);
                     x += 90;
                     ReportBase.drawText(cb, x, y, titulo.dueDate.formatDate(), 1, this.fontSize - 1, this.boldFont);
                     x += 90;

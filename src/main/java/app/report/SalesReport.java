@@ -47,7 +47,7 @@ public final class SalesReport extends ReportBase {
 	public static double openBalance(SalesOrder order) {
 		double total = 0.0D;
 		for (PaymentTitle title : order.pendingItems) {
-			total = total + title.openValue;
+			total = total + title.balance;
 		}
 
 		return total;

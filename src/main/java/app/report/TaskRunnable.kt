@@ -17,9 +17,9 @@ import app.db.OrderItem2
 import app.db.OrderTotals
 import app.db.PaymentTitle
 import app.layout.SwipeDirection
-import app.netutil.NetUtils
+import app.util.AppUtils
 import app.pedido.FlexColors
-import app.pedido.OrderScreenCallback
+import app.ui.PedidoVendaLoadTask
 import app.pool.CleanupPool
 import app.rpc.BackoffCounter
 import app.rpc.CallReadyTask
@@ -27,7 +27,6 @@ import app.rpc.ChannelEndpoint
 import app.rpc.ChannelRefreshTask
 import app.rpc.EndpointShutdownTask
 import app.rpc.EndpointTask
-import app.rpc.PairTaskRunnable
 import app.rpc.QueuedCall
 import app.rpc.ReadyTask
 import app.rpc.RetryTask
@@ -35,12 +34,13 @@ import app.rpc.RetryingStream
 import app.rpc.RpcChannel
 import app.rpc.ScheduledTask
 import app.rpc.StreamState
-import app.rpcapi.CallStatus
+import rpc.CallStatus
 import app.tracker.TableChangeTracker
-import app.transport.BufferedSocketSink
-import app.transport.SocketTransport
+import transport.BufferedSinkWrapper
+import transport.StreamTransport
 import app.ui2.FinanceQuery
-import app.ui2.Formats
+import app.task.ResultRunnable
+import app.ui2.PdfShareUtils
 import app.ui2.ViewAnimations
 import app.ui3.InstallmentPaymentDialog
 import com.android.billingclient.api.a_2
@@ -62,7 +62,8 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
-import okio.Okio
+import okio.blackholeSink
+import okio.buffer
 
 /**
  * Runs one of many unrelated jobs, chosen by taskType. obj must be the type that the matching
@@ -272,7 +273,7 @@ class TaskRunnable(
             }
 
             17 -> {
-                val socketSink = obj as BufferedSocketSink
+                val socketSink = obj as BufferedSinkWrapper
                 val source = socketSink.buffer
                 val fVar = socketSink.exceptionHandler
                 // Each close is tried on its own, so the socket is still closed even if closing
@@ -281,12 +282,12 @@ class TaskRunnable(
                 try {
                     socketSink.sink?.close()
                 } catch (e: IOException) {
-                    (fVar as SocketTransport).onException(e)
+                    (fVar as StreamTransport).onException(e)
                 }
                 try {
                     socketSink.socket?.close()
                 } catch (e: IOException) {
-                    (fVar as SocketTransport).onException(e)
+                    (fVar as StreamTransport).onException(e)
                 }
             }
 
@@ -310,7 +311,7 @@ class TaskRunnable(
             }
 
             19 -> {
-                val conn = obj as SocketTransport
+                val conn = obj as StreamTransport
                 val gVar = conn.executor
                 gVar.execute(conn.readerTask)
                 // The stream limit is set and pending streams are started under the transport
@@ -324,66 +325,66 @@ class TaskRunnable(
 
             20 -> {
                 val holder = obj as PairTaskRunnable
-                ((holder.first as h0_2).i as ListaPrecoActivity).itemsAdapter.add(holder.second as OrderItem2)
-                ((holder.first as h0_2).i as ListaPrecoActivity).totals.recalculate()
+                ((holder.first as h0_2).i as ListaPrecoActivity).listAdapter.add(holder.second as OrderItem2)
+                ((holder.first as h0_2).i as ListaPrecoActivity).orderTotals.recalculateTotals()
                 val activity = (holder.first as h0_2).i as ListaPrecoActivity
-                activity.totalView.text = Formats.formatTotal(activity.totals.total)
-                activity.itemsAdapter.notifyDataSetInvalidated()
+                activity.totalView.text = PdfShareUtils.formatCurrency(activity.orderTotals.totalValue)
+                activity.listAdapter.notifyDataSetInvalidated()
             }
 
             21 -> {
-                val callback = obj as OrderScreenCallback
+                val callback = obj as PedidoVendaLoadTask
                 val a = callback.activity
-                a.itemCountView.text = "# " + a.orderState.order.items.size
+                a.txtQtdeItens.text = "# " + a.pedidoState.pedido.items.size
                 val b = callback.activity
-                b.totalView.text = Formats.formatValue(b.orderState.order.total)
+                b.txtVlrBrutoItens.text = PdfShareUtils.formatDecimal(b.pedidoState.pedido.total)
             }
 
             22 -> {
-                val a: PedidoVendaActivity2 = (obj as OrderScreenCallback).activity
-                Log.i("Valor_total_obs", a.orderState.order.total.toString())
-                a.totalValueView.text = Formats.formatValue(a.orderState.order.total)
+                val a: PedidoVendaActivity2 = (obj as PedidoVendaLoadTask).activity
+                Log.i("Valor_total_obs", a.pedidoState.pedido.total.toString())
+                a.totalValueView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
                 // Mode "V" shows the discount value. Any other mode shows the discount amount.
-                if (a.orderState.order.discountMode == "V") {
-                    a.discountValueView.text = Formats.formatValue(a.orderState.order.discountValue)
+                if (a.pedidoState.pedido.discountMode == "V") {
+                    a.discountValueView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountValue)
                 } else {
-                    a.discountAmountView.text = Formats.formatValue(a.orderState.order.discountAmount)
+                    a.discountAmountView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountAmount)
                 }
-                a.discountPercentView.text = "(" + Formats.formatValue(a.orderState.order.discountPercent) + "%)"
-                a.subtotalView.text = Formats.formatValue(a.orderState.order.subtotal)
-                a.finalTotalView.text = Formats.formatValue(a.orderState.order.finalTotal)
-                a.itemCountView.text = "# " + a.orderState.order.items.size
-                a.totalView.text = Formats.formatValue(a.orderState.order.total)
-                a.itemsAdapter!!.notifyDataSetChanged()
-                val adapter = a.itemsAdapter
+                a.discountPercentView.text = "(" + PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountPercent) + "%)"
+                a.subtotalView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.subtotal)
+                a.finalTotalView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.finalTotal)
+                a.txtQtdeItens.text = "# " + a.pedidoState.pedido.items.size
+                a.txtVlrBrutoItens.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
+                a.itemAdapter!!.notifyDataSetChanged()
+                val adapter = a.itemAdapter
                 if (adapter != null) {
                     a.emptyView.visibility = if (adapter.items.size == 0) View.VISIBLE else View.GONE
                 }
-                a.summaryTotalView.text = Formats.formatValue(a.orderState.order.total)
+                a.summaryTotalView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
                 a.summaryDiscountView.text =
-                    Formats.formatValue(a.orderState.order.discountAmount + a.orderState.order.extraDiscount)
-                a.summaryFinalView.text = Formats.formatValue(a.orderState.order.finalTotal)
+                    PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountAmount + a.pedidoState.pedido.extraDiscount)
+                a.summaryFinalView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.finalTotal)
                 a.flexValueView.text =
-                    Formats.formatValue(if (a.orderState.flexEnabled) a.orderState.order.flexValue else 0.0)
+                    PdfShareUtils.formatDecimal(if (a.pedidoState.flexEnabled) a.pedidoState.pedido.flexValue else 0.0)
                 a.flexPercentView.text =
-                    Formats.formatValue(if (a.orderState.flexEnabled) a.orderState.order.flexPercent else 0.0) + "%"
+                    PdfShareUtils.formatDecimal(if (a.pedidoState.flexEnabled) a.pedidoState.pedido.flexPercent else 0.0) + "%"
                 a.flexBalanceView.text =
-                    Formats.formatValue(if (a.orderState.flexEnabled) a.orderState.order.flexBalance else 0.0)
-                a.adjustmentView.text = Formats.formatValue(a.orderState.order.adjustment)
+                    PdfShareUtils.formatDecimal(if (a.pedidoState.flexEnabled) a.pedidoState.pedido.flexBalance else 0.0)
+                a.adjustmentView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.adjustment)
                 // For example, a final total of 100.00 with an adjustment of 15.00 shows 85.00.
                 a.balanceAfterAdjustmentView.text =
-                    Formats.formatValue(a.orderState.order.finalTotal - a.orderState.order.adjustment)
-                a.flexIndicator.setBackgroundResource(FlexColors.backgroundFor(a.orderState.order.flexBalance))
-                a.totalWeightView.text = Formats.formatPattern("#,##0.###", a.orderState.order.totalWeight)
-                a.totalVolumeView.text = Formats.formatPattern("#,##0.###", a.orderState.order.totalVolume)
+                    PdfShareUtils.formatDecimal(a.pedidoState.pedido.finalTotal - a.pedidoState.pedido.adjustment)
+                a.flexIndicator.setBackgroundResource(FlexColors.backgroundFor(a.pedidoState.pedido.flexBalance))
+                a.totalWeightView.text = PdfShareUtils.formatWithPattern("#,##0.###", a.pedidoState.pedido.totalWeight)
+                a.totalVolumeView.text = PdfShareUtils.formatWithPattern("#,##0.###", a.pedidoState.pedido.totalVolume)
 
                 // The total quantity is summed from the items, because the order has no field for
                 // it here.
                 var qtde = 0.0
-                for (item in a.orderState.order.items) {
+                for (item in a.pedidoState.pedido.items) {
                     qtde += item.quantity
                 }
-                a.totalQuantityView.text = Formats.formatPattern("#,##0.###", qtde)
+                a.totalQuantityView.text = PdfShareUtils.formatWithPattern("#,##0.###", qtde)
             }
 
             23 -> {
@@ -537,7 +538,7 @@ class TaskRunnable(
                     // does not block other threads using the pool.
                     if (longestConnection != null) {
                         // Close the connection.
-                        NetUtils.closeQuietly(longestConnection.socket)
+                        AppUtils.closeQuietly(longestConnection.socket)
                     }
                     if (waitNanos > 0) {
                         // Object.wait takes milliseconds plus 0..999999 extra nanoseconds. For
@@ -590,7 +591,7 @@ class TaskRunnable(
                         cache.rebuildFailed = true
                         // After a failed rebuild, journal writes go to a blackhole sink and are
                         // silently discarded.
-                        cache.journalWriter = Okio.buffer(Okio.blackhole())
+                        cache.journalWriter = blackholeSink().buffer()
                     }
 
                 }
@@ -606,8 +607,8 @@ class TaskRunnable(
                     val paymentTitles: MutableList<PaymentTitle> = ArrayList()
                     // A positive orderId loads the order's titles. Otherwise the company's titles
                     // are loaded.
-                    if (installmentDialog.orderId > 0) {
-                        val orderId = installmentDialog.orderId
+                    if (installmentDialog.saleId > 0) {
+                        val orderId = installmentDialog.saleId
                         for (title in db.findTitulosByField("idpedido", "R", orderId)) {
                             // Once any title has an unknown status, the flag stays true for the
                             // rest of the load.
@@ -618,7 +619,7 @@ class TaskRunnable(
                             paymentTitles.add(title)
                         }
                     } else {
-                        val companyId = installmentDialog.companyId
+                        val companyId = installmentDialog.accountId
                         for (title in db.findTitulosByField("idempresa", "R", companyId)) {
                             if (!installmentDialog.hasUnknownStatus) {
                                 installmentDialog.hasUnknownStatus =
@@ -634,14 +635,14 @@ class TaskRunnable(
                     var liquid = BigDecimal.ZERO
                     for (p in paymentTitles) {
                         val degree = OrderTotals()
-                        val amount = BigDecimal.valueOf(p.value)
+                        val amount = BigDecimal.valueOf(p.balance)
                         degree.setAmount(amount)
-                        (degree.dueDate.date as Date).setTime((p.dueDate.date as Date).time)
+                        (degree.dueDate.value as Date).setTime((p.dueDate.value as Date).time)
                         degree.title = p
                         p.type = db.findType(p.typeId)
                         items.add(degree)
                         total = total.add(amount)
-                        if (p.isReceivable()) {
+                        if (p.isOverdue()) {
                             receivable = receivable.add(amount)
                         } else {
                             // Every title that is not receivable is added to the liquid total.
@@ -676,7 +677,7 @@ class TaskRunnable(
     fun queryInvalidatedTableIds(): Set<Int> {
         val tracker = obj as TableChangeTracker
         val set = buildSet {
-            tracker.database.query(a_2("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null).use { cursor ->
+            tracker.database.query("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", null).use { cursor ->
                 while (cursor.moveToNext()) {
                     val tableId = cursor.getInt(0)
                     add(tableId)

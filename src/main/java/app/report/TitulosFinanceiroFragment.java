@@ -333,7 +333,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
      */
     public final void abrirLancamento(boolean isReceita) {
         PaymentTitle item = new PaymentTitle();
-        item.tipo = isReceita ? "R" : "P";
+        item.type = isReceita ? "R" : "P";
         int hostThemeId = PdfShareUtils.blueColor;
 
         if (SettingsRegistry.readFlag(33, true)) {

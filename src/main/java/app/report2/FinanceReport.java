@@ -71,7 +71,7 @@ public final class FinanceReport extends VersionSection {
         });
 
         for( PaymentTitle t : rows ){
-            Object tmpBAIXA_ASO_FORMA_BAIXA = t.tipo;
+            Object tmpBAIXA_ASO_FORMA_BAIXA = t.type;
             Object tmpBAIXA_DT_VENCIMENTO = t.dtVencimento.format("yyyy-MM-dd");
             Object tmpBAIXA_DT_CADASTRO = t.dtCadastro.format("yyyy-MM-dd");
             // The account column joins code and description with one space.
@@ -262,7 +262,7 @@ public final class FinanceReport extends VersionSection {
         });
 
         for (Settlement buy : rows) {
-            addRow(buy.titleRef.tipo, buy.settleDate.format("yyyy-MM-dd"), buy.createdDate.format("yyyy-MM-dd"), buy.getAccount().codigo + " " + buy.getAccount().descricao,
+            addRow(buy.titleRef.type, buy.settleDate.format("yyyy-MM-dd"), buy.createdDate.format("yyyy-MM-dd"), buy.getAccount().codigo + " " + buy.getAccount().descricao,
                     buy.titleRef.getCompany().sidEmpresa,
                     buy.titleRef.getCompany().fantasyOrName(), buy.paymentForm,buy.titleRef.number,
                     buy.amountPaid,buy.notes);

@@ -58,7 +58,7 @@ public final class ReceivableReport extends VersionSection {
         // titleRef, or a title without dates, stops the loop with a NullPointerException.
         for (Settlement buy : rows) {
             PaymentTitle t=buy.titleRef;
-            Object tmpBAIXA_ASO_FORMA_BAIXA=t.tipo;
+            Object tmpBAIXA_ASO_FORMA_BAIXA=t.type;
             Object tmpBAIXA_ASO_NUMERO=t.number;
             // Dates go into the cursor as year-month-day text; the column specs below give their
             // display format.

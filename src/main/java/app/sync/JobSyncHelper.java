@@ -1137,16 +1137,16 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
                 // while it is still empty, so typed input is kept.
                 if (value != null) {
                     DialogClickListener3 listener2 = (DialogClickListener3) this.target;
-                    listener2.form.original.emailReadStatus = (Category) value;
+                    listener2.form.original.situacao = (Category) value;
                     if (TextUtils.isEmpty(listener2.form.numberField.getText())) {
                         TextView numberView = listener2.form.numberField;
-                        Category category = listener2.form.original.emailReadStatus;
+                        Category category = listener2.form.original.situacao;
                         if (category == null) {
                             category = new Category();
                         }
                         numberView.setText(category.categoryName);
                     }
-                    listener2.form.calculatorPad.showEntries(BiometricSupport.collectNonNull(listener2.form.original.emailReadStatus));
+                    listener2.form.calculatorPad.showEntries(BiometricSupport.collectNonNull(listener2.form.original.situacao));
                     return;
                 }
                 return;
@@ -1442,10 +1442,6 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
         if (profile != null && profile.agentId != 0 && profile.attachmentCount != 0) {
             builder.settings = new ApiSettings(0);
         }
-    }
-
-    public final Uri.Builder baseBuilder() {
-        return ApiClient.apiBaseBuilder();
     }
 
     /**

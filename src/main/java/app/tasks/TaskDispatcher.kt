@@ -46,7 +46,7 @@ import app.finan.handlers.AccountGroups
 import app.finan.handlers.FinanViewManager
 import app.finan.handlers.FinanceUiRunnable
 import app.finan.handlers.ReminderCardItem
-import app.finan.handlers.UiTask
+import app.finan.handlers.DispatchAdapter
 import app.finan.handlers.UpdateViewRunnable
 import app.license.billing.LicenseBillingManager
 import app.observers.StateObserver
@@ -59,7 +59,7 @@ import app.report.YoutubeHelper
 import app.sales.callback.ApiRequestFactory
 import app.sales.callback.PreferenceEntry
 import app.scanner.CaptureController
-import app.scanner.DecodedBarcode
+import com.journeyapps.barcodescanner.BarcodeResult
 import app.scheduling.LauncherOwner
 import app.startup.MainHandlers
 import app.startup.ProfileInstallTask
@@ -85,7 +85,6 @@ import app.workers.WorkToken
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.common.cache.RemovalListener
-import com.google.common.cache.RemovalListeners
 import com.google.common.cache.RemovalNotification
 import com.google.firebase.firestore.auth.User
 import com.google.firebase.firestore.core.ActivityScope
@@ -157,16 +156,16 @@ class TaskDispatcher(
                 // Filters take precedence in this order: chip filters, then search text, then
                 // period. The date range and seller id are applied only when there are no chips
                 // and no search text.
-                if (!(activity.chipFilters.target as HashMap<*, *>).isEmpty()) {
-                    for (value in (activity.chipFilters.target as HashMap<*, *>).values) {
+                if (!(activity.chipFilters.chipMap as HashMap<*, *>).isEmpty()) {
+                    for (value in (activity.chipFilters.chipMap as HashMap<*, *>).values) {
                         val secondValue = (value as FormValues).secondValue
                         query.extraFilters.add(secondValue)
                     }
                 } else if (!TextUtils.isEmpty(activity.query)) {
                     query.search = activity.query
                 } else {
-                    val start = activity.periodFilter.zeroAmount()
-                    val end = activity.periodFilter.endDate()
+                    val start = activity.periodFilter.getRangeStart()
+                    val end = activity.periodFilter.getRangeEnd()
                     query.dateStart = start
                     query.dateEnd = end
                     query.sellerId = activity.vendorId
@@ -194,7 +193,7 @@ class TaskDispatcher(
                 (argument as Activity).runOnUiThread(updater)
             }
             4 -> JobInfoSchedulerService.a(target as JobInfoSchedulerService, argument as JobParameters)
-            5 -> RemovalListeners.a(target as RemovalListener<*, *>, argument as RemovalNotification<*, *>)
+            5 -> (target as RemovalListener<Any?, Any?>).onRemoval(argument as RemovalNotification<Any?, Any?>)
             6 -> ActivityScope.a(target as FragmentActivity, argument as Runnable)
             7 -> ActivityScope.b(target as Activity, argument as Runnable)
             8 -> FirestoreClient.o(target as FirestoreClient, argument as TaskCompletionSource<*>)
@@ -292,7 +291,7 @@ class TaskDispatcher(
                     val firstName: String
                     // Only the first token of each name, split by SPLIT_PATTERN, is kept. A null
                     // name contributes an empty string.
-                    val name = birthday.record.displayName()
+                    val name = birthday.contact.displayName()
                     if (name == null) {
                         firstName = ""
                     } else {
@@ -310,7 +309,7 @@ class TaskDispatcher(
             13 -> {
                 val card = target as ReminderCardItem
                 val db = DatabaseHelper.getInstance(VMApp.currentApp.applicationContext)
-                val iterator = (card.host.parentView as FinanViewBase).controller.accountGroups().selectedAccounts().iterator()
+                val iterator = AccountGroups.getInstance().getContasOfCurrentGroup().iterator()
                 var total = 0.0
                 val period = card.dateFilter
                 while (iterator.hasNext()) {
@@ -319,14 +318,14 @@ class TaskDispatcher(
                     // that end. It then sums from the opening date at the start to the closing
                     // date at the end.
                     val conta = iterator.next() as Conta
-                    if (conta.closingDate((period.payload as DateValue).toCalendar()).toCalendar().timeInMillis
+                    if (conta.fechamento((period.payload as DateValue).toCalendar()).toCalendar().timeInMillis
                         >= (period.payload as DateValue).toCalendar().timeInMillis
                     ) {
-                        if (conta.closingDate((period.target as DateValue).toCalendar()).toCalendar().timeInMillis
+                        if (conta.fechamento((period.target as DateValue).toCalendar()).toCalendar().timeInMillis
                             <= (period.target as DateValue).toCalendar().timeInMillis
                         ) {
                             val start = conta.openingDate((period.payload as DateValue).toCalendar())
-                            val end = conta.closingDate((period.target as DateValue).toCalendar())
+                            val end = conta.fechamento((period.target as DateValue).toCalendar())
                             val list = ArrayList<Any?>()
                             list.add(conta.id)
                             total += FinanceQuery.sumEntries(db, list, "", start, end, true)
@@ -336,11 +335,11 @@ class TaskDispatcher(
                 var otherTotal = 0.0
                 // otherTotal covers active accounts in every group except the current one and the
                 // all-accounts group. It stays 0.0 when the all-accounts group is selected.
-                if (!(card.host.parentView as FinanViewBase).controller.accountGroups().isAllGroup()) {
-                    val accountGroups = (card.host.parentView as FinanViewBase).controller.accountGroups()
+                if (!AccountGroups.getInstance().isAllGroup()) {
+                    val accountGroups = AccountGroups.getInstance()
                     val currentGroup = accountGroups.currentGroup
                     val list = ArrayList<Any?>()
-                    val groupMap = accountGroups.groups
+                    val groupMap = accountGroups.groups as Map<Any?, Any?>
                     for (groupName in groupMap.keys) {
                         if (groupName != currentGroup) {
                             if (groupName != AccountGroups.getAllGroupName()) {
@@ -357,14 +356,14 @@ class TaskDispatcher(
                     val iterator1 = ArrayList<Any?>(list).iterator()
                     while (iterator1.hasNext()) {
                         val conta = iterator1.next() as Conta
-                        if (conta.closingDate((period.payload as DateValue).toCalendar()).toCalendar().timeInMillis
+                        if (conta.fechamento((period.payload as DateValue).toCalendar()).toCalendar().timeInMillis
                             >= (period.payload as DateValue).toCalendar().timeInMillis
                         ) {
-                            if (conta.closingDate((period.target as DateValue).toCalendar()).toCalendar().timeInMillis
+                            if (conta.fechamento((period.target as DateValue).toCalendar()).toCalendar().timeInMillis
                                 <= (period.target as DateValue).toCalendar().timeInMillis
                             ) {
                                 val start = conta.openingDate((period.payload as DateValue).toCalendar())
-                                val end = conta.closingDate((period.target as DateValue).toCalendar())
+                                val end = conta.fechamento((period.target as DateValue).toCalendar())
                                 val list1 = ArrayList<Any?>()
                                 list1.add(conta.id)
                                 otherTotal = FinanceQuery.sumEntries(db, list1, "", start, end, true) + otherTotal
@@ -454,7 +453,7 @@ class TaskDispatcher(
                 try {
                     ApiRequestFactory.load()
                     if (ApiRequestFactory.getValue("Inst411").isEmpty()) {
-                        ApiRequestFactory.putValue("Inst411", SalesUtils.generateUniqueId())
+                        ApiRequestFactory.putValue("Inst411", SalesUtils.generateTimestampId())
                     }
                 } catch (e: java.lang.Exception) {
                 }
@@ -589,9 +588,9 @@ class TaskDispatcher(
                 }
             }
             21 -> {
-                val capture = (target as UiTask).capture as CaptureController
+                val capture = (target as DispatchAdapter).target as CaptureController
                 val returnImage = capture.returnImagePath
-                val scan = argument as DecodedBarcode
+                val scan = argument as BarcodeResult
                 val captureActivity = capture.activity
                 var imagePath: String? = null
                 var i = 0

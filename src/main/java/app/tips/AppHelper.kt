@@ -1114,13 +1114,13 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
             val index = items.indexOf(current)
             // Returns null for items not in the list or at level 0. indexOf uses equals, so when
             // there are duplicates the first match is used.
-            if (index == -1 || (items[index] as Category).level == 0) {
+            if (index == -1 || (items[index] as Category).maxValue == 0) {
                 return null
             }
             // Scans backwards for the nearest earlier item with a lower level. Levels [0, 1, 2, 1]
             // make index 0 the result for the item at index 3.
             for (i in index - 1 downTo 0) {
-                if ((items[i] as Category).level < current.level) {
+                if ((items[i] as Category).maxValue < current.maxValue) {
                     return items[i] as Category
                 }
             }

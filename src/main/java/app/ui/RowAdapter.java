@@ -278,7 +278,7 @@ public final class RowAdapter extends ArrayAdapter
 		
 			
 		if(item.titleRef != null)
-		tituloNumero.setText((item.titleRef.titleNumber));
+		tituloNumero.setText((item.titleRef.number));
 		
 		if(item.cashier != null)
 			empresaNome.setText(item.cashier.nameOrDefault());

@@ -288,6 +288,16 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
                scheduleForm.categoryList.setItems(ListUtils.listOf(scheduleForm.entry.category));
             }
             return;
+         case 12: {
+            // A fingerprint was accepted: the fingerprint dialog closes and its caller goes on.
+            app.report.Dispatcher dispatcher = (app.report.Dispatcher) this.target;
+            ((AlertDialog) dispatcher.payload).dismiss();
+            Callback callback = (Callback) ((app.home.HomeMenu) dispatcher.target).extra;
+            if (callback != null) {
+               callback.onDone();
+            }
+            return;
+         }
          default:
             ((SettlementListAdapter) ((ListController) ((SettlementReport) this.target).controller).adapter).remove((Settlement) value);
             AccountGroups.reloadDefaultGroup();

@@ -231,7 +231,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     json.put("NOME_FILTRO", name);
                     DatabaseHelper db = DatabaseHelper.getInstance(dlg.context);
                     int color = PdfShareUtils.initState;
-                    db.saveFilter(CompanyProfile.current().userId, name, json.toString(), "PREFIX_FILTRO_PEDIDO");
+                    db.saveUserRegistry(CompanyProfile.current().userId, name, json.toString(), "PREFIX_FILTRO_PEDIDO");
                 }
                 dlg.filterListener.onFilter(json);
             } catch (JSONException e) {

@@ -53,9 +53,9 @@ import java.util.Set;
 public final class InstallmentDialog implements ObjectCallback {
 
     public ListaActions state;
-    public boolean sent;
-    public double total;
-    public boolean confirmed;
+    public boolean hasPayments;
+    public double difference;
+    public boolean conditionChanged;
     public final ListMapCallback callback;
     public final Activity activity;
     public final TextView txtInfo;
@@ -92,7 +92,7 @@ public final class InstallmentDialog implements ObjectCallback {
             copia.fromJson(json);
             
             // Carregar relacionamentos
-            copia.conta = db.findConta(copia.contaId);
+            copia.conta = db.findConta(copia.accountId);
             ArrayList<Settlement> baixas = db.listTituloBaixas(copia.titleId);
             copia.settlements = baixas;
             
@@ -378,7 +378,7 @@ public final class InstallmentDialog implements ObjectCallback {
                 titulo = novoTitulo;
             }
             
-            titulo.contaId = contaSelecionada.id;
+            titulo.accountId = contaSelecionada.id;
             String categoria = Category.defaultLabel;
             DatabaseHelper db = DatabaseHelper.getDefaultInstance();
             titulo.companyId = db.getOrLoadLookup("FA").idEmpresa;

@@ -177,7 +177,7 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
         contaSpinner.setAdapter(arrayAdapter);
 
         final Spinner spnConta = contaSpinner;
-        final long contaId = cp.contaId;
+        final long contaId = cp.accountId;
         final ArrayAdapter adapter = (ContaSpinnerAdapter) spnConta.getAdapter();
 
         boolean selectedCb = false;
@@ -415,7 +415,7 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
             final double balance = ord2.amount.doubleValue();
 
             PaymentTitle cp = PermissionUtils.createTitle(doc, valor, balance, ord2.cache, parcelaPai, mapList.size(), status);
-            cp.contaId = conta.id;
+            cp.accountId = conta.id;
             String defaultCategory = Category.DEFAULT;
             cp.lookupCode = DatabaseHelper.getDefaultInstance().getOrLoadLookup("CP").value;
 

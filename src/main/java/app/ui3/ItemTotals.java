@@ -83,6 +83,17 @@ public final class ItemTotals {
         return total;
     }
 
+    /**
+     * Adds titleValue over every title in the adapter.
+     */
+    public final double sumValues() {
+        double total = 0;
+        for (int count = 0; count < adapter.getCount(); ++count) {
+            total = DateValue.sum(total, ((PaymentTitle) adapter.getItem(count)).titleValue);
+        }
+        return total;
+    }
+
     public final double paymentsTotal() {
         Iterator it = entries.iterator();
         double total = 0;

@@ -379,7 +379,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
             11 -> {
                 // LinkedHashMap keeps cashiers in the order they first appear, and each list keeps
                 // payment order. Example: cashiers A, B, A give A with two payments, then B.
-                val paymentsByAccount = LinkedHashMap<String, MutableList<Settlement>>()
+                val paymentsByAccount = LinkedHashMap<app.db.Company, MutableList<Settlement>>()
                 for (payment in extra as MutableList<Settlement>) {
                     paymentsByAccount.getOrPut(payment.cashier) { mutableListOf() }.add(
                         payment,
@@ -388,7 +388,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 val tag = getTag()
                 val builder = ReceiptBuilder(paymentsByAccount, tag, 1)
                 builder.print()
-                return builder.toCodeBlock()
+                return builder.asFormattedCode()
             }
 
             17 -> {
@@ -672,14 +672,14 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 p.type = type
 
                 val credit = p.isCredit()
-                val categoryCode = Category.code
+                val categoryCode = Category.CODES
                 val db = extra as DatabaseHelper
                 // The category comes from the "OE" lookup for a credit entry and from "OS"
                 // otherwise.
                 p.categoryId = (if (credit)
                     db.getOrLoadLookup("OE")
                 else
-                    db.getOrLoadLookup("OS")).id
+                    db.getOrLoadLookup("OS")).idCategory
 
                 p.memo = VMApp.currentApp
                     .getString(R.string.deposito)

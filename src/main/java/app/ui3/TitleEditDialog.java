@@ -136,9 +136,9 @@ public final class TitleEditDialog {
 				? VMApp.currentApp.getString(R.string.quitado)
 				: VMApp.currentApp.getString(R.string.aberto));
 		// Type "R" checks receita and "P" checks despesa; any other value leaves both unchecked.
-		receitaRadio.setChecked(original.tipo
+		receitaRadio.setChecked(original.type
 				.equals("R"));
-		despesaRadio.setChecked(original.tipo.equals("P"));
+		despesaRadio.setChecked(original.type.equals("P"));
 
 		addClientIcon = (ImageView) content.findViewById(R.id.btnAddClienteTit);
 		addClientIcon.setOnClickListener(new DialogClickListener3(this, 2));
@@ -261,7 +261,7 @@ public final class TitleEditDialog {
 		// A duplicate must match company, client, document number, type and amount together.
 		if (DatabaseHelper.getInstance(me)
 				.existsTitulo(toSave.companyId, toSave.clientId, toSave.docNumber,
-						toSave.tipo, toSave.titleValue)) {
+						toSave.type, toSave.titleValue)) {
 			new AlertDialog.Builder(me)
 					.setTitle(VMApp.currentApp.getString(R.string.titulo_duplicado))
 					.setMessage(

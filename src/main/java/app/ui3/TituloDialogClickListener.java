@@ -107,12 +107,12 @@ public final class TituloDialogClickListener implements View.OnClickListener {
                             // without a message.
                             if (!(paymentTitle.titleValue < 0.0D) && !(balance < 0.0D)) {
                                 paymentTitle.status = PaymentTitle.statusFor(balance);
-                                paymentTitle.remarks = ConditionList.textOf(titleDialog.notesField);
+                                paymentTitle.notes = ConditionList.textOf(titleDialog.notesField);
                                 // Only titles not yet persisted get the insert and sync flags;
                                 // existing titles keep their flags.
                                 if (!paymentTitle.isPersisted()) {
                                     paymentTitle.insertFlag = 1;
-                                    paymentTitle.syncFlag = 1;
+                                    paymentTitle.flagSync = 1;
                                 }
 
                                 // a balance above the title value needs confirmation

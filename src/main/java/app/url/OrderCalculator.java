@@ -114,9 +114,8 @@ public final class OrderCalculator {
         this.scheme = databaseHelper;
         this.pathSegments = mapItems(list);
         this.queries = mapItems(arrayList);
-        long endTimestamp = record.timestamp;
         TimingRecord timingRecord = (TimingRecord) this.fragment;
-        timingRecord.timestamp = endTimestamp;
+        timingRecord.label = record.timestamp;
         timingRecord.documentId = record.id;
         timingRecord.partnerId = record.partnerId;
         timingRecord.number = record.number;
@@ -129,9 +128,8 @@ public final class OrderCalculator {
         this.scheme = databaseHelper;
         this.pathSegments = mapRecords(list);
         this.queries = mapRecords(arrayList);
-        long endTimestamp = record.timestamp;
         TimingRecord timingRecord = (TimingRecord) this.fragment;
-        timingRecord.timestamp = endTimestamp;
+        timingRecord.label = record.timestamp;
         timingRecord.orderId = record.id;
         timingRecord.partnerId = record.partnerId;
         timingRecord.number = record.orderNumber;
@@ -159,19 +157,19 @@ public final class OrderCalculator {
             Product2 movement = (Product2) o;
             copyStateTo(movement);
             // The stock quantity is read before each insert, never after.
-            movement.stockQuantity = ((DatabaseHelper) this.scheme).getStockQuantity(movement.productId);
+            movement.priceItem = ((DatabaseHelper) this.scheme).getStockQuantity(movement.stockQuantity);
             ((DatabaseHelper) this.scheme).insertStockMovement(movement);
         }
         for (Object o : (ArrayList<Product2>) this.password) {
             Product2 movement = (Product2) o;
             copyStateTo(movement);
-            movement.stockQuantity = ((DatabaseHelper) this.scheme).getStockQuantity(movement.productId);
+            movement.priceItem = ((DatabaseHelper) this.scheme).getStockQuantity(movement.stockQuantity);
             ((DatabaseHelper) this.scheme).insertStockMovement(movement);
         }
         for (Object o : (ArrayList<Product2>) this.host) {
             Product2 movement = (Product2) o;
             copyStateTo(movement);
-            movement.stockQuantity = ((DatabaseHelper) this.scheme).getStockQuantity(movement.productId);
+            movement.priceItem = ((DatabaseHelper) this.scheme).getStockQuantity(movement.stockQuantity);
             ((DatabaseHelper) this.scheme).insertStockMovement(movement);
         }
     }
@@ -410,14 +408,14 @@ public final class OrderCalculator {
             Stats newItem = (Stats) tempIter.next();
             if (!existing.containsKey(newItem.itemId)) {
                 Product2 movement = new Product2();
-                // With the constructor's port of -1, exits get direction -1 and reversals get +1.
-                movement.direction = this.port;
-                movement.type = "PVSI";
+                // With the constructor's port of -1, exits get sign -1 and reversals get +1.
+                movement.unitType = this.port;
+                movement.name = "PVSI";
                 // The wording depends on whether orderId > 0. The record number fills the %s.
-                movement.description = String.format(((TimingRecord) this.fragment).orderId > 0 ? VMApp.currentApp.getString(R.string.venda_de_produto_pedido_s) : VMApp.currentApp.getString(R.string.entrada_de_produto_documento_s), ((TimingRecord) this.fragment).number);
-                movement.productId = newItem.productId;
-                movement.amount = newItem.amount;
-                ((DatabaseHelper) this.scheme).checkIntegraId(movement.productId);
+                movement.barcode = String.format(((TimingRecord) this.fragment).orderId > 0 ? VMApp.currentApp.getString(R.string.venda_de_produto_pedido_s) : VMApp.currentApp.getString(R.string.entrada_de_produto_documento_s), ((TimingRecord) this.fragment).number);
+                movement.stockQuantity = newItem.productId;
+                movement.costValue = newItem.amount;
+                ((DatabaseHelper) this.scheme).checkIntegraId(movement.stockQuantity);
                 ((ArrayList) this.username).add(movement);
             }
         }
@@ -436,12 +434,12 @@ public final class OrderCalculator {
             // Each old item whose id is absent from the new list gets one reversal.
             if (!newItems.containsKey(oldItem.itemId)) {
                 Product2 movement = new Product2();
-                movement.direction = this.port * -1;
-                movement.type = "PVEI";
-                movement.description = String.format(((TimingRecord) this.fragment).orderId > 0 ? VMApp.currentApp.getString(R.string.venda_de_produto_pedido_s_estorno) : VMApp.currentApp.getString(R.string.entrada_de_produto_documento_s_estorno), ((TimingRecord) this.fragment).number);
-                movement.productId = oldItem.productId;
-                movement.amount = oldItem.amount;
-                ((DatabaseHelper) this.scheme).checkIntegraId(movement.productId);
+                movement.unitType = this.port * -1;
+                movement.name = "PVEI";
+                movement.barcode = String.format(((TimingRecord) this.fragment).orderId > 0 ? VMApp.currentApp.getString(R.string.venda_de_produto_pedido_s_estorno) : VMApp.currentApp.getString(R.string.entrada_de_produto_documento_s_estorno), ((TimingRecord) this.fragment).number);
+                movement.stockQuantity = oldItem.productId;
+                movement.costValue = oldItem.amount;
+                ((DatabaseHelper) this.scheme).checkIntegraId(movement.stockQuantity);
                 ((ArrayList) this.password).add(movement);
             }
         }
@@ -463,20 +461,20 @@ public final class OrderCalculator {
                 // 2.5 reverses 2.0 and then exits 2.5.
                 if (newItem.amount != oldItem.amount) {
                     Product2 reversal = new Product2();
-                    reversal.direction = this.port * -1;
-                    reversal.type = "PVEI";
-                    reversal.description = String.format(((TimingRecord) this.fragment).orderId > 0 ? VMApp.currentApp.getString(R.string.venda_de_produto_pedido_s_estorno) : VMApp.currentApp.getString(R.string.entrada_de_produto_documento_s_estorno), ((TimingRecord) this.fragment).number);
+                    reversal.unitType = this.port * -1;
+                    reversal.name = "PVEI";
+                    reversal.barcode = String.format(((TimingRecord) this.fragment).orderId > 0 ? VMApp.currentApp.getString(R.string.venda_de_produto_pedido_s_estorno) : VMApp.currentApp.getString(R.string.entrada_de_produto_documento_s_estorno), ((TimingRecord) this.fragment).number);
                     ((DatabaseHelper) this.scheme).checkIntegraId(oldItem.productId);
-                    reversal.productId = oldItem.productId;
-                    reversal.amount = oldItem.amount;
+                    reversal.stockQuantity = oldItem.productId;
+                    reversal.costValue = oldItem.amount;
                     ArrayList list = (ArrayList) this.host;
                     list.add(reversal);
                     Product2 movement = new Product2();
-                    movement.direction = this.port;
-                    movement.type = "PVSI";
-                    movement.description = String.format(((TimingRecord) this.fragment).orderId > 0 ? VMApp.currentApp.getString(R.string.venda_de_produto_pedido_s) : VMApp.currentApp.getString(R.string.entrada_de_produto_documento_s), ((TimingRecord) this.fragment).number);
-                    movement.productId = newItem.productId;
-                    movement.amount = newItem.amount;
+                    movement.unitType = this.port;
+                    movement.name = "PVSI";
+                    movement.barcode = String.format(((TimingRecord) this.fragment).orderId > 0 ? VMApp.currentApp.getString(R.string.venda_de_produto_pedido_s) : VMApp.currentApp.getString(R.string.entrada_de_produto_documento_s), ((TimingRecord) this.fragment).number);
+                    movement.stockQuantity = newItem.productId;
+                    movement.costValue = newItem.amount;
                     list.add(movement);
                 }
             }
@@ -489,9 +487,9 @@ public final class OrderCalculator {
     public void copyStateTo(Product2 vendaDeProdutoObject2) {
         TimingRecord timingRecord = (TimingRecord) this.fragment;
         long documentId = timingRecord.documentId;
-        vendaDeProdutoObject2.orderId = timingRecord.orderId;
-        vendaDeProdutoObject2.partnerId = timingRecord.partnerId;
-        vendaDeProdutoObject2.timestamp = timingRecord.timestamp;
+        vendaDeProdutoObject2.maximumStock = timingRecord.orderId;
+        vendaDeProdutoObject2.lastUpdate = timingRecord.partnerId;
+        vendaDeProdutoObject2.timestamp = timingRecord.label;
     }
 
     @Override // java.lang.Object

@@ -366,18 +366,18 @@ public final class LicenseBillingManager {
             if (!client.b()) {
                 h_2 disconnected = f0_2.k;
                 client.t(2, 9, disconnected);
-                activityCallbackDispatcher.onPurchasesUpdated(disconnected, zzco.zzl());
+                activityCallbackDispatcher.b(disconnected, zzco.zzl());
 
             } else if (TextUtils.isEmpty("subs")) {
                 zze.zzl("BillingClient", "Please provide a valid product type.");
                 h_2 invalidType = f0_2.f;
                 client.t(50, 9, invalidType);
-                activityCallbackDispatcher.onPurchasesUpdated(invalidType, zzco.zzl());
+                activityCallbackDispatcher.b(invalidType, zzco.zzl());
 
             } else if (c_2.f(new r_2(client, "subs", activityCallbackDispatcher, 1), 30000L, new TaskRunnable(client, 2, activityCallbackDispatcher, false), client.r(), client.j()) == null) {
                 h_2 failure = client.g();
                 client.t(25, 9, failure);
-                activityCallbackDispatcher.onPurchasesUpdated(failure, zzco.zzl());
+                activityCallbackDispatcher.b(failure, zzco.zzl());
             }
         }
 

@@ -500,7 +500,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                     DatabaseHelper helper = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
                     long contaId = baixa.contaId = conta.id;
                     baixa.conta = conta;
-                    helper.updateBaixaConta(baixa.tituloId, contaId, Boolean.FALSE, 0L);
+                    helper.updateTituloConta(baixa.tituloId, contaId, Boolean.FALSE, 0L);
                 }
 
                 ((ValueCallback) a).onValue(null);

@@ -289,7 +289,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		MultiListener listener = new MultiListener(this, 4);
 		DialogHolder holder = new DialogHolder((Activity)source, listener);
 		HashMap typeMap = Transaction2.typeMap;
-		String clientType = ((Category)payload).syncCode.equals(Category.DEFAULT_CODE) ? "R" : "D";
+		String clientType = ((Category)payload).syncCode.equals(Category.TYPE_INCOME) ? "R" : "D";
 		holder.selectOption(clientType);
 		holder.show2();
 	}

@@ -202,7 +202,7 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
                     HashMap titleCache = PaymentTitle.cache;
                     PaymentTitle title = db.loadTitle(cursor.getLong(cursor.getColumnIndex("idtitulo")));
                     title.empresa = db.getEmpresa(title.empresaId);
-                    title.conta = db.findConta(title.contaId);
+                    title.conta = db.findConta(title.accountId);
                     title.cliente = db.getEmpresa(title.clienteId);
                     ExtendedTitle extended = new ExtendedTitle();
                     extended.observacao = "";

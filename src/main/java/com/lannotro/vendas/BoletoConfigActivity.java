@@ -21,11 +21,11 @@ import java.util.List;
 import app.db.SalesOrder;
 import app.db.DatabaseHelper;
 
-import app.report.BluetoothPrinter;
+import app.report.BluetoothTextPrinter;
 import app.report.BoletoData;
 
-import app.printing.BoletoBitmap;
-import app.printing.CarneRenderer;
+import app.sync.JobSyncHelper;
+import app.boleto.BoletoImageBuilder;
 
 public class BoletoConfigActivity extends AppCompatActivity {
 
@@ -70,7 +70,7 @@ public class BoletoConfigActivity extends AppCompatActivity {
                 Toast.makeText(this, "Sem titulos na venda", Toast.LENGTH_LONG).show();
                 return;
             }
-            CarneRenderer cr = new CarneRenderer();
+            BoletoImageBuilder cr = new BoletoImageBuilder();
 
             cr.items.addAll(items);
 
@@ -86,9 +86,9 @@ public class BoletoConfigActivity extends AppCompatActivity {
     public void clickBitmapOld(View v)
     {
         try {
-            BoletoBitmap bb = new BoletoBitmap();
-            bb.boleto = BoletoData.createSample();
-            Bitmap bitmap = bb.render();
+            JobSyncHelper bb = new JobSyncHelper(7);
+            bb.target = BoletoData.createSample();
+            Bitmap bitmap = bb.createBoletoBitmap();
 
            shareBitmap(bitmap);
         }
@@ -101,24 +101,24 @@ public class BoletoConfigActivity extends AppCompatActivity {
     public void clickBluetooth(View v)
     {
         BoletoData boleto = BoletoData.createSample();
-        BluetoothPrinter bp = new BluetoothPrinter(this);
+        BluetoothTextPrinter bp = new BluetoothTextPrinter(this);
     }
 
     public void clickReset(View v)
     {
         try {
 
-            BluetoothPrinter printer = new BluetoothPrinter(this);
+            BluetoothTextPrinter printer = new BluetoothTextPrinter(this);
 
             try {
 
                 byte[] bytes = new byte[] {};
 
-                printer.outputStream.write(bytes);
+                printer.output.write(bytes);
 
                 bytes = new byte[] {};
 
-                printer.outputStream.write(bytes);
+                printer.output.write(bytes);
             }
             catch (IOException e) {
                 e.printStackTrace();

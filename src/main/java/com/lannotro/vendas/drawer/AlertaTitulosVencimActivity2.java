@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackPressedHandler;
+import androidx.fragment.app.j0_2;
 
 import app.adapter.CheckedChangeDispatcher;
 import app.adapter.ObjectCallback2;
@@ -34,7 +34,7 @@ import app.ui3.EntityHistoryDialog;
 
 import app.ui4.TitleRowAdapter;
 
-import db.Titulo;
+import app.db.PaymentTitle;
 
 public class AlertaTitulosVencimActivity2 extends VMAppCompatActivity implements ObjectCallback2 {
 
@@ -55,9 +55,9 @@ public class AlertaTitulosVencimActivity2 extends VMAppCompatActivity implements
 
     @Override
     public void onObject(Object item) {
-        // The item must be a Titulo. The dialog gets its id and whether it is a receivable.
-        Titulo titulo = (Titulo) item;
-        EntityHistoryDialog dialog = new EntityHistoryDialog(this, titulo.id);
+        // The item must be a PaymentTitle. The dialog gets its id and whether it is a receivable.
+        PaymentTitle titulo = (PaymentTitle) item;
+        EntityHistoryDialog dialog = new EntityHistoryDialog(this, titulo.titleId);
         dialog.setPeriod(titulo.isReceita());
         dialog.show();
     }
@@ -69,7 +69,7 @@ public class AlertaTitulosVencimActivity2 extends VMAppCompatActivity implements
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedHandler(this, 3));
+        getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 3));
 
         long tMillis = 0;
         int navMode = 0;
@@ -124,11 +124,11 @@ public class AlertaTitulosVencimActivity2 extends VMAppCompatActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem obj) {
         if (obj.getItemId() == R.id.action_enviar_alerta_sms) {
-            ArrayList<Titulo> smsList = new ArrayList<Titulo>();
+            ArrayList<PaymentTitle> smsList = new ArrayList<PaymentTitle>();
             // Only non-null receivable rows (isReceita) from the adapter's current contents go
             // into the SMS list. Other rows are skipped.
             for (int i = 0; i < this.adapter.getCount(); i++) {
-                Titulo model = (Titulo) this.adapter.getItem(i);
+                PaymentTitle model = (PaymentTitle) this.adapter.getItem(i);
                 if (model != null && model.isReceita()) {
                     smsList.add(model);
                 }
@@ -163,7 +163,7 @@ public class AlertaTitulosVencimActivity2 extends VMAppCompatActivity implements
      * created. Otherwise the layout is returned with no listeners.
      */
     public static class TituloVencimSheet extends BottomSheetDialogFragment {
-        public com.lannotro.vendas.drawer.FragmentHolder clickListener;
+        public TituloSheetListener clickListener;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -197,7 +197,7 @@ public class AlertaTitulosVencimActivity2 extends VMAppCompatActivity implements
                     // is true.
                     if (id == R.id.btn_sheet_titulo_gerar_boleto) {
                         v.setVisibility(View.VISIBLE);
-                        Titulo titulo = clickListener.titulo;
+                        PaymentTitle titulo = clickListener.titulo;
                         if(titulo != null && titulo.hasDescription()) {
                             TextView tv = (TextView) v;
                             tv.setText(R.string.visualizar_boleto);

@@ -87,7 +87,7 @@ public class AtivarCodVendedorOnlineActivity extends AppCompatActivity {
 		llStatus.setVisibility(!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sid) ? View.VISIBLE : View.GONE);
 		final DatabaseHelper daoHelper = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
 		// The label shows GERENTE when the current profile is active, otherwise VENDEDOR.
-		txtPerfilAtual.setText(daoHelper.findProfile(daoHelper.getCurrentProfileId())
+		txtPerfilAtual.setText(daoHelper.findProfile(daoHelper.profileId)
 				.isActive() ? "GERENTE" : "VENDEDOR");
 		btnAtivarVendedor.setEnabled(!!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sid));
 		btnAtivarQrCode.setEnabled(!!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sid));

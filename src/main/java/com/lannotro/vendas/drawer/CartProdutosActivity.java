@@ -22,7 +22,7 @@ import app.db.EventSink;
 import app.db.ReportConfig;
 import app.engine.StringUtils;
 import app.report.ActionCountDownTimer;
-import app.finan.handlers.FinanItemClickListener;
+import app.report.RowListener;
 import app.report.OrderUtils;
 import app.sync2.SalesUris;
 import app.ui.JobCartListAdapter;
@@ -99,7 +99,7 @@ public class CartProdutosActivity extends VMAppCompatActivity implements SearchV
         this.listView = (ListView) this.findViewById(R.id.lv);
         this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.listView.setAdapter(this.adapter);
-        this.listView.setOnItemClickListener(new FinanItemClickListener(1));
+        this.listView.setOnItemClickListener(new RowListener(1));
 
         // Loader id 6 is used for every reload here. A restart always rebuilds the query from the
         // current text.

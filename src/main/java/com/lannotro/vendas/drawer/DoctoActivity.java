@@ -407,7 +407,7 @@ public class DoctoActivity extends VMAppCompatActivity {
                     }
                 }
             }
-            TransmissionJob.enqueueDocument(writableDatabase, this.docto, this.docto.docId == 0 ? "CAD" : "UPD");
+            TransmissionJob.createDocumentJob(writableDatabase, this.docto, this.docto.docId == 0 ? "CAD" : "UPD");
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             PdfShareUtils.showMessage(this, getString(R.string.erro_ao_salvar) + e.getMessage());
@@ -561,7 +561,7 @@ public class DoctoActivity extends VMAppCompatActivity {
                 documentItem.documentId = this.docto.docId;
                 databaseHelper.saveDocItem(documentItem);
             }
-            TransmissionJob.enqueueDocument(writableDatabase, this.docto, this.docto.docId == 0 ? "CAD" : "UPD");
+            TransmissionJob.createDocumentJob(writableDatabase, this.docto, this.docto.docId == 0 ? "CAD" : "UPD");
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             PdfShareUtils.showMessage(this, getString(R.string.erro_ao_salvar) + e.getMessage());

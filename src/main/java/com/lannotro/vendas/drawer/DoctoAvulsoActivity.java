@@ -314,7 +314,7 @@ public class DoctoAvulsoActivity extends VMAppCompatActivity {
 
             // The transmission job is queued inside the same transaction, so it commits or rolls
             // back together with the document.
-            TransmissionJob.enqueueDocument(database, document, document.docId == 0 ? "CAD" : "UPD");
+            TransmissionJob.createDocumentJob(database, document, document.docId == 0 ? "CAD" : "UPD");
             // This is reached only when no step threw. Otherwise endTransaction rolls everything
             // back.
             database.setTransactionSuccessful();

@@ -13,7 +13,7 @@ import androidx.fragment.app.j0_2;
 import app.adapter.ObjectCallback2;
 
 import app.report.DrawerUpdateTask;
-import app.finan.handlers.FinanItemClickListener;
+import app.report.RowListener;
 import app.report.OrderUtils;
 import app.report.SearchCloseListener;
 
@@ -58,7 +58,7 @@ public class FinanTitulosEmAbertoActivity extends VMAppCompatActivity implements
     public final void onObject(Object entityObj) {
         // The callback expects a PaymentTitle, and any other object fails this cast.
         PaymentTitle t = (PaymentTitle) entityObj;
-        EntityHistoryDialog dialog = new EntityHistoryDialog(this, t.entity);
+        EntityHistoryDialog dialog = new EntityHistoryDialog(this, t.titleId);
         dialog.setPeriod(t.isReceita());
         dialog.show();
     }
@@ -110,7 +110,7 @@ public class FinanTitulosEmAbertoActivity extends VMAppCompatActivity implements
         TextView noDataText = findViewById(R.id.txt_finan_no_data);
         itemCountText = findViewById(R.id.txt_nro_itens);
         balanceText = findViewById(R.id.txt_vlr_saldo);
-        listView.setOnItemClickListener(new FinanItemClickListener(2));
+        listView.setOnItemClickListener(new RowListener(2));
         // This must run before the month label is set, because the label text comes from
         // dataSource.
         dataSource = new CalendarPeriod(selectedYear, mode);

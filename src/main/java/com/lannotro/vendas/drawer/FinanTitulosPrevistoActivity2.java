@@ -146,7 +146,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
         // or print options for this single title are offered. Otherwise the PDF is built first.
         if (new File(titulo.boletoPath).exists()) {
             PaymentActions paymentActions = new PaymentActions(activity, Arrays.asList(titulo));
-            ((AlertDialog.Builder) paymentActions.builder).setTitle(activity.getString(R.string.boletos));
+            ((AlertDialog.Builder) paymentActions.extra).setTitle(activity.getString(R.string.boletos));
             paymentActions.showOptions();
         } else {
             new BoletoPdfTask(
@@ -161,7 +161,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
     public final void onObject(Object obj) {
         // The adapter hands back rows as Object, so anything passed here must be a PaymentTitle.
         PaymentTitle titulo = (PaymentTitle) obj;
-        EntityHistoryDialog historyDialog = new EntityHistoryDialog(this, titulo.entity);
+        EntityHistoryDialog historyDialog = new EntityHistoryDialog(this, titulo.titleId);
         historyDialog.setPeriod(titulo.isReceita());
         historyDialog.show();
     }
@@ -200,7 +200,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
         switch (v.getId()) {
             case R.id.btn_add_receita: {
                 PaymentTitle contaReceber = new PaymentTitle();
-                contaReceber.tipo = "R";
+                contaReceber.type = "R";
 
                 TitleEditDialog editDialog = new TitleEditDialog(this, filtroContas, contaReceber, false, new FinishListener(this, 0));
                 editDialog.show();
@@ -213,7 +213,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
                     new BoletoGenerator(this).generate();
                 } else {
                     PaymentTitle contaPagar = new PaymentTitle();
-                    contaPagar.tipo = "P";
+                    contaPagar.type = "P";
 
                     TitleEditDialog editDialog = new TitleEditDialog(this, filtroContas, contaPagar, false, new FinishListener(this, 1));
                     editDialog.show();
@@ -321,10 +321,10 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
                 dtvencimFim = calendar.getTime();
 
                 DialogHolder dialogHolder = new DialogHolder(this, 15);
-                ((AlertDialog.Builder) dialogHolder.builder).setTitle(getString(R.string.filtro));
+                ((AlertDialog.Builder) dialogHolder.dialog).setTitle(getString(R.string.filtro));
                 dialogHolder.setDateRange(dtvencimInicio, dtvencimFim);
                 dialogHolder.list = new CallbackDispatcher(6, this, this);
-                dialogHolder.show();
+                dialogHolder.show2();
             }
             break;
             case R.id.btn_enviar_cobranca: {
@@ -445,7 +445,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
         }
 
         FiltrosLoader loader = new FiltrosLoader(this, 0);
-        loader.filtro = filtroJson;
+        loader.json = filtroJson;
         return loader;
     }
 
@@ -472,10 +472,10 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
                 itemCountText.setText(String.valueOf(resultSet.items.size()));
                 // receber, pagar and saldo show totalAmount, totalDiscount and totalTax in that
                 // order. Only pagar and saldo are passed to setNegativeRedBold.
-                receberText.setText(PdfShareUtils.formatCurrency(resultSet.totalAmount));
-                pagarText.setText(PdfShareUtils.formatCurrency(resultSet.totalDiscount));
+                receberText.setText(PdfShareUtils.formatCurrency(resultSet.totalAmount.doubleValue()));
+                pagarText.setText(PdfShareUtils.formatCurrency(resultSet.totalDiscount.doubleValue()));
                 FlexTotals.setNegativeRedBold(pagarText, resultSet.totalDiscount);
-                saldoText.setText(PdfShareUtils.formatCurrency(resultSet.totalTax));
+                saldoText.setText(PdfShareUtils.formatCurrency(resultSet.totalTax.doubleValue()));
                 FlexTotals.setNegativeRedBold(saldoText, resultSet.totalTax);
                 gridView.setVisibility(View.VISIBLE);
             }
@@ -687,7 +687,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
                 if (id == R.id.btn_sheet_titulo_gerar_boleto) {
                     sheetView.findViewById(id).setVisibility(View.VISIBLE);
 
-                    if (clickListener.titulo.hasBoleto()) {
+                    if (clickListener.titulo.hasDescription()) {
                         ((TextView) sheetView.findViewById(id)).setText(R.string.visualizar_boleto);
                     }
                 }

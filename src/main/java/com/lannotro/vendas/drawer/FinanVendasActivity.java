@@ -40,9 +40,9 @@ import app.finan.handlers.CalendarPeriod;
 
 import app.report.DateFilterClickListener;
 import app.report.FilterClickListener;
-import app.finan.handlers.FinanItemClickListener;
+import app.report.RowListener;
 import app.report.FormValues;
-import app.report.JsonExporter;
+import app.report.ReportBuilder4;
 import app.report.OrderListLoader2;
 import app.report.ReportData;
 import app.report.SearchCloseListener;
@@ -113,7 +113,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
 
     public Salesperson selectedSeller;
     public ArrayList sellers;
-    public JsonExporter menuToolbar;
+    public ReportBuilder4 menuToolbar;
     public final TabClickListener sellerSelectListener = new TabClickListener(this, 0);
 
     /**
@@ -221,7 +221,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
         ViewCompat.setNestedScrollingEnabled(this.listView, true);
 
 
-        this.listView.setOnItemClickListener(new FinanItemClickListener(3));
+        this.listView.setOnItemClickListener(new RowListener(3));
 
         this.grupoFilter = new AccountGroups(initialGroup);
         // The period is built from the base time and mode first, and then narrowed by the explicit
@@ -233,7 +233,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
         this.monthText.setText(this.period.formatLabel());
         this.monthText.setOnClickListener(new androidx.appcompat.app.e_2(this.monthNavListener, 11));
 
-        this.menuToolbar = new JsonExporter(this);
+        this.menuToolbar = new ReportBuilder4(this);
         this.menuToolbar.attachView((ViewGroup) this.findViewById(R.id.toolbar_menu), true);
 
         this.sellers = Salesperson.getActiveOfCurrentGroup();

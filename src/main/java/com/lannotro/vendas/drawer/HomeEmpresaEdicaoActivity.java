@@ -422,7 +422,7 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
         // Same id-0 entry at position 0 as the payment method list, with the same effect on load
         // and save.
         condPagtoAdapter.add(new PaymentTerms(0, VMApp.currentApp.getString(R.string.nenhuma), "", 0, "", "", "", 0, 0, "", "", "", ""));
-        condPagtoAdapter.addAll(db.loadCondicoesPagamento());
+        condPagtoAdapter.addAll(db.loadActivePaymentConditions());
         condPagtoSpinner.setAdapter(condPagtoAdapter);
         ArrayAdapter condPagtoItems = (CondPagtoAdapter) condPagtoSpinner.getAdapter();
         if (condPagtoItems != null) {

@@ -92,7 +92,7 @@ public class HomeGradesActivity extends VMAppCompatActivity {
 			PriceGrade priceGrades = new PriceGrade();
 			MultiPurposeHolder holder = new MultiPurposeHolder(this, priceGrades,
 					new GradesRefreshCallback(this, 1));
-			Dialog dialog = (Dialog) holder.dialog;
+			Dialog dialog = (Dialog) holder.primary;
 			dialog.show();
 		}
 

@@ -148,7 +148,7 @@ public class HomeGradesProdutosActivity extends VMAppCompatActivity {
             case R.id.action_cadastros_grades:
                 final MultiPurposeHolder multiPurposeHolder =
                     new MultiPurposeHolder(this, new PriceGrade(), new GradeSelectionCallbacks(this));
-                ((Dialog) multiPurposeHolder.dialog).show();
+                ((Dialog) multiPurposeHolder.primary).show();
                 break;
 
             case R.id.action_salvar_grade_produto:

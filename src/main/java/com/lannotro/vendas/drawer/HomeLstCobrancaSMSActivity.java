@@ -146,7 +146,7 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
                     s = s.replaceAll("#NRO_PARCELA#", String.valueOf(titulo.installmentNumber));
                     break;
                 case "#NRO_TITULO#":
-                    s = s.replaceAll("#NRO_TITULO#", titulo.titleNumber);
+                    s = s.replaceAll("#NRO_TITULO#", titulo.number);
                     break;
                 case "#VLR_SALDO#":
                     s = s.replaceAll("#VLR_SALDO#", PdfShareUtils.formatDecimal(titulo.balance));

@@ -20,7 +20,7 @@ import androidx.appcompat.app.n_2;
 import app.report.BackgroundJob;
 import app.report.DialogClickHandler;
 import app.report.DismissDialogListener;
-import app.finan.handlers.FinanItemClickListener;
+import app.report.RowListener;
 import app.report.PagamentosMenuListener;
 import app.report.SpreadsheetHandler;
 
@@ -147,7 +147,7 @@ public class HomeLstComisaoPorPagamentos extends VMAppCompatActivity implements 
         DateValue startDate = SalesUtils.startOfMonth();
         DateValue endDate = SalesUtils.endOfMonth();
         DialogHolder dialog = new DialogHolder(this, 15);
-        ((AlertDialog.Builder) dialog.builder).setTitle(button.getButtonText());
+        ((AlertDialog.Builder) dialog.dialog).setTitle(button.getButtonText());
         dialog.setDateRange((Date) startDate.value, (Date) endDate.value);
         CallbackDispatcher3 callback = new CallbackDispatcher3(14, this, button);
         dialog.list = callback;
@@ -216,7 +216,7 @@ public class HomeLstComisaoPorPagamentos extends VMAppCompatActivity implements 
         emptyText = findViewById(R.id.txt_baixa_no_data);
 
         listView.setAdapter(adapter);
-        OnItemClickListener n = new FinanItemClickListener(4);
+        OnItemClickListener n = new RowListener(4);
         listView.setOnItemClickListener(n);
 
         Bundle extras = getIntent().getExtras();

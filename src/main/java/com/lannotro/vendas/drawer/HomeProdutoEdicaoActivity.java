@@ -426,7 +426,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 
 		DatabaseHelper database = DatabaseHelper.getInstance(this.getApplicationContext());
 		// The current product's id is passed along with the reference being checked.
-		if (database.isReferenceInUse(this.product.productId, this.product.reference)) {
+		if (database.hasProdutoReferencia(this.product.productId, this.product.reference)) {
 			PdfShareUtils.showMessage(this, String.format(VMApp.currentApp.getString(R.string.o_codigo_s_ja_esta_sendo_utilizado_em_outro_produto), this.product.reference));
 			return;
 		}

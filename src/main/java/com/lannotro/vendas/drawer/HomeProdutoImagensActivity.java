@@ -105,7 +105,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
             // has a non-empty guid.
             if (imagem.guid.isEmpty()) {
                 imagem.guid = PdfShareUtils.newGuid();
-                DatabaseHelper.getDefaultInstance().updateImagem(imagem);
+                DatabaseHelper.getDefaultInstance().saveImagem(imagem);
             }
             // a pending "CAD" job is reused, any other pending job is replaced
             if (jobId > 0L) {

@@ -419,8 +419,8 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
     public static void atualizarContaTitulo(Conta conta, PaymentTitle paymentTitle, boolean z, final ValueCallback valueCallback) {
         DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         paymentTitle.conta = conta;
-        paymentTitle.contaId = conta.id;
-        db.updateTituloConta(paymentTitle.titleId, paymentTitle.contaId, z, paymentTitle.fixoId);
+        paymentTitle.accountId = conta.id;
+        db.updateTituloConta(paymentTitle.titleId, paymentTitle.accountId, z, paymentTitle.fixoId);
         if (valueCallback != null) {
             valueCallback.onValue(conta);
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.adapter.RowAdapter;
 
-import app.finan.handlers.FinanItemClickListener;
+import app.report.RowListener;
 import app.report.MultiActionClickListener;
 import app.report.ProductEditTask;
 
@@ -82,7 +82,7 @@ public class HomeResultadoActivity extends VMAppCompatActivity implements Search
         // A null callback is passed, so rows have no object callback here.
         this.adapter = new RowAdapter(this, null, 2);
         this.listView.setAdapter(this.adapter);
-        this.listView.setOnItemClickListener(new FinanItemClickListener(5));
+        this.listView.setOnItemClickListener(new RowListener(5));
         this.group = new AccountGroups(str);
         this.period = new CalendarPeriod(longValue, n);
         TextView textView = this.monthText;
@@ -92,7 +92,7 @@ public class HomeResultadoActivity extends VMAppCompatActivity implements Search
         view.setOnClickListener(listener);
         view2.setOnClickListener(listener);
         // The cast holds because monthNavListener was built with this activity as its target.
-        String str2 = ((HomeResultadoActivity) listener.target).period.formatLabel();
+        CharSequence str2 = ((HomeResultadoActivity) listener.target).period.formatLabel();
         textView.setText(str2);
         textView.setOnClickListener(new MultiActionClickListener(listener, 22));
         new Thread(new ProductEditTask(this, 21)).start();

@@ -198,8 +198,8 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
             @Override
             public void onClick(View view) {
                 ReportBuilder4 sheetShare = new ReportBuilder4(MainActivity.this);
-                sheetShare.fillCustomerFromSettings();
-                sheetShare.showExportDialog(VMApp.getResText(R.string.compartilhar_dados));
+                sheetShare.loadOwnCompany();
+                sheetShare.showShareOptions(VMApp.getResText(R.string.compartilhar_dados));
             }
         });
         img_menu_drawer_config.setOnClickListener(new View.OnClickListener() {

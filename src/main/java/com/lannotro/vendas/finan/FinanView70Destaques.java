@@ -23,6 +23,7 @@ import app.ui2.DolarFetcher;
  * updateTitle.
  */
 public class FinanView70Destaques extends FinanViewBase {
+    public static final int DEFAULT_MODE = 0;
     public LinearLayout dicasHolder;
 
 

@@ -122,7 +122,7 @@ import app.db.PaymentTitle;
 import app.db.Settlement;
 import app.db.PaymentTerms;
 
-import app.finance.InstallmentGenerator;
+import app.permission.PermissionUtils;
 
 import app.search.FragmentHolder;
 import app.search.ProdutoSearchAdapter;
@@ -1108,13 +1108,13 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         // dialog is skipped.
         if (activity.pedidoState.pedido.charge.autoSettle.equals("S") && novo) {
             // forma de cobranca com quitacao automatica: gera as parcelas ja quitadas
-            PaymentTitle[] titulos = InstallmentGenerator.generate(pedido, activity.pedidoState.pedido.paymentTerm, pedido.totalValue);
+            PaymentTitle[] titulos = PermissionUtils.buildTitles(pedido, activity.pedidoState.pedido.paymentTerm, pedido.totalValue);
             HashMap<PaymentTitle, List<Settlement>> map = new HashMap<>();
             for (PaymentTitle titulo : titulos) {
                 titulo.accountId = Conta.getDefault().id;
-                titulo.categoryId = DatabaseHelper.getDefaultInstance().loadCategory("FA").id;
+                titulo.categoryId = DatabaseHelper.getDefaultInstance().getOrLoadLookup("FA").idCategory;
                 titulo.paymentMethodId = activity.pedidoState.pedido.charge.paymentId;
-                titulo.openBalance = 0.0;
+                titulo.balance = 0.0;
                 Settlement[] quitacoes = new Settlement[1];
                 Settlement quitacao = new Settlement();
                 quitacao.paymentDate = new DateValue(2);
@@ -1158,19 +1158,19 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         // Stops at the first title that has payments, so hasPayments ends true if any title has
         // one. With an empty list the loop never runs and hasPayments keeps the value the dialog
         // started with.
-        while (iterator.hasNext() && !(parcelasDialog.hasPayments = ((OrderWithItems) iterator.next()).hasPayments())) {
+        while (iterator.hasNext() && !(parcelasDialog.hasPayments = ((OrderWithItems) iterator.next()).hasItems())) {
             // procura a primeira parcela com pagamento
         }
         ArrayList parcelas = new ArrayList<>();
         DatabaseHelper dbHelper = DatabaseHelper.getDefaultInstance();
         // Titles are regenerated only when none has a payment and something moved: the total
         // differs, the payment term or charge changed, or there are no titles yet. The old titles
-        // are handed to removedTitles before the list is cleared.
+        // are handed to the totals' payments (deleted on save) before the list is cleared.
         if (!parcelasDialog.hasPayments && (parcelasDialog.difference != 0.0 || parcelasDialog.conditionChanged || titulos.size() == 0)) {
             // regera as parcelas pela condicao de pagamento atual
-            ((ItemTotals) parcelasDialog.state.totals).removedTitles.addAll(titulos);
+            ((ItemTotals) parcelasDialog.state.totals).payments.addAll(titulos);
             titulos.clear();
-            for (PaymentTitle titulo : InstallmentGenerator.generate(dialogPedido, dbHelper.getPaymentConditionById(dialogPedido.paymentTermId), dialogPedido.totalValue)) {
+            for (PaymentTitle titulo : PermissionUtils.buildTitles(dialogPedido, dbHelper.getPaymentConditionById(dialogPedido.paymentTermId), dialogPedido.totalValue)) {
                 PaymentTitle novoTitulo = new OrderWithItems();
                 // Each generated title is copied into an OrderWithItems through its JSON, so the
                 // list holds only that type. The loops below cast every element to it.
@@ -1183,7 +1183,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 titulo.settlements = new ArrayList<>();
             }
             // Paid value is value minus open balance, for example 300 - 120 = 180.
-            titulo.paidValue = DateValue.subtract(titulo.value, titulo.openBalance);
+            titulo.paidValue = DateValue.subtract(titulo.value, titulo.balance);
             titulo.paymentMethod = PaymentMethod.findById(titulo.paymentMethodId);
             for (Settlement quitacao : (ArrayList<Settlement>) titulo.settlements) {
                 PaymentMethod forma = PaymentMethod.findById(quitacao.paymentMethodId);
@@ -1207,7 +1207,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                     if (diferenca > 0.0) {
                         // acrescimo: nova parcela com a diferenca
                         PaymentTitle titulo = new OrderWithItems();
-                        titulo.openBalance = titulo.titleValue = parcelasDialog.difference;
+                        titulo.balance = titulo.titleValue = parcelasDialog.difference;
                         titulo.dueDate = DateValue.today();
                         PaymentMethod forma = new PaymentMethod();
                         titulo.paymentMethod = forma;
@@ -1221,17 +1221,17 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                         ArrayList semPagamento = new ArrayList<>();
                         double saldo = 0.0;
                         for (OrderWithItems titulo : (ArrayList<OrderWithItems>) parcelas) {
-                            if (titulo.hasPayments()) {
+                            if (titulo.hasItems()) {
                                 continue;
                             }
                             semPagamento.add(titulo);
-                            saldo = DateValue.add(saldo, titulo.openBalance);
+                            saldo = DateValue.add(saldo, titulo.balance);
                         }
                         int size = semPagamento.size();
                         // The messages come from the dialog's context.
                         Context context = parcelasDialog.activity;
                         if (size == 0) {
-                            parcelasDialog.showMessage(context.getString(R.string.n_o_existem_parcelas_sem_pagamentos_para_realizar_a_diminui_o_do_valor_da_diferen_a_do_pedido_processo_cancelado));
+                            parcelasDialog.showError(context.getString(R.string.n_o_existem_parcelas_sem_pagamentos_para_realizar_a_diminui_o_do_valor_da_diferen_a_do_pedido_processo_cancelado));
                             // Breaking out skips loading the list and the totals. The dialog is
                             // still shown below.
                             break calculo;
@@ -1240,7 +1240,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                         // With unpaid balances 100, 80 and 60 (240 in all), a difference of -250
                         // stops here and nothing is changed.
                         if (saldo < abs) {
-                            parcelasDialog.showMessage(context.getString(R.string.n_o_existe_saldo_suficiente_nas_parcelas_para_descontar_o_valor_da_diferen_a_do_pedido_processo_cancelado));
+                            parcelasDialog.showError(context.getString(R.string.n_o_existe_saldo_suficiente_nas_parcelas_para_descontar_o_valor_da_diferen_a_do_pedido_processo_cancelado));
                             break calculo;
                         }
                         // Walks the unpaid titles from last to first until the difference is used
@@ -1251,12 +1251,12 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                             PaymentTitle titulo = (OrderWithItems) semPagamento.get(i);
                             double valor = titulo.titleValue;
                             if (valor > abs) {
-                                titulo.openBalance = titulo.titleValue = DateValue.subtract(valor, abs);
+                                titulo.balance = titulo.titleValue = DateValue.subtract(valor, abs);
                                 abs = 0.0;
                             } else {
                                 abs = DateValue.subtract(abs, valor);
                                 titulo.titleValue = 0.0;
-                                titulo.openBalance = 0.0;
+                                titulo.balance = 0.0;
                             }
                         }
                     }
@@ -1266,10 +1266,10 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             ItemTotals totals = (ItemTotals) parcelasDialog.state.totals;
             // Remaining is the order total minus the sum of the listed titles. For example, 1000 -
             // 950 leaves 50 still to be split.
-            totals.remaining = DateValue.subtract(totals.total = totals.dialog.pedido.totalValue, totals.sumValues());
+            totals.amountDue = DateValue.subtract(totals.grandTotal = totals.owner.docto.totalValue, totals.sumValues());
             parcelasDialog.listViewParcelas.setAdapter(parcelasDialog.state);
-            parcelasDialog.state.refreshViews();
-            ((ItemTotals) parcelasDialog.state.totals).updateLabels();
+            parcelasDialog.state.refreshTotals();
+            ((ItemTotals) parcelasDialog.state.totals).refresh();
         }
         window.show();
     }

@@ -94,18 +94,18 @@ class CheckLicenceVendedorWorker( context: Context, workerParams: WorkerParamete
                                         // A missing or unreadable min_cod_versao leaves
                                         // requerNovaVersao false. Example: version code 8058 with
                                         // min_cod_versao 8060 raises the new-version notice.
-                                        val cod_versao_ultima = SalesUtils.getInt(ret, "min_cod_versao")
+                                        val cod_versao_ultima = SalesUtils.getIntOrZero(ret, "min_cod_versao")
                                         requerNovaVersao = PdfShareUtils.getVersionCode() < cod_versao_ultima
                                     } catch (e: Exception) {
                                         requerNovaVersao = false
                                     }
                                 }
-                                if (alterouLicenca) AppNotifications.notifyLicenceChanged(VMApp.currentApp.applicationContext)
-                                if (requerNovaVersao) AppNotifications.notifyNewVersionRequired(VMApp.currentApp.applicationContext)
+                                if (alterouLicenca) AppNotifications.notifyLicenseUpdated(VMApp.currentApp.applicationContext)
+                                if (requerNovaVersao) AppNotifications.notifyAppUpdate(VMApp.currentApp.applicationContext)
                                 // Block notices fire only when the blocked state changes, not on
                                 // every check.
-                                if(!bloqueio_anterior && bloqueio_novo) AppNotifications.notifyBlockChanged(VMApp.currentApp.applicationContext, true)
-                                if(bloqueio_anterior && !bloqueio_novo) AppNotifications.notifyBlockChanged(VMApp.currentApp.applicationContext, false)
+                                if(!bloqueio_anterior && bloqueio_novo) AppNotifications.notifyAccessChanged(VMApp.currentApp.applicationContext, true)
+                                if(bloqueio_anterior && !bloqueio_novo) AppNotifications.notifyAccessChanged(VMApp.currentApp.applicationContext, false)
 
                                 PdfShareUtils.log("CheckLicenceCompat", "2");
                                 PdfShareUtils.runAsync(BackgroundTask(14));

@@ -72,7 +72,7 @@ public final class a_2 implements Runnable {
                     LicenseNotifier.setBlocked(notPermiteNotif);
 
                     // SALVA A QTDE DE AVISOS PARA O BADGE
-                    AppUtils.putString("TMP_BADGE_NOTIF_AVISOS", String.valueOf(DatabaseHelper.getInstance().getAvisos().size()));
+                    AppUtils.putString("TMP_BADGE_NOTIF_AVISOS", String.valueOf(DatabaseHelper.getInstance().getUnreadNotificationIds().size()));
                     // Task 7 is queued only when notifications are allowed and registry flag 16 is
                     // unset; the flag reads as false when absent.
                     if (!notPermiteNotif) {

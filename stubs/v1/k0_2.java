@@ -1,7 +1,7 @@
 // Stand-in for AndroidX WorkManager (its implementation class, under its short name) for one-time
 // work: u gives the instance, n runs a request once in this process after its initial delay, on a
 // worker thread. A request enqueued under a name that still waits replaces the waiting one.
-package app.helpers;
+package v1;
 
 import android.content.Context;
 

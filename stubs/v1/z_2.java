@@ -1,6 +1,6 @@
 // Stand-in for AndroidX WorkManager's OneTimeWorkRequest under its short name: a worker class
 // run once, after its initial delay, with its tags.
-package app.helpers;
+package v1;
 
 import androidx.work.ListenableWorker;
 

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX WorkManager's OneTimeWorkRequest.Builder under its short name.
-package app.helpers;
+package v1;
 
 import androidx.work.ListenableWorker;
 

@@ -1,6 +1,6 @@
 // Stand-in for AndroidX WorkManager's WorkRequest.Builder under its short name: d holds the
 // request's tags, h sets the initial delay and c builds the request.
-package app.helpers;
+package v1;
 
 import androidx.work.ListenableWorker;
 

@@ -1,0 +1,26 @@
+// Stand-in for gRPC's Status: a code name and an optional description.
+package rpc;
+
+public final class CallStatus {
+    public static final CallStatus UNAVAILABLE = new CallStatus("UNAVAILABLE", null);
+    public static final CallStatus CANCELLED = new CallStatus("CANCELLED", null);
+    public static final CallStatus INTERNAL_ERROR = new CallStatus("INTERNAL", null);
+    public static final CallStatus defaultError = new CallStatus("UNKNOWN", null);
+
+    public final String code;
+    public final String description;
+
+    public CallStatus(String code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    public CallStatus withDescription(String description) {
+        return new CallStatus(code, description);
+    }
+
+    @Override
+    public String toString() {
+        return description == null ? code : code + ": " + description;
+    }
+}
