@@ -12,13 +12,6 @@ public class SeriesType {
     public String financial = "";
     public String stock = "";
 
-    /** Makes sure each built-in operation code is stored: getOperation saves the missing ones. */
-    public static void seedTypes(DatabaseHelper db) {
-        for (String code : new String[]{"6", "7", "A", "C", "E", "S", "V"}) {
-            db.getOperation(code);
-        }
-    }
-
     public String getCode() {
         return type;
     }

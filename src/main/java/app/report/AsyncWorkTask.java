@@ -2,12 +2,16 @@ package app.report;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lannotro.helpcenter.Helpdesk;
+import com.lannotro.vendas.R;
 import com.lannotro.vendas.drawer.AlertaTitulosVencimActivity;
 import com.lannotro.vendas.drawer.AlertaTitulosVencimActivity2;
 import com.lannotro.vendas.drawer.CarteirasEmpresasAdicionarEmprActivity;
@@ -16,11 +20,33 @@ import com.lannotro.vendas.drawer.HomeLstEnvioEmailsFragment;
 import com.lannotro.vendas.drawer.HomeLstLancSintetico;
 import com.lannotro.vendas.drawer.HomeLstNecessCompraFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.adapter.RowAdapter;
+import app.db.Company;
+import app.db.CompanyProfile;
+import app.db.DatabaseHelper;
+import app.db.License;
+import app.db.OrderItem2;
+import app.db.PaymentTitle;
+import app.db.SaleSummary;
+import app.db.SalesOrder;
+import app.db.Settlement;
+import app.engine.DispatchTask;
+import app.finan.handlers.AccountGroups;
+import app.search.OrderListAdapter;
+import app.ui.EventRepository;
+import app.ui.ItemSelection;
+import app.ui.PrintChildClickListener;
 import app.ui.SalesMonitorFragment;
+import app.ui2.Constants;
+import app.ui2.DateValue;
+import app.ui2.PdfShareUtils;
 import app.ui3.DialogController;
 import app.ui3.EventDialog;
 
@@ -89,12 +115,155 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
         this.data = data;
     }
 
+    /* The print job's answer holds the branch beside its "pedidos"; a missing key leaves it empty. */
+    public static void fillBranchFromJson(CompanyProfile branch, JSONObject json) {
+        JSONObject src = json.optJSONObject("filial");
+        if (src != null) {
+            branch.loadFromJson(src, false);
+        }
+    }
+
+    /* The order's header, items and fields, read as the order's own JSON reader reads them. */
+    public static void fillOrderFromJson(SalesOrder order, JSONObject json) {
+        order.loadFromJson(json.toString());
+    }
+
+    /* The customer sits under "empresa", as the seller sits under "vendedor". */
+    public static void fillCompanyFromJson(Company company, JSONObject json) {
+        JSONObject src = json.optJSONObject("empresa");
+        if (src != null) {
+            company.fillFrom(src);
+        }
+    }
+
+    public static void parseTitlesFromJson(ArrayList titles, JSONObject json) {
+        JSONArray array = json.optJSONArray("titulos");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            PaymentTitle title = new PaymentTitle();
+            title.fromJson(array.optJSONObject(i).toString());
+            titles.add(title);
+        }
+    }
+
+    public static void parseOrderItems(ArrayList items, JSONObject json) {
+        JSONArray array = json.optJSONArray("itens");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            OrderItem2 item = new OrderItem2();
+            item.fromJson(array.optJSONObject(i).toString());
+            items.add(item);
+        }
+    }
+
     @Override // android.os.AsyncTask
     protected final Object doInBackground(Object... params) {
         switch (this.kind) {
             case 5:
                 // No postcode service is named by the code, so the address fields stay as typed.
                 return null;
+            case 2: {
+                // The selected rows are joined to the portfolio in one transaction.
+                CarteirasEmpresasAdicionarEmprActivity act = (CarteirasEmpresasAdicionarEmprActivity) this.host;
+                DatabaseHelper db = DatabaseHelper.getInstance(act);
+                SQLiteDatabase database = db.getWritableDatabase();
+                database.beginTransaction();
+                try {
+                    for (int i = 0; i < act.adapter.getCount(); i++) {
+                        ItemSelection row = (ItemSelection) act.adapter.getItem(i);
+                        if (row != null && row.selected) {
+                            SaleSummary item = new SaleSummary();
+                            item.totalExpense = act.idCarteira;
+                            item.totalBalance = db.userId;
+                            item.totalSaved = row.item.idEmpresa;
+                            db.saveCarteiraEmpr(item, database);
+                        }
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
+                return null;
+            }
+            case 4: {
+                EventRepository repository = new EventRepository((Activity) this.activity);
+                ArrayList[] lists = {repository.getAllTypes(), repository.getAllReasons(), repository.getAllStatuses()};
+                return lists;
+            }
+            case 6: {
+                // No site endpoint is named by the code, so the monitor lists this device's orders of the period.
+                DatabaseHelper db = DatabaseHelper.getInstance((Activity) this.activity);
+                LinkedHashMap<String, ArrayList<SalesOrder>> groups = new LinkedHashMap<>();
+                LinkedHashMap<String, Amount> totals = new LinkedHashMap<>();
+                Cursor cursor = db.getReadableDatabase().rawQuery(
+                        "select p.idpedido, e.nome from pedidos p left join empresas e on e.idempresa = p.idempresa"
+                                + " where p.idusuario = ? and ifnull(p.status_ped, '') <> 'CA'"
+                                + " and substr(p.dt_pedido, 1, 10) between ? and ? order by e.nome, p.dt_pedido",
+                        new String[]{String.valueOf(CompanyProfile.current().userId), (String) params[0], (String) params[1]});
+                while (cursor.moveToNext()) {
+                    SalesOrder order = db.loadOrder(cursor.getLong(0), null);
+                    String name = cursor.getString(1);
+                    if (!groups.containsKey(name)) {
+                        groups.put(name, new ArrayList<SalesOrder>());
+                        totals.put(name, new Amount());
+                    }
+                    groups.get(name).add(order);
+                    totals.get(name).amount += order.totalValue;
+                }
+                cursor.close();
+                this.results = totals;
+                return groups;
+            }
+            case 7: {
+                // The ticket goes by mail to support, as the payment-proof ticket does.
+                try {
+                    License license = License.getInstance();
+                    String f = Constants.MAIL_LINE_BREAK;
+                    String body = f + "CONTATO DE SUPORTE" + f + f + "De: " + license.extraTwo + f
+                            + "Assunto: " + this.extra + f + "Mensagem: " + this.data + f + f
+                            + "Tipo Licença: " + License.getTypeLabel(license.licenseType) + f
+                            + "Email: " + license.extra + f
+                            + "Cód. Licença: " + license.lockLabel + "-" + license.createdAt
+                            + Helpdesk.buildDeviceInfo((Helpdesk) this.host);
+                    JSONObject reply = android.support.v4.media.session.f_2.M(
+                            PdfShareUtils.getCurrentUsuario().emailKey, "ticket@helpdesk.example",
+                            "suporte@helpdesk.example", "TICKET " + this.extra,
+                            body.replace(Constants.LINE_BREAK, Constants.MAIL_LINE_BREAK), new ArrayList());
+                    return reply.get("status").equals("sent") || reply.get("status").equals("queued");
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+            case 8: {
+                // The settlements of the period, of the chosen type ("" is both), with their titles.
+                FinanPagamentosActivity act = (FinanPagamentosActivity) this.host;
+                DatabaseHelper db = DatabaseHelper.getInstance(act);
+                ArrayList<Settlement> list = new ArrayList<>();
+                Cursor cursor = db.getReadableDatabase().rawQuery(
+                        "select b.idbaixa, b.idtitulo from titulos_baixas b left join titulos t on t.idtitulo = b.idtitulo"
+                                + " where b.idusuario = ? and substr(b.dt_baixa, 1, 10) between ? and ?"
+                                + " and (? = '' or ifnull(t.tipo, 'R') = ?) order by b.dt_baixa",
+                        new String[]{String.valueOf(db.userId), act.startDate.formatPattern("yyyy-MM-dd"),
+                                act.endDate.formatPattern("yyyy-MM-dd"), act.typeFilter, act.typeFilter});
+                while (cursor.moveToNext()) {
+                    Settlement settlement = db.findTituloBaixa(cursor.getLong(0));
+                    // The list shows each settlement with its title, so one without a title is left out.
+                    if (settlement != null) {
+                        settlement.titleRef = db.loadTitle(cursor.getLong(1));
+                        if (settlement.titleRef != null) {
+                            list.add(settlement);
+                        }
+                    }
+                }
+                cursor.close();
+                return list;
+            }
+            case 9: {
+                AlertaTitulosVencimActivity2 act = (AlertaTitulosVencimActivity2) this.host;
+                return CustomerBalanceReport.queryTitleIds(act.grupo.getAllIds(), act.dataIni, act.dataFim, act.recPag);
+            }
+            case 11:
+                // The titles of every account group that fall due today, as the reminder shows.
+                return CustomerBalanceReport.queryTitleIds(new AccountGroups("").getAllIds(),
+                        DateValue.today(), DateValue.today(), "");
             default:
                 return null;
         }
@@ -108,6 +277,72 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                 boolean found = result != null;
                 ((TextView) controller.callback).setVisibility(found ? View.GONE : View.VISIBLE);
                 ((AlertDialog.Builder) controller.builder).show();
+                return;
+            }
+            case 2:
+                new DispatchTask(this, 13).run();
+                return;
+            case 4: {
+                EventDialog dialog = (EventDialog) this.host;
+                ArrayList[] lists = (ArrayList[]) result;
+                ArrayAdapter[] adapters = {dialog.typeAdapter, dialog.motiveAdapter, dialog.statusAdapter};
+                for (int i = 0; i < adapters.length; i++) {
+                    adapters[i].clear();
+                    adapters[i].addAll(lists[i]);
+                }
+                return;
+            }
+            case 6: {
+                SalesMonitorFragment fragment = (SalesMonitorFragment) this.host;
+                LinkedHashMap groups = (LinkedHashMap) result;
+                OrderListAdapter adapter = new OrderListAdapter((Activity) this.activity,
+                        new ArrayList(groups.keySet()), groups, (LinkedHashMap) this.results, 1);
+                fragment.expandableList.setAdapter(adapter);
+                fragment.expandableList.setOnChildClickListener(new PrintChildClickListener(this, adapter));
+                fragment.progressBar.setVisibility(View.GONE);
+                fragment.messageText.setVisibility(groups.isEmpty() ? View.VISIBLE : View.GONE);
+                return;
+            }
+            case 7: {
+                Helpdesk helpdesk = (Helpdesk) this.host;
+                if (Boolean.TRUE.equals(result)) {
+                    Toast.makeText(helpdesk, R.string.email_s_enviado_com_sucesso, Toast.LENGTH_LONG).show();
+                    helpdesk.finish();
+                } else {
+                    Toast.makeText(helpdesk, R.string.erro_ao_enviar_o_ticket, Toast.LENGTH_LONG).show();
+                }
+                return;
+            }
+            case 8: {
+                FinanPagamentosActivity act = (FinanPagamentosActivity) this.host;
+                ArrayList<Settlement> list = (ArrayList<Settlement>) result;
+                double receivable = 0, payable = 0;
+                for (Settlement settlement : list) {
+                    if (settlement.titleRef.isDespesa()) {
+                        payable += settlement.amountPaid;
+                    } else {
+                        receivable += settlement.amountPaid;
+                    }
+                }
+                act.listAdapter.clear();
+                act.listAdapter.addAll(list);
+                act.itemCountText.setText(String.valueOf(list.size()));
+                act.receivableText.setText(PdfShareUtils.formatCurrency(receivable));
+                act.payableText.setText(PdfShareUtils.formatCurrency(payable));
+                act.balanceText.setText(PdfShareUtils.formatCurrency(receivable - payable));
+                act.emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                return;
+            }
+            case 9: {
+                ArrayAdapter adapter = ((AlertaTitulosVencimActivity2) this.host).adapter;
+                adapter.clear();
+                adapter.addAll((List) result);
+                return;
+            }
+            case 11: {
+                ArrayAdapter adapter = ((AlertaTitulosVencimActivity) this.host).overdueAdapter;
+                adapter.clear();
+                adapter.addAll((List) result);
                 return;
             }
             default:
