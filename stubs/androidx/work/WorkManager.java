@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -114,6 +115,15 @@ public final class WorkManager {
     public synchronized void cancelAllWork() {
         for (Work work : allWork) {
             cancel(work);
+        }
+    }
+
+    /** Cancels the work with this id, if it is not finished. */
+    public synchronized void cancelWorkById(UUID id) {
+        for (Work work : allWork) {
+            if (work.request.id.equals(id)) {
+                cancel(work);
+            }
         }
     }
 

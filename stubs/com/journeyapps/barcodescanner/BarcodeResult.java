@@ -6,9 +6,16 @@ import com.google.zxing.Result;
 
 public class BarcodeResult {
     public final Result result;
+    /** The camera frame it was read from; null when it came from no preview frame. */
+    public final SourceData source;
 
     public BarcodeResult(Result result) {
+        this(result, null);
+    }
+
+    public BarcodeResult(Result result, SourceData source) {
         this.result = result;
+        this.source = source;
     }
 
     public String getText() {

@@ -44,6 +44,8 @@ public class BarcodeView extends FrameLayout implements Camera.PreviewCallback, 
     private final SurfaceView surfaceView;
     private Camera camera;
     private boolean decoding;
+    /** The preview frame being decoded, handed on with its result. */
+    private SourceData frame;
 
     public BarcodeView(Context context) {
         this(context, null);
@@ -105,6 +107,7 @@ public class BarcodeView extends FrameLayout implements Camera.PreviewCallback, 
             return;
         }
         Camera.Size size = cam.getParameters().getPreviewSize();
+        frame = new SourceData(data, size.width, size.height, cam.getParameters().getPreviewFormat(), 0);
         decode(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false));
     }
 
@@ -124,6 +127,7 @@ public class BarcodeView extends FrameLayout implements Camera.PreviewCallback, 
             reader.reset();
         }
         final Result decoded = result;
+        final SourceData decodedFrame = frame;
         mainHandler.post(() -> {
             BarcodeCallback callback = H;
             if (callback == null || G == DECODE_NONE) {
@@ -135,7 +139,7 @@ public class BarcodeView extends FrameLayout implements Camera.PreviewCallback, 
                     G = DECODE_NONE;
                     stopDecoding();
                 }
-                callback.onResult(new BarcodeResult(decoded));
+                callback.onResult(new BarcodeResult(decoded, decodedFrame));
             }
         });
     }

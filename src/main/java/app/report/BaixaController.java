@@ -12,15 +12,20 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.finan.FinanView12VendasResumoGrafico;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Locale;
 
 import app.adapter.ToggleListener;
 import app.db.Brand;
+import app.db.CustomField;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.ui2.DialogClickHandler2;
 import app.ui2.StorageQueue;
 import app.ui3.Callback2;
+import app.tips.AppHelper;
 import locale.LanguageProvider;
 
 /**
@@ -41,10 +46,20 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
     public Object callback;
     public Object preferences;
     public Object dialog;
+    /** Kind 12: the area of the profile's additional fields JSON, and its fields by name. */
+    public Object areaKey;
+    public Object fieldMap;
 
     /** The brand picker; the brand picked goes to callback. */
     public BaixaController(Activity activity) {
         this(1, activity, null);
+    }
+
+    /** The order's additional fields, read by the helper into fieldMap. */
+    public BaixaController(AppHelper helper) {
+        this(12, helper, null);
+        this.areaKey = "pedido";
+        this.fieldMap = new HashMap<String, CustomField>();
     }
 
     /** The locale store; with nothing saved, the locale is defaultLocale. */
@@ -89,6 +104,13 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
                 .setItems(labels, new DialogClickHandler2(8, this, brands))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /** A new list of the fields in fieldMap, in their order. */
+    public final ArrayList<CustomField> fieldList() {
+        ArrayList<CustomField> fields = new ArrayList<>(((HashMap<String, CustomField>) this.fieldMap).values());
+        Collections.sort(fields, Comparator.comparingInt(field -> field.order));
+        return fields;
     }
 
     public final void execute() {

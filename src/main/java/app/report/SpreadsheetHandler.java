@@ -67,11 +67,11 @@ import app.db.TitleInterestCalculator;
 import app.db.Transaction2;
 import app.db.TransferState;
 import app.pdf.PdfDocument;
-import app.dom.Element2;
-import app.dom.HtmlElement;
-import app.dom.select.ElementList;
-import app.dom.select.ElementMatcher;
-import app.dom.select.NodeWalker;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
+import org.jsoup.select.NodeVisitor;
 import app.engine.DataStream;
 import app.engine.HttpRequest2;
 import app.finan.handlers.DispatchAdapter;
@@ -147,7 +147,7 @@ import org.json.JSONObject;
  */
 public final class SpreadsheetHandler implements DateSetCallback, Callback2, ValueCallback, ToggleCallback,
         RecordCallback, ResponseCallback, ProgressCallback, ToggleListener, DataExporter,
-        SessionProvider, NodeWalker, StreamCallbacks, ImageStreamReader {
+        SessionProvider, NodeVisitor, StreamCallbacks, ImageStreamReader {
     // Selects which of the shared behaviours this instance provides.
     public final int kind;
     public Object owner;
@@ -241,13 +241,13 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
     }
 
     @Override
-    public void filterItem(Element2 element, int index) {
+    public void head(Node element, int index) {
         // Only HTML elements are tested. Matches are appended in visiting order, and other node
         // types are skipped.
-        if (element instanceof HtmlElement) {
-            HtmlElement htmlElement = (HtmlElement) element;
-            if (((ElementMatcher) this.owner).matches((HtmlElement) this.target, htmlElement)) {
-                ((ElementList) this.data).add(htmlElement);
+        if (element instanceof Element) {
+            Element htmlElement = (Element) element;
+            if (((Evaluator) this.owner).matches((Element) this.target, htmlElement)) {
+                ((Elements) this.data).add(htmlElement);
             }
         }
     }
@@ -1296,7 +1296,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
     }
 
     @Override
-    public void onEmpty(Element2 element, int position) {
+    public void tail(Node element, int position) {
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.db.OrderTotals
 import app.db.PaymentTitle
 import app.layout.SwipeDirection
 import app.util.AppUtils
-import app.pedido.FlexColors
+import app.ui.FlexTotals
 import app.ui.PedidoVendaLoadTask
 import app.pool.CleanupPool
 import app.rpc.BackoffCounter
@@ -39,7 +39,7 @@ import app.tracker.TableChangeTracker
 import transport.BufferedSinkWrapper
 import transport.StreamTransport
 import app.ui2.FinanceQuery
-import app.task.ResultRunnable
+import json.JsonUtils
 import app.ui2.PdfShareUtils
 import app.ui2.ViewAnimations
 import app.ui3.InstallmentPaymentDialog
@@ -81,18 +81,18 @@ class TaskRunnable(
             0 -> {
                 val ultimosLancamentosActivity = obj as UltimosLancamentosActivity
                 try {
-                    val financials = FinanceQuery.loadEntries(
+                    val financials = JsonUtils.findRecentEntries(
                         DatabaseHelper.getInstance(
                             ultimosLancamentosActivity
                                     .applicationContext
                         ),
-                        ultimosLancamentosActivity.periodStart,
-                       ultimosLancamentosActivity.periodEnd,
+                        ultimosLancamentosActivity.presenter,
+                       ultimosLancamentosActivity.query,
                     )
                     // The query runs on this thread. Only the result is posted to the UI thread.
                     ultimosLancamentosActivity.runOnUiThread(
-                        ResultRunnable(
-                            29, this, financials
+                        ResultPairRunnable(
+                            this, 29, financials, null
                         )
                     )
                 } catch (e: Exception) {
@@ -343,16 +343,16 @@ class TaskRunnable(
             22 -> {
                 val a: PedidoVendaActivity2 = (obj as PedidoVendaLoadTask).activity
                 Log.i("Valor_total_obs", a.pedidoState.pedido.total.toString())
-                a.totalValueView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
+                a.vlrTotalText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
                 // Mode "V" shows the discount value. Any other mode shows the discount amount.
-                if (a.pedidoState.pedido.discountMode == "V") {
-                    a.discountValueView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountValue)
+                if (a.pedidoState.pedido.priceMode == "V") {
+                    a.vlrDescText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountValue)
                 } else {
-                    a.discountAmountView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountAmount)
+                    a.vlrDescText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountValue)
                 }
-                a.discountPercentView.text = "(" + PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountPercent) + "%)"
-                a.subtotalView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.subtotal)
-                a.finalTotalView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.finalTotal)
+                a.percDescText.text = "(" + PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountPercent) + "%)"
+                a.vlrBrutoText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.grossValue)
+                a.vlrTotalText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.totalValue)
                 a.txtQtdeItens.text = "# " + a.pedidoState.pedido.items.size
                 a.txtVlrBrutoItens.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
                 a.itemAdapter!!.notifyDataSetChanged()
@@ -360,10 +360,10 @@ class TaskRunnable(
                 if (adapter != null) {
                     a.emptyView.visibility = if (adapter.items.size == 0) View.VISIBLE else View.GONE
                 }
-                a.summaryTotalView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
-                a.summaryDiscountView.text =
-                    PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountAmount + a.pedidoState.pedido.extraDiscount)
-                a.summaryFinalView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.finalTotal)
+                a.txtResVlrBruto.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
+                a.txtResVlrDesc.text =
+                    PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountValue + a.pedidoState.pedido.unitDiscountValue)
+                a.txtResVlrVenda.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.totalValue)
                 a.flexValueView.text =
                     PdfShareUtils.formatDecimal(if (a.pedidoState.flexEnabled) a.pedidoState.pedido.flexValue else 0.0)
                 a.flexPercentView.text =
@@ -373,16 +373,16 @@ class TaskRunnable(
                 a.adjustmentView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.adjustment)
                 // For example, a final total of 100.00 with an adjustment of 15.00 shows 85.00.
                 a.balanceAfterAdjustmentView.text =
-                    PdfShareUtils.formatDecimal(a.pedidoState.pedido.finalTotal - a.pedidoState.pedido.adjustment)
-                a.flexIndicator.setBackgroundResource(FlexColors.backgroundFor(a.pedidoState.pedido.flexBalance))
-                a.totalWeightView.text = PdfShareUtils.formatWithPattern("#,##0.###", a.pedidoState.pedido.totalWeight)
-                a.totalVolumeView.text = PdfShareUtils.formatWithPattern("#,##0.###", a.pedidoState.pedido.totalVolume)
+                    PdfShareUtils.formatDecimal(a.pedidoState.pedido.totalValue - a.pedidoState.pedido.adjustment)
+                a.flexIndicator.setBackgroundResource(FlexTotals.backgroundFor(a.pedidoState.pedido.flexBalance))
+                a.txtResPesoBruto.text = PdfShareUtils.formatWithPattern("#,##0.###", a.pedidoState.pedido.grossWeight)
+                a.txtResVolumes.text = PdfShareUtils.formatWithPattern("#,##0.###", a.pedidoState.pedido.volumes)
 
                 // The total quantity is summed from the items, because the order has no field for
                 // it here.
                 var qtde = 0.0
                 for (item in a.pedidoState.pedido.items) {
-                    qtde += item.quantity
+                    qtde += (item as OrderItem2).quantity
                 }
                 a.totalQuantityView.text = PdfShareUtils.formatWithPattern("#,##0.###", qtde)
             }
@@ -637,9 +637,9 @@ class TaskRunnable(
                         val degree = OrderTotals()
                         val amount = BigDecimal.valueOf(p.balance)
                         degree.setAmount(amount)
-                        (degree.dueDate.value as Date).setTime((p.dueDate.value as Date).time)
-                        degree.title = p
-                        p.type = db.findType(p.typeId)
+                        (degree.cache.value as Date).setTime((p.dueDate.value as Date).time)
+                        degree.paymentTerm = p
+                        p.paymentMethod = db.loadPaymentMethod(p.chargeId)
                         items.add(degree)
                         total = total.add(amount)
                         if (p.isOverdue()) {
@@ -654,7 +654,7 @@ class TaskRunnable(
                     installmentDialog.liquidValue = liquid.toDouble()
 
                     // get all types
-                    installmentDialog.types.addAll(db.findAllTypes())
+                    installmentDialog.types.addAll(db.loadActiveFormasCobranca())
                     // The lists are built off the UI thread and handed to the UI thread only when
                     // complete.
                     installmentDialog.activity.runOnUiThread(

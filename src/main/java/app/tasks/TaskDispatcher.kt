@@ -38,7 +38,6 @@ import app.db.Job
 import app.db.License
 import app.db.PaymentTitle
 import app.db.Salesperson
-import app.db.SeriesType
 import app.db.SettingsCache
 import app.db.SettingsRegistry
 import app.db.Settlement
@@ -79,7 +78,7 @@ import app.ui2.SalesUtils
 import app.ui3.DueDateChecker
 import app.work.SerialTaskQueue
 import app.work.WorkCancellation
-import app.workers.WorkRuntime
+import w1.r_2 as WorkRuntime
 import app.workers.WorkToken
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
@@ -324,7 +323,7 @@ class TaskDispatcher(
                         if (conta.fechamento((period.target as DateValue).toCalendar()).toCalendar().timeInMillis
                             <= (period.target as DateValue).toCalendar().timeInMillis
                         ) {
-                            val start = conta.openingDate((period.payload as DateValue).toCalendar())
+                            val start = conta.previousMonthDueDate((period.payload as DateValue).toCalendar())
                             val end = conta.fechamento((period.target as DateValue).toCalendar())
                             val list = ArrayList<Any?>()
                             list.add(conta.id)
@@ -344,7 +343,7 @@ class TaskDispatcher(
                         if (groupName != currentGroup) {
                             if (groupName != AccountGroups.getAllGroupName()) {
                                 for (conta in groupMap[groupName] as List<Conta>) {
-                                    if (conta.isActive()) {
+                                    if (conta.isVisible()) {
                                         list.add(conta)
                                     }
                                 }
@@ -362,7 +361,7 @@ class TaskDispatcher(
                             if (conta.fechamento((period.target as DateValue).toCalendar()).toCalendar().timeInMillis
                                 <= (period.target as DateValue).toCalendar().timeInMillis
                             ) {
-                                val start = conta.openingDate((period.payload as DateValue).toCalendar())
+                                val start = conta.previousMonthDueDate((period.payload as DateValue).toCalendar())
                                 val end = conta.fechamento((period.target as DateValue).toCalendar())
                                 val list1 = ArrayList<Any?>()
                                 list1.add(conta.id)
@@ -483,7 +482,8 @@ class TaskDispatcher(
                     Salesperson.load()
                     AccountGroups.getInstance()
                     Category.seedDefaults(db)
-                    SeriesType.seedTypes(db)
+                    // getOperation saves each built-in operation type that is missing.
+                    for (code in arrayOf("6", "7", "A", "C", "E", "S", "V")) db.getOperation(code)
                     DocumentType.seedDocTypes(db)
                     val events = EventRepository(activity)
                     val eventsDb = DatabaseHelper.getInstance(events.context)
@@ -689,7 +689,7 @@ class TaskDispatcher(
                     // The purchase is handed on only when notifyBackend's result equals 200. Any
                     // exception is swallowed without a retry.
                     if (LicenseBillingManager.notifyBackend().b == 200) {
-                        (manager.stream as JobSyncHelper).handlePurchase(purchase)
+                        (manager.stream as JobSyncHelper).onValue(purchase)
                     }
                 } catch (e: java.lang.Exception) {
                     e.message

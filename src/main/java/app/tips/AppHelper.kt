@@ -955,18 +955,18 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
                     // kept.
                     if (f.optString("tipo", "") == "texto") {
                         val field: CustomField = EmptyChoiceOption()
-                        field.load(f)
+                        field.loadFromJson(f)
                         val fields = controller.fieldMap as HashMap<Any?, Any?>
-                        if (!fields.containsKey(field.key)) {
-                            fields[field.key] = field
+                        if (!fields.containsKey(field.fieldName)) {
+                            fields[field.fieldName] = field
                         }
                     }
                     if (f.optString("tipo", "") == "lista") {
                         val field = ChoiceOption()
-                        field.load(f)
+                        field.loadFromJson(f)
                         val fields = controller.fieldMap as HashMap<Any?, Any?>
-                        if (!fields.containsKey(field.key)) {
-                            fields[field.key] = field
+                        if (!fields.containsKey(field.fieldName)) {
+                            fields[field.fieldName] = field
                         }
                     }
                 }
@@ -982,11 +982,11 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
             map[f!!.fieldName] = f
         }
         for (f in (this.data as BaixaController).fieldList() as ArrayList<CustomField>) {
-            if (!map.containsKey(f.key)) {
+            if (!map.containsKey(f.fieldName)) {
                 // Fields with no order value are appended to the caller's list with their default
                 // value, so the list is changed in place.
                 val nf = OrderFieldValue()
-                nf.fieldName = f.key
+                nf.fieldName = f.fieldName
                 nf.value = f.defaultValue
                 list.add(nf)
             }

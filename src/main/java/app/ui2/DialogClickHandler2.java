@@ -441,7 +441,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 16: {
                 ListCallback3 extra =  (ListCallback3) data;
                 if(extra != null){
-                    extra.onList(((BaixaController)((AppHelper)owner).data).getItems());
+                    extra.onItemsLoaded(((BaixaController)((AppHelper)owner).data).fieldList());
                 }
                 break;
             }

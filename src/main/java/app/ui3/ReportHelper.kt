@@ -321,7 +321,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 // balance equals the total again. Example: total 150 and paid 150 become paid 0
                 // and balance 150.
                 title.titleId = 0L
-                title.paidValue = 0L
+                title.paidTotal = 0.0
                 title.balance = title.titleValue
                 title.status = "AB"
                 db.saveTitulo(title)
@@ -334,7 +334,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 val db = DatabaseHelper.getInstance(data as Activity)
                 val title = extra as PaymentTitle
                 title.titleId = 0L
-                title.paidValue = 0L
+                title.paidTotal = 0.0
                 title.balance = title.titleValue
                 title.status = "AB"
                 db.saveTitulo(title)
@@ -428,7 +428,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                         buffer.append("Bairro: " + p.company!!.neighborhood + ", Cidade: " + p.company!!.cityName + " - UF:" + p.company!!.stateCode).append(
                             Constants.lineBreak,
                         )
-                        buffer.append("Referente a: " + p.referenceText + ".").append(
+                        buffer.append("Referente a: " + p.reference + ".").append(
                             Constants.lineBreak,
                         )
                         buffer.append("Obs.:" + p.observation).append(Constants.lineBreak)
@@ -436,7 +436,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                         // default locale.
                         buffer.append(
                             "A quantidade: " + PdfShareUtils.formatCurrency(p.balance) + " (" +
-                                ExtensoFormatter.bigDecimalToExtenso(p.balance).uppercase(Locale.getDefault()) + ").",
+                                ExtensoFormatter.toWords(p.balance).uppercase(Locale.getDefault()) + ").",
                         ).append(Constants.lineBreak)
                         buffer.append("Ass:").append(Constants.lineBreak)
                         buffer.append("    --------------------").append(Constants.lineBreak)
@@ -468,20 +468,20 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 val report = ReportBuilder4(order, title)
                 // If a section throws, the lines produced so far are still returned.
                 try {
-                    report.addContactSection()
-                    report.addDateSection()
-                    report.addCustomerSection()
-                    for (title2 in report.data.titles) {
+                    report.buildTitleSection()
+                    report.buildHeaderSection()
+                    report.buildCustomerSection()
+                    for (title2 in order.payments as List<PaymentTitle>) {
                         report.addTitleRow(title2)
                     }
-                    report.buildSummary()
+                    report.buildSummarySection()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 // The output is wrapped in ``` fences on both sides.
                 val sb = StringBuilder("```")
 
-                for (line in (report.owner as DataStream).toLines()) {
+                for (line in (report.target as DataStream).toLines()) {
 
                     sb.append(line)
                 }
@@ -598,7 +598,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 // The account named in the toast is found by p.companyId, which is left unchanged
                 // in this branch.
                 val destinationAccount = (extra as DatabaseHelper).findConta(p.companyId)
-                context.lancamentosAdapter.updateItem(destinationSavings)
+                context.lancamentosAdapter.addItem(destinationSavings)
                 context.listLancamentos.invalidateViews()
                 context.recarregarLancamentos()
                 Toast.makeText(
@@ -625,7 +625,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 p.kind = "R"
                 db.saveInTransaction(p)
                 val destinationAccount = (extra as DatabaseHelper).findConta(p.companyId)
-                context.lancAdapter.updateItem(destinationSavings)
+                context.lancAdapter.addItem(destinationSavings)
                 context.listView.invalidateViews()
                 context.reloadLancamentos()
                 Toast.makeText(
@@ -922,32 +922,32 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 val application = VMApp.currentApp
                 val buffer = ByteArrayOutputStream()
                 receiptRenderer.context = extra as Context
-                receiptRenderer.document = PdfDocument()
-                receiptRenderer.init()
+                receiptRenderer.pdfWriter = PdfDocument()
+                receiptRenderer.loadFonts()
                 var rw: PdfWriter? = null
                 try {
-                    rw = PdfWriter.open(receiptRenderer.document, buffer)
-                    receiptRenderer.document.begin()
-                    receiptRenderer.document.beginPage()
-                    receiptRenderer.document.finishPage()
-                    val canvas = rw.canvas
+                    rw = PdfWriter.getInstance(receiptRenderer.pdfWriter, buffer)
+                    receiptRenderer.pdfWriter.addCreationDate()
+                    receiptRenderer.pdfWriter.addProducer()
+                    receiptRenderer.pdfWriter.open()
+                    val canvas = rw.directContent
                     // Two receipt copies are drawn, with index 0 and 1 passed to drawReceipt.
                     for (i in 0..1) {
-                        receiptRenderer.newPage()
+                        receiptRenderer.advanceCursor()
                         receiptRenderer.drawReceipt(
                             canvas,
                             title,
-                            receiptRenderer.pageOffset,
+                            receiptRenderer.cursorY,
                             i,
                         )
-                        receiptRenderer.newPage()
-                        receiptRenderer.newPage()
+                        receiptRenderer.advanceCursor()
+                        receiptRenderer.advanceCursor()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
                     // The document is closed before the writer, whether drawing succeeded or not.
-                    receiptRenderer.document.close()
+                    receiptRenderer.pdfWriter.close()
                     rw?.close()
                 }
                 return buffer
@@ -963,32 +963,32 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                 val stream = java.io.ByteArrayOutputStream()
 
                 val blueColor = PdfShareUtils.blueColor
-                report.profile = CompanyProfile.current()
+                report.reportData = CompanyProfile.current()
 
                 val titles = data as OrderReport
                 report.items = titles
                 report.dataSource = database
                 report.context = extra as Context
-                report.document = PdfDocument()
-                report.init()
+                report.pdfWriter = PdfDocument()
+                report.loadFonts()
 
                 try {
-                    val writer = PdfWriter.open(report.document, stream)
-                    report.document.setTitle(
+                    val writer = PdfWriter.getInstance(report.pdfWriter, stream)
+                    report.pdfWriter.addCreator(
                         VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao),
                     )
-                    report.document.begin()
-                    report.document.beginPage()
+                    report.pdfWriter.addCreationDate()
+                    report.pdfWriter.addProducer()
                     // One page is begun and finished before the writer's canvas is read.
-                    report.document.finishPage()
-                    val canvas = writer.canvas
+                    report.pdfWriter.open()
+                    val canvas = writer.directContent
                     report.printCoverHeader(canvas)
                     report.printLetterBody(canvas)
-                    report.newPage()
-                    // Each title gets its own row, followed by a new page, before the footer.
-                    for (title2 in titles.titles) {
+                    report.advanceCursor()
+                    // Each title gets its own row, followed by a line advance, before the footer.
+                    for (title2 in titles.payments as List<PaymentTitle>) {
                         report.printDuplicateRow(canvas, title2)
-                        report.newPage()
+                        report.advanceCursor()
                     }
                     report.printFooter(canvas)
                     // The writer is closed only when every step succeeded; after an exception the

@@ -18,7 +18,7 @@ import android.text.TextUtils
 import app.db.PaymentTerms
 import app.db.SalesOrder
 import app.db.SettingsRegistry
-import app.db.UserProfile
+import app.db.License
 import app.ui.EventRepository
 import app.ui.ReportFilter
 import app.ui2.Constants
@@ -1492,7 +1492,7 @@ abstract class AppUtils {
         @JvmStatic fun savePrefIntDefault(value: Int, key: String) = PdfShareUtils.putIntPref(value, key)
 
         // The current user and configuration
-        @JvmStatic fun getCurrentConfig(): UserProfile = UserProfile.getCurrent()
+        @JvmStatic fun getCurrentConfig(): License = License.getInstance()
         @JvmStatic fun getSyncInfoFor(context: Context?): CompanyProfile = CompanyProfile.current()
         @JvmStatic fun getLastTransmitId(context: Context?): Long = CompanyProfile.current().userId
         @JvmStatic fun storeUser(user: CompanyProfile) = PdfShareUtils.setCurrentUser(user)

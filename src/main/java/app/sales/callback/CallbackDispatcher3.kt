@@ -23,6 +23,8 @@ import app.ui3.ReportHelper
 import app.report.DialogClickHandler3
 import app.report.DynamicCallback
 import app.report.InventoryReport
+import app.pdf.PdfDocument
+import app.pdf.PdfWriter
 import app.report.OrderPdfSection
 import app.report.OrderUtils
 import app.report.PendingTitlesCallback
@@ -97,7 +99,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
 
     override fun getTag(): String {
         return if (kind == 16) {
-            return (target as SalesDocument).documentTitle()
+            return (target as SalesDocument).title
         } else {
             VMApp.currentApp.getString(R.string.relatorio_inventario)
         }
@@ -105,7 +107,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
 
     override fun getName2(): String {
         return if (kind == 16) {
-            (target as SalesDocument).documentTitle()
+            (target as SalesDocument).title
         } else {
             // The trailing underscore separates this prefix from the random part createTempFile
             // appends to it.
@@ -181,24 +183,24 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             section.productCode = str
             section.reportData = CompanyProfile.current()
             section.fontSize = 10
-            section.pdfWriter = v4.g_2()
+            section.pdfWriter = PdfDocument()
             section.loadFonts()
-            var writer: b5.d3_2? = null
+            var writer: PdfWriter? = null
             try {
-                writer = b5.d3_2.u(section.pdfWriter, byteArrayOutputStream)
-                section.pdfWriter.g()
-                section.pdfWriter.h()
-                section.pdfWriter.a()
-                val canvas = writer!!.s()
+                writer = PdfWriter.getInstance(section.pdfWriter, byteArrayOutputStream)
+                section.pdfWriter.addCreationDate()
+                section.pdfWriter.addProducer()
+                section.pdfWriter.open()
+                val canvas = writer!!.directContent
                 val order: SalesDocument = section.order
                 // Items and company are reloaded from the repository, replacing anything already
                 // set on the order.
                 order.items = section.repository.listDoctoItens(order.docId) as List<DocumentItem>
-                order.company = section.repository.getEmpresa(order.companyId)
+                order.config = section.repository.getEmpresa(order.companyId)
                 // A missing company is replaced by an empty one so the drawing calls below always
                 // get a non-null company.
-                if (order.company == null) {
-                    order.company = Company()
+                if (order.config == null) {
+                    order.config = Company()
                 }
                 if (section.order.isSupplierOrder) {
                     section.prepareSupplierOrder()
@@ -243,19 +245,19 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             report.context = context
             val items = owner as List<Product>?
             report.items = items
-            report.pdfWriter = v4.g_2()
+            report.pdfWriter = PdfDocument()
             report.loadFonts()
             val textChecker = ReportConfig(context)
             report.textChecker = textChecker
             // The checker is configured before any drawing starts.
             textChecker.loadFieldConfig("1")
             try {
-                val writer = b5.d3_2.u(report.pdfWriter, byteArrayOutputStream)
-                report.pdfWriter.f(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao))
-                report.pdfWriter.g()
-                report.pdfWriter.h()
-                report.pdfWriter.a()
-                val pdfCanvas = writer.s()
+                val writer = PdfWriter.getInstance(report.pdfWriter, byteArrayOutputStream)
+                report.pdfWriter.addCreator(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao))
+                report.pdfWriter.addCreationDate()
+                report.pdfWriter.addProducer()
+                report.pdfWriter.open()
+                val pdfCanvas = writer.directContent
                 report.drawReportHeader(pdfCanvas)
                 report.drawColumnTitles(pdfCanvas)
                 report.advanceCursor()
@@ -364,16 +366,16 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         if (kind == 10) {
             (target as ValueBinding).owner = item
             val actionDispatcher = owner as ActionClickListener?
-            (actionDispatcher!!.target as HomeContasLancActivity2).adapter.notifyDataSetChanged()
+            (actionDispatcher!!.target as HomeContasLancActivity2).lancAdapter.notifyDataSetChanged()
             AccountGroups.reloadDefaultGroup()
-            (actionDispatcher.target as HomeContasLancActivity2).refreshTotals()
+            (actionDispatcher.target as HomeContasLancActivity2).refreshData()
         } else {
             (target as ValueBinding).owner = item
             val actionDispatcher = owner as ActionClickListener?
-            (actionDispatcher!!.target as HomeSonhosLancActivity).adapter.notifyDataSetInvalidated()
+            (actionDispatcher!!.target as HomeSonhosLancActivity).lancamentosAdapter.notifyDataSetInvalidated()
             (actionDispatcher.target as HomeSonhosLancActivity).listView.invalidateViews()
             AccountGroups.reloadDefaultGroup()
-            (actionDispatcher.target as HomeSonhosLancActivity).refreshTotals()
+            (actionDispatcher.target as HomeSonhosLancActivity).reloadList()
         }
     }
 
@@ -391,7 +393,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         val activity = owner as HomeCaixaDiarioActivity?
         activity!!.selectedAccounts = joinContaIds
         SettingsCache.setSetting("contas_selecionadas_caixa_diario", joinContaIds)
-        activity.reload()
+        activity.reloadEntries()
     }
 
     // Route items were reordered: store the new sequence of each item
@@ -434,7 +436,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             val animation = m0.a1_2.a(delegate.u)
             animation.a(0.0f)
             delegate.x_3 = animation
-            animation.d(androidx.appcompat.app.v_2(this, 2))
+            animation.d(androidx.appcompat.app.v_2(delegate, 2))
         }
         val callback = delegate.m
         if (callback != null) {
@@ -503,12 +505,12 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
                 val databaseHelper = target as DatabaseHelper?
                 val empresa = databaseHelper!!.getEmpresa((item.value as EmpresaSelectItem).id)
                 val homeListasEnvioEmailsActivity = (owner as DialogClickHandler3).target as HomeListasEnvioEmailsActivity?
-                homeListasEnvioEmailsActivity!!.addCompany(databaseHelper, empresa)
+                homeListasEnvioEmailsActivity!!.saveRecipient(databaseHelper, empresa)
             }
             val homeListasEnvioEmailsActivity2 = (owner as DialogClickHandler3).target as HomeListasEnvioEmailsActivity?
             val homeListasEnvioEmailsActivity3 = (owner as DialogClickHandler3).target as HomeListasEnvioEmailsActivity?
-            homeListasEnvioEmailsActivity2!!.stats.count += selectedItems.entries.size
-            homeListasEnvioEmailsActivity3!!.refreshList()
+            homeListasEnvioEmailsActivity2!!.envioList.contactCount += selectedItems.entries.size
+            homeListasEnvioEmailsActivity3!!.updateContactsCount()
             return
         }
         // An empty selection leaves the button unchanged and skips the reload.
@@ -523,7 +525,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             menuButtonView.setButtonText(menuButtonView.extraText + ": " + arrayList2.joinToString(","))
             menuButtonView.subtitleText = (arrayList.joinToString(","))
             val fragment = owner as HomeLstNecessCompraFragment
-            fragment.reload()
+            fragment.reloadList()
         }
     }
 
@@ -539,7 +541,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
                 menuButtonView.subtitleText = ("${t.idEmpresa}")
                 menuButtonView.suffixText = menuButtonView.buttonText
                 val fragment = owner as HomeLstComissaoPorProduto?
-                fragment!!.reload()
+                fragment!!.reloadData()
                 return
             }
             return
@@ -549,7 +551,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             menuButtonView.setButtonText(menuButtonView.extraText + ": " + t.idEmpresa)
             menuButtonView.subtitleText = ("${t.idEmpresa}")
             val fragment = owner as HomeLstVendasPorProdutoFragment
-            fragment.reload()
+            fragment.reloadData()
         }
     }
 
@@ -560,11 +562,11 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
     override fun onValue(value: Any?) {
         if (kind == 9) {
             val caller = owner as ReportHelper
-            (caller.state as HomeContasLancActivity2).adapter.removeItem(caller.extra as ValueBinding)
-            (caller.state as HomeContasLancActivity2).adapter.notifyDataSetInvalidated()
-            (caller.state as HomeContasLancActivity2).listView.invalidateViews()
+            (caller.state as HomeContasLancActivity2).lancAdapter.removeItem(caller.extra as ValueBinding)
+            (caller.state as HomeContasLancActivity2).lancAdapter.notifyDataSetInvalidated()
+            (caller.state as HomeContasLancActivity2).lancListView.invalidateViews()
             AccountGroups.reloadDefaultGroup()
-            (caller.state as HomeContasLancActivity2).refreshTotals()
+            (caller.state as HomeContasLancActivity2).refreshData()
             Toast.makeText((caller.state as HomeContasLancActivity2), VMApp.currentApp.getString(R.string.lancamento_movido_para, (target as Conta).name),
                     Toast.LENGTH_LONG).show()
         } else if (kind == 20) {
@@ -575,13 +577,13 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
                 menuButtonView.subtitleText = ("${category2.id}")
                 menuButtonView.suffixText = menuButtonView.buttonText
                 val fragment = owner as HomeLstProdutosVendidosFragment?
-                fragment!!.reload()
+                fragment!!.reloadData()
             }
         } else if (kind == 26) {
             val actionDispatcher = owner as ActionClickListener
             (actionDispatcher.target as HomeReceitasDespesasActivity).adapter.notifyDataSetInvalidated()
             (actionDispatcher.target as HomeReceitasDespesasActivity).listView.invalidateViews()
-            (actionDispatcher.target as HomeReceitasDespesasActivity).refreshTotals()
+            (actionDispatcher.target as HomeReceitasDespesasActivity).loadLancamentos()
             AccountGroups.reloadDefaultGroup()
             Toast.makeText((target as Activity?), VMApp.currentApp.getString(R.string.lancamento_movido_para, (value as Conta).name),
                     Toast.LENGTH_LONG).show()
@@ -634,7 +636,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             }
             menuButtonView.detailText = (endValue)
             val fragment = owner as HomeLstBaixasFragment
-            fragment.reload()
+            fragment.reloadList()
         } else if (kind == 18) {
             val menuButtonView = target as MenuButtonView
             menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText,
@@ -670,7 +672,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             }
             menuButtonView.detailText = (endValue)
             val fragment = owner as HomeLstMovEstoqueFragment?
-            fragment!!.reload()
+            fragment!!.reloadData()
         } else if (kind == 22) {
             val menuButtonView = target as MenuButtonView
             menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText,
@@ -706,7 +708,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             }
             menuButtonView.detailText = (endValue)
             val fragment = owner as HomeLstTitulosFragment?
-            fragment!!.reload()
+            fragment!!.reloadTitulos()
         } else if (kind == 14) {
             val menuButtonView = target as MenuButtonView
             menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText,
@@ -742,7 +744,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             }
             menuButtonView.detailText = (endValue)
             val fragment = owner as HomeLstComisaoPorPagamentos?
-            fragment!!.reload()
+            fragment!!.reloadData()
         } else {
             // Unlike the other kinds, this one builds the text from label and saves the resulting
             // caption.
@@ -781,7 +783,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             menuButtonView.detailText = (endValue)
             menuButtonView.suffixText = menuButtonView.buttonText
             val fragment = owner as HomeLstVendasSinteticoFragment?
-            fragment!!.reload()
+            fragment!!.reloadList()
         }
     }
 }

@@ -365,17 +365,17 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         secondary = method
     }
     /**
-     * checkHeader runs before removal, so an invalid name or value leaves the old values in place.
+     * checkHeaderNameValue runs before removal, so an invalid name or value leaves the old values in place.
      * A valid call replaces every earlier value under that name.
      */
     fun setHeader(name: String?, value: String?) {
         val headers = tertiary as SyncJobList
-        SyncJobList.checkHeader(name, value)
-        headers.removeAll(name)
-        headers.addUnchecked(name, value)
+        SyncJobList.checkHeaderNameValue(name, value)
+        headers.removeValue(name)
+        headers.addPair(name, value)
     }
     fun removeHeader(name: String?) {
-        (tertiary as SyncJobList).removeAll(name)
+        (tertiary as SyncJobList).removeValue(name)
     }
     /**
      * Writes one multipart part in the order boundary, disposition, content type, blank line,
@@ -536,14 +536,14 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
     @Throws(Exception::class)
     fun uploadCatalogFile(file: File) {
         val extras = HashMap<String?, String?>()
-        val session = (primary as DispatchAdapter).session as SessionProvider
+        val session = (primary as DispatchAdapter).target as SessionProvider
         val url =
             ApiClient.apiBaseBuilder().appendPath("catalogos")
                 .appendPath("catalogo-upload")
                 .appendQueryParameter("token", tertiary as String?)
-                .appendQueryParameter("idag", session.user.idag.toString())
-                .appendQueryParameter("idat", session.user.idat.toString())
-                .appendQueryParameter("sidat", session.user.referenceUser)
+                .appendQueryParameter("idag", session.currentUser.agentId.toString())
+                .appendQueryParameter("idat", session.currentUser.attachmentCount.toString())
+                .appendQueryParameter("sidat", session.currentUser.syncToken)
                 .appendQueryParameter("qqfile", "ArquivoAndroid.zip").build().toString()
         val fileSize =
             Formatter.formatFileSize(VMApp.instance.applicationContext, file.length())
@@ -559,14 +559,14 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         // local update.
         val obj = JSONObject(up2.c)
         if (!obj.optBoolean(ApiClient.OK_VALUE)) throw Exception(obj.getString(ApiClient.MSG_KEY))
-        taskSession.user.messageId = obj.optInt("message_id")
-        taskSession.user.procStatus = obj.optInt("proc_status")
-        task.status = taskSession.user.procStatus
+        taskSession.currentUser.messageId = obj.optInt("message_id")
+        taskSession.currentUser.processStatus = obj.optInt("proc_status")
+        task.status = taskSession.currentUser.processStatus
         val dba: DatabaseHelper =
             DatabaseHelper.getInstance(VMApp.instance.applicationContext)
-        val idusuario = session.user.id
-        val messageId = taskSession.user.messageId
-        val procStatus = taskSession.user.procStatus
+        val idusuario = session.currentUser.userId
+        val messageId = taskSession.currentUser.messageId
+        val procStatus = taskSession.currentUser.processStatus
         val values = ContentValues()
         values.put("message_id", messageId)
         values.put("proc_status", procStatus)
@@ -575,7 +575,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         CompanyProfile.clearCache()
 
         // Vendedor do pedido
-        val idvendedor = taskSession.salesperson.id
+        val idvendedor = taskSession.session.salespersonId
         val values2 = ContentValues()
         values2.put("idvendedor", idvendedor)
         // Only this user's orders with no salesperson (null or <= 0) are assigned. Orders that
@@ -583,7 +583,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         DatabaseHelper.getDefaultInstance().writableDatabase.update(
             "pedidos", values2,
             "idusuario=? and (idvendedor <= 0 or idvendedor is null)",
-            arrayOf(taskSession.user.id.toString())
+            arrayOf(taskSession.currentUser.userId.toString())
         )
     }
 
@@ -592,8 +592,8 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
      * check task.status.
      */
     fun precheckCatalog() {
-        val session = (primary as DispatchAdapter).session as SessionProvider
-        val empty = TextUtils.isEmpty(session.user.referenceUser)
+        val session = (primary as DispatchAdapter).target as SessionProvider
+        val empty = TextUtils.isEmpty(session.currentUser.syncToken)
         val task = quaternary as ChipFilterController
         if (empty) {
             task.status = -2
@@ -612,11 +612,11 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             ApiClient.apiBaseBuilder().appendPath("catalogos")
                 .appendPath("catalogo-precheck")
                 .appendQueryParameter("token", tertiary as String?)
-                .appendQueryParameter("idag", session.user.idag.toString()).appendQueryParameter(
+                .appendQueryParameter("idag", session.currentUser.agentId.toString()).appendQueryParameter(
                     "idat",
-                    session.user.idat.toString()
+                    session.currentUser.attachmentCount.toString()
                 )
-                .appendQueryParameter("sidat", session.user.referenceUser).build().toString()
+                .appendQueryParameter("sidat", session.currentUser.syncToken).build().toString()
         try {
             val obj = ApiClient.fetchJsonObject(url)
             if (obj == null) {
@@ -631,22 +631,22 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             }
             // Server values are copied into the session before isValid runs. A rejected user
             // therefore still leaves these fields changed in memory, but is not saved.
-            session.account.idag = obj.optInt("idag")
-            session.user.idag = obj.optInt("idag")
-            session.user.idat = obj.optInt("idat")
-            session.user.syncCode = obj.optString("cod_sinc")
-            session.user.messageId = obj.optInt("message_id")
-            session.user.procStatus = obj.optInt("proc_status")
-            session.user.procMessage = obj.optString("proc_msg")
-            session.salesperson.accessId = obj.optInt("idacesso")
+            session.config.agentId = obj.optLong("idag")
+            session.currentUser.agentId = obj.optInt("idag")
+            session.currentUser.attachmentCount = obj.optInt("idat")
+            session.currentUser.syncCode = obj.optString("cod_sinc")
+            session.currentUser.messageId = obj.optInt("message_id")
+            session.currentUser.processStatus = obj.optInt("proc_status")
+            session.currentUser.processStatusText = obj.optString("proc_msg")
+            session.session.accessId = obj.optLong("idacesso")
             val dba = DatabaseHelper.getDefaultInstance()
-            if (!session.user.isValid()) {
+            if (!session.currentUser.isValid()) {
                 task.status = -2
                 task.message = obj.optString(ApiClient.MSG_KEY)
                 return
             }
-            task.status = session.user.procStatus
-            dba.saveUser(session.user)
+            task.status = session.currentUser.processStatus
+            dba.saveUserSync(session.currentUser)
             // A salesperson already stored under this uid ends the check with an empty message and
             // skips the remote fetch.
             val args = arrayOf(secondary as String?)
@@ -655,7 +655,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             var vendedor: Salesperson? = null
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    vendedor = dba.findSalesperson(cursor.getInt(0))
+                    vendedor = dba.findVendedor(cursor.getLong(0))
                 }
                 cursor.close()
             }
@@ -663,21 +663,21 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
                 task.message = ""
                 return
             }
-            val vr = BaseHelper.fetchSalesperson(secondary as String?, false)
-            // Any code other than 0 counts as a failed fetch.
-            if (vr.code != 0) {
+            val vr = app.permission.PermissionUtils.checkSalesperson(secondary as String?, false)
+            // Any status other than 0 counts as a failed fetch.
+            if (vr.status != 0) {
                 task.status = -2;
                 task.message = vr.message as String?;
                 return;
             }
-            (vr.value as Salesperson).userKey = (task.session as SessionProvider).user.userKey
+            (vr.payload as Salesperson).userKey = (task.session as SessionProvider).currentUser.userKey
             // The fetched salesperson is inserted and selected before the user and id are stored
             // and listeners are notified. Listeners then see the new current salesperson.
-            dba.insertSalesperson(vr.value as Salesperson)
-            dba.selectSalesperson((vr.value as Salesperson).salespersonId)
-            AppUtils.storeUser(session.user)
-            AppUtils.storeSalespersonId((vr.value as Salesperson).salespersonId)
-            Salesperson.reloadCurrent()
+            dba.saveVendedor(vr.payload as Salesperson)
+            dba.setVendedorOrigemLogin((vr.payload as Salesperson).salespersonId)
+            AppUtils.storeUser(session.currentUser)
+            AppUtils.storeSalespersonId((vr.payload as Salesperson).salespersonId)
+            Salesperson.loadCurrent()
             Salesperson.notifyListeners()
         } catch (ae: Exception) {
             task.status = -2
@@ -782,7 +782,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
                 if (acc.hasOptions()) {
                     HomeReceitasDespesasActivity.showOptions(secondary as Activity, acc.options, app.task.ActionHandler(this, 24, o, false))
                 } else {
-                    HomeReceitasDespesasActivity.editAccount(
+                    HomeReceitasDespesasActivity.moverLancamentoParaConta(
                         secondary as Activity, o as Conta,
                         (quaternary as TransactionCallback).transaction as Transaction2, tertiary as ValueCallback
                     )
@@ -791,7 +791,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             else -> {
                 val conta = o as Conta
                 val handler = com.bumptech.glide.h_2(2, this, o)
-                HomeReceitasDespesasActivity.editAccount(primary as Activity, conta, secondary as Transaction2, handler)
+                HomeReceitasDespesasActivity.moverLancamentoParaConta(primary as Activity, conta, secondary as Transaction2, handler)
             }
         }
     }

@@ -94,6 +94,11 @@ public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, 
         this.f = uri;
     }
 
+    /** As a work launcher: stops the work that the token names (reason as WorkManager's stop reasons). */
+    public final void B(app.workers.WorkToken token, int reason) {
+        androidx.work.WorkManager.getInstance(com.lannotro.vendas.VMApp.currentApp).cancelWorkById(java.util.UUID.fromString(token.workId));
+    }
+
     /** Role 23: the documents inside this folder, in the provider's order. */
     public final p_2[] o() {
         Context context = (Context) this.b;

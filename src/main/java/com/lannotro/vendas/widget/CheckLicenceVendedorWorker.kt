@@ -11,12 +11,9 @@ import androidx.work.WorkerParameters
 import app.sync2.ApiClient
 import com.lannotro.vendas.VMApp
 import app.report.BackgroundTask
-import data.LicenceSettings
 import app.db.License
-import app.db.Salesperson
 import java.util.concurrent.TimeUnit
 import app.ui3.AppNotifications
-import status.AccessLevels
 import app.ui2.PdfShareUtils
 import app.ui2.SalesUtils
 
@@ -53,10 +50,10 @@ class CheckLicenceVendedorWorker( context: Context, workerParams: WorkerParamete
 
         @JvmStatic
         fun checkLicence(): ListenableWorker.Result {
-            // When LicenceSettings is enabled no server call is made: access level 0 gives
-            // success, any other level gives failure.
-            if (LicenceSettings.getInstance().isEnabled()) {
-                return if (AccessLevels.resolve(Salesperson.getInstance().acessoMaster, true).level == 0) {
+            // In the online (extended) version no server call is made: the salesperson's licence
+            // decides, success when it is not blocked, failure otherwise.
+            if (License.isExtended()) {
+                return if (!License.isBlocked()) {
                     ListenableWorker.Result.success()
                 } else {
                     ListenableWorker.Result.failure()
@@ -71,23 +68,23 @@ class CheckLicenceVendedorWorker( context: Context, workerParams: WorkerParamete
                     val lic = License.getInstance()
                     if (lic != null) {
                         // An empty license key succeeds without contacting the server.
-                        if (lic.licenseKey.isEmpty()) {
+                        if (lic.lockState.isEmpty()) {
                             fazCheckLicence = 1
                         } else {
                             if (PdfShareUtils.isReady()) {
-                                val bloqueio_anterior = lic.blocked == "S"
-                                // Snapshot taken before the server call; any difference from the
+                                val bloqueio_anterior = lic.phone == "S"
+                                // Snapshot (the stored email, type and expiry) taken before the server call; any difference from the
                                 // returned activation code raises the license-changed notice.
-                                val cod_ativacao_anterior = lic.activationCode + lic.activationKey + lic.activationStamp.format()
+                                val cod_ativacao_anterior = lic.extra + lic.licenseType + lic.quotaTwo.format()
                                 PdfShareUtils.log("CheckLicenceCompat", "")
-                                val ret = ApiClient.consultarLicenca(lic.licenseKey)
+                                val ret = ApiClient.consultarLicenca(lic.lockState)
                                 PdfShareUtils.log("CheckLicenceCompat", "fim verificaLicenca")
                                 val sucesso = SalesUtils.getString(ret, ApiClient.SUCCESS_KEY) == ApiClient.FLAG_ON
                                 var alterouLicenca = false
                                 var bloqueio_novo = false
                                 var requerNovaVersao = false
                                 if (sucesso) {
-                                    val cod_ativacao_nova = SalesUtils.getActivationCode(ret)
+                                    val cod_ativacao_nova = SalesUtils.updateLicense(ret)
                                     bloqueio_novo = SalesUtils.getString(ret, "bloqueio") == "S"
                                     alterouLicenca = cod_ativacao_anterior != cod_ativacao_nova
                                     try {
