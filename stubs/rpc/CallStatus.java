@@ -9,14 +9,20 @@ public final class CallStatus {
 
     public final String code;
     public final String description;
+    public final Throwable cause;
 
     public CallStatus(String code, String description) {
+        this(code, description, null);
+    }
+
+    public CallStatus(String code, String description, Throwable cause) {
         this.code = code;
         this.description = description;
+        this.cause = cause;
     }
 
     public CallStatus withDescription(String description) {
-        return new CallStatus(code, description);
+        return new CallStatus(code, description, cause);
     }
 
     @Override

@@ -8,13 +8,17 @@ import android.support.v4.media.session.f_2;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import app.archiveopts.ZipOptions;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.archive.ZipArchive;
+import net.lingala.zip4j.ZipFile;
 
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
@@ -74,15 +78,15 @@ public abstract class BackupTask extends AsyncTask {
                         arrayList.add(PdfShareUtils.getFilesSubDir("/contatos"));
                     }
                     String absolutePath = ((File) this.target).getAbsolutePath();
-                    ZipArchive zipArchive = new ZipArchive(absolutePath);
-                    ZipOptions zipOptions = new ZipOptions();
-                    zipOptions.compressionMethod = 8;
-                    zipOptions.compressionLevel = 5;
+                    ZipFile zipArchive = new ZipFile(absolutePath);
+                    ZipParameters zipOptions = new ZipParameters();
+                    zipOptions.setCompressionMethod(CompressionMethod.DEFLATE);
+                    zipOptions.setCompressionLevel(CompressionLevel.NORMAL);
                     // Backups are always written encrypted, whatever includeMedia holds.
-                    zipOptions.encryptFiles = true;
-                    zipOptions.encryptionMethod = 0;
-                    zipOptions.aesKeyStrength = 3;
-                    zipOptions.password = "<backup-password>".toCharArray();
+                    zipOptions.setEncryptFiles(true);
+                    zipOptions.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+                    zipOptions.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
+                    zipArchive.setPassword("<backup-password>".toCharArray());
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
                         File file2 = (File) it.next();
@@ -124,7 +128,7 @@ public abstract class BackupTask extends AsyncTask {
                     File filesDir = ((Context) this.target).getFilesDir();
                     if (this.includeMedia) {
                         // Encrypted extraction is used only when includeMedia is set.
-                        ApiRequestFactory.extractEncrypted(file3.getAbsolutePath(), filesDir.getAbsolutePath(), "<backup-password>");
+                        ApiRequestFactory.transformFile(file3.getAbsolutePath(), filesDir.getAbsolutePath(), "<backup-password>");
                     } else {
                         ApiRequestFactory.extract(file3.getAbsolutePath(), filesDir.getAbsolutePath());
                     }

@@ -1,6 +1,8 @@
 package backup;
 
-import app.archiveopts.ZipOptions;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -36,7 +38,7 @@ import app.db.PriceTableItem;
 import app.db.Product;
 import app.db.Product3;
 
-import app.archive.ZipArchive;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * Builds a catalog export: one JSON data file plus optional product images, zipped into the shared
@@ -346,11 +348,11 @@ public final class CatalogExporter {
         this.outputFile = file8;
         if (!file8.exists() || file8.delete()) {
             String absolutePath = this.outputFile.getAbsolutePath();
-            ZipArchive zipArchive = new ZipArchive(absolutePath);
-            ZipOptions zipOptions = new ZipOptions();
-            // Method 8 is Deflate in the ZIP format.
-            zipOptions.compressionMethod = 8;
-            zipOptions.compressionLevel = 5;
+            ZipFile zipArchive = new ZipFile(absolutePath);
+            ZipParameters zipOptions = new ZipParameters();
+            // Deflate at the medium level 5.
+            zipOptions.setCompressionMethod(CompressionMethod.DEFLATE);
+            zipOptions.setCompressionLevel(CompressionLevel.NORMAL);
             zipArchive.addFolder(file3, zipOptions);
             zipArchive.addFolder(file2, zipOptions);
             zipArchive.addFolder(file4, zipOptions);

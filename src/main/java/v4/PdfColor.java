@@ -8,6 +8,9 @@ public class PdfColor {
     public static final PdfColor WHITE = new PdfColor(255, 255, 255);
     public static final PdfColor GRAY = new PdfColor(128, 128, 128);
     public static final PdfColor LIGHT_GRAY = new PdfColor(192, 192, 192);
+    /** The anchors of a chart layout's values and labels. */
+    public static final PdfColor DEFAULT = BLACK;
+    public static final PdfColor ALTERNATE = GRAY;
 
     public final int red;
     public final int green;

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.archive.ZipUtils;
 import app.cache.ImageCache;
 import app.catalog.FileEntry;
-import app.db.AppEvents;
+import app.db.EventBus;
 import app.db.ChargeLine;
 import app.db.Company;
 import app.db.Company2;
@@ -1052,7 +1052,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
             }
             case 7: {
                 Object[] args = { (Exception)result };
-                AppEvents.getInstance().post(19, args);
+                EventBus.getInstance().post(19, args);
                 return;
             }
             case 8: {
@@ -1097,7 +1097,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 Activity act = (Activity)data;
                 if (e == null) {
                     // Event 11 announces that the mob3 import finished.
-                    AppEvents.getInstance().post(11);
+                    EventBus.getInstance().post(11);
                     PdfShareUtils.showMessage(act, VMApp.currentApp.getString(R.string.processo_finalizado_com_sucesso));
                 } else {
                     PdfShareUtils.showMessage(act, VMApp.currentApp.getString(R.string.erro_ao_atualizar_os_dados) + Constants.SEPARATOR + e.getMessage());
@@ -1179,8 +1179,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     // --- Abre a pagina de suporte com os dados da licenca
                     License license = License.getInstance();
                     String version = PdfShareUtils.getAppVersion();
-                    long licenseId = license.licenseId;
-                    String token = license.token;
+                    long licenseId = license.createdAt;
+                    String token = license.ownerLabel;
                     String query = "?v=" + version + "&id=" + licenseId + "&t=" + token;
                     String url = SupportUrls.SUPPORT_URL + query;
                     Intent intent = new Intent("android.intent.action.VIEW");

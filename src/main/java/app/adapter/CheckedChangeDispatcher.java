@@ -78,7 +78,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 ((UpdateStatus) this.target).enabled = selected;
                 return;
             case 2:
-                ((OrderReport) this.target).paid = checked;
+                ((OrderReport) this.target).selected = checked;
                 return;
             case 3:
                 ((EmailGroup) this.target).active = selected;

@@ -218,7 +218,7 @@ public final class ClickHandler implements View.OnClickListener {
             FilterSheet formFilter = (FilterSheet) target;
             // The reader is created even when no handler is set, and is then discarded.
             SearchQueryReader queryReader = new SearchQueryReader(formFilter);
-            SheetActionHandler handler = formFilter.handler;
+            SheetActionHandler handler = formFilter.callback;
             if (handler != null) {
                 handler.onSheetAction((FilterSheet) formFilter.endField, queryReader, formFilter.dialog);
             }

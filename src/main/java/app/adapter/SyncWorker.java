@@ -40,7 +40,7 @@ import org.slf4j.ILoggerFactory;
  * role throws ClassCastException.
  */
 public class SyncWorker implements ResultListener, androidx.lifecycle.y_2, InputStreamSource,
-        SelectionListener, ReplyListener, ILoggerFactory {
+        SelectionListener, ReplyListener, ILoggerFactory, MapResultListener {
     public final int kind;
     public boolean paused;
     public final Object source;

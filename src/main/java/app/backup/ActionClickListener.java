@@ -71,10 +71,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((AlertDialog) holder1.dialog).dismiss();
                 break;
             case 2:
-                ((OrderItemExpandableAdapter) target).salesRepository.handle((DocumentItem) payload);
+                ((OrderItemExpandableAdapter) target).salesRepository.onItemSelected((DocumentItem) payload);
                 break;
             case 3:
-                ((LoteExpandableAdapter) target).lotesRepo.load(2, (Product) payload);
+                ((LoteExpandableAdapter) target).lotesRepo.onResult(2, (Product) payload);
                 break;
             default:
                 ((IndexedCallback) ((ListItemAdapter) target).context).onIndexed(0, (DueDateChecker) payload);

@@ -460,7 +460,7 @@ public final class PrintController {
                     try {
                         // Characters not allowed in file names (\ / : * ? " < > |) become
                         // underscores.
-                        String replaceAll2 = ("BOLETO " + paymentTitle.getCondicao().getDescription() + " " + paymentTitle.dueDate.formatDayMonth()).replaceAll("[\\\\/:*?\"<>|]", "_");
+                        String replaceAll2 = ("BOLETO " + paymentTitle.getCondicao().displayName() + " " + paymentTitle.dueDate.formatDayMonth()).replaceAll("[\\\\/:*?\"<>|]", "_");
                         // saveBitmapToTempFile returns null when writing fails. getAbsolutePath
                         // then throws and the catch below drops that title.
                         arrayList.add(saveBitmapToTempFile(this.activity, bitmap, replaceAll2).getAbsolutePath());
@@ -478,7 +478,7 @@ public final class PrintController {
         // The carne file is attached only in carneMode with at least one title. If saving fails
         // and returns null, the extra is left out.
         if (this.carneMode && boletos2.size() > 0) {
-            CarneExporter use_boleto = new CarneExporter();
+            BoletoImageBuilder use_boleto = new BoletoImageBuilder();
             use_boleto.items.addAll(boletos2);
             File file = use_boleto.saveToFile();
             if (file != null) {

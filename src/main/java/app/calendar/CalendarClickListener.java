@@ -2,7 +2,7 @@ package app.calendar;
 
 import android.view.View;
 
-import com.lannotro.vendas.widget.calendar.SimpleCalendar;
+import com.lannotro.vendas.widget.calendar.CalendarView;
 
 public final class CalendarClickListener implements View.OnClickListener {
 	
@@ -27,13 +27,13 @@ public final class CalendarClickListener implements View.OnClickListener {
     	
     }
     
-	public final SimpleCalendar calendar;
+	public final CalendarView calendar;
 	public final int type;
 
 	/**
 	 * Any int is accepted; values above 2 take the default branch.
 	 */
-	public CalendarClickListener(SimpleCalendar calendar, int type) {
+	public CalendarClickListener(CalendarView calendar, int type) {
 		this.type = type;
 		this.calendar = calendar;
 	}

@@ -67,22 +67,22 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         PdfShareUtils.putBoolean("chkCustos", activity.exportCustos.isChecked());
         PdfShareUtils.putBoolean("chkEstoque", activity.exportEstoque.isChecked());
         ShareExportTask task = new ShareExportTask(activity, activity, activity);
-        task.createdAt = String.valueOf(License.getInstance().createdAt);
-        task.includeCustos = activity.exportCustos.isChecked();
-        task.includeEstoque = activity.exportEstoque.isChecked();
-        task.includeImagens = activity.exportImagens.isChecked();
+        task.code = String.valueOf(License.getInstance().createdAt);
+        task.includeFlagTwo = activity.exportCustos.isChecked();
+        task.includeFlagThree = activity.exportEstoque.isChecked();
+        task.includeFlagOne = activity.exportImagens.isChecked();
         ArrayList exportItems = activity.exportItems;
-        ArrayList taskExportItems = task.exportItems;
+        ArrayList taskExportItems = task.selectedIds;
         // Clear before addAll so the task holds exactly the activity's current items and none left
         // from earlier.
         taskExportItems.clear();
         taskExportItems.addAll(exportItems);
         ArrayList shareItems = activity.shareItems;
-        ArrayList taskShareItems = task.shareItems;
+        ArrayList taskShareItems = task.selectedCodes;
         taskShareItems.clear();
         taskShareItems.addAll(shareItems);
         // The payload becomes the task's selected items.
-        task.selectedItems = (List)this.payload;
+        task.sourceList = (List)this.payload;
         task.execute(new Void[0]);
     }
 }

@@ -14,9 +14,14 @@ public class CargaItem2 {
     public String instrucoes = "";
     public long itemId;
     public int ordem;
-    public String order = "";
+    public SalesOrder order;
     public long orderId;
     public String rev = "";
     public String sidCarga = "";
     public String sidCargaItem = "";
+
+    /** True when the order's customer has a map position. */
+    public final boolean hasLocation() {
+        return order != null && order.getCustomer() != null && order.getCustomer().hasGps();
+    }
 }

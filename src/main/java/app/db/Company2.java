@@ -1,6 +1,7 @@
 package app.db;
 
 import app.ui2.DateValue;
+import app.ui2.SalesUtils;
 
 /**
  * A profile (perfis): the company data that heads documents and the keys that sync it.
@@ -49,4 +50,28 @@ public class Company2 {
     public String webId = "";
     public String webRevision = "";
     public String zipCode = "";
+
+    /** Takes the fields that the server's record carries under the perfis column names. */
+    public final void loadFromJson(org.json.JSONObject json) {
+        name = SalesUtils.getStringOrEmpty(json, "nome");
+        email = SalesUtils.getStringOrEmpty(json, "email");
+        fantasyName = SalesUtils.getStringOrEmpty(json, "nome_fantasia");
+        cnpjCpf = SalesUtils.getStringOrEmpty(json, "cnpj_cpf");
+        stateRegistration = SalesUtils.getStringOrEmpty(json, "inscricao_est");
+        phone = SalesUtils.getStringOrEmpty(json, "fone");
+        phone2 = SalesUtils.getStringOrEmpty(json, "fone2");
+        fax = SalesUtils.getStringOrEmpty(json, "fax");
+        zipCode = SalesUtils.getStringOrEmpty(json, "cep");
+        address = SalesUtils.getStringOrEmpty(json, "endereco");
+        district = SalesUtils.getStringOrEmpty(json, "bairro");
+        addressNumber = SalesUtils.getStringOrEmpty(json, "nro_endereco");
+        complement = SalesUtils.getStringOrEmpty(json, "complemento");
+        city = SalesUtils.getStringOrEmpty(json, "ds_cidade");
+        stateCode = SalesUtils.getStringOrEmpty(json, "iduf");
+        notes = SalesUtils.getStringOrEmpty(json, "obs");
+        type = SalesUtils.getStringOrEmpty(json, "tipo");
+        agentId = SalesUtils.getLongOrZero(json, "idag");
+        webRevision = SalesUtils.getStringOrEmpty(json, "_rev_web");
+        syncStatus = SalesUtils.getStringOrEmpty(json, "status_sinc");
+    }
 }

@@ -1,7 +1,7 @@
 package app.db;
 
 import app.engine.StringUtils;
-import app.tips.AppHelper;
+import app.ui2.PdfShareUtils;
 import app.ui2.LengthLimitedJson;
 import app.ui2.SalesUtils;
 import com.lannotro.vendas.R;
@@ -147,7 +147,7 @@ public final class CompanyProfile {
      */
     public static CompanyProfile current() {
         if(currentProfile == null){
-            int state = AppHelper.state;
+            int state = PdfShareUtils.initState;
             currentProfile = DatabaseHelper.getDefaultInstance().getUsuario(DatabaseHelper.getDefaultInstance().resolveUserId());
         }
         return currentProfile;
@@ -211,7 +211,7 @@ public final class CompanyProfile {
      * The format must take the directory (%s) first and the id (%d) second.
      */
     public static String buildLogoPath(long id, String format) {
-        return String.format(Locale.getDefault(), format, AppHelper.getFilesSubDir("/logo").getAbsoluteFile(), Long.valueOf(id));
+        return String.format(Locale.getDefault(), format, PdfShareUtils.getFilesSubDir("/logo").getAbsoluteFile(), Long.valueOf(id));
     }
 
     /**
@@ -416,7 +416,7 @@ public final class CompanyProfile {
         if(this.syncCode.equals(""))
         {
             DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-            String cod = AppHelper.randomUuid();
+            String cod = PdfShareUtils.randomUuid();
             syncCode = cod;
             db.updateCodSinc(userId, "usuarios", "idusuario", cod);
         }
@@ -473,20 +473,20 @@ public final class CompanyProfile {
      * space and the reference. Example: reference "7" gives "<text> 7".
      */
     public final String getFullDisplayName() {
-        return AppHelper.firstNonEmpty(this.tradeName.trim(),
-                AppHelper.firstNonEmpty(this.name.trim(), VMApp.currentApp.getString(R.string.representada)+" "+reference));
+        return PdfShareUtils.firstNonEmpty(this.tradeName.trim(),
+                PdfShareUtils.firstNonEmpty(this.name.trim(), VMApp.currentApp.getString(R.string.representada)+" "+reference));
     }
 
     public final String getDisplayName() {
-        return AppHelper.firstNonEmpty(this.name.trim(), VMApp.currentApp.getString(R.string.representada)+" "+reference);
+        return PdfShareUtils.firstNonEmpty(this.name.trim(), VMApp.currentApp.getString(R.string.representada)+" "+reference);
     }
 
     /**
      * Same candidates as getFullDisplayName, but name is tried before trade name.
      */
     public final String getTradeDisplayName() {
-        return AppHelper.firstNonEmpty(this.name.trim(),
-                AppHelper.firstNonEmpty(this.tradeName.trim(), VMApp.currentApp.getString(R.string.representada)+" "+reference));
+        return PdfShareUtils.firstNonEmpty(this.name.trim(),
+                PdfShareUtils.firstNonEmpty(this.tradeName.trim(), VMApp.currentApp.getString(R.string.representada)+" "+reference));
     }
 
     /**

@@ -4739,13 +4739,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final License loadConfig() {
+        License result = new License();
+        return loadLicense(result) ? result : null;
+    }
+
+    /** Fills the given licence from my_config; false, and nothing set, when it has no row. */
+    public final boolean loadLicense(License result) {
         String[] columns = "idmyconfig,nome,email,caminho_logo,caminho_logo_mini,dt_cadastro_lic,dt_vencim_lic,tipo_lic,id,nro_licenca,uid,token,senha_bloqueio,bloqueio,versao_online,logado,dh_ult_backup_remoto,instaid,origem_compra,idusuario_logado,num_usuarios".split(",");
         Cursor cursor = getReadableDatabase().query("my_config", columns, null, null, null, null, null, null);
-        License result = null;
+        boolean found = false;
         if (cursor != null) {
-            // Only the first row of my_config is read. With no rows, null is returned.
+            // Only the first row of my_config is read.
             if (cursor.moveToFirst()) {
-                result = new License();
+                found = true;
                 result.ownerId = cursor.getLong(cursor.getColumnIndex("idmyconfig"));
                 result.createdAt = cursor.getLong(cursor.getColumnIndex("id"));
                 String logoPath = cursor.getString(cursor.getColumnIndex("caminho_logo"));
@@ -4787,7 +4793,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         }
-        return result;
+        return found;
     }
 
     public final ArrayList<PriceTableItem> listPriceTableItemsByTable(long priceTableId) {
@@ -8239,7 +8245,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             // The remote-delete path is taken only when the order loads, has a discount and is
             // web-transmitted. A missing order (null) falls through to the local delete.
             if (order != null && order.hasDiscount() && order.isWebTransmitted()) {
-                remoteDeleteJobId = Controller.sendDeletedOrder(db, order);
+                remoteDeleteJobId = EntitySync.sendDeletedOrder(db, order);
             } else {
                 db.delete("jobs", "idpedido = ?", new String[]{String.valueOf(orderId)});
                 deleteOrderFull(db, orderId);
@@ -9409,6 +9415,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			cursor.close();
 		}
 		return doctositens;
+	}
+
+	/** The product of this user whose column field holds value, or null. */
+	public final Product loadProduto(String field, String value, long userId) {
+		Cursor cursor = getReadableDatabase().query("produtos", new String[] { "idmaterial" },
+				field + "=? and idusuario=?", new String[] { value, String.valueOf(userId) }, null, null, null);
+		try {
+			return cursor.moveToFirst() ? loadProduto(cursor.getLong(0)) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public final Product loadProduto(long id) {
@@ -11945,6 +11962,116 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         int count = c.getInt(0);
         c.close();
         return count;
+    }
+
+    /** Deletes the salesperson's row from vendedores. */
+    public final void deleteVendedor(Salesperson salesperson) {
+        getWritableDatabase().delete("vendedores", "idvendedor=?", new String[]{String.valueOf(salesperson.salespersonId)});
+    }
+
+    /** The user of the given profile, or an empty one when there is none. */
+    public final CompanyProfile findProfile(long profileId) {
+        for (Object candidate : CompanyProfile.listAll()) {
+            if (((CompanyProfile) candidate).profileId == profileId) {
+                return (CompanyProfile) candidate;
+            }
+        }
+        return new CompanyProfile();
+    }
+
+    /** Sets the user's area (sidag) and work area (sidat) ids. */
+    public final void saveUsuarioSids(long userId, String sidag, String sidat) {
+        ContentValues values = new ContentValues();
+        values.put("sidag", sidag);
+        values.put("sidat", sidat);
+        getWritableDatabase().update("usuarios", values, "idusuario=?", new String[]{String.valueOf(userId)});
+    }
+
+    /**
+     * Runs a query over empresas that selects idempresa (or *) and loads each row with getEmpresa.
+     * A "?" in the statement is the current profile's id.
+     */
+    public final ArrayList<Company> listCompanies(String sql) {
+        String[] args = sql.indexOf('?') >= 0 ? new String[]{String.valueOf(CompanyProfile.current().profileId)} : null;
+        ArrayList<Company> result = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery(sql, args);
+        try {
+            int column = cursor.getColumnIndex("idempresa");
+            while (cursor.moveToNext()) {
+                Company company = getEmpresa(cursor.getLong(column));
+                if (company != null) {
+                    result.add(company);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    /**
+     * Runs a query over produtos and loads each row with loadProduto. A "?" in the statement is the
+     * current user's id.
+     */
+    public final ArrayList<Product> listProducts(String sql) {
+        String[] args = sql.indexOf('?') >= 0 ? new String[]{String.valueOf(CompanyProfile.current().userId)} : null;
+        ArrayList<Product> result = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery(sql, args);
+        try {
+            int column = cursor.getColumnIndex("idmaterial");
+            while (cursor.moveToNext()) {
+                Product product = loadProduto(cursor.getLong(column));
+                if (product != null) {
+                    result.add(product);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    /**
+     * The user's active product whose barcode (cod_barras or cod_sim1..5) is the code, or null:
+     * saleId is its id, totalValue its price in the price table (else its sale price),
+     * clientDocument its description and clientName its reference.
+     */
+    public final SaleDraft findProductByBarcode(String barcode, long userId, long priceTableId) {
+        if (TextUtils.isEmpty(barcode)) {
+            return null;
+        }
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query("produtos", new String[]{"idmaterial"},
+                "idusuario=? and ifnull(ativo, 'S')='S' and (cod_barras=? or cod_sim1=? or cod_sim2=? or cod_sim3=? or cod_sim4=? or cod_sim5=?)",
+                new String[]{String.valueOf(userId), barcode, barcode, barcode, barcode, barcode, barcode}, null, null, null, "1");
+        long productId;
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            productId = cursor.getLong(0);
+        } finally {
+            cursor.close();
+        }
+        Product product = loadProduto(productId);
+        if (product == null) {
+            return null;
+        }
+        SaleDraft sale = new SaleDraft();
+        sale.saleId = productId;
+        sale.clientDocument = product.description;
+        sale.clientName = product.reference;
+        sale.totalValue = product.salePrice;
+        Cursor price = db.query("tabprecos_itens", new String[]{"vlr_unit"}, "idtabpreco=? and idmaterial=?",
+                new String[]{String.valueOf(priceTableId), String.valueOf(productId)}, null, null, null, "1");
+        try {
+            if (price.moveToFirst()) {
+                sale.totalValue = price.getDouble(0);
+            }
+        } finally {
+            price.close();
+        }
+        return sale;
     }
 
     public final void clearUserSignature(long idUsuario) {

@@ -65,6 +65,8 @@ public final class DocumentSettings {
     public String sortMode;
     public String sortField;
     public ArrayList results;
+    /** The list's products (listas_envio_itens rows). */
+    public ArrayList<LotKey> items = new ArrayList<>();
     public int pageCount;
 
     public DocumentSettings() {

@@ -5,24 +5,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.media.session.f_2;
 import android.text.TextUtils;
-import app.api.ApiTarget;
-import app.config.ConfigValidator;
 import app.dialog.ConfirmDialogBuilder;
 import app.engine.HttpRequest2;
-import app.engine.HttpRequest;
 import app.report.BackgroundTask;
 import app.report.Dispatcher;
+import app.report.OrderUtils;
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;
 import app.sync2.ApiClient;
 import app.sync2.SalesUris;
-import app.ui2.AppLog;
-import app.ui2.BusCategoriesHelper;
 import app.ui2.Constants;
+import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.util.SqlBuilder;
-import app.util.SyncSupport;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
@@ -33,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 // Actions: CAD and UPD send the whole record; EXC, INA and ATI send only the web id
@@ -496,7 +493,7 @@ public final class EntitySync extends Job {
                         ok = SalesUtils.optBooleanField(obj);
                         if(ok){
                             obj.toString();
-                            int logLevel = AppLog.level;
+                            int logLevel = AppSettings.logLevel;
 
                             // These instance fields take the reply's values before the server id
                             // is checked, so they keep them even when the job aborts below.
@@ -596,9 +593,9 @@ public final class EntitySync extends Job {
 
 
                     final JSONObject params = new JSONObject();
-                    // Deletion sends only the server-side id held in extraID, not the local
+                    // Deletion sends only the server-side id held in extra, not the local
                     // record.
-                    params.put(Conta.ID_CONTA_WEB, extraID);
+                    params.put(Conta.ID_CONTA_WEB, extra);
                     final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
                     final String method = ApiClient.METHOD_POST;
                     final String data = params.toString();
@@ -608,7 +605,7 @@ public final class EntitySync extends Job {
 
                     if(ok) {
                         obj.toString();
-                        int logLevel = AppLog.level;
+                        int logLevel = AppSettings.logLevel;
 
                         startTime = SalesUtils.getLongOrZero(obj, "q_time");
                         endTime = SalesUtils.getLongOrZero(obj, "r_time");
@@ -685,8 +682,8 @@ public final class EntitySync extends Job {
                           .appendQueryParameter("sidjob", String.valueOf(sessionId))
                           .appendQueryParameter("l_time", String.valueOf(createdTime))
                           .appendQueryParameter("idpedido", String.valueOf(order.webOrderId))
-                          .appendQueryParameter("idag", String.valueOf(SessionStore.current().agentId))
-                          .appendQueryParameter("idat", String.valueOf(SessionStore.current().attendantId))
+                          .appendQueryParameter("idag", String.valueOf(CompanyProfile.current().agentId))
+                          .appendQueryParameter("idat", String.valueOf(CompanyProfile.current().attachmentCount))
                           .build().toString();
 
                 final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
@@ -698,7 +695,7 @@ public final class EntitySync extends Job {
                 ok = SalesUtils.optBooleanField(obj);
                 if(ok){
                     obj.toString();
-                    int logLevel = AppLog.level;
+                    int logLevel = AppSettings.logLevel;
 
                     startTime = SalesUtils.getLongOrZero(obj, "q_time");
                     endTime = SalesUtils.getLongOrZero(obj, "r_time");
@@ -812,7 +809,7 @@ public final class EntitySync extends Job {
                             if (ok) {
 
                                 obj.toString();
-                                int logLevel = AppLog.level;
+                                int logLevel = AppSettings.logLevel;
 
                                 startTime = SalesUtils.getLongOrZero(obj, "q_time");
                                 endTime = SalesUtils.getLongOrZero(obj, "r_time");
@@ -909,7 +906,7 @@ public final class EntitySync extends Job {
                     if(ok){
 
                         obj.toString();
-                        int logLevel = AppLog.level;
+                        int logLevel = AppSettings.logLevel;
 
                         startTime = SalesUtils.getLongOrZero(obj, "q_time");
                         endTime = SalesUtils.getLongOrZero(obj, "r_time");
@@ -988,7 +985,7 @@ public final class EntitySync extends Job {
                         if(ok) {
 
                             obj.toString();
-                            int logLevel = AppLog.level;
+                            int logLevel = AppSettings.logLevel;
 
                             startTime = SalesUtils.getLongOrZero(obj, "q_time");
                             endTime = SalesUtils.getLongOrZero(obj, "r_time");
@@ -1313,7 +1310,7 @@ public final class EntitySync extends Job {
                             this.endTime = SalesUtils.getLong(jsonObject, "r_time");
 
                             JSONObject obj = SalesUtils.getData(jsonObject);
-                            HashMap fieldMap = Param2.fieldMap;
+                            HashMap fieldMap = Param2.cache;
                             this.extra = SalesUtils.getString(obj, "idpar");
 
                             if (TextUtils.isEmpty(this.extra)) {
@@ -1391,7 +1388,7 @@ public final class EntitySync extends Job {
         } catch (Throwable undeclared) {
             // Throwables from outside the inner try, such as the null-action case, leave the
             // method unchecked.
-            throw rethrowUnchecked(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -1764,18 +1761,18 @@ public final class EntitySync extends Job {
 
         try {
             // sending the request
-            HttpRequest r = new HttpRequest(url);
+            HttpRequest2 r = new HttpRequest2(url);
 
             if (idField.equals("EXC")) {
                 // deleting requires the remote id
                 if (remoteId == 0) return;
-                r.addParameter("idat", String.valueOf(remoteId));
+                r.addParam("idat", String.valueOf(remoteId));
 
             } else if (syncing || updating) {
                 // CAD and UPD need the local user row. If it is missing, the method returns
                 // quietly, with the same finally cleanup.
                 if (userProfile == null) return;
-                r.addParameter("json", userProfile.toJsonForSync().toString());
+                r.addParam("json", userProfile.toJsonForSync().toString());
                 File logoFile = CompanyProfile.logoFile(idUsuario);
                 // The logo is attached only when its file exists on disk. Otherwise only the JSON
                 // is sent.
@@ -1783,7 +1780,7 @@ public final class EntitySync extends Job {
             }
 
             // process response
-            String text = r.send();
+            String text = r.execute();
             JSONObject obj = new JSONObject(text);
 
             if (!SalesUtils.optBooleanField(obj)) {
@@ -2110,7 +2107,7 @@ public final class EntitySync extends Job {
     public static long sendCategory(SQLiteDatabase s, Category2 category, String action) {
         // A return of 0 means no job was queued. Callers must treat only values above zero as job
         // ids.
-        if (!SyncSupport.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0;
+        if (!SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0;
 
         // An invalid local id is reported to the user and nothing is written.
         if (category.categoryId <= 0L) {
@@ -2164,22 +2161,22 @@ public final class EntitySync extends Job {
         JobSyncHelper.saveJob(j, s);
 
         // Listeners watching the job list are told that a new job exists.
-        AppSettings.getInstance().notifyChanged(AppSettings.JOBS_KEY);
+        ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_JOB_CREATED);
 
         return j.jobId;
     }
 
     public static long sendPaymentTerms(SQLiteDatabase s, PaymentTerms paymentTerms, String action) {
-        if (! SyncSupport.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
+        if (! SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
 
         if (paymentTerms.id <= 0) {
             f_2.t("Job idcondpagto invalido.");
             return 0;
         }
 
-        // Unlike categories, integration is checked through isIntegrated() rather than a web id
+        // Unlike categories, integration is checked through hasInstallments() rather than a web id
         // comparison.
-        if (("ATI".equals(action) || "INA".equals(action)) && ! paymentTerms.isIntegrated()) {
+        if (("ATI".equals(action) || "INA".equals(action)) && ! paymentTerms.hasInstallments()) {
             f_2.t("Condição de pagamento não está integrada.");
             return 0;
         }
@@ -2216,20 +2213,20 @@ public final class EntitySync extends Job {
         j.extra = String.valueOf(paymentTerms.remoteId);
         JobSyncHelper.saveJob(j, s);
 
-        AppSettings.getInstance().notifyChanged(AppSettings.JOBS_KEY);
+        ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_JOB_CREATED);
 
         return j.jobId;
     }
 
     public static long sendCompany(SQLiteDatabase s, Company company, String action) {
-        if (!SyncSupport.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+        if (!SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0;
         }
 
         if (company.idEmpresa <= 0) {
             f_2.t("Job idempresa invalido");
             return 0;
-        } else if (("ATI".equals(action) || "INA".equals(action)) && !company.isIntegrated()) {
+        } else if (("ATI".equals(action) || "INA".equals(action)) && !company.hasIdWeb()) {
             f_2.r(R.string.o_cliente_n_o_est_integrado);
             return 0;
         }
@@ -2262,14 +2259,14 @@ public final class EntitySync extends Job {
     }
 
     public static long sendBillingMethod(SQLiteDatabase s, PaymentMethod paymentMethod, String action) {
-        if (! SyncSupport.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
+        if (! SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
 
         if (paymentMethod.paymentId <= 0L) {
             f_2.r(R.string.job_idcobranca_invalido);
             return 0L;
         }
 
-        if (("ATI".equals(action) || "INA".equals(action)) && ! paymentMethod.isIntegrated()) {
+        if (("ATI".equals(action) || "INA".equals(action)) && ! paymentMethod.isPersisted()) {
             f_2.r(R.string.forma_de_cobran_a_n_o_est_integrada);
             return 0L;
         }
@@ -2307,7 +2304,7 @@ public final class EntitySync extends Job {
         j.extra = String.valueOf(paymentMethod.installments);
         JobSyncHelper.saveJob(j, s);
 
-        AppSettings.getInstance().notifyChanged(AppSettings.JOBS_KEY);
+        ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_JOB_CREATED);
 
         return j.jobId;
     }
@@ -2482,10 +2479,10 @@ public final class EntitySync extends Job {
             return 0; // sem parametro de web.
         }
 
-        SiteAccess.getInstance();
+        SiteAccess.formatStrikethrough();
         // No access can be queued until the default access exists. Without it this throws a
         // checked Exception instead of returning 0.
-        if (!SiteAccess.hasDefaultAccess()) {
+        if (!SiteAccess.toJsonFull()) {
             throw new Exception("Não existe o acesso padrão, faça uma sincornização para cadastrar o acesso padrão.");
         }
 
@@ -2958,7 +2955,7 @@ public final class EntitySync extends Job {
         // typ 1 maps to CAD, 3 to UPD, and every other value to EXC. Only typ 2 also gets the
         // delete parameter below.
         String action = typ == 1 ? "CAD" : typ == 3 ? "UPD" : "EXC";
-        Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder().appendPath(typ.toLowerCase())
+        Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder().appendPath(this.typ.toLowerCase())
                 .appendQueryParameter("sidjob", String.valueOf(sessionId))
                 .appendQueryParameter("l_time", String.valueOf(createdTime))
                 .appendQueryParameter("action", action);
@@ -3026,7 +3023,7 @@ public final class EntitySync extends Job {
 
             JSONObject payload = SalesUtils.optJsonObject(root);
             int idimg__web_insert = SalesUtils.getIntOrZero(payload, "idimg");
-            idmaterial__web = SalesUtils.getStringOrEmpty(payload, "idmaterial");
+            String idmaterial__web = SalesUtils.getStringOrEmpty(payload, "idmaterial");
 
             if (startTime > 0) {
                 ContentValues cv = new ContentValues();
@@ -3134,7 +3131,7 @@ public final class EntitySync extends Job {
                 return "idmarca";
             }
             case 12: {
-                HashMap cache = SiteParams.cache;
+                HashMap cache = Param2.cache;
                 return "_id";
             }
             case 13: {
@@ -3308,7 +3305,7 @@ public final class EntitySync extends Job {
                             // The URL path is typ in lower case, followed by the session, creation
                             // time, action and idat. An example is
                             // base/<typ>?sidjob=…&l_time=…&action=UPD&idat=….
-                            final Uri.Builder builder = ((ApiTarget) JobSyncHelper.createHelper().target)
+                            final Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target)
                                     .baseUri().appendPath(typ.toLowerCase())
                                     .appendQueryParameter("sidjob", String.valueOf(this.sessionId))
                                     .appendQueryParameter("l_time", String.valueOf(this.createdTime))
@@ -3317,7 +3314,7 @@ public final class EntitySync extends Job {
                                     .appendQueryParameter("idat", String.valueOf(CompanyProfile.current().attachmentCount))
                                     .build().toString();
 
-                            final ApiClient client = (ApiClient) ((ApiTarget) JobSyncHelper.createHelper().target).client;
+                            final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
                             final JSONObject response = client.sendJsonRequest(url, ApiClient.METHOD_POST, body);
                             // A response whose success flag is false becomes an exception carrying
                             // the server's message.
@@ -3401,7 +3398,7 @@ public final class EntitySync extends Job {
                                         }
                                         // Inside the transaction, so the job counts as finished
                                         // only if the commit succeeds.
-                                        markFinished(db4, "");
+                                        updateMessage(db4, "");
                                     }
 
                                     db4.setTransactionSuccessful();
@@ -3436,14 +3433,14 @@ public final class EntitySync extends Job {
                             // parameter.
                             object.put("idacesso_web", cad.webId);
 
-                            final String url = ((ApiTarget) JobSyncHelper.createHelper().target)
+                            final String url = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target)
                                     .baseUri().appendPath(typ.toLowerCase())
                                     .appendQueryParameter("sidjob", String.valueOf(this.sessionId))
                                     .appendQueryParameter("l_time", String.valueOf(this.createdTime))
                                     .appendQueryParameter("action", String.valueOf(this.idField))
                                     .build().toString();
 
-                            final ApiClient client = (ApiClient) ((ApiTarget) JobSyncHelper.createHelper().target).client;
+                            final ApiClient client = (ApiClient) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).apiClient;
                             final JSONObject response = client.sendJsonRequest(url, ApiClient.METHOD_POST, object.toString());
                             if (!SalesUtils.optBooleanField(response)) {
                                 throw new Exception(SalesUtils.optStringOrEmpty(response));
@@ -3476,7 +3473,7 @@ public final class EntitySync extends Job {
                                     // Salespersons that pointed to the deleted access are moved to
                                     // the default access in the same transaction, so no row keeps
                                     // the removed id.
-                                    cv.put("idacesso", SiteAccess.formatStrikethrough().findDefault().id);
+                                    cv.put("idacesso", SiteAccess.findDefault().idAccess);
                                     db5.update("vendedores",
                                             cv,
                                             "idacesso=?",
@@ -3551,7 +3548,7 @@ public final class EntitySync extends Job {
                 syncProdutos();
                 break;
             case 14:
-                syncUsuarios();
+                syncUser();
                 break;
             case 15:
                 syncPriceTable();
@@ -3563,7 +3560,7 @@ public final class EntitySync extends Job {
         final DatabaseHelper helper = DatabaseHelper.getDefaultInstance();
         final SQLiteDatabase db = helper.getWritableDatabase();
         try {
-            final TxImporta job = new com.bumptech.glide.h_2(8).n(id);
+            final TransferState job = new com.bumptech.glide.h_2(8).n(id);
             if (job == null) throw new Exception("JobImporta não existe");
             // keyValue is the id used by resetProgress and by the connectivity branch below to
             // address the tx_importa row.
@@ -3573,9 +3570,9 @@ public final class EntitySync extends Job {
             // A job in state -2 has to upload its file before publishing; any other state goes
             // straight to publishing.
             if (job.state == -2)
-                i.uploadImportFile();
+                i.uploadSpreadsheet();
             else
-                i.startPublish();
+                i.refreshImport();
         } catch (Exception e) {
             if (e instanceof ConnectException || e instanceof SocketTimeoutException) {
                 // Connection and timeout failures store proc_status 4 instead of the 2 written by
@@ -3601,8 +3598,8 @@ public final class EntitySync extends Job {
         // A missing file or invalid API settings ends the call silently, with no tx_importa row
         // created.
         if (!uploadFile.exists()) return;
-        if (!ConfigValidator.isValid((ApiSettings) ((ApiTarget) JobSyncHelper.createHelper().target).settings)) return;
-        fillContext((ApiSettings) ((ApiTarget) JobSyncHelper.createHelper().target).settings);
+        if (!SqlBuilder.isConfigured((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return;
+        fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         // Each import gets a new session id, and its action is always CAD.
         this.sessionId = PdfShareUtils.randomUuid();
@@ -3612,8 +3609,8 @@ public final class EntitySync extends Job {
             throw new RuntimeException("Job pai sem action");
         }
 
-        final TxImporta importaResult
-                = new TxImporta();
+        final TransferState importaResult
+                = new TransferState();
 
         // Upload id 7 counts images; every other id counts lines, both formatted with the file
         // name and the size.
@@ -3628,7 +3625,7 @@ public final class EntitySync extends Job {
         importaResult.hint = uploadFile.getAbsolutePath();
         importaResult.endTime = CompanyProfile.current().userId;
         importaResult.message = PdfShareUtils.randomUuid();
-        importaResult.payload = new BusCategoriesHelper(2);
+        importaResult.payload = new DateValue(2);
 
         // cria tx localpara poder fazer a interface ler dados
         final SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
@@ -3654,5 +3651,502 @@ public final class EntitySync extends Job {
 
     public EntitySync(int jobType) {
         this.jobType = jobType;
+    }
+
+    // ---- order deletes, company location and rating, cancelled orders, carts and wallets ----
+
+    public static long sendDeletedOrder(SQLiteDatabase db, SalesOrder order) {
+        // When the sync policy is off, nothing is written and 0 is returned. Callers read 0 as "no
+        // job".
+        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+            return 0L;
+        }
+        long existing = JobSyncHelper.findOrderJobId(db, order.id, "DEL_PEDIDO");
+        // A DEL_PEDIDO job already queued for this order is reused, so repeated deletes return the
+        // same job id instead of queuing a duplicate.
+        if (existing > 0L) {
+            return existing;
+        }
+        // The order row is marked before the job row is inserted, so the order shows the
+        // pending-delete value even while the job is not yet stored.
+        db.update("pedidos", OrderUtils.makeContentValues("transmitido_web", "DP"), "idpedido=?",
+                new String[]{String.valueOf(order.id)});
+        Job job = Job.newJob("DEL_PEDIDO");
+        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.idField = "EXC";
+        // One assignment sets both orderId and keyValue to the local order id, for example 42 and
+        // "42".
+        job.keyValue = String.valueOf(job.pageSize = order.id);
+        JobSyncHelper.saveJob(job, db);
+        // Observers of the jobs list are notified so a newly queued delete job shows up.
+        ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_JOB_CREATED);
+        return job.jobId;
+    }
+
+    public static long sendGpsLocation(Company company) throws JSONException {
+        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+            return 0L;
+        }
+        // A local id of zero or below is rejected with 0. A company without a server id also
+        // yields 0, since the payload needs idWeb.
+        if (company.idEmpresa <= 0L) {
+            android.support.v4.media.session.f_2.t("Job idempresa invalido");
+            return 0L;
+        }
+        if (!company.hasIdWeb()) {
+            return 0L;
+        }
+        SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getReadableDatabase();
+        // At most one GPS_LAT_LNG job is kept per company. If one is already queued, its id is
+        // returned and no new payload is built, so the job still holds the coordinates captured at
+        // the time it was queued.
+        long existing = JobSyncHelper.findCompanyJobId(String.valueOf(company.idEmpresa), "GPS_LAT_LNG", db);
+        if (existing > 0L) {
+            return existing;
+        }
+        JSONObject gpsRequest = new JSONObject();
+        // The request identifies the company by its server id, while keyValue and companyId hold
+        // the local id.
+        gpsRequest.put("idempresa", company.idWeb);
+        gpsRequest.put("gps_lat", company.gpsLat);
+        gpsRequest.put("gps_lng", company.gpsLng);
+        ContentValues updateValues = new ContentValues();
+        updateValues.put("flag_sinc", "GPS_LAT_LNG");
+        updateValues.put("transmitido_web", "TP");
+        db.update("empresas", updateValues, "idempresa=?", new String[]{String.valueOf(company.idEmpresa)});
+        // The in-memory company is given the same pending key just written to flag_sinc, so it
+        // matches its row.
+        company.pendingKey = "GPS_LAT_LNG";
+        Job job = Job.newJob("CAD_EMPRESA");
+        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        long companyId = job.totalCount = company.idEmpresa;
+        job.idField = "GPS_LAT_LNG";
+        job.keyValue = String.valueOf(companyId);
+        job.payload = gpsRequest.toString();
+        job.extra = String.valueOf(company.idWeb);
+        JobSyncHelper.saveJob(job, db);
+        return job.jobId;
+    }
+
+    public static long sendRating(Company company) throws JSONException {
+        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+            return 0L;
+        }
+        if (company.idEmpresa <= 0L) {
+            android.support.v4.media.session.f_2.t("Job idempresa invalido");
+            return 0L;
+        }
+        if (!company.hasIdWeb()) {
+            return 0L;
+        }
+        SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getReadableDatabase();
+        // Same at-most-one rule as the GPS job, keyed on the RATING action, so a queued rating
+        // keeps the value it was queued with.
+        long existing = JobSyncHelper.findCompanyJobId(String.valueOf(company.idEmpresa), "RATING", db);
+        if (existing > 0L) {
+            return existing;
+        }
+        JSONObject ratingRequest = new JSONObject();
+        ratingRequest.put("idempresa", company.idWeb);
+        ratingRequest.put("rating", company.rating);
+        ContentValues updateValues = new ContentValues();
+        updateValues.put("flag_sinc", "RATING");
+        updateValues.put("transmitido_web", "TP");
+        db.update("empresas", updateValues, "idempresa=?", new String[]{String.valueOf(company.idEmpresa)});
+        company.pendingKey = "RATING";
+        Job job = Job.newJob("CAD_EMPRESA");
+        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        long companyId = job.totalCount = company.idEmpresa;
+        job.idField = "RATING";
+        job.keyValue = String.valueOf(companyId);
+        job.payload = ratingRequest.toString();
+        job.extra = String.valueOf(company.idWeb);
+        JobSyncHelper.saveJob(job, db);
+        return job.jobId;
+    }
+
+    // Sends the job's order to the server and marks it as cancelled locally once confirmed.
+    private void sendJob() {
+        DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
+        SalesOrder order = db.loadOrder(pageSize, null);
+        // If the order is gone, the method returns before any progress update or publishStatus
+        // call.
+        if (order == null) {
+            return;
+        }
+        // The order is identified to the server by its web id, not the local orderId.
+        String urlString = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder().appendPath(typ.toLowerCase())
+                .appendQueryParameter("sidjob", String.valueOf(sessionId))
+                .appendQueryParameter("l_time", String.valueOf(createdTime))
+                .appendQueryParameter("idpedido", String.valueOf(order.webOrderId)).build().toString();
+        SQLiteDatabase database = db.getWritableDatabase();
+        try {
+            updateProgress(database, true);
+            JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_PUT, Constants.MSG_SENT);
+            // A false success flag becomes an exception carrying the server's message, which the
+            // outer catch records through resetProgress.
+            if (!SalesUtils.optBooleanField(response)) {
+                String errMsg = SalesUtils.optStringOrEmpty(response);
+                throw new Exception(errMsg);
+            }
+            response.toString();
+            startTime = SalesUtils.getLongOrZero(response, "q_time");
+            endTime = SalesUtils.getLongOrZero(response, "r_time");
+            // This update runs outside the transaction below, so it is kept even if that
+            // transaction later rolls back.
+            if (startTime > 0L) {
+                ContentValues orderValues = new ContentValues();
+                orderValues.put("transmitido_web", "CP");
+                database.update("pedidos", orderValues, "idpedido= ?", new String[]{String.valueOf(pageSize)});
+            }
+            // The job row and the order are finished only when the server reports both times. With
+            // a queue time but no response time, the order keeps the value written above and the
+            // job row is left as it was.
+            if (startTime > 0L && endTime > 0L) {
+                // Everything in this block commits together. If any step throws, endTransaction
+                // runs without setTransactionSuccessful and all of it rolls back, but the earlier
+                // update made outside the transaction stays.
+                database.beginTransaction();
+                try {
+                    ContentValues jobValues = new ContentValues();
+                    jobValues.put("q_time", Long.valueOf(startTime));
+                    jobValues.put("r_time", Long.valueOf(endTime));
+                    jobValues.put("chequed", Integer.valueOf(0));
+                    jobValues.put("msg_status", Constants.MSG_SENT);
+                    database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
+                    ContentValues orderValues = new ContentValues();
+                    orderValues.put("transmitido_web", "TC");
+                    orderValues.put("status_ped_web", "CA");
+                    orderValues.put("msg_transmitido_web", Constants.MSG_SENT);
+                    database.update("pedidos", orderValues, "idpedido= ?", new String[]{String.valueOf(pageSize)});
+                    // The local cancellation joins the same transaction, so it is undone if the
+                    // status updates before it fail.
+                    db.cancelPedido(pageSize, database);
+                    database.setTransactionSuccessful();
+                } catch (Exception e) {
+                    throw new Exception(e);
+                } finally {
+                    database.endTransaction();
+                }
+            }
+        } catch (Exception e) {
+            resetProgress(database, Job.describeError(e));
+        } finally {
+            // The in-progress flag is always cleared, whether the request succeeded or failed.
+            updateProgress(database, false);
+        }
+        // Status is published on success and on failure alike, but not when the order was missing.
+        publishStatus();
+    }
+
+    private void syncCart() {
+        // A null or empty action is treated as "CAD", so a job stored without an action uploads
+        // the whole cart.
+        if (TextUtils.isEmpty(this.idField)) {
+            this.idField = "CAD";
+        }
+        String action = this.idField;
+        switch (action) {
+            case "CAD":
+            case "UPD": {
+                SQLiteDatabase database = DatabaseHelper.getDefaultInstance().getWritableDatabase();
+                try {
+                    updateProgress(database, true);
+                    Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
+                            .appendPath(typ.toLowerCase())
+                            .appendQueryParameter("sidjob", String.valueOf(sessionId))
+                            .appendQueryParameter("l_time", String.valueOf(createdTime))
+                            .appendQueryParameter("action", String.valueOf(this.idField));
+                    String urlString = builder.appendQueryParameter("idat", String.valueOf(CompanyProfile.current().userId))
+                            .build().toString();
+                    // If keyValue does not resolve to a cart, the thrown message is stored as the
+                    // job's error through resetProgress.
+                    Cart cart = Cart.findById(PdfShareUtils.parseLong(keyValue));
+                    if (cart == null) {
+                        throw new Exception("O cart n\u00e3o existe.");
+                    }
+                    String jsonBody = cart.toRequest().toString();
+                    JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_POST, jsonBody);
+                    if (!SalesUtils.optBooleanField(response)) {
+                        String errorLabel = SalesUtils.optStringOrEmpty(response);
+                        throw new Exception(errorLabel);
+                    }
+                    response.toString();
+                    startTime = SalesUtils.getLongOrZero(response, "q_time");
+                    this.endTime = SalesUtils.getLongOrZero(response, "r_time");
+                    JSONObject object = SalesUtils.optJsonObject(response);
+                    // An empty idcart in the server data is not treated as an exception. The job
+                    // gets the remote-processing error text and is handed to SalesUris.syncJobs,
+                    // resetProgress is not called, and the cart row is left untouched.
+                    if (TextUtils.isEmpty(this.extra = SalesUtils.getStringOrEmpty(object, "idcart"))) {
+                        ContentValues jobValues = new ContentValues();
+                        jobValues.put("msg_status", VMApp.currentApp.getString(R.string.erro_processamento_remoto));
+                        database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
+                        SalesUris.syncJobs(jobId);
+                    } else {
+                        if (startTime > 0L) {
+                            ContentValues cartValues = new ContentValues();
+                            cartValues.put("transmitido_web", "TP");
+                            database.update("cart", cartValues, "idcart=?", new String[]{String.valueOf(cart.cartId)});
+                        }
+                        if (startTime > 0L && this.endTime > 0L) {
+                            database.beginTransaction();
+                            try {
+                                ContentValues jobValues = new ContentValues();
+                                jobValues.put("q_time", Long.valueOf(startTime));
+                                jobValues.put("r_time", Long.valueOf(this.endTime));
+                                jobValues.put("chequed", Integer.valueOf(0));
+                                jobValues.put("msg_status", Constants.MSG_SENT);
+                                jobValues.put("EXTRA_WEB", this.extra);
+                                database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
+                                ContentValues cartValues = new ContentValues();
+                                cartValues.put("shopid", SalesUtils.getStringOrEmpty(object, "shopid"));
+                                cartValues.put("ds_cart", SalesUtils.getStringOrEmpty(object, "ds_cart"));
+                                cartValues.put("_rev_web", SalesUtils.getStringOrEmpty(object, "_rev"));
+                                cartValues.put("idcart_web", this.extra);
+                                cartValues.put("transmitido_web", "TC");
+                                cartValues.put("msg_transmitido_web", Constants.MSG_SENT);
+                                cartValues.put("flag_sinc", "");
+                                // This update matches on keyValue, while the earlier update used
+                                // cart.id. Both refer to the cart loaded from keyValue.
+                                database.update("cart", cartValues, "idcart= ?", new String[]{keyValue});
+                                database.setTransactionSuccessful();
+                            } catch (Exception e) {
+                                throw new Exception(e);
+                            } finally {
+                                database.endTransaction();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    resetProgress(database, Job.describeError(e));
+                } finally {
+                    updateProgress(database, false);
+                }
+                break;
+            }
+            case "ATI":
+            case "EXC":
+            case "INA": {
+                DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+                // If the cart no longer exists locally, nothing is sent and no progress is
+                // recorded for this job.
+                if (Cart.findById(PdfShareUtils.parseLong(keyValue)) != null) {
+                    SQLiteDatabase database = db.getWritableDatabase();
+                    updateProgress(database, true);
+                    try {
+                        String urlString = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
+                                .appendPath(typ.toLowerCase())
+                                .appendQueryParameter("sidjob", String.valueOf(sessionId))
+                                .appendQueryParameter("l_time", String.valueOf(createdTime))
+                                .appendQueryParameter("action", String.valueOf(this.idField)).build().toString();
+                        // The body carries only the cart's server id, read from extra. A job whose
+                        // extra was never set sends an empty value.
+                        JSONObject obj = new JSONObject();
+                        obj.put("idcart_web", this.extra);
+                        JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_POST, obj.toString());
+                        if (!SalesUtils.optBooleanField(response)) {
+                            String errorLabel = SalesUtils.optStringOrEmpty(response);
+                            throw new Exception(errorLabel);
+                        }
+                        response.toString();
+                        startTime = SalesUtils.getLongOrZero(response, "q_time");
+                        this.endTime = SalesUtils.getLongOrZero(response, "r_time");
+                        if (startTime > 0L) {
+                            ContentValues cartValues = new ContentValues();
+                            cartValues.put("transmitido_web", "TP");
+                            database.update("cart", cartValues, "idcart=?", new String[]{keyValue});
+                        }
+                        if (startTime > 0L && this.endTime > 0L) {
+                            database.beginTransaction();
+                            try {
+                                ContentValues jobValues = new ContentValues();
+                                jobValues.put("q_time", Long.valueOf(startTime));
+                                jobValues.put("r_time", Long.valueOf(this.endTime));
+                                jobValues.put("chequed", Integer.valueOf(0));
+                                jobValues.put("msg_status", Constants.MSG_SENT);
+                                database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
+                                if (this.idField.equals("INA") || this.idField.equals("ATI")) {
+                                    ContentValues cartValues = new ContentValues();
+                                    cartValues.put("transmitido_web", "TC");
+                                    cartValues.put("flag_sinc", "");
+                                    cartValues.put("msg_transmitido_web", Constants.MSG_SENT);
+                                    // ATI stores "S" in ativo and INA stores "N". EXC deletes the
+                                    // row instead, below.
+                                    cartValues.put("ativo", this.idField.equals("ATI") ? "S" : "N");
+                                    database.update("cart", cartValues, "idcart=?", new String[]{keyValue});
+                                }
+                                // After an EXC action the cart row is deleted in the same
+                                // transaction as the job update.
+                                if (this.idField.equals("EXC")) {
+                                    database.delete("cart", "idcart= ?", new String[]{keyValue});
+                                }
+                                database.setTransactionSuccessful();
+                            } catch (Exception e) {
+                                throw new Exception(e);
+                            } finally {
+                                database.endTransaction();
+                            }
+                        }
+                    } catch (Exception e) {
+                        resetProgress(database, Job.describeError(e));
+                    } finally {
+                        updateProgress(database, false);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void syncWallet() {
+        try {
+            String action = this.idField;
+            // A Java string switch throws NullPointerException on a null action. Unlike syncCart,
+            // nothing here sets a default first, so that exception reaches the outer catch.
+            switch (action) {
+                case "EXC": {
+                    DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+                    Wallet wallet = db.findWallet(PdfShareUtils.parseLong(keyValue));
+                    // A wallet missing locally ends the job silently, with no progress recorded.
+                    if (wallet == null) {
+                        return;
+                    }
+                    SQLiteDatabase database = db.getWritableDatabase();
+                    updateProgress(database, true);
+                    try {
+                        JSONObject delJob = new JSONObject();
+                        delJob.put("idcarteira_web", wallet.webId);
+                        String urlString = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
+                                .appendPath(typ.toLowerCase())
+                                .appendQueryParameter("sidjob", String.valueOf(sessionId))
+                                .appendQueryParameter("l_time", String.valueOf(createdTime))
+                                .appendQueryParameter("action", String.valueOf(this.idField)).build().toString();
+                        JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_POST, delJob.toString());
+                        if (!SalesUtils.optBooleanField(response)) {
+                            String errorLabel = SalesUtils.optStringOrEmpty(response);
+                            throw new Exception(errorLabel);
+                        }
+                        response.toString();
+                        startTime = SalesUtils.getLongOrZero(response, "q_time");
+                        this.endTime = SalesUtils.getLongOrZero(response, "r_time");
+                        if (startTime > 0L) {
+                            ContentValues walletValues = new ContentValues();
+                            walletValues.put("transmitido_web", "TP");
+                            database.update("carteiras", walletValues, "idcarteira=?", new String[]{keyValue});
+                        }
+                        if (startTime > 0L && this.endTime > 0L) {
+                            database.beginTransaction();
+                            try {
+                                ContentValues jobValues = new ContentValues();
+                                jobValues.put("q_time", Long.valueOf(startTime));
+                                jobValues.put("r_time", Long.valueOf(this.endTime));
+                                jobValues.put("chequed", Integer.valueOf(0));
+                                jobValues.put("msg_status", Constants.MSG_SENT);
+                                database.update("jobs", jobValues, "_id=?", new String[]{String.valueOf(jobId)});
+                                database.delete("carteiras", "idcarteira=?", new String[]{keyValue});
+                                // Sellers that pointed at the deleted wallet have their idcarteira
+                                // set to null in the same transaction, so no seller row is left
+                                // referencing a removed wallet row.
+                                ContentValues sellerValues = new ContentValues();
+                                sellerValues.putNull("idcarteira");
+                                database.update("vendedores", sellerValues, "idcarteira=?", new String[]{keyValue});
+                                database.setTransactionSuccessful();
+                            } catch (Exception e) {
+                                throw new Exception(e);
+                            } finally {
+                                database.endTransaction();
+                            }
+                        }
+                    } catch (Exception e) {
+                        resetProgress(database, Job.describeError(e));
+                    } finally {
+                        updateProgress(database, false);
+                    }
+                    return;
+                }
+                // CAD and UPD leave the switch and run the upload code after it. Any action other
+                // than EXC, CAD or UPD returns without doing anything.
+                case "CAD":
+                case "UPD":
+                    break;
+                default:
+                    return;
+            }
+            DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+            Wallet wallet = db.findWallet(PdfShareUtils.parseLong(keyValue));
+            if (wallet != null) {
+                SQLiteDatabase database = db.getWritableDatabase();
+                try {
+                    updateProgress(database, true);
+                    String jsonBody = wallet.toRequest().toString();
+                    Uri.Builder builder = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
+                            .appendPath(typ.toLowerCase())
+                            .appendQueryParameter("sidjob", String.valueOf(sessionId))
+                            .appendQueryParameter("l_time", String.valueOf(createdTime))
+                            .appendQueryParameter("action", String.valueOf(this.idField));
+                    String urlString = builder.appendQueryParameter("idat", String.valueOf(CompanyProfile.current().userId))
+                            .build().toString();
+                    JSONObject response = ApiClient.sendJsonRequest(urlString, ApiClient.METHOD_POST, jsonBody);
+                    if (!SalesUtils.optBooleanField(response)) {
+                        String errorLabel = SalesUtils.optStringOrEmpty(response);
+                        throw new Exception(errorLabel);
+                    }
+                    response.toString();
+                    startTime = SalesUtils.getLongOrZero(response, "q_time");
+                    this.endTime = SalesUtils.getLongOrZero(response, "r_time");
+                    JSONObject object = SalesUtils.optJsonObject(response);
+                    // Unlike the cart upload, an empty idcarteira is not checked here and is
+                    // written to EXTRA_WEB and idcarteira_web as it is.
+                    extra = SalesUtils.getStringOrEmpty(object, "idcarteira");
+                    if (startTime > 0L) {
+                        ContentValues walletValues = new ContentValues();
+                        walletValues.put("transmitido_web", "TP");
+                        database.update("carteiras", walletValues, "idcarteira=?", new String[]{String.valueOf(wallet.id)});
+                    }
+                    if (startTime > 0L && this.endTime > 0L) {
+                        database.beginTransaction();
+                        try {
+                            ContentValues jobValues = new ContentValues();
+                            jobValues.put("q_time", Long.valueOf(startTime));
+                            jobValues.put("r_time", Long.valueOf(this.endTime));
+                            jobValues.put("chequed", Integer.valueOf(0));
+                            jobValues.put("EXTRA_WEB", extra);
+                            database.update("jobs", jobValues, "_id= ?", new String[]{String.valueOf(jobId)});
+                            if (this.idField.equals("EXC")) {
+                                database.delete("carteiras", "idcarteira= ?", new String[]{keyValue});
+                            } else {
+                                ContentValues walletValues = new ContentValues();
+                                walletValues.put("referencia", SalesUtils.getStringOrEmpty(object, "sidcarteira"));
+                                walletValues.put("ds_carteira", SalesUtils.getStringOrEmpty(object, "ds_carteira"));
+                                walletValues.put("_rev_web", SalesUtils.getStringOrEmpty(object, "_rev"));
+                                walletValues.put("idcarteira_web", extra);
+                                walletValues.put("transmitido_web", "TC");
+                                walletValues.put("flag_sinc", "");
+                                database.update("carteiras", walletValues, "idcarteira= ?", new String[]{keyValue});
+                            }
+                            // The job's status message is cleared inside the same transaction, so
+                            // it rolls back together with the wallet update.
+                            updateMessage(database, "");
+                            database.setTransactionSuccessful();
+                        } catch (Exception e) {
+                            throw new Exception(e);
+                        } finally {
+                            database.endTransaction();
+                        }
+                    }
+                } catch (Exception e) {
+                    resetProgress(database, Job.describeError(e));
+                } finally {
+                    updateProgress(database, false);
+                }
+            }
+        } catch (Throwable undeclared) {
+            // Any throwable from the body, including the NullPointerException from a null action,
+            // is passed through rethrow.
+            throw rethrow(undeclared);
+        }
     }
 }

@@ -377,4 +377,10 @@ public class Job {
         SalesUris.syncTable(PdfShareUtils.parseLong(this.keyValue), tableName);
         SalesUris.syncTable(this.jobId, "jobs");
     }
+
+    /** Rethrows a checked exception without wrapping it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

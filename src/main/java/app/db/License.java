@@ -17,23 +17,8 @@ import app.ui2.SalesUtils;
  * reloads.
  */
 public final class License {
-    // Read and written by the data layer and the screens under these names.
-    public long account;
-    public String blocking = "";
-    public String credential = "";
-    public String email = "";
-    public long id;
-    public long licenseId;
-    public String licenseNumber = "";
+    /** The "logado" flag of my_config. */
     public String loggedIn = "";
-    public String loginFlag = "";
-    public String name = "";
-    public String onlineVersion = "";
-    public String password = "";
-    public String purchaseOrigin = "";
-    public String statusFlag = "";
-    public String token = "";
-    public long uid;
 
     public static License instance;
     public static boolean initialized;
@@ -141,6 +126,20 @@ public final class License {
 
     public static boolean isExtended() {
         return Salesperson.getCurrentOrDefault().onlineVersion.equals("S");
+    }
+
+    /** A licence is in force while its type is not free ("F") and its end date has not passed. */
+    public boolean isActive() {
+        return !"F".equals(getCurrentType()) && daysRemaining() >= 0;
+    }
+
+    public boolean isInactive() {
+        return !isActive();
+    }
+
+    /** Takes the licence that the server answered and saves it. */
+    public static void saveFromJson(org.json.JSONObject lic) {
+        SalesUtils.updateLicense(lic);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class PaymentTerms
 {
     // Read and written by the data layer and the screens under these names.
     public String description = "";
-    public String enabled = "";
+    public Boolean enabled;
     public String label = "";
     public int level;
     public int pos;

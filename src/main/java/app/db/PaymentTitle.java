@@ -55,8 +55,6 @@ public class PaymentTitle {
     public String dateHolder = "";
     public String digitableLine = "";
     public String document = "";
-    public String dtCadastro = "";
-    public String dtVencimento = "";
     public String emailReadStatus = "";
     public String empresa = "";
     public long empresaId;
@@ -113,7 +111,7 @@ public class PaymentTitle {
     public String seller = "";
     public DateValue sentDate = new DateValue(2);
     public String sequence = "";
-    public String settlements = "";
+    public java.util.ArrayList<Settlement> settlements = new java.util.ArrayList<>();
     public long siteId;
     public long smsCount;
     public String smsSent = "";
@@ -129,8 +127,6 @@ public class PaymentTitle {
     public long valorAberto;
     public String vencimento = "";
     public String vencto = "";
-    public String vlrSaldo = "";
-    public String vlrTitulo = "";
 
     public static final HashMap classCache = new HashMap();
     public static final HashMap dateCache = new HashMap();

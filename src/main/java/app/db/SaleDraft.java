@@ -9,7 +9,7 @@ public final class SaleDraft {
     public long id;
     public long imageId;
     public String label = "";
-    public String lastOrderItem = "";
+    public OrderItem2 lastOrderItem;
     public double lastPrice;
     public String notes = "";
     public String timestamp = "";

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 
-import app.report.ContentValuesHelper;
+import app.report.OrderUtils;
 import app.ui2.Constants;
 import app.ui2.DateValue;
 import app.ui2.LengthLimitedJson;
@@ -234,12 +234,12 @@ public final class Salesperson {
                     throw new Exception("setVendedorOrigemLogin idvendedor nao pode ser zero.");
                 }
 
-                helper.getWritableDatabase().update("vendedores", ContentValuesHelper.of("origem", "L"),
+                helper.getWritableDatabase().update("vendedores", OrderUtils.makeContentValues("origem", "L"),
                         "idvendedor=? and idag>0", new String[]{String.valueOf(salespersoinId)});
             }
 
             DatabaseHelper.getDefaultInstance().getWritableDatabase().update("vendedores",
-                    ContentValuesHelper.of("origem", "L"), "tipo=? and idag>0", new String[]{"G"});
+                    OrderUtils.makeContentValues("origem", "L"), "tipo=? and idag>0", new String[]{"G"});
             db.saveRegistry("origem_login_compat", "1");
         } else {
             int ignoredLevel = PdfShareUtils.blueColor;

@@ -19,7 +19,6 @@ import app.sync2.ApiClient;
 import app.sync2.SalesUris;
 
 import app.ui2.Constants;
-import app.ui2.LogUtils;
 import app.ui2.SalesUtils;
 
 import app.util.SqlBuilder;
@@ -249,7 +248,7 @@ public final class SellerSyncRecord extends Job {
                         throw new Exception(errorMessage);
                     }
                     String responseText = jsonResponse.toString();
-                    int logLevel = LogUtils.level;
+                    int logLevel = AppSettings.logLevel;
                     startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
                     endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
                     JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
@@ -339,7 +338,7 @@ public final class SellerSyncRecord extends Job {
                         throw new Exception(message);
                     }
                     String responseText = jsonResponse.toString();
-                    int logLevel = LogUtils.level;
+                    int logLevel = AppSettings.logLevel;
                     startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
                     endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
                     JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
@@ -434,7 +433,7 @@ public final class SellerSyncRecord extends Job {
                 throw new Exception(errorMessage);
             }
             String responseText = jsonResponse.toString();
-            int logLevel = LogUtils.level;
+            int logLevel = AppSettings.logLevel;
             startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
             endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
             JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
@@ -516,7 +515,7 @@ public final class SellerSyncRecord extends Job {
                 throw new Exception(errorMessage);
             }
             String responseText = jsonResponse.toString();
-            int logLevel = LogUtils.level;
+            int logLevel = AppSettings.logLevel;
             startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
             endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
             JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
@@ -593,7 +592,7 @@ public final class SellerSyncRecord extends Job {
                 throw new Exception(errorMessage);
             }
             String responseText = jsonResponse.toString();
-            int logLevel = LogUtils.level;
+            int logLevel = AppSettings.logLevel;
             startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
             endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
             JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);
@@ -692,7 +691,7 @@ public final class SellerSyncRecord extends Job {
                     throw new Exception(errorMessage);
                 }
                 String responseText = jsonResponse.toString();
-                int logLevel = LogUtils.level;
+                int logLevel = AppSettings.logLevel;
                 startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
                 endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
                 if (startTime > 0) {
@@ -768,7 +767,7 @@ public final class SellerSyncRecord extends Job {
                 throw new Exception(errorMessage);
             }
             String responseText = jsonResponse.toString();
-            int logLevel = LogUtils.level;
+            int logLevel = AppSettings.logLevel;
             startTime = SalesUtils.getLongOrZero(jsonResponse, "q_time");
             endTime = SalesUtils.getLongOrZero(jsonResponse, "r_time");
             JSONObject jsonData = SalesUtils.optJsonObject(jsonResponse);

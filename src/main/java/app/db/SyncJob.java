@@ -54,7 +54,7 @@ public final class SyncJob extends Job {
         kind = 4;
         itemsById = new HashMap();
         this.typ = "CAD_ESTOQUE";
-        timeoutMs = 20L;
+        limit = 20L;
     }
 
     /**
@@ -1324,10 +1324,5 @@ public final class SyncJob extends Job {
             case 3: return "idtabprecovend";
             default: return super.getKeyColumn();
         }
-    }
-
-    // Rethrows a checked exception without wrapping it.
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

@@ -125,6 +125,14 @@ public final class Transaction2
 	public final boolean isBankTransfer() {
 		return "BXTS".equals(type);
 	}
+
+	/**
+	 * Only an entry made on its own may be duplicated: a title's settlement and a transfer between
+	 * accounts come from their own screens.
+	 */
+	public final boolean canDuplicate() {
+		return !hasSettlement() && !isBankTransfer();
+	}
 	
 	public final int getIconRes() {		
 		if(hasSettlement() || isBankTransfer()) {

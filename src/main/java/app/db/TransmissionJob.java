@@ -84,8 +84,8 @@ public final class TransmissionJob extends Job {
 		}
 		// The company job is added to the list before the order job whenever the company is not
 		// yet synced.
-		if (!company.isSynced()) {
-			list.add(Long.valueOf(CompanyJob.createJob(database, company, "CAD")));
+		if (!company.hasIdWeb()) {
+			list.add(Long.valueOf(EntitySync.sendCompany(database, company, "CAD")));
 		}
 		// An existing CAD_PEDIDO job for the order is reused, so calling this again does not queue
 		// the order twice.
@@ -96,12 +96,12 @@ public final class TransmissionJob extends Job {
 		}
 		JobSyncHelper.markOrderSynced(String.valueOf(order.orderId));
 		order.syncFlag = "CAD";
-		Job job = Job.create("CAD_PEDIDO");
-		job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+		Job job = Job.newJob("CAD_PEDIDO");
+		job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 		// For order jobs pageSize carries the local order id. onComplete, sendPedido and
 		// loadTitulos read it back as the idpedido.
 		job.pageSize = order.orderId;
-		job.sellerId = order.sellerId;
+		job.vendedorId = order.sellerId;
 		long userId = job.userId = order.userId;
 		for (CompanyProfile candidate : (ArrayList<CompanyProfile>) CompanyProfile.listAll()) {
 			if (candidate.userId == userId) {
@@ -109,7 +109,7 @@ public final class TransmissionJob extends Job {
 				break;
 			}
 		}
-		job.agentId = profile.agentId;
+		job.empresaId = profile.agentId;
 		job.keyValue = String.valueOf(order.orderId);
 		job.idField = "CAD";
 		JobSyncHelper.saveJob(job, database);
@@ -141,7 +141,7 @@ public final class TransmissionJob extends Job {
 			database.delete("jobs", "_id=?", new String[] { String.valueOf(existingJobId) });
 		}
 		Job job = Job.newJob("CAD_DOCTO");
-		job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+		job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 		// The document's flags and the new job row commit together. If insertJob throws, the
 		// doctos update is rolled back.
 		database.beginTransaction();
@@ -463,7 +463,7 @@ public final class TransmissionJob extends Job {
 							String.valueOf(((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target)
 									.settings).getCompanyProfile().agentId))
 					.appendQueryParameter("idat", String.valueOf(((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper
-							.createHelper().config).settings).getCompanyProfile().attachmentCount))
+							.createHelper().target).settings).getCompanyProfile().attachmentCount))
 					.appendQueryParameter("l_time", String.valueOf(this.createdTime))
 					.appendQueryParameter("action", String.valueOf(this.idField)).build().toString();
 			JSONObject json = obj.toSyncData();

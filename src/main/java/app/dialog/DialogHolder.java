@@ -42,7 +42,7 @@ import androidx.appcompat.widget.DrawableUtils;
 import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.appcompat.widget.ThemeUtils;
 
-import app.actions.ActionCallbackButton;
+import app.backup.ActionClickListener;
 
 import app.adapter.CheckedChangeDispatcher;
 import app.adapter.ClickHandler;
@@ -113,8 +113,10 @@ import app.ui3.ItemListAdapter;
 import app.ui3.PatternDialogClickListener;
 import app.ui3.TaskRunner;
 
-import app.zip.ZipArchive;
-import app.zipmodel.ZipOptions;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
 import com.android.billingclient.api.p_2;
 import com.eftimoff.patternview.PatternView;
@@ -354,20 +356,20 @@ public final class DialogHolder {
         picker = root.findViewById(R.id.txt_ref_forn);
         EditText refFornQtdeEntradaNota = root.findViewById(R.id.txt_ref_forn_qtde_unit_entrada);
         TextView lblMsgCodForn = root.findViewById(R.id.lblMsgCodForn);
-        nomeFornTextView.setText(salesDocument.getConfig().getDisplayName());
+        nomeFornTextView.setText(salesDocument.getConfig().displayName());
 
         Adjustment prodFornecListItem = DatabaseHelper.getDefaultInstance().loadProductSupplier(
-                salesDocument.companyId, item.batchInfo.productId);
+                salesDocument.companyId, item.batchInfo.saleId);
 
         ((EditText) picker).setText(prodFornecListItem.note);
         refFornQtdeEntradaNota.setText(String.valueOf(prodFornecListItem.value));
         // The warning shows only when the item already carries a supplier reference, and its text
         // is set only then.
-        lblMsgCodForn.setVisibility(TextUtils.isEmpty(item.batchInfo.supplierReference) ? View.GONE : View.VISIBLE);
+        lblMsgCodForn.setVisibility(TextUtils.isEmpty(item.batchInfo.clientPhone) ? View.GONE : View.VISIBLE);
         if (lblMsgCodForn.getVisibility() == View.VISIBLE) {
             lblMsgCodForn.setText(VMApp.currentApp.getString(R.string
                             .atenco_existe_no_cadastro_deste_produto_refercncia_do_fornecedor_s
-                    , item.batchInfo.supplierReference));
+                    , item.batchInfo.clientPhone));
         }
     }
 
@@ -423,7 +425,7 @@ public final class DialogHolder {
         Button optionsButton = (Button) dialogView.findViewById(R.id.optionsButton);
 
         submitButton.setOnClickListener(new ClickHandler(this, 13));
-        cancelButton.setOnClickListener(new ActionCallbackButton(1, this, callback));
+        cancelButton.setOnClickListener(new ActionClickListener(1, this, callback));
         // With printFlag the options button hides but keeps its space, and the validity date is
         // left unset.
         optionsButton.setVisibility(printFlag ? View.INVISIBLE : View.VISIBLE);
@@ -629,13 +631,13 @@ public final class DialogHolder {
         // stored mode 0/1/other maps to kind 1/2/3
         switch (cursor.getInt(cursor.getColumnIndex("modo"))) {
             case 0:
-                system.kind = 1;
+                system.mode = 1;
                 return system;
             case 1:
-                system.kind = 2;
+                system.mode = 2;
                 return system;
             default:
-                system.kind = 3;
+                system.mode = 3;
                 return system;
         }
     }
@@ -1313,7 +1315,7 @@ public final class DialogHolder {
             LengthLimitedJson json1 = new LengthLimitedJson();
             HashMap limits = new HashMap<>();
             limits.put("ds_le", 200);
-            json1.limits = limits;
+            json1.maxLengths = limits;
             // A JSONException stops the remaining fields of this entry, but the entry is still
             // exported.
             try {
@@ -1404,11 +1406,11 @@ public final class DialogHolder {
             throw new Exception("Not deleted file.");
         }
 
-        ZipArchive zipParams = new ZipArchive(((File) tag).getAbsolutePath());
-        ZipOptions zipParam = new ZipOptions();
-        // Method 8 is deflate in the ZIP format, and level 5 is a mid setting.
-        zipParam.compressionMethod = 8;
-        zipParam.compressionLevel = 5;
+        ZipFile zipParams = new ZipFile(((File) tag).getAbsolutePath());
+        ZipParameters zipParam = new ZipParameters();
+        // Deflate, at the mid compression level (5).
+        zipParam.setCompressionMethod(CompressionMethod.DEFLATE);
+        zipParam.setCompressionLevel(CompressionLevel.NORMAL);
         zipParams.addFolder(logoDir, zipParam);
         zipParams.addFolder(arqDir, zipParam);
         zipParams.addFolder(produtosDir, zipParam);

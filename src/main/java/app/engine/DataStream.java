@@ -205,7 +205,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
         markerState.selected = markerState.count <= 15 * (ZOOM_LEVELS == 0 ? 1 : ZOOM_LEVELS);
         markerState.marker.setVisible(!markerState.selected || forceVisible);
         markerState.marker.setIcon(markerState.selected
-                ? mapActivity.markerIcon
+                ? mapActivity.pendingMarkerIcon
                 : mapActivity.defaultMarkerIcon);
       }
     }
@@ -219,13 +219,13 @@ public final class DataStream implements DateRangeListener, Transcoder {
     return ((InputStream) data).read() & 0xff;
   }
 
-  public PdfColor readColor() throws IOException {
+  public v4.PdfColor readColor() throws IOException {
     int first = readUnsignedByte();
     int second = readUnsignedByte();
     int third = readUnsignedByte();
     // the fourth byte is read but not used
     readUnsignedByte();
-    return new PdfColor(first, second, third);
+    return new v4.PdfColor(first, second, third);
   }
 
   /**

@@ -52,7 +52,7 @@ public final class DelegatingMenuCallback implements
         }
     }
 
-    public synchronized void recycle(Docto webPDecoder, boolean pool){
+    public synchronized void recycle(Resource webPDecoder, boolean pool){
         // During a recycle, or when pooling is asked for, the decoder goes to the handler as
         // message 1 instead.
         if(failed || pool){
@@ -74,8 +74,8 @@ public final class DelegatingMenuCallback implements
 
     @Override
     public void onListsReady(ArrayList list, LinkedHashMap map) {
-        ((DoctoActivity) delegate).docto.keys.clear();
-        ((DoctoActivity) delegate).docto.keys.addAll(map.keySet());
+        ((DoctoActivity) delegate).docto.titles.clear();
+        ((DoctoActivity) delegate).docto.titles.addAll(map.keySet());
         // Keys are replaced either way; saving needs the flag.
         if(failed){
             ((DoctoActivity) delegate).saveDocto(map);

@@ -52,7 +52,6 @@ import app.ui2.PdfShareUtils;
 import app.ui2.ViewAnimations;
 import app.ui3.ReportHelper;
 import app.view.ViewCache;
-import app.view.ViewScheduler;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lannotro.vendas.R;
@@ -76,7 +75,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
-import app.sync.KeyRecord;
+import app.engine.ActiveResources;
 
 /**
  * One Runnable type serves many call sites. The kind chosen at construction selects the branch and
@@ -102,7 +101,7 @@ public final class DispatchTask implements Runnable {
                 ((Runnable) this.target).run();
                 return;
             case 1:
-                KeyRecord id = (KeyRecord) this.target;
+                ActiveResources id = (ActiveResources) this.target;
                 // getClass() here only forces a NullPointerException when target is null.
                 id.getClass();
                 // This branch never returns. remove() blocks until the garbage collector enqueues
@@ -212,7 +211,7 @@ public final class DispatchTask implements Runnable {
                     WeakHashMap weakHashMap = ViewCache.views;
                     // The task reposts itself on the next animation frame. The loop stops only
                     // through the early returns above.
-                    ViewScheduler.postOnAnimation(view, this);
+                    view.postOnAnimation(this);
                     return;
                 }
                 return;
@@ -357,7 +356,7 @@ public final class DispatchTask implements Runnable {
                     if (doctoAvulsoActivity3.document.operation == null) {
                         SeriesType seriesType = SalesDocument.getOperationByType(doctoAvulsoActivity3.document.operationType);
                         SalesDocument docto = doctoAvulsoActivity3.document;
-                        docto.operationId = seriesType.id;
+                        docto.operationId = seriesType.operationId;
                         docto.operation = seriesType;
                     }
                     SalesDocument docto2 = doctoAvulsoActivity3.document;
@@ -380,14 +379,14 @@ public final class DispatchTask implements Runnable {
                 }
             case 18:
                 ActionHandler actionHandler = (ActionHandler) this.target;
-                ((DatabaseHelper) actionHandler.target).removeOrder(((SalesOrder) actionHandler.payload).orderId);
-                SalesUris.syncPedidosEmpresas(((SalesOrder) actionHandler.payload).orderId);
+                ((DatabaseHelper) actionHandler.obj1).removeOrder(((SalesOrder) actionHandler.obj2).orderId);
+                SalesUris.syncPedidosEmpresas(((SalesOrder) actionHandler.obj2).orderId);
                 return;
             case 19:
                 DrawerUpdateTask drawerUpdateTask = (DrawerUpdateTask) this.target;
                 ((HomeCartoesDespesasActivity) drawerUpdateTask.target).setTitle(((HomeCartoesDespesasActivity) drawerUpdateTask.target).conta.name);
-                ViewAnimations.fadeIn((Activity) drawerUpdateTask.activity, ((HomeCartoesDespesasActivity) drawerUpdateTask.target).txtMes);
-                ViewAnimations.fadeIn((Activity) drawerUpdateTask.activity, ((HomeCartoesDespesasActivity) drawerUpdateTask.target).txtVlrSaldo);
+                ViewAnimations.fadeIn((Activity) drawerUpdateTask.target, ((HomeCartoesDespesasActivity) drawerUpdateTask.target).txtMes);
+                ViewAnimations.fadeIn((Activity) drawerUpdateTask.target, ((HomeCartoesDespesasActivity) drawerUpdateTask.target).txtVlrSaldo);
                 ((HomeCartoesDespesasActivity) ((DrawerUpdateTask) this.target).target).txtVlrSaldo.setText(PdfShareUtils.formatCurrency(((HomeCartoesDespesasActivity) ((DrawerUpdateTask) this.target).target).conta.balance));
                 TextView textView = ((HomeCartoesDespesasActivity) ((DrawerUpdateTask) this.target).target).txtVlrSaldo;
                 HomeCartoesDespesasActivity homeCartoesDespesasActivity = (HomeCartoesDespesasActivity) ((DrawerUpdateTask) this.target).target;
@@ -512,7 +511,7 @@ public final class DispatchTask implements Runnable {
                     transaction2.value = Math.abs(openingBalance);
                     instance5.saveInTransaction(transaction2);
                 }
-                ((Activity) callbackDispatcher.activity).runOnUiThread(new androidx.activity.d_2(this, 3));
+                ((Activity) callbackDispatcher.host).runOnUiThread(new androidx.activity.d_2(this, 3));
                 return;
         }
     }

@@ -1200,7 +1200,7 @@ abstract class AppHelpers()
                             for (obj in mItens)
                                 nPage.drawProductRow(aPdfCanvas, obj)
 
-                            nPage.finishReport()
+                            nPage.advanceCursor()
                             nPage.drawItemsFooter(aPdfCanvas)
                         }
                         catch (ex: Exception)

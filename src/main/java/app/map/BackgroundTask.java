@@ -20,7 +20,6 @@ import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
 import app.report.OrderUtils;
 import app.components.ComponentHelper;
-import app.report.RowListener;
 import app.sync2.ApiClient;
 import app.ui4.TaskRunnable;
 
@@ -65,7 +64,7 @@ public final class BackgroundTask implements Runnable {
                 }
             }
             
-            ((MapsWorksActivity) target).locationSent = false;
+            ((MapsWorksActivity) target).sentLocation = false;
 
     		break;
     		
@@ -104,7 +103,7 @@ public final class BackgroundTask implements Runnable {
                                 + ", StorageNotLowProxy (" + enableStorageNotLow + ")"
                                 + ", NetworkStateProxy (" + enableNetworkState + ")"
                                 + ", ";
-                RowListener.getInstance().log(ConstraintProxyUpdateReceiver.a, message);
+                Log.d(ConstraintProxyUpdateReceiver.a, message);
 
                 // Each proxy receiver is enabled or disabled to match its flag.
                 ComponentHelper.setComponentEnabled(

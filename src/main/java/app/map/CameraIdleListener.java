@@ -20,11 +20,11 @@ public final class CameraIdleListener implements GoogleMap.OnCameraIdleListener 
         // The marker is stored so the next camera move can remove it.
         activity.marker = activity.map.addMarker(new MarkerOptions().position(activity.map.getCameraPosition().target).icon(BitmapDescriptorFactory.fromResource(R.drawable.img_pin_down)));
         PointD target = new PointD(1);
-        // cameraTarget is assigned before its coordinates are filled: x takes latitude, y takes
+        // selectedLocation is assigned before its coordinates are filled: x takes latitude, y takes
         // longitude.
-        activity.cameraTarget = target;
+        activity.selectedLocation = target;
         target.x = activity.map.getCameraPosition().target.latitude;
-        activity.cameraTarget.y = activity.map.getCameraPosition().target.longitude;
+        activity.selectedLocation.y = activity.map.getCameraPosition().target.longitude;
         
     }
     

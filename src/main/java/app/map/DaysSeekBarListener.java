@@ -19,13 +19,13 @@ public final class DaysSeekBarListener implements SeekBar.OnSeekBarChangeListene
             return;
         }
 
-        // Until locationHelper exists, neither markers nor label change.
-        if (activity.locationHelper == null) {
+        // Until helper exists, neither markers nor label change.
+        if (activity.helper == null) {
             return;
         }
 
         // updateMarkers gets the raw progress; only the label is scaled.
-        activity.locationHelper.updateMarkers(progress, this.checkBox.isChecked());
+        activity.helper.updateMarkers(progress, this.checkBox.isChecked());
 
         // Each step stands for ten days, so progress 3 shows 30 through the plural resource.
         progress = progress * 10;

@@ -8,6 +8,18 @@ import java.io.OutputStream;
 public class PdfWriter {
     final com.lowagie.text.pdf.PdfWriter writer;
     private PdfCanvas canvas;
+    /** The indirect objects that the page tree writer adds. */
+    public final Body body = new Body();
+
+    /** Indirect objects by object number, and the next free number. */
+    public static final class Body {
+        public final java.util.TreeMap<Integer, PdfObject> objects = new java.util.TreeMap<>();
+        private int nextNumber = 1;
+
+        public PdfTree newReference() {
+            return new PdfTree(nextNumber++, 0);
+        }
+    }
 
     private PdfWriter(com.lowagie.text.pdf.PdfWriter writer) {
         this.writer = writer;
@@ -27,6 +39,11 @@ public class PdfWriter {
             canvas = new PdfCanvas(writer.getDirectContent());
         }
         return canvas;
+    }
+
+    /** Stores the object under the reference's number. */
+    public void addToBody(PdfObject object, PdfTree reference) {
+        body.objects.put(reference.number, object);
     }
 
     public void close() {

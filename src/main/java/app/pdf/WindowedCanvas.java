@@ -461,6 +461,19 @@ public final class WindowedCanvas implements zzej, Callback {
         this.lock = billingClient;
     }
 
+    /** Kind 5: one user of the camera thread is done; the thread quits once none is left. */
+    @Override
+    public void onDone() {
+        synchronized (lock) {
+            windowSize--;
+            if (windowSize == 0 && worker != null) {
+                ((HandlerThread) worker).quit();
+                worker = null;
+                target = null;
+            }
+        }
+    }
+
     @Override
     public String toString() {
         switch (this.kind) {

@@ -1,6 +1,6 @@
 package app.registry;
 
-import handlers.Registration;
+import app.encoding.Registration;
 
 /**
  * Immutable pairing of a type with its registration.

@@ -43,7 +43,6 @@ import com.lannotro.vendas.finan.FinanView6VendasMesGrafico;
 import com.lannotro.vendas.finan.FinanView80Entradas;
 
 import app.adapter.ObjectCallback;
-import app.db.BillType;
 import app.db.Brand;
 import app.db.Category;
 import app.db.CompanyProfile;
@@ -54,7 +53,7 @@ import app.db.LotItem;
 import app.db.PaymentMethod2;
 import app.db.PaymentTitle;
 import app.db.Product;
-import app.db.ProductCategory;
+import app.db.Category2;
 import app.db.ReportRow;
 import app.db.SaleDraft;
 import app.db.SalesDocument;
@@ -72,9 +71,9 @@ import app.finan.handlers.ListItemHolder;
 import app.finan.handlers.OnlineClickListener;
 import app.finan.handlers.ReminderCardItem;
 import app.finan.handlers.UpdateViewRunnable;
-import app.sync.BillingResponseHandler;
 import app.sync.DialogStyle;
-import app.ui.BillTypeAdapter;
+import app.ui.FormaCobrancaAdapter;
+import app.db.PaymentMethod;
 import app.ui.BrandAdapter;
 import app.ui.CategoriaAdapter;
 import app.ui.ContaSpinnerAdapter;
@@ -93,7 +92,6 @@ import app.ui3.PaymentAllocator;
 import app.ui3.PaymentAllocator2;
 import app.ui3.SummaryUpdater;
 import app.ui3.TaskRunner;
-import badge.BadgeCounter;
 import callback.ResultCallback;
 import channel.AuthorityUtils;
 import channel.CallbackRunnable;
@@ -191,6 +189,27 @@ public final class AsyncTaskRunner
       this.extra = extra;
    }
 
+   /**
+    * A named trace of a pending task (PdfShareUtils.startTask): the step name is kept in data and
+    * the start time in extra; update moves to the next step and cancel ends the trace.
+    */
+   public AsyncTaskRunner(final String taskId, final String step) {
+      this.kind = 30;
+      this.owner = taskId;
+      this.data = step;
+      this.extra = Long.valueOf(System.currentTimeMillis());
+      Log.d("AsyncTaskRunner", taskId + ": " + step);
+   }
+
+   public final void update(final String step) {
+      this.data = step;
+      Log.d("AsyncTaskRunner", this.owner + ": " + step);
+   }
+
+   public final void cancel() {
+      Log.d("AsyncTaskRunner", this.owner + " ended after " + (System.currentTimeMillis() - (Long) this.extra) + " ms");
+   }
+
    public AsyncTaskRunner(final Object data, final Object extra, final Object owner, final int kind, final boolean flag) {
       this.kind = kind;
       this.data = data;
@@ -207,7 +226,7 @@ public final class AsyncTaskRunner
       view.adapter.clear();
       view.adapter.addAll(goals);
       view.adapter.notifyDataSetChanged();
-      view.setBlur(view.blurTarget);
+      view.setBlur(view.listView);
       ((p_2) this.extra).k();
    }
 
@@ -267,13 +286,13 @@ public final class AsyncTaskRunner
          TextView percentText = (TextView) rowView.findViewById(R.id.txt_perc);
          TextView valueText = (TextView) rowView.findViewById(R.id.txt_valor);
          LineItem slice = (LineItem) entry.f;
-         nameText.setText(slice.category.name);
+         nameText.setText(slice.product.categoryName);
          percentText.setText((int) percent + "%");
-         percentText.setTextColor(SalesUtils.contrastColor(slice.category.color));
-         percentText.setBackgroundColor(slice.category.color);
-         valueText.setText(PdfShareUtils.formatCurrency(slice.total));
-         ArrayList accountIds = view.host.state.period().accountIds();
-         rowView.setOnClickListener(new ActionClickListener(view, 2, accountIds, slice.category));
+         percentText.setTextColor(SalesUtils.contrastColor(slice.product.colorValue));
+         percentText.setBackgroundColor(slice.product.colorValue);
+         valueText.setText(PdfShareUtils.formatCurrency(slice.amount));
+         ArrayList accountIds = view.homeHandler.getGroups().getIdsWithRFlag();
+         rowView.setOnClickListener(new ActionClickListener(view, 2, accountIds, slice.product));
          ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2, 0.2F);
          params.setMargins(15, 0, 15, 0);
          rowView.setLayoutParams(params);
@@ -281,7 +300,7 @@ public final class AsyncTaskRunner
          index++;
       }
 
-      view.setBlur(view.blurTarget);
+      view.setBlur(view.pieChartLayout);
       ((p_2) this.extra).k();
    }
 
@@ -289,9 +308,9 @@ public final class AsyncTaskRunner
       int pending = ((List) this.data).size();
       FinanView55Online view = (FinanView55Online) this.owner;
       ArrayList items = new ArrayList<>();
-      AlertHolder holder = view.summaryHolder;
-      if (((CompanyProfile) holder.profile).isOnline() && ((CompanyProfile) holder.profile).publishState == 2) {
-         items.add(new ListItemHolder(view.getContext().getString(R.string.sincronizar_cadastros), R.drawable.img_sincronizar_cadastros, "", view.syncClick));
+      SpreadsheetHandler holder = view.summaryHolder;
+      if (((CompanyProfile) holder.target).hasAttachments() && ((CompanyProfile) holder.target).processStatus == 2) {
+         items.add(new ListItemHolder(view.getContext().getString(R.string.sincronizar_cadastros), R.drawable.img_sincronizar_cadastros, "", view.exportListener));
          StringBuilder builder = new StringBuilder().append(view.getContext().getString(R.string.transmitir));
          String suffix;
          if (pending == 0) {
@@ -309,16 +328,16 @@ public final class AsyncTaskRunner
             icon = R.drawable.img_transmitir_vendas_cheio;
          }
 
-         items.add(new ListItemHolder(transmitLabel, icon, "", view.transmitClick));
-         if (Salesperson.current().isManager()) {
-            items.add(new ListItemHolder(view.getContext().getString(R.string.title_activity_acessos), R.drawable.menu_controle_acesso, "", view.accessClick));
-            items.add(new ListItemHolder(view.getContext().getString(R.string.carteiras_de_clientes), R.drawable.menu_carteiras_clientes, "", view.portfolioClick));
-            items.add(new ListItemHolder(view.getContext().getString(R.string.vendedores), R.drawable.img_menu_vendedores, "", view.sellersClick));
+         items.add(new ListItemHolder(transmitLabel, icon, "", view.showHideListener));
+         if (Salesperson.getCurrentOrDefault().isManager()) {
+            items.add(new ListItemHolder(view.getContext().getString(R.string.title_activity_acessos), R.drawable.menu_controle_acesso, "", view.refreshListener));
+            items.add(new ListItemHolder(view.getContext().getString(R.string.carteiras_de_clientes), R.drawable.menu_carteiras_clientes, "", view.menuListener));
+            items.add(new ListItemHolder(view.getContext().getString(R.string.vendedores), R.drawable.img_menu_vendedores, "", view.detailsListener));
             VMApp app = VMApp.currentApp;
-            items.add(new ListItemHolder(view.getContext().getString(R.string.site_gerente), R.drawable.img_integrado_site, "", view.siteClick));
-            view.selectedItemA = new ListItemHolder(view.getContext().getString(R.string.monitorar_vendas), R.drawable.img_monit_site, "pedidoCount", view.monitorClick);
+            items.add(new ListItemHolder(view.getContext().getString(R.string.site_gerente), R.drawable.img_integrado_site, "", view.helpListener));
+            view.selectedItemA = new ListItemHolder(view.getContext().getString(R.string.monitorar_vendas), R.drawable.img_monit_site, "pedidoCount", view.filterListener);
             items.add(view.selectedItemA);
-            view.selectedItemB = new ListItemHolder(view.getContext().getString(R.string.loja_virtual), R.drawable.shop, "cartCount", view.shopClick);
+            view.selectedItemB = new ListItemHolder(view.getContext().getString(R.string.loja_virtual), R.drawable.shop, "cartCount", view.sortListener);
             items.add(view.selectedItemB);
          }
 
@@ -326,29 +345,29 @@ public final class AsyncTaskRunner
          Object[] formatArgs = new Object[0];
          String downloadText = VMApp.currentApp.getString(R.string.baixar_vendas, formatArgs);
          StringBuilder withLabel = downloadBuilder.append(downloadText);
-         if (!TextUtils.isEmpty(Salesperson.current().siteLabel)) {
-            downloadText = " ".concat("(" + Salesperson.current().siteLabel + ")");
+         if (!TextUtils.isEmpty(Salesperson.getCurrentOrDefault().reference)) {
+            downloadText = " ".concat("(" + Salesperson.getCurrentOrDefault().reference + ")");
          } else {
             downloadText = "";
          }
 
          String downloadLabel = withLabel.append(downloadText).toString();
-         items.add(new ListItemHolder(downloadLabel, R.drawable.img_baixar_vendas_site, "", view.downloadClick));
+         items.add(new ListItemHolder(downloadLabel, R.drawable.img_baixar_vendas_site, "", view.updateAListener));
       } else {
          String status = VMApp.currentApp.getString(R.string.nenhum);
-         OnlineClickListener listener = view.onlineClick;
+         OnlineClickListener listener = view.updateBListener;
          ListItemHolder item;
-         if (((CompanyProfile) holder.profile).isOnline()) {
-            if (((CompanyProfile) holder.profile).publishState == 0) {
+         if (((CompanyProfile) holder.target).hasAttachments()) {
+            if (((CompanyProfile) holder.target).processStatus == 0) {
                status = view.getContext().getString(R.string.n_o_iniciado);
             }
 
-            if (((CompanyProfile) holder.profile).publishState == 1) {
+            if (((CompanyProfile) holder.target).processStatus == 1) {
                status = view.getContext().getString(R.string.publica_o_em_andamento);
             }
 
             int icon;
-            if (((CompanyProfile) holder.profile).publishState == 3) {
+            if (((CompanyProfile) holder.target).processStatus == 3) {
                status = view.getContext().getString(R.string.erro_na_publica_o);
                icon = R.drawable.error;
             } else {
@@ -364,7 +383,7 @@ public final class AsyncTaskRunner
          items.add(item);
       }
 
-      ViewGroup container = view.menuContainer;
+      ViewGroup container = view.containerLayout;
       container.removeAllViews();
       LinearLayout row = null;
 
@@ -379,29 +398,23 @@ public final class AsyncTaskRunner
          View itemView = ((Activity) view.getContext())
             .getLayoutInflater()
             .inflate(R.layout.row_entity_with_badge, (ViewGroup) null);
-         item.labelView = (TextView) itemView.findViewById(R.id.txt_entity_nome);
-         item.iconView = (ImageView) itemView.findViewById(R.id.txt_entity_icon);
-         item.badgeView = (TextView) itemView.findViewById(R.id.cart_badge);
-         TextView labelView = item.labelView;
+         item.label = (TextView) itemView.findViewById(R.id.txt_entity_nome);
+         item.icon = (ImageView) itemView.findViewById(R.id.txt_entity_icon);
+         item.badge = (TextView) itemView.findViewById(R.id.cart_badge);
+         TextView labelView = item.label;
          if (labelView != null) {
-            labelView.setText(item.title);
+            labelView.setText(item.key);
          }
 
-         ImageView iconView = item.iconView;
+         ImageView iconView = item.icon;
          if (iconView != null) {
-            iconView.setImageResource(item.iconRes);
+            iconView.setImageResource(item.kind);
          }
 
-         String key = item.key;
-         if ("pedidoCount".equals(key)) {
-            item.setBadge(PdfShareUtils.formatBadge(0L, BadgeCounter.count(3)));
-         } else if ("cartCount".equals(key)) {
-            item.setBadge(PdfShareUtils.formatBadge(0L, BadgeCounter.count(2)));
-         } else {
-            item.setBadge(0L);
-         }
+         // the order and cart counts arrive later through ReportConfig's count events
+         item.setCount(0L);
 
-         itemView.setOnClickListener(item.clickListener);
+         itemView.setOnClickListener(item.parent);
          itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 0.2F));
          row.addView(itemView);
       }
@@ -424,43 +437,43 @@ public final class AsyncTaskRunner
          view,
          VMApp.currentApp.getString(R.string.criar),
          R.drawable.img_menu_add_prod,
-         view.createClick
+         view.entradaListener1
       );
       EntradaRowHolder purchasesRow = new EntradaRowHolder(
          view,
          VMApp.currentApp.getString(R.string.compras),
          R.drawable.menu_doctos,
-         view.purchasesClick
+         view.entradaListener
       );
       EntradaRowHolder lotsRow = new EntradaRowHolder(
          view,
          VMApp.currentApp.getString(R.string.title_activity_docto_lotes_entrada),
          R.drawable.menu_lotes_entrada,
-         view.lotsClick
+         view.entradaListener3
       );
       EntradaRowHolder needsRow = new EntradaRowHolder(
          view,
          VMApp.currentApp.getString(R.string.rel_necessidade_compra),
          R.drawable.menu_necess_compra,
-         view.needsClick
+         view.entradaListener5
       );
       EntradaRowHolder inventoryRow = new EntradaRowHolder(
          view,
          VMApp.currentApp.getString(R.string.menu_drawer_inventario),
          R.drawable.menu_inventario,
-         view.inventoryClick
+         view.entradaListener6
       );
       EntradaRowHolder purchasedRow = new EntradaRowHolder(
          view,
          VMApp.currentApp.getString(R.string.produtos_comprados),
          R.drawable.menu_inventario,
-         view.purchasedProductsClick
+         view.entradaListener2
       );
       EntradaRowHolder tutorialsRow = new EntradaRowHolder(
          view,
          VMApp.currentApp.getString(R.string.videos_tutoriais),
          R.drawable.menu_youtube,
-         view.tutorialsClick
+         view.entradaListener4
       );
       rows.add(createRow);
       rows.add(purchasesRow);
@@ -469,7 +482,7 @@ public final class AsyncTaskRunner
       rows.add(inventoryRow);
       rows.add(purchasedRow);
       rows.add(tutorialsRow);
-      ViewGroup container = view.menuContainer;
+      ViewGroup container = view.container;
       container.removeAllViews();
       LinearLayout row = null;
 
@@ -485,19 +498,19 @@ public final class AsyncTaskRunner
             .getLayoutInflater()
             .inflate(R.layout.row_entity_start_acesso_rapido, (ViewGroup) null);
          TextView labelView = (TextView) rowView.findViewById(R.id.txt_entity_acesso_rapido_nome);
-         holder.labelView = labelView;
+         holder.label = labelView;
          if (labelView != null) {
             labelView.setText(holder.title);
          }
 
-         if (holder.labelView != null) {
-            Drawable icon = holder.owner.getContext().getResources().getDrawable(holder.iconRes);
-            TextView target = holder.labelView;
+         if (holder.label != null) {
+            Drawable icon = holder.view.getContext().getResources().getDrawable(holder.code);
+            TextView target = holder.label;
             int color = PdfShareUtils.blueColor;
             target.setCompoundDrawablesRelativeWithIntrinsicBounds((Drawable) null, icon, (Drawable) null, (Drawable) null);
          }
 
-         rowView.setOnClickListener(holder.clickListener);
+         rowView.setOnClickListener(holder.listener);
          rowView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 0.2F));
          row.addView(rowView);
       }
@@ -733,17 +746,17 @@ public final class AsyncTaskRunner
          highlight.overdueTotalText.setBackgroundResource(R.color.hint_color);
       }
 
-      PaymentAllocator2 selection = AppHolder.sharedState.installmentAdapter.selection;
+      PaymentAllocator2 selection = AppHolder.sharedState.installmentAdapter.summary;
       InstallmentAdapter3 adapter = selection.adapter;
       adapter.notifyDataSetChanged();
-      ObjectCallback listener = adapter.changeListener;
+      ObjectCallback listener = adapter.filter;
       if (listener != null) {
          listener.onObject(selection);
       }
 
       AppHolder spinnerHolder = AppHolder.sharedState;
       spinnerHolder.accountSpinner.setAdapter(spinnerHolder.installmentLoader);
-      DialogStyle style = (DialogStyle) ((TaskRunner) this.owner).target;
+      DialogStyle style = (DialogStyle) ((TaskRunner) this.owner).payload;
       Spinner spinner = AppHolder.sharedState.accountSpinner;
       List titles = (List) this.extra;
       long accountId = titles.size() > 0 ? ((PaymentTitle) titles.get(0)).accountId : 0L;
@@ -763,23 +776,23 @@ public final class AsyncTaskRunner
       DialogHolder holder = (DialogHolder) this.owner;
 
       try {
-         Conta account = (Conta) holder.account;
-         account.balance = FinanceQuery.accountBalance((DatabaseHelper) holder.database, account.id, (CalendarPeriod) holder.period);
-         Conta pendingAccount = (Conta) holder.account;
-         pendingAccount.pendingBalance = FinanceQuery.accountPending((DatabaseHelper) holder.database, pendingAccount.id, (CalendarPeriod) holder.period);
-         DatabaseHelper database = (DatabaseHelper) holder.database;
-         long accountId = ((Conta) holder.account).id;
+         Conta account = (Conta) holder.list;
+         account.balance = FinanceQuery.getBalanceBefore((DatabaseHelper) holder.view, account.id, (CalendarPeriod) holder.picker);
+         Conta pendingAccount = (Conta) holder.list;
+         pendingAccount.pendingBalance = FinanceQuery.getBalanceForConta((DatabaseHelper) holder.view, pendingAccount.id, (CalendarPeriod) holder.picker);
+         DatabaseHelper database = (DatabaseHelper) holder.view;
+         long accountId = ((Conta) holder.list).id;
          ArrayList accountIds = new ArrayList<>();
          accountIds.add(Long.valueOf(accountId));
          DateValue today = DateValue.today();
          Calendar farFuture = Calendar.getInstance();
          farFuture.set(1, 9999);
-         double future = Math.abs(FinanceQuery.sumBetween(accountIds, today, new DateValue(farFuture.getTime(), 2), database));
-         double current = BigDecimal.valueOf(((Conta) holder.account).balance)
-            .add(BigDecimal.valueOf(((Conta) holder.account).pendingBalance).subtract(BigDecimal.valueOf(future))).doubleValue();
-         double forecast = FinanceQuery.accountForecast((DatabaseHelper) holder.database, (AccountGroups) holder.groups, ((Conta) holder.account).id, (CalendarPeriod) holder.period);
-         Conta projected = (Conta) holder.account;
-         projected.projectedBalance = BigDecimal.valueOf(projected.balance).add(BigDecimal.valueOf(((Conta) holder.account).pendingBalance))
+         double future = Math.abs(FinanceQuery.sumSnoEntries(accountIds, today, new DateValue(farFuture.getTime(), 2), database));
+         double current = BigDecimal.valueOf(((Conta) holder.list).balance)
+            .add(BigDecimal.valueOf(((Conta) holder.list).pendingBalance).subtract(BigDecimal.valueOf(future))).doubleValue();
+         double forecast = FinanceQuery.getSaldoForConta((DatabaseHelper) holder.view, (AccountGroups) holder.extra, ((Conta) holder.list).id, (CalendarPeriod) holder.picker);
+         Conta projected = (Conta) holder.list;
+         projected.projectedBalance = BigDecimal.valueOf(projected.balance).add(BigDecimal.valueOf(((Conta) holder.list).pendingBalance))
             .add(BigDecimal.valueOf(forecast).subtract(BigDecimal.valueOf(future))).doubleValue();
          ((Activity) this.data).runOnUiThread(new UpdateViewRunnable(this, current, future, 1));
       } catch (Exception e) {
@@ -791,27 +804,27 @@ public final class AsyncTaskRunner
       com.bumptech.glide.f_2 summary = (com.bumptech.glide.f_2) this.owner;
 
       try {
-         double groupBalance = FinanceQuery.groupBalance(
+         double groupBalance = FinanceQuery.getTotalBalanceWithTitles(
             (DatabaseHelper) summary.e, (AccountGroups) summary.c, (ArrayList) summary.f, (CalendarPeriod) summary.d
          );
          DatabaseHelper database = (DatabaseHelper) summary.e;
          ArrayList accounts = (ArrayList) summary.f;
-         HashMap columns = Transaction2.COLUMNS;
+         HashMap columns = Transaction2.REGISTRY;
          CalendarPeriod period = (CalendarPeriod) summary.d;
-         double revenues = FinanceQuery.sumByType(database, accounts, "R", period.start(), period.end(), true);
+         double revenues = FinanceQuery.sumEntries(database, accounts, "R", period.getRangeStart(), period.getRangeEnd(), true);
          DatabaseHelper database1 = (DatabaseHelper) summary.e;
          ArrayList accounts1 = (ArrayList) summary.f;
          CalendarPeriod period1 = (CalendarPeriod) summary.d;
-         double expenses = FinanceQuery.sumByType(database1, accounts1, "D", period1.start(), period1.end(), true);
+         double expenses = FinanceQuery.sumEntries(database1, accounts1, "D", period1.getRangeStart(), period1.getRangeEnd(), true);
          double accountsTotal = BigDecimal.valueOf(groupBalance).add(BigDecimal.valueOf(revenues)).add(BigDecimal.valueOf(expenses))
             .doubleValue();
-         double receivable = FinanceQuery.openTitlesByType(
+         double receivable = FinanceQuery.getSaldo(
             (DatabaseHelper) summary.e, (AccountGroups) summary.c, (ArrayList) summary.f, "R", (CalendarPeriod) summary.d
          );
-         double payable = FinanceQuery.openTitlesByType(
+         double payable = FinanceQuery.getSaldo(
             (DatabaseHelper) summary.e, (AccountGroups) summary.c, (ArrayList) summary.f, "P", (CalendarPeriod) summary.d
          );
-         double periodSum = BigDecimal.valueOf(FinanceQuery.sumForPeriod((DatabaseHelper) summary.e, (ArrayList) summary.h, (CalendarPeriod) summary.d))
+         double periodSum = BigDecimal.valueOf(FinanceQuery.sumEntriesInPeriod((DatabaseHelper) summary.e, (ArrayList) summary.h, (CalendarPeriod) summary.d))
             .doubleValue();
          double titlesTotal = BigDecimal.valueOf(receivable).add(BigDecimal.valueOf(payable))
             .add(BigDecimal.valueOf(periodSum)).doubleValue();
@@ -819,19 +832,19 @@ public final class AsyncTaskRunner
          DatabaseHelper database2 = (DatabaseHelper) summary.e;
          ArrayList otherAccounts = (ArrayList) summary.g;
          CalendarPeriod period2 = (CalendarPeriod) summary.d;
-         CalendarPeriod previous = period2.copy();
-         previous.shiftBack();
-         double openingBalance = FinanceQuery.balanceAt(database2, otherAccounts, previous.end());
-         double otherMovements = FinanceQuery.sumByType(database2, otherAccounts, "", period2.start(), period2.end(), true);
+         CalendarPeriod previous = period2.copyToMonthStart();
+         previous.previous();
+         double openingBalance = FinanceQuery.sumEntriesUntil(database2, otherAccounts, previous.getRangeEnd());
+         double otherMovements = FinanceQuery.sumEntries(database2, otherAccounts, "", period2.getRangeStart(), period2.getRangeEnd(), true);
          double otherAccountsTotal = BigDecimal.valueOf(openingBalance).add(BigDecimal.valueOf(otherMovements)).doubleValue();
          DatabaseHelper database3 = (DatabaseHelper) summary.e;
          AccountGroups groups = (AccountGroups) summary.c;
          ArrayList otherAccounts1 = (ArrayList) summary.g;
          CalendarPeriod period3 = (CalendarPeriod) summary.d;
-         DateValue start = period3.start();
-         DateValue end = period3.end();
-         double summarized = FinanceQuery.summarize(database3, AccountGroups.all(), otherAccounts1, "", start, end).total;
-         double otherPeriodSum = BigDecimal.valueOf(FinanceQuery.sumForPeriod((DatabaseHelper) summary.e, (ArrayList) summary.i, (CalendarPeriod) summary.d))
+         DateValue start = period3.getRangeStart();
+         DateValue end = period3.getRangeEnd();
+         double summarized = FinanceQuery.getSaldoSummary(database3, AccountGroups.currentUserIds(), otherAccounts1, "", start, end).total;
+         double otherPeriodSum = BigDecimal.valueOf(FinanceQuery.sumEntriesInPeriod((DatabaseHelper) summary.e, (ArrayList) summary.i, (CalendarPeriod) summary.d))
             .doubleValue();
          double otherTotal = BigDecimal.valueOf(otherAccountsTotal).add(BigDecimal.valueOf(summarized))
             .add(BigDecimal.valueOf(otherPeriodSum)).doubleValue();
@@ -840,7 +853,7 @@ public final class AsyncTaskRunner
          DateValue from = DateValue.ofYear(1000, 0);
          Calendar farFuture = Calendar.getInstance();
          farFuture.set(1, 9999);
-         double allTime = FinanceQuery.sumBetween(futureAccounts, from, new DateValue(farFuture.getTime(), 2), database4);
+         double allTime = FinanceQuery.sumSnoEntries(futureAccounts, from, new DateValue(farFuture.getTime(), 2), database4);
          ((Activity) this.data)
             .runOnUiThread(
                new SummaryUpdater(this, groupBalance, revenues, expenses, accountsTotal, receivable, payable, periodSum, titlesTotal,
@@ -855,10 +868,10 @@ public final class AsyncTaskRunner
       TaskRunner runner = (TaskRunner) this.owner;
 
       try {
-         ((EventFormState) runner.target).billTypes.addAll((List) this.data);
-         EventFormState form = (EventFormState) runner.target;
-         Spinner spinner = form.billTypeSpinner;
-         ArrayAdapter adapter = (BillTypeAdapter) spinner.getAdapter();
+         ((EventFormState) runner.payload).typeAdapter.addAll((List) this.data);
+         EventFormState form = (EventFormState) runner.payload;
+         Spinner spinner = form.statusSpinner;
+         ArrayAdapter adapter = (FormaCobrancaAdapter) spinner.getAdapter();
          if (adapter != null) {
             int i = 0;
 
@@ -870,8 +883,8 @@ public final class AsyncTaskRunner
                   break;
                }
 
-               BillType type = (BillType) adapter.getItem(i);
-               if (type != null && type.id == 0L) {
+               PaymentMethod type = (PaymentMethod) adapter.getItem(i);
+               if (type != null && type.paymentId == 0L) {
                   spinner.setSelection(i);
                   break;
                }
@@ -880,9 +893,9 @@ public final class AsyncTaskRunner
             }
          }
 
-         ((EventFormState) runner.target).accounts.addAll((List) this.extra);
-         EventFormState accountForm = (EventFormState) runner.target;
-         spinner = accountForm.accountSpinner;
+         ((EventFormState) runner.payload).motiveAdapter.addAll((List) this.extra);
+         EventFormState accountForm = (EventFormState) runner.payload;
+         spinner = accountForm.typeSpinner;
          ArrayAdapter accounts = (ContaSpinnerAdapter) spinner.getAdapter();
          int j = 0;
 
@@ -903,8 +916,8 @@ public final class AsyncTaskRunner
             ++j;
          }
       } catch (Exception e) {
-         Activity activity = ((EventFormState) runner.target).activity;
-         MessageHelper.show(VMApp.currentApp,
+         Activity activity = ((EventFormState) runner.payload).activity;
+         OrderUtils.showToast(VMApp.currentApp,
             R.string.algum_erro_ocorreu_na_leitura_do_titulo_verifique_se_os_dados_do_titulo_estao_corretos, activity,
             1);
       }
@@ -958,7 +971,7 @@ public final class AsyncTaskRunner
                   for (int i = 0; i < itemsArray.length(); ++i) {
                      JSONObject itemObject = itemsArray.getJSONObject(i);
                      DocumentItem item = new DocumentItem();
-                     item.fromJson(itemObject.toString());
+                     item.loadFromJson(itemObject.toString());
                      document.items.add(item);
                   }
 
@@ -985,13 +998,13 @@ public final class AsyncTaskRunner
 
                SeriesType series = DatabaseHelper.getDefaultInstance().getOperation("C");
                SalesDocument withSeries = activity.docto;
-               withSeries.seriesType = series;
-               withSeries.seriesId = series.operationId;
-               withSeries.company = database.getEmpresa(withSeries.companyId);
+               withSeries.operation = series;
+               withSeries.operationId = series.operationId;
+               withSeries.config = database.getEmpresa(withSeries.companyId);
                SalesDocument withTerm = activity.docto;
-               withTerm.paymentTerm = database.getPaymentConditionById(withTerm.paymentTermId);
+               withTerm.paymentCondition = database.getPaymentConditionById(withTerm.paymentTermId);
                SalesDocument withBilling = activity.docto;
-               withBilling.billing = database.loadPaymentMethod(withBilling.billingId);
+               withBilling.charge = database.loadPaymentMethod(withBilling.billingId);
 
                for (DocumentItem item : (List<DocumentItem>) activity.docto.items) {
                   item.itemId = 0L;
@@ -1000,7 +1013,7 @@ public final class AsyncTaskRunner
                      continue;
                   }
 
-                  (item.batchInfo = new SaleDraft()).load(product);
+                  (item.batchInfo = new SaleDraft()).copyFrom(product);
 
                   for (LotItem lot : (ArrayList<LotItem>) item.batches) {
                      lot.id = 0L;
@@ -1037,7 +1050,7 @@ public final class AsyncTaskRunner
             long categoryId = categoryScreen.product.categoryId;
             ArrayAdapter categories = (CategoriaAdapter) categorySpinner.getAdapter();
             for (int i = 0; i < categories.getCount(); i++) {
-               ProductCategory category = (ProductCategory) categories.getItem(i);
+               Category2 category = (Category2) categories.getItem(i);
                if (category == null) {
                   break;
                }
@@ -1058,7 +1071,7 @@ public final class AsyncTaskRunner
                   break;
                }
 
-               if (brand.id == brandId) {
+               if (brand.idBrand == brandId) {
                   brandSpinner.setSelection(start);
                   break;
                }
@@ -1098,35 +1111,35 @@ public final class AsyncTaskRunner
                writableDatabase.update("contas", linkValues, where, idArgs);
 
                for (PaymentMethod2 movement : (List<PaymentMethod2>) this.extra) {
-                  if (movement.imported) {
+                  if (movement.enabled) {
                      continue;
                   }
 
                   Transaction2 transaction = new Transaction2();
-                  transaction.type = movement.isCredit() ? "R" : "D";
-                  transaction.status = "AV";
-                  transaction.description = movement.memo;
-                  DateValue date = transaction.date;
-                  Calendar calendar = movement.date.toCalendar();
+                  transaction.kind = movement.isCreditPayment() ? "R" : "D";
+                  transaction.type = "AV";
+                  transaction.memo = movement.description;
+                  DateValue date = transaction.clearDate;
+                  Calendar calendar = movement.amount.toCalendar();
                   date.setMillis(calendar.getTimeInMillis());
-                  transaction.value = Math.abs(movement.amount);
-                  transaction.reference = movement.reference;
+                  transaction.value = Math.abs(movement.value);
+                  transaction.webCode = movement.reference;
                   Category category = movement.category;
                   long categoryId;
                   if (category == null) {
                      categoryId = 0L;
                   } else {
-                     categoryId = category.id;
+                     categoryId = category.idCategory;
                   }
 
                   transaction.categoryId = categoryId;
-                  transaction.accountId = reader.account.id;
+                  transaction.companyId = reader.account.id;
                   if (categoryId == 0L) {
-                     transaction.categoryId = transaction.isRevenue() ? revenueCategory.id : expenseCategory.id;
+                     transaction.categoryId = transaction.isCredit() ? revenueCategory.idCategory : expenseCategory.idCategory;
                   }
 
                   database.saveInTransaction(transaction);
-                  movement.imported = true;
+                  movement.enabled = true;
                }
 
                reader.runOnUiThread(new ProductEditTask(this, 28));
@@ -1141,7 +1154,7 @@ public final class AsyncTaskRunner
             ReportRow statement = new ReportRow();
             statement.org = "";
             statement.accountCode = "";
-            statement.transactions = new ArrayList<>();
+            statement.rows = new ArrayList<>();
             parser.f = statement;
             OFXReaderActivity reader = (OFXReaderActivity) this.owner;
             reader.parser = parser;
@@ -1188,7 +1201,7 @@ public final class AsyncTaskRunner
                      parser.v();
                      parser.w();
                      parser.x();
-                     Collections.sort(target.transactions, new TransactionComparator());
+                     Collections.sort(target.rows, new TransactionComparator());
                      result = 0;
                      break;
                   }
@@ -1198,21 +1211,21 @@ public final class AsyncTaskRunner
             }
 
             BigDecimal creditCount = BigDecimal.ZERO;
-            Iterator iterator = ((ReportRow) reader.parser.f).transactions.iterator();
+            Iterator iterator = ((ReportRow) reader.parser.f).rows.iterator();
             BigDecimal debitCount = creditCount;
             BigDecimal creditSum = debitCount;
             BigDecimal debitSum = creditSum;
 
             while (iterator.hasNext()) {
                PaymentMethod2 movement = (PaymentMethod2) iterator.next();
-               if (movement.isCredit()) {
+               if (movement.isCreditPayment()) {
                   creditCount = creditCount.add(BigDecimal.ONE);
-                  creditSum = creditSum.add(BigDecimal.valueOf(movement.amount));
+                  creditSum = creditSum.add(BigDecimal.valueOf(movement.value));
                   continue;
                }
 
                debitCount = debitCount.add(BigDecimal.ONE);
-               debitSum = debitSum.add(BigDecimal.valueOf(movement.amount));
+               debitSum = debitSum.add(BigDecimal.valueOf(movement.value));
             }
 
             int credits = creditCount.intValue();
@@ -1232,7 +1245,7 @@ public final class AsyncTaskRunner
          }
          case 5: {
             com.android.billingclient.api.a_2 params = (com.android.billingclient.api.a_2) this.extra;
-            BillingResponseHandler handler = (BillingResponseHandler) this.owner;
+            Object handler = this.owner;
             ((com.android.billingclient.api.a0_2) this.data).w(params, handler);
             return;
          }
@@ -1244,12 +1257,12 @@ public final class AsyncTaskRunner
             int size = reminders.size();
             ReminderCardItem card = (ReminderCardItem) this.owner;
             if (size > 0) {
-               ((TextView) card.card.findViewById(R.id.txt_msg)).setText((String) this.data);
+               ((TextView) card.view.findViewById(R.id.txt_msg)).setText((String) this.data);
             }
 
-            card.card.setVisibility(reminders.size() > 0 ? 0 : hidden);
-            card.screen.content.invalidate();
-            ((ReminderObservable) card.state.observable).notifyObservers();
+            card.view.setVisibility(reminders.size() > 0 ? 0 : hidden);
+            card.slide.cardsHolder.invalidate();
+            ((BalanceObservable) card.listener.target).notifyObservers();
             return;
          }
          case 8: {
@@ -1261,22 +1274,22 @@ public final class AsyncTaskRunner
          case 9: {
             Boolean loading = Boolean.FALSE;
             FinanView14TaxasMoedas view = (FinanView14TaxasMoedas) this.owner;
-            view.loading = loading;
-            view.rates.clear();
-            view.rates.addAll((ArrayList) ((FinanceDialog) this.data).items);
+            view.forceUpdate = loading;
+            view.adapter.clear();
+            view.adapter.addAll((ArrayList) ((FinanceDialog) this.data).items);
             view.progressBar.setVisibility(4);
             ((p_2) this.extra).k();
             return;
          }
          case 10: {
             FinanView16Sonhos view = (FinanView16Sonhos) this.owner;
-            View emptyView = view.emptyView;
+            View emptyView = view.thisWayImage;
             List dreams = (List) this.data;
             emptyView.setVisibility(dreams.isEmpty() ? 0 : hidden);
             view.adapter.clear();
             view.adapter.addAll(dreams);
             view.adapter.notifyDataSetChanged();
-            view.setBlur(view.blurTarget);
+            view.setBlur(view.listView);
             ((p_2) this.extra).k();
             return;
          }

@@ -58,7 +58,7 @@ import app.db.Brand;
 import app.db.CompanyProfile;
 import app.db.Company;
 import app.db.DatabaseHelper;
-import app.db.LedgerEntry;
+import app.db.Transaction2;
 import app.db.PaymentMethod;
 import app.db.PaymentTerms;
 import app.db.PaymentTitle;
@@ -71,7 +71,7 @@ import app.db.SalesOrder2;
 import app.db.SettingsCache;
 import app.db.Salesperson;
 import app.db.Settlement;
-import app.db.StatementLine;
+import app.db.AccountSummary;
 import app.db.TitleInterestCalculator;
 import app.ui.EventRepository;
 import app.ui.ItemSelection;
@@ -83,8 +83,8 @@ import app.ui2.DateValue;
 import app.ui2.LedgerUtils;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import app.ui2.StockAccumulator;
-import app.ui2.StockCombiner;
+import app.ui2.AmountAccumulator;
+import app.ui2.DoubleSumOperator;
 import app.ui3.AppEntry;
 import app.ui3.AsaasBoleto;
 import app.ui3.ExtendedTitle;
@@ -212,8 +212,8 @@ public final class BackgroundJob extends AsyncTask {
         try {
             DatabaseHelper db = DatabaseHelper.getInstance(fragment.getApplicationContext());
             ReportExporter exporter = new ReportExporter();
-            exporter.productCount = 0.0;
-            exporter.totalQty = 0.0;
+            exporter.totalCost = 0.0;
+            exporter.totalValue = 0.0;
             ArrayList items = (ArrayList)results;
             VMApp application = (VMApp) fragment.getApplication();
             exporter.export(fragment, outputFile, items, db);
@@ -417,7 +417,6 @@ public final class BackgroundJob extends AsyncTask {
         try {
             DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
             ReportGenerator pdfwork = new ReportGenerator();
-            pdfwork.sourceList = activity.reportData;
             ByteArrayOutputStream byteStream = pdfwork.buildReport((Activity)arg, (ArrayList)this.results, db, true);
             file = File.createTempFile(
                     Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX,
@@ -498,7 +497,7 @@ public final class BackgroundJob extends AsyncTask {
     }
 
     private Object fetchOrdersForPrint(Object[] args) {
-        if (!OrderUtils.isNetworkConnected()) return Boolean.FALSE;
+        if (!PdfShareUtils.isNetworkConnected()) return Boolean.FALSE;
         Salesperson vendedor = Salesperson.getCurrent();
         try {
             ArrayList pedidos = (ArrayList) results;
@@ -583,7 +582,7 @@ public final class BackgroundJob extends AsyncTask {
         DatabaseHelper db = (DatabaseHelper) this.owner;
         ArrayList<Product> products = db.getProdutos();
         results.add(String.format("Total produtos: " + products.size()));
-        Double qtdTotal = products.stream().reduce(Double.valueOf(0.0), new StockAccumulator(), new StockCombiner());
+        Double qtdTotal = (Double) products.stream().reduce(Double.valueOf(0.0), new AmountAccumulator(), new DoubleSumOperator());
         results.add(String.format("Total estoque_real: " + String.valueOf((Object) qtdTotal)));
         results.add(String.format("Total empresas: " + db.getEmpresas().size()));
         results.add(String.format("Total tab precos ALL USERS: " + db.loadPriceTables().size()));
@@ -694,7 +693,7 @@ public final class BackgroundJob extends AsyncTask {
 
     private Object checkLicenseRecovery(Object[] params) {
         String vmuser = (String)results;
-        if (OrderUtils.isNetworkConnected() == false)
+        if (PdfShareUtils.isNetworkConnected() == false)
             return Integer.valueOf(1);
         JSONObject jsonObject = null;
         HashMap<String, String> vars = new HashMap<String, String>();
@@ -735,7 +734,7 @@ public final class BackgroundJob extends AsyncTask {
         for (ExtendedTitle titulo : pendenteSelectionList) {
             PendingSelection response = new PendingSelection();
             try {
-                if (OrderUtils.isNetworkConnected() == false) {
+                if (PdfShareUtils.isNetworkConnected() == false) {
                     response = new PendingSelection();
                 } else {
                     long idCobranca = titulo.paymentMethodId;
@@ -745,21 +744,21 @@ public final class BackgroundJob extends AsyncTask {
                     headers.put("Content-Type", "application/json;charset=ISO-8859-1");
                     headers.put("Accept", "application/json;charset=ISO-8859-1");
                     headers.put("access_token", cobranca == null ? "" : cobranca.bolletoToken);
-                    String urlBase = Uri.parse(AsaasBoleto.paymentsUrl()).buildUpon().appendPath(titulo.externalId).build().toString();
+                    String urlBase = Uri.parse(AsaasBoleto.paymentsUrl()).buildUpon().appendPath(titulo.code).build().toString();
                     com.android.billingclient.api.g_2 apiResponse = ApiClient.getResponse(urlBase, 2000, headers);
                     response.index = apiResponse.b;
                     if (response.index == 200) {
                         JSONObject jsonObject = new JSONObject(apiResponse.c);
                         titulo.notes = jsonObject.optString("status");
                         titulo.flagged = jsonObject.optBoolean("deleted");
-                        if ((titulo.notes.equals("RECEIVED") || titulo.notes.equals("CONFIRMED") || titulo.notes.equals("RECEIVED_IN_CASH")) && titulo.status.equals("AB") && titulo.balanceValue == titulo.totalValue) {
+                        if ((titulo.notes.equals("RECEIVED") || titulo.notes.equals("CONFIRMED") || titulo.notes.equals("RECEIVED_IN_CASH")) && titulo.status.equals("AB") && titulo.balance == titulo.titleValue) {
                             Settlement settlement = new Settlement();
                             settlement.dueDate = new DateValue(2);
                             settlement.chargeId = titulo.chargeId;
                             settlement.accountId = titulo.orderId;
                             settlement.companyId = titulo.companyId;
                             settlement.accountRef = titulo.accountId;
-                            settlement.balance = titulo.balanceValue;
+                            settlement.balance = titulo.balance;
                             settlement.fineValue = 0.0;
                             settlement.interestValue = 0.0;
                             settlement.discountValue = 0.0;
@@ -769,7 +768,7 @@ public final class BackgroundJob extends AsyncTask {
                             settlement.settleDate.setDateTime(jsonObject.optString("confirmedDate"));
                             settlement.amountPaid = jsonObject.optDouble("value");
                             db = DatabaseHelper.getDefaultInstance();
-                            titulo.balanceValue = 0.0;
+                            titulo.balance = 0.0;
                             titulo.status = PaymentTitle.statusFor(0.0);
                             SQLiteDatabase writableDatabase = db.getWritableDatabase();
                             writableDatabase.beginTransaction();
@@ -979,10 +978,10 @@ public final class BackgroundJob extends AsyncTask {
                 ArrayList<String> where = new ArrayList<>();
                 where.add("e.idperfil = ?");
                 where.add("ifnull(e.ativo, 'S') <> 'N'");
-                if (((HashMap) activity.filterState.filters).isEmpty()) {
+                if (((HashMap) activity.chipFilter.filters).isEmpty()) {
                     where.add("e.idempresa=0");
                 } else {
-                    for (FormValues filter : (Collection<FormValues>) ((HashMap) activity.filterState.filters).values())
+                    for (FormValues filter : (Collection<FormValues>) ((HashMap) activity.chipFilter.filters).values())
                         where.add(filter.secondValue);
                 }
                 String whereClause = TextUtils.join(" and ", where);
@@ -996,7 +995,7 @@ public final class BackgroundJob extends AsyncTask {
                             Company empresa = db.getEmpresa(c.getLong(c.getColumnIndex("idempresa")));
                             ItemSelection selection = new ItemSelection();
                             selection.selected = true;
-                            selection.company = empresa;
+                            selection.item = empresa;
                             ((ArrayList) results).add(selection);
                         } while (c.moveToNext());
                     }
@@ -1025,19 +1024,19 @@ public final class BackgroundJob extends AsyncTask {
             }
             case 2: {
                 DatabaseHelper db;
-                ArrayList<StatementLine> lines;
+                ArrayList<AccountSummary> lines;
                 int size;
                 try {
                     db = DatabaseHelper.getInstance((Context) this.arg);
                     lines = new ArrayList<>();
-                    for (LedgerEntry entry : (List<LedgerEntry>) results) {
-                        StatementLine line = new StatementLine();
-                        line.date = entry.date;
-                        line.amount = entry.amount;
-                        line.description = entry.description;
-                        line.document = "";
-                        line.notes = entry.notes;
-                        line.balance = entry.getSignedAmount();
+                    for (Transaction2 entry : (List<Transaction2>) results) {
+                        AccountSummary line = new AccountSummary();
+                        line.amount = entry.clearDate;
+                        line.value = entry.value;
+                        line.description = entry.memo;
+                        line.note = "";
+                        line.name = entry.notes;
+                        line.selected = entry.isCredit();
                         lines.add(line);
                     }
                     size = lines.size();
@@ -1049,14 +1048,14 @@ public final class BackgroundJob extends AsyncTask {
                 try {
                     double previousBalance = 0.0;
                     if (size > 0) {
-                        DateValue lastDate = lines.get(lines.size() - 1).date;
+                        DateValue lastDate = lines.get(lines.size() - 1).amount;
                         ArrayList<Long> accountIds = new ArrayList<>();
-                        accountIds.add(Long.valueOf(activity.account.id));
+                        accountIds.add(Long.valueOf(activity.conta.id));
                         lastDate.addDays(-1);
-                        previousBalance = LedgerUtils.computeBalance(db.getReadableDatabase(), accountIds, lastDate);
+                        previousBalance = LedgerUtils.getSaldoContasAte(db.getReadableDatabase(), accountIds, lastDate);
                     }
                     File file = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
-                    new StatementReport(0).writeReport((Context) this.arg, file, lines, previousBalance, activity.account);
+                    new StatementReport(0).writeAccountStatement((Context) this.arg, file, lines, previousBalance, activity.conta);
                     return file;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1065,19 +1064,19 @@ public final class BackgroundJob extends AsyncTask {
             }
             case 3: {
                 DatabaseHelper db;
-                ArrayList<StatementLine> lines;
+                ArrayList<AccountSummary> lines;
                 int size;
                 try {
                     db = DatabaseHelper.getInstance((Context) this.arg);
                     lines = new ArrayList<>();
-                    for (LedgerEntry entry : (List<LedgerEntry>) results) {
-                        StatementLine line = new StatementLine();
-                        line.date = entry.date;
-                        line.amount = entry.amount;
-                        line.description = entry.description;
-                        line.document = "";
-                        line.notes = entry.notes;
-                        line.balance = entry.getSignedAmount();
+                    for (Transaction2 entry : (List<Transaction2>) results) {
+                        AccountSummary line = new AccountSummary();
+                        line.amount = entry.clearDate;
+                        line.value = entry.value;
+                        line.description = entry.memo;
+                        line.note = "";
+                        line.name = entry.notes;
+                        line.selected = entry.isCredit();
                         lines.add(line);
                     }
                     size = lines.size();
@@ -1089,14 +1088,14 @@ public final class BackgroundJob extends AsyncTask {
                 try {
                     double previousBalance = 0.0;
                     if (size > 0) {
-                        DateValue lastDate = lines.get(lines.size() - 1).date;
+                        DateValue lastDate = lines.get(lines.size() - 1).amount;
                         ArrayList<Long> accountIds = new ArrayList<>();
-                        accountIds.add(Long.valueOf(activity.account.id));
+                        accountIds.add(Long.valueOf(activity.conta.id));
                         lastDate.addDays(-1);
-                        previousBalance = LedgerUtils.computeBalance(db.getReadableDatabase(), accountIds, lastDate);
+                        previousBalance = LedgerUtils.getSaldoContasAte(db.getReadableDatabase(), accountIds, lastDate);
                     }
                     File file = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
-                    new StatementReport(0).writeReport((Context) this.arg, file, lines, previousBalance, activity.account);
+                    new StatementReport(0).writeAccountStatement((Context) this.arg, file, lines, previousBalance, activity.conta);
                     return file;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1105,19 +1104,19 @@ public final class BackgroundJob extends AsyncTask {
             }
             case 4: {
                 DatabaseHelper db;
-                ArrayList<StatementLine> lines;
+                ArrayList<AccountSummary> lines;
                 int size;
                 try {
                     db = DatabaseHelper.getInstance((Context) this.arg);
                     lines = new ArrayList<>();
-                    for (LedgerEntry entry : (List<LedgerEntry>) results) {
-                        StatementLine line = new StatementLine();
-                        line.date = entry.date;
-                        line.amount = entry.amount;
-                        line.description = entry.description;
-                        line.document = "";
-                        line.notes = entry.notes;
-                        line.balance = entry.getSignedAmount();
+                    for (Transaction2 entry : (List<Transaction2>) results) {
+                        AccountSummary line = new AccountSummary();
+                        line.amount = entry.clearDate;
+                        line.value = entry.value;
+                        line.description = entry.memo;
+                        line.note = "";
+                        line.name = entry.notes;
+                        line.selected = entry.isCredit();
                         lines.add(line);
                     }
                     size = lines.size();
@@ -1129,14 +1128,14 @@ public final class BackgroundJob extends AsyncTask {
                 try {
                     double previousBalance = 0.0;
                     if (size > 0) {
-                        DateValue lastDate = lines.get(lines.size() - 1).date;
+                        DateValue lastDate = lines.get(lines.size() - 1).amount;
                         ArrayList<Long> accountIds = new ArrayList<>();
-                        accountIds.add(Long.valueOf(activity.account.id));
+                        accountIds.add(Long.valueOf(activity.conta.id));
                         lastDate.addDays(-1);
-                        previousBalance = LedgerUtils.computeBalance(db.getReadableDatabase(), accountIds, lastDate);
+                        previousBalance = LedgerUtils.getSaldoContasAte(db.getReadableDatabase(), accountIds, lastDate);
                     }
                     File file = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
-                    new StatementReport(0).writeReport((Context) this.arg, file, lines, previousBalance, activity.account);
+                    new StatementReport(0).writeAccountStatement((Context) this.arg, file, lines, previousBalance, activity.conta);
                     return file;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1163,7 +1162,7 @@ public final class BackgroundJob extends AsyncTask {
                 try {
                     ArrayList<OrderReport> registros = new ArrayList<>();
                     for (int i = 0; i < fragmentCobrancaEmail.adapter.getCount(); i++) {
-                        if (customAdapter.c(i).paid == true)
+                        if (customAdapter.c(i).selected == true)
                             registros.add(customAdapter.c(i));
                     }
 
@@ -1179,19 +1178,19 @@ public final class BackgroundJob extends AsyncTask {
                             try {
                                 String recipient = registro.email;
                                 ArrayList<String> attachments = new ArrayList<String>();
-                                JSONObject result = android.support.v4.media.session.f_2.M(senderEmail, recipient, "", VMApp.currentApp.getString(R.string.relatorio_de_cobranca), registro.buildHtml(), attachments);
+                                JSONObject result = android.support.v4.media.session.f_2.M(senderEmail, recipient, "", VMApp.currentApp.getString(R.string.relatorio_de_cobranca), registro.html(), attachments);
                                 if ((result.get("status").equals("sent") == false) && (result.get("status").equals("queued") == false)) {
                                     if (result.get("status").equals("error"))
                                         throw new Exception(result.getString("reject_reason"));
                                 }
-                                publishProgress(new String[] { String.format(fragmentCobrancaEmail.getString(R.string.enviando_cobranca_s), registro.customerName) });
+                                publishProgress(new String[] { String.format(fragmentCobrancaEmail.getString(R.string.enviando_cobranca_s), registro.name) });
                                 progresso.setProgress(i);
-                                registro.companyName = fragmentCobrancaEmail.getString(R.string.envio_ok);
-                                registro.paid = false;
+                                registro.company = fragmentCobrancaEmail.getString(R.string.envio_ok);
+                                registro.selected = false;
                                 registro.status = 2;
                             }
                             catch (Exception e) {
-                                registro.companyName = String.format(fragmentCobrancaEmail.getString(R.string.erro_ao_enviar_o_e_mail_n_mensagem_de_erro_s), e.getMessage());
+                                registro.company = String.format(fragmentCobrancaEmail.getString(R.string.erro_ao_enviar_o_e_mail_n_mensagem_de_erro_s), e.getMessage());
                                 registro.status = 3;
                                 Log.e("SendMail", e.getMessage(), e);
                             }
@@ -1235,7 +1234,7 @@ public final class BackgroundJob extends AsyncTask {
                     writer.totalSales = 0.0;
                     writer.totalCommission = 0.0;
                     for (FormValues item : (Collection<FormValues>) activity.filterMap.values())
-                        writer.lots.add(item.thirdValue);
+                        writer.pageItems.add(item.thirdValue);
 
                     ArrayList items = (ArrayList) results;
                     VMApp application = (VMApp) activity.getApplication();
@@ -1704,7 +1703,7 @@ public final class BackgroundJob extends AsyncTask {
                     ArrayList<SalesOrder> pedidos = (ArrayList<SalesOrder>)this.extra;
                     for (SalesOrder pedido : pedidos) {
                         Log.i("PEDI", String.valueOf(pedido.webOrderId));
-                        FragmentActivity activity21 = ((SalesMonitorFragment) ((BloquearListener)this.owner).monitoradorPedidosFragment).getActivity();
+                        FragmentActivity activity21 = ((SalesMonitorFragment) ((BloquearListener)this.owner).target).getActivity();
 
                         PrintController manager = new PrintController();
                         manager.fileLog = PdfShareUtils.getBluetoothLogoPath();
@@ -1793,7 +1792,7 @@ public final class BackgroundJob extends AsyncTask {
                     if (data.size() > 0) {
                         for (PendingSelection item : data) {
                             if (item.index == 200 && item.selected.notes.equals("CONFIRMED") == true) {
-                                String line = PdfShareUtils.padRight(30, item.selected.getCustomer().getName()) + "  " + item.selected.label + "  " + PdfShareUtils.formatCurrency(item.selected.totalValue);
+                                String line = PdfShareUtils.padRight(30, item.selected.getCompany().displayName()) + "  " + item.selected.label + "  " + PdfShareUtils.formatCurrency(item.selected.titleValue);
                                 infoLog.add("CONFIRMADO " + line);
                             }
                         }
@@ -1810,7 +1809,7 @@ public final class BackgroundJob extends AsyncTask {
                                 infoLog.add("ERRO 404 - P\u00e1gina n\u00e3o encontrada.");
                                 break;
                             default: {
-                                String line = PdfShareUtils.padRight(30, item.selected.getCustomer().getName()) + "  " + item.selected.label + "  " + PdfShareUtils.formatCurrency(item.selected.totalValue);
+                                String line = PdfShareUtils.padRight(30, item.selected.getCompany().displayName()) + "  " + item.selected.label + "  " + PdfShareUtils.formatCurrency(item.selected.titleValue);
                                 infoLog.add("ERRO " + line);
                                 break;
                             }

@@ -17,6 +17,41 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Locale;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lannotro.map.MapsActivity;
+import com.lannotro.vendas.ConfigBluetoothActivity;
+import com.lannotro.vendas.dao.Conta;
+import com.lannotro.vendas.sync.TxEstoqueActivity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import app.adapter.DoneCallback;
+import app.adapter.StringCallback;
+import app.adapter.TituloListener;
+import app.adapter.ValueCallback;
+import app.adapter.ValueCallback2;
+import app.adapter.ValueListener;
+import app.db.LotItem;
+import app.db.SaleDraft;
+import app.db.Settlement;
+import app.db.TaxRate;
+import app.finan.handlers.AccountGroups;
+import app.finan.handlers.ContasClickListener;
+import app.home.HomeMenu;
+import app.loader.LoaderManager2;
+import app.permission.PermissionUtils;
+import app.ui.GenericItemAdapter;
+import app.ui.SelectionListAdapter;
+import app.ui2.PdfShareUtils;
+import app.ui3.ActionClickListener3;
+import app.ui3.ProductSearchDialog2;
+import app.ui3.TaskRunner;
 import app.adapter.ToggleListener;
 import app.db.Brand;
 import app.db.CustomField;
@@ -33,7 +68,8 @@ import locale.LanguageProvider;
  * callback; the locale store keeps the language that the user chose; the other kinds are
  * callbacks, one a caller, that act on owner and target.
  */
-public final class BaixaController implements LanguageProvider, ToggleListener, Callback2, k3.d_2 {
+public final class BaixaController implements LanguageProvider, ToggleListener, Callback2, k3.d_2,
+        DoneCallback, ValueCallback, ValueCallback2, ValueListener, TituloListener, StringCallback {
 
     /** The store of the app's language: its preferences file and keys. */
     private static final String LOCALE_PREFERENCES = "locale_preferences";
@@ -49,6 +85,45 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
     /** Kind 12: the area of the profile's additional fields JSON, and its fields by name. */
     public Object areaKey;
     public Object fieldMap;
+    /** Kind 0: the lot items of the lot-entry report, and their buckets by material and lot. */
+    public Object items;
+    public Object buckets;
+    /** Kind 5: the currencies that the currency picker shows, filtered by its search field. */
+    public Object listAdapter;
+
+    /** Kind 0 groups lot items for the lot-entry report (see buildGroups). */
+    public BaixaController(int kind) {
+        this(kind, null, null);
+    }
+
+    /** Kind 5, the currency picker: the currency tapped goes to callback. */
+    public BaixaController(Activity activity, ValueCallback callback) {
+        this(5, activity, null);
+        this.callback = callback;
+        AlertDialog dialog = new AlertDialog.Builder(activity).setNegativeButton(android.R.string.cancel, null).create();
+        this.dialog = dialog;
+        View view = activity.getLayoutInflater().inflate(R.layout.activity_list_moedas_ordenacao_dialog, null);
+        dialog.setView(view);
+        HomeMenu currencies = new HomeMenu();
+        currencies.loadCurrencies();
+        SelectionListAdapter adapter = new SelectionListAdapter(activity, (ArrayList) currencies.items, 0);
+        this.listAdapter = adapter;
+        ListView list = (ListView) view.findViewById(R.id.lvListDialog);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, row, position, id) -> {
+            dialog.dismiss();
+            callback.onValue(parent.getItemAtPosition(position));
+        });
+        EditText search = (EditText) view.findViewById(R.id.txt_busca);
+        if (search != null) {
+            search.addTextChangedListener(new MultiTextWatcher(this, 20));
+        }
+    }
+
+    /** The same fields as (kind, owner, target), with target first; the boolean is not used. */
+    public BaixaController(Object target, int kind, Object owner, boolean unused) {
+        this(kind, owner, target);
+    }
 
     /** The brand picker; the brand picked goes to callback. */
     public BaixaController(Activity activity) {
@@ -137,8 +212,104 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
 
     @Override
     public void onDone() {
-        // Kind 11: the rationale was read, so the storage permission is asked.
-        ImportCatalogoFileActivity activity = (ImportCatalogoFileActivity) this.owner;
-        activity.requestPermissions(activity.permissions, 1);
+        switch (this.kind) {
+            case 22: {
+                // The location rationale was read: the location permissions are asked.
+                MapsActivity activity = (MapsActivity) this.owner;
+                PermissionUtils.requestPermissions(activity, activity.locationPermissions, 199);
+                return;
+            }
+            case 23: {
+                // The bluetooth rationale was read: the printer permissions are asked.
+                ConfigBluetoothActivity activity = (ConfigBluetoothActivity) this.owner;
+                PermissionUtils.requestPermissions(activity, activity.permissions, 199);
+                return;
+            }
+            default: {
+                // Kind 11: the rationale was read, so the storage permission is asked.
+                ImportCatalogoFileActivity activity = (ImportCatalogoFileActivity) this.owner;
+                activity.requestPermissions(activity.permissions, 1);
+            }
+        }
+    }
+
+    @Override
+    public void onDone2() {
+        // Kind 4: the accounts keep the order the user left them in, 1-based, and the accounts
+        // card is shown again.
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        List<Conta> contas = (List<Conta>) this.target;
+        for (int i = 0; i < contas.size(); i++) {
+            Conta conta = contas.get(i);
+            conta.ordem = i + 1;
+            db.saveConta(conta);
+        }
+        AccountGroups.reloadDefaultGroup();
+        ((ContasClickListener) this.owner).contasView.refresh();
+    }
+
+    @Override
+    public void onValue(Object value) {
+        // Kind 9: the checked stock rows that were not queued yet are queued now, and the stock
+        // sync is started.
+        SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("q_time", System.currentTimeMillis());
+        for (Object id : (List) this.target) {
+            db.update("tx_estoque", values, "_id=?", new String[]{String.valueOf(id)});
+        }
+        PdfShareUtils.postRunnable(new BackgroundTask(18));
+        LoaderManager2.getInstance((TxEstoqueActivity) this.owner).restartLoader(0, (TxEstoqueActivity) this.owner);
+    }
+
+    @Override
+    public void onValue(double value, int count, SaleDraft draft) {
+        // Kind 15: a change in the search results shows the dialog's totals again.
+        ((ProductSearchDialog2) this.owner).updateTotals();
+    }
+
+    @Override
+    public void onValueChanged(double value) {
+        // Kind 18: the value typed on the numpad goes into the tax rate, and its list shows it.
+        ((TaxRate) this.target).value = value;
+        ((GenericItemAdapter) ((ActionClickListener3) this.owner).target).notifyDataSetChanged();
+    }
+
+    @Override
+    public void onTituloChanged(Settlement settlement) {
+        // Kind 20: a payment of the title changed, so its payments are read again.
+        new Thread(new TaskRunner(this.owner, 15)).start();
+    }
+
+    @Override
+    public void onTituloOpened(Settlement settlement) {
+        new Thread(new TaskRunner(this.owner, 15)).start();
+    }
+
+    @Override
+    public void onMessage(String message) {
+        // Kind 24: the password typed for a process setting goes to the setting's action.
+        ((ValueCallback) this.target).onValue(message);
+    }
+
+    /**
+     * Kind 0: the lot items go into buckets by material, each bucket holding the items of each
+     * lot in the order they came.
+     */
+    public final void buildGroups() {
+        HashMap<Long, LinkedHashMap<String, List<LotItem>>> groups = (HashMap) this.buckets;
+        for (LotItem item : (List<LotItem>) this.items) {
+            LinkedHashMap<String, List<LotItem>> bucket = groups.get(item.materialId);
+            if (bucket == null) {
+                bucket = new LinkedHashMap<>();
+                groups.put(item.materialId, bucket);
+            }
+            List<LotItem> lot = bucket.get(item.lot);
+            if (lot == null) {
+                lot = new ArrayList<>();
+                bucket.put(item.lot, lot);
+            }
+            lot.add(item);
+        }
     }
 }

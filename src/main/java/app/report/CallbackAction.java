@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.widget.ToolbarHost;
+import androidx.appcompat.widget.u2_2;
 
 import com.lannotro.graph2.ListViewMultiChartActivity;
 import com.lannotro.graph2.ValueFormatter;
@@ -38,7 +38,7 @@ import app.adapter.ResponseCallback;
 import app.adapter.ValueCallback;
 import app.sync.ApiSettings;
 import app.db.Category;
-import app.db.ColorSetting;
+import app.db.ItemCounter;
 import app.db.DatabaseHelper;
 import app.db.Salesperson;
 import app.db.SalesOrder;
@@ -46,7 +46,7 @@ import app.db.Settings;
 import app.db.SettingsCache;
 import app.db.Settlement;
 import app.db.TagCatalog;
-import app.encode.EncodeOptions;
+import load.Options2;
 import app.encode.Encoder;
 import app.finan.handlers.AccountGroups;
 import app.finan.handlers.BlocksClickListener;
@@ -56,7 +56,7 @@ import app.finan.handlers.ContasClickListener;
 import app.finan.handlers.EntradasClickListener;
 import app.finan.handlers.MetasClickListener;
 import app.finan.handlers.OnlineClickListener;
-import app.finan.handlers.PagamentosClickListener;
+import app.finan.handlers.FinanItemClickListener;
 import app.finan.handlers.SonhosClickListener;
 import app.holder.HolderImpl;
 import app.holder.ItemList;
@@ -64,16 +64,16 @@ import app.holder.ParentView;
 import app.holder.TimedCache;
 import app.holder.ViewHolder;
 import app.holder.ViewHolderFactory;
-import app.html.Element;
-import app.html.HtmlElement;
-import app.html.HtmlTextNode;
-import app.htmlselect.Visitor;
-import app.orders.OrderActions;
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.NodeVisitor;
+import app.permission.PermissionUtils;
 import app.pool.ArrayPool;
 import app.sales.callback.CallbackDispatcher2;
 import app.sync.SyncDialog;
 import app.sync2.SyncManager;
-import app.tags.TagsListener;
 import app.ui.ReportFilter;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -97,7 +97,7 @@ import java.util.List;
 /**
  * Shared callback implementation; {@code kind} selects the behavior and {@code target} holds the object it acts on.
  */
-public final class CallbackAction implements ValueCallback, ListCallback, MessageListener, Callback2, Visitor, ColorCallback, ResponseCallback, IndexedCallback, TagsListener, DateRangeListener, ViewHolderFactory, Encoder, CancelCallback, PopupMenu.OnMenuItemClickListener, ValueFormatter {
+public final class CallbackAction implements ValueCallback, ListCallback, MessageListener, Callback2, NodeVisitor, ColorCallback, ResponseCallback, IndexedCallback, DateRangeListener, ViewHolderFactory, Encoder, CancelCallback, PopupMenu.OnMenuItemClickListener, ValueFormatter {
     public final int kind;
     public final Object target;
 
@@ -109,31 +109,36 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
         this.target = obj;
     }
 
-    @Override // app.htmlselect.Visitor
-    public void appendSpaceForBlock(Element element, int i) {
-        if (element instanceof HtmlTextNode) {
-            HtmlElement.appendTextNode((StringBuilder) this.target, (HtmlTextNode) element);
+    @Override // org.jsoup.select.NodeVisitor
+    public void head(Node element, int i) {
+        if (element instanceof TextNode) {
+            StringBuilder text = (StringBuilder) this.target;
+            StringUtil.appendNormalisedWhitespace(text, ((TextNode) element).getWholeText(), endsWithWhitespace(text));
             return;
         }
-        if (element instanceof HtmlElement) {
-            HtmlElement htmlElement = (HtmlElement) element;
+        if (element instanceof Element) {
+            Element htmlElement = (Element) element;
             StringBuilder sb = (StringBuilder) this.target;
             // A space is added only when text already exists, the element is a block or a br, and
             // the text does not already end in whitespace. This avoids a leading space and doubled
             // separators.
-            if (sb.length() <= 0 || !(htmlElement.style.block || htmlElement.style.name.equals("br")) || HtmlTextNode.endsWithWhitespace(sb)) {
+            if (sb.length() <= 0 || !(htmlElement.isBlock() || htmlElement.tagName().equals("br")) || endsWithWhitespace(sb)) {
                 return;
             }
             sb.append(' ');
         }
     }
 
-    @Override // app.tags.TagsListener
-    public void updateOrderTags(ArrayList arrayList) {
+    private static boolean endsWithWhitespace(StringBuilder sb) {
+        return sb.length() != 0 && sb.charAt(sb.length() - 1) == ' ';
+    }
+
+    @Override // app.adapter.ListCallback: the tags chosen in TagSelectionDialog
+    public void onListReady(ArrayList arrayList) {
         MultiChoiceActionListener multiChoiceActionListener = (MultiChoiceActionListener) this.target;
         // Every selected order gets the same encoded tag list, written row by row through
         // idpedido. The action mode finishes after the loop even when nothing was selected.
-        Iterator it = ((OrdersFragment) multiChoiceActionListener.host).adapter.selectedOrders.values().iterator();
+        Iterator it = ((OrdersFragment) multiChoiceActionListener.context).adapter.selected.values().iterator();
         while (it.hasNext()) {
             String[] strArr = new String[1];
             SalesOrder salesOrder = (SalesOrder) it.next();
@@ -141,23 +146,23 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
             long j = salesOrder.orderId;
             SQLiteDatabase writableDatabase = defaultInstance.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("tags", TagCatalog.encodeTags(arrayList));
+            contentValues.put("tags", TagCatalog.joinIds(arrayList));
             strArr[0] = String.valueOf(j);
             writableDatabase.update("pedidos", contentValues, "idpedido=?", strArr);
         }
-        ((OrdersFragment) multiChoiceActionListener.host).actionMode.finish();
+        ((OrdersFragment) multiChoiceActionListener.context).actionMode.finish();
     }
 
     @Override // app.ui3.ColorCallback
     public void setButtonColor(int i) {
         ActionClickListener actionClickListener = (ActionClickListener) this.target;
         ((Button) actionClickListener.button).setBackgroundColor(i);
-        ((ColorSetting) actionClickListener.payload).color = i;
+        ((ItemCounter) actionClickListener.payload).countA = i;
     }
 
     @Override // app.ui3.Callback2
     public void onDone() {
-        ((HomeMenuClickListener) this.target).owner.permissions.requestPermission("android.permission.POST_NOTIFICATIONS");
+        ((HomeMenuClickListener) this.target).owner.activityLauncher.launch("android.permission.POST_NOTIFICATIONS");
     }
 
     @Override // app.adapter.MessageListener
@@ -169,10 +174,10 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
         long j = salesOrder.orderId;
         SQLiteDatabase writableDatabase = instance.getWritableDatabase();
         // The signature is stored on the order row before onOrderSigned runs.
-        ContentValues contentValues = ContentValuesFactory.of("assinatura", str);
+        ContentValues contentValues = OrderUtils.makeContentValues("assinatura", str);
         strArr[0] = String.valueOf(j);
         writableDatabase.update("pedidos", contentValues, "idpedido=?", strArr);
-        OrderActions.onOrderSigned((Activity) signatureDialog.target, salesOrder);
+        PermissionUtils.showOrder((Activity) signatureDialog.target, salesOrder);
     }
 
     @Override // app.holder.ViewHolderFactory
@@ -212,7 +217,9 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
                 if (salesperson != null) {
                     DatabaseHelper defaultInstance = DatabaseHelper.getDefaultInstance();
                     RowState rowState = (RowState) this.target;
-                    defaultInstance.updateOrderSalesperson(((SalesOrder) rowState.order).orderId, salesperson.salespersonId);
+                    ContentValues sellerValues = new ContentValues();
+                    sellerValues.put("idvendedor", salesperson.salespersonId);
+                    defaultInstance.getWritableDatabase().update("pedidos", sellerValues, "idpedido=?", new String[]{String.valueOf(((SalesOrder) rowState.order).orderId)});
                     SyncManager.enqueueOrderSync(((SalesOrder) rowState.order).orderId);
                 }
                 return;
@@ -223,12 +230,12 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
                 AccountGroups.reloadDefaultGroup();
                 return;
             case 9:
-                ((TitulosBaixas2Activity) this.target).settlements.remove((Settlement) obj);
+                ((TitulosBaixas2Activity) this.target).adapter.remove((Settlement) obj);
                 AccountGroups.reloadDefaultGroup();
                 return;
             case 16:
                 SonhosClickListener sonhosClickListener = (SonhosClickListener) this.target;
-                sonhosClickListener.sonhosView.configStore.homeHandler.getAccountGroups().reload();
+                sonhosClickListener.sonhosView.configStore.configStore.getAccountGroups().reloadGroups();
                 sonhosClickListener.sonhosView.refresh();
                 return;
             case 19:
@@ -238,7 +245,7 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
                 ItemClickHandler parcelasHandler = (ItemClickHandler) this.target;
                 // The chosen id is wrapped in a one-element list for the toolbar. Observers are
                 // notified after it is shown.
-                new ToolbarHost((Activity) ((FinanView3ParcelasVencemMes) parcelasHandler.target).getContext(), arrayList).show();
+                new u2_2((Activity) ((FinanView3ParcelasVencemMes) parcelasHandler.target).getContext(), arrayList).s();
                 ((FinanView3ParcelasVencemMes) parcelasHandler.target).configStore.observable.notifyObservers();
                 return;
             case 20:
@@ -291,13 +298,13 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
                     PdfShareUtils.showMessage(onlineClickListener.view.getContext(), onlineClickListener.view.getContext().getString(R.string.o_vendedor_selecionado_n_o_possui_integra_o_selecione_outro_vendedor));
                     return;
                 }
-                SpreadsheetHandler spreadsheetHandler = onlineClickListener.view.spreadsheet;
-                Object context = spreadsheetHandler.context;
+                SpreadsheetHandler spreadsheetHandler = onlineClickListener.view.summaryHolder;
+                Object context = spreadsheetHandler.owner;
                 spreadsheetHandler.setSelectedId(salesperson2.salespersonId);
                 return;
             case 25:
                 ContasClickListener contasClickListener = (ContasClickListener) this.target;
-                contasClickListener.contasView.configStore.homeHandler.getAccountGroups().reload();
+                contasClickListener.contasView.configStore.configStore.getAccountGroups().reloadGroups();
                 contasClickListener.contasView.refresh();
                 return;
             case 28:
@@ -328,14 +335,14 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
                         return;
                 }
             default:
-                ((FinanView8Pagamentos) ((PagamentosClickListener) this.target).view).configStore.observable.notifyObservers();
+                ((FinanView8Pagamentos) ((FinanItemClickListener) this.target).target).configStore.observable.notifyObservers();
                 return;
         }
     }
 
     @Override // app.adapter.CancelCallback
     public void onCancel() {
-        ((BlocksClickListener) this.target).blocksView.rearrangeBlocks();
+        ((BlocksClickListener) this.target).blocksView.buildQuickAccessButtons();
     }
 
     /**
@@ -344,7 +351,7 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
      * input stream is never closed here.
      */
     @Override // app.encode.Encoder
-    public boolean encodeStreamToFile(Object obj, File file, EncodeOptions encodeOptions) {
+    public boolean encodeStreamToFile(Object obj, File file, Options2 encodeOptions) {
         InputStream inputStream = (InputStream) obj;
         ArrayPool arrayPool = (ArrayPool) this.target;
         byte[] bArr = (byte[]) arrayPool.get(byte[].class, 65536);
@@ -406,7 +413,7 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
                 AccountGroups accountGroups = financView22HeaderNav.homeHandler.getAccountGroups();
                 // Unknown group titles fall back to the default group
                 if (!accountGroups.groups.containsKey(title)) {
-                    accountGroups.currentGroup = AccountGroups.getDefaultGroup();
+                    accountGroups.currentGroup = AccountGroups.getAllGroupName();
                 } else {
                     accountGroups.currentGroup = title;
                 }
@@ -423,7 +430,7 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
                 AccountGroups accountGroups = financView65Header.homeHandler.getAccountGroups();
                 // Unknown group titles fall back to the default group.
                 if (!accountGroups.groups.containsKey(title)) {
-                    accountGroups.currentGroup = AccountGroups.getDefaultGroup();
+                    accountGroups.currentGroup = AccountGroups.getAllGroupName();
                 } else {
                     accountGroups.currentGroup = title;
                 }
@@ -448,13 +455,13 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
         AppUtils.rescheduleAlarms(((FabMenuClickListener) this.target).activity);
     }
 
-    @Override // app.htmlselect.Visitor
-    public void appendSpaceAfterText(Element element, int i) {
-        // Adds a separator after a block whose content is a text node, unless the builder already
+    @Override // org.jsoup.select.NodeVisitor
+    public void tail(Node element, int i) {
+        // Adds a separator after a block followed by a text node, unless the builder already
         // ends in whitespace, so adjacent blocks do not run together.
-        if ((element instanceof HtmlElement) && ((HtmlElement) element).style.block && (element.getTextContent() instanceof HtmlTextNode)) {
+        if ((element instanceof Element) && ((Element) element).isBlock() && (element.nextSibling() instanceof TextNode)) {
             StringBuilder sb = (StringBuilder) this.target;
-            if (HtmlTextNode.endsWithWhitespace(sb)) {
+            if (endsWithWhitespace(sb)) {
                 return;
             }
             sb.append(' ');

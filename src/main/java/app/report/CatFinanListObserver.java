@@ -16,14 +16,14 @@ import java.util.Observer;
  * Fills one category tab and refills it when the observed value equals its tab index.
  */
 public final class CatFinanListObserver implements Observer {
-    public final ContentHandler host;
+    public final ActionMarker host;
     public final Activity context;
     public final CadastroRowAdapter adapter;
     public final HomeCatFinanActivity activity;
     public int tabIndex;
     public final DynamicCallback itemClickListener;
 
-    public CatFinanListObserver(HomeCatFinanActivity activity, Activity context, ContentHandler host, int tabIndex, View rootView) {
+    public CatFinanListObserver(HomeCatFinanActivity activity, Activity context, ActionMarker host, int tabIndex, View rootView) {
         this.activity = activity;
         // tabIndex is -1 until the argument is stored just before the list is filled.
         this.tabIndex = -1;

@@ -43,8 +43,7 @@ import com.lannotro.vendas.pedido.MenuButtonView;
 
 import app.adapter.ResponseCallback;
 import app.adapter.RowAdapter2;
-import app.alarm.AlarmScheduler;
-import app.alerts.Alerts;
+import app.util.AppUtils;
 import app.db.Category;
 import app.db.Company;
 import app.db.CompanyProfile;
@@ -64,6 +63,7 @@ import app.db.SyncJob;
 import app.db.TagCatalog;
 import app.db.Transaction2;
 import app.util.SqlBuilder;
+import app.ui2.PdfShareUtils;
 import app.sync2.SalesUris;
 import app.ui.EventRepository;
 import app.ui3.ClientFormClickListener;
@@ -119,7 +119,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 try {
                     if (saleSummary.remoteId > 0) {
                         SyncJobList jobs = SyncJobList.createJobList();
-                        jobs.addId(SyncJob.enqueueCarteirasEmpr(((CarteirasEmpresasActivity) owner).carteira,
+                        jobs.addId(SyncJob.enqueueCarteiraEmpr(((CarteirasEmpresasActivity) owner).carteira,
                                 Arrays.asList(new SaleSummary[]{saleSummary}), "EXC"));
                         jobs.enqueueIfPending();
                     }
@@ -137,7 +137,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     SalesUris.syncCarteirasEmpresas(saleSummary.id);
                 }
                 catch (Exception ex) {
-                    Alerts.showMessage((Activity) extra, ex.getMessage());
+                    PdfShareUtils.showMessage((Activity) extra, ex.getMessage());
                 }
                 break;
             }
@@ -178,7 +178,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // method returns with every list untouched. An id of 0 or less skips the database and
             // is only dropped from memory.
             case 3: {
-                final ActionCallback callback = (ActionCallback) owner;
+                final DynamicCallback callback = (DynamicCallback) owner;
                 if (((Category) data).idCategory > 0L) {
                     if (((DatabaseHelper) extra).isCatFinanUnused(((Category) data).idCategory)) {
                         ((DatabaseHelper) extra).getWritableDatabase()
@@ -186,21 +186,19 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                             String.valueOf(((Category) data).idCategory)});
                     }
                     else {
-                        final Activity activity = ((RotaItem) callback.target).activity;
+                        final Activity activity = ((CatFinanListObserver) callback.target).activity;
                         OrderUtils.showToast(VMApp.currentApp, R.string.a_categoria_possui_alguma_referencia_a_este_cadastro_por_isso_nao_e_possivel_apagar_lo,
                                                activity, 1);
                         return;
                     }
                 }
-                // The item is removed from all four collections so the full, visible and cached
-                // lists and the categories agree. update() runs before these removals.
-                final RotaItem rotaItem = (RotaItem) callback.target;
-                rotaItem.listAdapter.update();
-                final RotaItem rotaItem2 = (RotaItem) callback.target;
-                rotaItem2.listAdapter.items.remove(data);
-                rotaItem2.listAdapter.visibleItems.remove(data);
-                rotaItem2.listAdapter.cachedItems.remove(data);
-                rotaItem2.categories.remove(data);
+                // The item is removed from the shown list and from the screen's category lists so
+                // that they agree.
+                final CatFinanListObserver rotaItem2 = (CatFinanListObserver) callback.target;
+                rotaItem2.adapter.remove(data);
+                rotaItem2.activity.categories.remove(data);
+                rotaItem2.activity.expenseCategories.remove(data);
+                rotaItem2.activity.incomeCategories.remove(data);
                 break;
             }
             case 4: {
@@ -210,13 +208,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 final Conta conta2 = (Conta) ((List) data).get(which);
                 final HomeContasLancActivity homeContasLancActivity = (HomeContasLancActivity) owner;
                 final DatabaseHelper db = DatabaseHelper.getInstance(homeContasLancActivity.getApplicationContext());
-                final Transaction2 entidade = ((ValueBinding) extra).entry;
+                final Transaction2 entidade = ((ValueBinding) extra).owner;
                 entidade.companyId = conta2.id;
                 db.saveInTransaction(entidade);
                 homeContasLancActivity.lancAdapter.removeItem((ValueBinding) extra);
                 homeContasLancActivity.lancAdapter.notifyDataSetInvalidated();
                 homeContasLancActivity.listView.invalidateViews();
-                homeContasLancActivity.updateTotals();
+                homeContasLancActivity.reloadLancamentos();
                 Toast.makeText(homeContasLancActivity, VMApp.currentApp.getString(R.string.lancamento_movido_para, new Object[]{conta2.name}), 1)
                      .show();
                 dialog.dismiss();
@@ -369,7 +367,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 priceTableItem2.price = g;
                 if (CompanyProfile.current().hasAttachments()) {
                     final SyncJobList x = SyncJobList.createJobList();
-                    x.addId(SyncJob.enqueueTabPrecoItens(((HomeLstTabPrecosItensActivity) owner).priceTable, Arrays.asList(new PriceTableItem[]{priceTableItem2}), "UPD"));
+                    x.addId(SyncJob.enqueueTabPrecoItens(((HomeLstTabPrecosItensActivity) owner).tabPreco, Arrays.asList(new PriceTableItem[]{priceTableItem2}), "UPD"));
                     x.enqueueIfPending();
                 }
                 else {
@@ -454,7 +452,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     }
                 }
                 catch (Exception ex) {
-                    Alerts.showMessage((Activity) extra, ex.getMessage());
+                    PdfShareUtils.showMessage((Activity) extra, ex.getMessage());
                 }
                 // This sync runs after the try block, so it also runs when the delete or the
                 // queueing threw.
@@ -506,46 +504,46 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     break;
                 }
                 try {
-                    ((EventDialog) owner).event.description = ((EventDialog) owner).descriptionInput.getText().toString();
-                    ((EventDialog) owner).event.dateTime.setMillis(((EventDialog) owner).datePicker.date.getTime());
+                    ((EventDialog) owner).event.searchText = ((EventDialog) owner).descriptionInput.getText().toString();
+                    ((EventDialog) owner).event.formatter.setMillis(((EventDialog) owner).datePicker.date.getTime());
                     ((EventDialog) owner).event.startTime = ((EventDialog) owner).startTimeButton.getText().toString();
                     ((EventDialog) owner).event.endTime = ((EventDialog) owner).endTimeButton.getText().toString();
                     // The client button's tag carries the chosen Company. A null tag, or a null
                     // spinner selection below, keeps the event's previous value.
                     final Company company24 = (Company) ((EventDialog) owner).clientButton.getTag();
                     if (company24 != null) {
-                        ((EventDialog) owner).event.companyId = company24.idEmpresa;
+                        ((EventDialog) owner).event.maxCode = company24.idEmpresa;
                     }
                     final EventKind eventKind = (EventKind) ((EventDialog) owner).typeSpinner.getSelectedItem();
                     if (eventKind != null) {
-                        ((EventDialog) owner).event.kindId = eventKind.id;
+                        ((EventDialog) owner).event.minValue = eventKind.id;
                     }
                     final EventReason eventReason = (EventReason) ((EventDialog) owner).motiveSpinner.getSelectedItem();
                     if (eventReason != null) {
-                        ((EventDialog) owner).event.reasonId = eventReason.eventId;
+                        ((EventDialog) owner).event.maxValue = eventReason.eventId;
                     }
                     final EventStatus eventStatus = (EventStatus) ((EventDialog) owner).statusSpinner.getSelectedItem();
                     if (eventStatus != null) {
-                        ((EventDialog) owner).event.statusId = eventStatus.sequence;
+                        ((EventDialog) owner).event.minCode = eventStatus.sequence;
                     }
-                    if (((EventDialog) owner).event.description.length() == 0) {
+                    if (((EventDialog) owner).event.searchText.length() == 0) {
                         ((EventDialog) owner).datePicker.setError(VMApp.currentApp.getString(R.string.descricao_invalida1));
                     }
-                    if (((EventDialog) owner).event.kindId == 0L) {
-                        Alerts.showMessage(activity23, VMApp.currentApp.getString(R.string.tipo_invalido));
+                    if (((EventDialog) owner).event.minValue == 0L) {
+                        PdfShareUtils.showMessage(activity23, VMApp.currentApp.getString(R.string.tipo_invalido));
                     }
-                    if (((EventDialog) owner).event.reasonId == 0L) {
-                        Alerts.showMessage(activity23, VMApp.currentApp.getString(R.string.motivo_invalido));
+                    if (((EventDialog) owner).event.maxValue == 0L) {
+                        PdfShareUtils.showMessage(activity23, VMApp.currentApp.getString(R.string.motivo_invalido));
                     }
-                    if (((EventDialog) owner).event.statusId == 0L) {
-                        Alerts.showMessage(activity23, VMApp.currentApp.getString(R.string.status_invalido));
+                    if (((EventDialog) owner).event.minCode == 0L) {
+                        PdfShareUtils.showMessage(activity23, VMApp.currentApp.getString(R.string.status_invalido));
                     }
-                    ((EventDialog) owner).event.notes = ((EventDialog) owner).notesInput.getText().toString();
+                    ((EventDialog) owner).event.note = ((EventDialog) owner).notesInput.getText().toString();
                     new EventRepository(activity23).saveEvent(((EventDialog) owner).event);
                     // Cancelling first and then scheduling replaces any alarm already set for this
                     // event id.
-                    AlarmScheduler.cancelAlarm(((EventDialog) owner).event.id);
-                    AlarmScheduler.scheduleDailyAlarm(((EventDialog) owner).event.id);
+                    AppUtils.cancelAlarm(((EventDialog) owner).event.startDate);
+                    AppUtils.scheduleDailyAlarm(((EventDialog) owner).event.startDate);
                     // The response callback is optional. A null data value just skips the
                     // notification.
                     if (data != null) {
@@ -559,14 +557,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             }
             // Every kind not handled above lands here. The observers are notified only when the
-            // form has a listCallback. The form's own dialog is dismissed, not the one passed in.
+            // form has a callback. The form's own dialog is dismissed, not the one passed in.
             default: {
                 androidx.appcompat.widget.a_2.f((Counters) data, (List) extra);
                 OrderUtils.showToast(VMApp.currentApp, R.string.processo_finalizado_com_sucesso, ((EntryFormClickListener) owner).form.activity,
                                        1);
-                final ActionCallback listCallback = ((EntryFormClickListener) owner).form.listCallback;
+                final DynamicCallback listCallback = ((EntryFormClickListener) owner).form.pickerHelper;
                 if (listCallback != null) {
-                    ((FormController) listCallback.target).screen.state.observable.notifyObservers();
+                    listCallback.onFinish();
                 }
                 ((EntryFormClickListener) owner).form.dialog.dismiss();
                 break;

@@ -43,7 +43,6 @@ import com.lannotro.vendas.drawer.UltimosLancamentosActivity;
 
 import app.adapter.BackgroundTask;
 import app.adapter.DoneCallback;
-import app.adapter.EntryDeleteHandler;
 import app.adapter.TextCallback;
 import app.adapter.ToggleListener;
 import app.adapter.ValueCallback;
@@ -84,7 +83,7 @@ import app.permission.PermissionUtils;
 import app.home.BitmapWrapper;
 import app.home.HomeMenu;
 import app.json.JsonEscapes;
-import app.pair.Pair;
+import android.util.Pair;
 import app.rows.RowHolder;
 import app.sales.callback.PaymentActions;
 import app.signal.CancelSignal;
@@ -93,7 +92,7 @@ import app.sync2.ApiClient;
 import app.sync2.SalesUris;
 import app.tips.AppHelper;
 import app.ui.EventRepository;
-import app.ui.OrderContext;
+import app.ui.PedidoSaver;
 import app.ui.PedidoClickListener;
 import app.ui2.AppException;
 import app.ui2.Constants;
@@ -115,8 +114,11 @@ import app.ui3.ProductDialog;
 import app.ui3.ProductSearchDialog;
 import app.ui3.SelectionListener;
 import app.util.AppUtils;
-import app.zip.ZipArchive;
-import app.zip.params.ZipOptions;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -363,7 +365,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
             throw new AppException(1, "Não existe uid/token para publicar; faça o cadastro no app.");
         }
         SpreadsheetHandler spreadsheetHandler = new SpreadsheetHandler(this, (TransferState) this.target);
-        spreadsheetHandler.context = token;
+        spreadsheetHandler.target = token;
         spreadsheetHandler.refreshImportStatus();
     }
 
@@ -410,7 +412,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
         int index = 0;
         while (true) {
             MetasClickListener metasClickListener = (MetasClickListener) this.target;
-            if (index < metasClickListener.goalsView.goalsList.getCount()) {
+            if (index < metasClickListener.goalsView.listView.getCount()) {
                 SalesSummary salesSummary = (SalesSummary) ((List) this.payload).get(index);
                 // Each goal is saved with filter set to its 1-based position, and the index
                 // advances from that value: index 0 is saved as 1, then index 1 comes next. The
@@ -419,7 +421,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                 readonlyInstance.saveSalesGoal(salesSummary);
                 index = salesSummary.filter;
             } else {
-                metasClickListener.goalsView.reload();
+                metasClickListener.goalsView.refresh();
                 return;
             }
         }
@@ -466,7 +468,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
 
     @Override
     public void onValue(double amount, int direction, SaleDraft saleDraft) {
-        boolean grouped = ((OrderContext) this.payload).cache.isGrouped(saleDraft.saleId);
+        boolean grouped = ((PaymentActions) ((PedidoSaver) this.payload).cache).isGrouped(saleDraft.saleId);
         boolean paid = saleDraft.paid;
         ProductSearchDialog productSearchDialog = (ProductSearchDialog) this.target;
         OrderItem2 orderItem2 = null;
@@ -477,14 +479,14 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
         }
         if (grouped) {
             OrderItem2 newItem;
-            if (!productSearchDialog.selectedItems.containsKey(saleDraft.saleId)) {
+            if (!productSearchDialog.mapaProdutos.containsKey(saleDraft.saleId)) {
                 newItem = new OrderItem2();
                 newItem.applyOrder(saleDraft);
             } else {
                 newItem = null;
             }
-            OrderItem2 groupedItem = newItem == null ? (OrderItem2) productSearchDialog.selectedItems.get(Long.valueOf(saleDraft.saleId)) : newItem;
-            OrderContext orderContext = productSearchDialog.orderContext;
+            OrderItem2 groupedItem = newItem == null ? (OrderItem2) productSearchDialog.mapaProdutos.get(Long.valueOf(saleDraft.saleId)) : newItem;
+            PedidoSaver orderContext = productSearchDialog.orderContext;
             PaymentActions paymentActions = orderContext.cache;
             // The first item of a group registers an empty entry list under its groupId before the
             // group dialog opens.
@@ -492,30 +494,30 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                 ((HashMap) paymentActions.groups).put(groupedItem.groupId, new HashMap());
                 ((Map) ((HashMap) paymentActions.groups).get(groupedItem.groupId)).put(groupedItem, new ArrayList());
             }
-            new ProductDialog(productSearchDialog.activity, orderContext, groupedItem, true, productSearchDialog.selectedItems.values(), new SelectionListener(productSearchDialog, 1)).show();
+            new ProductDialog(productSearchDialog.activity, orderContext, groupedItem, true, productSearchDialog.mapaProdutos.values(), new SelectionListener(productSearchDialog, 1)).show();
             return;
         }
         // A decrement is ignored when the item is not yet selected, or when its quantity is
         // already 0, so the quantity never goes below zero this way.
-        if (!productSearchDialog.selectedItems.containsKey(saleDraft.saleId) && direction == -1) {
+        if (!productSearchDialog.mapaProdutos.containsKey(saleDraft.saleId) && direction == -1) {
             return;
         }
-        if (productSearchDialog.selectedItems.containsKey(saleDraft.saleId) && ((OrderItem2) productSearchDialog.selectedItems.get(Long.valueOf(saleDraft.saleId))).quantity == 0.0d && direction == -1) {
+        if (productSearchDialog.mapaProdutos.containsKey(saleDraft.saleId) && ((OrderItem2) productSearchDialog.mapaProdutos.get(Long.valueOf(saleDraft.saleId))).quantity == 0.0d && direction == -1) {
             return;
         }
-        if (!productSearchDialog.selectedItems.containsKey(saleDraft.saleId)) {
+        if (!productSearchDialog.mapaProdutos.containsKey(saleDraft.saleId)) {
             OrderItem2 createdItem = new OrderItem2();
             createdItem.applyOrder(saleDraft);
             orderItem2 = createdItem;
         } else {
-            orderItem2 = (OrderItem2) productSearchDialog.selectedItems.get(saleDraft.saleId);
+            orderItem2 = (OrderItem2) productSearchDialog.mapaProdutos.get(saleDraft.saleId);
         }
         DateValue total = DateValue.zeroAmount();
         // The quantity is summed through DateValue's BigDecimal rather than by plain double
         // addition. For example, quantity 1.5 with amount 1 and direction -1 gives 0.5.
         total.add(orderItem2.quantity, direction * amount);
         orderItem2.quantity = ((BigDecimal) total.value).doubleValue();
-        orderItem2.recalculate(false, productSearchDialog.order.pricing());
+        orderItem2.recalculate(false, productSearchDialog.order.isFobFreight());
         productSearchDialog.confirmAdd(orderItem2);
     }
 
@@ -557,15 +559,15 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                 boolean isPercent = view.getId() == R.id.tbxPercDesc;
                 PedidoClickListener pedidoClickListener = (PedidoClickListener) this.target;
                 if (isPercent) {
-                    pedidoClickListener.activity.orderForm.order.discountPercent = value;
+                    pedidoClickListener.activity.pedidoState.pedido.discountPercent = value;
                 } else {
-                    pedidoClickListener.activity.orderForm.order.discountValue = value;
+                    pedidoClickListener.activity.pedidoState.pedido.discountValue = value;
                 }
                 ((TextView) view).setText(String.valueOf(value));
-                SalesOrder salesOrder = pedidoClickListener.activity.orderForm.order;
+                SalesOrder salesOrder = pedidoClickListener.activity.pedidoState.pedido;
                 salesOrder.priceMode = isPercent ? "P" : "V";
                 salesOrder.recalculateTotals();
-                pedidoClickListener.activity.orderForm.order.observable.notifyObservers();
+                pedidoClickListener.activity.pedidoState.pedido.observable.notifyObservers();
                 break;
             case 18:
                 // Negative values are rejected with a message. Otherwise the button id decides
@@ -576,10 +578,10 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                     View view2 = (View) this.payload;
                     if (view2.getId() != R.id.btnCalcTit) {
                         if (view2.getId() == R.id.btnCalcSaldo) {
-                            ((DialogClickListener3) this.target).form.balanceView.setText(String.valueOf(value));
+                            ((DialogClickListener3) this.target).form.balanceField.setText(String.valueOf(value));
                         }
                     } else {
-                        ((DialogClickListener3) this.target).form.titleValueView.setText(String.valueOf(value));
+                        ((DialogClickListener3) this.target).form.amountField.setText(String.valueOf(value));
                     }
                 }
                 break;
@@ -598,7 +600,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                 if (value < 0.0d) {
                     android.support.v4.media.session.f_2.r(R.string.valor_negativo_invalido);
                 } else if (((View) this.payload).getId() == R.id.btnCalcTit) {
-                    ((EntryFormClickListener) this.target).form.titleAmountView.setText(String.valueOf(value));
+                    ((EntryFormClickListener) this.target).form.noteInput.setText(String.valueOf(value));
                 }
                 break;
         }
@@ -606,14 +608,13 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
 
     @Override
     public void onValue(Object obj) {
-        EntryDeleteHandler deleteHandler = (EntryDeleteHandler) this.target;
-        ((UltimosLancamentosActivity) deleteHandler.target).adapter.remove((Transaction2) this.payload);
-        ((UltimosLancamentosActivity) deleteHandler.target).adapter.notifyDataSetChanged();
-        ((UltimosLancamentosActivity) deleteHandler.target).getClass();
+        UltimosLancamentosActivity activity = (UltimosLancamentosActivity) this.target;
+        activity.adapter.remove((Transaction2) this.payload);
+        activity.adapter.notifyDataSetChanged();
         // After the deletion, the default account group is reloaded before the list so that
         // balances shown in the list are current.
         AccountGroups.reloadDefaultGroup();
-        ((UltimosLancamentosActivity) deleteHandler.target).reloadList();
+        activity.loadLancamentos();
     }
 
     public void exportImagesZip() {
@@ -625,7 +626,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
             if (!file.exists() && !file.mkdirs()) {
                 throw new Error("cant create shared dir");
             }
-            String str = String.format(VMApp.currentApp.getString(R.string.imagens_s_s), new Object[]{License.get().code, Constants.zipExtension});
+            String str = String.format(VMApp.currentApp.getString(R.string.imagens_s_s), new Object[]{License.getInstance().lockState, Constants.zipExtension});
             this.payload = new File((File) this.target, str);
             // An existing zip with the same name must be deleted first; otherwise the export
             // stops.
@@ -633,25 +634,25 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                 throw new Exception("Not deleted file.");
             }
             exportImages(file);
-            ZipArchive zipArchive = new ZipArchive(((File) this.payload).getAbsolutePath());
+            ZipFile zipArchive = new ZipFile(((File) this.payload).getAbsolutePath());
             // The zip runs on its own thread, and this method polls the progress monitor until its
             // state changes.
-            zipArchive.runInThread = true;
-            ZipOptions zipOptions = new ZipOptions();
-            // Method 8 is deflate, used here at a medium level of 5.
-            zipOptions.compressionMethod = 8;
-            zipOptions.compressionLevel = 5;
+            zipArchive.setRunInThread(true);
+            ZipParameters zipOptions = new ZipParameters();
+            // Deflate at the medium level 5.
+            zipOptions.setCompressionMethod(CompressionMethod.DEFLATE);
+            zipOptions.setCompressionLevel(CompressionLevel.NORMAL);
             ArrayList arrayList = new ArrayList();
             Collections.addAll(arrayList, file.listFiles());
             zipArchive.addFiles(arrayList, zipOptions);
-            androidx.appcompat.app.m0_2 progressMonitor = zipArchive.progressMonitor;
+            ProgressMonitor progressMonitor = zipArchive.getProgressMonitor();
             // waits while the zip task is still busy
             while (true) {
-                if (progressMonitor.a != 1) {
+                if (progressMonitor.getState() != ProgressMonitor.State.BUSY) {
                     return;
                 }
                 int color = PdfShareUtils.blueColor;
-                long ratio = progressMonitor.c / progressMonitor.b;
+                long ratio = progressMonitor.getWorkCompleted() / progressMonitor.getTotalWork();
             }
         } catch (Exception e) {
             // Any failure during the export is swallowed, so callers get no error.
@@ -843,7 +844,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
             throw new AppException(1, "Não existe uid/token para publicar; faça o cadastro no app.");
         }
         SpreadsheetHandler spreadsheetHandler = new SpreadsheetHandler(this, (TransferState) this.target);
-        spreadsheetHandler.context = token;
+        spreadsheetHandler.target = token;
         TransferState transferState = (TransferState) this.target;
         // The upload only goes ahead when the transfer state is -2. In that state, progress holds
         // the spreadsheet model, hint holds the file path and startTime holds the tx_importa row
@@ -997,9 +998,9 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
         // Authentication starts only when the device has a sensor and an enrolled fingerprint.
         // Otherwise a message explains why.
         if (!BiometricSupport.isFingerprintHardwarePresent()) {
-            OrderUtils.showMessage(VMApp.currentApp, R.string.sem_sensor_de_impressao_digital_no_aparelho, activity, 1);
+            OrderUtils.showToast(VMApp.currentApp, R.string.sem_sensor_de_impressao_digital_no_aparelho, activity, 1);
         } else if (!BiometricSupport.hasEnrolledFingerprint()) {
-            OrderUtils.showMessage(VMApp.currentApp, R.string.nenhuma_impressao_digital_cadastrada_no_aparelho, activity, 1);
+            OrderUtils.showToast(VMApp.currentApp, R.string.nenhuma_impressao_digital_cadastrada_no_aparelho, activity, 1);
         } else {
             CancelSignal cancelSignal = new CancelSignal();
             ActionCallback actionCallback = new ActionCallback(this, 12);

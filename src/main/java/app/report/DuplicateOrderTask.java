@@ -30,6 +30,7 @@ import com.lannotro.vendas.VMApp;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Copies an order with its items, grades, fields and, for pending orders, payment titles into a
@@ -54,7 +55,7 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
         this.fragment = fragment;
         this.orderId = orderId;
         this.discount = discount;
-        this.priceType = CompanyProfile.current().getPriceDisplayMode();
+        this.priceType = CompanyProfile.current().roundValue;
     }
 
     @Override
@@ -63,80 +64,72 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         try {
             SalesOrder copy = db.loadOrder(sourceOrderId, null);
-            copy.setItems(db.loadOrderItems(sourceOrderId));
+            copy.items = db.loadOrderItems(sourceOrderId);
             Date originalOrderDate;
             try {
-                copy.setFields(db.loadOrderFields(sourceOrderId));
+                copy.fields = db.loadOrderFields(sourceOrderId);
                 new Date();
                 // The original date is read before the order date is overwritten. It is needed for
                 // the delivery gap and for shifting title due dates.
-                originalOrderDate = copy.getOrderDate().getValue();
-                copy.setOrderId(0L);
-                copy.getRegistrationDate().millis(new Date().getTime());
-                copy.getOrderDate().millis(new Date().getTime());
-                copy.setOrderTime(SalesUtils.formatCurrentTime());
-                if (!copy.getDeliveryDate().isZero()) {
+                originalOrderDate = (Date) copy.orderDate.value;
+                copy.orderId = 0L;
+                copy.registrationDate.setMillis(new Date().getTime());
+                copy.orderDate.setMillis(new Date().getTime());
+                copy.orderTime = SalesUtils.formatCurrentTime();
+                if (!copy.deliveryDate.isEmpty()) {
                     // keep the original gap between order date and delivery date
                     DateValue d1 = new DateValue(2);
-                    d1.set(copy.getOrderDate().getValue());
+                    d1.setMillis(copy.orderDate.getValue());
                     // For example, an order on the 1st with delivery on the 11th gives 10 days, so
                     // the copy is delivered 10 days after today.
-                    d1.addDays((int) SalesUtils.countDaysBetween(originalOrderDate, copy.getDeliveryDate().getValue()));
-                    copy.setDeliveryDate(d1);
+                    d1.addDays((int) SalesUtils.countDaysBetween(originalOrderDate, (Date) copy.deliveryDate.value));
+                    copy.deliveryDate = d1;
                 }
-                copy.setDeliveryTime("");
-                copy.setProtocolNumber("");
-                copy.setSignatureSid("");
-                copy.setEmailSid("");
-                copy.setOrderControl("");
-                copy.setEmailSent("N");
-                copy.setEmailRead("N");
-                copy.setEmailResent("N");
-                copy.setTransmitFlag("");
-                copy.setVersionStamp(0L);
-                copy.setSyncedAt(0L);
-                copy.setSyncError("");
-                copy.setArchived("N");
+                copy.deliveryTime = "";
+                copy.remark = "";
+                copy.signature = "";
+                copy.emailId = "";
+                copy.purchaseOrderNumber = "";
+                copy.emailSentStatus = "N";
+                copy.emailReadStatus = "N";
+                copy.emailResentStatus = "N";
+                copy.transmitted = "";
+                copy.webOrderId = 0;
+                copy.webTransmitMessage = "";
+                copy.archived = "N";
                 // The new number is taken from the sequence before the lot check below, so a copy
                 // refused for lots still calls nextSequence.
-                copy.setOrderNumber(String.valueOf(db.nextSequence("NRO_PEDIDO", true)));
-                copy.setServerId("");
-                copy.setBranchCode("");
-                copy.setSequenceNumber("");
-                copy.setDocumentType("");
-                copy.setOrderSid("");
-                copy.setNotificationCounter(0);
-                copy.setObservation("");
-                copy.setSubmitStatus("");
-                copy.setHasPendingFields(0);
-                copy.setErrorCode("");
-                copy.setTransmitPayload("");
-                copy.setEncryptedFlag("");
-                copy.setJsonPayload("");
-                copy.setApproverName("");
-                copy.setApproverPhone("");
-                copy.setSource("SF");
-                copy.setSellerId(Salesperson.getCurrentOrDefault().getSalespersonId());
+                copy.orderNumber = String.valueOf(db.nextSequence("NRO_PEDIDO", true));
+                copy.webRevision = "";
+                copy.extraTextA = "";
+                copy.orderSid = "";
+                copy.webTransmitStatus = "";
+                copy.extraTextC = "";
+                copy.extraTextB = "";
+                copy.extraTextD = "";
+                copy.extraTextE = "";
+                copy.extraTextF = "";
+                copy.sellerId = Salesperson.getCurrentOrDefault().salespersonId;
                 // Any item with lots stops the whole copy with its own message; no order rows have
                 // been written yet.
-                for (OrderItem2 item : copy.getItems()) {
-                    item.setLots(u2_2.l(db.getReadableDatabase(), item));
-                    if (item.getLots().size() > 0) {
+                for (OrderItem2 item : (List<OrderItem2>) copy.items) {
+                    item.lots = u2_2.l(db.getReadableDatabase(), item);
+                    if (item.lots.size() > 0) {
                         errorMessage = VMApp.currentApp.getString(R.string.o_pedido_nao_pode_ser_duplicado_pois_pois_lotes_entrada_vendidos);
                         return false;
                     }
                     // Grades are loaded by the source item id, so this must run before the id is
                     // reset.
-                    item.setGrades(db.listPedidoGrades(item.getItemId()));
-                    item.setItemId(0L);
-                    item.setClientObject("");
-                    item.setOrderStamp("");
-                    item.setProductStamp("");
-                    item.setOrderRef("");
-                    item.setNfeStamp("");
-                    item.setSku("");
-                    item.setPedidoSid(0);
-                    item.setCampaignId("");
+                    item.grades = db.listPedidoGrades(item.itemId);
+                    item.itemId = 0L;
+                    item.syncItemId = "";
+                    item.syncOrderId = "";
+                    item.syncMaterialId = "";
+                    item.orderRef = "";
+                    item.revision = "";
+                    item.syncAtId = "";
+                    item.webItemId = 0;
+                    item.syncSellerId = "";
                 }
             } catch (Exception ex) {
                 errorMessage = VMApp.currentApp.getString(R.string.erro_ao_duplicar_o_pedido_orcamento) + Constants.SEPARATOR + ex.getMessage();
@@ -144,33 +137,33 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
             }
             try {
                 if (discount != null) {
-                    for (OrderItem2 item : copy.getItems()) {
-                        Product product = db.loadProduto(item.getMaterialId());
+                    for (OrderItem2 item : (List<OrderItem2>) copy.items) {
+                        Product product = db.loadProduto(item.materialId);
                         if (product != null) {
                             // Table id 0 restores the product sale price. An open table adds its
                             // markup percent, so 50.00 at 10% gives 55.00 before rounding.
                             // Otherwise the table item price is used, and the item is left
                             // unchanged if there is none or the product is missing.
-                            if (discount.getTableId() == 0L) {
-                                item.setSalePriceAndFlex(product.getSalePrice(), item.getFlexUnitValue());
+                            if (discount.tableId == 0L) {
+                                item.setSalePriceAndFlex(product.salePrice, item.flexUnitValue);
                             } else if (discount.hasOpenStatus()) {
-                                double price = product.getSalePrice();
+                                double price = product.salePrice;
                                 double discountValue = DateValue.sum(price,
-                                        DateValue.multiplyDivide(price, discount.getMarkupPercent(), 100.0d));
+                                        DateValue.multiplyDivide(price, discount.percentAdjust, 100.0d));
                                 discountValue = DateValue.round(priceType, discountValue);
-                                item.setSalePriceAndFlex(discountValue, item.getFlexUnitValue());
+                                item.setSalePriceAndFlex(discountValue, item.flexUnitValue);
                             } else {
-                                PriceTableItem maxPrice = db.findPriceTableItem(discount.getTableId(),
-                                        item.getMaterialId());
+                                PriceTableItem maxPrice = db.findPriceTableItemByMaterial(discount.tableId,
+                                        item.materialId);
                                 if (maxPrice != null) {
-                                    item.setSalePriceAndFlex(maxPrice.getPrecUnit(), item.getFlexUnitValue());
+                                    item.setSalePriceAndFlex(maxPrice.price, item.flexUnitValue);
                                 }
                             }
                         }
                     }
                     // Totals are recomputed only when a price table was applied.
                     copy.recalculateTotals();
-                    copy.setTableId(discount.getTableId());
+                    copy.priceTableId = discount.tableId;
                 }
                 SQLiteDatabase wdb = db.getWritableDatabase();
                 // Every write from here is in one transaction; endTransaction in finally rolls it
@@ -178,64 +171,64 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
                 wdb.beginTransaction();
                 try {
                     db.saveOrder(copy, true);
-                    for (OrderItem2 i : copy.getItems()) {
+                    for (OrderItem2 i : (List<OrderItem2>) copy.items) {
                         // The id set by saveOrder is given to items before the calculator runs and
                         // before the items are saved.
-                        i.setOrderId(copy.getOrderId());
+                        i.orderId = copy.orderId;
                     }
                     if (copy.isPendingOrder()) {
                         OrderCalculator calculator = new OrderCalculator(1);
-                        calculator.setup(db, copy.getItems(), new ArrayList<>(), copy);
-                        calculator.calculate();
-                        calculator.close();
+                        calculator.loadFromDocument(db, copy.items, new ArrayList<>(), copy);
+                        calculator.computeMovements();
+                        calculator.publish();
                     }
-                    for (OrderItem2 item : copy.getItems()) {
+                    for (OrderItem2 item : (List<OrderItem2>) copy.items) {
                         db.saveOrderItem(item);
-                        for (OrderGrade grade : item.getGrades()) {
+                        for (OrderGrade grade : (List<OrderGrade>) item.grades) {
                             // The grade id is cleared, and the item id is read after
                             // saveOrderItem, so each grade links to the new item.
-                            grade.setGradeId(0L);
-                            grade.setOrderId(item.getOrderId());
-                            grade.setItemId(item.getItemId());
+                            grade.gradeId = 0L;
+                            grade.orderId = item.orderId;
+                            grade.itemId = item.itemId;
                             db.saveOrderGridItem(grade);
                         }
                     }
-                    for (OrderFieldValue field : copy.getFields()) {
-                        field.setFieldOrderId(0L);
-                        field.setOrderId(copy.getOrderId());
+                    for (OrderFieldValue field : (List<OrderFieldValue>) copy.fields) {
+                        field.idPedCampo = 0L;
+                        field.idPedido = copy.orderId;
                         db.saveOrderField(field);
                     }
                     if (copy.isPendingOrder()) {
                         ArrayList<PaymentTitle> parcialLancamentos = db.loadTitulosByPedido(sourceOrderId);
                         if (parcialLancamentos.size() > 0) {
                             // due dates move by the days between the original and the new order date
-                            long daysDiff = SalesUtils.daysBetween(originalOrderDate, copy.getOrderDate().getValue());
+                            long daysDiff = SalesUtils.daysBetween(originalOrderDate, (Date) copy.orderDate.value);
                             // A negative gap is clamped to 0, so due dates never fall before
                             // today. For example, an original order on the 5th copied on the 20th
                             // moves due dates 15 days past today.
                             daysDiff = Math.max(daysDiff, 0);
                             for (PaymentTitle lanc : parcialLancamentos) {
-                                lanc.setIssueDate(new DateValue(2));
-                                lanc.setCreatedDate(DateValue.today());
-                                lanc.setDueDate(DateValue.today());
-                                lanc.setId(0L);
-                                lanc.setOrderId(copy.getOrderId());
-                                lanc.setCompanyId(copy.getCompanyId());
-                                lanc.setSellerId((int) copy.getSellerId());
-                                lanc.getDueDate().addDays((int) daysDiff);
-                                lanc.setKey(PaymentTitle.buildKey(lanc.getBranch(), lanc.getSeq(),
-                                        copy.getOrderNumber()));
+                                lanc.issueDate = new DateValue(2);
+                                lanc.registrationDate = DateValue.today();
+                                lanc.dueDate = DateValue.today();
+                                lanc.titleId = 0L;
+                                lanc.orderId = copy.orderId;
+                                lanc.companyId = copy.companyId;
+                                lanc.sellerId = (int) copy.sellerId;
+                                lanc.dueDate.addDays((int) daysDiff);
+                                lanc.number = PaymentTitle.buildKey(lanc.parcelIndex, lanc.parcelCount,
+                                        copy.orderNumber);
                                 // Each copied title starts unpaid, with its balance equal to its
                                 // original value and its status derived from that.
-                                lanc.setBalance(lanc.getOriginalValue());
-                                lanc.setStatus(PaymentTitle.statusFor(lanc.getBalance()));
-                                db.upsertTitulo(lanc, false);
+                                lanc.balance = lanc.titleValue;
+                                lanc.status = PaymentTitle.statusFor(lanc.balance);
+                                db.saveTitulo(lanc);
                             }
                         }
                     }
-                    copy.setCustomer(db.getEmpresa(copy.getCompanyId()));
+                    copy.customer = db.getEmpresa(copy.companyId);
                     TransmissionJob.createOrderJobs(wdb, copy);
-                    db.updateAtivRecente(copy.getCompanyId());
+                    db.updateAtivRecente(copy.companyId);
                     wdb.setTransactionSuccessful();
                 } catch (Exception ex) {
                     errorMessage = VMApp.currentApp.getString(R.string.erro_ao_duplicar_o_pedido_orcamento);
@@ -245,7 +238,7 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 // Reached only after a committed transaction; the failure path returns before this
                 // call.
-                SalesUris.syncPedidosEmpresas(copy.getOrderId());
+                SalesUris.syncPedidosEmpresas(copy.orderId);
                 return true;
             } catch (Exception ex) {
                 errorMessage = VMApp.currentApp.getString(R.string.erro_ao_duplicar_o_pedido_orcamento)

@@ -41,7 +41,6 @@ import app.db.SalesOrder;
 import app.db.Transaction2;
 import app.finan.handlers.AccountGroups;
 import app.home.HomeMenu;
-import app.listener.ReportListener;
 import app.loader.ReportFileProvider;
 import app.sync.ApiSettings;
 import app.sales.callback.CallbackDispatcher2;
@@ -56,6 +55,7 @@ import app.ui2.SalesUtils;
 import app.ui3.BottomSheetHelper;
 import app.ui3.DatePeriod;
 import app.ui3.ReportHelper;
+import app.ui3.ColorCallback;
 import app.ui3.SearchQueryReader;
 import app.ui3.SheetActionHandler;
 import app.ui4.DateRangeListener;
@@ -69,7 +69,7 @@ import java.util.Date;
  * method and the kind. A mismatched pair fails with ClassCastException only when the callback
  * fires.
  */
-public final class DynamicCallback implements SheetActionHandler, EntityCallback, ItemActionListener, ValueCallback, DateRangeListener, FinishCallback, ItemCallback, ReportFileProvider, ReportListener, LifecycleCallback {
+public final class DynamicCallback implements ColorCallback, SheetActionHandler, EntityCallback, ItemActionListener, ValueCallback, DateRangeListener, FinishCallback, ItemCallback, ReportFileProvider, LifecycleCallback {
     public final int kind;
     public final Object target;
 
@@ -93,18 +93,18 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
         // The kind 28 callback falls to the default branch of onValue. That branch casts its
         // target, this object, back and reads this target as a CatFinanListObserver, so this
         // instance must keep that target type.
-        catFinanListObserver.activity.editCategory(catFinanListObserver.context, category, new DynamicCallback(this, 28));
+        catFinanListObserver.activity.showCategoryDialog(catFinanListObserver.context, category, new DynamicCallback(this, 28));
     }
 
     @Override
-    public void onColorChanged(int i) {
+    public void setButtonColor(int i) {
         androidx.appcompat.app.h0_2 pickerHolder = (androidx.appcompat.app.h0_2) this.target;
         ((Button) pickerHolder.f).setBackgroundColor(i);
         ((Category) pickerHolder.g).colorValue = i;
     }
 
     @Override
-    public void confirmDelete(DocumentItem documentItem) {
+    public void onItemDeleted(DocumentItem documentItem) {
         DoctoAvulsoActivity doctoAvulsoActivity = (DoctoAvulsoActivity) this.target;
         doctoAvulsoActivity.getClass();
         // Nothing is deleted here. Only the OK button's DialogClickListener of kind 3 acts on the
@@ -113,7 +113,7 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
     }
 
     @Override
-    public void onItemUpdated(DocumentItem documentItem, int i) {
+    public void onItemChanged(DocumentItem documentItem, int i) {
     }
 
     /**
@@ -126,7 +126,7 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
     }
 
     @Override
-    public void showItemDetails(DocumentItem documentItem) {
+    public void onItemSelected(DocumentItem documentItem) {
         DoctoAvulsoActivity doctoAvulsoActivity = (DoctoAvulsoActivity) this.target;
         doctoAvulsoActivity.getClass();
         ((Dialog) new HomeMenu(doctoAvulsoActivity, documentItem.materialId).items).show();
@@ -140,24 +140,24 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
         switch (this.kind) {
             case 4:
                 AccountGroups.reloadDefaultGroup();
-                ((FinanPagamentosActivity) ((FragmentHolder) this.target).activity).reload();
+                ((FinanPagamentosActivity) ((ItemClickHandler) this.target).target).reload();
                 return;
             case 7:
                 CallbackDispatcher3 callbackDispatcher3 = (CallbackDispatcher3) this.target;
-                ((FinanTitulosEfetuadosPendentesActivity) ((PendingTitlesCallback) callbackDispatcher3.owner).loader.activity).reloadTitles();
-                ((FinanTitulosEfetuadosPendentesActivity) ((PendingTitlesCallback) callbackDispatcher3.owner).loader.activity).getClass();
+                ((FinanTitulosEfetuadosPendentesActivity) ((PendingTitlesCallback) callbackDispatcher3.owner).loader).reloadTitles();
+                ((FinanTitulosEfetuadosPendentesActivity) ((PendingTitlesCallback) callbackDispatcher3.owner).loader).getClass();
                 AccountGroups.reloadDefaultGroup();
-                Activity activity = ((PendingTitlesCallback) callbackDispatcher3.owner).activity;
+                Activity activity = ((PendingTitlesCallback) callbackDispatcher3.owner).loader;
                 // Duration 1 is Toast.LENGTH_LONG, and the target Conta's name fills the string's
                 // placeholder.
                 Toast.makeText(activity, VMApp.currentApp.getString(R.string.lancamento_movido_para, ((Conta) callbackDispatcher3.target).name), 1).show();
                 return;
             case 8:
                 PendingTitlesCallback pendingTitlesCallback = (PendingTitlesCallback) this.target;
-                ((FinanTitulosEfetuadosPendentesActivity) pendingTitlesCallback.loader.activity).getClass();
+                ((FinanTitulosEfetuadosPendentesActivity) pendingTitlesCallback.loader).getClass();
                 AccountGroups.reloadDefaultGroup();
-                ((FinanTitulosEfetuadosPendentesActivity) pendingTitlesCallback.loader.activity).reloadTitles();
-                AppHelper.getInstance(pendingTitlesCallback.activity).showImageFeedback(pendingTitlesCallback.titulo.getValue());
+                ((FinanTitulosEfetuadosPendentesActivity) pendingTitlesCallback.loader).reloadTitles();
+                AppHelper.getInstance(pendingTitlesCallback.loader).showImageFeedback(pendingTitlesCallback.titulo.iconResource());
                 return;
             case 11:
                 CallbackDispatcher2 callbackDispatcher2 = (CallbackDispatcher2) this.target;
@@ -195,9 +195,9 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
             default:
                 // The list is refreshed first, then observers receive the current tabIndex.
                 DynamicCallback dynamicCallback = (DynamicCallback) this.target;
-                ((CatFinanListObserver) dynamicCallback.target).activity.refresh();
+                ((CatFinanListObserver) dynamicCallback.target).activity.clearCache();
                 CatFinanListObserver catFinanListObserver = (CatFinanListObserver) dynamicCallback.target;
-                catFinanListObserver.activity.observable.notifyObservers(Integer.valueOf(catFinanListObserver.tabIndex));
+                catFinanListObserver.activity.stateHolder.notifyObservers(Integer.valueOf(catFinanListObserver.tabIndex));
                 return;
         }
     }
@@ -247,7 +247,7 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
         carteirasEmpresasAdicionarEmprActivity.getClass();
         // The reload task starts only after the filter is stored, and the sheet closes after the
         // task has been started.
-        new AsyncSaveTask(carteirasEmpresasAdicionarEmprActivity, carteirasEmpresasAdicionarEmprActivity).execute(new Void[0]);
+        new BackgroundJob(carteirasEmpresasAdicionarEmprActivity, carteirasEmpresasAdicionarEmprActivity).execute(new Void[0]);
         bottomSheetDialog.dismiss();
     }
 
@@ -277,7 +277,7 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
                 AccountGroups.reloadDefaultGroup();
                 return;
             default:
-                ((FabMenuClickListener2) this.target).parent.activity.observable.notifyObservers();
+                ((FabMenuClickListener2) this.target).fragment.homeHelper.observable.notifyObservers();
                 return;
         }
     }
@@ -368,7 +368,7 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
     public void onItem(Transaction2 transaction2) {
         switch (this.kind) {
             case 14:
-                ((FabMenuClickListener2) this.target).parent.activity.observable.notifyObservers();
+                ((FabMenuClickListener2) this.target).fragment.homeHelper.observable.notifyObservers();
                 return;
             case 19:
                 ((HomeCaixaDiarioActivity) this.target).reloadEntries();
@@ -377,16 +377,16 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
                 CardActionClickListener cardActionClickListener = (CardActionClickListener) this.target;
                 cardActionClickListener.homeActivity.getClass();
                 AccountGroups.reloadDefaultGroup();
-                cardActionClickListener.homeActivity.reload();
+                cardActionClickListener.homeActivity.loadCards();
                 return;
             case 22:
                 CardActionClickListener cardActionClickListener2 = (CardActionClickListener) this.target;
                 cardActionClickListener2.homeActivity.getClass();
                 AccountGroups.reloadDefaultGroup();
-                cardActionClickListener2.homeActivity.reload();
+                cardActionClickListener2.homeActivity.loadCards();
                 return;
             case 23:
-                ((CardsRefreshCallback) this.target).activity.reload();
+                ((CardsRefreshCallback) this.target).activity.loadCards();
                 ((CardsRefreshCallback) this.target).activity.getClass();
                 AccountGroups.reloadDefaultGroup();
                 return;
@@ -394,13 +394,13 @@ public final class DynamicCallback implements SheetActionHandler, EntityCallback
                 CardExpenseClickListener cardExpenseClickListener = (CardExpenseClickListener) this.target;
                 cardExpenseClickListener.activity.getClass();
                 AccountGroups.reloadDefaultGroup();
-                cardExpenseClickListener.activity.reload();
+                cardExpenseClickListener.activity.recarregarLancamentos();
                 return;
             case 25:
                 CardExpenseClickListener cardExpenseClickListener2 = (CardExpenseClickListener) this.target;
                 cardExpenseClickListener2.activity.getClass();
                 AccountGroups.reloadDefaultGroup();
-                cardExpenseClickListener2.activity.reload();
+                cardExpenseClickListener2.activity.recarregarLancamentos();
                 return;
             default:
                 CartoesDespesasClickListener cartoesDespesasClickListener = (CartoesDespesasClickListener) this.target;

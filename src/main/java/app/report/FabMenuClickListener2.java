@@ -32,7 +32,7 @@ import app.ui3.LancamentoDialog;
 import app.ui3.SpinnerSelectionListener;
 import app.ui3.TaskRunner;
 import app.ui3.TitleEditDialog;
-import app.view.DialogViews;
+import app.util.SqlBuilder;
 
 /**
  * Action 0 opens a new entry dialog, action 1 a new title dialog, and any other value builds the
@@ -60,15 +60,15 @@ public final class FabMenuClickListener2 implements View.OnClickListener {
       case 0: {
         Transaction2 transaction2 = new Transaction2();
         transaction2.type = "AV";
-        ActionCallback0 callback = new ActionCallback0(this, 14);
+        DynamicCallback callback = new DynamicCallback(this, 14);
         Activity activity = this.activity;
         LancamentoDialog lancamentoDialog = new LancamentoDialog(activity, transaction2, callback);
         String string = activity.getString(R.string.incluir);
         lancamentoDialog.dialog.setTitle(string);
         // Only the accounts of the fragment's current group are offered.
-        lancamentoDialog.setContas(this.fragment.perfilHelper.getContasOfCurrentGroup());
+        lancamentoDialog.showContas(this.fragment.perfilHelper.getContasOfCurrentGroup());
         lancamentoDialog.setTipo("D");
-        lancamentoDialog.show();
+        lancamentoDialog.showDialog();
         this.menu.a(true);
         return;
       }
@@ -76,7 +76,7 @@ public final class FabMenuClickListener2 implements View.OnClickListener {
         PaymentTitle paymentTitle = new PaymentTitle();
         paymentTitle.description = "";
         AccountGroups perfilHelper = this.fragment.perfilHelper;
-        ActionCallback0 callback = new ActionCallback0(this, 15);
+        DynamicCallback callback = new DynamicCallback(this, 15);
         Activity activity = this.activity;
         TitleEditDialog titleEditDialog = new TitleEditDialog(activity, perfilHelper, paymentTitle, false, callback);
         String string = this.activity.getString(R.string.incluir);
@@ -90,9 +90,9 @@ public final class FabMenuClickListener2 implements View.OnClickListener {
         menu.a(false);
         String currentGroup = this.fragment.perfilHelper.currentGroup;
         PaymentTitle paymentTitle = new PaymentTitle();
-        ActionCallback0 callback = new ActionCallback0(this, 16);
+        DynamicCallback callback = new DynamicCallback(this, 16);
         EventFormState state = new EventFormState();
-        state.quantity = 1.0;
+        state.startValue = 1.0;
         // All these listeners share one state object and read its fields when clicked. Every field
         // they use must therefore be assigned before the dialog is shown.
         EntryFormClickListener typeListener = new EntryFormClickListener(state, 3);
@@ -104,42 +104,42 @@ public final class FabMenuClickListener2 implements View.OnClickListener {
         EntryFormClickListener cancelListener = new EntryFormClickListener(state, 1);
         Activity activity = this.activity;
         state.activity = activity;
-        state.callback = callback;
-        state.title = paymentTitle;
-        state.currentGroup = currentGroup;
+        state.pickerHelper = callback;
+        state.eventModel = paymentTitle;
+        state.repeatText = currentGroup;
         // Because the dialog is not cancelable, back and outside touches do not close it, so
         // leaving goes through the confirm and cancel buttons wired below.
         AlertDialog dialog = new AlertDialog.Builder(activity).setCancelable(false).create();
         state.dialog = dialog;
         // state.dialog is set first because the inflate call takes the dialog.
-        View layout = DialogViews.inflate(activity, R.layout.dialog_parcelamento, null, dialog);
-        state.rbReceita = (RadioButton) layout.findViewById(R.id.rb_receita);
-        state.rbDespesa = (RadioButton) layout.findViewById(R.id.rb_despesa);
+        View layout = SqlBuilder.inflate(activity, R.layout.dialog_parcelamento, null, dialog);
+        state.radioDaily = (RadioButton) layout.findViewById(R.id.rb_receita);
+        state.radioWeekly = (RadioButton) layout.findViewById(R.id.rb_despesa);
         RadioButton rbFixa = (RadioButton) layout.findViewById(R.id.rb_fixa);
-        state.rbFixa = rbFixa;
-        RadioButton rbParcelada = state.rbParcelada = (RadioButton) layout.findViewById(R.id.rb_parcelada);
-        RadioButton rbQuinzenal = state.rbQuinzenal = (RadioButton) layout.findViewById(R.id.rb_rec_quincenal);
+        state.radioMonthly = rbFixa;
+        RadioButton rbParcelada = state.radioYearly = (RadioButton) layout.findViewById(R.id.rb_parcelada);
+        RadioButton rbQuinzenal = state.radioNever = (RadioButton) layout.findViewById(R.id.rb_rec_quincenal);
         RadioButton rbMensal = (RadioButton) layout.findViewById(R.id.rb_rec_mensal);
-        state.rbMensal = rbMensal;
-        state.rbTrimestral = (RadioButton) layout.findViewById(R.id.rb_rec_trimestral);
-        state.rbSemestral = (RadioButton) layout.findViewById(R.id.rb_rec_semestral);
-        state.rbAnual = (RadioButton) layout.findViewById(R.id.rb_rec_anual);
-        TextView txtParcIni = state.txtParcIni = (TextView) layout.findViewById(R.id.txt_parc_ini);
-        TextView txtQtdeParcelas = state.txtQtdeParcelas = (TextView) layout.findViewById(R.id.txt_qtde_parcelas);
-        TextView txtVlrParcela = state.txtVlrParcela = (TextView) layout.findViewById(R.id.txt_vlr_parcela);
-        TextView txtVlrTotal = state.txtVlrTotal = (TextView) layout.findViewById(R.id.txt_vlr_total);
+        state.radioAfter = rbMensal;
+        state.radioAllDay = (RadioButton) layout.findViewById(R.id.rb_rec_trimestral);
+        state.radioCustom = (RadioButton) layout.findViewById(R.id.rb_rec_semestral);
+        state.radioOnDate = (RadioButton) layout.findViewById(R.id.rb_rec_anual);
+        TextView txtParcIni = (TextView) layout.findViewById(R.id.txt_parc_ini);
+        TextView txtQtdeParcelas = (TextView) layout.findViewById(R.id.txt_qtde_parcelas);
+        TextView txtVlrParcela = (TextView) layout.findViewById(R.id.txt_vlr_parcela);
+        TextView txtVlrTotal = (TextView) layout.findViewById(R.id.txt_vlr_total);
         RadioGroup rgDiasSemana = (RadioGroup) layout.findViewById(R.id.rg_dias_semana);
-        DateDisplayPicker dueDatePicker = state.dueDatePicker = (DateDisplayPicker) layout.findViewById(R.id.edtDtVencimTit);
-        state.valueEdit = (EditText) layout.findViewById(R.id.edtVlrTit);
-        state.llVlrFixo = layout.findViewById(R.id.ll_vlr_fixo);
-        state.llDiaVencim = layout.findViewById(R.id.ll_dia_vencim);
+        DateDisplayPicker dueDatePicker = state.endDatePicker = (DateDisplayPicker) layout.findViewById(R.id.edtDtVencimTit);
+        state.noteInput = (EditText) layout.findViewById(R.id.edtVlrTit);
+        state.notesRow = layout.findViewById(R.id.ll_vlr_fixo);
+        state.repeatRow = layout.findViewById(R.id.ll_dia_vencim);
         Button btnDiaFixo = (Button) layout.findViewById(R.id.btn_dia_fixo);
         // The two type radio buttons share one listener, as do the four installment fields and the
         // two recurrence buttons. Each listener therefore sees which view was clicked.
         rbFixa.setOnClickListener(typeListener);
         rbParcelada.setOnClickListener(typeListener);
-        state.llFixo = layout.findViewById(R.id.ll_fixo);
-        state.llParcelamento = layout.findViewById(R.id.ll_parcelamento);
+        state.dateRow = layout.findViewById(R.id.ll_fixo);
+        state.timeRow = layout.findViewById(R.id.ll_parcelamento);
         txtParcIni.setOnClickListener(installmentListener);
         txtQtdeParcelas.setOnClickListener(installmentListener);
         txtVlrParcela.setOnClickListener(installmentListener);
@@ -150,22 +150,22 @@ public final class FabMenuClickListener2 implements View.OnClickListener {
         ((Button) layout.findViewById(R.id.confirmSubmitButton)).setOnClickListener(confirmListener);
         ((Button) layout.findViewById(R.id.confirmCancelButton)).setOnClickListener(cancelListener);
         // The due date starts at today.
-        dueDatePicker.init(DateValue.today(), activity);
+        dueDatePicker.setDate((java.util.Date) DateValue.today().value, activity);
         ImageView btnConfigCateg = (ImageView) layout.findViewById(R.id.btnConfigCateg);
         ImageView btnConfigFormaCob = (ImageView) layout.findViewById(R.id.btnConfigFormaCob);
-        Spinner contaSpinner = state.contaSpinner = (Spinner) layout.findViewById(R.id.cmb_conta);
+        Spinner contaSpinner = state.typeSpinner = (Spinner) layout.findViewById(R.id.cmb_conta);
         Spinner categoriaSpinner = (Spinner) layout.findViewById(R.id.cmbCategoria);
         Spinner formaCobSpinner = (Spinner) layout.findViewById(R.id.cmbFormaCob);
-        state.formaCobSpinner = formaCobSpinner;
-        state.txtCliFor = (TextView) layout.findViewById(R.id.txt_cli_for);
+        state.statusSpinner = formaCobSpinner;
+        state.summaryLabel = (TextView) layout.findViewById(R.id.txt_cli_for);
         layout.findViewById(R.id.btn_dlg_cli_for).setOnClickListener(new ActionClickListener2(27, state, activity));
         ((ImageView) layout.findViewById(R.id.btnAddClienteTit)).setOnClickListener(new EntryFormClickListener(state, 2));
-        state.numberEdit = (EditText) layout.findViewById(R.id.edtNumeroTit);
+        state.descriptionInput = (EditText) layout.findViewById(R.id.edtNumeroTit);
         // The adapters are kept in state so that code holding only the state can reach them.
-        contaSpinner.setAdapter(state.contaAdapter = new ContaSpinnerAdapter(activity));
-        formaCobSpinner.setAdapter(state.formaCobAdapter = new FormaCobrancaAdapter(activity));
+        contaSpinner.setAdapter(state.motiveAdapter = new ContaSpinnerAdapter(activity));
+        formaCobSpinner.setAdapter(state.typeAdapter = new FormaCobrancaAdapter(activity));
         formaCobSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(paymentTitle, 2));
-        state.inputHelper = new ValueInputHelper(activity, layout, inputListener);
+        new ValueInputHelper(activity, layout, inputListener);
         // select the default options before loading the data
         typeListener.onClick(rbFixa);
         // These are direct calls, so the layout shows its defaults before any click or loading.

@@ -235,7 +235,7 @@ public class FinanFragment extends Fragment implements SecondaryPeriodProvider, 
         // The hide command (a Bundle with CMD 1 and OCULTAR_SALDO) is sent only when hiding. A
         // shown balance needs no command.
         if (isHiddenBalance) {
-            LancamentoObservable ob = helper.observable;
+            BalanceObservable ob = helper.observable;
             Bundle hideBalanceCmd = new Bundle();
             hideBalanceCmd.putInt("CMD", 1);
             hideBalanceCmd.putBoolean("OCULTAR_SALDO", isHiddenBalance);

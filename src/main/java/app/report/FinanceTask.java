@@ -47,7 +47,7 @@ import com.lannotro.vendas.finan.FinanView3ParcelasVencemMes;
 import com.lannotro.vendas.finan.FinanView40ClientesEmAtraso;
 
 import app.db.Brand;
-import db.Cart;
+import app.db.Cart;
 import app.db.Category;
 import app.db.Category2;
 import app.db.Company;
@@ -85,7 +85,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 import g4.h_2;
 import app.sql.SqlUtils;
 import app.util.SqlBuilder;
-import task.TaskRunnable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -253,7 +252,7 @@ public final class FinanceTask implements Runnable {
                         messages.add(String.format(VMApp.currentApp.getString(R.string.a_condicao_de_pagamento_esta_sendo_utilizado_nos_seguintes_cadastros)));
                     }
                     for (SalesOrder order : orders) {
-                        messages.add(VMApp.currentApp.getString(R.string.pedido_s, order.number));
+                        messages.add(VMApp.currentApp.getString(R.string.pedido_s, order.orderNumber));
                     }
                     act3.orderedItems = messages;
                 }
@@ -265,7 +264,7 @@ public final class FinanceTask implements Runnable {
             case 4: {
                 HomeLstEmpresasActivity act4 = (HomeLstEmpresasActivity) target;
                 CountDownLatch latch4 = (CountDownLatch) extra;
-                act4.searchPending = DatabaseHelper.getInstance().checkEmpresa(((Company) data).idEmpresa);
+                act4.searchPending = DatabaseHelper.getInstance().canDeleteEmpresa(((Company) data).idEmpresa);
                 latch4.countDown();
                 break;
             }
@@ -308,7 +307,7 @@ public final class FinanceTask implements Runnable {
                         messages.add(String.format(VMApp.currentApp.getString(R.string.a_forma_de_cobranca_esta_sendo_utilizado_nos_seguintes_cadastros)));
                     }
                     for (SalesOrder order : orders) {
-                        messages.add(VMApp.currentApp.getString(R.string.pedido_s, order.number));
+                        messages.add(VMApp.currentApp.getString(R.string.pedido_s, order.orderNumber));
                     }
                     sortList.sortList = messages;
                 }
@@ -335,7 +334,7 @@ public final class FinanceTask implements Runnable {
             case 7: {
                 HomeLstProdutosActivity canDelete = (HomeLstProdutosActivity) target;
                 CountDownLatch canDeleteId = (CountDownLatch) extra;
-                canDelete.deletable = DatabaseHelper.getInstance().checkProduto(((Product) data).productId);
+                canDelete.deletable = DatabaseHelper.getInstance().isMaterialUnused(((Product) data).productId);
                 canDeleteId.countDown();
                 break;
             }
@@ -385,9 +384,9 @@ public final class FinanceTask implements Runnable {
                     messages.add(String.format(VMApp.currentApp.getString(R.string.o_vendedor_esta_sendo_utilizado_nos_seguintes_cadastros)));
                 }
                 for (SalesOrder order : orders) {
-                    messages.add(VMApp.currentApp.getString(R.string.pedido_s, order.number));
+                    messages.add(VMApp.currentApp.getString(R.string.pedido_s, order.orderNumber));
                 }
-                actId2.items = messages;
+                actId2.itemList = messages;
                 latchId2.countDown();
                 break;
             }
@@ -416,13 +415,13 @@ public final class FinanceTask implements Runnable {
             case 16: {
                 // Monthly sales totals for the configured period, with an optional line for profit, cost or commission
                 FinanView12VendasResumoGrafico act16 = (FinanView12VendasResumoGrafico) target;
-                ArrayList userIds = AccountGroups.getUserIds();
+                ArrayList userIds = AccountGroups.currentUserIds();
                 Context context = act16.getContext();
                 int periodType;
                 try {
                     // The period comes from setting 32 and falls back to 1 when the stored text
                     // does not parse as an int.
-                    periodType = Integer.parseInt(SettingsRegistry.getValue(32, String.valueOf(1)));
+                    periodType = Integer.parseInt(SettingsRegistry.readValue(32, String.valueOf(1)));
                 } catch (Exception e) {
                     periodType = 1;
                 }
@@ -496,7 +495,7 @@ public final class FinanceTask implements Runnable {
                     vSettings = new ViewSettings();
                     vSettings.x = 0;
                     vSettings.y = 0;
-                    vSettings.position = i;
+                    vSettings.mode = i;
                     vSettings.title = nomeMes;
                     // x is the zero-based Calendar month and y the year. Case 17 reads the same
                     // two fields back to rebuild the month, so their meaning must not change.
@@ -527,7 +526,7 @@ public final class FinanceTask implements Runnable {
 
                 ArrayList<String> where = new ArrayList<>();
                 where.add("p.idusuario in (" + TextUtils.join(",", userIds) + ")");
-                where.add(ClauseBuilder.append(new StringBuilder("strftime('%Y-%m', p.dt_pedido)  between  strftime('%Y-%m','"), dtIni,
+                where.add(OrderUtils.appendAll(new StringBuilder("strftime('%Y-%m', p.dt_pedido)  between  strftime('%Y-%m','"), dtIni,
                         "')  and strftime('%Y-%m', '", dtFim, "')\n"));
                 where.add("ifnull(p.tipo_ped, 'P') = 'P'\n");
                 where.add("p.status_ped <> 'CA'\n");
@@ -567,7 +566,7 @@ public final class FinanceTask implements Runnable {
                                 // Rows outside the generated months are dropped. Only months
                                 // already placed in dias carry a position into the entry lists.
                                 if (dias.containsKey(key)) {
-                                    int position = dias.get(key).position;
+                                    int position = dias.get(key).mode;
                                     valsDays.get(position).c = vlrTotal;
                                     extraDays.get(position).c = vlrExtra;
                                 }
@@ -651,14 +650,14 @@ public final class FinanceTask implements Runnable {
                 FinanView12VendasResumoGrafico.settupGrapthVendasMes(chart, activity, accountGroups, c);
                 // The view is only refreshed on the UI thread after the chart setup above has
                 // finished.
-                activity.runOnUiThread(new ViewRunnable(act16, 5));
+                activity.runOnUiThread(new TaskRunnable(act16, 5));
                 break;
             }
             case 18: {
                 FinanView13DolarArg act13 = (FinanView13DolarArg) target;
                 // The rates are refreshed on this thread before the UI runnable is posted.
                 FinanceDialog.getInstance().updateBnaRates();
-                Runnable runnable = new TaskRunnable(9, act13, (com.android.billingclient.api.p_2) extra);
+                Runnable runnable = new app.concurrent.TaskRunnable(9, act13, (com.android.billingclient.api.p_2) extra);
                 ((Activity) data).runOnUiThread(runnable);
                 break;
             }
@@ -676,7 +675,7 @@ public final class FinanceTask implements Runnable {
             case 20: {
                 FinanView15UltimosLancamentos act15 = (FinanView15UltimosLancamentos) target;
                 DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-                final ArrayList listSrc = FinanceQuery.getLancamentos(db, act15.configStore.contaHandler.getAccountGroups(), "");
+                final ArrayList listSrc = FinanceQuery.getRecentEntries(db, act15.configStore.configStore.getAccountGroups(), "");
                 final ArrayList<Transaction2> todayList = new ArrayList<>();
                 // Only the first 5 entries are kept, and accounts are resolved only for those. For
                 // example, 12 entries give 5 shown and moreUndisplayed = 7.
@@ -694,8 +693,8 @@ public final class FinanceTask implements Runnable {
             case 21: {
                 FinanView16Sonhos act16 = (FinanView16Sonhos) target;
                 DatabaseHelper database2 = DatabaseHelper.getInstance();
-                final AccountGroups accountGroups = act16.configStore.contaHandler.getAccountGroups();
-                final ArrayList<Conta> contas = accountGroups.getContas(1);
+                final AccountGroups accountGroups = act16.configStore.configStore.getAccountGroups();
+                final ArrayList<Conta> contas = accountGroups.getContasFiltered(1);
 
                 for (Conta conta : contas) {
                     final ArrayList<Long> contaIds = new ArrayList<>();
@@ -707,7 +706,7 @@ public final class FinanceTask implements Runnable {
                     final Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.YEAR, 9999);
                     final DateValue endDate = new DateValue(calendar.getTime(), 2);
-                    conta.saldoTmp = FinanceQuery.sumSnoEntries(
+                    conta.reachedValue = FinanceQuery.sumSnoEntries(
                             contaIds,
                             startDate,
                             endDate,
@@ -723,10 +722,10 @@ public final class FinanceTask implements Runnable {
                 final double vlrBaixas;
                 final double vlrPendentes;
                 DatabaseHelper database3 = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-                AccountGroups accountGroups = act19.configStore.contaHandler.getAccountGroups();
-                CalendarPeriod calendarPeriod = act19.configStore.dateHandler.getPeriod();
-                ArrayList userIds = AccountGroups.getUserIds();
-                ArrayList accountIds = accountGroups.getContaIds();
+                AccountGroups accountGroups = act19.configStore.configStore.getAccountGroups();
+                CalendarPeriod calendarPeriod = act19.configStore.actions.getPeriod();
+                ArrayList userIds = AccountGroups.currentUserIds();
+                ArrayList accountIds = accountGroups.getAllIds();
                 FinanceQuery baixas = FinanceQuery.create();
                 baixas.database = database3;
                 baixas.userIds = userIds;
@@ -737,8 +736,8 @@ public final class FinanceTask implements Runnable {
                 DateValue rangeEnd = calendarPeriod.getRangeEnd();
                 baixas.dateStart = rangeStart;
                 baixas.dateEnd = rangeEnd;
-                vlrBaixas = baixas.getBaixasSummary().value;
-                vlrPendentes = baixas.getTitulosSummary().value;
+                vlrBaixas = baixas.getBaixasSummary().total;
+                vlrPendentes = baixas.getTitulosSummary().total;
                 double valorAtual = DateValue.sum(
                         Math.abs(vlrBaixas),
                         Math.abs(vlrPendentes)
@@ -774,11 +773,11 @@ public final class FinanceTask implements Runnable {
             case 23: {
                 FinanView1ReceitaDesdespesaCartao act1 = (FinanView1ReceitaDesdespesaCartao) target;
                 DatabaseHelper database1 = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-                AccountGroups accountGroups = act1.configStore.contaHandler.getAccountGroups();
+                AccountGroups accountGroups = act1.configStore.configStore.getAccountGroups();
                 // Only accounts with the R flag take part. Receipts and expenses are summed under
                 // 'R' and 'D', while the forecast figures use 'R' and 'P'.
                 ArrayList accountIds = accountGroups.getIdsWithRFlag();
-                CalendarPeriod calendarPeriod = act1.configStore.dateHandler.getPeriod();
+                CalendarPeriod calendarPeriod = act1.configStore.actions.getPeriod();
                 final double vlrReceitas = FinanceQuery.sumEntries(
                         database1,
                         accountIds,
@@ -811,7 +810,7 @@ public final class FinanceTask implements Runnable {
                 );
                 final double vlrTotaisCartoes = FinanceQuery.getTotalBalance(
                         database1,
-                        act1.configStore.contaHandler.getAccountGroups().getContasWithR(),
+                        act1.configStore.configStore.getAccountGroups().getContasWithR(),
                         calendarPeriod
                 );
                 CartaoValuesUpdater updater = new CartaoValuesUpdater(
@@ -836,7 +835,7 @@ public final class FinanceTask implements Runnable {
                 final String nomeTipo = act20.getContext().getString(R.string.clientes);
                 final h_2 chartData = FinanView20ABCGrafico.buildAbcChart(
                         0,
-                        AccountGroups.getUserIds(),
+                        AccountGroups.currentUserIds(),
                         dateMin,
                         dateMax,
                         nomeTipo,
@@ -857,7 +856,7 @@ public final class FinanceTask implements Runnable {
             case 27: {
                 FinanView35Aniversarios act35 = (FinanView35Aniversarios) target;
                 DatabaseHelper dbForp = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-                CalendarPeriod calendarPeriod = act35.configStore.dateHandler.getPeriod();
+                CalendarPeriod calendarPeriod = act35.configStore.actions.getPeriod();
                 final ArrayList<BirthdayDate> birthdays = FinanceQuery.getBirthdays(dbForp, calendarPeriod.getRangeStart(), calendarPeriod.getRangeEnd());
                 final ArrayList<BirthdayDate> cdaterList = new ArrayList<>();
                 for (BirthdayDate model : birthdays) {
@@ -881,13 +880,13 @@ public final class FinanceTask implements Runnable {
             default:
                 FinanView40ClientesEmAtraso act40 = (FinanView40ClientesEmAtraso) target;
                 DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-                AccountGroups accountHandler = act40.configStore.contaHandler.getAccountGroups();
-                CalendarPeriod calendarPeriod = act40.configStore.dateHandler.getPeriod();
-                String filter = act40.filtroCliNome;
+                AccountGroups accountHandler = act40.configStore.configStore.getAccountGroups();
+                CalendarPeriod calendarPeriod = act40.configStore.actions.getPeriod();
+                String filter = act40.filterText;
                 calendarPeriod.getRangeStart();
                 calendarPeriod.getRangeEnd();
-                ArrayList accountIds = accountHandler.getContaIds();
-                ArrayList userIds = AccountGroups.getUserIds();
+                ArrayList accountIds = accountHandler.getAllIds();
+                ArrayList userIds = AccountGroups.currentUserIds();
                 String dtNow = "";
                 boolean isNullDate = false;
                 Date dtSystemDate = new Date();
@@ -989,8 +988,8 @@ public final class FinanceTask implements Runnable {
             CalendarPeriod period = header.titleProvider.getPeriod();
             DateValue rangeStart = period.getRangeStart();
             DateValue rangeEnd = period.getRangeEnd();
-            final double saldoCtaLanc = FinanceQuery.sumLancamentos(db, AccountGroups.getUserIds(), accountIds, "",
-                    rangeStart, rangeEnd).value;
+            final double saldoCtaLanc = FinanceQuery.getSaldoSummary(db, AccountGroups.currentUserIds(), accountIds, "",
+                    rangeStart, rangeEnd).total;
 
             double cartoes = FinanceQuery.getTotalBalance(
                     db,
@@ -1005,7 +1004,7 @@ public final class FinanceTask implements Runnable {
 
             ArrayList latestList = FinanceQuery.getTitulosAndEntries(
                     db,
-                    AccountGroups.getUserIds(),
+                    AccountGroups.currentUserIds(),
                     accountIds,
                     "",
                     "",
@@ -1026,16 +1025,16 @@ public final class FinanceTask implements Runnable {
         FinanView2ReceitaDesdespesaCartaoGrafico view = (FinanView2ReceitaDesdespesaCartaoGrafico) target;
 
         DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-        ArrayList accountIds = view.configStore.contaHandler.getAccountGroups().getIdsWithRFlag();
-        CalendarPeriod dateRange = view.configStore.dateHandler.getPeriod();
+        ArrayList accountIds = view.configStore.configStore.getAccountGroups().getIdsWithRFlag();
+        CalendarPeriod dateRange = view.configStore.actions.getPeriod();
         DateValue startDate = dateRange.getRangeStart();
         DateValue endDate = dateRange.getRangeEnd();
 
         HashMap<String, LineItem> summaryMap = new HashMap<>();
         // Both keys are seeded before the query. That keeps the get(...).value reads below from
         // hitting null when accountIds is empty or when no rows come back for a type.
-        summaryMap.put(Category.despesaKey, new LineItem());
-        summaryMap.put(Category.receitaKey, new LineItem());
+        summaryMap.put(Category.TYPE_EXPENSE, new LineItem());
+        summaryMap.put(Category.TYPE_INCOME, new LineItem());
 
         if (accountIds.size() != 0) {
             ArrayList<String> clauses = new ArrayList<>();
@@ -1068,7 +1067,7 @@ public final class FinanceTask implements Runnable {
                     if (queryCursor.moveToFirst()) {
                         do {
                             if (summaryMap.containsKey(queryCursor.getString(queryCursor.getColumnIndex("tipo")))) {
-                                summaryMap.get(queryCursor.getString(queryCursor.getColumnIndex("tipo"))).value = queryCursor.getDouble(queryCursor.getColumnIndex("vlr_lanc"));
+                                summaryMap.get(queryCursor.getString(queryCursor.getColumnIndex("tipo"))).amount = queryCursor.getDouble(queryCursor.getColumnIndex("vlr_lanc"));
                             }
                         } while (queryCursor.moveToNext());
                     }
@@ -1078,8 +1077,8 @@ public final class FinanceTask implements Runnable {
             }
         }
 
-        double incomeTotal = summaryMap.get(Category.receitaKey).value;
-        double expenseTotal = summaryMap.get(Category.despesaKey).value;
+        double incomeTotal = summaryMap.get(Category.TYPE_INCOME).amount;
+        double expenseTotal = summaryMap.get(Category.TYPE_EXPENSE).amount;
 
         ArrayList<BarEntry> valEntries = new ArrayList<>();
         ArrayList<String> valLabels = new ArrayList<>();
@@ -1113,7 +1112,7 @@ public final class FinanceTask implements Runnable {
             view.chartData = new a_2(valLabels, dataSet);
         }
 
-        TaskRunnable openHelperTask = new TaskRunnable(10, view, (com.android.billingclient.api.p_2) extra);
+        app.concurrent.TaskRunnable openHelperTask = new app.concurrent.TaskRunnable(10, view, (com.android.billingclient.api.p_2) extra);
         ((Activity) data).runOnUiThread(openHelperTask);
     }
 
@@ -1122,17 +1121,17 @@ public final class FinanceTask implements Runnable {
 
         DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
 
-        AccountGroups accounts = view.configStore.contaHandler.getAccountGroups();
-        CalendarPeriod dateRange = view.configStore.dateHandler.getPeriod();
-        String filter = view.filtroCliNome;
+        AccountGroups accounts = view.configStore.configStore.getAccountGroups();
+        CalendarPeriod dateRange = view.configStore.actions.getPeriod();
+        String filter = view.filterText;
 
         DateValue startDate = dateRange.getRangeStart();
         DateValue endDate = dateRange.getRangeEnd();
-        ArrayList accountIds = accounts.getContaIds();
+        ArrayList accountIds = accounts.getAllIds();
 
         ArrayList titles = FinanceQuery.getTitleIds(
                 db,
-                AccountGroups.getUserIds(),
+                AccountGroups.currentUserIds(),
                 accountIds,
                 startDate,
                 endDate,
@@ -1146,7 +1145,7 @@ public final class FinanceTask implements Runnable {
         int maxItems;
         // Without a client-name filter only 7 titles are shown; with a filter up to 100 are. For
         // example, 20 titles and no filter give 7 shown and 13 in moreUndisplayed.
-        if (view.filtroCliNome.length() == 0) {
+        if (view.filterText.length() == 0) {
             maxItems = 7;
         } else {
             maxItems = 100;

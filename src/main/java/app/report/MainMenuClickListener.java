@@ -42,9 +42,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, GDriveConfigurarActivity.class));
                 return;
             case 2:
-                // Actions 2 and 5 are not run directly. They are handed to confirmAndRun wrapped
-                // in a MainMenuAction that points back to this listener.
-                MainActivity.confirmAndRun(activity, new MainMenuAction(this, 26));
+                // Actions 2 and 5 are not run directly. They are handed to switchProfile wrapped
+                // in a MultiListener that points back to this listener.
+                MainActivity.switchProfile(activity, new MultiListener(this, 26));
                 return;
             case 3:
                 {
@@ -63,13 +63,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 5:
-                MainActivity.confirmAndRun(activity, new MainMenuAction(this, 27));
+                MainActivity.switchProfile(activity, new MultiListener(this, 27));
                 return;
             default:
                 {
-                    DataShareDialog shareDialog = new DataShareDialog(activity);
-                    shareDialog.build();
-                    shareDialog.show(VMApp.instance.getString(R.string.compartilhar_dados));
+                    ReportBuilder4 shareDialog = new ReportBuilder4(activity);
+                    shareDialog.loadOwnCompany();
+                    shareDialog.showShareOptions(VMApp.instance.getString(R.string.compartilhar_dados));
                     return;
                 }
         }

@@ -36,7 +36,7 @@ public final class MenuFilterListener implements PedidoMenuListener2 {
     // Mode 1 adds a new filter button; the other modes handle a filter button's own menu,
     // where item 0 opens the filter's picker and item 99 removes the filter.
     @Override
-    public final void onMenuButtonItemSelected(MenuButtonView view, MenuItem item) {
+    public final void onMenuItemSelected(MenuButtonView view, MenuItem item) {
         HomeLstBaixasFragment fragment;
         switch (this.mode) {
             case 5: {
@@ -140,8 +140,8 @@ public final class MenuFilterListener implements PedidoMenuListener2 {
                         Dispatcher paymentDispatcher = new Dispatcher(this.fragment);
                         // Callback code 12 matches mode 0's reopen branch, which builds the same
                         // dispatcher for an existing button.
-                        paymentDispatcher.callback = new DispatchCallback(12, this.fragment, paymentButton);
-                        paymentDispatcher.show();
+                        paymentDispatcher.target = new DispatchCallback(12, this.fragment, paymentButton);
+                        paymentDispatcher.showPaymentMethods();
                         return;
                     case R.id.menu_cidade:
                         MenuButtonView cityButton = this.fragment.createFilterButton();
@@ -160,7 +160,7 @@ public final class MenuFilterListener implements PedidoMenuListener2 {
                         sellerButton.addMenuItem(0, this.fragment.getString(R.string.selecionar));
                         sellerButton.addMenuItem(99, this.fragment.getString(R.string.excluir));
                         sellerButton.listener = this.fragment.filterListener6;
-                        Salesperson salesperson = Salesperson.INSTANCE;
+                        Salesperson salesperson = Salesperson.currentSalesperson;
                         sellerButton.hintText = "idvendedor";
                         // The seller button uses the list picker, the same one the default mode
                         // reopens with.
@@ -172,8 +172,8 @@ public final class MenuFilterListener implements PedidoMenuListener2 {
                 int itemId = item.getItemId();
                 if (itemId == 0) {
                     Dispatcher dispatcher = new Dispatcher(fragment);
-                    dispatcher.callback = new DispatchCallback(12, fragment, view);
-                    dispatcher.show();
+                    dispatcher.target = new DispatchCallback(12, fragment, view);
+                    dispatcher.showPaymentMethods();
                 } else if (itemId == 99) {
                     this.fragment.removeFilterView(view);
                 }

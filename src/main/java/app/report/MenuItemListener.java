@@ -28,7 +28,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
     }
 
     @Override
-    public final void onMenuItemClick(MenuButtonView view, MenuItem menuItem) {
+    public final void onMenuItemSelected(MenuButtonView view, MenuItem menuItem) {
         HomeLstComissaoPorProduto fragment = this.fragment;
         switch (this.kind) {
             // Kinds 0, 2, 3 and 4 are free-text filters, so selecting opens the text dialog for
@@ -44,9 +44,9 @@ public final class MenuItemListener implements PedidoMenuListener2 {
             case 1 -> {
                 int itemId = menuItem.getItemId();
                 if (itemId == 0) {
-                    // Kind 1 opens the product search. Its result goes to ProductSearchCallback
+                    // Kind 1 opens the product search. Its result goes to MenuButtonUpdater
                     // bound to this same button.
-                    new com.bumptech.glide.f_2(fragment, new ProductSearchCallback(fragment, view)).j();
+                    new com.bumptech.glide.f_2(fragment, new MenuButtonUpdater(fragment, view)).j();
                 } else if (itemId == 99) {
                     fragment.removeFilterButton(view);
                 }
@@ -87,7 +87,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.categoriaFilterListener;
+                        button.listener = fragment.actionFiveListener;
                         // hintText carries the filter key for this button, here "idcategoria".
                         button.hintText = "idcategoria";
                         BoletoGenerator dialog = new BoletoGenerator(fragment, 15);
@@ -100,7 +100,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.classificacaoFilterListener;
+                        button.listener = fragment.actionSixListener;
                         button.hintText = "idclassif";
                         com.android.billingclient.api.p_2 classificationDialog = new com.android.billingclient.api.p_2(fragment, 13);
                         classificationDialog.f = new CallbackDispatcher2(15, fragment, button);
@@ -112,7 +112,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.descProdutoFilterListener;
+                        button.listener = fragment.actionZeroListener;
                         button.hintText = "ds_mat";
                         fragment.showTextFilterDialog(button);
                     }
@@ -122,7 +122,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.entregaFilterListener;
+                        button.listener = fragment.removeFilterListener;
                         // Date filters need two keys: hintText holds the start key and valueText
                         // the end key.
                         button.hintText = "DT_ENTREGA_INI";
@@ -135,7 +135,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.movimentoFilterListener;
+                        button.listener = fragment.dateFilterListener;
                         button.hintText = "DT_PEDIDO_INI";
                         button.valueText = "DT_PEDIDO_FIM";
                         fragment.showDateFilterDialog(button);
@@ -146,7 +146,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.empresaFilterListener;
+                        button.listener = fragment.textFilterListener;
                         button.hintText = "idempresa";
                         new CompanyPickerDialog(fragment, new CallbackDispatcher3(15, fragment, button)).open();
                     }
@@ -156,7 +156,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.pedidoFilterListener;
+                        button.listener = fragment.actionTwoListener;
                         button.hintText = "nro_pedido";
                         fragment.showTextFilterDialog(button);
                     }
@@ -166,9 +166,9 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.referenciaFilterListener;
+                        button.listener = fragment.actionOneListener;
                         button.hintText = "idmaterial";
-                        new com.bumptech.glide.f_2(fragment, new ProductSearchCallback(fragment, button)).j();
+                        new com.bumptech.glide.f_2(fragment, new MenuButtonUpdater(fragment, button)).j();
                     }
                     case R.id.menu_referencia_forn -> {
                         MenuButtonView button = fragment.addFilterButton();
@@ -178,7 +178,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         // on this button goes to the text dialog.
                         button.addMenuItem(0, VMApp.currentApp.getString(R.string.cod_prod_forn2));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.referenciaFornFilterListener;
+                        button.listener = fragment.actionThreeListener;
                         button.hintText = "referencia_forn";
                         fragment.showTextFilterDialog(button);
                     }
@@ -188,7 +188,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.tipoFilterListener;
+                        button.listener = fragment.actionFourListener;
                         button.hintText = "tipo";
                         fragment.showTextFilterDialog(button);
                     }
@@ -198,7 +198,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, fragment.getString(R.string.selecionar));
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
-                        button.listener = fragment.vendedorFilterListener;
+                        button.listener = fragment.listFilterListener;
                         button.hintText = "idvendedor";
                         // The seller filter uses the list picker, the same dialog the default
                         // branch opens.

@@ -130,7 +130,7 @@ public final class MovimClientesCallback extends Object implements DataExporter
 			ReceiptBuilder builder = new ReceiptBuilder(map, tag, 0);
 			builder.print();
 
-			return builder.toCodeBlock();
+			return builder.asFormattedCode();
 		}
 
 	// Sales report as text
@@ -139,10 +139,10 @@ public final class MovimClientesCallback extends Object implements DataExporter
 			VMApp app = VMApp.currentApp;
 			String tag = this.getTag();
 			// The sales report gets the items ungrouped.
-			SalesReceiptBuilder builder = new SalesReceiptBuilder(items, tag);
-			builder.print();
+			ReportBuilder4 builder = new ReportBuilder4(items, tag);
+			builder.buildReport();
 
-			return builder.toCodeBlock();
+			return builder.toMarkdownBlock();
 		}
 
 	@Override

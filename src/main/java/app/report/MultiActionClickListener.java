@@ -405,8 +405,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 MultiActionClickListener inner = (MultiActionClickListener) this.target;
                 ((ListViewMultiChartActivity) inner.target).monthFilter.reset();
                 ((ListViewMultiChartActivity) inner.target).monthText.setText(((ListViewMultiChartActivity) inner.target).monthFilter.getLabel());
-                ((ListViewMultiChartActivity) inner.target).startDate = ((ListViewMultiChartActivity) inner.target).monthFilter.getStartDate();
-                ((ListViewMultiChartActivity) inner.target).endDate = ((ListViewMultiChartActivity) inner.target).monthFilter.getEndDate();
+                ((ListViewMultiChartActivity) inner.target).startDate = ((ListViewMultiChartActivity) inner.target).monthFilter.getRangeStart();
+                ((ListViewMultiChartActivity) inner.target).endDate = ((ListViewMultiChartActivity) inner.target).monthFilter.getRangeEnd();
                 new BackgroundJob((ListViewMultiChartActivity) inner.target).execute(new Void[0]);
                 return;
             }
@@ -418,8 +418,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     ((ListViewMultiChartActivity) this.target).monthFilter.next();
                 }
                 ((ListViewMultiChartActivity) this.target).monthText.setText(((ListViewMultiChartActivity) this.target).monthFilter.getLabel());
-                ((ListViewMultiChartActivity) this.target).startDate = ((ListViewMultiChartActivity) this.target).monthFilter.getStartDate();
-                ((ListViewMultiChartActivity) this.target).endDate = ((ListViewMultiChartActivity) this.target).monthFilter.getEndDate();
+                ((ListViewMultiChartActivity) this.target).startDate = ((ListViewMultiChartActivity) this.target).monthFilter.getRangeStart();
+                ((ListViewMultiChartActivity) this.target).endDate = ((ListViewMultiChartActivity) this.target).monthFilter.getRangeEnd();
                 new BackgroundJob((ListViewMultiChartActivity) this.target).execute(new Void[0]);
                 return;
 
@@ -449,22 +449,22 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 4:
                 ((HomeLstDoctosFragment) this.target).monthText.setText(((HomeLstDoctosFragment) this.target).periodFilter.getLabel());
-                ((HomeLstDoctosFragment) this.target).startDate = ((HomeLstDoctosFragment) this.target).periodFilter.getStartDate();
-                ((HomeLstDoctosFragment) this.target).endDate = ((HomeLstDoctosFragment) this.target).periodFilter.getEndDate();
+                ((HomeLstDoctosFragment) this.target).startDate = ((HomeLstDoctosFragment) this.target).periodFilter.getRangeStart();
+                ((HomeLstDoctosFragment) this.target).endDate = ((HomeLstDoctosFragment) this.target).periodFilter.getRangeEnd();
                 ((HomeLstDoctosFragment) this.target).reloadList();
                 return;
 
             case 6:
                 ((HomeLstLancSintetico) this.target).monthText.setText(((HomeLstLancSintetico) this.target).monthHelper.getLabel());
-                ((HomeLstLancSintetico) this.target).startDate = ((HomeLstLancSintetico) this.target).monthHelper.getStartDate();
-                ((HomeLstLancSintetico) this.target).endDate = ((HomeLstLancSintetico) this.target).monthHelper.getEndDate();
+                ((HomeLstLancSintetico) this.target).startDate = ((HomeLstLancSintetico) this.target).monthHelper.getRangeStart();
+                ((HomeLstLancSintetico) this.target).endDate = ((HomeLstLancSintetico) this.target).monthHelper.getRangeEnd();
                 ((HomeLstLancSintetico) this.target).loadData();
                 return;
 
             default:
                 ((HomeLstLancSinteticoCategor) this.target).monthLabel.setText(((HomeLstLancSinteticoCategor) this.target).monthNav.getLabel());
-                ((HomeLstLancSinteticoCategor) this.target).dateFrom = ((HomeLstLancSinteticoCategor) this.target).monthNav.getStartDate();
-                ((HomeLstLancSinteticoCategor) this.target).dateTo = ((HomeLstLancSinteticoCategor) this.target).monthNav.getEndDate();
+                ((HomeLstLancSinteticoCategor) this.target).dateFrom = ((HomeLstLancSinteticoCategor) this.target).monthNav.getRangeStart();
+                ((HomeLstLancSinteticoCategor) this.target).dateTo = ((HomeLstLancSinteticoCategor) this.target).monthNav.getRangeEnd();
                 ((HomeLstLancSinteticoCategor) this.target).loadData();
                 return;
         }

@@ -182,7 +182,7 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                 }
 
                 if (item.getItemId() == R.id.action_mover_cat) {
-                    OperationListener moveListener = new OperationListener(this, 3);
+                    MultiListener moveListener = new MultiListener(this, 3);
                     // An empty selection or a category id that no longer resolves stops with a
                     // message. The click is still counted as handled.
                     if (categorActivity.listAdapter.selected.values().size() == 0) {

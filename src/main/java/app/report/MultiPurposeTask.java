@@ -67,7 +67,7 @@ import app.finan.handlers.DispatchAdapter;
 import app.image.BitmapUtils;
 import app.movies.MovieAdapter;
 import app.movies.MovieItem;
-import app.publish.CatalogPublisher;
+import app.sales.callback.MultiPurposeHolder;
 import app.publish.RequestTimer;
 import app.util.ConditionList;
 import app.util.SqlBuilder;
@@ -171,9 +171,9 @@ public final class MultiPurposeTask extends AsyncTask {
             // Both values must be non-empty, otherwise the result is -5 with a message chosen by
             // login state. A null value throws here and ends up as -3 in the catch.
             if (uid.length() != 0 && token.length() != 0) {
-               CatalogPublisher publisher = new CatalogPublisher(state, adapter);
-               publisher.uid = uid;
-               publisher.token = token;
+               MultiPurposeHolder publisher = new MultiPurposeHolder(state, adapter);
+               publisher.secondary = uid;
+               publisher.tertiary = token;
                publisher.precheckCatalog();
                // Work continues only when precheckCatalog did not set -2. A user who is not logged
                // in keeps the precheck's resultCode and gets the remote-workspace error text
@@ -446,26 +446,26 @@ public final class MultiPurposeTask extends AsyncTask {
                      // result list once. Later titles for that company only append to it.
                      if (!reportsByCompany.containsKey(title.companyId)) {
                         OrderReport report = new OrderReport();
-                        report.customerName = "";
-                        report.notes = "";
+                        report.name = "";
+                        report.phone = "";
                         report.discount = 0.0;
-                        report.companyName = "";
+                        report.company = "";
                         report.email = "";
                         new Date();
-                        report.titles = new ArrayList<>();
-                        report.paid = false;
+                        report.payments = new ArrayList<>();
+                        report.selected = false;
                         report.status = 1;
                         reportsByCompany.put(title.companyId, report);
                         Company company = title.company;
                         if (company != null) {
-                           report.customerName = company.name;
+                           report.name = company.name;
                            if (company.email.equals("")) {
                               report.email = fragment.getString(R.string.sem_email);
                            } else {
                               report.email = title.company.email;
                            }
                         } else {
-                           report.customerName = fragment.getString(R.string.sem_empresa);
+                           report.name = fragment.getString(R.string.sem_empresa);
                            report.email = fragment.getString(R.string.sem_email);
                         }
 
@@ -475,9 +475,9 @@ public final class MultiPurposeTask extends AsyncTask {
                      OrderReport report = (OrderReport) reportsByCompany.get(title.companyId);
                      if (report != null) {
                         Company company = title.company;
-                        report.customerName = company != null ? company.name : fragment.getString(R.string.sem_empresa);
-                        report.titles.add(title);
-                        report.company = profile;
+                        report.name = company != null ? company.name : fragment.getString(R.string.sem_empresa);
+                        report.payments.add(title);
+                        report.profile = profile;
                      }
                   } while (cursor.moveToNext());
                }
@@ -485,16 +485,16 @@ public final class MultiPurposeTask extends AsyncTask {
                cursor.close();
             }
 
-            // After grouping, notes lists the report's title names joined by LIST_SEPARATOR, and
-            // the discount field receives report.totalAmount().
+            // After grouping, phone lists the report's title names joined by LIST_SEPARATOR, and
+            // the discount field receives report.totalValue().
             for (OrderReport report : (ArrayList<OrderReport>) reports) {
                ArrayList titleNames = new ArrayList<>();
-               for (PaymentTitle title : (ArrayList<PaymentTitle>) report.titles) {
+               for (PaymentTitle title : (ArrayList<PaymentTitle>) report.payments) {
                   titleNames.add(title.title);
                }
 
-               report.notes = TextUtils.join(Constants.LIST_SEPARATOR, titleNames);
-               report.discount = report.totalAmount();
+               report.phone = TextUtils.join(Constants.LIST_SEPARATOR, titleNames);
+               report.discount = report.totalValue();
             }
 
             return "";
@@ -1332,7 +1332,7 @@ public final class MultiPurposeTask extends AsyncTask {
                      // Status 2 closes the publish dialog and opens the online view with the same
                      // session.
                      publishDialog.alertDialog.dismiss();
-                     FinanView55Online.open(context, session);
+                     FinanView55Online.openReport(context, session);
                      break;
                   case 3:
                      titleText.setText(context.getString(R.string.ops_ocorreu_um_erro));
@@ -1373,7 +1373,7 @@ public final class MultiPurposeTask extends AsyncTask {
          }
          case 11: {
             Boolean loaded = (Boolean) result;
-            int instanceCount = YouTubeTutorial.instanceCount;
+            int instanceCount = YouTubeTutorial.NO_VALUE;
             YouTubeTutorial tutorial = (YouTubeTutorial) this.target;
             Dialog progressDialog = tutorial.progressDialog;
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -1435,7 +1435,7 @@ public final class MultiPurposeTask extends AsyncTask {
                   accountSpinner.setAdapter(accountAdapter);
                   long accountId;
                   if (transaction.id == 0L) {
-                     accountId = SettingsCache.getLong("mru_conta_lanc_avulsto");
+                     accountId = SettingsCache.getIntOrZero("mru_conta_lanc_avulsto");
                   } else {
                      accountId = transaction.accountId;
                   }

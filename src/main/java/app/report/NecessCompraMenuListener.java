@@ -40,7 +40,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
 
                         final HomeLstNecessCompraFragment listanecessCompraFragment = this.fragment;
                         // Modes 0 and 3 edit directly, like the description and type fields.
-                        listanecessCompraFragment.editFilter(menuButtonView);
+                        listanecessCompraFragment.showFilterEditDialog(menuButtonView);
                         break;
                     case 99:
                         final HomeLstNecessCompraFragment listanecessCompraFragment2 = this.fragment;
@@ -59,7 +59,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
 
                         // Same picker and callback mode 0 as the brand field.
                         final BaixaController baixaController = new BaixaController(listanecessCompraFragment);
-                        baixaController.callback = new MenuFilterCallback(listanecessCompraFragment, menuButtonView, 0);
+                        baixaController.callback = new FilterSelectListener(listanecessCompraFragment, menuButtonView, 0);
                         baixaController.show();
                         break;
                     case 99:
@@ -85,14 +85,14 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));
 
                         // This listener handles later clicks on the new button's own menu.
-                        newFilter.listener = necessCompraFragment.categoryMenuListener;
+                        newFilter.listener = necessCompraFragment.filterListener4;
                         newFilter.hintText = "idcategoria";
 
                         // Category and brand fill the new button through a picker callback.
-                        // Description and type go straight to editFilter. Menu ids not listed add
+                        // Description and type go straight to showFilterEditDialog. Menu ids not listed add
                         // nothing.
                         BoletoGenerator controller = new BoletoGenerator(necessCompraFragment, 15);
-                        controller.callback = new MenuFilterCallback(necessCompraFragment, newFilter, 1);
+                        controller.callback = new FilterSelectListener(necessCompraFragment, newFilter, 1);
                         controller.show();
                         break;
                     }
@@ -104,9 +104,9 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                         newFilter.addMenuItem(0, necessCompraFragment.getString(R.string.selecionar));
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));
 
-                        newFilter.listener = necessCompraFragment.descriptionMenuListener;
+                        newFilter.listener = necessCompraFragment.filterListener0;
                         newFilter.hintText = "ds_mat";
-                        necessCompraFragment.editFilter(newFilter);
+                        necessCompraFragment.showFilterEditDialog(newFilter);
                         break;
                     }
                     case R.id.menu_marca: {
@@ -117,11 +117,11 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                         newFilter.addMenuItem(0, necessCompraFragment.getString(R.string.selecionar));
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));
 
-                        newFilter.listener = necessCompraFragment.brandMenuListener;
+                        newFilter.listener = necessCompraFragment.filterListener1;
                         newFilter.hintText = "idmarca";
 
                         BaixaController baixaController = new BaixaController(necessCompraFragment);
-                        baixaController.callback = new MenuFilterCallback(necessCompraFragment, newFilter, 0);
+                        baixaController.callback = new FilterSelectListener(necessCompraFragment, newFilter, 0);
                         baixaController.show();
                         break;
                     }
@@ -133,7 +133,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                         newFilter.addMenuItem(0, necessCompraFragment.getString(R.string.selecionar));
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));
 
-                        newFilter.listener = necessCompraFragment.productMenuListener;
+                        newFilter.listener = necessCompraFragment.filterListener5;
                         newFilter.hintText = "idmaterial";
 
                         com.bumptech.glide.f_2 factory = new com.bumptech.glide.f_2(necessCompraFragment,
@@ -149,9 +149,9 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                         newFilter.addMenuItem(0, necessCompraFragment.getString(R.string.selecionar));
                         newFilter.addMenuItem(99, necessCompraFragment.getString(R.string.excluir));
 
-                        newFilter.listener = necessCompraFragment.typeMenuListener;
+                        newFilter.listener = necessCompraFragment.filterListener3;
                         newFilter.hintText = "tipo";
-                        necessCompraFragment.editFilter(newFilter);
+                        necessCompraFragment.showFilterEditDialog(newFilter);
                         break;
                     }
                 }
@@ -162,7 +162,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                     case 0:
 
                         final HomeLstNecessCompraFragment listanecessCompraFragment = this.fragment;
-                        listanecessCompraFragment.editFilter(menuButtonView);
+                        listanecessCompraFragment.showFilterEditDialog(menuButtonView);
                         break;
                     case 99:
                         final HomeLstNecessCompraFragment listanecessCompraFragment2 = this.fragment;
@@ -178,7 +178,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                         final HomeLstNecessCompraFragment listanecessCompraFragment = this.fragment;
                         // Same picker and callback mode 1 as the category field.
                         BoletoGenerator controller = new BoletoGenerator(listanecessCompraFragment, 15);
-                        controller.callback = new MenuFilterCallback(listanecessCompraFragment, menuButtonView, 1);
+                        controller.callback = new FilterSelectListener(listanecessCompraFragment, menuButtonView, 1);
                         controller.show();
                         break;
                     case 99:

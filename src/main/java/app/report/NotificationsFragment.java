@@ -36,7 +36,7 @@ import java.util.Locale;
  * Lists stored notifications. It listens for ReportConfig.EVENT_ID_T only while the view exists,
  * and for the unread broadcast only while resumed.
  */
-public class NotificationsFragment extends Fragment implements SelectionListener, EventSink, Predicate
+public class NotificationsFragment extends Fragment implements SelectionListener, EventSink, LifecycleListener
 {
     public NotifRotaAdapter adapter;
     public View emptyView;

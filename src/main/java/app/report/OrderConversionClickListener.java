@@ -173,7 +173,7 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                         View proMessage = view.findViewById(R.id.ll_mensagem_pro);
                         View freeMessage = view.findViewById(R.id.ll_mensagem_free);
                         // Exactly one of the pro and free message blocks is shown.
-                        boolean showPro = !License.isFreeVersion();
+                        boolean showPro = !License.isBlocked();
                         proMessage.setVisibility(showPro ? View.VISIBLE : View.GONE);
                         freeMessage.setVisibility(!showPro ? View.VISIBLE : View.GONE);
                         TextView dialogText = (TextView) view.findViewById(R.id.dlgText);

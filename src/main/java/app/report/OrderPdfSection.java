@@ -42,10 +42,10 @@ public final class OrderPdfSection extends ReportBase {
                     String.format(this.order.getTitle() + (new StringBuilder()).append(" ").append(this.order.subtitle).toString()),
                     2, this.fontSize + 5, this.boldFont);
 
-            // With an image, the cursor drops by imageTop - lineGap before the final line advance,
+            // With an image, the cursor drops by imageTop - lineStep before the final line advance,
             // so the next section starts below the image.
             if (this.hasImage())
-                this.advanceCursorBy(this.imageTop - this.lineGap);
+                this.advanceCursorBy(this.imageTop - this.lineStep);
             else
                 this.advanceCursor();
 
@@ -78,14 +78,14 @@ public final class OrderPdfSection extends ReportBase {
 
             // Move up one line at a time while the description still fits
             while (ReportBase.fitsInRect(ReportBase.createTextCell(desc, 0, this.fontSize,
-                    this.boldFont), canvas, 125, stopY, 440, this.cursorY + this.lineGap + 1, true)) {
-                // Each pass lowers stopY by one lineGap. For example, with lineGap 10 and two
+                    this.boldFont), canvas, 125, stopY, 440, this.cursorY + this.lineStep + 1, true)) {
+                // Each pass lowers stopY by one lineStep. For example, with lineStep 10 and two
                 // passes, stopY ends 20 below cursorY.
-                stopY -= this.lineGap;
+                stopY -= this.lineStep;
             }
 
             ReportBase.fitsInRect(ReportBase.createTextCell(desc, 0, this.fontSize,
-                    this.boldFont), canvas, 215, stopY, 440, this.cursorY + this.lineGap + 1, false);
+                    this.boldFont), canvas, 215, stopY, 440, this.cursorY + this.lineStep + 1, false);
 
             // True only when the loop above ran at least once.
             boolean wrapped = this.cursorY > stopY;
@@ -108,9 +108,9 @@ public final class OrderPdfSection extends ReportBase {
             if (wrapped)
                 stopY -= 6;
 
-            // Every row advances at least one lineGap, even when the description needed no extra
+            // Every row advances at least one lineStep, even when the description needed no extra
             // lines.
-            this.advanceCursorBy(Math.max(this.cursorY - stopY, this.lineGap));
+            this.advanceCursorBy(Math.max(this.cursorY - stopY, this.lineStep));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public final class OrderPdfSection extends ReportBase {
                         this.context.getString(R.string.fornecedor), this.fontSize,
                         this.regularFont);
                 ReportBase.drawTextAt(canvas, 100, this.advanceCursorBy(0),
-                        (new StringBuilder()).append(this.order.getConfig().getCode()).append(" ").append(this.order.getConfig().getName()).toString(),
+                        (new StringBuilder()).append(this.order.getConfig().code).append(" ").append(this.order.getConfig().name).toString(),
                         this.fontSize, this.boldFont);
                 ReportBase.drawTextAt(canvas, 10, this.advanceCursor(),
                         this.context.getString(R.string.rel_emissao_2), this.fontSize,

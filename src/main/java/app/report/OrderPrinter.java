@@ -326,7 +326,7 @@ public final class OrderPrinter extends ReceiptTemplate
 				String user = repr.userName;
 				// A seller set on the order replaces the logged-in user's name.
 				if( venda.sellerId != 0 )
-					user = venda.getSeller().getName();
+					user = venda.getSeller().name;
 				
 				if( !android.text.TextUtils.isEmpty( user ) )
 				{
@@ -336,9 +336,9 @@ public final class OrderPrinter extends ReceiptTemplate
 			
 			linhas.addColumn( new Celula() );
 			
-			linhas.addColumn( new Celula(
+			linhas.addColumn( new Celula( 0, 1, 0,
 				( venda.isPendingOrder() ? VMApp.getStringById( R.string.pedido2 ) : VMApp.getStringById( R.string.orcamento4 ) ) + venda.orderNumber
-					) );
+					, null ) );
 			
 			linhas.addColumns(
 				new Celula( 0, 1, 0, VMApp.getStringById( R.string.emissao1 ) + venda.orderDate.format() + " " + venda.orderTime, "EMPR_DT_EMISSAO" )
@@ -547,7 +547,7 @@ public final class OrderPrinter extends ReceiptTemplate
 
 		for( int i=0; i<order.pendingItems.size(); i++ )
 		{
-			PaymentTitle title = order.pendingItems.get(i);
+			PaymentTitle title = (PaymentTitle) order.pendingItems.get(i);
 			row = new PrintRow( linhas );
 			
 			row.add( new Celula( COLUMNS[0], 1, 0, title.number, null ) );

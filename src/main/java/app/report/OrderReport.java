@@ -77,7 +77,7 @@ public final class OrderReport extends RelatorioPdf {
                         nextPage();
                         this.pdfWriter.open();
                         PdfCanvas canvas = pw.getDirectContent();
-                        this.dadosRelatorio = CompanyProfile.current();
+                        this.reportData = CompanyProfile.current();
                         this.modoImpressao = SettingsCache.getBoolean("imprimir_marca_produto_na_venda", false);
                         advanceCursor();
                         advanceCursor();
@@ -115,7 +115,7 @@ public final class OrderReport extends RelatorioPdf {
                         }
                         // tamanhoFonte is the first argument passed to formatNumber for
                         // quantities. espacamento plays the same role for unit prices.
-                        this.tamanhoFonte = SalesOrder.maxScale(CompanyProfile.current().counter, itens);
+                        this.tamanhoFonte = SalesOrder.maxDecimalPlaces(CompanyProfile.current().counter, itens);
                         this.espacamento = CompanyProfile.current().mode;
                         int sortColumn = PdfShareUtils.getSortMode();
                         // This layout sorts only when the sort mode is above 1. The other layout
@@ -163,7 +163,7 @@ public final class OrderReport extends RelatorioPdf {
             this.pdfWriter = new PdfDocument();
             loadFonts();
             int vias = SettingsCache.getInt(1, "nro_copias_pedido");
-            this.dadosRelatorio = CompanyProfile.current();
+            this.reportData = CompanyProfile.current();
             this.imprimirCanhoto = SettingsCache.getBoolean("exibir_codigo_barras_pedido", false);
             this.modoImpressao = SettingsCache.getBoolean("imprimir_marca_produto_na_venda", false);
             this.mostrarPreview = SettingsCache.getBoolean("imprimir_preco_unid", true);
@@ -212,7 +212,7 @@ public final class OrderReport extends RelatorioPdf {
                     this.pedido.customer = new Company();
                     f_2.N(this.pedido, itens2);
                 }
-                this.tamanhoFonte = SalesOrder.maxScale(CompanyProfile.current().counter, itens2);
+                this.tamanhoFonte = SalesOrder.maxDecimalPlaces(CompanyProfile.current().counter, itens2);
                 this.espacamento = CompanyProfile.current().mode;
                 int sortColumn2 = PdfShareUtils.getSortMode();
                 // Sorting happens before the photo scan and before the copy loop, so every copy
@@ -758,7 +758,7 @@ public final class OrderReport extends RelatorioPdf {
                         // A sellerId of 0 means the seller is built from the profile's userName
                         // instead of being read from the database.
                         if (this.pedido.sellerId == 0) {
-                            this.pedido.seller = new Salesperson(this.dadosRelatorio.userName);
+                            this.pedido.seller = new Salesperson(this.reportData.userName);
                         } else {
                             this.pedido.seller = this.db.findVendedor(this.pedido.sellerId);
                         }
@@ -816,10 +816,10 @@ public final class OrderReport extends RelatorioPdf {
                 // These lines sit at fixed positions at the top of the page. The order number and
                 // date at x 500 land in the right-hand cells of the box from desenhaNumeroPedido,
                 // level with its labels at 743 and 723.
-                ReportBase.drawText(canvas, 300.0f, 770.0f, this.dadosRelatorio.getTradeDisplayName(), 1, 10, this.boldFont);
-                ReportBase.drawText(canvas, 300.0f, 755.0f, VMApp.currentApp.getString(R.string.cep2) + " " + this.dadosRelatorio.postalCode + " " + this.dadosRelatorio.address + this.context.getString(R.string.nro) + this.dadosRelatorio.addressNumber, 1, 8, this.regularFont);
-                ReportBase.drawText(canvas, 300.0f, 740.0f, VMApp.currentApp.getString(R.string.bairro) + " " + this.dadosRelatorio.district, 1, 8, this.regularFont);
-                ReportBase.drawText(canvas, 300.0f, 725.0f, VMApp.currentApp.getString(R.string.cidade) + " " + this.dadosRelatorio.city + " - " + this.dadosRelatorio.stateId, 1, 8, this.regularFont);
+                ReportBase.drawText(canvas, 300.0f, 770.0f, this.reportData.getTradeDisplayName(), 1, 10, this.boldFont);
+                ReportBase.drawText(canvas, 300.0f, 755.0f, VMApp.currentApp.getString(R.string.cep2) + " " + this.reportData.postalCode + " " + this.reportData.address + this.context.getString(R.string.nro) + this.reportData.addressNumber, 1, 8, this.regularFont);
+                ReportBase.drawText(canvas, 300.0f, 740.0f, VMApp.currentApp.getString(R.string.bairro) + " " + this.reportData.district, 1, 8, this.regularFont);
+                ReportBase.drawText(canvas, 300.0f, 725.0f, VMApp.currentApp.getString(R.string.cidade) + " " + this.reportData.city + " - " + this.reportData.stateId, 1, 8, this.regularFont);
                 ReportBase.drawTextAt(canvas, 500.0f, 743.0f, this.pedido.getDisplayOrderNumber(), 8, this.boldFont);
                 ReportBase.drawTextAt(canvas, 500.0f, 723.0f, this.pedido.orderDate.formatDate() + " " + this.pedido.orderTime, 8, this.boldFont);
                 if (this.pedido.customer == null) {

@@ -154,7 +154,7 @@ public final class OrderReportPdf extends RelatorioPdf {
 
             // This value is derived from the loaded items, so it must run after them. drawItemRow
             // passes it to formatNumber for every quantity.
-            tamanhoFonte = SalesOrder.maxScale(CompanyProfile.current().counter, itens);
+            tamanhoFonte = SalesOrder.maxDecimalPlaces(CompanyProfile.current().counter, itens);
             espacamento = CompanyProfile.current().mode;
 
             int sortMode = PdfShareUtils.getSortMode();

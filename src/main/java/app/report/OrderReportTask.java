@@ -115,7 +115,7 @@ public final class OrderReportTask extends AsyncTask<String, String, File> {
                             }
                             order.items = dbHelper.loadOrderItems(order.orderId);
                             order.charge = dbHelper.loadPaymentMethod(order.chargeId);
-                            order.payTerm = dbHelper.getPaymentConditionById(order.paymentTermId);
+                            order.paymentTerm = dbHelper.getPaymentConditionById(order.paymentTermId);
                             order.pendingItems = dbHelper.loadTitulosByPedido(order.orderId);
                             order.titles = dbHelper.loadBaixasByPedido(order.orderId);
                             orders.add(order);
@@ -141,11 +141,11 @@ public final class OrderReportTask extends AsyncTask<String, String, File> {
             // it.
             salesReport = File.createTempFile(Constants.TEMP_FILE_PREFIX, Constants.TEMP_FILE_SUFFIX, PdfShareUtils.getSharedDir());
             SalesReport salesReport1 = new SalesReport();
-            salesReport1.x = 2;
-            salesReport1.y = 2;
-            salesReport1.preview = false;
-            salesReport1.rowProperties = new HashMap<String, SalesReport.RowProperties>();
-            salesReport1.currentFormat = salesReport1.defaultFormat;
+            salesReport1.quantityScale = 2;
+            salesReport1.priceScale = 2;
+            salesReport1.showBrand = false;
+            salesReport1.brandCache = new HashMap();
+            salesReport1.minRowHeight = salesReport1.lineStep;
 
             // Relies on dbHelper having been set by loadOrders above.
             ByteArrayOutputStream baos = salesReport1.generate(this.activity, sales, this.dbHelper);

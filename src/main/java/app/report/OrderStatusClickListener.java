@@ -53,7 +53,7 @@ public final class OrderStatusClickListener implements View.OnClickListener {
                 String freteStatus = (String) this.statusFrete;
                 boolean isFavorite = this.toggled;
                 OrdersFragment fragment = (OrdersFragment) this.target;
-                RowState row = fragment.adapter.selectedRow;
+                RowState row = fragment.adapter.state;
 
                 DatabaseHelper db = DatabaseHelper.getDefaultInstance();
 

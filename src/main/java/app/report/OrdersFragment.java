@@ -61,11 +61,12 @@ import app.db.EventSink;
 import app.db.License;
 import app.db.OrderRecord;
 import app.db.PaymentTitle;
-import app.db.PendingOrderLimit;
+import app.db.Param2;
 import app.db.ReportConfig;
 import app.db.RotaItem;
 import app.db.SalesOrder;
-import app.db.SalesRepSummary;
+import app.db.Carga;
+import app.db.CargaItem;
 import app.db.SettingsCache;
 import app.db.Salesperson;
 import app.db.TagCatalog;
@@ -79,10 +80,8 @@ import app.sales.callback.MultiPurposeHolder;
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.DispatchCallback;
 import app.util.SqlBuilder;
-import app.strings.StringConcat;
 import app.sync.DialogActionListener;
 import app.sync2.SalesUris;
-import app.text.TextNormalizer;
 import app.tips.AppHelper;
 import app.ui.LookupCache;
 import app.ui.PedidoListAdapter;
@@ -114,7 +113,7 @@ import org.json.JSONObject;
  * changed together, before calling reloadOrders().
  */
 public class OrdersFragment extends Fragment implements SearchView.OnQueryTextListener,
-        androidx.appcompat.widget.k1_2, View.OnClickListener, ObjectCallback2, ReportFileProvider, EventSink, Predicate {
+        androidx.appcompat.widget.k1_2, View.OnClickListener, ObjectCallback2, ReportFileProvider, EventSink, LifecycleListener {
 
     public PedidoListAdapter adapter;
     public View rootView;
@@ -140,7 +139,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
 
     public boolean searchSubmitted = false;
     public final OrderStatusClickListener statusListener = new OrderStatusClickListener(this);
-    public final OrdersMultiChoiceListener multiChoiceListener = new OrdersMultiChoiceListener(this, 5);
+    public final MultiChoiceActionListener multiChoiceListener = new MultiChoiceActionListener(this, 5);
 
     @Override
     public final boolean check() {
@@ -447,7 +446,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
             // The raw escaped term is matched against order numbers and the trade name. Its
             // transliterated form is matched against nome_busca.
             String searchTerm = SalesUtils.escapeSqlString(criteria.optString("TEXTO_LUPA"));
-            String sanitizedTerm = TextNormalizer.transliterate(searchTerm);
+            String sanitizedTerm = AppUtils.transliterate(searchTerm);
             // Order number, web order number, trade name or normalized customer name
             filterClauses.add(OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("(ped.nro_pedido like '%", searchTerm,
                     "' or ped.nro_pedido_web like '%", searchTerm, "' or e.nome_fantasia like '%"), searchTerm,
@@ -471,9 +470,9 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
 
             if (!criteria.optString("nome", "").isEmpty()) {
                 String searchTerm = SalesUtils.escapeSqlString(criteria.optString("nome"));
-                String sanitizedTerm = TextNormalizer.transliterate(searchTerm);
+                String sanitizedTerm = AppUtils.transliterate(searchTerm);
 
-                String nameClause = StringConcat.concat("( (e.nome like \"%", searchTerm, "%\") or (e.nome_busca like \"%",
+                String nameClause = SqlBuilder.concat("( (e.nome like \"%", searchTerm, "%\") or (e.nome_busca like \"%",
                         sanitizedTerm, "%\"))");
                 filterClauses.add(nameClause);
             }
@@ -597,10 +596,10 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
         emptyView = rootView.findViewById(R.id.llvendas_vazio);
         emptyText = rootView.findViewById(R.id.txt_ped_no_data);
         filterHint = rootView.findViewById(R.id.txt_show_filtro_ult_vendas);
-        filterHint.setOnClickListener(new FilterHintClickListener(this, 0));
+        filterHint.setOnClickListener(new FilterMenuClickListener(this, 0));
 
         // sortOrder is restored from the saved setting, so the sort survives restarts.
-        sortOrder = SettingsCache.getInt("ordenacao_vendas");
+        sortOrder = SettingsCache.getIntOrZero("ordenacao_vendas");
         FragmentActivity context = getActivity();
         // The last chosen print mode is kept as text under "#MRU_PRINT", with 203 as the default.
         // A stored value that is not numeric makes parseInt throw here.
@@ -653,7 +652,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
         RadioButton budgetRadio = rootView.findViewById(R.id.rbOrcam);
         budgetRadio.setOnCheckedChangeListener(radioListener);
         ImageView view1 = rootView.findViewById(R.id.img_filtrar_pedido);
-        view1.setOnClickListener(new FilterHintClickListener(this, 1));
+        view1.setOnClickListener(new FilterMenuClickListener(this, 1));
         // 3 is ListView.CHOICE_MODE_MULTIPLE_MODAL. Long-press selection is driven by
         // multiChoiceListener.
         this.listView.setChoiceMode(3);
@@ -817,7 +816,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
 
         // Every row action below reads the order from this row state. Each one returns false when
         // no state is held.
-        RowState info = this.adapter.rowState;
+        RowState info = this.adapter.state;
 
         switch (item.getItemId()) {
             case R.id.act_alterar_vendedor: {
@@ -835,13 +834,13 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                     return false;
                 }
 
-                // The picker returns the chosen seller to SellerChangeCallback, which receives
+                // The picker returns the chosen seller to CallbackAction, which receives
                 // this row's state.
                 HttpRequest2 request = new HttpRequest2();
                 request.activity = getActivity();
                 request.salespersons = Salesperson.getActiveOfCurrentGroup();
                 request.multiSelect = true;
-                request.callback = new SellerChangeCallback(info, 1);
+                request.callback = new CallbackAction(info, 1);
                 request.send();
                 return true;
             }
@@ -891,46 +890,46 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
 
                 cache.cobrancaCache = dialogView.findViewById(R.id.radio_status_ped_nenhum);
                 cache.condPagtoCache = dialogView.findViewById(R.id.radio_status_ped_aberto);
-                cache.faturadoButton = dialogView.findViewById(R.id.radio_status_ped_faturado);
+                cache.thirdStatusRadio = dialogView.findViewById(R.id.radio_status_ped_faturado);
                 cache.empresaCache = dialogView.findViewById(R.id.radio_status_ped_cancelado);
-                cache.arquivadoBox = dialogView.findViewById(R.id.chk_arq_pedido);
+                cache.optionCheck = dialogView.findViewById(R.id.chk_arq_pedido);
                 // A status outside "", AB, CA and FA leaves no status radio checked. A null status
                 // would throw in this String switch.
                 switch (status) {
                     case "":
-                        cache.cobrancaCache.setChecked(true);
+                        ((RadioButton) cache.cobrancaCache).setChecked(true);
                         break;
                     case "AB":
-                        cache.condPagtoCache.setChecked(true);
+                        ((RadioButton) cache.condPagtoCache).setChecked(true);
                         break;
                     case "CA":
-                        cache.empresaCache.setChecked(true);
+                        ((RadioButton) cache.empresaCache).setChecked(true);
                         break;
                     case "FA":
-                        cache.faturadoButton.setChecked(true);
+                        ((RadioButton) cache.thirdStatusRadio).setChecked(true);
                         break;
                 }
 
                 // Each radio's tag holds the code that the OK handler reads back: "" means none,
                 // AB open, FA invoiced and CA cancelled.
-                cache.cobrancaCache.setTag("");
-                cache.condPagtoCache.setTag("AB");
-                cache.faturadoButton.setTag("FA");
-                cache.empresaCache.setTag("CA");
+                ((RadioButton) cache.cobrancaCache).setTag("");
+                ((RadioButton) cache.condPagtoCache).setTag("AB");
+                ((RadioButton) cache.thirdStatusRadio).setTag("FA");
+                ((RadioButton) cache.empresaCache).setTag("CA");
 
 
-                cache.noFreightButton = dialogView.findViewById(R.id.radio_status_ped_sem_frete);
-                cache.pendingDeliveryButton = dialogView.findViewById(R.id.radio_status_ped_entrega_pend);
-                cache.deliveredButton = dialogView.findViewById(R.id.radio_status_ped_entregue);
-                cache.noFreightButton.setTag("SF");
-                cache.pendingDeliveryButton.setTag("PE");
-                cache.deliveredButton.setTag("EN");
+                cache.firstFreteRadio = dialogView.findViewById(R.id.radio_status_ped_sem_frete);
+                cache.secondFreteRadio = dialogView.findViewById(R.id.radio_status_ped_entrega_pend);
+                cache.thirdFreteRadio = dialogView.findViewById(R.id.radio_status_ped_entregue);
+                ((RadioButton) cache.firstFreteRadio).setTag("SF");
+                ((RadioButton) cache.secondFreteRadio).setTag("PE");
+                ((RadioButton) cache.thirdFreteRadio).setTag("EN");
                 // Freight radios are checked by exact code, SF, PE or EN. Any other value leaves
                 // all three unchecked.
-                cache.noFreightButton.setChecked(freightStatus.equals("SF"));
-                cache.pendingDeliveryButton.setChecked(freightStatus.equals("PE"));
-                cache.deliveredButton.setChecked(freightStatus.equals("EN"));
-                cache.arquivadoBox.setChecked(archived.equals("S"));
+                ((RadioButton) cache.firstFreteRadio).setChecked(freightStatus.equals("SF"));
+                ((RadioButton) cache.secondFreteRadio).setChecked(freightStatus.equals("PE"));
+                ((RadioButton) cache.thirdFreteRadio).setChecked(freightStatus.equals("EN"));
+                ((CheckBox) cache.optionCheck).setChecked(archived.equals("S"));
                 TextView statusMessage = dialogView.findViewById(R.id.txt_msg_status_frete);
                 // On a blocked license the freight and archive controls are disabled and a notice
                 // is shown. The order status radios stay enabled.
@@ -940,10 +939,10 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 }
 
                 boolean enabled = !paidFeature;
-                cache.noFreightButton.setEnabled(enabled);
-                cache.pendingDeliveryButton.setEnabled(enabled);
-                cache.deliveredButton.setEnabled(enabled);
-                cache.arquivadoBox.setEnabled(enabled);
+                ((RadioButton) cache.firstFreteRadio).setEnabled(enabled);
+                ((RadioButton) cache.secondFreteRadio).setEnabled(enabled);
+                ((RadioButton) cache.thirdFreteRadio).setEnabled(enabled);
+                ((CheckBox) cache.optionCheck).setEnabled(enabled);
 
                 DialogClickHandler2 okListener = new DialogClickHandler2(cache, 19);
                 DialogActionListener cancelListener = new DialogActionListener(29);
@@ -992,7 +991,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 if (company == null) return false;
 
                 long id = company.id;
-                String label = company.getLabel();
+                String label = company.displayName();
                 double latitude = company.latitude;
                 double longitude = company.longitude;
                 // Request code 100 makes onActivityResult reload the list on return.
@@ -1017,11 +1016,11 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                     }
                     // Duplication is refused once the maximum number of untransmitted orders is
                     // reached. getMax() fills the count in the message.
-                    if (PendingOrderLimit.isReached()) {
+                    if (Param2.isLimitReached()) {
                         AppUtils.showMessage(getActivity(),
                                 String.format(getActivity()
                                         .getString(R.string.o_m_ximo_de_s_pedidos_n_o_transmitido_foi_atingido_fa_a_transmiss_o_dos_pedidos_para_permitir_criar_novos_pedidos),
-                                        PendingOrderLimit.getMax()));
+                                        Param2.getMaxUntransmitted()));
                         return true;
                     }
                 }
@@ -1030,25 +1029,25 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 if (((SalesOrder) info.order).isPendingOrder()) {
                     Object template = CustomerBalanceReport.defaultBirthdayTemplate;
                     CustomerBalanceReport balanceReport = new CustomerBalanceReport(0);
-                    CreditLimitCheck creditCheck = new CreditLimitCheck(balanceReport);
+                    CreditLimitCalculator creditCheck = new CreditLimitCalculator(balanceReport);
                     SalesOrder sourceOrder = (SalesOrder) info.order;
                     creditCheck.companyId = sourceOrder.companyId;
-                    creditCheck.saleValue = sourceOrder.totalValue;
+                    creditCheck.orderTotal = sourceOrder.totalValue;
                     // The customer's limits must be loaded before calculate(), which fills the
                     // credit fields read below.
-                    creditCheck.loadLimits();
+                    creditCheck.loadBalance();
                     creditCheck.calculate();
                     // A negative remainingCredit blocks duplication. For example, a limit of
                     // 1000.00 with 800.00 already open and a 300.00 sale leaves -100.00. Quotes
                     // skip this check.
-                    if (creditCheck.remainingCredit < 0.0) {
+                    if (creditCheck.excessAmount < 0.0) {
                         FragmentActivity dialogActivity = getActivity();
                         CharSequence message = creditCheck.message;
                         double creditLimit = creditCheck.creditLimit;
-                        double saleValue = creditCheck.saleValue;
-                        double openValue = creditCheck.openValue;
+                        double saleValue = creditCheck.orderTotal;
+                        double openValue = creditCheck.openBalance;
                         double availableCredit = creditCheck.availableCredit;
-                        double remainingCredit = creditCheck.remainingCredit;
+                        double remainingCredit = creditCheck.excessAmount;
                         View dialogView = LayoutInflater.from(dialogActivity)
                                 .inflate(R.layout.activity_dialog_limite_credito_alert, null);
                         View proMessage = dialogView.findViewById(R.id.ll_mensagem_pro);
@@ -1182,7 +1181,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 Intent historyIntent = new Intent(targetContext, HistPedidosActivity.class);
                 historyIntent.putExtra("idpedido", ((SalesOrder) info.order).orderId);
                 historyIntent.putExtra("idempresa", ((SalesOrder) info.order).companyId);
-                historyIntent.putExtra("nome", ((SalesOrder) info.order).getCompany().getDisplayName());
+                historyIntent.putExtra("nome", ((SalesOrder) info.order).customer.displayName());
                 this.startActivity(historyIntent);
                 return true;
             }
@@ -1374,7 +1373,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 FragmentActivity activity = getActivity();
                 Intent paymentsIntent = new Intent(activity, TitulosBaixas2Activity.class);
                 paymentsIntent.putExtra("idpedido", ((SalesOrder) info.order).orderId);
-                paymentsIntent.putExtra("nome", ((SalesOrder) info.order).getCompany().name);
+                paymentsIntent.putExtra("nome", ((SalesOrder) info.order).customer.name);
                 startActivityForResult(paymentsIntent, 100);
                 return true;
             }
@@ -1387,7 +1386,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                     FragmentActivity activity = getActivity();
                     Intent paymentsIntent = new Intent(activity, TitulosBaixas2Activity.class);
                     paymentsIntent.putExtra("idempresa", ((SalesOrder) info.order).companyId);
-                    paymentsIntent.putExtra("nome", ((SalesOrder) info.order).getCompany().name);
+                    paymentsIntent.putExtra("nome", ((SalesOrder) info.order).customer.name);
                     startActivityForResult(paymentsIntent, 100);
                     return true;
                 } catch (Exception e) {
@@ -1404,7 +1403,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 String title = VMApp.currentApp.getString(R.string.parcelas_do_cliente);
                 installments.dialog.setTitle(title);
                 installments.callback = new FilterCallbackDispatcher(this, 1);
-                installments.company = ((SalesOrder) info.order).getCompany();
+                installments.company = ((SalesOrder) info.order).customer;
                 installments.show();
                 return true;
             }
@@ -1421,7 +1420,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 String title = VMApp.currentApp.getString(R.string.parcelas_do_pedido);
                 installments.dialog.setTitle(title);
                 installments.callback = new FilterCallbackDispatcher(this, 2);
-                installments.company = ((SalesOrder) info.order).getCompany();
+                installments.company = ((SalesOrder) info.order).customer;
                 installments.show();
                 return true;
             }
@@ -1438,13 +1437,13 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 boolean hasItemA = ((SalesOrder) info.order).extraIdB > 0L;
                 if (hasItemA) {
                     DatabaseHelper dbPedido = DatabaseHelper.getInstance(this.getActivity());
-                    CargaItem2 junctionItem = dbPedido.getCargaItem(((SalesOrder) info.order).extraIdB);
+                    CargaItem junctionItem = dbPedido.getCargaItem(((SalesOrder) info.order).extraIdB);
                     if (junctionItem == null) {
                         OrderUtils.showToastFragment(VMApp.currentApp, R.string.nao_foi_possivel_exibir_a_carga, this.getActivity(), Toast.LENGTH_LONG);
                         return false;
                     }
 
-                    SalesRepSummary carga = dbPedido.getCarga(junctionItem.cargaId);
+                    Carga carga = dbPedido.getCarga(junctionItem.cargaId);
                     if (carga == null) {
                         OrderUtils.showToastFragment(VMApp.currentApp, R.string.nao_foi_possivel_exibir_a_carga, this.getActivity(), Toast.LENGTH_LONG);
                         return false;
@@ -1477,7 +1476,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                         if (cargaCursor.moveToFirst()) {
                             do {
                                 long cId = cargaCursor.getLong(cargaCursor.getColumnIndex(selCol));
-                                SalesRepSummary carga = dbCarga.getCarga(cId);
+                                Carga carga = dbCarga.getCarga(cId);
                                 if (carga != null) {
                                     cargaItems.add(carga);
                                 }
@@ -1496,7 +1495,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                         for (int cargaIdx = 0; cargaIdx < cargaItems.size(); ++cargaIdx) {
                             // Each label is the load id followed by its description, in the same
                             // order as cargaItems.
-                            cargaLabels[cargaIdx] = ((SalesRepSummary) cargaItems.get(cargaIdx)).id + " " + ((SalesRepSummary) cargaItems.get(cargaIdx)).description;
+                            cargaLabels[cargaIdx] = ((Carga) cargaItems.get(cargaIdx)).id + " " + ((Carga) cargaItems.get(cargaIdx)).description;
                         }
 
                         FragmentActivity loadAct = this.getActivity();

@@ -13,7 +13,7 @@ import app.db.DatabaseHelper;
 import app.db.PriceTable;
 import app.db.PriceTableItem;
 import app.ui2.Constants;
-import app.ui2.IdListUtils;
+import app.ui2.SalesUtils;
 import app.ui2.PdfShareUtils;
 import app.util.SqlBuilder;
 
@@ -54,15 +54,15 @@ public final class PriceTableTask extends AsyncTask {
             // For an open table the filters are passed as joined id strings. Otherwise they are
             // passed as long lists, and every filterCustomers element must be a Category2.
             if (tabela.hasOpenStatus()) {
-                String idpreco = IdListUtils.joinIds(produtos);
-                String idCatCli = IdListUtils.joinCodes(this.filterCustomers);
+                String idpreco = SalesUtils.joinNumericIds(produtos);
+                String idCatCli = SalesUtils.joinCodes(this.filterCustomers);
                 long idTabela = tabela.tableId;
                 listaFinal = db.listProductsForPriceTable(idpreco, idCatCli, idTabela);
             } else {
                 long idcategoria = tabela.serverId;
                 long idtabela = tabela.tableId;
-                List listaId = IdListUtils.toLongList(produtos);
-                List listaCategorias = new ArrayList();
+                ArrayList listaId = SalesUtils.toLongList(produtos);
+                ArrayList listaCategorias = new ArrayList();
                 List categorias = this.filterCustomers;
 
                 for (Object categoria : categorias) {
@@ -97,19 +97,19 @@ public final class PriceTableTask extends AsyncTask {
             File tempFile = File.createTempFile(filePrefix, extension, PdfShareUtils.getSharedDir());
 
             // includeTax drives stock, includeCost drives images and includeDiscount drives prices
-            // in the HTML writer. The text writer gets the same values under the include* names.
+            // in the HTML writer. The text writer gets the same values under its show* names.
             boolean showInStock = includeTax;
             boolean showImages = includeCost;
             boolean showPrices = includeDiscount;
             // Format 0 writes text. Any other value writes HTML.
             if (format == 0) {
-                PriceTableTxtWriter priceTableTxtWriter = new PriceTableTxtWriter();
-                priceTableTxtWriter.includeCost = showImages;
-                priceTableTxtWriter.includeDiscount = showPrices;
-                priceTableTxtWriter.includeTax = showInStock;
+                PriceTableReport priceTableTxtWriter = new PriceTableReport();
+                priceTableTxtWriter.showPhotos = showImages;
+                priceTableTxtWriter.showPrice = showPrices;
+                priceTableTxtWriter.showStock = showInStock;
                 priceTableTxtWriter.export(tempFile, listaFinal, tabela);
             } else {
-                PriceTableHtmlWriter priceTableHtmlWriter = new PriceTableHtmlWriter();
+                PriceTableReportWriter priceTableHtmlWriter = new PriceTableReportWriter();
                 priceTableHtmlWriter.showImages = showImages;
                 priceTableHtmlWriter.showPrices = showPrices;
                 priceTableHtmlWriter.showStock = showInStock;

@@ -100,23 +100,23 @@ public final class ProductEditTask implements Runnable {
 	private final void updateMetasView() {
 		MetasVendasActivity activity = (MetasVendasActivity) target;
 		try {
-			activity.meta = DatabaseHelper.getInstance(activity.getApplicationContext()).loadMeta(activity.metaId);
+			activity.meta = DatabaseHelper.getInstance(activity.getApplicationContext()).loadSalesGoal(activity.metaId);
 			if(activity.meta == null) {
 				activity.meta = new SalesSummary();
 			}
 			ActionBar actionBar = activity.getSupportActionBar();
 			if(actionBar != null) {
 				actionBar.setTitle(VMApp.currentApp.getString(R.string.meta_de_vendas));
-				actionBar.setSubtitle(activity.meta.getPeriodDescription());
+				actionBar.setSubtitle(activity.meta.buildTitle());
 			}
 			SalesSummary meta = activity.meta;
-			// achieved is stored on the goal before getProgress is read.
-			meta.achieved = meta.sumSales(CompanyProfile.current().userId, meta.startDate, meta.endDate);
-			activity.progressBar.setProgress((int) activity.meta.getProgress());
-			activity.progressPercView.setText(PdfShareUtils.formatPercent(0, activity.meta.getProgress()));
+			// soldValue is stored on the goal before percentage is read.
+			meta.soldValue = meta.sumSales(CompanyProfile.current().userId, meta.startDate, meta.endDate);
+			activity.progressBar.setProgress((int) activity.meta.percentage());
+			activity.progressPercView.setText(PdfShareUtils.formatPercent(0, activity.meta.percentage()));
 			activity.alcancadoView.setText(PdfShareUtils.formatCurrencyDecimals(0, activity.meta.sumSales(CompanyProfile.current().userId, activity.meta.startDate, activity.meta.endDate)));
 			activity.metaView.setText(PdfShareUtils.formatCurrencyDecimals(0, activity.meta.goal));
-			ArrayList sales = activity.meta.listSales(CompanyProfile.current().userId, activity.meta.startDate, activity.meta.endDate);
+			ArrayList sales = activity.meta.listOrders(CompanyProfile.current().userId, activity.meta.startDate, activity.meta.endDate);
 			if(sales == null) {
 				return;
 			}
@@ -137,7 +137,7 @@ public final class ProductEditTask implements Runnable {
 			case 1: {
 				HomeCurbaABCActivity hcurva = (HomeCurbaABCActivity) target;
 				try {
-					ArrayList<Long> contasIds = AccountGroups.getAllIds();
+					ArrayList<Long> contasIds = AccountGroups.getInstance().getAllIds();
 					hcurva.reportItems = new ArrayList<>();
 					Object chartData = FinanView20ABCGrafico.buildAbcChart(hcurva.clientesButton.isChecked() ? 0 : 1, contasIds, hcurva.dataInicio, hcurva.dataFim, "", hcurva.reportItems);
 					hcurva.runOnUiThread(new DrawerUpdateTask(8, this, chartData));
@@ -148,7 +148,7 @@ public final class ProductEditTask implements Runnable {
 			}
 			case 2: {
 				DrawerUpdateTask task = (DrawerUpdateTask) target;
-				HomeESEstoqueFragment fragment = (HomeESEstoqueFragment) task.owner;
+				HomeESEstoqueFragment fragment = (HomeESEstoqueFragment) task.target;
 				fragment.adapter.add((MaterialMove) task.payload);
 				fragment.updateTotals();
 				break;
@@ -468,7 +468,7 @@ public final class ProductEditTask implements Runnable {
 					ArrayList<Long> contasId = activity.accountGroups.getIdsWithRFlag();
 					FinanView6VendasMesGrafico.setupGrapthRecentasDespesassSemana(activity.graphView, activity, contasId, activity.periodLabel);
 					DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
-					ArrayList<Transaction2> titles = FinanceQuery.getTitulosAndEntries(db, AccountGroups.getAllIds(), contasId, activity.periodLabel, activity.periodKey, activity.dateRange.getRangeStart(), activity.dateRange.getRangeEnd(), false);
+					ArrayList<Transaction2> titles = FinanceQuery.getTitulosAndEntries(db, AccountGroups.getInstance().getAllIds(), contasId, activity.periodLabel, activity.periodKey, activity.dateRange.getRangeStart(), activity.dateRange.getRangeEnd(), false);
 
 					// The account map is built on the first run only and reused afterwards.
 					// Transactions whose companyId is not among these accounts get a null account.
@@ -537,17 +537,17 @@ public final class ProductEditTask implements Runnable {
 			}
 			case 26: {
 				DrawerUpdateTask task = (DrawerUpdateTask) target;
-				((HomeSonhosLancActivity) task.owner).setTitle(((HomeSonhosLancActivity) task.owner).conta.name);
-				((HomeSonhosLancActivity) task.owner).progressBar.setProgress((int) ((HomeSonhosLancActivity) task.owner).conta.getProgress());
-				((HomeSonhosLancActivity) task.owner).progressPercView.setText(PdfShareUtils.formatPercent(0, ((HomeSonhosLancActivity) task.owner).conta.getProgress()));
-				((HomeSonhosLancActivity) task.owner).motivacaoView.setText(((HomeSonhosLancActivity) task.owner).conta.motivation);
-				((HomeSonhosLancActivity) task.owner).alcancadoView.setText(PdfShareUtils.formatCurrencyDecimals(0, ((HomeSonhosLancActivity) task.owner).conta.reachedValue));
-				((HomeSonhosLancActivity) task.owner).metaView.setText(PdfShareUtils.formatCurrencyDecimals(0, ((HomeSonhosLancActivity) task.owner).conta.goalValue));
+				((HomeSonhosLancActivity) task.target).setTitle(((HomeSonhosLancActivity) task.target).conta.name);
+				((HomeSonhosLancActivity) task.target).progressBar.setProgress((int) ((HomeSonhosLancActivity) task.target).conta.getProgress());
+				((HomeSonhosLancActivity) task.target).progressPercView.setText(PdfShareUtils.formatPercent(0, ((HomeSonhosLancActivity) task.target).conta.getProgress()));
+				((HomeSonhosLancActivity) task.target).motivacaoView.setText(((HomeSonhosLancActivity) task.target).conta.motivation);
+				((HomeSonhosLancActivity) task.target).alcancadoView.setText(PdfShareUtils.formatCurrencyDecimals(0, ((HomeSonhosLancActivity) task.target).conta.reachedValue));
+				((HomeSonhosLancActivity) task.target).metaView.setText(PdfShareUtils.formatCurrencyDecimals(0, ((HomeSonhosLancActivity) task.target).conta.goalValue));
 
 				// The fade-in is given the Activity carried as payload, while the views belong to
 				// the owner.
-				ViewAnimations.fadeIn((Activity) task.payload, ((HomeSonhosLancActivity) task.owner).alcancadoView);
-				ViewAnimations.fadeIn((Activity) task.payload, ((HomeSonhosLancActivity) task.owner).metaView);
+				ViewAnimations.fadeIn((Activity) task.payload, ((HomeSonhosLancActivity) task.target).alcancadoView);
+				ViewAnimations.fadeIn((Activity) task.payload, ((HomeSonhosLancActivity) task.target).metaView);
 				break;
 			}
 			case 27:

@@ -43,7 +43,7 @@ extends ReportBase
 					pdfImage.absoluteY = logoTop;
 					pdfImage.scaleAbsolute(logoHeight, logoHeight);
 
-					pdfDocument.add(pdfImage);
+					pdfWriter.add(pdfImage);
 				}
 				catch (Exception ex)
 				{}
@@ -63,14 +63,14 @@ extends ReportBase
 			advanceCursorBy(6);
 			String entityLabel = payment.isReceita() ? "Recebi de:" : "Pago \u00e1:";
 			drawText(canvas, 20, cursorY, entityLabel, 0, fontSize, this.regularFont);
-			drawText(canvas, 85, cursorY, payment.partner.name, 0, fontSize, boldFont);
+			drawText(canvas, 85, cursorY, payment.company.name, 0, fontSize, boldFont);
 			drawText(canvas, 380, cursorY, "CNPJ/CPF:", 0, fontSize, this.regularFont);
-			drawText(canvas, 435, cursorY, payment.partner.document, 0, fontSize, boldFont);
+			drawText(canvas, 435, cursorY, payment.company.cnpjCpf, 0, fontSize, boldFont);
 
 			advanceCursor();
 
-			String document = payment.partner.address + ", Nº " + payment.partner.addressNumber;
-			String address = payment.partner.city + "/" + payment.partner.state;
+			String document = payment.company.address + ", Nº " + payment.company.addressNumber;
+			String address = payment.company.cityName + "/" + payment.company.stateCode;
 
 			drawText(canvas, 20, cursorY, "Endereço:", 0, fontSize, this.regularFont);
 			drawText(canvas, 85, cursorY, document, 0, fontSize, boldFont);
@@ -110,7 +110,7 @@ extends ReportBase
 
 			// android DateFormat uses the device's default locale, so the weekday and month names
 			// follow the device language.
-			String formattedDate = DateFormat.format("EEEE, dd MMMM, yyyy", (Date) payment.issue.date).toString();
+			String formattedDate = DateFormat.format("EEEE, dd MMMM, yyyy", (Date) payment.issueDate.value).toString();
 			drawText(canvas, 315, cursorY, company.city.toUpperCase() + ", " + formattedDate
 				, 0, fontSize, this.regularFont);
 

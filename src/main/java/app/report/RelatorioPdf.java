@@ -240,7 +240,7 @@ public abstract class RelatorioPdf extends ReportBase {
         if (TextUtils.isEmpty(valor)) {
             texto = "";
         } else {
-            texto = StringUtils.join(prefixo, valor);
+            texto = StringUtils.concat(prefixo, valor);
         }
         return texto;
     }
@@ -256,11 +256,11 @@ public abstract class RelatorioPdf extends ReportBase {
 
             f = advanceCursorBy(0);
             Object[] args = {reportData.getTradeDisplayName(), pedido.getDisplayOrderNumber()};
-            drawPlainText(canvas, 10, f, VMApp.instance.getString(R.string.recebemos_de__s_os_produtos_e_ou_servicos_constantes_no_pedido__s, args), 0, 7);
+            drawTextWithFont(canvas, 10, f, VMApp.instance.getString(R.string.recebemos_de__s_os_produtos_e_ou_servicos_constantes_no_pedido__s, args), 0, 7);
 
             f = advanceCursor();
 
-            Object[] args2 = {PdfShareUtils.truncate(120, pedido.getCustomer().getCode() + " " + pedido.getCustomer().getName())};
+            Object[] args2 = {PdfShareUtils.truncate(120, pedido.customer.code + " " + pedido.customer.name)};
             texto = VMApp.instance.getString(R.string.destinatario___s, args2);
             drawText(canvas, 10, f, texto, 0, 7, regularFont);
 

@@ -38,7 +38,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.OverdueNotice;
 import app.adapter.StreamWriterCallback;
 import app.adapter.ValueCallback;
 import cache.CacheEntry;
@@ -113,7 +112,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       Company company = db.getEmpresa(companyId);
       LengthLimitedJson json = new LengthLimitedJson();
       try {
-         json.limit = Company.jsonLimit();
+         json.maxLengths = Company.defaultFields();
          json.put("referencia", company.reference);
          json.put("idperfil", company.profileId);
          json.put("nome", company.name);
@@ -152,7 +151,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          json.put("tipo_emp_func", company.typeEmployee);
          json.put("gps_lat", company.gpsLat);
          json.put("gps_lng", company.gpsLng);
-         json.put("ativo", company.active);
+         json.put("ativo", company.activeFlag);
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -389,15 +388,15 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          String totalLabel = VMApp.currentApp.getString(R.string.vl_total);
          totalRow.add(new Celula(5, 1, 0, totalLabel, null));
          int offset = stream.offset;
-         OverdueNotice notice = (OverdueNotice) this.data;
-         double total = notice.totalAmount();
+         app.adapter.OrderReport notice = (app.adapter.OrderReport) this.data;
+         double total = notice.totalValue();
          totalRow.add(new AmountLine(offset, total, 3, 2, null));
          stream.addColumn(new BlankLine());
          stream.addColumn(new BlankLine());
          PrintRow messageRow = new PrintRow(stream);
          Object[] args = new Object[2];
          String template = VMApp.currentApp.getString(R.string.pedimos_que_nos_informe_a_data_da_liquidacao_das_mesmas_pelo_telefone_s_ou_pelo_e_mail_s_para_que_possamos_regularizar_nossos_registros_se_o_pagamento_ja_foi_efetuado_por_favor_aceite_nossos_agradecimentos_e_desconsidere_esta);
-         CompanyProfile company = notice.company;
+         CompanyProfile company = notice.profile;
          args[0] = company.phone;
          args[1] = company.email;
          String message = String.format(template, args);
@@ -480,14 +479,14 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          PrintRow greetingRow = new PrintRow(stream);
          String greetingTemplate = VMApp.currentApp.getString(R.string.prezado_a_cliente_s);
          Object[] greetingArgs = new Object[1];
-         OverdueNotice notice = (OverdueNotice) this.data;
-         greetingArgs[0] = notice.customerName;
+         app.adapter.OrderReport notice = (app.adapter.OrderReport) this.data;
+         greetingArgs[0] = notice.name;
          String greeting = String.format(greetingTemplate, greetingArgs);
          greetingRow.add(new Celula(0, 1, 0, greeting, null));
          PrintRow balanceRow = new PrintRow(stream);
          Object[] balanceArgs = new Object[1];
          String balanceTemplate = VMApp.currentApp.getString(R.string.consta_em_nosso_sistema_um_saldo_em_aberto_no_valor_de_s_das_parcelas_abaixo_especificadas);
-         balanceArgs[0] = PdfShareUtils.formatCurrency(notice.totalAmount());
+         balanceArgs[0] = PdfShareUtils.formatCurrency(notice.totalValue());
          String balance = String.format(balanceTemplate, balanceArgs);
          balanceRow.add(new Celula(0, 1, 0, balance, null));
          new PrintRow(stream);
@@ -759,20 +758,20 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
     * failed.
     */
    public JSONObject orderToJson(SalesOrder order, DatabaseHelper db) throws JSONException {
-      DateValue createdAt = order.createdAt;
+      DateValue createdAt = order.registrationDate;
       JSONObject object = new JSONObject();
       try {
          object.put("idpedido", order.id);
          object.put("idusuario", order.userId);
-         object.put("nro_pedido", order.number);
+         object.put("nro_pedido", order.orderNumber);
          object.put("dt_pedido", order.orderDate.formatPattern("yyyy-MM-dd"));
          object.put("hora_pedido", order.orderTime);
          object.put("idempresa", order.companyId);
          object.put("idtabpreco", order.priceTableId);
          object.put("idfilial", order.branchId);
          object.put("idvendedor", order.sellerId);
-         object.put("idcondpagto", order.paymentTermsId);
-         object.put("idcobranca", order.paymentMethodId);
+         object.put("idcondpagto", order.paymentTermId);
+         object.put("idcobranca", order.chargeId);
          object.put("vlr_bruto", order.grossValue);
          object.put("perc_desc", order.discountPercent);
          object.put("vlr_desc", order.discountValue);
@@ -809,13 +808,13 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          object.put("vlr_flex", order.flexValue);
          object.put("tipo_acresc", order.surchargeType);
          object.put("perc_acresc", order.surchargePercent);
-         order.company = db.getEmpresa(order.companyId);
-         object.put("empresa_referencia", order.getCompany().reference);
-         PaymentMethod paymentMethod = db.loadPaymentMethod(order.paymentMethodId);
-         order.paymentMethod = paymentMethod;
+         order.customer = db.getEmpresa(order.companyId);
+         object.put("empresa_referencia", order.customer.reference);
+         PaymentMethod paymentMethod = db.loadPaymentMethod(order.chargeId);
+         order.charge = paymentMethod;
          object.put("forma_cob_referencia", paymentMethod == null ? "" : paymentMethod.reference);
-         PaymentTerms paymentTerms = db.getPaymentTerms(order.paymentTermsId);
-         order.paymentTerms = paymentTerms;
+         PaymentTerms paymentTerms = db.getPaymentConditionById(order.paymentTermId);
+         order.paymentTerm = paymentTerms;
          object.put("cond_pagto_referencia", paymentTerms == null ? "" : paymentTerms.reference);
       } catch (JSONException e) {
          e.printStackTrace();
@@ -885,7 +884,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             object.put("vlr_flex_unit", item.unitFlexValue);
             object.put("vlr_flex", item.flexValue);
             Product product = db.loadProduto(item.productId);
-            item.product = product;
+            item.unit = product;
             object.put("produto_referencia", product == null ? "" : product.reference);
          } catch (JSONException e) {
             e.printStackTrace();
@@ -1041,7 +1040,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             object.put("idusuario", title.userId);
             object.put("idempresa", title.companyId);
             object.put("idcobranca", title.paymentMethodId);
-            object.put("idcondpagto", title.paymentTermsId);
+            object.put("idcondpagto", title.paymentConditionId);
             object.put("dt_cadastro", title.createdAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
             object.put("dt_vencim", title.dueDate.formatPattern("yyyy-MM-dd"));
             object.put("numero", title.number);
@@ -1065,7 +1064,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             object.put("empresa_referencia", company == null ? "" : company.reference);
             PaymentMethod paymentMethod = db.loadPaymentMethod(title.paymentMethodId);
             object.put("forma_cob_referencia", paymentMethod == null ? "" : paymentMethod.reference);
-            PaymentTerms paymentTerms = db.getPaymentTerms(title.paymentTermsId);
+            PaymentTerms paymentTerms = db.getPaymentConditionById(title.paymentConditionId);
             if (paymentTerms != null) {
                termsReference = paymentTerms.reference;
             }
@@ -1130,7 +1129,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
     * Overdue notice role. flag records whether the license is blocked, which adds the free-version
     * lines to each row.
     */
-   public ReportBuilder4(OverdueNotice notice, String title) {
+   public ReportBuilder4(app.adapter.OrderReport notice, String title) {
       this.kind = 1;
       DataStream stream = new DataStream(8);
       this.target = stream;
@@ -1156,10 +1155,10 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       this.data = groups;
       // Group the installments by customer, keeping the original order
       for (Installment installment : (List<Installment>) list) {
-         if (!groups.containsKey(installment.customer)) {
-            groups.put(installment.customer, new ArrayList<>());
+         if (!groups.containsKey(installment.company)) {
+            groups.put(installment.company, new ArrayList<>());
          }
-         groups.get(installment.customer).add(installment);
+         groups.get(installment.company).add(installment);
       }
    }
 

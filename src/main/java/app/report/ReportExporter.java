@@ -13,8 +13,8 @@ import app.db.ReportConfig;
 import app.pdf.PdfDocument;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
+import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
-import app.ui2.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +91,7 @@ public final class ReportExporter extends ReportBase {
                     canvas,
                     10.0F,
                     cursorY,
-                    Utils.padRight(10,
+                    PdfShareUtils.padRight(10,
                             textChecker.isFieldVisible("referencia")
                                     ? item.item.reference
                                     : SalesUtils.getPriceDescription("RF",
@@ -110,27 +110,27 @@ public final class ReportExporter extends ReportBase {
                     canvas, 60, yTop, 60 + 90, cursorY + lineStep - 2, false);
             // The x positions and field keys must match the titles in printColumnTitles, or values
             // drift from their headings.
-            drawTextIfValid(canvas, 170, cursorY, Utils.padRight(5, item.item.unitId),
+            drawTextIfValid(canvas, 170, cursorY, PdfShareUtils.padRight(5, item.item.unitId),
                     0, lineHeight, currentFont, "idum");
-            drawTextIfValid(canvas, 200, cursorY, Utils.padRight(5, item.label),
+            drawTextIfValid(canvas, 200, cursorY, PdfShareUtils.padRight(5, item.label),
                     0, lineHeight, currentFont, "ds_marca");
-            drawTextIfValid(canvas, 250, cursorY, Utils.formatWithPattern("#.###",
+            drawTextIfValid(canvas, 250, cursorY, PdfShareUtils.formatWithPattern("#.###",
                     item.item.realStock), 2, lineHeight, currentFont, "estoque_real");
-            drawTextIfValid(canvas, 280, cursorY, Utils.formatWithPattern("#.###",
+            drawTextIfValid(canvas, 280, cursorY, PdfShareUtils.formatWithPattern("#.###",
                             item.maxPercent), 2, lineHeight,
                     currentFont, "estoque_min");
-            drawTextIfValid(canvas, 310, cursorY, Utils.formatWithPattern("#.###",
+            drawTextIfValid(canvas, 310, cursorY, PdfShareUtils.formatWithPattern("#.###",
                             item.fixedValue), 2, lineHeight,
                     currentFont, "estoque_max");
-            drawTextIfValid(canvas, 360, cursorY, Utils.formatWithPattern("#.###",
+            drawTextIfValid(canvas, 360, cursorY, PdfShareUtils.formatWithPattern("#.###",
                     item.minPercent), 2, lineHeight, currentFont, "a_comprar");
-            drawTextIfValid(canvas, 410, cursorY, Utils.formatDecimal(item.item.costPrice),
+            drawTextIfValid(canvas, 410, cursorY, PdfShareUtils.formatDecimal(item.item.costPrice),
                     2, lineHeight, currentFont, "vlr_custo");
-            drawTextIfValid(canvas, 470, cursorY, Utils.formatDecimal(item.extraPercent),
+            drawTextIfValid(canvas, 470, cursorY, PdfShareUtils.formatDecimal(item.extraPercent),
                     2, lineHeight, currentFont, "vlr_custo_total");
-            drawTextIfValid(canvas, 530, cursorY, Utils.formatDecimal(item.item.salePrice),
+            drawTextIfValid(canvas, 530, cursorY, PdfShareUtils.formatDecimal(item.item.salePrice),
                     2, lineHeight, currentFont, "preco_venda");
-            drawTextIfValid(canvas, 580, cursorY, Utils.formatDecimal(item.basePercent),
+            drawTextIfValid(canvas, 580, cursorY, PdfShareUtils.formatDecimal(item.basePercent),
                     2, lineHeight, currentFont, "vlr_total");
             // Row height grows by the extra description lines. For example, two loop passes give
             // yTop = cursorY − 2·lineStep, so the cursor moves 2·lineStep.
@@ -141,7 +141,7 @@ public final class ReportExporter extends ReportBase {
     }
 
     public final void printTotals(PdfCanvas canvas) {
-        drawText(canvas, 10.0F, cursorY, Utils.repeat(119, "-"),
+        drawText(canvas, 10.0F, cursorY, PdfShareUtils.repeat(119, "-"),
                 0, 8, regularFont);
         // The item count and both totals share the line reached by this advance. The totals sit at
         // x 470 and 580, under their columns.
@@ -149,9 +149,9 @@ public final class ReportExporter extends ReportBase {
                 VMApp.getPluralString(R.plurals.qtde_itens,
                         this.items.size(),
                         this.items.size()), 0, 8, boldFont);
-        drawTextIfValid(canvas, 470, cursorY, Utils.formatCurrency(this.totalCost),
+        drawTextIfValid(canvas, 470, cursorY, PdfShareUtils.formatCurrency(this.totalCost),
                 2, 8, boldFont, "vlr_custo_total");
-        drawTextIfValid(canvas, 580, cursorY, Utils.formatCurrency(this.totalValue),
+        drawTextIfValid(canvas, 580, cursorY, PdfShareUtils.formatCurrency(this.totalValue),
                 2, 8, boldFont, "vlr_total");
         drawText(canvas, 10.0F, this.advanceCursor(), VMApp.getAppName(),
                 0, 8, regularFont);
@@ -202,7 +202,7 @@ public final class ReportExporter extends ReportBase {
                     dateText,
                     0, 8, regularFont);
             drawText(canvas, 10.0F, this.advanceCursor(),
-                    Utils.repeat(119, "-"),
+                    PdfShareUtils.repeat(119, "-"),
                     0, 8, regularFont);
             drawTextAt(canvas, 10.0F, this.advanceCursor(), VMApp.currentApp.getString(R.string.filtro),
                     8, regularFont);
@@ -217,7 +217,7 @@ public final class ReportExporter extends ReportBase {
      */
     public final void printColumnTitles(PdfCanvas canvas) {
         try {
-            drawText(canvas, 10.0F, this.advanceCursor(), Utils.repeat(119, "-"),
+            drawText(canvas, 10.0F, this.advanceCursor(), PdfShareUtils.repeat(119, "-"),
                     0, 8, regularFont);
             drawText(canvas, 10.0F, this.advanceCursor(),
                     this.textChecker.isFieldVisible("referencia") ?
@@ -246,7 +246,7 @@ public final class ReportExporter extends ReportBase {
                     , 2, 8, regularFont, "preco_venda");
             drawTextIfValid(canvas, 580, cursorY, VMApp.currentApp.getString(R.string.vlr_total)
                     , 2, 8, regularFont, "vlr_total");
-            drawText(canvas, 10.0F, this.advanceCursor(), Utils.repeat(119, "-")
+            drawText(canvas, 10.0F, this.advanceCursor(), PdfShareUtils.repeat(119, "-")
                     , 0, 8, regularFont);
         } catch (Exception e) {
             e.printStackTrace();

@@ -112,8 +112,8 @@ public final class ReportGenerator extends ReportBase {
             // The client cell is padded to 25 characters.
             drawText(canvas, 220, cursorY, padRight(25, String.format(Locale.US,
                     VMApp.currentApp.getString(R.string.s_s3),
-                    settlement.cashier.getCode(),
-                    settlement.cashier.getName())), 0, 7
+                    settlement.cashier.code,
+                    settlement.cashier.name)), 0, 7
             , regularFont);
 
             // The cell is left blank when the computed total is zero or negative.

@@ -191,14 +191,14 @@ public final class ReportTask extends AsyncTask
         switch (variant) {
             case 0:
                 FinanPagamentosActivity financeiroFragment = (FinanPagamentosActivity) owner;
-                for (PaymentTitle titulo : (ArrayList<PaymentTitle>) LedgerUtils.getTitulosAbertos(db, AccountGroups.currentUserIds(), financeiroFragment.paymentFilter.getIds(), dateValue, dateValue2))
+                for (PaymentTitle titulo : (ArrayList<PaymentTitle>) LedgerUtils.getTitulosAbertos(db, AccountGroups.currentUserIds(), financeiroFragment.paymentFilter.getAllIds(), dateValue, dateValue2))
                 {
                     Company empresa = titulo.company;
                     if (empresa == null)
                         empresa = db.getEmpresa(titulo.companyId);
             
                     AccountSummary item = new AccountSummary();
-                    item.amount = titulo.titleValue;
+                    item.amount = titulo.dueDate;
                     item.note = titulo.notes;
                     item.value = titulo.titleValue;
                     item.name = VMApp.currentApp.getString(R.string.tit);
@@ -211,14 +211,14 @@ public final class ReportTask extends AsyncTask
         
             case 1:
                 FinanTitulosPrevistoActivity2 financeiroFragment2 = (FinanTitulosPrevistoActivity2) owner;
-                for (PaymentTitle titulo : (ArrayList<PaymentTitle>) LedgerUtils.getTitulosAbertos(db, AccountGroups.currentUserIds(), financeiroFragment2.filtroContas.getIds(), dateValue, dateValue2))
+                for (PaymentTitle titulo : (ArrayList<PaymentTitle>) LedgerUtils.getTitulosAbertos(db, AccountGroups.currentUserIds(), financeiroFragment2.filtroContas.getAllIds(), dateValue, dateValue2))
                 {
                     Company empresa = titulo.company;
                     if (empresa == null)
                         empresa = db.getEmpresa(titulo.companyId);
             
                     AccountSummary item = new AccountSummary();
-                    item.amount = titulo.titleValue;
+                    item.amount = titulo.dueDate;
                     item.note = titulo.notes;
                     item.value = titulo.titleValue;
                     item.name = VMApp.currentApp.getString(R.string.tit);
@@ -240,7 +240,7 @@ public final class ReportTask extends AsyncTask
                         empresa = db.getEmpresa(titulo.companyId);
             
                     AccountSummary item = new AccountSummary();
-                    item.amount = titulo.titleValue;
+                    item.amount = titulo.dueDate;
                     item.note = titulo.notes;
                     item.value = titulo.titleValue;
                     item.name = VMApp.currentApp.getString(R.string.tit);

@@ -34,16 +34,16 @@ public final class RowComparator implements Comparator {
         switch (((HomeLstClientesSemVendas) this.host.target).sortOrder) {
         case 0:
             if (direction == 1) {
-                result = movement1.client.name.compareToIgnoreCase(movement2.client.name);
+                result = movement1.source.name.compareToIgnoreCase(movement2.source.name);
             } else {
-                result = movement2.client.name.compareToIgnoreCase(movement1.client.name);
+                result = movement2.source.name.compareToIgnoreCase(movement1.source.name);
             }
             break;
         case 1:
             // Fields are joined with no separator, so field boundaries are lost: state "SP" and
             // city "Santos" give "SPSantos...". A null field becomes the text "null".
-            String product1 = movement1.client.stateCode + movement1.client.city + movement1.client.district + movement1.client.street + movement1.client.streetNumber;
-            String product2 = movement2.client.stateCode + movement2.client.city + movement2.client.district + movement2.client.street + movement2.client.streetNumber;
+            String product1 = movement1.source.stateCode + movement1.source.cityName + movement1.source.neighborhood + movement1.source.address + movement1.source.addressNumber;
+            String product2 = movement2.source.stateCode + movement2.source.cityName + movement2.source.neighborhood + movement2.source.address + movement2.source.addressNumber;
         	
             if (direction == 1) {
                 result = product1.compareToIgnoreCase(product2);

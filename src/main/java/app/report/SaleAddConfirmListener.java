@@ -12,7 +12,7 @@ import app.db.DatabaseHelper;
 import app.db.OrderRecord;
 import app.db.RotaItem;
 import app.db.SalesOrder;
-import app.db.SalesRepSummary;
+import app.db.Carga;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +42,7 @@ public final class SaleAddConfirmListener implements DialogInterface.OnClickList
 
 
    /**
-    * i is the clicked position in items. holder.item must be a SalesOrder in both modes.
+    * i is the clicked position in items. holder.order must be a SalesOrder in both modes.
     */
    @Override
    public final void onClick(DialogInterface dialogInterface, int i) {
@@ -56,18 +56,18 @@ public final class SaleAddConfirmListener implements DialogInterface.OnClickList
             RowState arrayViewHolder = holder;
             // startTime carries the order id and endTime the customer id. assignRoute below reads
             // startTime as the order.
-            orderRecord.startTime = ((SalesOrder) arrayViewHolder.item).id;
-            orderRecord.endTime = ((SalesOrder) arrayViewHolder.item).customerId;
-            orderRecord.code = ((SalesOrder) arrayViewHolder.item).getCustomer().getCode();
-            objArr[0] = ((SalesOrder) arrayViewHolder.item).number;
+            orderRecord.startTime = ((SalesOrder) arrayViewHolder.order).id;
+            orderRecord.endTime = ((SalesOrder) arrayViewHolder.order).companyId;
+            orderRecord.code = ((SalesOrder) arrayViewHolder.order).customer.code;
+            objArr[0] = ((SalesOrder) arrayViewHolder.order).orderNumber;
             orderRecord.sellerName = String.format(VMApp.currentApp.getString(R.string.venda_s1), objArr);
-            orderRecord.itemsB.setMillis(((Date) ((SalesOrder) arrayViewHolder.item).date.value).getTime());
-            SalesOrder salesOrder = (SalesOrder) arrayViewHolder.item;
-            orderRecord.client = HomeLstRotasItensActivity.formatAddress(salesOrder.getCustomer());
+            orderRecord.itemsB.setMillis(((Date) ((SalesOrder) arrayViewHolder.order).orderDate.value).getTime());
+            SalesOrder salesOrder = (SalesOrder) arrayViewHolder.order;
+            orderRecord.client = HomeLstRotasItensActivity.formatAddress(salesOrder.customer);
             // Route items created from a sale are stored with status VE.
             orderRecord.status = "VE";
-            orderRecord.totalValue = salesOrder.getCustomer().totalValue;
-            orderRecord.discount = salesOrder.getCustomer().discount;
+            orderRecord.totalValue = salesOrder.customer.latitude;
+            orderRecord.discount = salesOrder.customer.longitude;
             DatabaseHelper databaseHelper = database;
             // assignRoute and routeItemId read orderRecord.id only after this save, so the save
             // must come first.
@@ -75,7 +75,7 @@ public final class SaleAddConfirmListener implements DialogInterface.OnClickList
             databaseHelper.assignRoute(orderRecord.startTime, orderRecord.id);
             OrdersFragment ordersFragment = fragment;
             OrderUtils.showToastFragment(VMApp.currentApp, R.string.venda_incluida_com_sucesso_na_rota, ordersFragment.getActivity(), 1);
-            SalesOrder salesOrder2 = (SalesOrder) arrayViewHolder.item;
+            SalesOrder salesOrder2 = (SalesOrder) arrayViewHolder.order;
             salesOrder2.routeItemId = orderRecord.id;
             // Only the rows are redrawn here, without reloading, so the order shows its new
             // routeItemId.
@@ -83,12 +83,12 @@ public final class SaleAddConfirmListener implements DialogInterface.OnClickList
             dialogInterface.dismiss();
             return;
          default:
-            // In any other mode, items holds SalesRepSummary loads.
-            SalesRepSummary salesOrderRep = (SalesRepSummary) items.get(i);
+            // In any other mode, items holds Carga loads.
+            Carga salesOrderRep = (Carga) items.get(i);
             CargaItem2 cargaItem2 = new CargaItem2();
             cargaItem2.cargaId = salesOrderRep.id;
-            cargaItem2.orderId = ((SalesOrder) holder.item).id;
-            cargaItem2.customerId = ((SalesOrder) holder.item).customerId;
+            cargaItem2.orderId = ((SalesOrder) holder.order).id;
+            cargaItem2.customerId = ((SalesOrder) holder.order).companyId;
             DatabaseHelper databaseHelper2 = database;
             // The order is updated with the load id and the new load item id after the save.
             databaseHelper2.saveCargaItem(cargaItem2);

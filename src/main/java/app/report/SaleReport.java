@@ -100,7 +100,7 @@ public final class SaleReport extends RelatorioPdf {
             }
             // tamanhoFonte is later the first argument to formatNumber for item quantities, and
             // espacamento for unit prices.
-            this.tamanhoFonte = SalesOrder.maxScale(
+            this.tamanhoFonte = SalesOrder.maxDecimalPlaces(
                     CompanyProfile.current().counter,
                     listAux
             );

@@ -46,7 +46,7 @@ public final class SalesReport extends ReportBase {
 	 */
 	public static double openBalance(SalesOrder order) {
 		double total = 0.0D;
-		for (PaymentTitle title : order.pendingItems) {
+		for (PaymentTitle title : (List<PaymentTitle>) order.pendingItems) {
 			total = total + title.balance;
 		}
 
@@ -78,7 +78,7 @@ public final class SalesReport extends ReportBase {
 				drawTextAt(canvas, 105.0F, (float)y1, PdfShareUtils.padRight(42, String.format(Locale.US, VMApp.currentApp.getString(R.string.s_s6), customer.formattedId(), customer.nameOrDefault())), fontSize, boldFont);
 				drawTextAt(canvas, 105.0F, (float)y2, customer.tradeName, fontSize, regularFont);
 				drawTextAt(canvas, 105.0F, (float)y3, PdfShareUtils.padRight(42, String.format(VMApp.currentApp.getString(R.string.s_s_s), customer.phone, customer.phone2, customer.email)), fontSize, regularFont);
-				drawTextAt(canvas, 105.0F, (float)y4, customer.getStreetAddress(), fontSize, regularFont);
+				drawTextAt(canvas, 105.0F, (float)y4, customer.addressLine(), fontSize, regularFont);
 				drawTextAt(canvas, 105.0F, (float)y5, customer.complement, fontSize, regularFont);
 
 				// Right labels
@@ -88,7 +88,7 @@ public final class SalesReport extends ReportBase {
 
 				// Right values
 				drawTextAt(canvas, 470.0F, (float)y1, customer.zipCode, fontSize, regularFont);
-				drawTextAt(canvas, 470.0F, (float)y2, customer.taxId, fontSize, regularFont);
+				drawTextAt(canvas, 470.0F, (float)y2, customer.cnpjCpf, fontSize, regularFont);
 				drawTextAt(canvas, 470.0F, (float)y3, customer.stateRegistration, fontSize, regularFont);
 			}
 		} catch (Exception e) {
@@ -247,7 +247,7 @@ public final class SalesReport extends ReportBase {
 				int pos = this.advanceCursor();
 				drawText(canvas, 100.0F, pos, this.context.getString(R.string.sem_pagamentos), 0, fontSize, regularFont);
 			} else {
-				for (Settlement title : sale.titles) {
+				for (Settlement title : (List<Settlement>) sale.titles) {
 					this.advanceCursor();
 					// These columns match the x positions and alignment codes used in
 					// drawPaymentHeader.
@@ -264,7 +264,7 @@ public final class SalesReport extends ReportBase {
 	public final void drawItems(PdfCanvas canvas, SalesOrder sale) {
 		try {
 			this.advanceCursor();
-			for (OrderItem2 item : sale.items) {
+			for (OrderItem2 item : (List<OrderItem2>) sale.items) {
 				Product produto = item.product;
 				double qtd = produto.quantity;
 				String brandSuffix = "";
@@ -367,7 +367,7 @@ public final class SalesReport extends ReportBase {
 		// are summed separately, so paid plus open need not equal totalValue.
 		double paidValue = 0.0D;
 
-		for (Settlement title : sale.titles) {
+		for (Settlement title : (List<Settlement>) sale.titles) {
 			paidValue += title.amountPaid;
 		}
 
@@ -509,7 +509,7 @@ public final class SalesReport extends ReportBase {
 		Iterator salesIterator = this.sales.iterator();
 		while (salesIterator.hasNext()) {
 			double salePaid = 0.0D;
-			for (Settlement title : ((SalesOrder) salesIterator.next()).titles) {
+			for (Settlement title : (List<Settlement>) ((SalesOrder) salesIterator.next()).titles) {
 				salePaid += title.amountPaid;
 			}
 			paidAmount += salePaid;
@@ -558,7 +558,7 @@ public final class SalesReport extends ReportBase {
 		int blue = PdfShareUtils.blueColor;
 		// The scales are recomputed for every sale, so the number of decimals can differ between
 		// sales in one report.
-		this.quantityScale = SalesOrder.maxScale(CompanyProfile.current().counter, items);
+		this.quantityScale = SalesOrder.maxDecimalPlaces(CompanyProfile.current().counter, items);
 		this.priceScale = CompanyProfile.current().mode;
 		int modoOrdenacao = PdfShareUtils.getSortMode();
 		// The sort reorders sale.items in place, so the rows print in sort-mode order.

@@ -37,6 +37,8 @@ public final class SalesReport2 extends ReportBase {
     public List orders;
     public DatabaseHelper client;
     public boolean includeProfit;
+    // One line per active filter of the sales list, printed under the header.
+    public final ArrayList filterLines = new ArrayList();
 
     public SalesReport2() {
         this.totalProfit = 0.0;

@@ -47,17 +47,17 @@ AdapterView.OnItemSelectedListener {
     	case 0:
 	    	HomeEmpresaEdicaoActivity activity2 = (HomeEmpresaEdicaoActivity)this.activity;
 	    	
-	        boolean cons = activity2.dirty;
+	        boolean cons = activity2.flag;
 	    	// A spinner also fires a selection when it is first laid out. That first event only
 	    	// sets the flag, and only later selections can open the dialog.
 	    	if ( !cons ) {
-	    		activity2.dirty = true;
+	    		activity2.flag = true;
 	    	} else {
 		    	DocumentType type = (DocumentType) atv.getSelectedItem();
 		    	// The dialog opens only for a document type whose flag is 2; a null selection does
 		    	// nothing.
 		    	if ( type != null && type.flag == 2 ) {
-		    		((Dialog) new com.bumptech.glide.h_2(activity2, new EmpresaDialogCallback(this, 12)).d).show();
+		    		((Dialog) new com.bumptech.glide.h_2(activity2, new ClickHandler(this, 12)).d).show();
 		    	}
 		    }
     		break;
@@ -71,7 +71,7 @@ AdapterView.OnItemSelectedListener {
 	    	} else {
 		    	DocumentType type = (DocumentType) atv.getSelectedItem();
 		    	if ( type != null && type.flag == 2 ) {
-		    		((Dialog) new com.bumptech.glide.h_2(activity3, new UsuarioDialogCallback(this, 23)).d).show();
+		    		((Dialog) new com.bumptech.glide.h_2(activity3, new ClickHandler(this, 23)).d).show();
 		    	}
 		    }
     		

@@ -105,7 +105,7 @@ import app.rpc.internal.StreamTask;
 import app.rpc.stub.CallObserver;
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.ImageHeaderUtils;
-import app.sheet.SheetData;
+import jxl.Sheet;
 import app.sql.SqlUtils;
 import app.sync2.ApiClient;
 import app.sync2.SalesUris;
@@ -161,7 +161,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
     // Identifies the import sheet type from its header cells; -1 if unknown.
     public static int detectSheetType(String[] cells) {
         boolean isBrandRow = cells[0].equalsIgnoreCase("Cód. marca");
-        int sheetMode = ExportarExcelActivity.sheetMode;
+        int sheetMode = ExportarExcelActivity.DEFAULT_POSITION;
         boolean is3MC = cells[0].toLowerCase().contains("(3MC)".toLowerCase());
         if (isBrandRow || is3MC) {
             return 5;
@@ -259,7 +259,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
     public void addListener(ObserverBase observer) {
         ((ArrayList) this.data).add(observer);
         observer.listener = this;
-        ((LancamentoObservable) this.target).addObserver(observer);
+        ((BalanceObservable) this.target).addObserver(observer);
     }
 
     /**
@@ -406,7 +406,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                                     R.string.atencao_nao_foi_possivel_identificar_o_tipo_de_conteudo_da_planilha_xls),
                             VMApp.currentApp.getString(R.string.processo_cancelado));
                 } else {
-                    int rowCount = ((SheetData) ((DispatchAdapter) this.owner).target).getRowCount();
+                    int rowCount = ((Sheet) ((DispatchAdapter) this.owner).target).getRows();
                     confirmImport(sheetType, rowCount, file);
                 }
             } catch (Exception e2) {
@@ -466,7 +466,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
     @Override
     public void onDone() {
         String[] requiredPermissions =
-                ((CompanyListDialogListener) this.owner).activity.permissions;
+                ((CompanyListDialogListener) this.owner).activity.contactPermissions;
         // 199 is the request code the activity's permission result callback receives. The dialog
         // is dismissed right after the request is started.
         PermissionUtils.requestPermissions(
@@ -615,7 +615,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 ReceiptBuilder builder0 = new ReceiptBuilder(grouped0,
                         title0, 0);
                 builder0.print();
-                return builder0.toCodeBlock();
+                return builder0.asFormattedCode();
 
             case 7:
                 VMApp app1 = VMApp.currentApp;
@@ -1065,7 +1065,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 report.totalPaid = 0.0;
                 report.totalBalance = 0.0;
                 report.totalCommission = 0.0;
-                report.selections = ((HomeLstComisaoPorPagamentos) this.owner).selections;
+                report.fieldValues = ((HomeLstComisaoPorPagamentos) this.owner).selections;
 
                 List<TitleInterestCalculator> titles = (List<TitleInterestCalculator>)this.data;
                 report.database = db;
@@ -1073,7 +1073,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 report.pdfWriter = new PdfDocument();
                 PdfDocument document = report.pdfWriter;
-                report.setupPage();
+                report.loadFonts();
                 try {
                     // The writer is bound to the in-memory stream before the document is opened.
                     // The header and column titles are drawn once, then each row is followed by a
@@ -1089,13 +1089,13 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     PdfCanvas canvas = writer.getDirectContent();
                     report.drawHeader(canvas);
                     report.drawColumnTitles(canvas);
-                    report.nextLine();
+                    report.advanceCursor();
 
                     Iterator<TitleInterestCalculator> iter1 = titles.iterator();
                     while (iter1.hasNext()) {
                         TitleInterestCalculator tic = iter1.next();
                         report.drawInstallmentRow(canvas, tic);
-                        report.nextLine();
+                        report.advanceCursor();
                     }
 
                     // Draw totals
@@ -1126,12 +1126,12 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 salesProductReport.context = ctx2;
                 salesProductReport.pdfWriter = new PdfDocument();
                 PdfDocument document2 = salesProductReport.pdfWriter;
-                salesProductReport.setupPage();
+                salesProductReport.loadFonts();
                 Context ctx3 = salesProductReport.context;
-                salesProductReport.fieldConfig = new ReportConfig(ctx3);
-                salesProductReport.fieldConfig.loadFieldConfig("3");
-                int depth3 = salesProductReport.fieldConfig.notifyDepth;
-                salesProductReport.applyColumnConfig(depth3);
+                salesProductReport.textChecker = new ReportConfig(ctx3);
+                salesProductReport.textChecker.loadFieldConfig("3");
+                int depth3 = salesProductReport.textChecker.notifyDepth;
+                salesProductReport.setScale(depth3);
                 try {
                     PdfWriter writer3 = PdfWriter.getInstance(document2, stream);
                     String label3 = VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao);
@@ -1140,17 +1140,17 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     document2.addProducer();
                     document2.open();
                     PdfCanvas canvas3 = writer3.getDirectContent();
-                    salesProductReport.drawHeader(canvas3);
-                    salesProductReport.drawColumnTitles(canvas3);
-                    salesProductReport.nextLine();
+                    salesProductReport.drawCompanyHeader(canvas3);
+                    salesProductReport.drawColumnHeaders(canvas3);
+                    salesProductReport.advanceCursor();
 
                     Iterator<ProductItem> iter3 = items2.iterator();
                     while (iter3.hasNext()) {
                         ProductItem item3 = iter3.next();
-                        salesProductReport.drawProductRow(canvas3, item3);
-                        salesProductReport.nextLine();
+                        salesProductReport.drawItemRow(canvas3, item3);
+                        salesProductReport.advanceCursor();
                     }
-                    salesProductReport.drawTotals(canvas3);
+                    salesProductReport.drawFooter(canvas3);
                     document2.close();
                     writer3.close();
                 } catch (Exception e) {
@@ -1164,7 +1164,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 boolean flag6 = activity3.tipo.equals("R");
                 Context ctx6 = (Context) this.target;
                 List<PaymentTitle> titles6 = (List<PaymentTitle>) this.data;
-                return openTitlesReport.build(ctx6, titles6, db4, flag6);
+                return openTitlesReport.generate(ctx6, titles6, db4, flag6);
             case 7:
                 HomeLstVendasPorProdutoFragment activity7 = (HomeLstVendasPorProdutoFragment) this.owner;
                 DatabaseHelper db7 = DatabaseHelper.getInstance(activity7.getApplicationContext());
@@ -1236,11 +1236,11 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 stream = new ByteArrayOutputStream();
                 summaryReport.pdfWriter = new PdfDocument();
                 PdfDocument document7 = summaryReport.pdfWriter;
-                summaryReport.setupPage();
-                summaryReport.fieldConfig = new ReportConfig((Context) summaryReport.context);
-                summaryReport.fieldConfig.loadFieldConfig("4");
-                int depth7 = summaryReport.fieldConfig.notifyDepth;
-                summaryReport.applyColumnConfig(depth7);
+                summaryReport.loadFonts();
+                summaryReport.textChecker = new ReportConfig((Context) summaryReport.context);
+                summaryReport.textChecker.loadFieldConfig("4");
+                int depth7 = summaryReport.textChecker.notifyDepth;
+                summaryReport.setScale(depth7);
                 try {
                     PdfWriter writer7 = PdfWriter.getInstance(document7, stream);
                     String label7 = VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao);
@@ -1249,17 +1249,17 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     document7.addProducer();
                     document7.open();
                     PdfCanvas canvas7 = writer7.getDirectContent();
-                    summaryReport.drawHeader(canvas7);
-                    summaryReport.drawColumnTitles(canvas7);
+                    summaryReport.writeHeaderInfo(canvas7);
+                    summaryReport.writeColumnHeaders(canvas7);
                     // In this report each item row is followed by a separator instead of a line
                     // advance. The column titles are not followed by a line advance either.
                     Iterator<OrderItem> iter7 = items7.iterator();
                     while (iter7.hasNext()) {
                         OrderItem item7 = iter7.next();
-                        summaryReport.drawItemRow(canvas7, item7);
-                        summaryReport.drawSeparator(canvas7);
+                        summaryReport.writeProductRow(canvas7, item7);
+                        summaryReport.drawHeaderLine(canvas7);
                     }
-                    summaryReport.drawTotals(canvas7);
+                    summaryReport.writeProductTotals(canvas7);
                     document7.close();
                     writer7.close();
                 } catch (Exception e) {
@@ -1275,13 +1275,13 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 Iterator<FormValues> iter8 = ((Collection<FormValues>) activity8.filters.values()).iterator();
                 while (iter8.hasNext()) {
                     FormValues fv8 = iter8.next();
-                    salesReport2.groupCodes.add(fv8.thirdValue);
+                    salesReport2.filterLines.add(fv8.thirdValue);
                 }
                 VMApp app8 = (VMApp) activity8.getApplication();
                 boolean flag8 = activity8.showProfit;
                 Context ctx8 = (Context) this.target;
                 List profiles8 = (List) this.data;
-                return salesReport2.build(ctx8, profiles8, db8, flag8);
+                return salesReport2.buildPdf(ctx8, profiles8, db8, flag8);
             case 12:
                 db = DatabaseHelper.getDefaultInstance();
                 ReportBuilder3 builder = new ReportBuilder3();
@@ -1393,7 +1393,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
         this.kind = 22;
         // Observers added through addListener are kept in data, get this instance as their
         // listener, and are registered with this observable in that order.
-        this.target = new LancamentoObservable(5);
+        this.target = new BalanceObservable(5);
         this.data = new ArrayList<ObserverBase>();
         this.owner = financeView;
     }

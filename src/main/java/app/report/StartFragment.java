@@ -78,7 +78,7 @@ public class StartFragment
         PeriodProvider,
         Observer,
         EventSink,
-        Predicate {
+        LifecycleListener {
 
     /**
      * Time of the last back press that showed the exit toast. It is 0 until the first press, so
@@ -97,7 +97,7 @@ public class StartFragment
     public final ActivityResultLauncher activityLauncher =
             registerForActivityResult(
                     new androidx.fragment.app.n0_2(3),
-                    new ActivityResultHandler(1));
+                    new CallbackDispatcher2(1));
 
     public final androidx.appcompat.app.y_2 updateReceiver = new androidx.appcompat.app.y_2(this, 3);
     public AccountGroups profileHelper;
@@ -161,9 +161,9 @@ public class StartFragment
 
             // The view of type 55 is taken from the layout and added only once, so repeated
             // licence events do not register it twice.
-            if (!finanView.viewsByType.containsKey(55)) {
+            if (!finanView.viewsById.containsKey(55)) {
 
-                finanView.addFinanView(
+                finanView.registerView(
                         (FinanViewBase) finanView.container.findViewById(
                                 R.id.finanView55Online));
             }
@@ -183,10 +183,10 @@ public class StartFragment
 
                 view.setIsVisible(enabled);
 
-                finanView.saveSetting(
-                        view.viewKey,
+                finanView.putConfigValue(
+                        view.viewId,
                         "visible",
-                        view.isShownInList() ? "S" : "N");
+                        view.isVisibleNow() ? "S" : "N");
 
                 if (!view.hidden) {
 
@@ -198,14 +198,14 @@ public class StartFragment
 
                     // The in-memory position and the saved "ordem" must both be 10 so the order
                     // matches the container after a restore.
-                    view.position = 10;
+                    view.order = 10;
 
-                    finanView.saveSetting(
-                            view.viewKey,
+                    finanView.putConfigValue(
+                            view.viewId,
                             "ordem",
                             String.valueOf(10));
 
-                    view.applyChanges();
+                    view.applyConfig();
                 }
             }
 
@@ -851,7 +851,7 @@ public class StartFragment
         finanView.observable
                 .notifyObservers();
 
-        StorageQueue.getStorageQueue().queue.addTask(new BackgroundTask(10));
+        StorageQueue.getStorageQueue().post(new BackgroundTask(10));
 
         AppHelper.getInstance(getActivity()).showTipForKeys(new String[]{"START_CLIPPY"},
                 startView.findViewById(R.id.ll_clippy));
@@ -1080,7 +1080,7 @@ public class StartFragment
 
                 Activity act2 = getActivity();
 
-                Interpolator interpolator = ViewAnimations.interpolator;
+                Interpolator interpolator = ViewAnimations.easeInOutInterpolator;
 
                 btnFazerBackup.startAnimation(
                         AnimationUtils.loadAnimation(
@@ -1097,7 +1097,7 @@ public class StartFragment
 
         Calendar now = Calendar.getInstance();
 
-        Calendar periodCalendar = mh.calendar;
+        Calendar periodCalendar = mh.current;
 
         // Year and month are both compared, so March of last year still counts as a different
         // month.
@@ -1117,7 +1117,7 @@ public class StartFragment
         Object[] fmtArgs =
                 {
                         CalendarPeriod.getMonthName(
-                                monthHelper.calendar.get(Calendar.MONTH))
+                                monthHelper.current.get(Calendar.MONTH))
                 };
 
         String s = VMApp.currentApp.getString(

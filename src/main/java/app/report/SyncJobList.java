@@ -17,9 +17,9 @@ import app.db.Job;
 import app.db.Salesperson;
 import app.engine.StringUtils;
 import app.helpers.AppHelpers;
-import app.helpers.OneTimeRequestBuilder;
-import app.helpers.RequestBuilder;
-import app.helpers.WorkItem;
+import app.helpers.OneTimeWorkRequestBuilder;
+import app.helpers.WorkRequest;
+import app.helpers.WorkRequestBuilder;
 import app.registry.TypeResolverBinding;
 import app.sync.JobSyncHelper;
 import app.sync2.SalesUris;
@@ -29,8 +29,8 @@ import shapes.PathOp;
 import conversion.TypeMatch;
 import pathutils.PathTransformer;
 import app.util.SqlBuilder;
-import handlers.Registration;
-import writer.BiffOutput;
+import app.encoding.Registration;
+import xls.write.BiffOutput;
 import xls.biff.BiffItem;
 
 import java.util.ArrayList;
@@ -210,11 +210,11 @@ public class SyncJobList {
         // ids when it runs.
         SiteSyncJobWorker.inputIntent = intent;
         Context applicationContext2 = VMApp.currentApp.getApplicationContext();
-        RequestBuilder oneTimeRequestBuilder = new OneTimeRequestBuilder(SiteSyncJobWorker.class);
+        WorkRequestBuilder oneTimeRequestBuilder = new OneTimeWorkRequestBuilder(SiteSyncJobWorker.class);
         ((LinkedHashSet) oneTimeRequestBuilder.tags).add("SiteSyncJobWorker");
         oneTimeRequestBuilder.setInitialDelay(0, TimeUnit.SECONDS);
         AppHelpers.getWorkManager(applicationContext2)
-                .enqueueUniqueWork("SiteSyncJobWorker", (WorkItem) oneTimeRequestBuilder.build());
+                .enqueueUniqueWork("SiteSyncJobWorker", (WorkRequest) oneTimeRequestBuilder.build());
     }
 
     public static SyncJobList createJobList() {

@@ -18,7 +18,6 @@ import app.db.OrderTotals
 import app.db.PaymentTitle
 import app.layout.SwipeDirection
 import app.util.AppUtils
-import app.ui.FlexTotals
 import app.ui.PedidoVendaLoadTask
 import app.pool.CleanupPool
 import app.rpc.BackoffCounter
@@ -39,7 +38,6 @@ import app.tracker.TableChangeTracker
 import transport.BufferedSinkWrapper
 import transport.StreamTransport
 import app.ui2.FinanceQuery
-import json.JsonUtils
 import app.ui2.PdfShareUtils
 import app.ui2.ViewAnimations
 import app.ui3.InstallmentPaymentDialog
@@ -81,7 +79,7 @@ class TaskRunnable(
             0 -> {
                 val ultimosLancamentosActivity = obj as UltimosLancamentosActivity
                 try {
-                    val financials = JsonUtils.findRecentEntries(
+                    val financials = FinanceQuery.getRecentEntries(
                         DatabaseHelper.getInstance(
                             ultimosLancamentosActivity
                                     .applicationContext
@@ -356,35 +354,12 @@ class TaskRunnable(
                 a.txtQtdeItens.text = "# " + a.pedidoState.pedido.items.size
                 a.txtVlrBrutoItens.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
                 a.itemAdapter!!.notifyDataSetChanged()
-                val adapter = a.itemAdapter
-                if (adapter != null) {
-                    a.emptyView.visibility = if (adapter.items.size == 0) View.VISIBLE else View.GONE
-                }
                 a.txtResVlrBruto.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
                 a.txtResVlrDesc.text =
                     PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountValue + a.pedidoState.pedido.unitDiscountValue)
                 a.txtResVlrVenda.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.totalValue)
-                a.flexValueView.text =
-                    PdfShareUtils.formatDecimal(if (a.pedidoState.flexEnabled) a.pedidoState.pedido.flexValue else 0.0)
-                a.flexPercentView.text =
-                    PdfShareUtils.formatDecimal(if (a.pedidoState.flexEnabled) a.pedidoState.pedido.flexPercent else 0.0) + "%"
-                a.flexBalanceView.text =
-                    PdfShareUtils.formatDecimal(if (a.pedidoState.flexEnabled) a.pedidoState.pedido.flexBalance else 0.0)
-                a.adjustmentView.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.adjustment)
-                // For example, a final total of 100.00 with an adjustment of 15.00 shows 85.00.
-                a.balanceAfterAdjustmentView.text =
-                    PdfShareUtils.formatDecimal(a.pedidoState.pedido.totalValue - a.pedidoState.pedido.adjustment)
-                a.flexIndicator.setBackgroundResource(FlexTotals.backgroundFor(a.pedidoState.pedido.flexBalance))
                 a.txtResPesoBruto.text = PdfShareUtils.formatWithPattern("#,##0.###", a.pedidoState.pedido.grossWeight)
                 a.txtResVolumes.text = PdfShareUtils.formatWithPattern("#,##0.###", a.pedidoState.pedido.volumes)
-
-                // The total quantity is summed from the items, because the order has no field for
-                // it here.
-                var qtde = 0.0
-                for (item in a.pedidoState.pedido.items) {
-                    qtde += (item as OrderItem2).quantity
-                }
-                a.totalQuantityView.text = PdfShareUtils.formatWithPattern("#,##0.###", qtde)
             }
 
             23 -> {

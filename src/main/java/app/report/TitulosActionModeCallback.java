@@ -63,7 +63,7 @@ public final class TitulosActionModeCallback implements AbsListView.MultiChoiceM
       // returning false.
       if (item.getItemId() == R.id.action_trocar_conta) {
          TitulosRefreshCallback callback = new TitulosRefreshCallback(this, 0);
-         ArrayList accounts = AccountGroups.filterContas(fragment.groupFilter.getDetailText(), 1, 0);
+         ArrayList accounts = AccountGroups.filterContas(fragment.groupFilter.getAllContas(), 1, 0);
          // If the group has no account, a toast is shown and the callback still runs with null.
          if (accounts.size() == 0) {
             Toast.makeText(this.lastFragment, VMApp.currentApp.getString(R.string.conta_invalida), 1).show();

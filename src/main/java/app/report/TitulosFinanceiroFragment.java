@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Lists open payment titles with receivable, payable and balance totals. The loader is rebuilt
  * from filtroJson whenever the filter changes or ReportConfig raises EVENT_TITULOS.
  */
-public class TitulosFinanceiroFragment extends Fragment implements SearchView.OnQueryTextListener, View.OnClickListener, LoaderManager.LoaderCallbacks, ObjectCallback2, EventSink, Predicate {
+public class TitulosFinanceiroFragment extends Fragment implements SearchView.OnQueryTextListener, View.OnClickListener, LoaderManager.LoaderCallbacks, ObjectCallback2, EventSink, LifecycleListener {
 
     public RadioButton        rbHoje;
     public RadioButton        rbMesAtual;

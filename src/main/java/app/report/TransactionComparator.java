@@ -34,16 +34,16 @@ public final class TransactionComparator implements Comparator<Object> {
                     int mode = this.mode;
                     int result = 1;
                     if (mode == 1) {
-                        result = first.order - second.order;
+                        result = first.order2 - second.order2;
                     } else if (mode == 2) {
-                        result = first.material.code.compareToIgnoreCase(second.material.code);
+                        result = first.product.code.compareToIgnoreCase(second.product.code);
                     } else if (mode == 3) {
-                        result = first.material.name.compareToIgnoreCase(second.material.name);
+                        result = first.product.name.compareToIgnoreCase(second.product.name);
                     } else if (mode == 4) {
                         // Codes compare as numbers here, so "9" comes before "10", whereas mode 2
                         // puts "10" first. The long difference is mapped to -1, 0 or 1 because
                         // casting it to int would drop high bits.
-                        long difference = PdfShareUtils.parseLong(first.material.code) - PdfShareUtils.parseLong(second.material.code);
+                        long difference = PdfShareUtils.parseLong(first.product.code) - PdfShareUtils.parseLong(second.product.code);
                         if (difference < 0L) {
                             result = -1;
                         } else if (difference <= 0L) {
@@ -63,10 +63,10 @@ public final class TransactionComparator implements Comparator<Object> {
                     OrderItem2 first = (OrderItem2) object;
                     OrderItem2 second = (OrderItem2) object2;
                     if (this.mode == 2) {
-                        return first.material.code.compareToIgnoreCase(second.material.code);
+                        return first.product.code.compareToIgnoreCase(second.product.code);
                     }
                     if (this.mode == 3) {
-                        return first.material.name.compareToIgnoreCase(second.material.name);
+                        return first.product.name.compareToIgnoreCase(second.product.name);
                     }
                     return 0;
                 }

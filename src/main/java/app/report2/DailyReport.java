@@ -226,7 +226,7 @@ public final class DailyReport extends VersionSection {
         cols[3] = "vlr_lucro";
         cols[4] = "VLR_DESPESAS";
         cols[5] = "LUCRO_FINAL";
-        setColumnNames(cols);
+        initCursor(cols);
 
         for (SummaryAccumulator summary : dailyTotals.values()) {
             addRow(new Object[]{

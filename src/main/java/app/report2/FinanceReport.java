@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import app.db.Settlement;
 import app.db.Category;
-import app.db.ColorRecord;
+import app.db.Transaction2;
 import app.db.DatabaseHelper;
 import app.db.PaymentTerms;
 import app.db.PaymentMethod;
@@ -29,7 +29,7 @@ public final class FinanceReport extends VersionSection {
     public final int kind;
 
     /**
-     * rows is raw, and each builder casts elements to its own type: ColorRecord for kind 1, PaymentTitle
+     * rows is raw, and each builder casts elements to its own type: Transaction2 for kind 1, PaymentTitle
      * for kind 2, Settlement otherwise. A wrong element type raises ClassCastException while building.
      */
     public FinanceReport(List rows, File reportFile, String version, int kind) {
@@ -72,23 +72,23 @@ public final class FinanceReport extends VersionSection {
 
         for( PaymentTitle t : rows ){
             Object tmpBAIXA_ASO_FORMA_BAIXA = t.type;
-            Object tmpBAIXA_DT_VENCIMENTO = t.dtVencimento.format("yyyy-MM-dd");
-            Object tmpBAIXA_DT_CADASTRO = t.dtCadastro.format("yyyy-MM-dd");
+            Object tmpBAIXA_DT_VENCIMENTO = t.dueDate.format("yyyy-MM-dd");
+            Object tmpBAIXA_DT_CADASTRO = t.registrationDate.format("yyyy-MM-dd");
             // The account column joins code and description with one space.
-            Object tmpBAIXA_COL_CAIXA = t.getAccount().codigo + " " + t.getAccount().descricao;
+            Object tmpBAIXA_COL_CAIXA = t.getConta().code + " " + t.getConta().descricao;
             Object tmpBAIXA_ASO_REFERENCIA = t.getCompany().sidEmpresa;
             Object tmpBAIXA_ASO_NOME_FANTASIA = t.getCompany().fantasyOrName();
             // The area code is trimmed, and when it is empty the phone goes out alone. For
             // example, " 11 " and "5555" give "11-5555". ddd and ddd2 must not be null, since trim
             // is called on them.
-            Object tmpBAIXA_ASO_FONE = (TextUtils.isEmpty(t.getCompany().ddd.trim())?t.getCompany().fone:t.getCompany().ddd.trim()+"-"+t.getCompany().fone);
-            Object tmpBAIXA_ASO_FONE_2 = (TextUtils.isEmpty(t.getCompany().ddd2.trim())?t.getCompany().fone2:t.getCompany().ddd2.trim()+"-"+t.getCompany().fone2);
-            Object tmpBAIXA_ASO_ENDERECO = t.getCompany().endereco;
-            Object tmpBAIXA_ASO_NRO_ENDERECO = t.getCompany().numero;
-            Object tmpBAIXA_ASO_COMPLEMENTO = t.getCompany().complemento;
-            Object tmpBAIXA_BAIRRO = t.getCompany().bairro;
-            Object tmpBAIXA_CIDADE = t.getCompany().cidade;
-            Object tmpBAIXA_ESTADO = t.getCompany().uf;
+            Object tmpBAIXA_ASO_FONE = (TextUtils.isEmpty(t.getCompany().dddPhone.trim())?t.getCompany().phone:t.getCompany().dddPhone.trim()+"-"+t.getCompany().phone);
+            Object tmpBAIXA_ASO_FONE_2 = (TextUtils.isEmpty(t.getCompany().dddPhone2.trim())?t.getCompany().phone2:t.getCompany().dddPhone2.trim()+"-"+t.getCompany().phone2);
+            Object tmpBAIXA_ASO_ENDERECO = t.getCompany().address;
+            Object tmpBAIXA_ASO_NRO_ENDERECO = t.getCompany().addressNumber;
+            Object tmpBAIXA_ASO_COMPLEMENTO = t.getCompany().complement;
+            Object tmpBAIXA_BAIRRO = t.getCompany().neighborhood;
+            Object tmpBAIXA_CIDADE = t.getCompany().cityName;
+            Object tmpBAIXA_ESTADO = t.getCompany().stateCode;
             // Locale.US keeps a dot as decimal separator whatever the device locale; %f prints six
             // decimals, so -23.5 becomes "-23.500000".
             Object tmpBAIXA_LAT = String.format(Locale.US, "%f", t.getCompany().latitude);
@@ -145,8 +145,8 @@ public final class FinanceReport extends VersionSection {
             Object tmpBAIXA_CONDICAO_PAGAMENTO = paymentCondition.name;
 
             Object tmpBAIXA_ASO_NUMERO = t.number;
-            Object tmpBAIXA_ASO_VLR_TITULO = t.vlrTitulo;
-            Object tmpBAIXA_ASO_VLR_SALDO = t.vlrSaldo;
+            Object tmpBAIXA_ASO_VLR_TITULO = t.titleValue;
+            Object tmpBAIXA_ASO_VLR_SALDO = t.balance;
             Object tmpBaixa_Obs = t.notes;
             addRow(
                     tmpBAIXA_ASO_FORMA_BAIXA, tmpBAIXA_DT_VENCIMENTO, tmpBAIXA_DT_CADASTRO, tmpBAIXA_COL_CAIXA
@@ -183,7 +183,7 @@ public final class FinanceReport extends VersionSection {
 
     }
 
-    private void buildFinanceStatement(List<ColorRecord> rows) {
+    private void buildFinanceStatement(List<Transaction2> rows) {
         initCursor(new String[]{ "tipo","dt_lanc",
                 "dh_cadastro", Conta.COL_CONTA,
                 "ds_cat", "ds_lanc",
@@ -191,13 +191,13 @@ public final class FinanceReport extends VersionSection {
                 "COL_VLR_REALIZADO", "obs"
         });
 
-        for (ColorRecord t : rows) {
+        for (Transaction2 t : rows) {
             // This local kind holds the record's own type and hides the report's kind field inside
             // the loop.
             Object kind = t.kind;
             Object date = t.clearDate.format("yyyy-MM-dd");
             Object issueDate = t.issueDate.format("yyyy-MM-dd");
-            Object accoutName = t.getAccount().codigo + " " + t.getAccount().descricao;
+            Object accoutName = t.getAccount().code + " " + t.getAccount().descricao;
             // category: record's own reference first, then the shared per-id cache
             Category c;
             // Category id 0 gives an empty Category. Otherwise the record's own reference is used,
@@ -207,7 +207,7 @@ public final class FinanceReport extends VersionSection {
             } else {
                 c = t.category;
                 if (c == null) {
-                    HashMap cache = ColorRecord.CATEGORY_CACHE;
+                    HashMap cache = Transaction2.cache;
                     if (!cache.containsKey(t.categoryId)) {
                         cache.put(t.categoryId, Category.findById(t.categoryId));
                     }
@@ -220,7 +220,7 @@ public final class FinanceReport extends VersionSection {
             // The expected value counts only when the record has a settlement. It is the original
             // entry's balance, positive for revenue and negative otherwise; a balance of 100 on an
             // expense gives -100.0. Without a settlement it is 0.0.
-            Object expected = t.hasSettlement()? (t.originalEntry.vlrSaldo * (t.originalEntry.isReceita()? 1:-1)) :0.0;
+            Object expected = t.hasSettlement()? (t.originalEntry.balance * (t.originalEntry.isReceita()? 1:-1)) :0.0;
             // The realized value counts only while the record is open, signed by credit or debit;
             // a 50 debit gives -50.0. Otherwise it is 0.0.
             Object real = (		t.isOpen())? ((t.isCredit()? 1:-1) * t.value) : 0.0;
@@ -262,7 +262,7 @@ public final class FinanceReport extends VersionSection {
         });
 
         for (Settlement buy : rows) {
-            addRow(buy.titleRef.type, buy.settleDate.format("yyyy-MM-dd"), buy.createdDate.format("yyyy-MM-dd"), buy.getAccount().codigo + " " + buy.getAccount().descricao,
+            addRow(buy.titleRef.type, buy.settleDate.format("yyyy-MM-dd"), buy.createdDate.format("yyyy-MM-dd"), buy.getAccount().code + " " + buy.getAccount().descricao,
                     buy.titleRef.getCompany().sidEmpresa,
                     buy.titleRef.getCompany().fantasyOrName(), buy.paymentForm,buy.titleRef.number,
                     buy.amountPaid,buy.notes);

@@ -133,7 +133,7 @@ public final class MonthlyReport extends VersionSection {
         cols[1] = "vlr_total";
         cols[2] = "vlr_custo";
         cols[3] = "vlr_lucro";
-        setColumnNames(cols);
+        initCursor(cols);
 
         for (MonthSummary summary : monthlyTotals.values()) {
             addRow(new Object[]{summary.label,

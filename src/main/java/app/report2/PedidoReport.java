@@ -408,7 +408,7 @@ public final class PedidoReport extends app.report2.LookupCache {
                     case "COL_REF_EMPRESA": {
                         int colIdx = cursor.getColumnIndex("idempresa");
                         long empresaId = cursor.getLong(colIdx);
-                        value = loadCompany(empresaId, database).code;
+                        value = loadCompany(empresaId, database).sidEmpresa;
                         break;
                     }
                     case "COL_NOME": {
@@ -420,31 +420,31 @@ public final class PedidoReport extends app.report2.LookupCache {
                     case "COL_REF_FORMA_COBRANCA": {
                         int colIdx = cursor.getColumnIndex("idcobranca");
                         long cobrancaId = cursor.getLong(colIdx);
-                        value = loadBillingType(cobrancaId, database).code;
+                        value = loadPaymentMethod(cobrancaId, database).reference;
                         break;
                     }
                     case "COL_DS_FORMA_COBRANCA": {
                         int colIdx = cursor.getColumnIndex("idcobranca");
                         long cobrancaId = cursor.getLong(colIdx);
-                        value = loadBillingType(cobrancaId, database).description;
+                        value = loadPaymentMethod(cobrancaId, database).label;
                         break;
                     }
                     case "COL_REF_COND_PAGTO": {
                         int colIdx = cursor.getColumnIndex("idcondpagto");
                         long condPagtoId = cursor.getLong(colIdx);
-                        value = loadPaymentCondition(condPagtoId, database).code;
+                        value = loadPaymentCondition(condPagtoId, database).alias;
                         break;
                     }
                     case "COL_DS_COND_PAGTO": {
                         int colIdx = cursor.getColumnIndex("idcondpagto");
                         long condPagtoId = cursor.getLong(colIdx);
-                        value = loadPaymentCondition(condPagtoId, database).description;
+                        value = loadPaymentCondition(condPagtoId, database).name;
                         break;
                     }
                     case "COL_REF_PRODUTO": {
                         int colIdx = cursor.getColumnIndex("idmaterial");
                         long materialId = cursor.getLong(colIdx);
-                        value = loadProduct(materialId, database).code;
+                        value = loadProduct(materialId, database).reference;
                         break;
                     }
                     case "COL_DS_PRODUTO": {

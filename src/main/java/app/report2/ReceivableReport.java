@@ -62,16 +62,16 @@ public final class ReceivableReport extends VersionSection {
             Object tmpBAIXA_ASO_NUMERO=t.number;
             // Dates go into the cursor as year-month-day text; the column specs below give their
             // display format.
-            Object tmpBAIXA_ASO_DT_CADASTRO=t.dtCadastro.format("yyyy-MM-dd");
-            Object tmpBAIXA_ASO_VLR_TITULO=t.vlrTitulo;
-            Object tmpBAIXA_ASO_DT_VENCIMENTO=t.dtVencimento.format("yyyy-MM-dd");
+            Object tmpBAIXA_ASO_DT_CADASTRO=t.registrationDate.format("yyyy-MM-dd");
+            Object tmpBAIXA_ASO_VLR_TITULO=t.titleValue;
+            Object tmpBAIXA_ASO_DT_VENCIMENTO=t.dueDate.format("yyyy-MM-dd");
             // A settlement with no cashier falls back to a default Company, so code and name come
             // from its defaults instead of throwing.
             Object tmpBAIXA_ASO_REFERENCI=(buy.cashier!=null?buy.cashier:new Company()).sidEmpresa;
             Object tmpBAIXA_ASO_NOME=(buy.cashier!=null?buy.cashier:new Company()).fantasyOrName();
             // The acresc column holds whatever computeTotal returns for this settlement.
             Object tmpACRESC=buy.computeTotal();
-            Object tmpBAIXA_ASO_VLR_SALDO=t.vlrSaldo;
+            Object tmpBAIXA_ASO_VLR_SALDO=t.balance;
             Object tmpBAIXA_ASO_DT_BAIXA=buy.settleDate.format("yyyy-MM-dd");
             Object tmpBAIXA_ASO_VLR_BAIXA=buy.amountPaid;
             Object tmpBAIXA_ASO_FORMA_BA=buy.paymentForm;
@@ -121,13 +121,13 @@ public final class ReceivableReport extends VersionSection {
             // fields, as in the earnings report.
             PaymentTitle t=calc.titulo.titleRef;
             Object tmpBAIXA_ASO_NUMERO=t.number;
-            Object tmpBAIXA_ASO_DT_CADASTRO=t.dtCadastro.format("yyyy-MM-dd");
-            Object tmpBAIXA_ASO_VLR_TITULO=t.vlrTitulo;
-            Object tmpBAIXA_ASO_DT_VENCIMENTO=t.dtVencimento.format("yyyy-MM-dd");
+            Object tmpBAIXA_ASO_DT_CADASTRO=t.registrationDate.format("yyyy-MM-dd");
+            Object tmpBAIXA_ASO_VLR_TITULO=t.titleValue;
+            Object tmpBAIXA_ASO_DT_VENCIMENTO=t.dueDate.format("yyyy-MM-dd");
             Object tmpBAIXA_ASO_REFERENCI=(calc.titulo.cashier!=null?calc.titulo.cashier:new Company()).sidEmpresa;
             Object tmpBAIXA_ASO_NOME=(calc.titulo.cashier!=null?calc.titulo.cashier:new Company()).fantasyOrName();
             Object tmpACRESC=calc.titulo.computeTotal();
-            Object tmpBAIXA_ASO_VLR_SALDO=t.vlrSaldo;
+            Object tmpBAIXA_ASO_VLR_SALDO=t.balance;
             Object tmpBAIXA_ASO_DT_BAIXA=calc.titulo.settleDate.format("yyyy-MM-dd");
             Object tmpBAIXA_ASO_VLR_BAIXA=calc.titulo.amountPaid;
             // The commission column shows computeBalanceInterest for this entry.

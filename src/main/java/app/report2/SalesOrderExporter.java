@@ -96,9 +96,9 @@ public final class SalesOrderExporter extends LookupCache {
             // list.
             arrayList.add(new ColumnSpec("nro_pedido", FieldType.ftString,s,15));
             s = VMApp.currentApp.getString(R.string.cadastro);
-            arrayList.add(new ColumnSpec("dt_cadastro", FieldType.ftDate, datePattern, s, 15, 2));
+            arrayList.add(new ColumnSpec("dt_cadastro", FieldType.ftDate, dateFormat, s, 15, 2));
             s = VMApp.currentApp.getString(R.string.emissao_2);
-            arrayList.add(new ColumnSpec("dt_pedido", FieldType.ftDate, datePattern, s, 15, 2));
+            arrayList.add(new ColumnSpec("dt_pedido", FieldType.ftDate, dateFormat, s, 15, 2));
             s = VMApp.currentApp.getString(R.string.cod_cliente);
             // COL_ names match cases of the lookup switch in writeRows. A new one needs a case
             // there, or its cell stays empty.
@@ -353,13 +353,13 @@ public final class SalesOrderExporter extends LookupCache {
                                 case "COL_REF_EMPRESA":
                                     // Each lookup runs once per cell, so customer code and name
                                     // each call loadCompany for the same row.
-                                    lookupValue = this.loadCompany(cursor.getLong(cursor.getColumnIndex("idempresa")), dbHelper).referenceCode;
+                                    lookupValue = this.loadCompany(cursor.getLong(cursor.getColumnIndex("idempresa")), dbHelper).sidEmpresa;
                                     break;
                                 case "COL_DS_FORMA_COBRANCA":
-                                    lookupValue = this.loadBillingMethod(cursor.getLong(cursor.getColumnIndex("idcobranca")), dbHelper).description;
+                                    lookupValue = this.loadPaymentMethod(cursor.getLong(cursor.getColumnIndex("idcobranca")), dbHelper).label;
                                     break;
                                 case "COL_REF_PRODUTO":
-                                    lookupValue = this.loadProduct(cursor.getLong(cursor.getColumnIndex("idmaterial")), dbHelper).referenceCode;
+                                    lookupValue = this.loadProduct(cursor.getLong(cursor.getColumnIndex("idmaterial")), dbHelper).reference;
                                     break;
                                 case "COL_NOME":
                                     lookupValue = this.loadCompany(cursor.getLong(cursor.getColumnIndex("idempresa")), dbHelper).name;
@@ -368,13 +368,13 @@ public final class SalesOrderExporter extends LookupCache {
                                     lookupValue = this.loadProduct(cursor.getLong(cursor.getColumnIndex("idmaterial")), dbHelper).description;
                                     break;
                                 case "COL_REF_FORMA_COBRANCA":
-                                    lookupValue = this.loadBillingMethod(cursor.getLong(cursor.getColumnIndex("idcobranca")), dbHelper).referenceCode;
+                                    lookupValue = this.loadPaymentMethod(cursor.getLong(cursor.getColumnIndex("idcobranca")), dbHelper).reference;
                                     break;
                                 case "COL_DS_COND_PAGTO":
-                                    lookupValue = this.loadPaymentTerm(cursor.getLong(cursor.getColumnIndex("idcondpagto")), dbHelper).description;
+                                    lookupValue = this.loadPaymentCondition(cursor.getLong(cursor.getColumnIndex("idcondpagto")), dbHelper).name;
                                     break;
                                 case "COL_REF_COND_PAGTO":
-                                    lookupValue = this.loadPaymentTerm(cursor.getLong(cursor.getColumnIndex("idcondpagto")), dbHelper).referenceCode;
+                                    lookupValue = this.loadPaymentCondition(cursor.getLong(cursor.getColumnIndex("idcondpagto")), dbHelper).alias;
                                     break;
                                 default:
                                     break;

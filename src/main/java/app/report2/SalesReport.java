@@ -64,27 +64,27 @@ public final class SalesReport extends SheetExporter {
 			Product product = bundle.product;
 			String reference = product.reference;
 			String description = product.description;
-			SalesDocument document = bundle.document;
+			SalesDocument document = bundle.unit;
 			String number = document.number;
 			// The date is stored as a yyyy-MM-dd string even though the column is declared ftDate
 			// with this.dateFormat.
 			String issueDate = document.issueDate.formatPattern("yyyy-MM-dd");
-			Company company = bundle.company;
+			Company company = bundle.client;
 			String sidEmpresa = company.sidEmpresa;
 			String name = company.name;
-			Double quantity = bundle.item.quantity;
-			Double unitPrice = bundle.item.unitPrice;
-			Double totalValue = bundle.item.totalValue;
-			Double grossValue = bundle.item.grossValue;
+			Double quantity = bundle.header.quantity;
+			Double unitPrice = bundle.header.unitPrice;
+			Double totalValue = bundle.header.totalValue;
+			Double grossValue = bundle.header.grossValue;
 			double unitCost;
 			if (canViewProfit) {
-				unitCost = bundle.item.unitCost;
+				unitCost = bundle.header.unitCost;
 			} else {
 				unitCost = 0.0;
 			}
 			double totalCost;
 			if (canViewProfit) {
-				DocumentItem item = bundle.item;
+				DocumentItem item = bundle.header;
 				// Quantity times unit cost goes through DateValue.round(2, ...), for example 3 ×
 				// 1.5 = 4.5. The unit cost in slot 10 is stored without rounding.
 				totalCost = DateValue.round(2, DateValue.multiply2(item.quantity, item.unitCost));

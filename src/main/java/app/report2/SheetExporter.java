@@ -63,7 +63,7 @@ public abstract class SheetExporter extends LookupCache {
      * initCursor must run first, since cursor is null until then; the values follow the order of
      * the cursor's column names.
      */
-    public final void addRow(Object[] cells) {
+    public final void addRow(Object... cells) {
         cursor.addRow(cells);
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Mutable running totals for a summary. The date is set to today when the object is built.
  */
 public final class SummaryAccumulator {
-	public final ArrayList items = new ArrayList();
+	public final ArrayList<app.db.SalesOrder> items = new ArrayList<>();
 	public DateValue date = DateValue.today();
 	public double finalAmount;
 	public double amount;

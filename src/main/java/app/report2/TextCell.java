@@ -7,6 +7,12 @@ public final class TextCell extends AppUtils {
     public final int kind;
     public int width;
     public String text;
+
+    /** A cell does not follow connectivity. */
+    @Override
+    public final void onConnectivityChanged(boolean connected) {
+    }
+
     public TextCell() {
         super();
         this.kind = 1;

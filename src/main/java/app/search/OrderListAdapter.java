@@ -90,7 +90,7 @@ public final class OrderListAdapter extends BaseExpandableListAdapter {
                 TextView nroPedidoWeb = (TextView) view.findViewById(R.id.txt_monit_pedido_nro_pedido_web);
                 TextView dtPedido = (TextView) view.findViewById(R.id.txt_monit_pedido_dt_pedido);
                 TextView vlrTotalMonit = (TextView) view.findViewById(R.id.txt_monit_pedido_vlr_total);
-                nomeEmpresa.setText(salesOrder.getCustomer().getCompanyName());
+                nomeEmpresa.setText(salesOrder.getCustomer().displayName());
                 nroPedidoWeb.setText(AppUtils.getPcLabel(salesOrder));
                 dtPedido.setText(salesOrder.orderDate.toDisplayString());
                 vlrTotalMonit.setText(PdfShareUtils.valueToString(salesOrder.totalValue));

@@ -19,6 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.db.Cart;
+import app.sync2.ApiClient;
 import app.db.CartItem;
 import app.db.Company;
 import app.db.CompanyProfile;
@@ -41,12 +42,12 @@ public class CartSync extends SyncTask {
     public void sync() throws Exception {
         // With an expired session the pass ends without contacting the server or touching local
         // data.
-        if (((SyncContext) context.syncContext).session.getSession().isExpired()) {
+        if (!((SyncContext) context.syncContext).session.getSession().isActive()) {
             return;
         }
         CompanyProfile current = ((SyncContext) context.syncContext).session.getCurrentUser();
         notifyProgress(VMApp.currentApp.getString(R.string.verificando_loja_virtual));
-        JsonNode parsedRemoteResult = AppUtils.parseVerifiedJson(context.apiClient, ((SyncContext) context.syncContext).buildApiUri("cart").appendPath("revs").appendPath("pages").build().toString());
+        JsonNode parsedRemoteResult = AppUtils.parseVerifiedJson((ApiClient) context.apiClient, ((SyncContext) context.syncContext).buildApiUri("cart").appendPath("revs").appendPath("pages").build().toString());
         JsonNode parsedRemoteObject = parsedRemoteResult.get("object");
         if (parsedRemoteObject != null) {
             for (JsonNode jsonNode : parsedRemoteObject) {

@@ -917,10 +917,10 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
      * Only items not yet queued (q_time 0) are returned. The cursor is closed even if mapping a
      * row throws.
      */
-    public static ArrayList loadJobItems(long jobId) {
+    public static ArrayList<app.db.JobItem> loadJobItems(long jobId) {
         DatabaseHelper helper = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         Cursor c = helper.getReadableDatabase().query("jobs_itens", new String[]{"*"}, "job_id=? and q_time==0", new String[]{String.valueOf(jobId)}, null, null, null, null);
-        ArrayList list = new ArrayList();
+        ArrayList<app.db.JobItem> list = new ArrayList<>();
         if (c != null) {
             try {
                 if (c.moveToFirst()) {

@@ -53,8 +53,8 @@ public final class ParamsSiteSync extends SyncTask {
 
     @Override // app.sync.SyncTask
     public final JsonNode fetchRemote() throws Exception {
-        // The path uses the profile's selectedId, and no idat filter is sent.
-        String strUri = ((SyncContext) this.context.syncContext).buildApiUri("params").appendPath("revs").appendPath(String.valueOf(((SyncContext) this.context.syncContext).session.getConfig().selectedId)).appendPath("full").build().toString();
+        // The path uses the profile's id, and no idat filter is sent.
+        String strUri = ((SyncContext) this.context.syncContext).buildApiUri("params").appendPath("revs").appendPath(String.valueOf(((SyncContext) this.context.syncContext).session.getConfig().id)).appendPath("full").build().toString();
         HashMap lookup = Param2.defaults;
         return fetchRemoteRecords(strUri, "idpar");
     }

@@ -240,7 +240,7 @@ public final class ProductSync extends SyncTask {
 
                 ((DatabaseHelper) this.context.database).saveProduto(product, Boolean.TRUE);
 
-                DatabaseHelper.saveProductExtras(database, product);
+                DatabaseHelper.updateProduct(database, product);
 
                 database.setTransactionSuccessful();
 
@@ -263,6 +263,6 @@ public final class ProductSync extends SyncTask {
             return;
         }
 
-        ((DatabaseHelper) this.context.database).deleteBySyncCode("produtos", item.key);
+        ((DatabaseHelper) this.context.database).deactivateBySyncCode("produtos", item.key);
     }
 }

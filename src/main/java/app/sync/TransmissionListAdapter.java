@@ -20,7 +20,7 @@ import com.lannotro.vendas.importar.ImportarCadastrosActivity;
 
 import app.adapter.ValueCallback;
 import app.db.DatabaseHelper;
-import app.db.ImportJob;
+import app.db.TransferState;
 import app.ui4.SelectableCursorAdapter;
 
 /**
@@ -67,7 +67,7 @@ public final class TransmissionListAdapter extends SelectableCursorAdapter {
 			holder.syncButton = (Button) view.findViewById(R.id.btn_sincronziar);
 		}
 		final long jobId = cursor.getLong(0);
-		final ImportJob job = new h_2(8).n(jobId);
+		final TransferState job = new h_2(8).n(jobId);
 		// With no job for the id, the row keeps whatever an earlier bind put in it.
 		if (job == null) {
 			return;

@@ -38,12 +38,12 @@ import app.util.AppUtils;
 public class WalletSync extends SyncTask {
     @Override
     public void sync() throws Exception {
-        if (((SyncContext) context.syncContext).session.getSession().isExpired()) {
+        if (!((SyncContext) context.syncContext).session.getSession().isActive()) {
             return;
         }
         CompanyProfile current = ((SyncContext) context.syncContext).session.getCurrentUser();
         notifyProgress(VMApp.currentApp.getString(R.string.verificando_carteira));
-        JsonNode parsedRemoteResult = AppUtils.parseVerifiedJson(context.apiClient, ((SyncContext) context.syncContext).buildApiUri("carteiras").appendPath("revs").appendPath("full").build().toString());
+        JsonNode parsedRemoteResult = AppUtils.parseVerifiedJson((ApiClient) context.apiClient, ((SyncContext) context.syncContext).buildApiUri("carteiras").appendPath("revs").appendPath("full").build().toString());
         JsonNode parsedRemoteObject = parsedRemoteResult.get("object");
         if (parsedRemoteObject != null) {
             JsonNode jsonNode = parsedRemoteObject.get("carteiras");

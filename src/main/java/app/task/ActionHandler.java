@@ -266,12 +266,12 @@ public final class ActionHandler
 
                 AccountGroups.reloadDefaultGroup();
 
-                ((FinanTitulosEfetuadosPendentesActivity)listener.host).reloadTitles();
+                ((FinanTitulosEfetuadosPendentesActivity)listener.target).reloadTitles();
                 return;
             }
             case 7: {
                 ReportHelper state = (ReportHelper)obj2;
-                ((HomeCartoesDespesasActivity)state.state).lancamentosAdapter.remove((ValueBinding)state.extra);
+                ((HomeCartoesDespesasActivity)state.state).lancamentosAdapter.removeItem((ValueBinding)state.extra);
                 HomeCartoesDespesasActivity cardsActivity = (HomeCartoesDespesasActivity)state.state;
                 cardsActivity.lancamentosAdapter.notifyDataSetInvalidated();
                 cardsActivity.listLancamentos.invalidateViews();
@@ -291,8 +291,8 @@ public final class ActionHandler
             case 10: {
                 ActionClickListener listener = (ActionClickListener) obj2;
 
-                ((HomeContasLancActivity2)listener.host).lancAdapter.remove((ValueBinding)obj1);
-                HomeContasLancActivity2 lancActivity = (HomeContasLancActivity2)listener.host;
+                ((HomeContasLancActivity2)listener.target).lancAdapter.removeItem((ValueBinding)obj1);
+                HomeContasLancActivity2 lancActivity = (HomeContasLancActivity2)listener.target;
                 lancActivity.lancAdapter.notifyDataSetChanged();
                 lancActivity.lancListView.invalidateViews();
 
@@ -308,13 +308,13 @@ public final class ActionHandler
 
                     // subtitleText carries the selected id as a string. suffixText keeps the final
                     // label. A null selection changes nothing and skips the reload.
-                    OrderUtils.setJoinedText(button.extraText, ": ", salesperson.getFullName(), button);
+                    OrderUtils.setButtonText(button.extraText, ": ", salesperson.getFullName(), button);
 
                     button.subtitleText = String.valueOf(salesperson.salespersonId);
                     button.suffixText = button.getButtonText();
                     int zeroConst = HomeLstBaixasFragment.DEFAULT_INDEX;
 
-                    ((HomeLstBaixasFragment)obj2).reloadData();
+                    ((HomeLstBaixasFragment)obj2).reloadList();
                 }
                 return;
             }
@@ -330,15 +330,15 @@ public final class ActionHandler
                     button.suffixText = button.getButtonText();
                     int defaultPosition = HomeLstProdutosVendidosFragment.DEFAULT_POSITION;
 
-                    ((HomeLstProdutosVendidosFragment)obj2).onCheckedChanged();
+                    ((HomeLstProdutosVendidosFragment)obj2).reloadData();
                 }
                 return;
             }
             default: {
                 ActionClickListener listener = (ActionClickListener) obj2;
 
-                ((HomeSonhosLancActivity)listener.host).lancamentosAdapter.remove((ValueBinding)obj1);
-                HomeSonhosLancActivity sonhosActivity = (HomeSonhosLancActivity)listener.host;
+                ((HomeSonhosLancActivity)listener.target).lancamentosAdapter.removeItem((ValueBinding)obj1);
+                HomeSonhosLancActivity sonhosActivity = (HomeSonhosLancActivity)listener.target;
                 sonhosActivity.lancamentosAdapter.notifyDataSetChanged();
                 sonhosActivity.listView.invalidateViews();
 
@@ -382,7 +382,7 @@ public final class ActionHandler
                     button.suffixText = button.getButtonText();
                     int loaderId = HomeLstVendasSinteticoFragment.LOADER_ID;
 
-                    ((HomeLstVendasSinteticoFragment)obj2).reloadData();
+                    ((HomeLstVendasSinteticoFragment)obj2).reloadList();
                 }
                 return;
         }
@@ -528,8 +528,8 @@ public final class ActionHandler
                 filter.put("DT_ATE", s.valueTo.formatPattern( "yyyy-MM-dd" ));
             }
             HashMap cache = Transaction2.cache;
-            filter.put("idconta", lancActivity.currentAccount.id);
-            filter.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.selectedUserIds()));
+            filter.put("idconta", lancActivity.conta.id);
+            filter.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.currentUserIds()));
             filter.put("ORDERBY", OrderUtils.getLancTypeName(lancActivity.orderBy));
 
             // The filter name and JSON are stored before the loader restarts. A JSONException
@@ -718,7 +718,7 @@ public final class ActionHandler
     }
 
     @Override
-    public void onConfirm() {
+    public void onDone() {
         switch (id) {
             case 3:
                 // Different request codes, 100 here and 199 below, let the permission result tell
@@ -811,7 +811,7 @@ public final class ActionHandler
                 int i = -1;
                 while (++i < contasActivity.cursorAdapter.getCount()) {
                     Conta conta = ((List<Conta>)obj1).get(i);
-                    conta.order = i + 1;
+                    conta.ordem = i + 1;
 
                     db.saveConta(conta);
                 }

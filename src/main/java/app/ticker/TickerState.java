@@ -82,8 +82,8 @@ public final class TickerState {
             }
             if (select != null) {
                 this.currentChars = (char[]) this.tables[i].chars;
-                this.fromIndex = select.first;
-                this.toIndex = select.second;
+                this.fromIndex = select.width;
+                this.toIndex = select.height;
             }
         }
         if (this.currentChars == null) {

@@ -43,7 +43,6 @@ import app.report.ActionClickListener
 import app.report.ActionClickListener3
 import app.report.AsyncWorkTask
 import app.report.BaixaController
-import app.db.Controller
 import app.report.Dispatcher
 import app.report.FileCopyTask
 import app.report.SpreadsheetHandler
@@ -112,7 +111,7 @@ import text.StringParts
  * those fields to the type their role expects, so calling a method meant for another kind fails
  * with a ClassCastException.
  */
-class AppHelper : y_2, ObjectCallback, OrderListener {
+open class AppHelper : y_2, ObjectCallback, OrderListener {
     // selects which of the roles below this instance plays
     @JvmField
     val kind: Int
@@ -199,7 +198,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         activity: Activity,
         data: ArrayList<*>,
         onPick: DateSelectionListener,
-        items: Controller,
+        items: Any?,
         date: Calendar?,
         cardDate: Long
     ) {
@@ -346,7 +345,7 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
         this.items = ArrayList<Any?>()
     }
 
-    fun resetMatrix() {
+    open fun resetMatrix() {
         val matrix = this.view as Matrix
         matrix.reset()
         val viewPort = this.data as ViewPortHandler
@@ -1079,6 +1078,23 @@ class AppHelper : y_2, ObjectCallback, OrderListener {
                 Toast.LENGTH_LONG
             ).show()
         }
+    }
+
+    /** Shows the text in data in a dialog with an OK button. */
+    fun show() {
+        AlertDialog.Builder(this.context as Context)
+            .setMessage(this.data as String?)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /** Like show, with the title in view. */
+    fun showWithTitle() {
+        AlertDialog.Builder(this.context as Context)
+            .setTitle(this.view as String?)
+            .setMessage(this.data as String?)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 
     fun sendSms() {

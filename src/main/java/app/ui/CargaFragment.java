@@ -56,7 +56,7 @@ import app.util.SqlBuilder;
  * Lists the items of one load in an expandable list. idCarga comes from the "idcarga" argument and
  * stays 0 without it.
  */
-public class CargaFragment extends Fragment implements EmailRowHolder {
+public class CargaFragment extends Fragment {
 
     public NavigationSheet navSheet;
     public ExpandableListView list;

@@ -24,7 +24,6 @@ import app.report.ItensLoadTask;
 import com.lannotro.vendas.R;
 
 import java.util.ArrayList;
-import app.db.Wallet;
 
 /**
  * Shows a summary list for the carga whose id comes in the "idcarga" argument.
@@ -33,7 +32,7 @@ public class CargaResumoFragment extends Fragment {
 
     private static final String EXTRA_CARGA = "idcarga";
     public ListView resumoList;
-    public Wallet adapter;
+    public CustomListAdapter adapter;
     /**
      * Stays 0 when the argument is missing, and the load task is then given 0.
      */

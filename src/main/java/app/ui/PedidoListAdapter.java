@@ -89,7 +89,7 @@ public final class PedidoListAdapter extends SelectableCursorAdapter {
         rowState.paid = false;
         rowState.noPayments = false;
 
-        rowState.item = pedido;
+        rowState.order = pedido;
 
         pedido.customer = dbHelper.getEmpresa(pedido.companyId);
         // From here on customer is never null; a missing company becomes an empty Company.
@@ -117,7 +117,7 @@ public final class PedidoListAdapter extends SelectableCursorAdapter {
         String overdueSql = SqlBuilder.join(SqlBuilder.join("", " select\n", "\tsum(t.vlr_saldo) vlr_saldo\n", " from\n", "\ttitulos t\n"),
                 " where\n", "   t.idpedido = ?\n", "   and ifnull(t.tipo, 'R') = 'R'\n", "   and t.vlr_saldo > 0\n")
                 .concat("   and strftime('%s', t.dt_vencim) < strftime('%s', '" + todayText + "')");
-        DatabaseHelper balanceDb = dbProvider.dbHelper;
+        DatabaseHelper balanceDb = dbProvider._db;
         Cursor overdueCursor = balanceDb.getReadableDatabase().rawQuery(overdueSql, new String[]{String.valueOf(pedido.orderId)});
         double overdueBalance = 0.0;
         if (overdueCursor != null) {
@@ -192,7 +192,7 @@ public final class PedidoListAdapter extends SelectableCursorAdapter {
         // While multiSelect is on, the avatar and the action buttons are disabled; their listeners
         // are still replaced on every bind.
         holder.avatar.setEnabled(!multiSelect);
-        holder.avatar.setOnClickListener(new ActionClickListener2(4, this, pedido));
+        holder.avatar.setOnClickListener(new app.ui.ActionClickListener2(4, this, pedido));
 
         holder.razaoText.setText(pedido.getCustomer().displayName());
         holder.nroText.setText(pedido.orderNumber);
@@ -329,15 +329,15 @@ public final class PedidoListAdapter extends SelectableCursorAdapter {
         holder.retryButton.setOnClickListener(actCl);
 
         // One listener per button, indices 0 to 4, each bound to this row's order and RowState.
-        PedidoMenuListener2Mc ml = new PedidoMenuListener2Mc(this, rowState, pedido, 0);
+        PedidoMenuListener ml = new PedidoMenuListener(this, rowState, pedido, 0);
         holder.editButton.setOnClickListener(ml);
-        ml = new PedidoMenuListener2Mc(this, rowState, pedido, 1);
+        ml = new PedidoMenuListener(this, rowState, pedido, 1);
         holder.shareButton.setOnClickListener(ml);
-        ml = new PedidoMenuListener2Mc(this, rowState, pedido, 2);
+        ml = new PedidoMenuListener(this, rowState, pedido, 2);
         holder.dynamicShareButton.setOnClickListener(ml);
-        ml = new PedidoMenuListener2Mc(this, rowState, pedido, 3);
+        ml = new PedidoMenuListener(this, rowState, pedido, 3);
         holder.historyButton.setOnClickListener(ml);
-        ml = new PedidoMenuListener2Mc(this, rowState, pedido, 4);
+        ml = new PedidoMenuListener(this, rowState, pedido, 4);
         holder.optionsButton.setOnClickListener(ml);
 
         // A creditRatio of zero or less hides the stars.

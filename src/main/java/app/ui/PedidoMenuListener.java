@@ -24,7 +24,6 @@ import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import resources.AttrIds;
 import app.permission.PermissionUtils;
 
 /**
@@ -98,7 +97,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
             menuItem = menu.add(204, 209, 0, fragment.getString(R.string.enviar_como_choose_app));
             menuItem.setIcon(R.drawable.img_exp_as_app);
             Context context = fragment.getContext();
-            int popupMenuStyle = AttrIds.popupMenuStyle;
+            int popupMenuStyle = android.R.attr.popupMenuStyle;
             y_2 popupHelper = new y_2(popupMenuStyle, 0, context, view, menu, false);
             // Show the icons of the menu entries
             popupHelper.h = true;

@@ -10,10 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 
-import app.common.Texts;
 import app.util.ConditionList;
-import app.cursor.CursorListAdapter;
-import app.cursor.FilterClient;
 import app.report.CustomerBalanceReport;
 import app.sql.SqlUtils;
 import app.db.Category;
@@ -42,8 +39,6 @@ import app.home.HomeMenu;
 import app.movies.MovieAdapter;
 import app.movies.MovieItem;
 import app.search.PricingEngine;
-import app.search.ProductPriceSearch;
-import app.search.ProductQueryAdapter;
 import app.search.ProductSearchAdapter;
 import app.search.SyncState;
 import app.util.SqlBuilder;
@@ -65,7 +60,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import app.db.Controller;
 
 /**
  * Shared filter for the search adapters; {@code filterType} selects which adapter
@@ -199,13 +193,13 @@ public final class SearchFilter extends Filter {
       // "ite.idconta = 7" and '%ab%c%'.
       search = String.format(Locale.US, search, adapter.accountId, like, like, like);
       final DatabaseHelper dbh = DatabaseHelper.getInstance(adapter.context);
-      final ArrayList<Transaction2> data = dbh.listAccountEntries(search);
+      final ArrayList<Transaction2> data = dbh.queryLancamentos(search);
       // Caches one lookup per category id for this run. Because the test is containsKey rather
       // than get, a category that isn't found is stored as null and is not queried again.
       final HashMap<Object, Category> mapCat = new HashMap<Object, Category>();
       for (final Transaction2 trans : data) {
           if (!mapCat.containsKey(trans.categoryId)) {
-              mapCat.put(trans.categoryId, dbh.findCategory(trans.categoryId));
+              mapCat.put(trans.categoryId, dbh.loadFinancialCategory(trans.categoryId));
           }
           final Category cat = mapCat.get(trans.categoryId);
           // An entry whose category isn't found keeps its current iconKind.
@@ -279,7 +273,7 @@ public final class SearchFilter extends Filter {
                     product.note = str3;
                     product.salePrice = cursor.getDouble(cursor.getColumnIndex("preco_venda"));
                     PriceTableItem priceTableItem = new PriceTableItem();
-                    priceTableItem.product = product;
+                    priceTableItem.tableRef = product;
                     priceTableItem.price = cursor.getDouble(cursor.getColumnIndex("vlr_unit"));
                     localArrayList.add(priceTableItem);
                 } while (cursor.moveToNext());
@@ -300,7 +294,7 @@ public final class SearchFilter extends Filter {
       if (query == null) {
           return result;
       }
-      final ProductPriceSearch adapter = (ProductPriceSearch) this.target;
+      final PricingEngine adapter = (PricingEngine) this.target;
       adapter.searchText = query.toString();
       final String search1 = query.toString().replace(" ", "%").replace("'", "''");
       final String nameValue = AppUtils.toSearchForm(search1.toString());
@@ -439,7 +433,7 @@ public final class SearchFilter extends Filter {
                       .concat(" order by ite.vlr_lucro desc");
           }
           else {
-              final PriceTable saledTable = dbh.findPriceTable(saledTablePriceId);
+              final PriceTable saledTable = dbh.getPriceTable(saledTablePriceId);
               Locale locale = Locale.US;
               // The in (...) list holds the single selected table id.
               final String tableFilter = " and ti.idtabpreco in (" + saledTablePriceId + ") \n";
@@ -448,7 +442,7 @@ public final class SearchFilter extends Filter {
               // number; 12.5 is written as 12.500000. Other tables take the price from
               // ti.vlr_unit, and the inner join lists only products that have an item in that
               // table.
-              query2 = saledTable.isMarkup()
+              query2 = (!saledTable.tableType.equals("") && !saledTable.tableType.equals("P"))
                       ? SqlBuilder.concat4(SqlBuilder.concat5(SqlBuilder.concat5("".concat("select  ")
                       .concat(" p.idmaterial, 0 as idtabpreco, p.referencia, p.ds_mat,")
                       .concat(String.format(locale,
@@ -482,10 +476,10 @@ public final class SearchFilter extends Filter {
                       .concat(order).concat(limit);
           }
           else {
-              final PriceTable saledTable = dbh.findPriceTable(saledTablePriceId);
+              final PriceTable saledTable = dbh.getPriceTable(saledTablePriceId);
               Locale locale = Locale.US;
               final String tableFilter = " and ti.idtabpreco in (" + saledTablePriceId + ") \n";
-              query2 = saledTable.isMarkup()
+              query2 = (!saledTable.tableType.equals("") && !saledTable.tableType.equals("P"))
                       ? SqlBuilder.concat5(SqlBuilder.concat5("".concat("select  ")
                       .concat(" p.idmaterial, 0 as idtabpreco, p.referencia, p.ds_mat,")
                       .concat(String.format(locale,
@@ -501,10 +495,10 @@ public final class SearchFilter extends Filter {
                       " left join marcas m on p.idmarca = m.idmarca \n", " where \n ", search), tableFilter, search2, order, limit);
           }
       }
-      final ArrayList<SaleDraft> source = dbh.listProductRows(query2);
+      final ArrayList<SaleDraft> source = dbh.queryMaterials(query2);
       for (final SaleDraft product : source) {
           // One lookup per listed product, always for adapter.companyId.
-          final OrderItem2 source2 = dbh.findLastOrderItem(companyId, product.productId);
+          final OrderItem2 source2 = dbh.findLastOrderItem(companyId, product.saleId);
           if (source2 != null) {
               final DateValue value = DateValue.zeroAmount();
               final double unitPrice = source2.unitPrice;
@@ -535,7 +529,7 @@ public final class SearchFilter extends Filter {
             return result;
         }
         String queryStr = query.toString();
-        final ProductQueryAdapter adapter = (ProductQueryAdapter) this.target;
+        final PricingEngine adapter = (PricingEngine) this.target;
         adapter.searchText = queryStr;
         final String replaced = query.toString().replace(" ", "%");
         // searchText ends up holding the %-joined form, not the typed text. The next replace(" ",
@@ -591,12 +585,12 @@ public final class SearchFilter extends Filter {
                     " left join marcas m on p.idmarca = m.idmarca", " where", search4, format);
         }
         else {
-            final PriceTable table = dbh.findPriceTable(idtabpreco);
+            final PriceTable table = dbh.getPriceTable(idtabpreco);
             final Locale locale = Locale.US;
             // Equality with the single table id. The inner join lists only products present in
             // that table.
             final String tableFilter = " and ti.idtabpreco = " + idtabpreco + " \n";
-            s = table.isMarkup()
+            s = (!table.tableType.equals("") && !table.tableType.equals("P"))
                     ? SqlBuilder.concat5("".concat("select  ").concat(" p.idmaterial, 0 as idtabpreco, p.referencia, p.ds_mat, ")
                     .concat(String.format(locale,
                     " round(p.preco_venda + (p.preco_venda * %f / 100), %d) as preco_venda,", Double.valueOf(table.percent),
@@ -610,7 +604,7 @@ public final class SearchFilter extends Filter {
                     " from produtos p \n"), " join tabprecos_itens ti on p.idmaterial = ti.idmaterial \n",
                     " left join marcas m on p.idmarca = m.idmarca \n", " where ", search4).concat(tableFilter).concat(format);
         }
-        final ArrayList<SaleDraft> data = dbh.listProductRows(s);
+        final ArrayList<SaleDraft> data = dbh.queryMaterials(s);
         result.values = data;
         result.count = data.size();
         return result;
@@ -625,15 +619,15 @@ public final class SearchFilter extends Filter {
 	public CharSequence convertResultToString(Object resultValue) {
         switch (this.filterType) {
             case 1:
-                return ((Category) resultValue).name;
+                return ((Category) resultValue).categoryName;
             case 2:
-                return ((Company) resultValue).displayName;
+                return ((Company) resultValue).displayName();
             case 3:
                 return ((OrderEntry) resultValue).orderCode;
             case 4:
-                return ((Company) resultValue).displayName;
+                return ((Company) resultValue).displayName();
             case 5:
-                return ((ItemViewHolder) resultValue).lotItem.lot;
+                return ((ItemViewHolder) resultValue).lot.lot;
             case 7:
                 return ((Product) resultValue).description;
             case 8:
@@ -648,7 +642,7 @@ public final class SearchFilter extends Filter {
                 return ((ItemHolder) resultValue).customerName;
             case 14: {
                 Cursor cursor = (Cursor) resultValue;
-                return ((androidx.appcompat.widget.g2_2) (FilterClient) target).c(cursor);
+                return ((androidx.appcompat.widget.g2_2) target).c(cursor);
             }
             case 15:
                 return ((Product) resultValue).description;
@@ -659,13 +653,13 @@ public final class SearchFilter extends Filter {
             case 21:
                 return ((Product) resultValue).description;
             case 22:
-                return ((SaleDraft) resultValue).description;
+                return ((SaleDraft) resultValue).clientName;
             case 23:
-                return ((SaleDraft) resultValue).description;
+                return ((SaleDraft) resultValue).clientName;
             case 24:
-                return ((SaleDraft) resultValue).description;
+                return ((SaleDraft) resultValue).clientName;
             case 25:
-                return ((SaleDraft) resultValue).description;
+                return ((SaleDraft) resultValue).clientName;
             default:
                 return super.convertResultToString(resultValue);
         }
@@ -694,7 +688,7 @@ public final class SearchFilter extends Filter {
                     for (int j = 0; j < adapter.allItems.size(); ++j) {
                         final DrawerItem item = (DrawerItem) adapter.allItems.get(j);
                         tempQuery = tempQuery.toString().toLowerCase();
-                        if (item.label.toLowerCase().contains(tempQuery)) {
+                        if (item.title.toLowerCase().contains(tempQuery)) {
                             tempList.add(item);
                         }
                     }
@@ -736,8 +730,7 @@ public final class SearchFilter extends Filter {
                     final ArrayList<Category> cats = new ArrayList<Category>(cursorTemp.getCount());
                     if (cursorTemp.moveToFirst()) {
                         do {
-                            final String defaultCode = Category.defaultCode;
-                            final Category cad = w2.findCategory(cursorTemp.getLong(cursorTemp.getColumnIndex("idcatfinan")));
+                            final Category cad = w2.loadFinancialCategory(cursorTemp.getLong(cursorTemp.getColumnIndex("idcatfinan")));
                             if (cad != null) {
                                 cats.add(cad);
                             }
@@ -753,9 +746,9 @@ public final class SearchFilter extends Filter {
                         final int indexOf = cats.indexOf(cat);
                         // nearest preceding category with a lower level
                         Category parent = null;
-                        if (indexOf != -1 && cats.get(indexOf).level != 0) {
+                        if (indexOf != -1 && cats.get(indexOf).maxValue != 0) {
                             for (int i = indexOf - 1; i >= 0; i--) {
-                                if (cats.get(i).level < cat.level) {
+                                if (cats.get(i).maxValue < cat.maxValue) {
                                     parent = cats.get(i);
                                     break;
                                 }
@@ -844,7 +837,7 @@ public final class SearchFilter extends Filter {
                     final DatabaseHelper dbh13 = DatabaseHelper.getInstance(context);
                     final ArrayList<Company> empresas = dbh13.listCompanies(search4);
                     final CompanyProfile usuario = CompanyProfile.current();
-                    final AgendaLoader asEmpresa = new AgendaLoader(context);
+                    final EventRepository asEmpresa = new EventRepository(context);
                     // Each company triggers several lookups (agenda, recent orders, balances,
                     // company and subtotal), so run time grows with the row count.
                     for (final Company empresa : empresas) {
@@ -854,25 +847,25 @@ public final class SearchFilter extends Filter {
                         item5.idOrder = empresa.idEmpresa;
                         item5.orderName = empresa.sidEmpresa;
                         item5.orderCode = empresa.formattedId();
-                        final ArrayList negocios = asEmpresa.loadByCompany(empresa.idEmpresa);
+                        final ArrayList negocios = asEmpresa.getEventsByCompany(empresa.idEmpresa);
                         // Only the first loaded agenda entry feeds the note.
                         if (negocios.size() > 0) {
-                            item5.orderNote = StringUtils.joinWith(((Controller) negocios.get(0)).date.format(), " - ",
-                                    ((Controller) negocios.get(0)).description);
+                            item5.orderNote = StringUtils.joinWith(((ReportFilter) negocios.get(0)).formatter.format(), " - ",
+                                    ((ReportFilter) negocios.get(0)).searchText);
                         }
                         final ArrayList vendas = ca.listRecentOrders(1, empresa.idEmpresa);
                         if (vendas.size() > 0) {
-                            item5.orderStatus = ((SalesOrder) vendas.get(0)).date.format();
+                            item5.orderStatus = ((SalesOrder) vendas.get(0)).orderDate.format();
                         }
                         item5.taxAmount = ca.getOrdersTotal(empresa.idEmpresa);
-                        item5.grandTotal = ca.getOpenBalance(empresa.idEmpresa);
-                        item5.shippingAmount = ca.getOverdueBalance(empresa.idEmpresa);
-                        item5.quantity = ca.getCreditLimit(empresa.idEmpresa);
-                        item5.totalPrice = ca.getAvailableCredit(empresa.idEmpresa, 0.0);
-                        item5.paidAmount = empresa.billingLimit;
-                        item5.changeAmount = empresa.insuranceValue;
-                        item5.company = RowListener.lookupCompany(item5.idOrder, usuario.userId, dbh13);
-                        item5.subtotal = RowListener.lookupSubtotal(dbh13, item5.idOrder, usuario.userId, "");
+                        item5.subtotal = ca.getOpenBalance(empresa.idEmpresa);
+                        item5.discountAmount = ca.getOverdueBalance(empresa.idEmpresa);
+                        item5.shippingAmount = ca.getCreditLimit(empresa.idEmpresa);
+                        item5.grandTotal = ca.getAvailableCredit(empresa.idEmpresa, 0.0);
+                        item5.paidAmount = empresa.gpsLat;
+                        item5.changeAmount = empresa.gpsLng;
+                        item5.unitPrice = MonthLabel.monthlySalesData(item5.idOrder, usuario.userId, dbh13);
+                        item5.totalPrice = MonthLabel.monthlyPaymentsData(dbh13, item5.idOrder, usuario.userId, "");
                         orderEntries.add(item5);
                     }
                     result6.values = orderEntries;
@@ -896,7 +889,7 @@ public final class SearchFilter extends Filter {
                     final String querySpecifier = TextUtils.join(" and ", args);
                     // The sort column comes from the setting, defaulting to "nome", and is placed
                     // unquoted into ORDER BY.
-                    final String orderedBy = SettingsCache.get("ordem_identificacao_empresa", "nome");
+                    final String orderedBy = SettingsCache.getSetting("ordem_identificacao_empresa", "nome");
                     final String search2 = SqlBuilder.concat4(SqlBuilder.concat5("", "select idempresa ", "from empresas ", "where ", querySpecifier),
                             "order by ", orderedBy, " limit 1000");
                     final ArrayList source = DatabaseHelper.getInstance(adapter.context).listCompanies(search2);
@@ -922,9 +915,9 @@ public final class SearchFilter extends Filter {
                             final ItemViewHolder holder = new ItemViewHolder();
                             final LotItem lote = androidx.appcompat.widget.u2_2.h(cursor1.getLong(cursor1.getColumnIndex("iddoclote")),
                                     null);
-                            holder.lotItem = lote;
-                            lote.product = Product.findById(lote.materialId);
-                            if (holder.lotItem != null) {
+                            holder.lot = lote;
+                            lote.header = Product.findById(lote.materialId);
+                            if (holder.lot != null) {
                                 localArrayList.add(holder);
                             }
                         } while (cursor1.moveToNext());
@@ -1180,12 +1173,12 @@ public final class SearchFilter extends Filter {
                             ? search.length() > 0 ? Texts.concat(" and p.", column, " like '", search, "%' ") : ""
                             : Texts.concat(" and e.", column, " like '%", search, "%' ");
                     // This text never goes through String.format, so strftime takes a single %s
-                    // here, unlike the account-entry queries. dateOrder 0 sorts by delivery date
+                    // here, unlike the account-entry queries. searchMode 0 sorts by delivery date
                     // and any other value by order date. substr keeps the first 10 characters,
                     // dropping any time part. Values strftime cannot parse become NULL and sort
                     // last in descending order.
                     final String search9 = SqlBuilder.wrap(" order by ",
-                            adapter.dateOrder == 0 ? "strftime('%s', substr(p.dt_entrega,1,10))"
+                            adapter.searchMode == 0 ? "strftime('%s', substr(p.dt_entrega,1,10))"
                             : "strftime('%s', substr(p.dt_pedido,1,10))", " desc\n");
                     final String sql5 = SqlBuilder.concat5(SqlBuilder.concat5(SqlBuilder.concat5(SqlBuilder.concat5("", "select\n", "\tp.idempresa,\n",
                             "\tp.idpedido,\n", "\tp.dt_pedido,\n"), "\tp.dt_entrega,\n", "\tp.nro_pedido,\n",
@@ -1280,7 +1273,7 @@ public final class SearchFilter extends Filter {
                 return result7;
             }
             case 14: {
-                final androidx.appcompat.widget.g2_2 suggestions = (androidx.appcompat.widget.g2_2) (FilterClient) this.target;
+                final androidx.appcompat.widget.g2_2 suggestions = (androidx.appcompat.widget.g2_2) this.target;
                 if (query != null) {
                     constraint = query.toString();
                 }
@@ -1326,7 +1319,7 @@ public final class SearchFilter extends Filter {
                     final Locale locale = Locale.US;
                     // The price table id is inserted as text. Only items of that table are listed,
                     // sorted by name with no row limit.
-                    final String where = " and ite.idtabpreco = " + adapter.priceTableId + " and (p.referencia like '%" + like
+                    final String where = " and ite.idtabpreco = " + adapter.listId + " and (p.referencia like '%" + like
                             + "%' or p.ds_mat like '%" + like + "%' or p.ds_mat_busca like '%" + search + "%') \n";
                     final String sql4 = SqlBuilder.concat5(SqlBuilder.concat5("", " select\n", "\tite.idtabprecoitem \n", " from\n",
                             "\t tabprecos_itens ite \n"), "\t join produtos p on p.idmaterial = ite.idmaterial \n",
@@ -1342,7 +1335,7 @@ public final class SearchFilter extends Filter {
                                 // is now in the list.
                                 if (item != null) {
                                     data3_5.add(item);
-                                    item.product = dbh5.loadProduto(item.productId);
+                                    item.tableRef = dbh5.loadProduto(item.productId);
                                 }
                             } while (cursor3.moveToNext());
                         }
@@ -1362,7 +1355,7 @@ public final class SearchFilter extends Filter {
                     for (int j = 0; j < adapter.items.size(); ++j) {
                         final Category category = (Category) adapter.items.get(j);
                         tempQuery = tempQuery.toString().toLowerCase();
-                        if (category.name.toLowerCase().contains(tempQuery)) {
+                        if (category.categoryName.toLowerCase().contains(tempQuery)) {
                             tempList.add(category);
                         }
                     }
@@ -1388,11 +1381,11 @@ public final class SearchFilter extends Filter {
                     final GroupedListAdapter adapter = (GroupedListAdapter) this.target;
                     search = String.format(Locale.US, search, adapter.accountId, like, like, like);
                     final DatabaseHelper dbh = DatabaseHelper.getInstance(adapter.context);
-                    final ArrayList<Transaction2> data = dbh.listAccountEntries(search);
+                    final ArrayList<Transaction2> data = dbh.queryLancamentos(search);
                     final HashMap<Object, Category> mapCat = new HashMap<Object, Category>();
                     for (final Transaction2 trans : data) {
                         if (!mapCat.containsKey(trans.categoryId)) {
-                            mapCat.put(trans.categoryId, dbh.findCategory(trans.categoryId));
+                            mapCat.put(trans.categoryId, dbh.loadFinancialCategory(trans.categoryId));
                         }
                         final Category cat = mapCat.get(trans.categoryId);
                         if (cat != null) {
@@ -1466,7 +1459,7 @@ public final class SearchFilter extends Filter {
                         " p.idmaterial, 0 as idtabpreco, p.referencia, p.ds_mat, p.preco_venda, p.estoque_real, p.referencia_forn, p.idum, p.idimg_padrao,  p.idusuario, p.com_grade, p.dados_tec,p.vlr_custo, p.perc_comissao, p.qtde_unid, p.preco_unid,",
                         " CASE WHEN m.ds_marca IS NULL THEN p.ds_marca ELSE m.ds_marca END AS ds_marca",
                         " from produtos p"), " left join marcas m on p.idmarca = m.idmarca", " where", where, search3);
-                final ArrayList<SaleDraft> data = DatabaseHelper.getInstance(productSearchAdapter.context).listProductRows(sql);
+                final ArrayList<SaleDraft> data = DatabaseHelper.getInstance(productSearchAdapter.activity).queryMaterials(sql);
                 result.values = data;
                 result.count = data.size();
                 return result;
@@ -1604,14 +1597,14 @@ public final class SearchFilter extends Filter {
             return;
         }
         case 14: {
-			final FilterClient client = (FilterClient) this.target;
-            final Cursor oldCursor = ((CursorListAdapter) client).cursor;
+			final androidx.appcompat.widget.g2_2 client = (androidx.appcompat.widget.g2_2) this.target;
+            final Cursor oldCursor = client.getCursor();
             final Object values = filterResults.values;
             // The adapter's cursor is replaced only by a new non-null cursor. A null result or the
             // same object leaves the current cursor in place.
             if (values != null && values != oldCursor) {
                 final Cursor cursor = (Cursor) values;
-                ((androidx.appcompat.widget.g2_2) client).b(cursor);
+                client.b(cursor);
             }
             return;
 		}
@@ -1634,10 +1627,10 @@ public final class SearchFilter extends Filter {
         case 17: {
 			final GroupedListAdapter groupedListAdapter = (GroupedListAdapter) this.target;
             // Rows are reset first, so a null result leaves an empty grouped list.
-            groupedListAdapter.resetRows();
+            groupedListAdapter.clearItems();
             final Object values = filterResults.values;
             if (values != null) {
-                groupedListAdapter.rows = groupedListAdapter.groupRows((List) values);
+                groupedListAdapter.visibleRows = groupedListAdapter.setItems((List) values);
             }
             return;
         }
@@ -1657,12 +1650,12 @@ public final class SearchFilter extends Filter {
 		}
 		case 20: {
             final GroupedListAdapter adapter = (GroupedListAdapter) this.target;
-            // Type 20 clears rows and groups directly instead of calling resetRows.
-            adapter.rows.clear();
-            adapter.groups.clear();
+            // Type 20 clears rows and groups directly instead of calling clearItems.
+            adapter.visibleRows.clear();
+            adapter.groupedRows.clear();
             final Object values = filterResults.values;
             if (values != null) {
-                adapter.rows = adapter.groupRows((List) values);
+                adapter.visibleRows = adapter.setItems((List) values);
             }
             return;
         }
@@ -1677,7 +1670,7 @@ public final class SearchFilter extends Filter {
 		}
 		case 22: {
             final List items = (List) filterResults.values;
-			final ProductPriceSearch productPriceSearchAdapter = (ProductPriceSearch) this.target;
+			final PricingEngine productPriceSearchAdapter = (PricingEngine) this.target;
             // items is assigned even when null, but the list is notified only for a non-null
             // result.
             productPriceSearchAdapter.items = items;
@@ -1697,7 +1690,7 @@ public final class SearchFilter extends Filter {
 		}
 		case 24: {
             final List items3 = (List) filterResults.values;
-			final ProductQueryAdapter productQueryAdapter = (ProductQueryAdapter) this.target;
+			final PricingEngine productQueryAdapter = (PricingEngine) this.target;
             productQueryAdapter.items = items3;
             if (items3 != null) {
                 productQueryAdapter.notifyDataSetChanged();

@@ -41,6 +41,8 @@ public final class VendaDialogAdapter extends ArrayAdapter implements Filterable
     public int filterMode = 0;
     public String searchText;
     public int selectedIndex;
+    // The date the order search sorts by: 0 the delivery date, 1 the order date.
+    public int searchMode;
 
     public VendaDialogAdapter(FragmentActivity context, JobSyncHelper imageLoader, HashMap selected){
         super(context, 0);

@@ -38,7 +38,6 @@ import app.db.Transaction2;
 import app.engine.ActionDialog;
 import app.helpcenter.PaymentClickListener;
 import app.helpers.AppHelpers;
-import app.report.ContextHolder;
 import app.report.Dispatcher;
 import app.report.RelatorioPdf;
 import app.report.ReportBuilder4;
@@ -220,7 +219,7 @@ public final class BackgroundJob extends AsyncTask {
         this.context = context;
         dialog = adapter;
         int blueColor = PdfShareUtils.blueColor;
-        input = SettingsCache.get("modelo_relatorio", "1");
+        input = SettingsCache.getSetting("modelo_relatorio", "1");
         extra = CompanyProfile.current();
     }
 
@@ -256,7 +255,7 @@ public final class BackgroundJob extends AsyncTask {
                         return status;
                     }
 
-                    if (((Salesperson) actionDialog.payload).isBlocked())
+                    if (((Salesperson) actionDialog.payload).isAutoRelease())
                     {
                         this.output = VMApp.currentApp.getString(R.string.vendedor_bloqueado,
                                     new Object[] { ((Salesperson) actionDialog.payload).getFullName() });
@@ -374,19 +373,19 @@ public final class BackgroundJob extends AsyncTask {
 
                 List<String> filters = new ArrayList<>();
 
-                // accountIds is placed into the IN list as it stands and must already be a
+                // selectedAccounts is placed into the IN list as it stands and must already be a
                 // comma-separated id list.
-                filters.add("ite.idconta in (" + activity.accountIds + ")");
+                filters.add("ite.idconta in (" + activity.selectedAccounts + ")");
                 if (activity.typeFilter.length() > 0) {
                     filters.add("ite.tipo = '" + activity.typeFilter + "'");
                 }
 
                 // A search text replaces the date filter, so a search matches entries of any date.
-                if (activity.searchText.length() > 0) {
+                if (activity.searchQuery.length() > 0) {
 
                     // The search text is escaped because it goes inside a double-quoted LIKE
                     // pattern on both columns.
-                    String xApp = SalesUtils.escapeSqlString(activity.searchText);
+                    String xApp = SalesUtils.escapeSqlString(activity.searchQuery);
 
                     filters.add( "( (ite.ds_lanc like \"%" + xApp +
                                  "%\") or (ite.numero_doc like \"%" + xApp + "%\"))");
@@ -396,7 +395,7 @@ public final class BackgroundJob extends AsyncTask {
                     // the chosen day. Only entries whose dt_lanc converts to exactly that instant
                     // match.
                     filters.add("strftime('%s', ite.dt_lanc) " +" "+" = strftime('%s','" +
-                                activity.dateField.getDate().format("yyyy-MM-dd") + "')\n");
+                                activity.periodRange.getRangeStart().format("yyyy-MM-dd") + "')\n");
 
                 }
                 // The account filter is always present, so the where clause is never empty.
@@ -432,7 +431,7 @@ public final class BackgroundJob extends AsyncTask {
                             financTitulo.settlement = dbHelperNew.findTituloBaixa(clientId);
                         }
                         if (financTitulo.getSettlement().id > 0L) {
-                            financTitulo.getSettlement().paymentMethod = dbHelperNew.loadPaymentMethod(financTitulo.getSettlement().paymentMethodId);
+                            financTitulo.getSettlement().chargeRef = dbHelperNew.loadPaymentMethod(financTitulo.getSettlement().paymentMethodId);
                         }
                     }
 
@@ -452,9 +451,9 @@ public final class BackgroundJob extends AsyncTask {
 
                 SQLiteDatabase readableDatabase = dbHelperNew.getReadableDatabase();
 
-                ArrayList<Long> longs = PdfShareUtils.parseLongList(activity.accountIds);
+                ArrayList<Long> longs = PdfShareUtils.parseLongList(activity.selectedAccounts);
 
-                Calendar calendar = activity.dateField.getDate().toCalendar();
+                Calendar calendar = activity.periodRange.getRangeStart().toCalendar();
                 // Field 5 is Calendar.DAY_OF_MONTH. The previous balance covers everything up to
                 // the day before the shown date, and that day's own entries are added on top.
                 calendar.add(5, -1);
@@ -541,7 +540,7 @@ public final class BackgroundJob extends AsyncTask {
 
                             // The report layout comes from the "modelo_relatorio" setting, default
                             // "1", which is read when the job is built.
-                            out2.write(RelatorioPdf.criarPorTipo((String) this.input).gerarBytes((Context) this.context, order, dbHelper).toByteArray());
+                            out2.write(RelatorioPdf.criarPorModelo((String) this.input).gerarBytes((Context) this.context, order, dbHelper).toByteArray());
                             out2.close();
                             fragment.formatPedidoTitle("", order.orderNumber, Constants.PDF_LABEL);
                             attachments.add(PdfShareUtils.getFileUri(file2));
@@ -559,7 +558,7 @@ public final class BackgroundJob extends AsyncTask {
                         if (fragment.attachJson) {
                             File file2 = fragment.createPedidoTempFile(order.orderNumber, Constants.JSON_EXTENSION);
                             fragment.formatPedidoTitle(profile.companyName, order.orderNumber, Constants.JSON_LABEL);
-                            new ReportBuilder4(order, dbHelper, file2).writeJsonFile();
+                            new ReportBuilder4(order, dbHelper, file2).exportToFile();
                             attachments.add(PdfShareUtils.getFileUri(file2));
                         }
 
@@ -607,13 +606,13 @@ public final class BackgroundJob extends AsyncTask {
                         final OrderSummary summary = (OrderSummary) a.adapter.getItem(i);
                         // Only selected rows not yet in the price table are taken, so running this
                         // again never duplicates an item.
-                        if (summary != null && summary.selected && !instance.hasPriceTableItem(a.priceTableId, summary.productId)) {
+                        if (summary != null && Boolean.TRUE.equals(summary.ativo) && !instance.hasPriceTableItem(a.priceTableId, summary.id)) {
                             final PriceTableItem i2 = new PriceTableItem();
                             i2.priceTableId = a.priceTableId;
-                            i2.productId = summary.productId;
+                            i2.productId = summary.id;
                             i2.userId = userId;
-                            i2.price = summary.price;
-                            i2.summary = summary;
+                            i2.price = summary.valor;
+                            i2.values = summary;
                             items.add(i2);
                         }
                     }
@@ -640,13 +639,13 @@ public final class BackgroundJob extends AsyncTask {
                                 final Iterator<PriceTableItem> iterator = items.iterator();
                                 while (iterator.hasNext()) {
                                     final PriceTableItem priceTableItem = iterator.next();
-                                    final OrderSummary t = priceTableItem.summary;
+                                    final OrderSummary t = priceTableItem.values;
                                     instance.mergePriceTableItem(priceTableItem);
                                     ++n;
                                     // The description is cut to 20 characters so that the dialog
                                     // message stays short.
-                                    publishProgress(new String[] { VMApp.currentApp.getString(R.string.processando1) + Constants.LINE_BREAK + PdfShareUtils.truncate(20, t.description) });
-                                    t.selected = Boolean.FALSE;
+                                    publishProgress(new String[] { VMApp.currentApp.getString(R.string.processando1) + Constants.LINE_BREAK + PdfShareUtils.truncate(20, t.nome) });
+                                    t.ativo = Boolean.FALSE;
                                     ((ProgressDialog) this.dialog).setProgress(n);
                                 }
                                 ((SQLiteDatabase) this.extra).setTransactionSuccessful();
@@ -665,17 +664,17 @@ public final class BackgroundJob extends AsyncTask {
                 try {
                     // The same check as the login job, but with the second argument true. Only the
                     // blocked state is tested here; an inactive salesperson still returns 0.
-                    ActionDialog actionDialog = PermissionUtils.checkSalesperson(haw.getSession().login, true);
+                    ActionDialog actionDialog = PermissionUtils.checkSalesperson(haw.getSession().email, true);
                     int status = actionDialog.status;
                     if (status != 0) {
                         this.input = (String) actionDialog.message;
                         return status;
                     }
 
-                    if (((Salesperson) actionDialog.payload).isBlocked()) {
+                    if (((Salesperson) actionDialog.payload).isAutoRelease()) {
                         // The block status is stored locally before the message is built, so the
                         // session keeps it after the dialog closes.
-                        haw.getSession().blockStatus = ((Salesperson) actionDialog.payload).blockStatus;
+                        haw.getSession().autoRelease = ((Salesperson) actionDialog.payload).autoRelease;
                         DatabaseHelper.getDefaultInstance().saveVendorBlock(haw.getSession());
                         Object[] objects = new Object[1];
 
@@ -898,33 +897,33 @@ public final class BackgroundJob extends AsyncTask {
                         writer.database = dbHelper;
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.clientes_xls));
                         writer.sheetName = VMApp.currentApp.getString(R.string.clientes);
-                        writer.filter = activity.selection;
+                        writer.yesFlag = activity.statusFilter;
                         writer.open();
                         files.add(writer.file);
                     }
                     if (selected.contains("produtos")) {
-                        String ids = SalesUtils.toFilterString(activity.productFilter);
+                        String ids = SalesUtils.toFilterString(activity.pendingItems);
                         ProdutoExportSource source = new ProdutoExportSource(0);
-                        source.ids = ids;
-                        source.profile = (CompanyProfile) this.extra;
-                        source.db = dbHelper;
+                        source.marcaFilter = ids;
+                        source.options = (CompanyProfile) this.extra;
+                        source.database = dbHelper;
                         source.file = new File(dir, VMApp.currentApp.getString(R.string.produtos_xls));
-                        source.title = VMApp.currentApp.getString(R.string.produtos_e_servicos);
-                        source.filter = activity.selection;
-                        source.export();
+                        source.sheetName = VMApp.currentApp.getString(R.string.produtos_e_servicos);
+                        source.yesFlag = activity.statusFilter;
+                        source.open();
                         files.add(source.file);
                     }
                     // The price table export takes no selection filter, unlike clients and
                     // products.
                     if (selected.contains("tabprecos")) {
-                        String ids = SalesUtils.toFilterString(activity.priceTableFilter);
+                        String ids = SalesUtils.toFilterString(activity.pendingBrands);
                         ProdutoExportSource source = new ProdutoExportSource(1);
-                        source.ids = ids;
-                        source.profile = (CompanyProfile) this.extra;
-                        source.db = dbHelper;
+                        source.marcaFilter = ids;
+                        source.options = (CompanyProfile) this.extra;
+                        source.database = dbHelper;
                         source.file = new File(dir, VMApp.currentApp.getString(R.string.tabela_de_precos_xls));
-                        source.title = VMApp.currentApp.getString(R.string.tabelas_de_precos);
-                        source.export();
+                        source.sheetName = VMApp.currentApp.getString(R.string.tabelas_de_precos);
+                        source.open();
                         files.add(source.file);
                     }
 
@@ -936,7 +935,7 @@ public final class BackgroundJob extends AsyncTask {
                         // period must be a decimal integer when an order or installment key is
                         // selected. Otherwise NumberFormatException stops the export at this
                         // point.
-                        writer.period = Integer.parseInt(period);
+                        writer.rowIndex = Integer.parseInt(period);
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.vendas_xls));
                         writer.sheetName = VMApp.currentApp.getString(R.string.vendas);
                         writer.open();
@@ -946,7 +945,7 @@ public final class BackgroundJob extends AsyncTask {
                         CursorSheetWriter writer = new TableSpec(5);
                         writer.options = (CompanyProfile) this.extra;
                         writer.database = dbHelper;
-                        writer.period = Integer.parseInt(period);
+                        writer.rowIndex = Integer.parseInt(period);
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.vendasitens_xls));
                         writer.sheetName = VMApp.currentApp.getString(R.string.itens_das_vendas);
                         writer.open();
@@ -956,7 +955,7 @@ public final class BackgroundJob extends AsyncTask {
                         CursorSheetWriter writer = new TableSpec(7);
                         writer.options = (CompanyProfile) this.extra;
                         writer.database = dbHelper;
-                        writer.period = Integer.parseInt(period);
+                        writer.rowIndex = Integer.parseInt(period);
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.titulos_xls));
                         writer.sheetName = VMApp.currentApp.getString(R.string.parcelas);
                         writer.open();
@@ -966,7 +965,7 @@ public final class BackgroundJob extends AsyncTask {
                         CursorSheetWriter writer = new TableSpec(6);
                         writer.options = (CompanyProfile) this.extra;
                         writer.database = dbHelper;
-                        writer.period = Integer.parseInt(period);
+                        writer.rowIndex = Integer.parseInt(period);
                         writer.file = new File(dir, VMApp.currentApp.getString(R.string.titulosbaixas_xls));
                         writer.sheetName = VMApp.currentApp.getString(R.string.titulos_baixas);
                         writer.open();
@@ -1029,7 +1028,7 @@ public final class BackgroundJob extends AsyncTask {
                     ((ValueCallback) holder.d).onValue((Salesperson) this.extra);
                 }
                 else {
-                    PdfShareUtils.showMessage((Context) ((ContextHolder) holder.f).context, (String) this.output);
+                    PdfShareUtils.showMessage((Context) this.context, (String) this.output);
                 }
                 return;
             }
@@ -1049,14 +1048,14 @@ public final class BackgroundJob extends AsyncTask {
 
                     hv.adapter.addAll(transactions);
 
-                    hv.countText.setText(String.valueOf(transactions.size()));
+                    hv.itemCountText.setText(String.valueOf(transactions.size()));
                     hv.previousBalanceText.setText(PdfShareUtils.formatDecimal(((BigDecimal) this.dialog).doubleValue()));
                     FlexTotals.setNegativeRedBold(hv.previousBalanceText, ((BigDecimal) this.dialog).doubleValue());
 
-                    hv.creditsText.setText(PdfShareUtils.formatDecimal(((BigDecimal) this.context).doubleValue()));
+                    hv.incomeText.setText(PdfShareUtils.formatDecimal(((BigDecimal) this.context).doubleValue()));
 
-                    hv.debitsText.setText(PdfShareUtils.formatDecimal(((BigDecimal) this.input).doubleValue()));
-                    FlexTotals.setNegativeRedBold(hv.debitsText, ((BigDecimal) this.input).doubleValue());
+                    hv.expenseText.setText(PdfShareUtils.formatDecimal(((BigDecimal) this.input).doubleValue()));
+                    FlexTotals.setNegativeRedBold(hv.expenseText, ((BigDecimal) this.input).doubleValue());
                     hv.balanceText.setText(PdfShareUtils.formatCurrency(((BigDecimal) this.output).doubleValue()));
 
                     FlexTotals.setNegativeRedBold(hv.balanceText, ((BigDecimal) this.output).doubleValue());

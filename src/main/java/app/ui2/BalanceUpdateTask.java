@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.alarm.AlarmUtils;
+import app.util.AppUtils;
 import app.db.DatabaseHelper;
 import app.report.BackgroundTask;
 import app.report.SyncJobList;
@@ -38,7 +38,7 @@ public final class BalanceUpdateTask
             if (evento != null)
                 {
                 erep.deleteEvent(evento.startDate);
-                AlarmUtils.cancelAlarm(evento.startDate);
+                AppUtils.cancelAlarm(evento.startDate);
                 }
 
             final SyncJobList jobackend = SyncJobList.createJobList();
@@ -48,7 +48,7 @@ public final class BalanceUpdateTask
             jobackend.enqueueIfPending();
 
             // Any exception stops the remaining steps and is ignored.
-            UiUtils.postRunnable(new BackgroundTask(13));
+            PdfShareUtils.postRunnable(new BackgroundTask(13));
             }
         catch (final Exception ignore)
             {

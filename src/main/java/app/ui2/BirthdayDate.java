@@ -139,7 +139,7 @@ public final class BirthdayDate {
         event.formatter.setMillis(todaydate.getTime());
         event.minValue = repo.findOrCreateType("A").id;
         event.maxValue = repo.findOrCreateReason("N").id;
-        event.minCode = repo.findOrCreateActiveStatus().id;
+        event.minCode = repo.findOrCreateActiveStatus().sequence;
         // The stored 08:00 start time later sets the alarm's hour and minute.
         event.startTime = "08:00";
         event.maxCode = contact.idEmpresa;

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 import androidx.appcompat.widget.a_2;
 
-import app.ui3.Callback;
+import app.adapter.ValueCallback;
 import app.adapter.ToggleListener;
 import app.util.SqlBuilder;
 import app.db.Counters;
@@ -282,7 +282,6 @@ public final class DateValue implements ToggleListener {
 							dateFormat = new SimpleDateFormat(app.getString(R.string.dd_mm_yyyy), Locale.getDefault());
 							parcelaVencimentoT = dateFormat.format(parcelaVencimentoDate);
 						}
-						int count = Cart.count;
 					}
 					for (int i = 0; i < parcelas.size(); i++) {
 						Calendar parcelaCalendar = (Calendar) parcelas.get(i);
@@ -290,10 +289,10 @@ public final class DateValue implements ToggleListener {
 						String parcelaTitle = paymentTemplate.title;
 						paymentDetails.key = PaymentTitle.buildKey(i + 1, 0, parcelaTitle);
 						paymentDetails.titleValue = paymentTemplate.ratio;
-						paymentDetails.installment = i + 1;
+						paymentDetails.parcelIndex = i + 1;
 						// In this path every installment carries the full ratio, and installments
 						// is 0.
-						paymentDetails.installments = 0;
+						paymentDetails.parcelCount = 0;
 						paymentDetails.balance = paymentDetails.titleValue;
 						paymentDetails.templateId = paymentTemplate.id;
 						paymentDetails.dueDate.setMillis(parcelaCalendar.getTimeInMillis());
@@ -368,8 +367,8 @@ public final class DateValue implements ToggleListener {
 				// e.g. 3, 4 and 5 of 5.
 				paymentDetails.key = PaymentTitle.buildKey(paymentTemplate.step + index - 1, paymentTemplate.pageIndex, parcelaTitle);
 				paymentDetails.titleValue = (Double) parcelaValores.get(index - 1);
-				paymentDetails.installment = paymentTemplate.step + index - 1;
-				paymentDetails.installments = paymentTemplate.pageIndex;
+				paymentDetails.parcelIndex = paymentTemplate.step + index - 1;
+				paymentDetails.parcelCount = paymentTemplate.pageIndex;
 				paymentDetails.balance = paymentDetails.titleValue;
 				paymentDetails.templateId = paymentTemplate.id;
 				paymentDetails.dueDate.setMillis(parcelaCalendar.getTimeInMillis());
@@ -706,11 +705,11 @@ public final class DateValue implements ToggleListener {
 	}
 
 	/**
-	 * Only valid when value is a Callback.
+	 * Only valid when value is a ValueCallback (kind 0).
 	 */
 	@Override
 	public void onToggled(Boolean bool) {
-		((Callback) value).onValue(bool);
+		((ValueCallback) value).onValue(bool);
 	}
 
 	// The same operations under the names that callers use.

@@ -31,9 +31,8 @@ import app.report.BaixaController;
 import app.report.BluetoothTextPrinter;
 import app.report.BoletoGenerator;
 import app.report.CallbackAction;
-import app.report.CompanyListHolder;
 import app.report.Dispatcher;
-import app.report.InputClickListener;
+import app.report.MultiChoiceActionListener;
 import app.report.MultiTaskAsync;
 import app.report.ReportBuilder4;
 import app.report.SpreadsheetHandler;
@@ -156,15 +155,15 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             ArrayList<Long> idrs = new ArrayList<>();
                             // Hitting the default manager leaves the labelled block, so the ids
                             // collected so far are never queued and the action mode stays open.
-                            for (Salesperson sel : (List<Salesperson>) acessoLogin.sellers) {
-                                if (sel.isDefaultManager()) {
+                            for (Salesperson sel : (List<Salesperson>) acessoLogin.items) {
+                                if (sel.hasSpecialPrivilege()) {
                                     android.support.v4.media.session.f_2.t("Não é permitido definir carteira no gerente padrão");
                                     break walletBlock;
                                 }
                                 // Sellers already in this wallet are skipped and produce no sync
                                 // record.
                                 if(sel.walletId == wallet.id)continue;
-                                long ids = SellerSyncRecord.assignWallet(wallet, sel);
+                                long ids = SellerSyncRecord.setPortfolio(wallet, sel);
 
                                 // Only positive ids are queued; a result of 0 or below adds
                                 // nothing.
@@ -178,11 +177,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             fila.addAllIds(idrs);
                             fila.enqueueIfPending();
                         } catch (Exception e) {
-                            PdfShareUtils.showMessage(acessoLogin.context, e.getMessage());
+                            PdfShareUtils.showMessage(acessoLogin.activity, e.getMessage());
                         }
                         if (acessoLogin.actionMode != null)
                             acessoLogin.actionMode.finish();
-                    }else PdfShareUtils.showMessage(acessoLogin.context, acessoLogin.context.getString(R.string.acesso_s_nao_integrado,wallet.name));
+                    }else PdfShareUtils.showMessage(acessoLogin.activity, acessoLogin.activity.getString(R.string.acesso_s_nao_integrado,wallet.name));
                 }
                 // Reached on every path, including the default-manager exit and a null state.
                 dialog.dismiss();
@@ -213,7 +212,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // order otherwise.
                 ItemsCallback listener = (ItemsCallback) ((HomeMenu) owner).extra;
                 if (listener != null){
-                    listener.onItemsSelected(k_categories);
+                    listener.onItemsReceived(k_categories);
                 }
 
                 dialog.dismiss();
@@ -248,13 +247,13 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 }
                 ItemsLoadedListener listener_accounts = (ItemsLoadedListener) ((HomeMenu)owner).extra;
                 if (listener_accounts != null) {
-                    listener_accounts.onItemsSelected(accounts);
+                    listener_accounts.onItemsLoaded(accounts);
                 }
                 dialog.dismiss();
                 break;
             }
             case 6: {
-                ValueCallback pagamento = (ValueCallback)((Dispatcher) owner).callback;
+                ValueCallback pagamento = (ValueCallback)((Dispatcher) owner).target;
                 if(pagamento != null) {
                     pagamento.onValue(((List)data).get(which));
                 }
@@ -276,7 +275,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 }
                 ItemsReadyListener carregadorMarcas = (ItemsReadyListener) ((HomeMenu)owner).extra;
                 if (carregadorMarcas != null) {
-                    carregadorMarcas.onItemsSelected(lista_marcas);
+                    carregadorMarcas.onItemsReceived(lista_marcas);
                 }
                 dialog.dismiss();
                 break;
@@ -303,25 +302,25 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 }
                 ActionCallback filtroResposta = (ActionCallback) ((HomeMenu) owner).extra;
                 if (filtroResposta != null) {
-                    FireShareActivity act = (FireShareActivity) filtroResposta.shareActivity;
+                    FireShareActivity act = (FireShareActivity) filtroResposta.target;
                     // The activity's list is cleared and refilled in place, so anything holding
                     // that list sees the new selection.
-                    ArrayList<PriceTable> lista = act.selectedTables;
+                    ArrayList<PriceTable> lista = act.shareItems;
                     lista.clear();
                     lista.addAll(selected);
                     
-                    Activity activity = (Activity) filtroResposta.hostActivity;
+                    Activity activity = (Activity) filtroResposta.payload;
                     // An empty selection restores the generic label but leaves tablesCheck as it
                     // was.
                     if(selected.isEmpty()){
-                        act.tablesLabel.setText(activity.getString(R.string.tabelas_de_precos));
+                        act.selectTabPrecosButton.setText(activity.getString(R.string.tabelas_de_precos));
                     }else{
-                        act.tablesCheck.setChecked(true);
+                        act.exportTabPrecos.setChecked(true);
                         ArrayList<String> nomes = new ArrayList<>();
                         for(PriceTable table: selected){
-                            nomes.add(table.name);
+                            nomes.add(table.tableName);
                         }
-                        act.tablesLabel.setText(activity.getString(R.string.tab_preco_s,PdfShareUtils.ellipsize(20, TextUtils.join(",",nomes))));
+                        act.selectTabPrecosButton.setText(activity.getString(R.string.tab_preco_s,PdfShareUtils.ellipsize(20, TextUtils.join(",",nomes))));
                         
                     }
                 }
@@ -339,7 +338,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         sellers.add((((List<Salesperson>)data).get(checkedSellers.keyAt(i))));
                     }
                 }
-                SpreadsheetHandler vendedoresPrecos = (SpreadsheetHandler) ((PaymentActions) owner).handler;
+                SpreadsheetHandler vendedoresPrecos = (SpreadsheetHandler) ((PaymentActions) owner).source;
                 if(vendedoresPrecos != null) {
                     ArrayList<Settings> itensVendedorPreco = new ArrayList<>();
                     Iterator<Salesperson> it2 = sellers.iterator();
@@ -348,12 +347,12 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     // reload the list.
                     while (true) {
                         boolean hasNext = it2.hasNext();
-                        Activity activityV = (Activity) vendedoresPrecos.activity;
-                        TabPrecosVendedoresActivity activity = (TabPrecosVendedoresActivity) vendedoresPrecos.tabActivity;
+                        Activity activityV = (Activity) vendedoresPrecos.owner;
+                        TabPrecosVendedoresActivity activity = (TabPrecosVendedoresActivity) vendedoresPrecos.target;
                         if (!hasNext) {
                             try {
                                 SyncJobList fila = SyncJobList.createJobList();
-                                fila.addId(SyncJob.create(activity.table,itensVendedorPreco,"CAD"));
+                                fila.addId(SyncJob.enqueueTabPrecoVend(activity.table, itensVendedorPreco, "CAD"));
                                 fila.enqueueIfPending();
                             } catch (Exception e) {
                                 PdfShareUtils.showMessage(activityV, e.getMessage());
@@ -362,16 +361,16 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             break;
                         }
                         Salesperson k_seller = it2.next();
-                        Long idv = k_seller.id;
+                        Long idv = k_seller.salespersonId;
                         // Sellers already linked to the table are skipped, so no duplicate setting
                         // is queued.
-                        if (((HashMap) vendedoresPrecos.existing).containsKey(idv)) continue;
+                        if (((HashMap) vendedoresPrecos.data).containsKey(idv)) continue;
                         Settings sp = new Settings();
                         sp.tableId = activity.table.id;
-                        sp.sellerId = k_seller.id;
-                        if (!k_seller.isIntegrated()) {
+                        sp.sellerId = k_seller.salespersonId;
+                        if (k_seller.webId <= 0) {
                             // a seller that is not integrated cancels the whole save
-                            PdfShareUtils.showMessage(activityV, activityV.getString(R.string.vendedor_s_nao_integrado, k_seller.displayName()));
+                            PdfShareUtils.showMessage(activityV, activityV.getString(R.string.vendedor_s_nao_integrado, k_seller.getNameOrDefault()));
                             break;
                         }
                         itensVendedorPreco.add(sp);
@@ -412,30 +411,30 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 break;
             }
             case 13: {
-                ((ProductSearchDialog) owner).onItemChosen((OrderItem2) data);
+                ((ProductSearchDialog) owner).putItem((OrderItem2) data);
                 dialog.dismiss();
                 break;
             }
             case 14: {
-                // The five fields are read in fixed order first to fifth, which must match the
-                // parameter order of onInput.
+                // The five fields are read in fixed order (address, neighborhood, complement, city,
+                // state), which must match the parameter order of onAddress.
                 DialogController
                         textInputListener = (DialogController) owner;
                 AddressCallback
                         dadosRelatorioCallback = (AddressCallback) data;
                 if(dadosRelatorioCallback != null) {
-                    dadosRelatorioCallback.onInput(
-                            ((EditText) textInputListener.first).getText().toString(),
-                            ((EditText) textInputListener.second).getText().toString(),
-                            ((EditText) textInputListener.third).getText().toString(),
-                            ((EditText) textInputListener.fourth).getText().toString(),
-                            ((EditText) textInputListener.fifth).getText().toString()
+                    dadosRelatorioCallback.onAddress(
+                            ((EditText) textInputListener.address).getText().toString(),
+                            ((EditText) textInputListener.neighborhood).getText().toString(),
+                            ((EditText) textInputListener.complement).getText().toString(),
+                            ((EditText) textInputListener.city).getText().toString(),
+                            ((EditText) textInputListener.state).getText().toString()
                     );
                 }
                 break;
             }
             case 15: {
-                ((ItemSelectionListener)data).onItemSelected((Valuation) owner);
+                ((ItemSelectionListener)data).onSelected((Valuation) owner);
                 break;
             }
             case 16: {
@@ -457,7 +456,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             }
             case 18: {
                 Category cat = (Category) data;
-                long id = cat.id;
+                long id = cat.idCategory;
                 HomeMenu itemDeleteListener = (HomeMenu) owner;
                 // Only stored categories (id > 0) touch the database; unsaved ones are just
                 // dropped from the adapter.
@@ -470,31 +469,31 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         
                         return;
                     }
-                    ((DatabaseHelper)itemDeleteListener.items).getWritableDatabase().delete("cat_financeiras", "idcatfinan = ?", new String[]{String.valueOf(cat.id)});
+                    ((DatabaseHelper)itemDeleteListener.items).getWritableDatabase().delete("cat_financeiras", "idcatfinan = ?", new String[]{String.valueOf(cat.idCategory)});
 
                 }
-                ReportConfig.getInstance().notifyChanged(9);
-                ((CadastroRowAdapter) ((AppHelper) itemDeleteListener.link).target).remove(cat);
+                ReportConfig.getInstance().notifyListeners(9);
+                ((CadastroRowAdapter) ((AppHelper) itemDeleteListener.primary).data).remove(cat);
                 break;
             }
             case 19: {
                 IndexedCallback2 callbackIC2 = (IndexedCallback2) data;
                 if(callbackIC2 != null) {
-                    callbackIC2.onIndexed(2,(LotItem)((DialogHolder)owner).item);
+                    callbackIC2.onResult(2,(LotItem)((DialogHolder)owner).picker);
                 }
                 dialog.dismiss();
                 break;
             }
             case 20: {
-                ControllerHolder s = (ControllerHolder) data;
+                HomeEntradaNFeFragment s = (HomeEntradaNFeFragment) data;
                 if(s != null) {
                     // The document is wrapped in a one-element array because execute takes
                     // varargs.
                     SalesDocument2[] data_ref;
                     data_ref = new SalesDocument2[1];
-                    SalesDocument2 d1 = (SalesDocument2)((DialogController)owner).fifth;
+                    SalesDocument2 d1 = (SalesDocument2)((DialogController)owner).state;
                     data_ref[0] = d1;
-                    HomeEntradaNFeFragment on2 = (HomeEntradaNFeFragment) s;
+                    HomeEntradaNFeFragment on2 = s;
 
                     new MultiTaskAsync(on2,0).execute(data_ref);
                 }
@@ -506,7 +505,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // dialog.
                 StringCallback ok = (StringCallback) data;
                 if (ok != null) {
-                    ok.onText(((EditText) ((ActionDialog) owner).payload).getText().toString());
+                    ok.onMessage(((EditText) ((ActionDialog) owner).payload).getText().toString());
                 }
                 break;
             }
@@ -514,26 +513,26 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 StringCallback seller_ok = (StringCallback) data;
                 if (seller_ok != null) {
                     String semString2 = ((PinOrTextInputDialog) owner).input.getText().toString();
-                    seller_ok.onText(semString2);
+                    seller_ok.onMessage(semString2);
                 }
                 break;
             }
             case 23: {
                 List<Category> categorias = (List<Category>) data;
-                // Orders follow list position plus an offset: with the default code first,
-                // [DEFAULT, A, B] get 0, 1, 2; without it, [A, B] get 1000, 1001. An empty list
+                // Orders follow list position plus an offset: with the income group code first,
+                // [R, A, B] get 0, 1, 2; without it, [A, B] get 1000, 1001. An empty list
                 // changes nothing but onDone still runs.
                 int offset = 1000;
                 if(categorias.size() > 0) {
-                    // code must be non-null on the first category, since equals is called on it.
-                    if(categorias.get(0).code.equals(Category.DEFAULT_CODE))
+                    // categoryCode must be non-null on the first category, since equals is called on it.
+                    if(categorias.get(0).categoryCode.equals(Category.TYPE_INCOME))
                         offset = 0;
                 }
                 int p = 0;
                 while ( p < categorias.size()) {
                     categorias.get(
                             p
-                    ).order = p + offset;
+                    ).sortOrder = p + offset;
                     p++;
                 }
                 DoneCallback callback = (DoneCallback) owner;
@@ -560,51 +559,51 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         }
                     }
 
-                    ((CurrencyClickListener) listenerCurrency.listener).view.changed = true;
-                    ((CurrencyClickListener) listenerCurrency.listener).view.refresh();
+                    ((CurrencyClickListener) listenerCurrency.target).screen.forceUpdate = true;
+                    ((CurrencyClickListener) listenerCurrency.target).screen.refresh();
                 }
                 break;
             }
             case 25: {
-                ListaActions parcelas = ((InstallmentDialog)owner).installments;
+                ListaActions parcelas = ((InstallmentDialog)owner).state;
                 PaymentTerms method = ((List<PaymentTerms>) data).get(which);
                 ItemTotals totals = (ItemTotals) parcelas.totals;
                 // Every current installment is removed before the new plan is built; saved ones
-                // (id > 0) are recorded in removed so their deletion can be persisted, unsaved
-                // ones are simply dropped.
-                Iterator it = totals.getItems().iterator();
+                // (id > 0) are recorded in the totals' payments list so their deletion can be
+                // persisted, unsaved ones are simply dropped.
+                Iterator it = totals.allItems().iterator();
                 InstallmentDialog installmentDialog;
                 while(true){
                     boolean hasNext = it.hasNext();
                     installmentDialog = (InstallmentDialog) parcelas.dialog;
                     if (!hasNext) break;
                     OrderWithItems item = (OrderWithItems) it.next();
-                    if(item.titleId > 0)((ItemTotals) installmentDialog.installments.totals).removed.add(item);
-                    installmentDialog.installments.removeItem(item);
+                    if(item.titleId > 0)((ItemTotals) installmentDialog.state.totals).payments.add(item);
+                    installmentDialog.state.remove(item);
                 }
-                // The total is read after the old installments are removed and is split by
+                // The remaining due is read after the old installments are removed and is split by
                 // buildInstallments according to the chosen condition.
-                double total = ((ItemTotals) installmentDialog.installments.totals).getTotal();
-                SalesOrder pedido = installmentDialog.order;
+                double total = ((ItemTotals) installmentDialog.state.totals).remainingDue();
+                SalesOrder pedido = installmentDialog.docto;
                 PaymentTitle[] parcelas_selecionadas =
                 AppUtils.buildInstallments( (pedido), method, total);
                 List<PaymentTitle> listaParcelasSelecionadas = new ArrayList<>();
                 for( PaymentTitle k : parcelas_selecionadas ) {
-                    // Each generated title is copied into a new OrderWithItems; its date object
+                    // Each generated title is copied into a new OrderWithItems; its due date object
                     // must already exist because only its time is set here.
                     PaymentTitle t = new OrderWithItems();
-                    t.setValue(k.getValue().toString());
-                    ((Date) t.dateHolder.date).setTime(((Date) k.dateHolder.date).getTime());
+                    t.titleValue = k.titleValue;
+                    t.dueDate.setMillis(((Date) k.dueDate.value).getTime());
                     // Each entry gets its own PaymentMethod holding just the order method's id and
                     // code.
                     PaymentMethod p = new PaymentMethod();
-                    p.id = pedido.paymentMethod.id;
-                    p.code = pedido.paymentMethod.code;
+                    p.id = pedido.charge.id;
+                    p.code = pedido.charge.code;
 
-                    t.method = p;
+                    t.paymentMethod = p;
                     listaParcelasSelecionadas.add(t);
                 }
-                installmentDialog.installments.addAll(listaParcelasSelecionadas);
+                installmentDialog.state.addAll(listaParcelasSelecionadas);
                 // Recalculated before the adapter is notified so the rows show the new values.
                 parcelas.recalculate();
                 parcelas.notifyDataSetChanged();
@@ -614,15 +613,15 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 break;
             }
             case 26: {
-                ListaActions parcelasRemover = ((InstallmentDialog)owner).installments;
+                ListaActions parcelasRemover = ((InstallmentDialog)owner).state;
 
                 OrderWithItems item = (OrderWithItems) data;
-                // Locked installments are left untouched; unlocked saved ones are recorded in
-                // removed like in the plan rebuild.
-                if(!item.isLocked()){
+                // Installments with settlements are left untouched; other saved ones are recorded
+                // in the totals' payments list like in the plan rebuild.
+                if(!item.hasItems()){
                     InstallmentDialog installmentDialog = (InstallmentDialog) parcelasRemover.dialog;
-                    if(item.titleId > 0)((ItemTotals) installmentDialog.installments.totals).removed.add(item);
-                    installmentDialog.installments.removeItem(item);
+                    if(item.titleId > 0)((ItemTotals) installmentDialog.state.totals).payments.add(item);
+                    installmentDialog.state.remove(item);
                     parcelasRemover.notifyDataSetChanged();
                     parcelasRemover.notifyDataSetInvalidated();
                 }
@@ -653,10 +652,10 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         break;
                     case 2:
                         BluetoothTextPrinter printerbt  = new BluetoothTextPrinter(((Activity)dh.activity));
-                        printerbt.setPrintLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
-                        printerbt.setHeader(CompanyProfile.current());
-                        printerbt.setText(dp2.getLogBuilder());
-                        printerbt.setPrinter(PdfShareUtils.printerName());
+                        printerbt.setComLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
+                        printerbt.setLogo(CompanyProfile.currentMiniLogoFile());
+                        printerbt.setContent(dp2.getLogBuilder());
+                        printerbt.setFeedLines(PdfShareUtils.getFeedLines());
                         printerbt.print();
                         break;
                     case 4:
@@ -705,16 +704,16 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 break;
             }
             case 28: {
-                InputClickListener listenerPositive = (InputClickListener) data;
+                app.report.ClickHandler listenerPositive = (app.report.ClickHandler) data;
                 if(listenerPositive != null) {
-                    float rating = ((RatingBar)((app.ui3.ActionCallback) owner).ratingBar).getRating();
+                    float rating = ((RatingBar)((app.ui3.ActionCallback) owner).target).getRating();
                     DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-                    CompanyListHolder holder = (CompanyListHolder) listenerPositive.target;
-                    EmpresaCursorAdapter cur = ((HomeLstEmpresasActivity)holder.activity).adapter;
+                    MultiChoiceActionListener holder = (MultiChoiceActionListener) listenerPositive.target;
+                    EmpresaCursorAdapter cur = ((HomeLstEmpresasActivity)holder.context).adapter;
                     ArrayList<Long> list = new ArrayList<>();
                     // Selected company ids are copied out first, then each row in "empresas" gets
                     // the same rating.
-                    for (Object map : ((Map) cur.selection).entrySet()) {
+                    for (Object map : ((Map) cur.expandedIds).entrySet()) {
                         list.add((Long) ((Map.Entry) map).getKey());
                     }
                     for(Long id_company : list){
@@ -722,11 +721,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         values.put("rating", Float.valueOf(rating));
                         db.getWritableDatabase().update("empresas", values, "idempresa=?", new String[]{String.valueOf(id_company)});
                         // atualiza empresa e seus dados se houver
-                        if(Salesperson.current().canSync()){
+                        if(CompanyProfile.current().hasAttachments()){
                             try {
                                 Company company = db.getEmpresa(id_company);
                                 SyncJobList fila = SyncJobList.createJobList();
-                                fila.addId(EntitySync.forCompany(company));
+                                fila.addId(EntitySync.sendRating(company));
                                 fila.enqueueIfPending();
                             } catch (Exception e) {
                                 // A sync failure is rethrown unchecked, ending the loop; ratings
@@ -736,7 +735,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             }
                         }
                     }
-                    ((HomeLstEmpresasActivity)holder.activity).actionMode.finish();
+                    ((HomeLstEmpresasActivity)holder.context).actionMode.finish();
                 }
                 dialog.dismiss();
                 break;
@@ -744,7 +743,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             default: {
                 // Any unlisted kind deletes an event: its row in "eventos" by id, then its adapter
                 // entry and stored state, then the listener is told.
-                Activity activity = (Activity) ((AppHelper) owner).activity;
+                Activity activity = (Activity) ((AppHelper) owner).view;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 DatabaseHelper db = DatabaseHelper.getInstance(activity);
                 long idp = db.profileId;
@@ -753,11 +752,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 long evid = ev.startDate;
                 Locale locale = Locale.US;
                 dbw.delete("eventos", ConditionList.build(evid,"idev" + " = "),null);
-                ((androidx.appcompat.app.f_2) ((AppHelper) owner).target).remove(ev);
+                ((androidx.appcompat.app.f_2) ((AppHelper) owner).data).remove(ev);
                 AppUtils.clearEvent(ev.startDate);
-                ResponseCallback evListener = (ResponseCallback) ((AppHelper) owner).extra;
+                ResponseCallback evListener = (ResponseCallback) ((AppHelper) owner).items;
                 if (evListener != null) {
-                    evListener.onRemoved(ev);
+                    evListener.onResponse(ev);
                 }
             }
         }

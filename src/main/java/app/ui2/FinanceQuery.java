@@ -134,7 +134,7 @@ public final class FinanceQuery {
       if (s.length() > 0) {
          // User text goes through escapeSqlString before it is spliced into the double-quoted LIKE
          // pattern. Keep this step wherever search text is concatenated.
-         final String sqlString = PaymentCondition.escapeSqlString(s);
+         final String sqlString = SalesUtils.escapeSqlString(s);
          list3.add(SqlUtils.concat("( (l.ds_lanc like \"%", sqlString, "%\") or (l.numero_doc like \"%", sqlString, "%\"))"));
       }
       list3.add("l.tipo = 'D'");
@@ -184,7 +184,7 @@ public final class FinanceQuery {
          SqlBuilder.addClause("(l.tipo = '", s, "')", list4);
       }
       if (s2.length() > 0) {
-         final String sqlString = PaymentCondition.escapeSqlString(s2);
+         final String sqlString = SalesUtils.escapeSqlString(s2);
          list4.add(SqlUtils.concat("( (l.ds_lanc like \"%", sqlString, "%\") or (l.numero_doc like \"%", sqlString, "%\"))"));
       }
       final String join = TextUtils.join((CharSequence)" and ", (Iterable)list4);
@@ -198,7 +198,7 @@ public final class FinanceQuery {
                   // titles are also being listed.
                   if (loadLancamento.isBankTransfer() && !b) {
                      final PaymentTitle settlement = databaseHelper.loadTitle(loadLancamento.titleId);
-                     loadLancamento.settlement = settlement;
+                     loadLancamento.originalEntry = settlement;
                      if (settlement != null) {
                         settlement.company = databaseHelper.getEmpresa(settlement.companyId);
                      }
@@ -239,11 +239,11 @@ public final class FinanceQuery {
             SqlBuilder.addClause("t.tipo = '", s3, "'", list5);
          }
          if (s2.length() > 0) {
-            final String sqlString2 = PaymentCondition.escapeSqlString(s2);
+            final String sqlString2 = SalesUtils.escapeSqlString(s2);
             // The search matches the company's nome_fantasia, nome_busca against the
             // transliterated text, or the title number. Because of the left join, titles without a
             // company can still match by number.
-            list5.add(OrderUtils.newBuilder("( (e.nome_fantasia like \"%", sqlString2, "%\") or (e.nome_busca like \"%", AppUtils.transliterate(sqlString2), "%\") or (t.numero like \"%").append(sqlString2).append("%\") )").toString());
+            list5.add(OrderUtils.newStringBuilderFrom("( (e.nome_fantasia like \"%", sqlString2, "%\") or (e.nome_busca like \"%", AppUtils.transliterate(sqlString2), "%\") or (t.numero like \"%").append(sqlString2).append("%\") )").toString());
          }
          final String join2 = TextUtils.join((CharSequence)" and ", (Iterable)list5);
          final Cursor rawQuery2 = databaseHelper.getReadableDatabase().rawQuery(SqlBuilder.concatAll(SqlBuilder.concatAll("", " select\n", "\tt.idtitulo\n", " from\n", "\ttitulos t\n"), "\tleft join empresas e on e.idempresa = t.idempresa\n", " where\n", join2, " order by strftime('%s', t.dt_vencim), t.idtitulo desc"), null);
@@ -313,7 +313,7 @@ public final class FinanceQuery {
          list3.add(SqlUtils.concat(" strftime('%s', l.dt_lanc)  between  strftime('%s','", dateValue.formatPattern("yyyy-MM-dd"), "')  and strftime('%s', '", dateValue2.formatPattern("yyyy-MM-dd"), "')\n"));
       }
       if (s.length() > 0) {
-         final String sqlString = PaymentCondition.escapeSqlString(s);
+         final String sqlString = SalesUtils.escapeSqlString(s);
          list3.add(SqlUtils.concat("( (l.ds_lanc like \"%", sqlString, "%\") or (l.numero_doc like \"%", sqlString, "%\"))"));
       }
       list3.add("l.tipo = 'D'");
@@ -374,8 +374,8 @@ public final class FinanceQuery {
          SqlBuilder.addClause("(t.tipo = '", current.tipo, "')", list);
       }
       if (!current.search.isEmpty()) {
-         final String sqlString = PaymentCondition.escapeSqlString(current.search);
-         list.add(OrderUtils.newBuilder("( (e.nome_fantasia like \"%", sqlString, "%\") or (e.nome_busca like \"%", AppUtils.transliterate(sqlString), "%\") or (t.numero like \"%").append(sqlString).append("%\") )").toString());
+         final String sqlString = SalesUtils.escapeSqlString(current.search);
+         list.add(OrderUtils.newStringBuilderFrom("( (e.nome_fantasia like \"%", sqlString, "%\") or (e.nome_busca like \"%", AppUtils.transliterate(sqlString), "%\") or (t.numero like \"%").append(sqlString).append("%\") )").toString());
       }
       final Cursor rawQuery = current.database.getReadableDatabase().rawQuery(SqlBuilder.concatAll(SqlBuilder.concatAll("", " select\n", "  t.idtitulo\n", " from\n", "\ttitulos t\n"), "\tleft join empresas e on e.idempresa = t.idempresa\n", " where\n", TextUtils.join((CharSequence)" and ", (Iterable)list), " order by strftime('%s', t.dt_vencim), t.idtitulo desc"), null);
       final ArrayList<PaymentTitle> list2 = new ArrayList<PaymentTitle>();
@@ -422,7 +422,7 @@ public final class FinanceQuery {
          SqlBuilder.addClause("t.tipo = '", s2, "'", list3);
       }
       if (!s.isEmpty()) {
-         final String sqlString = PaymentCondition.escapeSqlString(s);
+         final String sqlString = SalesUtils.escapeSqlString(s);
          list3.add(SqlUtils.concat("( (t.numero like \"%", sqlString, "%\") or (e.nome like \"%", sqlString, "%\"))"));
       }
       else {
@@ -461,7 +461,7 @@ public final class FinanceQuery {
       final ArrayList<Long> list2 = new ArrayList<Long>();
       final Iterator<Conta> iterator = ((ArrayList<Conta>)accountGroups.getContasOfCurrentGroup()).iterator();
       while (iterator.hasNext()) {
-         list2.add(iterator.next().c);
+         list2.add(iterator.next().id);
       }
       if (list2.size() == 0) {
          return list;
@@ -469,7 +469,7 @@ public final class FinanceQuery {
       final ArrayList<String> list3 = new ArrayList<String>();
       list3.add("l.idconta in (" + TextUtils.join((CharSequence)",", (Iterable)list2) + ")");
       if (s.length() > 0) {
-         final String sqlString = PaymentCondition.escapeSqlString(s);
+         final String sqlString = SalesUtils.escapeSqlString(s);
          list3.add(SqlUtils.concat("( (l.ds_lanc like \"%", sqlString, "%\") or (l.numero_doc like \"%", sqlString, "%\"))"));
       }
       final String join = TextUtils.join((CharSequence)" and ", (Iterable)list3);
@@ -491,8 +491,8 @@ public final class FinanceQuery {
       SqlBuilder.addClause("t.idconta in (", TextUtils.join((CharSequence)",", (Iterable)list2), ")", list4);
       list4.add("t.idusuario in (" + TextUtils.join((CharSequence)",", (Iterable)currentUserIds) + ")");
       if (s.length() > 0) {
-         final String sqlString2 = PaymentCondition.escapeSqlString(s);
-         list4.add(OrderUtils.newBuilder("( (e.nome_fantasia like \"%", sqlString2, "%\") or (e.nome_busca like \"%", AppUtils.transliterate(sqlString2), "%\") or (t.numero like \"%").append(sqlString2).append("%\") )").toString());
+         final String sqlString2 = SalesUtils.escapeSqlString(s);
+         list4.add(OrderUtils.newStringBuilderFrom("( (e.nome_fantasia like \"%", sqlString2, "%\") or (e.nome_busca like \"%", AppUtils.transliterate(sqlString2), "%\") or (t.numero like \"%").append(sqlString2).append("%\") )").toString());
       }
       else {
          // Without search text, only titles with installment number 1 are listed. With search
@@ -536,7 +536,7 @@ public final class FinanceQuery {
     */
    public static double getContaBalance(final DatabaseHelper dbHelper, final Conta conta, final CalendarPeriod calendarPeriod) {
       final ArrayList<Long> list = new ArrayList<Long>();
-      list.add(conta.c);
+      list.add(conta.id);
       return sumEntries(dbHelper, list, "", conta.fechamento(calendarPeriod.current), conta.dueDate(calendarPeriod.current), true);
    }
 
@@ -546,8 +546,8 @@ public final class FinanceQuery {
    public static double getTotalBalance(final DatabaseHelper databaseHelper, final ArrayList list, final CalendarPeriod calendarPeriod) {
       final ArrayList<Long> list2 = new ArrayList<Long>();
       for (final Conta conta : (ArrayList<Conta>)list) {
-         if (conta.p()) {
-            list2.add(conta.c);
+         if (conta.isSomar()) {
+            list2.add(conta.id);
          }
       }
       double n = 0.0;
@@ -679,7 +679,7 @@ public final class FinanceQuery {
       final CalendarPeriod copyToMonthStart2 = calendarPeriod.copyToMonthStart();
       copyToMonthStart2.previous();
       final DateValue rangeEnd = copyToMonthStart2.getRangeEnd();
-      final String formatPattern = PaymentCondition.currentDate().formatPattern("yyyy-MM-dd");
+      final String formatPattern = DateValue.today().formatPattern("yyyy-MM-dd");
       final String formatPattern2 = rangeEnd.formatPattern("yyyy-MM-dd");
       final String join = TextUtils.join((CharSequence)",", (Iterable)currentUserIds);
       final String join2 = TextUtils.join((CharSequence)",", (Iterable)list);
@@ -887,7 +887,7 @@ public final class FinanceQuery {
       transaction2.accountId = paymentTitle.accountId;
       transaction2.issueDate.setMillis(((Date)paymentTitle.issueDate.value).getTime());
       transaction2.clearDate.setMillis(((Date)paymentTitle.clearDate.value).getTime());
-      transaction2.memo = paymentTitle.getCondicao().getValue();
+      transaction2.memo = paymentTitle.getCondicao().displayName();
       transaction2.document = paymentTitle.document;
       transaction2.value = paymentTitle.titleValue;
       transaction2.notes = paymentTitle.notes;
@@ -915,8 +915,8 @@ public final class FinanceQuery {
          SqlBuilder.addClause("t.tipo = '", this.tipo, "'", list2);
       }
       if (!this.search.isEmpty()) {
-         final String sqlString = PaymentCondition.escapeSqlString(this.search);
-         list2.add(OrderUtils.newBuilder("( (e.nome_fantasia like \"%", sqlString, "%\") or (e.nome_busca like \"%", AppUtils.transliterate(sqlString), "%\") or (t.numero like \"%").append(sqlString).append("%\") )").toString());
+         final String sqlString = SalesUtils.escapeSqlString(this.search);
+         list2.add(OrderUtils.newStringBuilderFrom("( (e.nome_fantasia like \"%", sqlString, "%\") or (e.nome_busca like \"%", AppUtils.transliterate(sqlString), "%\") or (t.numero like \"%").append(sqlString).append("%\") )").toString());
       }
       final Cursor rawQuery = this.database.getReadableDatabase().rawQuery(SqlBuilder.buildQuery(SqlBuilder.concatAll(SqlBuilder.concatAll("", " select\n", "\tt.idtitulo,\n", "\tb.idbaixa,\n", "\tt.idempresa\n"), " from\n", "\ttitulos_baixas b\n", "\tjoin titulos t on b.idtitulo = t.idtitulo\n", "\tjoin empresas e on t.idempresa = e.idempresa\n"), " where \n", TextUtils.join((CharSequence)" and ", (Iterable)list2), " order by strftime('%s', b.dt_baixa) desc, b.idbaixa desc"), null);
       if (rawQuery != null) {

@@ -75,10 +75,10 @@ public final class InstallClickListener implements DialogInterface.OnClickListen
                 PaymentActions settings = (PaymentActions) controller.extra;
                 if (settings != null) {
                     String optionKey = option.key;
-                    ActionMode actionMode = (ActionMode) settings.fourth;
+                    ActionMode actionMode = (ActionMode) settings.extra;
                     if (optionKey != null) {
-                        List vendedors = (List) settings.first;
-                        HomeLstVendedoresActivity salespersonList = (HomeLstVendedoresActivity) settings.third;
+                        List vendedors = (List) settings.source;
+                        HomeLstVendedoresActivity salespersonList = (HomeLstVendedoresActivity) settings.payload;
                         try {
                             // The checks are independent, so each key runs at most one chooser.
                             boolean hasAclControl = optionKey.equals("KEY_SET_ACESSO");
@@ -96,7 +96,7 @@ public final class InstallClickListener implements DialogInterface.OnClickListen
                             }
                         } catch (Exception exception) {
                             // A chooser failure is shown as a message instead of ending the click.
-                            PdfShareUtils.showMessage((Activity) settings.second, exception.getMessage());
+                            PdfShareUtils.showMessage((Activity) settings.cache, exception.getMessage());
                         }
                         // The action mode ends whether or not a chooser failed.
                         if (actionMode != null) {

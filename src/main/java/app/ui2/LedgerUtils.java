@@ -20,7 +20,6 @@ import java.util.Set;
 
 import app.db.Category;
 import app.db.Company;
-import app.db.ControllerHolder;
 import app.db.DatabaseHelper;
 import app.db.PaymentTitle;
 import app.db.Settlement;
@@ -203,10 +202,10 @@ public abstract class LedgerUtils
         final ArrayList where = new ArrayList();
 
         where.add(
-            "t.idusuario in (" + UiUtils.joinIds(idusuarios) + ")");
+            "t.idusuario in (" + PdfShareUtils.joinIds(idusuarios) + ")");
 
         where.add(
-            "t.idconta in (" + UiUtils.joinIds(idcontas) + ")");
+            "t.idconta in (" + PdfShareUtils.joinIds(idcontas) + ")");
 
         where.add("t.vlr_saldo > 0");
 
@@ -423,7 +422,7 @@ public abstract class LedgerUtils
             = contacontroller.getEmpresa(titulo.companyId);
 
         final long idusuario =
-            contacontroller.getUsuario(titulo.userId).accountId;
+            baixa.accountId;
 
         Company conta = empresa;
         // A missing company is replaced by an empty Company so that the memo below can still be
@@ -435,7 +434,7 @@ public abstract class LedgerUtils
 
         final Transaction2 lanc = new Transaction2();
         lanc.companyId = baixa.accountRef;
-        lanc.dueDate = baixa.dueDate;
+        lanc.clearDate = baixa.dueDate;
         lanc.accountId = idusuario;
         // Receivable titles produce an "R" entry and all others a "D" entry.
         lanc.kind = titulo.isReceita() ? "R" : "D";
@@ -478,7 +477,7 @@ public abstract class LedgerUtils
         lanc.notes = baixa.notes;
         // A fresh sync code is generated on every call, so calling twice for one settlement saves
         // two entries.
-        lanc.syncCode = UiUtils.randomUuid();
+        lanc.syncCode = PdfShareUtils.randomUuid();
 
         lanc.webRevision = "";
         final Date now = new Date();
@@ -499,10 +498,10 @@ public abstract class LedgerUtils
         contacontroller.saveInTransaction(lanc);
         }
 
-    public static ControllerHolder buildCategoriaMatch(
+    public static Category buildCategoriaMatch(
         final String descricao, final boolean receita)
         {
-        final ControllerHolder catfino = new ControllerHolder();
+        final Category catfino = new Category();
         final String regex1 = VMApp.currentApp.getString(R.string.compra_no_d_bito);
         final String regex2 = VMApp.currentApp.getString(R.string.compra_no_cr_dito);
 
@@ -580,10 +579,10 @@ public abstract class LedgerUtils
                 }
             }
 
-        // With no match, categoryId is left at whatever ControllerHolder starts with.
+        // With no match, idCategory is left at whatever Category starts with.
         if (catidentif.size() > 0)
             {
-            catfino.categoryId = (Long)catidentif.get(0);
+            catfino.idCategory = (Long)catidentif.get(0);
             }
         return catfino;
         }

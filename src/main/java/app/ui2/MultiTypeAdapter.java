@@ -220,7 +220,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             due.setTimeInMillis(period.getTimeInMillis());
             // A lenient Calendar rolls a day past the month's end into the next month. For
             // example, day 31 in April becomes May 1.
-            due.set(5, account.dueDay);
+            due.set(5, account.diaVencimento);
             // the due date falls in the next month when it precedes the closing date
             if (due.before(closing)) {
                due.add(2, 1);
@@ -318,13 +318,13 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             if (null == convertView) {
                convertView = ((LayoutInflater) this.auxiliary).inflate(R.layout.row_lista_envio, parent, false);
                holder = new ProductRowHolder();
-               holder.codeView = ((TextView)convertView.findViewById(R.id.txt_row_ds_lista_envio));
-               holder.priceView = ((TextView)convertView.findViewById(R.id.txt_row_toque_incluir));
-               holder.unitValueView = convertView.findViewById(R.id.btn_send_mails);
-               holder.priceLayout = convertView.findViewById(R.id.btn_view);
-               holder.webLayout = convertView.findViewById(R.id.btn_share);
-               holder.siteLayout = convertView.findViewById(R.id.btn_opcoes);
-               holder.descView = ((TextView)convertView.findViewById(R.id.txt_row_modelo));
+               holder.titleView = ((TextView)convertView.findViewById(R.id.txt_row_ds_lista_envio));
+               holder.subtitleView = ((TextView)convertView.findViewById(R.id.txt_row_toque_incluir));
+               holder.containerView = convertView.findViewById(R.id.btn_send_mails);
+               holder.dividerView = convertView.findViewById(R.id.btn_view);
+               holder.actionView = convertView.findViewById(R.id.btn_share);
+               holder.badgeView = convertView.findViewById(R.id.btn_opcoes);
+               holder.detailView = ((TextView)convertView.findViewById(R.id.txt_row_modelo));
                holder.imageView = ((ImageView)convertView.findViewById(R.id.img_menu_overflow_lista_envio));
                convertView.setTag(holder);
             } else {
@@ -332,13 +332,13 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             }
 
             // All four action buttons share dispatch kind 17 with the same settings.
-            holder.unitValueView.setOnClickListener(new ClickDispatcher(17, this, settings));
-            holder.priceLayout.setOnClickListener(new ClickDispatcher(17, this, settings));
-            holder.webLayout.setOnClickListener(new ClickDispatcher(17, this, settings));
-            holder.siteLayout.setOnClickListener(new ClickDispatcher(17, this, settings));
+            holder.containerView.setOnClickListener(new ClickDispatcher(17, this, settings));
+            holder.dividerView.setOnClickListener(new ClickDispatcher(17, this, settings));
+            holder.actionView.setOnClickListener(new ClickDispatcher(17, this, settings));
+            holder.badgeView.setOnClickListener(new ClickDispatcher(17, this, settings));
             holder.imageView.setOnClickListener(new PopupMenuHandler(20, this, settings));
-            holder.codeView.setText(settings.description);
-            TextView typeView = holder.priceView;
+            holder.titleView.setText(settings.description);
+            TextView typeView = holder.subtitleView;
             String sendType = settings.sendType;
             String typeLabel;
             // sendType must not be null; a String switch on null throws NullPointerException.
@@ -360,7 +360,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             }
 
             typeView.setText(typeLabel);
-            TextView modelView = holder.descView;
+            TextView modelView = holder.detailView;
             int visibility;
             // The model label is hidden for file sends ("A") and shown for every other type.
             if ("A".equals(settings.sendType)) {
@@ -370,7 +370,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             }
 
             modelView.setVisibility(visibility);
-            holder.descView
+            holder.detailView
                .setText(((Context) this.context).getString("G".equals(settings.layout) ? R.string.grade : R.string.listagem));
             return convertView;
          }

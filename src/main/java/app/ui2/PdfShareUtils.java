@@ -89,7 +89,7 @@ public abstract class PdfShareUtils {
      * The cached salesperson is cleared so the next read reloads it for the new id.
      */
     public static void setCurrentClienteId(final long salespersonId) {
-        Salesperson.loggedSalespersonId = salespersonId;
+        Salesperson.currentSalespersonId = salespersonId;
         Salesperson.currentSalesperson = null;
         SettingsRegistry.saveValue(34, String.valueOf(salespersonId));
     }

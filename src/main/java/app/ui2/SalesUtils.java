@@ -1155,18 +1155,18 @@ public abstract class SalesUtils {
     public static String updateLicense(JSONObject jSONObject) {
         License license = License.getInstance();
         DateValue validUntil = new DateValue(getStringOrEmpty(jSONObject, "dt_valido_ate"));
-        license.id = jSONObject.optLong("id", 0L);
-        license.name = getStringOrEmpty(jSONObject, "nome");
-        license.email = getStringOrEmpty(jSONObject, "email");
-        license.licenseNumber = getStringOrEmpty(jSONObject, "nro_licenca");
-        license.uid = getStringOrEmpty(jSONObject, "uid");
-        license.token = getStringOrEmpty(jSONObject, "token");
+        license.createdAt = jSONObject.optLong("id", 0L);
+        license.extraTwo = getStringOrEmpty(jSONObject, "nome");
+        license.extra = getStringOrEmpty(jSONObject, "email");
+        license.lockState = getStringOrEmpty(jSONObject, "nro_licenca");
+        license.lockLabel = getStringOrEmpty(jSONObject, "uid");
+        license.ownerLabel = getStringOrEmpty(jSONObject, "token");
         long time = ((Date) validUntil.value).getTime();
         DateValue quota = license.quotaTwo;
         quota.setMillis(time);
         license.licenseType = jSONObject.optString("tipo_lic", "F");
-        license.blocking = getStringOrEmpty(jSONObject, "bloqueio");
-        license.onlineVersion = jSONObject.optString("versao_online", "N");
+        license.phone = getStringOrEmpty(jSONObject, "bloqueio");
+        license.extended = jSONObject.optString("versao_online", "N");
         // A missing "vencido" counts as expired, forcing type "F" unless the server says
         // otherwise.
         if (jSONObject.optString("vencido", "S").equals("S")) {
@@ -1174,7 +1174,7 @@ public abstract class SalesUtils {
         }
         DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext()).saveLicense(license);
         AppHelper.runAsync(new BackgroundTask(9));
-        return license.email + license.licenseType + quota.toDisplayString();
+        return license.extra + license.licenseType + quota.toDisplayString();
     }
 
     public static void applySiteLicense(JSONObject jSONObject) {
@@ -1184,9 +1184,9 @@ public abstract class SalesUtils {
         boolean expired = jSONObject.optString("vencido", "S").equals("S");
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         License license = License.getInstance();
-        license.purchaseOrigin = jSONObject.optInt("origem_compra", 0);
+        license.userLevel = jSONObject.optInt("origem_compra", 0);
         String effectiveType = !expired ? licenseType : "F";
-        License.setValidity(((Date) validUntil.value).getTime(), effectiveType);
+        License.setLicenseType(((Date) validUntil.value).getTime(), effectiveType);
         db.saveLicense(license);
         Object[] args = new Object[3];
         Salesperson seller = parseSeller(jSONObject);

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import app.animation.CubicBezier;
+import android.view.animation.PathInterpolator;
 
 public abstract class ViewAnimations {
-    public static final Interpolator easeInOutInterpolator = CubicBezier.create(0.77f, 0.0f, 0.175f, 1.0f);
+    public static final Interpolator easeInOutInterpolator = new PathInterpolator(0.77f, 0.0f, 0.175f, 1.0f);
 
     public static void collapse(View view) {
         // The view must already be measured. With a height of 0 the duration is also 0.

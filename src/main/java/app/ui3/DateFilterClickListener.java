@@ -68,12 +68,12 @@ public final class DateFilterClickListener implements View.OnClickListener {
                     // owner.secondary must be an Activity; it hosts the sheet and supplies the
                     // title string.
                     FilterSheet sheet = new FilterSheet((Activity) holder.secondary, 0);
-                    sheet.key = "dummy";
+                    sheet.title = "dummy";
                     sheet.setTitle(((Activity) holder.secondary).getString(R.string.emissao_2));
-                    sheet.build();
+                    sheet.enableCancel();
                     // The sheet's result is handled by JobSyncHelper mode 18, which receives this
                     // listener.
-                    sheet.setListener(new JobSyncHelper(this, 18));
+                    sheet.onOk(new JobSyncHelper(this, 18));
                     sheet.show();
                 }
         }

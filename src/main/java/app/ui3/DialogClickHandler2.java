@@ -66,7 +66,7 @@ import com.lannotro.vendas.dlg.DateDisplayPicker;
 import com.lannotro.vendas.drawer.HomeLstRotasItensActivity;
 
 import app.util.ConditionList;
-import shared.FieldHolder;
+import app.dialog.DialogHolder;
 import app.util.SqlBuilder;
 import t.SyncHelper;
 
@@ -138,50 +138,50 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
      */
     private final void applyOrderFilter(DialogInterface dialog, int choice) {
         OrderFilterDialog dlg = (OrderFilterDialog) target;
-        if (dlg.filterListener != null) {
+        if (dlg.callback != null) {
             EditText obs = dlg.notesField;
-            EditText comment = dlg.carrierField;
+            EditText comment = dlg.carrierNameField;
             EditText orderNo = dlg.purchaseOrderField;
-            EditText customer = dlg.customerField;
-            EditText invoice = dlg.orderNumberField;
+            EditText customer = dlg.customerNameField;
+            EditText invoice = dlg.saleNumberField;
             JSONObject json = new JSONObject();
             try {
                 JSONArray array = new JSONArray();
-                if (dlg.openCheck.isChecked()) array.put("AB");
-                if (dlg.billedCheck.isChecked()) array.put("FA");
-                if (dlg.cancelledCheck.isChecked()) array.put("CA");
+                if (dlg.openStatus.isChecked()) array.put("AB");
+                if (dlg.invoicedStatus.isChecked()) array.put("FA");
+                if (dlg.canceledStatus.isChecked()) array.put("CA");
                 json.put("status_ped", array);
                 JSONArray array2 = new JSONArray();
-                if (dlg.noFreightCheck.isChecked()) array2.put("SF");
-                if (dlg.pendingFreightCheck.isChecked()) array2.put("PE");
-                if (dlg.deliveredCheck.isChecked()) array2.put("EN");
+                if (dlg.noFreight.isChecked()) array2.put("SF");
+                if (dlg.pendingDelivery.isChecked()) array2.put("PE");
+                if (dlg.delivered.isChecked()) array2.put("EN");
                 json.put("status_frete", array2);
                 JSONArray archiveArr = new JSONArray();
-                if (dlg.archivedCheck.isChecked()) archiveArr.put("S");
-                if (dlg.notArchivedCheck.isChecked()) archiveArr.put("N");
+                if (dlg.archived.isChecked()) archiveArr.put("S");
+                if (dlg.notArchived.isChecked()) archiveArr.put("N");
                 json.put("arquivado", archiveArr);
                 JSONArray freteArr = new JSONArray();
-                if (dlg.cifCheck.isChecked()) freteArr.put("C");
-                if (dlg.fobCheck.isChecked()) freteArr.put("F");
+                if (dlg.cifIssuer.isChecked()) freteArr.put("C");
+                if (dlg.fobDestination.isChecked()) freteArr.put("F");
                 json.put("tipo_frete", freteArr);
                 JSONArray emailEnv = new JSONArray();
-                if (dlg.emailSentCheck.isChecked()) emailEnv.put("E");
-                if (dlg.emailNotSentCheck.isChecked()) emailEnv.put("N");
+                if (dlg.emailSent.isChecked()) emailEnv.put("E");
+                if (dlg.emailNotSent.isChecked()) emailEnv.put("N");
                 json.put("status_email_env", emailEnv);
                 JSONArray emailEnvRep = new JSONArray();
-                if (dlg.repEmailSentCheck.isChecked()) emailEnvRep.put("E");
-                if (dlg.repEmailNotSentCheck.isChecked()) emailEnvRep.put("N");
+                if (dlg.repEmailSent.isChecked()) emailEnvRep.put("E");
+                if (dlg.repEmailNotSent.isChecked()) emailEnvRep.put("N");
                 json.put("status_email_env_rep", emailEnvRep);
                 JSONArray transm = new JSONArray();
                 // Web mode writes transmitido_web with "TC" and an empty code. Otherwise the key
                 // is transmitido with "S" and "N".
-                if (CompanyProfile.current().isWebMode()) {
-                    if (dlg.transmittedCheck.isChecked()) transm.put("TC");
-                    if (dlg.notTransmittedCheck.isChecked()) transm.put("");
+                if (PdfShareUtils.isSyncEnabled()) {
+                    if (dlg.transmitted.isChecked()) transm.put("TC");
+                    if (dlg.notTransmitted.isChecked()) transm.put("");
                     json.put("transmitido_web", transm);
                 } else {
-                    if (dlg.transmittedCheck.isChecked()) transm.put("S");
-                    if (dlg.notTransmittedCheck.isChecked()) transm.put("N");
+                    if (dlg.transmitted.isChecked()) transm.put("S");
+                    if (dlg.notTransmitted.isChecked()) transm.put("N");
                     json.put("transmitido", transm);
                 }
                 // Text fields are added only when non-empty. Text made only of spaces still counts
@@ -201,19 +201,19 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 if (!obs.getText().toString().isEmpty()) {
                     json.put("obs_pedido", obs.getText().toString());
                 }
-                DateValue dv = dlg.orderDateStart;
+                DateValue dv = dlg.saleStart;
                 if (dv != null) {
                     json.put("DT_PEDIDO_INI", dv.format("yyyy-MM-dd"));
                 }
-                dv = dlg.orderDateEnd;
+                dv = dlg.saleEnd;
                 if (dv != null) {
                     json.put("DT_PEDIDO_FIM", dv.format("yyyy-MM-dd"));
                 }
-                dv = dlg.deliveryDateStart;
+                dv = dlg.deliveryStart;
                 if (dv != null) {
                     json.put("DT_ENTREGA_INI", dv.format("yyyy-MM-dd"));
                 }
-                dv = dlg.deliveryDateEnd;
+                dv = dlg.deliveryEnd;
                 if (dv != null) {
                     json.put("DT_ENTREGA_FIM", dv.format("yyyy-MM-dd"));
                 }
@@ -229,11 +229,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // prefix before it is applied. Without a name it is only applied.
                 if (!name.isEmpty()) {
                     json.put("NOME_FILTRO", name);
-                    DatabaseHelper db = DatabaseHelper.getInstance(dlg.context);
+                    DatabaseHelper db = DatabaseHelper.getInstance(dlg.activity);
                     int color = PdfShareUtils.initState;
                     db.saveUserRegistry(CompanyProfile.current().userId, name, json.toString(), "PREFIX_FILTRO_PEDIDO");
                 }
-                dlg.filterListener.onFilter(json);
+                dlg.callback.onJson(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -241,7 +241,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     }
 
     private final void refreshList(DialogInterface dialog, int which) {
-        ((InstallmentClickListener2) target).owner.refresh();
+        ((InstallmentClickListener2) target).owner.saveParcelas();
     }
 
     /**
@@ -250,7 +250,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     private final void finishDialog(DialogInterface dialog, int which) {
         Callback2 callback = (Callback2) target;
         if (callback != null) {
-            callback.onConfirmed();
+            callback.onDone();
         }
         dialog.dismiss();
     }
@@ -280,10 +280,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 break;
             case 205:
                 BluetoothTextPrinter btPrinter = new BluetoothTextPrinter(activity);
-                btPrinter.setPrintLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
-                btPrinter.setHeader(CompanyProfile.printHeader());
-                btPrinter.setBody(host.n());
-                btPrinter.setFooter(PdfShareUtils.printFooter());
+                btPrinter.setComLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
+                btPrinter.setLogo(CompanyProfile.currentMiniLogoFile());
+                // The footer text closes the body; the feed lines follow it.
+                btPrinter.setContent(host.n().append(PdfShareUtils.printFooter()));
+                btPrinter.setFeedLines(PdfShareUtils.getFeedLines());
                 btPrinter.print();
                 break;
             case 207:
@@ -302,7 +303,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     }
 
     private final void updateProdutosFornecedor(DialogInterface dialog, int which) {
-        FieldHolder holder = (FieldHolder) target;
+        DialogHolder holder = (DialogHolder) target;
         // Without an issuing company nothing is saved and the dialog stays open.
         if (((SalesDocument) holder.view).companyId == 0) {
             String msg = VMApp.instance.getString(R.string.emitente_nao_definido);
@@ -316,22 +317,22 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             DatabaseHelper db = DatabaseHelper.getDefaultInstance();
             long userId = CompanyProfile.current().userId;
             long orderId = ((SalesDocument) holder.view).companyId;
-            long productId = ((DocumentItem) holder.payload).batchInfo.id;
+            long productId = ((DocumentItem) holder.list).batchInfo.id;
             db.getWritableDatabase().delete("produtos_forn", "idusuario=? and idempresa=? and idmaterial=?",
                     new String[]{String.valueOf(userId), String.valueOf(orderId), String.valueOf(productId)});
         } else {
             DatabaseHelper.getDefaultInstance().saveSupplierProduct(
                     CompanyProfile.current().userId,
                     ((SalesDocument) holder.view).companyId,
-                    ((DocumentItem) holder.payload).batchInfo.id,
+                    ((DocumentItem) holder.list).batchInfo.id,
                     text,
                     0.0,
                     false);
         }
         // The callback receives the text in both cases, blank included.
-        ValueCallback cb = (ValueCallback) holder.tag;
+        ActionCallback cb = (ActionCallback) holder.tag;
         if (cb != null) {
-            cb.onResult(text);
+            cb.onText(text);
         }
         dialog.dismiss();
     }
@@ -368,12 +369,12 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         Stack<Integer> orderedPool = new Stack<>();
         ArrayList<Integer> predefinedColors = ChartColors.toList(ChartColors.PALETTE_1);
         predefinedColors.addAll(ChartColors.toList(ChartColors.PALETTE_2));
-        ArrayList<Category> categories = helper.loadCategories();
+        ArrayList<Category> categories = (ArrayList) helper.getAdapterItems();
         int pos = 0;
         for (Category cat : categories) {
-            if (cat.type == 1) {
+            if (cat.maxValue == 1) {
                 // Past the end of the palette, a type 1 category gets color 0.
-                cat.color = pos < predefinedColors.size() ? predefinedColors.get(pos) : 0;
+                cat.colorValue = pos < predefinedColors.size() ? predefinedColors.get(pos) : 0;
                 pos++;
             }
         }
@@ -381,7 +382,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         // Type 2 categories draw colors from a pool that is refilled and reshuffled once exhausted
         for (int i = 0; i < categories.size(); i++) {
             Category cat = categories.get(i);
-            if (cat.type == 2) {
+            if (cat.maxValue == 2) {
                 // When orderedPool is empty, every color moves back from shuffledPool and is
                 // shuffled, and each used color returns to shuffledPool. With 25 type 2
                 // categories, the first 20 get distinct colors and the last 5 come from a fresh
@@ -394,10 +395,10 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 }
                 Integer color = orderedPool.pop();
                 shuffledPool.push(color);
-                cat.color = color;
+                cat.colorValue = color;
             }
         }
-        Activity context = (Activity) helper.activity;
+        Activity context = (Activity) helper.context;
         DatabaseHelper db = DatabaseHelper.getInstance(context);
         for (Category cat : categories) {
             db.saveCatFinanceira(cat);
@@ -510,23 +511,23 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // callback and leaves the dialog open.
                 ValueCallback callback = dialog2.callback;
                 if (callback != null) {
-                    callback.onResult(settlement.id);
+                    callback.onValue(settlement.id);
                 }
                 dialog2.dialog.dismiss();
                 return;
             }
             case 1: {
                 InstallmentPaymentDialog activity2 = (InstallmentPaymentDialog) ((ActionClickListener2) target).owner;
-                if (!activity2.hasErrors()) {
+                if (!activity2.isDismissed()) {
                     // The allocation lowers value on the objects clone() returns, not on the
                     // entries of the model's credits list.
                     ArrayList<PricedLine> clonedList = new ArrayList<>();
-                    for (PricedLine orig : (ArrayList<PricedLine>) activity2.selection.model.credits) {
+                    for (PricedLine orig : (ArrayList<PricedLine>) activity2.installmentAdapter.selection.model.credits) {
                         clonedList.add(orig.clone());
                     }
                     LinkedHashMap<OrderTotals, ArrayList<PricedLine>> resultMap = new LinkedHashMap<>();
                     // Spreads the amount of each selected title over the available credit lines
-                    for (OrderTotals totals : (ArrayList<OrderTotals>) activity2.selection.model.debits()) {
+                    for (OrderTotals totals : (ArrayList<OrderTotals>) activity2.installmentAdapter.selection.model.debits()) {
                         // Every debit gets an entry, selected or not, so the map keeps debits()
                         // order. The loops below skip the unselected ones.
                         if (resultMap.get(totals) == null) {
@@ -602,7 +603,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         for (PricedLine line : entry.getValue()) {
                             Settlement sett = new Settlement();
                             sett.createdAt = new DateValue(2);
-                            sett.paymentDate.value = activity2.datePicker.date;
+                            sett.paymentDate.value = activity2.paymentDatePicker.date;
                             sett.accountId = ((Conta) activity2.accountSpinner.getSelectedItem()).id;
                             sett.amountPaid = line.quantity.doubleValue();
                             sett.interestValue = 0.0;
@@ -620,7 +621,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     // If errors show up at this point, nothing is written and the dialog stays
                     // open. The balance and status already set on the titles above stay on those
                     // objects.
-                    if (!activity2.hasErrors()) {
+                    if (!activity2.isDismissed()) {
                         DatabaseHelper db = DatabaseHelper.getInstance(activity2.activity.getApplicationContext());
                         SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
                         ArrayList<Long> settlementIds = new ArrayList<>();
@@ -650,9 +651,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         } finally {
                             sqLiteDatabase.endTransaction();
                         }
-                        ListCallback2 cb = activity2.callback;
+                        ListCallback2 cb = activity2.listener;
                         if (cb != null) {
-                            cb.onSaved(settlementIds);
+                            cb.onList(settlementIds);
                         }
                         activity2.dialog.dismiss();
                     }
@@ -772,7 +773,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 }
                 ListCallback2 cb = AppHolder.sharedState.callback;
                 if (cb != null) {
-                    cb.onSaved(settlementIds2);
+                    cb.onList(settlementIds2);
                 }
                 AppHolder.sharedState.dialog.dismiss();
                 return;
@@ -874,7 +875,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             }
             case 7: {
                 AppHelper helper7 = ((CategoryMenuListener) target).categoryHolder;
-                Activity ctx7 = (Activity) helper7.activity;
+                Activity ctx7 = (Activity) helper7.context;
                 DatabaseHelper db7 = DatabaseHelper.getInstance(ctx7);
                 ArrayList<Integer> colors7 = ChartColors.toList(ChartColors.PALETTE_1);
                 colors7.addAll(ChartColors.toList(ChartColors.PALETTE_2));
@@ -882,34 +883,34 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // Four default categories: income at 100%, and expense shares of 50, 35 and 15
                 // that add up to 100.
                 Category cat = new Category();
-                cat.name = ctx7.getString(R.string.RENDA);
-                cat.type = 1;
-                cat.group = Category.INCOME_GROUP;
-                cat.percentage = 100.0;
+                cat.categoryName = ctx7.getString(R.string.RENDA);
+                cat.maxValue = 1;
+                cat.syncCode = Category.TYPE_INCOME;
+                cat.percent = 100.0;
                 categories7.add(cat);
                 Category cat2 = new Category();
-                cat2.name = ctx7.getString(R.string.ESSENCIAL);
-                cat2.type = 1;
-                cat2.percentage = 50.0;
-                cat2.group = Category.EXPENSE_GROUP;
+                cat2.categoryName = ctx7.getString(R.string.ESSENCIAL);
+                cat2.maxValue = 1;
+                cat2.percent = 50.0;
+                cat2.syncCode = Category.TYPE_EXPENSE;
                 categories7.add(cat2);
                 Category cat3 = new Category();
-                cat3.name = ctx7.getString(R.string.ESTILO_DE_VIDA);
-                cat3.type = 1;
-                cat3.percentage = 35.0;
-                cat3.group = Category.EXPENSE_GROUP;
+                cat3.categoryName = ctx7.getString(R.string.ESTILO_DE_VIDA);
+                cat3.maxValue = 1;
+                cat3.percent = 35.0;
+                cat3.syncCode = Category.TYPE_EXPENSE;
                 categories7.add(cat3);
                 Category cat4 = new Category();
-                cat4.name = ctx7.getString(R.string.OBJETIVOS);
-                cat4.type = 1;
-                cat4.percentage = 15.0;
-                cat4.group = Category.EXPENSE_GROUP;
+                cat4.categoryName = ctx7.getString(R.string.OBJETIVOS);
+                cat4.maxValue = 1;
+                cat4.percent = 15.0;
+                cat4.syncCode = Category.TYPE_EXPENSE;
                 categories7.add(cat4);
                 int idx = 0;
                 for (Category c : (ArrayList<Category>) categories7) {
                     // Colors follow creation order, and a palette shorter than the list leaves the
                     // remaining categories at 0.
-                    c.color = idx < colors7.size() ? colors7.get(idx) : 0;
+                    c.colorValue = idx < colors7.size() ? colors7.get(idx) : 0;
                     db7.saveCatFinanceira(c);
                     idx++;
                 }
@@ -921,21 +922,21 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 AppHelper helper8 = ((CategoryMenuListener) target).categoryHolder;
                 helper8.getClass();
                 ArrayList<Category> entrada = new ArrayList<>();
-                ArrayList<Category> categories8 = helper8.loadCategories();
+                ArrayList<Category> categories8 = (ArrayList) helper8.getAdapterItems();
                 for (Category c : categories8) {
-                    if (c.type == 2) {
+                    if (c.maxValue == 2) {
                         entrada.add(c);
                     }
                 }
-                Activity ctx8 = (Activity) helper8.activity;
+                Activity ctx8 = (Activity) helper8.context;
                 DatabaseHelper db8 = DatabaseHelper.getInstance(ctx8);
                 for (Category c : entrada) {
                     // The parent is looked up among all loaded categories. With no match, the
                     // category keeps a null parent in memory and the database is not touched.
-                    Category parent = AppHelper.findParent(categories8, c);
+                    Category parent = AppHelper.findPreviousItem(categories8, c);
                     c.parent = parent;
                     if (parent == null) continue;
-                    db8.updateCategoryParent(parent.id, c.id);
+                    db8.updateCategoryParent(parent.idCategory, c.idCategory);
                 }
                 OrderUtils.showToast(VMApp.instance, R.string.processo_finalizado_com_sucesso, ctx8, 1);
                 return;
@@ -956,10 +957,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     Activity reportActivity = (Activity) rb10.activity;
                     if (which == 1) {
                         BluetoothTextPrinter btPrinter = new BluetoothTextPrinter(reportActivity);
-                        btPrinter.setPrintLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
-                        btPrinter.setHeader(CompanyProfile.printHeader());
-                        btPrinter.setBody(rb10.buildCustomerSheet());
-                        btPrinter.setFooter(PdfShareUtils.printFooter());
+                        btPrinter.setComLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
+                        btPrinter.setLogo(CompanyProfile.currentMiniLogoFile());
+                        // The footer text closes the body; the feed lines follow it.
+                        btPrinter.setContent(rb10.buildCustomerSheet().append(PdfShareUtils.printFooter()));
+                        btPrinter.setFeedLines(PdfShareUtils.getFeedLines());
                         btPrinter.print();
                     } else if (which == 2) {
                         String shareText = rb10.buildCustomerSheet().toString();
@@ -1089,13 +1091,13 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     }
 
     private final void applyDateRange(DialogInterface dialog, int which) {
-        FieldHolder holder = (FieldHolder) target;
+        DialogHolder holder = (DialogHolder) target;
         Date startDate = ((DateDisplayPicker) holder.picker).date;
         Date endDate = ((DateDisplayPicker) holder.view).date;
         // Only the end date is kept on the holder, and both dates go to the listener if one is
         // set.
         holder.tag = endDate;
-        DateRangeListener listener = (DateRangeListener) holder.payload;
+        DateRangeListener listener = (DateRangeListener) holder.list;
         if (listener != null) {
             listener.onDateRangeChanged(startDate, endDate);
         }

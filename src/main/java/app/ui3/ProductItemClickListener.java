@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.db.AppPreferences;
 import app.db.Permissions;
 import app.db.OrderItem2;
-import app.db.UserPermissions;
+import app.db.CompanyProfile;
 import app.dialog.ConfirmCheckDialog;
 import app.report.OrderUtils;
 import app.sales.callback.SaleSettings;
@@ -95,7 +95,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
                if (dialog.item.product.gridQuantity && view.getId() == R.id.edt_prod_qtde) {
                   dialog.editQuantity();
                } else {
-                  boolean userControl = UserPermissions.getInstance().hasUserControl();
+                  boolean userControl = CompanyProfile.current().hasAttachments();
                   Activity activity = dialog.activity;
                   // With user control, the unit price and discount fields are checked against
                   // Permissions. Without it, only the unit price fields are checked, against a

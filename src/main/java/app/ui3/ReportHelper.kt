@@ -774,7 +774,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                     )
                     // state must hold the list of tree nodes for this kind.
                     val report = FinanceReport(
-                        state as MutableList<app.db.ColorRecord?>?,
+                        state as MutableList<app.db.Transaction2?>?,
                         file,
                         getTag(),
                         1,

@@ -20,7 +20,7 @@ import app.db.Brand;
 import app.db.Category2;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
-import app.db.UserPreferences;
+import app.db.SettingsCache;
 import app.report.SegmentedProfileListener;
 import app.ui.ActionClickListener2;
 import app.ui2.Constants;
@@ -104,27 +104,27 @@ public final class ReportOptionsDialog {
       long userId = CompanyProfile.current().userId;
       // With no saved preference, PDF and company e-mail start checked and the other formats start
       // unchecked.
-      this.pdfCheck.setChecked(UserPreferences.getBoolean(userId, true, "envia_pdf"));
-      this.excelCheck.setChecked(UserPreferences.getBoolean(userId, false, "envia_xls"));
-      this.csvCheck.setChecked(UserPreferences.getBoolean(userId, false, "envia_csv"));
-      this.jsonCheck.setChecked(UserPreferences.getBoolean(userId, false, "envia_json"));
-      this.empresaCheck.setChecked(UserPreferences.getBoolean(userId, true, "envia_email_empresa"));
-      this.ccEmpresaCheck.setChecked(UserPreferences.getBoolean(userId, false, "envia_cc_email_empresa"));
+      this.pdfCheck.setChecked(SettingsCache.getUserBoolean(userId, true, "envia_pdf"));
+      this.excelCheck.setChecked(SettingsCache.getUserBoolean(userId, false, "envia_xls"));
+      this.csvCheck.setChecked(SettingsCache.getUserBoolean(userId, false, "envia_csv"));
+      this.jsonCheck.setChecked(SettingsCache.getUserBoolean(userId, false, "envia_json"));
+      this.empresaCheck.setChecked(SettingsCache.getUserBoolean(userId, true, "envia_email_empresa"));
+      this.ccEmpresaCheck.setChecked(SettingsCache.getUserBoolean(userId, false, "envia_cc_email_empresa"));
       // No separate flag is stored for the alternative addresses: a non-empty saved address checks
       // its box, and an empty one leaves it unchecked.
-      String alternativo = UserPreferences.getString("envia_email_alternativo", "", userId);
-      String ccAlternativo = UserPreferences.getString("envia_cc_email_alternativo", "", userId);
+      String alternativo = SettingsCache.getUserSetting("envia_email_alternativo", "", userId);
+      String ccAlternativo = SettingsCache.getUserSetting("envia_cc_email_alternativo", "", userId);
       this.alternativoCheck.setChecked(!alternativo.isEmpty());
       ((CompoundButton) this.marcasLabel).setChecked(!ccAlternativo.isEmpty());
       ((TextView) this.emailAlternativo).setText(alternativo);
       ((TextView) this.ccEmailAlternativo).setText(ccAlternativo);
-      ((CompoundButton) this.categoriasLabel).setChecked(UserPreferences.getBoolean(userId, true, "envia_pdf2"));
-      ((CompoundButton) this.marcasMap).setChecked(UserPreferences.getBoolean(userId, false, "envia_xls2"));
-      ((CompoundButton) this.categoriasMap).setChecked(UserPreferences.getBoolean(userId, false, "envia_csv2"));
-      ((CompoundButton) this.json2Check).setChecked(UserPreferences.getBoolean(userId, false, "envia_json2"));
-      ((CompoundButton) this.ocultarPrecoCheck).setChecked(UserPreferences.getBoolean(userId, true, "ocultar_preco"));
-      ((TextView) this.emailAlternativo2).setText(UserPreferences.getString("envia_email_alternativo2", "", userId));
-      ((TextView) this.ccEmailAlternativo2).setText(UserPreferences.getString("envia_cc_email_alternativo2", "", userId));
+      ((CompoundButton) this.categoriasLabel).setChecked(SettingsCache.getUserBoolean(userId, true, "envia_pdf2"));
+      ((CompoundButton) this.marcasMap).setChecked(SettingsCache.getUserBoolean(userId, false, "envia_xls2"));
+      ((CompoundButton) this.categoriasMap).setChecked(SettingsCache.getUserBoolean(userId, false, "envia_csv2"));
+      ((CompoundButton) this.json2Check).setChecked(SettingsCache.getUserBoolean(userId, false, "envia_json2"));
+      ((CompoundButton) this.ocultarPrecoCheck).setChecked(SettingsCache.getUserBoolean(userId, true, "ocultar_preco"));
+      ((TextView) this.emailAlternativo2).setText(SettingsCache.getUserSetting("envia_email_alternativo2", "", userId));
+      ((TextView) this.ccEmailAlternativo2).setText(SettingsCache.getUserSetting("envia_cc_email_alternativo2", "", userId));
    }
 
    // Product print options dialog

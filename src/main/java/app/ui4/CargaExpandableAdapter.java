@@ -18,12 +18,11 @@ import app.db.CargaItem2;
 import app.db.OrderItem2;
 import app.db.Product;
 import app.ui.CargaFragment;
-import app.ui.CargaListener;
 import app.ui2.PdfShareUtils;
 import app.ui3.ClickDispatcher;
 
 /**
- * Each group is a CargaItem2, and its children are the order items of that group's cart.
+ * Each group is a CargaItem2, and its children are the order items of that group's order.
  */
 public final class CargaExpandableAdapter extends BaseExpandableListAdapter {
 
@@ -33,10 +32,10 @@ public final class CargaExpandableAdapter extends BaseExpandableListAdapter {
      */
     public final List groups;
     public final LayoutInflater inflater;
-    public final CargaListener listener;
+    public final CargaFragment listener;
 
     /**
-     * The fragment is stored as the CargaListener, so CargaFragment must implement that interface.
+     * The fragment is stored as the listener that the row menus call back.
      */
     public CargaExpandableAdapter(FragmentActivity activity, ArrayList groups, CargaFragment fragment) {
         this.groups = groups;
@@ -47,7 +46,7 @@ public final class CargaExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
-        return (OrderItem2) ((CargaItem2) this.groups.get(groupPosition)).cart.orderItems.get(childPosition);
+        return (OrderItem2) ((CargaItem2) this.groups.get(groupPosition)).order.items.get(childPosition);
     }
 
     @Override
@@ -90,7 +89,7 @@ public final class CargaExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final int getChildrenCount(int groupPosition) {
-        return ((CargaItem2) this.groups.get(groupPosition)).cart.orderItems.size();
+        return ((CargaItem2) this.groups.get(groupPosition)).order.items.size();
     }
 
     @Override
@@ -125,12 +124,12 @@ public final class CargaExpandableAdapter extends BaseExpandableListAdapter {
 
         final CargaExpandableAdapter adapter = this;
 
-        // The cart's customer and billingMethod must be non-null, or binding the header throws.
-        txt_carga_cod_header.setText(carga.cart.getCustomer().getCode());
-        txt_carga_nome_header.setText(carga.cart.getCustomer().getName());
-        txt_carga_vlr_total_group.setText(PdfShareUtils.formatCurrency(carga.cart.totalValue));
-        txt_carga_forma_cob_group.setText(carga.cart.billingMethod.label);
-        txt_carga_nro_pedido_group.setText(carga.cart.orderNumber);
+        // The order's customer and charge must be non-null, or binding the header throws.
+        txt_carga_cod_header.setText(carga.order.customer.code);
+        txt_carga_nome_header.setText(carga.order.customer.displayName());
+        txt_carga_vlr_total_group.setText(PdfShareUtils.formatCurrency(carga.order.totalValue));
+        txt_carga_forma_cob_group.setText(carga.order.charge.label);
+        txt_carga_nro_pedido_group.setText(carga.order.orderNumber);
         // A new listener is attached on each bind, so a recycled header always acts on its current
         // carga.
         img_menu_overflow.setOnClickListener(new ClickDispatcher(8, adapter, carga));

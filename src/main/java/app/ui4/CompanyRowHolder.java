@@ -5,7 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holder for a document item row: image, menu, lot button, product texts, costs and error message.
+ * Holder for a document item row: image, menu, lot button, product texts, costs and error message;
+ * CompanyAdapter keeps a company's reference and address texts in it.
  */
 public final class CompanyRowHolder {
     public ImageView thumbnail;
@@ -23,4 +24,12 @@ public final class CompanyRowHolder {
     public TextView unitCostText;
     public TextView profitText;
     public TextView saleValueText;
+    public TextView refText;
+    public TextView nameText;
+    public TextView addressText;
+    public TextView numberText;
+    public TextView complementText;
+    public TextView neighborhoodText;
+    public TextView cityText;
+    public TextView ufText;
 }

@@ -94,7 +94,7 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 		ph.descricao.setText(u);
 		u = empresas.get(idempresa).reference;
 		ph.empresaReferencia.setText(u);
-		u = empresas.get(idempresa).getDisplayName();
+		u = empresas.get(idempresa).displayName();
 		ph.empresaNome.setText(u);
 		u = String.format(VMApp.currentApp.getString(R.string.nro_s), grupos.get(item.documentId).number);
 		ph.pedido.setText(u);

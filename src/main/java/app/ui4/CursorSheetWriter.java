@@ -85,7 +85,8 @@ public abstract class CursorSheetWriter {
 
     /**
      * Lookup caches keyed by boxed id: entryCache holds Brand, infoCache PriceTable,
-     * transactionCache Company, saleCache PaymentMethod, balanceCache PaymentTerms. Missing
+     * transactionCache Company, saleCache PaymentMethod, balanceCache PaymentTerms, parentCache
+     * PaymentTitle (TableSpec). Missing
      * records are cached as empty objects, so each id hits the database at most once; nothing in
      * this class clears them.
      */

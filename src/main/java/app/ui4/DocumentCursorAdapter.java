@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.db.Company;
-import app.db.DataCache;
+import app.db.PaymentTitle;
 import app.db.DatabaseHelper;
 import app.db.SalesDocument;
 import app.report.CustomerBalanceReport;
@@ -195,7 +195,7 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
                 String sql = SqlBuilder.concat("", " select\n",
                         "\tsum(t.vlr_titulo) as vlr_titulo, sum(t.vlr_saldo) as vlr_saldo\n", " from\n",
                         "\ttitulos t\n").concat(" where \n").concat(" t.iddocto = ?");
-                SQLiteDatabase db = pagamentosModel.db.getReadableDatabase();
+                SQLiteDatabase db = pagamentosModel._db.getReadableDatabase();
                 args[0] = String.valueOf(id);
                 Cursor totalsCursor = db.rawQuery(sql, args);
                 NumericState state = new NumericState();
@@ -205,14 +205,14 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
                 if (totalsCursor != null) {
                     try {
                         if (totalsCursor.moveToFirst()) {
-                            HashMap entries = DataCache.entries;
-                            state.total = totalsCursor.getDouble(totalsCursor.getColumnIndex("vlr_titulo"));
+                            HashMap entries = PaymentTitle.cache;
+                            state._amount = totalsCursor.getDouble(totalsCursor.getColumnIndex("vlr_titulo"));
                             double balance = totalsCursor.getDouble(totalsCursor.getColumnIndex("vlr_saldo"));
                             // Example: total 300 with balance 0 is fully paid. Balance 100 is
                             // partly paid. Balance 300 is nothing paid. The comparisons are exact
                             // double equality.
-                            state.fullyPaid = balance == 0.0;
-                            state.nothingPaid = state.total == balance;
+                            state._active = balance == 0.0;
+                            state._selected = state._amount == balance;
                         }
                     } finally {
                         totalsCursor.close();
@@ -221,8 +221,8 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
                 paymentCache.put(docto.docId, state);
             }
             // Nothing paid hides the icon. Otherwise fullyPaid picks the full or the partial coin.
-            imgPaymentStatus.setVisibility(((NumericState) paymentCache.get(docto.docId)).nothingPaid ? 8 : 0);
-            imgPaymentStatus.setImageResource(((NumericState) paymentCache.get(docto.docId)).fullyPaid
+            imgPaymentStatus.setVisibility(((NumericState) paymentCache.get(docto.docId))._selected ? 8 : 0);
+            imgPaymentStatus.setImageResource(((NumericState) paymentCache.get(docto.docId))._active
                     ? R.drawable.pedido_img_moeda
                     : R.drawable.pedido_img_moeda_parcial);
         }

@@ -31,8 +31,8 @@ public final class ExportClickListener implements View.OnClickListener {
                 // Same flow as the default branch, but with a p_2 listener and code 25 where that
                 // branch uses Dispatcher with 27.
                 HomeMenu menu = new HomeMenu(
-                                    activity,
-                                    new com.android.billingclient.api.p_2(
+                                    (Activity) activity,
+                                    (ItemsReadyListener) new com.android.billingclient.api.p_2(
                                         activity,
                                         25,
                                         activity,

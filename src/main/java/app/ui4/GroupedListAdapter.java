@@ -227,7 +227,7 @@ public final class GroupedListAdapter extends BaseAdapter implements Filterable 
                 holder.groupLabel =
                     (TextView) convertView.findViewById(R.id.txt_row_header_agrupamento);
                 convertView.setTag(holder);
-                holder.groupLabel.setText(PdfShareUtils.capitalize(local.owner.clearDate.format(
+                holder.groupLabel.setText(PdfShareUtils.capitalize(local.owner.clearDate.formatWithFallback(
                         VMApp.context.getString(R.string.e_dd_mm),
                         VMApp.context.getString(R.string.dd_mm_yyyy))));
 
@@ -258,7 +258,7 @@ public final class GroupedListAdapter extends BaseAdapter implements Filterable 
 
                 if (hasOriginalEntry) {
                     transactionRowHolder.statusText.setText(PaymentTitle.statusFor(
-                            local.owner.originalEntry.status));
+                            local.owner.originalEntry.balance));
                 }
 
                 transactionRowHolder.categoryIcon.setVisibility(

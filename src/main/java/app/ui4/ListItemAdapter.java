@@ -30,7 +30,7 @@ import java.util.Locale;
 /**
  * List adapter for invoice rows (viewType 0) and payment title rows (any other viewType).
  */
-public final class ListItemAdapter extends ArrayAdapter {
+public final class ListItemAdapter extends SelectableArrayAdapter {
     public final int viewType;
     public final LayoutInflater inflater;
     public Object context;
@@ -187,7 +187,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                     }
                     long part = titulo.titleId;
                     // The left marker shows only for titles whose id is among the selected items.
-                    boolean binder = this.selectedItems.containsKey(part);
+                    boolean binder = this.selected.containsKey(part);
                     View view1 = holder.leftMarker;
                     int visibility = binder ? 0 : 8;
                     view1.setVisibility(visibility);

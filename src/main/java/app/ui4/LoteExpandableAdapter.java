@@ -79,7 +79,7 @@ public final class LoteExpandableAdapter extends BaseExpandableListAdapter {
 
 		String s;
 		// Expiry date and the expired marker come from the first lot, so lotes must not be empty.
-		s = lv.get(0).expiryDate.formatDate();
+		s = lv.get(0).validity.formatDate();
 		txtval.setText(s);
 		s = PdfShareUtils.formatWithPattern("#,###,###.###", row.totalQuantity);
 		txtqde.setText(s);

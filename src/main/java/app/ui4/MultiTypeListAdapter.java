@@ -221,7 +221,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 if(itemView == null) {
                     rowView = layoutInflater.inflate(R.layout.row_forma_cobranca_ordenacao, parent, false);
                     titleHolder = new TitleViewHolder();
-                    titleHolder.rowLayout = rowView.findViewById(R.id.vw_left_marker);
+                    titleHolder.markerView = rowView.findViewById(R.id.vw_left_marker);
                     titleHolder.titleView = (TextView)rowView.findViewById(R.id.txt_row_ds);
                     rowView.setTag(titleHolder);
                 } else {
@@ -236,7 +236,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                     visibility = 4;
                 }
 
-                titleHolder.rowLayout.setVisibility(visibility);
+                titleHolder.markerView.setVisibility(visibility);
                 return rowView;
             case 5:
                 resProd = (Product3)list.get(position);
@@ -380,7 +380,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 if(itemView == null) {
                     rowView = layoutInflater.inflate(R.layout.row_forma_cobranca_ordenacao, parent, false);
                     labelHolder = new LabelViewHolder();
-                    labelHolder.rowLayout = rowView.findViewById(R.id.vw_left_marker);
+                    labelHolder.markerView = rowView.findViewById(R.id.vw_left_marker);
                     labelHolder.labelView = (TextView)rowView.findViewById(R.id.txt_row_ds);
                     rowView.setTag(labelHolder);
                 } else {
@@ -395,7 +395,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                     visibility = 4;
                 }
 
-                labelHolder.rowLayout.setVisibility(visibility);
+                labelHolder.markerView.setVisibility(visibility);
                 return rowView;
             case 4:
                 payMethod = (PaymentMethod)list.get(position);
@@ -432,7 +432,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 if(itemView == null) {
                     rowView = layoutInflater.inflate(R.layout.row_forma_cobranca_ordenacao, parent, false);
                     row = new ValueViewHolder();
-                    row.rowLayout = rowView.findViewById(R.id.vw_left_marker);
+                    row.markerView = rowView.findViewById(R.id.vw_left_marker);
                     row.valueView = (TextView)rowView.findViewById(R.id.txt_row_ds);
                     rowView.setTag(row);
                 } else {
@@ -448,7 +448,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                     visibility = 4;
                 }
 
-                row.rowLayout.setVisibility(visibility);
+                row.markerView.setVisibility(visibility);
                 return rowView;
         }
     }

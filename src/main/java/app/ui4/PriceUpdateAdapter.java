@@ -16,7 +16,7 @@ import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 
 /**
- * Array adapter for price table items. Each inflated row keeps its views in a RowViewHolder stored
+ * Array adapter for price table items. Each inflated row keeps its views in a ProductSummaryHolder stored
  * as the view tag, so lookups happen only when a row is first inflated.
  */
 public final class PriceUpdateAdapter extends ArrayAdapter<PriceTableItem> {
@@ -72,7 +72,7 @@ public final class PriceUpdateAdapter extends ArrayAdapter<PriceTableItem> {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        RowViewHolder rowViewHolder;
+        ProductSummaryHolder rowViewHolder;
         PriceTableItem item = super.getItem(i);
         // For a null item, the recycled view is returned unchanged, and it may itself be null.
         if (item == null)
@@ -81,7 +81,7 @@ public final class PriceUpdateAdapter extends ArrayAdapter<PriceTableItem> {
         int type = getItemViewType(i);
         if (view == null) {
             view = this.inflater.inflate(R.layout.row_atualizar_preco, viewGroup, false);
-            rowViewHolder = new RowViewHolder();
+            rowViewHolder = new ProductSummaryHolder();
             rowViewHolder.codeView = view.findViewById(R.id.txt_tabpreco_item_cod_produto);
             rowViewHolder.descriptionView = view.findViewById(R.id.txt_tabpreco_item_ds_mat);
             rowViewHolder.unitPriceView = view.findViewById(R.id.txt_tabpreco_item_vlr_unit);
@@ -99,7 +99,7 @@ public final class PriceUpdateAdapter extends ArrayAdapter<PriceTableItem> {
 
             view.setTag(rowViewHolder);
         } else {
-            rowViewHolder = (RowViewHolder) view.getTag();
+            rowViewHolder = (ProductSummaryHolder) view.getTag();
         }
 
         // Cleared first so that a recycled row whose item has no tableRef does not show the

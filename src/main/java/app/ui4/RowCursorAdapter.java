@@ -14,12 +14,12 @@ import app.db.DatabaseHelper;
 import app.db.PriceTable;
 import app.db.Salesperson;
 import app.db.Wallet;
-import app.menu.RowActionHandler;
+import app.adapter.IndexedCallback;
 import app.sync.JobSyncHelper;
 import app.ui.FlexTotals;
 import app.ui.PopupMenuHandler;
 import app.ui2.Constants;
-import app.ui2.ListTextUtils;
+import app.ui2.SalesUtils;
 import app.ui2.PdfShareUtils;
 import app.ui3.ClickDispatcher;
 
@@ -59,7 +59,7 @@ public final class RowCursorAdapter extends SimpleCursorAdapter
 	/**
 	 * Only checked for null: when set, the overflow menu icon is shown on price-table rows.
 	 */
-	public RowActionHandler filter;
+	public IndexedCallback filter;
 
 	public RowCursorAdapter( Context ctx, int layoutId, Cursor cursor, String[] from, int[] to, int index, int kind )
 	{
@@ -143,7 +143,7 @@ public final class RowCursorAdapter extends SimpleCursorAdapter
 						// Sellers are loaded once per table id. An empty list means no
 						// restriction, so the text reads "available to all".
 						if ( !vendedoresCache.containsKey( priceTable.tableId ) ) {
-							vendedoresCache.put( priceTable.tableId, db.loadSellersByPriceTable( priceTable.tableId ) );
+							vendedoresCache.put( priceTable.tableId, db.loadSellersByCompanyId( priceTable.tableId ) );
 						}
 						int vFilter = ( ( List ) vendedoresCache.get( priceTable.tableId ) ).size();
 						String avaiableText = null;
@@ -159,7 +159,7 @@ public final class RowCursorAdapter extends SimpleCursorAdapter
 									if ( seller == null ) {
 										continue;
 									}
-									sellerNames.add( seller.getName() );
+									sellerNames.add( seller.getNameOrDefault() );
 								}
 								builder.append( String.join( Constants.LIST_SEPARATOR, sellerNames ) );
 								avaiableText = builder.toString();
@@ -276,8 +276,8 @@ public final class RowCursorAdapter extends SimpleCursorAdapter
 							}
 							vendedoresCache.put( lWallet, listVendedor );
 						}
-						txtRowCommatext.setText( ( ( List ) vendedoresCache.get( WalletDetail.id ) ).isEmpty() ? ctx.getString( R.string.sem_vendedores ) : ListTextUtils
-							.joinNames( ( List ) vendedoresCache.get( WalletDetail.id ) ) );
+						txtRowCommatext.setText( ( ( List ) vendedoresCache.get( WalletDetail.id ) ).isEmpty() ? ctx.getString( R.string.sem_vendedores ) : SalesUtils
+							.joinSellerNames( ( List ) vendedoresCache.get( WalletDetail.id ) ) );
 						// Only carteiras_empr links whose idempresa still resolves through
 						// getEmpresa are counted. For example, 5 links with 1 missing company show
 						// "4".

@@ -10,7 +10,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
 import app.tips.AppHelper;
-import app.util.ToastHelper;
+import app.util.SqlBuilder;
 
 /**
  * Mode 0 copies the share text to the clipboard. Any other mode hands the same text to the helper
@@ -40,7 +40,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                     Context applicationContext = VMApp.currentApp.getApplicationContext();
-                    ToastHelper.show(VMApp.currentApp, R.string.copiado_para_a_area_de_transferencia, applicationContext, 0);
+                    SqlBuilder.showToast(VMApp.currentApp, R.string.copiado_para_a_area_de_transferencia, applicationContext, 0);
                 }
                 return;
             }

@@ -99,7 +99,7 @@ public final class ShareExportTask extends AsyncTask implements EventSink {
     }
 
     @Override
-    public final void onProgress(int action, Object... params) {
+    public final void notify(int action, Object... params) {
         if (action == ReportConfig.TYPE_CODE_H) {
             progressDialog.setMax((int) params[1]);
             progressDialog.setProgress((int) params[0]);

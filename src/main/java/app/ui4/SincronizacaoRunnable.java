@@ -42,14 +42,14 @@ public final class SincronizacaoRunnable implements Runnable {
 		case 2:
 			SettingsCache.clearCache();
 			SettingsCache.loadDefaults();
-			SettingsRegistry.entries.clear();
+			SettingsRegistry.cache.clear();
 			SettingsRegistry.loadCache();
 			PdfShareUtils.postRunnable(new CallbackDiferido(callback, 2));
 			break;
 		case 0:
 			SettingsCache.clearCache();
 			SettingsCache.loadDefaults();
-			SettingsRegistry.entries.clear();
+			SettingsRegistry.cache.clear();
 			SettingsRegistry.loadCache();
 			PdfShareUtils.postRunnable(new CallbackDiferido(callback, 0));
 			break;

@@ -142,15 +142,15 @@ public final class SummaryAdapter extends ArrayAdapter {
                     } else {
                         holder = (SummarySaleHolder) view.getTag();
                     }
-                    // Company, issueDate and docto must be non-null, or binding throws.
-                    holder.txtCompanyId.setText(titulo.company.getCodeText());
-                    holder.txtName.setText(titulo.company.getName());
+                    // Company, orderDate and order must be non-null, or binding throws.
+                    holder.txtCompanyId.setText(titulo.company.formattedId());
+                    holder.txtName.setText(titulo.company.displayName());
                     holder.txtOrderNumber.setText(titulo.orderNumber);
-                    holder.txtIssueDate.setText(titulo.issueDate.formatDate());
-                    holder.txtOrderValue.setText(PdfShareUtils.formatCurrency(titulo.orderValue));
+                    holder.txtIssueDate.setText(titulo.orderDate.formatDate());
+                    holder.txtOrderValue.setText(PdfShareUtils.formatCurrency(titulo.totalValue));
                     holder.imgMenuOverflow.setOnClickListener(new PopupMenuHandler(23, this, titulo));
                     TextView textView4 = holder.txtProfitPercent;
-                    double profitPercent = titulo.profitPercent;
+                    double profitPercent = titulo.markupPercent;
                     int colorMode2 = FlexTotals.positiveColorMode;
                     int noteBackground3;
                     if (profitPercent < 0.0) {
@@ -159,11 +159,11 @@ public final class SummaryAdapter extends ArrayAdapter {
                         noteBackground3 = noteBackground;
                     }
                     textView4.setBackgroundResource(noteBackground3);
-                    FlexTotals.setColorByValue(holder.txtProfitPercent, titulo.profitPercent);
+                    FlexTotals.setColorByValue(holder.txtProfitPercent, titulo.markupPercent);
                     TextView textView6 = holder.txtProfitPercent;
                     // Decimals come from countDecimalPlaces of the shown value, followed by the
                     // percent sign. It shows 0 when values are hidden.
-                    double shownPercent = booleanValue ? titulo.profitPercent : 0.0d;
+                    double shownPercent = booleanValue ? titulo.markupPercent : 0.0d;
                     textView6.setText(PdfShareUtils.formatNumber(PdfShareUtils
                             .countDecimalPlaces(shownPercent), shownPercent) + VMApp
                             .currentApp.getString(R.string.perc_sign));
@@ -171,15 +171,15 @@ public final class SummaryAdapter extends ArrayAdapter {
                     textView7.setText(PdfShareUtils.formatCurrency(booleanValue ? titulo.profitValue : zero));
                     // Commission is shown whatever showValues says.
                     holder.txtCommissionValue.setText(PdfShareUtils.formatCurrency(titulo.commissionValue));
-                    String str2 = titulo.docto.comments;
-                    // Whitespace-only comments count as empty and hide the block. Null comments
+                    String str2 = titulo.order.notes;
+                    // Whitespace-only comments count as empty and hide the block. Null notes
                     // throw.
                     int obsLength = str2.trim().length();
                     holder.llObservation.setVisibility(obsLength > 0 ? 0 : hideFlex);
                     // This reads back the visibility just set, so it is the same test as a trimmed
                     // length above 0.
                     if (holder.llObservation.getVisibility() == 0) {
-                        holder.txtObservation.setText(titulo.docto.comments.trim());
+                        holder.txtObservation.setText(titulo.order.notes.trim());
                     }
                 }
                 return view;

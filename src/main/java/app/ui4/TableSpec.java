@@ -85,15 +85,15 @@ public final class TableSpec extends CursorSheetWriter {
                         HashMap titleValues = PaymentTitle.classCache;
                         return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).reference;
                     }
-                    // Unlike the other lookups, this one goes through titleCache, keyed by the
+                    // Unlike the other lookups, this one goes through parentCache, keyed by the
                     // row's idtitulo. Three baixas rows for title 7 cost one loadTitulo call and
                     // two map hits.
                     case "COL_NUMERO": {
                         // titles are cached by idtitulo
                         long titleId = cursor.getLong(cursor.getColumnIndex("idtitulo"));
                         PaymentTitle title;
-                        if (titleCache.containsKey(titleId)) {
-                            title = (PaymentTitle) titleCache.get(titleId);
+                        if (parentCache.containsKey(titleId)) {
+                            title = (PaymentTitle) parentCache.get(titleId);
                         } else {
                             title = database.loadTitle(titleId);
                             // A missing title is replaced by an empty PaymentTitle and still
@@ -102,7 +102,7 @@ public final class TableSpec extends CursorSheetWriter {
                             if (title == null) {
                                 title = new PaymentTitle();
                             }
-                            titleCache.put(titleId, title);
+                            parentCache.put(titleId, title);
                         }
                         return title.number;
                     }

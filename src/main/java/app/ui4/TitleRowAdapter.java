@@ -130,21 +130,21 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                         checkView.setTag(null);
                     }
 
-                    String description = item.getCondicao().getDescription();
+                    String description = item.getCondicao().displayName();
                     holder.tituloNomeView.setText(description);
                     SpannableString accountName = item.getConta().styledName();
                     holder.contaNomeView.setText(accountName);
                     String groupName = item.getConta().groupName;
                     holder.contaGrupoView.setText(groupName);
                     holder.nroPedidoView.setText(item.number);
-                    String cadastro = item.cadastro.toDateTimeString();
+                    String cadastro = item.registrationDate.toDateTimeString();
                     holder.dtCadastroView.setText(cadastro);
-                    SpannableString dueDateLabel = SalesUtils.formatDateLabel(item.vencimento);
+                    SpannableString dueDateLabel = SalesUtils.formatDateLabel(item.dueDate);
                     holder.dtVencimView.setText(dueDateLabel);
 
                     // Expenses show the negated open amount, e.g. an expense with 150.00 open
                     // shows -150.00. colorNegativeRed gets the matching -1.0 sign.
-                    String amount = PdfShareUtils.formatCurrency(item.valorAberto * (item.isDespesa() ? -1 : 1));
+                    String amount = PdfShareUtils.formatCurrency(item.balance * (item.isDespesa() ? -1 : 1));
                     TextView vlrTituloView = holder.vlrTituloView;
                     vlrTituloView.setText(amount);
                     FlexTotals.colorNegativeRed(vlrTituloView, item.isDespesa() ? -1.0 : 1.0);
@@ -166,7 +166,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     obsView.setText(item.notes);
 
                     holder.boletoView.setVisibility(item.hasDescription() ? 0 : 8);
-                    holder.smsView.setVisibility(item.smsSent > 0L ? 0 : 8);
+                    holder.smsView.setVisibility(item.smsCount > 0L ? 0 : 8);
 
                     ImageView badgeView = holder.badgeView;
                     badgeView.setImageResource(item.iconResource());
@@ -175,9 +175,9 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     ImageView moedaView = holder.moedaView;
                     // Visible only for a partial payment, e.g. total 100 with 40 open. With 0 or
                     // 100 open it is gone. Resource 0 clears the image when nothing has been paid.
-                    moedaView.setVisibility(item.valorAberto < item.titleValue && item.valorAberto > 0.0 ? 0 : 8);
-                    moedaView.setImageResource(item.titleValue == item.valorAberto ? 0
-                            : item.valorAberto == 0.0 ? R.drawable.pedido_img_moeda : R.drawable.pedido_img_moeda_parcial);
+                    moedaView.setVisibility(item.balance < item.titleValue && item.balance > 0.0 ? 0 : 8);
+                    moedaView.setImageResource(item.titleValue == item.balance ? 0
+                            : item.balance == 0.0 ? R.drawable.pedido_img_moeda : R.drawable.pedido_img_moeda_parcial);
 
                     ImageView recorrenciaView = holder.recorrenciaView;
                     recorrenciaView.setVisibility(item.hasBaixas() ? 0 : 8);
@@ -237,7 +237,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                         row = convertView;
                     }
 
-                    boolean isSelected = selectedItems.containsKey(item.id);
+                    boolean isSelected = selectedItems.containsKey(item.titleId);
                     holder.leftMarkerView.setVisibility(isSelected ? 0 : 8);
                     View checkView = holder.checkView;
                     if (isSelected) {
@@ -252,16 +252,16 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                         checkView.setTag(null);
                     }
 
-                    String description = item.getCondicao().getFullDescription();
+                    String description = item.getCondicao().displayName();
                     holder.tituloNomeView.setText(description);
                     SpannableString accountName = item.getConta().styledName();
                     holder.contaNomeView.setText(accountName);
                     String groupName = item.getConta().groupName;
                     holder.contaGrupoView.setText(groupName);
-                    holder.nroPedidoView.setText(item.numero);
-                    String dueDate = item.vencimento.toDisplayString();
+                    holder.nroPedidoView.setText(item.number);
+                    String dueDate = item.dueDate.toDisplayString();
                     holder.dtVencimView.setText(dueDate);
-                    String amount = PdfShareUtils.formatCurrency(item.valorTotal);
+                    String amount = PdfShareUtils.formatCurrency(item.titleValue);
                     holder.vlrTituloView.setText(amount);
 
                     TextView diasVencidosView = holder.diasVencidosView;
@@ -273,15 +273,15 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
 
                     TextView obsView = holder.obsView;
                     // Only visibility is set here; the obs text is set further down.
-                    obsView.setVisibility(item.obs.trim().length() > 0 ? 0 : 8);
+                    obsView.setVisibility(((PaymentTitle) item).notes.trim().length() > 0 ? 0 : 8);
 
                     TextView statusAssasView = holder.statusAssasView;
-                    // With empty notes the label stays INVISIBLE, not GONE, so the row keeps its
-                    // height. notes must not be null.
-                    statusAssasView.setVisibility(!item.notes.equals("") ? 0 : 4);
+                    // With an empty status the label stays INVISIBLE, not GONE, so the row keeps its
+                    // height. status must not be null.
+                    statusAssasView.setVisibility(!item.status.equals("") ? 0 : 4);
                     // Map the payment status to a label style.
-                    String status = item.notes;
-                    // statusIndex starts at -1 for each call. A notes value outside these four
+                    String status = item.status;
+                    // statusIndex starts at -1 for each call. A status value outside these four
                     // keeps -1 and falls to the raw-text branch below.
                     switch (status) {
                         case "OVERDUE":
@@ -312,7 +312,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                             applyStatusStyle(statusAssasView, VMApp.currentApp.getString(R.string.asaas_confirmado), -16711936);
                             break;
                         default:
-                            statusAssasView.setText(item.notes);
+                            statusAssasView.setText(item.status);
                             break;
                     }
                     // This runs after the status switch, so a flagged item always shows the
@@ -321,7 +321,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                         applyStatusStyle(statusAssasView, VMApp.currentApp.getString(R.string.asaas_excluido), -65536);
                     }
 
-                    obsView.setText(item.obs);
+                    obsView.setText(((PaymentTitle) item).notes);
                     holder.boletoView.setVisibility(item.hasDescription() ? 0 : 8);
                     ImageView badgeView = holder.badgeView;
                     badgeView.setImageResource(item.iconResource());

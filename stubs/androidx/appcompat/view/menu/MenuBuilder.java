@@ -18,8 +18,6 @@ public class MenuBuilder extends o_2 {
     /** Told when an item is chosen. */
     public interface Callback {
         boolean onMenuItemSelected(o_2 menu, MenuItem item);
-
-        void onMenuModeChange(o_2 menu);
     }
 
     private final Context context;

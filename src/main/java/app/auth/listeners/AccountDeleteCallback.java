@@ -40,9 +40,9 @@ public final class AccountDeleteCallback implements ToggleListener {
                 int requestCode = Login2Activity.initialValue;
                 DatabaseHelper database = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                 License license = License.getInstance();
-                license.loginFlag = "N";
-                license.statusFlag = "F";
-                license.credential = "";
+                license.loggedIn = "N";
+                license.licenseType = "F";
+                license.ownerLabel = "";
                 database.saveLicense(license);
                 this.activity.finish();
                 return;

@@ -100,9 +100,9 @@ public final class AccountValidationTask extends ServerTask {
                                     int requestCode = Login2Activity.initialValue;
                                     DatabaseHelper database = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                                     License license = License.getInstance();
-                                    license.loginFlag = "N";
-                                    license.statusFlag = "F";
-                                    license.credential = "";
+                                    license.loggedIn = "N";
+                                    license.licenseType = "F";
+                                    license.ownerLabel = "";
                                     database.saveLicense(license);
                                     Intent intent = new Intent(myAccountActivity.getApplicationContext(), Login2Activity.class);
                                     if (myAccountActivity.launchedWithAction) {

@@ -12,7 +12,7 @@ import app.db.SettingsCache;
 import app.finan.handlers.DispatchAdapter;
 import app.home.HomeMenu;
 import app.report.BoletoGenerator;
-import app.report.ReportLauncher;
+import app.report.OrderUtils;
 import app.ui.EventRepository;
 import app.ui.ReportFilter;
 import app.ui2.DateValue;
@@ -106,11 +106,10 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                     ReportFilter reportFilter = new ReportFilter();
                     reportFilter.formatter = new DateValue(2);
                     EventRepository repository = new EventRepository((Activity) menu.primary);
-                    // Type and its id are assigned together so typeId always matches the type
-                    // object found or created for "V".
-                    reportFilter.typeId = (reportFilter.type = repository.findOrCreateType("V")).id;
-                    reportFilter.typeId = (reportFilter.type = repository.findOrCreateType("V")).id;
-                    reportFilter.reasonId = (reportFilter.reason = repository.findOrCreateReason("V")).id;
+                    // The event's kind and reason are the ones found or created for "V".
+                    reportFilter.person = repository.findOrCreateType("V");
+                    reportFilter.person = repository.findOrCreateType("V");
+                    reportFilter.account = repository.findOrCreateReason("V");
                     Calendar calendar = Calendar.getInstance();
                     // The formatter's value is cast to Date; any other value type throws
                     // ClassCastException here.
@@ -175,7 +174,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                     new BoletoGenerator(activity4).showLicenseBlocked();
                     return;
                 } else if (!SalesUtils.checkAccessBlocked(activity4, "PERM_RELAT_VENDAS")) {
-                    ReportLauncher.startActivityClass(activity4, HomeLstVendasSinteticoFragment.class);
+                    OrderUtils.startActivityClass(activity4, HomeLstVendasSinteticoFragment.class);
                     return;
                 }
                 return;
@@ -186,7 +185,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                     new BoletoGenerator(activity5).showLicenseBlocked();
                     return;
                 } else if (!SalesUtils.checkAccessBlocked(activity5, "PERM_RELAT_PRODUTOS_VENDIDOS_SINTET")) {
-                    ReportLauncher.startActivityClass(activity5, HomeLstProdutosVendidosFragment.class);
+                    OrderUtils.startActivityClass(activity5, HomeLstProdutosVendidosFragment.class);
                     return;
                 }
                 return;
@@ -197,7 +196,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                     new BoletoGenerator(activity6).showLicenseBlocked();
                     return;
                 } else if (!SalesUtils.checkAccessBlocked(activity6, "PERM_RELAT_PRODUTOS_VENDIDOS_ANALIT")) {
-                    ReportLauncher.startActivityClass(activity6, HomeLstVendasPorProdutoFragment.class);
+                    OrderUtils.startActivityClass(activity6, HomeLstVendasPorProdutoFragment.class);
                     return;
                 }
                 return;
@@ -208,7 +207,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                 // Unlike the neighbouring report branches, this one has no license check, only the
                 // permission check.
                 if (!SalesUtils.checkAccessBlocked(activity7, "PERM_RELAT_NECESSIDADE_COMPRA")) {
-                    ReportLauncher.startActivityClass(activity7, HomeLstNecessCompraFragment.class);
+                    OrderUtils.startActivityClass(activity7, HomeLstNecessCompraFragment.class);
                     return;
                 }
                 return;
@@ -264,9 +263,9 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                     PdfShareUtils.showMessage((Activity) menu.primary, "Compra pela playstore. Processo cancelado.");
                 } else {
                     int loginRequestCode = Login2Activity.REQUEST_CODE;
-                    // registeredFlag is dereferenced with equals, so it must be non-null. "S"
+                    // loggedIn is dereferenced with equals, so it must be non-null. "S"
                     // opens the account screen, and any other value opens login.
-                    Intent intent13 = License.current().registeredFlag.equals("S")
+                    Intent intent13 = License.getInstance().loggedIn.equals("S")
                             ? new Intent(HomeMenu.getAppContext(menu), MyAccountActivity.class)
                             : new Intent(HomeMenu.getAppContext(menu), Login2Activity.class);
                     ((Activity) menu.primary).startActivity(intent13);
@@ -299,7 +298,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                 Activity activity3 = (Activity) menu.primary;
                 int requestCode5 = HomeLstInventarioFragment.DEFAULT_INDEX;
                 if (!SalesUtils.checkAccessBlocked(activity3, "PERM_RELAT_INVENTARIO")) {
-                    ReportLauncher.startActivityClass(activity3, HomeLstInventarioFragment.class);
+                    OrderUtils.startActivityClass(activity3, HomeLstInventarioFragment.class);
                     return;
                 }
                 return;

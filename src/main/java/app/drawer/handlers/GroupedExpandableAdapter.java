@@ -149,10 +149,10 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                     } else {
                         inputGroupViewHolder = (InputGroupViewHolder) view.getTag();
                     }
-                    inputGroupViewHolder.tipo.setText(entradaLoteItem.getDetail().discountVisibility());
-                    inputGroupViewHolder.titulo.setText(PdfShareUtils.padRight(10, entradaLoteItem.getDetail().netWeight.asText()));
-                    inputGroupViewHolder.nro.setText(entradaLoteItem.getDetail().priceTableId);
-                    inputGroupViewHolder.imagem.setImageResource(entradaLoteItem.getDetail().recalculateTotals());
+                    inputGroupViewHolder.tipo.setText(entradaLoteItem.getDetail().getTitle());
+                    inputGroupViewHolder.titulo.setText(PdfShareUtils.padRight(10, entradaLoteItem.getDetail().getConfig().formattedId()));
+                    inputGroupViewHolder.nro.setText(entradaLoteItem.getDetail().number);
+                    inputGroupViewHolder.imagem.setImageResource(entradaLoteItem.getDetail().getIconResource());
                     inputGroupViewHolder.lote.setText(entradaLoteItem.lot);
                     inputGroupViewHolder.validade.setText(entradaLoteItem.validity.asDateText());
                     // The pattern shows at most three fraction digits, with grouping.
@@ -184,9 +184,9 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                     } else {
                         pedidoHolder = (PedidoHolder) view.getTag();
                     }
-                    pedidoHolder.foto.setImageResource(pedidoDetalhe.getDetail().recalculateTotals());
-                    pedidoHolder.referencia.setText(PdfShareUtils.padRight(10, pedidoDetalhe.getDetail().netWeight.asText()));
-                    pedidoHolder.empresa.setText(pedidoDetalhe.getDetail().priceTableId);
+                    pedidoHolder.foto.setImageResource(pedidoDetalhe.getDetail().getIconResource());
+                    pedidoHolder.referencia.setText(PdfShareUtils.padRight(10, pedidoDetalhe.getDetail().getConfig().formattedId()));
+                    pedidoHolder.empresa.setText(pedidoDetalhe.getDetail().number);
                     pedidoHolder.quantidade.setText(pedidoDetalhe.lot);
                     pedidoHolder.descricao.setText(pedidoDetalhe.validity.asDateText());
                     // Unlike the other amounts, quantity here always shows an integer digit and
@@ -278,10 +278,10 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                     resumoHolder.valor.setText("");
                     SalesOrder salesOrder = pedidoFisico.detalhe;
                     if (salesOrder != null) {
-                        resumoHolder.titulo.setText(PdfShareUtils.padRight(10, salesOrder.customer.asText()));
+                        resumoHolder.titulo.setText(PdfShareUtils.padRight(10, salesOrder.customer.formattedId()));
                         resumoHolder.valor.setText(pedidoFisico.detalhe.orderNumber);
                     }
-                    resumoHolder.subtitulo.setText(PdfShareUtils.formatWithPattern("#,###,###.###", pedidoFisico.lote.validity));
+                    resumoHolder.subtitulo.setText(PdfShareUtils.formatWithPattern("#,###,###.###", pedidoFisico.lote.quantity));
                 }
                 return view;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.db.CompanyProfile;
 import app.db.License;
 import app.home.HomeMenu;
-import app.lock.PasswordLockDialog;
+import app.pdf.WindowedCanvas;
 import app.report.BoletoGenerator;
 import app.report.Dispatcher;
 import app.sync.ApiSettings;
@@ -134,9 +134,9 @@ public final class MenuActionHandler implements View.OnClickListener {
                 return;
             case 28:
                 // Without a configured lock the screen opens directly; otherwise the lock must be passed first
-                if (!(License.lockEnabled = !License.getLockType().equals(""))) {
+                if (License.getLockPassword().equals("")) {
                     HomeMenu.showScreenLockDialog(menu);
-                } else if (License.getLockType().equals("FINGER_PRINT")) {
+                } else if (License.getLockPassword().equals("FINGER_PRINT")) {
                     // If the fingerprint lock cannot be used, either because no hardware is
                     // present or no fingerprint is enrolled, the lock is skipped and the screen
                     // lock dialog opens directly.
@@ -152,11 +152,11 @@ public final class MenuActionHandler implements View.OnClickListener {
                     }
                 } else {
                     // Every non-empty lock type other than FINGER_PRINT goes to the password
-                    // dialog, which receives the type string unchanged.
+                    // pattern dialog, which receives the stored string unchanged.
                     Activity lockActivity = (Activity) menu.primary;
-                    String lockType = License.getLockType();
+                    String lockType = License.getLockPassword();
                     FallbackCallback callback = new FallbackCallback(this);
-                    ((AlertDialog) new PasswordLockDialog(lockActivity, lockType, callback).dialog).show();
+                    ((AlertDialog) new WindowedCanvas(lockActivity, lockType, callback).target).show();
                 }
                 return;
             case 9:
@@ -258,27 +258,27 @@ public final class MenuActionHandler implements View.OnClickListener {
                 // the submit button and the one built with 1 to the cancel button.
                 RatingFeedbackListener submitListener = new RatingFeedbackListener(ratingDialog, 0);
                 RatingFeedbackListener cancelListener = new RatingFeedbackListener(ratingDialog, 1);
-                ratingDialog.activity = ratingActivity;
+                ratingDialog.descriptionRadio = ratingActivity;
                 // Not cancelable, so the back key and outside touches do not dismiss it; closing
                 // depends on the button listeners wired below.
                 AlertDialog alertDialog = new AlertDialog.Builder(ratingActivity).setCancelable(false).create();
                 ratingDialog.dialog = alertDialog;
                 View layout = SqlBuilder.inflateInto(ratingActivity, R.layout.activity_dialog_rating, null, alertDialog);
-                ratingDialog.feedbackStartLayout = layout.findViewById(R.id.llfeedback_start);
-                ratingDialog.feedbackDetailLayout = layout.findViewById(R.id.llfeedback_detail);
-                ratingDialog.titleText = (TextView) layout.findViewById(R.id.txtratingTitle);
-                ratingDialog.option1 = (CheckBox) layout.findViewById(R.id.chk_rating_opc1);
-                ratingDialog.option2 = (CheckBox) layout.findViewById(R.id.chk_rating_opc2);
-                ratingDialog.option3 = (CheckBox) layout.findViewById(R.id.chk_rating_opc3);
-                ratingDialog.commentText = (EditText) layout.findViewById(R.id.txt_contenos_mais);
+                ratingDialog.cnpjRadio = layout.findViewById(R.id.llfeedback_start);
+                ratingDialog.cityRadio = layout.findViewById(R.id.llfeedback_detail);
+                ratingDialog.source = (TextView) layout.findViewById(R.id.txtratingTitle);
+                ratingDialog.referenceRadio = (CheckBox) layout.findViewById(R.id.chk_rating_opc1);
+                ratingDialog.phoneRadio = (CheckBox) layout.findViewById(R.id.chk_rating_opc2);
+                ratingDialog.searchField = (CheckBox) layout.findViewById(R.id.chk_rating_opc3);
+                ratingDialog.adapter = (EditText) layout.findViewById(R.id.txt_contenos_mais);
                 TextView textView = (TextView) layout.findViewById(R.id.txt_classif_usuario);
                 RatingBar ratingBar = (RatingBar) layout.findViewById(R.id.ratingBar);
-                ratingDialog.ratingBar = ratingBar;
+                ratingDialog.fantasyRadio = ratingBar;
                 // The rating listener receives the classification label directly, because that
                 // view is not stored on the dialog object.
                 ratingBar.setOnRatingBarChangeListener(new RatingListener(ratingDialog, textView));
                 View submitButton = (Button) layout.findViewById(R.id.ratingSubmitButton);
-                ratingDialog.submitButton = submitButton;
+                ratingDialog.addressRadio = submitButton;
                 submitButton.setOnClickListener(submitListener);
                 ((Button) layout.findViewById(R.id.ratingCancelButton)).setOnClickListener(cancelListener);
                 // Shown last, so every field and listener is in place before the user can

@@ -178,7 +178,7 @@ public final class AccountGroups {
     public final ArrayList getContasWithR() {
         ArrayList<Conta> result = new ArrayList<>();
         for (Conta conta : (ArrayList<Conta>) getContasWithP()) {
-            if (conta.isFlagged()) {
+            if (conta.isSomar()) {
                 result.add(conta);
             }
         }
@@ -225,7 +225,7 @@ public final class AccountGroups {
         ArrayList<Long> ids = new ArrayList<>();
         ArrayList<Conta> withoutR = new ArrayList<>();
         for (Conta conta : (ArrayList<Conta>) getContasWithP()) {
-            if (!conta.isFlagged()) {
+            if (!conta.isSomar()) {
                 withoutR.add(conta);
             }
         }
@@ -257,7 +257,7 @@ public final class AccountGroups {
     public final ArrayList getIdsRegular() {
         ArrayList<Long> ids = new ArrayList<>();
         for (Conta conta : (ArrayList<Conta>) getRegularContas()) {
-            if (!conta.isFlagged()) {
+            if (!conta.isSomar()) {
                 ids.add(Long.valueOf(conta.id));
             }
         }
@@ -267,7 +267,7 @@ public final class AccountGroups {
     public final ArrayList getIdsWithRFlag() {
         ArrayList<Long> ids = new ArrayList<>();
         for (Conta conta : (ArrayList<Conta>) getRegularContas()) {
-            if (conta.isFlagged()) {
+            if (conta.isSomar()) {
                 ids.add(Long.valueOf(conta.id));
             }
         }

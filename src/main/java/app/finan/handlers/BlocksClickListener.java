@@ -25,7 +25,7 @@ public final class BlocksClickListener implements View.OnClickListener {
         // back through callback 17.
         switch (mode) {
             case 0:
-                this.blocksView.handleClick();
+                this.blocksView.toggleVisible();
                 break;
             default:
                 HomeMenu menu = new HomeMenu((Activity) this.blocksView.getContext(), (CancelCallback) new CallbackAction(this, 17));

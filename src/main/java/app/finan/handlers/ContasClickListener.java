@@ -37,7 +37,7 @@ public final class ContasClickListener implements View.OnClickListener {
         // reorder dialog.
         switch (mode) {
             case 0:
-                this.contasView.handleClick();
+                this.contasView.toggleVisible();
                 break;
             case 1:
                 // The new account gets an empty type and is placed in the current group, so it
@@ -45,14 +45,14 @@ public final class ContasClickListener implements View.OnClickListener {
                 Conta conta = new Conta();
                 conta.type = "";
                 FinanView5Contas view = this.contasView;
-                conta.group = view.manager.groupsHolder.get().currentGroup;
+                conta.group = view.homeHandler.getPeriod2().currentGroup;
                 HomeContasLancActivity2.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.conta3), conta, new CallbackAction(this, 25));
                 break;
             default:
                 FinanView5Contas view2 = this.contasView;
                 // Mask 1 keeps bank accounts only. Mode 0 keeps archived ones too, so they also
                 // take part in the ordering.
-                ArrayList filtered = AccountGroups.filterContas(view2.manager.groupsHolder.get().getContasOfCurrentGroup(), 1, 0);
+                ArrayList filtered = AccountGroups.filterContas(view2.homeHandler.getPeriod2().getContasOfCurrentGroup(), 1, 0);
                 // With nothing to order, only a toast is shown and no dialog opens.
                 if (filtered.size() == 0) {
                     SqlBuilder.showToast(VMApp.currentApp, R.string.nao_existem_itens_para_ordenar, view2.getContext(), 1);

@@ -45,7 +45,7 @@ public final class CurrencyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                screen.onPrimaryClick();
+                screen.toggleVisible();
                 return;
             case 1:
                 // forceUpdate is set before refresh so that this refresh runs as the forced one.

@@ -91,8 +91,8 @@ public final class FinanMenuClickListener implements View.OnClickListener, Popup
         }
         if (this.selectedId == 50) {
             ArrayList<String> lines = new ArrayList<>();
-            lines.add("idag:" + ((CompanyProfile) view.summaryHolder.profile).agentId);
-            lines.add("idat:" + ((CompanyProfile) view.summaryHolder.profile).attachmentCount);
+            lines.add("idag:" + ((CompanyProfile) view.summaryHolder.target).agentId);
+            lines.add("idat:" + ((CompanyProfile) view.summaryHolder.target).attachmentCount);
             view.summaryHolder.getClass();
             lines.add("idvendedor:" + Salesperson.getCurrentOrDefault().salespersonId);
             view.summaryHolder.getClass();
@@ -101,7 +101,7 @@ public final class FinanMenuClickListener implements View.OnClickListener, Popup
             lines.add("uid (cod_smartphone):" + Salesperson.getCurrentOrDefault().documentNumber);
             view.summaryHolder.getClass();
             lines.add("token:" + Salesperson.getCurrentOrDefault().phone);
-            lines.add("idperfil:" + ((CompanyProfile) view.summaryHolder.profile).profileId);
+            lines.add("idperfil:" + ((CompanyProfile) view.summaryHolder.target).profileId);
             AppUtils.showMemoDialogWithTitle((Activity) view.getContext(), lines, "", null);
         }
         // Builds step-by-step login instructions and sends them by email. The text includes the

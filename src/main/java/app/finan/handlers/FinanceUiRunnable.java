@@ -115,7 +115,7 @@ public final class FinanceUiRunnable implements Runnable {
             // posted as result type 11.
             case 0: {
                 DatabaseHelper instance = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
-                CalendarPeriod period = ((FinanView46MetasVendas) this.target).filter.period.get();
+                CalendarPeriod period = ((FinanView46MetasVendas) this.target).titleProvider.getPeriod();
                 long userId = CompanyProfile.current().userId;
                 DateValue dateValueStart = period.getRangeStart();
                 DateValue dateValueEnd = period.getRangeEnd();
@@ -156,8 +156,8 @@ public final class FinanceUiRunnable implements Runnable {
             // result type 12.
             case 1: {
                 final DatabaseHelper instance = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
-                ArrayList categoriaLancamento = ((FinanView4CatFinanceirasGrafico) this.target).filter.groups.get().getIdsWithRFlag();
-                CalendarPeriod period = ((FinanView4CatFinanceirasGrafico) this.target).filter.period.get();
+                ArrayList categoriaLancamento = ((FinanView4CatFinanceirasGrafico) this.target).homeHandler.getPeriod2().getIdsWithRFlag();
+                CalendarPeriod period = ((FinanView4CatFinanceirasGrafico) this.target).titleProvider.getPeriod();
                 final DateValue startDate = period.getRangeStart();
                 final DateValue endDate = period.getRangeEnd();
                 final ArrayList<Long> lstCatFilter = ((FinanView4CatFinanceirasGrafico) this.target).categoryList;
@@ -227,7 +227,7 @@ public final class FinanceUiRunnable implements Runnable {
             break;
             case 2: {
                 ArrayList<Object> dados = new ArrayList<>();
-                dados.addAll(SyncJobList.findJobIds(((CompanyProfile) ((FinanView55Online) this.target).summaryHolder.profile).userId, "q_time"));
+                dados.addAll(SyncJobList.findJobIds(((CompanyProfile) ((FinanView55Online) this.target).summaryHolder.target).userId, "q_time"));
                 AsyncTaskRunner task = new AsyncTaskRunner(target, 13, dados, (p_2) this.callback);
                 ((Activity) this.host).runOnUiThread(task);
             }
@@ -235,11 +235,11 @@ public final class FinanceUiRunnable implements Runnable {
             // Account balances for the selected group, posted as result type 14.
             case 3: {
                 DatabaseHelper instance = DatabaseHelper.getDefaultInstance();
-                AccountGroups current = ((FinanView5Contas) this.target).filter.groups.get();
-                final CalendarPeriod period = ((FinanView5Contas) this.target).filter.period.get();
+                AccountGroups current = ((FinanView5Contas) this.target).homeHandler.getPeriod2();
+                final CalendarPeriod period = ((FinanView5Contas) this.target).titleProvider.getPeriod();
                 ArrayList<Conta> dados = AccountGroups.filterContas(current.getContasOfCurrentGroup(), 1, 1);
                 for (Conta item : dados) {
-                    if (item.isPayable()) {
+                    if (item.isCash()) {
                         item.balanceBefore = FinanceQuery.getBalanceBefore(instance, item.id, period);
                         double periodBalance = FinanceQuery.getBalanceForConta(instance, item.id, period);
                         // The opening balance and the period movement are added as BigDecimal. For
@@ -251,10 +251,10 @@ public final class FinanceUiRunnable implements Runnable {
                         item.balance = initialBalance.doubleValue();
                         item.saldo = FinanceQuery.getSaldoForConta(instance, current, item.id, period);
                     }
-                    // Receivable accounts show only the period movement, with no opening balance.
+                    // Credit cards show only the period movement, with no opening balance.
                     // If an account is both payable and receivable, this value replaces the one
                     // set above.
-                    if (item.isReceivable()) {
+                    if (item.isCreditCard()) {
                         double periodBalance = FinanceQuery.getBalanceForConta(instance, item.id, period);
                         item.balance = periodBalance;
                     }
@@ -267,13 +267,13 @@ public final class FinanceUiRunnable implements Runnable {
             // a score centred on 50.
             case 4: {
                 DatabaseHelper instance = DatabaseHelper.getDefaultInstance();
-                ArrayList<Long> contas = ((FinanView60SaudeFinan) this.target).groups.get().getAllIds();
-                double receitasPrevistas = FinanceQuery.getTitulosTotals(instance, ((FinanView60SaudeFinan) this.target).groups.get(), contas, "R", ((FinanView60SaudeFinan) this.target).period.get()).total;
-                double despesasPrevistas = FinanceQuery.getTitulosTotals(instance, ((FinanView60SaudeFinan) this.target).groups.get(), contas, "P", ((FinanView60SaudeFinan) this.target).period.get()).total;
-                double receitasRecebidas = FinanceQuery.getBaixasTotal(instance, ((FinanView60SaudeFinan) this.target).groups.get(), contas, "R", ((FinanView60SaudeFinan) this.target).period.get());
+                ArrayList<Long> contas = ((FinanView60SaudeFinan) this.target).homeHandler.getPeriod2().getAllIds();
+                double receitasPrevistas = FinanceQuery.getTitulosTotals(instance, ((FinanView60SaudeFinan) this.target).homeHandler.getPeriod2(), contas, "R", ((FinanView60SaudeFinan) this.target).titleProvider.getPeriod()).total;
+                double despesasPrevistas = FinanceQuery.getTitulosTotals(instance, ((FinanView60SaudeFinan) this.target).homeHandler.getPeriod2(), contas, "P", ((FinanView60SaudeFinan) this.target).titleProvider.getPeriod()).total;
+                double receitasRecebidas = FinanceQuery.getBaixasTotal(instance, ((FinanView60SaudeFinan) this.target).homeHandler.getPeriod2(), contas, "R", ((FinanView60SaudeFinan) this.target).titleProvider.getPeriod());
                 // Settled payables are negated here, and the percentage below takes absolute
                 // values, so the sign of either total does not change pcDespesa.
-                double despesasRecebidas = -1 * FinanceQuery.getBaixasTotal(instance, ((FinanView60SaudeFinan) this.target).groups.get(), contas, "P", ((FinanView60SaudeFinan) this.target).period.get());
+                double despesasRecebidas = -1 * FinanceQuery.getBaixasTotal(instance, ((FinanView60SaudeFinan) this.target).homeHandler.getPeriod2(), contas, "P", ((FinanView60SaudeFinan) this.target).titleProvider.getPeriod());
                 double despesas = BigDecimal.valueOf(0D).doubleValue();
                 final double saldoTotal = DateValue.sum(receitasPrevistas, despesasPrevistas);
                 // A positive projected balance is measured against expected receivables. A zero or
@@ -302,7 +302,7 @@ public final class FinanceUiRunnable implements Runnable {
             case 5: {
                 DateValue dataInicial;
                 DateValue dataFinal;
-                CalendarPeriod currentMonth = ((FinanView6VendasMesGrafico) this.target).period.get();
+                CalendarPeriod currentMonth = ((FinanView6VendasMesGrafico) this.target).titleProvider.getPeriod();
                 final Calendar cal = currentMonth.current;
                 final String groupKey = currentMonth.formatShortLabel();
 
@@ -423,10 +423,10 @@ public final class FinanceUiRunnable implements Runnable {
                 DatabaseHelper instance = DatabaseHelper.getDefaultInstance();
                 FinanceQuery query = FinanceQuery.create();
                 query.database = instance;
-                query.userIds = ((FinanView8Pagamentos) this.target).filter.groups.get().currentUserIds();
-                query.accountIds = ((FinanView8Pagamentos) this.target).filter.groups.get().getAllIds();
-                final DateValue startDate = ((FinanView8Pagamentos) this.target).filter.period.get().getRangeStart();
-                final DateValue endDate = ((FinanView8Pagamentos) this.target).filter.period.get().getRangeEnd();
+                query.userIds = ((FinanView8Pagamentos) this.target).homeHandler.getPeriod2().currentUserIds();
+                query.accountIds = ((FinanView8Pagamentos) this.target).homeHandler.getPeriod2().getAllIds();
+                final DateValue startDate = ((FinanView8Pagamentos) this.target).titleProvider.getPeriod().getRangeStart();
+                final DateValue endDate = ((FinanView8Pagamentos) this.target).titleProvider.getPeriod().getRangeEnd();
                 query.dateStart = startDate;
                 query.dateEnd = endDate;
 
@@ -459,18 +459,18 @@ public final class FinanceUiRunnable implements Runnable {
                     ((FinanView90Vendas) this.target).printer.addItem(new MenuItemData(0, ((FinanView90Vendas) this.target).getContext().getString(R.string.todos), R.drawable.img_avatar_vendedor, null, true, ((FinanView90Vendas) this.target).dateListener));
                 }
                 for (Salesperson vendedor : Salesperson.getActiveOfCurrentGroup()) {
-                    ((FinanView90Vendas) this.target).printer.addItem(new MenuItemData((int) vendedor.salespersonId, vendedor.getDisplayName(), R.drawable.img_avatar_vendedor, vendedor, false, ((FinanView90Vendas) this.target).dateListener));
+                    ((FinanView90Vendas) this.target).printer.addItem(new MenuItemData((int) vendedor.salespersonId, vendedor.getNameOrDefault(), R.drawable.img_avatar_vendedor, vendedor, false, ((FinanView90Vendas) this.target).dateListener));
                 }
                 DatabaseHelper instance = DatabaseHelper.getDefaultInstance();
                 ArrayList<Salesperson> ids = new ArrayList<>();
-                if (((FinanView90Vendas) this.target).refreshTarget != null) {
-                    ids.add(((FinanView90Vendas) this.target).refreshTarget);
+                if (((FinanView90Vendas) this.target).salesperson != null) {
+                    ids.add(((FinanView90Vendas) this.target).salesperson);
                 }
                 // Only in "follow navigation" mode do the dates come from the filter period.
                 // Otherwise the dates already set on the view are kept.
                 if (((FinanView90Vendas) this.target).selectedDate == VendasPeriod.seguirNavegacao) {
-                    ((FinanView90Vendas) this.target).startDate = ((FinanView90Vendas) this.target).filter.period.get().getRangeStart();
-                    ((FinanView90Vendas) this.target).endDate = ((FinanView90Vendas) this.target).filter.period.get().getRangeEnd();
+                    ((FinanView90Vendas) this.target).startDate = ((FinanView90Vendas) this.target).titleProvider.getPeriod().getRangeStart();
+                    ((FinanView90Vendas) this.target).endDate = ((FinanView90Vendas) this.target).titleProvider.getPeriod().getRangeEnd();
                 }
 
                 FinanceQuery.countPedidosBySeller(instance, CompanyProfile.current(), ((FinanView90Vendas) this.target).startDate, ((FinanView90Vendas) this.target).endDate);

@@ -20,23 +20,23 @@ public final class HeaderClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 FinanView65Header h = this.header;
-                h.groupsHolder.get().showGroupMenu(v, h.navigationController);
+                h.homeHandler.getPeriod2().showGroupMenu(v, h.navigationController);
                 break;
             case 1:
-                this.header.handleClick();
+                this.header.toggleVisible();
                 break;
             default:
                 // Only the previous-month button moves back. Any other view sharing this listener
                 // moves forward.
                 if (v == header.prevMonthButton) {
-                    header.periodHolder.get().previous();
+                    header.titleProvider.getPeriod().previous();
                 } else {
-                    header.periodHolder.get().next();
+                    header.titleProvider.getPeriod().next();
                 }
                 // The period is recomputed before observers are told, so listeners read the new
                 // range.
-                header.periodHolder.get().update();
-                header.manager.observable.notifyObservers();
+                header.titleProvider.getPeriod().update();
+                header.configStore.observable.notifyObservers();
                 break;
         }
     }

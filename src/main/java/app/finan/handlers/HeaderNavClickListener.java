@@ -33,7 +33,7 @@ public final class HeaderNavClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 FinanView22HeaderNav navView = this.nav;
-                navView.homeHandler.getAccountGroups().showGroupMenu(view, navView.headerDelegate);
+                navView.homeHandler.getAccountGroups().showGroupMenu(view, navView.callbackDispatcher);
                 break;
             case 1:
                 this.nav.toggleVisible();
@@ -43,7 +43,7 @@ public final class HeaderNavClickListener implements View.OnClickListener {
                 // The flipped flag is broadcast with CMD 1 and OCULTAR_SALDO so observers redraw.
                 // It is then stored as "S" or "N" under TMP_OCULTAR_SALDO.
                 navView2.hideSaldo = !navView2.hideSaldo;
-                BalanceObservable observable = navView2.configStore.balanceObservable;
+                BalanceObservable observable = navView2.configStore.observable;
                 boolean hide = navView2.hideSaldo;
                 Bundle bundle = new Bundle();
                 bundle.putInt("CMD", 1);
@@ -85,7 +85,7 @@ public final class HeaderNavClickListener implements View.OnClickListener {
                     navView3.titleProvider.getPeriod().next();
                 }
                 navView3.titleProvider.getPeriod().savePrefs();
-                navView3.configStore.balanceObservable.notifyObservers();
+                navView3.configStore.observable.notifyObservers();
                 break;
         }
     }

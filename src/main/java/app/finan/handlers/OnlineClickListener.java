@@ -98,7 +98,7 @@ public final class OnlineClickListener implements View.OnClickListener {
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(fv55.getContext())
                             .setTitle(fv55.getContext().getString(R.string.sincronizar_cadastros));
-                    CompanyProfile prof = (CompanyProfile) fv55.summaryHolder.profile;
+                    CompanyProfile prof = (CompanyProfile) fv55.summaryHolder.target;
                     long uid = prof.userId;
                     // The logo path is built from the profile's user id. A missing file leaves the
                     // dialog without an icon.

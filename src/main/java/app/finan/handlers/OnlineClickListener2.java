@@ -25,7 +25,7 @@ public final class OnlineClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                this.screen.onPrimaryClick();
+                this.screen.toggleVisible();
                 break;
             // The screen's context must be an Activity for this cast.
             default:

@@ -26,7 +26,7 @@ public final class PaymentsClickListener implements View.OnClickListener {
 		FinanView8Pagamentos pagamentosView = view;
 		switch (mode) {
 		case 0:
-			view.onActionClick();
+			view.toggleVisible();
 			break;
 		default:
 			final Activity activity = (Activity) pagamentosView.getContext();

@@ -31,7 +31,7 @@ public final class SaudeGraphClickListener implements View.OnClickListener {
                         .show();
                 break;
             default:
-                this.saudeView.handleClick();
+                this.saudeView.toggleVisible();
                 break;
         }
     }

@@ -25,7 +25,7 @@ public final class ScreenClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                screen.onPrimaryClick();
+                screen.toggleVisible();
                 return;
             // Empties the shared FinanceDialog cache first, so refresh cannot serve entries cached
             // earlier.

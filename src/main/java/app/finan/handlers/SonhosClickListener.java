@@ -36,7 +36,7 @@ public final class SonhosClickListener implements View.OnClickListener {
         // reorder dialog.
         switch (mode) {
             case 0:
-                this.sonhosView.handleClick();
+                this.sonhosView.toggleVisible();
                 break;
             case 1:
                 Conta conta = new Conta();
@@ -44,13 +44,13 @@ public final class SonhosClickListener implements View.OnClickListener {
                 // group.
                 conta.type = "SN";
                 FinanView16Sonhos view = this.sonhosView;
-                conta.group = view.manager.groupsHolder.get().currentGroup;
+                conta.group = view.homeHandler.getPeriod2().currentGroup;
                 HomeSonhosLancActivity.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.objetivo), conta, new CallbackAction(this, 16));
                 break;
             default:
                 FinanView16Sonhos view2 = this.sonhosView;
                 // Mode 0 lists every goal of the current group, archived ones included.
-                ArrayList contas = view2.manager.groupsHolder.get().getContasFiltered(0);
+                ArrayList contas = view2.homeHandler.getPeriod2().getContasFiltered(0);
                 if (contas.size() == 0) {
                     SqlBuilder.showToast(VMApp.currentApp, R.string.nao_existem_itens_para_ordenar, view2.getContext(), 1);
                 } else {

@@ -22,13 +22,13 @@ public final class UltimosLancamentosClickListener implements View.OnClickListen
         // group and period.
         switch (mode) {
             case 0:
-                this.lancamentosView.handleClick();
+                this.lancamentosView.toggleVisible();
                 break;
             default:
                 FinanView15UltimosLancamentos view = this.lancamentosView;
                 Activity activity = (Activity) view.getContext();
-                AccountGroups groups = view.manager.groupsHolder.get();
-                CalendarPeriod period = view.manager.periodHolder.get();
+                AccountGroups groups = view.homeHandler.getPeriod2();
+                CalendarPeriod period = view.titleProvider.getPeriod();
                 Intent intent = new Intent(activity, UltimosLancamentosActivity.class);
                 intent.putExtra("grupo", groups.currentGroup);
                 intent.putExtra("title", period.formatLabel());

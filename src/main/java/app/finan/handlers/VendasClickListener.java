@@ -52,8 +52,8 @@ implements View.OnClickListener {
             case 1: {
                 // A view with no Salesperson tag sets selectedSalespersonId to 0.
                 Salesperson tag = (Salesperson) view.getTag();
-                vendasView.refreshTarget = tag;
-                vendasView.providers.homeHandler.getGroups().selectedSalespersonId = tag != null ? tag.salespersonId : noSalesperson;
+                vendasView.salesperson = tag;
+                vendasView.homeHandler.getGroups().selectedSalespersonId = tag != null ? tag.salespersonId : noSalesperson;
                 vendasView.refresh();
                 return;
             }
@@ -67,8 +67,8 @@ implements View.OnClickListener {
             }
             default: {
                 Activity context = (Activity) vendasView.getContext();
-                AccountGroups accountGroups = vendasView.providers.homeHandler.getGroups();
-                CalendarPeriod calendarPeriod = vendasView.providers.titleProvider.getPeriod();
+                AccountGroups accountGroups = vendasView.homeHandler.getGroups();
+                CalendarPeriod calendarPeriod = vendasView.titleProvider.getPeriod();
                 Intent intent = new Intent(context, FinanVendasActivity.class);
                 intent.putExtra("grupo", accountGroups.currentGroup);
                 intent.putExtra("title", calendarPeriod.formatLabel());
@@ -78,7 +78,7 @@ implements View.OnClickListener {
                 intent.putExtra("millis_start", vendasView.startDate.getCalendar().getTimeInMillis());
                 intent.putExtra("millis_end", vendasView.endDate.getCalendar().getTimeInMillis());
                 Salesperson current = Salesperson.currentSalesperson;
-                Salesperson selected = vendasView.refreshTarget;
+                Salesperson selected = vendasView.salesperson;
                 // Request code 1; the id is 0 when no salesperson is selected.
                 intent.putExtra("idvendedor", selected != null ? selected.salespersonId : noSalesperson);
                 ((Activity) vendasView.getContext()).startActivityForResult(intent, 1);

@@ -58,7 +58,7 @@ import app.insets.PeriodRange;
 import app.insets.StockMovement;
 import app.insets.TipClickListener;
 import app.view.ViewCache;
-import app.keys.FieldSpec;
+import app.cache.FieldSpec;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
 import app.permission.PermissionUtils;
@@ -185,7 +185,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
     public CallbackDispatcher(WorkDatabase database) {
         this.kind = 0;
         this.target = database;
-        this.host = new Access(database, 0);
+        this.host = database.u();
     }
 
     /**
@@ -260,7 +260,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
 
     @Override
     public void onDone() {
-        String[] permissions = ((HomeLstEmpresasActivity)this.host).permissions;
+        String[] permissions = ((HomeLstEmpresasActivity)this.host).contactPermissions;
         // Results come back to the activity with request code 200.
         PermissionUtils.requestPermissions((Activity)this.target, permissions, 200);
     }
@@ -323,7 +323,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             long salespersonId = salesperson.salespersonId;
             SQLiteDatabase database = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            Salesperson defaultSalesperson = Salesperson.DEFAULT;
+            Salesperson defaultSalesperson = Salesperson.currentSalesperson;
             values.put("ordem", pos);
             args[0] = String.valueOf(salespersonId);
             database.update("vendedores", values, "idvendedor=?", args);
@@ -449,7 +449,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             }
             case 5: {
                 actionCallback = (FinanTitulosActionModeCallback)this.host;
-                for (PaymentTitle title : (Collection<PaymentTitle>) actionCallback.activity.getAdapter().getSelectedItems()) {
+                for (PaymentTitle title : (Collection<PaymentTitle>) actionCallback.activity.currentAdapter().selected.values()) {
                     // The chosen account is applied to every selected title. `target` is then told
                     // with null.
                     HomeReceitasDespesasActivity.atualizarContaTitulo((Conta)value, title, true, null);
@@ -472,7 +472,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             case 23: {
                 Salesperson salesperson = (Salesperson)value;
                 if (salesperson != null) {
-                    OrderUtils.applyLabel(((MenuButtonView)this.target).extraText, ": ", salesperson.getFullName(), (MenuButtonView)this.target);
+                    OrderUtils.setButtonText(((MenuButtonView)this.target).extraText, ": ", salesperson.getFullName(), (MenuButtonView)this.target);
                     ((MenuButtonView)this.target).subtitleText = String.valueOf(salesperson.salespersonId);
                     ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).extraText;
                     int index = HomeLstVendasPorProdutoFragment.defaultCode;
@@ -483,7 +483,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             case 24: {
                 Salesperson salesperson = (Salesperson)value;
                 if (salesperson != null) {
-                    OrderUtils.applyLabel(((MenuButtonView)this.target).extraText, ": ", salesperson.getFullName(), (MenuButtonView)this.target);
+                    OrderUtils.setButtonText(((MenuButtonView)this.target).extraText, ": ", salesperson.getFullName(), (MenuButtonView)this.target);
                     ((MenuButtonView)this.target).subtitleText = String.valueOf(salesperson.salespersonId);
                     ((MenuButtonView)this.target).suffixText = ((MenuButtonView)this.target).extraText;
                     int index = HomeLstVendasSinteticoFragment.LOADER_ID;
@@ -669,11 +669,10 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         }
         // A null date or a time of 0 counts as unset and shows as blank.
         MenuButtonView view = (MenuButtonView)this.target;
-        String text = OrderUtils.concat(
-                ((MenuButtonView)this.target).extraText, ": ",
-                start != null && start.getTime() != 0L ?
-                        new SimpleDateFormat(VMApp.currentApp.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(start) : "", " - ",
-                end != null && end.getTime() != 0L ?
+        String text = ((MenuButtonView)this.target).extraText + ": "
+                + (start != null && start.getTime() != 0L ?
+                        new SimpleDateFormat(VMApp.currentApp.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(start) : "") + " - "
+                + (end != null && end.getTime() != 0L ?
                         new SimpleDateFormat(VMApp.currentApp.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(end) : "");
         view.setButtonText(text);
         try {
@@ -701,7 +700,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         switch (this.kind) {
             case 8: {
                 ActionClickListener listener = (ActionClickListener) this.host;
-                ((HomeCartoesDespesasActivity)listener.target).lancamentosAdapter.updateItem((Transaction2)this.target);
+                ((HomeCartoesDespesasActivity)listener.target).lancamentosAdapter.addItem((Transaction2)this.target);
                 ((HomeCartoesDespesasActivity)listener.target).lancamentosAdapter.notifyDataSetInvalidated();
                 ((HomeCartoesDespesasActivity)listener.target).listLancamentos.invalidateViews();
                 ((HomeCartoesDespesasActivity)listener.target).getClass();
@@ -711,7 +710,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             }
             default: {
                 ActionClickListener listener = (ActionClickListener) this.host;
-                ((HomeContasLancActivity)listener.target).lancAdapter.updateItem((Transaction2)this.target);
+                ((HomeContasLancActivity)listener.target).lancAdapter.addItem((Transaction2)this.target);
                 ((HomeContasLancActivity)listener.target).lancAdapter.notifyDataSetInvalidated();
                 ((HomeContasLancActivity)listener.target).listView.invalidateViews();
                 ((HomeContasLancActivity)listener.target).reloadLancamentos();
@@ -777,7 +776,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             PdfCanvas canvas = writer.getDirectContent();
             report.drawReportTitle(canvas);
             report.drawColumnTitles(canvas);
-            report.advanceRow();
+            report.advanceCursor();
             Iterator<Bundle2> iterator = items.iterator();
             // Title and column headers first, then one row per item, each followed by advanceRow.
             // The total row is drawn only after the last item. The document is closed before the
@@ -791,7 +790,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
                 }
                 Bundle2 item = iterator.next();
                 report.drawItemRow(canvas, item);
-                report.advanceRow();
+                report.advanceCursor();
             }
         }
         catch (Exception e) {

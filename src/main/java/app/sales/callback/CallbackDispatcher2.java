@@ -54,7 +54,6 @@ import app.adapter.ToggleCallback;
 import app.adapter.ToggleListener;
 import app.adapter.ValueCallback;
 import app.task.ActionHandler;
-import app.task.TaskCallback;
 import app.ui.PedidoListAdapter;
 import app.ui2.LedgerUtils;
 import app.ui2.PdfShareUtils;
@@ -123,7 +122,7 @@ import java.util.Map;
 
 import app.pdf.PdfDocument;
 
-import app.ui3.Callback;
+import callbacks.Callback;
 
 /**
  * Every callback interface is served by this one class. `kind` picks the branch, and the meaning
@@ -165,12 +164,12 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
     }
 
     /**
-     * Kind 0: `target` is the database and `holder` is an Access built over it with 1.
+     * Kind 0: `target` is the database and `holder` its preference access.
      */
     public CallbackDispatcher2(WorkDatabase database) {
         this.kind = 0;
         this.target = database;
-        this.holder = new Access(database, 1);
+        this.holder = database.l();
     }
 
     /**
@@ -240,6 +239,12 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
         }
     }
 
+    /** The selection dialogs hand their choice over as a MapCallback; it is delivered as above. */
+    @Override
+    public final void onResult(HashMap map) {
+        deliver(map);
+    }
+
     /**
      * Takes one value for `key` and marks its bucket as most recently used. A bucket is created
      * even when nothing is stored under the key yet, so a miss still leaves an empty entry behind,
@@ -302,7 +307,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
     }
 
     @Override
-    public final void onTextSubmitted(String assinaturaTexto) {
+    public final void onNotify(String assinaturaTexto) {
         DatabaseHelper.getInstance(((Activity) target)).updateUserSignature(((HomeUsuarioEdicaoActivity) holder).usuario.userId, assinaturaTexto);
     }
 
@@ -321,7 +326,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                 // must hold the same rows. Row index 2 is saved with ordem 3.
                 for (int i = 0; i < fragment.adapter.getCount(); ++i) {
                     SalesRepSummary c = (SalesRepSummary) ((List) target).get(i);
-                    c.order = i + 1;
+                    c.order = String.valueOf(i + 1);
                     long carga = c.id;
                     SQLiteDatabase db = helper.getWritableDatabase();
                     ContentValues values = new ContentValues();
@@ -360,7 +365,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                     Brand c = (Brand) ((List) target).get(i);
                     i++;
                     // The position goes into idBrandWeb: the first brand gets 1, the second 2.
-                    c.idBrandWeb = i;
+                    c.idBrandWeb = String.valueOf(i);
                     helper.saveBrand(c);
                 }
 
@@ -375,11 +380,8 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
         Object b = target;
         Object a = holder;
         switch (kind) {
-            // Kinds 3 and 6 make the same update and differ only in the callback given.
+            // Kinds 3 and 6 make the same update.
             case 3:
-                HomeReceitasDespesasActivity.atualizarContaTitulo((Conta) b, (PaymentTitle) ((ReportHelper) a).extra, marcado, new TaskCallback(this, 23));
-                break;
-
             case 6: {
                 HomeReceitasDespesasActivity.atualizarContaTitulo((Conta) b, (PaymentTitle) ((ReportHelper) a).extra, marcado, new DynamicCallback(this, 11));
                 break;
@@ -473,7 +475,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                 // The selection is rebuilt from scratch and keeps only terms whose enabled flag is
                 // true; a null flag counts as off. An enabled term without installments shows a
                 // message and is left out.
-                activity.cart.condicoesPagtoSelecionadas.clear();
+                activity.cart.items.clear();
                 Iterator iterator = ((List) a).iterator();
 
                 while (iterator.hasNext()) {
@@ -483,23 +485,23 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                         if (!paymentTerms.hasInstallments()) {
                             android.support.v4.media.session.f_2.r(R.string.condicao_pagamento_nao_integrada);
                         } else {
-                            activity.cart.condicoesPagtoSelecionadas.add(paymentTerms);
+                            activity.cart.items.add(paymentTerms);
                         }
                     }
                 }
 
-                activity.preencherCampos(activity.cart);
+                activity.populateFields(activity.cart);
                 break;
             }
 
             case 5: {
                 // Every selected settlement gets the chosen account, both in memory and through
                 // updateBaixaConta. The caller is then told with null.
-                for (Settlement baixa : (Collection<Settlement>) ((FinanTitulosActionModeCallback) b).activity.getSelection().getItems()) {
+                for (Settlement baixa : (Collection<Settlement>) ((FinanTitulosActionModeCallback) b).activity.currentAdapter().selected.values()) {
                     Conta conta = (Conta) enviado;
                     DatabaseHelper helper = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
                     long contaId = baixa.contaId = conta.id;
-                    baixa.conta = conta;
+                    baixa.account = conta;
                     helper.updateTituloConta(baixa.tituloId, contaId, Boolean.FALSE, 0L);
                 }
 
@@ -526,7 +528,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
 
             case 20: {
                 Conta conta = (Conta) enviado;
-                Iterator iterator = ((TitulosActionModeCallback) b).fragment.selection.getSelected().iterator();
+                Iterator iterator = ((TitulosActionModeCallback) b).fragment.adapter.selected.values().iterator();
                 while (iterator.hasNext()) {
                     PaymentTitle titulo = (PaymentTitle) iterator.next();
                     // Each selected title is moved to the account with no completion callback.
@@ -558,12 +560,12 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
 
             case 25: {
                 SpreadsheetHandler handler = (SpreadsheetHandler) b;
-                ((HomeSonhosLancActivity) handler.activity).lancamentosAdapter.remove((ValueBinding) handler.binding);
-                HomeSonhosLancActivity activity = (HomeSonhosLancActivity) handler.activity;
+                ((HomeSonhosLancActivity) handler.target).lancamentosAdapter.removeItem((ValueBinding) handler.data);
+                HomeSonhosLancActivity activity = (HomeSonhosLancActivity) handler.target;
                 activity.lancamentosAdapter.notifyDataSetInvalidated();
-                activity.listLancamentos.invalidateViews();
+                activity.listView.invalidateViews();
                 AccountGroups.reloadDefaultGroup();
-                activity.recarregarLancamentos();
+                activity.reloadList();
                 Object[] args = {((Conta) a).nome};
                 Toast.makeText(activity, VMApp.instance.getString(R.string.lancamento_movido_para, args), Toast.LENGTH_LONG).show();
                 break;
@@ -656,14 +658,14 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
      * p() is reached only if insert returns normally, while k() runs in the finally block on every
      * path.
      */
-    public final void insertItem(KeyRecord data) {
+    public final void insertItem(PreferenceEntry data) {
         WorkDatabase roomDatabase = (WorkDatabase) target;
         roomDatabase.b();
         roomDatabase.c();
 
         try {
-            Access access = (Access) holder;
-            access.insert(data);
+            WorkDatabase.Dao access = (WorkDatabase.Dao) holder;
+            access.insertPreference(data);
             roomDatabase.p();
 
         } finally {
@@ -773,8 +775,8 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
         switch (kind) {
             case 8: {
                 ActionClickListener listener = (ActionClickListener) holder;
-                ((HomeCartoesDespesasActivity) listener.target).lancamentosAdapter.remove((ValueBinding) target);
-                ((HomeCartoesDespesasActivity) listener.target).lancamentosAdapter.add(novo);
+                ((HomeCartoesDespesasActivity) listener.target).lancamentosAdapter.removeItem((ValueBinding) target);
+                ((HomeCartoesDespesasActivity) listener.target).lancamentosAdapter.addItem(novo);
                 ((HomeCartoesDespesasActivity) listener.target).lancamentosAdapter.notifyDataSetInvalidated();
                 ((HomeCartoesDespesasActivity) listener.target).listLancamentos.invalidateViews();
                 AccountGroups.reloadDefaultGroup();
@@ -784,8 +786,8 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
 
             case 9: {
                 ActionClickListener listener = (ActionClickListener) holder;
-                ((HomeContasLancActivity) listener.target).lancAdapter.remove((ValueBinding) target);
-                ((HomeContasLancActivity) listener.target).lancAdapter.add(novo);
+                ((HomeContasLancActivity) listener.target).lancAdapter.removeItem((ValueBinding) target);
+                ((HomeContasLancActivity) listener.target).lancAdapter.addItem(novo);
                 ((HomeContasLancActivity) listener.target).lancAdapter.notifyDataSetInvalidated();
                 ((HomeContasLancActivity) listener.target).listView.invalidateViews();
                 ((HomeContasLancActivity) listener.target).reloadLancamentos();
@@ -794,7 +796,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
 
             default: {
                 ActionClickListener listener = (ActionClickListener) holder;
-                ((HomeContasLancActivity2) listener.target).lancAdapter.add((Transaction2) target);
+                ((HomeContasLancActivity2) listener.target).lancAdapter.addItem((Transaction2) target);
 
                 ((HomeContasLancActivity2) listener.target).lancAdapter.notifyDataSetInvalidated();
                 ((HomeContasLancActivity2) listener.target).lancListView.invalidateViews();
@@ -867,16 +869,16 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
 
         CompanyScreenHolder screenHolder = (CompanyScreenHolder) holder;
         HomeListasEnvioOpcoesActivity activity = screenHolder.activity;
-        DocumentSettings settings = activity.settings;
-        settings.tableId = priceTable.tableId;
+        DocumentSettings settings = activity.saveParams;
+        settings.priceTableId = priceTable.id;
         settings.filter = priceTable;
-        settings.mode = "T";
-        settings.optionA = activity.checkA.isChecked() ? "S" : "N";
+        settings.sendType = "T";
+        settings.withPrice = activity.chkTablePrice.isChecked() ? "S" : "N";
         activity = screenHolder.activity;
-        activity.settings.optionB = activity.checkB.isChecked() ? "S" : "N";
-        activity.settings.optionC = activity.checkC.isChecked() ? "S" : "N";
+        activity.saveParams.withImages = activity.chkTableImages.isChecked() ? "S" : "N";
+        activity.saveParams.withStock = activity.chkTableStock.isChecked() ? "S" : "N";
 
-        activity.submit(activity.settings);
+        activity.populateForm(activity.saveParams);
     }
 
     /**
@@ -908,7 +910,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         printer.context = (Context) target;
         printer.pdfWriter = new PdfDocument();
-        printer.begin();
+        printer.loadFonts();
 
         try {
             PdfWriter writer = PdfWriter.getInstance(printer.pdfWriter, outputStream);
@@ -920,15 +922,15 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
             PdfCanvas canvas = writer.getDirectContent();
             printer.printEntryHeader(canvas);
             printer.printStockColumnHeaders(canvas);
-            printer.newLine();
+            printer.advanceCursor();
 
             controller.items = allItems;
             controller.buildGroups();
 
             for (Map bucket : (Collection<Map>) ((HashMap) controller.buckets).values()) {
                 ActionHandler grouping = new ActionHandler(28);
-                grouping.target = new HashMap<>();
-                grouping.payload = new HashMap<>();
+                grouping.obj1 = new HashMap<>();
+                grouping.obj2 = new HashMap<>();
                 Iterator listIterator = bucket.values().iterator();
 
                 while (listIterator.hasNext()) {
@@ -941,17 +943,17 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                 }
 
                 // A bucket whose items group to nothing produces no output.
-                if (((HashMap) grouping.target).size() == 0) {
+                if (((HashMap) grouping.obj1).size() == 0) {
                     continue;
                 }
 
-                Iterator productIterator = ((HashMap) grouping.target).values().iterator();
+                Iterator productIterator = ((HashMap) grouping.obj1).values().iterator();
 
                 while (productIterator.hasNext()) {
                     Product product = (Product) productIterator.next();
                     printer.printLotLine(canvas, grouping, product.productId);
-                    printer.printLotFooter(canvas);
-                    printer.newLine();
+                    printer.drawHeaderLine(canvas);
+                    printer.advanceCursor();
                 }
             }
 

@@ -203,7 +203,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
                     order.config = Company()
                 }
                 if (section.order.isSupplierOrder) {
-                    section.prepareSupplierOrder()
+                    section.drawLogo()
                 }
                 section.drawTotalsFooter(canvas)
                 section.drawSupplierBlock(canvas)

@@ -54,7 +54,7 @@ import app.finan.handlers.AccountGroups;
 import app.db.Cart;
 import app.db.Category;
 import app.db.Classification;
-import app.model.Company;
+import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.License;
@@ -110,9 +110,7 @@ import com.lannotro.vendas.drawer.HomeLstVendasSinteticoFragment;
 import com.lannotro.vendas.drawer.HomeProdutoEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeReceitasDespesasActivity;
 import com.lannotro.vendas.drawer.HomeSonhosLancActivity;
-import com.lannotro.vendas.drawer.ListHolder;
 import com.lannotro.vendas.drawer.TitulosBaixas2Activity;
-import com.lannotro.vendas.drawer.TitulosHolder;
 import com.lannotro.vendas.pedido.MenuButtonView;
 
 import app.permission.PermissionUtils;
@@ -214,11 +212,11 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
     }
 
     @Override
-    public void updateSignature(String str) {
+    public void onNotify(String str) {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance((Context) this.data);
         long orderId = ((SalesOrder) this.target).orderId;
         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
-        ContentValues values = OrderUtils.valuesOf("assinatura", str);
+        ContentValues values = OrderUtils.makeContentValues("assinatura", str);
         // If the order has no row in pedidos yet, no row matches and the signature is not stored.
         writableDatabase.update("pedidos", values, "idpedido=?", new String[]{String.valueOf(orderId)});
     }
@@ -262,7 +260,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 DatabaseHelper instance2 = DatabaseHelper.getInstance(rotasActivity.getApplicationContext());
                 // Only the "ordem" column is written. rota.order is updated in memory too, so both
                 // agree with the 1-based list position.
-                for (int i3 = 0; i3 < rotasActivity.adapter.getCount(); i3++) {
+                for (int i3 = 0; i3 < rotasActivity.routeAdapter.getCount(); i3++) {
                     RotaItem rota = (RotaItem) ((List) this.data).get(i3);
                     rota.order = i3 + 1;
                     long rotaId = rota.id;
@@ -302,7 +300,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 HomeContasLancActivity2 contasActivity = (HomeContasLancActivity2) this.target;
                 for (int i = 0; i < contasActivity.lancAdapter.visibleRows.size(); i++) {
                     DatabaseHelper databaseHelper = DatabaseHelper.getInstance((Activity) this.data);
-                    ValueBinding lancamento = contasActivity.lancAdapter.getItem(i);
+                    ValueBinding lancamento = contasActivity.lancAdapter.rowAt(i);
                     // Header rows (hasLabel) and null items are skipped. Only real entries are
                     // deleted from the database.
                     if (lancamento != null && !lancamento.hasLabel) {
@@ -335,7 +333,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 arrayList.add(l);
                 // The single id is wrapped in a list because u2_2 takes a list.
                 new u2_2((Activity) this.data, arrayList).s();
-                ((TitulosHolder) this.target).fragment.reloadTitles();
+                ((FinanTitulosEfetuadosPendentesActivity) this.target).reloadTitles();
                 AccountGroups.reloadDefaultGroup();
                 return;
             case 4:
@@ -347,7 +345,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 arrayList2.add(l2);
                 new u2_2((Activity) this.data, arrayList2).s();
                 AccountGroups.reloadDefaultGroup();
-                ((ListHolder) this.target).fragment.reloadList();
+                ((HomeLstBaixasFragment) this.target).reloadList();
                 return;
             case 8:
                 ActionClickListener actionClickListener = (ActionClickListener) this.target;
@@ -460,7 +458,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             // File.createTempFile requires a prefix of at least three characters, otherwise it
             // throws IllegalArgumentException.
             file = File.createTempFile(getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
-            new SalesReport((List) this.target, file, 1).generate();
+            new SalesReport((List) this.target, file, 1).write();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -511,7 +509,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             AppHolder.sharedState.txtParcelaVersaoPro = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txtParcelaVersaoPro);
             AppHolder.sharedState.txtParcelaVersaoPro.setVisibility(8);
             AppHolder.sharedState.datePicker = (DateDisplayPicker) AppHolder.sharedState.dialog.findViewById(R.id.txt_data_pagto);
-            AppHolder.sharedState.datePicker.setText(DateValue.currentDate(), AppHolder.sharedState.activity);
+            AppHolder.sharedState.datePicker.setDate(DateValue.todayDate(), AppHolder.sharedState.activity);
             AppHolder.sharedState.txtRefCliente = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_ref_cliente);
             AppHolder.sharedState.txtNomeCliente = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_nome_cliente);
             AppHolder.sharedState.txtRefCliente.setText((AppHolder.sharedState.empresa == null ? new Company() : AppHolder.sharedState.empresa).sidEmpresa);
@@ -547,7 +545,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             if (documento != null) {
                 Intent intent = new Intent(fragment, TitulosBaixas2Activity.class);
                 intent.putExtra("iddocto", documento.docId);
-                intent.putExtra("nome", documento.getConfig().getName());
+                intent.putExtra("nome", documento.getConfig().name);
                 fragment.startActivity(intent);
             }
         }
@@ -677,12 +675,12 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
     }
 
     /**
-     * Type 0. data keeps the database and target wraps it in Access with mode 3.
+     * Type 0. data keeps the database and target is its work spec access.
      */
     public DispatchCallback(WorkDatabase database) {
         this.type = 0;
         this.data = database;
-        this.target = new Access(database, 3);
+        this.target = database.u();
     }
 
     /**

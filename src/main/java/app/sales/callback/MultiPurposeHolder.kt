@@ -46,7 +46,7 @@ import app.ui2.Constants
 import app.ui2.DateValue
 import app.ui2.SalesUtils
 import app.ui2.SessionProvider
-import app.url.OrderCalculator
+import http.OrderCalculator
 import http.ParsedUrl
 import http.UrlBuilder
 import app.adapter.DataExporter
@@ -89,6 +89,7 @@ import java.net.URL
 import java.nio.charset.StandardCharsets
 import java.util.ArrayList
 import java.util.Date
+import payments.BaixaCallback
 import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
@@ -96,7 +97,7 @@ import javax.net.ssl.HttpsURLConnection
 import org.json.JSONObject
 
 // Holds up to four objects whose meaning depends on mode; each constructor sets its own mode.
-class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCallback, OrderListener {
+class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCallback, OrderListener, BaixaCallback {
     val mode: Int
     @JvmField var primary: Any? = null; @JvmField var secondary: Any? = null; @JvmField var tertiary: Any? = null; @JvmField var quaternary: Any? = null
     constructor(mode: Int, loaded: Boolean) { this.mode = mode; }
@@ -391,7 +392,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         writer.append(value).append("\r\n")
         writer.flush()
     }
-    fun show() {
+    fun showDialog() {
         (primary as AlertDialog).show()
     }
     override fun getLogBuilder(): StringBuilder? = null
@@ -561,7 +562,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         if (!obj.optBoolean(ApiClient.OK_VALUE)) throw Exception(obj.getString(ApiClient.MSG_KEY))
         taskSession.currentUser.messageId = obj.optInt("message_id")
         taskSession.currentUser.processStatus = obj.optInt("proc_status")
-        task.status = taskSession.currentUser.processStatus
+        task.resultCode = taskSession.currentUser.processStatus
         val dba: DatabaseHelper =
             DatabaseHelper.getInstance(VMApp.instance.applicationContext)
         val idusuario = session.currentUser.userId
@@ -589,21 +590,21 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
 
     /**
      * Every failure is reported through status -2 and message instead of throwing. Callers must
-     * check task.status.
+     * check task.resultCode.
      */
     fun precheckCatalog() {
         val session = (primary as DispatchAdapter).target as SessionProvider
         val empty = TextUtils.isEmpty(session.currentUser.syncToken)
         val task = quaternary as ChipFilterController
         if (empty) {
-            task.status = -2
+            task.resultCode = -2
             task.message = (task.context as Context).getString(R.string.usuario_referencia_nao_pode_ser_vazia)
             return
         }
 
         // More than one representative is refused before any network call.
         if (CompanyProfile.listAll().size > 1) {
-            task.status = -2
+            task.resultCode = -2
             task.message =
                 (task.context as Context).getString(R.string.n_o_poss_vel_integrar_mais_de_uma_representada)
             return
@@ -620,12 +621,12 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         try {
             val obj = ApiClient.fetchJsonObject(url)
             if (obj == null) {
-                task.status = -2
+                task.resultCode = -2
                 task.message = "Erro de null no retorno do site."
                 return
             }
             if (!obj.optBoolean(ApiClient.OK_VALUE)) {
-                task.status = -2
+                task.resultCode = -2
                 task.message = obj.optString(ApiClient.MSG_KEY)
                 return
             }
@@ -640,12 +641,12 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             session.currentUser.processStatusText = obj.optString("proc_msg")
             session.session.accessId = obj.optLong("idacesso")
             val dba = DatabaseHelper.getDefaultInstance()
-            if (!session.currentUser.isValid()) {
-                task.status = -2
+            if (!session.currentUser.hasAttachments()) {
+                task.resultCode = -2
                 task.message = obj.optString(ApiClient.MSG_KEY)
                 return
             }
-            task.status = session.currentUser.processStatus
+            task.resultCode = session.currentUser.processStatus
             dba.saveUserSync(session.currentUser)
             // A salesperson already stored under this uid ends the check with an empty message and
             // skips the remote fetch.
@@ -666,11 +667,11 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             val vr = app.permission.PermissionUtils.checkSalesperson(secondary as String?, false)
             // Any status other than 0 counts as a failed fetch.
             if (vr.status != 0) {
-                task.status = -2;
+                task.resultCode = -2;
                 task.message = vr.message as String?;
                 return;
             }
-            (vr.payload as Salesperson).userKey = (task.session as SessionProvider).currentUser.userKey
+            (vr.payload as Salesperson).groupId = (task.session as SessionProvider).currentUser.profileId
             // The fetched salesperson is inserted and selected before the user and id are stored
             // and listeners are notified. Listeners then see the new current salesperson.
             dba.saveVendedor(vr.payload as Salesperson)
@@ -678,9 +679,9 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             AppUtils.storeUser(session.currentUser)
             AppUtils.storeSalespersonId((vr.payload as Salesperson).salespersonId)
             Salesperson.loadCurrent()
-            Salesperson.notifyListeners()
+            Salesperson.load()
         } catch (ae: Exception) {
-            task.status = -2
+            task.resultCode = -2
             task.message = (task.context as Context).getString(R.string.falha_ao_consultar_o_site) +
                     Constants.NEWLINE + ae.message
         }
@@ -772,21 +773,16 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
     override fun getTag(): String = ((primary as Context?)!!.getString(R.string.categorias) + " " + (secondary as CalendarPeriod).formatShortLabel() +
                 " " + (tertiary as AccountGroups).currentGroup).uppercase(Locale.getDefault())
     /**
-     * Mode 7 shows options when the transaction has any, and edits directly otherwise. All other
-     * modes edit with primary as the activity and secondary as the transaction.
+     * Mode 7 moves the transaction in quaternary to the chosen account. All other
+     * modes move it with primary as the activity and secondary as the transaction.
      */
     override fun onValue(o: Any?) {
         when (mode) {
             7 -> {
-                val acc = primary as Transaction2
-                if (acc.hasOptions()) {
-                    HomeReceitasDespesasActivity.showOptions(secondary as Activity, acc.options, app.task.ActionHandler(this, 24, o, false))
-                } else {
-                    HomeReceitasDespesasActivity.moverLancamentoParaConta(
-                        secondary as Activity, o as Conta,
-                        (quaternary as TransactionCallback).transaction as Transaction2, tertiary as ValueCallback
-                    )
-                }
+                HomeReceitasDespesasActivity.moverLancamentoParaConta(
+                    secondary as Activity, o as Conta,
+                    (quaternary as TransactionCallback).transaction as Transaction2, tertiary as ValueCallback
+                )
             }
             else -> {
                 val conta = o as Conta
@@ -797,24 +793,23 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
     }
     /**
      * Mode 3 reaches the adapter through the activity in quaternary; other modes through the
-     * fragment. Both clear the list, leave selection mode and send null to the callback.
+     * fragment. Both clear the list and send null to the callback; mode 3 also leaves selection mode.
      */
-    fun onDateSelected(i: Int, d: Date?) {
+    override fun onDateSelected(i: Int, d: Date?) {
         when (mode) {
             3 -> {
-                FinanTitulosEfetuadosPendentesActivity.updateTitles(primary as Activity, i, d, secondary as MutableCollection<Long>)
-                val adapter = (quaternary as FinanTitulosEfetuadosPendentesActivity).getTitlesAdapter()
-                adapter.items.clear()
+                FinanTitulosEfetuadosPendentesActivity.settleTitles(primary as Activity, i, d, secondary as Collection<PaymentTitle>)
+                val adapter = (quaternary as FinanTitulosEfetuadosPendentesActivity).currentAdapter()
+                adapter.clear()
                 adapter.notifyDataSetChanged()
-                (quaternary as FinanTitulosEfetuadosPendentesActivity).getTitlesAdapter().setSelectionMode(false)
+                (quaternary as FinanTitulosEfetuadosPendentesActivity).currentAdapter().setMultiSelect(false)
                 (tertiary as ValueCallback).onValue(null)
             }
             else -> {
-                FinanTitulosEfetuadosPendentesActivity.updateTitles(primary as Activity, i, d, secondary as MutableCollection<Long>)
-                val adapter = (quaternary as HomeLstTitulosFragment).titlesAdapter
-                adapter.items.clear()
+                FinanTitulosEfetuadosPendentesActivity.settleTitles(primary as Activity, i, d, secondary as Collection<PaymentTitle>)
+                val adapter = (quaternary as HomeLstTitulosFragment).adapter
+                adapter.clear()
                 adapter.notifyDataSetChanged()
-                (quaternary as HomeLstTitulosFragment).titlesAdapter.setSelectionMode(false)
                 (tertiary as ValueCallback).onValue(null)
             }
         }

@@ -50,8 +50,6 @@ import app.db.Transaction2;
 
 import app.dialog.DialogHolder;
 import app.drawer.handlers.FallbackCallback;
-import app.filters.Containers;
-import app.filters.FilterSpec;
 import app.finan.handlers.AccountGroups;
 import app.home.HomeMenu;
 import app.pdf.WindowedCanvas;
@@ -73,8 +71,6 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui3.DialogClickHandler2;
 
-import binding.BindingSource;
-import binding.BindingTarget;
 
 import callbacks.CompletionCallback;
 
@@ -84,7 +80,6 @@ import channels.Channel;
 import channels.ClosedResult;
 import channels.FailedResult;
 
-import collection.SimpleArrayMap;
 
 import com.eftimoff.patternview.PatternView;
 import com.lannotro.vendas.R;
@@ -92,7 +87,6 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.HomeEntradaNFeFragment;
 import com.lannotro.vendas.drawer.HomeLstBaixasFragment;
 
-import core.MainThreadExecutor;
 
 import coroutines.CoroutineScope;
 import coroutines.Coroutines;
@@ -100,9 +94,7 @@ import coroutines.Job;
 import coroutines.JobKey;
 import coroutines.JobSupport;
 
-import menuitem.SupportMenuItem;
 
-import output.OutputTarget;
 
 import room.SharedStatement;
 
@@ -110,7 +102,9 @@ import sqlite.SqlStatement;
 
 import taskexecutor.TaskExecutor;
 
-import workutils.SerialExecutor;
+import app.work.SerialTaskQueue;
+import binding.BindingSource;
+import binding.BindingTarget;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -215,7 +209,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 			FallbackCallback cb = (FallbackCallback) extra;
 
 			if (cb != null) {
-				HomeMenu.showScreenLockDialog(cb.extra.homeMenu);
+				HomeMenu.showScreenLockDialog(cb.owner.host);
 			}
 			((AlertDialog)wc.target).dismiss();
 		}
@@ -228,7 +222,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	@Override
 	public boolean onCreateActionMode2(CompatActionMode mode, androidx.appcompat.view.menu.o_2 menu) {
 		ActionModeWrapper wrappedMode = getActionModeWrapper(mode);
-		SimpleArrayMap generatedMap = (SimpleArrayMap)cache;
+		HashMap generatedMap = (HashMap)cache;
 
 		Menu wrappedMenu = (Menu) generatedMap.getOrDefault(menu, null);
 
@@ -288,7 +282,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	public void onToggled(Boolean state) {
 		MultiListener listener = new MultiListener(this, 4);
 		DialogHolder holder = new DialogHolder((Activity)source, listener);
-		HashMap typeMap = Transaction2.typeMap;
+		HashMap typeMap = Transaction2.cache;
 		String clientType = ((Category)payload).syncCode.equals(Category.TYPE_INCOME) ? "R" : "D";
 		holder.selectOption(clientType);
 		holder.show2();
@@ -314,13 +308,13 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 
 		ReceiptBuilder ba = new ReceiptBuilder(map, getTag(), 1);
 		ba.print();
-		return ba.toCodeBlock();
+		return ba.asFormattedCode();
 	}
 
 	@Override
 	public boolean onPrepareActionMode2(CompatActionMode mode, androidx.appcompat.view.menu.o_2 menu) {
 		ActionModeWrapper wrappedMode = getActionModeWrapper(mode);
-		SimpleArrayMap generatedMap = (SimpleArrayMap)cache;
+		HashMap generatedMap = (HashMap)cache;
 
 		Menu wrappedMenu = (Menu) generatedMap.getOrDefault(menu, null);
 
@@ -338,7 +332,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	 */
 	@Override
 	public boolean onActionItemClicked2(CompatActionMode mode, MenuItem item) {
-		SupportMenuItem transparentWrapperMenuItem = (SupportMenuItem)item;
+		MenuItem transparentWrapperMenuItem = item;
 		ActionMode.Callback callback = (ActionMode.Callback) source;
 		ActionModeWrapper wrappedMode = getActionModeWrapper(mode);
 		androidx.appcompat.view.menu.v_2 wrapper =
@@ -395,7 +389,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 
 			ReceivableReport report = new ReceivableReport((List<Settlement>)extra,
 													outFile, getTag(), 1);
-			report.generate();
+			report.write();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -447,7 +441,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	public PaymentActions(WorkDatabase db) {
 		kind = 0;
 		source = db;
-		extra = new Access(db, 4);
+		extra = db.u();
 		payload = new Cart(db, 2);
 		cache = new Cart(db, 3);
 	}
@@ -465,12 +459,12 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		cache = aGroups;
 	}
 
-	public PaymentActions(FilterSpec filter) {
+	public PaymentActions(Object filter) {
 		kind = 7;
 
-		extra = Containers.create();
-		payload = Containers.create();
-		cache = Containers.create();
+		extra = new HashMap();
+		payload = new HashMap();
+		cache = new HashMap();
 
 		source = filter;
 	}
@@ -503,7 +497,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		builder.setSingleChoiceItems(items, index_selected, listener);
 	}
 
-	public PaymentActions(q1_2 firstRep, s1_2 secondRep, OutputTarget outRep) {
+	public PaymentActions(q1_2 firstRep, s1_2 secondRep, Object outRep) {
 		kind = 1;
 		source = firstRep;
 		extra = "";
@@ -520,7 +514,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		source = callback;
 		payload = new ArrayList<ActionModeWrapper>();
 
-		cache = new SimpleArrayMap();
+		cache = new HashMap();
 	}
 
 	/**
@@ -551,11 +545,11 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		kind = 8;
 
 		payload = new Handler(Looper.getMainLooper());
-		cache = new MainThreadExecutor(this, 2);
+		cache = (java.util.concurrent.Executor) ((Handler) payload)::post;
 
-		SerialExecutor serialExecutor = new SerialExecutor(executor);
+		SerialTaskQueue serialExecutor = new SerialTaskQueue(executor);
 		source = serialExecutor;
-		extra = Coroutines.asDispatcher(serialExecutor);
+		extra = kotlinx.coroutines.ExecutorsKt.from(serialExecutor);
 	}
 
 	/**
@@ -617,7 +611,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(ctx);
 
 		ReportGenerator bg = new ReportGenerator();
-		bg.filterTypes = ((HomeLstBaixasFragment)cache).filterTypes;
+		bg.fieldValues = ((HomeLstBaixasFragment)cache).filterTypes;
 		boolean isProfile = ((String)payload).equals("R");
 		return bg.buildReport(ctx, (List<Settlement>)extra, dbHelper, isProfile);
 	}

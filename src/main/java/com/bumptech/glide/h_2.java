@@ -29,7 +29,7 @@ import app.db.DatabaseHelper;
 import app.db.DocumentItem;
 import app.db.OrderItem2;
 import app.db.SettingsCache;
-import app.db.TxImporta;
+import app.db.TransferState;
 import app.drawer.handlers.DrawerItem;
 import app.finan.handlers.AccountGroups;
 import app.home.HomeMenu;
@@ -181,19 +181,23 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
     // ---- import jobs ----
 
     /** Kind 8: the import job stored under this id, or null. */
-    public final TxImporta n(long id) {
+    public final TransferState n(long id) {
         Cursor cursor = DatabaseHelper.getDefaultInstance().getReadableDatabase()
                 .rawQuery("select * from tx_importa where _id = ?", new String[]{String.valueOf(id)});
         try {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            TxImporta job = new TxImporta();
-            job.message = cursor.getString(cursor.getColumnIndex("msg_status"));
+            TransferState job = new TransferState();
+            job.startTime = cursor.getLong(cursor.getColumnIndex("_id"));
+            job.endTime = cursor.getLong(cursor.getColumnIndex("idusuario"));
+            job.message = cursor.getString(cursor.getColumnIndex("sidjob"));
+            job.extra = cursor.getString(cursor.getColumnIndex("msg_status"));
             job.detail = cursor.getString(cursor.getColumnIndex("desc"));
-            job.startTime = cursor.getString(cursor.getColumnIndex("dh_cadastro"));
+            job.payload.setDateTime(cursor.isNull(cursor.getColumnIndex("dh_cadastro")) ? "" : cursor.getString(cursor.getColumnIndex("dh_cadastro")));
             job.state = cursor.getInt(cursor.getColumnIndex("proc_status"));
-            job.progress = cursor.getInt(cursor.getColumnIndex("proc_progresso"));
+            job.progress = cursor.getInt(cursor.getColumnIndex("modelo"));
+            job.code = cursor.getInt(cursor.getColumnIndex("proc_progresso"));
             job.hint = cursor.getString(cursor.getColumnIndex("file_path"));
             return job;
         } finally {
@@ -205,7 +209,7 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
      * Records a new import job for the current user: its description, job id, file, upload kind
      * (the model) and the time, with no progress yet.
      */
-    public static void s(TxImporta job, android.database.sqlite.SQLiteDatabase db) {
+    public static void s(TransferState job, android.database.sqlite.SQLiteDatabase db) {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("idusuario", app.db.CompanyProfile.current().userId);
         values.put("desc", String.valueOf(job.detail));
@@ -240,7 +244,7 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
                 new h0_2(screen, screen.activity, null, this.c, 4).onClick(null);
                 return;
             case 20:
-                ((ProductDialog) this.b).confirmItem((OrderItem2) this.c);
+                ((ProductDialog) this.b).saveItem((OrderItem2) this.c);
                 return;
             default:
         }
@@ -293,7 +297,7 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
     public final void onListReady(ArrayList items) {
         // Kind 6: grade items removed in the editor leave the database and the list.
         DatabaseHelper db = (DatabaseHelper) this.c;
-        GradeMetaAdapter adapter = (GradeMetaAdapter) ((app.sales.callback.MultiPurposeHolder) this.b).getSecondary();
+        GradeMetaAdapter adapter = (GradeMetaAdapter) ((app.sales.callback.MultiPurposeHolder) this.b).secondary;
         for (Object item : items) {
             app.db.SequenceEntry entry = (app.db.SequenceEntry) item;
             if (entry.id != 0L) {

@@ -10,7 +10,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.ClickCallback;
+import callbacks.ClickCallback;
 
 /**
  * Base for gauge views. The value range defaults to 0..100 and the drawing area to 400x400. Paints

@@ -112,29 +112,29 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
         PriceItem annualProduct = LicenseBillingManager.getInstance().findProduct("vendas_assinatura_anual");
         m_2 annualDetails = annualProduct.printer;
         // Without loaded product details the stored fallbackPrice is shown.
-        priceText.setText(annualDetails == null ? annualProduct.fallbackPrice : ((k_2) ((l_2) annualDetails.h.get(0)).b.b.get(0)).a);
+        priceText.setText(annualDetails == null ? annualProduct.formattedAmount : ((k_2) ((l_2) annualDetails.h.get(0)).b.b.get(0)).a);
         annualGooglePlayButton.setTag("vendas_assinatura_anual");
         // Copies priceText, so it must stay after priceText is set.
         pixPriceText.setText(priceText.getText());
         userCountText.setText(VMApp.getPluralString(R.plurals.qtde_usuarios, userCount, userCount));
 
 
-        if (License.isFreeTier() && LicenseBillingManager.getInstance().products.isEmpty()) {
+        if (License.isFreeTier() && ((java.util.ArrayList) LicenseBillingManager.getInstance().products).isEmpty()) {
             f_2.t("Nenhum produtos instalado na Playstore ou o aparelho não possui Playstore.");
         }
         // Every product whose count matches the tier overwrites the monthly text and tag, so the
         // last match wins. With no match the previous tier's values remain.
-        for (PriceItem p: LicenseBillingManager.getInstance().products) {
+        for (PriceItem p: (java.util.ArrayList<PriceItem>) LicenseBillingManager.getInstance().products) {
             if (p.count != userCount) {
                 continue;
             }
             m_2 printer = p.printer;
-            monthlyPriceText.setText(printer == null ? p.fallbackPrice : ((k_2) ((l_2) printer.h.get(0)).b.b.get(0)).a);
+            monthlyPriceText.setText(printer == null ? p.formattedAmount : ((k_2) ((l_2) printer.h.get(0)).b.b.get(0)).a);
             // The tag holds the product id: printer.c when details exist, productId otherwise.
-            monthlyGooglePlayButton.setTag(printer == null ? p.productId : printer.c);
+            monthlyGooglePlayButton.setTag(printer == null ? p.label : printer.c);
 
             if (printer == null) {
-                f_2.t("Detalhe de produto: " + p.productId + " não foi instalado na playstore");
+                f_2.t("Detalhe de produto: " + p.label + " não foi instalado na playstore");
             }
         }
 
@@ -230,8 +230,8 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
         manageSubscriptionButton.setVisibility(isPro() && License.isFreeTier() ? View.VISIBLE : View.GONE);
         brLayout.setVisibility(canShowPurchaseOptions() ? View.VISIBLE : View.GONE);
         googlePlayLayout.setVisibility(!isPro() && License.isFreeTier() ? View.VISIBLE : View.GONE);
-        if (!LicenseBillingManager.getInstance().products.isEmpty()) {
-            m_2 printer = LicenseBillingManager.getInstance().products.get(0).printer;
+        if (!((java.util.ArrayList) LicenseBillingManager.getInstance().products).isEmpty()) {
+            m_2 printer = ((java.util.ArrayList<PriceItem>) LicenseBillingManager.getInstance().products).get(0).printer;
             // "P5D" is the default when product details are missing.
             trialPeriod = printer == null
                     ? "P5D"

@@ -178,8 +178,8 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
     switch (item.key) {
       case "updateCommisaoLucro": {
         ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
-        confirm.dialog.setTitle(getString(R.string.atencao));
-        confirm.dialog.setIcon(android.R.drawable.ic_dialog_alert);
+        ((AlertDialog) confirm.dialog).setTitle(getString(R.string.atencao));
+        ((AlertDialog) confirm.dialog).setIcon(android.R.drawable.ic_dialog_alert);
         confirm.messageView.setText(VMApp.currentApp.getString(R.string.este_processo_ira_recalcular_e_atualizar_os_dados_de_custos__lucros_e_comissoes_de_todas_as_vendas_existentes_utilizando_os_dados_atuais_do_cadastro_de_produtos));
         confirm.checkBox.setText(getString(R.string.sim_entendi));
         // Continue starts disabled and requireConfirmation is set. Every destructive action in
@@ -234,7 +234,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
       }
       case "LIMPAR_ID_ASAAS": {
         ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
-        confirm.dialog.setTitle(getString(R.string.atencao));
+        ((AlertDialog) confirm.dialog).setTitle(getString(R.string.atencao));
         confirm.messageView.setText("Deseja limpar as informações do ASAAS?");
         confirm.continueButton.setEnabled(false);
         confirm.continueButton.setText(getString(R.string.continuar));
@@ -262,7 +262,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
           return;
         }
         ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
-        confirm.dialog.setTitle(getString(R.string.atencao));
+        ((AlertDialog) confirm.dialog).setTitle(getString(R.string.atencao));
         confirm.messageView.setText("Deseja ajustar a sequencia CONTAS_LANC para 100.000?");
         confirm.checkBox.setText(getString(R.string.sim_entendi));
         confirm.continueButton.setEnabled(false);
@@ -307,7 +307,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
           return;
         }
         ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
-        confirm.dialog.setTitle(getString(R.string.atencao));
+        ((AlertDialog) confirm.dialog).setTitle(getString(R.string.atencao));
         confirm.messageView.setText(this.getString(R.string.zerar_lucro_produtos_vendas));
         confirm.continueButton.setEnabled(false);
         confirm.continueButton.setText(getString(R.string.continuar));
@@ -363,8 +363,8 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
 
 
         ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
-        confirm.dialog.setTitle(getString(R.string.atencao));
-        confirm.messageView.setText(String.format(VMApp.currentApp.getString(R.string.deseja_zerar_as_quantidades_de_todos_os_produtos_cadastrados_area_de_trabalho__s), CompanyProfile.current().getWorkspaceName().toUpperCase()));
+        ((AlertDialog) confirm.dialog).setTitle(getString(R.string.atencao));
+        confirm.messageView.setText(String.format(VMApp.currentApp.getString(R.string.deseja_zerar_as_quantidades_de_todos_os_produtos_cadastrados_area_de_trabalho__s), CompanyProfile.current().getFullDisplayName().toUpperCase()));
         confirm.checkBox.setText(getString(R.string.sim_entendi));
         confirm.continueButton.setEnabled(false);
         confirm.continueButton.setText(getString(R.string.continuar));
@@ -563,7 +563,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
 
   public void showSellerUpdateDialog(CharSequence value, String key) {
     ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
-    confirm.dialog.setTitle(VMApp.currentApp.getString(R.string.atualizar_vendedores));
+    ((AlertDialog) confirm.dialog).setTitle(VMApp.currentApp.getString(R.string.atualizar_vendedores));
     confirm.messageView.setText(VMApp.currentApp.getString(R.string.deseja_atualizar_para_todos_os_vendedores));
     confirm.checkBox.setText(VMApp.currentApp.getString(R.string.entendi));
     confirm.continueButton.setEnabled(false);

@@ -26,7 +26,7 @@ public class UploadActivity extends VMAppCompatActivity {
         ListView lv = (ListView) findViewById(R.id.lv);
         CursorRowAdapter2 rowAdapter = new CursorRowAdapter2(this, 1);
         new HashMap<>();
-        rowAdapter.inflater = LayoutInflater.from(this);
+        rowAdapter.source = LayoutInflater.from(this);
         DatabaseHelper.getDefaultInstance();
         adapter = rowAdapter;
 

@@ -26,9 +26,8 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.pedido.PortraitCaptureActivity;
 import app.db.DatabaseHelper;
-import app.db.UserProfile;
+import app.ui2.SalesUtils;
 import app.ui.ConfirmDialog;
-import app.report.DismissListener;
 import app.report.SellerActivationTask;
 import app.report.SellerActivationTask2;
 import app.report.TextInputListener;
@@ -84,13 +83,13 @@ public class AtivarCodVendedorOnlineActivity extends AppCompatActivity {
 	 * non-empty. The double negation leaves isEmpty unchanged.
 	 */
 	public final void atualizarStatus() {
-		llStatus.setVisibility(!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sid) ? View.VISIBLE : View.GONE);
+		llStatus.setVisibility(!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sidag) ? View.VISIBLE : View.GONE);
 		final DatabaseHelper daoHelper = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
 		// The label shows GERENTE when the current profile is active, otherwise VENDEDOR.
 		txtPerfilAtual.setText(daoHelper.findProfile(daoHelper.profileId)
 				.isActive() ? "GERENTE" : "VENDEDOR");
-		btnAtivarVendedor.setEnabled(!!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sid));
-		btnAtivarQrCode.setEnabled(!!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sid));
+		btnAtivarVendedor.setEnabled(!!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sidag));
+		btnAtivarQrCode.setEnabled(!!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sidag));
 	}
 	
 	/**
@@ -176,7 +175,7 @@ public class AtivarCodVendedorOnlineActivity extends AppCompatActivity {
 	  @Override
 	public final boolean onPrepareOptionsMenu(Menu menu) { 
 		  final MenuItem menuSair = menu.findItem(R.id.menu_sair_integracao);
-		  menuSair.setEnabled(!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sid));
+		  menuSair.setEnabled(!TextUtils.isEmpty(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).sidag));
 		  return true;
 	  }
 	  
@@ -194,7 +193,7 @@ public class AtivarCodVendedorOnlineActivity extends AppCompatActivity {
 								public void onClick(DialogInterface dialog, int which) {
                                     // Both sids are set to "" for the current sync user, and the
                                     // screen is refreshed.
-                                    DatabaseHelper.getInstance(AtivarCodVendedorOnlineActivity.this).saveUsuarioSids(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).id, "", ""); //desvincula o usuario
+                                    DatabaseHelper.getInstance(AtivarCodVendedorOnlineActivity.this).saveUsuarioSids(AppUtils.getSyncInfoFor(AtivarCodVendedorOnlineActivity.this).userId, "", ""); //desvincula o usuario
 									atualizarStatus();
 								}
 							})
@@ -251,7 +250,7 @@ public class AtivarCodVendedorOnlineActivity extends AppCompatActivity {
                         // The license is synced and the profile saved before success is reported.
                         final JSONObject lic = retorno.getJSONObject("lic");
                         LicenseMapper.syncLicense(lic);
-						UserProfile.saveFromJson(lic);
+						SalesUtils.updateLicense(lic);
 						result = true;
 					}
                 }

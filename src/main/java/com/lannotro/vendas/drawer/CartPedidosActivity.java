@@ -229,7 +229,7 @@ public class CartPedidosActivity extends AppCompatActivity implements SearchView
             // transliterated text is matched anywhere in the name columns.
             String queryfiltered = SalesUtils.escapeSqlString(query);
             String queryfilteredAccents = AppUtils.transliterate(queryfiltered);
-            String filter = OrderUtils.appendAndBuild(OrderUtils.concatToBuilder("(  (e.referencia like '", queryfiltered,
+            String filter = OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("(  (e.referencia like '", queryfiltered,
                             "%') or (e.nome like '%", queryfilteredAccents, "%') or (e.nome_fantasia like '%")
                     .append(queryfilteredAccents).append("%') or (e.nome_busca like '%").append(queryfilteredAccents)
                     .append("%') or (ped.nro_pedido like '"), queryfiltered, "%') or (ped.nro_pedido_web like '",
@@ -258,7 +258,7 @@ public class CartPedidosActivity extends AppCompatActivity implements SearchView
         if (r != null) {
             this.adapter = new CursorRowAdapter2(this, 0);
             RouteItemDialog r2 = new RouteItemDialog(DatabaseHelper.getDefaultInstance());
-            this.adapter.queryHelper = r2;
+            this.adapter.source = r2;
             this.adapter.swapCursor(r.cursor);
             listView.setAdapter(this.adapter);
 

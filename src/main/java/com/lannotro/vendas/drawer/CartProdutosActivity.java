@@ -193,7 +193,7 @@ public class CartProdutosActivity extends VMAppCompatActivity implements SearchV
         // Define a query
         String clause =
                 StringUtils.appendPairAndBuild(
-                        OrderUtils.concatToBuilder(
+                        OrderUtils.newStringBuilderFrom(
                                 " ite.idcart = ? and (p.referencia like '%", query, "%' or p.ds_mat like '%", query, "%' or p.ds_mat_busca like '%"), queryfilteredAccents, "%') \n");
                 String[] projection =
                         {"ite.*", "ite.idcartitem as _id", "p.referencia", "p.ds_mat", "p.ds_mat_busca", "p.preco_venda"};

@@ -89,8 +89,8 @@ public class CarteirasEmpresasActivity extends AppCompatActivity implements Sear
 
         // The adapter starts without a cursor, and rows arrive through swapCursor.
         this.adapter = new CursorRowAdapter3(this, R.layout.row_carteira_empr, null, from, null, 0, 1);
-        this.adapter.rowCache = new HashMap<>();
-        this.adapter.dbHelper = DatabaseHelper.getDefaultInstance();
+        this.adapter.cache = new HashMap<>();
+        this.adapter.dataSource = DatabaseHelper.getDefaultInstance();
         this.adapter.callback = new CacheLoader(this, 29);
 
         this.listView = (ListView) this.findViewById(R.id.lv);
@@ -205,7 +205,7 @@ public class CarteirasEmpresasActivity extends AppCompatActivity implements Sear
         // Define a query
         String clause =
                 StringUtils.appendPairAndBuild(
-                        OrderUtils.concatToBuilder(
+                        OrderUtils.newStringBuilderFrom(
                                 " ite.idcarteira = ? and (e.referencia like '%", query, "%' or e.nome like '%", query, "%' or e.nome_busca like '%"), queryfilteredAccents, "%') \n");
                 String[] projection =
                         {"ite.*", "ite.idcarteiraitem as _id", "e.referencia", "e.nome", "e.nome_busca"};

@@ -352,18 +352,18 @@ public class DoctoActivity extends VMAppCompatActivity {
                 z = false;
             }
             if (z) {
-                orderCalculator.sign = 1;
+                orderCalculator.port = 1;
             } else {
-                orderCalculator.sign = -1;
+                orderCalculator.port = -1;
             }
             List<DocumentItem> list = this.docto.items;
             // Stored items are read before any item is written, so calculate receives the previous
             // state alongside the edited list.
             ArrayList<DocumentItem> listDoctoItens = databaseHelper.listDoctoItens(this.docto.docId);
-            orderCalculator.calculate(databaseHelper, list, listDoctoItens, this.docto);
-            orderCalculator.finish();
+            orderCalculator.loadFromRecord(databaseHelper, list, listDoctoItens, this.docto);
+            orderCalculator.computeMovements();
             if (this.docto.operation.hasDiscount()) {
-                orderCalculator.applyDiscount();
+                orderCalculator.publish();
             }
             // Remove stored items that are no longer in the document
             HashMap hashMap = new HashMap();
@@ -453,8 +453,8 @@ public class DoctoActivity extends VMAppCompatActivity {
         if (this.docto.operation.hasInstallments()) {
             List<PaymentTitle> list = this.docto.titles;
             DelegatingMenuCallback callback = new DelegatingMenuCallback();
-            callback.activity = this;
-            callback.enabled = true;
+            callback.delegate = this;
+            callback.failed = true;
             InstallmentDialog2 installmentDialog = new InstallmentDialog2(this, this.docto, (PaymentTitle[]) list.toArray(new PaymentTitle[list.size()]), callback);
             Dialog dialog = installmentDialog.dialog;
             dialog.setTitle(VMApp.currentApp.getString(R.string.parcelas));

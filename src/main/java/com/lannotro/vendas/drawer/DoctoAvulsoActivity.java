@@ -275,22 +275,22 @@ public class DoctoAvulsoActivity extends VMAppCompatActivity {
 
             // Any direction other than 1 is treated as -1.
             if (document.operation.getDirection() == 1 ) {
-                calculator.direction = 1;
+                calculator.port = 1;
             }
             else {
-                calculator.direction = -1;
+                calculator.port = -1;
             }
 
             List<DocumentItem> newItens = document.items;
             // The stored items are read after the document header is saved but before any item is
             // written. The calculator therefore compares the new list against what was in the
             // database before this save.
-            List<DocumentItem> oldItens = dbdata.listDoctoItens(document.docId);
-            calculator.calculate(dbdata, newItens, oldItens, document);
-            calculator.apply();
+            ArrayList<DocumentItem> oldItens = dbdata.listDoctoItens(document.docId);
+            calculator.loadFromRecord(dbdata, newItens, oldItens, document);
+            calculator.computeMovements();
 
             if (document.operation.appliesExtra())
-                calculator.applyExtra();
+                calculator.publish();
 
             // Items are keyed by itemId only to test membership. Several unsaved items sharing the
             // same id just overwrite each other's entry, which is harmless here.

@@ -65,7 +65,7 @@ import app.ui2.DateValue;
 import app.ui2.SalesUtils;
 
 import app.ui3.EntityHistoryDialog;
-import dialogs.Form;
+import app.ui3.TitleEditDialog;
 import app.ui3.ReportHelper;
 
 import app.ui4.SelectableArrayAdapter;
@@ -155,7 +155,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
                         if (t != null)
                             list.add(t);
                     }
-                    ActionDialog<Activity> dialog = new ActionDialog<>(this, new LancamentoCallback(this, periodFilter, titleFilter, list, type));
+                    ActionDialog dialog = new ActionDialog(this, new LancamentoCallback(this, periodFilter, titleFilter, list, type));
                     dialog.buttons = 127;
                     dialog.show();
                 } else {
@@ -167,7 +167,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
                         if (b != null)
                             listBaixa.add(b);
                     }
-                    ActionDialog<FinanTitulosEfetuadosPendentesActivity> dialog = new ActionDialog<>(this, new ReportHelper(type, 11, listBaixa, this));
+                    ActionDialog dialog = new ActionDialog(this, new ReportHelper(type, 11, listBaixa, this));
                     dialog.buttons = 127;
                     dialog.show();
                 }
@@ -231,7 +231,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
             case R.id.btn_add_receita: {
                 PaymentTitle p = new PaymentTitle();
                 p.kind = "R";
-                Form<FinanTitulosEfetuadosPendentesActivity> f = new Form<>(this, titleFilter, p, false, new FilterCallback(this, 1));
+                TitleEditDialog f = new TitleEditDialog(this, titleFilter, p, false, new FilterCallback(this, 1));
                 f.show();
             }
             break;
@@ -243,7 +243,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
                 } else {
                     PaymentTitle p = new PaymentTitle();
                     p.kind = "P";
-                    Form<FinanTitulosEfetuadosPendentesActivity> f = new Form<>(this, titleFilter, p, false, new FilterCallback(this, 2));
+                    TitleEditDialog f = new TitleEditDialog(this, titleFilter, p, false, new FilterCallback(this, 2));
                     f.show();
                 }
             }
@@ -455,7 +455,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
      * loaded from the database once, on the first title with that id.
      */
     public static void showChargeMethodSummary(Activity activity, ArrayList<PaymentTitle> list) {
-        HashMap<String, OrderSummary> paymentMethodsOnFilter = new HashMap<>();
+        HashMap<Long, OrderSummary> paymentMethodsOnFilter = new HashMap<>();
         for (int i = 0; i < list.size(); i++) {
             PaymentTitle parcela = list.get(i);
             if (!paymentMethodsOnFilter.containsKey(parcela.paymentId)) {
@@ -505,9 +505,9 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
         tax.interestRate = 0;
 
         for (PaymentTitle p : payments) {
-            p.method = app.loadPaymentMethod(p.paymentId);
+            p.paymentMethod = app.loadPaymentMethod(p.paymentId);
             p.conta = app.findConta(p.accountId);
-            if (p.method == null) {
+            if (p.paymentMethod == null) {
                 Toast.makeText(activity, activity.getString(R.string.forma_de_pago_nao_informada), Toast.LENGTH_LONG).show();
                 continue;
             }
@@ -516,14 +516,14 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
                 continue;
             }
             // Validar lcto de acordo com a taxa de juros
-            int numeroDias = SalesUtils.daysBetween((Date) p.dueDate.value, DateValue.todayDate());
+            int numeroDias = (int) SalesUtils.daysBetween((Date) p.dueDate.value, DateValue.todayDate());
 
             tax.quantity = numeroDias;
             tax.price = p.balance;
             tax.recalculate();
             tax.taxRate = tax.computeNet();
 
-            PaymentMethod method = p.method;
+            PaymentMethod method = p.paymentMethod;
             Conta conta = p.conta;
 
             Settlement settlement = new Settlement();
@@ -568,7 +568,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
             settlement.chargeKey = method.paymentId;
             settlement.paymentForm = method.label;
             settlement.notes = "";
-            settlement.accountRef = conta.code;
+            settlement.accountRef = conta.id;
 
             DatabaseHelper da = DatabaseHelper.getDefaultInstance();
             // A zero net value zeroes the remaining balance. The status is then derived from that
@@ -595,7 +595,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
      */
     public static void showPaymentMethodSummary(Activity activity, ArrayList<Settlement> list) {
         HashMap<String, OrderSummary> paymentMethodsOnFilter = new HashMap<>();
-        HashMap<String, PaymentMethod> paymentMethodsJSON = new HashMap<>();
+        HashMap<Long, PaymentMethod> paymentMethodsJSON = new HashMap<>();
         final DatabaseHelper da = DatabaseHelper.getDefaultInstance();
         for (int i = 0; i < list.size(); i++) {
             Settlement settlement = list.get(i);
@@ -650,10 +650,10 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
 
     public final void reloadTitles() {
         // The reload is posted to the storage queue instead of running inline in this method.
-        StorageQueue.getStorageQueue().post(new TaskDispatcher<>(3, this, this));
+        StorageQueue.getStorageQueue().post(new TaskDispatcher(3, this, this));
     }
 
-    public final SelectableArrayAdapter<?, ?> currentAdapter() {
+    public final SelectableArrayAdapter currentAdapter() {
         // Only "QT" selects the paid adapter. Any other status, empty included, uses the pending
         // one.
         return "QT".equals(status) ? paidAdapter : pendingAdapter;
@@ -666,10 +666,10 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
     public final double totalAmount() {
         double total = 0;
         if ("QT".equals(status))
-            for (Settlement s : paidAdapter.getSelectedItems())
+            for (Settlement s : (java.util.Collection<Settlement>) paidAdapter.getSelectedItems())
                 total += s.amountPaid;
         else
-            for (PaymentTitle t : pendingAdapter.getSelectedItems())
+            for (PaymentTitle t : (java.util.Collection<PaymentTitle>) pendingAdapter.getSelectedItems())
                 total += t.balance;
 
         return total;

@@ -394,18 +394,18 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
 
         // Each load gets a fresh loader with empty clauses and results, and loaded set to false,
         // before the clauses are copied in.
-        loader.whereClauses = new ArrayList<>();
+        loader.filters = new ArrayList<>();
 
         loader.result = new ReportData();
-        loader.loaded = false;
+        loader.delivered = false;
 
 
         AccountGroups accountGroups = this.grupoFilter;
         CalendarPeriod calendarPeriod = this.period;
-        loader.groups = accountGroups;
-        loader.period = calendarPeriod;
+        loader.filterState = accountGroups;
+        loader.filterOptions = calendarPeriod;
 
-        loader.whereClauses.addAll(whereStatements);
+        loader.filters.addAll(whereStatements);
 
         return loader;
     }

@@ -28,7 +28,7 @@ import app.report.DrawerUpdateTask;
 import app.report.FiltrosLoader;
 import app.report.HomeCartoesFilterCallback;
 import app.report.ItemClickHandler;
-import report.LancamentosResult;
+import app.report.ItemList;
 import app.report.TaskRunner;
 
 import app.adapter.ActionClickListener;
@@ -43,8 +43,8 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 import com.lannotro.vendas.dao.Conta;
 
-import finan.ContaGroup;
-import finan.PeriodRange;
+import app.finan.handlers.AccountGroups;
+import app.finan.handlers.CalendarPeriod;
 
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -73,8 +73,8 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
 
     public ListView listLancamentos;
     public Conta conta;
-    public ContaGroup usuario;
-    public PeriodRange periodo;
+    public AccountGroups usuario;
+    public CalendarPeriod periodo;
     public GroupedListAdapter lancamentosAdapter;
     public ContaNavegacaoSheet contaSheet;
     public CartaoSheet cartaoSheet;
@@ -132,8 +132,8 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
         lancamentosAdapter = new GroupedListAdapter(0, idConta, this);
         listLancamentos.setAdapter(lancamentosAdapter);
         listLancamentos.setOnItemClickListener(new ItemClickHandler(this, 11));
-        usuario = new ContaGroup(usuarios);
-        periodo = new PeriodRange(timeInMillis, navMode);
+        usuario = new AccountGroups(usuarios);
+        periodo = new CalendarPeriod(timeInMillis, navMode);
         CartoesDespesasClickListener mesListener = mesClickListener;
         TextView center = txtMes;
         View left = imgMesLeft;
@@ -177,7 +177,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
 
     @Override
     public final void onLoadFinished(Loader loader, Object lanc) {
-        LancamentosResult lancs = (LancamentosResult) lanc;
+        ItemList lancs = (ItemList) lanc;
         try {
             lancamentosAdapter.clearItems();
             lancamentosAdapter.setItems(lancs.items);
@@ -287,7 +287,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
             jSONObject.put("TAG_FILTRO", "FILTRO_LUPA");
             jSONObject.put("TEXTO_LUPA", str);
             jSONObject.put("idconta", conta.id);
-            jSONObject.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(ContaGroup.currentUserIds()));
+            jSONObject.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.currentUserIds()));
             PdfShareUtils.runInBackground("LANC_LAST_FILTER_NAME", "FILTRO_LUPA");
             PdfShareUtils.runInBackground("LANC_LAST_FILTER_JSON", jSONObject.toString());
             getLoaderManager().restartLoader(4, null, this);
@@ -310,7 +310,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("TAG_FILTRO", "FILTRO_CONTA");
             jSONObject.put("idconta", conta.id);
-            jSONObject.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(ContaGroup.currentUserIds()));
+            jSONObject.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.currentUserIds()));
             // The range comes from the account's own start and end dates for the current period,
             // not from calendar month bounds.
             jSONObject.put("DT_DESDE", conta.getDataInicial(periodo.current).format("yyyy-MM-dd"));
@@ -337,7 +337,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("TAG_FILTRO", "FILTRO_DATAS");
             jSONObject.put("idconta", conta.id);
-            jSONObject.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(ContaGroup.currentUserIds()));
+            jSONObject.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.currentUserIds()));
             Date date = new Date();
             Date date2 = new Date();
             Calendar instance = Calendar.getInstance();
@@ -414,7 +414,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
             int i2;
             // The first button's label follows the entry's state: a conciliated entry offers
             // unconciliation.
-            if (((ValueBinding) this.acoes.data).lancamento.isConciliated()) {
+            if (((ValueBinding) this.acoes.data).owner.isConciliated()) {
                 i2 = R.string.desconciliar;
             } else {
                 i2 = R.string.conciliar;

@@ -86,8 +86,8 @@ public class HomeContasActivity extends VMAppCompatActivity implements ReportFil
                 R.layout.row_conta_simples, null, fromColumns,
                 null, 0, 2);
         cursorAdapter.context = this;
-        cursorAdapter.database = DatabaseHelper.getInstance();
-        cursorAdapter.menuListener = menuListener;
+        cursorAdapter.db = DatabaseHelper.getInstance();
+        cursorAdapter.callback = menuListener;
 
         listView = (ListView) findViewById(R.id.lvContas);
         saldoView = (TextView) findViewById(R.id.txt_vlr_saldo);

@@ -148,7 +148,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		alert.dialog.show();
 		// getButton returns null until the dialog is shown, so this must follow show(). Replacing
 		// the positive button's listener also stops the default dismiss on click.
-		alert.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(alert.calcClickListener);
+		alert.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(alert.okClickListener);
 	}
 
 	/**

@@ -74,7 +74,7 @@ import app.db.PriceTable;
 import app.db.SettingsCache;
 import app.db.SiteAccess;
 
-import picker.ImagePickContract;
+import contract.ImagePickContract;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lannotro.vendas.R;
@@ -514,7 +514,7 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
 
             ReportBuilder4 r = new ReportBuilder4(this);
             r.data = empresa;
-            r.showExportDialog(VMApp.currentApp.getString(R.string.ficha_cadastral));
+            r.showShareOptions(VMApp.currentApp.getString(R.string.ficha_cadastral));
 
         } else if (id == R.id.action_salvar_empresa) {
             String cnpjText = cnpjField.getText().toString();

@@ -32,7 +32,7 @@ import com.lannotro.vendas.VMApp;
 
 import adapters.PermissionChecker;
 import app.db.DatabaseHelper;
-import app.ui3.DateRange;
+import app.db.LotKey;
 import app.db.Order3;
 import app.db.PriceTable;
 import app.report.LoadEnvioOptionsTask;
@@ -186,7 +186,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
     public View.OnClickListener tableSelectListener = view -> {
         // Only tables for the current sync info id are offered. With none, a message is shown and
         // no dialog opens.
-        final List<PriceTable> priceTables = DatabaseHelper.getInstance(this).listTabelaPrecos(false, AppUtils.getSyncInfoFor(this).id);
+        final List<PriceTable> priceTables = DatabaseHelper.getInstance(this).listTabelaPrecos(false, AppUtils.getSyncInfoFor(this).userId);
         if (priceTables.size() == 0) {
             AppUtils.showMessage(this, VMApp.getResText(R.string.nao_existem_tabelas_de_precos_cadastradas));
             return;
@@ -527,7 +527,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
                 // the save leaves in it.
                 db.saveMailingList(saveParams);
                 if(saveParams.items.size() > 0) {
-                    for(DateRange dr : saveParams.items) {
+                    for(LotKey dr : saveParams.items) {
                         // Only items with id 0 are written. Items that already have an id are not
                         // written again.
                         if(dr.id == 0) {

@@ -21,7 +21,7 @@ import app.db.License;
 import app.db.SettingsCache;
 import app.dialog.DialogHolder;
 import app.finan.handlers.CalendarPeriod;
-import handlers.ClickCallback;
+import callbacks.ClickCallback;
 import app.dialog.ConfirmDialogBuilder;
 import app.report.AniversariosListener;
 import app.report.BirthdayListTask;
@@ -144,11 +144,11 @@ public class HomeLstAniversariosActivity extends VMAppCompatActivity {
 			break;
 		case R.id.action_filto_dt_aniv_ex: {
 			DialogHolder dialog = new DialogHolder(this, 15);
-			((AlertDialog.Builder)dialog.builder).setTitle(getString(R.string.filtro));
+			((AlertDialog.Builder)dialog.dialog).setTitle(getString(R.string.filtro));
 			// The dialog opens with the range currently in use, and its result goes to
 			// AniversariosListener.
 			dialog.setDateRange((Date)startDate.value, (Date)endDate.value);
-			dialog.listener = new AniversariosListener(this);
+			dialog.list = new AniversariosListener(this);
 			dialog.show2();
 			break;
 		}

@@ -331,9 +331,9 @@ public class HomeLstBaixasFragment extends VMAppCompatActivity implements Search
 		DateValue startDate = SalesUtils.startOfMonth();
 		DateValue endDate = SalesUtils.endOfMonth();
 		DialogHolder dialog = new DialogHolder(this, 15);
-		((AlertDialog.Builder)dialog.builder).setTitle(view.getButtonText());
+		((AlertDialog.Builder)dialog.dialog).setTitle(view.getButtonText());
 		dialog.setDateRange((Date)startDate.value, (Date)endDate.value);
-		dialog.listener = new CallbackDispatcher3(12, this, view);
+		dialog.list = new CallbackDispatcher3(12, this, view);
 		dialog.show2();
 	}
 

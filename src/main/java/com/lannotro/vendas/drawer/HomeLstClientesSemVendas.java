@@ -189,7 +189,7 @@ public class HomeLstClientesSemVendas extends VMAppCompatActivity {
                 HomeMenu ordenacao = new HomeMenu(this, options, order, direction);
 
                 String titleOrdenacao = VMApp.currentApp.getString(R.string.ordenacao);
-                ((AlertDialog.Builder) ordenacao.dialog).setTitle(titleOrdenacao);
+                ((AlertDialog.Builder) ordenacao.extra).setTitle(titleOrdenacao);
 
                 ordenacao.primary = new SortClickListener(this, 0);
                 ordenacao.showMultiChoiceDialog();

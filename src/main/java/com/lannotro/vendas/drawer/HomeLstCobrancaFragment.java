@@ -146,7 +146,7 @@ public class HomeLstCobrancaFragment extends VMAppCompatActivity implements Sear
                 array = new String[] { titulo1, titulo2, titulo3 };
                 menu = new HomeMenu(this, array, itemId, direcao);
                 quickTest = VMApp.currentApp.getString(R.string.ordenacao);
-                ((AlertDialog.Builder) menu.dialog).setTitle(quickTest);
+                ((AlertDialog.Builder) menu.extra).setTitle(quickTest);
                 menu.primary = new SortClickListener(this, 1);
                 menu.showMultiChoiceDialog();
                 break;

@@ -94,9 +94,9 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
         String defaultText = opAVencer ? templateAVencer : templateVencidos;
         String savedText = opAVencer ? db.readRegistro("modelo_sms_tit_a_vencer", templateAVencer) : db.readRegistro("modelo_sms_tit_vencidos", templateVencidos);
         DelegatingMenuCallback callback = new DelegatingMenuCallback();
-        callback.database = db;
+        callback.delegate = db;
         // The callback gets the database and the flag so it can tell which registry key to write.
-        callback.upcoming = opAVencer;
+        callback.failed = opAVencer;
         u2_2 dialog = new u2_2(parent, VMApp.currentApp.getString(R.string.texto_da_mensagem_de_parcela), savedText, defaultText, TextUtils.join(Constants.SEPARATOR, placeholders), 500, callback);
         dialog.s();
     }

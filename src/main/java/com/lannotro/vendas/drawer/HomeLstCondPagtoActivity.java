@@ -110,9 +110,9 @@ public class HomeLstCondPagtoActivity extends VMAppCompatActivity implements Rep
         int layoutRes = R.layout.row_cond_pagto_simples;
         this.adapter = new CursorRowAdapter4(context, layoutRes, null, from, null, 0, 1);
         this.adapter.context = this;
-        this.adapter.database = DatabaseHelper.getDefaultInstance();
+        this.adapter.db = DatabaseHelper.getDefaultInstance();
         AdapterMenuListener onMenuItemListener = new AdapterMenuListener(this, 27);
-        this.adapter.menuListener = onMenuItemListener;
+        this.adapter.callback = onMenuItemListener;
         this.listView = (ListView) this.findViewById(R.id.lvCondPagtos);
         this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.listView.setAdapter(this.adapter);

@@ -144,11 +144,11 @@ public class HomeLstDoctosFragment extends VMAppCompatActivity implements Search
             }
         }
         adapter = new DocumentCursorAdapter(this);
-        adapter.rowStates = new HashMap<>();
-        adapter.rowValues = new HashMap<>();
+        adapter.customerCache = new HashMap<>();
+        adapter.paymentCache = new HashMap<>();
         adapter.repository = DatabaseHelper.getDefaultInstance();
         adapter.inflater = LayoutInflater.from(this);
-        adapter.listener = new DoctoListActions(this);
+        adapter.loader = new DoctoListActions(this);
         listView = (ListView) findViewById(R.id.lvDocto);
         this.monthLeftButton = findViewById(R.id.img_mes_left);
         this.monthText = (TextView) findViewById(R.id.txt_mes);

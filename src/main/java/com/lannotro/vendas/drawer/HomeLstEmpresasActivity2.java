@@ -29,8 +29,7 @@ import app.util.SqlBuilder;
 import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.Permissions;
-import db.UserPermissions;
-import app.db.UserProfile;
+import app.db.License;
 import app.report.CompanyDeleteListener;
 import app.report.LocationOptionsListener;
 import app.ui.EmpresaAdapter;
@@ -108,10 +107,10 @@ public class HomeLstEmpresasActivity2 extends AppCompatActivity implements Searc
             if (requestCode == 103) {
                 Company company = new Company();
 
-                UserProfile config = AppUtils.getCurrentConfig();
-                // A reference is generated only when the profile is inactive and profileField2 is
+                License config = AppUtils.getCurrentConfig();
+                // A reference is generated only when the licence is inactive and its name (extraTwo) is
                 // empty.
-                if (config.isInactive() && TextUtils.isEmpty(config.profileField2)) {
+                if (config.isInactive() && TextUtils.isEmpty(config.extraTwo)) {
                     company.reference = AppUtils.generateUuid();
                 }
 
@@ -201,7 +200,7 @@ public class HomeLstEmpresasActivity2 extends AppCompatActivity implements Searc
                 // that have a companySid. The second check below applies to every company and
                 // shows a different message.
                 boolean isInactiveCompany = AppUtils.getCurrentConfig().isInactive() && !TextUtils.isEmpty(item.companySid);
-                if (isInactiveCompany && UserPermissions.isDenied("PERM_CAD_CLIENTES")) {
+                if (isInactiveCompany && Permissions.isDenied("PERM_CAD_CLIENTES")) {
                     AppUtils.showAlert(activity,
                             activity.getString(R.string.acesso_bloqueado_titulo),
                             activity.getString(R.string.acesso_bloqueado));
@@ -295,7 +294,7 @@ public class HomeLstEmpresasActivity2 extends AppCompatActivity implements Searc
             case R.id.action_add_empresa:
                 // Adding is blocked by either permission source, each with its own message.
                 final String PERMISSAO = "PERM_CAD_CLIENTES";
-                if (UserPermissions.isDenied(PERMISSAO)) {
+                if (Permissions.isDenied(PERMISSAO)) {
                     AppUtils.showAlert(this, getString(R.string.acesso_bloqueado_titulo), getString(R.string.acesso_bloqueado));
                     return false;
                 }

@@ -119,9 +119,9 @@ public class HomeLstFormaCobActivity
                 null ,
                 new String[]{Constants.DISPLAY_COLUMN} , null , 0 ,3);
 
-        adapter.activity = this;
-        adapter.databaseHelper = DatabaseHelper.getDefaultInstance();
-        adapter.rowsMenuListener = new MultiListener(this, 2);
+        adapter.context = this;
+        adapter.db = DatabaseHelper.getDefaultInstance();
+        adapter.callback = new MultiListener(this, 2);
 
         listView = (ListView) findViewById(R.id.lvFormaCob);
         listView.setAdapter(adapter);

@@ -85,12 +85,12 @@ public class HomeLstMarcasActivity extends VMAppCompatActivity implements Report
 		String[] fromFieldNames = new String[] {Constants.LABEL_COLUMN };
 
 		adapter = new CursorRowAdapter4(this, R.layout.row_marca_simples, null, fromFieldNames, null, 0, 4);
-		adapter.owner = this;
+		adapter.context = this;
 
 		DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-		adapter.database = db;
+		adapter.db = db;
 
-		adapter.menuListener = new MultiListener(this, 5);
+		adapter.callback = new MultiListener(this, 5);
 		listView = (ListView) findViewById(R.id.lvMarcas);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ListItemClickListener2(this, 5));

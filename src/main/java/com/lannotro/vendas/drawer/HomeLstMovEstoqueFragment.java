@@ -281,8 +281,8 @@ public class HomeLstMovEstoqueFragment extends VMAppCompatActivity implements Se
 		AlertDialog.Builder dialog = (AlertDialog.Builder) dialogHolder.dialog;
 		dialog.setTitle(buttonText);
 		dialogHolder.setDateRange((Date)from.value, (Date)to.value);
-		dialogHolder.callback = new CallbackDispatcher3(18, this, button);
-		dialogHolder.show();
+		dialogHolder.list = new CallbackDispatcher3(18, this, button);
+		dialogHolder.show2();
 	}
 
 	public final void showTypePicker(MenuButtonView button)

@@ -209,26 +209,26 @@ public class HomeLstMovimClientesActivity extends VMAppCompatActivity implements
                /* opcoes para filtrar */
                DialogHolder dialog = new DialogHolder(this, 15);
                String titulo = getString(R.string.filtro);
-               ((AlertDialog.Builder) dialog.builder).setTitle(titulo);
+               ((AlertDialog.Builder) dialog.dialog).setTitle(titulo);
                // The range runs from the default start date up to now, and the result goes to
                // CallbackDispatcher2 with code 19.
                Date max = new Date();
                Date d = (Date) SalesUtils.defaultStartDate().value;
                dialog.setDateRange(d, max);
-               dialog.callback = new CallbackDispatcher2(19, this, this);
+               dialog.list = new CallbackDispatcher2(19, this, this);
                dialog.show2();
                return true;
 
             case 4:
                DialogHolder y2 = new DialogHolder(this, 15);
                String tit2 = getString(R.string.filtro);
-               ((AlertDialog.Builder) y2.builder).setTitle(tit2);
+               ((AlertDialog.Builder) y2.dialog).setTitle(tit2);
                Date max2 = new Date();
                // Same dialog as case 3, but it starts twelve months back and uses
                // DispatchCallback.
                Date dd = (Date) SalesUtils.startOfMonthsAgo(12).value;
                y2.setDateRange(dd, max2);
-               y2.callback = new DispatchCallback(19, this, this);
+               y2.list = new DispatchCallback(19, this, this);
                y2.show2();
                return true;
 

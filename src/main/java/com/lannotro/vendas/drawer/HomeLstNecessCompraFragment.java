@@ -162,8 +162,8 @@ public class HomeLstNecessCompraFragment extends VMAppCompatActivity implements 
             // The dialog opens with the stored column and direction already chosen.
             HomeMenu dialog2 = new HomeMenu(this, ordmList, orderColumn, orderDirection);
             String itm2 = VMApp.currentApp.getString(R.string.ordenacao);
-            ((AlertDialog.Builder) dialog2.builder).setTitle(itm2);
-            dialog2.callback = new SortClickListener(this, 2);
+            ((AlertDialog.Builder) dialog2.extra).setTitle(itm2);
+            dialog2.primary = new SortClickListener(this, 2);
             dialog2.showMultiChoiceDialog();
             break;
       }

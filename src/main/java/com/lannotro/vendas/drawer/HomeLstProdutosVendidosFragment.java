@@ -179,9 +179,9 @@ public class HomeLstProdutosVendidosFragment extends VMAppCompatActivity impleme
         final DateValue end = SalesUtils.endOfMonth();
         final DialogHolder dialog = new DialogHolder(this, 15);
         final String title = sender.getButtonText();
-        ((AlertDialog.Builder) dialog.builder).setTitle(title);
+        ((AlertDialog.Builder) dialog.dialog).setTitle(title);
         dialog.setDateRange((Date) start.value, (Date) end.value);
-        dialog.listener = new CallbackDispatcher(21, this, sender);
+        dialog.list = new CallbackDispatcher(21, this, sender);
         dialog.show2();
     }
 
@@ -284,8 +284,8 @@ public class HomeLstProdutosVendidosFragment extends VMAppCompatActivity impleme
                 // these labels changes which column a saved sortOrder points to.
                 final String[] options = new String[]{VMApp.instance.getString(R.string.nome_do_cliente), VMApp.instance.getString(R.string.codigo_do_produto), VMApp.instance.getString(R.string.descricao_do_produto1), VMApp.instance.getString(R.string.marca), VMApp.instance.getString(R.string.qtde_vendida), VMApp.instance.getString(R.string.vlr_unit), VMApp.instance.getString(R.string.vlr_custo), VMApp.instance.getString(R.string.vlr_lucro), VMApp.instance.getString(R.string.vlr_comissao), VMApp.instance.getString(R.string.vlr_total), VMApp.instance.getString(R.string.emissao_1)};
                 final HomeMenu menu = new HomeMenu(this, options, sortOrder, sortDirection);
-                ((AlertDialog.Builder) menu.builder).setTitle(VMApp.instance.getString(R.string.ordenacao));
-                menu.listener = new SortClickListener(this, 4);
+                ((AlertDialog.Builder) menu.extra).setTitle(VMApp.instance.getString(R.string.ordenacao));
+                menu.primary = new SortClickListener(this, 4);
                 menu.showMultiChoiceDialog();
                 break;
             case R.id.action_design_report_produtos_vendidos: {

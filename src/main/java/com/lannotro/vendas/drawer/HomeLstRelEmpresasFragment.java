@@ -158,8 +158,8 @@ public class HomeLstRelEmpresasFragment extends VMAppCompatActivity {
                 // stay in step with the saved index.
                 final String[] options = new String[]{VMApp.instance.getString(R.string.razao_social_nome), VMApp.instance.getString(R.string.uf_cidade_bairro_endereco_nro)};
                 final HomeMenu menu = new HomeMenu(this, options, sortOrder, sortDirection);
-                ((AlertDialog.Builder) menu.builder).setTitle(VMApp.instance.getString(R.string.ordenacao)); // title
-                menu.listener = new SortClickListener(this, 5);
+                ((AlertDialog.Builder) menu.extra).setTitle(VMApp.instance.getString(R.string.ordenacao)); // title
+                menu.primary = new SortClickListener(this, 5);
                 menu.showMultiChoiceDialog();
 
                 break;

@@ -27,7 +27,7 @@ import com.lannotro.vendas.VMAppCompatActivity;
 
 import app.sales.callback.DispatchCallback;
 
-import ui.RowAdapter2;
+import app.ui.RowAdapter2;
 
 import app.ui2.SalesUtils;
 

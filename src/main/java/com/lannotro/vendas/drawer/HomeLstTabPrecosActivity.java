@@ -96,10 +96,10 @@ public class HomeLstTabPrecosActivity extends VMAppCompatActivity implements Rep
         // The adapter starts with no cursor. onLoadFinished supplies rows once the loader
         // restarted below has finished.
         RowCursorAdapter rowAdapter = new RowCursorAdapter(this, R.layout.row_tabpreco, null, columns, null, 0,1);
-        rowAdapter.itemMap = new HashMap<>();
-        rowAdapter.stateMap = new HashMap<>();
-        rowAdapter.owner = this;
-        rowAdapter.config = DatabaseHelper.getConfig();
+        rowAdapter.empresaCounts = new HashMap<>();
+        rowAdapter.vendedoresCache = new HashMap<>();
+        rowAdapter.context = this;
+        rowAdapter.dbHelper = DatabaseHelper.getDefaultInstance();
         tabPrecoAdapter = rowAdapter;
         rowAdapter.filter = new PriceTableActionHandler(this);
 

@@ -282,10 +282,10 @@ public class HomeLstTitulosFragment extends VMAppCompatActivity implements Searc
         DateValue dtInicio = SalesUtils.startOfMonth();
         DateValue dtFim = SalesUtils.endOfMonth();
         DialogHolder dateDialog = new DialogHolder(this, 15);
-        ((AlertDialog.Builder) dateDialog.builder).setTitle(filterView.getButtonText());
-        dateDialog.setRange((Date) dtInicio.value, (Date) dtFim.value);
-        dateDialog.listener = new CallbackDispatcher3(22, this, filterView);
-        dateDialog.show();
+        ((AlertDialog.Builder) dateDialog.dialog).setTitle(filterView.getButtonText());
+        dateDialog.setDateRange((Date) dtInicio.value, (Date) dtFim.value);
+        dateDialog.list = new CallbackDispatcher3(22, this, filterView);
+        dateDialog.show2();
     }
 
     public final void showTextFilterDialog(final MenuButtonView filterView) {

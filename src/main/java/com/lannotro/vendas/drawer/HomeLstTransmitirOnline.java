@@ -98,7 +98,7 @@ public class HomeLstTransmitirOnline extends AppCompatActivity {
                             // online login and token. The first failure stops before any
                             // transmission. A missing key and a null profile both lead to the
                             // activation dialog.
-                            if (AppUtils.getCurrentConfig().licenseKey.isEmpty()) {
+                            if (AppUtils.getCurrentConfig().lockState.isEmpty()) {
                                 showActivationDialog();
                                 return;
                             }

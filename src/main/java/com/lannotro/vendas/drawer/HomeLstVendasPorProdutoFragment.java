@@ -167,7 +167,7 @@ public class HomeLstVendasPorProdutoFragment extends VMAppCompatActivity impleme
                 builder.setTitle(string);
 
                 generalMenu.primary = new SortClickListener(this, 6);
-                generalMenu.showDialog();
+                generalMenu.showMultiChoiceDialog();
                 break;
         }
         // The handled cases still fall through to the superclass; only the home button returns
@@ -255,9 +255,9 @@ public class HomeLstVendasPorProdutoFragment extends VMAppCompatActivity impleme
         DateValue monthStart = SalesUtils.startOfMonth();
         DateValue monthEnd = SalesUtils.endOfMonth();
         DialogHolder dialog = new DialogHolder(this, 15);
-        ((AlertDialog.Builder) dialog.builder).setTitle(menuButton.getButtonText());
+        ((AlertDialog.Builder) dialog.dialog).setTitle(menuButton.getButtonText());
         dialog.setDateRange((Date) monthStart.value, (Date) monthEnd.value);
-        dialog.listCallback = new DispatchCallback(23, this, menuButton);
+        dialog.list = new DispatchCallback(23, this, menuButton);
         dialog.show2();
     }
 

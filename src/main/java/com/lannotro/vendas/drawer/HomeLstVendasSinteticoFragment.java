@@ -259,7 +259,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
                         VMApp.currentApp.getString(R.string.vlr_custo),
                         VMApp.currentApp.getString(R.string.Vlr_comissao)
                 }, orderColumn, orderDirection);
-                ((AlertDialog.Builder) menu.builder).setTitle(VMApp.currentApp.getString(R.string.ordenacao));
+                ((AlertDialog.Builder) menu.extra).setTitle(VMApp.currentApp.getString(R.string.ordenacao));
                 menu.primary = new SortClickListener(this,7);
                 menu.showMultiChoiceDialog();
                 break;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import adapter.ActionClickListener;
+import app.adapter.ActionClickListener;
 import app.adapter.ValueCallback;
 
 import app.report.EntriesCallbacks;
@@ -219,18 +219,18 @@ public class HomeSonhosLancActivity extends VMAppCompatActivity implements
                 String title = getString(R.string.definir_saldo);
                 AlertDialog alertDialog = valueDialog.dialog;
                 alertDialog.setTitle(title);
-                // signedInput plus the signed input-type flag lets the new balance be negative,
+                // allowNegative plus the signed input-type flag lets the new balance be negative,
                 // for example -250.5.
-                valueDialog.signedInput = true;
+                valueDialog.allowNegative = true;
                 // signed decimal number
-                valueDialog.input.setInputType(InputType.TYPE_CLASS_NUMBER
+                valueDialog.valueField.setInputType(InputType.TYPE_CLASS_NUMBER
                         | InputType.TYPE_NUMBER_FLAG_DECIMAL
                         | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 // getButton returns null until the dialog is shown, so the positive listener can
                 // only be replaced after show(). This also overrides the default behavior of
                 // closing on click.
                 alertDialog.show();
-                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(valueDialog.positiveListener);
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(valueDialog.okClickListener);
                 break;
             }
             case R.id.action_conta_alterar:
@@ -362,8 +362,8 @@ public class HomeSonhosLancActivity extends VMAppCompatActivity implements
             GroupedListAdapter adapter = this.lancamentosAdapter;
             // Groups and items are cleared before setItems, so the list is rebuilt instead of
             // appended to.
-            adapter.groups.clear();
-            adapter.items.clear();
+            adapter.groupedRows.clear();
+            adapter.visibleRows.clear();
             lancamentosAdapter.setItems(listItems.items);
             // Invalidated, not just changed, because the grouping itself is replaced.
             lancamentosAdapter.notifyDataSetInvalidated();
@@ -458,10 +458,10 @@ public class HomeSonhosLancActivity extends VMAppCompatActivity implements
             TextView txtDuplicar = (TextView) sheetView.findViewById(R.id.btn_lanan_duplicar);
             // navigationCallback must be set, and its value must be a ValueBinding, or this
             // throws.
-            ValueBinding lanc = (ValueBinding) navigationCallback.value;
+            ValueBinding lanc = (ValueBinding) navigationCallback.data;
             // The duplicate option is removed from the layout, not just hidden, when the entry
             // cannot be duplicated.
-            txtDuplicar.setVisibility(lanc.lanc.canDuplicate() ? View.VISIBLE : View.GONE);
+            txtDuplicar.setVisibility(lanc.owner.canDuplicate() ? View.VISIBLE : View.GONE);
             return sheetView;
         }
     }

@@ -451,8 +451,8 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
         switch (menuItem.getItemId()) {
             case R.id.action_enviar_dados_representada: {
                 final ReportBuilder4 reportBuilder4 = new ReportBuilder4(this);
-                reportBuilder4.fillCustomerFromSettings();
-                reportBuilder4.showExportDialog(VMApp.currentApp.getString(R.string.compartilhar_dados));
+                reportBuilder4.loadOwnCompany();
+                reportBuilder4.showShareOptions(VMApp.currentApp.getString(R.string.compartilhar_dados));
                 break;
             }
             case R.id.action_salvar_usuario: {

@@ -48,7 +48,7 @@ import app.adapter.ExpandableAdapter;
 import app.finance.ui.DatePeriod;
 import app.finance.ui.Sessao;
 import json.JsonUtils;
-import list.ListStyler;
+import views.ListStyler;
 import app.report.AccountChoiceListener;
 import report.MoveEntryCallback;
 import app.report.Totals;

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui3.DialogController;
+import app.dialog.DialogHolder;
 import app.util.AppUtils2;
 import app.ui2.DateValue;
 
@@ -106,13 +106,13 @@ public class HomeVendasPorVendedorActivity extends VMAppCompatActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_filtro_dias) {
-            DialogController dialogController = new DialogController(this, 15);
-            ((AlertDialog.Builder) dialogController.builder).setTitle(getString(R.string.filtro));
+            DialogHolder dialogController = new DialogHolder(this, 15);
+            ((AlertDialog.Builder) dialogController.dialog).setTitle(getString(R.string.filtro));
             // The filter dialog opens on the current range, including the offset already added to
             // endDate.
-            dialogController.setDates((Date) this.startDate.value, (Date) this.endDate.value);
-            dialogController.callback = new MultiCallback(this, 17);
-            dialogController.showDialog();
+            dialogController.setDateRange((Date) this.startDate.value, (Date) this.endDate.value);
+            dialogController.list = new MultiCallback(this, 17);
+            dialogController.show2();
             return true;
         }
         if (id == android.R.id.home) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.db.DatabaseHelper;
-import helpers.JsonUtils;
+import json.JsonUtils;
 
 // Loads the cards in the background, fills in each card's details for the selected period
 // and then hands the list to the UI thread.

@@ -9,7 +9,7 @@ import app.db.Category;
 import app.db.DatabaseHelper;
 import app.db.Entry2;
 
-import storage.JsonUtils;
+import json.JsonUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

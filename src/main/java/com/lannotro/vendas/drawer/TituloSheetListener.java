@@ -9,6 +9,7 @@ import app.adapter.FinishCallback;
 import app.adapter.ToggleCallback;
 import app.adapter.ValueCallback;
 import app.db.Company;
+import com.lannotro.vendas.dao.Conta;
 import app.db.DatabaseHelper;
 import app.db.PaymentTitle;
 import app.db.SettingsRegistry;
@@ -115,6 +116,25 @@ public final class TituloSheetListener implements View.OnClickListener, FinishCa
             activity.startActivityForResult(intent, 1);
         } else if (id == R.id.btn_sheet_pagamentos) {
             ((AlertDialog) new AppHelper(activity, titulo).context).show();
+        } else if (id == R.id.btn_sheet_mover_conta) {
+            // The chosen account is asked for first, then how to move the title.
+            HomeReceitasDespesasActivity.showContaPicker(activity, new AccountGroups(""), titulo.getConta(), new MoveAccountCallback());
+        }
+    }
+
+    /** Moves the title to the account picked in the account list, then reloads the screen. */
+    public final class MoveAccountCallback implements ValueCallback, ToggleCallback {
+        public Conta conta;
+
+        @Override
+        public final void onValue(Object object) {
+            conta = (Conta) object;
+            HomeReceitasDespesasActivity.moverTitulo(activity, titulo, this);
+        }
+
+        @Override
+        public final void onToggled(Boolean recurring) {
+            HomeReceitasDespesasActivity.atualizarContaTitulo(conta, titulo, recurring, TituloSheetListener.this);
         }
     }
 

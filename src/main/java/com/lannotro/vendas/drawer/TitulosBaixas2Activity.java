@@ -23,7 +23,7 @@ import com.lannotro.vendas.VMApp;
 
 import app.db.DatabaseHelper;
 import app.db.Settlement;
-import app.finance.ui.Sessao;
+import app.finan.handlers.AccountGroups;
 import app.report.ReportExportTask;
 import app.ui.ReceiptDialog;
 import app.util.FileConstants;
@@ -233,7 +233,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloA
          public final void onComplete(Object selected) {
             // The row is dropped from the adapter directly, without re-running the query.
             adapter.remove((Settlement) selected);
-            Sessao.notifyChanged();
+            AccountGroups.reloadDefaultGroup();
          }
       });
    }

@@ -23,11 +23,11 @@ import com.lannotro.vendas.dao.Conta;
 import java.util.ArrayList;
 
 import app.db.DatabaseHelper;
-import app.db.Entry2;
-import app.finance.ui.Sessao;
+import app.db.Transaction2;
+import app.finan.handlers.AccountGroups;
 import adapters.RecentEntriesAdapter;
-import callbacks.ObjectListener;
-import json.JsonUtils;
+import app.adapter.ValueCallback;
+import app.ui2.FinanceQuery;
 import views.ListStyler;
 
 /**
@@ -37,7 +37,7 @@ import views.ListStyler;
 public class UltimosLancamentosActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
    public static final int DEFAULT_FLAGS = 0;
 
-   public Sessao presenter;
+   public AccountGroups presenter;
    public ListView listView;
    public RecentEntriesAdapter adapter;
    public String query = "";
@@ -64,7 +64,7 @@ public class UltimosLancamentosActivity extends AppCompatActivity implements Sea
       listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          @Override public final void onItemClick(AdapterView<?> parent, View view, int position, long index) {
             // Null rows are ignored.
-            final Entry2 lan = (Entry2)parent.getItemAtPosition(position);
+            final Transaction2 lan = (Transaction2)parent.getItemAtPosition(position);
             if (lan == null) return;
             final RowClickListener rowListener = new RowClickListener(lan);
             final LancamentoSheet sheet = new LancamentoSheet();
@@ -76,7 +76,7 @@ public class UltimosLancamentosActivity extends AppCompatActivity implements Sea
          }
       });
       // presenter must exist before loadLancamentos, because the worker thread reads it.
-      presenter = new Sessao(grupo);
+      presenter = new AccountGroups(grupo);
       loadLancamentos();
    }
 
@@ -130,30 +130,30 @@ public class UltimosLancamentosActivity extends AppCompatActivity implements Sea
     * shows a toast. Delete drops the row at once and then reloads.
     */
    public final class RowClickListener implements View.OnClickListener {
-      public Entry2  item;
+      public Transaction2  item;
 
-      public RowClickListener(Entry2 item) {
+      public RowClickListener(Transaction2 item) {
          this.item = item;
       }
 
       @Override
       public final void onClick(View v) {
          final UltimosLancamentosActivity activity = UltimosLancamentosActivity.this;
-         bottomSheet.y0();
-         final Entry2 lan = item;
+         bottomSheet.dismiss();
+         final Transaction2 lan = item;
          if (lan == null) return;
          final int id = v.getId();
 
          switch (id) {
             case R.id.btn_lanan_mover:
-               HomeReceitasDespesasActivity.showMoveToContaDialog(activity, presenter, lan.account, new ObjectListener() {
+               HomeReceitasDespesasActivity.showContaPicker(activity, presenter, DatabaseHelper.getInstance(activity).findConta(lan.accountId), new ValueCallback() {
                   @Override
-                  public final void onComplete(Object oConta) {
-                     HomeReceitasDespesasActivity.moveLancamento(activity, (Conta)oConta, lan, new ObjectListener() {
+                  public final void onValue(Object oConta) {
+                     HomeReceitasDespesasActivity.moverLancamentoParaConta(activity, (Conta)oConta, lan, new ValueCallback() {
                         @Override
-                        public final void onComplete(Object param) {
+                        public final void onValue(Object param) {
                            loadLancamentos();
-                           Sessao.notifyChanged();
+                           AccountGroups.reloadDefaultGroup();
                            Toast.makeText(activity, VMApp.getFormattedText(R.string.lancamento_movido_para, ((Conta)oConta).nome), Toast.LENGTH_LONG).show();
                         }
                      });
@@ -162,13 +162,13 @@ public class UltimosLancamentosActivity extends AppCompatActivity implements Sea
                break;
 
             case R.id.btn_lanc_excluir:
-               HomeReceitasDespesasActivity.deleteLancamento(activity, lan, new ObjectListener() {
+               HomeReceitasDespesasActivity.excluirLancamento(activity, lan, new ValueCallback() {
                   @Override
-                  public final void onComplete(Object param) {
+                  public final void onValue(Object param) {
                      // Removing the row locally updates the list before the reload finishes.
                      adapter.remove(lan);
                      adapter.notifyDataSetChanged();
-                     Sessao.notifyChanged();
+                     AccountGroups.reloadDefaultGroup();
                      loadLancamentos();
                   }
                });
@@ -192,7 +192,7 @@ public class UltimosLancamentosActivity extends AppCompatActivity implements Sea
          public final void run() {
             try {
                DatabaseHelper dbhelper = DatabaseHelper.getInstance(getApplicationContext());
-               final ArrayList<Entry2> lancamentos = JsonUtils.findRecentEntries(dbhelper, presenter, query);
+               final ArrayList lancamentos = FinanceQuery.getRecentEntries(dbhelper, presenter, query);
                runOnUiThread(new Runnable() {
                   @Override
                   public final void run() {

@@ -9,7 +9,7 @@ import app.db.DatabaseHelper;
 import app.finance.ui.Sessao;
 import app.ui2.DateValue;
 
-import queries.JsonUtils;
+import json.JsonUtils;
 
 import java.util.ArrayList;
 

@@ -146,7 +146,7 @@ public class FinanView55Online extends FinanViewBase implements ValueCallback, E
 
         // Re-read on every refresh, so a change of current company profile reaches the summary
         // before the queued work runs.
-        summaryHolder.profile = CompanyProfile.current();
+        summaryHolder.target = CompanyProfile.current();
         final Activity activity = (Activity) getContext();
         final PerfTimer perfTimer = PerfTimer.start(getClass().getSimpleName());
 

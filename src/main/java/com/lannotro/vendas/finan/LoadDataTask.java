@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.db.DatabaseHelper;
 import app.finance.ui.Sessao;
 
-import stats.JsonUtils;
+import json.JsonUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import app.db.DatabaseHelper;
 import app.ui2.DateValue;
 import app.util.MeasuredValue;
 
-import queries.JsonUtils;
+import json.JsonUtils;
 
 import java.util.ArrayList;
 

@@ -255,7 +255,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 pedidoState.idTimestampE = CompanyProfile.current().profileId;
             }
             // The logged salesperson is set whenever extras exist, even without an idvendedor key.
-            pedidoState.idTimestampD = Salesperson.loggedSalespersonId;
+            pedidoState.idTimestampD = Salesperson.currentSalespersonId;
         }
 
         if (savedInstanceState != null) {
@@ -400,7 +400,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
 
         cmbTipoFrete = v.findViewById(R.id.cmbTipoFrete);
         FreteTipoAdapter tipoFreteAdapter = new FreteTipoAdapter(this, 0);
-        tipoFreteAdapter.context = this;
+        tipoFreteAdapter.contexto = this;
         tipoFreteAdapter.add(new KeyValuePair("C", VMApp.currentApp.getString(R.string.tipo_frete_emitente)));
         tipoFreteAdapter.add(new KeyValuePair("F", VMApp.currentApp.getString(R.string.tipo_frete_destinatario)));
         cmbTipoFrete.setAdapter(tipoFreteAdapter);
@@ -571,7 +571,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             clienteText.setTag(pedidoState.pedido.customer);
             clienteText.setText(formatClienteLabel(pedidoState.pedido.getCustomer()));
 
-            ImageRequest lRequest = ImageLoader.get().load(Company.getContactMediaFile(pedidoState.pedido.customer.idEmpresa));
+            ImageRequest lRequest = ImageLoader.get().load(Company.contactMediaFile(pedidoState.pedido.customer.idEmpresa));
             lRequest.placeholder(R.drawable.img_avatar_vazio);
             lRequest.into(empresaBadge);
 
@@ -897,7 +897,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 DatabaseHelper dbHelper = DatabaseHelper.getDefaultInstance();
                 Product p;
                 // Items whose product is not found keep their previous cost and commission.
-                for (OrderItem2 item2 : pedidoState.pedido.items) {
+                for (OrderItem2 item2 : (List<OrderItem2>) pedidoState.pedido.items) {
                     p = dbHelper.loadProduto(item2.materialId);
                     if (p == null) {
                         continue;
@@ -935,11 +935,11 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                     return false;
                 }
                 FinanceDialog p = new FinanceDialog(this, new PedidoVendaCallbacks(this));
-                AlertDialog window = (AlertDialog) p.dialog;
+                AlertDialog window = (AlertDialog) p.items;
                 window.setTitle(VMApp.currentApp.getString(R.string.cadastrar_produto));
                 window.show();
-                window.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((DialogButtonListener) p.positiveListener);
-                window.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener((DialogButtonListener) p.negativeListener);
+                window.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((View.OnClickListener) p.startDate);
+                window.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener((View.OnClickListener) p.endDate);
                 break;
             }
 
@@ -1184,9 +1184,9 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             }
             // Paid value is value minus open balance, for example 300 - 120 = 180.
             titulo.paidValue = DateValue.subtract(titulo.value, titulo.balance);
-            titulo.paymentMethod = PaymentMethod.findById(titulo.paymentMethodId);
+            titulo.paymentMethod = PaymentMethod.loadOrNew(titulo.paymentMethodId);
             for (Settlement quitacao : (ArrayList<Settlement>) titulo.settlements) {
-                PaymentMethod forma = PaymentMethod.findById(quitacao.paymentMethodId);
+                PaymentMethod forma = PaymentMethod.loadOrNew(quitacao.paymentMethodId);
                 quitacao.paymentMethod = forma;
                 // A settlement whose payment method resolves to id 0 shows the name stored on the
                 // settlement itself.

@@ -31,12 +31,12 @@ import app.sync.JobSyncHelper;
 
 import app.ui2.PdfShareUtils;
 
-import app.helpers.k0_2;
-import app.helpers.l0_2;
+import v1.k0_2;
+import v1.l0_2;
 import app.helpers.r_2;
 import app.helpers.t_2;
-import app.helpers.y_2;
-import app.helpers.z_2;
+import v1.y_2;
+import v1.z_2;
 
 import x.c0_2;
 
@@ -115,11 +115,11 @@ public class BtDeviceWorker extends Worker
 						HomeMenu homeMenu = HomeMenu.getInstance(this.getApplicationContext());
 						// enfileira os dados e processa a fila de impressão
 						synchronized (homeMenu) {
-							if (homeMenu.queue == null) {
-								homeMenu.queue = new ArrayList<>();
+							if (homeMenu.extra == null) {
+								homeMenu.extra = new ArrayList<>();
 							}
-							((ArrayList) homeMenu.queue).add(data);
-							homeMenu.processQueue();
+							((ArrayList) homeMenu.extra).add(data);
+							homeMenu.flushPrinterQueue();
 						}
 					}
 				} else if (intent.getAction().equals("action_print_ticket")) {

@@ -1,0 +1,35 @@
+// Stand-in for Glide's FactoryPools.threadSafe: a pool of at most size instances, made by the
+// factory when the pool is empty, that any thread may take from and give back to.
+package app.pool;
+
+import java.util.ArrayDeque;
+
+import app.sync.DialogStyle;
+import t.SyncHelper;
+
+public final class ObjectPool implements l0.d_2 {
+    private final int size;
+    private final ArrayDeque<Object> items = new ArrayDeque<>();
+
+    private ObjectPool(int size) {
+        this.size = size;
+    }
+
+    public static SyncHelper create(int size, v3.a_2 factory) {
+        return new SyncHelper(new ObjectPool(size), factory, new DialogStyle(0));
+    }
+
+    @Override
+    public synchronized boolean a(Object instance) {
+        if (items.size() >= size || items.contains(instance)) {
+            return false;
+        }
+        items.push(instance);
+        return true;
+    }
+
+    @Override
+    public synchronized Object b() {
+        return items.poll();
+    }
+}
