@@ -5,7 +5,7 @@ package v1;
 
 import android.content.Context;
 
-import androidx.work.Data;
+import app.helpers.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -38,7 +38,7 @@ public final class k0_2 {
         return instance;
     }
 
-    public synchronized void n(String uniqueName, z_2 request) {
+    public synchronized void n(String uniqueName, WorkRequest request) {
         ScheduledFuture<?> earlier = waiting.get(uniqueName);
         if (earlier != null) {
             earlier.cancel(false);
@@ -46,14 +46,14 @@ public final class k0_2 {
         waiting.put(uniqueName, executor.schedule(() -> run(uniqueName, request), request.initialDelayMillis, TimeUnit.MILLISECONDS));
     }
 
-    private void run(String uniqueName, z_2 request) {
+    private void run(String uniqueName, WorkRequest request) {
         synchronized (this) {
             waiting.remove(uniqueName);
         }
         try {
             Worker worker = (Worker) request.workerClass
                     .getConstructor(Context.class, WorkerParameters.class)
-                    .newInstance(context, new WorkerParameters(request.id, Data.EMPTY, request.tags, 0));
+                    .newInstance(context, new WorkerParameters(request.id, request.input, request.tags, 0));
             worker.doWork();
         } catch (ReflectiveOperationException | RuntimeException e) {
             android.util.Log.e("WorkManager", "one-time work failed: " + request.workerClass.getName(), e);

@@ -4,25 +4,23 @@ package v1;
 
 import androidx.work.ListenableWorker;
 
-import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
-public abstract class l0_2 {
-    public final Class<? extends ListenableWorker> workerClass;
-    public Object d = new LinkedHashSet<String>();
-    long initialDelayMillis;
+import app.helpers.WorkRequestBuilder;
+
+public abstract class l0_2 extends WorkRequestBuilder {
+    public Object d = tags;
 
     l0_2(Class<? extends ListenableWorker> workerClass) {
-        this.workerClass = workerClass;
-        ((LinkedHashSet<String>) d).add(workerClass.getName());
+        super(workerClass);
     }
 
     public final l0_2 h(long delay, TimeUnit unit) {
-        initialDelayMillis = unit.toMillis(delay);
+        setInitialDelay(delay, unit);
         return this;
     }
 
     public final Object c() {
-        return new z_2(workerClass, new LinkedHashSet<>((LinkedHashSet<String>) d), initialDelayMillis);
+        return build();
     }
 }

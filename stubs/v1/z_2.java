@@ -1,21 +1,17 @@
 // Stand-in for AndroidX WorkManager's OneTimeWorkRequest under its short name: a worker class
-// run once, after its initial delay, with its tags.
+// run once, after its initial delay, with its tags and input.
 package v1;
 
+import androidx.work.Data;
 import androidx.work.ListenableWorker;
 
 import java.util.LinkedHashSet;
-import java.util.UUID;
 
-public final class z_2 {
-    public final UUID id = UUID.randomUUID();
-    public final Class<? extends ListenableWorker> workerClass;
-    public final LinkedHashSet<String> tags;
-    public final long initialDelayMillis;
+import app.helpers.ColorRecord;
 
-    z_2(Class<? extends ListenableWorker> workerClass, LinkedHashSet<String> tags, long initialDelayMillis) {
-        this.workerClass = workerClass;
-        this.tags = tags;
-        this.initialDelayMillis = initialDelayMillis;
+public final class z_2 extends ColorRecord {
+    public z_2(Class<? extends ListenableWorker> workerClass, LinkedHashSet<String> tags, long initialDelayMillis,
+               Data input) {
+        super(workerClass, tags, initialDelayMillis, input);
     }
 }

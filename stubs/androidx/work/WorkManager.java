@@ -127,6 +127,15 @@ public final class WorkManager {
         }
     }
 
+    /** Cancels the unfinished work that carries this tag. */
+    public synchronized void cancelAllWorkByTag(String tag) {
+        for (Work work : allWork) {
+            if (work.request.tags.contains(tag)) {
+                cancel(work);
+            }
+        }
+    }
+
     public synchronized List<WorkInfo> getWorkInfosByTag(String tag) {
         List<WorkInfo> infos = new ArrayList<>();
         for (Work work : allWork) {

@@ -35,8 +35,8 @@ public final class ModeComparator implements Comparator {
                 if (obj == obj2) {
                     return 0;
                 }
-                PermissionUtils.check(obj instanceof PositionedItem);
-                PermissionUtils.check(obj2 instanceof PositionedItem);
+                PermissionUtils.checkState(obj instanceof PositionedItem);
+                PermissionUtils.checkState(obj2 instanceof PositionedItem);
                 return ((PositionedItem) obj).position - ((PositionedItem) obj2).position;
         }
     }

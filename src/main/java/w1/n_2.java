@@ -5,15 +5,15 @@ package w1;
 import java.util.List;
 
 import v1.k0_2;
-import v1.z_2;
+import app.helpers.WorkRequest;
 
 public class n_2 {
     public final r_2 workManager;
     public final String name;
     public final int policy;
-    public final List<z_2> requests;
+    public final List<? extends WorkRequest> requests;
 
-    public n_2(r_2 workManager, String name, int policy, List<z_2> requests) {
+    public n_2(r_2 workManager, String name, int policy, List<? extends WorkRequest> requests) {
         this.workManager = workManager;
         this.name = name;
         this.policy = policy;
@@ -22,7 +22,7 @@ public class n_2 {
 
     public void e0() {
         k0_2 runner = k0_2.u(workManager.context);
-        for (z_2 request : requests) {
+        for (WorkRequest request : requests) {
             // Work with no unique name is kept apart under its own id.
             runner.n(name != null ? name : request.id.toString(), request);
         }

@@ -329,7 +329,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
      * and also sent to the status text.
      */
     public void logMessage(String s) {
-        ((AtualizacaoWSActivity) owner).logLines.add(s);
+        ((AtualizacaoWSActivity) owner).logEntries.add(s);
         publishProgress(new String[]{ s });
     }
 
@@ -373,12 +373,12 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 // params must really be a String[], for example execute(new String[]{ url }).
                 // Loose String arguments arrive as an Object[] and this cast fails. The URL is
                 // stored on the activity before the check so later steps can build on it.
-                acti.serverUrl = ((String[]) params)[0];
+                acti.url = ((String[]) params)[0];
 
                 Boolean status;
                 try {
-                    logMessage("Consultando " + acti.serverUrl);
-                    boolean exists = ApiClient.urlExists(acti.serverUrl);
+                    logMessage("Consultando " + acti.url);
+                    boolean exists = ApiClient.urlExists(acti.url);
                     // On success an empty line is logged, which clears the status text.
                     logMessage(exists ? "" : "Erro ao conectar ao servidor.");
                     status = exists;
@@ -395,11 +395,11 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 HomeAtualizacaoPrecosActivity act = (HomeAtualizacaoPrecosActivity)owner;
 
                 // The count is read once, and null rows are skipped.
-                int tot = act.priceAdapter.getCount();
+                int tot = act.itemAdapter.getCount();
                 ((ProgressDialog)dialog).setMax(tot);
 
                 for (int i=0; i<tot; i++) {
-                    PriceTableItem tabProds2 = act.priceAdapter.getPriceItem(i);
+                    PriceTableItem tabProds2 = act.itemAdapter.getItem(i);
                     if (tabProds2==null) continue;
                     db.mergePriceTableItem(tabProds2);
                     // The table name is cut to 20 characters for the progress message.
@@ -453,22 +453,22 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 where.add("ifnull(t.tipo, 'R') = ?\n");
                 sqlArgs.add(String.valueOf(act.titleType));
 
-                HashMap reportParams = act.reportParams;
+                HashMap reportParams = act.filterTypes;
                 // The branches are exclusive, checked in this order: search text, then company,
                 // then order, then the filter map. reportParams records the filter that was used
                 // so the printed report can show it.
-                if (act.searchMode) {
-                    final String empresa_valor = SalesUtils.escapeSqlString(act.searchText);
+                if (act.hasSearch) {
+                    final String empresa_valor = SalesUtils.escapeSqlString(act.searchQuery);
                     where.add(" (e.nome like '%" + empresa_valor + "%' or t.numero like '%" + empresa_valor + "%') \n");
-                    reportParams.put("nome", String.valueOf(act.searchText));
+                    reportParams.put("nome", String.valueOf(act.searchQuery));
                 } else if (act.companyId > 0L) {
                     where.add(" e.idempresa = " + act.companyId + "\n");
                     reportParams.put("idempresa", String.valueOf(act.companyId));
-                } else if (act.orderId > 0L) {
-                    where.add(" b.idpedido = " + act.orderId + "\n");
-                    reportParams.put("idpedido", String.valueOf(act.orderId));
+                } else if (act.pedidoId > 0L) {
+                    where.add(" b.idpedido = " + act.pedidoId + "\n");
+                    reportParams.put("idpedido", String.valueOf(act.pedidoId));
                 } else {
-                    HashMap<String, String> args = act.filters;
+                    HashMap<String, String> args = act.filterValues;
                     if (args.containsKey("DT_PEDIDO_INI")) {
                         where.add(" strftime('%s', substr(b.dt_baixa,1,11)) between strftime('%s',?) and strftime('%s', ?)\n");
                         sqlArgs.add(String.valueOf(args.get("DT_PEDIDO_INI")));
@@ -494,8 +494,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         sqlArgs.add(String.valueOf(args.get("idvendedor")));
                         reportParams.put("idvendedor", args.get("idvendedor"));
                     }
-                    if (!TextUtils.isEmpty(act.accountIds))
-                        where.add("t.idconta in (" + act.accountIds + ")\n");
+                    if (!TextUtils.isEmpty(act.contasList))
+                        where.add("t.idconta in (" + act.contasList + ")\n");
                     // Matches the charge id or the payment method's formaRecebimento. An unknown
                     // id uses the value of an empty PaymentMethod.
                     if (args.containsKey("idcobranca")) {
@@ -560,11 +560,11 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 where.add("ifnull(t.tipo, 'R') = 'R'");
                 where.add("t.vlr_saldo > 0");
 
-                if (act.searchMode) {
+                if (act.searchActive) {
                     String empresa_valor = SalesUtils.escapeSqlString(act.searchText);
                     where.add(" e.nome like '%" + empresa_valor + "%'\n");
                 } else {
-                    HashMap<String, String> args = act.filters;
+                    HashMap<String, String> args = act.params;
                     if (args.containsKey("idusuario"))
                         where.add(" t.idusuario in (" + inPlaceholders(args.get("idusuario"), sqlArgs) + ")\n");
                     if (args.containsKey("idempresa")) {
@@ -595,7 +595,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 // Column 0 sorts by name and 2 by the summed balance. sortDirection 0 gives asc,
                 // and anything else desc. Column 1 sorts by the address fields with no direction,
                 // so SQLite's default ascending order applies.
-                switch (act.sortColumn) {
+                switch (act.sortOrder) {
                     case 0:
                         if (act.sortDirection == 0) sortDir = "asc";
                         colSortWhere = "e.nome";
@@ -656,7 +656,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     // stays null.
                     File file = File.createTempFile(Constants.TEMP_FILE_PREFIX, Constants.TEMP_FILE_SUFFIX, PdfShareUtils.getSharedDir());
                     DatabaseHelper.getInstance(act.getApplicationContext());
-                    new CashFlowReport().writeReport(act, file, (List)data, act.periodStart, act.periodEnd, act.reportFilters);
+                    new CashFlowReport().export(act, file, (List)data, act.totalCredit, act.totalDebit, act.totalBalance);
                     pdf = file;
                 } catch (Exception e) {
                     Log.d("error", e.toString());
@@ -865,10 +865,10 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
             case 12: {
                 DatabaseHelper db = DatabaseHelper.getInstance((Activity)data);
                 // The dialog slot carries the categories to onPostExecute.
-                dialog = db.loadCategorias();
+                dialog = db.loadCatsFinanceiras();
                 AccountEntryDialog entryDialog = (AccountEntryDialog)owner;
                 // Accounts are loaded only when the dialog shows them.
-                if (entryDialog.showAccounts) {
+                if (entryDialog.showAccountSelector) {
                     entryDialog.accounts = db.loadContas();
                 }
                 return null;
@@ -891,11 +891,11 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 if (status) {
                     // Status rows 0 to 4 are, in fixed order: companies, products, images, payment
                     // methods and payment terms.
-                    UpdateStatus exEmpresas = acti.statusAdapter.getStatusItem(0);
-                    UpdateStatus exProdutos = acti.statusAdapter.getStatusItem(1);
-                    UpdateStatus exImagens = acti.statusAdapter.getStatusItem(2);
-                    UpdateStatus exFormasCobranca = acti.statusAdapter.getStatusItem(3);
-                    UpdateStatus exCondPagtos = acti.statusAdapter.getStatusItem(4);
+                    UpdateStatus exEmpresas = acti.menuAdapter.getAtualizacaoItem(0);
+                    UpdateStatus exProdutos = acti.menuAdapter.getAtualizacaoItem(1);
+                    UpdateStatus exImagens = acti.menuAdapter.getAtualizacaoItem(2);
+                    UpdateStatus exFormasCobranca = acti.menuAdapter.getAtualizacaoItem(3);
+                    UpdateStatus exCondPagtos = acti.menuAdapter.getAtualizacaoItem(4);
 
                     // --- Nao selecionou nenhum cadastro
                     if (! exEmpresas.enabled && !exProdutos.enabled && !exImagens.enabled && !exFormasCobranca.enabled && !exCondPagtos.enabled) {
@@ -911,60 +911,60 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         if (exEmpresas.enabled) {
                             SaleRecord empresas = new SaleRecord();
                             empresas.parent = SyncType.empresas;
-                            empresas.label = acti.buildBaseUri().appendPath("empresas.php").build().toString();
-                            empresas.detail = acti.statusAdapter.getStatusItem(0);
+                            empresas.label = acti.getUrlBuilder().appendPath("empresas.php").build().toString();
+                            empresas.detail = acti.menuAdapter.getAtualizacaoItem(0);
                             cache.map.put(empresas.parent, empresas);
                         }
                         if (exProdutos != null && exProdutos.enabled) {
                             SaleRecord produtos = new SaleRecord();
                             produtos.parent = SyncType.produtos;
-                            produtos.label = acti.buildBaseUri()
+                            produtos.label = acti.getUrlBuilder()
                                     .appendPath("produtos.php")
                                     .appendQueryParameter("idtabpreco", String.valueOf(13))
                                     .appendQueryParameter("idfilial", String.valueOf(1))
                                     .build().toString();
-                            produtos.detail = acti.statusAdapter.getStatusItem(1);
+                            produtos.detail = acti.menuAdapter.getAtualizacaoItem(1);
                             cache.map.put(produtos.parent, produtos);
                         }
                         if (exImagens != null && exImagens.enabled) {
                             SaleRecord imagens = new SaleRecord();
                             imagens.parent = SyncType.imgagens;
-                            imagens.label = acti.buildBaseUri()
+                            imagens.label = acti.getUrlBuilder()
                                     .appendPath("imagensprodutos.php")
                                     .appendQueryParameter("idtabpreco", String.valueOf(13))
                                     .build().toString();
-                            imagens.detail = acti.statusAdapter.getStatusItem(2);
+                            imagens.detail = acti.menuAdapter.getAtualizacaoItem(2);
                             cache.map.put(imagens.parent, imagens);
                         }
                         if (exFormasCobranca != null && exFormasCobranca.enabled) {
                             SaleRecord fromascobranca = new SaleRecord();
                             fromascobranca.parent = SyncType.fromasCobranca;
-                            fromascobranca.label = acti.buildBaseUri()
+                            fromascobranca.label = acti.getUrlBuilder()
                                     .appendPath("formas_cobrancas.php")
                                     .build().toString();
-                            fromascobranca.detail = acti.statusAdapter.getStatusItem(3);
+                            fromascobranca.detail = acti.menuAdapter.getAtualizacaoItem(3);
                             cache.map.put(fromascobranca.parent, fromascobranca);
                         }
                         if (exCondPagtos != null && exCondPagtos.enabled) {
                             SaleRecord condpagtos = new SaleRecord();
                             condpagtos.parent = SyncType.condPagtos;
-                            condpagtos.label = acti.buildBaseUri()
+                            condpagtos.label = acti.getUrlBuilder()
                                     .appendPath("cond_pagtos.php")
                                     .build().toString();
-                            condpagtos.detail = acti.statusAdapter.getStatusItem(4);
+                            condpagtos.detail = acti.menuAdapter.getAtualizacaoItem(4);
                             cache.map.put(condpagtos.parent, condpagtos);
                         }
 
                         // Every row is reset to state 1 with no message before the download
                         // starts, so earlier results do not linger.
-                        for (int i = 0; i < acti.statusAdapter.getCount(); ++i) {
-                            UpdateStatus exImport = acti.statusAdapter.getStatusItem(i);
+                        for (int i = 0; i < acti.menuAdapter.getCount(); ++i) {
+                            UpdateStatus exImport = acti.menuAdapter.getAtualizacaoItem(i);
                             if (exImport != null) {
                                 exImport.progress = 1;
                                 exImport.statusText = "";
                             }
                         }
-                        acti.statusAdapter.notifyDataSetInvalidated();
+                        acti.menuAdapter.notifyDataSetInvalidated();
 
                         // --- Atualiza os importadores
                         DownloadSyncTask task = new DownloadSyncTask(acti, acti, cache);
@@ -972,11 +972,11 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     }
                 } else {
                     logMessage("Erro. Não foi possível conectar ao servidor.");
-                    acti.statusText.setBackgroundResource(R.drawable.border_erro_hi);
+                    acti.messageText.setBackgroundResource(R.drawable.border_erro_hi);
                     Activity act = (Activity)data;
-                    acti.statusText.setTextColor(act.getResources().getColor(android.R.color.white));
+                    acti.messageText.setTextColor(act.getResources().getColor(android.R.color.white));
                     // Shows the whole log of this run.
-                    AppUtils.showMemoDialog(act, acti.logLines);
+                    AppUtils.showMemoDialog(act, acti.logEntries);
                 }
 
                 ((ProgressDialog)dialog).dismiss();
@@ -988,7 +988,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     ((ProgressDialog)dialog).dismiss();
                     HomeAtualizacaoPrecosActivity act = (HomeAtualizacaoPrecosActivity)owner;
                     act.setProcessing(false);
-                    if (act.priceAdapter != null) act.priceAdapter.notifyDataSetInvalidated();
+                    if (act.itemAdapter != null) act.itemAdapter.notifyDataSetInvalidated();
                 }
                 return;
             }
@@ -1006,8 +1006,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 tvt.setText(PdfShareUtils.formatCurrency(((BigDecimal)dialog).doubleValue()));
 
                 // --- Se nao tiver leitura, mostra uma mensagem
-                act.emptyView.setVisibility( baixas.size()==0 ? View.VISIBLE : View.GONE );
-                act.emptyView.setText( act.getString(R.string.sem_dados) );
+                act.emptyText.setVisibility( baixas.size()==0 ? View.VISIBLE : View.GONE );
+                act.emptyText.setText( act.getString(R.string.sem_dados) );
 
                 // --- Atualiza data table
                 act.adapter.notifyDataSetInvalidated();
@@ -1020,7 +1020,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 ArrayList lines = (ArrayList)data;
                 act.adapter.clear();
                 act.adapter.addAll(lines);
-                act.emptyView.setVisibility(lines.size() == 0 ? View.VISIBLE : View.GONE);
+                act.noDataText.setVisibility(lines.size() == 0 ? View.VISIBLE : View.GONE);
                 ((TextView)act.findViewById(R.id.txt_cobranca_vlr_saldo)).setText(PdfShareUtils.formatCurrency(((BigDecimal)dialog).doubleValue()));
                 act.adapter.notifyDataSetInvalidated();
                 return;
@@ -1106,36 +1106,36 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
             }
             case 12: {
                 AccountEntryDialog entryDialog = (AccountEntryDialog)owner;
-                entryDialog.categories.clear();
+                entryDialog.items.clear();
                 ArrayList categorias = (ArrayList)dialog;
-                entryDialog.categories.addAll(categorias);
-                Transaction2 lanc = entryDialog.entry;
+                entryDialog.items.addAll(categorias);
+                Transaction2 lanc = entryDialog.account;
                 Context ctx;
                 int resId;
-                if (lanc.isReceita()) {
+                if (lanc.isCredit()) {
                     ctx = VMApp.currentApp;
                     resId = R.string.receita;
                 } else {
                     ctx = VMApp.currentApp;
                     resId = R.string.despesa;
                 }
-                entryDialog.typeText.setText(ctx.getString(resId));
-                entryDialog.descriptionText.setText(lanc.description);
-                entryDialog.documentText.setText(lanc.document);
+                entryDialog.labelView.setText(ctx.getString(resId));
+                entryDialog.descriptionField.setText(lanc.description);
+                entryDialog.documentField.setText(lanc.document);
                 Date dataLanc = (Date) lanc.date.value;
-                DateDisplayPicker picker = entryDialog.datePicker;
+                DateDisplayPicker picker = entryDialog.dateField;
                 Activity act = (Activity)data;
                 picker.setDate(dataLanc, act);
-                entryDialog.valueText.setText(String.valueOf(lanc.amount));
-                entryDialog.paidCheck.setChecked(lanc.isPaid());
-                entryDialog.notesText.setText(lanc.notes);
-                if (entryDialog.showAccounts) {
-                    (entryDialog.accountAdapter = new ContaSpinnerAdapter(act)).addAll(entryDialog.accounts);
+                entryDialog.valueField.setText(String.valueOf(lanc.amount));
+                entryDialog.paidCheckBox.setChecked(lanc.isConciliated());
+                entryDialog.observationField.setText(lanc.notes);
+                if (entryDialog.showAccountSelector) {
+                    (entryDialog.listener = new ContaSpinnerAdapter(act)).addAll(entryDialog.accounts);
                     Spinner spinner = entryDialog.accountSpinner;
-                    spinner.setAdapter(entryDialog.accountAdapter);
+                    spinner.setAdapter(entryDialog.listener);
 
                     // --- Seleciona a ultima conta usada
-                    int mruConta = SettingsCache.getInt("mru_conta_lanc_avulsto");
+                    int mruConta = SettingsCache.getIntOrZero("mru_conta_lanc_avulsto");
                     if (mruConta > 0) {
                         ArrayAdapter adapter = (ContaSpinnerAdapter) spinner.getAdapter();
                         if (adapter == null) {
@@ -1151,7 +1151,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                             }
                         }
                     }
-                    if (entryDialog.accountAdapter.getCount() > 0) {
+                    if (entryDialog.listener.getCount() > 0) {
                         spinner.setSelection(0);
                     }
                 }
@@ -1205,7 +1205,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 dialog = d;
                 d.setCanceledOnTouchOutside(false);
                 ((ProgressDialog)dialog).setCancelable(false);
-                ((AtualizacaoWSActivity)owner).logLines.clear();
+                ((AtualizacaoWSActivity)owner).logEntries.clear();
                 return;
             }
             case 1: {
@@ -1275,7 +1275,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
         switch (taskType) {
             case 0: {
                 String[] arrMsg = (String[]) msg;
-                ((AtualizacaoWSActivity)owner).statusText.setText(arrMsg[0]);
+                ((AtualizacaoWSActivity)owner).messageText.setText(arrMsg[0]);
                 return;
             }
             case 1: {

@@ -145,17 +145,17 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
               if(checked) {
                 HomeListasEnvioOpcoesActivity opcoes = (HomeListasEnvioOpcoesActivity) target;
                 // A button matching none of these radios selects no option.
-                if(paramCompoundButton == opcoes.activeItemsRadio) {
-                  opcoes.selectOption("PT");
+                if(paramCompoundButton == opcoes.rbSendAllProducts) {
+                  opcoes.setSendOption("PT");
                 }
-                if(paramCompoundButton == opcoes.activePreClientsRadio) {
-                  opcoes.selectOption("PS");
+                if(paramCompoundButton == opcoes.rbSendSelectedProducts) {
+                  opcoes.setSendOption("PS");
                 }
-                if(paramCompoundButton == opcoes.allRadio) {
-                  opcoes.selectOption("T");
+                if(paramCompoundButton == opcoes.rbSendPriceTable) {
+                  opcoes.setSendOption("T");
                 }
-                if(paramCompoundButton == opcoes.standaloneRadio) {
-                  opcoes.selectOption("A");
+                if(paramCompoundButton == opcoes.rbSendFile) {
+                  opcoes.setSendOption("A");
                 }
               }
               break;
@@ -187,7 +187,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 PdfShareUtils.putBoolean("#paralelo", checked);
                 Side side = Side.left;
                 FinanView75Cambio finan = (FinanView75Cambio)target;
-                finan.onSideChanged(side);
+                finan.recalculate(side);
                 return;
 
             case 13:
@@ -216,9 +216,6 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                     if (paramCompoundButton == monitorFragment.todayRadio){
                         date_start = DateValue.today();
                         date_end = DateValue.today();
-                    } else if (paramCompoundButton == monitorFragment.yesterdayRadio){
-                        date_start = DateValue.yesterday();
-                        date_end = DateValue.yesterday();
                     } else {
                         date_start = DateValue.today();
                         date_start.addDays(-7);

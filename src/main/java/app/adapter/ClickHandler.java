@@ -24,6 +24,7 @@ import app.db.Product;
 import app.db.Salesperson;
 import app.db.SelectedProduct;
 import app.db.Settings;
+import app.db.SettingsCache;
 import app.db.SiteAccess;
 import app.dialog.DialogHolder;
 import app.ui3.ActionClickListener3;
@@ -80,7 +81,7 @@ public final class ClickHandler implements View.OnClickListener {
         AcessosSiteItensActivity accessActivity = (AcessosSiteItensActivity) target;
         SyncJobList accessQueue = SyncJobList.createJobList();
         accessQueue.addQueryParams(
-            "CAD_ACESSO_SITE_ITENS", String.valueOf(accessActivity.accessSite.id));
+            "CAD_ACESSO_SITE_ITENS", String.valueOf(accessActivity.accessSite.idAccess));
         accessQueue.enqueueIfPending();
         break;
       case 2:
@@ -92,7 +93,7 @@ public final class ClickHandler implements View.OnClickListener {
         v.setVisibility(8);
         SyncJobList walletQueue = SyncJobList.createJobList();
         walletQueue.addQueryParams(
-            "CAD_CARTEIRA_EMPR", String.valueOf(walletActivity.wallet.id));
+            "CAD_CARTEIRA_EMPR", String.valueOf(walletActivity.carteira.id));
         walletQueue.enqueueIfPending();
         break;
       // Filters are cleared before reloading, so the reload runs without any chip selection. Cases
@@ -163,7 +164,7 @@ public final class ClickHandler implements View.OnClickListener {
         break;
       case 12:
         // The setting is stored as false before the view is hidden.
-        Settings.setBoolean("exibir_aviso_novidade_impressao_boleto", false);
+        SettingsCache.setBoolean("exibir_aviso_novidade_impressao_boleto", false);
         ((View) target).setVisibility(8);
         break;
       case 13:

@@ -195,7 +195,7 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		  "nome_busca"};
 
 		// 27 columns and 27 placeholders. The binds below must keep the order of fields.
-		SQLiteStatement stm = databaseHelper.getWritableDatabase().compileStatement(StringUtils.concat("insert into " + name + "( ", TextUtils.join(",", fields), ") values ( ").append(TextUtils.join(",", PdfShareUtils.makeQuestionMarks(fields.length))).append(")").toString());
+		SQLiteStatement stm = databaseHelper.getWritableDatabase().compileStatement(StringUtils.concat("insert into " + name + "( ", TextUtils.join(",", fields), ") values ( ") + TextUtils.join(",", PdfShareUtils.makeQuestionMarks(fields.length)) + ")");
 		Log.i("ini", "inicial empresa");
 
 		for (JsonNode item : nodes) {

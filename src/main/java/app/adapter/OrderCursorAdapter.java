@@ -137,8 +137,8 @@ public final class OrderCursorAdapter extends SimpleCursorAdapter {
 					checkBox.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, 4));
 				}
 				order.customer = database.getEmpresa(order.companyId);
-				nameText.setText(order.getCustomer().getDisplayName());
-				nameText.setText(order.getCustomer().getDisplayName());
+				nameText.setText(order.getCustomer().displayName());
+				nameText.setText(order.getCustomer().displayName());
 				numberText.setText(order.orderNumber);
 				String weekDay = ((SimpleDateFormat) this.dateFormat).format((Date) order.orderDate.value);
 				dayText.setText(weekDay);
@@ -205,7 +205,7 @@ public final class OrderCursorAdapter extends SimpleCursorAdapter {
 					long sellerId = access.idAccess;
 					DatabaseHelper vendorDb = dbHelper;
 					SQLiteDatabase db = vendorDb.getReadableDatabase();
-					Salesperson defaultSeller = Salesperson.DEFAULT;
+					Salesperson defaultSeller = Salesperson.getCurrentOrDefault();
 					String query = "SELECT idvendedor FROM vendedores where idacesso = " + sellerId;
 					Cursor sellerCursor = db.rawQuery(query, null);
 					ArrayList sellers = new ArrayList();

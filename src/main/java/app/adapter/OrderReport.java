@@ -50,10 +50,10 @@ public final class OrderReport {
   String[] rows = new String[len];
   for (int i = 0; i < len; i++) {
    PaymentTitle payment = (PaymentTitle) payments.get(i);
-   rows[i] = OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("<tr><td>", payment.document.number,
+   rows[i] = OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("<tr><td>", payment.number,
      "</td><td>",
      payment.vencto, "</td><td>"),
-     payment.payment.getTradeDisplayName(), "</td><td align=\"right\">",
+     payment.payment, "</td><td align=\"right\">",
      PdfShareUtils.formatNumber(2, payment.titleValue), "</td></tr>");
   }
   // Rows are joined with no separator between them.

@@ -18,8 +18,8 @@ import app.db.Company;
 import app.db.Transaction2;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
-import app.report.Configurator;
-import app.ui.State;
+import app.report.OrderUtils;
+import app.ui.FlexTotals;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -145,7 +145,7 @@ public final class RowAdapter extends ArrayAdapter {
                   || !Patterns.EMAIL_ADDRESS.matcher(recipient.displayName).matches()) {
                 warning = VMApp.currentApp.getString(R.string.email_invalido);
               }
-              recipientLines.add(Configurator.concatFive(label, " '", address, "' ", warning));
+              recipientLines.add(OrderUtils.concatFive(label, " '", address, "' ", warning));
             }
             row.fourthText.setText(TextUtils.join(Constants.separator, recipientLines));
             row.secondText.setText(
@@ -247,7 +247,7 @@ public final class RowAdapter extends ArrayAdapter {
             holder.accountGroup.setText(item.getAccount().group);
             holder.avatarView.setImageResource(item.getIconRes());
             holder.descriptionText.setText(item.memo);
-            State.setStrikeThrough(holder.descriptionText, item.isReversed());
+            FlexTotals.setStrikeThrough(holder.descriptionText, item.isReversed());
             // Open entries show the clear date and hide both the payment and overdue indicators. 8
             // is GONE.
             if (item.isOpen()) {
@@ -310,8 +310,8 @@ public final class RowAdapter extends ArrayAdapter {
             // -50.
             holder.valueText.setText(
                 PdfShareUtils.formatCurrency(item.value * (double) (item.isDebit() ? -1 : 1)));
-            State.setRedIf(holder.valueText, item.isDebit());
-            State.setStrikeThrough(holder.valueText, item.isReversed());
+            FlexTotals.setRedIf(holder.valueText, item.isDebit());
+            FlexTotals.setStrikeThrough(holder.valueText, item.isReversed());
           }
 
           return view;

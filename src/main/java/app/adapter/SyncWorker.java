@@ -33,14 +33,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledFuture;
 
 import org.slf4j.ILoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * One object serves several callback roles. kind records which constructor built it, and holder
  * and source are cast to whatever that constructor stored, so calling a method meant for another
  * role throws ClassCastException.
  */
-public class SyncWorker implements ResultListener, androidx.lifecycle.y_2, InputStreamSource,
-        SelectionListener, ReplyListener, ILoggerFactory, MapResultListener {
+public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, InputStreamSource,
+        StringCallback, ILoggerFactory, MapResultListener {
     public final int kind;
     public boolean paused;
     public final Object source;
@@ -70,7 +72,7 @@ public class SyncWorker implements ResultListener, androidx.lifecycle.y_2, Input
     }
 
     /**
-     * Kind 7 backs u(), with source as a name-to-logger map and holder as the shared queue. Kind 8
+     * Kind 7 backs getLogger(), with source as a name-to-logger map and holder as the shared queue. Kind 8
      * backs removeRequest and cancelRequests, and there paused keeps its default false.
      */
     public SyncWorker(int appCompatMode) {
@@ -206,15 +208,15 @@ public class SyncWorker implements ResultListener, androidx.lifecycle.y_2, Input
     }
 
     @Override
-    public void handleResponse(String item) {
+    public void onMessage(String item) {
         // The response is lowercased before comparing, so the success text must match in
         // lowercase. Flag 14 is cleared before downloadUpdates runs.
-        if (item.toLowerCase().equals(String.valueOf(AppNotifications.successMessage))) {
+        if (item.toLowerCase().equals(String.valueOf(AppNotifications.keyChars))) {
             SettingsRegistry.saveFlag(14, false);
 
             ((AtualizacaoWSActivity) holder).downloadUpdates(paused);
         } else {
-            String error = String.valueOf(AppNotifications.errorMessage);
+            String error = String.valueOf(AppNotifications.messageChars);
             Toast.makeText((Activity) source, error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -240,12 +242,12 @@ public class SyncWorker implements ResultListener, androidx.lifecycle.y_2, Input
      * queue and copies paused as it is now.
      */
     @Override
-    public synchronized ha.a_2 u(String name) {
-        ja.b_2 ilogger = (ja.b_2) ((HashMap) source).get(name);
+    public synchronized Logger getLogger(String name) {
+        SubstituteLogger ilogger = (SubstituteLogger) ((HashMap) source).get(name);
         if (ilogger != null)
             return ilogger;
 
-        ja.b_2 queueLogger = new ja.b_2(name, (LinkedBlockingQueue) holder, paused);
+        SubstituteLogger queueLogger = new SubstituteLogger(name, (LinkedBlockingQueue) holder, paused);
         ((HashMap) source).put(name, queueLogger);
 
         return queueLogger;

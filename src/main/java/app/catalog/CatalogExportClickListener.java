@@ -42,28 +42,28 @@ public final class CatalogExportClickListener implements DialogInterface.OnClick
                 // formas_cobrancas, 5 marcas, 6 tabprecos. Any other value leaves the root empty,
                 // so "{}" is written and imported.
                 if (1 == this.exportType) {
-                    jSONObject2.put("empresas", importarCatalogoActivity.spreadsheet.getEmpresas());
+                    jSONObject2.put("empresas", importarCatalogoActivity.spreadsheet.toClienteJson());
                     jSONObject.put("CatalogoQuard", jSONObject2);
                 }
                 // n keeps the type for the remaining checks.
                 if (2 == (n = this.exportType)) {
-                    jSONObject2.put("produtos", importarCatalogoActivity.spreadsheet.getProdutos());
+                    jSONObject2.put("produtos", importarCatalogoActivity.spreadsheet.toMaterialJson());
                     jSONObject.put("CatalogoQuard", jSONObject2);
                 }
                 if (3 == n) {
-                    jSONObject2.put("cond_pagtos", importarCatalogoActivity.spreadsheet.getCondPagtos());
+                    jSONObject2.put("cond_pagtos", importarCatalogoActivity.spreadsheet.toCondicaoJson());
                     jSONObject.put("CatalogoQuard", jSONObject2);
                 }
                 if (4 == n) {
-                    jSONObject2.put("formas_cobrancas", importarCatalogoActivity.spreadsheet.getFormasCobrancas());
+                    jSONObject2.put("formas_cobrancas", importarCatalogoActivity.spreadsheet.toCobrancaJson());
                     jSONObject.put("CatalogoQuard", jSONObject2);
                 }
                 if (6 == n) {
-                    jSONObject2.put("tabprecos", importarCatalogoActivity.spreadsheet.getTabPrecos());
+                    jSONObject2.put("tabprecos", importarCatalogoActivity.spreadsheet.toTabelaPrecoJson());
                     jSONObject.put("CatalogoQuard", jSONObject2);
                 }
                 if (5 == n) {
-                    jSONObject2.put("marcas", importarCatalogoActivity.spreadsheet.getMarcas());
+                    jSONObject2.put("marcas", importarCatalogoActivity.spreadsheet.toMarcaJson());
                     jSONObject.put("CatalogoQuard", jSONObject2);
                 }
                 File file = File.createTempFile(Constants.TEMP_FILE_PREFIX, "", PdfShareUtils.getSharedDir());

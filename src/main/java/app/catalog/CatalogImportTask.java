@@ -698,7 +698,7 @@ public abstract class CatalogImportTask extends AsyncTask {
                         }
                         // An existing item for the same table and product only has its price
                         // replaced; otherwise a new item is inserted.
-                        PriceTableItem priceTableItem = this.database.findPriceTableItem(priceTable4.tableId, findMaterialIdByReference);
+                        PriceTableItem priceTableItem = this.database.findPriceTableItemByMaterial(priceTable4.tableId, findMaterialIdByReference);
                         if (priceTableItem == null) {
                             PriceTableItem priceTableItem2 = new PriceTableItem(0L, priceTable4.tableId, priceTable4.serverId, findMaterialIdByReference, doubleValue, "", "", "", "", "");
                             priceTableItem2.syncToken = "";

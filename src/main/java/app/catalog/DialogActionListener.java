@@ -39,7 +39,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 SpreadsheetHandler handler = (SpreadsheetHandler)this.target;
                 handler.getClass();
                 // The handler's context must be an Activity, or the cast fails.
-                new AsyncWorkTask(handler, (Activity)handler.context, (List)this.payload).execute(new Void[0]);
+                new AsyncWorkTask(handler, (Activity)handler.target, (List)this.payload).execute(new Void[0]);
                 return;
             }
             case 1: {

@@ -111,9 +111,9 @@ public final class ImportarCatalogoTask extends AsyncTask {
             return;
         }
         String[] grades = dados.split(Constants.GRADE_SEPARATOR);
-        ArrayList<ListRowHolder<PriceGrade, SequenceEntry>> keys = new ArrayList<ListRowHolder<PriceGrade, SequenceEntry>>();
+        ArrayList<ListRowHolder> keys = new ArrayList<ListRowHolder>();
         for (String value : grades) {
-            ListRowHolder<PriceGrade, SequenceEntry> childNo = new ListRowHolder<PriceGrade, SequenceEntry>();
+            ListRowHolder childNo = new ListRowHolder();
             childNo.itemRef = new PriceGrade();
             childNo.itemRef.name = PdfShareUtils.truncateWithEllipsis(10, value);
             childNo.children = new ArrayList<SequenceEntry>();
@@ -124,7 +124,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
         }
         ArrayList<ArrayList<RowState>> vals = new ArrayList<ArrayList<RowState>>();
         // One row per value of the first grade.
-        for (SequenceEntry object : keys.get(0).children) {
+        for (SequenceEntry object : (ArrayList<SequenceEntry>) keys.get(0).children) {
             vals.add(new ArrayList<RowState>());
             RowState string = new RowState();
             string.text = object.label;
@@ -135,7 +135,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
         // JSON fails, gradeConfig keeps its earlier value.
         for (int v = 0; v < vals.size(); v++) {
             for (int k = 1; k < keys.size(); k++) {
-                ArrayList<SequenceEntry> vs = keys.get(k).children;
+                ArrayList<SequenceEntry> vs = (ArrayList<SequenceEntry>) keys.get(k).children;
                 for (int i = 0; i < vs.size(); i++) {
                     RowState string = new RowState();
                     string.text = vs.get(i).label;
@@ -344,9 +344,9 @@ public final class ImportarCatalogoTask extends AsyncTask {
                 }
                 fieldNo = 26;
                 if (SalesUtils.getStringOrEmpty(cadastro, "ativo").trim().equals("N")) {
-                    cliente.active = "N";
+                    cliente.activeFlag = "N";
                 } else {
-                    cliente.active = "S";
+                    cliente.activeFlag = "S";
                 }
                 db.saveEmpresa(cliente);
                 String[] object = new String[2];
@@ -730,7 +730,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
                         db.saveProduto(material, false);
                         idMaterial = material.productId;
                     }
-                    PriceTableItem tbItem = db.findPriceTableItem(tabela.tableId, idMaterial);
+                    PriceTableItem tbItem = db.findPriceTableItemByMaterial(tabela.tableId, idMaterial);
                     if (tbItem == null) {
                         tbItem = new PriceTableItem(0L, tabela.tableId, tabela.serverId, idMaterial, vlrUnit, "", "", "", "", "");
                         db.mergePriceTableItem(tbItem);
@@ -778,7 +778,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
                 if (titulo.type.equals("R") || titulo.type.equals("P")) {
                     titulo.number = cadastro.optString("numero");
                     titulo.titleValue = SalesUtils.getLocalizedDouble(cadastro, "vlr_titulo", Locale.getDefault());
-                    titulo.fine = SalesUtils.getLocalizedDouble(cadastro, "vlr_multa", Locale.getDefault());
+                    titulo.fineValue = SalesUtils.getLocalizedDouble(cadastro, "vlr_multa", Locale.getDefault());
                     titulo.interestPercent = SalesUtils.getLocalizedDouble(cadastro, "perc_juros_mes", Locale.getDefault());
                     titulo.balance = SalesUtils.getLocalizedDouble(cadastro, "vlr_saldo", Locale.getDefault());
                     titulo.status = PaymentTitle.statusFor(titulo.balance);
@@ -788,7 +788,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
                     if (!db.existsTitulo(0L, titulo.companyId, titulo.number, titulo.type, titulo.titleValue)) {
                         titulo.issueDate.value = parseData(cadastro.optString("dt_emissao"));
                         titulo.dueDate.value = parseData(cadastro.optString("dt_vencim"));
-                        titulo.installmentNumber = 1;
+                        titulo.parcelIndex = 1;
                         titulo.installmentTotal = 1;
                         titulo.barcode = SalesUtils.getStringOrEmpty(cadastro, "cod_barras");
                         titulo.notes = SalesUtils.getStringOrEmpty(cadastro, "obs");

@@ -45,11 +45,11 @@ public final class SendFileClickListener implements DialogInterface.OnClickListe
                 // Arrays.asList gives a fixed-size list, so adding or removing files throws
                 // UnsupportedOperationException.
                 importRequest.files = Arrays.asList(new File[]{file});
-                ((ValueCallback) handler.items).onValue(importRequest);
+                ((ValueCallback) handler.data).onValue(importRequest);
             }
             catch (Exception exception) {
                 // An exception from the callback shows the generic read-error message.
-                PdfShareUtils.showMessage((Activity) handler.context, VMApp.currentApp.getString(R.string.nao_foi_posivel_fazer_a_leitura));
+                PdfShareUtils.showMessage((Activity) handler.target, VMApp.currentApp.getString(R.string.nao_foi_posivel_fazer_a_leitura));
             }
         }
     }

@@ -113,7 +113,7 @@ public final class SpreadsheetConvertTask extends AsyncTask {
                 String string3 = jSONObject.getString("url");
                 // The server's relative "url" is appended encoded under conversao, with the
                 // license uid added.
-                String downloadUrl = ApiClient.appBuilder().appendPath("conversao").appendEncodedPath(string3).appendQueryParameter("token", "fakeValidToken").appendQueryParameter("uid", License.getInstance().uid).build().toString();
+                String downloadUrl = ApiClient.appBuilder().appendPath("conversao").appendEncodedPath(string3).appendQueryParameter("token", "fakeValidToken").appendQueryParameter("uid", License.getInstance().lockLabel).build().toString();
                 File file = this.resultFile;
                 try {
                     new HashMap();
@@ -186,7 +186,7 @@ public final class SpreadsheetConvertTask extends AsyncTask {
                     handler.importFile(this.resultFile, false);
                     return;
                 }
-                PdfShareUtils.showMessage((Activity)handler.context, VMApp.currentApp.getString(R.string.nao_foi_posivel_fazer_a_leitura));
+                PdfShareUtils.showMessage((Activity)handler.target, VMApp.currentApp.getString(R.string.nao_foi_posivel_fazer_a_leitura));
             }
         }
     }

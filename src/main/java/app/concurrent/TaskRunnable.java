@@ -273,22 +273,22 @@ public final class TaskRunnable implements Runnable {
             case 11: {
                 final FinanView70Destaques finanView70Destaques = (FinanView70Destaques) this.target;
                 // Old rows are removed first so repeated calls do not duplicate cards.
-                finanView70Destaques.container.removeAllViews();
+                finanView70Destaques.dicasHolder.removeAllViews();
                 // Rows follow the map's iteration order.
                 final Iterator<MovieItem> iterator = ((Map) this.arg).values().iterator();
                 while (iterator.hasNext()) {
                     final MovieItem movieItem = iterator.next();
                     // getContext() must be an Activity here or the cast throws.
                     final View inflate = ((Activity) finanView70Destaques.getContext()).getLayoutInflater().inflate(R.layout.row_video_destaque, null);
-                    ((View) inflate.findViewById(R.id.card_view)).setOnClickListener(finanView70Destaques.clickListener);
+                    ((View) inflate.findViewById(R.id.card_view)).setOnClickListener(finanView70Destaques.listener);
                     ((View) inflate.findViewById(R.id.card_view)).setTag((Object) movieItem);
                     ((TextView) inflate.findViewById(R.id.movie_duration)).setText((CharSequence) movieItem.duration);
                     final ImageView imageView = (ImageView) inflate.findViewById(R.id.movie_poster);
                     imageView.setAlpha(0.85f);
                     ImageLoader.getInstance().load(movieItem.posterUrl).into(imageView);
-                    finanView70Destaques.container.addView(inflate);
+                    finanView70Destaques.dicasHolder.addView(inflate);
                 }
-                finanView70Destaques.container.invalidate();
+                finanView70Destaques.dicasHolder.invalidate();
                 break;
             }
             case 12: {
@@ -304,20 +304,20 @@ public final class TaskRunnable implements Runnable {
                 final FinanView7DolarBrasil finanView7DolarBrasil = (FinanView7DolarBrasil) this.target;
                 finanView7DolarBrasil.getClass();
                 ((View) finanView7DolarBrasil.progressBar).setVisibility(4);
-                ((TextView) finanView7DolarBrasil.dolarComercialView).setText(FinanceDialog.getCachedValue("dolarComercial"));
-                ((TextView) finanView7DolarBrasil.dolarComercialVarView).setText(FinanceDialog.getCachedValue("dolarComercialVar"));
-                ((TextView) finanView7DolarBrasil.pesosView).setText(FinanceDialog.getCachedValue("Pesos"));
-                ((TextView) finanView7DolarBrasil.pesosVarView).setText(FinanceDialog.getCachedValue("pesosVar"));
-                ((TextView) finanView7DolarBrasil.euroView).setText(FinanceDialog.getCachedValue("euro"));
-                ((TextView) finanView7DolarBrasil.euroVarView).setText(FinanceDialog.getCachedValue("euroVar"));
-                ((TextView) finanView7DolarBrasil.salarioMinView).setText(FinanceDialog.getCachedValue("salarioMin"));
-                ((TextView) finanView7DolarBrasil.salarioDataView).setText(FinanceDialog.getCachedValue("salarioData"));
-                ((TextView) finanView7DolarBrasil.trView).setText(FinanceDialog.getCachedValue("tr"));
-                ((TextView) finanView7DolarBrasil.trDataView).setText(FinanceDialog.getCachedValue("trdata"));
-                ((TextView) finanView7DolarBrasil.cdiView).setText(FinanceDialog.getCachedValue("cdi"));
-                ((TextView) finanView7DolarBrasil.cdiDataView).setText(FinanceDialog.getCachedValue("cdidata"));
-                ((TextView) finanView7DolarBrasil.selicView).setText(FinanceDialog.getCachedValue("selic"));
-                ((TextView) finanView7DolarBrasil.selicDataView).setText(FinanceDialog.getCachedValue("selicdata"));
+                ((TextView) finanView7DolarBrasil.dolarComercial).setText(FinanceDialog.getCachedValue("dolarComercial"));
+                ((TextView) finanView7DolarBrasil.dolarComercialVar).setText(FinanceDialog.getCachedValue("dolarComercialVar"));
+                ((TextView) finanView7DolarBrasil.pesoAr).setText(FinanceDialog.getCachedValue("Pesos"));
+                ((TextView) finanView7DolarBrasil.pesosArVar).setText(FinanceDialog.getCachedValue("pesosVar"));
+                ((TextView) finanView7DolarBrasil.euro).setText(FinanceDialog.getCachedValue("euro"));
+                ((TextView) finanView7DolarBrasil.euroVar).setText(FinanceDialog.getCachedValue("euroVar"));
+                ((TextView) finanView7DolarBrasil.salarioMin).setText(FinanceDialog.getCachedValue("salarioMin"));
+                ((TextView) finanView7DolarBrasil.salarioMinData).setText(FinanceDialog.getCachedValue("salarioData"));
+                ((TextView) finanView7DolarBrasil.tr).setText(FinanceDialog.getCachedValue("tr"));
+                ((TextView) finanView7DolarBrasil.trData).setText(FinanceDialog.getCachedValue("trdata"));
+                ((TextView) finanView7DolarBrasil.cdi).setText(FinanceDialog.getCachedValue("cdi"));
+                ((TextView) finanView7DolarBrasil.cdiData).setText(FinanceDialog.getCachedValue("cdidata"));
+                ((TextView) finanView7DolarBrasil.selic).setText(FinanceDialog.getCachedValue("selic"));
+                ((TextView) finanView7DolarBrasil.selicData).setText(FinanceDialog.getCachedValue("selicdata"));
                 ((p_2) this.arg).k();
                 break;
             }

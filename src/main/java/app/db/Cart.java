@@ -22,7 +22,6 @@ import app.ui2.PdfShareUtils;
 final public class Cart 
 {
     // Read and written by the data layer and the screens under these names.
-    public String condicoesPagtoSelecionadas = "";
     public long tabPrecoId;
 
 	
@@ -63,7 +62,8 @@ final public class Cart
 	public int progress;
 	public PaymentMethod paymentForm;
 	public PriceTable priceTable;
-	public final ArrayList<CartItem> items = new ArrayList<CartItem>();
+	/** The payment conditions chosen for the cart. */
+	public final ArrayList<PaymentTerms> items = new ArrayList<PaymentTerms>();
 	
 	public Cart() 
 	{ 

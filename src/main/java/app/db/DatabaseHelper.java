@@ -3176,14 +3176,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * Returns null when no cargas row has this id. NULL text columns come back as "". If several
      * rows match, the last one read is kept.
      */
-    public final Carga getCarga(long id) {
+    public final SalesRepSummary getCarga(long id) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor q = db.query("cargas", new String[]{"idcarga", "idusuario", "ds_carga", "ordem", "ativo", "acesso_rapido", "sidcarga", "_rev"}, "idcarga=?", new String[]{String.valueOf(id)}, null, null, null, null);
-        Carga carga = null;
+        SalesRepSummary carga = null;
         if (q != null) {
             if (q.moveToFirst()) {
                 do {
-                    carga = new Carga();
+                    carga = new SalesRepSummary();
                     carga.id = q.getLong(q.getColumnIndex("idcarga"));
                     carga.userId = q.getLong(q.getColumnIndex("idusuario"));
                     String str = q.getString(q.getColumnIndex("ds_carga"));
@@ -3191,7 +3191,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         str = "";
                     }
                     carga.description = str;
-                    carga.order = q.getInt(q.getColumnIndex("ordem"));
+                    carga.order = String.valueOf(q.getInt(q.getColumnIndex("ordem")));
                     String str2 = q.getString(q.getColumnIndex("ativo"));
                     if (str2 == null) {
                         str2 = "";
@@ -3206,12 +3206,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (str4 == null) {
                         str4 = "";
                     }
-                    carga.sid = str4;
+                    carga.sidCarga = str4;
                     String str5 = q.getString(q.getColumnIndex("_rev"));
                     if (str5 == null) {
                         str5 = "";
                     }
-                    carga.rev = str5;
+                    carga.revision = str5;
                 } while (q.moveToNext());
             }
             q.close();
@@ -3577,7 +3577,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    Carga carga = getCarga(cursor.getLong(cursor.getColumnIndex("idcarga")));
+                    SalesRepSummary carga = getCarga(cursor.getLong(cursor.getColumnIndex("idcarga")));
                     if (carga != null) {
                         list.add(carga);
                     }
@@ -4221,6 +4221,42 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         return items;
+    }
+
+    /** The listas_envio row with that id, with the fields that saveMailingList writes; null when missing. */
+    public final DocumentSettings getDocumentSettings(long id) {
+        Cursor c = getReadableDatabase().query("listas_envio", null, "idle=?", new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            DocumentSettings list = new DocumentSettings();
+            list.id = c.getLong(c.getColumnIndex("idle"));
+            list.userId = c.getLong(c.getColumnIndex("idusuario"));
+            list.tableId = c.getLong(c.getColumnIndex("idtabpreco"));
+            list.listName = textOrEmpty(c, "ds_le");
+            list.reportModel = textOrEmpty(c, "modelo_relatorio");
+            list.order = textOrEmpty(c, "ordem");
+            list.listType = textOrEmpty(c, "tipo_lista");
+            list.sendType = textOrEmpty(c, "tipo_envio");
+            list.sortOrder = textOrEmpty(c, "ordenacao");
+            list.subject = textOrEmpty(c, "assunto");
+            list.body = textOrEmpty(c, "corpo");
+            list.signature = textOrEmpty(c, "assinatura");
+            list.withPrice = textOrEmpty(c, "com_preco");
+            list.withImages = textOrEmpty(c, "com_imagens");
+            list.withStock = textOrEmpty(c, "com_estoque");
+            list.showStock = textOrEmpty(c, "exibir_estoque");
+            list.attachmentPath = textOrEmpty(c, "caminho_anexo");
+            return list;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static String textOrEmpty(Cursor c, String column) {
+        String value = c.getString(c.getColumnIndex(column));
+        return value == null ? "" : value;
     }
 
     public final void saveMailingList(DocumentSettings list) {
@@ -7357,7 +7393,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
                     String extra = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_EXTRA));
                     if (extra == null) {
-                        extra = "";
+                        extra = "S";
                     }
 
                     int nature = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_NATURE));
@@ -7402,7 +7438,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     conta.corDespesas = dueDateType;
                     conta.corReceita = sellerId;
                     conta.tipoConta = notes;
-                    conta.extra = extra;
+                    conta.incluirFluxoCaixa = extra;
                     conta.ordem = nature;
                     // A NULL created-at column leaves createdAt as Conta sets it.
                     if (createdAt != null) {
@@ -8386,29 +8422,30 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public final void saveRouteItem(RotaItem item) {
+    /** Saves a rotas_itens row, with the fields that getRouteItem reads back. */
+    public final void saveRouteItem(OrderRecord item) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("idrota", item.routeId);
         SqlBuilder.putUserId(this, item.userId, values, "idusuario");
         values.put("tit_item", item.title);
         values.put("ds_item", item.description);
-        values.put("gps_lat", item.gpsLat);
-        values.put("gps_lng", item.gpsLng);
+        values.put("gps_lat", item.latitude);
+        values.put("gps_lng", item.longitude);
         values.put("origem", item.origin);
         values.put("dh_cadastro", item.registeredAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
-        values.put("dh_previsto", item.plannedAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
-        values.put("dh_realizado", item.doneAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
+        values.put("dh_previsto", item.scheduledAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
+        values.put("dh_realizado", item.completedAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
         values.put("instrucoes", item.instructions);
-        values.put("ordem", item.order);
+        values.put("ordem", item.sequence);
         values.put("idpedido", item.orderId);
         values.put("idempresa", item.companyId);
         values.put("visitado", item.visited);
-        values.put("sidag", item.sellerSid);
-        values.put("sidat", item.carrierSid);
-        values.put("sidrotaitem", item.routeItemSid);
+        values.put("sidag", item.sidAg);
+        values.put("sidat", item.sidAt);
+        values.put("sidrotaitem", item.sidRouteItem);
         values.put("_rev", item.revision);
-        values.put("sidrota", item.routeSid);
+        values.put("sidrota", item.sidRoute);
         // A zero id marks a new row, and the rowid from insert becomes the item's id. Otherwise
         // the existing row with that idrotaitem is overwritten with every column above.
         if (item.id == 0L)
@@ -11550,14 +11587,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * Returns null when no row has this idflex. If several rows matched, the last one read would
      * win.
      */
-    public final Flex loadFlex(long installmentId) {
-        Flex InstallmentValue = null;
+    /** The flex row with the fields that saveFlex writes; null when missing. */
+    public final Installment2 loadFlex(long installmentId) {
+        Installment2 InstallmentValue = null;
         Cursor c = getReadableDatabase().query("flex", new String[]{"idflex", "idusuario", "ds_flex", "perc_min", "vlr_credito", "dt_ini", "dt_fim", "sidflex", "_rev"}, "idflex=?", new String[]{String.valueOf(installmentId)}, null, null, null, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
                     String str;
-                    InstallmentValue = new Flex();
+                    InstallmentValue = new Installment2();
                     InstallmentValue.installmentId = c.getLong(c.getColumnIndex("idflex"));
                     InstallmentValue.saleId = c.getLong(c.getColumnIndex("idusuario"));
                     str = c.getString(c.getColumnIndex("ds_flex"));
@@ -11565,17 +11603,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         str = "";
                     }
                     InstallmentValue.label = str;
-                    InstallmentValue.principal = c.getDouble(c.getColumnIndex("perc_min"));
-                    InstallmentValue.fees = c.getDouble(c.getColumnIndex("vlr_credito"));
+                    InstallmentValue.interestValue = c.getDouble(c.getColumnIndex("perc_min"));
+                    InstallmentValue.baseValue = c.getDouble(c.getColumnIndex("vlr_credito"));
                     // Both dates are passed to DateValue as the raw stored text, which may be
                     // null.
-                    InstallmentValue.dueDate = new DateValue(c.getString(c.getColumnIndex("dt_ini")));
-                    InstallmentValue.layer = new DateValue(c.getString(c.getColumnIndex("dt_fim")));
+                    InstallmentValue.principal = new DateValue(c.getString(c.getColumnIndex("dt_ini")));
+                    InstallmentValue.fees = new DateValue(c.getString(c.getColumnIndex("dt_fim")));
                     str = c.getString(c.getColumnIndex("sidflex"));
                     if (str == null) {
                         str = "";
                     }
-                    InstallmentValue.title = str;
+                    InstallmentValue.dueDate = str;
                     String c2 = c.getString(c.getColumnIndex("_rev"));
                     if (c2 == null) {
                         c2 = "";
@@ -11640,11 +11678,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // Newest first, ordered by the first 11 characters of dt_ini. Each id is then fully
         // reloaded through loadFlex.
         Cursor c = getReadableDatabase().query("flex", new String[]{"idflex"}, "idusuario=?", new String[]{String.valueOf(userId)}, null, null, "strftime('%s', substr(dt_ini,1,11)) desc", null);
-        ArrayList<Flex> list = new ArrayList();
+        ArrayList<Installment2> list = new ArrayList();
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
-                    Flex flex = loadFlex(c.getLong(c.getColumnIndex("idflex")));
+                    Installment2 flex = loadFlex(c.getLong(c.getColumnIndex("idflex")));
                     if (flex != null) {
                         list.add(flex);
                     }
@@ -12072,6 +12110,124 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             price.close();
         }
         return sale;
+    }
+
+    /** The fixed due date (vencim_fixos row) with that id, as saveVencimentoFixo writes it; null when missing. */
+    public final Counters findVencimentoFixo(long id) {
+        Cursor c = getReadableDatabase().query("vencim_fixos", null, "idfixo=?", new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            Counters due = new Counters();
+            due.id = c.getLong(c.getColumnIndex("idfixo"));
+            due.title = textOrEmpty(c, "ds_fixo");
+            due.timestamp = c.getLong(c.getColumnIndex("idusuario"));
+            due.countA = c.getLong(c.getColumnIndex("idempresa"));
+            due.countB = c.getLong(c.getColumnIndex("idconta"));
+            due.countC = c.getLong(c.getColumnIndex("idcobranca"));
+            due.countD = c.getLong(c.getColumnIndex("idcondpagto"));
+            due.text = textOrEmpty(c, "tipo");
+            due.sexFemale = textOrEmpty(c, "recorrencia");
+            due.sexMale = textOrEmpty(c, "freq");
+            due.listA.setDateTime(textOrEmpty(c, "dh_cadastro"));
+            due.listB.setDay(textOrEmpty(c, "dt_1ro_venc"));
+            due.index = c.getInt(c.getColumnIndex("intervalo_dias"));
+            due.ratio = c.getDouble(c.getColumnIndex("vlr_total"));
+            due.level = c.getInt(c.getColumnIndex("ano_gerado"));
+            return due;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The id of the user's brand with that name, 0 when there is none. */
+    public final long getBrandIdByName(String name) {
+        Cursor c = getReadableDatabase().query("marcas", new String[]{"idmarca"}, "ds_marca=? and idusuario=?",
+                new String[]{name.trim(), String.valueOf(userId)}, null, null, null, "1");
+        try {
+            return c.moveToFirst() ? c.getLong(0) : 0L;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The user's product with that description, or null. */
+    public final Product getProductByName(String name) {
+        Cursor c = getReadableDatabase().query("produtos", new String[]{"idmaterial"}, "ds_mat=? and idusuario=?",
+                new String[]{name.trim(), String.valueOf(userId)}, null, null, null, "1");
+        try {
+            return c.moveToFirst() ? loadProduto(c.getLong(0)) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Whether a customer was already imported from that phone contact. */
+    public final boolean hasEmpresa(String contactId) {
+        Cursor c = getReadableDatabase().query("empresas", new String[]{"idempresa"}, "contact_id=?",
+                new String[]{String.valueOf(contactId)}, null, null, null, "1");
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Every title's id and owner, for the settlements (titulos_baixas) that follow their title. */
+    public final ArrayList<PaymentTitle> getBaixas() {
+        ArrayList<PaymentTitle> result = new ArrayList<>();
+        Cursor c = getReadableDatabase().query("titulos", new String[]{"idtitulo", "idusuario"}, null, null, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                PaymentTitle title = new PaymentTitle();
+                title.titleId = c.getLong(0);
+                title.userId = c.getLong(1);
+                result.add(title);
+            }
+        } finally {
+            c.close();
+        }
+        return result;
+    }
+
+    /** The item of the customer's latest order that holds the product, or null. */
+    public final OrderItem2 findLastOrderItem(long companyId, long materialId) {
+        Cursor c = getReadableDatabase().rawQuery("select i.idpedido from pedidos_itens i join pedidos p on p.idpedido = i.idpedido"
+                + " where p.idempresa = ? and i.idmaterial = ? order by p.dt_pedido desc, p.idpedido desc limit 1",
+                new String[]{String.valueOf(companyId), String.valueOf(materialId)});
+        long orderId;
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            orderId = c.getLong(0);
+        } finally {
+            c.close();
+        }
+        for (OrderItem2 item : loadOrderItems(orderId)) {
+            if (item.materialId == materialId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Stores a payment notification to import (notif_importa), stamped now and not yet imported:
+     * pacote is description, titulo name, descricao note and vlr rate, as the import list reads
+     * them back.
+     */
+    public final void saveNotifImportada(DiscountRule row) {
+        ContentValues values = new ContentValues();
+        values.put("idconta", 0L);
+        values.put("dh_notif", new app.ui2.DateValue(2).formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
+        values.put("pacote", row.description);
+        values.put("titulo", row.name);
+        values.put("descricao", row.note);
+        values.put("vlr", row.rate);
+        values.put("importado", "N");
+        getWritableDatabase().insert("notif_importa", null, values);
     }
 
     public final void clearUserSignature(long idUsuario) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Tree node for a list row; children starts null.
  */
 public final class ListRowHolder {
-    public ArrayList<ListRowHolder> children;
+    public ArrayList<SequenceEntry> children;
     public PriceGrade itemRef;
     public View rowView;
 }

@@ -6,12 +6,14 @@ import app.ui2.DateValue;
  * The state of one dashboard or invitation panel.
  */
 public class PanelState {
-    public String animated = "";
-    public String iconOff = "";
-    public String iconOn = "";
+    /** Whether the badge's fade-in has already run. */
+    public boolean animated;
+    /** Drawable shown while the panel has no state, and while it has one. */
+    public int iconOff;
+    public int iconOn;
     public long id;
     public String label = "";
     public DateValue panelDate;
     public String state = "";
-    public String visible = "";
+    public boolean visible;
 }

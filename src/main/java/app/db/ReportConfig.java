@@ -126,6 +126,18 @@ public final class ReportConfig {
     public ReportConfig() {
     }
 
+    /** The layout kind of a report, 0 to 4; its settings are stored under the name "1" to "5". */
+    public int reportKind;
+
+    public ReportConfig(int reportKind) {
+        this.reportKind = reportKind;
+    }
+
+    /** The name that the report's field settings are stored and loaded under (loadFieldConfig). */
+    public String getKey() {
+        return String.valueOf(reportKind + 1);
+    }
+
     /**
      * Builds a per-report instance with a different layout. Here listeners holds the Context,
      * fieldsByName a HashMap of TextAlignment by name, and pendingListeners the comparator used by

@@ -23,10 +23,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SyncDatabaseHelper extends SQLiteOpenHelper {
-    // Read and written by the data layer and the screens under these names.
-    public String workDir = "";
-
-
     public SQLiteDatabase targetDb;
     public File rootDir;
 

@@ -76,7 +76,7 @@ abstract class AppHelpers()
      * other subclass fails with ClassCastException. The single request is wrapped in a one-element
      * list before being passed to w1.n_2 with a null name and 2.
      */
-    open fun enqueue(request: v1.z_2)
+    open fun enqueue(request: WorkRequest)
     {
         val list = listOf(request)
         val workManager = this as w1.r_2
@@ -91,7 +91,7 @@ abstract class AppHelpers()
      * Same path as enqueue, but passes the given unique name and 1 to w1.n_2 instead of null and
      * 2. A null name is forwarded unchanged.
      */
-    open fun enqueueUniqueWork(uniqueWorkName: String?, request: v1.z_2)
+    open fun enqueueUniqueWork(uniqueWorkName: String?, request: WorkRequest)
     {
         val list = listOf(request)
         val workManager = this as w1.r_2

@@ -36,13 +36,8 @@ import app.adapter.DataExporter;
 import app.adapter.LifecycleCallback;
 import app.adapter.ValueCallback;
 
-import animated.AnimatedDrawable;
 
-import biff.BiffSheet;
-import xls.biff.ByteRecord;
-import xls.biff.RawRecord;
 
-import cache.CacheEntry;
 
 import app.ui2.BackgroundJob;
 import app.ui2.CheckedItemListener;
@@ -53,19 +48,17 @@ import app.ui2.ItemsLoadedListener;
 import app.ui2.ItemsReadyListener;
 import app.ui2.PdfShareUtils;
 
-import com.google.android.datatransport.Transformer;
 
-import data.ParcelFileSource;
 
 import app.db.Brand;
-import db.CargaOrder;
-import db.CargaProduct;
+import app.db.CargaItem;
+import app.db.CargaItem2;
 import app.db.Category;
+import app.db.Category2;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.EventKind;
-import app.db.OrderItem;
-import db.ProductCategory;
+import app.db.OrderItem2;
 import app.db.RowHolder;
 import app.db.SalesOrder;
 import app.db.SalesRepSummary;
@@ -73,48 +66,30 @@ import app.db.Transaction2;
 
 import app.dialog.DialogHolder;
 
-import app.tasks.TaskDispatcher;
 
 import app.drawer.MenuAction;
 import app.drawer.handlers.DrawerItem;
 import app.drawer.handlers.DrawerRouteHandler;
 import app.drawer.handlers.ExpandableGroup;
 import app.drawer.handlers.MenuActionHandler;
-import drawer.MenuItemHandler;
+import app.drawer.handlers.MenuItemHandler;
 
-import app.engine.Resource;
 
-import events.TaskEnvelope;
 
 import app.finan.handlers.AccountGroups;
 
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 
-import lists.DataList;
 
-import load.ImageDecoder;
-import load.Options2;
 
-import parsers.ImageParser;
 
-import app.pdf.PdfArray;
-import app.pdf.PdfName;
-import app.pdf.PdfObjectBase;
-import app.pdf.PdfPageNode;
-import pdf.PdfRect;
-import app.pdf.PdfStreamObject;
-import app.pdf.PdfTree;
 import app.pdf.PdfWriter;
 
-import pools.BitmapPool;
-import pools.ResourcePool;
-import pools.SourceConfig;
 
 import printer.PrinterCheck;
 import printer.PrinterConnection;
 
-import registry.ModelEntry;
 
 import app.report.BoletoGenerator;
 import app.report.DeliveryReportWriter;
@@ -137,7 +112,6 @@ import app.util.ConditionList;
 import app.sync.DialogActionListener;
 import app.sync.JobSyncHelper;
 
-import app.ui4.DateRangeListener;
 
 import app.ui.CargaFragment;
 import app.ui.CargaResumoFragment;
@@ -151,10 +125,7 @@ import app.permission.PermissionUtils;
 
 import app.util.SqlBuilder;
 
-import v4.RenderException;
-import v4.TransformInfo;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
 import com.lannotro.vendas.ConfigActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -185,12 +156,11 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
-import app.backup.BaseSync;
 
 /**
  * 首页抽屉菜单，以及若干对话框、报表导出与打印辅助。
  */
-public final class HomeMenu implements DateFilter, DataExporter, ImageParser, DateRangeListener, Transformer, LifecycleCallback {
+public final class HomeMenu implements DataExporter, LifecycleCallback {
     /**
      * The meaning of primary, extra and items is fixed by the constructor that set kind, and each
      * method casts them to the types that constructor stored. Calling a method on an instance
@@ -266,44 +236,6 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
     }
 
     /**
-     * Asks each parser in order for the image type and returns the first answer that is not
-     * UNKNOWN. An empty parser list gives UNKNOWN. An exception from a parser propagates and skips
-     * the remaining parsers.
-     */
-    @Override
-    public ImageHeaderParser$ImageType getImageType() throws IOException {
-        ParcelFileSource source = (ParcelFileSource) this.primary;
-        BitmapPool bitmapPool = (BitmapPool) this.extra;
-        List parsers = (List) this.items;
-        int len = parsers.size();
-        for (int i = 0; i < len; i++) {
-            ImageDecoder parser = (ImageDecoder) parsers.get(i);
-            BaseSync stream = null;
-            ImageHeaderParser$ImageType type;
-            try {
-                // Every parser gets a fresh stream over the same descriptor, rewound first so it
-                // reads from the start and not from where the previous parser stopped.
-                stream = new BaseSync(new FileInputStream(source.rewind().getFileDescriptor()), bitmapPool);
-                type = parser.getType(stream);
-            } finally {
-                if (stream != null) {
-                    try {
-                        stream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                // This rewind in finally runs even when the parser throws, so the descriptor is
-                // left at the start for the next reader.
-                source.rewind();
-            }
-            if (type != ImageHeaderParser$ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-        return ImageHeaderParser$ImageType.UNKNOWN;
-    }
-
-    /**
      * Collects the enabled items of every section in section order. The income and expense entries
      * are then always appended, with keys made of Transaction2's simple name plus R or D.
      */
@@ -320,7 +252,7 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         }
         String receitaLabel = VMApp.currentApp.getString(R.string.lancar_receita_text);
         String simpleName = Transaction2.class.getSimpleName();
-        HashMap typeMap = Transaction2.typeMap;
+        HashMap typeMap = Transaction2.cache;
         result.add(new DrawerItem(this, receitaLabel, R.drawable.img_lanc_receber, true, simpleName.concat("R"), new MenuItemHandler(this, 1)));
         result.add(new DrawerItem(this, VMApp.currentApp.getString(R.string.lancar_despesa_text), R.drawable.img_lanc_pagar, true, Transaction2.class.getSimpleName().concat("D"), new MenuItemHandler(this, 2)));
         return result;
@@ -662,7 +594,7 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         NodeList nodeList = doc.getElementsByTagName("currency");
         for (int i = 0; i < nodeList.getLength(); i++) {
             Element element = (Element) nodeList.item(i);
-            Object registry = Currency.registry;
+            Object registry = Currency.flagCache;
             String fullName = element.getAttribute("fullname");
             String isoCode = element.getAttribute("isocode");
             String localSymbol = element.getAttribute("local-symbol");
@@ -680,106 +612,6 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
     }
 
     /**
-     * Appends a task carrying the arguments and the dispatcher in items to the queue in primary.
-     * Nothing runs here.
-     */
-    public void enqueueTask(Object[] extras) {
-        TaskEnvelope queueTask = new TaskEnvelope();
-        System.currentTimeMillis();
-        queueTask.target = (TaskDispatcher) this.items;
-        queueTask.args = extras;
-        Thread.currentThread().getName();
-        ((Queue) this.primary).add(queueTask);
-    }
-
-    /**
-     * Writes the objects in items that belong to pages up to document.pageIndex and returns the
-     * trees of the visible ones. Objects with a higher order are only collected into primary.
-     * Nothing about them is flushed or written here.
-     */
-    public PdfArray rotateShapes(PdfWriter document, TransformInfo info) {
-        PdfArray shapes = new PdfArray();
-        // Java's % keeps the sign. A rotation of 450 becomes 90, but -90 stays -90, matches no
-        // case below and leaves the rectangle unchanged.
-        int rotate = info.getRotation() % 360;
-
-        int startPosition = document.pageIndex;
-        for (int i = 0; i < ((ArrayList) this.items).size(); i++) {
-            PdfObjectBase obj = (PdfObjectBase) ((ArrayList) this.items).get(i);
-            if (obj.order > startPosition) {
-                ((ArrayList) this.primary).add(obj);
-            } else {
-                if (obj.isNode) {
-                    PdfStreamObject page = (PdfStreamObject) this.extra;
-                    // Inherited references are copied to the page only while the object is still
-                    // unwritten.
-                    if (!obj.written) {
-                        HashSet inherited = obj.inherited;
-                        if (inherited != null) {
-                            page.references.addAll(inherited);
-                        }
-                    }
-                    PdfPageNode node = (PdfPageNode) obj;
-                    if (node.parent == null) {
-                        PdfTree tree = node.createTree();
-                        page.filter.add(tree);
-                    }
-                }
-                if (obj.isVisible) {
-                    shapes.add(obj.createTree());
-                    if (!obj.written) {
-                        PdfName key = PdfName.RECT;
-                        PdfArray array = obj.getItem(key);
-                        PdfRect rect;
-                        // A four-entry array is read as a full rectangle. Any other size uses only
-                        // its first two values.
-                        if (array.items.size() == 4) {
-                            rect = new PdfRect((float) array.get(0).value, (float) array.get(1).value, (float) array.get(2).value, (float) array.get(3).value, 0);
-                        } else {
-                            rect = new PdfRect((float) array.get(0).value, (float) array.get(1).value);
-                        }
-                        // 按页面旋转角度换算矩形坐标
-                        float width;
-                        float height;
-                        // Rotated coordinates for a 612 x 792 page and a rectangle (100, 200, 300,
-                        // 400): 90 gives (592, 100, 392, 300), 180 gives (512, 592, 312, 392) and
-                        // 270 gives (200, 512, 400, 312). Corners are not reordered here, so a
-                        // lower-left value can exceed its upper-right one.
-                        switch (rotate) {
-                            case 90:
-                                height = info.height;
-                                obj.setBox(key, new PdfRect(height - rect.lly, rect.llx, height - rect.ury, rect.urx, 0));
-                                break;
-                            case 180:
-                                width = info.width;
-                                height = info.height;
-                                obj.setBox(key, new PdfRect(width - rect.llx, height - rect.lly, width - rect.urx, height - rect.ury, 0));
-                                break;
-                            case 270:
-                                width = info.width;
-                                obj.setBox(key, new PdfRect(rect.lly, width - rect.llx, rect.ury, width - rect.urx, 0));
-                                break;
-                        }
-                    }
-                }
-
-                // setBox has already run by this point, so the tree passed to writeObject holds
-                // the rotated rectangle. An IOException from the write is rethrown as
-                // RenderException.
-                if (!obj.written) {
-                    obj.flush();
-                    try {
-                        document.writeObject(obj, obj.createTree());
-                    } catch (IOException e) {
-                        throw new RenderException(e);
-                    }
-                }
-            }
-        }
-        return shapes;
-    }
-
-    /**
      * Kinds 13, 16 and 15 show a multi-choice list preset from the ids already selected, and every
      * other kind shows the builder in extra. A selected-id list must hold the same boxed type as
      * the id field, since contains uses equals and an Integer never equals a Long.
@@ -793,9 +625,9 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                     String[] labels = new String[categories.size()];
                     boolean[] selection = new boolean[categories.size()];
                     for (int i = 0; i < categories.size(); i++) {
-                        ProductCategory c = (ProductCategory) categories.get(i);
-                        labels[i] = String.format("%1$s %2$s", c.reference, c.description);
-                        selection[i] = ((List) this.items).contains(c.categoryId);
+                        Category2 c = (Category2) categories.get(i);
+                        labels[i] = String.format("%1$s %2$s", c.code, c.name);
+                        selection[i] = ((List) this.items).contains(c.id);
                     }
                     context = (Context) this.primary;
                     new AlertDialog.Builder(context).setMultiChoiceItems(labels, selection, new CheckedItemListener(selection, 0))
@@ -867,7 +699,7 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                 value = (Category) obj;
                 if (value != null) {
                     Activity activity = (Activity) this.extra;
-                    new DialogHolder(activity, activity.getString(R.string.nome_da_categoria), value.categoryName, 100, new com.bumptech.glide.h_2(17, this, value)).show();
+                    new DialogHolder(activity, activity.getString(R.string.nome_da_categoria), value.categoryName, 100, new com.bumptech.glide.h_2(17, this, value)).show2();
                 }
                 return;
             default:
@@ -875,29 +707,13 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         }
     }
 
-    @Override
     public Uri getUri() {
         return (Uri) this.extra;
     }
 
-    @Override
-    public void onItemSelected(Object obj, String name) {
-        enqueueTask(new Object[]{obj});
-    }
-
-    /**
-     * Only the arguments are queued, and the message text is dropped.
-     */
-    @Override
-    public void log(String message, Object... args) {
-        enqueueTask(args);
-    }
-
-    @Override
     public void onCancel() {
     }
 
-    @Override
     public Uri getOutputUri() {
         return (Uri) this.primary;
     }
@@ -912,12 +728,10 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         }
     }
 
-    @Override
     public ClipDescription getDescription() {
         return (ClipDescription) this.items;
     }
 
-    @Override
     public String getName() {
         return (String) this.extra;
     }
@@ -941,21 +755,21 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                     List rows = (List) this.items;
                     ReportBuilder2 report = new ReportBuilder2(summary, rows);
                     try {
-                        report.writeHeader();
-                        for (CargaOrder order : (List<CargaOrder>) report.orders) {
-                            report.writeOrderHeader(order);
-                            report.writeColumns();
-                            for (OrderItem item : (List<OrderItem>) order.order.items) {
-                                report.writeItem(item);
+                        report.addDeliveryReportHeader();
+                        for (CargaItem2 order : (List<CargaItem2>) report.items) {
+                            report.addOrderDetails(order);
+                            report.addColumnHeaders();
+                            for (OrderItem2 item : (List<OrderItem2>) order.order.items) {
+                                report.addItemLine(item);
                             }
-                            report.writeOrderFooter(order.order);
+                            report.addItemsSummary(order.order);
                         }
-                        report.writeFooter();
+                        report.addHeader();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     StringBuilder builder = new StringBuilder();
-                    for (String line : (ArrayList<String>) report.output.getLines()) {
+                    for (String line : (ArrayList<String>) report.printer.toLines()) {
                         builder.append(line);
                     }
                     return builder;
@@ -968,17 +782,17 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                     List rows = (List) this.items;
                     ReportBuilder report = new ReportBuilder(summary, rows);
                     try {
-                        report.writeHeader();
-                        report.writeColumns();
-                        for (CargaProduct product : (List<CargaProduct>) report.items) {
-                            report.writeItem(product);
+                        report.addCompanyInfo();
+                        report.addHeader();
+                        for (CargaItem product : (List<CargaItem>) report.itens) {
+                            report.addItem(product);
                         }
-                        report.writeFooter();
+                        report.addSummary();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     StringBuilder builder = new StringBuilder();
-                    for (String line : (ArrayList<String>) report.output.getLines()) {
+                    for (String line : (ArrayList<String>) report.stream.toLines()) {
                         builder.append(line);
                     }
                     return builder;
@@ -986,48 +800,6 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         }
     }
 
-    /**
-     * Same walk as getImageType, with -1 meaning unknown. The first parser that returns anything
-     * other than -1 wins, and -1 is returned when none does.
-     */
-    @Override
-    public int readOrientation() throws IOException {
-        ParcelFileSource source = (ParcelFileSource) this.primary;
-        BitmapPool bitmapPool = (BitmapPool) this.extra;
-        List parsers = (List) this.items;
-        int len = parsers.size();
-        for (int i = 0; i < len; i++) {
-            ImageDecoder parser = (ImageDecoder) parsers.get(i);
-            BaseSync stream = null;
-            int result;
-            try {
-                stream = new BaseSync(new FileInputStream(source.rewind().getFileDescriptor()), bitmapPool);
-                result = parser.getOrientation(stream, bitmapPool);
-            } finally {
-                if (stream != null) {
-                    try {
-                        stream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                source.rewind();
-            }
-            if (result != -1) {
-                return result;
-            }
-        }
-        return -1;
-    }
-
-    /**
-     * Queues a task with null arguments, and the error text is not passed on.
-     */
-    @Override
-    public void onError(String s) {
-        enqueueTask(null);
-    }
-
-    @Override
     public Object getValue() {
         return null;
     }
@@ -1094,15 +866,6 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         }
     }
 
-    /**
-     * Rewinds before decoding, so the decode starts at the beginning of the file even after
-     * getImageType or readOrientation have read it.
-     */
-    @Override
-    public Bitmap decodeBitmap(BitmapFactory.Options options) {
-        return BitmapFactory.decodeFileDescriptor(((ParcelFileSource) this.primary).rewind().getFileDescriptor(), null, options);
-    }
-
     @Override
     public File getCacheFile() {
         switch (this.kind) {
@@ -1113,26 +876,6 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         }
     }
 
-    /**
-     * Bitmap drawables are wrapped with the pool in extra and passed to items. Animated drawables
-     * go unchanged to primary, and any other drawable yields null. A BitmapDrawable without a
-     * bitmap passes null on to items.
-     */
-    @Override
-    public Resource transform(Resource input, Options2 config) {
-        Drawable out = (Drawable) input.get();
-        if (out instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) out).getBitmap();
-            DialogClickListener wrapped = bitmap != null ? new DialogClickListener(bitmap, (ResourcePool) this.extra) : null;
-            return ((DateRangeListener) this.items).transform(wrapped, config);
-        }
-        if (out instanceof AnimatedDrawable) {
-            return ((DateRangeListener) this.primary).transform(input, config);
-        }
-        return null;
-    }
-
-    @Override
     public void release() {
     }
 
@@ -1159,10 +902,6 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         this.flushPrinterQueue();
     }
 
-    public void setSource(ByteRecord item) {
-        this.primary = item;
-    }
-
     /**
      * Renders the delivery report (kind 3) or the load report as PDF bytes. A failure inside the
      * try is only printed, and the bytes written so far are returned, which may be an incomplete
@@ -1184,7 +923,7 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                     DeliveryReportWriter doc = new DeliveryReportWriter(context, summary, rows, helper);
                     List orders = doc.orders;
                     try {
-                        ByteArrayOutputStream stream = doc.output = new ByteArrayOutputStream();
+                        ByteArrayOutputStream stream = doc.buffer = new ByteArrayOutputStream();
                         // The writer is attached and the metadata is added before open(), and the
                         // content handle is taken only after open(). Keep this order.
                         PdfWriter writer = PdfWriter.getInstance(doc.pdfWriter, stream);
@@ -1192,33 +931,32 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                         doc.pdfWriter.addCreationDate();
                         doc.pdfWriter.addProducer();
                         doc.pdfWriter.open();
-                        doc.content = writer.getDirectContent();
-                        doc.writeHeader();
+                        doc.page = writer.getDirectContent();
+                        doc.writeReportHeader();
                         for (int i = 0; i < orders.size(); i++) {
-                            CargaOrder order = (CargaOrder) orders.get(i);
+                            CargaItem2 order = (CargaItem2) orders.get(i);
                             doc.writeOrderHeader(order.order);
-                            doc.writeColumns();
+                            doc.writeItemColumnHeaders();
                             // The grand total grows by each order's total before that order's
                             // items are written. Orders of 100.0 and 50.5 raise it by 150.5 in
-                            // all. itemCount and itemsTotal restart at zero for every order.
-                            double total = doc.grandTotal;
+                            // all. itemCount and totalQuantity restart at zero for every order.
+                            double total = doc.totalAmount;
                             SalesOrder salesOrder = order.order;
-                            doc.grandTotal = total + salesOrder.total;
+                            doc.totalAmount = total + salesOrder.totalValue;
                             doc.itemCount = 0;
-                            doc.itemsTotal = 0.0;
-                            for (OrderItem item : (List<OrderItem>) salesOrder.items) {
-                                doc.writeItem(item);
+                            doc.totalQuantity = 0.0;
+                            for (OrderItem2 item : (List<OrderItem2>) salesOrder.items) {
+                                doc.writeItemRow(item);
                             }
-                            doc.writeOrderFooter(order.order);
-                            doc.finishOrder();
+                            doc.writeOrderTotals(order.order);
                         }
-                        doc.writeFooter();
+                        doc.writeSummary();
                         doc.pdfWriter.close();
                         writer.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return doc.output;
+                    return doc.buffer;
                 }
             default:
                 {
@@ -1229,44 +967,26 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
                     List rows = (List) this.items;
                     LoadReportPdf doc = new LoadReportPdf(context, summary, rows);
                     try {
-                        ByteArrayOutputStream stream = doc.output = new ByteArrayOutputStream();
+                        ByteArrayOutputStream stream = doc.pdfBuffer = new ByteArrayOutputStream();
                         PdfWriter writer = PdfWriter.getInstance(doc.pdfWriter, stream);
                         doc.pdfWriter.addAuthor(doc.context.getString(R.string.cliente));
                         doc.pdfWriter.addCreationDate();
                         doc.pdfWriter.addProducer();
                         doc.pdfWriter.open();
-                        doc.content = writer.getDirectContent();
-                        doc.writeHeader();
-                        doc.writeColumns();
-                        for (CargaProduct product : (List<CargaProduct>) doc.items) {
-                            doc.writeItem(product);
+                        doc.canvas = writer.getDirectContent();
+                        doc.drawHeader();
+                        doc.drawColumnHeaders();
+                        for (CargaItem product : (List<CargaItem>) doc.items) {
+                            doc.addItemRow(product);
                         }
-                        doc.writeFooter();
+                        doc.drawTotals();
                         doc.pdfWriter.close();
                         writer.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return doc.output;
+                    return doc.pdfBuffer;
                 }
-        }
-    }
-
-    /**
-     * Adds the node, then, depth first, every descendant not yet written. A written child is
-     * skipped together with its whole subtree. The kids links must not form a cycle, or this
-     * recurses until the stack overflows.
-     */
-    public void addNode(PdfPageNode node) {
-        ((ArrayList) this.items).add(node);
-        ArrayList kids = node.kids;
-        if (kids != null) {
-            for (int i = 0; i < kids.size(); i++) {
-                PdfPageNode pdfPageNode = (PdfPageNode) kids.get(i);
-                if (!pdfPageNode.written) {
-                    addNode(pdfPageNode);
-                }
-            }
         }
     }
 
@@ -1294,24 +1014,6 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         this.extra = extra;
         this.items = items;
         this.primary = primary;
-    }
-
-    /**
-     * Kind 7. extra and primary are built parallel to the list, so index i of each belongs to list
-     * entry i.
-     */
-    public HomeMenu(List list) {
-        this.kind = 7;
-        this.items = list;
-        this.extra = new ArrayList<>(list.size());
-        this.primary = new ArrayList<>(list.size());
-        for (int i = 0; i < list.size(); i++) {
-            ArrayList k = (ArrayList) this.extra;
-            SourceConfig sourceConfig = ((ModelEntry) list.get(i)).sourceConfig;
-            k.add(new DataList((List) sourceConfig.entries));
-            CacheEntry cacheEntry = ((ModelEntry) list.get(i)).cacheEntry;
-            ((ArrayList) this.primary).add(cacheEntry.create());
-        }
     }
 
     /**
@@ -1460,12 +1162,6 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         listView.setOnItemClickListener(new androidx.appcompat.app.h_2(27, this, callback));
     }
 
-    public HomeMenu(BiffSheet sheet, RawRecord opt) {
-        this.kind = 11;
-        this.extra = sheet;
-        this.items = opt;
-    }
-
     /**
      * Kind 18. primary and items receive the currency map and list filled by loadCurrencies.
      */
@@ -1473,20 +1169,6 @@ public final class HomeMenu implements DateFilter, DataExporter, ImageParser, Da
         this.kind = 18;
         this.primary = new HashMap();
         this.items = new ArrayList();
-    }
-
-    /**
-     * Kind 0 image source. The pool and the parser list are null-checked, and the descriptor is
-     * wrapped so readers can rewind it.
-     */
-    public HomeMenu(ParcelFileDescriptor fileDescriptor, List parsers, BitmapPool bitmapPool) {
-        super();
-        this.kind = 0;
-        PermissionUtils.checkNotNull(bitmapPool, "Argument must not be null");
-        this.extra = bitmapPool;
-        PermissionUtils.checkNotNull(parsers, "Argument must not be null");
-        this.items = parsers;
-        this.primary = new ParcelFileSource(fileDescriptor);
     }
 
     /**

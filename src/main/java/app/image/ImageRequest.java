@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import java.util.List;
+
+import actions.ImageTransformation;
+
 import app.ui4.ImagemAlvo;
 
 /**
@@ -15,6 +19,11 @@ public final class ImageRequest {
     public final Uri uri;
     public final int resourceId;
     public int placeholderId;
+    /** The steps the loaded image goes through, and the size it is brought to (0 keeps it). */
+    public List transformations;
+    public int targetWidth;
+    public int targetHeight;
+    public boolean allowBlur;
 
     public ImageRequest(ImageLoader loader, Uri uri, int resourceId) {
         this.loader = loader;
@@ -29,6 +38,22 @@ public final class ImageRequest {
 
     public ImageRequest setPlaceholder(int drawableId) {
         return placeholder(drawableId);
+    }
+
+    public ImageRequest setTargetSize(int width, int height) {
+        this.targetWidth = width;
+        this.targetHeight = height;
+        return this;
+    }
+
+    /** The loaded image after the request's transformations. */
+    private Bitmap transform(Bitmap bitmap) {
+        if (bitmap != null && this.transformations != null) {
+            for (Object step : this.transformations) {
+                bitmap = ((ImageTransformation) step).transform(bitmap, this.targetWidth, this.targetHeight, this.allowBlur);
+            }
+        }
+        return bitmap;
     }
 
     public void into(final ImageView view) {
@@ -55,7 +80,7 @@ public final class ImageRequest {
             return;
         }
         this.loader.executor.execute(() -> {
-            final Bitmap bitmap = this.loader.decode(this.uri);
+            final Bitmap bitmap = transform(this.loader.decode(this.uri));
             if (bitmap != null) {
                 this.loader.cache.put(key, bitmap);
             }

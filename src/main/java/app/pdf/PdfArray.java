@@ -10,6 +10,11 @@ public class PdfArray extends PdfObject {
         super(ARRAY);
     }
 
+    public PdfArray(PdfObject element) {
+        this();
+        add(element);
+    }
+
     public boolean add(PdfObject object) {
         return arrayList.add(object);
     }

@@ -29,6 +29,15 @@ public class PdfDictionary extends PdfObject {
         return map.get(key);
     }
 
+    /** Writes the dictionary in PDF syntax. */
+    public void toPdf(PdfWriter writer, java.io.OutputStream out) {
+        try {
+            out.write(v4.ByteEncoder.toBytes(toString()));
+        } catch (java.io.IOException e) {
+            throw new v4.WrappedException(e);
+        }
+    }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("<<");

@@ -41,6 +41,13 @@ public class PdfWriter {
         return canvas;
     }
 
+    /**
+     * Checks an object against the PDF/X rules that the writer keeps to under the given key. This
+     * writer keeps to none, so every object passes.
+     */
+    public static void checkConformance(PdfWriter writer, int key, Object object) {
+    }
+
     /** Stores the object under the reference's number. */
     public void addToBody(PdfObject object, PdfTree reference) {
         body.objects.put(reference.number, object);

@@ -80,9 +80,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 Conta account = (Conta)payload;
                 ListSelectDialog dialog = new ListSelectDialog(activity);
                 dialog.title = activity.getString(R.string.selecionar);
-                dialog.setSortField(Conta.typeOptions);
                 dialog.setListener(new MultiListener( this, 18));
-                dialog.selectedValue = account.type;
+                dialog.selectedValue = account.cor;
                 dialog.type = 5;
                 dialog.show();
                 break;
@@ -113,9 +112,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     intent.putExtra("COMMA_TEXT", PdfShareUtils.joinIds((List) this.context));
                     intent.putExtra("idcatfinan", ((Category) button).idCategory);
                     intent.putExtra("ds_cat", ((Category) button).categoryName);
-                    intent.putExtra("grupo", chart.homeHandler.getSelection().groupId);
-                    intent.putExtra("navmode", chart.titleProvider.getPeriod().navMode);
-                    intent.putExtra("timeinmillis", chart.titleProvider.getPeriod().calendar.getTimeInMillis());
+                    intent.putExtra("grupo", chart.homeHandler.getGroups().currentGroup);
+                    intent.putExtra("navmode", chart.titleProvider.getPeriod().mode);
+                    intent.putExtra("timeinmillis", chart.titleProvider.getPeriod().current.getTimeInMillis());
                     chart.getContext().startActivity(intent);
                 }
                 break;

@@ -191,8 +191,8 @@ public final class ActivityCallbackDispatcher
                                     dlg.builder = builder;
                                     View view2 = _this.getLayoutInflater().inflate(R.layout.docto_nfe_dialog, null);
                                     builder.setView(view2);
-                                    dlg.label = (TextView) view2.findViewById(R.id.txt_nfe_numero_nf);
-                                    dlg.activity = (TextView) view2.findViewById(R.id.txt_nfe_dt_emissao);
+                                    dlg.address = (TextView) view2.findViewById(R.id.txt_nfe_numero_nf);
+                                    dlg.context = (TextView) view2.findViewById(R.id.txt_nfe_dt_emissao);
                                     dlg.address = (TextView) view2.findViewById(R.id.txt_nfe_vlr_nf);
                                     dlg.neighborhood = (TextView) view2.findViewById(R.id.txt_nfe_razao_social);
                                     dlg.complement = (TextView) view2.findViewById(R.id.txt_nfe_fantasia);
@@ -205,7 +205,7 @@ public final class ActivityCallbackDispatcher
                                         // show, so the dialog always opens, even when parsing
                                         // fails.
                                         final Dispatcher nfeReader = new Dispatcher();
-                                        nfeReader.parseNfeXml(file.getAbsolutePath());
+                                        nfeReader.parseNfe(file.getAbsolutePath());
                                         // A key that is not 44 characters only triggers a message,
                                         // and processing continues. A key shorter than 22
                                         // characters makes the substring below throw; the catch
@@ -223,8 +223,8 @@ public final class ActivityCallbackDispatcher
                                         if (!documentosAceitos.contains(mod)) {
                                             PdfShareUtils.showMessage(_this, String.format(VMApp.currentApp.getString(R.string.o_modelo_s_da_nota_nao_corresponde_a_uma_nfe_processo_cancelado), mod));
                                         }
-                                        ((TextView) dlg.label).setText(((SalesDocument2) nfeReader.target).status);
-                                        ((TextView) dlg.activity).setText(SalesUtils.formatDate(((SalesDocument2) nfeReader.target).date));
+                                        ((TextView) dlg.address).setText(((SalesDocument2) nfeReader.target).status);
+                                        ((TextView) dlg.context).setText(SalesUtils.formatDate(((SalesDocument2) nfeReader.target).date));
                                         ((TextView) dlg.address).setText(PdfShareUtils.formatCurrency(((SalesDocument2) nfeReader.target).grandTotal));
                                         ((TextView) dlg.neighborhood).setText(((SalesDocument2) nfeReader.target).docTitle);
                                         ((TextView) dlg.complement).setText("");
@@ -290,10 +290,10 @@ public final class ActivityCallbackDispatcher
                                             PdfShareUtils.showMessage(_this, VMApp.currentApp.getString(R.string.somente_aquivos_de_imagens_planilhas_documentos_ou_pdf_podem_ser_enviados));
                                         }
                                         else {
-                                            // The shown text and fileInfo.path are set together to
+                                            // The shown text and saveParams.filePath are set together to
                                             // the same cached path.
-                                            _this.pathText.setText(file.getAbsolutePath());
-                                            _this.fileInfo.path = file.getAbsolutePath();
+                                            _this.textFile.setText(file.getAbsolutePath());
+                                            _this.saveParams.filePath = file.getAbsolutePath();
                                         }
                                     }
                                 }
@@ -466,7 +466,7 @@ public final class ActivityCallbackDispatcher
                     // PrintController.
                     final PrintController js = ((PrintController) _this.target);
                     Activity context = js.activity;
-                    BtDeviceWorker.start(js.buildPrintIntent());
+                    BtDeviceWorker.enqueue(js.buildPrintIntent());
                     return;
                 }
             default: {

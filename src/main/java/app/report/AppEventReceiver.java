@@ -44,7 +44,7 @@ public final class AppEventReceiver extends BroadcastReceiver {
 		default:
 			final Activity activity = mainActivity;
 			// show the blocking dialog when the license is flagged as blocked
-			if (License.getInstance().blocked.equals("S")) {
+			if (License.getInstance().phone.equals("S")) {
 				// Non-cancellable, so the dialog can only be closed through the "fechar" button
 				// handled by DialogChoiceListener with code 1.
 				final TagSelectionDialog holder = new TagSelectionDialog();

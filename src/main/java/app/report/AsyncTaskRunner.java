@@ -673,17 +673,17 @@ public final class AsyncTaskRunner
       long accountId = 0L;
       TaskRunnable task = (TaskRunnable) this.owner;
       if (size == 0) {
-         InstallmentPaymentDialog dialog = (InstallmentPaymentDialog) task.dialog;
+         InstallmentPaymentDialog dialog = (InstallmentPaymentDialog) task.getObj();
          dialog.noInstallmentsText.setText(dialog.saleId > 0L
             ? VMApp.currentApp.getString(R.string.a_venda_nao_possui_parcelas_em_aberto)
             : VMApp.currentApp.getString(R.string.o_cliente_nao_possui_parcelas_em_aberto));
-         InstallmentPaymentDialog emptyDialog = (InstallmentPaymentDialog) task.dialog;
+         InstallmentPaymentDialog emptyDialog = (InstallmentPaymentDialog) task.getObj();
          emptyDialog.noInstallmentsText.setVisibility(0);
          emptyDialog.installmentList.setVisibility(8);
       }
 
-      ((InstallmentPaymentDialog) task.dialog).installmentAdapter.clear();
-      InstallmentPaymentDialog dialog = (InstallmentPaymentDialog) task.dialog;
+      ((InstallmentPaymentDialog) task.getObj()).installmentAdapter.clear();
+      InstallmentPaymentDialog dialog = (InstallmentPaymentDialog) task.getObj();
       dialog.installmentAdapter.addAll(installments);
       dialog.totalTitlesText.setText(PdfShareUtils.formatCurrency(dialog.entryValue));
       dialog.overdueTotalText.setText(PdfShareUtils.formatCurrency(dialog.changeValue));

@@ -164,15 +164,15 @@ public final class BackgroundJobTask extends AsyncTask {
                      OrderCalculator calculator = new OrderCalculator(1);
                      // An operation sign of 1 gives +1; any other value gives -1.
                      if (document.operation.getSign() == 1) {
-                        calculator.sign = 1;
+                        calculator.port = 1;
                      } else {
-                        calculator.sign = -1;
+                        calculator.port = -1;
                      }
 
-                     calculator.apply(db, document.items, new ArrayList<>(), document);
-                     calculator.recalculate();
+                     calculator.loadFromRecord(db, document.items, new ArrayList<>(), document);
+                     calculator.computeMovements();
                      if (document.operation.affectsStock()) {
-                        calculator.updateStock();
+                        calculator.publish();
                      }
 
                      if (document.hasBatches()) {
@@ -203,7 +203,7 @@ public final class BackgroundJobTask extends AsyncTask {
                            String number = document.number;
                            // The key is rebuilt from the new number, so the copied titles do not
                            // share keys with the originals.
-                           title.key = PaymentTitle.buildKey(title.parcelCode, title.sequence, number);
+                           title.number = PaymentTitle.buildKey(title.parcelIndex, title.parcelCount, number);
                            // Balance is reset to the full amount, and the status is derived from
                            // that balance.
                            title.status = PaymentTitle.statusFor(title.balance = title.titleValue);
@@ -278,7 +278,7 @@ public final class BackgroundJobTask extends AsyncTask {
                   cursor.close();
                }
 
-               ByteArrayOutputStream stream = new ReportBuilder().buildReport(activity, settlements, db, true);
+               ByteArrayOutputStream stream = new ReportGenerator().buildReport(activity, settlements, db, true);
                // The PDF goes to a temp file in the shared directory; onPostExecute opens it.
                File file = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
                new FileOutputStream(file).write(stream.toByteArray());
@@ -303,7 +303,7 @@ public final class BackgroundJobTask extends AsyncTask {
                      companies.put(title.companyId, db.getEmpresa(title.companyId));
                   }
 
-                  title.empresaRef = (Company) companies.get(title.companyId);
+                  title.company = (Company) companies.get(title.companyId);
                }
 
                result = titleList;
@@ -333,10 +333,10 @@ public final class BackgroundJobTask extends AsyncTask {
                   PriceTableItem item = (PriceTableItem) iterator.next();
                   count++;
                   // The price comes from the adapter's edited prices, keyed by tableId.
-                  item.price = (Double) pricesActivity.adapter.pricesByItem.get(item.tableId);
+                  item.price = (Double) pricesActivity.adapter.pricesByProduct.get(item.tableId);
                   db.mergePriceTableItem(item);
                   progress[0] = VMApp.currentApp.getString(R.string.atualizando_preco_de) + Constants.SEPARATOR
-                        + PdfShareUtils.truncate(20, item.tableRef.value);
+                        + PdfShareUtils.truncate(20, item.tableRef.description);
                   publishProgress(progress);
                   ((ProgressDialog) this.payload).setProgress(count);
                }
@@ -408,7 +408,7 @@ public final class BackgroundJobTask extends AsyncTask {
                if (adapter != null) {
                   adapter.notifyDataSetInvalidated();
                   SyncJobList queue = SyncJobList.createJobList();
-                  queue.addItem(this.recordId);
+                  queue.addId(this.recordId);
                   queue.enqueueIfPending();
                }
             }

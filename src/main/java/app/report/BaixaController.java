@@ -288,8 +288,11 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
 
     @Override
     public void onMessage(String message) {
-        // Kind 24: the password typed for a process setting goes to the setting's action.
-        ((ValueCallback) this.target).onValue(message);
+        // Kind 24: once a password is typed, the setting's action gets the setting's key, so it
+        // knows which setting to change.
+        if (this.kind == 24) {
+            ((ValueCallback) this.target).onValue(this.owner);
+        }
     }
 
     /**

@@ -37,7 +37,7 @@ import app.dialog.ConfirmDialogBuilder;
 import app.engine.DataStream;
 import app.finan.handlers.AccountGroups;
 import app.pdf.RoundedCorners;
-import app.permissions.PermissionHelper;
+import app.permission.PermissionUtils;
 import printer.PrinterCheck;
 import app.report2.PedidoReport;
 import app.report2.SalesOrderExporter;
@@ -195,17 +195,17 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                     final double double1 = Double.parseDouble( ( ( EditText ) this.payload ).getText().toString() );
                     // Clearing happens only after parsing succeeds. Input that is not a number
                     // leaves earlier pending prices in place and keeps the dialog open.
-                    activity6.adapter.pendingPrices.clear();
+                    activity6.adapter.pricesByProduct.clear();
                     for ( final PriceTableItem priceTableItem3 : ( ArrayList<PriceTableItem> ) activity6.getItemsFromCursor() ) {
                         // Pending prices are keyed by tableId and kept in the adapter until the OK
                         // or Cancel button applies or drops them.
-                        activity6.adapter.pendingPrices.put( priceTableItem3.tableId, PdfShareUtils
+                        activity6.adapter.pricesByProduct.put( priceTableItem3.tableId, PdfShareUtils
                         .roundHalfUp( 2, priceTableItem3.price * double1 / 100.0 + priceTableItem3.price ) );
                     }
                     // The OK and Cancel buttons are shown and wired only when editing is not
                     // already active, so a second adjustment reuses the handlers that are already
                     // attached.
-                    if ( !activity6.adapter.editing ) {
+                    if ( !activity6.adapter.showAdjust ) {
                         activity6.setOptionsVisible( true );
                         ( (Button) activity6.findViewById(R.id.btnOkMudarPreco)).setOnClickListener(new PriceTableClickListener(activity6,0));
                         ((Button) activity6.findViewById(R.id.btnCancelarMudarPreco)).setOnClickListener(new PriceTableClickListener(activity6, 1));
@@ -355,7 +355,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                             // before the job is saved, so the row and the job agree on what is
                             // pending.
                             final ContentValues makeContentValues2 = OrderUtils.makeContentValues( "flag_sinc", "SET_GRUPO_COMPART" );
-                            salesperson = Salesperson.EMPTY;
+                            salesperson = Salesperson.currentSalesperson;
                             makeContentValues2.put( "transmitido_web", "TP" );
                             makeContentValues2.put( "grupo_comp", value );
                             writableDatabase8.update( "vendedores", makeContentValues2, "idvendedor=?", new String[]{ String.valueOf( salesperson2.salespersonId ) } );
@@ -405,7 +405,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                         }
                         if (createBlockJob) {
                             final ContentValues makeContentValues3 = OrderUtils.makeContentValues("flag_sinc", "BLO_VEND");
-                            salesperson = Salesperson.EMPTY;
+                            salesperson = Salesperson.currentSalesperson;
                             makeContentValues3.put("transmitido_web", "TP");
                             writableDatabase9.update("vendedores", makeContentValues3, "idvendedor=?", new String[]{String.valueOf(salesperson4.salespersonId)});
                             salesperson4.region = "BLO_VEND";
@@ -595,10 +595,10 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                         try {
                             file = PrintController.createReportFile(salesOrder2);
                             final ReportBuilder4 reportBuilder4 = new ReportBuilder4(0, (byte)0);
-                            reportBuilder4.target = SettingsCache.getSetting("modelo_relatorio", "1");
+                            reportBuilder4.host = SettingsCache.getSetting("modelo_relatorio", "1");
                             reportBuilder4.data = salesOrder2;
-                            reportBuilder4.free = hidePrices;
-                            reportBuilder4.owner = activity5;
+                            reportBuilder4.flag = hidePrices;
+                            reportBuilder4.target = activity5;
                             final ByteArrayOutputStream buildExportBytes = reportBuilder4.buildExportBytes();
                             try (FileOutputStream outputStream = new FileOutputStream(file)) {
                                 outputStream.write(buildExportBytes.toByteArray());
@@ -652,8 +652,8 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                             final String substring3 = PrintController.createReportFile(salesOrder2).getAbsolutePath();
                             file4 = new File(substring3.substring(0, substring3.lastIndexOf(".")) + Constants.JSON_EXTENSION);
                             final ReportBuilder4 jsonBuilder = new ReportBuilder4(salesOrder2, instance7, file4);
-                            jsonBuilder.free = hidePrices;
-                            jsonBuilder.writeJsonFile();
+                            jsonBuilder.flag = hidePrices;
+                            jsonBuilder.exportToFile();
                         }
                         catch (Exception ex6) {
                             ex6.printStackTrace();
@@ -714,7 +714,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                 final SpreadsheetHandler spreadsheetHandler = (SpreadsheetHandler)this.target;
                 // Saving needs a second confirmation. Only its positive button runs
                 // DialogClickHandler3 with kind 19; the negative button only closes.
-                new AlertDialog.Builder((Activity)spreadsheetHandler.context).setTitle((CharSequence)((Activity)spreadsheetHandler.context).getString(R.string.confirmar)).setMessage((CharSequence)((Activity)spreadsheetHandler.context).getString(R.string.confirma_que_deseja_salvar_os_dados)).setPositiveButton((CharSequence)((Activity)spreadsheetHandler.context).getString(17039370), (DialogInterface.OnClickListener)new DialogClickHandler3(this, 19)).setNegativeButton(17039360, (DialogInterface.OnClickListener)null).show();
+                new AlertDialog.Builder((Activity)spreadsheetHandler.owner).setTitle((CharSequence)((Activity)spreadsheetHandler.owner).getString(R.string.confirmar)).setMessage((CharSequence)((Activity)spreadsheetHandler.owner).getString(R.string.confirma_que_deseja_salvar_os_dados)).setPositiveButton((CharSequence)((Activity)spreadsheetHandler.owner).getString(17039370), (DialogInterface.OnClickListener)new DialogClickHandler3(this, 19)).setNegativeButton(17039360, (DialogInterface.OnClickListener)null).show();
                 return;
             case 18:
                 final FinanView15UltimosLancamentos financeView = (FinanView15UltimosLancamentos)((ListItemClickListener2)this.target).target;
@@ -723,7 +723,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                 // Row 0 opens the account picker, row 1 deletes the entry, other rows do nothing.
                 // The dialog is passed to those callbacks and is not dismissed here.
                 if (i == 0) {
-                    HomeReceitasDespesasActivity.showContaPicker(hostActivity, financeView.configStore.source.load(), transaction2.account, new LancamentoCallback(financeView, hostActivity, transaction2, dialogInterface, 8));
+                    HomeReceitasDespesasActivity.showContaPicker(hostActivity, financeView.configStore.configStore.getAccountGroups(), transaction2.account, new LancamentoCallback(financeView, hostActivity, transaction2, dialogInterface, 8));
                     return;
                 }
                 if (i == 1) {
@@ -733,21 +733,21 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                 return;
             case 19:
                 final PaymentActions paymentActions = (PaymentActions)this.target;
-                final Activity activity11 = (Activity)(Context)paymentActions.first;
+                final Activity activity11 = (Activity)(Context)paymentActions.source;
                 final Settlement settlement = (Settlement)this.payload;
                 // Row 0 opens the title, row 1 edits the title loaded by chargeId, row 2 asks to
                 // confirm deletion. The dialog is dismissed in every case.
                 if (i != 0) {
                     if (i != 1) {
                         if (i == 2) {
-                            PaymentActions.confirmDeletePayment(activity11, settlement, (ValueCallback)paymentActions.fourth);
+                            PaymentActions.confirmDeletePayment(activity11, settlement, (ValueCallback)paymentActions.extra);
                         }
                     }
                     else {
                         final PaymentTitle loadTitle = DatabaseHelper.getInstance(activity11).loadTitle(settlement.chargeId);
-                        final AccountGroups accountGroups = (AccountGroups)paymentActions.third;
-                        final ValueCallback titleCallback = (ValueCallback)paymentActions.fourth;
-                        new TitleEditDialog(activity11, accountGroups, loadTitle, true, new CallbackAdapter(titleCallback, 6)).show7();
+                        final AccountGroups accountGroups = (AccountGroups)paymentActions.cache;
+                        final ValueCallback titleCallback = (ValueCallback)paymentActions.extra;
+                        new TitleEditDialog(activity11, accountGroups, loadTitle, true, new CallbackAdapter(titleCallback, 6)).show();
                     }
                 }
                 else {
@@ -800,13 +800,13 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                 // shows totals that include the removed item.
                 activity10.pedidoState.pedido.items.remove((OrderItem2)this.payload);
                 activity10.pedidoState.pedido.recalculateTotals();
-                activity10.pedidoState.pedido.refresh();
+                activity10.pedidoState.pedido.notifyChanged();
                 return;
             case 24:
                 final ArrayList<Long> list7 = new ArrayList<Long>();
                 // The job receives the web order ids of the selected orders, not their local ids.
                 for (final SalesOrder order : (List<SalesOrder>) this.payload) {
-                    list7.add(order.webOrderId);
+                    list7.add(Long.valueOf(order.webOrderId));
                 }
                 final BackgroundJob backgroundJob2 = new BackgroundJob(this, ((SalesMonitorFragment)this.target).getActivity());
                 ((ArrayList) backgroundJob2.results).addAll(list7);
@@ -827,16 +827,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                         return;
                     }
                     if (payload instanceof Activity) {
-                        PermissionHelper permissionHelper;
-                        // AppCompatActivity must be tested before plain Activity, because it is a
-                        // subclass and would otherwise take the generic path.
-                        if (payload instanceof AppCompatActivity) {
-                            permissionHelper = new PermissionHelper((AppCompatActivity)payload, 1);
-                        }
-                        else {
-                            permissionHelper = new PermissionHelper((Activity)payload, 0);
-                        }
-                        permissionHelper.requestPermissions(offset, array3);
+                        PermissionUtils.requestPermissions((Activity)payload, array3, offset);
                         return;
                     }
                     throw new RuntimeException("Host must be an Activity or Fragment!");

@@ -31,7 +31,7 @@ import app.permission.PermissionUtils;
 import printer.PrinterCheck;
 import app.task.ActionHandler;
 import app.ui2.Constants;
-import app.ui2.Utils;
+import app.ui2.PdfShareUtils;
 import app.ui3.AppSetup;
 
 import java.io.File;
@@ -102,8 +102,8 @@ public final class BluetoothTextPrinter {
                 return false;
             }
             Set<BluetoothDevice> pairedDevices = bTAdapter.getBondedDevices();
-            int logLevel = Utils.logLevel;
-            String printerSerial = SettingsRegistry.getString(21, "");
+            int logLevel = PdfShareUtils.debugLevel;
+            String printerSerial = SettingsRegistry.readValue(21, "");
             if (pairedDevices.size() > 0) {
                 for (BluetoothDevice bluetoothDevice : pairedDevices) {
                     // Matching is by substring, and the first bonded device whose name contains
@@ -122,7 +122,7 @@ public final class BluetoothTextPrinter {
             return true;
         } catch (Exception e) {
             e.toString();
-            int logLevel = Utils.logLevel;
+            int logLevel = PdfShareUtils.debugLevel;
         }
         return false;
     }
@@ -148,15 +148,15 @@ public final class BluetoothTextPrinter {
                 thread.start();
             } catch (Exception e) {
                 e.toString();
-                int logLevel = Utils.logLevel;
+                int logLevel = PdfShareUtils.debugLevel;
             }
             // Still returns true if starting the thread failed, because only the socket connect
             // decides success.
             return true;
         } catch (Exception e) {
             String err = VMApp.currentApp.getString(R.string.erro_ao_imprimir_em_s_verifique_se_esta_ligada_se_nao_mudou_o_nome_da_impressora_ou_tente_configurar_a_impressora_novamente_mudando_o_nome_dela);
-            int logLevel = Utils.logLevel;
-            Utils.showMessage(activity, String.format(err, SettingsRegistry.getString(21, "")));
+            int logLevel = PdfShareUtils.debugLevel;
+            PdfShareUtils.showMessage(activity, String.format(err, SettingsRegistry.readValue(21, "")));
             return false;
         }
     }
@@ -260,12 +260,12 @@ public final class BluetoothTextPrinter {
                 Toast.makeText(activity, activity.getString(R.string.fim_da_impressao), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.toString();
-                int logLevel = Utils.logLevel;
+                int logLevel = PdfShareUtils.debugLevel;
             }
         } catch (Exception e) {
             Toast.makeText(activity, VMApp.currentApp.getString(R.string.erro_ao_imprimir) + Constants.NEW_LINE + e.getMessage(), Toast.LENGTH_LONG).show();
             e.toString();
-            int logLevel = Utils.logLevel;
+            int logLevel = PdfShareUtils.debugLevel;
         }
     }
 
@@ -278,7 +278,7 @@ public final class BluetoothTextPrinter {
             output.write((msg + '\n').getBytes());
         } catch (Exception e) {
             e.toString();
-            int logLevel = Utils.logLevel;
+            int logLevel = PdfShareUtils.debugLevel;
         }
     }
 
@@ -315,8 +315,8 @@ public final class BluetoothTextPrinter {
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_print_texto, null);
         View vwSelectPrinter = dialogView.findViewById(R.id.vw_impressora_nao_definida);
         View txtModeloImpressora = dialogView.findViewById(R.id.txt_modelo_impressora);
-        int logLevel = Utils.logLevel;
-        String printerName = SettingsRegistry.getString(21, "");
+        int logLevel = PdfShareUtils.debugLevel;
+        String printerName = SettingsRegistry.readValue(21, "");
         boolean temImpressora = !printerName.equals("");
         // The "printer not set" view appears only when setting 21 is empty.
         vwSelectPrinter.setVisibility(temImpressora ? View.GONE : View.VISIBLE);

@@ -13,11 +13,11 @@ import com.lannotro.vendas.VMApp;
 
 import app.adapter.ValueCallback;
 import app.boleto.PrintController;
-import app.db.Customer;
+import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.PaymentMethod;
 import app.db.PaymentTitle;
-import app.net.NetworkUtils;
+import android.text.TextUtils;
 import app.sales.callback.PaymentActions;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
@@ -47,8 +47,8 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
   public final int type;
 
   /**
-   * The type decides how onPostExecute casts caller and payload. 0 and 1 expect an ImageRecord, 2
-   * a TitleActionHandler, 3 an OrdersFragment, and any other value a PrintController with a
+   * The type decides how onPostExecute casts caller and payload. 0 and 1 expect a ConfirmBaixaListener, 2
+   * a DialogClickListener, 3 an OrdersFragment, and any other value a PrintController with a
    * ValueCallback payload. A mismatch throws ClassCastException on the UI thread.
    */
   public BoletoTask(Object caller, Activity context, List titles, Object payload, int type)
@@ -105,13 +105,13 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                   AsaasBoleto LRUCacheFloat = new AsaasBoleto(localList);
                   try {
                       DatabaseHelper database = DatabaseHelper.getDefaultInstance();
-                      LRUCacheFloat.database = database;
-                      Customer customer = (Customer) LRUCacheFloat.customer;
-                      List boletoTitles = (List) LRUCacheFloat.titles;
+                      LRUCacheFloat.rootView = database;
+                      Company customer = (Company) LRUCacheFloat.company;
+                      List boletoTitles = (List) LRUCacheFloat.dialog;
                       // The customer comes from the first title's customerId, so all titles are
                       // treated as belonging to that customer.
                       if (customer == null) {
-                          LRUCacheFloat.customer = database.getEmpresa(((PaymentTitle) boletoTitles.get(0)).customerId);
+                          LRUCacheFloat.company = database.getEmpresa(((PaymentTitle) boletoTitles.get(0)).companyId);
                       }
                       // Each break out of this labelled block leaves resultCode nonzero and skips
                       // the remaining steps. The switch below turns that code into a message.
@@ -121,17 +121,17 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                           for (Object item : boletoTitles) {
                               // Any positive code from validateTitle stops everything before a
                               // network call is made.
-                              LRUCacheFloat.resultCode = LRUCacheFloat.validateTitle((PaymentTitle) item);
+                              LRUCacheFloat.resultCode = LRUCacheFloat.validate((PaymentTitle) item);
                               if (LRUCacheFloat.resultCode > 0) {
                                   break generation;
                               }
                           }
                           // every title needs an existing payment method that generates boletos
                           for (Object item : boletoTitles) {
-                              PaymentMethod titleMethod = ((DatabaseHelper) LRUCacheFloat.database).loadPaymentMethod(((PaymentTitle) item).paymentMethodId);
+                              PaymentMethod titleMethod = ((DatabaseHelper) LRUCacheFloat.rootView).loadPaymentMethod(((PaymentTitle) item).paymentMethodId);
                               // When the loop finishes, paymentMethod holds the last title's
                               // method, and its access token is used for every request.
-                              LRUCacheFloat.paymentMethod = titleMethod;
+                              LRUCacheFloat.activityData = titleMethod;
                               int code;
                               if (titleMethod == null) {
                                   // In the switch below, 57 maps to "payment method does not
@@ -147,7 +147,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                                   break generation;
                               }
                           }
-                          PaymentMethod method = (PaymentMethod) LRUCacheFloat.paymentMethod;
+                          PaymentMethod method = (PaymentMethod) LRUCacheFloat.activityData;
                           String token;
                           if (method == null) {
                               token = "";
@@ -160,12 +160,12 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                               LRUCacheFloat.resultCode = 40;
                               break generation;
                           }
-                          if (!NetworkUtils.isConnected()) {
+                          if (!PdfShareUtils.isNetworkConnected()) {
                               LRUCacheFloat.resultCode = 10;
                               LRUCacheFloat.errorMessage = VMApp.currentApp.getString(R.string.problemas_na_conexao_de_internet);
                               break generation;
                           }
-                          method = (PaymentMethod) LRUCacheFloat.paymentMethod;
+                          method = (PaymentMethod) LRUCacheFloat.activityData;
                           HashMap headers = new HashMap<>();
                           // These headers are built once and reused for the customer calls and the
                           // boleto calls.
@@ -178,10 +178,10 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                           headers.put("access_token", accessToken);
                           LRUCacheFloat.headers = headers;
                           // the customer must exist at Asaas before boletos can be issued
-                          if (((Customer) LRUCacheFloat.customer).asaasId.isEmpty()) {
-                              boolean registered = LRUCacheFloat.findCustomer((DatabaseHelper) LRUCacheFloat.database);
+                          if (((Company) LRUCacheFloat.company).extraInfo.isEmpty()) {
+                              boolean registered = LRUCacheFloat.findCustomerByCpf((DatabaseHelper) LRUCacheFloat.rootView);
                               if (!registered) {
-                                  registered = LRUCacheFloat.createCustomer((DatabaseHelper) LRUCacheFloat.database);
+                                  registered = LRUCacheFloat.createCustomer((DatabaseHelper) LRUCacheFloat.rootView);
                               }
                               if (!registered) {
                                   break generation;
@@ -191,10 +191,10 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                               PaymentTitle boletoTitle = (PaymentTitle) item;
                               // Titles that already have a boleto are skipped, so running again
                               // does not issue a second one.
-                              if (boletoTitle.hasBoleto()) {
+                              if (!TextUtils.isEmpty(boletoTitle.code)) {
                                   continue;
                               }
-                              LRUCacheFloat.generateBoleto(boletoTitle);
+                              LRUCacheFloat.createPayment(boletoTitle);
                           }
                       }
                   } catch (Exception e) {
@@ -382,28 +382,28 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
         case 1:
         {
             dismissDialog(result);
-            ImageRecord record = (ImageRecord) caller;
+            ConfirmBaixaListener record = (ConfirmBaixaListener) caller;
             if (!result.booleanValue())
                 PdfShareUtils.showMessage(record.activity, errorMessage);
             else {
                 PaymentActions actions = new PaymentActions(record.activity, (List) this.payload);
                 String title = record.activity.getString(R.string.boletos);
-                ((AlertDialog.Builder) actions.builder).setTitle(title);
-                actions.show();
+                ((AlertDialog.Builder) actions.extra).setTitle(title);
+                actions.showOptions();
             }
             break;
         }
         case 2:
         {
             dismissDialog(result);
-            TitleActionHandler handler = (TitleActionHandler) caller;
+            DialogClickListener handler = (DialogClickListener) caller;
             if (!result.booleanValue())
-                PdfShareUtils.showMessage(((TitulosFinanceiroFragment) handler.fragment).getActivity(), errorMessage);
+                PdfShareUtils.showMessage(((TitulosFinanceiroFragment) handler.target).getActivity(), errorMessage);
             else {
-                PaymentActions actions = new PaymentActions(((TitulosFinanceiroFragment) handler.fragment).getActivity(), (List) this.payload);
-                String title = ((TitulosFinanceiroFragment) handler.fragment).getActivity().getString(R.string.boletos);
-                ((AlertDialog.Builder) actions.builder).setTitle(title);
-                actions.show();
+                PaymentActions actions = new PaymentActions(((TitulosFinanceiroFragment) handler.target).getActivity(), (List) this.payload);
+                String title = ((TitulosFinanceiroFragment) handler.target).getActivity().getString(R.string.boletos);
+                ((AlertDialog.Builder) actions.extra).setTitle(title);
+                actions.showOptions();
             }
             break;
         }
@@ -416,8 +416,8 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
             else {
                 PaymentActions actions = new PaymentActions(fragment.getActivity(), (List) this.payload);
                 String title = fragment.getActivity().getString(R.string.boletos);
-                ((AlertDialog.Builder) actions.builder).setTitle(title);
-                actions.show();
+                ((AlertDialog.Builder) actions.extra).setTitle(title);
+                actions.showOptions();
             }
             break;
         }

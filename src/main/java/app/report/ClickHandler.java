@@ -17,6 +17,7 @@ import com.lannotro.vendas.drawer.HomeContasLancActivity2;
 import com.lannotro.vendas.drawer.HomeCurbaABCActivity;
 import com.lannotro.vendas.drawer.HomeDoctoLotesEntradaActivity;
 import com.lannotro.vendas.drawer.HomeEmpresaEdicaoActivity;
+import com.lannotro.vendas.drawer.HomeUsuarioEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeGradesActivity;
 import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeLancSubCategoriasActivity;
@@ -339,11 +340,11 @@ public final class ClickHandler implements
                     PaymentTerms condicao = (PaymentTerms) item;
 
                     if (!SalesUtils.checkAccessBlocked(activity, "PERM_CAD_COND_PAGTO")) {
-                        // PaymentConditionClickListener mode 0 toggles active state; mode 1 below
+                        // ConditionDeleteListener mode 0 toggles active state; mode 1 below
                         // deletes.
                         new AlertDialog.Builder(activity).setTitle(activity.getString(condicao.isActive() ? R.string.inativar : R.string.ativar))
                                 .setMessage(activity.getString(condicao.isActive() ? R.string.deseja_inativar : R.string.deseja_ativar_novamente))
-                                .setPositiveButton(activity.getString(android.R.string.ok), new PaymentConditionClickListener(condicao, 0))
+                                .setPositiveButton(activity.getString(android.R.string.ok), new ConditionDeleteListener(condicao, 0))
                                 .setNegativeButton(android.R.string.cancel, null)
                                 .show();
                     }
@@ -365,7 +366,7 @@ public final class ClickHandler implements
                     } else {
                         new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.excluir_condicao_de_pagamento))
                                 .setMessage(activity.getString(R.string.deseja_apagar_a_condicao_de_pagto))
-                                .setPositiveButton(activity.getString(android.R.string.ok), new PaymentConditionClickListener(condicao, 1))
+                                .setPositiveButton(activity.getString(android.R.string.ok), new ConditionDeleteListener(condicao, 1))
                                 .setNegativeButton(android.R.string.cancel, null)
                                 .show();
                     }
@@ -486,6 +487,15 @@ public final class ClickHandler implements
                 break;
             }
 
+            case 23: {
+                // The same refill for the user edit screen's document types.
+                SpinnerSelectionListener listener = (SpinnerSelectionListener) target;
+                DatabaseHelper dh = DatabaseHelper.getInstance((HomeUsuarioEdicaoActivity) listener.activity);
+                listener.callback.clear();
+                listener.callback.addAll(dh.getDocTypes(true));
+                break;
+            }
+
             case 15: {
                 HomeGradesActivity activity = (HomeGradesActivity) ((ItemClickHandler) target).target;
                 activity.loadGrades();
@@ -582,7 +592,7 @@ public final class ClickHandler implements
     }
 
     @Override
-    public void onSaved(Transaction2 lancamento) {
+    public void onItem(Transaction2 lancamento) {
         switch (this.code) {
             case 6: {
                 AccountGroups.reloadDefaultGroup();
@@ -593,7 +603,7 @@ public final class ClickHandler implements
                 break;
             }
             case 8: {
-                InitialBalanceListener listener = (InitialBalanceListener) this.target;
+                AccountClickListener listener = (AccountClickListener) this.target;
                 // The marker name ends in the account id, so each account's initial balance is
                 // recorded separately.
                 PdfShareUtils.saveMarker(1, "#DEFINIR_SALDO_INICAL_CONTA" + String.valueOf(listener.activity.conta.id));
@@ -605,7 +615,7 @@ public final class ClickHandler implements
                 // screen's own data.
                 HomeLancSubCategoriasActivity activity = (HomeLancSubCategoriasActivity) this.target;
                 AccountGroups.reloadDefaultGroup();
-                activity.loadData();
+                activity.loadList();
                 break;
             }
         }

@@ -33,7 +33,7 @@ public final class ClientesSemVendasListener implements DateRangeListener, Pedid
     }
 
     @Override
-    public void onMenuItemClick(MenuButtonView view, MenuItem item) {
+    public void onMenuItemSelected(MenuButtonView view, MenuItem item) {
         switch (this.kind) {
             case 1: {
                 int itemId = item.getItemId();
@@ -48,7 +48,7 @@ public final class ClientesSemVendasListener implements DateRangeListener, Pedid
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, vendas.getString(R.string.selecionar));
                         button.addMenuItem(99, vendas.getString(R.string.excluir));
-                        button.listener = vendas.bairroListener;
+                        button.listener = vendas.sortListener;
                         button.hintText = "bairro";
                         // The value editor opens right away, so a new filter is never left without
                         // a value prompt.
@@ -62,7 +62,7 @@ public final class ClientesSemVendasListener implements DateRangeListener, Pedid
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, vendas.getString(R.string.selecionar));
                         button.addMenuItem(99, vendas.getString(R.string.excluir));
-                        button.listener = vendas.cepListener;
+                        button.listener = vendas.periodListener;
                         button.hintText = "cep";
                         vendas.editFilterValue(button);
                         break;
@@ -74,7 +74,7 @@ public final class ClientesSemVendasListener implements DateRangeListener, Pedid
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, vendas.getString(R.string.selecionar));
                         button.addMenuItem(99, vendas.getString(R.string.excluir));
-                        button.listener = vendas.cidadeListener;
+                        button.listener = vendas.orderListener;
                         // The key here is "ds_cidade", and "iduf" for UF, not the label text.
                         button.hintText = "ds_cidade";
                         vendas.editFilterValue(button);
@@ -87,7 +87,7 @@ public final class ClientesSemVendasListener implements DateRangeListener, Pedid
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, vendas.getString(R.string.selecionar));
                         button.addMenuItem(99, vendas.getString(R.string.excluir));
-                        button.listener = vendas.enderecoListener;
+                        button.listener = vendas.directionListener;
                         button.hintText = "endereco";
                         vendas.editFilterValue(button);
                         break;
@@ -99,7 +99,7 @@ public final class ClientesSemVendasListener implements DateRangeListener, Pedid
                         button.inflateMenu(R.menu.menu_filtro);
                         button.addMenuItem(0, vendas.getString(R.string.selecionar));
                         button.addMenuItem(99, vendas.getString(R.string.excluir));
-                        button.listener = vendas.ufListener;
+                        button.listener = vendas.limitListener;
                         button.hintText = "iduf";
                         vendas.editFilterValue(button);
                         break;

@@ -21,7 +21,7 @@ public final class ComprasFilterClickListener implements View.OnClickListener {
     public final HomeLstComprasActivity activity;
     public final int kind;
 
-    public ComprasFilterClickListener(HomeLstComprasActivity activity, Activity context, FilterMenuBuilder handler, int kind) {
+    public ComprasFilterClickListener(HomeLstComprasActivity activity, Activity context, SheetActionHandler handler, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.context = context;
@@ -39,32 +39,32 @@ public final class ComprasFilterClickListener implements View.OnClickListener {
                 // any sheet is built.
                 activity.getClass();
                 ProductFilterSheet produto = new ProductFilterSheet(context);
-                produto.selection = activity.productKey;
+                produto.title = activity.productKey;
                 String produto3 = context.getString(R.string.produto);
                 produto.setTitle(produto3);
-                produto.prepare();
+                produto.enableCancel();
                 produto.bindOk(filter);
-                produto.display();
+                produto.show();
                 return;
             case 1:
                 activity.getClass();
                 FilterSheet sheet = new FilterSheet(context, 0);
-                sheet.selection = activity.expiryKey;
+                sheet.title = activity.expiryKey;
                 String title = context.getString(R.string.validade);
                 sheet.setTitle(title);
-                sheet.prepare();
+                sheet.enableCancel();
                 sheet.onOk(filter);
-                sheet.display();
+                sheet.show();
                 return;
             default:
                 activity.getClass();
                 FilterSheet2 fornecedor = new FilterSheet2(context);
-                fornecedor.selection = activity.companyKey;
+                fornecedor.title = activity.companyKey;
                 String fornecedor3 = context.getString(R.string.fornecedor);
                 fornecedor.setTitle(fornecedor3);
-                fornecedor.prepare();
+                fornecedor.enableCancel();
                 fornecedor.attachOkButton(filter);
-                fornecedor.display();
+                fornecedor.show();
                 return;
         }
     }

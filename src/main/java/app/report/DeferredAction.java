@@ -58,7 +58,7 @@ public final class DeferredAction implements Callback2, SynchronizationGuard.Cri
 
 
     @Override
-    public void onConfirm() {
+    public void onDone() {
         switch (this.type) {
             case 0:
                 int code = HomeEmpresaEdicaoActivity.DEFAULT_ID;

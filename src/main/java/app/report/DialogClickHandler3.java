@@ -70,7 +70,7 @@ import app.finan.handlers.OnlineClickListener;
 import app.gps.GpsSettingsCompleteListener;
 import app.backup.BackupSignOutListener;
 import app.home.HomeMenu;
-import app.listeners.ClickCallback;
+import callbacks.ClickCallback;
 import printer.PrinterCheck;
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.CallbackDispatcher3;
@@ -151,7 +151,7 @@ public final class DialogClickHandler3 implements
                 DatabaseHelper dbHelper = DatabaseHelper.getInstance((Context) reportConfigManager.listeners);
                 // Stored per user under the current profile's userId with key "REPORT_CONFIG". The
                 // views are rebuilt afterwards so they show the saved layout.
-                dbHelper.saveConfig(CompanyProfile.current().userId, reportCode, reportJson, "REPORT_CONFIG");
+                dbHelper.saveUserRegistry(CompanyProfile.current().userId, reportCode, reportJson, "REPORT_CONFIG");
                 designReportActivity.setupViews();
                 break;
             }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.adapter.ActionClickListener;
 import app.adapter.ProductTask;
-import app.config.SettingsValidator;
+import app.util.SqlBuilder;
 import app.db.Category;
 import app.db.Category2;
 import app.db.Classification;
@@ -44,8 +44,7 @@ import app.db.Settlement;
 import app.db.Transaction2;
 import app.dialog.DialogHolder;
 import app.finan.handlers.AccountGroups;
-import app.holder.ValueHolder;
-import app.list.SettlementAdapter;
+import app.ui.RowAdapter;
 import app.sales.callback.DispatchCallback;
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;
@@ -127,7 +126,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 long l1;
                 // With an empty list or unconfigured API settings no job is built and no row
                 // changes, but the id 0 is still added to the sync list.
-                if (list.isEmpty() || !SettingsValidator.isConfigured(
+                if (list.isEmpty() || !SqlBuilder.isConfigured(
                         (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
                     l1 = 0L;
                 } else {
@@ -155,7 +154,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             databasehelper.saveAccessItem(record);
                             JobItem jobitem = new JobItem();
                             jobitem.extra = record.extra;
-                            jobitem.localId = String.valueOf(record.localId);
+                            jobitem.localId = record.localId;
                             jobitem.attempts = String.valueOf(record.attempts);
                             job.items.add(jobitem);
                             long localId = record.localId;
@@ -219,7 +218,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         return;
                     }
                     lot = (LotItem) iterator.next();
-                } while (!(lot.remaining < lot.quantity));
+                } while (!(lot.balance < lot.quantity));
                 PdfShareUtils.showMessage(doctoActivity, doctoActivity.getString(R.string.existem_lotes_vendidos_deste_produto_processo_cancelado));
                 break;
             }
@@ -269,13 +268,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The parsed value is only a check. Invalid input lands in the catch, so the
                     // dialog stays open and nothing is refreshed.
                     Double.parseDouble(((EditText) this.data).getText().toString());
-                    for (int i = 0; i < activity.priceAdapter.getCount(); i++) {
-                        activity.priceAdapter.refreshItem(i);
+                    for (int i = 0; i < activity.itemAdapter.getCount(); i++) {
+                        activity.itemAdapter.refreshItem(i);
                     }
                     // The OK and cancel buttons are wired only when edit mode is first entered; a
                     // second confirm just refreshes the rows.
-                    if (!activity.priceAdapter.editing) {
-                        activity.setEditMode(true);
+                    if (!activity.itemAdapter.compactMode) {
+                        activity.setOptionsVisible(true);
                         Button button2 = (Button) activity.findViewById(R.id.btnOkMudarPreco);
                         button2.setOnClickListener(new PriceUpdateClickListener(activity, 0));
                         Button button1 = (Button) activity.findViewById(R.id.btnCancelarMudarPreco);
@@ -314,7 +313,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The entry is deleted from the database before it leaves the adapter, so the
                 // reload below no longer finds it.
                 databasehelper.deleteAccountEntry(binding.owner);
-                activity.lancAdapter.removeBinding(binding);
+                activity.lancAdapter.removeItem(binding);
                 activity.lancAdapter.notifyDataSetChanged();
                 activity.reloadLancamentos();
                 break;
@@ -347,9 +346,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 DatabaseHelper databasehelper = DatabaseHelper.getInstance(((HomeContasLancActivity2) menuItem.target).getApplicationContext());
                 Transaction2 owner = ((ValueBinding) this.data).owner;
                 String labelRecebDe = LedgerUtils.labelRecebDe;
-                // The row shown is replaced by the transaction that createEstorno returns.
+                // The transaction that createEstorno returns is added to the rows shown.
                 Transaction2 transacao = databasehelper.createEstorno(owner);
-                ((HomeContasLancActivity2) menuItem.target).lancAdapter.updateItem(transacao);
+                ((HomeContasLancActivity2) menuItem.target).lancAdapter.addItem(transacao);
                 ((HomeContasLancActivity2) menuItem.target).lancAdapter.notifyDataSetInvalidated();
                 ((HomeContasLancActivity2) menuItem.target).lancListView.invalidateViews();
                 ((HomeContasLancActivity2) menuItem.target).getClass();
@@ -379,7 +378,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 14: {
                 Context context = (Activity) this.data;
                 DatabaseHelper databasehelper = DatabaseHelper.getInstance(context);
-                String origin = Category.origin;
+                String origin = Category.TABLE_NAME;
                 // Both default categories, "OE" and "OS", must exist; if either is missing the
                 // message below is shown and no entry is touched.
                 Category outrasReceitas = databasehelper.getOrLoadLookup("OE");
@@ -413,9 +412,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 15: {
                 SubCategoriasMoveListener listener = (SubCategoriasMoveListener) target;
                 DatabaseHelper.getInstance(listener.activity).setCategoryFinan(listener.filter.syncId, ((Category) this.data).idCategory);
-                ((HomeLancSubCategoriasActivity) listener.owner.target).adapter.notifyDataSetInvalidated();
-                ((HomeLancSubCategoriasActivity) listener.owner.target).loadList();
-                listener.owner.getClass();
+                ((HomeLancSubCategoriasActivity) listener.activity).adapter.notifyDataSetInvalidated();
+                ((HomeLancSubCategoriasActivity) listener.activity).loadList();
+                listener.callback.getClass();
                 AccountGroups.reloadDefaultGroup();
                 break;
             }
@@ -437,7 +436,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         break;
                     }
                     case 2: {
-                        SettlementAdapter adapter = fragment.adapter;
+                        RowAdapter adapter = fragment.adapter;
                         // Nothing is deleted here; deletion happens only if the user presses OK,
                         // whose listener carries the settlement and adapter.
                         new AlertDialog.Builder(fragment)
@@ -538,7 +537,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 23: {
                 SpreadsheetHandler handler = (SpreadsheetHandler) this.target;
-                DatabaseHelper.getInstance((Activity) handler.context).setCategoryFinan(((Transaction2) handler.items).syncId, ((Category) this.data).idCategory);
+                DatabaseHelper.getInstance((Activity) handler.target).setCategoryFinan(((Transaction2) handler.data).syncId, ((Category) this.data).idCategory);
                 ((HomeLstLancSinteticoCategor) handler.owner).listAdapter.notifyDataSetInvalidated();
                 ((HomeLstLancSinteticoCategor) handler.owner).loadData();
                 ((HomeLstLancSinteticoCategor) handler.owner).getClass();
@@ -549,7 +548,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Transaction2 transaction = (Transaction2) this.data;
                 HomeLstLancSinteticoCategor categor = (HomeLstLancSinteticoCategor) this.target;
                 // which picks the action: 0 edits the entry's accounts, 1 changes its category, 2
-                // edits the entry itself.
+                // deletes the entry.
                 if (which == 0) {
                     categor.getClass();
                     LancamentoDialog lancamentoDialog = new LancamentoDialog(categor, transaction, new CategorListener(categor, 1));
@@ -564,18 +563,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The category picker opens on "D" for debits and on "R" for all other
                     // entries.
                     if (transaction.isDebit()) {
-                        HashMap fieldMap = Transaction2.fieldMap;
+                        HashMap fieldMap = Transaction2.cache;
                         s2 = "D";
                     } else {
-                        HashMap fieldMap = Transaction2.fieldMap;
+                        HashMap fieldMap = Transaction2.cache;
                         s2 = "R";
                     }
                     dialog.selectOption(s2);
-                    dialog.show();
+                    dialog.show2();
                 }
                 if (which == 2) {
                     categor.getClass();
-                    HomeReceitasDespesasActivity.editLancamento(categor, transaction, new CategorListener(categor, 2));
+                    HomeReceitasDespesasActivity.excluirLancamento(categor, transaction, new CategorListener(categor, 2));
                 }
                 dialogInterface.dismiss();
                 break;
@@ -641,11 +640,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int blueColor = PdfShareUtils.blueColor;
                 long l3 = CompanyProfile.current().userId;
                 RotaItem rota = new RotaItem();
-                rota.text = ((EditText) this.data).getText().toString();
+                rota.description = ((EditText) this.data).getText().toString();
                 rota.userId = l3;
                 HomeLstRotasActivity activity = (HomeLstRotasActivity) this.target;
                 DatabaseHelper.getInstance(activity.getApplicationContext()).saveRota(rota);
-                activity.loadRotas();
+                activity.reloadRoutes();
                 dialogInterface.dismiss();
                 break;
             }

@@ -47,6 +47,7 @@ import app.adapter.TextCallback;
 import app.adapter.ToggleListener;
 import app.adapter.ValueCallback;
 import app.adapter.ValueCallback2;
+import app.ui.FormaCobrancaAdapter;
 import app.adapter.ValueListener;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -468,7 +469,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
 
     @Override
     public void onValue(double amount, int direction, SaleDraft saleDraft) {
-        boolean grouped = ((PaymentActions) ((PedidoSaver) this.payload).cache).isGrouped(saleDraft.saleId);
+        boolean grouped = ((PaymentActions) ((PedidoSaver) this.payload).cache).indexItems(saleDraft.saleId);
         boolean paid = saleDraft.paid;
         ProductSearchDialog productSearchDialog = (ProductSearchDialog) this.target;
         OrderItem2 orderItem2 = null;
@@ -490,9 +491,9 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
             PaymentActions paymentActions = orderContext.cache;
             // The first item of a group registers an empty entry list under its groupId before the
             // group dialog opens.
-            if (!((HashMap) paymentActions.groups).containsKey(groupedItem.groupId)) {
-                ((HashMap) paymentActions.groups).put(groupedItem.groupId, new HashMap());
-                ((Map) ((HashMap) paymentActions.groups).get(groupedItem.groupId)).put(groupedItem, new ArrayList());
+            if (!((HashMap) paymentActions.cache).containsKey(groupedItem.groupId)) {
+                ((HashMap) paymentActions.cache).put(groupedItem.groupId, new HashMap());
+                ((Map) ((HashMap) paymentActions.cache).get(groupedItem.groupId)).put(groupedItem, new ArrayList());
             }
             new ProductDialog(productSearchDialog.activity, orderContext, groupedItem, true, productSearchDialog.mapaProdutos.values(), new SelectionListener(productSearchDialog, 1)).show();
             return;
@@ -961,6 +962,24 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
     public Dispatcher(Context context) {
         this.kind = 15;
         this.payload = context;
+    }
+
+    /**
+     * Kind 15: the active payment methods as a single-choice list. The one picked goes to the
+     * ValueCallback held in target; cancel only closes.
+     */
+    public void showPaymentMethodDialog() {
+        Context context = (Context) this.payload;
+        final FormaCobrancaAdapter adapter = new FormaCobrancaAdapter(context);
+        adapter.addAll(DatabaseHelper.getInstance(context).loadActiveFormasCobranca());
+        new AlertDialog.Builder(context)
+                .setTitle(context.getString(R.string.formas_de_cobranca))
+                .setSingleChoiceItems(adapter, -1, (dialog, which) -> {
+                    dialog.dismiss();
+                    ((ValueCallback) this.target).onValue(adapter.getItem(which));
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     public Dispatcher(Activity activity, EventDialog eventDialog) {

@@ -3,7 +3,7 @@ package app.report;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.a_2;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.u2_2;
 
 import app.adapter.ListCallback2;
@@ -23,7 +23,7 @@ import java.util.Date;
  * Callbacks for the documents list. It reloads after a launched screen returns, opens the editor
  * that matches a document type and applies a new date range.
  */
-public final class DoctoListActions implements ValueCallback, a_2, DateRangeListener, ListCallback2 {
+public final class DoctoListActions implements ValueCallback, ActivityResultCallback, DateRangeListener, ListCallback2 {
     public final HomeLstDoctosFragment fragment;
 
     public DoctoListActions(HomeLstDoctosFragment fragment) {
@@ -31,7 +31,7 @@ public final class DoctoListActions implements ValueCallback, a_2, DateRangeList
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         // Reloads only when the value equals -1, the value of Activity.RESULT_OK. Any other result
         // leaves the list unchanged.
         if (((ActivityResult) result).c == -1) {

@@ -37,7 +37,7 @@ import com.lannotro.vendas.drawer.PerfisFinanActivity;
 import com.lannotro.vendas.drawer.UltimosLancamentosActivity;
 
 import app.adapter.ResultCallback;
-import app.contas.ContasLancCallback;
+import app.ui3.ReportHelper;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.ItemCounter;
@@ -102,12 +102,12 @@ public final class DrawerUpdateTask implements Runnable {
                 final FinanTitulosEmAbertoActivity fragment1 = (FinanTitulosEmAbertoActivity) this.target;
                 query.userIds = fragment1.userIds;
                 query.accountIds = fragment1.contaIds;
-                query.type = fragment1.tipo;
+                query.tipo = fragment1.tipo;
                 query.search = fragment1.query;
-                final DateValue dateFrom1 = fragment1.dataSource.getStartDate();
-                final DateValue dateTo1 = fragment1.dataSource.getEndDate();
-                query.dateFrom = dateFrom1;
-                query.dateTo = dateTo1;
+                final DateValue dateFrom1 = fragment1.dataSource.getRangeStart();
+                final DateValue dateTo1 = fragment1.dataSource.getRangeEnd();
+                query.dateStart = dateFrom1;
+                query.dateEnd = dateTo1;
                 final ArrayList titulosAll = FinanceQuery.getTitulos();
                 // Summing and handing over use a snapshot, so later changes to the shared list do
                 // not alter what was summed.
@@ -139,7 +139,7 @@ public final class DrawerUpdateTask implements Runnable {
             case 2:
                 final HomeCartoesActivity fragment = (HomeCartoesActivity) this.target;
                 try {
-                    final ArrayList<Conta> contas3 = fragment.accountFilter.getContas();
+                    final ArrayList<Conta> contas3 = fragment.accountFilter.getContasOfCurrentGroup();
                     final DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                     for (Conta conta : contas3) {
                         conta.saldo = FinanceQuery.getContaBalance(db, conta, fragment.periodRange);
@@ -190,7 +190,7 @@ public final class DrawerUpdateTask implements Runnable {
                     final double balanceToday = BigDecimal.valueOf(fragment2.conta.saldoAnterior).add(BigDecimal.valueOf(fragment2.conta.saldo)).doubleValue();
                     final double saldoFuturo = FinanceQuery.getSaldoForConta(db4, fragment2.contaManager, fragment2.conta.id, fragment2.periodFilter);
                     // The forecast adds the future amount on top, e.g. 1250 + (-100) = 1150.
-                    fragment2.conta.saldoPrevisto = BigDecimal.valueOf(fragment2.conta.saldoAnterior).add(BigDecimal.valueOf(fragment2.conta.saldo)).add(BigDecimal.valueOf(saldoFuturo)).doubleValue();
+                    fragment2.conta.projectedBalance = BigDecimal.valueOf(fragment2.conta.saldoAnterior).add(BigDecimal.valueOf(fragment2.conta.saldo)).add(BigDecimal.valueOf(saldoFuturo)).doubleValue();
                     ContasLancUpdater updater1 = new ContasLancUpdater(this, balanceToday);
                     fragment2.runOnUiThread(updater1);
                 } catch (Exception e) {
@@ -204,7 +204,7 @@ public final class DrawerUpdateTask implements Runnable {
                 if (lst.size() > 1) {
                     final DispatchTask dispatchTask = (DispatchTask) this.target;
                     AccountGroups.reloadDefaultGroup();
-                    final HomeContasLancActivity2 activity7 = (HomeContasLancActivity2) ((ContasLancCallback) dispatchTask.target).activity;
+                    final HomeContasLancActivity2 activity7 = (HomeContasLancActivity2) ((ReportHelper) dispatchTask.target).extra;
                     final Intent intent = new Intent();
                     intent.putExtras(new Bundle());
                     // Returns RESULT_OK with an empty extras Bundle to the caller before closing.
@@ -249,7 +249,7 @@ public final class DrawerUpdateTask implements Runnable {
             case 9:
                 final HomeESEstoqueFragment fragment9 = (HomeESEstoqueFragment) this.target;
                 final MaterialMove item = (MaterialMove) this.payload;
-                fragment9.estoqueAdapter.items.add(item);
+                fragment9.adapter.add(item);
                 fragment9.runOnUiThread(new ProductEditTask(this, 2));
                 break;
             case 10:
@@ -284,7 +284,7 @@ public final class DrawerUpdateTask implements Runnable {
                     if (fragment13.query.isEmpty()) {
                         contasIds = fragment13.grupoFilter.getAllIds();
                     } else {
-                        contasIds = fragment13.grupoFilter.getFilteredIds();
+                        contasIds = fragment13.grupoFilter.getIdsFiltered();
                     }
                     final DatabaseHelper db13 = DatabaseHelper.getInstance(fragment13.getApplicationContext());
                     final ArrayList<Transaction2> lancamento = FinanceQuery.getCashEntriesByCategory(
@@ -292,8 +292,8 @@ public final class DrawerUpdateTask implements Runnable {
                             contasIds,
                             fragment13.idCatFinan,
                             fragment13.query,
-                            fragment13.periodoFilter.getStartDate(),
-                            fragment13.periodoFilter.getEndDate());
+                            fragment13.periodoFilter.getRangeStart(),
+                            fragment13.periodoFilter.getRangeEnd());
                     // Each account is looked up once per id and kept in pendingFilters across
                     // runs.
                     for (long cid : contasIds) {
@@ -331,8 +331,8 @@ public final class DrawerUpdateTask implements Runnable {
                             fragment14.selectedIds,
                             fragment14.categoryId,
                             fragment14.query,
-                            fragment14.period.getStartDate(),
-                            fragment14.period.getEndDate());
+                            fragment14.period.getRangeStart(),
+                            fragment14.period.getRangeEnd());
                     // LinkedHashMap keeps accounts in selection order. Entries whose companyId is
                     // not among the selected ids get a null account.
                     final Map<Long, Conta> catCache = new LinkedHashMap<Long, Conta>();
@@ -526,9 +526,9 @@ public final class DrawerUpdateTask implements Runnable {
                 break;
             // Target must be a TaskRunnable whose target is the recent-entries screen.
             default:
-                ((UltimosLancamentosActivity) ((TaskRunnable) this.target).target).lancamentosAdapter.clear();
-                ((UltimosLancamentosActivity) ((TaskRunnable) this.target).target).lancamentosAdapter.addAll((List) this.payload);
-                ((UltimosLancamentosActivity) ((TaskRunnable) this.target).target).lancamentosAdapter.notifyDataSetInvalidated();
+                ((UltimosLancamentosActivity) ((TaskRunnable) this.target).getObj()).adapter.clear();
+                ((UltimosLancamentosActivity) ((TaskRunnable) this.target).getObj()).adapter.addAll((List) this.payload);
+                ((UltimosLancamentosActivity) ((TaskRunnable) this.target).getObj()).adapter.notifyDataSetInvalidated();
                 break;
         }
     }

@@ -60,7 +60,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
 
         // Se a quandiade de colunas foi alterado, ajusta
         // os offsets das colunas do printer.
-        DataStream lines = this.dataStream;
+        DataStream lines = this.linhas;
         // lines.offset holds the column count for the rest of the class. It is the key into
         // columnPositions, it picks the item layout (30 gives the simple one, anything else the
         // discount one), and it is the right-edge position for right-side cells.
@@ -76,8 +76,8 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
      * exception stops the remaining sections, but rows already added stay in the stream.
      */
     @Override
-    public final void printOrder() {
-        final DataStream lines = this.dataStream;
+    public final void montarLinhas() {
+        final DataStream lines = this.linhas;
 
         try {
 
@@ -159,10 +159,10 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
      * Linha de item sem colunas de desconto.
      */
     public final void addSimpleItem(final OrderItem2 item) {
-        final DataStream lines = this.dataStream;
+        final DataStream lines = this.linhas;
 
         // An exception here skips the rest of this item and is only printed. Rows added before it
-        // stay, and printOrder moves on to the next item.
+        // stay, and montarLinhas moves on to the next item.
         try {
 
             // Calcula o total de descontos do item.
@@ -187,10 +187,10 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
 
             // Notes that are empty or only whitespace are skipped. A printed note starts its own
             // row below the description.
-            if (SalesUtils.isBluetoothFieldEnabled(60) && !TextUtils.isEmpty(item.notes.trim())) {
+            if (SalesUtils.isBluetoothFieldEnabled(60) && !TextUtils.isEmpty(item.note.trim())) {
                 row = new PrintRow(lines);
 
-                String note = item.notes.toUpperCase();
+                String note = item.note.toUpperCase();
                 row.add(new Celula(-1, 1, 0, note, null));
             }
 
@@ -232,7 +232,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             }
 
             // Linha em branco para separar os items.
-            this.addLineBreak();
+            this.linhas.addColumn(new Celula(0, 1, 0, " ", null));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,7 +243,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
      * Printa o item do pedido aplicando descontos individuais de CADA item.
      */
     public final void addDiscountItem(final OrderItem2 item) {
-        final DataStream lines = this.dataStream;
+        final DataStream lines = this.linhas;
 
         try {
 
@@ -265,10 +265,10 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
 
             row.add(new Celula(-1, 1, 0, description, "DESCRICAO"));
 
-            if (SalesUtils.isBluetoothFieldEnabled(60) && !TextUtils.isEmpty(item.notes.trim())) {
+            if (SalesUtils.isBluetoothFieldEnabled(60) && !TextUtils.isEmpty(item.note.trim())) {
                 row = new PrintRow(lines);
 
-                String note = item.notes.toUpperCase();
+                String note = item.note.toUpperCase();
 
                 row.add(new Celula(-1, 1, 0, note, null));
             }
@@ -311,7 +311,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             row.add(new AmountLine(columnPositions.get(lines.offset)[5], totalValue, 3, 2, "VLR_TOTAL"));
 
             // Linha em branco para separar os items.
-            this.addLineBreak();
+            this.linhas.addColumn(new Celula(0, 1, 0, " ", null));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,7 +324,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
     @SuppressWarnings({"cast", "boxing"})
     public final void addTotals() {
 
-        final DataStream lines = this.dataStream;
+        final DataStream lines = this.linhas;
 
         lines.addColumn(new Celula());
 
@@ -442,7 +442,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
     @SuppressWarnings("boxing")
     public final void addCompanyHeader() {
 
-        final DataStream lines = this.dataStream;
+        final DataStream lines = this.linhas;
 
         try {
             final CompanyProfile repr = CompanyProfile.current();
@@ -524,7 +524,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             // A nonzero sellerId replaces the representative's user name with the order's seller.
             // An empty result prints no seller line.
             if (venda.sellerId != 0) {
-                user = venda.getSeller().getName();
+                user = venda.getSeller().getFullName();
             }
             if (!TextUtils.isEmpty(user)) {
                 user = VMApp.appContext.getString(R.string.vend2) + user;
@@ -554,8 +554,8 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             lines.addColumn(new Celula(0, 1, 0, text, null));
 
             // CNPJ / CPF.
-            if (!TextUtils.isEmpty(this.venda.getCustomer().taxId)) {
-                text = VMApp.appContext.getString(R.string.cnpj_cpf) + venda.getCustomer().taxId;
+            if (!TextUtils.isEmpty(this.venda.getCustomer().cnpjCpf)) {
+                text = VMApp.appContext.getString(R.string.cnpj_cpf) + venda.getCustomer().cnpjCpf;
                 lines.addColumn(new Celula(0, 1, 0, text, null));
             }
 
@@ -572,8 +572,8 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             }
 
             // Nome do contato.
-            if (!TextUtils.isEmpty(this.venda.getCustomer().contactName)) {
-                text = VMApp.appContext.getString(R.string.contato) + venda.getCustomer().contactName;
+            if (!TextUtils.isEmpty(this.venda.getCustomer().buyerName)) {
+                text = VMApp.appContext.getString(R.string.contato) + venda.getCustomer().buyerName;
                 lines.addColumn(new Celula(0, 1, 0, text, null));
             }
 
@@ -595,7 +595,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
      */
     public final void addSimpleItemsHeader() {
 
-        final DataStream lines = this.dataStream;
+        final DataStream lines = this.linhas;
 
         lines.addColumn(new Celula());
 
@@ -629,7 +629,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
      */
     public final void addDiscountItemsHeader() {
 
-        final DataStream lines = this.dataStream;
+        final DataStream lines = this.linhas;
 
         lines.addColumn(new Celula());
 
@@ -667,7 +667,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
      */
     public final void addInstallments(final SalesOrder venda, final boolean canhoto) {
 
-        final DataStream lines = this.dataStream;
+        final DataStream lines = this.linhas;
 
         if (!canhoto) {
 
@@ -690,7 +690,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
         double totalTitulos = 0d;
         double totalSaldo = 0d;
         for (int i = 0; i < venda.pendingItems.size(); i++) {
-            final PaymentTitle title = venda.pendingItems.get(i);
+            final PaymentTitle title = (PaymentTitle) venda.pendingItems.get(i);
 
             final PrintRow row = new PrintRow(lines);
             row.add(new Celula(setupColunas[0], 1, 0, title.number, null));

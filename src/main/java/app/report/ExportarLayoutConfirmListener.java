@@ -34,7 +34,7 @@ public final class ExportarLayoutConfirmListener implements DialogInterface.OnCl
         // Each format checkbox is stored under prefKeyText plus its own flag; changing either part
         // of a key loses the saved choice.
         String prefix = activity.prefKeyText;
-        String flag = activity.flagPdf;
+        int flag = activity.flagPdf;
         PdfShareUtils.putBoolean(prefix + flag, activity.checkPdf.isChecked());
 
         prefix = activity.prefKeyText;
@@ -50,8 +50,8 @@ public final class ExportarLayoutConfirmListener implements DialogInterface.OnCl
         PdfShareUtils.putBoolean(prefix + flag, activity.checkJson.isChecked());
 
         prefix = activity.prefKeyText;
-        flag = activity.flagFutura;
-        PdfShareUtils.putBoolean(prefix + flag, activity.checkFuturaSistemas.isChecked());
+        flag = activity.flagThirdPartyLayout;
+        PdfShareUtils.putBoolean(prefix + flag, activity.checkThirdPartyLayout.isChecked());
 
         // The grouping and hide-price options use prefKeyOpt as their prefix instead of
         // prefKeyText.
@@ -65,7 +65,7 @@ public final class ExportarLayoutConfirmListener implements DialogInterface.OnCl
 
         // All seven preferences are written before the task starts; the item list, range and
         // inactive flag are passed through unchanged.
-        new LeiouteExportTask(
+        new ExportarLeiauteTask(
                 activity, activity, this.items, this.startPosition, this.endPosition, this.includeInactive)
                 .execute(new Void[0]);
     }

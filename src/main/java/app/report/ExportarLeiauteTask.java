@@ -18,7 +18,6 @@ import app.report2.DataCell;
 import app.report2.FormattedRecord;
 import app.report2.PedidoReport;
 import app.report2.SalesOrderExporter;
-import app.sheet.SheetException;
 import app.util.SqlBuilder;
 import app.tips.AppHelper;
 import app.ui2.Constants;
@@ -66,7 +65,7 @@ public final class ExportarLeiauteTask extends AsyncTask {
         this.exportarDocumento = (activity.flagExcel | flags) == flags;
         this.exportarLista = (activity.flagJson | flags) == flags;
         this.exportarCsv = (activity.flagCsv | flags) == flags;
-        this.exportarSql = (activity.flagFutura | flags) == flags;
+        this.exportarSql = (activity.flagThirdPartyLayout | flags) == flags;
         // These two options are read from flags2, not flags.
         this.compactar = (activity.flagPdfGrouped | flags2) == flags2;
         this.exportarXml = (activity.flagHidePrice | flags2) == flags2;
@@ -84,7 +83,7 @@ public final class ExportarLeiauteTask extends AsyncTask {
         arquivosFinais.add(file);
     }
 
-    public final void exportarXmlPedido(SalesOrder pedido) throws IOException, SheetException {
+    public final void exportarXmlPedido(SalesOrder pedido) throws IOException, x7.o_2 {
         File cacheDir = new File(PdfShareUtils.getDocsDir(), pedido.orderNumber + Constants.EXCEL_EXT);
         SalesOrderExporter exporter = new SalesOrderExporter(pedido, dbHelper, cacheDir);
         exporter.initialized = exportarXml;
@@ -171,8 +170,8 @@ public final class ExportarLeiauteTask extends AsyncTask {
     public final void exportarListaPedido(SalesOrder pedido) {
         File file = new File(PdfShareUtils.getDocsDir(), pedido.orderNumber + Constants.JSON_EXT);
         ReportBuilder4 builder = new ReportBuilder4(pedido, dbHelper, file);
-        builder.free = exportarXml;
-        builder.writeJsonFile();
+        builder.flag = exportarXml;
+        builder.exportToFile();
         arquivosFinais.add(file);
     }
 
@@ -276,10 +275,10 @@ public final class ExportarLeiauteTask extends AsyncTask {
         int defaultColor = PdfShareUtils.blueColor;
         // The report model comes from the "modelo_relatorio" setting and defaults to "1".
         String modeloRelatorio = SettingsCache.getSetting("modelo_relatorio", "1");
-        builder.target = modeloRelatorio;
+        builder.host = modeloRelatorio;
         builder.data = pedido;
-        builder.free = exportarXml;
-        builder.owner = activity;
+        builder.flag = exportarXml;
+        builder.target = activity;
         ByteArrayOutputStream pdfOutput = builder.buildExportBytes();
 
         FileOutputStream fos = new FileOutputStream(file);

@@ -1,5 +1,6 @@
 package app.report;
 
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 
@@ -10,6 +11,8 @@ import com.lannotro.vendas.VMApp;
 
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
+import app.db.Salesperson;
+import app.db.SettingsCache;
 import app.sales.callback.MultiPurposeHolder;
 import app.ui2.PdfShareUtils;
 
@@ -18,8 +21,10 @@ import java.util.Map;
 
 /**
  * T 0 reapplies the last-moves filter and reloads. Any other value opens the saved-filter popup.
+ * As a choice dialog's listener, T 0 picks between the user's own sales and all sellers, and any
+ * other value picks the sort order.
  */
-public final class FilterMenuClickListener extends Object implements View.OnClickListener
+public final class FilterMenuClickListener extends Object implements View.OnClickListener, DialogInterface.OnClickListener
 {
 	public final int T;
 	public final OrdersFragment owner;
@@ -72,6 +77,29 @@ public final class FilterMenuClickListener extends Object implements View.OnClic
 				popup.d(0, 0, false, false);
 			}
 		}
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		switch(T)
+		{
+			case 0 :
+				// 0 shows only the current seller's sales, 1 every seller's.
+				if (which == 0) {
+					new FilterCallbackDispatcher(owner, 0).onValue(Salesperson.getCurrentOrDefault());
+				} else {
+					owner.applyLastMovesFilter();
+					owner.reloadOrders();
+				}
+				break;
+			default :
+				owner.sortOrder = which;
+				SettingsCache.setSetting("ordenacao_vendas", String.valueOf(which));
+				owner.reloadOrders();
+				break;
+		}
+		dialog.dismiss();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public final class FilterMenuListener implements PedidoMenuListener2
      * Item ids with no case here do nothing.
      */
     @Override
-    public final void onFilterSelected(MenuButtonView menuButtonView, MenuItem item)
+    public final void onMenuItemSelected(MenuButtonView menuButtonView, MenuItem item)
     {
         HomeLstTitulosFragment fragment = this.fragment;
         switch (this.mode)
@@ -51,7 +51,7 @@ public final class FilterMenuListener implements PedidoMenuListener2
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.listener = fragment.dateMenuListener;
+                button.listener = fragment.printListener;
                 // Date filters set both a start key and an end key, so a single button carries a
                 // whole range.
                 button.hintText = "DT_PEDIDO_INI";
@@ -66,7 +66,7 @@ public final class FilterMenuListener implements PedidoMenuListener2
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.listener = fragment.dateMenuListener;
+                button.listener = fragment.printListener;
                 button.hintText = "DT_ENTREGA_INI";
                 button.valueText = "DT_ENTREGA_FIM";
                 fragment.showDatePicker(button);
@@ -79,7 +79,7 @@ public final class FilterMenuListener implements PedidoMenuListener2
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.listener = fragment.numberMenuListener;
+                button.listener = fragment.summaryListener;
                 button.hintText = "numero";
                 fragment.showTextFilterDialog(button);
                 break;
@@ -93,7 +93,7 @@ public final class FilterMenuListener implements PedidoMenuListener2
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.listener = fragment.paymentMenuListener;
+                button.listener = fragment.clearFilterListener;
                 button.hintText = "idcobranca";
                 Dispatcher dispatcher = new Dispatcher(fragment);
                 dispatcher.target = new DispatchCallback(22, fragment, button);
@@ -107,7 +107,7 @@ public final class FilterMenuListener implements PedidoMenuListener2
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.listener = fragment.companyMenuListener;
+                button.listener = fragment.dateListener;
                 button.hintText = "idempresa";
                 new RouteItemDialog(fragment, new CallbackDispatcher(22, fragment, button)).show();
                 break;
@@ -119,7 +119,7 @@ public final class FilterMenuListener implements PedidoMenuListener2
                 button.inflateMenu(R.menu.menu_filtro);
                 button.addMenuItem(0, fragment.getString(R.string.selecionar));
                 button.addMenuItem(99, fragment.getString(R.string.excluir));
-                button.listener = fragment.cityMenuListener;
+                button.listener = fragment.textFilterListener;
                 button.hintText = "ds_cidade";
                 fragment.showTextFilterDialog(button);
                 break;

@@ -31,7 +31,7 @@ public final class HomeFilterMenuListener implements PedidoMenuListener2 {
    }
 
    @Override
-   public final void onMenuItem(MenuButtonView view, MenuItem item) {
+   public final void onMenuItemSelected(MenuButtonView view, MenuItem item) {
       HomeLstProdutosVendidosFragment fragment = this.fragment;
       // Each kind returns after its inner switch, so no kind falls through to the next one.
       switch(this.kind) {

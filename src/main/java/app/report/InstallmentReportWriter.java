@@ -107,22 +107,22 @@ public final class InstallmentReportWriter extends ReportBase {
             // Example: imageTop 60, lineStep 10, three lines drawn gives 60 - 10 - 30 = 20.
             int imageAdvance = this.imageTop - this.lineStep;
             if (!this.reportData.taxId.isEmpty()) {
-                String line = "".concat(ReportFormatter.concatSeNaoVazio(this.reportData.docType + ":", this.reportData.taxId))
-                        .concat(ReportFormatter.concatSeNaoVazio(VMApp.appContext.getString(R.string.ie), this.reportData.stateRegistration));
+                String line = "".concat(RelatorioPdf.concatSeNaoVazio(this.reportData.docType + ":", this.reportData.taxId))
+                        .concat(RelatorioPdf.concatSeNaoVazio(VMApp.appContext.getString(R.string.ie), this.reportData.stateRegistration));
                 drawText(canvas, lineWidth, advanceCursor(), line, 0, this.fontSize, regularFont);
                 imageAdvance -= this.lineStep;
             }
             if (!this.reportData.address.isEmpty()) {
-                String line = "".concat(ReportFormatter.concatSeNaoVazio(VMApp.appContext.getString(R.string.endereco1), this.reportData.address))
-                        .concat(ReportFormatter.concatSeNaoVazio(VMApp.appContext.getString(R.string.nro2), this.reportData.addressNumber))
-                        .concat(ReportFormatter.concatSeNaoVazio(VMApp.appContext.getString(R.string.bairro5), this.reportData.district))
-                        .concat(ReportFormatter.concatSeNaoVazio(VMApp.appContext.getString(R.string.compl1), this.reportData.addressComplement));
+                String line = "".concat(RelatorioPdf.concatSeNaoVazio(VMApp.appContext.getString(R.string.endereco1), this.reportData.address))
+                        .concat(RelatorioPdf.concatSeNaoVazio(VMApp.appContext.getString(R.string.nro2), this.reportData.addressNumber))
+                        .concat(RelatorioPdf.concatSeNaoVazio(VMApp.appContext.getString(R.string.bairro5), this.reportData.district))
+                        .concat(RelatorioPdf.concatSeNaoVazio(VMApp.appContext.getString(R.string.compl1), this.reportData.addressComplement));
                 drawText(canvas, lineWidth, advanceCursor(), line, 0, this.fontSize, regularFont);
                 imageAdvance -= this.lineStep;
             }
             if (!this.reportData.city.isEmpty()) {
-                String line = "".concat(ReportFormatter.concatSeNaoVazio(VMApp.appContext.getString(R.string.cidade1), this.reportData.city))
-                        .concat(ReportFormatter.concatSeNaoVazio("-", this.reportData.stateId));
+                String line = "".concat(RelatorioPdf.concatSeNaoVazio(VMApp.appContext.getString(R.string.cidade1), this.reportData.city))
+                        .concat(RelatorioPdf.concatSeNaoVazio("-", this.reportData.stateId));
                 drawText(canvas, lineWidth, advanceCursor(), line, 0, this.fontSize, regularFont);
                 imageAdvance -= this.lineStep;
             }

@@ -28,7 +28,7 @@ public final class InventoryMenuListener implements PedidoMenuListener2
     }
 
     @Override
-    public final void onItemSelected(MenuButtonView view, MenuItem item)
+    public final void onMenuItemSelected(MenuButtonView view, MenuItem item)
     {
         // Every kind except 5 reacts only to item id 0, which opens the picker for this button,
         // and 99, which removes the button. Any other id is ignored.

@@ -225,11 +225,11 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     // In multi-select mode a click only toggles the title in the selection. No
                     // permission check runs and no sheet opens.
                     if (activity5.currentAdapter().multiSelect) {
-                        activity5.currentAdapter().toggleItem(itemAtPosition6.titleId, itemAtPosition6);
+                        activity5.currentAdapter().setItemSelected(itemAtPosition6, itemAtPosition6.titleId, !activity5.currentAdapter().selected.containsKey(itemAtPosition6.titleId));
                         return;
                     }
                     activity5.getClass();
-                    if (!SalesUtils.checkAccessBlocked(activity5, "PERM_CAD_BAIXAS") && !Salesperson.getCurrentOrDefault().checkPermission(R.string.nao_e_possivel_modificar_parcelas_de_outros_vendedores_processo_cancelado, itemAtPosition6.seller, activity5)) {
+                    if (!SalesUtils.checkAccessBlocked(activity5, "PERM_CAD_BAIXAS") && !Salesperson.getCurrentOrDefault().checkPermission(R.string.nao_e_possivel_modificar_parcelas_de_outros_vendedores_processo_cancelado, itemAtPosition6.sellerId, activity5)) {
                         BottomSheetDialog bottomSheetDialog3 = new BottomSheetDialog(activity5);
                         activity5.exportSheet = bottomSheetDialog3;
                         View inflate2 = View.inflate(bottomSheetDialog3.getContext(), R.layout.activity_titulos_efetuados_pendentes_sheet, null);
@@ -346,10 +346,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // open.
                 itemView.setSelected(true);
                 HomeAtualizacaoPrecosActivity activity7 = (HomeAtualizacaoPrecosActivity) target;
-                PriceTableItem priceItem = activity7.itemAdapter.getPriceItem(position);
+                PriceTableItem priceItem = activity7.itemAdapter.getProductAt(position);
                 // -1 leaves no option preselected. The listener receives the chosen index, where 0
                 // is change and 1 is delete.
-                new AlertDialog.Builder(activity7).setTitle(R.string.opcoes).setSingleChoiceItems(new String[]{activity7.getString(R.string.alterar), activity7.getString(R.string.excluir)}, -1, new PriceItemDialogListener(this, priceItem, itemView, position)).setNegativeButton(android.R.string.cancel, null).show();
+                new AlertDialog.Builder(activity7).setTitle(R.string.opcoes).setSingleChoiceItems(new String[]{activity7.getString(R.string.alterar), activity7.getString(R.string.excluir)}, -1, new PriceItemDialogListener(this, priceItem, parent, position)).setNegativeButton(android.R.string.cancel, null).show();
                 return;
             }
             case 9: {
@@ -375,9 +375,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     // The group, navigation mode and calendar time are passed along so the
                     // expenses screen opens on the same filter and period.
                     intent3.putExtra(Conta.KEY_ID, itemAtPosition10.id);
-                    intent3.putExtra("grupo", activity9.accountFilter.group);
-                    intent3.putExtra("navmode", activity9.periodRange.navMode);
-                    intent3.putExtra("timeinmillis", activity9.periodRange.calendar.getTimeInMillis());
+                    intent3.putExtra("grupo", activity9.accountFilter.currentGroup);
+                    intent3.putExtra("navmode", activity9.periodRange.mode);
+                    intent3.putExtra("timeinmillis", activity9.periodRange.current.getTimeInMillis());
                     activity9.startActivityForResult(intent3, 1);
                 }
                 return;

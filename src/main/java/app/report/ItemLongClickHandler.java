@@ -107,7 +107,7 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
                     helper.context = activity3.getBaseContext();
                     String chave = item.key;
                     helper.data = "key_pass".equals(chave)
-                            ? activity3.session.password : item.value.toString();
+                            ? activity3.session.lockState : item.value.toString();
                     helper.copyTextToClipboard();
                     return true;
                 }

@@ -144,7 +144,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
          }
          case 2: {
             HomeLstInventarioFragment inventario = (HomeLstInventarioFragment)activity;
-            Product product = inventario.adapter.getProduct(position);
+            Product product = (Product) inventario.adapter.getItem(position);
             if (product != null) {
                (new AlertDialog.Builder(inventario))
                .setTitle(VMApp.currentApp.getString(R.string.Produtos))
@@ -170,7 +170,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                intent.putExtra("ds_cat", category.categoryName);
                intent.putExtra("commatext_contas", lst.accounts);
                intent.putExtra("grupo", lst.group);
-               intent.putExtra("timeinmillis", lst.monthHelper.calendar.getTimeInMillis());
+               intent.putExtra("timeinmillis", lst.monthHelper.current.getTimeInMillis());
                // Both range ends travel as text in the yyyy-MM-dd pattern, together with the month
                // calendar's time, so the next screen opens on the same accounts, group and period.
                intent.putExtra("dt_desde", lst.startDate.format("yyyy-MM-dd"));
@@ -257,7 +257,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
          }
          case 9: {
             HomeLstRotasActivity rotasActivity = (HomeLstRotasActivity)activity;
-            RotaItem rota = (RotaItem)rotasActivity.adapter.getItem(position);
+            RotaItem rota = (RotaItem)rotasActivity.routeAdapter.getItem(position);
             if (rota != null) {
                   Context ctx = rotasActivity.getApplicationContext();
                   Intent intent = new Intent(ctx, HomeLstRotasItensActivity.class);
@@ -378,7 +378,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
          }
          case 15: {
             HomeLstVendasPorProdutoFragment vendasPorProduto = (HomeLstVendasPorProdutoFragment)activity;
-            OrderItem orderItem = vendasPorProduto.adapter.getOrderItem(position);
+            OrderItem orderItem = (OrderItem) vendasPorProduto.adapter.getItem(position);
             if (orderItem != null) {
                (new AlertDialog.Builder(vendasPorProduto))
                   .setTitle(VMApp.currentApp.getString(R.string.Produtos))
@@ -442,7 +442,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                // A new sheet is built on each click and stored on the activity before it is shown,
                // so the activity holds the sheet its callback belongs to.
                HomeReceitasDespesasActivity.LancamentoNavSheet navSheet = new HomeReceitasDespesasActivity.LancamentoNavSheet();
-               navSheet.callback = listener;
+               navSheet.clickListener = listener;
                receitasActivity.navSheet = navSheet;
                navSheet.show(
                   receitasActivity.getSupportFragmentManager(),
@@ -464,7 +464,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                // Same pattern as the income and expense sheet: a fresh sheet, stored on the
                // activity, then shown.
                HomeSonhosLancActivity.LancamentoNavigationSheet navigationSheet = new HomeSonhosLancActivity.LancamentoNavigationSheet();
-               navigationSheet.callback = act21;
+               navigationSheet.navigationCallback = act21;
                sonhosActivity.navigationSheet = navigationSheet;
                navigationSheet.show(
                   sonhosActivity.getSupportFragmentManager(),
@@ -573,9 +573,9 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                   intent.putExtra(Conta.KEY_ID, conta.idConta);
                   // Group, navigation mode and period time are passed so the entries screen opens
                   // on what this view shows.
-                  intent.putExtra("grupo", sonhos.homeHandler.getGroup().id);
-                  intent.putExtra("navmode", sonhos.titleProvider.getPeriod().navMode);
-                  intent.putExtra("timeinmillis", sonhos.titleProvider.getPeriod().calendar.getTimeInMillis());
+                  intent.putExtra("grupo", sonhos.homeHandler.getGroups().currentGroup);
+                  intent.putExtra("navmode", sonhos.titleProvider.getPeriod().mode);
+                  intent.putExtra("timeinmillis", sonhos.titleProvider.getPeriod().current.getTimeInMillis());
                   ((Activity)sonhos.getContext()).startActivityForResult(intent, 99);
                }
             }
@@ -588,8 +588,8 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
             if (paymentTitle != null) {
                FinanView3ParcelasVencemMes act7 = (FinanView3ParcelasVencemMes) activity;
                Activity ctx = (Activity) act7.getContext();
-               long idparcela = paymentTitle.idParcela;
-               AccountGroups tipoGrupoRecibo = act7.handlers.groupHandler.getAccountGroups();
+               long idparcela = paymentTitle.titleId;
+               AccountGroups tipoGrupoRecibo = act7.homeHandler.getAccountGroups();
                // The payment dialog reports back through the dispatcher with kind 19.
                CallbackAction callback = new CallbackAction(ListItemClickListener2.this, 19);
                PaymentDialog dialog = new PaymentDialog(ctx, idparcela, tipoGrupoRecibo, callback);

@@ -2,7 +2,7 @@ package app.report;
 
 import app.adapter.MapResultCallback;
 import app.adapter.ValueCallback;
-import app.db.AccountEntry;
+import app.db.ListRow;
 import app.db.Salesperson;
 
 import com.lannotro.vendas.drawer.HomeLstComissaoPorProduto;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Receives two kinds of selection: a map of AccountEntry values, or a Salesperson. Each writes
+ * Receives two kinds of selection: a map of ListRow values, or a Salesperson. Each writes
  * into the same menu button and then reloads the product commission list.
  */
 public final class MenuButtonUpdater implements MapResultCallback, ValueCallback {
@@ -40,9 +40,9 @@ public final class MenuButtonUpdater implements MapResultCallback, ValueCallback
         // is the HashMap's iteration order, not the selection order.
         Iterator itr = contas.values().iterator();
         while (itr.hasNext()) {
-            AccountEntry entry = (AccountEntry) itr.next();
-            codeList.add(String.valueOf(entry.code));
-            nameList.add(String.valueOf(entry.bankName));
+            ListRow entry = (ListRow) itr.next();
+            codeList.add(String.valueOf(entry.itemId));
+            nameList.add(String.valueOf(entry.title));
         }
 
         // Names are joined with commas and no spaces. A base text "Contas" with banks A and B

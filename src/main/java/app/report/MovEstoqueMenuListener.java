@@ -2,8 +2,8 @@ package app.report;
 
 import android.view.MenuItem;
 
-import app.callback.EmpresaPickCallback;
-import app.sales.callback.ItemPickCallback;
+import app.task.ActionHandler;
+import app.sales.callback.CallbackDispatcher;
 import app.ui.PedidoMenuListener2;
 import app.ui2.RouteItemDialog;
 
@@ -41,7 +41,7 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                     fragment.getClass();
                     // Kind 0 reopens the product picker, matching the button created for
                     // menu_referencia.
-                    com.bumptech.glide.f_2 marcasDialog = new com.bumptech.glide.f_2(fragment, new ItemPickCallback(19, fragment, view));
+                    com.bumptech.glide.f_2 marcasDialog = new com.bumptech.glide.f_2(fragment, new CallbackDispatcher(19, fragment, view));
                     marcasDialog.j();
                 }
                 return;
@@ -64,7 +64,7 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                     fragment.getClass();
                     BoletoGenerator categoriasDialog = new BoletoGenerator(fragment, 15);
                     // The last argument of MovEstoqueMenuAction is 1 for categories, 2 for
-                    // classifications and 0 for the ListHolder list. The same values are used when
+                    // classifications and 0 for the BaixaController list. The same values are used when
                     // the button is first created below, and both places must agree.
                     categoriasDialog.callback = new MovEstoqueMenuAction(fragment, view, 1);
                     categoriasDialog.show();
@@ -89,9 +89,9 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                     }
                 } else {
                     fragment.getClass();
-                    // Kind 4 pairs with the marca button, which also uses ListHolder.
-                    ListHolder empresasDialog = new ListHolder(fragment);
-                    empresasDialog.onSelected = new MovEstoqueMenuAction(fragment, view, 0);
+                    // Kind 4 pairs with the marca button, which also uses BaixaController.
+                    BaixaController empresasDialog = new BaixaController(fragment);
+                    empresasDialog.callback = new MovEstoqueMenuAction(fragment, view, 0);
                     empresasDialog.show();
                 }
                 return;
@@ -184,8 +184,8 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                         marcaProduto.addMenuItem(99, fragment.getString(R.string.excluir));
                         marcaProduto.listener = fragment.statusFilterListener;
                         marcaProduto.hintText = "idmarca";
-                        ListHolder marcas2 = new ListHolder(fragment);
-                        marcas2.onSelected = new MovEstoqueMenuAction(fragment, marcaProduto, 0);
+                        BaixaController marcas2 = new BaixaController(fragment);
+                        marcas2.callback = new MovEstoqueMenuAction(fragment, marcaProduto, 0);
                         marcas2.show();
 
                         return;
@@ -199,7 +199,7 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                         refe.addMenuItem(99, fragment.getString(R.string.excluir));
                         refe.listener = fragment.dateFilterListener;
                         refe.hintText = "idmaterial";
-                        com.bumptech.glide.f_2 marcasDialog2 = new com.bumptech.glide.f_2(fragment, new ItemPickCallback(19, fragment, refe));
+                        com.bumptech.glide.f_2 marcasDialog2 = new com.bumptech.glide.f_2(fragment, new CallbackDispatcher(19, fragment, refe));
                         marcasDialog2.j();
                         return;
 
@@ -214,7 +214,7 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                         empresa.hintText = "idempresa";
                         // Uses the same picker and callback as the default kind uses for an
                         // existing company button.
-                        RouteItemDialog empresasDialog1 = new RouteItemDialog(fragment, new EmpresaPickCallback(fragment, 16, empresa, false));
+                        RouteItemDialog empresasDialog1 = new RouteItemDialog(fragment, new ActionHandler(fragment, 16, empresa, false));
                         empresasDialog1.show();
                         return;
                     default:
@@ -240,7 +240,7 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                     }
                 } else {
                     fragment.getClass();
-                    RouteItemDialog empresasDialog = new RouteItemDialog(fragment, new EmpresaPickCallback(fragment, 16, view, false));
+                    RouteItemDialog empresasDialog = new RouteItemDialog(fragment, new ActionHandler(fragment, 16, view, false));
                     empresasDialog.show();
                 }
         }

@@ -435,7 +435,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // The time passed is taken from the current entry of the view's configured date
                 // range, in epoch milliseconds.
                 intent.putExtra("timeinmillis",
-                        ((FinanViewBase) ((ReminderCardItem) this.target).slide.holder.view).configStore.dateRange.getCurrent().calendar.getTimeInMillis());
+                        ((FinanViewBase) ((ReminderCardItem) this.target).slide).titleProvider.getPeriod().current.getTimeInMillis());
                 ((Activity) ((ReminderCardItem) this.target).slide.getContext()).startActivityForResult(intent, 1);
                 return;
         }

@@ -32,14 +32,14 @@ import app.db.SiteAccess;
 import app.db.TagCatalog;
 import app.db.Transaction2;
 import app.dialog.ConfirmDialogBuilder;
-import app.ui2.SettingEntry;
+import app.home.HomeMenu;
 import app.sales.callback.PaymentActions;
 import app.ui.EmpresaCursorAdapter;
 import app.ui.PedidoListAdapter;
 import app.ui.ProdutoCursorAdapter;
 import app.ui2.Constants;
 import app.ui2.DateValue;
-import app.ui2.DialogClickHandler;
+import app.ui2.InstallClickListener;
 import app.ui2.DialogClickHandler2;
 import app.ui2.HomeMenuItem;
 import app.ui2.PdfShareUtils;
@@ -307,7 +307,7 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                                 }
 
                                 PaymentActions itemSelected = new PaymentActions(vendedoresActivity, selectedVendedores, mode, vendedoresActivity, 4);
-                                SettingEntry homeMenu = new SettingEntry(12);
+                                HomeMenu homeMenu = new HomeMenu(12);
                                 homeMenu.primary = vendedoresActivity;
                                 homeMenu.extra = itemSelected;
                                 homeMenu.items = menuItems;
@@ -324,7 +324,7 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                                     // Starting with no checked item (-1) means the first tap is
                                     // the choice. homeMenu carries the activity, the item list and
                                     // the handler that acts on the selection.
-                                    new AlertDialog.Builder(menuContext).setSingleChoiceItems(labels, -1, new DialogClickHandler(homeMenu, 3))
+                                    new AlertDialog.Builder(menuContext).setSingleChoiceItems(labels, -1, new InstallClickListener(homeMenu, 3))
                                             .setTitle(menuContext.getString(R.string.selecionar))
                                             .setNegativeButton(android.R.string.cancel, null).show();
                                 }

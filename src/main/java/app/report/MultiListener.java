@@ -80,6 +80,7 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui2.StorageQueue;
 import app.ui3.BottomSheetHelper;
+import app.ui3.ColorCallback;
 import app.ui3.DateRange;
 import app.ui3.SearchQueryReader;
 import app.ui3.SelectedItems;
@@ -98,7 +99,7 @@ import app.sql.SqlUtils;
 public final class MultiListener
         implements TextCallback, CancelCallback, IndexedCallback, ValueCallback, FilterListener,
         RecordCallback, SheetActionHandler, ValueListener, ItemSelectionListener, StringCallback,
-        MessageListener, ka.c_2, ItemCallback, DateRangeListener, ToggleListener {
+        MessageListener, ka.c_2, ItemCallback, DateRangeListener, ToggleListener, ColorCallback {
     /**
      * Fixed at construction. A value a method does not list falls to that method's default branch.
      */
@@ -134,7 +135,7 @@ public final class MultiListener
             case 18: {
                 ActionClickListener listener = (ActionClickListener) this.target;
                 ((Button) listener.button).setBackgroundColor(color);
-                ((Conta) listener.payload).color = color;
+                ((Conta) listener.payload).cor = color;
                 return;
             }
             default: {
@@ -187,7 +188,7 @@ public final class MultiListener
                 return;
             }
             case 12:
-                ((ToolbarClickListener) target).fragment.inputText = text;
+                ((ToolbarClickListener) target).fragment.statusText = text;
                 return;
             default:
                 // Other kinds treat target as the profile and save the text as that user's
@@ -206,7 +207,7 @@ public final class MultiListener
         // getClass() only forces a null check, so a null queue throws before the task is built.
         queue.getClass();
         BalanceUpdateTask task = new BalanceUpdateTask(orderId);
-        queue.worker.enqueue(task);
+        queue.post(task);
     }
 
     @Override
@@ -430,9 +431,9 @@ public final class MultiListener
             case 3: {
                 // Reloads the list, then resets the default group, then closes action mode.
                 MultiChoiceActionListener listener = (MultiChoiceActionListener) this.target;
-                ((HomeLstLancSinteticoCategor) listener.host).loadData();
+                ((HomeLstLancSinteticoCategor) listener.context).loadData();
                 AccountGroups.reloadDefaultGroup();
-                ((HomeLstLancSinteticoCategor) listener.host).actionMode.finish();
+                ((HomeLstLancSinteticoCategor) listener.context).actionMode.finish();
                 return;
             }
             case 4:
@@ -442,10 +443,10 @@ public final class MultiListener
                     Category category = (Category) item;
                     DatabaseHelper db = DatabaseHelper.getDefaultInstance();
                     PaymentActions actions = (PaymentActions) this.target;
-                    for (Transaction2 transaction : (Collection<Transaction2>) ((HomeLstLancSinteticoCategor) actions.third).listAdapter.getSelectedItems()) {
+                    for (Transaction2 transaction : (Collection<Transaction2>) ((HomeLstLancSinteticoCategor) actions.cache).listAdapter.getSelectedItems()) {
                         db.setCategoryFinan(transaction.syncId, category.idCategory);
                     }
-                    ((ValueCallback) actions.fourth).onValue(null);
+                    ((ValueCallback) actions.extra).onValue(null);
                 }
                 return;
             case 21:
@@ -497,9 +498,9 @@ public final class MultiListener
                 ((HomeLstRotasActivity) this.target).reloadRoutes();
                 return;
             default: {
-                ListAdapterHolder holder = (ListAdapterHolder) this.target;
-                DatabaseHelper db = DatabaseHelper.getInstance((HomeUsuarioEdicaoActivity) holder.host);
-                ArrayAdapter adapter = holder.adapter;
+                SpinnerSelectionListener holder = (SpinnerSelectionListener) this.target;
+                DatabaseHelper db = DatabaseHelper.getInstance((HomeUsuarioEdicaoActivity) holder.activity);
+                ArrayAdapter adapter = holder.callback;
                 adapter.clear();
                 adapter.addAll(db.getDocTypes(true));
                 return;
@@ -587,7 +588,7 @@ public final class MultiListener
     }
 
     @Override
-    public void onCodeChanged(String code) {
+    public void onMessage(String code) {
         int value = PdfShareUtils.parseInt(code);
         ((HomeLstTransmitirOnlineV2) this.target).maxItemsToSend = value;
     }

@@ -88,7 +88,7 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui2.SessionProvider;
 import app.ui3.DialogRunnable;
-import app.ui3.ImagePickerState;
+import app.ui3.ReportHelper;
 import app.ui3.LancamentoDialog;
 import app.ui3.TagListBuilder;
 import app.ui4.FlexListAdapter;
@@ -229,9 +229,9 @@ public final class MultiPurposeTask extends AsyncTask {
       } else {
          try {
             RequestTimer.tick();
-            LinkedHashMap items = VideoFeed.fetchItems("PLUeDTaw5lBIo8EVDGRRppxBsJ9kKM_P4_");
+            LinkedHashMap items = YoutubeHelper.fetchPlaylistItems("PLUeDTaw5lBIo8EVDGRRppxBsJ9kKM_P4_");
             RequestTimer.tick();
-            VideoFeed.fetchDetails("PLUeDTaw5lBIo8EVDGRRppxBsJ9kKM_P4_", items);
+            YoutubeHelper.fetchVideoDurations("PLUeDTaw5lBIo8EVDGRRppxBsJ9kKM_P4_", items);
             RequestTimer.tick();
             Iterator iterator = items.values().iterator();
             while (iterator.hasNext()) {
@@ -253,7 +253,7 @@ public final class MultiPurposeTask extends AsyncTask {
       Void[] voids = (Void[]) objects;
       DatabaseHelper db = DatabaseHelper.getInstance((Activity) payload);
       LancamentoDialog dialog = (LancamentoDialog) this.target;
-      Transaction2 transaction = dialog.transaction;
+      Transaction2 transaction = dialog.lancamento;
       transaction.category = db.loadFinancialCategory(transaction.categoryId);
       return null;
    }
@@ -264,14 +264,14 @@ public final class MultiPurposeTask extends AsyncTask {
     * payload must be a CompanyProfile.
     */
    public void saveImages() throws IOException {
-      HashMap selections = (HashMap) ImagePickerState.getInstance().selections;
+      HashMap selections = (HashMap) ReportHelper.getInstance().state;
       if (selections.containsKey(101) && (Boolean) selections.get(101)) {
-         Uri uri = ImagePickerState.getInstance().getUri(101);
+         Uri uri = ReportHelper.getInstance().getUri(101);
          Bitmap bitmap = BitmapUtils.decodeScaled(1024, 1024, uri.getPath());
          Bitmap thumbnail = BitmapUtils.decodeScaled(128, 128, uri.getPath());
          CompanyProfile profile = (CompanyProfile) this.payload;
-         File file = CompanyProfile.imageFile(profile.userId);
-         File thumbFile = CompanyProfile.imageThumbFile(profile.userId);
+         File file = CompanyProfile.logoFile(profile.userId);
+         File thumbFile = CompanyProfile.miniLogoFile(profile.userId);
          BitmapUtils.saveJpeg(bitmap, file, 100);
          BitmapUtils.saveJpeg(thumbnail, thumbFile, 100);
       }
@@ -510,7 +510,7 @@ public final class MultiPurposeTask extends AsyncTask {
             LinkedHashMap contacts;
             while (true) {
                boolean hasNext = cursor.moveToNext();
-               contacts = activity.whatsappContacts;
+               contacts = activity.selectionMap;
                if (!hasNext) {
                   break;
                }
@@ -894,8 +894,8 @@ public final class MultiPurposeTask extends AsyncTask {
                   SalesUtils.startOfMonth().formatPattern("yyyy-MM-dd"), "') and strftime('%s','",
                   SalesUtils.endOfMonth().formatPattern("yyyy-MM-dd"), "')"));
             } else {
-               for (AccountRowHolder row : (Collection<AccountRowHolder>) ((HashMap) activity.chipFilter.filters).values()) {
-                  conditions.add(row.clause);
+               for (FormValues row : (Collection<FormValues>) ((HashMap) activity.chipFilter.filters).values()) {
+                  conditions.add(row.secondValue);
                }
             }
 
@@ -1039,7 +1039,7 @@ public final class MultiPurposeTask extends AsyncTask {
             Boolean result;
             // The result is false when the flex record or FlexTotals.flex is missing. In that case
             // onPostExecute shows a toast instead of the totals.
-            if ((fragment.flexes = db.loadFlex(fragment.flexId)) == null) {
+            if ((fragment.flexes = db.loadFlex(fragment.idFlex)) == null) {
                result = Boolean.FALSE;
             } else {
                FlexTotals totals = new FlexTotals(fragment.flexes);
@@ -1145,15 +1145,15 @@ public final class MultiPurposeTask extends AsyncTask {
     * "%s/qr_code_%d.jpg" pattern filled with the user id.
     */
    public void saveQrCode() throws IOException {
-      HashMap selections = (HashMap) ImagePickerState.getInstance().selections;
+      HashMap selections = (HashMap) ReportHelper.getInstance().state;
       if (selections.containsKey(102) && (Boolean) selections.get(102)) {
-         Uri uri = ImagePickerState.getInstance().getUri(102);
+         Uri uri = ReportHelper.getInstance().getUri(102);
          Bitmap bitmap = BitmapUtils.decodeScaled(1024, 1024, uri.getPath());
          Bitmap thumbnail = BitmapUtils.decodeScaled(128, 128, uri.getPath());
          CompanyProfile profile = (CompanyProfile) this.payload;
          long userId = profile.userId;
-         File file = new File(CompanyProfile.buildPath(userId, "%s/qr_code_%d.jpg"));
-         File thumbFile = CompanyProfile.qrCodeThumbFile(profile.userId);
+         File file = new File(CompanyProfile.buildLogoPath(userId, "%s/qr_code_%d.jpg"));
+         File thumbFile = CompanyProfile.qrCodeFile(profile.userId);
          BitmapUtils.saveJpeg(bitmap, file, 100);
          BitmapUtils.saveJpeg(thumbnail, thumbFile, 100);
       }
@@ -1173,7 +1173,7 @@ public final class MultiPurposeTask extends AsyncTask {
             ArrayList rows = (ArrayList) this.payload;
             adapter.addAll(rows);
             // The empty view is visible only when no rows were found.
-            activity.emptyView.setVisibility(rows.size() == 0 ? 0 : gone);
+            activity.noDataText.setVisibility(rows.size() == 0 ? 0 : gone);
             return;
          }
          case 1: {
@@ -1213,7 +1213,7 @@ public final class MultiPurposeTask extends AsyncTask {
          }
          case 5: {
             Boolean saved = (Boolean) result;
-            ((HomeUsuarioEdicaoActivity) this.target).onImagesSaved();
+            ((HomeUsuarioEdicaoActivity) this.target).saveAndFinish();
             return;
          }
          case 6: {
@@ -1264,7 +1264,7 @@ public final class MultiPurposeTask extends AsyncTask {
                balanceView.setText(PdfShareUtils.formatCurrency(balance));
                balanceView.setBackgroundResource(FlexTotals.backgroundFor(balance));
                FlexListAdapter listAdapter = new FlexListAdapter(fragment.getActivity(), ((FlexTotals) this.payload).entries);
-               fragment.itemsList.setAdapter(listAdapter);
+               fragment.list.setAdapter(listAdapter);
             } else {
                FragmentActivity activity = fragment.getActivity();
                OrderUtils.showToast(VMApp.instance, R.string.nao_possivel_finalizar_o_processo, activity, 1);
@@ -1401,37 +1401,37 @@ public final class MultiPurposeTask extends AsyncTask {
          case 13: {
             Void unused = (Void) result;
             LancamentoDialog dialog = (LancamentoDialog) this.target;
-            TextView descriptionView = dialog.descriptionView;
-            Transaction2 transaction = dialog.transaction;
+            TextView descriptionView = dialog.descricaoEdit;
+            Transaction2 transaction = dialog.lancamento;
             descriptionView.setText(transaction.description);
-            dialog.notesView.setText(transaction.notes);
+            dialog.obsEdit.setText(transaction.notes);
             // Notes are shown only when they contain something other than whitespace.
             int notesVisibility = transaction.notes.trim().length() != 0 ? 0 : gone;
             dialog.notesContainer.setVisibility(notesVisibility);
             Date date = (Date) transaction.date.value;
-            DateDisplayPicker datePicker = dialog.datePicker;
+            DateDisplayPicker datePicker = dialog.dataPicker;
             Activity activity = (Activity) this.payload;
             datePicker.setDate(date, activity);
             String amount = String.valueOf(transaction.amount);
-            EditText amountEdit = dialog.amountEdit;
+            EditText amountEdit = dialog.valorEdit;
             amountEdit.setText(amount);
-            dialog.confirmedCheck.setChecked(transaction.isConfirmed());
-            dialog.documentView.setText(transaction.document);
+            dialog.conciliadoCheck.setChecked(transaction.isConciliated());
+            dialog.numeroDocEdit.setText(transaction.document);
             ArrayList tags = TagListBuilder.build(transaction.category);
             dialog.tagsView.setItems(tags);
             // The labeled block lets a found account skip the first-item fallback. A new
             // transaction looks up the most recently used account from settings, while an existing
             // one uses its own accountId.
             selectAccount: {
-               if (dialog.accountsEnabled) {
-                  ContaSpinnerAdapter newAdapter = dialog.accountAdapter = new ContaSpinnerAdapter(activity);
-                  List accounts = dialog.accounts;
+               if (dialog.hasFilter) {
+                  ContaSpinnerAdapter newAdapter = dialog.listAdapter = new ContaSpinnerAdapter(activity);
+                  List accounts = dialog.contas;
                   if (accounts != null) {
                      newAdapter.addAll(accounts);
                   }
 
-                  ContaSpinnerAdapter accountAdapter = dialog.accountAdapter;
-                  Spinner accountSpinner = dialog.accountSpinner;
+                  ContaSpinnerAdapter accountAdapter = dialog.listAdapter;
+                  Spinner accountSpinner = dialog.contaSpinner;
                   accountSpinner.setAdapter(accountAdapter);
                   long accountId;
                   if (transaction.id == 0L) {
@@ -1457,7 +1457,7 @@ public final class MultiPurposeTask extends AsyncTask {
                      }
                   }
 
-                  if (dialog.accountAdapter.getCount() > 0) {
+                  if (dialog.listAdapter.getCount() > 0) {
                      accountSpinner.setSelection(0);
                   }
                }
@@ -1481,7 +1481,7 @@ public final class MultiPurposeTask extends AsyncTask {
             if (TextUtils.isEmpty(transaction.description)) {
                Context context;
                int textId;
-               if (transaction.isDeposit()) {
+               if (transaction.isCredit()) {
                   context = VMApp.instance;
                   textId = R.string.deposito;
                } else {

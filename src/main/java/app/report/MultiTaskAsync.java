@@ -274,7 +274,7 @@ public final class MultiTaskAsync extends AsyncTask
 			}
 		}
 
-		String txt_msg_envio_sms = mDb.readParameter("txt_msg_envio_sms", HomeLstEnvioSMSActivity.defaultMessage);
+		String txt_msg_envio_sms = mDb.readParameter("txt_msg_envio_sms", HomeLstEnvioSMSActivity.defaultSmsMessage);
 
 		for (Company empresa : filteredItems)
 		{

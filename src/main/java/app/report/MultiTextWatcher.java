@@ -206,7 +206,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 break;
             }
             case 1: {
-                DocumentSettings settings = ((HomeListasEnvioOpcoesActivity) target).settings;
+                DocumentSettings settings = ((HomeListasEnvioOpcoesActivity) target).saveParams;
                 if (settings != null && s != null) {
                     settings.searchText = s.toString();
                 }
@@ -278,7 +278,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 break;
             }
             case 22: {
-                CompanyListAdapter adapter = (CompanyListAdapter) ((PaymentActions) target).third;
+                CompanyListAdapter adapter = (CompanyListAdapter) ((PaymentActions) target).cache;
                 new SearchFilter(adapter, 7).filter(s.toString());
                 break;
             }

@@ -73,7 +73,7 @@ public class NotificationsFragment extends Fragment implements SelectionListener
      * The dialog offers the opposite of the current state: a read notice asks to mark it unread.
      */
     @Override
-    public final void confirmToggleRead(NotificationCenter notificationcenter)
+    public final void onSelected(NotificationCenter notificationcenter)
     {
         String s;
         if (notificationcenter.isRead())
@@ -92,7 +92,7 @@ public class NotificationsFragment extends Fragment implements SelectionListener
      * Deletes the row whose sidnotif matches this notification's date field, then reloads.
      */
     @Override
-    public final void deleteNotification(NotificationCenter notificationcenter)
+    public final void onDeselected(NotificationCenter notificationcenter)
     {
         DatabaseHelper.getInstance(getActivity()).getWritableDatabase().delete("notif", "sidnotif = ?", new String[] {
             notificationcenter.date

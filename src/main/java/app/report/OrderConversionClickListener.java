@@ -53,11 +53,11 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                 // Choices other than 0 and 1 fall through to the dismiss with no effect.
                 if (which != 0) {
                     if (which == 1) {
-                        SalesOrder order = (SalesOrder) orderHolder.item;
+                        SalesOrder order = (SalesOrder) orderHolder.order;
                         // Only the price-table choice checks for a null order; duplication reads
                         // orderId directly.
                         if (order != null) {
-                            ArrayList list = DatabaseHelper.getInstance(fragment.getActivity()).listPriceTables(order.userId, true);
+                            ArrayList list = DatabaseHelper.getInstance(fragment.getActivity()).listPriceTables(order.userId, true, "");
                             FragmentActivity fragmentActivity = fragment.getActivity();
                             SpreadsheetHandler onClickListener = new SpreadsheetHandler(fragment, list, order, 13);
                             AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity);
@@ -75,7 +75,7 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                         }
                     }
                 } else {
-                    SalesOrder order = (SalesOrder) orderHolder.item;
+                    SalesOrder order = (SalesOrder) orderHolder.order;
                     id = order.orderId;
                     DuplicateOrderTask task = new DuplicateOrderTask(fragment, id, null);
                     task.execute(new Void[0]);
@@ -85,7 +85,7 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                 return;
             }
             default: {
-                SalesOrder order = (SalesOrder) orderHolder.item;
+                SalesOrder order = (SalesOrder) orderHolder.order;
                 // pendingOrder decides the direction: a pending order becomes a quote ("O"),
                 // anything else becomes an order ("P").
                 boolean pendingOrder = order.isPendingOrder();

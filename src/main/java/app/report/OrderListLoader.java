@@ -150,11 +150,11 @@ public final class OrderListLoader extends AsyncTaskLoader {
                     order.order = dbHelper.loadOrder(
                         cursor.getLong(cursor.getColumnIndex("idpedido")), null);
 
-                    order.paymentMethod = dbHelper.loadPaymentMethod(
+                    app.db.PaymentMethod paymentMethod = dbHelper.loadPaymentMethod(
                         cursor.getLong(cursor.getColumnIndex("idcobranca"))
                     );
 
-                    order.paymentTerms = dbHelper.getPaymentConditionById(
+                    app.db.PaymentTerms paymentTerms = dbHelper.getPaymentConditionById(
                         cursor.getLong(cursor.getColumnIndex("idcondpagto"))
                     );
 
@@ -209,12 +209,12 @@ public final class OrderListLoader extends AsyncTaskLoader {
                     sumCusto = sumCusto.add(BigDecimal.valueOf(order.freightValue));
                     sumQtdeUnid = sumQtdeUnid.add(BigDecimal.valueOf(order.quantityUnits));
 
-                    if (order.paymentMethod != null) {
-                        order.paymentLabel = order.paymentMethod.label;
+                    if (paymentMethod != null) {
+                        order.paymentLabel = paymentMethod.label;
                     }
 
-                    if (order.paymentTerms != null) {
-                        order.paymentTermsName = order.paymentTerms.name;
+                    if (paymentTerms != null) {
+                        order.paymentTermsName = paymentTerms.name;
                     }
 
                     result.items.add(order);

@@ -73,8 +73,8 @@ public final class OrderSyncTask extends AsyncTask<String, String, Boolean> {
             try {
                 // prepara LookupCache
                 LookupCache.getInstance();
-                LookupCache.instance.currentUser = PdfShareUtils.getCurrentUsuario();
-                LookupCache.instance.currentCompany = CompanyProfile.current();
+                LookupCache.instance.companyRef = PdfShareUtils.getCurrentUsuario();
+                LookupCache.instance.profileRef = CompanyProfile.current();
                 LookupCache.instance.database = dbHelper;
 
                 // exporta pedido do remoto pra o coletor

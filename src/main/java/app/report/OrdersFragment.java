@@ -610,7 +610,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
         adapter2.showRating = true;
         adapter2.context = context;
         adapter2.pedidoDao = callback;
-        adapter2.colorMapper = this;
+        adapter2.objectCallback = this;
         adapter2.dateFormat = new SimpleDateFormat("E", Locale.getDefault());
         // Print mode codes map to their icons. The same codes are the menu item ids of group 204
         // in onMenuItemClick.

@@ -73,9 +73,9 @@ public final class PaymentExportSource implements DataExporter {
                 try {
                     // File.createTempFile throws for a prefix shorter than three characters. That
                     // or any other failure is printed and null is returned. If creation succeeded
-                    // but generate failed, the file is still returned.
+                    // but write failed, the file is still returned.
                     file = File.createTempFile(getName2(), Constants.REPORT_SUFFIX, PdfShareUtils.getSharedDir());
-                    new FinanceReport(this.items, file, getTag(), 0).generate();
+                    new FinanceReport(this.items, file, getTag(), 0).write();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ public final class PaymentExportSource implements DataExporter {
                 File file2 = null;
                 try {
                     file2 = File.createTempFile(getName2(), Constants.REPORT_SUFFIX, PdfShareUtils.getSharedDir());
-                    new FinanceReport(this.items, file2, getTag(), 2).generate();
+                    new FinanceReport(this.items, file2, getTag(), 2).write();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

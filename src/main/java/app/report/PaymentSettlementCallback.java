@@ -42,7 +42,7 @@ public final class PaymentSettlementCallback implements DateAmountCallback, Valu
         ((FinanTitulosEfetuadosPendentesActivity) this.presenter.target).getClass();
         AccountGroups.reloadDefaultGroup();
         ((FinanTitulosEfetuadosPendentesActivity) this.presenter.target).reloadTitles();
-        AppHelper.getInstance(this.activity).showImageFeedback(this.entry.titleRef.getCategory());
+        AppHelper.getInstance(this.activity).showImageFeedback(this.entry.titleRef.iconResource());
     }
 
     /**
@@ -60,7 +60,7 @@ public final class PaymentSettlementCallback implements DateAmountCallback, Valu
         contentValues.put("dt_baixa", date.formatPattern("yyyy-MM-dd"));
         writableDatabase.update("titulos_baixas", contentValues, "idbaixa=?", new String[]{idText});
         ContentValues contentValues2 = new ContentValues();
-        HashMap valueMap = Transaction2.valueMap;
+        HashMap valueMap = Transaction2.cache;
         contentValues2.put("dt_lanc", date.formatPattern("yyyy-MM-dd"));
         writableDatabase.update("contas_lanc", contentValues2, "idbaixa=?", new String[]{idText});
         ((FinanTitulosEfetuadosPendentesActivity) this.presenter.target).reloadTitles();

@@ -45,7 +45,7 @@ public final class PaymentTermClickListener implements View.OnClickListener {
                 editActivity = activity;
                 string = VMApp.currentApp.getString(R.string.informe_o_dia_do_mes);
                 dialogCallback = new ClickHandler(this, 0);
-                editActivity.showNumberDialog(string, 1, 31, i, dialogCallback);
+                editActivity.showNumberPicker(string, 1, 31, i, dialogCallback);
                 return;
             case 1:
                 // 1 is kept if parsing throws. A parsed value is passed on unclamped against the
@@ -59,7 +59,7 @@ public final class PaymentTermClickListener implements View.OnClickListener {
                 editActivity = activity;
                 string = VMApp.currentApp.getString(R.string.informe_as_parcelas);
                 dialogCallback = new ClickHandler(this, 1);
-                editActivity.showNumberDialog(string, 1, 60, i, dialogCallback);
+                editActivity.showNumberPicker(string, 1, 60, i, dialogCallback);
                 return;
 
             default:
@@ -79,7 +79,7 @@ public final class PaymentTermClickListener implements View.OnClickListener {
 
                 string = VMApp.currentApp.getString(R.string.dias_para_o_vencimento);
                 dialogCallback = new ClickHandler(this, 2);
-                editActivity.showNumberDialog(string, 0, 1800, i, dialogCallback);
+                editActivity.showNumberPicker(string, 0, 1800, i, dialogCallback);
                 return;
 
         }

@@ -49,7 +49,7 @@ public final class PriceItemDialogListener implements DialogInterface.OnClickLis
                 PriceTableItem item = this.priceItem;
                 // Prefilled with the current price in String.valueOf form, for example 12.5.
                 input.setText(String.valueOf(item.unitPrice));
-                builder.setPositiveButton(android.R.string.ok, new DialogActionListener(activity, 2, item, input));
+                builder.setPositiveButton(android.R.string.ok, new DialogClickHandler(activity, 2, item, input));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
             }
@@ -61,7 +61,7 @@ public final class PriceItemDialogListener implements DialogInterface.OnClickLis
             if (!SalesUtils.lacksPermission(activity, "PERM_CAD_TAB_PRECO")) {
                 new AlertDialog.Builder(activity).setTitle(VMApp.currentApp.getString(R.string.excluir_produto))
                         .setMessage(activity.getString(R.string.deseja_apagar_o_produto_desta_tabela_preco))
-                        .setPositiveButton(activity.getString(android.R.string.ok), new DialogActionListener(activity, 1, selected, adapter))
+                        .setPositiveButton(activity.getString(android.R.string.ok), new DialogClickHandler(activity, 1, selected, adapter))
                         .setNegativeButton(android.R.string.cancel, null).show();
             }
         }

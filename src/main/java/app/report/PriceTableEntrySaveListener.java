@@ -106,7 +106,7 @@ public final class PriceTableEntrySaveListener implements DialogInterface.OnClic
         if (CompanyProfile.current().hasAttachments()) {
             SyncJobList syncJobList = SyncJobList.createJobList();
             String type = (i != 0) ? "CAD" : "UPD";
-            syncJobList.addItem(EntitySync.savePriceTable(table, type));
+            syncJobList.addId(EntitySync.savePriceTable(table, type));
             syncJobList.enqueueIfPending();
         } else {
             sqCache.savePriceTable(table);

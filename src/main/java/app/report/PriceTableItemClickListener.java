@@ -61,7 +61,7 @@ public final class PriceTableItemClickListener implements DialogInterface.OnClic
                         String priceStr = String.valueOf(item.price);
                         // The input starts out holding the current price.
                         edittext.setText(priceStr);
-                        DialogInterface.OnClickListener listener = new PriceDialogListener(activity, 18, item, edittext);
+                        DialogInterface.OnClickListener listener = new DialogClickHandler(activity, 18, item, edittext);
                         alertBuilder.setPositiveButton(android.R.string.ok, listener);
                         alertBuilder.setNegativeButton(android.R.string.cancel, null);
                         AlertDialog dialog2 = alertBuilder.show();
@@ -91,7 +91,7 @@ public final class PriceTableItemClickListener implements DialogInterface.OnClic
                     if (writableDb == null) {
                         throw new AssertionError("deleteTabPrecoItem db nao pode ser null");
                     }
-                    int tableId = this.tabPrecoItem.tableId;
+                    long tableId = this.tabPrecoItem.tableId;
                     String whereAttrs = "idtabprecoitem = ?";
                     String[] whereArgs = new String[]{String.valueOf(tableId)};
                     int modifiedRows = writableDb.delete("tabprecos_itens", whereAttrs, whereArgs);
@@ -100,8 +100,8 @@ public final class PriceTableItemClickListener implements DialogInterface.OnClic
                     break;
                 }
                 SyncJobList jobList = SyncJobList.createJobList();
-                SyncJob job = SyncJob.enqueueTabPrecoItens(this.activity.tabPreco, Arrays.asList(this.tabPrecoItem), "EXC");
-                jobList.addItem(job);
+                long job = SyncJob.enqueueTabPrecoItens(this.activity.tabPreco, Arrays.asList(this.tabPrecoItem), "EXC");
+                jobList.addId(job);
                 // Pushes the job list to the queue only if it holds pending work.
                 jobList.enqueueIfPending();
                 break;

@@ -108,9 +108,9 @@ public final class PriceTableReport extends ReportBase {
         int max;
         try {
             if (this.showPhotos) {
-                // The photo file is found from the product's createdAt. If the file is missing,
+                // The photo file is found from the product's imageId. If the file is missing,
                 // the row has no photo and the photo height is 0.
-                file = Product3.productFile(item.tableRef.createdAt);
+                file = Product3.productFile(item.tableRef.imageId);
                 exists = file.exists();
             } else {
                 file = null;
@@ -164,7 +164,7 @@ public final class PriceTableReport extends ReportBase {
             if (this.showStock) {
                 // Stock is formatted with the profile's counter setting, while the price uses the
                 // decimals fixed in export.
-                double stock = item.tableRef.label;
+                double stock = item.tableRef.realStock;
                 fitsInRect(
                         createTextCell(
                                 PdfShareUtils.formatNumber(this.reportData.counter, stock),

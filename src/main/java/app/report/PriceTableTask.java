@@ -46,7 +46,7 @@ public final class PriceTableTask extends AsyncTask {
         List produtos = filterProducts;
         Exception dbError = null;
         DatabaseHelper db;
-        List listaFinal;
+        ArrayList listaFinal;
         ArrayList rows;
 
         try {

@@ -50,7 +50,7 @@ public final class ProductEditClickListener implements View.OnClickListener
 
             // The dialog takes cost, profit percent and sale price in that order, the reverse of
             // the reads above.
-            CostCalculatorDialog dialog = new CostCalculatorDialog(activity, activity.product.costInfo, cost, profitPercent, salePrice, new ProdutoEdicaoCallback(activity));
+            CostCalculatorDialog dialog = new CostCalculatorDialog(activity, activity.product.calcType, cost, profitPercent, salePrice, new ProdutoEdicaoCallback(activity));
             dialog.dialog.show();
             break;
         }

@@ -285,8 +285,8 @@ public final class ProductEditTask implements Runnable {
 			}
 			case 11: {
 				HomeListasEnvioOpcoesActivity activity = (HomeListasEnvioOpcoesActivity) ((ProductEditTask) target).target;
-				if(activity.settings != null) {
-					activity.applySettings(activity.settings);
+				if(activity.saveParams != null) {
+					activity.populateForm(activity.saveParams);
 				}
 				break;
 			}
@@ -294,14 +294,14 @@ public final class ProductEditTask implements Runnable {
 				HomeListasEnvioOpcoesActivity hlo = (HomeListasEnvioOpcoesActivity) target;
 				try {
 					DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-					hlo.settings = db.getDocumentSettings(hlo.listaId);
-					// With listaId 0, or no stored settings, a blank DocumentSettings is used, and
+					hlo.saveParams = db.getDocumentSettings(hlo.idleId);
+					// With idleId 0, or no stored settings, a blank DocumentSettings is used, and
 					// the price table and items are then looked up by its ids.
-					if(hlo.listaId == 0 || hlo.settings == null) {
-						hlo.settings = new DocumentSettings();
+					if(hlo.idleId == 0 || hlo.saveParams == null) {
+						hlo.saveParams = new DocumentSettings();
 					}
-					hlo.settings.filter = db.getPriceTable(hlo.settings.priceTableId);
-					hlo.settings.results = db.getListaEnvioItens(hlo.settings.id);
+					hlo.saveParams.filter = db.getPriceTable(hlo.saveParams.priceTableId);
+					hlo.saveParams.results = db.getListaEnvioItens(hlo.saveParams.id);
 					hlo.runOnUiThread(new ProductEditTask(this, 11));
 				} catch(Exception e) {
 					e.printStackTrace();
@@ -455,7 +455,7 @@ public final class ProductEditTask implements Runnable {
 					DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
 					ArrayList categorias = db.listCategories(true);
 					ArrayList brands = db.listBrands(CompanyProfile.current().userId, true);
-					activity.grades = db.listProdutoGrades(activity.produto.id);
+					activity.gradeItems = db.listProdutoGrades(activity.product.id);
 					activity.runOnUiThread(new BaseRecord(this, 1, categorias, brands));
 				} catch(Exception e) {
 					e.printStackTrace();
@@ -465,21 +465,21 @@ public final class ProductEditTask implements Runnable {
 			case 21: {
 				HomeResultadoActivity activity = (HomeResultadoActivity) target;
 				try {
-					ArrayList<Long> contasId = activity.accountGroups.getIdsWithRFlag();
-					FinanView6VendasMesGrafico.setupGrapthRecentasDespesassSemana(activity.graphView, activity, contasId, activity.periodLabel);
+					ArrayList<Long> contasId = activity.group.getIdsWithRFlag();
+					FinanView6VendasMesGrafico.setupGrapthRecentasDespesassSemana(activity.chart, activity, contasId, activity.tipo);
 					DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
-					ArrayList<Transaction2> titles = FinanceQuery.getTitulosAndEntries(db, AccountGroups.getInstance().getAllIds(), contasId, activity.periodLabel, activity.periodKey, activity.dateRange.getRangeStart(), activity.dateRange.getRangeEnd(), false);
+					ArrayList<Transaction2> titles = FinanceQuery.getTitulosAndEntries(db, AccountGroups.currentUserIds(), contasId, activity.tipo, activity.periodKey, activity.period.getRangeStart(), activity.period.getRangeEnd(), false);
 
 					// The account map is built on the first run only and reused afterwards.
 					// Transactions whose companyId is not among these accounts get a null account.
-					if(activity.contasMap == null) {
-						activity.contasMap = new HashMap<>();
+					if(activity.entries == null) {
+						activity.entries = new HashMap<>();
 						for(long ida : contasId) {
-							activity.contasMap.put(ida, Conta.findById(ida));
+							activity.entries.put(ida, Conta.findById(ida));
 						}
 					}
 					for(Transaction2 account : titles) {
-						account.account = activity.contasMap.get(account.companyId);
+						account.account = (Conta) activity.entries.get(account.companyId);
 					}
 
 					activity.runOnUiThread(new DrawerUpdateTask(22, this, titles));

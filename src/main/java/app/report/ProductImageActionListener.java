@@ -62,7 +62,7 @@ public final class ProductImageActionListener implements DialogInterface.OnClick
                 // results are ignored, so a missing file is not an error.
                 if (img.rowIndex > 0) {
                     SyncJobList syncJobList = SyncJobList.createJobList();
-                    syncJobList.addItem(HomeProdutoImagensActivity.enviarImagemSync(img, "EXC"));
+                    syncJobList.addId(HomeProdutoImagensActivity.enviarImagemSync(img, "EXC"));
                     syncJobList.enqueueIfPending();
                 } else {
                     DatabaseHelper.getDefaultInstance().deleteImagem(img);

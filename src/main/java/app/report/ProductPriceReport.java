@@ -3,7 +3,7 @@ package app.report;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.Product;
-import app.db.ProductImages;
+import app.db.Product3;
 import app.pdf.PdfCanvas;
 import app.pdf.PdfWriter;
 import app.ui2.PdfShareUtils;
@@ -99,7 +99,7 @@ public final class ProductPriceReport extends ReportBase {
             if (this.showImages) {
                 // The file is only looked up when images are enabled. A missing file lays the row
                 // out as if it had no image.
-                imageFile = ProductImages.productFile(product.imageKey);
+                imageFile = Product3.productFile(product.imageId);
                 imageExists = imageFile.exists();
             } else {
                 imageFile = null;
@@ -147,7 +147,7 @@ public final class ProductPriceReport extends ReportBase {
             ReportBase.fitsInRect(code, canvas, 40, bottomY, 100, topY, false);
             ReportBase.fitsInRect(description, canvas, 140, bottomY, 450, topY, false);
             if (this.showStock) {
-                ReportBase.fitsInRect(createTextCell(PdfShareUtils.formatQuantity(this.reportData.quantityDecimals, product.stock), 2, this.fontSize, this.regularFont), canvas, 420, bottomY, 470, topY, false);
+                ReportBase.fitsInRect(createTextCell(PdfShareUtils.formatQuantity(this.reportData.counter, product.realStock), 2, this.fontSize, this.regularFont), canvas, 420, bottomY, 470, topY, false);
             }
 
             if (this.showValues) {
@@ -206,7 +206,7 @@ public final class ProductPriceReport extends ReportBase {
         String empty = "";
         try {
             // Text starts 20 units past the logo, or at 10 when there is no logo.
-            float x = this.hasLogo() ? this.logoWidth + 20 : 10;
+            float x = this.hasImage() ? this.thumbWidth + 20 : 10;
             drawText(canvas, x, this.advanceCursor(), this.reportData.name.equals("") ? VMApp.currentApp.getString(R.string.nome_da_empresa_nao_definido) : this.reportData.name, 0, 12, this.boldFont);
             // Each label is dropped when its value is empty. The space between the document number
             // and the state registration is always added.

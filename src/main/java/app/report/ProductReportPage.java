@@ -27,7 +27,7 @@ public final class ProductReportPage extends ReportBase {
         try {
             // The frame is anchored to the cursor. If cursorY were 700 and lineStep 12, top would
             // be 672 and the frame's bottom edge 667.
-            int top = (this.cursorY - 40) + ReportBase.lineStep;
+            int top = (this.cursorY - 40) + this.lineStep;
             int boxY = top - 5;
             // Thumbnail frame; the product image is centred inside it when enabled.
             canvas.setGrayStroke(0.0f);
@@ -69,7 +69,7 @@ public final class ProductReportPage extends ReportBase {
             int stockY = advanceCursor();
             if (this.showStock) {
                 drawText(canvas, 70, stockY, VMApp.currentApp.getString(R.string.res_estoque), 0, 6, this.regularFont);
-                drawText(canvas, 100, stockY, PdfShareUtils.formatNumber(this.reportData.stockDecimals, product.realStock), 0, 8, this.regularFont);
+                drawText(canvas, 100, stockY, PdfShareUtils.formatNumber(this.reportData.counter, product.realStock), 0, 8, this.regularFont);
             }
             // Two blank steps separate this block from the next one.
             advanceCursor();

@@ -163,7 +163,7 @@ public final class ProductSalesTask extends AsyncTask<String, Void, Void> {
                             SqlBuilder.addToList(" m.idmarca in ('", SalesUtils.escapeSqlString(( (String) filterMap.get(IDMARCA)).trim()), "')\n", filterList);
                         }
 
-                        Salesperson salesperson = Salesperson.current;
+                        Salesperson salesperson = Salesperson.currentSalesperson;
                         String IDVENDEDOR = "idvendedor";
                         if(filterMap.containsKey(IDVENDEDOR)) {
                             SqlBuilder.addToList(" ped.idvendedor = ", sqlValue(( (String) filterMap.get(IDVENDEDOR)).trim()), "\n", filterList);
@@ -388,7 +388,7 @@ public final class ProductSalesTask extends AsyncTask<String, Void, Void> {
                         SqlBuilder.addToList(" m.idmarca in ('", SalesUtils.escapeSqlString(( (String) filtersVendasPorProduto.get(key)).trim()), "')\n", whereClauses);
                     }
 
-                    Salesperson salesperson = Salesperson.current;
+                    Salesperson salesperson = Salesperson.currentSalesperson;
                     key = "idvendedor";
                     if(filtersVendasPorProduto.containsKey(key)) {
                         SqlBuilder.addToList(" ped.idvendedor = ", sqlValue(( (String) filtersVendasPorProduto.get(key)).trim()), "\n", whereClauses);
@@ -457,20 +457,20 @@ public final class ProductSalesTask extends AsyncTask<String, Void, Void> {
                             orderItem.vlr_custo = 0.0d;
                             orderItem.vlr_lucro = 0.0d;
                             orderItem.vlr_comissao = 0.0d;
-                            orderItem.idmaterial = 0;
+                            orderItem.idmaterial = "0";
                             orderItem.peso_bruto = 0.0d;
                             orderItem.peso_liq = 0.0d;
-                            orderItem.produto = null;
+                            orderItem.unit = null;
                             long produtoId = cursor2.getLong(cursor2.getColumnIndex("idmaterial"));
                             // The product is loaded again for each result row. If it is not found,
                             // material and ds_mat stay "" and idmaterial stays 0, even though the
                             // row has a material id.
                             Product produto = databaseHelper2.loadProduto(produtoId);
-                            orderItem.produto = produto;
-                            if (orderItem.produto != null) {
+                            orderItem.unit = produto;
+                            if (orderItem.unit != null) {
                                 orderItem.material = produto.referencia;
-                                orderItem.ds_mat = orderItem.produto.ds_mat;
-                                orderItem.idmaterial = orderItem.produto.idmaterial;
+                                orderItem.ds_mat = orderItem.unit.description;
+                                orderItem.idmaterial = String.valueOf(orderItem.unit.productId);
                             }
                             orderItem.qtde = cursor2.getDouble(cursor2.getColumnIndex("qtde"));
                             orderItem.vlr_final = cursor2.getDouble(cursor2.getColumnIndex("vlr_final"));

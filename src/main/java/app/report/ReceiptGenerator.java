@@ -165,7 +165,7 @@ extends ReportBase {
             this.advanceCursor();
             ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.endereco), 0, fontSize, this.regularFont);
             String issuerAddress = String.format(VMApp.currentApp.getString(R.string.s_nº_s), profile.street, profile.streetNumber);
-            String issuerCity = String.format(VMApp.currentApp.getString(R.string.s_s_s1), profile.city, profile.state, profile.zipCode);
+            String issuerCity = String.format(VMApp.currentApp.getString(R.string.s_s_s1), profile.city, profile.stateId, profile.zipCode);
             this.advanceCursor();
             ReportBase.drawText(canvas, 20.0f, this.cursorY, issuerAddress, 0, fontSize, this.regularFont);
             // The signature rule is drawn at this row once the address lines are done. It spans x
@@ -173,7 +173,7 @@ extends ReportBase {
             int signatureLineY = this.cursorY;
             this.advanceCursor();
             ReportBase.drawText(canvas, 20.0f, this.cursorY, issuerCity, 0, fontSize, this.regularFont);
-            RelatorioPdf.drawSignature(this.pdfWriter, first.webRevision, 400, this.cursorY + 15);
+            RelatorioPdf.desenharAssinatura(this.pdfWriter, first.webRevision, 400, this.cursorY + 15);
             canvas.setLineWidth(1.0f);
             float lineY = signatureLineY;
             canvas.moveTo(340.0f, lineY);

@@ -74,7 +74,7 @@ public final class ReportProgress extends ResultTask {
 
                     // The pre-increment makes the reported value the count of items handled so
                     // far. Skipped entries advance index without reporting.
-                    deliverResult(++index);
+                    postResult(++index);
                     // Cancellation is checked only after an item, so that item's reminder is
                     // already scheduled. Returning false makes onPostExecute show the cancelled
                     // message.
@@ -97,7 +97,7 @@ public final class ReportProgress extends ResultTask {
                         if (db.canDeleteEmpresa(emp.idEmpresa)) {
                             db.deleteEmpresa(emp);
                         }
-                        deliverResult(++index);
+                        postResult(++index);
                         if (cancelled) {
                             return false;
                         }
@@ -117,7 +117,7 @@ public final class ReportProgress extends ResultTask {
                     if (db.isMaterialUnused(prod.productId)) {
                         db.deleteProduto(prod);
                     }
-                    deliverResult(++index);
+                    postResult(++index);
                     if (cancelled) {
                         return false;
                     }
@@ -164,7 +164,7 @@ public final class ReportProgress extends ResultTask {
                     database.update("titulos", values, "idtitulo=?", new String[]{String.valueOf(t.titleId)});
 
                     ((ArrayList<String>) payload).add(t.description);
-                    deliverResult(index);
+                    postResult(index);
                     if (cancelled) {
                         return false;
                     }

@@ -34,6 +34,13 @@ public final class RouteSyncCallback implements MapCallback, MapResultListener
         this.holder = holder;
     }
 
+    // The company picker hands its selection over as a MapCallback.
+    @Override
+    public final void onResult(HashMap map)
+    {
+        deliver(map);
+    }
+
     @Override
     public final void deliver(HashMap map)
     {
@@ -71,9 +78,9 @@ public final class RouteSyncCallback implements MapCallback, MapResultListener
                     // persisted by saveRouteItem below.
                     activity.addRouteItem(routeDb, item);
 
-                    item.clientId = activity.rotaId;
-                    item.totalValue = company.gpsLat;
-                    item.discount = company.gpsLng;
+                    item.routeId = activity.rotaId;
+                    item.latitude = company.gpsLat;
+                    item.longitude = company.gpsLng;
 
                     String name = company.tradeName;
                     String fallbackName = company.name;
@@ -86,12 +93,12 @@ public final class RouteSyncCallback implements MapCallback, MapResultListener
                             name = "";
                         }
                     }
-                    item.code = name;
-                    item.sellerName = VMApp.currentApp.getString(R.string.visita_cliente);
-                    item.client = HomeLstRotasItensActivity.formatBuyer(company) + HomeLstRotasItensActivity.formatAddress(company);
-                    item.endTime = selected.empresaId;
+                    item.title = name;
+                    item.description = VMApp.currentApp.getString(R.string.visita_cliente);
+                    item.instructions = HomeLstRotasItensActivity.formatBuyer(company) + HomeLstRotasItensActivity.formatAddress(company);
+                    item.companyId = selected.empresaId;
                     // "CL" marks client-visit items. Sale items use "VE".
-                    item.status = "CL";
+                    item.origin = "CL";
 
                     routeDb.saveRouteItem(item);
                     activity.updateEmptyView();
@@ -124,16 +131,16 @@ public final class RouteSyncCallback implements MapCallback, MapResultListener
 
                 try {
                     DatabaseHelper routeDb = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-                    Company company = routeDb.getEmpresa(sale.id);
+                    Company company = routeDb.getEmpresa(sale.companyId);
                     if (company == null) {
                         company = new Company();
                     }
                     OrderRecord item = new OrderRecord();
                     activity.addRouteItem(routeDb, item);
 
-                    item.totalValue = company.gpsLat;
-                    item.discount = company.gpsLng;
-                    item.clientId = activity.rotaId;
+                    item.latitude = company.gpsLat;
+                    item.longitude = company.gpsLng;
+                    item.routeId = activity.rotaId;
 
                     String name = company.tradeName;
                     String fallbackName = company.name;
@@ -144,19 +151,19 @@ public final class RouteSyncCallback implements MapCallback, MapResultListener
                             name = "";
                         }
                     }
-                    item.code = name;
-                    item.sellerName = String.format(VMApp.currentApp.getString(R.string.venda_s1), sale.kind);
-                    item.client = HomeLstRotasItensActivity.formatBuyer(company) + HomeLstRotasItensActivity.formatAddress(company);
-                    item.endTime = sale.id;
-                    // The sale's generated code is stored in startTime and is passed to
+                    item.title = name;
+                    item.description = String.format(VMApp.currentApp.getString(R.string.venda_s1), sale.orderNumber);
+                    item.instructions = HomeLstRotasItensActivity.formatBuyer(company) + HomeLstRotasItensActivity.formatAddress(company);
+                    item.companyId = sale.companyId;
+                    // The sale's order id is stored in orderId and is passed to
                     // assignRoute below.
-                    item.startTime = sale.generatedCode;
-                    item.date.value = (Date) sale.date.value;
-                    item.status = "VE";
+                    item.orderId = sale.orderId;
+                    item.scheduledAt.value = (Date) sale.orderDate.value;
+                    item.origin = "VE";
 
                     routeDb.saveRouteItem(item);
                     // Runs after saveRouteItem, so item.id is read once the item has been saved.
-                    routeDb.assignRoute(item.startTime, item.id);
+                    routeDb.assignRoute(item.orderId, item.id);
                     activity.updateEmptyView();
                 }
                 catch (Exception e) {

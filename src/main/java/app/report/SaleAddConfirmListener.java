@@ -51,28 +51,28 @@ public final class SaleAddConfirmListener implements DialogInterface.OnClickList
             // In mode 0, items holds RotaItem entries.
             RotaItem rotaItem = (RotaItem) items.get(i);
             OrderRecord orderRecord = new OrderRecord();
-            orderRecord.clientId = rotaItem.id;
+            orderRecord.routeId = rotaItem.id;
             Object[] objArr = new Object[1];
             RowState arrayViewHolder = holder;
-            // startTime carries the order id and endTime the customer id. assignRoute below reads
-            // startTime as the order.
-            orderRecord.startTime = ((SalesOrder) arrayViewHolder.order).id;
-            orderRecord.endTime = ((SalesOrder) arrayViewHolder.order).companyId;
-            orderRecord.code = ((SalesOrder) arrayViewHolder.order).customer.code;
+            // orderId carries the order id and companyId the customer id. assignRoute below reads
+            // orderId as the order.
+            orderRecord.orderId = ((SalesOrder) arrayViewHolder.order).id;
+            orderRecord.companyId = ((SalesOrder) arrayViewHolder.order).companyId;
+            orderRecord.title = ((SalesOrder) arrayViewHolder.order).customer.code;
             objArr[0] = ((SalesOrder) arrayViewHolder.order).orderNumber;
-            orderRecord.sellerName = String.format(VMApp.currentApp.getString(R.string.venda_s1), objArr);
-            orderRecord.itemsB.setMillis(((Date) ((SalesOrder) arrayViewHolder.order).orderDate.value).getTime());
+            orderRecord.description = String.format(VMApp.currentApp.getString(R.string.venda_s1), objArr);
+            orderRecord.scheduledAt.setMillis(((Date) ((SalesOrder) arrayViewHolder.order).orderDate.value).getTime());
             SalesOrder salesOrder = (SalesOrder) arrayViewHolder.order;
-            orderRecord.client = HomeLstRotasItensActivity.formatAddress(salesOrder.customer);
+            orderRecord.instructions = HomeLstRotasItensActivity.formatAddress(salesOrder.customer);
             // Route items created from a sale are stored with status VE.
-            orderRecord.status = "VE";
-            orderRecord.totalValue = salesOrder.customer.latitude;
-            orderRecord.discount = salesOrder.customer.longitude;
+            orderRecord.origin = "VE";
+            orderRecord.latitude = salesOrder.customer.latitude;
+            orderRecord.longitude = salesOrder.customer.longitude;
             DatabaseHelper databaseHelper = database;
             // assignRoute and routeItemId read orderRecord.id only after this save, so the save
             // must come first.
             databaseHelper.saveRouteItem(orderRecord);
-            databaseHelper.assignRoute(orderRecord.startTime, orderRecord.id);
+            databaseHelper.assignRoute(orderRecord.orderId, orderRecord.id);
             OrdersFragment ordersFragment = fragment;
             OrderUtils.showToastFragment(VMApp.currentApp, R.string.venda_incluida_com_sucesso_na_rota, ordersFragment.getActivity(), 1);
             SalesOrder salesOrder2 = (SalesOrder) arrayViewHolder.order;

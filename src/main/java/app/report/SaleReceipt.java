@@ -441,7 +441,7 @@ public final class SaleReceipt extends ReceiptTemplate {
          // A sellerId of 0 means the order has no seller of its own, so the profile's user name is
          // printed.
          if (this.venda.sellerId != 0L) {
-            sellerName = this.venda.getSeller().displayName();
+            sellerName = this.venda.getSeller().getNameOrDefault();
          }
 
          text = VMApp.currentApp.getString(R.string.rel_vendedor_2) + sellerName;
@@ -499,7 +499,7 @@ public final class SaleReceipt extends ReceiptTemplate {
          stream.addColumn(new Celula(0, 1, 0, text, null));
          text = profile.userName;
          if (this.venda.sellerId != 0L) {
-            text = this.venda.getSeller().displayName();
+            text = this.venda.getSeller().getNameOrDefault();
          }
 
          text = VMApp.currentApp.getString(R.string.vend2) + text;

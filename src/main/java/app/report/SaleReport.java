@@ -195,7 +195,7 @@ public final class SaleReport extends RelatorioPdf {
             ReportBase.drawTextIf(cb, 110.0F, (float) this.cursorY, PdfShareUtils.formatNumber(this.tamanhoFonte, itemPedido.quantity), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(54));
             String marcaTexto = "";
             if (modoImpressao) {
-                Brand marca = cache.get(itemPedido.product.brandId);
+                Brand marca = (Brand) cache.get(itemPedido.product.brandId);
                 if (marca != null) {
                     marcaTexto = " (" + PdfShareUtils.firstNonEmpty(marca.brandName, marca.reference) + ")";
                 }

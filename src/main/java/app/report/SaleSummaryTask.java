@@ -102,12 +102,12 @@ public final class SaleSummaryTask extends AsyncTask {
             }
             HomeLstLancSinteticoCategor activityLancFinan2Simplificado = (HomeLstLancSinteticoCategor) host;
             // An empty or null account list adds no account condition.
-            if (!TextUtils.isEmpty(activityLancFinan2Simplificado.accountIds)) {
-               SqlBuilder.addConcat("ite.idconta in (", activityLancFinan2Simplificado.accountIds, ")\n", arrayList);
+            if (!TextUtils.isEmpty(activityLancFinan2Simplificado.accountIdsCsv)) {
+               SqlBuilder.addConcat("ite.idconta in (", activityLancFinan2Simplificado.accountIdsCsv, ")\n", arrayList);
             }
             // This condition is always added, so the where clause below is never empty. Both
             // bounds are inclusive and are compared as epoch seconds of yyyy-MM-dd dates.
-            arrayList.add(SqlUtils.concat("strftime('%s', ite.dt_lanc)  between  strftime('%s','", activityLancFinan2Simplificado.startDate.formatPattern("yyyy-MM-dd"), "')  and strftime('%s', '", activityLancFinan2Simplificado.endDate.formatPattern("yyyy-MM-dd"), "')\n"));
+            arrayList.add(SqlUtils.concat("strftime('%s', ite.dt_lanc)  between  strftime('%s','", activityLancFinan2Simplificado.dateFrom.formatPattern("yyyy-MM-dd"), "')  and strftime('%s', '", activityLancFinan2Simplificado.dateTo.formatPattern("yyyy-MM-dd"), "')\n"));
             String whereClause = SqlBuilder.joinLines(" and ", arrayList, new StringBuilder(), "\n");
             String selectClause = SqlBuilder.concat5("", "select ", " ite.idlanc, ite.ds_lanc, ite.dt_lanc, ite.numero_doc, ite.tipo, ite.vlr_lanc, ite.conciliado, ite.transferido, ite.obs, ite.idconta, ite.idcatfinan, ite.idsubcatfinan\n", "from\n", " contas_lanc ite\n");
             // Newest day first; within a day, the highest idlanc comes first.
@@ -142,7 +142,7 @@ public final class SaleSummaryTask extends AsyncTask {
                // totalCommission sums income amounts, totalProfit counts expense entries and
                // totalCost sums expense amounts. Example: incomes 100 and 50 plus one expense of
                // 30 give 2, 150, 1 and 30.
-               if (transaction2.isIncome()) {
+               if (transaction2.isCredit()) {
                   totalSales = totalSales.add(BigDecimal.ONE);
                   totalCommission = totalCommission.add(BigDecimal.valueOf(transaction2.amount));
                } else {
@@ -221,14 +221,14 @@ public final class SaleSummaryTask extends AsyncTask {
             FlexTotals.setNegativeRedBold(textView4, profitPercent.doubleValue());
             Category category = Category.findById(filterId);
             LineChart lineChart = activityLancFinan2Simplificado.chart;
-            Calendar calendar = activityLancFinan2Simplificado.startDate.toCalendar();
-            Calendar calendar2 = activityLancFinan2Simplificado.endDate.toCalendar();
+            Calendar calendar = activityLancFinan2Simplificado.dateFrom.toCalendar();
+            Calendar calendar2 = activityLancFinan2Simplificado.dateTo.toCalendar();
             ArrayList arrayList = items;
-            FinanView6VendasMesGrafico.setupGrapthRecentasDespesassPeriodo(lineChart, calendar, calendar2, arrayList, category.color, null);
+            FinanView6VendasMesGrafico.setupGrapthRecentasDespesassPeriodo(lineChart, calendar, calendar2, arrayList, category.syncCode, null);
             // The adapter is cleared first so that a rerun replaces the list instead of appending
             // to it.
-            activityLancFinan2Simplificado.adapter.clear();
-            activityLancFinan2Simplificado.adapter.addAll(arrayList);
+            activityLancFinan2Simplificado.listAdapter.clear();
+            activityLancFinan2Simplificado.listAdapter.addAll(arrayList);
             return;
          case 0:
             Void detailResult = (Void) obj;

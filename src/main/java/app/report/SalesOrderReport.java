@@ -95,7 +95,7 @@ public final class SalesOrderReport extends ReportBase {
             // footer count and total.
             itemCount++;
             total += order.total;
-            drawLabel(canvas, 15f, cursorY, String.valueOf(order.id), 1, 8);
+            drawTextWithFont(canvas, 15f, cursorY, String.valueOf(order.id), 1, 8);
 
             String clientInfo = order.owner.formattedId() + "-" + order.owner.name;
             // Grow the cell one line at a time while the client text does not fit, then draw it

@@ -78,7 +78,7 @@ public final class SalesPagerAdapter extends v0 {
 
                 if (null != fragment) {
                     Bundle arg = new Bundle();
-                    arg.putLong("idflex", ((HomeLstFlexItensActivity) this.activity).flexId);
+                    arg.putLong("idflex", ((HomeLstFlexItensActivity) this.activity).idflex);
                     fragment.setArguments(arg);
                 }
 

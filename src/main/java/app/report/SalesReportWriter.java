@@ -108,11 +108,11 @@ public final class SalesReportWriter extends ReportBase {
          // The counters change before any drawing, so a row that fails while drawing is still
          // counted and summed.
          itemCount++;
-         totalSales += lot.sumAmounts(id);
-         totalCommission += lot.sumValues(id);
-         drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(10, ((Product) ((HashMap) lot.target).get(id)).code), 0, 8);
+         totalSales += lot.totalBalance(id);
+         totalCommission += lot.averageValue(id);
+         drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(10, ((Product) ((HashMap) lot.obj1).get(id)).code), 0, 8);
 
-         String text = ((Product) ((HashMap) lot.target).get(id)).description.trim();
+         String text = ((Product) ((HashMap) lot.obj1).get(id)).description.trim();
          // lowers the row origin until the description fits its column
          int yOrg = cursorY;
          while (true) {
@@ -122,12 +122,12 @@ public final class SalesReportWriter extends ReportBase {
          // The same cell is placed once more with the last argument false, from the origin the
          // loop settled on.
          fitsInRect(createTextCell(text, 0, 8, regularFont), canvas, 60, yOrg, 220, cursorY + lineStep - 2, false);
-         drawText(canvas, 260.0f, cursorY, PdfShareUtils.formatWithPattern("#.###", lot.sumAmounts(id)), 2, 8, regularFont);
-         drawText(canvas, 300.0f, cursorY, PdfShareUtils.formatWithPattern("#.###", lot.sumValues(id)), 2, 8, regularFont);
-         drawText(canvas, 360.0f, cursorY, PdfShareUtils.formatWithPattern("#.###", lot.sumSecondary(id)), 2, 8, regularFont);
-         drawText(canvas, 370.0f, cursorY, lot.firstDate(id).toDateString(), 0, 8, regularFont);
-         drawText(canvas, 440.0f, cursorY, String.valueOf(SalesUtils.daysBetween((Date) lot.firstDate(id).value, (Date) DateValue.today().value)), 1, 8, regularFont);
-         drawText(canvas, 460.0f, cursorY, lot.joinNames(id), 0, 8, regularFont);
+         drawText(canvas, 260.0f, cursorY, PdfShareUtils.formatWithPattern("#.###", lot.totalBalance(id)), 2, 8, regularFont);
+         drawText(canvas, 300.0f, cursorY, PdfShareUtils.formatWithPattern("#.###", lot.averageValue(id)), 2, 8, regularFont);
+         drawText(canvas, 360.0f, cursorY, PdfShareUtils.formatWithPattern("#.###", lot.averageSecondary(id)), 2, 8, regularFont);
+         drawText(canvas, 370.0f, cursorY, lot.firstValidity(id).toDateString(), 0, 8, regularFont);
+         drawText(canvas, 440.0f, cursorY, String.valueOf(SalesUtils.daysBetween((Date) lot.firstValidity(id).value, (Date) DateValue.today().value)), 1, 8, regularFont);
+         drawText(canvas, 460.0f, cursorY, lot.joinLots(id), 0, 8, regularFont);
          // Moves the cursor down by the extra height the description took. With a lineStep of 10,
          // two lowered steps add 20; an unlowered row adds 0.
          advanceCursorBy(cursorY - yOrg);
@@ -152,7 +152,7 @@ public final class SalesReportWriter extends ReportBase {
          drawTextWithFont(canvas, 25.0f, cursorY, sale2.orderNumber, 1, 8);
          drawText(canvas, 40.0f, cursorY, sale2.issueDate.toDateString(), 0, 8, regularFont);
          if (sale2.customer != null)
-            drawText(canvas, 95.0f, cursorY, PdfShareUtils.padRight(17, sale2.customer.formattedCode() + "-" + sale2.customer.name), 0, 8, regularFont);
+            drawText(canvas, 95.0f, cursorY, PdfShareUtils.padRight(17, sale2.customer.formattedId() + "-" + sale2.customer.name), 0, 8, regularFont);
          // A null delivery throws here and the exception is caught. The rest of the row is not
          // drawn, but its values are already in the totals.
          drawText(canvas, 190.0f, cursorY, PdfShareUtils.padRight(10, sale2.delivery.code), 0, 8, regularFont);
@@ -202,7 +202,7 @@ public final class SalesReportWriter extends ReportBase {
          CompanyProfile options = CompanyProfile.current();
          drawText(canvas, 306.0f, cursorY, options.name, 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), options.street + VMApp.currentApp.getString(R.string.nro) + options.number, 1, 10, boldFont);
-         drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.bairro_s_cidade_s_uf_s), options.district, options.city, options.state), 1, 10, boldFont);
+         drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.bairro_s_cidade_s_uf_s), options.district, options.city, options.stateId), 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.rel_fones_email), options.phone1, options.phone2, options.email), 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), VMApp.currentApp.getString(R.string.relatorio_lotes_entrada), 1, 11, boldFont);
          // The print time goes at the left on the title's line.
@@ -238,7 +238,7 @@ public final class SalesReportWriter extends ReportBase {
          CompanyProfile options = CompanyProfile.current();
          drawText(canvas, 306.0f, cursorY, options.name, 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), options.street + VMApp.currentApp.getString(R.string.nro) + options.number, 1, 10, boldFont);
-         drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.bairro_s_cidade_s_uf_s), options.district, options.city, options.state), 1, 10, boldFont);
+         drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.bairro_s_cidade_s_uf_s), options.district, options.city, options.stateId), 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.rel_fones_email), options.phone1, options.phone2, options.email), 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), VMApp.currentApp.getString(R.string.relatorio_de_comissoes_por_produto), 1, 11, boldFont);
          float yo = cursorY;

@@ -141,9 +141,9 @@ public final class SalesReportWriter2 extends ReportBase {
                 drawText(canvas, 100.0F, cursorY, filtro.startTime + " - " + filtro.endTime, 1, 8, regularFont);
             }
 
-            drawText(canvas, 160.0F, cursorY, PdfShareUtils.padRight(50, filtro.person.name), 0, 8, regularFont);
+            drawText(canvas, 160.0F, cursorY, PdfShareUtils.padRight(50, filtro.person.label), 0, 8, regularFont);
             drawText(canvas, 220.0F, cursorY, PdfShareUtils.padRight(50, filtro.account.name), 0, 8, regularFont);
-            drawText(canvas, 260.0F, cursorY, PdfShareUtils.padRight(50, filtro.paymentMethod.name), 0, 8, regularFont);
+            drawText(canvas, 260.0F, cursorY, PdfShareUtils.padRight(50, filtro.paymentMethod.label), 0, 8, regularFont);
             if (filtro.category != null) {
                 drawText(canvas, 330.0F, cursorY, PdfShareUtils.padRight(17, filtro.category.formattedId() + " " + filtro.category.name), 0, 8, regularFont);
             }

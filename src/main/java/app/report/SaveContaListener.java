@@ -41,15 +41,15 @@ public final class SaveContaListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.conta.name = this.nameEdit.getText().toString();
-        this.conta.phone = this.phoneEdit.getText().toString();
-        this.conta.email = this.emailEdit.getText().toString();
+        this.conta.nome = this.nameEdit.getText().toString();
+        this.conta.perfil = this.phoneEdit.getText().toString();
+        this.conta.obs = this.emailEdit.getText().toString();
         // Flags are stored as the strings "S" or "N", not as booleans.
-        this.conta.active = this.activeCheck.isChecked() ? "S" : "N";
-        this.conta.send = this.sendCheck.isChecked() ? "S" : "N";
+        this.conta.incluirFluxoCaixa = this.activeCheck.isChecked() ? "S" : "N";
+        this.conta.somar = this.sendCheck.isChecked() ? "S" : "N";
         // The button's tag holds the chosen tag text; an unset tag stores null, and a non-String
         // tag throws ClassCastException.
-        this.conta.tag = (String) this.tagButton.getTag();
+        this.conta.tipoConta = (String) this.tagButton.getTag();
         // The save call comes before the callback, so the callback always runs after it returns.
         DatabaseHelper.getInstance(this.activity).saveConta(this.conta);
         // The callback is optional; null only skips the notification.

@@ -100,7 +100,7 @@ public final class SaveMarcaClickListener implements DialogInterface.OnClickList
         marca.idBrandLocal = idProfile;
 
 
-        String idUser = profile.userId;
+        long idUser = profile.userId;
         marca.lastSyncBrand = idUser;
 
         // The row is saved before the sync record is built from it.

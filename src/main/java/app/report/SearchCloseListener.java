@@ -120,7 +120,7 @@ public final class SearchCloseListener implements SearchView.OnCloseListener {
             default: {
                 UltimosLancamentosActivity act = (UltimosLancamentosActivity) target;
                 act.query = "";
-                act.loadList();
+                act.loadLancamentos();
                 return false;
             }
         }

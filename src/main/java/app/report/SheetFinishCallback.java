@@ -21,10 +21,10 @@ public final class SheetFinishCallback
     public final void onFinish() {
         switch (mode) {
             case 0:
-                owner.sheet.reload();
+                owner.sheet.reloadLoader();
                 return;
             default:
-                owner.sheet.reload();
+                owner.sheet.reloadLoader();
         }
     }
 }

@@ -71,7 +71,7 @@ AdapterView.OnItemSelectedListener {
 	    	} else {
 		    	DocumentType type = (DocumentType) atv.getSelectedItem();
 		    	if ( type != null && type.flag == 2 ) {
-		    		((Dialog) new com.bumptech.glide.h_2(activity3, new ClickHandler(this, 23)).d).show();
+		    		((Dialog) new com.bumptech.glide.h_2(activity3, new MultiListener(this, 23)).d).show();
 		    	}
 		    }
     		

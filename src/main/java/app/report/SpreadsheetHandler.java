@@ -781,7 +781,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     String reportTitle = getTag();
                     ReceivableReport report = new ReceivableReport((List) group,
                             cacheFile, reportTitle, 0);
-                    report.generate();
+                    report.write();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -794,7 +794,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     cacheFile2 = File.createTempFile(prefix2, Constants.EXPORT_FILE_SUFFIX, sharedDir);
                     SalesReport report = new SalesReport((List) this.data,
                             cacheFile2, 2);
-                    report.generate();
+                    report.write();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -807,7 +807,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     cacheFile3 = File.createTempFile(prefix3, Constants.EXPORT_FILE_SUFFIX, sharedDir);
                     FinanceReport report = new FinanceReport((List) this.data,
                             cacheFile3, getTag(), 2);
-                    report.generate();
+                    report.write();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -820,7 +820,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     cacheFile4 = File.createTempFile(prefix4, Constants.EXPORT_FILE_SUFFIX, sharedDir);
                     SalesReport report = new SalesReport((List) this.data,
                             cacheFile4, 4);
-                    report.generate();
+                    report.write();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -833,7 +833,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     cacheFile5 = File.createTempFile(prefix5, Constants.EXPORT_FILE_SUFFIX, sharedDir);
                     SalesReport report = new SalesReport((List) this.data,
                             cacheFile5, 5);
-                    report.generate();
+                    report.write();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -846,7 +846,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     cacheFile6 = File.createTempFile(prefix6, Constants.EXPORT_FILE_SUFFIX, sharedDir);
                     SalesReport report = new SalesReport((List) this.data,
                             cacheFile6, 1);
-                    report.generate();
+                    report.write();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -861,7 +861,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                             cacheFile7, getTag(),
                             (DateValue) this.target,
                             (DateValue) this.owner);
-                    report.generate();
+                    report.write();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -31,28 +31,28 @@ public final class SubCategoriasClickListener implements View.OnClickListener {
             case 0:
                 {
                     HomeLancSubCategoriasActivity activity = this.activity;
-                    // Any view other than nextButton steps back, so attach this listener only to
+                    // Any view other than rightButton steps back, so attach this listener only to
                     // the next and previous buttons.
-                    if (view == activity.nextButton) {
+                    if (view == activity.rightButton) {
                         activity.period.next();
                     } else {
                         activity.period.previous();
                     }
-                    // The label is set before loadData, so the text matches the period being
+                    // The label is set before loadList, so the text matches the period being
                     // loaded.
-                    activity.periodText.setText(activity.period.getLabel());
-                    activity.loadData();
+                    activity.monthLabel.setText(activity.period.getLabel());
+                    activity.loadList();
                     return;
                 }
             default:
                 {
                     HomeLancSubCategoriasActivity activity = this.activity;
                     // The menu closes on every click, even for an id that matches neither button.
-                    activity.menuDialog.dismiss();
+                    activity.addSheet.dismiss();
                     int id = view.getId();
                     if (id != R.id.btn_exportar_excel) {
                         if (id == R.id.btn_lancar_despesa) {
-                            activity.lancarDespesa();
+                            activity.generateReport();
                         }
                     } else {
                         ArrayList list = new ArrayList<>();
@@ -62,7 +62,7 @@ public final class SubCategoriasClickListener implements View.OnClickListener {
                             list.add((Transaction2) activity.adapter.getItem(i));
                         }
                         CalendarPeriod period = activity.period;
-                        AccountGroups accountGroups = activity.accountGroups;
+                        AccountGroups accountGroups = activity.group;
                         ActionDialog actionDialog = new ActionDialog(activity, new MultiPurposeHolder(activity, period, accountGroups, list, 4, false));
                         actionDialog.code = 96;
                         actionDialog.execute();

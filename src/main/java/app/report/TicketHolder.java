@@ -83,7 +83,7 @@ public final class TicketHolder {
                                     "   and t.vlr_saldo > 0\n")
                             .concat(condition);
             Cursor cursor =
-                    customerBalanceReport.db.getReadableDatabase().rawQuery(sql, new String[] {String.valueOf(customerBalanceReport.userId)});
+                    customerBalanceReport._db.getReadableDatabase().rawQuery(sql, new String[] {String.valueOf(customerBalanceReport._userId)});
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {

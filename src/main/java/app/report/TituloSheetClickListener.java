@@ -87,10 +87,10 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                         // Settings flag 33, default true, picks TitleEditDialog; when it is off,
                         // TitleDialog is used.
                         if (SettingsRegistry.readFlag(33, true)) {
-                            new TitleEditDialog(this.sheet.getActivity(), new AccountGroups(""), financeiro2, false, new FinishCallback(this, 0)).show();
+                            new TitleEditDialog(this.sheet.getActivity(), new AccountGroups(""), financeiro2, false, new SheetFinishCallback(this, 0)).show();
                             return;
                         } else {
-                            new TitleDialog(this.sheet.getActivity(), financeiro2, false, new FinishCallback(this, 1)).dialog.show();
+                            new TitleDialog(this.sheet.getActivity(), financeiro2, false, new SheetFinishCallback(this, 1)).dialog.show();
                             return;
                         }
                     case R.id.btn_sheet_titulo_duplicar:
@@ -142,7 +142,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                             } else {
                                 PaymentActions booletoActions = new PaymentActions(this.sheet.getActivity(), Arrays.asList(new PaymentTitle[]{titulo}));
                                 String string = this.sheet.getActivity().getString(R.string.boletos);
-                                ((AlertDialog.Builder) booletoActions.fourth).setTitle(string);
+                                ((AlertDialog.Builder) booletoActions.extra).setTitle(string);
                                 booletoActions.showOptions();
                                 return;
                             }

@@ -98,8 +98,8 @@ public final class TitulosActionModeCallback implements AbsListView.MultiChoiceM
                AppHelper helper = new AppHelper(fragment, selectedTitles.size(),
                      new MultiPurposeHolder(fragment, fragment, selectedTitles, callback, 6));
                String title = VMApp.currentApp.getString(R.string.pagamento);
-               ((AlertDialog) helper.builder).setTitle(title);
-               ((AlertDialog) helper.builder).show();
+               ((AlertDialog) helper.context).setTitle(title);
+               ((AlertDialog) helper.context).show();
             }
          }
 

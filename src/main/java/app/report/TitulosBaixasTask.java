@@ -97,12 +97,12 @@ public final class TitulosBaixasTask extends AsyncTask<Void, Void, Void> {
     @Override
     public final void onPostExecute(Void result) {
         TitulosBaixas2Activity tb = this.activity;
-        tb.listAdapter.clear();
-        tb.listAdapter.addAll(itens);
-        tb.emptyView.setVisibility(this.itens.isEmpty() ? View.VISIBLE : View.GONE);
+        tb.adapter.clear();
+        tb.adapter.addAll(itens);
+        tb.emptyText.setVisibility(this.itens.isEmpty() ? View.VISIBLE : View.GONE);
         tb.totalValorView.setText(PdfShareUtils.formatCurrency(this.totalValor));
-        tb.totalBaixadoView.setText(PdfShareUtils.formatCurrency(this.totalBaixado));
-        tb.listAdapter.notifyDataSetInvalidated();
+        tb.totalPaidText.setText(PdfShareUtils.formatCurrency(this.totalBaixado));
+        tb.adapter.notifyDataSetInvalidated();
         super.onPostExecute(result);
     }
 }

@@ -32,6 +32,7 @@ import app.adapter.ObjectCallback2;
 import app.broadcast.LocalBroadcast;
 import app.db.AccountStatus;
 import app.db.EventSink;
+import app.db.License;
 import app.db.PaymentTitle;
 import app.db.ReportConfig;
 import app.db.SettingsRegistry;
@@ -212,8 +213,8 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
         TitleListLoader loader = new TitleListLoader(getActivity());
         // The loader gets the filter string as it is now. Later changes need reloadLoader to
         // apply.
-        loader.filtro = filtroJson;
-        loader.sortColumn = "nome_fantasia";
+        loader.jsonFilter = filtroJson;
+        loader.searchColumn = "nome_fantasia";
         return loader;
     }
 
@@ -322,7 +323,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
         // Opens the history of the title's entity. The receivable or payable side is chosen from
         // isReceita.
         PaymentTitle titulo = (PaymentTitle) obj;
-        EntityHistoryDialog historyDialog = new EntityHistoryDialog(getActivity(), titulo.entity);
+        EntityHistoryDialog historyDialog = new EntityHistoryDialog(getActivity(), titulo.companyId);
         historyDialog.setPeriod(titulo.isReceita());
         historyDialog.show();
     }
@@ -339,7 +340,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
         if (SettingsRegistry.readFlag(33, true)) {
 
             TitleEditDialog dialog = new TitleEditDialog(getActivity(), new AccountGroups(""), item, false, new ReportFilterCallback(this, 1));
-            dialog.display();
+            dialog.show();
 
         }
         else {
@@ -393,7 +394,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
     }
 
     /**
-     * sheetListener, and its titulo, must be set before the view is created, because hasBoleto is
+     * sheetListener, and its titulo, must be set before the view is created, because hasDescription is
      * read from it here.
      */
     public static class TituloNavegacaoSheet extends BottomSheetDialogFragment {
@@ -428,7 +429,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
                     // The boleto button always shows. Its label changes to "view" when the title
                     // already has a boleto.
                     txtBoleto.setVisibility(View.VISIBLE);
-                    if (sheetListener.titulo.hasBoleto()) {
+                    if (sheetListener.titulo.hasDescription()) {
                         ((TextView) view.findViewById(id)).setText(R.string.visualizar_boleto);
                     }
                 }
@@ -460,10 +461,10 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
                 dataFim = cal.getTime();
 
                 DialogHolder reportFilter = new DialogHolder(getActivity(), 15);
-                ((AlertDialog.Builder) reportFilter.builder).setTitle(getString(R.string.filtro));
+                ((AlertDialog.Builder) reportFilter.dialog).setTitle(getString(R.string.filtro));
                 reportFilter.setDateRange(dataInicio, dataFim);
-                reportFilter.listener = new ReportFilterCallback(this, 3);
-                reportFilter.showDialog();
+                reportFilter.list = new ReportFilterCallback(this, 3);
+                reportFilter.show2();
 
                 break;
             }
@@ -502,7 +503,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
             case R.id.btn_add_despesa: {
                 // While the account is blocked, adding an expense starts boleto generation
                 // instead. Adding income is not gated.
-                if (AccountStatus.isBlocked()) {
+                if (License.isBlocked()) {
                     new BoletoGenerator(getActivity()).generate();
                     return;
                 }

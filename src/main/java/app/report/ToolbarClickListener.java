@@ -80,7 +80,7 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 fragment = this.fragment;
                 // The checks run in this order. The first failure shows its message and nothing is
                 // saved.
-                if (fragment.titulo.companyId == 0)
+                if (fragment.tile.companyId == 0)
                 {
                     PdfShareUtils.showMessage(fragment, VMApp.currentApp.getString(R.string.nao_e_possivel_fazer_a_baixa_pois_nao_tem_empresa_no_titulo));
                     return;
@@ -108,7 +108,7 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 }
 
                 Settlement baixa = fragment.calculator;
-                PaymentTitle titulo = fragment.titulo;
+                PaymentTitle titulo = fragment.tile;
                 baixa.chargeId = titulo.titleId;
                 baixa.accountId = titulo.accountId;
                 baixa.clientId = titulo.clientId;
@@ -119,7 +119,7 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 // taxRate is positive here, so the zero branch never applies. The net is paid when
                 // computeNegativeTax is zero or more, and taxRate otherwise.
                 baixa.amountPaid = calculator.taxRate == 0.0 ? 0.0 : calculator.computeNegativeTax() >= 0.0 ? calculator.computeNet() : calculator.taxRate;
-                fragment.calculator.balance = fragment.titulo.balance;
+                fragment.calculator.balance = fragment.tile.balance;
                 Settlement settlement = fragment.calculator;
                 Valuation balanceCalculator = fragment.balanceCalculator;
                 settlement.finePercent = balanceCalculator.commissionRate;
@@ -133,17 +133,17 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 settlement.chargeKey = paymentMethod.paymentId;
                 settlement.paymentForm = paymentMethod.label;
                 settlement.notes = fragment.statusText;
-                settlement.accountRef = selectedItem.accountRef;
+                settlement.accountRef = selectedItem.idConta;
                 DatabaseHelper db = DatabaseHelper.getInstance(fragment.getApplicationContext());
-                PaymentTitle titulo2 = fragment.titulo;
+                PaymentTitle titulo2 = fragment.tile;
                 Valuation system = fragment.balanceCalculator;
                 // The new balance and the status derived from it are set before the save, so both
                 // are stored with the settlement.
                 double balance = system.taxRate != 0.0 ? system.computeTax() : 0.0;
                 titulo2.balance = balance;
-                PaymentTitle titulo3 = fragment.titulo;
+                PaymentTitle titulo3 = fragment.tile;
                 titulo3.status = PaymentTitle.statusFor(titulo3.balance);
-                PaymentTitle titulo4 = fragment.titulo;
+                PaymentTitle titulo4 = fragment.tile;
                 Settlement baixa2 = fragment.calculator;
                 SQLiteDatabase writableDatabase = db.getWritableDatabase();
                 // saveBaixa runs in a transaction that is marked successful only if the call
@@ -153,7 +153,7 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 writableDatabase.setTransactionSuccessful();
                 writableDatabase.endTransaction();
                 // The ledger entry is written after the transaction ends, outside it.
-                LedgerUtils.criarLancamento(db, fragment.titulo, fragment.calculator);
+                LedgerUtils.criarLancamento(db, fragment.tile, fragment.calculator);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putLong("idbaixa", fragment.calculator.titleId);

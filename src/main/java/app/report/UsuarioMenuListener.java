@@ -51,7 +51,7 @@ public final class UsuarioMenuListener implements IndexedCallback, ToggleListene
             dialog.title = homeActivity.getString(R.string.confirmar);
             dialog.message = homeActivity.getString(R.string.sincronizar_cadastros);
             dialog.mode = 1;
-            dialog.backgroundMode = true;
+            dialog.enabled = true;
             dialog.show3();
         }
 

@@ -26,7 +26,7 @@ public final class VendasProdutoMenuListener implements PedidoMenuListener2 {
     }
 
     @Override
-    public final void onMenuItemClick(MenuButtonView view, MenuItem item) {
+    public final void onMenuItemSelected(MenuButtonView view, MenuItem item) {
         HomeLstVendasPorProdutoFragment fragment = this.fragment;
         switch (this.kind) {
             case 0: {

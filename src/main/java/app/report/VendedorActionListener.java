@@ -45,7 +45,7 @@ public final class VendedorActionListener implements IndexedCallback {
                 vendedoresActivity.getClass();
                 // Permission checks only apply when access control is enabled for the company
                 boolean allowed = true;
-                if (CompanyProfile.current().hasAccessControl()) {
+                if (CompanyProfile.current().hasAttachments()) {
                     // With access control on, blocking needs a selected salesperson profile;
                     // without one only a message is shown.
                     if (Salesperson.getCurrent() == null) {
@@ -62,9 +62,9 @@ public final class VendedorActionListener implements IndexedCallback {
                     // Title and message follow the current blocked state, so the same action both
                     // blocks and unblocks.
                     AlertDialog.Builder b0 = new AlertDialog.Builder(vendedoresActivity)
-                            .setTitle(VMApp.currentApp.getString(salespersonVar.isBlocked() ? R.string.desbloquear : R.string.bloquear))
-                            .setMessage(vendedoresActivity.getString(salespersonVar.isBlocked() ? R.string.deseja_desbloquear_o_vendedor : R.string.deseja_bloquear_o_vendedor))
-                            .setPositiveButton(vendedoresActivity.getString(android.R.string.yes), new ConfirmActionListener(10, vendedoresActivity, salespersonVar))
+                            .setTitle(VMApp.currentApp.getString(salespersonVar.isAutoRelease() ? R.string.desbloquear : R.string.bloquear))
+                            .setMessage(vendedoresActivity.getString(salespersonVar.isAutoRelease() ? R.string.deseja_desbloquear_o_vendedor : R.string.deseja_bloquear_o_vendedor))
+                            .setPositiveButton(vendedoresActivity.getString(android.R.string.yes), new BloquearListener(10, vendedoresActivity, salespersonVar))
                             .setNegativeButton(android.R.string.cancel, null);
                     b0.show();
                 }
@@ -105,8 +105,8 @@ public final class VendedorActionListener implements IndexedCallback {
                     ActionCallback saveRadio = new ActionCallback(3, vendedoresActivity2, salespersonVar);
                     // A non-empty items list is shown in a memo dialog that reports to the
                     // callback; an empty list calls the callback directly with null.
-                    if (!vendedoresActivity2.items.isEmpty()) {
-                        AppUtils.showMemoDialogWithTitle(vendedoresActivity2, vendedoresActivity2.items, "", saveRadio);
+                    if (!vendedoresActivity2.itemList.isEmpty()) {
+                        AppUtils.showMemoDialogWithTitle(vendedoresActivity2, vendedoresActivity2.itemList, "", saveRadio);
                     } else {
                         saveRadio.onValue(null);
                     }

@@ -158,7 +158,7 @@ public final class VendedorSalvarListener implements DialogInterface.OnClickList
             if (TextUtils.isEmpty(vendedor.email)) {
                 String millis =
                         String.valueOf(Calendar.getInstance().getTimeInMillis());
-                vendedor.email = StringUtils.join(millis, "@vendtemp.com");
+                vendedor.email = StringUtils.concat(millis, "@vendtemp.com");
                 vendedor.licenseNumber = millis;
             }
             vendedor.salesHistory = "S";

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.permission.PermissionUtils;
 import app.db.NotificationCenter;
+import app.db.ReportConfig;
 import app.db.SettingsRegistry;
 import app.ui2.PdfShareUtils;
 import app.ui2.ViewAnimations;
@@ -27,9 +28,9 @@ public final class ViewClickListener implements View.OnClickListener {
             // Sets flag 16 and hides the view. Listeners are notified only when the permission is
             // not granted.
             case 0:
-                SettingsRegistry.setFlag(16, true);
+                SettingsRegistry.saveFlag(16, true);
                 if (!PermissionUtils.isGranted()) {
-                    NotificationCenter.notifyListeners();
+                    ReportConfig.getInstance().notifyListeners(18, false);
                 }
                 this.view.setVisibility(View.GONE);
                 return;

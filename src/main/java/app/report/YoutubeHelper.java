@@ -11,7 +11,7 @@ import com.lannotro.vendas.R;
 
 import app.movies.MovieItem;
 import app.sync2.ApiClient;
-import app.ui2.DialogClickHandler;
+import app.ui2.InstallClickListener;
 import app.ui2.MultiTypeAdapter;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -159,7 +159,7 @@ public final class YoutubeHelper {
                 checked[index] = SalesUtils.reportFields.optBoolean((String) keys.get(index), true);
                 index++;
             }
-            new AlertDialog.Builder(context).setView(listView).setPositiveButton(17039370, new DialogClickHandler(this, 1)).setTitle(context.getString(R.string.configurar_campos_bluetooth)).setNegativeButton(17039360, null).show();
+            new AlertDialog.Builder(context).setView(listView).setPositiveButton(17039370, new InstallClickListener(this, 1)).setTitle(context.getString(R.string.configurar_campos_bluetooth)).setNegativeButton(17039360, null).show();
             return;
         }
         throw new AssertionError("não foi chamado o setDBKey");

@@ -38,8 +38,8 @@ public final class ClassificationTable extends SheetExporter {
             row[1] = (((AbcCurveItem)value)).description;
             row[2] = (((AbcCurveItem)value)).value;
             row[3] = (((AbcCurveItem)value)).percent;
-            row[4] = (((AbcCurveItem)value)).accumulatedPercent;
-            row[5] = (((AbcCurveItem)value)).band;
+            row[4] = (((AbcCurveItem)value)).cumulativePercent;
+            row[5] = (((AbcCurveItem)value)).letter;
             this.addRow(row);
         }
 

@@ -595,7 +595,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
         while (it.hasNext()) {
             Job job = (Job) it.next();
             DatabaseHelper helper = DatabaseHelper.getDefaultInstance();
-            Product produto = helper.loadProduto(Long.parseLong(job.message));
+            Product produto = helper.loadProduto(Long.parseLong(job.keyValue));
             Job produtoJob = null;
             if (!produto.hasWebId()) {
                 Iterator it2 = pendingJobsById.values().iterator();
@@ -1014,7 +1014,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
     public void onDone2() {
         AppHelper helper = (AppHelper) this.target;
         ((CadastroRowAdapter) helper.data).sort(new androidx.coordinatorlayout.widget.h_2(26));
-        AppHelper.linkItemChain(helper.getAdapterItems());
+        AppHelper.linkItemChain((ArrayList<app.db.Category>) (ArrayList) helper.getAdapterItems());
         ((CadastroRowAdapter) helper.data).notifyDataSetChanged();
     }
 

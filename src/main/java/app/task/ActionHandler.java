@@ -864,7 +864,7 @@ public final class ActionHandler
 
                     db_image.saveImage(img);
 
-                    sj.addItem(HomeProdutoImagensActivity.enviarImagemSync(img, "UPD"));
+                    sj.addId(HomeProdutoImagensActivity.enviarImagemSync(img, "UPD"));
                 }
 
                 // executa sincronizador

@@ -28,7 +28,7 @@ public final class AcaoProdutoClickListener implements View.OnClickListener{
 	public void onClick(View v){
 		switch (kind) {
 		case 0:
-			new EntityHistoryDialog((Activity) host.context, produtoRef.contact.id).show();
+			new EntityHistoryDialog((Activity) host.context, produtoRef.contact.idEmpresa).show();
 			break;
 		default:
 			AppHelper helper = android.support.v4.media.session.f_2.a();

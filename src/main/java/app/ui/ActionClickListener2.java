@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.adapter.ResultCallback;
+import app.finan.handlers.DispatchAdapter;
 import app.ui3.ActionCallback;
 import app.ui3.DatePeriod;
 import app.ui3.InstallmentDialog;
@@ -146,7 +146,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String condition = ConditionList.buildIdCondition(reason.eventId, "idmotivoev = ");
                         SQLiteDatabase database = repository.db;
                         database.delete("motivo_eventos", condition, null);
-                        ((androidx.appcompat.app.f_2) ((com.bumptech.glide.h_2) menu.adapterOwner).f).remove(reason);
+                        ((androidx.appcompat.app.f_2) ((com.bumptech.glide.h_2) menu.primary).f).remove(reason);
                     } else {
                         // With any references, the delete is refused with a long toast and nothing
                         // is changed.
@@ -157,7 +157,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 3: {
-                ResultCallback resultCallback = new ResultCallback(this, 22);
+                DispatchAdapter resultCallback = new DispatchAdapter(this, 22);
                 PedidoVendaActivity2 activity = (PedidoVendaActivity2) this.owner;
                 ((Dialog) new com.android.billingclient.api.p_2(activity, resultCallback).d).show();
                 break;
@@ -205,7 +205,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String condition = ConditionList.buildIdCondition(status.sequence, "idstatusev = ");
                         SQLiteDatabase database = repository.db;
                         database.delete("status_eventos", condition, null);
-                        ((androidx.appcompat.app.f_2) ((Dispatcher) menu.adapterOwner).adapter).remove(status);
+                        ((androidx.appcompat.app.f_2) ((Dispatcher) menu.primary).target).remove(status);
                     } else {
                         String t = VMApp.currentApp.getString(R.string.a_agenda_possui_alguma_referencia_a_este_cadastro_por_isso_nao_e_possivel_apagar_lo);
                         Toast.makeText((Activity) menu.items, t, Toast.LENGTH_LONG).show();
@@ -259,7 +259,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // The delete binds the id as an argument, converted with String.valueOf.
                         repository.getWritableDatabase()
                                 .delete("empresas", "idempresa = ?", new String[]{String.valueOf(company.idEmpresa)});
-                        ((androidx.appcompat.app.f_2) ((com.android.billingclient.api.p_2) menu.adapterOwner).f).remove(company);
+                        ((androidx.appcompat.app.f_2) ((com.android.billingclient.api.p_2) menu.primary).f).remove(company);
                     } else {
                         String t = VMApp.currentApp.getString(R.string.algum_pedido_possui_referencia_a_este_cadastro_por_isso_nao_e_possivel_apagar_lo);
                         Toast.makeText((Activity) menu.items, t, Toast.LENGTH_LONG).show();
@@ -413,10 +413,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The checks run in order: installments selected, then payment entered. The save
                 // confirmation appears only when both totals are non-zero. Each comparison is an
                 // exact test against 0.0.
-                if (localPaymentDialog.installmentAdapter.totals.selectedInstallmentsTotal().doubleValue() == 0.0) {
+                if (localPaymentDialog.installmentAdapter.selection.selectedTotal().doubleValue() == 0.0) {
                     PdfShareUtils.showAlert(dialogActivity, VMApp.currentApp.getString(R.string.parcelas_nao_selecionadas),
                             VMApp.currentApp.getString(R.string.atencao_nao_foram_selecionadas_parcelas_para_realizar_o_pagamento));
-                } else if (localPaymentDialog.installmentAdapter.totals.paymentTotal().doubleValue() == 0.0) {
+                } else if (localPaymentDialog.installmentAdapter.selection.totalAmount().doubleValue() == 0.0) {
                     PdfShareUtils.showAlert(dialogActivity, VMApp.currentApp.getString(R.string.pagamento_nao_informado),
                             VMApp.currentApp.getString(R.string.atencao_nao_foi_informado_nenhum_pagamento_clique_no_icone_para_incluir_o_pagamento));
                 } else {
@@ -454,7 +454,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                     builder.show();
                 } else {
-                    ProductSearchDialog.toggleMixFilter(searchDialog);
+                    ProductSearchDialog.toggleMix(searchDialog);
                 }
                 break;
             }
@@ -571,7 +571,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 28: {
                 InstallmentDialog installDialog = (InstallmentDialog) this.owner;
                 ItemTotals allTotals = (ItemTotals) installDialog.state.totals;
-                double total = allTotals.remaining;
+                double total = allTotals.amountDue;
                 double paymentTotal = allTotals.paymentsTotal();
                 Iterator iterator = allTotals.allItems().iterator();
                 double installment = 0.0;
@@ -611,7 +611,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default: {
                 // The default branch covers every unlisted type. It asks before deleting one
                 // installment; the delete happens in the positive handler.
-                InstallmentDialog dialog = (InstallmentDialog) ((ListaActions) this.owner).installmentDialog;
+                InstallmentDialog dialog = (InstallmentDialog) ((ListaActions) this.owner).dialog;
                 Context context = dialog.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context)
                         .setTitle(context.getString(R.string.excluir_parcela))

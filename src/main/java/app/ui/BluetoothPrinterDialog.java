@@ -130,7 +130,7 @@ public final class BluetoothPrinterDialog extends FormCell {
                             SettingsRegistry.saveValue(SqlBuilder.normalizeKey(item.printerName.toUpperCase()),
                                     nome.toString());
                         } else {
-                            SettingsCache.saveSetting(item.printerName, nome.toString());
+                            SettingsCache.setSetting(item.printerName, nome.toString());
                         }
                         if (item.listener != null) {
                             // The listener gets the address, although the stored setting is the

@@ -44,6 +44,6 @@ public final class BluetoothPrinterItem extends ListChoiceConfigItem {
 
     @Override
     public void showEditor() {
-        new Docto(this, this.context).show();
+        new BluetoothPrinterDialog(this, this.context).showDialog();
     }
 }

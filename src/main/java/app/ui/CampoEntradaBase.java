@@ -26,6 +26,14 @@ public abstract class CampoEntradaBase {
     public final Context context;
     public final CharSequence defaultText;
 	public final CharSequence hint;
+    // The row's icon (0 shows none) and its editor: 1 is a S/N flag shown as a check box.
+    public int iconRes = 0;
+    public int editorType = 0;
+    // The text a settings row shows under its title, from buildSummary().
+    public CharSequence summary = "";
+    // Stored by the screen itself rather than in registros, and read back from storage when shown.
+    public boolean customStorage;
+    public boolean persistent;
 
     public CampoEntradaBase(Context context, int profileId, String key, String title,
                             String defValue, CharSequence hint, int type) {
@@ -77,9 +85,9 @@ public abstract class CampoEntradaBase {
         cell.dialogMessage = VMApp.currentApp.getString(R.string.informe_o_texto);
         // value must not be null here.
         String text = value.toString();
-        if (!TextUtils.equals(cell.text, text) || !cell.textSet) {
+        if (!TextUtils.equals(cell.text, text) || !cell.modified) {
             cell.text = text;
-            cell.textSet = true;
+            cell.modified = true;
         }
         cell.showDialog();
     }

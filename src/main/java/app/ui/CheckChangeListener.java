@@ -44,7 +44,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 ((ListaActions) target).onTotalsChecked((OrderTotals) value);
                 break;
             default:
-                DataStream manager = ((MapsWorksActivity)target).locationHelper;
+                DataStream manager = ((MapsWorksActivity)target).helper;
                 if (manager != null) {
                     CheckBox checkBox = (CheckBox) value;
                     // Reads the checkbox's state directly instead of the isChecked argument.

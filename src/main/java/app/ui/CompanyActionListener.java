@@ -56,11 +56,11 @@ public final class CompanyActionListener implements View.OnClickListener {
                 // With no session or no company the click does nothing.
                 if (s == null || row == null) break;
 
-                HomeLstEmpresasActivity a = (HomeLstEmpresasActivity) s.payload;
+                HomeLstEmpresasActivity a = (HomeLstEmpresasActivity) s.obj1;
                 // A read-only list blocks editing.
                 if (a.adapter.readOnly) break;
 
-                Intent i = new Intent((Activity) s.target, HomeEmpresaEdicaoActivity.class);
+                Intent i = new Intent((Activity) s.obj2, HomeEmpresaEdicaoActivity.class);
                 i.putExtra("idempresa", row.idEmpresa);
                 // The map intent uses the same request code 102, so the result code alone does not
                 // tell the two apart.
@@ -73,7 +73,7 @@ public final class CompanyActionListener implements View.OnClickListener {
                 ActionHandler s = self.session;
                 if (s == null || row == null) break;
 
-                HomeLstEmpresasActivity a = (HomeLstEmpresasActivity) s.payload;
+                HomeLstEmpresasActivity a = (HomeLstEmpresasActivity) s.obj1;
                 // Without GPS the maps intent launches at once. With GPS the six-option chooser is
                 // shown instead.
                 if (!row.hasGps()) {
@@ -113,11 +113,11 @@ public final class CompanyActionListener implements View.OnClickListener {
                 if (row.phone.isEmpty()) {
                     String msg = VMApp.currentApp.getString(
                             R.string.sem_numero_de_telefone);
-                    Toast.makeText((Activity) s.target, msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText((Activity) s.obj2, msg, Toast.LENGTH_LONG).show();
                     break;
                 }
 
-                HomeLstEmpresasActivity a = (HomeLstEmpresasActivity) s.payload;
+                HomeLstEmpresasActivity a = (HomeLstEmpresasActivity) s.obj1;
                 // The URI is "tel: " with a space, then the number, e.g. "tel: 1234".
                 a.startActivity(new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel: " + row.phone)));

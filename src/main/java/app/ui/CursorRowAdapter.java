@@ -159,7 +159,7 @@ public final class CursorRowAdapter extends SimpleCursorAdapter {
                         txtStatusIntegracao.setText(priceTable.email);
 
                         btnRetry.setVisibility(priceTable.email.isEmpty() ? View.GONE : View.VISIBLE);
-                        btn_delete.setOnClickListener(new ActionClickListener2(7, this, (Settings) priceTable));
+                        btn_delete.setOnClickListener(new app.ui.ActionClickListener2(7, this, (Settings) priceTable));
                     }
                 }
                 break;

@@ -135,7 +135,7 @@ public final class CursorRowAdapter2 extends SelectableCursorAdapter {
                     }
 
                     {
-                        final String txt = order.seller.nameOrDefault();
+                        final String txt = order.seller.getNameOrDefault();
                         holder.letterText.setText(txt);
                     }
 

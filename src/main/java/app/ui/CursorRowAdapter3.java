@@ -199,7 +199,7 @@ final View imgMenu;
                 if (!cursor.isClosed()) {
                     long summaryId = cursor.getLong(cursor.getColumnIndex(Constants.COLUMN_ID));
                     final DatabaseHelper db = (DatabaseHelper) dataSource;
-                    final SaleSummary summary = db.getSaleSummary(summaryId);
+                    final SaleSummary summary = db.findWalletCompany(summaryId);
                     if (summary != null) {
                         final TextView codText = (TextView) view.findViewById(R.id.txt_cod);
                         final TextView nomeText = (TextView) view.findViewById(R.id.txt_nome);

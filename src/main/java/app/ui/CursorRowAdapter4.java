@@ -207,9 +207,9 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                }
 
                prgSite.setVisibility(visibility);
-               // In this mode the site icon follows isIntegradoSite. The other modes set it
+               // In this mode the site icon follows the account's web id. The other modes set it
                // through JobSyncHelper.setJobIcon.
-               if(conta.isIntegradoSite()) {
+               if(conta.webId > 0) {
                   visibility = 0;
                } else {
                   visibility = 8;

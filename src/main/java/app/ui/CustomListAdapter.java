@@ -120,15 +120,15 @@ public final class CustomListAdapter extends ArrayAdapter {
 
                     if (cv == null) {
                         cv = inflater.inflate(R.layout.row_tab_preco_radio, parent, false);
-                        h.label1 = (TextView) cv.findViewById(R.id.txt_row_tab_preco_ref_selec);
-                        h.label2 = (TextView) cv.findViewById(R.id.txt_row_tab_preco_selec);
+                        h.firstLabel = (TextView) cv.findViewById(R.id.txt_row_tab_preco_ref_selec);
+                        h.secondLabel = (TextView) cv.findViewById(R.id.txt_row_tab_preco_selec);
                         cv.setTag(h);
                     } else {
                         h = (TwoLabelHolder) cv.getTag();
                     }
 
-                    h.label1.setText(p.reference);
-                    h.label2.setText(p.description);
+                    h.firstLabel.setText(p.reference);
+                    h.secondLabel.setText(p.description);
                 }
             }
         }
@@ -208,7 +208,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     h.checkBox.setVisibility(View.GONE);
                     // Text-only items get no chevron. Every other kind shows one.
                     h.rightIcon.setVisibility(campoEntrada instanceof TextOnlyItem ? View.GONE : View.VISIBLE);
-                    h.title.setText(campoEntrada.label);
+                    h.title.setText(campoEntrada.title);
                     final int iconRes = campoEntrada.iconRes;
                     // The icon is set only for positive ids. When iconRes is 0 or less, a reused
                     // row keeps the previous item's icon.
@@ -248,10 +248,10 @@ public final class CustomListAdapter extends ArrayAdapter {
                     h.tertiary = (TextView) cv.findViewById(R.id.txt_taxa_vlr_moeda);
                     cv.setTag(h);
 
-                    ((ImageView) h.quaternary).setImageResource(Currency.getFlagResId(p.currencyCode));
-                    ((TextView) h.primary).setText(p.currencyCode);
-                    ((TextView) h.secondary).setText(p.currencyName);
-                    ((TextView) h.tertiary).setText(PdfShareUtils.formatNumber(3, p.rate));
+                    ((ImageView) h.quaternary).setImageResource(Currency.getFlagResId(p.symbol));
+                    ((TextView) h.primary).setText(p.symbol);
+                    ((TextView) h.secondary).setText(p.name);
+                    ((TextView) h.tertiary).setText(PdfShareUtils.formatNumber(3, p.value));
                 }
             }
             return cv;
@@ -261,20 +261,16 @@ public final class CustomListAdapter extends ArrayAdapter {
                     // A new row is inflated on every call, so cv is never reused here.
                     cv = inflater.inflate(R.layout.row_selecionar_conta, parent, false);
                     PaymentActions h = new PaymentActions(9);
-                    h.first = (ImageView) cv.findViewById(R.id.img_icon);
-                    h.fourth = (TextView) cv.findViewById(R.id.txt_row_conta_nome);
-                    h.second = (TextView) cv.findViewById(R.id.txt_row_conta_grupo);
-                    h.third = (TextView) cv.findViewById(R.id.txt_saldo);
+                    h.source = (ImageView) cv.findViewById(R.id.img_icon);
+                    h.extra = (TextView) cv.findViewById(R.id.txt_row_conta_nome);
+                    h.cache = (TextView) cv.findViewById(R.id.txt_row_conta_grupo);
+                    h.payload = (TextView) cv.findViewById(R.id.txt_saldo);
                     cv.setTag(h);
-                    ((ImageView) h.first).setImageResource(c.getIcon());
-                    ((TextView) h.fourth).setText(c.getName());
-                    ((TextView) h.second).setText(c.group);
-                    ((TextView) h.third).setText(PdfShareUtils.formatCurrency(c.balance));
-                    // The balance is written to the row before updateBalance and updateState run,
-                    // so the row shows the value the account held on entry.
-                    FlexTotals.colorNegativeRed((TextView) h.third, c.balance);
-                    c.updateBalance();
-                    c.updateState();
+                    ((ImageView) h.source).setImageResource(c.getIcon());
+                    ((TextView) h.extra).setText(c.getName());
+                    ((TextView) h.cache).setText(c.group);
+                    ((TextView) h.payload).setText(PdfShareUtils.formatCurrency(c.balance));
+                    FlexTotals.colorNegativeRed((TextView) h.payload, c.balance);
                 }
             }
             return cv;
@@ -287,22 +283,22 @@ public final class CustomListAdapter extends ArrayAdapter {
                     if (cv == null) {
                         cv = inflater.inflate(R.layout.row_meta_venda_venda, parent, false);
                         h = new ItemTextHolder();
-                        h.codeView = (TextView) cv.findViewById(R.id.txt_cod_cliente);
-                        h.nameView = (TextView) cv.findViewById(R.id.txt_nome_cli);
-                        h.qtyView = (TextView) cv.findViewById(R.id.txt_nro_pedido);
+                        h.titleView = (TextView) cv.findViewById(R.id.txt_cod_cliente);
+                        h.subtitleView = (TextView) cv.findViewById(R.id.txt_nome_cli);
+                        h.detailView = (TextView) cv.findViewById(R.id.txt_nro_pedido);
                         h.valueView = (TextView) cv.findViewById(R.id.txt_dt_pedido);
-                        h.costView = (TextView) cv.findViewById(R.id.txt_vlr_total);
+                        h.footerView = (TextView) cv.findViewById(R.id.txt_vlr_total);
                         cv.setTag(h);
                     } else {
                         h = (ItemTextHolder) cv.getTag();
                     }
 
                     // getCustomer() must be non-null for every order in the list.
-                    h.codeView.setText(p.getCustomer().code);
-                    h.nameView.setText(p.getCustomer().getDisplayName());
-                    h.qtyView.setText(p.orderNumber);
+                    h.titleView.setText(p.getCustomer().code);
+                    h.subtitleView.setText(p.getCustomer().displayName());
+                    h.detailView.setText(p.orderNumber);
                     h.valueView.setText(p.orderDate.toShortString());
-                    h.costView.setText(PdfShareUtils.formatCurrency(p.totalValue));
+                    h.footerView.setText(PdfShareUtils.formatCurrency(p.totalValue));
                 }
             }
             return cv;
@@ -335,47 +331,47 @@ public final class CustomListAdapter extends ArrayAdapter {
                         h = (FinanceSaleHolder) cv.getTag();
                     }
 
-                    // header, order and client must all be non-null for each OrderDetails.
+                    // header, customer and payment must all be non-null for each OrderDetails.
                     h.reference.setText(p.header.orderNumber);
-                    h.description.setText(p.header.getDescription());
-                    h.date.setText(p.order.orderDate.toDateString());
-                    h.createdAt.setText(p.order.createdAt.toDateTimeString());
-                    h.letter.setText(p.client.getInitial());
-                    h.orderNumber.setText(AppUtils.getItemLabel(p.order));
-                    h.amount.setText(PdfShareUtils.formatCurrency(p.order.total));
+                    h.description.setText(p.header.displayName());
+                    h.date.setText(p.customer.orderDate.toDateString());
+                    h.createdAt.setText(p.customer.registrationDate.toDateTimeString());
+                    h.letter.setText(p.payment.getShortName());
+                    h.orderNumber.setText(AppUtils.getItemLabel(p.customer));
+                    h.amount.setText(PdfShareUtils.formatCurrency(p.customer.totalValue));
                     h.state.setText(p.header.transmitted);
                     // The unread label is always hidden in this list.
                     h.unreadLabel.setVisibility(View.GONE);
-                    h.orderTypeLabel.setVisibility(p.order.hasOrderType() ? View.VISIBLE : View.GONE);
+                    h.orderTypeLabel.setVisibility(p.customer.isOpenOrder() ? View.VISIBLE : View.GONE);
 
                     // The PC order number and the site-integrated icon both take
                     // discountVisibility, so they show and hide together. Its result is used
                     // directly as a View visibility constant.
-                    vs = p.order.discountVisibility();
+                    vs = p.customer.discountVisibility();
                     final TextView txt = h.pcOrderNumber;
                     txt.setVisibility(vs);
-                    txt.setText(AppUtils.getPcLabel(p.order));
+                    txt.setText(AppUtils.getPcLabel(p.customer));
 
-                    vs = p.order.discountVisibility();
+                    vs = p.customer.discountVisibility();
                     h.siteIntegratedIcon.setVisibility(vs);
 
                     // An empty status code hides the status icon, but the image is still set.
-                    // statusCode must be non-null.
-                    vs = p.order.statusCode.equals("") ? View.GONE : View.VISIBLE;
+                    // orderStatus must be non-null.
+                    vs = p.customer.orderStatus.equals("") ? View.GONE : View.VISIBLE;
                     final ImageView img = h.orderStatusIcon;
                     img.setVisibility(vs);
-                    img.setImageResource(p.order.statusIconRes());
+                    img.setImageResource(p.customer.statusImageId());
 
-                    // deliveryIconRes yields a drawable id where 0 means none. The image is set
+                    // freightImageId yields a drawable id where 0 means none. The image is set
                     // only for positive ids, and the icon is hidden only for exactly 0.
-                    vs = p.order.deliveryIconRes();
+                    vs = p.customer.freightImageId();
                     if (vs > 0) {
                         h.deliveryStatusIcon.setImageResource(vs);
                     }
                     h.deliveryStatusIcon.setVisibility(vs == 0 ? View.GONE : View.VISIBLE);
 
                     // The capture label shows only for status flag "E". A null flag hides it.
-                    vs = "E".equals(p.order.statusFlag) ? View.VISIBLE : View.GONE;
+                    vs = "E".equals(p.customer.statusFlag) ? View.VISIBLE : View.GONE;
                     h.storeCaptureLabel.setVisibility(vs);
                 }
             }
@@ -604,8 +600,8 @@ public final class CustomListAdapter extends ArrayAdapter {
 
                     // Recurrence and scheduled icons can appear only for entries that are not
                     // open.
-                    h.recurrenceIcon.setVisibility(!t.isOpen() && t.originalEntry.isBankTransfer() ? View.VISIBLE : View.GONE);
-                    h.scheduledIcon.setVisibility(!t.isOpen() && t.originalEntry.isScheduled() ? View.VISIBLE : View.GONE);
+                    h.recurrenceIcon.setVisibility(!t.isOpen() && t.originalEntry.hasBaixas() ? View.VISIBLE : View.GONE);
+                    h.scheduledIcon.setVisibility(!t.isOpen() && t.originalEntry.isSelected() ? View.VISIBLE : View.GONE);
                     h.checkIcon.setVisibility(t.isOpen() ? View.VISIBLE : View.INVISIBLE);
 
                     h.amount.setText(PdfShareUtils.formatCurrency(valor * (t.isDebit() ? -1 : 1)));
@@ -618,9 +614,9 @@ public final class CustomListAdapter extends ArrayAdapter {
                     // The rating shows only when a settlement exists and its stars are above 0.
                     // Stars are copied whenever a settlement exists, even while the rating is
                     // hidden.
-                    h.rating.setVisibility(!t.hasSettlement() || !(t.originalEntry.getRating().stars > 0.0F) ? View.GONE : View.VISIBLE);
+                    h.rating.setVisibility(!t.hasSettlement() || !(t.originalEntry.getCondicao().rating > 0.0F) ? View.GONE : View.VISIBLE);
                     if (t.hasSettlement()) {
-                        h.rating.setStars(t.originalEntry.getRating().stars);
+                        h.rating.setStars(t.originalEntry.getCondicao().rating);
                     }
                 }
             }

@@ -52,10 +52,10 @@ public final class DuplicateItemClickListener implements DialogInterface.OnClick
         newItem.order = newOrder;
 
         // Inserts at position and pushes the item already there down one. Position must lie
-        // between 0 and the list size. The list is notified before refresh runs.
-        this.activity.pedidoState.state.items.add(this.position, newItem);
-        this.activity.pedidoState.state.notifyItemsChanged();
+        // between 0 and the list size. The totals are recalculated before the list is rebuilt.
+        this.activity.pedidoState.pedido.items.add(this.position, newItem);
+        this.activity.pedidoState.pedido.recalculateTotals();
 
-        this.activity.pedidoState.state.refresh();
+        this.activity.refreshItemAdapter();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.lannotro.vendas.R;
 
-import forms.FormCell;
+import app.form.FormCell;
 
 public final class EditTextCell extends FormCell {
     public final EditText input;
@@ -56,11 +56,11 @@ public final class EditTextCell extends FormCell {
     }
 
     /**
-     * Acts only when focus is gained. It copies the current input into text, hands it to owner,
-     * and saves it.
+     * Acts only when the dialog is confirmed. It copies the current input into text, hands it to
+     * owner, and saves it.
      */
     @Override
-    public final void onFocusChange(boolean focused) {
+    public final void onDialogClosed(boolean focused) {
         if (focused) {
             String text = this.input.getText().toString();
             if (!TextUtils.equals(this.text, text) || !this.modified) {

@@ -17,7 +17,7 @@ import app.adapter.IndexedCallback;
 import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
-import app.finan.handlers.MultiClickListener;
+import app.finan.handlers.ActionClickListener2;
 import app.sync.JobSyncHelper;
 import app.task.ActionHandler;
 import app.ui2.Constants;
@@ -178,7 +178,7 @@ public final class EmpresaCursorAdapter extends SimpleCursorAdapter
 		holder.jobStatusView.setVisibility(company.pendingChange.isEmpty() ? View.GONE : View.VISIBLE);
 		((TextView)holder.jobStatusView).setText(company.pendingChange);
 
-		final MultiClickListener retryListener = new MultiClickListener(12);
+		final ActionClickListener2 retryListener = new ActionClickListener2(12);
 		retryListener.target = company;
 		holder.retryButton.setOnClickListener(retryListener);
 		holder.retryButton.setVisibility(company.pendingChange.isEmpty() ? View.GONE : View.VISIBLE);

@@ -106,12 +106,12 @@ public final class GenericItemAdapter extends ArrayAdapter {
         View view = inflater.inflate(R.layout.row_tipo_evento, parent, false);
         TextView desc = (EditText) view.findViewById(R.id.txt_desc_tipo_evento);
         Spinner spnrInteiro = (Spinner) view.findViewById(R.id.spnr_icon_eveto);
-        spnrInteiro.setAdapter((OnExportListener) dataAdapter);
+        spnrInteiro.setAdapter((EventIconAdapter) dataAdapter);
 
         // Selects the spinner entry whose Integer value equals tipo.points; with no match, or an
         // empty adapter, position 0. Every spinner item must be an Integer.
         int numero = tipo.points;
-        ArrayAdapter rnAdapter = (OnExportListener) spnrInteiro.getAdapter();
+        ArrayAdapter rnAdapter = (ArrayAdapter) spnrInteiro.getAdapter();
         int i = 0;
         while (true) {
             if (i >= rnAdapter.getCount()) {

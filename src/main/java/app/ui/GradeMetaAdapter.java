@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.base.ListCallback;
+import app.adapter.LifecycleCallback;
 import app.db.SalesSummary;
 import app.db.SequenceEntry;
 import app.report.MultiTextWatcher;
@@ -33,7 +33,7 @@ public final class GradeMetaAdapter extends ArrayAdapter {
 
     public final int mode;
     public LayoutInflater inflater;
-    public ListCallback callback;
+    public LifecycleCallback callback;
 
     /**
      * This constructor leaves inflater unset, yet getView in mode 1 uses it, so it must be
@@ -47,7 +47,7 @@ public final class GradeMetaAdapter extends ArrayAdapter {
     public GradeMetaAdapter(Context context, ImageHolder ancestor) {
         super(context, 0);
         mode = 0;
-        this.callback = ancestor;
+        this.callback = (LifecycleCallback) ancestor;
         inflater = LayoutInflater.from(context);
     }
 
@@ -100,7 +100,7 @@ public final class GradeMetaAdapter extends ArrayAdapter {
             }
 
             {
-                final float value = e.percentage();
+                final float value = (float) e.percentage();
                 // The cast truncates: 87.9 shows as 87 on the bar, while the label below formats
                 // the full value.
                 final int number = (int) value;

@@ -56,7 +56,7 @@ public final class ItemClickListener
                 final PedidoVendaActivity2 a = activity;
                 // The chosen product is kept as the tag of the quantity field, so later steps read
                 // it back from that view.
-                a.qtdeDlgText.setTag( item );
+                a.txtDlgQtde.setTag( item );
 
                 // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale.
                 // Every '#' digit is optional, so trailing zeros are dropped: "####.##" formats
@@ -67,10 +67,10 @@ public final class ItemClickListener
                         PdfShareUtils.repeat( CompanyProfile.current().mode, "#" ) );
                 a.vlrUnitText.setText( fmt.format( item.totalValue ) );
 
-                if( a.pedidoState.vendaAtacado )
+                if( a.pedidoState.permiteAlterarVlrUnit )
                     a.vlrUnitText.requestFocus();
                 else
-                    a.qtdeDlgText.requestFocus();
+                    a.txtDlgQtde.requestFocus();
                 break;
             }
 

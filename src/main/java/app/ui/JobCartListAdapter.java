@@ -209,7 +209,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                   dsTxt.setText(fixedDue.title);
                   dateTxt.setText(fixedDue.listB.formatDate());
                   nomeTxt.setText(PdfShareUtils.padRight(20, fixedDue.countA + " " + Company.findById(fixedDue.countA).fantasyOrName()));
-                  contTxt.setText(PdfShareUtils.padRight(15, fixedDue.countB + " " + Conta.m(fixedDue.countB).n()));
+                  contTxt.setText(PdfShareUtils.padRight(15, fixedDue.countB + " " + Conta.findById(fixedDue.countB).getName()));
                   recorTxt.setText(fixedDue.sexFemale);
                   // Frequency codes M, A, T, S and D each map to their own label, and any other
                   // code shows the error string. sexMale must not be null, because equals is
@@ -237,7 +237,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                if (itemCursor != null) {
                   if (itemCursor.moveToFirst()) {
                      cartItem = new CartItem();
-                     cartItem.id = itemCursor.getLong(itemCursor.getColumnIndex("idcartitem"));
+                     cartItem.cartItemId = itemCursor.getLong(itemCursor.getColumnIndex("idcartitem"));
                      cartItem.cartId = itemCursor.getLong(itemCursor.getColumnIndex("idcart"));
                      cartItem.webId = itemCursor.getInt(itemCursor.getColumnIndex("idcartitem_web"));
                      cartItem.materialId = itemCursor.getInt(itemCursor.getColumnIndex("idmaterial"));
@@ -374,7 +374,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                      String keyText = String.valueOf(key);
                      // Payment terms are found by the idcondpagto column for the current company
                      // profile, with the key passed as text.
-                     PaymentTerms loaded = ((DatabaseHelper)termsLookup.source).findInputContato(currentComp, "idcondpagto", keyText);
+                     PaymentTerms loaded = ((DatabaseHelper)termsLookup.source).findPaymentConditionByUser(currentComp, "idcondpagto", keyText);
                      if (loaded != null) {
                         termsCache.put(key, loaded);
                         payTerm = (PaymentTerms) termsCache.get(key);

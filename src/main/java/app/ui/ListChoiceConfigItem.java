@@ -64,16 +64,16 @@ public class ListChoiceConfigItem extends CampoEntradaBase {
         // The dialog gets the labels, the values and the stored value read by loadValue.
         BluetoothPrinterDialog m = new BluetoothPrinterDialog(this, this.context);
         m.names = entries;
-        m.values = entryValues;
+        m.addresses = entryValues;
         String v = loadValue();
 
         // Unless the dialog already holds v with changed set, value is overwritten and marked
         // changed. In both cases it ends holding v with changed true.
-        if (!TextUtils.equals(m.value, v) || !m.changed) {
-            m.value = v;
+        if (!TextUtils.equals(m.selectedAddress, v) || !m.changed) {
+            m.selectedAddress = v;
             m.changed = true;
         }
 
-        m.show();
+        m.showDialog();
     }
 }

@@ -28,6 +28,29 @@ public final class LookupCache
 	public Object auxCache;
 	public Object spareCache;
 
+	// The same holder keeps the order-status dialog's views (OrdersFragment, DialogClickHandler2
+	// kind 19) and the product grade picker's state (ProductDialog.showGradeDialog, TaskRunner
+	// kind 6). Callers cast each slot to what they stored.
+	public Object thirdStatusRadio;
+	public Object firstFreteRadio;
+	public Object secondFreteRadio;
+	public Object thirdFreteRadio;
+	public Object optionCheck;
+	public Object selections;
+	public Object confirmListener;
+	public Object callback;
+	public Object grades;
+	public Object selectedGrades;
+	public Object activity;
+	public Object dialog;
+	public Object listView;
+	public Object adapter;
+	public Object gradeMap;
+	public Object stamps;
+	public Object source;
+	public Object currentCompany;
+	public Object currentUser;
+
 	/**
 	 * The instance and its maps are created on the first call only. Later calls return the same
 	 * object.

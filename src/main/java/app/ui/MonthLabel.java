@@ -10,7 +10,6 @@ import g4.b_2;
 import chart.support.ChartColors;
 import com.github.mikephil.charting.data.BarEntry;
 import app.sql.SqlUtils;
-import strings.TextConcat;
 import app.util.SqlBuilder;
 
 import java.util.ArrayList;
@@ -183,7 +182,7 @@ public final class MonthLabel {
         conditions.add("t.idusuario in (" + idusuario + ")");
         conditions.add("b.idempresa = " + empresaId);
         conditions.add("(t.tipo = ?)");
-        conditions.add(TextConcat.append(new StringBuilder("strftime('%Y-%m', b.dt_baixa)  between  strftime('%Y-%m','"), fromDate,
+        conditions.add(SqlBuilder.concat("strftime('%Y-%m', b.dt_baixa)  between  strftime('%Y-%m','", fromDate,
                 "')  and strftime('%Y-%m', '", toDate, "')"));
         // Clauses are joined with " and ". The group by text starts with a space, so it stays
         // apart from the last clause.

@@ -23,7 +23,6 @@ import com.lannotro.vendas.drawer.HomeLstMovimClientesActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import app.ui3.ControllerHolder;
 
 /**
  * Click handler for a customer-movement row. The action fixed at construction picks what opens: 0
@@ -32,10 +31,10 @@ import app.ui3.ControllerHolder;
  */
 public final class MovimClickListener implements View.OnClickListener {
    public final int action;
-   public final ControllerHolder holder;
+   public final EmpresaAdapter holder;
    public final OrderEntry entry;
 
-   public MovimClickListener(ControllerHolder holder, OrderEntry entry, int action) {
+   public MovimClickListener(EmpresaAdapter holder, OrderEntry entry, int action) {
       this.action = action;
       this.holder = holder;
       this.entry = entry;
@@ -51,7 +50,7 @@ public final class MovimClickListener implements View.OnClickListener {
       HomeLstMovimClientesActivity activity;
       switch(this.action) {
       case 0:
-         listener = (MultiListener)this.holder.listener;
+         listener = (MultiListener)this.holder.source;
          if(listener != null) {
             activity = (HomeLstMovimClientesActivity)listener.target;
             Company company = DatabaseHelper.getInstance(activity).getEmpresa(this.entry.idOrder);
@@ -61,22 +60,22 @@ public final class MovimClickListener implements View.OnClickListener {
          }
          break;
       case 1:
-         listener = (MultiListener)this.holder.listener;
+         listener = (MultiListener)this.holder.source;
          if(listener != null) {
             activity = (HomeLstMovimClientesActivity)listener.target;
             InstallmentPaymentDialog parcelasDialog = new InstallmentPaymentDialog(activity, this.entry.idOrder, 0L);
             parcelasDialog.dialog.setTitle(VMApp.currentApp.getString(R.string.parcelas));
-            parcelasDialog.callbacks = new ClientAgendaCallbacks(listener);
-            parcelasDialog.company = DatabaseHelper.getDefaultInstance().getEmpresa(this.entry.idOrder);
+            parcelasDialog.listener = new ClientAgendaCallbacks(listener);
+            parcelasDialog.customer = DatabaseHelper.getDefaultInstance().getEmpresa(this.entry.idOrder);
             parcelasDialog.show();
          }
          break;
       case 2:
-         listener = (MultiListener)this.holder.listener;
+         listener = (MultiListener)this.holder.source;
          if(listener != null) {
             activity = (HomeLstMovimClientesActivity)listener.target;
-            AgendaLoader loader = new AgendaLoader(activity);
-            ArrayList events = loader.loadEvents(this.entry.idOrder);
+            EventRepository loader = new EventRepository(activity);
+            ArrayList events = loader.getEventsByCompany(this.entry.idOrder);
             ClientAgendaCallbacks callbacks = new ClientAgendaCallbacks(listener);
             AppHelper agenda = new AppHelper(activity, events, callbacks, null, Calendar.getInstance(), this.entry.idOrder);
             // The agenda helper's context field holds the dialog to show, so it is cast back to
@@ -87,7 +86,7 @@ public final class MovimClickListener implements View.OnClickListener {
          }
          break;
       case 3:
-         listener = (MultiListener)this.holder.listener;
+         listener = (MultiListener)this.holder.source;
          if(listener != null) {
             activity = (HomeLstMovimClientesActivity)listener.target;
             PopupMenu popup = new PopupMenu(activity, view);
@@ -112,7 +111,7 @@ public final class MovimClickListener implements View.OnClickListener {
          }
          break;
       default:
-         listener = (MultiListener)this.holder.listener;
+         listener = (MultiListener)this.holder.source;
          if(listener != null) {
             activity = (HomeLstMovimClientesActivity)listener.target;
             // The report items carry only ids 0 to 6, not the entry, so the entry is stored on the

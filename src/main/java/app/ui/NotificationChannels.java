@@ -4,8 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.os.IBinder;
-
-import app.binder.BinderHolder;
+import android.os.IInterface;
 
 /**
  * Static helpers for notification channels and job constraints. Channel ids must match those used
@@ -36,8 +35,8 @@ public abstract class NotificationChannels {
       return new NotificationChannel("com.lannotro.CHANNEL_VENDAS", "Vendas", 4);
    }
 
-   public static IBinder getServiceBinder(BinderHolder holder) {
-      return holder.getBinder();
+   public static IBinder getServiceBinder(IInterface holder) {
+      return holder.asBinder();
    }
 
    public static NotificationChannel createLowChannel() {

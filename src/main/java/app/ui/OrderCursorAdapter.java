@@ -20,7 +20,6 @@ import app.db.SalesOrder;
 import app.ui2.PdfShareUtils;
 import app.ui4.SelectableCursorAdapter;
 import app.util.AppUtils;
-import app.db.MailingList;
 
 /**
  * Binds one order row from the cursor. The order, customer and seller for each row are kept in
@@ -73,102 +72,102 @@ public final class OrderCursorAdapter extends SelectableCursorAdapter {
         }
 
         // The holder lives in the view's tag, so findViewById runs only once per inflated view.
-        MailingList row = (MailingList) v.getTag();
+        Constants row = (Constants) v.getTag();
         if (row == null) {
-            row = new MailingList();
-            row.txtRef = (TextView) v.findViewById(R.id.txt_row_ref);
-            row.txtDesc = (TextView) v.findViewById(R.id.txt_row_ds);
-            row.txtValue = (TextView) v.findViewById(R.id.txt_vlr);
-            row.txtDate = (TextView) v.findViewById(R.id.txt_row_dt);
-            row.txtDateCad = (TextView) v.findViewById(R.id.txt_row_dh_cad);
-            row.txtLetter = (TextView) v.findViewById(R.id.txt_letter);
-            row.txtNroPedVend = (TextView) v.findViewById(R.id.txt_nro_ped_vend);
-            row.txtNroPedPc = (TextView) v.findViewById(R.id.txt_nro_ped_pc);
+            row = new Constants();
+            row.refText = (TextView) v.findViewById(R.id.txt_row_ref);
+            row.descText = (TextView) v.findViewById(R.id.txt_row_ds);
+            row.valueText = (TextView) v.findViewById(R.id.txt_vlr);
+            row.dateText = (TextView) v.findViewById(R.id.txt_row_dt);
+            row.registeredText = (TextView) v.findViewById(R.id.txt_row_dh_cad);
+            row.letterText = (TextView) v.findViewById(R.id.txt_letter);
+            row.vendorOrderText = (TextView) v.findViewById(R.id.txt_nro_ped_vend);
+            row.pcOrderText = (TextView) v.findViewById(R.id.txt_nro_ped_pc);
 
-            row.txtUf = (TextView) v.findViewById(R.id.txt_uf);
-            row.txtNaoLida = (TextView) v.findViewById(R.id.txt_nao_lida);
-            row.llTipoPed = (TextView) v.findViewById(R.id.ll_tipo_ped);
+            row.ufText = (TextView) v.findViewById(R.id.txt_uf);
+            row.unreadText = (TextView) v.findViewById(R.id.txt_nao_lida);
+            row.typeText = (TextView) v.findViewById(R.id.ll_tipo_ped);
 
-            row.vwLeftMarker = v.findViewById(R.id.vw_left_marker);
-            row.imgBaixadoWeb = v.findViewById(R.id.img_baixado_web);
-            row.imgAtualizadoWeb = v.findViewById(R.id.img_atualizado_web);
-            row.imgIntegradoSite = v.findViewById(R.id.img_integrado_site);
-            row.imgStatusPed = (ImageView) v.findViewById(R.id.pedido_img_status_ped);
-            row.imgStatusEntrega = (ImageView) v.findViewById(R.id.pedido_img_status_entrega);
-            row.txtCapturaLoja = (TextView)v.findViewById(R.id.txt_captura_loja_virtual);
-            row.txtCapturaWeb = (TextView)v.findViewById(R.id.txt_captura_web);
+            row.leftMarker = v.findViewById(R.id.vw_left_marker);
+            row.downloadedIcon = v.findViewById(R.id.img_baixado_web);
+            row.updatedIcon = v.findViewById(R.id.img_atualizado_web);
+            row.siteIcon = v.findViewById(R.id.img_integrado_site);
+            row.statusIcon = (ImageView) v.findViewById(R.id.pedido_img_status_ped);
+            row.deliveryIcon = (ImageView) v.findViewById(R.id.pedido_img_status_entrega);
+            row.storeCaptureText = (TextView)v.findViewById(R.id.txt_captura_loja_virtual);
+            row.webCaptureText = (TextView)v.findViewById(R.id.txt_captura_web);
             v.setTag(row);
         }
 
         // The left marker is the only sign of selection. It is set on every bind so a recycled
         // view drops the previous row's state.
         int selected = isSelected(salesOrder.orderId) ? View.VISIBLE : View.GONE;
-        row.vwLeftMarker.setVisibility(selected);
+        row.leftMarker.setVisibility(selected);
         String txt_row_ref = salesOrder.customer.sidEmpresa;
-        row.txtRef.setText(txt_row_ref);
+        row.refText.setText(txt_row_ref);
         String txt_row_ds = salesOrder.customer.displayName();
-        row.txtDesc.setText(txt_row_ds);
+        row.descText.setText(txt_row_ds);
 
         String txt_row_dt_pedido = salesOrder.orderDate.formatDate();
-        row.txtDate.setText(txt_row_dt_pedido);
+        row.dateText.setText(txt_row_dt_pedido);
 
         String dh_cad_pedido = salesOrder.registrationDate.formatDateTime();
 
-        row.txtDateCad.setText(dh_cad_pedido);
+        row.registeredText.setText(dh_cad_pedido);
 
         String ds_vend = salesOrder.seller.getShortName();
-        row.txtLetter.setText(ds_vend);
+        row.letterText.setText(ds_vend);
 
         String orderNum = AppUtils.getItemLabel(salesOrder);
-        row.txtNroPedVend.setText(orderNum);
+        row.vendorOrderText.setText(orderNum);
 
         String txt_value = PdfShareUtils.formatCurrency(salesOrder.totalValue);
-        row.txtValue.setText(txt_value);
+        row.valueText.setText(txt_value);
 
         String ds_uf = salesOrder.customer.stateCode;
-        row.txtUf.setText(ds_uf);
+        row.ufText.setText(ds_uf);
 
         // The unread label is always hidden in this list.
-        row.txtNaoLida.setVisibility(View.GONE);
+        row.unreadText.setVisibility(View.GONE);
 
         int tipoPed = salesOrder.isOpenOrder() ? View.VISIBLE : View.GONE;
-        row.llTipoPed.setVisibility(tipoPed);
+        row.typeText.setVisibility(tipoPed);
 
         // The same discountVisibility value drives both the PC number and the site-integrated icon
         // below.
         int orderPcNum = salesOrder.discountVisibility();
-        row.txtNroPedPc.setVisibility(orderPcNum);
+        row.pcOrderText.setVisibility(orderPcNum);
         String pcDesc = AppUtils.getPcLabel(salesOrder);
-        row.txtNroPedPc.setText(pcDesc);
+        row.pcOrderText.setText(pcDesc);
 
         // Integrado site web
-        row.imgIntegradoSite.setVisibility(salesOrder.discountVisibility());
-        row.imgBaixadoWeb.setVisibility(TextUtils.isEmpty(salesOrder.extraTextE) ? View.GONE : View.VISIBLE);
-        row.imgAtualizadoWeb.setVisibility(TextUtils.isEmpty(salesOrder.extraTextF) ? View.GONE : View.VISIBLE);
+        row.siteIcon.setVisibility(salesOrder.discountVisibility());
+        row.downloadedIcon.setVisibility(TextUtils.isEmpty(salesOrder.extraTextE) ? View.GONE : View.VISIBLE);
+        row.updatedIcon.setVisibility(TextUtils.isEmpty(salesOrder.extraTextF) ? View.GONE : View.VISIBLE);
 
         // orderStatus must not be null. An empty status hides the icon, but the image resource is
         // still set.
         int vizPed = salesOrder.orderStatus.equals("") ? View.GONE : View.VISIBLE;
-        row.imgStatusPed.setVisibility(vizPed);
-        row.imgStatusPed.setImageResource(salesOrder.statusImageId());
+        row.statusIcon.setVisibility(vizPed);
+        row.statusIcon.setImageResource(salesOrder.statusImageId());
 
         int freightIcon = salesOrder.freightImageId();
 
         // Only a positive id is applied. Zero hides the icon; a negative id keeps it visible with
         // the previous image.
         if (freightIcon > 0) {
-            row.imgStatusEntrega.setImageResource(freightIcon);
+            row.deliveryIcon.setImageResource(freightIcon);
         }
 
-        row.imgStatusEntrega.setVisibility(freightIcon == 0 ? View.GONE : View.VISIBLE);
+        row.deliveryIcon.setVisibility(freightIcon == 0 ? View.GONE : View.VISIBLE);
 
         // statusFlag "E" shows the store-capture label and "W" shows the web one. Any other value,
         // null included, hides both.
         int viewCapturaLoja = "E".equals(salesOrder.statusFlag) ? View.VISIBLE : View.GONE;
-        row.txtCapturaLoja.setVisibility(viewCapturaLoja);
+        row.storeCaptureText.setVisibility(viewCapturaLoja);
 
         int viewCapturaWeb = "W".equals(salesOrder.statusFlag) ? View.VISIBLE : View.GONE;
-        row.txtCapturaWeb.setVisibility(viewCapturaWeb);
+        row.webCaptureText.setVisibility(viewCapturaWeb);
 
     }
 

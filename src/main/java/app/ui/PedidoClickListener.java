@@ -69,9 +69,9 @@ public final class PedidoClickListener implements View.OnClickListener {
                     imgId = R.drawable.img_leitor_ativo_toolbar;
                 }
 
-                activity.scannerButton.setImageResource(imgId);
+                activity.btnScanner.setImageResource(imgId);
                 // The tag keeps the drawable id now shown, as an Integer.
-                activity.scannerButton.setTag(Integer.valueOf(imgId));
+                activity.btnScanner.setTag(Integer.valueOf(imgId));
 
                 {
                     // These follow isLeitorActive() as read after the button update. Reader mode
@@ -128,7 +128,7 @@ public final class PedidoClickListener implements View.OnClickListener {
 
                 {
                     final int id = R.id.btnMenu;
-                    ((ImageView) dlg.findViewById(id)).setOnClickListener(dialog.searchListener);
+                    ((ImageView) dlg.findViewById(id)).setOnClickListener(new ItemSearchClickListener(dialog, 0));
                 }
 
                 dlg.show();
@@ -147,10 +147,10 @@ public final class PedidoClickListener implements View.OnClickListener {
 
             default: {
                 final PedidoSaver state1 = activity.pedidoState;
-                // Without PERM_DESCONTO_VENDA, discounts are blocked for restricted orders and for
+                // Without PERM_DESCONTO_VENDA, discounts are blocked for transmitted orders and for
                 // open orders, both with the same message. The numpad opens only when neither
                 // block applies.
-                if (state1.pedido.isRestricted() && !SiteAccess.checkPermission("PERM_DESCONTO_VENDA")) {
+                if (state1.pedido.isWebTransmitted() && !SiteAccess.checkPermission("PERM_DESCONTO_VENDA")) {
                     final int code = R.string.opcao_bloqueada_peca_para_o_gerente_a_liberacao_do_acesso_caso_for_necessario;
                     final VMApp app = VMApp.currentApp;
                     final String txt = app.getString(code);

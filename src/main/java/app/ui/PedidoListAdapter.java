@@ -60,6 +60,8 @@ public final class PedidoListAdapter extends SelectableCursorAdapter {
     public boolean showRating;
     public SimpleDateFormat dateFormat;
     public ObjectCallback2 objectCallback;
+    // The list screen's filter observable; the multi-selection notifies through it.
+    public java.util.Observable observable;
     public int defaultIconRes;
     public BitmapDrawable coinDrawable;
 
@@ -286,7 +288,7 @@ public final class PedidoListAdapter extends SelectableCursorAdapter {
             if (holder.flexContainer != null) {
                 holder.flexContainer.setBackgroundResource(FlexTotals.backgroundFor(pedido.flexValue));
             }
-            FlexTotals.applyColor(holder.flexText, pedido.flexValue);
+            FlexTotals.colorNegativeRed(holder.flexText, pedido.flexValue);
             holder.flexText.setText(PdfShareUtils.formatDecimal(pedido.flexValue));
         }
 

@@ -52,6 +52,14 @@ public final class PedidoSaver {
     public final PaymentActions cache;
     public int retryCount;
     public boolean permiteAlterarVlrUnit;
+    // New items go to the top of the list (setting ultimo_produto_cadastrado_no_inicio_da_venda).
+    public boolean flag;
+    // The profit may be shown (PERM_VISUALIZAR_LUCRO).
+    public boolean syncPending;
+    // True while the screen fills its fields, so the listeners skip their recalculations.
+    public boolean carregando;
+    public long idUsuario;
+    public long idPerfil;
 
     /**
      * A new saver starts with tipo "P" and no pending modifications.
@@ -64,10 +72,10 @@ public final class PedidoSaver {
         // Initialize cache
         PaymentActions paymentActions = new PaymentActions(18);
         new HashMap<>();
-        paymentActions.primaryMap = new HashMap();
-        paymentActions.secondaryMap = new HashMap();
-        paymentActions.list = new ArrayList();
-        paymentActions.extraMap = new HashMap();
+        paymentActions.source = new HashMap();
+        paymentActions.payload = new HashMap();
+        paymentActions.cache = new ArrayList();
+        paymentActions.extra = new HashMap();
         this.cache = paymentActions;
     }
 
@@ -101,11 +109,11 @@ public final class PedidoSaver {
             for (OrderItem2 orderItem2 : orderItems) {
                 orderItem2.lots.addAll(u2_2.l(db.getReadableDatabase(), orderItem2));
             }
-            calculator.prepare(db, items, orderItems, pedido);
-            calculator.process();
-            // processPending runs only for pending orders, after process.
+            calculator.loadFromDocument(db, items, orderItems, pedido);
+            calculator.computeMovements();
+            // The movements are published only for pending orders, after they are computed.
             if (pedido.isPendingOrder()) {
-                calculator.processPending();
+                calculator.publish();
             }
             // This set of current item ids decides which stored items are stale. Grades are
             // deleted before their item row.
@@ -240,5 +248,10 @@ public final class PedidoSaver {
 
     public final boolean isNew() {
         return isNovo();
+    }
+
+    /** An order may be edited until it has been transmitted to the site. */
+    public final boolean podeEditar() {
+        return !pedido.isWebTransmitted();
     }
 }

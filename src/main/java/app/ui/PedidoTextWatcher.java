@@ -98,16 +98,16 @@ public final class PedidoTextWatcher implements TextWatcher {
                         final String codBarras = s.toString().replace(scanSfx, "");
                         final SalesOrder ped = activity.pedidoState.pedido;
                         // The lookup is scoped to the order's user and price table.
-                        final SaleDraft produto = db.findProdutoByCodBarras(codBarras, ped.userId, ped.priceTableId);
+                        final SaleDraft produto = db.findProductByBarcode(codBarras, ped.userId, ped.priceTableId);
                         if (produto != null) {
                             // A scanned product starts at quantity 1. The product itself travels
                             // in the quantity field's tag.
                             int qtde = 1;
                             {
-                                activity.qtdeDlgText.setTag(produto);
+                                activity.txtDlgQtde.setTag(produto);
                                 {
                                     final String txt = String.valueOf(qtde);
-                                    activity.qtdeDlgText.setText(txt);
+                                    activity.txtDlgQtde.setText(txt);
                                 }
                                 {
                                     // Locale.ENGLISH keeps '.' as the decimal separator. The
@@ -141,7 +141,7 @@ public final class PedidoTextWatcher implements TextWatcher {
 
             case 2:
                 // The typed text is ignored here; the picker's value is copied instead.
-                activity.pedidoState.pedido.orderDate.value = activity.dtPedPicker.value;
+                activity.pedidoState.pedido.orderDate.value = activity.edtDtPedido.date;
                 break;
             case 1:
                 try {
@@ -168,12 +168,12 @@ public final class PedidoTextWatcher implements TextWatcher {
                 break;
             case 4:
                 activity.pedidoState.pedido.notes = s.toString();
-                final TextView txt = activity.obsLetrasText;
+                final TextView txt = activity.txtObsLetras;
                 {
                     // Shows the characters left. For example, a limit of 200 with 35 typed shows
                     // 165; the count goes negative once the text is longer than the limit.
                     final int limit = activity.maxObsLength;
-                    final int len = activity.obsEdit.length();
+                    final int len = activity.edtObs.length();
                     final String str = String.valueOf(limit - len);
                     txt.setText(str);
                 }
@@ -181,7 +181,7 @@ public final class PedidoTextWatcher implements TextWatcher {
 
             default:
                 // Reached for every mode outside 0–4.
-                activity.pedidoState.pedido.deliveryDate.value = activity.dtEntregaPicker.value;
+                activity.pedidoState.pedido.deliveryDate.value = activity.edtDtEntrega.date;
                 break;
         }
 

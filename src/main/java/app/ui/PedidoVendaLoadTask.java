@@ -7,6 +7,7 @@ import app.db.SaleDraft;
 import app.report.TaskRunnable;
 import com.lannotro.vendas.pedido.PedidoVendaActivity2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Carrega os produtos dos itens do pedido e retorna para a thread de UI. */
@@ -38,9 +39,9 @@ public final class PedidoVendaLoadTask implements Runnable
                     item.order = new SaleDraft();
                     if (material != null) {
                         item.order.copyFrom(material);
-                        // Each found product id goes through productCache.lookup before the UI
+                        // Each found product id is added to the order's product cache before the UI
                         // step runs.
-                        activity.pedidoState.productCache.lookup(material.productId);
+                        ((ArrayList) activity.pedidoState.cache.cache).add(material.productId);
                     }
                 }                activity.runOnUiThread(new TaskRunnable(this, 21));
                 break;

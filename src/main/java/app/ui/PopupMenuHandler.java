@@ -35,7 +35,8 @@ import app.report.BloquearListener;
 import app.ui2.MultiTypeAdapter;
 import app.ui2.SalesUtils;
 import app.ui4.DeleteConfirmListener;
-import app.ui4.FlexSaveListener;
+import app.report.SaveFilterDialogListener;
+import com.lannotro.vendas.drawer.HomeLstFlexActivity;
 import app.ui4.OrderItemExpandableAdapter;
 import app.ui4.RowCursorAdapter;
 import app.ui4.SummaryAdapter;
@@ -532,9 +533,9 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
                 // nor edit.
                 result = true;
                 if (item1.getItemId() == R.id.action_item_excluir) {
-                    adapter.callback.deleteItem(salesSummary);
+                    adapter.callback.onMessage(salesSummary);
                 } else if (item1.getItemId() == R.id.action_item_editar) {
-                    adapter.callback.editItem(salesSummary);
+                    adapter.callback.onStart(salesSummary);
                 } else {
                     result = false;
                 }
@@ -639,9 +640,9 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
                             txtFlexAte.setDate((Date) installment.endDate.value, (Activity) adapter.context);
                             txtFlexVlrCredito.setText(String.valueOf(installment.baseValue));
                             txtFlexPercMin.setText(String.valueOf(installment.interestValue));
-                            // Nothing is saved until OK is pressed. FlexSaveListener then reads
+                            // Nothing is saved until OK is pressed. SaveFilterDialogListener then reads
                             // the edited fields, while cancel discards the changes.
-                            builder.setPositiveButton(android.R.string.ok, new FlexSaveListener(this, installment, txtFlexDsFlex, txtFlexDesde, txtFlexAte, txtFlexVlrCredito, txtFlexPercMin, dbHelper));
+                            builder.setPositiveButton(android.R.string.ok, new SaveFilterDialogListener((HomeLstFlexActivity) adapter.context, installment, txtFlexDsFlex, txtFlexDesde, txtFlexAte, txtFlexVlrCredito, txtFlexPercMin));
                             builder.setNegativeButton(android.R.string.cancel, null);
                             builder.show();
                             break;

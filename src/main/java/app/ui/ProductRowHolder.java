@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,4 +16,7 @@ public final class ProductRowHolder {
     public TextView amount;
     public TextView code;
     public TextView detail;
+    // The selection rows of ProductSelectAdapter: its check box and the selected mark.
+    public CheckBox checkBox;
+    public ImageView selectIcon;
 }

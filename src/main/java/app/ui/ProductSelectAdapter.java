@@ -62,18 +62,18 @@ public final class ProductSelectAdapter extends ArrayAdapter implements Filterab
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.row_produto_selecao_dialog, parent, false);
             productRowHolder = new ProductRowHolder();
-            productRowHolder.nameView = (TextView) convertView.findViewById(R.id.txt_row_produto_dialog_ds_mat);
-            productRowHolder.referenceView = (TextView) convertView.findViewById(R.id.txt_row_produto_dialog_referencia);
+            productRowHolder.title = (TextView) convertView.findViewById(R.id.txt_row_produto_dialog_ds_mat);
+            productRowHolder.subtitle = (TextView) convertView.findViewById(R.id.txt_row_produto_dialog_referencia);
             productRowHolder.checkBox = (CheckBox) convertView.findViewById(R.id.chk_row_produto_dialog);
             productRowHolder.selectIcon = (ImageView) convertView.findViewById(R.id.img_select_ok);
-            productRowHolder.badgeView = (ImageView) convertView.findViewById(R.id.img_row_produto_dialog_badge);
+            productRowHolder.icon = (ImageView) convertView.findViewById(R.id.img_row_produto_dialog_badge);
             convertView.setTag(productRowHolder);
         } else {
             productRowHolder = (ProductRowHolder) convertView.getTag();
         }
 
-        productRowHolder.referenceView.setText(list.subtitle);
-        productRowHolder.nameView.setText(PdfShareUtils.highlightMatches(PdfShareUtils.blueColor, list.title, this.searchTerm));
+        productRowHolder.subtitle.setText(list.subtitle);
+        productRowHolder.title.setText(PdfShareUtils.highlightMatches(PdfShareUtils.blueColor, list.title, this.searchTerm));
         Long itemId = list.itemId;
         // The selected flag is recomputed from the map on every bind and written into the row, so
         // the map stays the single source of truth.
@@ -92,7 +92,7 @@ public final class ProductSelectAdapter extends ArrayAdapter implements Filterab
         // image. The placeholder shows while it loads.
         ImageRequest request = ImageLoader.getInstance().load(Product3.productMediaFile(parentId));
         request.setPlaceholder(R.drawable.img_avatar_produto_vazio);
-        request.into(productRowHolder.badgeView);
+        request.into(productRowHolder.icon);
 
         return convertView;
     }

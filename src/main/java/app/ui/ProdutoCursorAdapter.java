@@ -44,6 +44,8 @@ public final class ProdutoCursorAdapter extends SelectableCursorAdapter {
      * constructor does not create it.
      */
     public HashMap productCache;
+    // The list screen's filter observable; the multi-selection notifies through it.
+    public java.util.Observable observable;
     public DatabaseHelper database;
     public Activity activity;
     public boolean showCost;
@@ -217,7 +219,7 @@ public final class ProdutoCursorAdapter extends SelectableCursorAdapter {
         retryTextView.setText(prodRef.extraInfo);
 
         ActionClickListener2 adapterRef = new ActionClickListener2(17);
-        adapterRef.menuHost = prodRef;
+        adapterRef.target = prodRef;
         View retryButton = holder.retryButton;
         retryButton.setOnClickListener(adapterRef);
         v = prodRef.extraInfo.isEmpty() ? View.GONE : View.VISIBLE;

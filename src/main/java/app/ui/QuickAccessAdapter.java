@@ -83,7 +83,7 @@ public final class QuickAccessAdapter extends BaseAdapter {
         }
         holder.badge.setImageResource(item.iconRes);
         holder.description.setText(item.group == null ? "" : item.group.title);
-        holder.reference.setText(item.text);
+        holder.reference.setText(item.title);
 
         // Membership in the owner's map overwrites item.checked on every bind, so the map decides
         // the selection shown.

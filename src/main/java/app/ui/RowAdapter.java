@@ -131,12 +131,12 @@ public final class RowAdapter extends ArrayAdapter
 		// The tag holds the item itself, not a view holder, unlike the account and stock rows.
 		ret.setTag(item);	
 		
-		baixaDt.setText(item.settlement.settleDate.toDisplayString());
-		baixaVlr.setText(PdfShareUtils.formatCurrency(item.settlement.amountPaid));
+		baixaDt.setText(item.titulo.settleDate.toDisplayString());
+		baixaVlr.setText(PdfShareUtils.formatCurrency(item.titulo.amountPaid));
 		
 
 		
-		double acrescimo = item.settlement.computeTotal();
+		double acrescimo = item.titulo.computeTotal();
 		
 		// Visibility is set in both branches so a recycled row does not keep the surcharge or
 		// discount label of its previous item.
@@ -151,10 +151,10 @@ public final class RowAdapter extends ArrayAdapter
 			vlrAcresc.setVisibility(View.GONE);
 		}
 		
-		if(item.settlement.discountValue > 0)
+		if(item.titulo.discountValue > 0)
 		{
 			vlrDesconto.setVisibility(View.VISIBLE);			
-			vlrDesconto.setText(String.format(context.getString(R.string.desc_finan), PdfShareUtils.formatCurrency(item.settlement.discountValue)));
+			vlrDesconto.setText(String.format(context.getString(R.string.desc_finan), PdfShareUtils.formatCurrency(item.titulo.discountValue)));
 			vlrDesconto.setBackgroundColor(Color.YELLOW);			
 		}
 		else
@@ -165,30 +165,30 @@ public final class RowAdapter extends ArrayAdapter
 		
 		// titleRef may be null, but observation and notes are read without a null check and must
 		// not be null.
-		if(item.settlement.titleRef != null && item.settlement.titleRef.observation.length() > 0)
+		if(item.titulo.titleRef != null && item.titulo.titleRef.notes.length() > 0)
 		{
 			comissaoObs2.setVisibility(View.VISIBLE);
-			comissaoObs2.setText(item.settlement.titleRef.observation);
+			comissaoObs2.setText(item.titulo.titleRef.notes);
 		}
 		else
 			comissaoObs2.setVisibility(View.GONE);
 			
 			
-		if(item.settlement.notes.length() > 0)
+		if(item.titulo.notes.length() > 0)
 		{
 			comissaoObs.setVisibility(View.VISIBLE);
-			comissaoObs.setText(item.settlement.notes);
+			comissaoObs.setText(item.titulo.notes);
 			comissaoObs.setBackgroundColor(Color.GRAY);
 		}
 		else
 			comissaoObs.setVisibility(View.GONE);
 		
 			
-		if(item.settlement.titleRef != null)
-		tituloNumero.setText((item.settlement.titleRef.titleNumber));
+		if(item.titulo.titleRef != null)
+		tituloNumero.setText((item.titulo.titleRef.number));
 		
-		if(item.settlement.cashier != null)
-			empresaNome.setText(item.settlement.cashier.nameOrDefault());
+		if(item.titulo.cashier != null)
+			empresaNome.setText(item.titulo.cashier.nameOrDefault());
 		
 		// The commission column shows the calculator's balance interest, not the settled amount
 		// shown above it.
@@ -351,16 +351,16 @@ public final class RowAdapter extends ArrayAdapter
 		        
 		        FlexTotals.colorNegativeRed(holder.saldo, item.balance);
 		        
-		        if(item.hasForecast())
+		        if(item.forecastValue != 0.0)
 		        {
 		        	holder.previsto.setText(context.getString(R.string.row_conta_txt_row_valor_previsto));
 		        	holder.vlrPrevisto.setText(PdfShareUtils.formatCurrency(item.forecastValue));
 		        	FlexTotals.colorNegativeRed(holder.vlrPrevisto, item.forecastValue);
 		        }
 		        
-		        // Checked after the forecast branch so it wins: a hidden forecast is blanked even
-		        // when hasForecast just filled it.
-		        if(item.isForecastHidden())
+		        // Checked after the forecast branch so it wins: a hidden account's forecast is blanked
+		        // even when the branch above just filled it.
+		        if(item.isOculto())
 		        {
 		        	 holder.previsto.setText("");
 		        	 holder.vlrPrevisto.setText("");
@@ -370,7 +370,7 @@ public final class RowAdapter extends ArrayAdapter
 		        // INVISIBLE keeps the progress view's space when integrationStatus is 0, so the
 		        // row layout does not shift.
 		        holder.prgIntegrado.setVisibility(item.integrationStatus == 0 ? View.INVISIBLE : View.VISIBLE);
-		        holder.imgIntegrado.setVisibility(!item.hasSiteIntegration() ? View.GONE : View.VISIBLE);
+		        holder.imgIntegrado.setVisibility(item.webId <= 0 ? View.GONE : View.VISIBLE);
 		        
 		        return ret;
 	}

@@ -28,7 +28,7 @@ public final class RowClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ((OrderItemExpandableAdapter) this.target).itemListener.onItemClick((DocumentItem) this.item, this.position);
+                ((OrderItemExpandableAdapter) this.target).salesRepository.onItemChanged((DocumentItem) this.item, this.position);
                 return;
         }
     }

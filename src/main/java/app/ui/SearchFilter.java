@@ -343,7 +343,7 @@ public final class SearchFilter extends Filter {
               " p.idmaterial, 0 as idtabpreco, p.referencia, p.ds_mat, p.preco_venda, p.estoque_real, p.referencia_forn, p.idum, p.idimg_padrao,  p.idusuario, p.com_grade, p.dados_tec, p.vlr_custo, p.perc_comissao, p.qtde_unid, p.preco_unid,",
               " CASE WHEN m.ds_marca IS NULL THEN p.ds_marca ELSE m.ds_marca END AS ds_marca", " from produtos p"),
               " left join marcas m on p.idmarca = m.idmarca", " where", search, order);
-      final ArrayList<SaleDraft> data = DatabaseHelper.getInstance(adapter.context).listProductRows(format);
+      final ArrayList<SaleDraft> data = DatabaseHelper.getInstance(adapter.context).queryMaterials(format);
       result.values = data;
       result.count = data.size();
       return result;

@@ -16,7 +16,7 @@ import com.lannotro.vendas.R;
 import app.db.ItemViewHolder;
 import app.db.PaymentMethod2;
 import app.db.Product3;
-import app.db.TransactionCategory;
+import app.db.Category;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.ui2.PdfShareUtils;
@@ -97,11 +97,11 @@ public final class SelectionAdapter extends ArrayAdapter<Object> implements Filt
                 else {
                     holder = (ItemHolder)row.getTag();
                 }
-                holder.descView.setText(itemVH.data.description);
-                holder.codeView.setText(PdfShareUtils.highlightMatches(PdfShareUtils.yellowColor, itemVH.data.description, null));
+                holder.descView.setText(itemVH.lot.header.description);
+                holder.codeView.setText(PdfShareUtils.highlightMatches(PdfShareUtils.yellowColor, itemVH.lot.header.description, null));
                 // The map is the source of truth for selection. The holder's flag is overwritten
                 // on every bind so a recycled row never keeps a stale state.
-                final boolean selecionado = ((Map) selected).containsKey(itemVH.data.id);
+                final boolean selecionado = ((Map) selected).containsKey(itemVH.lot.id);
                 itemVH.selected = selecionado;
                 holder.syncIcon.setVisibility(selecionado ? View.VISIBLE : View.GONE);
                 // The listener is removed before setChecked, so checking the box while binding is
@@ -115,7 +115,7 @@ public final class SelectionAdapter extends ArrayAdapter<Object> implements Filt
                 final ImageView imageView = holder.alertIcon;
                 // The product image is loaded by product id, with the placeholder shown until the
                 // load completes.
-                final ImageRequest imageRequest = ImageLoader.getInstance().load(Product3.productMediaFile(itemVH.data.product.id));
+                final ImageRequest imageRequest = ImageLoader.getInstance().load(Product3.productMediaFile(itemVH.lot.materialId));
                 imageRequest.placeholder(R.drawable.img_avatar_produto_vazio);
                 imageRequest.into(imageView);
                 break;
@@ -158,15 +158,15 @@ public final class SelectionAdapter extends ArrayAdapter<Object> implements Filt
                 } else {
                     row.setAlpha(1.0f);
                 }
-                // A null category is replaced by a fresh TransactionCategory. The category block
+                // A null category is replaced by a fresh Category. The category block
                 // shows only when iconId is above zero.
-                final boolean obj = (mi.category == null ? new TransactionCategory() : mi.category).iconId > 0;
+                final boolean obj = (mi.category == null ? new Category() : mi.category).iconId > 0;
                 viewHolder.root.setVisibility(obj ? View.VISIBLE : View.GONE);
                 if (obj) {
                     viewHolder.boletoIcon.setImageResource(
-                            (mi.category == null ? new TransactionCategory() : mi.category).iconRes());
+                            (mi.category == null ? new Category() : mi.category).iconRes());
                     viewHolder.dueDateView.setText(
-                            (mi.category == null ? new TransactionCategory() : mi.category).categoryName);
+                            (mi.category == null ? new Category() : mi.category).categoryName);
                 }
                 break;
         }

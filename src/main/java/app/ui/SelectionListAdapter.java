@@ -89,7 +89,7 @@ public final class SelectionListAdapter extends BaseAdapter {
                 if (cat == null) {
                     cat = this.inflater.inflate(R.layout.row_moedas, view, false);
                     cellHolder = new MenuItemViewHolder();
-                    cellHolder.flagView = (ImageView) cat.findViewById(R.id.img_taxa_flag);
+                    cellHolder.iconView = (ImageView) cat.findViewById(R.id.img_taxa_flag);
                     cellHolder.textView = (TextView) cat.findViewById(R.id.row_moeda);
                     cat.setTag(cellHolder);
                 } else {
@@ -102,7 +102,7 @@ public final class SelectionListAdapter extends BaseAdapter {
                 if (!str.equals("")) {
                     cat2 = cat2.concat(" (" + str + ")");
                 }
-                cellHolder.flagView.setImageResource(currency.getFlagResource());
+                cellHolder.iconView.setImageResource(currency.getFlagResource());
                 cellHolder.textView.setText(cat2);
                 return cat;
             default:
@@ -114,24 +114,24 @@ public final class SelectionListAdapter extends BaseAdapter {
                 if (cat == null) {
                     cat = this.inflater.inflate(R.layout.row_cat_finan_multi_select_list, view, false);
                     cellHolder2 = new PagamentoViewHolder();
-                    cellHolder2.levelView = (TextView) cat.findViewById(R.id.txt_cat_finan_nivel);
-                    cellHolder2.iconView = (ImageView) cat.findViewById(R.id.img_cat_finan_list);
+                    cellHolder2.groupView = (TextView) cat.findViewById(R.id.txt_cat_finan_nivel);
+                    cellHolder2.boletoView = (ImageView) cat.findViewById(R.id.img_cat_finan_list);
                     cellHolder2.nameView = (TextView) cat.findViewById(R.id.txt_cat_finan_ds_cat);
-                    cellHolder2.typeView = (TextView) cat.findViewById(R.id.txt_cat_finan_tipo);
-                    cellHolder2.selectedIcon = (ImageView) cat.findViewById(R.id.img_select);
-                    cellHolder2.unselectedIcon = (ImageView) cat.findViewById(R.id.img_unselect);
+                    cellHolder2.dueDateView = (TextView) cat.findViewById(R.id.txt_cat_finan_tipo);
+                    cellHolder2.moneyView = (ImageView) cat.findViewById(R.id.img_select);
+                    cellHolder2.recurrenceView = (ImageView) cat.findViewById(R.id.img_unselect);
                     cat.setTag(cellHolder2);
                 } else {
                     cellHolder2 = (PagamentoViewHolder) cat.getTag();
                 }
                 // Indent the row according to the category level
-                cellHolder2.levelView.setWidth(cat3.maxValue * 45);
-                cellHolder2.iconView.setImageResource(cat3.iconRes());
+                cellHolder2.groupView.setWidth(cat3.maxValue * 45);
+                cellHolder2.boletoView.setImageResource(cat3.iconRes());
                 cellHolder2.nameView.setText(cat3.categoryName);
                 // Only selected rows show a type: sortOrder 1 shows categ, 2 shows subcat, and any
                 // other value shows nothing.
                 if (cat3.selected) {
-                    TextView typeView = cellHolder2.typeView;
+                    TextView typeView = cellHolder2.dueDateView;
                     int rows2 = cat3.sortOrder;
                     CharSequence str2 = "";
                     if (rows2 == 1) {
@@ -141,11 +141,11 @@ public final class SelectionListAdapter extends BaseAdapter {
                     }
                     typeView.setText(str2);
                 } else {
-                    cellHolder2.typeView.setText("");
+                    cellHolder2.dueDateView.setText("");
                 }
                 // 0 is VISIBLE and 8 is GONE, so exactly one of the two icons shows.
-                cellHolder2.selectedIcon.setVisibility(cat3.selected ? 0 : 8);
-                cellHolder2.unselectedIcon.setVisibility(cat3.selected ? 8 : 0);
+                cellHolder2.moneyView.setVisibility(cat3.selected ? 0 : 8);
+                cellHolder2.recurrenceView.setVisibility(cat3.selected ? 8 : 0);
                 // The listener is rebuilt on every bind, so a recycled view reports this row's
                 // position.
                 cat.setOnClickListener(null);

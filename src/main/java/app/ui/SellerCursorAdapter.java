@@ -22,7 +22,7 @@ import app.finan.handlers.ActionClickListener2;
 import app.sync.JobSyncHelper;
 import app.ui2.PdfShareUtils;
 import app.ui4.SelectableCursorAdapter;
-import app.ui5.RowHolder;
+import app.db.RowHolder;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -188,8 +188,8 @@ public final class SellerCursorAdapter extends SelectableCursorAdapter {
         attentionPadrao.setVisibility(vendedor.hasSpecialPrivilege() ? View.VISIBLE : View.GONE);
         inactive.setVisibility(vendedor.isActive() ? View.GONE : View.VISIBLE);
 
-        editBtn.setOnClickListener(new ActionClickListener2(12, this, vendedor));
-        shareBtn.setOnClickListener(new ActionClickListener2(12, this, vendedor));
+        editBtn.setOnClickListener(new app.ui.ActionClickListener2(12, this, vendedor));
+        shareBtn.setOnClickListener(new app.ui.ActionClickListener2(12, this, vendedor));
 
         shareBtn.setVisibility(vendedor.hasTeam() ? View.VISIBLE : View.GONE);
         tagBlock.setVisibility(vendedor.isAutoRelease() ? View.VISIBLE : View.GONE);
@@ -290,7 +290,9 @@ public final class SellerCursorAdapter extends SelectableCursorAdapter {
         // that tag.
         View view = inflater.inflate(R.layout.row_vendedor, parent, false);
 
-        view.setTag(new RowHolder(view));
+        RowHolder holder = new RowHolder();
+        holder.view = view;
+        view.setTag(holder);
 
         return view;
     }

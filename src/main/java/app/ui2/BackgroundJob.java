@@ -902,7 +902,7 @@ public final class BackgroundJob extends AsyncTask {
                         files.add(writer.file);
                     }
                     if (selected.contains("produtos")) {
-                        String ids = SalesUtils.toFilterString(activity.pendingItems);
+                        String ids = SalesUtils.joinNumericIds(activity.pendingItems);
                         ProdutoExportSource source = new ProdutoExportSource(0);
                         source.marcaFilter = ids;
                         source.options = (CompanyProfile) this.extra;
@@ -916,7 +916,7 @@ public final class BackgroundJob extends AsyncTask {
                     // The price table export takes no selection filter, unlike clients and
                     // products.
                     if (selected.contains("tabprecos")) {
-                        String ids = SalesUtils.toFilterString(activity.pendingBrands);
+                        String ids = SalesUtils.joinNumericIds(activity.pendingBrands);
                         ProdutoExportSource source = new ProdutoExportSource(1);
                         source.marcaFilter = ids;
                         source.options = (CompanyProfile) this.extra;
@@ -1000,8 +1000,8 @@ public final class BackgroundJob extends AsyncTask {
                     }
                     if (selected.contains("imagens")) {
                         Dispatcher images = new Dispatcher(dir, 28);
-                        images.run();
-                        files.add((File) images.result);
+                        images.exportImagesZip();
+                        files.add((File) images.payload);
                     }
                     return files;
                 }
@@ -1154,12 +1154,12 @@ public final class BackgroundJob extends AsyncTask {
                         ((ProgressDialog) this.dialog).dismiss();
                     }
                     EnviarPagamentoActivity pagamentoActivity = (EnviarPagamentoActivity) this.owner;
-                    // On success the button becomes a close button and the form is hidden (8 is
+                    // On success the OK button becomes a close button and Cancel is hidden (8 is
                     // GONE).
                     if (aBoolean.booleanValue()) {
-                        pagamentoActivity.actionButton.setText(VMApp.currentApp.getString(R.string.fechar));
-                        pagamentoActivity.actionButton.setOnClickListener(new PaymentClickListener(pagamentoActivity, 2));
-                        pagamentoActivity.formView.setVisibility(8);
+                        pagamentoActivity.okButton.setText(VMApp.currentApp.getString(R.string.fechar));
+                        pagamentoActivity.okButton.setOnClickListener(new PaymentClickListener(pagamentoActivity, 2));
+                        pagamentoActivity.cancelButton.setVisibility(8);
 
                         PdfShareUtils.showAlert(pagamentoActivity, "Comprovante enviado", "O comprovante foi enviado com sucesso; aguarde o contato via e-mail.");
                     } else {
@@ -1598,7 +1598,7 @@ public final class BackgroundJob extends AsyncTask {
         // Uri.Builder keeps path segments and query separately, whatever the call order. The
         // result is base/ats/proc/all?token=…&idag=….
         Uri.Builder builder = ApiClient.apiBaseBuilder().appendPath("ats");
-        Salesperson current = Salesperson.current;
+        Salesperson current = Salesperson.currentSalesperson;
         return builder
                     .appendQueryParameter("token", token)
                     .appendQueryParameter("idag",

@@ -551,11 +551,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     // ones: enabled, disabled, enabled become 0, none, 1. Disabled ones are
                     // deleted from "cotacoes" by their code.
                     for (PaymentEntry moeda : (List<PaymentEntry>) data) {
-                        if (moeda.enabled) {
-                            moeda.order = count_moeda++;
+                        if (moeda.active) {
+                            moeda.order = String.valueOf(count_moeda++);
                             db.saveCotacao(moeda);
                         } else {
-                            db.getWritableDatabase().delete("cotacoes", "sigla = ?", new String[]{moeda.code});
+                            db.getWritableDatabase().delete("cotacoes", "sigla = ?", new String[]{moeda.symbol});
                         }
                     }
 

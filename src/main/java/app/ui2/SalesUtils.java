@@ -30,9 +30,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.adapter.ValueCallback;
-import app.codec.IdEncoder;
-import app.codec.TextConcat;
-import app.compat.ColorCompat;
+import org.hashids.Hashids;
 import app.db.Adjustment;
 import app.db.Brand;
 import app.db.Category2;
@@ -149,7 +147,7 @@ public abstract class SalesUtils {
         Calendar instance = Calendar.getInstance();
         // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, zero-padded to two digits. Example: 9:05
         // gives "09:05".
-        return AppHelper.padWithChar('0', 2, String.valueOf(instance.get(11))) + ":" + AppHelper.padWithChar('0', 2, String.valueOf(instance.get(12)));
+        return PdfShareUtils.padWithChar('0', 2, String.valueOf(instance.get(11))) + ":" + PdfShareUtils.padWithChar('0', 2, String.valueOf(instance.get(12)));
     }
 
     public static void openStreetView(Activity activity, double latitude, double longitude) {
@@ -224,7 +222,7 @@ public abstract class SalesUtils {
     }
 
     public static int getColorCompat(int i) {
-        return ColorCompat.getColor(VMApp.currentApp.getApplicationContext(), i);
+        return VMApp.currentApp.getApplicationContext().getColor(i);
     }
 
     public static DecimalFormat createDecimalFormat(String pattern) {
@@ -264,7 +262,7 @@ public abstract class SalesUtils {
             return;
         }
         if (!PermissionUtils.isPinShortcutSupported(context)) {
-            AppHelper.showMessage(activity, VMApp.currentApp.getString(R.string.nao_suportado_neste_launcher));
+            PdfShareUtils.showMessage(activity, VMApp.currentApp.getString(R.string.nao_suportado_neste_launcher));
             return;
         }
         try {
@@ -356,7 +354,7 @@ public abstract class SalesUtils {
         // two or more days ahead get a weekday abbreviation only within the next week. Older past
         // dates get no label.
         if (daysFromToday < -1) {
-            str = (DateValue.isWithinNextWeek(calendar)) ? AppHelper.capitalize(DateFormat.format("EEE", (Date) end.value).toString()) : str;
+            str = (DateValue.isWithinNextWeek(calendar)) ? PdfShareUtils.capitalize(DateFormat.format("EEE", (Date) end.value).toString()) : str;
         } else if (daysFromToday == -1) {
             str = VMApp.currentApp.getString(R.string.amanha);
         } else if (daysFromToday == 0) {
@@ -608,18 +606,18 @@ public abstract class SalesUtils {
                 InputStream inputStream = context.getContentResolver().openInputStream(uri);
                 // localFileName keeps only the last path component, so the copy is always placed
                 // directly in the shared directory.
-                file = new File(AppHelper.getSharedDir(), localFileName(getFileName(context, uri)));
+                file = new File(PdfShareUtils.getSharedDir(), localFileName(getFileName(context, uri)));
                 // An existing file of the same name is removed first. A failed delete is ignored
                 // and writing proceeds.
                 if (file.exists() && !file.delete()) {
                     Log.v("", "");
                 }
-                AppHelper.writeStream(inputStream, file);
+                PdfShareUtils.writeStream(inputStream, file);
             }
             return file;
         } catch (Exception e) {
             e.getMessage();
-            int i = AppHelper.blueColor;
+            int i = PdfShareUtils.blueColor;
             return null;
         }
     }
@@ -936,15 +934,15 @@ public abstract class SalesUtils {
         // 46 is '.'. Only the last extension is removed. Without a dot the whole name is used.
         int lastIndexOf = str.lastIndexOf(46);
         if (lastIndexOf == -1) {
-            return TextConcat.concat(str, str2);
+            return str.concat(str2);
         }
-        return TextConcat.concat(str.substring(0, lastIndexOf), str2);
+        return str.substring(0, lastIndexOf).concat(str2);
     }
 
     public static ArrayList toLongList(List<Brand> brandList) {
         ArrayList longList = new ArrayList();
         for (Brand item : brandList) {
-            longList.add(Long.valueOf(item.id));
+            longList.add(Long.valueOf(item.idBrand));
         }
         return longList;
     }
@@ -956,7 +954,7 @@ public abstract class SalesUtils {
         }
         ArrayList numericIds = new ArrayList();
         for (Brand item : brandCollection) {
-            numericIds.add(String.valueOf(item.id));
+            numericIds.add(String.valueOf(item.idBrand));
         }
         return TextUtils.join(",", numericIds);
     }
@@ -993,38 +991,38 @@ public abstract class SalesUtils {
         Product product = Product.findById(productId);
         if ("".equals(priceType)) {
             resultText = product.supplierReference.trim().length() > 0 ? product.supplierReference : product.reference;
-            int i = AppHelper.blueColor;
+            int i = PdfShareUtils.blueColor;
         } else if ("C".equals(priceType)) {
             resultText = product.reference;
-            int i2 = AppHelper.blueColor;
+            int i2 = PdfShareUtils.blueColor;
         } else if ("RF".equals(priceType)) {
             resultText = product.supplierReference;
-            int i3 = AppHelper.blueColor;
+            int i3 = PdfShareUtils.blueColor;
         } else if ("CF".equals(priceType)) {
             // An empty supplier note gives the error text rather than another reference.
             Adjustment adjust = DatabaseHelper.getDefaultInstance().loadProductSupplier(entityId, product.productId);
             if (!TextUtils.isEmpty(adjust.note)) {
                 resultText = adjust.note;
-                int i4 = AppHelper.blueColor;
+                int i4 = PdfShareUtils.blueColor;
             } else {
                 resultText = VMApp.currentApp.getString(R.string.erro);
-                int i5 = AppHelper.blueColor;
+                int i5 = PdfShareUtils.blueColor;
             }
         } else if ("CFRFCP".equals(priceType)) {
             Adjustment adjust = DatabaseHelper.getDefaultInstance().loadProductSupplier(entityId, product.productId);
             if (!TextUtils.isEmpty(adjust.note)) {
                 resultText = adjust.note;
-                int i6 = AppHelper.blueColor;
+                int i6 = PdfShareUtils.blueColor;
             } else if (!TextUtils.isEmpty(product.supplierReference)) {
                 resultText = product.supplierReference;
-                int i7 = AppHelper.blueColor;
+                int i7 = PdfShareUtils.blueColor;
             } else {
                 resultText = product.reference;
-                int i8 = AppHelper.blueColor;
+                int i8 = PdfShareUtils.blueColor;
             }
         } else {
             resultText = VMApp.currentApp.getString(R.string.nao_definida);
-            int i9 = AppHelper.blueColor;
+            int i9 = PdfShareUtils.blueColor;
         }
         return resultText;
     }
@@ -1066,7 +1064,7 @@ public abstract class SalesUtils {
         }
         try {
             NumberFormat instance = NumberFormat.getInstance(locale);
-            int i = AppHelper.blueColor;
+            int i = PdfShareUtils.blueColor;
             // Everything but digits, ',', '.' and '-' is removed first. Example: "R$ 1.234,56"
             // becomes "1.234,56". parse reads the longest valid prefix, so the US fallback runs
             // only when nothing parses.
@@ -1074,7 +1072,7 @@ public abstract class SalesUtils {
         } catch (Exception unused) {
             try {
                 NumberFormat instance2 = NumberFormat.getInstance(Locale.US);
-                int i2 = AppHelper.blueColor;
+                int i2 = PdfShareUtils.blueColor;
                 return instance2.parse(stringOrEmpty.replaceAll("[^0-9,.-]", "")).doubleValue();
             } catch (Exception unused2) {
                 return 0.0d;
@@ -1126,7 +1124,7 @@ public abstract class SalesUtils {
         Log.i("negadoIfGerente", details);
         boolean blocked = !SiteAccess.checkPermission(str);
         if (blocked) {
-            AppHelper.showAlert(activity, activity.getString(R.string.acesso_bloqueado_titulo), activity.getString(R.string.acesso_bloqueado_site) + details);
+            PdfShareUtils.showAlert(activity, activity.getString(R.string.acesso_bloqueado_titulo), activity.getString(R.string.acesso_bloqueado_site) + details);
         }
         return blocked;
     }
@@ -1173,7 +1171,7 @@ public abstract class SalesUtils {
             license.licenseType = "F";
         }
         DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext()).saveLicense(license);
-        AppHelper.runAsync(new BackgroundTask(9));
+        PdfShareUtils.runAsync(new BackgroundTask(9));
         return license.extra + license.licenseType + quota.toDisplayString();
     }
 
@@ -1206,7 +1204,7 @@ public abstract class SalesUtils {
             // keeps its new-object value.
             seller.localId = existing.localId;
         }
-        seller.companyId = CompanyProfile.current().localId;
+        seller.companyId = CompanyProfile.current().profileId;
         int webAccessId = seller.webAccessId;
         // A zero web id or an unknown one leaves the parsed accessId, and likewise walletId below.
         if (webAccessId != 0) {
@@ -1223,18 +1221,17 @@ public abstract class SalesUtils {
             }
         }
         db.saveVendedor(seller);
-        if (License.isStoreLicense()) {
+        // Purchase origin 1 (origem_compra) is a licence bought in the store.
+        if (1L == License.getInstance().userLevel) {
             LicenseBillingManager billing = LicenseBillingManager.getInstance();
-            int i = AppHelper.blueColor;
+            int i = PdfShareUtils.blueColor;
             billing.needsResync = true;
             ((com.android.billingclient.api.c_2) billing.billingClient).e(billing);
         }
     }
 
     public static String generateTimestampId() {
-        HashSetHolder holder = new HashSetHolder();
-        holder.items = HashSetHolder.SHARED_SET;
-        IdEncoder encoder = new IdEncoder(holder);
+        Hashids encoder = new Hashids();
         List<Long> list = Arrays.asList(new Long[]{System.currentTimeMillis()});
         String encoded;
         // The list always holds one value, the current time in millis, so this branch and the
@@ -1247,7 +1244,7 @@ public abstract class SalesUtils {
                     throw new RuntimeException("Encoding supports numbers between 0 and 9223372036854775807");
                 }
             }
-            encoded = encoder.encode(0, list);
+            encoded = encoder.encode(list.get(0));
         }
         return encoded;
     }
@@ -1297,7 +1294,7 @@ public abstract class SalesUtils {
         seller.sequence = getIntOrZero(jSONObject, "idag");
         seller.reference = getStringOrEmpty(jSONObject, "sidusuario");
         // An empty or missing "ativo" becomes "S".
-        seller.active = AppHelper.firstNonEmpty(getStringOrEmpty(jSONObject, "ativo"), "S");
+        seller.active = PdfShareUtils.firstNonEmpty(getStringOrEmpty(jSONObject, "ativo"), "S");
         seller.hasSpecialPrivilege = getStringOrEmpty(jSONObject, "padrao");
         // Here a missing "vencido" defaults to "N", so the sent type is kept.
         if (jSONObject.optString("vencido", "N").equals("S")) {
@@ -1310,7 +1307,7 @@ public abstract class SalesUtils {
         if (str == null) {
             return false;
         }
-        int i = AppHelper.blueColor;
+        int i = PdfShareUtils.blueColor;
         // Punctuation is removed but letters are kept. Character.getNumericValue gives 'A'..'Z'
         // the values 10..35, so letters count in the check-digit sums.
         String replaceAll = str.replaceAll("[^A-Za-z0-9]", "");

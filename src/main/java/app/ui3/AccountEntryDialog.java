@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.adapter.BackgroundTask;
 import app.adapter.ItemCallback;
-import app.db.LedgerAccount;
+import app.db.Transaction2;
 import app.ui.ContaSpinnerAdapter;
 import app.ui2.PdfShareUtils;
 import app.util.ViewUtils;
@@ -20,19 +20,22 @@ import app.util.ViewUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dlg.DateDisplayPicker;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Dialog for a financial account entry.
  */
 public final class AccountEntryDialog {
-   public List items;
+   public List items = new ArrayList();
+   /** The accounts BackgroundTask 12 loads for the selector when it is shown. */
+   public List accounts;
    public final AlertDialog dialog;
    public final Activity activity;
 
    public final androidx.appcompat.app.f_2 accountDialog;
-   public AccountEntryPresenter presenter;
-   public final LedgerAccount account;
+   public ReportHelper presenter;
+   public final Transaction2 account;
    public final ItemCallback itemCallback;
    public ContaSpinnerAdapter listener;
    public final EntryClickListener confirmClick;
@@ -47,7 +50,7 @@ public final class AccountEntryDialog {
    /** Observation text for the account entry. */
    public final EditText observationField;
 
-   public AccountEntryDialog(Activity activity, LedgerAccount account, boolean showAccountSelector, ItemCallback itemCallback) {
+   public AccountEntryDialog(Activity activity, Transaction2 account, boolean showAccountSelector, ItemCallback itemCallback) {
       EntryClickListener calcClick = new EntryClickListener(this, 0);
       EntryClickListener configClick = new EntryClickListener(this, 1);
       EntryClickListener categoriesClick = new EntryClickListener(this, 2);

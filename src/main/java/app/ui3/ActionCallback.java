@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapter.DateSelectionListener;
-import app.adapter.ItemListCallback;
+import app.adapter.ListCallback2;
 import app.adapter.LocationCallback;
 import app.adapter.PairCallback;
 import app.adapter.ResultListener;
@@ -34,7 +34,6 @@ import app.ui.GenericItemAdapter;
 import app.ui.LookupCache;
 import app.ui.ReportFilter;
 import app.report.ValueHolder;
-import app.ui2.DateUtils;
 import app.ui2.DateValue;
 import app.ui4.SettlementListAdapter;
 import app.widget.DialogHelper;
@@ -52,7 +51,7 @@ import java.util.LinkedHashSet;
  * Each interface method casts target to the type its mode expects. A mode and target that don't
  * match fail with ClassCastException when the callback fires, not when the object is built.
  */
-public final class ActionCallback implements ValueCallback, ValueListener, ResultListener, PairCallback, LocationCallback, app.ui4.DateRangeListener, ItemListCallback, DateSelectionListener, TextCallback {
+public final class ActionCallback implements ValueCallback, ValueListener, ResultListener, PairCallback, LocationCallback, app.ui4.DateRangeListener, ListCallback2, DateSelectionListener, TextCallback {
    public final int mode;
    public Object target;
 
@@ -97,7 +96,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
       item.taxValue = taxValue;
       // pricingEnabled is only ever set to true here, never cleared, so an item that is already
       // enabled stays enabled.
-      if (((SalesDocument) panel.document).getSettings().isEnabled()) {
+      if (((SalesDocument) panel.document).getOperationOrThrow().allowsItemChanges()) {
          ((DocumentItem) panel.item).pricingEnabled = true;
       }
       // The panel is rebound after all four fields are written, so it shows the final values.
@@ -113,7 +112,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
                CustomerClickListener dialog = (CustomerClickListener) this.target;
                ((Button) dialog.owner.companyButton).setText(company.fantasyOrName());
                SalesDocument document = dialog.document;
-               document.company = company;
+               document.config = company;
                // company and companyId are written together so the document's object and id stay
                // in step.
                document.companyId = company.idEmpresa;
@@ -249,8 +248,8 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             {
                Category category = (Category) value;
                EntryClickListener listener = (EntryClickListener) this.target;
-               listener.dialog.descriptionField.setTag(category);
-               listener.dialog.descriptionField.setText(category.category);
+               listener.owner.descriptionField.setTag(category);
+               listener.owner.descriptionField.setText(category.category);
                return;
             }
          case 2:
@@ -315,7 +314,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
                CustomerClickListener dialog = (CustomerClickListener) this.target;
                ((Button) dialog.owner.companyButton).setText(company.name);
                SalesDocument document = dialog.document;
-               document.company = company;
+               document.config = company;
                document.companyId = company.idEmpresa;
             }
             return;
@@ -346,10 +345,10 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             {
                // New start and end values are created on each call and set to the chosen millis
                // before refresh, so refresh sees the new range.
-               DateValue start = DateUtils.createStart();
+               DateValue start = new DateValue(2);
                AlertDialogBuilder builder = (AlertDialogBuilder) this.target;
                builder.startDate = start;
-               builder.endDate = DateUtils.createEnd();
+               builder.endDate = new DateValue(2);
                ((DateValue) builder.startDate).setMillis(date.getTime());
                ((DateValue) builder.endDate).setMillis(date1.getTime());
                builder.refresh();

@@ -60,12 +60,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 for (Map.Entry entry2 : (Set<Map.Entry>) this.owner.selected.entrySet()) {
                     DocumentItem documentItem = (DocumentItem) entry2.getValue();
                     StockItem stockItem = new StockItem();
-                    stockItem.codigoItem = documentItem.materialId;
+                    stockItem.itemCode = documentItem.materialId;
                     SaleDraft batch = documentItem.batchInfo;
-                    stockItem.descricao = batch.clientDocument;
-                    stockItem.unidade = batch.clientName;
-                    stockItem.qtde = documentItem.quantity;
-                    stockItem.preco = documentItem.totalValue;
+                    stockItem.description = batch.clientDocument;
+                    stockItem.unit = batch.clientName;
+                    stockItem.quantity = documentItem.quantity;
+                    stockItem.price = documentItem.totalValue;
                     stockItems.add(stockItem);
                 }
                 rowAdapter2.addAll(stockItems);

@@ -32,14 +32,14 @@ public final class ActivityClickListener implements View.OnClickListener {
                 AppHelper help = android.support.v4.media.session.f_2.a();
                 help.context = this.activity;
                 // The returned instance is not kept.
-                InviteConfigs.getInstance();
+                InviteConfigs.instance.getClass();
                 help.data = BoletoGenerator.getShareData();
                 help.shareToWhatsApp();
                 break;
             default:
                 AppHelper help_ = android.support.v4.media.session.f_2.a();
                 help_.context = this.activity;
-                InviteConfigs.getInstance();
+                InviteConfigs.instance.getClass();
                 help_.data = BoletoGenerator.getShareData();
                 help_.shareByEmail();
                 break;

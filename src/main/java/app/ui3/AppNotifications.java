@@ -69,7 +69,7 @@ public abstract class AppNotifications {
         // and the APP_BLOQUEIO broadcast only accompany a posted notification.
         if (mManager != null) {
             mManager.notify(4, mBuilder.build());
-            NotificationCenter.insert(context, title, info, 0);
+            NotificationCenter.createNotification(context, title, info, 0);
             LocalBroadcast.getInstance(context).sendBroadcast(new Intent("com.lannotro.vendas.widget.APP_BLOQUEIO"));
         }
     }
@@ -95,7 +95,7 @@ public abstract class AppNotifications {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mManager != null) {
             mManager.notify(2, mBuilder.build());
-            NotificationCenter.insert(context,
+            NotificationCenter.createNotification(context,
                     VMApp.currentApp.getString(R.string.licenca_atualizada),
                     VMApp.currentApp.getString(R.string.os_dados_da_sua_licenca_foram_atualizados), 0);
         }
@@ -132,7 +132,7 @@ public abstract class AppNotifications {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mManager != null) {
             mManager.notify(3, mBuilder.build());
-            NotificationCenter.insert(context,
+            NotificationCenter.createNotification(context,
                     VMApp.currentApp.getString(R.string.atualize_o_vendas_mobile),
                     VMApp.currentApp.getString(R.string.atualize_o_app_para_a_ultima_versao_estavel_toque_aqui_para_acessar_a_playstore_e_depois_clique_em_atualizar),
                     1);

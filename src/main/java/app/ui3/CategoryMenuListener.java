@@ -11,7 +11,6 @@ import app.report.OrderUtils;
 import app.sync.JobSyncHelper;
 import app.tips.AppHelper;
 import app.ui.CadastroRowAdapter;
-import app.ui2.DialogActionListener;
 import app.ui4.MultiTypeListAdapter;
 import app.util.SqlBuilder;
 
@@ -48,7 +47,7 @@ public final class CategoryMenuListener implements View.OnClickListener {
             View vw = SqlBuilder.inflateDialogView(act, R.layout.activity_list_catfinan_ordenacao_dialog, null, ab);
             // OK is handed the same list that the arrow buttons below edit in place, so it sees
             // the edited order.
-            ab.setPositiveButton(android.R.string.ok, new DialogActionListener(list, 23, btn, false));
+            ab.setPositiveButton(android.R.string.ok, new app.ui2.DialogClickHandler2(list, 23, btn, false));
             ab.setNegativeButton(android.R.string.cancel, null);
             final ListView lv = (ListView) vw.findViewById(R.id.lvListDialog);
             final MultiTypeListAdapter adp = new MultiTypeListAdapter(act, list, 0);

@@ -132,7 +132,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (valueCallback != null) {
                     // Reports 0 or 1 for the first two radios. It reports 2 whenever neither of
                     // them is checked, including when no radio is checked at all.
-                    valueCallback.onValue(views.firstRadio.isChecked() ? 0 : views.secondRadio.isChecked() ? 1 : 2);
+                    valueCallback.onValue(views.fiscalOption.isChecked() ? 0 : views.editableOption.isChecked() ? 1 : 2);
                 }
                 views.dialog.dismiss();
                 return;
@@ -140,10 +140,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DialogViews checked = (DialogViews) owner;
                 // Unlike kinds 3 and 5, a click with neither option checked does nothing and
                 // leaves the dialog open, so the callback only ever receives 0 or 1.
-                if (checked.firstRadio.isChecked() || checked.secondRadio.isChecked()) {
+                if (checked.fiscalOption.isChecked() || checked.editableOption.isChecked()) {
                     ValueCallback checkedCallback = (ValueCallback) payload;
                     if (checkedCallback != null) {
-                        checkedCallback.onValue(checked.firstRadio.isChecked() ? 0 : 1);
+                        checkedCallback.onValue(checked.fiscalOption.isChecked() ? 0 : 1);
                     }
                     checked.dialog.dismiss();
                     return;
@@ -153,7 +153,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DialogViews views2 = (DialogViews) owner;
                 ValueCallback valueCallback2 = (ValueCallback) payload;
                 if (valueCallback2 != null) {
-                    valueCallback2.onValue(views2.firstRadio.isChecked() ? 0 : views2.secondRadio.isChecked() ? 1 : 2);
+                    valueCallback2.onValue(views2.fiscalOption.isChecked() ? 0 : views2.editableOption.isChecked() ? 1 : 2);
                 }
                 views2.dialog.dismiss();
                 return;

@@ -54,7 +54,7 @@ public final class ClientFormClickListener implements android.view.View.OnClickL
       ArrayList types = DatabaseHelper.getInstance(form.activity).getDocTypes(true);
       String[] labels = new String[types.size()];
       for(int i=0; i<types.size(); ++i)
-        labels[i] = ((DocumentType)types.get(i)).description;
+        labels[i] = ((DocumentType)types.get(i)).name;
       androidx.appcompat.app.AlertDialog.Builder picker = new androidx.appcompat.app.AlertDialog.Builder(form.activity);
       // The first label starts out selected. DialogClickHandler, with code 27, receives the
       // clicked view and the labels to act on the choice.

@@ -2,9 +2,11 @@ package app.ui3;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import app.report.BoletoGenerator;
+import app.permission.PermissionUtils;
 import app.report.Dispatcher;
 
 import com.lannotro.vendas.R;
@@ -12,9 +14,10 @@ import com.lannotro.vendas.VMApp;
 
 /**
  * Opens the registration dialog for one event lookup list, titled by kind: 0 for types, 1 for
- * motives, any other value for statuses. Each dialog is given the owning EventDialog.
+ * motives, any other value for statuses. Each dialog is given the owning EventDialog. As a dialog
+ * button (kind 3, AppSetup's permission notice) it opens the app's settings screen.
  */
-public final class ConfigClickListener implements View.OnClickListener {
+public final class ConfigClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
     public final int kind;
     public final EventDialog owner;
     public final Activity activity;
@@ -26,6 +29,15 @@ public final class ConfigClickListener implements View.OnClickListener {
         this.kind = kind;
         this.owner = eventDialog;
         this.activity = act;
+    }
+
+    public ConfigClickListener(Activity act, int kind) {
+        this(null, act, kind);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        PermissionUtils.openAppSettings();
     }
 
     @Override
@@ -55,7 +67,7 @@ public final class ConfigClickListener implements View.OnClickListener {
             Dispatcher d_dispatcher = new Dispatcher(act4, ed4);
             VMApp app5 = VMApp.currentApp;
             String title5 = app5.getString(R.string.cadastro_status);
-            Dialog d5 = (Dialog) d_dispatcher.dialog;
+            Dialog d5 = (Dialog) d_dispatcher.payload;
             d5.setTitle(title5);
             d5.show();
         }

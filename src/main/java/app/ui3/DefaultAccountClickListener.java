@@ -36,7 +36,7 @@ public final class DefaultAccountClickListener implements View.OnClickListener {
                 // For each default code, looks for a top-level category (parent null) with that
                 // syncCode. Only if none exists is the category from Category.findByCode appended,
                 // so a default is never added twice.
-                String[] codes = {Category.FIRST_DEFAULT_CODE, Category.SECOND_DEFAULT_CODE};
+                String[] codes = {Category.TYPE_INCOME, Category.TYPE_EXPENSE};
                 for (int i = 0; i < 2; i++) {
                     String code = codes[i];
                     Iterator it = helper.getAdapterItems().iterator();

@@ -831,7 +831,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 }
                 ItemSearchClickListener listener4 = (ItemSearchClickListener) target;
                 ProductSearchDialog dialog4 = listener4.owner;
-                dialog4.resetList();
+                dialog4.updateHint();
                 PricingEngine adapter4 = dialog4.adapter;
                 adapter4.getClass();
                 new SearchFilter(adapter4, 23).filter(dialog4.searchField.getText());
@@ -850,8 +850,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 }
                 ActionClickListener listener5 = (ActionClickListener) target;
                 ProductSearchDialog2 dialog5 = listener5.owner;
-                dialog5.resetList();
-                ProductSearchAdapter adapter5 = dialog5.adapter;
+                dialog5.updateHint();
+                ProductSearchAdapter adapter5 = dialog5.resultsAdapter;
                 adapter5.getClass();
                 new SearchFilter(adapter5, 25).filter(dialog5.searchField.getText());
                 dialog.dismiss();
@@ -863,11 +863,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 SearchClickListener listener6 = (SearchClickListener) target;
                 SalesSearchDialog dialog6 = listener6.owner;
                 // This sort stores the raw list position, including -1 when no item is checked.
-                dialog6.sortMode = pos6;
-                dialog6.resetList();
+                dialog6.searchMode = pos6;
+                dialog6.updateHint();
                 SalesSearchDialog dialog6b = listener6.owner;
                 VendaDialogAdapter adapter6 = dialog6b.adapter;
-                adapter6.selectedIndex = dialog6b.sortMode;
+                adapter6.selectedIndex = dialog6b.searchMode;
                 adapter6.getClass();
                 new SearchFilter(adapter6, 12).filter(listener6.owner.searchField.getText());
                 dialog.dismiss();
@@ -948,13 +948,13 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 ReportBuilder4 rb10 = (ReportBuilder4) target;
                 // The last choice is keyed by the activity's class name, so each report screen
                 // remembers its own option.
-                PdfShareUtils.saveLastChoice(((Activity) rb10.activity).getLocalClassName(), String.valueOf(which));
+                PdfShareUtils.saveLastChoice(((Activity) rb10.host).getLocalClassName(), String.valueOf(which));
                 // Options 0, 3 and 4 export with modes 0, 1 and 2, option 1 prints over Bluetooth
                 // and option 2 shares plain text.
                 if (which == 0) {
-                    ReportBuilder4.export(rb10, 0);
+                    ReportBuilder4.startReportLoad(rb10, 0);
                 } else {
-                    Activity reportActivity = (Activity) rb10.activity;
+                    Activity reportActivity = (Activity) rb10.host;
                     if (which == 1) {
                         BluetoothTextPrinter btPrinter = new BluetoothTextPrinter(reportActivity);
                         btPrinter.setComLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
@@ -971,9 +971,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         shareIntent.putExtra("android.intent.extra.TEXT", shareText);
                         reportActivity.startActivity(Intent.createChooser(shareIntent, reportActivity.getString(R.string.compartilhar)));
                     } else if (which == 3) {
-                        ReportBuilder4.export(rb10, 1);
+                        ReportBuilder4.startReportLoad(rb10, 1);
                     } else if (which == 4) {
-                        ReportBuilder4.export(rb10, 2);
+                        ReportBuilder4.startReportLoad(rb10, 2);
                     }
                 }
                 dialog.dismiss();

@@ -52,8 +52,8 @@ public final class EmailOptionsClickListener implements View.OnClickListener {
                 DatabaseHelper.getDefaultInstance().saveUserRegistry(companyId, "envia_cc_email_alternativo", ccEmail, "");
 
                 SettingsCache.setUserBoolean(companyId, ((CheckBox) host.categoriasLabel).isChecked(), "envia_pdf2");
-                SettingsCache.setUserBoolean(companyId, ((CheckBox) host.excel2Check).isChecked(), "envia_xls2");
-                SettingsCache.setUserBoolean(companyId, ((CheckBox) host.csv2Check).isChecked(), "envia_csv2");
+                SettingsCache.setUserBoolean(companyId, ((CheckBox) host.marcasMap).isChecked(), "envia_xls2");
+                SettingsCache.setUserBoolean(companyId, ((CheckBox) host.categoriasMap).isChecked(), "envia_csv2");
                 SettingsCache.setUserBoolean(companyId, ((CheckBox) host.json2Check).isChecked(), "envia_json2");
                 SettingsCache.setUserBoolean(companyId, ((CheckBox) host.ocultarPrecoCheck).isChecked(), "ocultar_preco");
                 // The second pair of addresses is stored as typed, with no checkbox deciding

@@ -148,12 +148,10 @@ public final class EntryClickListener implements View.OnClickListener {
                     entry.iconKind = categoria.iconId;
                     entry.categoryId = categoria.idCategory;
                 } else if (entry.isCredit()) {
-                    String icontOutEntPadrao = Category.defaultIcon;
                     categoria = db2.getOrLoadLookup("OE");
                     entry.iconKind = categoria.iconId;
                     entry.categoryId = categoria.idCategory;
                 } else {
-                    String icontOutExtPadrao = Category.defaultIcon;
                     categoria = db2.getOrLoadLookup("OS");
                     entry.iconKind = categoria.iconId;
                     entry.categoryId = categoria.idCategory;

@@ -15,6 +15,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dlg.DlgTextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -100,7 +101,7 @@ public final class FilterSheet2 extends BottomSheetHelper {
 			chip.setTag(company);
 			chipGroup.addView(chip);
 			ImageView icon = new ImageView(chipGroup.getContext());
-			String imagePath = Company.contactFile(company.idEmpresa);
+			File imagePath = Company.contactFile(company.idEmpresa);
 			ImageLoader imageLoader = ImageLoader.get();
 			ImageRequest request = imageLoader.load(imagePath);
 			request.into(icon);
@@ -137,7 +138,7 @@ public final class FilterSheet2 extends BottomSheetHelper {
 			deleteView.setTag(company.idEmpresa);
 			deleteView.setOnClickListener(new ActionClickListener3(this,
 					12));
-			String imagePath = Company.contactMediaFile(company.idEmpresa);
+			File imagePath = Company.contactMediaFile(company.idEmpresa);
 			ImageLoader imageLoader = ImageLoader.get();
 			ImageRequest request = imageLoader.load(imagePath);
 			request.placeholder(R.drawable.img_avatar_vazio);

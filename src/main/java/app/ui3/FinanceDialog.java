@@ -158,13 +158,13 @@ public final class FinanceDialog {
                 tertiaryField = sellBlueBna;
                 putCachedValue("precioVentaBlue", sellBlueBna);
 
-                double quoteBna = NumberParser.parseNumber(PdfShareUtils.keepNumericChars((String) primaryField),
+                double quoteBna = FormatUtil.parseNumber(PdfShareUtils.keepNumericChars((String) primaryField),
                         Locale.ITALIAN);
-                double buyPrice = NumberParser.parseNumber(PdfShareUtils.keepNumericChars((String) activity),
+                double buyPrice = FormatUtil.parseNumber(PdfShareUtils.keepNumericChars((String) activity),
                         Locale.ITALIAN);
-                double sellPrice = NumberParser.parseNumber(PdfShareUtils.keepNumericChars((String) tertiaryField),
+                double sellPrice = FormatUtil.parseNumber(PdfShareUtils.keepNumericChars((String) tertiaryField),
                         Locale.ITALIAN);
-                double sellBluePrice = NumberParser.parseNumber(PdfShareUtils.keepNumericChars((String) secondaryField),
+                double sellBluePrice = FormatUtil.parseNumber(PdfShareUtils.keepNumericChars((String) secondaryField),
                         Locale.ITALIAN);
                 String variationBna = PdfShareUtils.formatDecimal(quoteBna - buyPrice);
                 String variationBluePrice = PdfShareUtils.formatDecimal(sellPrice - sellBluePrice);

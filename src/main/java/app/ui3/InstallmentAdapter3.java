@@ -178,7 +178,7 @@ public final class InstallmentAdapter3 extends ArrayAdapter {
         // Installment Number (1-based index)
         ((TextView) itemHolder.extra).setText(String.valueOf(position + 1));
         // Document Number
-        ((TextView) itemHolder.condition).setText(item.paymentTerm.getNumber());
+        ((TextView) itemHolder.condition).setText(item.paymentTerm.number);
         // Due Date
         ((TextView) itemHolder.neighborhood).setText(item.cache.toDateString());
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.adapter.InstallmentResultHandler;
+import app.adapter.ListMapCallback;
 import app.adapter.ListMapCallback;
 import app.adapter.ObjectCallback;
 import app.db.CartLine;
@@ -76,7 +76,7 @@ public final class InstallmentDialog implements ObjectCallback {
     public final ListView listViewParcelas;
     public final SalesOrder docto;
     
-    public InstallmentDialog(Activity activity, SalesOrder docto, ArrayList<PaymentTitle> entradas, InstallmentResultHandler callback) {
+    public InstallmentDialog(Activity activity, SalesOrder docto, ArrayList<PaymentTitle> entradas, ListMapCallback callback) {
         // Persistir argumentos nos campos
         this.activity = activity;
         this.docto = docto;
@@ -379,7 +379,6 @@ public final class InstallmentDialog implements ObjectCallback {
             }
             
             titulo.accountId = contaSelecionada.id;
-            String categoria = Category.defaultLabel;
             DatabaseHelper db = DatabaseHelper.getDefaultInstance();
             titulo.companyId = db.getOrLoadLookup("FA").idEmpresa;
             

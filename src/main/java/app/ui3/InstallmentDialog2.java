@@ -416,7 +416,6 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
 
             PaymentTitle cp = PermissionUtils.createTitle(doc, valor, balance, ord2.cache, parcelaPai, mapList.size(), status);
             cp.accountId = conta.id;
-            String defaultCategory = Category.DEFAULT;
             cp.lookupCode = DatabaseHelper.getDefaultInstance().getOrLoadLookup("CP").value;
 
             if (!postList.containsKey(cp))

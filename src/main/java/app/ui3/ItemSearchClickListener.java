@@ -61,7 +61,7 @@ public final class ItemSearchClickListener implements View.OnClickListener {
                 // With no callback, nothing is added and the dialog stays open.
                 if (dispatchAdapter != null) {
                     ArrayList<OrderItem2> items = new ArrayList<>();
-                    for (Object entry : pd1.selectedItems.entrySet()) {
+                    for (Object entry : pd1.mapaProdutos.entrySet()) {
                         // Only the map values are used. The keys are ignored.
                         items.add((OrderItem2) ((Map.Entry) entry).getValue());
                     }
@@ -69,7 +69,7 @@ public final class ItemSearchClickListener implements View.OnClickListener {
                     // Each item takes the id, client and company of the current order header
                     // before being handed over. The header is read again on every pass.
                     for (OrderItem2 item : items) {
-                        SalesOrder order = orderPageListView.activity.orderData.header;
+                        SalesOrder order = orderPageListView.activity.pedidoState.pedido;
                         item.orderId = order.id;
                         item.clientId = order.clientId;
                         item.companyId = order.companyId;
@@ -87,14 +87,14 @@ public final class ItemSearchClickListener implements View.OnClickListener {
                 List<StockItem> stockItems = new ArrayList<>();
                 // Builds a separate list of StockItem copies for display. Every selected item must
                 // have a non-null product here.
-                for (Object entry : pd2.selectedItems.entrySet()) {
+                for (Object entry : pd2.mapaProdutos.entrySet()) {
                     OrderItem2 item = (OrderItem2) ((Map.Entry) entry).getValue();
                     StockItem si = new StockItem();
-                    si.productId = item.productId;
-                    si.productCode = item.product.code;
-                    si.productName = item.product.name;
+                    si.itemCode = item.productId;
+                    si.unit = item.product.code;
+                    si.description = item.product.name;
                     si.quantity = item.quantity;
-                    si.price = item.price;
+                    si.price = item.unitPrice;
                     stockItems.add(si);
                 }
                 stockAdapter.addAll(stockItems);

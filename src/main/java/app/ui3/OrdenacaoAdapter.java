@@ -1,5 +1,6 @@
 package app.ui3;
 
+import app.ui2.PdfShareUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +135,7 @@ public final class OrdenacaoAdapter extends BaseAdapter {
                     // getCustomer() must return non-null for every item shown in this mode.
                     holder2.description.setText(item.order.getCustomer().nameOrDefault());
                     holder2.documentNumber.setText(item.order.getCustomer().addressLine());
-                    holder2.amount.setText(FormatUtil.formatNumber(2, item.order.totalValue));
+                    holder2.amount.setText(PdfShareUtils.formatNumber(2, item.order.totalValue));
                     holder2.marker.setVisibility(pos != selected ? View.INVISIBLE : View.VISIBLE);
                 }
 

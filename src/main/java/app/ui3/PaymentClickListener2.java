@@ -41,11 +41,11 @@ public final class PaymentClickListener2 implements View.OnClickListener {
             case 0:
                 adapter = AppHolder.sharedState.installmentAdapter;
                 // Exact comparison: only a total of precisely zero counts as nothing selected.
-                if (adapter.summary.selectedTotal().doubleValue() == 0) {
+                if (adapter.summary.getSelectedTotal().doubleValue() == 0) {
                     activity = AppHolder.sharedState.activity;
-                    PdfShareUtils.showMessage(activity, VMApp.currentApp.getString(R.string.parcelas_nao_selecionadas), VMApp.currentApp.getString(R.string.atencao_nao_foram_selecionadas_parcelas_para_realizar_o_pagamento));
+                    PdfShareUtils.showAlert(activity, VMApp.currentApp.getString(R.string.parcelas_nao_selecionadas), VMApp.currentApp.getString(R.string.atencao_nao_foram_selecionadas_parcelas_para_realizar_o_pagamento));
 
-                } else if (adapter.summary.totalAmount().doubleValue() != 0) {
+                } else if (adapter.summary.getTotalPaid().doubleValue() != 0) {
                     final AlertDialog.Builder alert_1 = new AlertDialog.Builder(AppHolder.sharedState.activity);
                     alert_1.setTitle(VMApp.currentApp.getString(R.string.salvar_pagamentos));
                     alert_1.setMessage(VMApp.currentApp.getString(R.string.confirma_que_deseja_salvar_todos_os_pagamentos));
@@ -56,7 +56,7 @@ public final class PaymentClickListener2 implements View.OnClickListener {
 
                 } else {
                     activity = AppHolder.sharedState.activity;
-                    PdfShareUtils.showMessage(activity, VMApp.currentApp.getString(R.string.pagamento_nao_informado), VMApp.currentApp.getString(R.string.atencao_nao_foi_informado_nenhum_pagamento_clique_no_icone_para_incluir_o_pagamento));
+                    PdfShareUtils.showAlert(activity, VMApp.currentApp.getString(R.string.pagamento_nao_informado), VMApp.currentApp.getString(R.string.atencao_nao_foi_informado_nenhum_pagamento_clique_no_icone_para_incluir_o_pagamento));
                 }
 
                 break;

@@ -28,6 +28,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dlg.DlgTextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -136,7 +137,7 @@ public final class ProductFilterSheet extends BottomSheetHelper {
             long parentId = entity.parentId;
             // The badge image is looked up by parentId, not itemId, and shows the placeholder
             // until loaded.
-            String name = Product3.productMediaFile(parentId);
+            File name = Product3.productMediaFile(parentId);
             ImageRequest img = loader.load(name);
             img.placeholder(R.drawable.img_avatar_produto_vazio);
             img.into(imgBadge);

@@ -11,7 +11,7 @@ import app.db.AppPreferences;
 import app.db.Permissions;
 import app.db.OrderItem2;
 import app.db.CompanyProfile;
-import app.dialog.ConfirmCheckDialog;
+import app.dialog.ConfirmDialogBuilder;
 import app.report.OrderUtils;
 import app.sales.callback.SaleSettings;
 import app.ui2.PdfShareUtils;
@@ -40,30 +40,30 @@ public final class ProductItemClickListener implements View.OnClickListener {
          case 0:
             {
                ProductDialog dialog = this.dialog;
-               // Edits are applied only when the item is already in the sale. Otherwise the dialog
-               // just closes and the edited values are not applied.
+               // Cancel puts the item's values from before the edit back only when the item is
+               // already in the sale. Otherwise the dialog just closes.
                if (dialog.sale.items.contains(dialog.item)) {
-                  dialog.item.applyChanges(dialog.edited);
-                  dialog.sale.refreshTotals();
+                  dialog.item.copyFrom(dialog.itemCopy);
+                  dialog.sale.recalculateTotals();
                }
-               dialog.alertDialog.dismiss();
+               dialog.dialog.dismiss();
                return;
             }
          case 1:
             {
                ProductDialog dialog = this.dialog;
                OrderItem2 item = dialog.item;
-               boolean hasLimit = dialog.hasCreditLimit();
+               boolean hasLimit = dialog.isFlexEnabled();
                Activity activity = dialog.activity;
                // A negative balance only warns; confirmation still goes ahead.
-               if (hasLimit && dialog.credit.balance < 0.0) {
-                  PdfShareUtils.showAlert(activity, VMApp.currentApp.getString(R.string.sem_saldo_no_limite_de_credito));
+               if (hasLimit && dialog.pricingCalc.excessAmount < 0.0) {
+                  PdfShareUtils.showAlert(activity, VMApp.currentApp.getString(R.string.atencao), VMApp.currentApp.getString(R.string.sem_saldo_no_limite_de_credito));
                }
                // A total of exactly zero asks for confirmation. The preference defaults to true,
                // so the alert shows while the key is unset.
                if (item.totalValue == 0.0) {
                   if (AppPreferences.getBoolean("alertar_valor_zero_item_venda", true)) {
-                     ConfirmCheckDialog confirm = new ConfirmCheckDialog(activity);
+                     ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(activity);
                      String message = VMApp.currentApp.getString(R.string.atencao_o_valor_do_item_e_zero);
                      ((TextView) confirm.messageView).setText(message);
                      String checkText = VMApp.currentApp.getString(R.string.nao_alertar_novamente);
@@ -81,10 +81,10 @@ public final class ProductItemClickListener implements View.OnClickListener {
                      confirm.onConfirm = new com.bumptech.glide.h_2(20, dialog, item);
                      confirm.show();
                   } else {
-                     dialog.confirmItem(item);
+                     dialog.saveItem(item);
                   }
                } else {
-                  dialog.confirmItem(item);
+                  dialog.saveItem(item);
                }
                return;
             }
@@ -92,8 +92,8 @@ public final class ProductItemClickListener implements View.OnClickListener {
             {
                ProductDialog dialog = this.dialog;
                // Grid-quantity products edit quantity through the grid instead of the calculator.
-               if (dialog.item.product.gridQuantity && view.getId() == R.id.edt_prod_qtde) {
-                  dialog.editQuantity();
+               if (dialog.item.order.hasGrade.equals("S") && view.getId() == R.id.edt_prod_qtde) {
+                  dialog.showGradeDialog();
                } else {
                   boolean userControl = CompanyProfile.current().hasAttachments();
                   Activity activity = dialog.activity;
@@ -103,21 +103,21 @@ public final class ProductItemClickListener implements View.OnClickListener {
                   if (userControl) {
                      if ((view.getId() == R.id.edt_prod_vlr_unit || view.getId() == R.id.txt_prod_vlr_bruto)
                            && !Permissions.isAllowed("PERMITE_ALTERAR_VLR_UNIT_VENDA")) {
-                        OrderUtils.showMessage(VMApp.currentApp,
+                        OrderUtils.showToast(VMApp.currentApp,
                               R.string.opcao_bloqueada_peca_para_o_gerente_a_liberacao_do_acesso_caso_for_necessario,
                               activity, 0);
                         return;
                      }
                      if ((view.getId() == R.id.edt_prod_perc_desc || view.getId() == R.id.edt_prod_vlr_desc)
                            && !Permissions.isAllowed("PERM_DESCONTO_VENDA")) {
-                        OrderUtils.showMessage(VMApp.currentApp,
+                        OrderUtils.showToast(VMApp.currentApp,
                               R.string.opcao_bloqueada_peca_para_o_gerente_a_liberacao_do_acesso_caso_for_necessario,
                               activity, 0);
                         return;
                      }
                   } else if ((view.getId() == R.id.edt_prod_vlr_unit || view.getId() == R.id.txt_prod_vlr_bruto)
                         && !AppPreferences.getBoolean("permissao_permite_alterar_vlr_unit_venda_2", true)) {
-                     OrderUtils.showMessage(VMApp.currentApp,
+                     OrderUtils.showToast(VMApp.currentApp,
                            R.string.opcao_bloqueada_peca_para_o_gerente_a_liberacao_do_acesso_caso_for_necessario,
                            activity, 0);
                      return;
@@ -145,8 +145,8 @@ public final class ProductItemClickListener implements View.OnClickListener {
          case 3:
             {
                ProductDialog dialog = this.dialog;
-               if (dialog.item.product.gridQuantity) {
-                  dialog.editQuantity();
+               if (dialog.item.order.hasGrade.equals("S")) {
+                  dialog.showGradeDialog();
                }
                return;
             }

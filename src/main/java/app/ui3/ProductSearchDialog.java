@@ -204,9 +204,9 @@ public final class ProductSearchDialog {
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
             OrderItem2 itemMap = (OrderItem2) pair.getValue();
-            DateValue calc = DateValue.getInstance();
-            calc.add(total2, itemMap.totalValue);
-            total2 = ((BigDecimal) calc.result).doubleValue();
+            DateValue calc = DateValue.zeroAmount();
+            calc.addAmounts(total2, itemMap.totalValue);
+            total2 = ((BigDecimal) calc.value).doubleValue();
         }
 
         countLabel.setText(String.valueOf(itemCount2));

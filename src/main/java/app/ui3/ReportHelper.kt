@@ -1005,6 +1005,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
 
     companion object {
 
+        @JvmField
         var instance: ReportHelper? = null
 
         var tempInstance: ReportHelper? = null
@@ -1013,6 +1014,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
          * The shared instance is created once, as kind 0 holding an Int→Uri map, an Int→ImageView
          * map and a general map; getUri and getImageView depend on this layout.
          */
+        @JvmStatic
         @Synchronized
         fun getInstance(): ReportHelper? {
             if (instance == null) {

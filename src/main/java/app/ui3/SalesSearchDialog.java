@@ -82,7 +82,7 @@ public final class SalesSearchDialog {
         imageView.setOnClickListener(searchClickListener);
         // The adapter gets the same selection map that toggleEntity changes, and toggleEntity
         // redraws the list after each change.
-        this.adapter = new VendaDialogAdapter(this.activity, new JobSyncHelper(this, 21), this.selectedEntities);
+        this.adapter = new VendaDialogAdapter((FragmentActivity) this.activity, new JobSyncHelper(this, 21), this.selectedEntities);
         this.salesList.setAdapter(this.adapter);
         // 524289 is the text class plus the no-suggestions flag.
         this.searchField.setInputType(524289);

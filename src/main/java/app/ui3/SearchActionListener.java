@@ -17,7 +17,7 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
         // default handling.
         if (i == 6) {
             SearchQueryReader searchQueryReader = new SearchQueryReader(filterSheet);
-            SheetActionHandler actionHandler = filterSheet.handler;
+            SheetActionHandler actionHandler = filterSheet.callback;
 
             if (actionHandler != null) {
                 actionHandler.onSheetAction((FilterSheet) filterSheet.endField, searchQueryReader, filterSheet.dialog);

@@ -173,7 +173,6 @@ public final class TitleDialogClickListener implements View.OnClickListener {
                 if (category == null) {
                     final Transaction2 lancamento5 = state.lancamento;
                     final boolean credit = lancamento5.isCredit();
-                    final String typeCode = Category.typeCode;
                     Category category2;
                     if (credit) {
                         category2 = instance.getOrLoadLookup("OE");

@@ -71,13 +71,13 @@ public final class TituloDialogClickListener implements View.OnClickListener {
                         double balance;
                         // These fields are written to the title before the date and number checks,
                         // so a later failure leaves the title partly updated.
-                        paymentTitle.clientId = ((Company) clientButton.getTag()).id;
+                        paymentTitle.clientId = ((Company) clientButton.getTag()).idEmpresa;
                         paymentTitle.number = ConditionList.textOf(titleDialog.numberField);
                         paymentTitle.barcode = ConditionList.textOf(titleDialog.barcodeField);
                         paymentTitle.paymentMethodId = ((PaymentMethod) spinner.getSelectedItem()).id;
                         paymentTitle.updatedAt = new DateValue(2);
-                        paymentTitle.issueDate.setMillis(titleDialog.issueDate.value.getTime());
-                        paymentTitle.dueDate.setMillis(titleDialog.dueDate.value.getTime());
+                        paymentTitle.issueDate.setMillis(titleDialog.issueDate.date.getTime());
+                        paymentTitle.dueDate.setMillis(titleDialog.dueDate.date.getTime());
                         // A time of 0 ms is treated as a date that was never set.
                         if (((Date) paymentTitle.issueDate.value).getTime() == 0L) {
                             OrderUtils.showToast(VMApp.currentApp, R.string.data_de_emissao_nao_definida, activity, 1);

@@ -29,7 +29,7 @@ import java.util.List;
  * produtoRepo, and every key it returns must be in grupos or child lookups throw.
  */
 public final class LoteExpandableAdapter extends BaseExpandableListAdapter {
-	public LinkedHashMap<Product, List<EntryGroup>> grupos;
+	public LinkedHashMap<Long, List<EntryGroup>> grupos;
 	/** lotes repo */
 	public IndexedCallback2 lotesRepo;
 	public CounterHolder produtoRepo;

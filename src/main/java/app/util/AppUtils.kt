@@ -1427,11 +1427,12 @@ abstract class AppUtils {
             showMemoDialogWithTitle(activity, lines?.toList(), null, null)
         }
 
+        /** OK hands null to the callback, when there is one. */
         @JvmStatic fun showMemoDialogWithTitle(activity: Activity, lines: List<*>?, title: String?,
-                                               listener: DialogInterface.OnClickListener?) {
+                                               callback: app.adapter.ValueCallback?) {
             val builder = AlertDialog.Builder(activity)
                 .setMessage(TextUtils.join(Constants.LINE_BREAK, lines ?: ArrayList<Any>()))
-                .setPositiveButton(android.R.string.ok, listener)
+                .setPositiveButton(android.R.string.ok) { _, _ -> callback?.onValue(null) }
             if (title != null) {
                 builder.setTitle(title)
             }

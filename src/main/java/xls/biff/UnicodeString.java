@@ -25,7 +25,7 @@ public final class UnicodeString
     charBytes = new byte[128];
     // Text must be under 32 chars. Only the low byte of each char is stored, at even offsets, and
     // (length+1)*2 goes at offset 64, so "abc" stores 8.
-    PermissionUtils.check(ud3.length() < 32);
+    PermissionUtils.checkState(ud3.length() < 32);
     AppUtils.writeShortLittleEndian((ud3.length() + 1) * 2, 64, charBytes);
 
     for (int i = 0; i < ud3.length(); i++)

@@ -86,13 +86,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // Opens the cards screen with the group and the navigator's mode and current time,
                 // using request code 1.
                 ReminderCardItem item = (ReminderCardItem)this.target;
-                FinanViewBase config = (FinanViewBase)item.slide.cardList.hostView;
+                FinanViewBase config = (FinanViewBase)item.slide.cardList.owner;
                 AccountGroups groups = config.configStore.configStore.getGroups();
                 FinanView115LembretesSlide v = item.slide;
-                FinanViewBase config2 = (FinanViewBase)v.cardList.hostView;
+                FinanViewBase config2 = (FinanViewBase)v.cardList.owner;
                 CalendarPeriod period = config2.configStore.actions.getPeriod();
                 Intent it = new Intent(v.getContext(), HomeCartoesActivity.class);
-                it.putExtra("grupo", groups.id);
+                it.putExtra("grupo", groups.currentGroup);
                 it.putExtra("navmode", period.mode);
                 it.putExtra("timeinmillis", period.current.getTimeInMillis());
                 ((Activity)v.getContext()).startActivityForResult(it, 1);
@@ -127,7 +127,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 FinanViewBase panel = (FinanViewBase)this.target;
                 // The new collapsed state is stored as "S" or "N" under the panel's view id.
                 panel.setIsCollapsed(!panel.collapsed);
-                panel.configStore.saveSetting(panel.viewId, "collapsed", panel.collapsed ? "S" : "N");
+                panel.configStore.putConfigValue(panel.viewId, "collapsed", panel.collapsed ? "S" : "N");
                 // The arrow shows the expand image while the panel is open and the collapse image
                 // while it is closed.
                 boolean expand = !panel.collapsed;

@@ -31,7 +31,7 @@ public final class AniversariosClickListener implements View.OnClickListener {
             finanView = this.view;
             // The view's context must be an Activity, or the cast throws.
             Activity activity = (Activity)finanView.getContext();
-            CalendarPeriod period = finanView.model.periodModel.getPeriod();
+            CalendarPeriod period = finanView.titleProvider.getPeriod();
             // Sends the period's current date as epoch milliseconds and starts with request code
             // 1.
             Intent intent = new Intent(activity, HomeLstAniversariosActivity.class);

@@ -32,22 +32,22 @@ public final class CambioClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 // swap the two currencies
-                leftCurrency = (Currency) self.leftCurrencyView.getTag();
-                Currency rightCurrency = (Currency) self.rightCurrencyView.getTag();
+                leftCurrency = (Currency) self.leftBox.getTag();
+                Currency rightCurrency = (Currency) self.rightBox.getTag();
                 self.setCurrency(rightCurrency, Side.left);
                 self.setCurrency(leftCurrency, Side.right);
                 // Converting from the focused side keeps the value the user typed and recomputes
                 // the other side under the swapped currencies.
-                self.convert(self.focusedSide);
+                self.recalculate(self.focusedSide);
                 break;
             case 1:
                 // Left is made the focused side first, so requestFocus, selectAll and convert all
                 // act on the left edit and recompute the right from 1.0.
                 self.focusedSide = Side.left;
                 self.setValueTag(Side.left, 1.0);
-                self.getValueEdit(self.focusedSide).requestFocus();
-                self.getValueEdit(self.focusedSide).selectAll();
-                self.convert(self.focusedSide);
+                self.getEditText(self.focusedSide).requestFocus();
+                self.getEditText(self.focusedSide).selectAll();
+                self.recalculate(self.focusedSide);
                 break;
             case 2:
                 BaixaController controller = new BaixaController(
@@ -63,7 +63,7 @@ public final class CambioClickListener implements View.OnClickListener {
                 break;
             default:
                 // Set before refresh so that refresh sees the forced reload.
-                self.forceReload = Boolean.TRUE;
+                self.forceRefresh = Boolean.TRUE;
                 self.refresh();
         }
     }

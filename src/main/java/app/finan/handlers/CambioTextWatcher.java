@@ -34,20 +34,20 @@ public final class CambioTextWatcher implements TextWatcher {
         String baseKey = "#valor";
         String keyName = baseKey + moeda.name();
         try {
-            valor = (Double) cambio.getValueEdit(moeda).getTag();
+            valor = (Double) cambio.getEditText(moeda).getTag();
         } catch (Exception e) {
             valor = 0.0;
         }
         String valorStr = String.valueOf(valor != null ? valor : 0.0);
         PdfShareUtils.runInBackground(keyName, valorStr);
         String rawInput = editable.toString();
-        Double valorConvertido = FinanView75Cambio.parseValue(rawInput);
+        Double valorConvertido = FinanView75Cambio.parseRate(rawInput);
         // The parsed value becomes the tag that later reads of this side use.
         this.editText.setTag(valorConvertido);
         // Skipped while updating is set, so text written by convert itself does not start another
         // conversion.
-        if (!cambio.updating) {
-            cambio.convert(cambio.focusedSide);
+        if (!cambio.suppressWatcher) {
+            cambio.recalculate(cambio.focusedSide);
         }
     }
 

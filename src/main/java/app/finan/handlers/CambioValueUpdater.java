@@ -24,6 +24,6 @@ public final class CambioValueUpdater implements Runnable {
         FinanView75Cambio cambioView = this.cambio;
         cambioView.setValueTag(Side.left, this.valorEsquerda);
         cambioView.setValueTag(Side.right, this.valorDireita);
-        cambioView.checkBox.setChecked(this.checked);
+        cambioView.parallelSwitch.setChecked(this.checked);
     }
 }

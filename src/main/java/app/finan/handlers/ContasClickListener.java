@@ -43,7 +43,7 @@ public final class ContasClickListener implements View.OnClickListener {
                 // The new account gets an empty type and is placed in the current group, so it
                 // shows up in the group being viewed.
                 Conta conta = new Conta();
-                conta.type = "";
+                conta.tipoConta = "";
                 FinanView5Contas view = this.contasView;
                 conta.group = view.homeHandler.getPeriod2().currentGroup;
                 HomeContasLancActivity2.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.conta3), conta, new CallbackAction(this, 25));

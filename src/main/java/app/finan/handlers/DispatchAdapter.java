@@ -528,11 +528,11 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
 
      ArrayList items = capture.items;
      String productName = sale.clientDocument;
-     // The reference is shown on screen only: the stock item carries code, name, quantity and
-     // price back to the order.
+     String productRef = sale.clientName;
      StockItem newItem = new StockItem(0);
      newItem.itemCode = itemCode;
      newItem.description = productName;
+     newItem.unit = productRef;
      newItem.quantity = qty;
      newItem.price = unitPrice;
      items.add(newItem);

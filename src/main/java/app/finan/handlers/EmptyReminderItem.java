@@ -27,7 +27,7 @@ extends ObserverBase {
 
     @Override
     public final void refresh() {
-        Iterator iterator = ((ArrayList)this.listener.view).iterator();
+        Iterator iterator = ((ArrayList)this.listener.data).iterator();
         int shown = 0;
         // Scans the other cards to decide whether this placeholder is shown.
         scan: while (true) {

@@ -64,7 +64,7 @@ public final class FinanActionListener implements View.OnClickListener {
                 // The list activity gets the group, the navigator mode and current time, and the
                 // panel's start and end millis. Seller id 0 is always sent.
                 Intent intent = new Intent(pai, FinanVendasActivity.class);
-                intent.putExtra("grupo", grupo.id);
+                intent.putExtra("grupo", grupo.currentGroup);
                 intent.putExtra("title", filtros.formatLabel());
                 intent.putExtra("navmode", filtros.mode);
                 intent.putExtra("timeinmillis", filtros.current.getTimeInMillis());

@@ -141,9 +141,9 @@ implements AdapterView.OnItemClickListener {
                 Conta conta = (Conta) contasView.adapter.getItem(position);
                 if (conta != null) {
                     Context applicationContext = contasView.getContext().getApplicationContext();
-                    // Accounts for which both isConta() and isSonho() are false open
+                    // Accounts for which both isCash() and isSonho() are false open
                     // HomeCartoesDespesasActivity.
-                    Class activityClass = conta.isConta() ? HomeContasLancActivity2.class
+                    Class activityClass = conta.isCash() ? HomeContasLancActivity2.class
                             : conta.isSonho() ? HomeSonhosLancActivity.class : HomeCartoesDespesasActivity.class;
                     Intent intent = new Intent(applicationContext, activityClass);
                     intent.putExtra(Conta.EXTRA_ID, conta.id);
@@ -407,7 +407,7 @@ implements AdapterView.OnItemClickListener {
                     String key = item.key;
                     // Only the key_pass row reacts; rows with other keys are ignored.
                     if (key.equals("key_pass")) {
-                        PdfShareUtils.showMessage(activity, activity.session.account);
+                        PdfShareUtils.showMessage(activity, activity.session.lockState);
                     }
                 }
                 return;

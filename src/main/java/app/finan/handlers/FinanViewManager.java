@@ -288,7 +288,7 @@ public final class FinanViewManager {
                 viewConfig.put(key, value);
                 json.put(String.valueOf(viewId), viewConfig);
                 if (owned) {
-                    SettingsCache.writeSetting(configKey(), json.toString());
+                    SettingsCache.setSetting(configKey(), json.toString());
                 } else {
                     this.pendingConfig = json.toString();
                 }

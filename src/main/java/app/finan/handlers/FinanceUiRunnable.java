@@ -387,7 +387,7 @@ public final class FinanceUiRunnable implements Runnable {
                 final Side side = (Side) this.host;
                 // The rate is stored under "#moeda" plus the side name before the latch is counted
                 // down, so a waiter released by the latch finds it stored.
-                PdfShareUtils.runInBackground("#moeda" + side.name(), ((FinanView75Cambio) this.target).fetchRate(side).value);
+                PdfShareUtils.runInBackground("#moeda" + side.name(), ((FinanView75Cambio) this.target).getCurrencyTag(side).code);
                 ((CountDownLatch) this.callback).countDown();
             }
             break;

@@ -30,7 +30,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                     // Any view other than leftValueEdit counts as the right side. Losing focus
                     // leaves focusedSide unchanged, so the last focused side stays the conversion
                     // source.
-                    cambio.focusedSide = view == cambio.leftValueEdit ? Side.left : Side.right;
+                    cambio.focusedSide = view == cambio.leftText ? Side.left : Side.right;
                     return;
                 }
                 return;
@@ -41,17 +41,17 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                     // and sets deleteIconShown.
                     if ("".equals(edit.getText().toString())) {
                         edit.setRightDrawable(null);
-                        edit.deleteIconShown = false;
+                        edit.clearOnTouch = false;
                     } else {
                         Resources res = edit.context.getResources();
                         @SuppressWarnings("deprecation")
                         Drawable drawable = res.getDrawable(R.drawable.img_delete);
-                        edit.rightIcon = drawable;
-                        edit.setRightDrawable(edit.rightIcon);
-                        edit.deleteIconShown = true;
+                        edit.clearIcon = drawable;
+                        edit.setRightDrawable(edit.clearIcon);
+                        edit.clearOnTouch = true;
                     }
                 } else {
-                    edit.deleteIconShown = false;
+                    edit.clearOnTouch = false;
                     // Length is read from the view that lost focus, but the icon is set on target.
                     // Non-empty text of at least minLength chars gets btn_ok; otherwise
                     // img_alerta. Example with minLength 3: "ab" alerts, "abc" passes.
@@ -62,16 +62,16 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                             Resources res = edit.context.getResources();
                             @SuppressWarnings("deprecation")
                             Drawable drawable = res.getDrawable(R.drawable.btn_ok);
-                            edit.rightIcon = drawable;
-                            edit.setRightDrawable(edit.rightIcon);
+                            edit.clearIcon = drawable;
+                            edit.setRightDrawable(edit.clearIcon);
                             return;
                         }
                     }
                     Resources res = edit.context.getResources();
                     @SuppressWarnings("deprecation")
                     Drawable drawable = res.getDrawable(R.drawable.img_alerta);
-                    edit.rightIcon = drawable;
-                    edit.setRightDrawable(edit.rightIcon);
+                    edit.clearIcon = drawable;
+                    edit.setRightDrawable(edit.clearIcon);
                 }
                 return;
         }

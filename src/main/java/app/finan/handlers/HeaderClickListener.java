@@ -33,9 +33,9 @@ public final class HeaderClickListener implements View.OnClickListener {
                 } else {
                     header.titleProvider.getPeriod().next();
                 }
-                // The period is recomputed before observers are told, so listeners read the new
-                // range.
-                header.titleProvider.getPeriod().update();
+                // The period is saved before observers are told, so listeners and screens opened
+                // later read the new range.
+                header.titleProvider.getPeriod().savePrefs();
                 header.configStore.observable.notifyObservers();
                 break;
         }

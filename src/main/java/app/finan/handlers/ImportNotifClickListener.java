@@ -50,7 +50,7 @@ public final class ImportNotifClickListener implements View.OnClickListener {
 
             // insert reports failure by returning -1 rather than throwing, so observers are
             // notified either way.
-            this.view.model.observable.notifyObservers();
+            this.view.configStore.observable.notifyObservers();
       }
 
    }

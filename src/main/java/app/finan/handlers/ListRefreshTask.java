@@ -69,8 +69,8 @@ public final class ListRefreshTask implements Runnable {
                 break;
             default:
                 FinanView90Vendas screenVendas = (FinanView90Vendas) view;
-                // The printer is reset before the list is refilled.
-                screenVendas.printer.reset();
+                // The seller menu is rebuilt before the list is refilled.
+                screenVendas.printer.renderMenu();
                 FinanViewBase.setBadgeCount(screenVendas.hintNumber, position);
                 screenVendas.adapter.clear();
                 screenVendas.adapter.addAll(items);
@@ -78,7 +78,7 @@ public final class ListRefreshTask implements Runnable {
                 screenVendas.emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.INVISIBLE);
                 // Every menu item tagged with a Salesperson has its count set back to 0; untagged
                 // items are left alone.
-                for (MenuItemData data : (ArrayList<MenuItemData>) screenVendas.printer.menuItems) {
+                for (MenuItemData data : (ArrayList<MenuItemData>) screenVendas.printer.data) {
                     Salesperson salespersonVal = (Salesperson) data.tag;
                     if (salespersonVal == null) continue;
                     data.view.setCount(0, false);

@@ -67,8 +67,8 @@ public final class ParcelasClickListener implements View.OnClickListener {
             Activity activity = (Activity)finanView.getContext();
             // Passes the current group, period label, epoch time and navigation mode, with request
             // code 1.
-            AccountGroups grupo = finanView.model.groupModel.getGroups();
-            CalendarPeriod period = finanView.model.periodModel.getPeriod();
+            AccountGroups grupo = finanView.homeHandler.getGroups();
+            CalendarPeriod period = finanView.titleProvider.getPeriod();
             Intent intent = new Intent(activity, FinanTitulosPrevistoActivity2.class);
             intent.putExtra("grupo", grupo.currentGroup);
             intent.putExtra("title", period.formatLabel());

@@ -42,7 +42,7 @@ public final class SonhosClickListener implements View.OnClickListener {
                 Conta conta = new Conta();
                 // "SN" is the type given to goals created here. The new goal joins the current
                 // group.
-                conta.type = "SN";
+                conta.tipoConta = "SN";
                 FinanView16Sonhos view = this.sonhosView;
                 conta.group = view.homeHandler.getPeriod2().currentGroup;
                 HomeSonhosLancActivity.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.objetivo), conta, new CallbackAction(this, 16));

@@ -47,8 +47,8 @@ public final class UpdateViewRunnable implements Runnable{
                     TextView pagarCartoesOutros = (TextView)cards.view.findViewById(R.id.txt_msg_outros_perfis);
                     // The other-profiles line appears only when a single profile is selected and
                     // the other-profiles amount is nonzero.
-                    pagarCartoesOutros.setVisibility(!((FinanViewBase)cards.source.hostView).homeHandler.getProfile().isAllProfiles() && totalSaldoPerfis != 0.0D ? View.VISIBLE : View.GONE);
-                    if (!((FinanViewBase)cards.source.hostView).homeHandler.getProfile().isAllProfiles()) {
+                    pagarCartoesOutros.setVisibility(!((FinanViewBase)cards.listener.owner).homeHandler.getGroups().isAllGroup() && totalSaldoPerfis != 0.0D ? View.VISIBLE : View.GONE);
+                    if (!((FinanViewBase)cards.listener.owner).homeHandler.getGroups().isAllGroup()) {
                         pagarCartoesOutros.setText(String.format(
                                 slide.getContext().getString(R.string.s_a_pagar_em_outros_perfis), PdfShareUtils.formatCurrency(totalSaldoPerfis)));
                     }
@@ -56,7 +56,7 @@ public final class UpdateViewRunnable implements Runnable{
                 // The card is visible only when the two amounts sum to a nonzero value.
                 cards.view.setVisibility(totalContas + totalSaldoPerfis != 0.0D ? View.VISIBLE : View.GONE);
                 cards.slide.cardsHolder.invalidate();
-                ((BalanceObservable)cards.source.balanceObservable).notifyObservers();
+                ((BalanceObservable)cards.listener.target).notifyObservers();
                 break;
             default:
                 AsyncTaskRunner packed = (AsyncTaskRunner)this.target;

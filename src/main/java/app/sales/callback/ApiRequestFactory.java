@@ -134,6 +134,15 @@ public final class ApiRequestFactory {
         }
     }
 
+    // Unpacks the plain zip at source into the folder target.
+    public static void extract(String source, String target) throws ProcessingException {
+        try {
+            new ZipFile(source).extractAll(target);
+        } catch (ZipException e) {
+            throw new ProcessingException(e);
+        }
+    }
+
     public static void addSuppressed(Throwable th, Throwable suppressed) {
         if (th != suppressed) {
             th.addSuppressed(suppressed);

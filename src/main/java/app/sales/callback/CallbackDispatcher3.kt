@@ -12,6 +12,7 @@ import app.adapter.DataExporter
 import app.adapter.DoneCallback
 import app.adapter.ToggleCallback
 import app.adapter.MapCallback
+import app.adapter.MapResultCallback
 import app.adapter.ResultListener
 import app.adapter.ToggleListener
 import app.adapter.ValueCallback
@@ -85,7 +86,7 @@ import java.util.Locale
  * One dispatcher for many callbacks. Kind picks the behaviour of each method, and the meaning and
  * type of owner and target depend on the kind.
  */
-class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @JvmField val target: Any?) : j.a_2, ToggleCallback, ToggleListener, ItemsLoadedListener, ValueCallback, ItemCallback, MapCallback, DateRangeListener, ResultListener, DataExporter, DoneCallback {
+class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @JvmField val target: Any?) : j.a_2, ToggleCallback, ToggleListener, ItemsLoadedListener, ValueCallback, ItemCallback, MapCallback, MapResultCallback, DateRangeListener, ResultListener, DataExporter, DoneCallback {
     /**
      * Same fields, with the arguments given in a different order.
      */
@@ -528,6 +529,9 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             fragment.reloadList()
         }
     }
+
+    /** The product picker (glide f_2) hands its selection here; it is handled as onResult. */
+    override fun deliver(result: HashMap<*, *>) = onResult(result)
 
     /**
      * A null company changes nothing. Kind 15 shows "label: code - name" and saves the caption.

@@ -105,7 +105,7 @@ public class MapsActivity
 			Manifest.permission.ACCESS_FINE_LOCATION,
 			Manifest.permission.ACCESS_COARSE_LOCATION};
 	public Marker marker;
-	public final y_2 locationReceiver = new y_2(this, 10);
+	public final y_2 locationReceiver = new y_2(this, 6);
 	/**
 	 * Only the first location fix is broadcast. Nothing in this class resets the flag.
 	 */
@@ -323,7 +323,7 @@ public class MapsActivity
 						if (empresa != null) {
 							try {
 								SyncJobList queue = SyncJobList.createJobList();
-								EntitySync dbRup = EntitySync.sendGpsLocation(empresa);
+								long dbRup = EntitySync.sendGpsLocation(empresa);
 								queue.addId(dbRup);
 								queue.enqueueIfPending();
 							} catch (Exception e) {

@@ -126,7 +126,7 @@ public class MapsWorksActivity extends VMAppCompatActivity implements
 	public LocationManager locationManager;
 	public View diasSemVendasLayout;
 	
-	public final y_2 locationChangeReceiver = new y_2(this, 11);
+	public final y_2 locationChangeReceiver = new y_2(this, 7);
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {

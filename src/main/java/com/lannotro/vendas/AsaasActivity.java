@@ -180,9 +180,9 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
 
         // open receivables with a boleto code, due within the selected period
         ArrayList<String> conditions = new ArrayList<>();
-        // userIds is spliced into the SQL as-is, so it must already be a valid comma-separated
+        // The user ids are spliced into the SQL as-is, so it must already be a valid comma-separated
         // list.
-        conditions.add("idusuario in (" + CompanyProfile.current().userIds + ")");
+        conditions.add("idusuario in (" + app.ui2.PdfShareUtils.joinIds(AccountGroups.currentUserIds()) + ")");
         conditions.add("bol_code is not null");
         conditions.add("tipo = 'R'");
         conditions.add("vlr_saldo > 0");
@@ -205,8 +205,8 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
                     title.conta = db.findConta(title.accountId);
                     title.cliente = db.getEmpresa(title.clienteId);
                     ExtendedTitle extended = new ExtendedTitle();
-                    extended.observacao = "";
-                    extended.loadJson(title.toJsonBasic().toString());
+                    extended.notes = "";
+                    extended.fromJson(title.toJsonBasic().toString());
                     // Set after loadJson so these fields always take the freshly loaded objects.
                     extended.empresa = title.empresa;
                     extended.conta = title.conta;

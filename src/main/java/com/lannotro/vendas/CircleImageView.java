@@ -18,7 +18,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import adapters.CircleImageViewAttrs;
 
 public class CircleImageView extends AppCompatImageView {
 
@@ -70,7 +69,7 @@ public class CircleImageView extends AppCompatImageView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, CircleImageViewAttrs.CircleImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
 
         borderWidth = a.getDimensionPixelSize(2, 0);
         borderColor = a.getColor(0, -16777216);

@@ -307,9 +307,9 @@ public class ConfigBluetoothActivity extends VMAppCompatActivity implements Adap
 
         BluetoothTextPrinter printer = new BluetoothTextPrinter(activity);
         String title = printer.title = VMApp.currentApp.getString(R.string.teste_de_impressao);
-        printer.intent.putExtra("title", title);
-        printer.reset = true;
-        printer.intent.putExtra("reset", printer.title);
+        printer.printIntent.putExtra("title", title);
+        printer.resetOnPrint = true;
+        printer.printIntent.putExtra("reset", printer.title);
         // Reads the same key that the imprimir_logo row edits.
         printer.setComLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
         printer.setLogo(CompanyProfile.currentMiniLogoFile());

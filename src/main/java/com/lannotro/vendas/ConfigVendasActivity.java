@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.report.BackPressFinisher;
-import app.report.DialogConfig;
+import app.report.YoutubeHelper;
 
 import app.dialog.ConfirmDialogBuilder;
 
@@ -261,7 +261,7 @@ public class ConfigVendasActivity extends VMAppCompatActivity implements Adapter
          if (!key.equals("configurar_campos_pedidos_text")) {
             clickedItem.showEditor();
          } else {
-            DialogConfig dialogConfig = new DialogConfig(this);
+            YoutubeHelper dialogConfig = new YoutubeHelper(this);
             dialogConfig.dbKey = "campos_relatorio_pedidos";
             // dbKey is assigned before this call so the dialog works on the
             // "campos_relatorio_pedidos" entry.

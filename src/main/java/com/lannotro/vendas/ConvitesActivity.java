@@ -52,7 +52,7 @@ public class ConvitesActivity extends VMAppCompatActivity implements EventSink {
         TaggedClickListener onClick = new TaggedClickListener(this, 2);
         panel.setOnClickListener(onClick);
         this.adapter = new RowAdapter2(this, 0, 4);
-        this.adapter.owner = this;
+        this.adapter.context = this;
         gridView.setAdapter(adapter);
         GridView target = this.gridView;
         WeakHashMap viewMap = a1_2.a;
@@ -69,8 +69,8 @@ public class ConvitesActivity extends VMAppCompatActivity implements EventSink {
             PanelState panelItem = new PanelState();
             int[] codes = builder.imageIds;
             if(i < codes.length) {
-                panelItem.id = codes[i];
-                panelItem.label = builder.previewIds[i];
+                panelItem.iconOn = codes[i];
+                panelItem.iconOff = builder.previewIds[i];
 
                 InviteConfigs configa = InviteConfigs.instance;
                 configa.items.add(panelItem);

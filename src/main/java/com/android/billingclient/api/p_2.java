@@ -22,6 +22,23 @@ import com.lannotro.backup.google.RestoreFileActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dao.Conta;
 
+import com.lannotro.vendas.ExportarExcelActivity;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import app.adapter.CancelCallback;
+import app.db.Company;
+import app.db.PaymentMethod2;
+import app.db.ReportRow;
+import app.ui2.DateValue;
+import app.ui2.ItemsReadyListener;
+import app.ui2.SalesUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,7 +81,8 @@ import app.ui3.TitleEditDialog;
  *  any other kind built from the kind alone is a holder whose d and f the caller fills (the
  *  billing product to query, the image groups of a catalog import).
  */
-public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, Callback2, d_2, ValueListener {
+public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, Callback2, d_2, ValueListener,
+        ItemsReadyListener {
     public final int a;
     public Object b;
     public Object c;
@@ -92,6 +110,105 @@ public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, 
         this.a = kind;
         this.b = context;
         this.f = uri;
+    }
+
+    /**
+     * Role 26: the carriers dialog (in d) of the order screen. The companies checked are the
+     * carriers; OK stores that and tells callback, which reloads the order's carrier list.
+     */
+    public p_2(Activity activity, CancelCallback callback) {
+        this.a = 26;
+        this.b = activity;
+        this.c = callback;
+        DatabaseHelper db = DatabaseHelper.getInstance(activity);
+        final ArrayList<Company> companies = db.getEmpresas();
+        String[] names = new String[companies.size()];
+        final boolean[] carriers = new boolean[companies.size()];
+        for (int n = 0; n < names.length; n++) {
+            names[n] = companies.get(n).displayName();
+            carriers[n] = "S".equals(companies.get(n).companyTypeCarrier);
+        }
+        this.d = new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.transportadora1))
+                .setMultiChoiceItems(names, carriers, (dialog, which, checked) -> carriers[which] = checked)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    SQLiteDatabase writable = db.getWritableDatabase();
+                    for (int n = 0; n < carriers.length; n++) {
+                        Company company = companies.get(n);
+                        company.companyTypeCarrier = carriers[n] ? "S" : "N";
+                        writable.execSQL("update empresas set tipo_emp_tra = ? where idempresa = ?",
+                                new Object[]{company.companyTypeCarrier, company.idEmpresa});
+                    }
+                    callback.onCancel();
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    /** Role 14, the OFX reader: the text of the first tag under element, or "" without one. */
+    public static String m(Element element, String tag) {
+        NodeList nodes = element.getElementsByTagName(tag);
+        return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
+    }
+
+    /** Role 14: the bank, branch and account of the statement in d go into the row in f. */
+    public final void v() {
+        Element root = ((Document) this.d).getDocumentElement();
+        ReportRow statement = (ReportRow) this.f;
+        statement.title = m(root, "BANKID");
+        statement.subtitle = m(root, "BRANCHID");
+        statement.accountCode = m(root, "ACCTID");
+    }
+
+    /** Role 14: each transaction of the statement becomes a movement of the row. */
+    public final void w() {
+        NodeList transactions = ((Document) this.d).getElementsByTagName("STMTTRN");
+        ReportRow statement = (ReportRow) this.f;
+        for (int n = 0; n < transactions.getLength(); n++) {
+            Element transaction = (Element) transactions.item(n);
+            PaymentMethod2 movement = new PaymentMethod2();
+            movement.methodCode = m(transaction, "TRNTYPE");
+            movement.amount = ofxDate(m(transaction, "DTPOSTED"));
+            movement.value = Double.parseDouble(m(transaction, "TRNAMT").replace(',', '.'));
+            movement.description = m(transaction, "MEMO");
+            movement.reference = m(transaction, "FITID");
+            statement.rows.add(movement);
+        }
+    }
+
+    /** Role 14: the ledger balance of the statement and its date. */
+    public final void x() {
+        NodeList balances = ((Document) this.d).getElementsByTagName("LEDGERBAL");
+        if (balances.getLength() > 0) {
+            Element balance = (Element) balances.item(0);
+            ReportRow statement = (ReportRow) this.f;
+            String amount = m(balance, "BALAMT");
+            statement.total = amount.isEmpty() ? 0.0 : Double.parseDouble(amount.replace(',', '.'));
+            statement.date = ofxDate(m(balance, "DTASOF"));
+        }
+    }
+
+    /** An OFX date, yyyyMMdd followed by the time, as a day. */
+    private static DateValue ofxDate(String text) {
+        try {
+            return DateValue.fromDate(new SimpleDateFormat("yyyyMMdd", Locale.US).parse(text.substring(0, 8)));
+        } catch (ParseException | IndexOutOfBoundsException e) {
+            return new DateValue(2);
+        }
+    }
+
+    @Override // app.ui2.ItemsReadyListener
+    public final void onItemsReceived(ArrayList items) {
+        // Role 25: the product brands picked for the spreadsheet export.
+        ExportarExcelActivity activity = (ExportarExcelActivity) this.b;
+        activity.pendingItems.clear();
+        activity.pendingItems.addAll(items);
+        if (items.isEmpty()) {
+            activity.selectProductBrandsButton.setText(activity.getString(R.string.marcas));
+        } else {
+            activity.selectProductBrandsButton.setText(activity.getString(R.string.marcas_s2,
+                    PdfShareUtils.ellipsize(20, SalesUtils.joinNames(items))));
+        }
     }
 
     /** As a work launcher: stops the work that the token names (reason as WorkManager's stop reasons). */

@@ -88,7 +88,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
 
     public final ActionClickListener3 moreInfoListener = new ActionClickListener3(3);
 
-    public final y_2 updateReceiver = new y_2(this, 9);
+    public final y_2 updateReceiver = new y_2(this, 5);
 
     public static final int NO_FLAGS = 0;
 

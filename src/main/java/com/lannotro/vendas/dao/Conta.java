@@ -313,7 +313,7 @@ public class Conta
     public String motivacao = "";
     public String somar = "S";
     public int ordem = 0;
-    public int incluirFluxoCaixa;
+    public String incluirFluxoCaixa = "S";
     public double valorAtual = 0.0;
     public double valorPrevisto = 0.0;
     public String visivel = "S";
@@ -382,7 +382,7 @@ public class Conta
         visivel = paramParcel.readString();
         oculto = paramParcel.readString();
         descricao = paramParcel.readString();
-        incluirFluxoCaixa = paramParcel.readInt();
+        incluirFluxoCaixa = paramParcel.readString();
         diasLancam = paramParcel.readInt();
         motivacao = paramParcel.readString();
         complemento = paramParcel.readString();
@@ -602,6 +602,12 @@ public class Conta
         return "SN".equals(tipoConta);
     }
 
+    /** Percent of a goal reached, at most 100; a zero goal counts as 1. */
+    public double getProgress() {
+        double percent = (reachedValue * 100) / (goalValue == 0 ? 1 : goalValue);
+        return percent > 100 ? 100 : percent;
+    }
+
     public boolean isVisible() {
         return "S".equals(visivel);
     }
@@ -653,7 +659,7 @@ public class Conta
         paramParcel.writeString(visivel);
         paramParcel.writeString(oculto);
         paramParcel.writeString(descricao);
-        paramParcel.writeInt(incluirFluxoCaixa);
+        paramParcel.writeString(incluirFluxoCaixa);
         paramParcel.writeInt(diasLancam);
         paramParcel.writeString(motivacao);
         paramParcel.writeString(complemento);

@@ -173,7 +173,7 @@ public class AtualizacaoWSActivity extends VMAppCompatActivity {
     public final void startUpdate(boolean useExternalServer) {
         if (SettingsRegistry.readFlag(14, true)) {
             new PinOrTextInputDialog(AtualizacaoWSActivity.this,
-                    String.valueOf(AppNotifications.dialogType), "",
+                    String.valueOf(AppNotifications.promptChars), "",
                     new SyncWorker(AtualizacaoWSActivity.this, 0,
                             AtualizacaoWSActivity.this, useExternalServer)
             ).builder.show();

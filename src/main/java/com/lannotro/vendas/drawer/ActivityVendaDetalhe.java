@@ -46,7 +46,7 @@ public class ActivityVendaDetalhe extends VMAppCompatActivity {
         
         // The adapter is attached before the summary task starts.
         itemsAdapter = new SummaryAdapter(this, 0, showDetails);
-        itemsAdapter.itemClickListener = new ActivityCallbackDispatcher(this, 0);
+        itemsAdapter.listener = new ActivityCallbackDispatcher(this, 0);
         
         ((ListView)this.findViewById(R.id.lvPedidoItens)).setAdapter(itemsAdapter);
         new SaleSummaryTask(this, idpedido).execute(new Void[0]);

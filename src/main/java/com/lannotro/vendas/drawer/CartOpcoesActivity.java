@@ -30,7 +30,7 @@ import app.db.Cart;
 import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.EntitySync;
-import db.PaymentCondition;
+import app.db.PaymentTerms;
 import app.db.PaymentMethod;
 import app.db.PriceTable;
 
@@ -255,16 +255,16 @@ public class CartOpcoesActivity extends VMAppCompatActivity {
 
             // Both lists are built from the same items in the same order, so positions correspond.
             // For example, ids 3 and 7 with remote ids 40 and 41 give "3,7" and "40,41".
-            ArrayList<PaymentCondition> paymentConditions = this.cart.items;
+            ArrayList<PaymentTerms> paymentConditions = this.cart.items;
             ArrayList<String> convValues = new ArrayList<>();
-            for (PaymentCondition pc : paymentConditions) {
+            for (PaymentTerms pc : paymentConditions) {
                 convValues.add(String.valueOf(pc.id));
             }
             this.cart.paymentConditions = TextUtils.join(",", convValues);
 
-            ArrayList<PaymentCondition> webPaymentConditions = this.cart.items;
+            ArrayList<PaymentTerms> webPaymentConditions = this.cart.items;
             ArrayList<String> webValues = new ArrayList<>();
-            for (PaymentCondition pc : webPaymentConditions) {
+            for (PaymentTerms pc : webPaymentConditions) {
                 webValues.add(String.valueOf(pc.remoteId));
             }
             this.cart.webPaymentConditions = TextUtils.join(",", webValues);
@@ -384,13 +384,13 @@ public class CartOpcoesActivity extends VMAppCompatActivity {
                 )
         );
 
-        ArrayList<PaymentCondition> conditions = cart.items;
+        ArrayList<PaymentTerms> conditions = cart.items;
         String pagtoText;
         if (conditions.isEmpty()) {
             pagtoText = VMApp.currentApp.getString(R.string.nenhum);
         } else {
             ArrayList<String> names = new ArrayList<>();
-            for (PaymentCondition condition : conditions) {
+            for (PaymentTerms condition : conditions) {
                 names.add(condition.name);
             }
             pagtoText = TextUtils.join(",", names);

@@ -43,7 +43,7 @@ import app.ui.CursorRowAdapter2;
 import app.ui2.PdfShareUtils;
 import app.ui2.RouteItemDialog;
 import app.ui2.SalesUtils;
-import app.ui3.CobrancaSendTask;
+import app.ui3.FilterSheet;
 import app.ui3.ReportHelper;
 import app.util.AppUtils;
 import app.util.SqlBuilder;
@@ -282,11 +282,11 @@ public class CartPedidosActivity extends AppCompatActivity implements SearchView
         switch (menuItem.getItemId()) {
             case android.R.id.home: finish(); break;
             case R.id.action_sincronizar_por_data:
-                CobrancaSendTask cst = new CobrancaSendTask(this, 0);
+                FilterSheet cst = new FilterSheet(this, 0);
                 // The date-range sync is keyed on the order's issue date column.
-                cst.dateField = "dt_pedido";
-                cst.setLabel(getString(R.string.emissao_2));
-                cst.prepare();
+                cst.title = "dt_pedido";
+                cst.setTitle(getString(R.string.emissao_2));
+                cst.enableCancel();
                 cst.onOk(new androidx.appcompat.app.d_2(this, 2));
                 cst.show();
                 break;

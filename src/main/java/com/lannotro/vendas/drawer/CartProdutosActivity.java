@@ -185,7 +185,7 @@ public class CartProdutosActivity extends VMAppCompatActivity implements SearchV
         long idcart = this.cart.cartId;
         String query = SalesUtils.escapeSqlString(this.query);
         // The adapter receives the escaped text before spaces are replaced.
-        this.adapter.filter = query;
+        this.adapter.auxData = query;
 
         query = query.toString().replace(" ", "%");
         String queryfilteredAccents = AppUtils.transliterate(query.toString());

@@ -152,7 +152,7 @@ public class DoctoActivity extends VMAppCompatActivity {
         findViewById(R.id.toolbar_extra).setBackgroundColor(PdfShareUtils.getColor2(R.color.activity_back_color));
         TextView textView = (TextView) findViewById(R.id.toolbar_title);
         TextView textView2 = (TextView) findViewById(R.id.toolbar_subtitle);
-        textView.setText(this.docto.getConfig().getLabel());
+        textView.setText(this.docto.getConfig().displayName());
         textView2.setText(this.docto.getTitle());
         // The total before calculateTotals is kept so a change in the recomputed total can be
         // detected.
@@ -211,7 +211,7 @@ public class DoctoActivity extends VMAppCompatActivity {
             case R.id.action_exibir_lotes:
                 DoctoActivity.this.itemsAdapter.showMessages = !DoctoActivity.this.itemsAdapter.showMessages;
                 DoctoActivity.this.itemsAdapter.notifyDataSetChanged();
-                DoctoActivity.this.itemsAdapter.lotService.groups.expandAllGroups(DoctoActivity.this.itemsAdapter.showMessages);
+                DoctoActivity.this.itemsAdapter.lotService.activity.expandAllGroups(DoctoActivity.this.itemsAdapter.showMessages);
                 return true;
             // Changes are refused when the document has payments or is an NFE. Payments are
             // checked first, so a paid NFE shows the payments message.
@@ -498,7 +498,7 @@ public class DoctoActivity extends VMAppCompatActivity {
                 this.itemsAdapter.notifyDataSetChanged();
                 this.itemsAdapter.showMessages = true;
                 this.itemsAdapter.notifyDataSetChanged();
-                this.itemsAdapter.lotService.groups.expandAllGroups(true);
+                this.itemsAdapter.lotService.activity.expandAllGroups(true);
                 this.itemsAdapter.notifyDataSetChanged();
                 return;
             }
@@ -509,7 +509,7 @@ public class DoctoActivity extends VMAppCompatActivity {
             // empty. It matches on user, config id, docId and invoice number. Continuing past a
             // duplicate goes through DoctoDialogClickListener.
             if (this.docto.config != null && !this.docto.invoiceNumber.equals("")) {
-                if (databaseHelper.findDuplicateDoctos(this.docto.userId, this.docto.config.id, this.docto.docId, this.docto.invoiceNumber).size() == 0) {
+                if (databaseHelper.findDuplicateDoctos(this.docto.userId, this.docto.config.idEmpresa, this.docto.docId, this.docto.invoiceNumber).size() == 0) {
                     saveOrAskInstallments();
                     return;
                 } else {

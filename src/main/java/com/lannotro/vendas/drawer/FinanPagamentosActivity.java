@@ -332,7 +332,7 @@ public class FinanPagamentosActivity extends VMAppCompatActivity implements
     public final void onObject(Object obj) {
         // The callback expects a PaymentTitle, and any other object throws ClassCastException.
         PaymentTitle dmBancoTituloRZ = (PaymentTitle) obj;
-        EntityHistoryDialog dialog = new EntityHistoryDialog(this, dmBancoTituloRZ.key);
+        EntityHistoryDialog dialog = new EntityHistoryDialog(this, dmBancoTituloRZ.companyId);
         dialog.setPeriod(dmBancoTituloRZ.isReceita());
         dialog.show();
     }

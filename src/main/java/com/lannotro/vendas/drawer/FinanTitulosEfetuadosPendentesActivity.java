@@ -29,7 +29,7 @@ import app.tasks.TaskDispatcher;
 import app.adapter.ClickHandler;
 import app.adapter.ObjectCallback2;
 
-import callbacks.LancamentoCallback;
+import app.report.LancamentoCallback;
 import app.report.FinanTitulosActionModeCallback;
 import app.report.FilterCallback;
 import app.report.OrderUtils;

@@ -574,11 +574,11 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
 
                 FilterSheet filterSheet = new FilterSheet(this, 0);
                 // Sync by date always filters on the order issue date.
-                filterSheet.dateField = "dt_pedido";
+                filterSheet.title = "dt_pedido";
 
                 filterSheet.setTitle(this.getString(R.string.emissao_2));
 
-                filterSheet.prepare();
+                filterSheet.enableCancel();
                 filterSheet.onOk(new androidx.appcompat.app.d_2(this, 4));
                 filterSheet.show();
 

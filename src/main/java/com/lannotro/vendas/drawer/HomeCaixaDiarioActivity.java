@@ -72,7 +72,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 	@Override
     public void onObject(Object o) {
 		PaymentTitle title=(PaymentTitle)o;
-		EntityHistoryDialog dialog=new EntityHistoryDialog(this, title.entity);
+		EntityHistoryDialog dialog=new EntityHistoryDialog(this, title.companyId);
 		dialog.setPeriod(title.isReceita());
 		dialog.show();
 	}
@@ -232,7 +232,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 		// With no saved selection, every account id from the filter is selected, joined into one
 		// string.
 		if (selectedAccounts.equals("")) {
-			selectedAccounts = PdfShareUtils.joinIds(accountFilter.getAccountIds());
+			selectedAccounts = PdfShareUtils.joinIds(accountFilter.getAllIds());
 		}
 
 		reloadEntries();
@@ -270,10 +270,10 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 				String tipo = "";
 				if (mov.isBankTransfer()) {
 					Settlement entry = mov.getSettlement();
-					// A zero chargeKey or a missing pagFpg falls back to a new PaymentMethod, so
+					// A zero chargeKey or a missing chargeRef falls back to a new PaymentMethod, so
 					// these rows are grouped under that object's default label.
 					PaymentMethod fpg = (entry.chargeKey == 0) ? new PaymentMethod()
-							: (entry.pagFpg != null) ? entry.pagFpg
+							: (entry.chargeRef != null) ? entry.chargeRef
 							: new PaymentMethod();
 					tipo = fpg.label;
 				} else {
@@ -291,7 +291,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 			for (OrderSummary grupo : grupos.values()) {
 				grupo.total = 0.0;
 
-				for (Transaction2 mov : grupo.items) {
+				for (Transaction2 mov : (ArrayList<Transaction2>) grupo.items) {
 					int sinal = (mov.isCredit()) ? 1 : -1;
 					grupo.total += sinal * mov.value;
 				}

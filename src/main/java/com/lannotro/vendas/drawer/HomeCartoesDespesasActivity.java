@@ -313,8 +313,8 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
             jSONObject.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.currentUserIds()));
             // The range comes from the account's own start and end dates for the current period,
             // not from calendar month bounds.
-            jSONObject.put("DT_DESDE", conta.getDataInicial(periodo.current).format("yyyy-MM-dd"));
-            jSONObject.put("DT_ATE", conta.getDataFinal(periodo.current).format("yyyy-MM-dd"));
+            jSONObject.put("DT_DESDE", conta.fechamento(periodo.current).format("yyyy-MM-dd"));
+            jSONObject.put("DT_ATE", conta.dueDate(periodo.current).format("yyyy-MM-dd"));
             PdfShareUtils.runInBackground("LANC_LAST_FILTER_NAME", "FILTRO_CONTA");
             PdfShareUtils.runInBackground("LANC_LAST_FILTER_JSON", jSONObject.toString());
             getLoaderManager().restartLoader(4, null, this);

@@ -23,7 +23,7 @@ import app.adapter.CheckedChangeDispatcher;
 
 import app.report.ClickHandler;
 import app.report.PaymentTermClickListener;
-import app.report.PickerDialogClickListener;
+import app.report.DialogClickListener;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -242,7 +242,7 @@ public class HomeCondPagtoEditActivity extends VMAppCompatActivity {
         picker.setMaxValue(maxValue);
         picker.setValue(value);
         builder.setTitle(title).setNegativeButton(android.R.string.cancel, null).setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new PickerDialogClickListener(handler, picker, 8)).create();
+                .setPositiveButton(android.R.string.ok, new DialogClickListener(handler, picker, 8)).create();
         builder.show();
     }
 

@@ -217,7 +217,7 @@ public class HomeContasActivity extends VMAppCompatActivity implements ReportFil
         if (itemId != R.id.action_cat_financeiras) {
             if (itemId != R.id.action_criar_conta) {
                 if (itemId == R.id.action_ordenar_conta) {
-                    List<Conta> contas = new ArrayList<>();
+                    ArrayList<Conta> contas = new ArrayList<>();
 
                     final Cursor cursor = cursorAdapter.getCursor();
                     if (cursor != null && cursor.moveToFirst()) {

@@ -266,7 +266,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		super.onActivityResult(requestCode, resultCode, data);
 		// Retorno do leitor de arquivo OFX
 		if (requestCode == 99 && resultCode == RESULT_OK)
-			AccountGroups.invalidateCache();
+			AccountGroups.reloadDefaultGroup();
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
             // Every active chip adds its condition as it stands, and the join below uses "and", so
             // each chip narrows the result further.
             for (FormValues filter : (Collection<FormValues>) ((HashMap) chipFilters.filters).values()) {
-                stringConditions.add(filter.condition);
+                stringConditions.add(filter.secondValue);
             }
         } else {
             // Dates are compared as epoch seconds. substr(...,1,10) keeps only the yyyy-MM-dd part
@@ -412,7 +412,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
     public final void showSummaryDialog(Product p, boolean nogrp, ArrayList groups) {
         ExpandableListPanel sheet = new ExpandableListPanel(this);
         sheet.context = this;
-        sheet.inflateLayout(R.layout.app_sheet_prop_docto);
+        sheet.setLayout(R.layout.app_sheet_prop_docto);
         sheet.sale = p;
         if (nogrp)
             groups = new ArrayList<>();
@@ -444,7 +444,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
         rbSaidas.setOnCheckedChangeListener(checkedListener);
         rbEntradas.setChecked(true);
         sheet.setTitle(this.getString(nogrp ? R.string.resumo_de_entradas_e_saidas_do_produto : R.string.resumo_de_entradas_e_saidas_do_lote));
-        sheet.create();
+        sheet.enableCancel();
         sheet.show();
     }
 }

@@ -441,7 +441,7 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
 
         // Classificações
         ClassifAdapter classifAdapter = new ClassifAdapter(this, 0);
-        classifAdapter.activity = this;
+        classifAdapter.context = this;
         classifAdapter.addAll(db.loadClassifications(true));
         classifSpinner.setAdapter(classifAdapter);
         ArrayAdapter classifItems = (ClassifAdapter) classifSpinner.getAdapter();

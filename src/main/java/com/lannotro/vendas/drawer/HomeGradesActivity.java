@@ -50,7 +50,7 @@ public class HomeGradesActivity extends VMAppCompatActivity {
 		RowAdapter2 adapter = new RowAdapter2(this, 0);
 		adapter.inflater = LayoutInflater.from(this);
 		adapter.context = this;
-		adapter.listener = refreshCallback;
+		adapter.source = refreshCallback;
         gradesAdapter = adapter;
 
 		listView = (ListView) findViewById(R.id.lvGrades);

@@ -41,11 +41,10 @@ import app.permission.PermissionUtils;
 
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
-import data.ImageRecord;
+import app.db.Product3;
 
 import app.ui3.AppSetup;
 
-import contextutils.PermissionCompat;
 
 /**
  * Edits one image record: choose it from the gallery or camera, crop or rotate it, then save it
@@ -54,10 +53,10 @@ import contextutils.PermissionCompat;
 public class HomeImagemEdicaoActivity extends VMAppCompatActivity {
 
     /**
-     * DEFAULT_ID marks a record that is not yet saved; onCreate then starts a new ImageRecord.
+     * DEFAULT_ID marks a record that is not yet saved; onCreate then starts a new Product3.
      */
     public long imagemId = DEFAULT_ID;
-    public ImageRecord imagem;
+    public Product3 imagem;
     public ImageView imageView;
 
     public boolean isNew = false;
@@ -148,14 +147,14 @@ public class HomeImagemEdicaoActivity extends VMAppCompatActivity {
 
         if (imagemId == DEFAULT_ID) {
             isNew = true;
-            imagem = new ImageRecord();
+            imagem = new Product3();
             imagem.timestamp = idMaterial;
         } else {
             imagem = datasource.loadImagem(imagemId);
 
             // An existing record shows its stored file. cropped stays false, so saving without a
             // new image does not reprocess it.
-            imageUri = Uri.fromFile(ImageRecord.productFile(imagem.productId));
+            imageUri = Uri.fromFile(Product3.productFile(imagem.productId));
             imageView.setImageBitmap(AppHelpers.decodeScaledFile(200, 200, imageUri.getPath()));
 
             ((EditText) findViewById(R.id.txt_edicao_imagem_titulo)).setText(imagem.title);
@@ -254,7 +253,7 @@ public class HomeImagemEdicaoActivity extends VMAppCompatActivity {
 
     public final void checkCameraPermission() {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if (PermissionCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (PermissionUtils.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
             launchCamera();
         } else if (PermissionUtils.shouldShowRationale(this, "android.permission.CAMERA")) {
             AppSetup.showPermissionRationale(this, new String[]{"android.permission.CAMERA"},

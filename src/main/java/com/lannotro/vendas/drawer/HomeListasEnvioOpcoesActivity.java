@@ -33,9 +33,9 @@ import com.lannotro.vendas.VMApp;
 import adapters.PermissionChecker;
 import app.db.DatabaseHelper;
 import app.db.LotKey;
-import app.db.Order3;
+import app.db.DocumentSettings;
 import app.db.PriceTable;
-import app.report.LoadEnvioOptionsTask;
+import app.report.ProductEditTask;
 import app.sales.PriceTableAdapter2;
 import android.content.DialogInterface;
 import app.ui.ClearTextListener4;
@@ -64,7 +64,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
      * Starts null. The text watcher, the table chooser, the file result and the save action all
      * dereference it, so it must be assigned before the user can interact with the form.
      */
-    public Order3 saveParams;
+    public DocumentSettings saveParams;
 
     public EditText editDescription;
 
@@ -186,7 +186,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
     public View.OnClickListener tableSelectListener = view -> {
         // Only tables for the current sync info id are offered. With none, a message is shown and
         // no dialog opens.
-        final List<PriceTable> priceTables = DatabaseHelper.getInstance(this).listTabelaPrecos(false, AppUtils.getSyncInfoFor(this).userId);
+        final List<PriceTable> priceTables = DatabaseHelper.getInstance(this).listPriceTables(AppUtils.getSyncInfoFor(this).userId, false, "");
         if (priceTables.size() == 0) {
             AppUtils.showMessage(this, VMApp.getResText(R.string.nao_existem_tabelas_de_precos_cadastradas));
             return;
@@ -200,8 +200,8 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
                 // clicked index maps directly into priceTables.
                 PriceTable p = priceTables.get(index);
                 if (p == null) return;
-                saveParams.priceTableId = p.id;
-                saveParams.priceTable = p;
+                saveParams.tableId = p.id;
+                saveParams.filter = p;
                 // Choosing a table also switches the send type to T and copies the table panel's
                 // price, image and stock boxes. showStock and sortOrder are not copied, so
                 // populateForm then restores them from their previous saved values.
@@ -251,9 +251,9 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
      * matching sendType has its widgets refreshed; the other panels keep their current state. An
      * unknown sendType leaves no send button checked and all panels hidden.
      */
-    public final void populateForm(Order3 saveParams) {
-        editDescription.setText(saveParams.description);
-        radioList.setChecked(saveParams.model.equals("L"));
+    public final void populateForm(DocumentSettings saveParams) {
+        editDescription.setText(saveParams.listName);
+        radioList.setChecked(saveParams.reportModel.equals("L"));
         // Grid is always the inverse of list, so any model other than L shows as grid.
         radioGrid.setChecked(!radioList.isChecked());
 
@@ -268,8 +268,8 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
                 textFile.setText(saveParams.filePath);
                 break;
             case "T": // tab de preco
-                if(saveParams.priceTable != null) {
-                    textPriceTable.setText(String.format(VMApp.getResText(R.string.tabela_de_preco_s), saveParams.priceTable.description.toUpperCase()));
+                if(saveParams.filter != null) {
+                    textPriceTable.setText(String.format(VMApp.getResText(R.string.tabela_de_preco_s), saveParams.filter.description.toUpperCase()));
                 }
                 chkTablePrice.setChecked(saveParams.withPrice.equals("S"));
                 chkTableImages.setChecked(saveParams.withImages.equals("S"));
@@ -379,7 +379,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Keeps description current on every keystroke, so populateForm, called after a
                 // table is picked, writes back the typed text rather than an older value.
-                saveParams.description = s.toString();
+                saveParams.listName = s.toString();
             }
         });
 
@@ -436,7 +436,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
         rbTableDesc = findViewById(R.id.rb_tab_desc);
 
         // Options are loaded off the main thread.
-        Thread thread = new Thread(new LoadEnvioOptionsTask(this));
+        Thread thread = new Thread(new ProductEditTask(this, 12));
         thread.start();
     }
 
@@ -461,13 +461,13 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
                 }
 
                 // common
-                saveParams.description = editDescription.getText().toString();
-                if(TextUtils.isEmpty(saveParams.description)) {
+                saveParams.listName = editDescription.getText().toString();
+                if(TextUtils.isEmpty(saveParams.listName)) {
                     AppUtils.showMessage(HomeListasEnvioOpcoesActivity.this, VMApp.getResText(R.string.nome_invalido));
                     break;
                 }
                 // Anything other than list is saved as grid.
-                saveParams.model = radioList.isChecked() ? "L" : "G";
+                saveParams.reportModel = radioList.isChecked() ? "L" : "G";
 
                 // send options
                 if(rbSendAllProducts.isChecked()) {
@@ -499,7 +499,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
                         break;
                     // Type T cannot be saved until a table has been chosen in the dialog.
                     case "T":
-                        if(saveParams.priceTable == null) {
+                        if(saveParams.filter == null) {
                             AppUtils.showMessage(HomeListasEnvioOpcoesActivity.this, VMApp.getResText(R.string.nehuma_tabela_de_precos_definida));
                             return true;
                         }

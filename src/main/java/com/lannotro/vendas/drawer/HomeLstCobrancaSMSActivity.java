@@ -156,7 +156,7 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
                     s = s.replaceAll("#NOME_CLIENTE#", PdfShareUtils.truncateWithEllipsis(30, nomeCliente));
                     break;
                 case "#DATA_VENCIMENTO#":
-                    s = s.replaceAll("#DATA_VENCIMENTO#", titulo.dueDate.formatDate(false));
+                    s = s.replaceAll("#DATA_VENCIMENTO#", titulo.dueDate.formatDate());
                     break;
                 case "#TOT_PARCELAS#":
                     s = s.replaceAll("#TOT_PARCELAS#", String.valueOf(titulo.installmentCount));
@@ -340,9 +340,9 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
                 PaymentRecord sms = smss.get(0);
                 AppHelper ah = (f_2.a());
                 ah.context = this;
-                ah.phone = sms.phone;
-                ah.message = sms.message;
-                ah.send();
+                ah.extra = sms.phone;
+                ah.data = sms.message;
+                ah.sendSms();
                 return true;
             case R.id.action_selecionar_todos_sms:
                 ContentValues cv = new ContentValues();

@@ -23,7 +23,7 @@ import app.db.DatabaseHelper;
 import app.db.EventSink;
 import app.db.PaymentTerms;
 import app.db.ReportConfig;
-import app.report.AdapterMenuListener;
+import app.report.ClickHandler;
 import app.report.FinishOnBackCallback;
 import app.report.ItemClickHandler;
 import app.report.SyncJobList;
@@ -111,7 +111,7 @@ public class HomeLstCondPagtoActivity extends VMAppCompatActivity implements Rep
         this.adapter = new CursorRowAdapter4(context, layoutRes, null, from, null, 0, 1);
         this.adapter.context = this;
         this.adapter.db = DatabaseHelper.getDefaultInstance();
-        AdapterMenuListener onMenuItemListener = new AdapterMenuListener(this, 27);
+        ClickHandler onMenuItemListener = new ClickHandler(this, 27);
         this.adapter.callback = onMenuItemListener;
         this.listView = (ListView) this.findViewById(R.id.lvCondPagtos);
         this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -23,7 +23,7 @@ import androidx.loader.content.Loader;
 import app.dialog.DialogHolder;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
-import app.db.Docto;
+import app.db.SalesDocument;
 import app.db.EventSink;
 import app.db.ReportConfig;
 import app.finan.handlers.AccountGroups;
@@ -88,7 +88,7 @@ public class HomeLstDoctosFragment extends VMAppCompatActivity implements Search
      * Delete confirmation. It returns without showing anything when docto is null or when the
      * PERM_CAD_DOCTOS check blocks access.
      */
-    public static void showDeleteDialog(final Activity pai, final Docto docto, DoctoActions dora) {
+    public static void showDeleteDialog(final Activity pai, final SalesDocument docto, DoctoActions dora) {
         if (docto == null) {
             return;
         }
@@ -163,8 +163,8 @@ public class HomeLstDoctosFragment extends VMAppCompatActivity implements Search
         // startDate and endDate are taken from the period once here. onCreateLoader reads them for
         // the date filter.
         this.periodFilter = new CalendarPeriod(timeMillis, 2);
-        this.startDate =  this.periodFilter.getGregorianRangeStart();
-        this.endDate =  this.periodFilter.getGregorianRangeEnd();
+        this.startDate =  this.periodFilter.getRangeStart();
+        this.endDate =  this.periodFilter.getRangeEnd();
         TextView textView = this.monthText;
         View view = this.monthLeftButton;
         View view2 = this.monthRightButton;
@@ -254,7 +254,7 @@ public class HomeLstDoctosFragment extends VMAppCompatActivity implements Search
         switch (item.getItemId()) {
             case R.id.action_add_docto:
                 AsaasBoleto dialog = new AsaasBoleto(this, new DoctoListActions(this));
-                dialog.show6();
+                dialog.show();
 
                 break;
             case R.id.menu_dt_emissao:
@@ -269,7 +269,7 @@ public class HomeLstDoctosFragment extends VMAppCompatActivity implements Search
                 YoutubeHelper helper = ApiRequestFactory.getInstance();
                 helper.context = this;
                 helper.dbKey = "PLUeDTaw5lBIq0jmNizp9K31sWQ3vrbqt1";
-                helper.openInYoutube2(true);
+                helper.openInYoutube(true);
                 break;
         }
         return true;
@@ -293,7 +293,7 @@ public class HomeLstDoctosFragment extends VMAppCompatActivity implements Search
      * Stock movements open DoctoAvulsoActivity and all other documents open DoctoActivity. The
      * result goes back through docoLauncher to DoctoListActions.
      */
-    public void openDocto(Docto docto) {
+    public void openDocto(SalesDocument docto) {
         Intent intent = docto.isStockMovement() ? new Intent(this.getApplicationContext(), DoctoAvulsoActivity.class) : new Intent(this.getApplicationContext(), DoctoActivity.class);
         intent.putExtra("iddocto", docto.docId);
         intent.putExtra("tipo", docto.type);

@@ -89,6 +89,8 @@ public class HomeLstEmpresasActivity extends VMAppCompatActivity implements Sear
 
     public boolean showInactive;
     public boolean isUpdating;
+    // Whether the company asked about may be deleted: FinanceTask kind 4 sets it, CompanyListHandler reads it.
+    public boolean searchPending;
     public ChipFilterController chipFilters;
     public ActionMode actionMode;
 

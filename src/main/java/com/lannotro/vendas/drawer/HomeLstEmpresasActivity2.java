@@ -48,7 +48,6 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.util.SelecionarContatoActivity;
 
-import views.ListStyler;
 
 import location.Charsets;
 
@@ -108,9 +107,9 @@ public class HomeLstEmpresasActivity2 extends AppCompatActivity implements Searc
                 Company company = new Company();
 
                 License config = AppUtils.getCurrentConfig();
-                // A reference is generated only when the licence is inactive and its name (extraTwo) is
+                // A reference is generated only when the licence is inactive and its account token is
                 // empty.
-                if (config.isInactive() && TextUtils.isEmpty(config.extraTwo)) {
+                if (config.isInactive() && TextUtils.isEmpty(config.ownerLabel)) {
                     company.reference = AppUtils.generateUuid();
                 }
 
@@ -262,7 +261,7 @@ public class HomeLstEmpresasActivity2 extends AppCompatActivity implements Searc
         }, this);
 
         listView = (ListView) findViewById(R.id.lvEmpresas);
-        ListStyler.styleListView(listView);
+        m0.o0_2.t(listView, true);
         if (listView != null) {
             listView.setAdapter(adapter);
             listView.setTextFilterEnabled(true);

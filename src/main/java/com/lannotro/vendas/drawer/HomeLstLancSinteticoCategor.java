@@ -220,9 +220,9 @@ public class HomeLstLancSinteticoCategor extends VMAppCompatActivity implements 
 
         LancamentoDialog entryDialog = new LancamentoDialog(this, newEntry, new CategorListener(this, 0));
 
-        // A category whose sync code is DEFAULT_GROUP only accepts income; any other only accepts
+        // A category whose sync code is the income code only accepts income; any other only accepts
         // expense.
-        if (category.syncCode.equals(Category.DEFAULT_GROUP))
+        if (category.syncCode.equals(Category.TYPE_INCOME))
         {
             entryDialog.selectReceitaOnly();
         }

@@ -237,7 +237,7 @@ public class HomeLstMarcasActivity extends VMAppCompatActivity implements Report
 				syncDialog.message = getString(R.string.sincronizar_cadastros);
 				syncDialog.mode = 32;
 				syncDialog.enabled = true;
-				syncDialog.show();
+				syncDialog.show3();
 				break;
 		}
 

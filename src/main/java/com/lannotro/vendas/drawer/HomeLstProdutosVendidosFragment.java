@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.n_2;
 
-import app.adapter.RowAdapter;
+import app.adapter.RowAdapter2;
 
 import app.dialog.DialogHolder;
 
@@ -64,7 +64,7 @@ import java.util.HashMap;
 public class HomeLstProdutosVendidosFragment extends VMAppCompatActivity implements SearchView.OnQueryTextListener {
 
     public static final int DEFAULT_POSITION = 0;
-    public RowAdapter adapter;
+    public RowAdapter2 adapter;
     public FlowLayout flowPanel;
     public ListView listView;
     public boolean hasProfitPermission;
@@ -121,7 +121,7 @@ public class HomeLstProdutosVendidosFragment extends VMAppCompatActivity impleme
         // class.
         this.hasProfitPermission = SiteAccess.checkPermission("PERM_VISUALIZAR_LUCRO");
 
-        this.adapter = new RowAdapter(this, 17, false);
+        this.adapter = new RowAdapter2(this, 17, false);
         this.listView = (ListView) findViewById(R.id.lvProdutosVendidos);
         // 1 is ListView.CHOICE_MODE_SINGLE.
         this.listView.setChoiceMode(1);

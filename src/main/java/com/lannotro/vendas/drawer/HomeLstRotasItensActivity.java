@@ -183,7 +183,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
 
         // This snapshot is taken before any branch runs. The sort dialog and route navigation both
         // work on it, not on the live adapter.
-        List<OrderRecord> list = new ArrayList<>();
+        ArrayList<OrderRecord> list = new ArrayList<>();
 
         for (int n = 0; n < adapter.getCount(); n++)
             list.add((OrderRecord) adapter.getItem(n));

@@ -98,7 +98,7 @@ public class HomeLstTitulosBaixasFragment2 extends VMAppCompatActivity {
         this.obsButton = (Button) findViewById(R.id.btn_obs);
         this.okButton = (Button) findViewById(R.id.ok);
         clbl.setText(this.tile.company.nameOrDefault());
-        this.datePicker.setup(DateValue.todayDate(), this);
+        this.datePicker.setDate(DateValue.todayDate(), this);
         iv1.setOnClickListener(this.payListener);
         iv2.setOnClickListener(this.acresListener);
         this.obsButton.setOnClickListener(this.obsListener);

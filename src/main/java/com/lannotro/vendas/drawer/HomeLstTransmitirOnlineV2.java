@@ -190,7 +190,7 @@ public class HomeLstTransmitirOnlineV2 extends VMAppCompatActivity implements Lo
         return itensSincronizar2;
     }
 
-    public final y_2 jobBroadcastReceiver = new y_2(this, 2);
+    public final y_2 jobBroadcastReceiver = new y_2(this, 10);
 
     @Override
     public final void update(Observable o, Object arg) {

@@ -47,7 +47,7 @@ import app.sales.callback.CallbackDispatcher3;
 import app.finan.handlers.CalendarPeriod;
 import app.finan.handlers.AccountGroups;
 
-import dialog.DialogHolder;
+import app.dialog.DialogHolder;
 
 import app.home.HomeMenu;
 
@@ -144,7 +144,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         monthRightView.setOnClickListener(this.monthNavListener);
         // The cast expects the listener's owner to be this activity, so the label comes from
         // this.period.
-        this.monthText.setText(((HomeLstVendasSinteticoFragment) this.monthNavListener.owner).period.formatLabel());
+        this.monthText.setText(((HomeLstVendasSinteticoFragment) this.monthNavListener.target).period.formatLabel());
         this.monthText.setOnClickListener(new MultiActionClickListener(this.monthNavListener, 19));
 
         // Runs last because it needs flowPanel, period, filters and adapter, all set above.
@@ -503,7 +503,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         DateValue end = SalesUtils.endOfMonth();
         DialogHolder dialog = new DialogHolder(this,15);
         String label = button.extraText;
-        ((AlertDialog.Builder) dialog.dialogBuilder).setTitle(label);
+        ((AlertDialog.Builder) dialog.dialog).setTitle(label);
         dialog.setDateRange((Date) start.value, (Date) end.value);
         dialog.list = new CallbackDispatcher3(24,this, button);
         dialog.show2();

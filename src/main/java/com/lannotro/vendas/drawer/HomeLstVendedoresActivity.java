@@ -356,7 +356,7 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
         // inactive rows rather than adding them to it.
         String[] args = new String[] {String.valueOf(profile.profileId), showInactive ? "N" : "S"};
 
-        Salesperson profile1 = Salesperson.instance;
+        Salesperson profile1 = Salesperson.currentSalesperson;
 
 
         final String selection = "idperfil=? and ativo=?";
@@ -504,16 +504,16 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
         final ActionSheetState actionSheetState = new ActionSheetState(this, selectedVendedores, actionMode);
         final ReportBuilder4 imagePreloader = new ReportBuilder4(7, (byte) 0);
         imagePreloader.target = "";
-        imagePreloader.owner = this;
+        imagePreloader.host = this;
         imagePreloader.data = actionSheetState;
         String fixedOption = getString(R.string.nenhum);
-        imagePreloader.free = true;
+        imagePreloader.flag = true;
         imagePreloader.target = (Object) fixedOption;
 
         // With free set, index 0 is the "none" entry, so wallet n from loadWallets sits at index
         // n+1.
         ArrayList<Wallet> wallets2 = new ArrayList<>();
-        if (imagePreloader.free) {
+        if (imagePreloader.flag) {
             Wallet wallet = new Wallet();
             wallet.walletName = (String) imagePreloader.target;
             wallets2.add(wallet);
@@ -523,7 +523,7 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
             wallets2.add(wallet);
         }
 
-        final Context context2 = (Context) imagePreloader.owner;
+        final Context context2 = (Context) imagePreloader.host;
         if (wallets2.size() == 0) {
             Toast.makeText(context2, R.string.n_o_existem_carteiras_cadastradas, Toast.LENGTH_LONG).show();
         } else {

@@ -461,7 +461,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 		this.product.grade = this.gradeInput.getText().toString();
 		this.product.size = this.sizeInput.getText().toString();
 		this.product.color = this.colorInput.getText().toString();
-		this.product.stockCalc = ((TextPair) this.stockCalcSpinner.getSelectedItem()).code;
+		this.product.stockCalc = ((TextPair) this.stockCalcSpinner.getSelectedItem()).first;
 
 		database.saveProduto(this.product, false);
 

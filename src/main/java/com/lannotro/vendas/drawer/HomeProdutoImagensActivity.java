@@ -114,8 +114,8 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 }
                 db.delete("jobs", "_id=?", new String[]{String.valueOf(jobId)});
             }
-            Job job = Job.ofType("CAD_IMAGENS");
-            job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+            Job job = Job.forType("CAD_IMAGENS");
+            job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
             try {
                 // The flag_sinc/transmitido_web update and the job insert commit together; if
                 // either throws, neither is kept.
@@ -126,10 +126,10 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 db.update("imagens", values, "idimg=?", new String[]{String.valueOf(imagem.id)});
                 imagem.flagSinc = flagSinc;
                 job.idField = flagSinc;
-                job.extraText = String.valueOf(imagem.id);
-                job.parentId = String.valueOf(imagem.parentId);
-                job.syncInfo = String.valueOf(imagem.syncInfo);
-                job.syncData = String.valueOf(imagem.syncData);
+                job.message = String.valueOf(imagem.id);
+                job.keyValue = String.valueOf(imagem.parentId);
+                job.extra = String.valueOf(imagem.syncInfo);
+                job.payload = String.valueOf(imagem.syncData);
                 JobSyncHelper.saveJob(job, db);
                 db.setTransactionSuccessful();
             } finally {
@@ -139,7 +139,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
             // committed rows.
             ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_ID_H);
             // job.id is read only after insertJob has run on it.
-            jobId = job.id;
+            jobId = job.jobId;
         }
         return jobId;
     }

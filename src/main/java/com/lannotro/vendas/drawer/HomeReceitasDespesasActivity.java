@@ -30,7 +30,7 @@ import app.adapter.ValueCallback;
 import app.report.DialogClickHandler2;
 import app.report.BloquearListener;
 import app.report.FinishOnBackCallback;
-import callbacks.LancamentoCallback;
+import app.report.LancamentoCallback;
 import app.report.ListItemClickListener2;
 import app.report.MultiActionClickListener;
 import app.report.ReceitasDespesasClickListener;
@@ -443,7 +443,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
     @Override
     public final void onObject(Object obj) {
         PaymentTitle paymentTitle = (PaymentTitle) obj;
-        EntityHistoryDialog entityHistoryDialog = new EntityHistoryDialog(this, paymentTitle.entity);
+        EntityHistoryDialog entityHistoryDialog = new EntityHistoryDialog(this, paymentTitle.companyId);
         entityHistoryDialog.setPeriod(paymentTitle.isReceita());
         entityHistoryDialog.show();
     }
@@ -505,7 +505,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
         view.setOnClickListener(listener);
         view2.setOnClickListener(listener);
         // listener.activity is this activity, because clickHandler was built with this.
-        String str2 = listener.activity.period.formatLabel();
+        CharSequence str2 = listener.activity.period.formatLabel();
         textView.setText(str2);
         textView.setOnClickListener(new MultiActionClickListener(listener, 21));
         loadLancamentos();

@@ -28,7 +28,6 @@ import app.adapter.ValueCallback;
 
 import app.report.EntriesCallbacks;
 import app.report.GoalSaveClickListener;
-import report.ColorClickListener;
 import app.report.DrawerUpdateTask;
 import app.report.MenuClickListener;
 import app.report.ItemList;
@@ -132,7 +131,7 @@ public class HomeSonhosLancActivity extends VMAppCompatActivity implements
         Button cancel = (Button) dialogView.findViewById(R.id.confirmCancelButton);
         cancel.setOnClickListener(new DialogDismissListener(dialog, 1));
 
-        btnCor.setOnClickListener(new ColorClickListener(context, btnCor, conta, 0));
+        btnCor.setOnClickListener(new app.report.ActionClickListener(context, btnCor, conta, 0));
         dialog.show();
     }
 

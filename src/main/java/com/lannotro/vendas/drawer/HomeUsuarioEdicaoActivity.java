@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
-import androidx.appcompat.widget.ToolbarHost;
-import androidx.fragment.app.ResultContract;
+import androidx.appcompat.widget.u2_2;
+import androidx.fragment.app.n0_2;
 
 import app.adapter.MessageListener;
 
@@ -406,9 +406,9 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
         final ReportHelper helper = ReportHelper.getInstance();
         ((HashMap) helper.data).clear();
         ((HashMap) helper.state).clear();
-        ((HashMap) helper.imageViews).clear();
-        ((HashMap) ReportHelper.getInstance().imageViews).put(101, this.imageView);
-        ((HashMap) ReportHelper.getInstance().imageViews).put(102, this.qrCodeImageView);
+        ((HashMap) helper.extra).clear();
+        ((HashMap) ReportHelper.getInstance().extra).put(101, this.imageView);
+        ((HashMap) ReportHelper.getInstance().extra).put(102, this.qrCodeImageView);
 
         // Only a saved profile can have image files. Files load only when length / 1048576 < 5
         // (integer division). For example, 5,242,879 bytes gives 4 and loads, while 5,242,880
@@ -436,7 +436,7 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
         ReportHelper.getInstance().getImageView(102).setOnClickListener(this.clickListener);
         // AndroidX requires activity result launchers to be registered during creation, before the
         // activity is started. This one cannot be moved into a click handler.
-        this.galleryLauncher = this.registerForActivityResult(new ResultContract(1), new ActivityCallbackDispatcher(this, 7));
+        this.galleryLauncher = this.registerForActivityResult(new n0_2(1), new ActivityCallbackDispatcher(this, 7));
     }
 
     @Override
@@ -577,11 +577,11 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
                 }
                 final String assinatura = DatabaseHelper.getInstance(this).getAssinatura(usuario.userId);
                 CallbackDispatcher2 dialogCallback = new CallbackDispatcher2(26, this, this);
-                final ToolbarHost assinatura2 = new ToolbarHost(this, assinatura, dialogCallback);
+                final u2_2 assinatura2 = new u2_2(this, assinatura, dialogCallback);
                 final String string = VMApp.currentApp.getString(R.string.assinatura);
-                final AlertDialog dialog = (AlertDialog) assinatura2.dialog;
+                final AlertDialog dialog = (AlertDialog) assinatura2.d;
                 dialog.setTitle(string);
-                assinatura2.show();
+                assinatura2.s();
                 return true;
             }
             case R.id.action_usuario_assinatura_eletr_limpar: {
@@ -670,7 +670,7 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
         if (this.usuario.hasAttachments()) {
             final SyncJobList syncQueue = SyncJobList.createJobList();
             // "CAD" is sent when userId is 0, and "UPD" otherwise.
-            syncQueue.addItem(EntitySync.saveRepresentative(this.usuario, this.usuario.userId == 0L ? "CAD" : "UPD"));
+            syncQueue.addId(EntitySync.saveRepresentative(this.usuario, this.usuario.userId == 0L ? "CAD" : "UPD"));
             syncQueue.enqueueIfPending();
         }
         this.finish();

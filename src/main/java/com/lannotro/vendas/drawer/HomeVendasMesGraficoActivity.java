@@ -38,20 +38,19 @@ import callbacks.BooleanCallback2;
 import callbacks.ObjectListener;
 import app.db.DatabaseHelper;
 import app.db.Entry2;
-import app.db.Order2;
-import app.db.OrderItem3;
+import app.db.SalesOrder;
+import app.db.OrderItem2;
 import app.db.PaymentTitle;
 import app.db.Permissions;
 import app.report.ReportBuilder;
 import app.ui.RecurrenceDialog;
-import app.adapter.ExpandableAdapter;
-import app.finance.ui.DatePeriod;
-import app.finance.ui.Sessao;
+import app.search.OrderListAdapter;
+import app.finan.handlers.CalendarPeriod;
+import app.finan.handlers.AccountGroups;
 import json.JsonUtils;
-import views.ListStyler;
 import app.report.AccountChoiceListener;
 import report.MoveEntryCallback;
-import app.report.Totals;
+import app.report.Amount;
 import app.util.SqlBuilder;
 import app.util.AppUtils;
 import app.ui2.DateValue;
@@ -74,8 +73,8 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
     public TextView mesLabel;
     public View mesRightButton;
 
-    public DatePeriod mesPeriodo;
-    public Sessao contaRepo;
+    public CalendarPeriod mesPeriodo;
+    public AccountGroups contaRepo;
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -88,7 +87,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
      * list, then shows the rest as single-choice labels.
      */
     public static void showMoverParaDialog(Activity activity, Conta existingAccount, ObjectListener listener,
-                                           Sessao sessao, ArrayList contas) {
+                                           AccountGroups sessao, ArrayList contas) {
         // Remove the selected account from the list...
         long selectedAccountId = existingAccount.id;
         // Stays -1 when the current account is not in the list, and then nothing is removed.
@@ -184,8 +183,8 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
      */
     public final void setupDayPager() {
         // Create a page for each day of the period and move to the last day...
-        DateValue day1 = mesPeriodo.startOfPeriod();
-        DateValue day2 = mesPeriodo.endOfPeriod();
+        DateValue day1 = mesPeriodo.getRangeStart();
+        DateValue day2 = mesPeriodo.getRangeEnd();
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(((Date) day2.value).getTime());
@@ -256,7 +255,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
         this.mesLabel = (TextView) findViewById(R.id.txt_mes);
         this.mesRightButton = findViewById(R.id.img_mes_right);
 
-        ListStyler.applyStyle(this.listView);
+        m0.o0_2.t(this.listView, true);
 
         ReportBuilder.isAllowed("PERM_VISUALIZAR_LUCRO");
         // Only this flag is passed to the adapter and decides whether profit is shown.
@@ -289,10 +288,10 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
         });
 
         // Init with the period given by the extras...
-        this.contaRepo = new Sessao(grupo);
+        this.contaRepo = new AccountGroups(grupo);
         // contaRepo and mesPeriodo must exist before the label text, setupDayPager and the chart
         // loader use them.
-        this.mesPeriodo = new DatePeriod(navigationLevel, timeInMillis);
+        this.mesPeriodo = new CalendarPeriod(timeInMillis, navigationLevel);
 
         // Configure month navigation...
         this.mesLeftButton.setOnClickListener(this.monthNavListener);
@@ -601,7 +600,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
                     };
 
                     // Go fetch all available accounts...
-                    ArrayList contas = HomeVendasMesGraficoActivity.this.contaRepo.listContas();
+                    ArrayList contas = HomeVendasMesGraficoActivity.this.contaRepo.getContasOfCurrentGroup();
 
                     // Add "Outras contas..." as last option...
                     Conta position = new Conta();
@@ -629,8 +628,8 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
          * LinkedHashMap keeps the grouping in the same order as nomes, so the adapter's groups
          * line up with its names.
          */
-        public LinkedHashMap<String, List<Order2>> pedidosPorNome = new LinkedHashMap<>();
-        public LinkedHashMap<String, Totals> totaisPorNome = new LinkedHashMap<>();
+        public LinkedHashMap<String, List<SalesOrder>> pedidosPorNome = new LinkedHashMap<>();
+        public LinkedHashMap<String, Amount> totaisPorNome = new LinkedHashMap<>();
 
         public double totalVendas =(double)0.0;
         public double totalQuantidade =(double)0.0;
@@ -691,7 +690,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
                     do {
                         // Each row is reloaded as a full order, and its charge and payment term
                         // are fetched separately.
-                        Order2 order = databaseHelper.loadOrder(cursor.getLong(cursor.getColumnIndex("idpedido")), null);
+                        SalesOrder order = databaseHelper.loadOrder(cursor.getLong(cursor.getColumnIndex("idpedido")), null);
 
                         order.charge = databaseHelper.loadPaymentMethod(order.chargeId);
                         order.paymentTerm = databaseHelper.getPaymentConditionById(order.paymentTermId);
@@ -706,23 +705,23 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
 
                         // Create a new list of orders for this empresa...
                         if (!pedidosPorNome.containsKey(empresa)) {
-                            pedidosPorNome.put(empresa, new ArrayList<Order2>());
-                            totaisPorNome.put(empresa, new Totals());
+                            pedidosPorNome.put(empresa, new ArrayList<SalesOrder>());
+                            totaisPorNome.put(empresa, new Amount());
                         }
 
-                        List<Order2> orders = pedidosPorNome.get(empresa);
+                        List<SalesOrder> orders = pedidosPorNome.get(empresa);
                         orders.add(order);
 
-                        Totals totals = totaisPorNome.get(empresa);
+                        Amount totals = totaisPorNome.get(empresa);
                         // The company total and the day total both sum order.totalValue, not the
                         // vlr_total column.
-                        totals.total += order.totalValue;
+                        totals.amount += order.totalValue;
 
                         this.totalVendas += order.totalValue;
                         // Load items for this order...
-                        ArrayList<OrderItem3> items = databaseHelper.loadOrderItems(order.orderId);
+                        ArrayList<OrderItem2> items = databaseHelper.loadOrderItems(order.orderId);
 
-                        for (OrderItem3 item : items) {
+                        for (OrderItem2 item : items) {
                             // Quantities from all items of all orders of the day are added into
                             // one number.
                             this.totalQuantidade += item.quantity;
@@ -744,7 +743,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
             // The adapter is set only when at least one order was found. The labels below are
             // always set, so an empty day shows zero totals.
             if (pedidosPorNome.size()>0 && expandableList != null){
-                ExpandableAdapter adapter = new ExpandableAdapter(activity, nomes, pedidosPorNome, totaisPorNome);
+                OrderListAdapter adapter = new OrderListAdapter(activity, nomes, pedidosPorNome, totaisPorNome, 1);
 
                 expandableList.setAdapter(adapter);
                 expandableList.setVisibility(View.VISIBLE);

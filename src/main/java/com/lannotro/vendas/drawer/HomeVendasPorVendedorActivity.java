@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.DialogHolder;
-import app.util.AppUtils2;
+import app.ui2.SalesUtils;
 import app.ui2.DateValue;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.listeners2.ActivityBackCallback;
-import app.listeners2.DayPagerAdapter;
-import app.listeners2.MultiCallback;
+import app.report.FinishOnBackCallback;
+import app.report.DatePagerAdapter;
+import app.report.MultiListener;
 
 import app.util.SqlBuilder;
 
@@ -32,7 +32,7 @@ import app.util.SqlBuilder;
  * One pager page per day, ending at endDate.
  */
 public class HomeVendasPorVendedorActivity extends VMAppCompatActivity {
-    public final DateValue startDate = AppUtils2.dateAddingDays(-30);
+    public final DateValue startDate = SalesUtils.dateAddDays(-30);
     public final DateValue endDate;
     public int dayCount;
     public static final int DEFAULT_VALUE = 0;
@@ -60,7 +60,7 @@ public class HomeVendasPorVendedorActivity extends VMAppCompatActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null)
             ab.m(true);
-        ActivityBackCallback callback1 = new ActivityBackCallback(this, 24);
+        FinishOnBackCallback callback1 = new FinishOnBackCallback(this, 28);
         getOnBackPressedDispatcher().addCallback(this, callback1);
         setupDayPages(7);
     }
@@ -75,7 +75,7 @@ public class HomeVendasPorVendedorActivity extends VMAppCompatActivity {
         // With offset 7, if dayCountBetween returns 37, dayCount is 37 + 1 + 7 = 45. endCal steps
         // back 45 days and then forward one per page, so the pages run from endDate minus 44 days
         // to endDate.
-        dayCount = (int) AppUtils2.dayCountBetween((Date) this.startDate.value, (Date) this.endDate.value) + 1 + offset;
+        dayCount = (int) SalesUtils.daysBetween((Date) this.startDate.value, (Date) this.endDate.value) + 1 + offset;
         endCal.add(Calendar.DAY_OF_MONTH, -dayCount);
         ArrayList<View> subviews = new ArrayList<>();
         for (int i=0; i<dayCount; i++) {
@@ -87,7 +87,7 @@ public class HomeVendasPorVendedorActivity extends VMAppCompatActivity {
 
         ViewPager pager = findViewById(R.id.viewPager);
         TabLayout tabLayout = findViewById(R.id.sliding_tabs);
-        DayPagerAdapter adapter = new DayPagerAdapter(HomeVendasPorVendedorActivity.this, subviews, this);
+        DatePagerAdapter adapter = new DatePagerAdapter(HomeVendasPorVendedorActivity.this, subviews, this);
         pager.setAdapter(adapter);
         tabLayout.setupWithViewPager(pager);
         // With 45 pages and offset 7, this opens index 37, which is the day before the shift was
@@ -111,7 +111,7 @@ public class HomeVendasPorVendedorActivity extends VMAppCompatActivity {
             // The filter dialog opens on the current range, including the offset already added to
             // endDate.
             dialogController.setDateRange((Date) this.startDate.value, (Date) this.endDate.value);
-            dialogController.list = new MultiCallback(this, 17);
+            dialogController.list = new MultiListener(this, 17);
             dialogController.show2();
             return true;
         }

@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.f_2;
 
-import app.importer.EventsPrintTask;
-import app.ui2.OrderState;
+import app.report.BackgroundJob;
+import app.ui.ReportFilter;
+import app.report.MultiPurposeTask;
 import app.util.AppUtils;
 import app.ui2.Constants;
 
@@ -80,7 +81,7 @@ public class ListaEventos extends VMAppCompatActivity {
 			weekMonthEventDay.setText(textoData);
 		}
 
-		app.ui2.BackgroundTask loadEvents = new app.ui2.BackgroundTask(12, this, this);
+		MultiPurposeTask loadEvents = new MultiPurposeTask(6, this, this);
 		loadEvents.execute();
 	}
 
@@ -97,15 +98,15 @@ public class ListaEventos extends VMAppCompatActivity {
 		// Items are copied in adapter order into a temp file under AppUtils.getTempDir and passed
 		// to the print task. Failures are only logged.
 		if (id == R.id.action_imprimir_eventos) {
-			ArrayList<OrderState> eventDetails = new ArrayList<>();
+			ArrayList<ReportFilter> eventDetails = new ArrayList<>();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				OrderState orderState = (OrderState) adapter.getItem(i);
+				ReportFilter orderState = (ReportFilter) adapter.getItem(i);
 				eventDetails.add(orderState);
 			}
 			try {
 				File f = File.createTempFile(Constants.TEMP_FILE_PREFIX, Constants.TEMP_FILE_SUFFIX, AppUtils.getTempDir());
 				try {
-					EventsPrintTask printTask = new EventsPrintTask(this, f, eventDetails);
+					BackgroundJob printTask = new BackgroundJob(this, f, eventDetails);
 					printTask.execute();
 					System.gc();
 				} catch (Exception ex) {

@@ -24,7 +24,7 @@ import com.lannotro.vendas.VMApp;
 import app.db.DatabaseHelper;
 import app.db.Settlement;
 import app.finan.handlers.AccountGroups;
-import app.report.ReportExportTask;
+import app.report.BackgroundJob;
 import app.ui.ReceiptDialog;
 import app.util.FileConstants;
 import app.util.AppUtils;
@@ -193,7 +193,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloA
             // export entirely.
             File.createTempFile(FileConstants.tmpSuffix, FileConstants.pdfDot, AppUtils.getSharedDir());
             try {
-               final ReportExportTask task = new ReportExportTask(this, this, content);
+               final BackgroundJob task = new BackgroundJob(this, this, content);
                task.execute();
                System.gc();
             } catch (Exception e) {

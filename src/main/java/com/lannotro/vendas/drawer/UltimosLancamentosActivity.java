@@ -25,10 +25,9 @@ import java.util.ArrayList;
 import app.db.DatabaseHelper;
 import app.db.Transaction2;
 import app.finan.handlers.AccountGroups;
-import adapters.RecentEntriesAdapter;
+import app.ui.CustomListAdapter;
 import app.adapter.ValueCallback;
 import app.ui2.FinanceQuery;
-import views.ListStyler;
 
 /**
  * Lists recent entries for a group, with a description search. Tapping a row opens a bottom sheet
@@ -39,7 +38,7 @@ public class UltimosLancamentosActivity extends AppCompatActivity implements Sea
 
    public AccountGroups presenter;
    public ListView listView;
-   public RecentEntriesAdapter adapter;
+   public CustomListAdapter adapter;
    public String query = "";
 
    @Override
@@ -57,8 +56,8 @@ public class UltimosLancamentosActivity extends AppCompatActivity implements Sea
          grupo = args.getString("grupo", "");
       }
       listView = (ListView)findViewById(R.id.lv);
-      ListStyler.style(listView);
-      adapter = new RecentEntriesAdapter(this);
+      m0.o0_2.t(listView, true);
+      adapter = new CustomListAdapter(this, 14);
 
       listView.setAdapter(adapter);
       listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

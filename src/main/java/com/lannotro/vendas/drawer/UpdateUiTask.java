@@ -19,14 +19,14 @@ public final class UpdateUiTask implements Runnable {
         // budget is divided as 1, and results above 100 are capped at 100.
         double percent = (t.owner.conta.saldo * 100) / (t.owner.conta.orcamento == 0 ? 1 : t.owner.conta.orcamento);
         t.owner.progressBar.setProgress((int) (percent > 100 ? 100 : percent));
-        t.owner.motivationView.setText(t.owner.conta.motivacao);
+        t.owner.motivacaoView.setText(t.owner.conta.motivacao);
 
         // Both amounts are shown with no decimals.
-        t.owner.achievedView.setText(AppUtils.formatCurrencyDecimals(0, t.owner.conta.saldo));
-        t.owner.goalView.setText(AppUtils.formatCurrencyDecimals(0, t.owner.conta.orcamento));
+        t.owner.alcancadoView.setText(AppUtils.formatCurrencyDecimals(0, t.owner.conta.saldo));
+        t.owner.metaView.setText(AppUtils.formatCurrencyDecimals(0, t.owner.conta.orcamento));
 
-        ViewUtils.colorValue(t.context, t.owner.achievedView);
-        ViewUtils.colorValue(t.context, t.owner.goalView);
+        ViewUtils.colorValue(t.context, t.owner.alcancadoView);
+        ViewUtils.colorValue(t.context, t.owner.metaView);
     }
 
 }

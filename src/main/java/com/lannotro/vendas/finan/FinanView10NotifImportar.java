@@ -2,12 +2,15 @@ package com.lannotro.vendas.finan;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
 import app.tasks.TaskDispatcher;
+
+import app.db.DatabaseHelper;
 
 import app.report.ListItemClickListener2;
 
@@ -30,6 +33,16 @@ public class FinanView10NotifImportar extends FinanViewBase {
     public CustomListAdapter adapter;
 
     public final static int initialState = View.VISIBLE;
+
+    /** Creates the table of imported payment notifications, with its two indexes, when missing. */
+    public static void ensureTable(DatabaseHelper db) {
+        SQLiteDatabase database = db.getWritableDatabase();
+        if (!DatabaseHelper.tableExists(database, "notif_importa")) {
+            database.execSQL("CREATE TABLE notif_importa (idnotif INTEGER PRIMARY KEY AUTOINCREMENT,idconta INTEGER,dh_notif VARCHAR(50),pacote VARCHAR(250),titulo VARCHAR(100),descricao VARCHAR(250),importado VARCHAR(1),vlr REAL)");
+            DatabaseHelper.createIndex(1, database, "notif_importa", "idconta");
+            DatabaseHelper.createIndex(2, database, "notif_importa", "dh_notif");
+        }
+    }
 
     public FinanView10NotifImportar(Context context, AttributeSet attrs) {
         super(context, attrs);

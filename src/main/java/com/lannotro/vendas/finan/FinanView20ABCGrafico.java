@@ -215,9 +215,9 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 					do {
 						AbcCurveItem item = new AbcCurveItem();
 						{
-							item.titulo = "";
-							item.subtitulo = "";
-							item.classe = "";
+							item.code = "";
+							item.description = "";
+							item.letter = "";
 						}
 						if (tipo == 0) {
 							// A missing company or product becomes a blank instance, so the row is
@@ -225,19 +225,19 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 							Company emp2 = db.getEmpresa(cursor.getLong(cursor.getColumnIndex("chave")));
 							if(emp2 == null)
 								emp2 = new Company();
-							item.titulo = emp2.nome;
-							item.subtitulo = emp2.getDescricao();
+							item.code = emp2.nome;
+							item.description = emp2.getDescricao();
 						} else {
 							Product produto = db.loadProduto(cursor.getLong(cursor.getColumnIndex("chave")));
 							if(produto == null)
 								produto = new Product();
-							item.titulo = produto.nome;
-							item.subtitulo = produto.codigo;
+							item.code = produto.nome;
+							item.description = produto.codigo;
 						}
-						item.valor = cursor.getFloat(cursor.getColumnIndex("valor"));
+						item.value = cursor.getFloat(cursor.getColumnIndex("valor"));
 
 						// Share in percent, e.g. 250 out of a total of 1000 gives 25.
-						item.perc = DateValue.multiplyDivide(100, item.valor, total);
+						item.percent = DateValue.multiplyDivide(100, item.value, total);
 
 						listItem.add(item);
 					} while (cursor.moveToNext());
@@ -260,22 +260,22 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 
 			// Shares 15, 10, 30, 45 accumulate to 15 (A), 25 (B), 55 (C), 100 (C). An item whose
 			// running share is still 0 gets no class and keeps classe "".
-			pct = DateValue.add(pct, ci.perc);
-			valor = DateValue.add(valor, ci.valor);
+			pct = DateValue.add(pct, ci.percent);
+			valor = DateValue.add(valor, ci.value);
 			if(pct > 0 && pct <= axisMiddleVal[1]){
-				ci.percAcumulado = pct;
-				ci.classe = "A";
+				ci.cumulativePercent = pct;
+				ci.letter = "A";
 				// Each band total holds the running value at that band's last item, so the totals
 				// are cumulative. Values 150, 100, 300, 450 give totalA 150, totalB 250, totalC
 				// 1000. A band with no items stays at 0.
 				totalA = valor;
 			}else if(pct > axisMiddleVal[1] && pct <= axisMiddleVal[2]){
-				ci.percAcumulado = pct;
-				ci.classe = "B";
+				ci.cumulativePercent = pct;
+				ci.letter = "B";
 				totalB = valor;
 			}else if(pct > axisMiddleVal[2]){
-				ci.percAcumulado = pct;
-				ci.classe = "C";
+				ci.cumulativePercent = pct;
+				ci.letter = "C";
 				totalC = valor;
 			}
 		}

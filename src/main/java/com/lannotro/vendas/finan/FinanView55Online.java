@@ -171,7 +171,7 @@ public class FinanView55Online extends FinanViewBase implements ValueCallback, E
 
     // Opens the login flow when the current salesperson has no team yet
     public final boolean ensureLoggedIn() {
-        if (!Salesperson.getLoggedIn().hasTeam()) {
+        if (!Salesperson.getCurrentOrDefault().hasTeam()) {
             // Passing null as the view starts the login flow. Returning false tells the caller not
             // to continue.
             loginClickListener.onClick(null);

@@ -191,13 +191,13 @@ public class FinanView75Cambio extends FinanViewBase {
         // With the parallel switch on, the Argentine peso uses the parallel rate instead of
         // financeDialog's rate. The same applies to the right side below.
         if(paralelo && left.code.equals(Currency.argentinePeso.code)){
-            rateA = parseRate((String) financeDialog.parallelRate);
+            rateA = parseRate((String) financeDialog.tertiaryField);
         }else{
             rateA = financeDialog.getRate(left.code);
         }
 
         if(parallelSwitch.isChecked() && right.code.equals(Currency.argentinePeso.code)){
-            rateB = parseRate((String) financeDialog.parallelRate);
+            rateB = parseRate((String) financeDialog.tertiaryField);
         }else{
             rateB = financeDialog.getRate(right.code);
         }
@@ -266,8 +266,8 @@ public class FinanView75Cambio extends FinanViewBase {
         if (!this.moedasLoaded) {
             String leftCode = getSavedCurrency(Side.left);
             String rightCode = getSavedCurrency(Side.right);
-            setCurrency(Currency.fromCode(leftCode), Side.left);
-            setCurrency(Currency.fromCode(rightCode), Side.right);
+            setCurrency(Currency.findByCode(leftCode), Side.left);
+            setCurrency(Currency.findByCode(rightCode), Side.right);
             StorageQueue.getStorageQueue().post(new d_2(this, 9));
             this.moedasLoaded = true;
         }
@@ -275,7 +275,7 @@ public class FinanView75Cambio extends FinanViewBase {
 
         //allow one fetch per day
         long last = PdfShareUtils.getPreferenceLong(0L, "#LAST_MOEDAS_UPDATE");
-        DateValue dtToday = DateValue.todayDate();
+        DateValue dtToday = DateValue.today();
         // Returns early when the stored value equals today's date time and no refresh is forced.
         // In that case super.refresh is not called and the progress bar stays as it was.
         if (last == dtToday.getTime() && !this.forceRefresh)

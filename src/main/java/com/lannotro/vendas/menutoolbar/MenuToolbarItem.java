@@ -62,7 +62,7 @@ public class MenuToolbarItem extends RelativeLayout {
 
         // Each attach registers a new receiver and each detach unregisters it, so only items in a
         // window receive step broadcasts.
-        receiver = new y_2(this, 4);
+        receiver = new y_2(this, 1);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SET_STEP);
         LocalBroadcast.getInstance(getContext()).registerReceiver(receiver, filter);

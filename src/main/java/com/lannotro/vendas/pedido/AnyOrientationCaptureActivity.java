@@ -25,7 +25,7 @@ import app.report.Dispatcher;
 
 import app.ui.ActivityClickListener;
 
-import app.finan.handlers.UiTask;
+import app.finan.handlers.DispatchAdapter;
 
 import app.ui2.PdfShareUtils;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 public class AnyOrientationCaptureActivity extends VMAppCompatActivity {
 
     public final String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};
-    public final UiTask scanCallback = new UiTask(this, 16);
+    public final DispatchAdapter scanCallback = new DispatchAdapter(this, 16);
     /**
      * Elements are read as StockItem in updateTotals and put as a Parcelable list on finish, so
      * they must be both.

@@ -1,5 +1,6 @@
 package com.lannotro.vendas.pedido;
 
+import java.util.ArrayList;
 import android.content.Context;
 
 import java.util.Locale;
@@ -40,7 +41,7 @@ public final class CarregarItensTask implements Runnable {
 			if (obj!=null) {
 				cached.copyFrom(obj);
 				// Only products that were found are added to the screen cache.
-				activity.pedidoState.cache.add(obj.id);
+				((ArrayList) activity.pedidoState.cache.cache).add(obj.id);
 			}
 		}
 		

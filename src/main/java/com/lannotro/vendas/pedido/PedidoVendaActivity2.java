@@ -1071,7 +1071,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             // campos adicionais configurados: exibe o dialogo antes de gravar
             AppHelper dialog = new AppHelper(this, new PedidoVendaCallbacks(this));
             dialog.loadTextItems(pedidoState.pedido.fields);
-            ((AlertDialog.Builder) dialog.builder).show();
+            ((AlertDialog.Builder) dialog.context).show();
         } else {
             submitPedido();
         }
@@ -1187,7 +1187,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             titulo.paymentMethod = PaymentMethod.loadOrNew(titulo.paymentMethodId);
             for (Settlement quitacao : (ArrayList<Settlement>) titulo.settlements) {
                 PaymentMethod forma = PaymentMethod.loadOrNew(quitacao.paymentMethodId);
-                quitacao.paymentMethod = forma;
+                quitacao.chargeRef = forma;
                 // A settlement whose payment method resolves to id 0 shows the name stored on the
                 // settlement itself.
                 if (forma.paymentId == 0L) {

@@ -3,7 +3,7 @@ package com.lannotro.vendas.pedido;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.db.Charge;
+import app.db.PaymentMethod;
 
 public final class TipoSelectListener implements AdapterView.OnItemSelectedListener {
     public final PedidoVendaActivity2 activity;
@@ -14,10 +14,10 @@ public final class TipoSelectListener implements AdapterView.OnItemSelectedListe
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		Charge charge = (Charge) parent.getSelectedItem();
+		PaymentMethod charge = (PaymentMethod) parent.getSelectedItem();
 		// A null selection leaves the order's charge as it was. Totals are not recomputed here.
 		if (charge==null) return;
-		activity.pedidoState.pedido.chargeId = charge.chargeId;
+		activity.pedidoState.pedido.chargeId = charge.paymentId;
 		activity.pedidoState.pedido.charge = charge;
 	}
 	@Override

@@ -13,7 +13,7 @@ class CheckLicenceWorker(appContext: Context, workerParams: WorkerParameters):
     Worker(appContext, workerParams) {
 
     companion object {
-        fun enqueueLicenceCheck(context: Context) {
+        @JvmStatic fun enqueueLicenceCheck(context: Context) {
             val unit = TimeUnit.HOURS
             val tag = "CheckLicenceWorker"
 

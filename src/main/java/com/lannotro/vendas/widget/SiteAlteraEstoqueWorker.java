@@ -59,7 +59,7 @@ public class SiteAlteraEstoqueWorker extends Worker {
 		WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(SiteAlteraEstoqueWorker.class);
 		builder.tags.add("SiteEstoqueWorker");
 		Data inputData = new Data(params);
-		AppHelpers.validateData(inputData);
+		AppHelpers.toByteArray(inputData);
 		((WorkRepository) builder.workSpec).input = inputData;
 		builder.setInitialDelay(0L, TimeUnit.SECONDS);
 		ColorRecord request = (ColorRecord) builder.build();

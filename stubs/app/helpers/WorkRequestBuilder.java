@@ -1,0 +1,43 @@
+// Stand-in for AndroidX WorkManager's WorkRequest.Builder: the worker class, its tags (the class
+// name first), the work spec with its input, and the initial delay; build makes a one-time
+// request (v1.z_2).
+package app.helpers;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+
+import java.util.LinkedHashSet;
+import java.util.concurrent.TimeUnit;
+
+import app.sales.callback.WorkRepository;
+
+public abstract class WorkRequestBuilder {
+    public final Class<? extends ListenableWorker> workerClass;
+    public final LinkedHashSet<String> tags = new LinkedHashSet<>();
+    public final Object workSpec = new WorkRepository();
+    long initialDelay;
+    TimeUnit initialDelayUnit = TimeUnit.MILLISECONDS;
+
+    protected WorkRequestBuilder(Class<? extends ListenableWorker> workerClass) {
+        this.workerClass = workerClass;
+        tags.add(workerClass.getName());
+        ((WorkRepository) workSpec).input = Data.EMPTY;
+    }
+
+    public final WorkRequestBuilder setInitialDelay(long delay, TimeUnit unit) {
+        initialDelay = delay;
+        initialDelayUnit = unit;
+        return this;
+    }
+
+    /** Counts the initial delay in unit instead. */
+    public final WorkRequestBuilder withTimeUnit(TimeUnit unit) {
+        initialDelayUnit = unit;
+        return this;
+    }
+
+    public final v1.z_2 build() {
+        return new v1.z_2(workerClass, new LinkedHashSet<>(tags), initialDelayUnit.toMillis(initialDelay),
+                ((WorkRepository) workSpec).input);
+    }
+}
