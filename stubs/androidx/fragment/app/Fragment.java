@@ -56,6 +56,11 @@ public class Fragment implements LifecycleOwner {
         return mHost;
     }
 
+    /** True once the host saved its state (onSaveInstanceState or onStop), until it starts again. */
+    public final boolean isStateSaved() {
+        return mHost != null && mHost.isStateSaved();
+    }
+
     public final FragmentActivity requireActivity() {
         if (mHost == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");

@@ -235,7 +235,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 pedido.items = sqlitehelper.loadOrderItems(pedido.orderId);
 
                 // --- Atualiza custo e comissao a partir do produto
-                for (OrderItem2 o : pedido.items) {
+                for (OrderItem2 o : (ArrayList<OrderItem2>) pedido.items) {
                     Product produto = sqlitehelper.loadProduto(o.materialId);
                     // An item whose product no longer exists keeps its stored cost and percentage,
                     // but it is still recalculated and written.
@@ -258,7 +258,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         new String[] { String.valueOf(pedido.orderId) });
 
                 // --- Atualiza o item do pedido
-                for (OrderItem2 o : pedido.items) {
+                for (OrderItem2 o : (ArrayList<OrderItem2>) pedido.items) {
                     cv = new ContentValues();
                     cv.put("tipo_comissao", o.commissionType);
                     cv.put("vlr_bc_comissao", o.commissionBase);
@@ -637,10 +637,10 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                             r.userId = 0L; r.companyId = 0L; r.balance = 0.0;
                             r.balance = c.getDouble(c.getColumnIndex("vlr_saldo"));
                             r.userId = c.getLong(c.getColumnIndex("idusuario"));
-                            r.company = db.getEmpresa((r.companyId = c.getLong(c.getColumnIndex("idempresa"))));
+                            r.owner = db.getEmpresa((r.companyId = c.getLong(c.getColumnIndex("idempresa"))));
 
                             // The running total for the footer is kept in the dialog slot.
-                            dialog = ((BigDecimal)dialog).add(BigDecimal.valueOf(r.balance.doubleValue()));
+                            dialog = ((BigDecimal)dialog).add(BigDecimal.valueOf(r.balance));
                             ((ArrayList)data).add(r);
                         } while (c.moveToNext());
                     }
@@ -808,8 +808,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                             // Files with no product code, or whose code matches no product, are
                             // skipped without an error.
-                            if (!TextUtils.isEmpty(file.productCode)) {
-                                Product produto = db.loadProdutoByCode(file.productCode);
+                            if (!TextUtils.isEmpty(file.baseName)) {
+                                Product produto = db.loadProdutoByCode(file.baseName);
                                 if (produto != null) {
                                     try {
                                         importProductImage(db, file, produto, i);
@@ -854,8 +854,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     Activity act = (Activity)data;
                     SyncDatabaseHelper importer = new SyncDatabaseHelper(act, "mob3.sqlite", null, 2);
                     importer.targetDb = DatabaseHelper.getDefaultInstance().getReadableDatabase();
-                    importer.workDir = tmpDir;
-                    importer.importAll();
+                    importer.rootDir = tmpDir;
+                    importer.syncAll();
                 } catch (Exception e) {
                     error = e;
                     e.printStackTrace();

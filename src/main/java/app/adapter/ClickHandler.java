@@ -225,13 +225,13 @@ public final class ClickHandler implements View.OnClickListener {
             }
             break;
         case 17:
-            ListRow listRow = (ListRow) target;
+            SelectionDialog lotSheet = (SelectionDialog) target;
             // A missing tag is ignored. The LotItem is wrapped in a new holder for each toggle.
             LotItem lotItem = (LotItem) v.getTag();
             if (lotItem != null) {
                 ItemViewHolder holder = new ItemViewHolder();
-                holder.item = lotItem;
-                listRow.toggleItem(holder);
+                holder.lot = lotItem;
+                lotSheet.toggleItem(holder);
             }
             break;
         case 18:
@@ -275,10 +275,10 @@ public final class ClickHandler implements View.OnClickListener {
       default:
         // The period is advanced first, so the label and reload both use the new period.
         ActionClickListener3 periodListener = (ActionClickListener3) target;
-        ((AsaasActivity) periodListener.owner).periodFilter.advance();
-        AsaasActivity asaasActivity = (AsaasActivity) periodListener.owner;
-        asaasActivity.periodLabel.setText(asaasActivity.periodFilter.getLabel());
-        asaasActivity.reloadData();
+        ((AsaasActivity) periodListener.target).period.next();
+        AsaasActivity asaasActivity = (AsaasActivity) periodListener.target;
+        asaasActivity.monthText.setText(asaasActivity.period.getLabel());
+        asaasActivity.loadTitulos();
         break;
     }
   }

@@ -148,18 +148,18 @@ public final class RowAdapter2 extends ArrayAdapter
         // With no company, the name shows sem_empresa and the other three fields are blanked, so a
         // recycled row never keeps another company's contact data. Phones always join with "/", so
         // two empty numbers show as "/". balance is read in both branches and must be non-null.
-        if (titulo.company == null) {
+        if (titulo.owner == null) {
             ((ContaViewHolder) holder).nameText.setText(ctx.getString(R.string.sem_empresa));
             ((ContaViewHolder) holder).phonesText.setText("");
             ((ContaViewHolder) holder).addressText.setText("");
             ((ContaViewHolder) holder).regionText.setText("");
         } else {
-            ((ContaViewHolder) holder).nameText.setText(titulo.company.getCompanyName());
-            ((ContaViewHolder) holder).phonesText.setText(titulo.company.phone1 + "/" + titulo.company.phone2);
-            ((ContaViewHolder) holder).addressText.setText(titulo.company.street + "," + titulo.company.number);
-            ((ContaViewHolder) holder).regionText.setText(OrderUtils.concatFive(titulo.company.district, " ", titulo.company.city, " - ", titulo.company.state));
+            ((ContaViewHolder) holder).nameText.setText(titulo.owner.razaoOrFantasia());
+            ((ContaViewHolder) holder).phonesText.setText(titulo.owner.phone + "/" + titulo.owner.phone2);
+            ((ContaViewHolder) holder).addressText.setText(titulo.owner.street + "," + titulo.owner.number);
+            ((ContaViewHolder) holder).regionText.setText(OrderUtils.concatFive(titulo.owner.district, " ", titulo.owner.city, " - ", titulo.owner.state));
         }
-        ((ContaViewHolder) holder).balanceText.setText(PdfShareUtils.formatCurrency(titulo.balance.doubleValue()));
+        ((ContaViewHolder) holder).balanceText.setText(PdfShareUtils.formatCurrency(titulo.balance));
         return convertView;
     }
 
@@ -389,7 +389,7 @@ public final class RowAdapter2 extends ArrayAdapter
                     ItemSelection selection = (ItemSelection) item;
                     ((CheckableViewHolder) holder).selectedCheck.setOnCheckedChangeListener(new CheckedChangeDispatcher(selection, 14));
                     ((CheckableViewHolder) holder).codeText.setText(selection.item.code);
-                    ((CheckableViewHolder) holder).descriptionText.setText(selection.item.getDescription());
+                    ((CheckableViewHolder) holder).descriptionText.setText(selection.item.displayName());
                     ((CheckableViewHolder) holder).selectedCheck.setChecked(selection.selected);
                 } else {
                     inflate = convertView;
@@ -455,12 +455,12 @@ public final class RowAdapter2 extends ArrayAdapter
                     // placeholder. The two listeners differ only in their last argument, 0 for the
                     // avatar and 1 for the share button, and are recreated on each bind so a
                     // recycled row acts on its current item.
-                    ImageRequest builder = ImageLoader.getInstance().load(Company.contactMediaFile(dateAni.contact.id));
+                    ImageRequest builder = ImageLoader.getInstance().load(Company.contactMediaFile(dateAni.contact.idEmpresa));
                     builder.placeholder(R.drawable.img_avatar_vazio);
                     builder.into(((TituloViewHolder) holder).avatarImage);
                     ((TituloViewHolder) holder).avatarImage.setOnClickListener(new AcaoProdutoClickListener(this, dateAni, 0));
                     ((TituloViewHolder) holder).codeText.setText(dateAni.contact.code);
-                    ((TituloViewHolder) holder).nameText.setText(dateAni.contact.getName());
+                    ((TituloViewHolder) holder).nameText.setText(dateAni.contact.nameOrDefault());
                     ((TituloViewHolder) holder).dateText.setText(dateAni.formatDayMonth());
                     ((TituloViewHolder) holder).shareButton.setOnClickListener(new AcaoProdutoClickListener(this, dateAni, 1));
                 } else {
@@ -645,9 +645,9 @@ public final class RowAdapter2 extends ArrayAdapter
                     if (convertView == null) {
                         inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_empresa_atraso, parent, false);
                         holder = new UserRatingHolder();
-                        ((UserRatingHolder) holder).avatarImage = (CircleImageView) inflate.findViewById(R.id.img_badge_cliente);
-                        ((UserRatingHolder) holder).nameText = (TextView) inflate.findViewById(R.id.txt_nome);
-                        ((UserRatingHolder) holder).overdueValueText = (TextView) inflate.findViewById(R.id.txt_vlr_vencido);
+                        ((UserRatingHolder) holder).imageView = (CircleImageView) inflate.findViewById(R.id.img_badge_cliente);
+                        ((UserRatingHolder) holder).titleView = (TextView) inflate.findViewById(R.id.txt_nome);
+                        ((UserRatingHolder) holder).subtitleView = (TextView) inflate.findViewById(R.id.txt_vlr_vencido);
                         ((UserRatingHolder) holder).ratingView = (RatingView) inflate.findViewById(R.id.ll_rating);
                         inflate.setTag(holder);
                     } else {
@@ -657,12 +657,12 @@ public final class RowAdapter2 extends ArrayAdapter
                     // linkedCompany must be non-null. The rating view is hidden when rating is 0
                     // or below, but setStars still receives the value.
                     CompanyEntry empresaInadimplencia = (CompanyEntry) item;
-                    ImageRequest builder = ImageLoader.getInstance().load(Company.contactMediaFile(empresaInadimplencia.linkedCompany.id));
+                    ImageRequest builder = ImageLoader.getInstance().load(Company.contactMediaFile(empresaInadimplencia.linkedCompany.idEmpresa));
                     builder.placeholder(R.drawable.img_avatar_vazio);
-                    builder.into(((UserRatingHolder) holder).avatarImage);
-                    ((UserRatingHolder) holder).avatarImage.setOnClickListener(new ClickDispatcher(16, this, empresaInadimplencia));
-                    ((UserRatingHolder) holder).nameText.setText(empresaInadimplencia.linkedCompany.getName());
-                    ((UserRatingHolder) holder).overdueValueText.setText(PdfShareUtils.formatDecimal(empresaInadimplencia.creditValue));
+                    builder.into(((UserRatingHolder) holder).imageView);
+                    ((UserRatingHolder) holder).imageView.setOnClickListener(new ClickDispatcher(16, this, empresaInadimplencia));
+                    ((UserRatingHolder) holder).titleView.setText(empresaInadimplencia.linkedCompany.nameOrDefault());
+                    ((UserRatingHolder) holder).subtitleView.setText(PdfShareUtils.formatDecimal(empresaInadimplencia.creditValue));
                     ((UserRatingHolder) holder).ratingView.setVisibility(empresaInadimplencia.linkedCompany.rating > 0.0F ? View.VISIBLE : View.GONE);
                     ((UserRatingHolder) holder).ratingView.setStars(empresaInadimplencia.linkedCompany.rating);
                 } else {
@@ -764,13 +764,13 @@ public final class RowAdapter2 extends ArrayAdapter
                     Product item3 = (Product) item;
                     ((PedidoViewHolder) holder).referenceText.setText(item3.reference);
                     ((PedidoViewHolder) holder).descriptionText.setText(item3.description);
-                    ((PedidoViewHolder) holder).stockText.setText(PdfShareUtils.formatNumber(PdfShareUtils.countDecimalPlaces(item3.stock), item3.stock));
+                    ((PedidoViewHolder) holder).stockText.setText(PdfShareUtils.formatNumber(PdfShareUtils.countDecimalPlaces(item3.realStock), item3.realStock));
                     ((PedidoViewHolder) holder).unitCostText.setText(PdfShareUtils.formatCurrency(item3.unitCost));
                     ((PedidoViewHolder) holder).unitPriceText.setText(PdfShareUtils.formatCurrency(item3.unitPrice));
                     // The total is unitPrice times stock, passed through roundHalfUp with 2 before
                     // formatting, e.g. a price of 1.25 and stock of 4.5 give 5.625 before
                     // rounding.
-                    double dRound = PdfShareUtils.roundHalfUp(2, item3.unitPrice * item3.stock);
+                    double dRound = PdfShareUtils.roundHalfUp(2, item3.unitPrice * item3.realStock);
                     ((PedidoViewHolder) holder).totalText.setText(PdfShareUtils.formatCurrency(dRound));
                     ((PedidoViewHolder) holder).productImage.setVisibility(View.GONE);
                     ((PedidoViewHolder) holder).productImage.setImageBitmap(null);
@@ -812,7 +812,7 @@ public final class RowAdapter2 extends ArrayAdapter
                     Discount item4 = (Discount) item;
                     ((NecessidadeCompraHolder) holder).referenceText.setText(item4.item.reference);
                     ((NecessidadeCompraHolder) holder).descriptionText.setText(item4.item.description);
-                    ((NecessidadeCompraHolder) holder).stockText.setText(PdfShareUtils.formatWithPattern("###,##0.###", item4.item.stock));
+                    ((NecessidadeCompraHolder) holder).stockText.setText(PdfShareUtils.formatWithPattern("###,##0.###", item4.item.realStock));
                     ((NecessidadeCompraHolder) holder).minMaxText.setText(PdfShareUtils.formatWithPattern("###,##0.###", item4.maxPercent.doubleValue()) + "/" + PdfShareUtils.formatWithPattern("###,##0.###", item4.fixedValue.doubleValue()));
                     ((NecessidadeCompraHolder) holder).toBuyText.setText(PdfShareUtils.formatWithPattern("###,##0.###", item4.minPercent.doubleValue()));
                     ((NecessidadeCompraHolder) holder).unitCostText.setText(PdfShareUtils.formatDecimal(item4.item.unitCost));
@@ -926,8 +926,8 @@ public final class RowAdapter2 extends ArrayAdapter
                 ((ProdutoVendidoViewHolder) holder).referenceText.setText(pv.getDisplayName());
                 ((ProdutoVendidoViewHolder) holder).descriptionText.setText(pv.code);
                 ((ProdutoVendidoViewHolder) holder).brandText.setText(PdfShareUtils.truncateWithEllipsis(50, pv.unit == null ? "" : pv.unit));
-                ((ProdutoVendidoViewHolder) holder).companyRefText.setText(pv.group.getReference());
-                ((ProdutoVendidoViewHolder) holder).companyNameText.setText(pv.group.getCompanyName());
+                ((ProdutoVendidoViewHolder) holder).companyRefText.setText(pv.group.reference);
+                ((ProdutoVendidoViewHolder) holder).companyNameText.setText(pv.group.razaoOrFantasia());
                 ((ProdutoVendidoViewHolder) holder).orderNumberText.setText(String.format(VMApp.currentApp.getString(R.string.nro_s), pv.description));
                 ((ProdutoVendidoViewHolder) holder).quantityText.setText(PdfShareUtils.formatWithPattern("#,###.###", pv.price));
                 ((ProdutoVendidoViewHolder) holder).unitPriceText.setText(PdfShareUtils.formatDecimal(pv.costPrice));

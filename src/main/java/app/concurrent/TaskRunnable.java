@@ -293,10 +293,11 @@ public final class TaskRunnable implements Runnable {
             }
             case 12: {
                 final FinanView75Cambio financView75Cambio = (FinanView75Cambio) this.target;
-                // Loading is cleared before the selection is shown, then arg.k() runs.
-                financView75Cambio.loading = false;
+                // The forced fetch is over; the rates just fetched convert the left side again, then
+                // arg.k() runs.
+                financView75Cambio.forceRefresh = false;
                 ((View) financView75Cambio.progressBar).setVisibility(4);
-                financView75Cambio.showSelection(financView75Cambio.selection);
+                financView75Cambio.recalculate(app.finan.handlers.Side.left);
                 ((p_2) this.arg).k();
                 break;
             }
@@ -363,12 +364,12 @@ public final class TaskRunnable implements Runnable {
                 // Any Throwable from write, Errors included, is reported to owner and then the
                 // writer is closed.
                 try {
-                    ((StreamWriter) spreadsheetHandler.items).write((StreamMessage) this.arg);
+                    ((StreamWriter) spreadsheetHandler.data).write((StreamMessage) this.arg);
                     break;
                 }
                 catch (final Throwable t) {
                     ((StreamErrorHandler) spreadsheetHandler.owner).onError(t);
-                    ((StreamWriter) spreadsheetHandler.items).close();
+                    ((StreamWriter) spreadsheetHandler.data).close();
                     break;
                 }
             }

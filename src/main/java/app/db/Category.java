@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.Stack;
 
 public final class Category {
+    /** The extra and column that carry a finance category id. */
+    public static final String KEY_ID = "idcatfinan";
     public static final String TABLE_NAME = "cat_financeiras";
     /** The columns of cat_financeiras that loadFinancialCategory reads. */
     public static final String columns = "idcatfinan,ds_cat,icone,tipo,ordem,nivel,sinal,perc_meta,vlr_orcamento,cor";

@@ -12401,6 +12401,25 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns 0 both when the material has no row and when its stock is 0.
      */
+    /**
+     * Sets the product's estoque_real to the stock level that its latest movement (movestoque)
+     * left; a product with no movement keeps its value.
+     */
+    public final void recalculateStock(long materialId) {
+        SQLiteDatabase db = getWritableDatabase();
+        Cursor c = db.rawQuery("SELECT estoque FROM movestoque WHERE idmaterial = ? ORDER BY idmovest DESC LIMIT 1",
+                new String[]{String.valueOf(materialId)});
+        try {
+            if (c.moveToFirst()) {
+                ContentValues values = new ContentValues();
+                values.put("estoque_real", c.getDouble(0));
+                db.update("produtos", values, "idmaterial=?", new String[]{String.valueOf(materialId)});
+            }
+        } finally {
+            c.close();
+        }
+    }
+
     public final double getStockQuantity(long id) {
         Cursor c = getReadableDatabase().rawQuery("SELECT  estoque_real FROM produtos where idmaterial = " + String.valueOf(id), null);
         double value = 0.0d;

@@ -7,7 +7,6 @@ import com.lannotro.vendas.dao.Conta;
 
 import java.util.ArrayList;
 
-import app.finance.ui.Sessao;
 import callbacks.ObjectListener;
 
 /**
@@ -19,10 +18,10 @@ public final class AccountChoiceListener implements DialogInterface.OnClickListe
     public final Activity activity;
     public final Conta existingAccount;
     public final ObjectListener listener;
-    public final Sessao sessao;
+    public final Object sessao;
     public final ArrayList contas;
 
-    public AccountChoiceListener(Activity activity, Conta existingAccount, ObjectListener listener, Sessao sessao, ArrayList contas) {
+    public AccountChoiceListener(Activity activity, Conta existingAccount, ObjectListener listener, Object sessao, ArrayList contas) {
         this.activity = activity;
         this.existingAccount = existingAccount;
         this.listener = listener;

@@ -45,13 +45,13 @@ public final class AccountClickListener implements View.OnClickListener
 				final Intent intent = new Intent(activity, FinanTitulosEmAbertoActivity.class);
 				// Ids travel as comma-joined text. This account is the only id in its list.
 				intent.putExtra("IDCONTA_COMMATEXT", PdfShareUtils.joinCommaText(Arrays.asList(new Long[] { Long.valueOf(activity.conta.id) })));
-				intent.putExtra("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinCommaText(AccountGroups.getUserIds()));
-				intent.putExtra("grupo", activity.contaManager.group);
+				intent.putExtra("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinCommaText(AccountGroups.currentUserIds()));
+				intent.putExtra("grupo", activity.contaManager.currentGroup);
 				intent.putExtra("title", activity.getTitle() + " " + activity.periodFilter.getLabel());
 				// The navigation mode and calendar time are passed so the opened screen covers the
 				// same period as this one.
-				intent.putExtra("navmode", activity.periodFilter.navMode);
-				intent.putExtra("timeinmillis", activity.periodFilter.calendar.getTimeInMillis());
+				intent.putExtra("navmode", activity.periodFilter.mode);
+				intent.putExtra("timeinmillis", activity.periodFilter.current.getTimeInMillis());
 				activity.startActivity(intent);
 				break;
 			}

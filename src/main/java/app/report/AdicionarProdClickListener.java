@@ -23,14 +23,14 @@ public final class AdicionarProdClickListener implements View.OnClickListener {
             case 0:
                 HomeLstTabPrecosAdicionarProdActivity activity = this.activity;
                 activity.queryFilter.applyFilter("idempresa", "p.idmaterial > 0", "");
-                AsyncSaveTask asyncSaveTask = new AsyncSaveTask(activity, activity);
+                BackgroundJob asyncSaveTask = new BackgroundJob(activity, activity);
                 Void[] paramss = new Void[]{};
                 asyncSaveTask.execute(paramss);
                 return;
             default:
                 HomeLstTabPrecosAdicionarProdActivity activity_ = this.activity;
                 activity_.queryFilter.clearFilter();
-                AsyncSaveTask asyncSaveTask_ = new AsyncSaveTask(activity_, activity_);
+                BackgroundJob asyncSaveTask_ = new BackgroundJob(activity_, activity_);
                 Void[] paramss_ = new Void[]{};
                 asyncSaveTask_.execute(paramss_);
                 return;

@@ -49,7 +49,7 @@ public final class BirthdayListTask extends ResultTask {
     }
 
     @Override
-    public final Object runInBackground() {
+    public final Object doInBackground() {
         // Keys compare as plain numbers, so startKey must not exceed endKey; a range from 1220 to
         // 110 matches nothing.
         int startKey = dateToMonthDay(this.startDate.formatPattern("yyyy-MM-dd"));
@@ -91,7 +91,7 @@ public final class BirthdayListTask extends ResultTask {
     }
 
     @Override
-    public final void onResult(Object data) {
+    public final void onPostExecute(Object data) {
         List<BirthdayEntry> result = (List<BirthdayEntry>) data;
         HomeLstAniversariosActivity activity = this.activity;
         activity.adapter.clear();
@@ -102,7 +102,7 @@ public final class BirthdayListTask extends ResultTask {
     }
 
     @Override
-    public final void onProgress(Object data) {
+    public final void onResult(Object data) {
         Integer progress = (Integer) data;
     }
 }

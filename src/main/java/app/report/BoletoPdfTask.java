@@ -141,7 +141,7 @@ public final class BoletoPdfTask extends AsyncTask<Void, Void, Boolean> {
 			if (tipoCobranca.kind.equals("A")) {
 				url = boleto.boletoUrl;
 				try {
-					Map<String, String> fileHeaders = new HashMap<String, String>();
+					HashMap<String, String> fileHeaders = new HashMap<String, String>();
 					ApiClient.downloadFile(url, downloadedFile, null);
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -151,7 +151,7 @@ public final class BoletoPdfTask extends AsyncTask<Void, Void, Boolean> {
 			} else {
 				url = boleto.boletoUrl;
 				try {
-					Map<String, String> fileHeaders = new HashMap<String, String>();
+					HashMap<String, String> fileHeaders = new HashMap<String, String>();
 					fileHeaders.put("Content-Type", "application/pdf;charset=UTF-8");
 					fileHeaders
 							.put(
@@ -190,7 +190,7 @@ public final class BoletoPdfTask extends AsyncTask<Void, Void, Boolean> {
                     // The options list holds titulo, the second title passed in, and not boleto
                     // whose PDF was fetched.
                     PaymentActions actions = new PaymentActions(activity, Arrays.asList(new PaymentTitle[]{titulo}));
-                    ((AlertDialog.Builder) actions.builder).setTitle(activity.getString(R.string.boletos));
+                    ((AlertDialog.Builder) actions.extra).setTitle(activity.getString(R.string.boletos));
                     actions.showOptions();
                     // Returning here skips the failure toast below.
                     return;
@@ -203,7 +203,7 @@ public final class BoletoPdfTask extends AsyncTask<Void, Void, Boolean> {
                 Fragment fragment = (TitulosFinanceiroFragment) target;
                 if (result.booleanValue()) {
                     PaymentActions actions = new PaymentActions(fragment.getActivity(), Arrays.asList(new PaymentTitle[]{titulo}));
-                    ((AlertDialog.Builder) actions.builder).setTitle(fragment.getActivity().getString(R.string.boletos));
+                    ((AlertDialog.Builder) actions.extra).setTitle(fragment.getActivity().getString(R.string.boletos));
                     actions.showOptions();
                     return;
                 }

@@ -51,7 +51,7 @@ public final class BrandActionListener implements DialogInterface.OnClickListene
                         db.beginTransaction();
                         ContentValues values = new ContentValues();
                         values.put("ativo", active ? "S" : "N");
-                        db.update("marcas", values, "idmarca=?", new String[]{String.valueOf(brand.id)});
+                        db.update("marcas", values, "idmarca=?", new String[]{String.valueOf(brand.idBrand)});
                         db.setTransactionSuccessful();
 
                     } finally {
@@ -61,7 +61,7 @@ public final class BrandActionListener implements DialogInterface.OnClickListene
 
                 // Observers of this brand's URI are notified only after the write has finished.
                 VMApp.currentApp.getApplicationContext().getContentResolver()
-                        .notifyChange(SalesUris.marcasUri.buildUpon().appendPath(String.valueOf(brand.id)).build(), null);
+                        .notifyChange(SalesUris.marcasUri.buildUpon().appendPath(String.valueOf(brand.idBrand)).build(), null);
                 ReportConfig.getInstance().notifyListeners(6);
                 break;
 
@@ -72,9 +72,9 @@ public final class BrandActionListener implements DialogInterface.OnClickListene
                     // The brand row and its queued CAD_MARCA jobs are removed in one transaction,
                     // so either both go or neither does.
                     db.beginTransaction();
-                    db.delete("marcas", "idmarca = ?", new String[]{String.valueOf(brand.id)});
+                    db.delete("marcas", "idmarca = ?", new String[]{String.valueOf(brand.idBrand)});
                     db.delete("jobs", "typ=? and EXTRA=?",
-                            new String[]{"CAD_MARCA", String.valueOf(brand.id)});
+                            new String[]{"CAD_MARCA", String.valueOf(brand.idBrand)});
                     db.setTransactionSuccessful();
 
                 } finally {
@@ -82,7 +82,7 @@ public final class BrandActionListener implements DialogInterface.OnClickListene
                 }
 
                 VMApp.currentApp.getApplicationContext().getContentResolver()
-                        .notifyChange(SalesUris.marcasUri.buildUpon().appendPath(String.valueOf(brand.id)).build(), null);
+                        .notifyChange(SalesUris.marcasUri.buildUpon().appendPath(String.valueOf(brand.idBrand)).build(), null);
                 ReportConfig.getInstance().notifyListeners(6);
         }
     }

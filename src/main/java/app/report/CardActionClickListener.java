@@ -32,12 +32,11 @@ public final class CardActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                // The new account is typed "CT" and bound to the card currently selected in the
-                // filter; cardsRefresher is passed so the list can update.
+                // The new account is typed "CT" (credit card); cardsRefresher is passed so the list
+                // can update.
                 Conta conta = new Conta();
-                conta.type = "CT";
+                conta.tipoConta = "CT";
                 HomeCartoesActivity activity = this.homeActivity;
-                conta.cardId = activity.accountFilter.selectedId;
                 HomeContasLancActivity2.showCartaoDialog((Activity) view.getContext(), this.hostActivity.getString(R.string.cartao), conta, activity.cardsRefresher);
                 this.menu.a(true);
                 return;
@@ -51,7 +50,7 @@ public final class CardActionClickListener implements View.OnClickListener {
                 DynamicCallback callback = new DynamicCallback(this, 21);
                 LancamentoDialog dialog = new LancamentoDialog(this.hostActivity, transaction, callback);
                 HomeCartoesActivity activity = this.homeActivity;
-                dialog.showContas(activity.accountFilter.getAccounts());
+                dialog.showContas(activity.accountFilter.getContasWithP());
                 dialog.selectReceitaOnly();
                 // Both entry branches relabel the radios with the same strings, whichever type is
                 // preselected.
@@ -68,7 +67,7 @@ public final class CardActionClickListener implements View.OnClickListener {
                 DynamicCallback callback = new DynamicCallback(this, 22);
                 LancamentoDialog dialog = new LancamentoDialog(this.hostActivity, transaction, callback);
                 HomeCartoesActivity activity = this.homeActivity;
-                dialog.showContas(activity.accountFilter.getAccounts());
+                dialog.showContas(activity.accountFilter.getContasWithP());
                 dialog.selectDespesaOnly();
                 dialog.receitaRadio.setText(activity.getString(R.string.despesa));
                 dialog.despesaRadio.setText(activity.getString(R.string.estorno2));

@@ -17,7 +17,6 @@ public final class CardsRefreshCallback implements ValueCallback {
     @Override
     public void onValue(Object obj) {
         HomeCartoesActivity activity = this.activity;
-        activity.cards.reload();
-        activity.updateView();
+        activity.loadCards();
     }
 }

@@ -120,18 +120,18 @@ public final class CartActionListener implements IndexedCallback {
                     = new ReportHelper(lstCartActivity, movel, lstCartActivity, 28, hasProduct);
 
             final DialogViews dialog = new DialogViews();
-            dialog.alertDialog = new AlertDialog.Builder(lstCartActivity).setCancelable(false).create();
+            dialog.dialog = new AlertDialog.Builder(lstCartActivity).setCancelable(false).create();
             final View view = lstCartActivity.getLayoutInflater().inflate(R.layout.app_share_cart_dialog, null);
-            dialog.alertDialog.setView(view);
-            dialog.shareLinkButton = (RadioButton) view.findViewById(R.id.rb_share_link);
-            dialog.copyLinkButton = (RadioButton) view.findViewById(R.id.rb_copy_link);
+            dialog.dialog.setView(view);
+            dialog.fiscalOption = (RadioButton) view.findViewById(R.id.rb_share_link);
+            dialog.editableOption = (RadioButton) view.findViewById(R.id.rb_copy_link);
 
             final RadioButton testLink = (RadioButton) view.findViewById(R.id.rb_test_link);
 
             view.findViewById(R.id.cancel).setOnClickListener(new ActionClickListener3(dialog, 10));
             view.findViewById(R.id.ok).setOnClickListener(new ClickDispatcher(3, dialog, helper));
-            dialog.alertDialog.setTitle(lstCartActivity.getString(R.string.compartilhar_link));
-            dialog.alertDialog.show();
+            dialog.dialog.setTitle(lstCartActivity.getString(R.string.compartilhar_link));
+            dialog.dialog.show();
         }
 
         if (action == R.id.action_clientes) {

@@ -40,9 +40,9 @@ public final class CartDialogClickListener implements DialogInterface.OnClickLis
             if (CompanyProfile.current().hasAttachments()) {
                SyncJobList queue = SyncJobList.createJobList();
                if (cart.isActive()) {
-                  queue.addItem(EntitySync.saveCart(cart, "INA"));
+                  queue.addId(EntitySync.saveCart(cart, "INA"));
                } else {
-                  queue.addItem(EntitySync.saveCart(cart, "ATI"));
+                  queue.addId(EntitySync.saveCart(cart, "ATI"));
                }
 
                queue.enqueueIfPending();

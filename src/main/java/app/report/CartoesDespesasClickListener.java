@@ -41,10 +41,10 @@ public final class CartoesDespesasClickListener implements View.OnClickListener 
                 // The next screen's title joins this screen's title and the current period label,
                 // so it shows which period it was opened from.
                 it.putExtra("title", activity.getTitle() + " " + activity.periodo.getLabel());
-                it.putExtra("navmode", activity.periodo.navMode);
+                it.putExtra("navmode", activity.periodo.mode);
                 // The period is passed as navMode plus a time in millis so the opened screen can
                 // rebuild the same period.
-                it.putExtra("timeinmillis", activity.periodo.calendar.getTimeInMillis());
+                it.putExtra("timeinmillis", activity.periodo.current.getTimeInMillis());
                 activity.startActivity(it);
                 return;
             case 1:
@@ -63,7 +63,7 @@ public final class CartoesDespesasClickListener implements View.OnClickListener 
                 // getButton returns null before the dialog is created. Replacing it also stops the
                 // click from closing the dialog on its own.
                 dialog.show();
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(entryDialog.saveClickListener);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(entryDialog.okClickListener);
                 return;
             default:
                 activity = this.activity;

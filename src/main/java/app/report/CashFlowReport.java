@@ -37,7 +37,7 @@ public final class CashFlowReport extends ReportBase {
     public final void drawEntry(PdfCanvas pdfCanvas, Category entry) {
         try {
             // Indent the name by the category level
-            drawTextWithFont(pdfCanvas, entry.level * 15 + 15, this.cursorY, entry.categoryName, 0, 8);
+            drawTextWithFont(pdfCanvas, entry.maxValue * 15 + 15, this.cursorY, entry.categoryName, 0, 8);
             drawText(pdfCanvas, 460.0f, this.cursorY, PdfShareUtils.formatDecimal(entry.budget), 2, 8, this.regularFont);
         } catch (Exception e) {}
     }
@@ -52,7 +52,7 @@ public final class CashFlowReport extends ReportBase {
         Object[] args = new Object[1];
         // Reads the entries field, which export sets before drawing.
         args[0] = Integer.valueOf(entries.size());
-        drawText(pdfCanvas, 10.0f, advanceCursor, VMApp.getPluralString(R.plurals.qtde_itens, entries.size(), args), 0, 8, this.boldFont);
+        drawText(pdfCanvas, 10.0f, advanceCursor, VMApp.getPluralString(R.plurals.qtde_itens, entries.size(), entries.size()), 0, 8, this.boldFont);
         drawText(pdfCanvas, 200.0f, advanceCursor(), VMApp.currentApp.getString(R.string.receita1), 1, 8, this.regularFont);
         drawText(pdfCanvas, 300.0f, advanceCursorBy(0), VMApp.currentApp.getString(R.string.despesa1), 1, 8, this.regularFont);
         drawText(pdfCanvas, 400.0f, advanceCursorBy(0), VMApp.currentApp.getString(R.string.saldo), 1, 8, this.regularFont);

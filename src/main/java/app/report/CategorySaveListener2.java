@@ -73,7 +73,7 @@ public final class CategorySaveListener2
 		final SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
 
 
-		String syncResult = EntitySync.sendCategory(
+		long syncResult = EntitySync.sendCategory(
 				dbWrite,
 				category,
 				isNew ? "CAD" : "UPD"
@@ -82,7 +82,7 @@ public final class CategorySaveListener2
 		observer.addId(syncResult);
 		observer.enqueueIfPending();
 
-		Uri contentUri = SalesUris.contentUri;
+		Uri contentUri = SalesUris.baseUri;
 		ContentResolver resolver = VMApp.currentApp.getApplicationContext().getContentResolver();
 		Uri.Builder uriBuilder =
 				SalesUris.categoriasUri.buildUpon();

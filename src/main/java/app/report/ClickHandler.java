@@ -108,22 +108,22 @@ public final class ClickHandler implements
     public void deliver(HashMap i) {
         HomeListasEnvioOpcoesActivity listener = ((CompanyScreenHolder) target).activity;
 
-        listener.settings.results.clear();
+        listener.saveParams.items.clear();
         Iterator c = i.values().iterator();
         while (c.hasNext()) {
             ListRow eachItem = (ListRow) c.next();
             LotKey lotKey = new LotKey();
             lotKey.orderId = eachItem.itemId;
-            listener.settings.results.add(lotKey);
+            listener.saveParams.items.add(lotKey);
         }
-        // The mode is fixed to "PS" here, and each checkbox is stored as "S" or "N"; apply runs
-        // only after every setting is filled in.
-        listener.settings.mode = "PS";
-        listener.settings.showDetail = listener.detailCheck.isChecked() ? "S" : "N";
-        listener.settings.showValues = listener.valuesCheck.isChecked() ? "S" : "N";
-        listener.settings.showTotals = listener.totalsCheck.isChecked() ? "S" : "N";
+        // The send type is fixed to "PS" (selected products) here, and each checkbox is stored as
+        // "S" or "N"; the form is filled again only after every setting is in.
+        listener.saveParams.sendType = "PS";
+        listener.saveParams.withImages = listener.chkProductImages.isChecked() ? "S" : "N";
+        listener.saveParams.withPrice = listener.chkProductPrice.isChecked() ? "S" : "N";
+        listener.saveParams.withStock = listener.chkProductStock.isChecked() ? "S" : "N";
 
-        listener.apply(listener.settings);
+        listener.populateForm(listener.saveParams);
     }
 
     @Override
@@ -167,19 +167,19 @@ public final class ClickHandler implements
         switch (this.code) {
             case 0: {
                 PaymentTermClickListener listener = (PaymentTermClickListener) target;
-                listener.activity.firstValueText.setText(String.valueOf(c));
+                listener.activity.fixedDayButton.setText(String.valueOf(c));
                 break;
             }
             case 1: {
                 PaymentTermClickListener listener = (PaymentTermClickListener) target;
-                listener.activity.secondValueText.setText(String.valueOf(c));
+                listener.activity.installmentCountButton.setText(String.valueOf(c));
                 break;
             }
             default: {
                 PaymentTermClickListener listener = (PaymentTermClickListener) target;
                 try {
-                    ((ArrayList) listener.activity.valuesAdapter.items).add(c);
-                    listener.activity.valuesAdapter.notifyDataSetInvalidated();
+                    ((ArrayList) listener.activity.dueDateAdapter.items).add(c);
+                    listener.activity.dueDateAdapter.notifyDataSetInvalidated();
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
                 }
@@ -386,7 +386,7 @@ public final class ClickHandler implements
         Transaction2 lancamento = new Transaction2();
         lancamento.companyId = listener.activity.conta.id;
         // "R" marks a credit and "D" a debit, taken from the type toggle at save time.
-        lancamento.kind = listener.activity.tipoClickListener.credit ? "R" : "D";
+        lancamento.kind = listener.activity.tipoClickListener.receita ? "R" : "D";
         lancamento.type = "AV";
         lancamento.conciliated = "N";
         DatabaseHelper dh = DatabaseHelper.getInstance(listener.activity);
@@ -450,7 +450,7 @@ public final class ClickHandler implements
                 final HomeImagemEdicaoActivity activity = (HomeImagemEdicaoActivity) this.target;
                 // "CAD" is passed for a new image and "UPD" for an existing one; both ids go back
                 // to the caller before the screen closes.
-                long id = HomeProdutoImagensActivity.saveImagem(produto, activity.isNew ? "CAD" : "UPD");
+                long id = HomeProdutoImagensActivity.enviarImagemSync(produto, activity.isNew ? "CAD" : "UPD");
 
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("idimg", activity.imagem.id);

@@ -141,8 +141,8 @@ public final class CollectionReport extends ReportBase {
      */
     public void printDuplicateRow(PdfCanvas canvas, PaymentTitle title) {
         try {
-            if (title.customer == null) {
-                title.customer = this.dataSource.getEmpresa(title.customerId);
+            if (title.company == null) {
+                title.company = this.dataSource.getEmpresa(title.companyId);
             }
 
             long days = SalesUtils.countDaysBetween((Date) title.dueDate.value, new Date());
@@ -290,7 +290,7 @@ public final class CollectionReport extends ReportBase {
      */
     public void printLetterBody(PdfCanvas canvas) {
         try {
-            Company customer = ((PaymentTitle) ((OrderReport) this.items).titles.get(0)).customer;
+            Company customer = ((PaymentTitle) ((OrderReport) this.items).payments.get(0)).company;
             Date now = new Date();
             // When the time is zero, only the city and the comma are printed.
             drawText(canvas, 20.0F, this.advanceCursorBy(lineStep * 2),
@@ -299,7 +299,7 @@ public final class CollectionReport extends ReportBase {
                     0, 8, this.boldFont);
             if (customer != null) {
                 drawText(canvas, 20.0F, this.advanceCursor(), VMApp.currentApp.getString(R.string.prezado_a_sr_a), 0, 8, this.regularFont);
-                drawText(canvas, 100.0F, this.advanceCursor(), String.format(Locale.US, VMApp.currentApp.getString(R.string.d_s1), Long.valueOf(customer.id), customer.name), 0, 8, this.boldFont);
+                drawText(canvas, 100.0F, this.advanceCursor(), String.format(Locale.US, VMApp.currentApp.getString(R.string.d_s1), Long.valueOf(customer.idEmpresa), customer.name), 0, 8, this.boldFont);
                 // An address line is omitted only when both of its parts join to an empty string.
                 if (!(customer.address + customer.addressNumber).equals("")) {
                     drawText(canvas, 100.0F, this.advanceCursor(), String.format(VMApp.currentApp.getString(R.string.s_n_s), customer.address, customer.addressNumber), 0, 8, this.regularFont);

@@ -104,10 +104,10 @@ public final class CompanyListHandler implements IndexedCallback, SheetActionHan
       HomeLstEmpresasActivity activity = this.activity;
       if(isCompany) {
          SelectionList selection = (SelectionList)value;
-         activity.filterController.setFilter("idempresa", SqlBuilder.concat(" (idempresa in (", selection.joinedIds(), "))"), "");
+         activity.chipFilters.setFilter("idempresa", SqlBuilder.concat(" (idempresa in (", selection.joinedIds(), "))"), "");
       } else if("idclassif".equals(sheet.title)) {
          ItemListHolder2 holder = (ItemListHolder2)value;
-         ChipFilterController filterController = activity.filterController;
+         ChipFilterController filterController = activity.chipFilters;
          ArrayList ids = new ArrayList();
 
          // The filter is an IN list of the classId of every classification held in the sheet.
@@ -131,7 +131,7 @@ public final class CompanyListHandler implements IndexedCallback, SheetActionHan
          String condition = "fone".equals(column) ? SqlBuilder.concat("(fone like '%", query, "%') or (fone2 like '%" + query + "%') ")
                  : column + " like '%" + query + "%'";
 
-         activity.filterController.setFilter(column, condition, "");
+         activity.chipFilters.setFilter(column, condition, "");
       }
 
       // The list reloads only after the new filter is stored, so the query sees it. The sheet is

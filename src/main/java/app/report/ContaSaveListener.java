@@ -54,19 +54,19 @@ public final class ContaSaveListener implements DialogInterface.OnClickListener 
         String descricao = descricaoField.getText().toString();
 
         Conta conta = this.conta;
-        conta.descricao = descricao;
-        conta.documento = documentoField.getText().toString();
-        // valor and taxa are both read as integers.
-        conta.valor = PdfShareUtils.parseInt(valorField.getText().toString());
-        conta.taxa = PdfShareUtils.parseInt(taxaField.getText().toString());
-        conta.data = SqlBuilder.readField(dataField);
-        conta.vencimento = SqlBuilder.readField(vencimentoField);
-        conta.observacao = observacaoField.getText().toString();
+        conta.nome = descricao;
+        conta.perfil = documentoField.getText().toString();
+        // The closing and due days are both read as integers.
+        conta.diaFechamento = PdfShareUtils.parseInt(valorField.getText().toString());
+        conta.diaVencimento = PdfShareUtils.parseInt(taxaField.getText().toString());
+        conta.vlrLimiteCred = SqlBuilder.readDouble(dataField);
+        conta.vlrOrcamento = SqlBuilder.readDouble(vencimentoField);
+        conta.obs = observacaoField.getText().toString();
         // The tag is cast to String, so the tag button's view tag must hold a String or null or
         // this throws ClassCastException.
-        conta.tag = (String) tagButton.getTag();
+        conta.tipoConta = (String) tagButton.getTag();
         // Active state is stored as "S" or "N", not as a boolean.
-        conta.ativo = ativoCheckBox.isChecked() ? "S" : "N";
+        conta.somar = ativoCheckBox.isChecked() ? "S" : "N";
         DatabaseHelper.getInstance(activity).saveConta(conta);
         // The callback is optional and receives null, so listeners only learn that a save
         // happened, not what was saved.

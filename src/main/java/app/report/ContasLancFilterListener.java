@@ -38,7 +38,7 @@ public final class ContasLancFilterListener implements DateRangeListener, ItemCa
             // string.
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("TAG_FILTRO", "FILTRO_DATAS");
-            HashMap classCache = Transaction2.classCache;
+            HashMap classCache = Transaction2.cache;
             jSONObject.put("idconta", activity.conta.id);
             Date createInstance = new Date();
             Date date = new Date();
@@ -87,7 +87,7 @@ public final class ContasLancFilterListener implements DateRangeListener, ItemCa
         // The edited entry replaces its old copy in the adapter. The adapter is then invalidated
         // and the list reloaded.
         HomeContasLancActivity activity = this.activity;
-        activity.lancAdapter.updateItem(transaction2);
+        activity.lancAdapter.addItem(transaction2);
         activity.lancAdapter.notifyDataSetInvalidated();
         activity.reloadLancamentos();
     }

@@ -88,7 +88,7 @@ public final class CsvReportWriter extends ReportBase {
             int i = 1;
             // The usable height is measured once, after the header, and reused for every later
             // page.
-            linesPerPage = pageHeightLimit() - cursorY;
+            linesPerPage = getPageHeightLimit() - cursorY;
 
 
             for (Iterator iterator = dados.iterator(); iterator.hasNext(); ) {
@@ -96,7 +96,7 @@ public final class CsvReportWriter extends ReportBase {
 
                 // The page label is drawn at the start of every row, always at height lineStep.
                 if (key.level == 1) {
-                    float x0 = pageWidthLimit() - 10;
+                    float x0 = getPageWidthLimit() - 10;
                     String text = VMApp.currentApp.getString(R.string.pag_s, String.valueOf(pageNumber));
                     drawText(contentCanvas, x0, lineStep, text, 2, 8, regularFont);
                 }

@@ -105,8 +105,8 @@ public final class CustomerBalanceReport {
                         // method and condition, so the cost grows with limit.
                         final SalesOrder o = _db.loadOrder(cursor.getLong(cursor.getColumnIndex("idpedido")), null);
 
-                        o.paymentMethod = _db.loadPaymentMethod(o.paymentMethodId);
-                        o.paymentCondition = _db.getPaymentConditionById(o.paymentConditionId);
+                        o.charge = _db.loadPaymentMethod(o.chargeId);
+                        o.paymentTerm = _db.getPaymentConditionById(o.paymentTermId);
                         list.add(o);
                     } while (cursor.moveToNext());
                 }

@@ -77,11 +77,11 @@ public final class DatePagerAdapter extends PagerAdapter
             (Date)view.getTag(), view
         };
         VendasDiaLoadTask task = new VendasDiaLoadTask();
-        task.rows = new ArrayList<>();
-        task.firstGroup = new LinkedHashMap<>();
-        task.secondGroup = new LinkedHashMap<>();
-        task.firstTotal = 0.0;
-        task.secondTotal = 0.0;
+        task.groupNames = new ArrayList<>();
+        task.totalsByGroup = new LinkedHashMap<>();
+        task.itemsByGroup = new LinkedHashMap<>();
+        task.totalValue = 0.0;
+        task.totalQty = 0.0;
         task.activity = (Activity)context;
         task.execute(args);
         viewgroup.addView(view);

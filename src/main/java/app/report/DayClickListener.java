@@ -29,9 +29,9 @@ public final class DayClickListener implements View.OnClickListener {
                 final HomeCaixaDiarioActivity activity = this.activity;
                 // Only the previous-month button moves back; any other view moves forward.
                 if (v == activity.prevMonthButton) {
-                    activity.periodRange.moveBack();
+                    activity.periodRange.previous();
                 } else {
-                    activity.periodRange.moveForward();
+                    activity.periodRange.next();
                 }
                 this.refreshDay();
                 return;
@@ -46,7 +46,7 @@ public final class DayClickListener implements View.OnClickListener {
     public void refreshDay() {
         PdfShareUtils.putLongPref(DateValue.todayDate().getTime(), "#TMP_DIA_CAIXA_WHEN_CHANGED");
         final HomeCaixaDiarioActivity activity = this.activity;
-        PdfShareUtils.putLongPref(activity.periodRange.calendar.getTimeInMillis(), "#TMP_DIA_CAIXA_ATUAL");
+        PdfShareUtils.putLongPref(activity.periodRange.current.getTimeInMillis(), "#TMP_DIA_CAIXA_ATUAL");
         activity.monthLabel.setText(activity.periodRange.getLabel());
         activity.reloadEntries();
     }

@@ -357,7 +357,7 @@ public final class DialogClickHandler3 implements
                         DialogHolder holder = new DialogHolder(clientesSemVendas, 15);
                         ((AlertDialog.Builder) holder.dialog).setTitle(VMApp.currentApp.getString(R.string.sem_vendas_no_periodo));
                         holder.setDateRange((Date) clientesSemVendas.startDate.value, (Date) clientesSemVendas.endDate.value);
-                        holder.listener = new ClientesSemVendasListener(clientesSemVendas, 0);
+                        holder.list = new ClientesSemVendasListener(clientesSemVendas, 0);
                         holder.show2();
                         break;
                     }
@@ -394,7 +394,7 @@ public final class DialogClickHandler3 implements
                 DialogHolder holder = new DialogHolder(smsActivity, 15);
                 ((AlertDialog.Builder) holder.dialog).setTitle(smsActivity.getString(R.string.filtro));
                 holder.setDateRange(startDate, endDate);
-                holder.listener = new DataStream(smsActivity, i);
+                holder.list = new DataStream(smsActivity, i);
                 holder.show2();
                 dialogInterface.dismiss();
                 break;
@@ -419,7 +419,7 @@ public final class DialogClickHandler3 implements
                           String.valueOf(smsActivity.groupId)
                         });
 
-                        MultiTaskAsync2 task = new MultiTaskAsync2(smsActivity, 1);
+                        MultiTaskAsync task = new MultiTaskAsync(smsActivity, 1);
                         task.execute(recipientsList);
                     }
                     break;
@@ -525,10 +525,10 @@ public final class DialogClickHandler3 implements
             }
             case 19: {
                 BloquearListener thisactivity = (BloquearListener) target;
-                List titles = (List) thisactivity.context;
+                List titles = (List) thisactivity.payload;
 
-                androidx.appcompat.widget.a_2.f((Counters) ((SpreadsheetHandler) thisactivity.target).context, titles);
-                Activity activity2 = (Activity) ((SpreadsheetHandler) thisactivity.target).items;
+                androidx.appcompat.widget.a_2.f((Counters) ((SpreadsheetHandler) thisactivity.target).target, titles);
+                Activity activity2 = (Activity) ((SpreadsheetHandler) thisactivity.target).owner;
                 String message = activity2.getString(R.string.processo_finalizado_com_sucesso);
                 PdfShareUtils.showMessage(activity2, message);
                 break;
@@ -536,7 +536,7 @@ public final class DialogClickHandler3 implements
             case 20: {
                 OnlineClickListener onlineClickListener = (OnlineClickListener) target;
                 Context context = onlineClickListener.view.getContext();
-                SpreadsheetHandler handler = onlineClickListener.view.handler;
+                SpreadsheetHandler handler = onlineClickListener.view.summaryHolder;
 
                 new BackgroundJob(context, handler, context, handler).execute();
                 dialogInterface.dismiss();
@@ -596,8 +596,6 @@ public final class DialogClickHandler3 implements
             case 23: {
                 BluetoothPrinterDialog btPrinterDialog = (BluetoothPrinterDialog) target;
                 btPrinterDialog.selectedIndex = i;
-                // A new choice resets lastSelection to -1.
-                btPrinterDialog.lastSelection = -1;
 
                 dialogInterface.dismiss();
                 break;
@@ -626,7 +624,7 @@ public final class DialogClickHandler3 implements
                     TxEstoque txEstoque = new TxEstoque();
                     txEstoque.type = "CAD";
                     txEstoque.quantity = 0.0D;
-                    txEstoque.status = 3;
+                    txEstoque.mode = 3;
                     txEstoque.productId = p.productId;
                     txEstoque.webId = p.webId;
 

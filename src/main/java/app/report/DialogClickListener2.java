@@ -28,7 +28,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (this.type) {
             case 0:
-                new EntityHistoryDialog((Activity) this.context.d, this.holder.company.id).show();
+                new EntityHistoryDialog((Activity) this.context.d, this.holder.company.idEmpresa).show();
                 break;
             default:
                 // Recipient, context and message must all be set on the helper before shareByEmail

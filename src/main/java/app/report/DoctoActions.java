@@ -32,7 +32,7 @@ public final class DoctoActions implements ValueCallback, ItemActionListener {
                 return;
             case 2:
                 this.activity.refreshHeader();
-                this.activity.saveDoctoItems();
+                this.activity.saveOrAskInstallments();
                 return;
             case 3:
                 this.activity.refreshHeader();
@@ -46,7 +46,7 @@ public final class DoctoActions implements ValueCallback, ItemActionListener {
     }
 
     @Override
-    public void showDeleteConfirm(DocumentItem item) {
+    public void onItemDeleted(DocumentItem item) {
         DoctoActivity activity = this.activity;
         AlertDialog.Builder confirmDialog = new AlertDialog.Builder(activity);
         confirmDialog.setTitle(VMApp.appContext.getString(R.string.excluir_produto));
@@ -57,11 +57,11 @@ public final class DoctoActions implements ValueCallback, ItemActionListener {
     }
 
     @Override
-    public void showLoteDialog(DocumentItem item, int position) {
+    public void onItemChanged(DocumentItem item, int position) {
         // A new LotItem is handed to the dialog and its callback, so each lot entry starts empty.
         LotItem lot = new LotItem();
         DoctoActivity activity = this.activity;
-        DialogHolder dialog = new DialogHolder(activity, lot, true, new OrderEntryCallback(activity, activity, true, lot, item, position));
+        DialogHolder dialog = new DialogHolder(activity, lot, true, new DoctoPrintBuilder(activity, activity, true, lot, item, position));
         String title = VMApp.appContext.getString(R.string.lote_entrada);
         AlertDialog alertDialog = (AlertDialog) dialog.dialog;
         alertDialog.setTitle(title);
@@ -69,7 +69,7 @@ public final class DoctoActions implements ValueCallback, ItemActionListener {
     }
 
     @Override
-    public void showDetails(DocumentItem item) {
+    public void onItemSelected(DocumentItem item) {
         DoctoActivity activity = this.activity;
         ((Dialog) new HomeMenu(activity, item.materialId).items).show();
     }

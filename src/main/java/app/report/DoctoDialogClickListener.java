@@ -28,7 +28,7 @@ public final class DoctoDialogClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                this.activity.confirmDocument();
+                this.activity.checkSupplier();
                 return;
             case 1:
                 this.activity.finish();
@@ -38,10 +38,10 @@ public final class DoctoDialogClickListener implements DialogInterface.OnClickLi
             case 2:
                 DoctoActivity doctoActivity = this.activity;
                 if (doctoActivity.docto.isPurchase() || doctoActivity.docto.isSupplierOrder()) {
-                    doctoActivity.processSale();
+                    doctoActivity.saveOrAskInstallments();
                     return;
                 } else if (doctoActivity.docto.isPurchase()) {
-                    doctoActivity.processPurchase();
+                    doctoActivity.saveOrAskInstallments();
                     return;
                 } else {
                     throw new AssertionError();
@@ -63,14 +63,14 @@ public final class DoctoDialogClickListener implements DialogInterface.OnClickLi
                     // does not start here.
                     if (salesDocument.supplierId == 0) {
                         AlertDialogBuilder builder =
-                                new AlertDialogBuilder(doctoActivity2, salesDocument, new DoctoCallback(doctoActivity2, 2));
+                                new AlertDialogBuilder(doctoActivity2, salesDocument, new DoctoActions(doctoActivity2, 2));
                         String title = VMApp.currentApp.getString(R.string.dados_do_fornecedor);
                         AlertDialog dialog = (AlertDialog) builder.dialog;
                         dialog.setTitle(title);
                         dialog.show();
                         return;
                     } else {
-                        doctoActivity2.processPurchase();
+                        doctoActivity2.saveOrAskInstallments();
                         return;
                     }
                 }
@@ -79,7 +79,7 @@ public final class DoctoDialogClickListener implements DialogInterface.OnClickLi
                 if (!doctoActivity2.docto.isPurchase() && !doctoActivity2.docto.isSupplierOrder()) {
                     throw new AssertionError();
                 }
-                doctoActivity2.processSale();
+                doctoActivity2.saveOrAskInstallments();
                 return;
         }
     }

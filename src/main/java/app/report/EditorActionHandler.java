@@ -114,7 +114,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 PedidoVendaActivity2 f = (PedidoVendaActivity2) target;
                 boolean z = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    SaleDraft dialog = (SaleDraft) f.qtdeDlgText.getTag();
+                    SaleDraft dialog = (SaleDraft) f.txtDlgQtde.getTag();
                     if (dialog == null) {
                         f.produtoDlgText.setError(f.getString(R.string.produto_invalido));
                         f.produtoDlgText.requestFocus();
@@ -133,10 +133,10 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                         try {
                             // The quantity is parsed only to validate it, and the BigDecimal is
                             // discarded.
-                            new BigDecimal(f.qtdeDlgText.getText().toString());
+                            new BigDecimal(f.txtDlgQtde.getText().toString());
                         } catch (Exception e) {
-                            f.qtdeDlgText.setError(f.getString(R.string.qtde_invalida));
-                            f.qtdeDlgText.requestFocus();
+                            f.txtDlgQtde.setError(f.getString(R.string.qtde_invalida));
+                            f.txtDlgQtde.requestFocus();
                             return z;
                         }
                         for (OrderItem2 item : (List<OrderItem2>) f.pedidoState.pedido.items) {

@@ -106,12 +106,12 @@ public final class EmailSendTask extends AsyncTask<Void, String, Void> {
 
                 ArrayList<FileInfo> attachments = new ArrayList<>();
                 FileInfo arquivo = new FileInfo();
-                arquivo.fileName = file.getName();
+                arquivo.name = file.getName();
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 // The MIME type comes from the lowercased text after the last Constants.DOT. With
                 // no match, lastIndexOf gives -1 and -1 + 1 = 0, so the whole name is looked up.
                 arquivo.mimeType = mime.getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf(Constants.DOT) + 1).toLowerCase());
-                arquivo.filePath = file.getAbsolutePath();
+                arquivo.path = file.getAbsolutePath();
                 attachments.add(arquivo);
 
                 // The body is built once and shared by all recipients. NEWLINE is turned into

@@ -47,7 +47,7 @@ public final class EntradaOptionsClickListener implements View.OnClickListener {
     public EntradaOptionsClickListener(
             HomeDoctoLotesEntradaActivity activity,
             Activity context,
-            EntradaFilterHandler dialogSpec,
+            SheetActionHandler dialogSpec,
             int kind
     ) {
         this.kind = kind;
@@ -85,9 +85,9 @@ public final class EntradaOptionsClickListener implements View.OnClickListener {
                 lotSheet.setLayout(R.layout.app_sheet_filter_lote_entrada);
                 // The label, scroller and container are kept on lotSheet so that the item-click
                 // listeners created with lotSheet can reach them.
-                DlgTextView lotName = lotSheet.dlgLabel = lotSheet.contentView.findViewById(R.id.txt_busca_produto);
+                DlgTextView lotName = lotSheet.titleView = lotSheet.contentView.findViewById(R.id.txt_busca_produto);
                 HorizontalScrollView entityHolderScroller = lotSheet.scrollView = lotSheet.contentView.findViewById(R.id.entity_horizscroll);
-                LinearLayout entityHolder = lotSheet.container = lotSheet.contentView.findViewById(R.id.entity_layout_holder);
+                LinearLayout entityHolder = lotSheet.selectedLayout = lotSheet.contentView.findViewById(R.id.entity_layout_holder);
                 ImageView btnClear = lotSheet.contentView.findViewById(R.id.btnClear);
                 lotName.setAdapter(new SelectionAdapter(lotDialog.getContext(), selectedItems));
                 // A threshold of 1 lets suggestions from selectedItems appear after the first

@@ -10,7 +10,7 @@ import com.lannotro.vendas.drawer.HomeSonhosLancActivity;
 import app.adapter.ItemCallback;
 import app.adapter.ValueCallback;
 import app.db.Transaction2;
-import app.presenter.SearchPresenter;
+import app.finan.handlers.AccountGroups;
 import app.ui2.PdfShareUtils;
 import app.ui4.DateRangeListener;
 
@@ -27,12 +27,12 @@ public final class EntriesCallbacks implements DateRangeListener, ItemCallback, 
     }
 
     /**
-     * The search cache is invalidated before reloading so the list does not reuse stale results.
+     * The default group is reloaded before the list so the list does not show stale balances.
      */
     @Override
     public void onValue(Object v) {
-        SearchPresenter.invalidate();
-        activity.reloadGroupAndList();
+        AccountGroups.reloadDefaultGroup();
+        activity.reloadList();
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class EntriesCallbacks implements DateRangeListener, ItemCallback, 
             filtro.put("TAG_FILTRO", "FILTRO_DATAS");
             filtro
                 .put("idconta",
-                    fragment.account.accountId);
-            filtro.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(SearchPresenter.getCurrentUserIds()));
+                    fragment.contaId);
+            filtro.put("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.currentUserIds()));
             Date dtDe = new Date();
             Date dtPara = new Date();
             // A time of 0 marks an unset bound. That bound is stored as an empty string instead of
@@ -86,7 +86,7 @@ public final class EntriesCallbacks implements DateRangeListener, ItemCallback, 
 
             // restartLoader discards the loader's previous data so it reloads with the new filter.
             fragment.getLoaderManager().restartLoader(4, null, fragment);
-            fragment.reloadGroupAndList();
+            fragment.reloadList();
 
         } catch (JSONException e) {
             Toast.makeText(fragment,
@@ -97,7 +97,7 @@ public final class EntriesCallbacks implements DateRangeListener, ItemCallback, 
 
     @Override
     public void onItem(Transaction2 status) {
-        SearchPresenter.invalidate();
-        activity.refreshEntries();
+        AccountGroups.reloadDefaultGroup();
+        activity.loadData();
     }
 }

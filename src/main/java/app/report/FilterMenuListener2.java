@@ -2,7 +2,6 @@ package app.report;
 
 import android.view.MenuItem;
 
-import app.db.FilterType;
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.DispatchCallback;
 import app.task.ActionHandler;
@@ -30,7 +29,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 	
 	
 	@Override
-	public final void onMenuItem(final MenuButtonView view, final MenuItem item) {
+	public final void onMenuItemSelected(final MenuButtonView view, final MenuItem item) {
 		
 		final HomeLstVendasSinteticoFragment fragment = this.fragment;
 		
@@ -221,7 +220,7 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 				view6.inflateMenu(R.menu.menu_filtro);
 				view6.addMenuItem(0, fragment.getString(R.string.selecionar));
 				view6.addMenuItem(99, fragment.getString(R.string.excluir));
-				view6.listener = fragment.filterMenuListener11;
+				view6.listener = fragment.removeFilterListener;
 				view6.hintText = "DT_ENTREGA_INI";
 				// Date filters keep two keys, with the start bound in hintText and the end bound
 				// in valueText.
@@ -388,7 +387,6 @@ public final class FilterMenuListener2 implements PedidoMenuListener2 {
 				view17.listener = fragment.filterMenuListener14;
 				view17.hintText = "idvendedor";
 
-				final FilterType filterType = FilterType.SELLER;
 				
 				fragment.showClientDialog(view17);
 				

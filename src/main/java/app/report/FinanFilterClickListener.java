@@ -31,10 +31,10 @@ public final class FinanFilterClickListener implements View.OnClickListener {
                 // the month currently shown. Any other view applies the filters at once.
                 if (view.getId() == this.activity.radioMes.getId()) {
                     DialogHolder dialogHolder = new DialogHolder((Activity) view.getContext(), 15);
-                    ((AlertDialog.Builder) dialogHolder.builder).setTitle(view.getContext().getString(R.string.filtro));
+                    ((AlertDialog.Builder) dialogHolder.dialog).setTitle(view.getContext().getString(R.string.filtro));
                     dialogHolder.setDateRange(
-                            (Date) this.activity.navegadorMes.firstDay().date,
-                            (Date) this.activity.navegadorMes.lastDay().date);
+                            (Date) this.activity.navegadorMes.getRangeStart().value,
+                            (Date) this.activity.navegadorMes.getRangeEnd().value);
                     dialogHolder.list =
                             new DynamicCallback(this, 9);
                     dialogHolder.show2();

@@ -241,7 +241,7 @@ public final class FinanTitulosActionModeCallback implements AbsListView.MultiCh
                         Toast.makeText(currentActivity, VMApp.currentApp.getString(R.string.conta_invalida), Toast.LENGTH_LONG).show();
                         // When no account passes the filter, the exit handler still runs, with
                         // null.
-                        callback1.onExit(null);
+                        callback1.onValue(null);
                         return true;
                     }
                     HomeReceitasDespesasActivity.showSelecionarConta(currentActivity, categories, null, new CallbackDispatcher(5,this, callback1));
@@ -311,7 +311,7 @@ public final class FinanTitulosActionModeCallback implements AbsListView.MultiCh
                     if (categories.isEmpty()) {
                         Toast.makeText(currentActivity, VMApp.currentApp.getString(R.string.conta_invalida), Toast.LENGTH_LONG).show();
                         // With no eligible account, the result callback runs with null.
-                        callback7.onResult(null);
+                        callback7.onValue(null);
                         return true;
                     }
                     HomeReceitasDespesasActivity.showSelecionarConta(currentActivity, categories, null, new CallbackDispatcher2(5,this, callback7));

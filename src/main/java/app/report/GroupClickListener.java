@@ -31,7 +31,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
         switch (this.type) {
             case 0:
                 DoctoActivity doctoActivity = (DoctoActivity) this.target;
-                DocumentItem itemSelecionado = (DocumentItem) doctoActivity.itemsAdapter.items.get(groupPosition);
+                DocumentItem itemSelecionado = (DocumentItem) doctoActivity.itemsAdapter.groups.get(groupPosition);
                 // Returning false lets the list handle the click as usual.
                 if (itemSelecionado == null) {
                     result = false;
@@ -49,11 +49,11 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                 if (itemSelecionado1 == null) {
                     return false;
                 } else {
-                    DataLoadTask tarefa = (DataLoadTask) ((TaskRunner) this.target).task;
-                    Intent intent = new Intent(tarefa.holder.view.getContext(), DoctoActivity.class);
+                    DataLoadTask tarefa = (DataLoadTask) ((TaskRunner) this.target).payload;
+                    Intent intent = new Intent(tarefa.task.listView.getContext(), DoctoActivity.class);
                     intent.putExtra("iddocto", itemSelecionado1.docId);
                     intent.putExtra("tipo", itemSelecionado1.getDetail().type);
-                    ((DataLoadTask) ((TaskRunner) this.target).task).holder.view.getContext().startActivity(intent);
+                    ((DataLoadTask) ((TaskRunner) this.target).payload).task.listView.getContext().startActivity(intent);
                     // Still returns false after starting the activity, so the list also toggles
                     // the group.
                     return false;

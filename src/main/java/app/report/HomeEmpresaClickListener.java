@@ -99,7 +99,7 @@ public final class HomeEmpresaClickListener implements View.OnClickListener {
                     PdfShareUtils.showMessage(activity,
                             VMApp.currentApp.getString(R.string.cep_invalido));
                 } else if (cep.length() == 8) {
-                    CepCallback cepCallback = new CepCallback(this, 13);
+                    ClickHandler cepCallback = new ClickHandler(this, 13);
                     DialogController confirmCepDialog = new DialogController(activity, cep, cepCallback);
                     String title = activity.getString(R.string.title_activity_confirma_cep_dialog);
                     AlertDialog.Builder builder = (AlertDialog.Builder) confirmCepDialog.builder;
@@ -125,7 +125,7 @@ public final class HomeEmpresaClickListener implements View.OnClickListener {
                 } else if (License.isBlocked()) {
                     new BoletoGenerator(activity).show();
                 } else {
-                    CepCallback cepCallback2 = new CepCallback(this, 14);
+                    ClickHandler cepCallback2 = new ClickHandler(this, 14);
                     CnpjLookupDialog dialogoCnpjOnLine = new CnpjLookupDialog(activity, cnpj, cepCallback2);
                     String title2 = VMApp.currentApp.getString(R.string.consultar_cnpj);
                     AlertDialog alertDialog = dialogoCnpjOnLine.dialog;

@@ -237,7 +237,7 @@ public final class HomeFilterMenuListener implements PedidoMenuListener2 {
             filterView.addMenuItem(0, fragment.getString(R.string.selecionar));
             filterView.addMenuItem(99, fragment.getString(R.string.excluir));
             filterView.listener = fragment.quantityFilterHandler;
-            Salesperson salesperson = Salesperson.INSTANCE;
+            Salesperson salesperson = Salesperson.currentSalesperson;
             filterView.hintText = "idvendedor";
             fragment.showOptionsDialog(filterView);
             break;

@@ -79,8 +79,8 @@ public final class InstallmentReportTask extends AsyncTask{
             ArrayList listWhere = new ArrayList();
 
             ArrayList accountIds = new ArrayList();
-            for (Conta conta : (ArrayList<Conta>) new AccountGroups(login).getAllCodes()) {
-                if (!conta.isEnabled()) {
+            for (Conta conta : (ArrayList<Conta>) new AccountGroups(login).getAllContas()) {
+                if (!conta.isVisible()) {
                     continue;
                 }
                 accountIds.add(Long.valueOf(conta.id));

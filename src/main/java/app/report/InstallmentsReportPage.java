@@ -141,10 +141,10 @@ public final class InstallmentsReportPage extends ReportBase {
             // computeBalanceInterest is called again for the commission column. Both calls must
             // return the same value for the total to match the rows.
             this.totalCommission += interestCalculator.computeBalanceInterest();
-            drawTextWithFont(pdfCanvas, 10.0f, this.cursorY, settlement.titleRef.clientId, 0, 7);
-            drawText(pdfCanvas, 80.0f, this.cursorY, settlement.titleRef.categoryId.formatDate(), 1, 7, this.regularFont);
+            drawTextWithFont(pdfCanvas, 10.0f, this.cursorY, settlement.titleRef.number, 0, 7);
+            drawText(pdfCanvas, 80.0f, this.cursorY, settlement.titleRef.issueDate.formatDate(), 1, 7, this.regularFont);
             drawText(pdfCanvas, 150.0f, this.cursorY, PdfShareUtils.formatDecimal(settlement.titleRef.installmentValue), 2, 7, this.regularFont);
-            drawText(pdfCanvas, 180.0f, this.cursorY, settlement.titleRef.titleId.formatDate(), 1, 7, this.regularFont);
+            drawText(pdfCanvas, 180.0f, this.cursorY, settlement.titleRef.dueDate.formatDate(), 1, 7, this.regularFont);
             Object[] args = new Object[2];
             args[0] = settlement.cashier.formattedId();
             args[1] = settlement.cashier.nameOrDefault();
@@ -175,7 +175,7 @@ public final class InstallmentsReportPage extends ReportBase {
         args[0] = Integer.valueOf(this.rowCount);
         // The plural form is chosen from rowCount, so one item and several items get different
         // wording.
-        drawText(pdfCanvas, 10.0f, advanceCursor, VMApp.getPluralString(R.plurals.qtde_itens, this.rowCount, args), 0, 8, this.boldFont);
+        drawText(pdfCanvas, 10.0f, advanceCursor, VMApp.getPluralString(R.plurals.qtde_itens, this.rowCount, this.rowCount), 0, 8, this.boldFont);
         // The three accumulated components are shown in one cell. For example, 10.00 + 2.00 + 1.50
         // prints as 13.50.
         drawText(pdfCanvas, 365.0f, this.cursorY, PdfShareUtils.formatDecimal(this.totalAddition + this.totalPaid + this.totalBalance), 2, 8, this.boldFont);

@@ -25,7 +25,7 @@ public final class InventoryReport extends ReportBase
 
     public final void drawOptionalCell(PdfCanvas pdfcanvas, float x, float y, String text, int align, String column)
     {
-        if (Strings.isColumnVisible(column))
+        if (this.textChecker.isFieldVisible(column))
         {
             ReportBase.drawText(pdfcanvas, x, y, text, align, 8, regularFont);
         }
@@ -81,9 +81,7 @@ public final class InventoryReport extends ReportBase
     public final void drawFooter(PdfCanvas pdfcanvas)
     {
         ReportBase.drawText(pdfcanvas, 10F, cursorY, PdfShareUtils.repeat(119, "-"), 0, 8, regularFont);
-        ReportBase.drawText(pdfcanvas, 10F, advanceCursor(), VMApp.getPluralString(R.plurals.qtde_itens, items.size(), new Object[] {
-            Integer.valueOf(items.size())
-        }), 0, 8, boldFont);
+        ReportBase.drawText(pdfcanvas, 10F, advanceCursor(), VMApp.getPluralString(R.plurals.qtde_itens, items.size(), items.size()), 0, 8, boldFont);
         drawTextIfValid(pdfcanvas, 350F, cursorY, PdfShareUtils.formatWithPattern("#.###", totalQuantity), 2, 8, boldFont, "estoque_real");
         drawTextIfValid(pdfcanvas, 470F, cursorY, PdfShareUtils.formatCurrency(totalCost), 2, 8, boldFont, "vlr_custo_tot");
         drawTextIfValid(pdfcanvas, 580F, cursorY, PdfShareUtils.formatCurrency(totalSale), 2, 8, boldFont, "vlr_preco_venda");

@@ -114,9 +114,7 @@ public final class ItensLoadTask extends AsyncTask {
 
                                 installment.order = dbHelper.loadOrder(query.getLong(query.getColumnIndex("idpedido")), null);
                                 PaymentMethod paymentMethod = dbHelper.loadPaymentMethod(query.getLong(query.getColumnIndex("idcobranca")));
-                                installment.paymentMethod = paymentMethod;
                                 PaymentTerms paymentTerm = dbHelper.getPaymentConditionById(query.getLong(query.getColumnIndex("idcondpagto")));
-                                installment.paymentTerms = paymentTerm;
                                 // Order fields are copied only when the order loads. Otherwise
                                 // they keep the Installment defaults.
                                 if (installment.order != null) {
@@ -126,8 +124,8 @@ public final class ItensLoadTask extends AsyncTask {
                                     installment.orderDate.value = (Date) installment.order.orderDate.value;
                                 }
 
-                                if (installment.paymentMethod != null) {
-                                    installment.paymentLabel = installment.paymentMethod.label;
+                                if (paymentMethod != null) {
+                                    installment.paymentLabel = paymentMethod.label;
                                 }
 
                                 if (paymentTerm != null) {

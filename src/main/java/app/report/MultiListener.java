@@ -120,7 +120,7 @@ public final class MultiListener
         HomeLstTitulosBaixasFragment2 fragment = (HomeLstTitulosBaixasFragment2) this.target;
         // Failures from the calculator or the totals refresh are printed and not rethrown.
         try {
-            fragment.balanceCalculator.onSelected(item);
+            fragment.balanceCalculator.copyFrom(item);
             fragment.updateTotals();
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,6 +145,12 @@ public final class MultiListener
                 return;
             }
         }
+    }
+
+    // The signature and message dialogs (u2_2) hand their text over as a MessageListener.
+    @Override
+    public void onNotify(String text) {
+        onText(text);
     }
 
     @Override
@@ -607,7 +613,7 @@ public final class MultiListener
         HomeVendasPorVendedorActivity activity = (HomeVendasPorVendedorActivity) this.target;
         ((Date) activity.startDate.value).setTime(start.getTime());
         ((Date) activity.endDate.value).setTime(end.getTime());
-        activity.loadData(0);
+        activity.setupDayPages(0);
     }
 
     @Override

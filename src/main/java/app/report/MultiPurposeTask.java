@@ -87,7 +87,7 @@ import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui2.SessionProvider;
-import app.ui3.DialogRunnable;
+import app.ui3.ErrorItem;
 import app.ui3.ReportHelper;
 import app.ui3.LancamentoDialog;
 import app.ui3.TagListBuilder;
@@ -157,13 +157,13 @@ public final class MultiPurposeTask extends AsyncTask {
             String uid;
             // A logged-in user publishes with the session uid and token. Without a login, the
             // license's lockLabel and ownerLabel are used instead.
-            if (session.getCurrentUser().isLoggedIn()) {
+            if ("S".equals(License.getInstance().loggedIn)) {
                uid = session.getSession().uid;
             } else {
                uid = License.getInstance().lockLabel;
             }
             String token;
-            if (session.getCurrentUser().isLoggedIn()) {
+            if ("S".equals(License.getInstance().loggedIn)) {
                token = session.getSession().token;
             } else {
                token = License.getInstance().ownerLabel;
@@ -180,7 +180,7 @@ public final class MultiPurposeTask extends AsyncTask {
                // prefixed to the message. Only accessMode 0 exports and uploads; other modes keep
                // the precheck result as it is.
                if (state.resultCode != -2) {
-                  if (!session.getCurrentUser().isLoggedIn()) {
+                  if (!"S".equals(License.getInstance().loggedIn)) {
                      state.message = context.getString(R.string.erro_ao_criar_a_area_de_trabalho_remota) + Constants.SEPARATOR
                         + (String) state.message;
                   } else if (session.getCurrentUser().accessMode == 0) {
@@ -188,7 +188,7 @@ public final class MultiPurposeTask extends AsyncTask {
                      exporter.exportCatalog();
                      // A non-empty error list wins over the file. Only with no errors is
                      // exporter.tag read, and it must then be a File; null becomes -4.
-                     if (((ArrayList) exporter.errors).size() > 0) {
+                     if (((ArrayList) exporter.view).size() > 0) {
                         state.resultCode = -4;
                         state.message = exporter.buildErrorMessage();
                      } else {
@@ -204,7 +204,7 @@ public final class MultiPurposeTask extends AsyncTask {
                }
             } else {
                state.resultCode = -5;
-               state.message = session.getCurrentUser().isLoggedIn()
+               state.message = "S".equals(License.getInstance().loggedIn)
                   ? context.getString(R.string.n_o_existe_uid_token_do_vendedor_logado_publicar_verifique_com_o_suporte)
                   : context.getString(R.string.n_o_existe_uid_token_para_publicar_acesse_o_menu_minha_conta_para_atualizar);
             }
@@ -527,7 +527,7 @@ public final class MultiPurposeTask extends AsyncTask {
 
                nameCursor.close();
                ErrorItem item = new ErrorItem();
-               item.contactId = contactId;
+               item.message = contactId;
                // The key is the phone with every non-digit removed. Two contacts with the same
                // digits share one entry, and the later contact id replaces the earlier one.
                contacts.put(phone.replaceAll("[^\\d]", ""), item);
@@ -582,7 +582,7 @@ public final class MultiPurposeTask extends AsyncTask {
                      found = key.substring(key.length() - 8).endsWith(phone.substring(phone.length() - 8));
                      if (found) {
                         // The first matching contact in map insertion order wins.
-                        whatsappId = ((ErrorItem) entry.getValue()).contactId;
+                        whatsappId = ((ErrorItem) entry.getValue()).message;
                         break;
                      }
                   }
@@ -860,7 +860,7 @@ public final class MultiPurposeTask extends AsyncTask {
             ListaEventos eventos = (ListaEventos) this.target;
             // Each event is enriched with its company, type, reason and status, and the list is
             // returned directly rather than through payload.
-            ArrayList events = repository.getEventsBetween(eventos.dateFrom, eventos.dateTo);
+            ArrayList events = repository.getEventsBetween(eventos.startCalendar, eventos.endCalendar);
             DatabaseHelper db = DatabaseHelper.getInstance(context);
 
             for (ReportFilter event : (ArrayList<ReportFilter>) events) {
@@ -1252,14 +1252,14 @@ public final class MultiPurposeTask extends AsyncTask {
                ((TextView) fragment.getActivity().findViewById(R.id.txt_flex_vlr_vendas))
                   .setText(PdfShareUtils.formatCurrency(((FlexTotals) this.payload).total.doubleValue()));
                ((TextView) fragment.getActivity().findViewById(R.id.txt_flex_vlr_credito))
-                  .setText(PdfShareUtils.formatCurrency(fragment.flexes.credit));
+                  .setText(PdfShareUtils.formatCurrency(fragment.flexes.baseValue));
                TextView flexView = (TextView) fragment.getActivity().findViewById(R.id.txt_flex_vlr_flex);
                double flexValue = ((FlexTotals) this.payload).balance.doubleValue();
                flexView.setText(PdfShareUtils.formatCurrency(flexValue));
                flexView.setBackgroundResource(FlexTotals.backgroundFor(flexValue));
                TextView balanceView = (TextView) fragment.getActivity().findViewById(R.id.txt_flex_vlr_saldo);
                DateValue calculation = DateValue.zero();
-               calculation.compute(fragment.flexes.credit, flexValue);
+               calculation.compute(fragment.flexes.baseValue, flexValue);
                double balance = ((BigDecimal) calculation.value).doubleValue();
                balanceView.setText(PdfShareUtils.formatCurrency(balance));
                balanceView.setBackgroundResource(FlexTotals.backgroundFor(balance));
@@ -1464,9 +1464,9 @@ public final class MultiPurposeTask extends AsyncTask {
             }
 
             amountEdit.requestFocus();
-            // Only a new transaction schedules the DialogRunnable, after 500 ms.
+            // Only a new transaction schedules the keyboard task, after 500 ms.
             if (transaction.id == 0L) {
-               new Handler().postDelayed(new DialogRunnable(dialog, 5), 500L);
+               new Handler().postDelayed(new app.ui3.TaskRunner(dialog, 5), 500L);
             }
             return;
          }

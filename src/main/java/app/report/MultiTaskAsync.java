@@ -159,7 +159,7 @@ public final class MultiTaskAsync extends AsyncTask
 			// id is overwritten with the user id because the mapping query filters on it.
 			nfeinfo.id = idusuario;
 
-			for (DocumentItem nfeproduto : nfeinfo.lines)
+			for (DocumentItem nfeproduto : (List<DocumentItem>) nfeinfo.lines)
 			{
 				long idproduto = 0;
 
@@ -274,7 +274,7 @@ public final class MultiTaskAsync extends AsyncTask
 			}
 		}
 
-		String txt_msg_envio_sms = mDb.readParameter("txt_msg_envio_sms", HomeLstEnvioSMSActivity.defaultSmsMessage);
+		String txt_msg_envio_sms = mDb.readRegistro("txt_msg_envio_sms", HomeLstEnvioSMSActivity.defaultSmsMessage);
 
 		for (Company empresa : filteredItems)
 		{

@@ -75,7 +75,7 @@ public final class OrderStatusClickListener implements View.OnClickListener {
                         || !((SalesOrder) row.order).orderStatus.equals(pedidoStatus)) {
                     final SalesOrder order = (SalesOrder) row.order;
                     final long pedidoId = order.orderId;
-                    final boolean alterado = order.isSyncedWithWeb();
+                    final boolean alterado = order.isWebTransmitted();
 
                     final SQLiteDatabase sqlDb = db.getWritableDatabase();
                     final ContentValues values = new ContentValues();

@@ -65,7 +65,7 @@ import app.db.Param2;
 import app.db.ReportConfig;
 import app.db.RotaItem;
 import app.db.SalesOrder;
-import app.db.Carga;
+import app.db.SalesRepSummary;
 import app.db.CargaItem;
 import app.db.SettingsCache;
 import app.db.Salesperson;
@@ -87,7 +87,7 @@ import app.ui.LookupCache;
 import app.ui.PedidoListAdapter;
 import app.ui3.DialogClickHandler2;
 import app.ui3.FormatUtil;
-import app.ui3.InfoDialog;
+import app.ui3.EntityHistoryDialog;
 import app.ui3.InstallmentPaymentDialog;
 import app.ui3.OrderFilterDialog;
 import app.ui3.TagSelectionDialog;
@@ -163,7 +163,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
     public final void onObject(Object e) {
         // Tapping a customer opens the info dialog for that order's company.
         SalesOrder order = (SalesOrder) e;
-        InfoDialog infoDialog = new InfoDialog(getActivity(), order.companyId);
+        EntityHistoryDialog infoDialog = new EntityHistoryDialog(getActivity(), order.companyId);
         infoDialog.show();
     }
 
@@ -829,7 +829,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 if (Salesperson.getCurrentOrDefault().checkPermission(R.string.nao_e_possivel_alterar_pedidos_de_outros_vendedores_processo_cancelado, ((SalesOrder) info.order).sellerId, this.getActivity())) return false;
 
                 // Orders already sent to the website can no longer change seller
-                if (CompanyProfile.current().hasAttachments() && !((SalesOrder) info.order).webOrderNumber.equals("")) {
+                if (CompanyProfile.current().hasAttachments() && ((SalesOrder) info.order).webOrderId != 0) {
                     AppUtils.showMessage(this.getActivity(), VMApp.currentApp.getString(R.string.nao_e_possivel_alterar_o_pedido_transmitido));
                     return false;
                 }
@@ -990,7 +990,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 // quietly.
                 if (company == null) return false;
 
-                long id = company.id;
+                long id = company.idEmpresa;
                 String label = company.displayName();
                 double latitude = company.latitude;
                 double longitude = company.longitude;
@@ -1229,7 +1229,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                             ((CheckBox) workingFragment.paymentsCheck).setVisibility(hasPay ? View.VISIBLE : View.GONE);
                             workingFragment.hasPayments = hasPay;
 
-                            AlertHolder holder = new AlertHolder(this, 14, dbAssign, mOrder);
+                            SpreadsheetHandler holder = new SpreadsheetHandler(this, 14, dbAssign, mOrder);
                             workingFragment.onConfirm = holder;
                             workingFragment.show();
                         }
@@ -1443,7 +1443,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                         return false;
                     }
 
-                    Carga carga = dbPedido.getCarga(junctionItem.cargaId);
+                    SalesRepSummary carga = dbPedido.getCarga(junctionItem.cargaId);
                     if (carga == null) {
                         OrderUtils.showToastFragment(VMApp.currentApp, R.string.nao_foi_possivel_exibir_a_carga, this.getActivity(), Toast.LENGTH_LONG);
                         return false;
@@ -1476,7 +1476,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                         if (cargaCursor.moveToFirst()) {
                             do {
                                 long cId = cargaCursor.getLong(cargaCursor.getColumnIndex(selCol));
-                                Carga carga = dbCarga.getCarga(cId);
+                                SalesRepSummary carga = dbCarga.getCarga(cId);
                                 if (carga != null) {
                                     cargaItems.add(carga);
                                 }
@@ -1495,7 +1495,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                         for (int cargaIdx = 0; cargaIdx < cargaItems.size(); ++cargaIdx) {
                             // Each label is the load id followed by its description, in the same
                             // order as cargaItems.
-                            cargaLabels[cargaIdx] = ((Carga) cargaItems.get(cargaIdx)).id + " " + ((Carga) cargaItems.get(cargaIdx)).description;
+                            cargaLabels[cargaIdx] = ((SalesRepSummary) cargaItems.get(cargaIdx)).id + " " + ((SalesRepSummary) cargaItems.get(cargaIdx)).description;
                         }
 
                         FragmentActivity loadAct = this.getActivity();

@@ -130,7 +130,7 @@ public final class ProductEditTask implements Runnable {
 	public final void run() {
 		switch(taskId) {
 			case 0: {
-				HomeContasLancActivity2 contasActivity = (HomeContasLancActivity2) ((ComercialHolder) target).owner;
+				HomeContasLancActivity2 contasActivity = (HomeContasLancActivity2) ((TaskRunner) target).target;
 				contasActivity.filterByConta();
 				break;
 			}
@@ -456,7 +456,7 @@ public final class ProductEditTask implements Runnable {
 					ArrayList categorias = db.listCategories(true);
 					ArrayList brands = db.listBrands(CompanyProfile.current().userId, true);
 					activity.gradeItems = db.listProdutoGrades(activity.product.id);
-					activity.runOnUiThread(new BaseRecord(this, 1, categorias, brands));
+					activity.runOnUiThread(new AsyncTaskRunner(this, 1, categorias, brands));
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -468,7 +468,7 @@ public final class ProductEditTask implements Runnable {
 					ArrayList<Long> contasId = activity.group.getIdsWithRFlag();
 					FinanView6VendasMesGrafico.setupGrapthRecentasDespesassSemana(activity.chart, activity, contasId, activity.tipo);
 					DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
-					ArrayList<Transaction2> titles = FinanceQuery.getTitulosAndEntries(db, AccountGroups.currentUserIds(), contasId, activity.tipo, activity.periodKey, activity.period.getRangeStart(), activity.period.getRangeEnd(), false);
+					ArrayList<Transaction2> titles = FinanceQuery.getTitulosAndEntries(db, AccountGroups.currentUserIds(), contasId, activity.tipo, activity.query, activity.period.getRangeStart(), activity.period.getRangeEnd(), false);
 
 					// The account map is built on the first run only and reused afterwards.
 					// Transactions whose companyId is not among these accounts get a null account.
@@ -492,8 +492,8 @@ public final class ProductEditTask implements Runnable {
 				ProductEditTask task = (ProductEditTask) target;
 				AccountGroups.reloadDefaultGroup();
 
-				// target is the case 23 task, so the AlertHolder is one level further down.
-				Activity activity = (HomeSonhosLancActivity) ((AlertHolder) task.target).owner;
+				// target is the case 23 task, so the SpreadsheetHandler is one level further down.
+				Activity activity = (HomeSonhosLancActivity) ((SpreadsheetHandler) task.target).owner;
 				Intent returnIntent = new Intent();
 				Bundle extras = new Bundle();
 				// The result carries an empty extras bundle, and the default group is reloaded
@@ -505,13 +505,13 @@ public final class ProductEditTask implements Runnable {
 				break;
 			}
 			case 23: {
-				AlertHolder alert = (AlertHolder) target;
-				DatabaseHelper db = DatabaseHelper.getInstance((Activity) alert.source);
-				Conta conta = (Conta) alert.item;
+				SpreadsheetHandler alert = (SpreadsheetHandler) target;
+				DatabaseHelper db = DatabaseHelper.getInstance((Activity) alert.target);
+				Conta conta = (Conta) alert.data;
 				// The account is deleted here, and case 22 then closes the screen.
 				db.deleteAccount(conta.id);
 
-				((Activity) alert.source).runOnUiThread(new ProductEditTask(this, 22));
+				((Activity) alert.target).runOnUiThread(new ProductEditTask(this, 22));
 				break;
 			}
 			case 24: {
@@ -554,21 +554,21 @@ public final class ProductEditTask implements Runnable {
 				updateMetasView();
 				break;
 			case 28: {
-				BaseRecord record = (BaseRecord) target;
+				AsyncTaskRunner record = (AsyncTaskRunner) target;
 				((OFXReaderActivity) record.owner).setResult(Activity.RESULT_OK);
 				((OFXReaderActivity) record.owner).progressView.setVisibility(View.GONE);
 				((OFXReaderActivity) record.owner).adapter.notifyDataSetInvalidated();
 
-				PdfShareUtils.showMessage((Activity) record.context, ((Activity) record.context).getString(R.string.processo_finalizado_com_sucesso));
+				PdfShareUtils.showMessage((Activity) record.data, ((Activity) record.data).getString(R.string.processo_finalizado_com_sucesso));
 				break;
 			}
-			// Cancels the order held in the AlertHolder. An order with a discount is cancelled
+			// Cancels the order held in the SpreadsheetHandler. An order with a discount is cancelled
 			// through a CANC_PEDIDO sync job when web sync is on. Other orders are cancelled
 			// directly in the database.
 			default: {
-				AlertHolder holder = (AlertHolder) target;
-				DatabaseHelper dbHelper = (DatabaseHelper) holder.source;
-				SalesOrder pRemove = (SalesOrder) ((AlertHolder) target).item;
+				SpreadsheetHandler holder = (SpreadsheetHandler) target;
+				DatabaseHelper dbHelper = (DatabaseHelper) holder.target;
+				SalesOrder pRemove = (SalesOrder) ((SpreadsheetHandler) target).data;
 				long nro = pRemove.orderId;
 				SQLiteDatabase tr = dbHelper.getWritableDatabase();
 
@@ -591,7 +591,7 @@ public final class ProductEditTask implements Runnable {
 							Job job = Job.newJob("CANC_PEDIDO");
 							job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 							job.idField = "CAN";
-							job.keySize = String.valueOf(job.pageSize = order.orderId);
+							job.keyValue = String.valueOf(job.pageSize = order.orderId);
 
 							JobSyncHelper.saveJob(job, tr);
 							ReportConfig.getInstance().notifyListeners(6);
@@ -617,7 +617,7 @@ public final class ProductEditTask implements Runnable {
 
 				Fragment fragment = (OrdersFragment) holder.owner;
 				EventRepository eventDB = new EventRepository(fragment.getActivity());
-				ReportFilter event = eventDB.getEventByOrder(((SalesOrder) ((AlertHolder) target).item).orderId);
+				ReportFilter event = eventDB.getEventByOrder(((SalesOrder) ((SpreadsheetHandler) target).data).orderId);
 				// The calendar event and its alarm are both keyed by the event's startDate, so
 				// both are removed together.
 				if(event != null) {
@@ -625,7 +625,7 @@ public final class ProductEditTask implements Runnable {
 					AppUtils.cancelAlarm(event.startDate);
 				}
 
-				((Activity) ((OrdersFragment) holder.owner).getActivity()).runOnUiThread(new ComercialHolder(this, jobId, 5));
+				((Activity) ((OrdersFragment) holder.owner).getActivity()).runOnUiThread(new TaskRunner(this, jobId, 5));
 				break;
 			}
 		}

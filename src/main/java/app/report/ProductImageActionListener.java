@@ -45,7 +45,7 @@ public final class ProductImageActionListener implements DialogInterface.OnClick
                 for (Product3 i : list2) {
                     File file = new File(Product3.productMediaPath(i.productId));
                     ImageLoader.getInstance().invalidate(file);
-                    syncJobList.addItem(HomeProdutoImagensActivity.enviarImagemSync(i, "UPD"));
+                    syncJobList.addId(HomeProdutoImagensActivity.enviarImagemSync(i, "UPD"));
                 }
                 // The cast requires getImagens() to return an ArrayList; any other List type
                 // throws ClassCastException.

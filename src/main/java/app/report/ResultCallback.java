@@ -12,9 +12,9 @@ import app.tips.AppHelper;
 public final class ResultCallback implements ValueCallback {
     public final int type;
 
-    public final Controller owner;
+    public final FinanTitulosActionModeCallback owner;
 
-    public ResultCallback(Controller owner, int type) {
+    public ResultCallback(FinanTitulosActionModeCallback owner, int type) {
         this.type = type;
         this.owner = owner;
     }
@@ -23,21 +23,21 @@ public final class ResultCallback implements ValueCallback {
     public final void onValue(Object data) {
         switch (this.type) {
             case 0:
-                Controller controller = ResultCallback.this.owner;
+                FinanTitulosActionModeCallback controller = ResultCallback.this.owner;
                 // Refresh and reload run before finish, so the data is current when the screen
                 // closes.
-                controller.screen.refresh();
+                controller.activity.reloadTitles();
                 AccountGroups.reloadDefaultGroup();
-                controller.screen.activity.finish();
-                // Type 0 only: owner.settlement must be a Settlement, or the cast throws.
-                Settlement transaction = (Settlement) controller.settlement;
-                AppHelper.getInstance(controller.activity).showImageFeedback(transaction.titleRef.key());
+                controller.activity.finish();
+                // Type 0 only: owner.lastItem must be a Settlement, or the cast throws.
+                Settlement transaction = (Settlement) controller.lastItem;
+                AppHelper.getInstance(controller.activity).showImageFeedback(transaction.titleRef.iconResource());
                 break;
             default:
-                Controller controller2 = ResultCallback.this.owner;
-                controller2.screen.refresh();
+                FinanTitulosActionModeCallback controller2 = ResultCallback.this.owner;
+                controller2.activity.reloadTitles();
                 AccountGroups.reloadDefaultGroup();
-                controller2.screen.activity.finish();
+                controller2.activity.finish();
                 break;
         }
     }

@@ -12,7 +12,7 @@ import app.db.DatabaseHelper;
 import app.db.OrderRecord;
 import app.db.RotaItem;
 import app.db.SalesOrder;
-import app.db.Carga;
+import app.db.SalesRepSummary;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,8 +83,8 @@ public final class SaleAddConfirmListener implements DialogInterface.OnClickList
             dialogInterface.dismiss();
             return;
          default:
-            // In any other mode, items holds Carga loads.
-            Carga salesOrderRep = (Carga) items.get(i);
+            // In any other mode, items holds SalesRepSummary loads.
+            SalesRepSummary salesOrderRep = (SalesRepSummary) items.get(i);
             CargaItem2 cargaItem2 = new CargaItem2();
             cargaItem2.cargaId = salesOrderRep.id;
             cargaItem2.orderId = ((SalesOrder) holder.order).id;

@@ -183,7 +183,7 @@ public final class SalesReport2 extends ReportBase {
                         // Needs order.company. If the lookup returned null, the exception ends
                         // this row's remaining cells. The label, a space and the reference are
                         // padded to 22 characters.
-                        this.drawTextIfValid(canvas, height, txtY, PdfShareUtils.padRight(22, order.company.getDocTypeLabel() + text + order.company.reference), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
+                        this.drawTextIfValid(canvas, height, txtY, PdfShareUtils.padRight(22, order.company.docType + text + order.company.reference), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
                         continue;
                     }
                     case 3: {

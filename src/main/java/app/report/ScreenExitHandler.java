@@ -11,7 +11,7 @@ import app.tips.AppHelper;
  * title's icon feedback.
  */
 public final class ScreenExitHandler implements ValueCallback {
-    public ScreenExitHandler(Controller p1, int p2) {
+    public ScreenExitHandler(FinanTitulosActionModeCallback p1, int p2) {
         super();
         this.kind = p2;
         this.owner = p1;
@@ -21,31 +21,31 @@ public final class ScreenExitHandler implements ValueCallback {
     public final void onValue(final Object o) {
         switch (this.kind) {
             case 0: {
-                final Controller owner3 = this.owner;
-                owner3.view.hideProgress();
+                final FinanTitulosActionModeCallback owner3 = this.owner;
+                owner3.activity.hideProgress();
                 AccountGroups.reloadDefaultGroup();
-                owner3.view.activity.finish();
-                AppHelper.getInstance(owner3.context).showSuccessAnimation();
+                owner3.activity.finish();
+                AppHelper.getInstance(owner3.activity).showSuccessAnimation();
                 return;
             }
             case 1: {
-                final Controller owner4 = this.owner;
-                owner4.view.hideProgress();
+                final FinanTitulosActionModeCallback owner4 = this.owner;
+                owner4.activity.hideProgress();
                 AccountGroups.reloadDefaultGroup();
-                owner4.view.activity.finish();
-                // Kind 1 requires the controller's result to be a PaymentTitle, or the cast fails.
-                AppHelper.getInstance(owner4.context).showImageFeedback(((PaymentTitle) owner4.result).iconResource());
+                owner4.activity.finish();
+                // Kind 1 requires the controller's lastItem to be a PaymentTitle, or the cast fails.
+                AppHelper.getInstance(owner4.activity).showImageFeedback(((PaymentTitle) owner4.lastItem).iconResource());
                 return;
             }
             default: {
-                final Controller owner5 = this.owner;
-                owner5.view.hideProgress();
+                final FinanTitulosActionModeCallback owner5 = this.owner;
+                owner5.activity.hideProgress();
                 AccountGroups.reloadDefaultGroup();
-                owner5.view.activity.finish();
+                owner5.activity.finish();
                 return;
             }
         }
     }
     public final int kind;
-    public final Controller owner;
+    public final FinanTitulosActionModeCallback owner;
 }

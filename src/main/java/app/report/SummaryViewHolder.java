@@ -10,10 +10,10 @@ public final class SummaryViewHolder {
     /**
      * All five fields are null until the row's views are assigned.
      */
-    public TextView titleView;
-    public TextView subtitleView;
-    public TextView statusView;
-    public TextView dateView;
-    public TextView amountView;
+    public TextView referenceText;
+    public TextView descriptionText;
+    public TextView quantityText;
+    public TextView unitPriceText;
+    public TextView saleValueText;
 
 }

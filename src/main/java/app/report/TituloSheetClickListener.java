@@ -68,14 +68,14 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                     case R.id.btn_share_cobranca:
                         helper = android.support.v4.media.session.f_2.a();
                         helper.context = this.sheet.getActivity();
-                        helper.items = titulo.getCompany().addressComplement;
+                        helper.items = titulo.getCompany().email;
                         helper.data = CustomerBalanceReport.buildTitleSmsMessage(titulo);
                         helper.shareByEmail();
                         return;
                     case R.id.btn_share_cobranca_whatsapp:
                         helper = android.support.v4.media.session.f_2.a();
                         helper.context = this.sheet.getActivity();
-                        helper.items = titulo.getCompany().addressComplement;
+                        helper.items = titulo.getCompany().whatsappId;
                         helper.data = CustomerBalanceReport.buildTitleSmsMessage(titulo);
                         helper.shareToWhatsApp();
                         return;
@@ -180,7 +180,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                         return;
                 }
             }
-            String telefone = titulo.getCompany().toJson();
+            String telefone = titulo.getCompany().phone;
             if (telefone.isEmpty()) {
                 Toast.makeText(this.sheet.getActivity(), this.sheet.getActivity().getString(R.string.telefone_do_cliente_invalido), 1).show();
             }

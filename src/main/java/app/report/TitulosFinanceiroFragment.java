@@ -30,7 +30,6 @@ import com.lannotro.vendas.drawer.HomeLstTitulosFragment;
 
 import app.adapter.ObjectCallback2;
 import app.broadcast.LocalBroadcast;
-import app.db.AccountStatus;
 import app.db.EventSink;
 import app.db.License;
 import app.db.PaymentTitle;

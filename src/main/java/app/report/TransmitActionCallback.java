@@ -14,7 +14,7 @@ import app.db.Job;
 import app.db.SalesOrder;
 import app.db.Salesperson;
 import app.db.TransmissionJob;
-import app.db.Workspace;
+import app.db.CompanyProfile;
 import app.sync.ApiSettings;
 import app.sync.JobSyncHelper;
 import app.ui2.Constants;
@@ -106,26 +106,26 @@ public final class TransmitActionCallback implements ValueCallback {
                                 // new job is saved.
                                 JobSyncHelper.registerOrderUpdate(String.valueOf(order.orderId));
                                 order.syncAction = "UPD";
-                                Job job = Job.create("CAD_PEDIDO");
-                                job.applySettings((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+                                Job job = Job.newJob("CAD_PEDIDO");
+                                job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                                 job.pageSize = order.orderId;
-                                long workspaceId = job.workspaceId = order.workspaceId;
-                                // Picks the workspace whose id matches the order's workspace. The
+                                long workspaceId = job.userId = order.userId;
+                                // Picks the profile whose user matches the order's user. The
                                 // loop ends with null if none matches.
-                                Iterator workspaces = Workspace.getAll().iterator();
-                                Workspace workspace;
+                                Iterator workspaces = CompanyProfile.listAll().iterator();
+                                CompanyProfile workspace;
                                 do {
                                     if (!workspaces.hasNext()) {
                                         workspace = null;
                                         break;
                                     }
-                                    workspace = (Workspace) workspaces.next();
-                                } while (workspace.id != workspaceId);
-                                job.workspaceToken = workspace.token;
-                                job.key = String.valueOf(order.orderId);
+                                    workspace = (CompanyProfile) workspaces.next();
+                                } while (workspace.userId != workspaceId);
+                                job.empresaId = workspace.agentId;
+                                job.keyValue = String.valueOf(order.orderId);
                                 job.idField = "UPD";
                                 JobSyncHelper.saveJob(job, jobDb);
-                                jobId = job.id;
+                                jobId = job.jobId;
                             } else {
                                 jobId = existingJobId;
                             }

@@ -157,7 +157,7 @@ public final class FlexTotals {
         }
         value = 0.0d;
         abc = DateValue.zeroAmount();
-        double d = this.flex.amount;
+        double d = this.flex.baseValue;
         DatabaseHelper database = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         String filter = buildFilter();
         // A value of 0 or less excludes no order.

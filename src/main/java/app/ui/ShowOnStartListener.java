@@ -7,7 +7,7 @@ import app.db.PanelState;
 
 /**
  * AnimationListener: mostra o badge ativo quando a animação começa
- * e marca o flag visible=true.
+ * e marca o flag animated=true.
  */
 public final class ShowOnStartListener implements Animation.AnimationListener {
 
@@ -27,8 +27,8 @@ public final class ShowOnStartListener implements Animation.AnimationListener {
     public void onAnimationStart( Animation animation ){
         views.badge.setVisibility( View.VISIBLE );
         // The flag becomes true as soon as the animation starts, so it is already set while the
-        // animation is still running.
-        state.visible = true;
+        // animation is still running, and RowAdapter2 does not fade the badge in again.
+        state.animated = true;
     }
 
     @Override

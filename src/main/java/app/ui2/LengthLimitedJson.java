@@ -4,11 +4,16 @@ import android.text.TextUtils;
 
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class LengthLimitedJson extends JSONObject {
+    // Characters outside the Basic Multilingual Plane (emoji and the like), which the server's
+    // text columns do not store.
+    public static final Pattern stripPattern = Pattern.compile("[^\\u0000-\\uFFFF]");
+
     public Map maxLengths;
 
     @Override
@@ -19,7 +24,7 @@ public final class LengthLimitedJson extends JSONObject {
             String result = (String) value;
             if (!TextUtils.isEmpty(result)) {
                 // Remove every match of the strip pattern
-                Matcher matcher = ColorRecord.stripPattern.matcher(result);
+                Matcher matcher = stripPattern.matcher(result);
                 StringBuffer buffer = new StringBuffer();
                 while (matcher.find()) {
                     matcher.appendReplacement(buffer, "");

@@ -25,7 +25,7 @@ import app.ui2.Constants;
 import app.ui2.DateValue;
 import app.ui2.DialogClickHandler2;
 import app.ui2.SalesUtils;
-import app.views.DialogViews;
+import app.util.SqlBuilder;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -150,7 +150,7 @@ public final class InstallmentClickListener implements View.OnClickListener {
                         Spinner methodSpinner = (Spinner) formView.findViewById(R.id.cmbFormaEtnrada);
                         methodSpinner.setAdapter(methodAdapter);
                         dialog = this.owner;
-                        dialog.selectConta(methodSpinner, dialog.sale.chargeId);
+                        dialog.selectConta(methodSpinner, dialog.docto.chargeId);
                         EditText amountField = (EditText) formView.findViewById(R.id.txt_vlr_entrada);
                         // Prefilled with the whole remaining balance via String.valueOf, e.g. 25.5
                         // becomes "25.5".
@@ -219,7 +219,7 @@ public final class InstallmentClickListener implements View.OnClickListener {
                 dialog = this.owner;
                 if (!dialog.updateProVisibility()) {
                     DatabaseHelper dbHelper = DatabaseHelper.getDefaultInstance();
-                    long saleId = this.owner.sale.companyId;
+                    long saleId = this.owner.docto.companyId;
                     HashMap cache = PaymentTitle.classCache;
                     // Titles are loaded by the sale's companyId on field "idempresa" with type
                     // "R".
@@ -249,7 +249,7 @@ public final class InstallmentClickListener implements View.OnClickListener {
                         items2.add(item);
                     }
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner.activity);
-                    View dialogView = DialogViews.inflateInto(this.owner.activity, R.layout.app_titulos_dialog, null, builder2);
+                    View dialogView = SqlBuilder.inflateInto(this.owner.activity, R.layout.app_titulos_dialog, null, builder2);
                     ListView listView = (ListView) dialogView.findViewById(R.id.lvAppTitulos);
                     TextView footer = (TextView) dialogView.findViewById(R.id.txt_total_sel_parc);
                     // The same list is passed as both list arguments. The footer is handed to the
@@ -331,7 +331,7 @@ public final class InstallmentClickListener implements View.OnClickListener {
                 menuSelectAll.put("name", selecionarTodasAsParcelas);
                 menuItems.add(menuSelectAll);
                 AlertDialog.Builder menuBuilder = new AlertDialog.Builder(dialog.activity);
-                View menuView = DialogViews.inflateInto(dialog.activity, R.layout.activity_list_dialog, null, menuBuilder);
+                View menuView = SqlBuilder.inflateInto(dialog.activity, R.layout.activity_list_dialog, null, menuBuilder);
                 String[] menuFrom = {"thumbnail", "name"};
                 int[] menuTo = {R.id.img_thub_dialog, R.id.txt_dialog};
                 SimpleAdapter menuAdapter = new SimpleAdapter(dialog.activity, menuItems, R.layout.row_list_dialog, menuFrom, menuTo);

@@ -117,7 +117,7 @@ public final class InstallmentClickListener2 implements View.OnClickListener {
       }
       case 2: {
          DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-         long idDocto = owner.documento.idDocto;
+         long idDocto = owner.documento.docId;
          // Loads the titles of the current document by its idDocto.
          ArrayList titles = db.findTitulosByField("iddocto", "P", idDocto);
          ArrayList items = new ArrayList();

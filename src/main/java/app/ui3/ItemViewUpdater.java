@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.widget.CompoundButton;
 
 import app.db.Company;
-import app.db.CustomerHistory;
+import app.db.OrderEntry;
 import app.image.ImageLoader;
 import app.ui.FlexTotals;
 import app.ui2.PdfShareUtils;
@@ -15,7 +15,7 @@ import com.lannotro.vendas.VMApp;
 import java.io.File;
 
 /**
- * Fills the row views of a SaleDataLoader from its presenter's CustomerHistory. It touches views,
+ * Fills the row views of a SaleDataLoader from its presenter's OrderEntry. It touches views,
  * so it must run on the UI thread.
  */
 public final class ItemViewUpdater implements Runnable {
@@ -32,8 +32,8 @@ public final class ItemViewUpdater implements Runnable {
 
     @Override
     public final void run() {
-        holder.nameView.setText(((CustomerHistory) holder.presenter.historyHolder).company.sidEmpresa);
-        holder.valueView.setText(((CustomerHistory) holder.presenter.historyHolder).company.fantasyOrName());
+        holder.nameView.setText(((OrderEntry) holder.presenter.historyHolder).company.sidEmpresa);
+        holder.valueView.setText(((OrderEntry) holder.presenter.historyHolder).company.fantasyOrName());
 
         File contactPhoto = Company.contactFile(holder.saleId);
         // When no photo file exists, photoView is left as it was.
@@ -41,10 +41,10 @@ public final class ItemViewUpdater implements Runnable {
             ImageLoader.get().load(contactPhoto).into(holder.photoView);
         }
 
-        holder.dateView.setText(((CustomerHistory) holder.presenter.historyHolder).orderNote);
-        holder.statusView.setText(((CustomerHistory) holder.presenter.historyHolder).orderStatus);
+        holder.dateView.setText(((OrderEntry) holder.presenter.historyHolder).orderNote);
+        holder.statusView.setText(((OrderEntry) holder.presenter.historyHolder).orderStatus);
 
-        int days = ((CustomerHistory) holder.presenter.historyHolder).quantity;
+        int days = ((OrderEntry) holder.presenter.historyHolder).quantity;
         String daysText = VMApp.getPluralString(R.plurals.qtde_dias, days, days);
 
         // Views are filled by position, not name. The days text goes in discountView, and the
@@ -66,7 +66,7 @@ public final class ItemViewUpdater implements Runnable {
             holder.balanceView.setTextColor(Color.parseColor("#FFFFFF"));
         }
 
-        int brandIcon = (((CustomerHistory) holder.presenter.historyHolder).company.hasGps()) ? R.drawable.gps_cheio : R.drawable.gps_vazio;
+        int brandIcon = (((OrderEntry) holder.presenter.historyHolder).company.hasGps()) ? R.drawable.gps_cheio : R.drawable.gps_vazio;
 
         holder.logoView.setImageResource(brandIcon);
 

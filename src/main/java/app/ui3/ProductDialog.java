@@ -306,16 +306,16 @@ public final class ProductDialog {
 
         OrderItem2 item = this.item;
 
-        File mediaFile = Product3.productMediaFile(item.order.code);
+        File mediaFile = Product3.productMediaFile(item.order.saleId);
         // With no media file the image view keeps whatever it showed before.
         if (mediaFile.exists()) {
             ImageLoader.get().load(mediaFile).into(this.productImage);
         }
 
-        this.referenceText.setText(item.order.title);
-        this.materialText.setText(item.order.timestamp);
-        this.otherText.setText(item.order.createdAt);
-        this.stockText.setText(PdfShareUtils.formatWithPattern("#,###,##0.####", item.order.notes));
+        this.referenceText.setText(item.order.clientDocument);
+        this.materialText.setText(item.order.clientName);
+        this.otherText.setText(item.order.clientPhone);
+        this.stockText.setText(PdfShareUtils.formatWithPattern("#,###,##0.####", item.order.taxValue));
 
         // A null grade or lot list leaves the previous text in place.
         if (item.grades != null) {
@@ -525,7 +525,7 @@ public final class ProductDialog {
         // The grade list is read from the database only when the item has none yet. The assignment
         // inside the test stores the result on the item, so later calls skip the query.
         if (orderItem.pendingItems.size() == 0
-                && (orderItem.pendingItems = database.listProdutoGrades(orderItem.order.productId)).size() == 0) {
+                && (orderItem.pendingItems = database.listProdutoGrades(orderItem.order.saleId)).size() == 0) {
             // A product set up for grades with no grades registered gets a message and no picker.
             OrderUtils.showToast(VMApp.currentApp,
                     R.string.o_cadastro_do_produto_esta_definido_com_grade_mas_nenhuma_grade_foi_cadastrada_nele,

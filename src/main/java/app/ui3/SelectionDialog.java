@@ -40,11 +40,11 @@ public final class SelectionDialog extends BottomSheetHelper {
    public final void toggleItem(ItemViewHolder itemViewHolder) {
       HashMap items = this.selectedItems;
       LinearLayout layout = this.selectedLayout;
-      if(items.containsKey(itemViewHolder.item.id)) {
+      if(items.containsKey(itemViewHolder.lot.id)) {
          // Removes the view kept on the stored holder, not the one passed in, because only the
          // stored one was added.
-         layout.removeView(((ItemViewHolder)items.get(itemViewHolder.item.id)).view);
-         items.remove(Long.valueOf(itemViewHolder.item.id));
+         layout.removeView(((ItemViewHolder)items.get(itemViewHolder.lot.id)).view);
+         items.remove(Long.valueOf(itemViewHolder.lot.id));
       } else {
          Dialog dialog = this.dialog;
          View row = LayoutInflater.from(dialog.getContext()).inflate(R.layout.row_entity_produto, null);
@@ -52,16 +52,16 @@ public final class SelectionDialog extends BottomSheetHelper {
          TextView referenceText = (TextView)row.findViewById(R.id.txt_entity_referencia);
          TextView descriptionText = (TextView)row.findViewById(R.id.txt_entity_ds_mat);
          View deleteButton = row.findViewById(R.id.txt_entity_delete);
-         referenceText.setText(PdfShareUtils.truncateWithEllipsis(15, itemViewHolder.item.reference));
+         referenceText.setText(PdfShareUtils.truncateWithEllipsis(15, itemViewHolder.lot.lot));
          // The id goes on the delete button as a tag so its click handler can look the entry up.
-         deleteButton.setTag(Long.valueOf(itemViewHolder.item.id));
+         deleteButton.setTag(Long.valueOf(itemViewHolder.lot.id));
          deleteButton.setOnClickListener(new ActionClickListener3(this, 14));
          row.startAnimation(AnimationUtils.loadAnimation(dialog.getContext(), 17432576));
          // Kept on the holder so a later toggle can remove this exact row.
          itemViewHolder.view = row;
          layout.addView(row);
          items.size();
-         items.put(itemViewHolder.item.id, itemViewHolder);
+         items.put(itemViewHolder.lot.id, itemViewHolder);
          // Posted, so it runs on a later turn of the UI queue and not before the new row is added.
          this.scrollView.post(new TaskRunner(this, 25));
       }

@@ -87,8 +87,8 @@ public final class TaskRunner implements Runnable {
 			ArrayList orders = new ArrayList();
 			AppHolder state = AppHolder.sharedState;
 			// Without a filter no titles load, so all three totals stay zero.
-			if (state.hasFilter) {
-				long filterId = state.filterId;
+			if (state.fromDocto) {
+				long filterId = state.docId;
 				HashMap classCache = PaymentTitle.classCache;
 				orders.addAll(database.findTitulosByField("iddocto", "P", filterId));
 			}
@@ -223,7 +223,7 @@ public final class TaskRunner implements Runnable {
 			// Stamps with no grade of the same name keep a value of 0.
 			rate.value = 0.0D;
 			if (((Hashtable) cache.gradeMap).containsKey(name)) {
-				rate.value = ((OrderGrade) ((Hashtable) cache.gradeMap).get(stamp.name)).value;
+				rate.value = ((OrderGrade) ((Hashtable) cache.gradeMap).get(stamp.name)).quantity;
 			}
 			rates.add(rate);
 		}
@@ -308,7 +308,7 @@ public final class TaskRunner implements Runnable {
 		}
 		case 8: {
 		RepeatTouchListener repeat = (RepeatTouchListener) this.payload;
-		repeat.clickListener.onClick(null);
+		repeat.listener.onClick(null);
 		// Cases 8 to 11 repeat the click and repost themselves every 150 or 200 ms. They keep
 		// going until this runnable is removed from the handler.
 		repeat.handler.postDelayed(this, 150L);
@@ -316,19 +316,19 @@ public final class TaskRunner implements Runnable {
 		}
 		case 9: {
 		RepeatTouchListener repeat = (RepeatTouchListener) this.payload;
-		repeat.clickListener.onClick(null);
+		repeat.listener.onClick(null);
 		repeat.handler.postDelayed(this, 200L);
 		break;
 		}
 		case 10: {
 		RepeatTouchListener repeat = (RepeatTouchListener) this.payload;
-		repeat.clickListener.onClick(null);
+		repeat.listener.onClick(null);
 		repeat.handler.postDelayed(this, 150L);
 		break;
 		}
 		case 11: {
 		RepeatTouchListener repeat = (RepeatTouchListener) this.payload;
-		repeat.clickListener.onClick(null);
+		repeat.listener.onClick(null);
 		repeat.handler.postDelayed(this, 200L);
 		break;
 		}

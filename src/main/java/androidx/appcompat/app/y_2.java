@@ -42,8 +42,8 @@ import app.report.ReportTask;
 import app.util.AppUtils;
 import network.NetworkMonitor;
 import network.NetworkState;
-import app.ui4.TransmitirCursorAdapter;
-import app.sync2.OrderItem;
+import app.adapter.OrderCursorAdapter;
+import app.sync.SellerSyncItem;
 import app.listeners2.NotificationsFragment;
 import app.listeners2.StartFragment;
 
@@ -156,21 +156,21 @@ public final class y_2 extends BroadcastReceiver {
                 double doubleExtra = intent.getDoubleExtra("LAT", 0.0d);
                 double doubleExtra2 = intent.getDoubleExtra("LONG", 0.0d);
                 Object[] objArr = {Double.valueOf(doubleExtra), Double.valueOf(doubleExtra2)};
-                int i2 = MapsActivity.DEFAULT_VALUE;
+                int i2 = MapsActivity.NO_REQUEST_CODE;
                 Log.w("MapsActivity", String.format("BroadcastReceiver %f, %f", objArr));
-                ((MapsActivity) this.b).goTo(doubleExtra, doubleExtra2);
+                ((MapsActivity) this.b).moveToLocation(doubleExtra, doubleExtra2);
                 return;
             case 7:
                 double doubleExtra3 = intent.getDoubleExtra("LAT", 0.0d);
                 double doubleExtra4 = intent.getDoubleExtra("LONG", 0.0d);
                 MapsWorksActivity mapsWorksActivity = (MapsWorksActivity) this.b;
-                Marker marker = mapsWorksActivity.marker;
+                Marker marker = mapsWorksActivity.currentLocation;
                 // The old pin is removed first, so at most one marker stays on the map.
                 if (marker != null) {
                     marker.remove();
                 }
                 LatLng latLng = new LatLng(doubleExtra3, doubleExtra4);
-                mapsWorksActivity.marker = mapsWorksActivity.map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.img_pin_down)));
+                mapsWorksActivity.currentLocation = mapsWorksActivity.map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.img_pin_down)));
                 // The camera jumps without animation to zoom 15.5, facing north, tilted 25
                 // degrees.
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(15.5f).bearing(0.0f).tilt(25.0f).build());
@@ -214,10 +214,10 @@ public final class y_2 extends BroadcastReceiver {
                     // Only positive ids are acted on, and only for items already listed in the
                     // adapter.
                     if (longExtra2 > 0) {
-                        TransmitirCursorAdapter transmitirCursorAdapter = ((HomeLstTransmitirOnlineV2) this.b).adapter;
-                        HashMap hashMap = (LinkedHashMap) transmitirCursorAdapter.itemsById;
+                        OrderCursorAdapter transmitirCursorAdapter = ((HomeLstTransmitirOnlineV2) this.b).syncAdapter;
+                        HashMap hashMap = (LinkedHashMap) transmitirCursorAdapter.selectionMap;
                         if (hashMap.containsKey(Long.valueOf(longExtra2))) {
-                            ((OrderItem) hashMap.get(Long.valueOf(longExtra2))).pending = false;
+                            ((SellerSyncItem) hashMap.get(Long.valueOf(longExtra2))).selected = false;
                             ((Observable) transmitirCursorAdapter.observable).notifyObservers();
                             return;
                         }

@@ -44,7 +44,7 @@ public final class EntradasClickListener implements View.OnClickListener {
             break;
          // Opens a dialog with callback code 28, without a permission check.
          case 1:
-            (new AsaasBoleto((Activity)this.view.getContext(), new CallbackAction(this, 28))).show6();
+            (new AsaasBoleto((Activity)this.view.getContext(), new CallbackAction(this, 28))).show();
             break;
          case 2:
             activity = (Activity)this.view.getContext();

@@ -1,6 +1,7 @@
 package app.finan.handlers;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.db.SalesSummary;
 import app.report.FormSaveListener;
@@ -38,7 +39,7 @@ public final class FilterSelectionListener implements ItemsCallback, ItemsReadyL
                 FormSaveListener item = this.holder;
                 ((SalesSummary)item.extra).filterValue = SalesUtils.joinDescriptions(selectedIds);
                 ((SalesSummary)item.extra).filterIds = SalesUtils.joinNumericIds(selectedIds);
-                item.host.setText(((SalesSummary)item.extra).filterValue);
+                ((TextView) item.host).setText(((SalesSummary)item.extra).filterValue);
         }
     }
 }

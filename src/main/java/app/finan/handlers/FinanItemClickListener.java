@@ -372,14 +372,14 @@ implements AdapterView.OnItemClickListener {
                 if (item != null) {
                     View checkMark = (ImageView) view.findViewById(R.id.img_select_ok);
                     SelectionDialog dialog = (SelectionDialog) this.target;
-                    if (!dialog.selectedItems.containsKey(item.entity.id)) {
-                        checkMark.setAnimation(AnimationUtils.loadAnimation(dialog.host.getContext(), android.R.anim.fade_in));
+                    if (!dialog.selectedItems.containsKey(item.lot.id)) {
+                        checkMark.setAnimation(AnimationUtils.loadAnimation(dialog.dialog.getContext(), android.R.anim.fade_in));
                     }
                     dialog.toggleItem(item);
                     // After each toggle the filter text is cleared and refocused for the next
                     // search.
-                    dialog.dlgLabel.setText("");
-                    dialog.dlgLabel.requestFocus();
+                    dialog.titleView.setText("");
+                    dialog.titleView.requestFocus();
                 }
                 return;
             }
@@ -390,7 +390,7 @@ implements AdapterView.OnItemClickListener {
                     View checkMark = (ImageView) view.findViewById(R.id.img_select_ok);
                     ProductFilterSheet sheet = (ProductFilterSheet) this.target;
                     if (!sheet.selectedEntities.containsKey(row.id)) {
-                        checkMark.setAnimation(AnimationUtils.loadAnimation(sheet.host.getContext(), android.R.anim.fade_in));
+                        checkMark.setAnimation(AnimationUtils.loadAnimation(sheet.dialog.getContext(), android.R.anim.fade_in));
                     }
                     sheet.toggleEntity(row);
                     // After each toggle the filter text is cleared and refocused for the next

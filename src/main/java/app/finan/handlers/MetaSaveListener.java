@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import app.adapter.ValueCallback;
 import app.db.Category2;
+import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.Product;
 import app.db.SalesSummary;
@@ -111,7 +112,7 @@ public final class MetaSaveListener implements View.OnClickListener {
                 }
                 if (filter == 2) {
                     for (String name : reference.split(",")) {
-                        Category2 category = Category2.findByName(name);
+                        Category2 category = Category2.findByField(CompanyProfile.current(), "ds_cat", name);
                         if (category != null) {
                             ids.add(Long.valueOf(category.categoryId));
                         }
@@ -125,7 +126,7 @@ public final class MetaSaveListener implements View.OnClickListener {
                         }
                     }
                 }
-                gr.filterType = filter;
+                gr.filterType = String.valueOf(filter);
                 // With no filter, both the text and the ids are cleared so values from an earlier
                 // filter are not kept.
                 if (filter == 0) {

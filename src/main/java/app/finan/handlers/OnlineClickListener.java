@@ -124,7 +124,7 @@ public final class OnlineClickListener implements View.OnClickListener {
                         .show();
                 return;
             case 4:
-                int state = FinanView55Online.initialValue;
+                int state = FinanView55Online.DEFAULT_STATE;
                 // Offers the active salespeople of the current group. The choice is handled
                 // through callback code 24.
                 new HttpRequest2((Activity) fv55.getContext(),

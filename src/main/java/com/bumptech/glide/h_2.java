@@ -85,7 +85,10 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
         this.c = extra;
     }
 
-    /** The event reasons editor, or the calculator for any other callback (none is allowed). */
+    /**
+     * The event reasons editor, a new document type for a CancelCallback, or the calculator for
+     * any other callback (none is allowed).
+     */
     public h_2(Context context, Object callback) {
         if (callback instanceof EventDialog) {
             this.a = 4;
@@ -103,6 +106,20 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
             this.f = adapter;
             adapter.addAll(repository.getAllReasons());
             listView.setAdapter(adapter);
+        } else if (callback instanceof app.adapter.CancelCallback) {
+            // Kind 7: a new document type, asked for by the "include" entry of the document type
+            // list; once stored, callback reloads that list.
+            this.a = 7;
+            android.widget.EditText name = new android.widget.EditText(context);
+            this.d = new android.app.AlertDialog.Builder(context)
+                    .setTitle(context.getString(R.string.incluir2))
+                    .setView(name)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        DatabaseHelper.getInstance(context).insertTipoDoc(new app.db.DocumentType(name.getText().toString().trim(), 0));
+                        ((app.adapter.CancelCallback) callback).onCancel();
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create();
         } else {
             this.a = 5;
             buildCalculator(context, callback instanceof app.adapter.ValueListener ? (app.adapter.ValueListener) callback : null);

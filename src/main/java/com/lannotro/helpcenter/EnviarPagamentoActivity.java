@@ -43,8 +43,7 @@ import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 
 import app.image.ImageLoader;
-import imaging.ImageRequestBuilder;
-import imaging.ImageRequestCreator;
+import app.image.ImageRequest;
 
 import app.db.CompanyProfile;
 
@@ -224,9 +223,9 @@ public class EnviarPagamentoActivity extends VMAppCompatActivity implements View
 			int pWidth = pHeight;
 
 			ImageLoader loader = ImageLoader.get();
-			ImageRequestCreator request = new ImageRequestCreator(loader, uri, 0);
+			ImageRequest request = new ImageRequest(loader, uri, 0);
 			ImageTransformation transformation = new ImageTransformation();
-			ImageRequestBuilder data = request.data;
+			ImageRequest data = request;
 			// The builder's transformation list is created lazily, so it is created here before
 			// adding.
 			if (data.transformations == null) {

@@ -8,7 +8,7 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.finan.FinanView10NotifImportar;
 
 import app.db.DatabaseHelper;
-import app.db.CompanyRecord;
+import app.db.DiscountRule;
 
 import java.util.List;
 
@@ -62,45 +62,45 @@ public final class NotificationImportTask implements Runnable {
                 }
                 telefoneComprovante = " text: " + content + " parsed: " + telefoneComprovante;
                 {
-                    final CompanyRecord r = new CompanyRecord();
-                    r.name = packageName;
-                    r.document = title;
-                    r.phone = telefoneComprovante;
+                    final DiscountRule r = new DiscountRule();
+                    r.description = packageName;
+                    r.name = title;
+                    r.note = telefoneComprovante;
                     /* obtem valor do comprovante */
                     if (content.contains("R$ ")) { /* R$ 20,00 */
-                        r.creditLimit = Double.parseDouble(content.substring(
+                        r.rate = Double.parseDouble(content.substring(
                                 content.indexOf("R$ ") + "R$ ".length())
                                 .replaceAll("[^0-9]", ""));
-                        r.creditLimit /= 100;
+                        r.rate /= 100;
                     } else if (content.contains("R$")) { /* R$11,00 */
-                        r.creditLimit = Double.parseDouble(content.substring(
+                        r.rate = Double.parseDouble(content.substring(
                                 content.indexOf("R$") + "R$".length())
                                 .replaceAll("[^0-9]", ""));
-                        r.creditLimit /= 100;
+                        r.rate /= 100;
                     } else if (content.contains("$ ")) { /* $ 20,00 */
-                        r.creditLimit = Double.parseDouble(content.substring(
+                        r.rate = Double.parseDouble(content.substring(
                                 content.indexOf("$ ") + "$ ".length())
                                 .replaceAll("[^0-9]", ""));
-                        r.creditLimit /= 100;
+                        r.rate /= 100;
                     } else if (content.contains("$")) { /* $20,00 */
-                        r.creditLimit = Double.parseDouble(content.substring(
+                        r.rate = Double.parseDouble(content.substring(
                                 content.indexOf("$") + "$".length())
                                 .replaceAll("[^0-9]", ""));
-                        r.creditLimit /= 100;
+                        r.rate /= 100;
                     } else if (content.contains("€")) { /* tranferencia de 200 euros send... */
                         final String par1 = content.substring(0, content.indexOf("€")),
                            par2 = par1.substring(par1.lastIndexOf("de") + 3);
-                        r.creditLimit = Double.parseDouble(par2.replaceAll("[^0-9]", ""));
-                        r.creditLimit /= 100;
+                        r.rate = Double.parseDouble(par2.replaceAll("[^0-9]", ""));
+                        r.rate /= 100;
                     } else if (content.toLowerCase().contains("euros")) {
                         final String
                                 lowerContent = content.toLowerCase(),
                                 par = lowerContent.substring(lowerContent.indexOf("euros") - 6,
                                 lowerContent.indexOf("euros"));
-                        r.creditLimit = Double.parseDouble(par.replaceAll("[^0-9]", ""));
-                        r.creditLimit /= 100;
+                        r.rate = Double.parseDouble(par.replaceAll("[^0-9]", ""));
+                        r.rate /= 100;
                     } else {
-                        r.creditLimit = 0.0;
+                        r.rate = 0.0;
                     }
                     { // dispara insert no banco
                         final DatabaseHelper db = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());

@@ -201,16 +201,14 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
                 do {
                     HashMap titleCache = PaymentTitle.cache;
                     PaymentTitle title = db.loadTitle(cursor.getLong(cursor.getColumnIndex("idtitulo")));
-                    title.empresa = db.getEmpresa(title.empresaId);
+                    title.company = db.getEmpresa(title.companyId);
                     title.conta = db.findConta(title.accountId);
-                    title.cliente = db.getEmpresa(title.clienteId);
                     ExtendedTitle extended = new ExtendedTitle();
                     extended.notes = "";
                     extended.fromJson(title.toJsonBasic().toString());
-                    // Set after loadJson so these fields always take the freshly loaded objects.
-                    extended.empresa = title.empresa;
+                    // Set after fromJson so these fields always take the freshly loaded objects.
+                    extended.company = title.company;
                     extended.conta = title.conta;
-                    extended.cliente = title.cliente;
                     extended.status = title.status;
                     titles.add(extended);
                 } while (cursor.moveToNext());

@@ -129,7 +129,7 @@ public class FaturasActivity extends VMAppCompatActivity {
         ImageView qrImage = layout.findViewById(R.id.pix_qr_code);
         String base64Image = (String) helper.data;
         // makes sure AssinaturaView is initialized before decoding
-        int signaturePosition = AssinaturaView.DEFAULT_POSITION;
+        int signaturePosition = AssinaturaView.NO_VALUE;
         // Flag 0 is Base64.DEFAULT. Invalid Base64 throws IllegalArgumentException. Bytes that are
         // not an image make decodeByteArray return null, and the ImageView then shows nothing.
         byte[] imageBytes = Base64.decode(base64Image, DEFAULT_POSITION);

@@ -34,7 +34,7 @@ public class SuporteWhatsAppActivity extends VMAppCompatActivity {
         if (TextUtils.isEmpty(licenca.lockLabel) ||
                 TextUtils.isEmpty(
                     licenca.lockState)) {
-            new ActionCallback(this).show();
+            new ActionCallback(this).showDialog();
         } else {
             openWhatsApp(this,
                     VMApp.currentApp.getString(R.string.contato_de_suporte),

@@ -41,6 +41,7 @@ import app.view.ViewCache;
 
 import app.url.OrderCalculator;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -216,7 +216,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
             // raw text. For example, "ab c" becomes "ab%c", so the words match with anything
             // between them.
             String normalizedSearch = AppUtils.normalizeSearch(search);
-            stringConditions.add(OrderUtils.endConcat(OrderUtils.startConcat("( (prod.referencia like '%", search, "%') or (prod.ds_mat like '%", search, "%') or (prod.ds_mat_busca like '%"), normalizedSearch, "%') or (prod.cod_barras like '%", search, "%') )"));
+            stringConditions.add(OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("( (prod.referencia like '%", search, "%') or (prod.ds_mat like '%", search, "%') or (prod.ds_mat_busca like '%"), normalizedSearch, "%') or (prod.cod_barras like '%", search, "%') )"));
         } else if (((HashMap) chipFilters.filters).size() > 0) {
             // Every active chip adds its condition as it stands, and the join below uses "and", so
             // each chip narrows the result further.

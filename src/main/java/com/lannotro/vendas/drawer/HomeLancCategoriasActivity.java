@@ -70,7 +70,7 @@ public class HomeLancCategoriasActivity extends VMAppCompatActivity implements S
         long timeinmillis = 0;
         if (extras != null) {
             PdfShareUtils.parseLongList(extras.getString("COMMA_TEXT"));
-            final String categoryLabel = Category.label;
+            final String categoryLabel = Category.KEY_ID;
             idCatFinan = extras.getLong("idcatfinan", 0);
             // Group and period extras are read only when "navmode" is present. Otherwise the group
             // is empty and the period is built from 0 with mode 0.

@@ -160,7 +160,7 @@ public class HomeLstTabPrecosItensActivity extends VMAppCompatActivity implement
         // patterns, which is why it is escaped first. For example, filtro "caneta azul" gives
         // "p.ds_mat like '%caneta%azul%'". idtabprecoitem is aliased as _id, the column Android
         // cursor adapters expect, and rows are ordered by ds_mat.
-        return new CursorLoader(this, SalesUris.tabPrecosItensProdutosUri, new String[]{"ite.*", "ite.idtabprecoitem as _id", "p.referencia", "p.ds_mat", "p.ds_mat_busca", "p.preco_venda"}, StringUtils.concat(OrderUtils.concat(" ite.idtabpreco = ? and (p.referencia like '%", txtSearch, "%' or p.ds_mat like '%", txtSearch, "%' or p.ds_mat_busca like '%"), txtSearchAscii, "%') \n"), new String[]{String.valueOf(this.tabPreco.tableId)}, "ds_mat");
+        return new CursorLoader(this, SalesUris.tabPrecosItensProdutosUri, new String[]{"ite.*", "ite.idtabprecoitem as _id", "p.referencia", "p.ds_mat", "p.ds_mat_busca", "p.preco_venda"}, StringUtils.concat(OrderUtils.concatFive(" ite.idtabpreco = ? and (p.referencia like '%", txtSearch, "%' or p.ds_mat like '%", txtSearch, "%' or p.ds_mat_busca like '%"), txtSearchAscii, "%') \n"), new String[]{String.valueOf(this.tabPreco.tableId)}, "ds_mat");
     }
 
     /**

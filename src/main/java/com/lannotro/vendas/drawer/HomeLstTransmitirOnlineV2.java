@@ -97,7 +97,7 @@ public class HomeLstTransmitirOnlineV2 extends VMAppCompatActivity implements Lo
             ArrayList<SellerSyncItem> selected = new ArrayList<>();
             // Only entries flagged selected go to the confirmation. An empty selection shows a
             // message and returns false without opening the dialog.
-            for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) syncAdapter.items).entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) syncAdapter.selectionMap).entrySet()) {
                 if (((SellerSyncItem) entry.getValue()).selected) {
                     selected.add((SellerSyncItem) entry.getValue());
                 }
@@ -114,7 +114,7 @@ public class HomeLstTransmitirOnlineV2 extends VMAppCompatActivity implements Lo
                     .show();
 
         } else if (i == R.id.action_max_itens_transm) {
-            new PinOrTextInputDialog(this, getString(R.string.m_ximo_de_itens_a_transmitir), String.valueOf(maxItemsToSend), new MultiListener(this, 15)).dialog.show();
+            new PinOrTextInputDialog(this, getString(R.string.m_ximo_de_itens_a_transmitir), String.valueOf(maxItemsToSend), new MultiListener(this, 15)).builder.show();
         } else if (i == R.id.action_selecionar_todos_transmitir) {
             OrderCursorAdapter adapter = syncAdapter;
             ArrayList<SellerSyncItem> pending = getAllPendingItemsList();
@@ -122,7 +122,7 @@ public class HomeLstTransmitirOnlineV2 extends VMAppCompatActivity implements Lo
             // one selected. Orders already in the map keep their existing object and are only
             // flagged.
             for (SellerSyncItem syncItem : pending) {
-                LinkedHashMap items = (LinkedHashMap) adapter.items;
+                LinkedHashMap items = (LinkedHashMap) adapter.selectionMap;
                 if (!items.containsKey(syncItem.order.id)) {
                     items.put(syncItem.order.id, syncItem);
                 }

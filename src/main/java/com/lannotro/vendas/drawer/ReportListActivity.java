@@ -79,19 +79,18 @@ public class ReportListActivity extends AppCompatActivity {
          DatabaseHelper dbhelper = DatabaseHelper.getInstance(activity);
          HashMap items = dbhelper.loadRegistros(lastTransmitId, "REPORT_CONFIG");
          // coloca os padrões para relatórios não encontrados
-         final Map<String, ReportConfig.ReportLevel> levelsByCode = new HashMap<String, ReportConfig.ReportLevel>();
-         ReportConfig config = new ReportConfig(activity);
-         for (int i = 0; i < config.levels.length; i++) {
-            levelsByCode.put(config.levels[i].getCode(), config.levels[i]);
+         final Map<String, ReportConfig> levelsByCode = new HashMap<String, ReportConfig>();
+         ReportConfig[] configs = {new ReportConfig(0), new ReportConfig(1), new ReportConfig(3), new ReportConfig(4), new ReportConfig(2)};
+         for (int i = 0; i < configs.length; i++) {
+            levelsByCode.put(configs[i].getKey(), configs[i]);
          }
          // Only codes with no stored REPORT_CONFIG row get their default applied and saved, and
          // existing rows are left untouched. This must run before the query below so the new
          // defaults show up in the list.
-         for (Map.Entry<String, ReportConfig.ReportLevel> entry : levelsByCode.entrySet()) {
+         for (Map.Entry<String, ReportConfig> entry : levelsByCode.entrySet()) {
             if (!items.containsKey(entry.getKey())) {
                String key = entry.getKey();
-               entry.getValue().apply();
-               config.saveConfig(key, null);
+               dbhelper.saveUserRegistry(lastTransmitId, key, null, "REPORT_CONFIG");
             }
          }
          final SQLiteDatabase db = dbhelper.getReadableDatabase();

@@ -25,16 +25,16 @@ import app.db.DatabaseHelper;
 import app.db.Settlement;
 import app.finan.handlers.AccountGroups;
 import app.report.BackgroundJob;
-import app.ui.ReceiptDialog;
+import androidx.appcompat.widget.u2_2;
 import app.util.FileConstants;
 import app.util.AppUtils;
 import app.engine.StringUtils;
 import app.util.SqlBuilder;
 
-import adapters.BaixaTituloAdapter;
+import app.ui4.TituloBaixaAdapter;
 
 import callbacks.ObjectListener;
-import callbacks.TituloActionListener;
+import app.adapter.TituloListener;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -46,10 +46,10 @@ import java.util.Locale;
  * Shows the settlements (baixas) of titles for the current user, together with their paid total.
  * The list can be narrowed to one company, order or document through intent extras.
  */
-public class TitulosBaixas2Activity extends AppCompatActivity implements TituloActionListener {
+public class TitulosBaixas2Activity extends AppCompatActivity implements TituloListener {
    public static final int DEFAULT_FLAGS = 0;
 
-   public BaixaTituloAdapter adapter;
+   public TituloBaixaAdapter adapter;
    public ListView listView;
    public TextView emptyText;
    public TextView totalPaidText;
@@ -58,7 +58,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloA
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.titulos_baixas_2_activity);
-      adapter = new BaixaTituloAdapter(this, this);
+      adapter = new TituloBaixaAdapter(this, (TituloListener) this);
       listView = findViewById(R.id.lvTitulosBaixas);
       emptyText = findViewById(R.id.txt_titulos_baixa_no_data);
       totalPaidText = findViewById(R.id.txt_vlr_total_pago);
@@ -226,8 +226,9 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloA
               .show();
    }
 
+   /** The row's delete button (TituloBaixaAdapter mode 0). */
    @Override
-   public final void onDeleteClick(Settlement settlement) {
+   public final void onTituloOpened(Settlement settlement) {
       confirmDelete(this, settlement, new ObjectListener() {
          @Override
          public final void onComplete(Object selected) {
@@ -238,11 +239,12 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloA
       });
    }
 
+   /** The row's print-receipt button (TituloBaixaAdapter mode 0). */
    @Override
-   public final void onSendClick(Settlement settlement) {
+   public final void onTituloChanged(Settlement settlement) {
       // The receipt dialog covers this single settlement item id.
       ArrayList<Long> ids = new ArrayList<>();
       ids.add(settlement.settlementItemId);
-      new ReceiptDialog(this, ids).showDialog();
+      new u2_2(this, ids).s();
    }
 }

@@ -225,14 +225,14 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 							Company emp2 = db.getEmpresa(cursor.getLong(cursor.getColumnIndex("chave")));
 							if(emp2 == null)
 								emp2 = new Company();
-							item.code = emp2.nome;
-							item.description = emp2.getDescricao();
+							item.code = emp2.sidEmpresa;
+							item.description = emp2.fantasyOrName();
 						} else {
 							Product produto = db.loadProduto(cursor.getLong(cursor.getColumnIndex("chave")));
 							if(produto == null)
 								produto = new Product();
-							item.code = produto.nome;
-							item.description = produto.codigo;
+							item.code = produto.reference;
+							item.description = produto.description;
 						}
 						item.value = cursor.getFloat(cursor.getColumnIndex("valor"));
 

@@ -28,7 +28,7 @@ import app.ui3.AddressAdapter;
 import app.db.SalesOrder;
 import app.db.SettingsCache;
 
-import app.logging.Access;
+import app.search.Access;
 
 /**
  * Price lookup screen with a product search field, a list of added products and a footer showing

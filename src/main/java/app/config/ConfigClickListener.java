@@ -1,0 +1,37 @@
+package app.config;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import app.adapter.ValueCallback;
+import app.home.HomeMenu;
+
+/**
+ * The positive button of two dialogs: kind 2, the payment terms of the cart options, hands the
+ * checked terms to the callback the menu holds in items; kind 3, a permission rationale, opens
+ * the app's settings screen, where the permission can be granted.
+ */
+public final class ConfigClickListener implements DialogInterface.OnClickListener {
+    public final Object owner;
+    public final int kind;
+
+    public ConfigClickListener(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (this.kind == 2) {
+            ((ValueCallback) ((HomeMenu) this.owner).items).onValue(null);
+            return;
+        }
+        Activity activity = (Activity) this.owner;
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+}
