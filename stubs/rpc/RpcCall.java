@@ -2,6 +2,8 @@
 package rpc;
 
 public interface RpcCall {
+    void start(CallListener listener, Headers headers);
+
     void cancel(String message, Throwable cause);
 
     void sendMessage(Object message);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.github.clans.fab.FloatingActionMenu;
+import com.lannotro.map.MapsActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dao.Conta;
 import com.lannotro.vendas.drawer.CartPedidosActivity;
@@ -26,6 +27,8 @@ import com.lannotro.vendas.drawer.UltimosLancamentosActivity;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import app.broadcast.LocalBroadcast;
+import app.db.CargaItem2;
 import app.db.DatabaseHelper;
 import app.db.OrderRecord;
 import app.db.SalesOrder;
@@ -33,6 +36,7 @@ import app.db.Transaction2;
 import app.finan.handlers.AccountGroups;
 import app.permission.PermissionUtils;
 import app.report.StartFragment;
+import app.ui.CargaFragment;
 import app.ui2.PdfShareUtils;
 import app.ui3.LancamentoDialog;
 import app.ui4.ValueBinding;
@@ -55,14 +59,21 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
 
     /** The extra button of an event dialog opens the order that the event was made for. */
     public ActionClickListener(Activity activity, SalesOrder order) {
-        this(0, activity, order);
+        this(24, activity, order);
     }
 
     @Override
     public void onClick(View view) {
         final int id = view.getId();
         switch (kind) {
-            case 0: {
+            case 0:
+            case 1: {
+                // The avatar of a RowAdapter row (contacts, e-mail groups): the screen shows the
+                // row's history.
+                ((RowAdapter) target).host.onObject(data);
+                return;
+            }
+            case 24: {
                 openOrder((Activity) target, (SalesOrder) data);
                 return;
             }
@@ -216,6 +227,15 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                 entryAction(activity, id, (Transaction2) data);
                 return;
             }
+            case 22: {
+                // The account and period sheet of the goal entries
+                HomeSonhosLancActivity activity = (HomeSonhosLancActivity) target;
+                activity.dateSheet.dismiss();
+                if (!periodAction(id, activity)) {
+                    activity.filterByConta();
+                }
+                return;
+            }
             case 23: {
                 HomeSonhosLancActivity activity = (HomeSonhosLancActivity) target;
                 activity.navigationSheet.dismiss();
@@ -243,6 +263,13 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                 intent.putExtra("status", (String) data);
                 intent.putExtra("tipo", "R");
                 activity.startActivity(intent);
+                return;
+            }
+            case 28: {
+                // The sheet of a load item (CargaFragment.NavigationSheet)
+                CargaFragment fragment = (CargaFragment) target;
+                fragment.navSheet.dismiss();
+                cargaAction(fragment, id, (CargaItem2) data);
                 return;
             }
             case 29: {
@@ -354,6 +381,46 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
             activity.startActivityForResult(intent, 1);
         } else if (id == R.id.btn_navegar_imprimir && item.orderId > 0) {
             PermissionUtils.printOrder(activity, DatabaseHelper.getInstance(activity).loadOrder(item.orderId, null), false, null);
+        }
+    }
+
+    /** The sheet of a load item: map, location, order and removal from the load. */
+    private static void cargaAction(CargaFragment fragment, int id, CargaItem2 item) {
+        Activity activity = fragment.getActivity();
+        DatabaseHelper db = DatabaseHelper.getInstance(activity);
+        if (id == R.id.btn_navegar_ate_local) {
+            CargaFragment.openMaps(fragment, 1, item);
+            return;
+        } else if (id == R.id.btn_navegar_ver_no_mapa) {
+            CargaFragment.openMaps(fragment, 0, item);
+            return;
+        }
+        SalesOrder order = db.loadOrder(item.orderId, null);
+        if (order == null) {
+            return;
+        }
+        if (id == R.id.btn_navegar_redefinir) {
+            // The picked position comes back to CargaFragment.onActivityResult (5005), which saves
+            // it on the customer.
+            app.db.Company customer = db.getEmpresa(order.companyId);
+            Intent intent = new Intent(activity, MapsActivity.class);
+            intent.putExtra("GPS_LAT", customer == null ? 0.0 : customer.gpsLat);
+            intent.putExtra("GPS_LNG", customer == null ? 0.0 : customer.gpsLng);
+            intent.putExtra("ID", order.companyId);
+            intent.putExtra("TITULO", customer == null ? "" : customer.nameOrDefault());
+            fragment.startActivityForResult(intent, 5005);
+        } else if (id == R.id.btn_navegar_apagar_localizacao) {
+            db.updateGps(0.0, 0.0, order.companyId);
+            LocalBroadcast.getInstance(activity).sendBroadcast(new Intent("com.lannotro.vendas.UPDATE_CARGAS"));
+        } else if (id == R.id.btn_navegar_abrir) {
+            openOrder(activity, order);
+        } else if (id == R.id.btn_navegar_excluir) {
+            // The order leaves the load and is free for another one.
+            db.getWritableDatabase().delete("cargas_itens", "idcargaitem=?", new String[]{String.valueOf(item.idCargaItem)});
+            db.updateOrderShipment(item.orderId, 0L, 0L);
+            LocalBroadcast.getInstance(activity).sendBroadcast(new Intent("com.lannotro.vendas.UPDATE_CARGAS"));
+        } else if (id == R.id.btn_navegar_imprimir) {
+            PermissionUtils.printOrder(activity, order, false, null);
         }
     }
 

@@ -24,8 +24,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.archive.ZipUtils;
-import app.cache.ImageCache;
 import app.catalog.FileEntry;
 import app.db.EventBus;
 import app.db.ChargeLine;
@@ -47,8 +45,6 @@ import app.db.SyncDatabaseHelper;
 import app.db.Transaction2;
 import app.helpers.AppHelpers;
 import app.image.ImageLoader;
-import app.network.NetworkUtils;
-import app.report.BaseReport;
 import app.report.CashFlowReport;
 import app.report.ReceiptGenerator;
 import app.report.ReportBuilder3;
@@ -504,7 +500,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         PaymentMethod cobran = db.loadPaymentMethod(lidcobranca);
                         where.add("(b.idcobranca = ? OR b.forma_recebimento = ?)");
                         sqlArgs.add(String.valueOf(cobranca));
-                        sqlArgs.add(String.valueOf((cobran == null ? new PaymentMethod() : cobran).formaRecebimento));
+                        sqlArgs.add(String.valueOf((cobran == null ? new PaymentMethod() : cobran).label));
                         reportParams.put("idcobranca", cobranca);
                     }
                 }
@@ -695,7 +691,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 Exception error = null;
                 try {
                     StockSync sync = new StockSync();
-                    sync.mode = 1;
+                    sync.lastMovementCount = 1;
                     Product produto = (Product)data;
                     if (produto != null) {
                         long productId = produto.productId;
@@ -705,15 +701,16 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         if (productId == 0L || supplierId == 0L) {
                             throw new Exception("Campos nao preenchidos");
                         }
-                        sync.supplierId = supplierId;
-                        sync.productId = productId;
-                        sync.start(100);
+                        // One material: StockSync fetches its movements in full.
+                        sync.materialId = productId;
+                        sync.webMaterialId = produto.webId;
+                        sync.syncPages(100);
                     } else {
-                        // With no product, the sync uses the supplier reference and the supplier
-                        // product id strings.
-                        sync.supplierRef = (String)dialog;
-                        sync.supplierProductId = (String)owner;
-                        sync.start(2000);
+                        // With no product, the sync covers the period between the two strings
+                        // (StockSync's since/until).
+                        sync.since = (String)dialog;
+                        sync.until = (String)owner;
+                        sync.syncPages(2000);
                     }
                 } catch (Exception e) {
                     error = e;
@@ -751,7 +748,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 }
             }
             case 9: {
-                BaseReport report = (ReceiptGenerator)owner;
+                ReceiptGenerator report = (ReceiptGenerator)owner;
                 List baixas = (List)data;
                 Object stream = null;
                 try {
@@ -809,7 +806,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                             // Files with no product code, or whose code matches no product, are
                             // skipped without an error.
                             if (!TextUtils.isEmpty(file.baseName)) {
-                                Product produto = db.loadProdutoByCode(file.baseName);
+                                Product produto = db.loadProduto("referencia", file.baseName, CompanyProfile.current().userId);
                                 if (produto != null) {
                                     try {
                                         importProductImage(db, file, produto, i);
@@ -844,7 +841,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                             tmpDir.delete();
                         }
                         // --- Descompacta o arquivo e copia o banco
-                        ZipUtils.extract(((File)owner).getAbsolutePath(), tmpDir.getAbsolutePath(), "<ARCHIVE_PASSWORD>");
+                        new net.lingala.zip4j.ZipFile(((File)owner).getAbsolutePath(), "<ARCHIVE_PASSWORD>".toCharArray()).extractAll(tmpDir.getAbsolutePath());
                         // The archive must contain arq/CatalogoQuard, which is copied as the mob3
                         // database. The import then reads from it into the main database, with
                         // tmpDir as its work directory.
@@ -878,7 +875,12 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
             default:
                 // Any taskType without its own case, type 14 included, ends here. onPostExecute
                 // then treats owner as a SuporteActivity and the result as a Boolean.
-                return NetworkUtils.isOnline();
+                try {
+                    return AppUtils.checkInternetConnection();
+                } catch (Exception e) {
+                    // An unreachable server counts as offline.
+                    return Boolean.FALSE;
+                }
         }
     }
 
@@ -987,14 +989,14 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 if (((Context)data) != null) {
                     ((ProgressDialog)dialog).dismiss();
                     HomeAtualizacaoPrecosActivity act = (HomeAtualizacaoPrecosActivity)owner;
-                    act.setProcessing(false);
+                    act.setOptionsVisible(false);
                     if (act.itemAdapter != null) act.itemAdapter.notifyDataSetInvalidated();
                 }
                 return;
             }
             case 2: {
                 final HomeImagemEdicaoActivity act = (HomeImagemEdicaoActivity)owner;
-                act.imageLoader.load(act.image);
+                act.saveCallback.onValue(act.imagem);
                 return;
             }
             case 3: {
@@ -1040,10 +1042,10 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 ((ProgressDialog)dialog).dismiss();
                 if (success) {
                     final Product produto = (Product)owner;
-                    // Syncs the removed product and drops the empty-product placeholder from the
-                    // image cache.
+                    // Syncs the removed product and drops its cover image from the image cache
+                    // (ImageLoader caches files only, so the placeholder drawable needs no evict).
                     SalesUris.syncProdutos(produto.productId);
-                    ImageCache.from(act).evict(R.drawable.img_avatar_produto_vazio);
+                    ImageLoader.getInstance().evict(new File(Product3.productMediaPath(produto.imageId)));
                 } else {
                     String msg = VMApp.currentApp.getString(R.string.o_produto_nao_pode_ser_excluido_por_que_esta_sendo_utilizado_em_alguma_venda_ou_alguma_tabela_de_preco_tente_inativar_o_produto);
                     PdfShareUtils.showMessage(act, msg);
@@ -1069,9 +1071,9 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
             case 9: {
                 ByteArrayOutputStream stream = (ByteArrayOutputStream)result;
                 ReceiptGenerator report = (ReceiptGenerator)owner;
-                ReportCallback listener = report.listener;
+                StreamWriterCallback listener = report.dataSource;
                 if (listener != null) {
-                    listener.onReportReady(stream, report.outputName);
+                    listener.writeTo(stream, 0);
                 }
                 ((ProgressDialog)dialog).dismiss();
                 return;

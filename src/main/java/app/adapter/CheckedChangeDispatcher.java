@@ -8,12 +8,12 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import app.boleto.PrintController;
-import app.db.ClientHolder;
+import app.db.ItemHolder;
 import app.db.ListRow;
 import app.dialog.ConfirmDialogBuilder;
-import app.drawer.handlers.MenuOption;
+import app.dialog.DialogHolder;
+import app.drawer.handlers.DrawerItem;
 import app.finan.handlers.Side;
-import app.holder.DialogHolder;
 import app.home.HomeMenu;
 import app.report.AsyncWorkTask;
 import app.report.OrdersFragment;
@@ -21,7 +21,7 @@ import app.report.ProductEditTask;
 import app.sync.SellerSyncItem;
 import app.tips.AppHelper;
 import app.ui.ItemSelection;
-import app.ui.NumpadKeyListener;
+import app.ui.OrderSummary;
 import app.ui.ProductSelectAdapter;
 import app.ui.QuickAccessAdapter;
 import app.ui.SalesMonitorFragment;
@@ -32,7 +32,6 @@ import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui2.RouteItemDialog;
 import app.ui3.CompanyDialog;
-import app.ui3.ConfirmationDialog;
 import app.ui3.PaymentDialog;
 import app.ui3.SalesSearchDialog;
 import app.ui3.TitleEditDialog;
@@ -191,11 +190,18 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 return;
 
             case 13:
-                // The tag must be the row's MenuOption; invalidateViews redraws rows to show the
+                // The tag must be the row's DrawerItem; invalidateViews redraws rows to show the
                 // new flag.
-                MenuOption object = (MenuOption)paramCompoundButton.getTag();
-                object.active = checked;
-                ListView lv = (ListView) ((HomeMenu) ((QuickAccessAdapter) this.target).selectionStore.owner).listView;
+                DrawerItem object = (DrawerItem)paramCompoundButton.getTag();
+                object.checked = checked;
+                // The adapter rebinds from the menu's selection map, so the map takes the change.
+                LinkedHashMap shortcuts = (LinkedHashMap) ((com.bumptech.glide.h_2) ((QuickAccessAdapter) this.target).owner.extra).f;
+                if (checked) {
+                    shortcuts.put(object.key, object);
+                } else {
+                    shortcuts.remove(object.key);
+                }
+                ListView lv = (ListView) ((HomeMenu) ((QuickAccessAdapter) this.target).selectionStore.target).primary;
                 lv.invalidateViews();
                 break;
             case 14:
@@ -203,11 +209,11 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
               itemSelection.selected = checked;
               break;
             case 15:
-                // The row flag is set before onRowChecked so the selector sees the new state.
+                // The row flag is set before deliverRow so the selector sees the new state.
                 ListRow listRow = (ListRow)paramCompoundButton.getTag();
                 ((ListRow)listRow).selected = checked;
                 ProductSelectAdapter selectAdapter = (ProductSelectAdapter)target;
-                selectAdapter.productSelector.onRowChecked(listRow);
+                selectAdapter.productSelector.deliverRow(listRow);
                 return;
             case 16:
                 if (checked){
@@ -226,15 +232,15 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 }
                 return;
             case 17:
-                NumpadKeyListener listener1 = (NumpadKeyListener)target;
-                listener1.active = selected;
+                OrderSummary listener1 = (OrderSummary)target;
+                listener1.ativo = selected;
                 return;
             case 18:
                 // The flag is set before toggleEntity so the dialog sees the new state.
-                ClientHolder clientHolder = (ClientHolder)paramCompoundButton.getTag();
-                ((ClientHolder)clientHolder).selected = checked;
+                ItemHolder clientHolder = (ItemHolder)paramCompoundButton.getTag();
+                ((ItemHolder)clientHolder).selected = checked;
                 VendaDialogAdapter dialogAdapter = (VendaDialogAdapter)target;
-                ((SalesSearchDialog)dialogAdapter.imageLoader.owner).toggleEntity(clientHolder);
+                ((SalesSearchDialog)dialogAdapter.imageLoader.target).toggleEntity(clientHolder);
                 return;
             case 19:
                 PrintController printController = (PrintController)target;
@@ -263,7 +269,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                         paymentDialog.paymentDatePicker.setDate(DateValue.todayDate(), paymentDialog.activity);
                     }
                     if (paramCompoundButton == paymentDialog.payDueRadio) {
-                        paymentDialog.paymentDatePicker.setDate((Date) paymentDialog.installment.record.dueDate, paymentDialog.activity);
+                        paymentDialog.paymentDatePicker.setDate((Date) paymentDialog.installment.dueDate.value, paymentDialog.activity);
                     }
                     if (paramCompoundButton == paymentDialog.payOtherRadio) {
                         // "Other" clears both the stored date and the shown text.
@@ -356,7 +362,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 }
                 return;
             case 28:
-                ConfirmationDialog dialogHolder = (ConfirmationDialog)target;
+                app.ui3.DialogHolder dialogHolder = (app.ui3.DialogHolder)target;
                 // Only while the dialog is shown.
                 if (dialogHolder.shown){
                     dialogHolder.button.setEnabled(checked);

@@ -14,15 +14,14 @@ import app.report.SyncJobList;
 import app.report.YoutubeHelper;
 import app.boleto.PrintController;
 import app.sales.callback.ApiRequestFactory;
-import app.share.ShareRequest;
 import app.sync.JobSyncHelper;
+import app.tips.AppHelper;
 import app.ui.PedidoTimeSetListener;
 import app.db.Company;
 import app.db.ItemViewHolder;
 import app.db.LotItem;
 import app.db.Product;
 import app.db.Salesperson;
-import app.db.SelectedProduct;
 import app.db.Settings;
 import app.db.SettingsCache;
 import app.db.SiteAccess;
@@ -31,6 +30,7 @@ import app.ui3.ActionClickListener3;
 import app.ui3.FilterSheet;
 import app.ui3.FilterSheet2;
 import app.db.ListRow;
+import app.ui3.ExpandableListPanel;
 import app.ui3.ProductFilterSheet;
 import app.ui3.SearchQueryReader;
 import app.ui3.SelectionDialog;
@@ -196,10 +196,10 @@ public final class ClickHandler implements View.OnClickListener {
 
           break;
         case 14:
-            ProductFilterSheet productSheet = (ProductFilterSheet) target;
+            ExpandableListPanel productSheet = (ExpandableListPanel) target;
             Context sheetContext = productSheet.context;
             Intent editIntent = new Intent(sheetContext, HomeProdutoEdicaoActivity.class);
-            editIntent.putExtra("idmaterial", productSheet.product.id);
+            editIntent.putExtra("idmaterial", productSheet.sale.productId);
             sheetContext.startActivity(editIntent);
             break;
         case 15:
@@ -235,17 +235,17 @@ public final class ClickHandler implements View.OnClickListener {
             }
             break;
         case 18:
-            SelectionDialog selectionDialog = (SelectionDialog) target;
-            // A missing tag is ignored. Only id, code, description and unit are copied into the
-            // selection.
+            ProductFilterSheet selectionDialog = (ProductFilterSheet) target;
+            // A missing tag is ignored. Only id, description, reference and image id are copied
+            // into the selection row.
             Product product = (Product) v.getTag();
             if (product != null) {
-                SelectedProduct selected = new SelectedProduct();
-                selected.productId = product.id;
-                selected.code = product.code;
-                selected.description = product.description;
-                selected.unit = product.unit;
-                selectionDialog.toggleSelection(selected);
+                ListRow selected = new ListRow();
+                selected.itemId = product.productId;
+                selected.title = product.description;
+                selected.subtitle = product.reference;
+                selected.parentId = product.updatedAt;
+                selectionDialog.toggleEntity(selected);
             }
             break;
         case 19:
@@ -259,18 +259,18 @@ public final class ClickHandler implements View.OnClickListener {
             syncQueue.enqueueIfPending();
             break;
         case 20:
-            ShareRequest documentRequest = android.support.v4.media.session.f_2.a();
-            // context and text must be assigned before start().
+            AppHelper documentRequest = android.support.v4.media.session.f_2.a();
+            // context and data must be assigned before copyTextToClipboard().
             documentRequest.context = v.getContext();
-            documentRequest.text = ((Salesperson) target).getFormattedDocument();
-            documentRequest.start();
+            documentRequest.data = ((Salesperson) target).getFormattedDocument();
+            documentRequest.copyTextToClipboard();
             break;
         case 21:
             SyncHelper syncHelper = (SyncHelper) target;
-            ShareRequest activityRequest = android.support.v4.media.session.f_2.a();
+            AppHelper activityRequest = android.support.v4.media.session.f_2.a();
             activityRequest.context = (Activity) syncHelper.activity;
-            activityRequest.text = (String) syncHelper.text;
-            activityRequest.start();
+            activityRequest.data = (String) syncHelper.text;
+            activityRequest.copyTextToClipboard();
             break;
       default:
         // The period is advanced first, so the label and reload both use the new period.

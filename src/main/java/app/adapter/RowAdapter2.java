@@ -133,33 +133,33 @@ public final class RowAdapter2 extends ArrayAdapter
             convertView = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_titulo_cobranca, parent, false);
             // Built once per inflated row so later binds skip findViewById.
             holder = new ContaViewHolder();
-            ((ContaViewHolder) holder).userIdText = (TextView) convertView.findViewById(R.id.txt_titulo_cob_idusu);
-            ((ContaViewHolder) holder).nameText = (TextView) convertView.findViewById(R.id.txt_titulo_cob_nome);
-            ((ContaViewHolder) holder).phonesText = (TextView) convertView.findViewById(R.id.txt_titulo_cob_fones);
-            ((ContaViewHolder) holder).addressText = (TextView) convertView.findViewById(R.id.txt_titulo_cob_endereco);
-            ((ContaViewHolder) holder).regionText = (TextView) convertView.findViewById(R.id.txt_titulo_cob_bairro_cid_uf);
-            ((ContaViewHolder) holder).balanceText = (TextView) convertView.findViewById(R.id.txt_titulo_cob_vlr_saldo);
+            ((ContaViewHolder) holder).badgeView = (TextView) convertView.findViewById(R.id.txt_titulo_cob_idusu);
+            ((ContaViewHolder) holder).nameView = (TextView) convertView.findViewById(R.id.txt_titulo_cob_nome);
+            ((ContaViewHolder) holder).dateView = (TextView) convertView.findViewById(R.id.txt_titulo_cob_fones);
+            ((ContaViewHolder) holder).statusView = (TextView) convertView.findViewById(R.id.txt_titulo_cob_endereco);
+            ((ContaViewHolder) holder).daysView = (TextView) convertView.findViewById(R.id.txt_titulo_cob_bairro_cid_uf);
+            ((ContaViewHolder) holder).valueView = (TextView) convertView.findViewById(R.id.txt_titulo_cob_vlr_saldo);
             convertView.setTag(holder);
         } else {
             // Safe to cast because only this method inflates row_titulo_cob rows for type 18.
             holder = (ContaViewHolder) convertView.getTag();
         }
-        ((ContaViewHolder) holder).userIdText.setText(String.valueOf(titulo.userId));
+        ((ContaViewHolder) holder).badgeView.setText(String.valueOf(titulo.userId));
         // With no company, the name shows sem_empresa and the other three fields are blanked, so a
         // recycled row never keeps another company's contact data. Phones always join with "/", so
         // two empty numbers show as "/". balance is read in both branches and must be non-null.
         if (titulo.owner == null) {
-            ((ContaViewHolder) holder).nameText.setText(ctx.getString(R.string.sem_empresa));
-            ((ContaViewHolder) holder).phonesText.setText("");
-            ((ContaViewHolder) holder).addressText.setText("");
-            ((ContaViewHolder) holder).regionText.setText("");
+            ((ContaViewHolder) holder).nameView.setText(ctx.getString(R.string.sem_empresa));
+            ((ContaViewHolder) holder).dateView.setText("");
+            ((ContaViewHolder) holder).statusView.setText("");
+            ((ContaViewHolder) holder).daysView.setText("");
         } else {
-            ((ContaViewHolder) holder).nameText.setText(titulo.owner.razaoOrFantasia());
-            ((ContaViewHolder) holder).phonesText.setText(titulo.owner.phone + "/" + titulo.owner.phone2);
-            ((ContaViewHolder) holder).addressText.setText(titulo.owner.street + "," + titulo.owner.number);
-            ((ContaViewHolder) holder).regionText.setText(OrderUtils.concatFive(titulo.owner.district, " ", titulo.owner.city, " - ", titulo.owner.state));
+            ((ContaViewHolder) holder).nameView.setText(titulo.owner.razaoOrFantasia());
+            ((ContaViewHolder) holder).dateView.setText(titulo.owner.phone + "/" + titulo.owner.phone2);
+            ((ContaViewHolder) holder).statusView.setText(titulo.owner.street + "," + titulo.owner.number);
+            ((ContaViewHolder) holder).daysView.setText(OrderUtils.concatFive(titulo.owner.district, " ", titulo.owner.city, " - ", titulo.owner.state));
         }
-        ((ContaViewHolder) holder).balanceText.setText(PdfShareUtils.formatCurrency(titulo.balance));
+        ((ContaViewHolder) holder).valueView.setText(PdfShareUtils.formatCurrency(titulo.balance));
         return convertView;
     }
 
@@ -318,18 +318,18 @@ public final class RowAdapter2 extends ArrayAdapter
                     if (convertView == null) {
                         inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_hist_finan_ped, parent, false);
                         holder = new ItemViewHolder();
-                        ((ItemViewHolder) holder).numberText = (TextView) inflate.findViewById(R.id.txt_hist_numero);
-                        ((ItemViewHolder) holder).dueDateText = (TextView) inflate.findViewById(R.id.txt_hist_vencim);
-                        ((ItemViewHolder) holder).balanceText = (TextView) inflate.findViewById(R.id.txt_hist_vlr_saldo);
+                        ((ItemViewHolder) holder).titleView = (TextView) inflate.findViewById(R.id.txt_hist_numero);
+                        ((ItemViewHolder) holder).subtitleView = (TextView) inflate.findViewById(R.id.txt_hist_vencim);
+                        ((ItemViewHolder) holder).valueView = (TextView) inflate.findViewById(R.id.txt_hist_vlr_saldo);
                         inflate.setTag(holder);
                     } else {
                         inflate = convertView;
                         holder = convertView.getTag();
                     }
                     FieldValue2 item2 = (FieldValue2) item;
-                    ((ItemViewHolder) holder).numberText.setText(item2.label);
-                    ((ItemViewHolder) holder).dueDateText.setText(item2.value);
-                    ((ItemViewHolder) holder).balanceText.setText(PdfShareUtils.formatCurrency(item2.amount));
+                    ((ItemViewHolder) holder).titleView.setText(item2.label);
+                    ((ItemViewHolder) holder).subtitleView.setText(item2.value);
+                    ((ItemViewHolder) holder).valueView.setText(PdfShareUtils.formatCurrency(item2.amount));
                     // Both branches set a color, so recycling never carries the color_vencido
                     // highlight to another row.
                     inflate.setBackgroundColor(item2.enabled ? SalesUtils.getColorCompat(R.color.color_vencido) : Color.WHITE);
@@ -748,13 +748,13 @@ public final class RowAdapter2 extends ArrayAdapter
                 if (convertView == null) {
                     inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_inventario, parent, false);
                     holder = new PedidoViewHolder();
-                    ((PedidoViewHolder) holder).referenceText = (TextView) inflate.findViewById(R.id.txt_inv_refer);
-                    ((PedidoViewHolder) holder).descriptionText = (TextView) inflate.findViewById(R.id.txt_inv_ds_mat);
-                    ((PedidoViewHolder) holder).stockText = (TextView) inflate.findViewById(R.id.txt_inv_estoque_real);
-                    ((PedidoViewHolder) holder).unitCostText = (TextView) inflate.findViewById(R.id.txt_inv_custo_unit);
-                    ((PedidoViewHolder) holder).unitPriceText = (TextView) inflate.findViewById(R.id.txt_inv_vlr_unit);
+                    ((PedidoViewHolder) holder).referencia = (TextView) inflate.findViewById(R.id.txt_inv_refer);
+                    ((PedidoViewHolder) holder).descricao = (TextView) inflate.findViewById(R.id.txt_inv_ds_mat);
+                    ((PedidoViewHolder) holder).quantidade = (TextView) inflate.findViewById(R.id.txt_inv_estoque_real);
+                    ((PedidoViewHolder) holder).pedido = (TextView) inflate.findViewById(R.id.txt_inv_custo_unit);
+                    ((PedidoViewHolder) holder).data = (TextView) inflate.findViewById(R.id.txt_inv_vlr_unit);
                     ((PedidoViewHolder) holder).totalText = (TextView) inflate.findViewById(R.id.txt_inv_vlr_total);
-                    ((PedidoViewHolder) holder).productImage = (ImageView) inflate.findViewById(R.id.img_inv);
+                    ((PedidoViewHolder) holder).foto = (ImageView) inflate.findViewById(R.id.img_inv);
                     inflate.setTag(holder);
                 } else {
                     inflate = convertView;
@@ -762,23 +762,23 @@ public final class RowAdapter2 extends ArrayAdapter
                 }
                 if (item != null) {
                     Product item3 = (Product) item;
-                    ((PedidoViewHolder) holder).referenceText.setText(item3.reference);
-                    ((PedidoViewHolder) holder).descriptionText.setText(item3.description);
-                    ((PedidoViewHolder) holder).stockText.setText(PdfShareUtils.formatNumber(PdfShareUtils.countDecimalPlaces(item3.realStock), item3.realStock));
-                    ((PedidoViewHolder) holder).unitCostText.setText(PdfShareUtils.formatCurrency(item3.unitCost));
-                    ((PedidoViewHolder) holder).unitPriceText.setText(PdfShareUtils.formatCurrency(item3.unitPrice));
+                    ((PedidoViewHolder) holder).referencia.setText(item3.reference);
+                    ((PedidoViewHolder) holder).descricao.setText(item3.description);
+                    ((PedidoViewHolder) holder).quantidade.setText(PdfShareUtils.formatNumber(PdfShareUtils.countDecimalPlaces(item3.realStock), item3.realStock));
+                    ((PedidoViewHolder) holder).pedido.setText(PdfShareUtils.formatCurrency(item3.unitCost));
+                    ((PedidoViewHolder) holder).data.setText(PdfShareUtils.formatCurrency(item3.unitPrice));
                     // The total is unitPrice times stock, passed through roundHalfUp with 2 before
                     // formatting, e.g. a price of 1.25 and stock of 4.5 give 5.625 before
                     // rounding.
                     double dRound = PdfShareUtils.roundHalfUp(2, item3.unitPrice * item3.realStock);
                     ((PedidoViewHolder) holder).totalText.setText(PdfShareUtils.formatCurrency(dRound));
-                    ((PedidoViewHolder) holder).productImage.setVisibility(View.GONE);
-                    ((PedidoViewHolder) holder).productImage.setImageBitmap(null);
+                    ((PedidoViewHolder) holder).foto.setVisibility(View.GONE);
+                    ((PedidoViewHolder) holder).foto.setImageBitmap(null);
                     // The image is hidden and cleared first; an imageId above 0 is the only case
                     // that shows it.
                     if (item3.imageId > 0L) {
-                        ((PedidoViewHolder) holder).productImage.setVisibility(View.VISIBLE);
-                        ((PedidoViewHolder) holder).productImage.setImageURI(Uri.parse(Product3.productMediaPath(item3.imageId)));
+                        ((PedidoViewHolder) holder).foto.setVisibility(View.VISIBLE);
+                        ((PedidoViewHolder) holder).foto.setImageURI(Uri.parse(Product3.productMediaPath(item3.imageId)));
                     }
                 }
                 result = inflate;
@@ -871,26 +871,26 @@ public final class RowAdapter2 extends ArrayAdapter
                 if (convertView == null) {
                     inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_es_estoque, parent, false);
                     holder = new ContaViewHolder2();
-                    ((ContaViewHolder2) holder).referenceText = (TextView) inflate.findViewById(R.id.txt_es_estoque_item_refer);
-                    ((ContaViewHolder2) holder).descriptionText = (TextView) inflate.findViewById(R.id.txt_es_estoque_item_ds_mat);
-                    ((ContaViewHolder2) holder).quantityText = (TextView) inflate.findViewById(R.id.txt_es_estoque_item_qtde);
-                    ((ContaViewHolder2) holder).productImage = (ImageView) inflate.findViewById(R.id.txt_es_estoque_item_img);
+                    ((ContaViewHolder2) holder).nameView = (TextView) inflate.findViewById(R.id.txt_es_estoque_item_refer);
+                    ((ContaViewHolder2) holder).groupView = (TextView) inflate.findViewById(R.id.txt_es_estoque_item_ds_mat);
+                    ((ContaViewHolder2) holder).accountView = (TextView) inflate.findViewById(R.id.txt_es_estoque_item_qtde);
+                    ((ContaViewHolder2) holder).imageView = (ImageView) inflate.findViewById(R.id.txt_es_estoque_item_img);
                     inflate.setTag(holder);
                 } else {
                     inflate = convertView;
                     holder = convertView.getTag();
                 }
                 MaterialMove es = (MaterialMove) item;
-                ((ContaViewHolder2) holder).referenceText.setText(es.reference);
-                ((ContaViewHolder2) holder).descriptionText.setText(es.description);
-                ((ContaViewHolder2) holder).quantityText.setText(String.valueOf(es.quantity));
-                ((ContaViewHolder2) holder).productImage.setVisibility(View.GONE);
-                ((ContaViewHolder2) holder).productImage.setImageBitmap(null);
+                ((ContaViewHolder2) holder).nameView.setText(es.reference);
+                ((ContaViewHolder2) holder).groupView.setText(es.description);
+                ((ContaViewHolder2) holder).accountView.setText(String.valueOf(es.quantity));
+                ((ContaViewHolder2) holder).imageView.setVisibility(View.GONE);
+                ((ContaViewHolder2) holder).imageView.setImageBitmap(null);
                 // Hidden and cleared first, so a row whose imageId is 0 or below shows no picture
                 // from a previously bound row.
                 if (es.imageId > 0L) {
-                    ((ContaViewHolder2) holder).productImage.setVisibility(View.VISIBLE);
-                    ((ContaViewHolder2) holder).productImage.setImageURI(Uri.parse(Product3.productMediaPath(es.imageId)));
+                    ((ContaViewHolder2) holder).imageView.setVisibility(View.VISIBLE);
+                    ((ContaViewHolder2) holder).imageView.setImageURI(Uri.parse(Product3.productMediaPath(es.imageId)));
                 }
                 result = inflate;
                 break;

@@ -204,7 +204,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, Inpu
             ((Runnable) source).run();
             paused = true;
         }
-        return (InputStream) ((StreamQueue) ((SpreadsheetHandler) holder).items).streams.poll();
+        return (InputStream) ((StreamQueue) ((SpreadsheetHandler) holder).data).streams.poll();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.concurrent;
 
 import base.BaseSync;
-import base.NetworkStateCallback;
+import android.net.ConnectivityManager;
 
 import android.app.Activity;
 import android.graphics.Typeface;
@@ -50,7 +50,7 @@ import rpc.RpcEvent;
 import rpc.RpcNotice;
 import rpc.RpcUpdate;
 
-import serial.SerialExecutor;
+import app.work.SerialTaskQueue;
 
 import stream.CallListener;
 import stream.EventRelay;
@@ -105,9 +105,9 @@ public final class TaskRunnable implements Runnable {
         try {
             ((Runnable) target).run();
         } finally {
-            SerialExecutor executor = ((SerialExecutor) arg);
+            SerialTaskQueue executor = ((SerialTaskQueue) arg);
             // scheduleNext runs under the executor's own lock.
-            synchronized (executor.lock) {
+            synchronized (executor) {
                 executor.scheduleNext();
             }
         }
@@ -325,7 +325,7 @@ public final class TaskRunnable implements Runnable {
             case 14: {
                 final NetworkMonitor monitor = (NetworkMonitor) this.target;
                 // Throws IllegalArgumentException if this callback is not registered.
-                monitor.connectivityManager.unregisterNetworkCallback((NetworkStateCallback) this.arg);
+                monitor.connectivityManager.unregisterNetworkCallback((ConnectivityManager.NetworkCallback) this.arg);
                 break;
             }
             case 15: {

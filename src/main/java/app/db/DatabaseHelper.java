@@ -10,8 +10,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import androidx.appcompat.widget.u2_2;
 import app.engine.StringUtils;
-import app.report.DocumentSummary;
-import app.report.OrderListener;
+import app.report.BalanceObservable;
 import app.report.OrderUtils;
 import app.sql.SqlUtils;
 import app.sync.SyncItem;
@@ -2333,6 +2332,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             createIndex(1, sQLiteDatabase, "cart", "_rev_web");
             createIndex(2, sQLiteDatabase, "cart", "idcart_web");
             createIndex(3, sQLiteDatabase, "cart", "ds_cart");
+        }
+        if (!tableExists(sQLiteDatabase, "notif_importa")) {
+            sQLiteDatabase.execSQL("CREATE TABLE notif_importa (idnotif INTEGER PRIMARY KEY AUTOINCREMENT,idconta INTEGER,dh_notif VARCHAR(50),pacote VARCHAR(250),titulo VARCHAR(100),descricao VARCHAR(250),importado VARCHAR(1),vlr REAL)");
+            createIndex(1, sQLiteDatabase, "notif_importa", "idconta");
+            createIndex(2, sQLiteDatabase, "notif_importa", "dh_notif");
         }
         CartItem.createTable(this, sQLiteDatabase);
     }
@@ -6352,7 +6356,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 // Start from the defaults of an empty order, then fill in the stored columns.
                 order = new SalesOrder(0);
-                order.listener = new OrderListener(7);
+                order.observable = new BalanceObservable(7);
                 order.id = 0L;
                 order.userId = 0L;
                 order.orderNumber = "";
@@ -6746,7 +6750,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             new Exception("Documento n\u00e3io existe");
         }
 
-        String recebDe = LedgerUtils.receivedFrom;
         // Titles, their settlements and the ledger entries are all gathered before any row is
         // deleted, because these lookups read rows that the deletes below remove.
         ArrayList titulos = this.loadTitulosByDocto(docId);
@@ -9060,7 +9063,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					doc.nfeKey = "";
 					doc.supplierOrderNumber = "";
 					doc.issueDate = new DateValue(2);
-					doc.summary = new DocumentSummary(7);
+					doc.inventory = new BalanceObservable(7);
 					doc.companyId = 0L;
 					doc.grossValue = 0.0;
 					doc.discountValue = 0.0;

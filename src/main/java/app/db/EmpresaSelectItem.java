@@ -15,5 +15,5 @@ public class EmpresaSelectItem {
     public String state = "";
     public String tradeName = "";
     public String uf = "";
-    public String view = "";
+    public android.view.View view;
 }

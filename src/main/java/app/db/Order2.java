@@ -6,7 +6,7 @@ package app.db;
 public class Order2 {
     public String charge = "";
     public long chargeId;
-    public String company = "";
+    public Company company;
     public long companyId;
     public String legacyNote = "";
     public long orderId;
@@ -15,4 +15,8 @@ public class Order2 {
     public long paymentTermId;
     public double totalValue;
     public String transmittedOld = "";
+
+    public Company getCompany() {
+        return company;
+    }
 }

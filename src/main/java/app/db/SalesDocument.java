@@ -54,7 +54,6 @@ public final class SalesDocument {
     public String seriesType = "";
     public String status = "";
     public String subtitle = "";
-    public DocumentSummary summary;
     public long supplierId;
     public String supplierOrder = "";
     public String syncFlag = "";

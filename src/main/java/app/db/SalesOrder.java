@@ -39,7 +39,6 @@ public final class SalesOrder {
     public String company = "";
     public String createdAt = "";
     public long id;
-    public OrderListener listener;
     public long loadId;
     public long loadItemId;
     public long partnerId;

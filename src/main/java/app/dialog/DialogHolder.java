@@ -150,6 +150,11 @@ public final class DialogHolder {
     public Object view;
     public Object tag;
     public Object list;
+    // The mailing list's e-mail text dialog (EmailDialogClickListener kind 1): its fields and the
+    // callback that saves them.
+    public Object callback;
+    public Object subjectView;
+    public Object bodyView;
 
     public DialogHolder(int kind) {
         this.kind = kind;

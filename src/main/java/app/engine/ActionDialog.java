@@ -14,6 +14,10 @@ import java.util.ArrayList;
 import app.adapter.DoneCallback;
 import app.db.Category;
 import app.db.DatabaseHelper;
+import app.db.DocumentItem;
+import app.db.Product;
+import app.report.NfeEntryHandler;
+import app.sales.callback.MessageUtils;
 import app.ui2.DialogClickHandler2;
 import com.lannotro.vendas.drawer.HomeCatFinanActivity;
 
@@ -24,7 +28,7 @@ import com.lannotro.vendas.drawer.HomeCatFinanActivity;
  * The same class carries a result (status, message, payload), the raw commands sent to a network
  * printer, and the reorder of finance categories.
  */
-public final class ActionDialog implements DoneCallback {
+public final class ActionDialog implements DoneCallback, MessageUtils {
     static final int[] ACTION_CODES = {1, 2, 4, 8, 16, 32, 64, 128};
     static final String[] ACTION_LABELS = {"Visualizar PDF", "Imprimir (Bluetooth)", "Compartilhar texto",
             "Enviar arquivo", "Compartilhar PDF", "Enviar texto", "Compartilhar como link", "Compartilhar link"};
@@ -139,6 +143,16 @@ public final class ActionDialog implements DoneCallback {
         screen.linkCategories();
         screen.splitByType();
         screen.clearCache();
+    }
+
+    /**
+     * Kind 11: the product picked for an NF-e item (the picker of PaymentActions kind 17) becomes
+     * that item's product, and the item list shows it.
+     */
+    @Override
+    public final void onProductSelected(Product product) {
+        ((DocumentItem) this.payload).materialId = product.productId;
+        ((NfeEntryHandler) this.activity).fragment.adapter.notifyDataSetChanged();
     }
 
     /** Where a character stands among the ticker's characters, or -1. */

@@ -13,6 +13,7 @@ import app.db.Transaction2;
 import app.finan.handlers.AccountGroups;
 import app.finan.handlers.BlockItem;
 import app.util.SqlBuilder;
+import java.util.ArrayList;
 
 /**
  * The type of target depends on mode: SmsRecipientsCursorAdapter for 0 and 1, BlockItem otherwise.
@@ -42,9 +43,11 @@ final public class AccountActionClickListener implements View.OnClickListener {
             default: {
                 Conta c = null;
                 BlockItem bi = (BlockItem) target;
-                // The id must belong to an account in the controller's current group. Otherwise a
+                // The id must belong to an account in the current group (AccountGroups). Otherwise a
                 // toast is shown and nothing is saved.
-                for (Conta conta : bi.blocksView.controller.getGroup().getAccounts()) {
+                @SuppressWarnings("unchecked")
+                ArrayList<Conta> groupContas = (ArrayList<Conta>) AccountGroups.getInstance().getContasOfCurrentGroup();
+                for (Conta conta : groupContas) {
                     if (conta.id == accountId) {
                         c = conta;
                         break;

@@ -76,7 +76,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 PaymentAllocator2 summmary = AppHolder.sharedState.installmentAdapter.summary;
                 // The selection is cleared before allocatePayments, so allocation starts from an
                 // empty selection.
-                summmary.selection.clear();
+                for (Object selected : summmary.getItems()) {
+                    ((OrderTotals) selected).discounted = false;
+                }
                 summmary.allocatePayments();
                 return;
             case 8:

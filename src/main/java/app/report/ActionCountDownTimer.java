@@ -204,7 +204,7 @@ public final class ActionCountDownTimer extends CountDownTimer {
             case 11: {
                 HomeLstTabPrecosItensActivity activity = (HomeLstTabPrecosItensActivity) target;
                 String query = (String) payload;
-                activity.query = query;
+                activity.filtro = query;
                 activity.restartLoader();
                 return;
             }
@@ -229,7 +229,7 @@ public final class ActionCountDownTimer extends CountDownTimer {
                 // activity.
                 PedidoTextWatcher tw = (PedidoTextWatcher) target;
                 SaleDraft draft = (SaleDraft) payload;
-                tw.activity.applyDraft(draft);
+                tw.activity.addItemWithQty(draft);
                 return;
             }
             case 15: {

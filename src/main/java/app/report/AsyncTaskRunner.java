@@ -608,12 +608,15 @@ public final class AsyncTaskRunner
          ((BufferedSinkWrapper) this.extra).attach(Okio.sink(socket), socket);
          StreamTransport current = (StreamTransport) this.owner;
          TransportAttrs attributes = current.attributes;
-         p_2 builder = new p_2(attributes, 1);
-         builder.y(Picker.REMOTE_ADDR, socket.getRemoteSocketAddress());
-         builder.y(Picker.LOCAL_ADDR, socket.getLocalSocketAddress());
-         builder.y(Picker.SSL_SESSION, session);
-         builder.y(SecurityKeys.SECURITY_LEVEL, session == null ? SecurityMode.NONE : SecurityMode.PRIVACY_AND_INTEGRITY);
-         current.attributes = builder.h();
+         // A copy of the transport's attributes with the socket's addresses, TLS session and
+         // security level added replaces the old set.
+         TransportAttrs builder = new TransportAttrs();
+         builder.values.putAll(attributes.values);
+         builder.values.put(Picker.REMOTE_ADDR, socket.getRemoteSocketAddress());
+         builder.values.put(Picker.LOCAL_ADDR, socket.getLocalSocketAddress());
+         builder.values.put(Picker.SSL_SESSION, session);
+         builder.values.put(SecurityKeys.SECURITY_LEVEL, session == null ? SecurityMode.NONE : SecurityMode.PRIVACY_AND_INTEGRITY);
+         current.attributes = builder;
       } catch (CallStatusException e) {
          ((StreamTransport) this.owner).onError(0, ErrorCode.INTERNAL_ERROR, e.status);
          return;

@@ -28,7 +28,7 @@ public final class BadgeRunnable extends Object implements Runnable
 				updateBadgeCount();
 				break;
 			default :
-				owner.loadDocuments(false);
+				owner.reloadNotifications(false);
 				break;
 		}
 	}

@@ -35,6 +35,7 @@ import app.db.Salesperson;
 import app.db.Valuation;
 import app.finan.handlers.FinanViewManager;
 import app.home.HomeMenu;
+import app.ui.EventIconAdapter;
 import app.ui.EventRepository;
 import app.ui.GenericItemAdapter;
 import app.ui2.DialogClickHandler2;
@@ -96,6 +97,8 @@ public final class BoletoGenerator implements ValueCallback, DoneCallback, Callb
         EventRepository repository = new EventRepository(activity);
         GenericItemAdapter types = new GenericItemAdapter(activity, 0);
         types.host = activity;
+        // Each row's icon spinner takes its adapter from dataAdapter.
+        types.dataAdapter = new EventIconAdapter(activity);
         types.itemListener = new HomeMenu(this, 22, repository, activity);
         this.adapter = types;
         types.addAll(repository.getAllTypes());

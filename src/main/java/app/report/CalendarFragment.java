@@ -55,7 +55,7 @@ public class CalendarFragment extends Fragment implements OnCellTouchListener, D
         String action = filter == null ? VMApp.currentApp.getString(R.string.incluir) : VMApp.currentApp.getString(R.string.editar);
         String title = String.format(string, action);
         dialog.builder.setTitle(title);
-        dialog.show();
+        dialog.show4();
     }
 
     /** Finishes the activity on a second back press within two seconds, otherwise shows a hint. */

@@ -104,7 +104,7 @@ public final class ChartUpdateTask implements Runnable {
                     HashMap map = Transaction2.cache;
                     // Only tipo "R" picks the income title. Every other value picks expenses,
                     // followed by the group name.
-                    actionBar.setTitle(((HomeReceitasDespesasActivity) holder.i).getString(((HomeReceitasDespesasActivity) holder.i).tipo.equals("R") ? R.string.receitas : R.string.despesas) + " " + ((HomeReceitasDespesasActivity) holder.i).group.name);
+                    actionBar.setTitle(((HomeReceitasDespesasActivity) holder.i).getString(((HomeReceitasDespesasActivity) holder.i).tipo.equals("R") ? R.string.receitas : R.string.despesas) + " " + ((HomeReceitasDespesasActivity) holder.i).group.currentGroup);
 
                     actionBar.setSubtitle(PdfShareUtils.formatCurrency(value));
                 }

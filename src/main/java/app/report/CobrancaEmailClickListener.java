@@ -24,10 +24,11 @@ public final class CobrancaEmailClickListener implements DialogInterface.OnClick
             case 0:
                 new BackgroundJob(fragment, fragment, fragment.adapter).execute(new Void[0]);
                 return;
-            // Every other mode starts a CobrancaSendTask; both tasks take no arguments.
+            // Every other mode reloads the titles list with the fragment's MultiPurposeTask (its
+            // type 1, the same load the fragment starts on creation); both tasks take no arguments.
             default:
                 int defaultValue = HomeLstCobrancaEmailFragment.DEFAULT_VALUE;
-                new CobrancaSendTask(fragment).execute(new Void[0]);
+                new MultiPurposeTask(fragment).execute(new Void[0]);
                 return;
         }
     }

@@ -74,7 +74,7 @@ public final class CobrancaMenuListener implements PedidoMenuListener2 {
                         view.addMenuItem(0, fragment.getString(R.string.selecionar));
                         view.addMenuItem(99,
                                 fragment.getString(R.string.excluir));
-                        view.listener = fragment.vencimentoListener;
+                        view.listener = fragment.valueListener;
                         // A date range filter needs two keys, a start key in hintText and an end
                         // key in valueText.
                         view.hintText = "DT_PEDIDO_INI";

@@ -37,7 +37,7 @@ public final class CompanyListDialogListener implements DialogInterface.OnClickL
                     // dismissing the dialog.
                     if (!PermissionUtils.hasPermission(host, host.contactPermissions)) {
                         AppSetup.showPermissionRationale(host, host.contactPermissions,
-                            new HandlerGroup(this, 1, host, dialog));
+                            new SpreadsheetHandler(this, 1, host, dialog));
                     }
                     if (!PermissionUtils.hasPermission(host, host.contactPermissions))
                         break;

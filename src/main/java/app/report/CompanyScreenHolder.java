@@ -65,11 +65,11 @@ public final class CompanyScreenHolder implements View.OnClickListener {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 // LOCAL_ONLY limits the picker to documents already on the device.
                 intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
-                // The picked file's result is delivered through the activity's
-                // openDocumentLauncher, not to this listener.
+                // The picked file's result is delivered to the activity's onActivityResult under
+                // code 99 (the code pickFile uses), not to this listener.
                 intent.setType("application/*");
                 intent.addCategory("android.intent.category.OPENABLE");
-                a.openDocumentLauncher.launch(intent);
+                a.startActivityForResult(intent, 99);
                 return;
             }
         }

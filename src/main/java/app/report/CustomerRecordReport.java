@@ -13,6 +13,7 @@ import com.lannotro.vendas.VMApp;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
@@ -119,7 +120,9 @@ public final class CustomerRecordReport extends ReportBase {
             // the y returned by advanceCursor at the moment it is created.
             this.fontSize = 10;
             this.lineStep = 15;
-            TabStopList tabStopList = new TabStopList(0);
+            // The rows' list: pickItem() returns the last ItemBatch added.
+            SyncJobList tabStopList = new SyncJobList(0, false);
+            tabStopList.items = new ArrayList();
             tabStopList.items.add(new ItemBatch(advanceCursor()));
             tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.razao_social), this.regularFont));
             tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.corporateName, this.boldFont));

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import app.adapter.ActionClickListener;
-import app.adapter.ProductTask;
 import app.util.SqlBuilder;
 import app.db.Category;
 import app.db.Category2;
@@ -265,11 +264,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 6: {
                 HomeAtualizacaoPrecosActivity activity = (HomeAtualizacaoPrecosActivity) target;
                 try {
-                    // The parsed value is only a check. Invalid input lands in the catch, so the
-                    // dialog stays open and nothing is refreshed.
-                    Double.parseDouble(((EditText) this.data).getText().toString());
+                    // Invalid input lands in the catch, so the dialog stays open and nothing is
+                    // refreshed. Each row is adjusted by the typed percentage.
+                    double percent = Double.parseDouble(((EditText) this.data).getText().toString());
                     for (int i = 0; i < activity.itemAdapter.getCount(); i++) {
-                        activity.itemAdapter.refreshItem(i);
+                        activity.itemAdapter.refreshItem(i, percent);
                     }
                     // The OK and cancel buttons are wired only when edit mode is first entered; a
                     // second confirm just refreshes the rows.
@@ -611,10 +610,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             }
             case 27: {
-                ProductTask task = new ProductTask();
-                task.data = (HomeLstProdutosActivity) this.target;
-                task.owner = (Product) this.data;
-                task.execute(new Void[0]);
+                ((HomeLstProdutosActivity) this.target).removeProducts(java.util.Collections.singletonList((Product) this.data), false);
                 break;
             }
             case 28: {

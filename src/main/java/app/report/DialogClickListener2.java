@@ -36,7 +36,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 AppHelper helper = android.support.v4.media.session.f_2.a();
                 helper.context = (Context) this.context.d;
                 helper.items = this.holder.company.email;
-                helper.data = Product.buildMessage((CompanyProfile) this.context.f, this.holder.company);
+                helper.data = CustomerBalanceReport.buildBirthdayMessage((CompanyProfile) this.context.f, this.holder.company);
                 helper.shareByEmail();
                 break;
         }

@@ -85,7 +85,7 @@ import app.home.BitmapWrapper;
 import app.home.HomeMenu;
 import app.json.JsonEscapes;
 import android.util.Pair;
-import app.rows.RowHolder;
+import app.factory.RowHolder;
 import app.sales.callback.PaymentActions;
 import app.signal.CancelSignal;
 import app.status.Status;
@@ -352,7 +352,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
         }
     }
 
-    public void refreshImport() throws IOException, JSONException {
+    public void refreshImport() throws IOException, JSONException, AppException {
         if (!AppUtils.isNetworkConnected()) {
             // Code 304 marks the missing-network case; it is checked before any other work.
             throw new AppException(304, VMApp.currentApp.getString(R.string.problemas_na_conexao_de_internet));

@@ -54,7 +54,7 @@ public final class DoctoPrintBuilder implements IndexedCallback2
     {
         decimalPlaces = CompanyProfile.current().mode;
 		printer = new DataStream(8);
-		((DataStream)printer).columns = 28;
+		((DataStream)printer).offset = 28;
 		header = docNumber;
         isFree = License.isBlocked();
         settings = new ReportConfig(app);

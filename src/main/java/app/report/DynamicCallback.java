@@ -45,7 +45,7 @@ import app.loader.ReportFileProvider;
 import app.sync.ApiSettings;
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.CallbackDispatcher3;
-import app.sales.callback.SheetCallbackDispatcher;
+import app.sales.callback.DispatchCallback;
 import app.sync.SyncDialog;
 import app.util.SqlBuilder;
 import app.tips.AppHelper;
@@ -187,7 +187,7 @@ public final class DynamicCallback implements ColorCallback, SheetActionHandler,
                 return;
             // This branch only closes the sheet and ignores obj.
             case 17:
-                ((TituloSheetClickListener) ((SheetCallbackDispatcher) this.target).listener).sheet.dismiss();
+                ((TituloSheetClickListener) ((DispatchCallback) this.target).target).sheet.tituloSheet.dismiss();
                 return;
             case 20:
                 ((HomeCaixaDiarioActivity) ((ActionClickListener) this.target).target).reloadEntries();

@@ -17,9 +17,9 @@ import com.lannotro.vendas.drawer.HomeListasEnvioEmailsActivity;
 
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
-import app.db.EmailSendLog;
+import app.db.EmailContato;
 import app.db.License;
-import app.dialog.DialogHolder;
+import app.sales.callback.PaymentActions;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 import app.ui3.EmailListDialogClickListener;
@@ -51,7 +51,7 @@ final public class EmailDialogClickListener implements View.OnClickListener {
                         VMApp.currentApp.getString(R.string.limpar_contatos)};
                 new AlertDialog.Builder(activity)
                         .setTitle(VMApp.currentApp.getString(R.string.selecionar_clientes))
-                        .setSingleChoiceItems(options, -1, activity.clientSelectionListener)
+                        .setSingleChoiceItems(options, -1, activity.sendListener)
                         .setNegativeButton(android.R.string.cancel, null)
                         .show();
                 return;
@@ -59,12 +59,15 @@ final public class EmailDialogClickListener implements View.OnClickListener {
             case 1: {
                 String subject = activity.envioList.subject;
                 String body = activity.envioList.body;
-                ForwardingCallback callback = new ForwardingCallback(this, 19);
-                DialogHolder holder = new DialogHolder(15);
+                // The holder's slots, in the order of its four-value constructor: cache = dialog,
+                // source = body field, extra = ClickHandler reaching this listener, payload =
+                // subject field.
+                ClickHandler callback = new ClickHandler(this, 19);
+                PaymentActions holder = new PaymentActions(15);
                 EmailListDialogClickListener okListener = new EmailListDialogClickListener(holder, 0);
                 EmailListDialogClickListener clearListener = new EmailListDialogClickListener(holder, 1);
                 EmailListDialogClickListener cancelListener = new EmailListDialogClickListener(holder, 2);
-                holder.callback = callback;
+                holder.extra = callback;
                 // Buttons get null listeners here. Their real listeners are attached after show(),
                 // directly on the buttons, so a tap does not close the dialog by itself.
                 AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -74,7 +77,7 @@ final public class EmailDialogClickListener implements View.OnClickListener {
                         .setCancelable(false)
                         .create();
                 // The three listeners share the holder to reach the dialog and both text fields.
-                holder.dialog = dialog;
+                holder.cache = dialog;
                 View layout = activity.getLayoutInflater().inflate(R.layout.dialog_email_info, null);
                 dialog.setView(layout);
                 if (dialog.getWindow() != null) {
@@ -82,13 +85,13 @@ final public class EmailDialogClickListener implements View.OnClickListener {
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 TextView subjectView = (EditText) layout.findViewById(R.id.txt_email_info_assunto);
-                holder.subjectView = subjectView;
+                holder.payload = subjectView;
                 subjectView.setText(subject);
                 // Subject is capped at 100 characters and body at 200. Any earlier filters on the
                 // views are replaced.
                 subjectView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
                 TextView bodyView = (EditText) layout.findViewById(R.id.txt_email_info_corpo);
-                holder.bodyView = bodyView;
+                holder.source = bodyView;
                 bodyView.setText(body);
                 bodyView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
                 dialog.show();
@@ -99,21 +102,23 @@ final public class EmailDialogClickListener implements View.OnClickListener {
             }
             case 2: {
                 ArrayList<HashMap<String, Object>> list = new ArrayList<>();
-                for (EmailSendLog entry : DatabaseHelper.getInstance(activity.getApplicationContext())
-                        .listSendHistory(activity.envioList.id)) {
+                @SuppressWarnings("unchecked")
+                ArrayList<EmailContato> history = (ArrayList<EmailContato>) DatabaseHelper
+                        .getInstance(activity.getApplicationContext()).getListaEnvioDests(activity.envioList.id);
+                for (EmailContato entry : history) {
                     // History entries with an empty status are not listed.
-                    if (TextUtils.isEmpty(entry.status)) {
+                    if (TextUtils.isEmpty(entry.sendStatus)) {
                         continue;
                     }
                     // Keys must match the from array below, or the row fields stay empty.
                     HashMap<String, Object> map = new HashMap<>(2);
-                    map.put("msg_envio", entry.message);
+                    map.put("msg_envio", entry.sendMessage);
                     DateValue sentAt = new DateValue(2);
                     sentAt.setValue(entry.sentAt);
                     map.put("dh_envio", sentAt.format(true));
                     // Only status "S" shows the double check. Every other non-empty status shows
                     // the error icon.
-                    map.put("icon", entry.status.equals("S") ? R.drawable.img_double_check : R.drawable.error);
+                    map.put("icon", entry.sendStatus.equals("S") ? R.drawable.img_double_check : R.drawable.error);
                     list.add(map);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

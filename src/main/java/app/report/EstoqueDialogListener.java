@@ -34,7 +34,7 @@ public final class EstoqueDialogListener implements DialogInterface.OnClickListe
                     DatabaseHelper db = DatabaseHelper.getInstance(fragment.getApplicationContext());
                     // one manual stock movement per listed item
                     for (int index = 0; index < fragment.adapter.getCount(); index++) {
-                        MaterialMove move = fragment.adapter.getMoveAt(index);
+                        MaterialMove move = (MaterialMove) fragment.adapter.getItem(index);
                         // Null rows are skipped, so a gap in the adapter records nothing.
                         if (move != null) {
                             Product2 product = new Product2();

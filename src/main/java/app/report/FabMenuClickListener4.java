@@ -31,7 +31,7 @@ final public class FabMenuClickListener4 implements View.OnClickListener {
         // other mode builds "D" with code 7 and despesa only.
         item.kind = mode == 0 ? "R" : "D";
         item.type = "AV";
-        ForwardingCallback callback = new ForwardingCallback(this, mode == 0 ? 6 : 7);
+        ClickHandler callback = new ClickHandler(this, mode == 0 ? 6 : 7);
         // companyId, kind and type are set before the dialog receives the item.
         LancamentoDialog dlg = new LancamentoDialog(context, item, callback);
         if (mode == 0)

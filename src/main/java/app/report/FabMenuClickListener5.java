@@ -92,7 +92,7 @@ public final class FabMenuClickListener5 implements View.OnClickListener {
                 // opens.
                 agenda.builder.setTitle(incluir_evento);
 
-                agenda.show();
+                agenda.show4();
                 return;
             }
         }

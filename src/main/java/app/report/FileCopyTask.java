@@ -56,7 +56,7 @@ public final class FileCopyTask implements ValueCallback
 			arquivo2.type = arquivo.type;
             arquivo2.timestamp = ((HomeProdutoEdicaoActivity)((BloquearListener) prefs).target).product.productId;
 			arquivo2.rowIndex = 0;
-			arquivo2.columnIndex = 0;
+			arquivo2.columnIndex = "0";
 			arquivo2.syncCode = "";
 			arquivo2.revision = "";
             db2.saveImage(arquivo2);

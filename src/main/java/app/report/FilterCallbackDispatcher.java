@@ -63,7 +63,7 @@ public final class FilterCallbackDispatcher
                 _this.reloadOrders();
             }
         }
-        catch (final JSONException err_2) {
+        catch (final Exception err_2) {
             err_2.printStackTrace();
         }
     }

@@ -46,13 +46,13 @@ public final class FinanPagamentosClickListener implements View.OnClickListener 
         switch (mode) {
             case 0:
                 // The month radio does not reload directly. It opens a date-range dialog seeded
-                // with the current period's bounds, and ActionCallback takes the chosen range.
+                // with the current period's bounds, and DynamicCallback takes the chosen range.
                 if (view.getId() == pagamentosActivity.monthRadio.getId()) {
                     DialogHolder dialogHolder = new DialogHolder((Activity) view.getContext(), 15);
                     String string = view.getContext().getString(R.string.filtro);
                     ((AlertDialog.Builder) dialogHolder.dialog).setTitle(string);
                     dialogHolder.setDateRange((Date) pagamentosActivity.cashFlowPeriod.getRangeStart().value, (Date) pagamentosActivity.cashFlowPeriod.getRangeEnd().value);
-                    dialogHolder.list = new ActionCallback(this, 5);
+                    dialogHolder.list = new DynamicCallback(this, 5);
                     dialogHolder.show2();
                     return;
                 }

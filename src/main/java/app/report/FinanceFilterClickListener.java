@@ -58,7 +58,7 @@ public final class FinanceFilterClickListener implements View.OnClickListener {
                         ((AlertDialog.Builder) dialogBuilder.builder).setTitle(string);
                         // The callback bound to the fragment handles the option picked in the
                         // dialog.
-                        dialogBuilder.callback = new CampoCallback(titulosFinanceiroFragment2, 0);
+                        dialogBuilder.callback = new ReportFilterCallback(titulosFinanceiroFragment2, 0);
                         ((AlertDialog.Builder) dialogBuilder.builder).show();
                         return;
                     // Clicks from any other view do nothing.

@@ -136,7 +136,7 @@ public final class FinishOnBackCallback extends OnBackPressedCallback {
             // Index 7 must be paired with HomeLstMarcasActivity.
             case 7:
                 VMAppCompatActivity screenActivity7 = activity;
-                String[] projection2 = HomeLstMarcasActivity.projection;
+                String[] projection2 = HomeLstMarcasActivity.PROJECTION;
 
                 HomeLstMarcasActivity castedScreenActivity7 = (HomeLstMarcasActivity) screenActivity7;
 

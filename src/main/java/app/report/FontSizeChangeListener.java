@@ -24,7 +24,7 @@ public final class FontSizeChangeListener implements SeekBar.OnSeekBarChangeList
     @Override
     public final void onProgressChanged(SeekBar spinner, int progress, boolean z) {
         DesignReportActivity reportActivity = this.activity;
-        reportActivity.reportConfigManager.fontSize = progress;
+        reportActivity.reportConfigManager.notifyDepth = progress;
         // 0 shows normal, 1 shows grande, and any other value shows maior. The progress is stored
         // as is.
         reportActivity.fontSizeText.setText(progress == 0 ? reportActivity.getString(R.string.normal) : (progress == 1 ? reportActivity.getString(R.string.grande) : reportActivity.getString(R.string.maior)));

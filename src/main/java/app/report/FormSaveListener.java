@@ -124,7 +124,7 @@ public final class FormSaveListener implements View.OnClickListener {
                         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
                         // order is set to the current tag count so the saved tag sorts after the
                         // existing ones, e.g. 4 tags give order 4.
-                        tag.order = ((HomeTagsActivity) this.host).tagsAdapter.getCount();
+                        tag.order = String.valueOf(((HomeTagsActivity) this.host).tagsAdapter.getCount());
                         db.saveTagPedido(tag);
                         ValueCallback cb = (ValueCallback)this.extra;
                         if(cb != null)

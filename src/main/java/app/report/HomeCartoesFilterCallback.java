@@ -10,6 +10,7 @@ import com.lannotro.vendas.drawer.HomeCartoesDespesasActivity;
 import app.adapter.ItemCallback;
 import app.adapter.ValueCallback;
 import app.db.Transaction2;
+import com.lannotro.vendas.dao.Conta;
 import app.finan.handlers.AccountGroups;
 import app.ui2.PdfShareUtils;
 import app.ui4.DateRangeListener;
@@ -45,10 +46,10 @@ public final class HomeCartoesFilterCallback implements ValueCallback, DateRange
             final JSONObject rootJson = new JSONObject();
             rootJson.put("TAG_FILTRO", "FILTRO_DATAS");
 
-            Transaction2 transaction =  activity.conta;
-            // activity.conta must be set before a range arrives, because its syncId is written as
+            Conta conta = activity.conta;
+            // activity.conta must be set before a range arrives, because its id is written as
             // idconta.
-            rootJson.put("idconta", transaction.syncId);
+            rootJson.put("idconta", conta.id);
 
             final String userIdsAsString = PdfShareUtils.joinIds(AccountGroups.currentUserIds());
             rootJson.put("IDSUSUARIO_COMMATEXT", userIdsAsString);

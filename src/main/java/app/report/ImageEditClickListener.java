@@ -11,7 +11,7 @@ import app.helpers.AppHelpers;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
-import d.ImagePickContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Action 0 opens the image picker, 1 goes through the camera permission check, and any other value
@@ -31,7 +31,9 @@ public final class ImageEditClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 final b_2 launcher = this.activity.galleryLauncher;
-                final ImagePickContract contract = ImagePickContract.INSTANCE;
+                // The picker offers images only.
+                final ActivityResultContracts.PickVisualMedia.ImageOnly contract =
+                        ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
                 final h_2 request = new h_2();
                 request.a = contract;
                 launcher.a(request);

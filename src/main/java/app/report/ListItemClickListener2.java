@@ -520,20 +520,18 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
          case 25: {
             Transaction2 transaction = (Transaction2)parent.getItemAtPosition(position);
             if (transaction != null) {
-               int mode = UltimosLancamentosActivity.modoPadrao;
-               ActionClickListener clickListener = new ActionClickListener(
-                  26,
-                  activity,
-                  transaction);
                UltimosLancamentosActivity activityX = (UltimosLancamentosActivity)activity;
+               UltimosLancamentosActivity.RowClickListener clickListener =
+                  activityX.new RowClickListener(transaction);
 
-               // Same pattern again: the dialog is stored on the activity before show.
-               UltimosLancamentosActivity.UltimosLancamentosDialog dialog = new UltimosLancamentosActivity.UltimosLancamentosDialog();
-               dialog.callback = clickListener;
-               activityX.dialog = dialog;
+               // Same pattern again: the sheet is stored on the activity before show, so the row
+               // listener reaches the one just shown.
+               UltimosLancamentosActivity.LancamentoSheet dialog = new UltimosLancamentosActivity.LancamentoSheet();
+               dialog.listener = clickListener;
+               activityX.bottomSheet = dialog;
                dialog.show(
                   activityX.getSupportFragmentManager(),
-                  activityX.dialog.getTag());
+                  activityX.bottomSheet.getTag());
             }
             break;
          }

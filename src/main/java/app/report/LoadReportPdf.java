@@ -62,7 +62,7 @@ public final class LoadReportPdf extends ReportBase
     {
         try {
             // Header text starts 20 past the logo when there is one, otherwise at x 10.
-            int left = hasImage() ? logoWidth + 20 : 10;
+            int left = hasImage() ? thumbWidth + 20 : 10;
             PdfCanvas canvas = this.canvas;
             float xPos = left;
 

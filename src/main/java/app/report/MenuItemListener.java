@@ -11,7 +11,7 @@ import app.sales.callback.CallbackDispatcher;
 import app.sales.callback.CallbackDispatcher2;
 import app.sales.callback.CallbackDispatcher3;
 import app.ui.PedidoMenuListener2;
-import app.ui2.CompanyPickerDialog;
+import app.ui3.CompanySelectDialog;
 
 /**
  * kind picks the menu this listener serves. Kind 7 is the menu that adds a new filter. Every other
@@ -148,7 +148,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
                         button.listener = fragment.textFilterListener;
                         button.hintText = "idempresa";
-                        new CompanyPickerDialog(fragment, new CallbackDispatcher3(15, fragment, button)).open();
+                        new CompanySelectDialog(fragment, new CallbackDispatcher3(15, fragment, button)).showDialog();
                     }
                     case R.id.menu_numero_pedido -> {
                         MenuButtonView button = fragment.addFilterButton();
@@ -219,7 +219,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
             case 10 -> {
                 int itemId = menuItem.getItemId();
                 if (itemId == 0) {
-                    new CompanyPickerDialog(fragment, new CallbackDispatcher3(15, fragment, view)).open();
+                    new CompanySelectDialog(fragment, new CallbackDispatcher3(15, fragment, view)).showDialog();
                 } else if (itemId == 99) {
                     fragment.removeFilterButton(view);
                 }

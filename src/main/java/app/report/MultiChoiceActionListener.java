@@ -281,8 +281,8 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                         Salesperson.getCurrent();
                         if (!SalesUtils.checkAccessBlocked(vendedoresActivity, "PERM_CAD_VENDEDORES")) {
                             if (CompanyProfile.current().hasAttachments()) {
-                                SiteAccess.getSites();
-                                if (!SiteAccess.hasAccessControls()) {
+                                SiteAccess.formatStrikethrough();
+                                if (!SiteAccess.toJsonFull()) {
                                     PdfShareUtils.showMessage(vendedoresActivity, vendedoresActivity.getString(R.string.nao_existem_controles_de_acesso_cadastrados));
                                     return false;
                                 }

@@ -180,11 +180,11 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (editText.hasFocus()) {
                     Context context = editText.context;
                     Drawable drawable = context.getResources().getDrawable(R.drawable.img_delete);
-                    editText.deleteDrawable = drawable;
+                    editText.clearIcon = drawable;
                     editText.setRightDrawable(drawable);
-                    editText.deleteShown = true;
+                    editText.clearOnTouch = true;
                 } else {
-                    editText.deleteShown = false;
+                    editText.clearOnTouch = false;
                 }
                 break;
             }

@@ -722,7 +722,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 }
                 FilterCallbackDispatcher callback = new FilterCallbackDispatcher(this, 0);
                 if (activity != null) {
-                    filterDialog.onFilter = callback;
+                    filterDialog.callback = callback;
                 }
 
                 if (activity != null) {
@@ -1402,8 +1402,8 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 InstallmentPaymentDialog installments = new InstallmentPaymentDialog(activity, companyId, 0L);
                 String title = VMApp.currentApp.getString(R.string.parcelas_do_cliente);
                 installments.dialog.setTitle(title);
-                installments.callback = new FilterCallbackDispatcher(this, 1);
-                installments.company = ((SalesOrder) info.order).customer;
+                installments.listener = new FilterCallbackDispatcher(this, 1);
+                installments.customer = ((SalesOrder) info.order).customer;
                 installments.show();
                 return true;
             }
@@ -1419,8 +1419,8 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 InstallmentPaymentDialog installments = new InstallmentPaymentDialog(activity, companyId, orderId);
                 String title = VMApp.currentApp.getString(R.string.parcelas_do_pedido);
                 installments.dialog.setTitle(title);
-                installments.callback = new FilterCallbackDispatcher(this, 2);
-                installments.company = ((SalesOrder) info.order).customer;
+                installments.listener = new FilterCallbackDispatcher(this, 2);
+                installments.customer = ((SalesOrder) info.order).customer;
                 installments.show();
                 return true;
             }

@@ -1146,7 +1146,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
                         }
                         numberView.setText(category.categoryName);
                     }
-                    listener2.form.calculatorPad.showEntries(BiometricSupport.collectNonNull(listener2.form.original.situacao));
+                    listener2.form.calculatorPad.refreshCategories(BiometricSupport.collectNonNull(listener2.form.original.situacao));
                     return;
                 }
                 return;

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import app.adapter.ValueCallback;
 import app.catalog.DialogActionListener;
 import app.catalog.ImportRequest;
-import app.report.AlertHolder;
+import app.report.SpreadsheetHandler;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 
@@ -53,13 +53,13 @@ public final class TxImportaResultCallback implements ActivityResultCallback, Va
             if (arrayList.isEmpty()) {
                 PdfShareUtils.showMessage(txImportaActivity, VMApp.currentApp.getString(R.string.nenhum_arquivo_selecionado));
             } else {
-                AlertHolder alertHolder = new AlertHolder(26);
-                alertHolder.context = txImportaActivity;
-                alertHolder.items = new SyncConfirmCallback(txImportaActivity, 1);
+                SpreadsheetHandler alertHolder = new SpreadsheetHandler(26);
+                alertHolder.target = txImportaActivity;
+                alertHolder.data = new SyncConfirmCallback(txImportaActivity, 1);
                 if (arrayList.isEmpty()) {
-                    PdfShareUtils.showMessage((Activity) alertHolder.context, VMApp.currentApp.getString(R.string.nenhum_arquivo_selecionado));
+                    PdfShareUtils.showMessage((Activity) alertHolder.target, VMApp.currentApp.getString(R.string.nenhum_arquivo_selecionado));
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder((Activity) alertHolder.context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder((Activity) alertHolder.target);
                     builder.setTitle(VMApp.currentApp.getString(R.string.importacao_de_imanges));
                     // The dialog cannot be cancelled from outside. Yes hands the whole Uri list to
                     // the listener, and Cancel only closes. The count is passed twice, once to
@@ -78,16 +78,16 @@ public final class TxImportaResultCallback implements ActivityResultCallback, Va
         if (result.getResultCode() == -1) {
             Intent dados = result.getData();
             if (dados != null) {
-                AlertHolder alertHolder = new AlertHolder(26);
-                alertHolder.context = txImportaActivity;
+                SpreadsheetHandler alertHolder = new SpreadsheetHandler(26);
+                alertHolder.target = txImportaActivity;
                 // A mode-2 instance is used here only as a ValueCallback, so its onValue forwards
                 // the ImportRequest to processImportRequest.
-                alertHolder.items = new TxImportaResultCallback(txImportaActivity, 2);
+                alertHolder.data = new TxImportaResultCallback(txImportaActivity, 2);
                 Uri uri = dados.getData();
                 if (uri != null) {
                     // The picked content is copied into the cache first. If the copy returns null,
                     // the import ends without a message.
-                    File file = SalesUtils.copyUriToCache((Activity) alertHolder.context, uri);
+                    File file = SalesUtils.copyUriToCache((Activity) alertHolder.target, uri);
                     if (file == null) {
                         return;
                     }

@@ -60,6 +60,8 @@ public final class PedidoSaver {
     public boolean carregando;
     public long idUsuario;
     public long idPerfil;
+    // Ids of the products that the order's load found (the lots and grade groups are in cache).
+    public final ArrayList productCache = new ArrayList();
 
     /**
      * A new saver starts with tipo "P" and no pending modifications.
@@ -73,8 +75,8 @@ public final class PedidoSaver {
         PaymentActions paymentActions = new PaymentActions(18);
         new HashMap<>();
         paymentActions.source = new HashMap();
-        paymentActions.payload = new HashMap();
-        paymentActions.cache = new ArrayList();
+        paymentActions.payload = new ArrayList();
+        paymentActions.cache = new HashMap();
         paymentActions.extra = new HashMap();
         this.cache = paymentActions;
     }

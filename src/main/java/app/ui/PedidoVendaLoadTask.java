@@ -7,7 +7,6 @@ import app.db.SaleDraft;
 import app.report.TaskRunnable;
 import com.lannotro.vendas.pedido.PedidoVendaActivity2;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Carrega os produtos dos itens do pedido e retorna para a thread de UI. */
@@ -41,7 +40,7 @@ public final class PedidoVendaLoadTask implements Runnable
                         item.order.copyFrom(material);
                         // Each found product id is added to the order's product cache before the UI
                         // step runs.
-                        ((ArrayList) activity.pedidoState.cache.cache).add(material.productId);
+                        activity.pedidoState.productCache.add(material.productId);
                     }
                 }                activity.runOnUiThread(new TaskRunnable(this, 21));
                 break;

@@ -446,11 +446,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             }
             case 17: {
                 ChoiceOption sync_relation = (ChoiceOption) data;
-                // Assumes a single-choice list with one item checked; values is indexed by that
-                // position, so it must line up with the list's items.
+                // The list shows values; the field keeps the key at the checked position, which
+                // getValue and indexOfKey look up. The fields dialog keeps its ListView in items.
                 int selectPos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                sync_relation.value = sync_relation.values[selectPos];
-                ((ListView)((AppHelper)owner).extra).invalidateViews();
+                sync_relation.value = sync_relation.keys[selectPos];
+                ((ListView)((AppHelper)owner).items).invalidateViews();
                 dialog.dismiss();
                 break;
             }

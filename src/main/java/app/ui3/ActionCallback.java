@@ -34,6 +34,7 @@ import app.ui.GenericItemAdapter;
 import app.ui.LookupCache;
 import app.ui.ReportFilter;
 import app.report.ValueHolder;
+import app.db.OrderEntry;
 import app.ui2.DateValue;
 import app.ui4.SettlementListAdapter;
 import app.widget.DialogHelper;
@@ -338,7 +339,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
                EntityHistoryDialog host = listener.host;
                // Mode 8 opens the report for the host's company with the chosen range and the
                // host's filter text.
-               HomeLstMovimClientesActivity.startReport(((Company) host.company).idEmpresa, activity, host.filterText, date, date1);
+               HomeLstMovimClientesActivity.startReport(((OrderEntry) host.historyHolder).company.idEmpresa, activity, host.filterText, date, date1);
                return;
             }
          default:

@@ -34,7 +34,7 @@ public final class ClientActionClickListener implements View.OnClickListener {
                 if (SalesUtils.checkAccessBlocked(activity, "PERM_CAD_CLIENTES")) {
                     return;
                 }
-                DialogClickListener listener = new DialogClickListener(activity, new JobSyncHelper(dialog, 13));
+                CompanyDialog listener = new CompanyDialog(activity, new JobSyncHelper(dialog, 13));
                 String nova_empresa = VMApp.currentApp.getString(R.string.cadastrar_cliente1);
                 listener.dialog.setTitle(nova_empresa);
                 listener.show();

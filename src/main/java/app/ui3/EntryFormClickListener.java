@@ -76,7 +76,7 @@ public final class EntryFormClickListener implements View.OnClickListener {
                     OrderUtils.showToast(VMApp.currentApp, R.string.forma_de_pago_nao_informada, act, Toast.LENGTH_LONG);
                     break;
                 }
-                DateDisplayPicker vencimento = formState.datePicker;
+                DateDisplayPicker vencimento = formState.endDatePicker;
                 // A due date of 0 epoch milliseconds counts as not set.
                 if (vencimento.date.getTime() == 0) {
                     OrderUtils.showToast(VMApp.currentApp, R.string.data_de_vencimento_nao_definida, act, Toast.LENGTH_LONG);
@@ -177,7 +177,7 @@ public final class EntryFormClickListener implements View.OnClickListener {
                 if (SalesUtils.checkAccessBlocked(a1, "PERM_CAD_CLIENTES")) {
                     return;
                 }
-                DialogClickListener listener = new DialogClickListener(a1, new ActionCallback(f1, 19));
+                CompanyDialog listener = new CompanyDialog(a1, new ActionCallback(f1, 19));
                 String nova_empresa = VMApp.currentApp.getString(R.string.cadastrar_cliente_fornecedor);
                 listener.dialog.setTitle(nova_empresa);
                 listener.show();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
+import app.adapter.ResultCallback;
 import app.adapter.RowAdapter2;
 import app.db.OrderItem2;
 import app.db.SalesOrder;
@@ -24,7 +25,7 @@ import java.util.Map;
  * Shared click handler for the controls of a ProductSearchDialog. The type is fixed at
  * construction and picks which action runs.
  */
-public final class ItemSearchClickListener implements View.OnClickListener {
+public final class ItemSearchClickListener implements View.OnClickListener, ResultCallback {
     public final int type;
     public final ProductSearchDialog owner;
 
@@ -115,5 +116,14 @@ public final class ItemSearchClickListener implements View.OnClickListener {
                 this.owner.searchField.setText("");
                 return;
         }
+    }
+
+    /**
+     * The product dialog opened from the search list saves through here: the item goes through
+     * confirmAdd, which asks first when the order already holds that product.
+     */
+    @Override
+    public void onResult(OrderItem2 item) {
+        this.owner.confirmAdd(item);
     }
 }

@@ -35,7 +35,7 @@ public final class ProductSaveClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.action) {
             default:
-                ((AlertDialog) this.formHolder.dialog).dismiss();
+                ((AlertDialog) this.formHolder.items).dismiss();
                 break;
             case 0:
                 // When checkAccessBlocked returns true for PERM_CAD_PRODUTOS, nothing is saved and
@@ -47,17 +47,17 @@ public final class ProductSaveClickListener implements View.OnClickListener {
                     FinanceDialog dialogProduto = this.formHolder;
 
                     Product produto = new Product();
-                    produto.reference = ((EditText) dialogProduto.codeInput).getText().toString();
-                    produto.description = ((EditText) dialogProduto.descriptionInput).getText().toString();
-                    produto.unitId = ((EditText) dialogProduto.unitInput).getText().toString();
+                    produto.reference = ((EditText) dialogProduto.primaryField).getText().toString();
+                    produto.description = ((EditText) dialogProduto.secondaryField).getText().toString();
+                    produto.unitId = ((EditText) dialogProduto.cache).getText().toString();
                     produto.commissionPercent =
-                            SqlBuilder.toDouble((EditText) dialogProduto.commissionInput);
+                            SqlBuilder.toDouble((EditText) dialogProduto.apiKeyParam);
                     produto.profitPercent =
-                            SqlBuilder.toDouble((EditText) dialogProduto.profitInput);
+                            SqlBuilder.toDouble((EditText) dialogProduto.apiKey);
                     produto.costPrice =
-                            SqlBuilder.toDouble((EditText) dialogProduto.costInput);
+                            SqlBuilder.toDouble((EditText) dialogProduto.liveUrl);
                     produto.salePrice =
-                            SqlBuilder.toDouble((EditText) dialogProduto.priceInput);
+                            SqlBuilder.toDouble((EditText) dialogProduto.tertiaryField);
 
                     // Checks run in order and only the first failure is shown. The dialog is
                     // dismissed after a failed check too, so the entered values are lost.
@@ -116,7 +116,7 @@ public final class ProductSaveClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ((AlertDialog) this.formHolder.dialog).dismiss();
+                    ((AlertDialog) this.formHolder.items).dismiss();
                 }
                 break;
         }

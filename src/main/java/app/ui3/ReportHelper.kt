@@ -56,7 +56,6 @@ import app.report.ReceiptBuilder
 import app.report.ReceiptRenderer
 import app.report.ReportBuilder4
 import app.report.ReportGenerator
-import app.report.TitulosFinanceiroFragment
 import app.report2.FinanceReport
 import app.report2.ReceivableReport
 import app.sales.callback.CallbackDispatcher2
@@ -392,7 +391,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
             }
 
             17 -> {
-                val context = (state as TitulosFinanceiroFragment).activity
+                val context = extra as Context
                 val tag = getTag()
                 val db = DatabaseHelper.getInstance(VMApp.currentApp.applicationContext)
                 var buffer: StringBuilder? = null
@@ -915,7 +914,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
 
             17 -> {
                 val db = DatabaseHelper.getInstance(
-                    (state as TitulosFinanceiroFragment).activity!!.applicationContext,
+                    (extra as Context).applicationContext,
                 )
                 val receiptRenderer = ReceiptRenderer()
                 val title = data as PaymentTitle?

@@ -56,6 +56,20 @@ public final class PriceUpdateAdapter extends ArrayAdapter<PriceTableItem> {
         return super.getItem(i);
     }
 
+    /**
+     * Adjusts row i's price by the confirmed percentage (10 raises 100.00 to 110.00, -10 lowers it
+     * to 90.00), rounded to cents; the price is saved when the update is confirmed.
+     */
+    public final void refreshItem(int i, double percent) {
+        PriceTableItem item = super.getItem(i);
+        if (item != null) {
+            item.price = java.math.BigDecimal.valueOf(item.price)
+                    .multiply(java.math.BigDecimal.valueOf(100 + percent))
+                    .divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP).doubleValue();
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public final int getViewTypeCount() {
         return 2;

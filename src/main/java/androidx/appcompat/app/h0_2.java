@@ -44,7 +44,7 @@ import app.ui3.SelectedItems;
 import app.ui3.SelectionDialog;
 import app.ui3.SelectionList;
 import app.ui3.SheetActionHandler;
-import shared.FieldHolder;
+import app.dialog.DialogHolder;
 
 /*
  * Click listener shared by several dialogs and sheets; the kind in d selects what a click does with
@@ -132,9 +132,9 @@ public final class h0_2 implements View.OnClickListener {
                 // The supplier's reference for this item; DialogClickHandler2 17 saves it.
                 Activity activity = (Activity) this.f;
                 EditText input = new EditText(activity);
-                FieldHolder holder = new FieldHolder();
+                DialogHolder holder = new DialogHolder();
                 holder.view = this.e;
-                holder.payload = this.g;
+                holder.list = this.g;
                 holder.dialog = activity;
                 holder.picker = input;
                 new AlertDialog.Builder(activity)

@@ -35,17 +35,17 @@ import java.util.LinkedHashMap;
 import java.util.Observable;
 
 import download.PdfDownloader;
-import app.ui2.CargasFragment;
-import app.ui2.LoadItemsTask;
-import app.ui2.OrderFragment;
+import app.ui.CargaFragment;
+import app.ui.CargaResumoFragment;
+import app.report.ItensLoadTask;
 import app.report.ReportTask;
 import app.util.AppUtils;
 import network.NetworkMonitor;
 import network.NetworkState;
 import app.adapter.OrderCursorAdapter;
 import app.sync.SellerSyncItem;
-import app.listeners2.NotificationsFragment;
-import app.listeners2.StartFragment;
+import app.report.NotificationsFragment;
+import app.report.StartFragment;
 
 /* Receiver shared by several components; the kind in a selects how the target in b is handled. */
 public final class y_2 extends BroadcastReceiver {
@@ -107,14 +107,14 @@ public final class y_2 extends BroadcastReceiver {
                 query2.close();
                 return;
             case 3:
-                CargasFragment cargasFragment = (CargasFragment) this.b;
+                CargaFragment cargasFragment = (CargaFragment) this.b;
                 cargasFragment.getClass();
-                new LoadItemsTask(cargasFragment, cargasFragment).execute(new String[0]);
+                new ReportTask(cargasFragment, cargasFragment).execute(new String[0]);
                 return;
             case 4:
-                OrderFragment orderFragment = (OrderFragment) this.b;
+                CargaResumoFragment orderFragment = (CargaResumoFragment) this.b;
                 orderFragment.getClass();
-                new ReportTask(orderFragment, orderFragment.getActivity(), orderFragment.companyId).execute(new String[0]);
+                new ItensLoadTask(orderFragment, orderFragment.getActivity(), orderFragment.cargaId).execute(new String[0]);
                 return;
             case 5:
                 // -1 means the extra is absent, and then nothing in the screen changes.
@@ -205,7 +205,7 @@ public final class y_2 extends BroadcastReceiver {
                 }
                 return;
             case 9:
-                ((NotificationsFragment) this.b).loadNotifications(false);
+                ((NotificationsFragment) this.b).reloadNotifications(false);
                 return;
             case 10:
                 if (intent.getAction().equals("UPDATE_JOB")) {
@@ -227,7 +227,7 @@ public final class y_2 extends BroadcastReceiver {
                 }
                 return;
             default:
-                ((StartFragment) this.b).updateMenuIcons();
+                ((StartFragment) this.b).updateMenuItems();
                 return;
         }
     }

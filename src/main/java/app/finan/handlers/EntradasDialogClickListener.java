@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.actions.ClickCallback;
+import callbacks.ClickCallback;
 import app.home.HomeMenu;
 
 import com.lannotro.vendas.finan.FinanView80Entradas;

@@ -375,7 +375,7 @@ public final class FinanceUiRunnable implements Runnable {
                 lineData.fillColor = lineData.b();
                 lineData.drawFilled = true;
                 lineData.drawValues = true;
-                lineData.valueFormatter = new RowHolder(15);
+                lineData.valueFormatter = new ClickCallback(15);
                 h_2 data = new h_2(xVals, lineData);
                 AsyncTaskRunner task = new AsyncTaskRunner(target, 15, data, (p_2) this.callback);
                 ((Activity) this.host).runOnUiThread(task);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.callbacks.ClickCallback;
+import callbacks.ClickCallback;
 import app.home.HomeMenu;
 
 import com.lannotro.vendas.finan.FinanView55Online;
@@ -29,7 +29,7 @@ public final class OnlineClickListener2 implements View.OnClickListener {
                 break;
             // The screen's context must be an Activity for this cast.
             default:
-                ((AlertDialog) new HomeMenu((Activity) this.screen.getContext(), new ClickCallback(15)).dialog).show();
+                ((AlertDialog) new HomeMenu((Activity) this.screen.getContext(), new ClickCallback(15)).extra).show();
         }
     }
 }

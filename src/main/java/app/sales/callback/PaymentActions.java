@@ -62,7 +62,7 @@ import app.report.MultiTextWatcher;
 import app.report.ReceiptBuilder;
 import app.report.ReportGenerator;
 import app.report2.ReceivableReport;
-import app.search.ProductSearchAdapter;
+import app.ui.CompanyListAdapter;
 import app.sync.AsyncSaveTask;
 import app.ui2.Constants;
 import app.ui2.ExtensoFormatter;
@@ -74,7 +74,7 @@ import app.ui3.DialogClickHandler2;
 
 import callbacks.CompletionCallback;
 
-import channelerrors.ClosedSendChannelException;
+import kotlinx.coroutines.channels.ClosedSendChannelException;
 
 import channels.Channel;
 import channels.ClosedResult;
@@ -88,11 +88,10 @@ import com.lannotro.vendas.drawer.HomeEntradaNFeFragment;
 import com.lannotro.vendas.drawer.HomeLstBaixasFragment;
 
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import coroutines.Coroutines;
-import coroutines.Job;
-import coroutines.JobKey;
-import coroutines.JobSupport;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupport;
 
 
 
@@ -526,10 +525,10 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		kind = 13;
 		source = scope;
 		extra = collector;
-		payload = android.support.v4.media.session.f_2.b(Integer.MAX_VALUE, 0, 6);
+		payload = new Channel(android.support.v4.media.session.f_2.b(Integer.MAX_VALUE, 0, 6));
 		cache = new AtomicInteger(0);
 
-		Job job = (Job)scope.getCoroutineContext().get(JobKey.KEY);
+		Job job = (Job)scope.getCoroutineContext().get(Job.Key);
 
 		if (job != null) {
 			CompletionListener completion = new CompletionListener(flow, this);
@@ -572,7 +571,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		}
 
 		ListView list = dialog.findViewById(R.id.lvBuscaProdutos);
-		final ProductSearchAdapter adapter = new ProductSearchAdapter(ctx, 2);
+		final CompanyListAdapter adapter = new CompanyListAdapter(ctx, 2);
 		cache = adapter;
 		list.setAdapter(adapter);
 

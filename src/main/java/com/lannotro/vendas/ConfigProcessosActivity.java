@@ -49,7 +49,7 @@ import app.ui3.DialogClickHandler;
 import app.ui3.DialogClickHandler2;
 import app.ui3.PinOrTextInputDialog;
 
-import app.chart.DoubleSeries;
+import app.series.DoubleSeries;
 
 import app.ui4.ActionItemTask;
 import app.ui4.ProcessDialogClickListener;

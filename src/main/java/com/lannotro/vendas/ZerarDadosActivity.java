@@ -13,7 +13,7 @@ import app.dialog.ConfirmDialogBuilder;
 
 import app.ui2.PdfShareUtils;
 
-import listener.DoubleSeries;
+import app.series.DoubleSeries;
 
 import app.ui4.BackPressCallback;
 

@@ -34,7 +34,7 @@ import app.report.ProdutosVendidosCallback;
 import app.report.ProductSalesTask;
 import app.report.HomeFilterMenuListener;
 import app.report.SortClickListener;
-import report.AlertHolder;
+import app.report.SpreadsheetHandler;
 
 import app.sales.callback.CallbackDispatcher;
 
@@ -304,7 +304,7 @@ public class HomeLstProdutosVendidosFragment extends VMAppCompatActivity impleme
                     pedidos.add((ProductItem) item2);
                 }
 
-                final ActionDialog dialog = new ActionDialog(HomeLstProdutosVendidosFragment.this, new AlertHolder(HomeLstProdutosVendidosFragment.this, pedidos, HomeLstProdutosVendidosFragment.this, 3));
+                final ActionDialog dialog = new ActionDialog(HomeLstProdutosVendidosFragment.this, new SpreadsheetHandler(HomeLstProdutosVendidosFragment.this, pedidos, HomeLstProdutosVendidosFragment.this, 3));
                 dialog.requestCode = 127;
                 dialog.show();
 

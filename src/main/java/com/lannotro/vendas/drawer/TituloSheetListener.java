@@ -9,6 +9,7 @@ import app.adapter.FinishCallback;
 import app.adapter.ToggleCallback;
 import app.adapter.ValueCallback;
 import app.db.Company;
+import app.engine.ActionDialog;
 import com.lannotro.vendas.dao.Conta;
 import app.db.DatabaseHelper;
 import app.db.PaymentTitle;
@@ -17,6 +18,7 @@ import app.finan.handlers.AccountGroups;
 import app.report.CustomerBalanceReport;
 import app.report.OrderUtils;
 import app.tips.AppHelper;
+import app.ui3.ReportHelper;
 import app.ui3.TitleDialog;
 import app.ui3.TitleEditDialog;
 
@@ -119,6 +121,15 @@ public final class TituloSheetListener implements View.OnClickListener, FinishCa
         } else if (id == R.id.btn_sheet_mover_conta) {
             // The chosen account is asked for first, then how to move the title.
             HomeReceitasDespesasActivity.showContaPicker(activity, new AccountGroups(""), titulo.getConta(), new MoveAccountCallback());
+        } else if (id == R.id.btn_sheet_titulo_imprimir_vale) {
+            // The voucher is only for titles to pay.
+            if (titulo.isReceita()) {
+                OrderUtils.showToastFragment(VMApp.currentApp, R.string.so_e_possivel_gerar_vale_de_titulos_a_pagar, activity, 1);
+                return;
+            }
+            ActionDialog actionDialog = new ActionDialog(activity, new ReportHelper(activity, titulo, activity, 17, false));
+            actionDialog.mode = 31;
+            actionDialog.show();
         }
     }
 

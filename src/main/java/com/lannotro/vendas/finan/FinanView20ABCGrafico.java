@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
-import app.db.RowHolder;
+import app.factory.RowHolder;
 
 import chart.support.Utils2;
 

@@ -30,7 +30,7 @@ import java.util.Observable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-import app.db.RowHolder;
+import app.factory.RowHolder;
 
 import app.ui2.PdfShareUtils;
 import app.ui2.Currency;

@@ -28,7 +28,7 @@ public final class TagClickListener implements View.OnClickListener {
 		YoutubeHelper submitYoutubeHelper = new YoutubeHelper();
 		// Opening the video needs the panel's context to be an Activity.
 		submitYoutubeHelper.context = (Activity) destaques.getContext();
-		submitYoutubeHelper.mediaId = item.mediaId;
+		submitYoutubeHelper.dbKey = item.mediaId;
 		submitYoutubeHelper.openInYoutube(false);
 	}
 }

@@ -44,7 +44,7 @@ public final class a_2 implements Runnable {
                 AlarmManagerSchedulerBroadcastReceiver.a();
                 break;
             case 1:
-                int defaultRequestCode2 = AlarmTitulosReceiver.defaultRequestCode;
+                int defaultRequestCode2 = AlarmTitulosReceiver.ZERO;
                 EventBus.getInstance().post(15);
                 break;
             case 2:
@@ -89,7 +89,7 @@ public final class a_2 implements Runnable {
             case 6:
                 try {
                     AppUtils.log("CheckLicenceOneTimeInitWorker", "setup");
-                    int requestCode = AvisoFimLicencaReceiver.defaultRequestCode;
+                    int requestCode = AvisoFimLicencaReceiver.ZERO;
                     // The daily license alarm is set only while the current profile is inactive.
                     if (!UserProfile.getCurrent().isActive()) {
                         Calendar calendar = Calendar.getInstance();
@@ -113,8 +113,8 @@ public final class a_2 implements Runnable {
                     // all the later ones.
                     GDriveBackupScheduleReceiver.scheduleDailyBackup();
                     CellWriter.init(VMApp.instance.getApplicationContext());
-                    CheckLicenceVendedorWorker.scheduleLicenceCheck();
-                    CheckVersionAppWorker.enqueueOneTime();
+                    CheckLicenceVendedorWorker.schedulePeriodicCheck();
+                    CheckVersionAppWorker.scheduleCheck();
                     AlarmTitulosReceiver.scheduleDailyAlarm();
                     androidx.appcompat.widget.a_2.c();
                     AppUtils.logEnd("CheckLicenceOneTimeInitWorker");

@@ -1,0 +1,5 @@
+// Stand-in for Glide's MultiModelLoaderFactory: the registry a ViewHolderFactory builds from.
+package app.holder;
+
+public class ParentView {
+}
