@@ -4,7 +4,7 @@ package cache;
 
 import java.io.File;
 
-public final class CacheEntry {
+public class CacheEntry {
     public final String key;
     public final long[] lengths;
     public final File[] cleanFiles;

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-public final class CacheStore {
+public class CacheStore {
 
     /** OkHttp's FileSystem: the one call the editors make. */
     public interface FileSystem {

@@ -7,7 +7,7 @@ import androidx.work.Data;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class WorkRecord {
+public class WorkRecord {
     public String id;
     public int state;
     public Data output = Data.EMPTY;

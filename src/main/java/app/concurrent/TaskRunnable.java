@@ -141,7 +141,7 @@ public final class TaskRunnable implements Runnable {
                 final h_2 pairing = f0_2.l;
                 client.t(24, 9, pairing);
                 final zzco l = zzco.zzl();
-                ((ActivityCallbackDispatcher) this.target).onPurchasesUpdated(pairing, l);
+                ((ActivityCallbackDispatcher) this.target).b(pairing, l);
                 break;
             }
             case 3: {
@@ -215,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                     // paired.
                     synchronized (dispatcherLock) {
                         ((ForegroundDispatcher) this.target).entries.put(android.support.v4.media.session.f_2.u(entry), entry);
-                        ((ForegroundDispatcher) this.target).jobs.put(android.support.v4.media.session.f_2.u(entry), BaseSync.track(((ForegroundDispatcher) this.target).tracker, entry, (TaskDispatcher) ((PaymentActions) ((ForegroundDispatcher) this.target).executor).fourth, (ForegroundDispatcher) this.target));
+                        ((ForegroundDispatcher) this.target).jobs.put(android.support.v4.media.session.f_2.u(entry), BaseSync.track(((ForegroundDispatcher) this.target).tracker, entry, ((ForegroundDispatcher) this.target).executor, (ForegroundDispatcher) this.target));
                     }
                     break;
                 }

@@ -6,13 +6,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.lannotro.vendas.AsaasActivity;
+
 import app.adapter.ValueCallback;
 import app.home.HomeMenu;
+import app.report.BackgroundJob;
 
 /**
- * The positive button of two dialogs: kind 2, the payment terms of the cart options, hands the
+ * The positive button of three dialogs: kind 2, the payment terms of the cart options, hands the
  * checked terms to the callback the menu holds in items; kind 3, a permission rationale, opens
- * the app's settings screen, where the permission can be granted.
+ * the app's settings screen, where the permission can be granted; kind 4, the payment check of
+ * the billing screen, looks up whether its installments were paid.
  */
 public final class ConfigClickListener implements DialogInterface.OnClickListener {
     public final Object owner;
@@ -27,6 +31,10 @@ public final class ConfigClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         if (this.kind == 2) {
             ((ValueCallback) ((HomeMenu) this.owner).items).onValue(null);
+            return;
+        }
+        if (this.kind == 4) {
+            new BackgroundJob((AsaasActivity) this.owner).execute();
             return;
         }
         Activity activity = (Activity) this.owner;

@@ -41,7 +41,7 @@ public class PaymentTitle {
     public String boletoPath = "";
     public String boletoUrl = "";
     public String cadastro = "";
-    public String category = "";
+    public Category category;
     public long categoryId;
     public long checkedAt;
     public DateValue clearDate = new DateValue(2);

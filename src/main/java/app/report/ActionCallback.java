@@ -31,12 +31,10 @@ import app.db.Brand;
 import app.db.Salesperson;
 import app.dialog.ConfirmDialogBuilder;
 import app.engine.StringUtils;
-import app.func.Action;
 import app.helpers.CompleterListener;
 import app.helpers.CompleterTask;
 import app.helpers.DirectExecutor;
 import app.permission.PermissionUtils;
-import app.result.VoidResult;
 import app.task.ActionHandler;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
@@ -65,7 +63,7 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
     }
 
     /**
-     * Runs the payload Action on the target Executor for this completer. The same AtomicBoolean
+     * Runs the payload Function0 on the target Executor for this completer. The same AtomicBoolean
      * goes to both the future listener and the task, so they share one flag.
      */
     @Override public Object a(androidx.concurrent.futures.k_2 completer) {
@@ -76,9 +74,9 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
         // The listener is registered before the task is submitted, so it is in place before the
         // task can run; with no future, no listener is added.
         if (future != null) future.addListener(cb, executor);
-        CompleterTask task = new CompleterTask(a, completer, (Action) payload, 1);
+        CompleterTask task = new CompleterTask(a, completer, (kotlin.jvm.functions.Function0) payload, 1);
         ((Executor) target).execute(task);
-        return VoidResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

@@ -208,7 +208,7 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
         // default branch and must carry a PagamentosClickListener target, or the cast throws.
         switch (this.kind) {
             case 0:
-                ListDispatcher.dispatch(Collections.singletonList(((ItemHolder) this.target).item));
+                SyncJobList.enqueueSiteSync(Collections.singletonList(Long.valueOf(((TaskRunner) this.target).value)));
                 return;
             case 1:
                 Salesperson salesperson = (Salesperson) obj;

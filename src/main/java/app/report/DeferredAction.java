@@ -1,14 +1,8 @@
 package app.report;
 
-import app.context.ExecutionContext;
-import app.coroutines.CoroutineBuilders;
-import app.coroutines.JobHandle;
-import app.coroutines.JobKey;
-import app.functions.TwoArgFunction;
+import app.helpers.DirectExecutor;
 import app.helpers.FutureLaunchBlock;
-import app.helpers.ImmediateExecutor;
 import app.permission.PermissionUtils;
-import app.scope.BoundScope;
 import app.ui3.Callback2;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
@@ -19,6 +13,14 @@ import com.lannotro.vendas.drawer.HomeEmpresaEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
 
 import java.util.concurrent.Executor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * One class for three roles, chosen by type. Types 0 and 1 ask for the camera permission, type 2
@@ -49,7 +51,7 @@ public final class DeferredAction implements Callback2, SynchronizationGuard.Cri
         this.requestCode = requestCode;
     }
 
-    public DeferredAction(ExecutionContext coroutineScope, int errorBundleResId, TwoArgFunction module) {
+    public DeferredAction(CoroutineContext coroutineScope, int errorBundleResId, Function2 module) {
         this.type = 3;
         this.target = coroutineScope;
         this.requestCode = errorBundleResId;
@@ -85,14 +87,14 @@ public final class DeferredAction implements Callback2, SynchronizationGuard.Cri
     }
 
     /**
-     * Valid only for type 3: target must be an ExecutionContext and argument a TwoArgFunction.
+     * Valid only for type 3: target must be a CoroutineContext and argument a Function2.
      */
     @Override
     public Object a(androidx.concurrent.futures.k_2 completer) {
-        ExecutionContext coroutineScope = (ExecutionContext) this.target;
+        CoroutineContext coroutineScope = (CoroutineContext) this.target;
 
-        androidx.activity.d_2 callback = new androidx.activity.d_2((JobHandle) coroutineScope.get(JobKey.KEY), 13);
-        Executor executor = ImmediateExecutor.INSTANCE;
+        androidx.activity.d_2 callback = new androidx.activity.d_2((Job) coroutineScope.get(Job.Key), 13);
+        Executor executor = DirectExecutor.INSTANCE;
 
         ListenableFuture future = completer.c;
         // The listener is added only when the completer holds a future. It runs on the immediate
@@ -101,9 +103,9 @@ public final class DeferredAction implements Callback2, SynchronizationGuard.Cri
             future.addListener(callback, executor);
         }
 
-        BoundScope context = CoroutineBuilders.scopeOf(coroutineScope);
+        CoroutineScope context = CoroutineScopeKt.CoroutineScope(coroutineScope);
 
-        FutureLaunchBlock runnable = new FutureLaunchBlock((TwoArgFunction) this.argument, completer, null);
-        return CoroutineBuilders.launch(context, null, this.requestCode, runnable, 1);
+        FutureLaunchBlock runnable = new FutureLaunchBlock((Function2) this.argument, completer, null);
+        return BuildersKt.launch(context, EmptyCoroutineContext.INSTANCE, CoroutineStart.values()[this.requestCode], runnable);
     }
 }

@@ -17,7 +17,7 @@ import com.lannotro.vendas.dao.Conta;
 import com.lannotro.vendas.drawer.CarteirasEmpresasAdicionarEmprActivity;
 import com.lannotro.vendas.drawer.DoctoActivity;
 import com.lannotro.vendas.drawer.DoctoAvulsoActivity;
-import com.lannotro.vendas.drawer.DrawerAdapterHolder;
+import com.lannotro.vendas.drawer.HomeReceitasDespesasActivity;
 import com.lannotro.vendas.drawer.FinanPagamentosActivity;
 import com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity;
 import com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2;
@@ -161,14 +161,14 @@ public final class DynamicCallback implements ColorCallback, SheetActionHandler,
                 return;
             case 11:
                 CallbackDispatcher2 callbackDispatcher2 = (CallbackDispatcher2) this.target;
-                ((DrawerAdapterHolder) ((ReportHelper) callbackDispatcher2.holder).state).adapter.refresh();
+                ((HomeReceitasDespesasActivity) ((ReportHelper) callbackDispatcher2.holder).state).loadLancamentos();
                 AccountGroups.reloadDefaultGroup();
                 Activity activity3 = (Activity) ((ReportHelper) callbackDispatcher2.holder).data;
                 Toast.makeText(activity3, VMApp.currentApp.getString(R.string.lancamento_movido_para, ((Conta) callbackDispatcher2.target).name), 1).show();
                 return;
             case 12:
                 AccountGroups.reloadDefaultGroup();
-                ((DrawerAdapterHolder) ((CallbackDispatcher3) this.target).owner).adapter.refresh();
+                ((HomeReceitasDespesasActivity) ((CallbackDispatcher3) this.target).owner).loadLancamentos();
                 return;
             case 13:
                 // obj must be a DatePeriod here, and a null obj throws when its start is read. The
@@ -273,7 +273,7 @@ public final class DynamicCallback implements ColorCallback, SheetActionHandler,
                 AccountGroups.reloadDefaultGroup();
                 return;
             case 10:
-                ((DrawerAdapterHolder) this.target).adapter.refresh();
+                ((HomeReceitasDespesasActivity) this.target).loadLancamentos();
                 AccountGroups.reloadDefaultGroup();
                 return;
             default:

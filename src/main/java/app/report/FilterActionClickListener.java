@@ -25,7 +25,7 @@ import app.ui3.FilterSheet;
 import app.ui3.FilterSheet2;
 import app.ui3.ProductFilterSheet;
 import app.ui3.SheetActionHandler;
-import app.ui3.TextAppearanceSpanCompat;
+import app.ui3.DateFilterSheet;
 
 import java.util.ArrayList;
 
@@ -111,7 +111,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 int _is_organizar_empresas1 = HomeLstEmpresasActivity.DEFAULT_MODE;
                 // Chip picker sheet. Cases 11 and 12 follow the same steps, so keep the three in
                 // step.
-                TextAppearanceSpanCompat sheet4 = new TextAppearanceSpanCompat(activity, 1);
+                DateFilterSheet sheet4 = new DateFilterSheet(activity, 1);
                 BottomSheetDialog dialog = sheet4.dialog;
                 // The sheet is its own handler, so its own methods receive the dialog events.
                 sheet4.handler = sheet4;
@@ -138,7 +138,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 // An empty list shows the info panel and disables OK, so nothing can be confirmed
                 // with no choices. With one item or more, the panel is hidden.
                 info.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
-                sheet4.toPicker.setEnabled(items.size() > 0);
+                ((View) sheet4.toPicker).setEnabled(items.size() > 0);
                 // The group is cleared first, so any children left in it are replaced rather than
                 // added to.
                 chipGroup.removeAllViews();
@@ -212,7 +212,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 return;
             case 11: {
                 int _is_organizar_produtos1 = HomeLstProdutosActivity.DEFAULT_CODE;
-                TextAppearanceSpanCompat sheet10 = new TextAppearanceSpanCompat(activity, 4);
+                DateFilterSheet sheet10 = new DateFilterSheet(activity, 4);
                 BottomSheetDialog dialog = sheet10.dialog;
                 sheet10.handler = sheet10;
                 if (dialog.getWindow() != null) {
@@ -230,7 +230,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 // different set.
                 ArrayList<Brand> items = db.listBrands(CompanyProfile.current().userId, false);
                 info.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
-                sheet10.toPicker.setEnabled(items.size() > 0);
+                ((View) sheet10.toPicker).setEnabled(items.size() > 0);
                 chipGroup.removeAllViews();
                 for (Brand e : items) {
                     ChipGroup chipGroup2 = (ChipGroup) sheet10.fromPicker;
@@ -250,7 +250,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
             }
             case 12: {
                 int _is_organizar_produtos2 = HomeLstProdutosActivity.DEFAULT_CODE;
-                TextAppearanceSpanCompat sheet11 = new TextAppearanceSpanCompat(activity, 0);
+                DateFilterSheet sheet11 = new DateFilterSheet(activity, 0);
                 BottomSheetDialog dialog = sheet11.dialog;
                 sheet11.handler = sheet11;
                 if (dialog.getWindow() != null) {
@@ -266,7 +266,7 @@ public final class FilterActionClickListener implements View.OnClickListener {
                 DatabaseHelper db = DatabaseHelper.getDefaultInstance();
                 ArrayList<Category2> items = db.listCategories(false);
                 info.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
-                sheet11.toPicker.setEnabled(items.size() > 0);
+                ((View) sheet11.toPicker).setEnabled(items.size() > 0);
                 chipGroup.removeAllViews();
                 for (Category2 e : items) {
                     ChipGroup chipGroup2 = (ChipGroup) sheet11.fromPicker;

@@ -34,11 +34,11 @@ public final class MovEstoqueClickListener implements View.OnClickListener {
                 int code = MovEstoqueSiteActivity.requestCode;
                 activity.getClass();
                 ProductFilterSheet sheet = new ProductFilterSheet(context);
-                sheet.source = activity.productFilter;
+                sheet.title = activity.productFilterKey;
                 sheet.setTitle(context.getString(R.string.produto));
-                // Source and title are set before init, and init runs before OK is bound and the
+                // Key and title are set before cancel is enabled, and that runs before OK is bound and the
                 // sheet is shown.
-                sheet.init();
+                sheet.enableCancel();
                 sheet.bindOk(callback);
                 sheet.show();
                 return;
@@ -46,9 +46,9 @@ public final class MovEstoqueClickListener implements View.OnClickListener {
                 int code2 = MovEstoqueSiteActivity.requestCode;
                 activity.getClass();
                 FilterSheet sheet2 = new FilterSheet(context, 0);
-                sheet2.source = activity.dateFilter;
+                sheet2.title = activity.dateFilterKey;
                 sheet2.setTitle(context.getString(R.string.res_data_movimento));
-                sheet2.init();
+                sheet2.enableCancel();
                 sheet2.onOk(callback);
                 sheet2.show();
                 return;

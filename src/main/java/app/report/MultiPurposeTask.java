@@ -57,7 +57,6 @@ import app.db.Product2;
 import app.db.Quote;
 import app.db.ReportConfig;
 import app.db.SalesOrder;
-import app.db.SessionFlags;
 import app.db.SettingsCache;
 import app.db.StockMovement;
 import app.db.Transaction2;
@@ -177,13 +176,13 @@ public final class MultiPurposeTask extends AsyncTask {
                publisher.precheckCatalog();
                // Work continues only when precheckCatalog did not set -2. A user who is not logged
                // in keeps the precheck's resultCode and gets the remote-workspace error text
-               // prefixed to the message. Only accessMode 0 exports and uploads; other modes keep
+               // prefixed to the message. Only processStatus 0 (no import under way) exports and uploads; other states keep
                // the precheck result as it is.
                if (state.resultCode != -2) {
                   if (!"S".equals(License.getInstance().loggedIn)) {
                      state.message = context.getString(R.string.erro_ao_criar_a_area_de_trabalho_remota) + Constants.SEPARATOR
                         + (String) state.message;
-                  } else if (session.getCurrentUser().accessMode == 0) {
+                  } else if (session.getCurrentUser().processStatus == 0) {
                      DialogHolder exporter = new DialogHolder(session);
                      exporter.exportCatalog();
                      // A non-empty error list wins over the file. Only with no errors is
@@ -1279,7 +1278,7 @@ public final class MultiPurposeTask extends AsyncTask {
             progressView.setVisibility(4);
             SessionProvider session = publishDialog.session;
             session.getCurrentUser();
-            session.setFlag(SessionFlags.PUBLICATION);
+            session.getCurrentUser().processStatus = 1;
             try {
                ChipFilterController state = (ChipFilterController) this.payload;
                // Close is enabled only on success (-1), and publish is enabled on every other code

@@ -56,7 +56,7 @@ import app.db.Product;
 import app.db.SalesOrder;
 import app.engine.DataStream;
 import files.FileCache;
-import app.catalog.FileEntry;
+import files.FileEntry;
 import app.print.AmountLine;
 import app.print.BlankLine;
 import app.print.Celula;

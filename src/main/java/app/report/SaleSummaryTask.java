@@ -171,13 +171,13 @@ public final class SaleSummaryTask extends AsyncTask {
                   salesOrder2.notes = product.code;
                   salesOrder2.status = product.description;
                }
-               salesOrder2.tax = orderItem2.tax;
+               salesOrder2.tax = orderItem2.commissionPct;
                salesOrder2.subtotal = orderItem2.subtotal;
-               salesOrder2.discount = orderItem2.discount;
-               salesOrder2.shipping = orderItem2.shipping;
-               salesOrder2.adjustment = orderItem2.adjustment;
-               salesOrder2.fee = orderItem2.fee;
-               salesOrder2.total = orderItem2.total;
+               salesOrder2.discount = orderItem2.totalValue;
+               salesOrder2.shipping = orderItem2.commissionValue;
+               salesOrder2.adjustment = orderItem2.profitValue;
+               salesOrder2.fee = orderItem2.profitPct;
+               salesOrder2.total = orderItem2.totalCost;
                // Sale-detail totals: totalSales sums discount, totalProfit sums adjustment,
                // totalCommission sums shipping and totalCost sums total, each passed through a
                // double.

@@ -150,7 +150,7 @@ public final class SalesReportWriter extends ReportBase {
          totalSales += sale2.discount;
          totalCommission += sale2.shipping;
          drawTextWithFont(canvas, 25.0f, cursorY, sale2.orderNumber, 1, 8);
-         drawText(canvas, 40.0f, cursorY, sale2.issueDate.toDateString(), 0, 8, regularFont);
+         drawText(canvas, 40.0f, cursorY, sale2.lines.toDateString(), 0, 8, regularFont);
          if (sale2.customer != null)
             drawText(canvas, 95.0f, cursorY, PdfShareUtils.padRight(17, sale2.customer.formattedId() + "-" + sale2.customer.name), 0, 8, regularFont);
          // A null delivery throws here and the exception is caught. The rest of the row is not

@@ -22,7 +22,6 @@ public final class ScreenExitHandler implements ValueCallback {
         switch (this.kind) {
             case 0: {
                 final FinanTitulosActionModeCallback owner3 = this.owner;
-                owner3.activity.hideProgress();
                 AccountGroups.reloadDefaultGroup();
                 owner3.activity.finish();
                 AppHelper.getInstance(owner3.activity).showSuccessAnimation();
@@ -30,7 +29,6 @@ public final class ScreenExitHandler implements ValueCallback {
             }
             case 1: {
                 final FinanTitulosActionModeCallback owner4 = this.owner;
-                owner4.activity.hideProgress();
                 AccountGroups.reloadDefaultGroup();
                 owner4.activity.finish();
                 // Kind 1 requires the controller's lastItem to be a PaymentTitle, or the cast fails.
@@ -39,7 +37,6 @@ public final class ScreenExitHandler implements ValueCallback {
             }
             default: {
                 final FinanTitulosActionModeCallback owner5 = this.owner;
-                owner5.activity.hideProgress();
                 AccountGroups.reloadDefaultGroup();
                 owner5.activity.finish();
                 return;

@@ -197,7 +197,7 @@ public final class TaskRunner implements Runnable
 			{
 				// target must be a ProductEditTask whose target is a SpreadsheetHandler owned by a
 				// fragment, or the casts throw.
-				SalesUtils.showTransmitConfirmationDialog(((androidx.fragment.app.Fragment)((SpreadsheetHandler)((ProductEditTask)this.target).target).owner).getActivity(), new ConfirmAction(this, 0));
+				SalesUtils.showTransmitConfirm(((androidx.fragment.app.Fragment)((SpreadsheetHandler)((ProductEditTask)this.target).target).owner).getActivity(), new ConfirmAction(this, 0));
 				break;
 			}
 			default:

@@ -161,7 +161,7 @@ public final class VendedorSalvarListener implements DialogInterface.OnClickList
                 vendedor.email = StringUtils.concat(millis, "@vendtemp.com");
                 vendedor.licenseNumber = millis;
             }
-            vendedor.salesHistory = "S";
+            vendedor.groupComposition = "S";
             db.saveVendedor(vendedor);
             SyncJobList job = SyncJobList.createJobList();
             SQLiteDatabase sql = db.getWritableDatabase();

@@ -39,6 +39,7 @@ import app.home.HomeMenu;
 import app.movies.MovieAdapter;
 import app.movies.MovieItem;
 import app.search.PricingEngine;
+import app.search.ProdutoSearchAdapter;
 import app.search.ProductSearchAdapter;
 import app.search.SyncState;
 import app.util.SqlBuilder;
@@ -294,7 +295,7 @@ public final class SearchFilter extends Filter {
       if (query == null) {
           return result;
       }
-      final PricingEngine adapter = (PricingEngine) this.target;
+      final ProdutoSearchAdapter adapter = (ProdutoSearchAdapter) this.target;
       adapter.searchText = query.toString();
       final String search1 = query.toString().replace(" ", "%").replace("'", "''");
       final String nameValue = AppUtils.toSearchForm(search1.toString());
@@ -1670,7 +1671,7 @@ public final class SearchFilter extends Filter {
 		}
 		case 22: {
             final List items = (List) filterResults.values;
-			final PricingEngine productPriceSearchAdapter = (PricingEngine) this.target;
+			final ProdutoSearchAdapter productPriceSearchAdapter = (ProdutoSearchAdapter) this.target;
             // items is assigned even when null, but the list is notified only for a non-null
             // result.
             productPriceSearchAdapter.items = items;

@@ -21,29 +21,30 @@ import app.db.ClientData;
 import app.db.Company;
 import app.db.DocumentItem;
 import app.db.ListRow;
-import app.db.QuantityEntry;
+import app.db.DataRecord;
 import app.db.SalesDocument;
 import app.db.Settlement;
 import app.events.ChangeListener;
 import app.finan.handlers.AccountGroups;
 import app.list.ListController;
-import app.login.LoginChoiceListener;
+import app.backup.DialogChoiceListener;
 import app.report.SettlementReport;
 import app.sales.callback.AlertDialogBuilder;
 import app.ui.GenericItemAdapter;
 import app.ui.LookupCache;
 import app.ui.ReportFilter;
-import app.report.ValueHolder;
 import app.db.OrderEntry;
 import app.ui2.DateValue;
-import app.ui4.SettlementListAdapter;
-import app.widget.DialogHelper;
+import app.ui4.PaymentAdapter;
+import app.dialog.DialogHolder;
+import app.ui.ActionClickListener2;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.HomeLstMovimClientesActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -73,8 +74,8 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
       this.mode = 16;
       this.target = new AlertDialog.Builder(activity).setCancelable(false)
             .setMessage(VMApp.currentApp.getString(R.string.para_falar_com_o_suporte_e_necessario_criar_uma_conta_ou_se_ja_possui_deve_fazer_o_login))
-            .setPositiveButton(VMApp.currentApp.getString(R.string.criar_conta), new LoginChoiceListener(activity, 3))
-            .setNegativeButton(VMApp.currentApp.getString(R.string.login), new LoginChoiceListener(activity, 2))
+            .setPositiveButton(VMApp.currentApp.getString(R.string.criar_conta), new DialogChoiceListener(activity, 3))
+            .setNegativeButton(VMApp.currentApp.getString(R.string.login), new DialogChoiceListener(activity, 2))
             .setNeutralButton(android.R.string.cancel, null);
    }
 
@@ -106,7 +107,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
 
    @Override
    public void onPair(Company company, ClientData client) {
-      // Mode 5 fills a sale header. Any other mode treats target as a ScheduleForm.
+      // Mode 5 fills a sale header. Any other mode treats target as an EventFormState.
       switch (mode) {
          case 5:
             {
@@ -121,10 +122,10 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             }
          default:
             {
-               ScheduleForm form = (ScheduleForm) this.target;
+               EventFormState form = (EventFormState) this.target;
                // The tag holds the Company object for later reading; the text is only for display.
-               form.companyView.setTag(company);
-               form.companyView.setText(company.fantasyOrName());
+               form.summaryLabel.setTag(company);
+               form.summaryLabel.setText(company.fantasyOrName());
                return;
             }
       }
@@ -174,7 +175,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             ((com.bumptech.glide.f_2) target).g(row);
             return;
          default:
-            ((RowSelectionDialog) target).selectRow(row);
+            ((ProductFilterSheet) target).toggleEntity(row);
             return;
       }
    }
@@ -207,17 +208,17 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             }
          case 14:
             {
-               ValueHolder holder = (ValueHolder) this.target;
-               QuantityEntry entry = (QuantityEntry) holder.first;
-               entry.quantity = value;
+               ActionClickListener2 holder = (ActionClickListener2) this.target;
+               DataRecord entry = (DataRecord) holder.payload;
+               entry.amount = value;
                // A positive quantity marks the entry selected, but a later zero does not clear
                // that selection.
                if (value > 0.0) {
-                  entry.selected = true;
+                  entry.enabled = true;
                }
-               GenericItemAdapter adapter = (GenericItemAdapter) holder.second;
-               ((GenericItemAdapter) ((DialogHelper) adapter.host).content).notifyDataSetChanged();
-               ((GenericItemAdapter) ((DialogHelper) adapter.host).content).notifyDataSetInvalidated();
+               GenericItemAdapter adapter = (GenericItemAdapter) holder.owner;
+               ((GenericItemAdapter) ((DialogHolder) adapter.dataAdapter).tag).notifyDataSetChanged();
+               ((GenericItemAdapter) ((DialogHolder) adapter.dataAdapter).tag).notifyDataSetInvalidated();
                return;
             }
          case 17:
@@ -229,12 +230,12 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             }
          default:
             {
-               ScheduleForm form = ((ScheduleFormListener) this.target).form;
+               EventFormState form = ((EntryFormClickListener) this.target).form;
                Object[] args = new Object[1];
                // The cast truncates toward zero: 7.9 becomes 7 and -0.5 becomes 0. The same int is
                // stored and shown.
-               int days = form.intervalDays = (int) value;
-               TextView intervalView = form.intervalView;
+               int days = form.repeatCount = (int) value;
+               TextView intervalView = form.radioNever;
                args[0] = String.valueOf(days);
                intervalView.setText(VMApp.currentApp.getString(R.string.cada_s_dias, args));
                return;
@@ -256,14 +257,14 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
          case 2:
             // A null value leaves the form untouched.
             if (value != null) {
-               ProductForm form = (ProductForm) this.target;
+               LancamentoDialog form = (LancamentoDialog) this.target;
                // The chosen category becomes the record's category and the only item in the list.
-               Category[] categories = {form.record.category = (Category) value};
-               form.categoryList.setItems(ListUtils.listOf(categories));
+               Category[] categories = {form.lancamento.category = (Category) value};
+               form.calcHelper.refreshCategories(new ArrayList<>(Arrays.asList(categories)));
                // The description is filled from the category only when it is empty, so text the
                // user typed is kept.
-               if (TextUtils.isEmpty(form.descriptionField.getText())) {
-                  form.descriptionField.setText(form.record.category.category);
+               if (TextUtils.isEmpty(form.descricaoEdit.getText())) {
+                  form.descricaoEdit.setText(form.lancamento.category.category);
                }
             }
             return;
@@ -273,19 +274,19 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
          case 21:
             if (value != null) {
                Category category = (Category) value;
-               ScheduleFormListener listener = (ScheduleFormListener) this.target;
-               ScheduleForm form = listener.form;
-               form.entry.category = category;
-               boolean empty = TextUtils.isEmpty(form.descriptionView.getText());
-               ScheduleForm scheduleForm = listener.form;
+               EntryFormClickListener listener = (EntryFormClickListener) this.target;
+               EventFormState form = listener.form;
+               form.eventModel.category = category;
+               boolean empty = TextUtils.isEmpty(form.descriptionInput.getText());
+               EventFormState scheduleForm = listener.form;
                // As in mode 2, the description is filled only when empty, and the list is always
                // reset to the single category.
                if (empty) {
-                  TextView descriptionView = scheduleForm.descriptionView;
-                  Category current = scheduleForm.entry.category;
+                  TextView descriptionView = scheduleForm.descriptionInput;
+                  Category current = scheduleForm.eventModel.category;
                   descriptionView.setText((current == null ? new Category() : current).category);
                }
-               scheduleForm.categoryList.setItems(ListUtils.listOf(scheduleForm.entry.category));
+               scheduleForm.recurrence.refreshCategories(new ArrayList<>(Arrays.asList(scheduleForm.eventModel.category)));
             }
             return;
          case 12: {
@@ -299,7 +300,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             return;
          }
          default:
-            ((SettlementListAdapter) ((ListController) ((SettlementReport) this.target).controller).adapter).remove((Settlement) value);
+            ((PaymentAdapter) ((ListController) ((SettlementReport) this.target).controller).adapter).remove((Settlement) value);
             AccountGroups.reloadDefaultGroup();
             return;
       }
@@ -321,9 +322,9 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             return;
          default:
             if (company != null) {
-               ValueHolder holder = (ValueHolder) this.target;
-               ((ScheduleForm) holder.second).companyView.setTag(company);
-               ((ScheduleForm) holder.second).companyView.setText(company.fantasyOrName());
+               ActionClickListener2 holder = (ActionClickListener2) this.target;
+               ((EventFormState) holder.owner).summaryLabel.setTag(company);
+               ((EventFormState) holder.owner).summaryLabel.setText(company.fantasyOrName());
             }
             return;
       }

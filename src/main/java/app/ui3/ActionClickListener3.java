@@ -35,7 +35,7 @@ import app.ui.LookupCache;
 import app.ui2.DateValue;
 import app.ui2.MultiTypeAdapter;
 import app.ui2.SalesUtils;
-import app.db.CadastroRow;
+import app.db.DocumentType;
 import app.db.Category;
 import app.db.Company;
 import app.db.DatabaseHelper;
@@ -246,7 +246,7 @@ for(final PriceEntry rr: ar) {
   ((AlertDialog)h8.c).dismiss();
   break;
     case 8:
-  ((EditText)((PaymentActions)this.target).second).setText("");break;
+  ((EditText)((PaymentActions)this.target).payload).setText("");break;
     case 9:
   final HomeMenu h9=(HomeMenu) this.target;
   switch(v.getId()){
@@ -322,7 +322,7 @@ break;
   // category id.
   final Category lookup=t.isCredit()?db.getOrLoadLookup("OE"):db.getOrLoadLookup("OS");
   final Category tt=lookup;
-  t.iconKind=tt.iconKind;
+  t.iconKind=tt.iconId;
   t.categoryId=tt.idCategory;
   db.saveInTransaction(t);
   final ItemCallback f=(ItemCallback)h10.j;
@@ -332,11 +332,11 @@ break;
     case 18:
   ((DialogViews)this.target).dialog.dismiss();break;
     case 19:
-  ((androidx.appcompat.app.f_2)((Dispatcher)this.target).adapter).add(new EventStatus("",""));
+  ((androidx.appcompat.app.f_2)((Dispatcher)this.target).target).add(new EventStatus("",""));
   break;
     case 20:
   final com.bumptech.glide.h_2 holder20=(com.bumptech.glide.h_2)this.target;
-  ((CadastroRowAdapter)holder20.f).add(new CadastroRow("",0));
+  ((CadastroRowAdapter)holder20.f).add(new DocumentType("",0));
   break;
     case 21:
   final AsaasBoleto ab=(AsaasBoleto)this.target;

@@ -423,7 +423,7 @@ public final class AsaasBoleto {
 
 	public boolean createCustomer(DatabaseHelper helper) {
 		// A non-empty batchIds skips the request and reports success without changing resultCode.
-		if (!((Company) this.company).batchIds.isEmpty()) {
+		if (!((Company) this.company).extraInfo.isEmpty()) {
 			return true;
 		}
 

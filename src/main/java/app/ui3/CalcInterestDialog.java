@@ -181,8 +181,8 @@ public final class CalcInterestDialog {
      * unit price show as many decimals as they carry; gross value always shows two.
      */
     public void bindItem(DocumentItem documentItem) {
-        this.valueField.setText(documentItem.batchInfo.label);
-        this.fineField.setText(documentItem.batchInfo.reference);
+        this.valueField.setText(documentItem.batchInfo.clientDocument);
+        this.fineField.setText(documentItem.batchInfo.clientName);
         String priceDescription = SalesUtils.getPriceDescription("CFRFCP", documentItem.materialId, ((SalesDocument) this.document).companyId);
 
         this.daysField.setText(priceDescription);

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.lannotro.vendas.ConvitesEnvioActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dao.Conta;
@@ -35,12 +37,13 @@ import app.adapter.OrderCursorAdapter;
 import app.adapter.OrderListener;
 import app.adapter.RowAdapter;
 import app.adapter.RowAdapter2;
-import app.adapter.SelectionHandler;
+import app.adapter.ActionClickListener;
 import app.adapter.ValueCallback;
 import app.adapter.ValueListener;
 import app.db.AppPreferences;
 import app.db.CargaItem2;
 import app.db.CompanyEntry;
+import app.db.DatabaseHelper;
 import app.db.DocumentItem;
 import app.db.DocumentSettings;
 import app.db.OrderItem2;
@@ -53,9 +56,6 @@ import app.db.SalesOrder;
 import app.db.Settlement;
 import app.db.Transaction2;
 import app.engine.ActionDialog;
-import app.engine.DocumentAction;
-import app.engine.ItemPickerDialog;
-import app.engine.OptionsPopupMenu;
 import app.home.HomeMenu;
 import app.input.EmailInputListener;
 import app.report.CardsRefreshCallback;
@@ -63,15 +63,16 @@ import app.report.DoctoListActions;
 import app.report.DynamicCallback;
 import app.report.NfeEntryHandler;
 import app.search.OrderListAdapter;
+import app.sales.callback.DispatchCallback;
+import app.sales.callback.PaymentActions;
 import app.search.PricingEngine;
-import app.task.PendingRequest;
 import app.ui.CargaFragment;
 import app.ui.ContaSpinnerAdapter;
 import app.ui.CursorRowAdapter3;
-import app.ui.ListSearchFilter;
+import app.ui.SearchFilter;
 import app.ui.NotifRotaAdapter;
-import app.ui.PickerListAdapter;
-import app.ui2.DateUtil;
+import app.ui.CompanyListAdapter;
+import app.ui2.DateValue;
 import app.ui2.MultiTypeAdapter;
 import app.ui4.CargaExpandableAdapter;
 import app.ui4.DocumentCursorAdapter;
@@ -172,12 +173,12 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 8:
                 CargaFragment carga = (CargaFragment) ((CargaExpandableAdapter) owner).listener;
                 CargaItem2 cargaItem = (CargaItem2) payload;
-                SelectionHandler selection = new SelectionHandler(28, carga, cargaItem);
-                CargaFragment.OptionsDialog optionsDialog = new CargaFragment.OptionsDialog();
-                optionsDialog.callback = selection;
-                carga.optionsDialog = optionsDialog;
+                ActionClickListener selection = new ActionClickListener(28, carga, cargaItem);
+                CargaFragment.NavigationSheet optionsDialog = new CargaFragment.NavigationSheet();
+                optionsDialog.listener = selection;
+                carga.navSheet = optionsDialog;
                 if (!optionsDialog.isStateSaved()) {
-                    carga.optionsDialog.show(carga.getActivity().getSupportFragmentManager(), carga.optionsDialog.getTag());
+                    carga.navSheet.show(carga.getActivity().getSupportFragmentManager(), carga.navSheet.getTag());
                 }
                 return;
             case 9:
@@ -195,8 +196,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String title = cardsActivity.getString(R.string.pagar_cartao);
                 AlertDialog alert = (AlertDialog) payDialog.c;
                 alert.setTitle(title);
-                payDialog.j = cardsActivity.contaDao.listarContas();
-                Date date = DateUtil.currentDate();
+                payDialog.j = DatabaseHelper.getDefaultInstance().loadContas();
+                Date date = DateValue.todayDate();
                 DateDisplayPicker picker = (DateDisplayPicker) payDialog.d;
                 Activity dialogActivity = (Activity) payDialog.b;
                 picker.setDate(date, dialogActivity);
@@ -258,12 +259,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     DocumentItem docItem = (DocumentItem) payload;
                     ActionDialog action = new ActionDialog(11, handler, docItem);
                     HomeEntradaNFeFragment nfeFragment = handler.fragment;
-                    ItemPickerDialog pickerDialog = new ItemPickerDialog(nfeFragment, action);
-                    PickerListAdapter pickerAdapter = (PickerListAdapter) pickerDialog.listAdapter;
-                    new ListSearchFilter(pickerAdapter, 7).filter("");
+                    PaymentActions pickerDialog = new PaymentActions(nfeFragment, action);
+                    CompanyListAdapter pickerAdapter = (CompanyListAdapter) pickerDialog.cache;
+                    new SearchFilter(pickerAdapter, 7).filter("");
                     ActionClickListener3 buttonListener = new ActionClickListener3(pickerDialog, 8);
-                    ((ImageView) pickerDialog.actionButton).setOnClickListener(buttonListener);
-                    ((Dialog) pickerDialog.dialog).show();
+                    ((ImageView) pickerDialog.extra).setOnClickListener(buttonListener);
+                    ((Dialog) pickerDialog.source).show();
                     return;
                 }
                 return;
@@ -283,23 +284,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     if (viewId == R.id.btn_imprimir) {
                         int flag = HomeLstDoctosFragment.DEFAULT_MODE;
-                        DocumentAction printAction = new DocumentAction(doc, 16, fragment, false);
-                        PendingRequest request = new PendingRequest(fragment, printAction);
+                        DispatchCallback printAction = new DispatchCallback(doc, 16, fragment, false);
+                        ActionDialog request = new ActionDialog(fragment, printAction);
                         request.requestCode = 25;
                         request.execute();
                     }
                     if (viewId == R.id.btn_row_pagamentos) {
-                        OptionsPopupMenu popupMenu = new OptionsPopupMenu(fragment, view);
+                        PopupMenu popupMenu = new PopupMenu(fragment, view);
                         popupMenu.inflate(R.menu.menu_docto_opcoes);
-                        popupMenu.listener = new ActionDialog(16, fragment, doc);
-                        androidx.appcompat.view.menu.y_2 popupHelper = (androidx.appcompat.view.menu.y_2) popupMenu.popupHelper;
-                        // show the popup anchored to the row button unless it is already showing
-                        if (!popupHelper.b()) {
-                            if (popupHelper.f == null) {
-                                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                            }
-                            popupHelper.d(0, 0, false, false);
-                        }
+                        // The document's options (installments, payments) are handled by the
+                        // DispatchCallback that holds the screen and the document.
+                        popupMenu.setOnMenuItemClickListener(new DispatchCallback(doc, 16, fragment, false));
+                        // show the popup anchored to the row button
+                        popupMenu.show();
                     }
                     if (viewId == R.id.btn_row_excluir) {
                         HomeLstDoctosFragment.showDeleteDialog(fragment, doc, null);
@@ -323,8 +320,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 19:
-                PedidoVendaActivity2 activity = ((OrderItemAdapter) owner).listener.context;
-                ((Dialog) new HomeMenu(activity, ((OrderItem2) payload).materialId).dialog).show();
+                PedidoVendaActivity2 activity = ((OrderItemAdapter) owner).listener.activity;
+                ((Dialog) new HomeMenu(activity, ((OrderItem2) payload).materialId).items).show();
                 return;
             case 20:
                 Transaction2 transaction2 = (Transaction2) payload;

@@ -33,6 +33,8 @@ public final class DateFilterSheet extends BottomSheetHelper {
     public Object fromPicker;
     public Object toPicker;
     public Object textFilter;
+    /** The chip pickers' event handler; the filter screens set it to the sheet itself. */
+    public Object handler;
 
     public DateFilterSheet(Context context, int kind) {
         super(context);

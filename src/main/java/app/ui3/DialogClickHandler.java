@@ -173,7 +173,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 if (modeloNotificacao.extra.equals("L")) {
                     DatabaseHelper helper = DatabaseHelper.getInstance(notifActivity);
-                    ContentValues values = OrderUtils.contentValues("lido", valorLido);
+                    ContentValues values = OrderUtils.makeContentValues("lido", valorLido);
                     String where = "sidnotif=?";
                     String[] args = new String[]{modeloNotificacao.date};
                     helper.getWritableDatabase().update("notif", values, where, args);

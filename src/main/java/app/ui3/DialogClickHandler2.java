@@ -427,31 +427,31 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 settlement.sellerId = installment.sellerId;
                 settlement.typeCode = installment.typeCode;
                 settlement.createdAt = new DateValue(2);
-                settlement.paymentDate = new DateValue(dialog2.paymentDatePicker.date, 2);
+                settlement.settleDate = new DateValue(dialog2.paymentDatePicker.date, 2);
                 Valuation valuation = dialog2.interestCalc;
-                // A zero amount pays nothing. Otherwise a non-negative difference pays
-                // appliedAmount(), and a negative one pays the amount as entered.
-                settlement.amountPaid = valuation.amount == 0.0 ? 0.0 : valuation.difference() >= 0.0 ? valuation.appliedAmount() : valuation.amount;
-                settlement.previousBalance = installment.balance;
-                settlement.interestRate = valuation.interestRate;
+                // The amount entered is taxRate. A zero amount pays nothing. Otherwise paying at
+                // least the amount due pays computeNet(), and less pays the amount as entered.
+                settlement.amountPaid = valuation.taxRate == 0.0 ? 0.0 : valuation.computeNegativeTax() >= 0.0 ? valuation.computeNet() : valuation.taxRate;
+                settlement.balance = installment.balance;
+                settlement.interestPercent = valuation.interestRate;
                 settlement.interestValue = valuation.interestValue;
-                settlement.fineRate = valuation.fineRate;
-                settlement.fineValue = valuation.fineValue;
-                settlement.discountRate = valuation.discountRate;
-                settlement.discountValue = valuation.discountValue;
-                settlement.feeRate = valuation.feeRate;
-                settlement.feeValue = valuation.feeValue;
+                settlement.finePercent = valuation.commissionRate;
+                settlement.fineValue = valuation.grossValue;
+                settlement.discountPercent = valuation.extraValue;
+                settlement.discountValue = valuation.extraRate;
+                settlement.otherChargesPercent = valuation.finalValue;
+                settlement.otherChargesValue = valuation.finalRate;
                 PaymentMethod method = dialog2.selectedForm;
-                settlement.paymentMethodId = method.id;
-                settlement.paymentMethodCode = method.code;
-                settlement.observation = dialog2.observation;
+                settlement.chargeId = method.id;
+                settlement.paymentForm = method.code;
+                settlement.notes = dialog2.observation;
                 Conta account = (Conta) dialog2.accountButton.getTag();
                 settlement.accountId = account.id;
                 DatabaseHelper db = DatabaseHelper.getInstance(dialog2.activity.getApplicationContext());
                 // Same zero rule as amountPaid: a zero amount gives a balance of 0, which
                 // statusFor turns into the new status. Both are set on the title before the
                 // transaction starts.
-                double saldo_novo = valuation.amount == 0.0 ? 0.0 : valuation.remainingBalance();
+                double saldo_novo = valuation.taxRate == 0.0 ? 0.0 : Math.max(0.0, valuation.computeTax());
                 installment.balance = saldo_novo;
                 installment.status = PaymentTitle.statusFor(saldo_novo);
                 SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
@@ -461,32 +461,32 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 sqLiteDatabase.beginTransaction();
                 try {
                     db.saveBaixa(installment, settlement, sqLiteDatabase, true);
-                    LedgerUtils.recordMovement(db, installment, settlement);
+                    LedgerUtils.criarLancamento(db, installment, settlement);
                     // With a transfer account, the paid amount is also moved as a withdrawal ("D")
                     // from the transfer account and a deposit ("R") into the settlement account.
                     // Both entries carry the payment date.
-                    Conta account2 = dialog2.transferAccount;
+                    Conta account2 = dialog2.account;
                     if (account2 != null) {
-                        AccountGroups grp = dialog2.accountGroups;
+                        AccountGroups grp = dialog2.service;
                         PaymentTitle installment2 = dialog2.installment;
                         Settlement settlement2 = dialog2.paymentCalc;
                         Transaction2 ledgerEntry = new Transaction2();
                         ledgerEntry.accountId = account2.id;
-                        ledgerEntry.date.setMillis(((Date) settlement2.paymentDate.value).getTime());
+                        ledgerEntry.date.setMillis(((Date) settlement2.settleDate.value).getTime());
                         ledgerEntry.amount = settlement2.amountPaid;
                         ledgerEntry.type = "D";
                         ledgerEntry.origin = "TRANSF";
                         ledgerEntry.reconciled = "S";
-                        ledgerEntry.description = VMApp.instance.getString(R.string.saque) + LedgerUtils.descriptionSuffix;
+                        ledgerEntry.description = VMApp.instance.getString(R.string.saque) + LedgerUtils.labelAutomPagto;
                         ledgerEntry.document = installment2.description;
                         Object[] objects = new Object[2];
                         objects[0] = account.name.toUpperCase();
-                        objects[1] = grp.labelFor(account.id);
+                        objects[1] = grp.findGroupOf(account.id);
                         ledgerEntry.history = String.format(VMApp.instance.getString(R.string.transf_para_s_s), objects);
-                        String incomeGroup = Category.INCOME_GROUP;
-                        // isEntry() selects the OE operation and anything else selects OS. Each
+                        String incomeGroup = Category.TYPE_INCOME;
+                        // An income ("R") type selects the OE operation and anything else selects OS. Each
                         // entry of the pair is resolved separately because their types differ.
-                        ledgerEntry.operationId = (ledgerEntry.isEntry() ? db.getOperation("OE") : db.getOperation("OS")).id;
+                        ledgerEntry.operationId = (incomeGroup.equals(ledgerEntry.type) ? db.getOperation("OE") : db.getOperation("OS")).operationId;
                         Transaction2 ledgerEntry2 = new Transaction2();
                         ledgerEntry2.accountId = account.id;
                         ledgerEntry2.date.setMillis(((Date) ledgerEntry.date.value).getTime());
@@ -494,14 +494,14 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         ledgerEntry2.linkedId = 0;
                         ledgerEntry2.type = "R";
                         ledgerEntry2.origin = ledgerEntry.origin;
-                        ledgerEntry2.description = VMApp.instance.getString(R.string.deposito) + LedgerUtils.descriptionSuffix;
+                        ledgerEntry2.description = VMApp.instance.getString(R.string.deposito) + LedgerUtils.labelAutomPagto;
                         ledgerEntry2.document = ledgerEntry.document;
                         Object[] objectFrom = new Object[2];
                         objectFrom[0] = account2.name.toUpperCase();
-                        objectFrom[1] = grp.labelFor(account2.id);
+                        objectFrom[1] = grp.findGroupOf(account2.id);
                         ledgerEntry2.history = String.format(VMApp.instance.getString(R.string.transf_de_s_s), objectFrom);
-                        ledgerEntry2.operationId = (ledgerEntry2.isEntry() ? db.getOperation("OE") : db.getOperation("OS")).id;
-                        db.insertTransfer(ledgerEntry, ledgerEntry2);
+                        ledgerEntry2.operationId = (incomeGroup.equals(ledgerEntry2.type) ? db.getOperation("OE") : db.getOperation("OS")).operationId;
+                        db.linkEntries(ledgerEntry, ledgerEntry2);
                     }
                     sqLiteDatabase.setTransactionSuccessful();
                 } finally {
@@ -522,12 +522,12 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     // The allocation lowers value on the objects clone() returns, not on the
                     // entries of the model's credits list.
                     ArrayList<PricedLine> clonedList = new ArrayList<>();
-                    for (PricedLine orig : (ArrayList<PricedLine>) activity2.installmentAdapter.selection.model.credits) {
+                    for (PricedLine orig : (ArrayList<PricedLine>) activity2.installmentAdapter.selection.entries) {
                         clonedList.add(orig.clone());
                     }
                     LinkedHashMap<OrderTotals, ArrayList<PricedLine>> resultMap = new LinkedHashMap<>();
                     // Spreads the amount of each selected title over the available credit lines
-                    for (OrderTotals totals : (ArrayList<OrderTotals>) activity2.installmentAdapter.selection.model.debits()) {
+                    for (OrderTotals totals : (ArrayList<OrderTotals>) activity2.installmentAdapter.selection.getItems()) {
                         // Every debit gets an entry, selected or not, so the map keeps debits()
                         // order. The loops below skip the unselected ones.
                         if (resultMap.get(totals) == null) {
@@ -539,7 +539,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         // The amount passes through a double before becoming a BigDecimal, so the
                         // running remainder carries only that double's precision. The else branch
                         // below makes the same round trip.
-                        BigDecimal remaining = BigDecimal.valueOf(totals.amount.doubleValue());
+                        BigDecimal remaining = BigDecimal.valueOf(totals.subtotal.doubleValue());
                         // Credits are used in list order and titles in debits() order, so earlier
                         // titles are covered first. Once every credit is at zero, later titles get
                         // no pieces.
@@ -581,7 +581,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         }
                         // Balance is what the credits did not cover: 150 owed with 120 allocated
                         // leaves 30, and a fully covered title ends at 0.
-                        totals.balance = totals.amount.subtract(totalAmount);
+                        totals.balance = totals.subtotal.subtract(totalAmount).doubleValue();
                     }
                     LinkedHashMap<PaymentTitle, ArrayList<Settlement>> installmentMap = new LinkedHashMap<>();
                     for (Map.Entry<OrderTotals, ArrayList<PricedLine>> entry : resultMap.entrySet()) {
@@ -589,11 +589,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         if (!totals.discounted) {
                             continue;
                         }
-                        PaymentTitle installment = totals.title;
+                        PaymentTitle installment = totals.paymentTerm;
                         // Status is derived from the new balance, and both are set on the title
                         // before updateTitle writes it below.
-                        installment.status = PaymentTitle.statusFor(totals.balance.doubleValue());
-                        installment.balance = totals.balance.doubleValue();
+                        installment.status = PaymentTitle.statusFor(totals.balance);
+                        installment.balance = totals.balance;
                         // Several debits can share one title, and their settlements then collect
                         // in a single list under that title.
                         if (!installmentMap.containsKey(installment)) {
@@ -603,7 +603,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         for (PricedLine line : entry.getValue()) {
                             Settlement sett = new Settlement();
                             sett.createdAt = new DateValue(2);
-                            sett.paymentDate.value = activity2.paymentDatePicker.date;
+                            sett.settleDate.value = activity2.paymentDatePicker.date;
                             sett.accountId = ((Conta) activity2.accountSpinner.getSelectedItem()).id;
                             sett.amountPaid = line.quantity.doubleValue();
                             sett.interestValue = 0.0;
@@ -612,9 +612,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             totalPaid = totalPaid.add(line.quantity);
                             // Previous balance here is the title's full amount, not its balance
                             // before this payment.
-                            sett.previousBalance = totals.amount.doubleValue();
-                            sett.paymentMethodCode = line.method.code;
-                            sett.observation = "";
+                            sett.balance = totals.subtotal.doubleValue();
+                            sett.paymentForm = line.product.code;
+                            sett.notes = "";
                             installmentMap.get(installment).add(sett);
                         }
                     }
@@ -641,7 +641,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                                     sett.typeCode = installment.typeCode;
                                     sett.documentId = installment.docId;
                                     db.saveBaixa(installment, sett, sqLiteDatabase, true);
-                                    LedgerUtils.recordMovement(db, installment, sett);
+                                    LedgerUtils.criarLancamento(db, installment, sett);
                                     // Ids are read after saveBaixa, so the callback gets
                                     // whatever id that call leaves on each settlement.
                                     settlementIds.add(sett.id);
@@ -678,7 +678,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     if (!totals.discounted) {
                         continue;
                     }
-                    BigDecimal remaining = BigDecimal.valueOf(totals.amount.doubleValue());
+                    BigDecimal remaining = BigDecimal.valueOf(totals.subtotal.doubleValue());
                     for (PricedLine line : clonedList2) {
                         BigDecimal newRemaining;
                         if (line.quantity.doubleValue() <= 0.0 || remaining.equals(BigDecimal.ZERO)) {
@@ -708,7 +708,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     for (PricedLine line : entry.getValue()) {
                         totalRemaining = totalRemaining.add(line.quantity);
                     }
-                    totals.balance = totals.amount.subtract(totalRemaining);
+                    totals.balance = totals.subtotal.subtract(totalRemaining).doubleValue();
                 }
                 LinkedHashMap<PaymentTitle, ArrayList<Settlement>> installmentMap2 = new LinkedHashMap<>();
                 for (Map.Entry<OrderTotals, ArrayList<PricedLine>> entry : resultMap2.entrySet()) {
@@ -716,9 +716,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     if (!totals.discounted) {
                         continue;
                     }
-                    PaymentTitle installment2 = totals.title;
-                    installment2.status = PaymentTitle.statusFor(totals.balance.doubleValue());
-                    installment2.balance = totals.balance.doubleValue();
+                    PaymentTitle installment2 = totals.paymentTerm;
+                    installment2.status = PaymentTitle.statusFor(totals.balance);
+                    installment2.balance = totals.balance;
                     if (!installmentMap2.containsKey(installment2)) {
                         installmentMap2.put(installment2, new ArrayList<>());
                     }
@@ -726,7 +726,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     for (PricedLine line : entry.getValue()) {
                         Settlement sett = new Settlement();
                         sett.createdAt = new DateValue(2);
-                        DateValue dateVal = sett.paymentDate;
+                        DateValue dateVal = sett.settleDate;
                         AppHolder singletonObj = AppHolder.sharedState;
                         dateVal.value = singletonObj.datePicker.date;
                         sett.accountId = ((Conta) singletonObj.accountSpinner.getSelectedItem()).id;
@@ -735,9 +735,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         sett.fineValue = 0.0;
                         sett.discountValue = 0.0;
                         totalPaid2 = totalPaid2.add(line.quantity);
-                        sett.previousBalance = totals.amount.doubleValue();
-                        sett.paymentMethodCode = line.method.code;
-                        sett.observation = "";
+                        sett.balance = totals.subtotal.doubleValue();
+                        sett.paymentForm = line.product.code;
+                        sett.notes = "";
                         installmentMap2.get(installment2).add(sett);
                     }
                 }
@@ -763,7 +763,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             sett.typeCode = installment.typeCode;
                             sett.documentId = installment.docId;
                             db.saveBaixa(installment, sett, sqLiteDatabase, true);
-                            LedgerUtils.recordMovement(db, installment, sett);
+                            LedgerUtils.criarLancamento(db, installment, sett);
                             settlementIds2.add(sett.id);
                         }
                     }
@@ -784,24 +784,24 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // The chosen option index is remembered under its own key.
                 PdfShareUtils.saveLastChoice("#MRU_PRINT_BOLETO", String.valueOf(which));
                 if (which == 0) {
-                    File file = BoletoTask.createPdf((List) action3.titles);
+                    File file = BoletoTask.buildBoletoFile((List) action3.payload);
                     String fileNameBase = Constants.BOLETO_SUBJECT;
-                    String recipient = ((Company) action3.company).email;
+                    String recipient = ((Company) action3.cache).email;
                     PdfShareUtils.sendEmail(file, fileNameBase, fileNameBase, new String[]{recipient});
                 } else if (which == 1) {
-                    Activity boletoActivity = (Activity) action3.activity;
-                    File file = BoletoTask.createPdf((List) action3.titles);
+                    Activity boletoActivity = (Activity) action3.source;
+                    File file = BoletoTask.buildBoletoFile((List) action3.payload);
                     ArrayList<String> links = new ArrayList<>();
-                    for (PaymentTitle title : (List<PaymentTitle>) action3.titles) {
+                    for (PaymentTitle title : (List<PaymentTitle>) action3.payload) {
                         // The share text lists each title's description, while the clipboard
                         // option below uses boletoLink.
                         links.add(title.description);
                     }
                     String joinedLinks = TextUtils.join((CharSequence) " ,", (Iterable) links);
-                    PdfShareUtils.shareEmail(boletoActivity, file, joinedLinks, new String[]{((Company) action3.company).email}, Constants.BOLETO_SUBJECT);
+                    PdfShareUtils.shareEmail(boletoActivity, file, joinedLinks, new String[]{((Company) action3.cache).email}, Constants.BOLETO_SUBJECT);
                 } else if (which == 2) {
                     ArrayList<String> linkList = new ArrayList<>();
-                    for (PaymentTitle title : (List<PaymentTitle>) action3.titles) {
+                    for (PaymentTitle title : (List<PaymentTitle>) action3.payload) {
                         linkList.add(title.boletoLink);
                     }
                     String linkText = TextUtils.join((CharSequence) " ,", (Iterable) linkList);
@@ -936,7 +936,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     Category parent = AppHelper.findPreviousItem(categories8, c);
                     c.parent = parent;
                     if (parent == null) continue;
-                    db8.updateCategoryParent(parent.idCategory, c.idCategory);
+                    db8.saveCatFinanceira(c);
                 }
                 OrderUtils.showToast(VMApp.instance, R.string.processo_finalizado_com_sucesso, ctx8, 1);
                 return;
@@ -1070,19 +1070,19 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         // An exception while adding stops is only logged. The route keeps the stops added so far,
         // and the success dialog below still appears.
         try {
-            List<Company> empresas = (List<Company>) activity.getSelectedCompanies();
+            List<Company> empresas = (List<Company>) activity.getVisibleEmpresas();
             for (Company c : empresas) {
                 OrderRecord rotaEmpresa = new OrderRecord();
-                rotaEmpresa.status = 0;
+                rotaEmpresa.sequence = 0;
                 rotaEmpresa.routeId = newRota.routeId;
                 rotaEmpresa.latitude = c.latitude;
                 rotaEmpresa.longitude = c.longitude;
-                rotaEmpresa.address = c.fullAddress();
+                rotaEmpresa.title = c.fullAddress();
                 rotaEmpresa.description = VMApp.instance.getString(R.string.visita_cliente);
-                rotaEmpresa.contactInfo = HomeLstRotasItensActivity.primaryContact(c) + HomeLstRotasItensActivity.secondaryContact(c);
-                rotaEmpresa.clientId = c.id;
-                rotaEmpresa.type = "CL";
-                db.insertRouteStop(rotaEmpresa);
+                rotaEmpresa.instructions = HomeLstRotasItensActivity.formatAddress(c) + HomeLstRotasItensActivity.formatBuyer(c);
+                rotaEmpresa.companyId = c.idEmpresa;
+                rotaEmpresa.origin = "CL";
+                db.saveRouteItem(rotaEmpresa);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

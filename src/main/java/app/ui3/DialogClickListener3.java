@@ -186,7 +186,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 Category category;
                 // With no category, the default for receita or despesa is used, chosen after
                 // titulo.type is set above.
-                if ((category = titulo.category) == null) {
+                if ((category = titulo.situacao) == null) {
                     category = Category.defaultCategory(titulo.isReceita());
                     int iconId = category.iconId;
                     titulo.categoryId = category.idCategory;

@@ -30,19 +30,19 @@ public final class EmailListDialogClickListener implements View.OnClickListener 
         switch (kind) {
             case 0:
                 PaymentActions actions = dialogHolder;
-                ClickHandler handler = (ClickHandler) actions.third;
+                ClickHandler handler = (ClickHandler) actions.extra;
                 // Without a ClickHandler the typed texts are discarded, but the dialog still
                 // closes.
                 if (handler != null) {
-                    String sujeito = ((EditText) actions.fourth).getText().toString();
-                    String msg = ((EditText) actions.second).getText().toString();
+                    String sujeito = ((EditText) actions.payload).getText().toString();
+                    String msg = ((EditText) actions.source).getText().toString();
                     EmailDialogClickListener listener = (EmailDialogClickListener) handler.target;
                     HomeListasEnvioEmailsActivity activity = listener.activity;
                     DocumentSettings settings = activity.envioList;
                     // Subject and message are stored as typed, untrimmed. notes is reset to empty
                     // on every save.
                     settings.subject = sujeito;
-                    settings.message = msg;
+                    settings.body = msg;
                     settings.notes = "";
                     DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
                     HomeListasEnvioEmailsActivity final_activity = listener.activity;
@@ -50,16 +50,16 @@ public final class EmailListDialogClickListener implements View.OnClickListener 
                     // The contact count is refreshed only after saveMailingList has run.
                     final_activity.updateContactsCount();
                 }
-                ((AlertDialog) actions.first).dismiss();
+                ((AlertDialog) actions.cache).dismiss();
                 break;
             case 1:
                 PaymentActions b = dialogHolder;
-                ((EditText) b.fourth).setText("");
-                ((EditText) b.second).setText("");
+                ((EditText) b.payload).setText("");
+                ((EditText) b.source).setText("");
                 break;
             default:
                 PaymentActions holder = dialogHolder;
-                ((AlertDialog) holder.first).dismiss();
+                ((AlertDialog) holder.cache).dismiss();
                 break;
         }
     }

@@ -119,7 +119,7 @@ public final class EntryFormClickListener implements View.OnClickListener {
                     counters.countC = titulo.paymentMethodId;
                     counters.countD = PaymentTerms.getDefault().id;
                     counters.text = formState.radioDaily.isChecked() ? "R" : "P";
-                    Category cat = formState.eventModel.category;
+                    Category cat = formState.eventModel.situacao;
                     // With no category, a new Category supplies idCategory.
                     if (cat == null) cat = new Category();
                     counters.countE = cat.idCategory;
@@ -221,7 +221,7 @@ public final class EntryFormClickListener implements View.OnClickListener {
                 DialogHolder dHolder = new DialogHolder(f6.activity, new ActionCallback(this, 21));
                 dHolder.setRadioSelection(f6.radioDaily.isChecked());
                 // The dialog can't be cancelled. Its radio starts from radioDaily's state.
-                dHolder.setCancelable(false);
+                ((android.app.Dialog) dHolder.dialog).setCancelable(false);
                 dHolder.show2();
                 break;
         }

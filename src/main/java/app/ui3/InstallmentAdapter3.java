@@ -165,8 +165,8 @@ public final class InstallmentAdapter3 extends ArrayAdapter {
         DialogController itemHolder = new DialogController();
         // The number shown is position + 1 in the sorted list, so it shifts when items are added
         // or removed.
-        itemHolder.extra = rowView.findViewById(R.id.txt_baixa_nro_parc); // Installment number
-        itemHolder.condition = rowView.findViewById(R.id.txt_baixa_numero);       // Document number
+        itemHolder.address = rowView.findViewById(R.id.txt_baixa_nro_parc); // Installment number
+        itemHolder.context = rowView.findViewById(R.id.txt_baixa_numero);       // Document number
         itemHolder.neighborhood = rowView.findViewById(R.id.txt_baixa_dt_venc);   // Due date
         itemHolder.builder = rowView.findViewById(R.id.txt_baixa_valor_pago);     // Paid amount
         itemHolder.complement = rowView.findViewById(R.id.txt_baixa_vlr_saldo);   // Balance/Outstanding amount
@@ -176,9 +176,9 @@ public final class InstallmentAdapter3 extends ArrayAdapter {
         // --- Data Binding ---
 
         // Installment Number (1-based index)
-        ((TextView) itemHolder.extra).setText(String.valueOf(position + 1));
+        ((TextView) itemHolder.address).setText(String.valueOf(position + 1));
         // Document Number
-        ((TextView) itemHolder.condition).setText(item.paymentTerm.number);
+        ((TextView) itemHolder.context).setText(item.paymentTerm.number);
         // Due Date
         ((TextView) itemHolder.neighborhood).setText(item.cache.toDateString());
 

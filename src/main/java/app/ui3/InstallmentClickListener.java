@@ -10,7 +10,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.calc.DoubleSeries;
+import app.series.DoubleSeries;
 import app.db.CartLine;
 import app.db.DatabaseHelper;
 import app.db.FilterItem;

@@ -16,8 +16,8 @@ import app.db.OrderTotals;
 import app.db.PaymentMethod;
 import app.db.PaymentTitle;
 import app.db.PricedLine;
-import app.math.DoubleSeries;
-import app.report.AppRestorer;
+import app.series.DoubleSeries;
+
 import app.report.OrderUtils;
 import app.sync.DialogActionListener;
 import app.ui.PaymentFormAdapter;
@@ -216,7 +216,7 @@ public final class InstallmentClickListener2 implements View.OnClickListener {
                   valueField.setText(String.valueOf(remaining));
                   OrderTotals installment = new OrderTotals();
                   builder.setPositiveButton(android.R.string.ok,
-                        new AppRestorer(valueField, installment, picker, spinner, actions, 3));
+                        new app.report.DialogClickHandler2(valueField, installment, picker, spinner, actions, 3));
                   builder.setNegativeButton(android.R.string.cancel, null);
                   builder.show();
                }

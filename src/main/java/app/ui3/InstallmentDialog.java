@@ -287,7 +287,7 @@ public final class InstallmentDialog implements ObjectCallback {
             // The down payment becomes its own installment, dated on the order date and paid in
             // full. It goes in first, so LinkedHashMap order makes it installment 1.
             parcelaAtual = new OrderWithItems();
-            parcelaAtual.date.setMillis(((Date) this.docto.orderDate.value).getTime());
+            parcelaAtual.dueDate.setMillis(((Date) this.docto.orderDate.value).getTime());
             parcelaAtual.titleValue = ((ItemTotals) state.totals).paymentsTotal();
             parcelaAtual.total = ((ItemTotals) state.totals).paymentsTotal();
             parcelaAtual.balance = 0.0;
@@ -313,7 +313,7 @@ public final class InstallmentDialog implements ObjectCallback {
             }
             
             // Each selected installment is settled for its full total with its own payment method.
-            CartLine linha = new CartLine(parcela.payment, parcela.total, "");
+            CartLine linha = new CartLine(parcela.paymentMethod, parcela.total, "");
             resultMap.get(parcela).add(linha);
         }
         
@@ -363,7 +363,7 @@ public final class InstallmentDialog implements ObjectCallback {
                 // Novo título - criar
                 Double valorParcela = parcela.titleValue;
                 Double saldoParcela = parcela.balance;
-                DateValue dataVenc = parcela.date;
+                DateValue dataVenc = parcela.dueDate;
                 int totalParcelas = resultMap.size();
                 
                 PaymentTitle novoTitulo = AppUtils.buildInstallment(
@@ -380,7 +380,7 @@ public final class InstallmentDialog implements ObjectCallback {
             
             titulo.accountId = contaSelecionada.id;
             DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-            titulo.companyId = db.getOrLoadLookup("FA").idEmpresa;
+            titulo.categoryId = db.getOrLoadLookup("FA").idCategory;
             
             // Settlements from installments that map to equal titles end up in one shared list.
             if (!tempMap.containsKey(titulo)) {

@@ -416,7 +416,7 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
 
             PaymentTitle cp = PermissionUtils.createTitle(doc, valor, balance, ord2.cache, parcelaPai, mapList.size(), status);
             cp.accountId = conta.id;
-            cp.lookupCode = DatabaseHelper.getDefaultInstance().getOrLoadLookup("CP").value;
+            cp.categoryId = DatabaseHelper.getDefaultInstance().getOrLoadLookup("CP").idCategory;
 
             if (!postList.containsKey(cp))
                 postList.put(cp, new ArrayList<Settlement>());

@@ -2,7 +2,7 @@ package app.ui3;
 
 import app.adapter.ObjectCallback;
 import app.db.CartLine;
-import app.db.Installment;
+import app.db.OrderWithItems;
 import app.db.PaymentTitle;
 import app.db.Settlement;
 import app.ui2.DateValue;
@@ -30,7 +30,7 @@ public final class ItemTotals {
         ArrayList activeItems = new ArrayList();
 
         for (int count = 0; count < adapter.getCount(); ++count) {
-            Installment installment = (Installment) adapter.getItem(count);
+            OrderWithItems installment = (OrderWithItems) adapter.getItem(count);
             activeItems.add(installment);
         }
         return activeItems;
@@ -43,7 +43,7 @@ public final class ItemTotals {
         ArrayList activeItems = new ArrayList();
 
         for (int count = 0; count < adapter.getCount(); ++count) {
-            Installment installment = (Installment) adapter.getItem(count);
+            OrderWithItems installment = (OrderWithItems) adapter.getItem(count);
 
             if (!installment.hasItems()) {
                 activeItems.add(installment);

@@ -54,6 +54,8 @@ public final class LancamentoDialog {
 	public final EditText valorEdit;
 	public final View numeroDocRow;
 	public final EditText obsEdit;
+	public final View notesContainer;
+	public final TagsView tagsView;
 	public final CheckBox conciliadoCheck;
 	public final HomeMenu calcHelper;
 	public final TitleDialogClickListener saveListener;
@@ -79,6 +81,7 @@ public final class LancamentoDialog {
 		// 8 is View.GONE; the account row stays hidden until showContas() sets it to 0 (VISIBLE).
 		this.contaSelectRow.setVisibility(8);
 		LinearLayout llTags = (LinearLayout) view.findViewById(R.id.llTagssHolder);
+		this.tagsView = new TagsView(llTags);
 		this.contaSpinner = (Spinner) view.findViewById(R.id.cmb_conta);
 		this.receitaRadio = (RadioButton) view.findViewById(R.id.rb_receita);
 		this.despesaRadio = (RadioButton) view.findViewById(R.id.rb_despesa);
@@ -100,6 +103,7 @@ public final class LancamentoDialog {
 		this.conciliadoCheck = (CheckBox) view.findViewById(R.id.chk_conta_lanc_conciliado);
 		this.numeroDocRow = view.findViewById(R.id.ll_numero_doc);
 		this.obsEdit = (EditText) view.findViewById(R.id.edt_conta_lanc_obs);
+		this.notesContainer = view.findViewById(R.id.ll_conta_lanc_obs);
 		ImageView btnConfig = (ImageView) view.findViewById(R.id.btn_config_cadastros);
 		ImageView btnCalc = (ImageView) view.findViewById(R.id.btn_calc);
 		btnCalc.setOnClickListener(calcListener);

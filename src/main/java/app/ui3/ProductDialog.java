@@ -127,7 +127,7 @@ public final class ProductDialog {
         this.item = item;
         this.editable = editable;
         // Lots are shown when the item already has lots or its material is in the context cache
-        this.hasGrid = (item.lots.size() > 0) || salesContext.cache.containsMaterial(item.materialId);
+        this.hasGrid = (item.lots.size() > 0) || salesContext.cache.indexItems(item.materialId);
         this.items = items;
 
         // A blocked license hides the credit panel and shows the pro banner in its place.
@@ -540,12 +540,12 @@ public final class ProductDialog {
 
         LookupCache gradeDialog = new LookupCache();
         // A new selection table each time, so nothing carries over from an earlier picker.
-        gradeDialog.selections = new Hashtable<>();
-        gradeDialog.confirmListener = new DialogClickHandler(gradeDialog, 2);
-        gradeDialog.callback = selectionCallback;
-        gradeDialog.grades = availableGrades;
-        gradeDialog.selectedGrades = chosenGrades;
-        gradeDialog.activity = activity;
+        gradeDialog.gradeMap = new Hashtable<>();
+        gradeDialog.confirmListener = new ActionClickListener3(gradeDialog, 2);
+        gradeDialog.source = selectionCallback;
+        gradeDialog.stamps = availableGrades;
+        gradeDialog.grades = chosenGrades;
+        gradeDialog.condPagtoCache = activity;
 
         // The OK listener is null here and replaced after show(). setCancelable(false) keeps the
         // back key from closing the picker.
@@ -556,7 +556,7 @@ public final class ProductDialog {
                 .setTitle(activity.getString(R.string.activity_dialog_grade_txt_label_lancamento_text))
                 .create();
 
-        gradeDialog.dialog = alert;
+        gradeDialog.cobrancaCache = alert;
 
         View gradeView = activity.getLayoutInflater()
                 .inflate(R.layout.activity_dialog_grade, null);
@@ -574,10 +574,10 @@ public final class ProductDialog {
         // An AlertDialog creates its buttons only in show(), so getButton(-1) (BUTTON_POSITIVE)
         // must come after it. A listener set directly on the button replaces the default one,
         // which would dismiss the dialog.
-        AlertDialog shown = (AlertDialog) gradeDialog.dialog;
+        AlertDialog shown = (AlertDialog) gradeDialog.cobrancaCache;
         shown.show();
         shown.getButton(-1).setOnClickListener(
-                (DialogClickHandler) gradeDialog.confirmListener);
+                (ActionClickListener3) gradeDialog.confirmListener);
     }
 
     /**

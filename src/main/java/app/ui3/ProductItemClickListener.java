@@ -13,7 +13,7 @@ import app.db.OrderItem2;
 import app.db.CompanyProfile;
 import app.dialog.ConfirmDialogBuilder;
 import app.report.OrderUtils;
-import app.sales.callback.SaleSettings;
+import app.sales.callback.PaymentActions;
 import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.R;
@@ -155,17 +155,17 @@ public final class ProductItemClickListener implements View.OnClickListener {
                ProductDialog dialog = this.dialog;
                // Options open only when the dialog is editable.
                if (dialog.editable) {
-                  SaleSettings settings = dialog.session.settings;
+                  PaymentActions settings = dialog.salesContext.cache;
                   OrderItem2 item = dialog.item;
-                  ArrayList options = item.options;
-                  OptionsCallback callback = new OptionsCallback(dialog);
+                  ArrayList options = item.lots;
+                  SourceHolder callback = new SourceHolder(dialog);
                   Activity activity = dialog.activity;
                   com.bumptech.glide.f_2 optionsDialog = new com.bumptech.glide.f_2(activity, item, settings, options, callback);
                   AlertDialog alert = (AlertDialog) optionsDialog.b;
                   alert.show();
                   // The positive listener is attached after show(), because getButton returns null
                   // before the dialog is shown.
-                  alert.getButton(-1).setOnClickListener((OptionsConfirmListener) optionsDialog.k);
+                  alert.getButton(-1).setOnClickListener((ActionClickListener3) optionsDialog.k);
                }
                return;
             }

@@ -41,7 +41,7 @@ public final class ReportLoadTask extends AsyncTask {
         try {
             CustomerRecordReport report = new CustomerRecordReport();
             // printing is set to false before rendering.
-            report.printing = false;
+            report.compact = false;
             ByteArrayOutputStream pdfBytes = report.render(this.context, this.document, this.withDetails);
             stream = pdfBytes;
         } catch (Exception e) {

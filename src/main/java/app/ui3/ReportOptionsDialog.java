@@ -65,10 +65,10 @@ public final class ReportOptionsDialog {
 
    // E-mail sending settings dialog
    public ReportOptionsDialog(Activity activity) {
-      // In this dialog these two fields hold EmailConfigListener instances (modes 0 and 1), not
+      // In this dialog these two fields hold EmailOptionsClickListener instances (modes 0 and 1), not
       // preference keys as in the print dialog.
-      this.marcasKey = new EmailConfigListener(this, 0);
-      this.categoriasKey = new EmailConfigListener(this, 1);
+      this.marcasKey = new EmailOptionsClickListener(this, 0);
+      this.categoriasKey = new EmailOptionsClickListener(this, 1);
       this.activity = activity;
       // Not cancelable, so the back key and outside touches do not close it; only the two buttons
       // do.

@@ -48,7 +48,7 @@ public final class SaveItemsClickListener implements View.OnClickListener {
                             PriceTableItem.priceTableId = Product.localId;
                             PriceTableItem.productId = DataRecord.endTime;
                         } else {
-                            PriceTableItem = database.findPriceTableItem(DataRecord.endTime, ((Product) dialogHolder.view).productId);
+                            PriceTableItem = database.findPriceTableItemByMaterial(DataRecord.endTime, ((Product) dialogHolder.view).productId);
                         }
                         double priceTablePrice = PriceTableItem.price;
                         double d = DataRecord.amount;

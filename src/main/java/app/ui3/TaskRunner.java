@@ -32,7 +32,7 @@ import app.db.DataRecord;
 import app.db.DatabaseHelper;
 import app.db.LotItem;
 import app.db.LotMovement;
-import app.db.MeuSaldoLoteComparer;
+import app.db.PriceEntry;
 import app.db.OrderGrade;
 import app.db.OrderTotals;
 import app.db.PaymentTitle;
@@ -241,7 +241,7 @@ public final class TaskRunner implements Runnable {
 			return;
 		}
 
-		Activity activity = (Activity) holder.kind;
+		Activity activity = (Activity) holder.extra;
 		try {
 			long userId = CompanyProfile.current().userId;
 			DatabaseHelper database = DatabaseHelper.getInstance(activity);
@@ -283,7 +283,7 @@ public final class TaskRunner implements Runnable {
 				record.priceItemId = 0L;
 				record.tableId = 0L;
 				// Every main table yields a record. Only tables with a price item get its id, its
-				// price and hasPrice.
+				// price and enabled.
 				long tableId = record.tableId = table.id;
 				record.code = table.code;
 				record.description = table.description;
@@ -295,7 +295,7 @@ public final class TaskRunner implements Runnable {
 					}
 					record.priceItemId = item.id;
 					record.price = item.price;
-					record.hasPrice = true;
+					record.enabled = true;
 				}
 				records.add(record);
 			}
@@ -342,7 +342,7 @@ public final class TaskRunner implements Runnable {
 		PaymentActions actions = (PaymentActions) lotState.f;
 		long materialId = ((OrderItem2) lotState.e).materialId;
 		List lots = new ArrayList();
-		HashMap lotsByMaterial = (HashMap) actions.lotsByMaterial;
+		HashMap lotsByMaterial = (HashMap) actions.source;
 		// A material with no lots gives an empty list, and then an empty result.
 		if (lotsByMaterial.containsKey(materialId)) {
 			lots = (List) lotsByMaterial.get(materialId);
@@ -351,11 +351,11 @@ public final class TaskRunner implements Runnable {
 		Collections.sort(lots, new androidx.coordinatorlayout.widget.h_2(27));
 		ArrayList saldos = new ArrayList();
 		for (LotItem lot : (List<LotItem>) lots) {
-			MeuSaldoLoteComparer saldo = new MeuSaldoLoteComparer();
-			saldo.lote = lot;
-			saldo.saldo = 0.0D;
+			PriceEntry saldo = new PriceEntry();
+			saldo.item = lot;
+			saldo.price = 0.0D;
 			if (((Hashtable) lotState.i).containsKey(lot.lotId)) {
-				saldo.saldo = ((LotMovement) ((Hashtable) lotState.i).get(lot.lotId)).saldo;
+				saldo.price = ((LotMovement) ((Hashtable) lotState.i).get(lot.lotId)).quantity;
 			}
 			saldos.add(saldo);
 		}

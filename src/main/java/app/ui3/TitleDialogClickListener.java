@@ -154,7 +154,7 @@ public final class TitleDialogClickListener implements View.OnClickListener {
                 state.lancamento.document = ConditionList.textOf(state.numeroDocEdit);
                 state.lancamento.clearDate.setMillis(state.dataPicker.date.getTime());
                 state.lancamento.reconciled = state.conciliadoCheck.isChecked() ? "S" : "N";
-                state.lancamento.notes = ConditionList.textOf(state.observacaoEdit);
+                state.lancamento.notes = ConditionList.textOf(state.obsEdit);
                 // For bank transfers the value and the day must match contaCopy. Only the
                 // yyyy-MM-dd part is compared, so a change in time of day is allowed.
                 if (state.lancamento.isBankTransfer()) {
@@ -197,7 +197,7 @@ public final class TitleDialogClickListener implements View.OnClickListener {
                 // When tagHolder is set, saving is left to it; the local save and the callback are
                 // skipped.
                 if (tagHolder != null) {
-                    tagHolder.submit(state.lancamento);
+                    tagHolder.transferAccount(state.lancamento);
                 }
                 else {
                     instance.saveInTransaction(state.lancamento);

@@ -28,8 +28,8 @@ import app.ui.ActionClickListener2;
 import app.ui.ContaSpinnerAdapter;
 import app.ui.FormaCobrancaAdapter;
 
-import util.CP2;
-import views.Ln;
+import app.ui2.DateValue;
+import app.util.SqlBuilder;
 
 /**
  * Save flow: confirmPaid asks about a zero balance, checkDuplicate asks about a matching title,
@@ -118,7 +118,7 @@ public final class TitleEditDialog {
 		dialog = new android.app.AlertDialog.Builder(activity)
 				.setCancelable(false).create();
 		
-		View content = Ln.inflate(activity, R.layout.activity_dialog_cp2, null, dialog);
+		View content = SqlBuilder.inflate(activity, R.layout.activity_dialog_cp2, null, dialog);
 		
 		TextView headerStatus = (TextView) content.findViewById(R.id.vw_header_status);
 		receitaRadio = (RadioButton) content.findViewById(R.id.rb_receita);
@@ -157,7 +157,7 @@ public final class TitleEditDialog {
 		dueDatePicker = (DateDisplayPicker) content.findViewById(R.id.edtDtVencimTit);
 		
 		// The issue date defaults to the current date.
-		issueDatePicker.value = CP2.dateNow();
+		issueDatePicker.setDate(DateValue.todayDate(), activity);
 
 		accountSpinner = (Spinner) content.findViewById(R.id.cmb_conta);
 		paymentSpinner = (Spinner) content.findViewById(R.id.cmbFormaCob);

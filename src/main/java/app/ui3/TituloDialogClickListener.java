@@ -110,9 +110,9 @@ public final class TituloDialogClickListener implements View.OnClickListener {
                                 paymentTitle.notes = ConditionList.textOf(titleDialog.notesField);
                                 // Only titles not yet persisted get the insert and sync flags;
                                 // existing titles keep their flags.
-                                if (!paymentTitle.isPersisted()) {
-                                    paymentTitle.insertFlag = 1;
-                                    paymentTitle.flagSync = 1;
+                                if (paymentTitle.titleId == 0L) {
+                                    paymentTitle.insertFlag = "1";
+                                    paymentTitle.flagSync = "1";
                                 }
 
                                 // a balance above the title value needs confirmation

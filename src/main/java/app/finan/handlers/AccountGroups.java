@@ -31,6 +31,8 @@ import app.sales.callback.MultiPurposeHolder;
 public final class AccountGroups {
     public static AccountGroups instance;
     public long defaultId;
+    // The seller whose receipts the sales panel and its tasks show; 0 means any seller.
+    public long sellerId;
 
     /**
      * Insertion order matters. Named groups are put in sorted order first and the "all" entry

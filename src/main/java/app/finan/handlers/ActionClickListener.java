@@ -142,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					owner2.startActivityForResult(mapIntent, 5005);
 
 				} else {
-					final MultiActionClickListener m = owner2.actionListener;
+					final MultiActionClickListener m = owner2.clickHandler;
 					HomeLstMovimClientesActivity.NavigationSheet sheet = new HomeLstMovimClientesActivity.NavigationSheet();
 					Bundle bundle = new Bundle();
 					bundle.putDouble("gps_lat", gpsLat);

@@ -228,7 +228,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 ProtoJobsActivity activity = (ProtoJobsActivity)this.target;
                 // At most 21 ids are taken. Each id is added before the count is tested, and the
                 // loop stops once the count passes 20.
-                ArrayList<Long> jobs = activity.selection.getSelectedIds();
+                ArrayList<Long> jobs = activity.selection.getCheckedJobIds();
                 ArrayList<Long> toSend = new ArrayList<>();
                 int counter = 0;
                 Iterator<Long> iterator = jobs.iterator();

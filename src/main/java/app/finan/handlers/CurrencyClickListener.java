@@ -70,7 +70,7 @@ public final class CurrencyClickListener implements View.OnClickListener {
                         // then HomeMenu currencies.
                         LinkedHashMap linkedHashMap = new LinkedHashMap();
                         HomeMenu homeMenu = new HomeMenu();
-                        homeMenu.load();
+                        homeMenu.loadCurrencies();
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
                             PaymentEntry paymentEntry = (PaymentEntry) it.next();
@@ -89,7 +89,6 @@ public final class CurrencyClickListener implements View.OnClickListener {
                                 Currency findByCode = Currency.findByCode(str);
                                 if (findByCode != null) {
                                     int defaultFractionDigits = findByCode.fractionDigits;
-                                    findByCode.loadDetails();
                                     PaymentEntry paymentEntry2 = new PaymentEntry(findByCode.code, findByCode.name, 0.0d, defaultFractionDigits);
                                     linkedHashMap.put(str, paymentEntry2);
                                 }
@@ -97,12 +96,11 @@ public final class CurrencyClickListener implements View.OnClickListener {
                         }
                         // HomeMenu currencies not already present are appended, built with 0.0
                         // like the defaults.
-                        Iterator it2 = homeMenu.items.iterator();
+                        Iterator it2 = ((ArrayList) homeMenu.items).iterator();
                         while (it2.hasNext()) {
                             Currency currency = (Currency) it2.next();
                             String str2 = currency.code;
                             int defaultFractionDigits2 = currency.fractionDigits;
-                            currency.loadDetails();
                             PaymentEntry paymentEntry3 = new PaymentEntry(str2, currency.name, 0.0d, defaultFractionDigits2);
                             if (!linkedHashMap.containsKey(str2)) {
                                 linkedHashMap.put(paymentEntry3.name, paymentEntry3);

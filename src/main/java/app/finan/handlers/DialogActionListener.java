@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.sync.PublishDialog;
-import app.views.HolderHost;
+import com.lannotro.vendas.finan.FinanView55Online;
 
 import com.lannotro.registro.Login2Activity;
 
@@ -36,7 +36,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The view's context must be an Activity or this cast fails. PublishDialog
                 // receives the view's valueCallback.
                 Activity activity = (Activity) onlineClickListener.view.getContext();
-                HolderHost host = onlineClickListener.dialogCallback.dialog;
+                FinanView55Online host = onlineClickListener.dialogCallback.dialog;
                 PublishDialog publishDialog = new PublishDialog(activity, onlineClickListener.view.valueCallback);
                 publishDialog.dialog.show();
                 break;

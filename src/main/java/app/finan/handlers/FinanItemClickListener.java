@@ -41,7 +41,7 @@ import app.ui.FormaCobrancaAdapter;
 import app.ui.ParamItem;
 import app.ui.PaymentFormAdapter;
 import app.ui2.DateValue;
-import app.ui2.MultiDialogListener;
+
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui3.CalcInterestDialog;
@@ -241,7 +241,7 @@ implements AdapterView.OnItemClickListener {
                     if (field.type.equals("lista")) {
                         ChoiceOption choice = (ChoiceOption) field;
                         Activity activity = (Activity) helper.view;
-                        new AlertDialog.Builder(activity).setSingleChoiceItems(choice.values, choice.indexOfKey(), new MultiDialogListener(17, helper, choice))
+                        new AlertDialog.Builder(activity).setSingleChoiceItems(choice.values, choice.indexOfKey(), new app.ui2.DialogClickHandler2(17, helper, choice))
                                 .setNegativeButton(android.R.string.cancel, null).show();
                     } else {
                         String text = field.text;
@@ -280,12 +280,12 @@ implements AdapterView.OnItemClickListener {
                     } else {
                         Spinner spinner = (Spinner) dialogView.findViewById(R.id.cmbFormaEtnrada);
                         spinner.setAdapter(adapter);
-                        dialog.selectConta(spinner, order.idFormaCobranca);
+                        dialog.selectConta(spinner, order.paymentId);
                         EditText text = (EditText) dialogView.findViewById(R.id.txt_vlr_entrada);
-                        text.setText(String.valueOf(order.valorEntrada));
-                        // The down-payment field is enabled only when subtract2(valorTotal,
-                        // valorEntrada) is exactly 0.0. Any other result leaves it disabled.
-                        text.setEnabled(DateValue.subtract2(order.titleValue, order.valorEntrada) == 0.0 ? true : editable);
+                        text.setText(String.valueOf(order.balance));
+                        // The down-payment field is enabled only when subtract2(titleValue,
+                        // balance) is exactly 0.0. Any other result leaves it disabled.
+                        text.setEnabled(DateValue.subtract2(order.titleValue, order.balance) == 0.0 ? true : editable);
                         builder.setPositiveButton(android.R.string.ok, new DialogClickHandler2(dialog, text, order, picker, spinner, 2));
                         builder.setNegativeButton(android.R.string.cancel, null);
                         builder.show();
@@ -317,11 +317,11 @@ implements AdapterView.OnItemClickListener {
                         Spinner spinner = (Spinner) dialogView.findViewById(R.id.cmbFormaEtnrada);
                         spinner.setAdapter(adapter);
                         // The spinner preselects the document's payment form, not the row's.
-                        dialog.selectFormaCobranca(spinner, dialog.documento.idFormaCobranca);
+                        dialog.selectFormaCobranca(spinner, dialog.documento.formaId);
                         EditText text = (EditText) dialogView.findViewById(R.id.txt_vlr_entrada);
-                        text.setText(String.valueOf(totals.valorEntrada));
-                        // The down-payment field is enabled only when saldo is exactly 0.0.
-                        text.setEnabled(totals.saldo.doubleValue() != 0.0 ? false : editable);
+                        text.setText(String.valueOf(totals.subtotal));
+                        // The down-payment field is enabled only when balance is exactly 0.0.
+                        text.setEnabled(totals.balance != 0.0 ? false : editable);
                         builder.setPositiveButton(android.R.string.ok, new DialogClickHandler2(dialog, text, totals, picker, spinner, 4));
                         builder.setNegativeButton(android.R.string.cancel, null);
                         builder.show();
@@ -400,6 +400,10 @@ implements AdapterView.OnItemClickListener {
                 }
                 return;
             }
+            case 16:
+                // A row of the cart's order list: its cursor id is the order's idpedido.
+                app.permission.PermissionUtils.openOrder((Activity) this.target, id);
+                return;
             default: {
                 ParamItem item = (ParamItem) adapterView.getItemAtPosition(position);
                 if (item != null) {

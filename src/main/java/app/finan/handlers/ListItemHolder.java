@@ -3,12 +3,11 @@ package app.finan.handlers;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.views.HolderHost;
 
 import com.lannotro.vendas.finan.FinanView55Online;
 
 public final class ListItemHolder {
-    public HolderHost dialog;
+    public FinanView55Online dialog;
     public final String key;
     public ImageView icon;
     public final int kind;

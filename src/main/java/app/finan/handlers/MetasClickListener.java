@@ -39,11 +39,11 @@ public final class MetasClickListener implements View.OnClickListener {
         FinanView46MetasVendas v = goalsView;
         switch (kind) {
             default:
-                // Each goal's referenceDate is moved forward one day in place, and Calendar rolls
+                // Each goal's reference date (createdAt) is moved forward one day in place, and Calendar rolls
                 // month ends over, so a month's last day becomes the next month's first.
                 for (int pos = 0; pos < v.adapter.getCount(); pos++) {
                     SalesSummary obj = (SalesSummary) v.adapter.getItem(pos);
-                    Date t = obj.referenceDate;
+                    Date t = obj.createdAt;
                     Calendar c = Calendar.getInstance();
                     c.setTimeInMillis(t.getTime());
                     c.add(Calendar.DAY_OF_MONTH, 1);

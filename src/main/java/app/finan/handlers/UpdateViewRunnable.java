@@ -61,15 +61,15 @@ public final class UpdateViewRunnable implements Runnable{
             default:
                 AsyncTaskRunner packed = (AsyncTaskRunner)this.target;
                 DialogHolder holder = (DialogHolder)packed.owner;
-                ((TextView)((View)holder.tag).findViewById(R.id.txt_vlr_saldo_inicial)).setText(PdfShareUtils.formatCurrency(((Conta)holder.list).saldoInicial));
+                ((TextView)((View)holder.tag).findViewById(R.id.txt_vlr_saldo_inicial)).setText(PdfShareUtils.formatCurrency(((Conta)holder.list).saldoAnterior));
                 TextView txtSaldo = (TextView)((View)holder.tag).findViewById(R.id.txt_vlr_saldo);
                 txtSaldo.setText(PdfShareUtils.formatCurrency(this.primaryAmount));
                 // The current and forecast balances are styled red and bold when negative; the
                 // reached amount is not.
                 FlexTotals.setNegativeRedBold(txtSaldo, this.primaryAmount);
                 TextView txtPrevisto = (TextView)((View)holder.tag).findViewById(R.id.txt_vlr_previsto);
-                txtPrevisto.setText(PdfShareUtils.formatCurrency(((Conta)holder.list).saldoPrevisto));
-                FlexTotals.setNegativeRedBold(txtPrevisto, ((Conta)holder.list).saldoPrevisto);
+                txtPrevisto.setText(PdfShareUtils.formatCurrency(((Conta)holder.list).valorPrevisto));
+                FlexTotals.setNegativeRedBold(txtPrevisto, ((Conta)holder.list).valorPrevisto);
                 TextView txtAlcan = (TextView)((View)holder.tag).findViewById(R.id.txt_vlr_sonho_alcancado);
                 txtAlcan.setText(PdfShareUtils.formatCurrency(this.secondaryAmount));
                 ((View)packed.extra).setVisibility(View.INVISIBLE);

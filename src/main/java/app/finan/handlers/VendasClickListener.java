@@ -50,10 +50,10 @@ implements View.OnClickListener {
                 return;
             }
             case 1: {
-                // A view with no Salesperson tag sets selectedSalespersonId to 0.
+                // A view with no Salesperson tag sets sellerId to 0.
                 Salesperson tag = (Salesperson) view.getTag();
                 vendasView.salesperson = tag;
-                vendasView.homeHandler.getGroups().selectedSalespersonId = tag != null ? tag.salespersonId : noSalesperson;
+                vendasView.homeHandler.getGroups().sellerId = tag != null ? tag.salespersonId : noSalesperson;
                 vendasView.refresh();
                 return;
             }

@@ -2,7 +2,7 @@ package app.sales.callback;
 
 import java.util.HashMap;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 0 routes the map to loadMaterialLots, and any other kind routes it to loadTransactionItems.

@@ -27,7 +27,7 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 import com.soundcloud.android.crop.Crop;
 
-import contract.ImageOnlyMediaType;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class EnviarPagamentoActivity extends VMAppCompatActivity implements View
 			}
 			case R.id.btn_galeria: {
 				PickVisualMediaRequest request = new PickVisualMediaRequest();
-				request.a = ImageOnlyMediaType.INSTANCE;
+				request.a = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
 				galleryLauncher.launch(request);
 				break;
 			}

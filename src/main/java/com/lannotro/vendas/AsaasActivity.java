@@ -25,7 +25,7 @@ import app.finan.handlers.CalendarPeriod;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import listeners.ConfigClickListener;
+import app.config.ConfigClickListener;
 
 import app.ui2.DateValue;
 

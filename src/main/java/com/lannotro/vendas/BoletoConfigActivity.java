@@ -63,7 +63,7 @@ public class BoletoConfigActivity extends AppCompatActivity {
             List itemList = helper.loadAllPedidos();
 
             SalesOrder order = (SalesOrder)itemList.get(0);
-            ArrayList items = order.itemBuffer;
+            ArrayList items = order.titles;
 
             if(items.size() == 0)
             {

@@ -65,9 +65,9 @@ public class ConfigBoletoActivity extends VMAppCompatActivity {
             fc.paymentId = 0;
             fc.label = "BOLETO ONLINE";
             int blueColor = PdfShareUtils.blueColor;
-            fc.idUsuario = CompanyProfile.current().userId;
+            fc.idUsuario = String.valueOf(CompanyProfile.current().userId);
             fc.sigla = "BOLBAN";
-            fc.tipo = "B";
+            fc.kind = "B";
             fc.bolletoToken = token;
             fc.selected = "S";
         }

@@ -598,6 +598,11 @@ public class Conta
         return somar.equals("S");
     }
 
+    /** An account that lists its users (usuarios) is restricted to them. */
+    public boolean isRestrita() {
+        return usuarios != null && usuarios.length() > 0;
+    }
+
     public boolean isSonho() {
         return "SN".equals(tipoConta);
     }

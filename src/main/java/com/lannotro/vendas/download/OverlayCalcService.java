@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
@@ -20,9 +21,9 @@ import com.lannotro.vendas.R;
 import app.util.AppUtils;
 
 import app.ui.CalculatorOverlay;
-import app.ui.PermissionDialog;
+import app.ui3.AppSetup;
+import app.ui3.Callback2;
 
-import app.report.ReportData;
 
 /**
  * Floating calculator window whose last dragged position is kept in the CALC_FLUT_X and
@@ -179,12 +180,18 @@ public class OverlayCalcService extends Service {
         return null;
     }
 
-    public static void startCalcOverlay(Activity activity) {
+    public static void startCalcOverlay(final Activity activity) {
         // Below M no runtime overlay permission exists. The service is started in either case; the
         // dialog does not hold it back.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
             String[] permissions = new String[]{Settings.ACTION_MANAGE_OVERLAY_PERMISSION};
-            PermissionDialog.showPermissionDialog(activity, permissions, new ReportData(activity));
+            AppSetup.showPermissionRationale(activity, permissions, new Callback2() {
+                @Override
+                public void onDone() {
+                    activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                            Uri.parse("package:" + activity.getPackageName())));
+                }
+            });
         }
         Intent intent = new Intent(activity, OverlayCalcService.class);
         activity.startService(intent);

@@ -34,7 +34,7 @@ import app.report.ActionCountDownTimer;
 import app.report.CartClickListener;
 import app.report.CursorHolder;
 import app.report.FabMenuClickListener5;
-import app.finan.handlers.FinanItemClickListener;
+import app.report.RowListener;
 import app.report.OrderUtils;
 import app.report.SearchCloseListener;
 import app.report.TipClickListener;
@@ -200,7 +200,7 @@ public class CartPedidosActivity extends AppCompatActivity implements SearchView
         ActionClickListener videosControl = new ActionClickListener(3, this, fabMenu);
         fabVideo.setOnClickListener(videosControl);
 
-        listView.setOnItemClickListener(new FinanItemClickListener(NONE));
+        listView.setOnItemClickListener(new RowListener(NONE));
         new AccountGroups("");
 
         // This must be set before the label below and before refreshList, because onCreateLoader

@@ -48,13 +48,13 @@ public final class CategoryEditSaveListener implements OnClickListener
 	{
 		// Name and goal are written into the category before validation, so an empty name still
 		// changes the object in memory.
-		category.name = nameEdit.getText().toString();
+		category.categoryName = nameEdit.getText().toString();
 		category.goalPercent = app.util.SqlBuilder.readDouble(percentEdit);
 		// Goals above 100 are capped at 100; lower values are kept.
 		if (category.goalPercent > 100.0)
 			category.goalPercent = 100.0;
 		// An empty name keeps the dialog open and saves nothing.
-		if (category.name.length() == 0)
+		if (category.categoryName.length() == 0)
 		{
 			AppUtils.showMessage(activity, VMApp.getResText(R.string.nome_invalido));
 			return;

@@ -25,7 +25,7 @@ public final class ChartLoader implements Runnable {
         try {
             // Build the sales chart of the period...
             FinanView12VendasResumoGrafico
-                    .settupGrapthVendasMes(screen.barChart, screen, screen.contaRepo, screen.mesPeriodo.data);
+                    .settupGrapthVendasMes(screen.barChart, screen, screen.contaRepo, screen.mesPeriodo.current);
             // Update the view...
             screen.runOnUiThread(new ChartUpdater(this));
 

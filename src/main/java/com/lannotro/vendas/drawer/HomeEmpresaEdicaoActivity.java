@@ -74,7 +74,7 @@ import app.db.PriceTable;
 import app.db.SettingsCache;
 import app.db.SiteAccess;
 
-import contract.ImagePickContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lannotro.vendas.R;
@@ -599,7 +599,7 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
             case R.id.btn_galeria_empresa_edicao:
                 // pede somente imagens da galeria
                 h_2 request = new h_2();
-                request.a = ImagePickContract.INSTANCE;
+                request.a = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
                 galleryLauncher.launch(request);
                 break;
 

@@ -14,7 +14,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.f_2;
 import androidx.fragment.app.n0_2;
 
-import app.ui3.ControllerHolder;
 
 import app.report.ActivityCallbackDispatcher;
 import app.report.NfeDialogClickListener;
@@ -44,7 +43,7 @@ import app.db.SalesDocument2;
  * Entrada de documentos via leitura de arquivos NFe (xml)
  */
 
-public class HomeEntradaNFeFragment extends VMAppCompatActivity implements ControllerHolder {
+public class HomeEntradaNFeFragment extends VMAppCompatActivity {
 
     /**
      * The early returns in onCreate leave adapter, listView and filePicker unset, so code that

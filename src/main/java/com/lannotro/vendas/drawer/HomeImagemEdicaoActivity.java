@@ -21,7 +21,7 @@ import app.adapter.BackgroundTask;
 import app.report.ActivityCallbackDispatcher;
 import app.report.DeferredAction;
 import app.report.ImageEditClickListener;
-import actions.ImageSaveHandler;
+import app.report.ClickHandler;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -73,7 +73,7 @@ public class HomeImagemEdicaoActivity extends VMAppCompatActivity {
 
     public String cameraPath;
 
-    public final ImageSaveHandler saveCallback = new ImageSaveHandler(this, 16);
+    public final ClickHandler saveCallback = new ClickHandler(this, 16);
 
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {

@@ -35,14 +35,12 @@ import app.db.DatabaseHelper;
 import app.db.LotKey;
 import app.db.DocumentSettings;
 import app.db.PriceTable;
+import app.report.CompanyScreenHolder;
 import app.report.ProductEditTask;
-import app.sales.PriceTableAdapter2;
+import app.ui.PriceTableAdapter;
 import android.content.DialogInterface;
-import app.ui.ClearTextListener4;
-import app.ui3.ProductSearchDialog2;
 import app.util.AppUtils;
 import app.util.FileConstants;
-import callbacks.ProductSelectionCallback;
 
 import java.io.File;
 import java.io.InputStream;
@@ -171,17 +169,8 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
         }
     };
 
-    public View.OnClickListener productSelectListener = view -> {
-        ProductSearchDialog2 dialog = new ProductSearchDialog2(HomeListasEnvioOpcoesActivity.this, new ProductSelectionCallback() {
-        });
-
-        // Filtering with an empty string resets the dialog to list every product before it is
-        // shown.
-        dialog.adapter.new ProdutoFilter().filter(""); // clear the filter
-        dialog.searchField.requestFocus();
-        dialog.clearButton.setOnClickListener(new ClearTextListener4(dialog));
-        dialog.dialog.show();
-    };
+    // The product multi-picker; the chosen products come back through ClickHandler.deliver.
+    public View.OnClickListener productSelectListener = new CompanyScreenHolder(this, 0);
 
     public View.OnClickListener tableSelectListener = view -> {
         // Only tables for the current sync info id are offered. With none, a message is shown and
@@ -217,7 +206,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setNegativeButton(android.R.string.cancel, null);
 
-        ArrayAdapter<PriceTable> arrayAdapter = new PriceTableAdapter2(context);
+        ArrayAdapter<PriceTable> arrayAdapter = new PriceTableAdapter(context);
         arrayAdapter.addAll(priceTables);
         // The first table is shown as preselected.
         builder.setSingleChoiceItems(arrayAdapter, 0, c);

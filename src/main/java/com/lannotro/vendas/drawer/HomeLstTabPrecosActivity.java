@@ -152,8 +152,8 @@ public class HomeLstTabPrecosActivity extends VMAppCompatActivity implements Rep
                 dialogTabPreco.dialog.setView(dialogView);
                 dialogTabPreco.dialog.setTitle(getString(R.string.criar_tabela_de_precos));
 
-                dialogTabPreco.firstRadio = (RadioButton) dialogView.findViewById(R.id.rb_acresc);
-                dialogTabPreco.secondRadio = (RadioButton) dialogView.findViewById(R.id.rb_desc);
+                dialogTabPreco.fiscalOption = (RadioButton) dialogView.findViewById(R.id.rb_acresc);
+                dialogTabPreco.editableOption = (RadioButton) dialogView.findViewById(R.id.rb_desc);
                 RadioButton rbAvulso = (RadioButton) dialogView.findViewById(R.id.rb_avulso);
 
                 dialogView.findViewById(R.id.cancel).setOnClickListener(new ActionClickListener3(dialogTabPreco,23));

@@ -73,7 +73,7 @@ import app.db.Installment;
 import app.db.PaymentTerms;
 import app.db.SiteAccess;
 
-import excel.MonthlyExcelReport;
+import app.print.EditClickListener;
 
 /**
  * Activity that lists sales with a totals row. All filtering goes through the filters map, which
@@ -290,7 +290,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
                     products.add(((Installment) adapter.getItem(i)).order);
                 }
 
-                ActionDialog loader = new ActionDialog(this, new MonthlyExcelReport(2, products));
+                ActionDialog loader = new ActionDialog(this, new EditClickListener(2, products));
                 loader.flags = 96;
                 loader.show();
             }

@@ -57,7 +57,7 @@ import com.lannotro.vendas.VMAppCompatActivity;
 
 import com.soundcloud.android.crop.Crop;
 
-import contract.ImagePickContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 import java.io.IOException;
@@ -256,7 +256,7 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
             }
             case R.id.btn_galeria_usuario_edicao: {
                 final ActivityResultLauncher launcher = this.galleryLauncher;
-                ImagePickContract pick = ImagePickContract.INSTANCE;
+                ActivityResultContracts.PickVisualMedia.ImageOnly pick = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
                 PickVisualMediaRequest builder = new PickVisualMediaRequest();
                 builder.mediaType = pick;
                 launcher.launch(builder);

@@ -6,7 +6,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
 
 import app.db.Category;
-import app.sales.IconeEventoAdapter;
+import app.ui.EventIconAdapter;
 
 /**
  * item selection listener
@@ -32,8 +32,8 @@ public final class IconSpinnerListener implements OnItemSelectedListener
     {
         // The adapter items are Integer icon values. The chosen one is written into the category
         // at once, and position 0 stores the inserted 0.
-        ArrayAdapter spinnerAdapter = (IconeEventoAdapter) adapterView.getAdapter();
-        category.icon = ((Integer) spinnerAdapter.getItem(position)).intValue();
+        ArrayAdapter spinnerAdapter = (EventIconAdapter) adapterView.getAdapter();
+        category.iconId = ((Integer) spinnerAdapter.getItem(position)).intValue();
     }
 
     /** {@inheritDoc} */

@@ -22,9 +22,9 @@ import java.util.Map;
 
 import app.db.DatabaseHelper;
 import app.db.ReportConfig;
-import app.db.SettingsHelper;
+import app.db.SettingsCache;
 
-import app.sales.ReportListAdapter;
+import app.adapter.RowAdapter2;
 
 import app.util.AppUtils;
 
@@ -34,20 +34,20 @@ import app.util.AppUtils;
  */
 public class ReportListActivity extends AppCompatActivity {
 
-   public ReportListAdapter adapter;
+   public RowAdapter2 adapter;
 
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.report_list_activity);
 
-      adapter = new ReportListAdapter(this);
+      adapter = new RowAdapter2(this, 7);
       ListView lv = findViewById(R.id.lvReportList);
       lv.setAdapter(adapter);
       lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          @Override public final void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
             // A null item is ignored, so no screen is started without a report code.
-            SettingsHelper item = adapter.getItem(pos);
+            SettingsCache item = (SettingsCache) adapter.getItem(pos);
             if (item == null) return;
             Context ctx = getApplicationContext();
             Intent intent = new Intent(ctx, DesignReportActivity.class);
@@ -94,7 +94,7 @@ public class ReportListActivity extends AppCompatActivity {
             }
          }
          final SQLiteDatabase db = dbhelper.getReadableDatabase();
-         List<SettingsHelper> ret = new ArrayList<SettingsHelper>();
+         List<SettingsCache> ret = new ArrayList<SettingsCache>();
          // Rows are matched on tag, on the last transmit id as user id, and on the helper's
          // profile id. All three are bound as strings.
          Cursor aCursor = db.rawQuery("SELECT nome, valor, descricao, tag, idusuario, idperfil FROM registros where tag = ? and idusuario = ? and idperfil = ?",
@@ -102,7 +102,7 @@ public class ReportListActivity extends AppCompatActivity {
          if (aCursor != null) {
             if (aCursor.moveToFirst()) {
                do {
-                  SettingsHelper aReport = new SettingsHelper();
+                  SettingsCache aReport = new SettingsCache();
                   aCursor.getLong(aCursor.getColumnIndex("idusuario"));
                   aCursor.getLong(aCursor.getColumnIndex("idperfil"));
                   String aNome = aCursor.getString(aCursor.getColumnIndex("nome"));
@@ -112,7 +112,7 @@ public class ReportListActivity extends AppCompatActivity {
                   aReport.value = aNome;
                   String aDescricao = aCursor.getString(aCursor.getColumnIndex("descricao"));
                   if (aDescricao == null) aDescricao = "";
-                  aReport.defaultValue = aDescricao;
+                  aReport.key = aDescricao;
                   aCursor.getString(aCursor.getColumnIndex("tag"));
                   ret.add(aReport);
                } while (aCursor.moveToNext());
@@ -125,7 +125,7 @@ public class ReportListActivity extends AppCompatActivity {
       @Override
       public final void onPostExecute(Object result) {
          // doInBackground always returns a list. An empty list leaves the adapter unchanged.
-         List<SettingsHelper> items = (List<SettingsHelper>) result;
+         List<SettingsCache> items = (List<SettingsCache>) result;
          if (items != null) adapter.addAll(items);
       }
    }

@@ -52,6 +52,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloL
    public TituloBaixaAdapter adapter;
    public ListView listView;
    public TextView emptyText;
+   public TextView totalValorView;
    public TextView totalPaidText;
 
    @Override
@@ -61,6 +62,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloL
       adapter = new TituloBaixaAdapter(this, (TituloListener) this);
       listView = findViewById(R.id.lvTitulosBaixas);
       emptyText = findViewById(R.id.txt_titulos_baixa_no_data);
+      totalValorView = findViewById(R.id.txt_vlr_total);
       totalPaidText = findViewById(R.id.txt_vlr_total_pago);
       listView.setAdapter(adapter);
 

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.lannotro.vendas.R;
 
-import app.sales.FlexData;
+import app.ui.FlexTotals;
 import app.util.AppUtils;
 import app.util.ViewUtils;
 
@@ -39,6 +39,6 @@ public final class UpdateUiRunnable implements Runnable {
         TextView txtSaldo = (TextView) task.activity.findViewById(R.id.txt_vlr_saldo);
         txtSaldo.setText(AppUtils.formatCurrency(totalValue));
         // Color and weight follow the total's value, applied after the text is set.
-        FlexData.colorAndBoldByValue(txtSaldo, totalValue);
+        FlexTotals.colorNegativeBold(txtSaldo, totalValue);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import app.db.BusinessPeriod;
+import app.db.SalesSummary;
 import app.util.AppUtils;
 import app.util.BrandUtils;
 import app.util.CategoryHelper;
@@ -26,10 +26,10 @@ class BrandCategoryClickListener implements View.OnClickListener {
 
 	final EditText brandText;
 	
-	final BusinessPeriod meta;
+	final SalesSummary meta;
 
 
-	public BrandCategoryClickListener(RadioButton categoryButton, Activity activity, BusinessPeriod meta, EditText categoryText, RadioButton brandButton, EditText brandText) {
+	public BrandCategoryClickListener(RadioButton categoryButton, Activity activity, SalesSummary meta, EditText categoryText, RadioButton brandButton, EditText brandText) {
 		this.categoryButton = categoryButton;
 		this.activity = activity;
 		this.meta = meta;
@@ -42,15 +42,15 @@ class BrandCategoryClickListener implements View.OnClickListener {
 	final public void onClick(View v) {
 		if (this.categoryButton.isChecked()) {
 			CategoryHelper.CategoryDialog dialog = new CategoryHelper.CategoryDialog(activity, new CategorySelectedHandler(this));			
-			// The picker starts from the ids in endLabel. If the kind was switched, those ids may
+			// The picker starts from the ids in filterIds. If the kind was switched, those ids may
 			// belong to the other kind.
-			dialog.selectedIds = AppUtils.parseLongList(this.meta.endLabel);
+			dialog.selectedIds = AppUtils.parseLongList(this.meta.filterIds);
 			dialog.show();
 
 		}
 		if (this.brandButton.isChecked()) {
 			BrandUtils.BrandDialog dialog = new BrandUtils.BrandDialog(activity, new BrandSelectedHandler(this));
-			dialog.selectedIds = AppUtils.parseLongList(this.meta.endLabel);
+			dialog.selectedIds = AppUtils.parseLongList(this.meta.filterIds);
 			dialog.show();
 		}
 

@@ -18,8 +18,8 @@ class BrandSelectedHandler implements ResultCallback {
 
 	@Override
 	public void onSelected(ArrayList selectedBrands) {
-		this.owner.meta.startLabel = BrandUtils.namesToString(selectedBrands);
-		this.owner.meta.endLabel   = BrandUtils.idsToString(selectedBrands);
-		this.owner.brandText.setText(this.owner.meta.startLabel);
+		this.owner.meta.filterValue = BrandUtils.namesToString(selectedBrands);
+		this.owner.meta.filterIds   = BrandUtils.idsToString(selectedBrands);
+		this.owner.brandText.setText(this.owner.meta.filterValue);
 	}
 }

@@ -18,10 +18,10 @@ class CategorySelectedHandler implements CategorySelectionCallback {
 
 	@Override
 	public void onSelected(ArrayList selected) {
-		this.owner.meta.startLabel = CategoryHelper.joinNames(selected);
+		this.owner.meta.filterValue = CategoryHelper.joinNames(selected);
 
-		this.owner.meta.endLabel  = CategoryHelper.joinIds(selected);
+		this.owner.meta.filterIds  = CategoryHelper.joinIds(selected);
 
-		this.owner.categoryText.setText(this.owner.meta.startLabel);
+		this.owner.categoryText.setText(this.owner.meta.filterValue);
 	}
 }

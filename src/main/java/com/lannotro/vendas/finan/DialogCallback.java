@@ -1,14 +1,11 @@
 package com.lannotro.vendas.finan;
 
-import com.lannotro.vendas.drawer.RefreshCallback;
-
 /**
  * Refresh callback that intentionally does nothing when called.
  */
-public final class DialogCallback implements RefreshCallback {
+public final class DialogCallback {
 
 
-    @Override
     public final void onRefresh() {
 
     }

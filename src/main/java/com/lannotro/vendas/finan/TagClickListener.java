@@ -3,7 +3,7 @@ package com.lannotro.vendas.finan;
 import android.app.Activity;
 import android.view.View;
 
-import media.VideoItem;
+import app.movies.MovieItem;
 import app.report.YoutubeHelper;
 
 public final class TagClickListener implements View.OnClickListener {
@@ -20,15 +20,15 @@ public final class TagClickListener implements View.OnClickListener {
 		// Clicks that arrive after the panel has no context are ignored.
 		if(destaques.getContext() == null) return;
 
-		// Tags must be VideoItem or null. A view without a tag is ignored.
-		VideoItem item = (VideoItem) v.getTag();
+		// Tags must be MovieItem or null. A view without a tag is ignored.
+		MovieItem item = (MovieItem) v.getTag();
 
 		if(item == null) return;
 
 		YoutubeHelper submitYoutubeHelper = new YoutubeHelper();
 		// Opening the video needs the panel's context to be an Activity.
 		submitYoutubeHelper.context = (Activity) destaques.getContext();
-		submitYoutubeHelper.dbKey = item.mediaId;
+		submitYoutubeHelper.dbKey = item.videoId;
 		submitYoutubeHelper.openInYoutube(false);
 	}
 }

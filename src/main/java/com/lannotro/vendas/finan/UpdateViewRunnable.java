@@ -2,7 +2,7 @@ package com.lannotro.vendas.finan;
 
 import android.view.animation.AnimationUtils;
 
-import app.sales.FlexData;
+import app.ui.FlexTotals;
 import app.util.AppUtils;
 import app.util.ViewUtils;
 
@@ -47,13 +47,13 @@ import java.util.List;
             // Setting the text here keeps the ticker's text current. update() later re-sets it
             // when hiding toggles.
             task.nav.txt_vlr_inicial.setText( AppUtils.formatMoney(vendas) );
-            FlexData.colorTicker( task.nav.txt_vlr_inicial, vendas );
+            FlexTotals.colorTicker( task.nav.txt_vlr_inicial, vendas );
 
             task.nav.txt_vlr_saldo.setText( AppUtils.formatMoney(subtotal) );
-            FlexData.colorTicker( task.nav.txt_vlr_saldo, subtotal );
+            FlexTotals.colorTicker( task.nav.txt_vlr_saldo, subtotal );
 
             task.nav.txt_vlr_previsto.setText(AppUtils.formatMoney(total));
-            FlexData.colorTicker( task.nav.txt_vlr_previsto, total );
+            FlexTotals.colorTicker( task.nav.txt_vlr_previsto, total );
 
         }
     }

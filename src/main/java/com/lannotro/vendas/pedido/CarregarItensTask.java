@@ -41,7 +41,7 @@ public final class CarregarItensTask implements Runnable {
 			if (obj!=null) {
 				cached.copyFrom(obj);
 				// Only products that were found are added to the screen cache.
-				((ArrayList) activity.pedidoState.cache.cache).add(obj.id);
+				activity.pedidoState.productCache.add(obj.id);
 			}
 		}
 		

@@ -17,7 +17,7 @@ public final class FormaPagamentoListener implements AdapterView.OnItemSelectedL
 			long id) {
 		// The spinner must hold PriceTable items. Its localId becomes the order's price table, and
 		// totals are not recomputed here.
-		activity.pedidoState.pedido.priceTableId = ((PriceTable) parent.getSelectedItem()).localId;
+		activity.pedidoState.pedido.priceTableId = ((PriceTable) parent.getSelectedItem()).tableId;
 	}
 
 	@Override

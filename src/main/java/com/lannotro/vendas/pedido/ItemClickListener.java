@@ -36,7 +36,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         String format = "####.";
         // Decimal places come from the order's user. With decimals 2 the pattern is "####.##", so
         // 3.456 shows as "3.46" and 12.5 as "12.5".
-        format += AppUtils.repeat(DatabaseHelper.getDefaultInstance().getUsuario(activity.pedidoState.pedido.userId).decimals, "#");
+        format += AppUtils.repeat(DatabaseHelper.getDefaultInstance().getUsuario(activity.pedidoState.pedido.userId).mode, "#");
         formatter.applyPattern(format);
 
 		activity.vlrUnitText.setText(formatter.format(entry.price));

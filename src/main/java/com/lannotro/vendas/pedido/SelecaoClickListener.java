@@ -1,13 +1,14 @@
 package com.lannotro.vendas.pedido;
 
+import android.app.AlertDialog;
 import android.view.View;
 
-import app.db.FormField;
-import app.db.OrderField;
+import app.adapter.ListCallback3;
 
-import app.ui.AdditionalFieldsDialog;
+import app.db.CustomField;
+import app.db.OrderFieldValue;
 
-import callbacks.ListListener;
+import app.tips.AppHelper;
 
 import java.util.ArrayList;
 
@@ -25,17 +26,17 @@ public final class SelecaoClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// open dialog box
-		ListListener callback = new ListListener() {
+		ListCallback3 callback = new ListCallback3() {
 			
 			@Override
-			public final void onList(ArrayList items) {
+			public final void onItemsLoaded(ArrayList items) {
 				// set values
-				for (FormField item : (ArrayList<FormField>) items) {
-					OrderField field = item.orderField;
+				for (CustomField item : (ArrayList<CustomField>) items) {
+					OrderFieldValue field = item.orderField;
 					// Entries without a linked orderField are skipped. Values are written straight
 					// into the order's field objects.
 					if (field != null) {
-						field.value = item.value;
+						field.value = item.getValue();
 					}
 				}
 			}
@@ -43,9 +44,9 @@ public final class SelecaoClickListener implements View.OnClickListener {
 		};
 		
 		// open screen to user load field values
-		AdditionalFieldsDialog dialog = new AdditionalFieldsDialog(activity, callback);
-		dialog.loadFields(activity.pedidoState.pedido.fieldValues);
-		dialog.builder.show();
+		AppHelper dialog = new AppHelper(activity, callback);
+		dialog.loadTextItems(activity.pedidoState.pedido.fields);
+		((AlertDialog.Builder) dialog.context).show();
 	}
 	
 };

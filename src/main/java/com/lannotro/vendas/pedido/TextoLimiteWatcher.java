@@ -20,11 +20,11 @@ public final class TextoLimiteWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
 		if (activity.pedidoState.podeEditar()) {
-            activity.pedidoState.pedido.remarks = s.toString();
+            activity.pedidoState.pedido.notes = s.toString();
         } else {
 		    // restore observations
 			activity.edtObs.removeTextChangedListener(this);
-			activity.edtObs.setText(activity.pedidoState.pedido.remarks);
+			activity.edtObs.setText(activity.pedidoState.pedido.notes);
 			activity.edtObs.addTextChangedListener(this);
         }
         // Shows the characters left. For example, maxObsLength 200 with 150 typed shows 50.

@@ -16,8 +16,8 @@ public final class TotalListener implements OrderPairListener {
     public final void onPair(Company client, ClientData data) {
         // The label, companyId and company object all come from the same client. The details
         // argument is not used.
-        activity.btnCliente.setText(PedidoVendaActivity2.formatClienteLabel(client));
+        activity.clienteText.setText(PedidoVendaActivity2.formatClienteLabel(client));
         activity.pedidoState.pedido.companyId = client.localId;
-        activity.pedidoState.pedido.company = client;
+        activity.pedidoState.pedido.customer = client;
     }
 }

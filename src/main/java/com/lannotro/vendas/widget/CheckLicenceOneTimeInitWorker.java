@@ -15,7 +15,7 @@ import app.helpers.AppHelpers;
 import app.helpers.OneTimeWorkRequestBuilder;
 import app.helpers.WorkRequestBuilder;
 import app.ui2.PdfShareUtils;
-import app.ui3.AppSetup;
+import app.util.AppUtils;
 
 import androidx.work.WorkManager;
 
@@ -55,11 +55,11 @@ public class CheckLicenceOneTimeInitWorker extends Worker {
             // The licence notice repeats daily.
             AvisoFimLicencaReceiver.scheduleLicenseAlarm(System.currentTimeMillis(), 86400000L);
             GDriveBackupScheduleReceiver.scheduleDailyBackup();
-            AppSetup.initialize(getApplicationContext());
+            AppUtils.rescheduleAlarms(getApplicationContext());
 
             // cancelar os workers de notificações não lidas
             WorkManager ws = WorkManager.getInstance(getApplicationContext());
-            // Runs after AppSetup.initialize, so that call's failure also leaves this tag's
+            // Runs after AppUtils.rescheduleAlarms, so that call's failure also leaves this tag's
             // workers uncancelled.
             ws.cancelAllWorkByTag("NotifNaoLidasWorker");
             VMApp app = VMApp.instance;

@@ -30,6 +30,8 @@ import app.sync2.ApiClient;
 import app.ui2.FileInfo;
 import app.tips.AppHelper;
 import app.ui2.PdfShareUtils;
+import callback.WorkEntry;
+import jobs.JobRecord;
 import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.channels.Channel;
@@ -180,6 +182,11 @@ public final class f_2 {
      */
     public static Cursor K(WorkDatabase db, QueryStatement statement, boolean maybeCopy) {
         return db.query(statement.getSql(), statement.getArgs());
+    }
+
+    /** The work's generational id (WorkManager's generationalId()): its id at generation 0. */
+    public static JobRecord u(WorkEntry entry) {
+        return new JobRecord(entry.id, 0);
     }
 
     /** value kept within min and max. */

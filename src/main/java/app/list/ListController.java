@@ -1,0 +1,6 @@
+package app.list;
+
+/** Holds the adapter of a list screen (for a settlements report, its PaymentAdapter). */
+public final class ListController {
+    public Object adapter;
+}
