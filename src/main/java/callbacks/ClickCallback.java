@@ -13,7 +13,7 @@ import app.ui2.PdfShareUtils;
  * chart without labels. Kind 26 takes the fingerprint as the screen lock once it is recognized.
  */
 public final class ClickCallback implements TextCallback, com.lannotro.graph2.ValueFormatter,
-        formatter.ValueFormatter, app.ui3.Callback {
+        formatter.ValueFormatter, app.ui3.Callback, app.adapter.CancelCallback {
     public final int kind;
 
     public ClickCallback(int kind) {
@@ -23,6 +23,11 @@ public final class ClickCallback implements TextCallback, com.lannotro.graph2.Va
     @Override
     public void onText(String text) {
         SettingsCache.setSetting("modelo_msg_aniversario", text);
+    }
+
+    /** Kinds 15 and 17: the quick-access dialog's change notice; the finance cards that open it redraw nothing. */
+    @Override
+    public void onCancel() {
     }
 
     @Override

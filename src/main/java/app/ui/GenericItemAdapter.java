@@ -40,7 +40,7 @@ public final class GenericItemAdapter extends ArrayAdapter {
     public Object itemListener;
     public Object host;
 
-    public GenericItemAdapter(DialogHolder tipos, Activity activity) {
+    public GenericItemAdapter(Object tipos, Activity activity) {
         super(activity, 0);
         this.type = 2;
         this.dataAdapter = tipos;

@@ -97,6 +97,7 @@ public final class d_2 implements b_2, ValueCallback, ToggleListener, SheetActio
                 return;
             case 7:
             case 8:
+            case 9:
                 // The period picked in the download dialog.
                 new DynamicCallback(this, 13).onValue(value);
                 return;

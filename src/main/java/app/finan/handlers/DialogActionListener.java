@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import app.sync.ApiSettings;
 import app.sync.PublishDialog;
 import com.lannotro.vendas.finan.FinanView55Online;
 
@@ -34,10 +35,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default:
                 OnlineClickListener onlineClickListener = this.holder;
                 // The view's context must be an Activity or this cast fails. PublishDialog
-                // receives the view's valueCallback.
+                // receives the signed-in user's session.
                 Activity activity = (Activity) onlineClickListener.view.getContext();
                 FinanView55Online host = onlineClickListener.dialogCallback.dialog;
-                PublishDialog publishDialog = new PublishDialog(activity, onlineClickListener.view.valueCallback);
+                PublishDialog publishDialog = new PublishDialog(activity, new ApiSettings(6));
                 publishDialog.dialog.show();
                 break;
 

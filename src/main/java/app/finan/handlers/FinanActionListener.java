@@ -9,7 +9,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.drawer.FinanVendasActivity;
 import com.lannotro.vendas.finan.FinanView95VendasEspiao;
 
-import app.sales.callback.OptionsDialog;
+import app.sales.callback.MultiPurposeHolder;
 
 /**
  * Click handler for the sales panel. Mode 0 handles the period chips, 1 refreshes, 2 opens the
@@ -55,7 +55,7 @@ public final class FinanActionListener implements View.OnClickListener {
                 break;
             case 2:
                 Activity ctx = (Activity) s.getContext();
-                new OptionsDialog(ctx, new androidx.appcompat.app.d_2(ctx, 9)).showDialog();
+                new MultiPurposeHolder(ctx, new androidx.appcompat.app.d_2(ctx, 9)).showDialog();
                 break;
             default:
                 Activity pai = (Activity) s.getContext();
