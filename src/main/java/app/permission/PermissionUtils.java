@@ -17,6 +17,7 @@ import app.db.Order2;
 import app.db.PaymentTerms;
 import app.db.PaymentTitle;
 import app.db.SalesOrder;
+import app.db.SalesDocument;
 import app.db.SettingsCache;
 import app.dialog.ConfirmDialogBuilder;
 import app.dialog.DialogHolder;
@@ -165,6 +166,15 @@ public final class PermissionUtils {
 
     public static PaymentTitle[] buildTitles(SalesOrder order, PaymentTerms terms, double total) {
         return AppUtils.buildInstallments(order, terms, total);
+    }
+
+    public static PaymentTitle[] buildTitles(SalesDocument doc, PaymentTerms terms, double total) {
+        return AppUtils.buildInstallments(doc, terms, total);
+    }
+
+    public static PaymentTitle createTitle(SalesDocument doc, double value, double balance, DateValue dueDate,
+                                           int index, int count, String status) {
+        return AppUtils.buildInstallment(doc, value, balance, dueDate, index, count, status);
     }
 
     public static PaymentTitle createTitle(SalesOrder order, double value, double balance, DateValue dueDate,

@@ -17,6 +17,7 @@ import android.os.Trace
 import android.text.TextUtils
 import app.db.PaymentTerms
 import app.db.SalesOrder
+import app.db.SalesDocument
 import app.db.SettingsRegistry
 import app.db.License
 import app.ui.EventRepository
@@ -1508,7 +1509,18 @@ abstract class AppUtils {
             PdfShareUtils.createPedidoIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         /** The titles of an order: its total split over the days of the payment terms. */
-        @JvmStatic fun buildInstallments(order: SalesOrder, terms: PaymentTerms?, total: Double): Array<PaymentTitle> {
+        @JvmStatic fun buildInstallments(order: SalesOrder, terms: PaymentTerms?, total: Double): Array<PaymentTitle> =
+            schedule(order.orderDate?.value, terms, total) { value, due, i, count ->
+                buildInstallment(order, value, value, due, i, count, PaymentTitle.statusFor(value))
+            }
+
+        @JvmStatic fun buildInstallments(doc: SalesDocument, terms: PaymentTerms?, total: Double): Array<PaymentTitle> =
+            schedule(doc.date?.value, terms, total) { value, due, i, count ->
+                buildInstallment(doc, value, value, due, i, count, PaymentTitle.statusFor(value))
+            }
+
+        private fun schedule(base: Any?, terms: PaymentTerms?, total: Double,
+                             build: (Double, DateValue, Int, Int) -> PaymentTitle): Array<PaymentTitle> {
             val days = ArrayList<Int>()
             if (terms != null) {
                 for (token in terms.daysSpec.split(Constants.LIST_SEPARATOR)) {
@@ -1524,7 +1536,6 @@ abstract class AppUtils {
             for (i in 0 until count) {
                 val value = if (i == count - 1) Math.round((total - part * (count - 1)) * 100.0) / 100.0 else part
                 val due = Calendar.getInstance()
-                val base = order.orderDate?.value
                 if (base is Date) due.time = base
                 if (terms != null && terms.kind == "F") {
                     // Fixed day of the month: one installment a month from the next such day.
@@ -1534,10 +1545,30 @@ abstract class AppUtils {
                 } else {
                     due.add(Calendar.DAY_OF_MONTH, days[i])
                 }
-                titles.add(buildInstallment(order, value, value, DateValue.fromDate(due.time), i + 1, count,
-                    PaymentTitle.statusFor(value)))
+                titles.add(build(value, DateValue.fromDate(due.time), i + 1, count))
             }
             return titles.toTypedArray()
+        }
+
+        /** A document's installment: keyed by the document number, as copied documents rebuild it. */
+        @JvmStatic fun buildInstallment(doc: SalesDocument, value: Double, balance: Double, dueDate: DateValue,
+                                        index: Int, count: Int, status: String): PaymentTitle {
+            val title = PaymentTitle()
+            title.userId = doc.userId
+            title.companyId = doc.companyId
+            title.chargeId = doc.chargeId
+            title.paymentConditionId = doc.paymentTermId
+            title.docId = doc.docId
+            title.registrationDate = DateValue.today()
+            title.issueDate = DateValue.today()
+            title.dueDate = dueDate
+            title.number = PaymentTitle.buildKey(index, count, doc.docNumber)
+            title.titleValue = value
+            title.balance = balance
+            title.status = status
+            title.parcelIndex = index
+            title.parcelCount = count
+            return title
         }
 
         @JvmStatic fun buildScheduleItems(order: SalesOrder, terms: PaymentTerms?, total: Double): Array<PaymentTitle> =

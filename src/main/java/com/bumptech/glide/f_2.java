@@ -23,6 +23,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.dao.Conta;
 import com.lannotro.vendas.dlg.DateDisplayPicker;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -32,13 +33,20 @@ import app.finan.handlers.CalendarPeriod;
 import app.adapter.MapResultCallback;
 import app.db.DatabaseHelper;
 import app.db.ListRow;
+import app.db.LotItem;
+import app.db.LotMovement;
+import app.db.OrderItem2;
+import app.db.PriceEntry;
 import app.db.Transaction2;
 import app.report.AsyncTaskRunner;
 import app.report.MultiTextWatcher;
+import app.sales.callback.PaymentActions;
+import app.ui2.MultiTypeAdapter;
 import app.ui.ProductSelectAdapter;
 import app.ui3.ActionCallback;
 import app.ui3.ActionClickListener3;
 import app.ui3.SearchFieldClickListener;
+import app.ui3.SourceHolder;
 import app.ui3.TaskRunner;
 
 /*
@@ -49,6 +57,9 @@ import app.ui3.TaskRunner;
  *  1 card invoice payment: b the activity, c the dialog, d the payment date, e the amount, f the
  *    paying account's spinner (its adapter in g and accounts in j, set by the caller), h the
  *    ItemCallback told when paid, i the card account, k the OK listener (ActionClickListener3 7).
+ *  4 lots picker of an order item: c the activity, b the dialog, d its list, h the lot rows
+ *    (MultiTypeAdapter 1), g the SourceHolder told on OK, i the item, k the OK listener
+ *    (ActionClickListener3 4).
  *  2 goal entry: b the activity, c the dialog, d and e the income and expense radios, f the
  *    description, g the date, h the amount, i the entry, j the ItemCallback told when saved.
  *  3 balance summary of an account group for a period: b the dialog, c the groups, d the period,
@@ -111,6 +122,44 @@ public final class f_2 implements AdapterView.OnItemClickListener {
 
     public f_2(Fragment fragment, MapResultCallback callback) {
         this(fragment.getActivity(), callback);
+    }
+
+    /**
+     * Role 4: the lots picker of an order item. Each lot of the item's product (as settings indexed
+     * them) is a row holding the quantity already taken from it in chosen; OK (k) puts the rows
+     * back on the item through callback.
+     */
+    public f_2(Activity activity, OrderItem2 item, PaymentActions settings, ArrayList chosen, SourceHolder callback) {
+        this.a = 4;
+        this.c = activity;
+        this.g = callback;
+        this.i = item;
+        MultiTypeAdapter adapter = new MultiTypeAdapter(this, activity);
+        ArrayList<LotItem> lots = ((HashMap<Long, ArrayList<LotItem>>) settings.source).get(item.materialId);
+        if (lots != null) {
+            for (LotItem lot : lots) {
+                PriceEntry entry = new PriceEntry();
+                entry.item = lot;
+                for (LotMovement taken : (ArrayList<LotMovement>) chosen) {
+                    if (taken.lotId == lot.lotId) {
+                        entry.price += taken.quantity;
+                    }
+                }
+                adapter.add(entry);
+            }
+        }
+        this.h = adapter;
+        ListView list = new ListView(activity);
+        list.setAdapter(adapter);
+        this.d = list;
+        this.k = new ActionClickListener3(this, 4);
+        this.b = new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.lotes))
+                .setView(list)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setCancelable(false)
+                .create();
     }
 
     /** Role 1: pays the invoice of a card account from another account. */

@@ -37,12 +37,14 @@ import app.db.Company;
 import app.db.PaymentMethod2;
 import app.db.ReportRow;
 import app.ui2.DateValue;
+import app.ui2.DialogClickHandler2;
 import app.ui2.ItemsReadyListener;
 import app.ui2.SalesUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.adapter.DoneCallback;
@@ -51,6 +53,7 @@ import app.adapter.ToggleListener;
 import app.adapter.ValueCallback;
 import app.adapter.ValueListener;
 import app.db.CargaItem2;
+import app.db.Category;
 import app.db.Classification;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
@@ -78,6 +81,8 @@ import app.ui3.TitleEditDialog;
  *  19 the lock pattern of the pattern dialog in b: drawn once, then again to confirm, before OK;
  *  20, 21 a value typed on the numpad, shown in the field in c;
  *  23 a document of a folder the user picked: b the context, f its Uri; o() lists the folder;
+ *  12 the finance categories picker: d its dialog builder, f the categories by id; OK hands
+ *    the checked ones to the ValueCallback in c;
  *  any other kind built from the kind alone is a holder whose d and f the caller fills (the
  *  billing product to query, the image groups of a catalog import).
  */
@@ -143,6 +148,33 @@ public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, 
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
+    }
+
+    /**
+     * Role 12: the finance categories picker (its builder in d). The categories, keyed by id in f,
+     * start checked when their id is in selectedIds; OK hands the checked ones to callback.
+     */
+    public p_2(Activity activity, ArrayList selectedIds, ValueCallback callback) {
+        this.a = 12;
+        this.b = activity;
+        this.c = callback;
+        final LinkedHashMap<Long, Category> categories = new LinkedHashMap<>();
+        for (Category category : DatabaseHelper.getInstance(activity).loadCatsFinanceiras()) {
+            category.selected = selectedIds != null && selectedIds.contains(category.idCategory);
+            categories.put(category.idCategory, category);
+        }
+        this.f = categories;
+        final Category[] list = categories.values().toArray(new Category[0]);
+        String[] names = new String[list.length];
+        boolean[] checked = new boolean[list.length];
+        for (int n = 0; n < list.length; n++) {
+            names[n] = list[n].categoryName;
+            checked[n] = list[n].selected;
+        }
+        this.d = new AlertDialog.Builder(activity)
+                .setMultiChoiceItems(names, checked, (dialog, which, isChecked) -> list[which].selected = isChecked)
+                .setPositiveButton(android.R.string.ok, new DialogClickHandler2(callback, 12, this, false))
+                .setNegativeButton(android.R.string.cancel, null);
     }
 
     /** Role 14, the OFX reader: the text of the first tag under element, or "" without one. */
