@@ -62,7 +62,7 @@ public final class AppServer {
     final ObjectMapper mapper = new ObjectMapper();
     /** Record lists by name, each keyed by its id. */
     final Map<String, Map<String, ObjectNode>> lists = new HashMap<>();
-    /** Accounts by (masked) user name; values as the app sent them. */
+    /** Accounts by user name (e-mail). */
     final Map<String, ObjectNode> accounts = new HashMap<>();
     /** Files uploaded, by path. */
     final Map<String, byte[]> files = new HashMap<>();
@@ -323,6 +323,11 @@ public final class AppServer {
             if (kept != null) record = kept.setAll(record);
             record.put(idField, Long.parseLong(id));
             if (syncCode.isEmpty()) record.put("cod_sinc", listName + "-" + id);
+            // A client's reference on the site is the one the app gave it, else its id.
+            if (listName.equals("empresas") && record.path("sidempresa").asText().isEmpty()) {
+                String reference = record.path("referencia").asText("");
+                record.put("sidempresa", reference.isEmpty() ? id : reference);
+            }
             if (action.equals("INA")) record.put("ativo", "N");
             if (action.equals("ATI")) record.put("ativo", "S");
             record.put("_rev", String.valueOf(nextRev++));
@@ -360,7 +365,7 @@ public final class AppServer {
     }
 
     ObjectNode register(Map<String, String> form) {
-        String user = form.getOrDefault("vmuser", "");
+        String user = unmask(form.getOrDefault("vmuser", ""));
         if (user.isEmpty() || accounts.containsKey(user)) {
             ObjectNode answer = mapper.createObjectNode();
             answer.put("success", "0");
@@ -368,15 +373,20 @@ public final class AppServer {
             return answer;
         }
         ObjectNode account = mapper.createObjectNode();
-        form.forEach(account::put);
+        long id = nextId++;
+        account.put("id", id);
+        account.put("email", user);
+        account.put("nro_licenca", unmask(form.getOrDefault("nro_licenca", "")));
+        account.put("uid", "u" + id);
+        account.put("token", java.util.UUID.randomUUID().toString());
         account.put("time_stamp_install", String.valueOf(System.currentTimeMillis()));
         accounts.put(user, account);
         return accountAnswer(account);
     }
 
     ObjectNode login(Map<String, String> form) {
-        ObjectNode account = accounts.get(form.getOrDefault("vmuser", ""));
-        if (account == null || !account.path("nro_licenca").asText().equals(form.get("nro_licenca"))) {
+        ObjectNode account = accounts.get(unmask(form.getOrDefault("vmuser", "")));
+        if (account == null || !account.path("nro_licenca").asText().equals(unmask(form.getOrDefault("nro_licenca", "")))) {
             ObjectNode answer = mapper.createObjectNode();
             answer.put("success", "0");
             answer.put("error_msg", "Usu\u00e1rio ou senha inv\u00e1lidos.");
@@ -385,16 +395,23 @@ public final class AppServer {
         return accountAnswer(account);
     }
 
-    /** Signed in, with no licence: the licence is always expired and of the free type. */
+    /** The account as kept, signed in with no licence: always expired and of the free type. */
     ObjectNode accountAnswer(ObjectNode account) {
-        ObjectNode answer = mapper.createObjectNode();
+        ObjectNode answer = account.deepCopy();
         answer.put("success", "1");
-        answer.put("time_stamp_install", account.path("time_stamp_install").asText());
         answer.put("vencido", "S");
         answer.put("tipo_lic", "F");
         answer.put("dt_valido_ate", "");
         answer.put("origem_compra", 0);
         return answer;
+    }
+
+    /** Form values of the account calls come masked with the app's repeating XOR pattern (ApiClient.encodeForm). */
+    static String unmask(String value) {
+        char[] pattern = {'K', 'E', 'Y'};
+        StringBuilder plain = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) plain.append((char) (value.charAt(i) ^ pattern[i % pattern.length]));
+        return plain.toString();
     }
 
     ObjectNode findBy(String listName, String field, String value) {

@@ -6443,7 +6443,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
                 // Numeric columns that are NULL in SQLite are read by the cursor getters as 0 or
                 // 0.0.
-                order.id = cursor.getLong(cursor.getColumnIndex("idpedido"));
+                order.orderId = order.id = cursor.getLong(cursor.getColumnIndex("idpedido"));
                 // The stored idusuario is passed through resolveUserId before it is kept on the
                 // order.
                 order.userId = this.resolveUserId(cursor.getLong(cursor.getColumnIndex("idusuario")));
@@ -6731,6 +6731,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             // The new id is written back into the profile, so the caller ends up holding the id of
             // the inserted row.
             profile.profileId = this.nextSequence("perfis", true);
+            profile.id = profile.profileId;
             // Replaces the zero that was put for idperfil above.
             values.put("idperfil", profile.profileId);
             db.insert("perfis", null, values);
@@ -8128,7 +8129,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 napt.extraNote = "";
                 // Grades, lots and pending items are not loaded here. They start as empty lists,
                 // and orderRef starts as null.
-                napt.pendingGrades = new ArrayList();
+                napt.grades = new ArrayList();
                 napt.lots = new ArrayList();
                 napt.pendingItems = new ArrayList();
                 napt.orderRef = null;
@@ -8850,7 +8851,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             if (c.moveToFirst()) {
                 item = new Company2();
                 item.profileId = c.getLong(c.getColumnIndex("idperfil"));
-                item.id = c.getLong(c.getColumnIndex("id"));
+                // Callers read the profile's own id as id; the server's id column is webId.
+                item.id = item.profileId;
+                item.webId = c.getString(c.getColumnIndex("id"));
 
                 String caminho = c.getString(c.getColumnIndex("caminho_logo"));
                 item.logoPath = caminho == null ? "" : caminho;
@@ -10652,7 +10655,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final void saveUsuario(CompanyProfile profile) {
         // A profile id of zero or less stops the save with an AssertionError before anything is
         // written.
-        if(profile.idPerfil <= 0) {
+        if(profile.profileId <= 0) {
             throw new AssertionError("Nenhum perfil definido.");
         }
 
@@ -10739,9 +10742,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         v2 = "cod_usuario";
         v1.put(v2, profile.codUsuario);
         v2 = "num_dec_vlr_unit_prod";
-        v1.put(v2, Integer.valueOf(profile.numDecVlrUnitProd));
+        v1.put(v2, Integer.valueOf(profile.mode));
         v2 = "num_dec_qtde_prod";
-        v1.put(v2, Integer.valueOf(profile.numDecQtdeProd));
+        v1.put(v2, Integer.valueOf(profile.counter));
         v2 = "sidag";
         v1.put(v2, profile.sidag);
         v2 = "sidat";
@@ -10888,7 +10891,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // Text columns that are NULL get this empty string, so the text fields below come
                 // out non-null unless a different default is given.
                 String valorCampo = "";
-                current.idVendedor = v0.getInt(v0.getColumnIndex("idvendedor"));
+                current.salespersonId = current.idVendedor = v0.getInt(v0.getColumnIndex("idvendedor"));
                 current.groupId = v0.getLong(v0.getColumnIndex("idperfil"));
                 current.reference = v0.getString(v0.getColumnIndex("referencia"));
                 if(current.referencia == null) {

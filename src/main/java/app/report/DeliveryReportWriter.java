@@ -138,7 +138,7 @@ public final class DeliveryReportWriter extends ReportBase {
             drawText(page, 190.0F, cursorY, String.format(text, order.orderNumber), 0, 11, boldFont);
             String header = VMApp.currentApp.getString(R.string.data2) + order.orderDate.toDateString() + " " + order.orderTime;
             drawText(page, 270.0F, cursorY, header, 0, 11, boldFont);
-            String payStr = order.charge.description.trim() + "/" + PdfShareUtils.truncateWithEllipsis(25, order.paymentTerm.description.trim());
+            String payStr = order.charge.label.trim() + "/" + PdfShareUtils.truncateWithEllipsis(25, order.paymentTerm.name.trim());
             drawText(page, 580.0F, cursorY, payStr, 2, 11, boldFont);
             // The address line and the phone and email line are written only when the address or
             // phone is non-empty.

@@ -578,11 +578,11 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             }
 
             // Forma de cobranca.
-            text = VMApp.appContext.getString(R.string.rel_forma_cob) + this.venda.charge.description;
+            text = VMApp.appContext.getString(R.string.rel_forma_cob) + this.venda.charge.label;
             lines.addColumns(new Celula(0, 1, 0, text, "REPR_FORMA_COB"));
 
             // Condicao de pagamento.
-            text = VMApp.appContext.getString(R.string.cond_pagto) + venda.paymentTerm.description;
+            text = VMApp.appContext.getString(R.string.cond_pagto) + venda.paymentTerm.name;
             lines.addColumns(new Celula(0, 1, 0, text, "REPR_COND_PAGTO"));
 
         } catch (Exception e) {

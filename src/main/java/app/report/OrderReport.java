@@ -723,7 +723,7 @@ public final class OrderReport extends RelatorioPdf {
                             this.pedido.charge = this.db.loadPaymentMethod(this.pedido.chargeId);
                         }
                         ReportBase.drawTextAt(canvas, 410.0f, (float) x5, this.context.getString(R.string.rel_forma_cob_2), this.fontSize, this.regularFont);
-                        ReportBase.drawTextAt(canvas, 475.0f, (float) x5, this.pedido.charge.description, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x5, this.pedido.charge.label, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(5).booleanValue()) {
@@ -737,7 +737,7 @@ public final class OrderReport extends RelatorioPdf {
                         if (this.pedido.paymentTerm == null) {
                             this.pedido.paymentTerm = this.db.getPaymentConditionById(this.pedido.paymentTermId);
                         }
-                        ReportBase.drawTextAt(canvas, 475.0f, (float) x6, this.pedido.paymentTerm.description, this.fontSize, this.regularFont);
+                        ReportBase.drawTextAt(canvas, 475.0f, (float) x6, this.pedido.paymentTerm.name, this.fontSize, this.regularFont);
                     }
                 }
                 if (flag.get(6).booleanValue()) {
@@ -837,11 +837,11 @@ public final class OrderReport extends RelatorioPdf {
                 ReportBase.drawTextAt(canvas, 20.0f, (float) advanceCursor(), this.context.getString(R.string.Cliente_dois_pontos), 8, this.regularFont);
                 ReportBase.drawTextAt(canvas, 80.0f, (float) this.cursorY, this.pedido.getCustomer().razaoOrFantasia(), 10, this.boldFont);
                 ReportBase.drawTextAt(canvas, 410.0f, (float) this.cursorY, this.context.getString(R.string.rel_forma_cob), 8, this.regularFont);
-                ReportBase.drawTextAt(canvas, 470.0f, (float) this.cursorY, this.pedido.charge.description, 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 470.0f, (float) this.cursorY, this.pedido.charge.label, 8, this.regularFont);
                 ReportBase.drawTextAt(canvas, 20.0f, (float) advanceCursor(), this.context.getString(R.string.endereco1), 8, this.regularFont);
                 ReportBase.drawTextAt(canvas, 80.0f, (float) this.cursorY, this.pedido.getCustomer().address + this.context.getString(R.string.n1) + this.pedido.getCustomer().addressNumber + this.context.getString(R.string.rel_bairro_head) + this.pedido.getCustomer().neighborhood, 8, this.regularFont);
                 ReportBase.drawTextAt(canvas, 410.0f, (float) this.cursorY, this.context.getString(R.string.rel_cond_pagto), 8, this.regularFont);
-                ReportBase.drawTextAt(canvas, 470.0f, (float) this.cursorY, this.pedido.paymentTerm.description, 8, this.regularFont);
+                ReportBase.drawTextAt(canvas, 470.0f, (float) this.cursorY, this.pedido.paymentTerm.name, 8, this.regularFont);
                 ReportBase.drawTextAt(canvas, 20.0f, (float) advanceCursor(), this.context.getString(R.string.cidade1), 8, this.regularFont);
                 ReportBase.drawTextAt(canvas, 80.0f, (float) this.cursorY, this.pedido.getCustomer().cityName + " - " + this.pedido.getCustomer().stateCode, 8, this.regularFont);
                 if (!TextUtils.isEmpty(this.pedido.notes)) {

@@ -388,8 +388,8 @@ public final class OrderReportPdf extends RelatorioPdf {
             ReportBase.drawTextAt(canvas, 400, left2y, pedido.getCustomer().cityName + " - " + pedido.getCustomer().stateCode, fontSize, regularFont);
             ReportBase.drawTextAt(canvas, 400, left3y, "", fontSize, regularFont);
             ReportBase.drawTextAt(canvas, 400, left4y, pedido.getCustomer().email, fontSize, regularFont);
-            ReportBase.drawTextAt(canvas, 400, left5y, pedido.paymentTerm.description, fontSize, regularFont);
-            ReportBase.drawTextAt(canvas, 400, left6y, pedido.charge.description, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 400, left5y, pedido.paymentTerm.name, fontSize, regularFont);
+            ReportBase.drawTextAt(canvas, 400, left6y, pedido.charge.label, fontSize, regularFont);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -476,7 +476,7 @@ public final class SaleReport extends RelatorioPdf {
                     }
 
                     ReportBase.drawTextAt(cb, 390, (float) y, this.context.getString(R.string.rel_forma_cob_2), this.fontSize, this.regularFont);
-                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.charge.description, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.charge.label, this.fontSize, this.regularFont);
                 }
             }
 
@@ -493,7 +493,7 @@ public final class SaleReport extends RelatorioPdf {
                         this.pedido.paymentTerm = this.db.getPaymentConditionById(this.pedido.paymentTermId);
                     }
 
-                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.paymentTerm.description, this.fontSize, this.regularFont);
+                    ReportBase.drawTextAt(cb, 470, (float) y, this.pedido.paymentTerm.name, this.fontSize, this.regularFont);
                 }
             }
 

@@ -216,7 +216,7 @@ public final class FlexTotals {
         filter = filter.concat(" and strftime('%s','" + date.formatPattern("yyyy-MM-dd") + "') " +
                 " between strftime('%s', substr(dt_ini,1,11)) and strftime('%s', substr(dt_fim,1,11)) \n");
         String sql = SqlBuilder.concatAll(SqlBuilder.concat("", " select\n", "\tidflex\n", " from\n", "\tflex\n"),
-                " where\n", filter, " order by strftime('%%s', substr(dt_ini,1,11)) desc, idflex desc");
+                " where\n", filter, " order by strftime('%s', substr(dt_ini,1,11)) desc, idflex desc");
         SQLiteDatabase _db = database.getReadableDatabase();
         Cursor data = _db.rawQuery(sql, new String[]{String.valueOf(CompanyProfile.current().userId)});
         Installment2 f = null;

@@ -1352,8 +1352,9 @@ public abstract class SalesUtils {
         return getIntField(key, node);
     }
 
+    /** The account answer of the server (login, registration) or of a migrated database. */
     public static void saveLicenseFromSite(JSONObject answer) {
-        applySiteLicense(answer);
+        updateLicense(answer);
     }
 
     /** Whether a field of the Bluetooth receipt is switched on. */

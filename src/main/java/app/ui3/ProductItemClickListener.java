@@ -131,7 +131,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
                      double value = id == R.id.txt_prod_vlr_bruto ? item.grossValue
                            : view.getId() == R.id.edt_prod_qtde ? item.quantity
                            : view.getId() == R.id.edt_prod_vlr_unit ? item.unitPrice
-                           : view.getId() == R.id.edt_prod_perc_desc ? item.discountPercent
+                           : view.getId() == R.id.edt_prod_perc_desc ? item.discountPct
                            : view.getId() == R.id.edt_prod_vlr_desc ? item.discountValue : 0.0;
                      com.android.billingclient.api.p_2 callback = new com.android.billingclient.api.p_2(dialog, 21, view,
                            false);

@@ -126,7 +126,7 @@ public abstract class ServerTask extends AsyncTask {
 
                             final DatabaseHelper db = DatabaseHelper.getInstance(context);
                             final License licenseInstance2 = License.getInstance();
-                            licenseInstance2.phone = "S";
+                            licenseInstance2.loggedIn = "S";
                             db.saveLicense(licenseInstance2);
 
                             try {

@@ -98,8 +98,8 @@ public final class OrderCalculator {
         for (Object o : records) {
             OrderItem2 record2 = (OrderItem2) o;
             Stats stats = new Stats();
-            stats.itemId = record2.id;
-            stats.productId = record2.productId;
+            stats.itemId = record2.itemId;
+            stats.productId = record2.materialId;
             stats.amount = record2.quantity;
             mapped.add(stats);
         }
@@ -130,8 +130,8 @@ public final class OrderCalculator {
         this.queries = mapRecords(arrayList);
         TimingRecord timingRecord = (TimingRecord) this.fragment;
         timingRecord.label = record.timestamp;
-        timingRecord.orderId = record.id;
-        timingRecord.partnerId = record.partnerId;
+        timingRecord.orderId = record.orderId;
+        timingRecord.partnerId = record.companyId;
         timingRecord.number = record.orderNumber;
     }
 

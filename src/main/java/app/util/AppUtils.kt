@@ -1524,7 +1524,7 @@ abstract class AppUtils {
             val days = ArrayList<Int>()
             if (terms != null) {
                 for (token in terms.daysSpec.split(Constants.LIST_SEPARATOR)) {
-                    val day = token.trim().toIntOrNull()
+                    val day = token.replace(Regex("[^0-9]"), "").toIntOrNull()
                     if (day != null) days.add(day)
                 }
             }
@@ -1562,7 +1562,7 @@ abstract class AppUtils {
             title.registrationDate = DateValue.today()
             title.issueDate = DateValue.today()
             title.dueDate = dueDate
-            title.number = PaymentTitle.buildKey(index, count, doc.docNumber)
+            title.number = PaymentTitle.buildKey(index, count, doc.number)
             title.titleValue = value
             title.balance = balance
             title.status = status
@@ -1586,7 +1586,7 @@ abstract class AppUtils {
             title.registrationDate = DateValue.today()
             title.issueDate = DateValue.today()
             title.dueDate = dueDate
-            title.number = order.orderNumber + "-" + index
+            title.number = PaymentTitle.buildKey(index, count, order.orderNumber)
             title.titleValue = value
             title.balance = balance
             title.status = status

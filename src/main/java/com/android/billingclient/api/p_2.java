@@ -63,6 +63,8 @@ import app.finan.handlers.SonhosClickListener;
 import app.ui.CargaFragment;
 import app.ui2.PdfShareUtils;
 import app.ui3.Callback2;
+import app.ui3.ProductDialog;
+import app.db.OrderItem2;
 import app.ui3.TitleEditDialog;
 
 /*
@@ -79,7 +81,8 @@ import app.ui3.TitleEditDialog;
  *  16 saves the title in c that the title editor in b was confirmed with;
  *  10 asks the restore screen in b for the storage permission;
  *  19 the lock pattern of the pattern dialog in b: drawn once, then again to confirm, before OK;
- *  20, 21 a value typed on the numpad, shown in the field in c;
+ *  20 a value typed on the numpad, shown in the field in c; 21 the same for a field of the order
+ *    item dialog in b, whose item takes the value;
  *  23 a document of a folder the user picked: b the context, f its Uri; o() lists the folder;
  *  12 the finance categories picker: d its dialog builder, f the categories by id; OK hands
  *    the checked ones to the ValueCallback in c;
@@ -376,7 +379,33 @@ public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, 
 
     @Override // app.adapter.ValueListener
     public final void onValueChanged(double value) {
-        // Roles 20 and 21: the numpad's value goes into the field it was opened for.
+        if (this.a == 21) {
+            // Role 21: the order item dialog's field (quantity, unit or gross price, discount
+            // percent or value) takes the typed value; the item is recalculated and shown again.
+            ProductDialog dialog = (ProductDialog) this.b;
+            OrderItem2 item = dialog.item;
+            int id = ((View) this.c).getId();
+            if (id == R.id.txt_prod_vlr_bruto) {
+                value = item.quantity == 0.0 ? 0.0 : value / item.quantity;
+            }
+            if (id == R.id.edt_prod_qtde) {
+                item.quantity = value;
+            } else if (id == R.id.edt_prod_perc_desc) {
+                item.discountType = "P";
+                item.discountPct = value;
+            } else if (id == R.id.edt_prod_vlr_desc) {
+                item.discountType = "V";
+                item.discountValue = value;
+            } else if (dialog.flexEnabled) {
+                // With flex on, a price away from the table price is the item's flex.
+                item.setSalePriceAndFlex(item.salePrice, value - item.salePrice);
+            } else {
+                item.setSalePrice(value);
+            }
+            dialog.reload();
+            return;
+        }
+        // Role 20: the numpad's value goes into the field it was opened for.
         ((TextView) this.c).setText(String.valueOf(value));
     }
 

@@ -1,0 +1,108 @@
+package app.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The program's database: its schema on a fresh install and on an upgrade, and its sequences. */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseHelperTest {
+
+    /** Tables that the code's own SQL reads and writes. */
+    static final String[] TABLES = {"my_config", "my_registros", "perfis", "usuarios", "produtos", "imagens",
+            "empresas", "pedidos", "pedidos_itens", "formas_cobrancas", "cond_pagtos", "sequencias", "registros",
+            "hist", "tabprecos", "tabprecos_itens", "tabprecos_vend", "titulos", "titulos_baixas", "contas",
+            "contas_lanc", "cat_financeiras", "categorias", "classificacoes", "marcas", "doctos", "doctos_itens",
+            "doctos_lotes", "doctos_lotes_movto", "movestoque", "eventos", "tipos_eventos", "status_eventos",
+            "motivo_eventos", "rotas", "rotas_itens", "cargas", "cargas_itens", "grades", "grades_itens",
+            "produtos_grades", "pedidos_grades", "pedidos_campos", "listas_envio", "listas_envio_itens",
+            "listas_envio_dest", "operacoes", "sms", "flex", "tipos_doctos_emp", "vendedores", "jobs", "jobs_itens",
+            "cotacoes", "vencim_fixos", "perfis_finan", "params_site", "areas_gerais", "metas_vendas",
+            "acessos_site", "acessos_site_itens", "acessos_site_vend", "carteiras", "carteiras_vend",
+            "carteiras_empr", "tags_pedidos", "produtos_forn", "recentes", "tx_estoque", "tx_importa", "cart",
+            "cart_itens", "notif", "notif_importa", "log_backup"};
+
+    @After
+    public void reset() {
+        locale.LocaleManager.instance = null;
+        DatabaseHelper.instance = null;
+    }
+
+    static Set<String> tables(SQLiteDatabase db) {
+        Set<String> names = new HashSet<>();
+        Cursor c = db.rawQuery("select name from sqlite_master where type = 'table'", null);
+        while (c.moveToNext()) names.add(c.getString(0));
+        c.close();
+        return names;
+    }
+
+    @Test
+    public void freshDatabaseHasEveryTable() {
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        Set<String> names = tables(db);
+        for (String table : TABLES) {
+            assertTrue("missing table " + table, names.contains(table));
+        }
+    }
+
+    @Test
+    public void upgradeFromAnOlderVersionKeepsRowsAndAddsWhatIsMissing() {
+        // An install of an older version: the main tables with a company and a setting, no later tables.
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("CatalogoQuard"), null);
+        DatabaseHelper.createTables2(old);
+        old.execSQL("drop table my_registros");
+        old.execSQL("create table my_registros (idmyregistro INTEGER PRIMARY KEY AUTOINCREMENT,nome VARCHAR(100),valor TEXT)");
+        ContentValues company = new ContentValues();
+        company.put("idempresa", 7);
+        company.put("nome", "Loja Velha");
+        old.insert("empresas", null, company);
+        ContentValues setting = new ContentValues();
+        setting.put("idperfil", 1);
+        setting.put("nome", "ultimo_backup");
+        setting.put("valor", "2020-01-01");
+        old.insert("registros", null, setting);
+        old.setVersion(1700);
+        old.close();
+
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        assertEquals(1824, db.getVersion());
+        Set<String> names = tables(db);
+        for (String table : TABLES) {
+            assertTrue("missing table " + table, names.contains(table));
+        }
+        assertEquals("Loja Velha", helper.getEmpresa(7).name);
+        assertTrue(DatabaseHelper.columnExists("empresas", "flag_nova_estr", db));
+        Cursor c = db.rawQuery("select valor from my_registros where nome = ?", new String[]{"ultimo_backup"});
+        assertTrue(c.moveToFirst());
+        assertEquals("2020-01-01", c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void sequencesCountFromOneAndOnlyAdvanceWhenTaken() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        assertEquals(1, db.nextSequence("NRO_PEDIDO", false));
+        assertEquals(1, db.nextSequence("NRO_PEDIDO", true));
+        assertEquals(2, db.nextSequence("NRO_PEDIDO", true));
+        assertEquals(3, db.nextSequence("NRO_PEDIDO", false));
+        db.setSequence(20000, "titulos_baixas");
+        assertEquals(20001, db.nextSequence("titulos_baixas", true));
+        assertEquals(1, db.nextSequence("produtos", true));
+    }
+}

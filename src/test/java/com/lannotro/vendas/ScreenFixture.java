@@ -1,0 +1,55 @@
+package com.lannotro.vendas;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.db.CompanyProfile;
+import app.ui2.StorageQueue;
+import com.lannotro.vendas.pedido.SplashActivity;
+
+/** The program started as the launcher starts it, and its screens opened as their callers open them. */
+public final class ScreenFixture {
+
+    /** Runs the launcher and waits for the start-up work that it posts (TaskDispatcher 19). */
+    public static void startProgram() throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        CountDownLatch done = new CountDownLatch(1);
+        StorageQueue.getStorageQueue().post(done::countDown);
+        done.await(60, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        // The next launch is a new process: the profile list is read afresh (the first start
+        // listed the profiles before it created the first one).
+        CompanyProfile.clearCache();
+    }
+
+    /** Lets the main looper and the work that the screen posted to other threads run out. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the screen with the extras that its caller puts (key, value pairs). */
+    public static <T extends Activity> T open(Class<T> screen, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            Object value = extras[i + 1];
+            if (value instanceof Long) intent.putExtra((String) extras[i], (Long) value);
+            else if (value instanceof Integer) intent.putExtra((String) extras[i], (Integer) value);
+            else if (value instanceof Boolean) intent.putExtra((String) extras[i], (Boolean) value);
+            else intent.putExtra((String) extras[i], String.valueOf(value));
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+}
