@@ -22,6 +22,10 @@ public class f_2 extends ComponentBase {
             return;
         }
         for (com.github.mikephil.charting.data.DataSet<?> set : data.dataSets) {
+            // A set given an empty colour list (a pie with no slices) has no box to show.
+            if (set.colors.isEmpty()) {
+                continue;
+            }
             labels.add(set.c == null ? "" : set.c);
             colors.add(set.getColor());
         }

@@ -356,7 +356,10 @@ public final class AppServer {
             for (ObjectNode record : list(listName).values()) {
                 // Records that carry an agent id are listed to that agent only.
                 boolean agentMatches = agent == null || !record.has("idag") || record.path("idag").asText().equals(agent);
-                if (agentMatches && (parent == null || containsValue(record, parent))) found.add(record);
+                // Orders are listed for the days asked (desde to ate, yyyy-MM-dd).
+                String day = record.path("dt_pedido").asText(), from = query.get("desde"), to = query.get("ate");
+                boolean dayMatches = !record.has("dt_pedido") || from == null || to == null || (day.compareTo(from) >= 0 && day.compareTo(to) <= 0);
+                if (agentMatches && dayMatches && (parent == null || containsValue(record, parent))) found.add(record);
             }
         }
         ObjectNode answer = ok(found);
@@ -380,6 +383,7 @@ public final class AppServer {
         account.put("uid", "u" + id);
         account.put("token", java.util.UUID.randomUUID().toString());
         account.put("time_stamp_install", String.valueOf(System.currentTimeMillis()));
+        account.put("dh_cadastro", java.time.LocalDate.now().toString());
         accounts.put(user, account);
         return accountAnswer(account);
     }
@@ -395,13 +399,13 @@ public final class AppServer {
         return accountAnswer(account);
     }
 
-    /** The account as kept, signed in with no licence: always expired and of the free type. */
+    /** The account as kept, signed in with no licence: of the free type, expired since its registration day. */
     ObjectNode accountAnswer(ObjectNode account) {
         ObjectNode answer = account.deepCopy();
         answer.put("success", "1");
         answer.put("vencido", "S");
         answer.put("tipo_lic", "F");
-        answer.put("dt_valido_ate", "");
+        answer.put("dt_valido_ate", account.path("dh_cadastro").asText());
         answer.put("origem_compra", 0);
         return answer;
     }

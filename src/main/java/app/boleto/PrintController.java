@@ -257,7 +257,7 @@ public final class PrintController {
             for (Object obj : paymentTitles) {
                 PaymentTitle paymentTitle = (PaymentTitle) obj;
                 if (paymentTitle.paymentMethod == null) {
-                    paymentTitle.paymentMethod = DatabaseHelper.getDefaultInstance().loadPaymentMethod(paymentTitle.paymentMethodId);
+                    paymentTitle.paymentMethod = DatabaseHelper.getDefaultInstance().loadPaymentMethod(paymentTitle.chargeId);
                     if (paymentTitle.paymentMethod == null) {
                         // A title whose payment method cannot be found ends the check with a
                         // message, and the callback is never called.
@@ -358,7 +358,7 @@ public final class PrintController {
                         paymentTitle = DatabaseHelper.getDefaultInstance().loadTitle(paymentTitle.titleId);
                     }
                     if (paymentTitle.paymentMethod == null) {
-                        paymentTitle.paymentMethod = DatabaseHelper.getDefaultInstance().loadPaymentMethod(paymentTitle.paymentMethodId);
+                        paymentTitle.paymentMethod = DatabaseHelper.getDefaultInstance().loadPaymentMethod(paymentTitle.chargeId);
                         if (paymentTitle.paymentMethod == null) {
                             Toast.makeText(VMApp.currentApp.getApplicationContext(), "Forma de cobran\u00e7a da parcela n\u00e3o definida.", 1).show();
                             // break ends the whole loop, not just this title. Files collected for

@@ -1433,6 +1433,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // The copy runs only when my_config is not already present, so calling this again on a
         // migrated database does nothing.
         if (tableExists(db, "my_config")) return;
+        // my_config (and my_registros, which migrateMyRegistros fills next) are created first: the
+        // column lists and the copy below read the new table.
+        createTables2(db);
         final String TABLE_FROM = "perfis";
         final String TABLE_TO = "my_config";
 
@@ -2492,7 +2495,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns DocType rows in the order of the "ordem" column. The outer query only supplies that
+     * Returns DocumentType rows in the order of the "ordem" column. The outer query only supplies that
      * order. Each id is then read again, and only the first row found for it is used.
      */
     public final ArrayList getDocTypes(boolean fillAll) {
@@ -2506,10 +2509,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     Cursor c22 = getReadableDatabase()
                             .query("tipos_doctos_emp", new String[]{"idtipodoc", "idperfil", "ordem"}, "idtipodoc = ? ",
                             args, null, null, null, null);
-                    DocType dt = null;
+                    DocumentType dt = null;
                     if (c22 != null) {
                         if (c22.moveToFirst()) {
-                            dt = new DocType();
+                            dt = new DocumentType();
                             dt.name = "";
                             dt.id = 0L;
                             // sortOrder stays 0, and the "ordem" value goes into flag below.
@@ -2532,8 +2535,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // With fillAll set, the entry with code 1 goes first and the entry with code 2 goes last,
         // around the stored types.
         if (fillAll) {
-            types.add(0, new DocType(VMApp.currentApp.getString(R.string.nenhum), 1));
-            types.add(new DocType(VMApp.currentApp.getString(R.string.incluir2), 2));
+            types.add(0, new DocumentType(VMApp.currentApp.getString(R.string.nenhum), 1));
+            types.add(new DocumentType(VMApp.currentApp.getString(R.string.incluir2), 2));
         }
         return types;
     }
@@ -3296,7 +3299,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("tipo_emp_vend", company.companyTypeSeller);
         cv.put("nome_fantasia", company.tradeName);
         cv.put("tipo_doc", company.docType);
-        cv.put("cnpj_cpf", company.taxId);
+        cv.put("cnpj_cpf", company.cnpjCpf);
         cv.put("inscricao_est", company.stateRegistration);
         cv.put("ddd_fone", company.dddPhone);
         cv.put("idclassif", Long.valueOf(company.lastSyncTime));
@@ -5433,6 +5436,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         mat.ean = "";
         mat.status = "";
         mat.note = "";
+        mat.unitName = "";
         mat.quantity = 0;
         mat.unitPrice = 0;
         mat.netWeight = 0;
@@ -5447,11 +5451,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         mat.order = l;
         mat.salePrice = precoVenda;
         // Columns and fields pair up by these assignments, not by name: ds_marca goes to
-        // fiscalCode, dt_atualizacao to discount, idimg_padrao to updatedAt, the resolved user to
-        // localId, grade_config to ean, com_grade to status, promo_preco_venda to volume and
-        // promo_qtde to width.
-        mat.fiscalCode = marca;
-        mat.directions = dadosTec;
+        // fiscalCode (the lists' brand) and brandDescription (what saveProduto writes back),
+        // dados_tec to technicalData (the editor's and the sync's), dt_atualizacao to discount,
+        // idimg_padrao to updatedAt, the resolved user to localId, grade_config to ean, com_grade
+        // to status, promo_preco_venda to volume and promo_qtde to width.
+        mat.brandDescription = mat.fiscalCode = marca;
+        mat.technicalData = mat.directions = dadosTec;
         mat.unitId = idum;
         mat.realStock = d1;
 
@@ -6429,7 +6434,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 order.readFlag = "";
                 order.webDownloadedAt = "";
                 order.webUpdatedAt = "";
-                order.tags = "";
+                order.extraTextG = "";
                 order.statusFlag = "";
                 order.items = new ArrayList<>();
                 order.payments = new ArrayList<>();
@@ -6600,7 +6605,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 order.extraTextF = cursor.getString(cursor.getColumnIndex("dh_atualizado_web"));
 
                 text = cursor.getString(cursor.getColumnIndex("tags"));
-                order.tags = text == null ? "" : text;
+                order.extraTextG = text == null ? "" : text;
 
                 text = cursor.getString(cursor.getColumnIndex("captura"));
                 order.statusFlag = text == null ? "" : text;
@@ -6782,12 +6787,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
             while (items.hasNext()) {
                 DocumentItem item = (DocumentItem) items.next();
-                Product2 m = new Product2(0);
+                Product2 m = new Product2();
                 // The movement carries the opposite sign of the operation's signal, so it reverses
                 // the stock effect the document had.
                 m.unitType = dd.operation.getSignal() * -1;
                 m.name = "PVA";
-                m.barcode = String.format(VMApp.currentApp.getString(R.string.estorno_exclusao_de_documentos_s), dd.docNumber);
+                m.barcode = String.format(VMApp.currentApp.getString(R.string.estorno_exclusao_de_documentos_s), dd.number);
                 m.stockQuantity = item.materialId;
                 m.lotId = 0L;
                 m.lastUpdate = dd.companyId;
@@ -7220,7 +7225,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
         android.content.ContentValues values = new android.content.ContentValues();
 
-        values.put("idmaterial", produto.webId);
+        values.put("idmaterial", produto.productId);
         values.put("referencia", produto.reference);
         values.put("ds_mat", produto.description);
         values.put("ds_mat_busca", app.util.AppUtils.transliterate(produto.description));
@@ -7651,13 +7656,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             settlement.checked = 0L;
             settlement.syncFlag = "";
             // From here the values read above replace the defaults just set.
-            settlement.settlementId = id;
-            settlement.titleId = titleId;
-            settlement.orderId = orderId;
+            // Settlement's own names: titleId (and settlementId) is the settlement's idbaixa,
+            // chargeId its title, accountId (and orderId) its order, accountRef its account,
+            // chargeKey its payment form, dueDate its registration time.
+            settlement.id = settlement.settlementId = settlement.titleId = id;
+            settlement.chargeId = titleId;
+            settlement.accountId = settlement.orderId = orderId;
             settlement.documentId = documentId;
             settlement.companyId = companyId;
-            settlement.accountId = accountId;
-            settlement.createdDate = createdDate;
+            settlement.accountRef = accountId;
+            settlement.dueDate = settlement.createdDate = createdDate;
             settlement.settleDate = settleDate;
             settlement.amountPaid = amountPaid;
             settlement.fineValue = fineValue;
@@ -7670,21 +7678,21 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             settlement.otherChargesValue = otherChargesValue;
             settlement.balance = openValue;
             settlement.paymentForm = paymentType;
-            settlement.chargeId = chargeId;
+            settlement.chargeKey = chargeId;
             settlement.signature = signature;
             settlement.notes = notes;
             settlement.receiptNumber = receiptNumber;
             receiptDateValue.setValue(receiptDate);
             settlement.receiptNotes = receiptNotes;
             settlement.userId = cursor.getLong(cursor.getColumnIndex("idusuario"));
-            settlement.sellerId = cursor.getInt(cursor.getColumnIndex("idvendedor"));
-            settlement.webId = cursor.getLong(cursor.getColumnIndex("idbaixa_web"));
+            settlement.status = settlement.sellerId = cursor.getInt(cursor.getColumnIndex("idvendedor"));
+            settlement.settlementRef = settlement.webId = cursor.getLong(cursor.getColumnIndex("idbaixa_web"));
             internalCode = cursor.getString(cursor.getColumnIndex("_rev_web"));
             if (internalCode == null) {
                 internalCode = "";
             }
 
-            settlement.webRevision = internalCode;
+            settlement.revisionWeb = settlement.webRevision = internalCode;
             internalCode = cursor.getString(cursor.getColumnIndex("cod_sinc"));
             if (internalCode == null) {
                 internalCode = "";
@@ -8628,7 +8636,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             ArrayList<OrderItem2> itens = loadOrderItems(idpedido);
             for (OrderItem2 item :
                     itens) {
-                Product2 m = new Product2(0);
+                Product2 m = new Product2();
                 m.unitType = 1;
                 m.name = "PVA";
                 m.barcode = String.format(VMApp.currentApp.getString(R.string.estorno_exclusao_de_pedido_de_venda_s), order.orderNumber);
@@ -8767,7 +8775,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         if (order.isPendingOrder()) {
             ArrayList<OrderItem2> itens = loadOrderItems(idpedido);
             for (final OrderItem2 item : itens) {
-                Product2 m = new Product2(0);
+                Product2 m = new Product2();
                 m.unitType = 1;
                 m.name = "PVA";
                 m.barcode = "ESTORNO - EXCLUSÃO DE PEDIDO DE VENDA " + order.orderNumber + ".";
@@ -9544,7 +9552,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	public final void saveCarga(SalesRepSummary carga) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("ds_carga", carga.name);
+		values.put("ds_carga", carga.description);
 		values.put("ativo", carga.active);
 		values.put("acesso_rapido", carga.quickAccess);
 		values.put("ordem", carga.order);
@@ -9933,7 +9941,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 r.flagNo               = v == null ? "N" : v;
                 c.getString(c.getColumnIndex("sidag"));
                 v = c.getString(c.getColumnIndex("sidempresa"));
-                r.sidEmpresa           = v == null ? "" : v;
+                r.companySid           = v == null ? "" : v;
                 c.getString(c.getColumnIndex("_rev"));
                 r.idWeb                = c.getInt(c.getColumnIndex("idempresa_web"));
                 v = c.getString(c.getColumnIndex("_rev_web"));
@@ -12501,7 +12509,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
             for (OrderItem2 orderItem2 : (ArrayList<OrderItem2>) loadOrderItems(id)) {
 
-                mov = new Product2(0);
+                mov = new Product2();
                 mov.unitType = 1;
                 mov.name = "PVA";
                 // The order number is embedded in the description, e.g. order 1234 gives "ESTORNO
@@ -12911,22 +12919,24 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Writes the settlement to titulos_baixas under the columns that findTituloBaixa reads, linked
-     * to the title, its order, document and company; a settlementId of 0 inserts and keeps the new
-     * id. With updateTitle the title's balance and status, as the caller set them, are stored too.
+     * to the title, its order, document and company (Settlement's names: accountRef the account,
+     * chargeKey the payment form, dueDate the registration time); a titleId of 0 inserts and keeps
+     * the new idbaixa in titleId, settlementId and id. With updateTitle the title's balance and status,
+     * as the caller set them, are stored too.
      */
     public final void saveBaixa(PaymentTitle title, Settlement baixa, SQLiteDatabase db, boolean updateTitle) {
         if (db == null) {
             db = getWritableDatabase();
         }
         ContentValues cv = new ContentValues();
-        baixa.titleId = title.titleId;
+        baixa.chargeId = title.titleId;
         cv.put("idtitulo", title.titleId);
         SqlBuilder.putIdColumn(this, title.userId, cv, "idusuario");
         cv.put("idpedido", title.orderId);
         cv.put("iddocto", title.docId);
         cv.put("idempresa", title.companyId);
-        cv.put("idconta", baixa.accountId);
-        cv.put("dt_cadastro", baixa.createdDate.format("yyyy-MM-dd'T'HH:mm:ssz"));
+        cv.put("idconta", baixa.accountRef);
+        cv.put("dt_cadastro", baixa.dueDate.format("yyyy-MM-dd'T'HH:mm:ssz"));
         cv.put("dt_baixa", baixa.settleDate.format("yyyy-MM-dd"));
         cv.put("vlr_baixa", baixa.amountPaid);
         cv.put("vlr_multa", baixa.fineValue);
@@ -12939,22 +12949,22 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("vlr_outras_desp", baixa.otherChargesValue);
         cv.put("vlr_saldo_tit", baixa.balance);
         cv.put("forma_recebimento", baixa.paymentForm);
-        cv.put("idcobranca", baixa.chargeId);
+        cv.put("idcobranca", baixa.chargeKey);
         cv.put("assinatura", baixa.signature);
         cv.put("obs", baixa.notes);
         cv.put("nro_recibo", baixa.receiptNumber);
         cv.put("obs_recibo", baixa.receiptNotes);
         cv.put("idvendedor", baixa.sellerId);
-        cv.put("idbaixa_web", baixa.webId);
-        cv.put("_rev_web", baixa.webRevision);
+        cv.put("idbaixa_web", baixa.settlementRef);
+        cv.put("_rev_web", baixa.revisionWeb);
         cv.put("cod_sinc", baixa.syncCode);
         cv.put("flag_sinc", baixa.syncFlag);
-        if (baixa.settlementId == 0L) {
-            baixa.settlementId = nextSequence("titulos_baixas", true);
-            cv.put("idbaixa", baixa.settlementId);
+        if (baixa.titleId == 0L) {
+            baixa.id = baixa.settlementId = baixa.titleId = nextSequence("titulos_baixas", true);
+            cv.put("idbaixa", baixa.titleId);
             db.insertOrThrow("titulos_baixas", null, cv);
         } else {
-            db.update("titulos_baixas", cv, "idbaixa=?", new String[]{String.valueOf(baixa.settlementId)});
+            db.update("titulos_baixas", cv, "idbaixa=?", new String[]{String.valueOf(baixa.titleId)});
         }
         if (updateTitle) {
             title.status = PaymentTitle.statusFor(title.balance);
@@ -12971,9 +12981,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     public final void deleteBaixa(Settlement baixa) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete("titulos_baixas", "idbaixa=?", new String[]{String.valueOf(baixa.settlementId)});
-        db.execSQL("UPDATE titulos SET vlr_saldo = vlr_saldo + ? WHERE idtitulo = ?", new Object[]{baixa.amountPaid, baixa.titleId});
-        db.execSQL("UPDATE titulos SET status = CASE WHEN vlr_saldo <= 0 THEN ? ELSE ? END WHERE idtitulo = ?", new Object[]{"QT", "AB", baixa.titleId});
+        db.delete("titulos_baixas", "idbaixa=?", new String[]{String.valueOf(baixa.titleId)});
+        db.execSQL("UPDATE titulos SET vlr_saldo = vlr_saldo + ? WHERE idtitulo = ?", new Object[]{baixa.amountPaid, baixa.chargeId});
+        db.execSQL("UPDATE titulos SET status = CASE WHEN vlr_saldo <= 0 THEN ? ELSE ? END WHERE idtitulo = ?", new Object[]{"QT", "AB", baixa.chargeId});
     }
 
     /** The active profile's company with this reference, or null. */

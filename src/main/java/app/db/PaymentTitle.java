@@ -97,7 +97,6 @@ public class PaymentTitle {
     public String payment = "";
     public DateValue paymentDate = new DateValue(2);
     public long paymentId;
-    public long paymentMethodId;
     public String paymentTermsId = "";
     public String pdfFilePath = "";
     public String penalty = "";

@@ -22,16 +22,12 @@ import app.ui2.DateValue;
  */
 public final class SalesDocument {
     // Read and written by the data layer and the screens under these names.
-    public String documentNumber = "";
-
-    // Read and written by the data layer and the screens under these names.
     public String billing = "";
     public long billingId;
     public String company = "";
     public String customer = "";
     public double discount;
     public String docCode = "";
-    public String docNumber = "";
     public String docType = "";
     public long formaId;
     public long id;

@@ -46,7 +46,6 @@ public final class SalesOrder {
     public String paymentCondition = "";
     public long paymentConditionId;
     public String paymentMethod = "";
-    public long paymentMethodId;
     public String paymentTerms = "";
     public String paymentTermsId = "";
     public ArrayList payments;
@@ -60,7 +59,6 @@ public final class SalesOrder {
     public String syncAction = "";
     public String syncCode = "";
     public String syncFlag = "";
-    public String tags = "";
     public String time = "";
     public String timestamp = "";
     public double total;
@@ -400,8 +398,8 @@ public final class SalesOrder {
             item.insuranceValue = DateValue.round(2, DateValue.multiply2(item.scale, insuranceValue));
             remainingInsurance = DateValue.subtract2(remainingInsurance, item.insuranceValue);
 
-            item.orderDiscount = DateValue.round(2, DateValue.multiply2(item.scale, discountValue));
-            remainingDiscount = DateValue.subtract2(remainingDiscount, item.orderDiscount);
+            item.overallDiscountValue = DateValue.round(2, DateValue.multiply2(item.scale, discountValue));
+            remainingDiscount = DateValue.subtract2(remainingDiscount, item.overallDiscountValue);
 
             item.overallSurcharge = DateValue.round(2, DateValue.multiply2(item.scale, surchargeValue));
             remainingSurcharge = DateValue.subtract2(remainingSurcharge, item.overallSurcharge);
@@ -421,8 +419,8 @@ public final class SalesOrder {
          lastItem.insuranceValue = ((BigDecimal) i3.value).doubleValue();
 
          DateValue d2 = DateValue.zeroAmount();
-         d2.addAmount(lastItem.orderDiscount, remainingDiscount);
-         lastItem.orderDiscount = ((BigDecimal) d2.value).doubleValue();
+         d2.addAmount(lastItem.overallDiscountValue, remainingDiscount);
+         lastItem.overallDiscountValue = ((BigDecimal) d2.value).doubleValue();
 
          DateValue s3 = DateValue.zeroAmount();
          s3.addAmount(lastItem.overallSurcharge, remainingSurcharge);
@@ -435,7 +433,7 @@ public final class SalesOrder {
             if (item.scale == 0.0) {
                item.freightValue = 0.0;
                item.insuranceValue = 0.0;
-               item.orderDiscount = 0.0;
+               item.overallDiscountValue = 0.0;
                item.overallSurcharge = 0.0;
             }
          }

@@ -38,7 +38,6 @@ public final class Settlement
     public DateValue paymentDate = new DateValue(2);
     public String paymentMethod = "";
     public String paymentMethodCode = "";
-    public long paymentMethodId;
     public String paymentMethodName = "";
     public long personId;
     public double previousBalance;

@@ -415,7 +415,7 @@ public final class TransmissionJob extends Job {
 			Product prod;
 			Iterator materIt = orderItems.iterator();
 			while (materIt.hasNext()) {
-				OrderItem item = ((OrderItem) materIt.next());
+				OrderItem2 item = ((OrderItem2) materIt.next());
 				prod = dbh.loadProduto(item.materialId);
 				if (prod == null)
 					throw new Exception("O pedido possui produtos n\u00e3o cadastrados. Verifique o pedido.");

@@ -24,14 +24,14 @@ import com.lannotro.vendas.drawer.HomeCatFinanActivity;
 /**
  * The ways to hand on a report: a list of actions, chosen by bits, that DialogClickHandler2 runs
  * on the report's exporter (payload). Bits: 1 open the PDF, 2 print it by Bluetooth, 4 share the
- * text, 8 send the file, 16 share the PDF, 32 send the text, 64 and 128 share as a link.
+ * text, 8 send the file, 16 share the PDF, 32 open the spreadsheet, 64 share it, 128 share as a link.
  * The same class carries a result (status, message, payload), the raw commands sent to a network
  * printer, and the reorder of finance categories.
  */
 public final class ActionDialog implements DoneCallback, MessageUtils {
     static final int[] ACTION_CODES = {1, 2, 4, 8, 16, 32, 64, 128};
     static final String[] ACTION_LABELS = {"Visualizar PDF", "Imprimir (Bluetooth)", "Compartilhar texto",
-            "Enviar arquivo", "Compartilhar PDF", "Enviar texto", "Compartilhar como link", "Compartilhar link"};
+            "Enviar arquivo", "Compartilhar PDF", "Abrir planilha", "Compartilhar planilha", "Compartilhar link"};
 
     public int kind;
     public Object activity;

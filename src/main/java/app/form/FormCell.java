@@ -2,6 +2,7 @@ package app.form;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -9,8 +10,8 @@ import com.lannotro.vendas.R;
 
 /**
  * A settings row edited in a dialog: the subclass adds its choices to the dialog's builder
- * (onPrepareDialogBuilder) or its field to the dialog's container (bind), and hears whether the
- * dialog was confirmed (onDialogClosed).
+ * (onPrepareDialogBuilder) or its field to the dialog's container (bind), and hears when the
+ * dialog closes whether it was confirmed (onDialogClosed).
  */
 public abstract class FormCell {
     public final Context context;
@@ -21,12 +22,17 @@ public abstract class FormCell {
         this.context = context;
     }
 
+    /** The button that closed the dialog; a choice in a list closes it as OK (BUTTON_POSITIVE, -1). */
+    public int lastSelection;
+
     public void showDialog() {
+        lastSelection = DialogInterface.BUTTON_NEGATIVE;
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(dialogTitle)
                 .setMessage(dialogMessage)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> onDialogClosed(true))
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> onDialogClosed(false));
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> lastSelection = which)
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> lastSelection = which)
+                .setOnDismissListener(dialog -> onDialogClosed(lastSelection == DialogInterface.BUTTON_POSITIVE));
         FrameLayout view = new FrameLayout(context);
         FrameLayout container = new FrameLayout(context);
         container.setId(R.id.edittext_container);

@@ -26,8 +26,12 @@ public final class LoaderManager2 {
         return getInstance(owner);
     }
 
+    /**
+     * Runs the loader's query again (its callers reload their lists with it after an edit, a
+     * search or a filter change), or starts it when it does not run yet.
+     */
     public final Loader initLoader(int id, LoaderManager.LoaderCallbacks callbacks) {
-        return this.manager.initLoader(id, null, callbacks);
+        return this.manager.restartLoader(id, null, callbacks);
     }
 
     /** Starts the loader, or hands it the new arguments when it runs already. */

@@ -377,13 +377,13 @@ public final class BackgroundJob extends AsyncTask {
                         Company empresa = db.getEmpresa(t.companyId);
                         companyMap.put(t.companyId, empresa);
                     }
-                    if (paymentMethodHashMap.containsKey(t.paymentMethodId) == false) {
-                        PaymentMethod paymentMethod = db.loadPaymentMethod(t.paymentMethodId);
-                        paymentMethodHashMap.put(t.paymentMethodId, paymentMethod);
+                    if (paymentMethodHashMap.containsKey(t.chargeId) == false) {
+                        PaymentMethod paymentMethod = db.loadPaymentMethod(t.chargeId);
+                        paymentMethodHashMap.put(t.chargeId, paymentMethod);
                     }
                     t.conta = db.findConta(t.accountId);
                     t.company = companyMap.get(t.companyId);
-                    t.paymentMethod = paymentMethodHashMap.get(t.paymentMethodId);
+                    t.paymentMethod = paymentMethodHashMap.get(t.chargeId);
                     arg = ((BigDecimal) arg).add(BigDecimal.valueOf(t.titleValue));
                     extra = ((BigDecimal) extra).add(BigDecimal.valueOf(t.balance));
                     ((ArrayList)results).add(t);
@@ -737,7 +737,7 @@ public final class BackgroundJob extends AsyncTask {
                 if (PdfShareUtils.isNetworkConnected() == false) {
                     response = new PendingSelection();
                 } else {
-                    long idCobranca = titulo.paymentMethodId;
+                    long idCobranca = titulo.chargeId;
                     DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                     PaymentMethod cobranca = db.loadPaymentMethod(idCobranca);
                     HashMap<String, String> headers = new HashMap<>();
@@ -762,7 +762,7 @@ public final class BackgroundJob extends AsyncTask {
                             settlement.fineValue = 0.0;
                             settlement.interestValue = 0.0;
                             settlement.discountValue = 0.0;
-                            settlement.chargeKey = titulo.paymentMethodId;
+                            settlement.chargeKey = titulo.chargeId;
 
                             settlement.paymentForm = SalesUtils.getStringOrEmpty(jsonObject, "pixTransaction").equals("") ? "" : "BOLPIX";
                             settlement.settleDate.setDateTime(jsonObject.optString("confirmedDate"));

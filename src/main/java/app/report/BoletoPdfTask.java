@@ -130,7 +130,7 @@ public final class BoletoPdfTask extends AsyncTask<Void, Void, Boolean> {
 
 		try {
 			final DatabaseHelper dbhelper = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-			final PaymentMethod tipoCobranca = dbhelper.loadPaymentMethod(boleto.paymentMethodId);
+			final PaymentMethod tipoCobranca = dbhelper.loadPaymentMethod(boleto.chargeId);
 			// A missing payment method is reported as 80 and nothing is downloaded.
 			if (tipoCobranca == null) {
 				resultCode = 80;

@@ -88,7 +88,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
           }
           else if (context != null)
           {
-            formaCobranca = DatabaseHelper.getDefaultInstance().loadPaymentMethod(localPaymentTitle.paymentMethodId);
+            formaCobranca = DatabaseHelper.getDefaultInstance().loadPaymentMethod(localPaymentTitle.chargeId);
             // A title with no payment method, or with an empty kind, stops generation. The message
             // names that title's number.
             if (formaCobranca == null || formaCobranca.kind.equals("")) {
@@ -128,7 +128,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                           }
                           // every title needs an existing payment method that generates boletos
                           for (Object item : boletoTitles) {
-                              PaymentMethod titleMethod = ((DatabaseHelper) LRUCacheFloat.rootView).loadPaymentMethod(((PaymentTitle) item).paymentMethodId);
+                              PaymentMethod titleMethod = ((DatabaseHelper) LRUCacheFloat.rootView).loadPaymentMethod(((PaymentTitle) item).chargeId);
                               // When the loop finishes, paymentMethod holds the last title's
                               // method, and its access token is used for every request.
                               LRUCacheFloat.activityData = titleMethod;

@@ -596,6 +596,8 @@ public final class DialogClickHandler3 implements
             case 23: {
                 BluetoothPrinterDialog btPrinterDialog = (BluetoothPrinterDialog) target;
                 btPrinterDialog.selectedIndex = i;
+                // The choice closes the dialog as its OK (-1, BUTTON_POSITIVE) would.
+                btPrinterDialog.lastSelection = -1;
 
                 dialogInterface.dismiss();
                 break;

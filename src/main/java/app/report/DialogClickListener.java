@@ -455,7 +455,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int blueColor = PdfShareUtils.blueColor;
                 long l3 = CompanyProfile.current().userId;
                 SalesRepSummary carga = new SalesRepSummary();
-                carga.text = ((EditText) this.data).getText().toString();
+                carga.description = ((EditText) this.data).getText().toString();
                 // The new load belongs to the current profile's user.
                 carga.userId = l3;
                 HomeLstCargasActivity activity = (HomeLstCargasActivity) this.target;

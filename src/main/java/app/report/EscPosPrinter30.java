@@ -166,7 +166,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
         try {
 
             // Calcula o total de descontos do item.
-            final double discountValue = item.discountValue + item.extraDiscountValue;
+            final double discountValue = item.discountValue + item.overallDiscountValue;
 
             // Linhas de codigo e descricao do produto.
             PrintRow row = new PrintRow(lines);
@@ -194,9 +194,9 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
                 row.add(new Celula(-1, 1, 0, note, null));
             }
 
-            if (SalesUtils.isBluetoothFieldEnabled(61) && !TextUtils.isEmpty(item.internalNotes.trim())) {
+            if (SalesUtils.isBluetoothFieldEnabled(61) && !TextUtils.isEmpty(item.internalNote.trim())) {
                 row = new PrintRow(lines);
-                String internalNote = item.internalNotes.toUpperCase();
+                String internalNote = item.internalNote.toUpperCase();
                 row.add(new Celula(-1, 1, 0, internalNote, "OBS_INTERNA_ITEM"));
             }
 
@@ -273,9 +273,9 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
                 row.add(new Celula(-1, 1, 0, note, null));
             }
 
-            if (SalesUtils.isBluetoothFieldEnabled(61) && !TextUtils.isEmpty(item.internalNotes.trim())) {
+            if (SalesUtils.isBluetoothFieldEnabled(61) && !TextUtils.isEmpty(item.internalNote.trim())) {
                 row = new PrintRow(lines);
-                String internalNote = item.internalNotes.toUpperCase();
+                String internalNote = item.internalNote.toUpperCase();
                 row.add(new Celula(-1, 1, 0, internalNote, "OBS_INTERNA_ITEM"));
             }
 
@@ -296,7 +296,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
 
             // % Desconto
             if (discountValue > 0) {
-                double discountPerc = item.discountPercent;
+                double discountPerc = item.discountPct;
                 row.add(new AmountLine(columnPositions.get(lines.offset)[3], discountPerc, 3, 2, "PERC_DESC"));
                 // The percent sign is a separate cell placed right after the percentage in the
                 // same row.

@@ -127,7 +127,7 @@ public final class InstallmentReportTask extends AsyncTask{
                                 paymentTitle.company = new Company();
                             }
 
-                            paymentTitle.paymentMethod = database.loadPaymentMethod(paymentTitle.paymentMethodId);
+                            paymentTitle.paymentMethod = database.loadPaymentMethod(paymentTitle.chargeId);
                             paymentTitle.paymentCondition = database.getPaymentConditionById(paymentTitle.paymentConditionId);
                             paymentTitle.baixas = database.listTituloBaixas(paymentTitle.titleId);
                             result.add(paymentTitle);

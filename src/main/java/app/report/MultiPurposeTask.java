@@ -1052,7 +1052,7 @@ public final class MultiPurposeTask extends AsyncTask {
                   // exactly one value, the current user id, is bound.
                   String sql = SqlBuilder.concatQuery(SqlBuilder.concatAll("", " select\n", "\tped.idpedido\n", " from\n",
                         "\tpedidos ped\n"), " where\n", where,
-                     " order by strftime('%%s', substr(ped.dt_pedido,1,11)) desc, ped.idpedido desc");
+                     " order by strftime('%s', substr(ped.dt_pedido,1,11)) desc, ped.idpedido desc");
                   SQLiteDatabase readableDatabase = orderDb.getReadableDatabase();
                   int color = PdfShareUtils.blueColor;
                   Cursor cursor = readableDatabase.rawQuery(sql, new String[]{String.valueOf(CompanyProfile.current().userId)});

@@ -48,7 +48,7 @@ import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.Installment;
 import app.db.License;
-import app.db.OrderItem;
+import app.db.OrderItem2;
 import app.db.PaymentMethod;
 import app.db.PaymentTerms;
 import app.db.PaymentTitle;
@@ -847,44 +847,44 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
    public JSONArray orderItemsToJson(long orderId, DatabaseHelper db) throws JSONException {
       ArrayList items = db.loadOrderItems(orderId);
       JSONArray array = new JSONArray();
-      for (OrderItem item : (ArrayList<OrderItem>) items) {
+      for (OrderItem2 item : (ArrayList<OrderItem2>) items) {
          JSONObject object = new JSONObject();
          try {
-            object.put("idpeditem", item.id);
+            object.put("idpeditem", item.itemId);
             object.put("idpedido", item.orderId);
-            object.put("idmaterial", item.productId);
+            object.put("idmaterial", item.materialId);
             object.put("idusuario", item.userId);
             object.put("idtabpreco", item.priceTableId);
             object.put("qtde", item.quantity);
-            object.put("vlr_unit", item.unitValue);
+            object.put("vlr_unit", item.unitPrice);
             object.put("vlr_bruto", item.grossValue);
-            object.put("perc_desc", item.discountPercent);
+            object.put("perc_desc", item.discountPct);
             object.put("vlr_desc", item.discountValue);
-            object.put("vlr_desc_geral", item.generalDiscountValue);
-            object.put("perc_desc_geral", item.generalDiscountPercent);
+            object.put("vlr_desc_geral", item.overallDiscountValue);
+            object.put("perc_desc_geral", item.overallDiscountPct);
             object.put("vlr_total", item.totalValue);
             object.put("tipo_comissao", item.commissionType);
             object.put("vlr_bc_comissao", item.commissionBase);
-            object.put("perc_comissao", item.commissionPercent);
+            object.put("perc_comissao", item.commissionPct);
             object.put("vlr_comissao", item.commissionValue);
             object.put("tipo_custo", item.costType);
             object.put("vlr_custo_unit", item.unitCost);
-            object.put("vlr_custo", item.costValue);
-            object.put("perc_lucro", item.profitPercent);
+            object.put("vlr_custo", item.totalCost);
+            object.put("perc_lucro", item.profitPct);
             object.put("vlr_lucro", item.profitValue);
             object.put("vlr_final", item.finalValue);
-            object.put("obs", item.notes);
-            object.put("obs_interna", item.internalNotes);
-            object.put("ordem", item.position);
+            object.put("obs", item.note);
+            object.put("obs_interna", item.internalNote);
+            object.put("ordem", item.order2);
             object.put("vlr_frete", item.freightValue);
             object.put("vlr_seguro", item.insuranceValue);
             object.put("vlr_acresc", item.surchargeValue);
-            object.put("vlr_acresc_geral", item.generalSurchargeValue);
+            object.put("vlr_acresc_geral", item.overallSurcharge);
             object.put("preco_venda", item.salePrice);
-            object.put("vlr_flex_unit", item.unitFlexValue);
+            object.put("vlr_flex_unit", item.flexUnitValue);
             object.put("vlr_flex", item.flexValue);
-            Product product = db.loadProduto(item.productId);
-            item.unit = product;
+            Product product = db.loadProduto(item.materialId);
+            item.product = product;
             object.put("produto_referencia", product == null ? "" : product.reference);
          } catch (JSONException e) {
             e.printStackTrace();
@@ -1039,7 +1039,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             object.put("idtitulo", title.titleId);
             object.put("idusuario", title.userId);
             object.put("idempresa", title.companyId);
-            object.put("idcobranca", title.paymentMethodId);
+            object.put("idcobranca", title.chargeId);
             object.put("idcondpagto", title.paymentConditionId);
             object.put("dt_cadastro", title.createdAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
             object.put("dt_vencim", title.dueDate.formatPattern("yyyy-MM-dd"));
@@ -1062,7 +1062,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             title.company = company;
             String termsReference = "";
             object.put("empresa_referencia", company == null ? "" : company.reference);
-            PaymentMethod paymentMethod = db.loadPaymentMethod(title.paymentMethodId);
+            PaymentMethod paymentMethod = db.loadPaymentMethod(title.chargeId);
             object.put("forma_cob_referencia", paymentMethod == null ? "" : paymentMethod.reference);
             PaymentTerms paymentTerms = db.getPaymentConditionById(title.paymentConditionId);
             if (paymentTerms != null) {

@@ -332,7 +332,7 @@ public final class SaleReceipt extends ReceiptTemplate {
       // Despite its name, balance accumulates the paid amounts, not what is left to pay.
       for(int index = 0; index < order.pendingItems.size(); ++index) {
          PaymentTitle title = (PaymentTitle)order.pendingItems.get(index);
-         text = VMApp.currentApp.getString(R.string.numero_s, title.docNumber);
+         text = VMApp.currentApp.getString(R.string.numero_s, title.number);
          this.linhas.addColumn(new Celula(0, 1, 0, text, null));
          text = VMApp.currentApp.getString(R.string.vencimento_s, title.dueDate.formatted());
          this.linhas.addColumn(new Celula(0, 1, 0, text, null));

@@ -108,11 +108,11 @@ public final class SalesReport2 extends ReportBase {
                 order.company = this.client.getEmpresa(order.companyId);
             }
             // Profit is always summed; includeProfit only decides whether it is printed.
-            this.totalProfit += order.profit;
-            this.totalCommission += order.commission;
-            this.totalValue += order.total;
-            this.totalFreight += order.freight;
-            this.totalQuantity += order.quantity;
+            this.totalProfit += order.profitValue;
+            this.totalCommission += order.commissionValue;
+            this.totalValue += order.totalValue;
+            this.totalFreight += order.freightValue;
+            this.totalQuantity += order.quantityUnits;
             for (final TextAlignment prop : (ArrayList<TextAlignment>) this.textChecker.getSortedFields()) {
                 final String name = prop.name;
                 int n = 0;
@@ -181,35 +181,35 @@ public final class SalesReport2 extends ReportBase {
                         final Locale us = Locale.US;
                         final String text = " ";
                         // Needs order.company. If the lookup returned null, the exception ends
-                        // this row's remaining cells. The label, a space and the reference are
-                        // padded to 22 characters.
-                        this.drawTextIfValid(canvas, height, txtY, PdfShareUtils.padRight(22, order.company.docType + text + order.company.reference), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
+                        // this row's remaining cells. The customer's code, a space and its name
+                        // are padded to 22 characters.
+                        this.drawTextIfValid(canvas, height, txtY, PdfShareUtils.padRight(22, order.company.formattedId() + text + order.company.nameOrDefault()), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
                         continue;
                     }
                     case 3: {
                         // Condition and billing descriptions are both padded to 13 characters.
-                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.padRight(13, order.condDesc), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
+                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.padRight(13, order.paymentTermsName), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
                         continue;
                     }
                     case 4: {
-                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.padRight(13, order.billingDesc), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
+                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.padRight(13, order.paymentLabel), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
                         continue;
                     }
                     case 5: {
-                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.formatDecimal(order.freight), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
+                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.formatDecimal(order.freightValue), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
                         continue;
                     }
                     case 6: {
-                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.formatDecimal(order.total), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
+                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.formatDecimal(order.totalValue), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
                         continue;
                     }
                     case 7: {
                         // With includeProfit off the column still prints, showing zero.
-                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.formatDecimal(this.includeProfit ? order.profit : 0.0), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
+                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.formatDecimal(this.includeProfit ? order.profitValue : 0.0), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
                         continue;
                     }
                     case 8: {
-                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.formatDecimal(order.commission), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
+                        this.drawTextIfValid(canvas, height, this.cursorY, PdfShareUtils.formatDecimal(order.commissionValue), prop.getAlignment(), this.lineHeight, this.currentFont, prop.name);
                         continue;
                     }
                 }

@@ -308,19 +308,19 @@ public final class DailyReport extends VersionSection {
         for (PaymentTitle payment : titulos) {
             // The first title of a method creates its entry and looks up the label once; a method
             // that cannot be loaded is replaced by an empty one, so the fallback label applies.
-            if (!totalsX.containsKey(payment.paymentMethodId)) {
-                totalsX.put(payment.paymentMethodId, new OrderSummary());
+            if (!totalsX.containsKey(payment.chargeId)) {
+                totalsX.put(payment.chargeId, new OrderSummary());
                 PaymentMethod metodo = DatabaseHelper.getDefaultInstance()
-                        .loadPaymentMethod(payment.paymentMethodId);
+                        .loadPaymentMethod(payment.chargeId);
                 if (metodo == null) {
                     metodo = new PaymentMethod();
                 }
                 String label = PdfShareUtils.firstNonEmpty(metodo.label, VMApp.context
                         .getString(R.string.forma_de_cobranca_invalida));
-                totalsX.get(payment.paymentMethodId).title = label;
+                totalsX.get(payment.chargeId).title = label;
             }
-            OrderSummary x = totalsX.get(payment.paymentMethodId);
-            x.total = DateValue.sum(totalsX.get(payment.paymentMethodId).total, payment.titleValue);
+            OrderSummary x = totalsX.get(payment.chargeId);
+            x.total = DateValue.sum(totalsX.get(payment.chargeId).total, payment.titleValue);
         }
         ArrayList<OrderSummary> xx = new ArrayList<>(totalsX.values());
         xx.sort(new androidx.coordinatorlayout.widget.h_2(8));

@@ -98,7 +98,7 @@ public final class FinanceReport extends VersionSection {
             PaymentMethod paymentMethod;
             // An id of 0 means no payment method. An empty PaymentMethod is used and the database
             // is not touched.
-            if (t.paymentMethodId == 0L) {
+            if (t.chargeId == 0L) {
                 paymentMethod = new PaymentMethod();
             } else {
                 paymentMethod = t.paymentMethod;
@@ -106,16 +106,16 @@ public final class FinanceReport extends VersionSection {
                     // The cache is static and shared by every report in the process, so each id is
                     // loaded at most once and later edits to that record are not picked up here.
                     HashMap cache = PaymentTitle.classCache;
-                    if (!cache.containsKey(t.paymentMethodId)) {
-                        PaymentMethod loaded = DatabaseHelper.getInstance(VMApp.context.getApplicationContext()).loadPaymentMethod(t.paymentMethodId);
+                    if (!cache.containsKey(t.chargeId)) {
+                        PaymentMethod loaded = DatabaseHelper.getInstance(VMApp.context.getApplicationContext()).loadPaymentMethod(t.chargeId);
                         // A missing row is cached as an empty PaymentMethod. Later titles with
                         // that id then skip the query, and reading label cannot fail on null.
                         if (loaded == null) {
                             loaded = new PaymentMethod();
                         }
-                        cache.put(t.paymentMethodId, loaded);
+                        cache.put(t.chargeId, loaded);
                     }
-                    paymentMethod = (PaymentMethod) cache.get(t.paymentMethodId);
+                    paymentMethod = (PaymentMethod) cache.get(t.chargeId);
                 }
             }
             Object tmpBAIXA_FORMA_COBRANCA = paymentMethod.label;

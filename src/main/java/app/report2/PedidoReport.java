@@ -7,6 +7,8 @@ import app.ui2.Constants;
 
 // Exports one order and its items as delimited text to the output file.
 public final class PedidoReport extends app.report2.LookupCache {
+    /** Separates the cells of a row; a value that holds it gets Constants.delimiterEscape instead. */
+    public static final String DELIMITER = ";";
     /**
      * writeReport adds column specs here and never clears them. An instance therefore serves one
      * writeReport call; a second call would list every column twice.
@@ -261,7 +263,7 @@ public final class PedidoReport extends app.report2.LookupCache {
         java.lang.String empresaStr =
                 VMApp.currentApp.getString(R.string.empresa1);
         appendText(empresaStr);
-        java.lang.String delimiter = Constants.delimiter;
+        java.lang.String delimiter = DELIMITER;
         // StringBuilder.append returns the builder itself, so sb, sb3 and sb4 all refer to output,
         // and appends through them land in the same text.
         java.lang.StringBuilder sb = output.append(delimiter);
@@ -274,11 +276,11 @@ public final class PedidoReport extends app.report2.LookupCache {
         java.lang.String vendedorStr =
                 VMApp.currentApp.getString(R.string.vendedor);
         appendText(vendedorStr);
-        java.lang.StringBuilder sb3 = sb.append(Constants.delimiter);
+        java.lang.StringBuilder sb3 = sb.append(DELIMITER);
         java.lang.String userCode = profile.userCode;
         // appendText needs a non-null string here.
         appendText(userCode);
-        java.lang.StringBuilder sb4 = sb3.append(Constants.delimiter);
+        java.lang.StringBuilder sb4 = sb3.append(DELIMITER);
         java.lang.String userName = profile.userName;
         java.lang.String fallbackUserName =
                 VMApp.currentApp.getString(R.string.nome_do_vendedor_nao_definido);
@@ -310,7 +312,7 @@ public final class PedidoReport extends app.report2.LookupCache {
     }
 
     public final void appendText(java.lang.String text) {
-        java.lang.String delimiter = Constants.delimiter;
+        java.lang.String delimiter = DELIMITER;
         // replaceAll reads the delimiter as a regular expression and the escape as a replacement
         // string, so characters such as '|', '.', '$' or '\' in them take their regex meaning.
         // Escaping keeps free text from creating extra cells. text must not be null.
@@ -496,7 +498,7 @@ public final class PedidoReport extends app.report2.LookupCache {
             int lastIndex = columns.size() - 1;
             if (i < lastIndex) {
                 java.lang.StringBuilder sb = output;
-                java.lang.String delimiter = Constants.delimiter;
+                java.lang.String delimiter = DELIMITER;
                 sb.append(delimiter);
             }
         }
@@ -521,7 +523,7 @@ public final class PedidoReport extends app.report2.LookupCache {
         int lastIndex = columns.size() - 1;
         if (i < lastIndex) {
             java.lang.StringBuilder sb = output;
-            java.lang.String delimiter = Constants.delimiter;
+            java.lang.String delimiter = DELIMITER;
             sb.append(delimiter);
         }
     }

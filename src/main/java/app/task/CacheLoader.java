@@ -162,7 +162,7 @@ public final class CacheLoader implements ValueCallback, IndexedCallback, Result
                 CartOpcoesActivity activity = ((app.report.CartOptionsClickListener) owner).activity;
                 PaymentMethod method = (PaymentMethod) obj;
                 activity.cart.paymentForm = method;
-                activity.cart.paymentFormId = method == null ? 0 : method.id;
+                activity.cart.paymentFormId = method == null ? 0 : method.paymentId;
                 activity.populateFields(activity.cart);
                 return;
             }

@@ -571,14 +571,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 28: {
                 InstallmentDialog installDialog = (InstallmentDialog) this.owner;
                 ItemTotals allTotals = (ItemTotals) installDialog.state.totals;
-                double total = allTotals.amountDue;
+                double total = allTotals.grandTotal;
                 double paymentTotal = allTotals.paymentsTotal();
                 Iterator iterator = allTotals.allItems().iterator();
                 double installment = 0.0;
                 while (iterator.hasNext()) {
                     installment = DateValue.add(installment, ((OrderWithItems) iterator.next()).titleValue);
                 }
-                // diff = remaining − (payments + sum of installments). For example, remaining 100,
+                // diff = total − (payments + sum of installments). For example, total 100,
                 // payments 30 and installments 60 give 10 still to split. Zero saves at once; any
                 // other value asks for confirmation first.
                 double diff = DateValue.subtract2(total, DateValue.add(paymentTotal, installment));

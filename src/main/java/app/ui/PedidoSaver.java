@@ -211,8 +211,8 @@ public final class PedidoSaver {
                                 settlement.chargeId = paymentTitle.titleId;
                                 settlement.accountId = paymentTitle.orderId;
                                 settlement.companyId = paymentTitle.companyId;
-                                settlement.settlementId = pedido.userId;
-                                settlement.status = (int) pedido.sellerId;
+                                settlement.userId = pedido.userId;
+                                settlement.sellerId = (int) pedido.sellerId;
                                 db.saveBaixa(paymentTitle, settlement, db2, true);
                                 LedgerUtils.criarLancamento(db, paymentTitle, settlement);
                             }

@@ -431,7 +431,7 @@ public final class BackgroundJob extends AsyncTask {
                             financTitulo.settlement = dbHelperNew.findTituloBaixa(clientId);
                         }
                         if (financTitulo.getSettlement().id > 0L) {
-                            financTitulo.getSettlement().chargeRef = dbHelperNew.loadPaymentMethod(financTitulo.getSettlement().paymentMethodId);
+                            financTitulo.getSettlement().chargeRef = dbHelperNew.loadPaymentMethod(financTitulo.getSettlement().chargeKey);
                         }
                     }
 

@@ -635,8 +635,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 which = ((List<Integer>)data).get(which);
                 PdfShareUtils.logAction(((Activity)dh.activity).getLocalClassName(),String.valueOf(which));
                 DataExporter dp2 = (DataExporter) dh.payload;
-                // Codes 1 open a temporary file, 16 share it, 8 send it, 32 send the body text,
-                // 128 share the link, 64 share the body as a link; any other code only dismisses.
+                // Codes 1 open a temporary file, 16 share it, 8 send it, 32 open the spreadsheet
+                // file, 64 share it, 128 share the link; any other code only dismisses.
                 switch (which){
                     case 1:
                         ByteArrayOutputStream pdf = dp2.getBuffer();
@@ -680,7 +680,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
 
                         break;
                     case 32:
-                        PdfShareUtils.sendText((Activity)dh.activity,dp2.getLogBuilder().toString());
+                        PdfShareUtils.openFile((Activity)dh.activity,dp2.getCacheFile());
                         break;
                     case 8:
                         ByteArrayOutputStream texto = dp2.getBuffer();
@@ -697,7 +697,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         PdfShareUtils.shareLink((Activity)dh.activity,dp2.getLogBuilder().toString(),"");
                         break;
                     case 64:
-                        PdfShareUtils.shareLink((Activity)dh.activity,dp2.getLogBuilder().toString(),"");
+                        PdfShareUtils.shareFile((Activity)dh.activity,dp2.getCacheFile(),dp2.getTag());
                         break;
                 }
                 dialog.dismiss();

@@ -58,7 +58,10 @@ public final class ExtensoFormatter {
         StringBuilder text = new StringBuilder();
         int scale = 0;
         long rest = number;
-        boolean lowestGroupSmall = number % 1000 != 0 && (number % 1000 < 100 || number % 100 == 0);
+        // The lowest group that is not zero; "e" joins it to the groups above when it is below a
+        // hundred or a round hundred: "mil e cem", "um milhão e um", "dois milhões e mil".
+        int lowest = 0;
+        boolean joined = false;
         while (rest > 0) {
             int group = (int) (rest % 1000);
             if (group > 0) {
@@ -69,10 +72,11 @@ public final class ExtensoFormatter {
                 String name = SCALES[scale][group == 1 ? 0 : 1];
                 String part = (words + (name.isEmpty() ? "" : (words.isEmpty() ? "" : " ") + name)).trim();
                 if (text.length() > 0) {
-                    // "e" joins the last group when it is below a hundred or a round hundred
-                    text.insert(0, part + (scale == 1 && lowestGroupSmall ? " e " : " "));
+                    text.insert(0, part + (!joined && (lowest < 100 || lowest % 100 == 0) ? " e " : " "));
+                    joined = true;
                 } else {
                     text.append(part);
+                    lowest = group;
                 }
             }
             rest /= 1000;

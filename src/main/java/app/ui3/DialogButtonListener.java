@@ -55,7 +55,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    ((SalesDocument) alertDialogBuilder.document).documentNumber = ConditionList.readText((EditText) alertDialogBuilder.numberField);
+                    ((SalesDocument) alertDialogBuilder.document).number = ConditionList.readText((EditText) alertDialogBuilder.numberField);
                     ((SalesDocument) alertDialogBuilder.document).series = ConditionList.readText((EditText) alertDialogBuilder.seriesField);
                     ((SalesDocument) alertDialogBuilder.document).date.setDate(((DateDisplayPicker) alertDialogBuilder.dateField).date.getTime());
                     ((SalesDocument) alertDialogBuilder.document).comments = ((EditText) alertDialogBuilder.observationField).getText().toString();

@@ -422,7 +422,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     throw new AssertionError("idconta não pode ser 0");
                 }
                 Settlement settlement = dialog2.paymentCalc;
-                settlement.titleId = installment.titleId;
+                settlement.chargeId = installment.titleId;
                 settlement.personId = installment.personId;
                 settlement.sellerId = installment.sellerId;
                 settlement.typeCode = installment.typeCode;
@@ -442,11 +442,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 settlement.otherChargesPercent = valuation.finalValue;
                 settlement.otherChargesValue = valuation.finalRate;
                 PaymentMethod method = dialog2.selectedForm;
-                settlement.chargeId = method.id;
+                settlement.chargeKey = method.paymentId;
                 settlement.paymentForm = method.code;
                 settlement.notes = dialog2.observation;
                 Conta account = (Conta) dialog2.accountButton.getTag();
-                settlement.accountId = account.id;
+                settlement.accountRef = account.id;
                 DatabaseHelper db = DatabaseHelper.getInstance(dialog2.activity.getApplicationContext());
                 // Same zero rule as amountPaid: a zero amount gives a balance of 0, which
                 // statusFor turns into the new status. Both are set on the title before the
@@ -604,7 +604,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             Settlement sett = new Settlement();
                             sett.createdAt = new DateValue(2);
                             sett.settleDate.value = activity2.paymentDatePicker.date;
-                            sett.accountId = ((Conta) activity2.accountSpinner.getSelectedItem()).id;
+                            sett.accountRef = ((Conta) activity2.accountSpinner.getSelectedItem()).id;
                             sett.amountPaid = line.quantity.doubleValue();
                             sett.interestValue = 0.0;
                             sett.fineValue = 0.0;
@@ -636,7 +636,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                                 for (Settlement sett : entry.getValue()) {
                                     // Title fields are copied in only here, and sellerId is not
                                     // set in this variant.
-                                    sett.titleId = installment.titleId;
+                                    sett.chargeId = installment.titleId;
                                     sett.personId = installment.personId;
                                     sett.typeCode = installment.typeCode;
                                     sett.documentId = installment.docId;
@@ -729,7 +729,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         DateValue dateVal = sett.settleDate;
                         AppHolder singletonObj = AppHolder.sharedState;
                         dateVal.value = singletonObj.datePicker.date;
-                        sett.accountId = ((Conta) singletonObj.accountSpinner.getSelectedItem()).id;
+                        sett.accountRef = ((Conta) singletonObj.accountSpinner.getSelectedItem()).id;
                         sett.amountPaid = line.quantity.doubleValue();
                         sett.interestValue = 0.0;
                         sett.fineValue = 0.0;
@@ -752,7 +752,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         PaymentTitle installment = entry.getKey();
                         db.saveTitulo(installment);
                         for (Settlement sett : entry.getValue()) {
-                            sett.titleId = installment.titleId;
+                            sett.chargeId = installment.titleId;
                             AppHolder singletonObj = AppHolder.sharedState;
                             singletonObj.getClass();
                             // sellerId is copied from the title only when the shared state asks

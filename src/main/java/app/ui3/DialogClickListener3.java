@@ -115,7 +115,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 titulo.type = receita ? "R" : "P";
                 titulo.companyId = ((Company) autocompleteCliente.getTag()).idEmpresa;
                 titulo.number = ConditionList.textOf(form.numberField);
-                titulo.paymentMethodId = formaPago.paymentId;
+                titulo.chargeId = formaPago.paymentId;
                 titulo.timestamp = new DateValue(2);
 
                 DateDisplayPicker issueDisplay = form.issueDatePicker;

@@ -92,7 +92,7 @@ public final class EntryFormClickListener implements View.OnClickListener {
                     // still returns with these fields already set.
                     titulo.companyId = empresa.idEmpresa;
                     titulo.description = ConditionList.readText(descriptionInput);
-                    titulo.paymentMethodId = ((PaymentMethod) pgtoSpin.getSelectedItem()).paymentId;
+                    titulo.chargeId = ((PaymentMethod) pgtoSpin.getSelectedItem()).paymentId;
                     titulo.accountId = ((Conta) bankSpin.getSelectedItem()).id;
                     titulo.issueDate = new DateValue(2);
                     titulo.registrationDate = new DateValue(2);
@@ -116,7 +116,7 @@ public final class EntryFormClickListener implements View.OnClickListener {
                     counters.title = titulo.description;
                     counters.countA = titulo.companyId;
                     counters.countB = titulo.accountId;
-                    counters.countC = titulo.paymentMethodId;
+                    counters.countC = titulo.chargeId;
                     counters.countD = PaymentTerms.getDefault().id;
                     counters.text = formState.radioDaily.isChecked() ? "R" : "P";
                     Category cat = formState.eventModel.situacao;

@@ -329,7 +329,7 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
      */
     public void saveParcelas() {
         final SalesDocument doc = documento;
-        if (TextUtils.isEmpty(doc.docNumber.trim()))
+        if (TextUtils.isEmpty(doc.number.trim()))
             new AssertionError("Numero do documento nao pode ser vazio para os titulos.");
 
         LinkedHashMap<OrderTotals, List<PricedLine>> mapList = new LinkedHashMap<OrderTotals, List<PricedLine>>();

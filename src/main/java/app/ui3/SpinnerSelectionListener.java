@@ -31,19 +31,19 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             {
                // The spinner's items must be PaymentMethod objects, or the cast fails.
                long paymentId = ((PaymentMethod) view.getSelectedItem()).paymentId;
-               target.paymentMethodId = paymentId;
+               target.chargeId = paymentId;
                return;
             }
          case 1:
             {
                long paymentId = ((PaymentMethod) view.getSelectedItem()).paymentId;
-               target.paymentMethodId = paymentId;
+               target.chargeId = paymentId;
                return;
             }
          default:
             {
                long paymentId = ((PaymentMethod) view.getSelectedItem()).paymentId;
-               target.paymentMethodId = paymentId;
+               target.chargeId = paymentId;
                return;
             }
       }
@@ -51,7 +51,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
    @Override
    public final void onNothingSelected(AdapterView view) {
-      // When nothing is selected, paymentMethodId keeps its last value.
+      // When nothing is selected, chargeId keeps its last value.
       int mode = this.mode;
    }
 }

@@ -165,7 +165,7 @@ public final class TitleDialog {
      */
     public final void checkDuplicate(final PaymentTitle paymentTitle) {
         final Activity activity = this.activity;
-        if (DatabaseHelper.getInstance(activity).existsTitulo(paymentTitle.clientId, paymentTitle.companyId, paymentTitle.number, paymentTitle.type, paymentTitle.titleValue)) {
+        if (DatabaseHelper.getInstance(activity).existsTitulo(paymentTitle.titleId, paymentTitle.companyId, paymentTitle.number, paymentTitle.type, paymentTitle.titleValue)) {
             new AlertDialog.Builder(activity).setTitle((CharSequence)VMApp.currentApp.getString(R.string.titulo_duplicado)).setMessage((CharSequence)VMApp.currentApp.getString(R.string.ja_foi_cadastrado_um_titulo_com_o_mesmo_numero_e_valor_para_o_cliente_fornecedor_informado_deseja_continuar)).setPositiveButton((CharSequence)VMApp.currentApp.getString(R.string.continuar), new DialogActionListener2(this, paymentTitle, 0)).setNegativeButton(17039360, new DialogActionListener(10)).show();
             return;
         }

@@ -260,7 +260,7 @@ public final class TitleEditDialog {
 		
 		// A duplicate must match company, client, document number, type and amount together.
 		if (DatabaseHelper.getInstance(me)
-				.existsTitulo(toSave.companyId, toSave.clientId, toSave.docNumber,
+				.existsTitulo(toSave.titleId, toSave.companyId, toSave.number,
 						toSave.type, toSave.titleValue)) {
 			new AlertDialog.Builder(me)
 					.setTitle(VMApp.currentApp.getString(R.string.titulo_duplicado))

@@ -71,10 +71,10 @@ public final class TituloDialogClickListener implements View.OnClickListener {
                         double balance;
                         // These fields are written to the title before the date and number checks,
                         // so a later failure leaves the title partly updated.
-                        paymentTitle.clientId = ((Company) clientButton.getTag()).idEmpresa;
+                        paymentTitle.companyId = ((Company) clientButton.getTag()).idEmpresa;
                         paymentTitle.number = ConditionList.textOf(titleDialog.numberField);
                         paymentTitle.barcode = ConditionList.textOf(titleDialog.barcodeField);
-                        paymentTitle.paymentMethodId = ((PaymentMethod) spinner.getSelectedItem()).id;
+                        paymentTitle.chargeId = ((PaymentMethod) spinner.getSelectedItem()).paymentId;
                         paymentTitle.updatedAt = new DateValue(2);
                         paymentTitle.issueDate.setMillis(titleDialog.issueDate.date.getTime());
                         paymentTitle.dueDate.setMillis(titleDialog.dueDate.date.getTime());

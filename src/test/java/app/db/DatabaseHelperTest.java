@@ -38,8 +38,18 @@ public class DatabaseHelperTest {
 
     @After
     public void reset() {
+        resetStatics();
+    }
+
+    /** What a new process starts without: the app's and the data layer's cached state. */
+    static void resetStatics() {
         locale.LocaleManager.instance = null;
         DatabaseHelper.instance = null;
+        License.instance = null;
+        CompanyProfile.currentProfile = null;
+        CompanyProfile.profilesById = null;
+        SettingsRegistry.cache.clear();
+        SettingsCache.cache.clear();
     }
 
     static Set<String> tables(SQLiteDatabase db) {
@@ -61,12 +71,14 @@ public class DatabaseHelperTest {
 
     @Test
     public void upgradeFromAnOlderVersionKeepsRowsAndAddsWhatIsMissing() {
-        // An install of an older version: the main tables with a company and a setting, no later tables.
+        // An install of an older version: its configuration still in perfis, no my_config, my_registros
+        // or later tables; a company and a setting.
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("CatalogoQuard"), null);
         DatabaseHelper.createTables2(old);
+        old.execSQL("drop table my_config");
         old.execSQL("drop table my_registros");
-        old.execSQL("create table my_registros (idmyregistro INTEGER PRIMARY KEY AUTOINCREMENT,nome VARCHAR(100),valor TEXT)");
+        old.execSQL("insert into perfis (idperfil, nome, token) values (1, 'Loja Velha', 'T-1')");
         ContentValues company = new ContentValues();
         company.put("idempresa", 7);
         company.put("nome", "Loja Velha");
@@ -92,6 +104,27 @@ public class DatabaseHelperTest {
         assertTrue(c.moveToFirst());
         assertEquals("2020-01-01", c.getString(0));
         c.close();
+        c = db.rawQuery("select token from my_config", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("T-1", c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void secondLaunchRunsTheStartUpMigrationsOnce() {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        // Rows as an older version left them: a company without profile, an item without sale price.
+        SQLiteDatabase sql = db.getWritableDatabase();
+        sql.execSQL("insert into empresas (idempresa, nome) values (50, 'Antiga')");
+        sql.execSQL("insert into pedidos_itens (idpeditem, idpedido, qtde, vlr_unit) values (60, 1, 2, 7.5)");
+        long profileId = db.profileId;
+        resetStatics();
+
+        db = CompanyTest.startedDatabase();
+        assertEquals(profileId, db.getEmpresa(50).idPerfil);
+        assertEquals(7.5, db.loadPedidoItem(60, null).salePrice, 0.001);
+        assertEquals(20001, db.nextSequence("titulos_baixas", false));
+        assertEquals(1, CompanyProfile.listAll().size());
     }
 
     @Test

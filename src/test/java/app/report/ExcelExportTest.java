@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,8 +31,8 @@ import com.lannotro.vendas.VMApp;
 public class ExcelExportTest {
 
     @After
-    public void resetLocale() {
-        locale.LocaleManager.instance = null;
+    public void reset() {
+        ReportFixture.reset();
     }
 
     static String cells(File xls) throws Exception {
@@ -55,20 +56,21 @@ public class ExcelExportTest {
         screen.exportPedidosItens.setChecked(true);
         screen.exportFotosProdutos.setChecked(false);
 
+        while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
         screen.clickExportar(null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File customers = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.clientes_xls));
         File items = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.vendasitens_xls));
-        for (int i = 0; i < 100 && org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 100 && Shadows.shadowOf(screen).peekNextStartedActivity() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
 
+        assertTrue(customers.getName(), customers.getName().endsWith(".xls"));
         String text = cells(customers);
-        System.out.println(text);
-        assertTrue(text, text.contains(ReportFixture.CUSTOMER));
+        assertTrue(text, text.contains("|" + ReportFixture.CUSTOMER + "|"));
         text = cells(items);
-        System.out.println(text);
-        assertTrue(text, text.contains(ReportFixture.ITEM_1) || text.contains("7.5"));
+        assertTrue(text, text.contains("|" + ReportFixture.CUSTOMER + "|3|" + ReportFixture.ITEM_1 + "|3.0|2.50|"));
+        assertTrue(text, text.contains("|" + ReportFixture.ITEM_2 + "|10.0|0.40|"));
     }
 }

@@ -7,19 +7,26 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import app.boleto.PrintController;
 import app.db.DatabaseHelper;
+import app.db.OrderItem2;
 import app.db.PaymentMethod;
+import app.db.PaymentTerms;
 import app.db.SalesOrder;
+import app.db.SettingsCache;
 import app.ui2.PdfShareUtils;
 
 /** The order's PDF that the order screen's print menu writes (PrintController). */
@@ -27,8 +34,8 @@ import app.ui2.PdfShareUtils;
 public class OrderReportTest {
 
     @After
-    public void resetLocale() {
-        locale.LocaleManager.instance = null;
+    public void reset() {
+        ReportFixture.reset();
     }
 
     static String text(File pdf) throws Exception {
@@ -60,5 +67,66 @@ public class OrderReportTest {
         // The order's payment method, by the name that the data layer loads.
         String charge = ((PaymentMethod) db.loadFormasCobranca(order.userId, "").get(0)).label;
         assertTrue(text, !charge.isEmpty() && text.contains(charge));
+    }
+
+    @Test
+    public void receiptTextForTheBluetoothPrinter() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        SalesOrder order = ReportFixture.order(db);
+        OrderItem2 noted = (OrderItem2) order.items.get(0);
+        noted.internalNote = "Entregar cedo";
+        db.saveOrderItem(noted);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // The receipt of the default printer model (30 columns), as the print dialog shares it.
+        PrintController.shareText(activity, order);
+
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(ReportFixture.CUSTOMER));
+        assertTrue(text, text.contains(ReportFixture.ITEM_1.toUpperCase()));
+        assertTrue(text, text.contains("11.50"));
+        // The item's internal note is printed by default (field 61).
+        assertTrue(text, text.contains("ENTREGAR CEDO"));
+    }
+
+    @Test
+    public void longOrderGoesOnToMorePages() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        SalesOrder order = ReportFixture.order(db);
+        for (int i = 0; i < 80; i++) {
+            OrderItem2 item = ReportFixture.item(db, "Item " + i + " x", 1, 1);
+            item.orderId = order.orderId;
+            item.order2 = 2 + i;
+            db.saveOrderItem(item);
+        }
+
+        File pdf = File.createTempFile("order", ".pdf");
+        Files.write(pdf.toPath(), PrintController.buildReportStream(RuntimeEnvironment.getApplication(), order, db).toByteArray());
+
+        String text = text(pdf);
+        assertTrue(new PdfReader(pdf.getPath()).getNumberOfPages() > 1);
+        // Every row is printed once, none lost or repeated at the break, and the totals follow.
+        for (int i = 0; i < 80; i++) {
+            assertEquals("Item " + i, 1, text.split("Item " + i + " x", -1).length - 1);
+        }
+        assertTrue(text, text.lastIndexOf("11.50") > text.indexOf("Item 79 x"));
+    }
+
+    @Test
+    public void everyReportModelHoldsTheOrder() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        SalesOrder order = ReportFixture.order(db);
+        String charge = ((PaymentMethod) db.loadFormasCobranca(order.userId, "").get(0)).label;
+        String terms = PaymentTerms.getDefault().name;
+        for (String model : new String[]{"2", "4", "6"}) {
+            SettingsCache.setSetting("modelo_relatorio", model);
+            File pdf = File.createTempFile("order", ".pdf");
+            Files.write(pdf.toPath(), PrintController.buildReportStream(RuntimeEnvironment.getApplication(), order, db).toByteArray());
+            String text = text(pdf);
+            assertTrue(model + text, text.contains(ReportFixture.CUSTOMER));
+            assertTrue(model + text, text.contains(ReportFixture.ITEM_1) && text.contains(ReportFixture.ITEM_2));
+            assertTrue(model + text, text.contains("11.50") && text.contains(charge) && text.contains(terms));
+        }
     }
 }

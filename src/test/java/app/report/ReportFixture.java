@@ -6,11 +6,15 @@ import org.robolectric.shadows.ShadowLooper;
 import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
+import app.db.License;
 import app.db.OrderItem2;
 import app.db.PaymentMethod;
 import app.db.PaymentTerms;
 import app.db.Product;
 import app.db.SalesOrder;
+import app.db.Salesperson;
+import app.db.SettingsCache;
+import app.db.SettingsRegistry;
 import app.tasks.TaskDispatcher;
 import com.lannotro.vendas.pedido.SplashActivity;
 
@@ -22,6 +26,19 @@ final class ReportFixture {
     static final String CUSTOMER = "Mercearia Boa Vista";
     static final String ITEM_1 = "Parafuso sextavado";
     static final String ITEM_2 = "Arruela lisa";
+
+    /** Clears the program's static state, which outlives the application between tests. */
+    static void reset() {
+        locale.LocaleManager.instance = null;
+        if (DatabaseHelper.instance != null) DatabaseHelper.instance.close();
+        DatabaseHelper.instance = null;
+        CompanyProfile.currentProfile = null;
+        CompanyProfile.profilesById = null;
+        License.instance = null;
+        Salesperson.currentSalesperson = null;
+        SettingsCache.cache.clear();
+        SettingsRegistry.cache.clear();
+    }
 
     static DatabaseHelper start() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
@@ -55,7 +72,7 @@ final class ReportFixture {
         return order;
     }
 
-    private static OrderItem2 item(DatabaseHelper db, String name, double price, double quantity) {
+    static OrderItem2 item(DatabaseHelper db, String name, double price, double quantity) {
         Product product = new Product();
         product.description = name;
         product.reference = db.buildProdutosKey(false);

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -30,6 +31,7 @@ import app.report.SyncJobList;
 import app.tasks.TaskDispatcher;
 import app.util.AppUtils;
 
+import com.lannotro.vendas.R;
 import com.lannotro.vendas.pedido.SplashActivity;
 
 import server.AppServer;
@@ -44,12 +46,12 @@ public class CompanySyncTest {
 
     @Before
     public void startProgram() throws Exception {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        new TaskDispatcher(19, splash, splash).run();
-        db = DatabaseHelper.getDefaultInstance();
         server = AppServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        new TaskDispatcher(19, splash, splash).run();
+        db = DatabaseHelper.getDefaultInstance();
         // The profile's online integration (general and work area ids, as the catalogue check stores them).
         db.getWritableDatabase().execSQL("update usuarios set idag = ?, idat = ? where idusuario = ?",
                 new Object[]{7, 3, CompanyProfile.current().userId});
@@ -58,6 +60,7 @@ public class CompanySyncTest {
         Salesperson seller = new Salesperson();
         seller.name = "JOAO";
         seller.teamId = 11;
+        seller.phone = "tk-joao";
         seller.groupId = CompanyProfile.current().profileId;
         db.saveVendedor(seller);
         AppUtils.storeSalespersonId(seller.salespersonId);
@@ -87,13 +90,31 @@ public class CompanySyncTest {
         return value;
     }
 
+    /** Confirms the companies' sync of the companies list (forced or not); the title its progress dialog ends with. */
+    private String sync(boolean forced) throws InterruptedException {
+        app.ui2.SyncDialog confirm = new app.ui2.SyncDialog(splash);
+        confirm.mode = 2048;
+        confirm.enabled = forced;
+        confirm.show3();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lblLinha1);
+        Button close = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok);
+        Button retry = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel);
+        for (int i = 0; i < 300 && !close.isEnabled() && !retry.isEnabled(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return title.getText().toString();
+    }
+
     @Test
     public void transmitsAndDownloadsCompany() throws Exception {
         Company company = new Company();
         company.name = "MERCADO BOA VISTA";
         company.tradeName = "BOA VISTA";
         company.cityName = "Campinas";
-        company.idEmpresa = db.saveEmpresa(company);
+        db.saveEmpresa(company);
         long job = EntitySync.sendCompany(db.getWritableDatabase(), company, "CAD");
         assertTrue("no job queued", job > 0);
 
@@ -103,15 +124,13 @@ public class CompanySyncTest {
         String webId = column("select idempresa_web from empresas where idempresa = ?", id);
         assertTrue(Long.parseLong(webId) > 0);
 
-        // Another device: the company is not there, the companies' sync brings it from the server.
+        // Another device: the company is not there. Unforced, the sync first asks for the licence,
+        // which the server refuses, and stops there; forced, the companies' sync brings it back.
         db.getWritableDatabase().delete("empresas", "idempresa = ?", new String[]{id});
-        app.ui2.SyncDialog confirm = new app.ui2.SyncDialog(splash);
-        confirm.mode = 2048;
-        confirm.enabled = true;
-        confirm.show3();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("MERCADO BOA VISTA", await("MERCADO BOA VISTA", "select nome from empresas where idempresa_web = ?", webId));
+        assertEquals(splash.getString(R.string.ops_ocorreu_um_erro), sync(false));
+        assertEquals(null, column("select nome from empresas where idempresa_web = ?", webId));
+        assertEquals(splash.getString(R.string.pronto), sync(true));
+        assertEquals("MERCADO BOA VISTA", column("select nome from empresas where idempresa_web = ?", webId));
         assertEquals("Campinas", column("select ds_cidade from empresas where idempresa_web = ?", webId));
     }
 }

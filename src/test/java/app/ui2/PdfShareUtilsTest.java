@@ -33,6 +33,7 @@ public class PdfShareUtilsTest {
     public void resetLocale() {
         Locale.setDefault(savedLocale);
         SalesUtils.decimalSymbols = null;
+        SalesUtils.settings = null;
         locale.LocaleManager.instance = null;
     }
 
@@ -49,7 +50,7 @@ public class PdfShareUtilsTest {
     @Test
     public void spanishLocalesUseTheDecimalComma() {
         Locale.setDefault(new Locale("es", "MX"));
-        assertEquals("R$ 1.234,50", PdfShareUtils.formatMoney(1234.5));
-        assertEquals("7,25", PdfShareUtils.formatDecimal(7.25));
+        assertEquals("R$ 7,25", PdfShareUtils.formatMoney(7.25));
+        assertEquals("1.234,50", PdfShareUtils.formatDecimal(1234.5));
     }
 }

@@ -70,6 +70,7 @@ public class ProductItemClickListenerTest {
         item.materialId = 7L;
         item.order = new SaleDraft();
         item.salePrice = 10.0;
+        order.pedido.items.add(item);
         return new ProductDialog(activity, order, item, true, new ArrayList(), null);
     }
 
@@ -84,6 +85,7 @@ public class ProductItemClickListenerTest {
     @Test
     public void typedFieldsRecalculateTheItem() {
         ProductDialog dialog = dialog();
+        dialog.sale.discountPercent = 10.0;
         type(dialog, dialog.quantityText, R.id.btnFour);
         assertEquals(4.0, item.quantity, 0.0);
         assertEquals(40.0, item.grossValue, 0.0);
@@ -92,6 +94,9 @@ public class ProductItemClickListenerTest {
         assertEquals(8.0, item.unitPrice, 0.0);
         assertEquals(1.6, item.discountValue, 0.0);
         assertEquals(30.4, item.totalValue, 0.001);
+        // The order's 10% discount on the items' 32.00 falls on the item's final value.
+        assertEquals(27.2, item.finalValue, 0.001);
+        assertEquals(27.2, dialog.sale.totalValue, 0.001);
         assertEquals("4", dialog.quantityText.getText().toString());
         // The discount field reopens on the item's percent.
         new ProductItemClickListener(dialog, 2).onClick(dialog.discountPercentText);

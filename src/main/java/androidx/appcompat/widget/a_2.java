@@ -27,7 +27,7 @@ public final class a_2 {
         title.userId = CompanyProfile.current().userId;
         title.companyId = template.countA;
         title.accountId = template.countB;
-        title.paymentMethodId = template.countC;
+        title.chargeId = template.countC;
         title.categoryId = template.countE;
         title.type = template.text;
         title.description = template.title;

@@ -211,7 +211,7 @@ public final class FinanViewManager {
     }
 
     /**
-     * Returns DEFAULT_VALUE when the config is empty or invalid JSON, or when the view entry or
+     * Returns an empty text when the config is empty or invalid JSON, or when the view entry or
      * key is missing or empty.
      */
     public final String getConfigValue(int viewId, String key) {
@@ -221,7 +221,7 @@ public final class FinanViewManager {
             loadConfig();
         }
         if (TextUtils.isEmpty(this.pendingConfig)) {
-            return Constants.DEFAULT_VALUE;
+            return Constants.EMPTY_VALUE;
         }
         try {
             try {
@@ -230,14 +230,14 @@ public final class FinanViewManager {
                     if (local) {
                         this.pendingConfig = null;
                     }
-                    return Constants.DEFAULT_VALUE;
+                    return Constants.EMPTY_VALUE;
                 }
                 JSONObject viewConfig = json.getJSONObject(String.valueOf(viewId));
                 // A missing key reads as "", so firstNonEmpty falls back to the default, and a
                 // stored empty string does too.
                 String value = PdfShareUtils.firstNonEmpty(
                         viewConfig.has(key) ? viewConfig.getString(key) : "",
-                        Constants.DEFAULT_VALUE);
+                        Constants.EMPTY_VALUE);
                 if (local) {
                     this.pendingConfig = null;
                 }
@@ -247,7 +247,7 @@ public final class FinanViewManager {
                 if (local) {
                     this.pendingConfig = null;
                 }
-                return Constants.DEFAULT_VALUE;
+                return Constants.EMPTY_VALUE;
             }
         } catch (Throwable th) {
             // Any other error still drops a config loaded just for this call before it propagates.

@@ -99,7 +99,7 @@ public final class AlertDialogBuilder {
         view.findViewById(R.id.cancel).setOnClickListener(new DialogButtonListener(this, 2));
         Company issuer = document.companyId == 0 ? null : DatabaseHelper.getDefaultInstance().getEmpresa(document.companyId);
         company.setText(issuer == null ? "" : issuer.fantasyOrName());
-        ((EditText) this.numberField).setText(document.documentNumber);
+        ((EditText) this.numberField).setText(document.number);
         ((EditText) this.seriesField).setText(document.series);
         ((DateDisplayPicker) this.dateField).setDate((Date) document.date.value, activity);
         ((EditText) this.observationField).setText(document.comments);

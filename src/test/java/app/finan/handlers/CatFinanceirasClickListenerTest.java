@@ -53,6 +53,7 @@ public class CatFinanceirasClickListenerTest {
         panel.categoryList = new ArrayList<>(Arrays.asList(fuel));
 
         panel.findViewById(R.id.btnFilter).performClick();
+        ShadowLooper.idleMainLooper();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = picker.getListView();
         int fuelRow = -1, foodRow = -1;

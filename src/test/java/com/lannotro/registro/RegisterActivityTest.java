@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 
 import org.junit.After;
@@ -38,15 +39,14 @@ public class RegisterActivityTest {
 
     @Before
     public void startProgram() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        server = AppServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         new TaskDispatcher(19, splash, splash).run();
         // The splash hands on to its next screen; that start is not this test's.
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         while (Shadows.shadowOf(splash).getNextStartedActivity() != null) ;
-        server = AppServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
     }
 
     @After
@@ -93,7 +93,6 @@ public class RegisterActivityTest {
         register.confirmField.setText("senha123");
         ((CheckBox) register.findViewById(R.id.chk_concordar)).setChecked(true);
         register.findViewById(R.id.btn_register).performClick();
-        System.out.println("DEBUG msg " + message()); // DEBUG
         assertEquals(MyAccountActivity.class.getName(), nextScreen(register));
         assertEquals("ana@loja.example", License.getInstance().extra);
 
@@ -116,5 +115,16 @@ public class RegisterActivityTest {
         assertEquals(MyAccountActivity.class.getName(), nextScreen(login));
         assertEquals("S", License.getInstance().loggedIn);
         assertEquals("senha123", License.getInstance().lockState);
+
+        // The account screen checks the account again; the server gives no licence, so it shows
+        // the licence as expired with the buy button.
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        for (int i = 0; i < 100 && account.expiredView.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, account.expiredView.getVisibility());
+        assertEquals(View.VISIBLE, account.buyButton.getVisibility());
+        assertEquals("F", License.getCurrentType());
     }
 }

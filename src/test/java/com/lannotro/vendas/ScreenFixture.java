@@ -38,18 +38,10 @@ public final class ScreenFixture {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Opens the screen with the extras that its caller puts (key, value pairs). */
-    public static <T extends Activity> T open(Class<T> screen, Object... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            Object value = extras[i + 1];
-            if (value instanceof Long) intent.putExtra((String) extras[i], (Long) value);
-            else if (value instanceof Integer) intent.putExtra((String) extras[i], (Integer) value);
-            else if (value instanceof Boolean) intent.putExtra((String) extras[i], (Boolean) value);
-            else intent.putExtra((String) extras[i], String.valueOf(value));
-        }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+    /** Opens the screen with a plain intent, as the main menu and the settings list start it. */
+    public static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        settle();
         return activity;
     }
 }

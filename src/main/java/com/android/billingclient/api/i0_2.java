@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -14,16 +15,20 @@ import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.OrderFieldValue;
 import app.db.OrderItem2;
+import app.db.Product;
 import app.db.SalesOrder;
+import app.db.Salesperson;
 import app.db.SyncAction;
 import app.sync.SyncItem;
+import app.ui.LookupCache;
 
 /*
  * Two helpers of the sync with the program's server, under one name.
  * new i0_2(): compares the server's records (d, into b: cod_sinc to record) with the local ones
  * (c: cod_sinc to SyncItem) and lists in f, by SyncAction, what to insert, update and delete.
  * new i0_2(0): imports one order of the server into a local one (e), with b the DatabaseHelper,
- * c its open database, d the current user and a whether its items and fields come too.
+ * c its open database and d the current user; a is set by the one-order refresh (OrderSyncTask,
+ * always a full sync), and the items and fields come in either case.
  */
 public final class i0_2 {
     public boolean a;
@@ -89,20 +94,54 @@ public final class i0_2 {
         this.f = result;
     }
 
-    /** Writes the server's order into order, keeping its local id, and saves it. */
-    public final void e(SalesOrder order, JSONObject remote) {
+    /**
+     * Writes the server's order into order, keeping its local id, and saves it with its items and
+     * fields. The server keeps an order as SalesOrder.toSyncData sent it: the keys of the order's
+     * own export (toJson, which loadFromJson reads) with site ids in place of local ones. So the
+     * order's export takes in the server's values, the site ids are mapped to local ones (client,
+     * payment terms and billing through LookupCache, which the callers prepare; seller and
+     * products by their site ids) and loadFromJson reads the result. A client, term, billing or
+     * product unknown here fails the order with a message.
+     */
+    public final void e(SalesOrder order, JSONObject remote) throws Exception {
         DatabaseHelper db = (DatabaseHelper) this.b;
-        long localId = order.orderId;
-        order.loadFromJson(remote.toString());
-        order.orderId = localId;
-        order.userId = ((CompanyProfile) this.d).userId;
-        order.webOrderId = remote.optInt("idpedido");
-        order.webRevision = remote.optString("_rev");
+        CompanyProfile user = (CompanyProfile) this.d;
+        LookupCache lookup = LookupCache.getInstance();
+        JSONObject local = merge(order.toJson(), remote);
+        local.put("idpedido", order.orderId);
+        local.put("idusuario", user.userId);
+        local.put("idempresa", lookup.getEmpresa(remote.optLong("idempresa"), "Cliente " + remote.optString("sidempresa") + " n\u00e3o encontrado; sincronize os clientes.").idEmpresa);
+        local.put("idcondpagto", lookup.getCondPagto(remote.optLong("idcondpagto"), "Condi\u00e7\u00e3o de pagamento " + remote.optString("sidcondpagto") + " n\u00e3o encontrada; sincronize as condi\u00e7\u00f5es.").id);
+        local.put("idcobranca", lookup.getCobranca(remote.optLong("idcobranca"), "Forma de cobran\u00e7a " + remote.optString("sidcobranca") + " n\u00e3o encontrada; sincronize as formas de cobran\u00e7a.").paymentId);
+        Salesperson seller = db.getVendedor(remote.optLong("idvend"));
+        local.put("idvendedor", seller == null ? order.sellerId : seller.salespersonId);
+        // The site's "transmitido" is the sender's transmission status (see toSyncData); this
+        // order stands as the site has it.
+        local.put("transmitido", order.transmitted);
+        local.put("transmitido_web", "TC");
+        local.put("idpedido_web", remote.optInt("idpedido"));
+        local.put("_rev_web", remote.optString("_rev"));
+        JSONArray remoteItems = remote.optJSONArray("itens");
+        JSONArray items = new JSONArray();
+        for (int i = 0; remoteItems != null && i < remoteItems.length(); i++) {
+            JSONObject item = remoteItems.getJSONObject(i);
+            Product product = db.findProdutoByWebId(user.userId, item.optLong("idmaterial"));
+            if (product == null) {
+                throw new Exception("Produto " + item.optString("sidmaterial") + " n\u00e3o encontrado; sincronize os produtos.");
+            }
+            items.put(merge(new OrderItem2().toJson(), item).put("idmaterial", product.productId).put("idusuario", user.userId));
+        }
+        local.put("itens", items);
+        JSONArray remoteFields = remote.optJSONArray("campos");
+        JSONArray fields = new JSONArray();
+        for (int i = 0; remoteFields != null && i < remoteFields.length(); i++) {
+            fields.put(merge(new OrderFieldValue().toJson(), remoteFields.getJSONObject(i)));
+        }
+        local.put("campos", fields);
+        order.loadFromJson(local.toString());
+        order.signature = remote.optString("assinatura");
         order.extraTextA = remote.optString("cod_sinc");
         db.saveOrder(order, false);
-        if (!this.a) {
-            return;
-        }
         SQLiteDatabase database = (SQLiteDatabase) this.c;
         String[] orderId = {String.valueOf(order.orderId)};
         database.delete("pedidos_itens", "idpedido = ?", orderId);
@@ -119,5 +158,14 @@ public final class i0_2 {
             field.idPedido = order.orderId;
             db.saveOrderField(field);
         }
+    }
+
+    /** into, with every value of from put over it. */
+    static JSONObject merge(JSONObject into, JSONObject from) throws Exception {
+        for (java.util.Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            into.put(key, from.get(key));
+        }
+        return into;
     }
 }

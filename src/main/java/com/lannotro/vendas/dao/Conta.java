@@ -407,12 +407,10 @@ public class Conta
     public static Conta getDefault() {
         DatabaseHelper localAppDatabase = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
         ArrayList<Conta> contas = localAppDatabase.loadContas();
-        // An empty table gets a cash account saved as the default, so the loops below always have
-        // at least one entry.
-        if (contas.size() == 0) {
-            Conta localConta2 = new Conta();
-            localConta2.nome = VMApp.getResText(R.string.caixa);
-            localConta2.padrao = "S";
+        // A profile with no accounts gets from loadContas the unsaved cash account of createDefault
+        // (id 0): it is saved here as the default, so the loops below always have a stored entry.
+        if (contas.size() == 0 || contas.get(0).id == 0) {
+            Conta localConta2 = contas.size() == 0 ? Conta.createDefault(localAppDatabase) : contas.remove(0);
             localAppDatabase.saveConta(localConta2);
             contas.add(localConta2);
         }

@@ -1,6 +1,7 @@
 package com.lannotro.vendas.drawer;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -233,7 +234,8 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
         this.monthText.setText(this.period.formatLabel());
         this.monthText.setOnClickListener(new androidx.appcompat.app.e_2(this.monthNavListener, 11));
 
-        this.menuToolbar = new ReportBuilder4(this);
+        // The Context overload builds the menu toolbar; the Activity one would be the share dialog.
+        this.menuToolbar = new ReportBuilder4((Context) this);
         this.menuToolbar.attachView((ViewGroup) this.findViewById(R.id.toolbar_menu), true);
 
         this.sellers = Salesperson.getActiveOfCurrentGroup();

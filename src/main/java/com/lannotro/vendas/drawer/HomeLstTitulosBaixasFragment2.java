@@ -113,7 +113,7 @@ public class HomeLstTitulosBaixasFragment2 extends VMAppCompatActivity {
         int paymentPosition = 0;
         for (int i = 0; i < paymentAdapter.getCount(); i++) {
             PaymentMethod method = (PaymentMethod) paymentAdapter.getItem(i);
-            if (method != null && method.id == paymentId) {
+            if (method != null && method.paymentId == paymentId) {
                 paymentPosition = i;
                 break;
             }

@@ -140,7 +140,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloL
              do {
                 long bid	= dados.getLong(dados.getColumnIndex("idbaixa"));
                 Settlement baixa = dbHelper.findTituloBaixa(bid);
-                baixa.account        	= dbHelper.findConta(baixa.accountId);
+                baixa.account        	= dbHelper.findConta(baixa.accountRef);
                 items.add(baixa);
                 currentSum = currentSum.add(BigDecimal.valueOf(baixa.paidAmount));
              } while (dados.moveToNext());

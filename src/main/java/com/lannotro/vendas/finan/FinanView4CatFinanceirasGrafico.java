@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.billingclient.api.PerfTimer;
+import com.android.billingclient.api.p_2;
 import com.github.mikephil.charting.charts.PieChart;
 import com.lannotro.vendas.R;
 
@@ -111,7 +111,7 @@ public class FinanView4CatFinanceirasGrafico extends FinanViewBase implements Ev
         final Activity activity = (Activity) getContext();
         // The timer starts on the calling thread. It is handed to the queued runnable, which does
         // the work tagged 1.
-        final PerfTimer perfTimer = PerfTimer.start(getClass().getSimpleName());
+        final p_2 perfTimer = p_2.d(getClass().getSimpleName());
 
         StorageQueue q = StorageQueue.getStorageQueue();
         q.post(new FinanceUiRunnable(FinanView4CatFinanceirasGrafico.this, 1, activity, perfTimer));

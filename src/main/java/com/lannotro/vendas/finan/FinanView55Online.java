@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import app.adapter.ValueCallback;
 import app.report.SpreadsheetHandler;
 
-import com.android.billingclient.api.PerfTimer;
+import com.android.billingclient.api.p_2;
 import com.lannotro.vendas.R;
 
 import app.finan.handlers.FinanMenuClickListener;
@@ -148,7 +148,7 @@ public class FinanView55Online extends FinanViewBase implements ValueCallback, E
         // before the queued work runs.
         summaryHolder.target = CompanyProfile.current();
         final Activity activity = (Activity) getContext();
-        final PerfTimer perfTimer = PerfTimer.start(getClass().getSimpleName());
+        final p_2 perfTimer = p_2.d(getClass().getSimpleName());
 
         StorageQueue q = StorageQueue.getStorageQueue();
         // Tag 2 selects this panel's work inside FinanceUiRunnable.

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.billingclient.api.PerfTimer;
+import com.android.billingclient.api.p_2;
 import com.lannotro.vendas.R;
 
 import app.finan.handlers.ContasClickListener;
@@ -92,7 +92,7 @@ public class FinanView5Contas extends FinanViewBase implements EventSink {
         super.refresh();
 
         final Activity activity = (Activity) getContext();
-        final PerfTimer perfTimer = PerfTimer.start(getClass().getSimpleName());
+        final p_2 perfTimer = p_2.d(getClass().getSimpleName());
 
         StorageQueue q = StorageQueue.getStorageQueue();
         // Tag 3 selects this panel's work inside FinanceUiRunnable.

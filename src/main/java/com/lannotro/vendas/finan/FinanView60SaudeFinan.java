@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.PerfTimer;
+import com.android.billingclient.api.p_2;
 import com.lannotro.graph2.HalfGaugeView;
 import com.lannotro.graph2.Range;
 import com.lannotro.vendas.R;
@@ -126,7 +126,7 @@ public class FinanView60SaudeFinan extends FinanViewBase {
         super.refresh();
 
         final Activity activity = (Activity) getContext();
-        final PerfTimer perfTimer = PerfTimer.start(getClass().getSimpleName());
+        final p_2 perfTimer = p_2.d(getClass().getSimpleName());
 
         StorageQueue q = StorageQueue.getStorageQueue();
         // Tag 4 selects this panel's work inside FinanceUiRunnable.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.report.CallbackAction;
 
-import com.android.billingclient.api.PerfTimer;
+import com.android.billingclient.api.p_2;
 import com.lannotro.vendas.R;
 import app.finan.handlers.AccountGroups;
 
@@ -53,7 +53,7 @@ public class FinanView65Header extends FinanViewBase {
         try
         {
             final Activity activity = (Activity) this.getContext();
-            final PerfTimer perfTimer = PerfTimer.start(this.getClass().getSimpleName());
+            final p_2 perfTimer = p_2.d(this.getClass().getSimpleName());
 
             this.monthText.setText(this.titleProvider.getPeriod().formatLabel());
 
@@ -69,7 +69,7 @@ public class FinanView65Header extends FinanViewBase {
             // a visible swap.
             this.monthText.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
             ViewAnimations.fadeIn(activity, this.monthText);
-            perfTimer.stop();
+            perfTimer.k();
         } catch (Exception e) {
             // Any failure is only printed. The header keeps whatever text it showed before.
             e.printStackTrace();

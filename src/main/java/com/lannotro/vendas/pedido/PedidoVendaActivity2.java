@@ -1113,14 +1113,14 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             for (PaymentTitle titulo : titulos) {
                 titulo.accountId = Conta.getDefault().id;
                 titulo.categoryId = DatabaseHelper.getDefaultInstance().getOrLoadLookup("FA").idCategory;
-                titulo.paymentMethodId = activity.pedidoState.pedido.charge.paymentId;
+                titulo.chargeId = activity.pedidoState.pedido.charge.paymentId;
                 titulo.balance = 0.0;
                 Settlement[] quitacoes = new Settlement[1];
                 Settlement quitacao = new Settlement();
                 quitacao.paymentDate = new DateValue(2);
                 quitacao.creditDate = new DateValue(2);
-                quitacao.accountId = titulo.accountId;
-                quitacao.paymentMethodId = titulo.paymentMethodId;
+                quitacao.accountRef = titulo.accountId;
+                quitacao.chargeKey = titulo.chargeId;
                 // The amount paid and the settlement value both equal the title value, so nothing
                 // stays open on these titles.
                 quitacao.amountPaid = quitacao.value = titulo.titleValue;
@@ -1184,9 +1184,9 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             }
             // Paid value is value minus open balance, for example 300 - 120 = 180.
             titulo.paidValue = DateValue.subtract(titulo.value, titulo.balance);
-            titulo.paymentMethod = PaymentMethod.loadOrNew(titulo.paymentMethodId);
+            titulo.paymentMethod = PaymentMethod.loadOrNew(titulo.chargeId);
             for (Settlement quitacao : (ArrayList<Settlement>) titulo.settlements) {
-                PaymentMethod forma = PaymentMethod.loadOrNew(quitacao.paymentMethodId);
+                PaymentMethod forma = PaymentMethod.loadOrNew(quitacao.chargeKey);
                 quitacao.chargeRef = forma;
                 // A settlement whose payment method resolves to id 0 shows the name stored on the
                 // settlement itself.

@@ -73,6 +73,7 @@ public class SplashActivity extends AppCompatActivity {
         user.profileId = profile.id;
 
         db.saveUsuario(user);
+        CompanyProfile.clearCache();
         PdfShareUtils.setSelectedCliente(user);
         AppSetup.seedCompanyData(user.profileId, user.userId, db);
     }

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 
@@ -25,9 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.Company;
+import app.db.CompanyProfile;
+import app.drawer.handlers.DrawerItem;
 import app.db.DatabaseHelper;
+import app.db.PaymentTitle;
+import app.db.PriceTable;
+import app.db.PriceTableItem;
 import app.db.Product;
+import app.db.SalesOrder;
 import app.tasks.TaskDispatcher;
+import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.pedido.SplashActivity;
@@ -67,13 +77,14 @@ public class DrawerScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void dbg(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " " + v.getVisibility());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dbg(((ViewGroup) v).getChildAt(i), ind + "  ");
-        if (v instanceof ListView) System.out.println("DBG count " + ((ListView) v).getAdapter().getCount());
+    /** The position of the list's row whose view, as its adapter draws it, shows this text; -1 if none. */
+    private static int rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) return i;
+        }
+        return -1;
     }
 
-    /** Whether a shown view under root has this text. */
     private static boolean shows(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
         if (root instanceof ViewGroup) {
@@ -84,46 +95,35 @@ public class DrawerScreensTest {
         return false;
     }
 
+    /**
+     * Each item of the main screen's navigation drawer that opens one of the drawer's screens is
+     * clicked through the program's own listener, and the screen that it starts must open.
+     */
     @Test
-    public void drawerItemsOpen() throws Exception {
-        Object[][] screens = {
-            {HomeLstEmpresasActivity.class}, {HomeLstProdutosActivity.class}, {HomeLstTabPrecosActivity.class},
-            {HomeLstCategoriasActivity.class}, {HomeLstClassificacoesActivity.class}, {HomeLstCondPagtoActivity.class},
-            {HomeLstFormaCobActivity.class}, {HomeCatFinanActivity.class}, {HomeLstMarcasActivity.class},
-            {HomeLstVendedoresActivity.class}, {HomeLstUsuariosActivity.class}, {HomeLstAniversariosActivity.class},
-            {HomeLstMovimClientesActivity.class}, {HomeVendasPorVendedorActivity.class}, {HomeCaixaDiarioActivity.class},
-            {HomeListasEnvioActivity.class}, {HomeLstCargasActivity.class}, {HomeLstRotasActivity.class},
-            {HomeLstEnvioSMSActivity.class, "_idgruposms", 3L}, {HomeLstCobrancaSMSActivity.class, "_idgruposms", 1L},
-            {HomeLstFlexActivity.class}, {HomeLstDoctosFragment.class}, {HomeLstVendasSinteticoFragment.class},
-            {HomeLstProdutosVendidosFragment.class}, {HomeLstVendasPorProdutoFragment.class}, {HomeLstNecessCompraFragment.class},
-            {HomeLstTitulosFragment.class, "tipo", "R"}, {HomeLstTitulosFragment.class, "tipo", "P"},
-            {HomeLstBaixasFragment.class, "tipo", "R"}, {HomeLstBaixasFragment.class, "tipo", "P"},
-            {HomeLstComissaoPorProduto.class}, {HomeLstComisaoPorPagamentos.class}, {HomeLstLancSintetico.class},
-            {HomeLstMovEstoqueFragment.class}, {HomeLstInventarioFragment.class}, {HomeLstRelEmpresasFragment.class},
-            {HomeLstCobrancaFragment.class}, {HomeLstClientesSemVendas.class}, {HomeCurbaABCActivity.class},
-            {MainActivity.class},
-        };
+    public void navigationDrawerItemsOpenTheirScreens() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
         StringBuilder failed = new StringBuilder();
-        for (Object[] screen : screens) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) screen[0];
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-            if (screen.length > 2) {
-                if (screen[2] instanceof Long) intent.putExtra((String) screen[1], (Long) screen[2]);
-                else intent.putExtra((String) screen[1], (String) screen[2]);
-            }
-            try {
-                Robolectric.buildActivity(cls, intent).setup();
-                ShadowLooper.idleMainLooper();
-            } catch (Throwable e) {
-                java.io.StringWriter w = new java.io.StringWriter();
-                e.printStackTrace(new java.io.PrintWriter(w));
-                String[] lines = w.toString().split("\n");
-                failed.append(cls.getSimpleName()).append(": ");
-                for (int i = 0; i < Math.min(lines.length, 14); i++) failed.append(lines[i]).append('\n');
+        int opened = 0;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, menu);
+                DrawerItem item = (DrawerItem) row.getTag();
+                if (!item.key.startsWith("Home")) continue;
+                try {
+                    new ChildClickListener().onChildClick(menu, row, g, c, c);
+                    Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+                    if (intent == null) continue;
+                    open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                    opened++;
+                } catch (Throwable e) {
+                    failed.append(item.key).append(": ").append(e).append('\n');
+                }
             }
         }
         assertEquals("", failed.toString());
+        assertTrue("screens opened: " + opened, opened >= 30);
     }
 
     @Test
@@ -134,10 +134,10 @@ public class DrawerScreensTest {
         db.saveEmpresa(company);
         HomeLstEmpresasActivity list = open(HomeLstEmpresasActivity.class, null);
         ListView rows = list.findViewById(R.id.lvEmpresas);
-        dbg(rows, "");
-        assertTrue(shows(rows, "ACME TESTE"));
+        int row = rowShowing(rows, "ACME TESTE");
+        assertTrue(row >= 0);
 
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
         Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
         HomeEmpresaEdicaoActivity editor = open(HomeEmpresaEdicaoActivity.class, edit);
         ((EditText) editor.findViewById(R.id.txt_nome_emp2)).setText("ACME NOVA");
@@ -151,12 +151,12 @@ public class DrawerScreensTest {
         product.reference = "P1";
         product.description = "PARAFUSO";
         db.saveProduto(product, false);
-        System.out.println("DBG product id " + product.productId + " " + db.loadProduto(product.productId));
         HomeLstProdutosActivity list = open(HomeLstProdutosActivity.class, null);
         ListView rows = list.findViewById(R.id.lv);
-        assertTrue(shows(rows, "PARAFUSO"));
+        int row = rowShowing(rows, "PARAFUSO");
+        assertTrue(row >= 0);
 
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
         HomeProdutoEdicaoActivity editor = open(HomeProdutoEdicaoActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
         ((EditText) editor.findViewById(R.id.txt_prod_edicao_ds_mat)).setText("PARAFUSO SEXTAVADO");
         Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_produto);
@@ -164,13 +164,122 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void brandAddedThroughItsDialogIsListed() throws Exception {
-        HomeLstMarcasActivity list = open(HomeLstMarcasActivity.class, null);
-        Shadows.shadowOf(list).clickMenuItem(R.id.action_add);
+    public void brandAndCategoryAddedThroughTheirDialogsAreListed() throws Exception {
+        HomeLstMarcasActivity brands = open(HomeLstMarcasActivity.class, null);
+        Shadows.shadowOf(brands).clickMenuItem(R.id.action_add);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txt_marca_ds_marca)).setText("MARCA X");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertTrue(shows(list.findViewById(R.id.lvMarcas), "MARCA X"));
+        assertTrue(rowShowing(brands.findViewById(R.id.lvMarcas), "MARCA X") >= 0);
+
+        HomeLstCategoriasActivity categories = open(HomeLstCategoriasActivity.class, null);
+        Shadows.shadowOf(categories).clickMenuItem(R.id.action_add);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_descricao)).setText("FERRAGENS");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(rowShowing(categories.findViewById(R.id.lv), "FERRAGENS") >= 0);
+    }
+
+    @Test
+    public void paymentTermAddedThroughItsEditorIsListed() throws Exception {
+        HomeLstCondPagtoActivity list = open(HomeLstCondPagtoActivity.class, null);
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_add);
+        Intent add = Shadows.shadowOf(list).getNextStartedActivity();
+        HomeCondPagtoEditActivity editor = open(HomeCondPagtoEditActivity.class, add);
+        ((EditText) editor.findViewById(R.id.txt_cond_pagto_edit_refer)).setText("CP9");
+        ((EditText) editor.findViewById(R.id.txt_edicao_desc)).setText("30/60 DIAS");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_cond_pagto);
+        assertTrue(editor.isFinishing());
+        Shadows.shadowOf(list).receiveResult(add, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
+        settle();
+        assertTrue(rowShowing(list.findViewById(R.id.lvCondPagtos), "30/60 DIAS") >= 0);
+    }
+
+    @Test
+    public void receivablesListShowsTheMonthsOpenTitleAndItsTotal() throws Exception {
+        Company customer = new Company();
+        customer.sidEmpresa = "C2";
+        customer.name = "MERCADO SOL";
+        db.saveEmpresa(customer);
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer.idEmpresa;
+        title.titleValue = 150;
+        title.balance = 150;
+        db.saveTitulo(title);
+        PaymentTitle payable = new PaymentTitle();
+        payable.type = "P";
+        payable.titleValue = 99;
+        payable.balance = 99;
+        db.saveTitulo(payable);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstTitulosFragment.class).putExtra("tipo", "R");
+        HomeLstTitulosFragment list = open(HomeLstTitulosFragment.class, intent);
+        ListView rows = list.findViewById(R.id.lvTitulos);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(rowShowing(rows, "MERCADO SOL") >= 0);
+        assertEquals(PdfShareUtils.formatCurrency(150), ((TextView) list.findViewById(R.id.txt_titulos_vlr_saldo)).getText().toString());
+    }
+
+    @Test
+    public void priceTableListOpensTheTablesItems() throws Exception {
+        Product product = new Product();
+        product.reference = "P7";
+        product.description = "ARRUELA";
+        db.saveProduto(product, false);
+        PriceTable table = new PriceTable();
+        table.tableName = "ATACADO";
+        db.savePriceTable(table);
+        PriceTableItem item = new PriceTableItem();
+        item.priceTableId = table.tableId;
+        item.changedAt = product.productId;
+        item.price = 7.5;
+        db.savePriceTableItem(item, db.getWritableDatabase());
+
+        HomeLstTabPrecosActivity list = open(HomeLstTabPrecosActivity.class, null);
+        ListView rows = list.findViewById(R.id.lvTabPreco);
+        int row = rowShowing(rows, "ATACADO");
+        assertTrue(row >= 0);
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        HomeLstTabPrecosItensActivity items = open(HomeLstTabPrecosItensActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
+        ListView itemRows = items.findViewById(R.id.lvTabPrecoItens);
+        row = rowShowing(itemRows, "ARRUELA");
+        assertTrue(row >= 0);
+        assertTrue(shows(itemRows.getAdapter().getView(row, null, itemRows), PdfShareUtils.formatWithPattern("#,###,##0.00##", 7.5)));
+    }
+
+    @Test
+    public void salesTabOfTheMainScreenListsASavedOrder() throws Exception {
+        Company customer = new Company();
+        customer.sidEmpresa = "C3";
+        customer.name = "PADARIA LUA";
+        db.saveEmpresa(customer);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = String.valueOf(db.nextSequence("NRO_PEDIDO", true));
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = customer.idEmpresa;
+        db.saveOrder(order, true);
+
+        MainActivity main = open(MainActivity.class, null);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
+        settle();
+        ListView orders = main.findViewById(R.id.lvPedidos);
+        assertTrue(rowShowing(orders, "PADARIA LUA") >= 0);
+    }
+
+    @Test
+    public void loadCreatedThroughItsDialogIsListedAndOpens() throws Exception {
+        HomeLstCargasActivity list = open(HomeLstCargasActivity.class, null);
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_criar_carga);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_carga_ds_carga)).setText("CARGA NORTE");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        ListView rows = list.findViewById(R.id.lvCargas);
+        int row = rowShowing(rows, "CARGA NORTE");
+        assertTrue(row >= 0);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
+        open(HomeLstCargasItensActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
     }
 }

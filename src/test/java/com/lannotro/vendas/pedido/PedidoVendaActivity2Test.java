@@ -1,23 +1,28 @@
 package com.lannotro.vendas.pedido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.Product;
+import app.db.SaleDraft;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.ScreenFixture;
 
-/** Order entry: a new order opened as the main menu opens it, an item added, the order saved. */
+/** Order entry: a new order opened as the main menu opens it, its customer and an item picked in its own dialogs, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoVendaActivity2Test {
 
@@ -26,8 +31,16 @@ public class PedidoVendaActivity2Test {
         locale.LocaleManager.instance = null;
     }
 
+    private static void pick(ListView list, long id) {
+        int row = 0;
+        while (list.getAdapter().getItem(row) instanceof Company
+                ? ((Company) list.getAdapter().getItem(row)).idEmpresa != id
+                : ((SaleDraft) list.getAdapter().getItem(row)).saleId != id) row++;
+        list.performItemClick(list, row, list.getAdapter().getItemId(row));
+    }
+
     @Test
-    public void newOrderSavesItsItems() throws Exception {
+    public void newOrderSavesItsItemAndInstallment() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         Company customer = new Company();
@@ -43,23 +56,60 @@ public class PedidoVendaActivity2Test {
         PedidoVendaActivity2 activity = ScreenFixture.open(PedidoVendaActivity2.class);
         activity.clienteText.performClick();
         ScreenFixture.settle();
-        Dialog customers = ShadowDialog.getLatestDialog();
-        ListView list = customers.findViewById(R.id.lvBuscaEmpres);
-        int row = 0;
-        while (((Company) list.getAdapter().getItem(row)).idEmpresa != customer.idEmpresa) row++;
-        list.performItemClick(list, row, list.getAdapter().getItemId(row));
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.lvBuscaEmpres), customer.idEmpresa);
         ScreenFixture.settle();
-        System.out.println("CUSTOMER " + activity.pedidoState.pedido.customer + " " + activity.clienteText.getText());
+        assertTrue(activity.clienteText.getText().toString().endsWith(customer.name));
 
+        // The product search: the row opens the item dialog, its numpad sets 4, the item is saved and applied.
         activity.findViewById(R.id.btn_search_prod).performClick();
         ScreenFixture.settle();
         Dialog products = ShadowDialog.getLatestDialog();
-        list = products.findViewById(R.id.lvBuscaProd);
-        System.out.println("PRODUCTS " + list.getAdapter().getCount()+" "+list.getAdapter().getItem(0));
-        row = 0;
-        list.performItemClick(list, row, list.getAdapter().getItemId(row));
+        pick(products.findViewById(R.id.lvBuscaProd), product.productId);
         ScreenFixture.settle();
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
-        assertEquals(0, 1);
+        Dialog item = ShadowDialog.getLatestDialog();
+        item.findViewById(R.id.edt_prod_qtde).performClick();
+        Dialog numpad = ShadowDialog.getLatestDialog();
+        numpad.findViewById(R.id.btnFour).performClick();
+        numpad.findViewById(R.id.ratingSubmitButton).performClick();
+        item.findViewById(R.id.btnSalvar).performClick();
+        products.findViewById(R.id.btnAplicar).performClick();
+        ScreenFixture.settle();
+        assertEquals(10.0, activity.pedidoState.pedido.totalValue, 0.001);
+
+        // Save: the installment dialog (one installment by the seeded payment terms) confirms.
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_pedido_salvar);
+        ScreenFixture.settle();
+        Dialog installments = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((ListView) installments.findViewById(R.id.lvParcelas)).getAdapter().getCount());
+        installments.findViewById(R.id.btnSalvar).performClick();
+        ScreenFixture.settle();
+        assertTrue(activity.isFinishing());
+
+        try (Cursor c = db.getReadableDatabase().rawQuery("select p.vlr_total, i.idmaterial, i.qtde,"
+                + " (select sum(vlr_titulo) from titulos t where t.idpedido = p.idpedido)"
+                + " from pedidos p join pedidos_itens i on i.idpedido = p.idpedido where p.idempresa = ?",
+                new String[]{String.valueOf(customer.idEmpresa)})) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(10.0, c.getDouble(0), 0.001);
+            assertEquals(product.productId, c.getLong(1));
+            assertEquals(4.0, c.getDouble(2), 0.0);
+            assertEquals(10.0, c.getDouble(3), 0.001);
+        }
+    }
+
+    @Test
+    public void orderWithoutCustomerIsNotSaved() throws Exception {
+        ScreenFixture.startProgram();
+        PedidoVendaActivity2 activity = ScreenFixture.open(PedidoVendaActivity2.class);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_pedido_salvar);
+        assertEquals(activity.getString(R.string.cliente_nao_informado1),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(!activity.isFinishing());
+        try (Cursor c = DatabaseHelper.getDefaultInstance().getReadableDatabase()
+                .rawQuery("select count(*) from pedidos where nro_pedido = ?", new String[]{activity.pedidoState.pedido.orderNumber})) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+        }
     }
 }

@@ -1,0 +1,164 @@
+package app.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.report.SyncJobList;
+import app.tasks.TaskDispatcher;
+import app.ui2.DateValue;
+import app.ui3.DatePeriod;
+import app.util.AppUtils;
+
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.pedido.SplashActivity;
+
+import server.AppServer;
+
+/** An order is transmitted to the program's server with the client and product it needs, and the sales download brings it back. */
+@RunWith(RobolectricTestRunner.class)
+public class TransmissionJobTest {
+
+    private AppServer server;
+    private DatabaseHelper db;
+    private SplashActivity splash;
+
+    @Before
+    public void startProgram() throws Exception {
+        server = AppServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        new TaskDispatcher(19, splash, splash).run();
+        db = DatabaseHelper.getDefaultInstance();
+        db.getWritableDatabase().execSQL("update usuarios set idag = ?, idat = ? where idusuario = ?",
+                new Object[]{7, 3, CompanyProfile.current().userId});
+        CompanyProfile.clearCache();
+        Salesperson seller = new Salesperson();
+        seller.name = "JOAO";
+        seller.teamId = 11;
+        seller.phone = "tk-joao";
+        seller.groupId = CompanyProfile.current().profileId;
+        db.saveVendedor(seller);
+        AppUtils.storeSalespersonId(seller.salespersonId);
+        Salesperson.loadCurrent();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        locale.LocaleManager.instance = null;
+    }
+
+    private String column(String sql, String... args) {
+        try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Downloads today's sales as the orders list's sync does; the title its progress dialog ends with. */
+    private String downloadSales() throws InterruptedException {
+        DatePeriod today = new DatePeriod();
+        today.start = DateValue.today();
+        today.end = DateValue.today();
+        new androidx.appcompat.app.d_2(splash, 7).onValue(today);
+        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lblLinha1);
+        Button close = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok);
+        Button retry = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel);
+        for (int i = 0; i < 300 && !close.isEnabled() && !retry.isEnabled(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return title.getText().toString();
+    }
+
+    @Test
+    public void transmitsAndDownloadsOrder() throws Exception {
+        // Terms and billing as the site's sync stores them (with their site ids).
+        PaymentTerms terms = new PaymentTerms();
+        terms.name = "30 DIAS";
+        terms.daysSpec = "30";
+        terms.remoteId = 21;
+        db.saveCondPagto(terms);
+        PaymentMethod billing = new PaymentMethod();
+        billing.label = "BOLETO";
+        billing.installments = 31;
+        db.saveFormaCobranca(billing);
+        Company client = new Company();
+        client.name = "MERCADO BOA VISTA";
+        db.saveEmpresa(client);
+        Product product = new Product();
+        product.description = "CAFE 500G";
+        product.salePrice = 12.5;
+        db.saveProduto(product, false);
+
+        SalesOrder order = new SalesOrder();
+        order.companyId = client.idEmpresa;
+        order.sellerId = Salesperson.getCurrent().salespersonId;
+        order.userId = CompanyProfile.current().userId;
+        order.paymentTermId = terms.id;
+        order.chargeId = billing.paymentId;
+        order.orderNumber = "1501";
+        order.totalValue = 25;
+        db.saveOrder(order, true);
+        OrderItem2 item = new OrderItem2();
+        item.orderId = order.orderId;
+        item.materialId = product.productId;
+        item.quantity = 2;
+        item.unitPrice = 12.5;
+        item.totalValue = 25;
+        db.saveOrderItem(item);
+
+        ArrayList jobs = TransmissionJob.createOrderJobs(db.getWritableDatabase(), order);
+        SyncJobList.enqueueSiteSync(jobs);
+        String id = String.valueOf(order.orderId);
+        String sent = null;
+        for (int i = 0; i < 300 && !"TC".equals(sent); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            sent = column("select transmitido_web from pedidos where idpedido = ?", id);
+        }
+        assertEquals("TC", sent);
+        assertTrue(Long.parseLong(column("select idpedido_web from pedidos where idpedido = ?", id)) > 0);
+        // The client and the product went first, each by its own job.
+        assertTrue(Long.parseLong(column("select idempresa_web from empresas where idempresa = ?", String.valueOf(client.idEmpresa))) > 0);
+        assertTrue(Long.parseLong(column("select idmaterial_web from produtos where idmaterial = ?", String.valueOf(product.productId))) > 0);
+
+        // Another device: the order is not there. The orders list's sales download of today
+        // (forced, mask 8192) brings it back with its item, under the local ids.
+        String webId = column("select idpedido_web from pedidos where idpedido = ?", id);
+        db.getWritableDatabase().delete("pedidos_itens", "idpedido = ?", new String[]{id});
+        db.getWritableDatabase().delete("pedidos", "idpedido = ?", new String[]{id});
+        String productWebId = column("select idmaterial_web from produtos where idmaterial = ?", String.valueOf(product.productId));
+        // With its product unknown here the order is refused with a message, and none is saved.
+        db.getWritableDatabase().execSQL("update produtos set idmaterial_web = 0 where idmaterial = ?", new Object[]{product.productId});
+        assertEquals(splash.getString(R.string.ops_ocorreu_um_erro), downloadSales());
+        ListView messages = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_log);
+        assertTrue(String.valueOf(messages.getAdapter().getItem(0)).contains("sincronize os produtos"));
+        assertEquals(null, column("select idpedido from pedidos where idpedido_web = ?", webId));
+        db.getWritableDatabase().execSQL("update produtos set idmaterial_web = ? where idmaterial = ?", new Object[]{productWebId, product.productId});
+        assertEquals(splash.getString(R.string.pronto), downloadSales());
+        String back = column("select idpedido from pedidos where idpedido_web = ?", webId);
+        assertEquals("1501", column("select nro_pedido from pedidos where idpedido = ?", back));
+        assertEquals(client.idEmpresa + " " + terms.id + " " + billing.paymentId + " " + order.sellerId + " 25.0 TC",
+                column("select idempresa || ' ' || idcondpagto || ' ' || idcobranca || ' ' || idvendedor || ' ' || vlr_total || ' ' || transmitido_web from pedidos where idpedido = ?", back));
+        assertEquals(product.productId + " 2.0 12.5", column("select idmaterial || ' ' || qtde || ' ' || vlr_unit from pedidos_itens where idpedido = ?", back));
+    }
+}

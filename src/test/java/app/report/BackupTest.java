@@ -1,0 +1,67 @@
+package app.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.backup.DialogChoiceListener;
+import app.db.DatabaseHelper;
+import app.db.SalesOrder;
+import app.ui2.Constants;
+import app.ui2.PdfShareUtils;
+import com.lannotro.backup.google.GDriveRestoreService;
+import com.lannotro.vendas.R;
+
+/** A backup made from the backup dialog, then restored as the restore service does it. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+
+    @After
+    public void reset() {
+        ReportFixture.reset();
+    }
+
+    @Test
+    public void backupIsRestored() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        SalesOrder order = ReportFixture.order(db);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // "Data only" in the backup dialog.
+        new DialogChoiceListener(activity, 0).onClick(new android.app.AlertDialog.Builder(activity).create(), 1);
+        // The task copies the database into arq, zips it and deletes the copy.
+        File copy = new File(PdfShareUtils.getFilesSubDir("/arq"), "CatalogoQuard");
+        File[] backups = {};
+        for (int i = 0; i < 100 && (backups.length == 0 || copy.exists()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            backups = PdfShareUtils.getBackupsDir().listFiles((dir, name) -> name.endsWith(Constants.backupExtension));
+        }
+        assertEquals(1, backups.length);
+
+        db.getWritableDatabase().delete("pedidos", "idpedido = ?", new String[]{String.valueOf(order.orderId)});
+        db.close();
+        // As the restore screen starts the restore service.
+        Intent intent = new Intent("com.lannotro.services.action.restaurar").putExtra("FILE_PATH", backups[0].getAbsolutePath());
+        GDriveRestoreService service = Robolectric.buildService(GDriveRestoreService.class, intent).create().startCommand(0, 1).get();
+        service.workerThread.join(20000);
+        assertEquals(service.getString(R.string.backup_restaurado_com_sucesso),
+                Shadows.shadowOf(Shadows.shadowOf(service.notificationManager).getNotification(7008)).getContentTitle());
+
+        SalesOrder restored = db.loadOrder(order.orderId, null);
+        assertTrue(restored != null && restored.orderNumber.equals(order.orderNumber));
+        assertEquals(2, db.loadOrderItems(order.orderId).size());
+    }
+}

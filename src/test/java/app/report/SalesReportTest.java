@@ -1,0 +1,69 @@
+package app.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ui2.PdfShareUtils;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.drawer.HomeLstVendasSinteticoFragment;
+
+/** The sales list's reports: the print menu's PDF and the earnings summary's spreadsheet. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesReportTest {
+
+    @After
+    public void reset() {
+        ReportFixture.reset();
+    }
+
+    /** Picks the menu item, then the action at the given row of the dialog that it opens. */
+    static void run(HomeLstVendasSinteticoFragment screen, int menuItem, int action) {
+        screen.onOptionsItemSelected(new RoboMenuItem(menuItem));
+        Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static File[] files(File dir, String suffix) {
+        return dir.listFiles((d, name) -> name.endsWith(suffix));
+    }
+
+    @Test
+    public void printMenuWritesTheSalesPdfAndTheSummarySheet() throws Exception {
+        ReportFixture.order(ReportFixture.start());
+        HomeLstVendasSinteticoFragment screen = Robolectric.buildActivity(HomeLstVendasSinteticoFragment.class).setup().get();
+        for (int i = 0; i < 50 && screen.adapter.getCount() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, screen.adapter.getCount());
+
+        run(screen, R.id.action_imprimir_vendas_sint, 0);
+        File[] pdfs = files(PdfShareUtils.tempDir(), ".pdf");
+        assertEquals(1, pdfs.length);
+        String text = OrderReportTest.text(pdfs[0]);
+        // The customer's row with its payment term, payment method and total, and the sum of both.
+        assertTrue(text, text.contains(ReportFixture.CUSTOMER + "A vistaPIX0.0011.50"));
+        assertTrue(text, text.contains("68.00"));
+
+        run(screen, R.id.action_relatorio_resumo_ganhos, 0);
+        File[] sheets = files(PdfShareUtils.getSharedDir(), ".xls");
+        assertEquals(1, sheets.length);
+        String cells = ExcelExportTest.cells(sheets[0]);
+        // Today's line sums both orders of the day: the seeded 56.50 and the fixture's 11.50.
+        assertTrue(cells, cells.contains("|68.00|"));
+    }
+}
