@@ -323,6 +323,8 @@ public final class AppServer {
             if (kept != null) record = kept.setAll(record);
             record.put(idField, Long.parseLong(id));
             if (syncCode.isEmpty()) record.put("cod_sinc", listName + "-" + id);
+            // An order's titles get their ids here; the answer hands them back by cod_sinc.
+            for (JsonNode title : record.path("titulos")) if (title.path("idtitulo").asLong() <= 0) ((ObjectNode) title).put("idtitulo", nextId++);
             // A client's reference on the site is the one the app gave it, else its id.
             if (listName.equals("empresas") && record.path("sidempresa").asText().isEmpty()) {
                 String reference = record.path("referencia").asText("");

@@ -49,7 +49,6 @@ public final class CompanyProfile {
     public String fone2 = "";
     public long groupId;
     public long idPerfil;
-    public long idUsuario;
     public int idag;
     public int idat;
     public String iduf = "";
@@ -63,7 +62,6 @@ public final class CompanyProfile {
     public String onlineToken = "";
     public String phone1 = "";
     public double quantityDecimals;
-    public String referencia = "";
     public String revWeb = "";
     public int roundValue;
     public String sendCsv = "";

@@ -9092,23 +9092,25 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					doc.operation = null;
 					doc.items = new ArrayList<>();
 					doc.installments = new ArrayList<>();
-					doc.id = docId;
+					// The list, the document screen and the print read the first-commit names (docId,
+					// date, paymentTermId, chargeId, comments, flagSync); the other names stay set too.
+					doc.docId = doc.id = docId;
 
 					doc.operationId = operationId;
 					doc.userId = userId;
-					doc.paymentConditionId = creditCondId;
-					doc.billingId = billingId;
+					doc.paymentTermId = doc.paymentConditionId = creditCondId;
+					doc.chargeId = doc.billingId = billingId;
 					doc.status = status;
 					doc.series = series;
 					doc.number = number;
 					doc.type = type;
 					doc.nfeKey = nfeKey;
-					(doc.issueDate = new DateValue(2)).parse(iDate);
+					(doc.date = doc.issueDate = new DateValue(2)).parse(iDate);
 					doc.companyId = companyId;
 					doc.grossValue = grossValue;
 					doc.totalValue = totalValue;
 					(doc.createdAt = new DateValue(createdAt)).parse(createdAt);
-					doc.notes = comments;
+					doc.comments = doc.notes = comments;
 					// A null or empty document type falls back to "PC", so callers never see a
 					// blank type on a loaded document.
 					doc.type = TextUtils.isEmpty(doc.type) ? "PC" : doc.type;
@@ -9158,7 +9160,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					if (flagSinc == null) {
 						flagSinc = "";
 					}
-					doc.syncFlag = flagSinc;
+					doc.flagSync = doc.syncFlag = flagSinc;
 
 				} while (cursor.moveToNext());
 			}
@@ -10658,7 +10660,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Writes the whole profile to usuarios. It inserts or updates depending on idUsuario.
+     * Writes the whole profile to usuarios. It inserts or updates depending on userId.
      */
     public final void saveUsuario(CompanyProfile profile) {
         // A profile id of zero or less stops the save with an AssertionError before anything is
@@ -10771,9 +10773,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // An id of 0 marks a new user. The next value of the usuarios sequence becomes both
         // idusuario and referencia, so id 7 gives referencia "7". Both are put again because the
         // values above still hold 0.
-        if(profile.idUsuario == 0) {
+        if(profile.userId == 0) {
             profile.userId = this.nextSequence("usuarios", true);
-            profile.referencia = String.valueOf(profile.idUsuario);
+            profile.reference = String.valueOf(profile.userId);
             v1.put("idusuario", Long.valueOf(profile.userId));
             v1.put("referencia", profile.reference);
             v0.insert("usuarios", null, v1);

@@ -3,30 +3,6 @@ package app.db;
 import app.ui2.DateValue;
 
 public final class ProductItem {
-    // Read and written by the data layer and the screens under these names.
-    public String ds_marca = "";
-    public String ds_mat = "";
-    public DateValue dt_pedido = new DateValue(2);
-    public Company empresa;
-    public long idmaterial;
-    public long idpedido;
-    public String measureUnit = "";
-    public long mediaId;
-    public String nro_pedido = "";
-    public double peso_bruto;
-    public double peso_liq;
-    public double qtde;
-    public double qtde_unid;
-    public String referencia = "";
-    public double vlr_bruto;
-    public double vlr_comissao;
-    public double vlr_custo;
-    public double vlr_custo_unit;
-    public double vlr_desc;
-    public double vlr_final;
-    public double vlr_lucro;
-    public double vlr_unit;
-
 
 	public long id;
 	public Company group;

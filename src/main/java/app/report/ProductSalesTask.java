@@ -253,65 +253,65 @@ public final class ProductSalesTask extends AsyncTask<String, Void, Void> {
                             // columns are overwritten by getString, which returns null for SQL
                             // NULL.
                             ProductItem o = new ProductItem();
-                            o.referencia = "";
-                            o.ds_mat = "";
-                            o.ds_marca = "";
-                            o.nro_pedido = "";
-                            o.measureUnit = "";
-                            o.qtde = 0.0d;
-                            o.vlr_unit = 0.0d;
-                            o.vlr_bruto = 0.0d;
-                            o.qtde_unid = 0.0d;
-                            o.peso_bruto = 0.0d;
-                            o.peso_liq = 0.0d;
-                            o.dt_pedido = new DateValue(2);
-                            o.vlr_desc = 0.0d;
-                            o.vlr_custo_unit = 0.0d;
-                            o.vlr_custo = 0.0d;
-                            o.vlr_lucro = 0.0d;
-                            o.vlr_comissao = 0.0d;
-                            o.vlr_final = 0.0d;
-                            o.mediaId = 0L;
-                            o.idmaterial = cursor.getLong(cursor.getColumnIndex("idmaterial"));
-                            o.referencia = cursor.getString(cursor.getColumnIndex("referencia"));
-                            o.ds_mat = cursor.getString(cursor.getColumnIndex("ds_mat"));
-                            o.measureUnit = cursor.getString(cursor.getColumnIndex("idum"));
-                            o.ds_marca = cursor.getString(cursor.getColumnIndex("ds_marca"));
-                            o.mediaId = cursor.getLong(cursor.getColumnIndex("idimg_padrao"));
+                            o.name = "";
+                            o.code = "";
+                            o.unit = "";
+                            o.description = "";
+                            o.imageUrl = "";
+                            o.price = 0.0d;
+                            o.costPrice = 0.0d;
+                            o.taxRate = 0.0d;
+                            o.stockQty = 0.0d;
+                            o.minQty = 0.0d;
+                            o.maxQty = 0.0d;
+                            o.units = new DateValue(2);
+                            o.discountRate = 0.0d;
+                            o.margin = 0.0d;
+                            o.commission = 0.0d;
+                            o.extraCost = 0.0d;
+                            o.weight = 0.0d;
+                            o.volume = 0.0d;
+                            o.updatedAt = 0L;
+                            o.id = cursor.getLong(cursor.getColumnIndex("idmaterial"));
+                            o.name = cursor.getString(cursor.getColumnIndex("referencia"));
+                            o.code = cursor.getString(cursor.getColumnIndex("ds_mat"));
+                            o.imageUrl = cursor.getString(cursor.getColumnIndex("idum"));
+                            o.unit = cursor.getString(cursor.getColumnIndex("ds_marca"));
+                            o.updatedAt = cursor.getLong(cursor.getColumnIndex("idimg_padrao"));
                             long empresaId = cursor.getLong(cursor.getColumnIndex("idempresa"));
                             if (!mapEmpresas.containsKey(empresaId)) {
                                 mapEmpresas.put(empresaId, databaseHelper.getEmpresa(empresaId));
                             }
-                            o.empresa = (Company) mapEmpresas.get(empresaId);
-                            if (o.empresa == null) {
-                                o.empresa = new Company();
+                            o.group = (Company) mapEmpresas.get(empresaId);
+                            if (o.group == null) {
+                                o.group = new Company();
                             }
-                            o.idpedido = cursor.getLong(cursor.getColumnIndex("idpedido"));
-                            o.nro_pedido = cursor.getString(cursor.getColumnIndex("nro_pedido"));
-                            o.dt_pedido.setDay(cursor.getString(cursor.getColumnIndex("dt_pedido")));
-                            o.qtde = cursor.getDouble(cursor.getColumnIndex("qtde"));
-                            o.vlr_unit = cursor.getDouble(cursor.getColumnIndex("vlr_unit"));
-                            o.vlr_bruto = cursor.getDouble(cursor.getColumnIndex("vlr_bruto"));
-                            o.vlr_desc = cursor.getDouble(cursor.getColumnIndex("vlr_desc"));
+                            o.version = cursor.getLong(cursor.getColumnIndex("idpedido"));
+                            o.description = cursor.getString(cursor.getColumnIndex("nro_pedido"));
+                            o.units.setDay(cursor.getString(cursor.getColumnIndex("dt_pedido")));
+                            o.price = cursor.getDouble(cursor.getColumnIndex("qtde"));
+                            o.costPrice = cursor.getDouble(cursor.getColumnIndex("vlr_unit"));
+                            o.taxRate = cursor.getDouble(cursor.getColumnIndex("vlr_bruto"));
+                            o.discountRate = cursor.getDouble(cursor.getColumnIndex("vlr_desc"));
                             // Cost, unit cost and profit pass through valueIfTrue with the
                             // permission flag. totalCost and totalProfit are summed from these
                             // gated fields, so the totals follow the same gating.
-                            o.vlr_custo_unit = PdfShareUtils.valueIfTrue(fragmentHomeLstProduView.hasProfitPermission, cursor.getDouble(cursor.getColumnIndex("vlr_custo_unit")));
-                            o.vlr_custo = PdfShareUtils.valueIfTrue(fragmentHomeLstProduView.hasProfitPermission, cursor.getDouble(cursor.getColumnIndex("vlr_custo")));
-                            o.vlr_lucro = PdfShareUtils.valueIfTrue(fragmentHomeLstProduView.hasProfitPermission, cursor.getDouble(cursor.getColumnIndex("vlr_lucro")));
-                            o.vlr_comissao = cursor.getDouble(cursor.getColumnIndex("vlr_comissao"));
-                            o.vlr_final = cursor.getDouble(cursor.getColumnIndex("vlr_final"));
-                            o.peso_bruto = cursor.getDouble(cursor.getColumnIndex("peso_bruto"));
-                            o.peso_liq = cursor.getDouble(cursor.getColumnIndex("peso_liq"));
-                            o.qtde_unid = cursor.getDouble(cursor.getColumnIndex("qtde_unid"));
-                            totalAmount = totalAmount.add(BigDecimal.valueOf(o.vlr_final));
-                            totalCost = totalCost.add(BigDecimal.valueOf(o.vlr_custo));
-                            totalProfit = totalProfit.add(BigDecimal.valueOf(o.vlr_lucro));
-                            context = ((BigDecimal) context).add(BigDecimal.valueOf(o.vlr_comissao));
-                            totalQuantity = totalQuantity.add(BigDecimal.valueOf(o.qtde));
-                            totalUnits = totalUnits.add(BigDecimal.valueOf(o.qtde_unid));
-                            totalGrossWeight = totalGrossWeight.add(BigDecimal.valueOf(o.peso_bruto));
-                            totalNetWeight = totalNetWeight.add(BigDecimal.valueOf(o.peso_liq));
+                            o.margin = PdfShareUtils.valueIfTrue(fragmentHomeLstProduView.hasProfitPermission, cursor.getDouble(cursor.getColumnIndex("vlr_custo_unit")));
+                            o.commission = PdfShareUtils.valueIfTrue(fragmentHomeLstProduView.hasProfitPermission, cursor.getDouble(cursor.getColumnIndex("vlr_custo")));
+                            o.extraCost = PdfShareUtils.valueIfTrue(fragmentHomeLstProduView.hasProfitPermission, cursor.getDouble(cursor.getColumnIndex("vlr_lucro")));
+                            o.weight = cursor.getDouble(cursor.getColumnIndex("vlr_comissao"));
+                            o.volume = cursor.getDouble(cursor.getColumnIndex("vlr_final"));
+                            o.minQty = cursor.getDouble(cursor.getColumnIndex("peso_bruto"));
+                            o.maxQty = cursor.getDouble(cursor.getColumnIndex("peso_liq"));
+                            o.stockQty = cursor.getDouble(cursor.getColumnIndex("qtde_unid"));
+                            totalAmount = totalAmount.add(BigDecimal.valueOf(o.volume));
+                            totalCost = totalCost.add(BigDecimal.valueOf(o.commission));
+                            totalProfit = totalProfit.add(BigDecimal.valueOf(o.extraCost));
+                            context = ((BigDecimal) context).add(BigDecimal.valueOf(o.weight));
+                            totalQuantity = totalQuantity.add(BigDecimal.valueOf(o.price));
+                            totalUnits = totalUnits.add(BigDecimal.valueOf(o.stockQty));
+                            totalGrossWeight = totalGrossWeight.add(BigDecimal.valueOf(o.minQty));
+                            totalNetWeight = totalNetWeight.add(BigDecimal.valueOf(o.maxQty));
                             rows.add(o);
                         } while (cursor.moveToNext());
                     }

@@ -63,6 +63,7 @@ import app.report.DoctoListActions;
 import app.report.DynamicCallback;
 import app.report.NfeEntryHandler;
 import app.search.OrderListAdapter;
+import app.sales.callback.CallbackDispatcher3;
 import app.sales.callback.DispatchCallback;
 import app.sales.callback.PaymentActions;
 import app.search.PricingEngine;
@@ -284,7 +285,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     if (viewId == R.id.btn_imprimir) {
                         int flag = HomeLstDoctosFragment.DEFAULT_MODE;
-                        DispatchCallback printAction = new DispatchCallback(doc, 16, fragment, false);
+                        CallbackDispatcher3 printAction = new CallbackDispatcher3(doc, 16, fragment, false);
                         ActionDialog request = new ActionDialog(fragment, printAction);
                         request.requestCode = 25;
                         request.execute();

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.permission.PermissionUtils;
 import app.report.SyncJobList;
 import app.tasks.TaskDispatcher;
 import app.ui2.DateValue;
@@ -94,7 +95,7 @@ public class TransmissionJobTest {
         // Terms and billing as the site's sync stores them (with their site ids).
         PaymentTerms terms = new PaymentTerms();
         terms.name = "30 DIAS";
-        terms.daysSpec = "30";
+        terms.daysSpec = "30,60";
         terms.remoteId = 21;
         db.saveCondPagto(terms);
         PaymentMethod billing = new PaymentMethod();
@@ -125,6 +126,8 @@ public class TransmissionJobTest {
         item.unitPrice = 12.5;
         item.totalValue = 25;
         db.saveOrderItem(item);
+        // Its instalments, as the order screen builds them from the terms.
+        for (PaymentTitle title : PermissionUtils.buildTitles(order, terms, 25)) db.saveTitulo(title);
 
         ArrayList jobs = TransmissionJob.createOrderJobs(db.getWritableDatabase(), order);
         SyncJobList.enqueueSiteSync(jobs);
@@ -142,8 +145,11 @@ public class TransmissionJobTest {
         assertTrue(Long.parseLong(column("select idmaterial_web from produtos where idmaterial = ?", String.valueOf(product.productId))) > 0);
 
         // Another device: the order is not there. The orders list's sales download of today
-        // (forced, mask 8192) brings it back with its item, under the local ids.
+        // (forced, mask 8192) brings it back with its item and titles, under the local ids.
         String webId = column("select idpedido_web from pedidos where idpedido = ?", id);
+        // The site numbered the titles, and the answer gave each its id.
+        String titleWebIds = column("select group_concat(idtitulo_web) from titulos where idpedido = ? and idtitulo_web > 0", id);
+        db.getWritableDatabase().delete("titulos", "idpedido = ?", new String[]{id});
         db.getWritableDatabase().delete("pedidos_itens", "idpedido = ?", new String[]{id});
         db.getWritableDatabase().delete("pedidos", "idpedido = ?", new String[]{id});
         String productWebId = column("select idmaterial_web from produtos where idmaterial = ?", String.valueOf(product.productId));
@@ -160,5 +166,8 @@ public class TransmissionJobTest {
         assertEquals(client.idEmpresa + " " + terms.id + " " + billing.paymentId + " " + order.sellerId + " 25.0 TC",
                 column("select idempresa || ' ' || idcondpagto || ' ' || idcobranca || ' ' || idvendedor || ' ' || vlr_total || ' ' || transmitido_web from pedidos where idpedido = ?", back));
         assertEquals(product.productId + " 2.0 12.5", column("select idmaterial || ' ' || qtde || ' ' || vlr_unit from pedidos_itens where idpedido = ?", back));
+        // Its titles come back too, with the order's total, its local ids and the site's.
+        assertEquals("2 25.0 " + client.idEmpresa + " " + billing.paymentId + " " + terms.id + " " + titleWebIds,
+                column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || max(idempresa) || ' ' || max(idcobranca) || ' ' || max(idcondpagto) || ' ' || group_concat(idtitulo_web) from titulos where idpedido = ?", back));
     }
 }

@@ -15,6 +15,7 @@ import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.OrderFieldValue;
 import app.db.OrderItem2;
+import app.db.PaymentTitle;
 import app.db.Product;
 import app.db.SalesOrder;
 import app.db.Salesperson;
@@ -28,7 +29,7 @@ import app.ui.LookupCache;
  * (c: cod_sinc to SyncItem) and lists in f, by SyncAction, what to insert, update and delete.
  * new i0_2(0): imports one order of the server into a local one (e), with b the DatabaseHelper,
  * c its open database and d the current user; a is set by the one-order refresh (OrderSyncTask,
- * always a full sync), and the items and fields come in either case.
+ * always a full sync), and the items, fields and titles come in either case.
  */
 public final class i0_2 {
     public boolean a;
@@ -95,24 +96,20 @@ public final class i0_2 {
     }
 
     /**
-     * Writes the server's order into order, keeping its local id, and saves it with its items and
-     * fields. The server keeps an order as SalesOrder.toSyncData sent it: the keys of the order's
-     * own export (toJson, which loadFromJson reads) with site ids in place of local ones. So the
-     * order's export takes in the server's values, the site ids are mapped to local ones (client,
-     * payment terms and billing through LookupCache, which the callers prepare; seller and
-     * products by their site ids) and loadFromJson reads the result. A client, term, billing or
-     * product unknown here fails the order with a message.
+     * Writes the server's order into order, keeping its local id, and saves it with its items,
+     * fields and titles. The server keeps an order as SalesOrder.toSyncData sent it: the keys of
+     * the order's own export (toJson, which loadFromJson reads) with site ids in place of local
+     * ones. So the order's export takes in the server's values, the site ids are mapped to local
+     * ones (client, payment terms and billing through LookupCache, which the callers prepare;
+     * seller and products by their site ids) and loadFromJson reads the result; the titles
+     * likewise. A client, term, billing or product unknown here fails the order with a message.
      */
     public final void e(SalesOrder order, JSONObject remote) throws Exception {
         DatabaseHelper db = (DatabaseHelper) this.b;
         CompanyProfile user = (CompanyProfile) this.d;
-        LookupCache lookup = LookupCache.getInstance();
-        JSONObject local = merge(order.toJson(), remote);
+        JSONObject local = localIds(merge(order.toJson(), remote), remote);
         local.put("idpedido", order.orderId);
         local.put("idusuario", user.userId);
-        local.put("idempresa", lookup.getEmpresa(remote.optLong("idempresa"), "Cliente " + remote.optString("sidempresa") + " n\u00e3o encontrado; sincronize os clientes.").idEmpresa);
-        local.put("idcondpagto", lookup.getCondPagto(remote.optLong("idcondpagto"), "Condi\u00e7\u00e3o de pagamento " + remote.optString("sidcondpagto") + " n\u00e3o encontrada; sincronize as condi\u00e7\u00f5es.").id);
-        local.put("idcobranca", lookup.getCobranca(remote.optLong("idcobranca"), "Forma de cobran\u00e7a " + remote.optString("sidcobranca") + " n\u00e3o encontrada; sincronize as formas de cobran\u00e7a.").paymentId);
         Salesperson seller = db.getVendedor(remote.optLong("idvend"));
         local.put("idvendedor", seller == null ? order.sellerId : seller.salespersonId);
         // The site's "transmitido" is the sender's transmission status (see toSyncData); this
@@ -138,6 +135,19 @@ public final class i0_2 {
             fields.put(merge(new OrderFieldValue().toJson(), remoteFields.getJSONObject(i)));
         }
         local.put("campos", fields);
+        // The titles come as PaymentTitle.toJsonFull sent them; each is read as its own export
+        // (toJsonBasic, which fromJson reads) with local ids, before the order is saved.
+        JSONArray remoteTitles = remote.optJSONArray("titulos");
+        ArrayList<PaymentTitle> titles = new ArrayList<>();
+        for (int i = 0; remoteTitles != null && i < remoteTitles.length(); i++) {
+            JSONObject remoteTitle = remoteTitles.getJSONObject(i);
+            PaymentTitle title = new PaymentTitle();
+            title.fromJson(localIds(merge(title.toJsonBasic(), remoteTitle), remoteTitle).put("idtitulo", 0).put("idusuario", user.userId).put("idvendedor", local.get("idvendedor")).toString());
+            title.idTituloWeb = remoteTitle.optInt("idtitulo");
+            title.codSinc = remoteTitle.optString("cod_sinc");
+            title.rev = remoteTitle.optString("_rev");
+            titles.add(title);
+        }
         order.loadFromJson(local.toString());
         order.signature = remote.optString("assinatura");
         order.extraTextA = remote.optString("cod_sinc");
@@ -158,6 +168,25 @@ public final class i0_2 {
             field.idPedido = order.orderId;
             db.saveOrderField(field);
         }
+        // A title known here by its cod_sinc (as TransmissionJob matches the upload's answer)
+        // keeps its id and settlements; one the site no longer has goes.
+        HashMap<String, Long> known = new HashMap<>();
+        for (PaymentTitle title : db.loadTitulosByPedido(order.orderId)) known.put(title.codSinc, title.titleId);
+        for (PaymentTitle title : titles) {
+            Long id = known.remove(title.codSinc);
+            title.titleId = id == null ? 0L : id;
+            title.orderId = order.orderId;
+            db.saveTitulo(title);
+        }
+        for (Long id : known.values()) db.deleteTitulo(id);
+    }
+
+    /** local with the local ids of the client, payment terms and billing that remote names by site id. */
+    static JSONObject localIds(JSONObject local, JSONObject remote) throws Exception {
+        LookupCache lookup = LookupCache.getInstance();
+        local.put("idempresa", lookup.getEmpresa(remote.optLong("idempresa"), "Cliente " + remote.optString("sidempresa") + " n\u00e3o encontrado; sincronize os clientes.").idEmpresa);
+        local.put("idcondpagto", lookup.getCondPagto(remote.optLong("idcondpagto"), "Condi\u00e7\u00e3o de pagamento " + remote.optString("sidcondpagto") + " n\u00e3o encontrada; sincronize as condi\u00e7\u00f5es.").id);
+        return local.put("idcobranca", lookup.getCobranca(remote.optLong("idcobranca"), "Forma de cobran\u00e7a " + remote.optString("sidcobranca") + " n\u00e3o encontrada; sincronize as formas de cobran\u00e7a.").paymentId);
     }
 
     /** into, with every value of from put over it. */

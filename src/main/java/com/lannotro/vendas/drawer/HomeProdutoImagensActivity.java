@@ -205,7 +205,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
 
     @Override
     public Loader onCreateLoader(int id, Bundle arg1) {
-        // The order of these criteria must match selectionArgs. With idUsuario 7 and idMaterial
+        // The order of these criteria must match selectionArgs. With userId 7 and idMaterial
         // 42, the args are ["7", "42"].
         ArrayList<String> criteria = new ArrayList<String>();
         criteria.add("idusuario=?");
@@ -213,7 +213,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
         String where = SqlBuilder.join(" and ", criteria, new StringBuilder(), "\n");
 
         Uri uri = SalesUris.imagensUri;
-        String[] selectionArgs = new String[]{String.valueOf(CompanyProfile.current().idUsuario), String.valueOf(idMaterial)};
+        String[] selectionArgs = new String[]{String.valueOf(CompanyProfile.current().userId), String.valueOf(idMaterial)};
         // Sorted by "ordem", so both the list and the ordering dialog follow the stored order.
         return new CursorLoader(this, uri, projection, where, selectionArgs, "ordem");
     }

@@ -31,6 +31,7 @@ import app.db.Company;
 import app.db.CompanyProfile;
 import app.drawer.handlers.DrawerItem;
 import app.db.DatabaseHelper;
+import app.db.OrderItem2;
 import app.db.PaymentTitle;
 import app.db.PriceTable;
 import app.db.PriceTableItem;
@@ -266,6 +267,35 @@ public class DrawerScreensTest {
         settle();
         ListView orders = main.findViewById(R.id.lvPedidos);
         assertTrue(rowShowing(orders, "PADARIA LUA") >= 0);
+    }
+
+    @Test
+    public void productsSoldListShowsASavedOrdersItem() throws Exception {
+        Company customer = new Company();
+        customer.sidEmpresa = "C4";
+        customer.name = "BAZAR ESTRELA";
+        db.saveEmpresa(customer);
+        Product product = new Product();
+        product.reference = "P8";
+        product.description = "ROSCA";
+        db.saveProduto(product, false);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = "77";
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = customer.idEmpresa;
+        db.saveOrder(order, true);
+        OrderItem2 item = new OrderItem2();
+        item.orderId = order.orderId;
+        item.materialId = product.productId;
+        item.quantity = 3;
+        db.saveOrderItem(item);
+
+        HomeLstProdutosVendidosFragment list = open(HomeLstProdutosVendidosFragment.class, null);
+        ListView rows = list.findViewById(R.id.lvProdutosVendidos);
+        int row = rowShowing(rows, "ROSCA");
+        assertTrue(row >= 0);
+        View shown = rows.getAdapter().getView(row, null, rows);
+        assertTrue(shows(shown, "P8") && shows(shown, "BAZAR ESTRELA"));
     }
 
     @Test

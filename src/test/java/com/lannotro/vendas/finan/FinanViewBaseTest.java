@@ -1,8 +1,11 @@
 package com.lannotro.vendas.finan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -11,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.PaymentTitle;
+import app.db.SalesOrder;
 import app.finan.handlers.AccountGroups;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.ScreenFixture;
@@ -66,5 +71,31 @@ public class FinanViewBaseTest {
                 R.id.finanView5Contas, R.id.finanView6VendasMesGrafico, R.id.finanView4CatFinanceirasGrafico}) {
             assertEquals(View.VISIBLE, main.findViewById(card).getVisibility());
         }
+    }
+
+    /** The sales card (90): its "today" chip lists today's orders, under its menu of sellers. */
+    @Test
+    public void salesCardListsTodaysOrders() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        Company customer = new Company();
+        customer.name = "LOJA AZUL";
+        db.saveEmpresa(customer);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = "5";
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = customer.idEmpresa;
+        db.saveOrder(order, true);
+        MainActivity main = ScreenFixture.open(MainActivity.class);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(2);
+        ScreenFixture.settle();
+
+        View sales = main.findViewById(R.id.finanView90Vendas);
+        sales.findViewById(R.id.chip_hoje).performClick();
+        ScreenFixture.settle();
+        // This order and the first order that the first start seeds.
+        assertEquals(2, ((ListView) sales.findViewById(R.id.lv)).getAdapter().getCount());
+        View sellers = sales.findViewById(R.id.toolbar_menu).findViewById(R.id.ll_container);
+        assertTrue(((ViewGroup) sellers).getChildCount() > 0);
     }
 }

@@ -1,0 +1,75 @@
+package app.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.db.Company;
+import app.db.CompanyProfile;
+import app.db.DatabaseHelper;
+import app.db.DocumentItem;
+import app.db.SalesDocument;
+import app.ui2.PdfShareUtils;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.drawer.HomeLstDoctosFragment;
+
+/** The documents list's print button: the document, its supplier and items as PDF. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentListReportTest {
+    static final String SUPPLIER = "Distribuidora Rio Claro";
+
+    @After
+    public void reset() {
+        ReportFixture.reset();
+    }
+
+    @Test
+    public void printButtonWritesTheDocumentPdf() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        Company supplier = new Company();
+        supplier.name = SUPPLIER;
+        db.saveEmpresa(supplier);
+        // A purchase of 3 x 2.50, saved as the document screen saves it.
+        SalesDocument doc = new SalesDocument();
+        doc.type = "PC";
+        doc.number = "4471";
+        doc.userId = CompanyProfile.current().userId;
+        doc.companyId = supplier.idEmpresa;
+        doc.totalValue = 7.5;
+        db.saveDocument(doc);
+        DocumentItem item = new DocumentItem();
+        item.documentId = doc.docId;
+        item.materialId = ReportFixture.item(db, ReportFixture.ITEM_1, 2.5, 3).materialId;
+        item.quantity = 3;
+        item.unitPrice = 2.5;
+        item.totalValue = 7.5;
+        db.saveDocItem(item);
+
+        HomeLstDoctosFragment screen = Robolectric.buildActivity(HomeLstDoctosFragment.class).setup().get();
+        for (int i = 0; i < 50 && screen.adapter.getCount() < 1; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, screen.adapter.getCount());
+
+        // The row's print button offers the PDF's actions; the first opens it.
+        screen.adapter.getView(0, null, screen.listView).findViewById(R.id.btn_imprimir).performClick();
+        Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        File[] pdfs = SalesReportTest.files(PdfShareUtils.tempDir(), ".pdf");
+        assertEquals(1, pdfs.length);
+        String text = OrderReportTest.text(pdfs[0]);
+        assertTrue(text, text.contains(SUPPLIER) && text.contains(ReportFixture.ITEM_1) && text.contains("7.50"));
+    }
+}
