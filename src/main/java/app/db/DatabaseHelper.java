@@ -9088,19 +9088,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					doc.webMessage = "";
 					doc.checked = 0L;
 					doc.syncFlag = "";
-					doc.customer = null;
+					doc.config = null;
 					doc.operation = null;
 					doc.items = new ArrayList<>();
-					doc.installments = new ArrayList<>();
+					doc.titles = new ArrayList<>();
 					// The list, the document screen and the print read the first-commit names (docId,
-					// date, paymentTermId, chargeId, comments, flagSync); the other names stay set too.
+					// date, paymentTermId, chargeId, comments, flagSync, webDocId); the other names stay set
+					// too. saveDocument writes the status column from syncKey, so a reloaded document keeps it.
 					doc.docId = doc.id = docId;
 
 					doc.operationId = operationId;
 					doc.userId = userId;
 					doc.paymentTermId = doc.paymentConditionId = creditCondId;
 					doc.chargeId = doc.billingId = billingId;
-					doc.status = status;
+					doc.syncKey = doc.status = status;
 					doc.series = series;
 					doc.number = number;
 					doc.type = type;
@@ -9120,7 +9121,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 							.getColumnIndex("vlr_desc"));
 					doc.supplierOrderNumber = cursor.getString(cursor
 							.getColumnIndex("nro_pedido_forn"));
-					doc.webId = cursor.getInt(cursor
+					doc.webDocId = doc.webId = cursor.getInt(cursor
 							.getColumnIndex("iddocto_web"));
 					String revWeb = cursor
 							.getString(cursor.getColumnIndex("_rev_web"));

@@ -25,7 +25,6 @@ public final class SalesDocument {
     public String billing = "";
     public long billingId;
     public String company = "";
-    public String customer = "";
     public double discount;
     public String docCode = "";
     public String docType = "";
@@ -33,7 +32,6 @@ public final class SalesDocument {
     public long id;
     public String idDocto = "";
     public String idFormaCobranca = "";
-    public ArrayList installments;
     public String invoiceNumber = "";
     public DateValue issueDate = new DateValue(2);
     public String keys = "";

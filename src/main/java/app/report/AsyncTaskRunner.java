@@ -945,30 +945,30 @@ public final class AsyncTaskRunner
 
                try {
                   JSONObject object = new JSONObject(json);
-                  document.id = object.getLong("iddocto");
+                  document.docId = object.getLong("iddocto");
                   document.userId = object.getLong("idusuario");
                   document.number = object.getString("numero");
                   document.nfeKey = object.getString("chave_nfe");
-                  document.supplierOrder = object.getString("nro_pedido_forn");
+                  document.supplierOrderNumber = object.getString("nro_pedido_forn");
                   document.type = object.getString("tipo");
-                  document.issueDate.parseDate(object.getString("dt_emissao"));
+                  document.date.parseDate(object.getString("dt_emissao"));
                   document.companyId = object.getLong("idempresa");
                   document.paymentTermId = object.getLong("idcondpagto");
-                  document.billingId = object.getLong("idcobranca");
+                  document.chargeId = object.getLong("idcobranca");
                   document.grossValue = object.getDouble("vlr_bruto");
-                  document.discount = object.getDouble("vlr_desc");
-                  document.otherCharges = object.getDouble("vlr_outras");
+                  document.discountValue = object.getDouble("vlr_desc");
+                  document.otherValue = object.getDouble("vlr_outras");
                   document.totalValue = object.getDouble("vlr_total");
                   document.createdAt.parseDateTime(object.getString("dt_cadastro"));
-                  document.notes = object.getString("obs");
-                  document.webId = object.getInt("iddocto_web");
+                  document.comments = object.getString("obs");
+                  document.webDocId = object.getInt("iddocto_web");
                   document.webRevision = object.getString("_rev_web");
                   document.syncCode = object.getString("cod_sinc");
-                  document.webSent = object.getString("transmitido_web");
-                  document.webSentMessage = object.getString("msg_transmitido_web");
+                  document.transmittedWeb = object.getString("transmitido_web");
+                  document.webMessage = object.getString("msg_transmitido_web");
                   document.checked = object.getInt("chequed");
                   document.progress = object.getInt("progresso");
-                  document.syncFlag = object.getString("flag_sinc");
+                  document.flagSync = object.getString("flag_sinc");
                   JSONArray itemsArray = object.getJSONArray("itens");
 
                   for (int i = 0; i < itemsArray.length(); ++i) {
@@ -992,8 +992,8 @@ public final class AsyncTaskRunner
                }
 
                SalesDocument copy = activity.docto;
-               copy.id = 0L;
-               copy.supplierOrder = copy.number;
+               copy.docId = 0L;
+               copy.supplierOrderNumber = copy.number;
                copy.number = "";
                if (!type.equals("")) {
                   activity.docto.type = type;
@@ -1007,7 +1007,7 @@ public final class AsyncTaskRunner
                SalesDocument withTerm = activity.docto;
                withTerm.paymentCondition = database.getPaymentConditionById(withTerm.paymentTermId);
                SalesDocument withBilling = activity.docto;
-               withBilling.charge = database.loadPaymentMethod(withBilling.billingId);
+               withBilling.charge = database.loadPaymentMethod(withBilling.chargeId);
 
                for (DocumentItem item : (List<DocumentItem>) activity.docto.items) {
                   item.itemId = 0L;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import java.io.File;
 
@@ -48,6 +49,7 @@ public class DocumentListReportTest {
         doc.userId = CompanyProfile.current().userId;
         doc.companyId = supplier.idEmpresa;
         doc.totalValue = 7.5;
+        doc.webDocId = 88;
         db.saveDocument(doc);
         DocumentItem item = new DocumentItem();
         item.documentId = doc.docId;
@@ -64,8 +66,11 @@ public class DocumentListReportTest {
         }
         assertEquals(1, screen.adapter.getCount());
 
+        // The reloaded document keeps its web id: the row shows the site mark.
+        View row = screen.adapter.getView(0, null, screen.listView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.frm_integrado_site).getVisibility());
         // The row's print button offers the PDF's actions; the first opens it.
-        screen.adapter.getView(0, null, screen.listView).findViewById(R.id.btn_imprimir).performClick();
+        row.findViewById(R.id.btn_imprimir).performClick();
         Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         File[] pdfs = SalesReportTest.files(PdfShareUtils.tempDir(), ".pdf");
         assertEquals(1, pdfs.length);
