@@ -3765,7 +3765,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 if (_revcatprod == null) {
                     _revcatprod = "";
                 }
-                priceTableItem = new PriceTableItem(rowId, tabId, userId, productId, value, sidtabpreco, sidcatalogo, sidproduto, sidcatprod, _revcatprod);
+                priceTableItem = new PriceTableItem(rowId, productId, tabId, productId, value, sidtabpreco, sidcatalogo, sidproduto, sidcatprod, _revcatprod);
+                priceTableItem.userId = userId;
 
                 priceTableItem.itemId = cursor.getInt(cursor.getColumnIndex("idtabprecoitem_web"));
                 priceTableItem.lineNo = cursor.getInt(cursor.getColumnIndex("idtabpreco_web"));
@@ -8859,8 +8860,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             if (c.moveToFirst()) {
                 item = new Company2();
                 item.profileId = c.getLong(c.getColumnIndex("idperfil"));
-                // Callers read the profile's own id as id; the server's id column is webId.
+                // Callers read the profile's own id as id (the customer lists as salespersonId);
+                // the server's id column is webId.
                 item.id = item.profileId;
+                item.salespersonId = item.profileId;
                 item.webId = c.getString(c.getColumnIndex("id"));
 
                 String caminho = c.getString(c.getColumnIndex("caminho_logo"));

@@ -78,18 +78,18 @@ public final class Product3
 	
 	
 	/**
-	 * Files live in the "/produtos" subdirectory, named by product id plus Constants.FILE_SUFFIX.
+	 * Files live in the "/produtos" subdirectory, named by product id plus Constants.imageSuffix (".jpg").
 	 */
 	public static File productFile(long productId)	{
 		final String subdir = PdfShareUtils.getFilesSubDir("/produtos").getPath();
-		return new File(subdir, productId + Constants.FILE_SUFFIX);
+		return new File(subdir, productId + Constants.imageSuffix);
 	}
 	
 	/**
 	 * Same directory as productFile, with "_m" added: id 42 gives "42_m" followed by the suffix.
 	 */
 	public static File productMediaFile(long productId)	{
-		return new File(PdfShareUtils.getFilesSubDir("/produtos"), productId + "_m" + Constants.FILE_SUFFIX);
+		return new File(PdfShareUtils.getFilesSubDir("/produtos"), productId + "_m" + Constants.imageSuffix);
 	}
 	
 	public static String productPath(long productId)	{

@@ -324,6 +324,7 @@ class TaskRunnable(
             20 -> {
                 val holder = obj as PairTaskRunnable
                 ((holder.first as h0_2).i as ListaPrecoActivity).listAdapter.add(holder.second as OrderItem2)
+                ((holder.first as h0_2).i as ListaPrecoActivity).orderTotals.items.add(holder.second)
                 ((holder.first as h0_2).i as ListaPrecoActivity).orderTotals.recalculateTotals()
                 val activity = (holder.first as h0_2).i as ListaPrecoActivity
                 activity.totalView.text = PdfShareUtils.formatCurrency(activity.orderTotals.totalValue)

@@ -49,13 +49,6 @@ public final class GenericItemAdapter extends ArrayAdapter {
     }
 
     /**
-     * Price-table rows with no dialog behind them (the add-to-price-tables screen).
-     */
-    public GenericItemAdapter(Activity activity) {
-        this((DialogHolder) null, activity);
-    }
-
-    /**
      * The int goes to ArrayAdapter as its resource. host and dataAdapter stay null here, and
      * createRow casts both, so they must be assigned before rows are drawn.
      */

@@ -243,9 +243,9 @@ public final class SearchFilter extends Filter {
         final SQLiteDatabase db = DatabaseHelper.getInstance(adapter.context).getReadableDatabase();
         ArrayList<PriceTableItem> localArrayList = new ArrayList<PriceTableItem>();
         final PriceTable priceTable = adapter.priceTable;
-        args[0] = String.valueOf(priceTable.percent);
+        args[0] = String.valueOf(priceTable.percentAdjust);
         args[1] = String.valueOf(adapter.priceMode);
-        args[2] = String.valueOf(priceTable.userId);
+        args[2] = String.valueOf(priceTable.serverId);
         Cursor cursor = db.rawQuery(sql, args);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -447,7 +447,7 @@ public final class SearchFilter extends Filter {
                       ? SqlBuilder.concat4(SqlBuilder.concat5(SqlBuilder.concat5("".concat("select  ")
                       .concat(" p.idmaterial, 0 as idtabpreco, p.referencia, p.ds_mat,")
                       .concat(String.format(locale,
-                      " round(p.preco_venda + (p.preco_venda * %f / 100), %d) as preco_venda,", Double.valueOf(saledTable.percent),
+                      " round(p.preco_venda + (p.preco_venda * %f / 100), %d) as preco_venda,", Double.valueOf(saledTable.percentAdjust),
                       Integer.valueOf(adapter.decimals)))
                       .concat(" p.estoque_real, p.referencia_forn, p.idum, p.idimg_padrao,  p.idusuario, p.com_grade, p.dados_tec,p.vlr_custo, p.perc_comissao, p.qtde_unid, p.preco_unid,"),
                       " CASE WHEN m.ds_marca IS NULL THEN p.ds_marca ELSE m.ds_marca END AS ds_marca",
@@ -484,7 +484,7 @@ public final class SearchFilter extends Filter {
                       ? SqlBuilder.concat5(SqlBuilder.concat5("".concat("select  ")
                       .concat(" p.idmaterial, 0 as idtabpreco, p.referencia, p.ds_mat,")
                       .concat(String.format(locale,
-                      " round(p.preco_venda + (p.preco_venda * %f / 100), %d) as preco_venda,", Double.valueOf(saledTable.percent),
+                      " round(p.preco_venda + (p.preco_venda * %f / 100), %d) as preco_venda,", Double.valueOf(saledTable.percentAdjust),
                       Integer.valueOf(adapter.decimals)))
                       .concat(" p.estoque_real, p.referencia_forn, p.idum, p.idimg_padrao,  p.idusuario, p.com_grade, p.dados_tec,p.vlr_custo, p.perc_comissao, p.qtde_unid, p.preco_unid,"),
                       " CASE WHEN m.ds_marca IS NULL THEN p.ds_marca ELSE m.ds_marca END AS ds_marca",
@@ -594,7 +594,7 @@ public final class SearchFilter extends Filter {
             s = (!table.tableType.equals("") && !table.tableType.equals("P"))
                     ? SqlBuilder.concat5("".concat("select  ").concat(" p.idmaterial, 0 as idtabpreco, p.referencia, p.ds_mat, ")
                     .concat(String.format(locale,
-                    " round(p.preco_venda + (p.preco_venda * %f / 100), %d) as preco_venda,", Double.valueOf(table.percent),
+                    " round(p.preco_venda + (p.preco_venda * %f / 100), %d) as preco_venda,", Double.valueOf(table.percentAdjust),
                     Integer.valueOf(adapter.decimals)))
                     .concat(" p.estoque_real, p.referencia_forn, p.idum, p.idimg_padrao,  p.idusuario, p.com_grade, p.dados_tec,p.vlr_custo, p.perc_comissao, p.qtde_unid, p.preco_unid,"),
                     " CASE WHEN m.ds_marca IS NULL THEN p.ds_marca ELSE m.ds_marca END AS ds_marca", " from produtos p",
@@ -843,11 +843,11 @@ public final class SearchFilter extends Filter {
                     // company and subtotal), so run time grows with the row count.
                     for (final Company empresa : empresas) {
                         final OrderEntry item5 = new OrderEntry();
-                        // OrderEntry carries company data here. orderCode holds the formatted
-                        // company id, which convertResultToString type 3 puts into the input.
+                        // OrderEntry carries company data here. orderCode holds the name that
+                        // the row shows, which convertResultToString type 3 puts into the input.
                         item5.idOrder = empresa.idEmpresa;
                         item5.orderName = empresa.sidEmpresa;
-                        item5.orderCode = empresa.formattedId();
+                        item5.orderCode = empresa.displayName();
                         final ArrayList negocios = asEmpresa.getEventsByCompany(empresa.idEmpresa);
                         // Only the first loaded agenda entry feeds the note.
                         if (negocios.size() > 0) {

@@ -610,6 +610,7 @@ public final class BackgroundJob extends AsyncTask {
                             final PriceTableItem i2 = new PriceTableItem();
                             i2.priceTableId = a.priceTableId;
                             i2.productId = summary.id;
+                            i2.changedAt = summary.id;
                             i2.userId = userId;
                             i2.price = summary.valor;
                             i2.values = summary;

@@ -2,10 +2,20 @@ package app.db;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import app.tasks.TaskDispatcher;
 import app.ui.CompanyListAdapter;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
+import com.lannotro.vendas.drawer.HomeEmpresaEdicaoActivity;
+import com.lannotro.vendas.drawer.HomeLstClientesSemVendas;
+import com.lannotro.vendas.drawer.HomeLstMovimClientesActivity;
 import com.lannotro.vendas.pedido.SplashActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -16,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Customers saved through the company screen's save and found by the customer list's search. */
@@ -72,5 +84,63 @@ public class CompanyTest {
         db.saveEmpresa(lua);
         search(list, "padaria");
         assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void birthdayPickedOnTheCompanyScreenIsSaved() throws Exception {
+        DatabaseHelper db = startedDatabase();
+        // A first start leaves the licence free, which blocks the picker: a trial is set here.
+        License trial = License.getInstance();
+        trial.licenseType = "T";
+        db.saveConfig(trial);
+        Company sol = new Company();
+        sol.sidEmpresa = "C8";
+        sol.name = "Mercado Sol";
+        db.saveEmpresa(sol);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), HomeEmpresaEdicaoActivity.class).putExtra("idempresa", sol.idEmpresa);
+        HomeEmpresaEdicaoActivity editor = Robolectric.buildActivity(HomeEmpresaEdicaoActivity.class, edit).setup().get();
+        editor.findViewById(R.id.btnDtAniv).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner_dia)).setSelection(14);
+        ((Spinner) dialog.findViewById(R.id.spinner_mes)).setSelection(2);
+        dialog.findViewById(R.id.confirmSubmitButton).performClick();
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_empresa);
+        assertEquals("0000-03-15", db.getEmpresa(sol.idEmpresa).birthDate);
+    }
+
+    @Test
+    public void customerMovementsShowEachCustomersReferenceAndName() throws Exception {
+        DatabaseHelper db = startedDatabase();
+        Company lua = new Company();
+        lua.sidEmpresa = "C7";
+        lua.name = "Padaria Lua";
+        db.saveEmpresa(lua);
+        HomeLstMovimClientesActivity screen = ScreenFixture.open(HomeLstMovimClientesActivity.class);
+        ListView rows = screen.findViewById(R.id.lvMovClientes);
+        int row = 0;
+        while (((OrderEntry) rows.getAdapter().getItem(row)).idOrder != lua.idEmpresa) row++;
+        android.view.View shown = rows.getAdapter().getView(row, null, rows);
+        assertEquals("C7", ((TextView) shown.findViewById(R.id.txt_row_empresa_mov_ref)).getText().toString());
+        assertEquals("Padaria Lua", ((TextView) shown.findViewById(R.id.txt_row_empresa_mov_nome)).getText().toString());
+    }
+
+    @Test
+    public void customerWithoutSalesIsListed() throws Exception {
+        DatabaseHelper db = startedDatabase();
+        Company lua = new Company();
+        lua.name = "Padaria Lua";
+        db.saveEmpresa(lua);
+        SalesOrder old = new SalesOrder();
+        old.orderNumber = "90";
+        old.userId = CompanyProfile.current().userId;
+        old.companyId = lua.idEmpresa;
+        old.orderDate = app.ui2.SalesUtils.dateAddDays(-60);
+        db.saveOrder(old, true);
+        HomeLstClientesSemVendas screen = ScreenFixture.open(HomeLstClientesSemVendas.class);
+        boolean listed = false;
+        for (int i = 0; i < screen.adapter.getCount(); i++) {
+            listed |= ((StockMovement) screen.adapter.getItem(i)).productId == lua.idEmpresa;
+        }
+        assertEquals(true, listed);
     }
 }

@@ -2,14 +2,46 @@ package app.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.ui.CompanyListAdapter;
+import app.ui2.PdfShareUtils;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
+import com.lannotro.vendas.drawer.HomeAtualizacaoPrecosActivity;
+import com.lannotro.vendas.drawer.HomeGradesActivity;
+import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
+import com.lannotro.vendas.drawer.HomeLstTabPrecosActivity;
+import com.lannotro.vendas.drawer.HomeLstTabPrecosAdicionarProdActivity;
+import com.lannotro.vendas.drawer.HomeLstTabPrecosProdutosActivity;
+import com.lannotro.vendas.pedido.ListaPrecoActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Products saved through the product screen's save and found by the product list's search. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +87,148 @@ public class ProductTest {
         assertEquals(1, list.getCount());
         assertEquals(pen.productId, ((Product) list.getItem(0)).productId);
         assertEquals(3, ((Product) list.getItem(0)).salePrice, 0.001);
+    }
+
+    /** A product saved as the seed data saves one, under the current user. */
+    private static Product product(DatabaseHelper db, String description, double price) {
+        Product product = new Product();
+        product.description = description;
+        product.salePrice = price;
+        db.saveProduto(product, true);
+        return product;
+    }
+
+    /** A price table of this type and percent, owned by the current user. */
+    private static PriceTable table(DatabaseHelper db, String name, String type, double percent) {
+        PriceTable table = new PriceTable();
+        table.tableName = name;
+        table.tableType = type;
+        table.percentAdjust = percent;
+        table.serverId = CompanyProfile.current().userId;
+        db.savePriceTable(table);
+        return table;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, long tableId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("idtabpreco", tableId);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ScreenFixture.settle();
+        return activity;
+    }
+
+    @Test
+    public void croppedProductImageIsSavedAsJpegWithItsThumbnail() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        Product pen = product(db, "Caneta azul", 2.5);
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), HomeImagemEdicaoActivity.class).putExtra("idmaterial", pen.productId);
+        HomeImagemEdicaoActivity editor = Robolectric.buildActivity(HomeImagemEdicaoActivity.class, add).setup().get();
+        File cropped = new File(editor.getCacheDir(), "cropped");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.onActivityResult(6709, Activity.RESULT_OK, new Intent().putExtra("output", Uri.fromFile(cropped)));
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_imagem);
+        ScreenFixture.settle();
+        long id = editor.imagem.productId;
+        assertTrue(new File(PdfShareUtils.getFilesSubDir("/produtos"), id + ".jpg").exists());
+        assertTrue(new File(PdfShareUtils.getFilesSubDir("/produtos"), id + "_m.jpg").exists());
+    }
+
+    @Test
+    public void gradeCreatedThroughItsDialogIsSaved() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        HomeGradesActivity grades = ScreenFixture.open(HomeGradesActivity.class);
+        Shadows.shadowOf(grades).clickMenuItem(R.id.action_criar_grade);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_grade_ds_grade)).setText("TAMANHOS");
+        dialog.findViewById(R.id.img_menu_salvar).performClick();
+        ScreenFixture.settle();
+        assertEquals("TAMANHOS", db.loadGrades().get(0).name);
+    }
+
+    @Test
+    public void priceTableDeletedFromItsRowMenu() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        PriceTable table = table(db, "PROMOCAO", "P", 0);
+        HomeLstTabPrecosActivity list = ScreenFixture.open(HomeLstTabPrecosActivity.class);
+        ListView rows = list.findViewById(R.id.lvTabPreco);
+        int row = 0;
+        while (rows.getAdapter().getItemId(row) != table.tableId) row++;
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.img_menu_overflow).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_excluir));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        assertNull(db.getPriceTable(table.tableId));
+    }
+
+    @Test
+    public void percentTableListsEveryProductWithItsPercent() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        Product pen = product(db, "Caneta azul", 2.5);
+        HomeLstTabPrecosProdutosActivity screen = open(HomeLstTabPrecosProdutosActivity.class, table(db, "VAREJO SP", "A", 10).tableId);
+        PriceTableItem shown = null;
+        for (int i = 0; i < screen.adapter.getCount(); i++) {
+            if (((PriceTableItem) screen.adapter.getItem(i)).tableRef.productId == pen.productId) shown = (PriceTableItem) screen.adapter.getItem(i);
+        }
+        assertEquals(2.75, shown.price, 0.001);
+    }
+
+    @Test
+    public void productsCheckedOnTheAddScreenJoinThePriceTable() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        Product pen = product(db, "Caneta azul", 2.5);
+        PriceTable table = table(db, "ATACADO SP", "P", 0);
+        HomeLstTabPrecosAdicionarProdActivity screen = open(HomeLstTabPrecosAdicionarProdActivity.class, table.tableId);
+        screen.findViewById(R.id.btn_todos).performClick();
+        ScreenFixture.settle();
+        ListView rows = screen.findViewById(R.id.lv);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) rows.getAdapter().getView(i, null, rows);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_salvar);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        assertEquals(2.5, db.findPriceTableItemByMaterial(table.tableId, pen.productId).price, 0.001);
+    }
+
+    @Test
+    public void percentageUpdateSavesTheTablesNewPrices() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        Product pen = product(db, "Caneta azul", 2.5);
+        PriceTable table = table(db, "ATACADO SP", "P", 0);
+        PriceTableItem item = new PriceTableItem();
+        item.priceTableId = table.tableId;
+        item.changedAt = pen.productId;
+        item.price = 20;
+        db.savePriceTableItem(item, db.getWritableDatabase());
+        HomeAtualizacaoPrecosActivity screen = open(HomeAtualizacaoPrecosActivity.class, table.tableId);
+        ListView rows = screen.findViewById(R.id.lvTabPrecoItens);
+        assertEquals("Caneta azul", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_tabpreco_item_ds_mat)).getText().toString());
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_tab_item_atualizar_precos);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_dlg_input)).setText("10");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        screen.findViewById(R.id.btnOkMudarPreco).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        assertEquals(22, db.findPriceTableItemByMaterial(table.tableId, pen.productId).price, 0.001);
+    }
+
+    @Test
+    public void priceLookupListsThePickedProductAndTotalsIt() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        product(db, "Caneta azul", 2.5);
+        ListaPrecoActivity screen = ScreenFixture.open(ListaPrecoActivity.class);
+        android.widget.AutoCompleteTextView search = screen.findViewById(R.id.txt_dlg_produto);
+        CompanyTest.search((ArrayAdapter) search.getAdapter(), "caneta");
+        ListView found = new ListView(screen);
+        found.setAdapter(search.getAdapter());
+        search.getOnItemClickListener().onItemClick(found, null, 0, 0);
+        ((TextView) screen.findViewById(R.id.txt_dlg_qtde)).setText("4");
+        screen.findViewById(R.id.btnOk).performClick();
+        ScreenFixture.settle();
+        ListView rows = screen.findViewById(R.id.lvProdutos);
+        assertTrue(((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString().startsWith("Caneta azul"));
+        assertEquals(PdfShareUtils.formatCurrency(10), screen.totalView.getText().toString());
     }
 }

@@ -101,7 +101,7 @@ public final class h0_2 implements View.OnClickListener {
                 String text = ((TextView) this.g).getText().toString().trim().replace(',', '.');
                 double quantity = TextUtils.isEmpty(text) ? 1.0d : Double.parseDouble(text);
                 OrderItem2 item = new OrderItem2();
-                item.materialId = product.localId;
+                item.materialId = product.productId;
                 item.quantity = quantity;
                 item.unitPrice = product.salePrice;
                 item.salePrice = product.salePrice;

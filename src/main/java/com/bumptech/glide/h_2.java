@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import app.adapter.EntityCallback;
+import app.adapter.LifecycleCallback;
 import app.adapter.TextCallback;
 import app.adapter.ToggleListener;
 import app.adapter.ValueCallback;
@@ -53,7 +54,7 @@ import app.ui.GradeMetaAdapter;
  *  (kind) a plain holder whose fields the caller fills, 8 also reads import jobs with n(id);
  *  (kind, target, extra) a callback whose kind in a says what to do with b and c.
  */
-public final class h_2 extends ImageHolder implements ValueCallback, ToggleListener, Callback2, ItemsReadyListener, TextCallback, EntityCallback {
+public final class h_2 extends ImageHolder implements ValueCallback, ToggleListener, Callback2, ItemsReadyListener, TextCallback, EntityCallback, LifecycleCallback {
     public static final String SHORTCUTS_KEY = "#atalhos_inicio";
 
     public final int a;
@@ -310,17 +311,19 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
         dialog.resultsAdapter.notifyDataSetChanged();
     }
 
-    @Override // app.adapter.ListCallback
-    public final void onListReady(ArrayList items) {
-        // Kind 6: grade items removed in the editor leave the database and the list.
+    @Override // app.adapter.LifecycleCallback
+    public final void onStart(Object data) {
+    }
+
+    @Override // app.adapter.LifecycleCallback
+    public final void onMessage(Object item) {
+        // Kind 6: a grade item removed in the editor leaves the database and the list.
         DatabaseHelper db = (DatabaseHelper) this.c;
         GradeMetaAdapter adapter = (GradeMetaAdapter) ((app.sales.callback.MultiPurposeHolder) this.b).secondary;
-        for (Object item : items) {
-            app.db.SequenceEntry entry = (app.db.SequenceEntry) item;
-            if (entry.id != 0L) {
-                db.getWritableDatabase().delete("grades_itens", "idgradeitem = ?", new String[]{String.valueOf(entry.id)});
-            }
-            adapter.remove(entry);
+        app.db.SequenceEntry entry = (app.db.SequenceEntry) item;
+        if (entry.id != 0L) {
+            db.getWritableDatabase().delete("grades_itens", "idgradeitem = ?", new String[]{String.valueOf(entry.id)});
         }
+        adapter.remove(entry);
     }
 }

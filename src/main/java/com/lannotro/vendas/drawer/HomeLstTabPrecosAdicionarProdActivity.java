@@ -13,7 +13,7 @@ import app.report.DialogClickHandler3;
 import app.report.FilterActionClickListener;
 import app.report.MultiListener;
 import app.sync.ChipFilterController;
-import app.ui.GenericItemAdapter;
+import app.adapter.RowAdapter2;
 import app.ui2.FilterChipItem;
 
 import com.google.android.material.chip.ChipGroup;
@@ -38,7 +38,7 @@ public class HomeLstTabPrecosAdicionarProdActivity extends VMAppCompatActivity {
      * The event raised once the products are added, so the price table screens reload.
      */
     public int eventCode = ReportConfig.EVENT_ID_H;
-    public GenericItemAdapter adapter;
+    public RowAdapter2 adapter;
     public ListView listView;
     /**
      * The chip filters. The filter sheets add chips through chipFilter, the all and clear buttons
@@ -57,7 +57,7 @@ public class HomeLstTabPrecosAdicionarProdActivity extends VMAppCompatActivity {
         }
         priceTableId = getIntent().getLongExtra("idtabpreco", 0L);
 
-        adapter = new GenericItemAdapter(this);
+        adapter = new RowAdapter2(this, 9);
         listView = (ListView) findViewById(R.id.lv);
         listView.setAdapter(adapter);
 
