@@ -1,9 +1,11 @@
 package app.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -119,7 +121,7 @@ public class CompanyTest {
         ListView rows = screen.findViewById(R.id.lvMovClientes);
         int row = 0;
         while (((OrderEntry) rows.getAdapter().getItem(row)).idOrder != lua.idEmpresa) row++;
-        android.view.View shown = rows.getAdapter().getView(row, null, rows);
+        View shown = rows.getAdapter().getView(row, null, rows);
         assertEquals("C7", ((TextView) shown.findViewById(R.id.txt_row_empresa_mov_ref)).getText().toString());
         assertEquals("Padaria Lua", ((TextView) shown.findViewById(R.id.txt_row_empresa_mov_nome)).getText().toString());
     }
@@ -130,6 +132,7 @@ public class CompanyTest {
         Company lua = new Company();
         lua.name = "Padaria Lua";
         db.saveEmpresa(lua);
+        // The list holds the customers whose last order is older than its period (the last 30 days).
         SalesOrder old = new SalesOrder();
         old.orderNumber = "90";
         old.userId = CompanyProfile.current().userId;
@@ -141,6 +144,6 @@ public class CompanyTest {
         for (int i = 0; i < screen.adapter.getCount(); i++) {
             listed |= ((StockMovement) screen.adapter.getItem(i)).productId == lua.idEmpresa;
         }
-        assertEquals(true, listed);
+        assertTrue(listed);
     }
 }

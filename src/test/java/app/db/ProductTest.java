@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,7 +88,7 @@ public class ProductTest {
         assertEquals(3, ((Product) list.getItem(0)).salePrice, 0.001);
     }
 
-    /** A product saved as the seed data saves one, under the current user. */
+    /** A product saved as the product screen's save saves it. */
     private static Product product(DatabaseHelper db, String description, double price) {
         Product product = new Product();
         product.description = description;
