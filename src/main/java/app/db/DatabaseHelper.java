@@ -10687,71 +10687,71 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         v1.put("nome", profile.name);
         v1.put("nome_fantasia", profile.tradeName);
         String v2 = "tipo_doc";
-        v1.put(v2, profile.tipoDoc);
+        v1.put(v2, profile.docType);
         v2 = "cnpj_cpf";
-        v1.put(v2, profile.cnpjCpf);
+        v1.put(v2, profile.taxId);
         v2 = "inscricao_est";
-        v1.put(v2, profile.inscricaoEst);
+        v1.put(v2, profile.stateRegistration);
         v2 = "fone";
-        v1.put(v2, profile.fone);
+        v1.put(v2, profile.phone);
         v2 = "fone2";
-        v1.put(v2, profile.fone2);
+        v1.put(v2, profile.phone2);
         v2 = "fax";
         v1.put(v2, profile.fax);
         v2 = "cep";
-        v1.put(v2, profile.cep);
+        v1.put(v2, profile.postalCode);
         v2 = "endereco";
-        v1.put(v2, profile.endereco);
+        v1.put(v2, profile.address);
         v2 = "bairro";
-        v1.put(v2, profile.bairro);
+        v1.put(v2, profile.district);
         v2 = "nro_endereco";
-        v1.put(v2, profile.nroEndereco);
+        v1.put(v2, profile.addressNumber);
         v2 = "complemento";
-        v1.put(v2, profile.complemento);
+        v1.put(v2, profile.addressComplement);
         v2 = "ds_cidade";
-        v1.put(v2, profile.dsCidade);
+        v1.put(v2, profile.city);
         v2 = "iduf";
-        v1.put(v2, profile.iduf);
+        v1.put(v2, profile.stateId);
         v2 = "obs";
-        v1.put(v2, profile.obs);
+        v1.put(v2, profile.notes);
         v2 = "texto_qrcode";
-        v1.put(v2, profile.textoQrcode);
+        v1.put(v2, profile.qrCodeText);
         v2 = "texto_qrcode_copia_cola";
-        v1.put(v2, profile.textoQrcodeCopiaCola);
+        v1.put(v2, profile.qrCodeCopyPasteText);
         v2 = "email";
         v1.put(v2, profile.email);
         v2 = "titulo";
-        v1.put(v2, profile.titulo);
+        v1.put(v2, profile.label);
         v2 = "cargo";
-        v1.put(v2, profile.cargo);
+        v1.put(v2, profile.extraName);
         v2 = "envia_pdf";
-        v1.put(v2, profile.enviaPdf);
+        v1.put(v2, profile.sendPdf);
         v2 = "envia_xls";
-        v1.put(v2, profile.enviaXls);
+        v1.put(v2, profile.sendXls);
         v2 = "envia_csv";
-        v1.put(v2, profile.enviaCsv);
+        v1.put(v2, profile.sendCsv);
         v2 = "envia_json";
-        v1.put(v2, profile.enviaJson);
+        v1.put(v2, profile.sendJson);
         v2 = "envio_configurado";
-        v1.put(v2, profile.envioConfigurado);
+        v1.put(v2, profile.sendConfigured);
         v2 = "envia_empresa";
-        v1.put(v2, profile.enviaEmpresa);
+        v1.put(v2, profile.sendAsCompany);
         v2 = "envia_remetente";
-        v1.put(v2, profile.enviaRemetente);
+        v1.put(v2, profile.sendAsSender);
         v2 = "email_alternativo";
-        v1.put(v2, profile.emailAlternativo);
+        v1.put(v2, profile.alternateEmail);
         v2 = "email_representada";
-        v1.put(v2, profile.emailRepresentada);
+        v1.put(v2, profile.representedEmail);
         v2 = "campos_adic_json";
-        v1.put(v2, profile.camposAdicJson);
+        v1.put(v2, profile.extraFieldsJson);
         v2 = "end_web";
-        v1.put(v2, profile.endWeb);
+        v1.put(v2, profile.website);
         v2 = "skype";
         v1.put(v2, profile.skype);
         v2 = "facebook";
         v1.put(v2, profile.facebook);
         v2 = "cod_usuario";
-        v1.put(v2, profile.codUsuario);
+        v1.put(v2, profile.userCode);
         v2 = "num_dec_vlr_unit_prod";
         v1.put(v2, Integer.valueOf(profile.mode));
         v2 = "num_dec_qtde_prod";
@@ -10759,18 +10759,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         v2 = "sidag";
         v1.put(v2, profile.sidag);
         v2 = "sidat";
-        v1.put(v2, profile.sidat);
+        v1.put(v2, profile.syncToken);
         v2 = "_rev";
         // _rev is always stored as empty here, whatever the profile holds.
         v1.put(v2, "");
         v2 = "idag";
-        v1.put(v2, Integer.valueOf(profile.idag));
+        v1.put(v2, Integer.valueOf(profile.agentId));
         v2 = "idat";
-        v1.put(v2, Integer.valueOf(profile.idat));
+        v1.put(v2, Integer.valueOf(profile.attachmentCount));
         v2 = "_rev_web";
         v1.put(v2, profile.revWeb);
         v2 = "cod_sinc";
-        v1.put(v2, profile.codSinc);
+        v1.put(v2, profile.syncCode);
         // An id of 0 marks a new user. The next value of the usuarios sequence becomes both
         // idusuario and referencia, so id 7 gives referencia "7". Both are put again because the
         // values above still hold 0.
@@ -10968,13 +10968,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // the column.
                 current.teamId = v0.getInt(v0.getColumnIndex("id"));
                 current.documentNumber = v0.getString(v0.getColumnIndex("uid"));
-                if(current.uid == null) {
-                    current.uid = valorCampo;
+                if(current.documentNumber == null) {
+                    current.documentNumber = valorCampo;
                 }
 
                 current.phone = v0.getString(v0.getColumnIndex("token"));
-                if(current.token == null) {
-                    current.token = valorCampo;
+                if(current.phone == null) {
+                    current.phone = valorCampo;
                 }
 
                 current.accessId = v0.getInt(v0.getColumnIndex("idacesso"));

@@ -60,8 +60,6 @@ public final class Salesperson {
     public String secondaryPhone = "";
     public long sortOrder;
     public String tipoLic = "";
-    public String token = "";
-    public String uid = "";
     public int webId;
 
     /**

@@ -157,13 +157,13 @@ public final class MultiPurposeTask extends AsyncTask {
             // A logged-in user publishes with the session uid and token. Without a login, the
             // license's lockLabel and ownerLabel are used instead.
             if ("S".equals(License.getInstance().loggedIn)) {
-               uid = session.getSession().uid;
+               uid = session.getSession().documentNumber;
             } else {
                uid = License.getInstance().lockLabel;
             }
             String token;
             if ("S".equals(License.getInstance().loggedIn)) {
-               token = session.getSession().token;
+               token = session.getSession().phone;
             } else {
                token = License.getInstance().ownerLabel;
             }

@@ -44,7 +44,7 @@ public final class BillingMethodSync extends SyncTask {
         return fetchRemoteRecords(((SyncContext) context.syncContext).buildApiUri( "formacobrancas" )
                 .appendPath( "revs" )
                 .appendPath( "full" )
-                .appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idat))
+                .appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().attachmentCount))
                 .build()
                 .toString(), "idcobranca");
     }

@@ -128,13 +128,13 @@ public final class CompanySync extends SyncTask {
             // filter. Otherwise the wallet endpoint is used, with the wallet id as a path segment,
             // and the companyWebId filter is not applied.
             if (salesperson.webWalletId == 0) {
-                appendPath = ((SyncContext) context.syncContext).buildApiUri("empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idat)).appendQueryParameter("pagno", String.valueOf(i));
+                appendPath = ((SyncContext) context.syncContext).buildApiUri("empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().attachmentCount)).appendQueryParameter("pagno", String.valueOf(i));
                 if (this.companyWebId > 0L) {
                     appendPath.appendQueryParameter("idempresa_web", String.valueOf(this.companyWebId));
                 }
             }
             else {
-                appendPath = ((SyncContext) context.syncContext).buildApiUri("carteiras_empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().idat)).appendPath(String.valueOf(salesperson.webWalletId)).appendQueryParameter("pagno", String.valueOf(i));
+                appendPath = ((SyncContext) context.syncContext).buildApiUri("carteiras_empresas").appendPath("revs").appendPath("pages").appendQueryParameter("idat", String.valueOf(((SyncContext) context.syncContext).session.getCurrentUser().attachmentCount)).appendPath(String.valueOf(salesperson.webWalletId)).appendQueryParameter("pagno", String.valueOf(i));
             }
             final String string = appendPath.build().toString();
             jsonFile = parseJsonFile(string);

@@ -38,7 +38,7 @@ public final class MarcasSync extends SyncTask {
 
     @Override // app.sync.SyncTask
     public final JsonNode fetchRemote() throws Exception {
-        return fetchRemoteRecords(((SyncContext) this.context.syncContext).buildApiUri("marcas").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idat)).build().toString(), "idmarca");
+        return fetchRemoteRecords(((SyncContext) this.context.syncContext).buildApiUri("marcas").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().attachmentCount)).build().toString(), "idmarca");
     }
 
     @Override // app.sync.SyncTask

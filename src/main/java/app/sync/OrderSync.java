@@ -215,7 +215,7 @@ public final class OrderSync extends SyncTask {
         for (int pageno = 1; pageno <= pagesCount; pageno++) {
             Uri.Builder uri = ((SyncContext) this.context.syncContext).buildApiUri("pedidos")
                     .appendPath("revs").appendPath("pages")
-                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idat))
+                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().attachmentCount))
                     .appendQueryParameter("desde", this.startDate.formatPattern("yyyy-MM-dd"))
                     .appendQueryParameter("ate", this.endDate.formatPattern("yyyy-MM-dd"))
                     .appendQueryParameter("pagno", String.valueOf(pageno))

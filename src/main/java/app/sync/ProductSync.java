@@ -68,7 +68,7 @@ public final class ProductSync extends SyncTask {
         for (int pageno = 1; pageno <= pagesCount; pageno++) {
             Uri.Builder uri = ((SyncContext) this.context.syncContext).buildApiUri("produtos")
                     .appendPath("revs").appendPath("pages")
-                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idat))
+                    .appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().attachmentCount))
                     .appendQueryParameter("pagno", String.valueOf(pageno));
             if (this.materialWebId > 0) {
                 uri.appendQueryParameter("idmaterial_web", String.valueOf(materialWebId));

@@ -56,7 +56,7 @@ public final class ProdutoImagensSync extends SyncTask {
     @Override // app.sync.SyncTask
     public final JsonNode fetchRemote() throws Exception {
         // The query always carries the user's lastUpdateId as idat.
-        Uri.Builder queryParameter = ((SyncContext) this.context.syncContext).buildApiUri("produtos_imagens").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().idat));
+        Uri.Builder queryParameter = ((SyncContext) this.context.syncContext).buildApiUri("produtos_imagens").appendPath("revs").appendPath("full").appendQueryParameter("idat", String.valueOf(((SyncContext) this.context.syncContext).session.getCurrentUser().attachmentCount));
         long j = this.materialId;
         // A materialId of 0 or less adds no product filter.
         if (j > 0) {

@@ -31,9 +31,6 @@ public abstract class CampoEntradaBase {
     public int editorType = 0;
     // The text a settings row shows under its title, from buildSummary().
     public CharSequence summary = "";
-    // Stored by the screen itself rather than in registros, and read back from storage when shown.
-    public boolean customStorage;
-    public boolean persistent;
 
     public CampoEntradaBase(Context context, int profileId, String key, String title,
                             String defValue, CharSequence hint, int type) {

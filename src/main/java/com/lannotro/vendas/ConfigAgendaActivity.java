@@ -77,7 +77,7 @@ public class ConfigAgendaActivity extends VMAppCompatActivity implements Adapter
         );
         // Reads the stored value before adding, so the row shows the saved choice, not just the
         // default.
-        reminderItem.persistent = true;
+        reminderItem.isGlobal = true;
         reminderItem.value = reminderItem.readStoredValue();
         optionsAdapter.add(reminderItem);
         // Stays null when there is no default notification URI or no Ringtone for it.
@@ -95,7 +95,7 @@ public class ConfigAgendaActivity extends VMAppCompatActivity implements Adapter
             defaultRingtoneName,
             ringtoneRequestCode
         );
-        ringtoneItem.persistent = true;
+        ringtoneItem.isGlobal = true;
         ringtoneItem.value = ringtoneItem.readStoredValue();
         optionsAdapter.add(ringtoneItem);
 

@@ -124,7 +124,7 @@ public class ConfigBluetoothActivity extends VMAppCompatActivity implements Adap
         String[] siNoLabels = {getString(R.string.sim), getString(R.string.nao)};
         String[] siNoValues = {"S", "N"};
         CampoEntradaBase item = new BluetoothPrinterItem(this, VMApp.currentApp.getString(R.string.impressora_bluetooth), VMApp.currentApp.getString(R.string.nao_definida1));
-        item.customStorage = true;
+        item.isGlobal = true;
         item.summary = item.buildSummary();
         settingsAdapter.add(item);
         // Action rows use an empty default and value. onItemClick handles them by key instead of

@@ -100,19 +100,19 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
         item = new OptionItem(this, 8, "MOEDA_PADRAO_FULLNAME", VMApp.currentApp.getString(R.string.moeda_padrao), Currency.loadCurrent().name, Currency.loadCurrent().name);
         item.summary = item.summary.toString();
         settingsAdapter.add(item);
-        // Rows keyed by SqlBuilder.settingKey set customStorage, as the printer row does on the
-        // Bluetooth screen.
+        // Rows keyed by SqlBuilder.settingKey set isGlobal, as the printer row does on the
+        // Bluetooth screen: their readers read SettingsRegistry.
         item = new ListChoiceConfigItem(this, SqlBuilder.settingKey(28),
                 VMApp.currentApp.getString(R.string.envio_da_copia_de_seguranca),
                 "S", siNoLabels, siNoValues);
-        item.customStorage = true;
+        item.isGlobal = true;
         item.summary = item.buildSummary();
         settingsAdapter.add(item);
 
         item = new ListChoiceConfigItem(this, SqlBuilder.settingKey(29),
                 VMApp.currentApp.getString(R.string.incluir_imagens_ao_criar_a_copia_de_seguranca),
                 "S", siNoLabels, siNoValues);
-        item.customStorage = true;
+        item.isGlobal = true;
         item.summary = item.buildSummary();
         settingsAdapter.add(item);
 
@@ -121,7 +121,7 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
                 VMApp.currentApp.getString(R.string.horario_de_alerta_de_vencimentos_de_titulos),
                 "9", getResources().getStringArray(R.array.titulos_hora_alarma_entries),
                 getResources().getStringArray(R.array.titulos_hora_alarma_values));
-        item.customStorage = true;
+        item.isGlobal = true;
         item.summary = item.buildSummary();
         settingsAdapter.add(item);
         // Uses the same sync-enabled condition as the font size row.
@@ -129,7 +129,7 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
             item = new ListChoiceConfigItem(this, SqlBuilder.settingKey(33),
                     VMApp.currentApp.getString(R.string.usa_novo_financeiro),
                     "S", siNoLabels, siNoValues);
-            item.customStorage = true;
+            item.isGlobal = true;
             item.summary = item.buildSummary();
             settingsAdapter.add(item);
         }
@@ -137,7 +137,7 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
         item = new ListChoiceConfigItem(this, SqlBuilder.settingKey(35),
                 VMApp.currentApp.getString(R.string.exibir_representada_na_venda),
                 "N", siNoLabels, siNoValues);
-        item.customStorage = true;
+        item.isGlobal = true;
         item.summary = item.buildSummary();
         settingsAdapter.add(item);
         // Shows the last package stored under pedido_last_view_app_package. It is empty when none
@@ -189,7 +189,7 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
         } else if ("APP_PADRAO_PDF".equals(item.key)) {
             DialogHolder holder = new DialogHolder(this,
                     new p_2(this, 24, item, false));
-            AlertDialog alerta = (AlertDialog) holder.dialog;
+            AlertDialog alerta = (AlertDialog) holder.extra;
             alerta.show();
         } else {
             item.showEditor();

@@ -1,26 +1,39 @@
 package com.lannotro.vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.db.KeyValuePair;
+import app.db.SettingsCache;
 import app.ui.CampoEntradaBase;
 import app.ui2.StorageQueue;
+import app.util.AppUtils;
 import com.lannotro.vendas.pedido.PedidoVendaActivity2;
+import com.lannotro.vendas.reminder.AlarmTitulosReceiver;
 
-/** The sales settings screen saves a choice, and the order screen takes it up. */
+/** The settings screens save a choice, and the jobs that read it take it up. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigVendasActivityTest {
 
@@ -29,25 +42,77 @@ public class ConfigVendasActivityTest {
         locale.LocaleManager.instance = null;
     }
 
+    /** Clicks the row of the key and, when a choice is given, picks it in the dialog that opens; the row. */
+    static int choose(ListView rows, String key, int choice) throws InterruptedException {
+        int row = 0;
+        while (!((CampoEntradaBase) rows.getAdapter().getItem(row)).key.equals(key)) row++;
+        rows.performItemClick(null, row, row);
+        if (choice < 0) return row;
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        // The settings caches are reloaded by the work that the screen queues after the change.
+        CountDownLatch done = new CountDownLatch(1);
+        StorageQueue.getStorageQueue().post(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        ScreenFixture.settle();
+        return row;
+    }
+
     @Test
     public void chosenDefaultFreightReachesANewOrder() throws Exception {
         ScreenFixture.startProgram();
         ConfigVendasActivity config = ScreenFixture.open(ConfigVendasActivity.class);
         ListView rows = config.findViewById(R.id.lvConfig);
-        int row = 0;
-        while (!((CampoEntradaBase) rows.getAdapter().getItem(row)).key.equals("tipo_frete_padrao_venda")) row++;
-        rows.performItemClick(null, row, row);
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        Shadows.shadowOf(choice).clickOnItem(1);
-        // The settings cache is cleared by the work that the screen queues after the change.
-        CountDownLatch done = new CountDownLatch(1);
-        StorageQueue.getStorageQueue().post(done::countDown);
-        done.await(10, TimeUnit.SECONDS);
-        ScreenFixture.settle();
+        int row = choose(rows, "tipo_frete_padrao_venda", 1);
         assertEquals("F", ((CampoEntradaBase) rows.getAdapter().getItem(row)).loadValue());
 
         PedidoVendaActivity2 order = ScreenFixture.open(PedidoVendaActivity2.class);
         assertEquals("F", ((KeyValuePair) order.cmbTipoFrete.getSelectedItem()).key);
         assertEquals("F", order.pedidoState.pedido.freightType);
+    }
+
+    @Test
+    public void chosenAlertHourAndReminderLeadReachTheirAlarms() throws Exception {
+        ScreenFixture.startProgram();
+        ConfigOpcoesGeraisActivity general = ScreenFixture.open(ConfigOpcoesGeraisActivity.class);
+        choose(general.findViewById(R.id.lvConfig), "PREF_22", 14);
+        AlarmTitulosReceiver.scheduleDailyAlarm();
+        boolean at14 = false;
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+            Calendar when = Calendar.getInstance();
+            when.setTimeInMillis(alarm.getTriggerAtMs());
+            at14 |= AlarmTitulosReceiver.class.getName().equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())
+                    && when.get(Calendar.HOUR_OF_DAY) == 14;
+        }
+        assertTrue(at14);
+
+        ConfigAgendaActivity agenda = ScreenFixture.open(ConfigAgendaActivity.class);
+        choose(agenda.optionsList, "PREF_23", 2);
+        assertEquals(900000, AppUtils.getReminderInterval());
+    }
+
+    @Test
+    public void pdfViewerChoiceAndReportFieldsDialogsOpenAndSave() throws Exception {
+        ScreenFixture.startProgram();
+        SettingsCache.setSetting("pedido_last_view_app_package", "com.outro.leitor");
+        ConfigOpcoesGeraisActivity general = ScreenFixture.open(ConfigOpcoesGeraisActivity.class);
+        choose(general.findViewById(R.id.lvConfig), "APP_PADRAO_PDF", -1);
+        AlertDialog viewers = ShadowAlertDialog.getLatestAlertDialog();
+        ListView apps = viewers.findViewById(R.id.lvApps);
+        apps.performItemClick(null, 0, 0);
+        assertFalse(viewers.isShowing());
+        assertEquals("", SettingsCache.getSetting("pedido_last_view_app_package", "?"));
+
+        ConfigVendasActivity sales = ScreenFixture.open(ConfigVendasActivity.class);
+        choose(sales.findViewById(R.id.lvConfig), "configurar_campos_pedidos_text", -1);
+        AlertDialog fields = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = (ListView) Shadows.shadowOf(fields).getView();
+        assertEquals(61, list.getAdapter().getCount());
+        // Row 51 (the item code) is switched off.
+        ((CheckBox) list.getAdapter().getView(50, null, list).findViewById(R.id.checkbox)).setChecked(false);
+        fields.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        JSONObject saved = new JSONObject(SettingsCache.getSetting("campos_relatorio_pedidos", "{}"));
+        assertTrue(saved.getBoolean("campo_61") && !saved.getBoolean("campo_51"));
     }
 }

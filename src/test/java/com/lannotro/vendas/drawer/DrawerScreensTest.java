@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 
 import org.junit.After;
@@ -41,6 +45,7 @@ import app.tasks.TaskDispatcher;
 import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ZerarDadosActivity;
 import com.lannotro.vendas.pedido.SplashActivity;
 
 /** The drawer's list and edit screens, started as the navigation drawer's items start them. */
@@ -125,6 +130,38 @@ public class DrawerScreensTest {
         }
         assertEquals("", failed.toString());
         assertTrue("screens opened: " + opened, opened >= 30);
+    }
+
+    @Test
+    public void dataResetButtonEmptiesTheCheckedTables() throws Exception {
+        Company company = new Company();
+        company.sidEmpresa = "C9";
+        company.name = "LOJA APAGADA";
+        db.saveEmpresa(company);
+        ZerarDadosActivity reset = open(ZerarDadosActivity.class, null);
+        reset.clientsCheck.setChecked(true);
+        ViewGroup form = (ViewGroup) reset.clientsCheck.getParent();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        ViewGroup confirm = (ViewGroup) Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        ((CheckBox) confirm.getChildAt(2)).setChecked(true);
+        ((ViewGroup) confirm.getChildAt(3)).getChildAt(1).performClick();
+        for (int i = 0; i < 50 && DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "empresas") > 0; i++) settle();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "empresas"));
+    }
+
+    @Test
+    public void representedCompanyEditorKeepsTheTypedFields() throws Exception {
+        long userId = CompanyProfile.current().userId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeUsuarioEdicaoActivity.class).putExtra("idusuario", userId);
+        HomeUsuarioEdicaoActivity editor = open(HomeUsuarioEdicaoActivity.class, intent);
+        editor.cityField.setText("CURITIBA");
+        editor.cnpjField.setText("11222333000181");
+        editor.phone1Field.setText("4133334444");
+        editor.addressField.setText("RUA XV");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_usuario);
+        CompanyProfile saved = db.getUsuario(userId);
+        assertEquals(Arrays.asList("CURITIBA", "11222333000181", editor.phone1Field.getText().toString(), "RUA XV"),
+                Arrays.asList(saved.city, saved.taxId, saved.phone, saved.address));
     }
 
     @Test
