@@ -106,6 +106,8 @@ public final class AppServer {
         try {
             if (segments.size() >= 3 && segments.get(0).equals("app") && segments.get(1).equals("api")) {
                 answer = api(method, segments.subList(3, segments.size()), query, body, contentType);
+            } else if (segments.equals(Arrays.asList("app", "usuarios", "recuperar_licencas_por_vmuser"))) {
+                answer = recoverLicences(decodeForm(new String(body, StandardCharsets.UTF_8)));
             } else if (segments.size() >= 2 && segments.get(1).equals("conversao")) {
                 // Spreadsheets are not converted here.
                 answer = refuse("Convers\u00e3o de planilhas indispon\u00edvel neste servidor.");
@@ -399,6 +401,15 @@ public final class AppServer {
             return answer;
         }
         return accountAnswer(account);
+    }
+
+    /** The password reset: a kept account is answered as mailed (no mail leaves this server); an unknown e-mail is refused. */
+    ObjectNode recoverLicences(Map<String, String> form) {
+        ObjectNode answer = mapper.createObjectNode();
+        boolean known = accounts.containsKey(unmask(form.getOrDefault("vmuser", "")));
+        answer.put("success", known ? "1" : "0");
+        if (!known) answer.put("error_msg", "E-mail n\u00e3o cadastrado.");
+        return answer;
     }
 
     /** The account as kept, signed in with no licence: of the free type, expired since its registration day. */

@@ -12,8 +12,12 @@ import app.sync2.ApiClient;
 import app.ui2.RouteItemDialog;
 import app.ui4.TaskRunnable;
 
+import app.ui.ParamItem;
+
 import com.lannotro.registro.MyAccountActivity;
 import com.lannotro.vendas.BackupRestoreLogBackupActivity;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.VMApp;
 
 import java.util.Collection;
 
@@ -31,6 +35,16 @@ public final class AccountRefreshTask implements Runnable {
         this.kind = kind;
         this.loader = loader;
         this.payload = payload;
+    }
+
+    /** A row of the account's property list. */
+    static ParamItem property(String key, int label, String value, boolean navigable) {
+        ParamItem item = new ParamItem();
+        item.key = key;
+        item.label = VMApp.currentApp.getString(label);
+        item.value = value;
+        item.navigable = navigable;
+        return item;
     }
 
     @Override
@@ -74,7 +88,13 @@ public final class AccountRefreshTask implements Runnable {
             case 5: {
                 MyAccountActivity activity = (MyAccountActivity) loader;
                 License session = activity.session;
-                activity.nameView.setText(session.ownerLabel);
+                // The account's name as the login stores it (its e-mail when it has none), then its
+                // fields: the e-mail, the password (shown on a tap) and the licence's validity.
+                activity.nameView.setText(session.extraTwo.isEmpty() ? session.extra : session.extraTwo);
+                activity.propertyAdapter.clear();
+                activity.propertyAdapter.add(property("email", R.string.e_mail1, session.extra, false));
+                activity.propertyAdapter.add(property("key_pass", R.string.senha, "******", true));
+                activity.propertyAdapter.add(property("validade", R.string.validade, session.quotaTwo.toDisplayString(), false));
                 String alert = activity.pendingText;
                 activity.alertView.setText(alert == null ? "" : alert);
                 activity.alertView.setVisibility(alert == null || alert.isEmpty() ? View.GONE : View.VISIBLE);

@@ -400,10 +400,6 @@ implements AdapterView.OnItemClickListener {
                 }
                 return;
             }
-            case 16:
-                // A row of the cart's order list: its cursor id is the order's idpedido.
-                app.permission.PermissionUtils.openOrder((Activity) this.target, id);
-                return;
             default: {
                 ParamItem item = (ParamItem) adapterView.getItemAtPosition(position);
                 if (item != null) {

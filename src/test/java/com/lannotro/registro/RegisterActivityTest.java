@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.db.License;
 import app.tasks.TaskDispatcher;
+import app.ui.ParamItem;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.drawer.MainActivity;
 import com.lannotro.vendas.pedido.SplashActivity;
 
 import server.AppServer;
@@ -85,25 +88,24 @@ public class RegisterActivityTest {
         return login;
     }
 
-    @Test
-    public void registersAndLogsIn() throws Exception {
+    private RegisterActivity register(String user, String password) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        register.usernameField.setText("ana@loja.example");
-        register.passwordField.setText("senha123");
-        register.confirmField.setText("senha123");
+        register.usernameField.setText(user);
+        register.passwordField.setText(password);
+        register.confirmField.setText(password);
         ((CheckBox) register.findViewById(R.id.chk_concordar)).setChecked(true);
         register.findViewById(R.id.btn_register).performClick();
-        assertEquals(MyAccountActivity.class.getName(), nextScreen(register));
+        return register;
+    }
+
+    @Test
+    public void registersAndLogsIn() throws Exception {
+        assertEquals(MyAccountActivity.class.getName(), nextScreen(register("ana@loja.example", "senha123")));
         assertEquals("ana@loja.example", License.getInstance().extra);
 
         // The same address again is refused by the server and the screen stays.
-        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        again.usernameField.setText("ana@loja.example");
-        again.passwordField.setText("outra99");
-        again.confirmField.setText("outra99");
-        ((CheckBox) again.findViewById(R.id.chk_concordar)).setChecked(true);
         ShadowAlertDialog.reset();
-        again.findViewById(R.id.btn_register).performClick();
+        register("ana@loja.example", "outra99");
         assertTrue(message().endsWith("Usu\u00e1rio j\u00e1 cadastrado."));
 
         ShadowAlertDialog.reset();
@@ -126,5 +128,30 @@ public class RegisterActivityTest {
         assertEquals(View.VISIBLE, account.expiredView.getVisibility());
         assertEquals(View.VISIBLE, account.buyButton.getVisibility());
         assertEquals("F", License.getCurrentType());
+    }
+
+    @Test
+    public void loginWithTheMainScreenOpenShowsTheAccountAndTheResetMailsIt() throws Exception {
+        assertEquals(MyAccountActivity.class.getName(), nextScreen(register("bia@loja.example", "senha456")));
+        // The account's licence ends today: the open main screen's banner says so on the login.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(MyAccountActivity.class.getName(), nextScreen(login("bia@loja.example", "senha456")));
+        assertEquals(main.getString(R.string.hoje_vence_a_sua_licenca_renovar),
+                ((TextView) main.findViewById(R.id.txtMsgFimLicenca)).getText().toString());
+
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        for (int i = 0; i < 100 && account.propertyAdapter.getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("bia@loja.example", account.nameView.getText().toString());
+        assertEquals("bia@loja.example", ((ParamItem) account.propertyAdapter.getItem(0)).value);
+        assertEquals("key_pass", ((ParamItem) account.propertyAdapter.getItem(1)).key);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class).putExtra("email", "bia@loja.example");
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        ShadowAlertDialog.reset();
+        reset.findViewById(R.id.btn_send).performClick();
+        assertTrue(message().startsWith(reset.getString(R.string.e_mail_enviado_com_sucesso_verifique_sua_caixa_e_entrada_de_e_mail_e_verifique_que_o_email_nao_tenha_sido_tratado_como_spam)));
     }
 }
