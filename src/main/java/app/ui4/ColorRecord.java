@@ -17,13 +17,15 @@ import app.license.billing.LicenseBillingManager;
 import app.printing.PriceItem;
 import app.ui3.TagSelectionDialog;
 
+import com.android.billingclient.api.c_2;
 import com.lannotro.vendas.ComprarGlobalActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.SuporteWhatsAppActivity;
 
 /**
  * Click handler of the purchase screen; kind says which button it serves:
- *  0 a Google Play plan (annual or monthly): the button's tag holds the product id;
+ *  0 a Google Play plan (annual or monthly): the button's tag holds the product id, whose
+ *    purchase screen the store shows;
  *  1 the benefits links: shows the benefits dialog, as the start screen's benefits item does;
  *  2 sends the payment receipt by e-mail to the support address;
  *  3 sends the payment receipt by WhatsApp to the support contact;
@@ -49,6 +51,9 @@ public final class ColorRecord implements View.OnClickListener {
                 // Without the store's product details nothing can be bought.
                 if (product == null || product.printer == null) {
                     f_2.t("Detalhe de produto: " + productId + " não foi instalado na playstore");
+                } else {
+                    // The store's purchase screen; its answer reaches LicenseBillingManager.handlePurchases.
+                    ((c_2) LicenseBillingManager.getInstance().billingClient).launchBillingFlow(this.activity, product.printer);
                 }
                 return;
             }

@@ -3,6 +3,7 @@
 // that a test puts in `owned` (package-private, so no app code can) are ever reported.
 package com.android.billingclient.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,6 +55,13 @@ public class c_2 {
     /** Product details: the store is not on this machine, so none are ever answered. */
     public void d(o_2 params, Object listener) {
         Log.i("BillingClient", "No product details: the store is not reachable.");
+    }
+
+    /** The store's purchase screen: none is shown here, and the purchases listener hears that the user left it unpaid. */
+    public h_2 launchBillingFlow(Activity activity, m_2 product) {
+        final h_2 canceled = f0_2.a(1, "User canceled.");
+        this.handler.post(() -> ((LicenseBillingManager) this.e.c).handlePurchases(canceled, null));
+        return f0_2.OK;
     }
 
     /** Acknowledges a purchase: there is none to acknowledge outside tests. */

@@ -2,6 +2,7 @@ package com.lannotro.registro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +26,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import app.db.CompanyProfile;
+import app.db.DatabaseHelper;
 import app.db.License;
+import app.db.Salesperson;
+import app.license.billing.LicenseBillingManager;
+import app.sync.ApiSettings;
+import app.sync.PublishDialog;
 import app.tasks.TaskDispatcher;
 import app.ui.ParamItem;
+import app.util.AppUtils;
 
+import com.android.billingclient.api.m_2;
+import com.lannotro.vendas.ComprarGlobalActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.drawer.MainActivity;
 import com.lannotro.vendas.pedido.SplashActivity;
@@ -153,5 +166,49 @@ public class RegisterActivityTest {
         ShadowAlertDialog.reset();
         reset.findViewById(R.id.btn_send).performClick();
         assertTrue(message().startsWith(reset.getString(R.string.e_mail_enviado_com_sucesso_verifique_sua_caixa_e_entrada_de_e_mail_e_verifique_que_o_email_nao_tenha_sido_tratado_como_spam)));
+    }
+
+    @Test
+    public void storePlanButtonStartsThePurchaseAndTheLicenceStaysUnpaid() throws Exception {
+        ComprarGlobalActivity buy = Robolectric.buildActivity(ComprarGlobalActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // The store's details of the annual plan, as its product query answers them.
+        LicenseBillingManager.getInstance().findProduct("vendas_assinatura_anual").printer = new m_2(
+                "{\"productId\":\"vendas_assinatura_anual\",\"subscriptionOfferDetails\":[{\"pricingPhases\":[{\"formattedPrice\":\"R$ 99,90\"}]}]}");
+        List skus = (List) LicenseBillingManager.getInstance().purchasedSkus;
+        skus.add("vendas_assinatura_mensal");
+        ShadowToast.reset();
+        buy.annualGooglePlayButton.performClick();
+        ShadowLooper.idleMainLooper();
+        // The store's answer (no purchase) reached the purchases listener, which found none.
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(skus.isEmpty());
+        assertEquals("F", License.getCurrentType());
+    }
+
+    @Test
+    public void loggedInSellersUidAndTokenReachThePublication() throws Exception {
+        assertEquals(MyAccountActivity.class.getName(), nextScreen(register("caio@loja.example", "senha789")));
+        // The seller of the profile with the uid and token that the site's answer gives it.
+        Salesperson seller = new Salesperson();
+        seller.teamId = 12;
+        seller.documentNumber = "u-caio";
+        seller.phone = "tk-caio";
+        seller.groupId = CompanyProfile.current().profileId;
+        DatabaseHelper.getDefaultInstance().saveVendedor(seller);
+        AppUtils.storeSalespersonId(seller.salespersonId);
+        Salesperson.loadCurrent();
+
+        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        PublishDialog publish = new PublishDialog(screen, new ApiSettings(6));
+        publish.dialog.show();
+        publish.publishButton.performClick();
+        for (int i = 0; i < 300 && publish.titleText.getText().toString().equals(screen.getString(R.string.verificando)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        // Past the uid and token, the catalogue's precheck asks for the work area that the online
+        // activation gives, which this profile has not had.
+        assertEquals(screen.getString(R.string.usuario_referencia_nao_pode_ser_vazia), publish.messageText.getText().toString());
     }
 }
