@@ -80,8 +80,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
             case 2: {
                 // New event on the calendar
                 ((FloatingActionMenu) data).a(true);
-                ((app.report.CalendarFragment) target).openEventList("h", java.util.Calendar.getInstance(),
-                        java.util.Calendar.getInstance());
+                ((app.report.CalendarFragment) target).onDateSet(new app.ui.ReportFilter(), java.util.Calendar.getInstance());
                 return;
             }
             case 3:

@@ -8260,7 +8260,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("ds_rota", rota.description);
         cv.put("ativo", rota.active);
-        cv.put("solic_ini_fim", rota.requestWindow);
+        cv.put("solic_ini_fim", rota.requestStartEnd);
         cv.put("geofence_radio", Integer.valueOf(rota.geofenceRadius));
         cv.put("acesso_rapido", rota.quickAccess);
         cv.put("ordem", Integer.valueOf(rota.order));
@@ -8271,12 +8271,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("_rev", rota.revision);
         // Same pattern as saveProdutoGrade: the id comes from the rotas sequence and is stored on
         // rota before the insert.
-        if (rota.routeId == 0L) {
-            rota.routeId = nextSequence("rotas", true);
-            cv.put("idrota", rota.routeId);
+        if (rota.id == 0L) {
+            rota.id = nextSequence("rotas", true);
+            cv.put("idrota", rota.id);
             db.insert("rotas", null, cv);
         } else {
-            db.update("rotas", cv, "idrota=?", new String[]{String.valueOf(rota.routeId)});
+            db.update("rotas", cv, "idrota=?", new String[]{String.valueOf(rota.id)});
         }
     }
 

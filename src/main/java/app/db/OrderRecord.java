@@ -81,11 +81,11 @@ public final class OrderRecord {
     }
 
     /**
-     * Exact comparison with 0.0: any nonzero total or discount, negative included, counts as
-     * having a value.
+     * Exact comparison with 0.0: any nonzero latitude or longitude, negative included, counts as
+     * having a location.
      */
     public final boolean hasValue() {
-        return this.totalValue != 0.0 || this.discount != 0.0;
+        return this.latitude != 0.0 || this.longitude != 0.0;
     }
 
     /**

@@ -29,17 +29,13 @@ public class RotaItem {
     public String quickAccess = "";
     public DateValue registeredAt = new DateValue(2);
     public String requestStartEnd = "";
-    public String requestWindow = "";
     public String revision = "";
-    public long rotaId;
-    public long routeId;
     public String routeItemSid = "";
     public String routeSid = "";
     public String sellerSid = "";
     public String sidAg = "";
     public String sidAt = "";
     public String sidRota = "";
-    public String startEndFlag = "";
     public long syncAgentId;
     public long syncAtId;
     public long syncRouteId;

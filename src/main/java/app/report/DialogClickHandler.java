@@ -528,6 +528,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     }
                     if (((EventDialog) owner).event.searchText.length() == 0) {
                         ((EventDialog) owner).datePicker.setError(VMApp.currentApp.getString(R.string.descricao_invalida1));
+                        break;
                     }
                     if (((EventDialog) owner).event.minValue == 0L) {
                         PdfShareUtils.showMessage(activity23, VMApp.currentApp.getString(R.string.tipo_invalido));

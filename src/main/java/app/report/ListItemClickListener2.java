@@ -261,8 +261,8 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
             if (rota != null) {
                   Context ctx = rotasActivity.getApplicationContext();
                   Intent intent = new Intent(ctx, HomeLstRotasItensActivity.class);
-                  intent.putExtra("idrota", rota.rotaId);
-                  intent.putExtra("ds_rota", rota.label);
+                  intent.putExtra("idrota", rota.id);
+                  intent.putExtra("ds_rota", rota.description);
                   rotasActivity.startActivityForResult(intent, 99);
             }
             break;

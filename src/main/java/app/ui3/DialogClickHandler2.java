@@ -1074,9 +1074,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             for (Company c : empresas) {
                 OrderRecord rotaEmpresa = new OrderRecord();
                 rotaEmpresa.sequence = 0;
-                rotaEmpresa.routeId = newRota.routeId;
-                rotaEmpresa.latitude = c.latitude;
-                rotaEmpresa.longitude = c.longitude;
+                rotaEmpresa.routeId = newRota.id;
+                rotaEmpresa.latitude = c.gpsLat;
+                rotaEmpresa.longitude = c.gpsLng;
                 rotaEmpresa.title = c.fullAddress();
                 rotaEmpresa.description = VMApp.instance.getString(R.string.visita_cliente);
                 rotaEmpresa.instructions = HomeLstRotasItensActivity.formatAddress(c) + HomeLstRotasItensActivity.formatBuyer(c);

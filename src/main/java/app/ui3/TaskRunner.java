@@ -467,14 +467,14 @@ public final class TaskRunner implements Runnable {
 		// The payload is the case-21 runner, which posts this task after filling each filter's
 		// company.
 		AppHelper helper = (AppHelper) ((TaskRunner) this.payload).payload;
-		((androidx.appcompat.app.f_2) helper.data).addAll((List) helper.items);
+		((androidx.appcompat.app.f_2) helper.data).addAll((List) helper.extra);
 		break;
 		}
 		case 21: {
 		AppHelper helper = (AppHelper) this.payload;
 		try {
 			DatabaseHelper database = DatabaseHelper.getInstance((Activity) helper.view);
-			for (ReportFilter filter : (List<ReportFilter>) helper.items) {
+			for (ReportFilter filter : (List<ReportFilter>) helper.extra) {
 				filter.category = database.getEmpresa(filter.maxCode);
 			}
 			((Activity) helper.view).runOnUiThread(new TaskRunner(this, 20));

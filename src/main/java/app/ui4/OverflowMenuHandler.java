@@ -234,8 +234,8 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                             orderRecord2.priceTableId = orderRecord.priceTableId;
                             orderRecord2.code = orderRecord.code;
                             orderRecord2.sellerName = orderRecord.sellerName;
-                            orderRecord2.totalValue = orderRecord.totalValue;
-                            orderRecord2.discount = orderRecord.discount;
+                            orderRecord2.latitude = orderRecord.latitude;
+                            orderRecord2.longitude = orderRecord.longitude;
                             orderRecord2.status = orderRecord.status;
                             orderRecord2.startTime = orderRecord.startTime;
                             orderRecord2.endTime = orderRecord.endTime;

@@ -170,12 +170,12 @@ public final class d0_2 implements DialogInterface.OnClickListener {
         }
     }
 
-    /** A start (INI) or end (FIM) stop; the route reads a stop's position from totalValue and discount. */
+    /** A start (INI) or end (FIM) stop at the given position. */
     private static OrderRecord boundary(String status, Location at) {
         OrderRecord record = new OrderRecord();
         record.status = status;
-        record.totalValue = at.getLatitude();
-        record.discount = at.getLongitude();
+        record.latitude = at.getLatitude();
+        record.longitude = at.getLongitude();
         return record;
     }
 }

@@ -99,10 +99,9 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
                 OrderRecord routeItem = (OrderRecord) adapter.getItem(position);
 
                 if (routeItem != null) {
-                    // On route items, totalValue holds the latitude and discount holds the
-                    // longitude; openGoogleMapsRoute reads them the same way.
-                    routeItem.totalValue = gpsLat;
-                    routeItem.discount = gpsLng;
+                    // openGoogleMapsRoute reads the stop's position from the same fields.
+                    routeItem.latitude = gpsLat;
+                    routeItem.longitude = gpsLng;
 
                     DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
                     db.saveRouteItem(routeItem);
@@ -246,7 +245,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
 
             // "S" asks whether to add the start and end of the trip. Any other value opens the
             // route straight away.
-            if (rota.startEndFlag.equals("S")) {
+            if (rota.requestStartEnd.equals("S")) {
                 new AlertDialog.Builder(this)
                         .setTitle(VMApp.currentApp.getString(R.string.inicio_e_fim))
                         .setMessage(VMApp.currentApp.getString(R.string.deseja_incluir_o_inicio_e_o_fim_do_trajeto))
@@ -351,7 +350,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
                         // Locale.US forces a decimal point. A locale with a decimal comma would
                         // print "-23,5", which collides with the comma between latitude and
                         // longitude.
-                        waypoints = String.valueOf(waypoints) + String.format(Locale.US, "/%f,%f", item.totalValue, item.discount);
+                        waypoints = String.valueOf(waypoints) + String.format(Locale.US, "/%f,%f", item.latitude, item.longitude);
                     }
                 }
             }
@@ -367,9 +366,9 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
             // always prints six decimals.
             String uri = "https://www.google.com.br/maps/dir";
             uri = String.valueOf(uri) + "/";
-            uri = String.valueOf(uri) + String.format(Locale.US, "%f,%f", startItem.totalValue, startItem.discount) + waypoints;
+            uri = String.valueOf(uri) + String.format(Locale.US, "%f,%f", startItem.latitude, startItem.longitude) + waypoints;
             uri = String.valueOf(uri) + "/";
-            uri = String.valueOf(uri) + String.format(Locale.US, "%f,%f", endItem.totalValue, endItem.discount);
+            uri = String.valueOf(uri) + String.format(Locale.US, "%f,%f", endItem.latitude, endItem.longitude);
 
             int flags = PdfShareUtils.FLAGS;
 

@@ -82,7 +82,7 @@ public class ListaEventos extends VMAppCompatActivity {
 		}
 
 		MultiPurposeTask loadEvents = new MultiPurposeTask(6, this, this);
-		loadEvents.execute();
+		loadEvents.execute(new Void[0]);
 	}
 
 	@Override
