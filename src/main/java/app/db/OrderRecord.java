@@ -90,9 +90,9 @@ public final class OrderRecord {
 
     /**
      * Only the exact codes "INI" and "FIM" match, so case and surrounding spaces matter. A null
-     * status would throw.
+     * origin would throw.
      */
     public final boolean isBoundaryStatus() {
-        return this.status.equals("INI") || this.status.equals("FIM");
+        return this.origin.equals("INI") || this.origin.equals("FIM");
     }
 }

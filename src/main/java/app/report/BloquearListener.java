@@ -157,10 +157,9 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                 databaseHelper.getWritableDatabase()
                               .delete( "rotas_itens", "idrotaitem = ?", new String[] { String.valueOf( ( ( OrderRecord ) this.payload ).id ) } );
                 OrderRecord historyItem = ( OrderRecord ) this.payload;
-                // Only items in status "VE" also call assignRoute with 0L for the item's
-                // startTime.
-                if ( historyItem.status.equals( "VE" ) ) {
-                    databaseHelper.assignRoute( historyItem.startTime, 0L );
+                // Only items of origin "VE" (a sale) also release the order's route.
+                if ( historyItem.origin.equals( "VE" ) ) {
+                    databaseHelper.assignRoute( historyItem.orderId, 0L );
                 }
                 activity.adapter.remove( historyItem );
                 activity.adapter.notifyDataSetChanged();

@@ -439,13 +439,12 @@ public final class DialogClickHandler3 implements
                 switch (i)
                 {
                     case 0: {
-                        // A new record tied to the route's rotaId with status "AV" and zero total
-                        // and discount.
+                        // A new record tied to the route's rotaId with origin "AV" and no position.
                         OrderRecord orderRecord = new OrderRecord();
-                        orderRecord.clientId = rotasItensActivity.rotaId;
-                        orderRecord.status = "AV";
-                        orderRecord.totalValue = 0.0D;
-                        orderRecord.discount = 0.0D;
+                        orderRecord.routeId = rotasItensActivity.rotaId;
+                        orderRecord.origin = "AV";
+                        orderRecord.latitude = 0.0D;
+                        orderRecord.longitude = 0.0D;
                         SpreadsheetHandler adapter5 = new SpreadsheetHandler(rotasItensActivity, 4, rotasItensActivity, orderRecord);
                         RouteItemDialog routeItemDialog = new RouteItemDialog(rotasItensActivity, orderRecord, adapter5);
                         AlertDialog dialog = (AlertDialog) routeItemDialog.dialog;

@@ -317,9 +317,9 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                vGo.findViewById(R.id.btn_navegar_promissoria).setVisibility(navItem.isBoundaryStatus()? 8 : 0);
                TextView locTextView = vGo.findViewById(R.id.btn_navegar_finalizar);
 
-               // The button toggles between finishing and undoing: remarks equal to "S" shows the
-               // undo label. A null remarks throws here.
-               locTextView.setText(VMApp.currentApp.getString(navItem.remarks.equals("S") ? R.string.desfazer_finalizar : R.string.finalizar));
+               // The button toggles between finishing and undoing: visited equal to "S" shows the
+               // undo label. A null visited throws here.
+               locTextView.setText(VMApp.currentApp.getString(navItem.visited.equals("S") ? R.string.desfazer_finalizar : R.string.finalizar));
 
                rotasItens.bottomSheet.setContentView(vGo);
                rotasItens.bottomSheet.show();

@@ -414,18 +414,18 @@ public final class ProductEditTask implements Runnable {
 					DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
 					ArrayList<OrderRecord> list = db.getRouteItemsByRoute(activity.rotaId);
 					for(OrderRecord routeItem : list) {
-						// Only items with endTime > 0 get client text. It is built from the
+						// Only items with companyId > 0 get client text. It is built from the
 						// company looked up by that value, or from an empty Company when none is
 						// found.
-						if(routeItem.endTime > 0) {
+						if(routeItem.companyId > 0) {
 							String client;
-							Company dest = db.getEmpresa(routeItem.endTime);
+							Company dest = db.getEmpresa(routeItem.companyId);
 							if(dest == null) {
 								dest = new Company();
 							}
 							client = HomeLstRotasItensActivity.formatAddress(dest);
 							client += HomeLstRotasItensActivity.formatBuyer(dest);
-							routeItem.client = client;
+							routeItem.instructions = client;
 						}
 					}
 					activity.runOnUiThread(new DrawerUpdateTask(20, this, list));

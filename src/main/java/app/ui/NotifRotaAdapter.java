@@ -129,40 +129,40 @@ public final class NotifRotaAdapter extends ArrayAdapter {
                     } else {
                         viewHolder = (ProdutoViewHolder) convertView.getTag();
                     }
-                    viewHolder.referencia.setText(record.code);
-                    viewHolder.empresa.setText(record.sellerName);
-                    viewHolder.quantidade.setText(record.client);
+                    viewHolder.referencia.setText(record.title);
+                    viewHolder.empresa.setText(record.description);
+                    viewHolder.quantidade.setText(record.instructions);
                     // The status decides the placeholder: INI, FIM, AV and VE each get their own
-                    // icon, and any other status keeps the empty avatar. status and remarks must
+                    // icon, and any other status keeps the empty avatar. origin and visited must
                     // not be null because equals is called on them.
                     int imageId = R.drawable.img_avatar_vazio;
-                    if (record.status.equals("INI")) {
+                    if (record.origin.equals("INI")) {
                         imageId = R.drawable.img_mapa_inicio;
-                    } else if (record.status.equals("FIM")) {
+                    } else if (record.origin.equals("FIM")) {
                         imageId = R.drawable.img_mapa_fim;
-                    } else if (record.status.equals("AV")) {
+                    } else if (record.origin.equals("AV")) {
                         imageId = R.drawable.img_avatar_pergunta;
-                    } else if (record.status.equals("VE")) {
+                    } else if (record.origin.equals("VE")) {
                         imageId = R.drawable.img_avatar_venda_vazia;
                     }
-                    // The placeholder shows until the image for endTime loads, or instead of it if
+                    // The placeholder shows until the image for companyId loads, or instead of it if
                     // the image never loads.
-                    ImageRequest request = ImageLoader.get().load(Company.contactMediaFile(record.endTime));
+                    ImageRequest request = ImageLoader.get().load(Company.contactMediaFile(record.companyId));
                     request.placeholder(imageId);
                     request.into(viewHolder.foto);
-                    viewHolder.descricao.setText(record.itemsB.format(true));
-                    viewHolder.pedido.setText(record.payments.format(true));
-                    // When remarks is "S", the second time is shown and the marker uses the read
+                    viewHolder.descricao.setText(record.scheduledAt.format(true));
+                    viewHolder.pedido.setText(record.completedAt.format(true));
+                    // When visited is "S", the second time is shown and the marker uses the read
                     // color. Otherwise the time is hidden and the marker uses the unread color.
-                    viewHolder.pedido.setVisibility(record.remarks.equals("S") ? View.VISIBLE : View.GONE);
+                    viewHolder.pedido.setVisibility(record.visited.equals("S") ? View.VISIBLE : View.GONE);
                     // Exactly one of icone and separador is visible.
                     viewHolder.icone.setVisibility(record.hasValue() ? View.VISIBLE : View.GONE);
                     viewHolder.separador.setVisibility(!record.hasValue() ? View.VISIBLE : View.GONE);
-                    viewHolder.marcador.setBackgroundColor(record.remarks.equals("S") ? readedColor : this.colorUnread);
+                    viewHolder.marcador.setBackgroundColor(record.visited.equals("S") ? readedColor : this.colorUnread);
                     // The listener is cleared first so a recycled row never keeps the click
                     // handler of an earlier record. Boundary statuses and "AV" stay without one.
                     viewHolder.foto.setOnClickListener(null);
-                    if (!record.isBoundaryStatus() && !record.status.equals("AV")) {
+                    if (!record.isBoundaryStatus() && !record.origin.equals("AV")) {
                         viewHolder.foto.setOnClickListener(new ClickDispatcher(21, this, record));
                     }
                 }

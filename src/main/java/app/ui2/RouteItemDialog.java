@@ -311,15 +311,15 @@ public final class RouteItemDialog {
       TextView doneTime = (EditText)view.findViewById(R.id.txt_hh_realizado);
       this.referenceRadio = doneTime;
       doneTime.setFilters(new InputFilter[]{timeFilter});
-      titleEdit.setText(record.code);
-      descEdit.setText(record.sellerName);
-      plannedDate.setDate((Date) record.itemsB.value, activity);
-      plannedTime.setText(DateFormat.format("HH:mm", (Date) record.itemsB.value).toString());
-      // The done date and time are filled only when record.payments is not empty; otherwise they
+      titleEdit.setText(record.title);
+      descEdit.setText(record.description);
+      plannedDate.setDate((Date) record.scheduledAt.value, activity);
+      plannedTime.setText(DateFormat.format("HH:mm", (Date) record.scheduledAt.value).toString());
+      // The done date and time are filled only when record.completedAt is not empty; otherwise they
       // stay blank.
-      if (!record.payments.isEmpty()) {
-         doneDate.setDate((Date) record.payments.value, activity);
-         doneTime.setText(DateFormat.format("HH:mm", (Date) record.payments.value).toString());
+      if (!record.completedAt.isEmpty()) {
+         doneDate.setDate((Date) record.completedAt.value, activity);
+         doneTime.setText(DateFormat.format("HH:mm", (Date) record.completedAt.value).toString());
       }
    }
 

@@ -36,13 +36,13 @@ public final class DateTimeDialogClickListener implements View.OnClickListener {
          RouteItemDialog holder = this.fields;
          // Without a callback, nothing is written and the dialog just closes.
          if(holder.searchField != null) {
-            ((OrderRecord)holder.phoneRadio).code = ((EditText)holder.descriptionRadio).getText().toString();
-            ((OrderRecord)holder.phoneRadio).sellerName = ((EditText)holder.fantasyRadio).getText().toString();
-            ((OrderRecord)holder.phoneRadio).itemsB.setDate(((DateDisplayPicker)holder.addressRadio).date.getTime());
+            ((OrderRecord)holder.phoneRadio).title = ((EditText)holder.descriptionRadio).getText().toString();
+            ((OrderRecord)holder.phoneRadio).description = ((EditText)holder.fantasyRadio).getText().toString();
+            ((OrderRecord)holder.phoneRadio).scheduledAt.setDate(((DateDisplayPicker)holder.addressRadio).date.getTime());
             // A bad start time shows a toast and returns before dismissing, so the user can
             // correct it. Code and sellerName are already written to the record by then.
             try {
-               ((OrderRecord)holder.phoneRadio).itemsB.setTime(((EditText)holder.cnpjRadio).getText().toString());
+               ((OrderRecord)holder.phoneRadio).scheduledAt.setTime(((EditText)holder.cnpjRadio).getText().toString());
             } catch(Exception e) {
                Context context = ((AlertDialog)holder.dialog).getContext();
                SqlBuilder.showToast(VMApp.currentApp, R.string.hora_invalida, context, 0);
@@ -52,9 +52,9 @@ public final class DateTimeDialogClickListener implements View.OnClickListener {
             Date endDate = ((DateDisplayPicker)holder.cityRadio).date;
             // The end date is optional; its time is parsed only when a date is picked.
             if(endDate != null) {
-               ((OrderRecord)holder.phoneRadio).payments.setDate(endDate.getTime());
+               ((OrderRecord)holder.phoneRadio).completedAt.setDate(endDate.getTime());
                try {
-                  ((OrderRecord)holder.phoneRadio).payments.setTime(((EditText)holder.referenceRadio).getText().toString());
+                  ((OrderRecord)holder.phoneRadio).completedAt.setTime(((EditText)holder.referenceRadio).getText().toString());
                } catch(Exception e) {
                   Context context = ((AlertDialog)holder.dialog).getContext();
                   SqlBuilder.showToast(VMApp.currentApp, R.string.hora_invalida, context, 0);

@@ -182,20 +182,20 @@ public final class OrdenacaoAdapter extends BaseAdapter {
                         holder4 = (ProdutoDetalheHolder) row.getTag();
                     }
 
-                    holder4.referencia.setText(record.code);
-                    holder4.empresa.setText(record.sellerName);
-                    holder4.quantidade.setText(record.client);
+                    holder4.referencia.setText(record.title);
+                    holder4.empresa.setText(record.description);
+                    holder4.quantidade.setText(record.instructions);
                     // Each known status code maps to its own placeholder icon, and any other code
                     // falls back to img_avatar_vazio. status must be non-null, or equals throws.
-                    int iconRes = record.status.equals("INI") ? R.drawable.img_mapa_inicio : record.status.equals("FIM") ? R.drawable.img_mapa_fim : record.status.equals("AV") ? R.drawable.img_avatar_pergunta : record.status.equals("VE") ? R.drawable.img_avatar_venda_vazia : R.drawable.img_avatar_vazio;
-                    ImageRequest request = ImageLoader.getInstance().load(Company.contactMediaFile(record.endTime));
+                    int iconRes = record.origin.equals("INI") ? R.drawable.img_mapa_inicio : record.origin.equals("FIM") ? R.drawable.img_mapa_fim : record.origin.equals("AV") ? R.drawable.img_avatar_pergunta : record.origin.equals("VE") ? R.drawable.img_avatar_venda_vazia : R.drawable.img_avatar_vazio;
+                    ImageRequest request = ImageLoader.getInstance().load(Company.contactMediaFile(record.companyId));
                     // The placeholder is set before into() so that it applies to this load.
                     request.placeholder(iconRes);
                     request.into(holder4.foto);
-                    holder4.descricao.setText(record.itemsB.describeRelative(true));
-                    holder4.pedido.setText(record.payments.describeRelative(true));
+                    holder4.descricao.setText(record.scheduledAt.describeRelative(true));
+                    holder4.pedido.setText(record.completedAt.describeRelative(true));
                     // Visible only when remarks is exactly "S". remarks must be non-null.
-                    holder4.pedido.setVisibility(record.remarks.equals("S") ? View.VISIBLE : View.GONE);
+                    holder4.pedido.setVisibility(record.visited.equals("S") ? View.VISIBLE : View.GONE);
                     // The icon and the separador view are shown in opposite cases of hasValue(),
                     // so exactly one of them is visible.
                     holder4.icone.setVisibility(record.hasValue() ? View.VISIBLE : View.GONE);

@@ -123,11 +123,10 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                     Iterator<OrderRecord> it2 = selectRouteItems.iterator();
                     while (it2.hasNext()) {
                         OrderRecord orderRecord = it2.next();
-                        // Only items with status "VE" get a route release; status must be non-null
-                        // or equals throws.
-                        if (orderRecord.status.equals("VE")) {
-                            // Passes the item's startTime with 0 as the route.
-                            selectRouteItems2.assignRoute(orderRecord.startTime, 0L);
+                        // Only items of origin "VE" get a route release.
+                        if (orderRecord.origin.equals("VE")) {
+                            // Passes the item's order with 0 as the route.
+                            selectRouteItems2.assignRoute(orderRecord.orderId, 0L);
                         }
                     }
                     // Items are deleted before their route, inside the same transaction.

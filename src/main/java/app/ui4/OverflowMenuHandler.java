@@ -226,29 +226,29 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                         while (it.hasNext()) {
                             OrderRecord orderRecord = (OrderRecord) it.next();
                             orderRecord.getClass();
-                            // Each item is rebuilt field by field; ids start at 0 and remarks
-                            // reset to "N".
+                            // Each item is rebuilt field by field; ids start at 0 and visited
+                            // resets to "N".
                             OrderRecord orderRecord2 = new OrderRecord();
                             orderRecord2.id = 0;
-                            orderRecord2.clientId = 0;
-                            orderRecord2.priceTableId = orderRecord.priceTableId;
-                            orderRecord2.code = orderRecord.code;
-                            orderRecord2.sellerName = orderRecord.sellerName;
+                            orderRecord2.routeId = 0;
+                            orderRecord2.userId = orderRecord.userId;
+                            orderRecord2.title = orderRecord.title;
+                            orderRecord2.description = orderRecord.description;
                             orderRecord2.latitude = orderRecord.latitude;
                             orderRecord2.longitude = orderRecord.longitude;
-                            orderRecord2.status = orderRecord.status;
-                            orderRecord2.startTime = orderRecord.startTime;
-                            orderRecord2.endTime = orderRecord.endTime;
-                            // The copy stores the source quantity plus one; 3 becomes 4.
-                            orderRecord2.quantity = orderRecord.quantity + 1;
-                            orderRecord2.remarks = "N";
-                            orderRecord2.itemsA = new DateValue(2);
-                            orderRecord2.itemsB = new DateValue(2);
-                            orderRecord2.payments = DateValue.empty();
-                            orderRecord2.client = orderRecord.client;
+                            orderRecord2.origin = orderRecord.origin;
+                            orderRecord2.orderId = orderRecord.orderId;
+                            orderRecord2.companyId = orderRecord.companyId;
+                            // The copy stores the source sequence plus one; 3 becomes 4.
+                            orderRecord2.sequence = orderRecord.sequence + 1;
+                            orderRecord2.visited = "N";
+                            orderRecord2.registeredAt = new DateValue(2);
+                            orderRecord2.scheduledAt = new DateValue(2);
+                            orderRecord2.completedAt = DateValue.empty();
+                            orderRecord2.instructions = orderRecord.instructions;
                             orderRecord2.id = 0;
-                            // clientId carries the new route's id, replacing the 0 set above.
-                            orderRecord2.clientId = rota2.id;
+                            // routeId carries the new route's id, replacing the 0 set above.
+                            orderRecord2.routeId = rota2.id;
                             selectRoutes2.saveRouteItem(orderRecord2);
                         }
                         // The refresh callback runs only after every item is saved.

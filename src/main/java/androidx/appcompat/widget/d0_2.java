@@ -173,7 +173,7 @@ public final class d0_2 implements DialogInterface.OnClickListener {
     /** A start (INI) or end (FIM) stop at the given position. */
     private static OrderRecord boundary(String status, Location at) {
         OrderRecord record = new OrderRecord();
-        record.status = status;
+        record.origin = status;
         record.latitude = at.getLatitude();
         record.longitude = at.getLongitude();
         return record;

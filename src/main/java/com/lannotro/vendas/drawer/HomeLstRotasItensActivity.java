@@ -55,8 +55,8 @@ import java.util.Locale;
 
 /**
  * Shows the stops of one route, read from the "idrota" extra, and lets the user add stops, reorder
- * them and open the route in Google Maps. onObject opens the history dialog using the record's
- * endTime.
+ * them and open the route in Google Maps. onObject opens the history dialog of the record's
+ * customer.
  */
 public class HomeLstRotasItensActivity extends VMAppCompatActivity implements ObjectCallback2 {
     public NotifRotaAdapter adapter;
@@ -71,7 +71,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
 
     @Override
     public final void onObject(Object object) {
-        new EntityHistoryDialog(this, ((OrderRecord) object).endTime).show();
+        new EntityHistoryDialog(this, ((OrderRecord) object).companyId).show();
     }
 
     @Override
@@ -108,9 +108,9 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
 
                     adapter.notifyDataSetInvalidated();
 
-                    // endTime holds the linked order id here. 0 or less means no order, so only
+                    // The stop's customer gets the same position. 0 means no customer, so only
                     // the route item gets the coordinates.
-                    long orderId = routeItem.endTime;
+                    long orderId = routeItem.companyId;
 
                     if (orderId > 0)
                         db.updateGps(gpsLat, gpsLng, orderId);
@@ -266,7 +266,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
     }
 
     /**
-     * Appends a stop and keeps a trailing "FIM" entry last. quantity holds the stop's sequence
+     * Appends a stop and keeps a trailing "FIM" entry last. sequence holds the stop's
      * number. Example: with sequences 0,1,2 and the last one "FIM", the new stop gets 2 and goes
      * in at index 2. "FIM" moves to 3 and that change is saved.
      */
@@ -280,16 +280,16 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
 
         if (item == null) {
             // A null last entry gives no sequence to copy, so the count is used instead.
-            it.quantity = adapter.getCount();
+            it.sequence = adapter.getCount();
             adapter.add(it);
-        } else if (item.status.equals("FIM")) {
-            it.quantity = item.quantity;
-            item.quantity++;
+        } else if (item.origin.equals("FIM")) {
+            it.sequence = item.sequence;
+            item.sequence++;
             adapter.insert(it, adapter.getCount() - 1);
             long orderId = item.id;
-            db.updateRouteItemOrder(item.quantity, orderId);
+            db.updateRouteItemOrder(item.sequence, orderId);
         } else {
-            it.quantity = adapter.getCount();
+            it.sequence = adapter.getCount();
             adapter.add(it);
         }
     }

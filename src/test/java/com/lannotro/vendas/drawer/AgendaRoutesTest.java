@@ -1,11 +1,9 @@
 package com.lannotro.vendas.drawer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -184,6 +183,7 @@ public class AgendaRoutesTest {
             stop.routeId = route.id;
             stop.latitude = at[0];
             stop.longitude = at[1];
+            stop.title = "PARADA " + at[0];
             db.saveRouteItem(stop);
         }
         HomeLstRotasActivity routes = open(HomeLstRotasActivity.class, null);
@@ -192,6 +192,8 @@ public class AgendaRoutesTest {
         HomeLstRotasItensActivity stops = open(HomeLstRotasItensActivity.class, Shadows.shadowOf(routes).getNextStartedActivity());
         assertEquals("ROTA CENTRO", stops.getTitle().toString());
         assertEquals(2, stops.adapter.getCount());
+        View row = stops.adapter.getView(0, null, stops.listView);
+        assertEquals("PARADA -23.5", ((TextView) row.findViewById(R.id.txt_rota_item_tit)).getText().toString());
 
         Shadows.shadowOf(stops).clickMenuItem(R.id.action_navegacao_rotas);
         assertEquals("https://www.google.com.br/maps/dir/-23.500000,-46.600000/-23.600000,-46.700000",
