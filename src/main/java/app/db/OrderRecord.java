@@ -81,18 +81,18 @@ public final class OrderRecord {
     }
 
     /**
-     * Exact comparison with 0.0: any nonzero total or discount, negative included, counts as
-     * having a value.
+     * Exact comparison with 0.0: any nonzero latitude or longitude, negative included, counts as
+     * having a location.
      */
     public final boolean hasValue() {
-        return this.totalValue != 0.0 || this.discount != 0.0;
+        return this.latitude != 0.0 || this.longitude != 0.0;
     }
 
     /**
      * Only the exact codes "INI" and "FIM" match, so case and surrounding spaces matter. A null
-     * status would throw.
+     * origin would throw.
      */
     public final boolean isBoundaryStatus() {
-        return this.status.equals("INI") || this.status.equals("FIM");
+        return this.origin.equals("INI") || this.origin.equals("FIM");
     }
 }
