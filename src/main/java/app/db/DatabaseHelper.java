@@ -6806,7 +6806,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 m.costValue = quantity;
                 // The balance is read before this movement is inserted, so it reflects stock as it
                 // was before the reversal.
-                m.priceItem = this.getStockQuantity(m.stockQuantity);
+                m.salePrice = this.getStockQuantity(m.stockQuantity);
                 this.insertStockMovement(m);
             }
         }
@@ -8646,7 +8646,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 m.costValue = item.quantity;
                 // The balance is the stock quantity read just before this movement is inserted,
                 // one read per item.
-                m.priceItem = getStockQuantity(item.materialId);
+                m.salePrice = getStockQuantity(item.materialId);
                 insertStockMovement(m);
             }
             db.delete("pedidos_grades", "idpedido = ?", new String[]{String.valueOf(idpedido)});
@@ -8783,7 +8783,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 m.maximumStock = order.orderId;
                 m.lastUpdate = order.companyId;
                 m.costValue = item.quantity;
-                m.priceItem = getStockQuantity(item.materialId);
+                m.salePrice = getStockQuantity(item.materialId);
                 insertStockMovement(m);
             }
             db.delete("pedidos_grades", "idpedido = ?", new String[]{String.valueOf(idpedido)});
@@ -11921,8 +11921,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // New stock = quantity × sign + previous stock, computed in BigDecimal so the
                 // decimal sum is exact. E.g. 0.1 + 0.2 gives 0.3 here instead of
                 // 0.30000000000000004. Example: 3 out of 10 gives 3 × -1 + 10 = 7.
-                double middle = BigDecimal.valueOf(p0.costValue).multiply(BigDecimal.valueOf((double) p0.unitType)).add(BigDecimal.valueOf(p0.priceItem)).doubleValue();
-                // A material with no product row reads as 0, so priceItem must then be 0 to pass.
+                double middle = BigDecimal.valueOf(p0.costValue).multiply(BigDecimal.valueOf((double) p0.unitType)).add(BigDecimal.valueOf(p0.salePrice)).doubleValue();
+                // A material with no product row reads as 0, so salePrice must then be 0 to pass.
                 double currentStock = getStockQuantity(p0.stockQuantity);
                 // The movement's previous stock must match the stock stored for the material.
                 if (middle == BigDecimal.valueOf(p0.costValue).multiply(BigDecimal.valueOf((double) p0.unitType)).add(BigDecimal.valueOf(currentStock)).doubleValue()) {
@@ -12524,7 +12524,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 mov.costValue = orderItem2.quantity;
                 // The balance is read before this movement is inserted, so it records the stock
                 // level as it was before the reversal.
-                mov.priceItem = getStockQuantity(orderItem2.materialId);
+                mov.salePrice = getStockQuantity(orderItem2.materialId);
                 insertStockMovement(mov);
             }
 

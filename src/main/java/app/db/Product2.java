@@ -15,7 +15,6 @@ public final class Product2 {
     public long flag;
     public long orderId;
     public long partnerId;
-    public double priceItem;
     public long secondaryId;
     public String timestamp = "";
     public String type = "";

@@ -244,12 +244,12 @@ public final class DrawerUpdateTask implements Runnable {
                 // postInvalidate schedules a redraw and may be called from any thread.
                 fragment8.curveChart.postInvalidate();
                 break;
-            // Adds one movement straight into the adapter's item list, then posts ProductEditTask 2 on
-            // the UI thread.
+            // Adds one movement to the screen's item group (which onPause keeps), then posts
+            // ProductEditTask 2 on the UI thread, which shows it in the list.
             case 9:
                 final HomeESEstoqueFragment fragment9 = (HomeESEstoqueFragment) this.target;
                 final MaterialMove item = (MaterialMove) this.payload;
-                fragment9.adapter.add(item);
+                fragment9.pedido.items.add(item);
                 fragment9.runOnUiThread(new ProductEditTask(this, 2));
                 break;
             case 10:

@@ -140,7 +140,7 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                         String barcode2 = String.format(description, objectArray);
                         product2.barcode = barcode2;
                         long materialId2 = orderItem.materialId;
-                        product2.productId = materialId2;
+                        product2.stockQuantity = materialId2;
                         long orderId2 = order.orderId;
                         product2.maximumStock = orderId2;
                         long companyId = order.companyId;
@@ -210,7 +210,7 @@ public final class OrderConversionClickListener implements DialogInterface.OnCli
                         String barcode3 = String.format(description, formatArgs);
                         product2.barcode = barcode3;
                         long materialId = orderItem2.materialId;
-                        product2.productId = materialId;
+                        product2.stockQuantity = materialId;
                         long orderId3 = order.orderId;
                         product2.maximumStock = orderId3;
                         long companyId2 = order.companyId;

@@ -157,19 +157,19 @@ public final class OrderCalculator {
             Product2 movement = (Product2) o;
             copyStateTo(movement);
             // The stock quantity is read before each insert, never after.
-            movement.priceItem = ((DatabaseHelper) this.scheme).getStockQuantity(movement.stockQuantity);
+            movement.salePrice = ((DatabaseHelper) this.scheme).getStockQuantity(movement.stockQuantity);
             ((DatabaseHelper) this.scheme).insertStockMovement(movement);
         }
         for (Object o : (ArrayList<Product2>) this.password) {
             Product2 movement = (Product2) o;
             copyStateTo(movement);
-            movement.priceItem = ((DatabaseHelper) this.scheme).getStockQuantity(movement.stockQuantity);
+            movement.salePrice = ((DatabaseHelper) this.scheme).getStockQuantity(movement.stockQuantity);
             ((DatabaseHelper) this.scheme).insertStockMovement(movement);
         }
         for (Object o : (ArrayList<Product2>) this.host) {
             Product2 movement = (Product2) o;
             copyStateTo(movement);
-            movement.priceItem = ((DatabaseHelper) this.scheme).getStockQuantity(movement.stockQuantity);
+            movement.salePrice = ((DatabaseHelper) this.scheme).getStockQuantity(movement.stockQuantity);
             ((DatabaseHelper) this.scheme).insertStockMovement(movement);
         }
     }

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -311,5 +313,29 @@ public class DrawerScreensTest {
         assertTrue(row >= 0);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
         open(HomeLstCargasItensActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void stockEntryOfAStockedProductAddsToItsStock() throws Exception {
+        Product product = new Product();
+        product.reference = "P9";
+        product.description = "PORCA";
+        product.realStock = 10;
+        db.saveProduto(product, true);
+        HomeESEstoqueFragment screen = open(HomeESEstoqueFragment.class, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        ListView picked = new ListView(screen);
+        picked.setAdapter(new ArrayAdapter<>(screen, 0, new Product[]{product}));
+        screen.produtoInput.getOnItemClickListener().onItemClick(picked, null, 0, 0);
+        screen.qtdeInput.setText("5");
+        screen.qtdeInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals(1, screen.adapter.getCount());
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_salvar_lista_prod);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(15, db.getStockQuantity(product.productId), 0.001);
+        assertTrue(screen.isFinishing());
     }
 }
