@@ -30,6 +30,8 @@ public final class CreditLimitCalculator {
     }
 
     public void calculate() {
+        // A limit of 0 is a customer with no credit limit: nothing is checked.
+        if (creditLimit == 0.0d) return;
         availableCredit = Math.max(creditLimit - openBalance, 0.0d);
         excessAmount = availableCredit - orderTotal;
         if (excessAmount >= 0.0d) {

@@ -13,7 +13,10 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.Company;
@@ -337,5 +341,78 @@ public class DrawerScreensTest {
         settle();
         assertEquals(15, db.getStockQuantity(product.productId), 0.001);
         assertTrue(screen.isFinishing());
+    }
+
+    /** A pending order of 4 of a product for a customer with no credit limit, stock already taken out. */
+    private SalesOrder pendingOrder(String customerName, Product product) {
+        Company customer = new Company();
+        customer.name = customerName;
+        db.saveEmpresa(customer);
+        product.description = "ITEM " + customerName;
+        product.realStock = 6;
+        db.saveProduto(product, true);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = String.valueOf(db.nextSequence("NRO_PEDIDO", true));
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = customer.idEmpresa;
+        order.totalValue = 10;
+        db.saveOrder(order, true);
+        OrderItem2 item = new OrderItem2();
+        item.orderId = order.orderId;
+        item.materialId = product.productId;
+        item.quantity = 4;
+        db.saveOrderItem(item);
+        return order;
+    }
+
+    /** On the sales tab, clicks the row button of the customer's order, then the popup's item. */
+    private static void orderRowMenu(String customerName, int button, int itemId) throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
+        settle();
+        ListView orders = main.findViewById(R.id.lvPedidos);
+        orders.getAdapter().getView(rowShowing(orders, customerName), null, orders).findViewById(button).performClick();
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        ListAdapter items = popup.getListView().getAdapter();
+        int position = 0;
+        while (((android.view.MenuItem) items.getItem(position)).getItemId() != itemId) position++;
+        popup.performItemClick(position);
+        settle();
+    }
+
+    @Test
+    public void orderDuplicatedFromItsRowMenu() throws Exception {
+        SalesOrder order = pendingOrder("LOJA DUPLA", new Product());
+        orderRowMenu("LOJA DUPLA", R.id.btn_row_pedido_opcoes, R.id.act_duplicar_pedido);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 0, 0);
+        settle();
+        android.database.Cursor c = db.getReadableDatabase().rawQuery("select count(*) from pedidos p join pedidos_itens i"
+                + " on i.idpedido = p.idpedido where p.idempresa = ?", new String[]{String.valueOf(order.companyId)});
+        c.moveToFirst();
+        assertEquals(2, c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void orderConvertedToQuoteGivesItsStockBack() throws Exception {
+        Product product = new Product();
+        SalesOrder order = pendingOrder("LOJA ORCA", product);
+        orderRowMenu("LOJA ORCA", R.id.btn_row_pedido_opcoes, R.id.act_converter_pedido_orcamento);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("O", db.loadOrder(order.orderId, null).orderType);
+        assertEquals(10, db.getStockQuantity(product.productId), 0.001);
+    }
+
+    @Test
+    public void orderStatusChangedFromItsRowMenu() throws Exception {
+        SalesOrder order = pendingOrder("LOJA STATUS", new Product());
+        orderRowMenu("LOJA STATUS", R.id.btn_row_pedido_opcoes, R.id.act_pedido_mudar_status);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.radio_status_ped_faturado)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("FA", db.loadOrder(order.orderId, null).orderStatus);
     }
 }
