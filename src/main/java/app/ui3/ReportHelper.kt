@@ -800,8 +800,8 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
         // A null result leaves the views as they are.
         val chartData = result as ChartResult?
         if (chartData != null) {
-            val orders = chartData.recentOrders
-            (data as RowAdapter2).addAll(orders)
+            val titles = chartData.titles
+            (data as RowAdapter2).addAll(titles)
             val activity: AppCompatActivity = state as HistPedidosActivity
             val txtDate = activity.findViewById<TextView>(R.id.txt_hist_dt_pedido)
             val txtTotal = activity.findViewById<TextView>(R.id.txt_hist_vlr_total)

@@ -366,7 +366,7 @@ public class DrawerScreensTest {
     }
 
     /** On the sales tab, clicks the row button of the customer's order, then the popup's item. */
-    private static void orderRowMenu(String customerName, int button, int itemId) throws Exception {
+    private static MainActivity orderRowMenu(String customerName, int button, int itemId) throws Exception {
         MainActivity main = open(MainActivity.class, null);
         ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
         settle();
@@ -378,6 +378,7 @@ public class DrawerScreensTest {
         while (((android.view.MenuItem) items.getItem(position)).getItemId() != itemId) position++;
         popup.performItemClick(position);
         settle();
+        return main;
     }
 
     @Test
@@ -414,5 +415,17 @@ public class DrawerScreensTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("FA", db.loadOrder(order.orderId, null).orderStatus);
+    }
+
+    @Test
+    public void orderHistoryListsTheCustomersOpenTitle() throws Exception {
+        SalesOrder order = pendingOrder("LOJA HIST", new Product());
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = order.companyId;
+        title.titleValue = title.balance = 10;
+        db.saveTitulo(title);
+        MainActivity main = orderRowMenu("LOJA HIST", R.id.btn_row_pedido_opcoes, R.id.act_pedido_historico);
+        HistPedidosActivity history = open(HistPedidosActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        assertTrue(rowShowing(history.findViewById(R.id.lvHistFinan), PdfShareUtils.formatCurrency(10)) >= 0);
     }
 }
