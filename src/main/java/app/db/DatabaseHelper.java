@@ -3208,7 +3208,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (str3 == null) {
                         str3 = "";
                     }
-                    carga.quickAccess = str3;
+                    carga.visible = str3;
                     String str4 = q.getString(q.getColumnIndex("sidcarga"));
                     if (str4 == null) {
                         str4 = "";
@@ -9557,7 +9557,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("ds_carga", carga.description);
 		values.put("ativo", carga.active);
-		values.put("acesso_rapido", carga.quickAccess);
+		values.put("acesso_rapido", carga.visible);
 		values.put("ordem", carga.order);
 
 		SqlBuilder.putUserId(this, carga.userId,
@@ -10643,20 +10643,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final void saveCargaItem(CargaItem2 item) {
         SQLiteDatabase v6 = this.getWritableDatabase();
         ContentValues v2 = new ContentValues();
-        v2.put("idcarga", Long.valueOf(item.idCarga));
+        v2.put("idcarga", Long.valueOf(item.cargaId));
         v2.put("instrucoes", item.instrucoes);
-        v2.put("idpedido", Long.valueOf(item.idPedido));
+        v2.put("idpedido", Long.valueOf(item.orderId));
         v2.put("ordem", Integer.valueOf(item.ordem));
         v2.put("sidcargaitem", item.sidCargaItem);
         v2.put("_rev", item.rev);
         v2.put("sidcarga", item.sidCarga);
-        if(item.idCargaItem == 0) {
+        if(item.id == 0) {
             // A new item has id 0. The row id returned by insert is kept on the item, so saving
             // the same item again updates that row instead of adding another.
-            item.idCargaItem = v6.insert("cargas_itens", null, v2);
+            item.id = v6.insert("cargas_itens", null, v2);
         }
         else {
-            v6.update("cargas_itens", v2, "idcargaitem=?", new String[]{String.valueOf(item.idCargaItem)});
+            v6.update("cargas_itens", v2, "idcargaitem=?", new String[]{String.valueOf(item.id)});
         }
     }
 

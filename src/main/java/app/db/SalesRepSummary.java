@@ -11,7 +11,6 @@ public final class SalesRepSummary {
     public long itemCount;
     public String label = "";
     public String order = "";
-    public String quickAccess = "";
     public String revision = "";
     public String sidCarga = "";
     public String text = "";

@@ -138,9 +138,9 @@ public RowAdapter2(Context context, ClickHandler source) {
                 holder.markerView
                         .setText(record.itemCount == 0 ? ""
                                 : String.format(Locale.US, "%d", record.itemCount));
-                // INVISIBLE, not GONE, keeps the icon's space so columns stay aligned. quickAccess
+                // INVISIBLE, not GONE, keeps the icon's space so columns stay aligned. visible
                 // and webId must not be null.
-                holder.iconImage.setVisibility(record.quickAccess.equals("S")
+                holder.iconImage.setVisibility(record.visible.equals("S")
                         ? View.VISIBLE : View.INVISIBLE);
                 holder.unselectImage.setVisibility(record.webId.equals("")
                         ? View.GONE : View.VISIBLE);

@@ -89,7 +89,7 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                 MenuItem item = popupMenu.getMenu().findItem(R.id.action_rota_acesso_rapido);
                 if (item != null) {
                     // A quick access value of "S" offers removal; any other value offers adding.
-                    item.setTitle(((SalesRepSummary) obj).quickAccess.equals("S") ? "Tirar acesso rápido" : "Acesso rápido");
+                    item.setTitle(((SalesRepSummary) obj).visible.equals("S") ? "Tirar acesso rápido" : "Acesso rápido");
                 }
                 popupMenu.setOnMenuItemClickListener(this);
                 popupMenu.show();
@@ -140,9 +140,9 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                 switch (itemId) {
                     case R.id.action_carga_acesso_rapido:
                         // Toggles between "S" and "N"; any value other than "S" becomes "S".
-                        summary.quickAccess = summary.quickAccess.equals("S") ? "N" : "S";
+                        summary.visible = summary.visible.equals("S") ? "N" : "S";
                         ((RowAdapter2) this.target).notifyDataSetChanged();
-                        String quickAccess = summary.quickAccess;
+                        String quickAccess = summary.visible;
 
                         SQLiteDatabase db2 = selectRoutes.getWritableDatabase();
                         db2.update("cargas", OrderUtils.makeContentValues("acesso_rapido", quickAccess), "idcarga=?", new String[]{String.valueOf(summary.id)});

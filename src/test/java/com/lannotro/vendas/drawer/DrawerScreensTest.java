@@ -305,7 +305,7 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void loadCreatedThroughItsDialogIsListedAndOpens() throws Exception {
+    public void loadCreatedThroughItsDialogIsListedOpensAndTakesAnOrder() throws Exception {
         HomeLstCargasActivity list = open(HomeLstCargasActivity.class, null);
         Shadows.shadowOf(list).clickMenuItem(R.id.action_criar_carga);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -317,6 +317,14 @@ public class DrawerScreensTest {
         assertTrue(row >= 0);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
         open(HomeLstCargasItensActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
+
+        // The order row's menu offers the new load, and the order goes into it.
+        SalesOrder order = pendingOrder("LOJA CARGA", new Product());
+        orderRowMenu("LOJA CARGA", R.id.btn_row_pedido_opcoes, R.id.act_pedido_incluir_em_carga);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        long load = ((app.db.SalesRepSummary) rows.getAdapter().getItem(row)).id;
+        assertEquals(order.orderId, ((app.db.CargaItem) db.getCargaItens(load).get(0)).orderId);
+        assertTrue(db.hasCargaItem(order.orderId));
     }
 
     @Test
