@@ -28,9 +28,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.adapter.RowAdapter;
+import app.adapter.RowAdapter2;
+import app.db.Brand;
 import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
+import app.db.Discount;
 import app.db.License;
 import app.db.OrderItem2;
 import app.db.PaymentTitle;
@@ -160,6 +163,49 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
             case 5:
                 // No postcode service is named by the code, so the address fields stay as typed.
                 return null;
+            case 1: {
+                // Products under their minimum stock, to be bought up to their maximum (or minimum),
+                // with the screen's filters, search text and sort.
+                HomeLstNecessCompraFragment screen = (HomeLstNecessCompraFragment) this.host;
+                DatabaseHelper db = DatabaseHelper.getInstance(screen);
+                ArrayList<String> where = new ArrayList<>();
+                ArrayList<String> args = new ArrayList<>();
+                where.add("p.idusuario = ? and ifnull(p.ativo, 'S') = 'S' and ifnull(p.estoque_real, 0) < p.estoque_min");
+                args.add(String.valueOf(CompanyProfile.current().userId));
+                if (screen.filtering) {
+                    where.add("(p.referencia like ? or p.ds_mat like ? or p.cod_barras like ?)");
+                    for (int i = 0; i < 3; i++) args.add("%" + screen.query + "%");
+                }
+                String[][] columns = {{"idmaterial", "p.idmaterial = ?"}, {"ds_mat", "p.ds_mat like ? || '%'"},
+                        {"tipo", "p.tipo = ?"}, {"idcategoria", "p.idcategoria = ?"}, {"idmarca", "p.idmarca = ?"}};
+                for (String[] column : columns) {
+                    if (screen.filters.containsKey(column[0])) {
+                        where.add(column[1]);
+                        args.add(((String) screen.filters.get(column[0])).trim());
+                    }
+                }
+                String[] sort = {"p.referencia", "p.ds_mat", "m.ds_marca", "p.estoque_real"};
+                Cursor cursor = db.getReadableDatabase().rawQuery("select p.idmaterial from produtos p"
+                        + " left join marcas m on m.idmarca = p.idmarca where " + android.text.TextUtils.join(" and ", where)
+                        + " order by " + sort[Math.max(0, Math.min(3, screen.orderColumn))]
+                        + (screen.orderDirection == 0 ? " asc" : " desc"), args.toArray(new String[0]));
+                ArrayList<Discount> needs = new ArrayList<>();
+                while (cursor.moveToNext()) {
+                    Discount need = new Discount();
+                    need.item = db.loadProduto(cursor.getLong(0));
+                    Brand brand = db.getMarca(need.item.brandId);
+                    need.label = brand == null ? "" : brand.brandName;
+                    need.item.costPrice = PdfShareUtils.valueIfTrue(screen.showProfit, need.item.costPrice);
+                    need.maxPercent = need.item.minStock;
+                    need.fixedValue = need.item.maxStock;
+                    need.minPercent = Math.max(need.item.maxStock, need.item.minStock) - need.item.realStock;
+                    need.extraPercent = need.minPercent * need.item.costPrice;
+                    need.basePercent = need.minPercent * need.item.salePrice;
+                    needs.add(need);
+                }
+                cursor.close();
+                return needs;
+            }
             case 2: {
                 // The selected rows are joined to the portfolio in one transaction.
                 CarteirasEmpresasAdicionarEmprActivity act = (CarteirasEmpresasAdicionarEmprActivity) this.host;
@@ -277,6 +323,12 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                 boolean found = result != null;
                 ((TextView) controller.callback).setVisibility(found ? View.GONE : View.VISIBLE);
                 ((AlertDialog.Builder) controller.builder).show();
+                return;
+            }
+            case 1: {
+                RowAdapter2 adapter = ((HomeLstNecessCompraFragment) this.host).adapter;
+                adapter.clear();
+                adapter.addAll((List) result);
                 return;
             }
             case 2:

@@ -436,4 +436,25 @@ public class DrawerScreensTest {
         HistPedidosActivity history = open(HistPedidosActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
         assertTrue(rowShowing(history.findViewById(R.id.lvHistFinan), PdfShareUtils.formatCurrency(10)) >= 0);
     }
+
+    @Test
+    public void purchaseNeedsListTheProductUnderItsMinimum() throws Exception {
+        Product low = new Product(), enough = new Product();
+        low.reference = "P10";
+        low.description = "BUCHA";
+        low.minStock = 5;
+        low.maxStock = 20;
+        low.realStock = 2;
+        enough.reference = "P11";
+        enough.description = "PREGO";
+        enough.minStock = 5;
+        enough.realStock = 9;
+        db.saveProduto(low, true);
+        db.saveProduto(enough, true);
+        HomeLstNecessCompraFragment needs = open(HomeLstNecessCompraFragment.class, null);
+        ListView rows = needs.findViewById(R.id.lvInventario);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(shows(row, "BUCHA") && shows(row, "18"));
+    }
 }
