@@ -421,10 +421,10 @@ public final class MultiTaskAsync extends AsyncTask
 			fragment.nfeInfo = info;
 
 			fragment.invoiceData.companyId = info.serverId;
-			fragment.invoiceData.origin = "NFE";
-			fragment.invoiceData.docCode = info.code;
-			fragment.invoiceData.notes = info.notes;
-			fragment.invoiceData.status = info.status;
+			fragment.invoiceData.type = "NFE";
+			fragment.invoiceData.nfeKey = info.code;
+			fragment.invoiceData.series = info.notes;
+			fragment.invoiceData.number = info.status;
 			fragment.invoiceData.grossValue = info.discount;
 			fragment.invoiceData.totalValue = info.grandTotal;
 			fragment.invoiceData.date.setMillis(info.date.getTime());

@@ -1559,6 +1559,8 @@ abstract class AppUtils {
             title.chargeId = doc.chargeId
             title.paymentConditionId = doc.paymentTermId
             title.docId = doc.docId
+            // What a document brings in (a purchase, an NF-e entry) is owed: a payable title.
+            title.type = if ((doc.operation?.direction ?: 1) == 1) "P" else "R"
             title.registrationDate = DateValue.today()
             title.issueDate = DateValue.today()
             title.dueDate = dueDate

@@ -457,4 +457,39 @@ public class DrawerScreensTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertTrue(shows(row, "BUCHA") && shows(row, "18"));
     }
+
+    @Test
+    public void invoiceXmlEntrySavesItsDocumentItemAndPayable() throws Exception {
+        java.io.File xml = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "nfe.xml");
+        java.nio.file.Files.write(xml.toPath(), ("<nfeProc><NFe><infNFe Id=\"NFe35261212345678000195550010000012341000012345\" versao=\"4.00\">"
+                + "<ide><serie>1</serie><nNF>1234</nNF><dhEmi>2026-12-01T10:00:00-03:00</dhEmi></ide>"
+                + "<emit><CNPJ>12345678000195</CNPJ><xNome>FORNECEDOR XML</xNome></emit>"
+                + "<det nItem=\"1\"><prod><cProd>X1</cProd><xProd>ARRUELA XML</xProd><qCom>10</qCom><vUnCom>2.00</vUnCom>"
+                + "<vProd>20.00</vProd><vDesc>0</vDesc></prod></det><total><ICMSTot><vProd>20.00</vProd><vNF>20.00</vNF></ICMSTot></total>"
+                + "<cobr><fat><nFat>1234</nFat><vLiq>20.00</vLiq></fat></cobr></infNFe></NFe></nfeProc>").getBytes("UTF-8"));
+        HomeEntradaNFeFragment entry = open(HomeEntradaNFeFragment.class, null);
+        Shadows.shadowOf(entry).clickMenuItem(R.id.action_importar_xml);
+        Shadows.shadowOf(entry).receiveResult(Shadows.shadowOf(entry).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(xml)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        ListView lines = entry.findViewById(R.id.lvNFe);
+        assertTrue(shows(lines.getAdapter().getView(0, null, lines), "X1  ARRUELA XML\n10 x " + PdfShareUtils.formatCurrency(2) + " = " + PdfShareUtils.formatCurrency(20)));
+
+        // Saved: the unknown product registered, then one installment of the purchase.
+        Shadows.shadowOf(entry).clickMenuItem(R.id.action_salvar_lista_prod);
+        for (int i = 0; i < 2; i++) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        settle();
+        assertTrue(entry.isFinishing());
+        android.database.Cursor c = db.getReadableDatabase().rawQuery("select d.numero, d.serie, d.chave_nfe, t.tipo, t.vlr_titulo"
+                + " from doctos d join titulos t on t.iddocto = d.iddocto", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("1234|1|35261212345678000195550010000012341000012345|P|20.0",
+                c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getDouble(4));
+        c.close();
+    }
 }
