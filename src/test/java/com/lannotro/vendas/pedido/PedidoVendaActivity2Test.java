@@ -3,22 +3,29 @@ package com.lannotro.vendas.pedido;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.db.Company;
+import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
+import app.db.OrderItem2;
 import app.db.Product;
 import app.db.SaleDraft;
+import app.db.SalesOrder;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.ScreenFixture;
 
@@ -111,5 +118,55 @@ public class PedidoVendaActivity2Test {
             c.moveToFirst();
             assertEquals(0, c.getInt(0));
         }
+    }
+
+    @Test
+    public void editedOrderTakesAProductItAlreadyHolds() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        Company customer = new Company();
+        customer.name = "Armazem Central";
+        db.saveEmpresa(customer);
+        Product product = new Product();
+        product.description = "Porca sextavada";
+        product.reference = db.buildProdutosKey(false);
+        product.salePrice = 2.5;
+        db.saveItem(product);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = "31";
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = customer.idEmpresa;
+        db.saveOrder(order, true);
+        OrderItem2 line = new OrderItem2();
+        line.orderId = order.orderId;
+        line.materialId = product.productId;
+        line.quantity = 2;
+        db.saveOrderItem(line);
+
+        PedidoVendaActivity2 activity = Robolectric.buildActivity(PedidoVendaActivity2.class, new Intent(
+                RuntimeEnvironment.getApplication(), PedidoVendaActivity2.class).putExtra("idpedido", order.orderId)).setup().get();
+        ScreenFixture.settle();
+        activity.findViewById(R.id.btn_search_prod).performClick();
+        ScreenFixture.settle();
+        Dialog products = ShadowDialog.getLatestDialog();
+        pick(products.findViewById(R.id.lvBuscaProd), product.productId);
+        ScreenFixture.settle();
+        Dialog item = ShadowDialog.getLatestDialog();
+        item.findViewById(R.id.edt_prod_qtde).performClick();
+        Dialog numpad = ShadowDialog.getLatestDialog();
+        numpad.findViewById(R.id.btnFour).performClick();
+        numpad.findViewById(R.id.ratingSubmitButton).performClick();
+        item.findViewById(R.id.btnSalvar).performClick();
+        ScreenFixture.settle();
+        // "Produto repetido": OK takes it all the same.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        products.findViewById(R.id.btnAplicar).performClick();
+        ScreenFixture.settle();
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_pedido_salvar);
+        ScreenFixture.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        ScreenFixture.settle();
+        assertEquals(2, db.loadOrderItems(order.orderId).size());
     }
 }
