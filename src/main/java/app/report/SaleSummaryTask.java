@@ -164,15 +164,15 @@ public final class SaleSummaryTask extends AsyncTask {
                // If the product no longer exists, delivery stays null and the product fields keep
                // their defaults.
                SalesOrder2 salesOrder2 = new SalesOrder2();
-               Product product = databaseHelperInstance2.loadProduto(orderItem2.productId);
+               Product product = databaseHelperInstance2.loadProduto(orderItem2.materialId);
                salesOrder2.delivery = product;
                if (product != null) {
-                  salesOrder2.timestamp = product.id;
-                  salesOrder2.notes = product.code;
-                  salesOrder2.status = product.description;
+                  salesOrder2.timestamp = product.productId;
+                  salesOrder2.notes = product.reference;
+                  salesOrder2.description = product.description;
                }
                salesOrder2.tax = orderItem2.commissionPct;
-               salesOrder2.subtotal = orderItem2.subtotal;
+               salesOrder2.subtotal = orderItem2.quantity;
                salesOrder2.discount = orderItem2.totalValue;
                salesOrder2.shipping = orderItem2.commissionValue;
                salesOrder2.adjustment = orderItem2.profitValue;

@@ -492,4 +492,17 @@ public class DrawerScreensTest {
                 c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getDouble(4));
         c.close();
     }
+
+    @Test
+    public void salesSummaryOpensTheOrdersDetail() throws Exception {
+        pendingOrder("LOJA DETALHE", new Product());
+        HomeLstVendasSinteticoFragment sales = open(HomeLstVendasSinteticoFragment.class, null);
+        ListView rows = sales.findViewById(R.id.lvVendas);
+        int row = rowShowing(rows, "LOJA DETALHE");
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        ActivityVendaDetalhe detail = open(ActivityVendaDetalhe.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        ListView items = detail.findViewById(R.id.lvPedidoItens);
+        View item = items.getAdapter().getView(0, null, items);
+        assertTrue(shows(item, "ITEM LOJA DETALHE") && shows(item, "4"));
+    }
 }
