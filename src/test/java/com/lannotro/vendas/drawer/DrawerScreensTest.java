@@ -505,4 +505,34 @@ public class DrawerScreensTest {
         View item = items.getAdapter().getView(0, null, items);
         assertTrue(shows(item, "ITEM LOJA DETALHE") && shows(item, "4"));
     }
+
+    @Test
+    public void lotsEntryListsADocumentsLot() throws Exception {
+        Product product = new Product();
+        product.reference = "P12";
+        product.description = "TINTA";
+        db.saveProduto(product, false);
+        app.db.SalesDocument doc = new app.db.SalesDocument();
+        doc.userId = CompanyProfile.current().userId;
+        db.saveDocument(doc);
+        app.db.LotItem lot = new app.db.LotItem();
+        lot.docId = doc.docId;
+        lot.materialId = product.productId;
+        lot.userId = doc.userId;
+        lot.lot = "L77";
+        lot.validity = app.ui2.DateValue.today();
+        lot.quantity = lot.balance = 5;
+        androidx.appcompat.widget.u2_2.b(db, lot);
+        HomeDoctoLotesEntradaActivity lots = open(HomeDoctoLotesEntradaActivity.class, null);
+        ExpandableListView list = lots.findViewById(R.id.lv);
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertTrue(shows(adapter.getGroupView(0, true, null, list), "TINTA"));
+        assertTrue(shows(adapter.getChildView(0, 0, false, null, list), lot.validity.formatDate()));
+        // The lot row opens the summary of its entries.
+        list.expandGroup(0);
+        list.performItemClick(null, 1, 0);
+        settle();
+        ExpandableListView entries = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertTrue(shows(entries.getExpandableListAdapter().getGroupView(0, true, null, entries), "L77"));
+    }
 }
