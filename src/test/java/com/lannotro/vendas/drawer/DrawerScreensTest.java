@@ -535,4 +535,17 @@ public class DrawerScreensTest {
         ExpandableListView entries = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         assertTrue(shows(entries.getExpandableListAdapter().getGroupView(0, true, null, entries), "L77"));
     }
+
+    @Test
+    public void orderInstallmentsOpenFromTheFinanceMenu() throws Exception {
+        SalesOrder order = pendingOrder("LOJA PARCELAS", new Product());
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = order.companyId;
+        title.orderId = order.orderId;
+        title.titleValue = title.balance = 10;
+        db.saveTitulo(title);
+        orderRowMenu("LOJA PARCELAS", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_pedido);
+        ListView installments = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelasBaixas);
+        assertEquals(1, installments.getAdapter().getCount());
+    }
 }
