@@ -404,7 +404,7 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void orderConvertedToQuoteGivesItsStockBack() throws Exception {
+    public void orderConvertedToQuoteAndBackMovesItsStock() throws Exception {
         Product product = new Product();
         SalesOrder order = pendingOrder("LOJA ORCA", product);
         orderRowMenu("LOJA ORCA", R.id.btn_row_pedido_opcoes, R.id.act_converter_pedido_orcamento);
@@ -412,6 +412,13 @@ public class DrawerScreensTest {
         settle();
         assertEquals("O", db.loadOrder(order.orderId, null).orderType);
         assertEquals(10, db.getStockQuantity(product.productId), 0.001);
+
+        // And back: the quote of a customer with no credit limit becomes an order again.
+        orderRowMenu("LOJA ORCA", R.id.btn_row_pedido_opcoes, R.id.act_converter_pedido_orcamento);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("P", db.loadOrder(order.orderId, null).orderType);
+        assertEquals(6, db.getStockQuantity(product.productId), 0.001);
     }
 
     @Test
