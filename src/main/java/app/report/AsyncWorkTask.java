@@ -181,7 +181,8 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                 for (String[] column : columns) {
                     if (screen.filters.containsKey(column[0])) {
                         where.add(column[1]);
-                        args.add(((String) screen.filters.get(column[0])).trim());
+                        // The screen keeps each value escaped for SQL text; as a parameter it goes plain.
+                        args.add(((String) screen.filters.get(column[0])).trim().replace("''", "'"));
                     }
                 }
                 String[] sort = {"p.referencia", "p.ds_mat", "m.ds_marca", "p.estoque_real"};
