@@ -3208,7 +3208,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (str3 == null) {
                         str3 = "";
                     }
-                    carga.quickAccess = str3;
+                    carga.visible = str3;
                     String str4 = q.getString(q.getColumnIndex("sidcarga"));
                     if (str4 == null) {
                         str4 = "";
@@ -6807,7 +6807,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 m.costValue = quantity;
                 // The balance is read before this movement is inserted, so it reflects stock as it
                 // was before the reversal.
-                m.priceItem = this.getStockQuantity(m.stockQuantity);
+                m.salePrice = this.getStockQuantity(m.stockQuantity);
                 this.insertStockMovement(m);
             }
         }
@@ -8647,7 +8647,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 m.costValue = item.quantity;
                 // The balance is the stock quantity read just before this movement is inserted,
                 // one read per item.
-                m.priceItem = getStockQuantity(item.materialId);
+                m.salePrice = getStockQuantity(item.materialId);
                 insertStockMovement(m);
             }
             db.delete("pedidos_grades", "idpedido = ?", new String[]{String.valueOf(idpedido)});
@@ -8784,7 +8784,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 m.maximumStock = order.orderId;
                 m.lastUpdate = order.companyId;
                 m.costValue = item.quantity;
-                m.priceItem = getStockQuantity(item.materialId);
+                m.salePrice = getStockQuantity(item.materialId);
                 insertStockMovement(m);
             }
             db.delete("pedidos_grades", "idpedido = ?", new String[]{String.valueOf(idpedido)});
@@ -9560,7 +9560,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("ds_carga", carga.description);
 		values.put("ativo", carga.active);
-		values.put("acesso_rapido", carga.quickAccess);
+		values.put("acesso_rapido", carga.visible);
 		values.put("ordem", carga.order);
 
 		SqlBuilder.putUserId(this, carga.userId,
@@ -10646,20 +10646,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final void saveCargaItem(CargaItem2 item) {
         SQLiteDatabase v6 = this.getWritableDatabase();
         ContentValues v2 = new ContentValues();
-        v2.put("idcarga", Long.valueOf(item.idCarga));
+        v2.put("idcarga", Long.valueOf(item.cargaId));
         v2.put("instrucoes", item.instrucoes);
-        v2.put("idpedido", Long.valueOf(item.idPedido));
+        v2.put("idpedido", Long.valueOf(item.orderId));
         v2.put("ordem", Integer.valueOf(item.ordem));
         v2.put("sidcargaitem", item.sidCargaItem);
         v2.put("_rev", item.rev);
         v2.put("sidcarga", item.sidCarga);
-        if(item.idCargaItem == 0) {
+        if(item.id == 0) {
             // A new item has id 0. The row id returned by insert is kept on the item, so saving
             // the same item again updates that row instead of adding another.
-            item.idCargaItem = v6.insert("cargas_itens", null, v2);
+            item.id = v6.insert("cargas_itens", null, v2);
         }
         else {
-            v6.update("cargas_itens", v2, "idcargaitem=?", new String[]{String.valueOf(item.idCargaItem)});
+            v6.update("cargas_itens", v2, "idcargaitem=?", new String[]{String.valueOf(item.id)});
         }
     }
 
@@ -11924,8 +11924,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // New stock = quantity × sign + previous stock, computed in BigDecimal so the
                 // decimal sum is exact. E.g. 0.1 + 0.2 gives 0.3 here instead of
                 // 0.30000000000000004. Example: 3 out of 10 gives 3 × -1 + 10 = 7.
-                double middle = BigDecimal.valueOf(p0.costValue).multiply(BigDecimal.valueOf((double) p0.unitType)).add(BigDecimal.valueOf(p0.priceItem)).doubleValue();
-                // A material with no product row reads as 0, so priceItem must then be 0 to pass.
+                double middle = BigDecimal.valueOf(p0.costValue).multiply(BigDecimal.valueOf((double) p0.unitType)).add(BigDecimal.valueOf(p0.salePrice)).doubleValue();
+                // A material with no product row reads as 0, so salePrice must then be 0 to pass.
                 double currentStock = getStockQuantity(p0.stockQuantity);
                 // The movement's previous stock must match the stock stored for the material.
                 if (middle == BigDecimal.valueOf(p0.costValue).multiply(BigDecimal.valueOf((double) p0.unitType)).add(BigDecimal.valueOf(currentStock)).doubleValue()) {
@@ -12527,7 +12527,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 mov.costValue = orderItem2.quantity;
                 // The balance is read before this movement is inserted, so it records the stock
                 // level as it was before the reversal.
-                mov.priceItem = getStockQuantity(orderItem2.materialId);
+                mov.salePrice = getStockQuantity(orderItem2.materialId);
                 insertStockMovement(mov);
             }
 

@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.Company;
@@ -336,7 +342,7 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void loadCreatedThroughItsDialogIsListedAndOpens() throws Exception {
+    public void loadCreatedThroughItsDialogIsListedOpensAndTakesAnOrder() throws Exception {
         HomeLstCargasActivity list = open(HomeLstCargasActivity.class, null);
         Shadows.shadowOf(list).clickMenuItem(R.id.action_criar_carga);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -348,5 +354,242 @@ public class DrawerScreensTest {
         assertTrue(row >= 0);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
         open(HomeLstCargasItensActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
+
+        // The order row's menu offers the new load, and the order goes into it.
+        SalesOrder order = pendingOrder("LOJA CARGA", new Product());
+        orderRowMenu("LOJA CARGA", R.id.btn_row_pedido_opcoes, R.id.act_pedido_incluir_em_carga);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        long load = ((app.db.SalesRepSummary) rows.getAdapter().getItem(row)).id;
+        assertEquals(order.orderId, ((app.db.CargaItem) db.getCargaItens(load).get(0)).orderId);
+        assertTrue(db.hasCargaItem(order.orderId));
+    }
+
+    @Test
+    public void stockEntryOfAStockedProductAddsToItsStock() throws Exception {
+        Product product = new Product();
+        product.reference = "P9";
+        product.description = "PORCA";
+        product.realStock = 10;
+        db.saveProduto(product, true);
+        HomeESEstoqueFragment screen = open(HomeESEstoqueFragment.class, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        ListView picked = new ListView(screen);
+        picked.setAdapter(new ArrayAdapter<>(screen, 0, new Product[]{product}));
+        screen.produtoInput.getOnItemClickListener().onItemClick(picked, null, 0, 0);
+        screen.qtdeInput.setText("5");
+        screen.qtdeInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals(1, screen.adapter.getCount());
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_salvar_lista_prod);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(15, db.getStockQuantity(product.productId), 0.001);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A pending order of 4 of a product for a customer with no credit limit, stock already taken out. */
+    private SalesOrder pendingOrder(String customerName, Product product) {
+        Company customer = new Company();
+        customer.name = customerName;
+        db.saveEmpresa(customer);
+        product.description = "ITEM " + customerName;
+        product.realStock = 6;
+        db.saveProduto(product, true);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = String.valueOf(db.nextSequence("NRO_PEDIDO", true));
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = customer.idEmpresa;
+        order.totalValue = 10;
+        db.saveOrder(order, true);
+        OrderItem2 item = new OrderItem2();
+        item.orderId = order.orderId;
+        item.materialId = product.productId;
+        item.quantity = 4;
+        db.saveOrderItem(item);
+        return order;
+    }
+
+    /** On the sales tab, clicks the row button of the customer's order, then the popup's item. */
+    private static MainActivity orderRowMenu(String customerName, int button, int itemId) throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
+        settle();
+        ListView orders = main.findViewById(R.id.lvPedidos);
+        orders.getAdapter().getView(rowShowing(orders, customerName), null, orders).findViewById(button).performClick();
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        ListAdapter items = popup.getListView().getAdapter();
+        int position = 0;
+        while (((android.view.MenuItem) items.getItem(position)).getItemId() != itemId) position++;
+        popup.performItemClick(position);
+        settle();
+        return main;
+    }
+
+    @Test
+    public void orderDuplicatedFromItsRowMenu() throws Exception {
+        SalesOrder order = pendingOrder("LOJA DUPLA", new Product());
+        orderRowMenu("LOJA DUPLA", R.id.btn_row_pedido_opcoes, R.id.act_duplicar_pedido);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 0, 0);
+        settle();
+        android.database.Cursor c = db.getReadableDatabase().rawQuery("select count(*) from pedidos p join pedidos_itens i"
+                + " on i.idpedido = p.idpedido where p.idempresa = ?", new String[]{String.valueOf(order.companyId)});
+        c.moveToFirst();
+        assertEquals(2, c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void orderConvertedToQuoteAndBackMovesItsStock() throws Exception {
+        Product product = new Product();
+        SalesOrder order = pendingOrder("LOJA ORCA", product);
+        orderRowMenu("LOJA ORCA", R.id.btn_row_pedido_opcoes, R.id.act_converter_pedido_orcamento);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("O", db.loadOrder(order.orderId, null).orderType);
+        assertEquals(10, db.getStockQuantity(product.productId), 0.001);
+
+        // And back: the quote of a customer with no credit limit becomes an order again.
+        orderRowMenu("LOJA ORCA", R.id.btn_row_pedido_opcoes, R.id.act_converter_pedido_orcamento);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("P", db.loadOrder(order.orderId, null).orderType);
+        assertEquals(6, db.getStockQuantity(product.productId), 0.001);
+    }
+
+    @Test
+    public void orderStatusChangedFromItsRowMenu() throws Exception {
+        SalesOrder order = pendingOrder("LOJA STATUS", new Product());
+        orderRowMenu("LOJA STATUS", R.id.btn_row_pedido_opcoes, R.id.act_pedido_mudar_status);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.radio_status_ped_faturado)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("FA", db.loadOrder(order.orderId, null).orderStatus);
+    }
+
+    @Test
+    public void orderHistoryListsTheCustomersOpenTitle() throws Exception {
+        SalesOrder order = pendingOrder("LOJA HIST", new Product());
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = order.companyId;
+        title.titleValue = title.balance = 10;
+        db.saveTitulo(title);
+        MainActivity main = orderRowMenu("LOJA HIST", R.id.btn_row_pedido_opcoes, R.id.act_pedido_historico);
+        HistPedidosActivity history = open(HistPedidosActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        assertTrue(rowShowing(history.findViewById(R.id.lvHistFinan), PdfShareUtils.formatCurrency(10)) >= 0);
+    }
+
+    @Test
+    public void purchaseNeedsListTheProductUnderItsMinimum() throws Exception {
+        Product low = new Product(), enough = new Product();
+        low.reference = "P10";
+        low.description = "BUCHA";
+        low.minStock = 5;
+        low.maxStock = 20;
+        low.realStock = 2;
+        enough.reference = "P11";
+        enough.description = "PREGO";
+        enough.minStock = 5;
+        enough.realStock = 9;
+        db.saveProduto(low, true);
+        db.saveProduto(enough, true);
+        HomeLstNecessCompraFragment needs = open(HomeLstNecessCompraFragment.class, null);
+        ListView rows = needs.findViewById(R.id.lvInventario);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(shows(row, "BUCHA") && shows(row, "18"));
+    }
+
+    @Test
+    public void invoiceXmlEntrySavesItsDocumentItemAndPayable() throws Exception {
+        java.io.File xml = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "nfe.xml");
+        java.nio.file.Files.write(xml.toPath(), ("<nfeProc><NFe><infNFe Id=\"NFe35261212345678000195550010000012341000012345\" versao=\"4.00\">"
+                + "<ide><serie>1</serie><nNF>1234</nNF><dhEmi>2026-12-01T10:00:00-03:00</dhEmi></ide>"
+                + "<emit><CNPJ>12345678000195</CNPJ><xNome>FORNECEDOR XML</xNome></emit>"
+                + "<det nItem=\"1\"><prod><cProd>X1</cProd><xProd>ARRUELA XML</xProd><qCom>10</qCom><vUnCom>2.00</vUnCom>"
+                + "<vProd>20.00</vProd><vDesc>0</vDesc></prod></det><total><ICMSTot><vProd>20.00</vProd><vNF>20.00</vNF></ICMSTot></total>"
+                + "<cobr><fat><nFat>1234</nFat><vLiq>20.00</vLiq></fat></cobr></infNFe></NFe></nfeProc>").getBytes("UTF-8"));
+        HomeEntradaNFeFragment entry = open(HomeEntradaNFeFragment.class, null);
+        Shadows.shadowOf(entry).clickMenuItem(R.id.action_importar_xml);
+        Shadows.shadowOf(entry).receiveResult(Shadows.shadowOf(entry).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(xml)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        ListView lines = entry.findViewById(R.id.lvNFe);
+        assertTrue(shows(lines.getAdapter().getView(0, null, lines), "X1  ARRUELA XML\n10 x " + PdfShareUtils.formatCurrency(2) + " = " + PdfShareUtils.formatCurrency(20)));
+
+        // Saved: the unknown product registered, then one installment of the purchase.
+        Shadows.shadowOf(entry).clickMenuItem(R.id.action_salvar_lista_prod);
+        for (int i = 0; i < 2; i++) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        settle();
+        assertTrue(entry.isFinishing());
+        android.database.Cursor c = db.getReadableDatabase().rawQuery("select d.numero, d.serie, d.chave_nfe, t.tipo, t.vlr_titulo"
+                + " from doctos d join titulos t on t.iddocto = d.iddocto", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("1234|1|35261212345678000195550010000012341000012345|P|20.0",
+                c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getDouble(4));
+        c.close();
+    }
+
+    @Test
+    public void salesSummaryOpensTheOrdersDetail() throws Exception {
+        pendingOrder("LOJA DETALHE", new Product());
+        HomeLstVendasSinteticoFragment sales = open(HomeLstVendasSinteticoFragment.class, null);
+        ListView rows = sales.findViewById(R.id.lvVendas);
+        int row = rowShowing(rows, "LOJA DETALHE");
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        ActivityVendaDetalhe detail = open(ActivityVendaDetalhe.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        ListView items = detail.findViewById(R.id.lvPedidoItens);
+        View item = items.getAdapter().getView(0, null, items);
+        assertTrue(shows(item, "ITEM LOJA DETALHE") && shows(item, "4"));
+    }
+
+    @Test
+    public void lotsEntryListsADocumentsLot() throws Exception {
+        Product product = new Product();
+        product.reference = "P12";
+        product.description = "TINTA";
+        db.saveProduto(product, false);
+        app.db.SalesDocument doc = new app.db.SalesDocument();
+        doc.userId = CompanyProfile.current().userId;
+        db.saveDocument(doc);
+        app.db.LotItem lot = new app.db.LotItem();
+        lot.docId = doc.docId;
+        lot.materialId = product.productId;
+        lot.userId = doc.userId;
+        lot.lot = "L77";
+        lot.validity = app.ui2.DateValue.today();
+        lot.quantity = lot.balance = 5;
+        androidx.appcompat.widget.u2_2.b(db, lot);
+        HomeDoctoLotesEntradaActivity lots = open(HomeDoctoLotesEntradaActivity.class, null);
+        ExpandableListView list = lots.findViewById(R.id.lv);
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertTrue(shows(adapter.getGroupView(0, true, null, list), "TINTA"));
+        assertTrue(shows(adapter.getChildView(0, 0, false, null, list), lot.validity.formatDate()));
+        // The lot row opens the summary of its entries.
+        list.expandGroup(0);
+        list.performItemClick(null, 1, 0);
+        settle();
+        ExpandableListView entries = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertTrue(shows(entries.getExpandableListAdapter().getGroupView(0, true, null, entries), "L77"));
+    }
+
+    @Test
+    public void orderInstallmentsOpenFromTheFinanceMenu() throws Exception {
+        SalesOrder order = pendingOrder("LOJA PARCELAS", new Product());
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = order.companyId;
+        title.orderId = order.orderId;
+        title.titleValue = title.balance = 10;
+        db.saveTitulo(title);
+        orderRowMenu("LOJA PARCELAS", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_pedido);
+        ListView installments = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelasBaixas);
+        assertEquals(1, installments.getAdapter().getCount());
     }
 }
