@@ -2596,18 +2596,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Lists come newest id first, because of "idle desc". Each is loaded in full by getSendList,
+     * Lists come newest id first, because of "idle desc". Each is loaded in full by getDocumentSettings,
      * and an id that yields null is left out.
      */
     public final ArrayList getSendLists(long userId) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query("listas_envio", new String[]{"idle"}, "idusuario=?", new String[]{String.valueOf(userId)}, null, null, "idle desc", null);
-        ArrayList<MailingList> result = new ArrayList<>();
+        ArrayList<DocumentSettings> result = new ArrayList<>();
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
                     long listId = c.getLong(c.getColumnIndex("idle"));
-                    MailingList item = getSendList(listId);
+                    DocumentSettings item = getDocumentSettings(listId);
                     if (item != null) {
                         result.add(item);
                     }
@@ -3084,12 +3084,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                                 ContactLink contactLink2 = new ContactLink();
                                 // The DateValue is built first so setDateTime has a target. A null dt_log
                                 // reaches it as "".
-                                contactLink2.date = new DateValue(2);
-                                contactLink2.status = "";
-                                contactLink2.notes = "";
-                                contactLink2.date.setDateTime(dt);
-                                contactLink2.status = status;
-                                contactLink2.notes = obs;
+                                contactLink2.link = new DateValue(2);
+                                contactLink2.linkKey = "";
+                                contactLink2.linkValue = "";
+                                contactLink2.link.setDateTime(dt);
+                                contactLink2.linkKey = status;
+                                contactLink2.linkValue = obs;
                                 contactLink = contactLink2;
                             } while (cursor2.moveToNext());
                         }
@@ -4240,12 +4240,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             DocumentSettings list = new DocumentSettings();
             list.id = c.getLong(c.getColumnIndex("idle"));
             list.userId = c.getLong(c.getColumnIndex("idusuario"));
-            list.tableId = c.getLong(c.getColumnIndex("idtabpreco"));
-            list.listName = textOrEmpty(c, "ds_le");
-            list.reportModel = textOrEmpty(c, "modelo_relatorio");
+            list.tableId = list.priceTableId = c.getLong(c.getColumnIndex("idtabpreco"));
+            list.listName = list.description = list.name = textOrEmpty(c, "ds_le");
+            list.reportModel = list.layout = textOrEmpty(c, "modelo_relatorio");
             list.order = textOrEmpty(c, "ordem");
             list.listType = textOrEmpty(c, "tipo_lista");
-            list.sendType = textOrEmpty(c, "tipo_envio");
+            list.sendType = list.contentType = list.catalogContent = textOrEmpty(c, "tipo_envio");
             list.sortOrder = textOrEmpty(c, "ordenacao");
             list.subject = textOrEmpty(c, "assunto");
             list.body = textOrEmpty(c, "corpo");
@@ -4254,7 +4254,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             list.withImages = textOrEmpty(c, "com_imagens");
             list.withStock = textOrEmpty(c, "com_estoque");
             list.showStock = textOrEmpty(c, "exibir_estoque");
-            list.attachmentPath = textOrEmpty(c, "caminho_anexo");
+            list.attachmentPath = list.filePath = textOrEmpty(c, "caminho_anexo");
             return list;
         } finally {
             c.close();
@@ -4285,7 +4285,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("com_imagens", list.withImages);
         values.put("com_estoque", list.withStock);
         values.put("exibir_estoque", list.showStock);
-        values.put("caminho_anexo", list.attachmentPath);
+        values.put("caminho_anexo", list.filePath);
 
         // An id of 0 means the list is not stored yet. The generated id is written back so the
         // next save updates the row.
@@ -6437,6 +6437,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 order.extraTextG = "";
                 order.statusFlag = "";
                 order.items = new ArrayList<>();
+                order.fields = new ArrayList<>();
                 order.payments = new ArrayList<>();
                 order.attachments = new ArrayList<>();
                 order.company = null;

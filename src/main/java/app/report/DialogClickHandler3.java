@@ -230,7 +230,7 @@ public final class DialogClickHandler3 implements
                             listAllActivity.saveRecipient(dbHelper, company);
                         }
                         // The count is taken from the company list, not read back from the table.
-                        listAllActivity.envioList.recipientCount = companies.size();
+                        listAllActivity.envioList.contactCount = companies.size();
                         listAllActivity.updateContactsCount();
                     }
                     break;
@@ -241,7 +241,7 @@ public final class DialogClickHandler3 implements
                     break;
                     case 2: {
                         dbHelper.getWritableDatabase().delete("listas_envio_dest", "idle = ?", new String[]{String.valueOf(listAllActivity.envioList.id)});
-                        listAllActivity.envioList.recipientCount = 0;
+                        listAllActivity.envioList.contactCount = 0;
                         listAllActivity.updateContactsCount();
                     }
                     break;

@@ -90,10 +90,10 @@ public final class EmailSendTask extends AsyncTask<Void, String, Void> {
                     contatos = new ArrayList<>();
                     EmailContato contato = new EmailContato();
                     contato.companyId = 0;
-                    long listaEnvioID = listaEnvio.listId;
+                    long listaEnvioID = listaEnvio.id;
                     contatos.add(contato);
                 } else {
-                    contatos = vmDataBase.getListaEnvioDests(listaEnvio.listId);
+                    contatos = vmDataBase.getListaEnvioDests(listaEnvio.id);
                 }
                 int index = 0;
                 int blueColor = PdfShareUtils.BLUE_COLOR;
@@ -117,9 +117,9 @@ public final class EmailSendTask extends AsyncTask<Void, String, Void> {
                 // The body is built once and shared by all recipients. NEWLINE is turned into
                 // LINE_BREAK in the header and footer.
                 String body = "";
-                body += listaEnvio.bodyHeader.replace(Constants.NEWLINE, Constants.LINE_BREAK);
+                body += listaEnvio.body.replace(Constants.NEWLINE, Constants.LINE_BREAK);
                 body += Constants.LINE_BREAK;
-                body += listaEnvio.bodyFooter.replace(Constants.NEWLINE, Constants.LINE_BREAK);
+                body += listaEnvio.signature.replace(Constants.NEWLINE, Constants.LINE_BREAK);
                 body += Constants.LINE_BREAK + Constants.LINE_BREAK;
                 body += VMApp.currentApp.getString(R.string.e_mail_gerado_com_o_a_href_http_vendasmobile_neoquard_com_br_app_vendas_mobile_a);
 

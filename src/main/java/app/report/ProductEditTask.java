@@ -276,7 +276,7 @@ public final class ProductEditTask implements Runnable {
 					DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
 					activity.envioList = db.getDocumentSettings(activity.envioList.id);
 					ArrayList dests = db.getListaEnvioDests(activity.envioList.id);
-					activity.envioList.count = dests.size();
+					activity.envioList.contactCount = dests.size();
 					activity.runOnUiThread(new ProductEditTask(this, 9));
 				} catch(Exception ex) {
 					ex.printStackTrace();

@@ -1,0 +1,150 @@
+package com.lannotro.vendas.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.db.Company;
+import app.db.CompanyProfile;
+import app.db.DatabaseHelper;
+import app.tasks.TaskDispatcher;
+
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.pedido.SplashActivity;
+
+import server.AppServer;
+
+/** Messages to customers: send lists mailed through the program's server, collections by e-mail and SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private AppServer server;
+    private DatabaseHelper db;
+
+    @Before
+    public void startProgram() throws Exception {
+        server = AppServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        new TaskDispatcher(19, splash, splash).run();
+        db = DatabaseHelper.getDefaultInstance();
+        // The sender, as the profile's settings store it.
+        db.getWritableDatabase().execSQL("update usuarios set email = ? where idusuario = ?",
+                new Object[]{"vendas@example.com", CompanyProfile.current().userId});
+        CompanyProfile.clearCache();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        locale.LocaleManager.instance = null;
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle(10);
+        return activity;
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
+    private String column(String sql, String... args) {
+        try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** The first view of that class under root, depth first. */
+    private static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The server's outbox, as its GET lists it. */
+    private String outbox() throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/app/api/v3/email").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private Company customer(String name, String email) {
+        Company company = new Company();
+        company.name = name;
+        company.email = email;
+        db.saveEmpresa(company);
+        return company;
+    }
+
+    @Test
+    public void sendListIsListedViewedAndAddressed() throws Exception {
+        customer("MERCADO BOA VISTA", "compras@boavista.example.com");
+        int customers = db.getEmpresas().size();
+        // A new list from the list screen's "create" item: all products, saved from its menu.
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), HomeListasEnvioOpcoesActivity.class).putExtra("idle", 0L);
+        HomeListasEnvioOpcoesActivity options = open(HomeListasEnvioOpcoesActivity.class, create);
+        options.editDescription.setText("CATALOGO MAIO");
+        options.rbSendAllProducts.setChecked(true);
+        Shadows.shadowOf(options).clickMenuItem(R.id.action_lista_envio_salvar_opcoes);
+        assertTrue(options.isFinishing());
+
+        HomeListasEnvioActivity lists = open(HomeListasEnvioActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeListasEnvioActivity.class));
+        View row = lists.adapter.getView(0, null, lists.listView);
+        assertEquals("CATALOGO MAIO", ((TextView) row.findViewById(R.id.txt_row_ds_lista_envio)).getText().toString());
+        // "View" makes the catalogue and opens it.
+        row.findViewById(R.id.btn_view).performClick();
+        Intent viewed = null;
+        for (int i = 0; i < 100 && (viewed == null || !Intent.ACTION_VIEW.equals(viewed.getAction())); i++) {
+            settle(1);
+            viewed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, viewed.getAction());
+        row.findViewById(R.id.btn_send_mails).performClick();
+        HomeListasEnvioEmailsActivity screen = open(HomeListasEnvioEmailsActivity.class, Shadows.shadowOf(lists).getNextStartedActivity());
+
+        // "Todos" in the contacts dialog addresses every customer.
+        screen.contactsButton.performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(screen.getString(R.string.envio_para_d_contato_s, customers), screen.contactsText.getText().toString());
+        assertEquals(String.valueOf(customers), column("select count(*) from listas_envio_dest"));
+        // Sending waits for a licence, which this install has not.
+        screen.sendButton.performClick();
+        settle(5);
+        assertEquals(screen.getString(R.string.licenca_do_app_vencida), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
