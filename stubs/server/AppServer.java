@@ -70,6 +70,7 @@ public final class AppServer {
     final Map<String, ObjectNode> jobs = new HashMap<>();
     long nextId = 1;
     long nextRev = 1;
+    int latestVersion;
     HttpServer http;
 
     public static void main(String[] args) throws IOException {
@@ -99,6 +100,7 @@ public final class AppServer {
         String method = exchange.getRequestMethod();
         byte[] body = readAll(exchange.getRequestBody());
         Map<String, String> query = decodeForm(exchange.getRequestURI().getRawQuery());
+        if (query.getOrDefault("cod_versao", "").matches("\\d+")) latestVersion = Math.max(latestVersion, Integer.parseInt(query.get("cod_versao")));
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         String path = exchange.getRequestURI().getPath();
         List<String> segments = Arrays.asList(path.replaceAll("^/+|/+$", "").split("/"));
@@ -111,6 +113,8 @@ public final class AppServer {
                 answer = refuse("Convers\u00e3o de planilhas indispon\u00edvel neste servidor.");
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 answer = files.get(path);
+                // The newest app version is the highest that an app has reported (cod_versao).
+                if (answer == null && path.matches("/app/update-changelog-\\w+\\.json")) answer = mapper.createObjectNode().put("latestVersionCode", latestVersion);
             } else {
                 files.put(path, body);
                 answer = ok(null);
@@ -179,6 +183,15 @@ public final class AppServer {
                 return catalog(second, query, body);
             case "movestoque":
                 if (second.equals("lock") || second.equals("islooked_estorno")) return stock(second, query, body);
+                break;
+            case "email":
+                if (method.equals("POST")) {
+                    // The message waits in the outbox (listed by GET) for the mail service, which is not run here.
+                    list("email").put(String.valueOf(nextId++), (ObjectNode) mapper.readTree(body));
+                    ObjectNode queued = ok(null);
+                    queued.put("status", "queued");
+                    return queued;
+                }
                 break;
             case "faturas":
                 // Invoices are charged through a payment provider, which is not run here.

@@ -30,9 +30,11 @@ public abstract class WorkRequestBuilder {
         return this;
     }
 
-    /** Counts the initial delay in unit instead. */
+    /**
+     * Marks the request that the backup alarm makes when its time comes; the delay set stays in its
+     * own unit, so the work runs then (this in-process stand-in has no run quotas to weigh).
+     */
     public final WorkRequestBuilder withTimeUnit(TimeUnit unit) {
-        initialDelayUnit = unit;
         return this;
     }
 

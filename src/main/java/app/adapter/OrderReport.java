@@ -52,7 +52,7 @@ public final class OrderReport {
    PaymentTitle payment = (PaymentTitle) payments.get(i);
    rows[i] = OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("<tr><td>", payment.number,
      "</td><td>",
-     payment.vencto, "</td><td>"),
+     payment.dueDate.formatDate(), "</td><td>"),
      payment.payment, "</td><td align=\"right\">",
      PdfShareUtils.formatNumber(2, payment.titleValue), "</td></tr>");
   }

@@ -522,25 +522,24 @@ public final class DataStream implements DateRangeListener, Transcoder {
     }
 
 
-    // paidDate holds the title id and dueDate the client id, and the client id is used to look up
-    // the company.
+    // Each row joins the screen's group, the title and its company, which is looked up.
     for (PaymentTitle title : titles) {
       PaymentRecord record = new PaymentRecord();
-      record.idPayment = activity.grupoId;
-      record.paidDate = title.titleId;
-      record.dueDate = title.clientId;
+      record.groupId = activity.grupoId;
+      record.titleId = title.titleId;
+      record.companyId = title.companyId;
 
-      record.amountCents = company.userId;
-      Company empresa = db.getEmpresa(record.dueDate);
+      record.userId = company.userId;
+      Company empresa = db.getEmpresa(record.companyId);
 
       // With no company found, the record is still inserted but has no name, phone, message or
       // type set.
       if (empresa != null) {
         String template = (title.isOverdue()) ? modeloSMS : modeloSMS2;
-        record.paymentName = empresa.name;
-        record.paymentDesc = empresa.phone;
-        record.paymentNote = HomeLstCobrancaSMSActivity.fillPlaceholders(template, title, company, empresa);
-        record.paymentType = 1;
+        record.name = empresa.name;
+        record.phone = empresa.phone;
+        record.message = HomeLstCobrancaSMSActivity.fillPlaceholders(template, title, company, empresa);
+        record.selected = 1;
       }
 
       HomeLstCobrancaSMSActivity.insertSms(record);

@@ -16,12 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
 import app.backup.DialogChoiceListener;
+import app.db.ContactLink;
 import app.db.DatabaseHelper;
 import app.db.SalesOrder;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
+import com.lannotro.backup.google.GDriveBackupScheduleReceiver;
 import com.lannotro.backup.google.GDriveRestoreService;
+import com.lannotro.vendas.BackupRestoreLogBackupActivity;
 import com.lannotro.vendas.R;
 
 /** A backup made from the backup dialog, then restored as the restore service does it. */
@@ -63,5 +72,31 @@ public class BackupTest {
         SalesOrder restored = db.loadOrder(order.orderId, null);
         assertTrue(restored != null && restored.orderNumber.equals(order.orderNumber));
         assertEquals(2, db.loadOrderItems(order.orderId).size());
+    }
+
+    @Test
+    public void scheduledBackupRunsAndIsListedInTheLog() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        // The daily alarm fires: the receiver logs it and enqueues the Drive backup, which runs
+        // 3 s later and, with no Google account signed in, stops at sign-in.
+        new GDriveBackupScheduleReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+        String last = null;
+        for (int i = 0; i < 100 && !"doWork() : done".equals(last); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            last = ((ContactLink) db.getLogsBackup(true).get(0)).linkValue;
+        }
+        assertEquals("doWork() : done", last);
+
+        // The log screen lists the alarm's row.
+        BackupRestoreLogBackupActivity screen = Robolectric.buildActivity(BackupRestoreLogBackupActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.lvLogBackup);
+        for (int i = 0; i < 50 && rows.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(screen.getString(R.string.agendamento_recebido), ((TextView) row.findViewById(R.id.txt_log_bk_obs)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.txt_log_bk_hora)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 }

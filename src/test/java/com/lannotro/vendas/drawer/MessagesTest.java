@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
+import app.db.PaymentTitle;
 import app.tasks.TaskDispatcher;
+import app.ui2.PdfShareUtils;
+import app.ui2.SalesUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.pedido.SplashActivity;
@@ -146,5 +149,49 @@ public class MessagesTest {
         screen.sendButton.performClick();
         settle(5);
         assertEquals(screen.getString(R.string.licenca_do_app_vencida), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** An open title of that customer, due days from today. */
+    private PaymentTitle title(Company customer, String number, int days, double value) {
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer.idEmpresa;
+        title.number = number;
+        title.dueDate = SalesUtils.dateAddDays(days);
+        title.titleValue = value;
+        title.balance = value;
+        db.saveTitulo(title);
+        return title;
+    }
+
+    @Test
+    public void collectionGoesByMailWithTheOverdueTitles() throws Exception {
+        title(customer("MERCADO BOA VISTA", "compras@boavista.example.com"), "NF-77", -10, 80);
+        HomeLstCobrancaEmailFragment screen = open(HomeLstCobrancaEmailFragment.class, new Intent(RuntimeEnvironment.getApplication(), HomeLstCobrancaEmailFragment.class));
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_selecionar_todos_cobranca_emails);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_enviar_cobranca_email);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && screen.adapter.c(0).status < 2; i++) settle(1);
+        assertEquals(screen.getString(R.string.envio_ok), screen.adapter.c(0).company);
+        String sent = outbox();
+        assertTrue(sent, sent.contains("compras@boavista.example.com") && sent.contains("MERCADO BOA VISTA") && sent.contains("NF-77"));
+    }
+
+    @Test
+    public void smsCollectionRowsCarryTheirMessages() throws Exception {
+        Company customer = customer("PADARIA SOL", "sol@padaria.example.com");
+        customer.phone = "19 99999-0000";
+        db.saveEmpresa(customer);
+        PaymentTitle due = title(customer, "NF-88", 1, 45.5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstCobrancaSMSActivity.class).putExtra("_idgruposms", 1L);
+        HomeLstCobrancaSMSActivity screen = open(HomeLstCobrancaSMSActivity.class, intent);
+        // "Incluir", titles falling due, then the date filter's OK.
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_incluir_sms);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(5);
+        String row = column("select nome || '|' || fone || '|' || mensagen || '|' || idempresa || '|' || idtitulo from sms where _idgruposms = 1");
+        assertTrue(row, row.startsWith("PADARIA SOL|19 99999-0000|") && row.endsWith("|" + customer.idEmpresa + "|" + due.titleId));
+        // The message of titles falling due, with its tokens replaced.
+        assertTrue(row, row.contains("NF-88") && row.contains(due.dueDate.formatDate()) && row.contains(PdfShareUtils.formatDecimal(45.5)) && !row.contains("#"));
     }
 }
