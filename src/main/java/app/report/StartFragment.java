@@ -273,7 +273,7 @@ public class StartFragment
         if (type == ReportConfig.EVENT_ID_P) {
 
             Object[] args2 =
-                    new Object[0];
+                    args;
 
             try {
 

@@ -233,7 +233,7 @@ public class AtualizacaoWSActivity extends VMAppCompatActivity {
                 defaultValue = "https://192.168.0.253:58081/android";
             }
             final String setting = SettingsCache.getSetting(key, defaultValue);
-            bgTask.execute(setting);
+            bgTask.execute(new String[]{setting});
         } else {
             Toast.makeText(AtualizacaoWSActivity.this.getApplicationContext(), "Sem conexão de internet para atualizar os cadastros.", 1).show();
         }
