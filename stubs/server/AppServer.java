@@ -338,10 +338,10 @@ public final class AppServer {
             if (syncCode.isEmpty()) record.put("cod_sinc", listName + "-" + id);
             // An order's titles get their ids here; the answer hands them back by cod_sinc.
             for (JsonNode title : record.path("titulos")) if (title.path("idtitulo").asLong() <= 0) ((ObjectNode) title).put("idtitulo", nextId++);
-            // A client's reference on the site is the one the app gave it, else its id.
-            if (listName.equals("empresas") && record.path("sidempresa").asText().isEmpty()) {
+            // A client's or product's reference on the site is the one the app gave it, else its id.
+            if ((listName.equals("empresas") || listName.equals("produtos")) && record.path("s" + idField).asText().isEmpty()) {
                 String reference = record.path("referencia").asText("");
-                record.put("sidempresa", reference.isEmpty() ? id : reference);
+                record.put("s" + idField, reference.isEmpty() ? id : reference);
             }
             if (action.equals("INA")) record.put("ativo", "N");
             if (action.equals("ATI")) record.put("ativo", "S");

@@ -223,7 +223,7 @@ public final class Product {
         {
             this.syncCode = PdfShareUtils.randomUuid();
 
-            db.updateCodSinc(this.localId,"produtos","idmaterial",this.syncCode);
+            db.updateCodSinc(this.productId,"produtos","idmaterial",this.syncCode);
         }
 
         try {

@@ -529,6 +529,8 @@ public final class TransmissionJob extends Job {
 								serverValues.put("idpedido_web", SalesUtils.getIntOrZero(orderJson, "idpedido"));
 								serverValues.put("_rev_web", SalesUtils.getIntOrZero(orderJson, "_rev"));
 								serverValues.put("nro_pedido_web", SalesUtils.getIntOrZero(orderJson, "nro_pedido"));
+								// The site's sync code, by which the sales download (OrderSync) knows the order.
+								serverValues.put("cod_sinc", SalesUtils.getStringOrEmpty(orderJson, "cod_sinc"));
 								serverValues.put("transmitido_web", "TC");
 								serverValues.put("msg_transmitido_web", Constants.MSG_SUCCESS);
 								db.update("pedidos", serverValues, "idpedido" + "= ?",

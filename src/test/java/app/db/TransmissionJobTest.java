@@ -3,6 +3,7 @@ package app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +31,7 @@ import app.ui3.DatePeriod;
 import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.drawer.HomeLstTransmitirOnlineV2;
 import com.lannotro.vendas.pedido.SplashActivity;
 
 import server.AppServer;
@@ -169,5 +172,44 @@ public class TransmissionJobTest {
         // Its titles come back too, with the order's total, its local ids and the site's.
         assertEquals("2 25.0 " + client.idEmpresa + " " + billing.paymentId + " " + terms.id + " " + titleWebIds,
                 column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || max(idempresa) || ' ' || max(idcobranca) || ' ' || max(idcondpagto) || ' ' || group_concat(idtitulo_web) from titulos where idpedido = ?", back));
+    }
+
+    @Test
+    public void seedOrderSentFromTheTransmitScreenComesBack() throws Exception {
+        String id = null;
+        for (int i = 0; i < 100 && id == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            id = column("select idpedido from pedidos");
+        }
+        // Its terms and billing as the site's sync stores them (with their site ids).
+        db.getWritableDatabase().execSQL("update cond_pagtos set idcondpagto_web = 21 where idcondpagto = (select idcondpagto from pedidos)");
+        db.getWritableDatabase().execSQL("update formas_cobrancas set idcobranca_web = 31 where idcobranca = (select idcobranca from pedidos)");
+        // "Select all", then "transmit" and its confirmation: the client, the two products, then the order.
+        HomeLstTransmitirOnlineV2 screen = Robolectric.buildActivity(HomeLstTransmitirOnlineV2.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_selecionar_todos_transmitir);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_iniciar_sincronizar);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String sent = null;
+        for (int i = 0; i < 300 && !"TC".equals(sent); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            sent = column("select transmitido_web from pedidos where idpedido = ?", id);
+        }
+        assertEquals("TC", sent);
+        assertEquals("2", column("select count(*) from pedidos_itens i join produtos p on p.idmaterial = i.idmaterial where i.idpedido = ? and p.idmaterial_web > 0", id));
+        String webId = column("select idpedido_web from pedidos where idpedido = ?", id);
+        String revision = column("select _rev_web from pedidos where idpedido = ?", id);
+
+        // The site's copy is newer than this device's: the download updates the order in place.
+        db.getWritableDatabase().execSQL("update pedidos set _rev_web = '0' where idpedido = ?", new Object[]{id});
+        assertEquals(splash.getString(R.string.pronto), downloadSales());
+        assertEquals(revision + " 2", column("select p._rev_web || ' ' || count(*) from pedidos p join pedidos_itens i on i.idpedido = p.idpedido where p.idpedido = ?", id));
+        // Deleted here, it comes back with its items on their local products.
+        db.getWritableDatabase().delete("pedidos_itens", "idpedido = ?", new String[]{id});
+        db.getWritableDatabase().delete("pedidos", "idpedido = ?", new String[]{id});
+        assertEquals(splash.getString(R.string.pronto), downloadSales());
+        assertEquals("1,2", column("select group_concat(i.idmaterial) from pedidos_itens i join pedidos p on p.idpedido = i.idpedido where p.idpedido_web = ? order by i.idmaterial", webId));
     }
 }
