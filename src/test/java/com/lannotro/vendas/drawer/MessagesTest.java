@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -34,6 +37,7 @@ import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.PaymentTitle;
+import app.db.SettingsRegistry;
 import app.tasks.TaskDispatcher;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -193,5 +197,28 @@ public class MessagesTest {
         assertTrue(row, row.startsWith("PADARIA SOL|19 99999-0000|") && row.endsWith("|" + customer.idEmpresa + "|" + due.titleId));
         // The message of titles falling due, with its tokens replaced.
         assertTrue(row, row.contains("NF-88") && row.contains(due.dueDate.formatDate()) && row.contains(PdfShareUtils.formatDecimal(45.5)) && !row.contains("#"));
+    }
+
+    @Test
+    public void collectionGoesByWhatsAppFromATitlesSheet() throws Exception {
+        Company customer = customer("PADARIA SOL", "sol@padaria.example.com");
+        title(customer, "NF-99", 0, 60);
+        // The main screen's finance tab as a titles list (setting 52 off), on a phone with WhatsApp.
+        SettingsRegistry.saveFlag(52, false);
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(2);
+        settle(10);
+        ListView titles = main.findViewById(R.id.lvTitulos);
+        titles.performItemClick(null, 0, 0);
+        settle(3);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_cobranca_whatsapp).performClick();
+        Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", shared.getPackage());
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && !text.contains("#"));
     }
 }
