@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -91,16 +87,6 @@ public class MessagesTest {
         try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
-    }
-
-    /** The first view of that class under root, depth first. */
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), cls);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The server's outbox, as its GET lists it. */
