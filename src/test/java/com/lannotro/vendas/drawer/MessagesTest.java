@@ -1,0 +1,210 @@
+package com.lannotro.vendas.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.db.Company;
+import app.db.CompanyProfile;
+import app.db.DatabaseHelper;
+import app.db.PaymentTitle;
+import app.db.SettingsRegistry;
+import app.tasks.TaskDispatcher;
+import app.ui2.PdfShareUtils;
+import app.ui2.SalesUtils;
+
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.pedido.SplashActivity;
+
+import server.AppServer;
+
+/** Messages to customers: send lists mailed through the program's server, collections by e-mail and SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private AppServer server;
+    private DatabaseHelper db;
+
+    @Before
+    public void startProgram() throws Exception {
+        server = AppServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        new TaskDispatcher(19, splash, splash).run();
+        db = DatabaseHelper.getDefaultInstance();
+        // The sender, as the profile's settings store it.
+        db.getWritableDatabase().execSQL("update usuarios set email = ? where idusuario = ?",
+                new Object[]{"vendas@example.com", CompanyProfile.current().userId});
+        CompanyProfile.clearCache();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        locale.LocaleManager.instance = null;
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle(10);
+        return activity;
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
+    private String column(String sql, String... args) {
+        try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** The server's outbox, as its GET lists it. */
+    private String outbox() throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/app/api/v3/email").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private Company customer(String name, String email) {
+        Company company = new Company();
+        company.name = name;
+        company.email = email;
+        db.saveEmpresa(company);
+        return company;
+    }
+
+    @Test
+    public void sendListIsListedViewedAndAddressed() throws Exception {
+        customer("MERCADO BOA VISTA", "compras@boavista.example.com");
+        int customers = db.getEmpresas().size();
+        // A new list from the list screen's "create" item: all products, saved from its menu.
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), HomeListasEnvioOpcoesActivity.class).putExtra("idle", 0L);
+        HomeListasEnvioOpcoesActivity options = open(HomeListasEnvioOpcoesActivity.class, create);
+        options.editDescription.setText("CATALOGO MAIO");
+        options.rbSendAllProducts.setChecked(true);
+        Shadows.shadowOf(options).clickMenuItem(R.id.action_lista_envio_salvar_opcoes);
+        assertTrue(options.isFinishing());
+
+        HomeListasEnvioActivity lists = open(HomeListasEnvioActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeListasEnvioActivity.class));
+        View row = lists.adapter.getView(0, null, lists.listView);
+        assertEquals("CATALOGO MAIO", ((TextView) row.findViewById(R.id.txt_row_ds_lista_envio)).getText().toString());
+        // "View" makes the catalogue and opens it.
+        row.findViewById(R.id.btn_view).performClick();
+        Intent viewed = null;
+        for (int i = 0; i < 100 && (viewed == null || !Intent.ACTION_VIEW.equals(viewed.getAction())); i++) {
+            settle(1);
+            viewed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, viewed.getAction());
+        row.findViewById(R.id.btn_send_mails).performClick();
+        HomeListasEnvioEmailsActivity screen = open(HomeListasEnvioEmailsActivity.class, Shadows.shadowOf(lists).getNextStartedActivity());
+
+        // "Todos" in the contacts dialog addresses every customer.
+        screen.contactsButton.performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(screen.getString(R.string.envio_para_d_contato_s, customers), screen.contactsText.getText().toString());
+        assertEquals(String.valueOf(customers), column("select count(*) from listas_envio_dest"));
+        // Sending waits for a licence, which this install has not.
+        screen.sendButton.performClick();
+        settle(5);
+        assertEquals(screen.getString(R.string.licenca_do_app_vencida), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** An open title of that customer, due days from today. */
+    private PaymentTitle title(Company customer, String number, int days, double value) {
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer.idEmpresa;
+        title.number = number;
+        title.dueDate = SalesUtils.dateAddDays(days);
+        title.titleValue = value;
+        title.balance = value;
+        db.saveTitulo(title);
+        return title;
+    }
+
+    @Test
+    public void collectionGoesByMailWithTheOverdueTitles() throws Exception {
+        title(customer("MERCADO BOA VISTA", "compras@boavista.example.com"), "NF-77", -10, 80);
+        HomeLstCobrancaEmailFragment screen = open(HomeLstCobrancaEmailFragment.class, new Intent(RuntimeEnvironment.getApplication(), HomeLstCobrancaEmailFragment.class));
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_selecionar_todos_cobranca_emails);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_enviar_cobranca_email);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && screen.adapter.c(0).status < 2; i++) settle(1);
+        assertEquals(screen.getString(R.string.envio_ok), screen.adapter.c(0).company);
+        String sent = outbox();
+        assertTrue(sent, sent.contains("compras@boavista.example.com") && sent.contains("MERCADO BOA VISTA") && sent.contains("NF-77"));
+    }
+
+    @Test
+    public void smsCollectionRowsCarryTheirMessages() throws Exception {
+        Company customer = customer("PADARIA SOL", "sol@padaria.example.com");
+        customer.phone = "19 99999-0000";
+        db.saveEmpresa(customer);
+        PaymentTitle due = title(customer, "NF-88", 1, 45.5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstCobrancaSMSActivity.class).putExtra("_idgruposms", 1L);
+        HomeLstCobrancaSMSActivity screen = open(HomeLstCobrancaSMSActivity.class, intent);
+        // "Incluir", titles falling due, then the date filter's OK.
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_incluir_sms);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(5);
+        String row = column("select nome || '|' || fone || '|' || mensagen || '|' || idempresa || '|' || idtitulo from sms where _idgruposms = 1");
+        assertTrue(row, row.startsWith("PADARIA SOL|19 99999-0000|") && row.endsWith("|" + customer.idEmpresa + "|" + due.titleId));
+        // The message of titles falling due, with its tokens replaced.
+        assertTrue(row, row.contains("NF-88") && row.contains(due.dueDate.formatDate()) && row.contains(PdfShareUtils.formatDecimal(45.5)) && !row.contains("#"));
+    }
+
+    @Test
+    public void collectionGoesByWhatsAppFromATitlesSheet() throws Exception {
+        Company customer = customer("PADARIA SOL", "sol@padaria.example.com");
+        title(customer, "NF-99", 0, 60);
+        // The main screen's finance tab as a titles list (setting 52 off), on a phone with WhatsApp.
+        SettingsRegistry.saveFlag(52, false);
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(2);
+        settle(10);
+        ListView titles = main.findViewById(R.id.lvTitulos);
+        titles.performItemClick(null, 0, 0);
+        settle(3);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_cobranca_whatsapp).performClick();
+        Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", shared.getPackage());
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && !text.contains("#"));
+    }
+}
