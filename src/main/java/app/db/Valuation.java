@@ -125,7 +125,8 @@ public final class Valuation {
      */
     public final double computeNet() {
         DateValue dv = DateValue.zeroAmount();
-        dv.add(this.price, computeProfit());
+        dv.add(this.price);
+        dv.add(computeProfit());
         return ((BigDecimal) dv.value).doubleValue();
     }
 

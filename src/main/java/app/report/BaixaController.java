@@ -283,7 +283,9 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
 
     @Override
     public void onTituloOpened(Settlement settlement) {
-        new Thread(new TaskRunner(this.owner, 15)).start();
+        // Kind 20: the row's delete button; once confirmed the payment is undone and the list read
+        // again.
+        app.sales.callback.PaymentActions.confirmDeletePayment((Activity) this.target, settlement, deleted -> onTituloChanged(settlement));
     }
 
     @Override

@@ -698,7 +698,7 @@ public final class FinanceTask implements Runnable {
 
                 for (Conta conta : contas) {
                     final ArrayList<Long> contaIds = new ArrayList<>();
-                    contaIds.add(Long.valueOf(conta.idConta));
+                    contaIds.add(Long.valueOf(conta.id));
                     // The balance is taken over every date from year 1000 through year 9999. In
                     // effect this is all entries of the account, each account summed on its own
                     // single-id list.

@@ -568,7 +568,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
                if (conta != null) {
                   Context ctx = sonhos.getContext().getApplicationContext();
                   Intent intent = new Intent(ctx, HomeSonhosLancActivity.class);
-                  intent.putExtra(Conta.KEY_ID, conta.idConta);
+                  intent.putExtra(Conta.KEY_ID, conta.id);
                   // Group, navigation mode and period time are passed so the entries screen opens
                   // on what this view shows.
                   intent.putExtra("grupo", sonhos.homeHandler.getGroups().currentGroup);

@@ -34,7 +34,7 @@ public final class MenuClickListener extends Object implements View.OnClickListe
 		Transaction2 lancamento = new Transaction2();
 
 		// The entry is tied to the account's id.
-		lancamento.companyId = activity.conta.idConta;
+		lancamento.companyId = activity.conta.id;
 
 		lancamento.kind = "R";
 		lancamento.type = "SNO";
@@ -55,7 +55,7 @@ public final class MenuClickListener extends Object implements View.OnClickListe
 	{
 		Transaction2 lancamento = new Transaction2();
 
-		lancamento.companyId = activity.conta.idConta;
+		lancamento.companyId = activity.conta.id;
 
 		lancamento.kind = "D";
 		lancamento.type = "SNO";

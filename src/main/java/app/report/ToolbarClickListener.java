@@ -133,7 +133,7 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 settlement.chargeKey = paymentMethod.paymentId;
                 settlement.paymentForm = paymentMethod.label;
                 settlement.notes = fragment.statusText;
-                settlement.accountRef = selectedItem.idConta;
+                settlement.accountRef = selectedItem.id;
                 DatabaseHelper db = DatabaseHelper.getInstance(fragment.getApplicationContext());
                 PaymentTitle titulo2 = fragment.tile;
                 Valuation system = fragment.balanceCalculator;

@@ -167,7 +167,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                // The balance is recomputed with a database query on each bind, not read from the
                // cursor.
                SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-               conta.saldo = LedgerUtils.getSaldoConta(conta.idConta, readableDatabase, false);
+               conta.saldo = LedgerUtils.getSaldoConta(conta.id, readableDatabase, false);
                TextView txtDs = (TextView)view.findViewById(R.id.txt_ds);
                TextView txtSaldo = (TextView)view.findViewById(R.id.txt_saldo);
                TextView txtInativo = (TextView)view.findViewById(R.id.txt_row_inativo);

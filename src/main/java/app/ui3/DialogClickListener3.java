@@ -111,7 +111,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                     break;
                 }
 
-                titulo.accountId = conta.idConta;
+                titulo.accountId = conta.id;
                 titulo.type = receita ? "R" : "P";
                 titulo.companyId = ((Company) autocompleteCliente.getTag()).idEmpresa;
                 titulo.number = ConditionList.textOf(form.numberField);

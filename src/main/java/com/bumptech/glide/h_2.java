@@ -126,6 +126,12 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
         }
     }
 
+    /** The calculator, for a callback that may also be a CancelCallback. */
+    public h_2(Context context, app.adapter.ValueListener callback) {
+        this.a = 5;
+        buildCalculator(context, callback);
+    }
+
     /** Deletes grade items for the grade editor of the holder. */
     public h_2(Object holder, DatabaseHelper db, Context context) {
         this.a = 6;

@@ -61,7 +61,6 @@ public class Conta
     public String group = "";
     public int groupId;
     public String groupName = "";
-    public long idConta;
     public double idValue;
     public long integrationStatus;
     public String jobMsg = "";
@@ -400,6 +399,10 @@ public class Conta
         Conta conta = new Conta();
         conta.nome = VMApp.getResText(R.string.caixa);
         conta.padrao = "S";
+        // Stored once a profile exists, so that what is saved on it names the account by its id.
+        if (helper.profileId > 0) {
+            helper.saveConta(conta);
+        }
         return conta;
     }
 
@@ -407,8 +410,8 @@ public class Conta
     public static Conta getDefault() {
         DatabaseHelper localAppDatabase = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
         ArrayList<Conta> contas = localAppDatabase.loadContas();
-        // A profile with no accounts gets from loadContas the unsaved cash account of createDefault
-        // (id 0): it is saved here as the default, so the loops below always have a stored entry.
+        // Before a profile exists loadContas gives the unsaved cash account of createDefault (id 0):
+        // it is saved here as the default, so the loops below always have a stored entry.
         if (contas.size() == 0 || contas.get(0).id == 0) {
             Conta localConta2 = contas.size() == 0 ? Conta.createDefault(localAppDatabase) : contas.remove(0);
             localAppDatabase.saveConta(localConta2);

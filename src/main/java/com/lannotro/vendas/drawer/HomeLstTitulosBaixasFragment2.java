@@ -144,7 +144,7 @@ public class HomeLstTitulosBaixasFragment2 extends VMAppCompatActivity {
         // A title not yet due has negative days overdue, which is clamped to 0; due in 3 days
         // gives -3, stored as 0.
         this.balanceCalculator.quantity = this.tile.daysOverdue() >= 0L ? this.tile.daysOverdue() : 0L;
-        this.balanceCalculator.price = this.tile.price;
+        this.balanceCalculator.price = this.tile.balance;
         // Missing settings fall back to 0.0.
         this.balanceCalculator.commissionRate = SettingsCache.getDouble("perc_multa", 0.0);
         this.balanceCalculator.interestRate = SettingsCache.getDouble("perc_juros_mes", 0.0);
@@ -157,7 +157,7 @@ public class HomeLstTitulosBaixasFragment2 extends VMAppCompatActivity {
      * locale, e.g. 1234.5 becomes "1234.50".
      */
     public final void updateTotals() {
-        this.balanceText.setText(String.format(Locale.US, "%.2f", Double.valueOf(this.tile.price)));
+        this.balanceText.setText(String.format(Locale.US, "%.2f", Double.valueOf(this.tile.balance)));
         this.feeText.setText(String.format(Locale.US, "%.2f", this.balanceCalculator.computeProfit()));
         this.balanceWithFeeText.setText(String.format(Locale.US, "%.2f", this.balanceCalculator.computeNet()));
         this.receivableText.setText(String.format(Locale.US, "%.2f", this.balanceCalculator.taxRate));

@@ -3,16 +3,24 @@ package com.lannotro.vendas.finan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.db.Company;
 import app.db.CompanyProfile;
@@ -23,7 +31,10 @@ import app.finan.handlers.AccountGroups;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.dao.Conta;
+import com.lannotro.vendas.dlg.DateDisplayPicker;
+import com.lannotro.vendas.drawer.HomeLstTitulosBaixasFragment2;
 import com.lannotro.vendas.drawer.MainActivity;
+import app.tips.AppHelper;
 
 /** The finance dashboard: the main screen's finance tab shows its default cards with the data in SQLite. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +108,122 @@ public class FinanViewBaseTest {
         assertEquals(2, ((ListView) sales.findViewById(R.id.lv)).getAdapter().getCount());
         View sellers = sales.findViewById(R.id.toolbar_menu).findViewById(R.id.ll_container);
         assertTrue(((ViewGroup) sellers).getChildCount() > 0);
+    }
+
+    private static MainActivity financeTab() throws Exception {
+        MainActivity main = ScreenFixture.open(MainActivity.class);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(2);
+        ScreenFixture.settle();
+        return main;
+    }
+
+    /** A due date outside the month that the cards show. */
+    private static java.util.Date nextYear() {
+        return new java.util.Date(System.currentTimeMillis() + 400L * 24 * 3600 * 1000);
+    }
+
+    private static Company customer(String name) {
+        Company customer = new Company();
+        customer.name = name;
+        DatabaseHelper.getDefaultInstance().saveEmpresa(customer);
+        return customer;
+    }
+
+    /** The "add title" button: a payable typed in is stored as a payable on the account shown. */
+    @Test
+    public void addTitleButtonStoresAPayableOnTheShownAccount() throws Exception {
+        ScreenFixture.startProgram();
+        Company supplier = customer("FORNECEDOR SUL");
+        MainActivity main = financeTab();
+        main.findViewById(R.id.fab_incluir_parcela).performClick();
+        ScreenFixture.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioButton) dialog.findViewById(R.id.rb_despesa)).setChecked(true);
+        assertTrue(!((RadioButton) dialog.findViewById(R.id.rb_receita)).isChecked());
+        dialog.findViewById(R.id.txt_cli_for).setTag(supplier);
+        ((EditText) dialog.findViewById(R.id.edtNumeroTit)).setText("NF 9");
+        ((DateDisplayPicker) dialog.findViewById(R.id.edtDtVencimTit)).setDate(nextYear(), main);
+        ((EditText) dialog.findViewById(R.id.edtVlrTit)).setText("120");
+        ((EditText) dialog.findViewById(R.id.edtVlrSaldo)).setText("120");
+        dialog.findViewById(R.id.titSubmitButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmSubmitButton).performClick();
+        ScreenFixture.settle();
+
+        Cursor c = DatabaseHelper.getDefaultInstance().getReadableDatabase().rawQuery(
+                "select tipo, idconta, vlr_saldo from titulos where numero = ?", new String[]{"NF 9"});
+        assertTrue(c.moveToFirst());
+        assertEquals("P", c.getString(0));
+        assertEquals(Conta.getDefault().id, c.getLong(1));
+        assertEquals(120, c.getDouble(2), 0.001);
+        c.close();
+    }
+
+    /** The payment screen, as the title sheet's pay button starts it, and the title's payments dialog. */
+    @Test
+    public void payingATitleInPartsSettlesItAndDeletingAPaymentReopensIt() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer("MERCADO SOL").idEmpresa;
+        title.titleValue = title.balance = 200.0;
+        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
+        title.accountId = Conta.getDefault().id;
+        title.userId = CompanyProfile.current().userId;
+        db.saveTitulo(title);
+
+        pay(title, 50);
+        PaymentTitle read = db.loadTitle(title.titleId);
+        assertEquals(150, read.balance, 0.001);
+        assertEquals("AB", read.status);
+        Cursor c = db.getReadableDatabase().rawQuery(
+                "select vlr_lanc, idconta from contas_lanc where idtitulo = ?", new String[]{String.valueOf(title.titleId)});
+        assertTrue(c.moveToFirst());
+        assertEquals(50, c.getDouble(0), 0.001);
+        assertEquals(Conta.getDefault().id, c.getLong(1));
+        c.close();
+        pay(title, 150);
+        assertEquals("QT", db.loadTitle(title.titleId).status);
+
+        // The title's payments dialog: deleting the last payment reopens the title.
+        HomeLstTitulosBaixasFragment2 screen = pay(title, 0);
+        AlertDialog payments = (AlertDialog) new AppHelper(screen, db.loadTitle(title.titleId)).context;
+        payments.show();
+        ScreenFixture.settle();
+        ListView rows = (ListView) payments.findViewById(R.id.lv);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_apagar_baixa).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        read = db.loadTitle(title.titleId);
+        assertEquals("AB", read.status);
+        assertEquals(1, db.listTituloBaixas(title.titleId).size());
+    }
+
+    private static HomeLstTitulosBaixasFragment2 pay(PaymentTitle title, double amount) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstTitulosBaixasFragment2.class);
+        intent.putExtra("idtitulo", title.titleId);
+        HomeLstTitulosBaixasFragment2 screen = Robolectric.buildActivity(HomeLstTitulosBaixasFragment2.class, intent).setup().get();
+        double open = DatabaseHelper.getDefaultInstance().loadTitle(title.titleId).balance;
+        assertEquals(String.format(java.util.Locale.US, "%.2f", open), screen.balanceText.getText().toString());
+        if (amount == 0) {
+            return screen;
+        }
+        screen.findViewById(R.id.btn_vlr_pagar).performClick();
+        // The calculator opens on the open balance: C, then the amount on its keys, then OK.
+        AlertDialog calculator = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup content = (ViewGroup) ((ViewGroup) calculator.findViewById(android.R.id.custom)).getChildAt(0);
+        ViewGroup keypad = (ViewGroup) content.getChildAt(1);
+        for (char key : ("C" + (int) amount).toCharArray()) {
+            for (int i = 0; i < keypad.getChildCount(); i++) {
+                if (((TextView) keypad.getChildAt(i)).getText().toString().equals(String.valueOf(key))) {
+                    keypad.getChildAt(i).performClick();
+                }
+            }
+        }
+        calculator.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen.datePicker.setDate(nextYear(), screen);
+        screen.okButton.performClick();
+        ScreenFixture.settle();
+        return screen;
     }
 }
