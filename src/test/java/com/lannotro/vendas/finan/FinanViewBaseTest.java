@@ -226,4 +226,25 @@ public class FinanViewBaseTest {
         ScreenFixture.settle();
         return screen;
     }
+
+    /** The account entries screen of an account that has an entry: its balance and its rows. */
+    @Test
+    public void accountEntriesScreenShowsBalanceAndRows() throws Exception {
+        ScreenFixture.startProgram();
+        Conta caixa = Conta.getDefault();
+        app.db.Transaction2 entry = new app.db.Transaction2();
+        entry.companyId = caixa.id;
+        entry.kind = "R";
+        entry.type = "AV";
+        entry.value = 80;
+        entry.categoryId = app.db.Category.defaultCategory(true).idCategory;
+        DatabaseHelper.getDefaultInstance().saveInTransaction(entry);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class);
+        intent.putExtra(Conta.KEY_ID, caixa.id);
+        com.lannotro.vendas.drawer.HomeContasLancActivity screen =
+                Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeContasLancActivity.class, intent).setup().get();
+        ScreenFixture.settle();
+        assertTrue(screen.valorConta.getText().toString(), screen.valorConta.getText().toString().contains("80.00"));
+        assertTrue(screen.listView.getAdapter().getCount() > 0);
+    }
 }
