@@ -173,6 +173,18 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                     activity.menuSheet.dismiss();
                     if (id == R.id.btn_lanc_lancar_receita || id == R.id.btn_lanc_lancar_despesa) {
                         activity.requestLancReport(id == R.id.btn_lanc_lancar_receita);
+                    } else if (id == R.id.btn_lanc_lancar_transferir) {
+                        // A transfer out of this account into the account picked in the dialog,
+                        // which the transfer helper (ReportHelper 23) stores as the pair of entries.
+                        Transaction2 transfer = new Transaction2();
+                        transfer.kind = "R";
+                        transfer.type = "TRANSF";
+                        LancamentoDialog dialog = new LancamentoDialog(activity, transfer, this);
+                        dialog.tagHolder = new app.ui3.ReportHelper(activity, activity.conta, DatabaseHelper.getInstance(activity), 23, false);
+                        ArrayList<Conta> others = DatabaseHelper.getInstance(activity).loadContas();
+                        others.removeIf(other -> other.id == activity.conta.id);
+                        dialog.showContas(others);
+                        dialog.showDialog();
                     } else if (!periodAction(id, activity)) {
                         activity.filterByConta();
                     }

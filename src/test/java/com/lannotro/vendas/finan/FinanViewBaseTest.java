@@ -247,4 +247,39 @@ public class FinanViewBaseTest {
         assertTrue(screen.valorConta.getText().toString(), screen.valorConta.getText().toString().contains("80.00"));
         assertTrue(screen.listView.getAdapter().getCount() > 0);
     }
+
+    /** The account sheet's "Transferir": the amount leaves this account and enters the one picked. */
+    @Test
+    public void transferMovesTheAmountToTheAccountPicked() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        Conta caixa = Conta.getDefault();
+        Conta banco = new Conta();
+        banco.nome = "BANCO";
+        db.saveConta(banco);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class);
+        intent.putExtra(Conta.KEY_ID, caixa.id);
+        com.lannotro.vendas.drawer.HomeContasLancActivity screen =
+                Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeContasLancActivity.class, intent).setup().get();
+        ScreenFixture.settle();
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_menu_contas);
+        ScreenFixture.settle();
+        screen.menuSheet.getView().findViewById(R.id.btn_lanc_lancar_transferir).performClick();
+        ScreenFixture.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edt_conta_lanc_valor)).setText("30");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+
+        Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc from contas_lanc order by idconta", null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals(caixa.id, c.getLong(0));
+        assertEquals("D", c.getString(1));
+        assertEquals(30, c.getDouble(2), 0.001);
+        c.moveToNext();
+        assertEquals(banco.id, c.getLong(0));
+        assertEquals("R", c.getString(1));
+        c.close();
+    }
 }
