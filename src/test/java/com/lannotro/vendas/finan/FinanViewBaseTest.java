@@ -227,18 +227,26 @@ public class FinanViewBaseTest {
         return screen;
     }
 
-    /** The account entries screen of an account that has an entry: its balance and its rows. */
+    private static void entry(String kind, double value) {
+        app.db.Transaction2 entry = new app.db.Transaction2();
+        entry.companyId = Conta.getDefault().id;
+        entry.kind = kind;
+        entry.type = "AV";
+        entry.value = value;
+        entry.categoryId = app.db.Category.defaultCategory(kind.equals("R")).idCategory;
+        DatabaseHelper.getDefaultInstance().saveInTransaction(entry);
+    }
+
+    /** The daily cash of today and the account entries screen of an account with entries: balance and rows. */
     @Test
-    public void accountEntriesScreenShowsBalanceAndRows() throws Exception {
+    public void dailyCashAndAccountEntriesListTheDaysEntries() throws Exception {
         ScreenFixture.startProgram();
         Conta caixa = Conta.getDefault();
-        app.db.Transaction2 entry = new app.db.Transaction2();
-        entry.companyId = caixa.id;
-        entry.kind = "R";
-        entry.type = "AV";
-        entry.value = 80;
-        entry.categoryId = app.db.Category.defaultCategory(true).idCategory;
-        DatabaseHelper.getDefaultInstance().saveInTransaction(entry);
+        entry("R", 110);
+        entry("D", 30);
+        // The daily cash of today lists the day's receipt beside its expense.
+        com.lannotro.vendas.drawer.HomeCaixaDiarioActivity cash = ScreenFixture.open(com.lannotro.vendas.drawer.HomeCaixaDiarioActivity.class);
+        assertEquals(2, cash.entriesList.getAdapter().getCount());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class);
         intent.putExtra(Conta.KEY_ID, caixa.id);
         com.lannotro.vendas.drawer.HomeContasLancActivity screen =
