@@ -290,4 +290,22 @@ public class FinanViewBaseTest {
         assertEquals("R", c.getString(1));
         c.close();
     }
+
+    /** The date patterns and the percent sign that the finance rows and cards format with. */
+    @Test
+    public void financeDatesAndPercentagesReadAsDates() throws Exception {
+        ScreenFixture.startProgram();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.DAY_OF_MONTH, 5);
+        day.set(java.util.Calendar.MONTH, java.util.Calendar.MARCH);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 14);
+        day.set(java.util.Calendar.MINUTE, 30);
+        app.ui2.DateValue date = new app.ui2.DateValue(day.getTime(), 2);
+        assertEquals("05/03", date.formatDayMonth());
+        assertEquals("05/03 14:30", date.formatDateTime());
+        day.setTimeInMillis(System.currentTimeMillis() + 3L * 24 * 3600 * 1000);
+        String inThreeDays = new app.ui2.DateValue(day.getTime(), 2).describeRelative(false);
+        assertTrue(inThreeDays, inThreeDays.matches("\\p{L}+\\.? \\d\\d/\\d\\d/\\d{4}"));
+        assertEquals("12.5%", app.ui2.PdfShareUtils.formatPercent(1, 12.5));
+    }
 }
