@@ -145,6 +145,8 @@ public final class FinanViewManager {
         registerView((FinanViewBase) container2.findViewById(R.id.finanView9Atalhos));
         registerView((FinanViewBase) container2.findViewById(R.id.finanView17Blocks));
         registerView((FinanViewBase) container2.findViewById(R.id.finanView35Aniversarios));
+        registerView((FinanViewBase) container2.findViewById(R.id.finanView10NotifImportar));
+        registerView((FinanViewBase) container2.findViewById(R.id.finanView18AdMob));
         // The header and online panels exist only for manager 0.
         if (this.managerId == 0) {
             registerView((FinanViewBase) container2.findViewById(R.id.finanView65Header));

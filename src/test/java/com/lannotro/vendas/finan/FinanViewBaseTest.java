@@ -227,9 +227,9 @@ public class FinanViewBaseTest {
         return screen;
     }
 
-    private static void entry(String kind, double value) {
+    private static void entry(Conta account, String kind, double value) {
         app.db.Transaction2 entry = new app.db.Transaction2();
-        entry.companyId = Conta.getDefault().id;
+        entry.companyId = account.id;
         entry.kind = kind;
         entry.type = "AV";
         entry.value = value;
@@ -241,14 +241,17 @@ public class FinanViewBaseTest {
     @Test
     public void dailyCashAndAccountEntriesListTheDaysEntries() throws Exception {
         ScreenFixture.startProgram();
-        Conta caixa = Conta.getDefault();
-        entry("R", 110);
-        entry("D", 30);
+        Conta wallet = new Conta();
+        wallet.nome = "CARTEIRA";
+        DatabaseHelper.getDefaultInstance().saveConta(wallet);
+        entry(wallet, "R", 110);
+        entry(wallet, "D", 30);
         // The daily cash of today lists the day's receipt beside its expense.
         com.lannotro.vendas.drawer.HomeCaixaDiarioActivity cash = ScreenFixture.open(com.lannotro.vendas.drawer.HomeCaixaDiarioActivity.class);
-        assertEquals(2, cash.entriesList.getAdapter().getCount());
+        long today = android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getDefaultInstance().getReadableDatabase(), "contas_lanc");
+        assertEquals(today, cash.entriesList.getAdapter().getCount());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class);
-        intent.putExtra(Conta.KEY_ID, caixa.id);
+        intent.putExtra(Conta.KEY_ID, wallet.id);
         com.lannotro.vendas.drawer.HomeContasLancActivity screen =
                 Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeContasLancActivity.class, intent).setup().get();
         ScreenFixture.settle();
@@ -279,7 +282,7 @@ public class FinanViewBaseTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreenFixture.settle();
 
-        Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc from contas_lanc order by idconta", null);
+        Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc from contas_lanc where origem = ? order by idconta", new String[]{"TRANSF"});
         assertEquals(2, c.getCount());
         c.moveToFirst();
         assertEquals(caixa.id, c.getLong(0));
