@@ -15,7 +15,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,7 @@ import app.tips.AppHelper;
 
 /** The finance dashboard: the main screen's finance tab shows its default cards with the data in SQLite. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one program start per class: later tests see earlier data
 public class FinanViewBaseTest {
 
     @After
@@ -248,8 +251,12 @@ public class FinanViewBaseTest {
         entry(wallet, "D", 30);
         // The daily cash of today lists the day's receipt beside its expense.
         com.lannotro.vendas.drawer.HomeCaixaDiarioActivity cash = ScreenFixture.open(com.lannotro.vendas.drawer.HomeCaixaDiarioActivity.class);
-        long today = android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getDefaultInstance().getReadableDatabase(), "contas_lanc");
-        assertEquals(today, cash.entriesList.getAdapter().getCount());
+        java.util.Set<String> kinds = new java.util.HashSet<>();
+        for (int i = 0; i < cash.entriesList.getAdapter().getCount(); i++) {
+            app.db.Transaction2 listed = (app.db.Transaction2) cash.entriesList.getAdapter().getItem(i);
+            if (listed.companyId == wallet.id) kinds.add(listed.kind);
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("R", "D")), kinds);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class);
         intent.putExtra(Conta.KEY_ID, wallet.id);
         com.lannotro.vendas.drawer.HomeContasLancActivity screen =
@@ -279,6 +286,10 @@ public class FinanViewBaseTest {
         ScreenFixture.settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edt_conta_lanc_valor)).setText("30");
+        android.widget.Spinner to = dialog.findViewById(R.id.cmb_conta);
+        for (int i = 0; i < to.getAdapter().getCount(); i++) {
+            if (((Conta) to.getAdapter().getItem(i)).id == banco.id) to.setSelection(i);
+        }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreenFixture.settle();
 
@@ -310,5 +321,72 @@ public class FinanViewBaseTest {
         String inThreeDays = new app.ui2.DateValue(day.getTime(), 2).describeRelative(false);
         assertTrue(inThreeDays, inThreeDays.matches("\\p{L}+\\.? \\d\\d/\\d\\d/\\d{4}"));
         assertEquals("12.5%", app.ui2.PdfShareUtils.formatPercent(1, 12.5));
+    }
+
+    /** The cards that chart or list the month's data: entries by day and category, overdue customers, birthdays. */
+    @Test
+    public void cardsOfTheDashboardComputeTheirFigures() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        Company customer = new Company();
+        customer.name = "LOJA NORTE";
+        customer.birthDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        db.saveEmpresa(customer);
+        Conta visa = new Conta();
+        visa.nome = "VISA";
+        visa.tipoConta = "CT";
+        db.saveConta(visa);
+        entry(Conta.getDefault(), "R", 100);
+        entry(Conta.getDefault(), "D", 40);
+        entry(visa, "D", 25);
+        PaymentTitle overdue = new PaymentTitle();
+        overdue.companyId = customer.idEmpresa;
+        overdue.titleValue = overdue.balance = 70;
+        overdue.dueDate = new app.ui2.DateValue(new java.util.Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000), 2);
+        overdue.accountId = Conta.getDefault().id;
+        overdue.userId = CompanyProfile.current().userId;
+        db.saveTitulo(overdue);
+        MainActivity main = financeTab();
+        int[] cards = {R.id.finanView6VendasMesGrafico, R.id.finanView4CatFinanceirasGrafico, R.id.finanView2ReceitaDesdespesaCartaoGrafico,
+                R.id.finanView15UltimosLancamentos, R.id.finanView40ClientesEmAtraso, R.id.finanView35Aniversarios};
+        for (int id : cards) {
+            // Shown as the card settings show it, then loaded.
+            com.lannotro.vendas.finan.FinanViewBase card = main.findViewById(id);
+            card.setIsVisible(true);
+            card.refresh();
+        }
+        ScreenFixture.settle();
+
+        // The sales of the month by day: today's, the first order that the first start seeds.
+        Cursor sales = db.getReadableDatabase().rawQuery("select sum(vlr_total) from pedidos", null);
+        sales.moveToFirst();
+        assertEquals(sales.getDouble(0), chart(main, R.id.finanView6VendasMesGrafico).getData().getYMax(), 0.001);
+        sales.close();
+        View categories = main.findViewById(R.id.finanView4CatFinanceirasGrafico);
+        assertEquals("$ 40.00", text(categories, R.id.txt_valor));
+        assertEquals("100%", text(categories, R.id.txt_perc));
+        assertEquals(2, chart(main, R.id.finanView2ReceitaDesdespesaCartaoGrafico).getData().getEntryCount());
+        assertEquals(3, ((ListView) main.findViewById(R.id.finanView15UltimosLancamentos).findViewById(R.id.lv_parcelas_mes)).getAdapter().getCount());
+        assertEquals("70.00", text(main.findViewById(R.id.finanView40ClientesEmAtraso), R.id.txt_vlr_vencido));
+        assertEquals("LOJA NORTE", text(main.findViewById(R.id.finanView35Aniversarios), R.id.txt_aniv_nome));
+        // The goals card has its own buttons; the import-notifications card is placed and registered.
+        assertEquals("Incluir objetivo", text(main.findViewById(R.id.finanView16Sonhos), R.id.btnAddConta));
+        assertTrue(main.findViewById(R.id.finanView10NotifImportar) instanceof com.lannotro.vendas.finan.FinanView10NotifImportar);
+    }
+
+    private static com.github.mikephil.charting.charts.Chart chart(MainActivity main, int card) {
+        ViewGroup group = (ViewGroup) main.findViewById(card);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(group);
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof com.github.mikephil.charting.charts.Chart) {
+                return (com.github.mikephil.charting.charts.Chart) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
     }
 }
