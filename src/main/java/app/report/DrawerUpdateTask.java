@@ -139,7 +139,7 @@ public final class DrawerUpdateTask implements Runnable {
             case 2:
                 final HomeCartoesActivity fragment = (HomeCartoesActivity) this.target;
                 try {
-                    final ArrayList<Conta> contas3 = fragment.accountFilter.getContasOfCurrentGroup();
+                    final ArrayList<Conta> contas3 = fragment.accountFilter.getContasWithP();
                     final DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                     for (Conta conta : contas3) {
                         conta.saldo = FinanceQuery.getContaBalance(db, conta, fragment.periodRange);

@@ -369,6 +369,14 @@ public class FinanViewBaseTest {
         assertEquals(3, ((ListView) main.findViewById(R.id.finanView15UltimosLancamentos).findViewById(R.id.lv_parcelas_mes)).getAdapter().getCount());
         assertEquals("70.00", text(main.findViewById(R.id.finanView40ClientesEmAtraso), R.id.txt_vlr_vencido));
         assertEquals("LOJA NORTE", text(main.findViewById(R.id.finanView35Aniversarios), R.id.txt_aniv_nome));
+        // The overview card's cards link opens the cards screen on the card's period, listing the cards.
+        main.findViewById(R.id.finanView1ReceitaDesdespesaCartao).findViewById(R.id.ll_cartoes).performClick();
+        com.lannotro.vendas.drawer.HomeCartoesActivity cardsScreen = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.HomeCartoesActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenFixture.settle();
+        assertEquals(1, cardsScreen.cardsList.getAdapter().getCount());
+        assertEquals(visa.id, ((Conta) cardsScreen.cardsList.getAdapter().getItem(0)).id);
+        assertTrue(cardsScreen.monthLabel.getText().toString(), !cardsScreen.monthLabel.getText().toString().contains("1970"));
         // The goals card has its own buttons; the import-notifications card is placed and registered.
         assertEquals("Incluir objetivo", text(main.findViewById(R.id.finanView16Sonhos), R.id.btnAddConta));
         assertTrue(main.findViewById(R.id.finanView10NotifImportar) instanceof com.lannotro.vendas.finan.FinanView10NotifImportar);
