@@ -323,7 +323,7 @@ public class FinanViewBaseTest {
         assertEquals("12.5%", app.ui2.PdfShareUtils.formatPercent(1, 12.5));
     }
 
-    /** The cards that chart or list the month's data: entries by day and category, overdue customers, birthdays. */
+    /** The cards that chart or list the month's data: sales and goals, entries by day and category, overdue customers, birthdays. */
     @Test
     public void cardsOfTheDashboardComputeTheirFigures() throws Exception {
         ScreenFixture.startProgram();
@@ -346,8 +346,17 @@ public class FinanViewBaseTest {
         overdue.accountId = Conta.getDefault().id;
         overdue.userId = CompanyProfile.current().userId;
         db.saveTitulo(overdue);
+        app.db.SalesSummary goal = new app.db.SalesSummary();
+        goal.title = "META";
+        goal.goal = 1000;
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        goal.startDate.setMillis(month.getTimeInMillis());
+        month.set(java.util.Calendar.DAY_OF_MONTH, month.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+        goal.endDate.setMillis(month.getTimeInMillis());
+        db.saveSalesGoal(goal);
         MainActivity main = financeTab();
-        int[] cards = {R.id.finanView6VendasMesGrafico, R.id.finanView4CatFinanceirasGrafico, R.id.finanView2ReceitaDesdespesaCartaoGrafico,
+        int[] cards = {R.id.finanView46MetasVendas, R.id.finanView6VendasMesGrafico, R.id.finanView4CatFinanceirasGrafico, R.id.finanView2ReceitaDesdespesaCartaoGrafico,
                 R.id.finanView15UltimosLancamentos, R.id.finanView40ClientesEmAtraso, R.id.finanView35Aniversarios};
         for (int id : cards) {
             // Shown as the card settings show it, then loaded.
@@ -369,6 +378,9 @@ public class FinanViewBaseTest {
         assertEquals(3, ((ListView) main.findViewById(R.id.finanView15UltimosLancamentos).findViewById(R.id.lv_parcelas_mes)).getAdapter().getCount());
         assertEquals("70.00", text(main.findViewById(R.id.finanView40ClientesEmAtraso), R.id.txt_vlr_vencido));
         assertEquals("LOJA NORTE", text(main.findViewById(R.id.finanView35Aniversarios), R.id.txt_aniv_nome));
+        View goals = main.findViewById(R.id.finanView46MetasVendas);
+        assertEquals("$ 1,000", text(goals, R.id.vlr_meta));
+        assertEquals("META  " + new java.text.SimpleDateFormat("01/MM - dd/MM").format(month.getTime()) + " [Vendas]", text(goals, R.id.txt_row_conta_nome));
         // The overview card's cards link opens the cards screen on the card's period, listing the cards.
         main.findViewById(R.id.finanView1ReceitaDesdespesaCartao).findViewById(R.id.ll_cartoes).performClick();
         com.lannotro.vendas.drawer.HomeCartoesActivity cardsScreen = Robolectric.buildActivity(
