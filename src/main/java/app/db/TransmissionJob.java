@@ -698,7 +698,7 @@ public final class TransmissionJob extends Job {
 				}
 				ArrayList untransmitted = findUntransmittedAccounts();
 				if (untransmitted.size() > 0) {
-					resetProgress(db, "A conta " + ((Conta) untransmitted.get(0)).name + " deve ser transmitida. Processo cancelado.");
+					resetProgress(db, "A conta " + ((Conta) untransmitted.get(0)).nome + " deve ser transmitida. Processo cancelado.");
 					return;
 				}
 			}

@@ -384,7 +384,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 19:
                 DrawerUpdateTask drawerUpdateTask = (DrawerUpdateTask) this.target;
-                ((HomeCartoesDespesasActivity) drawerUpdateTask.target).setTitle(((HomeCartoesDespesasActivity) drawerUpdateTask.target).conta.name);
+                ((HomeCartoesDespesasActivity) drawerUpdateTask.target).setTitle(((HomeCartoesDespesasActivity) drawerUpdateTask.target).conta.nome);
                 ViewAnimations.fadeIn((Activity) drawerUpdateTask.target, ((HomeCartoesDespesasActivity) drawerUpdateTask.target).txtMes);
                 ViewAnimations.fadeIn((Activity) drawerUpdateTask.target, ((HomeCartoesDespesasActivity) drawerUpdateTask.target).txtVlrSaldo);
                 ((HomeCartoesDespesasActivity) ((DrawerUpdateTask) this.target).target).txtVlrSaldo.setText(PdfShareUtils.formatCurrency(((HomeCartoesDespesasActivity) ((DrawerUpdateTask) this.target).target).conta.balance));
@@ -452,7 +452,7 @@ public final class DispatchTask implements Runnable {
             case 26:
                 TaskRunner taskRunner = (TaskRunner) this.target;
                 if (((HomeContasLancActivity) taskRunner.target).conta != null) {
-                    ((HomeContasLancActivity) taskRunner.target).setTitle(((HomeContasLancActivity) taskRunner.target).conta.name);
+                    ((HomeContasLancActivity) taskRunner.target).setTitle(((HomeContasLancActivity) taskRunner.target).conta.nome);
                     ((HomeContasLancActivity) taskRunner.target).filterByConta();
                     return;
                 }

@@ -23,7 +23,7 @@ public final class ContasLancUpdater implements Runnable {
     @Override
     public final void run() {
         final DrawerUpdateTask owner = this.owner;
-        ((HomeContasLancActivity2) owner.target).setTitle(((HomeContasLancActivity2) owner.target).conta.name);
+        ((HomeContasLancActivity2) owner.target).setTitle(((HomeContasLancActivity2) owner.target).conta.nome);
         // The fade-ins run before the texts are set, so the views appear while being filled.
         ViewAnimations.fadeIn((Activity) owner.payload, ((HomeContasLancActivity2) owner.target).mesText);
         ViewAnimations.fadeIn((Activity) owner.payload, ((HomeContasLancActivity2) owner.target).saldoText);

@@ -43,7 +43,7 @@ public final class GoalSaveClickListener implements View.OnClickListener {
         Conta theConta = conta;
         // The fields are copied into conta before validation, so an invalid value still leaves
         // conta modified but unsaved.
-        theConta.name = nameInput.getText().toString();
+        theConta.nome = nameInput.getText().toString();
         theConta.note = noteInput.getText().toString();
         theConta.goalValue = SqlBuilder.getDouble(valueInput);
 

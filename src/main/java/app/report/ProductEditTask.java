@@ -537,7 +537,7 @@ public final class ProductEditTask implements Runnable {
 			}
 			case 26: {
 				DrawerUpdateTask task = (DrawerUpdateTask) target;
-				((HomeSonhosLancActivity) task.target).setTitle(((HomeSonhosLancActivity) task.target).conta.name);
+				((HomeSonhosLancActivity) task.target).setTitle(((HomeSonhosLancActivity) task.target).conta.nome);
 				((HomeSonhosLancActivity) task.target).progressBar.setProgress((int) ((HomeSonhosLancActivity) task.target).conta.getProgress());
 				((HomeSonhosLancActivity) task.target).progressPercView.setText(PdfShareUtils.formatPercent(0, ((HomeSonhosLancActivity) task.target).conta.getProgress()));
 				((HomeSonhosLancActivity) task.target).motivacaoView.setText(((HomeSonhosLancActivity) task.target).conta.motivation);

@@ -97,7 +97,7 @@ public final class ReportTask extends AsyncTask
                         conta = new Conta();
                     }
             
-                    item.name = PdfShareUtils.truncate(10, conta.name);
+                    item.name = PdfShareUtils.truncate(10, conta.nome);
                     item.description = lancamento.memo;
                     item.selected = lancamento.isCredit();
             
@@ -136,7 +136,7 @@ public final class ReportTask extends AsyncTask
                         conta = new Conta();
                     }
             
-                    item.name = PdfShareUtils.truncate(10, conta.name);
+                    item.name = PdfShareUtils.truncate(10, conta.nome);
                     item.description = lancamento.memo;
                     item.selected = lancamento.isCredit();
             
@@ -175,7 +175,7 @@ public final class ReportTask extends AsyncTask
                         conta = new Conta();
                     }
             
-                    item.name = PdfShareUtils.truncate(10, conta.name);
+                    item.name = PdfShareUtils.truncate(10, conta.nome);
                     item.description = lancamento.memo;
                     item.selected = lancamento.isCredit();
             

@@ -248,7 +248,7 @@ public final class StatementReport extends ReportBase {
          // data must hold a Conta at this point. If it does not, the cast throws and the catch
          // below skips the rest of the header, including the opening balance line.
          drawText(canvas, 306.0F, this.advanceCursor(),
-               String.format(VMApp.currentApp.getString(R.string.extrato_de_conta_s), ((Conta)this.data).name.toUpperCase()), 1, 11,
+               String.format(VMApp.currentApp.getString(R.string.extrato_de_conta_s), ((Conta)this.data).nome.toUpperCase()), 1, 11,
                this.boldFont);
          // Captured on the title's line, so the print timestamp shares that line at the left
          // margin.
@@ -312,7 +312,7 @@ public final class StatementReport extends ReportBase {
          // installments label is added last. For example, accounts "Cash" and "Bank" give
          // "Cash,Bank," followed by that label.
          for (Conta account : (List<Conta>)this.data) {
-            sources.add(account.name);
+            sources.add(account.nome);
          }
 
          sources.add(VMApp.currentApp.getString(R.string.parcelas));

@@ -284,7 +284,7 @@ public final class ActionHandler
 
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText( cardsActivity
-                                ,VMApp.currentApp.getString(R.string.lancamento_movido_para, new Object[]{lpt.name})
+                                ,VMApp.currentApp.getString(R.string.lancamento_movido_para, new Object[]{lpt.nome})
                                 ,1).show();
                 return;
             }

@@ -480,7 +480,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         ledgerEntry.description = VMApp.instance.getString(R.string.saque) + LedgerUtils.labelAutomPagto;
                         ledgerEntry.document = installment2.description;
                         Object[] objects = new Object[2];
-                        objects[0] = account.name.toUpperCase();
+                        objects[0] = account.nome.toUpperCase();
                         objects[1] = grp.findGroupOf(account.id);
                         ledgerEntry.history = String.format(VMApp.instance.getString(R.string.transf_para_s_s), objects);
                         String incomeGroup = Category.TYPE_INCOME;
@@ -497,7 +497,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         ledgerEntry2.description = VMApp.instance.getString(R.string.deposito) + LedgerUtils.labelAutomPagto;
                         ledgerEntry2.document = ledgerEntry.document;
                         Object[] objectFrom = new Object[2];
-                        objectFrom[0] = account2.name.toUpperCase();
+                        objectFrom[0] = account2.nome.toUpperCase();
                         objectFrom[1] = grp.findGroupOf(account2.id);
                         ledgerEntry2.history = String.format(VMApp.instance.getString(R.string.transf_de_s_s), objectFrom);
                         ledgerEntry2.operationId = (incomeGroup.equals(ledgerEntry2.type) ? db.getOperation("OE") : db.getOperation("OS")).operationId;

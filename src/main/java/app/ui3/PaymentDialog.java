@@ -185,7 +185,7 @@ public final class PaymentDialog {
      */
     public static void showAccount(Button btn, Conta conta) {
         btn.setTag(conta);
-        btn.setText(conta.id + " " + conta.name);
+        btn.setText(conta.id + " " + conta.nome);
     }
 
     /**

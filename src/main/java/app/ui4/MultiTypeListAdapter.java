@@ -355,7 +355,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                     rHolder = (ListRowHolder)itemView.getTag();
                 }
 
-                rHolder.primaryText.setText(conta.name);
+                rHolder.primaryText.setText(conta.nome);
                 rHolder.secondaryText.setText(conta.groupName);
                 if(position == this.selectedPosition) {
                     visibility = 0;

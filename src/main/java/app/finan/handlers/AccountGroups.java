@@ -110,7 +110,7 @@ public final class AccountGroups {
             for (Conta conta : list) {
                 // The match ignores case. The first account in list order wins, and null is
                 // returned when the group or the name is missing.
-                if (conta.name.toLowerCase().equals(contaName.toLowerCase())) {
+                if (conta.nome.toLowerCase().equals(contaName.toLowerCase())) {
                     return conta;
                 }
             }

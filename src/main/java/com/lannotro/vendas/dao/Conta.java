@@ -72,7 +72,6 @@ public class Conta
     public int mode;
     public String motivation = "";
     public String municipality = "";
-    public String name = "";
     public int nature;
     public String neighborhood = "";
     public String note = "";

@@ -283,7 +283,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
         for (int i3 = 0; i3 < arrayList.size(); i3++) {
             // Entries with id 0 show their name as-is; every other account uses getDisplayName.
             if (((Conta) arrayList.get(i3)).id == 0) {
-                charSequenceArr[i3] = ((Conta) arrayList.get(i3)).name;
+                charSequenceArr[i3] = ((Conta) arrayList.get(i3)).nome;
             } else {
                 charSequenceArr[i3] = ((Conta) arrayList.get(i3)).getDisplayName();
             }
@@ -326,7 +326,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
         CharSequence[] charSequenceArr = new CharSequence[arrayList.size()];
         for (int i3 = 0; i3 < arrayList.size(); i3++) {
             if (((Conta) arrayList.get(i3)).id == 0) {
-                charSequenceArr[i3] = ((Conta) arrayList.get(i3)).name;
+                charSequenceArr[i3] = ((Conta) arrayList.get(i3)).nome;
             } else {
                 charSequenceArr[i3] = ((Conta) arrayList.get(i3)).getDisplayName();
             }
@@ -347,7 +347,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
     public static void showContaPicker(Activity activity, AccountGroups accountGroups, Conta conta, final ValueCallback valueCallback) {
         ArrayList contasOfCurrentGroup = accountGroups.getContasOfCurrentGroup();
         Conta conta2 = new Conta();
-        conta2.name = activity.getString(R.string.outras_contas);
+        conta2.nome = activity.getString(R.string.outras_contas);
         contasOfCurrentGroup.add(conta2);
         showMoverDialog(activity, accountGroups, conta, contasOfCurrentGroup, valueCallback);
     }

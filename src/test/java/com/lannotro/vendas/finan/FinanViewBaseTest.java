@@ -264,6 +264,7 @@ public class FinanViewBaseTest {
         ScreenFixture.settle();
         assertTrue(screen.valorConta.getText().toString(), screen.valorConta.getText().toString().contains("80.00"));
         assertTrue(screen.listView.getAdapter().getCount() > 0);
+        assertEquals("CARTEIRA", screen.getTitle().toString());
     }
 
     /** The account sheet's "Transferir": the amount leaves this account and enters the one picked. */
