@@ -3,16 +3,26 @@ package com.lannotro.vendas.finan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.db.Company;
 import app.db.CompanyProfile;
@@ -23,10 +33,14 @@ import app.finan.handlers.AccountGroups;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.dao.Conta;
+import com.lannotro.vendas.dlg.DateDisplayPicker;
+import com.lannotro.vendas.drawer.HomeLstTitulosBaixasFragment2;
 import com.lannotro.vendas.drawer.MainActivity;
+import app.tips.AppHelper;
 
 /** The finance dashboard: the main screen's finance tab shows its default cards with the data in SQLite. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one program start per class: later tests see earlier data
 public class FinanViewBaseTest {
 
     @After
@@ -97,5 +111,303 @@ public class FinanViewBaseTest {
         assertEquals(2, ((ListView) sales.findViewById(R.id.lv)).getAdapter().getCount());
         View sellers = sales.findViewById(R.id.toolbar_menu).findViewById(R.id.ll_container);
         assertTrue(((ViewGroup) sellers).getChildCount() > 0);
+    }
+
+    private static MainActivity financeTab() throws Exception {
+        MainActivity main = ScreenFixture.open(MainActivity.class);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(2);
+        ScreenFixture.settle();
+        return main;
+    }
+
+    /** A due date outside the month that the cards show. */
+    private static java.util.Date nextYear() {
+        return new java.util.Date(System.currentTimeMillis() + 400L * 24 * 3600 * 1000);
+    }
+
+    private static Company customer(String name) {
+        Company customer = new Company();
+        customer.name = name;
+        DatabaseHelper.getDefaultInstance().saveEmpresa(customer);
+        return customer;
+    }
+
+    /** The "add title" button: a payable typed in is stored as a payable on the account shown. */
+    @Test
+    public void addTitleButtonStoresAPayableOnTheShownAccount() throws Exception {
+        ScreenFixture.startProgram();
+        Company supplier = customer("FORNECEDOR SUL");
+        MainActivity main = financeTab();
+        main.findViewById(R.id.fab_incluir_parcela).performClick();
+        ScreenFixture.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioButton) dialog.findViewById(R.id.rb_despesa)).setChecked(true);
+        assertTrue(!((RadioButton) dialog.findViewById(R.id.rb_receita)).isChecked());
+        dialog.findViewById(R.id.txt_cli_for).setTag(supplier);
+        ((EditText) dialog.findViewById(R.id.edtNumeroTit)).setText("NF 9");
+        ((DateDisplayPicker) dialog.findViewById(R.id.edtDtVencimTit)).setDate(nextYear(), main);
+        ((EditText) dialog.findViewById(R.id.edtVlrTit)).setText("120");
+        ((EditText) dialog.findViewById(R.id.edtVlrSaldo)).setText("120");
+        dialog.findViewById(R.id.titSubmitButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmSubmitButton).performClick();
+        ScreenFixture.settle();
+
+        Cursor c = DatabaseHelper.getDefaultInstance().getReadableDatabase().rawQuery(
+                "select tipo, idconta, vlr_saldo from titulos where numero = ?", new String[]{"NF 9"});
+        assertTrue(c.moveToFirst());
+        assertEquals("P", c.getString(0));
+        assertEquals(Conta.getDefault().id, c.getLong(1));
+        assertEquals(120, c.getDouble(2), 0.001);
+        c.close();
+    }
+
+    /** The payment screen, as the title sheet's pay button starts it, and the title's payments dialog. */
+    @Test
+    public void payingATitleInPartsSettlesItAndDeletingAPaymentReopensIt() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer("MERCADO SOL").idEmpresa;
+        title.titleValue = title.balance = 200.0;
+        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
+        title.accountId = Conta.getDefault().id;
+        title.userId = CompanyProfile.current().userId;
+        db.saveTitulo(title);
+
+        pay(title, 50);
+        PaymentTitle read = db.loadTitle(title.titleId);
+        assertEquals(150, read.balance, 0.001);
+        assertEquals("AB", read.status);
+        Cursor c = db.getReadableDatabase().rawQuery(
+                "select vlr_lanc, idconta from contas_lanc where idtitulo = ?", new String[]{String.valueOf(title.titleId)});
+        assertTrue(c.moveToFirst());
+        assertEquals(50, c.getDouble(0), 0.001);
+        assertEquals(Conta.getDefault().id, c.getLong(1));
+        c.close();
+        pay(title, 150);
+        assertEquals("QT", db.loadTitle(title.titleId).status);
+
+        // The title's payments dialog: deleting the last payment reopens the title.
+        HomeLstTitulosBaixasFragment2 screen = pay(title, 0);
+        AlertDialog payments = (AlertDialog) new AppHelper(screen, db.loadTitle(title.titleId)).context;
+        payments.show();
+        ScreenFixture.settle();
+        ListView rows = (ListView) payments.findViewById(R.id.lv);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_apagar_baixa).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        read = db.loadTitle(title.titleId);
+        assertEquals("AB", read.status);
+        assertEquals(1, db.listTituloBaixas(title.titleId).size());
+    }
+
+    private static HomeLstTitulosBaixasFragment2 pay(PaymentTitle title, double amount) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstTitulosBaixasFragment2.class);
+        intent.putExtra("idtitulo", title.titleId);
+        HomeLstTitulosBaixasFragment2 screen = Robolectric.buildActivity(HomeLstTitulosBaixasFragment2.class, intent).setup().get();
+        double open = DatabaseHelper.getDefaultInstance().loadTitle(title.titleId).balance;
+        assertEquals(String.format(java.util.Locale.US, "%.2f", open), screen.balanceText.getText().toString());
+        if (amount == 0) {
+            return screen;
+        }
+        screen.findViewById(R.id.btn_vlr_pagar).performClick();
+        // The calculator opens on the open balance: C, then the amount on its keys, then OK.
+        AlertDialog calculator = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup content = (ViewGroup) ((ViewGroup) calculator.findViewById(android.R.id.custom)).getChildAt(0);
+        ViewGroup keypad = (ViewGroup) content.getChildAt(1);
+        for (char key : ("C" + (int) amount).toCharArray()) {
+            for (int i = 0; i < keypad.getChildCount(); i++) {
+                if (((TextView) keypad.getChildAt(i)).getText().toString().equals(String.valueOf(key))) {
+                    keypad.getChildAt(i).performClick();
+                }
+            }
+        }
+        calculator.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen.datePicker.setDate(nextYear(), screen);
+        screen.okButton.performClick();
+        ScreenFixture.settle();
+        return screen;
+    }
+
+    private static void entry(Conta account, String kind, double value) {
+        app.db.Transaction2 entry = new app.db.Transaction2();
+        entry.companyId = account.id;
+        entry.kind = kind;
+        entry.type = "AV";
+        entry.value = value;
+        entry.categoryId = app.db.Category.defaultCategory(kind.equals("R")).idCategory;
+        DatabaseHelper.getDefaultInstance().saveInTransaction(entry);
+    }
+
+    /** The daily cash of today and the account entries screen of an account with entries: balance and rows. */
+    @Test
+    public void dailyCashAndAccountEntriesListTheDaysEntries() throws Exception {
+        ScreenFixture.startProgram();
+        Conta wallet = new Conta();
+        wallet.nome = "CARTEIRA";
+        DatabaseHelper.getDefaultInstance().saveConta(wallet);
+        entry(wallet, "R", 110);
+        entry(wallet, "D", 30);
+        // The daily cash of today lists the day's receipt beside its expense.
+        com.lannotro.vendas.drawer.HomeCaixaDiarioActivity cash = ScreenFixture.open(com.lannotro.vendas.drawer.HomeCaixaDiarioActivity.class);
+        java.util.Set<String> kinds = new java.util.HashSet<>();
+        for (int i = 0; i < cash.entriesList.getAdapter().getCount(); i++) {
+            app.db.Transaction2 listed = (app.db.Transaction2) cash.entriesList.getAdapter().getItem(i);
+            if (listed.companyId == wallet.id) kinds.add(listed.kind);
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("R", "D")), kinds);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class);
+        intent.putExtra(Conta.KEY_ID, wallet.id);
+        com.lannotro.vendas.drawer.HomeContasLancActivity screen =
+                Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeContasLancActivity.class, intent).setup().get();
+        ScreenFixture.settle();
+        assertTrue(screen.valorConta.getText().toString(), screen.valorConta.getText().toString().contains("80.00"));
+        assertTrue(screen.listView.getAdapter().getCount() > 0);
+        assertEquals("CARTEIRA", screen.getTitle().toString());
+    }
+
+    /** The account sheet's "Transferir": the amount leaves this account and enters the one picked. */
+    @Test
+    public void transferMovesTheAmountToTheAccountPicked() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        Conta caixa = Conta.getDefault();
+        Conta banco = new Conta();
+        banco.nome = "BANCO";
+        db.saveConta(banco);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class);
+        intent.putExtra(Conta.KEY_ID, caixa.id);
+        com.lannotro.vendas.drawer.HomeContasLancActivity screen =
+                Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeContasLancActivity.class, intent).setup().get();
+        ScreenFixture.settle();
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_menu_contas);
+        ScreenFixture.settle();
+        screen.menuSheet.getView().findViewById(R.id.btn_lanc_lancar_transferir).performClick();
+        ScreenFixture.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edt_conta_lanc_valor)).setText("30");
+        android.widget.Spinner to = dialog.findViewById(R.id.cmb_conta);
+        for (int i = 0; i < to.getAdapter().getCount(); i++) {
+            if (((Conta) to.getAdapter().getItem(i)).id == banco.id) to.setSelection(i);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+
+        Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc from contas_lanc where origem = ? order by idconta", new String[]{"TRANSF"});
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals(caixa.id, c.getLong(0));
+        assertEquals("D", c.getString(1));
+        assertEquals(30, c.getDouble(2), 0.001);
+        c.moveToNext();
+        assertEquals(banco.id, c.getLong(0));
+        assertEquals("R", c.getString(1));
+        c.close();
+    }
+
+    /** The date patterns and the percent sign that the finance rows and cards format with. */
+    @Test
+    public void financeDatesAndPercentagesReadAsDates() throws Exception {
+        ScreenFixture.startProgram();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.DAY_OF_MONTH, 5);
+        day.set(java.util.Calendar.MONTH, java.util.Calendar.MARCH);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 14);
+        day.set(java.util.Calendar.MINUTE, 30);
+        app.ui2.DateValue date = new app.ui2.DateValue(day.getTime(), 2);
+        assertEquals("05/03", date.formatDayMonth());
+        assertEquals("05/03 14:30", date.formatDateTime());
+        day.setTimeInMillis(System.currentTimeMillis() + 3L * 24 * 3600 * 1000);
+        String inThreeDays = new app.ui2.DateValue(day.getTime(), 2).describeRelative(false);
+        assertTrue(inThreeDays, inThreeDays.matches("\\p{L}+\\.? \\d\\d/\\d\\d/\\d{4}"));
+        assertEquals("12.5%", app.ui2.PdfShareUtils.formatPercent(1, 12.5));
+    }
+
+    /** The cards that chart or list the month's data: sales and goals, entries by day and category, overdue customers, birthdays. */
+    @Test
+    public void cardsOfTheDashboardComputeTheirFigures() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        Company customer = new Company();
+        customer.name = "LOJA NORTE";
+        customer.birthDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        db.saveEmpresa(customer);
+        Conta visa = new Conta();
+        visa.nome = "VISA";
+        visa.tipoConta = "CT";
+        db.saveConta(visa);
+        entry(Conta.getDefault(), "R", 100);
+        entry(Conta.getDefault(), "D", 40);
+        entry(visa, "D", 25);
+        PaymentTitle overdue = new PaymentTitle();
+        overdue.companyId = customer.idEmpresa;
+        overdue.titleValue = overdue.balance = 70;
+        overdue.dueDate = new app.ui2.DateValue(new java.util.Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000), 2);
+        overdue.accountId = Conta.getDefault().id;
+        overdue.userId = CompanyProfile.current().userId;
+        db.saveTitulo(overdue);
+        app.db.SalesSummary goal = new app.db.SalesSummary();
+        goal.title = "META";
+        goal.goal = 1000;
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        goal.startDate.setMillis(month.getTimeInMillis());
+        month.set(java.util.Calendar.DAY_OF_MONTH, month.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+        goal.endDate.setMillis(month.getTimeInMillis());
+        db.saveSalesGoal(goal);
+        MainActivity main = financeTab();
+        int[] cards = {R.id.finanView46MetasVendas, R.id.finanView6VendasMesGrafico, R.id.finanView4CatFinanceirasGrafico, R.id.finanView2ReceitaDesdespesaCartaoGrafico,
+                R.id.finanView15UltimosLancamentos, R.id.finanView40ClientesEmAtraso, R.id.finanView35Aniversarios};
+        for (int id : cards) {
+            // Shown as the card settings show it, then loaded.
+            com.lannotro.vendas.finan.FinanViewBase card = main.findViewById(id);
+            card.setIsVisible(true);
+            card.refresh();
+        }
+        ScreenFixture.settle();
+
+        // The sales of the month by day: today's, the first order that the first start seeds.
+        Cursor sales = db.getReadableDatabase().rawQuery("select sum(vlr_total) from pedidos", null);
+        sales.moveToFirst();
+        assertEquals(sales.getDouble(0), chart(main, R.id.finanView6VendasMesGrafico).getData().getYMax(), 0.001);
+        sales.close();
+        View categories = main.findViewById(R.id.finanView4CatFinanceirasGrafico);
+        assertEquals("$ 40.00", text(categories, R.id.txt_valor));
+        assertEquals("100%", text(categories, R.id.txt_perc));
+        assertEquals(2, chart(main, R.id.finanView2ReceitaDesdespesaCartaoGrafico).getData().getEntryCount());
+        assertEquals(3, ((ListView) main.findViewById(R.id.finanView15UltimosLancamentos).findViewById(R.id.lv_parcelas_mes)).getAdapter().getCount());
+        assertEquals("70.00", text(main.findViewById(R.id.finanView40ClientesEmAtraso), R.id.txt_vlr_vencido));
+        assertEquals("LOJA NORTE", text(main.findViewById(R.id.finanView35Aniversarios), R.id.txt_aniv_nome));
+        View goals = main.findViewById(R.id.finanView46MetasVendas);
+        assertEquals("$ 1,000", text(goals, R.id.vlr_meta));
+        assertEquals("META  " + new java.text.SimpleDateFormat("01/MM - dd/MM").format(month.getTime()) + " [Vendas]", text(goals, R.id.txt_row_conta_nome));
+        // The overview card's cards link opens the cards screen on the card's period, listing the cards.
+        main.findViewById(R.id.finanView1ReceitaDesdespesaCartao).findViewById(R.id.ll_cartoes).performClick();
+        com.lannotro.vendas.drawer.HomeCartoesActivity cardsScreen = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.HomeCartoesActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenFixture.settle();
+        assertEquals(1, cardsScreen.cardsList.getAdapter().getCount());
+        assertEquals(visa.id, ((Conta) cardsScreen.cardsList.getAdapter().getItem(0)).id);
+        assertTrue(cardsScreen.monthLabel.getText().toString(), !cardsScreen.monthLabel.getText().toString().contains("1970"));
+        // The goals card has its own buttons; the import-notifications card is placed and registered.
+        assertEquals("Incluir objetivo", text(main.findViewById(R.id.finanView16Sonhos), R.id.btnAddConta));
+        assertTrue(main.findViewById(R.id.finanView10NotifImportar) instanceof com.lannotro.vendas.finan.FinanView10NotifImportar);
+    }
+
+    private static com.github.mikephil.charting.charts.Chart chart(MainActivity main, int card) {
+        ViewGroup group = (ViewGroup) main.findViewById(card);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(group);
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof com.github.mikephil.charting.charts.Chart) {
+                return (com.github.mikephil.charting.charts.Chart) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
     }
 }
