@@ -243,6 +243,7 @@ public class DrawerScreensTest {
 
     @Test
     public void receivablesListShowsTheMonthsOpenTitleAndItsTotal() throws Exception {
+        db.getWritableDatabase().delete("titulos", null, null); // the order jobs of this class leave theirs
         Company customer = new Company();
         customer.sidEmpresa = "C2";
         customer.name = "MERCADO SOL";
