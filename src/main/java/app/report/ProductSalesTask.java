@@ -450,44 +450,44 @@ public final class ProductSalesTask extends AsyncTask<String, Void, Void> {
                         do {
                             OrderItem orderItem = new OrderItem();
                             orderItem.material = "";
-                            orderItem.ds_mat = "";
-                            orderItem.qtde_unid = 0.0d;
-                            orderItem.qtde = 0.0d;
-                            orderItem.vlr_final = 0.0d;
-                            orderItem.vlr_custo = 0.0d;
-                            orderItem.vlr_lucro = 0.0d;
-                            orderItem.vlr_comissao = 0.0d;
-                            orderItem.idmaterial = "0";
-                            orderItem.peso_bruto = 0.0d;
-                            orderItem.peso_liq = 0.0d;
+                            orderItem.code = "";
+                            orderItem.discountRate = 0.0d;
+                            orderItem.unitPrice = 0.0d;
+                            orderItem.taxRate = 0.0d;
+                            orderItem.total = 0.0d;
+                            orderItem.weight = 0.0d;
+                            orderItem.stock = 0.0d;
+                            orderItem.id = 0;
+                            orderItem.minPrice = 0.0d;
+                            orderItem.maxPrice = 0.0d;
                             orderItem.unit = null;
                             long produtoId = cursor2.getLong(cursor2.getColumnIndex("idmaterial"));
                             // The product is loaded again for each result row. If it is not found,
-                            // material and ds_mat stay "" and idmaterial stays 0, even though the
+                            // material and code stay "" and id stays 0, even though the
                             // row has a material id.
                             Product produto = databaseHelper2.loadProduto(produtoId);
                             orderItem.unit = produto;
                             if (orderItem.unit != null) {
                                 orderItem.material = produto.referencia;
-                                orderItem.ds_mat = orderItem.unit.description;
-                                orderItem.idmaterial = String.valueOf(orderItem.unit.productId);
+                                orderItem.code = orderItem.unit.description;
+                                orderItem.id = orderItem.unit.productId;
                             }
-                            orderItem.qtde = cursor2.getDouble(cursor2.getColumnIndex("qtde"));
-                            orderItem.vlr_final = cursor2.getDouble(cursor2.getColumnIndex("vlr_final"));
-                            orderItem.vlr_custo = cursor2.getDouble(cursor2.getColumnIndex("vlr_custo"));
-                            orderItem.vlr_lucro = cursor2.getDouble(cursor2.getColumnIndex("vlr_lucro"));
-                            orderItem.vlr_comissao = cursor2.getDouble(cursor2.getColumnIndex("vlr_comissao"));
-                            orderItem.qtde_unid = cursor2.getDouble(cursor2.getColumnIndex("qtde_unid"));
-                            orderItem.peso_bruto = cursor2.getDouble(cursor2.getColumnIndex("peso_bruto"));
-                            orderItem.peso_liq =cursor2.getDouble(cursor2.getColumnIndex("peso_liq"));
+                            orderItem.unitPrice = cursor2.getDouble(cursor2.getColumnIndex("qtde"));
+                            orderItem.taxRate = cursor2.getDouble(cursor2.getColumnIndex("vlr_final"));
+                            orderItem.total = cursor2.getDouble(cursor2.getColumnIndex("vlr_custo"));
+                            orderItem.weight = cursor2.getDouble(cursor2.getColumnIndex("vlr_lucro"));
+                            orderItem.stock = cursor2.getDouble(cursor2.getColumnIndex("vlr_comissao"));
+                            orderItem.discountRate = cursor2.getDouble(cursor2.getColumnIndex("qtde_unid"));
+                            orderItem.minPrice = cursor2.getDouble(cursor2.getColumnIndex("peso_bruto"));
+                            orderItem.maxPrice =cursor2.getDouble(cursor2.getColumnIndex("peso_liq"));
                             // In this mode the totals hold quantity, value, cost, profit, commission and weights
-                            totalAmount = totalAmount.add(BigDecimal.valueOf(orderItem.qtde));
-                            totalQuantity = totalQuantity.add(BigDecimal.valueOf(orderItem.vlr_final));
-                            totalUnits = totalUnits.add(BigDecimal.valueOf(orderItem.vlr_custo));
-                            totalGrossWeight = totalGrossWeight.add(BigDecimal.valueOf(orderItem.vlr_lucro));
-                            totalNetWeight = totalNetWeight.add(BigDecimal.valueOf(orderItem.vlr_comissao));
-                            totalCost = totalCost.add(BigDecimal.valueOf(orderItem.peso_bruto));
-                            totalProfit = totalProfit.add(BigDecimal.valueOf(orderItem.peso_liq));
+                            totalAmount = totalAmount.add(BigDecimal.valueOf(orderItem.unitPrice));
+                            totalQuantity = totalQuantity.add(BigDecimal.valueOf(orderItem.taxRate));
+                            totalUnits = totalUnits.add(BigDecimal.valueOf(orderItem.total));
+                            totalGrossWeight = totalGrossWeight.add(BigDecimal.valueOf(orderItem.weight));
+                            totalNetWeight = totalNetWeight.add(BigDecimal.valueOf(orderItem.stock));
+                            totalCost = totalCost.add(BigDecimal.valueOf(orderItem.minPrice));
+                            totalProfit = totalProfit.add(BigDecimal.valueOf(orderItem.maxPrice));
                             rows.add(orderItem);
                         } while (cursor2.moveToNext());
                     }

@@ -18,7 +18,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui2.PdfShareUtils;
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.drawer.DesignReportActivity;
+import com.lannotro.vendas.drawer.HomeLstVendasPorProdutoFragment;
 import com.lannotro.vendas.drawer.HomeLstVendasSinteticoFragment;
 
 /** The sales list's reports: the print menu's PDF and the earnings summary's spreadsheet. */
@@ -65,5 +70,31 @@ public class SalesReportTest {
         String cells = ExcelExportTest.cells(sheets[0]);
         // Today's line sums both orders of the day: the seeded 56.50 and the fixture's 11.50.
         assertTrue(cells, cells.contains("|68.00|"));
+    }
+
+    @Test
+    public void salesByProductPdfPrintsEachProductsSumsAndItsDesignerListsTheFields() throws Exception {
+        ReportFixture.order(ReportFixture.start());
+        HomeLstVendasPorProdutoFragment screen = Robolectric.buildActivity(HomeLstVendasPorProdutoFragment.class).setup().get();
+        for (int i = 0; i < 50 && screen.adapter.getCount() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_produtos_vendidos));
+        Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        String text = OrderReportTest.text(files(PdfShareUtils.tempDir(), ".pdf")[0]);
+        // Each product's name, quantity and value, and the value of both.
+        assertTrue(text, text.contains(ReportFixture.ITEM_1 + "37.50") && text.contains(ReportFixture.ITEM_2 + "104.00"));
+        assertTrue(text, text.contains("11.50"));
+
+        // The report designer that the list's menu opens shows the fields of reports 1 to 4.
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_design_report_produtos_vendidos));
+        Intent design = Shadows.shadowOf(screen).getNextStartedActivity();
+        for (String code : new String[]{"1", "2", "3", "4"}) {
+            DesignReportActivity designer = Robolectric.buildActivity(DesignReportActivity.class, design.putExtra("report_code", code)).setup().get();
+            int fields = ((ListView) designer.findViewById(R.id.lvRepDsn)).getAdapter().getCount();
+            assertTrue(code + ": " + fields, fields >= 5);
+        }
     }
 }
