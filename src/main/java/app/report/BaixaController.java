@@ -1,6 +1,8 @@
 package app.report;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,6 +13,9 @@ import com.lannotro.backup.google.ImportCatalogoFileActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.finan.FinanView12VendasResumoGrafico;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -48,7 +53,11 @@ import app.loader.LoaderManager2;
 import app.permission.PermissionUtils;
 import app.ui.GenericItemAdapter;
 import app.ui.SelectionListAdapter;
+import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
+import app.backup.FailureListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import app.ui3.ActionClickListener3;
 import app.ui3.ProductSearchDialog2;
 import app.ui3.TaskRunner;
@@ -292,6 +301,23 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
         // knows which setting to change.
         if (this.kind == 24) {
             ((ValueCallback) this.target).onValue(this.owner);
+        }
+        // Kind 25: the pasted export code, or the link that ends in it, names the archive that the
+        // sharing screen published; it is fetched and opened in the catalog import screen.
+        if (this.kind == 25) {
+            Activity activity = (Activity) this.owner;
+            FirebaseFirestore.getInstance().collection("zips").document(String.valueOf(Uri.parse(message.trim()).getLastPathSegment())).get()
+                    .addOnSuccessListener(document -> new Thread(() -> {
+                        try (InputStream input = new URL((String) ((DocumentSnapshot) document).get("downloadUrl")).openStream()) {
+                            File file = File.createTempFile(Constants.TEMP_FILE_PREFIX, Constants.zipFileSuffix, activity.getCacheDir());
+                            PdfShareUtils.writeStream(input, file);
+                            activity.runOnUiThread(() -> activity.startActivity(new Intent(activity, ImportCatalogoFileActivity.class).setData(Uri.fromFile(file))));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            activity.runOnUiThread(() -> PdfShareUtils.showMessage(activity, activity.getString(R.string.erro_n_nao_foi_possivel_importar_os_dados)));
+                        }
+                    }).start())
+                    .addOnFailureListener(new FailureListener(4));
         }
     }
 

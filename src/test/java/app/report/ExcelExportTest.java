@@ -1,9 +1,18 @@
 package app.report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.io.File;
 
@@ -21,6 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.DatabaseHelper;
+import com.lannotro.backup.google.ImportCatalogoFileActivity;
+import com.lannotro.vendas.ExportarImportarActivity;
+import com.lannotro.vendas.FireShareActivity;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.ExportarExcelActivity;
 import com.lannotro.vendas.R;
@@ -57,7 +69,7 @@ public class ExcelExportTest {
         screen.exportFotosProdutos.setChecked(false);
 
         while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
-        screen.clickExportar(null);
+        button(screen.getWindow().getDecorView(), "Exportar").performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File customers = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.clientes_xls));
         File items = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.vendasitens_xls));
@@ -72,5 +84,66 @@ public class ExcelExportTest {
         text = cells(items);
         assertTrue(text, text.contains("|" + ReportFixture.CUSTOMER + "|3|" + ReportFixture.ITEM_1 + "|3.0|2.50|"));
         assertTrue(text, text.contains("|" + ReportFixture.ITEM_2 + "|10.0|0.40|"));
+    }
+
+    /** The first view under root of the given type (and text, when given). */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static Button button(View root, String text) {
+        return find(root, Button.class, text);
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void sharedCodeBringsTheCatalogBackIntoTheImport() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        ReportFixture.order(db);
+        FireShareActivity share = Robolectric.buildActivity(FireShareActivity.class).setup().get();
+        share.exportProdutos.setChecked(true);
+        share.publishButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> share.codeText.getText().length() > 0);
+        String code = share.codeText.getText().toString();
+        assertTrue(code, !code.isEmpty());
+
+        // The product is deleted after the export, then the code is pasted in Receive.
+        try (Cursor c = db.getReadableDatabase().rawQuery("select idmaterial from produtos where ds_mat = ?", new String[]{ReportFixture.ITEM_1})) {
+            c.moveToFirst();
+            db.deleteProduto(db.loadProduto(c.getLong(0)));
+        }
+        String sql = "select count(*) from produtos where ds_mat = ?";
+        String[] item = {ReportFixture.ITEM_1};
+        assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
+        ExportarImportarActivity receive = Robolectric.buildActivity(ExportarImportarActivity.class).setup().get();
+        while (Shadows.shadowOf(receive).getNextStartedActivity() != null) { }
+        receive.receiveButton.performClick();
+        AlertDialog paste = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) paste.findViewById(R.id.txt_input_text_app)).setText("https://links.example/" + code);
+        paste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Shadows.shadowOf(receive).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(receive).getNextStartedActivity();
+        assertEquals(ImportCatalogoFileActivity.class.getName(), next.getComponent().getClassName());
+
+        // The import screen's button, then "Continuar" once the warning is ticked.
+        ImportCatalogoFileActivity importer = Robolectric.buildActivity(ImportCatalogoFileActivity.class, next).setup().get();
+        importer.findViewById(R.id.btnRestore).performClick();
+        View confirm = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        find(confirm, CheckBox.class, null).setChecked(true);
+        button(confirm, importer.getString(R.string.continuar)).performClick();
+        waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item) == 1);
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
     }
 }
