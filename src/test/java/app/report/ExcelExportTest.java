@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,6 +35,7 @@ import com.lannotro.vendas.FireShareActivity;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.ExportarExcelActivity;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.VMApp;
 
 /** The spreadsheet export screen: the ticked tables are written as XLS files and shared. */
@@ -69,7 +69,7 @@ public class ExcelExportTest {
         screen.exportFotosProdutos.setChecked(false);
 
         while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
-        button(screen.getWindow().getDecorView(), "Exportar").performClick();
+        ScreenFixture.button(screen, "Exportar").performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File customers = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.clientes_xls));
         File items = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.vendasitens_xls));
@@ -84,20 +84,6 @@ public class ExcelExportTest {
         text = cells(items);
         assertTrue(text, text.contains("|" + ReportFixture.CUSTOMER + "|3|" + ReportFixture.ITEM_1 + "|3.0|2.50|"));
         assertTrue(text, text.contains("|" + ReportFixture.ITEM_2 + "|10.0|0.40|"));
-    }
-
-    /** The first view under root of the given type (and text, when given). */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static Button button(View root, String text) {
-        return find(root, Button.class, text);
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -141,8 +127,8 @@ public class ExcelExportTest {
         ImportCatalogoFileActivity importer = Robolectric.buildActivity(ImportCatalogoFileActivity.class, next).setup().get();
         importer.findViewById(R.id.btnRestore).performClick();
         View confirm = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-        find(confirm, CheckBox.class, null).setChecked(true);
-        button(confirm, importer.getString(R.string.continuar)).performClick();
+        ScreenFixture.find(confirm, CheckBox.class, null).setChecked(true);
+        ScreenFixture.find(confirm, Button.class, importer.getString(R.string.continuar)).performClick();
         waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item) == 1);
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
     }

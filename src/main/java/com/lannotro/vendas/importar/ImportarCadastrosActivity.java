@@ -232,7 +232,7 @@ public class ImportarCadastrosActivity extends VMAppCompatActivity {
 
 	/**
 	 * Shares the template spreadsheets. Each name must match a file under
-	 * assets/planilhas_modelos.
+	 * assets/planilhas_modelos, in plain ASCII, which the asset packager takes.
 	 */
 	public void clickLink(View view) {
         final String [] files = new String[] {
@@ -240,7 +240,7 @@ public class ImportarCadastrosActivity extends VMAppCompatActivity {
                 "Produtos.xls",
                 "Tabela de Precos.xls",
                 "FormasCobranca.xls",
-                "Condi\u00e7\u00f5es de pagamento.xls",
+                "Condicoes de pagamento.xls",
                 "Marcas.xls"
         };
   

@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.db.DatabaseHelper;
+import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.ScreenFixture;
 
-/** The registrations import: a brands spreadsheet picked in the document picker lands in SQLite. */
+/** The registrations import: a template sheet, filled in and picked in the document picker, lands in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportarCadastrosActivityTest {
 
@@ -36,34 +38,40 @@ public class ImportarCadastrosActivityTest {
     }
 
     @Test
-    public void pickedBrandSheetIsImported() throws Exception {
+    @Config(qualifiers = "pt-rBR")
+    public void templateSheetFilledInIsImported() throws Exception {
         ScreenFixture.startProgram();
-        File xls = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Marcas.xls");
-        WritableWorkbook book = Workbook.createWorkbook(xls);
-        WritableSheet sheet = book.createSheet("Marcas", 0);
-        String[][] cells = {{"C\u00f3d. marca", "Descri\u00e7\u00e3o", "Ativo"}, {"M7", "Marca Serra Azul", "S"}};
-        for (int r = 0; r < cells.length; r++) {
-            for (int c = 0; c < 3; c++) sheet.addCell(new Label(c, r, cells[r][c]));
-        }
+        ImportarCadastrosActivity activity = ScreenFixture.open(ImportarCadastrosActivity.class);
+        // The templates' button shares the six template sheets.
+        ScreenFixture.button(activity, "Planilhas modelo").performClick();
+        Intent share = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(6, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        // The products template with one row, its price typed as a Brazilian user types it.
+        File xls = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Produtos.xls");
+        WritableWorkbook book = Workbook.createWorkbook(xls, Workbook.getWorkbook(new File(PdfShareUtils.getSharedDir(), "Produtos.xls")));
+        WritableSheet sheet = book.getSheet(0);
+        String[] row = {"P7", "Prego galvanizado", "", "UN", "", "10", "0,85"};
+        for (int c = 0; c < row.length; c++) sheet.addCell(new Label(c, 1, row[c]));
         book.write();
         book.close();
 
-        ImportarCadastrosActivity activity = ScreenFixture.open(ImportarCadastrosActivity.class);
-        activity.clickImportarXls(null);
+        ScreenFixture.button(activity, "Importar planilha").performClick();
         Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(xls)));
         for (int i = 0; i < 5 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) ScreenFixture.settle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("MARCAS", Shadows.shadowOf(confirm).getTitle().toString());
+        assertEquals("PRODUTOS", Shadows.shadowOf(confirm).getTitle().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 5; i++) ScreenFixture.settle();
 
         try (Cursor c = DatabaseHelper.getDefaultInstance().getReadableDatabase()
-                .rawQuery("select referencia, ativo from marcas where ds_marca = ?", new String[]{"Marca Serra Azul"})) {
+                .rawQuery("select referencia, preco_venda from produtos where ds_mat = ?", new String[]{"Prego galvanizado"})) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
-            assertEquals("M7", c.getString(0));
+            assertEquals("P7", c.getString(0));
+            assertEquals(0.85, c.getDouble(1), 0.0001);
         }
     }
 }
