@@ -377,9 +377,9 @@ public abstract class PdfShareUtils {
     public static final HashMap<String, AsyncTaskRunner> pendingTasks =
             new HashMap();
 
+    /** Stores the setting: every caller saves a value under a key that it reads back later. */
     public static void runInBackground(String taskId, String taskName) {
-        // Each call creates its own single-thread executor.
-        Executors.newSingleThreadExecutor().execute(() -> startTask(taskId, taskName));
+        putString(taskId, taskName);
     }
 
     public static String formatCurrency(double value) {

@@ -154,7 +154,7 @@ public class OFXReaderActivity extends VMAppCompatActivity implements OfxImportH
         items.clear();
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
-        new Thread(new AsyncTaskRunner(this, 3, file, null)).start();
+        new Thread(new AsyncTaskRunner(this, 3, file, this)).start();
     }
 
     /**

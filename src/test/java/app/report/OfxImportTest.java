@@ -1,0 +1,74 @@
+package app.report;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.db.DatabaseHelper;
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.dao.Conta;
+import com.lannotro.vendas.drawer.HomeContasLancActivity2;
+import com.lannotro.vendas.drawer.OFXReaderActivity;
+
+/** The account's OFX reader, opened from the account's entries: a bank statement becomes its entries. */
+@RunWith(RobolectricTestRunner.class)
+public class OfxImportTest {
+    static final String OFX = "OFXHEADER:100\nDATA:OFXSGML\n\n<OFX><BANKMSGSRSV1><STMTTRNRS><STMTRS>"
+            + "<BANKACCTFROM><BANKID>001</BANKID><BRANCHID>1234</BRANCHID><ACCTID>98765</ACCTID></BANKACCTFROM><BANKTRANLIST>"
+            + "<STMTTRN><TRNTYPE>CREDIT</TRNTYPE><DTPOSTED>20261201</DTPOSTED><TRNAMT>150.00</TRNAMT><FITID>A1</FITID><MEMO>Deposito</MEMO></STMTTRN>"
+            + "<STMTTRN><TRNTYPE>DEBIT</TRNTYPE><DTPOSTED>20261202</DTPOSTED><TRNAMT>-40.50</TRNAMT><FITID>A2</FITID><MEMO>Tarifa</MEMO></STMTTRN>"
+            + "<STMTTRN><TRNTYPE>DEBIT</TRNTYPE><DTPOSTED>20261203</DTPOSTED><TRNAMT>-9.50</TRNAMT><FITID>A3</FITID><MEMO>Pix</MEMO></STMTTRN>"
+            + "</BANKTRANLIST><LEDGERBAL><BALAMT>100.00</BALAMT><DTASOF>20261203</DTASOF></LEDGERBAL></STMTRS></STMTTRNRS></BANKMSGSRSV1></OFX>\n";
+
+    @After
+    public void reset() {
+        ReportFixture.reset();
+    }
+
+    @Test
+    public void statementPickedInTheReaderBecomesTheAccountsEntries() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        Conta conta = Conta.getDefault();
+        HomeContasLancActivity2 entries = Robolectric.buildActivity(HomeContasLancActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeContasLancActivity2.class).putExtra(Conta.KEY_ID, conta.id)).setup().get();
+        ExcelExportTest.waitFor(() -> entries.conta != null);
+        entries.onOptionsItemSelected(new RoboMenuItem(R.id.action_leitor_arq_ofx));
+        OFXReaderActivity reader = Robolectric.buildActivity(OFXReaderActivity.class,
+                Shadows.shadowOf(entries).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(conta.id, reader.account.id);
+
+        File ofx = new File(RuntimeEnvironment.getApplication().getCacheDir(), "extrato.ofx");
+        Files.write(ofx.toPath(), OFX.getBytes(StandardCharsets.US_ASCII));
+        reader.findViewById(R.id.btn_abrir_arquivo).performClick();
+        Intent picker = Shadows.shadowOf(reader).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(reader).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ofx)));
+        ExcelExportTest.waitFor(() -> reader.items.size() == 3);
+        assertEquals(3, reader.items.size());
+
+        reader.findViewById(R.id.btn_importar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String sql = "select count(*) from contas_lanc where idconta = ? and fitid in ('A1', 'A2', 'A3')";
+        String[] account = {String.valueOf(conta.id)};
+        ExcelExportTest.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, account) == 3);
+        assertEquals(3, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, account));
+    }
+}
