@@ -114,7 +114,10 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 }
                 break;
             case 7:
-                if (checked) {
+                // The group unchecks the other button only after the checked one's listener ran,
+                // so the query runs on the clients button's event, whose state is already set and
+                // which changes on every switch.
+                if (paramCompoundButton == ((HomeCurbaABCActivity) target).clientesButton) {
                     HomeCurbaABCActivity items = (HomeCurbaABCActivity) target;
                     items.getClass();
                     // ProductEditTask runs on a new thread, not the one delivering this event.

@@ -137,7 +137,7 @@ public final class ProductEditTask implements Runnable {
 			case 1: {
 				HomeCurbaABCActivity hcurva = (HomeCurbaABCActivity) target;
 				try {
-					ArrayList<Long> contasIds = AccountGroups.getInstance().getAllIds();
+					ArrayList<Long> contasIds = AccountGroups.currentUserIds();
 					hcurva.reportItems = new ArrayList<>();
 					Object chartData = FinanView20ABCGrafico.buildAbcChart(hcurva.clientesButton.isChecked() ? 0 : 1, contasIds, hcurva.dataInicio, hcurva.dataFim, "", hcurva.reportItems);
 					hcurva.runOnUiThread(new DrawerUpdateTask(8, this, chartData));

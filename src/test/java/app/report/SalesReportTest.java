@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,7 +23,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.lannotro.vendas.R;
+import app.db.AbcCurveItem;
 import com.lannotro.vendas.drawer.DesignReportActivity;
+import com.lannotro.vendas.drawer.HomeCurbaABCActivity;
 import com.lannotro.vendas.drawer.HomeLstVendasPorProdutoFragment;
 import com.lannotro.vendas.drawer.HomeLstVendasSinteticoFragment;
 
@@ -96,5 +99,31 @@ public class SalesReportTest {
             int fields = ((ListView) designer.findViewById(R.id.lvRepDsn)).getAdapter().getCount();
             assertTrue(code + ": " + fields, fields >= 5);
         }
+    }
+
+    @Test
+    public void abcCurveListsTheCustomersAndProductsAndOpensItsSheet() throws Exception {
+        ReportFixture.order(ReportFixture.start());
+        HomeCurbaABCActivity screen = Robolectric.buildActivity(HomeCurbaABCActivity.class).setup().get();
+        // Customers first: the seeded order's and the fixture's.
+        ExcelExportTest.waitFor(() -> listed(screen).contains(ReportFixture.CUSTOMER));
+        assertTrue(listed(screen), listed(screen).contains(ReportFixture.CUSTOMER));
+        screen.produtosButton.setChecked(true);
+        ExcelExportTest.waitFor(() -> listed(screen).contains(ReportFixture.ITEM_2));
+        assertTrue(listed(screen), listed(screen).contains(ReportFixture.ITEM_1) && listed(screen).contains(ReportFixture.ITEM_2));
+
+        // The print menu's first action opens the products' spreadsheet.
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir));
+        Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File sheet = new File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment());
+        assertTrue(sheet.getName(), sheet.getName().endsWith(".xls"));
+        assertTrue(ExcelExportTest.cells(sheet).contains(ReportFixture.ITEM_2));
+    }
+
+    static String listed(HomeCurbaABCActivity screen) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < screen.abcAdapter.getCount(); i++) names.append(((AbcCurveItem) screen.abcAdapter.getItem(i)).description).append('|');
+        return names.toString();
     }
 }

@@ -610,7 +610,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
                 try {
                     // Returns null if the file could not be created. If writing failed, it returns
                     // the file as far as it was written.
-                    file = File.createTempFile(getName2(), Constants.FILE_SUFFIX, PdfShareUtils.getSharedDir());
+                    file = File.createTempFile(getName2(), Constants.SHARE_FILE_SUFFIX, PdfShareUtils.getSharedDir());
                     new ClassificationTable((List)this.host, file, (String)this.target).write();
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -620,7 +620,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         }
         File file = null;
         try {
-            file = File.createTempFile(getName2(), Constants.FILE_SUFFIX, PdfShareUtils.getSharedDir());
+            file = File.createTempFile(getName2(), Constants.SHARE_FILE_SUFFIX, PdfShareUtils.getSharedDir());
             CompraProdutoAdapter adapter = ((HomeLstComprasActivity)this.host).adapter;
             new SalesReport(adapter.loadItems(adapter.getCursor()), file).write();
         } catch (Exception exception) {
