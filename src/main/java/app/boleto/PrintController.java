@@ -267,9 +267,9 @@ public final class PrintController {
                 }
                 // isCash ends up holding the result for the last title checked, and the loop stops
                 // at the first title whose method code is not "A". So BoletoTask runs only when
-                // every title has code "A". An empty list leaves isCash false and falls through to
+                // every title has kind "A". An empty list leaves isCash false and falls through to
                 // callback.onValue(null).
-                isCash = paymentTitle.paymentMethod.code.equals("A");
+                isCash = paymentTitle.paymentMethod.kind.equals("A");
                 if (!isCash) {
                     break;
                 }

@@ -9,7 +9,6 @@ import app.ui2.PdfShareUtils;
 
 public final class PaymentMethod {
     // Read and written by the data layer and the screens under these names.
-    public String accessToken = "";
     public String autoSettle = "";
     public String code = "";
     public String description = "";

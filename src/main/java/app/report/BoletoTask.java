@@ -152,7 +152,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                           if (method == null) {
                               token = "";
                           } else {
-                              token = method.accessToken;
+                              token = method.bolletoToken;
                           }
                           // The token is checked before connectivity, so a missing token is
                           // reported even when offline.
@@ -173,7 +173,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                           headers.put("Accept", "application/json;charset=ISO-8859-1");
                           String accessToken = "";
                           if (method != null) {
-                              accessToken = method.accessToken;
+                              accessToken = method.bolletoToken;
                           }
                           headers.put("access_token", accessToken);
                           LRUCacheFloat.headers = headers;
