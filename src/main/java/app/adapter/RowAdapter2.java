@@ -815,9 +815,9 @@ public final class RowAdapter2 extends ArrayAdapter
                     ((NecessidadeCompraHolder) holder).stockText.setText(PdfShareUtils.formatWithPattern("###,##0.###", item4.item.realStock));
                     ((NecessidadeCompraHolder) holder).minMaxText.setText(PdfShareUtils.formatWithPattern("###,##0.###", item4.maxPercent.doubleValue()) + "/" + PdfShareUtils.formatWithPattern("###,##0.###", item4.fixedValue.doubleValue()));
                     ((NecessidadeCompraHolder) holder).toBuyText.setText(PdfShareUtils.formatWithPattern("###,##0.###", item4.minPercent.doubleValue()));
-                    ((NecessidadeCompraHolder) holder).unitCostText.setText(PdfShareUtils.formatDecimal(item4.item.unitCost));
+                    ((NecessidadeCompraHolder) holder).unitCostText.setText(PdfShareUtils.formatDecimal(item4.item.costPrice));
                     ((NecessidadeCompraHolder) holder).totalCostText.setText(PdfShareUtils.formatDecimal(item4.extraPercent.doubleValue()));
-                    ((NecessidadeCompraHolder) holder).unitPriceText.setText(PdfShareUtils.formatDecimal(item4.item.unitPrice));
+                    ((NecessidadeCompraHolder) holder).unitPriceText.setText(PdfShareUtils.formatDecimal(item4.item.salePrice));
                     ((NecessidadeCompraHolder) holder).totalText.setText(PdfShareUtils.formatDecimal(item4.basePercent.doubleValue()));
                     ((NecessidadeCompraHolder) holder).productImage.setVisibility(View.GONE);
                     // Hidden first; only an imageId above 0 loads the file, with the camera

@@ -28,9 +28,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.adapter.RowAdapter;
+import app.adapter.RowAdapter2;
 import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
+import app.db.Discount;
 import app.db.License;
 import app.db.OrderItem2;
 import app.db.PaymentTitle;
@@ -260,6 +262,52 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                 AlertaTitulosVencimActivity2 act = (AlertaTitulosVencimActivity2) this.host;
                 return CustomerBalanceReport.queryTitleIds(act.grupo.getAllIds(), act.dataIni, act.dataFim, act.recPag);
             }
+            case 1: {
+                // The products whose stock is below their minimum, with what to buy to reach the
+                // maximum (or the minimum when no maximum is set), its cost and its value.
+                HomeLstNecessCompraFragment screen = (HomeLstNecessCompraFragment) this.host;
+                DatabaseHelper db = DatabaseHelper.getInstance(screen);
+                ArrayList<String> where = new ArrayList<>();
+                ArrayList<String> args = new ArrayList<>();
+                where.add("p.idusuario = ? and ifnull(p.ativo, 'S') = 'S' and p.estoque_real < p.estoque_min");
+                args.add(String.valueOf(CompanyProfile.current().userId));
+                if (screen.filtering) {
+                    where.add("(p.referencia like ? or p.ds_mat like ? or p.cod_barras like ?)");
+                    for (int i = 0; i < 3; i++) args.add("%" + screen.query + "%");
+                } else {
+                    String[][] filters = {{"idcategoria", "p.idcategoria = ?"}, {"idmarca", "p.idmarca = ?"},
+                            {"tipo", "p.tipo = ?"}, {"ds_mat", "p.ds_mat like ?"}};
+                    for (String[] filter : filters) {
+                        if (screen.filters.containsKey(filter[0])) {
+                            where.add(filter[1]);
+                            args.add(String.valueOf(screen.filters.get(filter[0])).trim() + (filter[0].equals("ds_mat") ? "%" : ""));
+                        }
+                    }
+                    if (screen.filters.containsKey("idmaterial")) {
+                        where.add("p.idmaterial in (" + String.valueOf(screen.filters.get("idmaterial")).replaceAll("[^0-9,]", "") + ")");
+                    }
+                }
+                String[] columns = {"p.referencia", "p.ds_mat", "m.ds_marca", "p.estoque_real"};
+                String sql = "select p.idmaterial, m.ds_marca from produtos p left join marcas m on m.idmarca = p.idmarca where "
+                        + android.text.TextUtils.join(" and ", where) + " order by " + columns[Math.max(0, Math.min(3, screen.orderColumn))]
+                        + (screen.orderDirection == 0 ? " asc" : " desc");
+                ArrayList<Discount> needs = new ArrayList<>();
+                Cursor cursor = db.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
+                while (cursor.moveToNext()) {
+                    Discount need = new Discount();
+                    need.item = db.loadProduto(cursor.getLong(0));
+                    need.label = cursor.isNull(1) ? need.item.brandDescription : cursor.getString(1);
+                    need.maxPercent = need.item.minStock;
+                    need.fixedValue = need.item.maxStock;
+                    need.minPercent = (need.item.maxStock > need.item.minStock ? need.item.maxStock : need.item.minStock) - need.item.realStock;
+                    need.item.costPrice = PdfShareUtils.valueIfTrue(screen.showProfit, need.item.costPrice);
+                    need.extraPercent = PdfShareUtils.roundHalfUp(2, need.minPercent * need.item.costPrice);
+                    need.basePercent = PdfShareUtils.roundHalfUp(2, need.minPercent * need.item.salePrice);
+                    needs.add(need);
+                }
+                cursor.close();
+                return needs;
+            }
             case 11:
                 // The titles of every account group that fall due today, as the reminder shows.
                 return CustomerBalanceReport.queryTitleIds(new AccountGroups("").getAllIds(),
@@ -335,6 +383,12 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
             }
             case 9: {
                 ArrayAdapter adapter = ((AlertaTitulosVencimActivity2) this.host).adapter;
+                adapter.clear();
+                adapter.addAll((List) result);
+                return;
+            }
+            case 1: {
+                RowAdapter2 adapter = ((HomeLstNecessCompraFragment) this.host).adapter;
                 adapter.clear();
                 adapter.addAll((List) result);
                 return;

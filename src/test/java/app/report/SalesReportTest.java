@@ -26,6 +26,10 @@ import com.lannotro.vendas.R;
 import app.db.AbcCurveItem;
 import com.lannotro.vendas.drawer.DesignReportActivity;
 import com.lannotro.vendas.drawer.HomeCurbaABCActivity;
+import com.lannotro.vendas.drawer.HomeLstNecessCompraFragment;
+import com.lannotro.vendas.drawer.HomeLstRelEmpresasFragment;
+import app.db.DatabaseHelper;
+import app.db.Product;
 import com.lannotro.vendas.drawer.HomeLstVendasPorProdutoFragment;
 import com.lannotro.vendas.drawer.HomeLstVendasSinteticoFragment;
 
@@ -119,6 +123,40 @@ public class SalesReportTest {
         File sheet = new File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment());
         assertTrue(sheet.getName(), sheet.getName().endsWith(".xls"));
         assertTrue(ExcelExportTest.cells(sheet).contains(ReportFixture.ITEM_2));
+    }
+
+    /** The PDF that the report's job opens once written, as text. */
+    static String openedPdf() throws Exception {
+        ExcelExportTest.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
+        return OrderReportTest.text(new File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+    }
+
+    @Test
+    public void companiesAndPurchaseNeedsPrintTheirPdfs() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        ReportFixture.order(db);
+        HomeLstRelEmpresasFragment companies = Robolectric.buildActivity(HomeLstRelEmpresasFragment.class).setup().get();
+        ExcelExportTest.waitFor(() -> companies.adapter.getCount() > 1);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        companies.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_empresas));
+        String text = openedPdf();
+        assertTrue(text, text.contains(ReportFixture.CUSTOMER));
+
+        // A product with 5 in stock and a minimum of 20 is to be bought.
+        Product nail = new Product();
+        nail.description = "Prego 17x21";
+        nail.reference = db.buildProdutosKey(false);
+        nail.realStock = 5;
+        nail.minStock = 20;
+        db.saveItem(nail);
+        HomeLstNecessCompraFragment needs = Robolectric.buildActivity(HomeLstNecessCompraFragment.class).setup().get();
+        ExcelExportTest.waitFor(() -> needs.adapter.getCount() > 0);
+        assertEquals(15, ((app.db.Discount) needs.adapter.getItem(0)).minPercent, 0.001);
+        needs.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_necess_compra));
+        text = openedPdf();
+        assertTrue(text, text.contains("Prego 17x21"));
     }
 
     static String listed(HomeCurbaABCActivity screen) {
