@@ -106,6 +106,8 @@ public final class AppServer {
         try {
             if (segments.size() >= 3 && segments.get(0).equals("app") && segments.get(1).equals("api")) {
                 answer = api(method, segments.subList(3, segments.size()), query, body, contentType);
+            } else if (segments.size() >= 3 && segments.get(2).equals("catalogo-importa")) {
+                answer = spreadsheetImport(query, body);
             } else if (segments.size() >= 2 && segments.get(1).equals("conversao")) {
                 // Spreadsheets are not converted here.
                 answer = refuse("Convers\u00e3o de planilhas indispon\u00edvel neste servidor.");
@@ -269,6 +271,20 @@ public final class AppServer {
      * Publication of a catalogue: the precheck finds or opens the work area of the user reference
      * (sidat) in the "ats" list, the upload keeps the file and marks the work area published.
      */
+    /**
+     * A spreadsheet sent to the site's import (tx_importa), kept as sent under the seller's token.
+     * The site's processing of its rows is not run here: a kept sheet stays in processing (0), and
+     * without one the process does not exist (3).
+     */
+    ObjectNode spreadsheetImport(Map<String, String> query, byte[] body) {
+        String key = "/catalogos/importa/" + query.getOrDefault("token", "");
+        if ("upload".equals(query.get("action"))) files.put(key, body);
+        ObjectNode answer = ok(null);
+        answer.put("proc_status", files.containsKey(key) ? 0 : 3);
+        answer.put("proc_progresso", 0);
+        return answer;
+    }
+
     ObjectNode catalog(String step, Map<String, String> query, byte[] body) {
         String reference = query.getOrDefault("sidat", "");
         ObjectNode area = findBy("ats", "sidat", reference);

@@ -30,6 +30,7 @@ import app.db.SalesOrder;
 import app.db.SettingsCache;
 import app.ui3.AsaasBoleto;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.dao.Conta;
 
 /**
@@ -94,10 +95,10 @@ public class BoletoTest {
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.chk_print_boleto)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_net_printer).performClick();
 
-        ExcelExportTest.waitFor(() -> token.get() != null);
+        ScreenFixture.waitFor(() -> token.get() != null);
         assertEquals("token-da-forma", token.get());
         // The service's refusal of the token is what the user reads.
-        ExcelExportTest.waitFor(() -> message().contains("ASAAS"));
+        ScreenFixture.waitFor(() -> message().contains("ASAAS"));
         assertTrue(message(), message().contains("Não autorizado pelo ASAAS"));
     }
 

@@ -86,13 +86,6 @@ public class ExcelExportTest {
         assertTrue(text, text.contains("|" + ReportFixture.ITEM_2 + "|10.0|0.40|"));
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void sharedCodeBringsTheCatalogBackIntoTheImport() throws Exception {
         DatabaseHelper db = ReportFixture.start();
@@ -101,7 +94,7 @@ public class ExcelExportTest {
         share.exportProdutos.setChecked(true);
         share.publishButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> share.codeText.getText().length() > 0);
+        ScreenFixture.waitFor(() -> share.codeText.getText().length() > 0);
         String code = share.codeText.getText().toString();
         assertTrue(code, !code.isEmpty());
 
@@ -119,7 +112,7 @@ public class ExcelExportTest {
         AlertDialog paste = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) paste.findViewById(R.id.txt_input_text_app)).setText("https://links.example/" + code);
         paste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Shadows.shadowOf(receive).peekNextStartedActivity() != null);
+        ScreenFixture.waitFor(() -> Shadows.shadowOf(receive).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(receive).getNextStartedActivity();
         assertEquals(ImportCatalogoFileActivity.class.getName(), next.getComponent().getClassName());
 
@@ -129,7 +122,7 @@ public class ExcelExportTest {
         View confirm = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         ScreenFixture.find(confirm, CheckBox.class, null).setChecked(true);
         ScreenFixture.find(confirm, Button.class, importer.getString(R.string.continuar)).performClick();
-        waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item) == 1);
+        ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item) == 1);
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.db.DatabaseHelper;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.dao.Conta;
 import com.lannotro.vendas.drawer.HomeContasLancActivity2;
 import com.lannotro.vendas.drawer.OFXReaderActivity;
@@ -50,7 +51,7 @@ public class OfxImportTest {
         Conta conta = Conta.getDefault();
         HomeContasLancActivity2 entries = Robolectric.buildActivity(HomeContasLancActivity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeContasLancActivity2.class).putExtra(Conta.KEY_ID, conta.id)).setup().get();
-        ExcelExportTest.waitFor(() -> entries.conta != null);
+        ScreenFixture.waitFor(() -> entries.conta != null);
         entries.onOptionsItemSelected(new RoboMenuItem(R.id.action_leitor_arq_ofx));
         OFXReaderActivity reader = Robolectric.buildActivity(OFXReaderActivity.class,
                 Shadows.shadowOf(entries).getNextStartedActivityForResult().intent).setup().get();
@@ -61,14 +62,14 @@ public class OfxImportTest {
         reader.findViewById(R.id.btn_abrir_arquivo).performClick();
         Intent picker = Shadows.shadowOf(reader).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(reader).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ofx)));
-        ExcelExportTest.waitFor(() -> reader.items.size() == 3);
+        ScreenFixture.waitFor(() -> reader.items.size() == 3);
         assertEquals(3, reader.items.size());
 
         reader.findViewById(R.id.btn_importar).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String sql = "select count(*) from contas_lanc where idconta = ? and fitid in ('A1', 'A2', 'A3')";
         String[] account = {String.valueOf(conta.id)};
-        ExcelExportTest.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, account) == 3);
+        ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, account) == 3);
         assertEquals(3, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, account));
     }
 }

@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import app.db.AbcCurveItem;
 import com.lannotro.vendas.drawer.DesignReportActivity;
 import com.lannotro.vendas.drawer.HomeCurbaABCActivity;
@@ -110,10 +111,10 @@ public class SalesReportTest {
         ReportFixture.order(ReportFixture.start());
         HomeCurbaABCActivity screen = Robolectric.buildActivity(HomeCurbaABCActivity.class).setup().get();
         // Customers first: the seeded order's and the fixture's.
-        ExcelExportTest.waitFor(() -> listed(screen).contains(ReportFixture.CUSTOMER));
+        ScreenFixture.waitFor(() -> listed(screen).contains(ReportFixture.CUSTOMER));
         assertTrue(listed(screen), listed(screen).contains(ReportFixture.CUSTOMER));
         screen.produtosButton.setChecked(true);
-        ExcelExportTest.waitFor(() -> listed(screen).contains(ReportFixture.ITEM_2));
+        ScreenFixture.waitFor(() -> listed(screen).contains(ReportFixture.ITEM_2));
         assertTrue(listed(screen), listed(screen).contains(ReportFixture.ITEM_1) && listed(screen).contains(ReportFixture.ITEM_2));
 
         // The print menu's first action opens the products' spreadsheet.
@@ -127,7 +128,7 @@ public class SalesReportTest {
 
     /** The PDF that the report's job opens once written, as text. */
     static String openedPdf() throws Exception {
-        ExcelExportTest.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ScreenFixture.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
         return OrderReportTest.text(new File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
@@ -138,7 +139,7 @@ public class SalesReportTest {
         DatabaseHelper db = ReportFixture.start();
         ReportFixture.order(db);
         HomeLstRelEmpresasFragment companies = Robolectric.buildActivity(HomeLstRelEmpresasFragment.class).setup().get();
-        ExcelExportTest.waitFor(() -> companies.adapter.getCount() > 1);
+        ScreenFixture.waitFor(() -> companies.adapter.getCount() > 1);
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         companies.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_empresas));
         String text = openedPdf();
@@ -152,7 +153,7 @@ public class SalesReportTest {
         nail.minStock = 20;
         db.saveItem(nail);
         HomeLstNecessCompraFragment needs = Robolectric.buildActivity(HomeLstNecessCompraFragment.class).setup().get();
-        ExcelExportTest.waitFor(() -> needs.adapter.getCount() > 0);
+        ScreenFixture.waitFor(() -> needs.adapter.getCount() > 0);
         assertEquals(15, ((app.db.Discount) needs.adapter.getItem(0)).minPercent, 0.001);
         needs.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_necess_compra));
         text = openedPdf();

@@ -63,4 +63,12 @@ public final class ScreenFixture {
     public static Button button(Activity screen, String text) {
         return find(screen.getWindow().getDecorView(), Button.class, text);
     }
+
+    /** Lets the main looper and the work on other threads run until done holds, for at most 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
 }
