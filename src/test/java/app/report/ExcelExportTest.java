@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.Button;
@@ -99,10 +98,10 @@ public class ExcelExportTest {
         assertTrue(code, !code.isEmpty());
 
         // The product is deleted after the export, then the code is pasted in Receive.
-        try (Cursor c = db.getReadableDatabase().rawQuery("select idmaterial from produtos where ds_mat = ?", new String[]{ReportFixture.ITEM_1})) {
-            c.moveToFirst();
-            db.deleteProduto(db.loadProduto(c.getLong(0)));
-        }
+        // As the product list deletes: a product is deleted, or only deactivated where orders name it.
+        String id = "select idmaterial from produtos where ds_mat = ?";
+        db.deleteProduto(db.loadProduto(DatabaseUtils.longForQuery(db.getReadableDatabase(), id, new String[]{ReportFixture.ITEM_1})));
+        db.setProductActive(DatabaseUtils.longForQuery(db.getReadableDatabase(), id, new String[]{ReportFixture.ITEM_2}), false);
         String sql = "select count(*) from produtos where ds_mat = ?";
         String[] item = {ReportFixture.ITEM_1};
         assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
@@ -124,5 +123,6 @@ public class ExcelExportTest {
         ScreenFixture.find(confirm, Button.class, importer.getString(R.string.continuar)).performClick();
         ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item) == 1);
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql + " and ativo = 'S'", new String[]{ReportFixture.ITEM_2}));
     }
 }
