@@ -296,7 +296,7 @@ public final class SalesReport extends SheetExporter {
 					Object[] row3 = new Object[7];
 					// In mode 4 every element must be an OrderItem, and its unit must be non-null.
 					OrderItem orderItem = (OrderItem) iterator3.next();
-					row3[0] = orderItem.unit.version;
+					row3[0] = orderItem.unit.reference;
 					row3[1] = orderItem.code;
 					row3[2] = orderItem.unitPrice;
 					// Without the permission, slot 3 (vlr_custo) and slot 5 (vlr_lucro) hold 0.0.

@@ -95,6 +95,14 @@ public class SalesReportTest {
         // Each product's name, quantity and value, and the value of both.
         assertTrue(text, text.contains(ReportFixture.ITEM_1 + "37.50") && text.contains(ReportFixture.ITEM_2 + "104.00"));
         assertTrue(text, text.contains("11.50"));
+        // Its spreadsheet ("Abrir planilha") with each product's code, name and quantity.
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_produtos_vendidos));
+        Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        Intent sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String cells = ExcelExportTest.cells(new File(PdfShareUtils.getSharedDir(), sheet.getData().getLastPathSegment()));
+        String reference = screen.adapter.getSaleAt(0).unit.reference;
+        assertTrue(cells, !reference.isEmpty() && cells.contains("\n" + reference + "|" + screen.adapter.getSaleAt(0).code + "|"));
 
         // The report designer that the list's menu opens shows the fields of reports 1 to 4.
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_design_report_produtos_vendidos));
