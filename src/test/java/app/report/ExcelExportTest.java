@@ -1,9 +1,16 @@
 package app.report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.io.File;
 
@@ -21,9 +28,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.DatabaseHelper;
+import com.lannotro.backup.google.ImportCatalogoFileActivity;
+import com.lannotro.vendas.ExportarImportarActivity;
+import com.lannotro.vendas.FireShareActivity;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.ExportarExcelActivity;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.VMApp;
 
 /** The spreadsheet export screen: the ticked tables are written as XLS files and shared. */
@@ -57,7 +68,7 @@ public class ExcelExportTest {
         screen.exportFotosProdutos.setChecked(false);
 
         while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
-        screen.clickExportar(null);
+        ScreenFixture.button(screen, "Exportar").performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File customers = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.clientes_xls));
         File items = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.vendasitens_xls));
@@ -72,5 +83,46 @@ public class ExcelExportTest {
         text = cells(items);
         assertTrue(text, text.contains("|" + ReportFixture.CUSTOMER + "|3|" + ReportFixture.ITEM_1 + "|3.0|2.50|"));
         assertTrue(text, text.contains("|" + ReportFixture.ITEM_2 + "|10.0|0.40|"));
+    }
+
+    @Test
+    public void sharedCodeBringsTheCatalogBackIntoTheImport() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        ReportFixture.order(db);
+        FireShareActivity share = Robolectric.buildActivity(FireShareActivity.class).setup().get();
+        share.exportProdutos.setChecked(true);
+        share.publishButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenFixture.waitFor(() -> share.codeText.getText().length() > 0);
+        String code = share.codeText.getText().toString();
+        assertTrue(code, !code.isEmpty());
+
+        // The product is deleted after the export, then the code is pasted in Receive.
+        // As the product list deletes: a product is deleted, or only deactivated where orders name it.
+        String id = "select idmaterial from produtos where ds_mat = ?";
+        db.deleteProduto(db.loadProduto(DatabaseUtils.longForQuery(db.getReadableDatabase(), id, new String[]{ReportFixture.ITEM_1})));
+        db.setProductActive(DatabaseUtils.longForQuery(db.getReadableDatabase(), id, new String[]{ReportFixture.ITEM_2}), false);
+        String sql = "select count(*) from produtos where ds_mat = ?";
+        String[] item = {ReportFixture.ITEM_1};
+        assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
+        ExportarImportarActivity receive = Robolectric.buildActivity(ExportarImportarActivity.class).setup().get();
+        while (Shadows.shadowOf(receive).getNextStartedActivity() != null) { }
+        receive.receiveButton.performClick();
+        AlertDialog paste = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) paste.findViewById(R.id.txt_input_text_app)).setText("https://links.example/" + code);
+        paste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenFixture.waitFor(() -> Shadows.shadowOf(receive).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(receive).getNextStartedActivity();
+        assertEquals(ImportCatalogoFileActivity.class.getName(), next.getComponent().getClassName());
+
+        // The import screen's button, then "Continuar" once the warning is ticked.
+        ImportCatalogoFileActivity importer = Robolectric.buildActivity(ImportCatalogoFileActivity.class, next).setup().get();
+        importer.findViewById(R.id.btnRestore).performClick();
+        View confirm = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        ScreenFixture.find(confirm, CheckBox.class, null).setChecked(true);
+        ScreenFixture.find(confirm, Button.class, importer.getString(R.string.continuar)).performClick();
+        ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item) == 1);
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql + " and ativo = 'S'", new String[]{ReportFixture.ITEM_2}));
     }
 }

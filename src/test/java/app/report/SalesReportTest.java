@@ -12,13 +12,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui2.PdfShareUtils;
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
+import app.db.AbcCurveItem;
+import com.lannotro.vendas.drawer.DesignReportActivity;
+import com.lannotro.vendas.drawer.HomeCurbaABCActivity;
+import com.lannotro.vendas.drawer.HomeLstNecessCompraFragment;
+import com.lannotro.vendas.drawer.HomeLstRelEmpresasFragment;
+import app.db.DatabaseHelper;
+import app.db.Product;
+import com.lannotro.vendas.drawer.HomeLstVendasPorProdutoFragment;
 import com.lannotro.vendas.drawer.HomeLstVendasSinteticoFragment;
 
 /** The sales list's reports: the print menu's PDF and the earnings summary's spreadsheet. */
@@ -65,5 +78,99 @@ public class SalesReportTest {
         String cells = ExcelExportTest.cells(sheets[0]);
         // Today's line sums both orders of the day: the seeded 56.50 and the fixture's 11.50.
         assertTrue(cells, cells.contains("|68.00|"));
+    }
+
+    @Test
+    public void salesByProductPdfPrintsEachProductsSumsAndItsDesignerListsTheFields() throws Exception {
+        ReportFixture.order(ReportFixture.start());
+        HomeLstVendasPorProdutoFragment screen = Robolectric.buildActivity(HomeLstVendasPorProdutoFragment.class).setup().get();
+        for (int i = 0; i < 50 && screen.adapter.getCount() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_produtos_vendidos));
+        Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        String text = OrderReportTest.text(files(PdfShareUtils.tempDir(), ".pdf")[0]);
+        // Each product's name, quantity and value, and the value of both.
+        assertTrue(text, text.contains(ReportFixture.ITEM_1 + "37.50") && text.contains(ReportFixture.ITEM_2 + "104.00"));
+        assertTrue(text, text.contains("11.50"));
+        // Its spreadsheet ("Abrir planilha") with each product's code, name and quantity.
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_produtos_vendidos));
+        Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        Intent sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String cells = ExcelExportTest.cells(new File(PdfShareUtils.getSharedDir(), sheet.getData().getLastPathSegment()));
+        String reference = screen.adapter.getSaleAt(0).unit.reference;
+        assertTrue(cells, !reference.isEmpty() && cells.contains("\n" + reference + "|" + screen.adapter.getSaleAt(0).code + "|"));
+
+        // The report designer that the list's menu opens shows the fields of reports 1 to 4.
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_design_report_produtos_vendidos));
+        Intent design = Shadows.shadowOf(screen).getNextStartedActivity();
+        for (String code : new String[]{"1", "2", "3", "4"}) {
+            DesignReportActivity designer = Robolectric.buildActivity(DesignReportActivity.class, design.putExtra("report_code", code)).setup().get();
+            int fields = ((ListView) designer.findViewById(R.id.lvRepDsn)).getAdapter().getCount();
+            assertTrue(code + ": " + fields, fields >= 5);
+        }
+    }
+
+    @Test
+    public void abcCurveListsTheCustomersAndProductsAndOpensItsSheet() throws Exception {
+        ReportFixture.order(ReportFixture.start());
+        HomeCurbaABCActivity screen = Robolectric.buildActivity(HomeCurbaABCActivity.class).setup().get();
+        // Customers first: the seeded order's and the fixture's.
+        ScreenFixture.waitFor(() -> listed(screen).contains(ReportFixture.CUSTOMER));
+        assertTrue(listed(screen), listed(screen).contains(ReportFixture.CUSTOMER));
+        screen.produtosButton.setChecked(true);
+        ScreenFixture.waitFor(() -> listed(screen).contains(ReportFixture.ITEM_2));
+        assertTrue(listed(screen), listed(screen).contains(ReportFixture.ITEM_1) && listed(screen).contains(ReportFixture.ITEM_2));
+
+        // The print menu's first action opens the products' spreadsheet.
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir));
+        Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File sheet = new File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment());
+        assertTrue(sheet.getName(), sheet.getName().endsWith(".xls"));
+        assertTrue(ExcelExportTest.cells(sheet).contains(ReportFixture.ITEM_2));
+    }
+
+    /** The PDF that the report's job opens once written, as text. */
+    static String openedPdf() throws Exception {
+        ScreenFixture.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
+        return OrderReportTest.text(new File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+    }
+
+    @Test
+    public void companiesAndPurchaseNeedsPrintTheirPdfs() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        ReportFixture.order(db);
+        HomeLstRelEmpresasFragment companies = Robolectric.buildActivity(HomeLstRelEmpresasFragment.class).setup().get();
+        ScreenFixture.waitFor(() -> companies.adapter.getCount() > 1);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        companies.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_empresas));
+        String text = openedPdf();
+        assertTrue(text, text.contains(ReportFixture.CUSTOMER));
+
+        // A product with 5 in stock and a minimum of 20 is to be bought.
+        Product nail = new Product();
+        nail.description = "Prego 17x21";
+        nail.reference = db.buildProdutosKey(false);
+        nail.realStock = 5;
+        nail.minStock = 20;
+        db.saveItem(nail);
+        HomeLstNecessCompraFragment needs = Robolectric.buildActivity(HomeLstNecessCompraFragment.class).setup().get();
+        ScreenFixture.waitFor(() -> needs.adapter.getCount() > 0);
+        assertEquals(15, ((app.db.Discount) needs.adapter.getItem(0)).minPercent, 0.001);
+        needs.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_necess_compra));
+        text = openedPdf();
+        assertTrue(text, text.contains("Prego 17x21"));
+    }
+
+    static String listed(HomeCurbaABCActivity screen) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < screen.abcAdapter.getCount(); i++) names.append(((AbcCurveItem) screen.abcAdapter.getItem(i)).description).append('|');
+        return names.toString();
     }
 }
