@@ -700,7 +700,8 @@ public abstract class CatalogImportTask extends AsyncTask {
                         // replaced; otherwise a new item is inserted.
                         PriceTableItem priceTableItem = this.database.findPriceTableItemByMaterial(priceTable4.tableId, findMaterialIdByReference);
                         if (priceTableItem == null) {
-                            PriceTableItem priceTableItem2 = new PriceTableItem(0L, priceTable4.tableId, priceTable4.serverId, findMaterialIdByReference, doubleValue, "", "", "", "", "");
+                            PriceTableItem priceTableItem2 = new PriceTableItem(0L, findMaterialIdByReference, priceTable4.tableId, findMaterialIdByReference, doubleValue, "", "", "", "", "");
+                            priceTableItem2.userId = priceTable4.serverId;
                             priceTableItem2.syncToken = "";
                             priceTableItem2.syncCode = "";
                             this.database.mergePriceTableItem(priceTableItem2);

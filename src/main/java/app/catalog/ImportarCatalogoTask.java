@@ -732,7 +732,8 @@ public final class ImportarCatalogoTask extends AsyncTask {
                     }
                     PriceTableItem tbItem = db.findPriceTableItemByMaterial(tabela.tableId, idMaterial);
                     if (tbItem == null) {
-                        tbItem = new PriceTableItem(0L, tabela.tableId, tabela.serverId, idMaterial, vlrUnit, "", "", "", "", "");
+                        tbItem = new PriceTableItem(0L, idMaterial, tabela.tableId, idMaterial, vlrUnit, "", "", "", "", "");
+                        tbItem.userId = tabela.serverId;
                         db.mergePriceTableItem(tbItem);
                     } else {
                         tbItem.price = vlrUnit;

@@ -769,7 +769,7 @@ public final class MultiPurposeTask extends AsyncTask {
             DatabaseHelper db = DatabaseHelper.getInstance(fragment.getApplicationContext());
             ArrayList conditions = new ArrayList<>();
             // Unlike the list without sales, this list applies no ativo condition.
-            conditions.add(" e.idperfil = " + PdfShareUtils.getCurrentUsuario().profileId);
+            conditions.add(" e.idperfil = " + PdfShareUtils.getCurrentUsuario().salespersonId);
             HashMap filters = fragment.filterValues;
             ArrayList<String> filterArgs = new ArrayList<>();
             if (filters.containsKey("iduf")) {

@@ -40,7 +40,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // An existing item of that table keeps its row and takes the new price.
                 PriceTableItem item = db.findPriceTableItemByMaterial(record.tableId, product.productId);
                 if (item == null) {
-                    item = new PriceTableItem(0L, record.tableId, 0L, product.productId, record.amount, "", "", "", "", "");
+                    item = new PriceTableItem(0L, product.productId, record.tableId, product.productId, record.amount, "", "", "", "", "");
                 } else {
                     item.price = record.amount;
                 }
