@@ -272,7 +272,7 @@ public final class TaskRunner implements Runnable {
 
 			for (PriceTableItem item : (ArrayList<PriceTableItem>) priceItems) {
 				// One item per table id, and later rows overwrite earlier ones.
-				itemsByTable.put(item.tableId, item);
+				itemsByTable.put(item.priceTableId, item);
 			}
 
 			for (PriceTable table : (ArrayList<PriceTable>) database.getTabPrecosTipoP(userId)) {
@@ -284,17 +284,17 @@ public final class TaskRunner implements Runnable {
 				record.tableId = 0L;
 				// Every main table yields a record. Only tables with a price item get its id, its
 				// price and enabled.
-				long tableId = record.tableId = table.id;
-				record.code = table.code;
-				record.description = table.description;
+				long tableId = record.tableId = table.tableId;
+				record.name = table.reference;
+				record.code = table.tableName;
 				record.price = 0.0D;
 				if (itemsByTable.containsKey(tableId)) {
-					PriceTableItem item = (PriceTableItem) itemsByTable.get(table.id);
+					PriceTableItem item = (PriceTableItem) itemsByTable.get(tableId);
 					if (item == null) {
 						continue;
 					}
 					record.priceItemId = item.id;
-					record.price = item.price;
+					record.amount = item.price;
 					record.enabled = true;
 				}
 				records.add(record);

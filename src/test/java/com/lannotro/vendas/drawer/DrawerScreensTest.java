@@ -203,8 +203,22 @@ public class DrawerScreensTest {
         rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
         HomeProdutoEdicaoActivity editor = open(HomeProdutoEdicaoActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
         ((EditText) editor.findViewById(R.id.txt_prod_edicao_ds_mat)).setText("PARAFUSO SEXTAVADO");
+        PriceTable table = new PriceTable();
+        table.tableName = "VAREJO";
+        db.savePriceTable(table);
         Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_produto);
         assertEquals("PARAFUSO SEXTAVADO", db.loadProduto(product.productId).description);
+
+        // The save offers the main price tables; the ticked ones take the product at its price.
+        android.app.Dialog prices = ShadowDialog.getLatestDialog();
+        settle();
+        ListView tables = prices.findViewById(R.id.lvIncEmTabPrecos);
+        for (int i = 0; i < tables.getAdapter().getCount(); i++) {
+            ((CheckBox) tables.getAdapter().getView(i, null, tables).findViewById(R.id.chk_tab_preco_selec)).setChecked(true);
+        }
+        prices.findViewById(R.id.btnSubmitButton).performClick();
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from tabprecos_itens where idmaterial = ? and idtabpreco = ?",
+                new String[]{String.valueOf(product.productId), String.valueOf(table.tableId)}));
     }
 
     @Test
