@@ -55,6 +55,9 @@ import com.lannotro.vendas.SuporteWhatsAppActivity;
 import com.lannotro.vendas.dlg.DateDisplayPicker;
 import com.lannotro.vendas.pedido.SplashActivity;
 
+import static com.lannotro.vendas.drawer.DrawerScreensTest.open;
+import static com.lannotro.vendas.drawer.DrawerScreensTest.settle;
+
 /** The agenda, routes, support pages and one-shot location, run from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaRoutesTest {
@@ -71,22 +74,6 @@ public class AgendaRoutesTest {
     @After
     public void resetLocale() {
         locale.LocaleManager.instance = null;
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
-        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private Company customer(String name, double lat, double lng) {

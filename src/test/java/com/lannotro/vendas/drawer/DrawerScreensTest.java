@@ -73,7 +73,7 @@ public class DrawerScreensTest {
     }
 
     /** Starts the screen with the caller's intent (or a plain one) and lets its loaders finish. */
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+    static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
         if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -81,7 +81,7 @@ public class DrawerScreensTest {
         return activity;
     }
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
