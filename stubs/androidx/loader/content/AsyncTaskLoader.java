@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.OperationCanceledException;
 
 import java.util.concurrent.Executor;
 
@@ -37,7 +38,8 @@ public abstract class AsyncTaskLoader<D> extends Loader<D> {
             final D result = data;
             final RuntimeException error = failure;
             handler.post(() -> {
-                if (error != null) {
+                // A cancelled load's OperationCanceledException ends as a cancel, as the library's.
+                if (error != null && !(error instanceof OperationCanceledException && currentTask != task)) {
                     throw error;
                 }
                 if (currentTask != task) {

@@ -53,7 +53,7 @@ public final class OrderReport {
    rows[i] = OrderUtils.appendAll(OrderUtils.newStringBuilderFrom("<tr><td>", payment.number,
      "</td><td>",
      payment.dueDate.formatDate(), "</td><td>"),
-     payment.payment, "</td><td align=\"right\">",
+     payment.payment.getTradeDisplayName(), "</td><td align=\"right\">",
      PdfShareUtils.formatNumber(2, payment.titleValue), "</td></tr>");
   }
   // Rows are joined with no separator between them.

@@ -94,7 +94,7 @@ public class PaymentTitle {
     public String parcelCode = "";
     public String partner = "";
     public String payNumber = "";
-    public String payment = "";
+    public CompanyProfile payment;
     public DateValue paymentDate = new DateValue(2);
     public long paymentId;
     public String paymentTermsId = "";

@@ -274,8 +274,7 @@ public final class Salesperson {
     }
 
     /**
-     * The cache field is assigned before getByGroup() is called. getByGroup() calls back into
-     * getAll(), which then sees a non-null cache instead of recursing forever.
+     * The first call fills the cache from the database, each profile's salespersons in turn.
      */
     public static ArrayList<Salesperson> getAll() {
         if (Salesperson.salespersonsByGroup == null) {
@@ -287,7 +286,7 @@ public final class Salesperson {
             while(profileIterator.hasNext()) {
                 Company2 profile = (Company2)profileIterator.next();
                 Salesperson.salespersonsByGroup.put(profile.id, new LinkedHashMap());
-                ArrayList<Salesperson> vendedores = Salesperson.getByGroup(profile.id);
+                ArrayList<Salesperson> vendedores = ajudante.getVendedores(profile.id, "");
                 Iterator sellerIterator = vendedores.iterator();
 
                 while(sellerIterator.hasNext()) {

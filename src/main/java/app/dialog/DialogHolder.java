@@ -225,7 +225,7 @@ public final class DialogHolder {
         ArrayList<InstalledAppItem> list = new ArrayList<>();
         this.list = list;
         ItemListAdapter adapter = new ItemListAdapter(activity, R.layout.snippet_list_row
-                , list, 1);
+                , list, 0);
         adapter.items = list;
         activity.getPackageManager();
         adapter.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
@@ -259,7 +259,7 @@ public final class DialogHolder {
         ArrayList<InstalledAppItem> list = new ArrayList<>();
         this.list = list;
         ItemListAdapter adapter = new ItemListAdapter(activity, R.layout.snippet_list_row
-                , list, 0);
+                , list, 1);
         adapter.items = list;
         activity.getPackageManager();
         adapter.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");

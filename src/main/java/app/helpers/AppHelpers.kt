@@ -1144,7 +1144,7 @@ abstract class AppHelpers()
                     val list = loadExportRows(aData)
                     fDocumento = File.createTempFile(
                         "REL_PRODUTOS_",
-                        Constants.fileExtension, PdfShareUtils.getSharedDir())
+                        Constants.tempSuffix, PdfShareUtils.getSharedDir())
                     val mItens = ArrayList<Product>()
                     for (item in list)
                         mItens.add(item.tableRef)
@@ -1220,7 +1220,7 @@ abstract class AppHelpers()
                     val list = loadExportRows(aData)
                     fDocumento = File.createTempFile(
                         "TAB_PRECO_" + aData.filter.description + "_",
-                        Constants.fileExtension, PdfShareUtils.getSharedDir())
+                        Constants.tempSuffix, PdfShareUtils.getSharedDir())
                     val mShowImagePRODS = aData.withImages == "S"
                     val mShowPricePRODS = aData.withPrice == "S"
                     val mShowStockPRODS = aData.showStock == "S"

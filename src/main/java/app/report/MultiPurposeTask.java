@@ -435,6 +435,7 @@ public final class MultiPurposeTask extends AsyncTask {
                      HashMap titleCache = PaymentTitle.classCache;
                      PaymentTitle title = db.loadTitle(cursor.getLong(cursor.getColumnIndex("idtitulo")));
                      title.company = db.getEmpresa(title.companyId);
+                     title.payment = db.getUsuario(title.userId);
                      // A title whose order cannot be loaded gets an empty SalesOrder, so later
                      // code can dereference title.order.
                      if ((title.salesOrder = db.loadOrder(title.orderId, null)) == null) {

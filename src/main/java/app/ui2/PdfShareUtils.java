@@ -1553,7 +1553,7 @@ public abstract class PdfShareUtils {
     }
 
     public static void postTask(Runnable task) {
-        Executors.newSingleThreadExecutor().execute(task);
+        postRunnable(task);
     }
 
     public static void runAsync(Runnable task) {

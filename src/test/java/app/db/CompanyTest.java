@@ -43,6 +43,7 @@ public class CompanyTest {
 
     /** The database as the program's start-up work (TaskDispatcher 19) leaves it for a first user. */
     static DatabaseHelper startedDatabase() {
+        com.lannotro.vendas.ScreenFixture.serveLoopback();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         new TaskDispatcher(19, splash, splash).run();
         return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());

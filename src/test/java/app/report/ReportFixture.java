@@ -41,6 +41,7 @@ final class ReportFixture {
     }
 
     static DatabaseHelper start() {
+        com.lannotro.vendas.ScreenFixture.serveLoopback();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         new TaskDispatcher(19, splash, splash).run();
         ShadowLooper.idleMainLooper();

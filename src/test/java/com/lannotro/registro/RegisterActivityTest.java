@@ -146,11 +146,16 @@ public class RegisterActivityTest {
     @Test
     public void loginWithTheMainScreenOpenShowsTheAccountAndTheResetMailsIt() throws Exception {
         assertEquals(MyAccountActivity.class.getName(), nextScreen(register("bia@loja.example", "senha456")));
-        // The account's licence ends today: the open main screen's banner says so on the login.
+        // The account's licence ends today: the open main screen's banner says so on the login,
+        // and the open purchase screen refreshes its tiers, both on the main thread.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ComprarGlobalActivity buy = Robolectric.buildActivity(ComprarGlobalActivity.class).setup().get();
+        buy.userCountText.setText("");
         assertEquals(MyAccountActivity.class.getName(), nextScreen(login("bia@loja.example", "senha456")));
+        ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.hoje_vence_a_sua_licenca_renovar),
                 ((TextView) main.findViewById(R.id.txtMsgFimLicenca)).getText().toString());
+        assertEquals(buy.getResources().getQuantityString(R.plurals.qtde_usuarios, 3, 3), buy.userCountText.getText().toString());
 
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         for (int i = 0; i < 100 && account.propertyAdapter.getCount() == 0; i++) {

@@ -8,8 +8,13 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
@@ -44,8 +49,7 @@ public class ConfigVendasActivityTest {
 
     /** Clicks the row of the key and, when a choice is given, picks it in the dialog that opens; the row. */
     static int choose(ListView rows, String key, int choice) throws InterruptedException {
-        int row = 0;
-        while (!((CampoEntradaBase) rows.getAdapter().getItem(row)).key.equals(key)) row++;
+        int row = row(rows, key);
         rows.performItemClick(null, row, row);
         if (choice < 0) return row;
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
@@ -55,6 +59,18 @@ public class ConfigVendasActivityTest {
         done.await(10, TimeUnit.SECONDS);
         ScreenFixture.settle();
         return row;
+    }
+
+    /** The position of the key's row. */
+    static int row(ListView rows, String key) {
+        int row = 0;
+        while (!((CampoEntradaBase) rows.getAdapter().getItem(row)).key.equals(key)) row++;
+        return row;
+    }
+
+    /** The text that the key's row shows under its title. */
+    static String shown(ListView rows, String key) {
+        return ((TextView) rows.getAdapter().getView(row(rows, key), null, rows).findViewById(R.id.txt_value)).getText().toString();
     }
 
     @Test
@@ -92,13 +108,37 @@ public class ConfigVendasActivityTest {
     }
 
     @Test
+    public void reopenedGeneralSettingsShowTheStoredChoices() throws Exception {
+        ScreenFixture.startProgram();
+        ConfigOpcoesGeraisActivity general = ScreenFixture.open(ConfigOpcoesGeraisActivity.class);
+        choose(general.findViewById(R.id.lvConfig), "PREF_28", 1);
+        choose(general.findViewById(R.id.lvConfig), "PREF_35", 0);
+        ListView rows = ScreenFixture.open(ConfigOpcoesGeraisActivity.class).findViewById(R.id.lvConfig);
+        assertEquals(general.getString(R.string.nao), shown(rows, "PREF_28"));
+        assertEquals(general.getString(R.string.sim), shown(rows, "PREF_35"));
+    }
+
+    @Test
     public void pdfViewerChoiceAndReportFieldsDialogsOpenAndSave() throws Exception {
         ScreenFixture.startProgram();
         SettingsCache.setSetting("pedido_last_view_app_package", "com.outro.leitor");
+        // A PDF reader is installed.
+        ResolveInfo reader = new ResolveInfo();
+        reader.nonLocalizedLabel = "Leitor PDF";
+        reader.activityInfo = new ActivityInfo();
+        reader.activityInfo.packageName = "com.leitor.pdf";
+        reader.activityInfo.name = "com.leitor.pdf.Viewer";
+        reader.activityInfo.applicationInfo = new ApplicationInfo();
+        reader.activityInfo.applicationInfo.packageName = "com.leitor.pdf";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), reader);
         ConfigOpcoesGeraisActivity general = ScreenFixture.open(ConfigOpcoesGeraisActivity.class);
         choose(general.findViewById(R.id.lvConfig), "APP_PADRAO_PDF", -1);
         AlertDialog viewers = ShadowAlertDialog.getLatestAlertDialog();
         ListView apps = viewers.findViewById(R.id.lvApps);
+        ScreenFixture.waitFor(() -> apps.getAdapter() != null);
+        assertEquals(2, apps.getAdapter().getCount());
+        assertEquals("Leitor PDF", ((TextView) apps.getAdapter().getView(1, null, apps).findViewById(R.id.app_name)).getText().toString());
         apps.performItemClick(null, 0, 0);
         assertFalse(viewers.isShowing());
         assertEquals("", SettingsCache.getSetting("pedido_last_view_app_package", "?"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -22,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.ReportConfig;
+import app.db.Salesperson;
 import app.db.SettingsCache;
 import app.drawer.handlers.DrawerItem;
 import app.ui2.PdfShareUtils;
@@ -77,6 +80,27 @@ public class MainMenuScreensTest {
         assertEquals("", failed.toString());
         // Settings, import and export, help centre, support, price list, charts, order entry ...
         assertTrue("screens opened: " + opened, opened >= 15);
+    }
+
+    @Test
+    public void sellerSwitcherListsTheStoredSellersAndActivatesOne() throws Exception {
+        ScreenFixture.startProgram();
+        for (String name : new String[]{"ANA", "BRUNO"}) {
+            Salesperson seller = new Salesperson();
+            seller.name = name;
+            seller.groupId = CompanyProfile.current().profileId;
+            DatabaseHelper.getDefaultInstance().saveVendedor(seller);
+        }
+        // A new launch reads the sellers afresh.
+        Salesperson.reset();
+        MainActivity main = ScreenFixture.open(MainActivity.class);
+        main.findViewById(R.id.img_menu_drawer_troca_vennd).performClick();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, chooser.getListView().getAdapter().getCount());
+        Salesperson bruno = (Salesperson) chooser.getListView().getAdapter().getItem(1);
+        assertEquals("BRUNO", bruno.name);
+        Shadows.shadowOf(chooser).clickOnItem(1);
+        assertEquals(bruno.salespersonId, Salesperson.getCurrentOrDefault().salespersonId);
     }
 
     @Test

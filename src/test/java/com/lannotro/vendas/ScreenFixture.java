@@ -2,6 +2,7 @@ package com.lannotro.vendas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,12 +18,29 @@ import org.robolectric.shadows.ShadowLooper;
 import app.db.CompanyProfile;
 import app.ui2.StorageQueue;
 import com.lannotro.vendas.pedido.SplashActivity;
+import server.AppServer;
 
 /** The program started as the launcher starts it, and its screens opened as their callers open them. */
 public final class ScreenFixture {
 
+    private static AppServer loopback;
+
+    /** Points the program at a new loopback server (#tmp_host), as a run does, unless the test already has. */
+    public static void serveLoopback() {
+        if (PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("#tmp_host")) return;
+        if (loopback != null) loopback.stop();
+        try {
+            loopback = AppServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("#tmp_host", loopback.baseUrl()).putString("#tmp_ambiente", "0").commit();
+    }
+
     /** Runs the launcher and waits for the start-up work that it posts (TaskDispatcher 19). */
     public static void startProgram() throws InterruptedException {
+        serveLoopback();
         Robolectric.buildActivity(SplashActivity.class).setup();
         CountDownLatch done = new CountDownLatch(1);
         StorageQueue.getStorageQueue().post(done::countDown);

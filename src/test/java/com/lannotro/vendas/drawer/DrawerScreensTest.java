@@ -62,6 +62,7 @@ public class DrawerScreensTest {
 
     @Before
     public void startProgram() {
+        com.lannotro.vendas.ScreenFixture.serveLoopback();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         new TaskDispatcher(19, splash, splash).run();
         db = DatabaseHelper.getDefaultInstance();

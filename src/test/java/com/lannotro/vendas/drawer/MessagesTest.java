@@ -127,6 +127,7 @@ public class MessagesTest {
             viewed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(Intent.ACTION_VIEW, viewed.getAction());
+        assertTrue(viewed.getData().toString(), viewed.getData().getPath().endsWith(".pdf"));
         row.findViewById(R.id.btn_send_mails).performClick();
         HomeListasEnvioEmailsActivity screen = open(HomeListasEnvioEmailsActivity.class, Shadows.shadowOf(lists).getNextStartedActivity());
 
@@ -156,6 +157,8 @@ public class MessagesTest {
     @Test
     public void collectionGoesByMailWithTheOverdueTitles() throws Exception {
         title(customer("MERCADO BOA VISTA", "compras@boavista.example.com"), "NF-77", -10, 80);
+        db.getWritableDatabase().execSQL("update usuarios set nome = 'DISTRIBUIDORA NORTE'");
+        CompanyProfile.clearCache();
         HomeLstCobrancaEmailFragment screen = open(HomeLstCobrancaEmailFragment.class, new Intent(RuntimeEnvironment.getApplication(), HomeLstCobrancaEmailFragment.class));
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_selecionar_todos_cobranca_emails);
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_enviar_cobranca_email);
@@ -164,6 +167,8 @@ public class MessagesTest {
         assertEquals(screen.getString(R.string.envio_ok), screen.adapter.c(0).company);
         String sent = outbox();
         assertTrue(sent, sent.contains("compras@boavista.example.com") && sent.contains("MERCADO BOA VISTA") && sent.contains("NF-77"));
+        // The title's row names the represented company.
+        assertTrue(sent, sent.contains("DISTRIBUIDORA NORTE"));
     }
 
     @Test
