@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.f_2;
 
 import app.report.BackgroundJob;
+import app.tips.AppHelper;
+import app.ui3.ActionCallback;
 import app.ui.ReportFilter;
 import app.report.MultiPurposeTask;
 import app.util.AppUtils;
@@ -39,7 +41,11 @@ public class ListaEventos extends VMAppCompatActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lista_eventos);
-		adapter = new f_2(this, 14);
+		// The trash of a row asks and deletes through the same helper as the customer's agenda.
+		AppHelper events = new AppHelper(14);
+		events.view = this;
+		adapter = new f_2(this, new ActionCallback(events, 25));
+		events.data = adapter;
 		ListView agendaEventsList = findViewById(R.id.lvEventos);
 		agendaEventsList.setAdapter(adapter);
 		Bundle extras = getIntent().getExtras();
