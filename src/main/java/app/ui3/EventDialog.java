@@ -57,7 +57,8 @@ public final class EventDialog implements CancelCallback {
         this.builder = new AlertDialog.Builder(act);
         View entryView = SqlBuilder.inflateDialogView(act, R.layout.activity_dialog_add_evento, null, this.builder);
         this.activity = act;
-        this.event = ce;
+        // A new event (null) starts from an empty one.
+        this.event = ce == null ? new ReportFilter() : ce;
         this.calendar = cal;
         this.descriptionInput = (EditText) entryView.findViewById(R.id.edtDescEv);
         this.notesInput = (EditText) entryView.findViewById(R.id.edtObsEv);
