@@ -80,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
             case 2: {
                 // New event on the calendar
                 ((FloatingActionMenu) data).a(true);
-                ((app.report.CalendarFragment) target).onDateSet(new app.ui.ReportFilter(), java.util.Calendar.getInstance());
+                ((app.report.CalendarFragment) target).onDateSet(null, java.util.Calendar.getInstance());
                 return;
             }
             case 3:
@@ -387,11 +387,46 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
         } else if (id == R.id.btn_navegar_ver_streetview) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.streetview:cbll=" + place)));
         } else if (id == R.id.btn_navegar_lancar_venda) {
+            // The saved order comes back to onActivityResult (456), which opens it.
             Intent intent = PdfShareUtils.createPedidoIntent(activity);
             intent.putExtra("idempresa", item.companyId);
-            activity.startActivityForResult(intent, 1);
+            activity.startActivityForResult(intent, 456);
         } else if (id == R.id.btn_navegar_imprimir && item.orderId > 0) {
             PermissionUtils.printOrder(activity, DatabaseHelper.getInstance(activity).loadOrder(item.orderId, null), false, null);
+        } else if (id == R.id.btn_navegar_redefinir) {
+            // The picked position comes back to onActivityResult (5005) with the row's position.
+            Intent intent = new Intent(activity, MapsActivity.class);
+            intent.putExtra("GPS_LAT", item.latitude);
+            intent.putExtra("GPS_LNG", item.longitude);
+            intent.putExtra("ID", item.id);
+            intent.putExtra("TITULO", item.title);
+            intent.putExtra("POS", item.version);
+            activity.startActivityForResult(intent, 5005);
+        } else if (id == R.id.btn_navegar_apagar_localizacao) {
+            item.latitude = 0;
+            item.longitude = 0;
+            new app.report.MultiListener(activity, 0).onRecord(item);
+        } else if (id == R.id.btn_navegar_finalizar) {
+            boolean finish = !item.visited.equals("S");
+            item.visited = finish ? "S" : "N";
+            item.completedAt = finish ? new app.ui2.DateValue(2) : app.ui2.DateValue.empty();
+            new app.report.MultiListener(activity, 0).onRecord(item);
+        } else if (id == R.id.btn_navegar_mudar_obs) {
+            // The buttons are joined after show, so that a wrong time keeps the editor open.
+            app.ui2.RouteItemDialog editor = new app.ui2.RouteItemDialog(activity, item, new app.report.MultiListener(activity, 0));
+            AlertDialog dialog = (AlertDialog) editor.dialog;
+            dialog.show();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((View.OnClickListener) editor.adapter);
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener((View.OnClickListener) editor.source);
+        } else if (id == R.id.btn_navegar_promissoria && item.orderId > 0) {
+            new BackgroundTask(activity, DatabaseHelper.getInstance(activity).loadOrder(item.orderId, null)).execute();
+        } else if (id == R.id.btn_navegar_recebimento) {
+            // The customer's installments, whose payments give the receipt.
+            new app.ui3.MenuClickListener(1, item.companyId, activity).onClick(null);
+        } else if (id == R.id.btn_navegar_excluir) {
+            new AlertDialog.Builder(activity).setTitle(R.string.excluir).setMessage(R.string.deseja_apagar_o_item)
+                    .setPositiveButton(android.R.string.ok, new app.report.BloquearListener(1, activity, item))
+                    .setNegativeButton(android.R.string.cancel, null).show();
         }
     }
 
