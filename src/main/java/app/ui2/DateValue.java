@@ -804,8 +804,9 @@ public final class DateValue implements ToggleListener {
 		setMillis(millis);
 	}
 
+	/** The time of day "HH:mm" on the same date; a bad time throws. */
 	public void setTime(String text) {
-		setDay(text);
+		addTimeOfDay(text);
 	}
 
 	public void setValue(String text) {
