@@ -80,6 +80,6 @@ public class SuporteActivity extends VMAppCompatActivity{
         Uri builtUri = uriBuilder
                 .appendEncodedPath("")
                 .build();
-        view.loadUrl(supportUrl);
+        view.loadUrl(builtUri.toString());
     }
 }

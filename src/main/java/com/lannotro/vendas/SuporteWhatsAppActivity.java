@@ -57,7 +57,7 @@ public class SuporteWhatsAppActivity extends VMAppCompatActivity {
         Uri builtUri = uriBuilder
                 .appendEncodedPath("")
                 .build();
-        view.loadUrl(supportUrl);
+        view.loadUrl(builtUri.toString());
     }
 
 
