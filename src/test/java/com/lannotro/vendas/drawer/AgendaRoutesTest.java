@@ -1,6 +1,7 @@
 package com.lannotro.vendas.drawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,7 +12,10 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.text.format.DateFormat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,27 +35,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.broadcast.LocalBroadcast;
 import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.OrderRecord;
+import app.db.PaymentTitle;
 import app.db.RotaItem;
+import app.db.SalesOrder;
 import app.report.CalendarFragment;
 import app.tasks.TaskDispatcher;
 import app.ui.EventRepository;
 import app.ui.ReportFilter;
 import app.ui3.EntityHistoryDialog;
-import app.sync2.SupportUrls;
+import app.sync2.ApiClient;
+import app.ui2.PdfShareUtils;
 
+import com.lannotro.map.MapsActivity;
 import com.lannotro.map.MapsWorksActivity;
 import com.lannotro.services.OneTimeLocationService;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.SuporteActivity;
 import com.lannotro.vendas.SuporteWhatsAppActivity;
+import com.lannotro.vendas.dao.Conta;
 import com.lannotro.vendas.dlg.DateDisplayPicker;
 import com.lannotro.vendas.pedido.SplashActivity;
 
@@ -124,14 +136,25 @@ public class AgendaRoutesTest {
 
         agenda.onOptionsItemSelected(new RoboMenuItem(R.id.action_evento_hoje));
         ListaEventos list = open(ListaEventos.class, Shadows.shadowOf(main).getNextStartedActivity());
-        assertEquals(1, ((ListView) list.findViewById(R.id.lvEventos)).getAdapter().getCount());
+        ListView events = list.findViewById(R.id.lvEventos);
+        assertEquals(1, events.getAdapter().getCount());
+        ViewGroup row = (ViewGroup) events.getAdapter().getView(0, null, events);
+        assertEquals("LIGAR PARA CLIENTE\n" + DateFormat.format("dd/MM/yyyy", new Date()) + "  00:00",
+                ((TextView) row.getChildAt(0)).getText().toString());
+        // The row's trash asks, then deletes the event.
+        row.getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, events.getAdapter().getCount());
+        assertEquals(0, count("select count(*) from eventos where \"desc\" = 'LIGAR PARA CLIENTE'"));
 
-        // The new event: refused with an empty description, saved once one is typed.
+        // The new event: titled "Incluir", refused with an empty description, saved once one is typed.
         int saved = count("select count(*) from eventos");
         for (String description : new String[] {"", "REUNIAO"}) {
             agenda.getView().findViewById(R.id.fab_novo_evento).performClick();
             settle();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Incluir evento", Shadows.shadowOf(dialog).getTitle().toString());
             ((DateDisplayPicker) dialog.findViewById(R.id.edtDtEv)).setDate(new Date(), main);
             ((EditText) dialog.findViewById(R.id.edtDescEv)).setText(description);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -187,6 +210,95 @@ public class AgendaRoutesTest {
                 Shadows.shadowOf(stops).getNextStartedActivity().getDataString());
     }
 
+    private View stopButton(HomeLstRotasItensActivity stops, int row, int button) {
+        stops.listView.performItemClick(null, row, row);
+        return stops.bottomSheet.findViewById(button);
+    }
+
+    private String stopField(String column, long id) {
+        try (Cursor c = db.getReadableDatabase().rawQuery("select " + column + " from rotas_itens where idrotaitem = ?", new String[] {String.valueOf(id)})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void routeStopSheetChangesTheStop() throws Exception {
+        // The customer stays off the map of the other tests: no position, and not the stop's.
+        Company company = customer("PADARIA SUL", 0, 0);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = "31";
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = company.idEmpresa;
+        db.saveOrder(order, true);
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = company.idEmpresa;
+        title.orderId = order.orderId;
+        title.number = "31/1";
+        title.titleValue = title.balance = 50;
+        title.accountId = Conta.getDefault().id;
+        db.saveTitulo(title);
+        RotaItem route = new RotaItem();
+        route.description = "ROTA SUL";
+        route.order = 99;
+        route.userId = CompanyProfile.current().userId;
+        db.saveRota(route);
+        OrderRecord stop = new OrderRecord();
+        stop.routeId = route.id;
+        stop.latitude = -22.1;
+        stop.longitude = -43.2;
+        stop.title = "PADARIA";
+        stop.orderId = order.orderId;
+        db.saveRouteItem(stop);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstRotasItensActivity.class).putExtra("idrota", route.id);
+        HomeLstRotasItensActivity stops = open(HomeLstRotasItensActivity.class, intent);
+
+        // Finish: visited, with its time.
+        stopButton(stops, 0, R.id.btn_navegar_finalizar).performClick();
+        assertEquals("S", stopField("visitado", stop.id));
+        assertTrue(stopField("dh_realizado", stop.id).startsWith(DateFormat.format("yyyy-MM-dd", new Date()).toString()));
+
+        // The note editor: a wrong time keeps it open with the code's message; 14:30 is stored.
+        stopButton(stops, 0, R.id.btn_navegar_mudar_obs).performClick();
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.edt_desc_item_dialog)).setText("ENTREGAR NOTA");
+        ((EditText) editor.findViewById(R.id.txt_hh_previsto)).setText("14:");
+        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Hora inválida", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isShowing());
+        ((EditText) editor.findViewById(R.id.txt_hh_previsto)).setText("14:30");
+        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("ENTREGAR NOTA", stopField("ds_item", stop.id));
+        assertTrue(stopField("dh_previsto", stop.id).contains("T14:30"));
+
+        // Clear, then reset the location through the map picker's answer for the row.
+        stopButton(stops, 0, R.id.btn_navegar_apagar_localizacao).performClick();
+        assertEquals(0, Double.parseDouble(stopField("gps_lat", stop.id)), 0);
+        stopButton(stops, 0, R.id.btn_navegar_redefinir).performClick();
+        Intent picker = Shadows.shadowOf(stops).getNextStartedActivityForResult().intent;
+        assertEquals(MapsActivity.class.getName(), picker.getComponent().getClassName());
+        Shadows.shadowOf(stops).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("GPS_LAT", -23.7)
+                .putExtra("GPS_LNG", -46.8).putExtra("ID", picker.getLongExtra("ID", 0)).putExtra("POS", picker.getIntExtra("POS", -1)));
+        assertEquals(-23.7, Double.parseDouble(stopField("gps_lat", stop.id)), 0);
+
+        // The sale comes back as 456; the promissory notes open as a PDF; receipts start from the installments.
+        stopButton(stops, 0, R.id.btn_navegar_lancar_venda).performClick();
+        assertEquals(456, Shadows.shadowOf(stops).getNextStartedActivityForResult().requestCode);
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        stopButton(stops, 0, R.id.btn_navegar_promissoria).performClick();
+        ScreenFixture.waitFor(() -> app.peekNextStartedActivity() != null);
+        assertEquals("application/pdf", app.getNextStartedActivity().getType());
+        stopButton(stops, 0, R.id.btn_navegar_recebimento).performClick();
+        assertEquals("Parcelas", Shadows.shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+
+        // Delete asks, then removes the stop.
+        stopButton(stops, 0, R.id.btn_navegar_excluir).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, stops.adapter.getCount());
+        assertEquals(0, count("select count(*) from rotas_itens where idrota = " + route.id));
+    }
+
     @Test
     public void oneTimeLocationServiceSendsOneLocation() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -212,9 +324,13 @@ public class AgendaRoutesTest {
 
     @Test
     public void supportScreensLoadTheSupportPage() throws Exception {
+        // The server's app page, with the version and installation of this copy.
         for (Class<? extends Activity> screen : List.of(SuporteActivity.class, SuporteWhatsAppActivity.class)) {
             WebView page = open(screen, null).findViewById(R.id.webViewSuporte);
-            assertEquals(SupportUrls.SUPPORT_URL, Shadows.shadowOf(page).getLastLoadedUrl());
+            Uri loaded = Uri.parse(Shadows.shadowOf(page).getLastLoadedUrl());
+            assertEquals(ApiClient.hostBuilder().appendPath("app").build().getPath(), loaded.getPath().replaceAll("/$", ""));
+            assertEquals(String.valueOf(PdfShareUtils.getVersionCode()), loaded.getQueryParameter("cod_versao"));
+            assertTrue(loaded.getQueryParameterNames().contains("Inst411"));
         }
     }
 }
