@@ -2012,11 +2012,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             item = new SequenceEntry();
-                            item.id = cursor.getLong(cursor.getColumnIndex("idgradeitem"));
-                            // ds_item is not defaulted, so description may be null, unlike the
+                            item.counter = cursor.getLong(cursor.getColumnIndex("idgradeitem"));
+                            // ds_item is not defaulted, so label may be null, unlike the
                             // other loaders.
-                            item.description = cursor.getString(cursor.getColumnIndex("ds_item"));
-                            item.gradeId = cursor.getInt(cursor.getColumnIndex("idgrade"));
+                            item.label = cursor.getString(cursor.getColumnIndex("ds_item"));
+                            item.number = cursor.getInt(cursor.getColumnIndex("idgrade"));
                         }
                         cursor.close();
                     }

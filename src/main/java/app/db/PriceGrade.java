@@ -11,14 +11,6 @@ import org.json.JSONObject;
 import app.ui2.PdfShareUtils;
 
 final public class PriceGrade {
-    // Read and written by the data layer and the screens under these names.
-    public String description = "";
-    public String detail = "";
-    public String gradeName = "";
-    public String itemInfo = "";
-    public String itemsSummary = "";
-    public String obs = "";
-
 	public long id;
 	public long profileId;
     public String name;

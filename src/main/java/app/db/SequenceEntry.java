@@ -1,11 +1,6 @@
 package app.db;
 
 final public class SequenceEntry {
-    // Read and written by the data layer and the screens under these names.
-    public String description = "";
-    public int gradeId;
-    public long id;
-
     public long number = 0;
     public String label = "";
     public long counter = 0;  

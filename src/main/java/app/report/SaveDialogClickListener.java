@@ -118,12 +118,12 @@ public final class SaveDialogClickListener implements View.OnClickListener {
                             contentValues.put("idgrade", Long.valueOf(item.number));
                             // The current id is put here, and on insert it is replaced at 174 with
                             // the freshly drawn one.
-                            contentValues.put("idgradeitem", Long.valueOf(item.id));
+                            contentValues.put("idgradeitem", Long.valueOf(item.counter));
                             contentValues.put("ds_item", item.label);
-                            long id = item.id;
+                            long id = item.counter;
                             if (id == 0L) {
-                                item.id = databaseHelper.nextSequence("grades_itens", true);
-                                contentValues.put("idgradeitem", Long.valueOf(item.id));
+                                item.counter = databaseHelper.nextSequence("grades_itens", true);
+                                contentValues.put("idgradeitem", Long.valueOf(item.counter));
                                 writableDatabase.insert("grades_itens", null, contentValues);
                             } else {
                                 writableDatabase.update("grades_itens", contentValues, "idgradeitem=?", new String[]{String.valueOf(id)});

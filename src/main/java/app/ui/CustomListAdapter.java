@@ -107,8 +107,8 @@ public final class CustomListAdapter extends ArrayAdapter {
                         h = (TextPairHolder) cv.getTag();
                     }
 
-                    h.primary.setText(g.gradeName);
-                    h.secondary.setText(g.detail);
+                    h.primary.setText(g.name);
+                    h.secondary.setText(g.itemsInfo);
                 }
             }
             // Type 3 returns here and never reaches the PriceTable branch.

@@ -235,12 +235,12 @@ public RowAdapter2(Context context, ClickHandler source) {
                     } else {
                         h = (GradeRowHolder) row.getTag();
                     }
-                    h.description.setText(rec.description);
+                    h.description.setText(rec.name);
 
-                    // An empty itemsSummary falls back to the tap-to-include text. itemsSummary
+                    // An empty itemsInfo falls back to the tap-to-include text. itemsInfo
                     // must not be null.
-                    h.hint.setText(rec.itemsSummary.length() == 0 ? context.getString(R.string.toque_para_incluir_itens)
-                                    : rec.itemsSummary);
+                    h.hint.setText(rec.itemsInfo.length() == 0 ? context.getString(R.string.toque_para_incluir_itens)
+                                    : rec.itemsInfo);
                     h.menu.setOnClickListener(
                             new PopupMenuHandler(9, this, rec));
 

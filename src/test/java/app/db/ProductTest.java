@@ -26,6 +26,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.drawer.HomeAtualizacaoPrecosActivity;
 import com.lannotro.vendas.drawer.HomeGradesActivity;
+import com.lannotro.vendas.drawer.HomeGradesProdutosActivity;
 import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeLstTabPrecosActivity;
 import com.lannotro.vendas.drawer.HomeLstTabPrecosAdicionarProdActivity;
@@ -134,15 +135,41 @@ public class ProductTest {
     }
 
     @Test
-    public void gradeCreatedThroughItsDialogIsSaved() throws Exception {
+    public void gradeCreatedThroughItsDialogIsListedReopenedAndTakenByAProduct() throws Exception {
         DatabaseHelper db = CompanyTest.startedDatabase();
         HomeGradesActivity grades = ScreenFixture.open(HomeGradesActivity.class);
         Shadows.shadowOf(grades).clickMenuItem(R.id.action_criar_grade);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.txt_grade_ds_grade)).setText("TAMANHOS");
+        ((EditText) dialog.findViewById(R.id.txt_grade_ds_grade)).setText("TAMANHO");
+        ListView items = dialog.findViewById(R.id.lvGradeItemCad);
+        String[] sizes = {"P", "M", "G"};
+        for (int i = 0; i < sizes.length; i++) ((EditText) items.getAdapter().getView(i, null, items).findViewById(R.id.txt_desc)).setText(sizes[i]);
         dialog.findViewById(R.id.img_menu_salvar).performClick();
         ScreenFixture.settle();
-        assertEquals("TAMANHOS", db.loadGrades().get(0).name);
+        ListView rows = grades.findViewById(R.id.lvGrades);
+        assertEquals("TAMANHO", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_row_grade_ds_grade)).getText().toString());
+
+        // Reopened from its row, the grade shows its name and items and keeps them when saved again.
+        rows.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("TAMANHO", ((EditText) dialog.findViewById(R.id.txt_grade_ds_grade)).getText().toString());
+        items = dialog.findViewById(R.id.lvGradeItemCad);
+        assertEquals("M", ((EditText) items.getAdapter().getView(1, null, items).findViewById(R.id.txt_desc)).getText().toString());
+        dialog.findViewById(R.id.img_menu_salvar).performClick();
+        ScreenFixture.settle();
+        assertEquals("TAMANHO", db.loadGrades().get(0).name);
+        assertEquals("P, M, G", db.loadGrades().get(0).itemsInfo);
+
+        // The product's grade screen picks it and returns its items.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeGradesProdutosActivity.class).putExtra("idmaterial", product(db, "Camiseta", 30).productId);
+        HomeGradesProdutosActivity screen = Robolectric.buildActivity(HomeGradesProdutosActivity.class, intent).setup().get();
+        ScreenFixture.settle();
+        screen.findViewById(R.id.txt_entity_grade_add).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("TAMANHO", ((TextView) picker.getListView().getAdapter().getView(0, null, picker.getListView()).findViewById(R.id.txt_row_grade_ds_grade_selec)).getText().toString());
+        picker.getListView().performItemClick(null, 0, 0);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_salvar_grade_produto);
+        assertEquals(java.util.Arrays.asList(sizes), Shadows.shadowOf(screen).getResultIntent().getStringArrayListExtra("LISTA"));
     }
 
     @Test

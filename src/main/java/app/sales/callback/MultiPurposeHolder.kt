@@ -209,7 +209,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         tertiary = dialog.findViewById<View>(R.id.lvGradeItemCad) as ListView
         val et = dialog.findViewById<View>(R.id.txt_grade_ds_grade) as EditText
         quaternary = et
-        et.setText(pg!!.description)
+        et.setText(pg!!.name)
         val add = dialog.findViewById<ImageView>(R.id.img_menu_add)
         add!!.setOnClickListener(ActionClickListener2(23, this, pg))
         val dbGrads = DatabaseHelper.getInstance(context)

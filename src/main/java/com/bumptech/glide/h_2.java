@@ -327,8 +327,8 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
         DatabaseHelper db = (DatabaseHelper) this.c;
         GradeMetaAdapter adapter = (GradeMetaAdapter) ((app.sales.callback.MultiPurposeHolder) this.b).secondary;
         app.db.SequenceEntry entry = (app.db.SequenceEntry) item;
-        if (entry.id != 0L) {
-            db.getWritableDatabase().delete("grades_itens", "idgradeitem = ?", new String[]{String.valueOf(entry.id)});
+        if (entry.counter != 0L) {
+            db.getWritableDatabase().delete("grades_itens", "idgradeitem = ?", new String[]{String.valueOf(entry.counter)});
         }
         adapter.remove(entry);
     }

@@ -476,8 +476,8 @@ public class HomeGradesProdutosActivity extends VMAppCompatActivity {
                 gradeJson.put("idgrade", grade.id);
                 gradeJson.put("idperfil", grade.profileId);
                 gradeJson.put("ds_grade", grade.name);
-                gradeJson.put("obs", grade.obs);
-                gradeJson.put("info_itens", grade.itemInfo);
+                gradeJson.put("obs", grade.notes);
+                gradeJson.put("info_itens", grade.itemsInfo);
                 gradeJson.put("ordem", grade.order);
             } catch (JSONException e) {
                 // A failed field is logged, and the partly filled object is still added.
