@@ -1158,6 +1158,7 @@ public final class AsyncTaskRunner
             statement.org = "";
             statement.accountCode = "";
             statement.rows = new ArrayList<>();
+            statement.date = DateValue.empty();
             parser.f = statement;
             OFXReaderActivity reader = (OFXReaderActivity) this.owner;
             reader.parser = parser;

@@ -57,7 +57,15 @@ public class OfxImportTest {
                 Shadows.shadowOf(entries).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(conta.id, reader.account.id);
 
+        // An OFX whose tags are not closed gives the reader's own message.
         File ofx = new File(RuntimeEnvironment.getApplication().getCacheDir(), "extrato.ofx");
+        Files.write(ofx.toPath(), "<OFX><STMTTRN><TRNAMT>1.00</OFX>".getBytes(StandardCharsets.US_ASCII));
+        reader.findViewById(R.id.btn_abrir_arquivo).performClick();
+        Intent bad = Shadows.shadowOf(reader).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(reader).receiveResult(bad, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ofx)));
+        ScreenFixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(reader.getString(R.string.erro_ao_processar_o_arquivo), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         Files.write(ofx.toPath(), OFX.getBytes(StandardCharsets.US_ASCII));
         reader.findViewById(R.id.btn_abrir_arquivo).performClick();
         Intent picker = Shadows.shadowOf(reader).getNextStartedActivityForResult().intent;
