@@ -736,7 +736,7 @@ public abstract class CatalogImportTask extends AsyncTask {
                     PaymentMethod fromDb = formaCobrancaId == 0 ? new PaymentMethod() : this.database.loadPaymentMethod(formaCobrancaId);
                     fromDb.reference = string8;
                     fromDb.label = SalesUtils.getStringOrEmpty(jSONObject2, "ds_cob");
-                    fromDb.paymentId = userId3;
+                    fromDb.sequence = userId3;
                     fromDb.status = !SalesUtils.getStringOrEmpty(jSONObject2, "ativo").trim().equals("N") ? "S" : "N";
                     fromDb.syncCode = "";
                     fromDb.remark = "";

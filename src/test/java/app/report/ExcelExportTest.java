@@ -91,6 +91,7 @@ public class ExcelExportTest {
         ReportFixture.order(db);
         FireShareActivity share = Robolectric.buildActivity(FireShareActivity.class).setup().get();
         share.exportProdutos.setChecked(true);
+        share.exportClientes.setChecked(true);
         share.publishButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScreenFixture.waitFor(() -> share.codeText.getText().length() > 0);
@@ -102,6 +103,10 @@ public class ExcelExportTest {
         String id = "select idmaterial from produtos where ds_mat = ?";
         db.deleteProduto(db.loadProduto(DatabaseUtils.longForQuery(db.getReadableDatabase(), id, new String[]{ReportFixture.ITEM_1})));
         db.setProductActive(DatabaseUtils.longForQuery(db.getReadableDatabase(), id, new String[]{ReportFixture.ITEM_2}), false);
+        String customers = "select count(*) from empresas where nome = ?";
+        String[] customer = {ReportFixture.CUSTOMER};
+        db.deleteEmpresa(db.getEmpresa(DatabaseUtils.longForQuery(db.getReadableDatabase(), customers.replace("count(*)", "idempresa"), customer)));
+        assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), customers, customer));
         String sql = "select count(*) from produtos where ds_mat = ?";
         String[] item = {ReportFixture.ITEM_1};
         assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
@@ -124,5 +129,7 @@ public class ExcelExportTest {
         ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item) == 1);
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql + " and ativo = 'S'", new String[]{ReportFixture.ITEM_2}));
+        ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), customers, customer) == 1);
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), customers, customer));
     }
 }
