@@ -1,7 +1,8 @@
 // Stand-in for the program's own server, the one that app.sync2.ApiClient talks to (host from the
 // "#tmp_host" setting). A small loopback HTTP server on the JDK's com.sun.net.httpserver: it keeps
-// in memory what the app sends (accounts, job uploads, files) and answers from it. Licence and
-// purchase questions are always refused. Start: java -cp <classes and Jackson> server.AppServer 8765
+// in memory what the app sends (accounts, job uploads, files) and answers from it; an .xlsx sent for
+// conversion comes back as .xls (Apache POI reads it, jxl writes it). Licence and
+// purchase questions are always refused. Start: java -cp <classes, Jackson, POI and jxl> server.AppServer 8765
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -11,6 +12,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +27,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
+
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.DateUtil;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public final class AppServer {
     /** Job type (the path segment of an upload) to the record list it fills and its id field. */
@@ -113,8 +127,8 @@ public final class AppServer {
             } else if (segments.size() >= 3 && segments.get(2).equals("catalogo-importa")) {
                 answer = spreadsheetImport(query, body);
             } else if (segments.size() >= 2 && segments.get(1).equals("conversao")) {
-                // Spreadsheets are not converted here.
-                answer = refuse("Convers\u00e3o de planilhas indispon\u00edvel neste servidor.");
+                // An .xlsx sent to converter-xlsx.php is kept as .xls beside it, for the app to fetch.
+                answer = method.equals("POST") ? convert(path, query, body, contentType) : files.get(path);
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 answer = files.get(path);
                 // The newest app version is the highest that an app has reported (cod_versao).
@@ -298,6 +312,36 @@ public final class AppServer {
         answer.put("proc_status", files.containsKey(key) ? 0 : 3);
         answer.put("proc_progresso", 0);
         return answer;
+    }
+
+    /**
+     * The upload (the sheet, then the closing "--boundary--" line of ApiClient.uploadFile) read with
+     * POI and written again as .xls with jxl: numbers stay numbers, other cells keep the text shown.
+     */
+    ObjectNode convert(String path, Map<String, String> query, byte[] body, String contentType) throws Exception {
+        int end = body.length - ("\r\n--" + contentType.replaceAll(".*boundary=", "") + "--\r\n").length();
+        String name = query.getOrDefault("qqfile", "planilha").replaceAll("\\.[^.]*$", "") + ".xls";
+        ByteArrayOutputStream xls = new ByteArrayOutputStream();
+        try (XSSFWorkbook sheets = new XSSFWorkbook(new ByteArrayInputStream(body, 0, Math.max(end, 0)))) {
+            WritableWorkbook book = jxl.Workbook.createWorkbook(xls);
+            DataFormatter text = new DataFormatter();
+            FormulaEvaluator evaluator = sheets.getCreationHelper().createFormulaEvaluator();
+            for (int s = 0; s < sheets.getNumberOfSheets(); s++) {
+                WritableSheet sheet = book.createSheet(sheets.getSheetName(s), s);
+                for (Row row : sheets.getSheetAt(s)) {
+                    for (Cell cell : row) {
+                        CellType type = cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+                        sheet.addCell(type == CellType.NUMERIC && !DateUtil.isCellDateFormatted(cell)
+                                ? new jxl.write.Number(cell.getColumnIndex(), row.getRowNum(), cell.getNumericCellValue())
+                                : new Label(cell.getColumnIndex(), row.getRowNum(), text.formatCellValue(cell, evaluator)));
+                    }
+                }
+            }
+            book.write();
+            book.close();
+        }
+        files.put(path.substring(0, path.lastIndexOf('/') + 1) + name, xls.toByteArray());
+        return ok(null).put("url", name);
     }
 
     ObjectNode catalog(String step, Map<String, String> query, byte[] body) {

@@ -7,14 +7,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
+import jxl.Sheet;
 import jxl.Workbook;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.db.DatabaseHelper;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.ScreenFixture;
+import server.AppServer;
 
 /** The registrations import: a template sheet, filled in and picked in the document picker, lands in SQLite. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +79,35 @@ public class ImportarCadastrosActivityTest {
             c.moveToFirst();
             assertEquals("P7", c.getString(0));
             assertEquals(0.85, c.getDouble(1), 0.0001);
+        }
+
+        // An .xlsx customers sheet goes through the server's conversion and the same .xls import.
+        AppServer server = AppServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("#tmp_host", server.baseUrl()).commit();
+        Sheet template = Workbook.getWorkbook(new File(PdfShareUtils.getSharedDir(), "Clientes.xls")).getSheet(0);
+        File xlsx = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Clientes.xlsx");
+        try (XSSFWorkbook sheets = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            XSSFSheet customers = sheets.createSheet();
+            XSSFRow header = customers.createRow(0);
+            for (int c = 0; c < template.getColumns(); c++) header.createCell(c).setCellValue(template.getCell(c, 0).getContents());
+            customers.createRow(1).createCell(0).setCellValue(41);
+            customers.getRow(1).createCell(1).setCellValue("Oficina Roda Viva");
+            sheets.write(out);
+        }
+        ScreenFixture.button(activity, "Importar planilha").performClick();
+        picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(xlsx)));
+        // "Favor aguarde" while the server converts, then the customers sheet is recognised.
+        ScreenFixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().length() > 0);
+        assertEquals("CLIENTES", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 5; i++) ScreenFixture.settle();
+        server.stop();
+        try (Cursor c = DatabaseHelper.getDefaultInstance().getReadableDatabase()
+                .rawQuery("select referencia from empresas where nome = ?", new String[]{"Oficina Roda Viva"})) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("41", c.getString(0));
         }
     }
 }
