@@ -9069,7 +9069,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					doc.id = 0L;
 					doc.operationId = 0L;
 					doc.userId = 0L;
-					doc.paymentConditionId = 0L;
 					doc.billingId = 0L;
 					doc.status = "";
 					doc.series = "";
@@ -9103,7 +9102,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 					doc.operationId = operationId;
 					doc.userId = userId;
-					doc.paymentTermId = doc.paymentConditionId = creditCondId;
+					doc.paymentTermId = creditCondId;
 					doc.chargeId = doc.billingId = billingId;
 					doc.syncKey = doc.status = status;
 					doc.series = series;

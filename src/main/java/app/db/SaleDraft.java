@@ -3,7 +3,6 @@ package app.db;
 public final class SaleDraft {
     // Read and written by the data layer and the screens under these names.
     public String code = "";
-    public long editableId;
     public String extra = "";
     public String hasGrade = "";
     public long id;

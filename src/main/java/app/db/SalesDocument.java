@@ -27,7 +27,6 @@ public final class SalesDocument {
     public String company = "";
     public double discount;
     public String docCode = "";
-    public String docType = "";
     public long formaId;
     public long id;
     public String idDocto = "";
@@ -41,7 +40,6 @@ public final class SalesDocument {
     public String origin = "";
     public double otherCharges;
     public long partnerId;
-    public long paymentConditionId;
     public String paymentTerm = "";
     public String series = "";
     public String seriesId = "";

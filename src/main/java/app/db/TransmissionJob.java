@@ -123,7 +123,7 @@ public final class TransmissionJob extends Job {
 			return;
 		}
 		// AVE and AVS documents need no supplier. Every other type with supplierId 0 is refused.
-		if (!"AVE".equals(doc.docType) && !"AVS".equals(doc.docType) && doc.supplierId == 0L) {
+		if (!"AVE".equals(doc.type) && !"AVS".equals(doc.type) && doc.supplierId == 0L) {
 			throw new Exception("Documento sem fornecedor definido. Processo cancelado.");
 		}
 		// A CAD job may be created before the document has a positive id. Other flags need a real

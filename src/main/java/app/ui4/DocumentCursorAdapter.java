@@ -181,7 +181,7 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
             btnPayments.setOnClickListener(new ClickDispatcher(15, this, docto));
             btnDelete.setOnClickListener(new ClickDispatcher(15, this, docto));
             // The payments button is shown only for purchases or NFE documents.
-            btnPayments.setVisibility(docto.isPurchase() || docto.docType.equals("NFE") ? 0 : hiddenPayments);
+            btnPayments.setVisibility(docto.isPurchase() || docto.type.equals("NFE") ? 0 : hiddenPayments);
             txtName.setVisibility(0);
             txtTotalValue.setVisibility(0);
             HashMap paymentCache = this.paymentCache;

@@ -186,16 +186,16 @@ implements AdapterView.OnItemClickListener {
                 if (draft != null) {
                     ProductSearchDialog2 dialog = (ProductSearchDialog2) this.target;
                     HashMap selected = dialog.selected;
-                    // Each product gets one DocumentItem in selected, keyed by editableId and
+                    // Each product gets one DocumentItem in selected, keyed by saleId and
                     // created on the first tap. Later taps reuse the stored item, so earlier edits
                     // stay.
-                    boolean containsKey = selected.containsKey(draft.editableId);
+                    boolean containsKey = selected.containsKey(draft.saleId);
                     Activity activity = dialog.activity;
                     if (!containsKey) {
                         DocumentItem documentItem = new DocumentItem();
-                        Product product = DatabaseHelper.getInstance(activity).loadProduto(draft.editableId);
-                        // editableId is both the product id to load and the map key.
-                        long materialId = documentItem.materialId = draft.editableId;
+                        Product product = DatabaseHelper.getInstance(activity).loadProduto(draft.saleId);
+                        // saleId is both the product id to load and the map key.
+                        long materialId = documentItem.materialId = draft.saleId;
                         // The cost comes from the draft. Profit percent, sale type and sale price
                         // are copied from the product only when the item is created.
                         documentItem.unitCost = draft.otherValue;
@@ -208,7 +208,7 @@ implements AdapterView.OnItemClickListener {
                     }
                     // Read back from the map so that the new and existing paths both hand the
                     // stored instance to the dialog.
-                    DocumentItem documentItem = (DocumentItem) selected.get(draft.editableId);
+                    DocumentItem documentItem = (DocumentItem) selected.get(draft.saleId);
                     com.bumptech.glide.h_2 onSaved = new com.bumptech.glide.h_2(15, dialog, draft);
                     SalesDocument document = dialog.product;
                     new CalcInterestDialog(activity, document, documentItem, onSaved).show();

@@ -119,7 +119,7 @@ public class DoctoActivity extends VMAppCompatActivity {
             new Thread(new TaskRunner(this, this.docto.docId, 0)).start();
         } else {
             this.docto.userId = CompanyProfile.current().userId;
-            this.docto.docType = bundle.getString("tipo");
+            this.docto.type = bundle.getString("tipo");
             new Thread(new TaskRunner(this, 0L, 0)).start();
         }
     }
@@ -161,7 +161,7 @@ public class DoctoActivity extends VMAppCompatActivity {
         this.hasChanges = !this.hasChanges && d != this.docto.totalValue;
         // 0 and 8 are View.VISIBLE and View.GONE.
         this.readOnlyWithSettlementsView.setVisibility(this.hasPayments ? 0 : 8);
-        this.nfeLabel.setVisibility(this.docto.docType.equals("NFE") ? 0 : 8);
+        this.nfeLabel.setVisibility(this.docto.type.equals("NFE") ? 0 : 8);
         this.txt_nro_nota.setText(this.docto.invoiceNumber);
         this.txt_dt_nota.setText(this.docto.date.formatDate());
         this.txt_vlr_total.setText(PdfShareUtils.formatCurrency(this.docto.totalValue));
@@ -219,7 +219,7 @@ public class DoctoActivity extends VMAppCompatActivity {
                 if (DoctoActivity.this.hasPayments) {
                     PdfShareUtils.showMessage(DoctoActivity.this, VMApp.currentApp.getString(R.string.existem_pagamentos_para_este_documento_nao_e_possivel_altera_lo));
                     return false;
-                } else if (DoctoActivity.this.docto.docType.equals("NFE")) {
+                } else if (DoctoActivity.this.docto.type.equals("NFE")) {
                     PdfShareUtils.showMessage(DoctoActivity.this, VMApp.currentApp.getString(R.string.nf_e_disponivel_somente_para_consulta_nao_e_possivel_altera_la));
                     return false;
                 } else {
@@ -326,7 +326,7 @@ public class DoctoActivity extends VMAppCompatActivity {
     public final void saveDocto(Map<PaymentTitle, List<Settlement>> map) {
         int sessionEventId = ReportConfig.sessionEventId;
         if (this.docto.operation.hasInstallments()) {
-            if (this.docto.paymentConditionId == 0) {
+            if (this.docto.paymentTermId == 0) {
                 PdfShareUtils.showMessage(this, VMApp.currentApp.getString(R.string.condicao_de_pagamento_nao_informada));
                 return;
             }

@@ -88,15 +88,15 @@ public class DoctoAvulsoActivity extends VMAppCompatActivity {
             document.docId = args.getLong("iddocto", 0);
         }
         else {
-            document.docType = args.getString("tipo");
+            document.type = args.getString("tipo");
             document.userId = CompanyProfile.current().userId;
             // Only AVE and AVS are accepted. For any other type the message is shown, but setup
             // still continues.
-            if (! "AVE".equals(document.docType) && ! "AVS".equals(document.docType)) {
+            if (! "AVE".equals(document.type) && ! "AVS".equals(document.type)) {
                 PdfShareUtils.showMessage(this, "Docto debe ser do tipo AVE ou AVS");
             }
         }
-        document.docType = args.getString("tipo");
+        document.type = args.getString("tipo");
 
         int bkColor = PdfShareUtils.getColor2(R.color.activity_back_color);
 
