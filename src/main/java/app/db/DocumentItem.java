@@ -16,7 +16,6 @@ import app.ui2.PdfShareUtils;
  */
 public final class DocumentItem {
     // Read and written by the data layer and the screens under these names.
-    public double adjustedAmount;
     public String calcType = "";
     public boolean edited;
     public ArrayList grades;

@@ -31,7 +31,6 @@ public final class SalesDocument {
     public long id;
     public String idDocto = "";
     public String idFormaCobranca = "";
-    public String invoiceNumber = "";
     public DateValue issueDate = new DateValue(2);
     public String keys = "";
     public String notes = "";
@@ -46,7 +45,6 @@ public final class SalesDocument {
     public String seriesType = "";
     public String status = "";
     public String subtitle = "";
-    public long supplierId;
     public String supplierOrder = "";
     public String syncFlag = "";
     public String syncKey = "";

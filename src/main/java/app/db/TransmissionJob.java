@@ -122,8 +122,8 @@ public final class TransmissionJob extends Job {
 				(ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
 			return;
 		}
-		// AVE and AVS documents need no supplier. Every other type with supplierId 0 is refused.
-		if (!"AVE".equals(doc.type) && !"AVS".equals(doc.type) && doc.supplierId == 0L) {
+		// AVE and AVS documents need no supplier. Every other type with companyId 0 is refused.
+		if (!"AVE".equals(doc.type) && !"AVS".equals(doc.type) && doc.companyId == 0L) {
 			throw new Exception("Documento sem fornecedor definido. Processo cancelado.");
 		}
 		// A CAD job may be created before the document has a positive id. Other flags need a real

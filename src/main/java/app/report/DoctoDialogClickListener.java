@@ -61,7 +61,7 @@ public final class DoctoDialogClickListener implements DialogInterface.OnClickLi
                     }
                     // If the purchase has no supplier, a supplier data dialog opens and processing
                     // does not start here.
-                    if (salesDocument.supplierId == 0) {
+                    if (salesDocument.companyId == 0) {
                         AlertDialogBuilder builder =
                                 new AlertDialogBuilder(doctoActivity2, salesDocument, new DoctoActions(doctoActivity2, 2));
                         String title = VMApp.currentApp.getString(R.string.dados_do_fornecedor);

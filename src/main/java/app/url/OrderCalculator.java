@@ -78,11 +78,11 @@ public final class OrderCalculator {
             Stats stats = new Stats();
             stats.itemId = item.itemId;
             stats.productId = item.materialId;
-            double unitPrice = item.adjustedAmount;
+            double unitPrice = item.entryQuantity;
             // Written as !(x > 0) so zero, negative and NaN all fall back. For example,
-            // adjustedAmount 0.0 with amount 12.5 yields 12.5.
+            // entryQuantity 0.0 with quantity 12.5 yields 12.5.
             if (!(unitPrice > 0.0d)) {
-                unitPrice = item.unitPrice;
+                unitPrice = item.quantity;
             }
             stats.amount = unitPrice;
             mapped.add(stats);

@@ -72,7 +72,15 @@ public final class e_2 implements View.OnClickListener, DateRangeListener {
             }
             case 3: {
                 DoctoActivity activity = (DoctoActivity) this.d;
-                new ProductSearchDialog2(activity, activity.docto, new DynamicCallback(this, 0)).dialog.show();
+                ProductSearchDialog2 search = new ProductSearchDialog2(activity, activity.docto, new DynamicCallback(this, 0));
+                // Kind 0 adds the picked items, 1 registers a product, 2 lists the picked items,
+                // 3 clears the search and the dialog's own listener picks the search field.
+                search.dialog.findViewById(R.id.btnAplicar).setOnClickListener(new app.ui3.ActionClickListener(search, 0));
+                search.dialog.findViewById(R.id.btnAdd).setOnClickListener(new app.ui3.ActionClickListener(search, 1));
+                search.dialog.findViewById(R.id.btnView).setOnClickListener(new app.ui3.ActionClickListener(search, 2));
+                search.dialog.findViewById(R.id.btnClear).setOnClickListener(new app.ui3.ActionClickListener(search, 3));
+                search.dialog.findViewById(R.id.btnMenu).setOnClickListener(search.listener);
+                search.dialog.show();
                 return;
             }
             case 4:

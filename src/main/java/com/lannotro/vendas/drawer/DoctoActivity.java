@@ -162,7 +162,7 @@ public class DoctoActivity extends VMAppCompatActivity {
         // 0 and 8 are View.VISIBLE and View.GONE.
         this.readOnlyWithSettlementsView.setVisibility(this.hasPayments ? 0 : 8);
         this.nfeLabel.setVisibility(this.docto.type.equals("NFE") ? 0 : 8);
-        this.txt_nro_nota.setText(this.docto.invoiceNumber);
+        this.txt_nro_nota.setText(this.docto.number);
         this.txt_dt_nota.setText(this.docto.date.formatDate());
         this.txt_vlr_total.setText(PdfShareUtils.formatCurrency(this.docto.totalValue));
         this.txt_es_estoque_qtde_itens.setText(String.valueOf(this.docto.items.size()));
@@ -466,14 +466,14 @@ public class DoctoActivity extends VMAppCompatActivity {
 
     /**
      * Checks stop at the first failure, in this order: company, invoice number, operation, lots,
-     * then the duplicate check. invoiceNumber must not be null because trim is called on it.
+     * then the duplicate check. number must not be null because trim is called on it.
      */
     public final void validateBeforeSave() {
         if (this.docto.companyId == 0) {
             PdfShareUtils.showMessage(this, VMApp.currentApp.getString(R.string.documento_sem_fornecedor_definido_processo_cancelado));
             return;
         }
-        if (TextUtils.isEmpty(this.docto.invoiceNumber.trim())) {
+        if (TextUtils.isEmpty(this.docto.number.trim())) {
             PdfShareUtils.showMessage(this, VMApp.currentApp.getString(R.string.numero_da_nota_nao_definido));
             return;
         }
@@ -508,8 +508,8 @@ public class DoctoActivity extends VMAppCompatActivity {
             // The duplicate lookup runs only when a config exists and the invoice number is not
             // empty. It matches on user, config id, docId and invoice number. Continuing past a
             // duplicate goes through DoctoDialogClickListener.
-            if (this.docto.config != null && !this.docto.invoiceNumber.equals("")) {
-                if (databaseHelper.findDuplicateDoctos(this.docto.userId, this.docto.config.idEmpresa, this.docto.docId, this.docto.invoiceNumber).size() == 0) {
+            if (this.docto.config != null && !this.docto.number.equals("")) {
+                if (databaseHelper.findDuplicateDoctos(this.docto.userId, this.docto.config.idEmpresa, this.docto.docId, this.docto.number).size() == 0) {
                     saveOrAskInstallments();
                     return;
                 } else {
@@ -572,11 +572,11 @@ public class DoctoActivity extends VMAppCompatActivity {
     }
 
     /**
-     * This asks for issuer data when invoiceNumber is null or empty, and otherwise moves on to
+     * This asks for issuer data when number is null or empty, and otherwise moves on to
      * validateBeforeSave.
      */
     public final void checkIssuer() {
-        if (TextUtils.isEmpty(this.docto.invoiceNumber)) {
+        if (TextUtils.isEmpty(this.docto.number)) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this, this.docto, new DoctoActions(this, 4));
             AlertDialog dialog = (AlertDialog) builder.dialog;
             dialog.setTitle(VMApp.currentApp.getString(R.string.dados_do_emitente));
