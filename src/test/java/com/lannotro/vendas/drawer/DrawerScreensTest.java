@@ -566,33 +566,87 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void lotsEntryListsADocumentsLot() throws Exception {
-        Product product = new Product();
-        product.reference = "P12";
-        product.description = "TINTA";
-        db.saveProduto(product, false);
-        app.db.SalesDocument doc = new app.db.SalesDocument();
-        doc.userId = CompanyProfile.current().userId;
-        db.saveDocument(doc);
-        app.db.LotItem lot = new app.db.LotItem();
-        lot.docId = doc.docId;
-        lot.materialId = product.productId;
-        lot.userId = doc.userId;
-        lot.lot = "L77";
-        lot.validity = app.ui2.DateValue.today();
-        lot.quantity = lot.balance = 5;
-        androidx.appcompat.widget.u2_2.b(db, lot);
+    public void purchaseWithLotsSavesItemsLotsPayableAndStockAndTheLotsAreListed() throws Exception {
+        Company supplier = new Company();
+        supplier.name = "FORNECEDOR LOTE";
+        db.saveEmpresa(supplier);
+        Product paint = new Product(), varnish = new Product();
+        paint.description = "TINTA";
+        varnish.description = "VERNIZ";
+        db.saveProduto(paint, true);
+        db.saveProduto(varnish, true);
+        DoctoActivity docto = open(DoctoActivity.class, new Intent(RuntimeEnvironment.getApplication(), DoctoActivity.class).putExtra("tipo", "PC"));
+
+        // The product search: each product picked at 12.00, then both added to the document.
+        docto.findViewById(R.id.btnAddProdutosDoc).performClick();
+        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.txt_busca_prod)).setText(" ");
+        settle();
+        ListView results = search.findViewById(R.id.lvBuscaProdDocto);
+        for (String name : new String[]{"TINTA", "VERNIZ"}) {
+            results.performItemClick(null, rowShowing(results, name), 0);
+            android.app.Dialog editor = ShadowDialog.getLatestDialog();
+            editor.findViewById(R.id.edt_docto_item_vlr_unit).performClick();
+            android.app.Dialog numpad = ShadowDialog.getLatestDialog();
+            numpad.findViewById(R.id.btnOne).performClick();
+            numpad.findViewById(R.id.btnTwo).performClick();
+            numpad.findViewById(R.id.ratingSubmitButton).performClick();
+            editor.findViewById(R.id.ok).performClick();
+        }
+        search.findViewById(R.id.btnAplicar).performClick();
+        assertEquals(2, docto.docto.items.size());
+
+        // One lot each, of 6 and 4; a lot with no validity date is refused with the code's message.
+        // A first start leaves the licence free, which refuses lots: a trial is set here.
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
+        ExpandableListView items = docto.itemsList;
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        for (int g = 0; g < 2; g++) {
+            items.getExpandableListAdapter().getGroupView(g, false, null, items).findViewById(R.id.img_add_lote).performClick();
+            AlertDialog lot = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) lot.findViewById(R.id.edt_lote)).setText("L" + g);
+            ((EditText) lot.findViewById(R.id.edt_lote_qtde)).setText(g == 0 ? "6" : "4");
+            lot.findViewById(R.id.submitButton).performClick();
+            assertEquals(docto.getString(R.string.data_de_vencimento_nao_definida), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            ((com.lannotro.vendas.dlg.DateDisplayPicker) lot.findViewById(R.id.edt_lote_validade)).onDateSet(null, today.get(1), today.get(2), today.get(5));
+            lot.findViewById(R.id.submitButton).performClick();
+        }
+
+        // Saved: the supplier's data asked for (none chosen gives the code's message), then the payable.
+        Shadows.shadowOf(docto).clickMenuItem(R.id.action_salvar_lista_prod);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog data = (AlertDialog) ShadowDialog.getLatestDialog();
+        data.findViewById(R.id.ok).performClick();
+        assertEquals(docto.getString(R.string.emitente_nao_definido), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        data.findViewById(R.id.btn_docto_empresa).performClick();
+        settle();
+        ListView companies = ShadowDialog.getLatestDialog().findViewById(R.id.lvBuscaEmpres);
+        companies.performItemClick(null, rowShowing(companies, "FORNECEDOR LOTE"), 0);
+        ((EditText) data.findViewById(R.id.edt_docto_numero)).setText("555");
+        data.findViewById(R.id.ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        settle();
+        assertTrue(docto.isFinishing());
+        String id = String.valueOf(DatabaseUtils.longForQuery(db.getReadableDatabase(), "select iddocto from doctos where numero = '555'", null));
+        assertEquals(2, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from doctos_itens where iddocto = ?", new String[]{id}));
+        assertEquals(120, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select sum(vlr_titulo) from titulos where tipo = 'P' and iddocto = ?", new String[]{id}));
+        assertEquals(6, db.getStockQuantity(paint.productId), 0.001);
+        assertEquals(4, db.getStockQuantity(varnish.productId), 0.001);
+
         HomeDoctoLotesEntradaActivity lots = open(HomeDoctoLotesEntradaActivity.class, null);
         ExpandableListView list = lots.findViewById(R.id.lv);
         android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        assertTrue(shows(adapter.getGroupView(0, true, null, list), "TINTA"));
-        assertTrue(shows(adapter.getChildView(0, 0, false, null, list), lot.validity.formatDate()));
+        assertEquals(2, adapter.getGroupCount());
+        assertTrue(shows(adapter.getGroupView(0, true, null, list), "TINTA") || shows(adapter.getGroupView(1, true, null, list), "TINTA"));
         // The lot row opens the summary of its entries.
         list.expandGroup(0);
         list.performItemClick(null, 1, 0);
         settle();
         ExpandableListView entries = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
-        assertTrue(shows(entries.getExpandableListAdapter().getGroupView(0, true, null, entries), "L77"));
+        assertTrue(shows(entries.getExpandableListAdapter().getGroupView(0, true, null, entries), "L0")
+                || shows(entries.getExpandableListAdapter().getGroupView(0, true, null, entries), "L1"));
     }
 
     @Test
