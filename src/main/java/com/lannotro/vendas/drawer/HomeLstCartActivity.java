@@ -55,6 +55,7 @@ public class HomeLstCartActivity extends VMAppCompatActivity implements SearchVi
         }
         adapter = new CursorRowAdapter3(this, R.layout.row_cart, null, new String[]{"_id"}, null, 0, 0);
         adapter.callback = new CartActionListener(this);
+        adapter.dataSource = new app.ui2.RouteItemDialog(app.db.DatabaseHelper.getDefaultInstance());
         adapter.cache = this;
         listView = (ListView) findViewById(R.id.lv);
         listView.setAdapter(adapter);

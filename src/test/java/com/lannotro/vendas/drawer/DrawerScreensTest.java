@@ -485,6 +485,22 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void cartOrdersScreenListsTheOrdersOfItsPeriod() throws Exception {
+        pendingOrder("LOJA CARRINHO", new Product());
+        android.content.ContentValues cart = new android.content.ContentValues();
+        cart.put("idusuario", CompanyProfile.current().userId);
+        cart.put("ds_cart", "LOJA ONLINE");
+        db.getWritableDatabase().insert("cart", null, cart);
+        HomeLstCartActivity carts = open(HomeLstCartActivity.class, null);
+        ListView rows = carts.findViewById(R.id.lv);
+        rows.getAdapter().getView(rowShowing(rows, "LOJA ONLINE"), null, rows).findViewById(R.id.img_menu_overflow).performClick();
+        Shadows.shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_pedidos));
+        CartPedidosActivity orders = open(CartPedidosActivity.class, Shadows.shadowOf(carts).getNextStartedActivity());
+        assertTrue(rowShowing(orders.findViewById(R.id.lv), "LOJA CARRINHO") >= 0);
+    }
+
+    @Test
     public void orderHistoryListsTheCustomersOpenTitle() throws Exception {
         SalesOrder order = pendingOrder("LOJA HIST", new Product());
         PaymentTitle title = new PaymentTitle();
