@@ -622,7 +622,7 @@ public class DrawerScreensTest {
             items.getExpandableListAdapter().getGroupView(g, false, null, items).findViewById(R.id.img_add_lote).performClick();
             AlertDialog lot = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) lot.findViewById(R.id.edt_lote)).setText("L" + g);
-            ((EditText) lot.findViewById(R.id.edt_lote_qtde)).setText(g == 0 ? "6" : "4");
+            ((EditText) lot.findViewById(R.id.edt_lote_qtde)).setText(docto.docto.items.get(g).materialId == paint.productId ? "6" : "4");
             lot.findViewById(R.id.submitButton).performClick();
             assertEquals(docto.getString(R.string.data_de_vencimento_nao_definida), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             ((com.lannotro.vendas.dlg.DateDisplayPicker) lot.findViewById(R.id.edt_lote_validade)).onDateSet(null, today.get(1), today.get(2), today.get(5));
