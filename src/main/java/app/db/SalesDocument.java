@@ -27,12 +27,10 @@ public final class SalesDocument {
     public String company = "";
     public double discount;
     public String docCode = "";
-    public String docType = "";
     public long formaId;
     public long id;
     public String idDocto = "";
     public String idFormaCobranca = "";
-    public String invoiceNumber = "";
     public DateValue issueDate = new DateValue(2);
     public String keys = "";
     public String notes = "";
@@ -41,14 +39,12 @@ public final class SalesDocument {
     public String origin = "";
     public double otherCharges;
     public long partnerId;
-    public long paymentConditionId;
     public String paymentTerm = "";
     public String series = "";
     public String seriesId = "";
     public String seriesType = "";
     public String status = "";
     public String subtitle = "";
-    public long supplierId;
     public String supplierOrder = "";
     public String syncFlag = "";
     public String syncKey = "";
