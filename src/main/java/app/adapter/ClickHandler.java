@@ -176,7 +176,7 @@ public final class ClickHandler implements View.OnClickListener {
               String lotText = ((EditText) dialogHolder.view).getText().toString();
               LotItem editedLot = (LotItem) dialogHolder.picker;
               editedLot.lot = lotText;
-              editedLot.validity.setDate(datePicker.date.getTime());
+              editedLot.validity.setMillis(datePicker.date.getTime());
               // balance and quantity both receive the same parsed value.
               editedLot.balance =
                   editedLot.quantity = SqlBuilder.parseValue((EditText) dialogHolder.list);

@@ -6388,7 +6388,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 order.transportCompanyId = 0L;
                 order.freightValue = 0.0;
                 order.purchaseOrderNumber = "";
-                order.deliveryDate = DateValue.createDefault();
+                order.deliveryDate = DateValue.empty();
                 order.deliveryTime = "";
                 order.grossWeight = 0.0;
                 order.netWeight = 0.0;
@@ -9110,11 +9110,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					doc.number = number;
 					doc.type = type;
 					doc.nfeKey = nfeKey;
-					(doc.date = doc.issueDate = new DateValue(2)).parse(iDate);
+					(doc.date = doc.issueDate = new DateValue(2)).setDay(iDate);
 					doc.companyId = companyId;
 					doc.grossValue = grossValue;
 					doc.totalValue = totalValue;
-					(doc.createdAt = new DateValue(createdAt)).parse(createdAt);
+					(doc.createdAt = new DateValue(createdAt)).setDay(createdAt);
 					doc.comments = doc.notes = comments;
 					// A null or empty document type falls back to "PC", so callers never see a
 					// blank type on a loaded document.

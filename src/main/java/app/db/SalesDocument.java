@@ -216,7 +216,7 @@ public final class SalesDocument {
             // The total is the gross plus other values, minus the document discount.
             DateValue amount = DateValue.zeroAmount();
             amount.setSum(this.grossValue, this.otherValue);
-            amount.subtract(this.discountValue);
+            amount.subtractAll(this.discountValue);
             this.totalValue = ((BigDecimal)amount.value).doubleValue();
         }
     }

@@ -125,8 +125,8 @@ public final class Valuation {
      */
     public final double computeNet() {
         DateValue dv = DateValue.zeroAmount();
-        dv.add(this.price);
-        dv.add(computeProfit());
+        dv.addAmounts(this.price);
+        dv.addAmounts(computeProfit());
         return ((BigDecimal) dv.value).doubleValue();
     }
 
@@ -136,8 +136,8 @@ public final class Valuation {
     public final double computeTax() {
         if (this.taxRate == 0.0) return 0.0;
         DateValue dv = DateValue.zeroAmount();
-        dv.add(computeNet());
-        dv.subtract(this.taxRate);
+        dv.addAmounts(computeNet());
+        dv.subtractAll(this.taxRate);
         return ((BigDecimal) dv.value).doubleValue();
     }
 
@@ -146,8 +146,8 @@ public final class Valuation {
      */
     public final double computeProfit() {
         DateValue dv = DateValue.zeroAmount();
-        dv.add(this.grossValue, this.interestValue, this.finalRate);
-        dv.subtract(this.extraRate);
+        dv.addAmounts(this.grossValue, this.interestValue, this.finalRate);
+        dv.subtractAll(this.extraRate);
         return ((BigDecimal) dv.value).doubleValue();
     }
 

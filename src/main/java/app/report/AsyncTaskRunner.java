@@ -853,7 +853,7 @@ public final class AsyncTaskRunner
             .add(BigDecimal.valueOf(otherPeriodSum)).doubleValue();
          DatabaseHelper database4 = (DatabaseHelper) summary.e;
          ArrayList futureAccounts = (ArrayList) summary.j;
-         DateValue from = DateValue.ofYear(1000, 0);
+         DateValue from = DateValue.ofMonth(1000, 0);
          Calendar farFuture = Calendar.getInstance();
          farFuture.set(1, 9999);
          double allTime = FinanceQuery.sumSnoEntries(futureAccounts, from, new DateValue(farFuture.getTime(), 2), database4);
@@ -951,7 +951,7 @@ public final class AsyncTaskRunner
                   document.nfeKey = object.getString("chave_nfe");
                   document.supplierOrderNumber = object.getString("nro_pedido_forn");
                   document.type = object.getString("tipo");
-                  document.date.parseDate(object.getString("dt_emissao"));
+                  document.date.setDay(object.getString("dt_emissao"));
                   document.companyId = object.getLong("idempresa");
                   document.paymentTermId = object.getLong("idcondpagto");
                   document.chargeId = object.getLong("idcobranca");
@@ -959,7 +959,7 @@ public final class AsyncTaskRunner
                   document.discountValue = object.getDouble("vlr_desc");
                   document.otherValue = object.getDouble("vlr_outras");
                   document.totalValue = object.getDouble("vlr_total");
-                  document.createdAt.parseDateTime(object.getString("dt_cadastro"));
+                  document.createdAt.setDateTime(object.getString("dt_cadastro"));
                   document.comments = object.getString("obs");
                   document.webDocId = object.getInt("iddocto_web");
                   document.webRevision = object.getString("_rev_web");

@@ -73,8 +73,8 @@ public final class ComprasResultCallback implements ActivityResultCallback, Shee
             String str7 = SqlUtils.join(" strftime('%s', substr(doc.dt_emissao,1,10)) "
                     + "between strftime('%s','", str5, "') "
                     + "and strftime('%s','", str6, "')");
-            String strA = dates.start.display();
-            String strB = dates.end.display();
+            String strA = dates.start.format();
+            String strB = dates.end.format();
             String descr = ConditionList.describe("Validade ", strA, " ", strB);
             activity2.filterChips.applyFilter(activity2.expiryKey, str7, descr);
         }

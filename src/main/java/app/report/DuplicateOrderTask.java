@@ -79,7 +79,7 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
                 if (!copy.deliveryDate.isEmpty()) {
                     // keep the original gap between order date and delivery date
                     DateValue d1 = new DateValue(2);
-                    d1.setMillis(copy.orderDate.getValue());
+                    d1.setMillis(copy.orderDate.getTime());
                     // For example, an order on the 1st with delivery on the 11th gives 10 days, so
                     // the copy is delivered 10 days after today.
                     d1.addDays((int) SalesUtils.countDaysBetween(originalOrderDate, (Date) copy.deliveryDate.value));

@@ -1257,8 +1257,8 @@ public final class MultiPurposeTask extends AsyncTask {
                flexView.setText(PdfShareUtils.formatCurrency(flexValue));
                flexView.setBackgroundResource(FlexTotals.backgroundFor(flexValue));
                TextView balanceView = (TextView) fragment.getActivity().findViewById(R.id.txt_flex_vlr_saldo);
-               DateValue calculation = DateValue.zero();
-               calculation.compute(fragment.flexes.baseValue, flexValue);
+               DateValue calculation = DateValue.zeroAmount();
+               calculation.addAmounts(fragment.flexes.baseValue, flexValue);
                double balance = ((BigDecimal) calculation.value).doubleValue();
                balanceView.setText(PdfShareUtils.formatCurrency(balance));
                balanceView.setBackgroundResource(FlexTotals.backgroundFor(balance));

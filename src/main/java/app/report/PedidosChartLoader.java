@@ -99,7 +99,7 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
                     fieldValue.amount = 0.0d;
                     fieldValue.enabled = false;
                     fieldValue.label = paymentTitle.description;
-                    fieldValue.value = paymentTitle.dueDate.display();
+                    fieldValue.value = paymentTitle.dueDate.format();
                     fieldValue.amount = paymentTitle.titleValue;
                     // enabled marks the title as overdue.
                     fieldValue.enabled = paymentTitle.isOverdue();
@@ -116,7 +116,7 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
         // With no orders, label stays empty and total stays zero.
         if (this.result.recentOrders.size() > 0) {
             SalesOrder recentOrder = (SalesOrder) this.result.recentOrders.get(0);
-            this.result.label = recentOrder.orderDate.display();
+            this.result.label = recentOrder.orderDate.format();
             this.result.total = recentOrder.totalValue;
         }
         balance = new CustomerBalanceReport(0);

@@ -111,7 +111,7 @@ public final class DailyReport extends VersionSection {
             long saleTime = ((Date) sale.orderDate.value).getTime();
             if (!dailyTotals.containsKey(saleTime)) {
                 SummaryAccumulator summary = new SummaryAccumulator();
-                summary.date.setTimeInMillis(sale.orderDate.toCalendar().getTimeInMillis());
+                summary.date.setMillis(sale.orderDate.toCalendar().getTimeInMillis());
                 dailyTotals.put(saleTime, summary);
             }
             dailyTotals.get(saleTime).items.add(sale);

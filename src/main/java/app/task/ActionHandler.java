@@ -670,7 +670,7 @@ public final class ActionHandler
         double total = 0.0d;
 
         for (LotItem item : items) {
-            total = DateValue.add2(total, item.header.value);
+            total = DateValue.sum(total, item.header.value);
         }
 
         return DateValue.divide2(total, ((List<LotItem>)groups.get(key)).size(), 2);
@@ -683,7 +683,7 @@ public final class ActionHandler
         double total = 0.0d;
 
         for (LotItem item : items) {
-            total = DateValue.add2(total, item.header.secondary);
+            total = DateValue.add(total, item.header.secondary);
         }
 
         return DateValue.divide2(total, ((List<LotItem>)groups.get(key)).size(), 2);
@@ -696,7 +696,7 @@ public final class ActionHandler
         double total = 0.0d;
 
         for (LotItem item : items) {
-            total = DateValue.add2(total, item.balance);
+            total = DateValue.sum(total, item.balance);
         }
 
         return total;

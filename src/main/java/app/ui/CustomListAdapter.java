@@ -297,7 +297,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     h.titleView.setText(p.getCustomer().code);
                     h.subtitleView.setText(p.getCustomer().displayName());
                     h.detailView.setText(p.orderNumber);
-                    h.valueView.setText(p.orderDate.toShortString());
+                    h.valueView.setText(p.orderDate.format());
                     h.footerView.setText(PdfShareUtils.formatCurrency(p.totalValue));
                 }
             }
@@ -335,7 +335,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     h.reference.setText(p.header.orderNumber);
                     h.description.setText(p.header.displayName());
                     h.date.setText(p.customer.orderDate.toDateString());
-                    h.createdAt.setText(p.customer.registrationDate.toDateTimeString());
+                    h.createdAt.setText(p.customer.registrationDate.formatDateTime());
                     h.letter.setText(p.payment.getShortName());
                     h.orderNumber.setText(AppUtils.getItemLabel(p.customer));
                     h.amount.setText(PdfShareUtils.formatCurrency(p.customer.totalValue));
@@ -586,7 +586,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     // Reversed entries have their description struck through.
                     FlexTotals.setStrikeThrough(h.description, t.isReversed());
                     h.date.setText(t.clearDate.toDateString());
-                    h.createdAt.setText(t.issueDate.toDateTimeString());
+                    h.createdAt.setText(t.issueDate.formatDateTime());
                     h.documentNumber.setText(t.document);
 
                     final double valor;

@@ -178,7 +178,7 @@ public final class FlexTotals {
 
             data.close();
         }
-        abc.combine(d, value);
+        abc.addAmounts(d, value);
         return ((BigDecimal) abc.value).doubleValue();
     }
 

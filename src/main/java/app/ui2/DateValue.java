@@ -731,40 +731,12 @@ public final class DateValue implements ToggleListener {
 		return format();
 	}
 
-	public String display() {
-		return format();
-	}
-
 	public String toDisplayString() {
-		return format();
-	}
-
-	public String toDisplayText() {
 		return format();
 	}
 
 	public String toDateString() {
 		return format();
-	}
-
-	public String toShortString() {
-		return format();
-	}
-
-	public String asDateText() {
-		return format();
-	}
-
-	public String toDateTimeString() {
-		return formatDateTime();
-	}
-
-	public String toText(boolean withTime) {
-		return describeRelative(withTime);
-	}
-
-	public String getLabel(boolean withTime) {
-		return describeRelative(withTime);
 	}
 
 	/** No date (or epoch 0). */
@@ -780,23 +752,7 @@ public final class DateValue implements ToggleListener {
 		return ((Date) value).getTime();
 	}
 
-	public long getValue() {
-		return ((Date) value).getTime();
-	}
-
-	public Calendar getCalendar() {
-		return toCalendar();
-	}
-
 	public void setTime(long millis) {
-		setMillis(millis);
-	}
-
-	public void setTimeInMillis(long millis) {
-		setMillis(millis);
-	}
-
-	public void setDate(long millis) {
 		setMillis(millis);
 	}
 
@@ -812,40 +768,7 @@ public final class DateValue implements ToggleListener {
 		setDay(text);
 	}
 
-	public void parse(String text) {
-		setDay(text);
-	}
-
-	public void parseDate(String text) {
-		setDay(text);
-	}
-
-	public void parseDateTime(String text) {
-		setDateTime(text);
-	}
-
-	public void add(double amount) {
-		addAmounts(amount);
-	}
-
-	public void add(double first, double second, double third) {
-		addAmounts(first, second, third);
-	}
-
 	public void addAmount(double first, double second) {
-		addAmounts(first, second);
-	}
-
-	public void subtract(double amount) {
-		subtractAll(amount);
-	}
-
-	/** Adds both amounts to this amount. */
-	public void combine(double first, double second) {
-		addAmounts(first, second);
-	}
-
-	public void compute(double first, double second) {
 		addAmounts(first, second);
 	}
 
@@ -859,45 +782,5 @@ public final class DateValue implements ToggleListener {
 
 	public static double add(double first, String second) {
 		return sum(first, PdfShareUtils.parseDouble(second));
-	}
-
-	public static double add2(double first, double second) {
-		return sum(first, second);
-	}
-
-	public static double add2(double first, String second) {
-		return add(first, second);
-	}
-
-	public static double sumTwo(double first, double second) {
-		return sum(first, second);
-	}
-
-	public static double subtract(double first, double second) {
-		return subtract2(first, second);
-	}
-
-	public static double mulDiv(double a, double b, double c) {
-		return multiplyDivide(a, b, c);
-	}
-
-	public static DateValue zero() {
-		return zeroAmount();
-	}
-
-	public static DateValue create() {
-		return new DateValue(2);
-	}
-
-	public static DateValue createDefault() {
-		return empty();
-	}
-
-	public static DateValue epoch() {
-		return empty();
-	}
-
-	public static DateValue ofYear(int year, int month) {
-		return ofMonth(year, month);
 	}
 }

@@ -154,7 +154,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             }
 
             LotItem lot = entry.item;
-            holder.titleView.setText(lot.validity.toDisplayText());
+            holder.titleView.setText(lot.validity.format());
             holder.subtitleView.setText(lot.lot);
             // entry was already checked for null above, so this always yields holder.valueView.
             TextView quantityView = entry == null ? null : holder.valueView;

@@ -38,7 +38,7 @@ public final class DateTimeDialogClickListener implements View.OnClickListener {
          if(holder.searchField != null) {
             ((OrderRecord)holder.phoneRadio).title = ((EditText)holder.descriptionRadio).getText().toString();
             ((OrderRecord)holder.phoneRadio).description = ((EditText)holder.fantasyRadio).getText().toString();
-            ((OrderRecord)holder.phoneRadio).scheduledAt.setDate(((DateDisplayPicker)holder.addressRadio).date.getTime());
+            ((OrderRecord)holder.phoneRadio).scheduledAt.setMillis(((DateDisplayPicker)holder.addressRadio).date.getTime());
             // A bad start time shows a toast and returns before dismissing, so the user can
             // correct it. Code and sellerName are already written to the record by then.
             try {
@@ -52,7 +52,7 @@ public final class DateTimeDialogClickListener implements View.OnClickListener {
             Date endDate = ((DateDisplayPicker)holder.cityRadio).date;
             // The end date is optional; its time is parsed only when a date is picked.
             if(endDate != null) {
-               ((OrderRecord)holder.phoneRadio).completedAt.setDate(endDate.getTime());
+               ((OrderRecord)holder.phoneRadio).completedAt.setMillis(endDate.getTime());
                try {
                   ((OrderRecord)holder.phoneRadio).completedAt.setTime(((EditText)holder.referenceRadio).getText().toString());
                } catch(Exception e) {

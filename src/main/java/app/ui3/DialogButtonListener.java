@@ -57,7 +57,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                     }
                     ((SalesDocument) alertDialogBuilder.document).number = ConditionList.readText((EditText) alertDialogBuilder.numberField);
                     ((SalesDocument) alertDialogBuilder.document).series = ConditionList.readText((EditText) alertDialogBuilder.seriesField);
-                    ((SalesDocument) alertDialogBuilder.document).date.setDate(((DateDisplayPicker) alertDialogBuilder.dateField).date.getTime());
+                    ((SalesDocument) alertDialogBuilder.document).date.setMillis(((DateDisplayPicker) alertDialogBuilder.dateField).date.getTime());
                     ((SalesDocument) alertDialogBuilder.document).comments = ((EditText) alertDialogBuilder.observationField).getText().toString();
                     // Fields are written before the action runs, so performAction sees the edited
                     // values. The dialog closes only after it returns.

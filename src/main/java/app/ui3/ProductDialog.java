@@ -279,7 +279,7 @@ public final class ProductDialog {
                     Iterator it = orderItems.iterator();
                     while (it.hasNext()) {
                         OrderItem2 orderItem = (OrderItem2) it.next();
-                        itemsTotal = DateValue.sumTwo(itemsTotal, orderItem.finalValue);
+                        itemsTotal = DateValue.sum(itemsTotal, orderItem.finalValue);
                     }
                 }
 
@@ -289,7 +289,7 @@ public final class ProductDialog {
                 pricingCalc.companyId = pedido.companyId;
                 // The credit check covers items plus the order's own total. For example, items of
                 // 120.00 and 30.00 with an order total of 50.00 give 200.00.
-                pricingCalc.orderTotal = DateValue.sumTwo(itemsTotal, pedido.totalValue);
+                pricingCalc.orderTotal = DateValue.sum(itemsTotal, pedido.totalValue);
                 this.pricingCalc.calculate();
                 creditBalance = this.pricingCalc.excessAmount;
             }

@@ -78,7 +78,7 @@ public final class GroupedListAdapter extends BaseAdapter implements Filterable 
         
         // Groups are keyed by clearDate.toText(false); each group list starts with a binding given
         // the label, shown as the header row, followed by its transactions.
-        String label = transaction.clearDate.toText(false);
+        String label = transaction.clearDate.describeRelative(false);
         
         // The transaction goes into index 1, right after the header, so the latest addItem call
         // shows first in its group; setItems appends instead.
@@ -130,7 +130,7 @@ public final class GroupedListAdapter extends BaseAdapter implements Filterable 
             
             Transaction2 transaction = (Transaction2) it.next();
         
-            String label = transaction.clearDate.toText(false);
+            String label = transaction.clearDate.describeRelative(false);
             if (!groupedRows.containsKey(label)) {
                 groupedRows.put(label, new ArrayList());
                 ((List) groupedRows.get(label)).add(new ValueBinding(transaction, label));
@@ -156,7 +156,7 @@ public final class GroupedListAdapter extends BaseAdapter implements Filterable 
         // Header bindings and rows not currently in the flat list are ignored.
         if (visibleRows.contains(o) && !o.hasLabel) {
             
-            String label = o.owner.clearDate.toText(false);
+            String label = o.owner.clearDate.describeRelative(false);
             
             if (groupedRows.get(label) != null) {
                 // Two entries means the header plus this transaction, so the whole group goes,

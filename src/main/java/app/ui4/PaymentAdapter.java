@@ -152,7 +152,7 @@ public final class PaymentAdapter extends SelectableArrayAdapter {
             holder.empresaView.setText(cashier.nameOrDefault());
         }
 
-        holder.dhCadView.setText(item.dueDate.toDateTimeString());
+        holder.dhCadView.setText(item.dueDate.formatDateTime());
         SpannableString accountName = item.getAccount().styledName();
         holder.contaNomeView.setText(accountName);
         holder.contaGrupoView.setText(item.getAccount().groupName);

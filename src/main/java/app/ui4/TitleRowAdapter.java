@@ -137,7 +137,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     String groupName = item.getConta().groupName;
                     holder.contaGrupoView.setText(groupName);
                     holder.nroPedidoView.setText(item.number);
-                    String cadastro = item.registrationDate.toDateTimeString();
+                    String cadastro = item.registrationDate.formatDateTime();
                     holder.dtCadastroView.setText(cadastro);
                     SpannableString dueDateLabel = SalesUtils.formatDateLabel(item.dueDate);
                     holder.dtVencimView.setText(dueDateLabel);

@@ -154,7 +154,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                     inputGroupViewHolder.nro.setText(entradaLoteItem.getDetail().number);
                     inputGroupViewHolder.imagem.setImageResource(entradaLoteItem.getDetail().getIconResource());
                     inputGroupViewHolder.lote.setText(entradaLoteItem.lot);
-                    inputGroupViewHolder.validade.setText(entradaLoteItem.validity.asDateText());
+                    inputGroupViewHolder.validade.setText(entradaLoteItem.validity.format());
                     // The pattern shows at most three fraction digits, with grouping.
                     inputGroupViewHolder.quantidade.setText(PdfShareUtils.formatWithPattern("#,###,###.###", entradaLoteItem.quantity));
                     inputGroupViewHolder.saldo.setText(PdfShareUtils.formatWithPattern("#,###,###.###", entradaLoteItem.balance));
@@ -188,7 +188,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                     pedidoHolder.referencia.setText(PdfShareUtils.padRight(10, pedidoDetalhe.getDetail().getConfig().formattedId()));
                     pedidoHolder.empresa.setText(pedidoDetalhe.getDetail().number);
                     pedidoHolder.quantidade.setText(pedidoDetalhe.lot);
-                    pedidoHolder.descricao.setText(pedidoDetalhe.validity.asDateText());
+                    pedidoHolder.descricao.setText(pedidoDetalhe.validity.format());
                     // Unlike the other amounts, quantity here always shows an integer digit and
                     // allows up to four fraction digits.
                     pedidoHolder.pedido.setText(PdfShareUtils.formatWithPattern("#,###,##0.####", pedidoDetalhe.quantity));

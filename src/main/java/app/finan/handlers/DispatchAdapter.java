@@ -516,7 +516,7 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
      double price = sale.totalValue;
      double qty = 1.0;
 
-     DateValue refValue = DateValue.create();
+     DateValue refValue = new DateValue(2);
      refValue.addAmounts(price, 0.0);
      BigDecimal bd = (BigDecimal) refValue.value;
      price = bd.doubleValue();

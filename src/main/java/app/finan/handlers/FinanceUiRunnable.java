@@ -282,12 +282,12 @@ public final class FinanceUiRunnable implements Runnable {
                 final double denominator = positiveBalanceNumerator ? receitasPrevistas : despesasPrevistas;
 
                 // percentages are only computed when there is something to compare against
-                int pcVdd = denominator == 0d ? 0 : (int) DateValue.mulDiv(receitasRecebidas, 100d, receitasPrevistas);
-                int pcDespesa = denominator != 0d ? (int) DateValue.mulDiv(Math.abs(despesasRecebidas), 100d, Math.abs(despesasPrevistas)) : 0;
+                int pcVdd = denominator == 0d ? 0 : (int) DateValue.multiplyDivide(receitasRecebidas, 100d, receitasPrevistas);
+                int pcDespesa = denominator != 0d ? (int) DateValue.multiplyDivide(Math.abs(despesasRecebidas), 100d, Math.abs(despesasPrevistas)) : 0;
 
                 // The cast to int truncates before the value is stored as a double. For example,
                 // 20.7 percent becomes 20.
-                double pcPosNeg = (int) DateValue.mulDiv(Math.abs(saldoTotal), 100d, Math.abs(denominator));
+                double pcPosNeg = (int) DateValue.multiplyDivide(Math.abs(saldoTotal), 100d, Math.abs(denominator));
                 final int positiveBalance = positiveBalanceNumerator ? 1 : -1;
                 // The score moves half a point per percent from 50. A balance of 200 against
                 // receivables of 1000 gives 20 percent, so the score is 60. A deficit of 300

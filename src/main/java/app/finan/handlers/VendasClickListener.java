@@ -75,8 +75,8 @@ implements View.OnClickListener {
                 intent.putExtra("navmode", calendarPeriod.mode);
                 intent.putExtra("timeinmillis", calendarPeriod.current.getTimeInMillis());
                 // Both the navigation period and the explicit start and end millis are passed.
-                intent.putExtra("millis_start", vendasView.startDate.getCalendar().getTimeInMillis());
-                intent.putExtra("millis_end", vendasView.endDate.getCalendar().getTimeInMillis());
+                intent.putExtra("millis_start", vendasView.startDate.toCalendar().getTimeInMillis());
+                intent.putExtra("millis_end", vendasView.endDate.toCalendar().getTimeInMillis());
                 Salesperson current = Salesperson.currentSalesperson;
                 Salesperson selected = vendasView.salesperson;
                 // Request code 1; the id is 0 when no salesperson is selected.

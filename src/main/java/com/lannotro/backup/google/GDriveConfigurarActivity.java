@@ -263,7 +263,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
 
         // The label for the last backup comes from License's quotaFlag, not from a local
         // timestamp.
-        txtUltimoBackup.setText(getString(R.string.ultimo_backup_executado_as, License.getInstance().quotaFlag.getLabel(true)));
+        txtUltimoBackup.setText(getString(R.string.ultimo_backup_executado_as, License.getInstance().quotaFlag.describeRelative(true)));
     }
 
     public final void resetViews() {

@@ -44,7 +44,7 @@ public class HomeVendasPorVendedorActivity extends VMAppCompatActivity {
         date.set(Calendar.SECOND, HomeVendasPorVendedorActivity.DEFAULT_VALUE);
         date.set(Calendar.MILLISECOND, HomeVendasPorVendedorActivity.DEFAULT_VALUE);
         endDate = new DateValue(2);
-        this.endDate.setTimeInMillis(date.getTimeInMillis());
+        this.endDate.setMillis(date.getTimeInMillis());
     }
 
 

@@ -1183,7 +1183,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 titulo.settlements = new ArrayList<>();
             }
             // Paid value is value minus open balance, for example 300 - 120 = 180.
-            titulo.paidValue = DateValue.subtract(titulo.value, titulo.balance);
+            titulo.paidValue = DateValue.subtract2(titulo.value, titulo.balance);
             titulo.paymentMethod = PaymentMethod.loadOrNew(titulo.chargeId);
             for (Settlement quitacao : (ArrayList<Settlement>) titulo.settlements) {
                 PaymentMethod forma = PaymentMethod.loadOrNew(quitacao.chargeKey);
@@ -1251,10 +1251,10 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                             PaymentTitle titulo = (OrderWithItems) semPagamento.get(i);
                             double valor = titulo.titleValue;
                             if (valor > abs) {
-                                titulo.balance = titulo.titleValue = DateValue.subtract(valor, abs);
+                                titulo.balance = titulo.titleValue = DateValue.subtract2(valor, abs);
                                 abs = 0.0;
                             } else {
-                                abs = DateValue.subtract(abs, valor);
+                                abs = DateValue.subtract2(abs, valor);
                                 titulo.titleValue = 0.0;
                                 titulo.balance = 0.0;
                             }
@@ -1266,7 +1266,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             ItemTotals totals = (ItemTotals) parcelasDialog.state.totals;
             // Remaining is the order total minus the sum of the listed titles. For example, 1000 -
             // 950 leaves 50 still to be split.
-            totals.amountDue = DateValue.subtract(totals.grandTotal = totals.owner.docto.totalValue, totals.sumValues());
+            totals.amountDue = DateValue.subtract2(totals.grandTotal = totals.owner.docto.totalValue, totals.sumValues());
             parcelasDialog.listViewParcelas.setAdapter(parcelasDialog.state);
             parcelasDialog.state.refreshTotals();
             ((ItemTotals) parcelasDialog.state.totals).refresh();
