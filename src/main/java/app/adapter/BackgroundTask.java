@@ -1180,7 +1180,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 if (online) {
                     // --- Abre a pagina de suporte com os dados da licenca
                     License license = License.getInstance();
-                    String version = PdfShareUtils.getAppVersion();
+                    String version = PdfShareUtils.getAppVersionName();
                     long licenseId = license.createdAt;
                     String token = license.ownerLabel;
                     String query = "?v=" + version + "&id=" + licenseId + "&t=" + token;

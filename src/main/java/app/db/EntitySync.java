@@ -1074,7 +1074,7 @@ public final class EntitySync extends Job {
 
                     // A missing brand throws before any request is sent, and the outer catch
                     // records the message on the job.
-                    brand = db.getMarca(PdfShareUtils.parseId(this.keyValue));
+                    brand = db.getMarca(PdfShareUtils.parseLong(this.keyValue));
 
                     if (brand == null) {
                         throw new Exception("A marca não existe.");
@@ -1185,7 +1185,7 @@ public final class EntitySync extends Job {
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         // A brand that no longer exists locally makes the job do nothing: no progress change, no
         // request and no write.
-        if (db.getMarca(PdfShareUtils.parseId(this.keyValue)) != null) {
+        if (db.getMarca(PdfShareUtils.parseLong(this.keyValue)) != null) {
             SQLiteDatabase dbh = db.getWritableDatabase();
             this.updateProgress(dbh, true);
 
@@ -1419,7 +1419,7 @@ public final class EntitySync extends Job {
                     // Progress is set before the lookup, so a missing product also passes through
                     // the start and end progress updates.
                     this.updateProgress(dbh, true);
-                    Product obj = db.loadProduto(PdfShareUtils.parseId(this.keyValue));
+                    Product obj = db.loadProduto(PdfShareUtils.parseLong(this.keyValue));
 
                     if (obj == null) {
                         throw new Exception("Cadastro não existe");
@@ -3385,7 +3385,7 @@ public final class EntitySync extends Job {
                                                     permission = new PendingRecord();
                                                     permission.createdAt = Long.parseLong(this.keyValue);
                                                     permission.attempts = item.optInt("idacessoitem");
-                                                    permission.sentAt = PdfShareUtils.currentProfile().id;
+                                                    permission.sentAt = PdfShareUtils.getCurrentUsuario().id;
                                                     permission.title = item.optString("ds_acesso_item");
                                                     permission.recipient = item.optString("chave");
                                                     permission.flag = item.optString("valor");

@@ -256,7 +256,7 @@ public final class SalesOrder {
       Iterator iterator = itemList.iterator();
       int max = minimum;
       while (iterator.hasNext()) {
-         int places = PdfShareUtils.decimalPlaces(((OrderItem2) iterator.next()).quantity);
+         int places = PdfShareUtils.countDecimalPlaces(((OrderItem2) iterator.next()).quantity);
          if (places > max) {
             max = places;
          }

@@ -32,7 +32,7 @@ public final class HelpdeskClickListener implements View.OnClickListener {
       case 0:
         // Message, subject and contact name must all be non-blank after trimming.
         if (helpdesk.messageField.getText().toString().trim().length() == 0 ||helpdesk.subjectField.getText().toString().trim().length() == 0 || helpdesk.nameField.getText().toString().trim().length() == 0 ) {
-          PdfShareUtils.show(helpdesk, helpdesk.getString(R.string.o_nome_para_contato_assunto_ou_mensagem_nao_pode_ser_vazio
+          PdfShareUtils.showMessage(helpdesk, helpdesk.getString(R.string.o_nome_para_contato_assunto_ou_mensagem_nao_pode_ser_vazio
           ));
           return;
         }

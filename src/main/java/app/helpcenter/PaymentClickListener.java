@@ -35,13 +35,13 @@ public final class PaymentClickListener implements View.OnClickListener {
         // Checks run in order: contact name, then attachment, then account. The first one that
         // fails stops the send.
         if (activity.contactNameField.getText().toString().trim().length() == 0) {
-          PdfShareUtils.show(activity, "O nome para contato n\u00e3o pode ser vazio");
+          PdfShareUtils.showMessage(activity, "O nome para contato n\u00e3o pode ser vazio");
           return;
         }
         else {
           ArrayList selectedUris = activity.selectedUris;
           if (selectedUris.size() == 0) {
-            PdfShareUtils.show(activity,
+            PdfShareUtils.showMessage(activity,
                 "O comprovante n\u00e3o foi anexado.");
             return;
           }

@@ -44,8 +44,8 @@ public final class AccountClickListener implements View.OnClickListener
 				final HomeContasLancActivity2 activity = this.activity;
 				final Intent intent = new Intent(activity, FinanTitulosEmAbertoActivity.class);
 				// Ids travel as comma-joined text. This account is the only id in its list.
-				intent.putExtra("IDCONTA_COMMATEXT", PdfShareUtils.joinCommaText(Arrays.asList(new Long[] { Long.valueOf(activity.conta.id) })));
-				intent.putExtra("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinCommaText(AccountGroups.currentUserIds()));
+				intent.putExtra("IDCONTA_COMMATEXT", PdfShareUtils.joinIds(Arrays.asList(new Long[] { Long.valueOf(activity.conta.id) })));
+				intent.putExtra("IDSUSUARIO_COMMATEXT", PdfShareUtils.joinIds(AccountGroups.currentUserIds()));
 				intent.putExtra("grupo", activity.contaManager.currentGroup);
 				intent.putExtra("title", activity.getTitle() + " " + activity.periodFilter.getLabel());
 				// The navigation mode and calendar time are passed so the opened screen covers the

@@ -606,7 +606,7 @@ public final class ClickHandler implements
                 AccountClickListener listener = (AccountClickListener) this.target;
                 // The marker name ends in the account id, so each account's initial balance is
                 // recorded separately.
-                PdfShareUtils.saveMarker(1, "#DEFINIR_SALDO_INICAL_CONTA" + String.valueOf(listener.activity.conta.id));
+                PdfShareUtils.putIntPref(1, "#DEFINIR_SALDO_INICAL_CONTA" + String.valueOf(listener.activity.conta.id));
                 AccountGroups.reloadDefaultGroup();
                 break;
             }

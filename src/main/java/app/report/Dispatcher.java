@@ -198,7 +198,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
         try {
             // Only the first 10 characters are parsed, using the localized dd_mm_yyyy pattern. A
             // null, short or malformed value falls back to the current time rather than throwing.
-            return new SimpleDateFormat(VMApp.currentApp.getString(R.string.dd_mm_yyyy), Locale.getDefault()).parse(PdfShareUtils.leftChars(10, str));
+            return new SimpleDateFormat(VMApp.currentApp.getString(R.string.dd_mm_yyyy), Locale.getDefault()).parse(PdfShareUtils.truncate(10, str));
         } catch (Exception e) {
             return new Date();
         }
@@ -380,7 +380,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
         } else {
             // The selected brand names are joined and shortened to 20 characters for the button
             // label. An empty selection restores the plain label.
-            exportarExcelActivity.selectBrandsButton.setText(((Activity) this.payload).getString(R.string.marcas_s2, new Object[]{PdfShareUtils.ellipsize(20, SalesUtils.joinNames(arrayList))}));
+            exportarExcelActivity.selectBrandsButton.setText(((Activity) this.payload).getString(R.string.marcas_s2, new Object[]{PdfShareUtils.truncateWithEllipsis(20, SalesUtils.joinNames(arrayList))}));
         }
     }
 
@@ -620,7 +620,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
 
     public void exportImagesZip() {
         try {
-            File sharedDir = PdfShareUtils.sharedDir();
+            File sharedDir = PdfShareUtils.getSharedDir();
             // A new subfolder named by the current time in milliseconds is used as the staging
             // area, so images from earlier exports are not zipped again.
             File file = new File(sharedDir, String.valueOf(System.currentTimeMillis()));
@@ -787,7 +787,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                 if (documentItem.grossValue == 0.0d) {
                     documentItem.discountPercent = 100.0d;
                 } else {
-                    documentItem.discountPercent = PdfShareUtils.round(2, documentItem.discountValue * 100.0d / documentItem.grossValue);
+                    documentItem.discountPercent = PdfShareUtils.roundHalfUp(2, documentItem.discountValue * 100.0d / documentItem.grossValue);
                 }
             }
             salesDocument2.lines.add(documentItem);

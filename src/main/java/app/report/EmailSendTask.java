@@ -96,7 +96,7 @@ public final class EmailSendTask extends AsyncTask<Void, String, Void> {
                     contatos = vmDataBase.getListaEnvioDests(listaEnvio.id);
                 }
                 int index = 0;
-                int blueColor = PdfShareUtils.BLUE_COLOR;
+                int blueColor = PdfShareUtils.blueColor;
                 CompanyProfile current = CompanyProfile.current();
                 String address = current.email;
                 // When the profile has no email, the current user's session value becomes the

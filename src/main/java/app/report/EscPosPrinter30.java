@@ -103,7 +103,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             }
 
             // Ordena os items do pedido.
-            final int sortOrder = PdfShareUtils.getItemSortOrder();
+            final int sortOrder = PdfShareUtils.getOrdenacaoItems();
             // Values of 0 or 1 keep the order returned by loadOrderItems. Only higher values sort.
             if (sortOrder > 1) {
                 Collections.sort(items, new TransactionComparator(sortOrder, 5));

@@ -50,7 +50,7 @@ public final class ImageSaveTask extends AsyncTask {
                 Context applicationContext = VMApp.currentApp.getApplicationContext();
                 File tempFile = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
                 uri = Uri.fromFile(tempFile);
-                PdfShareUtils.copyToFile(ContactsContract.Contacts.openContactPhotoInputStream(applicationContext.getContentResolver(), uris[0], true), tempFile);
+                PdfShareUtils.writeStream(ContactsContract.Contacts.openContactPhotoInputStream(applicationContext.getContentResolver(), uris[0], true), tempFile);
             }
             // Decoded within a 1024 by 1024 bound. The thumbnail is made from this bitmap.
             Bitmap originalBitmap = AppHelpers.decodeScaledFile(1024, 1024, uri.getPath());

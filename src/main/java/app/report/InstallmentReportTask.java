@@ -179,7 +179,7 @@ public final class InstallmentReportTask extends AsyncTask{
     public final void onPostExecute(Object result) {
         File file = (File) result;
         if (file != null) {
-            PdfShareUtils.openReport(file);
+            PdfShareUtils.viewPdf(file);
         } else {
             String message = VMApp.currentApp.getString(R.string.erro_ao_gerar_o_relatorio);
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show();

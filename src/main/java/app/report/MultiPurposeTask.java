@@ -223,7 +223,7 @@ public final class MultiPurposeTask extends AsyncTask {
    private final Object loadPlaylistItems(Object[] objects) {
       String[] strings = (String[]) objects;
       Boolean result;
-      if (!PdfShareUtils.isNetworkAvailable()) {
+      if (!PdfShareUtils.isNetworkConnected()) {
          result = Boolean.FALSE;
       } else {
          try {

@@ -30,7 +30,7 @@ public final class OfxImportCallback implements ToggleListener, ValueCallback
         ArrayList rows = ((ReportRow) activity.parser.f).rows;
 
         if (activity.account == null) {
-            PdfShareUtils.message(activity, activity.getString(R.string.nao_existe_uma_conta_para_realizar_a_importacao));
+            PdfShareUtils.showMessage(activity, activity.getString(R.string.nao_existe_uma_conta_para_realizar_a_importacao));
         } else {
             // 0 is View.VISIBLE. The import runs on a new thread, so the UI thread stays free
             // while it works.

@@ -84,7 +84,7 @@ public final class ProductEditClickListener implements View.OnClickListener
             // The attachments flag is checked first and the license block second. The editor opens
             // only when neither applies.
             if (flag) {
-                PdfShareUtils.message(activity, VMApp.currentApp.getString(R.string.opcao_indisponivel_na_versao_online));
+                PdfShareUtils.showMessage(activity, VMApp.currentApp.getString(R.string.opcao_indisponivel_na_versao_online));
             } else if (License.isBlocked()) {
                 new BoletoGenerator(activity).show();
             } else {

@@ -147,11 +147,11 @@ public final class ProductPriceReport extends ReportBase {
             ReportBase.fitsInRect(code, canvas, 40, bottomY, 100, topY, false);
             ReportBase.fitsInRect(description, canvas, 140, bottomY, 450, topY, false);
             if (this.showStock) {
-                ReportBase.fitsInRect(createTextCell(PdfShareUtils.formatQuantity(this.reportData.counter, product.realStock), 2, this.fontSize, this.regularFont), canvas, 420, bottomY, 470, topY, false);
+                ReportBase.fitsInRect(createTextCell(PdfShareUtils.formatNumber(this.reportData.counter, product.realStock), 2, this.fontSize, this.regularFont), canvas, 420, bottomY, 470, topY, false);
             }
 
             if (this.showValues) {
-                ReportBase.fitsInRect(createTextCell(PdfShareUtils.formatValue(this.decimalPlaces, product.price), 2, this.fontSize, this.regularFont), canvas, 480, bottomY, 560, topY, false);
+                ReportBase.fitsInRect(createTextCell(PdfShareUtils.formatNumber(this.decimalPlaces, product.price), 2, this.fontSize, this.regularFont), canvas, 480, bottomY, 560, topY, false);
             }
 
             if (this.showImages && imageExists) {

@@ -100,7 +100,7 @@ public final class SaleReceipt extends ReceiptTemplate {
             }
          }
 
-         int sortMode = PdfShareUtils.getPrintMode();
+         int sortMode = PdfShareUtils.getOrdenacaoItems();
          // Modes 0 and 1 keep the order the items were loaded in. The sort runs after every item
          // has its product and grades.
          if (sortMode > 1) {

@@ -1303,8 +1303,8 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
     public void setSelectedId(long profileId) {
         // The steps run in this order: set the current profile, persist the id, notify profile
         // listeners, then refresh the fragment. This way the refresh reads the new selection.
-        PdfShareUtils.setCurrentProfile((CompanyProfile) this.target);
-        PdfShareUtils.saveSelectedProfileId(profileId);
+        PdfShareUtils.setCurrentUser((CompanyProfile) this.target);
+        PdfShareUtils.putLongPref(profileId, "ID_PERFIL_SELECIONADO");
         ReportConfig.getInstance().notifyListeners(ReportConfig.EVENT_PROFILE);
         ((FinanView55Online) this.owner).refresh();
     }

@@ -428,7 +428,7 @@ public class StartFragment
 
         // A positive value means days remaining, zero means it expires today, and a negative value
         // means days since expiry.
-        long dias = PdfShareUtils.daysUntilLicenseExpiry();
+        long dias = SalesUtils.daysUntilLicenseExpiry();
 
         int diasLic = (int) dias;
 

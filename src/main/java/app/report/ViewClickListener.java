@@ -37,7 +37,7 @@ public final class ViewClickListener implements View.OnClickListener {
             // Stores the dismissal under #TMP_CLOSE_ALERTA_FREE, then collapses the view with an
             // animation.
             case 1:
-                PdfShareUtils.saveBoolean("#TMP_CLOSE_ALERTA_FREE", true);
+                PdfShareUtils.putBoolean("#TMP_CLOSE_ALERTA_FREE", true);
                 ViewAnimations.collapse(this.view);
                 return;
             // Any other code toggles the view between visible and gone.

@@ -93,7 +93,7 @@ public final class OrderListAdapter extends BaseExpandableListAdapter {
                 nomeEmpresa.setText(salesOrder.getCustomer().displayName());
                 nroPedidoWeb.setText(AppUtils.getPcLabel(salesOrder));
                 dtPedido.setText(salesOrder.orderDate.toDisplayString());
-                vlrTotalMonit.setText(PdfShareUtils.valueToString(salesOrder.totalValue));
+                vlrTotalMonit.setText(PdfShareUtils.formatCurrency(salesOrder.totalValue));
                 return view;
             default:
                 SalesOrder order = (SalesOrder) getChild(groupPosition, childPosition);
@@ -115,7 +115,7 @@ public final class OrderListAdapter extends BaseExpandableListAdapter {
                 // A missing payment term or charge shows as empty text.
                 condPag.setText(order.paymentTerm == null ? "" : order.paymentTerm.name);
                 forma.setText(order.charge != null ? order.charge.label : "");
-                vlrTotal.setText(PdfShareUtils.valueToString(order.totalValue));
+                vlrTotal.setText(PdfShareUtils.formatCurrency(order.totalValue));
                 return view;
         }
     }
@@ -193,7 +193,7 @@ public final class OrderListAdapter extends BaseExpandableListAdapter {
                 // A null group key shows the "not defined" string.
                 nameView.setText(obj == null ? VMApp.currentApp.getString(R.string.nao_definido) : (String) obj);
                 valueView.setTypeface(null, 1);
-                valueView.setText(PdfShareUtils.valueToString(doubleValue));
+                valueView.setText(PdfShareUtils.formatCurrency(doubleValue));
                 return view;
             default:
                 // In this mode group keys must be Strings and values Amount objects.
@@ -209,7 +209,7 @@ public final class OrderListAdapter extends BaseExpandableListAdapter {
                 // A null group name shows the "no company" string.
                 companyView.setText(groupName == null ? currentActivity.getString(R.string.sem_empresa) : groupName);
                 totalView.setTypeface(null, 1);
-                totalView.setText(PdfShareUtils.valueToString(amount.amount));
+                totalView.setText(PdfShareUtils.formatCurrency(amount.amount));
                 return view;
         }
     }

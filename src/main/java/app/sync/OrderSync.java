@@ -43,7 +43,7 @@ public final class OrderSync extends SyncTask {
     public DateValue endDate;
 
     public OrderSync(ConfirmDialogBuilder context) {
-        PdfShareUtils.logDebug("SiteComparaRev", OrderSync.class.getCanonicalName());
+        PdfShareUtils.log("SiteComparaRev", OrderSync.class.getCanonicalName());
 
         // The default window runs from seven days before today through today. The same two dates
         // go to the server and into the local query, so both sides cover the same period.

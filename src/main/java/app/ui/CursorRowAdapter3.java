@@ -223,7 +223,7 @@ final View imgMenu;
                         final Company company = (Company) companies.get(summary.companyId);
                         if (company != null) {
                             codText.setText(company.code);
-                            nomeText.setText(PdfShareUtils.formatText(PdfShareUtils.textMode, company.name, ""));
+                            nomeText.setText(PdfShareUtils.firstNonEmpty(company.name, ""));
                         }
                         frmIntegrado.setVisibility(CompanyProfile.current().getVisibility());
                         prgIntegrado.setVisibility(summary.progress == 0

@@ -436,7 +436,7 @@ public final class RowAdapter extends ArrayAdapter
 		   
 		        holder.lots.setText(PdfShareUtils.formatCurrency(otherItem.unitCost));
 		        
-		        holder.notes.setText(otherItem.createdAt+" "+PdfShareUtils.getDiaLabel(otherItem.createdAt));
+		        holder.notes.setText(otherItem.createdAt+" "+PdfShareUtils.getDayLabel(otherItem.createdAt));
 	         }
 	        
 	    

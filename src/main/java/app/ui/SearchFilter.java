@@ -1086,7 +1086,7 @@ public final class SearchFilter extends Filter {
                     // The bound id comes from PdfShareUtils.profileId(), not from the database
                     // helper.
                     final Cursor cursor5 = DatabaseHelper.getInstance(adapter.context).getReadableDatabase()
-                            .rawQuery(sql6, new String[]{String.valueOf(PdfShareUtils.profileId())});
+                            .rawQuery(sql6, new String[]{String.valueOf(PdfShareUtils.getCurrentPerfilId())});
                     final List<EmpresaSelectItem> data3_7 = new ArrayList<EmpresaSelectItem>();
                     if (cursor5.moveToFirst()) {
                         do {

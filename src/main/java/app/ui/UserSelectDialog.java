@@ -27,7 +27,7 @@ public final class UserSelectDialog {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         CompanyProfile profile = (CompanyProfile) adapter.getItem(which);
-                        PdfShareUtils.setSelectedCliente(profile);
+                        PdfShareUtils.setCurrentUser(profile);
                         EventBus.getInstance().post(EventBus.EVENT_MENU_CHANGED);
                         EventBus.getInstance().post(EventBus.EVENT_PROFILE_CHANGED);
                         callback.onValue(profile);

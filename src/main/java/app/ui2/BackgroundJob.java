@@ -890,7 +890,7 @@ public final class BackgroundJob extends AsyncTask {
                     DatabaseHelper dbHelper = DatabaseHelper.getInstance((Activity) this.context);
                     int blueColor = PdfShareUtils.blueColor;
                     this.extra = CompanyProfile.current();
-                    File dir = PdfShareUtils.getExportDir();
+                    File dir = PdfShareUtils.getSharedDir();
 
                     if (selected.contains("empresas")) {
                         CursorSheetWriter writer = new TableSpec(0);

@@ -320,7 +320,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         for(PriceTable table: selected){
                             nomes.add(table.tableName);
                         }
-                        act.selectTabPrecosButton.setText(activity.getString(R.string.tab_preco_s,PdfShareUtils.ellipsize(20, TextUtils.join(",",nomes))));
+                        act.selectTabPrecosButton.setText(activity.getString(R.string.tab_preco_s,PdfShareUtils.truncateWithEllipsis(20, TextUtils.join(",",nomes))));
                         
                     }
                 }

@@ -1175,7 +1175,6 @@ public abstract class PdfShareUtils {
     }
 
     // Values that screens read or set under other names.
-    public static final int BLUE_COLOR = blueColor;
     public static final int color_range_geo_group = Color.parseColor("#ff2196f3");
     public static final int buildInfoColor = Color.GRAY;
     public static int DEFAULT_FLAGS;
@@ -1188,7 +1187,6 @@ public abstract class PdfShareUtils {
     public static int initState;
     public static int logLevel;
     public static int mode;
-    public static int textMode;
     public static int itemSortMode;
     public static int productSortMode;
     public static int processProgress;
@@ -1197,73 +1195,8 @@ public abstract class PdfShareUtils {
         return formatCurrency(value);
     }
 
-    public static String valueToString(double value) {
-        return formatCurrency(value);
-    }
-
-    public static String formatQuantity(int decimals, double value) {
-        return formatNumber(decimals, value);
-    }
-
-    public static String formatValue(int decimals, double value) {
-        return formatNumber(decimals, value);
-    }
-
-    /** The text as it is, or "" for null; the mode picks no other form. */
-    public static String formatText(int mode, String text, String defaultText) {
-        return firstNonEmpty(text, defaultText);
-    }
-
-    /** A badge count: empty for none, "99+" above 99. */
-    public static String formatBadge(long minimum, int count) {
-        if (count <= minimum) {
-            return "";
-        }
-        return count > 99 ? "99+" : String.valueOf(count);
-    }
-
-    public static String getDiaLabel(long days) {
-        return getDayLabel(days);
-    }
-
-    public static int decimalPlaces(double number) {
-        return countDecimalPlaces(number);
-    }
-
-    public static double round(int places, double value) {
-        return roundHalfUp(places, value);
-    }
-
-    public static String ellipsize(int characters, String text) {
-        return truncateWithEllipsis(characters, text);
-    }
-
-    public static String leftChars(int characters, String text) {
-        return truncate(characters, text);
-    }
-
-    public static String padLeft(char ch, int characters, String text) {
-        return padWithChar(ch, characters, text);
-    }
-
-    public static String toFileName(String name) {
-        return sanitizeFileName(name);
-    }
-
-    public static String newGuid() {
-        return randomUuid();
-    }
-
-    public static long parseId(String text) {
-        return parseLong(text);
-    }
-
     public static String parseKey(String text) {
         return text == null ? "" : text.trim();
-    }
-
-    public static String joinCommaText(List<?> ids) {
-        return joinIds(ids);
     }
 
     /** Whole days from one date to another, counting by calendar day. */
@@ -1273,61 +1206,6 @@ public abstract class PdfShareUtils {
         long fromDay = (from.getTime() + zone.getOffset(from.getTime())) / day;
         long toDay = (to.getTime() + zone.getOffset(to.getTime())) / day;
         return toDay - fromDay;
-    }
-
-    // The current user and profile
-
-    public static Company2 currentLogin() {
-        return getCurrentUsuario();
-    }
-
-    public static Company2 currentProfile() {
-        return getCurrentUsuario();
-    }
-
-    public static long profileId() {
-        return getCurrentPerfilId();
-    }
-
-    public static void loadSession() {
-        CompanyProfile.reloadCurrent();
-    }
-
-    public static void prepare() {
-        CompanyProfile.current();
-    }
-
-    public static void setCurrentProfile(CompanyProfile profile) {
-        setCurrentUser(profile);
-    }
-
-    public static void setSelectedCliente(CompanyProfile profile) {
-        setCurrentUser(profile);
-    }
-
-    public static void saveSelectedProfileId(long profileId) {
-        putLongPref(profileId, "ID_PERFIL_SELECIONADO");
-    }
-
-    public static boolean isNetworkAvailable() {
-        return isNetworkConnected();
-    }
-
-    /** Ready to talk to the server: a network is up. */
-    public static boolean isReady() {
-        return isNetworkConnected();
-    }
-
-    public static long daysUntilLicenseExpiry() {
-        return SalesUtils.daysUntilLicenseExpiry();
-    }
-
-    public static String getAppVersion() {
-        return getAppVersionName();
-    }
-
-    public static int getColor(int colorId) {
-        return getColor2(colorId);
     }
 
     // Preferences
@@ -1340,44 +1218,8 @@ public abstract class PdfShareUtils {
         return getPreferenceIn(context, key);
     }
 
-    public static long getLongPref(long defaultValue, String key) {
-        return getPreferenceLong(defaultValue, key);
-    }
-
-    public static void saveBoolean(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public static void saveLastChoice(String key, String value) {
-        putString(key, value);
-    }
-
-    public static void saveMarker(int value, String key) {
-        putIntPref(value, key);
-    }
-
-    public static void putSystemPrefs(String key, String value) {
-        putString(key, value);
-    }
-
     public static int getSortMode() {
         return SettingsCache.getInt(1, "ordenacao_vendas");
-    }
-
-    public static int getPrintMode() {
-        return getOrdenacaoItems();
-    }
-
-    public static int getItemSortOrder() {
-        return getOrdenacaoItems();
-    }
-
-    public static String printerName() {
-        return SettingsRegistry.readValue(21, "");
-    }
-
-    public static String printFooter() {
-        return SettingsCache.getSetting("texto_rodape_impressao_bluetooth", "");
     }
 
     // Folders and files
@@ -1386,44 +1228,8 @@ public abstract class PdfShareUtils {
         return getCacheDirectory();
     }
 
-    public static File getCacheFolder() {
-        return getCacheDirectory();
-    }
-
-    public static File sharedDir() {
-        return getSharedDir();
-    }
-
-    public static File exportDir() {
-        return getSharedDir();
-    }
-
-    public static File getExportDir() {
-        return getSharedDir();
-    }
-
     public static File getAppDir() {
         return VMApp.currentApp.getApplicationContext().getFilesDir();
-    }
-
-    public static File getStorageDir(String subDir) {
-        return getFilesSubDir(subDir);
-    }
-
-    public static Uri getShareUri(File file) {
-        return getFileUri(file);
-    }
-
-    public static Uri getUriForFile(File file) {
-        return getFileUri(file);
-    }
-
-    public static void copyToFile(InputStream input, File outputFile) throws IOException {
-        writeStream(input, outputFile);
-    }
-
-    public static void openReport(File file) {
-        viewPdf(file);
     }
 
     /** Opens a file in the app that views its type; the subject and recipients go with it. */
@@ -1481,10 +1287,6 @@ public abstract class PdfShareUtils {
         startChooser(activity, intent);
     }
 
-    public static void shareEmail(Activity activity, File file, String text, String[] to, String subject) {
-        shareFileByEmail(activity, file, text, to, subject);
-    }
-
     public static void sendEmail(File file, String subject, String text, String[] to) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/pdf");
@@ -1494,13 +1296,6 @@ public abstract class PdfShareUtils {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startChooser(VMApp.currentApp.getApplicationContext(), intent);
-    }
-
-    public static void sendText(Activity activity, String text) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, text);
-        startChooser(activity, intent);
     }
 
     /** Shares a link (or text read as one) with a subject. */
@@ -1514,23 +1309,7 @@ public abstract class PdfShareUtils {
 
     // Messages
 
-    public static void message(Context context, String message) {
-        showMessage(context, message);
-    }
-
-    public static void show(Context context, String message) {
-        showMessage(context, message);
-    }
-
-    public static void showError(Context context, String message) {
-        showMessage(context, message);
-    }
-
     public static void showInfo(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-    }
-
-    public static void toastError(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
@@ -1540,16 +1319,8 @@ public abstract class PdfShareUtils {
         android.util.Log.d(tag, message);
     }
 
-    public static void logDebug(String tag, String message) {
-        android.util.Log.d(tag, message);
-    }
-
     public static void logAction(String screen, String action) {
         android.util.Log.i(screen, action);
-    }
-
-    public static void endLog(String tag) {
-        android.util.Log.d(tag, "end");
     }
 
     public static void postTask(Runnable task) {

@@ -64,7 +64,7 @@ public final class ProfileActionHandler implements ValueCallback {
                     } else {
                         // The first user and the salesperson id are stored before listeners are
                         // notified and the report opens, so both see the new selection.
-                        PdfShareUtils.setSelectedCliente(pflLst.get(0));
+                        PdfShareUtils.setCurrentUser(pflLst.get(0));
                         PdfShareUtils.setCurrentClienteId(vendedor.salespersonId);
                         ReportConfig.getInstance().notifyListeners(10);
                         FinanView55Online.openReport((Context) this.presenter.context, (ApiSettings) this.presenter.settings);

@@ -270,7 +270,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 break;
             }
         }
-        PdfShareUtils.saveLastChoice("#MRU_PRINT_RECIBO", String.valueOf(selectedId));
+        PdfShareUtils.putString("#MRU_PRINT_RECIBO", String.valueOf(selectedId));
         Activity activity = (Activity) host.d;
         // 204 and 207 are handed back to the host, 205 prints over Bluetooth and 208 shares the
         // text.
@@ -283,7 +283,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 btPrinter.setComLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
                 btPrinter.setLogo(CompanyProfile.currentMiniLogoFile());
                 // The footer text closes the body; the feed lines follow it.
-                btPrinter.setContent(host.n().append(PdfShareUtils.printFooter()));
+                btPrinter.setContent(host.n().append(SettingsCache.getSetting("texto_rodape_impressao_bluetooth", "")));
                 btPrinter.setFeedLines(PdfShareUtils.getFeedLines());
                 btPrinter.print();
                 break;
@@ -307,7 +307,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         // Without an issuing company nothing is saved and the dialog stays open.
         if (((SalesDocument) holder.view).companyId == 0) {
             String msg = VMApp.instance.getString(R.string.emitente_nao_definido);
-            PdfShareUtils.showError((Activity) holder.dialog, msg);
+            PdfShareUtils.showMessage((Activity) holder.dialog, msg);
             return;
         }
         String text = ConditionList.textOf((EditText) holder.picker);
@@ -782,7 +782,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 PaymentActions action3 = (PaymentActions) target;
                 action3.getClass();
                 // The chosen option index is remembered under its own key.
-                PdfShareUtils.saveLastChoice("#MRU_PRINT_BOLETO", String.valueOf(which));
+                PdfShareUtils.putString("#MRU_PRINT_BOLETO", String.valueOf(which));
                 if (which == 0) {
                     File file = BoletoTask.buildBoletoFile((List) action3.payload);
                     String fileNameBase = Constants.BOLETO_SUBJECT;
@@ -798,7 +798,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         links.add(title.description);
                     }
                     String joinedLinks = TextUtils.join((CharSequence) " ,", (Iterable) links);
-                    PdfShareUtils.shareEmail(boletoActivity, file, joinedLinks, new String[]{((Company) action3.cache).email}, Constants.BOLETO_SUBJECT);
+                    PdfShareUtils.shareFileByEmail(boletoActivity, file, joinedLinks, new String[]{((Company) action3.cache).email}, Constants.BOLETO_SUBJECT);
                 } else if (which == 2) {
                     ArrayList<String> linkList = new ArrayList<>();
                     for (PaymentTitle title : (List<PaymentTitle>) action3.payload) {
@@ -948,7 +948,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 ReportBuilder4 rb10 = (ReportBuilder4) target;
                 // The last choice is keyed by the activity's class name, so each report screen
                 // remembers its own option.
-                PdfShareUtils.saveLastChoice(((Activity) rb10.host).getLocalClassName(), String.valueOf(which));
+                PdfShareUtils.putString(((Activity) rb10.host).getLocalClassName(), String.valueOf(which));
                 // Options 0, 3 and 4 export with modes 0, 1 and 2, option 1 prints over Bluetooth
                 // and option 2 shares plain text.
                 if (which == 0) {
@@ -960,7 +960,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         btPrinter.setComLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
                         btPrinter.setLogo(CompanyProfile.currentMiniLogoFile());
                         // The footer text closes the body; the feed lines follow it.
-                        btPrinter.setContent(rb10.buildCustomerSheet().append(PdfShareUtils.printFooter()));
+                        btPrinter.setContent(rb10.buildCustomerSheet().append(SettingsCache.getSetting("texto_rodape_impressao_bluetooth", "")));
                         btPrinter.setFeedLines(PdfShareUtils.getFeedLines());
                         btPrinter.print();
                     } else if (which == 2) {

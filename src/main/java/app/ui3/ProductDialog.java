@@ -439,7 +439,7 @@ public final class ProductDialog {
                         DateValue.todayDate());
                 Locale locale = Locale.US;
                 // Day count followed by the label returned for that count.
-                String daysText = days + " " + PdfShareUtils.getDiaLabel(days);
+                String daysText = days + " " + PdfShareUtils.getDayLabel(days);
                 this.lastSaleDaysText.setText(daysText);
             }
 

@@ -70,8 +70,8 @@ public class ExcelExportTest {
         while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
         ScreenFixture.button(screen, "Exportar").performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File customers = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.clientes_xls));
-        File items = new File(PdfShareUtils.getExportDir(), VMApp.currentApp.getString(R.string.vendasitens_xls));
+        File customers = new File(PdfShareUtils.getSharedDir(), VMApp.currentApp.getString(R.string.clientes_xls));
+        File items = new File(PdfShareUtils.getSharedDir(), VMApp.currentApp.getString(R.string.vendasitens_xls));
         for (int i = 0; i < 100 && Shadows.shadowOf(screen).peekNextStartedActivity() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();

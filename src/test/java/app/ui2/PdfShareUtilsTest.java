@@ -43,14 +43,13 @@ public class PdfShareUtilsTest {
         assertEquals("R$ 1,234.57", PdfShareUtils.formatCurrency(1234.567));
         assertEquals("R$ 1,234", PdfShareUtils.formatCurrencyDecimals(0, 1234.4));
         assertEquals("R$ 0.100", PdfShareUtils.formatCurrencyDecimals(3, 0.1));
-        assertEquals("-1,234.5679", PdfShareUtils.formatQuantity(4, -1234.56789));
         assertEquals("12", PdfShareUtils.formatNumber(0, 12.4));
     }
 
     @Test
     public void spanishLocalesUseTheDecimalComma() {
         Locale.setDefault(new Locale("es", "MX"));
-        assertEquals("R$ 7,25", PdfShareUtils.formatMoney(7.25));
+        assertEquals("R$ 7,25", PdfShareUtils.formatCurrency(7.25));
         assertEquals("1.234,50", PdfShareUtils.formatDecimal(1234.5));
     }
 }

@@ -359,7 +359,7 @@ public final class CalendarPeriod {
     // Restores the last saved position, defaulting to now
     public CalendarPeriod(int mode) {
         this.mode = 2;
-        setTime(PdfShareUtils.getLongPref(Calendar.getInstance().getTimeInMillis(), "timeinmillis"));
+        setTime(PdfShareUtils.getPreferenceLong(Calendar.getInstance().getTimeInMillis(), "timeinmillis"));
         // The saved navmode is not read here; mode comes from the argument.
         this.mode = mode;
     }

@@ -523,7 +523,7 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
 
      // Each scan adds quantity 1 at the price rounded to 2 decimals. The name and reference come
      // from clientDocument and clientName.
-     double unitPrice = PdfShareUtils.round(2, sale.totalValue * 1.0);
+     double unitPrice = PdfShareUtils.roundHalfUp(2, sale.totalValue * 1.0);
      capture.productView.setText(PdfShareUtils.formatDecimal(sale.totalValue));
 
      ArrayList items = capture.items;

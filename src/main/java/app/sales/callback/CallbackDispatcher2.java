@@ -585,7 +585,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                     adapter.defaultIconRes = adapter.statusIcons.get(prioridadeMru);
                     if (prioridadeMru == 209) {
                         adapter.coinDrawable = new BitmapDrawable(adapter.context.getResources(),
-                                BitmapFactory.decodeFile(new File(PdfShareUtils.getStorageDir("/misc"), "last-share.jpg")
+                                BitmapFactory.decodeFile(new File(PdfShareUtils.getFilesSubDir("/misc"), "last-share.jpg")
                                         .getAbsolutePath()));
                     }
 

@@ -448,7 +448,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
     @Override
     public String getName2() {
         // Uses the same string resource as getTag, turned into a file name.
-        return PdfShareUtils.toFileName(VMApp.context.getString(R.string.relatorio_movimento_de_estoque));
+        return PdfShareUtils.sanitizeFileName(VMApp.context.getString(R.string.relatorio_movimento_de_estoque));
     }
 
     @Override

@@ -345,7 +345,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	 */
 	@Override
 	public String getName2() {
-		return PdfShareUtils.toFileName(getTag()) + "_";
+		return PdfShareUtils.sanitizeFileName(getTag()) + "_";
 	}
 
 	/**

@@ -189,7 +189,7 @@ public class EnviarPagamentoActivity extends VMAppCompatActivity implements View
 		if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 			// Continue only if the File was successfully created
 			try {
-				File cacheFolder = PdfShareUtils.getCacheFolder();
+				File cacheFolder = PdfShareUtils.getCacheDirectory();
 
 				File photoFile = File.createTempFile("comprovante", Constants.IMAGE_SUFFIX, cacheFolder);
 				// The path is kept in a field because the capture result is matched back to this
@@ -197,7 +197,7 @@ public class EnviarPagamentoActivity extends VMAppCompatActivity implements View
 				this.photoPath = photoFile.getAbsolutePath();
 
 				// The camera app writes the full-size image to this URI.
-				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, PdfShareUtils.getUriForFile(photoFile));
+				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, PdfShareUtils.getFileUri(photoFile));
 				startActivityForResult(takePictureIntent, CAMERA_REQUEST);
 			} catch (IOException ex) {
 				// No capture is started when the file cannot be created

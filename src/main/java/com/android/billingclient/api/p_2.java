@@ -242,7 +242,7 @@ public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, 
             activity.selectProductBrandsButton.setText(activity.getString(R.string.marcas));
         } else {
             activity.selectProductBrandsButton.setText(activity.getString(R.string.marcas_s2,
-                    PdfShareUtils.ellipsize(20, SalesUtils.joinNames(items))));
+                    PdfShareUtils.truncateWithEllipsis(20, SalesUtils.joinNames(items))));
         }
     }
 

@@ -72,6 +72,7 @@ import app.ui3.TitleEditDialog;
 
 import app.ui4.TitleRowAdapter;
 
+import app.db.CompanyProfile;
 import app.db.License;
 import app.db.PaymentTitle;
 
@@ -403,7 +404,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
         navegadorMes = new CalendarPeriod(timeinmillis, navmode);
 
         // The pref is cleared before the broadcast, so any receiver that reads it sees 0.
-        PdfShareUtils.putSystemPrefs(
+        PdfShareUtils.putString(
                 "TMP_BADGE_NOTIF_FINAN", String.valueOf(0));
 
         Intent intentUpdate = new Intent("com.lannotro.vendas.UPDATE_UNREAD");
@@ -432,7 +433,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
                 jsonFilter.put("DT_VENCIM_FIM", navegadorMes.getRangeEnd().formatPattern("yyyy-MM-dd"));
                 // In this path, loadSession() is called before currentUserIds(). The search and
                 // filter paths build their user list without it.
-                PdfShareUtils.loadSession();
+                CompanyProfile.reloadCurrent();
                 jsonFilter.put("COMMALIST_USUARIOS", TextUtils.join(",", filtroContas.currentUserIds()));
                 jsonFilter.put("COMMALIST_CONTAS", TextUtils.join(",", filtroContas.getAllIds()));
                 jsonFilter.put("TIPO_TITULO", "");

@@ -185,7 +185,7 @@ public class HomeCondPagtoEditActivity extends VMAppCompatActivity {
     		cur.close();
     		if (ret>0)
     		{
-    	        PdfShareUtils.toastError(this, String.format(VMApp.currentApp.getString(R.string.o_codigo_s_ja_esta_sendo_utilizado_em_outra_condicao_de_pagamento), condPagto.alias));
+    	        PdfShareUtils.showInfo(this, String.format(VMApp.currentApp.getString(R.string.o_codigo_s_ja_esta_sendo_utilizado_em_outra_condicao_de_pagamento), condPagto.alias));
     	        return false;
     		}
     		

@@ -885,9 +885,9 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
                     // The date is built as zero-padded year-month-day. Year 0, month 3, day 9
                     // gives "0000-03-09".
                     if (date.year + date.month + date.day != 0) {
-                        birthDate = PdfShareUtils.padLeft('0', 4, String.valueOf(date.year)) + "-"
-                                + PdfShareUtils.padLeft('0', 2, String.valueOf(date.month)) + "-"
-                                + PdfShareUtils.padLeft('0', 2, String.valueOf(date.day));
+                        birthDate = PdfShareUtils.padWithChar('0', 4, String.valueOf(date.year)) + "-"
+                                + PdfShareUtils.padWithChar('0', 2, String.valueOf(date.month)) + "-"
+                                + PdfShareUtils.padWithChar('0', 2, String.valueOf(date.day));
                     }
                 } catch (Exception e) {
                 }

@@ -467,7 +467,7 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
 
         final DatabaseHelper databaseHelper = DatabaseHelper.getDefaultInstance();
         ArrayList<SiteAccess> siteAccesses2 = new ArrayList<>();
-        ArrayList<SiteAccess> siteAccesses = databaseHelper.loadSiteAccesses(PdfShareUtils.currentLogin().id);
+        ArrayList<SiteAccess> siteAccesses = databaseHelper.loadSiteAccesses(PdfShareUtils.getCurrentUsuario().id);
         for (SiteAccess sa : siteAccesses) {
             siteAccesses2.add(sa);
         }

@@ -104,7 +104,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
             // The guid is filled in and saved before any job is queued, so a queued image always
             // has a non-empty guid.
             if (imagem.guid.isEmpty()) {
-                imagem.guid = PdfShareUtils.newGuid();
+                imagem.guid = PdfShareUtils.randomUuid();
                 DatabaseHelper.getDefaultInstance().saveImagem(imagem);
             }
             // a pending "CAD" job is reused, any other pending job is replaced

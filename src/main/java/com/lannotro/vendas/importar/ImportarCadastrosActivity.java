@@ -272,7 +272,7 @@ public class ImportarCadastrosActivity extends VMAppCompatActivity {
 
         // If no copy succeeded, the intent is still started with no attached files.
         for (File file: filesToShare)
-            imageHolder.i(PdfShareUtils.getShareUri(file));
+            imageHolder.i(PdfShareUtils.getFileUri(file));
 
         Intent imageShareIntent = imageHolder.l();
         startActivity(imageShareIntent);

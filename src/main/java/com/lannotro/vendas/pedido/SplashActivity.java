@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
 
         db.saveUsuario(user);
         CompanyProfile.clearCache();
-        PdfShareUtils.setSelectedCliente(user);
+        PdfShareUtils.setCurrentUser(user);
         AppSetup.seedCompanyData(user.profileId, user.userId, db);
     }
 }
