@@ -1088,7 +1088,7 @@ public final class EntitySync extends Job {
 
                         this.startTime = SalesUtils.getLong(jsonObject, "q_time");
                         this.endTime = SalesUtils.getLong(jsonObject, "r_time");
-                        JSONObject obj = SalesUtils.getData(jsonObject);
+                        JSONObject obj = SalesUtils.optJsonObject(jsonObject);
                         // The reply's data must carry idmarca. The same value goes to EXTRA_WEB on
                         // the job and to idmarca_web on the brand.
                         this.extra = SalesUtils.getString(obj, "idmarca");
@@ -1309,7 +1309,7 @@ public final class EntitySync extends Job {
                             this.startTime = SalesUtils.getLong(jsonObject, "q_time");
                             this.endTime = SalesUtils.getLong(jsonObject, "r_time");
 
-                            JSONObject obj = SalesUtils.getData(jsonObject);
+                            JSONObject obj = SalesUtils.optJsonObject(jsonObject);
                             HashMap fieldMap = Param2.cache;
                             this.extra = SalesUtils.getString(obj, "idpar");
 
@@ -1441,7 +1441,7 @@ public final class EntitySync extends Job {
 
                         this.startTime = SalesUtils.getLong(jsonObject, "q_time");
                         this.endTime = SalesUtils.getLong(jsonObject, "r_time");
-                        JSONObject obj4 = SalesUtils.getData(jsonObject);
+                        JSONObject obj4 = SalesUtils.optJsonObject(jsonObject);
                         // idmaterial from the reply's data is the server id; it goes to EXTRA_WEB
                         // on the job and to idmaterial_web on the product.
                         this.extra = SalesUtils.getString(obj4, "idmaterial");
@@ -1487,7 +1487,7 @@ public final class EntitySync extends Job {
                                     cv.put("ds_mat", vv);
                                     // preco_venda is taken from the reply as a double and
                                     // overwrites the local price.
-                                    double vk = SalesUtils.getDouble(obj4, "preco_venda");
+                                    double vk = SalesUtils.getDoubleOrZero(obj4, "preco_venda");
                                     cv.put("preco_venda", vk);
                                     vv = SalesUtils.getString(obj4, "_rev");
                                     cv.put("_rev_web", vv);
@@ -3326,11 +3326,11 @@ public final class EntitySync extends Job {
                             startTime = SalesUtils.getLongOrZero(response, "q_time");
                             endTime = SalesUtils.getLongOrZero(response, "r_time");
 
-                            final JSONObject data = SalesUtils.getData(response);
+                            final JSONObject data = SalesUtils.optJsonObject(response);
                             // The server accepted the request but returned no idacesso. The job
                             // gets a generic remote-processing error, and the local row keeps only
                             // the "TP" mark, if any.
-                            if (TextUtils.isEmpty(extra = SalesUtils.optStringValue(data, "idacesso"))) {
+                            if (TextUtils.isEmpty(extra = SalesUtils.getStringOrEmpty(data, "idacesso"))) {
                                 resetProgress(db4, VMApp.c.getString(R.string.erro_processamento_remoto));
                                 return;
                             }
@@ -3360,8 +3360,8 @@ public final class EntitySync extends Job {
                                         db4.delete("acessos_site", "idacesso= ?", new String[]{this.keyValue});
                                     } else {
                                         cv = new ContentValues();
-                                        cv.put("ds_acesso", SalesUtils.optStringValue(data, "ds_acesso"));
-                                        cv.put("_rev_web", SalesUtils.optStringValue(data, "_rev"));
+                                        cv.put("ds_acesso", SalesUtils.getStringOrEmpty(data, "ds_acesso"));
+                                        cv.put("_rev_web", SalesUtils.getStringOrEmpty(data, "_rev"));
                                         cv.put("idacesso_web", extra);
                                         cv.put("transmitido_web", "TC");
                                         // Truncating an empty string clears any earlier

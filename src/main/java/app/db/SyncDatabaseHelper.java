@@ -416,7 +416,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                 node.put("versao_online_ant", "N");
                 node.put("versao_online", "N");
 
-                SalesUtils.saveLicenseFromSite(node);
+                SalesUtils.updateLicense(node);
             }
         }
         catch (Exception e){

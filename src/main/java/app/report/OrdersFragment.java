@@ -995,7 +995,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 double latitude = company.latitude;
                 double longitude = company.longitude;
                 // Request code 100 makes onActivityResult reload the list on return.
-                startActivityForResult(SalesUtils.buildLocationIntent(getActivity(), id, label, latitude, longitude), 100);
+                startActivityForResult(SalesUtils.createMapsIntent(getActivity(), id, label, latitude, longitude), 100);
                 return true;
             }
             case R.id.act_duplicar_pedido: {

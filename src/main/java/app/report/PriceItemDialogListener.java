@@ -38,7 +38,7 @@ public final class PriceItemDialogListener implements DialogInterface.OnClickLis
             HomeAtualizacaoPrecosActivity activity = (HomeAtualizacaoPrecosActivity) host.target;
             // Both branches need PERM_CAD_TAB_PRECO. Without it no follow-up dialog opens, but
             // this dialog is still dismissed.
-            if (!SalesUtils.lacksPermission(activity, "PERM_CAD_TAB_PRECO")) {
+            if (!SalesUtils.checkAccessBlocked(activity, "PERM_CAD_TAB_PRECO")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View view = activity.getLayoutInflater().inflate(R.layout.activity_dialog_input_box, null);
                 builder.setView(view);
@@ -58,7 +58,7 @@ public final class PriceItemDialogListener implements DialogInterface.OnClickLis
             PriceTableItem selected = (PriceTableItem) this.adapterView.getItemAtPosition(this.position);
             HomeAtualizacaoPrecosActivity activity = (HomeAtualizacaoPrecosActivity) host.target;
             PriceUpdateAdapter adapter = activity.itemAdapter;
-            if (!SalesUtils.lacksPermission(activity, "PERM_CAD_TAB_PRECO")) {
+            if (!SalesUtils.checkAccessBlocked(activity, "PERM_CAD_TAB_PRECO")) {
                 new AlertDialog.Builder(activity).setTitle(VMApp.currentApp.getString(R.string.excluir_produto))
                         .setMessage(activity.getString(R.string.deseja_apagar_o_produto_desta_tabela_preco))
                         .setPositiveButton(activity.getString(android.R.string.ok), new DialogClickHandler(activity, 1, selected, adapter))

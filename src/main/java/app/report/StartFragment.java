@@ -336,7 +336,7 @@ public class StartFragment
 
 
         if (type == ReportConfig.EVENT_ID_R) {
-            int color = SalesUtils.blueColor;
+            int color = PdfShareUtils.blueColor;
         }
 
         if (type == ReportConfig.EVENT_ID_T) {
@@ -411,7 +411,7 @@ public class StartFragment
 
 
         //temp close mensagem free
-        if (SalesUtils.getPreferenceBoolean(
+        if (PdfShareUtils.getPreferenceBoolean(
                 "#TMP_CLOSE_ALERTA_FREE",
                 false)) {
             return;
@@ -548,7 +548,7 @@ public class StartFragment
             // focus away from the screen.
             adView.setDescendantFocusability(
                     ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            int color = SalesUtils.blueColor;
+            int color = PdfShareUtils.blueColor;
             AdRequest.Builder builder = new AdRequest.Builder();
             adView.loadAd(builder.build());
         }
@@ -818,7 +818,7 @@ public class StartFragment
         btnConfig.setOnClickListener(
                 new HomeMenuClickListener(this, 1));
 
-        monthHelper = new CalendarPeriod(SalesUtils.getPreferenceInt(2, "navmode"));
+        monthHelper = new CalendarPeriod(PdfShareUtils.getPreferenceInt(2, "navmode"));
 
         profileHelper =
                 AccountGroups.getInstance();
@@ -833,7 +833,7 @@ public class StartFragment
                 {9, 70, 18};
         // The order list is replaced, not merged.
         finanView.order.clear();
-        finanView.order = SalesUtils.toIntList(data);
+        finanView.order = PdfShareUtils.toIntList(data);
 
         Activity act = getActivity();
 
@@ -994,7 +994,7 @@ public class StartFragment
         if (mi != null) {
 
             //desativar troca de perfil
-            int color = SalesUtils.blueColor;
+            int color = PdfShareUtils.blueColor;
 
             mi.setVisible(false);
         }

@@ -110,7 +110,7 @@ public final class AccessSyncTask extends SyncTask {
 		          acessositevend.elapsed = 0;
 		          acessositevend.endTime = siteaccess.idAccess;
 		          Salesperson salesperson = Salesperson.currentSalesperson;
-		          acessositevend.retries = SalesUtils.readNumber("id", jsonnode1);
+		          acessositevend.retries = SalesUtils.getIntField("id", jsonnode1);
 		          // a seller only keeps the links of its own access and team
 		          if (salesperson1.isSeller() && siteaccess.webId != salesperson1.webAccessId || salesperson1.isSeller() && acessositevend.retries != salesperson1.teamId) {
 		            continue;

@@ -864,7 +864,7 @@ public final class BackgroundJob extends AsyncTask {
                     if (jsonObject == null) {
                         return 4;
                     } else if (SalesUtils.getStringOrEmpty(jsonObject, ApiClient.SUCCESS_KEY).equals(ApiClient.FLAG_ON)) {
-                        SalesUtils.saveLicenseFromSite(jsonObject);
+                        SalesUtils.updateLicense(jsonObject);
                         ApiRequestFactory.putSetting("time_stamp_install", jsonObject.optString("time_stamp_install"));
                         return 0;
                     } else if (SalesUtils.getStringOrEmpty(jsonObject, ApiClient.SUCCESS_KEY).equals(ApiClient.FLAG_OFF)) {

@@ -1318,14 +1318,8 @@ public abstract class SalesUtils {
 
     // The same operations under the names that callers use.
 
-    public static final int blueColor = PdfShareUtils.blueColor;
-
     public static boolean isSuccess(JSONObject answer) {
         return optBooleanField(answer);
-    }
-
-    public static JSONObject getData(JSONObject answer) {
-        return optJsonObject(answer);
     }
 
     public static String errorMessage(JSONObject answer) {
@@ -1336,25 +1330,8 @@ public abstract class SalesUtils {
         return getStringOrEmpty(object, key);
     }
 
-    public static String optStringValue(JSONObject object, String key) {
-        return getStringOrEmpty(object, key);
-    }
-
     public static long getLong(JSONObject object, String key) {
         return getLongOrZero(object, key);
-    }
-
-    public static double getDouble(JSONObject object, String key) {
-        return getDoubleOrZero(object, key);
-    }
-
-    public static int readNumber(String key, JsonNode node) {
-        return getIntField(key, node);
-    }
-
-    /** The account answer of the server (login, registration) or of a migrated database. */
-    public static void saveLicenseFromSite(JSONObject answer) {
-        updateLicense(answer);
     }
 
     /** Whether a field of the Bluetooth receipt is switched on. */
@@ -1369,37 +1346,5 @@ public abstract class SalesUtils {
     /** Search text for SQL: quotes doubled, in upper case. */
     public static String escapeAndUppercase(String text) {
         return text == null ? "" : text.replace("'", "''").toUpperCase();
-    }
-
-    public static DateValue daysFromNow(int days) {
-        return dateAddDays(days);
-    }
-
-    public static int getColor(int colorId) {
-        return getColorCompat(colorId);
-    }
-
-    public static boolean lacksPermission(Activity activity, String permission) {
-        return checkAccessBlocked(activity, permission);
-    }
-
-    public static boolean isPermissionDenied(Activity activity, String permission) {
-        return checkAccessBlocked(activity, permission);
-    }
-
-    public static boolean getPreferenceBoolean(String key, boolean defaultValue) {
-        return PdfShareUtils.getPreferenceBoolean(key, defaultValue);
-    }
-
-    public static int getPreferenceInt(int defaultValue, String key) {
-        return PdfShareUtils.getPreferenceInt(defaultValue, key);
-    }
-
-    public static ArrayList<Integer> toIntList(int[] values) {
-        return PdfShareUtils.toIntList(values);
-    }
-
-    public static Intent buildLocationIntent(Activity activity, long id, String name, double latitude, double longitude) {
-        return createMapsIntent(activity, id, name, latitude, longitude);
     }
 }

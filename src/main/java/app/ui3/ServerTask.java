@@ -120,7 +120,7 @@ public abstract class ServerTask extends AsyncTask {
                             final Context context = VMApp.currentApp.getApplicationContext();
                             // On success the license is saved from the response before the local
                             // copy is updated and stored.
-                            SalesUtils.saveLicenseFromSite(response_2);
+                            SalesUtils.updateLicense(response_2);
 
                             ApiRequestFactory.putSetting("time_stamp_install", response_2.optString("time_stamp_install"));
 

@@ -159,7 +159,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	public static void startPaymentEdit(Activity activity, Settlement settlement) {
 		Salesperson sp;
 
-		if (!SalesUtils.isPermissionDenied(activity, "PERM_CAD_BAIXAS")) {
+		if (!SalesUtils.checkAccessBlocked(activity, "PERM_CAD_BAIXAS")) {
 			sp = Salesperson.getCurrentOrDefault();
 
 			if (sp.checkPermission(R.string.nao_e_possivel_modificar_pagametnos_de_outros_vendedores_processo_cancelado,

@@ -208,7 +208,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
             HashMap colorCache = Transaction2.cache;
             // "R" picks the revenue color and any other value the expense color. A null tipoLanc
             // throws here and ends up in the empty LineData.
-            int color = tipoLanc.equals("R") ? SalesUtils.getColor(R.color.color_receita) : SalesUtils.getColor(R.color.color_despesa);
+            int color = tipoLanc.equals("R") ? SalesUtils.getColorCompat(R.color.color_receita) : SalesUtils.getColorCompat(R.color.color_despesa);
             dscCalib.i(color);
 
             dscCalib.k(11f);

@@ -61,7 +61,7 @@ public class FinanView90Vendas extends FinanViewBase {
 
     static {
         // The return values are discarded; only side effects of these calls remain.
-        SalesUtils.daysFromNow(-7);
+        SalesUtils.dateAddDays(-7);
         DateValue.today();
     }
 

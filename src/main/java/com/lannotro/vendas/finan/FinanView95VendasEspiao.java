@@ -34,7 +34,7 @@ public class FinanView95VendasEspiao extends FinanViewBase {
 
     static {
         // Return values are discarded; only side effects of these calls remain.
-        SalesUtils.daysFromNow(-7);
+        SalesUtils.dateAddDays(-7);
         DateValue.today();
     }
 
