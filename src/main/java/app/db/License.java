@@ -10,7 +10,6 @@ import com.lannotro.vendas.VMApp;
 
 import app.report.OrderUtils;
 import app.ui2.DateValue;
-import app.ui2.SalesUtils;
 
 /**
  * Cached config. getInstance loads it lazily, and setLockPassword drops it so the next read
@@ -112,11 +111,6 @@ public final class License {
         }
     }
 
-    /** Days from today to the licence's end; negative once it has passed. */
-    public static long daysRemaining() {
-        return SalesUtils.daysUntilLicenseExpiry();
-    }
-
     public static String getCurrentType() {
         if (isExtended()) {
             return Salesperson.getCurrentOrDefault().licenseKind;
@@ -126,20 +120,6 @@ public final class License {
 
     public static boolean isExtended() {
         return Salesperson.getCurrentOrDefault().onlineVersion.equals("S");
-    }
-
-    /** A licence is in force while its type is not free ("F") and its end date has not passed. */
-    public boolean isActive() {
-        return !"F".equals(getCurrentType()) && daysRemaining() >= 0;
-    }
-
-    public boolean isInactive() {
-        return !isActive();
-    }
-
-    /** Takes the licence that the server answered and saves it. */
-    public static void saveFromJson(org.json.JSONObject lic) {
-        SalesUtils.updateLicense(lic);
     }
 
     /**

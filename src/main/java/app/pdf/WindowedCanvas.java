@@ -114,7 +114,7 @@ public final class WindowedCanvas implements zzej, Callback {
         this.kind = 7;
         AlertDialog create = new AlertDialog.Builder(activity).setCancelable(false).create();
         this.target = create;
-        View view = ViewUtils.inflateDialog(activity, R.layout.lock_pattern_dialog, null, create);
+        View view = ViewUtils.inflateInto(activity, R.layout.lock_pattern_dialog, null, create);
         this.lock = (TextView) view.findViewById(R.id.lblpatternView);
         PatternView patternView = (PatternView) view.findViewById(R.id.patternView);
         this.worker = patternView;

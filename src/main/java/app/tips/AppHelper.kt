@@ -255,7 +255,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
     constructor(context: VMAppCompatActivity, object_: PaymentTitle) {
         this.kind = 13
         this.view = context
-        PdfShareUtils.prepare()
+        CompanyProfile.current()
         this.data = object_
         val adialogBx = AlertDialog.Builder(context)
             .setCancelable(false)
@@ -690,7 +690,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
 
     @Throws(IOException::class)
     fun copyImagesToShared() {
-        val sharedRoot = PdfShareUtils.sharedDir()
+        val sharedRoot = PdfShareUtils.getSharedDir()
         // Each call makes a new folder named by the current time in ms, so copies from separate
         // runs do not mix. Files with the same name within one run overwrite each other.
         val sharedDir = File(sharedRoot, System.currentTimeMillis().toString())
@@ -781,7 +781,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
                 batch.size, index + 1, title
             )
 
-        val zipFile = File(PdfShareUtils.exportDir(), partSuffix)
+        val zipFile = File(PdfShareUtils.getSharedDir(), partSuffix)
         // An earlier export with the same name is removed first. If it cannot be deleted, the
         // method throws rather than continue.
         if (zipFile.exists()) {

@@ -103,25 +103,8 @@ public final class FlexTotals {
         colorNegativeBold(textView, valor);
     }
 
-    public static void setNegativeRedBold(TextView textView, java.math.BigDecimal valor) {
-        colorNegativeBold(textView, valor.doubleValue());
-    }
-
-    /** The text is a formatted amount; a leading minus marks it negative. */
-    public static void setNegativeRedBold(TextView textView, String valor) {
-        colorNegativeBold(textView, valor != null && valor.trim().startsWith("-") ? -1.0d : 0.0d);
-    }
-
     public static void setRedIf(TextView textView, boolean highlight) {
         highlightRed(textView, highlight);
-    }
-
-    public static void setColorByValue(TextView textView, double value) {
-        colorByValue(textView, value);
-    }
-
-    public static void setColorByValue(TextView textView, Double value) {
-        colorByValue(textView, value == null ? 0.0d : value);
     }
 
     public static void setStrikeThrough(TextView textView, boolean strikeThru) {
@@ -129,10 +112,6 @@ public final class FlexTotals {
     }
 
     public static int backgroundFor(double value) {
-        return getColor(value);
-    }
-
-    public static int signDrawable(double value) {
         return getColor(value);
     }
 

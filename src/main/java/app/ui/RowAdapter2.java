@@ -215,7 +215,7 @@ public RowAdapter2(Context context, ClickHandler source) {
                 // An empty webId hides the integration badge.
                 holder.badge.setVisibility(record_0.webId.equals("") ? View.GONE : View.VISIBLE);
                 holder.name.setText( PdfShareUtils.formatNumber( 2, record_0.value ));
-                holder.name.setBackgroundResource( FlexTotals.signDrawable( record_0.value ));
+                holder.name.setBackgroundResource( FlexTotals.getColor( record_0.value ));
 
                 break;
             }

@@ -1208,6 +1208,10 @@ public abstract class PdfShareUtils {
         return toDay - fromDay;
     }
 
+    public static int getColor(int colorId) {
+        return getColor2(colorId);
+    }
+
     // Preferences
 
     public static int getPreferenceIntFrom(Context context, String key) {

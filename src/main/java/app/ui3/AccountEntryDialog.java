@@ -82,8 +82,8 @@ public final class AccountEntryDialog {
       configButton.setOnClickListener(configClick);
       categoriesButton.setOnClickListener(categoriesClick);
       this.accountDialog = new androidx.appcompat.app.f_2(activity, 4);
-      int creditColor = PdfShareUtils.getColor2(R.color.colorRecebimento);
-      int debitColor = PdfShareUtils.getColor2(R.color.colorPagamento);
+      int creditColor = PdfShareUtils.getColor(R.color.colorRecebimento);
+      int debitColor = PdfShareUtils.getColor(R.color.colorPagamento);
       // Credit accounts get the receipt colour and all others the payment colour.
       headerMarker.setBackgroundColor(!account.isCredit() ? debitColor : creditColor);
       // The task receives this dialog, so it starts only after every field is assigned.

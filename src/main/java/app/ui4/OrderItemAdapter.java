@@ -97,7 +97,7 @@ public final class OrderItemAdapter extends ArrayAdapter {
         // The flex value always shows two decimals. Its background drawable is chosen from the
         // sign of the value.
         holder.flex.setText(PdfShareUtils.formatWithPattern("#,###,##0.00", item.flexValue));
-        holder.flex.setBackgroundResource(FlexTotals.signDrawable(item.flexValue));
+        holder.flex.setBackgroundResource(FlexTotals.getColor(item.flexValue));
         // The quantity shows up to four decimals, with trailing zeros dropped.
         holder.quantity.setText(PdfShareUtils.formatWithPattern("#,###,##0.####", item.quantity));
         holder.total.setText(PdfShareUtils.formatCurrency(item.totalValue));

@@ -106,7 +106,7 @@ public final class SummaryAdapter extends ArrayAdapter {
                         noteBackground2 = noteBackground;
                     }
                     textView2.setBackgroundResource(noteBackground2);
-                    FlexTotals.setColorByValue(accessConfig.txtProfitMargin, item.fee);
+                    FlexTotals.colorByValue(accessConfig.txtProfitMargin, item.fee);
                     // The image stays hidden unless the order has a delivery product with
                     // updatedAt above 0.
                     accessConfig.imgProduct.setVisibility(8);
@@ -159,7 +159,7 @@ public final class SummaryAdapter extends ArrayAdapter {
                         noteBackground3 = noteBackground;
                     }
                     textView4.setBackgroundResource(noteBackground3);
-                    FlexTotals.setColorByValue(holder.txtProfitPercent, titulo.markupPercent);
+                    FlexTotals.colorByValue(holder.txtProfitPercent, titulo.markupPercent);
                     TextView textView6 = holder.txtProfitPercent;
                     // Decimals come from countDecimalPlaces of the shown value, followed by the
                     // percent sign. It shows 0 when values are hidden.

@@ -167,7 +167,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         secondary = activity
         val dialogBuilder = AlertDialog.Builder(activity).setCancelable(false)
         primary = dialogBuilder.create()
-        val view = ViewUtils.inflateDialogView(activity, R.layout.app_baixar_vendas_dialog, null, primary as AlertDialog?)
+        val view = ViewUtils.inflateInto(activity, R.layout.app_baixar_vendas_dialog, null, primary as AlertDialog?)
         val dlg = primary as AlertDialog?
         dlg!!.setTitle(activity.getString(R.string.baixar_vendas))
 

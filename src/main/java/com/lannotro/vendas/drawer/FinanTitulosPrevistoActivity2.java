@@ -475,9 +475,9 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
                 // order. Only pagar and saldo are passed to setNegativeRedBold.
                 receberText.setText(PdfShareUtils.formatCurrency(resultSet.totalAmount.doubleValue()));
                 pagarText.setText(PdfShareUtils.formatCurrency(resultSet.totalDiscount.doubleValue()));
-                FlexTotals.setNegativeRedBold(pagarText, resultSet.totalDiscount);
+                FlexTotals.colorNegativeBold(pagarText, resultSet.totalDiscount.doubleValue());
                 saldoText.setText(PdfShareUtils.formatCurrency(resultSet.totalTax.doubleValue()));
-                FlexTotals.setNegativeRedBold(saldoText, resultSet.totalTax);
+                FlexTotals.colorNegativeBold(saldoText, resultSet.totalTax.doubleValue());
                 gridView.setVisibility(View.VISIBLE);
             }
             adapter.notifyDataSetInvalidated();

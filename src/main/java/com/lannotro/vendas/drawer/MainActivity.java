@@ -46,6 +46,7 @@ import app.report.ReportBuilder4;
 import app.sales.callback.DispatchCallback;
 import app.ui3.BiometricSupport;
 import app.ui.SellerChooser;
+import app.ui2.SalesUtils;
 import app.ui.UserSelectDialog;
 import util.AppUpdateHelper;
 import app.util.AppUtils;
@@ -411,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public final void updateVersionWarning() {
         try {
 
-            long remaining = License.daysRemaining();
+            long remaining = SalesUtils.daysUntilLicenseExpiry();
 
             // A negative day count marks the stored status "F". Zero days left does not.
             if (remaining < 0) {

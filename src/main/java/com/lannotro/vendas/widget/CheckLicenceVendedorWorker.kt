@@ -71,7 +71,7 @@ class CheckLicenceVendedorWorker( context: Context, workerParams: WorkerParamete
                         if (lic.lockState.isEmpty()) {
                             fazCheckLicence = 1
                         } else {
-                            if (PdfShareUtils.isReady()) {
+                            if (PdfShareUtils.isNetworkConnected()) {
                                 val bloqueio_anterior = lic.phone == "S"
                                 // Snapshot (the stored email, type and expiry) taken before the server call; any difference from the
                                 // returned activation code raises the license-changed notice.
@@ -106,12 +106,12 @@ class CheckLicenceVendedorWorker( context: Context, workerParams: WorkerParamete
 
                                 PdfShareUtils.log("CheckLicenceCompat", "2");
                                 PdfShareUtils.runAsync(BackgroundTask(14));
-                                PdfShareUtils.endLog("CheckLicenceCompat");
+                                PdfShareUtils.log("CheckLicenceCompat", "end");
                                 // Success is reported even when the server status is not
                                 // STATUS_OK; in that case no change or version notice is raised.
                                 fazCheckLicence = 1;
                             } else {
-                                // Retry is returned only when PdfShareUtils.isReady() is false,
+                                // Retry is returned only when PdfShareUtils.isNetworkConnected() is false,
                                 // letting WorkManager try again later.
                                 fazCheckLicence = 2;
                             }
