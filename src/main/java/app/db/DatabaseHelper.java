@@ -12028,24 +12028,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete("vendedores", "idvendedor=?", new String[]{String.valueOf(salesperson.salespersonId)});
     }
 
-    /** The user of the given profile, or an empty one when there is none. */
-    public final CompanyProfile findProfile(long profileId) {
-        for (Object candidate : CompanyProfile.listAll()) {
-            if (((CompanyProfile) candidate).profileId == profileId) {
-                return (CompanyProfile) candidate;
-            }
-        }
-        return new CompanyProfile();
-    }
-
-    /** Sets the user's area (sidag) and work area (sidat) ids. */
-    public final void saveUsuarioSids(long userId, String sidag, String sidat) {
-        ContentValues values = new ContentValues();
-        values.put("sidag", sidag);
-        values.put("sidat", sidat);
-        getWritableDatabase().update("usuarios", values, "idusuario=?", new String[]{String.valueOf(userId)});
-    }
-
     /**
      * Runs a query over empresas that selects idempresa (or *) and loads each row with getEmpresa.
      * A "?" in the statement is the current profile's id.
@@ -12179,17 +12161,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{name.trim(), String.valueOf(userId)}, null, null, null, "1");
         try {
             return c.moveToFirst() ? loadProduto(c.getLong(0)) : null;
-        } finally {
-            c.close();
-        }
-    }
-
-    /** Whether a customer was already imported from that phone contact. */
-    public final boolean hasEmpresa(String contactId) {
-        Cursor c = getReadableDatabase().query("empresas", new String[]{"idempresa"}, "contact_id=?",
-                new String[]{String.valueOf(contactId)}, null, null, null, "1");
-        try {
-            return c.moveToFirst();
         } finally {
             c.close();
         }

@@ -206,7 +206,6 @@ public final class SqlBuilder {
     public static Calendar applyTime(Date date, Calendar calendar, int field, int value) { return setTimeAndField(date, calendar, field, value); }
     public static Calendar setTimeWith(Date date, Calendar calendar, int field, int value) { return setTimeAndField(date, calendar, field, value); }
     public static Calendar setCalendarField(Date date, Calendar calendar, int field, int value) { return setTimeAndField(date, calendar, field, value); }
-    public static Calendar applyDate(Date date, Calendar calendar, int field, int value) { return setTimeAndField(date, calendar, field, value); }
 
     // endregion
 
@@ -279,11 +278,6 @@ public final class SqlBuilder {
     public static double getDouble(EditText field) { return readDouble(field); }
     public static double parseDouble(EditText field) { return readDouble(field); }
     public static double parseNumber(EditText field) { return readDouble(field); }
-
-    /** The field's text without surrounding blanks. */
-    public static String readField(EditText field) {
-        return field.getText().toString().trim();
-    }
 
     // endregion
 
