@@ -6388,7 +6388,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 order.transportCompanyId = 0L;
                 order.freightValue = 0.0;
                 order.purchaseOrderNumber = "";
-                order.deliveryDate = DateValue.createDefault();
+                order.deliveryDate = DateValue.empty();
                 order.deliveryTime = "";
                 order.grossWeight = 0.0;
                 order.netWeight = 0.0;
@@ -9109,11 +9109,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					doc.number = number;
 					doc.type = type;
 					doc.nfeKey = nfeKey;
-					(doc.date = doc.issueDate = new DateValue(2)).parse(iDate);
+					(doc.date = doc.issueDate = new DateValue(2)).setDay(iDate);
 					doc.companyId = companyId;
 					doc.grossValue = grossValue;
 					doc.totalValue = totalValue;
-					(doc.createdAt = new DateValue(createdAt)).parse(createdAt);
+					(doc.createdAt = new DateValue(createdAt)).setDay(createdAt);
 					doc.comments = doc.notes = comments;
 					// A null or empty document type falls back to "PC", so callers never see a
 					// blank type on a loaded document.
@@ -12027,24 +12027,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete("vendedores", "idvendedor=?", new String[]{String.valueOf(salesperson.salespersonId)});
     }
 
-    /** The user of the given profile, or an empty one when there is none. */
-    public final CompanyProfile findProfile(long profileId) {
-        for (Object candidate : CompanyProfile.listAll()) {
-            if (((CompanyProfile) candidate).profileId == profileId) {
-                return (CompanyProfile) candidate;
-            }
-        }
-        return new CompanyProfile();
-    }
-
-    /** Sets the user's area (sidag) and work area (sidat) ids. */
-    public final void saveUsuarioSids(long userId, String sidag, String sidat) {
-        ContentValues values = new ContentValues();
-        values.put("sidag", sidag);
-        values.put("sidat", sidat);
-        getWritableDatabase().update("usuarios", values, "idusuario=?", new String[]{String.valueOf(userId)});
-    }
-
     /**
      * Runs a query over empresas that selects idempresa (or *) and loads each row with getEmpresa.
      * A "?" in the statement is the current profile's id.
@@ -12178,17 +12160,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{name.trim(), String.valueOf(userId)}, null, null, null, "1");
         try {
             return c.moveToFirst() ? loadProduto(c.getLong(0)) : null;
-        } finally {
-            c.close();
-        }
-    }
-
-    /** Whether a customer was already imported from that phone contact. */
-    public final boolean hasEmpresa(String contactId) {
-        Cursor c = getReadableDatabase().query("empresas", new String[]{"idempresa"}, "contact_id=?",
-                new String[]{String.valueOf(contactId)}, null, null, null, "1");
-        try {
-            return c.moveToFirst();
         } finally {
             c.close();
         }

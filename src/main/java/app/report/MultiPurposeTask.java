@@ -223,7 +223,7 @@ public final class MultiPurposeTask extends AsyncTask {
    private final Object loadPlaylistItems(Object[] objects) {
       String[] strings = (String[]) objects;
       Boolean result;
-      if (!PdfShareUtils.isNetworkAvailable()) {
+      if (!PdfShareUtils.isNetworkConnected()) {
          result = Boolean.FALSE;
       } else {
          try {
@@ -1258,8 +1258,8 @@ public final class MultiPurposeTask extends AsyncTask {
                flexView.setText(PdfShareUtils.formatCurrency(flexValue));
                flexView.setBackgroundResource(FlexTotals.backgroundFor(flexValue));
                TextView balanceView = (TextView) fragment.getActivity().findViewById(R.id.txt_flex_vlr_saldo);
-               DateValue calculation = DateValue.zero();
-               calculation.compute(fragment.flexes.baseValue, flexValue);
+               DateValue calculation = DateValue.zeroAmount();
+               calculation.addAmounts(fragment.flexes.baseValue, flexValue);
                double balance = ((BigDecimal) calculation.value).doubleValue();
                balanceView.setText(PdfShareUtils.formatCurrency(balance));
                balanceView.setBackgroundResource(FlexTotals.backgroundFor(balance));

@@ -516,14 +516,14 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
      double price = sale.totalValue;
      double qty = 1.0;
 
-     DateValue refValue = DateValue.create();
+     DateValue refValue = new DateValue(2);
      refValue.addAmounts(price, 0.0);
      BigDecimal bd = (BigDecimal) refValue.value;
      price = bd.doubleValue();
 
      // Each scan adds quantity 1 at the price rounded to 2 decimals. The name and reference come
      // from clientDocument and clientName.
-     double unitPrice = PdfShareUtils.round(2, sale.totalValue * 1.0);
+     double unitPrice = PdfShareUtils.roundHalfUp(2, sale.totalValue * 1.0);
      capture.productView.setText(PdfShareUtils.formatDecimal(sale.totalValue));
 
      ArrayList items = capture.items;

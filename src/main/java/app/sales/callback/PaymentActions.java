@@ -159,7 +159,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	public static void startPaymentEdit(Activity activity, Settlement settlement) {
 		Salesperson sp;
 
-		if (!SalesUtils.isPermissionDenied(activity, "PERM_CAD_BAIXAS")) {
+		if (!SalesUtils.checkAccessBlocked(activity, "PERM_CAD_BAIXAS")) {
 			sp = Salesperson.getCurrentOrDefault();
 
 			if (sp.checkPermission(R.string.nao_e_possivel_modificar_pagametnos_de_outros_vendedores_processo_cancelado,
@@ -345,7 +345,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	 */
 	@Override
 	public String getName2() {
-		return PdfShareUtils.toFileName(getTag()) + "_";
+		return PdfShareUtils.sanitizeFileName(getTag()) + "_";
 	}
 
 	/**
