@@ -5,6 +5,7 @@ import com.lannotro.vendas.dao.Conta;
 import java.util.ArrayList;
 
 import app.db.Company;
+import app.db.PaymentTitle;
 import app.ui3.TaskRunner;
 import app.ui3.TitleEditDialog;
 
@@ -29,7 +30,8 @@ public final class g_2 implements Runnable {
     @Override
     public final void run() {
         // Kind 3: the title editor gets its payment forms, its accounts with the title's own
-        // selected, and its company; a title with payments keeps its amounts locked.
+        // selected, the stored title's values and its company; a title with payments keeps its
+        // amounts locked.
         TitleEditDialog dialog = (TitleEditDialog) ((TaskRunner) this.b).payload;
         dialog.paymentAdapter.addAll((ArrayList) this.d);
         ArrayList contas = (ArrayList) this.e;
@@ -40,9 +42,19 @@ public final class g_2 implements Runnable {
                 break;
             }
         }
+        PaymentTitle title = dialog.original;
+        if (title.titleId > 0) {
+            // A stored title shows its number, amounts, due date and notes.
+            dialog.numberField.setText(title.number);
+            dialog.amountField.setText(String.valueOf(title.titleValue));
+            dialog.balanceField.setText(String.valueOf(title.balance));
+            dialog.dueDatePicker.setDate((java.util.Date) title.dueDate.value, dialog.activity);
+            dialog.notesField.setText(title.notes);
+        }
         Company company = (Company) this.f;
         if (company != null) {
             dialog.clientLabel.setText(company.name);
+            dialog.clientLabel.setTag(company);
         }
         if ((Boolean) this.c) {
             dialog.disableInputs();

@@ -197,12 +197,18 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
             case 14: {
                 HomeContasLancActivity2 activity = (HomeContasLancActivity2) target;
                 if (data instanceof FloatingActionMenu) {
-                    // The transfer button of the floating menu
+                    // The transfer button of the floating menu: as the sheet's transfer, into the
+                    // account picked, stored as the pair of entries by the transfer helper.
                     ((FloatingActionMenu) data).a(true);
                     Transaction2 transfer = new Transaction2();
-                    transfer.kind = "T";
-                    transfer.accountId = activity.conta.id;
-                    new LancamentoDialog(activity, transfer, this).showDialog();
+                    transfer.kind = "R";
+                    transfer.type = "TRANSF";
+                    LancamentoDialog dialog = new LancamentoDialog(activity, transfer, this);
+                    dialog.tagHolder = new app.ui3.ReportHelper(activity, activity.conta, DatabaseHelper.getInstance(activity), 24, false);
+                    ArrayList<Conta> others = DatabaseHelper.getInstance(activity).loadContas();
+                    others.removeIf(other -> other.id == activity.conta.id);
+                    dialog.showContas(others);
+                    dialog.showDialog();
                 } else if (kind == 13) {
                     activity.lancSheet.dismiss();
                     entryAction(activity, id, (Transaction2) ((ValueBinding) data).owner);

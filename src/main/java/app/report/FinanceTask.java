@@ -684,7 +684,7 @@ public final class FinanceTask implements Runnable {
                 }
                 final int moreUndisplayed = listSrc.size() - todayList.size();
                 for (Transaction2 payment : todayList) {
-                    payment.account = db.findConta(payment.accountId);
+                    payment.account = db.findConta(payment.companyId);
                 }
                 ListRefreshTask refreshTask = new ListRefreshTask(act15, moreUndisplayed, todayList, (com.android.billingclient.api.p_2) extra, 0);
                 ((Activity) data).runOnUiThread(refreshTask);

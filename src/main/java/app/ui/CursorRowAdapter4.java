@@ -177,7 +177,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                View prgSite = view.findViewById(R.id.prg_integrado_site);
                View txtStatus = view.findViewById(R.id.txt_job_msg_status);
                ImageView imgMenu = (ImageView)view.findViewById(R.id.img_menu_overflow);
-               txtDs.setText(conta.descricao);
+               txtDs.setText(conta.nome);
                txtSaldo.setText(PdfShareUtils.formatCurrency(conta.saldo));
                FlexTotals.setNegativeRedBold(txtSaldo, conta.saldo);
                byte visibility;

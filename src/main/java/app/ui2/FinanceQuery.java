@@ -524,7 +524,7 @@ public final class FinanceQuery {
       }
       list.addAll(list6);
       for (final Transaction2 transaction2 : list) {
-         transaction2.account = dbHelper.findConta(transaction2.accountId);
+         transaction2.account = dbHelper.findConta(transaction2.companyId);
       }
       Collections.sort(list, new h_2(18));
       return list;
@@ -885,6 +885,7 @@ public final class FinanceQuery {
       }
       transaction2.kind = kind;
       transaction2.accountId = paymentTitle.accountId;
+      transaction2.companyId = paymentTitle.accountId;
       transaction2.issueDate.setMillis(((Date)paymentTitle.issueDate.value).getTime());
       transaction2.clearDate.setMillis(((Date)paymentTitle.clearDate.value).getTime());
       transaction2.memo = paymentTitle.getCondicao().displayName();

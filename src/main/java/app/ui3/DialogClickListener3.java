@@ -126,9 +126,9 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 DateDisplayPicker dueDisplay = form.dueDatePicker;
                 DateValue dueDateValue = titulo.dueDate;
                 Date dueDate = dueDisplay.date;
-                dueDateValue.setMillis(dueDate.getTime());
+                dueDateValue.setMillis(dueDate == null ? 0L : dueDate.getTime());
 
-                // A time of 0 ms counts as an unset due date.
+                // A time of 0 ms, or no date picked, counts as an unset due date.
                 if (((Date) titulo.dueDate.value).getTime() == 0L) {
                     OrderUtils.showToast(VMApp.currentApp, R.string.data_de_vencimento_nao_definida, activity, 1);
                     return;

@@ -441,7 +441,7 @@ public final class FinanceUiRunnable implements Runnable {
                 }
                 for (Settlement baixaLanc : subset) {
                     baixaLanc.cashier = instance.getEmpresa(baixaLanc.companyId);
-                    baixaLanc.account = instance.findConta(baixaLanc.accountId);
+                    baixaLanc.account = instance.findConta(baixaLanc.accountRef);
                 }
                 // With 12 settlements, subset holds 5 and restantes is 7. The full list is passed
                 // along as well.

@@ -230,10 +230,10 @@ public final class f_2 implements AdapterView.OnItemClickListener {
         this.c = groups;
         this.d = period;
         this.e = DatabaseHelper.getInstance(context);
-        this.f = groups.getIdsRegular();
-        this.g = groups.getIdsWithRFlag();
-        this.h = groups.getIdsWithoutR();
-        this.i = groups.getIdsWithR();
+        this.f = groups.getIdsWithRFlag();
+        this.g = groups.getIdsRegular();
+        this.h = groups.getIdsWithR();
+        this.i = groups.getIdsWithoutR();
         this.j = groups.getIdsFiltered();
         Activity activity = (Activity) context;
         LinearLayout content = form(activity);
