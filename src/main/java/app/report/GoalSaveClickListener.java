@@ -45,9 +45,9 @@ public final class GoalSaveClickListener implements View.OnClickListener {
         // conta modified but unsaved.
         theConta.nome = nameInput.getText().toString();
         theConta.note = noteInput.getText().toString();
-        theConta.goalValue = SqlBuilder.getDouble(valueInput);
+        theConta.vlrOrcamento = SqlBuilder.getDouble(valueInput);
 
-        double currentValue = theConta.goalValue;
+        double currentValue = theConta.vlrOrcamento;
         Activity theActivity = activity;
 
         // Zero or negative goals are rejected. The dialog stays open so the value can be

@@ -542,7 +542,7 @@ public final class ProductEditTask implements Runnable {
 				((HomeSonhosLancActivity) task.target).progressPercView.setText(PdfShareUtils.formatPercent(0, ((HomeSonhosLancActivity) task.target).conta.getProgress()));
 				((HomeSonhosLancActivity) task.target).motivacaoView.setText(((HomeSonhosLancActivity) task.target).conta.motivation);
 				((HomeSonhosLancActivity) task.target).alcancadoView.setText(PdfShareUtils.formatCurrencyDecimals(0, ((HomeSonhosLancActivity) task.target).conta.reachedValue));
-				((HomeSonhosLancActivity) task.target).metaView.setText(PdfShareUtils.formatCurrencyDecimals(0, ((HomeSonhosLancActivity) task.target).conta.goalValue));
+				((HomeSonhosLancActivity) task.target).metaView.setText(PdfShareUtils.formatCurrencyDecimals(0, ((HomeSonhosLancActivity) task.target).conta.vlrOrcamento));
 
 				// The fade-in is given the Activity carried as payload, while the views belong to
 				// the owner.

@@ -57,7 +57,6 @@ public class Conta
     public String exempt = "";
     public String extra = "";
     public double forecastValue;
-    public double goalValue;
     public String group = "";
     public int groupId;
     public String groupName = "";
@@ -609,7 +608,7 @@ public class Conta
 
     /** Percent of a goal reached, at most 100; a zero goal counts as 1. */
     public double getProgress() {
-        double percent = (reachedValue * 100) / (goalValue == 0 ? 1 : goalValue);
+        double percent = (reachedValue * 100) / (vlrOrcamento == 0 ? 1 : vlrOrcamento);
         return percent > 100 ? 100 : percent;
     }
 

@@ -37,6 +37,7 @@ import com.lannotro.vendas.dlg.DateDisplayPicker;
 import com.lannotro.vendas.drawer.HomeLstTitulosBaixasFragment2;
 import com.lannotro.vendas.drawer.MainActivity;
 import app.tips.AppHelper;
+import app.ui2.SalesUtils;
 
 /** The finance dashboard: the main screen's finance tab shows its default cards with the data in SQLite. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +146,9 @@ public class FinanViewBaseTest {
         assertTrue(!((RadioButton) dialog.findViewById(R.id.rb_receita)).isChecked());
         dialog.findViewById(R.id.txt_cli_for).setTag(supplier);
         ((EditText) dialog.findViewById(R.id.edtNumeroTit)).setText("NF 9");
+        // With no due date picked, saving stops at the date check.
+        dialog.findViewById(R.id.titSubmitButton).performClick();
+        assertEquals(main.getString(R.string.data_de_vencimento_nao_definida), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((DateDisplayPicker) dialog.findViewById(R.id.edtDtVencimTit)).setDate(nextYear(), main);
         ((EditText) dialog.findViewById(R.id.edtVlrTit)).setText("120");
         ((EditText) dialog.findViewById(R.id.edtVlrSaldo)).setText("120");
@@ -265,6 +269,13 @@ public class FinanViewBaseTest {
         assertTrue(screen.valorConta.getText().toString(), screen.valorConta.getText().toString().contains("80.00"));
         assertTrue(screen.listView.getAdapter().getCount() > 0);
         assertEquals("CARTEIRA", screen.getTitle().toString());
+        // The accounts screen names each account.
+        com.lannotro.vendas.drawer.HomeContasActivity accounts = ScreenFixture.open(com.lannotro.vendas.drawer.HomeContasActivity.class);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < accounts.listView.getAdapter().getCount(); i++) {
+            names.add(text(accounts.listView.getAdapter().getView(i, null, accounts.listView), R.id.txt_ds));
+        }
+        assertTrue(names.toString(), names.contains("CARTEIRA") && names.contains(Conta.getDefault().nome));
     }
 
     /** The account sheet's "Transferir": the amount leaves this account and enters the one picked. */
@@ -304,6 +315,83 @@ public class FinanViewBaseTest {
         assertEquals(banco.id, c.getLong(0));
         assertEquals("R", c.getString(1));
         c.close();
+
+        // The same from the floating menu of the cash account's screen: 50 from this account to the one picked.
+        com.lannotro.vendas.drawer.HomeContasLancActivity2 cash =
+                Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeContasLancActivity2.class, intent).setup().get();
+        ScreenFixture.settle();
+        cash.findViewById(R.id.fab_transferir).performClick();
+        ScreenFixture.settle();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edt_conta_lanc_valor)).setText("50");
+        to = dialog.findViewById(R.id.cmb_conta);
+        for (int i = 0; i < to.getAdapter().getCount(); i++) {
+            if (((Conta) to.getAdapter().getItem(i)).id == banco.id) to.setSelection(i);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        c = db.getReadableDatabase().rawQuery("select idconta, tipo from contas_lanc where origem = ? and vlr_lanc = 50 order by idconta", new String[]{"TRANSF"});
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals(caixa.id, c.getLong(0));
+        assertEquals("D", c.getString(1));
+        c.moveToNext();
+        assertEquals(banco.id, c.getLong(0));
+        assertEquals("R", c.getString(1));
+        c.close();
+    }
+
+    /** The titles list: "all" undoes a status filter; a title edited from its sheet keeps its customer and saves on its own row. */
+    @Test
+    public void titlesListFiltersGoBackToAllAndAnEditedTitleKeepsItsCustomer() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer("LOJA OESTE").idEmpresa;
+        title.number = "NF 7";
+        title.titleValue = title.balance = 90;
+        title.accountId = Conta.getDefault().id;
+        title.userId = CompanyProfile.current().userId;
+        db.saveTitulo(title);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
+        intent.putExtra("timeinmillis", System.currentTimeMillis());
+        com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen =
+                Robolectric.buildActivity(com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class, intent).setup().get();
+        ScreenFixture.settle();
+        int open = screen.listView.getAdapter().getCount();
+        screen.radioSituacaoPagos.performClick();
+        ScreenFixture.settle();
+        assertEquals(0, screen.listView.getAdapter().getCount());
+        screen.radioSituacaoTodos.performClick();
+        ScreenFixture.settle();
+        assertTrue(!screen.radioSituacaoPagos.isChecked());
+        assertEquals(open, screen.listView.getAdapter().getCount());
+
+        int row = 0;
+        while (((PaymentTitle) screen.listView.getAdapter().getItem(row)).titleId != title.titleId) row++;
+        screen.listView.performItemClick(null, row, 0);
+        ScreenFixture.settle();
+        screen.tituloSheet.getView().findViewById(R.id.btn_sheet_titulo_alterar).performClick();
+        ScreenFixture.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("NF 7", ((EditText) dialog.findViewById(R.id.edtNumeroTit)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edtVlrTit)).setText("95");
+        ((EditText) dialog.findViewById(R.id.edtVlrSaldo)).setText("95");
+        dialog.findViewById(R.id.titSubmitButton).performClick();
+        // The save confirmation offers "this one" or "the recurrent ones" as one choice.
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.findViewById(R.id.rbn_recorrentes).performClick();
+        assertTrue(!((RadioButton) confirm.findViewById(R.id.rbn_atual)).isChecked());
+        confirm.findViewById(R.id.confirmSubmitButton).performClick();
+        ScreenFixture.settle();
+
+        PaymentTitle read = db.loadTitle(title.titleId);
+        assertEquals(95, read.titleValue, 0.001);
+        assertEquals(title.companyId, read.companyId);
+        Cursor c = db.getReadableDatabase().rawQuery("select count(*) from titulos where numero = ?", new String[]{"NF 7"});
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
     }
 
     /** The date patterns and the percent sign that the finance rows and cards format with. */
@@ -336,7 +424,19 @@ public class FinanViewBaseTest {
         Conta visa = new Conta();
         visa.nome = "VISA";
         visa.tipoConta = "CT";
+        // The card closes today and the cash account two weeks away, so the reminders card (115) shows the card's spending.
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+        visa.diaFechamento = today;
         db.saveConta(visa);
+        Conta cash = Conta.getDefault();
+        cash.diaFechamento = (today + 14) % 28 + 1;
+        db.saveConta(cash);
+        Conta trip = new Conta();
+        trip.nome = "VIAGEM";
+        trip.tipoConta = "SN";
+        trip.vlrOrcamento = 500;
+        db.saveConta(trip);
+        AccountGroups.reloadDefaultGroup();
         entry(Conta.getDefault(), "R", 100);
         entry(Conta.getDefault(), "D", 40);
         entry(visa, "D", 25);
@@ -347,6 +447,10 @@ public class FinanViewBaseTest {
         overdue.accountId = Conta.getDefault().id;
         overdue.userId = CompanyProfile.current().userId;
         db.saveTitulo(overdue);
+        app.db.Settlement payment = new app.db.Settlement();
+        payment.accountRef = Conta.getDefault().id;
+        payment.amountPaid = 20;
+        db.saveBaixa(overdue, payment, null, false);
         app.db.SalesSummary goal = new app.db.SalesSummary();
         goal.title = "META";
         goal.goal = 1000;
@@ -358,7 +462,8 @@ public class FinanViewBaseTest {
         db.saveSalesGoal(goal);
         MainActivity main = financeTab();
         int[] cards = {R.id.finanView46MetasVendas, R.id.finanView6VendasMesGrafico, R.id.finanView4CatFinanceirasGrafico, R.id.finanView2ReceitaDesdespesaCartaoGrafico,
-                R.id.finanView15UltimosLancamentos, R.id.finanView40ClientesEmAtraso, R.id.finanView35Aniversarios};
+                R.id.finanView15UltimosLancamentos, R.id.finanView40ClientesEmAtraso, R.id.finanView35Aniversarios,
+                R.id.finanView8Pagamentos, R.id.finanView16Sonhos, R.id.finanView115LembretesSlide};
         for (int id : cards) {
             // Shown as the card settings show it, then loaded.
             com.lannotro.vendas.finan.FinanViewBase card = main.findViewById(id);
@@ -376,7 +481,27 @@ public class FinanViewBaseTest {
         assertEquals("$ 40.00", text(categories, R.id.txt_valor));
         assertEquals("100%", text(categories, R.id.txt_perc));
         assertEquals(2, chart(main, R.id.finanView2ReceitaDesdespesaCartaoGrafico).getData().getEntryCount());
-        assertEquals(3, ((ListView) main.findViewById(R.id.finanView15UltimosLancamentos).findViewById(R.id.lv_parcelas_mes)).getAdapter().getCount());
+        android.widget.Adapter recent = ((ListView) main.findViewById(R.id.finanView15UltimosLancamentos).findViewById(R.id.lv_parcelas_mes)).getAdapter();
+        assertEquals(4, recent.getCount());
+        java.util.Set<String> accounts = new java.util.HashSet<>();
+        for (int i = 0; i < recent.getCount(); i++) accounts.add(((app.db.Transaction2) recent.getItem(i)).account.nome);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(Conta.getDefault().nome, "VISA")), accounts);
+        // Card 8: the payment on the account it was paid into; card 16: the goal's reached and target values.
+        ListView payments = main.findViewById(R.id.finanView8Pagamentos).findViewById(R.id.lv_parcelas_mes);
+        assertEquals(Conta.getDefault().id, ((app.db.Settlement) payments.getAdapter().getItem(0)).getAccount().id);
+        db.deleteBaixa(payment); // the month's receivables of the later tests stay unpaid
+        ListView goals16 = main.findViewById(R.id.finanView16Sonhos).findViewById(R.id.lvContas);
+        assertEquals("VIAGEM\n$ 0.00 / $ 500.00  0%", ScreenFixture.find(goals16.getAdapter().getView(0, null, goals16), TextView.class, null).getText().toString());
+        // Card 115: the card's spending to pay and today's birthday.
+        ViewGroup reminders = ((com.lannotro.vendas.finan.FinanView115LembretesSlide) main.findViewById(R.id.finanView115LembretesSlide)).cardsHolder;
+        if (SalesUtils.previousWeekStart().toCalendar().get(java.util.Calendar.MONTH) == SalesUtils.endOfWeek().toCalendar().get(java.util.Calendar.MONTH)) {
+            assertEquals("-$ 25.00 a pagar", text(reminders.getChildAt(1), R.id.txt_cartoes));
+        }
+        assertTrue(text(reminders.getChildAt(2), R.id.txt_msg).contains("LOJA"));
+        // The summary dialog of the header's balance: the month's receipts of the summed accounts.
+        main.findViewById(R.id.finanViewHeaderNav).findViewById(R.id.txt_vlr_saldo).performClick();
+        ScreenFixture.settle();
+        assertEquals("$ 100.00", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_vlr_realizado_receitas)).getText().toString());
         assertEquals("70.00", text(main.findViewById(R.id.finanView40ClientesEmAtraso), R.id.txt_vlr_vencido));
         assertEquals("LOJA NORTE", text(main.findViewById(R.id.finanView35Aniversarios), R.id.txt_aniv_nome));
         View goals = main.findViewById(R.id.finanView46MetasVendas);
