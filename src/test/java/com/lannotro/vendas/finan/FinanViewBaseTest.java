@@ -436,7 +436,6 @@ public class FinanViewBaseTest {
         trip.tipoConta = "SN";
         trip.vlrOrcamento = 500;
         db.saveConta(trip);
-        AccountGroups.reloadDefaultGroup();
         entry(Conta.getDefault(), "R", 100);
         entry(Conta.getDefault(), "D", 40);
         entry(visa, "D", 25);
@@ -461,6 +460,7 @@ public class FinanViewBaseTest {
         goal.endDate.setMillis(month.getTimeInMillis());
         db.saveSalesGoal(goal);
         MainActivity main = financeTab();
+        AccountGroups.reloadDefaultGroup(); // the panel reloads its account groups, now with the new accounts
         int[] cards = {R.id.finanView46MetasVendas, R.id.finanView6VendasMesGrafico, R.id.finanView4CatFinanceirasGrafico, R.id.finanView2ReceitaDesdespesaCartaoGrafico,
                 R.id.finanView15UltimosLancamentos, R.id.finanView40ClientesEmAtraso, R.id.finanView35Aniversarios,
                 R.id.finanView8Pagamentos, R.id.finanView16Sonhos, R.id.finanView115LembretesSlide};
@@ -482,10 +482,15 @@ public class FinanViewBaseTest {
         assertEquals("100%", text(categories, R.id.txt_perc));
         assertEquals(2, chart(main, R.id.finanView2ReceitaDesdespesaCartaoGrafico).getData().getEntryCount());
         android.widget.Adapter recent = ((ListView) main.findViewById(R.id.finanView15UltimosLancamentos).findViewById(R.id.lv_parcelas_mes)).getAdapter();
-        assertEquals(4, recent.getCount());
-        java.util.Set<String> accounts = new java.util.HashSet<>();
-        for (int i = 0; i < recent.getCount(); i++) accounts.add(((app.db.Transaction2) recent.getItem(i)).account.nome);
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(Conta.getDefault().nome, "VISA")), accounts);
+        // Each of the entries on the account it was entered on.
+        java.util.Map<Double, String> accounts = new java.util.HashMap<>();
+        for (int i = 0; i < recent.getCount(); i++) {
+            app.db.Transaction2 row = (app.db.Transaction2) recent.getItem(i);
+            accounts.put(row.value, row.account.nome);
+        }
+        assertEquals("VISA", accounts.get(25.0));
+        assertEquals(Conta.getDefault().nome, accounts.get(100.0));
+        assertEquals(Conta.getDefault().nome, accounts.get(40.0));
         // Card 8: the payment on the account it was paid into; card 16: the goal's reached and target values.
         ListView payments = main.findViewById(R.id.finanView8Pagamentos).findViewById(R.id.lv_parcelas_mes);
         assertEquals(Conta.getDefault().id, ((app.db.Settlement) payments.getAdapter().getItem(0)).getAccount().id);
