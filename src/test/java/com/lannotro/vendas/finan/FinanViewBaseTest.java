@@ -503,10 +503,12 @@ public class FinanViewBaseTest {
             assertEquals("-$ 25.00 a pagar", text(reminders.getChildAt(1), R.id.txt_cartoes));
         }
         assertTrue(text(reminders.getChildAt(2), R.id.txt_msg).contains("LOJA"));
-        // The summary dialog of the header's balance: the month's receipts of the summed accounts.
+        // The summary dialog of the header's balance: the month's receipts of the summed accounts and spending of the summed cards.
         main.findViewById(R.id.finanViewHeaderNav).findViewById(R.id.txt_vlr_saldo).performClick();
         ScreenFixture.settle();
-        assertEquals("$ 100.00", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_vlr_realizado_receitas)).getText().toString());
+        AlertDialog summary = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("$ 100.00", ((TextView) summary.findViewById(R.id.txt_vlr_realizado_receitas)).getText().toString());
+        assertEquals("-$ 25.00", ((TextView) summary.findViewById(R.id.txt_vlr_previsto_cartoes)).getText().toString());
         assertEquals("70.00", text(main.findViewById(R.id.finanView40ClientesEmAtraso), R.id.txt_vlr_vencido));
         assertEquals("LOJA NORTE", text(main.findViewById(R.id.finanView35Aniversarios), R.id.txt_aniv_nome));
         View goals = main.findViewById(R.id.finanView46MetasVendas);
