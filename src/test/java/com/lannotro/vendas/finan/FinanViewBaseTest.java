@@ -380,8 +380,10 @@ public class FinanViewBaseTest {
         dialog.findViewById(R.id.titSubmitButton).performClick();
         // The save confirmation offers "this one" or "the recurrent ones" as one choice.
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        RadioButton current = confirm.findViewById(R.id.rbn_atual);
+        assertTrue(current.isChecked());
         confirm.findViewById(R.id.rbn_recorrentes).performClick();
-        assertTrue(!((RadioButton) confirm.findViewById(R.id.rbn_atual)).isChecked());
+        assertTrue(!current.isChecked());
         confirm.findViewById(R.id.confirmSubmitButton).performClick();
         ScreenFixture.settle();
 
