@@ -173,17 +173,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                     if (id == R.id.btn_lanc_lancar_receita || id == R.id.btn_lanc_lancar_despesa) {
                         activity.requestLancReport(id == R.id.btn_lanc_lancar_receita);
                     } else if (id == R.id.btn_lanc_lancar_transferir) {
-                        // A transfer out of this account into the account picked in the dialog,
-                        // which the transfer helper (ReportHelper 23) stores as the pair of entries.
-                        Transaction2 transfer = new Transaction2();
-                        transfer.kind = "R";
-                        transfer.type = "TRANSF";
-                        LancamentoDialog dialog = new LancamentoDialog(activity, transfer, this);
-                        dialog.tagHolder = new app.ui3.ReportHelper(activity, activity.conta, DatabaseHelper.getInstance(activity), 23, false);
-                        ArrayList<Conta> others = DatabaseHelper.getInstance(activity).loadContas();
-                        others.removeIf(other -> other.id == activity.conta.id);
-                        dialog.showContas(others);
-                        dialog.showDialog();
+                        openTransfer(activity, activity.conta, 23);
                     } else if (!periodAction(id, activity)) {
                         activity.filterByConta();
                     }
@@ -197,18 +187,9 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
             case 14: {
                 HomeContasLancActivity2 activity = (HomeContasLancActivity2) target;
                 if (data instanceof FloatingActionMenu) {
-                    // The transfer button of the floating menu: as the sheet's transfer, into the
-                    // account picked, stored as the pair of entries by the transfer helper.
+                    // The transfer button of the floating menu: as the sheet's transfer.
                     ((FloatingActionMenu) data).a(true);
-                    Transaction2 transfer = new Transaction2();
-                    transfer.kind = "R";
-                    transfer.type = "TRANSF";
-                    LancamentoDialog dialog = new LancamentoDialog(activity, transfer, this);
-                    dialog.tagHolder = new app.ui3.ReportHelper(activity, activity.conta, DatabaseHelper.getInstance(activity), 24, false);
-                    ArrayList<Conta> others = DatabaseHelper.getInstance(activity).loadContas();
-                    others.removeIf(other -> other.id == activity.conta.id);
-                    dialog.showContas(others);
-                    dialog.showDialog();
+                    openTransfer(activity, activity.conta, 24);
                 } else if (kind == 13) {
                     activity.lancSheet.dismiss();
                     entryAction(activity, id, (Transaction2) ((ValueBinding) data).owner);
@@ -327,6 +308,19 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
     }
 
     /** Edit, duplicate, move, reconcile, reverse and delete of an account entry. */
+    /** A transfer out of the account into the account picked in the dialog, which the transfer helper (ReportHelper 23/24) stores as the pair of entries. */
+    private void openTransfer(Activity activity, Conta conta, int helperKind) {
+        Transaction2 transfer = new Transaction2();
+        transfer.kind = "R";
+        transfer.type = "TRANSF";
+        LancamentoDialog dialog = new LancamentoDialog(activity, transfer, this);
+        dialog.tagHolder = new app.ui3.ReportHelper(activity, conta, DatabaseHelper.getInstance(activity), helperKind, false);
+        ArrayList<Conta> others = DatabaseHelper.getInstance(activity).loadContas();
+        others.removeIf(other -> other.id == conta.id);
+        dialog.showContas(others);
+        dialog.showDialog();
+    }
+
     private void entryAction(Activity activity, int id, Transaction2 entry) {
         if (entry == null) {
             return;
