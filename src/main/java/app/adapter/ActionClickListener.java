@@ -338,7 +338,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
         } else if (id == R.id.btn_lanan_mover) {
             final Activity screen = activity;
             final Transaction2 moved = entry;
-            HomeReceitasDespesasActivity.showContaPicker(activity, new AccountGroups(""), db.findConta(entry.accountId),
+            HomeReceitasDespesasActivity.showContaPicker(activity, new AccountGroups(""), db.findConta(entry.companyId),
                     conta -> HomeReceitasDespesasActivity.moverLancamentoParaConta(screen, (Conta) conta, moved, this));
         } else if (id == R.id.btn_lanc_lancar_conciliar) {
             entry.conciliated = "S".equals(entry.conciliated) ? "N" : "S";

@@ -145,7 +145,7 @@ public class UltimosLancamentosActivity extends AppCompatActivity implements Sea
 
          switch (id) {
             case R.id.btn_lanan_mover:
-               HomeReceitasDespesasActivity.showContaPicker(activity, presenter, DatabaseHelper.getInstance(activity).findConta(lan.accountId), new ValueCallback() {
+               HomeReceitasDespesasActivity.showContaPicker(activity, presenter, DatabaseHelper.getInstance(activity).findConta(lan.companyId), new ValueCallback() {
                   @Override
                   public final void onValue(Object oConta) {
                      HomeReceitasDespesasActivity.moverLancamentoParaConta(activity, (Conta)oConta, lan, new ValueCallback() {
