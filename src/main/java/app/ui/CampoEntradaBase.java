@@ -56,8 +56,10 @@ public abstract class CampoEntradaBase {
         return hint != null && hint.length() > 0 && (value == null || value.length() == 0);
     }
 
+    /** Loads the stored value into value, which the row shows, and returns it. */
     public String buildSummary() {
-        return loadValue();
+        value = loadValue();
+        return value.toString();
     }
 
     public String readStoredValue() {

@@ -106,14 +106,14 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
                 VMApp.currentApp.getString(R.string.envio_da_copia_de_seguranca),
                 "S", siNoLabels, siNoValues);
         item.isGlobal = true;
-        item.value = item.buildSummary();
+        item.summary = item.buildSummary();
         settingsAdapter.add(item);
 
         item = new ListChoiceConfigItem(this, SqlBuilder.settingKey(29),
                 VMApp.currentApp.getString(R.string.incluir_imagens_ao_criar_a_copia_de_seguranca),
                 "S", siNoLabels, siNoValues);
         item.isGlobal = true;
-        item.value = item.buildSummary();
+        item.summary = item.buildSummary();
         settingsAdapter.add(item);
 
         // The default "9" has to be one of titulos_hora_alarma_values.
@@ -122,7 +122,7 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
                 "9", getResources().getStringArray(R.array.titulos_hora_alarma_entries),
                 getResources().getStringArray(R.array.titulos_hora_alarma_values));
         item.isGlobal = true;
-        item.value = item.buildSummary();
+        item.summary = item.buildSummary();
         settingsAdapter.add(item);
         // Uses the same sync-enabled condition as the font size row.
         if (PdfShareUtils.isSyncEnabled()) {
@@ -130,7 +130,7 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
                     VMApp.currentApp.getString(R.string.usa_novo_financeiro),
                     "S", siNoLabels, siNoValues);
             item.isGlobal = true;
-            item.value = item.buildSummary();
+            item.summary = item.buildSummary();
             settingsAdapter.add(item);
         }
 
@@ -138,7 +138,7 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
                 VMApp.currentApp.getString(R.string.exibir_representada_na_venda),
                 "N", siNoLabels, siNoValues);
         item.isGlobal = true;
-        item.value = item.buildSummary();
+        item.summary = item.buildSummary();
         settingsAdapter.add(item);
         // Shows the last package stored under pedido_last_view_app_package. It is empty when none
         // was stored.

@@ -116,6 +116,10 @@ public class ConfigVendasActivityTest {
         ListView rows = ScreenFixture.open(ConfigOpcoesGeraisActivity.class).findViewById(R.id.lvConfig);
         assertEquals(general.getString(R.string.nao), shown(rows, "PREF_28"));
         assertEquals(general.getString(R.string.sim), shown(rows, "PREF_35"));
+        // The Bluetooth screen's rows load their stored values the same way.
+        choose(ScreenFixture.open(ConfigBluetoothActivity.class).findViewById(R.id.lvConfig), "nro_copias_pedido_bluetooth", 2);
+        rows = ScreenFixture.open(ConfigBluetoothActivity.class).findViewById(R.id.lvConfig);
+        assertEquals("3 cópias", shown(rows, "nro_copias_pedido_bluetooth"));
     }
 
     @Test
