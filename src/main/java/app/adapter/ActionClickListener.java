@@ -307,7 +307,6 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
         }
     }
 
-    /** Edit, duplicate, move, reconcile, reverse and delete of an account entry. */
     /** A transfer out of the account into the account picked in the dialog, which the transfer helper (ReportHelper 23/24) stores as the pair of entries. */
     private void openTransfer(Activity activity, Conta conta, int helperKind) {
         Transaction2 transfer = new Transaction2();
@@ -321,6 +320,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
         dialog.showDialog();
     }
 
+    /** Edit, duplicate, move, reconcile, reverse and delete of an account entry. */
     private void entryAction(Activity activity, int id, Transaction2 entry) {
         if (entry == null) {
             return;
