@@ -22,28 +22,15 @@ import org.json.JSONObject;
 public final class CompanyProfile {
     // Read and written by the data layer and the screens under these names.
     public long companyId;
-    public String companyName = "";
-    public String documentLabel = "";
-    public String documentNumber = "";
-    public long groupId;
     public long idPerfil;
     public int numDecQtdeProd;
     public int numDecVlrUnitProd;
-    public String number = "";
     public String onlineLogin = "";
     public String onlineToken = "";
-    public String phone1 = "";
     public double quantityDecimals;
-    public String revWeb = "";
-    public int roundValue;
     public String sendCsv = "";
     public String sendXls = "";
     public String stockDecimals = "";
-    public String street = "";
-    public String streetNumber = "";
-    public long urlAndroid;
-    public String urlAndroidInterna = "";
-    public String zipCode = "";
 
     public static CompanyProfile currentProfile;
 

@@ -2550,7 +2550,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         ArrayList<Product> lista = new ArrayList<>();
         CompanyProfile usuario = getUsuario(userid);
-        int roundTo = usuario.roundValue;
+        int roundTo = usuario.mode;
         ArrayList filtroProdutos = ConditionList.listOf("p.idusuario = ?");
         if (brands.length() > 0) {
             SqlBuilder.addConcat("p.idmarca in (", brands, ")", filtroProdutos);
@@ -10680,8 +10680,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         v1.put("email", profile.email);
         v1.put("idvendedor", Integer.valueOf(profile.statusCode));
         v1.put("nome_usu", profile.userName);
-        v1.put("url_android", profile.urlAndroid);
-        v1.put("url_android_interna", profile.urlAndroidInterna);
+        v1.put("url_android", profile.legalName);
+        v1.put("url_android_interna", profile.note);
         v1.put("idempresa", Long.valueOf(profile.lastUpdate));
 
         v1.put("caminho_logo", profile.logoPath);
@@ -10771,7 +10771,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         v2 = "idat";
         v1.put(v2, Integer.valueOf(profile.attachmentCount));
         v2 = "_rev_web";
-        v1.put(v2, profile.revWeb);
+        v1.put(v2, profile.revision);
         v2 = "cod_sinc";
         v1.put(v2, profile.syncCode);
         // An id of 0 marks a new user. The next value of the usuarios sequence becomes both
@@ -10908,8 +10908,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 current.salespersonId = current.idVendedor = v0.getInt(v0.getColumnIndex("idvendedor"));
                 current.groupId = v0.getLong(v0.getColumnIndex("idperfil"));
                 current.reference = v0.getString(v0.getColumnIndex("referencia"));
-                if(current.referencia == null) {
-                    current.referencia = valorCampo;
+                if(current.reference == null) {
+                    current.reference = valorCampo;
                 }
 
                 current.name = v0.getString(v0.getColumnIndex("nome"));
@@ -10918,8 +10918,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 current.tradeName = v0.getString(v0.getColumnIndex("nome_fantasia"));
-                if(current.nomeFantasia == null) {
-                    current.nomeFantasia = valorCampo;
+                if(current.tradeName == null) {
+                    current.tradeName = valorCampo;
                 }
 
                 current.email = v0.getString(v0.getColumnIndex("email"));
@@ -10933,8 +10933,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 current.revision = v0.getString(v0.getColumnIndex("_rev_web"));
-                if(current.revWeb == null) {
-                    current.revWeb = valorCampo;
+                if(current.revision == null) {
+                    current.revision = valorCampo;
                 }
 
                 String codSinc = v0.getString(v0.getColumnIndex("cod_sinc"));
@@ -10963,8 +10963,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 current.autoRelease = v0.getString(v0.getColumnIndex("bloqueio"));
-                if(current.bloqueio == null) {
-                    current.bloqueio = valorCampo;
+                if(current.autoRelease == null) {
+                    current.autoRelease = valorCampo;
                 }
 
                 // Integer columns get no default here. They take whatever the cursor returns for
@@ -10989,13 +10989,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 current.licenseKind = v0.getString(v0.getColumnIndex("tipo_lic"));
-                if(current.tipoLic == null) {
-                    current.tipoLic = valorCampo;
+                if(current.licenseKind == null) {
+                    current.licenseKind = valorCampo;
                 }
 
                 current.licenseNumber = v0.getString(v0.getColumnIndex("nro_licenca"));
-                if(current.nroLicenca == null) {
-                    current.nroLicenca = valorCampo;
+                if(current.licenseNumber == null) {
+                    current.licenseNumber = valorCampo;
                 }
 
                 current.onlineVersion = v0.getString(v0.getColumnIndex("versao_online"));
@@ -11027,15 +11027,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 current.hasSpecialPrivilege = v0.getString(v0.getColumnIndex("padrao"));
-                if(current.padrao == null) {
-                    current.padrao = valorCampo;
+                if(current.hasSpecialPrivilege == null) {
+                    current.hasSpecialPrivilege = valorCampo;
                 }
 
                 current.webAccessId = v0.getInt(v0.getColumnIndex("idacesso_web"));
                 current.webWalletId = v0.getInt(v0.getColumnIndex("idcarteira_web"));
                 current.groupComposition = v0.getString(v0.getColumnIndex("grupo_comp"));
-                if(current.grupoComp == null) {
-                    current.grupoComp = valorCampo;
+                if(current.groupComposition == null) {
+                    current.groupComposition = valorCampo;
                 }
 
                 current.origem = v0.getString(v0.getColumnIndex("origem"));

@@ -6,14 +6,11 @@ package app.db;
 public class EmpresaSelectItem {
     public String address = "";
     public String city = "";
-    public String complement = "";
     public String district = "";
-    public long empresaId;
     public long id;
     public String name = "";
     public String number = "";
     public String state = "";
     public String tradeName = "";
-    public String uf = "";
     public android.view.View view;
 }

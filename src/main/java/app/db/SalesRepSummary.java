@@ -9,13 +9,11 @@ public final class SalesRepSummary {
     public String description = "";
     public long id;
     public long itemCount;
-    public String label = "";
     public String order = "";
     public String revision = "";
     public String sidCarga = "";
     public String text = "";
     public long userId;
-    public String webId = "";
 
     public String active;
     public String code;

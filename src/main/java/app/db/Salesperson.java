@@ -34,33 +34,20 @@ public final class Salesperson {
     public String origem = "";
 
     // Read and written by the data layer and the screens under these names.
-    public String bloqueio = "";
     public long companyId;
     public String contactEmail = "";
     public String flagSinc = "";
     public String fone = "";
     public String fone2 = "";
-    public String grupoComp = "";
     public int idVendedor;
     public String landlinePhone = "";
-    public long localId;
     public String mobile = "";
     public String msgTransmitidoWeb = "";
-    public String nomeFantasia = "";
-    public String nroLicenca = "";
     public String obrigaSincr = "";
     public String onlineVersion = "";
-    public String padrao = "";
     public int progresso;
-    public String referencia = "";
-    public String retryMessage = "";
-    public String revWeb = "";
-    public String roleCode = "";
     public String secondPhone = "";
     public String secondaryPhone = "";
-    public long sortOrder;
-    public String tipoLic = "";
-    public int webId;
 
     /**
      * Null means not loaded yet. getAll() creates it lazily, load() rebuilds it, and reset() sets

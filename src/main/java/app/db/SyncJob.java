@@ -579,7 +579,7 @@ public final class SyncJob extends Job {
             if (fk == null) {
                 continue;
             }
-            int idWeb = fk.webId;
+            int idWeb = fk.teamId;
             if (idWeb == 0) {
                 continue;
             }

@@ -55,7 +55,7 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
         this.fragment = fragment;
         this.orderId = orderId;
         this.discount = discount;
-        this.priceType = CompanyProfile.current().roundValue;
+        this.priceType = CompanyProfile.current().mode;
     }
 
     @Override

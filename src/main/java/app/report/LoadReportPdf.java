@@ -113,7 +113,7 @@ public final class LoadReportPdf extends ReportBase
 
             advanceCursorBy(5);
 
-            ReportBase.drawText(this.canvas, 306.0f, advanceCursor(), VMApp.currentApp.getString(R.string.relatorio_de_carregamento1) + " - " + loadInfo.label, 1, fontSize, boldFont);
+            ReportBase.drawText(this.canvas, 306.0f, advanceCursor(), VMApp.currentApp.getString(R.string.relatorio_de_carregamento1) + " - " + loadInfo.description, 1, fontSize, boldFont);
 
             PdfCanvas dateCanvas = this.canvas;
             // The y is read after the title line advanced, so the date is drawn at the left of the

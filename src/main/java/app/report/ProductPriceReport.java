@@ -210,8 +210,8 @@ public final class ProductPriceReport extends ReportBase {
             drawText(canvas, x, this.advanceCursor(), this.reportData.name.equals("") ? VMApp.currentApp.getString(R.string.nome_da_empresa_nao_definido) : this.reportData.name, 0, 12, this.boldFont);
             // Each label is dropped when its value is empty. The space between the document number
             // and the state registration is always added.
-            String documents = new StringBuilder().append(this.reportData.documentLabel.equals("") ? "" : this.reportData.documentLabel + ": ")
-                    .append(this.reportData.documentNumber.equals("") ? "" : this.reportData.documentNumber).append(" ")
+            String documents = new StringBuilder().append(this.reportData.docType.equals("") ? "" : this.reportData.docType + ": ")
+                    .append(this.reportData.taxId.equals("") ? "" : this.reportData.taxId).append(" ")
                     .append(!this.reportData.stateRegistration.equals("") ? VMApp.currentApp.getString(R.string.ie1) + this.reportData.stateRegistration : empty).toString();
             drawText(canvas, x, this.advanceCursor(), documents, 0, this.fontSize, this.regularFont);
             String districtFormat = VMApp.currentApp.getString(R.string.bairro_s_cidade_s_uf_s);

@@ -164,8 +164,8 @@ extends ReportBase {
             this.advanceCursor();
             this.advanceCursor();
             ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.endereco), 0, fontSize, this.regularFont);
-            String issuerAddress = String.format(VMApp.currentApp.getString(R.string.s_nº_s), profile.street, profile.streetNumber);
-            String issuerCity = String.format(VMApp.currentApp.getString(R.string.s_s_s1), profile.city, profile.stateId, profile.zipCode);
+            String issuerAddress = String.format(VMApp.currentApp.getString(R.string.s_nº_s), profile.address, profile.addressNumber);
+            String issuerCity = String.format(VMApp.currentApp.getString(R.string.s_s_s1), profile.city, profile.stateId, profile.postalCode);
             this.advanceCursor();
             ReportBase.drawText(canvas, 20.0f, this.cursorY, issuerAddress, 0, fontSize, this.regularFont);
             // The signature rule is drawn at this row once the address lines are done. It spans x

@@ -67,7 +67,7 @@ public final class RouteSyncCallback implements MapCallback, MapResultListener
                 // A failure on one entry is logged and the loop moves on to the next.
                 try {
                     DatabaseHelper routeDb = DatabaseHelper.getInstance(activity.getApplicationContext());
-                    Company company = routeDb.getEmpresa(selected.empresaId);
+                    Company company = routeDb.getEmpresa(selected.id);
                     if (company == null) {
                         // An unknown company still produces a route item, filled from a new
                         // Company's defaults.
@@ -96,7 +96,7 @@ public final class RouteSyncCallback implements MapCallback, MapResultListener
                     item.title = name;
                     item.description = VMApp.currentApp.getString(R.string.visita_cliente);
                     item.instructions = HomeLstRotasItensActivity.formatBuyer(company) + HomeLstRotasItensActivity.formatAddress(company);
-                    item.companyId = selected.empresaId;
+                    item.companyId = selected.id;
                     // "CL" marks client-visit items. Sale items use "VE".
                     item.origin = "CL";
 

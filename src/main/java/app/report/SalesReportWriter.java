@@ -201,9 +201,9 @@ public final class SalesReportWriter extends ReportBase {
          String salesPonit;
          CompanyProfile options = CompanyProfile.current();
          drawText(canvas, 306.0f, cursorY, options.name, 1, 10, boldFont);
-         drawText(canvas, 306.0f, advanceCursor(), options.street + VMApp.currentApp.getString(R.string.nro) + options.number, 1, 10, boldFont);
+         drawText(canvas, 306.0f, advanceCursor(), options.address + VMApp.currentApp.getString(R.string.nro) + options.addressNumber, 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.bairro_s_cidade_s_uf_s), options.district, options.city, options.stateId), 1, 10, boldFont);
-         drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.rel_fones_email), options.phone1, options.phone2, options.email), 1, 10, boldFont);
+         drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.rel_fones_email), options.phone, options.phone2, options.email), 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), VMApp.currentApp.getString(R.string.relatorio_lotes_entrada), 1, 11, boldFont);
          // The print time goes at the left on the title's line.
          float yo = advanceCursorBy(0);
@@ -237,9 +237,9 @@ public final class SalesReportWriter extends ReportBase {
          int bluecolor = PdfShareUtils.blueColor;
          CompanyProfile options = CompanyProfile.current();
          drawText(canvas, 306.0f, cursorY, options.name, 1, 10, boldFont);
-         drawText(canvas, 306.0f, advanceCursor(), options.street + VMApp.currentApp.getString(R.string.nro) + options.number, 1, 10, boldFont);
+         drawText(canvas, 306.0f, advanceCursor(), options.address + VMApp.currentApp.getString(R.string.nro) + options.addressNumber, 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.bairro_s_cidade_s_uf_s), options.district, options.city, options.stateId), 1, 10, boldFont);
-         drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.rel_fones_email), options.phone1, options.phone2, options.email), 1, 10, boldFont);
+         drawText(canvas, 306.0f, advanceCursor(), String.format(VMApp.currentApp.getString(R.string.rel_fones_email), options.phone, options.phone2, options.email), 1, 10, boldFont);
          drawText(canvas, 306.0f, advanceCursor(), VMApp.currentApp.getString(R.string.relatorio_de_comissoes_por_produto), 1, 11, boldFont);
          float yo = cursorY;
          String text = "";

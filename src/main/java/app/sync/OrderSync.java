@@ -219,7 +219,7 @@ public final class OrderSync extends SyncTask {
                     .appendQueryParameter("desde", this.startDate.formatPattern("yyyy-MM-dd"))
                     .appendQueryParameter("ate", this.endDate.formatPattern("yyyy-MM-dd"))
                     .appendQueryParameter("pagno", String.valueOf(pageno))
-                    .appendQueryParameter("id", String.valueOf(((SyncContext) this.context.syncContext).session.getSession().webId));
+                    .appendQueryParameter("id", String.valueOf(((SyncContext) this.context.syncContext).session.getSession().teamId));
 
             Salesperson current = Salesperson.currentSalesperson;
             JsonNode pageJsonRoot = this.parseJsonFile(uri.build().toString());

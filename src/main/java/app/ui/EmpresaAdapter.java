@@ -206,9 +206,9 @@ public final class EmpresaAdapter extends ArrayAdapter implements Filterable {
         int blueColor = PdfShareUtils.blueColor;
         holder.title.setText(PdfShareUtils.highlightMatches(blueColor, displayName, this.filterText));
         holder.subtitle.setText(context.getString(R.string.endereco_nro_bairro,
-                item.address, item.number, item.complement));
+                item.address, item.number, item.district));
         holder.price.setText(item.city);
-        holder.total.setText(item.uf);
+        holder.total.setText(item.state);
 
         // The check mark is shown only when the item id is a key of the selection map. Only in
         // this mode is source a Map.

@@ -142,7 +142,7 @@ public RowAdapter2(Context context, ClickHandler source) {
                 // and webId must not be null.
                 holder.iconImage.setVisibility(record.visible.equals("S")
                         ? View.VISIBLE : View.INVISIBLE);
-                holder.unselectImage.setVisibility(record.webId.equals("")
+                holder.unselectImage.setVisibility(record.sidCarga.equals("")
                         ? View.GONE : View.VISIBLE);
 
                 break;

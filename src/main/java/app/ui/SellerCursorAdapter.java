@@ -269,15 +269,15 @@ public final class SellerCursorAdapter extends SelectableCursorAdapter {
         frmIntegrado.setVisibility(CompanyProfile.current().getVisibility());
 
         prgIntegrado.setVisibility(
-                vendedor.sortOrder == 0 ? View.INVISIBLE : View.VISIBLE
+                vendedor.progresso == 0 ? View.INVISIBLE : View.VISIBLE
         );
 
         JobSyncHelper.setJobIcon(vendedor.region, ((ImageView) imgIntegrado) , vendedor.hasTeam());
 
         // An empty retry message hides both the message and the retry button.
-        jobMSGStatus.setVisibility(vendedor.retryMessage.isEmpty() ? View.GONE : View.VISIBLE);
-        ((TextView) jobMSGStatus).setText(vendedor.retryMessage);
-        btnReenviar.setVisibility((vendedor.retryMessage.isEmpty() ? View.GONE : View.VISIBLE));
+        jobMSGStatus.setVisibility(vendedor.msgTransmitidoWeb.isEmpty() ? View.GONE : View.VISIBLE);
+        ((TextView) jobMSGStatus).setText(vendedor.msgTransmitidoWeb);
+        btnReenviar.setVisibility((vendedor.msgTransmitidoWeb.isEmpty() ? View.GONE : View.VISIBLE));
         ActionClickListener2 retryListener = new ActionClickListener2(19);
         retryListener.target = vendedor;
         btnReenviar.setOnClickListener(retryListener);

@@ -341,7 +341,7 @@ public final class BackgroundJob extends AsyncTask {
                         ((Salesperson) actionDialog.payload).salespersonId = stored.salespersonId;
 
                     Salesperson loggedIn = (Salesperson) actionDialog.payload;
-                    loggedIn.groupId = solved.groupId;
+                    loggedIn.groupId = solved.profileId;
                     dbHelper.saveVendedor(loggedIn);
                     // Runs after the save, so it reads salespersonId as saveVendedor left it.
                     dbHelper.setVendedorOrigemLogin(((Salesperson) actionDialog.payload).salespersonId);
@@ -557,21 +557,21 @@ public final class BackgroundJob extends AsyncTask {
                     try {
                         if (fragment.attachJson) {
                             File file2 = fragment.createPedidoTempFile(order.orderNumber, Constants.JSON_EXTENSION);
-                            fragment.formatPedidoTitle(profile.companyName, order.orderNumber, Constants.JSON_LABEL);
+                            fragment.formatPedidoTitle(profile.name, order.orderNumber, Constants.JSON_LABEL);
                             new ReportBuilder4(order, dbHelper, file2).exportToFile();
                             attachments.add(PdfShareUtils.getFileUri(file2));
                         }
 
                         if (fragment.attachExcel) {
                             File file2 = fragment.createPedidoTempFile(order.orderNumber, Constants.EXCEL_EXTENSION);
-                            fragment.formatPedidoTitle(profile.companyName, order.orderNumber, Constants.EXCEL_LABEL);
+                            fragment.formatPedidoTitle(profile.name, order.orderNumber, Constants.EXCEL_LABEL);
                             new SalesOrderExporter(order, dbHelper, file2).export();
                             attachments.add(PdfShareUtils.getFileUri(file2));
                         }
 
                         if (fragment.attachCsv) {
                             File file2 = fragment.createPedidoTempFile(order.orderNumber, Constants.CSV_EXTENSION);
-                            fragment.formatPedidoTitle(profile.companyName, order.orderNumber, Constants.CSV_LABEL);
+                            fragment.formatPedidoTitle(profile.name, order.orderNumber, Constants.CSV_LABEL);
                             new PedidoReport(order, dbHelper, file2).writeReport();
                             attachments.add(PdfShareUtils.getFileUri(file2));
                         }

@@ -368,7 +368,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         Settings sp = new Settings();
                         sp.tableId = activity.table.id;
                         sp.sellerId = k_seller.salespersonId;
-                        if (k_seller.webId <= 0) {
+                        if (k_seller.teamId <= 0) {
                             // a seller that is not integrated cancels the whole save
                             PdfShareUtils.showMessage(activityV, activityV.getString(R.string.vendedor_s_nao_integrado, k_seller.getNameOrDefault()));
                             break;

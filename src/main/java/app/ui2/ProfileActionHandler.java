@@ -49,9 +49,9 @@ public final class ProfileActionHandler implements ValueCallback {
             }
             default: {
                 Salesperson vendedor = (Salesperson) value;
-                // A null salesperson, or one whose roleCode is not "S", is ignored. A null
-                // roleCode would throw.
-                if (vendedor != null && vendedor.roleCode.equals("S")) {
+                // A null salesperson, or one whose onlineVersion is not "S", is ignored. A null
+                // onlineVersion would throw.
+                if (vendedor != null && vendedor.onlineVersion.equals("S")) {
 
                     ArrayList<CompanyProfile> pflLst = CompanyProfile.listByProfileId(
                             DatabaseHelper.getInstance(VMApp.appInstance.getApplicationContext()).

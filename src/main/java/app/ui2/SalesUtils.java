@@ -1202,7 +1202,7 @@ public abstract class SalesUtils {
         if (existing != null) {
             // Carries over the existing local id. When the seller is unknown locally, localId
             // keeps its new-object value.
-            seller.localId = existing.localId;
+            seller.salespersonId = existing.salespersonId;
         }
         seller.companyId = CompanyProfile.current().profileId;
         int webAccessId = seller.webAccessId;
