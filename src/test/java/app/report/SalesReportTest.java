@@ -173,4 +173,22 @@ public class SalesReportTest {
         for (int i = 0; i < screen.abcAdapter.getCount(); i++) names.append(((AbcCurveItem) screen.abcAdapter.getItem(i)).description).append('|');
         return names.toString();
     }
+
+    @Test
+    public void commissionReportHeaderPrintsTheRepresentedCompanysStreetAndNumber() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        ReportFixture.order(db);
+        app.db.CompanyProfile company = app.db.CompanyProfile.current();
+        company.address = "Rua das Palmeiras";
+        company.addressNumber = "742";
+        db.saveUsuario(company);
+        com.lannotro.vendas.drawer.HomeLstComissaoPorProduto screen = Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeLstComissaoPorProduto.class).setup().get();
+        ScreenFixture.settle();
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_comissao));
+        // Once written, the job opens the PDF that it wrote among the documents.
+        ScreenFixture.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String text = OrderReportTest.text(files(PdfShareUtils.getDocsDir(), ".pdf")[0]);
+        assertTrue(text, text.contains("Rua das Palmeiras" + screen.getString(R.string.nro) + "742"));
+    }
 }

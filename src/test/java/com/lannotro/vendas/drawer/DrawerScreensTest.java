@@ -678,4 +678,57 @@ public class DrawerScreensTest {
         ListView installments = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelasBaixas);
         assertEquals(1, installments.getAdapter().getCount());
     }
+
+
+    /** The panel's item that shows this text, as the panel lays its items out in rows. */
+    private static View panelItem(com.lannotro.vendas.finan.FinanView55Online panel, String text) {
+        for (int r = 0; r < panel.containerLayout.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) panel.containerLayout.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) if (shows(row.getChildAt(i), text)) return row.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void publishedOnlinePanelListsItsManagerItemsAndItsStoreOpensTheCartOrders() throws Exception {
+        db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3, proc_status = 2");
+        CompanyProfile.clearCache();
+        MainActivity main = open(MainActivity.class, null);
+        com.lannotro.vendas.finan.FinanView55Online panel = main.findViewById(R.id.finanView55Online);
+        panel.refresh();
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> panelItem(panel, main.getString(R.string.loja_virtual)) != null);
+        for (int item : new int[]{R.string.title_activity_acessos, R.string.carteiras_de_clientes, R.string.vendedores, R.string.loja_virtual}) {
+            assertTrue(main.getString(item), panelItem(panel, main.getString(item)) != null);
+        }
+        panelItem(panel, main.getString(R.string.loja_virtual)).performClick();
+        open(CartPedidosActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        // The database outlives the test: the workspace goes back to unpublished for the others.
+        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
+        CompanyProfile.clearCache();
+    }
+
+    @Test
+    public void onlineSellerPickedUnderVendedoresBecomesCurrentAndOpensTheReport() throws Exception {
+        app.db.Salesperson seller = new app.db.Salesperson("ANA ONLINE");
+        seller.onlineVersion = "S";
+        seller.groupId = CompanyProfile.current().profileId;
+        db.saveVendedor(seller);
+        app.db.Salesperson.reset();
+        MainActivity main = open(MainActivity.class, null);
+        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, menu);
+                if (((DrawerItem) row.getTag()).title.equals(main.getString(R.string.ativar_vendedor))) new ChildClickListener().onChildClick(menu, row, g, c, c);
+            }
+        }
+        // "Publicar | Vendedores", then the active sellers of the profile.
+        Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog sellers = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter names = sellers.getListView().getAdapter();
+        for (int i = 0; i < names.getCount(); i++) if ("ANA ONLINE".equals(names.getItem(i))) Shadows.shadowOf(sellers).clickOnItem(i);
+        assertEquals(seller.salespersonId, app.db.Salesperson.getCurrentOrDefault().salespersonId);
+        assertEquals(main.getString(R.string.sincronizar), Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
 }
