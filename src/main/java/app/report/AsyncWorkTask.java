@@ -296,6 +296,9 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                     if (settlement != null) {
                         settlement.titleRef = db.loadTitle(cursor.getLong(1));
                         if (settlement.titleRef != null) {
+                            settlement.cashier = db.getEmpresa(settlement.titleRef.companyId);
+                            settlement.chargeRef = db.loadPaymentMethod(settlement.chargeKey);
+                            settlement.account = db.findConta(settlement.accountRef);
                             list.add(settlement);
                         }
                     }

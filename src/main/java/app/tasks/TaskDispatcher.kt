@@ -308,7 +308,7 @@ class TaskDispatcher(
             13 -> {
                 val card = target as ReminderCardItem
                 val db = DatabaseHelper.getInstance(VMApp.currentApp.applicationContext)
-                val iterator = AccountGroups.getInstance().getContasOfCurrentGroup().iterator()
+                val iterator = AccountGroups.getInstance().getContasWithP().iterator()
                 var total = 0.0
                 val period = card.dateFilter
                 while (iterator.hasNext()) {
@@ -332,7 +332,7 @@ class TaskDispatcher(
                     }
                 }
                 var otherTotal = 0.0
-                // otherTotal covers active accounts in every group except the current one and the
+                // otherTotal covers the credit cards in every group except the current one and the
                 // all-accounts group. It stays 0.0 when the all-accounts group is selected.
                 if (!AccountGroups.getInstance().isAllGroup()) {
                     val accountGroups = AccountGroups.getInstance()
@@ -343,7 +343,7 @@ class TaskDispatcher(
                         if (groupName != currentGroup) {
                             if (groupName != AccountGroups.getAllGroupName()) {
                                 for (conta in groupMap[groupName] as List<Conta>) {
-                                    if (conta.isVisible()) {
+                                    if (conta.isCreditCard()) {
                                         list.add(conta)
                                     }
                                 }
