@@ -260,14 +260,14 @@ public final class RowAdapter extends ArrayAdapter {
               // The coin is visible only for a partial payment, 0 < paid < total. For example,
               // total 100 and paid 40 shows it.
               holder.currencyIcon.setVisibility(
-                  item.originalEntry.paid < item.originalEntry.total
+                  item.originalEntry.paid < item.originalEntry.titleValue
                           && item.originalEntry.paid > 0.0
                       ? 0
                       : 8);
               // Fully paid clears the image. paid 0 selects the full coin, but the visibility rule
               // above keeps it GONE, so only the partial image is ever seen.
               holder.currencyIcon.setImageResource(
-                  item.originalEntry.total == item.originalEntry.paid
+                  item.originalEntry.titleValue == item.originalEntry.paid
                       ? 0
                       : (item.originalEntry.paid == 0.0
                           ? R.drawable.pedido_img_moeda

@@ -113,7 +113,7 @@ public final class BoletoImageBuilder {
             Paint smallPaint = new Paint();
             smallPaint.setAntiAlias(false);
             smallPaint.setTextSize(20.0f);
-            canvas.drawText(VMApp.currentApp.getString(R.string.parcela_s_s, title.installmentNumber, title.installmentCount), this.cursorX + ((float) (this.margin * 2)), top + 100.0f + ((float) this.margin), smallPaint);
+            canvas.drawText(VMApp.currentApp.getString(R.string.parcela_s_s, title.parcelIndex, title.parcelCount), this.cursorX + ((float) (this.margin * 2)), top + 100.0f + ((float) this.margin), smallPaint);
             canvas.drawText(VMApp.currentApp.getString(R.string.pedido_s3, title.orderNumber), this.cursorX + ((float) (this.margin * 2)) + 160.0f, top + 100.0f + ((float) this.margin), smallPaint);
             canvas.drawText("____/____/________", this.cursorX + ((float) (this.margin * 2)), top + 150.0f, smallPaint);
             canvas.drawText("__________________", this.cursorX + ((float) (this.margin * 2)) + 170.0f, top + 150.0f, smallPaint);

@@ -416,11 +416,11 @@ public final class PrintController {
                         paymentDateText = paymentTitle.paymentDate.formatDate();
                     }
                     boletoData.processingDate = paymentDateText;
-                    boletoData.digitableLine = paymentTitle.digitableLine;
+                    boletoData.digitableLine = paymentTitle.reference;
                     boletoData.dueDate = paymentTitle.dueDate.formatDate();
                     boletoData.documentNumber = paymentTitle.number;
-                    boletoData.installmentNumber = paymentTitle.installmentNumber;
-                    boletoData.barcodeNumber = paymentTitle.barcodeCode;
+                    boletoData.installmentNumber = String.valueOf(paymentTitle.parcelIndex);
+                    boletoData.barcodeNumber = paymentTitle.barcodeNumber;
                     boletoData.instruction3 = paymentTitle.observation;
                     jobSyncHelper.target = boletoData;
                     Bitmap bitmap;

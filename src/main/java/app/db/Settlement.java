@@ -23,7 +23,6 @@ public final class Settlement
     public DateValue createdDate = new DateValue(2);
     public DateValue creditDate = new DateValue(2);
     public String discountRate = "";
-    public long docId;
     public long documentId;
     public String feeRate = "";
     public double feeValue;
@@ -34,7 +33,6 @@ public final class Settlement
     public String observation = "";
     public long orderId;
     public String pagFpg = "";
-    public double paidAmount;
     public DateValue paymentDate = new DateValue(2);
     public String paymentMethod = "";
     public String paymentMethodCode = "";
@@ -45,12 +43,9 @@ public final class Settlement
     public DateValue receiptDate = new DateValue(2);
     public String receiptNotes = "";
     public long receiptNumber;
-    public String reserved = "";
     public int sellerId;
-    public long settlementItemId;
     public String signature = "";
     public String syncFlag = "";
-    public long tituloId;
     public String typeCode = "";
     public long userId;
     public double value;

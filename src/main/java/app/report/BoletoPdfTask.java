@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Downloads the PDF of boleto into boleto.pdfFilePath off the UI thread, then offers the payment
+ * Downloads the PDF of boleto into boleto.barcodeText off the UI thread, then offers the payment
  * actions for titulo. resultCode is 0 on success, 10 when offline, 80 when the title has no
  * payment method and 70 for any lookup or download failure.
  */
@@ -126,7 +126,7 @@ public final class BoletoPdfTask extends AsyncTask<Void, Void, Boolean> {
 
 		String url;
 
-		File downloadedFile = new File(boleto.pdfFilePath);
+		File downloadedFile = new File(boleto.barcodeText);
 
 		try {
 			final DatabaseHelper dbhelper = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
@@ -139,7 +139,7 @@ public final class BoletoPdfTask extends AsyncTask<Void, Void, Boolean> {
 			// Kind "A" downloads with no extra headers. Every other kind sends a PDF content type
 			// and a desktop browser user agent.
 			if (tipoCobranca.kind.equals("A")) {
-				url = boleto.boletoUrl;
+				url = boleto.extra;
 				try {
 					HashMap<String, String> fileHeaders = new HashMap<String, String>();
 					ApiClient.downloadFile(url, downloadedFile, null);
@@ -149,7 +149,7 @@ public final class BoletoPdfTask extends AsyncTask<Void, Void, Boolean> {
 					return Boolean.valueOf(false);
 				}
 			} else {
-				url = boleto.boletoUrl;
+				url = boleto.extra;
 				try {
 					HashMap<String, String> fileHeaders = new HashMap<String, String>();
 					fileHeaders.put("Content-Type", "application/pdf;charset=UTF-8");

@@ -143,7 +143,7 @@ public final class InstallmentsReportPage extends ReportBase {
             this.totalCommission += interestCalculator.computeBalanceInterest();
             drawTextWithFont(pdfCanvas, 10.0f, this.cursorY, settlement.titleRef.number, 0, 7);
             drawText(pdfCanvas, 80.0f, this.cursorY, settlement.titleRef.issueDate.formatDate(), 1, 7, this.regularFont);
-            drawText(pdfCanvas, 150.0f, this.cursorY, PdfShareUtils.formatDecimal(settlement.titleRef.installmentValue), 2, 7, this.regularFont);
+            drawText(pdfCanvas, 150.0f, this.cursorY, PdfShareUtils.formatDecimal(settlement.titleRef.titleValue), 2, 7, this.regularFont);
             drawText(pdfCanvas, 180.0f, this.cursorY, settlement.titleRef.dueDate.formatDate(), 1, 7, this.regularFont);
             Object[] args = new Object[2];
             args[0] = settlement.cashier.formattedId();
@@ -155,7 +155,7 @@ public final class InstallmentsReportPage extends ReportBase {
             if (computeTotal > 0.0d) {
                 drawText(pdfCanvas, 365.0f, this.cursorY, PdfShareUtils.formatDecimal(computeTotal), 2, 7, this.regularFont);
             }
-            drawText(pdfCanvas, 420.0f, this.cursorY, PdfShareUtils.formatDecimal(settlement.titleRef.goodUntil), 2, 7, this.regularFont);
+            drawText(pdfCanvas, 420.0f, this.cursorY, PdfShareUtils.formatDecimal(settlement.titleRef.balance), 2, 7, this.regularFont);
             drawText(pdfCanvas, 450.0f, this.cursorY, settlement.settleDate.formatDate(), 1, 7, this.regularFont);
             drawText(pdfCanvas, 520.0f, this.cursorY, PdfShareUtils.formatDecimal(settlement.amountPaid), 2, 7, this.regularFont);
             drawText(pdfCanvas, 580.0f, this.cursorY, PdfShareUtils.formatDecimal(interestCalculator.computeBalanceInterest()), 2, 7, this.regularFont);

@@ -116,12 +116,12 @@ public final class MovimClientesCallback extends Object implements DataExporter
 			// In mode 0, items must hold PaymentTitle objects, or this throws ClassCastException.
 			for (PaymentTitle titulo : (List<PaymentTitle>) items)
 			{
-				if (!map.containsKey(titulo.groupKey))
+				if (!map.containsKey(titulo.company))
 				{
-					map.put(titulo.groupKey, new ArrayList<>());
+					map.put(titulo.company, new ArrayList<>());
 				}
 
-				((List) map.get(titulo.groupKey)).add(titulo);
+				((List) map.get(titulo.company)).add(titulo);
 			}
 
 			VMApp app = VMApp.currentApp;

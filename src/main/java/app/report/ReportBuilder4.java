@@ -1047,12 +1047,12 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             object.put("idpedido", title.orderId);
             object.put("vlr_titulo", title.titleValue);
             object.put("vlr_saldo", title.balance);
-            object.put("vlr_multa", title.penalty);
-            object.put("perc_juros_mes", title.monthlyInterest);
+            object.put("vlr_multa", title.fineValue);
+            object.put("perc_juros_mes", title.interestPercent);
             object.put("status", title.status);
             object.put("obs", title.notes);
-            object.put("nro_parc", title.installmentNumber);
-            object.put("tot_parc", title.installmentCount);
+            object.put("nro_parc", title.parcelIndex);
+            object.put("tot_parc", title.parcelCount);
             object.put("idusuario", title.userId);
             object.put("tipo", title.type);
             object.put("dt_emissao", title.issueDate.formatPattern("yyyy-MM-dd"));

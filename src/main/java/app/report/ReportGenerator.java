@@ -104,7 +104,7 @@ public final class ReportGenerator extends ReportBase {
                     settlement.titleRef.number, 0, 7);
             
             drawText(canvas, 150, cursorY, formatDecimal(
-                    settlement.titleRef.installmentValue), 2, 7, regularFont);
+                    settlement.titleRef.titleValue), 2, 7, regularFont);
 
             drawText(canvas, 180, cursorY,
                     settlement.titleRef.dueDate.toDateString(), 1, 7, regularFont);

@@ -604,10 +604,10 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 Iterator<PaymentTitle> titleIt = ((List<PaymentTitle>) this.data).iterator();
                 while (titleIt.hasNext()) {
                     PaymentTitle title0 = titleIt.next();
-                    if (!grouped0.containsKey(title0.groupKey)) {
-                        grouped0.put(title0.groupKey, new ArrayList<PaymentTitle>());
+                    if (!grouped0.containsKey(title0.company)) {
+                        grouped0.put(title0.company, new ArrayList<PaymentTitle>());
                     }
-                    ((List) grouped0.get(title0.groupKey)).add(title0);
+                    ((List) grouped0.get(title0.company)).add(title0);
                 }
 
                 VMApp app0 = VMApp.currentApp;

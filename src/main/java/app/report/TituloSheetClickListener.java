@@ -136,7 +136,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                         // BoletoPdfTask. Without a description, a blocked license shows
                         // BoletoGenerator instead of asking to confirm generation.
                         if (titulo.hasDescription()) {
-                            if (!new File(titulo.boletoPath).exists()) {
+                            if (!new File(titulo.barcodeText).exists()) {
                                 new BoletoPdfTask(this.sheet, this.sheet.getActivity(), titulo, titulo).execute(new Void[0]);
                                 return;
                             } else {

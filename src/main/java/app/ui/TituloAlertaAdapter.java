@@ -69,7 +69,7 @@ public final class TituloAlertaAdapter extends ArrayAdapter {
         viewHolder.statusText.setText(PdfShareUtils.formatCurrency(data.titleValue));
         viewHolder.colorBar.setBackgroundColor(data.isReceita() ? receivableColor : payableColor);
 
-        File contactImage = Company.contactMediaFile(data.contactId);
+        File contactImage = Company.contactMediaFile(data.companyId);
         // A new image request is made on every bind, so a recycled row shows the current contact's
         // avatar.
         ImageRequest request = ImageLoader.get().load(contactImage);

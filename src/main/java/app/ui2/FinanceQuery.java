@@ -889,7 +889,7 @@ public final class FinanceQuery {
       transaction2.issueDate.setMillis(((Date)paymentTitle.issueDate.value).getTime());
       transaction2.clearDate.setMillis(((Date)paymentTitle.clearDate.value).getTime());
       transaction2.memo = paymentTitle.getCondicao().displayName();
-      transaction2.document = paymentTitle.document;
+      transaction2.document = paymentTitle.number;
       transaction2.value = paymentTitle.titleValue;
       transaction2.notes = paymentTitle.notes;
    }

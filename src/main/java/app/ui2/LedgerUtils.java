@@ -472,7 +472,7 @@ public abstract class LedgerUtils
         lanc.clientId = baixa.titleId;
         // settleDate.value must hold a java.util.Date. Only its millisecond value is copied.
         lanc.clearDate.setMillis(((Date)baixa.settleDate.value).getTime());
-        lanc.document = titulo.document;
+        lanc.document = titulo.number;
         lanc.value = baixa.amountPaid;
         lanc.notes = baixa.notes;
         // A fresh sync code is generated on every call, so calling twice for one settlement saves

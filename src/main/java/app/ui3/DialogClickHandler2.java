@@ -802,7 +802,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 } else if (which == 2) {
                     ArrayList<String> linkList = new ArrayList<>();
                     for (PaymentTitle title : (List<PaymentTitle>) action3.payload) {
-                        linkList.add(title.boletoLink);
+                        linkList.add(title.extra);
                     }
                     String linkText = TextUtils.join((CharSequence) " ,", (Iterable) linkList);
                     action3.getClass();

@@ -137,7 +137,7 @@ public final class PaymentDialog {
         cmbForma.setAdapter(formAdapter);
         // Selects the title's own payment method if the active list contains it. Otherwise the
         // first entry is selected.
-        long selectedForm = this.installment.methodId;
+        long selectedForm = this.installment.chargeId;
         FormaCobrancaAdapter adapter = (FormaCobrancaAdapter) cmbForma.getAdapter();
         boolean found = false;
         int i = 0;

@@ -223,7 +223,7 @@ public final class ListItemAdapter extends SelectableArrayAdapter {
                     visibility = !titulo.hasDescription() ? 8 : 0;
                     holder.boletoImage.setVisibility(visibility);
                     // A zero or negative SMS count hides the SMS icon.
-                    if (titulo.smsCount <= 0) shortForm = true;
+                    if (titulo.sortKey <= 0) shortForm = true;
 
                     view1 = holder.smsImage;
                     visibility = !shortForm ? 0 : 8;

@@ -177,8 +177,8 @@ public final class PaymentAdapter extends SelectableArrayAdapter {
         holder.integradoSiteProgress.setVisibility(item.parcelIndex == 0 ? 4 : 0);
         JobSyncHelper.setJobIcon(item.description, (ImageView) holder.integradoSiteImage, item.settlementRef > 0L);
         View jobMsgStatusView = holder.jobMsgStatusView;
-        jobMsgStatusView.setVisibility(item.reserved.isEmpty() ? 8 : 0);
-        ((TextView) jobMsgStatusView).setText(item.reserved);
+        jobMsgStatusView.setVisibility(item.webTransmitMessage.isEmpty() ? 8 : 0);
+        ((TextView) jobMsgStatusView).setText(item.webTransmitMessage);
         return row;
     }
 }

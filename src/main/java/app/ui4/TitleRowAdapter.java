@@ -166,7 +166,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     obsView.setText(item.notes);
 
                     holder.boletoView.setVisibility(item.hasDescription() ? 0 : 8);
-                    holder.smsView.setVisibility(item.smsCount > 0L ? 0 : 8);
+                    holder.smsView.setVisibility(item.sortKey > 0L ? 0 : 8);
 
                     ImageView badgeView = holder.badgeView;
                     badgeView.setImageResource(item.iconResource());
@@ -196,11 +196,11 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     // every row.
                     holder.integradoSiteFrame.setVisibility(CompanyProfile.current().getVisibility());
                     // While jobState is 0 the progress is INVISIBLE, keeping its layout space.
-                    holder.integradoSiteProgress.setVisibility(item.jobState == 0 ? 4 : 0);
-                    JobSyncHelper.setJobIcon(item.jobIcon, (ImageView) holder.integradoSiteImage, item.siteId > 0);
+                    holder.integradoSiteProgress.setVisibility(item.progress == 0 ? 4 : 0);
+                    JobSyncHelper.setJobIcon(item.transmittedWeb, (ImageView) holder.integradoSiteImage, item.idTituloWeb > 0);
                     View jobMsgStatusView = holder.jobMsgStatusView;
-                    jobMsgStatusView.setVisibility(item.jobMessage.isEmpty() ? 8 : 0);
-                    ((TextView) jobMsgStatusView).setText(item.jobMessage);
+                    jobMsgStatusView.setVisibility(item.transmittedMessage.isEmpty() ? 8 : 0);
+                    ((TextView) jobMsgStatusView).setText(item.transmittedMessage);
                 }
                 return row;
             }

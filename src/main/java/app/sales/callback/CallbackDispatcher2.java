@@ -502,7 +502,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                     DatabaseHelper helper = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
                     long contaId = baixa.contaId = conta.id;
                     baixa.account = conta;
-                    helper.updateTituloConta(baixa.tituloId, contaId, Boolean.FALSE, 0L);
+                    helper.updateTituloConta(baixa.chargeId, contaId, Boolean.FALSE, 0L);
                 }
 
                 ((ValueCallback) a).onValue(null);

@@ -62,7 +62,7 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
     public final void onObject(Object object) {
         // Callers must pass a PaymentTitle; any other type throws ClassCastException.
         PaymentTitle title = (PaymentTitle)object;
-        EntityHistoryDialog dialog = new EntityHistoryDialog(this, title.empresaId);
+        EntityHistoryDialog dialog = new EntityHistoryDialog(this, title.companyId);
         dialog.setPeriod(title.isReceita());
         dialog.show();
     }

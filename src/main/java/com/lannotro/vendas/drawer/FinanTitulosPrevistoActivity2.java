@@ -145,7 +145,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
     public static void abrirBoleto(VMAppCompatActivity activity, PaymentTitle titulo) {
         // An existing PDF at boletoPath means the boleto was already generated, so only the share
         // or print options for this single title are offered. Otherwise the PDF is built first.
-        if (new File(titulo.boletoPath).exists()) {
+        if (new File(titulo.barcodeText).exists()) {
             PaymentActions paymentActions = new PaymentActions(activity, Arrays.asList(titulo));
             ((AlertDialog.Builder) paymentActions.extra).setTitle(activity.getString(R.string.boletos));
             paymentActions.showOptions();

@@ -143,7 +143,7 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
         for (String placeholder : placeholders) {
             switch (placeholder) {
                 case "#NRO_PARCELA#":
-                    s = s.replaceAll("#NRO_PARCELA#", String.valueOf(titulo.installmentNumber));
+                    s = s.replaceAll("#NRO_PARCELA#", String.valueOf(titulo.parcelIndex));
                     break;
                 case "#NRO_TITULO#":
                     s = s.replaceAll("#NRO_TITULO#", titulo.number);
@@ -159,7 +159,7 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
                     s = s.replaceAll("#DATA_VENCIMENTO#", titulo.dueDate.formatDate());
                     break;
                 case "#TOT_PARCELAS#":
-                    s = s.replaceAll("#TOT_PARCELAS#", String.valueOf(titulo.installmentCount));
+                    s = s.replaceAll("#TOT_PARCELAS#", String.valueOf(titulo.parcelCount));
                     break;
                 case "#NOME_FAN_CLIENTE#":
                     String nomeFanCliente = PdfShareUtils.firstNonEmpty(empresa.tradeName, empresa.name).toUpperCase();

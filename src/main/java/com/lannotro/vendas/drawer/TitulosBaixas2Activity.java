@@ -142,14 +142,14 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloL
                 Settlement baixa = dbHelper.findTituloBaixa(bid);
                 baixa.account        	= dbHelper.findConta(baixa.accountRef);
                 items.add(baixa);
-                currentSum = currentSum.add(BigDecimal.valueOf(baixa.paidAmount));
+                currentSum = currentSum.add(BigDecimal.valueOf(baixa.amountPaid));
              } while (dados.moveToNext());
              // When no rows match, total stays 0.
              total = currentSum.doubleValue();
              // Titles and their companies are resolved in a second pass once every settlement is
              // loaded. cashier takes the company of the settlement's title.
              for (Settlement baixa : items) {
-                baixa.titleRef = dbHelper.loadTitle(baixa.docId);
+                baixa.titleRef = dbHelper.loadTitle(baixa.chargeId);
                 baixa.cashier = dbHelper.getEmpresa(baixa.titleRef.companyId);
              }
              dados.close();
@@ -219,7 +219,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloL
                  @Override
                  public final void onClick(DialogInterface dialog, int which) {
                     DatabaseHelper helper = DatabaseHelper.getInstance(activity.getApplicationContext());
-                    StringUtils.revertPayment(baixa.settlementItemId, helper);
+                    StringUtils.revertPayment(baixa.settlementId, helper);
                     helper.deleteBaixa(baixa);
                     if (callback != null) callback.onComplete(baixa);
                  }
@@ -246,7 +246,7 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloL
    public final void onTituloChanged(Settlement settlement) {
       // The receipt dialog covers this single settlement item id.
       ArrayList<Long> ids = new ArrayList<>();
-      ids.add(settlement.settlementItemId);
+      ids.add(settlement.settlementId);
       new u2_2(this, ids).s();
    }
 }

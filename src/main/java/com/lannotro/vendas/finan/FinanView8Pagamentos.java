@@ -102,7 +102,7 @@ public class FinanView8Pagamentos extends FinanViewBase implements ObjectCallbac
         // getContext() cast also requires an Activity.
         PaymentTitle p = (PaymentTitle) obj;
         EntityHistoryDialog dlg =
-                new EntityHistoryDialog((Activity) getContext(), p.entityId);
+                new EntityHistoryDialog((Activity) getContext(), p.companyId);
         dlg.setPeriod(p.isReceita());
         dlg.show();
     }

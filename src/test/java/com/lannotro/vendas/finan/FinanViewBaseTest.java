@@ -544,4 +544,94 @@ public class FinanViewBaseTest {
         }
         return null;
     }
+
+    /** The collection SMS of the titles list's menu puts the instalment's number and count where its template holds them. */
+    @Test
+    public void collectionSmsNamesTheInstalmentAndItsCount() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        db.saveRegistry("modelo_sms_tit_a_vencer", "PARCELA #NRO_PARCELA#/#TOT_PARCELAS#"); // as the template dialog saves it
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer("LOJA LESTE").idEmpresa;
+        title.titleValue = title.balance = 30;
+        title.parcelIndex = 1;
+        title.parcelCount = 3;
+        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
+        title.accountId = Conta.getDefault().id;
+        title.userId = CompanyProfile.current().userId;
+        db.saveTitulo(title);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
+        intent.putExtra("timeinmillis", nextYear().getTime());
+        com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen =
+                Robolectric.buildActivity(com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class, intent).setup().get();
+        ScreenFixture.settle();
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_menu_finan);
+        ScreenFixture.settle();
+        screen.financeiroSheet.getView().findViewById(R.id.btn_enviar_sms).performClick();
+        ScreenFixture.settle();
+        assertEquals(1, android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "select count(*) from sms where idtitulo = ? and mensagen = ?", new String[]{String.valueOf(title.titleId), "PARCELA 1/3"}));
+    }
+
+    /** Card 8's details: the payments screen lists the month's payment on its account, and its type radios are one choice. */
+    @Test
+    public void paymentsScreenListsTheMonthsPaymentsWithTheirAccounts() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        Conta bank = new Conta();
+        bank.nome = "BANCO LESTE";
+        db.saveConta(bank);
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer("LOJA SUL").idEmpresa;
+        title.titleValue = title.balance = 100;
+        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
+        title.accountId = bank.id;
+        title.userId = CompanyProfile.current().userId;
+        db.saveTitulo(title);
+        app.db.Settlement payment = new app.db.Settlement();
+        payment.accountRef = bank.id;
+        payment.amountPaid = 40;
+        db.saveBaixa(title, payment, null, false);
+        MainActivity main = financeTab();
+        main.findViewById(R.id.finanView8Pagamentos).findViewById(R.id.btnDetails).performClick();
+        com.lannotro.vendas.drawer.FinanPagamentosActivity screen = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.FinanPagamentosActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenFixture.settle();
+        assertEquals(1, screen.listView.getAdapter().getCount());
+        assertTrue(ScreenFixture.find(screen.listView.getAdapter().getView(0, null, screen.listView), TextView.class, "BANCO LESTE") != null);
+        screen.revenueRadio.performClick();
+        assertTrue(!screen.allRadio.isChecked());
+        screen.expenseRadio.performClick();
+        ScreenFixture.settle();
+        assertTrue(!screen.revenueRadio.isChecked());
+        assertEquals(0, screen.listView.getAdapter().getCount());
+    }
+
+    /** Card 115 with cash, bank, credit card, goal and savings accounts that all close today: only the card's spending is to pay. */
+    @Test
+    public void remindersCardOwesOnlyTheCreditCardsSpending() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        db.getWritableDatabase().delete("contas_lanc", null, null); // the earlier jobs of this class leave their entries
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+        String[][] accounts = {{"CAIXA 2", "CC", "R", "200"}, {"BANCO 2", "CC", "D", "60"}, {"VISA 2", "CT", "D", "60"},
+                {"VIAGEM 2", "SN", "R", "500"}, {"POUPANCA", "CC", "R", "30"}};
+        for (String[] account : accounts) {
+            Conta conta = new Conta();
+            conta.nome = account[0];
+            conta.tipoConta = account[1];
+            conta.diaFechamento = today;
+            db.saveConta(conta);
+            entry(conta, account[2], Double.parseDouble(account[3]));
+        }
+        MainActivity main = financeTab();
+        AccountGroups.reloadDefaultGroup();
+        com.lannotro.vendas.finan.FinanView115LembretesSlide card = main.findViewById(R.id.finanView115LembretesSlide);
+        card.setIsVisible(true);
+        card.refresh();
+        ScreenFixture.settle();
+        if (SalesUtils.previousWeekStart().toCalendar().get(java.util.Calendar.MONTH) == SalesUtils.endOfWeek().toCalendar().get(java.util.Calendar.MONTH)) {
+            assertEquals("-$ 60.00 a pagar", text(card.cardsHolder.getChildAt(1), R.id.txt_cartoes));
+        }
+    }
 }
