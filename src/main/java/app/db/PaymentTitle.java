@@ -41,7 +41,6 @@ public class PaymentTitle {
     public long categoryId;
     public long checkedAt;
     public DateValue clearDate = new DateValue(2);
-    public long clientId;
     public String cliente = "";
     public long clienteId;
     public DateValue createdAt = new DateValue(2);
@@ -83,7 +82,6 @@ public class PaymentTitle {
     public double price;
     public int progress;
     public String record = "";
-    public long referenceId;
     public long remoteId;
     public String scheduled = "";
     public String seller = "";

@@ -111,7 +111,7 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 PaymentTitle titulo = fragment.tile;
                 baixa.chargeId = titulo.titleId;
                 baixa.accountId = titulo.accountId;
-                baixa.clientId = titulo.clientId;
+                baixa.clientId = titulo.docId;
                 baixa.companyId = titulo.companyId;
                 baixa.dueDate = new DateValue(2);
                 baixa.settleDate = new DateValue(fragment.datePicker.date, 2);

@@ -528,8 +528,8 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
 
             Settlement settlement = new Settlement();
             settlement.chargeId = p.chargeId;
-            settlement.accountId = p.referenceId;
-            settlement.clientId = p.clientId;
+            settlement.accountId = p.orderId;
+            settlement.clientId = p.docId;
             settlement.companyId = p.companyId;
             settlement.dueDate = new DateValue(2);
             Date baseSettlement;
