@@ -114,7 +114,7 @@ public final class BoletoImageBuilder {
             smallPaint.setAntiAlias(false);
             smallPaint.setTextSize(20.0f);
             canvas.drawText(VMApp.currentApp.getString(R.string.parcela_s_s, title.parcelIndex, title.parcelCount), this.cursorX + ((float) (this.margin * 2)), top + 100.0f + ((float) this.margin), smallPaint);
-            canvas.drawText(VMApp.currentApp.getString(R.string.pedido_s3, title.orderNumber), this.cursorX + ((float) (this.margin * 2)) + 160.0f, top + 100.0f + ((float) this.margin), smallPaint);
+            canvas.drawText(VMApp.currentApp.getString(R.string.pedido_s3, title.number), this.cursorX + ((float) (this.margin * 2)) + 160.0f, top + 100.0f + ((float) this.margin), smallPaint);
             canvas.drawText("____/____/________", this.cursorX + ((float) (this.margin * 2)), top + 150.0f, smallPaint);
             canvas.drawText("__________________", this.cursorX + ((float) (this.margin * 2)) + 170.0f, top + 150.0f, smallPaint);
             // The cursor moves to the next column only after the lower slot is drawn, so entries 0

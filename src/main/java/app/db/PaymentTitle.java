@@ -67,7 +67,6 @@ public class PaymentTitle {
     public String link = "";
     public String lookupCode = "";
     public String method = "";
-    public String orderNumber = "";
     public String ourNumber = "";
     public long paid;
     public double paidTotal;

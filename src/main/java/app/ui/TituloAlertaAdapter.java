@@ -64,7 +64,7 @@ public final class TituloAlertaAdapter extends ArrayAdapter {
         viewHolder.title.setText(data.company != null ? data.company.nameOrDefault() :
                 context.getString(R.string.sem_empresa));
 
-        viewHolder.startTime.setText(data.orderNumber);
+        viewHolder.startTime.setText(data.number);
         viewHolder.endTime.setText(data.dueDate.toDateString());
         viewHolder.statusText.setText(PdfShareUtils.formatCurrency(data.titleValue));
         viewHolder.colorBar.setBackgroundColor(data.isReceita() ? receivableColor : payableColor);

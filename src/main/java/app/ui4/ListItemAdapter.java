@@ -201,7 +201,7 @@ public final class ListItemAdapter extends SelectableArrayAdapter {
                     Company empresa = titulo.company;
                     String format = empresa == null ? ((Context) this.context).getString(R.string.sem_empresa) : empresa.nameOrDefault();
                     textView1.setText(format);
-                    holder.orderNumberView.setText(titulo.orderNumber);
+                    holder.orderNumberView.setText(titulo.number);
                     TextView textView2 = holder.dueDateView;
                     boolean shortForm = false;
                     // shortForm is still false here; it is reused below for the SMS icon.
