@@ -64,12 +64,12 @@ public final class TituloAlertaAdapter extends ArrayAdapter {
         viewHolder.title.setText(data.company != null ? data.company.nameOrDefault() :
                 context.getString(R.string.sem_empresa));
 
-        viewHolder.startTime.setText(data.orderNumber);
+        viewHolder.startTime.setText(data.number);
         viewHolder.endTime.setText(data.dueDate.toDateString());
         viewHolder.statusText.setText(PdfShareUtils.formatCurrency(data.titleValue));
         viewHolder.colorBar.setBackgroundColor(data.isReceita() ? receivableColor : payableColor);
 
-        File contactImage = Company.contactMediaFile(data.contactId);
+        File contactImage = Company.contactMediaFile(data.companyId);
         // A new image request is made on every bind, so a recycled row shows the current contact's
         // avatar.
         ImageRequest request = ImageLoader.get().load(contactImage);

@@ -201,7 +201,7 @@ public final class ListItemAdapter extends SelectableArrayAdapter {
                     Company empresa = titulo.company;
                     String format = empresa == null ? ((Context) this.context).getString(R.string.sem_empresa) : empresa.nameOrDefault();
                     textView1.setText(format);
-                    holder.orderNumberView.setText(titulo.orderNumber);
+                    holder.orderNumberView.setText(titulo.number);
                     TextView textView2 = holder.dueDateView;
                     boolean shortForm = false;
                     // shortForm is still false here; it is reused below for the SMS icon.
@@ -223,7 +223,7 @@ public final class ListItemAdapter extends SelectableArrayAdapter {
                     visibility = !titulo.hasDescription() ? 8 : 0;
                     holder.boletoImage.setVisibility(visibility);
                     // A zero or negative SMS count hides the SMS icon.
-                    if (titulo.smsCount <= 0) shortForm = true;
+                    if (titulo.sortKey <= 0) shortForm = true;
 
                     view1 = holder.smsImage;
                     visibility = !shortForm ? 0 : 8;
