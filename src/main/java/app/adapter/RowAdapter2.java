@@ -156,8 +156,8 @@ public final class RowAdapter2 extends ArrayAdapter
         } else {
             ((ContaViewHolder) holder).nameView.setText(titulo.owner.razaoOrFantasia());
             ((ContaViewHolder) holder).dateView.setText(titulo.owner.phone + "/" + titulo.owner.phone2);
-            ((ContaViewHolder) holder).statusView.setText(titulo.owner.street + "," + titulo.owner.number);
-            ((ContaViewHolder) holder).daysView.setText(OrderUtils.concatFive(titulo.owner.district, " ", titulo.owner.city, " - ", titulo.owner.state));
+            ((ContaViewHolder) holder).statusView.setText(titulo.owner.address + "," + titulo.owner.addressNumber);
+            ((ContaViewHolder) holder).daysView.setText(OrderUtils.concatFive(titulo.owner.neighborhood, " ", titulo.owner.cityName, " - ", titulo.owner.stateCode));
         }
         ((ContaViewHolder) holder).valueView.setText(PdfShareUtils.formatCurrency(titulo.balance));
         return convertView;
@@ -388,7 +388,7 @@ public final class RowAdapter2 extends ArrayAdapter
                     // bound one.
                     ItemSelection selection = (ItemSelection) item;
                     ((CheckableViewHolder) holder).selectedCheck.setOnCheckedChangeListener(new CheckedChangeDispatcher(selection, 14));
-                    ((CheckableViewHolder) holder).codeText.setText(selection.item.code);
+                    ((CheckableViewHolder) holder).codeText.setText(selection.item.sidEmpresa);
                     ((CheckableViewHolder) holder).descriptionText.setText(selection.item.displayName());
                     ((CheckableViewHolder) holder).selectedCheck.setChecked(selection.selected);
                 } else {
@@ -459,7 +459,7 @@ public final class RowAdapter2 extends ArrayAdapter
                     builder.placeholder(R.drawable.img_avatar_vazio);
                     builder.into(((TituloViewHolder) holder).avatarImage);
                     ((TituloViewHolder) holder).avatarImage.setOnClickListener(new AcaoProdutoClickListener(this, dateAni, 0));
-                    ((TituloViewHolder) holder).codeText.setText(dateAni.contact.code);
+                    ((TituloViewHolder) holder).codeText.setText(dateAni.contact.sidEmpresa);
                     ((TituloViewHolder) holder).nameText.setText(dateAni.contact.nameOrDefault());
                     ((TituloViewHolder) holder).dateText.setText(dateAni.formatDayMonth());
                     ((TituloViewHolder) holder).shareButton.setOnClickListener(new AcaoProdutoClickListener(this, dateAni, 1));
@@ -663,8 +663,8 @@ public final class RowAdapter2 extends ArrayAdapter
                     ((UserRatingHolder) holder).imageView.setOnClickListener(new ClickDispatcher(16, this, empresaInadimplencia));
                     ((UserRatingHolder) holder).titleView.setText(empresaInadimplencia.linkedCompany.nameOrDefault());
                     ((UserRatingHolder) holder).subtitleView.setText(PdfShareUtils.formatDecimal(empresaInadimplencia.creditValue));
-                    ((UserRatingHolder) holder).ratingView.setVisibility(empresaInadimplencia.linkedCompany.rating > 0.0F ? View.VISIBLE : View.GONE);
-                    ((UserRatingHolder) holder).ratingView.setStars(empresaInadimplencia.linkedCompany.rating);
+                    ((UserRatingHolder) holder).ratingView.setVisibility(empresaInadimplencia.linkedCompany.creditRatio > 0.0F ? View.VISIBLE : View.GONE);
+                    ((UserRatingHolder) holder).ratingView.setStars(empresaInadimplencia.linkedCompany.creditRatio);
                 } else {
                     inflate = convertView;
                 }
@@ -926,7 +926,7 @@ public final class RowAdapter2 extends ArrayAdapter
                 ((ProdutoVendidoViewHolder) holder).referenceText.setText(pv.getDisplayName());
                 ((ProdutoVendidoViewHolder) holder).descriptionText.setText(pv.code);
                 ((ProdutoVendidoViewHolder) holder).brandText.setText(PdfShareUtils.truncateWithEllipsis(50, pv.unit == null ? "" : pv.unit));
-                ((ProdutoVendidoViewHolder) holder).companyRefText.setText(pv.group.reference);
+                ((ProdutoVendidoViewHolder) holder).companyRefText.setText(pv.group.sidEmpresa);
                 ((ProdutoVendidoViewHolder) holder).companyNameText.setText(pv.group.razaoOrFantasia());
                 ((ProdutoVendidoViewHolder) holder).orderNumberText.setText(String.format(VMApp.currentApp.getString(R.string.nro_s), pv.description));
                 ((ProdutoVendidoViewHolder) holder).quantityText.setText(PdfShareUtils.formatWithPattern("#,###.###", pv.price));

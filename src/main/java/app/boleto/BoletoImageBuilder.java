@@ -75,7 +75,7 @@ public final class BoletoImageBuilder {
         textPaint.setAntiAlias(false);
         textPaint.setTextSize(19.0f);
 
-        canvas.drawText(VMApp.currentApp.getString(R.string.empresa_s_s, empresa2.code, PdfShareUtils.truncateWithEllipsis(25, empresa2.name)), (float) this.margin, (float) (this.margin + 90), textPaint);
+        canvas.drawText(VMApp.currentApp.getString(R.string.empresa_s_s, empresa2.sidEmpresa, PdfShareUtils.truncateWithEllipsis(25, empresa2.name)), (float) this.margin, (float) (this.margin + 90), textPaint);
         canvas.drawText(VMApp.currentApp.getString(R.string.pedido_s3, carregaPedido.orderNumber), (float) this.margin, (float) (this.margin + 120), textPaint);
         canvas.drawText(VMApp.currentApp.getString(R.string.data_s2, carregaPedido.orderDate.format()) + " " + carregaPedido.time, (float) this.margin, (float) (this.margin + 150), textPaint);
         canvas.drawLine(this.cursorX, 170.0f, (float) pageWidth, 170.0f, linePaint);

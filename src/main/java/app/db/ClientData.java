@@ -7,14 +7,12 @@ public class ClientData {
     public String abertura = "";
     public String bairro = "";
     public String cep = "";
-    public String cidade = "";
     public String city = "";
     public String cnpj = "";
     public String complement = "";
     public String complemento = "";
     public String docType = "";
     public String email = "";
-    public String endereco = "";
     public String fantasia = "";
     public String logradouro = "";
     public String message = "";
@@ -22,12 +20,10 @@ public class ClientData {
     public String name = "";
     public String neighborhood = "";
     public String nome = "";
-    public String nroEndereco = "";
     public String number = "";
     public String numero = "";
     public String openingDate = "";
     public String phone = "";
-    public String phone2 = "";
     public String situacao = "";
     public String situation = "";
     public String state = "";

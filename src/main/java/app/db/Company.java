@@ -21,41 +21,14 @@ import org.json.JSONObject;
 public final class Company {
     // Read and written by the data layer and the screens under these names.
     public String nome = "";
-    public String streetNumber = "";
 
     // Read and written by the data layer and the screens under these names.
-    public String addressId = "";
     public String billingLimit = "";
-    public long buyerContactId;
-    public String buyerName = "";
-    public String city = "";
-    public long cityId;
-    public String code = "";
     public String companySid = "";
-    public String corporateName = "";
-    public String district = "";
-    public String documentLabel = "";
-    public String documentNumber = "";
     public String extraInfo = "";
     public double insuranceValue;
-    public double latitude;
-    public long localId;
-    public double longitude;
-    public String mobile = "";
-    public String number = "";
-    public String orderNumber = "";
-    public long profileId;
-    public long rating;
-    public String reference = "";
-    public String state = "";
-    public String street = "";
     public String syncCode = "";
     public long taxId;
-    public String transmitted = "";
-    public String typeCarrier = "";
-    public String typeEmployee = "";
-    public String typeSeller = "";
-    public String typeSupplier = "";
 
     public int idContatoComprador;
     public long idPerfil;

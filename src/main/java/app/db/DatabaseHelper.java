@@ -780,7 +780,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("idempresa_web", company.idWeb);
         values.put("_rev_web", company.revision);
         values.put("cod_sinc", company.confirm5);
-        values.put("idperfil", company.profileId);
+        values.put("idperfil", company.idPerfil);
 
         // Only these five columns are written, and the row is matched by idEmpresa. When no row
         // matches, nothing changes and nothing reports it.
@@ -3349,8 +3349,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         if (company.idEmpresa == 0L) {
             long newId = nextSequence("empresas", true);
             cv.put("idempresa", Long.valueOf(newId));
-            if (company.reference.isEmpty()) {
-                company.reference = String.valueOf(newId);
+            if (company.sidEmpresa.isEmpty()) {
+                company.sidEmpresa = String.valueOf(newId);
             }
             cv.put("referencia", company.sidEmpresa);
             // insertOrThrow throws on failure, so idEmpresa is assigned only after the row is
@@ -6711,23 +6711,23 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("uid", profile.uid);
         values.put("token", profile.token);
         values.put("nome", profile.name);
-        values.put("nome_fantasia", profile.tradeName);
-        values.put("cnpj_cpf", profile.taxId);
+        values.put("nome_fantasia", profile.fantasyName);
+        values.put("cnpj_cpf", profile.cnpjCpf);
         values.put("inscricao_est", profile.stateRegistration);
         values.put("fone", profile.phone);
         values.put("fone2", profile.phone2);
         values.put("fax", profile.fax);
-        values.put("cep", profile.postalCode);
+        values.put("cep", profile.zipCode);
         values.put("endereco", profile.address);
         values.put("bairro", profile.district);
         values.put("nro_endereco", profile.addressNumber);
         values.put("complemento", profile.complement);
         values.put("ds_cidade", profile.city);
-        values.put("iduf", profile.stateId);
+        values.put("iduf", profile.stateCode);
         values.put("obs", profile.notes);
         values.put("caminho_logo", profile.logoPath);
-        values.put("caminho_logo_mini", profile.miniLogoPath);
-        values.put("sidcarteira", profile.walletSid);
+        values.put("caminho_logo_mini", profile.logoMiniPath);
+        values.put("sidcarteira", profile.carrierSid);
         values.put("idag", profile.agentId);
         values.put("_rev_web", profile.webRevision);
         values.put("dh_ult_pub", profile.lastPublished.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));

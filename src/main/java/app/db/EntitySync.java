@@ -3748,7 +3748,7 @@ public final class EntitySync extends Job {
         }
         JSONObject ratingRequest = new JSONObject();
         ratingRequest.put("idempresa", company.idWeb);
-        ratingRequest.put("rating", company.rating);
+        ratingRequest.put("rating", company.creditRatio);
         ContentValues updateValues = new ContentValues();
         updateValues.put("flag_sinc", "RATING");
         updateValues.put("transmitido_web", "TP");

@@ -271,7 +271,7 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                             + "Cód. Licença: " + license.lockLabel + "-" + license.createdAt
                             + Helpdesk.buildDeviceInfo((Helpdesk) this.host);
                     JSONObject reply = android.support.v4.media.session.f_2.M(
-                            PdfShareUtils.getCurrentUsuario().emailKey, "ticket@helpdesk.example",
+                            PdfShareUtils.getCurrentUsuario().email, "ticket@helpdesk.example",
                             "suporte@helpdesk.example", "TICKET " + this.extra,
                             body.replace(Constants.LINE_BREAK, Constants.MAIL_LINE_BREAK), new ArrayList());
                     return reply.get("status").equals("sent") || reply.get("status").equals("queued");

@@ -136,16 +136,16 @@ public final class ClickHandler implements
 
         HomeEmpresaClickListener listener = ((HomeEmpresaClickListener) target);
         listener.activity.cnpjField.setText(data.cnpj);
-        listener.activity.nomeField.setText(data.name);
-        listener.activity.fantasiaField.setText(data.tradeName);
-        listener.activity.phone.setText(data.phone);
-        listener.activity.mediaEmail.setText(data.phone2);
+        listener.activity.nomeField.setText(data.nome);
+        listener.activity.fantasiaField.setText(data.fantasia);
+        listener.activity.phone.setText(data.telefone);
+        listener.activity.mediaEmail.setText(data.email);
         listener.activity.cep.setText(data.cep);
         listener.activity.bairro.setText(data.bairro);
-        listener.activity.endereco.setText(data.endereco);
-        listener.activity.nroEndereco.setText(data.nroEndereco);
+        listener.activity.endereco.setText(data.logradouro);
+        listener.activity.nroEndereco.setText(data.numero);
         listener.activity.complemento.setText(data.complemento);
-        listener.activity.cidade.setText(data.cidade);
+        listener.activity.cidade.setText(data.municipio);
         listener.activity.uf.setText(data.uf);
     }
 

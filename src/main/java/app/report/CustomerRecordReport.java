@@ -125,20 +125,20 @@ public final class CustomerRecordReport extends ReportBase {
             tabStopList.items = new ArrayList();
             tabStopList.items.add(new ItemBatch(advanceCursor()));
             tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.razao_social), this.regularFont));
-            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.corporateName, this.boldFont));
+            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.name, this.boldFont));
             tabStopList.items.add(new ItemBatch(advanceCursor()));
             tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.nome_fantasia), this.regularFont));
             tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.tradeName, this.boldFont));
             tabStopList.items.add(new ItemBatch(advanceCursor()));
-            tabStopList.pickItem().entries.add(new TaggedItem(10, this.company.documentLabel + ":", this.regularFont));
-            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.documentNumber, this.boldFont));
+            tabStopList.pickItem().entries.add(new TaggedItem(10, this.company.docType + ":", this.regularFont));
+            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.cnpjCpf, this.boldFont));
             tabStopList.pickItem().entries.add(new TaggedItem(350, VMApp.getStringById(R.string.r_g_i_e), this.regularFont));
             tabStopList.pickItem().entries.add(new TaggedItem(440, this.company.stateRegistration, this.boldFont));
             tabStopList.items.add(new ItemBatch(advanceCursor()));
             tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.fone), this.regularFont));
             tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.phone, this.boldFont));
             tabStopList.pickItem().entries.add(new TaggedItem(350, VMApp.getStringById(R.string.celular_fax), this.regularFont));
-            tabStopList.pickItem().entries.add(new TaggedItem(440, this.company.mobile, this.boldFont));
+            tabStopList.pickItem().entries.add(new TaggedItem(440, this.company.phone2, this.boldFont));
             tabStopList.items.add(new ItemBatch(advanceCursor()));
             tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.e_mail1), this.regularFont));
             tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.email, this.boldFont));
@@ -167,24 +167,24 @@ public final class CustomerRecordReport extends ReportBase {
             tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.endereco1), this.regularFont));
             // Street and number are joined with plain string concatenation, so a null field is
             // printed as the text "null".
-            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.street + VMApp.getStringById(R.string.n1) + this.company.number, this.boldFont));
+            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.address + VMApp.getStringById(R.string.n1) + this.company.addressNumber, this.boldFont));
             tabStopList.items.add(new ItemBatch(advanceCursor()));
             tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.complemento), this.regularFont));
             tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.complement, this.boldFont));
             tabStopList.items.add(new ItemBatch(advanceCursor()));
             tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.bairro1), this.regularFont));
-            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.district, this.boldFont));
+            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.neighborhood, this.boldFont));
             tabStopList.items.add(new ItemBatch(advanceCursor()));
             tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.cidade1), this.regularFont));
-            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.city, this.boldFont));
+            tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.cityName, this.boldFont));
             tabStopList.pickItem().entries.add(new TaggedItem(350, VMApp.getStringById(R.string.uf), this.regularFont));
-            tabStopList.pickItem().entries.add(new TaggedItem(440, this.company.state, this.boldFont));
+            tabStopList.pickItem().entries.add(new TaggedItem(440, this.company.stateCode, this.boldFont));
             // Only the full layout has the buyer rows, with a blank line before them.
             if (!this.compact) {
                 advanceCursor();
                 tabStopList.items.add(new ItemBatch(advanceCursor()));
                 tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.nome_comprador), this.regularFont));
-                tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.buyerName, this.boldFont));
+                tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.buyerContact, this.boldFont));
                 tabStopList.items.add(new ItemBatch(advanceCursor()));
                 tabStopList.pickItem().entries.add(new TaggedItem(10, VMApp.getStringById(R.string.fone_comprador), this.regularFont));
                 tabStopList.pickItem().entries.add(new TaggedItem(115, this.company.buyerPhone, this.boldFont));

@@ -99,10 +99,10 @@ public final class EmailSendTask extends AsyncTask<Void, String, Void> {
                 int blueColor = PdfShareUtils.blueColor;
                 CompanyProfile current = CompanyProfile.current();
                 String address = current.email;
-                // When the profile has no email, the current user's session value becomes the
+                // When the profile has no email, the current profile's email becomes the
                 // sender.
                 if (address.equals(Constants.NO_EMAIL))
-                    address = PdfShareUtils.getCurrentUsuario().session;
+                    address = PdfShareUtils.getCurrentUsuario().email;
 
                 ArrayList<FileInfo> attachments = new ArrayList<>();
                 FileInfo arquivo = new FileInfo();

@@ -572,8 +572,8 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             }
 
             // Nome do contato.
-            if (!TextUtils.isEmpty(this.venda.getCustomer().buyerName)) {
-                text = VMApp.appContext.getString(R.string.contato) + venda.getCustomer().buyerName;
+            if (!TextUtils.isEmpty(this.venda.getCustomer().buyerContact)) {
+                text = VMApp.appContext.getString(R.string.contato) + venda.getCustomer().buyerContact;
                 lines.addColumn(new Celula(0, 1, 0, text, null));
             }
 

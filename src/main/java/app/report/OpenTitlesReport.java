@@ -168,7 +168,7 @@ public final class OpenTitlesReport extends ReportBase {
             drawTextWithFont(canvas, 35, this.cursorY, item.dueDate.formatDate(), 1, 8);
             drawText(canvas, 70, this.cursorY, item.number, 0, 8, this.regularFont);
             drawText(canvas, 180, this.cursorY, PdfShareUtils.padRight(38, item.getCondicao().displayName()
-                        + " " + item.company.reference), 0, 8, this.regularFont);
+                        + " " + item.company.sidEmpresa), 0, 8, this.regularFont);
             drawText(canvas, 420, this.cursorY, PdfShareUtils.formatDecimal(item.titleValue), 2, 8, this.regularFont);
 
             // The additions and discount columns are always left blank.

@@ -157,7 +157,7 @@ public final class OrderPdfSection extends ReportBase {
                         this.context.getString(R.string.fornecedor), this.fontSize,
                         this.regularFont);
                 ReportBase.drawTextAt(canvas, 100, this.advanceCursorBy(0),
-                        (new StringBuilder()).append(this.order.getConfig().code).append(" ").append(this.order.getConfig().name).toString(),
+                        (new StringBuilder()).append(this.order.getConfig().sidEmpresa).append(" ").append(this.order.getConfig().name).toString(),
                         this.fontSize, this.boldFont);
                 ReportBase.drawTextAt(canvas, 10, this.advanceCursor(),
                         this.context.getString(R.string.rel_emissao_2), this.fontSize,

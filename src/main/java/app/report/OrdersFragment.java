@@ -992,8 +992,8 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
 
                 long id = company.idEmpresa;
                 String label = company.displayName();
-                double latitude = company.latitude;
-                double longitude = company.longitude;
+                double latitude = company.gpsLat;
+                double longitude = company.gpsLng;
                 // Request code 100 makes onActivityResult reload the list on return.
                 startActivityForResult(SalesUtils.createMapsIntent(getActivity(), id, label, latitude, longitude), 100);
                 return true;

@@ -107,8 +107,8 @@ extends ReportBase {
             ReportBase.drawText(canvas, 380.0f, this.cursorY, VMApp.currentApp.getString(R.string.cnpj_cpf), 0, fontSize, this.regularFont);
             ReportBase.drawText(canvas, 435.0f, this.cursorY, first.cashier.cnpjCpf, 0, fontSize, boldFont);
             this.advanceCursor();
-            String customerAddress = String.format(VMApp.currentApp.getString(R.string.s_nº_s), first.cashier.street, first.cashier.streetNumber);
-            String customerCity = String.format(VMApp.currentApp.getString(R.string.s_s2), first.cashier.city, first.cashier.state);
+            String customerAddress = String.format(VMApp.currentApp.getString(R.string.s_nº_s), first.cashier.address, first.cashier.addressNumber);
+            String customerCity = String.format(VMApp.currentApp.getString(R.string.s_s2), first.cashier.cityName, first.cashier.stateCode);
             ReportBase.drawText(canvas, 20.0f, this.cursorY, VMApp.currentApp.getString(R.string.endereco1), 0, fontSize, this.regularFont);
             ReportBase.drawText(canvas, 85.0f, this.cursorY, customerAddress, 0, fontSize, boldFont);
             ReportBase.drawText(canvas, 380.0f, this.cursorY, VMApp.currentApp.getString(R.string.cidade_uf), 0, fontSize, this.regularFont);

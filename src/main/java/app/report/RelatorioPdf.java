@@ -260,7 +260,7 @@ public abstract class RelatorioPdf extends ReportBase {
 
             f = advanceCursor();
 
-            Object[] args2 = {PdfShareUtils.truncate(120, pedido.customer.code + " " + pedido.customer.name)};
+            Object[] args2 = {PdfShareUtils.truncate(120, pedido.customer.sidEmpresa + " " + pedido.customer.name)};
             texto = VMApp.instance.getString(R.string.destinatario___s, args2);
             drawText(canvas, 10, f, texto, 0, 7, regularFont);
 

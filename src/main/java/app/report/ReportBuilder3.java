@@ -274,7 +274,7 @@ public final class ReportBuilder3 extends ReportBase {
 
         try {
             // The x positions 10, 60 and 350 must match drawBirthdayColumns.
-            drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(50, entry.company.code), 0, 8);
+            drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(50, entry.company.sidEmpresa), 0, 8);
             ReportBase.drawText(canvas, 60, cursorY, PdfShareUtils.padRight(50, entry.company.name), 0, 8, regularFont);
             ReportBase.drawText(canvas, 350, cursorY, PdfShareUtils.padRight(70, entry.label), 0, 8, regularFont);
 

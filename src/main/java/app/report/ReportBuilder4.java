@@ -113,8 +113,8 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       LengthLimitedJson json = new LengthLimitedJson();
       try {
          json.maxLengths = Company.defaultFields();
-         json.put("referencia", company.reference);
-         json.put("idperfil", company.profileId);
+         json.put("referencia", company.sidEmpresa);
+         json.put("idperfil", company.idPerfil);
          json.put("nome", company.name);
          json.put("nome_fantasia", company.tradeName);
          json.put("tipo_doc", company.docType);
@@ -123,16 +123,16 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          json.put("fone", company.phone);
          json.put("fone2", company.phone2);
          json.put("fax", company.fax);
-         json.put("idendereco", company.addressId);
+         json.put("idendereco", company.idEndereco);
          json.put("cep", company.zipCode);
          json.put("endereco", company.address);
          json.put("bairro", company.neighborhood);
          json.put("nro_endereco", company.addressNumber);
          json.put("complemento", company.complement);
-         json.put("idcidade", company.cityId);
+         json.put("idcidade", company.idCidade);
          json.put("ds_cidade", company.cityName);
          json.put("iduf", company.stateCode);
-         json.put("idcontato_comprador", company.buyerContactId);
+         json.put("idcontato_comprador", company.idContatoComprador);
          json.put("email_comprador", company.buyerEmail);
          json.put("fone_comprador", company.buyerPhone);
          json.put("contato_comprador", company.buyerContact);
@@ -145,10 +145,10 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          json.put("bloqueado", company.blocked);
          json.put("msg_alerta", company.alertMessage);
          json.put("tipo_emp", company.companyType);
-         json.put("tipo_emp_for", company.typeSupplier);
-         json.put("tipo_emp_tra", company.typeCarrier);
-         json.put("tipo_emp_vend", company.typeSeller);
-         json.put("tipo_emp_func", company.typeEmployee);
+         json.put("tipo_emp_for", company.companyTypeSupplier);
+         json.put("tipo_emp_tra", company.companyTypeCarrier);
+         json.put("tipo_emp_vend", company.companyTypeSeller);
+         json.put("tipo_emp_func", company.companyTypeEmployee);
          json.put("gps_lat", company.gpsLat);
          json.put("gps_lng", company.gpsLng);
          json.put("ativo", company.activeFlag);
@@ -809,7 +809,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          object.put("tipo_acresc", order.surchargeType);
          object.put("perc_acresc", order.surchargePercent);
          order.customer = db.getEmpresa(order.companyId);
-         object.put("empresa_referencia", order.customer.reference);
+         object.put("empresa_referencia", order.customer.sidEmpresa);
          PaymentMethod paymentMethod = db.loadPaymentMethod(order.chargeId);
          order.charge = paymentMethod;
          object.put("forma_cob_referencia", paymentMethod == null ? "" : paymentMethod.reference);
@@ -1061,7 +1061,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             Company company = db.getEmpresa(title.companyId);
             title.company = company;
             String termsReference = "";
-            object.put("empresa_referencia", company == null ? "" : company.reference);
+            object.put("empresa_referencia", company == null ? "" : company.sidEmpresa);
             PaymentMethod paymentMethod = db.loadPaymentMethod(title.chargeId);
             object.put("forma_cob_referencia", paymentMethod == null ? "" : paymentMethod.reference);
             PaymentTerms paymentTerms = db.getPaymentConditionById(title.paymentConditionId);

@@ -112,7 +112,7 @@ public final class ReportGenerator extends ReportBase {
             // The client cell is padded to 25 characters.
             drawText(canvas, 220, cursorY, padRight(25, String.format(Locale.US,
                     VMApp.currentApp.getString(R.string.s_s3),
-                    settlement.cashier.code,
+                    settlement.cashier.sidEmpresa,
                     settlement.cashier.name)), 0, 7
             , regularFont);
 

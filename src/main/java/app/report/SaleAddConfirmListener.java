@@ -58,7 +58,7 @@ public final class SaleAddConfirmListener implements DialogInterface.OnClickList
             // orderId as the order.
             orderRecord.orderId = ((SalesOrder) arrayViewHolder.order).id;
             orderRecord.companyId = ((SalesOrder) arrayViewHolder.order).companyId;
-            orderRecord.title = ((SalesOrder) arrayViewHolder.order).customer.code;
+            orderRecord.title = ((SalesOrder) arrayViewHolder.order).customer.sidEmpresa;
             objArr[0] = ((SalesOrder) arrayViewHolder.order).orderNumber;
             orderRecord.description = String.format(VMApp.currentApp.getString(R.string.venda_s1), objArr);
             orderRecord.scheduledAt.setMillis(((Date) ((SalesOrder) arrayViewHolder.order).orderDate.value).getTime());
@@ -66,8 +66,8 @@ public final class SaleAddConfirmListener implements DialogInterface.OnClickList
             orderRecord.instructions = HomeLstRotasItensActivity.formatAddress(salesOrder.customer);
             // Route items created from a sale are stored with status VE.
             orderRecord.origin = "VE";
-            orderRecord.latitude = salesOrder.customer.latitude;
-            orderRecord.longitude = salesOrder.customer.longitude;
+            orderRecord.latitude = salesOrder.customer.gpsLat;
+            orderRecord.longitude = salesOrder.customer.gpsLng;
             DatabaseHelper databaseHelper = database;
             // assignRoute and routeItemId read orderRecord.id only after this save, so the save
             // must come first.

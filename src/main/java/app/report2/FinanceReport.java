@@ -91,8 +91,8 @@ public final class FinanceReport extends VersionSection {
             Object tmpBAIXA_ESTADO = t.getCompany().stateCode;
             // Locale.US keeps a dot as decimal separator whatever the device locale; %f prints six
             // decimals, so -23.5 becomes "-23.500000".
-            Object tmpBAIXA_LAT = String.format(Locale.US, "%f", t.getCompany().latitude);
-            Object tmpBAIXA_LNG = String.format(Locale.US, "%f", t.getCompany().longitude);
+            Object tmpBAIXA_LAT = String.format(Locale.US, "%f", t.getCompany().gpsLat);
+            Object tmpBAIXA_LNG = String.format(Locale.US, "%f", t.getCompany().gpsLng);
 
             // payment method: title's own reference first, then the shared per-id cache
             PaymentMethod paymentMethod;

@@ -132,7 +132,7 @@ final View imgMenu;
                         ((TextView)descText).setText(
                                 c.hasNoCompany() ? c.cartDescription
                                 : StringUtils.concat( PdfShareUtils.truncateWithEllipsis(15,
-                                                dialog.getCustomer(c.companyId).code), " ",
+                                                dialog.getCustomer(c.companyId).sidEmpresa), " ",
                                         PdfShareUtils.truncateWithEllipsis(25,
                                                 dialog.getCustomer(c.companyId).displayName())));
 
@@ -222,7 +222,7 @@ final View imgMenu;
                         }
                         final Company company = (Company) companies.get(summary.companyId);
                         if (company != null) {
-                            codText.setText(company.code);
+                            codText.setText(company.sidEmpresa);
                             nomeText.setText(PdfShareUtils.firstNonEmpty(company.name, ""));
                         }
                         frmIntegrado.setVisibility(CompanyProfile.current().getVisibility());

@@ -294,7 +294,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     }
 
                     // getCustomer() must be non-null for every order in the list.
-                    h.titleView.setText(p.getCustomer().code);
+                    h.titleView.setText(p.getCustomer().sidEmpresa);
                     h.subtitleView.setText(p.getCustomer().displayName());
                     h.detailView.setText(p.orderNumber);
                     h.valueView.setText(p.orderDate.format());
@@ -332,14 +332,14 @@ public final class CustomListAdapter extends ArrayAdapter {
                     }
 
                     // header, customer and payment must all be non-null for each OrderDetails.
-                    h.reference.setText(p.header.orderNumber);
+                    h.reference.setText(p.header.sidEmpresa);
                     h.description.setText(p.header.displayName());
                     h.date.setText(p.customer.orderDate.toDateString());
                     h.createdAt.setText(p.customer.registrationDate.formatDateTime());
                     h.letter.setText(p.payment.getShortName());
                     h.orderNumber.setText(AppUtils.getItemLabel(p.customer));
                     h.amount.setText(PdfShareUtils.formatCurrency(p.customer.totalValue));
-                    h.state.setText(p.header.transmitted);
+                    h.state.setText(p.header.stateCode);
                     // The unread label is always hidden in this list.
                     h.unreadLabel.setVisibility(View.GONE);
                     h.orderTypeLabel.setVisibility(p.customer.isOpenOrder() ? View.VISIBLE : View.GONE);
@@ -614,9 +614,9 @@ public final class CustomListAdapter extends ArrayAdapter {
                     // The rating shows only when a settlement exists and its stars are above 0.
                     // Stars are copied whenever a settlement exists, even while the rating is
                     // hidden.
-                    h.rating.setVisibility(!t.hasSettlement() || !(t.originalEntry.getCondicao().rating > 0.0F) ? View.GONE : View.VISIBLE);
+                    h.rating.setVisibility(!t.hasSettlement() || !(t.originalEntry.getCondicao().creditRatio > 0.0F) ? View.GONE : View.VISIBLE);
                     if (t.hasSettlement()) {
-                        h.rating.setStars(t.originalEntry.getCondicao().rating);
+                        h.rating.setStars(t.originalEntry.getCondicao().creditRatio);
                     }
                 }
             }

@@ -724,7 +724,7 @@ public final class BackgroundJob extends AsyncTask {
 
                     String typeLabel = License.getTypeLabel(license.licenseType);
 
-                    String l = PdfShareUtils.getCurrentUsuario().emailKey;
+                    String l = PdfShareUtils.getCurrentUsuario().email;
                     String f = Constants.MAIL_LINE_BREAK;
                     StringBuilder sb = new StringBuilder();
                     sb.append("De: ");

@@ -168,7 +168,7 @@ public final class ClientFormClickListener implements android.view.View.OnClickL
       Company2 user = PdfShareUtils.getCurrentUsuario();
       // Type "A" users get a key from buildEmpresasKey. Users with no webId get a random UUID. Any
       // other user leaves sidEmpresa as a new Company has it.
-      if(user.userType.equals("A"))
+      if(user.type.equals("A"))
       {
         company.sidEmpresa = db.buildEmpresasKey(user.level>0); 
       }else if(TextUtils.isEmpty(user.webId))

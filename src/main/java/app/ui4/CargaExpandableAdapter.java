@@ -125,7 +125,7 @@ public final class CargaExpandableAdapter extends BaseExpandableListAdapter {
         final CargaExpandableAdapter adapter = this;
 
         // The order's customer and charge must be non-null, or binding the header throws.
-        txt_carga_cod_header.setText(carga.order.customer.code);
+        txt_carga_cod_header.setText(carga.order.customer.sidEmpresa);
         txt_carga_nome_header.setText(carga.order.customer.displayName());
         txt_carga_vlr_total_group.setText(PdfShareUtils.formatCurrency(carga.order.totalValue));
         txt_carga_forma_cob_group.setText(carga.order.charge.label);

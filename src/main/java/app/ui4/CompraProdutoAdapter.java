@@ -92,7 +92,7 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 		ph.referencia.setText(u);
 		u = usuarios.get(item.materialId).description;
 		ph.descricao.setText(u);
-		u = empresas.get(idempresa).reference;
+		u = empresas.get(idempresa).sidEmpresa;
 		ph.empresaReferencia.setText(u);
 		u = empresas.get(idempresa).displayName();
 		ph.empresaNome.setText(u);

@@ -194,9 +194,9 @@ public final class ListItemAdapter extends SelectableArrayAdapter {
                     holder.accountNameView.setText(titulo.getConta().getName());
                     holder.accountGroupView.setText(titulo.getConta().group);
                     // The rating shows only for receita titles with a rating above zero.
-                    holder.ratingView.setVisibility(titulo.isReceita() && titulo.getCondicao().rating > 0.0f ? 0 : 8);
+                    holder.ratingView.setVisibility(titulo.isReceita() && titulo.getCondicao().creditRatio > 0.0f ? 0 : 8);
 
-                    holder.ratingView.setStars(titulo.getCondicao().rating);
+                    holder.ratingView.setStars(titulo.getCondicao().creditRatio);
                     TextView textView1 = holder.nameView;
                     Company empresa = titulo.company;
                     String format = empresa == null ? ((Context) this.context).getString(R.string.sem_empresa) : empresa.nameOrDefault();

@@ -112,7 +112,7 @@ public final class TableSpec extends CursorSheetWriter {
                     }
                     case "COL_REF_EMPRESA": {
                         HashMap titleValues = PaymentTitle.classCache;
-                        return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).reference;
+                        return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).sidEmpresa;
                     }
                     default:
                         return "";
@@ -128,7 +128,7 @@ public final class TableSpec extends CursorSheetWriter {
                     case "COL_NOME":
                         return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).name;
                     case "COL_REF_EMPRESA":
-                        return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).reference;
+                        return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).sidEmpresa;
                     case "COL_DS_FORMA_COBRANCA":
                         return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).description;
                     case "COL_DS_COND_PAGTO":
@@ -152,7 +152,7 @@ public final class TableSpec extends CursorSheetWriter {
                     case "COL_NOME":
                         return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).name;
                     case "COL_REF_EMPRESA":
-                        return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).reference;
+                        return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).sidEmpresa;
                     default:
                         return "";
                 }
@@ -182,7 +182,7 @@ public final class TableSpec extends CursorSheetWriter {
                     }
                     case "COL_REF_EMPRESA": {
                         HashMap titleValues = PaymentTitle.classCache;
-                        return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).reference;
+                        return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).sidEmpresa;
                     }
                     default:
                         return "";

@@ -186,8 +186,8 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
 
                     RatingView ratingView = holder.ratingView;
                     // The stars are set even when a rating of 0 or less hides the view.
-                    ratingView.setVisibility(item.getCondicao().rating > 0.0F ? 0 : 8);
-                    ratingView.setStars(item.getCondicao().rating);
+                    ratingView.setVisibility(item.getCondicao().creditRatio > 0.0F ? 0 : 8);
+                    ratingView.setStars(item.getCondicao().creditRatio);
                     // The listener is replaced on every bind, so a recycled row dispatches for its
                     // current item.
                     badgeView.setOnClickListener(new ClickDispatcher(23, this, item));
@@ -326,8 +326,8 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     ImageView badgeView = holder.badgeView;
                     badgeView.setImageResource(item.iconResource());
                     RatingView ratingView = holder.ratingView;
-                    ratingView.setVisibility(item.getCondicao().rating > 0.0F ? 0 : 8);
-                    ratingView.setStars(item.getCondicao().rating);
+                    ratingView.setVisibility(item.getCondicao().creditRatio > 0.0F ? 0 : 8);
+                    ratingView.setStars(item.getCondicao().creditRatio);
                     badgeView.setOnClickListener(new ClickDispatcher(24, this, item));
                 }
                 return row;

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +21,10 @@ import com.lannotro.vendas.drawer.HomeLstClientesSemVendas;
 import com.lannotro.vendas.drawer.HomeLstMovimClientesActivity;
 import com.lannotro.vendas.pedido.SplashActivity;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -146,5 +151,63 @@ public class CompanyTest {
             listed |= ((StockMovement) screen.adapter.getItem(i)).productId == lua.idEmpresa;
         }
         assertTrue(listed);
+    }
+
+    /** The order PDF's receipt stub names the customer by its code (the reference) and name. */
+    @Test
+    public void orderPdfStubNamesTheCustomerByCode() throws Exception {
+        DatabaseHelper db = startedDatabase();
+        Company lua = new Company();
+        lua.sidEmpresa = "C7";
+        lua.name = "Padaria Lua";
+        db.saveEmpresa(lua);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = "91";
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = lua.idEmpresa;
+        db.saveOrder(order, true);
+        SettingsCache.setSetting("imprimir_canhoto_vendas_pdf", "S");
+        app.boleto.PrintController.printReportFile(Robolectric.buildActivity(android.app.Activity.class).setup().get(), order);
+        File[] pdfs = app.ui2.PdfShareUtils.getSharedDir().listFiles((dir, name) -> name.endsWith(".pdf"));
+        PdfReader reader = new PdfReader(pdfs[0].getPath());
+        String text = new PdfTextExtractor(reader).getTextFromPage(1);
+        assertTrue(text, text.contains("Destinatario: C7 Padaria Lua"));
+    }
+
+    /** The online CNPJ lookup's fields, as confirmed, fill the customer screen. */
+    @Test
+    public void cnpjLookupConfirmedFillsTheCustomerScreen() throws Exception {
+        DatabaseHelper db = startedDatabase();
+        // The lookup is closed to a free licence: a trial is set here.
+        License trial = License.getInstance();
+        trial.licenseType = "T";
+        db.saveConfig(trial);
+        HomeEmpresaEdicaoActivity editor = Robolectric.buildActivity(HomeEmpresaEdicaoActivity.class).setup().get();
+        editor.cnpjField.setText("11222333000181");
+        editor.findViewById(R.id.btn_buscar_cnpj).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_nome)).setText("Padaria Lua");
+        ((EditText) dialog.findViewById(R.id.edt_email)).setText("lua@example.com");
+        ((EditText) dialog.findViewById(R.id.edt_logradouro)).setText("Rua A");
+        ((EditText) dialog.findViewById(R.id.edt_numero)).setText("10");
+        ((EditText) dialog.findViewById(R.id.edt_municipio)).setText("Campinas");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Padaria Lua", editor.nomeField.getText().toString());
+        assertEquals("lua@example.com", editor.mediaEmail.getText().toString());
+        assertEquals("Rua A 10 Campinas", editor.endereco.getText() + " " + editor.nroEndereco.getText() + " " + editor.cidade.getText());
+    }
+
+    /** A profile saved again keeps its trade name, document, postal code and state. */
+    @Test
+    public void profileSavedAgainKeepsItsFields() throws Exception {
+        DatabaseHelper db = startedDatabase();
+        Company2 profile = (Company2) db.listPerfis().get(0);
+        profile.fantasyName = "Sol";
+        profile.cnpjCpf = "12345678000199";
+        profile.zipCode = "13000000";
+        profile.stateCode = "SP";
+        db.saveProfile(profile);
+        Company2 saved = db.loadPerfil(profile.profileId);
+        assertEquals("Sol 12345678000199 13000000 SP", saved.fantasyName + " " + saved.cnpjCpf + " " + saved.zipCode + " " + saved.stateCode);
     }
 }

@@ -132,5 +132,25 @@ public class CompanySyncTest {
         assertEquals(splash.getString(R.string.pronto), sync(true));
         assertEquals("MERCADO BOA VISTA", column("select nome from empresas where idempresa_web = ?", webId));
         assertEquals("Campinas", column("select ds_cidade from empresas where idempresa_web = ?", webId));
+        assertEquals(String.valueOf(CompanyProfile.current().profileId), column("select idperfil from empresas where idempresa_web = ?", webId));
+    }
+
+    /** An order's export file carries its customer's reference and profile. */
+    @Test
+    public void orderExportCarriesTheCustomersReferenceAndProfile() throws Exception {
+        Company company = new Company();
+        company.sidEmpresa = "C9";
+        company.name = "MERCADO BOA VISTA";
+        db.saveEmpresa(company);
+        app.db.SalesOrder order = new app.db.SalesOrder();
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = company.idEmpresa;
+        db.saveOrder(order, true);
+        java.io.File file = java.io.File.createTempFile("pedido", ".json");
+        new app.report.ReportBuilder4(order, db, file).exportToFile();
+        org.json.JSONObject customer = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"))
+                .getJSONObject("CatalogoQuard").getJSONObject("cliente");
+        assertEquals("C9", customer.getString("referencia"));
+        assertEquals(CompanyProfile.current().profileId, customer.getLong("idperfil"));
     }
 }

@@ -541,7 +541,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         if (kind == 15) {
             if (t != null) {
                 val menuButtonView = target as MenuButtonView
-                menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText, ": ", t.code, " - ", t.fantasyOrName()))
+                menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.extraText, ": ", t.sidEmpresa, " - ", t.fantasyOrName()))
                 menuButtonView.subtitleText = ("${t.idEmpresa}")
                 menuButtonView.suffixText = menuButtonView.buttonText
                 val fragment = owner as HomeLstComissaoPorProduto?

@@ -17,7 +17,7 @@ public final class TotalListener implements OrderPairListener {
         // The label, companyId and company object all come from the same client. The details
         // argument is not used.
         activity.clienteText.setText(PedidoVendaActivity2.formatClienteLabel(client));
-        activity.pedidoState.pedido.companyId = client.localId;
+        activity.pedidoState.pedido.companyId = client.idEmpresa;
         activity.pedidoState.pedido.customer = client;
     }
 }
