@@ -354,7 +354,7 @@ public class DrawerScreensTest {
         int row = rowShowing(rows, "ROSCA");
         assertTrue(row >= 0);
         View shown = rows.getAdapter().getView(row, null, rows);
-        assertTrue(shows(shown, "P8") && shows(shown, "BAZAR ESTRELA"));
+        assertTrue(shows(shown, "P8") && shows(shown, "C4") && shows(shown, "BAZAR ESTRELA"));
     }
 
     @Test
@@ -677,5 +677,22 @@ public class DrawerScreensTest {
         orderRowMenu("LOJA PARCELAS", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_pedido);
         ListView installments = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelasBaixas);
         assertEquals(1, installments.getAdapter().getCount());
+    }
+
+    /** A receivable's row shows the stars of its customer's rating. */
+    @Test
+    public void receivableRowShowsTheCustomersRating() throws Exception {
+        db.getWritableDatabase().delete("titulos", null, null);
+        Company customer = new Company();
+        customer.name = "MERCADO ESTRELA";
+        customer.creditRatio = 4;
+        db.saveEmpresa(customer);
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer.idEmpresa;
+        title.titleValue = title.balance = 50;
+        db.saveTitulo(title);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstTitulosFragment.class).putExtra("tipo", "R");
+        ListView rows = open(HomeLstTitulosFragment.class, intent).findViewById(R.id.lvTitulos);
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_rating).getVisibility());
     }
 }
