@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,15 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.AppServer;
-
 /**
  * Starts the program under Robolectric as a device would: the application from the manifest
  * (VMApp) is created, the launcher SplashActivity (or the screen named by -Dstart.screen, with
  * -Dstart.extras=key=value,...) is launched, its start-up work runs, and every screen that it
- * opens is followed. The program's server is the loopback replacement in stubs/, started here and
- * named by the #tmp_host setting. Each shown screen is written under target/screens/ as a PNG
- * screenshot and a text file with its view tree.
+ * opens is followed. The program's server is the loopback replacement in stubs/, started by
+ * ScreenFixture.serveLoopback() and named by the #tmp_host setting. Each shown screen is written
+ * under target/screens/ as a PNG screenshot and a text file with its view tree.
  *
  *   mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -57,14 +54,14 @@ public class StartProgram {
 
     /** Launches the screen and follows the screens that it starts; returns the shown ones. */
     static List<String> run(String screen, String extras, int max) throws Exception {
-        AppServer server = AppServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
-        try {
-            return follow(screen, extras, max);
-        } finally {
-            server.stop();
+        if (screen.equals(LAUNCHER)) ScreenFixture.serveLoopback();
+        else {
+            // A named screen opens after the launcher's start-up work; the screens that the
+            // launcher opened are not followed.
+            ScreenFixture.startProgram();
+            while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         }
+        return follow(screen, extras, max);
     }
 
     static List<String> follow(String screen, String extras, int max) throws Exception {
