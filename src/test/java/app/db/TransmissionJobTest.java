@@ -38,44 +38,7 @@ import server.AppServer;
 
 /** An order is transmitted to the program's server with the client and product it needs, and the sales download brings it back. */
 @RunWith(RobolectricTestRunner.class)
-public class TransmissionJobTest {
-
-    private AppServer server;
-    private DatabaseHelper db;
-    private SplashActivity splash;
-
-    @Before
-    public void startProgram() throws Exception {
-        server = AppServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        new TaskDispatcher(19, splash, splash).run();
-        db = DatabaseHelper.getDefaultInstance();
-        db.getWritableDatabase().execSQL("update usuarios set idag = ?, idat = ? where idusuario = ?",
-                new Object[]{7, 3, CompanyProfile.current().userId});
-        CompanyProfile.clearCache();
-        Salesperson seller = new Salesperson();
-        seller.name = "JOAO";
-        seller.teamId = 11;
-        seller.phone = "tk-joao";
-        seller.groupId = CompanyProfile.current().profileId;
-        db.saveVendedor(seller);
-        AppUtils.storeSalespersonId(seller.salespersonId);
-        Salesperson.loadCurrent();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        locale.LocaleManager.instance = null;
-    }
-
-    private String column(String sql, String... args) {
-        try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
+public class TransmissionJobTest extends OnlineProfileFixture {
 
     /** Downloads today's sales as the orders list's sync does; the title its progress dialog ends with. */
     private String downloadSales() throws InterruptedException {

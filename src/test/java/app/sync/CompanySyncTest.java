@@ -26,6 +26,7 @@ import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.EntitySync;
+import app.db.OnlineProfileFixture;
 import app.db.Salesperson;
 import app.report.SyncJobList;
 import app.tasks.TaskDispatcher;
@@ -38,46 +39,7 @@ import server.AppServer;
 
 /** A client company goes to the program's server through the job queue and comes back through the download sync. */
 @RunWith(RobolectricTestRunner.class)
-public class CompanySyncTest {
-
-    private AppServer server;
-    private DatabaseHelper db;
-    private SplashActivity splash;
-
-    @Before
-    public void startProgram() throws Exception {
-        server = AppServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        new TaskDispatcher(19, splash, splash).run();
-        db = DatabaseHelper.getDefaultInstance();
-        // The profile's online integration (general and work area ids, as the catalogue check stores them).
-        db.getWritableDatabase().execSQL("update usuarios set idag = ?, idat = ? where idusuario = ?",
-                new Object[]{7, 3, CompanyProfile.current().userId});
-        CompanyProfile.clearCache();
-        // The seller of the profile, as the online activation stores the one the server names.
-        Salesperson seller = new Salesperson();
-        seller.name = "JOAO";
-        seller.teamId = 11;
-        seller.phone = "tk-joao";
-        seller.groupId = CompanyProfile.current().profileId;
-        db.saveVendedor(seller);
-        AppUtils.storeSalespersonId(seller.salespersonId);
-        Salesperson.loadCurrent();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        locale.LocaleManager.instance = null;
-    }
-
-    private String column(String sql, String... args) {
-        try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
+public class CompanySyncTest extends OnlineProfileFixture {
 
     /** Runs the main looper until the query answers the value (or 15 s pass). */
     private String await(String expected, String sql, String... args) throws InterruptedException {

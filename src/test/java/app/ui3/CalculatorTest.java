@@ -2,69 +2,87 @@ package app.ui3;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The numpad calculator that order entry opens: digits, operators, decimal point, equals. */
+import app.db.DatabaseHelper;
+
+import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
+import com.lannotro.vendas.dao.Conta;
+import com.lannotro.vendas.drawer.HomeContasLancActivity;
+
+/** The calculator of the account entries screen: what its keypad works out is saved as the entry's value. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CalculatorTest {
 
-    private static final int EQUALS = 0, ADD = 1, SUBTRACT = 2, DIVIDE = 4;
+    private HomeContasLancActivity screen;
 
-    private Calculator calculator() {
-        Calculator calc = new Calculator();
-        calc.display = new TextView(RuntimeEnvironment.getApplication());
-        return calc;
+    @Before
+    public void openTheCashAccount() throws Exception {
+        ScreenFixture.startProgram();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeContasLancActivity.class)
+                .putExtra(Conta.KEY_ID, Conta.getDefault().id);
+        screen = Robolectric.buildActivity(HomeContasLancActivity.class, intent).setup().get();
+        ScreenFixture.settle();
     }
 
-    private static void type(Calculator calc, String keys) {
+    @After
+    public void resetLocale() {
+        locale.LocaleManager.instance = null;
+    }
+
+    /** Opens the calculator as the screen's calculator button does, for an entry with this description. */
+    private AlertDialog calculator(String description) {
+        screen.descricaoEdit.setText(description);
+        screen.findViewById(R.id.btn_calc).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses the keys; what the calculator shows then. */
+    private static String press(AlertDialog dialog, String keys) {
         for (char key : keys.toCharArray()) {
-            switch (key) {
-                case '.': Calculator.appendDecimalPoint(calc); break;
-                case '+': Calculator.applyOperator(calc, ADD); break;
-                case '-': Calculator.applyOperator(calc, SUBTRACT); break;
-                case '/': Calculator.applyOperator(calc, DIVIDE); break;
-                case '=': Calculator.applyOperator(calc, EQUALS); break;
-                default: Calculator.appendDigit(calc, key - '0');
-            }
+            ScreenFixture.find(dialog.getWindow().getDecorView(), Button.class, String.valueOf(key)).performClick();
+        }
+        return ((TextView) ((ViewGroup) ScreenFixture.find(dialog.getWindow().getDecorView(), GridLayout.class, null)
+                .getParent()).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void typedSumIsSavedAsTheEntry() {
+        AlertDialog dialog = calculator("CAFE");
+        assertEquals("15.0", press(dialog, "012+3="));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        try (Cursor c = DatabaseHelper.getDefaultInstance().getReadableDatabase().rawQuery(
+                "select vlr_lanc, idconta from contas_lanc where ds_lanc = ?", new String[]{"CAFE"})) {
+            c.moveToFirst();
+            assertEquals(15.0, c.getDouble(0), 0.0);
+            assertEquals(Conta.getDefault().id, c.getLong(1));
         }
     }
 
     @Test
-    public void sumsWhatIsTyped() {
-        Calculator calc = calculator();
-        type(calc, "012+3=");
-        assertEquals("15.0", calc.display.getText().toString());
-    }
-
-    @Test
-    public void decimalRulesAndRounding() {
-        Calculator calc = calculator();
-        type(calc, "0.1+0..2=");
-        assertEquals("0.3", calc.display.getText().toString());
-
-        calc = calculator();
-        type(calc, "1/3=");
-        assertEquals("0.3333333333", calc.display.getText().toString());
-
+    public void decimalRulesRoundingAndDivisionByZero() {
+        assertEquals("0.3", press(calculator("A"), "0.1+0..2="));
+        AlertDialog dialog = calculator("B");
+        assertEquals("0.3333333333", press(dialog, "1÷3="));
         // After equals a new digit starts a fresh sum.
-        type(calc, "7-2=");
-        assertEquals("5.0", calc.display.getText().toString());
-    }
-
-    @Test
-    public void divisionByZeroLeavesTheCalculationAsItWas() {
-        Calculator calc = calculator();
-        type(calc, "8/0=");
-        assertEquals("0", calc.display.getText().toString());
-        assertEquals(DIVIDE, calc.pendingOp);
-        assertEquals(8.0, calc.accumulator, 0.0);
+        assertEquals("5.0", press(dialog, "7−2="));
+        // Division by zero leaves the calculation as it was: 8 is then divided by what follows.
+        assertEquals("4.0", press(calculator("C"), "8÷0=2="));
     }
 }

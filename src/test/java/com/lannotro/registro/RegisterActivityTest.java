@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -42,6 +41,7 @@ import app.util.AppUtils;
 import com.android.billingclient.api.m_2;
 import com.lannotro.vendas.ComprarGlobalActivity;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.drawer.MainActivity;
 import com.lannotro.vendas.pedido.SplashActivity;
 
@@ -55,9 +55,7 @@ public class RegisterActivityTest {
 
     @Before
     public void startProgram() throws Exception {
-        server = AppServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
+        server = ScreenFixture.serveLoopback();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         new TaskDispatcher(19, splash, splash).run();
         // The splash hands on to its next screen; that start is not this test's.

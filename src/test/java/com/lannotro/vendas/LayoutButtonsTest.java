@@ -1,28 +1,31 @@
 package com.lannotro.vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
+import android.app.Dialog;
+import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
-import com.lannotro.cert.TestActivity;
-import com.lannotro.intro.CustomIntro;
-import com.lannotro.vendas.importar.ImportarCadastrosActivity;
 import com.lannotro.vendas.importar.ImportarMob3Activity;
 import com.lannotro.vendas.pedido.AnyOrientationCaptureActivity;
 
-/** The buttons that the screens' layouts bind by name reach their screens' click methods. */
+/**
+ * The buttons that the screens' layouts bind by name (android:onClick) and that no job's test
+ * presses elsewhere: each does its screen's work.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutButtonsTest {
 
@@ -31,39 +34,47 @@ public class LayoutButtonsTest {
         locale.LocaleManager.instance = null;
     }
 
-    static void buttons(View root, List<Button> found) {
-        if (root instanceof Button && root.hasOnClickListeners()) found.add((Button) root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) buttons(((ViewGroup) root).getChildAt(i), found);
-    }
-
     @Test
-    public void eachBoundButtonRunsItsScreensMethod() throws Exception {
+    public void eachBoundButtonDoesItsScreensWork() throws Exception {
         ScreenFixture.startProgram();
-        Class<?>[] screens = {ExportarExcelActivity.class, FireShareActivity.class, ImportarCadastrosActivity.class,
-                ImportarMob3Activity.class, ConfigBoletoActivity.class, BoletoConfigActivity.class, SuporteActivity.class,
-                SuporteWhatsAppActivity.class, AnyOrientationCaptureActivity.class, CustomIntro.class, TestActivity.class};
-        StringBuilder failed = new StringBuilder();
-        int pressed = 0;
-        for (Class<?> screen : screens) {
-            Activity activity = ScreenFixture.open(screen.asSubclass(Activity.class));
-            // The intro's button is on its last slide.
-            for (TextView next; (next = ScreenFixture.find(activity.getWindow().getDecorView(), TextView.class, "NEXT")) != null
-                    && next.getVisibility() == View.VISIBLE; ScreenFixture.settle()) next.performClick();
-            List<Button> found = new ArrayList<>();
-            buttons(activity.getWindow().getDecorView(), found);
-            for (Button button : found) {
-                try {
-                    button.performClick();
-                    pressed++;
-                } catch (IllegalStateException e) {
-                    // A name that the screen lacks fails here; what the method itself throws is its own job's.
-                    if (String.valueOf(e.getMessage()).startsWith("Could not find")) failed.append(screen.getSimpleName()).append(": ").append(e.getMessage()).append('\n');
-                    else pressed++;
-                }
-            }
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+
+        // The spreadsheet and VENDR imports open the document picker.
+        ImportarMob3Activity mob3 = ScreenFixture.open(ImportarMob3Activity.class);
+        for (String text : new String[]{"Importar planilha", "Importar VENDR"}) {
+            ScreenFixture.button(mob3, text).performClick();
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, app.getNextStartedActivity().getAction());
         }
-        assertEquals("", failed.toString());
-        // The 19 buttons that the layouts bind by name, and the sharing screen's send button.
-        assertEquals(20, pressed);
+        // The sharing screen's upload opens the upload screen.
+        ScreenFixture.button(ScreenFixture.open(FireShareActivity.class), "Upload").performClick();
+        assertEquals(UploadActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+
+        // The bank slip settings refuse an empty token.
+        ConfigBoletoActivity slips = ScreenFixture.open(ConfigBoletoActivity.class);
+        ScreenFixture.button(slips, "Salvar").performClick();
+        assertEquals("Token inválido", slips.tokenInput.getError().toString());
+
+        // Support asks for an account first: none is logged in.
+        String needsAccount = RuntimeEnvironment.getApplication().getString(
+                R.string.para_falar_com_o_suporte_e_necessario_criar_uma_conta_ou_se_ja_possui_deve_fazer_o_login);
+        for (Class<? extends Activity> support : List.of(SuporteActivity.class, SuporteWhatsAppActivity.class)) {
+            ScreenFixture.button(ScreenFixture.open(support), "Suporte").performClick();
+            assertEquals(needsAccount, Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+
+        // The scanner: with no item read there is no last one to delete; the list of read items shows.
+        AnyOrientationCaptureActivity scanner = ScreenFixture.open(AnyOrientationCaptureActivity.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        ScreenFixture.button(scanner, "Apagar último item").performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        ScreenFixture.button(scanner, "Ver itens").performClick();
+        assertEquals(scanner.getString(R.string.itens), Shadows.shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+
+        // The bank slip test screen shares its sample slip as an image.
+        ScreenFixture.button(ScreenFixture.open(BoletoConfigActivity.class), "Boleto modelo").performClick();
+        Intent chooser = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 }

@@ -3,14 +3,9 @@ package com.lannotro.vendas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
 import java.net.URL;
 import java.util.Arrays;
@@ -19,9 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,55 +24,20 @@ import app.db.DatabaseHelper;
 import app.db.ReportConfig;
 import app.db.Salesperson;
 import app.db.SettingsCache;
-import app.drawer.handlers.DrawerItem;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.download.AtualizacaoWSActivity;
-import com.lannotro.vendas.drawer.ChildClickListener;
 import com.lannotro.vendas.drawer.MainActivity;
 import com.lannotro.vendas.widget.CheckVersionAppWorker;
 
 import server.AppServer;
 
-/** The screens outside the drawer's lists that the main screen's menu opens, started as its items start them. */
+/** The main screen's seller switcher, its new-version notice and the web service update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuScreensTest {
 
     @After
     public void resetLocale() {
         locale.LocaleManager.instance = null;
-    }
-
-    @Test
-    public void menuItemsOpenTheirScreens() throws Exception {
-        ScreenFixture.startProgram();
-        MainActivity main = ScreenFixture.open(MainActivity.class);
-        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
-        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
-        StringBuilder failed = new StringBuilder();
-        int opened = 0;
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                View row = adapter.getChildView(g, c, false, null, menu);
-                DrawerItem item = (DrawerItem) row.getTag();
-                if (item.key.startsWith("Home")) continue;
-                String screen = "";
-                try {
-                    new ChildClickListener().onChildClick(menu, row, g, c, c);
-                    Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-                    if (intent == null || intent.getComponent() == null) continue;
-                    screen = intent.getComponent().getClassName();
-                    if (!screen.startsWith("com.lannotro") || screen.contains(".drawer.")) continue;
-                    Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup();
-                    ScreenFixture.settle();
-                    opened++;
-                } catch (Throwable e) {
-                    failed.append(item.key).append(' ').append(screen).append(": ").append(e).append('\n');
-                }
-            }
-        }
-        assertEquals("", failed.toString());
-        // Settings, import and export, help centre, support, price list, charts, order entry ...
-        assertTrue("screens opened: " + opened, opened >= 15);
     }
 
     @Test
@@ -105,10 +63,8 @@ public class MainMenuScreensTest {
 
     @Test
     public void integratedMainScreenShowsTheNewVersion() throws Exception {
-        AppServer server = AppServer.start(0);
+        AppServer server = ScreenFixture.serveLoopback();
         try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
             ScreenFixture.startProgram();
             MainActivity main = ScreenFixture.open(MainActivity.class);
             // The workspace is integrated (its general and work area ids stored), and the
@@ -132,7 +88,7 @@ public class MainMenuScreensTest {
 
     @Test
     public void webServiceUpdateChecksItsServer() throws Exception {
-        AppServer server = AppServer.start(0);
+        AppServer server = ScreenFixture.serveLoopback();
         try {
             ScreenFixture.startProgram();
             SettingsCache.setSetting("url_host_atualizacao_externo", server.baseUrl() + "/android");

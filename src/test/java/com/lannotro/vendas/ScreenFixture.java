@@ -25,9 +25,9 @@ public final class ScreenFixture {
 
     private static AppServer loopback;
 
-    /** Points the program at a new loopback server (#tmp_host), as a run does, unless the test already has. */
-    public static void serveLoopback() {
-        if (PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("#tmp_host")) return;
+    /** Points the program at a new loopback server (#tmp_host), as a run does, unless the test already has; that server. */
+    public static AppServer serveLoopback() {
+        if (PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("#tmp_host")) return loopback;
         if (loopback != null) loopback.stop();
         try {
             loopback = AppServer.start(0);
@@ -36,6 +36,7 @@ public final class ScreenFixture {
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("#tmp_host", loopback.baseUrl()).putString("#tmp_ambiente", "0").commit();
+        return loopback;
     }
 
     /** Runs the launcher and waits for the start-up work that it posts (TaskDispatcher 19). */

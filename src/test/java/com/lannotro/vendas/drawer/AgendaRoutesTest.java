@@ -78,10 +78,7 @@ public class AgendaRoutesTest {
 
     @Before
     public void startProgram() {
-        com.lannotro.vendas.ScreenFixture.serveLoopback();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
-        new TaskDispatcher(19, splash, splash).run();
-        db = DatabaseHelper.getDefaultInstance();
+        db = DrawerScreensTest.runStartUpWork();
     }
 
     @After
@@ -281,14 +278,19 @@ public class AgendaRoutesTest {
                 .putExtra("GPS_LNG", -46.8).putExtra("ID", picker.getLongExtra("ID", 0)).putExtra("POS", picker.getIntExtra("POS", -1)));
         assertEquals(-23.7, Double.parseDouble(stopField("gps_lat", stop.id)), 0);
 
-        // The sale comes back as 456; the promissory notes open as a PDF; receipts start from the installments.
+        // The sale comes back as 456; the promissory notes open as a PDF, with the amount in words;
+        // receipts start from the installments.
         stopButton(stops, 0, R.id.btn_navegar_lancar_venda).performClick();
         assertEquals(456, Shadows.shadowOf(stops).getNextStartedActivityForResult().requestCode);
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
         stopButton(stops, 0, R.id.btn_navegar_promissoria).performClick();
         ScreenFixture.waitFor(() -> app.peekNextStartedActivity() != null);
-        assertEquals("application/pdf", app.getNextStartedActivity().getType());
+        Intent notes = app.getNextStartedActivity();
+        assertEquals("application/pdf", notes.getType());
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(
+                new java.io.File(PdfShareUtils.getSharedDir(), notes.getData().getLastPathSegment()).getPath())).getTextFromPage(1);
+        assertTrue(text, text.replaceAll("\\s+", " ").contains("CINQUENTA REAIS"));
         stopButton(stops, 0, R.id.btn_navegar_recebimento).performClick();
         assertEquals("Parcelas", Shadows.shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 

@@ -62,10 +62,15 @@ public class DrawerScreensTest {
 
     @Before
     public void startProgram() {
+        db = runStartUpWork();
+    }
+
+    /** Runs the launcher's start-up work (TaskDispatcher 19) against the loopback server; the program's database. */
+    static DatabaseHelper runStartUpWork() {
         com.lannotro.vendas.ScreenFixture.serveLoopback();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         new TaskDispatcher(19, splash, splash).run();
-        db = DatabaseHelper.getDefaultInstance();
+        return DatabaseHelper.getDefaultInstance();
     }
 
     @After
@@ -109,8 +114,8 @@ public class DrawerScreensTest {
     }
 
     /**
-     * Each item of the main screen's navigation drawer that opens one of the drawer's screens is
-     * clicked through the program's own listener, and the screen that it starts must open.
+     * Each item of the main screen's navigation drawer is clicked through the program's own
+     * listener, and the program's screen that it starts must open.
      */
     @Test
     public void navigationDrawerItemsOpenTheirScreens() throws Exception {
@@ -123,11 +128,11 @@ public class DrawerScreensTest {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 View row = adapter.getChildView(g, c, false, null, menu);
                 DrawerItem item = (DrawerItem) row.getTag();
-                if (!item.key.startsWith("Home")) continue;
                 try {
                     new ChildClickListener().onChildClick(menu, row, g, c, c);
                     Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-                    if (intent == null) continue;
+                    if (intent == null || intent.getComponent() == null
+                            || !intent.getComponent().getClassName().startsWith("com.lannotro")) continue;
                     open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
                     opened++;
                 } catch (Throwable e) {
@@ -136,7 +141,8 @@ public class DrawerScreensTest {
             }
         }
         assertEquals("", failed.toString());
-        assertTrue("screens opened: " + opened, opened >= 30);
+        // The drawer's lists, and settings, import and export, help centre, support, price list, charts, order entry ...
+        assertTrue("screens opened: " + opened, opened >= 45);
     }
 
     @Test

@@ -39,6 +39,7 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.pedido.SplashActivity;
 
 import server.AppServer;
@@ -52,9 +53,7 @@ public class MessagesTest {
 
     @Before
     public void startProgram() throws Exception {
-        server = AppServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
+        server = ScreenFixture.serveLoopback();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         new TaskDispatcher(19, splash, splash).run();
         db = DatabaseHelper.getDefaultInstance();

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.db.DatabaseHelper;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.ScreenFixture;
-import server.AppServer;
 
 /** The registrations import: a template sheet, filled in and picked in the document picker, lands in SQLite. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +80,6 @@ public class ImportarCadastrosActivityTest {
         }
 
         // An .xlsx customers sheet goes through the server's conversion and the same .xls import.
-        AppServer server = AppServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("#tmp_host", server.baseUrl()).commit();
         Sheet template = Workbook.getWorkbook(new File(PdfShareUtils.getSharedDir(), "Clientes.xls")).getSheet(0);
         File xlsx = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Clientes.xlsx");
         try (XSSFWorkbook sheets = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
@@ -102,7 +98,6 @@ public class ImportarCadastrosActivityTest {
         assertEquals("CLIENTES", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 5; i++) ScreenFixture.settle();
-        server.stop();
         try (Cursor c = DatabaseHelper.getDefaultInstance().getReadableDatabase()
                 .rawQuery("select referencia from empresas where nome = ?", new String[]{"Oficina Roda Viva"})) {
             assertEquals(1, c.getCount());

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 
 import java.io.File;
 
@@ -52,9 +51,7 @@ public class TxImportaActivityTest {
 
     @Test
     public void pickedSheetIsQueuedAndSent() throws Exception {
-        server = AppServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("#tmp_host", server.baseUrl()).putString("#tmp_ambiente", "0").commit();
+        server = ScreenFixture.serveLoopback();
         ScreenFixture.startProgram();
         File xls = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Marcas.xls");
         WritableWorkbook book = Workbook.createWorkbook(xls);

@@ -1,0 +1,56 @@
+package app.db;
+
+import android.database.Cursor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import app.tasks.TaskDispatcher;
+import app.util.AppUtils;
+
+import com.lannotro.vendas.ScreenFixture;
+import com.lannotro.vendas.pedido.SplashActivity;
+
+import server.AppServer;
+
+/** The program started against the loopback server, its profile joined online and its seller set, as the online activation leaves them. */
+public abstract class OnlineProfileFixture {
+
+    protected AppServer server;
+    protected DatabaseHelper db;
+    protected SplashActivity splash;
+
+    @Before
+    public void startProgram() throws Exception {
+        server = ScreenFixture.serveLoopback();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        new TaskDispatcher(19, splash, splash).run();
+        db = DatabaseHelper.getDefaultInstance();
+        // The profile's online integration (general and work area ids, as the catalogue check stores them).
+        db.getWritableDatabase().execSQL("update usuarios set idag = ?, idat = ? where idusuario = ?",
+                new Object[]{7, 3, CompanyProfile.current().userId});
+        CompanyProfile.clearCache();
+        // The seller of the profile, as the online activation stores the one the server names.
+        Salesperson seller = new Salesperson();
+        seller.name = "JOAO";
+        seller.teamId = 11;
+        seller.phone = "tk-joao";
+        seller.groupId = CompanyProfile.current().profileId;
+        db.saveVendedor(seller);
+        AppUtils.storeSalespersonId(seller.salespersonId);
+        Salesperson.loadCurrent();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        locale.LocaleManager.instance = null;
+    }
+
+    protected String column(String sql, String... args) {
+        try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+}
