@@ -462,7 +462,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
             openOrder(activity, order);
         } else if (id == R.id.btn_navegar_excluir) {
             // The order leaves the load and is free for another one.
-            db.getWritableDatabase().delete("cargas_itens", "idcargaitem=?", new String[]{String.valueOf(item.idCargaItem)});
+            db.getWritableDatabase().delete("cargas_itens", "idcargaitem=?", new String[]{String.valueOf(item.id)});
             db.updateOrderShipment(item.orderId, 0L, 0L);
             LocalBroadcast.getInstance(activity).sendBroadcast(new Intent("com.lannotro.vendas.UPDATE_CARGAS"));
         } else if (id == R.id.btn_navegar_imprimir) {

@@ -152,10 +152,10 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, Inpu
                 } else {
                     CargaItem2 cargaItem = new CargaItem2();
                     cargaItem.cargaId = idCarga;
-                    cargaItem.itemId = cargaConference.createdAt;
+                    cargaItem.orderId = cargaConference.createdAt;
                     db2.saveCargaItem(cargaItem);
 
-                    db2.updateOrderShipment(cargaItem.itemId, cargaItem.cargaId, cargaItem.orderId);
+                    db2.updateOrderShipment(cargaItem.orderId, cargaItem.cargaId, cargaItem.id);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -84,7 +84,7 @@ public final class BoletoImageBuilder {
         totalPaint.setTextSize(28.0f);
         totalPaint.setFakeBoldText(true);
         canvas.drawText(VMApp.currentApp.getApplicationContext().getString(R.string.valor), (float) this.margin, (float) (this.margin + 200), totalPaint);
-        canvas.drawText(PdfShareUtils.formatCurrency(carregaPedido.total), (float) (this.margin + 160), (float) (this.margin + 200), totalPaint);
+        canvas.drawText(PdfShareUtils.formatCurrency(carregaPedido.totalValue), (float) (this.margin + 160), (float) (this.margin + 200), totalPaint);
         // Installment columns start after the header page plus the gap: 5 + 30 + 370 = 405.
         // cursorX is a field, so this adds to whatever value it holds when rendering starts.
         this.cursorX += ((float) this.gap) + ((float) pageWidth);

@@ -6,18 +6,14 @@ package app.db;
 public class CargaItem {
     public long cargaId;
     public String cargaSid = "";
-    public String code = "";
     public String description = "";
     public long id;
     public String instructions = "";
-    public String materialDescription = "";
     public long orderId;
     public int position;
     public double quantity;
     public String reference = "";
     public String rev = "";
     public String sid = "";
-    public double totalQuantity;
-    public String unit = "";
     public String unitId = "";
 }

@@ -9,10 +9,8 @@ public class CargaItem2 {
     public long customerId;
     public long id;
     public long idCarga;
-    public long idCargaItem;
     public long idPedido;
     public String instrucoes = "";
-    public long itemId;
     public int ordem;
     public SalesOrder order;
     public long orderId;

@@ -8267,9 +8267,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("acesso_rapido", rota.quickAccess);
         cv.put("ordem", Integer.valueOf(rota.order));
         SqlBuilder.putIdColumn(this, rota.userId, cv, "idusuario");
-        cv.put("sidrota", rota.syncRouteId);
-        cv.put("sidag", rota.syncAgentId);
-        cv.put("sidat", rota.syncAtId);
+        cv.put("sidrota", rota.sidRota);
+        cv.put("sidag", rota.sidAg);
+        cv.put("sidat", rota.sidAt);
         cv.put("_rev", rota.revision);
         // Same pattern as saveProdutoGrade: the id comes from the rotas sequence and is stored on
         // rota before the insert.

@@ -1,10 +1,6 @@
 package app.db;
 
 public final class EventReason {
-    // Read and written by the data layer and the screens under these names.
-    public long id;
-    public String name = "";
-
     public String label;
     public String value;
     public long eventId = 0L;

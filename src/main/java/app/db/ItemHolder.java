@@ -9,20 +9,6 @@ import app.ui2.DateValue;
  */
 public final class ItemHolder
 {
-    // Read and written by the data layer and the screens under these names.
-    public String city = "";
-    public long companyId;
-    public String customerName = "";
-    public DateValue date = new DateValue(2);
-    public DateValue deliveryDate = new DateValue(2);
-    public String generatedCode = "";
-    public DateValue orderDate = new DateValue(2);
-    public long orderId;
-    public String orderNumber = "";
-    public String state = "";
-    public double total;
-    public String tradeName = "";
-
     public long id              = 0;
     public View view;
     public String code;

@@ -14,13 +14,11 @@ public class JobItem {
     public String extra3 = "";
     public String extraWeb = "";
     public long id;
-    public long itemId;
     public long jobId;
     public long localId;
     public String msgStatus = "";
     public long qTime;
     public String refValue = "";
-    public long syncedAt;
     public Object target;
     public long userId;
     public String webRef = "";

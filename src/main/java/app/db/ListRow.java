@@ -6,10 +6,6 @@ import android.view.View;
  * Row model for a list. The view field stays null until a caller sets it.
  */
 final public class ListRow {
-    // Read and written by the data layer and the screens under these names.
-    public long id;
-    public String label = "";
-
 	
 	
 	public long itemId;

@@ -24,13 +24,10 @@ public final class OrderItem2
     public double extraDiscountValue;
     public String fee = "";
     public long groupId;
-    public long id;
     public String internalNotes = "";
     public double orderDiscount;
     public String orderRef = "";
-    public long pedidoId;
     public ArrayList pendingGrades;
-    public long productId;
     public String shipping = "";
     public double subtotal;
     public String tax = "";

@@ -8,11 +8,9 @@ import java.util.ArrayList;
 final public class OrderSummary {
     // Read and written by the data layer and the screens under these names.
     public String description = "";
-    public String name = "";
     public double price;
     public long productId;
     public String selected = "";
-    public double value;
 
 	public String title = "";
 	public double total = 0;

@@ -31,16 +31,16 @@ final public class PriceGrade {
 	}
 
 	/**
-	 * Each item becomes "value:quantity", with the value formatted by "#,###.###", joined by two
-	 * spaces. An empty list gives "".
+	 * Each grid cell becomes "quantity:description", with the quantity formatted by "#,###.###",
+	 * joined by two spaces. An empty list gives "".
 	 */
 	public static String formatItems(List items){
 		ArrayList str = new ArrayList();
 
 		for(Object item : items){
-			OrderGridItem tab  = (OrderGridItem) item;
-			String qtd = PdfShareUtils.formatWithPattern("#,###.###", tab.value);
-			str.add(qtd + ":" + tab.quantity);
+			OrderGrade tab  = (OrderGrade) item;
+			String qtd = PdfShareUtils.formatWithPattern("#,###.###", tab.quantity);
+			str.add(qtd + ":" + tab.itemDescription);
 		}
 		return TextUtils.join("  ", str);
 	}

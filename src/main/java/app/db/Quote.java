@@ -6,15 +6,6 @@ import app.ui2.DateValue;
  * Plain holder. totals starts as DateValue(2), and the four reference fields start null.
  */
 public final class Quote {
-    // Read and written by the data layer and the screens under these names.
-    public String customerName = "";
-    public String movementDate = "";
-    public String productName = "";
-    public double quantity;
-    public String reference = "";
-    public String sign = "";
-    public String stock = "";
-
     public int kind = 0;
     public String code = "";
     public long number = 0L;

@@ -9,7 +9,6 @@ public class RotaItem {
     public String active = "";
     public String carrierSid = "";
     public long companyId;
-    public long customerCount;
     public String description = "";
     public DateValue doneAt = new DateValue(2);
     public int geofenceRadius;
@@ -19,11 +18,9 @@ public class RotaItem {
     public String instructions = "";
     public long itemCount;
     public String label = "";
-    public String name = "";
     public int order;
     public long orderId;
     public String origin = "";
-    public long ownerId;
     public DateValue plannedAt = new DateValue(2);
     public String position = "";
     public String quickAccess = "";
@@ -36,9 +33,6 @@ public class RotaItem {
     public String sidAg = "";
     public String sidAt = "";
     public String sidRota = "";
-    public long syncAgentId;
-    public long syncAtId;
-    public long syncRouteId;
     public String text = "";
     public String title = "";
     public long userId;

@@ -4,9 +4,6 @@ public final class SaleDraft {
     // Read and written by the data layer and the screens under these names.
     public String code = "";
     public String extra = "";
-    public String hasGrade = "";
-    public long id;
-    public long imageId;
     public String label = "";
     public OrderItem2 lastOrderItem;
     public double lastPrice;

@@ -2,15 +2,8 @@ package app.db;
 
 public final class SaleSummary {
     // Read and written by the data layer and the screens under these names.
-    public long companyId;
-    public String extraInfo = "";
-    public long id;
-    public long progress;
-    public long remoteId;
     public String syncFlag = "";
     public String transmitStatus = "";
-    public long webId;
-    public String webMessage = "";
 
     public int monthStart, monthEnd, weekCount;
     public String colorHex;

@@ -33,7 +33,6 @@ public final class SalesOrder {
     // Read and written by the data layer and the screens under these names.
     public ArrayList attachments;
     public String branch = "";
-    public long carrierId;
     public long clientId;
     public String code = "";
     public String company = "";
@@ -49,19 +48,15 @@ public final class SalesOrder {
     public String paymentTerms = "";
     public String paymentTermsId = "";
     public ArrayList payments;
-    public long pedidoId;
     public PriceTable priceTable;
     public int progress;
     public String readFlag = "";
-    public String repSentStatus = "";
     public long routeItemId;
-    public String sentStatus = "";
     public String syncAction = "";
     public String syncCode = "";
     public String syncFlag = "";
     public String time = "";
     public String timestamp = "";
-    public double total;
     public int uiType;
     public String webDownloadedAt = "";
     public String webOrderStatus = "";

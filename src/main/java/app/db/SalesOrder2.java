@@ -8,9 +8,7 @@ import app.ui2.DateValue;
 
 final public class SalesOrder2 {
     // Read and written by the data layer and the screens under these names.
-    public long customerId;
     public String issueDate = "";
-    public String orderNumber = "";
 
   public String title = "";
   public long id = 0;

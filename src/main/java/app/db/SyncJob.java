@@ -313,7 +313,7 @@ public final class SyncJob extends Job {
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
-                            sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.itemId)});
+                            sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.id)});
                             long recId = rec.settingId;
                             Uri baseUri = SalesUris.baseUri;
                             VMApp.currentApp.getApplicationContext().getContentResolver()
@@ -555,17 +555,17 @@ public final class SyncJob extends Job {
         PriceTable priceTable = db.getPriceTable(PdfShareUtils.parseLong(this.keyValue));
         JobSyncHelper.createHelper();
         for (JobItem item : JobSyncHelper.loadJobItems(this.jobId)) {
-            this.itemsById.put(item.itemId, item);
+            this.itemsById.put(item.id, item);
         }
         JSONObject json = new JSONObject();
         json.put("idtabpreco_web", priceTable.webId);
         JSONArray list = new JSONArray();
         for (JobItem entry : (Collection<JobItem>) this.itemsById.values()) {
-            if (entry.syncedAt > 0L) {
+            if (entry.qTime > 0L) {
                 continue;
             }
             JSONObject row = new JSONObject();
-            row.put("_id", entry.itemId);
+            row.put("_id", entry.id);
             row.put("action", entry.action);
             row.put("idtabprecovend_web", entry.webRef);
             Settings rec = db.findSellerPriceTable(Long.parseLong(entry.refValue));
@@ -640,7 +640,7 @@ public final class SyncJob extends Job {
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
-                            sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.itemId)});
+                            sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.id)});
                             long tableId = PdfShareUtils.parseLong(jobItem.refValue);
                             SalesUris.syncTabPrecosVend(tableId);
                         }
@@ -740,19 +740,19 @@ public final class SyncJob extends Job {
     public JSONObject buildAcessoSiteJson(DatabaseHelper db, SiteAccess access) throws JSONException {
         JobSyncHelper.createHelper();
         for (JobItem item : JobSyncHelper.loadJobItems(this.jobId)) {
-            this.itemsById.put(item.itemId, item);
+            this.itemsById.put(item.id, item);
         }
         JSONObject json = new JSONObject();
         json.put("idacesso_web", access.webId);
         JSONArray list = new JSONArray();
         for (JobItem entry : (Collection<JobItem>) this.itemsById.values()) {
-            // Items the server already acknowledged (syncedAt > 0) are not resent and keep a null
+            // Items the server already acknowledged (qTime > 0) are not resent and keep a null
             // target, so markProgress and markError skip them.
-            if (entry.syncedAt > 0L) {
+            if (entry.qTime > 0L) {
                 continue;
             }
             JSONObject row = new JSONObject();
-            row.put("_id", entry.itemId);
+            row.put("_id", entry.id);
             row.put("action", entry.action);
             row.put("idacessoitem_web", entry.webRef);
             // refValue must parse as a long; Long.parseLong throws NumberFormatException
@@ -771,17 +771,17 @@ public final class SyncJob extends Job {
     public JSONObject buildCarteiraEmprJson(DatabaseHelper db, Wallet wallet) throws JSONException {
         JobSyncHelper.createHelper();
         for (JobItem item : JobSyncHelper.loadJobItems(this.jobId)) {
-            this.itemsById.put(item.itemId, item);
+            this.itemsById.put(item.id, item);
         }
         JSONObject json = new JSONObject();
         json.put("idcarteira_web", wallet.webId);
         JSONArray list = new JSONArray();
         for (JobItem entry : (Collection<JobItem>) this.itemsById.values()) {
-            if (entry.syncedAt > 0L) {
+            if (entry.qTime > 0L) {
                 continue;
             }
             JSONObject row = new JSONObject();
-            row.put("_id", entry.itemId);
+            row.put("_id", entry.id);
             row.put("action", entry.action);
             row.put("idcarteiraitem_web", entry.webRef);
             // target is set before the company checks, so an entry left out for a missing company
@@ -801,7 +801,7 @@ public final class SyncJob extends Job {
             }
             row.put("idempresa_web", idWeb);
             row.put("cod_sinc", empr.notes);
-            row.put("_rev", empr.extraInfo);
+            row.put("_rev", empr.periodName);
             list.put(row);
         }
         json.put("list", list);
@@ -811,17 +811,17 @@ public final class SyncJob extends Job {
     public JSONObject buildTabPrecoItensJson(DatabaseHelper db, PriceTable priceTable) throws JSONException {
         JobSyncHelper.createHelper();
         for (JobItem item : JobSyncHelper.loadJobItems(this.jobId)) {
-            this.itemsById.put(item.itemId, item);
+            this.itemsById.put(item.id, item);
         }
         JSONObject json = new JSONObject();
         json.put("idtabpreco_web", priceTable.webId);
         JSONArray list = new JSONArray();
         for (JobItem entry : (Collection<JobItem>) this.itemsById.values()) {
-            if (entry.syncedAt > 0L) {
+            if (entry.qTime > 0L) {
                 continue;
             }
             JSONObject row = new JSONObject();
-            row.put("_id", entry.itemId);
+            row.put("_id", entry.id);
             row.put("action", entry.action);
             row.put("idtabprecoitem_web", entry.webRef);
             PriceTableItem tabItem = db.findPriceTableItem(Long.parseLong(entry.refValue));

@@ -322,7 +322,7 @@ public final class DispatchTask implements Runnable {
             case 16:
                 DispatchTask dispatchTask = (DispatchTask) this.target;
                 DoctoAvulsoActivity doctoAvulsoActivity = (DoctoAvulsoActivity) dispatchTask.target;
-                "AVE".equals(doctoAvulsoActivity.document.operationType);
+                "AVE".equals(doctoAvulsoActivity.document.type);
                 ((TextView) doctoAvulsoActivity.findViewById(R.id.toolbar_title)).setText(doctoAvulsoActivity.document.getTitle());
                 ((TextView) doctoAvulsoActivity.findViewById(R.id.toolbar_subtitle)).setText("");
                 DoctoAvulsoActivity doctoAvulsoActivity2 = (DoctoAvulsoActivity) dispatchTask.target;
@@ -354,7 +354,7 @@ public final class DispatchTask implements Runnable {
                     // When the stored operation cannot be resolved, the default series type for
                     // the operationType is used, and both the id and the object are set from it.
                     if (doctoAvulsoActivity3.document.operation == null) {
-                        SeriesType seriesType = SalesDocument.getOperationByType(doctoAvulsoActivity3.document.operationType);
+                        SeriesType seriesType = SalesDocument.getOperationByType(doctoAvulsoActivity3.document.type);
                         SalesDocument docto = doctoAvulsoActivity3.document;
                         docto.operationId = seriesType.operationId;
                         docto.operation = seriesType;

@@ -54,7 +54,7 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
                 if (lote2 != null) {
                     Intent intent = PdfShareUtils.createPedidoIntent(((DataLoadTask) self2.loader).task.context);
                     // The order id travels under the fixed key "idpedido".
-                    intent.putExtra("idpedido", lote2.detalhe.pedidoId);
+                    intent.putExtra("idpedido", lote2.detalhe.orderId);
                     ((DataLoadTask) self2.loader).task.context.startActivity(intent);
                 }
                 return false;

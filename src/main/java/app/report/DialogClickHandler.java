@@ -117,7 +117,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 0: {
                 SaleSummary saleSummary = (SaleSummary) data;
                 try {
-                    if (saleSummary.remoteId > 0) {
+                    if (saleSummary.monthStart > 0) {
                         SyncJobList jobs = SyncJobList.createJobList();
                         jobs.addId(SyncJob.enqueueCarteiraEmpr(((CarteirasEmpresasActivity) owner).carteira,
                                 Arrays.asList(new SaleSummary[]{saleSummary}), "EXC"));
@@ -132,9 +132,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             throw new AssertionError("CarteiraEmpr db nao pode ser null");
                         }
                         readableDatabase.delete("carteiras_empr", "idcarteiraitem = ?",
-                                new String[]{String.valueOf(saleSummary.id)});
+                                new String[]{String.valueOf(saleSummary.totalIncome)});
                     }
-                    SalesUris.syncCarteirasEmpresas(saleSummary.id);
+                    SalesUris.syncCarteirasEmpresas(saleSummary.totalIncome);
                 }
                 catch (Exception ex) {
                     PdfShareUtils.showMessage((Activity) extra, ex.getMessage());

@@ -37,7 +37,7 @@ public final class DoctoDialogClickListener implements DialogInterface.OnClickLi
             // AssertionError, which is not caught here.
             case 2:
                 DoctoActivity doctoActivity = this.activity;
-                if (doctoActivity.docto.isPurchase() || doctoActivity.docto.isSupplierOrder()) {
+                if (doctoActivity.docto.isAvulsaEntry() || doctoActivity.docto.isSupplierOrder()) {
                     doctoActivity.saveOrAskInstallments();
                     return;
                 } else if (doctoActivity.docto.isPurchase()) {
@@ -76,7 +76,7 @@ public final class DoctoDialogClickListener implements DialogInterface.OnClickLi
                 }
                 // Any other document that is not a sale or order is rejected with an
                 // AssertionError.
-                if (!doctoActivity2.docto.isPurchase() && !doctoActivity2.docto.isSupplierOrder()) {
+                if (!doctoActivity2.docto.isAvulsaEntry() && !doctoActivity2.docto.isSupplierOrder()) {
                     throw new AssertionError();
                 }
                 doctoActivity2.saveOrAskInstallments();

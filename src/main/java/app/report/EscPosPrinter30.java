@@ -90,14 +90,14 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
 
                 // Carrega dados do produto.
                 if (item.product == null) {
-                    item.product = db.loadProduto(item.productId);
+                    item.product = db.loadProduto(item.materialId);
                 }
 
                 // Carrega as grades de preco vinculadas ao item.
                 if ((item.product != null) && item.product.isSold()) {
                     // Price grades are loaded only for products that load and report isSold().
                     // Other items keep whatever grades they had.
-                    item.grades = db.listPedidoGrades(item.id);
+                    item.grades = db.listPedidoGrades(item.itemId);
                 }
 
             }

@@ -77,7 +77,7 @@ public final class FabMenuClickListener5 implements View.OnClickListener {
                 // entry and maxValue the id of the reason entry.
                 reportFilter1.minValue = (reportFilter1.person = eventRepository1.findOrCreateType("V")).id;
                 reportFilter1.minValue = (reportFilter1.person = eventRepository1.findOrCreateType("V")).id;
-                reportFilter1.maxValue = (reportFilter1.account = eventRepository1.findOrCreateReason("V")).id;
+                reportFilter1.maxValue = (reportFilter1.account = eventRepository1.findOrCreateReason("V")).eventId;
 
                 Calendar cal = Calendar.getInstance();
                 // The calendar starts at the value of the DateValue(2) formatter. The cast assumes

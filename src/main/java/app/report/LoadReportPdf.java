@@ -152,8 +152,8 @@ public final class LoadReportPdf extends ReportBase
             // The x positions 70, 80, 150 and 220 must match drawColumnHeaders so values sit under
             // their titles.
             ReportBase.drawText(canvas, 70.0f, cursorY, PdfShareUtils.formatWithPattern("#,####0.####", quantity), 2, fontSize, this.regularFont);
-            ReportBase.drawText(canvas, 80.0f, cursorY, PdfShareUtils.padRight(10, item.unit), 0, fontSize, this.regularFont);
-            ReportBase.drawText(canvas, 150.0f, cursorY, item.code, 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 80.0f, cursorY, PdfShareUtils.padRight(10, item.unitId), 0, fontSize, this.regularFont);
+            ReportBase.drawText(canvas, 150.0f, cursorY, item.reference, 0, fontSize, this.regularFont);
             ReportBase.drawText(canvas, 220.0f, cursorY, item.description, 0, fontSize, this.regularFont);
         } catch (Exception e) {
             e.printStackTrace();

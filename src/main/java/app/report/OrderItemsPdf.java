@@ -39,7 +39,7 @@ public final class OrderItemsPdf extends ReportBase
             drawTextIfValid(canvas, 65.0f, cursorY, PdfShareUtils.padRight(32, item.product.description), 0, lineHeight, currentFont, "ds_mat");
             drawTextIfValid(canvas, 230.0f, cursorY, item.unit.issueDate.toDisplayString(), 0, lineHeight, currentFont, "dt_pedido");
             drawTextIfValid(canvas, 300.0f, cursorY, PdfShareUtils.padRight(16, item.client.name), 0, lineHeight, currentFont, "nome");
-            drawTextIfValid(canvas, 410.0f, cursorY, item.unit.orderNumber, 0, lineHeight, currentFont, "nro_pedido");
+            drawTextIfValid(canvas, 410.0f, cursorY, item.unit.number, 0, lineHeight, currentFont, "nro_pedido");
             drawTextIfValid(canvas, 470.0f, cursorY, PdfShareUtils.formatWithPattern("#,###,###.###", item.header.quantity), 2, lineHeight, currentFont, "qtde");
             drawTextIfValid(canvas, 520.0f, cursorY, PdfShareUtils.formatWithPattern("#,###,##0.00##", item.header.unitPrice), 2, lineHeight, currentFont, "vlr_unit");
             drawTextIfValid(canvas, 580.0f, cursorY, PdfShareUtils.formatDecimal(item.header.totalValue), 2, lineHeight, currentFont, "vlr_final");

@@ -39,7 +39,7 @@ public final class OrderPdfSection extends ReportBase {
 
             // The title goes right-aligned at 580 on the same line as the name.
             ReportBase.drawText(canvas, 580, this.advanceCursorBy(0),
-                    String.format(this.order.getTitle() + (new StringBuilder()).append(" ").append(this.order.subtitle).toString()),
+                    String.format(this.order.getTitle() + (new StringBuilder()).append(" ").append(this.order.number).toString()),
                     2, this.fontSize + 5, this.boldFont);
 
             // With an image, the cursor drops by imageTop - lineStep before the final line advance,

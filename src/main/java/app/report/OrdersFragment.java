@@ -1112,7 +1112,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                     FragmentActivity cb4 = this.getActivity();
                     Intent routeIntent = new Intent(cb4, HomeLstRotasItensActivity.class);
                     routeIntent.putExtra("idrota", junction.clientId);
-                    routeIntent.putExtra("ds_rota", savedRoute.name);
+                    routeIntent.putExtra("ds_rota", savedRoute.description);
                     this.startActivity(routeIntent);
                 } else {
                     DatabaseHelper dbHelper = DatabaseHelper.getInstance(this.getActivity());
@@ -1154,7 +1154,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                         String[] routeNames = new String[routeList.size()];
 
                         for (int idx = 0; idx < routeList.size(); ++idx) {
-                            routeNames[idx] = ((RotaItem) routeList.get(idx)).name;
+                            routeNames[idx] = ((RotaItem) routeList.get(idx)).description;
                         }
 
                         FragmentActivity ctx2 = this.getActivity();

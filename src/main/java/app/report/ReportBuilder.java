@@ -184,11 +184,11 @@ public final class ReportBuilder
             
             Celula celula = new Celula(-1, 1, 0, "  ", null);
             row.add(celula);
-            Celula celula1 = new Celula(-1, 1, 0, itemCarga.unit, null);
+            Celula celula1 = new Celula(-1, 1, 0, itemCarga.unitId, null);
             row.add(celula1);
             Celula celula1a = new Celula(-1, 1, 0, "  ", null);
             row.add(celula1a);
-            Celula celula1s = new Celula(-1, 1, 0, itemCarga.code, null);
+            Celula celula1s = new Celula(-1, 1, 0, itemCarga.reference, null);
             row.add(celula1s);
             Celula celula1r = new Celula(-1, 1, 0, " ", null);
             row.add(celula1r);

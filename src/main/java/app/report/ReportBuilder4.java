@@ -791,7 +791,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          object.put("status_email_lido", order.emailReadStatus);
          object.put("dh_email_env", createdAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
          object.put("id_email", order.emailId);
-         object.put("idempresa_trans", order.carrierId);
+         object.put("idempresa_trans", order.transportCompanyId);
          object.put("vlr_frete", order.freightValue);
          object.put("nro_ordem_compra", order.purchaseOrderNumber);
          object.put("dt_entrega", order.deliveryDate);

@@ -131,7 +131,7 @@ public final class RouteSyncCallback implements MapCallback, MapResultListener
 
                 try {
                     DatabaseHelper routeDb = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
-                    Company company = routeDb.getEmpresa(sale.companyId);
+                    Company company = routeDb.getEmpresa(sale.id);
                     if (company == null) {
                         company = new Company();
                     }
@@ -152,13 +152,13 @@ public final class RouteSyncCallback implements MapCallback, MapResultListener
                         }
                     }
                     item.title = name;
-                    item.description = String.format(VMApp.currentApp.getString(R.string.venda_s1), sale.orderNumber);
+                    item.description = String.format(VMApp.currentApp.getString(R.string.venda_s1), sale.kind);
                     item.instructions = HomeLstRotasItensActivity.formatBuyer(company) + HomeLstRotasItensActivity.formatAddress(company);
-                    item.companyId = sale.companyId;
+                    item.companyId = sale.id;
                     // The sale's order id is stored in orderId and is passed to
                     // assignRoute below.
-                    item.orderId = sale.orderId;
-                    item.scheduledAt.value = (Date) sale.orderDate.value;
+                    item.orderId = sale.createdAt;
+                    item.scheduledAt.value = (Date) sale.amount.value;
                     item.origin = "VE";
 
                     routeDb.saveRouteItem(item);

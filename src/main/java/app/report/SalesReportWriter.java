@@ -144,12 +144,12 @@ public final class SalesReportWriter extends ReportBase {
       try {
          // The customer is loaded lazily. If it is still null, the customer column stays blank.
          if (sale2.customer == null) {
-            sale2.customer = ((DatabaseHelper) database).getEmpresa(sale2.customerId);
+            sale2.customer = ((DatabaseHelper) database).getEmpresa(sale2.id);
          }
          itemCount++;
          totalSales += sale2.discount;
          totalCommission += sale2.shipping;
-         drawTextWithFont(canvas, 25.0f, cursorY, sale2.orderNumber, 1, 8);
+         drawTextWithFont(canvas, 25.0f, cursorY, sale2.description, 1, 8);
          drawText(canvas, 40.0f, cursorY, sale2.lines.toDateString(), 0, 8, regularFont);
          if (sale2.customer != null)
             drawText(canvas, 95.0f, cursorY, PdfShareUtils.padRight(17, sale2.customer.formattedId() + "-" + sale2.customer.name), 0, 8, regularFont);

@@ -142,7 +142,7 @@ public final class SalesReportWriter2 extends ReportBase {
             }
 
             drawText(canvas, 160.0F, cursorY, PdfShareUtils.padRight(50, filtro.person.label), 0, 8, regularFont);
-            drawText(canvas, 220.0F, cursorY, PdfShareUtils.padRight(50, filtro.account.name), 0, 8, regularFont);
+            drawText(canvas, 220.0F, cursorY, PdfShareUtils.padRight(50, filtro.account.label), 0, 8, regularFont);
             drawText(canvas, 260.0F, cursorY, PdfShareUtils.padRight(50, filtro.paymentMethod.label), 0, 8, regularFont);
             if (filtro.category != null) {
                 drawText(canvas, 330.0F, cursorY, PdfShareUtils.padRight(17, filtro.category.formattedId() + " " + filtro.category.name), 0, 8, regularFont);

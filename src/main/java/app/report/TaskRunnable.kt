@@ -336,13 +336,13 @@ class TaskRunnable(
                 val a = callback.activity
                 a.txtQtdeItens.text = "# " + a.pedidoState.pedido.items.size
                 val b = callback.activity
-                b.txtVlrBrutoItens.text = PdfShareUtils.formatDecimal(b.pedidoState.pedido.total)
+                b.txtVlrBrutoItens.text = PdfShareUtils.formatDecimal(b.pedidoState.pedido.grossValue)
             }
 
             22 -> {
                 val a: PedidoVendaActivity2 = (obj as PedidoVendaLoadTask).activity
-                Log.i("Valor_total_obs", a.pedidoState.pedido.total.toString())
-                a.vlrTotalText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
+                Log.i("Valor_total_obs", a.pedidoState.pedido.totalValue.toString())
+                a.vlrTotalText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.totalValue)
                 // Mode "V" shows the discount value. Any other mode shows the discount amount.
                 if (a.pedidoState.pedido.priceMode == "V") {
                     a.vlrDescText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountValue)
@@ -353,9 +353,9 @@ class TaskRunnable(
                 a.vlrBrutoText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.grossValue)
                 a.vlrTotalText.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.totalValue)
                 a.txtQtdeItens.text = "# " + a.pedidoState.pedido.items.size
-                a.txtVlrBrutoItens.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
+                a.txtVlrBrutoItens.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.grossValue)
                 a.itemAdapter!!.notifyDataSetChanged()
-                a.txtResVlrBruto.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.total)
+                a.txtResVlrBruto.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.grossValue)
                 a.txtResVlrDesc.text =
                     PdfShareUtils.formatDecimal(a.pedidoState.pedido.discountValue + a.pedidoState.pedido.unitDiscountValue)
                 a.txtResVlrVenda.text = PdfShareUtils.formatDecimal(a.pedidoState.pedido.totalValue)

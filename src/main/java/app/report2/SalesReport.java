@@ -164,13 +164,13 @@ public final class SalesReport extends SheetExporter {
 				while (iterator.hasNext()) {
 					Object[] row = new Object[8];
 					Quote quote = (Quote) iterator.next();
-					row[0] = quote.movementDate;
-					row[1] = quote.sign;
-					row[2] = quote.quantity;
-					row[3] = quote.stock;
-					row[4] = quote.reference;
-					row[5] = quote.productName;
-					row[6] = quote.customerName;
+					row[0] = quote.totals;
+					row[1] = quote.kind;
+					row[2] = quote.discountValue;
+					row[3] = quote.totalValue;
+					row[4] = quote.notes;
+					row[5] = quote.sellerName;
+					row[6] = quote.code;
 					row[7] = quote.notes;
 					addRow(row);
 				}

@@ -153,7 +153,7 @@ public final class OrderSync extends SyncTask {
                                 String msg = String.format(
                                         Locale.getDefault(),
                                         VMApp.currentApp.getString(R.string.n_o_foi_possivel_atualizar_o_pedido_s_data_s_valor_s),
-                                        salesOrder.orderNumber, salesOrder.orderDate.format(), PdfShareUtils.formatCurrency(salesOrder.total));
+                                        salesOrder.orderNumber, salesOrder.orderDate.format(), PdfShareUtils.formatCurrency(salesOrder.totalValue));
 
                                 // The order's number, date and total lead the message, and the
                                 // exception text follows after a blank line.

@@ -495,7 +495,7 @@ public final class ActionHandler
                 rf.person = sc.findOrCreateType( "V" );
                 rf.minValue = rf.person.id;
                 rf.account = sc.findOrCreateReason( "V" );
-                rf.maxValue = rf.account.id;
+                rf.maxValue = rf.account.eventId;
 
                 Calendar cal = Calendar.getInstance();
 

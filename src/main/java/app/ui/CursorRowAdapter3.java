@@ -217,22 +217,22 @@ final View imgMenu;
                         final HashMap companies = (HashMap) cache;
                         // containsKey, not a null check on get, means a null lookup result is also
                         // cached and never queried again.
-                        if (!companies.containsKey(summary.companyId)) {
-                            companies.put(summary.companyId, db.getEmpresa(summary.companyId));
+                        if (!companies.containsKey(summary.totalSaved)) {
+                            companies.put(summary.totalSaved, db.getEmpresa(summary.totalSaved));
                         }
-                        final Company company = (Company) companies.get(summary.companyId);
+                        final Company company = (Company) companies.get(summary.totalSaved);
                         if (company != null) {
                             codText.setText(company.code);
                             nomeText.setText(PdfShareUtils.firstNonEmpty(company.name, ""));
                         }
                         frmIntegrado.setVisibility(CompanyProfile.current().getVisibility());
-                        prgIntegrado.setVisibility(summary.progress == 0
+                        prgIntegrado.setVisibility(summary.itemCount == 0
                                 ? View.INVISIBLE : View.VISIBLE);
                         JobSyncHelper.setJobIcon( summary.syncFlag,
-                                (ImageView) imgIntegrado, summary.webId > 0);
-                        txtJobStatus.setVisibility(summary.webMessage.isEmpty()
+                                (ImageView) imgIntegrado, summary.monthStart > 0);
+                        txtJobStatus.setVisibility(summary.iconName.isEmpty()
                                 ? View.GONE : View.VISIBLE);
-                        ((TextView) txtJobStatus).setText( summary.webMessage);
+                        ((TextView) txtJobStatus).setText( summary.iconName);
                         imgDelete.setOnClickListener(new ClickDispatcher(9, this, summary));
                     }
                 }

@@ -393,12 +393,12 @@ public final class CustomListAdapter extends ArrayAdapter {
                         h = (VendaHolder) cv.getTag();
                     }
 
-                    h.titulo.setText(cI.code);
-                    h.subtitulo.setText(cI.materialDescription);
-                    h.codigo.setText(cI.unit);
+                    h.titulo.setText(cI.reference);
+                    h.subtitulo.setText(cI.description);
+                    h.codigo.setText(cI.unitId);
                     // The pattern groups thousands and allows at most three decimals. The # digits
                     // drop trailing zeros.
-                    h.data.setText(PdfShareUtils.formatWithPattern("#,###,###.###", cI.totalQuantity));
+                    h.data.setText(PdfShareUtils.formatWithPattern("#,###,###.###", cI.quantity));
                 }
             }
             return cv;
@@ -417,9 +417,9 @@ public final class CustomListAdapter extends ArrayAdapter {
                     }
 
                     // A missing or empty name falls back to the R.string.nao_definido text.
-                    h.primeiro.setText(PdfShareUtils.firstNonEmpty(p.name, VMApp.instance.getString(R.string.nao_definido)));
-                    h.segundo.setText(PdfShareUtils.formatDecimal(p.value));
-                    FlexTotals.setNegativeRedBold(h.segundo, p.value);
+                    h.primeiro.setText(PdfShareUtils.firstNonEmpty(p.title, VMApp.instance.getString(R.string.nao_definido)));
+                    h.segundo.setText(PdfShareUtils.formatDecimal(p.total));
+                    FlexTotals.setNegativeRedBold(h.segundo, p.total);
                 }
             }
             return cv;

@@ -292,8 +292,8 @@ public final class PedidoListAdapter extends SelectableCursorAdapter {
             holder.flexText.setText(PdfShareUtils.formatDecimal(pedido.flexValue));
         }
 
-        holder.sentContainer.setVisibility(pedido.sentStatus.equals("E") ? View.VISIBLE : View.GONE);
-        holder.sentRepContainer.setVisibility(pedido.repSentStatus.equals("E") ? View.VISIBLE : View.GONE);
+        holder.sentContainer.setVisibility(pedido.emailSentStatus.equals("E") ? View.VISIBLE : View.GONE);
+        holder.sentRepContainer.setVisibility(pedido.emailResentStatus.equals("E") ? View.VISIBLE : View.GONE);
 
         String tagsString = pedido.extraTextG;
         // An empty tag string only hides the holder. Old tag views are removed just before

@@ -174,10 +174,10 @@ public RowAdapter2(Context context, ClickHandler source) {
                 holder.icone1.setOnClickListener(new OverflowMenuHandler(this, this, row_0));
                 holder.titulo.setText(row_0.description);
                 // The hint appears only for a route with no customers.
-                holder.subtitulo.setVisibility(row_0.customerCount == 0 ? View.VISIBLE : View.GONE);
+                holder.subtitulo.setVisibility(row_0.itemCount == 0 ? View.VISIBLE : View.GONE);
                 // Locale.US keeps ASCII digits. 3 visited of 10 customers shows "3/10".
                 holder.valor.setText(String.format(Locale.US, "%d/%d", row_0.visitedCount,
-                        row_0.customerCount));
+                        row_0.itemCount));
                 holder.icone3.setVisibility(row_0.quickAccess.equals("S")
                         ? View.VISIBLE : View.INVISIBLE);
                 holder.icone2.setVisibility(row_0.webId.equals("")

@@ -640,7 +640,7 @@ public final class SearchFilter extends Filter {
             case 11:
                 return ((EmpresaSelectItem) resultValue).name;
             case 12:
-                return ((ItemHolder) resultValue).customerName;
+                return ((ItemHolder) resultValue).code;
             case 14: {
                 Cursor cursor = (Cursor) resultValue;
                 return ((androidx.appcompat.widget.g2_2) target).c(cursor);
@@ -1194,31 +1194,31 @@ public final class SearchFilter extends Filter {
                     if (cursor4.moveToFirst()) {
                         do {
                             final ItemHolder item2 = new ItemHolder();
-                            item2.customerName = "";
-                            item2.tradeName = "";
+                            item2.code = "";
+                            item2.label = "";
                             // Empty dates are set first and replaced by parsed column values
                             // below; a NULL column is parsed as "".
-                            item2.orderDate = DateValue.empty();
-                            item2.deliveryDate = DateValue.empty();
-                            item2.city = "";
-                            item2.orderId = cursor4.getLong(cursor4.getColumnIndex("idpedido"));
-                            item2.companyId = cursor4.getLong(cursor4.getColumnIndex("idempresa"));
-                            item2.total = cursor4.getDouble(cursor4.getColumnIndex("vlr_total"));
+                            item2.amount = DateValue.empty();
+                            item2.baseAmount = DateValue.empty();
+                            item2.description = "";
+                            item2.createdAt = cursor4.getLong(cursor4.getColumnIndex("idpedido"));
+                            item2.id = cursor4.getLong(cursor4.getColumnIndex("idempresa"));
+                            item2.weight = cursor4.getDouble(cursor4.getColumnIndex("vlr_total"));
                             String ds_mat = cursor4.getString(cursor4.getColumnIndex("nro_pedido"));
                             if (ds_mat == null) {
                                 ds_mat = "";
                             }
-                            item2.orderNumber = ds_mat;
+                            item2.kind = ds_mat;
                             String str3 = cursor4.getString(cursor4.getColumnIndex("dt_pedido"));
                             if (str3 == null) {
                                 str3 = "";
                             }
-                            item2.orderDate = new DateValue(str3);
+                            item2.amount = new DateValue(str3);
                             str3 = cursor4.getString(cursor4.getColumnIndex("dt_entrega"));
                             if (str3 == null) {
                                 str3 = "";
                             }
-                            item2.deliveryDate = new DateValue(str3);
+                            item2.baseAmount = new DateValue(str3);
                             cursor4.getString(cursor4.getColumnIndex("tipo_ped"));
                             final DatabaseHelper instance = DatabaseHelper.instance;
                             cursor4.getString(cursor4.getColumnIndex("status_ped"));
@@ -1227,22 +1227,22 @@ public final class SearchFilter extends Filter {
                             if (ds_mat == null) {
                                 ds_mat = "";
                             }
-                            item2.customerName = ds_mat;
+                            item2.code = ds_mat;
                             ds_mat = cursor4.getString(cursor4.getColumnIndex("nome_fantasia"));
                             if (ds_mat == null) {
                                 ds_mat = "";
                             }
-                            item2.tradeName = ds_mat;
+                            item2.label = ds_mat;
                             ds_mat = cursor4.getString(cursor4.getColumnIndex("iduf"));
                             if (ds_mat == null) {
                                 ds_mat = "";
                             }
-                            item2.state = ds_mat;
+                            item2.unit = ds_mat;
                             ds_mat = cursor4.getString(cursor4.getColumnIndex("ds_cidade"));
                             if (ds_mat == null) {
                                 ds_mat = "";
                             }
-                            item2.city = ds_mat;
+                            item2.description = ds_mat;
                             data3_6.add(item2);
                         } while (cursor4.moveToNext());
                     }

@@ -138,7 +138,7 @@ public final class BirthdayDate {
         ReportFilter event = new ReportFilter();
         event.formatter.setMillis(todaydate.getTime());
         event.minValue = repo.findOrCreateType("A").id;
-        event.maxValue = repo.findOrCreateReason("N").id;
+        event.maxValue = repo.findOrCreateReason("N").eventId;
         event.minCode = repo.findOrCreateActiveStatus().sequence;
         // The stored 08:00 start time later sets the alarm's hour and minute.
         event.startTime = "08:00";

@@ -290,7 +290,7 @@ public final class CalcInterestDialog {
         }
 
         findViewById.setVisibility(i2);
-        long j = documentItem.batchInfo.imageId;
+        long j = documentItem.batchInfo.createdAt;
         // The product image loads only for a positive image id; otherwise the view is hidden.
         if (j > 0) {
             imageView.setImageURI(Uri.parse(Product3.productMediaPath(j)));

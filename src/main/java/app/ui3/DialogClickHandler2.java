@@ -317,14 +317,14 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             DatabaseHelper db = DatabaseHelper.getDefaultInstance();
             long userId = CompanyProfile.current().userId;
             long orderId = ((SalesDocument) holder.view).companyId;
-            long productId = ((DocumentItem) holder.list).batchInfo.id;
+            long productId = ((DocumentItem) holder.list).batchInfo.saleId;
             db.getWritableDatabase().delete("produtos_forn", "idusuario=? and idempresa=? and idmaterial=?",
                     new String[]{String.valueOf(userId), String.valueOf(orderId), String.valueOf(productId)});
         } else {
             DatabaseHelper.getDefaultInstance().saveSupplierProduct(
                     CompanyProfile.current().userId,
                     ((SalesDocument) holder.view).companyId,
-                    ((DocumentItem) holder.list).batchInfo.id,
+                    ((DocumentItem) holder.list).batchInfo.saleId,
                     text,
                     0.0,
                     false);

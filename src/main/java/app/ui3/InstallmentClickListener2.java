@@ -211,7 +211,7 @@ public final class InstallmentClickListener2 implements View.OnClickListener {
                } else {
                   Spinner spinner = (Spinner)dialogView.findViewById(R.id.cmbFormaEtnrada);
                   spinner.setAdapter(adapter);
-                  owner.selectFormaCobranca(spinner, owner.documento.formaId);
+                  owner.selectFormaCobranca(spinner, owner.documento.chargeId);
                   TextView valueField = (EditText)dialogView.findViewById(R.id.txt_vlr_entrada);
                   valueField.setText(String.valueOf(remaining));
                   OrderTotals installment = new OrderTotals();

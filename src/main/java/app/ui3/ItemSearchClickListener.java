@@ -91,7 +91,7 @@ public final class ItemSearchClickListener implements View.OnClickListener, Resu
                 for (Object entry : pd2.mapaProdutos.entrySet()) {
                     OrderItem2 item = (OrderItem2) ((Map.Entry) entry).getValue();
                     StockItem si = new StockItem();
-                    si.itemCode = item.productId;
+                    si.itemCode = item.materialId;
                     si.unit = item.product.code;
                     si.description = item.product.name;
                     si.quantity = item.quantity;

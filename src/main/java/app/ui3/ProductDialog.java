@@ -224,7 +224,7 @@ public final class ProductDialog {
 
         // Visibility codes are the Android View constants: 0 is VISIBLE, 8 is GONE, 4 is
         // INVISIBLE.
-        gridLayout.setVisibility(item.order.hasGrade.equals("S") ? 0 : 8);
+        gridLayout.setVisibility(item.order.paid ? 0 : 8);
         loteLayout.setVisibility(this.hasGrid ? 0 : 8);
         limcredLayout.setVisibility(isFlexEnabled() ? 0 : 8);
         // Same test as isFlexEnabled except that profitVisible is negated. With the other
@@ -511,7 +511,7 @@ public final class ProductDialog {
     public final void show() {
         (new Thread(new TaskRunner(this, 18))).start();
         this.dialog.show();
-        if (this.item.order.hasGrade.equals("S") && this.editable) {
+        if (this.item.order.paid && this.editable) {
             this.showGradeDialog();
         }
 

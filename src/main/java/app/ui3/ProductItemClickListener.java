@@ -92,7 +92,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
             {
                ProductDialog dialog = this.dialog;
                // Grid-quantity products edit quantity through the grid instead of the calculator.
-               if (dialog.item.order.hasGrade.equals("S") && view.getId() == R.id.edt_prod_qtde) {
+               if (dialog.item.order.paid && view.getId() == R.id.edt_prod_qtde) {
                   dialog.showGradeDialog();
                } else {
                   boolean userControl = CompanyProfile.current().hasAttachments();
@@ -145,7 +145,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
          case 3:
             {
                ProductDialog dialog = this.dialog;
-               if (dialog.item.order.hasGrade.equals("S")) {
+               if (dialog.item.order.paid) {
                   dialog.showGradeDialog();
                }
                return;

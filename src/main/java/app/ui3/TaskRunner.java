@@ -432,7 +432,7 @@ public final class TaskRunner implements Runnable {
 			  productDialog.item.materialId);
 			productDialog.lastSaleItem = lastItem;
 			if (lastItem != null) {
-				productDialog.lastSale = database.loadOrder(lastItem.pedidoId, null);
+				productDialog.lastSale = database.loadOrder(lastItem.orderId, null);
 			}
 
 			DoubleHolder flexHolder = new DoubleHolder();

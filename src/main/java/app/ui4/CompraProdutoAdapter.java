@@ -105,7 +105,7 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 		ph.quantidade.setText(u);
 		u = PdfShareUtils.formatDecimal(item.unitPrice);
 		ph.valorUnitario.setText(u);
-		u = PdfShareUtils.formatDecimal(item.totalPrice);
+		u = PdfShareUtils.formatDecimal(item.totalValue);
 		ph.valorTotal.setText(u);
 		u = PdfShareUtils.formatDecimal(item.unitCost);
 		ph.custoUnitario.setText(u);
@@ -117,9 +117,9 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 		// The image is hidden first because a recycled row may still show the previous item's
 		// image.
 		ph.imagem.setVisibility(View.GONE);
-		if (item.imageId > 0L) {
+		if (item.material.updatedAt > 0L) {
 			ph.imagem.setVisibility(View.VISIBLE);
-			File file = new File(Product3.productMediaPath(item.imageId));
+			File file = new File(Product3.productMediaPath(item.material.updatedAt));
             ImageRequest request = ImageLoader.getInstance().load(file);
             request.placeholder(android.R.drawable.ic_menu_camera);
             request.into(ph.imagem);

@@ -173,7 +173,7 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
             if (customerCache.containsKey(docto.companyId)) {
                 txtName.setText(((Company) customerCache.get(docto.companyId)).razaoOrFantasia());
             }
-            txtOrderNumber.setText(docto.orderNumber);
+            txtOrderNumber.setText(docto.number);
             txtTotalValue.setText(PdfShareUtils.formatCurrency(docto.totalValue));
             txtObservation.setText(docto.comments);
             btnEdit.setOnClickListener(new ClickDispatcher(15, this, docto));

@@ -45,7 +45,7 @@ public final class ItemMenuListener implements View.OnClickListener, PopupMenu.O
             // a plain item reaches the confirmation dialog, and the OK listener does the copy.
             case R.id.action_venda_item_duplicar:
                 pedidoActivity = host.listener.activity;
-                if (orderItem.order.hasGrade.equals("S")) {
+                if (orderItem.order.paid) {
                     Toast.makeText(pedidoActivity, VMApp.currentApp.getString(R.string.nao_poss_vel_duplicar_um_produto_com_grade), Toast.LENGTH_LONG).show();
                 } else if (orderItem.lots.size() > 0) {
                     Toast.makeText(pedidoActivity, VMApp.currentApp.getString(R.string.nao_poss_vel_duplicar_um_produto_com_lotes), Toast.LENGTH_LONG).show();

@@ -216,7 +216,7 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                         // cópia" appended.
                         rota2.description = StringUtils.appendText(new StringBuilder(), route.description, " cópia");
                         rota2.quickAccess = route.quickAccess;
-                        rota2.ownerId = route.ownerId;
+                        rota2.userId = route.userId;
                         // The copy's position is one past the source route's.
                         rota2.position = route.position + 1;
                         // Saved before its items, because each copied item reads rota2.id.

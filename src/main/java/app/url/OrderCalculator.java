@@ -117,7 +117,7 @@ public final class OrderCalculator {
         TimingRecord timingRecord = (TimingRecord) this.fragment;
         timingRecord.label = record.timestamp;
         timingRecord.documentId = record.id;
-        timingRecord.partnerId = record.partnerId;
+        timingRecord.partnerId = record.companyId;
         timingRecord.number = record.number;
     }
 

@@ -317,7 +317,7 @@ implements AdapterView.OnItemClickListener {
                         Spinner spinner = (Spinner) dialogView.findViewById(R.id.cmbFormaEtnrada);
                         spinner.setAdapter(adapter);
                         // The spinner preselects the document's payment form, not the row's.
-                        dialog.selectFormaCobranca(spinner, dialog.documento.formaId);
+                        dialog.selectFormaCobranca(spinner, dialog.documento.chargeId);
                         EditText text = (EditText) dialogView.findViewById(R.id.txt_vlr_entrada);
                         text.setText(String.valueOf(totals.subtotal));
                         // The down-payment field is enabled only when balance is exactly 0.0.
@@ -350,7 +350,7 @@ implements AdapterView.OnItemClickListener {
                     View checkMark = (ImageView) view.findViewById(R.id.img_select_ok);
                     com.bumptech.glide.f_2 selector = (com.bumptech.glide.f_2) this.target;
                     // Tested before the call below, as in case 7.
-                    if (!((HashMap) selector.j).containsKey(row.id)) {
+                    if (!((HashMap) selector.j).containsKey(row.itemId)) {
                         checkMark.setAnimation(AnimationUtils.loadAnimation((Activity) selector.c, android.R.anim.fade_in));
                     }
                     selector.g(row);
@@ -389,7 +389,7 @@ implements AdapterView.OnItemClickListener {
                 if (row != null) {
                     View checkMark = (ImageView) view.findViewById(R.id.img_select_ok);
                     ProductFilterSheet sheet = (ProductFilterSheet) this.target;
-                    if (!sheet.selectedEntities.containsKey(row.id)) {
+                    if (!sheet.selectedEntities.containsKey(row.itemId)) {
                         checkMark.setAnimation(AnimationUtils.loadAnimation(sheet.dialog.getContext(), android.R.anim.fade_in));
                     }
                     sheet.toggleEntity(row);

@@ -201,8 +201,8 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         ArrayList<String> ids = new ArrayList<String>();
         ArrayList<CharSequence> labels = new ArrayList<CharSequence>();
         for (ListRow row : (Collection<ListRow>) map.values()) {
-            ids.add(String.valueOf(row.id));
-            labels.add(String.valueOf(row.label));
+            ids.add(String.valueOf(row.itemId));
+            labels.add(String.valueOf(row.title));
         }
         MenuButtonView view = (MenuButtonView)this.target;
         String label = view.extraText;

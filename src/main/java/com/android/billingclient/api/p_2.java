@@ -297,7 +297,7 @@ public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, 
             for (int n = 0; n < items.size(); n++) {
                 CargaItem2 line = (CargaItem2) items.get(n);
                 line.ordem = n + 1;
-                db.execSQL("update cargas_itens set ordem = ? where idcargaitem = ?", new Object[]{line.ordem, line.idCargaItem});
+                db.execSQL("update cargas_itens set ordem = ? where idcargaitem = ?", new Object[]{line.ordem, line.id});
             }
             ((CargaFragment) this.b).cargas.notifyDataSetChanged();
         }

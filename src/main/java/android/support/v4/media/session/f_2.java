@@ -129,7 +129,6 @@ public final class f_2 {
 
     /** Hides the values of an order and of its items, for a document printed without prices. */
     public static void N(SalesOrder order, List items) {
-        order.total = 0;
         order.grossValue = 0;
         order.discountPercent = 0;
         order.discountValue = 0;
