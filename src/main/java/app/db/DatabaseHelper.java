@@ -3366,27 +3366,27 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns null when no cargas_itens row has this id. NULL text columns come back as "".
      */
-    public final CargaItem getCargaItem(long id) {
+    public final CargaItem2 getCargaItem(long id) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("cargas_itens", new String[]{"idcargaitem", "instrucoes", "idpedido", "ordem", "idcarga", "sidcargaitem", "_rev", "sidcarga"}, "idcargaitem=?", new String[]{String.valueOf(id)}, null, null, null, null);
-        CargaItem item = null;
+        CargaItem2 item = null;
         if (cursor.moveToFirst()) {
             do {
-                item = new CargaItem();
+                item = new CargaItem2();
                 item.id = cursor.getLong(cursor.getColumnIndex("idcargaitem"));
                 String str = cursor.getString(cursor.getColumnIndex("instrucoes"));
                 if (str == null) {
                     str = "";
                 }
-                item.instructions = str;
+                item.instrucoes = str;
                 item.orderId = cursor.getLong(cursor.getColumnIndex("idpedido"));
-                item.position = cursor.getInt(cursor.getColumnIndex("ordem"));
+                item.ordem = cursor.getInt(cursor.getColumnIndex("ordem"));
                 item.cargaId = cursor.getLong(cursor.getColumnIndex("idcarga"));
                 String str2 = cursor.getString(cursor.getColumnIndex("sidcargaitem"));
                 if (str2 == null) {
                     str2 = "";
                 }
-                item.sid = str2;
+                item.sidCargaItem = str2;
                 String str3 = cursor.getString(cursor.getColumnIndex("_rev"));
                 if (str3 == null) {
                     str3 = "";
@@ -3396,7 +3396,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 if (str4 == null) {
                     str4 = "";
                 }
-                item.cargaSid = str4;
+                item.sidCarga = str4;
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -3415,7 +3415,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    CargaItem item = getCargaItem(cursor.getLong(0));
+                    CargaItem2 item = getCargaItem(cursor.getLong(0));
                     if (item != null) {
                         list.add(item);
                     }

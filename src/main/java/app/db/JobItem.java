@@ -7,7 +7,6 @@ public class JobItem {
     public String action = "";
     public String attempts = "";
     public String desc = "";
-    public String description = "";
     public String extra = "";
     public String extra1 = "";
     public String extra2 = "";
@@ -18,8 +17,6 @@ public class JobItem {
     public long localId;
     public String msgStatus = "";
     public long qTime;
-    public String refValue = "";
     public Object target;
     public long userId;
-    public String webRef = "";
 }

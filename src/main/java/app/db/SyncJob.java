@@ -307,9 +307,9 @@ public final class SyncJob extends Job {
                             cv.put("msg_transmitido_web", row.optString("msg_status", ""));
                             cv.put("transmitido_web", "TC");
                             cv.put("flag_sinc", "");
-                            // refValue holds the local key as text, and this table is keyed on
+                            // extra holds the local key as text, and this table is keyed on
                             // "_id" (see getKeyColumn).
-                            sqlDb.update("acessos_site_itens", cv, "_id= ?", new String[]{jobItem.refValue});
+                            sqlDb.update("acessos_site_itens", cv, "_id= ?", new String[]{jobItem.extra});
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
@@ -411,7 +411,7 @@ public final class SyncJob extends Job {
                             cv.put("transmitido_web", "TC");
                             cv.put("flag_sinc", "");
                             cv.put("progresso", 0);
-                            sqlDb.update("carteiras_empr", cv, "idcarteiraitem= ?", new String[]{jobItem.refValue});
+                            sqlDb.update("carteiras_empr", cv, "idcarteiraitem= ?", new String[]{jobItem.extra});
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
@@ -503,12 +503,12 @@ public final class SyncJob extends Job {
                             cv.put("msg_transmitido_web", row.optString("msg_status", ""));
                             cv.put("transmitido_web", "TC");
                             cv.put("flag_sinc", "");
-                            sqlDb.update("tabprecos_itens", cv, "idtabprecoitem= ?", new String[]{jobItem.refValue});
+                            sqlDb.update("tabprecos_itens", cv, "idtabprecoitem= ?", new String[]{jobItem.extra});
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
                             sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(itemId)});
-                            long pid = PdfShareUtils.parseLong(jobItem.refValue);
+                            long pid = PdfShareUtils.parseLong(jobItem.extra);
                             SalesUris.tabPrecosItensProdutosUri.buildUpon().appendPath(String.valueOf(pid)).build();
                         }
                     }
@@ -567,8 +567,8 @@ public final class SyncJob extends Job {
             JSONObject row = new JSONObject();
             row.put("_id", entry.id);
             row.put("action", entry.action);
-            row.put("idtabprecovend_web", entry.webRef);
-            Settings rec = db.findSellerPriceTable(Long.parseLong(entry.refValue));
+            row.put("idtabprecovend_web", entry.extraWeb);
+            Settings rec = db.findSellerPriceTable(Long.parseLong(entry.extra));
             if (rec == null) {
                 continue;
             }
@@ -636,12 +636,12 @@ public final class SyncJob extends Job {
                             cv.put("msg_transmitido_web", row.optString("msg_status", ""));
                             cv.put("transmitido_web", "TC");
                             cv.put("flag_sinc", "");
-                            sqlDb.update("tabprecos_vend", cv, "idtabprecovend= ?", new String[]{jobItem.refValue});
+                            sqlDb.update("tabprecos_vend", cv, "idtabprecovend= ?", new String[]{jobItem.extra});
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
                             sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.id)});
-                            long tableId = PdfShareUtils.parseLong(jobItem.refValue);
+                            long tableId = PdfShareUtils.parseLong(jobItem.extra);
                             SalesUris.syncTabPrecosVend(tableId);
                         }
                     }
@@ -754,10 +754,10 @@ public final class SyncJob extends Job {
             JSONObject row = new JSONObject();
             row.put("_id", entry.id);
             row.put("action", entry.action);
-            row.put("idacessoitem_web", entry.webRef);
-            // refValue must parse as a long; Long.parseLong throws NumberFormatException
+            row.put("idacessoitem_web", entry.extraWeb);
+            // extra must parse as a long; Long.parseLong throws NumberFormatException
             // otherwise, which aborts building the whole payload.
-            PendingRecord rec = db.loadAcessoItem(Long.parseLong(entry.refValue));
+            PendingRecord rec = db.loadAcessoItem(Long.parseLong(entry.extra));
             if (rec == null) {
                 continue;
             }
@@ -783,10 +783,10 @@ public final class SyncJob extends Job {
             JSONObject row = new JSONObject();
             row.put("_id", entry.id);
             row.put("action", entry.action);
-            row.put("idcarteiraitem_web", entry.webRef);
+            row.put("idcarteiraitem_web", entry.extraWeb);
             // target is set before the company checks, so an entry left out for a missing company
             // or a zero company web id is still marked by markProgress and markError.
-            SaleSummary empr = db.findWalletCompany(Long.parseLong(entry.refValue));
+            SaleSummary empr = db.findWalletCompany(Long.parseLong(entry.extra));
             if (empr == null) {
                 continue;
             }
@@ -823,8 +823,8 @@ public final class SyncJob extends Job {
             JSONObject row = new JSONObject();
             row.put("_id", entry.id);
             row.put("action", entry.action);
-            row.put("idtabprecoitem_web", entry.webRef);
-            PriceTableItem tabItem = db.findPriceTableItem(Long.parseLong(entry.refValue));
+            row.put("idtabprecoitem_web", entry.extraWeb);
+            PriceTableItem tabItem = db.findPriceTableItem(Long.parseLong(entry.extra));
             if (tabItem == null) {
                 continue;
             }
@@ -1130,15 +1130,15 @@ public final class SyncJob extends Job {
                 db.saveCarteiraEmpr(entry, sqlDb);
                 JobItem jobItem = new JobItem();
                 jobItem.action = action;
-                jobItem.refValue = String.valueOf(entry.totalIncome);
-                jobItem.webRef = String.valueOf(entry.monthStart);
+                jobItem.extra = String.valueOf(entry.totalIncome);
+                jobItem.extraWeb = String.valueOf(entry.monthStart);
                 Company empresa = db.getEmpresa(entry.totalSaved);
                 // A missing company throws inside the transaction, so the job, its items and every
                 // saved wallet entry are rolled back.
                 if (empresa == null) {
                     throw new Exception("Cliente da carteira invalido.");
                 }
-                jobItem.description = "Cliente " + empresa.fantasyOrName() + ", Carteira " + wallet.walletName;
+                jobItem.desc = "Cliente " + empresa.fantasyOrName() + ", Carteira " + wallet.walletName;
                 job.items.add(jobItem);
                 long pid = entry.totalIncome;
                 Uri baseUri = SalesUris.baseUri;
@@ -1208,9 +1208,9 @@ public final class SyncJob extends Job {
                 db.savePriceTableItem(item, sqlDb);
                 JobItem jobItem = new JobItem();
                 jobItem.action = action;
-                jobItem.refValue = String.valueOf(item.tableId);
-                jobItem.webRef = String.valueOf(item.itemId);
-                jobItem.description = "Produto " + item.productId;
+                jobItem.extra = String.valueOf(item.tableId);
+                jobItem.extraWeb = String.valueOf(item.itemId);
+                jobItem.desc = "Produto " + item.productId;
                 job.items.add(jobItem);
                 long tableId = item.tableId;
                 SalesUris.syncTabPrecosItensProdutos(tableId);
@@ -1271,15 +1271,15 @@ public final class SyncJob extends Job {
                 db.saveTabPrecoVend(item, sqlDb);
                 JobItem jobItem = new JobItem();
                 jobItem.action = action;
-                jobItem.refValue = String.valueOf(item.tableId);
-                jobItem.webRef = String.valueOf(item.columnOne);
+                jobItem.extra = String.valueOf(item.tableId);
+                jobItem.extraWeb = String.valueOf(item.columnOne);
                 Salesperson vendedor = db.findVendedor(item.installId);
                 if (vendedor == null) {
                     // A missing seller aborts the transaction, so none of the records or job items
                     // are kept.
                     throw new Exception("Vendedor invalido.");
                 }
-                jobItem.description = "Vendedor " + vendedor.getNameOrDefault() + ", Tabela pre\u00e7o " + priceTable.tableName;
+                jobItem.desc = "Vendedor " + vendedor.getNameOrDefault() + ", Tabela pre\u00e7o " + priceTable.tableName;
                 job.items.add(jobItem);
                 long tId = item.tableId;
                 SalesUris.syncTabPrecosVend(tId);

@@ -66,7 +66,6 @@ import app.db.ReportConfig;
 import app.db.RotaItem;
 import app.db.SalesOrder;
 import app.db.SalesRepSummary;
-import app.db.CargaItem;
 import app.db.SettingsCache;
 import app.db.Salesperson;
 import app.db.TagCatalog;
@@ -1437,7 +1436,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 boolean hasItemA = ((SalesOrder) info.order).extraIdB > 0L;
                 if (hasItemA) {
                     DatabaseHelper dbPedido = DatabaseHelper.getInstance(this.getActivity());
-                    CargaItem junctionItem = dbPedido.getCargaItem(((SalesOrder) info.order).extraIdB);
+                    CargaItem2 junctionItem = dbPedido.getCargaItem(((SalesOrder) info.order).extraIdB);
                     if (junctionItem == null) {
                         OrderUtils.showToastFragment(VMApp.currentApp, R.string.nao_foi_possivel_exibir_a_carga, this.getActivity(), Toast.LENGTH_LONG);
                         return false;

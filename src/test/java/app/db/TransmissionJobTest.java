@@ -212,4 +212,32 @@ public class TransmissionJobTest {
         assertEquals(splash.getString(R.string.pronto), downloadSales());
         assertEquals("1,2", column("select group_concat(i.idmaterial) from pedidos_itens i join pedidos p on p.idpedido = i.idpedido where p.idpedido_web = ? order by i.idmaterial", webId));
     }
+
+    @Test
+    public void walletJobSendsItsOwnItemRowIds() throws Exception {
+        Company company = new Company();
+        company.name = "LOJA CARTEIRA";
+        db.saveEmpresa(company);
+        db.getWritableDatabase().execSQL("update empresas set idempresa_web = 901 where idempresa = ?", new Object[]{company.idEmpresa});
+        Wallet wallet = new Wallet();
+        wallet.walletName = "CARTEIRA NORTE";
+        wallet.webId = 55;
+        db.saveWallet(wallet);
+        SaleSummary link = new SaleSummary();
+        link.totalExpense = wallet.id;
+        link.totalBalance = CompanyProfile.current().userId;
+        link.totalSaved = company.idEmpresa;
+        long job = SyncJob.enqueueCarteiraEmpr(wallet, java.util.Collections.singletonList(link), "CAD");
+        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
+        // The server's copy of the upload lists the item under its jobs_itens row id.
+        java.net.URL records = new java.net.URL(server.baseUrl() + "/app/api/1/carteiras_empresas");
+        String sent = "";
+        for (int i = 0; i < 300 && !sent.contains("\"list\""); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            sent = new String(records.openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        String itemId = column("select _id from jobs_itens where job_id = ?", String.valueOf(job));
+        assertTrue(sent, !itemId.equals("0") && sent.contains("\"_id\":" + itemId + ","));
+    }
 }

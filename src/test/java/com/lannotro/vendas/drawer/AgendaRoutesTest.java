@@ -334,4 +334,40 @@ public class AgendaRoutesTest {
             assertTrue(loaded.getQueryParameterNames().contains("Inst411"));
         }
     }
+
+    @Test
+    public void routeStopIsIncludedFromASaleAndCarriesItsOrder() throws Exception {
+        Company company = customer("MERCADO LESTE", -22.9, -43.1);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = "77";
+        order.userId = CompanyProfile.current().userId;
+        order.companyId = company.idEmpresa;
+        order.totalValue = 150;
+        db.saveOrder(order, true);
+        RotaItem route = new RotaItem();
+        route.description = "ROTA LESTE";
+        route.userId = CompanyProfile.current().userId;
+        db.saveRota(route);
+        HomeLstRotasItensActivity stops = open(HomeLstRotasItensActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeLstRotasItensActivity.class).putExtra("idrota", route.id));
+
+        // Incluir > "Incluir das vendas": the sale shows its number, customer and total; picked and confirmed.
+        Shadows.shadowOf(stops).clickMenuItem(R.id.action_criar_rota_item);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        settle();
+        android.app.Dialog sales = ShadowDialog.getLatestDialog();
+        ListView rows = sales.findViewById(R.id.lvBuscaVendas);
+        int at = 0;
+        while (!"MERCADO LESTE".equals(((app.db.ItemHolder) rows.getAdapter().getItem(at)).code)) at++;
+        View row = rows.getAdapter().getView(at, null, rows);
+        assertEquals("MERCADO LESTE", ((TextView) row.findViewById(R.id.txt_row_venda_dialog_nome)).getText().toString());
+        assertEquals("77", ((TextView) row.findViewById(R.id.txt_row_venda_dialog_nro_pedido)).getText().toString());
+        assertEquals(PdfShareUtils.formatDecimal(150), ((TextView) row.findViewById(R.id.txt_row_venda_dialog_vlr_total)).getText().toString());
+        rows.performItemClick(row, at, at);
+        sales.findViewById(R.id.fabCofirmar).performClick();
+        settle();
+        assertEquals(1, stops.adapter.getCount());
+        assertEquals(order.orderId, count("select idpedido from rotas_itens where idrota = " + route.id));
+        assertEquals(count("select idrotaitem from rotas_itens where idrota = " + route.id), count("select idrotaitem from pedidos where idpedido = " + order.orderId));
+    }
 }

@@ -376,7 +376,7 @@ public class DrawerScreensTest {
         orderRowMenu("LOJA CARGA", R.id.btn_row_pedido_opcoes, R.id.act_pedido_incluir_em_carga);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         long load = ((app.db.SalesRepSummary) rows.getAdapter().getItem(row)).id;
-        assertEquals(order.orderId, ((app.db.CargaItem) db.getCargaItens(load).get(0)).orderId);
+        assertEquals(order.orderId, ((app.db.CargaItem2) db.getCargaItens(load).get(0)).orderId);
         assertTrue(db.hasCargaItem(order.orderId));
     }
 
@@ -677,5 +677,75 @@ public class DrawerScreensTest {
         orderRowMenu("LOJA PARCELAS", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_pedido);
         ListView installments = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelasBaixas);
         assertEquals(1, installments.getAdapter().getCount());
+    }
+
+    @Test
+    public void avulsaEntryWithTwoProductsAndLotsIsSavedAndMovesNoStock() throws Exception {
+        Product glue = new Product(), tape = new Product();
+        glue.description = "COLA";
+        tape.description = "FITA";
+        db.saveProduto(glue, true);
+        db.saveProduto(tape, true);
+        DoctoActivity docto = open(DoctoActivity.class, new Intent(RuntimeEnvironment.getApplication(), DoctoActivity.class).putExtra("tipo", "EAV"));
+        docto.findViewById(R.id.btnAddProdutosDoc).performClick();
+        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.txt_busca_prod)).setText(" ");
+        settle();
+        ListView results = search.findViewById(R.id.lvBuscaProdDocto);
+        for (String name : new String[]{"COLA", "FITA"}) {
+            results.performItemClick(null, rowShowing(results, name), 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        }
+        search.findViewById(R.id.btnAplicar).performClick();
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        for (int g = 0; g < 2; g++) {
+            docto.itemsList.getExpandableListAdapter().getGroupView(g, false, null, docto.itemsList).findViewById(R.id.img_add_lote).performClick();
+            AlertDialog lot = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) lot.findViewById(R.id.edt_lote)).setText("A" + g);
+            ((EditText) lot.findViewById(R.id.edt_lote_qtde)).setText(docto.docto.items.get(g).materialId == glue.productId ? "6" : "4");
+            ((com.lannotro.vendas.dlg.DateDisplayPicker) lot.findViewById(R.id.edt_lote_validade)).onDateSet(null, today.get(1), today.get(2), today.get(5));
+            lot.findViewById(R.id.submitButton).performClick();
+        }
+        // "Deseja salvar" answered Sim: an Entrada avulsa takes the code's sale/order branch.
+        Shadows.shadowOf(docto).clickMenuItem(R.id.action_salvar_lista_prod);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(docto.isFinishing());
+        String id = String.valueOf(DatabaseUtils.longForQuery(db.getReadableDatabase(), "select iddocto from doctos where tipo = 'EAV'", null));
+        assertEquals(2, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from doctos_itens where iddocto = ?", new String[]{id}));
+        assertEquals(2, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from doctos_lotes where iddocto = ?", new String[]{id}));
+        // Its operation ("A", entrada avulsa sem estoque) moves no stock.
+        assertEquals(0, db.getStockQuantity(glue.productId), 0.001);
+        assertEquals(0, db.getStockQuantity(tape.productId), 0.001);
+    }
+
+    @Test
+    public void loadListsItsOrderAndItsSummaryPrintsEachItemsCodeAndUnit() throws Exception {
+        Product bolt = new Product();
+        bolt.reference = "PR-77";
+        bolt.unitId = "CX";
+        SalesOrder order = pendingOrder("LOJA RESUMO", bolt);
+        app.db.SalesRepSummary load = new app.db.SalesRepSummary();
+        load.userId = order.userId;
+        db.saveCarga(load);
+        app.db.CargaItem2 stop = new app.db.CargaItem2();
+        stop.cargaId = load.id;
+        stop.orderId = order.orderId;
+        db.saveCargaItem(stop);
+        HomeLstCargasItensActivity loads = open(HomeLstCargasItensActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeLstCargasItensActivity.class).putExtra("idcarga", load.id));
+        String page = "android:switcher:" + R.id.viewPager + ":";
+        assertEquals(1, ((app.ui.CargaFragment) loads.getSupportFragmentManager().findFragmentByTag(page + 0)).cargas.getGroupCount());
+        app.ui.CargaResumoFragment summary = (app.ui.CargaResumoFragment) loads.getSupportFragmentManager().findFragmentByTag(page + 1);
+        View row = summary.resumoList.getAdapter().getView(0, null, summary.resumoList);
+        assertTrue(shows(row, "PR-77") && shows(row, "CX"));
+        // Print, then "Compartilhar texto": the load report's text.
+        summary.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_carga_resumo_imprimir));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
+        settle();
+        Intent chooser = Shadows.shadowOf(loads).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("PR-77") && text.contains("CX"));
     }
 }
