@@ -307,13 +307,13 @@ public final class SyncJob extends Job {
                             cv.put("msg_transmitido_web", row.optString("msg_status", ""));
                             cv.put("transmitido_web", "TC");
                             cv.put("flag_sinc", "");
-                            // refValue holds the local key as text, and this table is keyed on
+                            // extra holds the local key as text, and this table is keyed on
                             // "_id" (see getKeyColumn).
-                            sqlDb.update("acessos_site_itens", cv, "_id= ?", new String[]{jobItem.refValue});
+                            sqlDb.update("acessos_site_itens", cv, "_id= ?", new String[]{jobItem.extra});
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
-                            sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.itemId)});
+                            sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.id)});
                             long recId = rec.settingId;
                             Uri baseUri = SalesUris.baseUri;
                             VMApp.currentApp.getApplicationContext().getContentResolver()
@@ -411,7 +411,7 @@ public final class SyncJob extends Job {
                             cv.put("transmitido_web", "TC");
                             cv.put("flag_sinc", "");
                             cv.put("progresso", 0);
-                            sqlDb.update("carteiras_empr", cv, "idcarteiraitem= ?", new String[]{jobItem.refValue});
+                            sqlDb.update("carteiras_empr", cv, "idcarteiraitem= ?", new String[]{jobItem.extra});
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
@@ -503,12 +503,12 @@ public final class SyncJob extends Job {
                             cv.put("msg_transmitido_web", row.optString("msg_status", ""));
                             cv.put("transmitido_web", "TC");
                             cv.put("flag_sinc", "");
-                            sqlDb.update("tabprecos_itens", cv, "idtabprecoitem= ?", new String[]{jobItem.refValue});
+                            sqlDb.update("tabprecos_itens", cv, "idtabprecoitem= ?", new String[]{jobItem.extra});
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
                             sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(itemId)});
-                            long pid = PdfShareUtils.parseLong(jobItem.refValue);
+                            long pid = PdfShareUtils.parseLong(jobItem.extra);
                             SalesUris.tabPrecosItensProdutosUri.buildUpon().appendPath(String.valueOf(pid)).build();
                         }
                     }
@@ -555,20 +555,20 @@ public final class SyncJob extends Job {
         PriceTable priceTable = db.getPriceTable(PdfShareUtils.parseLong(this.keyValue));
         JobSyncHelper.createHelper();
         for (JobItem item : JobSyncHelper.loadJobItems(this.jobId)) {
-            this.itemsById.put(item.itemId, item);
+            this.itemsById.put(item.id, item);
         }
         JSONObject json = new JSONObject();
         json.put("idtabpreco_web", priceTable.webId);
         JSONArray list = new JSONArray();
         for (JobItem entry : (Collection<JobItem>) this.itemsById.values()) {
-            if (entry.syncedAt > 0L) {
+            if (entry.qTime > 0L) {
                 continue;
             }
             JSONObject row = new JSONObject();
-            row.put("_id", entry.itemId);
+            row.put("_id", entry.id);
             row.put("action", entry.action);
-            row.put("idtabprecovend_web", entry.webRef);
-            Settings rec = db.findSellerPriceTable(Long.parseLong(entry.refValue));
+            row.put("idtabprecovend_web", entry.extraWeb);
+            Settings rec = db.findSellerPriceTable(Long.parseLong(entry.extra));
             if (rec == null) {
                 continue;
             }
@@ -636,12 +636,12 @@ public final class SyncJob extends Job {
                             cv.put("msg_transmitido_web", row.optString("msg_status", ""));
                             cv.put("transmitido_web", "TC");
                             cv.put("flag_sinc", "");
-                            sqlDb.update("tabprecos_vend", cv, "idtabprecovend= ?", new String[]{jobItem.refValue});
+                            sqlDb.update("tabprecos_vend", cv, "idtabprecovend= ?", new String[]{jobItem.extra});
                             ContentValues jobItemCv = new ContentValues();
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
-                            sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.itemId)});
-                            long tableId = PdfShareUtils.parseLong(jobItem.refValue);
+                            sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.id)});
+                            long tableId = PdfShareUtils.parseLong(jobItem.extra);
                             SalesUris.syncTabPrecosVend(tableId);
                         }
                     }
@@ -740,24 +740,24 @@ public final class SyncJob extends Job {
     public JSONObject buildAcessoSiteJson(DatabaseHelper db, SiteAccess access) throws JSONException {
         JobSyncHelper.createHelper();
         for (JobItem item : JobSyncHelper.loadJobItems(this.jobId)) {
-            this.itemsById.put(item.itemId, item);
+            this.itemsById.put(item.id, item);
         }
         JSONObject json = new JSONObject();
         json.put("idacesso_web", access.webId);
         JSONArray list = new JSONArray();
         for (JobItem entry : (Collection<JobItem>) this.itemsById.values()) {
-            // Items the server already acknowledged (syncedAt > 0) are not resent and keep a null
+            // Items the server already acknowledged (qTime > 0) are not resent and keep a null
             // target, so markProgress and markError skip them.
-            if (entry.syncedAt > 0L) {
+            if (entry.qTime > 0L) {
                 continue;
             }
             JSONObject row = new JSONObject();
-            row.put("_id", entry.itemId);
+            row.put("_id", entry.id);
             row.put("action", entry.action);
-            row.put("idacessoitem_web", entry.webRef);
-            // refValue must parse as a long; Long.parseLong throws NumberFormatException
+            row.put("idacessoitem_web", entry.extraWeb);
+            // extra must parse as a long; Long.parseLong throws NumberFormatException
             // otherwise, which aborts building the whole payload.
-            PendingRecord rec = db.loadAcessoItem(Long.parseLong(entry.refValue));
+            PendingRecord rec = db.loadAcessoItem(Long.parseLong(entry.extra));
             if (rec == null) {
                 continue;
             }
@@ -771,22 +771,22 @@ public final class SyncJob extends Job {
     public JSONObject buildCarteiraEmprJson(DatabaseHelper db, Wallet wallet) throws JSONException {
         JobSyncHelper.createHelper();
         for (JobItem item : JobSyncHelper.loadJobItems(this.jobId)) {
-            this.itemsById.put(item.itemId, item);
+            this.itemsById.put(item.id, item);
         }
         JSONObject json = new JSONObject();
         json.put("idcarteira_web", wallet.webId);
         JSONArray list = new JSONArray();
         for (JobItem entry : (Collection<JobItem>) this.itemsById.values()) {
-            if (entry.syncedAt > 0L) {
+            if (entry.qTime > 0L) {
                 continue;
             }
             JSONObject row = new JSONObject();
-            row.put("_id", entry.itemId);
+            row.put("_id", entry.id);
             row.put("action", entry.action);
-            row.put("idcarteiraitem_web", entry.webRef);
+            row.put("idcarteiraitem_web", entry.extraWeb);
             // target is set before the company checks, so an entry left out for a missing company
             // or a zero company web id is still marked by markProgress and markError.
-            SaleSummary empr = db.findWalletCompany(Long.parseLong(entry.refValue));
+            SaleSummary empr = db.findWalletCompany(Long.parseLong(entry.extra));
             if (empr == null) {
                 continue;
             }
@@ -801,7 +801,7 @@ public final class SyncJob extends Job {
             }
             row.put("idempresa_web", idWeb);
             row.put("cod_sinc", empr.notes);
-            row.put("_rev", empr.extraInfo);
+            row.put("_rev", empr.periodName);
             list.put(row);
         }
         json.put("list", list);
@@ -811,20 +811,20 @@ public final class SyncJob extends Job {
     public JSONObject buildTabPrecoItensJson(DatabaseHelper db, PriceTable priceTable) throws JSONException {
         JobSyncHelper.createHelper();
         for (JobItem item : JobSyncHelper.loadJobItems(this.jobId)) {
-            this.itemsById.put(item.itemId, item);
+            this.itemsById.put(item.id, item);
         }
         JSONObject json = new JSONObject();
         json.put("idtabpreco_web", priceTable.webId);
         JSONArray list = new JSONArray();
         for (JobItem entry : (Collection<JobItem>) this.itemsById.values()) {
-            if (entry.syncedAt > 0L) {
+            if (entry.qTime > 0L) {
                 continue;
             }
             JSONObject row = new JSONObject();
-            row.put("_id", entry.itemId);
+            row.put("_id", entry.id);
             row.put("action", entry.action);
-            row.put("idtabprecoitem_web", entry.webRef);
-            PriceTableItem tabItem = db.findPriceTableItem(Long.parseLong(entry.refValue));
+            row.put("idtabprecoitem_web", entry.extraWeb);
+            PriceTableItem tabItem = db.findPriceTableItem(Long.parseLong(entry.extra));
             if (tabItem == null) {
                 continue;
             }
@@ -1130,15 +1130,15 @@ public final class SyncJob extends Job {
                 db.saveCarteiraEmpr(entry, sqlDb);
                 JobItem jobItem = new JobItem();
                 jobItem.action = action;
-                jobItem.refValue = String.valueOf(entry.totalIncome);
-                jobItem.webRef = String.valueOf(entry.monthStart);
+                jobItem.extra = String.valueOf(entry.totalIncome);
+                jobItem.extraWeb = String.valueOf(entry.monthStart);
                 Company empresa = db.getEmpresa(entry.totalSaved);
                 // A missing company throws inside the transaction, so the job, its items and every
                 // saved wallet entry are rolled back.
                 if (empresa == null) {
                     throw new Exception("Cliente da carteira invalido.");
                 }
-                jobItem.description = "Cliente " + empresa.fantasyOrName() + ", Carteira " + wallet.walletName;
+                jobItem.desc = "Cliente " + empresa.fantasyOrName() + ", Carteira " + wallet.walletName;
                 job.items.add(jobItem);
                 long pid = entry.totalIncome;
                 Uri baseUri = SalesUris.baseUri;
@@ -1208,9 +1208,9 @@ public final class SyncJob extends Job {
                 db.savePriceTableItem(item, sqlDb);
                 JobItem jobItem = new JobItem();
                 jobItem.action = action;
-                jobItem.refValue = String.valueOf(item.tableId);
-                jobItem.webRef = String.valueOf(item.itemId);
-                jobItem.description = "Produto " + item.productId;
+                jobItem.extra = String.valueOf(item.tableId);
+                jobItem.extraWeb = String.valueOf(item.itemId);
+                jobItem.desc = "Produto " + item.productId;
                 job.items.add(jobItem);
                 long tableId = item.tableId;
                 SalesUris.syncTabPrecosItensProdutos(tableId);
@@ -1271,15 +1271,15 @@ public final class SyncJob extends Job {
                 db.saveTabPrecoVend(item, sqlDb);
                 JobItem jobItem = new JobItem();
                 jobItem.action = action;
-                jobItem.refValue = String.valueOf(item.tableId);
-                jobItem.webRef = String.valueOf(item.columnOne);
+                jobItem.extra = String.valueOf(item.tableId);
+                jobItem.extraWeb = String.valueOf(item.columnOne);
                 Salesperson vendedor = db.findVendedor(item.installId);
                 if (vendedor == null) {
                     // A missing seller aborts the transaction, so none of the records or job items
                     // are kept.
                     throw new Exception("Vendedor invalido.");
                 }
-                jobItem.description = "Vendedor " + vendedor.getNameOrDefault() + ", Tabela pre\u00e7o " + priceTable.tableName;
+                jobItem.desc = "Vendedor " + vendedor.getNameOrDefault() + ", Tabela pre\u00e7o " + priceTable.tableName;
                 job.items.add(jobItem);
                 long tId = item.tableId;
                 SalesUris.syncTabPrecosVend(tId);

@@ -66,7 +66,6 @@ import app.db.ReportConfig;
 import app.db.RotaItem;
 import app.db.SalesOrder;
 import app.db.SalesRepSummary;
-import app.db.CargaItem;
 import app.db.SettingsCache;
 import app.db.Salesperson;
 import app.db.TagCatalog;
@@ -1112,7 +1111,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                     FragmentActivity cb4 = this.getActivity();
                     Intent routeIntent = new Intent(cb4, HomeLstRotasItensActivity.class);
                     routeIntent.putExtra("idrota", junction.clientId);
-                    routeIntent.putExtra("ds_rota", savedRoute.name);
+                    routeIntent.putExtra("ds_rota", savedRoute.description);
                     this.startActivity(routeIntent);
                 } else {
                     DatabaseHelper dbHelper = DatabaseHelper.getInstance(this.getActivity());
@@ -1154,7 +1153,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                         String[] routeNames = new String[routeList.size()];
 
                         for (int idx = 0; idx < routeList.size(); ++idx) {
-                            routeNames[idx] = ((RotaItem) routeList.get(idx)).name;
+                            routeNames[idx] = ((RotaItem) routeList.get(idx)).description;
                         }
 
                         FragmentActivity ctx2 = this.getActivity();
@@ -1437,7 +1436,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 boolean hasItemA = ((SalesOrder) info.order).extraIdB > 0L;
                 if (hasItemA) {
                     DatabaseHelper dbPedido = DatabaseHelper.getInstance(this.getActivity());
-                    CargaItem junctionItem = dbPedido.getCargaItem(((SalesOrder) info.order).extraIdB);
+                    CargaItem2 junctionItem = dbPedido.getCargaItem(((SalesOrder) info.order).extraIdB);
                     if (junctionItem == null) {
                         OrderUtils.showToastFragment(VMApp.currentApp, R.string.nao_foi_possivel_exibir_a_carga, this.getActivity(), Toast.LENGTH_LONG);
                         return false;
