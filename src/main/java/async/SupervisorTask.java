@@ -3,13 +3,8 @@ package async;
 /** A parent for work whose children fail on their own, without cancelling their siblings. */
 public final class SupervisorTask {
     public final Object parent;
-    public volatile boolean cancelled;
 
     public SupervisorTask(Object parent) {
         this.parent = parent;
-    }
-
-    public void cancel() {
-        this.cancelled = true;
     }
 }

@@ -5,7 +5,6 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** An element of an HTML page (a page itself is its root), read with jsoup. */
 public final class HtmlElement {
@@ -53,13 +52,5 @@ public final class HtmlElement {
     /** The text of the element and its children, with whitespace normalised. */
     public String text() {
         return this.element.text();
-    }
-
-    public List<HtmlElement> children() {
-        List<HtmlElement> list = new ArrayList<>();
-        for (Element child : this.element.children()) {
-            list.add(new HtmlElement(child));
-        }
-        return list;
     }
 }

@@ -15,8 +15,4 @@ public class Order2 {
     public long paymentTermId;
     public double totalValue;
     public String transmittedOld = "";
-
-    public Company getCompany() {
-        return company;
-    }
 }

@@ -9,15 +9,7 @@ public final class Permissions {
     private Permissions() {
     }
 
-    public static boolean canAccess(String permission) {
-        return SiteAccess.checkPermission(permission);
-    }
-
     public static boolean isAllowed(String permission) {
         return SiteAccess.checkPermission(permission);
-    }
-
-    public static boolean isDenied(String permission) {
-        return !SiteAccess.checkPermission(permission);
     }
 }

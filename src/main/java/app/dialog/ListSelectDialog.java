@@ -29,7 +29,7 @@ public final class ListSelectDialog {
 
     public ListSelectDialog(Activity activity) {
         this.activity = activity;
-        // The chart palettes, in order, unless setSortField gives other colours.
+        // The chart palettes, in order.
         List<Integer> palette = ChartColors.toList(ChartColors.PALETTE_1);
         palette.addAll(ChartColors.toList(ChartColors.PALETTE_2));
         palette.addAll(ChartColors.toList(ChartColors.PALETTE_3));
@@ -40,10 +40,6 @@ public final class ListSelectDialog {
 
     public void setListener(ColorCallback listener) {
         this.listener = listener;
-    }
-
-    public void setSortField(List colors) {
-        this.colors = colors;
     }
 
     public void show() {

@@ -109,10 +109,6 @@ public final class ActionDialog implements DoneCallback, MessageUtils {
                 .show();
     }
 
-    public final void show2() {
-        show();
-    }
-
     public final void open() {
         show();
     }

@@ -1,13 +1,9 @@
 package app.engine;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
-
 import java.util.List;
 import java.util.Map;
 
 import app.db.DatabaseHelper;
-import com.lannotro.vendas.VMApp;
 
 /**
  * Small text, list and map helpers. The three-part joins append to a StringBuilder when they get
@@ -126,11 +122,6 @@ public final class StringUtils {
         putMaxLengths(firstLength, map, firstKey, secondLength, secondKey);
     }
 
-    /** The n-th element counted from the end: 1 is the last. */
-    public static <T> T fromEnd(int n, List<T> list) {
-        return list.get(list.size() - n);
-    }
-
     public static <T> T elementFromEnd(int n, List<T> list) {
         return list.get(list.size() - n);
     }
@@ -151,10 +142,5 @@ public final class StringUtils {
     /** Removes the account entry that a payment (settlement) made. */
     public static void revertPayment(long settlementId, DatabaseHelper helper) {
         helper.getWritableDatabase().delete("contas_lanc", "idbaixa=?", new String[]{String.valueOf(settlementId)});
-    }
-
-    public static boolean hasSimCard() {
-        TelephonyManager manager = (TelephonyManager) VMApp.currentApp.getSystemService(Context.TELEPHONY_SERVICE);
-        return manager != null && manager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 }

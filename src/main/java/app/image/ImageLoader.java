@@ -61,10 +61,6 @@ public final class ImageLoader {
         return new ImageRequest(this, uri, 0);
     }
 
-    public ImageRequest load(Uri uri) {
-        return new ImageRequest(this, uri, 0);
-    }
-
     /** Drops the cached bitmap of a file, so that it is read again after it changed. */
     public void evict(File file) {
         if (file != null) {

@@ -13,9 +13,4 @@ public abstract class PdfObject {
     protected PdfObject(int type) {
         this.type = type;
     }
-
-    /** True for a reference to an object written elsewhere in the file. */
-    public boolean isIndirect() {
-        return type == INDIRECT;
-    }
 }

@@ -105,12 +105,6 @@ public final class PermissionUtils {
         return checkNotNull(value, message);
     }
 
-    public static void check(String message, boolean condition) {
-        if (!condition) {
-            throw new IllegalStateException(message);
-        }
-    }
-
     public static void checkState(boolean condition) {
         if (!condition) {
             throw new IllegalStateException();
@@ -175,11 +169,6 @@ public final class PermissionUtils {
     public static PaymentTitle createTitle(SalesDocument doc, double value, double balance, DateValue dueDate,
                                            int index, int count, String status) {
         return AppUtils.buildInstallment(doc, value, balance, dueDate, index, count, status);
-    }
-
-    public static PaymentTitle createTitle(SalesOrder order, double value, double balance, DateValue dueDate,
-                                           int index, int count, String status) {
-        return AppUtils.buildInstallment(order, value, balance, dueDate, index, count, status);
     }
 
     /**

@@ -23,20 +23,12 @@ public final class QueryStatement {
         return acquire(argCount, sql);
     }
 
-    public static QueryStatement create(int argCount, String sql) {
-        return acquire(argCount, sql);
-    }
-
     public void bindString(int index, String value) {
         args[index - 1] = value;
     }
 
     public void bindLong(int index, long value) {
         args[index - 1] = String.valueOf(value);
-    }
-
-    public void bindNull(int index) {
-        args[index - 1] = null;
     }
 
     public String getSql() {

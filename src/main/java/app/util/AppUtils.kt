@@ -10,7 +10,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.pdf.PdfDocument
 import android.graphics.pdf.PdfRenderer
-import android.os.Handler
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.os.Trace
@@ -19,7 +18,6 @@ import app.db.PaymentTerms
 import app.db.SalesOrder
 import app.db.SalesDocument
 import app.db.SettingsRegistry
-import app.db.License
 import app.ui.EventRepository
 import app.ui.ReportFilter
 import app.ui2.Constants
@@ -1416,16 +1414,9 @@ abstract class AppUtils {
 
         @JvmStatic fun showMessage(context: Context?, message: String?) = PdfShareUtils.showMessage(context, message)
 
-        @JvmStatic fun showAlert(activity: Activity?, title: String?, message: String?) =
-            PdfShareUtils.showAlert(activity, title, message)
-
         /** Shows the lines of a log or a list of messages, one a line. */
         @JvmStatic fun showMemoDialog(activity: Activity, lines: List<*>?) {
             showMemoDialogWithTitle(activity, lines, null, null)
-        }
-
-        @JvmStatic fun showMemoDialog(activity: Activity, lines: Array<String>?) {
-            showMemoDialogWithTitle(activity, lines?.toList(), null, null)
         }
 
         /** OK hands null to the callback, when there is one. */
@@ -1440,19 +1431,12 @@ abstract class AppUtils {
             builder.show()
         }
 
-        @JvmStatic fun sendPdfByEmail(activity: Activity, file: File, text: String?, subject: String?, to: Array<String>?) =
-            PdfShareUtils.shareFileByEmail(activity, file, text, to, subject)
-
         @JvmStatic fun repeat(times: Int, s: String?): String = PdfShareUtils.repeat(times, s)
         @JvmStatic fun capitalize(text: String?): String = PdfShareUtils.capitalize(text)
         @JvmStatic fun formatCurrency(value: Double): String = PdfShareUtils.formatCurrency(value)
         @JvmStatic fun formatMoney(value: Double): String = PdfShareUtils.formatCurrency(value)
-        @JvmStatic fun formatCurrencyDecimals(decimals: Int, value: Double): String =
-            PdfShareUtils.formatCurrencyDecimals(decimals, value)
-        @JvmStatic fun formatWithPattern(pattern: String, value: Double): String = PdfShareUtils.formatWithPattern(pattern, value)
         @JvmStatic fun parseLongList(s: String?): ArrayList<Long> = PdfShareUtils.parseLongList(s)
         @JvmStatic fun parseIntSafe(s: String?): Int = PdfShareUtils.parseInt(s)
-        @JvmStatic fun generateUuid(): String = PdfShareUtils.randomUuid()
         @JvmStatic fun getVersionName(): String = PdfShareUtils.getAppVersionName()
         @JvmStatic fun getFeedLines(): Int = PdfShareUtils.getFeedLines()
         @JvmStatic fun toFileName(name: String?): String = PdfShareUtils.sanitizeFileName(name ?: "")
@@ -1474,12 +1458,6 @@ abstract class AppUtils {
             return true
         }
 
-        // Steps of the licence check workers, written to the log.
-        @JvmStatic fun log(tag: String, step: String) { Log.d(tag, step) }
-        @JvmStatic fun logEnd(tag: String) { Log.d(tag, "end") }
-        @JvmStatic fun markStep(tag: String, step: String) { Log.d(tag, step) }
-        @JvmStatic fun markDone(tag: String) { Log.d(tag, "done") }
-
         @JvmStatic fun ensureInitialized() {
             if (Looper.myLooper() == null) {
                 Looper.prepare()
@@ -1494,7 +1472,6 @@ abstract class AppUtils {
         @JvmStatic fun savePrefIntDefault(value: Int, key: String) = PdfShareUtils.putIntPref(value, key)
 
         // The current user and configuration
-        @JvmStatic fun getCurrentConfig(): License = License.getInstance()
         @JvmStatic fun getSyncInfoFor(context: Context?): CompanyProfile = CompanyProfile.current()
         @JvmStatic fun getLastTransmitId(context: Context?): Long = CompanyProfile.current().userId
         @JvmStatic fun storeUser(user: CompanyProfile) = PdfShareUtils.setCurrentUser(user)
@@ -1505,8 +1482,6 @@ abstract class AppUtils {
         @JvmStatic fun getPcLabel(order: SalesOrder): String = "PC " + order.webOrderId
         @JvmStatic fun openPedidoOrLimit(activity: Activity): Intent? = PdfShareUtils.openPedidoOrLimit(activity)
         @JvmStatic fun checkPedidoLimit(activity: Activity): Intent? = PdfShareUtils.openPedidoOrLimit(activity)
-        @JvmStatic fun orderDetailIntent(context: Context): Intent =
-            PdfShareUtils.createPedidoIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         /** The titles of an order: its total split over the days of the payment terms. */
         @JvmStatic fun buildInstallments(order: SalesOrder, terms: PaymentTerms?, total: Double): Array<PaymentTitle> =
@@ -1676,10 +1651,6 @@ abstract class AppUtils {
         @JvmStatic fun parseVerifiedJson(client: ApiClient?, url: String): JsonNode {
             return ApiClient.fetchJsonNode(url) ?: throw IOException("no valid answer from $url")
         }
-
-        // Threads
-        @JvmStatic fun postDelayed(run: Runnable, delayMillis: Long) = PdfShareUtils.postDelayed(run, delayMillis)
-        @JvmStatic fun postOnMainThread(run: Runnable) { Handler(Looper.getMainLooper()).post(run) }
 
         // Agenda alarms: AlarmReceiver gets the event id as the intent's action. The early reminder
         // is a second alarm of the same event, told apart by its category.

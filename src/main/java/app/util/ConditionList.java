@@ -106,9 +106,4 @@ public final class ConditionList {
     public static String keyOf(int code) {
         return "campo_" + code;
     }
-
-    /** The value at fraction of the way from start to end, plus base minus start: (end - start) * fraction + base. */
-    public static float interpolate(float end, float start, float fraction, float base) {
-        return (end - start) * fraction + base;
-    }
 }

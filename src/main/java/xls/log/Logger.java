@@ -1,10 +1,5 @@
 package xls.log;
 
-import android.util.Log;
-
-/** The spreadsheet code's logger: warnings go to the Android log under "xls". */
+/** The spreadsheet code's logger, as LoggerFactory hands it out. */
 public final class Logger {
-    public void warn(String message) {
-        Log.w("xls", message);
-    }
 }
