@@ -7647,7 +7647,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             settlement.receiptNotes = "";
             settlement.signature = "";
             settlement.receiptNumber = 0L;
-            // receiptDateValue is the same object as settlement.receiptDate, so setValue further
+            // receiptDateValue is the same object as settlement.receiptDate, so setDay further
             // down fills the settlement's receipt date. A NULL dt_recibo is passed as "".
             DateValue receiptDateValue = settlement.receiptDate = new DateValue(2);
             settlement.webId = 0L;
@@ -7684,7 +7684,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             settlement.signature = signature;
             settlement.notes = notes;
             settlement.receiptNumber = receiptNumber;
-            receiptDateValue.setValue(receiptDate);
+            receiptDateValue.setDay(receiptDate);
             settlement.receiptNotes = receiptNotes;
             settlement.userId = cursor.getLong(cursor.getColumnIndex("idusuario"));
             settlement.status = settlement.sellerId = cursor.getInt(cursor.getColumnIndex("idvendedor"));

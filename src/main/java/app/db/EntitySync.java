@@ -2465,7 +2465,7 @@ public final class EntitySync extends Job {
 
         // This routine posts a BackgroundTask instead of calling ReportConfig listeners like the
         // other save routines.
-        PdfShareUtils.postTask(new BackgroundTask(20));
+        PdfShareUtils.postRunnable(new BackgroundTask(20));
 
         return job.jobId;
     }

@@ -164,7 +164,7 @@ public final class TransmissionJob extends Job {
 			database.endTransaction();
 		}
 		// The background task starts only after the transaction has ended.
-		PdfShareUtils.runTask(new BackgroundTask(19));
+		PdfShareUtils.postRunnable(new BackgroundTask(19));
 	}
 	
 	/**** FLOW ****/

@@ -1181,7 +1181,7 @@ public final class AsyncTaskRunner
                if (ofxStart == -1) {
                   result = 1;
                } else {
-                  File file = File.createTempFile(Constants.C, Constants.q, PdfShareUtils.tempDir());
+                  File file = File.createTempFile(Constants.C, Constants.q, PdfShareUtils.getCacheDirectory());
                   String ofxContent = cleaned.substring(ofxStart, cleaned.length());
                   Writer writer = new FileWriter(file, false);
                   writer.write(ofxContent);

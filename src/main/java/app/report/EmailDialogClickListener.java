@@ -114,7 +114,7 @@ final public class EmailDialogClickListener implements View.OnClickListener {
                     HashMap<String, Object> map = new HashMap<>(2);
                     map.put("msg_envio", entry.sendMessage);
                     DateValue sentAt = new DateValue(2);
-                    sentAt.setValue(entry.sentAt);
+                    sentAt.setDay(entry.sentAt);
                     map.put("dh_envio", sentAt.format(true));
                     // Only status "S" shows the double check. Every other non-empty status shows
                     // the error icon.

@@ -62,10 +62,6 @@ public abstract class CampoEntradaBase {
         return value.toString();
     }
 
-    public String readStoredValue() {
-        return loadValue();
-    }
-    
     public CharSequence getDisplayText() {
         return loadValue();
     }

@@ -14,7 +14,7 @@ import app.db.SettingsRegistry;
 /**
  * The agenda's notification sound: shows the chosen ringtone's title and opens the system
  * ringtone picker. The screen gets the pick in onActivityResult under requestCode and stores the
- * uri in setting 24, which readStoredValue reads back.
+ * uri in setting 24, which loadValue reads back.
  */
 public final class RingtoneConfigItem extends CampoEntradaBase {
     public final Uri defaultUri;
@@ -27,7 +27,7 @@ public final class RingtoneConfigItem extends CampoEntradaBase {
     }
 
     @Override
-    public String readStoredValue() {
+    public String loadValue() {
         return SettingsRegistry.readValue(24, this.defaultText == null ? "" : this.defaultText.toString());
     }
 

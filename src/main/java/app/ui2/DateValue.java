@@ -765,10 +765,6 @@ public final class DateValue implements ToggleListener {
 		addTimeOfDay(text);
 	}
 
-	public void setValue(String text) {
-		setDay(text);
-	}
-
 	public void addAmount(double first, double second) {
 		addAmounts(first, second);
 	}

@@ -641,7 +641,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     case 1:
                         ByteArrayOutputStream pdf = dp2.getBuffer();
                         try {
-                            File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.tempDir());
+                            File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.getCacheDirectory());
                             FileOutputStream fos = new FileOutputStream(f);
                             fos.write(pdf.toByteArray());
                             fos.close();
@@ -670,7 +670,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     case 16:
                         ByteArrayOutputStream imagem = dp2.getBuffer();
                         try {
-                            File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.tempDir());
+                            File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.getCacheDirectory());
                             FileOutputStream fos = new FileOutputStream(f);
                             fos.write(imagem.toByteArray());
                             PdfShareUtils.shareFile((Activity)dh.activity,f, Constants.MIME_TYPE,new String[]{},dp2.getTag());
@@ -685,7 +685,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     case 8:
                         ByteArrayOutputStream texto = dp2.getBuffer();
                         try {
-                            File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.tempDir());
+                            File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.getCacheDirectory());
                             FileOutputStream fos = new FileOutputStream(f);
                             fos.write(texto.toByteArray());
                             PdfShareUtils.sendFile((Activity)dh.activity,f, dp2.getTag(),new String[]{},"");

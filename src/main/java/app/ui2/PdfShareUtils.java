@@ -1228,10 +1228,6 @@ public abstract class PdfShareUtils {
 
     // Folders and files
 
-    public static File tempDir() {
-        return getCacheDirectory();
-    }
-
     public static File getAppDir() {
         return VMApp.currentApp.getApplicationContext().getFilesDir();
     }
@@ -1327,17 +1323,6 @@ public abstract class PdfShareUtils {
         android.util.Log.i(screen, action);
     }
 
-    public static void postTask(Runnable task) {
-        postRunnable(task);
-    }
-
-    public static void runAsync(Runnable task) {
-        postTask(task);
-    }
-
-    public static void runTask(Runnable task) {
-        postTask(task);
-    }
 
 
 

@@ -1171,7 +1171,7 @@ public abstract class SalesUtils {
             license.licenseType = "F";
         }
         DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext()).saveLicense(license);
-        PdfShareUtils.runAsync(new BackgroundTask(9));
+        PdfShareUtils.postRunnable(new BackgroundTask(9));
         return license.extra + license.licenseType + quota.toDisplayString();
     }
 

@@ -72,7 +72,7 @@ public class DocumentListReportTest {
         // The row's print button offers the PDF's actions; the first opens it.
         row.findViewById(R.id.btn_imprimir).performClick();
         Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        File[] pdfs = SalesReportTest.files(PdfShareUtils.tempDir(), ".pdf");
+        File[] pdfs = SalesReportTest.files(PdfShareUtils.getCacheDirectory(), ".pdf");
         assertEquals(1, pdfs.length);
         String text = OrderReportTest.text(pdfs[0]);
         assertTrue(text, text.contains(SUPPLIER) && text.contains(ReportFixture.ITEM_1) && text.contains("7.50"));

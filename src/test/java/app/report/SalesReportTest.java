@@ -65,7 +65,7 @@ public class SalesReportTest {
         assertEquals(2, screen.adapter.getCount());
 
         run(screen, R.id.action_imprimir_vendas_sint, 0);
-        File[] pdfs = files(PdfShareUtils.tempDir(), ".pdf");
+        File[] pdfs = files(PdfShareUtils.getCacheDirectory(), ".pdf");
         assertEquals(1, pdfs.length);
         String text = OrderReportTest.text(pdfs[0]);
         // The customer's row with its payment term, payment method and total, and the sum of both.
@@ -91,7 +91,7 @@ public class SalesReportTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_produtos_vendidos));
         Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();
-        String text = OrderReportTest.text(files(PdfShareUtils.tempDir(), ".pdf")[0]);
+        String text = OrderReportTest.text(files(PdfShareUtils.getCacheDirectory(), ".pdf")[0]);
         // Each product's name, quantity and value, and the value of both.
         assertTrue(text, text.contains(ReportFixture.ITEM_1 + "37.50") && text.contains(ReportFixture.ITEM_2 + "104.00"));
         assertTrue(text, text.contains("11.50"));

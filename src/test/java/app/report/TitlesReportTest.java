@@ -55,7 +55,7 @@ public class TitlesReportTest {
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_titulos));
         Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        File[] pdfs = SalesReportTest.files(PdfShareUtils.tempDir(), ".pdf");
+        File[] pdfs = SalesReportTest.files(PdfShareUtils.getCacheDirectory(), ".pdf");
         assertEquals(1, pdfs.length);
         String text = OrderReportTest.text(pdfs[0]);
         String number = ((PaymentTitle) screen.adapter.getItem(0)).number;

@@ -78,7 +78,7 @@ public class ConfigAgendaActivity extends VMAppCompatActivity implements Adapter
         // Reads the stored value before adding, so the row shows the saved choice, not just the
         // default.
         reminderItem.isGlobal = true;
-        reminderItem.value = reminderItem.readStoredValue();
+        reminderItem.value = reminderItem.loadValue();
         optionsAdapter.add(reminderItem);
         // Stays null when there is no default notification URI or no Ringtone for it.
         String defaultRingtoneName = null;
@@ -96,7 +96,7 @@ public class ConfigAgendaActivity extends VMAppCompatActivity implements Adapter
             ringtoneRequestCode
         );
         ringtoneItem.isGlobal = true;
-        ringtoneItem.value = ringtoneItem.readStoredValue();
+        ringtoneItem.value = ringtoneItem.loadValue();
         optionsAdapter.add(ringtoneItem);
 
         optionsList.setOnItemClickListener(this);

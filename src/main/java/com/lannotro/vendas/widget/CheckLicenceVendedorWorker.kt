@@ -105,7 +105,7 @@ class CheckLicenceVendedorWorker( context: Context, workerParams: WorkerParamete
                                 if(bloqueio_anterior && !bloqueio_novo) AppNotifications.notifyAccessChanged(VMApp.currentApp.applicationContext, false)
 
                                 PdfShareUtils.log("CheckLicenceCompat", "2");
-                                PdfShareUtils.runAsync(BackgroundTask(14));
+                                PdfShareUtils.postRunnable(BackgroundTask(14));
                                 PdfShareUtils.log("CheckLicenceCompat", "end");
                                 // Success is reported even when the server status is not
                                 // STATUS_OK; in that case no change or version notice is raised.
