@@ -329,8 +329,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
         if (id == R.id.btn_lanan_alterar || id == R.id.btn_alterar_lanc || id == R.id.btn_ver_titulo) {
             new LancamentoDialog(activity, entry, this).showDialog();
         } else if (id == R.id.btn_lanan_duplicar) {
-            Transaction2 copy = db.loadLancamento(entry.id).copy();
-            copy.id = 0;
+            Transaction2 copy = db.loadLancamento(entry.syncId).copy();
             copy.syncId = 0;
             new LancamentoDialog(activity, copy, this).showDialog();
         } else if (id == R.id.btn_lanc_excluir) {

@@ -411,14 +411,14 @@ public final class RowAdapter2 extends ArrayAdapter
                         inflate = convertView;
                         holder = convertView.getTag();
                     }
-                    // A null state dims the whole row to half opacity and shows iconOff; any
+                    // A null panelDate dims the whole row to half opacity and shows iconOff; any
                     // non-null state counts as on, with full opacity and iconOn.
-                    inflate.setAlpha(((PanelState) item).state != null ? 1.0F : 0.5F);
-                    ((ImagePairHolder) holder).icon.setImageResource(((PanelState) item).state != null ? ((PanelState) item).iconOn : ((PanelState) item).iconOff);
+                    inflate.setAlpha(((PanelState) item).panelDate != null ? 1.0F : 0.5F);
+                    ((ImagePairHolder) holder).icon.setImageResource(((PanelState) item).panelDate != null ? ((PanelState) item).iconOn : ((PanelState) item).iconOff);
                     // The fade-in is attached only when the state is set and animated is false. In
                     // every other case okImage becomes INVISIBLE (4), which keeps its layout
                     // space.
-                    if (((PanelState) item).state != null && !((PanelState) item).animated) {
+                    if (((PanelState) item).panelDate != null && !((PanelState) item).animated) {
                         // ctx is cast to Activity, so for type 4 the adapter must be built with an
                         // Activity context; otherwise binding a row whose state is set throws
                         // ClassCastException.

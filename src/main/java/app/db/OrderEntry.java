@@ -7,9 +7,6 @@ import g4.a_2;
  * assigned.
  */
 public final class OrderEntry {
-    // Read and written by the data layer and the screens under these names.
-    public long id;
-
     public Company company;
     public int quantity;
     public a_2 unitPrice;

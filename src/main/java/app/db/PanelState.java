@@ -14,6 +14,5 @@ public class PanelState {
     public long id;
     public String label = "";
     public DateValue panelDate;
-    public String state = "";
     public boolean visible;
 }

@@ -11,7 +11,6 @@ import java.util.StringTokenizer;
  */
 public final class TagCatalog {
     // Read and written by the data layer and the screens under these names.
-    public String description = "";
     public String order = "";
 
 	public long id;

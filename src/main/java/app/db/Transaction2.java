@@ -22,7 +22,6 @@ public final class Transaction2
     public String description = "";
     public long dueDate;
     public String history = "";
-    public long id;
     public long linkedId;
     public long operationId;
     public String origin = "";

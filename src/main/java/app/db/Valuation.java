@@ -7,7 +7,6 @@ import app.ui2.DateValue;
 // Valuation block: active flag, price, quantity and percentage/value pairs.
 public final class Valuation {
     // Read and written by the data layer and the screens under these names.
-    public long amount;
     public String discountRate = "";
     public double discountValue;
     public String feeRate = "";

@@ -1434,7 +1434,7 @@ public final class MultiPurposeTask extends AsyncTask {
                   Spinner accountSpinner = dialog.contaSpinner;
                   accountSpinner.setAdapter(accountAdapter);
                   long accountId;
-                  if (transaction.id == 0L) {
+                  if (transaction.syncId == 0L) {
                      accountId = SettingsCache.getIntOrZero("mru_conta_lanc_avulsto");
                   } else {
                      accountId = transaction.accountId;
@@ -1465,7 +1465,7 @@ public final class MultiPurposeTask extends AsyncTask {
 
             amountEdit.requestFocus();
             // Only a new transaction schedules the keyboard task, after 500 ms.
-            if (transaction.id == 0L) {
+            if (transaction.syncId == 0L) {
                new Handler().postDelayed(new app.ui3.TaskRunner(dialog, 5), 500L);
             }
             return;

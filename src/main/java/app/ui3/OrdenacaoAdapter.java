@@ -109,7 +109,7 @@ public final class OrdenacaoAdapter extends BaseAdapter {
                         holder = (ItemViewHolder) row.getTag();
                     }
 
-                    holder.label.setText(tag.description);
+                    holder.label.setText(tag.label);
                     // INVISIBLE rather than GONE keeps the marker's width, so the text does not
                     // shift when the selection moves.
                     holder.container.setVisibility(pos != selected ? View.INVISIBLE : View.VISIBLE);

@@ -86,7 +86,7 @@ public final class PaymentClickListener implements View.OnClickListener
                     return;
                 }
                 // Only negative amounts are rejected; zero passes.
-                if (screen3.interestCalc.amount < 0.0) {
+                if (screen3.interestCalc.taxRate < 0.0) {
                     PdfShareUtils.showMessage(screen3.activity, VMApp.currentApp.getString(R.string.valor_do_pagamento_invalido));
                     return;
                 }

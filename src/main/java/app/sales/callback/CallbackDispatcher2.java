@@ -753,7 +753,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
     public final void onDateRangeChanged(Date inicio, Date fim) {
         Activity activity = (Activity) this.target;
         HomeLstMovimClientesActivity fragment = (HomeLstMovimClientesActivity) this.holder;
-        long customerId = fragment.selectedItem.id;
+        long customerId = fragment.selectedItem.idOrder;
 
         // Errors from creating or starting the report task are only logged.
         try {

@@ -592,7 +592,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             case 19:
                 // The data argument is the host activity. The empty string is passed through
                 // unchanged.
-                HomeLstMovimClientesActivity.startReport(((HomeLstMovimClientesActivity) this.target).selectedItem.id, (Activity) this.data, "", date, date2);
+                HomeLstMovimClientesActivity.startReport(((HomeLstMovimClientesActivity) this.target).selectedItem.idOrder, (Activity) this.data, "", date, date2);
                 return;
             default: {
                 MenuButtonView menuButtonView = (MenuButtonView) this.data;
