@@ -736,7 +736,7 @@ public final class RowAdapter2 extends ArrayAdapter
                         builder2.placeholder(android.R.drawable.ic_menu_camera);
                         builder2.into(((EstoqueViewHolder) holder).productImage);
                     }
-                    ((EstoqueViewHolder) holder).syncedImage.setVisibility(estoque.paymentRef.flag != 0 ? View.VISIBLE : View.GONE);
+                    ((EstoqueViewHolder) holder).syncedImage.setVisibility(estoque.paymentRef.status != 0 ? View.VISIBLE : View.GONE);
                 } else {
                     inflate = convertView;
                 }

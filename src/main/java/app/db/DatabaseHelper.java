@@ -4247,7 +4247,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             list.order = textOrEmpty(c, "ordem");
             list.listType = textOrEmpty(c, "tipo_lista");
             list.sendType = list.contentType = list.catalogContent = textOrEmpty(c, "tipo_envio");
-            list.sortOrder = textOrEmpty(c, "ordenacao");
+            list.sortOrder = list.sorting = textOrEmpty(c, "ordenacao");
             list.subject = textOrEmpty(c, "assunto");
             list.body = textOrEmpty(c, "corpo");
             list.signature = textOrEmpty(c, "assinatura");

@@ -11,7 +11,6 @@ public final class OrderWithItems extends PaymentTitle {
     public double openAmount;
     public double paidValue;
     public String valorEntrada = "";
-    public double value;
     public DateValue vencimento = new DateValue(2);
 
     public double total;

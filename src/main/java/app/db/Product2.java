@@ -12,7 +12,6 @@ public final class Product2 {
     // Read and written by the data layer and the screens under these names.
     public double amount;
     public String direction = "";
-    public long flag;
     public long orderId;
     public long partnerId;
     public long secondaryId;

@@ -1183,7 +1183,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 titulo.settlements = new ArrayList<>();
             }
             // Paid value is value minus open balance, for example 300 - 120 = 180.
-            titulo.paidValue = DateValue.subtract2(titulo.value, titulo.balance);
+            titulo.paidValue = DateValue.subtract2(titulo.titleValue, titulo.balance);
             titulo.paymentMethod = PaymentMethod.loadOrNew(titulo.chargeId);
             for (Settlement quitacao : (ArrayList<Settlement>) titulo.settlements) {
                 PaymentMethod forma = PaymentMethod.loadOrNew(quitacao.chargeKey);
