@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import app.broadcast.LocalBroadcast;
 import app.db.CargaItem2;
+import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.OrderRecord;
 import app.db.SalesOrder;
@@ -376,7 +377,8 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
     /** The navigation sheet of a route stop. */
     private void routeAction(HomeLstRotasItensActivity activity, int id, OrderRecord item) {
         String place = item.latitude != 0 || item.longitude != 0
-                ? String.format(Locale.US, "%f,%f", item.latitude, item.longitude) : Uri.encode(item.address);
+                ? String.format(Locale.US, "%f,%f", item.latitude, item.longitude)
+                : Uri.encode(HomeLstRotasItensActivity.formatAddress(Company.findById(item.companyId)));
         if (id == R.id.btn_navegar_ate_local) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + place)));
         } else if (id == R.id.btn_navegar_ate_local_waze) {

@@ -9,7 +9,6 @@ public final class ItemViewHolder {
     // Read and written by the data layer and the screens under these names.
     public String data = "";
     public String entity = "";
-    public String item = "";
     public String lotItem = "";
 
     public View view;

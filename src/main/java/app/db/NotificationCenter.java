@@ -18,8 +18,6 @@ import app.ui2.PdfShareUtils;
  * Avisos do app gravados na tabela notif
  */
 public final class NotificationCenter {
-    // Read and written by the data layer and the screens under these names.
-    public String sidNotif = "";
 
 
 	public String date = "";

@@ -3,8 +3,6 @@ package app.db;
 import app.ui2.DateValue;
 
 public final class OrderRecord {
-    // Read and written by the data layer and the screens under these names.
-    public String address = "";
     public long companyId;
     public DateValue completedAt = new DateValue(2);
     public String contactInfo = "";

@@ -13,8 +13,6 @@ import org.json.JSONException;
  */
 public final class Wallet
 {
-    // Read and written by the data layer and the screens under these names.
-    public String name = "";
 
     /** Local database ID */
     public long id                  = 0;

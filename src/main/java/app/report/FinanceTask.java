@@ -144,7 +144,7 @@ public final class FinanceTask implements Runnable {
                 String[] whereArgs = new String[1];
                 // The row is matched on sidnotif. If no row matches, nothing is updated, but the
                 // badge refresh is still posted.
-                whereArgs[0] = notificationCenter.sidNotif;
+                whereArgs[0] = notificationCenter.date;
                 SQLiteDatabase database1 = db.getWritableDatabase();
                 ContentValues cv = new ContentValues();
                 cv.put("lido", readFlag);

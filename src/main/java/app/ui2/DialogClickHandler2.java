@@ -181,7 +181,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         }
                         if (acessoLogin.actionMode != null)
                             acessoLogin.actionMode.finish();
-                    }else PdfShareUtils.showMessage(acessoLogin.activity, acessoLogin.activity.getString(R.string.acesso_s_nao_integrado,wallet.name));
+                    }else PdfShareUtils.showMessage(acessoLogin.activity, acessoLogin.activity.getString(R.string.acesso_s_nao_integrado,wallet.walletName));
                 }
                 // Reached on every path, including the default-manager exit and a null state.
                 dialog.dismiss();

@@ -174,7 +174,7 @@ public final class h0_2 implements View.OnClickListener {
                 SelectionDialog sheet = (SelectionDialog) this.i;
                 LoteFilter filter = (LoteFilter) this.e;
                 for (Object holder : sheet.selectedItems.values()) {
-                    filter.items.add(((ItemViewHolder) holder).item);
+                    filter.items.add(((ItemViewHolder) holder).lot);
                 }
                 ((SheetActionHandler) this.f).onSheetAction((BottomSheetHelper) this.g, filter, sheet.dialog);
                 return;
