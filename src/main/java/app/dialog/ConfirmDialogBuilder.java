@@ -82,7 +82,6 @@ public final class ConfirmDialogBuilder {
     public Object yearSpinner;
     public Object clearButton;
     public boolean daySelected;
-    public boolean validateDays;
 
     // A sync run and the server settings.
     public Object apiClient;

@@ -15,7 +15,6 @@ import com.lannotro.vendas.R;
  */
 public abstract class FormCell {
     public final Context context;
-    public CharSequence dialogTitle;
     public CharSequence dialogMessage;
 
     public FormCell(Context context) {
@@ -28,7 +27,6 @@ public abstract class FormCell {
     public void showDialog() {
         lastSelection = DialogInterface.BUTTON_NEGATIVE;
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setTitle(dialogTitle)
                 .setMessage(dialogMessage)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> lastSelection = which)
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> lastSelection = which)

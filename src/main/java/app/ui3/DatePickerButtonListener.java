@@ -41,7 +41,7 @@ public final class DatePickerButtonListener implements View.OnClickListener {
                     int parseInt = Integer.parseInt(((Spinner) confirmDialogBuilder.yearSpinner).getSelectedItem().toString());
                     // Months 4, 6, 9 and 11 reject day 31, and February accepts at most day 28 in
                     // any year. On rejection a message is shown and the dialog stays open.
-                    if (confirmDialogBuilder.validateDays) {
+                    if (confirmDialogBuilder.daySelected) {
                         if (selectedItemPosition2 != 4 && selectedItemPosition2 != 6 && selectedItemPosition2 != 9 && selectedItemPosition2 != 11) {
                             z = false;
                         } else {
