@@ -1122,13 +1122,13 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     resId = R.string.despesa;
                 }
                 entryDialog.labelView.setText(ctx.getString(resId));
-                entryDialog.descriptionField.setText(lanc.description);
+                entryDialog.descriptionField.setText(lanc.memo);
                 entryDialog.documentField.setText(lanc.document);
-                Date dataLanc = (Date) lanc.date.value;
+                Date dataLanc = (Date) lanc.clearDate.value;
                 DateDisplayPicker picker = entryDialog.dateField;
                 Activity act = (Activity)data;
                 picker.setDate(dataLanc, act);
-                entryDialog.valueField.setText(String.valueOf(lanc.amount));
+                entryDialog.valueField.setText(String.valueOf(lanc.value));
                 entryDialog.paidCheckBox.setChecked(lanc.isConciliated());
                 entryDialog.observationField.setText(lanc.notes);
                 if (entryDialog.showAccountSelector) {

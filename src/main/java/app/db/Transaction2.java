@@ -17,9 +17,6 @@ public final class Transaction2
     /** Shared by the ledger screens; the data layer only takes hold of it. */
     public static final java.util.HashMap cache = new java.util.HashMap();
     // Read and written by the data layer and the screens under these names.
-    public double amount;
-    public DateValue date = new DateValue(2);
-    public String description = "";
     public long dueDate;
     public String history = "";
     public long linkedId;

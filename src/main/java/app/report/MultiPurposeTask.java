@@ -1403,16 +1403,16 @@ public final class MultiPurposeTask extends AsyncTask {
             LancamentoDialog dialog = (LancamentoDialog) this.target;
             TextView descriptionView = dialog.descricaoEdit;
             Transaction2 transaction = dialog.lancamento;
-            descriptionView.setText(transaction.description);
+            descriptionView.setText(transaction.memo);
             dialog.obsEdit.setText(transaction.notes);
             // Notes are shown only when they contain something other than whitespace.
             int notesVisibility = transaction.notes.trim().length() != 0 ? 0 : gone;
             dialog.notesContainer.setVisibility(notesVisibility);
-            Date date = (Date) transaction.date.value;
+            Date date = (Date) transaction.clearDate.value;
             DateDisplayPicker datePicker = dialog.dataPicker;
             Activity activity = (Activity) this.payload;
             datePicker.setDate(date, activity);
-            String amount = String.valueOf(transaction.amount);
+            String amount = String.valueOf(transaction.value);
             EditText amountEdit = dialog.valorEdit;
             amountEdit.setText(amount);
             dialog.conciliadoCheck.setChecked(transaction.isConciliated());
@@ -1475,10 +1475,10 @@ public final class MultiPurposeTask extends AsyncTask {
             com.bumptech.glide.f_2 holder = (com.bumptech.glide.f_2) this.target;
             TextView descriptionView = (AutoCompleteTextView) holder.f;
             Transaction2 transaction = (Transaction2) holder.i;
-            descriptionView.setText(transaction.description);
+            descriptionView.setText(transaction.memo);
             // An empty description is replaced by the deposito label for deposits and by saque
             // otherwise.
-            if (TextUtils.isEmpty(transaction.description)) {
+            if (TextUtils.isEmpty(transaction.memo)) {
                Context context;
                int textId;
                if (transaction.isCredit()) {
@@ -1493,10 +1493,10 @@ public final class MultiPurposeTask extends AsyncTask {
                ((AutoCompleteTextView) holder.f).setText(string);
             }
 
-            Date date = (Date) transaction.date.value;
+            Date date = (Date) transaction.clearDate.value;
             Activity activity = (Activity) this.payload;
             ((DateDisplayPicker) holder.g).setDate(date, activity);
-            String amount = String.valueOf(transaction.amount);
+            String amount = String.valueOf(transaction.value);
             ((EditText) holder.h).setText(amount);
             return;
          }

@@ -144,10 +144,10 @@ public final class SaleSummaryTask extends AsyncTask {
                // 30 give 2, 150, 1 and 30.
                if (transaction2.isCredit()) {
                   totalSales = totalSales.add(BigDecimal.ONE);
-                  totalCommission = totalCommission.add(BigDecimal.valueOf(transaction2.amount));
+                  totalCommission = totalCommission.add(BigDecimal.valueOf(transaction2.value));
                } else {
                   totalProfit = totalProfit.add(BigDecimal.ONE);
-                  totalCost = totalCost.add(BigDecimal.valueOf(transaction2.amount));
+                  totalCost = totalCost.add(BigDecimal.valueOf(transaction2.value));
                }
             }
             // Balance is income minus expenses; the example above gives 120.
