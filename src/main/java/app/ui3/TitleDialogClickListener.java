@@ -153,7 +153,7 @@ public final class TitleDialogClickListener implements View.OnClickListener {
             if (!(state.lancamento.value < 0.0)) {
                 state.lancamento.document = ConditionList.textOf(state.numeroDocEdit);
                 state.lancamento.clearDate.setMillis(state.dataPicker.date.getTime());
-                state.lancamento.reconciled = state.conciliadoCheck.isChecked() ? "S" : "N";
+                state.lancamento.conciliated = state.conciliadoCheck.isChecked() ? "S" : "N";
                 state.lancamento.notes = ConditionList.textOf(state.obsEdit);
                 // For bank transfers the value and the day must match contaCopy. Only the
                 // yyyy-MM-dd part is compared, so a change in time of day is allowed.
