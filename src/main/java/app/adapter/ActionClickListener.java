@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import app.broadcast.LocalBroadcast;
 import app.db.CargaItem2;
+import app.db.Company;
 import app.db.DatabaseHelper;
 import app.db.OrderRecord;
 import app.db.SalesOrder;
@@ -329,8 +330,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
         if (id == R.id.btn_lanan_alterar || id == R.id.btn_alterar_lanc || id == R.id.btn_ver_titulo) {
             new LancamentoDialog(activity, entry, this).showDialog();
         } else if (id == R.id.btn_lanan_duplicar) {
-            Transaction2 copy = db.loadLancamento(entry.id).copy();
-            copy.id = 0;
+            Transaction2 copy = db.loadLancamento(entry.syncId).copy();
             copy.syncId = 0;
             new LancamentoDialog(activity, copy, this).showDialog();
         } else if (id == R.id.btn_lanc_excluir) {
@@ -377,7 +377,8 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
     /** The navigation sheet of a route stop. */
     private void routeAction(HomeLstRotasItensActivity activity, int id, OrderRecord item) {
         String place = item.latitude != 0 || item.longitude != 0
-                ? String.format(Locale.US, "%f,%f", item.latitude, item.longitude) : Uri.encode(item.address);
+                ? String.format(Locale.US, "%f,%f", item.latitude, item.longitude)
+                : Uri.encode(HomeLstRotasItensActivity.formatAddress(Company.findById(item.companyId)));
         if (id == R.id.btn_navegar_ate_local) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + place)));
         } else if (id == R.id.btn_navegar_ate_local_waze) {
