@@ -399,7 +399,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     if (tabProds2==null) continue;
                     db.mergePriceTableItem(tabProds2);
                     // The table name is cut to 20 characters for the progress message.
-                    String s = VMApp.currentApp.getString(R.string.atualizando_preco_de) + Constants.SEPARATOR + PdfShareUtils.truncate(20, tabProds2.tableRef.name);
+                    String s = VMApp.currentApp.getString(R.string.atualizando_preco_de) + Constants.SEPARATOR + PdfShareUtils.truncate(20, tabProds2.tableRef.description);
                     publishProgress(new String[]{ s });
                     ((ProgressDialog)dialog).setProgress(i);
                 }
@@ -1045,7 +1045,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     // Syncs the removed product and drops its cover image from the image cache
                     // (ImageLoader caches files only, so the placeholder drawable needs no evict).
                     SalesUris.syncProdutos(produto.productId);
-                    ImageLoader.getInstance().evict(new File(Product3.productMediaPath(produto.imageId)));
+                    ImageLoader.getInstance().evict(new File(Product3.productMediaPath(produto.updatedAt)));
                 } else {
                     String msg = VMApp.currentApp.getString(R.string.o_produto_nao_pode_ser_excluido_por_que_esta_sendo_utilizado_em_alguma_venda_ou_alguma_tabela_de_preco_tente_inativar_o_produto);
                     PdfShareUtils.showMessage(act, msg);

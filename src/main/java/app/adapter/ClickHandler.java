@@ -116,7 +116,7 @@ public final class ClickHandler implements View.OnClickListener {
         HomeLstTabPrecosItensActivity priceActivity = (HomeLstTabPrecosItensActivity) target;
         SyncJobList priceQueue = SyncJobList.createJobList();
         priceQueue.addQueryParams(
-            "CAD_TAB_PRECO_ITENS", String.valueOf(priceActivity.tabPreco.id));
+            "CAD_TAB_PRECO_ITENS", String.valueOf(priceActivity.tabPreco.tableId));
         priceQueue.enqueueIfPending();
         break;
       case 8:

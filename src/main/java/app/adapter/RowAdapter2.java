@@ -765,7 +765,7 @@ public final class RowAdapter2 extends ArrayAdapter
                     ((PedidoViewHolder) holder).referencia.setText(item3.reference);
                     ((PedidoViewHolder) holder).descricao.setText(item3.description);
                     ((PedidoViewHolder) holder).quantidade.setText(PdfShareUtils.formatNumber(PdfShareUtils.countDecimalPlaces(item3.realStock), item3.realStock));
-                    ((PedidoViewHolder) holder).pedido.setText(PdfShareUtils.formatCurrency(item3.unitCost));
+                    ((PedidoViewHolder) holder).pedido.setText(PdfShareUtils.formatCurrency(item3.costPrice));
                     ((PedidoViewHolder) holder).data.setText(PdfShareUtils.formatCurrency(item3.unitPrice));
                     // The total is unitPrice times stock, passed through roundHalfUp with 2 before
                     // formatting, e.g. a price of 1.25 and stock of 4.5 give 5.625 before
@@ -776,9 +776,9 @@ public final class RowAdapter2 extends ArrayAdapter
                     ((PedidoViewHolder) holder).foto.setImageBitmap(null);
                     // The image is hidden and cleared first; an imageId above 0 is the only case
                     // that shows it.
-                    if (item3.imageId > 0L) {
+                    if (item3.updatedAt > 0L) {
                         ((PedidoViewHolder) holder).foto.setVisibility(View.VISIBLE);
-                        ((PedidoViewHolder) holder).foto.setImageURI(Uri.parse(Product3.productMediaPath(item3.imageId)));
+                        ((PedidoViewHolder) holder).foto.setImageURI(Uri.parse(Product3.productMediaPath(item3.updatedAt)));
                     }
                 }
                 result = inflate;
@@ -822,9 +822,9 @@ public final class RowAdapter2 extends ArrayAdapter
                     ((NecessidadeCompraHolder) holder).productImage.setVisibility(View.GONE);
                     // Hidden first; only an imageId above 0 loads the file, with the camera
                     // placeholder.
-                    if (item4.item.imageId > 0L) {
+                    if (item4.item.updatedAt > 0L) {
                         ((NecessidadeCompraHolder) holder).productImage.setVisibility(View.VISIBLE);
-                        File imgFile2 = new File(Product3.productMediaPath(item4.item.imageId));
+                        File imgFile2 = new File(Product3.productMediaPath(item4.item.updatedAt));
                         ImageRequest builder2 = ImageLoader.getInstance().load(imgFile2);
                         builder2.placeholder(android.R.drawable.ic_menu_camera);
                         builder2.into(((NecessidadeCompraHolder) holder).productImage);
@@ -853,9 +853,9 @@ public final class RowAdapter2 extends ArrayAdapter
                 itemImg.setVisibility(View.GONE);
                 // A null product, or an imageId of 0 or less, leaves the image hidden and cleared.
                 // The reset above keeps a recycled row from showing another item's picture.
-                if (pedidoItem.product != null && pedidoItem.product.imageId > 0L) {
+                if (pedidoItem.product != null && pedidoItem.product.updatedAt > 0L) {
                     itemImg.setVisibility(View.VISIBLE);
-                    itemImg.setImageURI(Uri.parse(Product3.productMediaPath(pedidoItem.product.imageId)));
+                    itemImg.setImageURI(Uri.parse(Product3.productMediaPath(pedidoItem.product.updatedAt)));
                 }
                 // The sequence is one-based: position 0 shows "1", position 4 shows "5".
                 pedidoItemSeqText.setText(String.valueOf(position + 1));
@@ -882,15 +882,15 @@ public final class RowAdapter2 extends ArrayAdapter
                 }
                 MaterialMove es = (MaterialMove) item;
                 ((ContaViewHolder2) holder).nameView.setText(es.reference);
-                ((ContaViewHolder2) holder).groupView.setText(es.description);
+                ((ContaViewHolder2) holder).groupView.setText(es.materialName);
                 ((ContaViewHolder2) holder).accountView.setText(String.valueOf(es.quantity));
                 ((ContaViewHolder2) holder).imageView.setVisibility(View.GONE);
                 ((ContaViewHolder2) holder).imageView.setImageBitmap(null);
-                // Hidden and cleared first, so a row whose imageId is 0 or below shows no picture
+                // Hidden and cleared first, so a row whose defaultImageId is 0 or below shows no picture
                 // from a previously bound row.
-                if (es.imageId > 0L) {
+                if (es.defaultImageId > 0L) {
                     ((ContaViewHolder2) holder).imageView.setVisibility(View.VISIBLE);
-                    ((ContaViewHolder2) holder).imageView.setImageURI(Uri.parse(Product3.productMediaPath(es.imageId)));
+                    ((ContaViewHolder2) holder).imageView.setImageURI(Uri.parse(Product3.productMediaPath(es.defaultImageId)));
                 }
                 result = inflate;
                 break;

@@ -573,7 +573,7 @@ public abstract class CatalogImportTask extends AsyncTask {
                     if (TextUtils.isEmpty(str3)) {
                         produto.brandId = 0L;
                     } else if (hashMap2.containsKey(str3)) {
-                        produto.brandId = ((Brand) hashMap2.get(str3)).brandId;
+                        produto.brandId = ((Brand) hashMap2.get(str3)).idBrand;
                     }
                     i14 = i8 + 8;
                     produto.active = SalesUtils.getStringOrEmpty(jSONObject, "ativo").trim().equals("N") ? "N" : "S";
@@ -590,7 +590,7 @@ public abstract class CatalogImportTask extends AsyncTask {
                         String string5 = jSONObject9.getString("referencia");
                         Brand marca4 = (Brand) this.brands.get(string5);
                         if (marca4 != null) {
-                            produto.brandId = marca4.brandId;
+                            produto.brandId = marca4.idBrand;
                         }
                     }
                     Object opt3 = jSONObject.opt("categoria");

@@ -147,7 +147,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
                 config.put("versao", "1");
                 config.put("keys", HomeGradesProdutosActivity.toJsonGrades(keys));
                 config.put("values", HomeGradesProdutosActivity.toJsonValues(vals));
-                material.gradeConfig = config.toString();
+                material.ean = config.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,7 +165,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
             grade.level = m;
             db.saveProdutoGrade(grade);
         }
-        db.updateGradeConfig(material.productId, material.gradeConfig);
+        db.updateGradeConfig(material.productId, material.ean);
     }
 
     /**

@@ -15,9 +15,6 @@ import org.json.JSONException;
  */
 public final class Brand {
     // Read and written by the data layer and the screens under these names.
-    public long brandFlag;
-    public long brandId;
-    public String description = "";
     public String idBrandWeb = "";
     public int order;
     public int progress;

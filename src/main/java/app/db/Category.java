@@ -17,7 +17,6 @@ public final class Category {
     /** The columns of cat_financeiras that loadFinancialCategory reads. */
     public static final String columns = "idcatfinan,ds_cat,icone,tipo,ordem,nivel,sinal,perc_meta,vlr_orcamento,cor";
     // Read and written by the data layer and the screens under these names.
-    public String category = "";
     public double goalPercent;
     public String group = "";
     public String icon = "";

@@ -16,9 +16,6 @@ import org.json.JSONObject;
  */
 public final class Category2 {
     // Read and written by the data layer and the screens under these names.
-    public String code = "";
-    public long id;
-    public String name = "";
 
 
     public Category2() {

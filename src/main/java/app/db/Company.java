@@ -285,7 +285,7 @@ public final class Company {
             PriceTable tabPreco = db.getPriceTable(this.idPriceTable);
             // sidtabpreco is sent only when the price table row exists. An unknown idPriceTable
             // leaves the key out.
-            if (tabPreco != null) json.put("sidtabpreco", tabPreco.confirm8);
+            if (tabPreco != null) json.put("sidtabpreco", tabPreco.reference);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7231,8 +7231,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("referencia", produto.reference);
         values.put("ds_mat", produto.description);
         values.put("ds_mat_busca", app.util.AppUtils.transliterate(produto.description));
-        values.put("codigo", produto.code);
-        values.put("idmaterialfilial", produto.branchMaterialId);
+        values.put("codigo", produto.order);
+        values.put("idmaterialfilial", produto.kind);
         values.put("ds_mat", produto.description);
         values.put("referencia_forn", produto.supplierReference);
         values.put("preco_venda", produto.salePrice);
@@ -7248,7 +7248,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
         values.put("vlr_custo", produto.costPrice);
         values.put("perc_lucro", produto.profitPercent);
-        values.put("tipo_calc", produto.calcType);
+        values.put("tipo_calc", produto.saleType);
         values.put("dt_atualizacao", produto.updatedAt);
         values.put("idusuario", produto.userId);
         values.put("cod_barras", produto.barcode);
@@ -7266,20 +7266,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("cor", produto.color);
         values.put("calc_estoque", produto.stockCalc);
         values.put("_revprod", produto.revision);
-        values.put("sidcatalogo", produto.catalogSid);
+        values.put("sidcatalogo", produto.reserved);
         // createdAt must be non-null; it is formatted with this pattern before storage.
         values.put("dh_cadastro", produto.createdAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
         values.put("idmarca", produto.brandId);
         values.put("estoque_min", produto.minStock);
         values.put("estoque_max", produto.maxStock);
-        values.put("grade_config", produto.gradeConfig);
-        values.put("com_grade", produto.hasGrade);
+        values.put("grade_config", produto.ean);
+        values.put("com_grade", produto.status);
         values.put("qtde_unid", produto.quantity);
         values.put("preco_unid", produto.unitPrice);
         values.put("peso_bruto", produto.grossWeight);
         values.put("peso_liq", produto.netWeight);
-        values.put("promo_preco_venda", produto.promoPrice);
-        values.put("promo_qtde", produto.promoQuantity);
+        values.put("promo_preco_venda", produto.volume);
+        values.put("promo_qtde", produto.width);
         long produtoId = produto.productId;
 
         String[] whereArgs;

@@ -7,9 +7,7 @@ import app.ui2.DateValue;
  */
 final public class DiscountRule {
     // Read and written by the data layer and the screens under these names.
-    public double amount;
     public String description = "";
-    public String title = "";
 
     public final DateValue items = new DateValue(2);
     public String name = "";

@@ -79,7 +79,7 @@ public final class EntitySync extends Job {
 					cv.put("transmitido_web", "TP");
 					// This mark is keyed on the loaded record's id, while the transaction below is
 					// keyed on localId.
-					db.update("categorias", cv, "idcategoria=?", new String[]{String.valueOf(fp.id)});
+					db.update("categorias", cv, "idcategoria=?", new String[]{String.valueOf(fp.categoryId)});
 				}
 				// Local results are committed only when the server returned both a positive q_time
 				// and a positive r_time. A missing or zero value leaves the job row unchanged and
@@ -1461,7 +1461,7 @@ public final class EntitySync extends Job {
                             if (this.startTime > 0L) {
                                 cv = new ContentValues();
                                 cv.put("transmitido_web", "TP");
-                                String str = String.valueOf(obj.id);
+                                String str = String.valueOf(obj.productId);
 
                                 dbh.update("produtos", cv, "idmaterial=?", new String[]{str});
                             }

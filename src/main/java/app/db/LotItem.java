@@ -13,7 +13,6 @@ import app.util.SqlBuilder;
 @SuppressWarnings("all")
 final public class LotItem {
     // Read and written by the data layer and the screens under these names.
-    public long id;
     public long itemId;
     public String product = "";
     public String remaining = "";

@@ -12,8 +12,6 @@ import app.ui2.DateValue;
 @SuppressWarnings("all")
 final public class MaterialMove {
     // Read and written by the data layer and the screens under these names.
-    public String description = "";
-    public long imageId;
 
 	
 	public long userId;

@@ -15,12 +15,7 @@ import app.ui2.PdfShareUtils;
 public final class PriceTable {
     // Read and written by the data layer and the screens under these names.
     public String code = "";
-    public String confirm8 = "";
-    public String description = "";
-    public long id;
-    public String name = "";
     public double percent;
-    public long rowState;
     public long userId;
 
     public long tableId = 0L;

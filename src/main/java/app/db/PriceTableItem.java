@@ -11,11 +11,9 @@ import app.ui2.PdfShareUtils;
 // Price table item.
 public final class PriceTableItem {
     // Read and written by the data layer and the screens under these names.
-    public long id;
     public String product = "";
     public String summary = "";
     public String syncCode = "";
-    public double unitPrice;
     public long userId;
 
     public int itemId;

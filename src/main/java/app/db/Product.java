@@ -20,43 +20,23 @@ public final class Product {
     public String nome = "";
 
     // Read and written by the data layer and the screens under these names.
-    public long branchMaterialId;
     public String brandDescription = "";
-    public String calcType = "";
-    public String catalogSid = "";
-    public String code = "";
     public double costInfo;
     public double costValue;
     public DateValue createdAt = new DateValue(2);
     public String directions = "";
     public int flags;
-    public String gradeConfig = "";
     public double gridQuantity;
-    public String hasGrade = "";
-    public long id;
-    public String idMaterial = "";
-    public long imageId;
     public String imageKey = "";
-    public String name = "";
-    public double price;
     public long productId;
     public String productRevision = "";
-    public double promoPrice;
-    public double promoQuantity;
-    public String referencia = "";
-    public long saleId;
     public String secondary = "";
-    public long stockQuantity;
-    public String summary = "";
     public long supplierId;
     public String syncRevision = "";
-    public String title = "";
     public String type = "";
     public String unit = "";
-    public double unitCost;
     public double unitQuantity;
     public long userId;
-    public double value;
     public String version = "";
     public String webKey = "";
 

@@ -29,7 +29,6 @@ public final class Product3
     public long imageMaterialId;
     public String localPath = "";
     public long materialId;
-    public long parentId;
     public int progress;
     public String revImgCat = "";
     public long rowIndex;
@@ -39,7 +38,6 @@ public final class Product3
     public String sidMaterial = "";
     public String syncData = "";
     public String syncFlag = "";
-    public String syncInfo = "";
     public String tipo = "";
     public double totalBytes;
     public String transferred = "";

@@ -18,7 +18,6 @@ public final class Settings {
     public String statusCode = "";
     public String statusDescription = "";
     public String syncCode = "";
-    public long tableId;
     public long webPriceTableId;
     public long webSalesRepId;
     public long webUserId;

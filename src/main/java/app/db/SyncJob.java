@@ -76,7 +76,7 @@ public final class SyncJob extends Job {
         cv.put("action", item.action);
         cv.put("msg_status", item.msgStatus);
         cv.put("desc", item.description);
-        cv.put("q_time", item.qTime);
+        cv.put("q_time", item.queueTime);
         cv.put("progresso", item.progress);
         cv.put("chequed", item.checked);
         cv.put("qtde", item.quantity);
@@ -94,12 +94,12 @@ public final class SyncJob extends Job {
             modeVal = 2;
         }
         cv.put("modo", modeVal);
-        // A txId of 0 means the row is new. The generated row id is written back so that a second
+        // An id of 0 means the row is new. The generated row id is written back so that a second
         // save of the same object updates instead of inserting.
-        if (item.txId == 0L) {
-            item.txId = db.insertOrThrow("tx_estoque", null, cv);
+        if (item.id == 0L) {
+            item.id = db.insertOrThrow("tx_estoque", null, cv);
         } else {
-            db.update("tx_estoque", cv, "_id=?", new String[]{String.valueOf(item.txId)});
+            db.update("tx_estoque", cv, "_id=?", new String[]{String.valueOf(item.id)});
         }
     }
 
@@ -694,8 +694,8 @@ public final class SyncJob extends Job {
         }
         for (Object txObj : entity) {
             TxEstoque tx = (TxEstoque) txObj;
-            // Keys are boxed from tx.txId; they must match the boxed "_id" lookups in sendEstoque.
-            this.itemsById.put(tx.txId, tx);
+            // Keys are boxed from tx.id; they must match the boxed "_id" lookups in sendEstoque.
+            this.itemsById.put(tx.id, tx);
         }
         JSONObject json = new JSONObject();
         JSONArray list = new JSONArray();
@@ -704,11 +704,11 @@ public final class SyncJob extends Job {
             // A transaction with a positive qTime was already acknowledged by the server and is
             // not resent. It stays in itemsById, so markProgress and markError still touch its
             // row.
-            if (tx.qTime > 0L) {
+            if (tx.queueTime > 0L) {
                 continue;
             }
             JSONObject row = new JSONObject();
-            row.put("_id", tx.txId);
+            row.put("_id", tx.id);
             row.put("action", tx.action);
             // Same mapping as saveTxEstoque: mode 1 becomes 0, 2 becomes 1, anything else 2. For
             // example, mode 3 or 0 both give "modo" 2.
@@ -925,8 +925,8 @@ public final class SyncJob extends Job {
                     if (rec != null) {
                         ContentValues cv = new ContentValues();
                         cv.put("progresso", success ? 1 : 0);
-                        sqlDb.update("tabprecos_vend", cv, "idtabprecovend=?", new String[]{String.valueOf(rec.tableId)});
-                        SalesUris.syncTabPrecosVend(rec.tableId);
+                        sqlDb.update("tabprecos_vend", cv, "idtabprecovend=?", new String[]{String.valueOf(rec.settingId)});
+                        SalesUris.syncTabPrecosVend(rec.settingId);
                     }
                 }
                 break;
@@ -947,7 +947,7 @@ public final class SyncJob extends Job {
                     if (success) {
                         cv.put("msg_status", "");
                     }
-                    sqlDb.update("tx_estoque", cv, "_id=?", new String[]{String.valueOf(tx.txId)});
+                    sqlDb.update("tx_estoque", cv, "_id=?", new String[]{String.valueOf(tx.id)});
                 }
                 SalesUris.syncJobsTxEstoque(this.jobId);
                 break;
@@ -1015,8 +1015,8 @@ public final class SyncJob extends Job {
                         ContentValues cv = new ContentValues();
                         cv.put("progresso", 0);
                         cv.put("msg_transmitido_web", PdfShareUtils.truncate(255, message));
-                        sqlDb.update("tabprecos_vend", cv, "idtabprecovend=?", new String[]{String.valueOf(rec.tableId)});
-                        SalesUris.syncTabPrecosVend(rec.tableId);
+                        sqlDb.update("tabprecos_vend", cv, "idtabprecovend=?", new String[]{String.valueOf(rec.settingId)});
+                        SalesUris.syncTabPrecosVend(rec.settingId);
                     }
                 }
                 break;
@@ -1028,7 +1028,7 @@ public final class SyncJob extends Job {
                     ContentValues cv = new ContentValues();
                     cv.put("progresso", 0);
                     cv.put("msg_status", message);
-                    sqlDb.update("tx_estoque", cv, "_id=?", new String[]{String.valueOf(tx.txId)});
+                    sqlDb.update("tx_estoque", cv, "_id=?", new String[]{String.valueOf(tx.id)});
                 }
                 SalesUris.syncJobsTxEstoque(this.jobId);
                 break;
@@ -1271,7 +1271,7 @@ public final class SyncJob extends Job {
                 db.saveTabPrecoVend(item, sqlDb);
                 JobItem jobItem = new JobItem();
                 jobItem.action = action;
-                jobItem.refValue = String.valueOf(item.tableId);
+                jobItem.refValue = String.valueOf(item.settingId);
                 jobItem.webRef = String.valueOf(item.columnOne);
                 Salesperson vendedor = db.findVendedor(item.installId);
                 if (vendedor == null) {
@@ -1281,7 +1281,7 @@ public final class SyncJob extends Job {
                 }
                 jobItem.description = "Vendedor " + vendedor.getNameOrDefault() + ", Tabela pre\u00e7o " + priceTable.tableName;
                 job.items.add(jobItem);
-                long tId = item.tableId;
+                long tId = item.settingId;
                 SalesUris.syncTabPrecosVend(tId);
             }
             JobSyncHelper.saveJobItems(job, sqlDb);

@@ -17,14 +17,9 @@ public class TxEstoque {
     public Product product;
     public long productId;
     public int progress;
-    public long progressState;
-    public long qTime;
     public double quantity;
     public long queueTime;
     public String status = "";
-    public String statusMessage = "";
-    public long transmittedId;
-    public long txId;
     public String type = "";
     public long userId;
     public long webId;

@@ -1219,7 +1219,7 @@ abstract class AppHelpers()
                 {
                     val list = loadExportRows(aData)
                     fDocumento = File.createTempFile(
-                        "TAB_PRECO_" + aData.filter.description + "_",
+                        "TAB_PRECO_" + aData.filter.tableName + "_",
                         Constants.tempSuffix, PdfShareUtils.getSharedDir())
                     val mShowImagePRODS = aData.withImages == "S"
                     val mShowPricePRODS = aData.withPrice == "S"

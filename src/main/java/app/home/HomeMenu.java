@@ -626,8 +626,8 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
                     boolean[] selection = new boolean[categories.size()];
                     for (int i = 0; i < categories.size(); i++) {
                         Category2 c = (Category2) categories.get(i);
-                        labels[i] = String.format("%1$s %2$s", c.code, c.name);
-                        selection[i] = ((List) this.items).contains(c.id);
+                        labels[i] = String.format("%1$s %2$s", c.reference, c.description);
+                        selection[i] = ((List) this.items).contains(c.categoryId);
                     }
                     context = (Context) this.primary;
                     new AlertDialog.Builder(context).setMultiChoiceItems(labels, selection, new CheckedItemListener(selection, 0))

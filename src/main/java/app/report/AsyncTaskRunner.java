@@ -1019,7 +1019,7 @@ public final class AsyncTaskRunner
                   (item.batchInfo = new SaleDraft()).copyFrom(product);
 
                   for (LotItem lot : (ArrayList<LotItem>) item.batches) {
-                     lot.id = 0L;
+                     lot.lotId = 0L;
                      lot.itemId = 0L;
                   }
                }
@@ -1058,7 +1058,7 @@ public final class AsyncTaskRunner
                   break;
                }
 
-               if (category.id == categoryId) {
+               if (category.categoryId == categoryId) {
                   categorySpinner.setSelection(i);
                   break;
                }

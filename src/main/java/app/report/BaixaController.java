@@ -181,7 +181,7 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
         String[] labels = new String[brands.size()];
         for (int i = 0; i < labels.length; i++) {
             Brand brand = brands.get(i);
-            labels[i] = brand.reference + " " + brand.description;
+            labels[i] = brand.reference + " " + brand.brandName;
         }
         this.dialog = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.marca))

@@ -538,7 +538,7 @@ public final class ClickHandler implements
             // The items are read twice: ids build the SQL condition and lot names build the chip
             // label.
             for (LotItem item : (ArrayList<LotItem>) loteFilter.items) {
-                ids.add(Long.valueOf(item.id));
+                ids.add(Long.valueOf(item.lotId));
             }
             String sqlParam = SqlBuilder.concat("ite.iddoclote in (", PdfShareUtils.joinIds(ids), ")");
             ArrayList<String> lista = new ArrayList<>();

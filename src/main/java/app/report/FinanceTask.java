@@ -204,7 +204,7 @@ public final class FinanceTask implements Runnable {
                         messages.add(String.format(VMApp.currentApp.getString(R.string.a_categoria_esta_sendo_utilizado_nos_seguintes_cadastros)));
                     }
                     for (Product product : products) {
-                        messages.add(VMApp.currentApp.getString(R.string.pedido_s, product.name));
+                        messages.add(VMApp.currentApp.getString(R.string.pedido_s, product.description));
                     }
                     actId.deleteMessage = messages;
                 }

@@ -48,7 +48,7 @@ public final class PriceItemDialogListener implements DialogInterface.OnClickLis
                 TextView input = (EditText) view.findViewById(R.id.txt_dlg_input);
                 PriceTableItem item = this.priceItem;
                 // Prefilled with the current price in String.valueOf form, for example 12.5.
-                input.setText(String.valueOf(item.unitPrice));
+                input.setText(String.valueOf(item.price));
                 builder.setPositiveButton(android.R.string.ok, new DialogClickHandler(activity, 2, item, input));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();

@@ -110,7 +110,7 @@ public final class PriceTableReport extends ReportBase {
             if (this.showPhotos) {
                 // The photo file is found from the product's imageId. If the file is missing,
                 // the row has no photo and the photo height is 0.
-                file = Product3.productFile(item.tableRef.imageId);
+                file = Product3.productFile(item.tableRef.updatedAt);
                 exists = file.exists();
             } else {
                 file = null;
@@ -118,7 +118,7 @@ public final class PriceTableReport extends ReportBase {
             }
             // The value 40 matches the 40x40 photo frame drawn below.
             photoHeight = (!this.showPhotos || !exists) ? 0 : 40;
-            titlePhrase = createTextCell(item.tableRef.title, 0, this.fontSize, this.regularFont);
+            titlePhrase = createTextCell(item.tableRef.description, 0, this.fontSize, this.regularFont);
             int textHeight = 0;
             try {
                 // grow the height line by line while the title still overflows
@@ -154,7 +154,7 @@ public final class PriceTableReport extends ReportBase {
             if (item.tableRef == null) {
                 item.tableRef = this.database.loadProduto(item.changedAt);
             }
-            PdfPhrase codePhrase = createTextCell(item.tableRef.summary, 0, this.fontSize, this.regularFont);
+            PdfPhrase codePhrase = createTextCell(item.tableRef.reference, 0, this.fontSize, this.regularFont);
             int bottomY = (int) rowBottom;
             int topY = (int) rowTop;
             // Passing false draws for real. The title goes into the same 140–450 box that was

@@ -178,7 +178,7 @@ public final class PriceTableReportWriter extends ReportBase {
             }
 
             int yPosition = cellInfo.end - this.lineStep;
-            drawText(canvas, (float) (cellInfo.start + 5), (float) yPosition, VMApp.currentApp.getString(R.string.codigo) + " " + ((PriceTableItem) cellInfo.value).tableRef.code, 0, 8, this.regularFont);
+            drawText(canvas, (float) (cellInfo.start + 5), (float) yPosition, VMApp.currentApp.getString(R.string.codigo) + " " + ((PriceTableItem) cellInfo.value).tableRef.reference, 0, 8, this.regularFont);
             int xPosition = this.rowHeight;
             if (this.showStock) {
                 drawText(canvas, (float) (cellInfo.start + this.rowHeight - 5), (float) yPosition, VMApp.currentApp.getString(R.string.res_estoque) + " " + PdfShareUtils.formatNumber(this.reportData.counter, (double) ((PriceTableItem) cellInfo.value).tableRef.realStock), 2, 8, this.regularFont);

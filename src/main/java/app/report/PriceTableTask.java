@@ -72,14 +72,14 @@ public final class PriceTableTask extends AsyncTask {
                 listaFinal = db.listPriceTableItems(idcategoria, idtabela, listaId, listaCategorias);
             }
 
-            // Keeps only rows with stockQuantity above zero, so zero or negative stock is dropped.
+            // Keeps only rows with realStock above zero, so zero or negative stock is dropped.
             // The same list is refilled so that later steps see the filtered rows.
             if (onlyInStock) {
                 rows = new ArrayList();
 
                 for (Object aListaFinal : listaFinal) {
                     PriceTableItem row = (PriceTableItem) aListaFinal;
-                    if (row.tableRef.stockQuantity > 0) {
+                    if (row.tableRef.realStock > 0) {
                         rows.add(row);
                     }
                 }

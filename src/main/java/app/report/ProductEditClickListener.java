@@ -50,7 +50,7 @@ public final class ProductEditClickListener implements View.OnClickListener
 
             // The dialog takes cost, profit percent and sale price in that order, the reverse of
             // the reads above.
-            CostCalculatorDialog dialog = new CostCalculatorDialog(activity, activity.product.calcType, cost, profitPercent, salePrice, new ProdutoEdicaoCallback(activity));
+            CostCalculatorDialog dialog = new CostCalculatorDialog(activity, activity.product.saleType, cost, profitPercent, salePrice, new ProdutoEdicaoCallback(activity));
             dialog.dialog.show();
             break;
         }
@@ -90,10 +90,10 @@ public final class ProductEditClickListener implements View.OnClickListener
             } else {
                 Intent intent = new Intent(activity.getApplicationContext(), HomeGradesProdutosActivity.class);
 
-                intent.putExtra("idmaterial", activity.product.idMaterial);
+                intent.putExtra("idmaterial", activity.product.productId);
                 intent.putExtra("referencia", activity.product.reference);
                 intent.putExtra("ds_mat", activity.product.description);
-                intent.putExtra("grade_config", activity.product.gradeConfig);
+                intent.putExtra("grade_config", activity.product.ean);
 
                 // Any result handler must match request code 991.
                 activity.startActivityForResult(intent, 991);

@@ -455,7 +455,7 @@ public final class ProductEditTask implements Runnable {
 					DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
 					ArrayList categorias = db.listCategories(true);
 					ArrayList brands = db.listBrands(CompanyProfile.current().userId, true);
-					activity.gradeItems = db.listProdutoGrades(activity.product.id);
+					activity.gradeItems = db.listProdutoGrades(activity.product.productId);
 					activity.runOnUiThread(new AsyncTaskRunner(this, 1, categorias, brands));
 				} catch(Exception e) {
 					e.printStackTrace();

@@ -99,7 +99,7 @@ public final class ProductPriceReport extends ReportBase {
             if (this.showImages) {
                 // The file is only looked up when images are enabled. A missing file lays the row
                 // out as if it had no image.
-                imageFile = Product3.productFile(product.imageId);
+                imageFile = Product3.productFile(product.updatedAt);
                 imageExists = imageFile.exists();
             } else {
                 imageFile = null;
@@ -141,7 +141,7 @@ public final class ProductPriceReport extends ReportBase {
             float bottom = this.cursorY - totalHeight;
             this.getPageWidthLimit();
             float top = this.cursorY;
-            PdfPhrase code = createTextCell(product.code, 0, this.fontSize, this.regularFont);
+            PdfPhrase code = createTextCell(product.reference, 0, this.fontSize, this.regularFont);
             int bottomY = (int) bottom;
             int topY = (int) top;
             ReportBase.fitsInRect(code, canvas, 40, bottomY, 100, topY, false);
@@ -151,7 +151,7 @@ public final class ProductPriceReport extends ReportBase {
             }
 
             if (this.showValues) {
-                ReportBase.fitsInRect(createTextCell(PdfShareUtils.formatNumber(this.decimalPlaces, product.price), 2, this.fontSize, this.regularFont), canvas, 480, bottomY, 560, topY, false);
+                ReportBase.fitsInRect(createTextCell(PdfShareUtils.formatNumber(this.decimalPlaces, product.salePrice), 2, this.fontSize, this.regularFont), canvas, 480, bottomY, 560, topY, false);
             }
 
             if (this.showImages && imageExists) {

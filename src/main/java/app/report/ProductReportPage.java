@@ -36,7 +36,7 @@ public final class ProductReportPage extends ReportBase {
             canvas.rectangle(20, boxY, 40.0f, 40.0f);
             canvas.stroke();
             if (this.showImage) {
-                File productFile = Product3.productFile(product.imageId);
+                File productFile = Product3.productFile(product.updatedAt);
                 if (productFile.exists()) {
                     try {
                         PdfImage image = PdfImage.fromFile(productFile.getAbsolutePath());
@@ -55,7 +55,7 @@ public final class ProductReportPage extends ReportBase {
                 }
             }
             drawText(canvas, 70, this.cursorY, VMApp.currentApp.getString(R.string.codigo), 0, 6, this.regularFont);
-            drawText(canvas, 100, this.cursorY, product.code, 0, 8, this.regularFont);
+            drawText(canvas, 100, this.cursorY, product.reference, 0, 8, this.regularFont);
             int nameY = advanceCursor();
             drawText(canvas, 70, nameY, VMApp.currentApp.getString(R.string.produto1), 0, 6, this.regularFont);
             drawText(canvas, 100, nameY, product.description, 0, 8, this.regularFont);

@@ -468,7 +468,7 @@ public final class ProductSalesTask extends AsyncTask<String, Void, Void> {
                             Product produto = databaseHelper2.loadProduto(produtoId);
                             orderItem.unit = produto;
                             if (orderItem.unit != null) {
-                                orderItem.material = produto.referencia;
+                                orderItem.material = produto.reference;
                                 orderItem.code = orderItem.unit.description;
                                 orderItem.id = orderItem.unit.productId;
                             }

@@ -71,7 +71,7 @@ public final class ReportBuilder2 {
             printRow.add(new Celula(-1, 1, 0, "  ", null));
             printRow.add(new Celula(-1, 1, 0, item.product.unit, null));
             printRow.add(new Celula(-1, 1, 0, "  ", null));
-            printRow.add(new Celula(-1, 1, 0, item.product.code, null));
+            printRow.add(new Celula(-1, 1, 0, item.product.reference, null));
             printRow.add(new Celula(-1, 1, 0, " ", null));
             printRow.add(new Celula(-1, 1, 0, item.product.description.toUpperCase(), null));
             // On a blocked license, three watermark lines follow every item line.

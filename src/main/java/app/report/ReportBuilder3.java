@@ -316,7 +316,7 @@ public final class ReportBuilder3 extends ReportBase {
                     2, 8, regularFont);
             ReportBase.drawText(canvas, 205, cursorY, PdfShareUtils.formatWithPattern("#.###", item.totalValue),
                     2, 8, regularFont);
-            ReportBase.drawText(canvas, 220, cursorY, PdfShareUtils.padRight(10, item.productRef.code), 0, 8, regularFont);
+            ReportBase.drawText(canvas, 220, cursorY, PdfShareUtils.padRight(10, item.productRef.reference), 0, 8, regularFont);
             ReportBase.drawText(canvas, 270, cursorY, PdfShareUtils.padRight(15, item.sellerName), 0, 8, regularFont);
             ReportBase.drawText(canvas, 350, cursorY, PdfShareUtils.padRight(10, item.code), 0, 8, regularFont);
             ReportBase.drawText(canvas, 400, cursorY, item.comment, 0, 8, regularFont);

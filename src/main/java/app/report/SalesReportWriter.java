@@ -110,7 +110,7 @@ public final class SalesReportWriter extends ReportBase {
          itemCount++;
          totalSales += lot.totalBalance(id);
          totalCommission += lot.averageValue(id);
-         drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(10, ((Product) ((HashMap) lot.obj1).get(id)).code), 0, 8);
+         drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(10, ((Product) ((HashMap) lot.obj1).get(id)).reference), 0, 8);
 
          String text = ((Product) ((HashMap) lot.obj1).get(id)).description.trim();
          // lowers the row origin until the description fits its column
@@ -155,7 +155,7 @@ public final class SalesReportWriter extends ReportBase {
             drawText(canvas, 95.0f, cursorY, PdfShareUtils.padRight(17, sale2.customer.formattedId() + "-" + sale2.customer.name), 0, 8, regularFont);
          // A null delivery throws here and the exception is caught. The rest of the row is not
          // drawn, but its values are already in the totals.
-         drawText(canvas, 190.0f, cursorY, PdfShareUtils.padRight(10, sale2.delivery.code), 0, 8, regularFont);
+         drawText(canvas, 190.0f, cursorY, PdfShareUtils.padRight(10, sale2.delivery.reference), 0, 8, regularFont);
          drawText(canvas, 240.0f, cursorY, PdfShareUtils.padRight(40, sale2.delivery.description), 0, 8, regularFont);
          drawText(canvas, 480.0f, cursorY, PdfShareUtils.formatDecimal(sale2.discount), 2, 8, regularFont);
          drawText(canvas, 520.0f, cursorY, PdfShareUtils.formatWithPattern("#.##", sale2.tax) + "%", 2, 8, regularFont);

@@ -36,14 +36,14 @@ public final class TransactionComparator implements Comparator<Object> {
                     if (mode == 1) {
                         result = first.order2 - second.order2;
                     } else if (mode == 2) {
-                        result = first.product.code.compareToIgnoreCase(second.product.code);
+                        result = first.product.reference.compareToIgnoreCase(second.product.reference);
                     } else if (mode == 3) {
-                        result = first.product.name.compareToIgnoreCase(second.product.name);
+                        result = first.product.description.compareToIgnoreCase(second.product.description);
                     } else if (mode == 4) {
                         // Codes compare as numbers here, so "9" comes before "10", whereas mode 2
                         // puts "10" first. The long difference is mapped to -1, 0 or 1 because
                         // casting it to int would drop high bits.
-                        long difference = PdfShareUtils.parseLong(first.product.code) - PdfShareUtils.parseLong(second.product.code);
+                        long difference = PdfShareUtils.parseLong(first.product.reference) - PdfShareUtils.parseLong(second.product.reference);
                         if (difference < 0L) {
                             result = -1;
                         } else if (difference <= 0L) {
@@ -63,10 +63,10 @@ public final class TransactionComparator implements Comparator<Object> {
                     OrderItem2 first = (OrderItem2) object;
                     OrderItem2 second = (OrderItem2) object2;
                     if (this.mode == 2) {
-                        return first.product.code.compareToIgnoreCase(second.product.code);
+                        return first.product.reference.compareToIgnoreCase(second.product.reference);
                     }
                     if (this.mode == 3) {
-                        return first.product.name.compareToIgnoreCase(second.product.name);
+                        return first.product.description.compareToIgnoreCase(second.product.description);
                     }
                     return 0;
                 }

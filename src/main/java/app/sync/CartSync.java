@@ -116,7 +116,7 @@ public class CartSync extends SyncTask {
                     // This runs after the optional company write above, so the lookup can see a
                     // company stored in this same pass.
                     byWebId.companyId = dialogHolder.findEntityById(jsonNode2.get("idempresa").asInt()).idEmpresa;
-                    byWebId.priceTableId = dialogHolder.findPriceTable(jsonNode2.get("idtabpreco").asInt()).id;
+                    byWebId.priceTableId = dialogHolder.findPriceTable(jsonNode2.get("idtabpreco").asInt()).tableId;
                     // The cache is keyed by Long, so the id is widened first. An int key would box
                     // to Integer and never match the stored Long entries.
                     long asLong = jsonNode2.get("idcobranca").asInt();
@@ -181,7 +181,7 @@ public class CartSync extends SyncTask {
 
                         CartItem cartItem = new CartItem();
                         cartItem.cartId = byWebId.cartId;
-                        cartItem.materialId = dialogHolder.findProductById(SalesUtils.getIntField("idmaterial", jsonNode4)).id;
+                        cartItem.materialId = dialogHolder.findProductById(SalesUtils.getIntField("idmaterial", jsonNode4)).productId;
                         cartItem.webItemId = SalesUtils.getIntField("idcartitem", jsonNode4);
                         cartItem.selected = SalesUtils.getIntField("selecionado", jsonNode4);
                         cartItem.unitPrice = SalesUtils.getDoubleField("vlr_unit", jsonNode4);

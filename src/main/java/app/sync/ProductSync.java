@@ -117,8 +117,8 @@ public final class ProductSync extends SyncTask {
         // Another product that already holds the incoming reference gets that reference renamed.
         // This keeps the reference unique per user. For example, reference A10 with web id 55
         // becomes A10 + the "excluído site" text + 55.
-        if (siteProduct != null && siteProduct.id != product.id) {
-            ((DatabaseHelper) this.context.database).updateRecord(siteProduct.id, "produtos", "idmaterial", "referencia",
+        if (siteProduct != null && siteProduct.productId != product.productId) {
+            ((DatabaseHelper) this.context.database).updateRecord(siteProduct.productId, "produtos", "idmaterial", "referencia",
                     siteProduct.reference + VMApp.currentApp.getString(R.string.excluido_site) + webId);
         }
 
@@ -174,7 +174,7 @@ public final class ProductSync extends SyncTask {
             }
             // If the brand is not found locally, the product keeps its current brandId.
             if (brandCache.containsKey(brandWebId)) {
-                product.brandId = ((Brand) brandCache.get(brandWebId)).brandId;
+                product.brandId = ((Brand) brandCache.get(brandWebId)).idBrand;
 
             } else {
                 Locale locale = Locale.US;
@@ -211,7 +211,7 @@ public final class ProductSync extends SyncTask {
             }
 
             if (categoryCache.containsKey(categoryWebId)) {
-                product.categoryId = ((Category2) categoryCache.get(categoryWebId)).id;
+                product.categoryId = ((Category2) categoryCache.get(categoryWebId)).categoryId;
 
             } else {
                 Locale locale = Locale.US;
@@ -226,7 +226,7 @@ public final class ProductSync extends SyncTask {
         // A product with an empty reference is only logged and is never saved.
         if (product.reference.isEmpty()) {
             Log.e("sinc",
-                    getTitle() + ": action " + item.status.toString() + " ---> REF '" + product.reference + "' " + product.description + " [id:" + product.id + ", idweb:" + product.webId + "]");
+                    getTitle() + ": action " + item.status.toString() + " ---> REF '" + product.reference + "' " + product.description + " [id:" + product.productId + ", idweb:" + product.webId + "]");
             return;
         }
 
@@ -248,7 +248,7 @@ public final class ProductSync extends SyncTask {
                 database.endTransaction();
 
                 // The product URI is notified in finally, so it fires after a rollback as well.
-                SalesUris.syncProdutos(product.id);
+                SalesUris.syncProdutos(product.productId);
             }
 
             notifyProgress(VMApp.currentApp.getString(R.string.produto), product.description.toUpperCase());

@@ -71,18 +71,18 @@ public final class StockAdapter extends SelectableCursorAdapter {
         }
         final StockRowHolder holder = (StockRowHolder) view.getTag();
         // Once transmitted, a row's chequed flag is reset to 0 in the database.
-        if (txEstoque.transmittedId > 0L)
+        if (txEstoque.queueTime > 0L)
             updateChequed(0, txEstoque.id);
-        holder.progressBar.setVisibility((txEstoque.progressState == 0) ? View.INVISIBLE : View.VISIBLE);
-        holder.transmittedImage.setVisibility((txEstoque.transmittedId == 0L) ? View.INVISIBLE : View.VISIBLE);
-        holder.transmitCheckBox.setVisibility((txEstoque.transmittedId == 0L) ? View.VISIBLE : View.INVISIBLE);
+        holder.progressBar.setVisibility((txEstoque.progress == 0) ? View.INVISIBLE : View.VISIBLE);
+        holder.transmittedImage.setVisibility((txEstoque.queueTime == 0L) ? View.INVISIBLE : View.VISIBLE);
+        holder.transmitCheckBox.setVisibility((txEstoque.queueTime == 0L) ? View.VISIBLE : View.INVISIBLE);
         final CheckBox transmitCheckBox = holder.transmitCheckBox;
         boolean b;
         // The checkbox is enabled only for rows that are not transmitted and whose progressState
         // is not 1.
-        if (txEstoque.transmittedId != 0L) {
+        if (txEstoque.queueTime != 0L) {
             b = false;
-        } else if (txEstoque.progressState != 1) {
+        } else if (txEstoque.progress != 1) {
             b = true;
         } else {
             b = false;
@@ -96,8 +96,8 @@ public final class StockAdapter extends SelectableCursorAdapter {
         holder.jobDesc.setText(txEstoque.description);
         holder.extra1.setText(VMApp.instance.getString(R.string.qtde2));
         holder.extra2.setText(PdfShareUtils.formatDecimal(txEstoque.quantity));
-        holder.msgStatus.setVisibility(TextUtils.isEmpty(txEstoque.statusMessage) ? View.GONE : View.VISIBLE);
-        holder.msgStatus.setText(txEstoque.statusMessage);
+        holder.msgStatus.setVisibility(TextUtils.isEmpty(txEstoque.msgStatus) ? View.GONE : View.VISIBLE);
+        holder.msgStatus.setText(txEstoque.msgStatus);
     }
 
     @Override

@@ -670,7 +670,7 @@ public final class ActionHandler
         double total = 0.0d;
 
         for (LotItem item : items) {
-            total = DateValue.sum(total, item.header.value);
+            total = DateValue.sum(total, item.header.costPrice);
         }
 
         return DateValue.divide2(total, ((List<LotItem>)groups.get(key)).size(), 2);

@@ -158,7 +158,7 @@ final View imgMenu;
                         String tableName;
                         // Both an empty and a null description fall back to the "not defined"
                         // text. priceTable itself must not be null.
-                        if ("".equals(priceTable.description) || (tableName = priceTable.description) == null) {
+                        if ("".equals(priceTable.tableName) || (tableName = priceTable.tableName) == null) {
                             tableName = VMApp.currentApp.getString(R.string.nao_definido);
                         }
                         ((TextView)    tabPrecoText).setText( String.format( tabPrecoFormat,

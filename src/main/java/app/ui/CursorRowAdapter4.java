@@ -349,7 +349,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                imgMenu.setVisibility(visibility);
                imgMenu.setOnClickListener(new PopupMenuHandler(10, this, brand));
                frmSite.setVisibility(CompanyProfile.current().getVisibility());
-               if(brand.brandFlag == 0) {
+               if(brand.progress == 0) {
                   visibility = 4;
                } else {
                   visibility = 0;

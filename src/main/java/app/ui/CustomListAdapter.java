@@ -128,7 +128,7 @@ public final class CustomListAdapter extends ArrayAdapter {
                     }
 
                     h.firstLabel.setText(p.reference);
-                    h.secondLabel.setText(p.description);
+                    h.secondLabel.setText(p.tableName);
                 }
             }
         }
@@ -437,9 +437,9 @@ public final class CustomListAdapter extends ArrayAdapter {
 
                     cv.setTag(h);
 
-                    ((TextView) h.extra).setText(d.title);
+                    ((TextView) h.extra).setText(d.name);
                     ((TextView) h.items).setText(d.description);
-                    ((TextView) h.primary).setText(PdfShareUtils.formatCurrency(d.amount));
+                    ((TextView) h.primary).setText(PdfShareUtils.formatCurrency(d.rate));
                 }
             }
             return cv;

@@ -101,7 +101,7 @@ public final class SelectionAdapter extends ArrayAdapter<Object> implements Filt
                 holder.codeView.setText(PdfShareUtils.highlightMatches(PdfShareUtils.yellowColor, itemVH.lot.header.description, null));
                 // The map is the source of truth for selection. The holder's flag is overwritten
                 // on every bind so a recycled row never keeps a stale state.
-                final boolean selecionado = ((Map) selected).containsKey(itemVH.lot.id);
+                final boolean selecionado = ((Map) selected).containsKey(itemVH.lot.lotId);
                 itemVH.selected = selecionado;
                 holder.syncIcon.setVisibility(selecionado ? View.VISIBLE : View.GONE);
                 // The listener is removed before setChecked, so checking the box while binding is

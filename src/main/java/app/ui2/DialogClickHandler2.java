@@ -366,7 +366,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         // is queued.
                         if (((HashMap) vendedoresPrecos.data).containsKey(idv)) continue;
                         Settings sp = new Settings();
-                        sp.tableId = activity.table.id;
+                        sp.priceTableId = activity.table.tableId;
                         sp.sellerId = k_seller.salespersonId;
                         if (k_seller.webId <= 0) {
                             // a seller that is not integrated cancels the whole save

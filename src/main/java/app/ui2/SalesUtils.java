@@ -965,7 +965,7 @@ public abstract class SalesUtils {
         }
         ArrayList descriptions = new ArrayList();
         for (Brand item : brandCollection) {
-            descriptions.add(item.description);
+            descriptions.add(item.brandName);
         }
         return TextUtils.join(",", descriptions);
     }
@@ -1033,7 +1033,7 @@ public abstract class SalesUtils {
         }
         ArrayList codes = new ArrayList();
         for (Category2 item : category2Collection) {
-            codes.add(String.valueOf(item.code));
+            codes.add(String.valueOf(item.reference));
         }
         return TextUtils.join(",", codes);
     }
@@ -1044,7 +1044,7 @@ public abstract class SalesUtils {
         }
         ArrayList names = new ArrayList();
         for (Category2 item : category2Collection) {
-            names.add(item.name);
+            names.add(item.description);
         }
         return TextUtils.join(",", names);
     }

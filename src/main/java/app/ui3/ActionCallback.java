@@ -251,7 +251,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
                Category category = (Category) value;
                EntryClickListener listener = (EntryClickListener) this.target;
                listener.owner.descriptionField.setTag(category);
-               listener.owner.descriptionField.setText(category.category);
+               listener.owner.descriptionField.setText(category.categoryName);
                return;
             }
          case 2:
@@ -264,7 +264,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
                // The description is filled from the category only when it is empty, so text the
                // user typed is kept.
                if (TextUtils.isEmpty(form.descricaoEdit.getText())) {
-                  form.descricaoEdit.setText(form.lancamento.category.category);
+                  form.descricaoEdit.setText(form.lancamento.category.categoryName);
                }
             }
             return;
@@ -284,7 +284,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
                if (empty) {
                   TextView descriptionView = scheduleForm.descriptionInput;
                   Category current = scheduleForm.eventModel.category;
-                  descriptionView.setText((current == null ? new Category() : current).category);
+                  descriptionView.setText((current == null ? new Category() : current).categoryName);
                }
                scheduleForm.recurrence.refreshCategories(new ArrayList<>(Arrays.asList(scheduleForm.eventModel.category)));
             }

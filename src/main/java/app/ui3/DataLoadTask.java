@@ -39,7 +39,7 @@ public final class DataLoadTask implements Runnable {
                     // Groups are reloaded only when the panel is expanded; otherwise the current
                     // groups are used.
                     if( task.expanded) {
-                        task.groups = androidx.appcompat.widget.u2_2.m(task.sale.saleId);
+                        task.groups = androidx.appcompat.widget.u2_2.m(task.sale.productId);
                     }
 
                     // Caches documents by docId, so a repeated docId is loaded once and groups
@@ -71,7 +71,7 @@ public final class DataLoadTask implements Runnable {
                 try {
 
                     if( task.expanded) {
-                        task.groups = androidx.appcompat.widget.u2_2.m(task.sale.saleId);
+                        task.groups = androidx.appcompat.widget.u2_2.m(task.sale.productId);
                     }
 
                     HashMap documentos = new HashMap();

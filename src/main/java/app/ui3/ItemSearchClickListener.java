@@ -92,8 +92,8 @@ public final class ItemSearchClickListener implements View.OnClickListener, Resu
                     OrderItem2 item = (OrderItem2) ((Map.Entry) entry).getValue();
                     StockItem si = new StockItem();
                     si.itemCode = item.productId;
-                    si.unit = item.product.code;
-                    si.description = item.product.name;
+                    si.unit = item.product.reference;
+                    si.description = item.product.description;
                     si.quantity = item.quantity;
                     si.price = item.unitPrice;
                     stockItems.add(si);

@@ -40,11 +40,11 @@ public final class SelectionDialog extends BottomSheetHelper {
    public final void toggleItem(ItemViewHolder itemViewHolder) {
       HashMap items = this.selectedItems;
       LinearLayout layout = this.selectedLayout;
-      if(items.containsKey(itemViewHolder.lot.id)) {
+      if(items.containsKey(itemViewHolder.lot.lotId)) {
          // Removes the view kept on the stored holder, not the one passed in, because only the
          // stored one was added.
-         layout.removeView(((ItemViewHolder)items.get(itemViewHolder.lot.id)).view);
-         items.remove(Long.valueOf(itemViewHolder.lot.id));
+         layout.removeView(((ItemViewHolder)items.get(itemViewHolder.lot.lotId)).view);
+         items.remove(Long.valueOf(itemViewHolder.lot.lotId));
       } else {
          Dialog dialog = this.dialog;
          View row = LayoutInflater.from(dialog.getContext()).inflate(R.layout.row_entity_produto, null);
@@ -54,14 +54,14 @@ public final class SelectionDialog extends BottomSheetHelper {
          View deleteButton = row.findViewById(R.id.txt_entity_delete);
          referenceText.setText(PdfShareUtils.truncateWithEllipsis(15, itemViewHolder.lot.lot));
          // The id goes on the delete button as a tag so its click handler can look the entry up.
-         deleteButton.setTag(Long.valueOf(itemViewHolder.lot.id));
+         deleteButton.setTag(Long.valueOf(itemViewHolder.lot.lotId));
          deleteButton.setOnClickListener(new ActionClickListener3(this, 14));
          row.startAnimation(AnimationUtils.loadAnimation(dialog.getContext(), 17432576));
          // Kept on the holder so a later toggle can remove this exact row.
          itemViewHolder.view = row;
          layout.addView(row);
          items.size();
-         items.put(itemViewHolder.lot.id, itemViewHolder);
+         items.put(itemViewHolder.lot.lotId, itemViewHolder);
          // Posted, so it runs on a later turn of the UI queue and not before the new row is added.
          this.scrollView.post(new TaskRunner(this, 25));
       }

@@ -293,7 +293,7 @@ public final class TaskRunner implements Runnable {
 					if (item == null) {
 						continue;
 					}
-					record.priceItemId = item.id;
+					record.priceItemId = item.tableId;
 					record.amount = item.price;
 					record.enabled = true;
 				}

@@ -84,7 +84,7 @@ public final class ProdutoExportSource extends CursorSheetWriter {
                         if (str == null) {
                             str = "";
                         }
-                        formatted = entryFor(databaseHelper, marcaId, str).description;
+                        formatted = entryFor(databaseHelper, marcaId, str).brandName;
                         break;
                     case 1:
                         Cursor cursor3 = this.cursor;
@@ -191,11 +191,11 @@ public final class ProdutoExportSource extends CursorSheetWriter {
                         // Price table data is looked up by idtabpreco; COL_REF_EMPRESA takes its
                         // name and DS_TAB its description.
                         long idtabpreco = this.cursor.getLong(this.cursor.getColumnIndex("idtabpreco"));
-                        formatted = infoFor(idtabpreco, this.database).name;
+                        formatted = infoFor(idtabpreco, this.database).reference;
                         break;
                     case 3:
                         long idtabpreco1 = this.cursor.getLong(this.cursor.getColumnIndex("idtabpreco"));
-                        formatted = infoFor(idtabpreco1, this.database).description;
+                        formatted = infoFor(idtabpreco1, this.database).tableName;
                         break;
                 }
                 break;

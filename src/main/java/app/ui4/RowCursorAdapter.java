@@ -196,8 +196,8 @@ public final class RowCursorAdapter extends SimpleCursorAdapter
 						imgMenuOverflow.setVisibility( badgeVis );
 						imgMenuOverflow.setOnClickListener( new PopupMenuHandler( 21, this, priceTable ) );
 						frmIntegradoSite.setVisibility( CompanyProfile.current().getVisibility() );
-						// 4 is View.INVISIBLE, so the spinner keeps its space when rowState is 0.
-						int progressVisibility = priceTable.rowState == 0 ? 4 : 0;
+						// 4 is View.INVISIBLE, so the spinner keeps its space when sortOrder is 0.
+						int progressVisibility = priceTable.sortOrder == 0 ? 4 : 0;
 						prgIntegradoSite.setVisibility( progressVisibility );
 						JobSyncHelper.setJobIcon( priceTable.label, ( ImageView ) imgIntegradoSite, priceTable.isSynced() );
 						// A non-empty externalCode shows both the status text and the retry

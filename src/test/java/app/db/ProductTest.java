@@ -28,6 +28,7 @@ import com.lannotro.vendas.drawer.HomeAtualizacaoPrecosActivity;
 import com.lannotro.vendas.drawer.HomeGradesActivity;
 import com.lannotro.vendas.drawer.HomeGradesProdutosActivity;
 import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
+import com.lannotro.vendas.drawer.HomeProdutoEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeLstTabPrecosActivity;
 import com.lannotro.vendas.drawer.HomeLstTabPrecosAdicionarProdActivity;
 import com.lannotro.vendas.drawer.HomeLstTabPrecosProdutosActivity;
@@ -256,5 +257,57 @@ public class ProductTest {
         ListView rows = screen.findViewById(R.id.lvProdutos);
         assertTrue(((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString().startsWith("Caneta azul"));
         assertEquals(PdfShareUtils.formatCurrency(10), screen.totalView.getText().toString());
+    }
+
+    @Test
+    public void productWithGradesReopenedShowsItsGridAndKeepsItWhenSavedAgain() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        License.getInstance().licenseType = "T";
+        HomeGradesActivity grades = ScreenFixture.open(HomeGradesActivity.class);
+        Shadows.shadowOf(grades).clickMenuItem(R.id.action_criar_grade);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_grade_ds_grade)).setText("TAMANHO");
+        ListView items = dialog.findViewById(R.id.lvGradeItemCad);
+        String[] sizes = {"P", "M", "GG"};
+        for (int i = 0; i < sizes.length; i++) ((EditText) items.getAdapter().getView(i, null, items).findViewById(R.id.txt_desc)).setText(sizes[i]);
+        dialog.findViewById(R.id.img_menu_salvar).performClick();
+        ScreenFixture.settle();
+
+        // First save: the editor's grade button opens the grade screen, whose picked grade comes back.
+        Product shirt = product(db, "Camiseta", 30);
+        HomeProdutoEdicaoActivity editor = editor(shirt.productId);
+        editor.findViewById(R.id.btn_config_grade).performClick();
+        HomeGradesProdutosActivity screen = Robolectric.buildActivity(HomeGradesProdutosActivity.class, Shadows.shadowOf(editor).getNextStartedActivity()).setup().get();
+        ScreenFixture.settle();
+        screen.findViewById(R.id.txt_entity_grade_add).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_salvar_grade_produto);
+        editor.onActivityResult(991, Activity.RESULT_OK, Shadows.shadowOf(screen).getResultIntent());
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_produto);
+        String config = db.loadProduto(shirt.productId).ean;
+
+        // Reopened, "Ver grade" lists the grade rows and the grade screen draws the saved grid.
+        editor = editor(shirt.productId);
+        editor.findViewById(R.id.btn_vis_grade).performClick();
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        editor.findViewById(R.id.btn_config_grade).performClick();
+        screen = Robolectric.buildActivity(HomeGradesProdutosActivity.class, Shadows.shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertTrue(((android.view.ViewGroup) screen.findViewById(R.id.gridtable)).getChildCount() > 0);
+
+        // Saved again with only a new price, it keeps its grade rows, config and com_grade.
+        ((EditText) editor.findViewById(R.id.txt_prod_edicao_preco_venda)).setText("35");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_produto);
+        Product read = db.loadProduto(shirt.productId);
+        assertEquals(35, read.salePrice, 0.001);
+        assertEquals("S", read.status);
+        assertEquals(config, read.ean);
+        assertEquals(3, db.listProdutoGrades(shirt.productId).size());
+    }
+
+    private static HomeProdutoEdicaoActivity editor(long productId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeProdutoEdicaoActivity.class).putExtra("idmaterial", productId);
+        HomeProdutoEdicaoActivity editor = Robolectric.buildActivity(HomeProdutoEdicaoActivity.class, intent).setup().get();
+        ScreenFixture.settle();
+        return editor;
     }
 }

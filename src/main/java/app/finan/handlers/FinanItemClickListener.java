@@ -372,7 +372,7 @@ implements AdapterView.OnItemClickListener {
                 if (item != null) {
                     View checkMark = (ImageView) view.findViewById(R.id.img_select_ok);
                     SelectionDialog dialog = (SelectionDialog) this.target;
-                    if (!dialog.selectedItems.containsKey(item.lot.id)) {
+                    if (!dialog.selectedItems.containsKey(item.lot.lotId)) {
                         checkMark.setAnimation(AnimationUtils.loadAnimation(dialog.dialog.getContext(), android.R.anim.fade_in));
                     }
                     dialog.toggleItem(item);

@@ -870,7 +870,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
         CompanyScreenHolder screenHolder = (CompanyScreenHolder) holder;
         HomeListasEnvioOpcoesActivity activity = screenHolder.activity;
         DocumentSettings settings = activity.saveParams;
-        settings.priceTableId = priceTable.id;
+        settings.priceTableId = priceTable.tableId;
         settings.filter = priceTable;
         settings.sendType = "T";
         settings.withPrice = activity.chkTablePrice.isChecked() ? "S" : "N";

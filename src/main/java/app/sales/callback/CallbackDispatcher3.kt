@@ -577,8 +577,8 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             val category2 = value as Category2?
             if (category2 != null) {
                 val menuButtonView = target as MenuButtonView
-                menuButtonView.setButtonText(StringUtils.concatThree(VMApp.currentApp.getString(R.string.categoria8), ": ", category2.name))
-                menuButtonView.subtitleText = ("${category2.id}")
+                menuButtonView.setButtonText(StringUtils.concatThree(VMApp.currentApp.getString(R.string.categoria8), ": ", category2.description))
+                menuButtonView.subtitleText = ("${category2.categoryId}")
                 menuButtonView.suffixText = menuButtonView.buttonText
                 val fragment = owner as HomeLstProdutosVendidosFragment?
                 fragment!!.reloadData()

@@ -189,7 +189,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
                 // clicked index maps directly into priceTables.
                 PriceTable p = priceTables.get(index);
                 if (p == null) return;
-                saveParams.tableId = p.id;
+                saveParams.tableId = p.tableId;
                 saveParams.filter = p;
                 // Choosing a table also switches the send type to T and copies the table panel's
                 // price, image and stock boxes. showStock and sortOrder are not copied, so
@@ -258,7 +258,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
                 break;
             case "T": // tab de preco
                 if(saveParams.filter != null) {
-                    textPriceTable.setText(String.format(VMApp.getResText(R.string.tabela_de_preco_s), saveParams.filter.description.toUpperCase()));
+                    textPriceTable.setText(String.format(VMApp.getResText(R.string.tabela_de_preco_s), saveParams.filter.tableName.toUpperCase()));
                 }
                 chkTablePrice.setChecked(saveParams.withPrice.equals("S"));
                 chkTableImages.setChecked(saveParams.withImages.equals("S"));

@@ -139,7 +139,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 				// adding to it.
 				gradeItems.clear();
 
-				product.gradeConfig = data.getStringExtra("GRADE_CONFIG");
+				product.ean = data.getStringExtra("GRADE_CONFIG");
 				// An empty list marks the product "N", any entry marks it "S". Items keep list
 				// order through level.
 				product.status = lista.size() == 0 ? "N" : "S";

@@ -127,8 +127,8 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 imagem.flagSinc = flagSinc;
                 job.idField = flagSinc;
                 job.message = String.valueOf(imagem.id);
-                job.keyValue = String.valueOf(imagem.parentId);
-                job.extra = String.valueOf(imagem.syncInfo);
+                job.keyValue = String.valueOf(imagem.materialId);
+                job.extra = String.valueOf(imagem.webImageId);
                 job.payload = String.valueOf(imagem.syncData);
                 JobSyncHelper.saveJob(job, db);
                 db.setTransactionSuccessful();

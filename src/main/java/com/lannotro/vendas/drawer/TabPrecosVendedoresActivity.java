@@ -58,7 +58,7 @@ public class TabPrecosVendedoresActivity extends VMAppCompatActivity implements 
         }
         table = priceTable;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(priceTable.name);
+            getSupportActionBar().s(priceTable.tableName);
         }
 
         adapter = new CursorRowAdapter(this, R.layout.row_tabpreco_vendedor, null, new String[]{"_id"}, null, 0, 1);
