@@ -701,7 +701,7 @@ public final class SyncJob extends Job {
         JSONArray list = new JSONArray();
         for (Object txObj : this.itemsById.values()) {
             TxEstoque tx = (TxEstoque) txObj;
-            // A transaction with a positive qTime was already acknowledged by the server and is
+            // A transaction with a positive queueTime was already acknowledged by the server and is
             // not resent. It stays in itemsById, so markProgress and markError still touch its
             // row.
             if (tx.queueTime > 0L) {

@@ -78,7 +78,7 @@ public final class StockAdapter extends SelectableCursorAdapter {
         holder.transmitCheckBox.setVisibility((txEstoque.queueTime == 0L) ? View.VISIBLE : View.INVISIBLE);
         final CheckBox transmitCheckBox = holder.transmitCheckBox;
         boolean b;
-        // The checkbox is enabled only for rows that are not transmitted and whose progressState
+        // The checkbox is enabled only for rows that are not transmitted and whose progress
         // is not 1.
         if (txEstoque.queueTime != 0L) {
             b = false;

@@ -132,4 +132,32 @@ public class ExcelExportTest {
         ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), customers, customer) == 1);
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), customers, customer));
     }
+
+    @Test
+    public void catalogueAndPriceTablePdfsPrintTheProductCode() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        app.db.Product flour = new app.db.Product();
+        flour.reference = "FT3";
+        flour.description = "Farinha de trigo 5kg";
+        flour.salePrice = 18.5;
+        db.saveProduto(flour, true);
+        app.db.PriceTable table = new app.db.PriceTable();
+        table.tableName = "VAREJO";
+        table.tableType = "A";
+        table.serverId = app.db.CompanyProfile.current().userId;
+        db.savePriceTable(table);
+
+        // As a send list's View makes them: the catalogue in list layout, the price table in grid.
+        app.db.DocumentSettings catalogue = new app.db.DocumentSettings();
+        catalogue.sendType = "PT";
+        catalogue.reportModel = "L";
+        String text = OrderReportTest.text(app.helpers.AppHelpers.createExportFile(catalogue));
+        assertTrue(text, text.contains("FT3"));
+        app.db.DocumentSettings prices = new app.db.DocumentSettings();
+        prices.sendType = "T";
+        prices.reportModel = "G";
+        prices.priceTableId = table.tableId;
+        text = OrderReportTest.text(app.helpers.AppHelpers.createExportFile(prices));
+        assertTrue(text, text.contains("FT3"));
+    }
 }

@@ -38,7 +38,7 @@ public class OrderReportTest {
         ReportFixture.reset();
     }
 
-    static String text(File pdf) throws Exception {
+    public static String text(File pdf) throws Exception {
         PdfReader reader = new PdfReader(pdf.getPath());
         StringBuilder text = new StringBuilder();
         for (int page = 1; page <= reader.getNumberOfPages(); page++) {

@@ -212,4 +212,51 @@ public class MessagesTest {
         String text = shared.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && !text.contains("#"));
     }
+
+    @Test
+    public void priceTableSendListSavesItsTableAndViewsItsPrices() throws Exception {
+        app.db.Product flour = new app.db.Product();
+        flour.reference = "FT3";
+        flour.description = "Farinha de trigo 5kg";
+        flour.realStock = 10;
+        db.saveProduto(flour, true);
+        app.db.PriceTable table = new app.db.PriceTable();
+        table.tableName = "ATACADO";
+        table.serverId = CompanyProfile.current().userId;
+        db.savePriceTable(table);
+        app.db.PriceTableItem item = new app.db.PriceTableItem();
+        item.priceTableId = table.tableId;
+        item.changedAt = flour.productId;
+        item.price = 18.5;
+        db.savePriceTableItem(item, db.getWritableDatabase());
+
+        // The list's price table is picked from the options screen's table button.
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), HomeListasEnvioOpcoesActivity.class).putExtra("idle", 0L);
+        HomeListasEnvioOpcoesActivity options = open(HomeListasEnvioOpcoesActivity.class, create);
+        options.editDescription.setText("TABELA ATACADO");
+        options.chkTablePrice.setChecked(true);
+        options.btnSelectTable.performClick();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        int row = 0;
+        while (((app.db.PriceTable) picker.getListView().getAdapter().getItem(row)).tableId != table.tableId) row++;
+        Shadows.shadowOf(picker).clickOnItem(row);
+        Shadows.shadowOf(options).clickMenuItem(R.id.action_lista_envio_salvar_opcoes);
+        assertEquals(String.valueOf(table.tableId), column("select idtabpreco from listas_envio where ds_le = ?", "TABELA ATACADO"));
+
+        HomeListasEnvioActivity lists = open(HomeListasEnvioActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeListasEnvioActivity.class));
+        View listRow = null;
+        for (int i = 0; listRow == null || !"TABELA ATACADO".equals(((TextView) listRow.findViewById(R.id.txt_row_ds_lista_envio)).getText().toString()); i++) {
+            listRow = lists.adapter.getView(i, null, lists.listView);
+        }
+        listRow.findViewById(R.id.btn_view).performClick();
+        Intent viewed = null;
+        for (int i = 0; i < 100 && (viewed == null || !Intent.ACTION_VIEW.equals(viewed.getAction())); i++) {
+            settle(1);
+            viewed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        java.io.File pdf = new java.io.File(PdfShareUtils.getSharedDir(), viewed.getData().getLastPathSegment());
+        assertTrue(pdf.getName(), pdf.getName().startsWith("TAB_PRECO_ATACADO_"));
+        String text = app.report.OrderReportTest.text(pdf);
+        assertTrue(text, text.contains("FT3") && text.contains("Farinha de trigo 5kg") && text.contains("18.50"));
+    }
 }
