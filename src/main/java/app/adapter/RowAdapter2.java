@@ -774,7 +774,7 @@ public final class RowAdapter2 extends ArrayAdapter
                     ((PedidoViewHolder) holder).totalText.setText(PdfShareUtils.formatCurrency(dRound));
                     ((PedidoViewHolder) holder).foto.setVisibility(View.GONE);
                     ((PedidoViewHolder) holder).foto.setImageBitmap(null);
-                    // The image is hidden and cleared first; an updatedAt (image id) above 0 is the only case
+                    // The image is hidden and cleared first; an image id (updatedAt) > 0 is the only case
                     // that shows it.
                     if (item3.updatedAt > 0L) {
                         ((PedidoViewHolder) holder).foto.setVisibility(View.VISIBLE);
@@ -820,7 +820,7 @@ public final class RowAdapter2 extends ArrayAdapter
                     ((NecessidadeCompraHolder) holder).unitPriceText.setText(PdfShareUtils.formatDecimal(item4.item.salePrice));
                     ((NecessidadeCompraHolder) holder).totalText.setText(PdfShareUtils.formatDecimal(item4.basePercent.doubleValue()));
                     ((NecessidadeCompraHolder) holder).productImage.setVisibility(View.GONE);
-                    // Hidden first; only an updatedAt (image id) above 0 loads the file, with the camera
+                    // Hidden first; only an updatedAt above 0 loads the file, with the camera
                     // placeholder.
                     if (item4.item.updatedAt > 0L) {
                         ((NecessidadeCompraHolder) holder).productImage.setVisibility(View.VISIBLE);
@@ -851,7 +851,7 @@ public final class RowAdapter2 extends ArrayAdapter
                 convertView.setTag(pedidoItem);
                 itemImg.setImageBitmap(null);
                 itemImg.setVisibility(View.GONE);
-                // A null product, or an updatedAt (image id) of 0 or less, leaves the image hidden and cleared.
+                // A null product, or an updatedAt of 0 or less, leaves the image hidden and cleared.
                 // The reset above keeps a recycled row from showing another item's picture.
                 if (pedidoItem.product != null && pedidoItem.product.updatedAt > 0L) {
                     itemImg.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public final class PriceTableReport extends ReportBase {
         int max;
         try {
             if (this.showPhotos) {
-                // The photo file is found from the product's updatedAt, which holds its image id. If the file is missing,
+                // The photo file is found from updatedAt, the product's image id. If the file is missing,
                 // the row has no photo and the photo height is 0.
                 file = Product3.productFile(item.tableRef.updatedAt);
                 exists = file.exists();
