@@ -18,12 +18,7 @@ public final class Transaction2
     public static final java.util.HashMap cache = new java.util.HashMap();
     // Read and written by the data layer and the screens under these names.
     public long dueDate;
-    public String history = "";
-    public long linkedId;
-    public long operationId;
-    public String origin = "";
     public String paymentType = "";
-    public String reconciled = "";
     public String reference = "";
     public String status = "";
 

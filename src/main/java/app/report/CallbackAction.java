@@ -242,7 +242,7 @@ public final class CallbackAction implements ValueCallback, ListCallback, Messag
                 ArrayList arrayList = new ArrayList();
                 Long l = (Long) obj;
                 arrayList.add(l);
-                ItemClickHandler parcelasHandler = (ItemClickHandler) this.target;
+                ListItemClickListener2 parcelasHandler = (ListItemClickListener2) this.target;
                 // The chosen id is wrapped in a one-element list for the toolbar. Observers are
                 // notified after it is shown.
                 new u2_2((Activity) ((FinanView3ParcelasVencemMes) parcelasHandler.target).getContext(), arrayList).s();

@@ -471,36 +471,36 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         PaymentTitle installment2 = dialog2.installment;
                         Settlement settlement2 = dialog2.paymentCalc;
                         Transaction2 ledgerEntry = new Transaction2();
-                        ledgerEntry.accountId = account2.id;
+                        ledgerEntry.companyId = account2.id;
                         ledgerEntry.clearDate.setMillis(((Date) settlement2.settleDate.value).getTime());
                         ledgerEntry.value = settlement2.amountPaid;
-                        ledgerEntry.type = "D";
-                        ledgerEntry.origin = "TRANSF";
-                        ledgerEntry.reconciled = "S";
+                        ledgerEntry.kind = "D";
+                        ledgerEntry.type = "TRANSF";
+                        ledgerEntry.conciliated = "S";
                         ledgerEntry.memo = VMApp.instance.getString(R.string.saque) + LedgerUtils.labelAutomPagto;
                         ledgerEntry.document = installment2.description;
                         Object[] objects = new Object[2];
                         objects[0] = account.nome.toUpperCase();
                         objects[1] = grp.findGroupOf(account.id);
-                        ledgerEntry.history = String.format(VMApp.instance.getString(R.string.transf_para_s_s), objects);
+                        ledgerEntry.notes = String.format(VMApp.instance.getString(R.string.transf_para_s_s), objects);
                         String incomeGroup = Category.TYPE_INCOME;
-                        // An income ("R") type selects the OE operation and anything else selects OS. Each
-                        // entry of the pair is resolved separately because their types differ.
-                        ledgerEntry.operationId = (incomeGroup.equals(ledgerEntry.type) ? db.getOperation("OE") : db.getOperation("OS")).operationId;
+                        // An income ("R") kind selects the OE category and anything else selects OS. Each
+                        // entry of the pair is resolved separately because their kinds differ.
+                        ledgerEntry.categoryId = (incomeGroup.equals(ledgerEntry.kind) ? db.getOrLoadLookup("OE") : db.getOrLoadLookup("OS")).idCategory;
                         Transaction2 ledgerEntry2 = new Transaction2();
-                        ledgerEntry2.accountId = account.id;
+                        ledgerEntry2.companyId = account.id;
                         ledgerEntry2.clearDate.setMillis(((Date) ledgerEntry.clearDate.value).getTime());
                         ledgerEntry2.value = ledgerEntry.value;
-                        ledgerEntry2.linkedId = 0;
-                        ledgerEntry2.type = "R";
-                        ledgerEntry2.origin = ledgerEntry.origin;
+                        ledgerEntry2.createdAt = 0;
+                        ledgerEntry2.kind = "R";
+                        ledgerEntry2.type = ledgerEntry.type;
                         ledgerEntry2.memo = VMApp.instance.getString(R.string.deposito) + LedgerUtils.labelAutomPagto;
                         ledgerEntry2.document = ledgerEntry.document;
                         Object[] objectFrom = new Object[2];
                         objectFrom[0] = account2.nome.toUpperCase();
                         objectFrom[1] = grp.findGroupOf(account2.id);
-                        ledgerEntry2.history = String.format(VMApp.instance.getString(R.string.transf_de_s_s), objectFrom);
-                        ledgerEntry2.operationId = (incomeGroup.equals(ledgerEntry2.type) ? db.getOperation("OE") : db.getOperation("OS")).operationId;
+                        ledgerEntry2.notes = String.format(VMApp.instance.getString(R.string.transf_de_s_s), objectFrom);
+                        ledgerEntry2.categoryId = (incomeGroup.equals(ledgerEntry2.kind) ? db.getOrLoadLookup("OE") : db.getOrLoadLookup("OS")).idCategory;
                         db.linkEntries(ledgerEntry, ledgerEntry2);
                     }
                     sqLiteDatabase.setTransactionSuccessful();

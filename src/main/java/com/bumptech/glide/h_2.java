@@ -1,6 +1,7 @@
 package com.bumptech.glide;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,14 +11,14 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.h0_2;
-
 import com.lannotro.backup.google.RestoreFileActivity;
 import com.lannotro.map.MapsWorksActivity;
 import com.lannotro.vendas.FireShareActivity;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.dao.Conta;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import app.adapter.EntityCallback;
@@ -36,6 +37,8 @@ import app.finan.handlers.AccountGroups;
 import app.home.HomeMenu;
 import app.report.ActionClickListener;
 import app.ui2.ItemsReadyListener;
+import app.ui.CustomListAdapter;
+import app.ui3.AccountLoadListener;
 import app.ui3.ActionClickListener3;
 import app.ui3.Callback2;
 import app.ui3.EventDialog;
@@ -263,9 +266,15 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
         }
         switch (this.a) {
             case 14:
-                // The user accepted paying from another profile's account: pick it.
+                // The user accepted paying from another profile's account: pick it as the transfer
+                // account, which AccountLoadListener stores on the dialog.
                 PaymentDialog screen = (PaymentDialog) this.b;
-                new h0_2(screen, screen.activity, null, this.c, 4).onClick(null);
+                HomeMenu menu = new HomeMenu(screen.activity, (ValueCallback) new AccountLoadListener(screen));
+                for (Conta conta : DatabaseHelper.getDefaultInstance().loadContas()) {
+                    ((HashMap) menu.primary).put(conta.id, conta);
+                }
+                ((CustomListAdapter) menu.items).addAll(((HashMap) menu.primary).values());
+                ((AlertDialog) menu.extra).show();
                 return;
             case 20:
                 ((ProductDialog) this.b).saveItem((OrderItem2) this.c);

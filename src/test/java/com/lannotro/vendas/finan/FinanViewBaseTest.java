@@ -634,4 +634,61 @@ public class FinanViewBaseTest {
             assertEquals("-$ 60.00 a pagar", text(card.cardsHolder.getChildAt(1), R.id.txt_cartoes));
         }
     }
+
+    /** The month's instalments card: a title paid from another profile's account moves the amount from it into the title's account. */
+    @Test
+    public void withATransferAccountAPaymentSavesTwoLinkedEntries() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        Conta other = new Conta();
+        other.nome = "BANCO OUTRO";
+        db.saveConta(other);
+        PaymentTitle title = new PaymentTitle();
+        title.type = "R";
+        title.status = "AB";
+        title.companyId = customer("PADARIA LUZ").idEmpresa;
+        title.titleValue = title.balance = 70.0;
+        title.accountId = Conta.getDefault().id;
+        title.userId = CompanyProfile.current().userId;
+        db.saveTitulo(title);
+        MainActivity main = financeTab();
+        FinanView3ParcelasVencemMes card = main.findViewById(R.id.finanView3ParcelasVencemMes);
+        card.setIsVisible(true);
+        card.refresh();
+        ScreenFixture.settle();
+        ListView rows = card.findViewById(R.id.lv_parcelas_mes);
+        int row = 0;
+        while (((PaymentTitle) rows.getAdapter().getItem(row)).titleId != title.titleId) row++;
+        rows.performItemClick(null, row, 0);
+        AlertDialog payment = ShadowAlertDialog.getLatestAlertDialog();
+        payment.findViewById(R.id.btn_conta_outro_perfil).performClick();
+        View confirm = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        ScreenFixture.find(confirm, android.widget.CheckBox.class, main.getString(R.string.sim_entendi)).setChecked(true);
+        ScreenFixture.find(confirm, android.widget.Button.class, main.getString(R.string.continuar)).performClick();
+        ListView accounts = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv);
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            if (((Conta) accounts.getAdapter().getItem(i)).id == other.id) accounts.performItemClick(null, i, 0);
+        }
+        payment.findViewById(R.id.ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+
+        Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc, dt_lanc, idlanc, idlanc_dest, idlanc_origem from contas_lanc where origem = ? and ds_lanc like ? order by tipo",
+                new String[]{"TRANSF", "%" + app.ui2.LedgerUtils.labelAutomPagto});
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        long withdrawal = c.getLong(4);
+        assertEquals(other.id, c.getLong(0));
+        assertEquals("D", c.getString(1));
+        assertEquals(70, c.getDouble(2), 0.001);
+        assertEquals(android.text.format.DateFormat.format("yyyy-MM-dd", new java.util.Date()).toString(), c.getString(3));
+        long deposit = c.getLong(5);
+        c.moveToNext();
+        assertEquals(Conta.getDefault().id, c.getLong(0));
+        assertEquals("R", c.getString(1));
+        assertEquals(70, c.getDouble(2), 0.001);
+        assertEquals(deposit, c.getLong(4));
+        assertEquals(withdrawal, c.getLong(6));
+        c.close();
+    }
 }
