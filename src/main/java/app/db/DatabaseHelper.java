@@ -7538,7 +7538,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
                     conta.country = observacao;
                     conta.taxRegime = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_TAX_REGIME));
-                    cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_VERSION));
+                    conta.jobStatus = cursor.getInt(cursor.getColumnIndex(Conta.COLUMN_VERSION));
                     observacao = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_WEB_REVISION));
                     if (observacao == null) {
                         observacao = "";

@@ -19,7 +19,6 @@ public class Installment {
     public DateValue dueDate = new DateValue(2);
     public double freight;
     public double freightValue;
-    public long id;
     public DateValue issueDate = new DateValue(2);
     public String label = "";
     public double markupPercent;
@@ -28,9 +27,7 @@ public class Installment {
     public long orderId;
     public String orderNumber = "";
     public double orderValue;
-    public String paymentCondition = "";
     public String paymentLabel = "";
-    public String paymentMethod = "";
     public String paymentTermName = "";
     public String paymentTerms = "";
     public String paymentTermsName = "";

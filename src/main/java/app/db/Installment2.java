@@ -9,11 +9,6 @@ public final class Installment2 {
     // Read and written by the data layer and the screens under these names.
     public double amount;
     public double credit;
-    public String description = "";
-    public DateValue endDate = new DateValue(2);
-    public DateValue startDate = new DateValue(2);
-    public double value;
-    public String webId = "";
 
     public long installmentId = 0L;
     public long saleId = 0L;

@@ -9,12 +9,7 @@ import app.ui2.PdfShareUtils;
 
 public final class PaymentMethod {
     // Read and written by the data layer and the screens under these names.
-    public String autoSettle = "";
-    public String code = "";
-    public String description = "";
-    public long id;
     public String idUsuario = "";
-    public String name = "";
     public String selected = "";
     public String sigla = "";
 

@@ -17,12 +17,9 @@ import app.ui3.AppSetup;
 public final class PaymentTerms
 {
     // Read and written by the data layer and the screens under these names.
-    public String description = "";
     public Boolean enabled;
-    public String label = "";
     public int level;
     public int pos;
-    public String reference = "";
     public int sortOrder;
 
 

@@ -471,8 +471,8 @@ public class PaymentTitle {
 
             Conta conta = dbHelper.findConta(this.accountId);
             if (conta != null) {
-                jsonObj.put(Conta.REF_KEY, conta.refValue);
-                jsonObj.put(Conta.ID_KEY, conta.idValue);
+                jsonObj.put(Conta.REF_KEY, conta.referencia);
+                jsonObj.put(Conta.ID_KEY, conta.id);
                 jsonObj.put("conta", conta.toSyncRecord());
             }
 

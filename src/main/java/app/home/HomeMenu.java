@@ -646,12 +646,12 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
                         Conta a = (Conta) accounts.get(i);
                         // Locale.US keeps the id in ASCII digits. Account 12 described as Cash
                         // with kind R reads 12 Cash (R).
-                        labels[i] = String.format(Locale.US, "%1$d %2$s (%3$s)", a.id, a.description, a.kind);
+                        labels[i] = String.format(Locale.US, "%1$d %2$s (%3$s)", a.id, a.nome, a.kind);
                         selection[i] = ((ArrayList) this.primary).contains(a.id);
                         // With nothing selected yet, accounts flagged S are preselected.
-                        // defaultFlag must be non-null here.
+                        // padrao must be non-null here.
                         if (((ArrayList) this.primary).size() == 0) {
-                            selection[i] = a.defaultFlag.equals("S");
+                            selection[i] = a.padrao.equals("S");
                         } else {
                             selection[i] = ((ArrayList) this.primary).contains(a.id);
                         }

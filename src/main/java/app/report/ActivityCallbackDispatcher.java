@@ -414,7 +414,7 @@ public final class ActivityCallbackDispatcher
                     if (arg0 == R.id.action_cadastro) {
                         Installment item = (Installment) arg1;
                         Intent _intent = PdfShareUtils.createPedidoIntent(_this.getApplicationContext());
-                        _intent.putExtra("idpedido", item.id);
+                        _intent.putExtra("idpedido", item.orderId);
                         _this.startActivity(_intent);
                     }
                     return;

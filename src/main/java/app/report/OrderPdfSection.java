@@ -175,7 +175,7 @@ public final class OrderPdfSection extends ReportBase {
                         this.context.getString(R.string.rel_cond_pagto), this.fontSize,
                         this.regularFont);
                 ReportBase.drawTextAt(canvas, 100, this.advanceCursorBy(0),
-                        this.order.paymentCondition.label, this.fontSize,
+                        this.order.paymentCondition.name, this.fontSize,
                         this.regularFont);
                 ReportBase.drawTextAt(canvas, 10, this.advanceCursor(),
                         this.context.getString(R.string.Observacoes_dois_pontos), this.fontSize,

@@ -192,7 +192,7 @@ public final class ProductEditTask implements Runnable {
 					ArrayList<PaymentMethod> items = db.loadActiveFormasCobranca();
 					if(items.size() > 0) {
 						document.charge = items.get(0);
-						document.chargeId = document.charge.id;
+						document.chargeId = document.charge.paymentId;
 					}
 
 					document.userId = CompanyProfile.current().userId;
@@ -540,7 +540,7 @@ public final class ProductEditTask implements Runnable {
 				((HomeSonhosLancActivity) task.target).setTitle(((HomeSonhosLancActivity) task.target).conta.nome);
 				((HomeSonhosLancActivity) task.target).progressBar.setProgress((int) ((HomeSonhosLancActivity) task.target).conta.getProgress());
 				((HomeSonhosLancActivity) task.target).progressPercView.setText(PdfShareUtils.formatPercent(0, ((HomeSonhosLancActivity) task.target).conta.getProgress()));
-				((HomeSonhosLancActivity) task.target).motivacaoView.setText(((HomeSonhosLancActivity) task.target).conta.motivation);
+				((HomeSonhosLancActivity) task.target).motivacaoView.setText(((HomeSonhosLancActivity) task.target).conta.motivacao);
 				((HomeSonhosLancActivity) task.target).alcancadoView.setText(PdfShareUtils.formatCurrencyDecimals(0, ((HomeSonhosLancActivity) task.target).conta.reachedValue));
 				((HomeSonhosLancActivity) task.target).metaView.setText(PdfShareUtils.formatCurrencyDecimals(0, ((HomeSonhosLancActivity) task.target).conta.vlrOrcamento));
 

@@ -815,7 +815,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          object.put("forma_cob_referencia", paymentMethod == null ? "" : paymentMethod.reference);
          PaymentTerms paymentTerms = db.getPaymentConditionById(order.paymentTermId);
          order.paymentTerm = paymentTerms;
-         object.put("cond_pagto_referencia", paymentTerms == null ? "" : paymentTerms.reference);
+         object.put("cond_pagto_referencia", paymentTerms == null ? "" : paymentTerms.alias);
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -1066,7 +1066,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
             object.put("forma_cob_referencia", paymentMethod == null ? "" : paymentMethod.reference);
             PaymentTerms paymentTerms = db.getPaymentConditionById(title.paymentConditionId);
             if (paymentTerms != null) {
-               termsReference = paymentTerms.reference;
+               termsReference = paymentTerms.alias;
             }
             object.put("cond_pagto_referencia", termsReference);
          } catch (JSONException e) {

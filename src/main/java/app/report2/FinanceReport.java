@@ -74,8 +74,8 @@ public final class FinanceReport extends VersionSection {
             Object tmpBAIXA_ASO_FORMA_BAIXA = t.type;
             Object tmpBAIXA_DT_VENCIMENTO = t.dueDate.format("yyyy-MM-dd");
             Object tmpBAIXA_DT_CADASTRO = t.registrationDate.format("yyyy-MM-dd");
-            // The account column joins code and name with one space.
-            Object tmpBAIXA_COL_CAIXA = t.getConta().code + " " + t.getConta().nome;
+            // The account column joins id and name with one space.
+            Object tmpBAIXA_COL_CAIXA = t.getConta().id + " " + t.getConta().nome;
             Object tmpBAIXA_ASO_REFERENCIA = t.getCompany().sidEmpresa;
             Object tmpBAIXA_ASO_NOME_FANTASIA = t.getCompany().fantasyOrName();
             // The area code is trimmed, and when it is empty the phone goes out alone. For
@@ -197,7 +197,7 @@ public final class FinanceReport extends VersionSection {
             Object kind = t.kind;
             Object date = t.clearDate.format("yyyy-MM-dd");
             Object issueDate = t.issueDate.format("yyyy-MM-dd");
-            Object accoutName = t.getAccount().code + " " + t.getAccount().nome;
+            Object accoutName = t.getAccount().id + " " + t.getAccount().nome;
             // category: record's own reference first, then the shared per-id cache
             Category c;
             // Category id 0 gives an empty Category. Otherwise the record's own reference is used,
@@ -262,7 +262,7 @@ public final class FinanceReport extends VersionSection {
         });
 
         for (Settlement buy : rows) {
-            addRow(buy.titleRef.type, buy.settleDate.format("yyyy-MM-dd"), buy.createdDate.format("yyyy-MM-dd"), buy.getAccount().code + " " + buy.getAccount().nome,
+            addRow(buy.titleRef.type, buy.settleDate.format("yyyy-MM-dd"), buy.createdDate.format("yyyy-MM-dd"), buy.getAccount().id + " " + buy.getAccount().nome,
                     buy.titleRef.getCompany().sidEmpresa,
                     buy.titleRef.getCompany().fantasyOrName(), buy.paymentForm,buy.titleRef.number,
                     buy.amountPaid,buy.notes);

@@ -362,8 +362,8 @@ public final class SalesReport extends SheetExporter {
 					Company company2 = installment.company;
 					row4[4] = company2.sidEmpresa;
 					row4[5] = company2.name;
-					row4[6] = installment.paymentMethod;
-					row4[7] = installment.paymentCondition;
+					row4[6] = installment.paymentLabel;
+					row4[7] = installment.paymentTermsName;
 					row4[8] = installment.order.grossValue;
 					row4[9] = installment.order.discountPercent;
 					SalesOrder order = installment.order;

@@ -68,7 +68,7 @@ public final class ContaSpinnerAdapter extends ArrayAdapter {
         final CharSequence txt = item.styledName();
         holder.nameView.setText(txt);
         {
-            final String grupo = item.groupName;
+            final String grupo = item.perfil;
             final TextView t = holder.groupView;
             t.setText(grupo);
             // Set on every bind because the two callers ask for opposite visibility.

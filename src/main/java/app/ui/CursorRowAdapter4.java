@@ -219,14 +219,14 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                // Only this mode checks that the status view exists. The other modes expect every
                // looked-up view to be present in their layout.
                if(txtStatus != null) {
-                  if(conta.jobMsg.length() == 0) {
+                  if(conta.country.length() == 0) {
                      visibility = 8;
                   } else {
                      visibility = 0;
                   }
 
                   txtStatus.setVisibility(visibility);
-                  ((TextView)txtStatus).setText(conta.jobMsg);
+                  ((TextView)txtStatus).setText(conta.country);
                }
             }
          }

@@ -633,11 +633,11 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
                             txtFlexPercMin = (EditText)dialogView.findViewById(R.id.txt_flex_perc_min);
                             // The dialog is prefilled from the selected entry. The two numbers are
                             // written with String.valueOf, so they appear in Java's default text
-                            // form, and the dates come from the value held in startDate and
-                            // endDate.
+                            // form, and the dates come from the value held in principal and
+                            // fees.
                             txtFlexDsFlex.setText(installment.label);
-                            txtFlexDesde.setDate((Date) installment.startDate.value, (Activity) adapter.context);
-                            txtFlexAte.setDate((Date) installment.endDate.value, (Activity) adapter.context);
+                            txtFlexDesde.setDate((Date) installment.principal.value, (Activity) adapter.context);
+                            txtFlexAte.setDate((Date) installment.fees.value, (Activity) adapter.context);
                             txtFlexVlrCredito.setText(String.valueOf(installment.baseValue));
                             txtFlexPercMin.setText(String.valueOf(installment.interestValue));
                             // Nothing is saved until OK is pressed. SaveFilterDialogListener then reads

@@ -351,11 +351,11 @@ public final class RowAdapter extends ArrayAdapter
 		        
 		        FlexTotals.colorNegativeRed(holder.saldo, item.balance);
 		        
-		        if(item.forecastValue != 0.0)
+		        if(item.saldo != 0.0)
 		        {
 		        	holder.previsto.setText(context.getString(R.string.row_conta_txt_row_valor_previsto));
-		        	holder.vlrPrevisto.setText(PdfShareUtils.formatCurrency(item.forecastValue));
-		        	FlexTotals.colorNegativeRed(holder.vlrPrevisto, item.forecastValue);
+		        	holder.vlrPrevisto.setText(PdfShareUtils.formatCurrency(item.saldo));
+		        	FlexTotals.colorNegativeRed(holder.vlrPrevisto, item.saldo);
 		        }
 		        
 		        // Checked after the forecast branch so it wins: a hidden account's forecast is blanked
@@ -367,9 +367,9 @@ public final class RowAdapter extends ArrayAdapter
 		        }
 		        
 		        holder.frmIntegrado.setVisibility(CompanyProfile.current().getVisibility());
-		        // INVISIBLE keeps the progress view's space when integrationStatus is 0, so the
+		        // INVISIBLE keeps the progress view's space when jobStatus is 0, so the
 		        // row layout does not shift.
-		        holder.prgIntegrado.setVisibility(item.integrationStatus == 0 ? View.INVISIBLE : View.VISIBLE);
+		        holder.prgIntegrado.setVisibility(item.jobStatus == 0 ? View.INVISIBLE : View.VISIBLE);
 		        holder.imgIntegrado.setVisibility(item.webId <= 0 ? View.GONE : View.VISIBLE);
 		        
 		        return ret;

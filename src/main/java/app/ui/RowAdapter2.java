@@ -209,13 +209,13 @@ public RowAdapter2(Context context, ClickHandler source) {
                 }
 
                 holder.photo.setOnClickListener(new PopupMenuHandler(19, this, record_0));
-                holder.reference.setText(record_0.description);
-                holder.price.setText(record_0.startDate.format(false));
-                holder.stock.setText(record_0.endDate.format(false));
-                // An empty webId hides the integration badge.
-                holder.badge.setVisibility(record_0.webId.equals("") ? View.GONE : View.VISIBLE);
-                holder.name.setText( PdfShareUtils.formatNumber( 2, record_0.value ));
-                holder.name.setBackgroundResource( FlexTotals.getColor( record_0.value ));
+                holder.reference.setText(record_0.label);
+                holder.price.setText(record_0.principal.format(false));
+                holder.stock.setText(record_0.fees.format(false));
+                // An empty dueDate (sidflex) hides the integration badge.
+                holder.badge.setVisibility(record_0.dueDate.equals("") ? View.GONE : View.VISIBLE);
+                holder.name.setText( PdfShareUtils.formatNumber( 2, record_0.paidValue ));
+                holder.name.setBackgroundResource( FlexTotals.getColor( record_0.paidValue ));
 
                 break;
             }

@@ -595,10 +595,10 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     t.titleValue = k.titleValue;
                     t.dueDate.setMillis(((Date) k.dueDate.value).getTime());
                     // Each entry gets its own PaymentMethod holding just the order method's id and
-                    // code.
+                    // label.
                     PaymentMethod p = new PaymentMethod();
-                    p.id = pedido.charge.id;
-                    p.code = pedido.charge.code;
+                    p.paymentId = pedido.charge.paymentId;
+                    p.label = pedido.charge.label;
 
                     t.paymentMethod = p;
                     listaParcelasSelecionadas.add(t);

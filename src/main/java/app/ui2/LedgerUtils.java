@@ -109,9 +109,9 @@ public abstract class LedgerUtils
         for (final Iterator contai = todas.iterator(); contai.hasNext();)
             {
             final Conta conta = (Conta)contai.next();
-            // The comparison is exact and case-sensitive, so only "S" counts. A null simples
+            // The comparison is exact and case-sensitive, so only "S" counts. A null incluirFluxoCaixa
             // throws NullPointerException.
-            if (!conta.simples.equals("S"))
+            if (!conta.incluirFluxoCaixa.equals("S"))
                 {
                 continue;
                 }

@@ -204,7 +204,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             }
 
             holder.nameView.setText(account.getDisplayName());
-            holder.groupView.setText(account.groupName);
+            holder.groupView.setText(account.perfil);
             holder.closingDateView
                .setText(
                   ((SimpleDateFormat) this.auxiliary).format(

@@ -443,7 +443,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 settlement.otherChargesValue = valuation.finalRate;
                 PaymentMethod method = dialog2.selectedForm;
                 settlement.chargeKey = method.paymentId;
-                settlement.paymentForm = method.code;
+                settlement.paymentForm = method.label;
                 settlement.notes = dialog2.observation;
                 Conta account = (Conta) dialog2.accountButton.getTag();
                 settlement.accountRef = account.id;
@@ -613,7 +613,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             // Previous balance here is the title's full amount, not its balance
                             // before this payment.
                             sett.balance = totals.subtotal.doubleValue();
-                            sett.paymentForm = line.product.code;
+                            sett.paymentForm = line.product.label;
                             sett.notes = "";
                             installmentMap.get(installment).add(sett);
                         }
@@ -736,7 +736,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         sett.discountValue = 0.0;
                         totalPaid2 = totalPaid2.add(line.quantity);
                         sett.balance = totals.subtotal.doubleValue();
-                        sett.paymentForm = line.product.code;
+                        sett.paymentForm = line.product.label;
                         sett.notes = "";
                         installmentMap2.get(installment2).add(sett);
                     }

@@ -160,7 +160,7 @@ public final class InstallmentPaymentDialog implements ObjectCallback, OrderList
             final PricedLine item = (PricedLine) items.get(psn);
 
             // The last entry gets no trailing comma. So two entries read "<amount> A,<amount> B".
-            entryString = SqlUtils.newStringBuilder(entryString).append(PdfShareUtils.formatCurrency(item.quantity.doubleValue()) + " " + item.product.name + (psn == items.size() - 1? "" : ",")).toString();
+            entryString = SqlUtils.newStringBuilder(entryString).append(PdfShareUtils.formatCurrency(item.quantity.doubleValue()) + " " + item.product.label + (psn == items.size() - 1? "" : ",")).toString();
         }
 
         entryText.setText(entryString);

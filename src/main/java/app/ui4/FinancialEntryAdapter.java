@@ -56,7 +56,7 @@ public final class FinancialEntryAdapter extends SelectableArrayAdapter {
         viewHolder.leftMarker.setVisibility(linkedHashMap.containsKey(Long.valueOf(item.syncId)) ? View.VISIBLE : View.GONE);
         viewHolder.txtEntryDate.setText(item.clearDate.formatDate());
         viewHolder.txtAccount.setText(item.account.getName());
-        viewHolder.txtGroup.setText(item.account.groupName);
+        viewHolder.txtGroup.setText(item.account.perfil);
         viewHolder.txtDescription.setText(item.memo);
         TextView textView2 = viewHolder.txtObservation;
         // TextUtils.isEmpty treats null and "" alike, so either hides the document line.

@@ -356,7 +356,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 }
 
                 rHolder.primaryText.setText(conta.nome);
-                rHolder.secondaryText.setText(conta.groupName);
+                rHolder.secondaryText.setText(conta.perfil);
                 if(position == this.selectedPosition) {
                     visibility = 0;
                 } else {

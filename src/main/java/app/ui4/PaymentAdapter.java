@@ -155,7 +155,7 @@ public final class PaymentAdapter extends SelectableArrayAdapter {
         holder.dhCadView.setText(item.dueDate.formatDateTime());
         SpannableString accountName = item.getAccount().styledName();
         holder.contaNomeView.setText(accountName);
-        holder.contaGrupoView.setText(item.getAccount().groupName);
+        holder.contaGrupoView.setText(item.getAccount().perfil);
 
         PaymentMethod method;
         // An empty PaymentMethod stands in when chargeKey is 0 or chargeRef is null. firstNonEmpty

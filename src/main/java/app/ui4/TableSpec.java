@@ -62,7 +62,7 @@ public final class TableSpec extends CursorSheetWriter {
                         // The empresas query selects idcondpagto, idcobranca and idtabpreco for
                         // these three cases. Dropping one of them from that projection breaks the
                         // matching case here.
-                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).reference;
+                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).alias;
                     case "COL_REF_FORMA_COB":
                         return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).reference;
                     case "COL_REF_TAB_PRECO":
@@ -79,7 +79,7 @@ public final class TableSpec extends CursorSheetWriter {
                 switch (columnName) {
                     case "COL_DS_COB": {
                         HashMap titleValues = PaymentTitle.classCache;
-                        return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).description;
+                        return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).label;
                     }
                     case "COL_IDCOBR": {
                         HashMap titleValues = PaymentTitle.classCache;
@@ -124,15 +124,15 @@ public final class TableSpec extends CursorSheetWriter {
                     case "COL_REF_FORMA_COBRANCA":
                         return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).reference;
                     case "COL_REF_COND_PAGTO":
-                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).reference;
+                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).alias;
                     case "COL_NOME":
                         return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).name;
                     case "COL_REF_EMPRESA":
                         return transactionFor(cursor.getLong(cursor.getColumnIndex("idempresa")), database).reference;
                     case "COL_DS_FORMA_COBRANCA":
-                        return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).description;
+                        return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).label;
                     case "COL_DS_COND_PAGTO":
-                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).description;
+                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).name;
                     default:
                         return "";
                 }
@@ -162,11 +162,11 @@ public final class TableSpec extends CursorSheetWriter {
                 switch (columnName) {
                     case "COL_DS_COB": {
                         HashMap titleValues = PaymentTitle.classCache;
-                        return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).description;
+                        return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).label;
                     }
                     case "COL_DS_PAG": {
                         HashMap titleValues = PaymentTitle.classCache;
-                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).description;
+                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).name;
                     }
                     case "COL_IDCOBR": {
                         HashMap titleValues = PaymentTitle.classCache;
@@ -174,7 +174,7 @@ public final class TableSpec extends CursorSheetWriter {
                     }
                     case "COL_IDCOND": {
                         HashMap titleValues = PaymentTitle.classCache;
-                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).reference;
+                        return balanceFor(cursor.getLong(cursor.getColumnIndex("idcondpagto")), database).alias;
                     }
                     case "COL_NOME": {
                         HashMap titleValues = PaymentTitle.classCache;

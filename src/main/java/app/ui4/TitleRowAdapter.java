@@ -134,7 +134,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     holder.tituloNomeView.setText(description);
                     SpannableString accountName = item.getConta().styledName();
                     holder.contaNomeView.setText(accountName);
-                    String groupName = item.getConta().groupName;
+                    String groupName = item.getConta().perfil;
                     holder.contaGrupoView.setText(groupName);
                     holder.nroPedidoView.setText(item.number);
                     String cadastro = item.registrationDate.formatDateTime();
@@ -256,7 +256,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     holder.tituloNomeView.setText(description);
                     SpannableString accountName = item.getConta().styledName();
                     holder.contaNomeView.setText(accountName);
-                    String groupName = item.getConta().groupName;
+                    String groupName = item.getConta().perfil;
                     holder.contaGrupoView.setText(groupName);
                     holder.nroPedidoView.setText(item.number);
                     String dueDate = item.dueDate.toDisplayString();

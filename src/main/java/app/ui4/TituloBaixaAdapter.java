@@ -161,7 +161,7 @@ public final class TituloBaixaAdapter
                 view.setTag(settlement);
                 CharSequence text = settlement.getAccount().styledName();
                 txtRowContaNome.setText(text);
-                txtRowContaGrupo.setText(settlement.getAccount().groupName);
+                txtRowContaGrupo.setText(settlement.getAccount().perfil);
                 String sDocumentNumber = String.valueOf(settlement.timestamp);
                 txtBaixaNroRecibo.setText(sDocumentNumber);
                 String forma = PdfShareUtils.truncate(7, settlement.paymentForm);

@@ -173,7 +173,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		Button btn_tipo_conta = (Button) dlgView.findViewById(R.id.btn_tipo_conta);
 		// The tag holds the current type so the save listener can read it; the button itself is
 		// hidden below.
-		btn_tipo_conta.setTag(conta.tipo);
+		btn_tipo_conta.setTag(conta.tipoConta);
 		btn_tipo_conta.setText(conta.accountType());
 		showTipoContaMenu(btn_tipo_conta);
 		btn_tipo_conta.setOnClickListener(new HomeContasButtonClickListener(btn_tipo_conta, 1));
@@ -183,8 +183,8 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		txt_perfil.setText(conta.perfil);
 		txt_dia_fechamento.setText(String.valueOf(conta.diaFechamento));
 		txt_dia_vencimento.setText(String.valueOf(conta.diaVencimento));
-		txt_vlr_limite_cred.setText(String.valueOf(conta.limiteCredito));
-		txt_vlr_orcamento.setText(String.valueOf(conta.orcamento));
+		txt_vlr_limite_cred.setText(String.valueOf(conta.vlrLimiteCred));
+		txt_vlr_orcamento.setText(String.valueOf(conta.vlrOrcamento));
 		txt_conta_obs.setText(conta.obs);
 		chk_somar.setChecked(conta.isSomar());
 
@@ -212,7 +212,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		CheckBox chk_incluir_fluxo_caixa = (CheckBox) dlgView.findViewById(R.id.chk_incluir_fluxo_caixa);
 		CheckBox chk_somar = (CheckBox) dlgView.findViewById(R.id.chk_somar);
 		Button btn_tipo_conta = (Button) dlgView.findViewById(R.id.btn_tipo_conta);
-		btn_tipo_conta.setTag(conta.tipo);
+		btn_tipo_conta.setTag(conta.tipoConta);
 		btn_tipo_conta.setText(conta.accountType());
 		showTipoContaMenu(btn_tipo_conta);
 		btn_tipo_conta.setOnClickListener(new HomeContasButtonClickListener(btn_tipo_conta, 0));

@@ -299,8 +299,8 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
             case R.id.action_ver_mapa:
                 ArrayList<String> products = new ArrayList<>();
                 for (int i=0; i < adapter.getCount(); i++) {
-                    // The map screen gets only the row ids, as strings.
-                    products.add(String.valueOf(((Installment) adapter.getItem(i)).id));
+                    // The map screen gets only the customers' ids, as strings.
+                    products.add(String.valueOf(((Installment) adapter.getItem(i)).companyId));
                 }
 
                 Intent mapIntent = new Intent(this, MapsWorksActivity.class);

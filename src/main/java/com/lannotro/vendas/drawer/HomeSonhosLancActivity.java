@@ -123,7 +123,7 @@ public class HomeSonhosLancActivity extends VMAppCompatActivity implements
         motivacaoField.setEnabled(conta.id > 0);
         // The cast drops the fraction and never rounds, so an orcamento of 1500.75 shows as
         // "1500".
-        metaField.setText(String.valueOf((int) conta.orcamento));
+        metaField.setText(String.valueOf((int) conta.vlrOrcamento));
 
         Button ok = (Button) dialogView.findViewById(R.id.confirmSubmitButton);
         ok.setOnClickListener(new GoalSaveClickListener(conta, contaField, motivacaoField, metaField, context, callback, dialog));

@@ -1103,10 +1103,10 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         boolean novo = state.isNew();
         ReportBuilder4 reportBuilder = new ReportBuilder4(state, novo, this, pedido);
         PedidoVendaActivity2 activity = state.activity;
-        // Applies only to new orders whose charge has autoSettle "S". Each generated title gets
+        // Applies only to new orders whose charge has payoutMode "S". Each generated title gets
         // exactly one settlement for its full value and an open balance of 0, and the installment
         // dialog is skipped.
-        if (activity.pedidoState.pedido.charge.autoSettle.equals("S") && novo) {
+        if (activity.pedidoState.pedido.charge.payoutMode.equals("S") && novo) {
             // forma de cobranca com quitacao automatica: gera as parcelas ja quitadas
             PaymentTitle[] titulos = PermissionUtils.buildTitles(pedido, activity.pedidoState.pedido.paymentTerm, pedido.totalValue);
             HashMap<PaymentTitle, List<Settlement>> map = new HashMap<>();
@@ -1124,7 +1124,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 // The amount paid and the settlement value both equal the title value, so nothing
                 // stays open on these titles.
                 quitacao.amountPaid = quitacao.value = titulo.titleValue;
-                quitacao.paymentMethodName = activity.pedidoState.pedido.charge.name;
+                quitacao.paymentMethodName = activity.pedidoState.pedido.charge.label;
                 quitacoes[0] = quitacao;
                 map.put(titulo, Arrays.asList(quitacoes));
             }
@@ -1191,7 +1191,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 // A settlement whose payment method resolves to id 0 shows the name stored on the
                 // settlement itself.
                 if (forma.paymentId == 0L) {
-                    forma.name = quitacao.paymentMethodName;
+                    forma.label = quitacao.paymentMethodName;
                 }
             }
             parcelas.add(titulo);
@@ -1213,7 +1213,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                         titulo.paymentMethod = forma;
                         PaymentMethod formaPedido = dialogPedido.charge;
                         forma.paymentId = formaPedido.paymentId;
-                        forma.name = formaPedido.name;
+                        forma.label = formaPedido.label;
                         parcelas.add(titulo);
                     } else if (diferenca < 0.0) {
                         // reducao: desconta a diferenca das ultimas parcelas sem pagamento
