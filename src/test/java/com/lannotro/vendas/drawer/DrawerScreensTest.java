@@ -678,4 +678,100 @@ public class DrawerScreensTest {
         ListView installments = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelasBaixas);
         assertEquals(1, installments.getAdapter().getCount());
     }
+
+    /** The cards screen: a card's row shows its group; its pay button pays the invoice from the account picked; its edit dialog keeps the card's type and limit. */
+    @Test
+    public void cardRowShowsItsGroupPaysItsInvoiceAndKeepsItsLimitWhenEdited() throws Exception {
+        com.lannotro.vendas.dao.Conta visa = new com.lannotro.vendas.dao.Conta();
+        visa.nome = "VISA";
+        visa.tipoConta = "CT";
+        visa.perfil = "PESSOAL";
+        visa.vlrLimiteCred = 1000;
+        db.saveConta(visa);
+        com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeCartoesActivity.class)
+                .putExtra("navmode", 0).putExtra("timeinmillis", System.currentTimeMillis());
+        HomeCartoesActivity cards = open(HomeCartoesActivity.class, intent);
+        View row = cards.cardsList.getAdapter().getView(0, null, cards.cardsList);
+        assertEquals("PESSOAL", ((TextView) row.findViewById(R.id.txt_cartao_conta_grupo)).getText().toString());
+
+        row.findViewById(R.id.btn_pagar).performClick();
+        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup form = (ViewGroup) com.lannotro.vendas.ScreenFixture.find(pay.getWindow().getDecorView(), android.widget.Spinner.class, null).getParent();
+        android.widget.Spinner from = com.lannotro.vendas.ScreenFixture.find(form, android.widget.Spinner.class, null);
+        for (int i = 0; i < from.getAdapter().getCount(); i++) {
+            if (((com.lannotro.vendas.dao.Conta) from.getAdapter().getItem(i)).id == caixa.id) from.setSelection(i);
+        }
+        ((EditText) com.lannotro.vendas.ScreenFixture.find(form, EditText.class, null)).setText("60");
+        pay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        android.database.Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc, ds_lanc from contas_lanc order by tipo", null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals(caixa.id, c.getLong(0));
+        assertEquals("D", c.getString(1));
+        assertTrue(c.getString(3), c.getString(3).endsWith(" VISA"));
+        c.moveToNext();
+        assertEquals(visa.id, c.getLong(0));
+        assertEquals(60, c.getDouble(2), 0.001);
+        c.close();
+
+        HomeCartoesDespesasActivity card = open(HomeCartoesDespesasActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeCartoesDespesasActivity.class).putExtra(com.lannotro.vendas.dao.Conta.KEY_ID, visa.id));
+        card.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_conta_alterar));
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1000.0", ((EditText) edit.findViewById(R.id.txt_vlr_limite_cred)).getText().toString());
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        c = db.getReadableDatabase().rawQuery("select tipo_conta, vlr_limite_cred, perfil from contas where idconta = ?", new String[]{String.valueOf(visa.id)});
+        c.moveToFirst();
+        assertEquals("CT", c.getString(0));
+        assertEquals(1000, c.getDouble(1), 0.001);
+        assertEquals("PESSOAL", c.getString(2));
+        c.close();
+    }
+
+    /** A goal's screen shows its motivation, and its edit dialog keeps the goal's target. */
+    @Test
+    public void goalScreenShowsItsMotivationAndEditingKeepsItsTarget() throws Exception {
+        com.lannotro.vendas.dao.Conta trip = new com.lannotro.vendas.dao.Conta();
+        trip.nome = "VIAGEM";
+        trip.tipoConta = "SN";
+        trip.motivacao = "FERIAS";
+        trip.vlrOrcamento = 500;
+        db.saveConta(trip);
+        HomeSonhosLancActivity goal = open(HomeSonhosLancActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeSonhosLancActivity.class).putExtra(com.lannotro.vendas.dao.Conta.KEY_ID, trip.id));
+        assertEquals("FERIAS", goal.motivacaoView.getText().toString());
+        goal.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_conta_alterar));
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("500", ((EditText) edit.findViewById(R.id.txt_vlr_orcamento)).getText().toString());
+        edit.findViewById(R.id.confirmSubmitButton).performClick();
+        assertEquals(500, Double.parseDouble(DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select vlr_orcamento from contas where idconta = ?", new String[]{String.valueOf(trip.id)})), 0.001);
+    }
+
+    /** The flex list shows each saved period with its description and dates. */
+    @Test
+    public void flexListShowsThePeriodsDescriptionAndDates() throws Exception {
+        app.db.Installment2 period = new app.db.Installment2();
+        period.label = "FLEX DEZ";
+        period.principal = app.ui2.SalesUtils.startOfMonth();
+        period.fees = app.ui2.SalesUtils.endOfMonth();
+        period.saleId = CompanyProfile.current().userId;
+        db.saveFlex(period);
+        HomeLstFlexActivity flex = open(HomeLstFlexActivity.class, null);
+        View row = flex.listView.getAdapter().getView(0, null, flex.listView);
+        assertEquals("FLEX DEZ", ((TextView) row.findViewById(R.id.txt_row_ds_flex)).getText().toString());
+        assertEquals(period.principal.format(false), ((TextView) row.findViewById(R.id.txt_row_flex_desde)).getText().toString());
+        assertEquals(period.fees.format(false), ((TextView) row.findViewById(R.id.txt_row_flex_ate)).getText().toString());
+    }
+
+    /** The sales summary's map shows the customers of the listed orders. */
+    @Test
+    public void salesSummaryMapGetsTheCustomersOfItsOrders() throws Exception {
+        SalesOrder order = pendingOrder("LOJA MAPA", new Product());
+        HomeLstVendasSinteticoFragment sales = open(HomeLstVendasSinteticoFragment.class, null);
+        sales.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_ver_mapa));
+        Intent map = Shadows.shadowOf(sales).getNextStartedActivity();
+        assertTrue(map.getStringArrayListExtra("LISTA_IDS").contains(String.valueOf(order.companyId)));
+    }
 }
