@@ -774,4 +774,32 @@ public class DrawerScreensTest {
         Intent map = Shadows.shadowOf(sales).getNextStartedActivity();
         assertTrue(map.getStringArrayListExtra("LISTA_IDS").contains(String.valueOf(order.companyId)));
     }
+
+    /** The daily cash's account picker names each account by its id and name. */
+    @Test
+    public void dailyCashAccountPickerNamesTheAccounts() throws Exception {
+        com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault();
+        HomeCaixaDiarioActivity cash = open(HomeCaixaDiarioActivity.class, null);
+        cash.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_selecionar_contas));
+        CharSequence[] labels = Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        assertTrue(Arrays.toString(labels), Arrays.asList(labels).toString().contains(caixa.id + " " + caixa.nome + " ("));
+    }
+
+    /** The finance tab's accounts card shows an account's open titles as its forecast. */
+    @Test
+    public void accountsCardShowsTheOpenTitlesAsForecast() throws Exception {
+        PaymentTitle title = new PaymentTitle();
+        title.type = "R";
+        title.titleValue = title.balance = 150;
+        title.accountId = com.lannotro.vendas.dao.Conta.getDefault().id;
+        title.userId = CompanyProfile.current().userId;
+        db.saveTitulo(title);
+        MainActivity main = open(MainActivity.class, null);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(2);
+        settle();
+        app.finan.handlers.AccountGroups.reloadDefaultGroup();
+        settle();
+        ListView accounts = main.findViewById(R.id.finanView5Contas).findViewById(R.id.lvContas);
+        assertTrue(shows(accounts.getAdapter().getView(0, null, accounts), PdfShareUtils.formatCurrency(150)));
+    }
 }
