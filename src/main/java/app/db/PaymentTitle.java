@@ -472,7 +472,7 @@ public class PaymentTitle {
             Conta conta = dbHelper.findConta(this.accountId);
             if (conta != null) {
                 jsonObj.put(Conta.REF_KEY, conta.referencia);
-                jsonObj.put(Conta.ID_KEY, conta.id);
+                jsonObj.put(Conta.ID_KEY, conta.webId);
                 jsonObj.put("conta", conta.toSyncRecord());
             }
 
