@@ -132,4 +132,22 @@ public class ExcelExportTest {
         ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), customers, customer) == 1);
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), customers, customer));
     }
+
+    /** The orders sheet names each order's payment method and terms, beside the terms' reference. */
+    @Test
+    public void ordersSheetNamesThePaymentMethodAndTerms() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        app.db.SalesOrder order = ReportFixture.order(db);
+        ExportarExcelActivity screen = Robolectric.buildActivity(ExportarExcelActivity.class).setup().get();
+        screen.exportPedidos.setChecked(true);
+        screen.exportFotosProdutos.setChecked(false);
+        while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
+        ScreenFixture.button(screen, "Exportar").performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenFixture.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        String text = cells(new File(PdfShareUtils.getSharedDir(), VMApp.currentApp.getString(R.string.vendas_xls)));
+        app.db.PaymentTerms terms = db.getPaymentConditionById(order.paymentTermId);
+        String charge = db.loadPaymentMethod(order.chargeId).label;
+        assertTrue(text, !charge.isEmpty() && !terms.alias.isEmpty() && text.contains("|" + charge + "|" + terms.alias + "|" + terms.name + "|"));
+    }
 }
