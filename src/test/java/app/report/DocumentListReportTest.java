@@ -50,6 +50,7 @@ public class DocumentListReportTest {
         doc.companyId = supplier.idEmpresa;
         doc.totalValue = 7.5;
         doc.webDocId = 88;
+        doc.paymentTermId = app.db.PaymentTerms.getDefault().id;
         db.saveDocument(doc);
         DocumentItem item = new DocumentItem();
         item.documentId = doc.docId;
@@ -76,5 +77,7 @@ public class DocumentListReportTest {
         assertEquals(1, pdfs.length);
         String text = OrderReportTest.text(pdfs[0]);
         assertTrue(text, text.contains(SUPPLIER) && text.contains(ReportFixture.ITEM_1) && text.contains("7.50"));
+        // The document's payment terms, by name.
+        assertTrue(text, text.contains(app.db.PaymentTerms.getDefault().name));
     }
 }
