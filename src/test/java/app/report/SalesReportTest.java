@@ -173,4 +173,18 @@ public class SalesReportTest {
         for (int i = 0; i < screen.abcAdapter.getCount(); i++) names.append(((AbcCurveItem) screen.abcAdapter.getItem(i)).description).append('|');
         return names.toString();
     }
+
+    /** The sales summary's spreadsheet names each order's payment method and terms. */
+    @Test
+    public void salesSummarySheetNamesThePaymentMethodAndTerms() throws Exception {
+        ReportFixture.order(ReportFixture.start());
+        HomeLstVendasSinteticoFragment screen = Robolectric.buildActivity(HomeLstVendasSinteticoFragment.class).setup().get();
+        for (int i = 0; i < 50 && screen.adapter.getCount() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        run(screen, R.id.action_imprimir_vendas_sint, 5);
+        String cells = ExcelExportTest.cells(files(PdfShareUtils.getSharedDir(), ".xls")[0]);
+        assertTrue(cells, cells.contains("|" + ReportFixture.CUSTOMER + "|PIX|A vista|"));
+    }
 }
