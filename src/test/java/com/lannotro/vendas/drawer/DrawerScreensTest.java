@@ -802,4 +802,18 @@ public class DrawerScreensTest {
         ListView accounts = main.findViewById(R.id.finanView5Contas).findViewById(R.id.lvContas);
         assertTrue(shows(accounts.getAdapter().getView(0, null, accounts), PdfShareUtils.formatCurrency(150)));
     }
+
+    /** The accounts list shows an account's sync message and its sync in progress. */
+    @Test
+    public void accountsListShowsTheAccountsSyncStatus() throws Exception {
+        com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault();
+        android.content.ContentValues status = new android.content.ContentValues();
+        status.put("msg_transmitido_web", "CONTA RECUSADA");
+        status.put("progresso", 1);
+        db.getWritableDatabase().update("contas", status, "idconta = ?", new String[]{String.valueOf(caixa.id)});
+        HomeContasActivity accounts = open(HomeContasActivity.class, null);
+        View row = accounts.listView.getAdapter().getView(0, null, accounts.listView);
+        assertEquals("CONTA RECUSADA", ((TextView) row.findViewById(R.id.txt_job_msg_status)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.prg_integrado_site).getVisibility());
+    }
 }
