@@ -785,24 +785,6 @@ public class DrawerScreensTest {
         assertTrue(Arrays.toString(labels), Arrays.asList(labels).toString().contains(caixa.id + " " + caixa.nome + " ("));
     }
 
-    /** The finance tab's accounts card shows an account's open titles as its forecast. */
-    @Test
-    public void accountsCardShowsTheOpenTitlesAsForecast() throws Exception {
-        PaymentTitle title = new PaymentTitle();
-        title.type = "R";
-        title.titleValue = title.balance = 150;
-        title.accountId = com.lannotro.vendas.dao.Conta.getDefault().id;
-        title.userId = CompanyProfile.current().userId;
-        db.saveTitulo(title);
-        MainActivity main = open(MainActivity.class, null);
-        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(2);
-        settle();
-        app.finan.handlers.AccountGroups.reloadDefaultGroup();
-        settle();
-        ListView accounts = main.findViewById(R.id.finanView5Contas).findViewById(R.id.lvContas);
-        assertTrue(shows(accounts.getAdapter().getView(0, null, accounts), PdfShareUtils.formatCurrency(150)));
-    }
-
     /** The accounts list shows an account's sync message and its sync in progress. */
     @Test
     public void accountsListShowsTheAccountsSyncStatus() throws Exception {

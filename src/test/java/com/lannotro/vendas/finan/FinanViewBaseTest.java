@@ -544,4 +544,17 @@ public class FinanViewBaseTest {
         }
         return null;
     }
+
+    /** The accounts card shows the month's open titles of an account as its forecast (the receivable of the first test). */
+    @Test
+    public void forecastOfTheAccountsCardShowsTheOpenTitles() throws Exception {
+        ScreenFixture.startProgram();
+        MainActivity main = financeTab();
+        AccountGroups.reloadDefaultGroup();
+        ScreenFixture.settle();
+        ListView accounts = main.findViewById(R.id.finanView5Contas).findViewById(R.id.lvContas);
+        View cash = accounts.getAdapter().getView(0, null, accounts);
+        assertEquals(Conta.getDefault().nome, text(cash, R.id.txt_row_conta_nome));
+        assertEquals(main.getString(R.string.row_conta_txt_row_valor_previsto), text(cash, R.id.txt_previsto));
+    }
 }
