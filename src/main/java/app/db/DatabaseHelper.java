@@ -7474,7 +7474,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         inscricaoEstadual = "";
                     }
 
-                    conta.perfil = inscricaoEstadual;
+                    conta.perfil = conta.group = inscricaoEstadual;
                     String abrangencia = cursor.getString(cursor.getColumnIndex(Conta.COLUMN_SCOPE));
                     if (abrangencia == null) {
                         // A NULL scope defaults to "S", not "". uf below does the same, and cost

@@ -45,7 +45,7 @@ public final class ContasClickListener implements View.OnClickListener {
                 Conta conta = new Conta();
                 conta.tipoConta = "";
                 FinanView5Contas view = this.contasView;
-                conta.group = view.homeHandler.getPeriod2().currentGroup;
+                conta.perfil = conta.group = view.homeHandler.getPeriod2().currentGroup;
                 HomeContasLancActivity2.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.conta3), conta, new CallbackAction(this, 25));
                 break;
             default:

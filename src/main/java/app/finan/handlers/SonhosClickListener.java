@@ -44,7 +44,7 @@ public final class SonhosClickListener implements View.OnClickListener {
                 // group.
                 conta.tipoConta = "SN";
                 FinanView16Sonhos view = this.sonhosView;
-                conta.group = view.homeHandler.getPeriod2().currentGroup;
+                conta.perfil = conta.group = view.homeHandler.getPeriod2().currentGroup;
                 HomeSonhosLancActivity.showContaDialog((Activity) view.getContext(), view.getContext().getString(R.string.objetivo), conta, new CallbackAction(this, 16));
                 break;
             default:

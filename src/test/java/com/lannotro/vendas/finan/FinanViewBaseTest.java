@@ -704,4 +704,16 @@ public class FinanViewBaseTest {
         assertEquals(Conta.getDefault().nome, text(cash, R.id.txt_row_conta_nome));
         assertEquals(main.getString(R.string.row_conta_txt_row_valor_previsto), text(cash, R.id.txt_previsto));
     }
+
+    /** An account's profile, typed in its dialog as "Perfil", names its group among the finance groups. */
+    @Test
+    public void accountsAreGroupedByTheirProfile() throws Exception {
+        ScreenFixture.startProgram();
+        Conta conta = new Conta();
+        conta.nome = "CARTAO EMPRESA";
+        conta.perfil = "EMPRESA";
+        DatabaseHelper.getDefaultInstance().saveConta(conta);
+        AccountGroups.getInstance().reloadGroups();
+        assertTrue(AccountGroups.getInstance().groups.containsKey("EMPRESA"));
+    }
 }
