@@ -19,8 +19,6 @@ public final class Transaction2
     // Read and written by the data layer and the screens under these names.
     public long dueDate;
     public String paymentType = "";
-    public String reference = "";
-    public String status = "";
 
 	public static final HashMap REGISTRY = new HashMap<>();
 	
