@@ -5142,7 +5142,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 tabprecovend.settingId = cursor.getLong(cursor.getColumnIndex("idtabprecovend"));
                 tabprecovend.priceTableId = cursor.getLong(cursor.getColumnIndex("idtabpreco"));
                 tabprecovend.userId = cursor.getLong(cursor.getColumnIndex("idusuario"));
-                tabprecovend.salesRepId = cursor.getLong(cursor.getColumnIndex("idvendedor"));
+                tabprecovend.installId = cursor.getLong(cursor.getColumnIndex("idvendedor"));
                 tabprecovend.webPriceTableId = cursor.getInt(cursor.getColumnIndex("idtabprecovend_web"));
                 tabprecovend.webSalesRepId = cursor.getInt(cursor.getColumnIndex("idtabpreco_web"));
                 tabprecovend.webUserId = cursor.getInt(cursor.getColumnIndex("idvendedor_web"));
@@ -9234,7 +9234,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("idtabpreco", settings.priceTableId);
 		SqlBuilder.putUserId(this, settings.deviceId, values,
 				"idusuario");
-		values.put("idvendedor", settings.salesRepId);
+		values.put("idvendedor", settings.installId);
 		values.put("idtabprecovend_web", settings.webPriceTableId);
 		values.put("idtabpreco_web", settings.webSalesRepId);
 		values.put("idvendedor_web", settings.webUserId);

@@ -12,9 +12,7 @@ public final class Settings {
 
     // Read and written by the data layer and the screens under these names.
     public long priceTableId;
-    public long salesRepId;
     public String salesRepName = "";
-    public long sellerId;
     public String statusCode = "";
     public String statusDescription = "";
     public String syncCode = "";

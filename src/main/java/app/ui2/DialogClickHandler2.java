@@ -367,7 +367,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         if (((HashMap) vendedoresPrecos.data).containsKey(idv)) continue;
                         Settings sp = new Settings();
                         sp.priceTableId = activity.table.tableId;
-                        sp.sellerId = k_seller.salespersonId;
+                        sp.installId = k_seller.salespersonId;
                         if (k_seller.teamId <= 0) {
                             // a seller that is not integrated cancels the whole save
                             PdfShareUtils.showMessage(activityV, activityV.getString(R.string.vendedor_s_nao_integrado, k_seller.getNameOrDefault()));
