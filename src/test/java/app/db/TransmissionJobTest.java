@@ -203,4 +203,19 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         String itemId = column("select _id from jobs_itens where job_id = ?", String.valueOf(job));
         assertTrue(sent, !itemId.equals("0") && sent.contains("\"_id\":" + itemId + ","));
     }
+
+    @Test
+    public void linkingSellerToPriceTableQueuesItsJob() throws Exception {
+        PriceTable table = new PriceTable();
+        table.tableName = "VAREJO";
+        db.savePriceTable(table);
+        // The link as the seller picker builds it.
+        Settings link = new Settings();
+        link.priceTableId = table.tableId;
+        link.installId = Salesperson.getCurrent().salespersonId;
+        long job = SyncJob.enqueueTabPrecoVend(table, java.util.Collections.singletonList(link), "CAD");
+        assertEquals(String.valueOf(link.installId), column("select idvendedor from tabprecos_vend where idtabprecovend = ?", String.valueOf(link.settingId)));
+        assertEquals(link.installId, db.findSellerPriceTable(link.settingId).installId);
+        assertEquals("Vendedor JOAO, Tabela pre\u00e7o VAREJO", column("select \"desc\" from jobs_itens where job_id = ?", String.valueOf(job)));
+    }
 }
