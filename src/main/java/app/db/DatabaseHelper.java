@@ -12537,7 +12537,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // matching row the result is null.
                 do {
                     acessoItem = new PendingRecord();
-                    acessoItem.id = query.getInt(query.getColumnIndex("_id"));
+                    acessoItem.localId = query.getInt(query.getColumnIndex("_id"));
                     acessoItem.createdAt = query.getInt(query.getColumnIndex("idacesso"));
                     String string = query.getString(query.getColumnIndex("ds_acesso_item"));
                     // Null text columns become "", so callers never see null in these fields.

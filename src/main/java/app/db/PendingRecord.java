@@ -7,14 +7,10 @@ import android.text.TextUtils;
  */
 public final class PendingRecord {
     // Read and written by the data layer and the screens under these names.
-    public long settingId;
-
-    // Read and written by the data layer and the screens under these names.
     public String accessId = "";
     public String chave = "";
     public String classification = "";
     public String description = "";
-    public int id;
     public String identifier = "";
     public long itemId;
     public String key = "";

@@ -314,7 +314,7 @@ public final class SyncJob extends Job {
                             jobItemCv.put("q_time", this.startTime);
                             jobItemCv.put("msg_status", row.optString("msg_status", ""));
                             sqlDb.update("jobs_itens", jobItemCv, "_id= ?", new String[]{String.valueOf(jobItem.id)});
-                            long recId = rec.settingId;
+                            long recId = rec.localId;
                             Uri baseUri = SalesUris.baseUri;
                             VMApp.currentApp.getApplicationContext().getContentResolver()
                                     .notifyChange(SalesUris.acessosSiteItensUri.buildUpon()
@@ -872,7 +872,7 @@ public final class SyncJob extends Job {
                             cv.put("msg_transmitido_web", "");
                         }
                         sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.localId)});
-                        long recId = rec.settingId;
+                        long recId = rec.localId;
                         Uri baseUri = SalesUris.baseUri;
                         ContentResolver resolver = VMApp.currentApp.getApplicationContext().getContentResolver();
                         ConditionList.notifyChange(recId, SalesUris.acessosSiteItensUri.buildUpon(), resolver, null);
@@ -971,7 +971,7 @@ public final class SyncJob extends Job {
                         cv.put("progresso", 0);
                         cv.put("msg_transmitido_web", message);
                         sqlDb.update("acessos_site_itens", cv, "_id=?", new String[]{String.valueOf(rec.localId)});
-                        SalesUris.syncTabPrecosVend(rec.settingId);
+                        SalesUris.syncTabPrecosVend(rec.localId);
                     }
                 }
                 break;
