@@ -800,7 +800,7 @@ public final class SyncJob extends Job {
                 continue;
             }
             row.put("idempresa_web", idWeb);
-            row.put("cod_sinc", empr.notes);
+            row.put("cod_sinc", empr.label);
             row.put("_rev", empr.periodName);
             list.put(row);
         }

@@ -171,7 +171,7 @@ public final class SalesReport extends SheetExporter {
 					row[4] = quote.notes;
 					row[5] = quote.sellerName;
 					row[6] = quote.code;
-					row[7] = quote.notes;
+					row[7] = quote.comment;
 					addRow(row);
 				}
 				FieldType ftDateTime = FieldType.ftDateTime;

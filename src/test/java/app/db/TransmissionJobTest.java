@@ -190,6 +190,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         link.totalExpense = wallet.id;
         link.totalBalance = CompanyProfile.current().userId;
         link.totalSaved = company.idEmpresa;
+        link.label = "cart-tok";
         long job = SyncJob.enqueueCarteiraEmpr(wallet, java.util.Collections.singletonList(link), "CAD");
         SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
         // The server's copy of the upload lists the item under its jobs_itens row id.
@@ -202,6 +203,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         }
         String itemId = column("select _id from jobs_itens where job_id = ?", String.valueOf(job));
         assertTrue(sent, !itemId.equals("0") && sent.contains("\"_id\":" + itemId + ","));
+        assertTrue(sent, sent.contains("\"cod_sinc\":\"cart-tok\""));
     }
 
     @Test
