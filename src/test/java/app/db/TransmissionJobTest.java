@@ -190,6 +190,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         link.totalExpense = wallet.id;
         link.totalBalance = CompanyProfile.current().userId;
         link.totalSaved = company.idEmpresa;
+        link.label = "cart-tok";
         long job = SyncJob.enqueueCarteiraEmpr(wallet, java.util.Collections.singletonList(link), "CAD");
         SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
         // The server's copy of the upload lists the item under its jobs_itens row id.
@@ -202,5 +203,21 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         }
         String itemId = column("select _id from jobs_itens where job_id = ?", String.valueOf(job));
         assertTrue(sent, !itemId.equals("0") && sent.contains("\"_id\":" + itemId + ","));
+        assertTrue(sent, sent.contains("\"cod_sinc\":\"cart-tok\""));
+    }
+
+    @Test
+    public void linkingSellerToPriceTableQueuesItsJob() throws Exception {
+        PriceTable table = new PriceTable();
+        table.tableName = "VAREJO";
+        db.savePriceTable(table);
+        // The link as the seller picker builds it.
+        Settings link = new Settings();
+        link.priceTableId = table.tableId;
+        link.installId = Salesperson.getCurrent().salespersonId;
+        long job = SyncJob.enqueueTabPrecoVend(table, java.util.Collections.singletonList(link), "CAD");
+        assertEquals(String.valueOf(link.installId), column("select idvendedor from tabprecos_vend where idtabprecovend = ?", String.valueOf(link.settingId)));
+        assertEquals(link.installId, db.findSellerPriceTable(link.settingId).installId);
+        assertEquals("Vendedor JOAO, Tabela pre\u00e7o VAREJO", column("select \"desc\" from jobs_itens where job_id = ?", String.valueOf(job)));
     }
 }
