@@ -5,7 +5,6 @@ package app.db;
  */
 public class JobItem {
     public String action = "";
-    public String attempts = "";
     public String desc = "";
     public String extra = "";
     public String extra1 = "";
@@ -14,7 +13,6 @@ public class JobItem {
     public String extraWeb = "";
     public long id;
     public long jobId;
-    public long localId;
     public String msgStatus = "";
     public long qTime;
     public Object target;

@@ -152,9 +152,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             record.extra = record.isSent() ? "CAD" : "EXC";
                             databasehelper.saveAccessItem(record);
                             JobItem jobitem = new JobItem();
-                            jobitem.extra = record.extra;
-                            jobitem.localId = record.localId;
-                            jobitem.attempts = String.valueOf(record.attempts);
+                            jobitem.action = record.extra;
+                            jobitem.extra = String.valueOf(record.localId);
+                            jobitem.extraWeb = String.valueOf(record.attempts);
                             job.items.add(jobitem);
                             long localId = record.localId;
                             Uri baseUri = SalesUris.baseUri;
