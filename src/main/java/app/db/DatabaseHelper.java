@@ -5143,7 +5143,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 tabprecovend.priceTableId = cursor.getLong(cursor.getColumnIndex("idtabpreco"));
                 tabprecovend.userId = cursor.getLong(cursor.getColumnIndex("idusuario"));
                 tabprecovend.installId = cursor.getLong(cursor.getColumnIndex("idvendedor"));
-                tabprecovend.webPriceTableId = cursor.getInt(cursor.getColumnIndex("idtabprecovend_web"));
+                tabprecovend.columnOne = cursor.getInt(cursor.getColumnIndex("idtabprecovend_web"));
                 tabprecovend.webSalesRepId = cursor.getInt(cursor.getColumnIndex("idtabpreco_web"));
                 tabprecovend.webUserId = cursor.getInt(cursor.getColumnIndex("idvendedor_web"));
                 tabprecovend.statusDescription = cursor.getString(cursor.getColumnIndex("_rev_web"));
@@ -5161,9 +5161,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // chequed is read but not stored on the record.
                 cursor.getLong(cursor.getColumnIndex("chequed"));
                 tabprecovend.progress = cursor.getInt(cursor.getColumnIndex("progresso"));
-                tabprecovend.statusCode = cursor.getString(cursor.getColumnIndex("flag_sinc"));
-                if (tabprecovend.statusCode == null)
-                    tabprecovend.statusCode = "";
+                tabprecovend.sessionKey = cursor.getString(cursor.getColumnIndex("flag_sinc"));
+                if (tabprecovend.sessionKey == null)
+                    tabprecovend.sessionKey = "";
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -9235,12 +9235,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		SqlBuilder.putUserId(this, settings.deviceId, values,
 				"idusuario");
 		values.put("idvendedor", settings.installId);
-		values.put("idtabprecovend_web", settings.webPriceTableId);
+		values.put("idtabprecovend_web", settings.columnOne);
 		values.put("idtabpreco_web", settings.webSalesRepId);
 		values.put("idvendedor_web", settings.webUserId);
 		values.put("_rev_web", settings.statusDescription);
 		values.put("cod_sinc", settings.syncCode);
-		values.put("flag_sinc", settings.statusCode);
+		values.put("flag_sinc", settings.sessionKey);
 		values.put("transmitido_web", settings.salesRepName);
 		// A settingId of 0 means a new row, and the generated rowid is written back.
 		// SQLiteDatabase.insert returns -1 on failure, and later saves would then try to update id

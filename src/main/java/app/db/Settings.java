@@ -8,15 +8,12 @@ public final class Settings {
     // Read and written by the data layer and the screens under these names.
     public int progress;
     public String transmitMessage = "";
-    public String webId = "";
 
     // Read and written by the data layer and the screens under these names.
     public long priceTableId;
     public String salesRepName = "";
-    public String statusCode = "";
     public String statusDescription = "";
     public String syncCode = "";
-    public long webPriceTableId;
     public long webSalesRepId;
     public long webUserId;
 

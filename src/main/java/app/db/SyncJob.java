@@ -1266,7 +1266,7 @@ public final class SyncJob extends Job {
             sqlDb.beginTransaction();
             for (Object itemObj : items) {
                 Settings item = (Settings) itemObj;
-                item.webId = "TP";
+                item.salesRepName = "TP";
                 item.sessionKey = action;
                 db.saveTabPrecoVend(item, sqlDb);
                 JobItem jobItem = new JobItem();

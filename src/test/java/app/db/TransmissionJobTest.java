@@ -215,9 +215,11 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         Settings link = new Settings();
         link.priceTableId = table.tableId;
         link.installId = Salesperson.getCurrent().salespersonId;
+        link.columnOne = 61;
         long job = SyncJob.enqueueTabPrecoVend(table, java.util.Collections.singletonList(link), "CAD");
         assertEquals(String.valueOf(link.installId), column("select idvendedor from tabprecos_vend where idtabprecovend = ?", String.valueOf(link.settingId)));
         assertEquals(link.installId, db.findSellerPriceTable(link.settingId).installId);
+        assertEquals("TP CAD 61", column("select transmitido_web || ' ' || flag_sinc || ' ' || idtabprecovend_web from tabprecos_vend where idtabprecovend = ?", String.valueOf(link.settingId)));
         assertEquals("Vendedor JOAO, Tabela pre\u00e7o VAREJO", column("select \"desc\" from jobs_itens where job_id = ?", String.valueOf(job)));
     }
 }
