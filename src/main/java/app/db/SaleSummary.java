@@ -1,10 +1,6 @@
 package app.db;
 
 public final class SaleSummary {
-    // Read and written by the data layer and the screens under these names.
-    public String syncFlag = "";
-    public String transmitStatus = "";
-
     public int monthStart, monthEnd, weekCount;
     public String colorHex;
     public int itemCount;

@@ -1125,8 +1125,8 @@ public final class SyncJob extends Job {
             sqlDb.beginTransaction();
             for (Object entryObj : items) {
                 SaleSummary entry = (SaleSummary) entryObj;
-                entry.transmitStatus = "TP";
-                entry.syncFlag = action;
+                entry.colorHex = "TP";
+                entry.notes = action;
                 db.saveCarteiraEmpr(entry, sqlDb);
                 JobItem jobItem = new JobItem();
                 jobItem.action = action;

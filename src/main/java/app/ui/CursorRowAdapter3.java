@@ -228,7 +228,7 @@ final View imgMenu;
                         frmIntegrado.setVisibility(CompanyProfile.current().getVisibility());
                         prgIntegrado.setVisibility(summary.itemCount == 0
                                 ? View.INVISIBLE : View.VISIBLE);
-                        JobSyncHelper.setJobIcon( summary.syncFlag,
+                        JobSyncHelper.setJobIcon( summary.notes,
                                 (ImageView) imgIntegrado, summary.monthStart > 0);
                         txtJobStatus.setVisibility(summary.iconName.isEmpty()
                                 ? View.GONE : View.VISIBLE);

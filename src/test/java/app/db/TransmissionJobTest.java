@@ -204,6 +204,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         String itemId = column("select _id from jobs_itens where job_id = ?", String.valueOf(job));
         assertTrue(sent, !itemId.equals("0") && sent.contains("\"_id\":" + itemId + ","));
         assertTrue(sent, sent.contains("\"cod_sinc\":\"cart-tok\""));
+        assertEquals("TP CAD", column("select transmitido_web || ' ' || flag_sinc from carteiras_empr where idcarteiraitem = ?", String.valueOf(link.totalIncome)));
     }
 
     @Test
