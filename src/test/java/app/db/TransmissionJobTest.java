@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.permission.PermissionUtils;
+import app.report.DialogClickListener;
 import app.report.SyncJobList;
 import app.tasks.TaskDispatcher;
 import app.ui2.DateValue;
@@ -31,6 +33,7 @@ import app.ui3.DatePeriod;
 import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.drawer.AcessosSiteItensActivity;
 import com.lannotro.vendas.drawer.HomeLstTransmitirOnlineV2;
 import com.lannotro.vendas.pedido.SplashActivity;
 
@@ -222,5 +225,24 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(link.installId, db.findSellerPriceTable(link.settingId).installId);
         assertEquals("TP CAD 61", column("select transmitido_web || ' ' || flag_sinc || ' ' || idtabprecovend_web from tabprecos_vend where idtabprecovend = ?", String.valueOf(link.settingId)));
         assertEquals("Vendedor JOAO, Tabela pre\u00e7o VAREJO", column("select \"desc\" from jobs_itens where job_id = ?", String.valueOf(job)));
+    }
+
+    @Test
+    public void switchingAnAccessItemQueuesItsJob() throws Exception {
+        SiteAccess access = new SiteAccess();
+        access.description = "VENDAS";
+        access.webId = 8;
+        db.saveAcessoSite(access);
+        PendingRecord item = new PendingRecord();
+        item.createdAt = access.idAccess;
+        item.sentAt = db.profileId;
+        item.attempts = 77;
+        db.saveAccessItem(item);
+        // The permissions screen's confirm button, with the item switched on as its row click leaves it.
+        AcessosSiteItensActivity screen = Robolectric.buildActivity(AcessosSiteItensActivity.class, new Intent().putExtra("idacesso", access.idAccess)).setup().get();
+        PendingRecord switched = db.loadAcessoItem(item.localId);
+        switched.flag = "S";
+        new DialogClickListener(0, screen, java.util.Collections.singletonList(switched)).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("CAD " + item.localId + " 77", column("select i.action || ' ' || i.extra || ' ' || i.extra_web from jobs_itens i join jobs j on j._id = i.job_id where j.typ = 'CAD_ACESSO_SITE_ITENS'"));
     }
 }
