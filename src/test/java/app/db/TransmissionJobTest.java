@@ -228,7 +228,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
     }
 
     @Test
-    public void switchingAnAccessItemQueuesItsJob() throws Exception {
+    public void turningOnAnAccessItemQueuesItsJob() throws Exception {
         SiteAccess access = new SiteAccess();
         access.description = "VENDAS";
         access.webId = 8;
