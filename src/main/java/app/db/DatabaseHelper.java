@@ -5155,12 +5155,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 tabprecovend.salesRepName = cursor.getString(cursor.getColumnIndex("transmitido_web"));
                 if (tabprecovend.salesRepName == null)
                     tabprecovend.salesRepName = "";
-                tabprecovend.transmitMessage = cursor.getString(cursor.getColumnIndex("msg_transmitido_web"));
-                if (tabprecovend.transmitMessage == null)
-                    tabprecovend.transmitMessage = "";
+                tabprecovend.email = cursor.getString(cursor.getColumnIndex("msg_transmitido_web"));
+                if (tabprecovend.email == null)
+                    tabprecovend.email = "";
                 // chequed is read but not stored on the record.
                 cursor.getLong(cursor.getColumnIndex("chequed"));
-                tabprecovend.progress = cursor.getInt(cursor.getColumnIndex("progresso"));
+                tabprecovend.columnFour = cursor.getInt(cursor.getColumnIndex("progresso"));
                 tabprecovend.sessionKey = cursor.getString(cursor.getColumnIndex("flag_sinc"));
                 if (tabprecovend.sessionKey == null)
                     tabprecovend.sessionKey = "";

@@ -6,10 +6,6 @@ package app.db;
  */
 public final class Settings {
     // Read and written by the data layer and the screens under these names.
-    public int progress;
-    public String transmitMessage = "";
-
-    // Read and written by the data layer and the screens under these names.
     public long priceTableId;
     public String salesRepName = "";
     public String statusDescription = "";
