@@ -34,7 +34,6 @@ public final class Product {
     public long supplierId;
     public String syncRevision = "";
     public String type = "";
-    public String unit = "";
     public double unitQuantity;
     public long userId;
     public String version = "";

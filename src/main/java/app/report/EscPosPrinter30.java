@@ -208,7 +208,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             row.add(new AmountLine(columnPositions.get(lines.offset)[0], qty, 1, -1, "QTDE"));
 
             // Un
-            String measurement = item.product.unit;
+            String measurement = item.product.unitId;
             row.add(new Celula(columnPositions.get(lines.offset)[1], 1, 0, measurement, "UNIDADE"));
 
             // Vl. Unit.
@@ -287,7 +287,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
             row.add(new AmountLine(columnPositions.get(lines.offset)[0], qty, 1, -1, "QTDE"));
 
             // Un de medida
-            String measurement = item.product.unit;
+            String measurement = item.product.unitId;
             row.add(new Celula(columnPositions.get(lines.offset)[1], 1, 0, measurement, "UNIDADE"));
 
             // Vl. Unit.

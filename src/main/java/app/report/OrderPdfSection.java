@@ -90,7 +90,7 @@ public final class OrderPdfSection extends ReportBase {
             // True only when the loop above ran at least once.
             boolean wrapped = this.cursorY > stopY;
             ReportBase.drawText(canvas, 450, this.cursorY,
-                    PdfShareUtils.padRight(10, item.material.unit),
+                    PdfShareUtils.padRight(10, item.material.unitId),
                     1, this.fontSize, this.boldFont);
 
             if (!this.order.isStockMovement()) {

@@ -69,7 +69,7 @@ public final class ReportBuilder2 {
             // them. It must stay in step with addColumnHeaders.
             printRow.add(new AmountLine(0, item.quantity, 1, -1, null));
             printRow.add(new Celula(-1, 1, 0, "  ", null));
-            printRow.add(new Celula(-1, 1, 0, item.product.unit, null));
+            printRow.add(new Celula(-1, 1, 0, item.product.unitId, null));
             printRow.add(new Celula(-1, 1, 0, "  ", null));
             printRow.add(new Celula(-1, 1, 0, item.product.reference, null));
             printRow.add(new Celula(-1, 1, 0, " ", null));

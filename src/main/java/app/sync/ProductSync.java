@@ -127,7 +127,7 @@ public final class ProductSync extends SyncTask {
         product.supplierReference = SalesUtils.getTextField("referencia_forn", node);
         // A non-numeric value in a numeric field becomes 0.0.
         product.salePrice = node.get("preco_venda").asDouble(0.0);
-        product.unit = SalesUtils.getTextField("idum", node);
+        product.unitId = SalesUtils.getTextField("idum", node);
         product.technicalData = SalesUtils.getTextField("dados_tec", node);
         product.realStock = node.get("estoque_real").asDouble(0.0);
         product.costValue = node.get("vlr_custo").asDouble(0.0);

@@ -823,6 +823,12 @@ public class DrawerScreensTest {
         Intent chooser = Shadows.shadowOf(loads).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("PR-77") && text.contains("CX"));
+        // The orders page's delivery report, shared as text the same way, gives each item's unit.
+        loads.getSupportFragmentManager().findFragmentByTag(page + 0).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_carga_imprimir));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
+        settle();
+        text = ((Intent) Shadows.shadowOf(loads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("CX  PR-77"));
     }
 
     /** The cards screen: a card's row shows its group; its pay button pays the invoice from the account picked; its edit dialog keeps the card's type and limit. */
@@ -943,5 +949,23 @@ public class DrawerScreensTest {
         View row = accounts.listView.getAdapter().getView(0, null, accounts.listView);
         assertEquals("CONTA RECUSADA", ((TextView) row.findViewById(R.id.txt_job_msg_status)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.prg_integrado_site).getVisibility());
+    }
+
+    /** The order row's print button: the receipt of printer model 6 (EscPosPrinter30) gives each item's unit. */
+    @Test
+    public void orderReceiptPrintsEachItemsUnit() throws Exception {
+        Product nut = new Product();
+        nut.unitId = "PCT";
+        pendingOrder("LOJA RECIBO", nut);
+        app.db.SettingsCache.setSetting("modelo_relatorio_bluetooth", "6");
+        MainActivity main = open(MainActivity.class, null);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
+        settle();
+        ListView orders = main.findViewById(R.id.lvPedidos);
+        orders.getAdapter().getView(rowShowing(orders, "LOJA RECIBO"), null, orders).findViewById(R.id.btn_row_pedido_dinamic_share).performClick();
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.ll_rows);
+        StringBuilder receipt = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) receipt.append(((TextView) rows.getChildAt(i)).getText()).append('\n');
+        assertTrue(receipt.toString(), receipt.toString().contains(" PCT "));
     }
 }
