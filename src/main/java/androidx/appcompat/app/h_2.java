@@ -31,6 +31,9 @@ import app.ui4.MultiTypeListAdapter;
 import app.ui4.ValueBinding;
 
 import app.db.Company;
+import app.db.Product;
+import app.sales.callback.MessageUtils;
+import app.sales.callback.PaymentActions;
 
 /*
  * Item-click listener shared by several lists; the kind in d selects what a tap on row i does with
@@ -171,11 +174,9 @@ public final class h_2 implements AdapterView.OnItemClickListener {
                 return;
             }
             default:
-                // Kind 25: the product search dialog closes on a pick.
-                Object picked = adapterView.getItemAtPosition(i);
-                if (this.e instanceof ValueCallback) {
-                    ((ValueCallback) this.e).onValue(picked);
-                }
+                // Kind 25: the picked product goes to the NF-e item's answer, and the search dialog closes.
+                ((MessageUtils) this.e).onProductSelected((Product) adapterView.getItemAtPosition(i));
+                ((Dialog) ((PaymentActions) this.f).source).dismiss();
                 return;
         }
     }

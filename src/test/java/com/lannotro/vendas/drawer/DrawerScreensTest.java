@@ -540,8 +540,8 @@ public class DrawerScreensTest {
         assertTrue(shows(row, "BUCHA") && shows(row, "18"));
     }
 
-    @Test
-    public void invoiceXmlEntrySavesItsDocumentItemAndPayable() throws Exception {
+    /** The NF-e entry screen with an invoice of one item (X1, ARRUELA XML) read from its XML through the screen's import menu. */
+    private static HomeEntradaNFeFragment importInvoice() throws Exception {
         java.io.File xml = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "nfe.xml");
         java.nio.file.Files.write(xml.toPath(), ("<nfeProc><NFe><infNFe Id=\"NFe35261212345678000195550010000012341000012345\" versao=\"4.00\">"
                 + "<ide><serie>1</serie><nNF>1234</nNF><dhEmi>2026-12-01T10:00:00-03:00</dhEmi></ide>"
@@ -555,6 +555,12 @@ public class DrawerScreensTest {
                 new Intent().setData(android.net.Uri.fromFile(xml)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
+        return entry;
+    }
+
+    @Test
+    public void invoiceXmlEntrySavesItsDocumentItemAndPayable() throws Exception {
+        HomeEntradaNFeFragment entry = importInvoice();
         ListView lines = entry.findViewById(R.id.lvNFe);
         assertTrue(shows(lines.getAdapter().getView(0, null, lines), "X1  ARRUELA XML\n10 x " + PdfShareUtils.formatCurrency(2) + " = " + PdfShareUtils.formatCurrency(20)));
 
@@ -967,5 +973,23 @@ public class DrawerScreensTest {
         StringBuilder receipt = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) receipt.append(((TextView) rows.getChildAt(i)).getText()).append('\n');
         assertTrue(receipt.toString(), receipt.toString().contains(" PCT "));
+    }
+
+    /** An NF-e line's tap opens the product picker; the product picked there becomes the line's product and the picker closes. */
+    @Test
+    public void productPickedForAnInvoiceItemBecomesItsProduct() throws Exception {
+        Product washer = new Product();
+        washer.description = "ARRUELA LISA";
+        db.saveProduto(washer, true);
+        ListView lines = importInvoice().findViewById(R.id.lvNFe);
+        lines.getAdapter().getView(0, null, lines).performClick();
+        settle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ListView products = picker.findViewById(R.id.lvBuscaProdutos);
+        int row = 0;
+        while (((Product) products.getAdapter().getItem(row)).productId != washer.productId) row++;
+        products.performItemClick(null, row, 0);
+        assertEquals(washer.productId, ((app.db.DocumentItem) lines.getAdapter().getItem(0)).materialId);
+        assertTrue(!picker.isShowing());
     }
 }
