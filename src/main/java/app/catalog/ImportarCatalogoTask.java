@@ -132,7 +132,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
         }
         // Each row gets the values of every other grade appended. The config is rebuilt on every
         // pass, and only the last build, made after all rows are filled, is kept. If building the
-        // JSON fails, gradeConfig keeps its earlier value.
+        // JSON fails, material.ean keeps its earlier value.
         for (int v = 0; v < vals.size(); v++) {
             for (int k = 1; k < keys.size(); k++) {
                 ArrayList<SequenceEntry> vs = (ArrayList<SequenceEntry>) keys.get(k).children;

@@ -19,10 +19,6 @@ public class PdfArray extends PdfObject {
         return arrayList.add(object);
     }
 
-    public PdfObject get(int index) {
-        return arrayList.get(index);
-    }
-
     public int size() {
         return arrayList.size();
     }

@@ -25,10 +25,6 @@ public class PdfDictionary extends PdfObject {
         }
     }
 
-    public PdfObject get(PdfName key) {
-        return map.get(key);
-    }
-
     /** Writes the dictionary in PDF syntax. */
     public void toPdf(PdfWriter writer, java.io.OutputStream out) {
         try {

@@ -760,11 +760,6 @@ public final class DateValue implements ToggleListener {
 		setMillis(millis);
 	}
 
-	/** The time of day "HH:mm" on the same date; a bad time throws. */
-	public void setTime(String text) {
-		addTimeOfDay(text);
-	}
-
 	public void addAmount(double first, double second) {
 		addAmounts(first, second);
 	}

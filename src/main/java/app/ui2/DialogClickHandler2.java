@@ -633,7 +633,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // which is replaced by the action code stored at that position, so the log and the
                 // switch below use the code, not the row index.
                 which = ((List<Integer>)data).get(which);
-                PdfShareUtils.logAction(((Activity)dh.activity).getLocalClassName(),String.valueOf(which));
+                android.util.Log.i(((Activity)dh.activity).getLocalClassName(),String.valueOf(which));
                 DataExporter dp2 = (DataExporter) dh.payload;
                 // Codes 1 open a temporary file, 16 share it, 8 send it, 32 open the spreadsheet
                 // file, 64 share it, 128 share the link; any other code only dismisses.

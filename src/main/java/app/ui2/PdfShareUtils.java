@@ -1319,10 +1319,6 @@ public abstract class PdfShareUtils {
         android.util.Log.d(tag, message);
     }
 
-    public static void logAction(String screen, String action) {
-        android.util.Log.i(screen, action);
-    }
-
 
 
 

@@ -42,7 +42,7 @@ public final class DateTimeDialogClickListener implements View.OnClickListener {
             // A bad start time shows a toast and returns before dismissing, so the user can
             // correct it. Code and sellerName are already written to the record by then.
             try {
-               ((OrderRecord)holder.phoneRadio).scheduledAt.setTime(((EditText)holder.cnpjRadio).getText().toString());
+               ((OrderRecord)holder.phoneRadio).scheduledAt.addTimeOfDay(((EditText)holder.cnpjRadio).getText().toString());
             } catch(Exception e) {
                Context context = ((AlertDialog)holder.dialog).getContext();
                SqlBuilder.showToast(VMApp.currentApp, R.string.hora_invalida, context, 0);
@@ -54,7 +54,7 @@ public final class DateTimeDialogClickListener implements View.OnClickListener {
             if(endDate != null) {
                ((OrderRecord)holder.phoneRadio).completedAt.setMillis(endDate.getTime());
                try {
-                  ((OrderRecord)holder.phoneRadio).completedAt.setTime(((EditText)holder.referenceRadio).getText().toString());
+                  ((OrderRecord)holder.phoneRadio).completedAt.addTimeOfDay(((EditText)holder.referenceRadio).getText().toString());
                } catch(Exception e) {
                   Context context = ((AlertDialog)holder.dialog).getContext();
                   SqlBuilder.showToast(VMApp.currentApp, R.string.hora_invalida, context, 0);

@@ -40,7 +40,6 @@ import app.db.OrderItem2;
 import app.db.SalesDocument;
 import app.db.Settlement;
 import app.pdf.PdfDictionary;
-import app.pdf.PdfObject;
 import app.report.ReceiptBuilder;
 import app.report.ReceiptGenerator;
 import app.ui2.PdfShareUtils;
@@ -178,11 +177,6 @@ public final class u2_2 {
             default:
                 ((Dialog) this.d).show();
         }
-    }
-
-    /** Kind 2: the page's resource dictionary. */
-    public final PdfObject o() {
-        return (PdfObject) this.g;
     }
 
     /**

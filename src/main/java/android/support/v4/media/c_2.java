@@ -16,11 +16,6 @@ public final class c_2 {
         this.service = service;
     }
 
-    /** A builder that starts with text. */
-    public static StringBuilder a(String text) {
-        return new StringBuilder(text);
-    }
-
     /** Sends the request what with its data; the answer comes to replyTo. */
     public void sendMessage(int what, Bundle data, Messenger replyTo) throws RemoteException {
         Message message = Message.obtain();

@@ -21,7 +21,6 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import app.db.OrderItem2;
 import app.db.SalesOrder;
@@ -199,11 +198,6 @@ public final class f_2 {
      */
     public static Channel b(int capacity, int overflow, int defaults) {
         return ChannelKt.Channel(capacity, BufferOverflow.values()[overflow], null);
-    }
-
-    /** Runs block on the executor as the WorkManager operation named label. */
-    public static void H(Object tracer, String label, Executor executor, Runnable block) {
-        executor.execute(block);
     }
 
     /** The files in dir whose names end with extension, such as the backups already made. */
