@@ -6422,8 +6422,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 order.companySid = "";
                 order.uiType = 0;
                 order.routeItemId = 0L;
-                order.loadItemId = 0L;
-                order.loadId = 0L;
+                order.extraIdB = 0L;
+                order.extraIdC = 0L;
                 order.webOrderId = 0;
                 order.remark = "";
                 order.webRevision = "";
@@ -6559,7 +6559,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.getInt(cursor.getColumnIndex("version_code"));
                 order.syncCount = cursor.getInt(cursor.getColumnIndex("tipo_ui"));
                 order.extraIdA = cursor.getInt(cursor.getColumnIndex("idrotaitem"));
-                order.loadItemId = cursor.getInt(cursor.getColumnIndex("idcargaitem"));
+                order.extraIdB = cursor.getInt(cursor.getColumnIndex("idcargaitem"));
 
                 order.unitSurchargeValue = cursor.getDouble(cursor.getColumnIndex("vlr_acresc_unit"));
                 order.insuranceValue = cursor.getDouble(cursor.getColumnIndex("vlr_seguro"));
@@ -6569,7 +6569,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 order.surchargeType = text == null ? "P" : text;
 
                 order.surchargePercent = cursor.getDouble(cursor.getColumnIndex("perc_acresc"));
-                order.loadId = cursor.getInt(cursor.getColumnIndex("idcarga"));
+                order.extraIdC = cursor.getInt(cursor.getColumnIndex("idcarga"));
 
                 text = cursor.getString(cursor.getColumnIndex("status_email_env_rep"));
                 order.emailResentStatus = text == null ? "" : text;

@@ -38,8 +38,6 @@ public final class SalesOrder {
     public String company = "";
     public String createdAt = "";
     public long id;
-    public long loadId;
-    public long loadItemId;
     public long partnerId;
     public String payTerm = "";
     public String paymentCondition = "";

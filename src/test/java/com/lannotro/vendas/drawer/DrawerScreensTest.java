@@ -944,4 +944,37 @@ public class DrawerScreensTest {
         assertEquals("CONTA RECUSADA", ((TextView) row.findViewById(R.id.txt_job_msg_status)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.prg_integrado_site).getVisibility());
     }
+
+    /** The load's "+": the picked sale refreshes its list and summary and is refused a second time; the order's row then shows the load and its menu opens it. */
+    @Test
+    public void orderAddedByTheLoadsPlusRefreshesItsPagesAndIsShownAndOpenedFromTheOrder() throws Exception {
+        pendingOrder("LOJA MAIS", new Product());
+        app.db.SalesRepSummary load = new app.db.SalesRepSummary();
+        load.userId = CompanyProfile.current().userId;
+        db.saveCarga(load);
+        HomeLstCargasItensActivity loads = open(HomeLstCargasItensActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeLstCargasItensActivity.class).putExtra("idcarga", load.id));
+        String page = "android:switcher:" + R.id.viewPager + ":";
+        app.ui.CargaFragment items = (app.ui.CargaFragment) loads.getSupportFragmentManager().findFragmentByTag(page + 0);
+        app.ui.CargaResumoFragment summary = (app.ui.CargaResumoFragment) loads.getSupportFragmentManager().findFragmentByTag(page + 1);
+        for (int add = 0; add < 2; add++) {
+            items.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_criar_carga_item));
+            settle();
+            android.app.Dialog sales = ShadowDialog.getLatestDialog();
+            ListView rows = sales.findViewById(R.id.lvBuscaVendas);
+            int row = rowShowing(rows, "LOJA MAIS");
+            rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+            sales.findViewById(R.id.fabCofirmar).performClick();
+            settle();
+        }
+        assertEquals(1, items.cargas.getGroupCount());
+        assertEquals(1, summary.resumoList.getAdapter().getCount());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.venda_ja_existe_em_carga), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        MainActivity main = orderRowMenu("LOJA MAIS", R.id.btn_row_pedido_opcoes, R.id.act_pedido_incluir_em_carga);
+        assertEquals(load.id, Shadows.shadowOf(main).getNextStartedActivity().getLongExtra("idcarga", 0));
+        ListView orders = main.findViewById(R.id.lvPedidos);
+        TextView badge = orders.getAdapter().getView(rowShowing(orders, "LOJA MAIS"), null, orders).findViewById(R.id.pedido_txt_carga);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(load.id), badge.getText().toString());
+    }
 }
