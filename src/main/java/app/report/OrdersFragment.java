@@ -1101,8 +1101,8 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                         return false;
                     }
 
-                    // The route id is read from the junction record's clientId field.
-                    RotaItem savedRoute = dbAccess.loadRota(junction.clientId);
+                    // The route id is read from the junction record's routeId field.
+                    RotaItem savedRoute = dbAccess.loadRota(junction.routeId);
                     if (savedRoute == null) {
                         OrderUtils.showToastFragment(VMApp.currentApp, R.string.nao_foi_possivel_exibir_a_rota, this.getActivity(), Toast.LENGTH_LONG);
                         return false;
@@ -1110,7 +1110,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
 
                     FragmentActivity cb4 = this.getActivity();
                     Intent routeIntent = new Intent(cb4, HomeLstRotasItensActivity.class);
-                    routeIntent.putExtra("idrota", junction.clientId);
+                    routeIntent.putExtra("idrota", junction.routeId);
                     routeIntent.putExtra("ds_rota", savedRoute.description);
                     this.startActivity(routeIntent);
                 } else {

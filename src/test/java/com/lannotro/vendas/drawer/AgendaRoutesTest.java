@@ -338,7 +338,7 @@ public class AgendaRoutesTest {
     }
 
     @Test
-    public void routeStopIsIncludedFromASaleAndCarriesItsOrder() throws Exception {
+    public void routeStopIsIncludedFromASaleAndCarriesItsOrderWhoseMenuOpensTheRoute() throws Exception {
         Company company = customer("MERCADO LESTE", -22.9, -43.1);
         SalesOrder order = new SalesOrder();
         order.orderNumber = "77";
@@ -371,5 +371,8 @@ public class AgendaRoutesTest {
         assertEquals(1, stops.adapter.getCount());
         assertEquals(order.orderId, count("select idpedido from rotas_itens where idrota = " + route.id));
         assertEquals(count("select idrotaitem from rotas_itens where idrota = " + route.id), count("select idrotaitem from pedidos where idpedido = " + order.orderId));
+        // The order's menu now opens that route.
+        MainActivity main = DrawerScreensTest.orderRowMenu("MERCADO LESTE", R.id.btn_row_pedido_opcoes, R.id.act_pedido_incluir_em_rota);
+        assertEquals(route.id, Shadows.shadowOf(main).getNextStartedActivity().getLongExtra("idrota", 0));
     }
 }
