@@ -1,7 +1,6 @@
 package app.report;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -325,8 +324,8 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
             case 5: {
                 DialogController controller = (DialogController) this.host;
                 boolean found = result != null;
+                // The callers show the confirmation; the result only says whether data was found.
                 ((TextView) controller.callback).setVisibility(found ? View.GONE : View.VISIBLE);
-                ((AlertDialog.Builder) controller.builder).show();
                 return;
             }
             case 1: {

@@ -372,4 +372,31 @@ public class AgendaRoutesTest {
         assertEquals(order.orderId, count("select idpedido from rotas_itens where idrota = " + route.id));
         assertEquals(count("select idrotaitem from rotas_itens where idrota = " + route.id), count("select idrotaitem from pedidos where idpedido = " + order.orderId));
     }
+
+    @Test
+    public void routeStopIsIncludedFromTheCustomerPicker() throws Exception {
+        customer("MERCADO OESTE", -22.8, -43.3);
+        RotaItem route = new RotaItem();
+        route.description = "ROTA OESTE";
+        route.userId = CompanyProfile.current().userId;
+        db.saveRota(route);
+        HomeLstRotasItensActivity stops = open(HomeLstRotasItensActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeLstRotasItensActivity.class).putExtra("idrota", route.id));
+
+        // Incluir > "Incluir do cadastro de cliente": the customer is listed, picked and confirmed.
+        Shadows.shadowOf(stops).clickMenuItem(R.id.action_criar_rota_item);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        settle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ListView rows = picker.findViewById(R.id.lvSelecionaEmpresas);
+        int at = 0;
+        while (!"MERCADO OESTE".equals(((app.db.EmpresaSelectItem) rows.getAdapter().getItem(at)).name)) at++;
+        View row = rows.getAdapter().getView(at, null, rows);
+        assertEquals("MERCADO OESTE", ((TextView) row.findViewById(R.id.txt_row_select_empresa_dialog_nome)).getText().toString());
+        rows.performItemClick(row, at, at);
+        picker.findViewById(R.id.fabCofirmar).performClick();
+        settle();
+        assertEquals(1, stops.adapter.getCount());
+        assertEquals(1, count("select count(*) from rotas_itens where origem = 'CL' and gps_lat = -22.8 and idrota = " + route.id));
+    }
 }

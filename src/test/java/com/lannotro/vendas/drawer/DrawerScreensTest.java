@@ -944,4 +944,21 @@ public class DrawerScreensTest {
         assertEquals("CONTA RECUSADA", ((TextView) row.findViewById(R.id.txt_job_msg_status)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.prg_integrado_site).getVisibility());
     }
+
+    /** The customer screen's CEP confirmation shows the CEP and hands the typed address back. */
+    @Test
+    public void cepConfirmationFillsTheCustomersAddress() throws Exception {
+        HomeEmpresaEdicaoActivity editor = open(HomeEmpresaEdicaoActivity.class, null);
+        editor.cep.setText("13010-100");
+        editor.cepClickListener.onClick(null);
+        settle();
+        AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("13.010-100", ((EditText) confirm.findViewById(R.id.txt_conf_cep_cep)).getText().toString());
+        ((EditText) confirm.findViewById(R.id.txt_conf_cep_ende)).setText("RUA XV");
+        ((EditText) confirm.findViewById(R.id.txt_conf_cep_cidade)).setText("CAMPINAS");
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("RUA XV", editor.endereco.getText().toString());
+        assertEquals("CAMPINAS", editor.cidade.getText().toString());
+    }
 }
