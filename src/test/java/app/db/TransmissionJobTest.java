@@ -245,4 +245,25 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         new DialogClickListener(0, screen, java.util.Collections.singletonList(switched)).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals("CAD " + item.localId + " 77", column("select i.action || ' ' || i.extra || ' ' || i.extra_web from jobs_itens i join jobs j on j._id = i.job_id where j.typ = 'CAD_ACESSO_SITE_ITENS'"));
     }
+
+    /** "Baixar vendas" on the published workspace's online panel opens its period chips, and its confirmation runs the sales download. */
+    @Test
+    public void onlinePanelDownloadsTheSalesOfThePeriodPicked() throws Exception {
+        db.getWritableDatabase().execSQL("update usuarios set proc_status = 2");
+        CompanyProfile.clearCache();
+        com.lannotro.vendas.drawer.MainActivity main = Robolectric.buildActivity(com.lannotro.vendas.drawer.MainActivity.class).setup().get();
+        ((com.lannotro.vendas.finan.FinanView55Online) main.findViewById(R.id.finanView55Online)).updateAListener.onClick(null);
+        android.app.AlertDialog period = ShadowAlertDialog.getLatestAlertDialog();
+        com.google.android.material.chip.Chip yesterday = period.findViewById(R.id.chip_ontem);
+        assertEquals(main.getString(R.string.ontem), yesterday.getText().toString());
+        yesterday.performClick();
+        period.findViewById(R.id.ok).performClick();
+        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lblLinha1);
+        Button close = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok);
+        for (int i = 0; i < 300 && !close.isEnabled(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(splash.getString(R.string.pronto), title.getText().toString());
+    }
 }
