@@ -1904,7 +1904,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             imagem.syncCode = "";
             imagem.webTransmitMessage = "";
             imagem.syncFlag = "";
-            imagem.id = idimg_;
+            imagem.productId = idimg_;
             imagem.imageMaterialId = idimgmat_;
             imagem.materialId = idmaterial_;
             imagem.title = titulo_;

@@ -25,7 +25,6 @@ public final class Product3
     public String detail = "";
     public String flagSinc = "";
     public String guid = "";
-    public long id;
     public long imageMaterialId;
     public String localPath = "";
     public long materialId;

@@ -453,7 +453,7 @@ public final class ClickHandler implements
                 long id = HomeProdutoImagensActivity.enviarImagemSync(produto, activity.isNew ? "CAD" : "UPD");
 
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("idimg", activity.imagem.id);
+                resultIntent.putExtra("idimg", activity.imagem.productId);
                 resultIntent.putExtra("_id", id);
                 activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();

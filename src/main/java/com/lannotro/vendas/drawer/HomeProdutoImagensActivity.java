@@ -86,7 +86,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
         long jobId = 0L;
         if (syncEnabled) {
             SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
-            String[] args = {String.valueOf(imagem.id), "CAD_IMAGENS", flagSinc};
+            String[] args = {String.valueOf(imagem.productId), "CAD_IMAGENS", flagSinc};
             // Only jobs with q_time 0 for this image, type and action match; ordering by _id makes
             // the lowest id win when several match.
             Cursor cursor = db.query("jobs", new String[]{"_id"},
@@ -123,10 +123,10 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 ContentValues values = new ContentValues();
                 values.put("flag_sinc", flagSinc);
                 values.put("transmitido_web", "TP");
-                db.update("imagens", values, "idimg=?", new String[]{String.valueOf(imagem.id)});
+                db.update("imagens", values, "idimg=?", new String[]{String.valueOf(imagem.productId)});
                 imagem.flagSinc = flagSinc;
                 job.idField = flagSinc;
-                job.message = String.valueOf(imagem.id);
+                job.message = String.valueOf(imagem.productId);
                 job.keyValue = String.valueOf(imagem.materialId);
                 job.extra = String.valueOf(imagem.webImageId);
                 job.payload = String.valueOf(imagem.syncData);

@@ -961,4 +961,43 @@ public class DrawerScreensTest {
         assertEquals("RUA XV", editor.endereco.getText().toString());
         assertEquals("CAMPINAS", editor.cidade.getText().toString());
     }
+
+    /** Rows that show the customer's picture draw: the sales menu's e-mail and layout export of an order, and today's due titles alert. */
+    @Test
+    public void rowsWithTheCustomersPictureDraw() throws Exception {
+        SalesOrder order = pendingOrder("LOJA FOTO", new Product());
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = order.companyId;
+        title.titleValue = title.balance = 20;
+        title.accountId = com.lannotro.vendas.dao.Conta.getDefault().id;
+        db.saveTitulo(title);
+        java.util.ArrayList<String> ids = new java.util.ArrayList<>(Arrays.asList(String.valueOf(order.orderId)));
+        Intent mail = new Intent(RuntimeEnvironment.getApplication(), HomeLstEnvioEmailsFragment.class).putStringArrayListExtra("fetchList", ids);
+        Intent export = new Intent(RuntimeEnvironment.getApplication(), HomeLstExportarLeiouteActivity.class).putStringArrayListExtra("fetchList", ids);
+        assertTrue(rowShowing(open(HomeLstEnvioEmailsFragment.class, mail).findViewById(R.id.lvPedidosEmail), "LOJA FOTO") >= 0);
+        assertTrue(rowShowing(open(HomeLstExportarLeiouteActivity.class, export).findViewById(R.id.lvGrupoPdf), "LOJA FOTO") >= 0);
+        // The alert's titles come without their company (queryTitleIds loads none): the row shows its value.
+        assertTrue(rowShowing(open(AlertaTitulosVencimActivity.class, null).findViewById(R.id.lvAlertaTitulos), PdfShareUtils.formatCurrency(20)) >= 0);
+    }
+
+    /** A product's picture opens its gallery, whose share button shares the picture shown. */
+    @Test
+    public void productGallerySharesThePictureShown() throws Exception {
+        Product product = new Product();
+        product.description = "PORCA GALERIA";
+        db.saveProduto(product, false);
+        app.db.Product3 image = new app.db.Product3();
+        image.timestamp = product.productId;
+        db.saveImage(image);
+        db.updateProductDefaultImage(image);
+        java.io.File picture = app.db.Product3.productFile(image.productId);
+        picture.getParentFile().mkdirs();
+        picture.createNewFile();
+        HomeLstProdutosActivity list = open(HomeLstProdutosActivity.class, null);
+        ListView rows = list.findViewById(R.id.lv);
+        rows.getAdapter().getView(rowShowing(rows, "PORCA GALERIA"), null, rows).findViewById(R.id.txt_produto_imagem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_img_share).performClick();
+        Intent share = Shadows.shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(picture.getName(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
 }
