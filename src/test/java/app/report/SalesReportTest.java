@@ -175,12 +175,18 @@ public class SalesReportTest {
     }
 
     @Test
-    public void commissionReportHeaderPrintsTheRepresentedCompanysStreetAndNumber() throws Exception {
+    public void commissionReportHeaderPrintsTheRepresentedCompanysAddressPhonesAndEmail() throws Exception {
         DatabaseHelper db = ReportFixture.start();
         ReportFixture.order(db);
         app.db.CompanyProfile company = app.db.CompanyProfile.current();
         company.address = "Rua das Palmeiras";
         company.addressNumber = "742";
+        company.district = "Centro";
+        company.city = "Campinas";
+        company.stateId = "SP";
+        company.phone = "(19) 3232-4545";
+        company.phone2 = "(19) 99876-5432";
+        company.email = "vendas@palmeiras.com.br";
         db.saveUsuario(company);
         com.lannotro.vendas.drawer.HomeLstComissaoPorProduto screen = Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeLstComissaoPorProduto.class).setup().get();
         ScreenFixture.settle();
@@ -189,7 +195,9 @@ public class SalesReportTest {
         // Once written, the job opens the PDF that it wrote among the documents.
         ScreenFixture.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         String text = OrderReportTest.text(files(PdfShareUtils.getDocsDir(), ".pdf")[0]);
-        assertTrue(text, text.contains("Rua das Palmeiras" + screen.getString(R.string.nro) + "742"));
+        assertTrue(text, text.contains("Rua das Palmeiras, nº 742"));
+        assertTrue(text, text.contains("Bairro: Centro Cidade: Campinas UF: SP"));
+        assertTrue(text, text.contains("Fones: (19) 3232-4545 (19) 99876-5432 E-mail: vendas@palmeiras.com.br"));
     }
 
     /** The sales summary's spreadsheet names each order's payment method and terms. */

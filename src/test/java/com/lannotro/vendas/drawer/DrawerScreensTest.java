@@ -944,4 +944,20 @@ public class DrawerScreensTest {
         assertEquals("CONTA RECUSADA", ((TextView) row.findViewById(R.id.txt_job_msg_status)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.prg_integrado_site).getVisibility());
     }
+
+    /** The drawer's items and the screens' titles show words, not their resources' names. */
+    @Test
+    public void drawerItemsAndScreenTitlesReadAsWords() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                String title = ((DrawerItem) adapter.getChildView(g, c, false, null, menu).getTag()).title;
+                assertTrue(title, !title.matches("(Menu drawer|Title|Rel|Res) .*|.* text"));
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstTitulosFragment.class).putExtra("tipo", "R");
+        assertEquals("Títulos a receber", open(HomeLstTitulosFragment.class, intent).getTitle().toString());
+    }
 }

@@ -642,7 +642,9 @@ public class FinanViewBaseTest {
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         Conta other = new Conta();
         other.nome = "BANCO OUTRO";
+        other.perfil = "EMPRESA";
         db.saveConta(other);
+        AccountGroups.getInstance().reloadGroups(); // as the accounts card does after its dialog saves
         PaymentTitle title = new PaymentTitle();
         title.type = "R";
         title.status = "AB";
@@ -673,7 +675,7 @@ public class FinanViewBaseTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreenFixture.settle();
 
-        Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc, dt_lanc, idlanc, idlanc_dest, idlanc_origem from contas_lanc where origem = ? and ds_lanc like ? order by tipo",
+        Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc, dt_lanc, idlanc, idlanc_dest, idlanc_origem, obs from contas_lanc where origem = ? and ds_lanc like ? order by tipo",
                 new String[]{"TRANSF", "%" + app.ui2.LedgerUtils.labelAutomPagto});
         assertEquals(2, c.getCount());
         c.moveToFirst();
@@ -689,6 +691,8 @@ public class FinanViewBaseTest {
         assertEquals(70, c.getDouble(2), 0.001);
         assertEquals(deposit, c.getLong(4));
         assertEquals(withdrawal, c.getLong(6));
+        // The deposit names the account that the amount came from and its group.
+        assertEquals("Transf de: BANCO OUTRO (EMPRESA)", c.getString(7));
         c.close();
     }
 
@@ -702,7 +706,7 @@ public class FinanViewBaseTest {
         ListView accounts = main.findViewById(R.id.finanView5Contas).findViewById(R.id.lvContas);
         View cash = accounts.getAdapter().getView(0, null, accounts);
         assertEquals(Conta.getDefault().nome, text(cash, R.id.txt_row_conta_nome));
-        assertEquals(main.getString(R.string.row_conta_txt_row_valor_previsto), text(cash, R.id.txt_previsto));
+        assertEquals("Valor previsto", text(cash, R.id.txt_previsto));
     }
 
     /** An account's profile, typed in its dialog as "Perfil", names its group among the finance groups. */

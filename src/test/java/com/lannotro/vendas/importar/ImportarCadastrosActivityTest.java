@@ -1,6 +1,7 @@
 package com.lannotro.vendas.importar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -61,6 +62,13 @@ public class ImportarCadastrosActivityTest {
         book.write();
         book.close();
 
+        // Each row's progress names its line and reference.
+        StringBuilder shown = new StringBuilder();
+        activity.messageLabel.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+            public void onTextChanged(CharSequence t, int a, int b, int c) { shown.append(t).append('|'); }
+            public void afterTextChanged(android.text.Editable e) { }
+        });
         ScreenFixture.button(activity, "Importar planilha").performClick();
         Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
@@ -78,6 +86,7 @@ public class ImportarCadastrosActivityTest {
             assertEquals("P7", c.getString(0));
             assertEquals(0.85, c.getDouble(1), 0.0001);
         }
+        assertTrue(shown.toString(), shown.toString().contains("Linha 1, referência P7|"));
 
         // An .xlsx customers sheet goes through the server's conversion and the same .xls import.
         Sheet template = Workbook.getWorkbook(new File(PdfShareUtils.getSharedDir(), "Clientes.xls")).getSheet(0);
