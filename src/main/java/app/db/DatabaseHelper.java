@@ -7644,9 +7644,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             settlement.balance = 0.0D;
             settlement.paymentForm = "";
             settlement.notes = "";
-            settlement.receiptNotes = "";
+            settlement.extra = "";
             settlement.signature = "";
-            settlement.receiptNumber = 0L;
+            settlement.timestamp = 0L;
             // receiptDateValue is the same object as settlement.receiptDate, so setDay further
             // down fills the settlement's receipt date. A NULL dt_recibo is passed as "".
             DateValue receiptDateValue = settlement.receiptDate = new DateValue(2);
@@ -7683,9 +7683,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             settlement.chargeKey = chargeId;
             settlement.signature = signature;
             settlement.notes = notes;
-            settlement.receiptNumber = receiptNumber;
+            settlement.timestamp = receiptNumber;
             receiptDateValue.setDay(receiptDate);
-            settlement.receiptNotes = receiptNotes;
+            settlement.extra = receiptNotes;
             settlement.userId = cursor.getLong(cursor.getColumnIndex("idusuario"));
             settlement.status = settlement.sellerId = cursor.getInt(cursor.getColumnIndex("idvendedor"));
             settlement.settlementRef = settlement.webId = cursor.getLong(cursor.getColumnIndex("idbaixa_web"));
@@ -12929,8 +12929,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("idcobranca", baixa.chargeKey);
         cv.put("assinatura", baixa.signature);
         cv.put("obs", baixa.notes);
-        cv.put("nro_recibo", baixa.receiptNumber);
-        cv.put("obs_recibo", baixa.receiptNotes);
+        cv.put("nro_recibo", baixa.timestamp);
+        cv.put("obs_recibo", baixa.extra);
         cv.put("idvendedor", baixa.sellerId);
         cv.put("idbaixa_web", baixa.settlementRef);
         cv.put("_rev_web", baixa.revisionWeb);

@@ -58,9 +58,7 @@ public class PaymentTitle {
     public DateValue generatedDate = new DateValue(2);
     public String idParcela = "";
     public String insertFlag = "";
-    public String installment = "";
     public double installmentTotal;
-    public String installments = "";
     public String issue = "";
     public String key = "";
     public String kind = "";

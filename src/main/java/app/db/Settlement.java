@@ -41,8 +41,6 @@ public final class Settlement
     public double previousBalance;
     public int progress;
     public DateValue receiptDate = new DateValue(2);
-    public String receiptNotes = "";
-    public long receiptNumber;
     public int sellerId;
     public String signature = "";
     public String syncFlag = "";

@@ -79,8 +79,8 @@ extends ReportBase {
                 settlement.titleRef = title;
                 // Installments and order numbers are listed once each, in first-seen order. A
                 // title or order that fails to load adds nothing.
-                if (title != null && !installments.contains(title.installment)) {
-                    installments.add(settlement.titleRef.installment);
+                if (title != null && !installments.contains(title.parcelIndex)) {
+                    installments.add(settlement.titleRef.parcelIndex);
                 }
                 SalesOrder order = this.database.loadOrder(settlement.accountId, null);
                 settlement.salesOrder = order;

@@ -55,8 +55,8 @@ public final class a_2 {
             PaymentTitle title = d(template);
             title.key = PaymentTitle.buildKey(number, 0, template.title);
             title.titleValue = template.ratio;
-            title.installment = String.valueOf(number);
-            title.installments = "0";
+            title.parcelIndex = number;
+            title.parcelCount = 0;
             title.balance = title.titleValue;
             title.dueDate.setMillis(due.getTimeInMillis());
             result.add(title);

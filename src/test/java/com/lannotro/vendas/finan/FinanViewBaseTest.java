@@ -716,4 +716,44 @@ public class FinanViewBaseTest {
         AccountGroups.getInstance().reloadGroups();
         assertTrue(AccountGroups.getInstance().groups.containsKey("EMPRESA"));
     }
+
+    /** A payment's receipt, printed from its row on the payments screen, names its number, the instalment that it pays and its notes. */
+    @Test
+    public void receiptPrintsItsNumberInstalmentAndNotes() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer("LOJA RECIBO").idEmpresa;
+        title.titleValue = title.balance = 90;
+        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
+        title.accountId = Conta.getDefault().id;
+        title.userId = CompanyProfile.current().userId;
+        title.parcelIndex = 2;
+        title.parcelCount = 3;
+        db.saveTitulo(title);
+        app.db.Settlement payment = new app.db.Settlement();
+        payment.accountRef = Conta.getDefault().id;
+        payment.amountPaid = 30;
+        payment.timestamp = 4321;
+        payment.extra = "PAGO NA LOJA";
+        db.saveBaixa(title, payment, null, false);
+        MainActivity main = financeTab();
+        main.findViewById(R.id.finanView8Pagamentos).findViewById(R.id.btnDetails).performClick();
+        com.lannotro.vendas.drawer.FinanPagamentosActivity screen = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.FinanPagamentosActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenFixture.settle();
+        int row = 0;
+        while (ScreenFixture.find(screen.listView.getAdapter().getView(row, null, screen.listView), TextView.class, "4321") == null) row++;
+        // "Imprimir recibo", then the print dialog's PDF.
+        screen.listView.performItemClick(null, row, 0);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
+        Intent view = started.getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+        assertTrue(text, text.contains("4321") && text.contains(String.format(main.getString(R.string.parcela_s), 2)) && text.contains("PAGO NA LOJA"));
+    }
 }
