@@ -58,7 +58,7 @@ public final class BirthdayListTask extends ResultTask {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
 
-        List<BirthdayEntry> result = new ArrayList<>();
+        List<SelectionHolder> result = new ArrayList<>();
 
         // Rows whose dt_aniv is shorter than ten characters cannot hold yyyy-MM-dd, so the query
         // leaves them out.
@@ -68,15 +68,15 @@ public final class BirthdayListTask extends ResultTask {
                 do {
                     String birthDateText = cursor.getString(cursor.getColumnIndex("dt_aniv"));
                     int idColumn = cursor.getColumnIndex("idempresa");
-                    BirthdayEntry entry = new BirthdayEntry();
-                    entry.company = null;
+                    SelectionHolder entry = new SelectionHolder();
+                    entry.item = null;
                     entry.position = 0;
                     entry.label = "";
                     int pos = entry.position = dateToMonthDay(birthDateText);
                     // Both ends are inclusive, and the company is loaded only for rows in range.
                     if (pos >= startKey && pos <= endKey) {
-                        entry.company = dbHelper.getEmpresa(cursor.getLong(idColumn));
-                        String label = BirthdayDate.parseDate(entry.company.birthDate).formatDayMonth();
+                        entry.item = dbHelper.getEmpresa(cursor.getLong(idColumn));
+                        String label = BirthdayDate.parseDate(entry.item.birthDate).formatDayMonth();
                         entry.label = label;
                         result.add(entry);
                     }
@@ -92,7 +92,7 @@ public final class BirthdayListTask extends ResultTask {
 
     @Override
     public final void onPostExecute(Object data) {
-        List<BirthdayEntry> result = (List<BirthdayEntry>) data;
+        List<SelectionHolder> result = (List<SelectionHolder>) data;
         HomeLstAniversariosActivity activity = this.activity;
         activity.adapter.clear();
         activity.adapter.addAll(result);

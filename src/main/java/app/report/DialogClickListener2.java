@@ -16,9 +16,9 @@ public final class DialogClickListener2 implements View.OnClickListener {
     public final int type;
 
     public final androidx.appcompat.app.f_2 context;
-    public final BirthdayEntry holder;
+    public final SelectionHolder holder;
 
-    public DialogClickListener2(androidx.appcompat.app.f_2 context, BirthdayEntry holder, int type) {
+    public DialogClickListener2(androidx.appcompat.app.f_2 context, SelectionHolder holder, int type) {
         this.type = type;
         this.context = context;
         this.holder = holder;
@@ -28,15 +28,15 @@ public final class DialogClickListener2 implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (this.type) {
             case 0:
-                new EntityHistoryDialog((Activity) this.context.d, this.holder.company.idEmpresa).show();
+                new EntityHistoryDialog((Activity) this.context.d, this.holder.item.idEmpresa).show();
                 break;
             default:
                 // Recipient, context and message must all be set on the helper before shareByEmail
                 // is called.
                 AppHelper helper = android.support.v4.media.session.f_2.a();
                 helper.context = (Context) this.context.d;
-                helper.items = this.holder.company.email;
-                helper.data = CustomerBalanceReport.buildBirthdayMessage((CompanyProfile) this.context.f, this.holder.company);
+                helper.items = this.holder.item.email;
+                helper.data = CustomerBalanceReport.buildBirthdayMessage((CompanyProfile) this.context.f, this.holder.item);
                 helper.shareByEmail();
                 break;
         }

@@ -255,8 +255,8 @@ public final class ReportBuilder3 extends ReportBase {
             drawCompanyHeader(g);
             drawBirthdayColumns(g);
 
-            // Items must be BirthdayEntry objects.
-            for (BirthdayEntry item : (List<BirthdayEntry>) items) {
+            // Items must be SelectionHolder objects.
+            for (SelectionHolder item : (List<SelectionHolder>) items) {
                 drawBirthdayRow(g, item);
             }
 
@@ -268,14 +268,14 @@ public final class ReportBuilder3 extends ReportBase {
         }
     }
 
-    public void drawBirthdayRow(PdfCanvas canvas, BirthdayEntry entry) {
+    public void drawBirthdayRow(PdfCanvas canvas, SelectionHolder entry) {
         // Advancing before drawing places the first row below the column rule.
         advanceCursor();
 
         try {
             // The x positions 10, 60 and 350 must match drawBirthdayColumns.
-            drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(50, entry.company.sidEmpresa), 0, 8);
-            ReportBase.drawText(canvas, 60, cursorY, PdfShareUtils.padRight(50, entry.company.name), 0, 8, regularFont);
+            drawTextWithFont(canvas, 10.0f, cursorY, PdfShareUtils.padRight(50, entry.item.sidEmpresa), 0, 8);
+            ReportBase.drawText(canvas, 60, cursorY, PdfShareUtils.padRight(50, entry.item.name), 0, 8, regularFont);
             ReportBase.drawText(canvas, 350, cursorY, PdfShareUtils.padRight(70, entry.label), 0, 8, regularFont);
 
         } catch (Exception e) {

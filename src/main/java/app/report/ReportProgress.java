@@ -58,13 +58,13 @@ public final class ReportProgress extends ResultTask {
                 HomeLstAniversariosActivity fragment = (HomeLstAniversariosActivity) payload;
                 index = 0;
                 while (index < fragment.adapter.getCount()) {
-                    BirthdayEntry h = (BirthdayEntry) fragment.adapter.getItem(index);
+                    SelectionHolder h = (SelectionHolder) fragment.adapter.getItem(index);
                     if (h == null) {
                         index++;
                         continue;
                     }
-                    BirthdayDate dtNiver = BirthdayDate.parseDate(h.company.birthDate);
-                    Company emp = h.company;
+                    BirthdayDate dtNiver = BirthdayDate.parseDate(h.item.birthDate);
+                    Company emp = h.item;
                     if (emp == null) {
                         index++;
                         continue;

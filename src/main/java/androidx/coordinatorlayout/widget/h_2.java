@@ -15,7 +15,7 @@ import app.db.LotItem;
 import app.db.OrderSummary;
 import app.db.OrderTotals;
 import app.db.Transaction2;
-import app.report.BirthdayEntry;
+import app.report.SelectionHolder;
 import app.ui2.BirthdayDate;
 import app.ui2.DateValue;
 
@@ -47,7 +47,7 @@ public final class h_2 implements Comparator {
                 return Integer.compare(((Category) obj).minValue, ((Category) obj2).minValue);
             case 4:
                 // Birthdays by month and day.
-                return Integer.compare(((BirthdayEntry) obj).position, ((BirthdayEntry) obj2).position);
+                return Integer.compare(((SelectionHolder) obj).position, ((SelectionHolder) obj2).position);
             case 5:
             case 6:
                 // Statement rows by date, so the running balance follows the calendar.

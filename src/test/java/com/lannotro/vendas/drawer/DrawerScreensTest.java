@@ -944,4 +944,28 @@ public class DrawerScreensTest {
         assertEquals("CONTA RECUSADA", ((TextView) row.findViewById(R.id.txt_job_msg_status)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.prg_integrado_site).getVisibility());
     }
+
+    /** "Imprimir aniversariantes": the month's birthdays print as a PDF with each customer's code, name and date. */
+    @Test
+    public void birthdayListPrintsEachCustomersCodeNameAndDate() throws Exception {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        Company customer = new Company();
+        customer.name = "LOJA ANIVERSARIO";
+        customer.sidEmpresa = "CLI-77";
+        customer.birthDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(today.getTime());
+        db.saveEmpresa(customer);
+        // A first start leaves the licence free, which shows the licence notice instead of the list: a trial is set here.
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
+        HomeLstAniversariosActivity birthdays = open(HomeLstAniversariosActivity.class, null);
+        org.robolectric.shadows.ShadowApplication started = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        Shadows.shadowOf(birthdays).clickMenuItem(R.id.action_imprimir_anivers);
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
+        Intent view = started.getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+        String date = today.get(java.util.Calendar.DAY_OF_MONTH) + " " + birthdays.getResources().getStringArray(R.array.item_month)[today.get(java.util.Calendar.MONTH)];
+        assertTrue(text, text.contains("CLI-77") && text.contains("LOJA ANIVERSARIO") && text.contains(date));
+    }
 }
