@@ -30,7 +30,6 @@ public final class Product {
     public String imageKey = "";
     public long productId;
     public String productRevision = "";
-    public String secondary = "";
     public long supplierId;
     public String syncRevision = "";
     public String type = "";

@@ -683,7 +683,7 @@ public final class ActionHandler
         double total = 0.0d;
 
         for (LotItem item : items) {
-            total = DateValue.add(total, item.header.secondary);
+            total = DateValue.add(total, item.header.salePrice);
         }
 
         return DateValue.divide2(total, ((List<LotItem>)groups.get(key)).size(), 2);

@@ -776,8 +776,4 @@ public final class DateValue implements ToggleListener {
 	public static double add(double first, double second) {
 		return sum(first, second);
 	}
-
-	public static double add(double first, String second) {
-		return sum(first, PdfShareUtils.parseDouble(second));
-	}
 }

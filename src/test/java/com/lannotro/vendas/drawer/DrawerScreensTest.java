@@ -968,4 +968,33 @@ public class DrawerScreensTest {
         String date = today.get(java.util.Calendar.DAY_OF_MONTH) + " " + birthdays.getResources().getStringArray(R.array.item_month)[today.get(java.util.Calendar.MONTH)];
         assertTrue(text, text.contains("CLI-77") && text.contains("LOJA ANIVERSARIO") && text.contains(date));
     }
+
+    /** The lot stock screen's print ("Visualizar PDF"): each product's row carries its unit price. */
+    @Test
+    public void lotStockPdfPrintsEachProductsUnitPrice() throws Exception {
+        Product paint = new Product();
+        paint.description = "TINTA LOTE";
+        paint.salePrice = 12.75;
+        paint.costPrice = 8;
+        db.saveProduto(paint, true);
+        app.db.SalesDocument entry = new app.db.SalesDocument();
+        entry.userId = CompanyProfile.current().userId;
+        db.saveDocument(entry);
+        app.db.LotItem lot = new app.db.LotItem();
+        lot.docId = entry.docId;
+        lot.materialId = paint.productId;
+        lot.userId = entry.userId;
+        lot.lot = "L9";
+        lot.quantity = lot.balance = 5;
+        lot.validity = app.ui2.DateValue.today();
+        androidx.appcompat.widget.u2_2.b(db, lot);
+        HomeDoctoLotesEntradaActivity lots = open(HomeDoctoLotesEntradaActivity.class, null);
+        org.robolectric.shadows.ShadowApplication started = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        Shadows.shadowOf(lots).clickMenuItem(R.id.action_print);
+        Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent view = started.getNextStartedActivity();
+        String text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getCacheDirectory(), view.getData().getLastPathSegment()));
+        assertTrue(text, text.contains("TINTA LOTE") && text.contains("12.75"));
+    }
 }
