@@ -996,5 +996,7 @@ public class DrawerScreensTest {
         Intent view = started.getNextStartedActivity();
         String text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getCacheDirectory(), view.getData().getLastPathSegment()));
         assertTrue(text, text.contains("TINTA LOTE") && text.contains("12.75"));
+        // The class's tests share the database: the lot goes, so that the lot list of the purchase test holds its own two.
+        db.getWritableDatabase().delete("doctos_lotes", "iddoclote = ?", new String[]{String.valueOf(lot.lotId)});
     }
 }
