@@ -1097,4 +1097,59 @@ public class DrawerScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstTitulosFragment.class).putExtra("tipo", "R");
         assertEquals("Títulos a receber", open(HomeLstTitulosFragment.class, intent).getTitle().toString());
     }
+
+    /** "Imprimir aniversariantes": the month's birthdays print as a PDF with each customer's code, name and date. */
+    @Test
+    public void birthdayListPrintsEachCustomersCodeNameAndDate() throws Exception {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        Company customer = new Company();
+        customer.name = "LOJA ANIVERSARIO";
+        customer.sidEmpresa = "CLI-77";
+        customer.birthDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(today.getTime());
+        db.saveEmpresa(customer);
+        // A first start leaves the licence free, which shows the licence notice instead of the list: a trial is set here.
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
+        HomeLstAniversariosActivity birthdays = open(HomeLstAniversariosActivity.class, null);
+        org.robolectric.shadows.ShadowApplication started = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        Shadows.shadowOf(birthdays).clickMenuItem(R.id.action_imprimir_anivers);
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
+        Intent view = started.getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+        String date = today.get(java.util.Calendar.DAY_OF_MONTH) + " " + birthdays.getResources().getStringArray(R.array.item_month)[today.get(java.util.Calendar.MONTH)];
+        assertTrue(text, text.contains("CLI-77") && text.contains("LOJA ANIVERSARIO") && text.contains(date));
+    }
+
+    /** The lot stock screen's print ("Visualizar PDF"): each product's row carries its unit price. */
+    @Test
+    public void lotStockPdfPrintsEachProductsUnitPrice() throws Exception {
+        Product paint = new Product();
+        paint.description = "TINTA LOTE";
+        paint.salePrice = 12.75;
+        paint.costPrice = 8;
+        db.saveProduto(paint, true);
+        app.db.SalesDocument entry = new app.db.SalesDocument();
+        entry.userId = CompanyProfile.current().userId;
+        db.saveDocument(entry);
+        app.db.LotItem lot = new app.db.LotItem();
+        lot.docId = entry.docId;
+        lot.materialId = paint.productId;
+        lot.userId = entry.userId;
+        lot.lot = "L9";
+        lot.quantity = lot.balance = 5;
+        lot.validity = app.ui2.DateValue.today();
+        androidx.appcompat.widget.u2_2.b(db, lot);
+        HomeDoctoLotesEntradaActivity lots = open(HomeDoctoLotesEntradaActivity.class, null);
+        org.robolectric.shadows.ShadowApplication started = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        Shadows.shadowOf(lots).clickMenuItem(R.id.action_print);
+        Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent view = started.getNextStartedActivity();
+        String text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getCacheDirectory(), view.getData().getLastPathSegment()));
+        assertTrue(text, text.contains("TINTA LOTE") && text.contains("12.75"));
+        // The class's tests share the database: the lot goes, so that the lot list of the purchase test holds its own two.
+        db.getWritableDatabase().delete("doctos_lotes", "iddoclote = ?", new String[]{String.valueOf(lot.lotId)});
+    }
 }
