@@ -53,16 +53,19 @@ public final class AppServer {
             {"cad_produto", "produtos", "idmaterial"},
             {"cad_tab_preco", "tabprecos", "idtabpreco"},
             {"cad_tab_preco_itens", "tabprecos_itens", "idtabprecoitem"},
+            {"cad_tab_preco_vend", "tabprecos_vend", "idtabprecovend"},
             {"cad_imagens", "produtos_imagens", "idimg"},
             {"cad_acesso_site", "acessos", "idacesso"},
+            {"cad_acesso_site_itens", "acessos_itens", "idacessoitem"},
             {"cad_pedido", "pedidos", "idpedido"},
             {"del_pedido", "pedidos", "idpedido"},
             {"cad_docto", "doctos", "iddocto"},
             {"cad_cart", "cart", "idcart"},
             {"cad_carteira", "carteiras", "idcarteira"},
-            {"cad_carteira_empr", "carteiras_empresas", "idcarteira_empresa"},
+            {"cad_carteira_empr", "carteiras_empresas", "idcarteiraitem"},
             {"cad_vendedor", "vendedores", "idvendedor"},
-            {"cad_estoque", "movestoque", "idmovestoque"},
+            // Stock transactions stay apart from the movements that the site's stock work (not run here) makes of them.
+            {"cad_estoque", "tx_estoque", "idtxestoque"},
             {"cad_vend", "vendedores", "idvendedor"},
             {"upd_vend", "vendedores", "idvendedor"},
             {"blo_vend", "vendedores", "idvendedor"},
@@ -72,6 +75,9 @@ public final class AppServer {
             {"set_carteira", "vendedores", "idvendedor"},
             {"set_grupo_compart", "vendedores", "idvendedor"},
     };
+
+    /** The site's names of the ids that the app sends under its own: a seller is a user there. */
+    static final Map<String, String> SITE_NAMES = Map.of("idvendedor", "idusuario");
 
     final ObjectMapper mapper = new ObjectMapper();
     /** Record lists by name, each keyed by its id. */
@@ -243,6 +249,10 @@ public final class AppServer {
             if (second.equals("status")) {
                 return jobs.get(query.get("sidjob"));
             }
+            // The full lists of accesses and wallets come keyed by the list's name.
+            if (second.equals("revs") && rest.contains("full") && (first.equals("acessos") || first.equals("carteiras"))) {
+                return ok(mapper.createObjectNode().set(first, records(first, rest, query).get("object")));
+            }
             if (second.equals("revs") || second.equals("pages") || second.equals("full") || second.equals("proc")) {
                 return records(first, rest, query);
             }
@@ -383,6 +393,7 @@ public final class AppServer {
             }
         }
         JsonNode sent = body.length == 0 ? mapper.createObjectNode() : mapper.readTree(body);
+        if (sent.path("list").isArray()) return rows(listName, idField, (ObjectNode) sent, query);
         ObjectNode record = sent.isObject() ? (ObjectNode) sent : mapper.createObjectNode().set("itens", sent);
         String action = String.valueOf(query.get("action"));
         // Changes of a seller name it by "id".
@@ -416,6 +427,42 @@ public final class AppServer {
         answer.put("q_time", now);
         answer.put("r_time", now);
         answer.put(idField, Long.parseLong(id));
+        if (query.containsKey("sidjob")) jobs.put(query.get("sidjob"), answer);
+        return answer;
+    }
+
+    /**
+     * A job that sends a "list" of rows: each row, with the job's own ids, is kept in (or for "EXC"
+     * removed from) the list under its site id, a new one when it has none, and answered in
+     * "object" with its "_id", that id and the ids it refers to (its "..._web" ids, by the site's names).
+     */
+    ObjectNode rows(String listName, String idField, ObjectNode sent, Map<String, String> query) {
+        ArrayNode answered = mapper.createArrayNode();
+        long now = System.currentTimeMillis();
+        for (JsonNode sentRow : sent.path("list")) {
+            ObjectNode row = ((ObjectNode) sentRow).deepCopy();
+            sent.fields().forEachRemaining(field -> {
+                if (field.getValue().isValueNode()) row.set(field.getKey(), field.getValue());
+            });
+            long id = row.path(idField + "_web").asLong() > 0 ? row.path(idField + "_web").asLong() : nextId++;
+            row.put(idField + "_web", id);
+            ObjectNode answer = answered.addObject().put("_id", row.path("_id").asLong());
+            row.fields().forEachRemaining(field -> {
+                String name = field.getKey().replaceAll("_web$", "");
+                if (!name.equals(field.getKey())) answer.put(SITE_NAMES.getOrDefault(name, name), field.getValue().asLong());
+            });
+            if (row.path("action").asText().equals("EXC")) {
+                list(listName).remove(String.valueOf(id));
+            } else {
+                list(listName).put(String.valueOf(id), row.put(idField, id));
+            }
+            answer.put("msg_status", "");
+            answer.put("q_time", now);
+        }
+        ObjectNode answer = ok(answered);
+        answer.put("success", "1");
+        answer.put("q_time", now);
+        answer.put("r_time", now);
         if (query.containsKey("sidjob")) jobs.put(query.get("sidjob"), answer);
         return answer;
     }
