@@ -40,6 +40,8 @@ import app.db.PaymentTitle;
 import app.db.SaleSummary;
 import app.db.SalesOrder;
 import app.db.Settlement;
+import app.db.SyncJob;
+import app.db.Wallet;
 import app.engine.DispatchTask;
 import app.finan.handlers.AccountGroups;
 import app.search.OrderListAdapter;
@@ -212,6 +214,7 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                 CarteirasEmpresasAdicionarEmprActivity act = (CarteirasEmpresasAdicionarEmprActivity) this.host;
                 DatabaseHelper db = DatabaseHelper.getInstance(act);
                 SQLiteDatabase database = db.getWritableDatabase();
+                ArrayList<SaleSummary> added = new ArrayList<>();
                 database.beginTransaction();
                 try {
                     for (int i = 0; i < act.adapter.getCount(); i++) {
@@ -222,11 +225,23 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                             item.totalBalance = db.userId;
                             item.totalSaved = row.item.idEmpresa;
                             db.saveCarteiraEmpr(item, database);
+                            added.add(item);
                         }
                     }
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
+                }
+                // A wallet that is on the site gets them by a "CAD" job, as the delete sends its "EXC".
+                Wallet wallet = db.findWallet(act.idCarteira);
+                if (wallet != null && wallet.webId > 0) {
+                    try {
+                        SyncJobList jobs = SyncJobList.createJobList();
+                        jobs.addId(SyncJob.enqueueCarteiraEmpr(wallet, added, "CAD"));
+                        jobs.enqueueIfPending();
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
                 }
                 return null;
             }
