@@ -5144,8 +5144,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 tabprecovend.userId = cursor.getLong(cursor.getColumnIndex("idusuario"));
                 tabprecovend.installId = cursor.getLong(cursor.getColumnIndex("idvendedor"));
                 tabprecovend.columnOne = cursor.getInt(cursor.getColumnIndex("idtabprecovend_web"));
-                tabprecovend.webSalesRepId = cursor.getInt(cursor.getColumnIndex("idtabpreco_web"));
-                tabprecovend.webUserId = cursor.getInt(cursor.getColumnIndex("idvendedor_web"));
+                tabprecovend.columnTwo = cursor.getInt(cursor.getColumnIndex("idtabpreco_web"));
+                tabprecovend.columnThree = cursor.getInt(cursor.getColumnIndex("idvendedor_web"));
                 tabprecovend.statusDescription = cursor.getString(cursor.getColumnIndex("_rev_web"));
                 if (tabprecovend.statusDescription == null)
                     tabprecovend.statusDescription = "";
@@ -9236,8 +9236,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				"idusuario");
 		values.put("idvendedor", settings.installId);
 		values.put("idtabprecovend_web", settings.columnOne);
-		values.put("idtabpreco_web", settings.webSalesRepId);
-		values.put("idvendedor_web", settings.webUserId);
+		values.put("idtabpreco_web", settings.columnTwo);
+		values.put("idvendedor_web", settings.columnThree);
 		values.put("_rev_web", settings.statusDescription);
 		values.put("cod_sinc", settings.syncCode);
 		values.put("flag_sinc", settings.sessionKey);

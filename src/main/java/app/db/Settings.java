@@ -10,8 +10,6 @@ public final class Settings {
     public String salesRepName = "";
     public String statusDescription = "";
     public String syncCode = "";
-    public long webSalesRepId;
-    public long webUserId;
 
     public long settingId = 0L;
     public long userId = 0L;
