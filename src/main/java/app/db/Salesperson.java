@@ -41,12 +41,10 @@ public final class Salesperson {
     public String fone2 = "";
     public int idVendedor;
     public String landlinePhone = "";
-    public String mobile = "";
     public String msgTransmitidoWeb = "";
     public String obrigaSincr = "";
     public String onlineVersion = "";
     public int progresso;
-    public String secondPhone = "";
     public String secondaryPhone = "";
 
     /**

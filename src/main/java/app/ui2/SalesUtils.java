@@ -1270,8 +1270,8 @@ public abstract class SalesUtils {
         seller.tradeName = getStringOrEmpty(jSONObject, "nome_fantasia");
         seller.email = getStringOrEmpty(jSONObject, "email");
         seller.contactEmail = getStringOrEmpty(jSONObject, "email_contato");
-        seller.mobile = getStringOrEmpty(jSONObject, "fone");
-        seller.secondPhone = getStringOrEmpty(jSONObject, "fone2");
+        seller.landlinePhone = getStringOrEmpty(jSONObject, "fone");
+        seller.secondaryPhone = getStringOrEmpty(jSONObject, "fone2");
         seller.licenseNumber = getStringOrEmpty(jSONObject, "nro_licenca");
         seller.documentNumber = getStringOrEmpty(jSONObject, "uid");
         seller.phone = getStringOrEmpty(jSONObject, "token");
