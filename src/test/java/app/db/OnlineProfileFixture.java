@@ -5,6 +5,7 @@ import android.database.Cursor;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.tasks.TaskDispatcher;
 import app.util.AppUtils;
@@ -32,12 +33,16 @@ public abstract class OnlineProfileFixture {
                 new Object[]{7, 3, CompanyProfile.current().userId});
         CompanyProfile.clearCache();
         // The seller of the profile, as the online activation stores the one the server names.
-        Salesperson seller = new Salesperson();
-        seller.name = "JOAO";
-        seller.teamId = 11;
-        seller.phone = "tk-joao";
-        seller.groupId = CompanyProfile.current().profileId;
-        db.saveVendedor(seller);
+        // The database outlives a test of the class: its seller is kept from the first.
+        Salesperson seller = db.getVendedor(11);
+        if (seller == null) {
+            seller = new Salesperson();
+            seller.name = "JOAO";
+            seller.teamId = 11;
+            seller.phone = "tk-joao";
+            seller.groupId = CompanyProfile.current().profileId;
+            db.saveVendedor(seller);
+        }
         AppUtils.storeSalespersonId(seller.salespersonId);
         Salesperson.loadCurrent();
     }
@@ -52,5 +57,21 @@ public abstract class OnlineProfileFixture {
         try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** Runs the main looper until the query answers the value (or 15 s pass). */
+    protected String await(String expected, String sql, String... args) throws InterruptedException {
+        String value = null;
+        for (int i = 0; i < 300 && !expected.equals(value); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            value = column(sql, args);
+        }
+        return value;
+    }
+
+    /** The server's record list of that name, as it answers it. */
+    protected String site(String list) throws java.io.IOException {
+        return new String(new java.net.URL(server.baseUrl() + "/app/api/1/" + list).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.permission.PermissionUtils;
+import app.report.DialogClickHandler;
 import app.report.DialogClickListener;
 import app.report.SyncJobList;
 import app.tasks.TaskDispatcher;
@@ -34,6 +35,8 @@ import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.drawer.AcessosSiteItensActivity;
+import com.lannotro.vendas.drawer.CarteirasEmpresasActivity;
+import com.lannotro.vendas.drawer.TabPrecosVendedoresActivity;
 import com.lannotro.vendas.drawer.HomeLstTransmitirOnlineV2;
 import com.lannotro.vendas.pedido.SplashActivity;
 
@@ -196,18 +199,20 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         link.label = "cart-tok";
         long job = SyncJob.enqueueCarteiraEmpr(wallet, java.util.Collections.singletonList(link), "CAD");
         SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
-        // The server's copy of the upload lists the item under its jobs_itens row id.
-        java.net.URL records = new java.net.URL(server.baseUrl() + "/app/api/1/carteiras_empresas");
-        String sent = "";
-        for (int i = 0; i < 300 && !sent.contains("\"list\""); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            sent = new String(records.openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
+        // The answer marks the row sent with the site's ids, and its job item with the answer's time.
+        String row = String.valueOf(link.totalIncome);
+        assertEquals("TC 901 55", await("TC 901 55", "select transmitido_web || ' ' || idempresa_web || ' ' || idcarteira_web from carteiras_empr where idcarteiraitem = ?", row));
+        assertTrue(Long.parseLong(column("select q_time from jobs_itens where job_id = ?", String.valueOf(job))) > 0);
+        // The server's copy lists the item under its jobs_itens row id.
+        String sent = site("carteiras_empresas");
         String itemId = column("select _id from jobs_itens where job_id = ?", String.valueOf(job));
         assertTrue(sent, !itemId.equals("0") && sent.contains("\"_id\":" + itemId + ","));
         assertTrue(sent, sent.contains("\"cod_sinc\":\"cart-tok\""));
-        assertEquals("TP CAD", column("select transmitido_web || ' ' || flag_sinc from carteiras_empr where idcarteiraitem = ?", String.valueOf(link.totalIncome)));
+        // Deleted on the wallet's screen, the sent row goes by an "EXC" job: gone here and on the site.
+        CarteirasEmpresasActivity screen = Robolectric.buildActivity(CarteirasEmpresasActivity.class, new Intent().putExtra("idcarteira", wallet.id)).setup().get();
+        new DialogClickHandler(screen, 0, db.findWalletCompany(link.totalIncome), screen).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", await("0", "select count(*) from carteiras_empr where idcarteiraitem = ?", row));
+        assertTrue(!site("carteiras_empresas").contains("cart-tok"));
     }
 
     @Test
@@ -244,5 +249,69 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         switched.flag = "S";
         new DialogClickListener(0, screen, java.util.Collections.singletonList(switched)).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals("CAD " + item.localId + " 77", column("select i.action || ' ' || i.extra || ' ' || i.extra_web from jobs_itens i join jobs j on j._id = i.job_id where j.typ = 'CAD_ACESSO_SITE_ITENS'"));
+        // The site's answer marks it sent, and its job item with the answer's time.
+        assertEquals("TC", await("TC", "select transmitido_web from acessos_site_itens where _id = ?", String.valueOf(item.localId)));
+        assertTrue(Long.parseLong(column("select q_time from jobs_itens where extra = ?", String.valueOf(item.localId))) > 0);
+    }
+
+    @Test
+    public void sellerLinkOnTheSiteIsSentAndItsDeleteReachesIt() throws Exception {
+        PriceTable table = new PriceTable();
+        table.tableName = "ATACADO";
+        table.webId = 40;
+        db.savePriceTable(table);
+        Settings link = new Settings();
+        link.priceTableId = table.tableId;
+        link.installId = Salesperson.getCurrent().salespersonId;
+        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(SyncJob.enqueueTabPrecoVend(table, java.util.Collections.singletonList(link), "CAD")));
+        String row = String.valueOf(link.settingId);
+        assertEquals("TC", await("TC", "select transmitido_web from tabprecos_vend where idtabprecovend = ?", row));
+        // Reloaded, the link holds the site's ids: its own, its table's and its seller's (a user there).
+        Settings sent = db.findSellerPriceTable(link.settingId);
+        assertTrue(sent.columnOne > 0);
+        assertEquals("40 11", sent.columnTwo + " " + sent.columnThree);
+        // Deleted on the table's sellers screen, it goes by an "EXC" job: gone here and on the site.
+        TabPrecosVendedoresActivity screen = Robolectric.buildActivity(TabPrecosVendedoresActivity.class, new Intent().putExtra("idtabpreco", table.tableId)).setup().get();
+        new DialogClickHandler(screen, 25, sent, screen).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", await("0", "select count(*) from tabprecos_vend where idtabprecovend = ?", row));
+        assertTrue(!site("tabprecos_vend").contains("\"idtabprecovend\":" + sent.columnOne + ","));
+    }
+
+    @Test
+    public void priceTableItemJobIsAnsweredWithTheSiteIds() throws Exception {
+        PriceTable table = new PriceTable();
+        table.tableName = "ATACADO";
+        table.webId = 41;
+        db.savePriceTable(table);
+        Product product = new Product();
+        product.description = "ACUCAR 1KG";
+        db.saveProduto(product, false);
+        db.getWritableDatabase().execSQL("update produtos set idmaterial_web = 903 where idmaterial = ?", new Object[]{product.productId});
+        PriceTableItem item = new PriceTableItem(0, product.productId, table.tableId, product.productId, 4.5, "", "", "", "", "");
+        db.savePriceTableItem(item, db.getWritableDatabase());
+        long job = SyncJob.enqueueTabPrecoItens(table, java.util.Collections.singletonList(item), "UPD");
+        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
+        String row = String.valueOf(item.tableId);
+        assertEquals("TC 903 41", await("TC 903 41", "select transmitido_web || ' ' || idmaterial_web || ' ' || idtabpreco_web from tabprecos_itens where idtabprecoitem = ?", row));
+        assertTrue(Long.parseLong(column("select idtabprecoitem_web from tabprecos_itens where idtabprecoitem = ?", row)) > 0);
+        assertTrue(Long.parseLong(column("select q_time from jobs_itens where job_id = ?", String.valueOf(job))) > 0);
+    }
+
+    @Test
+    public void checkedStockRowAndItsJobCarryTheAnswersTime() throws Exception {
+        Product product = new Product();
+        product.description = "SAL 1KG";
+        db.saveProduto(product, false);
+        db.getWritableDatabase().execSQL("update produtos set idmaterial_web = 904 where idmaterial = ?", new Object[]{product.productId});
+        TxEstoque tx = new TxEstoque();
+        tx.action = "CAD";
+        tx.mode = 3;
+        tx.materialId = product.productId;
+        tx.checked = 1;
+        SyncJob job = new SyncJob();
+        job.enqueueEstoque(new ArrayList<>(java.util.Collections.singletonList(tx)));
+        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job.jobId));
+        assertEquals("1 1", await("1 1", "select (t.q_time > 0) || ' ' || (j.q_time > 0) from tx_estoque t join jobs j on j._id = t.job_id where t._id = ?", String.valueOf(tx.id)));
+        assertTrue(site("tx_estoque").contains("\"idmaterial_web\":904"));
     }
 }

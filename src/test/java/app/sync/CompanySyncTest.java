@@ -33,6 +33,7 @@ import app.tasks.TaskDispatcher;
 import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.drawer.CarteirasEmpresasAdicionarEmprActivity;
 import com.lannotro.vendas.pedido.SplashActivity;
 
 import server.AppServer;
@@ -41,21 +42,10 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class CompanySyncTest extends OnlineProfileFixture {
 
-    /** Runs the main looper until the query answers the value (or 15 s pass). */
-    private String await(String expected, String sql, String... args) throws InterruptedException {
-        String value = null;
-        for (int i = 0; i < 300 && !expected.equals(value); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            value = column(sql, args);
-        }
-        return value;
-    }
-
-    /** Confirms the companies' sync of the companies list (forced or not); the title its progress dialog ends with. */
-    private String sync(boolean forced) throws InterruptedException {
+    /** Confirms the sync of that mask (the companies' 2048, the accesses' 4), forced or not; the title its progress dialog ends with. */
+    private String sync(int mode, boolean forced) throws InterruptedException {
         app.ui2.SyncDialog confirm = new app.ui2.SyncDialog(splash);
-        confirm.mode = 2048;
+        confirm.mode = mode;
         confirm.enabled = forced;
         confirm.show3();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,9 +79,9 @@ public class CompanySyncTest extends OnlineProfileFixture {
         // Another device: the company is not there. Unforced, the sync first asks for the licence,
         // which the server refuses, and stops there; forced, the companies' sync brings it back.
         db.getWritableDatabase().delete("empresas", "idempresa = ?", new String[]{id});
-        assertEquals(splash.getString(R.string.ops_ocorreu_um_erro), sync(false));
+        assertEquals(splash.getString(R.string.ops_ocorreu_um_erro), sync(2048, false));
         assertEquals(null, column("select nome from empresas where idempresa_web = ?", webId));
-        assertEquals(splash.getString(R.string.pronto), sync(true));
+        assertEquals(splash.getString(R.string.pronto), sync(2048, true));
         assertEquals("MERCADO BOA VISTA", column("select nome from empresas where idempresa_web = ?", webId));
         assertEquals("Campinas", column("select ds_cidade from empresas where idempresa_web = ?", webId));
         assertEquals(String.valueOf(CompanyProfile.current().profileId), column("select idperfil from empresas where idempresa_web = ?", webId));
@@ -114,5 +104,44 @@ public class CompanySyncTest extends OnlineProfileFixture {
                 .getJSONObject("CatalogoQuard").getJSONObject("cliente");
         assertEquals("C9", customer.getString("referencia"));
         assertEquals(CompanyProfile.current().profileId, customer.getLong("idperfil"));
+    }
+
+    /** Customers added to a wallet that is on the site go there by a "CAD" job, and come back marked sent. */
+    @Test
+    public void customersAddedToAnOnlineWalletReachTheSite() throws Exception {
+        Company company = new Company();
+        company.name = "LOJA NOVA";
+        db.saveEmpresa(company);
+        db.getWritableDatabase().execSQL("update empresas set idempresa_web = 902 where idempresa = ?", new Object[]{company.idEmpresa});
+        app.db.Wallet wallet = new app.db.Wallet();
+        wallet.walletName = "CARTEIRA SUL";
+        wallet.webId = 56;
+        db.saveWallet(wallet);
+        CarteirasEmpresasAdicionarEmprActivity screen = Robolectric.buildActivity(CarteirasEmpresasAdicionarEmprActivity.class,
+                new android.content.Intent().putExtra("idcarteira", wallet.id)).setup().get();
+        screen.chipFilter.findItem("idempresa").chip.performClick();
+        for (int i = 0; i < 100 && screen.adapter.getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < screen.adapter.getCount(); i++) {
+            app.ui.ItemSelection row = (app.ui.ItemSelection) screen.adapter.getItem(i);
+            row.selected = row.item.idEmpresa == company.idEmpresa;
+        }
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_incluir);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String id = String.valueOf(company.idEmpresa);
+        assertEquals("TC 902 56", await("TC 902 56", "select transmitido_web || ' ' || idempresa_web || ' ' || idcarteira_web from carteiras_empr where idempresa = ?", id));
+        assertTrue(site("carteiras_empresas").contains("\"idempresa_web\":902"));
+    }
+
+    /** A seller that the site's access sync brings in keeps its phones. */
+    @Test
+    public void sellerDownloadedFromTheSiteKeepsItsPhones() throws Exception {
+        app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_acesso_site", app.sync2.ApiClient.METHOD_POST,
+                "{\"ds_acesso\":\"VENDAS\",\"tipo\":\"V\",\"permissoes\":[],\"vendedores\":[{\"id\":12,\"nome\":\"MARIA\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\",\"fone\":\"11 3333\",\"fone2\":\"11 9999\"}]}");
+        assertEquals(splash.getString(R.string.pronto), sync(4, true));
+        Salesperson seller = db.getVendedor(12);
+        assertEquals("MARIA 11 3333 11 9999", seller.name + " " + seller.landlinePhone + " " + seller.secondaryPhone);
     }
 }
