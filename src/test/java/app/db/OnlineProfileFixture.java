@@ -1,15 +1,19 @@
 package app.db;
 
 import android.database.Cursor;
+import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.tasks.TaskDispatcher;
 import app.util.AppUtils;
 
+import com.lannotro.vendas.R;
 import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.pedido.SplashActivity;
 
@@ -68,6 +72,19 @@ public abstract class OnlineProfileFixture {
             value = column(sql, args);
         }
         return value;
+    }
+
+    /** Runs the main looper until the progress dialog's close or retry button is enabled (or 15 s pass); the title it ends with. */
+    protected String progressTitle() throws InterruptedException {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TextView title = dialog.findViewById(R.id.lblLinha1);
+        Button close = dialog.findViewById(R.id.ok);
+        Button retry = dialog.findViewById(R.id.cancel);
+        for (int i = 0; i < 300 && !close.isEnabled() && !retry.isEnabled(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return title.getText().toString();
     }
 
     /** The server's record list of that name, as it answers it. */

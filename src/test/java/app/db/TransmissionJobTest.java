@@ -7,9 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -52,14 +50,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         today.start = DateValue.today();
         today.end = DateValue.today();
         new androidx.appcompat.app.d_2(splash, 7).onValue(today);
-        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lblLinha1);
-        Button close = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok);
-        Button retry = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel);
-        for (int i = 0; i < 300 && !close.isEnabled() && !retry.isEnabled(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        return title.getText().toString();
+        return progressTitle();
     }
 
     @Test
@@ -327,12 +318,6 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(main.getString(R.string.ontem), yesterday.getText().toString());
         yesterday.performClick();
         period.findViewById(R.id.ok).performClick();
-        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lblLinha1);
-        Button close = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok);
-        for (int i = 0; i < 300 && !close.isEnabled(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertEquals(splash.getString(R.string.pronto), title.getText().toString());
+        assertEquals(splash.getString(R.string.pronto), progressTitle());
     }
 }

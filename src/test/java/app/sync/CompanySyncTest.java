@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
-import android.widget.Button;
-import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -50,14 +48,7 @@ public class CompanySyncTest extends OnlineProfileFixture {
         confirm.show3();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lblLinha1);
-        Button close = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok);
-        Button retry = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel);
-        for (int i = 0; i < 300 && !close.isEnabled() && !retry.isEnabled(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        return title.getText().toString();
+        return progressTitle();
     }
 
     @Test
