@@ -15,12 +15,8 @@ public class TxEstoque {
     public int mode;
     public String msgStatus = "";
     public Product product;
-    public long productId;
     public int progress;
     public double quantity;
     public long queueTime;
-    public String status = "";
-    public String type = "";
     public long userId;
-    public long webId;
 }

@@ -618,18 +618,18 @@ public final class DialogClickHandler3 implements
                 for(Product p : produtos)
                 {
                     // Only active products with a nonzero webId are queued, each with quantity 0,
-                    // type "CAD" and status 3.
+                    // action "CAD" and mode 3.
                     if (!p.isActive())
                         continue;
 
                     TxEstoque txEstoque = new TxEstoque();
-                    txEstoque.type = "CAD";
+                    txEstoque.action = "CAD";
                     txEstoque.quantity = 0.0D;
                     txEstoque.mode = 3;
-                    txEstoque.productId = p.productId;
-                    txEstoque.webId = p.webId;
+                    txEstoque.materialId = p.productId;
+                    txEstoque.materialWebId = p.webId;
 
-                    if (txEstoque.webId == 0)
+                    if (txEstoque.materialWebId == 0)
                         continue;
 
                     txEstoque.description = StringUtils.concat(p.reference, " ", p.description);

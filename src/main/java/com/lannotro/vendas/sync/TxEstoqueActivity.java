@@ -76,7 +76,7 @@ public class TxEstoqueActivity extends VMAppCompatActivity implements LoaderMana
     @Override
     public final Loader onCreateLoader(int loaderId, Bundle args) {
         String[] parameters = {String.valueOf(CompanyProfile.current().userId)};
-        return new CursorLoader(this, SalesUris.jobsTxEstoqueUri, new String[]{"*"}, "idusuario = ?", parameters, "_id desc");
+        return new CursorLoader(this, SalesUris.jobsTxEstoqueUri, new String[]{"*"}, "ite.idusuario = ?", parameters, "ite._id desc");
     }
 
     @Override
