@@ -286,15 +286,17 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
 
     @Override
     public void onTituloChanged(Settlement settlement) {
-        // Kind 20: a payment of the title changed, so its payments are read again.
-        new Thread(new TaskRunner(this.owner, 15)).start();
+        // Kind 20: the row's print button; the receipt dialog covers this payment.
+        ArrayList<Long> ids = new ArrayList<>();
+        ids.add(settlement.settlementId);
+        new androidx.appcompat.widget.u2_2((Activity) this.target, ids).s();
     }
 
     @Override
     public void onTituloOpened(Settlement settlement) {
         // Kind 20: the row's delete button; once confirmed the payment is undone and the list read
         // again.
-        app.sales.callback.PaymentActions.confirmDeletePayment((Activity) this.target, settlement, deleted -> onTituloChanged(settlement));
+        app.sales.callback.PaymentActions.confirmDeletePayment((Activity) this.target, settlement, deleted -> new Thread(new TaskRunner(this.owner, 15)).start());
     }
 
     @Override

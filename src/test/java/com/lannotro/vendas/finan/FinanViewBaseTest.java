@@ -204,6 +204,9 @@ public class FinanViewBaseTest {
         read = db.loadTitle(title.titleId);
         assertEquals("AB", read.status);
         assertEquals(1, db.listTituloBaixas(title.titleId).size());
+        // The payment left: its print button offers the receipt.
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_imprimir_recibo).performClick();
+        assertEquals(screen.getString(R.string.imprimir_recibo), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     private static HomeLstTitulosBaixasFragment2 pay(PaymentTitle title, double amount) throws Exception {
