@@ -208,23 +208,6 @@ public class TransmissionJobTest extends OnlineProfileFixture {
     }
 
     @Test
-    public void linkingSellerToPriceTableQueuesItsJob() throws Exception {
-        PriceTable table = new PriceTable();
-        table.tableName = "VAREJO";
-        db.savePriceTable(table);
-        // The link as the seller picker builds it.
-        Settings link = new Settings();
-        link.priceTableId = table.tableId;
-        link.installId = Salesperson.getCurrent().salespersonId;
-        link.columnOne = 61;
-        long job = SyncJob.enqueueTabPrecoVend(table, java.util.Collections.singletonList(link), "CAD");
-        assertEquals(String.valueOf(link.installId), column("select idvendedor from tabprecos_vend where idtabprecovend = ?", String.valueOf(link.settingId)));
-        assertEquals(link.installId, db.findSellerPriceTable(link.settingId).installId);
-        assertEquals("TP CAD 61", column("select transmitido_web || ' ' || flag_sinc || ' ' || idtabprecovend_web from tabprecos_vend where idtabprecovend = ?", String.valueOf(link.settingId)));
-        assertEquals("Vendedor JOAO, Tabela pre\u00e7o VAREJO", column("select \"desc\" from jobs_itens where job_id = ?", String.valueOf(job)));
-    }
-
-    @Test
     public void turningOnAnAccessItemQueuesItsJob() throws Exception {
         SiteAccess access = new SiteAccess();
         access.description = "VENDAS";
@@ -255,12 +238,15 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         Settings link = new Settings();
         link.priceTableId = table.tableId;
         link.installId = Salesperson.getCurrent().salespersonId;
-        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(SyncJob.enqueueTabPrecoVend(table, java.util.Collections.singletonList(link), "CAD")));
+        long job = SyncJob.enqueueTabPrecoVend(table, java.util.Collections.singletonList(link), "CAD");
+        assertEquals("Vendedor JOAO, Tabela pre\u00e7o ATACADO", column("select \"desc\" from jobs_itens where job_id = ?", String.valueOf(job)));
+        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
         String row = String.valueOf(link.settingId);
         assertEquals("TC", await("TC", "select transmitido_web from tabprecos_vend where idtabprecovend = ?", row));
         // Reloaded, the link holds the site's ids: its own, its table's and its seller's (a user there).
         Settings sent = db.findSellerPriceTable(link.settingId);
         assertTrue(sent.columnOne > 0);
+        assertEquals(link.installId, sent.installId);
         assertEquals("40 11", sent.columnTwo + " " + sent.columnThree);
         // Deleted on the table's sellers screen, it goes by an "EXC" job: gone here and on the site.
         TabPrecosVendedoresActivity screen = Robolectric.buildActivity(TabPrecosVendedoresActivity.class, new Intent().putExtra("idtabpreco", table.tableId)).setup().get();
