@@ -324,10 +324,17 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                 AlertaTitulosVencimActivity2 act = (AlertaTitulosVencimActivity2) this.host;
                 return CustomerBalanceReport.queryTitleIds(act.grupo.getAllIds(), act.dataIni, act.dataFim, act.recPag);
             }
-            case 11:
-                // The titles of every account group that fall due today, as the reminder shows.
-                return CustomerBalanceReport.queryTitleIds(new AccountGroups("").getAllIds(),
+            case 11: {
+                // The titles of every account group that fall due today, as the reminder shows,
+                // each with its company.
+                ArrayList titles = CustomerBalanceReport.queryTitleIds(new AccountGroups("").getAllIds(),
                         DateValue.today(), DateValue.today(), "");
+                DatabaseHelper db = DatabaseHelper.getInstance((Activity) this.host);
+                for (Object title : titles) {
+                    ((PaymentTitle) title).company = db.getEmpresa(((PaymentTitle) title).companyId);
+                }
+                return titles;
+            }
             default:
                 return null;
         }

@@ -555,20 +555,21 @@ public final class OrderPrinter extends ReceiptTemplate
 			row.add( new AmountLine( COLUMNS[2], title.titleValue, 3, 2, null ) );
 			
 			totalVenda += title.titleValue;
-			totalPago += title.paid;
+			totalPago += title.balance;
 		}
 		
 		if( !small ) linhas.addColumn( new BlankLine() );
 		
 		// valor de entrada?
 		double inputValue = totalVenda - totalPago;
-		// Example: titles of 100 and 50 with 30 paid give totalVenda 150, totalPago 30 and
-		// inputValue 120. The comparison is exact, and a negative difference prints too.
+		// totalPago sums what is left to pay, so inputValue is what was paid. Example: titles of 100
+		// and 50 with 30 paid give totalVenda 150, totalPago 120 and inputValue 30. The comparison is
+		// exact, and a negative difference prints too.
 		if( inputValue != 0 )
 		{
 			linhas.addColumn( new Celula( 0, 2, 0, String.format( VMApp.currentApp.getString( R.string.valor_pago_s ), PdfShareUtils.formatCurrency( inputValue ) ), null ) );
 			
-			// The second line appears only when something has been paid.
+			// The second line appears only when something is left to pay.
 			if( totalPago > 0 )
 				linhas.addColumn( new Celula( 0, 2, 0, VMApp.currentApp.getString( R.string.valor_saldo_s, PdfShareUtils.formatCurrency( totalPago ) ), null ) );
 		}

@@ -329,7 +329,7 @@ public final class SaleReceipt extends ReceiptTemplate {
       double total = 0.0D;
       double balance = 0.0D;
 
-      // Despite its name, balance accumulates the paid amounts, not what is left to pay.
+      // balance sums what is left to pay of each title; the paid value is the total less it.
       for(int index = 0; index < order.pendingItems.size(); ++index) {
          PaymentTitle title = (PaymentTitle)order.pendingItems.get(index);
          text = VMApp.currentApp.getString(R.string.numero_s, title.number);
@@ -339,13 +339,13 @@ public final class SaleReceipt extends ReceiptTemplate {
          text = VMApp.currentApp.getString(R.string.valor_s, PdfShareUtils.formatCurrency(title.titleValue));
          this.linhas.addColumn(new Celula(0, 1, 0, text, null));
          total += title.titleValue;
-         balance += title.paid;
+         balance += title.balance;
       }
 
       double paidValue = total - balance;
-      // If the titles sum 100 and 50 with 30 and 0 paid, total is 150 and balance is 30. The first
-      // line then prints 120 and the second prints 30. An empty title list gives 0 and only the
-      // no-payments line.
+      // If the titles sum 100 and 50 with 30 and 0 paid, total is 150 and balance is 120. The first
+      // line then prints 30 and the second prints 120. Open titles, or an empty title list, give 0
+      // and only the no-payments line.
       if (paidValue != 0.0D) {
          text = VMApp.currentApp.getString(R.string.valor_pago_s, PdfShareUtils.formatCurrency(paidValue));
          this.linhas.addColumn(new Celula(0, 2, 0, text, null));

@@ -25,9 +25,12 @@ import app.db.DatabaseHelper;
 import app.db.OrderItem2;
 import app.db.PaymentMethod;
 import app.db.PaymentTerms;
+import app.db.PaymentTitle;
+import app.db.Settlement;
 import app.db.SalesOrder;
 import app.db.SettingsCache;
 import app.ui2.PdfShareUtils;
+import com.lannotro.vendas.R;
 
 /** The order's PDF that the order screen's print menu writes (PrintController). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,38 @@ public class OrderReportTest {
             assertTrue(model + text, text.contains(ReportFixture.CUSTOMER));
             assertTrue(model + text, text.contains(ReportFixture.ITEM_1) && text.contains(ReportFixture.ITEM_2));
             assertTrue(model + text, text.contains("11.50") && text.contains(charge) && text.contains(terms));
+        }
+    }
+
+    /** The receipt text of an order in three open titles (printers 8 and 3): nothing paid, then its first title paid. */
+    @Test
+    public void receiptTextTellsWhatWasPaidAndWhatIsLeft() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        SalesOrder order = ReportFixture.order(db);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<PaymentTitle> titles = new java.util.ArrayList<>();
+        for (double value : new double[]{4, 4, 3.5}) {
+            PaymentTitle title = new PaymentTitle();
+            title.orderId = order.orderId;
+            title.companyId = order.companyId;
+            title.titleValue = title.balance = value;
+            db.saveTitulo(title);
+            titles.add(title);
+        }
+        for (int paid = 0; paid < 2; paid++) {
+            for (String model : new String[]{"8", "3"}) {
+                SettingsCache.setSetting("modelo_relatorio_bluetooth", model);
+                PrintController.shareText(activity, order);
+                Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+                String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).toUpperCase();
+                assertEquals(model + text, paid == 1, text.contains(activity.getString(R.string.valor_pago_s, "").toUpperCase()));
+                assertEquals(model + text, paid == 1, text.contains(activity.getString(R.string.valor_pago_s, PdfShareUtils.formatCurrency(4)).toUpperCase())
+                        && text.contains(activity.getString(R.string.valor_saldo_s, PdfShareUtils.formatCurrency(7.5)).toUpperCase()));
+            }
+            Settlement payment = new Settlement();
+            payment.amountPaid = 4;
+            titles.get(0).balance = 0;
+            db.saveBaixa(titles.get(0), payment, null, true);
         }
     }
 }

@@ -213,7 +213,7 @@ public final class u2_2 {
                 .show();
     }
 
-    /** Kind 0: the settlements of the ids, each with its cashier, loaded once. */
+    /** Kind 0: the settlements of the ids, each with its cashier and the title it pays, loaded once. */
     private List settlements() {
         if (this.e == null) {
             DatabaseHelper db = DatabaseHelper.getInstance((Activity) this.d);
@@ -222,6 +222,7 @@ public final class u2_2 {
                 Settlement settlement = db.findTituloBaixa(((Number) id).longValue());
                 if (settlement != null) {
                     settlement.cashier = db.getEmpresa(settlement.companyId);
+                    settlement.titleRef = db.loadTitle(settlement.chargeId);
                     list.add(settlement);
                 }
             }

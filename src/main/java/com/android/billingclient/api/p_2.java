@@ -81,7 +81,8 @@ import app.ui3.TitleEditDialog;
  *  16 saves the title in c that the title editor in b was confirmed with;
  *  10 asks the restore screen in b for the storage permission;
  *  19 the lock pattern of the pattern dialog in b: drawn once, then again to confirm, before OK;
- *  20 a value typed on the numpad, shown in the field in c; 21 the same for a field of the order
+ *  20 a value typed on the numpad, shown in the field in c and kept in the instalment plan of the
+ *    entry form of b; 21 the same for a field of the order
  *    item dialog in b, whose item takes the value;
  *  23 a document of a folder the user picked: b the context, f its Uri; o() lists the folder;
  *  12 the finance categories picker: d its dialog builder, f the categories by id; OK hands
@@ -405,8 +406,24 @@ public final class p_2 implements DoneCallback, ToggleListener, ToggleCallback, 
             dialog.reload();
             return;
         }
-        // Role 20: the numpad's value goes into the field it was opened for.
+        // Role 20: the numpad's value goes into the field it was opened for, and into the member of
+        // the instalment plan (the form of the EntryFormClickListener in b) that the field stands
+        // for. The instalment value typed last gives each instalment that value; a total typed last
+        // is split over them.
         ((TextView) this.c).setText(String.valueOf(value));
+        app.ui3.EventFormState form = ((app.ui3.EntryFormClickListener) this.b).form;
+        int id = ((View) this.c).getId();
+        if (id == R.id.txt_parc_ini) {
+            form.startValue = value;
+        } else if (id == R.id.txt_qtde_parcelas) {
+            form.endValue = value;
+        } else if (id == R.id.txt_vlr_parcela) {
+            form.stepValue = value;
+            form.recurring = true;
+        } else {
+            form.total = value;
+            form.recurring = false;
+        }
     }
 
     /** Role 13: the current user's active classifications, in their order, to pick one. */

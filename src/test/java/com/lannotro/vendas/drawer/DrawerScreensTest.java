@@ -1057,8 +1057,8 @@ public class DrawerScreensTest {
         Intent export = new Intent(RuntimeEnvironment.getApplication(), HomeLstExportarLeiouteActivity.class).putStringArrayListExtra("fetchList", ids);
         assertTrue(rowShowing(open(HomeLstEnvioEmailsFragment.class, mail).findViewById(R.id.lvPedidosEmail), "LOJA FOTO") >= 0);
         assertTrue(rowShowing(open(HomeLstExportarLeiouteActivity.class, export).findViewById(R.id.lvGrupoPdf), "LOJA FOTO") >= 0);
-        // The alert's titles come without their company (queryTitleIds loads none): the row shows its value.
-        assertTrue(rowShowing(open(AlertaTitulosVencimActivity.class, null).findViewById(R.id.lvAlertaTitulos), PdfShareUtils.formatCurrency(20)) >= 0);
+        // The alert's rows name the title's customer.
+        assertTrue(rowShowing(open(AlertaTitulosVencimActivity.class, null).findViewById(R.id.lvAlertaTitulos), "LOJA FOTO") >= 0);
     }
 
     /** A product's picture opens its gallery, whose share button shares the picture shown. */

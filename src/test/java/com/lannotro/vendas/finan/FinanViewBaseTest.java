@@ -762,5 +762,61 @@ public class FinanViewBaseTest {
         if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
         assertTrue(text, text.contains("4321") && text.contains(String.format(main.getString(R.string.parcela_s), 2)) && text.contains("PAGO NA LOJA"));
+        // Shared as text ("Compartilhar (texto)"): the title's row holds the payment's date.
+        screen.listView.performItemClick(null, row, 0);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(208).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
+        text = ((Intent) started.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.toUpperCase().contains(payment.settleDate.format(main.getString(R.string.dd_mmm)).toUpperCase()));
+    }
+
+    /** The "Parcelamento" dialog: a monthly fixed receivable, then a payable in instalments typed on the numpad. */
+    @Test
+    public void instalmentPlanDialogSavesAFixedSeriesAndInstalments() throws Exception {
+        ScreenFixture.startProgram();
+        Company customer = customer("LOJA PLANO");
+        MainActivity main = financeTab();
+        main.findViewById(R.id.fab_parcelamento).performClick();
+        ScreenFixture.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.confirmSubmitButton).performClick();
+        assertEquals(main.getString(R.string.receita_despesa_nao_informado), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (int radio : new int[]{R.id.rb_receita, R.id.rb_fixa, R.id.rb_rec_mensal}) dialog.findViewById(radio).performClick();
+        dialog.findViewById(R.id.txt_cli_for).setTag(customer);
+        ((EditText) dialog.findViewById(R.id.edtNumeroTit)).setText("ALUGUEL");
+        ((EditText) dialog.findViewById(R.id.edtVlrTit)).setText("100");
+        dialog.findViewById(R.id.confirmSubmitButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        android.database.sqlite.SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getReadableDatabase();
+        String id = String.valueOf(customer.idEmpresa);
+        assertEquals(1, android.database.DatabaseUtils.longForQuery(db,
+                "select count(*) from vencim_fixos where idempresa = ? and tipo = 'R' and recorrencia = 'F' and freq = 'M' and vlr_total = 100", new String[]{id}));
+        assertEquals(12 - java.util.Calendar.getInstance().get(java.util.Calendar.MONTH), android.database.DatabaseUtils.longForQuery(db,
+                "select count(*) from titulos where idempresa = ? and tipo = 'R' and vlr_titulo = 100", new String[]{id}));
+
+        main.findViewById(R.id.fab_parcelamento).performClick();
+        ScreenFixture.settle();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int radio : new int[]{R.id.rb_despesa, R.id.rb_parcelada}) dialog.findViewById(radio).performClick();
+        dialog.findViewById(R.id.txt_cli_for).setTag(customer);
+        ((EditText) dialog.findViewById(R.id.edtNumeroTit)).setText("EMPRESTIMO");
+        numpad(dialog.findViewById(R.id.txt_qtde_parcelas), R.id.btnThree);
+        numpad(dialog.findViewById(R.id.txt_vlr_parcela), R.id.btnFour, R.id.btnZero);
+        dialog.findViewById(R.id.confirmSubmitButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        assertEquals(3, android.database.DatabaseUtils.longForQuery(db,
+                "select count(*) from titulos where idempresa = ? and tipo = 'P' and vlr_titulo = 40 and tot_parc = 3", new String[]{id}));
+    }
+
+    /** Types the keys on the numpad that a click on field opens, then its OK. */
+    private static void numpad(View field, int... keys) {
+        field.performClick();
+        android.app.Dialog pad = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int key : keys) pad.findViewById(key).performClick();
+        pad.findViewById(R.id.ratingSubmitButton).performClick();
     }
 }
