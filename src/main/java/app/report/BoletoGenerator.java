@@ -119,8 +119,7 @@ public final class BoletoGenerator implements ValueCallback, DoneCallback, Callb
     /** The text shared when the user invites a friend: the greeting and the app's store page. */
     public static String getShareData() {
         Context app = VMApp.currentApp;
-        return app.getString(R.string.ola_n_neu_baixei_o_app_vendas_mobile_no_meu_android)
-                + "\nhttps://play.google.com/store/apps/details?id=" + app.getPackageName();
+        return app.getString(R.string.ola_n_neu_baixei_o_app_vendas_mobile_no_meu_android, VMApp.getPlayStoreUrl());
     }
 
     public final void show() {

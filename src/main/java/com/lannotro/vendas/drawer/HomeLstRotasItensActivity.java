@@ -388,7 +388,8 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
     }
 
     /**
-     * Joins the non-empty parts of the address with single spaces. Every field must be non-null.
+     * Joins the non-empty parts of the address with single spaces, the number after ", nº ". Every
+     * field must be non-null.
      * When the street is empty, the result starts with a space.
      */
     public static String formatAddress(Company company) {
@@ -399,7 +400,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
 
         // The number is only added after a street. Without a street it is dropped.
         if (company.address.length() != 0 && company.addressNumber.length() != 0)
-            address = String.valueOf(address) + " " + VMApp.currentApp.getString(R.string.nro1) + company.addressNumber;
+            address = String.valueOf(address) + VMApp.currentApp.getString(R.string.nro1) + company.addressNumber;
 
         if (company.neighborhood.length() != 0)
             address = String.valueOf(address) + " " + String.format(VMApp.currentApp.getString(R.string.bairro_s), company.neighborhood);

@@ -91,6 +91,7 @@ public class AgendaRoutesTest {
         company.sidEmpresa = name;
         company.name = name;
         company.address = "RUA DAS FLORES";
+        company.addressNumber = "120";
         company.gpsLat = lat;
         company.gpsLng = lng;
         db.saveEmpresa(company);
@@ -171,7 +172,7 @@ public class AgendaRoutesTest {
         Shadows.shadowOf(map).clickMenuItem(R.id.action_criar_rota);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(1, count("select count(*) from rotas_itens where gps_lat = -23.5 and gps_lng = -46.6 and tit_item like 'RUA DAS FLORES%'"));
+        assertEquals(1, count("select count(*) from rotas_itens where gps_lat = -23.5 and gps_lng = -46.6 and tit_item like 'RUA DAS FLORES%' and instrucoes like 'RUA DAS FLORES, nº 120%'"));
 
         // "Visualizar rota" opens the new route's stops.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

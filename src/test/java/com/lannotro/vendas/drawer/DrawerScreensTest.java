@@ -834,7 +834,7 @@ public class DrawerScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
         settle();
         text = ((Intent) Shadows.shadowOf(loads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("CX  PR-77"));
+        assertTrue(text, text.contains("CX  PR-77") && text.contains("1 itens, 4 vols."));
     }
 
     /** The cards screen: a card's row shows its group; its pay button pays the invoice from the account picked; its edit dialog keeps the card's type and limit. */
@@ -962,7 +962,7 @@ public class DrawerScreensTest {
     public void orderReceiptPrintsEachItemsUnit() throws Exception {
         Product nut = new Product();
         nut.unitId = "PCT";
-        pendingOrder("LOJA RECIBO", nut);
+        SalesOrder order = pendingOrder("LOJA RECIBO", nut);
         app.db.SettingsCache.setSetting("modelo_relatorio_bluetooth", "6");
         MainActivity main = open(MainActivity.class, null);
         ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
@@ -972,7 +972,7 @@ public class DrawerScreensTest {
         ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.ll_rows);
         StringBuilder receipt = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) receipt.append(((TextView) rows.getChildAt(i)).getText()).append('\n');
-        assertTrue(receipt.toString(), receipt.toString().contains(" PCT "));
+        assertTrue(receipt.toString(), receipt.toString().contains(" PCT ") && receipt.toString().contains("Pedido " + order.getDisplayOrderNumber()));
     }
 
     /** An NF-e line's tap opens the product picker; the product picked there becomes the line's product and the picker closes. */
