@@ -94,7 +94,7 @@ extends ReportBase {
             float headerY = this.cursorY;
             String receiptTitle = String.format(Locale.US, VMApp.currentApp.getString(R.string.recibo_nº_d), first.timestamp);
             ReportBase.drawText(canvas, 10.0f, headerY, receiptTitle, 0, 13, boldFont);
-            ReportBase.drawText(canvas, 580.0f, this.cursorY, VMApp.currentApp.getString(R.string.valor) + PdfShareUtils.formatCurrency(total.doubleValue()), 2, 13, boldFont);
+            ReportBase.drawText(canvas, 580.0f, this.cursorY, VMApp.currentApp.getString(R.string.valor) + ": " + PdfShareUtils.formatCurrency(total.doubleValue()), 2, 13, boldFont);
             this.advanceCursor();
             this.advanceCursor();
             this.advanceCursor();

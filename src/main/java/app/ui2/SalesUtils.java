@@ -1119,7 +1119,7 @@ public abstract class SalesUtils {
         SiteAccess access3 = DatabaseHelper.getDefaultInstance().loadAcesso(seller3.accessId);
         String details = withSeller.concat(idAccess + " (" + webId + ") " + (access3 == null ? new SiteAccess() : access3).description)
                 .concat(separator)
-                .concat(activity.getString(R.string.representada))
+                .concat(activity.getString(R.string.representada) + separator)
                 .concat(CompanyProfile.current().userId + " (idag:" + CompanyProfile.current().agentId + " ,idat:" + CompanyProfile.current().attachmentCount + ")");
         Log.i("negadoIfGerente", details);
         boolean blocked = !SiteAccess.checkPermission(str);
