@@ -53,14 +53,12 @@ public class PaymentTitle {
     public String entity = "";
     public String fine = "";
     public int fixedId;
-    public long fixoId;
     public String flagSync = "";
     public DateValue generatedDate = new DateValue(2);
     public String idParcela = "";
     public String insertFlag = "";
     public double installmentTotal;
     public String issue = "";
-    public String key = "";
     public String kind = "";
     public String link = "";
     public String lookupCode = "";
@@ -87,7 +85,6 @@ public class PaymentTitle {
     public java.util.ArrayList<Settlement> settlements = new java.util.ArrayList<>();
     public String smsSent = "";
     public int subcategoryId;
-    public long templateId;
     public DateValue timestamp = new DateValue(2);
     public String title = "";
     public String transmittedMessage = "";

@@ -356,7 +356,7 @@ public final class OrderPrinter extends ReceiptTemplate
 				);
 			
 			linhas.addColumns(
-				new Celula( 0, 1, 0, VMApp.getStringById( R.string.nome_fantasia ) + venda.getCustomer().tradeName, "EMPR_FANTASIA" )
+				new Celula( 0, 1, 0, String.format( VMApp.getStringById( R.string.nome_fantasia_s ), venda.getCustomer().tradeName ), "EMPR_FANTASIA" )
 				);
 			
 			if( !TextUtils.isEmpty( venda.getCustomer().cnpjCpf ) )

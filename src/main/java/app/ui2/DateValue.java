@@ -287,14 +287,14 @@ public final class DateValue implements ToggleListener {
 						Calendar parcelaCalendar = (Calendar) parcelas.get(i);
 						paymentDetails = a_2.d(paymentTemplate);
 						String parcelaTitle = paymentTemplate.title;
-						paymentDetails.key = PaymentTitle.buildKey(i + 1, 0, parcelaTitle);
+						paymentDetails.number = PaymentTitle.buildKey(i + 1, 0, parcelaTitle);
 						paymentDetails.titleValue = paymentTemplate.ratio;
 						paymentDetails.parcelIndex = i + 1;
 						// In this path every installment carries the full ratio, and installments
 						// is 0.
 						paymentDetails.parcelCount = 0;
 						paymentDetails.balance = paymentDetails.titleValue;
-						paymentDetails.templateId = paymentTemplate.id;
+						paymentDetails.fixedId = (int) paymentTemplate.id;
 						paymentDetails.dueDate.setMillis(parcelaCalendar.getTimeInMillis());
 						result.add(paymentDetails);
 					}
@@ -365,12 +365,12 @@ public final class DateValue implements ToggleListener {
 				String parcelaTitle = paymentTemplate.title;
 				// Installment numbers continue from step, and installments is the total pageIndex,
 				// e.g. 3, 4 and 5 of 5.
-				paymentDetails.key = PaymentTitle.buildKey(paymentTemplate.step + index - 1, paymentTemplate.pageIndex, parcelaTitle);
+				paymentDetails.number = PaymentTitle.buildKey(paymentTemplate.step + index - 1, paymentTemplate.pageIndex, parcelaTitle);
 				paymentDetails.titleValue = (Double) parcelaValores.get(index - 1);
 				paymentDetails.parcelIndex = paymentTemplate.step + index - 1;
 				paymentDetails.parcelCount = paymentTemplate.pageIndex;
 				paymentDetails.balance = paymentDetails.titleValue;
-				paymentDetails.templateId = paymentTemplate.id;
+				paymentDetails.fixedId = (int) paymentTemplate.id;
 				paymentDetails.dueDate.setMillis(parcelaCalendar.getTimeInMillis());
 				result.add(paymentDetails);
 			}

@@ -31,8 +31,7 @@ public final class a_2 {
         title.categoryId = template.countE;
         title.type = template.text;
         title.description = template.title;
-        title.templateId = template.id;
-        title.fixoId = template.id;
+        title.fixedId = (int) template.id;
         return title;
     }
 
@@ -53,7 +52,7 @@ public final class a_2 {
             due.set(Calendar.DAY_OF_MONTH, Math.min(referenceDay, due.getActualMaximum(Calendar.DAY_OF_MONTH)));
             number++;
             PaymentTitle title = d(template);
-            title.key = PaymentTitle.buildKey(number, 0, template.title);
+            title.number = PaymentTitle.buildKey(number, 0, template.title);
             title.titleValue = template.ratio;
             title.parcelIndex = number;
             title.parcelCount = 0;
@@ -70,8 +69,7 @@ public final class a_2 {
         db.saveVencimentoFixo(template);
         for (Object item : titles) {
             PaymentTitle title = (PaymentTitle) item;
-            title.templateId = template.id;
-            title.fixoId = template.id;
+            title.fixedId = (int) template.id;
             db.saveTitulo(title);
         }
     }

@@ -361,7 +361,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
     public static void excluirTituloComBaixas(PaymentTitle paymentTitle, boolean z, ValueCallback callback) {
         DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         if (z) {
-            ArrayList listTitulosByFixo = db.listTitulosByFixo(paymentTitle.fixoId);
+            ArrayList listTitulosByFixo = db.listTitulosByFixo(paymentTitle.fixedId);
             for (Object titulo : listTitulosByFixo) {
                 PaymentTitle paymentTitle2 = (PaymentTitle) titulo;
                 paymentTitle2.baixas = db.listTituloBaixas(paymentTitle2.titleId);
@@ -373,7 +373,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
             // The series row is found through the first listed title. If no titles are listed,
             // vencim_fixos is left as it is.
             if (listTitulosByFixo.size() > 0) {
-                Counters findVencimentoFixo = db.findVencimentoFixo(((PaymentTitle) listTitulosByFixo.get(0)).fixoId);
+                Counters findVencimentoFixo = db.findVencimentoFixo(((PaymentTitle) listTitulosByFixo.get(0)).fixedId);
                 if (!(findVencimentoFixo == null)) {
                     db.getWritableDatabase().delete("vencim_fixos", "idfixo = ?", new String[]{String.valueOf(findVencimentoFixo.id)});
                 }
@@ -420,7 +420,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
         DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         paymentTitle.conta = conta;
         paymentTitle.accountId = conta.id;
-        db.updateTituloConta(paymentTitle.titleId, paymentTitle.accountId, z, paymentTitle.fixoId);
+        db.updateTituloConta(paymentTitle.titleId, paymentTitle.accountId, z, paymentTitle.fixedId);
         if (valueCallback != null) {
             valueCallback.onValue(conta);
         }

@@ -795,7 +795,7 @@ public class FinanViewBaseTest {
         assertEquals(1, android.database.DatabaseUtils.longForQuery(db,
                 "select count(*) from vencim_fixos where idempresa = ? and tipo = 'R' and recorrencia = 'F' and freq = 'M' and vlr_total = 100", new String[]{id}));
         assertEquals(12 - java.util.Calendar.getInstance().get(java.util.Calendar.MONTH), android.database.DatabaseUtils.longForQuery(db,
-                "select count(*) from titulos where idempresa = ? and tipo = 'R' and vlr_titulo = 100", new String[]{id}));
+                "select count(*) from titulos t join vencim_fixos f on f.idfixo = t.idfixo where t.idempresa = ? and t.tipo = 'R' and vlr_titulo = 100 and numero like 'ALUGUEL/%'", new String[]{id}));
 
         main.findViewById(R.id.fab_parcelamento).performClick();
         ScreenFixture.settle();
