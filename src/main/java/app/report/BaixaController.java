@@ -22,7 +22,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Locale;
 
-import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
@@ -259,15 +259,16 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
 
     @Override
     public void onValue(Object value) {
-        // Kind 9: the checked stock rows that were not queued yet are queued now, and the stock
-        // sync is started.
-        SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put("q_time", System.currentTimeMillis());
+        // Kind 9: the jobs of the checked stock rows are sent; the answer marks the rows.
+        SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getReadableDatabase();
+        ArrayList<Long> jobIds = new ArrayList<>();
         for (Object id : (List) this.target) {
-            db.update("tx_estoque", values, "_id=?", new String[]{String.valueOf(id)});
+            Long jobId = DatabaseUtils.longForQuery(db, "select job_id from tx_estoque where _id = ?", new String[]{String.valueOf(id)});
+            if (!jobIds.contains(jobId)) {
+                jobIds.add(jobId);
+            }
         }
-        PdfShareUtils.postRunnable(new BackgroundTask(18));
+        SyncJobList.enqueueSiteSync(jobIds);
         LoaderManager2.getInstance((TxEstoqueActivity) this.owner).restartLoader(0, (TxEstoqueActivity) this.owner);
     }
 

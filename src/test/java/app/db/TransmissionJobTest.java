@@ -281,14 +281,16 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         product.description = "SAL 1KG";
         db.saveProduto(product, false);
         db.getWritableDatabase().execSQL("update produtos set idmaterial_web = 904 where idmaterial = ?", new Object[]{product.productId});
-        // The stock screen's "send all" queues a row per product on the site; the row checked is sent.
+        // The stock screen's "send all" queues a row per product on the site; the row checked is
+        // sent with "Transmitir" and its confirmation.
         TxEstoqueActivity stock = Robolectric.buildActivity(TxEstoqueActivity.class).setup().get();
         stock.findViewById(R.id.btn_enviar_todos).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         String row = column("select _id from tx_estoque where action = 'CAD' and idmaterial = ?", String.valueOf(product.productId));
         db.getWritableDatabase().execSQL("update tx_estoque set chequed = 1 where _id = ?", new Object[]{row});
-        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(Long.parseLong(column("select job_id from tx_estoque where _id = ?", row))));
+        stock.findViewById(R.id.btn_transmitir).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("1 1", await("1 1", "select (t.q_time > 0) || ' ' || (j.q_time > 0) from tx_estoque t join jobs j on j._id = t.job_id where t._id = ?", row));
         assertTrue(site("tx_estoque").contains("\"idmaterial_web\":904"));
     }
