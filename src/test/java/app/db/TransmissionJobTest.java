@@ -230,26 +230,38 @@ public class TransmissionJobTest extends OnlineProfileFixture {
     }
 
     @Test
-    public void sellerLinkOnTheSiteIsSentAndItsDeleteReachesIt() throws Exception {
+    public void sellerLinksAddedOnTheSiteAreSentAndTheirDeleteReachesIt() throws Exception {
         PriceTable table = new PriceTable();
         table.tableName = "ATACADO";
         table.webId = 40;
         db.savePriceTable(table);
-        Settings link = new Settings();
-        link.priceTableId = table.tableId;
-        link.installId = Salesperson.getCurrent().salespersonId;
-        long job = SyncJob.enqueueTabPrecoVend(table, java.util.Collections.singletonList(link), "CAD");
-        assertEquals("Vendedor JOAO, Tabela pre\u00e7o ATACADO", column("select \"desc\" from jobs_itens where job_id = ?", String.valueOf(job)));
-        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
-        String row = String.valueOf(link.settingId);
-        assertEquals("TC", await("TC", "select transmitido_web from tabprecos_vend where idtabprecovend = ?", row));
-        // Reloaded, the link holds the site's ids: its own, its table's and its seller's (a user there).
-        Settings sent = db.findSellerPriceTable(link.settingId);
-        assertTrue(sent.columnOne > 0);
-        assertEquals(link.installId, sent.installId);
-        assertEquals("40 11", sent.columnTwo + " " + sent.columnThree);
-        // Deleted on the table's sellers screen, it goes by an "EXC" job: gone here and on the site.
+        Salesperson other = new Salesperson();
+        other.name = "MARIA";
+        other.teamId = 12;
+        other.groupId = CompanyProfile.current().profileId;
+        db.saveVendedor(other);
+        Salesperson.load();
+        // The table's sellers screen: "Incluir", both sellers checked, OK.
         TabPrecosVendedoresActivity screen = Robolectric.buildActivity(TabPrecosVendedoresActivity.class, new Intent().putExtra("idtabpreco", table.tableId)).setup().get();
+        screen.findViewById(R.id.btn_incluir).performClick();
+        android.app.AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < pick.getListView().getCount(); i++) {
+            String name = String.valueOf(pick.getListView().getItemAtPosition(i));
+            pick.getListView().setItemChecked(i, name.endsWith("JOAO") || name.endsWith("MARIA"));
+        }
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String tableId = String.valueOf(table.tableId);
+        assertEquals("TC,TC", await("TC,TC", "select group_concat(transmitido_web) from tabprecos_vend where idtabpreco = ?", tableId));
+        String row = column("select idtabprecovend from tabprecos_vend where idtabpreco = ? and idvendedor = ?", tableId, String.valueOf(Salesperson.getCurrent().salespersonId));
+        assertEquals("Vendedor JOAO, Tabela pre\u00e7o ATACADO", column("select i.\"desc\" from jobs_itens i join jobs j on j._id = i.job_id where j.typ = 'CAD_TAB_PRECO_VEND' and i.extra = ?", row));
+        assertEquals(2, screen.listView.getAdapter().getCount());
+        // Reloaded, a link holds the site's ids: its own, its table's and its seller's (a user there).
+        Settings sent = db.findSellerPriceTable(Long.parseLong(row));
+        assertTrue(sent.columnOne > 0);
+        assertEquals(Salesperson.getCurrent().salespersonId, sent.installId);
+        assertEquals("40 11", sent.columnTwo + " " + sent.columnThree);
+        assertTrue(site("tabprecos_vend").contains("\"idvendedor_web\":12"));
+        // Deleted on the table's sellers screen, it goes by an "EXC" job: gone here and on the site.
         new DialogClickHandler(screen, 25, sent, screen).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", await("0", "select count(*) from tabprecos_vend where idtabprecovend = ?", row));
         assertTrue(!site("tabprecos_vend").contains("\"idtabprecovend\":" + sent.columnOne + ","));

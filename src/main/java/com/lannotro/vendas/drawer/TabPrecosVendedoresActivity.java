@@ -1,5 +1,6 @@
 package com.lannotro.vendas.drawer;
 
+import android.app.AlertDialog;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -12,18 +13,26 @@ import androidx.loader.content.Loader;
 
 import app.db.DatabaseHelper;
 import app.db.PriceTable;
+import app.db.Salesperson;
 import app.loader.LoaderManager2;
 import app.report.BackPressFinisher;
 import app.report.CallbackAction;
+import app.report.SpreadsheetHandler;
+import app.sales.callback.PaymentActions;
 import app.sync2.SalesUris;
 import app.ui.CursorRowAdapter;
+import app.ui2.CheckedItemListener;
+import app.ui2.DialogClickHandler2;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMAppCompatActivity;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
  * Lists the sellers linked to one price table (tabprecos_vend, extra "idtabpreco"); a row's delete
- * button unlinks the seller.
+ * button unlinks the seller, and the add button links the sellers checked in a list.
  */
 public class TabPrecosVendedoresActivity extends VMAppCompatActivity implements LoaderManager.LoaderCallbacks {
 
@@ -66,6 +75,27 @@ public class TabPrecosVendedoresActivity extends VMAppCompatActivity implements 
         adapter.listener = new CallbackAction(this, 0);
         listView = (ListView) findViewById(R.id.lv);
         listView.setAdapter(adapter);
+        findViewById(R.id.btn_incluir).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The profile's sellers, those already linked checked; OK (DialogClickHandler2
+                // kind 10) links the checked ones that are not linked yet.
+                HashMap<Long, Salesperson> linked = new HashMap<>();
+                for (Object seller : DatabaseHelper.getDefaultInstance().loadSellersByCompanyId(priceTable.tableId)) {
+                    linked.put(((Salesperson) seller).salespersonId, (Salesperson) seller);
+                }
+                ArrayList<Salesperson> sellers = Salesperson.getActiveOfCurrentGroup();
+                String[] names = new String[sellers.size()];
+                boolean[] checked = new boolean[sellers.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = sellers.get(i).getFullName();
+                    checked[i] = linked.containsKey(sellers.get(i).salespersonId);
+                }
+                PaymentActions holder = new PaymentActions(10);
+                holder.source = new SpreadsheetHandler(TabPrecosVendedoresActivity.this, 11, TabPrecosVendedoresActivity.this, linked);
+                new AlertDialog.Builder(TabPrecosVendedoresActivity.this).setTitle(getString(R.string.vendedores)).setMultiChoiceItems(names, checked, new CheckedItemListener(checked, 4)).setPositiveButton(android.R.string.ok, new DialogClickHandler2(10, holder, sellers)).setNegativeButton(android.R.string.cancel, null).show();
+            }
+        });
         LoaderManager2.getInstance(this).restartLoader(0, this);
     }
 
