@@ -1,13 +1,16 @@
-// Stand-in for Material ChipGroup: lays its chips out in rows, wrapping to a new row when one is full.
+// Stand-in for Material ChipGroup: lays its chips out in rows, wrapping to a new row when one is full;
+// with app:singleSelection="true" a chip that is checked unchecks the others.
 package com.google.android.material.chip;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 public class ChipGroup extends ViewGroup {
     private final int spacing;
+    private final boolean singleSelection;
 
     public ChipGroup(Context context) {
         this(context, null);
@@ -16,6 +19,21 @@ public class ChipGroup extends ViewGroup {
     public ChipGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (8 * getResources().getDisplayMetrics().density);
+        singleSelection = attrs != null
+                && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "singleSelection", false);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        if (singleSelection && child instanceof Chip) {
+            ((Chip) child).setOnCheckedChangeListener((CompoundButton chip, boolean checked) -> {
+                for (int i = 0; checked && i < getChildCount(); i++) {
+                    if (getChildAt(i) != chip && getChildAt(i) instanceof Chip) {
+                        ((Chip) getChildAt(i)).setChecked(false);
+                    }
+                }
+            });
+        }
     }
 
     @Override
