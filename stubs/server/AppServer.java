@@ -253,6 +253,20 @@ public final class AppServer {
             if (second.equals("revs") && rest.contains("full") && (first.equals("acessos") || first.equals("carteiras"))) {
                 return ok(mapper.createObjectNode().set(first, records(first, rest, query).get("object")));
             }
+            // A wallet's pages are its customers: the carteiras_empresas rows kept for it, by the site's names.
+            if (first.equals("carteiras") && rest.size() > 3 && rest.get(2).equals("pages")) {
+                ArrayNode customers = mapper.createArrayNode();
+                for (ObjectNode row : list("carteiras_empresas").values()) {
+                    if (row.path("idcarteira_web").asText().equals(rest.get(3))) {
+                        customers.addObject().put("idcarteiraitem", row.path("idcarteiraitem_web").asLong())
+                                .put("idempresa", row.path("idempresa_web").asLong()).put("idcarteira", row.path("idcarteira_web").asLong())
+                                .put("cod_sinc", row.path("cod_sinc").asText()).put("_rev_web", row.path("_rev").asText());
+                    }
+                }
+                ObjectNode answer = ok(customers);
+                answer.putObject("pagination").put("pages", 1);
+                return answer;
+            }
             if (second.equals("revs") || second.equals("pages") || second.equals("full") || second.equals("proc")) {
                 return records(first, rest, query);
             }

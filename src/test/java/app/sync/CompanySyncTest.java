@@ -97,7 +97,7 @@ public class CompanySyncTest extends OnlineProfileFixture {
         assertEquals(CompanyProfile.current().profileId, customer.getLong("idperfil"));
     }
 
-    /** Customers added to a wallet that is on the site go there by a "CAD" job, and come back marked sent. */
+    /** Customers added to a wallet that is on the site go there by a "CAD" job, come back marked sent, and come down with the wallet. */
     @Test
     public void customersAddedToAnOnlineWalletReachTheSite() throws Exception {
         Company company = new Company();
@@ -106,7 +106,10 @@ public class CompanySyncTest extends OnlineProfileFixture {
         db.getWritableDatabase().execSQL("update empresas set idempresa_web = 902 where idempresa = ?", new Object[]{company.idEmpresa});
         app.db.Wallet wallet = new app.db.Wallet();
         wallet.walletName = "CARTEIRA SUL";
-        wallet.webId = 56;
+        wallet.webId = app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_carteira", app.sync2.ApiClient.METHOD_POST,
+                "{\"cod_sinc\":\"SUL\",\"sidcarteira\":\"SUL\",\"ds_carteira\":\"CARTEIRA SUL\",\"ativo\":\"S\",\"ordem\":1,\"vendedores\":[]}").getInt("idcarteira");
+        wallet.serverId = CompanyProfile.current().userId;
+        wallet.syncCode = "SUL";
         db.saveWallet(wallet);
         CarteirasEmpresasAdicionarEmprActivity screen = Robolectric.buildActivity(CarteirasEmpresasAdicionarEmprActivity.class,
                 new android.content.Intent().putExtra("idcarteira", wallet.id)).setup().get();
@@ -122,8 +125,12 @@ public class CompanySyncTest extends OnlineProfileFixture {
         org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_incluir);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String id = String.valueOf(company.idEmpresa);
-        assertEquals("TC 902 56", await("TC 902 56", "select transmitido_web || ' ' || idempresa_web || ' ' || idcarteira_web from carteiras_empr where idempresa = ?", id));
+        assertEquals("TC 902 " + wallet.webId, await("TC 902 " + wallet.webId, "select transmitido_web || ' ' || idempresa_web || ' ' || idcarteira_web from carteiras_empr where idempresa = ?", id));
         assertTrue(site("carteiras_empresas").contains("\"idempresa_web\":902"));
+        // Another device: the wallet download brings the customer back.
+        db.getWritableDatabase().delete("carteiras_empr", "idempresa = ?", new String[]{id});
+        assertEquals(splash.getString(R.string.pronto), sync(131072, true));
+        assertEquals("902 " + wallet.webId, column("select idempresa_web || ' ' || idcarteira_web from carteiras_empr where idempresa = ?", id));
     }
 
     /** A seller that the site's access sync brings in keeps its phones. */
