@@ -22,26 +22,15 @@ public final class Product3
 {
     // Read and written by the data layer and the screens under these names.
     public String columnIndex = "";
-    public String detail = "";
     public String flagSinc = "";
     public String guid = "";
-    public long imageMaterialId;
     public String localPath = "";
-    public long materialId;
     public int progress;
-    public String revImgCat = "";
     public long rowIndex;
-    public String sidAg = "";
-    public String sidImg = "";
-    public String sidImgCat = "";
-    public String sidMaterial = "";
     public String syncData = "";
     public String syncFlag = "";
-    public String tipo = "";
     public double totalBytes;
-    public String transferred = "";
     public int transferredBytes;
-    public int webImageId;
     public int webMaterialId;
     public String webTransmitMessage = "";
 

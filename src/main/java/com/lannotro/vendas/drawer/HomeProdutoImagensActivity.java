@@ -127,8 +127,8 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 imagem.flagSinc = flagSinc;
                 job.idField = flagSinc;
                 job.message = String.valueOf(imagem.productId);
-                job.keyValue = String.valueOf(imagem.materialId);
-                job.extra = String.valueOf(imagem.webImageId);
+                job.keyValue = String.valueOf(imagem.timestamp);
+                job.extra = String.valueOf(imagem.rowIndex);
                 job.payload = String.valueOf(imagem.syncData);
                 JobSyncHelper.saveJob(job, db);
                 db.setTransactionSuccessful();
@@ -391,7 +391,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
             db.update("produtos", values, "idmaterial=?", new String[]{String.valueOf(this.idMaterial)});
         } else {
             for (Product3 productImage : productImages) {
-                if (productImage.tipo.equals("P")) {
+                if (productImage.type.equals("P")) {
                     haveDefaultImage = true;
                     break;
                 }
@@ -399,7 +399,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
 
             if (!haveDefaultImage && productImages.size() > 0) {
                 Product3 newDefault = productImages.get(0);
-                newDefault.tipo = "P";
+                newDefault.type = "P";
                 dbHelper.setPrimaryImage(productImages, newDefault);
             }
         }

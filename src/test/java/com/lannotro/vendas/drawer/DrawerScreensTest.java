@@ -1061,7 +1061,7 @@ public class DrawerScreensTest {
         assertTrue(rowShowing(open(AlertaTitulosVencimActivity.class, null).findViewById(R.id.lvAlertaTitulos), PdfShareUtils.formatCurrency(20)) >= 0);
     }
 
-    /** A product's picture opens its gallery, whose share button shares the picture shown. */
+    /** A product's first picture becomes its default on its pictures screen; its row then opens its gallery, whose share button shares the picture shown. */
     @Test
     public void productGallerySharesThePictureShown() throws Exception {
         Product product = new Product();
@@ -1070,12 +1070,15 @@ public class DrawerScreensTest {
         app.db.Product3 image = new app.db.Product3();
         image.timestamp = product.productId;
         db.saveImage(image);
-        db.updateProductDefaultImage(image);
         java.io.File picture = app.db.Product3.productFile(image.productId);
         picture.getParentFile().mkdirs();
         picture.createNewFile();
         HomeLstProdutosActivity list = open(HomeLstProdutosActivity.class, null);
         ListView rows = list.findViewById(R.id.lv);
+        rows.getAdapter().getView(rowShowing(rows, "PORCA GALERIA"), null, rows).findViewById(R.id.btn_row_produto_foto).performClick();
+        open(HomeProdutoImagensActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
+        list = open(HomeLstProdutosActivity.class, null);
+        rows = list.findViewById(R.id.lv);
         rows.getAdapter().getView(rowShowing(rows, "PORCA GALERIA"), null, rows).findViewById(R.id.txt_produto_imagem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_img_share).performClick();
         Intent share = Shadows.shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -1151,5 +1154,45 @@ public class DrawerScreensTest {
         assertTrue(text, text.contains("TINTA LOTE") && text.contains("12.75"));
         // The class's tests share the database: the lot goes, so that the lot list of the purchase test holds its own two.
         db.getWritableDatabase().delete("doctos_lotes", "iddoclote = ?", new String[]{String.valueOf(lot.lotId)});
+    }
+
+    /** On a product's pictures screen "Def padrão" makes a picture its default, editing keeps it with its product, and deleting a synced one queues its "EXC". */
+    @Test
+    public void productPicturesKeepTheirProductWhenMadeDefaultEditedOrDeleted() throws Exception {
+        Product product = new Product();
+        product.description = "PORCA FOTOS";
+        db.saveProduto(product, false);
+        app.db.Product3 first = new app.db.Product3(), synced = new app.db.Product3();
+        first.timestamp = synced.timestamp = product.productId;
+        synced.order = 1;
+        synced.rowIndex = 77;
+        db.saveImage(first);
+        db.saveImage(synced);
+        HomeProdutoImagensActivity screen = open(HomeProdutoImagensActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeProdutoImagensActivity.class).putExtra("idmaterial", product.productId));
+        ListView rows = screen.findViewById(R.id.lvImagens);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_def_padrao).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        String id = String.valueOf(synced.productId);
+        assertEquals(id, DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idimg_padrao from produtos where idmaterial = ?", new String[]{String.valueOf(product.productId)}));
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_editar).performClick();
+        Shadows.shadowOf(open(HomeImagemEdicaoActivity.class, Shadows.shadowOf(screen).getNextStartedActivity())).clickMenuItem(R.id.action_salvar_imagem);
+        assertEquals(String.valueOf(product.productId), DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idmaterial from imagens where idimg = ?", new String[]{id}));
+        // A synced picture belongs to a published workspace with its seller; both go for the other tests.
+        db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3");
+        CompanyProfile.clearCache();
+        app.db.Salesperson seller = new app.db.Salesperson("ANA FOTOS");
+        seller.groupId = CompanyProfile.current().profileId;
+        db.saveVendedor(seller);
+        app.db.Salesperson.currentSalespersonId = seller.salespersonId;
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_delete).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        String job = DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select action || ' ' || EXTRA_WEB from jobs where typ = 'CAD_IMAGENS' and EXTRA_TEXT = ? order by _id desc limit 1", new String[]{id});
+        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0");
+        CompanyProfile.clearCache();
+        app.db.Salesperson.currentSalespersonId = 0;
+        assertEquals("EXC 77", job);
     }
 }
