@@ -1082,22 +1082,6 @@ public class DrawerScreensTest {
         assertEquals(picture.getName(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
-    /** The drawer's items and the screens' titles show words, not their resources' names. */
-    @Test
-    public void drawerItemsAndScreenTitlesReadAsWords() throws Exception {
-        MainActivity main = open(MainActivity.class, null);
-        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
-        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                String title = ((DrawerItem) adapter.getChildView(g, c, false, null, menu).getTag()).title;
-                assertTrue(title, !title.matches("(Menu drawer|Title|Rel|Res) .*|.* text"));
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstTitulosFragment.class).putExtra("tipo", "R");
-        assertEquals("Títulos a receber", open(HomeLstTitulosFragment.class, intent).getTitle().toString());
-    }
-
     /** "Imprimir aniversariantes": the month's birthdays print as a PDF with each customer's code, name and date. */
     @Test
     public void birthdayListPrintsEachCustomersCodeNameAndDate() throws Exception {

@@ -133,6 +133,17 @@ public class FinanViewBaseTest {
         return customer;
     }
 
+    /** A title of a new customer, on the default account, due next year. */
+    private static PaymentTitle title(String customer, double value) {
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = customer(customer).idEmpresa;
+        title.titleValue = title.balance = value;
+        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
+        title.accountId = Conta.getDefault().id;
+        title.userId = CompanyProfile.current().userId;
+        return title;
+    }
+
     /** The "add title" button: a payable typed in is stored as a payable on the account shown. */
     @Test
     public void addTitleButtonStoresAPayableOnTheShownAccount() throws Exception {
@@ -170,12 +181,7 @@ public class FinanViewBaseTest {
     public void payingATitleInPartsSettlesItAndDeletingAPaymentReopensIt() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-        PaymentTitle title = new PaymentTitle();
-        title.companyId = customer("MERCADO SOL").idEmpresa;
-        title.titleValue = title.balance = 200.0;
-        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
-        title.accountId = Conta.getDefault().id;
-        title.userId = CompanyProfile.current().userId;
+        PaymentTitle title = title("MERCADO SOL", 200.0);
         db.saveTitulo(title);
 
         pay(title, 50);
@@ -554,14 +560,9 @@ public class FinanViewBaseTest {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         db.saveRegistry("modelo_sms_tit_a_vencer", "PARCELA #NRO_PARCELA#/#TOT_PARCELAS#"); // as the template dialog saves it
-        PaymentTitle title = new PaymentTitle();
-        title.companyId = customer("LOJA LESTE").idEmpresa;
-        title.titleValue = title.balance = 30;
+        PaymentTitle title = title("LOJA LESTE", 30);
         title.parcelIndex = 1;
         title.parcelCount = 3;
-        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
-        title.accountId = Conta.getDefault().id;
-        title.userId = CompanyProfile.current().userId;
         db.saveTitulo(title);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
         intent.putExtra("timeinmillis", nextYear().getTime());
@@ -699,17 +700,27 @@ public class FinanViewBaseTest {
         c.close();
     }
 
-    /** The accounts card shows the month's open titles of an account as its forecast (the receivable of the first test). */
+    /** The accounts card shows the month's open titles of an account as its forecast. */
     @Test
     public void forecastOfTheAccountsCardShowsTheOpenTitles() throws Exception {
         ScreenFixture.startProgram();
+        Conta bank = new Conta();
+        bank.nome = "BANCO PREVISTO";
+        DatabaseHelper.getDefaultInstance().saveConta(bank);
+        AccountGroups.getInstance().reloadGroups();
+        PaymentTitle title = title("LOJA PREVISTA", 80);
+        title.type = "R";
+        title.status = "AB";
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+        title.accountId = bank.id;
+        DatabaseHelper.getDefaultInstance().saveTitulo(title);
         MainActivity main = financeTab();
         AccountGroups.reloadDefaultGroup();
         ScreenFixture.settle();
         ListView accounts = main.findViewById(R.id.finanView5Contas).findViewById(R.id.lvContas);
-        View cash = accounts.getAdapter().getView(0, null, accounts);
-        assertEquals(Conta.getDefault().nome, text(cash, R.id.txt_row_conta_nome));
-        assertEquals("Valor previsto", text(cash, R.id.txt_previsto));
+        View row = null;
+        for (int i = 0; row == null || !bank.nome.equals(text(row, R.id.txt_row_conta_nome)); i++) row = accounts.getAdapter().getView(i, null, accounts);
+        assertEquals(app.ui2.PdfShareUtils.formatCurrency(80), text(row, R.id.txt_vlr_previsto));
     }
 
     /** An account's profile, typed in its dialog as "Perfil", names its group among the finance groups. */
@@ -729,12 +740,7 @@ public class FinanViewBaseTest {
     public void receiptPrintsItsNumberInstalmentAndNotes() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-        PaymentTitle title = new PaymentTitle();
-        title.companyId = customer("LOJA RECIBO").idEmpresa;
-        title.titleValue = title.balance = 90;
-        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
-        title.accountId = Conta.getDefault().id;
-        title.userId = CompanyProfile.current().userId;
+        PaymentTitle title = title("LOJA RECIBO", 90);
         title.parcelIndex = 2;
         title.parcelCount = 3;
         db.saveTitulo(title);
