@@ -33,7 +33,6 @@ import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.drawer.AcessosSiteItensActivity;
-import com.lannotro.vendas.drawer.CarteirasEmpresasActivity;
 import com.lannotro.vendas.drawer.TabPrecosVendedoresActivity;
 import com.lannotro.vendas.drawer.HomeLstTransmitirOnlineV2;
 import com.lannotro.vendas.pedido.SplashActivity;
@@ -175,39 +174,6 @@ public class TransmissionJobTest extends OnlineProfileFixture {
     }
 
     @Test
-    public void walletJobSendsItsOwnItemRowIds() throws Exception {
-        Company company = new Company();
-        company.name = "LOJA CARTEIRA";
-        db.saveEmpresa(company);
-        db.getWritableDatabase().execSQL("update empresas set idempresa_web = 901 where idempresa = ?", new Object[]{company.idEmpresa});
-        Wallet wallet = new Wallet();
-        wallet.walletName = "CARTEIRA NORTE";
-        wallet.webId = 55;
-        db.saveWallet(wallet);
-        SaleSummary link = new SaleSummary();
-        link.totalExpense = wallet.id;
-        link.totalBalance = CompanyProfile.current().userId;
-        link.totalSaved = company.idEmpresa;
-        link.label = "cart-tok";
-        long job = SyncJob.enqueueCarteiraEmpr(wallet, java.util.Collections.singletonList(link), "CAD");
-        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
-        // The answer marks the row sent with the site's ids, and its job item with the answer's time.
-        String row = String.valueOf(link.totalIncome);
-        assertEquals("TC 901 55", await("TC 901 55", "select transmitido_web || ' ' || idempresa_web || ' ' || idcarteira_web from carteiras_empr where idcarteiraitem = ?", row));
-        assertTrue(Long.parseLong(column("select q_time from jobs_itens where job_id = ?", String.valueOf(job))) > 0);
-        // The server's copy lists the item under its jobs_itens row id.
-        String sent = site("carteiras_empresas");
-        String itemId = column("select _id from jobs_itens where job_id = ?", String.valueOf(job));
-        assertTrue(sent, !itemId.equals("0") && sent.contains("\"_id\":" + itemId + ","));
-        assertTrue(sent, sent.contains("\"cod_sinc\":\"cart-tok\""));
-        // Deleted on the wallet's screen, the sent row goes by an "EXC" job: gone here and on the site.
-        CarteirasEmpresasActivity screen = Robolectric.buildActivity(CarteirasEmpresasActivity.class, new Intent().putExtra("idcarteira", wallet.id)).setup().get();
-        new DialogClickHandler(screen, 0, db.findWalletCompany(link.totalIncome), screen).onClick(null, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("0", await("0", "select count(*) from carteiras_empr where idcarteiraitem = ?", row));
-        assertTrue(!site("carteiras_empresas").contains("cart-tok"));
-    }
-
-    @Test
     public void turningOnAnAccessItemQueuesItsJob() throws Exception {
         SiteAccess access = new SiteAccess();
         access.description = "VENDAS";
@@ -318,6 +284,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         com.google.android.material.chip.Chip yesterday = period.findViewById(R.id.chip_ontem);
         assertEquals(main.getString(R.string.ontem), yesterday.getText().toString());
         yesterday.performClick();
+        assertTrue(!((com.google.android.material.chip.Chip) period.findViewById(R.id.chip_hoje)).isChecked());
         period.findViewById(R.id.ok).performClick();
         assertEquals(splash.getString(R.string.pronto), progressTitle());
     }

@@ -126,11 +126,21 @@ public class CompanySyncTest extends OnlineProfileFixture {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String id = String.valueOf(company.idEmpresa);
         assertEquals("TC 902 " + wallet.webId, await("TC 902 " + wallet.webId, "select transmitido_web || ' ' || idempresa_web || ' ' || idcarteira_web from carteiras_empr where idempresa = ?", id));
-        assertTrue(site("carteiras_empresas").contains("\"idempresa_web\":902"));
+        // The site's copy lists the row under its job item's id, and the item carries the answer's time.
+        String[] item = column("select _id || ' ' || (q_time > 0) from jobs_itens order by _id desc limit 1").split(" ");
+        String sent = site("carteiras_empresas");
+        assertTrue(sent, sent.contains("\"idempresa_web\":902") && sent.contains("\"_id\":" + item[0] + ",") && item[1].equals("1"));
         // Another device: the wallet download brings the customer back.
         db.getWritableDatabase().delete("carteiras_empr", "idempresa = ?", new String[]{id});
         assertEquals(splash.getString(R.string.pronto), sync(131072, true));
         assertEquals("902 " + wallet.webId, column("select idempresa_web || ' ' || idcarteira_web from carteiras_empr where idempresa = ?", id));
+        // Deleted on the wallet's screen, the row goes by an "EXC" job: gone here and on the site.
+        com.lannotro.vendas.drawer.CarteirasEmpresasActivity list = Robolectric.buildActivity(com.lannotro.vendas.drawer.CarteirasEmpresasActivity.class,
+                new android.content.Intent().putExtra("idcarteira", wallet.id)).setup().get();
+        long row = Long.parseLong(column("select idcarteiraitem from carteiras_empr where idempresa = ?", id));
+        new app.report.DialogClickHandler(list, 0, db.findWalletCompany(row), list).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", await("0", "select count(*) from carteiras_empr where idempresa = ?", id));
+        assertTrue(!site("carteiras_empresas").contains("\"idempresa_web\":902"));
     }
 
     /** A seller that the site's access sync brings in keeps its phones. */
