@@ -47,7 +47,7 @@ public class LayoutButtonsTest {
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, app.getNextStartedActivity().getAction());
         }
         // The sharing screen's upload opens the upload screen.
-        ScreenFixture.button(ScreenFixture.open(FireShareActivity.class), "Upload").performClick();
+        ScreenFixture.button(ScreenFixture.open(FireShareActivity.class), "Enviar arquivos").performClick();
         assertEquals(UploadActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 
         // The bank slip settings refuse an empty token.
