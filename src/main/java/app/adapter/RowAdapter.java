@@ -257,19 +257,19 @@ public final class RowAdapter extends ArrayAdapter {
             } else {
               holder.dateText.setText(
                   SalesUtils.formatDateLabel(item.originalEntry.dueDate));
-              // The coin is visible only for a partial payment, 0 < paid < total. For example,
-              // total 100 and paid 40 shows it.
+              // The coin is visible only for a partial payment, 0 < balance < total. For example,
+              // total 100 and balance 60 shows it.
               holder.currencyIcon.setVisibility(
-                  item.originalEntry.paid < item.originalEntry.titleValue
-                          && item.originalEntry.paid > 0.0
+                  item.originalEntry.balance > 0.0
+                          && item.originalEntry.balance < item.originalEntry.titleValue
                       ? 0
                       : 8);
-              // Fully paid clears the image. paid 0 selects the full coin, but the visibility rule
-              // above keeps it GONE, so only the partial image is ever seen.
+              // Fully paid clears the image. Nothing paid selects the full coin, but the visibility
+              // rule above keeps it GONE, so only the partial image is ever seen.
               holder.currencyIcon.setImageResource(
-                  item.originalEntry.titleValue == item.originalEntry.paid
+                  item.originalEntry.balance == 0.0
                       ? 0
-                      : (item.originalEntry.paid == 0.0
+                      : (item.originalEntry.balance == item.originalEntry.titleValue
                           ? R.drawable.pedido_img_moeda
                           : R.drawable.pedido_img_moeda_parcial));
               holder.overdueText.setVisibility(

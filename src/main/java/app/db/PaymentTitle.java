@@ -64,7 +64,6 @@ public class PaymentTitle {
     public String lookupCode = "";
     public String method = "";
     public String ourNumber = "";
-    public long paid;
     public double paidTotal;
     public String parcelCode = "";
     public String partner = "";

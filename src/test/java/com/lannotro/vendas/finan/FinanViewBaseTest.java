@@ -825,4 +825,26 @@ public class FinanViewBaseTest {
         for (int key : keys) pad.findViewById(key).performClick();
         pad.findViewById(R.id.ratingSubmitButton).performClick();
     }
+
+    /** Card 1's "Receitas" list marks a title paid in part with the coin. */
+    @Test
+    public void receivablesListShowsTheCoinOfATitlePaidInPart() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = title("LOJA MOEDA", 100);
+        title.type = "R";
+        title.number = "NF MOEDA";
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+        db.saveTitulo(title);
+        pay(title, 40);
+        MainActivity main = financeTab();
+        main.findViewById(R.id.finanView1ReceitaDesdespesaCartao).findViewById(R.id.ll_receitas).performClick();
+        com.lannotro.vendas.drawer.HomeReceitasDespesasActivity screen = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.HomeReceitasDespesasActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenFixture.settle();
+        ListView rows = screen.findViewById(R.id.lvLanctos);
+        View row = null;
+        for (int i = 0; row == null || !"NF MOEDA".equals(text(row, R.id.txt_titulo_nro_titulo)); i++) row = rows.getAdapter().getView(i, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_moeda).getVisibility());
+    }
 }
