@@ -258,4 +258,20 @@ public class MessagesTest {
         String text = app.report.OrderReportTest.text(pdf);
         assertTrue(text, text.contains("FT3") && text.contains("Farinha de trigo 5kg") && text.contains("18.50"));
     }
+
+    @Test
+    public void collectionMailRowSharesTheLetterOfItsCustomer() throws Exception {
+        title(customer("MERCADO BOA VISTA", "compras@boavista.example.com"), "NF-77", -10, 80);
+        title(customer("PADARIA SOL", "sol@padaria.example.com"), "NF-99", -5, 60);
+        HomeLstCobrancaEmailFragment screen = open(HomeLstCobrancaEmailFragment.class, new Intent(RuntimeEnvironment.getApplication(), HomeLstCobrancaEmailFragment.class));
+        int row = 0;
+        while (!"PADARIA SOL".equals(screen.adapter.c(row).name)) row++;
+        android.view.ViewGroup view = (android.view.ViewGroup) screen.adapter.getView(row, null, null);
+        view.getChildAt(view.getChildCount() - 1).performClick();
+        // The row's action list; "Compartilhar texto" shares its customer's letter.
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && !text.contains("NF-77"));
+    }
 }
