@@ -468,6 +468,8 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
             LocalBroadcast.getInstance(activity).sendBroadcast(new Intent("com.lannotro.vendas.UPDATE_CARGAS"));
         } else if (id == R.id.btn_navegar_imprimir) {
             PermissionUtils.printOrder(activity, order, false, null);
+        } else if (id == R.id.btn_navegar_recebimento) {
+            new app.ui3.MenuClickListener(1, order.companyId, activity).onClick(null);
         }
     }
 
