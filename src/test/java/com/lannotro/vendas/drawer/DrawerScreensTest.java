@@ -811,6 +811,7 @@ public class DrawerScreensTest {
         SalesOrder order = pendingOrder("LOJA RESUMO", bolt);
         app.db.SalesRepSummary load = new app.db.SalesRepSummary();
         load.userId = order.userId;
+        load.description = "CARGA SUL";
         db.saveCarga(load);
         app.db.CargaItem2 stop = new app.db.CargaItem2();
         stop.cargaId = load.id;
@@ -835,6 +836,19 @@ public class DrawerScreensTest {
         settle();
         text = ((Intent) Shadows.shadowOf(loads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("CX  PR-77") && text.contains("1 itens, 4 vols."));
+        // Its PDF ("Visualizar PDF") is titled with the load's name.
+        loads.getSupportFragmentManager().findFragmentByTag(page + 0).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_carga_imprimir));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        settle();
+        Intent viewed = Shadows.shadowOf(loads).getNextStartedActivity();
+        text = app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getCacheDirectory(), viewed.getData().getLastPathSegment()));
+        assertTrue(text, text.contains("entrega - CARGA SUL"));
+        // The item's sheet: "Recebimento" opens its customer's installments.
+        app.ui.CargaFragment items = (app.ui.CargaFragment) loads.getSupportFragmentManager().findFragmentByTag(page + 0);
+        items.cargas.getGroupView(0, false, null, items.list).findViewById(R.id.img_menu_overflow).performClick();
+        settle();
+        items.navSheet.getView().findViewById(R.id.btn_navegar_recebimento).performClick();
+        assertEquals("LOJA RESUMO", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_texto_nome_cliente)).getText().toString());
     }
 
     /** The cards screen: a card's row shows its group; its pay button pays the invoice from the account picked; its edit dialog keeps the card's type and limit. */
