@@ -288,4 +288,32 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         period.findViewById(R.id.ok).performClick();
         assertEquals(splash.getString(R.string.pronto), progressTitle());
     }
+
+    /** Offline, a price table item job whose host can't be resolved keeps "no connection" and the exception's class as its error. */
+    @Test
+    public void jobFailingOfflineStoresNoConnectionAndItsError() throws Exception {
+        PriceTable table = new PriceTable();
+        table.tableName = "VAREJO";
+        table.webId = 42;
+        db.savePriceTable(table);
+        Product product = new Product();
+        product.description = "FEIJAO 1KG";
+        db.saveProduto(product, false);
+        db.getWritableDatabase().execSQL("update produtos set idmaterial_web = 905 where idmaterial = ?", new Object[]{product.productId});
+        PriceTableItem item = new PriceTableItem(0, product.productId, table.tableId, product.productId, 7.5, "", "", "", "", "");
+        db.savePriceTableItem(item, db.getWritableDatabase());
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash);
+        String host = prefs.getString("#tmp_host", null);
+        prefs.edit().putString("#tmp_host", "http://sem-rede.invalid").commit();
+        Shadows.shadowOf((android.net.ConnectivityManager) splash.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        try {
+            long job = SyncJob.enqueueTabPrecoItens(table, java.util.Collections.singletonList(item), "UPD");
+            SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
+            String expected = splash.getString(R.string.sem_conex_o_com_internet) + "\n(UnknownHostException)";
+            assertEquals("Sem conex\u00e3o com internet\n(UnknownHostException)", await(expected, "select msg_status from jobs where _id = ?", String.valueOf(job)));
+            assertEquals(expected, column("select msg_transmitido_web from tabprecos_itens where idtabprecoitem = ?", String.valueOf(item.tableId)));
+        } finally {
+            prefs.edit().putString("#tmp_host", host).commit();
+        }
+    }
 }

@@ -424,7 +424,7 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
 
 
         if (!vendedor.isActive()) {
-            String message2 = getString(R.string.o_vendedor_esta_inativo_processo_cancelado);
+            String message2 = getString(R.string.o_vendedor_esta_inativo_processo_cancelado, vendedor.getFullName());
             PdfShareUtils.showMessage(this, message2);
             return;
         }
