@@ -35,8 +35,8 @@ public final class Constants {
     public static final String delimiter = "\n";
     public static final String TEXT_SEPARATOR = "\n\n";
     public static final String scanSuffix = "\n";
-    public static final String SEPARATOR = ": ";
-    public static final String separator = ": ";
+    public static final String SEPARATOR = "\n";
+    public static final String separator = "\n";
     public static final String errorSeparator = ": ";
     public static final String SPACER = " ";
     public static final String WORD_SEPARATOR = " ";
