@@ -353,7 +353,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
     }
 
     /**
-     * When z is true, every title in the same fixoId series that has no settlements is deleted,
+     * When z is true, every title in the same fixedId series that has no settlements is deleted,
      * and then the series' vencim_fixos row. Titles that have settlements are kept. When z is
      * false, only this title is removed, after the ledger entries of each of its settlements.
      * callback may be null.
@@ -413,7 +413,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
     }
 
     /**
-     * The in-memory title is updated too, so callers holding it see the new account. z and fixoId
+     * The in-memory title is updated too, so callers holding it see the new account. z and fixedId
      * go to updateTituloConta unchanged. valueCallback may be null.
      */
     public static void atualizarContaTitulo(Conta conta, PaymentTitle paymentTitle, boolean z, final ValueCallback valueCallback) {
