@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -99,9 +101,16 @@ public class RegisterActivityTest {
         return login;
     }
 
+    /** Focuses the field and types the text on the keyboard, as a user does. */
+    static void type(TextView field, String text) {
+        field.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+            field.getRootView().dispatchKeyEvent(key);
+    }
+
     private RegisterActivity register(String user, String password) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        register.usernameField.setText(user);
+        type(register.usernameField, user);
         register.passwordField.setText(password);
         register.confirmField.setText(password);
         ((CheckBox) register.findViewById(R.id.chk_concordar)).setChecked(true);
