@@ -1,11 +1,18 @@
 package com.lannotro.vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.RatingBar;
 
 import java.util.List;
 
@@ -19,6 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.drawer.handlers.DrawerItem;
+
+import com.lannotro.vendas.drawer.ChildClickListener;
+import com.lannotro.vendas.drawer.MainActivity;
 import com.lannotro.vendas.importar.ImportarMob3Activity;
 import com.lannotro.vendas.pedido.AnyOrientationCaptureActivity;
 
@@ -76,5 +87,28 @@ public class LayoutButtonsTest {
         Intent chooser = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void ratingShowsTheStarsFirstAndALowRatingAsksWhy() throws Exception {
+        ScreenFixture.startProgram();
+        MainActivity main = ScreenFixture.open(MainActivity.class);
+        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, menu);
+                if (((DrawerItem) row.getTag()).title.equals(main.getString(R.string.menu_drawer_avaliar))) new ChildClickListener().onChildClick(menu, row, g, c, c);
+            }
+        }
+        AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
+        RatingBar stars = rating.findViewById(R.id.ratingBar);
+        View reasons = rating.findViewById(R.id.chk_rating_opc1);
+        assertTrue(stars.isShown());
+        assertFalse(reasons.isShown());
+        stars.setRating(2);
+        rating.findViewById(R.id.ratingSubmitButton).performClick();
+        assertFalse(stars.isShown());
+        assertTrue(reasons.isShown());
     }
 }
