@@ -114,7 +114,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 }
                 db.delete("jobs", "_id=?", new String[]{String.valueOf(jobId)});
             }
-            Job job = Job.forType("CAD_IMAGENS");
+            Job job = Job.newJob("CAD_IMAGENS");
             job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
             try {
                 // The flag_sinc/transmitido_web update and the job insert commit together; if
