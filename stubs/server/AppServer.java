@@ -276,6 +276,7 @@ public final class AppServer {
             }
             return records(first, rest, query);
         }
+        if (first.equals("cad_imagens")) return picture(query, contentType.startsWith("multipart/") ? parts(body, contentType) : form);
         if (!contentType.startsWith("application/json")) {
             // Files (catalogues, spreadsheets) are kept under their path.
             files.put("/" + String.join("/", rest), body);
@@ -443,6 +444,31 @@ public final class AppServer {
         answer.put(idField, Long.parseLong(id));
         if (query.containsKey("sidjob")) jobs.put(query.get("sidjob"), answer);
         return answer;
+    }
+
+    /**
+     * A product picture comes as a form (multipart with its file): its record in "json", its site id
+     * in "idimg_web" (0 for a new one) and its product's site id in "idmaterial"; kept as a job's record.
+     */
+    ObjectNode picture(Map<String, String> query, Map<String, String> fields) throws IOException {
+        ObjectNode record = (ObjectNode) mapper.readTree(fields.getOrDefault("json", "{}"));
+        if (fields.containsKey("idmaterial")) record.put("idmaterial", Long.parseLong(fields.get("idmaterial")));
+        if (Long.parseLong(fields.getOrDefault("idimg_web", "0")) > 0) record.put("idimg", Long.parseLong(fields.get("idimg_web")));
+        ObjectNode answer = job("cad_imagens", query, mapper.writeValueAsBytes(record));
+        if (fields.containsKey("file")) files.put("/produtos_imagens/" + answer.path("idimg").asText(), fields.get("file").getBytes(StandardCharsets.ISO_8859_1));
+        return answer;
+    }
+
+    /** The fields of a multipart form by name: text as sent (UTF-8), a file as its bytes in ISO-8859-1. */
+    static Map<String, String> parts(byte[] body, String contentType) {
+        Map<String, String> fields = new HashMap<>();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + contentType.replaceAll(".*boundary=", ""))) {
+            int start = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            String value = start > 0 ? part.substring(start + 4, part.length() - 2) : "";
+            if (start > 0 && name.find()) fields.put(name.group(1), part.contains("filename=") ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     /**

@@ -2964,11 +2964,11 @@ public final class EntitySync extends Job {
         builder.appendQueryParameter("idat", String.valueOf(companyProfile.attachmentCount));
 
         String urlApi = builder.build().toString();
-        // message holds the local image id, extra the web image id, and keyValue the local product
+        // keyValue holds the local image id, extra the web image id, and message the local product
         // id.
-        long idimg = PdfShareUtils.parseLong(message);
+        long idimg = PdfShareUtils.parseLong(keyValue);
         long idimg__web = PdfShareUtils.parseLong(extra);
-        long idmaterial = PdfShareUtils.parseLong(keyValue);
+        long idmaterial = PdfShareUtils.parseLong(message);
         try {
             HttpRequest2 request = new HttpRequest2(urlApi);
             if (typ == 2) {

@@ -318,9 +318,9 @@ public class Job {
     }
 
     /**
-     * Writes the progress flag to both the source row, matched by keyValue (an image job's by its
-     * image id, message), and the job row. When z is true, the message columns in both rows are
-     * reset. Observers of both are notified afterwards.
+     * Writes the progress flag to both the source row, matched by keyValue, and the job row. When
+     * z is true, the message columns in both rows are reset. Observers of both are notified
+     * afterwards.
      */
     public void updateProgress(SQLiteDatabase sQLiteDatabase, boolean z) {
         ContentValues contentValues = new ContentValues();
@@ -328,7 +328,7 @@ public class Job {
         if (z) {
             contentValues.put("msg_transmitido_web", Constants.DEFAULT_VALUE);
         }
-        sQLiteDatabase.update(getTableName(), contentValues, getKeyColumn() + "=?", new String[]{"CAD_IMAGENS".equals(this.typ) ? this.message : this.keyValue});
+        sQLiteDatabase.update(getTableName(), contentValues, getKeyColumn() + "=?", new String[]{this.keyValue});
         contentValues = new ContentValues();
         contentValues.put("progresso", Integer.valueOf(z ? 1 : 0));
         if (z) {
@@ -345,7 +345,7 @@ public class Job {
         ContentValues contentValues = new ContentValues();
         contentValues.put("progresso", Integer.valueOf(0));
         contentValues.put("msg_transmitido_web", PdfShareUtils.truncate(255, str));
-        sQLiteDatabase.update(getTableName(), contentValues, getKeyColumn() + "=?", new String[]{"CAD_IMAGENS".equals(this.typ) ? this.message : this.keyValue});
+        sQLiteDatabase.update(getTableName(), contentValues, getKeyColumn() + "=?", new String[]{this.keyValue});
         contentValues = new ContentValues();
         contentValues.put("progresso", Integer.valueOf(0));
         contentValues.put("msg_status", PdfShareUtils.truncate(255, str));
@@ -369,7 +369,7 @@ public class Job {
     public final void updateMessage(SQLiteDatabase sQLiteDatabase, String str) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("msg_transmitido_web", PdfShareUtils.truncate(255, str));
-        sQLiteDatabase.update(getTableName(), contentValues, getKeyColumn() + "=?", new String[]{"CAD_IMAGENS".equals(this.typ) ? this.message : this.keyValue});
+        sQLiteDatabase.update(getTableName(), contentValues, getKeyColumn() + "=?", new String[]{this.keyValue});
         contentValues = new ContentValues();
         contentValues.put("msg_status", PdfShareUtils.truncate(255, str));
         sQLiteDatabase.update("jobs", contentValues, "_id= ?", new String[]{String.valueOf(this.jobId)});

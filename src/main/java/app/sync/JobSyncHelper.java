@@ -595,7 +595,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
         while (it.hasNext()) {
             Job job = (Job) it.next();
             DatabaseHelper helper = DatabaseHelper.getDefaultInstance();
-            Product produto = helper.loadProduto(Long.parseLong(job.keyValue));
+            Product produto = helper.loadProduto(Long.parseLong(job.message));
             Job produtoJob = null;
             if (!produto.hasWebId()) {
                 Iterator it2 = pendingJobsById.values().iterator();

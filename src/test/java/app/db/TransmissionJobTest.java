@@ -33,6 +33,8 @@ import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.drawer.AcessosSiteItensActivity;
+import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
+import com.lannotro.vendas.drawer.HomeProdutoImagensActivity;
 import com.lannotro.vendas.drawer.TabPrecosVendedoresActivity;
 import com.lannotro.vendas.drawer.HomeLstTransmitirOnlineV2;
 import com.lannotro.vendas.pedido.SplashActivity;
@@ -287,5 +289,24 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertTrue(!((com.google.android.material.chip.Chip) period.findViewById(R.id.chip_hoje)).isChecked());
         period.findViewById(R.id.ok).performClick();
         assertEquals(splash.getString(R.string.pronto), progressTitle());
+    }
+
+    /** Two pictures saved on a product's pictures screen reach the site after their product, which answers each with its site id. */
+    @Test
+    public void twoPicturesSavedOnAProductReachTheSite() throws Exception {
+        Product product = new Product();
+        product.description = "CAFE FOTOS";
+        db.saveProduto(product, false);
+        HomeProdutoImagensActivity screen = Robolectric.buildActivity(HomeProdutoImagensActivity.class, new Intent().putExtra("idmaterial", product.productId)).setup().get();
+        for (int i = 0; i < 2; i++) {
+            Shadows.shadowOf(screen).clickMenuItem(R.id.action_add_imagem_produto);
+            Intent add = Shadows.shadowOf(screen).getNextStartedActivity();
+            HomeImagemEdicaoActivity edit = Robolectric.buildActivity(HomeImagemEdicaoActivity.class, add).setup().get();
+            Shadows.shadowOf(edit).clickMenuItem(R.id.action_salvar_imagem);
+            Shadows.shadowOf(screen).receiveResult(add, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
+        }
+        assertEquals("2", await("2", "select count(*) from imagens where idmaterial = ? and idimg_web > 0", String.valueOf(product.productId)));
+        // The stock test sends every product: this one goes.
+        db.getWritableDatabase().delete("produtos", "idmaterial = ?", new String[]{String.valueOf(product.productId)});
     }
 }

@@ -90,7 +90,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
             // Only jobs with q_time 0 for this image, type and action match; ordering by _id makes
             // the lowest id win when several match.
             Cursor cursor = db.query("jobs", new String[]{"_id"},
-                    "EXTRA_TEXT=? and typ=? and action=? and q_time=0", args, null, null, "_id", null);
+                    "EXTRA=? and typ=? and action=? and q_time=0", args, null, null, "_id", null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     jobId = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -126,8 +126,8 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 db.update("imagens", values, "idimg=?", new String[]{String.valueOf(imagem.productId)});
                 imagem.flagSinc = flagSinc;
                 job.idField = flagSinc;
-                job.message = String.valueOf(imagem.productId);
-                job.keyValue = String.valueOf(imagem.timestamp);
+                job.message = String.valueOf(imagem.timestamp);
+                job.keyValue = String.valueOf(imagem.productId);
                 job.extra = String.valueOf(imagem.rowIndex);
                 job.payload = String.valueOf(imagem.syncData);
                 JobSyncHelper.saveJob(job, db);

@@ -1173,7 +1173,7 @@ public class DrawerScreensTest {
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_delete).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        String job = DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select action || ' ' || EXTRA_WEB from jobs where typ = 'CAD_IMAGENS' and EXTRA_TEXT = ? order by _id desc limit 1", new String[]{id});
+        String job = DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select action || ' ' || EXTRA_WEB from jobs where typ = 'CAD_IMAGENS' and EXTRA = ? order by _id desc limit 1", new String[]{id});
         db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0");
         CompanyProfile.clearCache();
         app.db.Salesperson.currentSalespersonId = 0;
