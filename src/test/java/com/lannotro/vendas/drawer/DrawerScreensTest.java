@@ -1160,6 +1160,10 @@ public class DrawerScreensTest {
         settle();
         String id = String.valueOf(synced.productId);
         assertEquals(id, DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idimg_padrao from produtos where idmaterial = ?", new String[]{String.valueOf(product.productId)}));
+        // Its row shows the default's marker and the other's does not; offline the sync frame, with its progress, is hidden.
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("P " + View.VISIBLE + " " + View.INVISIBLE + " " + View.GONE, ((TextView) row.findViewById(R.id.chk_imagem_padrao)).getText() + " " + row.findViewById(R.id.chk_imagem_padrao).getVisibility()
+                + " " + rows.getAdapter().getView(0, null, rows).findViewById(R.id.chk_imagem_padrao).getVisibility() + " " + ((View) row.findViewById(R.id.prg_integrado_site).getParent()).getVisibility());
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_editar).performClick();
         Shadows.shadowOf(open(HomeImagemEdicaoActivity.class, Shadows.shadowOf(screen).getNextStartedActivity())).clickMenuItem(R.id.action_salvar_imagem);
         assertEquals(String.valueOf(product.productId), DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idmaterial from imagens where idimg = ?", new String[]{id}));
