@@ -177,9 +177,8 @@ public final class ResetRecordListener implements android.content.DialogInterfac
 		        contentvalues.put("flag_sinc", Constants.BLANK);
 		        currentsalesperson = Salesperson.currentSalesperson;
 		        contentvalues.put("progresso", Integer.valueOf(0));
-		        // Image jobs carry the row id in message rather than keyValue.
 		        db.update("imagens", contentvalues, "idimg=?", new String[] {
-		            String.valueOf(job.message)
+		            String.valueOf(job.keyValue)
 		        });
 		      }
 		      if (job.typ.equals("CAD_CARTEIRA")) {

@@ -404,7 +404,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
 
             if ("CAD_IMAGENS".equals(((Job)row.job).typ)) {
                Product order2 =
-                  ((RouteItemDialog)this.auxData).getOrder(PdfShareUtils.parseLong(((Job)row.job).keyValue));
+                  ((RouteItemDialog)this.auxData).getOrder(PdfShareUtils.parseLong(((Job)row.job).message));
                row.title = StringUtils.join(order2.reference, " ",
                                               order2.description);
             }

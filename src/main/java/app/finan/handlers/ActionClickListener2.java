@@ -204,8 +204,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 useDefaultVersion = SyncJobList.createJobList();
                 Product produto = (Product)this.target;
                 useDefaultVersion.addQueryParams("CAD_PRODUTO", String.valueOf(produto.productId));
-                // The product id is also added under the images key.
-                useDefaultVersion.addQueryParams("CAD_IMAGENS", String.valueOf(produto.productId));
+                // The product's image jobs carry its id in EXTRA_TEXT.
+                useDefaultVersion.items.addAll(app.sync.JobSyncHelper.loadJobIdsByType("CAD_IMAGENS", null, String.valueOf(produto.productId), null));
                 useDefaultVersion.enqueueIfPending();
                 break;
             case 18:
