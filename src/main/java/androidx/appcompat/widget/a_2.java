@@ -37,7 +37,8 @@ public final class a_2 {
 
     /**
      * Titles every given number of months through the year, on the template's due day (clamped to
-     * short months). A year ahead starts at its first month in step with the template's month.
+     * short months). A year ahead starts at its first month in step with the template's month. A
+     * series not saved yet runs on through the year that it is saved as generated to (its level).
      */
     public final ArrayList e(Counters template, int months, int year) {
         Calendar reference = template.listB.toCalendar();
@@ -45,7 +46,8 @@ public final class a_2 {
         int month = this.a ? reference.get(Calendar.MONTH) % months : reference.get(Calendar.MONTH);
         ArrayList result = new ArrayList();
         int number = 0;
-        for (; month < 12; month += months) {
+        int years = template.id == 0 ? Math.max(year, template.level) - year + 1 : 1;
+        for (; month < 12 * years; month += months) {
             Calendar due = Calendar.getInstance();
             due.clear();
             due.set(year, month, 1);

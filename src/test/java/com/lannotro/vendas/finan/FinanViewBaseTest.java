@@ -800,8 +800,13 @@ public class FinanViewBaseTest {
         String id = String.valueOf(customer.idEmpresa);
         assertEquals(1, android.database.DatabaseUtils.longForQuery(db,
                 "select count(*) from vencim_fixos where idempresa = ? and tipo = 'R' and recorrencia = 'F' and freq = 'M' and vlr_total = 100", new String[]{id}));
-        assertEquals(12 - java.util.Calendar.getInstance().get(java.util.Calendar.MONTH), android.database.DatabaseUtils.longForQuery(db,
-                "select count(*) from titulos t join vencim_fixos f on f.idfixo = t.idfixo where t.idempresa = ? and t.tipo = 'R' and vlr_titulo = 100 and numero like 'ALUGUEL/%'", new String[]{id}));
+        // Monthly through December of the year that ano_gerado names, two years ahead; a start adds none.
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String series = "select count(*) || ' ' || max(dt_vencim) from titulos t join vencim_fixos f on f.idfixo = t.idfixo where t.idempresa = ? and t.tipo = 'R' and vlr_titulo = 100 and numero like 'ALUGUEL/%'";
+        String built = (36 - now.get(java.util.Calendar.MONTH)) + " " + (now.get(java.util.Calendar.YEAR) + 2) + "-12-";
+        assertTrue(android.database.DatabaseUtils.stringForQuery(db, series, new String[]{id}).startsWith(built));
+        androidx.appcompat.widget.a_2.c();
+        assertTrue(android.database.DatabaseUtils.stringForQuery(db, series, new String[]{id}).startsWith(built));
 
         main.findViewById(R.id.fab_parcelamento).performClick();
         ScreenFixture.settle();
