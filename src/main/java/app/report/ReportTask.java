@@ -200,7 +200,7 @@ public final class ReportTask extends AsyncTask
                     AccountSummary item = new AccountSummary();
                     item.amount = titulo.dueDate;
                     item.note = titulo.notes;
-                    item.value = titulo.titleValue;
+                    item.value = titulo.balance;
                     item.name = VMApp.currentApp.getString(R.string.tit);
                     item.description = StringUtils.joinWithSeparator(empresa == null ? "" : empresa.formattedId(), "-", empresa == null ? "" : empresa.nameOrDefault());
                     item.selected = titulo.isReceita();
@@ -220,7 +220,7 @@ public final class ReportTask extends AsyncTask
                     AccountSummary item = new AccountSummary();
                     item.amount = titulo.dueDate;
                     item.note = titulo.notes;
-                    item.value = titulo.titleValue;
+                    item.value = titulo.balance;
                     item.name = VMApp.currentApp.getString(R.string.tit);
                     item.description = StringUtils.joinWithSeparator(empresa == null ? "" : empresa.formattedId(), "-", empresa == null ? "" : empresa.nameOrDefault());
                     item.selected = titulo.isReceita();
@@ -242,7 +242,7 @@ public final class ReportTask extends AsyncTask
                     AccountSummary item = new AccountSummary();
                     item.amount = titulo.dueDate;
                     item.note = titulo.notes;
-                    item.value = titulo.titleValue;
+                    item.value = titulo.balance;
                     item.name = VMApp.currentApp.getString(R.string.tit);
                     item.description = StringUtils.joinWithSeparator(empresa == null ? "" : empresa.formattedId(), "-", empresa == null ? "" : empresa.nameOrDefault());
                     item.selected = titulo.isReceita();

@@ -852,4 +852,44 @@ public class FinanViewBaseTest {
         for (int i = 0; row == null || !"NF MOEDA".equals(text(row, R.id.txt_titulo_nro_titulo)); i++) row = rows.getAdapter().getView(i, null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_moeda).getVisibility());
     }
+
+    /** The cash-flow report of the titles screen: a title of 150 with 50 paid counts 100, and today's report ends at the balance that tomorrow's opens with. */
+    @Test
+    public void withATitlePaidInPartTheCashFlowReportCountsWhatIsLeft() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = title("LOJA FLUXO", 150);
+        title.type = "R";
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+        db.saveTitulo(title);
+        pay(title, 50);
+        java.util.Date today = new java.util.Date();
+        String report = cashFlow(today), next = cashFlow(new java.util.Date(today.getTime() + 24L * 3600 * 1000));
+        // The title's row holds what is left to pay; the report's last balance is tomorrow's "Saldo anterior".
+        assertTrue(report, report.matches("(?s).*LOJA FLUXO" + RuntimeEnvironment.getApplication().getString(R.string.tit) + "100\\.00.*"));
+        String opening = next.replaceAll("(?s).*Saldo anterior \\([^)]*\\): (\\S+)\n.*", "$1");
+        assertTrue(report + opening, report.matches("(?s).*\\d\\.\\d\\d" + opening + "\n[^\n]*" + com.lannotro.vendas.VMApp.getAppName() + "\n*"));
+    }
+
+    /** The titles screen's cash-flow report over one day, as its menu sheet and date dialog run it: the PDF's text. */
+    private static String cashFlow(java.util.Date day) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
+        intent.putExtra("timeinmillis", day.getTime());
+        com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen =
+                Robolectric.buildActivity(com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class, intent).setup().get();
+        ScreenFixture.settle();
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_menu_finan);
+        ScreenFixture.settle();
+        screen.financeiroSheet.getView().findViewById(R.id.btn_relatorio_fluxo_caixa).performClick();
+        AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
+        ((DateDisplayPicker) range.findViewById(R.id.edtDtDesde)).setDate(day, screen);
+        ((DateDisplayPicker) range.findViewById(R.id.edtDtAte)).setDate(day, screen);
+        org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        range.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
+        Intent view = started.getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
+        return app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+    }
 }
