@@ -644,9 +644,9 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
                     boolean[] selection = new boolean[accounts.size()];
                     for (int i = 0; i < accounts.size(); i++) {
                         Conta a = (Conta) accounts.get(i);
-                        // Locale.US keeps the id in ASCII digits. Account 12 described as Cash
-                        // with kind R reads 12 Cash (R).
-                        labels[i] = String.format(Locale.US, "%1$d %2$s (%3$s)", a.id, a.nome, a.kind);
+                        // Locale.US keeps the id in ASCII digits. Account 12 named Caixa of type
+                        // CC reads 12 Caixa (CC).
+                        labels[i] = String.format(Locale.US, "%1$d %2$s (%3$s)", a.id, a.nome, a.tipoConta);
                         selection[i] = ((ArrayList) this.primary).contains(a.id);
                         // With nothing selected yet, accounts flagged S are preselected.
                         // padrao must be non-null here.

@@ -55,7 +55,6 @@ public class Conta
     public String group = "";
     public int groupId;
     public long jobStatus;
-    public String kind = "";
     public int level;
     public double minimumOrderValue;
     public int mode;

@@ -259,6 +259,7 @@ public class FinanViewBaseTest {
         ScreenFixture.startProgram();
         Conta wallet = new Conta();
         wallet.nome = "CARTEIRA";
+        wallet.tipoConta = "CC";
         DatabaseHelper.getDefaultInstance().saveConta(wallet);
         entry(wallet, "R", 110);
         entry(wallet, "D", 30);
@@ -270,6 +271,12 @@ public class FinanViewBaseTest {
             if (listed.companyId == wallet.id) kinds.add(listed.kind);
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("R", "D")), kinds);
+        // Its account picker names each account with its type.
+        org.robolectric.Shadows.shadowOf(cash).clickMenuItem(R.id.action_selecionar_contas);
+        android.widget.Adapter picker = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        java.util.Set<String> labels = new java.util.HashSet<>();
+        for (int i = 0; i < picker.getCount(); i++) labels.add(picker.getItem(i).toString());
+        assertTrue(labels.toString(), labels.contains(wallet.id + " CARTEIRA (CC)"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class);
         intent.putExtra(Conta.KEY_ID, wallet.id);
         com.lannotro.vendas.drawer.HomeContasLancActivity screen =
