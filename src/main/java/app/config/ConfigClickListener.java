@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import java.util.ArrayList;
+
 import com.lannotro.vendas.AsaasActivity;
 
 import app.adapter.ValueCallback;
@@ -34,7 +36,13 @@ public final class ConfigClickListener implements DialogInterface.OnClickListene
             return;
         }
         if (this.kind == 4) {
-            new BackgroundJob((AsaasActivity) this.owner).execute();
+            // The job checks the titles that the screen lists, which it reads from arg.
+            AsaasActivity screen = (AsaasActivity) this.owner;
+            BackgroundJob job = new BackgroundJob(screen);
+            ArrayList titles = new ArrayList();
+            for (int i = 0; i < screen.listAdapter.getCount(); i++) titles.add(screen.listAdapter.getItem(i));
+            job.arg = titles;
+            job.execute();
             return;
         }
         Activity activity = (Activity) this.owner;

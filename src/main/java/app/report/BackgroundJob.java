@@ -744,7 +744,7 @@ public final class BackgroundJob extends AsyncTask {
                     headers.put("Content-Type", "application/json;charset=ISO-8859-1");
                     headers.put("Accept", "application/json;charset=ISO-8859-1");
                     headers.put("access_token", cobranca == null ? "" : cobranca.bolletoToken);
-                    String urlBase = Uri.parse(AsaasBoleto.paymentsUrl()).buildUpon().appendPath(titulo.code).build().toString();
+                    String urlBase = Uri.parse(AsaasBoleto.paymentsUrl()).buildUpon().appendPath(titulo.description).build().toString();
                     com.android.billingclient.api.g_2 apiResponse = ApiClient.getResponse(urlBase, 2000, headers);
                     response.index = apiResponse.b;
                     if (response.index == 200) {

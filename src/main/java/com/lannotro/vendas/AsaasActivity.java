@@ -210,6 +210,7 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
                     extended.company = title.company;
                     extended.conta = title.conta;
                     extended.status = title.status;
+                    extended.description = title.description; // the slip's payment id (bol_code), which the update asks about
                     titles.add(extended);
                 } while (cursor.moveToNext());
             }

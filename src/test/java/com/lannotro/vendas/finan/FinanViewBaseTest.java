@@ -899,4 +899,48 @@ public class FinanViewBaseTest {
         if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
         return app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
     }
+
+    /** The Asaas list's "Atualizar": each listed slip is asked of the gateway with its method's token; a loopback server answers as the gateway does to a refused token. */
+    @Test
+    public void withAsaasSlipsAtualizarAsksTheGatewayAboutEachListedTitle() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        app.db.PaymentMethod method = new app.db.PaymentMethod();
+        method.label = "BOLETO ASAAS";
+        method.kind = "A";
+        method.bolletoToken = "token-asaas";
+        db.saveFormaCobranca(method);
+        PaymentTitle title = title("LOJA ASAAS", 60);
+        title.type = "R";
+        title.chargeId = method.paymentId;
+        db.saveTitulo(title);
+        db.getWritableDatabase().execSQL("update titulos set bol_code = ? where idtitulo = ?", new Object[]{"pay_58", title.titleId}); // as AsaasBoleto stores the slip
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer gateway = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("access_token"));
+            byte[] refused = "{\"errors\":[{\"code\":\"invalid_access_token\"}]}".getBytes();
+            exchange.sendResponseHeaders(401, refused.length);
+            exchange.getResponseBody().write(refused);
+            exchange.close();
+        });
+        gateway.start();
+        String production = app.ui3.AsaasBoleto.baseUrls[1];
+        app.ui3.AsaasBoleto.baseUrls[1] = "http://127.0.0.1:" + gateway.getAddress().getPort();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.AsaasActivity.class);
+            intent.putExtra("timeinmillis", nextYear().getTime());
+            com.lannotro.vendas.AsaasActivity screen = Robolectric.buildActivity(com.lannotro.vendas.AsaasActivity.class, intent).setup().get();
+            ScreenFixture.settle();
+            org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_atualizar);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            java.util.function.Supplier<String> shown = () -> String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            ScreenFixture.waitFor(() -> shown.get().contains("401"));
+            assertTrue(shown.get(), shown.get().contains("401"));
+            assertEquals(java.util.Collections.singletonList("/v3/payments/pay_58 token-asaas"), asked);
+        } finally {
+            app.ui3.AsaasBoleto.baseUrls[1] = production;
+            gateway.stop(0);
+        }
+    }
 }
