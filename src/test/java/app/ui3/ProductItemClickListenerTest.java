@@ -1,6 +1,7 @@
 package app.ui3;
 
 import static org.junit.Assert.assertEquals;
+import static com.lannotro.vendas.finan.FinanViewBaseTest.numpad;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -74,23 +75,15 @@ public class ProductItemClickListenerTest {
         return new ProductDialog(activity, order, item, true, new ArrayList(), null);
     }
 
-    /** Opens the numpad on the field as a tap does, types one digit and confirms. */
-    private static void type(ProductDialog dialog, TextView field, int digit) {
-        new ProductItemClickListener(dialog, 2).onClick(field);
-        android.app.Dialog numpad = ShadowDialog.getLatestDialog();
-        numpad.findViewById(digit).performClick();
-        numpad.findViewById(R.id.ratingSubmitButton).performClick();
-    }
-
     @Test
     public void typedFieldsRecalculateTheItem() {
         ProductDialog dialog = dialog();
         dialog.sale.discountPercent = 10.0;
-        type(dialog, dialog.quantityText, R.id.btnFour);
+        numpad(dialog.quantityText, R.id.btnFour);
         assertEquals(4.0, item.quantity, 0.0);
         assertEquals(40.0, item.grossValue, 0.0);
-        type(dialog, dialog.unitPriceText, R.id.btnEight);
-        type(dialog, dialog.discountPercentText, R.id.btnFive);
+        numpad(dialog.unitPriceText, R.id.btnEight);
+        numpad(dialog.discountPercentText, R.id.btnFive);
         assertEquals(8.0, item.unitPrice, 0.0);
         assertEquals(1.6, item.discountValue, 0.0);
         assertEquals(30.4, item.totalValue, 0.001);

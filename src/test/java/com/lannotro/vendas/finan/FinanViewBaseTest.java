@@ -362,15 +362,11 @@ public class FinanViewBaseTest {
     public void titlesListFiltersGoBackToAllAndAnEditedTitleKeepsItsCustomer() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-        PaymentTitle title = new PaymentTitle();
-        title.companyId = customer("LOJA OESTE").idEmpresa;
+        PaymentTitle title = title("LOJA OESTE", 90);
         title.number = "NF 7";
-        title.titleValue = title.balance = 90;
-        title.accountId = Conta.getDefault().id;
-        title.userId = CompanyProfile.current().userId;
         db.saveTitulo(title);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
-        intent.putExtra("timeinmillis", System.currentTimeMillis());
+        intent.putExtra("timeinmillis", nextYear().getTime());
         com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen =
                 Robolectric.buildActivity(com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class, intent).setup().get();
         ScreenFixture.settle();
@@ -457,12 +453,8 @@ public class FinanViewBaseTest {
         entry(Conta.getDefault(), "R", 100);
         entry(Conta.getDefault(), "D", 40);
         entry(visa, "D", 25);
-        PaymentTitle overdue = new PaymentTitle();
-        overdue.companyId = customer.idEmpresa;
-        overdue.titleValue = overdue.balance = 70;
+        PaymentTitle overdue = title("LOJA ATRASO", 70);
         overdue.dueDate = new app.ui2.DateValue(new java.util.Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000), 2);
-        overdue.accountId = Conta.getDefault().id;
-        overdue.userId = CompanyProfile.current().userId;
         db.saveTitulo(overdue);
         app.db.Settlement payment = new app.db.Settlement();
         payment.accountRef = Conta.getDefault().id;
@@ -592,12 +584,8 @@ public class FinanViewBaseTest {
         Conta bank = new Conta();
         bank.nome = "BANCO LESTE";
         db.saveConta(bank);
-        PaymentTitle title = new PaymentTitle();
-        title.companyId = customer("LOJA SUL").idEmpresa;
-        title.titleValue = title.balance = 100;
-        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
+        PaymentTitle title = title("LOJA SUL", 100);
         title.accountId = bank.id;
-        title.userId = CompanyProfile.current().userId;
         db.saveTitulo(title);
         app.db.Settlement payment = new app.db.Settlement();
         payment.accountRef = bank.id;
@@ -656,13 +644,10 @@ public class FinanViewBaseTest {
         other.perfil = "EMPRESA";
         db.saveConta(other);
         AccountGroups.getInstance().reloadGroups(); // as the accounts card does after its dialog saves
-        PaymentTitle title = new PaymentTitle();
+        PaymentTitle title = title("PADARIA LUZ", 70);
         title.type = "R";
         title.status = "AB";
-        title.companyId = customer("PADARIA LUZ").idEmpresa;
-        title.titleValue = title.balance = 70.0;
-        title.accountId = Conta.getDefault().id;
-        title.userId = CompanyProfile.current().userId;
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
         db.saveTitulo(title);
         MainActivity main = financeTab();
         FinanView3ParcelasVencemMes card = main.findViewById(R.id.finanView3ParcelasVencemMes);
@@ -831,7 +816,7 @@ public class FinanViewBaseTest {
     }
 
     /** Types the keys on the numpad that a click on field opens, then its OK. */
-    private static void numpad(View field, int... keys) {
+    public static void numpad(View field, int... keys) {
         field.performClick();
         android.app.Dialog pad = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         for (int key : keys) pad.findViewById(key).performClick();
