@@ -259,6 +259,7 @@ public class FinanViewBaseTest {
         ScreenFixture.startProgram();
         Conta wallet = new Conta();
         wallet.nome = "CARTEIRA";
+        wallet.tipoConta = "CC";
         DatabaseHelper.getDefaultInstance().saveConta(wallet);
         entry(wallet, "R", 110);
         entry(wallet, "D", 30);
@@ -270,6 +271,12 @@ public class FinanViewBaseTest {
             if (listed.companyId == wallet.id) kinds.add(listed.kind);
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("R", "D")), kinds);
+        // Its account picker names each account with its type.
+        org.robolectric.Shadows.shadowOf(cash).clickMenuItem(R.id.action_selecionar_contas);
+        android.widget.Adapter picker = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        java.util.Set<String> labels = new java.util.HashSet<>();
+        for (int i = 0; i < picker.getCount(); i++) labels.add(picker.getItem(i).toString());
+        assertTrue(labels.toString(), labels.contains(wallet.id + " CARTEIRA (CC)"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class);
         intent.putExtra(Conta.KEY_ID, wallet.id);
         com.lannotro.vendas.drawer.HomeContasLancActivity screen =
@@ -355,15 +362,11 @@ public class FinanViewBaseTest {
     public void titlesListFiltersGoBackToAllAndAnEditedTitleKeepsItsCustomer() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-        PaymentTitle title = new PaymentTitle();
-        title.companyId = customer("LOJA OESTE").idEmpresa;
+        PaymentTitle title = title("LOJA OESTE", 90);
         title.number = "NF 7";
-        title.titleValue = title.balance = 90;
-        title.accountId = Conta.getDefault().id;
-        title.userId = CompanyProfile.current().userId;
         db.saveTitulo(title);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
-        intent.putExtra("timeinmillis", System.currentTimeMillis());
+        intent.putExtra("timeinmillis", nextYear().getTime());
         com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen =
                 Robolectric.buildActivity(com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class, intent).setup().get();
         ScreenFixture.settle();
@@ -450,12 +453,8 @@ public class FinanViewBaseTest {
         entry(Conta.getDefault(), "R", 100);
         entry(Conta.getDefault(), "D", 40);
         entry(visa, "D", 25);
-        PaymentTitle overdue = new PaymentTitle();
-        overdue.companyId = customer.idEmpresa;
-        overdue.titleValue = overdue.balance = 70;
+        PaymentTitle overdue = title("LOJA ATRASO", 70);
         overdue.dueDate = new app.ui2.DateValue(new java.util.Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000), 2);
-        overdue.accountId = Conta.getDefault().id;
-        overdue.userId = CompanyProfile.current().userId;
         db.saveTitulo(overdue);
         app.db.Settlement payment = new app.db.Settlement();
         payment.accountRef = Conta.getDefault().id;
@@ -585,12 +584,8 @@ public class FinanViewBaseTest {
         Conta bank = new Conta();
         bank.nome = "BANCO LESTE";
         db.saveConta(bank);
-        PaymentTitle title = new PaymentTitle();
-        title.companyId = customer("LOJA SUL").idEmpresa;
-        title.titleValue = title.balance = 100;
-        title.dueDate = new app.ui2.DateValue(nextYear(), 2);
+        PaymentTitle title = title("LOJA SUL", 100);
         title.accountId = bank.id;
-        title.userId = CompanyProfile.current().userId;
         db.saveTitulo(title);
         app.db.Settlement payment = new app.db.Settlement();
         payment.accountRef = bank.id;
@@ -649,13 +644,10 @@ public class FinanViewBaseTest {
         other.perfil = "EMPRESA";
         db.saveConta(other);
         AccountGroups.getInstance().reloadGroups(); // as the accounts card does after its dialog saves
-        PaymentTitle title = new PaymentTitle();
+        PaymentTitle title = title("PADARIA LUZ", 70);
         title.type = "R";
         title.status = "AB";
-        title.companyId = customer("PADARIA LUZ").idEmpresa;
-        title.titleValue = title.balance = 70.0;
-        title.accountId = Conta.getDefault().id;
-        title.userId = CompanyProfile.current().userId;
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
         db.saveTitulo(title);
         MainActivity main = financeTab();
         FinanView3ParcelasVencemMes card = main.findViewById(R.id.finanView3ParcelasVencemMes);
@@ -800,8 +792,13 @@ public class FinanViewBaseTest {
         String id = String.valueOf(customer.idEmpresa);
         assertEquals(1, android.database.DatabaseUtils.longForQuery(db,
                 "select count(*) from vencim_fixos where idempresa = ? and tipo = 'R' and recorrencia = 'F' and freq = 'M' and vlr_total = 100", new String[]{id}));
-        assertEquals(12 - java.util.Calendar.getInstance().get(java.util.Calendar.MONTH), android.database.DatabaseUtils.longForQuery(db,
-                "select count(*) from titulos t join vencim_fixos f on f.idfixo = t.idfixo where t.idempresa = ? and t.tipo = 'R' and vlr_titulo = 100 and numero like 'ALUGUEL/%'", new String[]{id}));
+        // Monthly through December of the year that ano_gerado names, two years ahead; a start adds none.
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String series = "select count(*) || ' ' || max(dt_vencim) from titulos t join vencim_fixos f on f.idfixo = t.idfixo where t.idempresa = ? and t.tipo = 'R' and vlr_titulo = 100 and numero like 'ALUGUEL/%'";
+        String built = (36 - now.get(java.util.Calendar.MONTH)) + " " + (now.get(java.util.Calendar.YEAR) + 2) + "-12-";
+        assertTrue(android.database.DatabaseUtils.stringForQuery(db, series, new String[]{id}).startsWith(built));
+        androidx.appcompat.widget.a_2.c();
+        assertTrue(android.database.DatabaseUtils.stringForQuery(db, series, new String[]{id}).startsWith(built));
 
         main.findViewById(R.id.fab_parcelamento).performClick();
         ScreenFixture.settle();
@@ -819,7 +816,7 @@ public class FinanViewBaseTest {
     }
 
     /** Types the keys on the numpad that a click on field opens, then its OK. */
-    private static void numpad(View field, int... keys) {
+    public static void numpad(View field, int... keys) {
         field.performClick();
         android.app.Dialog pad = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         for (int key : keys) pad.findViewById(key).performClick();
@@ -846,5 +843,89 @@ public class FinanViewBaseTest {
         View row = null;
         for (int i = 0; row == null || !"NF MOEDA".equals(text(row, R.id.txt_titulo_nro_titulo)); i++) row = rows.getAdapter().getView(i, null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_moeda).getVisibility());
+    }
+
+    /** The cash-flow report of the titles screen: a title of 150 with 50 paid counts 100, and today's report ends at the balance that tomorrow's opens with. */
+    @Test
+    public void withATitlePaidInPartTheCashFlowReportCountsWhatIsLeft() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = title("LOJA FLUXO", 150);
+        title.type = "R";
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+        db.saveTitulo(title);
+        pay(title, 50);
+        java.util.Date today = new java.util.Date();
+        String report = cashFlow(today), next = cashFlow(new java.util.Date(today.getTime() + 24L * 3600 * 1000));
+        // The title's row holds what is left to pay; the report's last balance is tomorrow's "Saldo anterior".
+        assertTrue(report, report.matches("(?s).*LOJA FLUXO" + RuntimeEnvironment.getApplication().getString(R.string.tit) + "100\\.00.*"));
+        String opening = next.replaceAll("(?s).*Saldo anterior \\([^)]*\\): (\\S+)\n.*", "$1");
+        assertTrue(report + opening, report.matches("(?s).*\\d\\.\\d\\d" + opening + "\n[^\n]*" + com.lannotro.vendas.VMApp.getAppName() + "\n*"));
+    }
+
+    /** The titles screen's cash-flow report over one day, as its menu sheet and date dialog run it: the PDF's text. */
+    private static String cashFlow(java.util.Date day) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
+        intent.putExtra("timeinmillis", day.getTime());
+        com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen =
+                Robolectric.buildActivity(com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class, intent).setup().get();
+        ScreenFixture.settle();
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_menu_finan);
+        ScreenFixture.settle();
+        screen.financeiroSheet.getView().findViewById(R.id.btn_relatorio_fluxo_caixa).performClick();
+        AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
+        ((DateDisplayPicker) range.findViewById(R.id.edtDtDesde)).setDate(day, screen);
+        ((DateDisplayPicker) range.findViewById(R.id.edtDtAte)).setDate(day, screen);
+        org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        range.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
+        Intent view = started.getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
+        return app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+    }
+
+    /** The Asaas list's "Atualizar": each listed slip is asked of the gateway with its method's token; a loopback server answers as the gateway does to a refused token. */
+    @Test
+    public void withAsaasSlipsAtualizarAsksTheGatewayAboutEachListedTitle() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        app.db.PaymentMethod method = new app.db.PaymentMethod();
+        method.label = "BOLETO ASAAS";
+        method.kind = "A";
+        method.bolletoToken = "token-asaas";
+        db.saveFormaCobranca(method);
+        PaymentTitle title = title("LOJA ASAAS", 60);
+        title.type = "R";
+        title.chargeId = method.paymentId;
+        db.saveTitulo(title);
+        db.getWritableDatabase().execSQL("update titulos set bol_code = ? where idtitulo = ?", new Object[]{"pay_58", title.titleId}); // as AsaasBoleto stores the slip
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer gateway = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("access_token"));
+            byte[] refused = "{\"errors\":[{\"code\":\"invalid_access_token\"}]}".getBytes();
+            exchange.sendResponseHeaders(401, refused.length);
+            exchange.getResponseBody().write(refused);
+            exchange.close();
+        });
+        gateway.start();
+        String production = app.ui3.AsaasBoleto.baseUrls[1];
+        app.ui3.AsaasBoleto.baseUrls[1] = "http://127.0.0.1:" + gateway.getAddress().getPort();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.AsaasActivity.class);
+            intent.putExtra("timeinmillis", nextYear().getTime());
+            com.lannotro.vendas.AsaasActivity screen = Robolectric.buildActivity(com.lannotro.vendas.AsaasActivity.class, intent).setup().get();
+            ScreenFixture.settle();
+            org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_atualizar);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            java.util.function.Supplier<String> shown = () -> String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            ScreenFixture.waitFor(() -> shown.get().contains("401"));
+            assertTrue(shown.get(), shown.get().contains("401"));
+            assertEquals(java.util.Collections.singletonList("/v3/payments/pay_58 token-asaas"), asked);
+        } finally {
+            app.ui3.AsaasBoleto.baseUrls[1] = production;
+            gateway.stop(0);
+        }
     }
 }
