@@ -1,6 +1,5 @@
 package app.report;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +10,9 @@ import android.widget.CheckBox;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,17 +72,8 @@ public class BoletoTest {
         title.accountId = Conta.getDefault().id;
         db.saveTitulo(title);
 
-        AtomicReference<String> token = new AtomicReference<>();
-        asaas = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        asaas.createContext("/", exchange -> {
-            token.set(exchange.getRequestHeaders().getFirst("access_token"));
-            byte[] refused = "{\"errors\":[{\"code\":\"invalid_access_token\"}]}".getBytes();
-            exchange.sendResponseHeaders(401, refused.length);
-            exchange.getResponseBody().write(refused);
-            exchange.close();
-        });
-        asaas.start();
-        AsaasBoleto.baseUrls[1] = "http://127.0.0.1:" + asaas.getAddress().getPort();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        asaas = refusingGateway(asked);
 
         // The print dialog, as the sales screens open it, printing to a network printer.
         SettingsCache.setSetting("net_printer=", "127.0.0.1:9100");
@@ -95,11 +87,26 @@ public class BoletoTest {
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.chk_print_boleto)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_net_printer).performClick();
 
-        ScreenFixture.waitFor(() -> token.get() != null);
-        assertEquals("token-da-forma", token.get());
+        ScreenFixture.waitFor(() -> !asked.isEmpty());
+        assertTrue(asked.get(0), asked.get(0).endsWith(" token-da-forma"));
         // The service's refusal of the token is what the user reads.
         ScreenFixture.waitFor(() -> message().contains("ASAAS"));
         assertTrue(message(), message().contains("Não autorizado pelo ASAAS"));
+    }
+
+    /** A loopback server in the gateway's place (AsaasBoleto.baseUrls[1]): it keeps each request's path and token and refuses the token, as the gateway does. */
+    public static HttpServer refusingGateway(List<String> asked) throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("access_token"));
+            byte[] refused = "{\"errors\":[{\"code\":\"invalid_access_token\"}]}".getBytes();
+            exchange.sendResponseHeaders(401, refused.length);
+            exchange.getResponseBody().write(refused);
+            exchange.close();
+        });
+        gateway.start();
+        AsaasBoleto.baseUrls[1] = "http://127.0.0.1:" + gateway.getAddress().getPort();
+        return gateway;
     }
 
     static String message() {

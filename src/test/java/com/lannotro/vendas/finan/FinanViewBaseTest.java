@@ -901,17 +901,8 @@ public class FinanViewBaseTest {
         db.saveTitulo(title);
         db.getWritableDatabase().execSQL("update titulos set bol_code = ? where idtitulo = ?", new Object[]{"pay_58", title.titleId}); // as AsaasBoleto stores the slip
         java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        com.sun.net.httpserver.HttpServer gateway = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("access_token"));
-            byte[] refused = "{\"errors\":[{\"code\":\"invalid_access_token\"}]}".getBytes();
-            exchange.sendResponseHeaders(401, refused.length);
-            exchange.getResponseBody().write(refused);
-            exchange.close();
-        });
-        gateway.start();
         String production = app.ui3.AsaasBoleto.baseUrls[1];
-        app.ui3.AsaasBoleto.baseUrls[1] = "http://127.0.0.1:" + gateway.getAddress().getPort();
+        com.sun.net.httpserver.HttpServer gateway = app.report.BoletoTest.refusingGateway(asked);
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.AsaasActivity.class);
             intent.putExtra("timeinmillis", nextYear().getTime());
