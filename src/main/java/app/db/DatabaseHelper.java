@@ -1902,8 +1902,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             imagem.totalBytes = 0;
             imagem.localPath = "";
             imagem.syncCode = "";
-            imagem.webTransmitMessage = "";
-            imagem.syncFlag = "";
+            imagem.extraData = "";
+            imagem.cacheKey = "";
             imagem.productId = idimg_;
             imagem.sequenceNumber = idimgmat_;
             imagem.timestamp = idmaterial_;
@@ -1933,13 +1933,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             String msg_transmitido_web = cursorImagens.getString(cursorImagens.getColumnIndex("msg_transmitido_web"));
             if (msg_transmitido_web == null)
                 msg_transmitido_web = "";
-            imagem.webTransmitMessage = msg_transmitido_web;
+            imagem.extraData = msg_transmitido_web;
             cursorImagens.getLong(cursorImagens.getColumnIndex("chequed"));
-            imagem.progress = cursorImagens.getInt(cursorImagens.getColumnIndex("progresso"));
+            imagem.level = cursorImagens.getInt(cursorImagens.getColumnIndex("progresso"));
             String flag_sinc = cursorImagens.getString(cursorImagens.getColumnIndex("flag_sinc"));
             if (flag_sinc == null)
                 flag_sinc = "";
-            imagem.syncFlag = flag_sinc;
+            imagem.cacheKey = flag_sinc;
         }
         cursorImagens.close();
         return imagem;

@@ -25,14 +25,11 @@ public final class Product3
     public String flagSinc = "";
     public String guid = "";
     public String localPath = "";
-    public int progress;
     public long rowIndex;
     public String syncData = "";
-    public String syncFlag = "";
     public double totalBytes;
     public int transferredBytes;
     public int webMaterialId;
-    public String webTransmitMessage = "";
 
 	public long productId;	
 	public long createdAt = 0L;

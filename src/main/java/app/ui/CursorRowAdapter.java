@@ -95,12 +95,12 @@ public final class CursorRowAdapter extends SimpleCursorAdapter {
                         CompanyProfile branch = CompanyProfile.current();
 
                         frmIntegrado.setVisibility(branch.getVisibility());
-                        // Progress 0 hides the progress view but keeps its space.
-                        prgIntegrado.setVisibility(imagem.progress == 0 ? View.INVISIBLE : View.VISIBLE);
-                        JobSyncHelper.setJobIcon(imagem.syncFlag, (ImageView) integradoSite, imagem.rowIndex > 0);
+                        // Level 0 hides the progress view but keeps its space.
+                        prgIntegrado.setVisibility(imagem.level == 0 ? View.INVISIBLE : View.VISIBLE);
+                        JobSyncHelper.setJobIcon(imagem.cacheKey, (ImageView) integradoSite, imagem.rowIndex > 0);
 
-                        txtStatusIntegracao.setVisibility(imagem.webTransmitMessage.isEmpty() ? View.GONE : View.VISIBLE);
-                        txtStatusIntegracao.setText(imagem.webTransmitMessage);
+                        txtStatusIntegracao.setVisibility(imagem.extraData.isEmpty() ? View.GONE : View.VISIBLE);
+                        txtStatusIntegracao.setText(imagem.extraData);
 
                         // The second argument reaches onIndexed as the position, so each of the
                         // four buttons reports its own value from 1 to 4.
