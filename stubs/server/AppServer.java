@@ -448,7 +448,8 @@ public final class AppServer {
 
     /**
      * A product picture comes as a form (multipart with its file): its record in "json", its site id
-     * in "idimg_web" (0 for a new one) and its product's site id in "idmaterial"; kept as a job's record.
+     * in "idimg_web" (0 for a new one) and its product's site id in "idmaterial"; kept as a job's
+     * record, which an "EXC" removes with its file.
      */
     ObjectNode picture(Map<String, String> query, Map<String, String> fields) throws IOException {
         ObjectNode record = (ObjectNode) mapper.readTree(fields.getOrDefault("json", "{}"));
@@ -456,6 +457,7 @@ public final class AppServer {
         if (Long.parseLong(fields.getOrDefault("idimg_web", "0")) > 0) record.put("idimg", Long.parseLong(fields.get("idimg_web")));
         ObjectNode answer = job("cad_imagens", query, mapper.writeValueAsBytes(record));
         if (fields.containsKey("file")) files.put("/produtos_imagens/" + answer.path("idimg").asText(), fields.get("file").getBytes(StandardCharsets.ISO_8859_1));
+        if ("EXC".equals(query.get("action"))) files.remove("/produtos_imagens/" + answer.path("idimg").asText());
         return answer;
     }
 
