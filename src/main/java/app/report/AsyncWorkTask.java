@@ -15,6 +15,7 @@ import com.lannotro.vendas.drawer.AlertaTitulosVencimActivity;
 import com.lannotro.vendas.drawer.AlertaTitulosVencimActivity2;
 import com.lannotro.vendas.drawer.CarteirasEmpresasAdicionarEmprActivity;
 import com.lannotro.vendas.drawer.FinanPagamentosActivity;
+import com.lannotro.vendas.drawer.HomeCatFinanActivity;
 import com.lannotro.vendas.drawer.HomeLstEnvioEmailsFragment;
 import com.lannotro.vendas.drawer.HomeLstLancSintetico;
 import com.lannotro.vendas.drawer.HomeLstNecessCompraFragment;
@@ -29,6 +30,7 @@ import java.util.List;
 import app.adapter.RowAdapter;
 import app.adapter.RowAdapter2;
 import app.db.Brand;
+import app.db.Category;
 import app.db.Company;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
@@ -324,6 +326,41 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                 AlertaTitulosVencimActivity2 act = (AlertaTitulosVencimActivity2) this.host;
                 return CustomerBalanceReport.queryTitleIds(act.grupo.getAllIds(), act.dataIni, act.dataFim, act.recPag);
             }
+            case 10: {
+                // Each category in its order and level, with the net of the picked accounts' entries
+                // of the period (receipts add, expenses subtract), added into the categories above it.
+                HomeLstLancSintetico act = (HomeLstLancSintetico) this.host;
+                DatabaseHelper db = DatabaseHelper.getInstance(act);
+                ArrayList<Category> categories = db.loadCatsFinanceiras();
+                HomeCatFinanActivity.linkHierarchy(categories);
+                ArrayList<String> args = new ArrayList<>();
+                args.add(act.startDate.formatPattern("yyyy-MM-dd"));
+                args.add(act.endDate.formatPattern("yyyy-MM-dd"));
+                String where = "strftime('%s', l.dt_lanc) between strftime('%s', ?) and strftime('%s', ?)";
+                // As the category's entries list (SaleSummaryTask) reads it, no account adds no condition.
+                ArrayList<Long> accounts = PdfShareUtils.parseLongList(act.accounts);
+                if (!accounts.isEmpty()) {
+                    where += " and l.idconta in (" + android.text.TextUtils.join(", ", java.util.Collections.nCopies(accounts.size(), "?")) + ")";
+                    for (Long account : accounts) args.add(String.valueOf(account));
+                }
+                Cursor cursor = db.getReadableDatabase().rawQuery("select l.idcatfinan, l.tipo, sum(l.vlr_lanc) from contas_lanc l where "
+                        + where + " group by l.idcatfinan, l.tipo", args.toArray(new String[0]));
+                double[] totals = new double[2];
+                while (cursor.moveToNext()) {
+                    boolean credit = Category.TYPE_INCOME.equals(cursor.getString(1));
+                    if (!credit && !Category.TYPE_EXPENSE.equals(cursor.getString(1))) continue;
+                    double value = credit ? cursor.getDouble(2) : -cursor.getDouble(2);
+                    totals[credit ? 0 : 1] += cursor.getDouble(2);
+                    for (Category category : categories) {
+                        if (category.idCategory == cursor.getLong(0)) {
+                            for (Category up = category; up != null; up = up.parent) up.budget += value;
+                        }
+                    }
+                }
+                cursor.close();
+                this.results = totals;
+                return categories;
+            }
             case 11: {
                 // The titles of every account group that fall due today, as the reminder shows,
                 // each with its company.
@@ -414,6 +451,16 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                 ArrayAdapter adapter = ((AlertaTitulosVencimActivity2) this.host).adapter;
                 adapter.clear();
                 adapter.addAll((List) result);
+                return;
+            }
+            case 10: {
+                HomeLstLancSintetico act = (HomeLstLancSintetico) this.host;
+                double[] totals = (double[]) this.results;
+                act.totalCredit = totals[0];
+                act.totalDebit = totals[1];
+                act.totalBalance = totals[0] - totals[1];
+                act.adapter.clear();
+                act.adapter.addAll((List) result);
                 return;
             }
             case 11: {
