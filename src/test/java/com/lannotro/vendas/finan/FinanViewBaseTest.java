@@ -919,4 +919,60 @@ public class FinanViewBaseTest {
             gateway.stop(0);
         }
     }
+
+    /** "Lançamentos sintético" from the drawer, on the account picked in its "Contas": each category's net, up into its group, the totals that its print gives, and another month reloads them. */
+    @Test
+    public void syntheticEntriesListEachCategorysNetOfTheAccountPickedAndPrintTheTotals() throws Exception {
+        ScreenFixture.startProgram();
+        Conta bank = new Conta();
+        bank.nome = "BANCO ALFA";
+        DatabaseHelper.getDefaultInstance().saveConta(bank);
+        entry(bank, "R", 250);
+        entry(bank, "D", 40);
+        // A first start leaves the licence free, which shows the plans in place of the list: a trial is set here.
+        app.db.License.getInstance().licenseType = "T";
+        DatabaseHelper.getDefaultInstance().saveConfig(app.db.License.getInstance());
+        MainActivity main = ScreenFixture.open(MainActivity.class);
+        android.widget.ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
+        for (int g = 0; g < menu.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < menu.getExpandableListAdapter().getChildrenCount(g); c++) {
+                View row = menu.getExpandableListAdapter().getChildView(g, c, false, null, menu);
+                if (((app.drawer.handlers.DrawerItem) row.getTag()).title.equals(main.getString(R.string.title_activity_lst_lanc_sintetico))) new com.lannotro.vendas.drawer.ChildClickListener().onChildClick(menu, row, g, c, c);
+            }
+        }
+        com.lannotro.vendas.drawer.HomeLstLancSintetico screen = Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeLstLancSintetico.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenFixture.settle();
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.menu_contas);
+        ScreenFixture.settle();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ListView accounts = picker.getListView();
+        for (int i = 0; i < accounts.getCount(); i++) {
+            boolean alfa = String.valueOf(accounts.getItemAtPosition(i)).contains("BANCO ALFA");
+            if (alfa != accounts.isItemChecked(i)) accounts.performItemClick(accounts.getChildAt(i), i, accounts.getItemIdAtPosition(i));
+        }
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        java.util.Map<String, String> rows = new java.util.HashMap<>();
+        for (int i = 0; i < screen.listView.getAdapter().getCount(); i++) {
+            View row = screen.listView.getAdapter().getView(i, null, screen.listView);
+            rows.put(text(row, R.id.txt_cat_finan_ds_cat), text(row, R.id.txt_cat_finan_vlr_lanc));
+        }
+        assertEquals("250.00", rows.get(screen.getString(R.string.outras_entradas)));
+        assertEquals("-40.00", rows.get(screen.getString(R.string.outras_saidas)));
+        assertEquals("250.00", rows.get(screen.getString(R.string.receita1)));
+        org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_imprimir);
+        ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
+        Intent view = started.getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
+        String printed = app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+        // Each category with its value, then the credit, debit and balance.
+        assertTrue(printed, printed.matches("(?s).*" + screen.getString(R.string.outras_saidas) + " ?-40\\.00\n.*\\D250\\.00\\D+40\\.00\\D+210\\.00\n.*"));
+        // The month before holds none of them.
+        screen.leftButton.performClick();
+        ScreenFixture.settle();
+        assertEquals(0, screen.totalCredit + screen.totalDebit, 0.001);
+    }
 }
