@@ -919,4 +919,46 @@ public class FinanViewBaseTest {
             gateway.stop(0);
         }
     }
+
+    /** A tap on a tip's title opens its tutorial, and on a featured video's thumbnail opens the video: the card around them takes the tap. */
+    @Test
+    public void tipAndVideoCardsOpenFromTheirTitleAndThumbnail() throws Exception {
+        ScreenFixture.startProgram();
+        MainActivity main = financeTab();
+        org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        ViewGroup tips = main.findViewById(R.id.finanView25Dicas).findViewById(R.id.llDicasHolder);
+        tap(tips.getChildAt(0), R.id.txt_titulo_dica);
+        assertEquals(com.lannotro.vendas.tutorial.YouTubeTutorial.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
+        // The featured videos as the playlist fetch hands them to the card (TaskDispatcher 14).
+        FinanView70Destaques videos = main.findViewById(R.id.finanView70Destaques);
+        app.movies.MovieItem movie = new app.movies.MovieItem();
+        movie.videoId = "v65";
+        movie.duration = "3:10";
+        java.io.File poster = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "v65.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(poster)) {
+            android.graphics.Bitmap.createBitmap(120, 90, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        movie.posterUrl = poster.getPath();
+        new app.concurrent.TaskRunnable(11, videos, java.util.Collections.singletonMap("v65", movie)).run();
+        ScreenFixture.waitFor(() -> ((android.widget.ImageView) videos.dicasHolder.findViewById(R.id.movie_poster)).getDrawable() != null);
+        tap(videos.dicasHolder.getChildAt(0), R.id.movie_poster);
+        assertEquals("https://www.youtube.com/watch?v=v65", started.getNextStartedActivity().getDataString());
+    }
+
+    /** A finger's press and lift on the row's view with the given id, laid out at 480 px wide. */
+    private static void tap(View row, int id) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        View target = row.findViewById(id);
+        float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+        for (View v = target; v != row; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
 }
