@@ -111,8 +111,8 @@ public class RegisterActivityTest {
     private RegisterActivity register(String user, String password) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register.usernameField, user);
-        register.passwordField.setText(password);
-        register.confirmField.setText(password);
+        type(register.passwordField, password);
+        type(register.confirmField, password);
         ((CheckBox) register.findViewById(R.id.chk_concordar)).setChecked(true);
         register.findViewById(R.id.btn_register).performClick();
         return register;
@@ -120,7 +120,11 @@ public class RegisterActivityTest {
 
     @Test
     public void registersAndLogsIn() throws Exception {
-        assertEquals(MyAccountActivity.class.getName(), nextScreen(register("ana@loja.example", "senha123")));
+        RegisterActivity form = register("ana@loja.example", "senha123");
+        // Both typed passwords are hidden.
+        assertTrue(form.passwordField.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod
+                && form.confirmField.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertEquals(MyAccountActivity.class.getName(), nextScreen(form));
         assertEquals("ana@loja.example", License.getInstance().extra);
 
         // The same address again is refused by the server and the screen stays.
@@ -134,6 +138,10 @@ public class RegisterActivityTest {
         assertFalse(wrong.isFinishing());
 
         Login2Activity login = login("ana@loja.example", "senha123");
+        // The password is hidden until "Mostrar/ocultar senha" shows it.
+        assertTrue(login.passwordField.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        login.findViewById(R.id.txt_show_hide_password).performClick();
+        assertTrue(login.passwordField.getTransformationMethod() instanceof android.text.method.HideReturnsTransformationMethod);
         assertEquals(MyAccountActivity.class.getName(), nextScreen(login));
         assertEquals("S", License.getInstance().loggedIn);
         assertEquals("senha123", License.getInstance().lockState);
