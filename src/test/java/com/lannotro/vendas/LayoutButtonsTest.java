@@ -106,7 +106,9 @@ public class LayoutButtonsTest {
         View reasons = rating.findViewById(R.id.chk_rating_opc1);
         assertTrue(stars.isShown());
         assertFalse(reasons.isShown());
+        assertFalse(rating.findViewById(R.id.ratingSubmitButton).isEnabled()); // "Enviar" waits for a star
         stars.setRating(2);
+        assertTrue(rating.findViewById(R.id.ratingSubmitButton).isEnabled());
         rating.findViewById(R.id.ratingSubmitButton).performClick();
         assertFalse(stars.isShown());
         assertTrue(reasons.isShown());
