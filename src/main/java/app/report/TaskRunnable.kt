@@ -625,16 +625,16 @@ class TaskRunnable(
                             liquid = liquid.add(amount)
                         }
                     }
-                    installmentDialog.totalValue = total.toDouble()
-                    installmentDialog.receivableValue = receivable.toDouble()
-                    installmentDialog.liquidValue = liquid.toDouble()
+                    installmentDialog.entryValue = total.toDouble()
+                    installmentDialog.changeValue = receivable.toDouble()
+                    installmentDialog.selectedValue = liquid.toDouble()
 
                     // get all types
-                    installmentDialog.types.addAll(db.loadActiveFormasCobranca())
+                    installmentDialog.installmentLoader.addAll(db.loadContas())
                     // The lists are built off the UI thread and handed to the UI thread only when
                     // complete.
                     installmentDialog.activity.runOnUiThread(
-                        ResultPairRunnable(
+                        AsyncTaskRunner(
                             this, 24, items, paymentTitles
                         )
                     )

@@ -65,13 +65,8 @@ public final class InstallmentPaymentDialog implements ObjectCallback, OrderList
     public final ContaSpinnerAdapter installmentLoader;
     public boolean updating;
     public ListCallback2 listener;
-    // Set by task 29: whether a loaded title has an unknown status, the totals of the loaded
-    // titles and the active payment methods.
+    // Set by task 29: whether a loaded title has an unknown status.
     public boolean hasUnknownStatus;
-    public double totalValue;
-    public double receivableValue;
-    public double liquidValue;
-    public final ArrayList types = new ArrayList();
 
     /**
      * Builds a full-screen dialog with no title. Touching outside it does not close it. Task 29

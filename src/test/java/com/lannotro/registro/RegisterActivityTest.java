@@ -102,7 +102,7 @@ public class RegisterActivityTest {
     }
 
     /** Focuses the field and types the text on the keyboard, as a user does. */
-    static void type(TextView field, String text) {
+    public static void type(TextView field, String text) {
         field.requestFocus();
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
             field.getRootView().dispatchKeyEvent(key);

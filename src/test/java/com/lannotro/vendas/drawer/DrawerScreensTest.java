@@ -1197,4 +1197,47 @@ public class DrawerScreensTest {
         app.db.Salesperson.currentSalespersonId = 0;
         assertEquals("EXC 77", job);
     }
+
+    /** "Parcelas do cliente" on an order row: the accounts with the title's chosen; the 36.00 instalment ticked and paid with 36 saves its payment and entry on that account. */
+    @Test
+    public void customerInstalmentPaidFromTheOrderRowSavesItsPaymentOnTheChosenAccount() throws Exception {
+        SalesOrder order = pendingOrder("LOJA RECEBE", new Product());
+        com.lannotro.vendas.dao.Conta bank = new com.lannotro.vendas.dao.Conta();
+        bank.nome = "BANCO RECEBE";
+        bank.ordem = 99;
+        db.saveConta(bank);
+        PaymentTitle[] titles = {new PaymentTitle(), new PaymentTitle()};
+        for (int i = 0; i < 2; i++) {
+            titles[i].companyId = order.companyId;
+            titles[i].accountId = bank.id;
+            titles[i].titleValue = titles[i].balance = i == 0 ? 99 : 36;
+            db.saveTitulo(titles[i]);
+        }
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
+        orderRowMenu("LOJA RECEBE", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_cliente);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.Spinner accounts = dialog.findViewById(R.id.cmb_conta);
+        assertEquals(db.loadContas().size(), accounts.getAdapter().getCount());
+        assertTrue(accounts.getSelectedItemPosition() > 0);
+        assertEquals(bank.id, ((com.lannotro.vendas.dao.Conta) accounts.getSelectedItem()).id);
+        ListView rows = dialog.findViewById(R.id.lvParcelasBaixas);
+        int row = 0;
+        while (((app.db.OrderTotals) rows.getAdapter().getItem(row)).paymentTerm.titleId != titles[1].titleId) row++;
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.chk_baixa_parcela_selec).performClick();
+        dialog.findViewById(R.id.btn_add_entrada).performClick();
+        settle();
+        AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
+        com.lannotro.registro.RegisterActivityTest.type(entry.findViewById(R.id.txt_dlg_input), "36");
+        entry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        dialog.findViewById(R.id.btnSubmitButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        String[] id = {String.valueOf(titles[1].titleId)};
+        assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", id));
+        assertEquals(99, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", new String[]{String.valueOf(titles[0].titleId)}));
+        assertEquals(bank.id + " 36.0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || vlr_baixa from titulos_baixas where idtitulo = ?", id));
+        assertEquals(bank.id + " R 36.0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || tipo || ' ' || vlr_lanc from contas_lanc where idtitulo = ?", id));
+    }
 }
