@@ -1235,7 +1235,7 @@ public class DrawerScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         String[] id = {String.valueOf(titles[1].titleId)};
-        assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", id));
+        assertEquals("0.0 QT", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select vlr_saldo || ' ' || status from titulos where idtitulo = ?", id));
         assertEquals(99, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", new String[]{String.valueOf(titles[0].titleId)}));
         assertEquals(bank.id + " 36.0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || vlr_baixa from titulos_baixas where idtitulo = ?", id));
         assertEquals(bank.id + " R 36.0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || tipo || ' ' || vlr_lanc from contas_lanc where idtitulo = ?", id));
