@@ -250,16 +250,33 @@ public class DrawerScreensTest {
     @Test
     public void paymentTermAddedThroughItsEditorIsListed() throws Exception {
         HomeLstCondPagtoActivity list = open(HomeLstCondPagtoActivity.class, null);
+        ListView terms = list.findViewById(R.id.lvCondPagtos);
+        int row = rowShowing(terms, "30/60/90 Dias");
+        terms.performItemClick(null, row, terms.getAdapter().getItemId(row));
+        ListView seeded = open(HomeCondPagtoEditActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).findViewById(R.id.lvVenc);
+        assertEquals(3, seeded.getAdapter().getCount());
+        assertEquals(2, rowShowing(seeded, "90 dias"));
         Shadows.shadowOf(list).clickMenuItem(R.id.action_add);
         Intent add = Shadows.shadowOf(list).getNextStartedActivity();
         HomeCondPagtoEditActivity editor = open(HomeCondPagtoEditActivity.class, add);
+        ListView days = editor.findViewById(R.id.lvVenc);
+        for (int day : new int[]{15, 45}) { // "+" asks for the days in its number picker
+            editor.findViewById(R.id.img_add_vencimento).performClick();
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((android.widget.NumberPicker) picker.findViewById(R.id.nbrNumber)).setValue(day);
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        days.getAdapter().getView(rowShowing(days, "0 dias"), null, days).findViewById(R.id.img_del_vencimento).performClick();
+        assertEquals(1, rowShowing(days, "45 dias"));
         ((EditText) editor.findViewById(R.id.txt_cond_pagto_edit_refer)).setText("CP9");
-        ((EditText) editor.findViewById(R.id.txt_edicao_desc)).setText("30/60 DIAS");
+        ((EditText) editor.findViewById(R.id.txt_edicao_desc)).setText("15/45 DIAS");
         Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_cond_pagto);
         assertTrue(editor.isFinishing());
         Shadows.shadowOf(list).receiveResult(add, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
         settle();
-        assertTrue(rowShowing(list.findViewById(R.id.lvCondPagtos), "30/60 DIAS") >= 0);
+        assertTrue(rowShowing(terms, "15/45 DIAS") >= 0);
+        assertEquals("15,45", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select dias from cond_pagtos where referencia = 'CP9'", null));
     }
 
     @Test
