@@ -3199,7 +3199,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (str == null) {
                         str = "";
                     }
-                    carga.description = str;
+                    carga.description = carga.name = str;
                     carga.order = String.valueOf(q.getInt(q.getColumnIndex("ordem")));
                     String str2 = q.getString(q.getColumnIndex("ativo"));
                     if (str2 == null) {

@@ -846,7 +846,7 @@ public class DrawerScreensTest {
         settle();
         Intent chooser = Shadows.shadowOf(loads).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("PR-77") && text.contains("CX"));
+        assertTrue(text, text.contains("PR-77") && text.contains("CX") && text.contains("CARGA SUL"));
         // The orders page's delivery report, shared as text the same way, gives each item's unit.
         loads.getSupportFragmentManager().findFragmentByTag(page + 0).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_carga_imprimir));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
