@@ -7,6 +7,7 @@ import java.io.OutputStream;
 /** Writes a {@link PdfDocument} as a PDF file to a stream. */
 public class PdfWriter {
     final com.lowagie.text.pdf.PdfWriter writer;
+    private final PdfDocument document;
     private PdfCanvas canvas;
     /** The indirect objects that the page tree writer adds. */
     public final Body body = new Body();
@@ -21,13 +22,14 @@ public class PdfWriter {
         }
     }
 
-    private PdfWriter(com.lowagie.text.pdf.PdfWriter writer) {
+    private PdfWriter(com.lowagie.text.pdf.PdfWriter writer, PdfDocument document) {
         this.writer = writer;
+        this.document = document;
     }
 
     public static PdfWriter getInstance(PdfDocument document, OutputStream out) {
         try {
-            return new PdfWriter(com.lowagie.text.pdf.PdfWriter.getInstance(document.document, out));
+            return new PdfWriter(com.lowagie.text.pdf.PdfWriter.getInstance(document.document, out), document);
         } catch (DocumentException e) {
             throw new v4.WrappedException(e);
         }
@@ -53,7 +55,8 @@ public class PdfWriter {
         body.objects.put(reference.number, object);
     }
 
+    /** Ends the document that this writer writes (the library closes its writer only through it). */
     public void close() {
-        writer.close();
+        document.close();
     }
 }

@@ -273,5 +273,12 @@ public class MessagesTest {
         Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && !text.contains("NF-77"));
+        // "Visualizar PDF" opens the same letter as a PDF: the customer, its title and their total.
+        view.getChildAt(view.getChildCount() - 1).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle(5);
+        Intent viewed = Shadows.shadowOf(screen).getNextStartedActivity();
+        text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getCacheDirectory(), viewed.getData().getLastPathSegment()));
+        assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && text.contains(PdfShareUtils.formatCurrency(60)));
     }
 }
