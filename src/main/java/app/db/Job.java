@@ -380,7 +380,7 @@ public class Job {
 
     /** Rethrows a checked exception without wrapping it. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    public static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

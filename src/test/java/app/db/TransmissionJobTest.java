@@ -322,21 +322,30 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         }
     }
 
-    /** Two pictures saved on a product's pictures screen reach the site after their product, which answers each with its site id. */
+    /**
+     * Two pictures saved on a product's pictures screen reach the site after their product, which
+     * answers each with its site id; with the server down, a third one's job stores the connection
+     * failure that a product job stores.
+     */
     @Test
     public void twoPicturesSavedOnAProductReachTheSite() throws Exception {
         Product product = new Product();
         product.description = "CAFE FOTOS";
         db.saveProduto(product, false);
         HomeProdutoImagensActivity screen = Robolectric.buildActivity(HomeProdutoImagensActivity.class, new Intent().putExtra("idmaterial", product.productId)).setup().get();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                assertEquals("2", await("2", "select count(*) from imagens where idmaterial = ? and idimg_web > 0", String.valueOf(product.productId)));
+                server.stop();
+            }
             Shadows.shadowOf(screen).clickMenuItem(R.id.action_add_imagem_produto);
             Intent add = Shadows.shadowOf(screen).getNextStartedActivity();
             HomeImagemEdicaoActivity edit = Robolectric.buildActivity(HomeImagemEdicaoActivity.class, add).setup().get();
             Shadows.shadowOf(edit).clickMenuItem(R.id.action_salvar_imagem);
             Shadows.shadowOf(screen).receiveResult(add, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
         }
-        assertEquals("2", await("2", "select count(*) from imagens where idmaterial = ? and idimg_web > 0", String.valueOf(product.productId)));
+        String failure = Job.describeError(new java.net.ConnectException());
+        assertEquals(failure, await(failure, "select msg_status from jobs where typ = 'CAD_IMAGENS' order by _id desc limit 1"));
         // The stock test sends every product: this one goes.
         db.getWritableDatabase().delete("produtos", "idmaterial = ?", new String[]{String.valueOf(product.productId)});
     }
