@@ -222,7 +222,7 @@ public final class DeliveryReportWriter extends ReportBase {
             }
             advanceCursorBy(5);
             drawText(this.page, 306.0F, advanceCursor(),
-                    VMApp.currentApp.getString(R.string.relatorio_de_entrega1) + " - " + delivery.description,
+                    VMApp.currentApp.getString(R.string.relatorio_de_entrega1) + " - " + delivery.name,
                     1, this.fontSize, boldFont);
             // The page and Y are captured right after the centred title, so the timestamp is drawn
             // on the title's row at the left margin.
