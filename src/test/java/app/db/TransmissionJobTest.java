@@ -237,22 +237,31 @@ public class TransmissionJobTest extends OnlineProfileFixture {
 
     @Test
     public void priceTableItemJobIsAnsweredWithTheSiteIds() throws Exception {
-        PriceTable table = new PriceTable();
-        table.tableName = "ATACADO";
-        table.webId = 41;
-        db.savePriceTable(table);
-        Product product = new Product();
-        product.description = "ACUCAR 1KG";
-        db.saveProduto(product, false);
-        db.getWritableDatabase().execSQL("update produtos set idmaterial_web = 903 where idmaterial = ?", new Object[]{product.productId});
-        PriceTableItem item = new PriceTableItem(0, product.productId, table.tableId, product.productId, 4.5, "", "", "", "", "");
-        db.savePriceTableItem(item, db.getWritableDatabase());
-        long job = SyncJob.enqueueTabPrecoItens(table, java.util.Collections.singletonList(item), "UPD");
-        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
+        PriceTableItem item = new PriceTableItem();
+        long job = queuedPriceTableItem("ATACADO", 41, "ACUCAR 1KG", 903, 4.5, item);
         String row = String.valueOf(item.tableId);
         assertEquals("TC 903 41", await("TC 903 41", "select transmitido_web || ' ' || idmaterial_web || ' ' || idtabpreco_web from tabprecos_itens where idtabprecoitem = ?", row));
         assertTrue(Long.parseLong(column("select idtabprecoitem_web from tabprecos_itens where idtabprecoitem = ?", row)) > 0);
         assertTrue(Long.parseLong(column("select q_time from jobs_itens where job_id = ?", String.valueOf(job))) > 0);
+    }
+
+    /** A price table and a product that the site knows, item saved as their row at price and queued ("UPD") for the site: its job. */
+    private long queuedPriceTableItem(String tableName, int tableWebId, String productName, long productWebId, double price, PriceTableItem item) {
+        PriceTable table = new PriceTable();
+        table.tableName = tableName;
+        table.webId = tableWebId;
+        db.savePriceTable(table);
+        Product product = new Product();
+        product.description = productName;
+        db.saveProduto(product, false);
+        db.getWritableDatabase().execSQL("update produtos set idmaterial_web = ? where idmaterial = ?", new Object[]{productWebId, product.productId});
+        item.productId = item.changedAt = product.productId;
+        item.priceTableId = table.tableId;
+        item.price = price;
+        db.savePriceTableItem(item, db.getWritableDatabase());
+        long job = SyncJob.enqueueTabPrecoItens(table, java.util.Collections.singletonList(item), "UPD");
+        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
+        return job;
     }
 
     @Test
@@ -294,16 +303,6 @@ public class TransmissionJobTest extends OnlineProfileFixture {
     /** Offline, a price table item job whose host can't be resolved keeps "no connection" and the exception's class as its error. */
     @Test
     public void jobFailingOfflineStoresNoConnectionAndItsError() throws Exception {
-        PriceTable table = new PriceTable();
-        table.tableName = "VAREJO";
-        table.webId = 42;
-        db.savePriceTable(table);
-        Product product = new Product();
-        product.description = "FEIJAO 1KG";
-        db.saveProduto(product, false);
-        db.getWritableDatabase().execSQL("update produtos set idmaterial_web = 905 where idmaterial = ?", new Object[]{product.productId});
-        PriceTableItem item = new PriceTableItem(0, product.productId, table.tableId, product.productId, 7.5, "", "", "", "", "");
-        db.savePriceTableItem(item, db.getWritableDatabase());
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash);
         String host = prefs.getString("#tmp_host", null);
         prefs.edit().putString("#tmp_host", "http://sem-rede.invalid").commit();
@@ -311,8 +310,8 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         try {
-            long job = SyncJob.enqueueTabPrecoItens(table, java.util.Collections.singletonList(item), "UPD");
-            SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(job));
+            PriceTableItem item = new PriceTableItem();
+            long job = queuedPriceTableItem("VAREJO", 42, "FEIJAO 1KG", 905, 7.5, item);
             String expected = splash.getString(R.string.sem_conex_o_com_internet) + "\n(UnknownHostException)";
             assertEquals("Sem conex\u00e3o com internet\n(UnknownHostException)", await(expected, "select msg_status from jobs where _id = ?", String.valueOf(job)));
             assertEquals(expected, column("select msg_transmitido_web from tabprecos_itens where idtabprecoitem = ?", String.valueOf(item.tableId)));

@@ -135,7 +135,7 @@ public class SalesReportTest {
     }
 
     /** The PDF that the report's job opens once written, as text. */
-    static String openedPdf() throws Exception {
+    public static String openedPdf() throws Exception {
         ScreenFixture.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.RatingBar;
 
 import java.util.List;
@@ -26,9 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.drawer.handlers.DrawerItem;
 
-import com.lannotro.vendas.drawer.ChildClickListener;
 import com.lannotro.vendas.drawer.MainActivity;
 import com.lannotro.vendas.importar.ImportarMob3Activity;
 import com.lannotro.vendas.pedido.AnyOrientationCaptureActivity;
@@ -93,14 +89,7 @@ public class LayoutButtonsTest {
     public void ratingShowsTheStarsFirstAndALowRatingAsksWhy() throws Exception {
         ScreenFixture.startProgram();
         MainActivity main = ScreenFixture.open(MainActivity.class);
-        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
-        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                View row = adapter.getChildView(g, c, false, null, menu);
-                if (((DrawerItem) row.getTag()).title.equals(main.getString(R.string.menu_drawer_avaliar))) new ChildClickListener().onChildClick(menu, row, g, c, c);
-            }
-        }
+        ScreenFixture.clickDrawerItem(main, R.string.menu_drawer_avaliar);
         AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
         RatingBar stars = rating.findViewById(R.id.ratingBar);
         View reasons = rating.findViewById(R.id.chk_rating_opc1);

@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.concurrent.CountDownLatch;
@@ -16,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.CompanyProfile;
+import app.drawer.handlers.DrawerItem;
 import app.ui2.StorageQueue;
+import com.lannotro.vendas.drawer.ChildClickListener;
 import com.lannotro.vendas.pedido.SplashActivity;
 import server.AppServer;
 
@@ -89,5 +93,25 @@ public final class ScreenFixture {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Hands each item of the main screen's drawer to each, with its click through the drawer's own listener. */
+    public static void drawerItems(Activity main, java.util.function.BiConsumer<DrawerItem, Runnable> each) {
+        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, menu);
+                int group = g, child = c;
+                each.accept((DrawerItem) row.getTag(), () -> new ChildClickListener().onChildClick(menu, row, group, child, child));
+            }
+        }
+    }
+
+    /** Clicks the main screen's drawer item with the given title. */
+    public static void clickDrawerItem(Activity main, int title) {
+        drawerItems(main, (item, click) -> {
+            if (item.title.equals(main.getString(title))) click.run();
+        });
     }
 }

@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.db.Company;
 import app.db.CompanyProfile;
-import app.drawer.handlers.DrawerItem;
 import app.db.DatabaseHelper;
 import app.db.OrderItem2;
 import app.db.PaymentTitle;
@@ -120,29 +118,23 @@ public class DrawerScreensTest {
     @Test
     public void navigationDrawerItemsOpenTheirScreens() throws Exception {
         MainActivity main = open(MainActivity.class, null);
-        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
-        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
         StringBuilder failed = new StringBuilder();
-        int opened = 0;
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                View row = adapter.getChildView(g, c, false, null, menu);
-                DrawerItem item = (DrawerItem) row.getTag();
-                try {
-                    new ChildClickListener().onChildClick(menu, row, g, c, c);
-                    Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-                    if (intent == null || intent.getComponent() == null
-                            || !intent.getComponent().getClassName().startsWith("com.lannotro")) continue;
-                    open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-                    opened++;
-                } catch (Throwable e) {
-                    failed.append(item.key).append(": ").append(e).append('\n');
-                }
+        int[] opened = {0};
+        com.lannotro.vendas.ScreenFixture.drawerItems(main, (item, click) -> {
+            try {
+                click.run();
+                Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+                if (intent == null || intent.getComponent() == null
+                        || !intent.getComponent().getClassName().startsWith("com.lannotro")) return;
+                open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                opened[0]++;
+            } catch (Throwable e) {
+                failed.append(item.key).append(": ").append(e).append('\n');
             }
-        }
+        });
         assertEquals("", failed.toString());
         // The drawer's lists, and settings, import and export, help centre, support, price list, charts, order entry ...
-        assertTrue("screens opened: " + opened, opened >= 45);
+        assertTrue("screens opened: " + opened[0], opened[0] >= 45);
     }
 
     @Test
@@ -632,11 +624,7 @@ public class DrawerScreensTest {
         for (String name : new String[]{"TINTA", "VERNIZ"}) {
             results.performItemClick(null, rowShowing(results, name), 0);
             android.app.Dialog editor = ShadowDialog.getLatestDialog();
-            editor.findViewById(R.id.edt_docto_item_vlr_unit).performClick();
-            android.app.Dialog numpad = ShadowDialog.getLatestDialog();
-            numpad.findViewById(R.id.btnOne).performClick();
-            numpad.findViewById(R.id.btnTwo).performClick();
-            numpad.findViewById(R.id.ratingSubmitButton).performClick();
+            com.lannotro.vendas.finan.FinanViewBaseTest.numpad(editor.findViewById(R.id.edt_docto_item_vlr_unit), R.id.btnOne, R.id.btnTwo);
             editor.findViewById(R.id.ok).performClick();
         }
         search.findViewById(R.id.btnAplicar).performClick();
@@ -744,14 +732,7 @@ public class DrawerScreensTest {
         db.saveVendedor(seller);
         app.db.Salesperson.reset();
         MainActivity main = open(MainActivity.class, null);
-        ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
-        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                View row = adapter.getChildView(g, c, false, null, menu);
-                if (((DrawerItem) row.getTag()).title.equals(main.getString(R.string.ativar_vendedor))) new ChildClickListener().onChildClick(menu, row, g, c, c);
-            }
-        }
+        com.lannotro.vendas.ScreenFixture.clickDrawerItem(main, R.string.ativar_vendedor);
         // "Publicar | Vendedores", then the active sellers of the profile.
         Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AlertDialog sellers = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -1132,10 +1113,7 @@ public class DrawerScreensTest {
         org.robolectric.shadows.ShadowApplication started = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         while (started.getNextStartedActivity() != null) { }
         Shadows.shadowOf(birthdays).clickMenuItem(R.id.action_imprimir_anivers);
-        com.lannotro.vendas.ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
-        Intent view = started.getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
-        String text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+        String text = app.report.SalesReportTest.openedPdf();
         String date = today.get(java.util.Calendar.DAY_OF_MONTH) + " " + birthdays.getResources().getStringArray(R.array.item_month)[today.get(java.util.Calendar.MONTH)];
         assertTrue(text, text.contains("CLI-77") && text.contains("LOJA ANIVERSARIO") && text.contains(date));
     }

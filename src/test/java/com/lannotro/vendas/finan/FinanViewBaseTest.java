@@ -365,11 +365,7 @@ public class FinanViewBaseTest {
         PaymentTitle title = title("LOJA OESTE", 90);
         title.number = "NF 7";
         db.saveTitulo(title);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
-        intent.putExtra("timeinmillis", nextYear().getTime());
-        com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen =
-                Robolectric.buildActivity(com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class, intent).setup().get();
-        ScreenFixture.settle();
+        com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen = titles(nextYear());
         int open = screen.listView.getAdapter().getCount();
         screen.radioSituacaoPagos.performClick();
         ScreenFixture.settle();
@@ -563,11 +559,7 @@ public class FinanViewBaseTest {
         title.parcelIndex = 1;
         title.parcelCount = 3;
         db.saveTitulo(title);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
-        intent.putExtra("timeinmillis", nextYear().getTime());
-        com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen =
-                Robolectric.buildActivity(com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class, intent).setup().get();
-        ScreenFixture.settle();
+        com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen = titles(nextYear());
         org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_menu_finan);
         ScreenFixture.settle();
         screen.financeiroSheet.getView().findViewById(R.id.btn_enviar_sms).performClick();
@@ -755,10 +747,7 @@ public class FinanViewBaseTest {
         org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
         while (started.getNextStartedActivity() != null) { }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
-        Intent view = started.getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
-        String text = app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+        String text = app.report.SalesReportTest.openedPdf();
         assertTrue(text, text.contains("4321") && text.contains(String.format(main.getString(R.string.parcela_s), 2)) && text.contains("PAGO NA LOJA"));
         // Shared as text ("Compartilhar (texto)"): the title's row holds the payment's date.
         screen.listView.performItemClick(null, row, 0);
@@ -863,13 +852,19 @@ public class FinanViewBaseTest {
         assertTrue(report + opening, report.matches("(?s).*\\d\\.\\d\\d" + opening + "\n[^\n]*" + com.lannotro.vendas.VMApp.getAppName() + "\n*"));
     }
 
-    /** The titles screen's cash-flow report over one day, as its menu sheet and date dialog run it: the PDF's text. */
-    private static String cashFlow(java.util.Date day) throws Exception {
+    /** The titles screen as the finance cards open it, on the month of day. */
+    private static com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 titles(java.util.Date day) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
         intent.putExtra("timeinmillis", day.getTime());
         com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen =
                 Robolectric.buildActivity(com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class, intent).setup().get();
         ScreenFixture.settle();
+        return screen;
+    }
+
+    /** The titles screen's cash-flow report over one day, as its menu sheet and date dialog run it: the PDF's text. */
+    private static String cashFlow(java.util.Date day) throws Exception {
+        com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen = titles(day);
         org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_menu_finan);
         ScreenFixture.settle();
         screen.financeiroSheet.getView().findViewById(R.id.btn_relatorio_fluxo_caixa).performClick();
@@ -879,10 +874,7 @@ public class FinanViewBaseTest {
         org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
         while (started.getNextStartedActivity() != null) { }
         range.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
-        Intent view = started.getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
-        return app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+        return app.report.SalesReportTest.openedPdf();
     }
 
     /** The Asaas list's "Atualizar": each listed slip is asked of the gateway with its method's token; a loopback server answers as the gateway does to a refused token. */
@@ -933,13 +925,7 @@ public class FinanViewBaseTest {
         app.db.License.getInstance().licenseType = "T";
         DatabaseHelper.getDefaultInstance().saveConfig(app.db.License.getInstance());
         MainActivity main = ScreenFixture.open(MainActivity.class);
-        android.widget.ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);
-        for (int g = 0; g < menu.getExpandableListAdapter().getGroupCount(); g++) {
-            for (int c = 0; c < menu.getExpandableListAdapter().getChildrenCount(g); c++) {
-                View row = menu.getExpandableListAdapter().getChildView(g, c, false, null, menu);
-                if (((app.drawer.handlers.DrawerItem) row.getTag()).title.equals(main.getString(R.string.title_activity_lst_lanc_sintetico))) new com.lannotro.vendas.drawer.ChildClickListener().onChildClick(menu, row, g, c, c);
-            }
-        }
+        ScreenFixture.clickDrawerItem(main, R.string.title_activity_lst_lanc_sintetico);
         com.lannotro.vendas.drawer.HomeLstLancSintetico screen = Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeLstLancSintetico.class,
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         ScreenFixture.settle();
@@ -964,10 +950,7 @@ public class FinanViewBaseTest {
         org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
         while (started.getNextStartedActivity() != null) { }
         org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_imprimir);
-        ScreenFixture.waitFor(() -> started.peekNextStartedActivity() != null);
-        Intent view = started.getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
-        String printed = app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+        String printed = app.report.SalesReportTest.openedPdf();
         // Each category with its value, then the credit, debit and balance.
         assertTrue(printed, printed.matches("(?s).*" + screen.getString(R.string.outras_saidas) + " ?-40\\.00\n.*\\D250\\.00\\D+40\\.00\\D+210\\.00\n.*"));
         // The month before holds none of them.

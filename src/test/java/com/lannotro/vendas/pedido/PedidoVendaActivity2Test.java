@@ -1,5 +1,6 @@
 package com.lannotro.vendas.pedido;
 
+import static com.lannotro.vendas.finan.FinanViewBaseTest.numpad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -74,10 +75,7 @@ public class PedidoVendaActivity2Test {
         pick(products.findViewById(R.id.lvBuscaProd), product.productId);
         ScreenFixture.settle();
         Dialog item = ShadowDialog.getLatestDialog();
-        item.findViewById(R.id.edt_prod_qtde).performClick();
-        Dialog numpad = ShadowDialog.getLatestDialog();
-        numpad.findViewById(R.id.btnFour).performClick();
-        numpad.findViewById(R.id.ratingSubmitButton).performClick();
+        numpad(item.findViewById(R.id.edt_prod_qtde), R.id.btnFour);
         item.findViewById(R.id.btnSalvar).performClick();
         products.findViewById(R.id.btnAplicar).performClick();
         ScreenFixture.settle();
@@ -152,10 +150,7 @@ public class PedidoVendaActivity2Test {
         pick(products.findViewById(R.id.lvBuscaProd), product.productId);
         ScreenFixture.settle();
         Dialog item = ShadowDialog.getLatestDialog();
-        item.findViewById(R.id.edt_prod_qtde).performClick();
-        Dialog numpad = ShadowDialog.getLatestDialog();
-        numpad.findViewById(R.id.btnFour).performClick();
-        numpad.findViewById(R.id.ratingSubmitButton).performClick();
+        numpad(item.findViewById(R.id.edt_prod_qtde), R.id.btnFour);
         item.findViewById(R.id.btnSalvar).performClick();
         ScreenFixture.settle();
         // "Produto repetido": OK takes it all the same.
