@@ -439,13 +439,18 @@ public class DrawerScreensTest {
         settle();
         ListView orders = main.findViewById(R.id.lvPedidos);
         orders.getAdapter().getView(rowShowing(orders, customerName), null, orders).findViewById(button).performClick();
+        popupItem(itemId);
+        return main;
+    }
+
+    /** Taps the item of the popup menu shown last. */
+    static void popupItem(int itemId) throws Exception {
         ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
         ListAdapter items = popup.getListView().getAdapter();
         int position = 0;
         while (((android.view.MenuItem) items.getItem(position)).getItemId() != itemId) position++;
         popup.performItemClick(position);
         settle();
-        return main;
     }
 
     @Test
@@ -1216,28 +1221,62 @@ public class DrawerScreensTest {
         app.db.License.getInstance().licenseType = "T";
         db.saveConfig(app.db.License.getInstance());
         orderRowMenu("LOJA RECEBE", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_cliente);
+        payInstalment(titles[1], "R");
+        assertEquals(99, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", new String[]{String.valueOf(titles[0].titleId)}));
+    }
+
+    /** In the instalment payment dialog shown: the accounts with the title's chosen; the title ticked and paid in full; its payment and account entry saved on that account. */
+    private void payInstalment(PaymentTitle title, String entryType) throws Exception {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         android.widget.Spinner accounts = dialog.findViewById(R.id.cmb_conta);
         assertEquals(db.loadContas().size(), accounts.getAdapter().getCount());
         assertTrue(accounts.getSelectedItemPosition() > 0);
-        assertEquals(bank.id, ((com.lannotro.vendas.dao.Conta) accounts.getSelectedItem()).id);
+        assertEquals(title.accountId, ((com.lannotro.vendas.dao.Conta) accounts.getSelectedItem()).id);
         ListView rows = dialog.findViewById(R.id.lvParcelasBaixas);
         int row = 0;
-        while (((app.db.OrderTotals) rows.getAdapter().getItem(row)).paymentTerm.titleId != titles[1].titleId) row++;
+        while (((app.db.OrderTotals) rows.getAdapter().getItem(row)).paymentTerm.titleId != title.titleId) row++;
         rows.getAdapter().getView(row, null, rows).findViewById(R.id.chk_baixa_parcela_selec).performClick();
         dialog.findViewById(R.id.btn_add_entrada).performClick();
         settle();
         AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
-        com.lannotro.registro.RegisterActivityTest.type(entry.findViewById(R.id.txt_dlg_input), "36");
+        com.lannotro.registro.RegisterActivityTest.type(entry.findViewById(R.id.txt_dlg_input), String.valueOf((int) title.titleValue));
         entry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         dialog.findViewById(R.id.btnSubmitButton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        String[] id = {String.valueOf(titles[1].titleId)};
+        String[] id = {String.valueOf(title.titleId)};
         assertEquals("0.0 QT", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select vlr_saldo || ' ' || status from titulos where idtitulo = ?", id));
-        assertEquals(99, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", new String[]{String.valueOf(titles[0].titleId)}));
-        assertEquals(bank.id + " 36.0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || vlr_baixa from titulos_baixas where idtitulo = ?", id));
-        assertEquals(bank.id + " R 36.0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || tipo || ' ' || vlr_lanc from contas_lanc where idtitulo = ?", id));
+        assertEquals(title.accountId + " " + title.titleValue, DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || vlr_baixa from titulos_baixas where idtitulo = ?", id));
+        assertEquals(title.accountId + " " + entryType + " " + title.titleValue, DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || tipo || ' ' || vlr_lanc from contas_lanc where idtitulo = ?", id));
+    }
+
+    /** "Parcelas" on a purchase's row in the document list: its instalment paid through the dialog on the title's account. */
+    @Test
+    public void documentInstalmentPaidFromTheDocumentRowSavesItsPaymentOnTheChosenAccount() throws Exception {
+        Company supplier = new Company();
+        supplier.name = "FORNECEDOR PARCELA";
+        db.saveEmpresa(supplier);
+        com.lannotro.vendas.dao.Conta bank = new com.lannotro.vendas.dao.Conta();
+        bank.nome = "BANCO PAGA";
+        bank.ordem = 99;
+        db.saveConta(bank);
+        app.db.SalesDocument doc = new app.db.SalesDocument();
+        doc.type = "PC";
+        doc.userId = CompanyProfile.current().userId;
+        doc.companyId = supplier.idEmpresa;
+        doc.totalValue = 36;
+        db.saveDocument(doc);
+        PaymentTitle title = new PaymentTitle();
+        title.type = "P";
+        title.companyId = supplier.idEmpresa;
+        title.docId = doc.docId;
+        title.accountId = bank.id;
+        title.titleValue = title.balance = 36;
+        db.saveTitulo(title);
+        HomeLstDoctosFragment docs = open(HomeLstDoctosFragment.class, null);
+        docs.adapter.getView(rowShowing(docs.listView, "FORNECEDOR PARCELA"), null, docs.listView).findViewById(R.id.btn_row_pagamentos).performClick();
+        popupItem(R.id.act_parcelas);
+        payInstalment(title, "D");
     }
 }
