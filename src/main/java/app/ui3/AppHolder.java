@@ -17,8 +17,6 @@ import app.ui.ContaSpinnerAdapter;
 
 import com.lannotro.vendas.dlg.DateDisplayPicker;
 
-import java.util.ArrayList;
-
 /**
  * State of the open installment settlement dialog, shared by the listeners and tasks that work on
  * it. One instance is made on first use and refilled for each document.
@@ -55,7 +53,6 @@ public final class AppHolder {
     public TextView noInstallmentsText;
     public InstallmentAdapter3 installmentAdapter;
     public ListView installmentList;
-    public final ArrayList accounts = new ArrayList();
     public double totalValue;
     public double overdueValue;
     public double openValue;

@@ -124,7 +124,7 @@ public final class TaskRunner implements Runnable {
 			AppHolder.sharedState.overdueValue = overdue.doubleValue();
 			AppHolder.sharedState.openValue = open.doubleValue();
 			// Appends to the existing account list rather than replacing it.
-			AppHolder.sharedState.accounts.addAll(database.loadContas());
+			AppHolder.sharedState.installmentLoader.addAll(database.loadContas());
 			AppHolder.sharedState.activity.runOnUiThread(new AsyncTaskRunner(this,
 					25, customers, orders));
 		} catch (Exception exception) {
