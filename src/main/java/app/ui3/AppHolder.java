@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import app.adapter.ListCallback2;
 import app.db.Company;
-import app.report.DoctoListActions;
 import app.sync.DialogStyle;
 import app.ui.ContaSpinnerAdapter;
 
@@ -32,7 +31,6 @@ public final class AppHolder {
     public Company empresa;
     public boolean isPagamento;
     public boolean assignSeller;
-    public DoctoListActions actions;
     public ListCallback2 callback;
     public Dialog dialog;
     public View pagarReceberView;

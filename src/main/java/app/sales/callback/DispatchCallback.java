@@ -484,7 +484,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             Company empresa = DatabaseHelper.getDefaultInstance().getEmpresa(documento.companyId);
             AppHolder.sharedState.empresa = empresa;
             AppHolder.sharedState.isPagamento = true;
-            AppHolder.sharedState.actions = new DoctoListActions(fragment);
+            AppHolder.sharedState.callback = new DoctoListActions(fragment);
             // This throws after the shared state has already been filled in for this document.
             if (empresa == null) {
                 throw new AssertionError("Empresa nao definida no pagamento.");

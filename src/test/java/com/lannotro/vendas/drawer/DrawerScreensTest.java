@@ -1278,5 +1278,7 @@ public class DrawerScreensTest {
         docs.adapter.getView(rowShowing(docs.listView, "FORNECEDOR PARCELA"), null, docs.listView).findViewById(R.id.btn_row_pagamentos).performClick();
         popupItem(R.id.act_parcelas);
         payInstalment(title, "D");
+        // The list's actions then offer the payment's receipt.
+        assertEquals(docs.getString(R.string.imprimir_recibo), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
     }
 }
