@@ -76,9 +76,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 PaymentAllocator2 summmary = AppHolder.sharedState.installmentAdapter.summary;
                 // The selection is cleared before allocatePayments, so allocation starts from an
                 // empty selection.
-                for (Object selected : summmary.getItems()) {
-                    ((OrderTotals) selected).discounted = false;
-                }
+                summmary.payments.clear();
                 summmary.allocatePayments();
                 return;
             case 8:

@@ -1221,13 +1221,12 @@ public class DrawerScreensTest {
         app.db.License.getInstance().licenseType = "T";
         db.saveConfig(app.db.License.getInstance());
         orderRowMenu("LOJA RECEBE", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_cliente);
-        payInstalment(titles[1], "R");
+        payInstalment(ShadowDialog.getLatestDialog(), titles[1], "R");
         assertEquals(99, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", new String[]{String.valueOf(titles[0].titleId)}));
     }
 
     /** In the instalment payment dialog shown: the accounts with the title's chosen; the title ticked and paid in full; its payment and account entry saved on that account. */
-    private void payInstalment(PaymentTitle title, String entryType) throws Exception {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    private void payInstalment(android.app.Dialog dialog, PaymentTitle title, String entryType) throws Exception {
         android.widget.Spinner accounts = dialog.findViewById(R.id.cmb_conta);
         assertEquals(db.loadContas().size(), accounts.getAdapter().getCount());
         assertTrue(accounts.getSelectedItemPosition() > 0);
@@ -1274,10 +1273,21 @@ public class DrawerScreensTest {
         title.accountId = bank.id;
         title.titleValue = title.balance = 36;
         db.saveTitulo(title);
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
         HomeLstDoctosFragment docs = open(HomeLstDoctosFragment.class, null);
         docs.adapter.getView(rowShowing(docs.listView, "FORNECEDOR PARCELA"), null, docs.listView).findViewById(R.id.btn_row_pagamentos).performClick();
         popupItem(R.id.act_parcelas);
-        payInstalment(title, "D");
+        // All selected with an entry, then the entry deleted: Salvar finds no payment.
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_select_all).performClick();
+        dialog.findViewById(R.id.btn_add_entrada).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.img_del_entrada).performClick();
+        dialog.findViewById(R.id.btnSubmitButton).performClick();
+        assertEquals(docs.getString(R.string.pagamento_nao_informado), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        dialog.findViewById(R.id.btn_select_all).performClick();
+        payInstalment(dialog, title, "D");
         // The list's actions then offer the payment's receipt.
         assertEquals(docs.getString(R.string.imprimir_recibo), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
     }
