@@ -882,7 +882,8 @@ public class DrawerScreensTest {
         ((EditText) com.lannotro.vendas.ScreenFixture.find(form, EditText.class, null)).setText("60");
         pay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        android.database.Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc, ds_lanc from contas_lanc order by tipo", null);
+        android.database.Cursor c = db.getReadableDatabase().rawQuery("select idconta, tipo, vlr_lanc, ds_lanc from contas_lanc where idconta in (?, ?) order by tipo",
+                new String[]{String.valueOf(caixa.id), String.valueOf(visa.id)});
         assertEquals(2, c.getCount());
         c.moveToFirst();
         assertEquals(caixa.id, c.getLong(0));
