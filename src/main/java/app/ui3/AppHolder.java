@@ -11,13 +11,10 @@ import android.widget.TextView;
 
 import app.adapter.ListCallback2;
 import app.db.Company;
-import app.report.DoctoListActions;
 import app.sync.DialogStyle;
 import app.ui.ContaSpinnerAdapter;
 
 import com.lannotro.vendas.dlg.DateDisplayPicker;
-
-import java.util.ArrayList;
 
 /**
  * State of the open installment settlement dialog, shared by the listeners and tasks that work on
@@ -34,7 +31,6 @@ public final class AppHolder {
     public Company empresa;
     public boolean isPagamento;
     public boolean assignSeller;
-    public DoctoListActions actions;
     public ListCallback2 callback;
     public Dialog dialog;
     public View pagarReceberView;
@@ -55,7 +51,6 @@ public final class AppHolder {
     public TextView noInstallmentsText;
     public InstallmentAdapter3 installmentAdapter;
     public ListView installmentList;
-    public final ArrayList accounts = new ArrayList();
     public double totalValue;
     public double overdueValue;
     public double openValue;
