@@ -74,8 +74,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 return;
             case 7:
                 PaymentAllocator2 summmary = AppHolder.sharedState.installmentAdapter.summary;
-                // The selection is cleared before allocatePayments, so allocation starts from an
-                // empty selection.
+                // The entered payments are cleared before allocatePayments, so nothing stays
+                // allocated to the selected titles.
                 summmary.payments.clear();
                 summmary.allocatePayments();
                 return;

@@ -4,20 +4,16 @@ import com.lannotro.vendas.drawer.UltimosLancamentosActivity;
 import java.util.List;
 
 /**
- * Hands what a TaskRunnable loaded off the UI thread to its screen; it runs on the UI
- * thread. Kind 29: the recent entries (first) of an UltimosLancamentosActivity, which replace its list.
+ * Hands the recent entries (first) that a TaskRunnable loaded off the UI thread to its
+ * UltimosLancamentosActivity, whose list they replace; it runs on the UI thread.
  */
 public final class ResultPairRunnable implements Runnable {
     public final TaskRunnable task;
-    public final int kind;
     public final Object first;
-    public final Object second;
 
-    public ResultPairRunnable(TaskRunnable task, int kind, Object first, Object second) {
+    public ResultPairRunnable(TaskRunnable task, Object first) {
         this.task = task;
-        this.kind = kind;
         this.first = first;
-        this.second = second;
     }
 
     @Override

@@ -90,7 +90,7 @@ class TaskRunnable(
                     // The query runs on this thread. Only the result is posted to the UI thread.
                     ultimosLancamentosActivity.runOnUiThread(
                         ResultPairRunnable(
-                            this, 29, financials, null
+                            this, financials
                         )
                     )
                 } catch (e: Exception) {
