@@ -13,6 +13,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
@@ -95,8 +96,8 @@ public class RegisterActivityTest {
 
     private Login2Activity login(String user, String password) {
         Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();
-        login.usernameField.setText(user);
-        login.passwordField.setText(password);
+        type(login.usernameField, user);
+        type(login.passwordField, password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
     }
@@ -104,6 +105,8 @@ public class RegisterActivityTest {
     /** Focuses the field and types the text on the keyboard, as a user does. */
     public static void type(TextView field, String text) {
         field.requestFocus();
+        // What the field holds is selected, so that the keys replace it.
+        if (field instanceof EditText) ((EditText) field).selectAll();
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
             field.getRootView().dispatchKeyEvent(key);
     }
