@@ -134,12 +134,13 @@ public class SalesReportTest {
         assertTrue(ExcelExportTest.cells(sheet).contains(ReportFixture.ITEM_2));
     }
 
-    /** The PDF that the report's job opens once written, as text. */
+    /** The PDF that the report's job opens once written (in the shared folder or the cache), as text. */
     public static String openedPdf() throws Exception {
         ScreenFixture.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (Intent.ACTION_CHOOSER.equals(view.getAction())) view = view.getParcelableExtra(Intent.EXTRA_INTENT);
-        return OrderReportTest.text(new File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment()));
+        File pdf = new File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment());
+        return OrderReportTest.text(pdf.exists() ? pdf : new File(PdfShareUtils.getCacheDirectory(), pdf.getName()));
     }
 
     @Test

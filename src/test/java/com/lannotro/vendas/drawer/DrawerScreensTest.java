@@ -1148,8 +1148,7 @@ public class DrawerScreensTest {
         while (started.getNextStartedActivity() != null) { }
         Shadows.shadowOf(lots).clickMenuItem(R.id.action_print);
         Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent view = started.getNextStartedActivity();
-        String text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getCacheDirectory(), view.getData().getLastPathSegment()));
+        String text = app.report.SalesReportTest.openedPdf();
         assertTrue(text, text.contains("TINTA LOTE") && text.contains("12.75"));
         // The class's tests share the database: the lot goes, so that the lot list of the purchase test holds its own two.
         db.getWritableDatabase().delete("doctos_lotes", "iddoclote = ?", new String[]{String.valueOf(lot.lotId)});
