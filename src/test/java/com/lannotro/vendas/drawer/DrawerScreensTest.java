@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
@@ -101,6 +103,22 @@ public class DrawerScreensTest {
         return -1;
     }
 
+    /** A finger's press and lift on the list's drawn row, on its view that shows this text; then the list's click runs. */
+    private static void tapRow(ListView list, String text) {
+        list.setSelection(rowShowing(list, text));
+        ShadowLooper.idleMainLooper();
+        View target = com.lannotro.vendas.ScreenFixture.find(list, TextView.class, text);
+        float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+        for (View v = target; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
     private static boolean shows(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
         if (root instanceof ViewGroup) {
@@ -175,12 +193,15 @@ public class DrawerScreensTest {
         company.sidEmpresa = "C1";
         company.name = "ACME TESTE";
         db.saveEmpresa(company);
+        // Its send failed: the row shows the error and the retry button, and still opens on a tap.
+        db.getWritableDatabase().execSQL("update empresas set msg_transmitido_web = 'Falha' where idempresa = ?", new Object[]{company.idEmpresa});
         HomeLstEmpresasActivity list = open(HomeLstEmpresasActivity.class, null);
         ListView rows = list.findViewById(R.id.lvEmpresas);
         int row = rowShowing(rows, "ACME TESTE");
         assertTrue(row >= 0);
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(row, null, rows).findViewById(R.id.btn_retry).getVisibility());
 
-        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        tapRow(rows, "ACME TESTE");
         Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
         HomeEmpresaEdicaoActivity editor = open(HomeEmpresaEdicaoActivity.class, edit);
         ((EditText) editor.findViewById(R.id.txt_nome_emp2)).setText("ACME NOVA");
@@ -199,7 +220,7 @@ public class DrawerScreensTest {
         int row = rowShowing(rows, "PARAFUSO");
         assertTrue(row >= 0);
 
-        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        tapRow(rows, "PARAFUSO");
         HomeProdutoEdicaoActivity editor = open(HomeProdutoEdicaoActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
         ((EditText) editor.findViewById(R.id.txt_prod_edicao_ds_mat)).setText("PARAFUSO SEXTAVADO");
         PriceTable table = new PriceTable();
@@ -316,7 +337,7 @@ public class DrawerScreensTest {
         ListView rows = list.findViewById(R.id.lvTabPreco);
         int row = rowShowing(rows, "ATACADO");
         assertTrue(row >= 0);
-        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        tapRow(rows, "ATACADO");
         HomeLstTabPrecosItensActivity items = open(HomeLstTabPrecosItensActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
         ListView itemRows = items.findViewById(R.id.lvTabPrecoItens);
         row = rowShowing(itemRows, "ARRUELA");
