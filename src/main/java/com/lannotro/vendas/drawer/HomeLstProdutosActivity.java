@@ -23,6 +23,7 @@ import androidx.loader.content.Loader;
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
 import app.db.Product;
+import app.db.SiteAccess;
 import app.home.HomeMenu;
 import app.loader.LoaderManager2;
 import app.report.ActionCountDownTimer;
@@ -116,6 +117,8 @@ public class HomeLstProdutosActivity extends VMAppCompatActivity implements Sear
         adapter.activity = this;
         adapter.database = DatabaseHelper.getDefaultInstance();
         adapter.productCache = new HashMap();
+        adapter.decimals = CompanyProfile.current().mode;
+        adapter.showCost = SiteAccess.checkPermission("PERM_VISUALIZAR_LUCRO");
 
         listView = (ListView) findViewById(R.id.lv);
         listView.setAdapter(adapter);

@@ -214,11 +214,17 @@ public class DrawerScreensTest {
         Product product = new Product();
         product.reference = "P1";
         product.description = "PARAFUSO";
+        product.salePrice = 27.9;
+        product.costPrice = 12.5;
         db.saveProduto(product, false);
         HomeLstProdutosActivity list = open(HomeLstProdutosActivity.class, null);
         ListView rows = list.findViewById(R.id.lv);
         int row = rowShowing(rows, "PARAFUSO");
         assertTrue(row >= 0);
+        // Price and cost show with the default two decimal places.
+        View drawn = rows.getAdapter().getView(row, null, rows);
+        assertEquals(Arrays.asList(PdfShareUtils.formatCurrencyDecimals(2, 27.9), PdfShareUtils.formatNumber(2, 12.5)), Arrays.asList(
+                ((TextView) drawn.findViewById(R.id.txt_produto_preco_venda)).getText().toString(), ((TextView) drawn.findViewById(R.id.txt_produto_vlr_custo)).getText().toString()));
 
         tapRow(rows, "PARAFUSO");
         HomeProdutoEdicaoActivity editor = open(HomeProdutoEdicaoActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
