@@ -34,7 +34,7 @@ public final class OrderReport {
  public final double totalValue() {
   double sum = 0;
   for (int i1 = 0; i1 < payments.size(); i1++) {
-   sum = DateValue.sum(sum, ((PaymentTitle)payments.get(i1)).titleValue);
+   sum = DateValue.sum(sum, ((PaymentTitle)payments.get(i1)).balance);
   }
   return sum;
  }
@@ -54,7 +54,7 @@ public final class OrderReport {
      "</td><td>",
      payment.dueDate.formatDate(), "</td><td>"),
      payment.payment.getTradeDisplayName(), "</td><td align=\"right\">",
-     PdfShareUtils.formatNumber(2, payment.titleValue), "</td></tr>");
+     PdfShareUtils.formatNumber(2, payment.balance), "</td></tr>");
   }
   // Rows are joined with no separator between them.
   final String str = TextUtils.concat(rows).toString();

@@ -150,7 +150,7 @@ public final class CollectionReport extends ReportBase {
             // printLetterBody.
             drawTextWithFont(canvas, 100.0F, this.cursorY, title.number, 2, 8);
             drawText(canvas, 150.0F, this.cursorY, title.dueDate.format(), 1, 8, this.regularFont);
-            drawText(canvas, 250.0F, this.cursorY, PdfShareUtils.formatDecimal(title.titleValue), 2, 8, this.regularFont);
+            drawText(canvas, 250.0F, this.cursorY, PdfShareUtils.formatDecimal(title.balance), 2, 8, this.regularFont);
             drawText(canvas, 300.0F, this.cursorY, String.valueOf(days), 1, 8, this.regularFont);
         } catch (Exception e) {
             e.printStackTrace();

@@ -155,7 +155,8 @@ public class MessagesTest {
 
     @Test
     public void collectionGoesByMailWithTheOverdueTitles() throws Exception {
-        title(customer("MERCADO BOA VISTA", "compras@boavista.example.com"), "NF-77", -10, 80);
+        PaymentTitle partlyPaid = title(customer("MERCADO BOA VISTA", "compras@boavista.example.com"), "NF-77", -10, 80);
+        db.getWritableDatabase().execSQL("update titulos set vlr_saldo = 25.5 where idtitulo = ?", new Object[]{partlyPaid.titleId});
         db.getWritableDatabase().execSQL("update usuarios set nome = 'DISTRIBUIDORA NORTE'");
         CompanyProfile.clearCache();
         HomeLstCobrancaEmailFragment screen = open(HomeLstCobrancaEmailFragment.class, new Intent(RuntimeEnvironment.getApplication(), HomeLstCobrancaEmailFragment.class));
@@ -168,6 +169,8 @@ public class MessagesTest {
         assertTrue(sent, sent.contains("compras@boavista.example.com") && sent.contains("MERCADO BOA VISTA") && sent.contains("NF-77"));
         // The title's row names the represented company.
         assertTrue(sent, sent.contains("DISTRIBUIDORA NORTE"));
+        // A partly paid title is asked for what is left of it, on its row and in the total.
+        assertTrue(sent, sent.contains("25.50") && !sent.contains("80.00"));
     }
 
     @Test
@@ -262,7 +265,11 @@ public class MessagesTest {
     @Test
     public void collectionMailRowSharesTheLetterOfItsCustomer() throws Exception {
         title(customer("MERCADO BOA VISTA", "compras@boavista.example.com"), "NF-77", -10, 80);
-        title(customer("PADARIA SOL", "sol@padaria.example.com"), "NF-99", -5, 60);
+        Company bakery = customer("PADARIA SOL", "sol@padaria.example.com");
+        title(bakery, "NF-98", -6, 40);
+        // 25.50 is left of NF-99: the letter asks for 40.00 and 25.50.
+        PaymentTitle partlyPaid = title(bakery, "NF-99", -5, 60);
+        db.getWritableDatabase().execSQL("update titulos set vlr_saldo = 25.5 where idtitulo = ?", new Object[]{partlyPaid.titleId});
         HomeLstCobrancaEmailFragment screen = open(HomeLstCobrancaEmailFragment.class, new Intent(RuntimeEnvironment.getApplication(), HomeLstCobrancaEmailFragment.class));
         int row = 0;
         while (!"PADARIA SOL".equals(screen.adapter.c(row).name)) row++;
@@ -273,12 +280,13 @@ public class MessagesTest {
         Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && !text.contains("NF-77"));
+        assertTrue(text, text.contains("25.50") && text.contains(PdfShareUtils.formatCurrency(65.5)) && !text.contains("100.00"));
         // "Visualizar PDF" opens the same letter as a PDF: the customer, its title and their total.
         view.getChildAt(view.getChildCount() - 1).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle(5);
         Intent viewed = Shadows.shadowOf(screen).getNextStartedActivity();
         text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getCacheDirectory(), viewed.getData().getLastPathSegment()));
-        assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && text.contains(PdfShareUtils.formatCurrency(60)));
+        assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && text.contains("25.50") && !text.contains("60.00") && text.contains(PdfShareUtils.formatCurrency(65.5)));
     }
 }
