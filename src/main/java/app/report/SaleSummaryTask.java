@@ -122,12 +122,12 @@ public final class SaleSummaryTask extends AsyncTask {
             Iterator it = items.iterator();
             while (it.hasNext()) {
                Transaction2 transaction2 = (Transaction2) it.next();
-               if (!map.containsKey(Long.valueOf(transaction2.accountId))) {
-                  Conta conta = databaseHelperInstance.findConta(transaction2.accountId);
+               if (!map.containsKey(Long.valueOf(transaction2.companyId))) {
+                  Conta conta = databaseHelperInstance.findConta(transaction2.companyId);
                   if (conta == null) {
                      conta = new Conta();
                   }
-                  map.put(Long.valueOf(transaction2.accountId), conta);
+                  map.put(Long.valueOf(transaction2.companyId), conta);
                }
                if (!map2.containsKey(Long.valueOf(transaction2.categoryId))) {
                   Category category = databaseHelperInstance.loadFinancialCategory(transaction2.categoryId);
@@ -136,7 +136,7 @@ public final class SaleSummaryTask extends AsyncTask {
                   }
                   map2.put(Long.valueOf(transaction2.categoryId), category);
                }
-               transaction2.account = (Conta) map.get(Long.valueOf(transaction2.accountId));
+               transaction2.account = (Conta) map.get(Long.valueOf(transaction2.companyId));
                transaction2.category = (Category) map2.get(Long.valueOf(transaction2.categoryId));
                // In ledger mode the fields are reused. totalSales counts income entries,
                // totalCommission sums income amounts, totalProfit counts expense entries and

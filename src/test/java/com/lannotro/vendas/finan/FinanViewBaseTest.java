@@ -921,6 +921,9 @@ public class FinanViewBaseTest {
         DatabaseHelper.getDefaultInstance().saveConta(bank);
         entry(bank, "R", 250);
         entry(bank, "D", 40);
+        Conta wallet = new Conta();
+        wallet.nome = "CARTEIRA BETA";
+        DatabaseHelper.getDefaultInstance().saveConta(wallet);
         // A first start leaves the licence free, which shows the plans in place of the list: a trial is set here.
         app.db.License.getInstance().licenseType = "T";
         DatabaseHelper.getDefaultInstance().saveConfig(app.db.License.getInstance());
@@ -934,8 +937,8 @@ public class FinanViewBaseTest {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ListView accounts = picker.getListView();
         for (int i = 0; i < accounts.getCount(); i++) {
-            boolean alfa = String.valueOf(accounts.getItemAtPosition(i)).contains("BANCO ALFA");
-            if (alfa != accounts.isItemChecked(i)) accounts.performItemClick(accounts.getChildAt(i), i, accounts.getItemIdAtPosition(i));
+            boolean picked = String.valueOf(accounts.getItemAtPosition(i)).matches(".*(BANCO ALFA|CARTEIRA BETA).*");
+            if (picked != accounts.isItemChecked(i)) accounts.performItemClick(accounts.getChildAt(i), i, accounts.getItemIdAtPosition(i));
         }
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreenFixture.settle();
@@ -957,6 +960,21 @@ public class FinanViewBaseTest {
         screen.leftButton.performClick();
         ScreenFixture.settle();
         assertEquals(0, screen.totalCredit + screen.totalDebit, 0.001);
+        // Back on this month with 30.00 received on CARTEIRA BETA: a tap on its category lists each entry on its own account.
+        entry(wallet, "R", 30);
+        screen.rightButton.performClick();
+        ScreenFixture.settle();
+        int row = 0;
+        while (!text(screen.listView.getAdapter().getView(row, null, screen.listView), R.id.txt_cat_finan_ds_cat).equals(screen.getString(R.string.outras_entradas))) row++;
+        screen.listView.performItemClick(screen.listView.getAdapter().getView(row, null, screen.listView), row, screen.listView.getItemIdAtPosition(row));
+        com.lannotro.vendas.drawer.HomeLstLancSinteticoCategor entries = Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeLstLancSinteticoCategor.class,
+                started.getNextStartedActivity()).setup().get();
+        ScreenFixture.settle();
+        java.util.Set<String> named = new java.util.TreeSet<>();
+        for (int i = 0; i < entries.listAdapter.getCount(); i++) {
+            named.add(text(entries.listAdapter.getView(i, null, entries.findViewById(R.id.lvPedidoItens)), R.id.txt_lanc_conta));
+        }
+        assertEquals("[BANCO ALFA, CARTEIRA BETA]", named.toString());
     }
 
     /** A tap on a tip's title opens its tutorial, and on a featured video's thumbnail opens the video: the card around them takes the tap. */
