@@ -41,7 +41,7 @@ public class VencimFixosActivity extends VMAppCompatActivity implements Activity
         if (getSupportActionBar() != null) {
             getSupportActionBar().m(true);
         }
-        adapter = new JobCartListAdapter(this, R.layout.row_vencimento, null, new String[]{"_id"}, null, 0, 1);
+        adapter = new JobCartListAdapter(this, R.layout.row_vencim_fixos, null, new String[]{"_id"}, null, 0, 1);
         adapter.dataSource = DatabaseHelper.getDefaultInstance();
         // The row buttons reach this screen through auxData.
         adapter.auxData = this;

@@ -248,6 +248,8 @@ public class DrawerScreensTest {
         ListView seeded = open(HomeCondPagtoEditActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).findViewById(R.id.lvVenc);
         assertEquals(3, seeded.getAdapter().getCount());
         assertEquals(2, rowShowing(seeded, "90 dias"));
+        // A day row draws the day and its delete icon alone: no other list's lines or buttons.
+        assertEquals(2, ((ViewGroup) seeded.getAdapter().getView(0, null, seeded)).getChildCount());
         Shadows.shadowOf(list).clickMenuItem(R.id.action_add);
         Intent add = Shadows.shadowOf(list).getNextStartedActivity();
         HomeCondPagtoEditActivity editor = open(HomeCondPagtoEditActivity.class, add);
@@ -1286,5 +1288,20 @@ public class DrawerScreensTest {
         payInstalment(dialog, title, "D");
         // The list's actions then offer the payment's receipt.
         assertEquals(docs.getString(R.string.imprimir_recibo), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    /** The fixed dues screen (the settings' "VENCIMENTOS_FIXO"): a fixed due's row draws its own views, and its "Excluir" deletes it. */
+    @Test
+    public void fixedDueIsListedInItsOwnRowAndDeletedFromIt() throws Exception {
+        app.db.Counters due = new app.db.Counters();
+        due.title = "ALUGUEL FIXO";
+        db.saveVencimentoFixo(due);
+        VencimFixosActivity screen = open(VencimFixosActivity.class, null);
+        View row = screen.listView.getAdapter().getView(rowShowing(screen.listView, "ALUGUEL FIXO"), null, screen.listView);
+        assertEquals(null, row.findViewById(R.id.img_del_vencimento)); // none of the term editor's day views
+        row.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from vencim_fixos where ds_fixo = 'ALUGUEL FIXO'", null));
     }
 }
