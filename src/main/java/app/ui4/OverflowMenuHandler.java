@@ -86,7 +86,7 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                 RowAdapter2 rowAdapter = (RowAdapter2) recordItem;
                 PopupMenu popupMenu = new PopupMenu(rowAdapter.context, view);
                 ((Activity) rowAdapter.context).getMenuInflater().inflate(R.menu.menu_opcoes_carga, popupMenu.getMenu());
-                MenuItem item = popupMenu.getMenu().findItem(R.id.action_rota_acesso_rapido);
+                MenuItem item = popupMenu.getMenu().findItem(R.id.action_carga_acesso_rapido);
                 if (item != null) {
                     // A quick access value of "S" offers removal; any other value offers adding.
                     item.setTitle(((SalesRepSummary) obj).visible.equals("S") ? "Tirar acesso rápido" : "Acesso rápido");

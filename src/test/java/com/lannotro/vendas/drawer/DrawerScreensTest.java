@@ -385,6 +385,18 @@ public class DrawerScreensTest {
         ListView rows = list.findViewById(R.id.lvCargas);
         int row = rowShowing(rows, "CARGA NORTE");
         assertTrue(row >= 0);
+        // The row's menu holds one quick-access item, labelled by the load's state, that toggles it.
+        for (String label : new String[]{"Tirar acesso rápido", "Acesso rápido"}) {
+            rows.getAdapter().getView(row, null, rows).findViewById(R.id.img_menu_overflow).performClick();
+            ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+            StringBuilder titles = new StringBuilder();
+            for (int i = 0; i < popup.getListView().getAdapter().getCount(); i++) {
+                titles.append(((android.view.MenuItem) popup.getListView().getAdapter().getItem(i)).getTitle()).append('|');
+            }
+            assertEquals(label + "|Carga alterar|Carga excluir|", titles.toString());
+            popup.performItemClick(0);
+            assertEquals(label.startsWith("Tirar") ? "N" : "S", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select acesso_rapido from cargas where ds_carga = 'CARGA NORTE'", null));
+        }
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
         open(HomeLstCargasItensActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
 
