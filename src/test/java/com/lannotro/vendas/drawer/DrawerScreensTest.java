@@ -883,9 +883,7 @@ public class DrawerScreensTest {
         // Its PDF ("Visualizar PDF") is titled with the load's name.
         loads.getSupportFragmentManager().findFragmentByTag(page + 0).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_carga_imprimir));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        settle();
-        Intent viewed = Shadows.shadowOf(loads).getNextStartedActivity();
-        text = app.report.OrderReportTest.text(new java.io.File(app.ui2.PdfShareUtils.getCacheDirectory(), viewed.getData().getLastPathSegment()));
+        text = app.report.SalesReportTest.openedPdf();
         assertTrue(text, text.contains("entrega - CARGA SUL"));
         // The item's sheet: "Recebimento" opens its customer's installments.
         app.ui.CargaFragment items = (app.ui.CargaFragment) loads.getSupportFragmentManager().findFragmentByTag(page + 0);

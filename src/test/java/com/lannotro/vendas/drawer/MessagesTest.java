@@ -284,9 +284,7 @@ public class MessagesTest {
         // "Visualizar PDF" opens the same letter as a PDF: the customer, its title and their total.
         view.getChildAt(view.getChildCount() - 1).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        settle(5);
-        Intent viewed = Shadows.shadowOf(screen).getNextStartedActivity();
-        text = app.report.OrderReportTest.text(new java.io.File(PdfShareUtils.getCacheDirectory(), viewed.getData().getLastPathSegment()));
+        text = app.report.SalesReportTest.openedPdf();
         assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && text.contains("25.50") && !text.contains("60.00") && text.contains(PdfShareUtils.formatCurrency(65.5)));
     }
 }
