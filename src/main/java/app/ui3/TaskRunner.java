@@ -102,7 +102,7 @@ public final class TaskRunner implements Runnable {
 			while (titlesIter.hasNext()) {
 				PaymentTitle title = (PaymentTitle) titlesIter.next();
 				OrderTotals totals = new OrderTotals();
-				BigDecimal amount = BigDecimal.valueOf(title.titleValue);
+				BigDecimal amount = BigDecimal.valueOf(title.balance);
 				totals.setAmount(amount);
 				((Date) totals.cache.value).setTime(((Date) title.dueDate.value).getTime());
 				totals.paymentTerm = title;

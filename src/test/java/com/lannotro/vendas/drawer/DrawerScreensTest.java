@@ -1217,12 +1217,16 @@ public class DrawerScreensTest {
         app.db.License.getInstance().licenseType = "T";
         db.saveConfig(app.db.License.getInstance());
         orderRowMenu("LOJA RECEBE", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_cliente);
-        payInstalment(ShadowDialog.getLatestDialog(), titles[1], "R");
+        payInstalment(ShadowDialog.getLatestDialog(), titles[1], "R", "36");
         assertEquals(99, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", new String[]{String.valueOf(titles[0].titleId)}));
     }
 
-    /** In the instalment payment dialog shown: the accounts with the title's chosen; the title ticked and paid in full; its payment and account entry saved on that account. */
-    private void payInstalment(android.app.Dialog dialog, PaymentTitle title, String entryType) throws Exception {
+    /**
+     * In the instalment payment dialog shown: the accounts with the title's chosen; the title ticked
+     * and paid with the typed value (when null, the offered one); its payment and account entry
+     * saved on that account, and the rest left open.
+     */
+    private void payInstalment(android.app.Dialog dialog, PaymentTitle title, String entryType, String paid) throws Exception {
         android.widget.Spinner accounts = dialog.findViewById(R.id.cmb_conta);
         assertEquals(db.loadContas().size(), accounts.getAdapter().getCount());
         assertTrue(accounts.getSelectedItemPosition() > 0);
@@ -1234,19 +1238,21 @@ public class DrawerScreensTest {
         dialog.findViewById(R.id.btn_add_entrada).performClick();
         settle();
         AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
-        com.lannotro.registro.RegisterActivityTest.type(entry.findViewById(R.id.txt_dlg_input), String.valueOf((int) title.titleValue));
+        if (paid != null) com.lannotro.registro.RegisterActivityTest.type(entry.findViewById(R.id.txt_dlg_input), paid);
+        double value = Double.parseDouble(((TextView) entry.findViewById(R.id.txt_dlg_input)).getText().toString());
         entry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         dialog.findViewById(R.id.btnSubmitButton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         String[] id = {String.valueOf(title.titleId)};
-        assertEquals("0.0 QT", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select vlr_saldo || ' ' || status from titulos where idtitulo = ?", id));
-        assertEquals(title.accountId + " " + title.titleValue, DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || vlr_baixa from titulos_baixas where idtitulo = ?", id));
-        assertEquals(title.accountId + " " + entryType + " " + title.titleValue, DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || tipo || ' ' || vlr_lanc from contas_lanc where idtitulo = ?", id));
+        title.balance -= value;
+        assertEquals(title.balance + " " + (title.balance == 0 ? "QT" : "AB"), DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select vlr_saldo || ' ' || status from titulos where idtitulo = ?", id));
+        assertEquals(title.accountId + " " + value, DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || vlr_baixa from titulos_baixas where idtitulo = ? order by rowid desc", id));
+        assertEquals(title.accountId + " " + entryType + " " + value, DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idconta || ' ' || tipo || ' ' || vlr_lanc from contas_lanc where idtitulo = ? order by rowid desc", id));
     }
 
-    /** "Parcelas" on a purchase's row in the document list: its instalment paid through the dialog on the title's account. */
+    /** "Parcelas" on a purchase's row in the document list: 30 of its 120.00 instalment paid through the dialog on the title's account; reopened, the dialog shows and offers the 90.00 left. */
     @Test
     public void documentInstalmentPaidFromTheDocumentRowSavesItsPaymentOnTheChosenAccount() throws Exception {
         Company supplier = new Company();
@@ -1267,7 +1273,7 @@ public class DrawerScreensTest {
         title.companyId = supplier.idEmpresa;
         title.docId = doc.docId;
         title.accountId = bank.id;
-        title.titleValue = title.balance = 36;
+        title.titleValue = title.balance = 120;
         db.saveTitulo(title);
         app.db.License.getInstance().licenseType = "T";
         db.saveConfig(app.db.License.getInstance());
@@ -1279,11 +1285,18 @@ public class DrawerScreensTest {
         dialog.findViewById(R.id.btn_select_all).performClick();
         dialog.findViewById(R.id.btn_add_entrada).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
         dialog.findViewById(R.id.img_del_entrada).performClick();
         dialog.findViewById(R.id.btnSubmitButton).performClick();
         assertEquals(docs.getString(R.string.pagamento_nao_informado), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
         dialog.findViewById(R.id.btn_select_all).performClick();
-        payInstalment(dialog, title, "D");
+        payInstalment(dialog, title, "D", "30");
+        docs.adapter.getView(rowShowing(docs.listView, "FORNECEDOR PARCELA"), null, docs.listView).findViewById(R.id.btn_row_pagamentos).performClick();
+        popupItem(R.id.act_parcelas);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(PdfShareUtils.formatCurrency(90), ((TextView) dialog.findViewById(R.id.txt_texto_vlr_total_titulos)).getText().toString());
+        payInstalment(dialog, title, "D", null);
+        assertEquals(120, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select sum(vlr_baixa) from titulos_baixas where idtitulo = ?", new String[]{String.valueOf(title.titleId)}));
         // The list's actions then offer the payment's receipt.
         assertEquals(docs.getString(R.string.imprimir_recibo), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
     }
