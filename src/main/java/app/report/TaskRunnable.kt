@@ -616,6 +616,7 @@ class TaskRunnable(
                         (degree.cache.value as Date).setTime((p.dueDate.value as Date).time)
                         degree.paymentTerm = p
                         p.paymentMethod = db.loadPaymentMethod(p.chargeId)
+                        p.conta = db.findConta(p.accountId)
                         items.add(degree)
                         total = total.add(amount)
                         if (p.isOverdue()) {

@@ -1199,7 +1199,7 @@ public class DrawerScreensTest {
         assertEquals("EXC 77", job);
     }
 
-    /** "Parcelas do cliente" on an order row: the accounts with the title's chosen; the 36.00 instalment ticked and paid with 36 saves its payment and entry on that account. */
+    /** "Parcelas do cliente" on an order row: the accounts with the title's chosen, each row naming it; the 36.00 instalment ticked and paid with 36 saves its payment and entry on that account. */
     @Test
     public void customerInstalmentPaidFromTheOrderRowSavesItsPaymentOnTheChosenAccount() throws Exception {
         SalesOrder order = pendingOrder("LOJA RECEBE", new Product());
@@ -1217,6 +1217,8 @@ public class DrawerScreensTest {
         app.db.License.getInstance().licenseType = "T";
         db.saveConfig(app.db.License.getInstance());
         orderRowMenu("LOJA RECEBE", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_cliente);
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelasBaixas);
+        assertTrue(rowShowing(rows, "BANCO RECEBE") >= 0);
         payInstalment(ShadowDialog.getLatestDialog(), titles[1], "R", "36");
         assertEquals(99, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", new String[]{String.valueOf(titles[0].titleId)}));
     }
