@@ -630,8 +630,10 @@ class TaskRunnable(
                     installmentDialog.changeValue = receivable.toDouble()
                     installmentDialog.selectedValue = liquid.toDouble()
 
-                    // get all types
-                    installmentDialog.installmentLoader.addAll(db.loadContas())
+                    // get all accounts; the spinner's adapter takes them on the UI thread, where the
+                    // dialog has assigned it by then
+                    val accounts = db.loadContas()
+                    installmentDialog.activity.runOnUiThread { installmentDialog.installmentLoader.addAll(accounts) }
                     // The lists are built off the UI thread and handed to the UI thread only when
                     // complete.
                     installmentDialog.activity.runOnUiThread(

@@ -123,8 +123,10 @@ public final class TaskRunner implements Runnable {
 			AppHolder.sharedState.totalValue = total.doubleValue();
 			AppHolder.sharedState.overdueValue = overdue.doubleValue();
 			AppHolder.sharedState.openValue = open.doubleValue();
-			// Appends to the existing account list rather than replacing it.
-			AppHolder.sharedState.installmentLoader.addAll(database.loadContas());
+			// Appends to the existing account list rather than replacing it, on the UI thread, where
+			// the dialog has assigned its adapter by then.
+			ArrayList accounts = database.loadContas();
+			AppHolder.sharedState.activity.runOnUiThread(() -> AppHolder.sharedState.installmentLoader.addAll(accounts));
 			AppHolder.sharedState.activity.runOnUiThread(new AsyncTaskRunner(this,
 					25, customers, orders));
 		} catch (Exception exception) {
