@@ -82,16 +82,16 @@ public final class Constants {
     public static final String ROW_ID_COLUMN = "rowid";
 
     // values of msg_status and msg_transmitido_web
-    public static final String OK = "OK";
-    public static final String MSG_OK = "OK";
-    public static final String MSG_SENT = "OK";
-    public static final String MSG_SUCCESS = "OK";
-    public static final String SUCCESS_MESSAGE = "OK";
-    public static final String STATUS_MESSAGE = "OK";
-    public static final String JOB_STATUS_FINISHED = "OK";
-    public static final String syncedStatus = "OK";
-    public static final String defaultMessage = "OK";
-    public static final String defaultMsgStatus = "OK";
+    public static final String OK = "";
+    public static final String MSG_OK = "";
+    public static final String MSG_SENT = "";
+    public static final String MSG_SUCCESS = "";
+    public static final String SUCCESS_MESSAGE = "";
+    public static final String STATUS_MESSAGE = "";
+    public static final String JOB_STATUS_FINISHED = "";
+    public static final String syncedStatus = "";
+    public static final String defaultMessage = "";
+    public static final String defaultMsgStatus = "";
     public static final String transmittingMessage = "";
     public static final String TC = "";
 

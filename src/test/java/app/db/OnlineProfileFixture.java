@@ -1,7 +1,9 @@
 package app.db;
 
 import android.database.Cursor;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -85,6 +87,15 @@ public abstract class OnlineProfileFixture {
             Thread.sleep(50);
         }
         return title.getText().toString();
+    }
+
+    /** What the list's row at that position shows of its sync, as its adapter draws it: its status message, then " | " and its retry button's word where that shows. */
+    protected static String rowSyncStatus(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        TextView status = row.findViewById(R.id.txt_job_msg_status);
+        TextView retry = row.findViewById(R.id.btn_retry);
+        String shown = status.getVisibility() == View.VISIBLE ? status.getText().toString() : "";
+        return retry != null && retry.getVisibility() == View.VISIBLE ? shown + " | " + retry.getText() : shown;
     }
 
     /** The server's record list of that name, as it answers it. */

@@ -32,6 +32,9 @@ import app.ui3.DatePeriod;
 import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
+import com.lannotro.vendas.drawer.DrawerScreensTest;
+import com.lannotro.vendas.drawer.HomeLstProdutosActivity;
 import com.lannotro.vendas.drawer.AcessosSiteItensActivity;
 import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeProdutoImagensActivity;
@@ -134,6 +137,9 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         // Its titles come back too, with the order's total, its local ids and the site's.
         assertEquals("2 25.0 " + client.idEmpresa + " " + billing.paymentId + " " + terms.id + " " + titleWebIds,
                 column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || max(idempresa) || ' ' || max(idcobranca) || ' ' || max(idcondpagto) || ' ' || group_concat(idtitulo_web) from titulos where idpedido = ?", back));
+        // Deleted, it goes to the site by a DELETE, which the site confirms: then it is gone here.
+        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(EntitySync.sendDeletedOrder(db.getWritableDatabase(), db.loadOrder(Long.parseLong(back), null))));
+        assertEquals("0", await("0", "select count(*) from pedidos where idpedido = ?", back));
     }
 
     @Test
@@ -335,6 +341,10 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         for (int i = 0; i < 3; i++) {
             if (i == 2) {
                 assertEquals("2", await("2", "select count(*) from imagens where idmaterial = ? and idimg_web > 0", String.valueOf(product.productId)));
+                // Sent, the product's row and its pictures' rows show neither a status nor the retry button.
+                ListView products = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
+                assertEquals("", rowSyncStatus(products, DrawerScreensTest.rowShowing(products, "CAFE FOTOS")));
+                assertEquals("", rowSyncStatus(screen.listImagens, 0) + rowSyncStatus(screen.listImagens, 1));
                 server.stop();
             }
             Shadows.shadowOf(screen).clickMenuItem(R.id.action_add_imagem_produto);
@@ -345,6 +355,13 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         }
         String failure = Job.describeError(new java.net.ConnectException());
         assertEquals(failure, await(failure, "select msg_status from jobs where typ = 'CAD_IMAGENS' order by _id desc limit 1"));
+        // Its row shows that failure; the product's row, its change sent then, shows it beside "Tentar novamente".
+        ScreenFixture.settle();
+        assertEquals(failure, rowSyncStatus(screen.listImagens, 2));
+        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(EntitySync.saveProduct(db.getWritableDatabase(), db.loadProduto(product.productId), "UPD")));
+        assertEquals(failure, await(failure, "select msg_transmitido_web from produtos where idmaterial = ?", String.valueOf(product.productId)));
+        ListView products = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
+        assertEquals(failure + " | Tentar novamente", rowSyncStatus(products, DrawerScreensTest.rowShowing(products, "CAFE FOTOS")));
         // The stock test sends every product: this one goes.
         db.getWritableDatabase().delete("produtos", "idmaterial = ?", new String[]{String.valueOf(product.productId)});
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import java.util.Collections;
 
@@ -31,6 +32,9 @@ import app.tasks.TaskDispatcher;
 import app.util.AppUtils;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
+import com.lannotro.vendas.drawer.DrawerScreensTest;
+import com.lannotro.vendas.drawer.HomeLstEmpresasActivity;
 import com.lannotro.vendas.drawer.CarteirasEmpresasAdicionarEmprActivity;
 import com.lannotro.vendas.pedido.SplashActivity;
 
@@ -66,6 +70,9 @@ public class CompanySyncTest extends OnlineProfileFixture {
         assertEquals("TC", await("TC", "select transmitido_web from empresas where idempresa = ?", id));
         String webId = column("select idempresa_web from empresas where idempresa = ?", id);
         assertTrue(Long.parseLong(webId) > 0);
+        // Sent, its row shows neither a status nor the retry button.
+        ListView customers = ScreenFixture.open(HomeLstEmpresasActivity.class).findViewById(R.id.lvEmpresas);
+        assertEquals("", rowSyncStatus(customers, DrawerScreensTest.rowShowing(customers, "MERCADO BOA VISTA")));
 
         // Another device: the company is not there. Unforced, the sync first asks for the licence,
         // which the server refuses, and stops there; forced, the companies' sync brings it back.
@@ -76,6 +83,15 @@ public class CompanySyncTest extends OnlineProfileFixture {
         assertEquals("MERCADO BOA VISTA", column("select nome from empresas where idempresa_web = ?", webId));
         assertEquals("Campinas", column("select ds_cidade from empresas where idempresa_web = ?", webId));
         assertEquals(String.valueOf(CompanyProfile.current().profileId), column("select idperfil from empresas where idempresa_web = ?", webId));
+
+        // With the server down, a change fails: the row shows the failure beside "Tentar novamente".
+        server.stop();
+        id = column("select idempresa from empresas where idempresa_web = ?", webId);
+        SyncJobList.enqueueSiteSync(Collections.singletonList(EntitySync.sendCompany(db.getWritableDatabase(), db.getEmpresa(Long.parseLong(id)), "UPD")));
+        String failure = app.db.Job.describeError(new java.net.ConnectException());
+        assertEquals(failure, await(failure, "select msg_transmitido_web from empresas where idempresa = ?", id));
+        customers = ScreenFixture.open(HomeLstEmpresasActivity.class).findViewById(R.id.lvEmpresas);
+        assertEquals(failure + " | Tentar novamente", rowSyncStatus(customers, DrawerScreensTest.rowShowing(customers, "MERCADO BOA VISTA")));
     }
 
     /** An order's export file carries its customer's reference and profile. */

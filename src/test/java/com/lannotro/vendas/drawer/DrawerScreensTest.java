@@ -94,7 +94,7 @@ public class DrawerScreensTest {
     }
 
     /** The position of the list's row whose view, as its adapter draws it, shows this text; -1 if none. */
-    private static int rowShowing(ListView list, String text) {
+    public static int rowShowing(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (shows(list.getAdapter().getView(i, null, list), text)) return i;
         }
