@@ -548,18 +548,42 @@ public class DrawerScreensTest {
 
     @Test
     public void cartOrdersScreenListsTheOrdersOfItsPeriod() throws Exception {
-        pendingOrder("LOJA CARRINHO", new Product());
+        Product product = new Product();
+        product.reference = "P20";
+        SalesOrder order = pendingOrder("LOJA CARRINHO", product);
         android.content.ContentValues cart = new android.content.ContentValues();
         cart.put("idusuario", CompanyProfile.current().userId);
         cart.put("ds_cart", "LOJA ONLINE");
-        db.getWritableDatabase().insert("cart", null, cart);
+        cart.put("idempresa", order.companyId);
+        app.db.CartItem item = new app.db.CartItem();
+        item.cartId = db.getWritableDatabase().insert("cart", null, cart);
+        item.materialId = product.productId;
+        item.quantity = 3;
+        item.totalValue = 30;
+        app.db.CartItem.save(item);
+        // A customer's cart is listed by its customer.
+        Company customer = Company.findById(order.companyId);
+        String label = customer.sidEmpresa + " " + customer.displayName();
         HomeLstCartActivity carts = open(HomeLstCartActivity.class, null);
         ListView rows = carts.findViewById(R.id.lv);
-        rows.getAdapter().getView(rowShowing(rows, "LOJA ONLINE"), null, rows).findViewById(R.id.img_menu_overflow).performClick();
+        rows.getAdapter().getView(rowShowing(rows, label), null, rows).findViewById(R.id.img_menu_overflow).performClick();
         Shadows.shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
                 .onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_pedidos));
         CartPedidosActivity orders = open(CartPedidosActivity.class, Shadows.shadowOf(carts).getNextStartedActivity());
         assertTrue(rowShowing(orders.findViewById(R.id.lv), "LOJA CARRINHO") >= 0);
+
+        // The cart's row, tapped in an online workspace, opens its products: the unselected item's row holds only its texts, dimmed.
+        db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3");
+        CompanyProfile.clearCache();
+        tapRow(rows, label);
+        CartProdutosActivity products = open(CartProdutosActivity.class, Shadows.shadowOf(carts).getNextStartedActivity());
+        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0");
+        CompanyProfile.clearCache();
+        ListView items = products.findViewById(R.id.lv);
+        View row = items.getAdapter().getView(rowShowing(items, "P20"), null, items), frame = row.findViewById(R.id.llframe);
+        assertTrue(shows(row, "ITEM LOJA CARRINHO") && shows(row, PdfShareUtils.formatWithPattern("#,###,##0.00##", 3)) && shows(row, PdfShareUtils.formatCurrency(30)));
+        assertTrue(row.findViewById(R.id.btn_retry) == null && shows(frame, "P20"));
+        assertEquals(0.25f, frame.getAlpha(), 0f);
     }
 
     @Test
