@@ -19,7 +19,6 @@ public final class Brand {
     public int order;
     public int progress;
     public String syncFlag = "";
-    public String webMessage = "";
 
     public int getIdBrandWeb;
     public int brandPosition;

@@ -3617,7 +3617,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 marca.brandSyncCode = cursor.getString(cursor.getColumnIndex("cod_sinc"))==null?"":cursor.getString(cursor.getColumnIndex("cod_sinc"));
                 marca.syncFlag = cursor.getString(cursor.getColumnIndex("flag_sinc"))==null?"":cursor.getString(cursor.getColumnIndex("flag_sinc"));
                 marca.progress = cursor.getInt(cursor.getColumnIndex("progresso"));
-                marca.webMessage = cursor.getString(cursor.getColumnIndex("msg_transmitido_web"))==null?"":cursor.getString(cursor.getColumnIndex("msg_transmitido_web"));
+                marca.brandNote = cursor.getString(cursor.getColumnIndex("msg_transmitido_web"))==null?"":cursor.getString(cursor.getColumnIndex("msg_transmitido_web"));
                 brand = marca;
             }
             cursor.close();

@@ -255,7 +255,15 @@ public class DrawerScreensTest {
         ((EditText) dialog.findViewById(R.id.txt_marca_ds_marca)).setText("MARCA X");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertTrue(rowShowing(brands.findViewById(R.id.lvMarcas), "MARCA X") >= 0);
+        // Its send failed: the row shows the error and the retry button, and a tap still opens the brand.
+        db.getWritableDatabase().execSQL("update marcas set msg_transmitido_web = 'Falha' where ds_marca = 'MARCA X'");
+        brands = open(HomeLstMarcasActivity.class, null);
+        ListView brandRows = brands.findViewById(R.id.lvMarcas);
+        assertEquals(View.VISIBLE, brandRows.getAdapter().getView(rowShowing(brandRows, "MARCA X"), null, brandRows).findViewById(R.id.btn_retry).getVisibility());
+        tapRow(brandRows, "MARCA X");
+        assertTrue(ShadowDialog.getLatestDialog() != dialog);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("MARCA X", ((EditText) dialog.findViewById(R.id.txt_marca_ds_marca)).getText().toString());
 
         HomeLstCategoriasActivity categories = open(HomeLstCategoriasActivity.class, null);
         Shadows.shadowOf(categories).clickMenuItem(R.id.action_add);
@@ -778,6 +786,15 @@ public class DrawerScreensTest {
 
     @Test
     public void publishedOnlinePanelListsItsManagerItemsAndItsStoreOpensTheCartOrders() throws Exception {
+        // The signed-in manager (current, with a team id) and a seller of the profile.
+        app.db.Salesperson manager = new app.db.Salesperson("GERENTE ONLINE"), seller = new app.db.Salesperson("BETO ONLINE");
+        manager.teamId = 9;
+        seller.role = "V";
+        manager.groupId = seller.groupId = CompanyProfile.current().profileId;
+        db.saveVendedor(manager);
+        db.saveVendedor(seller);
+        app.db.SettingsRegistry.saveValue(34, String.valueOf(manager.salespersonId));
+        app.db.Salesperson.reset();
         db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3, proc_status = 2");
         CompanyProfile.clearCache();
         MainActivity main = open(MainActivity.class, null);
@@ -789,9 +806,26 @@ public class DrawerScreensTest {
         }
         panelItem(panel, main.getString(R.string.loja_virtual)).performClick();
         open(CartPedidosActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        // A finger's tap on a seller's row, whose Editar button always shows, opens the seller's activation instructions.
+        panelItem(panel, main.getString(R.string.vendedores)).performClick();
+        tapRow(open(HomeLstVendedoresActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).findViewById(R.id.lv), "BETO ONLINE");
+        assertTrue(Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("BETO ONLINE"));
+        // The manager's wallets: one added there opens its customers on a tap.
+        panelItem(panel, main.getString(R.string.carteiras_de_clientes)).performClick();
+        HomeLstCarteirasActivity wallets = open(HomeLstCarteirasActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        Shadows.shadowOf(wallets).clickMenuItem(R.id.action_add);
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        com.lannotro.registro.RegisterActivityTest.type(dialog.findViewById(R.id.txt_descricao), "CARTEIRA NORTE");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        tapRow(wallets.findViewById(R.id.lv), "CARTEIRA NORTE");
+        assertEquals(CarteirasEmpresasActivity.class.getName(), Shadows.shadowOf(wallets).getNextStartedActivity().getComponent().getClassName());
         // The database outlives the test: the workspace goes back to unpublished for the others.
         db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
         CompanyProfile.clearCache();
+        app.db.SettingsRegistry.saveValue(34, "0");
+        app.db.Salesperson.reset();
     }
 
     @Test
