@@ -372,12 +372,16 @@ public class DrawerScreensTest {
         order.userId = CompanyProfile.current().userId;
         order.companyId = customer.idEmpresa;
         db.saveOrder(order, true);
+        // Its send failed: the row shows the error and the retry button, and a tap still opens the order.
+        db.getWritableDatabase().execSQL("update pedidos set msg_transmitido_web = 'Falha' where idpedido = ?", new Object[]{order.orderId});
 
         MainActivity main = open(MainActivity.class, null);
         ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
         settle();
         ListView orders = main.findViewById(R.id.lvPedidos);
-        assertTrue(rowShowing(orders, "PADARIA LUA") >= 0);
+        assertEquals(View.VISIBLE, orders.getAdapter().getView(rowShowing(orders, "PADARIA LUA"), null, orders).findViewById(R.id.btn_retry).getVisibility());
+        tapRow(orders, "PADARIA LUA");
+        assertEquals(order.orderId, Shadows.shadowOf(main).getNextStartedActivity().getLongExtra("idpedido", 0));
     }
 
     @Test
@@ -821,6 +825,12 @@ public class DrawerScreensTest {
         settle();
         tapRow(wallets.findViewById(R.id.lv), "CARTEIRA NORTE");
         assertEquals(CarteirasEmpresasActivity.class.getName(), Shadows.shadowOf(wallets).getNextStartedActivity().getComponent().getClassName());
+        // An access's row, whose Editar and Permissões buttons always show, opens its permissions on a tap.
+        db.getWritableDatabase().execSQL("insert into acessos_site (idperfil, ds_acesso, tipo) values (?, 'ACESSO BALCAO', '')", new Object[]{CompanyProfile.current().profileId});
+        panelItem(panel, main.getString(R.string.title_activity_acessos)).performClick();
+        HomeLstAcessosActivity accesses = open(HomeLstAcessosActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        tapRow(accesses.listView, "ACESSO BALCAO");
+        assertEquals(AcessosSiteItensActivity.class.getName(), Shadows.shadowOf(accesses).getNextStartedActivity().getComponent().getClassName());
         // The database outlives the test: the workspace goes back to unpublished for the others.
         db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
         CompanyProfile.clearCache();
