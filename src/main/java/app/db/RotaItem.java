@@ -22,7 +22,6 @@ public class RotaItem {
     public long orderId;
     public String origin = "";
     public DateValue plannedAt = new DateValue(2);
-    public String position = "";
     public String quickAccess = "";
     public DateValue registeredAt = new DateValue(2);
     public String requestStartEnd = "";

@@ -218,7 +218,7 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                         rota2.quickAccess = route.quickAccess;
                         rota2.userId = route.userId;
                         // The copy's position is one past the source route's.
-                        rota2.position = route.position + 1;
+                        rota2.order = route.order + 1;
                         // Saved before its items, because each copied item reads rota2.id.
                         selectRoutes2.saveRota(rota2);
                         ArrayList<OrderRecord> selectRouteItems = selectRoutes2.getRouteItemsByRoute(route.id);

@@ -184,9 +184,13 @@ public class AgendaRoutesTest {
     @Test
     public void routeListOpensTheRouteWhoseStopsAreNavigated() throws Exception {
         RotaItem route = new RotaItem();
-        route.description = "ROTA CENTRO";
+        route.description = "ROTA NORTE";
         route.userId = CompanyProfile.current().userId;
         db.saveRota(route);
+        RotaItem east = new RotaItem();
+        east.description = "ROTA LESTE 2";
+        east.userId = route.userId;
+        db.saveRota(east);
         for (double[] at : new double[][] {{-23.5, -46.6}, {-23.6, -46.7}}) {
             OrderRecord stop = new OrderRecord();
             stop.routeId = route.id;
@@ -199,7 +203,7 @@ public class AgendaRoutesTest {
         ListView rows = routes.findViewById(R.id.lvRotas);
         rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
         HomeLstRotasItensActivity stops = open(HomeLstRotasItensActivity.class, Shadows.shadowOf(routes).getNextStartedActivity());
-        assertEquals("ROTA CENTRO", stops.getTitle().toString());
+        assertEquals("ROTA NORTE", stops.getTitle().toString());
         assertEquals(2, stops.adapter.getCount());
         View row = stops.adapter.getView(0, null, stops.listView);
         assertEquals("PARADA -23.5", ((TextView) row.findViewById(R.id.txt_rota_item_tit)).getText().toString());
@@ -207,6 +211,19 @@ public class AgendaRoutesTest {
         Shadows.shadowOf(stops).clickMenuItem(R.id.action_navegacao_rotas);
         assertEquals("https://www.google.com.br/maps/dir/-23.500000,-46.600000/-23.600000,-46.700000",
                 Shadows.shadowOf(stops).getNextStartedActivity().getDataString());
+
+        // "Ordenar" moves ROTA NORTE to the bottom; its row menu's "Rota duplicar" lists the copy, with its stops, right after it.
+        Shadows.shadowOf(routes).clickMenuItem(R.id.action_ordenar_rotas);
+        AlertDialog order = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 1; i < rows.getAdapter().getCount(); i++) order.findViewById(R.id.btn_down).performClick();
+        order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        rows.getAdapter().getView(DrawerScreensTest.rowShowing(rows, "ROTA NORTE"), null, rows).findViewById(R.id.img_menu_overflow_rota).performClick();
+        DrawerScreensTest.popupItem(R.id.action_rota_duplicar);
+        assertEquals("Processo finalizado.", ShadowToast.getTextOfLatestToast());
+        int copy = DrawerScreensTest.rowShowing(rows, "ROTA NORTE cópia");
+        assertEquals(DrawerScreensTest.rowShowing(rows, "ROTA NORTE") + 1, copy);
+        assertEquals("0/2", ((TextView) rows.getAdapter().getView(copy, null, rows).findViewById(R.id.txt_visitados)).getText().toString());
     }
 
     private View stopButton(HomeLstRotasItensActivity stops, int row, int button) {
