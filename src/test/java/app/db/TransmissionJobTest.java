@@ -37,6 +37,7 @@ import com.lannotro.vendas.drawer.DrawerScreensTest;
 import com.lannotro.vendas.drawer.HomeLstProdutosActivity;
 import com.lannotro.vendas.drawer.AcessosSiteItensActivity;
 import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
+import com.lannotro.vendas.drawer.HomeProdutoEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeProdutoImagensActivity;
 import com.lannotro.vendas.drawer.TabPrecosVendedoresActivity;
 import com.lannotro.vendas.drawer.HomeLstTransmitirOnlineV2;
@@ -327,16 +328,41 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         }
     }
 
+    /** The products list's editor, started by the list's "+" or a row's tap, with the code, description and price typed in, saved and returned to the list. */
+    private void savedInEditor(HomeLstProdutosActivity list, String reference, String description, String price) throws InterruptedException {
+        Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
+        HomeProdutoEdicaoActivity editor = Robolectric.buildActivity(HomeProdutoEdicaoActivity.class, edit).setup().get();
+        ScreenFixture.waitFor(() -> editor.canSave);
+        com.lannotro.registro.RegisterActivityTest.type(editor.findViewById(R.id.txt_prod_edicao_refer), reference);
+        com.lannotro.registro.RegisterActivityTest.type(editor.findViewById(R.id.txt_prod_edicao_ds_mat), description);
+        com.lannotro.registro.RegisterActivityTest.type(editor.findViewById(R.id.txt_prod_edicao_preco_venda), price);
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_produto);
+        Shadows.shadowOf(list).receiveResult(edit, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
+    }
+
     /**
-     * Two pictures saved on a product's pictures screen reach the site after their product, which
-     * answers each with its site id; with the server down, a third one's job stores the connection
-     * failure that a product job stores.
+     * A product added with the products list's "+" reaches the site on its editor's return, and
+     * so does its price change; two pictures saved on its pictures screen reach the site after it,
+     * which answers each with its site id; with the server down, a third one's job and the
+     * product's next change in its editor store the connection failure.
      */
     @Test
     public void twoPicturesSavedOnAProductReachTheSite() throws Exception {
-        Product product = new Product();
-        product.description = "CAFE FOTOS";
-        db.saveProduto(product, false);
+        HomeLstProdutosActivity list = ScreenFixture.open(HomeLstProdutosActivity.class);
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_add);
+        savedInEditor(list, "CF1", "CAFE FOTOS", "27,90");
+        Product product = db.loadProduto(Long.parseLong(column("select idmaterial from produtos where referencia = 'CF1'")));
+        assertEquals("1", await("1", "select idmaterial_web > 0 from produtos where idmaterial = ?", String.valueOf(product.productId)));
+        ScreenFixture.settle();
+        ListView rows = list.findViewById(R.id.lv);
+        int row = DrawerScreensTest.rowShowing(rows, "CAFE FOTOS");
+        assertEquals("", rowSyncStatus(rows, row));
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        savedInEditor(list, "CF1", "CAFE FOTOS", "29,90");
+        assertEquals("TC", await("TC", "select transmitido_web from produtos where idmaterial = ?", String.valueOf(product.productId)));
+        assertTrue(site("produtos").contains("\"preco_venda\":29.9"));
+        // The send's worker ends (its notification goes) before the pictures queue theirs.
+        ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) splash.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
         HomeProdutoImagensActivity screen = Robolectric.buildActivity(HomeProdutoImagensActivity.class, new Intent().putExtra("idmaterial", product.productId)).setup().get();
         for (int i = 0; i < 3; i++) {
             if (i == 2) {
@@ -355,13 +381,14 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         }
         String failure = Job.describeError(new java.net.ConnectException());
         assertEquals(failure, await(failure, "select msg_status from jobs where typ = 'CAD_IMAGENS' order by _id desc limit 1"));
-        // Its row shows that failure; the product's row, its change sent then, shows it beside "Tentar novamente".
+        // Its row shows that failure; the product's row, its change saved in its editor then, shows it beside "Tentar novamente".
         ScreenFixture.settle();
         assertEquals(failure, rowSyncStatus(screen.listImagens, 2));
-        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(EntitySync.saveProduct(db.getWritableDatabase(), db.loadProduto(product.productId), "UPD")));
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        savedInEditor(list, "CF1", "CAFE FOTOS", "31,50");
         assertEquals(failure, await(failure, "select msg_transmitido_web from produtos where idmaterial = ?", String.valueOf(product.productId)));
-        ListView products = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
-        assertEquals(failure + " | Tentar novamente", rowSyncStatus(products, DrawerScreensTest.rowShowing(products, "CAFE FOTOS")));
+        ScreenFixture.settle();
+        assertEquals(failure + " | Tentar novamente", rowSyncStatus(rows, DrawerScreensTest.rowShowing(rows, "CAFE FOTOS")));
         // The stock test sends every product: this one goes.
         db.getWritableDatabase().delete("produtos", "idmaterial = ?", new String[]{String.valueOf(product.productId)});
     }

@@ -36,6 +36,7 @@ import app.report.ProductDeleteTask;
 import app.report.ProductFilterListener;
 import app.report.ProductListHandler;
 import app.report.SortClickListener;
+import app.report.SyncJobList;
 import app.sync.ChipFilterController;
 import app.sync2.SalesUris;
 import app.ui.ProdutoCursorAdapter;
@@ -192,6 +193,12 @@ public class HomeLstProdutosActivity extends VMAppCompatActivity implements Sear
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 103 && resultCode == RESULT_OK && data != null) {
             saveScannedBarcode(data.getStringExtra(com.google.zxing.client.android.Intents.Scan.RESULT));
+        }
+        // The editor returns its product's sync job as "_id"; it is queued for the site.
+        if (requestCode == 102 && resultCode == RESULT_OK && data != null) {
+            SyncJobList jobs = SyncJobList.createJobList();
+            jobs.addId(data.getLongExtra("_id", 0));
+            jobs.enqueueIfPending();
         }
         reloadList();
     }
