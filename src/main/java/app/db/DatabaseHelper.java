@@ -8396,8 +8396,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Unlike saveRota, a new row's id is the rowid returned by insertOrThrow, which throws on
-     * failure. The fields map as follows: timestamp goes to idperfil, value to _rev_web, extra to
-     * transmitido_web, and level to flag_sinc.
+     * failure. The fields map as follows: timestamp goes to idperfil, name to _rev_web, value to
+     * transmitido_web, and note to flag_sinc.
      */
     public final void saveAcessoSite(SiteAccess acesso) {
         SQLiteDatabase db = getWritableDatabase();
@@ -8407,9 +8407,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         SqlBuilder.putIdColumn(this, acesso.timestamp, cv, "idperfil");
         cv.put("idacesso_web", acesso.webId);
         cv.put("cod_sinc", acesso.syncCode);
-        cv.put("_rev_web", acesso.value);
-        cv.put("transmitido_web", acesso.extra);
-        cv.put("flag_sinc", acesso.level);
+        cv.put("_rev_web", acesso.name);
+        cv.put("transmitido_web", acesso.value);
+        cv.put("flag_sinc", acesso.note);
         if (acesso.idAccess == 0L) {
             acesso.idAccess = db.insertOrThrow("acessos_site", null, cv);
         } else {
@@ -12698,7 +12698,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (string == null) {
                         string = "";
                     }
-                    siteAccess.value = string;
+                    siteAccess.name = string;
                     String string2 = query.getString(query.getColumnIndex("cod_sinc"));
                     if (string2 == null) {
                         string2 = "";
@@ -12708,19 +12708,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     if (string2 == null) {
                         string2 = "";
                     }
-                    siteAccess.extra = string2;
+                    siteAccess.value = string2;
                     string = query.getString(query.getColumnIndex("msg_transmitido_web"));
                     if (string == null) {
                         string = "";
                     }
-                    siteAccess.transmittedWebMessage = string;
-                    siteAccess.progress = query.getInt(query.getColumnIndex("progresso"));
+                    siteAccess.extra = string;
+                    siteAccess.level = query.getInt(query.getColumnIndex("progresso"));
                     query.getInt(query.getColumnIndex("chequed"));
                     String string3 = query.getString(query.getColumnIndex("flag_sinc"));
                     if (string3 == null) {
                         string3 = "";
                     }
-                    siteAccess.syncFlag = string3;
+                    siteAccess.note = string3;
                 } while (query.moveToNext());
             }
             query.close();

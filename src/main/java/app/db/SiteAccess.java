@@ -20,13 +20,6 @@ import org.json.JSONException;
  * The defaults apply whenever no stored item exists for a key.
  */
 public final class SiteAccess {
-    // Read and written by the data layer and the screens under these names.
-    public String syncFlag = "";
-
-    // Read and written by the data layer and the screens under these names.
-    public int progress;
-    public String transmittedWebMessage = "";
-
 
     public static SiteAccess instance;
     public long idAccess;

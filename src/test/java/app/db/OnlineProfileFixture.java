@@ -90,7 +90,7 @@ public abstract class OnlineProfileFixture {
     }
 
     /** What the list's row at that position shows of its sync, as its adapter draws it: its status message, then " | " and its retry button's word where that shows. */
-    protected static String rowSyncStatus(ListView list, int position) {
+    public static String rowSyncStatus(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         TextView status = row.findViewById(R.id.txt_job_msg_status);
         TextView retry = row.findViewById(R.id.btn_retry);

@@ -825,11 +825,40 @@ public class DrawerScreensTest {
         settle();
         tapRow(wallets.findViewById(R.id.lv), "CARTEIRA NORTE");
         assertEquals(CarteirasEmpresasActivity.class.getName(), Shadows.shadowOf(wallets).getNextStartedActivity().getComponent().getClassName());
-        // An access's row, whose Editar and Permissões buttons always show, opens its permissions on a tap.
-        db.getWritableDatabase().execSQL("insert into acessos_site (idperfil, ds_acesso, tipo) values (?, 'ACESSO BALCAO', '')", new Object[]{CompanyProfile.current().profileId});
+        // The default access's row bears its tag. One added, then renamed, in the list's dialog with the server up is sent;
+        // one added with the server down stores the failure.
+        db.getWritableDatabase().execSQL("insert into acessos_site (idperfil, ds_acesso, tipo) values (?, 'PADRAO', 'P')", new Object[]{CompanyProfile.current().profileId});
         panelItem(panel, main.getString(R.string.title_activity_acessos)).performClick();
         HomeLstAcessosActivity accesses = open(HomeLstAcessosActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
-        tapRow(accesses.listView, "ACESSO BALCAO");
+        ListView accessList = accesses.listView;
+        TextView tag = accessList.getAdapter().getView(rowShowing(accessList, "PADRAO"), null, accessList).findViewById(R.id.tag_padrao);
+        assertEquals(main.getString(R.string.padrao), tag.getVisibility() == View.VISIBLE ? tag.getText().toString() : "");
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main);
+        String host = prefs.getString("#tmp_host", null), failure = app.db.Job.describeError(new java.net.ConnectException());
+        String[] names = {"ACESSO BALCAO", "ACESSO CAIXA", "ACESSO EXTERNO"};
+        for (int i = 0; i < 3; i++) {
+            if (i == 1) accessList.getAdapter().getView(rowShowing(accessList, names[0]), null, accessList).findViewById(R.id.btn_edit).performClick();
+            else Shadows.shadowOf(accesses).clickMenuItem(R.id.action_add);
+            if (i == 2) prefs.edit().putString("#tmp_host", "http://127.0.0.1:1").commit();
+            settle();
+            AlertDialog named = (AlertDialog) ShadowDialog.getLatestDialog();
+            com.lannotro.registro.RegisterActivityTest.type(named.findViewById(R.id.txt_descricao), names[i]);
+            named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+            String sql = "select " + (i == 2 ? "msg_transmitido_web" : "transmitido_web") + " from acessos_site where ds_acesso = '" + names[i] + "'", sent = i == 2 ? failure : "TC";
+            com.lannotro.vendas.ScreenFixture.waitFor(() -> sent.equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), sql, null)));
+        }
+        // The sent one's row is bare; the failed one's shows its add's icon, the failure and "Tentar novamente", whose press sends it.
+        assertEquals("", app.db.OnlineProfileFixture.rowSyncStatus(accessList, rowShowing(accessList, names[1])));
+        assertEquals(failure + " | Tentar novamente", app.db.OnlineProfileFixture.rowSyncStatus(accessList, rowShowing(accessList, names[2])));
+        View failed = accessList.getAdapter().getView(rowShowing(accessList, names[2]), null, accessList);
+        assertEquals(R.drawable.img_integrado_site_add, Shadows.shadowOf(((android.widget.ImageView) failed.findViewById(R.id.img_integrado_site)).getDrawable()).getCreatedFromResId());
+        prefs.edit().putString("#tmp_host", host).commit();
+        failed.findViewById(R.id.btn_retry).performClick();
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select transmitido_web from acessos_site where ds_acesso = 'ACESSO EXTERNO'", null)));
+        assertEquals("", app.db.OnlineProfileFixture.rowSyncStatus(accessList, rowShowing(accessList, names[2])));
+        // An access's row, whose Editar and Permissões buttons always show, opens its permissions on a tap.
+        tapRow(accessList, names[1]);
         assertEquals(AcessosSiteItensActivity.class.getName(), Shadows.shadowOf(accesses).getNextStartedActivity().getComponent().getClassName());
         // The database outlives the test: the workspace goes back to unpublished for the others.
         db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
