@@ -95,6 +95,19 @@ public final class ScreenFixture {
         }
     }
 
+    /** A finger's press and lift on target, a view laid out under root; then the click that it posts runs. */
+    public static void tap(View root, View target) {
+        float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+        for (View v = target; v != root; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+    }
+
     /** Hands each item of the main screen's drawer to each, with its click through the drawer's own listener. */
     public static void drawerItems(Activity main, java.util.function.BiConsumer<DrawerItem, Runnable> each) {
         ExpandableListView menu = main.findViewById(R.id.lvMenuDrawer);

@@ -107,16 +107,7 @@ public class DrawerScreensTest {
     private static void tapRow(ListView list, String text) {
         list.setSelection(rowShowing(list, text));
         ShadowLooper.idleMainLooper();
-        View target = com.lannotro.vendas.ScreenFixture.find(list, TextView.class, text);
-        float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
-        for (View v = target; v != list; v = (View) v.getParent()) {
-            x += v.getLeft();
-            y += v.getTop();
-        }
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
-        ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        com.lannotro.vendas.ScreenFixture.tap(list, com.lannotro.vendas.ScreenFixture.find(list, TextView.class, text));
     }
 
     private static boolean shows(View root, String text) {
