@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Customers saved through the company screen's save and found by the customer list's search. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +57,7 @@ public class CompanyTest {
     static void search(ArrayAdapter adapter, String text) throws InterruptedException {
         AtomicBoolean done = new AtomicBoolean();
         adapter.getFilter().filter(text, count -> done.set(true));
-        for (int i = 0; i < 100 && !done.get(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenFixture.waitFor(done::get);
     }
 
     @Test

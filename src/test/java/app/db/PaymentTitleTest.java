@@ -126,10 +126,7 @@ public class PaymentTitleTest {
     static AlertDialog submit(FragmentActivity activity, Company customer, String number) throws Exception {
         TitleDialog dialog = new TitleDialog(activity, new PaymentTitle(), false, null);
         dialog.dialog.show();
-        for (int i = 0; i < 50 && dialog.adapter.getCount() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> dialog.adapter.getCount() >= 2);
         dialog.clientButton.setTag(customer);
         dialog.numberField.setText(number);
         dialog.amountField.setText("80");

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +31,7 @@ import com.lannotro.backup.google.GDriveBackupScheduleReceiver;
 import com.lannotro.backup.google.GDriveRestoreService;
 import com.lannotro.vendas.BackupRestoreLogBackupActivity;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 
 /** A backup made from the backup dialog, then restored as the restore service does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +52,8 @@ public class BackupTest {
         new DialogChoiceListener(activity, 0).onClick(new android.app.AlertDialog.Builder(activity).create(), 1);
         // The task copies the database into arq, zips it and deletes the copy.
         File copy = new File(PdfShareUtils.getFilesSubDir("/arq"), "CatalogoQuard");
-        File[] backups = {};
-        for (int i = 0; i < 100 && (backups.length == 0 || copy.exists()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            backups = PdfShareUtils.getBackupsDir().listFiles((dir, name) -> name.endsWith(Constants.backupExtension));
-        }
+        ScreenFixture.waitFor(() -> PdfShareUtils.getBackupsDir().listFiles((dir, name) -> name.endsWith(Constants.backupExtension)).length > 0 && !copy.exists());
+        File[] backups = PdfShareUtils.getBackupsDir().listFiles((dir, name) -> name.endsWith(Constants.backupExtension));
         assertEquals(1, backups.length);
 
         db.getWritableDatabase().delete("pedidos", "idpedido = ?", new String[]{String.valueOf(order.orderId)});
@@ -80,21 +76,13 @@ public class BackupTest {
         // The daily alarm fires: the receiver logs it and enqueues the Drive backup, which runs
         // 3 s later and, with no Google account signed in, stops at sign-in.
         new GDriveBackupScheduleReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
-        String last = null;
-        for (int i = 0; i < 100 && !"doWork() : done".equals(last); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            last = ((ContactLink) db.getLogsBackup(true).get(0)).linkValue;
-        }
-        assertEquals("doWork() : done", last);
+        ScreenFixture.waitFor(() -> "doWork() : done".equals(((ContactLink) db.getLogsBackup(true).get(0)).linkValue));
+        assertEquals("doWork() : done", ((ContactLink) db.getLogsBackup(true).get(0)).linkValue);
 
         // The log screen lists the alarm's row.
         BackupRestoreLogBackupActivity screen = Robolectric.buildActivity(BackupRestoreLogBackupActivity.class).setup().get();
         ListView rows = screen.findViewById(R.id.lvLogBackup);
-        for (int i = 0; i < 50 && rows.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenFixture.waitFor(() -> rows.getAdapter().getCount() > 0);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(screen.getString(R.string.agendamento_recebido), ((TextView) row.findViewById(R.id.txt_log_bk_obs)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.txt_log_bk_hora)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));

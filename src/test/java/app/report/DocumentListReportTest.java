@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.db.Company;
 import app.db.CompanyProfile;
@@ -24,6 +23,7 @@ import app.db.DocumentItem;
 import app.db.SalesDocument;
 import app.ui2.PdfShareUtils;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.drawer.HomeLstDoctosFragment;
 
 /** The documents list's print button: the document, its supplier and items as PDF. */
@@ -61,10 +61,7 @@ public class DocumentListReportTest {
         db.saveDocItem(item);
 
         HomeLstDoctosFragment screen = Robolectric.buildActivity(HomeLstDoctosFragment.class).setup().get();
-        for (int i = 0; i < 50 && screen.adapter.getCount() < 1; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenFixture.waitFor(() -> screen.adapter.getCount() >= 1);
         assertEquals(1, screen.adapter.getCount());
 
         // The reloaded document keeps its web id: the row shows the site mark.

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.db.DatabaseHelper;
 import com.lannotro.backup.google.ImportCatalogoFileActivity;
@@ -72,10 +71,7 @@ public class ExcelExportTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File customers = new File(PdfShareUtils.getSharedDir(), VMApp.currentApp.getString(R.string.clientes_xls));
         File items = new File(PdfShareUtils.getSharedDir(), VMApp.currentApp.getString(R.string.vendasitens_xls));
-        for (int i = 0; i < 100 && Shadows.shadowOf(screen).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenFixture.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
 
         assertTrue(customers.getName(), customers.getName().endsWith(".xls"));
         String text = cells(customers);

@@ -58,10 +58,7 @@ public class SalesReportTest {
     public void printMenuWritesTheSalesPdfAndTheSummarySheet() throws Exception {
         ReportFixture.order(ReportFixture.start());
         HomeLstVendasSinteticoFragment screen = Robolectric.buildActivity(HomeLstVendasSinteticoFragment.class).setup().get();
-        for (int i = 0; i < 50 && screen.adapter.getCount() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenFixture.waitFor(() -> screen.adapter.getCount() >= 2);
         assertEquals(2, screen.adapter.getCount());
 
         run(screen, R.id.action_imprimir_vendas_sint, 0);
@@ -84,10 +81,7 @@ public class SalesReportTest {
     public void salesByProductPdfPrintsEachProductsSumsAndItsDesignerListsTheFields() throws Exception {
         ReportFixture.order(ReportFixture.start());
         HomeLstVendasPorProdutoFragment screen = Robolectric.buildActivity(HomeLstVendasPorProdutoFragment.class).setup().get();
-        for (int i = 0; i < 50 && screen.adapter.getCount() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenFixture.waitFor(() -> screen.adapter.getCount() >= 2);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_produtos_vendidos));
         Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();
@@ -206,10 +200,7 @@ public class SalesReportTest {
     public void salesSummarySheetNamesThePaymentMethodAndTerms() throws Exception {
         ReportFixture.order(ReportFixture.start());
         HomeLstVendasSinteticoFragment screen = Robolectric.buildActivity(HomeLstVendasSinteticoFragment.class).setup().get();
-        for (int i = 0; i < 50 && screen.adapter.getCount() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenFixture.waitFor(() -> screen.adapter.getCount() >= 2);
         run(screen, R.id.action_imprimir_vendas_sint, 5);
         String cells = ExcelExportTest.cells(files(PdfShareUtils.getSharedDir(), ".xls")[0]);
         assertTrue(cells, cells.contains("|" + ReportFixture.CUSTOMER + "|PIX|A vista|"));

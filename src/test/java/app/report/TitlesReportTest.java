@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 
@@ -24,6 +23,7 @@ import app.db.SalesOrder;
 import app.ui2.PdfShareUtils;
 import app.util.AppUtils;
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.drawer.HomeLstTitulosFragment;
 
 /** The open titles list's print menu: the receivables as PDF and as spreadsheet. */
@@ -47,10 +47,7 @@ public class TitlesReportTest {
             db.saveTitulo(title);
         }
         HomeLstTitulosFragment screen = Robolectric.buildActivity(HomeLstTitulosFragment.class).setup().get();
-        for (int i = 0; i < 50 && screen.adapter.getCount() < 1; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        ScreenFixture.waitFor(() -> screen.adapter.getCount() >= 1);
         assertEquals(1, screen.adapter.getCount());
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_imprimir_titulos));

@@ -130,10 +130,7 @@ public class CompanySyncTest extends OnlineProfileFixture {
         CarteirasEmpresasAdicionarEmprActivity screen = Robolectric.buildActivity(CarteirasEmpresasAdicionarEmprActivity.class,
                 new android.content.Intent().putExtra("idcarteira", wallet.id)).setup().get();
         screen.chipFilter.findItem("idempresa").chip.performClick();
-        for (int i = 0; i < 100 && screen.adapter.getCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        ScreenFixture.waitFor(() -> screen.adapter.getCount() > 0);
         for (int i = 0; i < screen.adapter.getCount(); i++) {
             app.ui.ItemSelection row = (app.ui.ItemSelection) screen.adapter.getItem(i);
             row.selected = row.item.idEmpresa == company.idEmpresa;

@@ -74,24 +74,16 @@ public class RegisterActivityTest {
 
     /** Runs the main looper until the screen starts another one; the name of that screen. */
     static String nextScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next.getComponent().getClassName();
-            Thread.sleep(50);
-        }
-        return null;
+        Intent[] next = {null};
+        ScreenFixture.waitFor(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0] == null ? null : next[0].getComponent().getClassName();
     }
 
     /** Runs the main looper until a message dialog shows; its text. */
     static String message() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)) return String.valueOf(Shadows.shadowOf(dialog).getMessage());
-            Thread.sleep(50);
-        }
-        return null;
+        AlertDialog[] dialog = {null};
+        ScreenFixture.waitFor(() -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && dialog[0].isShowing() && !(dialog[0] instanceof ProgressDialog));
+        return dialog[0] == null ? null : String.valueOf(Shadows.shadowOf(dialog[0]).getMessage());
     }
 
     private Login2Activity login(String user, String password) {
@@ -152,10 +144,7 @@ public class RegisterActivityTest {
         // The account screen checks the account again; the server gives no licence, so it shows
         // the licence as expired with the buy button.
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        for (int i = 0; i < 100 && account.expiredView.getVisibility() != View.VISIBLE; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        ScreenFixture.waitFor(() -> account.expiredView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, account.expiredView.getVisibility());
         assertEquals(View.VISIBLE, account.buyButton.getVisibility());
         assertEquals("F", License.getCurrentType());
@@ -176,10 +165,7 @@ public class RegisterActivityTest {
         assertEquals(buy.getResources().getQuantityString(R.plurals.qtde_usuarios, 3, 3), buy.userCountText.getText().toString());
 
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        for (int i = 0; i < 100 && account.propertyAdapter.getCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        ScreenFixture.waitFor(() -> account.propertyAdapter.getCount() > 0);
         assertEquals("bia@loja.example", account.nameView.getText().toString());
         assertEquals("bia@loja.example", ((ParamItem) account.propertyAdapter.getItem(0)).value);
         assertEquals("key_pass", ((ParamItem) account.propertyAdapter.getItem(1)).key);
@@ -226,10 +212,7 @@ public class RegisterActivityTest {
         PublishDialog publish = new PublishDialog(screen, new ApiSettings(6));
         publish.dialog.show();
         publish.publishButton.performClick();
-        for (int i = 0; i < 300 && publish.titleText.getText().toString().equals(screen.getString(R.string.verificando)); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        ScreenFixture.waitFor(() -> !publish.titleText.getText().toString().equals(screen.getString(R.string.verificando)));
         // Past the uid and token, the catalogue's precheck asks for the work area that the online
         // activation gives, which this profile has not had.
         assertEquals(screen.getString(R.string.usuario_referencia_nao_pode_ser_vazia), publish.messageText.getText().toString());

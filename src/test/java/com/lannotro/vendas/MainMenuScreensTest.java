@@ -94,7 +94,7 @@ public class MainMenuScreensTest {
             SettingsCache.setSetting("url_host_atualizacao_externo", server.baseUrl() + "/android");
             AtualizacaoWSActivity screen = ScreenFixture.open(AtualizacaoWSActivity.class);
             screen.findViewById(R.id.btn_externo).performClick();
-            for (int i = 0; i < 50 && screen.logEntries.size() < 3; i++) ScreenFixture.settle();
+            ScreenFixture.waitFor(() -> screen.logEntries.size() >= 3);
             // The server holds no update folder.
             assertEquals(Arrays.asList("Consultando " + server.baseUrl() + "/android", "Erro ao conectar ao servidor.",
                     "Erro. N\u00e3o foi poss\u00edvel conectar ao servidor."), screen.logEntries);

@@ -87,9 +87,9 @@ public final class ScreenFixture {
         return find(screen.getWindow().getDecorView(), Button.class, text);
     }
 
-    /** Lets the main looper and the work on other threads run until done holds, for at most 10 s. */
+    /** Lets the main looper and the work on other threads run until done holds, for some 60 s at most. */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -159,7 +159,7 @@ public class DrawerScreensTest {
         ViewGroup confirm = (ViewGroup) Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
         ((CheckBox) confirm.getChildAt(2)).setChecked(true);
         ((ViewGroup) confirm.getChildAt(3)).getChildAt(1).performClick();
-        for (int i = 0; i < 50 && DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "empresas") > 0; i++) settle();
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "empresas") == 0);
         assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "empresas"));
     }
 

@@ -120,11 +120,9 @@ public class MessagesTest {
         assertEquals("CATALOGO MAIO", ((TextView) row.findViewById(R.id.txt_row_ds_lista_envio)).getText().toString());
         // "View" makes the catalogue and opens it.
         row.findViewById(R.id.btn_view).performClick();
-        Intent viewed = null;
-        for (int i = 0; i < 100 && (viewed == null || !Intent.ACTION_VIEW.equals(viewed.getAction())); i++) {
-            settle(1);
-            viewed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent[] next = {null};
+        ScreenFixture.waitFor(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(next[0].getAction()));
+        Intent viewed = next[0];
         assertEquals(Intent.ACTION_VIEW, viewed.getAction());
         assertTrue(viewed.getData().toString(), viewed.getData().getPath().endsWith(".pdf"));
         row.findViewById(R.id.btn_send_mails).performClick();
@@ -163,7 +161,7 @@ public class MessagesTest {
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_selecionar_todos_cobranca_emails);
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_enviar_cobranca_email);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && screen.adapter.c(0).status < 2; i++) settle(1);
+        ScreenFixture.waitFor(() -> screen.adapter.c(0).status >= 2);
         assertEquals(screen.getString(R.string.envio_ok), screen.adapter.c(0).company);
         String sent = outbox();
         assertTrue(sent, sent.contains("compras@boavista.example.com") && sent.contains("MERCADO BOA VISTA") && sent.contains("NF-77"));
@@ -251,11 +249,9 @@ public class MessagesTest {
             listRow = lists.adapter.getView(i, null, lists.listView);
         }
         listRow.findViewById(R.id.btn_view).performClick();
-        Intent viewed = null;
-        for (int i = 0; i < 100 && (viewed == null || !Intent.ACTION_VIEW.equals(viewed.getAction())); i++) {
-            settle(1);
-            viewed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent[] next = {null};
+        ScreenFixture.waitFor(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(next[0].getAction()));
+        Intent viewed = next[0];
         java.io.File pdf = new java.io.File(PdfShareUtils.getSharedDir(), viewed.getData().getLastPathSegment());
         assertTrue(pdf.getName(), pdf.getName().startsWith("TAB_PRECO_ATACADO_"));
         String text = app.report.OrderReportTest.text(pdf);

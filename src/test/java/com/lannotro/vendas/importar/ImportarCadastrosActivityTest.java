@@ -73,7 +73,7 @@ public class ImportarCadastrosActivityTest {
         Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(xls)));
-        for (int i = 0; i < 5 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) ScreenFixture.settle();
+        ScreenFixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("PRODUTOS", Shadows.shadowOf(confirm).getTitle().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
