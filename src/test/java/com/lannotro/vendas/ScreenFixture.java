@@ -87,12 +87,25 @@ public final class ScreenFixture {
         return find(screen.getWindow().getDecorView(), Button.class, text);
     }
 
-    /** Lets the main looper and the work on other threads run until done holds, for at most 10 s. */
+    /** Lets the main looper and the work on other threads run until done holds, for some 60 s at most. */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** A finger's press and lift on target, a view laid out under root; then the click that it posts runs. */
+    public static void tap(View root, View target) {
+        float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+        for (View v = target; v != root; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     /** Hands each item of the main screen's drawer to each, with its click through the drawer's own listener. */

@@ -107,16 +107,7 @@ public class DrawerScreensTest {
     private static void tapRow(ListView list, String text) {
         list.setSelection(rowShowing(list, text));
         ShadowLooper.idleMainLooper();
-        View target = com.lannotro.vendas.ScreenFixture.find(list, TextView.class, text);
-        float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
-        for (View v = target; v != list; v = (View) v.getParent()) {
-            x += v.getLeft();
-            y += v.getTop();
-        }
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
-        ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        com.lannotro.vendas.ScreenFixture.tap(list, com.lannotro.vendas.ScreenFixture.find(list, TextView.class, text));
     }
 
     private static boolean shows(View root, String text) {
@@ -168,7 +159,7 @@ public class DrawerScreensTest {
         ViewGroup confirm = (ViewGroup) Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
         ((CheckBox) confirm.getChildAt(2)).setChecked(true);
         ((ViewGroup) confirm.getChildAt(3)).getChildAt(1).performClick();
-        for (int i = 0; i < 50 && DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "empresas") > 0; i++) settle();
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "empresas") == 0);
         assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "empresas"));
     }
 
