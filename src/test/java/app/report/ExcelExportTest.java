@@ -122,9 +122,11 @@ public class ExcelExportTest {
         View confirm = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         ScreenFixture.find(confirm, CheckBox.class, null).setChecked(true);
         ScreenFixture.find(confirm, Button.class, importer.getString(R.string.continuar)).performClick();
-        ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item) == 1);
+        String[] second = {ReportFixture.ITEM_2};
+        ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item) == 1
+                && DatabaseUtils.longForQuery(db.getReadableDatabase(), sql + " and ativo = 'S'", second) == 1);
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql, item));
-        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql + " and ativo = 'S'", new String[]{ReportFixture.ITEM_2}));
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), sql + " and ativo = 'S'", second));
         ScreenFixture.waitFor(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(), customers, customer) == 1);
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), customers, customer));
     }
