@@ -426,11 +426,11 @@ public final class AppServer {
             if (syncCode.isEmpty()) record.put("cod_sinc", listName + "-" + id);
             // An order's titles get their ids here; the answer hands them back by cod_sinc.
             for (JsonNode title : record.path("titulos")) if (title.path("idtitulo").asLong() <= 0) ((ObjectNode) title).put("idtitulo", nextId++);
-            // A client's or product's reference on the site is the one the app gave it, else its id.
-            if ((listName.equals("empresas") || listName.equals("produtos")) && record.path("s" + idField).asText().isEmpty()) {
-                String reference = record.path("referencia").asText("");
-                record.put("s" + idField, reference.isEmpty() ? id : reference);
-            }
+            // A record's site reference ("s" and its id's site name) is the one the app gave it, else the one it has there, else its id.
+            String siteReference = "s" + SITE_NAMES.getOrDefault(idField, idField), reference = record.path("referencia").asText("");
+            record.put(siteReference, reference.isEmpty() ? record.path(siteReference).asText(id) : reference);
+            // A seller's site id is its "id" (0 while new).
+            if (listName.equals("vendedores")) record.put("id", Long.parseLong(id));
             if (action.equals("INA")) record.put("ativo", "N");
             if (action.equals("ATI")) record.put("ativo", "S");
             record.put("_rev", String.valueOf(nextRev++));

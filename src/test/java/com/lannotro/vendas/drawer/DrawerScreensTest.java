@@ -305,6 +305,8 @@ public class DrawerScreensTest {
         Shadows.shadowOf(list).receiveResult(add, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
         settle();
         assertTrue(rowShowing(terms, "15/45 DIAS") >= 0);
+        // Sent to the site, it keeps its code.
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select transmitido_web from cond_pagtos where ds_cond = '15/45 DIAS'", null)));
         assertEquals("15,45", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select dias from cond_pagtos where referencia = 'CP9'", null));
     }
 
@@ -812,19 +814,36 @@ public class DrawerScreensTest {
         open(CartPedidosActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
         // A finger's tap on a seller's row, whose Editar button always shows, opens the seller's activation instructions.
         panelItem(panel, main.getString(R.string.vendedores)).performClick();
-        tapRow(open(HomeLstVendedoresActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).findViewById(R.id.lv), "BETO ONLINE");
+        HomeLstVendedoresActivity sellers = open(HomeLstVendedoresActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        tapRow(sellers.findViewById(R.id.lv), "BETO ONLINE");
         assertTrue(Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("BETO ONLINE"));
+        // A seller added there, with the profile's default access, is sent.
+        db.getWritableDatabase().execSQL("insert into acessos_site (idperfil, ds_acesso, tipo) values (?, 'ACESSO PADRAO', 'P')", new Object[]{CompanyProfile.current().profileId});
+        Shadows.shadowOf(sellers).clickMenuItem(R.id.action_add);
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        com.lannotro.registro.RegisterActivityTest.type(dialog.findViewById(R.id.txt_nome), "CARLA ONLINE");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        String sent = "select transmitido_web || msg_transmitido_web from vendedores where nome = 'CARLA ONLINE'";
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), sent, null)));
+        assertEquals("TC", DatabaseUtils.stringForQuery(db.getReadableDatabase(), sent, null));
         // The manager's wallets: one added there opens its customers on a tap.
         panelItem(panel, main.getString(R.string.carteiras_de_clientes)).performClick();
         HomeLstCarteirasActivity wallets = open(HomeLstCarteirasActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
         Shadows.shadowOf(wallets).clickMenuItem(R.id.action_add);
         settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        com.lannotro.registro.RegisterActivityTest.type(dialog.findViewById(R.id.txt_referencia), "CN1");
         com.lannotro.registro.RegisterActivityTest.type(dialog.findViewById(R.id.txt_descricao), "CARTEIRA NORTE");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         tapRow(wallets.findViewById(R.id.lv), "CARTEIRA NORTE");
         assertEquals(CarteirasEmpresasActivity.class.getName(), Shadows.shadowOf(wallets).getNextStartedActivity().getComponent().getClassName());
+        // Sent to the site, it keeps its code.
+        String wallet = "select transmitido_web || ' ' || referencia from carteiras where ds_carteira = 'CARTEIRA NORTE'";
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> DatabaseUtils.stringForQuery(db.getReadableDatabase(), wallet, null).startsWith("TC"));
+        assertEquals("TC CN1", DatabaseUtils.stringForQuery(db.getReadableDatabase(), wallet, null));
         // An access's row, whose Editar and Permissões buttons always show, opens its permissions on a tap.
         db.getWritableDatabase().execSQL("insert into acessos_site (idperfil, ds_acesso, tipo) values (?, 'ACESSO BALCAO', '')", new Object[]{CompanyProfile.current().profileId});
         panelItem(panel, main.getString(R.string.title_activity_acessos)).performClick();
