@@ -59,6 +59,7 @@ public final class AppServer {
             {"cad_acesso_site_itens", "acessos_itens", "idacessoitem"},
             {"cad_pedido", "pedidos", "idpedido"},
             {"del_pedido", "pedidos", "idpedido"},
+            {"canc_pedido", "pedidos", "idpedido"},
             {"cad_docto", "doctos", "iddocto"},
             {"cad_cart", "cart", "idcart"},
             {"cad_carteira", "carteiras", "idcarteira"},
@@ -416,7 +417,10 @@ public final class AppServer {
         Map<String, ObjectNode> list = list(listName);
         String syncCode = record.path("cod_sinc").asText("");
         ObjectNode kept = syncCode.isEmpty() ? null : findBy(listName, "cod_sinc", syncCode);
-        if (kept == null && list.containsKey(record.path(idField).asText())) kept = list.get(record.path(idField).asText());
+        // An order's delete and cancel name it by idpedido in the query; a cancel marks it cancelled.
+        String named = record.has(idField) ? record.path(idField).asText() : query.getOrDefault(idField, "");
+        if (kept == null && list.containsKey(named)) kept = list.get(named);
+        if (type.startsWith("canc_")) record.put("status_ped", "CA");
         String id = kept != null ? kept.path(idField).asText() : String.valueOf(nextId++);
         if (action.equals("EXC") || type.startsWith("del_") || type.startsWith("exc_")) {
             list.remove(id);

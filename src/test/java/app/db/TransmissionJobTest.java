@@ -137,9 +137,19 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         // Its titles come back too, with the order's total, its local ids and the site's.
         assertEquals("2 25.0 " + client.idEmpresa + " " + billing.paymentId + " " + terms.id + " " + titleWebIds,
                 column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || max(idempresa) || ' ' || max(idcobranca) || ' ' || max(idcondpagto) || ' ' || group_concat(idtitulo_web) from titulos where idpedido = ?", back));
-        // Deleted, it goes to the site by a DELETE, which the site confirms: then it is gone here.
+        // "Cancelar online" on its row's menu of a freshly opened main screen, "Confirmar", then the
+        // transmit question: it is cancelled here and on the site.
+        DrawerScreensTest.orderRowMenu("MERCADO BOA VISTA", R.id.btn_row_pedido_opcoes, R.id.act_pedido_cancelar_online_v2);
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        ScreenFixture.find(confirm.getWindow().getDecorView(), android.widget.Button.class, splash.getString(R.string.confirmar)).performClick();
+        ScreenFixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("CA", await("CA", "select status_ped from pedidos where idpedido = ?", back));
+        assertTrue(site("pedidos/" + webId).contains("\"status_ped\":\"CA\""));
+        // Deleted, it goes to the site by a DELETE, which the site confirms: then it is gone here and there.
         SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(EntitySync.sendDeletedOrder(db.getWritableDatabase(), db.loadOrder(Long.parseLong(back), null))));
         assertEquals("0", await("0", "select count(*) from pedidos where idpedido = ?", back));
+        assertTrue(!site("pedidos").contains("\"idpedido\":" + webId + ","));
     }
 
     @Test

@@ -495,7 +495,7 @@ public class DrawerScreensTest {
     }
 
     /** On the sales tab, clicks the row button of the customer's order, then the popup's item. */
-    static MainActivity orderRowMenu(String customerName, int button, int itemId) throws Exception {
+    public static MainActivity orderRowMenu(String customerName, int button, int itemId) throws Exception {
         MainActivity main = open(MainActivity.class, null);
         ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
         settle();
