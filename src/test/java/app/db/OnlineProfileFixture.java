@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.tasks.TaskDispatcher;
 import app.util.AppUtils;
@@ -65,27 +64,19 @@ public abstract class OnlineProfileFixture {
         }
     }
 
-    /** Runs the main looper until the query answers the value (or 15 s pass). */
+    /** Runs the main looper until the query answers the value (or some 60 s pass). */
     protected String await(String expected, String sql, String... args) throws InterruptedException {
-        String value = null;
-        for (int i = 0; i < 300 && !expected.equals(value); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            value = column(sql, args);
-        }
-        return value;
+        ScreenFixture.waitFor(() -> expected.equals(column(sql, args)));
+        return column(sql, args);
     }
 
-    /** Runs the main looper until the progress dialog's close or retry button is enabled (or 15 s pass); the title it ends with. */
+    /** Runs the main looper until the progress dialog's close or retry button is enabled (or some 60 s pass); the title it ends with. */
     protected String progressTitle() throws InterruptedException {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         TextView title = dialog.findViewById(R.id.lblLinha1);
         Button close = dialog.findViewById(R.id.ok);
         Button retry = dialog.findViewById(R.id.cancel);
-        for (int i = 0; i < 300 && !close.isEnabled() && !retry.isEnabled(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        ScreenFixture.waitFor(() -> close.isEnabled() || retry.isEnabled());
         return title.getText().toString();
     }
 

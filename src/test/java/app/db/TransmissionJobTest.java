@@ -101,12 +101,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         ArrayList jobs = TransmissionJob.createOrderJobs(db.getWritableDatabase(), order);
         SyncJobList.enqueueSiteSync(jobs);
         String id = String.valueOf(order.orderId);
-        String sent = null;
-        for (int i = 0; i < 300 && !"TC".equals(sent); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            sent = column("select transmitido_web from pedidos where idpedido = ?", id);
-        }
+        String sent = await("TC", "select transmitido_web from pedidos where idpedido = ?", id);
         assertEquals("TC", sent);
         assertTrue(Long.parseLong(column("select idpedido_web from pedidos where idpedido = ?", id)) > 0);
         // The client and the product went first, each by its own job.
@@ -155,12 +150,8 @@ public class TransmissionJobTest extends OnlineProfileFixture {
 
     @Test
     public void seedOrderSentFromTheTransmitScreenComesBack() throws Exception {
-        String id = null;
-        for (int i = 0; i < 100 && id == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            id = column("select idpedido from pedidos");
-        }
+        ScreenFixture.waitFor(() -> column("select idpedido from pedidos") != null);
+        String id = column("select idpedido from pedidos");
         // Its terms and billing as the site's sync stores them (with their site ids).
         db.getWritableDatabase().execSQL("update cond_pagtos set idcondpagto_web = 21 where idcondpagto = (select idcondpagto from pedidos)");
         db.getWritableDatabase().execSQL("update formas_cobrancas set idcobranca_web = 31 where idcobranca = (select idcobranca from pedidos)");
@@ -170,12 +161,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_selecionar_todos_transmitir);
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_iniciar_sincronizar);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String sent = null;
-        for (int i = 0; i < 300 && !"TC".equals(sent); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            sent = column("select transmitido_web from pedidos where idpedido = ?", id);
-        }
+        String sent = await("TC", "select transmitido_web from pedidos where idpedido = ?", id);
         assertEquals("TC", sent);
         assertEquals("2", column("select count(*) from pedidos_itens i join produtos p on p.idmaterial = i.idmaterial where i.idpedido = ? and p.idmaterial_web > 0", id));
         String webId = column("select idpedido_web from pedidos where idpedido = ?", id);

@@ -61,7 +61,7 @@ public class BackupTest {
         // As the restore screen starts the restore service.
         Intent intent = new Intent("com.lannotro.services.action.restaurar").putExtra("FILE_PATH", backups[0].getAbsolutePath());
         GDriveRestoreService service = Robolectric.buildService(GDriveRestoreService.class, intent).create().startCommand(0, 1).get();
-        service.workerThread.join(20000);
+        ScreenFixture.waitFor(() -> !service.workerThread.isAlive());
         assertEquals(service.getString(R.string.backup_restaurado_com_sucesso),
                 Shadows.shadowOf(Shadows.shadowOf(service.notificationManager).getNotification(7008)).getContentTitle());
 

@@ -814,9 +814,9 @@ public class DrawerScreensTest {
         com.lannotro.registro.RegisterActivityTest.type(dialog.findViewById(R.id.txt_nome), "CARLA ONLINE");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        String sent = "select transmitido_web || msg_transmitido_web from vendedores where nome = 'CARLA ONLINE'";
-        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), sent, null)));
-        assertEquals("TC", DatabaseUtils.stringForQuery(db.getReadableDatabase(), sent, null));
+        String added = "select transmitido_web || msg_transmitido_web from vendedores where nome = 'CARLA ONLINE'";
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), added, null)));
+        assertEquals("TC", DatabaseUtils.stringForQuery(db.getReadableDatabase(), added, null));
         // The manager's wallets: one added there opens its customers on a tap.
         panelItem(panel, main.getString(R.string.carteiras_de_clientes)).performClick();
         HomeLstCarteirasActivity wallets = open(HomeLstCarteirasActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
