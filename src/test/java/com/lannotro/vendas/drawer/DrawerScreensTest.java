@@ -867,6 +867,9 @@ public class DrawerScreensTest {
         // An access's row, whose Editar and Permissões buttons always show, opens its permissions on a tap.
         tapRow(accessList, names[1]);
         assertEquals(AcessosSiteItensActivity.class.getName(), Shadows.shadowOf(accesses).getNextStartedActivity().getComponent().getClassName());
+        // The send's worker ends and the lists that its end reloads finish, before the next test starts.
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
+        settle();
         // The database outlives the test: the workspace goes back to unpublished for the others.
         db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
         CompanyProfile.clearCache();
