@@ -868,7 +868,7 @@ public class DrawerScreensTest {
         tapRow(accessList, names[1]);
         assertEquals(AcessosSiteItensActivity.class.getName(), Shadows.shadowOf(accesses).getNextStartedActivity().getComponent().getClassName());
         // The send's worker ends and the lists that its end reloads finish, before the next test starts.
-        com.lannotro.vendas.ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
         settle();
         // The database outlives the test: the workspace goes back to unpublished for the others.
         db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
