@@ -101,6 +101,14 @@ public class DrawerScreensTest {
         return -1;
     }
 
+    /** The position of the list's row that shows this text, once the send's worker has ended and the list, which its end reloads, shows the row again. */
+    private static int rowAfterSend(ListView list, String text) throws InterruptedException {
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
+        ShadowLooper.idleMainLooper();
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> rowShowing(list, text) >= 0);
+        return rowShowing(list, text);
+    }
+
     /** A finger's press and lift on the list's drawn row, on its view that shows this text; then the list's click runs. */
     private static void tapRow(ListView list, String text) {
         list.setSelection(rowShowing(list, text));
@@ -827,12 +835,13 @@ public class DrawerScreensTest {
         com.lannotro.registro.RegisterActivityTest.type(dialog.findViewById(R.id.txt_descricao), "CARTEIRA NORTE");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        tapRow(wallets.findViewById(R.id.lv), "CARTEIRA NORTE");
-        assertEquals(CarteirasEmpresasActivity.class.getName(), Shadows.shadowOf(wallets).getNextStartedActivity().getComponent().getClassName());
         // Sent to the site, it keeps its code.
         String wallet = "select transmitido_web || ' ' || referencia from carteiras where ds_carteira = 'CARTEIRA NORTE'";
         com.lannotro.vendas.ScreenFixture.waitFor(() -> DatabaseUtils.stringForQuery(db.getReadableDatabase(), wallet, null).startsWith("TC"));
         assertEquals("TC CN1", DatabaseUtils.stringForQuery(db.getReadableDatabase(), wallet, null));
+        rowAfterSend(wallets.findViewById(R.id.lv), "CARTEIRA NORTE");
+        tapRow(wallets.findViewById(R.id.lv), "CARTEIRA NORTE");
+        assertEquals(CarteirasEmpresasActivity.class.getName(), Shadows.shadowOf(wallets).getNextStartedActivity().getComponent().getClassName());
         // The default access's row bears its tag. One added, then renamed, in the list's dialog with the server up is sent;
         // one added with the server down stores the failure.
         panelItem(panel, main.getString(R.string.title_activity_acessos)).performClick();
@@ -844,7 +853,7 @@ public class DrawerScreensTest {
         String host = prefs.getString("#tmp_host", null), failure = app.db.Job.describeError(new java.net.ConnectException());
         String[] names = {"ACESSO BALCAO", "ACESSO CAIXA", "ACESSO EXTERNO"};
         for (int i = 0; i < 3; i++) {
-            if (i == 1) accessList.getAdapter().getView(rowShowing(accessList, names[0]), null, accessList).findViewById(R.id.btn_edit).performClick();
+            if (i == 1) accessList.getAdapter().getView(rowAfterSend(accessList, names[0]), null, accessList).findViewById(R.id.btn_edit).performClick();
             else Shadows.shadowOf(accesses).clickMenuItem(R.id.action_add);
             if (i == 2) prefs.edit().putString("#tmp_host", "http://127.0.0.1:1").commit();
             settle();
@@ -856,6 +865,7 @@ public class DrawerScreensTest {
             com.lannotro.vendas.ScreenFixture.waitFor(() -> sent.equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), sql, null)));
         }
         // The sent one's row is bare; the failed one's shows its add's icon, the failure and "Tentar novamente", whose press sends it.
+        rowAfterSend(accessList, names[2]);
         assertEquals("", app.db.OnlineProfileFixture.rowSyncStatus(accessList, rowShowing(accessList, names[1])));
         assertEquals(failure + " | Tentar novamente", app.db.OnlineProfileFixture.rowSyncStatus(accessList, rowShowing(accessList, names[2])));
         View failed = accessList.getAdapter().getView(rowShowing(accessList, names[2]), null, accessList);
@@ -863,12 +873,11 @@ public class DrawerScreensTest {
         prefs.edit().putString("#tmp_host", host).commit();
         failed.findViewById(R.id.btn_retry).performClick();
         com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select transmitido_web from acessos_site where ds_acesso = 'ACESSO EXTERNO'", null)));
-        assertEquals("", app.db.OnlineProfileFixture.rowSyncStatus(accessList, rowShowing(accessList, names[2])));
+        assertEquals("", app.db.OnlineProfileFixture.rowSyncStatus(accessList, rowAfterSend(accessList, names[2])));
         // An access's row, whose Editar and Permissões buttons always show, opens its permissions on a tap.
         tapRow(accessList, names[1]);
         assertEquals(AcessosSiteItensActivity.class.getName(), Shadows.shadowOf(accesses).getNextStartedActivity().getComponent().getClassName());
-        // The send's worker ends and the lists that its end reloads finish, before the next test starts.
-        com.lannotro.vendas.ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
+        // The other lists that the last send's end reloads finish before the next test starts.
         settle();
         // The database outlives the test: the workspace goes back to unpublished for the others.
         db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
