@@ -48,12 +48,13 @@ public class BackupTest {
         SalesOrder order = ReportFixture.order(db);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
+        // The backups and arq folders, made here before the task's thread looks for them.
+        File backupsDir = PdfShareUtils.getBackupsDir(), copy = new File(PdfShareUtils.getFilesSubDir("/arq"), "CatalogoQuard");
         // "Data only" in the backup dialog.
         new DialogChoiceListener(activity, 0).onClick(new android.app.AlertDialog.Builder(activity).create(), 1);
         // The task copies the database into arq, zips it and deletes the copy.
-        File copy = new File(PdfShareUtils.getFilesSubDir("/arq"), "CatalogoQuard");
-        ScreenFixture.waitFor(() -> PdfShareUtils.getBackupsDir().listFiles((dir, name) -> name.endsWith(Constants.backupExtension)).length > 0 && !copy.exists());
-        File[] backups = PdfShareUtils.getBackupsDir().listFiles((dir, name) -> name.endsWith(Constants.backupExtension));
+        ScreenFixture.waitFor(() -> backupsDir.listFiles((dir, name) -> name.endsWith(Constants.backupExtension)).length > 0 && !copy.exists());
+        File[] backups = backupsDir.listFiles((dir, name) -> name.endsWith(Constants.backupExtension));
         assertEquals(1, backups.length);
 
         db.getWritableDatabase().delete("pedidos", "idpedido = ?", new String[]{String.valueOf(order.orderId)});
