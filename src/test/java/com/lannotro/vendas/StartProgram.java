@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the program under Robolectric as a device would: the application from the manifest
@@ -78,7 +77,7 @@ public class StartProgram {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             Activity activity = controller.get();
-            settle();
+            ScreenFixture.settle();
             shown.add(cls.getName());
             write(activity, new File(dir, String.format("%02d-%s", shown.size(), cls.getSimpleName())));
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -87,15 +86,6 @@ public class StartProgram {
             }
         }
         return shown;
-    }
-
-    /** Lets the main looper and the work that the screen posted to other threads run out. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     static void write(Activity activity, File base) throws IOException {

@@ -68,7 +68,7 @@ import com.lannotro.vendas.dlg.DateDisplayPicker;
 import com.lannotro.vendas.pedido.SplashActivity;
 
 import static com.lannotro.vendas.drawer.DrawerScreensTest.open;
-import static com.lannotro.vendas.drawer.DrawerScreensTest.settle;
+import static com.lannotro.vendas.ScreenFixture.settle;
 
 /** The agenda, routes, support pages and one-shot location, run from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)

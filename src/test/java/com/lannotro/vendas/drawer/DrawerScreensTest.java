@@ -1,5 +1,6 @@
 package com.lannotro.vendas.drawer;
 
+import static com.lannotro.vendas.ScreenFixture.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -83,14 +84,6 @@ public class DrawerScreensTest {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** The position of the list's row whose view, as its adapter draws it, shows this text; -1 if none. */

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.db.Company;
 import app.db.CompanyProfile;
@@ -71,15 +70,15 @@ public class MessagesTest {
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle(10);
+        ScreenFixture.settle();
         return activity;
     }
 
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+    /** The next started activity that views a file, once the list's job has written and opened it. */
+    private static Intent nextViewed() throws InterruptedException {
+        Intent[] next = {null};
+        ScreenFixture.waitFor(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(next[0].getAction()));
+        return next[0];
     }
 
     private String column(String sql, String... args) {
@@ -120,9 +119,7 @@ public class MessagesTest {
         assertEquals("CATALOGO MAIO", ((TextView) row.findViewById(R.id.txt_row_ds_lista_envio)).getText().toString());
         // "View" makes the catalogue and opens it.
         row.findViewById(R.id.btn_view).performClick();
-        Intent[] next = {null};
-        ScreenFixture.waitFor(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(next[0].getAction()));
-        Intent viewed = next[0];
+        Intent viewed = nextViewed();
         assertEquals(Intent.ACTION_VIEW, viewed.getAction());
         assertTrue(viewed.getData().toString(), viewed.getData().getPath().endsWith(".pdf"));
         row.findViewById(R.id.btn_send_mails).performClick();
@@ -135,7 +132,7 @@ public class MessagesTest {
         assertEquals(String.valueOf(customers), column("select count(*) from listas_envio_dest"));
         // Sending waits for a licence, which this install has not.
         screen.sendButton.performClick();
-        settle(5);
+        ScreenFixture.waitFor(() -> screen.getString(R.string.licenca_do_app_vencida).equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(screen.getString(R.string.licenca_do_app_vencida), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
@@ -183,7 +180,7 @@ public class MessagesTest {
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_incluir_sms);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(5);
+        ScreenFixture.settle();
         String row = column("select nome || '|' || fone || '|' || mensagen || '|' || idempresa || '|' || idtitulo from sms where _idgruposms = 1");
         assertTrue(row, row.startsWith("PADARIA SOL|19 99999-0000|") && row.endsWith("|" + customer.idEmpresa + "|" + due.titleId));
         // The message of titles falling due, with its tokens replaced.
@@ -201,10 +198,10 @@ public class MessagesTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(2);
-        settle(10);
+        ScreenFixture.waitFor(() -> main.findViewById(R.id.lvTitulos) instanceof ListView && ((ListView) main.findViewById(R.id.lvTitulos)).getCount() > 0);
         ListView titles = main.findViewById(R.id.lvTitulos);
         titles.performItemClick(null, 0, 0);
-        settle(3);
+        ScreenFixture.settle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_cobranca_whatsapp).performClick();
         Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -249,9 +246,7 @@ public class MessagesTest {
             listRow = lists.adapter.getView(i, null, lists.listView);
         }
         listRow.findViewById(R.id.btn_view).performClick();
-        Intent[] next = {null};
-        ScreenFixture.waitFor(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(next[0].getAction()));
-        Intent viewed = next[0];
+        Intent viewed = nextViewed();
         java.io.File pdf = new java.io.File(PdfShareUtils.getSharedDir(), viewed.getData().getLastPathSegment());
         assertTrue(pdf.getName(), pdf.getName().startsWith("TAB_PRECO_ATACADO_"));
         String text = app.report.OrderReportTest.text(pdf);
