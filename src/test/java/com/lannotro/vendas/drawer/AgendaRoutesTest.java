@@ -201,6 +201,7 @@ public class AgendaRoutesTest {
         }
         HomeLstRotasActivity routes = open(HomeLstRotasActivity.class, null);
         ListView rows = routes.findViewById(R.id.lvRotas);
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(rows, "ROTA NORTE") >= 0);
         rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
         HomeLstRotasItensActivity stops = open(HomeLstRotasItensActivity.class, Shadows.shadowOf(routes).getNextStartedActivity());
         assertEquals("ROTA NORTE", stops.getTitle().toString());
@@ -217,10 +218,11 @@ public class AgendaRoutesTest {
         AlertDialog order = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 1; i < rows.getAdapter().getCount(); i++) order.findViewById(R.id.btn_down).performClick();
         order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(rows, "ROTA NORTE") == rows.getAdapter().getCount() - 1);
         rows.getAdapter().getView(DrawerScreensTest.rowShowing(rows, "ROTA NORTE"), null, rows).findViewById(R.id.img_menu_overflow_rota).performClick();
         DrawerScreensTest.popupItem(R.id.action_rota_duplicar);
         assertEquals("Processo finalizado.", ShadowToast.getTextOfLatestToast());
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(rows, "ROTA NORTE cópia") >= 0);
         int copy = DrawerScreensTest.rowShowing(rows, "ROTA NORTE cópia");
         assertEquals(DrawerScreensTest.rowShowing(rows, "ROTA NORTE") + 1, copy);
         assertEquals("0/2", ((TextView) rows.getAdapter().getView(copy, null, rows).findViewById(R.id.txt_visitados)).getText().toString());
