@@ -142,8 +142,10 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("CA", await("CA", "select status_ped from pedidos where idpedido = ?", back));
         assertTrue(site("pedidos/" + webId).contains("\"status_ped\":\"CA\""));
-        // Deleted, it goes to the site by a DELETE, which the site confirms: then it is gone here and there.
-        SyncJobList.enqueueSiteSync(java.util.Collections.singletonList(EntitySync.sendDeletedOrder(db.getWritableDatabase(), db.loadOrder(Long.parseLong(back), null))));
+        // "Excluir online" on its row's menu, then "Excluir": it goes to the site by a DELETE, which the site confirms; then it is gone here and there.
+        DrawerScreensTest.orderRowMenu("MERCADO BOA VISTA", R.id.btn_row_pedido_opcoes, R.id.act_pedido_apagar);
+        android.app.AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+        ScreenFixture.find(delete.getWindow().getDecorView(), android.widget.Button.class, splash.getString(R.string.excluir)).performClick();
         assertEquals("0", await("0", "select count(*) from pedidos where idpedido = ?", back));
         assertTrue(!site("pedidos").contains("\"idpedido\":" + webId + ","));
     }
