@@ -338,7 +338,8 @@ public class TransmissionJobTest extends OnlineProfileFixture {
 
     /**
      * A product added with the products list's "+" reaches the site on its editor's return, and
-     * so does its price change; two pictures saved on its pictures screen reach the site after it,
+     * so does its price change; its row's "Sincronizar" brings it down again; two pictures saved
+     * on its pictures screen reach the site after it,
      * which answers each with its site id; with the server down, a third one's job and the
      * product's next change in its editor store the connection failure.
      */
@@ -359,6 +360,13 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertTrue(site("produtos").contains("\"preco_venda\":29.9"));
         // The send's worker ends (its notification goes) before the pictures queue theirs.
         ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) splash.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
+        // "Sincronizar" on its row's menu, confirmed: the site's copy comes down, and the product stays once, with its code and price.
+        rows.getAdapter().getView(DrawerScreensTest.rowShowing(rows, "CAFE FOTOS"), null, rows).findViewById(R.id.img_menu_overflow).performClick();
+        DrawerScreensTest.popupItem(R.id.action_sincronizar);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(splash.getString(R.string.pronto), progressTitle());
+        assertEquals("1 CF1 29.9", column("select count(*) || ' ' || max(referencia) || ' ' || max(preco_venda) from produtos where ds_mat = 'CAFE FOTOS'"));
         HomeProdutoImagensActivity screen = Robolectric.buildActivity(HomeProdutoImagensActivity.class, new Intent().putExtra("idmaterial", product.productId)).setup().get();
         for (int i = 0; i < 3; i++) {
             if (i == 2) {

@@ -505,7 +505,7 @@ public class DrawerScreensTest {
     }
 
     /** Taps the item of the popup menu shown last. */
-    static void popupItem(int itemId) throws Exception {
+    public static void popupItem(int itemId) throws Exception {
         ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
         ListAdapter items = popup.getListView().getAdapter();
         int position = 0;
