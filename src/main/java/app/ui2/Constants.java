@@ -16,7 +16,7 @@ public final class Constants {
     public static final String REMARK_DEFAULT = "";
     public static final String FOLDER_PREFIX = "";
     public static final String defaultLabel = "";
-    public static final String DEFAULT_VALUE = "0";
+    public static final String DEFAULT_VALUE = "";
     public static final String LIST_FILTER = "S";
     public static final String paymentTermsFilter = "S";
 

@@ -336,10 +336,16 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         Shadows.shadowOf(list).receiveResult(edit, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
     }
 
+    /** Whether the products list draws the row of CAFE FOTOS with its send's spinner. */
+    private static boolean sending(ListView rows) {
+        int at = DrawerScreensTest.rowShowing(rows, "CAFE FOTOS");
+        return at >= 0 && rows.getAdapter().getView(at, null, rows).findViewById(R.id.prg_integrado_site).getVisibility() == android.view.View.VISIBLE;
+    }
+
     /**
      * A product added with the products list's "+" reaches the site on its editor's return, and
-     * so does its price change; its row's "Sincronizar" brings it down again; two pictures saved
-     * on its pictures screen reach the site after it,
+     * so does its price change, its row bare while it is sent; its row's "Sincronizar" brings it
+     * down again; two pictures saved on its pictures screen reach the site after it,
      * which answers each with its site id; with the server down, a third one's job and the
      * product's next change in its editor store the connection failure.
      */
@@ -355,7 +361,13 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         int row = DrawerScreensTest.rowShowing(rows, "CAFE FOTOS");
         assertEquals("", rowSyncStatus(rows, row));
         rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
-        savedInEditor(list, "CF1", "CAFE FOTOS", "29,90");
+        // While the site holds its answer (it answers one request at a time), the row being sent shows its spinner, and neither a message nor the retry button.
+        synchronized (server) {
+            savedInEditor(list, "CF1", "CAFE FOTOS", "29,90");
+            ScreenFixture.waitFor(() -> sending(rows));
+            assertTrue(sending(rows));
+            assertEquals("", rowSyncStatus(rows, DrawerScreensTest.rowShowing(rows, "CAFE FOTOS")));
+        }
         assertEquals("TC", await("TC", "select transmitido_web from produtos where idmaterial = ?", String.valueOf(product.productId)));
         assertTrue(site("produtos").contains("\"preco_venda\":29.9"));
         // The send's worker ends (its notification goes) before the pictures queue theirs.
@@ -374,6 +386,9 @@ public class TransmissionJobTest extends OnlineProfileFixture {
                 // Sent, the product's row and its pictures' rows show neither a status nor the retry button.
                 ListView products = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
                 assertEquals("", rowSyncStatus(products, DrawerScreensTest.rowShowing(products, "CAFE FOTOS")));
+                // Its site mark is the one of a product on the site, not an unsent one's add or change mark.
+                android.widget.ImageView mark = products.getAdapter().getView(DrawerScreensTest.rowShowing(products, "CAFE FOTOS"), null, products).findViewById(R.id.img_integrado_site);
+                assertEquals(R.drawable.img_integrado_site, Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId());
                 assertEquals("", rowSyncStatus(screen.listImagens, 0) + rowSyncStatus(screen.listImagens, 1));
                 server.stop();
             }

@@ -213,7 +213,7 @@ public final class FinanViewManager {
     }
 
     /**
-     * Returns an empty text when the config is empty or invalid JSON, or when the view entry or
+     * Returns DEFAULT_VALUE when the config is empty or invalid JSON, or when the view entry or
      * key is missing or empty.
      */
     public final String getConfigValue(int viewId, String key) {
@@ -223,7 +223,7 @@ public final class FinanViewManager {
             loadConfig();
         }
         if (TextUtils.isEmpty(this.pendingConfig)) {
-            return Constants.EMPTY_VALUE;
+            return Constants.DEFAULT_VALUE;
         }
         try {
             try {
@@ -232,14 +232,14 @@ public final class FinanViewManager {
                     if (local) {
                         this.pendingConfig = null;
                     }
-                    return Constants.EMPTY_VALUE;
+                    return Constants.DEFAULT_VALUE;
                 }
                 JSONObject viewConfig = json.getJSONObject(String.valueOf(viewId));
                 // A missing key reads as "", so firstNonEmpty falls back to the default, and a
                 // stored empty string does too.
                 String value = PdfShareUtils.firstNonEmpty(
                         viewConfig.has(key) ? viewConfig.getString(key) : "",
-                        Constants.EMPTY_VALUE);
+                        Constants.DEFAULT_VALUE);
                 if (local) {
                     this.pendingConfig = null;
                 }
@@ -249,7 +249,7 @@ public final class FinanViewManager {
                 if (local) {
                     this.pendingConfig = null;
                 }
-                return Constants.EMPTY_VALUE;
+                return Constants.DEFAULT_VALUE;
             }
         } catch (Throwable th) {
             // Any other error still drops a config loaded just for this call before it propagates.
