@@ -421,7 +421,8 @@ public final class AppServer {
         String named = record.has(idField) ? record.path(idField).asText() : query.getOrDefault(idField, "");
         if (kept == null && list.containsKey(named)) kept = list.get(named);
         if (type.startsWith("canc_")) record.put("status_ped", "CA");
-        String id = kept != null ? kept.path(idField).asText() : String.valueOf(nextId++);
+        // A seller's change keeps the site id that it names ("id", 0 while new), though the server holds it only inside an access.
+        String id = kept != null ? kept.path(idField).asText() : listName.equals("vendedores") && record.path("id").asLong() > 0 ? record.path("id").asText() : String.valueOf(nextId++);
         if (action.equals("EXC") || type.startsWith("del_") || type.startsWith("exc_")) {
             list.remove(id);
         } else {

@@ -35,6 +35,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.drawer.DrawerScreensTest;
 import com.lannotro.vendas.drawer.HomeLstEmpresasActivity;
+import com.lannotro.vendas.drawer.HomeLstVendedoresActivity;
 import com.lannotro.vendas.drawer.CarteirasEmpresasAdicionarEmprActivity;
 import com.lannotro.vendas.pedido.SplashActivity;
 
@@ -161,8 +162,29 @@ public class CompanySyncTest extends OnlineProfileFixture {
     public void sellerDownloadedFromTheSiteKeepsItsPhones() throws Exception {
         app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_acesso_site", app.sync2.ApiClient.METHOD_POST,
                 "{\"ds_acesso\":\"VENDAS\",\"tipo\":\"V\",\"permissoes\":[],\"vendedores\":[{\"id\":12,\"nome\":\"MARIA\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\",\"fone\":\"11 3333\",\"fone2\":\"11 9999\"}]}");
+        app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_acesso_site", app.sync2.ApiClient.METHOD_POST,
+                "{\"ds_acesso\":\"PADRAO\",\"tipo\":\"P\",\"permissoes\":[],\"vendedores\":[{\"id\":21,\"nome\":\"PAULA REIS\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\"}]}");
         assertEquals(splash.getString(R.string.pronto), sync(4, true));
         Salesperson seller = db.getVendedor(12);
         assertEquals("MARIA 11 3333 11 9999", seller.name + " " + seller.landlinePhone + " " + seller.secondaryPhone);
+        // The default access's seller, stored under her site id, renamed from her row's "Editar" and sent, keeps it;
+        // the next sync lists her once, and the sellers' bar counts as many users as before.
+        assertEquals("21", column("select id from vendedores where nome = 'PAULA REIS'"));
+        HomeLstVendedoresActivity sellers = ScreenFixture.open(HomeLstVendedoresActivity.class);
+        ListView rows = sellers.findViewById(R.id.lv);
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(rows, "PAULA REIS") >= 0);
+        CharSequence users = sellers.getActionBar().getSubtitle();
+        rows.getAdapter().getView(DrawerScreensTest.rowShowing(rows, "PAULA REIS"), null, rows).findViewById(R.id.btn_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "PAULA SOUZA");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("TC 21", await("TC 21", "select transmitido_web || ' ' || id from vendedores where nome = 'PAULA SOUZA'"));
+        assertEquals(splash.getString(R.string.pronto), sync(4, true));
+        assertEquals("PAULA SOUZA", column("select group_concat(nome) from vendedores where nome like 'PAULA%'"));
+        HomeLstVendedoresActivity synced = ScreenFixture.open(HomeLstVendedoresActivity.class);
+        ListView listed = synced.findViewById(R.id.lv);
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(listed, "PAULA SOUZA") >= 0);
+        assertEquals(users.toString(), synced.getActionBar().getSubtitle().toString());
     }
 }
