@@ -417,8 +417,8 @@ public final class AppServer {
         Map<String, ObjectNode> list = list(listName);
         String syncCode = record.path("cod_sinc").asText("");
         ObjectNode kept = syncCode.isEmpty() ? null : findBy(listName, "cod_sinc", syncCode);
-        // An order's delete and cancel name it by idpedido in the query; a cancel marks it cancelled.
-        String named = record.has(idField) ? record.path(idField).asText() : query.getOrDefault(idField, "");
+        // An order's delete and cancel name it by idpedido in the query, an inactivation or delete by its site id ("idcobranca_web" ...); a cancel marks it cancelled.
+        String named = record.has(idField) ? record.path(idField).asText() : record.path(idField + "_web").asText(query.getOrDefault(idField, ""));
         if (kept == null && list.containsKey(named)) kept = list.get(named);
         if (type.startsWith("canc_")) record.put("status_ped", "CA");
         String id = kept != null ? kept.path(idField).asText() : String.valueOf(nextId++);

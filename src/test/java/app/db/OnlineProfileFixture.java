@@ -71,7 +71,7 @@ public abstract class OnlineProfileFixture {
     }
 
     /** Runs the main looper until the progress dialog's close or retry button is enabled (or some 60 s pass); the title it ends with. */
-    protected String progressTitle() throws InterruptedException {
+    public static String progressTitle() throws InterruptedException {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         TextView title = dialog.findViewById(R.id.lblLinha1);
         Button close = dialog.findViewById(R.id.ok);
@@ -90,7 +90,7 @@ public abstract class OnlineProfileFixture {
     }
 
     /** The server's record list of that name, as it answers it. */
-    protected String site(String list) throws java.io.IOException {
-        return new String(new java.net.URL(server.baseUrl() + "/app/api/1/" + list).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    public static String site(String list) throws java.io.IOException {
+        return new String(new java.net.URL(ScreenFixture.serveLoopback().baseUrl() + "/app/api/1/" + list).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 }

@@ -789,9 +789,10 @@ public class DrawerScreensTest {
 
     @Test
     public void publishedOnlinePanelListsItsManagerItemsAndItsStoreOpensTheCartOrders() throws Exception {
-        // The signed-in manager (current, with a team id) and a seller of the profile.
+        // The signed-in manager (current, with a team id and the token that downloads send) and a seller of the profile.
         app.db.Salesperson manager = new app.db.Salesperson("GERENTE ONLINE"), seller = new app.db.Salesperson("BETO ONLINE");
         manager.teamId = 9;
+        manager.phone = "tk-gerente";
         seller.role = "V";
         manager.groupId = seller.groupId = CompanyProfile.current().profileId;
         db.saveVendedor(manager);
@@ -877,6 +878,37 @@ public class DrawerScreensTest {
         // An access's row, whose Editar and Permissões buttons always show, opens its permissions on a tap.
         tapRow(accessList, names[1]);
         assertEquals(AcessosSiteItensActivity.class.getName(), Shadows.shadowOf(accesses).getNextStartedActivity().getComponent().getClassName());
+        // The wallet's row "Excluir", confirmed, deletes it here and, named by its site id, on the site.
+        ListView walletList = wallets.findViewById(R.id.lv);
+        walletList.getAdapter().getView(rowAfterSend(walletList, "CARTEIRA NORTE"), null, walletList).findViewById(R.id.img_menu_overflow).performClick();
+        popupItem(R.id.action_excluir);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String walletsKept = "select count(*) from carteiras where ds_carteira = 'CARTEIRA NORTE'";
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "0".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), walletsKept, null)));
+        assertEquals("0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), walletsKept, null));
+        assertTrue(!app.db.OnlineProfileFixture.site("carteiras").contains("CARTEIRA NORTE"));
+        // A payment method saved in its editor and inactivated from its row's menu stays inactive here and on the site after the list's "Sincronizar"; the others keep their names.
+        HomeLstFormaCobActivity methods = open(HomeLstFormaCobActivity.class, null);
+        ListView methodRows = methods.findViewById(R.id.lvFormaCob);
+        String card = methods.getString(R.string.cartao), state = "select transmitido_web || ' ' || ativo from formas_cobrancas where ds_cob = '" + card + "'";
+        tapRow(methodRows, card);
+        Intent editIntent = Shadows.shadowOf(methods).getNextStartedActivity();
+        HomeFormaCobEdicaoActivity editor = open(HomeFormaCobEdicaoActivity.class, editIntent);
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_forma_cobranca);
+        Shadows.shadowOf(methods).receiveResult(editIntent, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC S".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), state, null)));
+        methodRows.getAdapter().getView(rowAfterSend(methodRows, card), null, methodRows).findViewById(R.id.img_menu_overflow).performClick();
+        popupItem(R.id.action_ativar_inativar);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC N".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), state, null)));
+        Shadows.shadowOf(methods).clickMenuItem(R.id.action_sincronizar);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(methods.getString(R.string.pronto), app.db.OnlineProfileFixture.progressTitle());
+        com.fasterxml.jackson.databind.JsonNode site = new com.fasterxml.jackson.databind.ObjectMapper().readTree(app.db.OnlineProfileFixture.site("formacobrancas")).path("object");
+        assertEquals("1 " + card + " N", site.size() + " " + site.get(0).path("ds_cob").asText() + " " + site.get(0).path("ativo").asText());
+        assertEquals("Dinheiro S, D\u00e9bito S, " + card + " N, Cheque N, PIX S, Boleto N",
+                DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select group_concat(ds_cob || ' ' || ativo, ', ') from (select * from formas_cobrancas order by idcobranca)", null));
         // The other lists that the last send's end reloads finish before the next test starts.
         settle();
         // The database outlives the test: the workspace goes back to unpublished for the others.
