@@ -372,10 +372,10 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         }
         assertEquals("TC", await("TC", "select transmitido_web from produtos where idmaterial = ?", String.valueOf(product.productId)));
         assertTrue(site("produtos").contains("\"preco_venda\":29.9"));
-        // The send's worker ends (its notification goes) before the pictures queue theirs.
-        ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) splash.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
+        // The send's worker ends (its notification goes) before the pictures queue theirs, and the list it reloads shows the row again.
+        int sent = DrawerScreensTest.rowAfterSend(rows, "CAFE FOTOS");
         // "Sincronizar" on its row's menu, confirmed: the site's copy comes down, and the product stays once, with its code and price.
-        rows.getAdapter().getView(DrawerScreensTest.rowShowing(rows, "CAFE FOTOS"), null, rows).findViewById(R.id.img_menu_overflow).performClick();
+        rows.getAdapter().getView(sent, null, rows).findViewById(R.id.img_menu_overflow).performClick();
         DrawerScreensTest.popupItem(R.id.action_sincronizar);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -205,6 +205,7 @@ public class AgendaRoutesTest {
         rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
         HomeLstRotasItensActivity stops = open(HomeLstRotasItensActivity.class, Shadows.shadowOf(routes).getNextStartedActivity());
         assertEquals("ROTA NORTE", stops.getTitle().toString());
+        ScreenFixture.waitFor(() -> stops.adapter.getCount() == 2);
         assertEquals(2, stops.adapter.getCount());
         View row = stops.adapter.getView(0, null, stops.listView);
         assertEquals("PARADA -23.5", ((TextView) row.findViewById(R.id.txt_rota_item_tit)).getText().toString());
@@ -318,6 +319,7 @@ public class AgendaRoutesTest {
         stopButton(stops, 0, R.id.btn_navegar_excluir).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        ScreenFixture.waitFor(() -> stops.adapter.getCount() == 0);
         assertEquals(0, stops.adapter.getCount());
         assertEquals(0, count("select count(*) from rotas_itens where idrota = " + route.id));
     }
@@ -388,6 +390,7 @@ public class AgendaRoutesTest {
         rows.performItemClick(row, at, at);
         sales.findViewById(R.id.fabCofirmar).performClick();
         settle();
+        ScreenFixture.waitFor(() -> stops.adapter.getCount() == 1);
         assertEquals(1, stops.adapter.getCount());
         assertEquals(order.orderId, count("select idpedido from rotas_itens where idrota = " + route.id));
         assertEquals(count("select idrotaitem from rotas_itens where idrota = " + route.id), count("select idrotaitem from pedidos where idpedido = " + order.orderId));
@@ -419,6 +422,7 @@ public class AgendaRoutesTest {
         rows.performItemClick(row, at, at);
         picker.findViewById(R.id.fabCofirmar).performClick();
         settle();
+        ScreenFixture.waitFor(() -> stops.adapter.getCount() == 1);
         assertEquals(1, stops.adapter.getCount());
         assertEquals(1, count("select count(*) from rotas_itens where origem = 'CL' and gps_lat = -22.8 and idrota = " + route.id));
     }

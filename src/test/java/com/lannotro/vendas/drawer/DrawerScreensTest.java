@@ -95,7 +95,7 @@ public class DrawerScreensTest {
     }
 
     /** The position of the list's row that shows this text, once the send's worker has ended and the list, which its end reloads, shows the row again. */
-    private static int rowAfterSend(ListView list, String text) throws InterruptedException {
+    public static int rowAfterSend(ListView list, String text) throws InterruptedException {
         com.lannotro.vendas.ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
         ShadowLooper.idleMainLooper();
         com.lannotro.vendas.ScreenFixture.waitFor(() -> rowShowing(list, text) >= 0);
@@ -883,17 +883,18 @@ public class DrawerScreensTest {
         // A payment method saved in its editor and inactivated from its row's menu stays inactive here and on the site after the list's "Sincronizar"; the others keep their names.
         HomeLstFormaCobActivity methods = open(HomeLstFormaCobActivity.class, null);
         ListView methodRows = methods.findViewById(R.id.lvFormaCob);
-        String card = methods.getString(R.string.cartao), state = "select transmitido_web || ' ' || ativo from formas_cobrancas where ds_cob = '" + card + "'";
+        String card = methods.getString(R.string.cartao), state = "select transmitido_web || ' ' || ativo from formas_cobrancas where ds_cob = ?";
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> rowShowing(methodRows, card) >= 0);
         tapRow(methodRows, card);
         Intent editIntent = Shadows.shadowOf(methods).getNextStartedActivity();
         HomeFormaCobEdicaoActivity editor = open(HomeFormaCobEdicaoActivity.class, editIntent);
         Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_forma_cobranca);
         Shadows.shadowOf(methods).receiveResult(editIntent, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
-        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC S".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), state, null)));
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC S".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), state, new String[]{card})));
         methodRows.getAdapter().getView(rowAfterSend(methodRows, card), null, methodRows).findViewById(R.id.img_menu_overflow).performClick();
         popupItem(R.id.action_ativar_inativar);
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC N".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), state, null)));
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC N".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), state, new String[]{card})));
         Shadows.shadowOf(methods).clickMenuItem(R.id.action_sincronizar);
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -903,6 +904,7 @@ public class DrawerScreensTest {
         assertEquals("Dinheiro S, D\u00e9bito S, " + card + " N, Cheque N, PIX S, Boleto N",
                 DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select group_concat(ds_cob || ' ' || ativo, ', ') from (select * from formas_cobrancas order by idcobranca)", null));
         // The other lists that the last send's end reloads finish before the next test starts.
+        rowAfterSend(methodRows, card);
         settle();
         // The database outlives the test: the workspace goes back to unpublished for the others.
         db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
