@@ -117,6 +117,7 @@ public class AgendaRoutesTest {
         new EntityHistoryDialog(main, company.idEmpresa).dialog.findViewById(R.id.btn_emp_agenda).performClick();
         settle();
         ListView events = ShadowDialog.getLatestDialog().findViewById(R.id.lvSelEvento);
+        ScreenFixture.waitFor(() -> events.getAdapter().getCount() == 1);
         assertEquals(1, events.getAdapter().getCount());
         ReportFilter shown = (ReportFilter) events.getAdapter().getItem(0);
         assertEquals("VISITA MENSAL", shown.searchText);
@@ -136,6 +137,7 @@ public class AgendaRoutesTest {
         agenda.onOptionsItemSelected(new RoboMenuItem(R.id.action_evento_hoje));
         ListaEventos list = open(ListaEventos.class, Shadows.shadowOf(main).getNextStartedActivity());
         ListView events = list.findViewById(R.id.lvEventos);
+        ScreenFixture.waitFor(() -> events.getAdapter().getCount() == 1);
         assertEquals(1, events.getAdapter().getCount());
         ViewGroup row = (ViewGroup) events.getAdapter().getView(0, null, events);
         assertEquals("LIGAR PARA CLIENTE\n" + DateFormat.format("dd/MM/yyyy", new Date()) + "  00:00",
@@ -178,7 +180,9 @@ public class AgendaRoutesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent stops = Shadows.shadowOf(map).getNextStartedActivity();
-        assertEquals(1, ((ListView) open(HomeLstRotasItensActivity.class, stops).findViewById(R.id.lvRotaItens)).getAdapter().getCount());
+        ListView rows = open(HomeLstRotasItensActivity.class, stops).findViewById(R.id.lvRotaItens);
+        ScreenFixture.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test
@@ -270,6 +274,8 @@ public class AgendaRoutesTest {
         db.saveRouteItem(stop);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstRotasItensActivity.class).putExtra("idrota", route.id);
         HomeLstRotasItensActivity stops = open(HomeLstRotasItensActivity.class, intent);
+        ScreenFixture.waitFor(() -> stops.adapter.getCount() == 1);
+        assertEquals(1, stops.adapter.getCount());
 
         // Finish: visited, with its time.
         stopButton(stops, 0, R.id.btn_navegar_finalizar).performClick();
