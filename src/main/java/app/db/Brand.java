@@ -18,7 +18,6 @@ public final class Brand {
     public String idBrandWeb = "";
     public int order;
     public int progress;
-    public String syncFlag = "";
 
     public int getIdBrandWeb;
     public int brandPosition;

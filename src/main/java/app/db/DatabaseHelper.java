@@ -3615,7 +3615,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 marca.brandOrder = cursor.getInt(cursor.getColumnIndex("idmarca_web"));
                 marca.brandRevision = cursor.getString(cursor.getColumnIndex("_rev_web"))==null?"":cursor.getString(cursor.getColumnIndex("_rev_web"));
                 marca.brandSyncCode = cursor.getString(cursor.getColumnIndex("cod_sinc"))==null?"":cursor.getString(cursor.getColumnIndex("cod_sinc"));
-                marca.syncFlag = cursor.getString(cursor.getColumnIndex("flag_sinc"))==null?"":cursor.getString(cursor.getColumnIndex("flag_sinc"));
+                marca.brandExtra = cursor.getString(cursor.getColumnIndex("flag_sinc"))==null?"":cursor.getString(cursor.getColumnIndex("flag_sinc"));
                 marca.progress = cursor.getInt(cursor.getColumnIndex("progresso"));
                 marca.brandNote = cursor.getString(cursor.getColumnIndex("msg_transmitido_web"))==null?"":cursor.getString(cursor.getColumnIndex("msg_transmitido_web"));
                 brand = marca;
@@ -6596,7 +6596,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 text = cursor.getString(cursor.getColumnIndex("msg_transmitido_web"));
                 order.webTransmitMessage = text == null ? "" : text;
 
-                order.progress = cursor.getInt(cursor.getColumnIndex("progresso"));
+                order.syncFlagsA = cursor.getInt(cursor.getColumnIndex("progresso"));
                 cursor.getInt(cursor.getColumnIndex("chequed"));
 
                 text = cursor.getString(cursor.getColumnIndex("flag_sinc"));

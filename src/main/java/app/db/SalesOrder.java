@@ -47,7 +47,6 @@ public final class SalesOrder {
     public String paymentTermsId = "";
     public ArrayList payments;
     public PriceTable priceTable;
-    public int progress;
     public String readFlag = "";
     public long routeItemId;
     public String syncAction = "";

@@ -135,11 +135,18 @@ public class TransmissionJobTest extends OnlineProfileFixture {
                 column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || max(idempresa) || ' ' || max(idcobranca) || ' ' || max(idcondpagto) || ' ' || group_concat(idtitulo_web) from titulos where idpedido = ?", back));
         // "Cancelar online" on its row's menu of a freshly opened main screen, "Confirmar", then the
         // transmit question: it is cancelled here and on the site.
-        DrawerScreensTest.orderRowMenu("MERCADO BOA VISTA", R.id.btn_row_pedido_opcoes, R.id.act_pedido_cancelar_online_v2);
+        ListView orders = DrawerScreensTest.orderRowMenu("MERCADO BOA VISTA", R.id.btn_row_pedido_opcoes, R.id.act_pedido_cancelar_online_v2).findViewById(R.id.lvPedidos);
         android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         ScreenFixture.find(confirm.getWindow().getDecorView(), android.widget.Button.class, splash.getString(R.string.confirmar)).performClick();
         ScreenFixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // While the site holds its answer, the order's row shows its spinner.
+        java.util.function.BooleanSupplier sending = () -> orders.getAdapter().getView(DrawerScreensTest.rowShowing(orders, "MERCADO BOA VISTA"), null, orders)
+                .findViewById(R.id.progress_bar).getVisibility() == android.view.View.VISIBLE;
+        synchronized (server) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ScreenFixture.waitFor(sending);
+            assertTrue(sending.getAsBoolean());
+        }
         assertEquals("CA", await("CA", "select status_ped from pedidos where idpedido = ?", back));
         assertTrue(site("pedidos/" + webId).contains("\"status_ped\":\"CA\""));
         // "Excluir online" on its row's menu, then "Excluir": it goes to the site by a DELETE, which the site confirms; then it is gone here and there.

@@ -239,12 +239,31 @@ public class DrawerScreensTest {
 
     @Test
     public void brandAndCategoryAddedThroughTheirDialogsAreListed() throws Exception {
+        // In a published workspace with its seller, while the site holds its answer, the brand's row bears the add mark once added, the change mark once edited.
+        db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3");
+        CompanyProfile.clearCache();
+        app.db.Salesperson seller = new app.db.Salesperson("BIA MARCAS");
+        seller.groupId = CompanyProfile.current().profileId;
+        db.saveVendedor(seller);
+        app.db.SettingsRegistry.saveValue(34, String.valueOf(seller.salespersonId));
+        java.util.function.ToIntFunction<ListView> mark = rows -> {
+            android.graphics.drawable.Drawable icon = rowShowing(rows, "MARCA X") < 0 ? null
+                    : ((android.widget.ImageView) rows.getAdapter().getView(rowShowing(rows, "MARCA X"), null, rows).findViewById(R.id.img_integrado_site)).getDrawable();
+            return icon == null ? 0 : Shadows.shadowOf(icon).getCreatedFromResId();
+        };
+        String sent = "select transmitido_web from marcas where ds_marca = 'MARCA X'";
         HomeLstMarcasActivity brands = open(HomeLstMarcasActivity.class, null);
         Shadows.shadowOf(brands).clickMenuItem(R.id.action_add);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txt_marca_ds_marca)).setText("MARCA X");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        ListView added = brands.findViewById(R.id.lvMarcas);
+        synchronized (com.lannotro.vendas.ScreenFixture.serveLoopback()) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            com.lannotro.vendas.ScreenFixture.waitFor(() -> mark.applyAsInt(added) == R.drawable.img_integrado_site_add);
+            assertEquals(R.drawable.img_integrado_site_add, mark.applyAsInt(added));
+        }
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), sent, null)));
+        rowAfterSend(added, "MARCA X");
         // Its send failed: the row shows the error and the retry button, and a tap still opens the brand.
         db.getWritableDatabase().execSQL("update marcas set msg_transmitido_web = 'Falha' where ds_marca = 'MARCA X'");
         brands = open(HomeLstMarcasActivity.class, null);
@@ -254,6 +273,18 @@ public class DrawerScreensTest {
         assertTrue(ShadowDialog.getLatestDialog() != dialog);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("MARCA X", ((EditText) dialog.findViewById(R.id.txt_marca_ds_marca)).getText().toString());
+        synchronized (com.lannotro.vendas.ScreenFixture.serveLoopback()) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            com.lannotro.vendas.ScreenFixture.waitFor(() -> mark.applyAsInt(brandRows) == R.drawable.img_integrado_site_edit);
+            assertEquals(R.drawable.img_integrado_site_edit, mark.applyAsInt(brandRows));
+        }
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), sent, null)));
+        rowAfterSend(brandRows, "MARCA X");
+        // Both go for the other tests.
+        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0");
+        CompanyProfile.clearCache();
+        app.db.SettingsRegistry.saveValue(34, "0");
+        app.db.Salesperson.loadCurrent();
 
         HomeLstCategoriasActivity categories = open(HomeLstCategoriasActivity.class, null);
         Shadows.shadowOf(categories).clickMenuItem(R.id.action_add);
