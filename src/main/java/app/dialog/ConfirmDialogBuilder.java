@@ -86,7 +86,6 @@ public final class ConfirmDialogBuilder {
     // A sync run and the server settings.
     public Object apiClient;
     public Object database;
-    public Object dbHelper;
     public Object state;
     public Object syncContext;
     public Object syncClient;

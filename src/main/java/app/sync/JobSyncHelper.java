@@ -1434,7 +1434,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
         ConfirmDialogBuilder builder = new ConfirmDialogBuilder();
         this.target = builder;
         builder.apiClient = new ApiClient();
-        builder.dbHelper = DatabaseHelper.getInstance(context);
+        builder.database = DatabaseHelper.getInstance(context);
         builder.state = null;
         builder.callback = new MultiCallback(0);
         // Web sync runs only for a profile with online integration, which has both ids.

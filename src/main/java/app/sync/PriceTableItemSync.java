@@ -137,9 +137,9 @@ public final class PriceTableItemSync extends SyncTask {
 			}
 			if (existing == null) {
 				existing = new PriceTableItem();
-				existing.priceTableId = ((SyncContext) context.syncContext).session
+				existing.userId = ((SyncContext) context.syncContext).session
 						.getCurrentUser().userId;
-				existing.productId = cached.tableId;
+				existing.priceTableId = cached.tableId;
 			}
 		}
 		if (existing == null) {

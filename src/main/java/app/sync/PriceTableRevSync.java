@@ -24,7 +24,7 @@ public final class PriceTableRevSync extends SyncTask {
 	public final void sync()
 			throws Exception {
 		final ConfirmDialogBuilder parent = this.parentContext;
-		final ArrayList<PriceTable> tables = ((DatabaseHelper) parent.dbHelper)
+		final ArrayList<PriceTable> tables = ((DatabaseHelper) parent.database)
 				.listPriceTables(
 						((SyncContext) parent.syncContext).session.getCurrentUser().userId, false,"");
 		final int size = tables.size();

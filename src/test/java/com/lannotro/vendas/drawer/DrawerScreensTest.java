@@ -351,6 +351,45 @@ public class DrawerScreensTest {
         row = rowShowing(itemRows, "ARRUELA");
         assertTrue(row >= 0);
         assertTrue(shows(itemRows.getAdapter().getView(row, null, itemRows), PdfShareUtils.formatWithPattern("#,###,##0.00##", 7.5)));
+
+        // Published, with its seller signed in, the table is sent from its row's "Editar" and renamed on the site, where
+        // an item is added to it; the list's "Sincronizar", confirmed, brings the new name and the item down.
+        app.db.Salesperson seller = new app.db.Salesperson("VENDEDOR TABELAS");
+        seller.teamId = 13;
+        seller.phone = "tk-tabelas";
+        seller.groupId = CompanyProfile.current().profileId;
+        db.saveVendedor(seller);
+        app.db.SettingsRegistry.saveValue(34, String.valueOf(seller.salespersonId));
+        app.db.Salesperson.reset();
+        db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3");
+        CompanyProfile.clearCache();
+        list = open(HomeLstTabPrecosActivity.class, null);
+        ListView published = list.findViewById(R.id.lvTabPreco);
+        published.getAdapter().getView(rowShowing(published, "ATACADO"), null, published).findViewById(R.id.btn_edit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String sent = "select transmitido_web || ' ' || (idtabpreco_web > 0) from tabprecos where idtabpreco = " + table.tableId;
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC 1".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), sent, null)));
+        assertEquals("TC 1", DatabaseUtils.stringForQuery(db.getReadableDatabase(), sent, null));
+        String site = com.lannotro.vendas.ScreenFixture.serveLoopback().baseUrl() + "/app/api/1/";
+        String[] sentTable = DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select cod_sinc || ' ' || idtabpreco_web from tabprecos where idtabpreco = " + table.tableId, null).split(" ");
+        app.sync2.ApiClient.sendJsonRequest(site + "cad_tab_preco", app.sync2.ApiClient.METHOD_POST, "{\"cod_sinc\":\"" + sentTable[0] + "\",\"ds_tab\":\"ATACADO SUL\"}");
+        // The item's product is one that the site knows.
+        db.getWritableDatabase().execSQL("update produtos set idmaterial_web = 904 where idmaterial = ?", new Object[]{product.productId});
+        app.sync2.ApiClient.sendJsonRequest(site + "cad_tab_preco_itens", app.sync2.ApiClient.METHOD_POST,
+                "{\"cod_sinc\":\"ITEM-SUL\",\"idtabpreco\":" + sentTable[1] + ",\"idmaterial\":904,\"vlr_unit\":8.25}");
+        rowAfterSend(published, "ATACADO");
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_sincronizar);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(list.getString(R.string.pronto), app.db.OnlineProfileFixture.progressTitle());
+        assertEquals("ATACADO SUL", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select ds_tab from tabprecos where idtabpreco = " + table.tableId, null));
+        assertEquals("1 8.25", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select count(*) || ' ' || max(vlr_unit) from tabprecos_itens where cod_sinc = 'ITEM-SUL' and idtabpreco = " + table.tableId, null));
+        rowAfterSend(published, "ATACADO SUL");
+        // The database outlives the test: the workspace goes back to unpublished for the others.
+        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0");
+        CompanyProfile.clearCache();
+        app.db.SettingsRegistry.saveValue(34, "0");
+        app.db.Salesperson.reset();
     }
 
     @Test
