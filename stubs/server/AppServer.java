@@ -420,9 +420,15 @@ public final class AppServer {
         // An order's delete and cancel name it by idpedido in the query, an inactivation or delete by its site id ("idcobranca_web" ...); a cancel marks it cancelled.
         String named = record.has(idField) ? record.path(idField).asText() : record.path(idField + "_web").asText(query.getOrDefault(idField, ""));
         if (kept == null && list.containsKey(named)) kept = list.get(named);
+        // A seller that the server holds only inside an access is that record, found by her site id ("id", 0 while new).
+        if (kept == null && listName.equals("vendedores") && record.path("id").asLong() > 0) {
+            for (ObjectNode access : list("acessos").values()) {
+                for (JsonNode seller : access.path("vendedores")) if (seller.path("id").asText().equals(named)) kept = (ObjectNode) seller;
+            }
+        }
         if (type.startsWith("canc_")) record.put("status_ped", "CA");
-        // A seller's change keeps the site id that it names ("id", 0 while new), though the server holds it only inside an access.
-        String id = kept != null ? kept.path(idField).asText() : listName.equals("vendedores") && record.path("id").asLong() > 0 ? record.path("id").asText() : String.valueOf(nextId++);
+        // A seller's change keeps the site id that it names, held or not.
+        String id = kept != null ? kept.path(idField).asText(named) : listName.equals("vendedores") && record.path("id").asLong() > 0 ? record.path("id").asText() : String.valueOf(nextId++);
         if (action.equals("EXC") || type.startsWith("del_") || type.startsWith("exc_")) {
             list.remove(id);
         } else {

@@ -48,6 +48,9 @@ public abstract class OnlineProfileFixture {
             seller.groupId = CompanyProfile.current().profileId;
             db.saveVendedor(seller);
         }
+        // The site holds him too, as the published site holds the profile's seller: his changes are answered with his record.
+        app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_vend", app.sync2.ApiClient.METHOD_POST,
+                new org.json.JSONObject().put("id", 11).put("nome", "JOAO").put("token", "tk-joao").toString());
         AppUtils.storeSalespersonId(seller.salespersonId);
         Salesperson.loadCurrent();
     }

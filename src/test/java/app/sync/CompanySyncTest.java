@@ -163,12 +163,12 @@ public class CompanySyncTest extends OnlineProfileFixture {
         app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_acesso_site", app.sync2.ApiClient.METHOD_POST,
                 "{\"ds_acesso\":\"VENDAS\",\"tipo\":\"V\",\"permissoes\":[],\"vendedores\":[{\"id\":12,\"nome\":\"MARIA\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\",\"fone\":\"11 3333\",\"fone2\":\"11 9999\"}]}");
         app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_acesso_site", app.sync2.ApiClient.METHOD_POST,
-                "{\"ds_acesso\":\"PADRAO\",\"tipo\":\"P\",\"permissoes\":[],\"vendedores\":[{\"id\":21,\"nome\":\"PAULA REIS\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\"}]}");
+                "{\"ds_acesso\":\"PADRAO\",\"tipo\":\"P\",\"permissoes\":[],\"vendedores\":[{\"id\":21,\"nome\":\"PAULA REIS\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\",\"fone\":\"(19) 3232-1010\",\"fone2\":\"(19) 98888-2020\"}]}");
         assertEquals(splash.getString(R.string.pronto), sync(4, true));
         Salesperson seller = db.getVendedor(12);
         assertEquals("MARIA 11 3333 11 9999", seller.name + " " + seller.landlinePhone + " " + seller.secondaryPhone);
-        // The default access's seller, stored under her site id, renamed from her row's "Editar" and sent, keeps it;
-        // the next sync lists her once, and the sellers' bar counts as many users as before.
+        // The default access's seller, stored under her site id, renamed from her row's "Editar" and sent, keeps it and her phones;
+        // the manager renamed the same way keeps his token, so the next sync ends; it lists her once, and the sellers' bar counts as many users as before.
         assertEquals("21", column("select id from vendedores where nome = 'PAULA REIS'"));
         HomeLstVendedoresActivity sellers = ScreenFixture.open(HomeLstVendedoresActivity.class);
         ListView rows = sellers.findViewById(R.id.lv);
@@ -180,8 +180,16 @@ public class CompanySyncTest extends OnlineProfileFixture {
         com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "PAULA SOUZA");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("TC 21", await("TC 21", "select transmitido_web || ' ' || id from vendedores where nome = 'PAULA SOUZA'"));
+        String phones = "PAULA SOUZA (19) 3232-1010 (19) 98888-2020", kept = "select group_concat(nome || ' ' || fone || ' ' || fone2) from vendedores where nome like 'PAULA%'";
+        assertEquals(phones, column(kept));
+        rows.getAdapter().getView(DrawerScreensTest.rowAfterSend(rows, "JOAO"), null, rows).findViewById(R.id.btn_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        form = ShadowAlertDialog.getLatestAlertDialog();
+        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "JOAO SILVA");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("JOAO SILVA TC tk-joao", await("JOAO SILVA TC tk-joao", "select nome || ' ' || transmitido_web || ' ' || token from vendedores where id = 11"));
         assertEquals(splash.getString(R.string.pronto), sync(4, true));
-        assertEquals("PAULA SOUZA", column("select group_concat(nome) from vendedores where nome like 'PAULA%'"));
+        assertEquals(phones, column(kept));
         HomeLstVendedoresActivity synced = ScreenFixture.open(HomeLstVendedoresActivity.class);
         ListView listed = synced.findViewById(R.id.lv);
         ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(listed, "PAULA SOUZA") >= 0);
