@@ -427,8 +427,9 @@ public final class AppServer {
             }
         }
         if (type.startsWith("canc_")) record.put("status_ped", "CA");
-        // A seller's change keeps the site id that it names, held or not.
+        // A seller's change keeps the site id that it names, held or not; ids handed out stay past every id filed.
         String id = kept != null ? kept.path(idField).asText(named) : listName.equals("vendedores") && record.path("id").asLong() > 0 ? record.path("id").asText() : String.valueOf(nextId++);
+        nextId = Math.max(nextId, Long.parseLong(id) + 1);
         if (action.equals("EXC") || type.startsWith("del_") || type.startsWith("exc_")) {
             list.remove(id);
         } else {

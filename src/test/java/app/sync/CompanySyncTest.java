@@ -194,5 +194,13 @@ public class CompanySyncTest extends OnlineProfileFixture {
         ListView listed = synced.findViewById(R.id.lv);
         ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(listed, "PAULA SOUZA") >= 0);
         assertEquals(users.toString(), synced.getActionBar().getSubtitle().toString());
+        // A seller added there takes a site id past those that the site keeps (hers, 21).
+        org.robolectric.Shadows.shadowOf(synced).clickMenuItem(R.id.action_add);
+        ShadowLooper.idleMainLooper();
+        form = ShadowAlertDialog.getLatestAlertDialog();
+        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "ANA NOVA");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String added = await("TC", "select transmitido_web from vendedores where nome = 'ANA NOVA'") + " " + column("select id from vendedores where nome = 'ANA NOVA'");
+        assertTrue(added, added.startsWith("TC ") && Long.parseLong(added.substring(3)) > 21);
     }
 }
