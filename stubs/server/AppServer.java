@@ -435,7 +435,7 @@ public final class AppServer {
         } else {
             if (kept != null) record = kept.setAll(record);
             record.put(idField, Long.parseLong(id));
-            if (syncCode.isEmpty()) record.put("cod_sinc", listName + "-" + id);
+            if (record.path("cod_sinc").asText("").isEmpty()) record.put("cod_sinc", listName + "-" + id);
             // An order's titles get their ids here; the answer hands them back by cod_sinc.
             for (JsonNode title : record.path("titulos")) if (title.path("idtitulo").asLong() <= 0) ((ObjectNode) title).put("idtitulo", nextId++);
             // A record's site reference ("s" and its id's site name) is the one the app gave it, else the one it has there, else its id.
