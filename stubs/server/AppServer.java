@@ -420,15 +420,22 @@ public final class AppServer {
         // An order's delete and cancel name it by idpedido in the query, an inactivation or delete by its site id ("idcobranca_web" ...); a cancel marks it cancelled.
         String named = record.has(idField) ? record.path(idField).asText() : record.path(idField + "_web").asText(query.getOrDefault(idField, ""));
         if (kept == null && list.containsKey(named)) kept = list.get(named);
+        // A seller that the server holds only inside an access is that record, found by her site id ("id", 0 while new).
+        if (kept == null && listName.equals("vendedores") && record.path("id").asLong() > 0) {
+            for (ObjectNode access : list("acessos").values()) {
+                for (JsonNode seller : access.path("vendedores")) if (seller.path("id").asText().equals(named)) kept = (ObjectNode) seller;
+            }
+        }
         if (type.startsWith("canc_")) record.put("status_ped", "CA");
-        // A seller's change keeps the site id that it names ("id", 0 while new), though the server holds it only inside an access.
-        String id = kept != null ? kept.path(idField).asText() : listName.equals("vendedores") && record.path("id").asLong() > 0 ? record.path("id").asText() : String.valueOf(nextId++);
+        // A seller's change keeps the site id that it names, held or not; ids handed out stay past every id filed.
+        String id = kept != null ? kept.path(idField).asText(named) : listName.equals("vendedores") && record.path("id").asLong() > 0 ? record.path("id").asText() : String.valueOf(nextId++);
+        nextId = Math.max(nextId, Long.parseLong(id) + 1);
         if (action.equals("EXC") || type.startsWith("del_") || type.startsWith("exc_")) {
             list.remove(id);
         } else {
             if (kept != null) record = kept.setAll(record);
             record.put(idField, Long.parseLong(id));
-            if (syncCode.isEmpty()) record.put("cod_sinc", listName + "-" + id);
+            if (record.path("cod_sinc").asText("").isEmpty()) record.put("cod_sinc", listName + "-" + id);
             // An order's titles get their ids here; the answer hands them back by cod_sinc.
             for (JsonNode title : record.path("titulos")) if (title.path("idtitulo").asLong() <= 0) ((ObjectNode) title).put("idtitulo", nextId++);
             // A record's site reference ("s" and its id's site name) is the one the app gave it, else the one it has there, else its id.
