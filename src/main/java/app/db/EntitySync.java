@@ -2428,7 +2428,7 @@ public final class EntitySync extends Job {
 
         if (product.syncCode.isEmpty()) {
             product.syncCode = PdfShareUtils.randomUuid();
-            DatabaseHelper.getDefaultInstance().updateCodSinc(product.localId, "produtos", "idmaterial", product.syncCode);
+            DatabaseHelper.getDefaultInstance().updateCodSinc(product.productId, "produtos", "idmaterial", product.syncCode);
         }
 
         if (jobId > 0) {

@@ -410,7 +410,23 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(failure, await(failure, "select msg_transmitido_web from produtos where idmaterial = ?", String.valueOf(product.productId)));
         ScreenFixture.settle();
         assertEquals(failure + " | Tentar novamente", rowSyncStatus(rows, DrawerScreensTest.rowShowing(rows, "CAFE FOTOS")));
-        // The stock test sends every product: this one goes.
-        db.getWritableDatabase().delete("produtos", "idmaterial = ?", new String[]{String.valueOf(product.productId)});
+        // A product of this device without a sync code, changed in its editor then: it takes a code of its own, and no other product's code changes.
+        Product unsent = new Product();
+        unsent.reference = "CF2";
+        unsent.description = "CAFE MOIDO";
+        db.saveProduto(unsent, false);
+        String codes = "select group_concat(idmaterial || ' ' || ifnull(cod_sinc, '')) from (select * from produtos where idmaterial <> ? order by idmaterial)";
+        String others = column(codes, String.valueOf(unsent.productId));
+        HomeLstProdutosActivity products = ScreenFixture.open(HomeLstProdutosActivity.class);
+        ListView unsentRows = products.findViewById(R.id.lv);
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(unsentRows, "CAFE MOIDO") >= 0);
+        int at = DrawerScreensTest.rowShowing(unsentRows, "CAFE MOIDO");
+        unsentRows.performItemClick(null, at, unsentRows.getAdapter().getItemId(at));
+        savedInEditor(products, "CF2", "CAFE MOIDO", "8,90");
+        assertEquals(failure, await(failure, "select msg_transmitido_web from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
+        assertEquals("1", column("select cod_sinc <> '' from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
+        assertEquals(others, column(codes, String.valueOf(unsent.productId)));
+        // The stock test sends every product: these go.
+        db.getWritableDatabase().delete("produtos", "referencia in ('CF1', 'CF2')", null);
     }
 }
