@@ -39,7 +39,7 @@ public final class ProductSync extends SyncTask {
 
     @Override
     public final Map loadLocalRecords() {
-        Map map = ((DatabaseHelper) this.context.database).getSyncRecordsByUser(
+        Map map = ((DatabaseHelper) this.context.database).getPositiveSyncRecords(
                 ((SyncContext) this.context.syncContext).session.getCurrentUser(), "produtos", "idmaterial_web");
         // When sync is forced, each local revision is overwritten with the current time in
         // milliseconds. After that it no longer matches the revision stored from the server.

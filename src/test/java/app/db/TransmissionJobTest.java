@@ -43,6 +43,7 @@ import com.lannotro.vendas.drawer.TabPrecosVendedoresActivity;
 import com.lannotro.vendas.drawer.HomeLstTransmitirOnlineV2;
 import com.lannotro.vendas.pedido.SplashActivity;
 import com.lannotro.vendas.sync.TxEstoqueActivity;
+import com.lannotro.vendas.sync.TxImportaActivity;
 
 import server.AppServer;
 
@@ -349,7 +350,8 @@ public class TransmissionJobTest extends OnlineProfileFixture {
      * so does its price change, its row bare while it is sent; its row's "Sincronizar" brings it
      * down again; two pictures saved on its pictures screen reach the site after it,
      * which answers each with its site id; with the server down, a third one's job and the
-     * product's next change in its editor store the connection failure.
+     * product's next change in its editor store the connection failure; a product never sent
+     * keeps its row through a full products download.
      */
     @Test
     public void twoPicturesSavedOnAProductReachTheSite() throws Exception {
@@ -426,6 +428,19 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(failure, await(failure, "select msg_transmitido_web from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
         assertEquals("1", column("select cod_sinc <> '' from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
         assertEquals(others, column(codes, String.valueOf(unsent.productId)));
+        // The site back, the import screen's "Sincronizar Produtos" (its products row, processed) brings the site's products down: the one never sent stays, with its failure and "Tentar novamente".
+        server = AppServer.start(Integer.parseInt(server.baseUrl().replaceAll(".*:", "")));
+        db.getWritableDatabase().execSQL("insert into tx_importa (idusuario, \"desc\", dh_cadastro, modelo, proc_status) values (?, 'produtos.xls', '2026-01-05 10:00:00', 2, 1)", new Object[]{CompanyProfile.current().userId});
+        TxImportaActivity imports = ScreenFixture.open(TxImportaActivity.class);
+        ScreenFixture.waitFor(() -> imports.adapter.getCount() == 1);
+        imports.adapter.getView(0, null, imports.listView).findViewById(R.id.btn_sincronziar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(splash.getString(R.string.pronto), progressTitle());
+        ListView after = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
+        ScreenFixture.waitFor(() -> after.getAdapter().getCount() > 0);
+        assertEquals("S", column("select ativo from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
+        assertEquals(failure + " | Tentar novamente", rowSyncStatus(after, DrawerScreensTest.rowShowing(after, "CAFE MOIDO")));
         // The stock test sends every product: these go.
         db.getWritableDatabase().delete("produtos", "referencia in ('CF1', 'CF2')", null);
     }
