@@ -51,6 +51,13 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransmissionJobTest extends OnlineProfileFixture {
 
+    /** The sends that the test started end (the send worker's notification 7007 goes) before the next test starts. */
+    @After
+    public void sendsEnd() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
+    }
+
     /** Downloads today's sales as the orders list's sync does; the title its progress dialog ends with. */
     private String downloadSales() throws InterruptedException {
         DatePeriod today = new DatePeriod();
@@ -339,6 +346,12 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         Shadows.shadowOf(list).receiveResult(edit, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
     }
 
+    /** What the list's row that shows this text draws of its sync, once it draws the expected status (the list reloads on a thread of its own), or after some 60 s. */
+    private static String rowStatus(ListView rows, String text, String expected) throws InterruptedException {
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(rows, text) >= 0 && expected.equals(rowSyncStatus(rows, DrawerScreensTest.rowShowing(rows, text))));
+        return rowSyncStatus(rows, DrawerScreensTest.rowShowing(rows, text));
+    }
+
     /** Whether the products list draws the row of CAFE FOTOS with its send's spinner. */
     private static boolean sending(ListView rows) {
         int at = DrawerScreensTest.rowShowing(rows, "CAFE FOTOS");
@@ -360,9 +373,8 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         savedInEditor(list, "CF1", "CAFE FOTOS", "27,90");
         Product product = db.loadProduto(Long.parseLong(column("select idmaterial from produtos where referencia = 'CF1'")));
         assertEquals("1", await("1", "select idmaterial_web > 0 from produtos where idmaterial = ?", String.valueOf(product.productId)));
-        ScreenFixture.settle();
         ListView rows = list.findViewById(R.id.lv);
-        int row = DrawerScreensTest.rowShowing(rows, "CAFE FOTOS");
+        int row = DrawerScreensTest.rowAfterSend(rows, "CAFE FOTOS");
         assertEquals("", rowSyncStatus(rows, row));
         rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
         // While the site holds its answer (it answers one request at a time), the row being sent shows its spinner, and neither a message nor the retry button.
@@ -389,7 +401,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
                 assertEquals("2", await("2", "select count(*) from imagens where idmaterial = ? and idimg_web > 0", String.valueOf(product.productId)));
                 // Sent, the product's row and its pictures' rows show neither a status nor the retry button.
                 ListView products = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
-                assertEquals("", rowSyncStatus(products, DrawerScreensTest.rowShowing(products, "CAFE FOTOS")));
+                assertEquals("", rowStatus(products, "CAFE FOTOS", ""));
                 // Its site mark is the one of a product on the site, not an unsent one's add or change mark.
                 android.widget.ImageView mark = products.getAdapter().getView(DrawerScreensTest.rowShowing(products, "CAFE FOTOS"), null, products).findViewById(R.id.img_integrado_site);
                 assertEquals(R.drawable.img_integrado_site, Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId());
@@ -405,13 +417,12 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         String failure = Job.describeError(new java.net.ConnectException());
         assertEquals(failure, await(failure, "select msg_status from jobs where typ = 'CAD_IMAGENS' order by _id desc limit 1"));
         // Its row shows that failure; the product's row, its change saved in its editor then, shows it beside "Tentar novamente".
-        ScreenFixture.settle();
+        ScreenFixture.waitFor(() -> screen.listImagens.getAdapter().getCount() > 2 && failure.equals(rowSyncStatus(screen.listImagens, 2)));
         assertEquals(failure, rowSyncStatus(screen.listImagens, 2));
         rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
         savedInEditor(list, "CF1", "CAFE FOTOS", "31,50");
         assertEquals(failure, await(failure, "select msg_transmitido_web from produtos where idmaterial = ?", String.valueOf(product.productId)));
-        ScreenFixture.settle();
-        assertEquals(failure + " | Tentar novamente", rowSyncStatus(rows, DrawerScreensTest.rowShowing(rows, "CAFE FOTOS")));
+        assertEquals(failure + " | Tentar novamente", rowStatus(rows, "CAFE FOTOS", failure + " | Tentar novamente"));
         // A product of this device without a sync code, changed in its editor then: it takes a code of its own, and no other product's code changes.
         Product unsent = new Product();
         unsent.reference = "CF2";
@@ -438,9 +449,8 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         ShadowLooper.idleMainLooper();
         assertEquals(splash.getString(R.string.pronto), progressTitle());
         ListView after = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
-        ScreenFixture.waitFor(() -> after.getAdapter().getCount() > 0);
         assertEquals("S", column("select ativo from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
-        assertEquals(failure + " | Tentar novamente", rowSyncStatus(after, DrawerScreensTest.rowShowing(after, "CAFE MOIDO")));
+        assertEquals(failure + " | Tentar novamente", rowStatus(after, "CAFE MOIDO", failure + " | Tentar novamente"));
         // The stock test sends every product: these go.
         db.getWritableDatabase().delete("produtos", "referencia in ('CF1', 'CF2')", null);
     }
