@@ -43,12 +43,20 @@ import com.lannotro.vendas.drawer.TabPrecosVendedoresActivity;
 import com.lannotro.vendas.drawer.HomeLstTransmitirOnlineV2;
 import com.lannotro.vendas.pedido.SplashActivity;
 import com.lannotro.vendas.sync.TxEstoqueActivity;
+import com.lannotro.vendas.sync.TxImportaActivity;
 
 import server.AppServer;
 
 /** An order is transmitted to the program's server with the client and product it needs, and the sales download brings it back. */
 @RunWith(RobolectricTestRunner.class)
 public class TransmissionJobTest extends OnlineProfileFixture {
+
+    /** The sends that the test started end (the send worker's notification 7007 goes) before the next test starts. */
+    @After
+    public void sendsEnd() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7007) == null);
+    }
 
     /** Downloads today's sales as the orders list's sync does; the title its progress dialog ends with. */
     private String downloadSales() throws InterruptedException {
@@ -345,6 +353,12 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         Shadows.shadowOf(list).receiveResult(edit, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
     }
 
+    /** What the list's row that shows this text draws of its sync, once it draws the expected status (the list reloads on a thread of its own), or after some 60 s. */
+    private static String rowStatus(ListView rows, String text, String expected) throws InterruptedException {
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(rows, text) >= 0 && expected.equals(rowSyncStatus(rows, DrawerScreensTest.rowShowing(rows, text))));
+        return rowSyncStatus(rows, DrawerScreensTest.rowShowing(rows, text));
+    }
+
     /** Whether the products list draws the row of CAFE FOTOS with its send's spinner. */
     private static boolean sending(ListView rows) {
         int at = DrawerScreensTest.rowShowing(rows, "CAFE FOTOS");
@@ -356,7 +370,8 @@ public class TransmissionJobTest extends OnlineProfileFixture {
      * so does its price change, its row bare while it is sent; its row's "Sincronizar" brings it
      * down again; two pictures saved on its pictures screen reach the site after it,
      * which answers each with its site id; with the server down, a third one's job and the
-     * product's next change in its editor store the connection failure.
+     * product's next change in its editor store the connection failure; a product never sent
+     * keeps its row through a full products download.
      */
     @Test
     public void twoPicturesSavedOnAProductReachTheSite() throws Exception {
@@ -365,9 +380,8 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         savedInEditor(list, "CF1", "CAFE FOTOS", "27,90");
         Product product = db.loadProduto(Long.parseLong(column("select idmaterial from produtos where referencia = 'CF1'")));
         assertEquals("1", await("1", "select idmaterial_web > 0 from produtos where idmaterial = ?", String.valueOf(product.productId)));
-        ScreenFixture.settle();
         ListView rows = list.findViewById(R.id.lv);
-        int row = DrawerScreensTest.rowShowing(rows, "CAFE FOTOS");
+        int row = DrawerScreensTest.rowAfterSend(rows, "CAFE FOTOS");
         assertEquals("", rowSyncStatus(rows, row));
         rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
         // While the site holds its answer (it answers one request at a time), the row being sent shows its spinner, and neither a message nor the retry button.
@@ -394,7 +408,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
                 assertEquals("2", await("2", "select count(*) from imagens where idmaterial = ? and idimg_web > 0", String.valueOf(product.productId)));
                 // Sent, the product's row and its pictures' rows show neither a status nor the retry button.
                 ListView products = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
-                assertEquals("", rowSyncStatus(products, DrawerScreensTest.rowShowing(products, "CAFE FOTOS")));
+                assertEquals("", rowStatus(products, "CAFE FOTOS", ""));
                 // Its site mark is the one of a product on the site, not an unsent one's add or change mark.
                 android.widget.ImageView mark = products.getAdapter().getView(DrawerScreensTest.rowShowing(products, "CAFE FOTOS"), null, products).findViewById(R.id.img_integrado_site);
                 assertEquals(R.drawable.img_integrado_site, Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId());
@@ -410,14 +424,41 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         String failure = Job.describeError(new java.net.ConnectException());
         assertEquals(failure, await(failure, "select msg_status from jobs where typ = 'CAD_IMAGENS' order by _id desc limit 1"));
         // Its row shows that failure; the product's row, its change saved in its editor then, shows it beside "Tentar novamente".
-        ScreenFixture.settle();
+        ScreenFixture.waitFor(() -> screen.listImagens.getAdapter().getCount() > 2 && failure.equals(rowSyncStatus(screen.listImagens, 2)));
         assertEquals(failure, rowSyncStatus(screen.listImagens, 2));
         rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
         savedInEditor(list, "CF1", "CAFE FOTOS", "31,50");
         assertEquals(failure, await(failure, "select msg_transmitido_web from produtos where idmaterial = ?", String.valueOf(product.productId)));
-        ScreenFixture.settle();
-        assertEquals(failure + " | Tentar novamente", rowSyncStatus(rows, DrawerScreensTest.rowShowing(rows, "CAFE FOTOS")));
-        // The stock test sends every product: this one goes.
-        db.getWritableDatabase().delete("produtos", "idmaterial = ?", new String[]{String.valueOf(product.productId)});
+        assertEquals(failure + " | Tentar novamente", rowStatus(rows, "CAFE FOTOS", failure + " | Tentar novamente"));
+        // A product of this device without a sync code, changed in its editor then: it takes a code of its own, and no other product's code changes.
+        Product unsent = new Product();
+        unsent.reference = "CF2";
+        unsent.description = "CAFE MOIDO";
+        db.saveProduto(unsent, false);
+        String codes = "select group_concat(idmaterial || ' ' || ifnull(cod_sinc, '')) from (select * from produtos where idmaterial <> ? order by idmaterial)";
+        String others = column(codes, String.valueOf(unsent.productId));
+        HomeLstProdutosActivity products = ScreenFixture.open(HomeLstProdutosActivity.class);
+        ListView unsentRows = products.findViewById(R.id.lv);
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(unsentRows, "CAFE MOIDO") >= 0);
+        int at = DrawerScreensTest.rowShowing(unsentRows, "CAFE MOIDO");
+        unsentRows.performItemClick(null, at, unsentRows.getAdapter().getItemId(at));
+        savedInEditor(products, "CF2", "CAFE MOIDO", "8,90");
+        assertEquals(failure, await(failure, "select msg_transmitido_web from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
+        assertEquals("1", column("select cod_sinc <> '' from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
+        assertEquals(others, column(codes, String.valueOf(unsent.productId)));
+        // The site back, the import screen's "Sincronizar Produtos" (its products row, processed) brings the site's products down: the one never sent stays, with its failure and "Tentar novamente".
+        server = AppServer.start(Integer.parseInt(server.baseUrl().replaceAll(".*:", "")));
+        db.getWritableDatabase().execSQL("insert into tx_importa (idusuario, \"desc\", dh_cadastro, modelo, proc_status) values (?, 'produtos.xls', '2026-01-05 10:00:00', 2, 1)", new Object[]{CompanyProfile.current().userId});
+        TxImportaActivity imports = ScreenFixture.open(TxImportaActivity.class);
+        ScreenFixture.waitFor(() -> imports.adapter.getCount() == 1);
+        imports.adapter.getView(0, null, imports.listView).findViewById(R.id.btn_sincronziar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(splash.getString(R.string.pronto), progressTitle());
+        ListView after = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
+        assertEquals("S", column("select ativo from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
+        assertEquals(failure + " | Tentar novamente", rowStatus(after, "CAFE MOIDO", failure + " | Tentar novamente"));
+        // The stock test sends every product: these go.
+        db.getWritableDatabase().delete("produtos", "referencia in ('CF1', 'CF2')", null);
     }
 }
