@@ -961,6 +961,7 @@ public class DrawerScreensTest {
         Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_forma_cobranca);
         Shadows.shadowOf(methods).receiveResult(editIntent, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
         com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC S".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), state, new String[]{card})));
+        String code = DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select cod_sinc from formas_cobrancas where ds_cob = ?", new String[]{card});
         methodRows.getAdapter().getView(rowAfterSend(methodRows, card), null, methodRows).findViewById(R.id.img_menu_overflow).performClick();
         popupItem(R.id.action_ativar_inativar);
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -971,6 +972,8 @@ public class DrawerScreensTest {
         assertEquals(methods.getString(R.string.pronto), app.db.OnlineProfileFixture.progressTitle());
         com.fasterxml.jackson.databind.JsonNode site = new com.fasterxml.jackson.databind.ObjectMapper().readTree(app.db.OnlineProfileFixture.site("formacobrancas")).path("object");
         assertEquals("1 " + card + " N", site.size() + " " + site.get(0).path("ds_cob").asText() + " " + site.get(0).path("ativo").asText());
+        // The site's record keeps its code through the inactivation.
+        assertEquals(code, site.get(0).path("cod_sinc").asText());
         assertEquals("Dinheiro S, D\u00e9bito S, " + card + " N, Cheque N, PIX S, Boleto N",
                 DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select group_concat(ds_cob || ' ' || ativo, ', ') from (select * from formas_cobrancas order by idcobranca)", null));
         // The other lists that the last send's end reloads finish before the next test starts.
