@@ -7221,11 +7221,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Writes every mapped column of produto to produtos, inserting when productId is 0 and
-     * updating otherwise. produto.userId is replaced by resolveUserId before it is stored.
+     * updating otherwise. produto.localId is replaced by resolveUserId before it is stored.
      */
     public final void saveProduto(Product produto, Boolean salvarEstoqueReal) {
         SQLiteDatabase db = getWritableDatabase();
-        produto.userId = resolveUserId(produto.userId);
+        produto.localId = resolveUserId(produto.localId);
 
         android.content.ContentValues values = new android.content.ContentValues();
 
@@ -7252,7 +7252,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("perc_lucro", produto.profitPercent);
         values.put("tipo_calc", produto.saleType);
         values.put("dt_atualizacao", produto.updatedAt);
-        values.put("idusuario", produto.userId);
+        values.put("idusuario", produto.localId);
         values.put("cod_barras", produto.barcode);
         values.put("cod_sim1", produto.simCode1);
         values.put("cod_sim2", produto.simCode2);

@@ -34,7 +34,6 @@ public final class Product {
     public String syncRevision = "";
     public String type = "";
     public double unitQuantity;
-    public long userId;
     public String version = "";
     public String webKey = "";
 

@@ -102,7 +102,7 @@ public final class ProductSync extends SyncTask {
                     SalesUtils.getTextField("sidmaterial", node));
             if (product == null) {
                 product = new Product();
-                product.userId = ((SyncContext) this.context.syncContext).session.getCurrentUser().userId;
+                product.localId = ((SyncContext) this.context.syncContext).session.getCurrentUser().userId;
             }
         }
 

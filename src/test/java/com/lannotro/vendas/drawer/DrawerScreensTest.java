@@ -235,6 +235,23 @@ public class DrawerScreensTest {
         prices.findViewById(R.id.btnSubmitButton).performClick();
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from tabprecos_itens where idmaterial = ? and idtabpreco = ?",
                 new String[]{String.valueOf(product.productId), String.valueOf(table.tableId)}));
+
+        // A product added from the list's "+" is offered the same tables, and a ticked one takes it.
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_add);
+        HomeProdutoEdicaoActivity added = open(HomeProdutoEdicaoActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
+        com.lannotro.registro.RegisterActivityTest.type(added.findViewById(R.id.txt_prod_edicao_refer), "PN-6");
+        com.lannotro.registro.RegisterActivityTest.type(added.findViewById(R.id.txt_prod_edicao_ds_mat), "PINO 6MM");
+        com.lannotro.registro.RegisterActivityTest.type(added.findViewById(R.id.txt_prod_edicao_preco_venda), "3,50");
+        Shadows.shadowOf(added).clickMenuItem(R.id.action_salvar_produto);
+        assertTrue(ShadowDialog.getLatestDialog() != prices);
+        android.app.Dialog offered = ShadowDialog.getLatestDialog();
+        settle();
+        ListView offeredTables = offered.findViewById(R.id.lvIncEmTabPrecos);
+        View varejo = offeredTables.getAdapter().getView(rowShowing(offeredTables, "VAREJO"), null, offeredTables);
+        ((CheckBox) varejo.findViewById(R.id.chk_tab_preco_selec)).setChecked(true);
+        offered.findViewById(R.id.btnSubmitButton).performClick();
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from tabprecos_itens where idtabpreco = ? and idmaterial = (select idmaterial from produtos where referencia = 'PN-6')",
+                new String[]{String.valueOf(table.tableId)}));
     }
 
     @Test
