@@ -4,13 +4,6 @@ package app.db;
  * Plain data holder; the times and amount start at zero and enabled starts false.
  */
 public final class DataRecord  {
-    // Read and written by the data layer and the screens under these names.
-    public String description = "";
-    public double hasPrice;
-    public double price;
-    public long priceItemId;
-    public long tableId;
-
 
     public long endTime = 0;
     public long startTime = 0;

@@ -103,7 +103,7 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SessionProvider;
 
 import app.ui3.ActionCallback;
-import app.ui3.ClickHandler2;
+import app.ui3.SaveItemsClickListener;
 import app.ui3.DialogActionListener;
 import app.ui3.DialogButtonClickListener;
 import app.ui3.DialogClickHandler2;
@@ -294,7 +294,7 @@ public final class DialogHolder {
     public DialogHolder(Activity activity, Product product, CallbackDispatcher3 callback) {
         super();
         kind = 11;
-        ClickHandler2 clickHandler = new ClickHandler2(this, 1);
+        SaveItemsClickListener clickHandler = new SaveItemsClickListener(this, 1);
         extra = activity;
         this.view = product;
         list = callback;
@@ -306,7 +306,7 @@ public final class DialogHolder {
         picker = dialog.findViewById(R.id.btnSubmitButton);
         ((View) picker).setOnClickListener(clickHandler);
         View btnCancelButton = dialog.findViewById(R.id.btnCancelButton);
-        btnCancelButton.setOnClickListener(new ClickHandler2(this, 0));
+        btnCancelButton.setOnClickListener(new SaveItemsClickListener(this, 0));
 
         GenericItemAdapter adapter = new GenericItemAdapter(this, activity);
         tag = adapter;

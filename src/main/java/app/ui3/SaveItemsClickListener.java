@@ -45,8 +45,8 @@ public final class SaveItemsClickListener implements View.OnClickListener {
                             PriceTableItem = new PriceTableItem();
                             Product Product = (Product) dialogHolder.view;
                             PriceTableItem.changedAt = Product.productId;
-                            PriceTableItem.priceTableId = Product.localId;
-                            PriceTableItem.productId = DataRecord.endTime;
+                            PriceTableItem.userId = Product.localId;
+                            PriceTableItem.priceTableId = DataRecord.endTime;
                         } else {
                             PriceTableItem = database.findPriceTableItemByMaterial(DataRecord.endTime, ((Product) dialogHolder.view).productId);
                         }

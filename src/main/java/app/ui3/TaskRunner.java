@@ -280,22 +280,22 @@ public final class TaskRunner implements Runnable {
 			for (PriceTable table : (ArrayList<PriceTable>) database.getTabPrecosTipoP(userId)) {
 				DataRecord record = new DataRecord();
 				record.code = "";
-				record.description = "";
-				record.price = 0.0D;
-				record.priceItemId = 0L;
-				record.tableId = 0L;
-				// Every main table yields a record. Only tables with a price item get its id, its
-				// price and enabled.
-				long tableId = record.tableId = table.tableId;
+				record.name = "";
+				record.amount = 0.0D;
+				record.startTime = 0L;
+				record.endTime = 0L;
+				// Every main table yields a record, the table's id in endTime. Only tables with a
+				// price item get its id (startTime), its price and enabled.
+				long tableId = record.endTime = table.tableId;
 				record.name = table.reference;
 				record.code = table.tableName;
-				record.price = 0.0D;
+				record.amount = 0.0D;
 				if (itemsByTable.containsKey(tableId)) {
 					PriceTableItem item = (PriceTableItem) itemsByTable.get(tableId);
 					if (item == null) {
 						continue;
 					}
-					record.priceItemId = item.tableId;
+					record.startTime = item.tableId;
 					record.amount = item.price;
 					record.enabled = true;
 				}

@@ -591,9 +591,6 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             AccountGroups.reloadDefaultGroup()
             Toast.makeText((target as Activity?), VMApp.currentApp.getString(R.string.lancamento_movido_para, (value as Conta).name),
                     Toast.LENGTH_LONG).show()
-        } else if (kind == 25) {
-            // The product's price tables are saved: the editor's callback goes on with its result.
-            (target as ValueCallback).onValue(owner)
         } else {
             val category = value as Category?
             (target as PaymentMethod2).category = category

@@ -222,17 +222,51 @@ public class DrawerScreensTest {
         PriceTable table = new PriceTable();
         table.tableName = "VAREJO";
         db.savePriceTable(table);
+        PriceTable other = new PriceTable();
+        other.tableName = "ATACADO";
+        db.savePriceTable(other);
         Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_produto);
         assertEquals("PARAFUSO SEXTAVADO", db.loadProduto(product.productId).description);
 
-        // The save offers the main price tables; the ticked ones take the product at its price.
+        // The save offers the main price tables; the ticked ones take the product at the price typed on its row (its numpad), each in its own table under the product's user.
         android.app.Dialog prices = ShadowDialog.getLatestDialog();
         settle();
         ListView tables = prices.findViewById(R.id.lvIncEmTabPrecos);
         for (int i = 0; i < tables.getAdapter().getCount(); i++) {
             ((CheckBox) tables.getAdapter().getView(i, null, tables).findViewById(R.id.chk_tab_preco_selec)).setChecked(true);
         }
+        java.util.function.BiConsumer<ListView, Integer> typeVarejoPrice = (rowsShown, key) -> {
+            rowsShown.getAdapter().getView(rowShowing(rowsShown, "VAREJO"), null, rowsShown).findViewById(R.id.txt_tab_preco_btn_alterar).performClick();
+            android.app.Dialog numpad = ShadowDialog.getLatestDialog();
+            numpad.findViewById(key).performClick();
+            numpad.findViewById(R.id.ratingSubmitButton).performClick();
+        };
+        typeVarejoPrice.accept(tables, R.id.btnThree);
         prices.findViewById(R.id.btnSubmitButton).performClick();
+        String items = "select group_concat(idtabpreco || '/' || idusuario || '/' || vlr_unit) from (select * from tabprecos_itens where idmaterial = ? and idtabpreco in (?, ?) order by idtabpreco)";
+        String[] byProduct = {String.valueOf(product.productId), String.valueOf(table.tableId), String.valueOf(other.tableId)};
+        long user = db.loadProduto(product.productId).localId;
+        assertEquals(table.tableId + "/" + user + "/3.0," + other.tableId + "/" + user + "/0.0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), items, byProduct));
+        // Reopened and saved, the product shows its tables ticked with their prices; a changed price updates its item in place.
+        tapRow(rows, "PARAFUSO");
+        editor = open(HomeProdutoEdicaoActivity.class, Shadows.shadowOf(list).getNextStartedActivity());
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_produto);
+        prices = ShadowDialog.getLatestDialog();
+        settle();
+        tables = prices.findViewById(R.id.lvIncEmTabPrecos);
+        View varejo = tables.getAdapter().getView(rowShowing(tables, "VAREJO"), null, tables);
+        assertEquals(Arrays.asList(true, PdfShareUtils.formatDecimal(3)), Arrays.asList(((CheckBox) varejo.findViewById(R.id.chk_tab_preco_selec)).isChecked(),
+                ((TextView) varejo.findViewById(R.id.txt_tab_preco_vlr_unit)).getText().toString()));
+        // Cancel just closes the dialog; the editor stays open.
+        prices.findViewById(R.id.btnCancelButton).performClick();
+        assertTrue(!prices.isShowing() && !editor.isFinishing());
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_produto);
+        prices = ShadowDialog.getLatestDialog();
+        settle();
+        tables = prices.findViewById(R.id.lvIncEmTabPrecos);
+        typeVarejoPrice.accept(tables, R.id.btnFive);
+        prices.findViewById(R.id.btnSubmitButton).performClick();
+        assertEquals(table.tableId + "/" + user + "/5.0," + other.tableId + "/" + user + "/0.0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), items, byProduct));
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from tabprecos_itens where idmaterial = ? and idtabpreco = ?",
                 new String[]{String.valueOf(product.productId), String.valueOf(table.tableId)}));
     }
