@@ -427,9 +427,10 @@ public final class AppServer {
             }
         }
         if (type.startsWith("canc_")) record.put("status_ped", "CA");
-        // A seller's change keeps the site id that it names, held or not; ids handed out stay past every id filed.
+        // A seller's change keeps the site id that it names, held or not; ids handed out stay past every id filed, the sellers' inside it too.
         String id = kept != null ? kept.path(idField).asText(named) : listName.equals("vendedores") && record.path("id").asLong() > 0 ? record.path("id").asText() : String.valueOf(nextId++);
         nextId = Math.max(nextId, Long.parseLong(id) + 1);
+        for (JsonNode seller : record.path("vendedores")) nextId = Math.max(nextId, seller.path("id").asLong() + 1);
         if (action.equals("EXC") || type.startsWith("del_") || type.startsWith("exc_")) {
             list.remove(id);
         } else {

@@ -163,7 +163,8 @@ public class CompanySyncTest extends OnlineProfileFixture {
         app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_acesso_site", app.sync2.ApiClient.METHOD_POST,
                 "{\"ds_acesso\":\"VENDAS\",\"tipo\":\"V\",\"permissoes\":[],\"vendedores\":[{\"id\":12,\"nome\":\"MARIA\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\",\"fone\":\"11 3333\",\"fone2\":\"11 9999\"}]}");
         app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_acesso_site", app.sync2.ApiClient.METHOD_POST,
-                "{\"ds_acesso\":\"PADRAO\",\"tipo\":\"P\",\"permissoes\":[],\"vendedores\":[{\"id\":21,\"nome\":\"PAULA REIS\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\",\"fone\":\"(19) 3232-1010\",\"fone2\":\"(19) 98888-2020\"}]}");
+                "{\"ds_acesso\":\"PADRAO\",\"tipo\":\"P\",\"permissoes\":[],\"vendedores\":[{\"id\":21,\"nome\":\"PAULA REIS\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\",\"fone\":\"(19) 3232-1010\",\"fone2\":\"(19) 98888-2020\"},"
+                        + "{\"id\":22,\"nome\":\"RITA NUNES\",\"dh_cadastro\":\"2026-01-05\",\"dt_valido_ate\":\"2026-12-31\",\"fone\":\"(19) 3030-4040\",\"token\":\"tk-rita\"}]}");
         assertEquals(splash.getString(R.string.pronto), sync(4, true));
         Salesperson seller = db.getVendedor(12);
         assertEquals("MARIA 11 3333 11 9999", seller.name + " " + seller.landlinePhone + " " + seller.secondaryPhone);
@@ -194,13 +195,22 @@ public class CompanySyncTest extends OnlineProfileFixture {
         ListView listed = synced.findViewById(R.id.lv);
         ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(listed, "PAULA SOUZA") >= 0);
         assertEquals(users.toString(), synced.getActionBar().getSubtitle().toString());
-        // A seller added there takes a site id past those that the site keeps (hers, 21).
+        // A seller added there takes a site id past those that the site keeps (hers, 21, and RITA's, 22, in the access);
+        // RITA renamed next keeps her record, phone and token, and the added one keeps hers on the site.
         org.robolectric.Shadows.shadowOf(synced).clickMenuItem(R.id.action_add);
         ShadowLooper.idleMainLooper();
         form = ShadowAlertDialog.getLatestAlertDialog();
-        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "ANA NOVA");
+        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "LUCIA FARIAS");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String added = await("TC", "select transmitido_web from vendedores where nome = 'ANA NOVA'") + " " + column("select id from vendedores where nome = 'ANA NOVA'");
-        assertTrue(added, added.startsWith("TC ") && Long.parseLong(added.substring(3)) > 21);
+        String added = await("TC", "select transmitido_web from vendedores where nome = 'LUCIA FARIAS'") + " " + column("select id from vendedores where nome = 'LUCIA FARIAS'");
+        assertTrue(added, added.startsWith("TC ") && Long.parseLong(added.substring(3)) > 22);
+        listed.getAdapter().getView(DrawerScreensTest.rowAfterSend(listed, "RITA NUNES"), null, listed).findViewById(R.id.btn_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        form = ShadowAlertDialog.getLatestAlertDialog();
+        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "RITA SOUZA");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("TC 22", await("TC 22", "select transmitido_web || ' ' || id from vendedores where nome = 'RITA SOUZA'"));
+        assertEquals("(19) 3030-4040 tk-rita", column("select fone || ' ' || token from vendedores where id = 22"));
+        assertTrue(site("vendedores").contains("LUCIA FARIAS"));
     }
 }
