@@ -448,6 +448,13 @@ public final class AppServer {
             if (action.equals("ATI")) record.put("ativo", "S");
             record.put("_rev", String.valueOf(nextRev++));
             list.put(id, record);
+            // A seller's access change lists her under the access that it names, and under no other.
+            for (ObjectNode access : action.equals("SET_ACESSO") ? list("acessos").values() : List.<ObjectNode>of()) {
+                ArrayNode held = access.withArray("vendedores");
+                for (int i = held.size() - 1; i >= 0; i--) if (held.get(i).path("id").asText().equals(id)) held.remove(i);
+                if (access.path("idacesso").asText().equals(record.path("idacesso").asText())) held.add(record);
+                access.put("_rev", String.valueOf(nextRev++));
+            }
         }
         ObjectNode answer = ok(record);
         long now = System.currentTimeMillis();

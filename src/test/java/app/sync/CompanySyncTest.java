@@ -212,5 +212,27 @@ public class CompanySyncTest extends OnlineProfileFixture {
         assertEquals("TC 22", await("TC 22", "select transmitido_web || ' ' || id from vendedores where nome = 'RITA SOUZA'"));
         assertEquals("(19) 3030-4040 tk-rita", column("select fone || ' ' || token from vendedores where id = 22"));
         assertTrue(site("vendedores").contains("LUCIA FARIAS"));
+        // PAULA selected, "Ações em lote", "Controle de acesso", VENDAS: sent, she stays there after the next sync, linked to VENDAS alone.
+        // A first start leaves the licence free, which refuses the batch actions: a trial is set here.
+        app.db.License.getInstance().licenseType = "T";
+        listed.setItemChecked(DrawerScreensTest.rowAfterSend(listed, "PAULA SOUZA"), true);
+        ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(listed, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_acoes_lote, 0);
+        pick(splash.getString(R.string.controle_de_acesso));
+        pick("VENDAS");
+        String access = "select v.transmitido_web || ' ' || a.ds_acesso from vendedores v join acessos_site a on a.idacesso = v.idacesso where v.id = 21";
+        assertEquals("TC VENDAS", await("TC VENDAS", access));
+        assertEquals(splash.getString(R.string.pronto), sync(4, true));
+        assertEquals("TC VENDAS", column(access));
+        assertEquals("VENDAS", column("select group_concat(a.ds_acesso) from acessos_site_vend l join acessos_site a on a.idacesso = l.idacesso join vendedores v on v.idvendedor = l.idvendedor where v.id = 21"));
+    }
+
+    /** Taps the latest list dialog's item that reads label. */
+    private static void pick(String label) {
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (label.equals(String.valueOf(dialog.getListView().getItemAtPosition(i)))) org.robolectric.Shadows.shadowOf(dialog).clickOnItem(i);
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
