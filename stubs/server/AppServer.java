@@ -427,9 +427,10 @@ public final class AppServer {
             }
         }
         if (type.startsWith("canc_")) record.put("status_ped", "CA");
-        // A seller's change keeps the site id that it names, held or not; ids handed out stay past every id filed.
+        // A seller's change keeps the site id that it names, held or not; ids handed out stay past every id filed, the sellers' inside it too.
         String id = kept != null ? kept.path(idField).asText(named) : listName.equals("vendedores") && record.path("id").asLong() > 0 ? record.path("id").asText() : String.valueOf(nextId++);
         nextId = Math.max(nextId, Long.parseLong(id) + 1);
+        for (JsonNode seller : record.path("vendedores")) nextId = Math.max(nextId, seller.path("id").asLong() + 1);
         if (action.equals("EXC") || type.startsWith("del_") || type.startsWith("exc_")) {
             list.remove(id);
         } else {
@@ -447,6 +448,13 @@ public final class AppServer {
             if (action.equals("ATI")) record.put("ativo", "S");
             record.put("_rev", String.valueOf(nextRev++));
             list.put(id, record);
+            // A seller's access change lists her under the access that it names, and under no other.
+            for (ObjectNode access : action.equals("SET_ACESSO") ? list("acessos").values() : List.<ObjectNode>of()) {
+                ArrayNode held = access.withArray("vendedores");
+                for (int i = held.size() - 1; i >= 0; i--) if (held.get(i).path("id").asText().equals(id)) held.remove(i);
+                if (access.path("idacesso").asText().equals(record.path("idacesso").asText())) held.add(record);
+                access.put("_rev", String.valueOf(nextRev++));
+            }
         }
         ObjectNode answer = ok(record);
         long now = System.currentTimeMillis();
