@@ -33,6 +33,11 @@ public abstract class OnlineProfileFixture {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         new TaskDispatcher(19, splash, splash).run();
         db = DatabaseHelper.getDefaultInstance();
+        publish(db);
+    }
+
+    /** The profile joined online (published) with its seller set, as the online activation leaves them. */
+    public static void publish(DatabaseHelper db) throws Exception {
         // The profile's online integration (general and work area ids, as the catalogue check stores them).
         db.getWritableDatabase().execSQL("update usuarios set idag = ?, idat = ? where idusuario = ?",
                 new Object[]{7, 3, CompanyProfile.current().userId});
@@ -49,10 +54,19 @@ public abstract class OnlineProfileFixture {
             db.saveVendedor(seller);
         }
         // The site holds him too, as the published site holds the profile's seller: his changes are answered with his record.
-        app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_vend", app.sync2.ApiClient.METHOD_POST,
+        app.sync2.ApiClient.sendJsonRequest(ScreenFixture.serveLoopback().baseUrl() + "/app/api/1/cad_vend", app.sync2.ApiClient.METHOD_POST,
                 new org.json.JSONObject().put("id", 11).put("nome", "JOAO").put("token", "tk-joao").toString());
         AppUtils.storeSalespersonId(seller.salespersonId);
+        Salesperson.reset();
         Salesperson.loadCurrent();
+    }
+
+    /** The profile back to unpublished and without a seller, for the tests of a class that shares its database. */
+    public static void unpublish(DatabaseHelper db) {
+        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
+        CompanyProfile.clearCache();
+        AppUtils.storeSalespersonId(0);
+        Salesperson.reset();
     }
 
     @After

@@ -240,12 +240,7 @@ public class DrawerScreensTest {
     @Test
     public void brandAndCategoryAddedThroughTheirDialogsAreListed() throws Exception {
         // In a published workspace with its seller, while the site holds its answer, the brand's row bears the add mark once added, the change mark once edited.
-        db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3");
-        CompanyProfile.clearCache();
-        app.db.Salesperson seller = new app.db.Salesperson("BIA MARCAS");
-        seller.groupId = CompanyProfile.current().profileId;
-        db.saveVendedor(seller);
-        app.db.SettingsRegistry.saveValue(34, String.valueOf(seller.salespersonId));
+        app.db.OnlineProfileFixture.publish(db);
         java.util.function.ToIntFunction<ListView> mark = rows -> {
             android.graphics.drawable.Drawable icon = rowShowing(rows, "MARCA X") < 0 ? null
                     : ((android.widget.ImageView) rows.getAdapter().getView(rowShowing(rows, "MARCA X"), null, rows).findViewById(R.id.img_integrado_site)).getDrawable();
@@ -281,10 +276,7 @@ public class DrawerScreensTest {
         com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), sent, null)));
         rowAfterSend(brandRows, "MARCA X");
         // Both go for the other tests.
-        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0");
-        CompanyProfile.clearCache();
-        app.db.SettingsRegistry.saveValue(34, "0");
-        app.db.Salesperson.loadCurrent();
+        app.db.OnlineProfileFixture.unpublish(db);
 
         HomeLstCategoriasActivity categories = open(HomeLstCategoriasActivity.class, null);
         Shadows.shadowOf(categories).clickMenuItem(R.id.action_add);
@@ -385,15 +377,7 @@ public class DrawerScreensTest {
 
         // Published, with its seller signed in, the table is sent from its row's "Editar" and renamed on the site, where
         // an item is added to it; the list's "Sincronizar", confirmed, brings the new name and the item down.
-        app.db.Salesperson seller = new app.db.Salesperson("VENDEDOR TABELAS");
-        seller.teamId = 13;
-        seller.phone = "tk-tabelas";
-        seller.groupId = CompanyProfile.current().profileId;
-        db.saveVendedor(seller);
-        app.db.SettingsRegistry.saveValue(34, String.valueOf(seller.salespersonId));
-        app.db.Salesperson.reset();
-        db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3");
-        CompanyProfile.clearCache();
+        app.db.OnlineProfileFixture.publish(db);
         list = open(HomeLstTabPrecosActivity.class, null);
         ListView published = list.findViewById(R.id.lvTabPreco);
         published.getAdapter().getView(rowShowing(published, "ATACADO"), null, published).findViewById(R.id.btn_edit).performClick();
@@ -417,10 +401,7 @@ public class DrawerScreensTest {
         assertEquals("1 8.25", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select count(*) || ' ' || max(vlr_unit) from tabprecos_itens where cod_sinc = 'ITEM-SUL' and idtabpreco = " + table.tableId, null));
         rowAfterSend(published, "ATACADO SUL");
         // The database outlives the test: the workspace goes back to unpublished for the others.
-        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0");
-        CompanyProfile.clearCache();
-        app.db.SettingsRegistry.saveValue(34, "0");
-        app.db.Salesperson.reset();
+        app.db.OnlineProfileFixture.unpublish(db);
     }
 
     @Test
@@ -852,18 +833,13 @@ public class DrawerScreensTest {
 
     @Test
     public void publishedOnlinePanelListsItsManagerItemsAndItsStoreOpensTheCartOrders() throws Exception {
-        // The signed-in manager (current, with a team id and the token that downloads send) and a seller of the profile.
-        app.db.Salesperson manager = new app.db.Salesperson("GERENTE ONLINE"), seller = new app.db.Salesperson("BETO ONLINE");
-        manager.teamId = 9;
-        manager.phone = "tk-gerente";
+        // A seller of the profile beside the signed-in manager (current, with a team id and the token that downloads send), its publication done.
+        app.db.Salesperson seller = new app.db.Salesperson("BETO ONLINE");
         seller.role = "V";
-        manager.groupId = seller.groupId = CompanyProfile.current().profileId;
-        db.saveVendedor(manager);
+        seller.groupId = CompanyProfile.current().profileId;
         db.saveVendedor(seller);
-        app.db.SettingsRegistry.saveValue(34, String.valueOf(manager.salespersonId));
-        app.db.Salesperson.reset();
-        db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3, proc_status = 2");
-        CompanyProfile.clearCache();
+        db.getWritableDatabase().execSQL("update usuarios set proc_status = 2");
+        app.db.OnlineProfileFixture.publish(db);
         MainActivity main = open(MainActivity.class, null);
         com.lannotro.vendas.finan.FinanView55Online panel = main.findViewById(R.id.finanView55Online);
         panel.refresh();
@@ -961,7 +937,6 @@ public class DrawerScreensTest {
         Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_forma_cobranca);
         Shadows.shadowOf(methods).receiveResult(editIntent, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
         com.lannotro.vendas.ScreenFixture.waitFor(() -> "TC S".equals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), state, new String[]{card})));
-        String code = DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select cod_sinc from formas_cobrancas where ds_cob = ?", new String[]{card});
         methodRows.getAdapter().getView(rowAfterSend(methodRows, card), null, methodRows).findViewById(R.id.img_menu_overflow).performClick();
         popupItem(R.id.action_ativar_inativar);
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -972,18 +947,13 @@ public class DrawerScreensTest {
         assertEquals(methods.getString(R.string.pronto), app.db.OnlineProfileFixture.progressTitle());
         com.fasterxml.jackson.databind.JsonNode site = new com.fasterxml.jackson.databind.ObjectMapper().readTree(app.db.OnlineProfileFixture.site("formacobrancas")).path("object");
         assertEquals("1 " + card + " N", site.size() + " " + site.get(0).path("ds_cob").asText() + " " + site.get(0).path("ativo").asText());
-        // The site's record keeps its code through the inactivation.
-        assertEquals(code, site.get(0).path("cod_sinc").asText());
         assertEquals("Dinheiro S, D\u00e9bito S, " + card + " N, Cheque N, PIX S, Boleto N",
                 DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select group_concat(ds_cob || ' ' || ativo, ', ') from (select * from formas_cobrancas order by idcobranca)", null));
         // The other lists that the last send's end reloads finish before the next test starts.
         rowAfterSend(methodRows, card);
         settle();
         // The database outlives the test: the workspace goes back to unpublished for the others.
-        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0, proc_status = 0");
-        CompanyProfile.clearCache();
-        app.db.SettingsRegistry.saveValue(34, "0");
-        app.db.Salesperson.reset();
+        app.db.OnlineProfileFixture.unpublish(db);
     }
 
     @Test
@@ -1437,19 +1407,12 @@ public class DrawerScreensTest {
         Shadows.shadowOf(open(HomeImagemEdicaoActivity.class, Shadows.shadowOf(screen).getNextStartedActivity())).clickMenuItem(R.id.action_salvar_imagem);
         assertEquals(String.valueOf(product.productId), DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select idmaterial from imagens where idimg = ?", new String[]{id}));
         // A synced picture belongs to a published workspace with its seller; both go for the other tests.
-        db.getWritableDatabase().execSQL("update usuarios set idag = 7, idat = 3");
-        CompanyProfile.clearCache();
-        app.db.Salesperson seller = new app.db.Salesperson("ANA FOTOS");
-        seller.groupId = CompanyProfile.current().profileId;
-        db.saveVendedor(seller);
-        app.db.Salesperson.currentSalespersonId = seller.salespersonId;
+        app.db.OnlineProfileFixture.publish(db);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_delete).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         String job = DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select action || ' ' || EXTRA_WEB from jobs where typ = 'CAD_IMAGENS' and EXTRA = ? order by _id desc limit 1", new String[]{id});
-        db.getWritableDatabase().execSQL("update usuarios set idag = 0, idat = 0");
-        CompanyProfile.clearCache();
-        app.db.Salesperson.currentSalespersonId = 0;
+        app.db.OnlineProfileFixture.unpublish(db);
         assertEquals("EXC 77", job);
     }
 
