@@ -176,18 +176,12 @@ public class CompanySyncTest extends OnlineProfileFixture {
         ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(rows, "PAULA REIS") >= 0);
         CharSequence users = sellers.getActionBar().getSubtitle();
         rows.getAdapter().getView(DrawerScreensTest.rowShowing(rows, "PAULA REIS"), null, rows).findViewById(R.id.btn_edit).performClick();
-        ShadowLooper.idleMainLooper();
-        android.app.AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "PAULA SOUZA");
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saveForm("PAULA SOUZA");
         assertEquals("TC 21", await("TC 21", "select transmitido_web || ' ' || id from vendedores where nome = 'PAULA SOUZA'"));
         String phones = "PAULA SOUZA (19) 3232-1010 (19) 98888-2020", kept = "select group_concat(nome || ' ' || fone || ' ' || fone2) from vendedores where nome like 'PAULA%'";
         assertEquals(phones, column(kept));
         rows.getAdapter().getView(DrawerScreensTest.rowAfterSend(rows, "JOAO"), null, rows).findViewById(R.id.btn_edit).performClick();
-        ShadowLooper.idleMainLooper();
-        form = ShadowAlertDialog.getLatestAlertDialog();
-        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "JOAO SILVA");
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saveForm("JOAO SILVA");
         assertEquals("JOAO SILVA TC tk-joao", await("JOAO SILVA TC tk-joao", "select nome || ' ' || transmitido_web || ' ' || token from vendedores where id = 11"));
         assertEquals(splash.getString(R.string.pronto), sync(4, true));
         assertEquals(phones, column(kept));
@@ -198,17 +192,11 @@ public class CompanySyncTest extends OnlineProfileFixture {
         // A seller added there takes a site id past those that the site keeps (hers, 21, and RITA's, 22, in the access);
         // RITA renamed next keeps her record, phone and token, and the added one keeps hers on the site.
         org.robolectric.Shadows.shadowOf(synced).clickMenuItem(R.id.action_add);
-        ShadowLooper.idleMainLooper();
-        form = ShadowAlertDialog.getLatestAlertDialog();
-        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "LUCIA FARIAS");
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saveForm("LUCIA FARIAS");
         String added = await("TC", "select transmitido_web from vendedores where nome = 'LUCIA FARIAS'") + " " + column("select id from vendedores where nome = 'LUCIA FARIAS'");
         assertTrue(added, added.startsWith("TC ") && Long.parseLong(added.substring(3)) > 22);
         listed.getAdapter().getView(DrawerScreensTest.rowAfterSend(listed, "RITA NUNES"), null, listed).findViewById(R.id.btn_edit).performClick();
-        ShadowLooper.idleMainLooper();
-        form = ShadowAlertDialog.getLatestAlertDialog();
-        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), "RITA SOUZA");
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saveForm("RITA SOUZA");
         assertEquals("TC 22", await("TC 22", "select transmitido_web || ' ' || id from vendedores where nome = 'RITA SOUZA'"));
         assertEquals("(19) 3030-4040 tk-rita", column("select fone || ' ' || token from vendedores where id = 22"));
         assertTrue(site("vendedores").contains("LUCIA FARIAS"));
@@ -224,6 +212,14 @@ public class CompanySyncTest extends OnlineProfileFixture {
         assertEquals(splash.getString(R.string.pronto), sync(4, true));
         assertEquals("TC VENDAS", column(access));
         assertEquals("VENDAS", column("select group_concat(a.ds_acesso) from acessos_site_vend l join acessos_site a on a.idacesso = l.idacesso join vendedores v on v.idvendedor = l.idvendedor where v.id = 21"));
+    }
+
+    /** Types the name into the seller's form just opened and saves it. */
+    private static void saveForm(String name) {
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        com.lannotro.registro.RegisterActivityTest.type(form.findViewById(R.id.txt_nome), name);
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps the latest list dialog's item that reads label. */

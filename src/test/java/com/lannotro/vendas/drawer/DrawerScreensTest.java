@@ -267,8 +267,6 @@ public class DrawerScreensTest {
         typeVarejoPrice.accept(tables, R.id.btnFive);
         prices.findViewById(R.id.btnSubmitButton).performClick();
         assertEquals(table.tableId + "/" + user + "/5.0," + other.tableId + "/" + user + "/0.0", DatabaseUtils.stringForQuery(db.getReadableDatabase(), items, byProduct));
-        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from tabprecos_itens where idmaterial = ? and idtabpreco = ?",
-                new String[]{String.valueOf(product.productId), String.valueOf(table.tableId)}));
 
         // A product added from the list's "+" is offered the same tables, and a ticked one takes it.
         Shadows.shadowOf(list).clickMenuItem(R.id.action_add);
@@ -278,12 +276,11 @@ public class DrawerScreensTest {
         com.lannotro.registro.RegisterActivityTest.type(added.findViewById(R.id.txt_prod_edicao_preco_venda), "3,50");
         Shadows.shadowOf(added).clickMenuItem(R.id.action_salvar_produto);
         assertTrue(ShadowDialog.getLatestDialog() != prices);
-        android.app.Dialog offered = ShadowDialog.getLatestDialog();
+        prices = ShadowDialog.getLatestDialog();
         settle();
-        ListView offeredTables = offered.findViewById(R.id.lvIncEmTabPrecos);
-        View varejo = offeredTables.getAdapter().getView(rowShowing(offeredTables, "VAREJO"), null, offeredTables);
-        ((CheckBox) varejo.findViewById(R.id.chk_tab_preco_selec)).setChecked(true);
-        offered.findViewById(R.id.btnSubmitButton).performClick();
+        tables = prices.findViewById(R.id.lvIncEmTabPrecos);
+        ((CheckBox) tables.getAdapter().getView(rowShowing(tables, "VAREJO"), null, tables).findViewById(R.id.chk_tab_preco_selec)).setChecked(true);
+        prices.findViewById(R.id.btnSubmitButton).performClick();
         assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from tabprecos_itens where idtabpreco = ? and idmaterial = (select idmaterial from produtos where referencia = 'PN-6')",
                 new String[]{String.valueOf(table.tableId)}));
     }
