@@ -23,6 +23,7 @@ import com.lannotro.vendas.drawer.HomeLstRotasItensActivity;
 import com.lannotro.vendas.drawer.HomeReceitasDespesasActivity;
 import com.lannotro.vendas.drawer.HomeSonhosLancActivity;
 import com.lannotro.vendas.drawer.UltimosLancamentosActivity;
+import com.lannotro.vendas.finan.FinanView19ReceitasEfetuadas;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -35,6 +36,7 @@ import app.db.OrderRecord;
 import app.db.SalesOrder;
 import app.db.Transaction2;
 import app.finan.handlers.AccountGroups;
+import app.finan.handlers.CalendarPeriod;
 import app.permission.PermissionUtils;
 import app.report.StartFragment;
 import app.ui.CargaFragment;
@@ -256,11 +258,18 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                 return;
             }
             case 27: {
-                // The paid ("QT") or open ("AB") receivables of the card
-                Activity activity = (Activity) ((View) target).getContext();
+                // The paid ("QT") or open ("AB") titles of the card's type, group, seller and period
+                FinanView19ReceitasEfetuadas card = (FinanView19ReceitasEfetuadas) target;
+                Activity activity = (Activity) card.getContext();
+                AccountGroups groups = card.configStore.configStore.getAccountGroups();
+                CalendarPeriod period = card.configStore.actions.getPeriod();
                 Intent intent = new Intent(activity, FinanTitulosEfetuadosPendentesActivity.class);
                 intent.putExtra("status", (String) data);
-                intent.putExtra("tipo", "R");
+                intent.putExtra("tipo", card.tipoOperacao);
+                intent.putExtra("grupo", groups.currentGroup);
+                intent.putExtra("idvendedor", groups.sellerId);
+                intent.putExtra("navmode", period.mode);
+                intent.putExtra("timeinmillis", period.current.getTimeInMillis());
                 activity.startActivity(intent);
                 return;
             }
