@@ -1582,4 +1582,26 @@ public class DrawerScreensTest {
         settle();
         assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from vencim_fixos where ds_fixo = 'ALUGUEL FIXO'", null));
     }
+
+    /** An order's row selected as a long press does: the bar's "Tags" and a tag picked write the tag on the order, and the bar closes. */
+    @Test
+    public void orderTaggedFromTheOrdersSelectionBar() throws Exception {
+        SalesOrder order = pendingOrder("LOJA TAGS", new Product());
+        app.db.TagCatalog tag = new app.db.TagCatalog();
+        tag.label = "URGENTE";
+        tag.colorCode = android.graphics.Color.RED;
+        db.saveTagPedido(tag);
+        MainActivity main = open(MainActivity.class, null);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
+        settle();
+        ListView orders = main.findViewById(R.id.lvPedidos);
+        orders.setItemChecked(rowShowing(orders, "LOJA TAGS"), true);
+        ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(orders, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_tags, 0);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(picker).clickOnItem(0);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("[" + tag.id + "]", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select tags from pedidos where idpedido = ?", new String[]{String.valueOf(order.orderId)}));
+        assertEquals(null, org.robolectric.util.ReflectionHelpers.getField(orders, "mChoiceActionMode"));
+    }
 }
