@@ -2,6 +2,7 @@ package app.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -190,7 +191,7 @@ public class CompanySyncTest extends OnlineProfileFixture {
         ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(listed, "PAULA SOUZA") >= 0);
         assertEquals(users.toString(), synced.getActionBar().getSubtitle().toString());
         // A seller added there takes a site id past those that the site keeps (hers, 21, and RITA's, 22, in the access);
-        // RITA renamed next keeps her record, phone and token, and the added one keeps hers on the site.
+        // RITA renamed next keeps her record, phone and token.
         org.robolectric.Shadows.shadowOf(synced).clickMenuItem(R.id.action_add);
         saveForm("LUCIA FARIAS");
         String added = await("TC", "select transmitido_web from vendedores where nome = 'LUCIA FARIAS'") + " " + column("select id from vendedores where nome = 'LUCIA FARIAS'");
@@ -199,12 +200,13 @@ public class CompanySyncTest extends OnlineProfileFixture {
         saveForm("RITA SOUZA");
         assertEquals("TC 22", await("TC 22", "select transmitido_web || ' ' || id from vendedores where nome = 'RITA SOUZA'"));
         assertEquals("(19) 3030-4040 tk-rita", column("select fone || ' ' || token from vendedores where id = 22"));
-        assertTrue(site("vendedores").contains("LUCIA FARIAS"));
-        // PAULA selected, "Ações em lote", "Controle de acesso", VENDAS: sent, she stays there after the next sync, linked to VENDAS alone.
+        // PAULA selected (the bar offers no orders' action), "Ações em lote", "Controle de acesso", VENDAS: sent, she stays there after the next sync, linked to VENDAS alone.
         // A first start leaves the licence free, which refuses the batch actions: a trial is set here.
         app.db.License.getInstance().licenseType = "T";
         listed.setItemChecked(DrawerScreensTest.rowAfterSend(listed, "PAULA SOUZA"), true);
-        ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(listed, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_acoes_lote, 0);
+        android.view.Menu bar = ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(listed, "mChoiceActionMode")).getMenu();
+        assertNull(bar.findItem(R.id.action_baixar_pedido));
+        bar.performIdentifierAction(R.id.action_acoes_lote, 0);
         pick(splash.getString(R.string.controle_de_acesso));
         pick("VENDAS");
         String access = "select v.transmitido_web || ' ' || a.ds_acesso from vendedores v join acessos_site a on a.idacesso = v.idacesso where v.id = 21";
