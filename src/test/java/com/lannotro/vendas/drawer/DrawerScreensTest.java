@@ -997,8 +997,8 @@ public class DrawerScreensTest {
         assertEquals("1 " + card + " N", site.size() + " " + site.get(0).path("ds_cob").asText() + " " + site.get(0).path("ativo").asText());
         assertEquals("Dinheiro S, D\u00e9bito S, " + card + " N, Cheque N, PIX S, Boleto N",
                 DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select group_concat(ds_cob || ' ' || ativo, ', ') from (select * from formas_cobrancas order by idcobranca)", null));
-        // The other lists that the last send's end reloads finish before the next test starts.
-        rowAfterSend(methodRows, card);
+        // The last send's worker ends (its notification 7007 goes) and the lists that its end reloads finish before the next test starts.
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> Shadows.shadowOf((android.app.NotificationManager) methods.getSystemService(Activity.NOTIFICATION_SERVICE)).getNotification(7007) == null);
         settle();
         // The database outlives the test: the workspace goes back to unpublished for the others.
         app.db.OnlineProfileFixture.unpublish(db);
