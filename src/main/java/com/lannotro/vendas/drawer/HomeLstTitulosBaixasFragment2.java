@@ -108,7 +108,7 @@ public class HomeLstTitulosBaixasFragment2 extends VMAppCompatActivity {
         this.paymentSpinner.setAdapter(paymentMethodAdapter);
         // Select the title's payment method, or the first entry when it is not listed
         Spinner paymentSpinner = this.paymentSpinner;
-        long paymentId = this.tile.paymentId;
+        long paymentId = this.tile.chargeId;
         ArrayAdapter paymentAdapter = (FormaCobrancaAdapter) paymentSpinner.getAdapter();
         int paymentPosition = 0;
         for (int i = 0; i < paymentAdapter.getCount(); i++) {

@@ -182,6 +182,9 @@ public class FinanViewBaseTest {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         PaymentTitle title = title("MERCADO SOL", 200.0);
+        // Its method is Dinheiro, not the first one of the pay screen's list.
+        title.chargeId = android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "select idcobranca from formas_cobrancas where ds_cob = ? and idusuario = ?", new String[]{"Dinheiro", String.valueOf(title.userId)});
         db.saveTitulo(title);
 
         pay(title, 50);
@@ -196,6 +199,9 @@ public class FinanViewBaseTest {
         c.close();
         pay(title, 150);
         assertEquals("QT", db.loadTitle(title.titleId).status);
+        // With the method left as the screen preselects it, both payments are in Dinheiro.
+        assertEquals(2, android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "select count(*) from titulos_baixas where idtitulo = ? and idcobranca = ?", new String[]{String.valueOf(title.titleId), String.valueOf(title.chargeId)}));
 
         // The title's payments dialog: deleting the last payment reopens the title.
         HomeLstTitulosBaixasFragment2 screen = pay(title, 0);
