@@ -451,26 +451,26 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
     }
 
     /**
-     * Groups pending titles by paymentId into one summary row per charge method. Each method is
-     * loaded from the database once, on the first title with that id.
+     * Groups pending titles by chargeId (the title's payment method) into one summary row per
+     * charge method. Each method is loaded from the database once, on the first title with that id.
      */
     public static void showChargeMethodSummary(Activity activity, ArrayList<PaymentTitle> list) {
         HashMap<Long, OrderSummary> paymentMethodsOnFilter = new HashMap<>();
         for (int i = 0; i < list.size(); i++) {
             PaymentTitle parcela = list.get(i);
-            if (!paymentMethodsOnFilter.containsKey(parcela.paymentId)) {
-                paymentMethodsOnFilter.put(parcela.paymentId, new OrderSummary());
+            if (!paymentMethodsOnFilter.containsKey(parcela.chargeId)) {
+                paymentMethodsOnFilter.put(parcela.chargeId, new OrderSummary());
 
-                PaymentMethod pMetodo = DatabaseHelper.getDefaultInstance().loadPaymentMethod(parcela.paymentId);
+                PaymentMethod pMetodo = DatabaseHelper.getDefaultInstance().loadPaymentMethod(parcela.chargeId);
                 if (pMetodo == null)
                     pMetodo = new PaymentMethod();
 
                 // An unknown or unlabeled method is shown under the invalid-charge label instead
                 // of an empty title.
-                paymentMethodsOnFilter.get(parcela.paymentId).title = PdfShareUtils.firstNonEmpty(pMetodo.label, activity.getString(R.string.forma_de_cobranca_invalida));
+                paymentMethodsOnFilter.get(parcela.chargeId).title = PdfShareUtils.firstNonEmpty(pMetodo.label, activity.getString(R.string.forma_de_cobranca_invalida));
             }
             // Every title in the group adds its amount to the row total through DateValue.sum.
-            paymentMethodsOnFilter.get(parcela.paymentId).total = DateValue.sum(paymentMethodsOnFilter.get(parcela.paymentId).total, parcela.titleValue);
+            paymentMethodsOnFilter.get(parcela.chargeId).total = DateValue.sum(paymentMethodsOnFilter.get(parcela.chargeId).total, parcela.titleValue);
         }
         ArrayAdapter<OrderSummary> adapter = new CustomListAdapter(activity, 12);
         ArrayList<OrderSummary> paymentArray = new ArrayList<>();
@@ -505,7 +505,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
         tax.interestRate = 0;
 
         for (PaymentTitle p : payments) {
-            p.paymentMethod = app.loadPaymentMethod(p.paymentId);
+            p.paymentMethod = app.loadPaymentMethod(p.chargeId);
             p.conta = app.findConta(p.accountId);
             if (p.paymentMethod == null) {
                 Toast.makeText(activity, activity.getString(R.string.forma_de_pago_nao_informada), Toast.LENGTH_LONG).show();
