@@ -533,6 +533,72 @@ public class FinanViewBaseTest {
         assertTrue(main.findViewById(R.id.finanView10NotifImportar) instanceof com.lannotro.vendas.finan.FinanView10NotifImportar);
     }
 
+    /** The instalments card's pending area opens the card's month with its open titles; their summary by payment method; two ticked and paid by "Baixar lote", each in its own method. */
+    @Test
+    public void instalmentsCardOpensTheMonthsTitlesWhichSumAndPayInTheirOwnMethods() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        java.util.Map<String, Long> methods = new java.util.HashMap<>();
+        for (Object m : db.loadFormasCobranca(CompanyProfile.current().userId, "")) {
+            methods.put(((app.db.PaymentMethod) m).label, ((app.db.PaymentMethod) m).paymentId);
+        }
+        java.util.Map<String, PaymentTitle> titles = new java.util.HashMap<>();
+        for (String[] t : new String[][]{{"NF-201", "120", "PIX"}, {"NF-202", "80", "PIX"}, {"NF-401", "60", "Dinheiro"}}) {
+            PaymentTitle title = title("LOJA " + t[0], Double.parseDouble(t[1]));
+            title.type = "R";
+            title.number = t[0];
+            title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+            title.chargeId = methods.get(t[2]);
+            db.saveTitulo(title);
+            titles.put(t[0], title);
+        }
+        MainActivity main = financeTab();
+        AccountGroups.reloadDefaultGroup();
+        ScreenFixture.settle();
+        com.lannotro.vendas.finan.FinanView19ReceitasEfetuadas card = main.findViewById(R.id.finanView19ReceitasEfetuadas);
+        card.findViewById(R.id.ll_pendentes).performClick();
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(card.configStore.actions.getPeriod().formatLabel().toString(), list.monthLabel.getText().toString());
+        ListView rows = list.titlesList;
+        ScreenFixture.waitFor(() -> rows.getAdapter() != null);
+        java.util.Map<String, Integer> shown = new java.util.HashMap<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) shown.put(text(rows.getAdapter().getView(i, null, rows), R.id.txt_titulo_nro_pedido), i);
+        assertTrue(shown.toString(), shown.keySet().containsAll(titles.keySet()));
+
+        // The menu sheet's summary: a row for each method with its titles' total.
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_menu_finan);
+        ScreenFixture.settle();
+        list.navigationSheetFragment.getView().findViewById(R.id.btn_resumo_formas_pagamento).performClick();
+        ListView summary = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lvListDialog);
+        java.util.Map<String, String> totals = new java.util.HashMap<>();
+        for (int i = 0; i < summary.getAdapter().getCount(); i++) {
+            View row = summary.getAdapter().getView(i, null, summary);
+            totals.put(text(row, R.id.txt_fc_resumo_nome), text(row, R.id.txt_fc_resumo_vlr));
+        }
+        assertEquals(totals.toString(), "200.00", totals.get("PIX"));
+        assertEquals(totals.toString(), "60.00", totals.get("Dinheiro"));
+
+        // NF-202 (PIX) and NF-401 (Dinheiro) ticked, "Baixar lote", "Pagar hoje", OK.
+        rows.setItemChecked(shown.get("NF-202"), true);
+        rows.setItemChecked(shown.get("NF-401"), true);
+        ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(rows, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_baixar_lote, 0);
+        AlertDialog batch = ShadowAlertDialog.getLatestAlertDialog();
+        batch.findViewById(R.id.rb_pagar_hoje).performClick();
+        batch.findViewById(R.id.ok).performClick();
+        ScreenFixture.settle();
+        for (String number : new String[]{"NF-202", "NF-401"}) {
+            PaymentTitle paid = db.loadTitle(titles.get(number).titleId);
+            assertEquals(number, "QT", paid.status);
+            java.util.List<?> payments = db.listTituloBaixas(paid.titleId);
+            assertEquals(number, 1, payments.size());
+            assertEquals(number, paid.chargeId, ((app.db.Settlement) payments.get(0)).chargeKey);
+            assertEquals(1, android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                    "select count(*) from contas_lanc where idtitulo = ?", new String[]{String.valueOf(paid.titleId)}));
+        }
+        assertEquals("AB", db.loadTitle(titles.get("NF-201").titleId).status);
+    }
+
     private static com.github.mikephil.charting.charts.Chart chart(MainActivity main, int card) {
         ViewGroup group = (ViewGroup) main.findViewById(card);
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
