@@ -10,6 +10,7 @@ public final class OrderWithItems extends PaymentTitle {
     public String idFormaCobranca = "";
     public double openAmount;
     public double paidValue;
+    public long paymentId;
     public String valorEntrada = "";
     public DateValue vencimento = new DateValue(2);
 

@@ -70,7 +70,6 @@ public class PaymentTitle {
     public String payNumber = "";
     public CompanyProfile payment;
     public DateValue paymentDate = new DateValue(2);
-    public long paymentId;
     public String paymentTermsId = "";
     public long personId;
     public double price;
