@@ -549,7 +549,7 @@ public class FinanViewBaseTest {
             methods.put(((app.db.PaymentMethod) m).label, ((app.db.PaymentMethod) m).paymentId);
         }
         java.util.Map<String, PaymentTitle> titles = new java.util.HashMap<>();
-        for (String[] t : new String[][]{{"NF-201", "120", "PIX"}, {"NF-202", "80", "PIX"}, {"NF-401", "60", "Dinheiro"}}) {
+        for (String[] t : new String[][]{{"NF-201", "120", "D\u00e9bito"}, {"NF-202", "80", "D\u00e9bito"}, {"NF-401", "60", "Dinheiro"}}) {
             PaymentTitle title = title("LOJA " + t[0], Double.parseDouble(t[1]));
             title.type = "R";
             title.number = t[0];
@@ -582,10 +582,10 @@ public class FinanViewBaseTest {
             View row = summary.getAdapter().getView(i, null, summary);
             totals.put(text(row, R.id.txt_fc_resumo_nome), text(row, R.id.txt_fc_resumo_vlr));
         }
-        assertEquals(totals.toString(), "200.00", totals.get("PIX"));
+        assertEquals(totals.toString(), "200.00", totals.get("D\u00e9bito"));
         assertEquals(totals.toString(), "60.00", totals.get("Dinheiro"));
 
-        // NF-202 (PIX) and NF-401 (Dinheiro) ticked, "Baixar lote", "Pagar hoje", OK.
+        // NF-202 (D\u00e9bito) and NF-401 (Dinheiro) ticked, "Baixar lote", "Pagar hoje", OK.
         rows.setItemChecked(shown.get("NF-202"), true);
         rows.setItemChecked(shown.get("NF-401"), true);
         ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(rows, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_baixar_lote, 0);
@@ -660,8 +660,8 @@ public class FinanViewBaseTest {
         com.lannotro.vendas.drawer.FinanPagamentosActivity screen = Robolectric.buildActivity(
                 com.lannotro.vendas.drawer.FinanPagamentosActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         ScreenFixture.settle();
-        assertEquals(1, screen.listView.getAdapter().getCount());
-        assertTrue(ScreenFixture.find(screen.listView.getAdapter().getView(0, null, screen.listView), TextView.class, "BANCO LESTE") != null);
+        // Earlier tests' payments of the month are listed too.
+        assertTrue(com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(screen.listView, "BANCO LESTE") >= 0);
         screen.revenueRadio.performClick();
         assertTrue(!screen.allRadio.isChecked());
         screen.expenseRadio.performClick();
