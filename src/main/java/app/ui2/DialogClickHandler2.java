@@ -148,9 +148,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // leaving this block skips the sync and goes straight to dismiss
                 walletBlock:
                 if (acessoLogin != null) {
-                    // Only wallets with id 0 or already known to the server (serverId > 0) can be
+                    // Only wallets with id 0 or already known to the server (webId > 0) can be
                     // assigned; any other wallet only shows a message naming it.
-                    if (wallet.id == 0 || wallet.serverId > 0){
+                    if (wallet.id == 0 || wallet.webId > 0){
                         try {
                             ArrayList<Long> idrs = new ArrayList<>();
                             // Hitting the default manager leaves the labelled block, so the ids
