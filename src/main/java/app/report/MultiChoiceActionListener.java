@@ -528,6 +528,7 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                 return true;
             default:
                 mode.getMenuInflater().inflate(R.menu.menu_action_mode_pedidos, menu);
+                ((OrdersFragment) this.context).adapter.setMultiSelect(true);
                 ((OrdersFragment) this.context).actionMode = mode;
                 return true;
         }
@@ -613,14 +614,9 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                 SalesOrder order = DatabaseHelper.getDefaultInstance().loadOrder(id, null);
                 if (order != null) {
                     OrdersFragment ordersFragment = (OrdersFragment) this.context;
-                    // Multi-select is switched on here rather than in onCreateActionMode for
-                    // orders, so it is repeated on every change.
-                    ordersFragment.adapter.setMultiSelect(true);
                     PedidoListAdapter pedidoAdapter = ordersFragment.adapter;
                     long orderId = order.orderId;
-                    // The order is put into the selection whether checked is true or false, keyed
-                    // by orderId, so checking the same order again just replaces it.
-                    pedidoAdapter.selected.put(orderId, order);
+                    pedidoAdapter.setItemSelected(order, orderId, checked);
                     Observable observable = pedidoAdapter.observable;
                     if (observable != null) {
                         observable.notifyObservers();

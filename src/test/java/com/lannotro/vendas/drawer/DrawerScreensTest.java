@@ -1587,6 +1587,7 @@ public class DrawerScreensTest {
     @Test
     public void orderTaggedFromTheOrdersSelectionBar() throws Exception {
         SalesOrder order = pendingOrder("LOJA TAGS", new Product());
+        SalesOrder other = pendingOrder("LOJA ETIQUETA", new Product());
         app.db.TagCatalog tag = new app.db.TagCatalog();
         tag.label = "URGENTE";
         tag.colorCode = android.graphics.Color.RED;
@@ -1596,12 +1597,19 @@ public class DrawerScreensTest {
         settle();
         ListView orders = main.findViewById(R.id.lvPedidos);
         orders.setItemChecked(rowShowing(orders, "LOJA TAGS"), true);
-        ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(orders, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_tags, 0);
+        orders.setItemChecked(rowShowing(orders, "LOJA ETIQUETA"), true);
+        android.view.ActionMode bar = org.robolectric.util.ReflectionHelpers.getField(orders, "mChoiceActionMode");
+        orders.setItemChecked(rowShowing(orders, "LOJA ETIQUETA"), false);
+        assertEquals("1 item", bar.getTitle().toString());
+        orders.setItemChecked(rowShowing(orders, "LOJA ETIQUETA"), true);
+        assertEquals("2 itens", bar.getTitle().toString());
+        bar.getMenu().performIdentifierAction(R.id.action_tags, 0);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         Shadows.shadowOf(picker).clickOnItem(0);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("[" + tag.id + "]", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select tags from pedidos where idpedido = ?", new String[]{String.valueOf(order.orderId)}));
+        assertEquals("[" + tag.id + "]", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select tags from pedidos where idpedido = ?", new String[]{String.valueOf(other.orderId)}));
         assertEquals(null, org.robolectric.util.ReflectionHelpers.getField(orders, "mChoiceActionMode"));
     }
 }
