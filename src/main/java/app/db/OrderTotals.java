@@ -10,10 +10,6 @@ import java.math.BigDecimal;
 public final class OrderTotals {
     // Read and written by the data layer and the screens under these names.
     public double balance;
-    public String saldo = "";
-    public String title = "";
-    public String valorEntrada = "";
-    public DateValue vencimento = new DateValue(2);
 
     public final DateValue cache = new DateValue(2);
     public BigDecimal amount;

@@ -142,7 +142,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     data.dueDate.setTime(((DateDisplayPicker) datePicker).date.getTime());
                     data.paymentMethod = (PaymentMethod) ((Spinner) spinner).getSelectedItem();
                     // The payment id is kept in step with the chosen method.
-                    data.paymentId = data.paymentMethod.paymentId;
+                    data.chargeId = data.paymentMethod.paymentId;
                     data.titleValue = value;
                     data.balance = value;
                     ((InstallmentDialog) owner).state.updateOrder(data);

@@ -268,7 +268,7 @@ implements AdapterView.OnItemClickListener {
                     builder.setCancelable(false);
                     builder.setTitle(VMApp.currentApp.getString(R.string.parcela));
                     DateDisplayPicker picker = (DateDisplayPicker) dialogView.findViewById(R.id.txt_dt_venc_parcela);
-                    picker.setDate((Date) order.vencimento.value, activity);
+                    picker.setDate((Date) order.dueDate.value, activity);
                     DatabaseHelper db = DatabaseHelper.getInstance(activity);
                     ArrayAdapter adapter = new FormaCobrancaAdapter(activity);
                     adapter.addAll(db.loadActiveFormasCobranca());
@@ -280,7 +280,7 @@ implements AdapterView.OnItemClickListener {
                     } else {
                         Spinner spinner = (Spinner) dialogView.findViewById(R.id.cmbFormaEtnrada);
                         spinner.setAdapter(adapter);
-                        dialog.selectConta(spinner, order.paymentId);
+                        dialog.selectConta(spinner, order.chargeId);
                         EditText text = (EditText) dialogView.findViewById(R.id.txt_vlr_entrada);
                         text.setText(String.valueOf(order.balance));
                         // The down-payment field is enabled only when subtract2(titleValue,
@@ -304,7 +304,7 @@ implements AdapterView.OnItemClickListener {
                     View dialogView = SqlBuilder.inflateView(activity, R.layout.pedido_ajusta_titulo_fragment, null, builder);
                     builder.setTitle(VMApp.currentApp.getString(R.string.parcela));
                     DateDisplayPicker picker = (DateDisplayPicker) dialogView.findViewById(R.id.txt_dt_venc_parcela);
-                    picker.setDate((Date) totals.vencimento.value, activity);
+                    picker.setDate((Date) totals.cache.value, activity);
                     DatabaseHelper db = DatabaseHelper.getInstance(activity);
                     ArrayAdapter adapter = new PaymentFormAdapter(activity);
                     adapter.addAll(db.loadActiveFormasCobranca());

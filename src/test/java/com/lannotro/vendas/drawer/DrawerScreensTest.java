@@ -1488,6 +1488,34 @@ public class DrawerScreensTest {
         assertEquals(99, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", new String[]{String.valueOf(titles[0].titleId)}));
     }
 
+    /** An order on 30/60/90 days, saved from its screen: a tap on its third instalment opens "Parcela" on the row's date and method, and OK with a new value keeps the date. */
+    @Test
+    public void orderInstalmentEditedInTheParcelasDialogKeepsItsDueDate() throws Exception {
+        SalesOrder order = pendingOrder("LOJA PRAZO", new Product());
+        java.util.ArrayList methods = db.loadActiveFormasCobranca();
+        order.chargeId = ((app.db.PaymentMethod) methods.get(methods.size() - 1)).paymentId;
+        order.paymentTermId = db.findPaymentConditionByUser(CompanyProfile.current(), "ds_cond", "30/60/90 Dias").id;
+        db.saveOrder(order, true);
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
+        MainActivity main = open(MainActivity.class, null);
+        ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
+        settle();
+        tapRow(main.findViewById(R.id.lvPedidos), "LOJA PRAZO");
+        com.lannotro.vendas.pedido.PedidoVendaActivity2 screen = open(com.lannotro.vendas.pedido.PedidoVendaActivity2.class, Shadows.shadowOf(main).getNextStartedActivity());
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_pedido_salvar);
+        settle();
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelas);
+        String due = ((app.db.OrderWithItems) rows.getAdapter().getItem(2)).dueDate.formatDate();
+        tapRow(rows, due);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(due, ((TextView) edit.findViewById(R.id.txt_dt_venc_parcela)).getText().toString());
+        assertEquals(order.chargeId, ((app.db.PaymentMethod) ((android.widget.Spinner) edit.findViewById(R.id.cmbFormaEtnrada)).getSelectedItem()).paymentId);
+        com.lannotro.registro.RegisterActivityTest.type(edit.findViewById(R.id.txt_vlr_entrada), "45");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(2, rowShowing(rows, due));
+    }
+
     /**
      * In the instalment payment dialog shown: the accounts with the title's chosen; the title ticked
      * and paid with the typed value (when null, the offered one); its payment and account entry
