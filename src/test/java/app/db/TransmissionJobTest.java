@@ -166,6 +166,50 @@ public class TransmissionJobTest extends OnlineProfileFixture {
     }
 
     @Test
+    public void orderDownloadedFromTheOrdersBarKeepsItsTitlesAccounts() throws Exception {
+        PaymentTerms terms = new PaymentTerms();
+        terms.daysSpec = "30,60";
+        terms.remoteId = 24;
+        db.saveCondPagto(terms);
+        PaymentMethod billing = new PaymentMethod();
+        billing.installments = 34;
+        db.saveFormaCobranca(billing);
+        Company client = new Company();
+        client.name = "EMPORIO CONTA CERTA";
+        db.saveEmpresa(client);
+        SalesOrder order = new SalesOrder();
+        order.companyId = client.idEmpresa;
+        order.sellerId = Salesperson.getCurrent().salespersonId;
+        order.userId = CompanyProfile.current().userId;
+        order.paymentTermId = terms.id;
+        order.chargeId = billing.paymentId;
+        order.totalValue = 40;
+        db.saveOrder(order, true);
+        // Its first title on the cash account, which the site knows as 41; its second on a bank account never sent.
+        com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault(), banco = new com.lannotro.vendas.dao.Conta();
+        db.getWritableDatabase().execSQL("update contas set idconta_web = 41 where idconta = ?", new Object[]{caixa.id});
+        db.saveConta(banco);
+        PaymentTitle[] titles = PermissionUtils.buildTitles(order, terms, 40);
+        titles[0].accountId = caixa.id;
+        titles[1].accountId = banco.id;
+        for (PaymentTitle title : titles) db.saveTitulo(title);
+        SyncJobList.enqueueSiteSync(TransmissionJob.createOrderJobs(db.getWritableDatabase(), order));
+        String id = String.valueOf(order.orderId);
+        assertEquals("TC", await("TC", "select transmitido_web from pedidos where idpedido = ?", id));
+        // The site changes its note; the order's row checked as a long press does, then the bar's "Baixar pedido" and OK.
+        app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_pedido", app.sync2.ApiClient.METHOD_POST,
+                new org.json.JSONObject().put("idpedido", Long.parseLong(column("select idpedido_web from pedidos where idpedido = ?", id))).put("obs_pedido", "ENTREGAR SEXTA").toString());
+        com.lannotro.vendas.drawer.MainActivity main = ScreenFixture.open(com.lannotro.vendas.drawer.MainActivity.class);
+        ((android.widget.TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
+        ListView orders = main.findViewById(R.id.lvPedidos);
+        orders.setItemChecked(DrawerScreensTest.rowAfterSend(orders, "EMPORIO CONTA CERTA"), true);
+        ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(orders, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_baixar_pedido, 0);
+        ScreenFixture.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), android.widget.Button.class, splash.getString(android.R.string.ok)).performClick();
+        assertEquals("ENTREGAR SEXTA", await("ENTREGAR SEXTA", "select obs_pedido from pedidos where idpedido = ?", id));
+        assertEquals(caixa.id + "," + banco.id, column("select group_concat(idconta) from (select idconta from titulos where idpedido = ? order by nro_parc)", id));
+    }
+
+    @Test
     public void seedOrderSentFromTheTransmitScreenComesBack() throws Exception {
         ScreenFixture.waitFor(() -> column("select idpedido from pedidos") != null);
         String id = column("select idpedido from pedidos");

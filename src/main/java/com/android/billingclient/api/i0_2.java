@@ -1,5 +1,6 @@
 package com.android.billingclient.api;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -169,16 +170,19 @@ public final class i0_2 {
             db.saveOrderField(field);
         }
         // A title known here by its cod_sinc (as TransmissionJob matches the upload's answer)
-        // keeps its id and settlements; one the site no longer has goes.
-        HashMap<String, Long> known = new HashMap<>();
-        for (PaymentTitle title : db.loadTitulosByPedido(order.orderId)) known.put(title.codSinc, title.titleId);
+        // keeps its id and settlements; one the site no longer has goes. The site names the account
+        // by its site id (contas.idconta_web); where it names none, the known title's stays.
+        HashMap<String, PaymentTitle> known = new HashMap<>();
+        for (PaymentTitle title : db.loadTitulosByPedido(order.orderId)) known.put(title.codSinc, title);
         for (PaymentTitle title : titles) {
-            Long id = known.remove(title.codSinc);
-            title.titleId = id == null ? 0L : id;
+            PaymentTitle here = known.remove(title.codSinc);
+            title.titleId = here == null ? 0L : here.titleId;
+            title.accountId = DatabaseUtils.longForQuery(database, "select ifnull(max(idconta), ?) from contas where idconta_web = ? and idconta_web > 0",
+                    new String[]{String.valueOf(here == null ? 0L : here.accountId), String.valueOf(title.accountId)});
             title.orderId = order.orderId;
             db.saveTitulo(title);
         }
-        for (Long id : known.values()) db.deleteTitulo(id);
+        for (PaymentTitle title : known.values()) db.deleteTitulo(title.titleId);
     }
 
     /** local with the local ids of the client, payment terms and billing that remote names by site id. */
