@@ -122,11 +122,22 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                     activity.exportSheet.dismiss();
                 }
                 if (kind == 5) {
+                    app.db.Settlement payment = (app.db.Settlement) data;
                     if (id == R.id.btn_sheet_ver_parcela) {
                         // The title that the payment settled, with its payments
-                        app.db.PaymentTitle title = DatabaseHelper.getInstance(activity)
-                                .loadTitle(((app.db.Settlement) data).titleId);
+                        app.db.PaymentTitle title = DatabaseHelper.getInstance(activity).loadTitle(payment.chargeId);
                         ((AlertDialog) new app.tips.AppHelper(activity, title).context).show();
+                    } else if (id == R.id.btn_sheet_imprimir_recibo) {
+                        ArrayList<Long> ids = new ArrayList<>();
+                        ids.add(payment.settlementId);
+                        new androidx.appcompat.widget.u2_2(activity, ids).s();
+                    } else if (id == R.id.btn_sheet_baixa_excluir) {
+                        com.lannotro.vendas.drawer.TitulosBaixas2Activity.confirmDelete(activity, payment, new callbacks.ObjectListener() {
+                            @Override
+                            public void onComplete(Object object) {
+                                onValue(object);
+                            }
+                        });
                     }
                 } else if (id == R.id.btn_sheet_titulo_excluir) {
                     app.db.PaymentTitle title = (app.db.PaymentTitle) data;
@@ -145,6 +156,9 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                 } else if (id == R.id.btn_sheet_pagamentos) {
                     // The payments of the title
                     ((AlertDialog) new app.tips.AppHelper(activity, (app.db.PaymentTitle) data).context).show();
+                } else if (id != R.id.btn_parcelas && id != R.id.btn_agendar) {
+                    // Edit, duplicate, slip, voucher and the shares do as on the expected titles list.
+                    new com.lannotro.vendas.drawer.TituloSheetListener(activity, (app.db.PaymentTitle) data).onClick(view);
                 }
                 return;
             }

@@ -29,9 +29,10 @@ import com.lannotro.vendas.VMAppCompatActivity;
 import java.util.ArrayList;
 
 /**
- * Handles the buttons of a title's bottom sheet on the overdue titles screen and on the expected
- * titles screen; each button acts on the title given at construction. Work that changes the title
- * reloads the screen's list.
+ * Handles the buttons of a title's bottom sheet on the overdue titles screen, on the expected
+ * titles screen and on the pending instalments list (whose sheet its own listener dismisses); each
+ * button acts on the title given at construction. Work that changes the title reloads the screen's
+ * list.
  */
 public final class TituloSheetListener implements View.OnClickListener, FinishCallback, ToggleCallback, ValueCallback {
 
@@ -47,7 +48,7 @@ public final class TituloSheetListener implements View.OnClickListener, FinishCa
     public final void onClick(View view) {
         if (activity instanceof AlertaTitulosVencimActivity2) {
             ((AlertaTitulosVencimActivity2) activity).sheet.dismiss();
-        } else {
+        } else if (activity instanceof FinanTitulosPrevistoActivity2) {
             ((FinanTitulosPrevistoActivity2) activity).tituloSheet.dismiss();
         }
         if (titulo == null) {
@@ -165,8 +166,10 @@ public final class TituloSheetListener implements View.OnClickListener, FinishCa
         AccountGroups.reloadDefaultGroup();
         if (activity instanceof AlertaTitulosVencimActivity2) {
             ((AlertaTitulosVencimActivity2) activity).loadTitulos();
-        } else {
+        } else if (activity instanceof FinanTitulosPrevistoActivity2) {
             ((FinanTitulosPrevistoActivity2) activity).recarregarLista();
+        } else {
+            ((FinanTitulosEfetuadosPendentesActivity) activity).reloadTitles();
         }
     }
 }

@@ -605,6 +605,72 @@ public class FinanViewBaseTest {
         assertEquals("AB", db.loadTitle(titles.get("NF-201").titleId).status);
     }
 
+    /** The list that the instalments card's pending or paid area opens, once loaded. */
+    private static com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity cardList(int area) throws Exception {
+        MainActivity main = financeTab();
+        AccountGroups.reloadDefaultGroup();
+        ScreenFixture.settle();
+        main.findViewById(R.id.finanView19ReceitasEfetuadas).findViewById(area).performClick();
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenFixture.waitFor(() -> list.titlesList.getAdapter() != null && list.titlesList.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    /** The instalments card's paid area: a payment's sheet shows the title that it paid ("Ver parcela"); "Excluir pagamento" reopens the title and the payment leaves the list. */
+    @Test
+    public void instalmentsCardsPaidListShowsAPaymentsTitleAndDeletingItReopensIt() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        db.saveTitulo(title("LOJA NF-700", 10)); // due next year: run alone, NF-701's id is then not its payment's
+        PaymentTitle title = title("LOJA NF-701", 70);
+        title.type = "R";
+        title.number = "NF-701";
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+        title.chargeId = android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "select idcobranca from formas_cobrancas where ds_cob = ? and idusuario = ?", new String[]{"Cart\u00e3o", String.valueOf(title.userId)});
+        db.saveTitulo(title);
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity.settleTitles(financeTab(), 0, null, java.util.Collections.singletonList(title));
+        long paymentId = ((app.db.Settlement) db.listTituloBaixas(title.titleId).get(0)).settlementId;
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = cardList(R.id.ll_efetuadas);
+        ListView rows = list.titlesList;
+        int row = com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-701");
+        rows.performItemClick(null, row, 0);
+        list.summarySheet.findViewById(R.id.btn_sheet_ver_parcela).performClick();
+        ListView payments = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv);
+        ScreenFixture.waitFor(() -> payments.getAdapter().getCount() > 0);
+        assertEquals(paymentId, ((app.db.Settlement) payments.getAdapter().getItem(0)).settlementId);
+
+        rows.performItemClick(null, row, 0);
+        list.summarySheet.findViewById(R.id.btn_sheet_baixa_excluir).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        assertEquals("AB", db.loadTitle(title.titleId).status);
+        ScreenFixture.waitFor(() -> com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-701") < 0);
+        assertEquals(-1, com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-701"));
+    }
+
+    /** The instalments card's pending area: a title's sheet hands "Duplicar" on as the titles screen does; the copy is stored and listed. */
+    @Test
+    public void instalmentsCardsPendingSheetDuplicatesATitle() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = title("LOJA NF-702", 35);
+        title.type = "R";
+        title.number = "NF-702";
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+        db.saveTitulo(title);
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = cardList(R.id.ll_pendentes);
+        ListView rows = list.titlesList;
+        int count = rows.getAdapter().getCount();
+        rows.performItemClick(null, com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-702"), 0);
+        list.exportSheet.findViewById(R.id.btn_sheet_titulo_duplicar).performClick();
+        assertEquals(2, android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "select count(*) from titulos where numero = ? and status = 'AB'", new String[]{"NF-702"}));
+        ScreenFixture.waitFor(() -> rows.getAdapter().getCount() > count);
+        assertEquals(count + 1, rows.getAdapter().getCount());
+    }
+
     private static com.github.mikephil.charting.charts.Chart chart(MainActivity main, int card) {
         ViewGroup group = (ViewGroup) main.findViewById(card);
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
