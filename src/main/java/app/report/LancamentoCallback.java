@@ -15,6 +15,7 @@ import app.db.PaymentTitle;
 import app.db.Transaction2;
 import app.finan.handlers.AccountGroups;
 import app.finan.handlers.CalendarPeriod;
+import app.report2.FinanceReport;
 import app.ui2.Constants;
 import app.ui2.PdfShareUtils;
 
@@ -81,9 +82,17 @@ public final class LancamentoCallback implements DataExporter {
         return null;
     }
 
+    /** The sheet: the titles as the ledger of open titles (kind 0), the entries as the statement (kind 1). */
     @Override
     public File getCacheFile() {
-        return null;
+        File file = null;
+        try {
+            file = File.createTempFile(getName2(), Constants.REPORT_SUFFIX, PdfShareUtils.getSharedDir());
+            new FinanceReport(this.items, file, getTag(), this.kind == 0 ? 2 : 1).write();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return file;
     }
 
     @Override

@@ -670,6 +670,38 @@ public class FinanViewBaseTest {
         assertEquals(0, screen.listView.getAdapter().getCount());
     }
 
+    /** The pending list's "Exportar", "Abrir planilha": the sheet opened holds each listed title's row. */
+    @Test
+    public void pendingListsExportOpensASheetOfTheListedTitles() throws Exception {
+        ScreenFixture.startProgram();
+        for (String number : new String[]{"NF-701", "NF-702"}) {
+            PaymentTitle title = title("LOJA " + number, 70);
+            title.type = "R";
+            title.number = number;
+            title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+            DatabaseHelper.getDefaultInstance().saveTitulo(title);
+        }
+        MainActivity main = financeTab();
+        AccountGroups.reloadDefaultGroup();
+        ScreenFixture.settle();
+        main.findViewById(R.id.finanView19ReceitasEfetuadas).findViewById(R.id.ll_pendentes).performClick();
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenFixture.waitFor(() -> list.titlesList.getAdapter() != null);
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_menu_finan);
+        ScreenFixture.settle();
+        list.navigationSheetFragment.getView().findViewById(R.id.btn_exportar_excel).performClick();
+        org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), started.getNextStartedActivity().getData().getLastPathSegment())).getSheet(0);
+        for (String number : new String[]{"NF-701", "NF-702"}) {
+            StringBuilder row = new StringBuilder();
+            for (jxl.Cell cell : sheet.getRow(sheet.findCell(number).getRow())) row.append(cell.getContents()).append('|');
+            assertTrue(row.toString(), row.toString().contains("|LOJA " + number + "|"));
+        }
+    }
+
     /** Card 115 with cash, bank, credit card, goal and savings accounts that all close today: only the card's spending is to pay. */
     @Test
     public void remindersCardOwesOnlyTheCreditCardsSpending() throws Exception {
