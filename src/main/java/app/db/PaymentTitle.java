@@ -40,7 +40,6 @@ public class PaymentTitle {
     public Category category;
     public long categoryId;
     public long checkedAt;
-    public DateValue clearDate = new DateValue(2);
     public String cliente = "";
     public long clienteId;
     public DateValue createdAt = new DateValue(2);
@@ -59,7 +58,6 @@ public class PaymentTitle {
     public String insertFlag = "";
     public double installmentTotal;
     public String issue = "";
-    public String kind = "";
     public String link = "";
     public String lookupCode = "";
     public String method = "";

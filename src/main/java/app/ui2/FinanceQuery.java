@@ -870,14 +870,14 @@ public final class FinanceQuery {
    /**
     * Turns a title into an entry-shaped row. Any kind other than "R" becomes "D", matching the
     * entry convention. The title is kept in originalEntry, and its company is loaded onto the
-    * title passed in. issueDate and clearDate values are cast to Date and dereferenced, so both
+    * title passed in. issueDate and dueDate values are cast to Date and dereferenced, so both
     * must be set.
     */
    public static void fillTituloEntry(final DatabaseHelper dbHelper, final PaymentTitle paymentTitle, final Transaction2 transaction2) {
       paymentTitle.company = dbHelper.getEmpresa(paymentTitle.companyId);
       transaction2.originalEntry = paymentTitle;
       String kind;
-      if (paymentTitle.kind.equals("R")) {
+      if (paymentTitle.type.equals("R")) {
          kind = "R";
       }
       else {
@@ -887,7 +887,7 @@ public final class FinanceQuery {
       transaction2.accountId = paymentTitle.accountId;
       transaction2.companyId = paymentTitle.accountId;
       transaction2.issueDate.setMillis(((Date)paymentTitle.issueDate.value).getTime());
-      transaction2.clearDate.setMillis(((Date)paymentTitle.clearDate.value).getTime());
+      transaction2.clearDate.setMillis(((Date)paymentTitle.dueDate.value).getTime());
       transaction2.memo = paymentTitle.getCondicao().displayName();
       transaction2.document = paymentTitle.number;
       transaction2.value = paymentTitle.titleValue;

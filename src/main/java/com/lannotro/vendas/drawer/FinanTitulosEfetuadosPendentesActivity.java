@@ -230,7 +230,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
             break;
             case R.id.btn_add_receita: {
                 PaymentTitle p = new PaymentTitle();
-                p.kind = "R";
+                p.type = "R";
                 TitleEditDialog f = new TitleEditDialog(this, titleFilter, p, false, new FilterCallback(this, 1));
                 f.show();
             }
@@ -242,7 +242,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
                     new BoletoGenerator(this).show();
                 } else {
                     PaymentTitle p = new PaymentTitle();
-                    p.kind = "P";
+                    p.type = "P";
                     TitleEditDialog f = new TitleEditDialog(this, titleFilter, p, false, new FilterCallback(this, 2));
                     f.show();
                 }

@@ -884,7 +884,7 @@ public class FinanViewBaseTest {
         pad.findViewById(R.id.ratingSubmitButton).performClick();
     }
 
-    /** Card 1's "Receitas" list marks a title paid in part with the coin. */
+    /** Card 1's "Receitas" list shows a receivable as income on its due date, and marks a title paid in part with the coin. */
     @Test
     public void receivablesListShowsTheCoinOfATitlePaidInPart() throws Exception {
         ScreenFixture.startProgram();
@@ -902,8 +902,12 @@ public class FinanViewBaseTest {
         ScreenFixture.settle();
         ListView rows = screen.findViewById(R.id.lvLanctos);
         View row = null;
-        for (int i = 0; row == null || !"NF MOEDA".equals(text(row, R.id.txt_titulo_nro_titulo)); i++) row = rows.getAdapter().getView(i, null, rows);
+        int i = 0;
+        for (; row == null || !"NF MOEDA".equals(text(row, R.id.txt_titulo_nro_titulo)); i++) row = rows.getAdapter().getView(i, null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_moeda).getVisibility());
+        assertEquals(R.drawable.img_tit_single_receita, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(R.id.img_row_avatar)).getDrawable()).getCreatedFromResId());
+        app.db.Transaction2 entry = (app.db.Transaction2) rows.getAdapter().getItem(i - 1);
+        assertEquals(entry.originalEntry.dueDate.value, entry.clearDate.value);
     }
 
     /** The cash-flow report of the titles screen: a title of 150 with 50 paid counts 100, and today's report ends at the balance that tomorrow's opens with. */
