@@ -550,10 +550,7 @@ public class FinanViewBaseTest {
         }
         java.util.Map<String, PaymentTitle> titles = new java.util.HashMap<>();
         for (String[] t : new String[][]{{"NF-201", "120", "D\u00e9bito"}, {"NF-202", "80", "D\u00e9bito"}, {"NF-401", "60", "Dinheiro"}}) {
-            PaymentTitle title = title("LOJA " + t[0], Double.parseDouble(t[1]));
-            title.type = "R";
-            title.number = t[0];
-            title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+            PaymentTitle title = dueToday(t[0], Double.parseDouble(t[1]));
             title.chargeId = methods.get(t[2]);
             db.saveTitulo(title);
             titles.put(t[0], title);
@@ -605,6 +602,15 @@ public class FinanViewBaseTest {
         assertEquals("AB", db.loadTitle(titles.get("NF-201").titleId).status);
     }
 
+    /** A receivable of the customer "LOJA " + number, due today. */
+    private static PaymentTitle dueToday(String number, double value) {
+        PaymentTitle title = title("LOJA " + number, value);
+        title.type = "R";
+        title.number = number;
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+        return title;
+    }
+
     /** The list that the instalments card's pending or paid area opens, once loaded. */
     private static com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity cardList(int area) throws Exception {
         MainActivity main = financeTab();
@@ -623,10 +629,7 @@ public class FinanViewBaseTest {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         db.saveTitulo(title("LOJA NF-700", 10)); // due next year: run alone, NF-701's id is then not its payment's
-        PaymentTitle title = title("LOJA NF-701", 70);
-        title.type = "R";
-        title.number = "NF-701";
-        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+        PaymentTitle title = dueToday("NF-701", 70);
         title.chargeId = android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
                 "select idcobranca from formas_cobrancas where ds_cob = ? and idusuario = ?", new String[]{"Cart\u00e3o", String.valueOf(title.userId)});
         db.saveTitulo(title);
@@ -655,10 +658,7 @@ public class FinanViewBaseTest {
     public void instalmentsCardsPendingSheetDuplicatesATitle() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-        PaymentTitle title = title("LOJA NF-702", 35);
-        title.type = "R";
-        title.number = "NF-702";
-        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
+        PaymentTitle title = dueToday("NF-702", 35);
         db.saveTitulo(title);
         com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = cardList(R.id.ll_pendentes);
         ListView rows = list.titlesList;
@@ -740,20 +740,8 @@ public class FinanViewBaseTest {
     @Test
     public void pendingListsExportOpensASheetOfTheListedTitles() throws Exception {
         ScreenFixture.startProgram();
-        for (String number : new String[]{"NF-701", "NF-702"}) {
-            PaymentTitle title = title("LOJA " + number, 70);
-            title.type = "R";
-            title.number = number;
-            title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
-            DatabaseHelper.getDefaultInstance().saveTitulo(title);
-        }
-        MainActivity main = financeTab();
-        AccountGroups.reloadDefaultGroup();
-        ScreenFixture.settle();
-        main.findViewById(R.id.finanView19ReceitasEfetuadas).findViewById(R.id.ll_pendentes).performClick();
-        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = Robolectric.buildActivity(
-                com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        ScreenFixture.waitFor(() -> list.titlesList.getAdapter() != null);
+        for (String number : new String[]{"NF-801", "NF-802"}) DatabaseHelper.getDefaultInstance().saveTitulo(dueToday(number, 70));
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = cardList(R.id.ll_pendentes);
         org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_menu_finan);
         ScreenFixture.settle();
         list.navigationSheetFragment.getView().findViewById(R.id.btn_exportar_excel).performClick();
@@ -761,7 +749,7 @@ public class FinanViewBaseTest {
         while (started.getNextStartedActivity() != null) { }
         org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), started.getNextStartedActivity().getData().getLastPathSegment())).getSheet(0);
-        for (String number : new String[]{"NF-701", "NF-702"}) {
+        for (String number : new String[]{"NF-801", "NF-802"}) {
             StringBuilder row = new StringBuilder();
             for (jxl.Cell cell : sheet.getRow(sheet.findCell(number).getRow())) row.append(cell.getContents()).append('|');
             assertTrue(row.toString(), row.toString().contains("|LOJA " + number + "|"));
