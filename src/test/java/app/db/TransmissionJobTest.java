@@ -67,35 +67,37 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         return progressTitle();
     }
 
-    @Test
-    public void transmitsAndDownloadsOrder() throws Exception {
-        // Terms and billing as the site's sync stores them (with their site ids).
+    /** The order saved for a new client, on 30/60 days terms and a billing method that the site knows by the ids given (as its sync stores them); its instalments as the order screen builds them. */
+    private PaymentTitle[] savedOrder(SalesOrder order, String clientName, int termsWebId, int billingWebId, double total) {
         PaymentTerms terms = new PaymentTerms();
-        terms.name = "30 DIAS";
         terms.daysSpec = "30,60";
-        terms.remoteId = 21;
+        terms.remoteId = termsWebId;
         db.saveCondPagto(terms);
         PaymentMethod billing = new PaymentMethod();
-        billing.label = "BOLETO";
-        billing.installments = 31;
+        billing.installments = billingWebId;
         db.saveFormaCobranca(billing);
         Company client = new Company();
-        client.name = "MERCADO BOA VISTA";
+        client.name = clientName;
         db.saveEmpresa(client);
-        Product product = new Product();
-        product.description = "CAFE 500G";
-        product.salePrice = 12.5;
-        db.saveProduto(product, false);
-
-        SalesOrder order = new SalesOrder();
         order.companyId = client.idEmpresa;
         order.sellerId = Salesperson.getCurrent().salespersonId;
         order.userId = CompanyProfile.current().userId;
         order.paymentTermId = terms.id;
         order.chargeId = billing.paymentId;
-        order.orderNumber = "1501";
-        order.totalValue = 25;
+        order.totalValue = total;
         db.saveOrder(order, true);
+        return PermissionUtils.buildTitles(order, terms, total);
+    }
+
+    @Test
+    public void transmitsAndDownloadsOrder() throws Exception {
+        Product product = new Product();
+        product.description = "CAFE 500G";
+        product.salePrice = 12.5;
+        db.saveProduto(product, false);
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = "1501";
+        PaymentTitle[] titles = savedOrder(order, "MERCADO BOA VISTA", 21, 31, 25);
         OrderItem2 item = new OrderItem2();
         item.orderId = order.orderId;
         item.materialId = product.productId;
@@ -103,8 +105,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         item.unitPrice = 12.5;
         item.totalValue = 25;
         db.saveOrderItem(item);
-        // Its instalments, as the order screen builds them from the terms.
-        for (PaymentTitle title : PermissionUtils.buildTitles(order, terms, 25)) db.saveTitulo(title);
+        for (PaymentTitle title : titles) db.saveTitulo(title);
 
         ArrayList jobs = TransmissionJob.createOrderJobs(db.getWritableDatabase(), order);
         SyncJobList.enqueueSiteSync(jobs);
@@ -113,7 +114,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals("TC", sent);
         assertTrue(Long.parseLong(column("select idpedido_web from pedidos where idpedido = ?", id)) > 0);
         // The client and the product went first, each by its own job.
-        assertTrue(Long.parseLong(column("select idempresa_web from empresas where idempresa = ?", String.valueOf(client.idEmpresa))) > 0);
+        assertTrue(Long.parseLong(column("select idempresa_web from empresas where idempresa = ?", String.valueOf(order.companyId))) > 0);
         assertTrue(Long.parseLong(column("select idmaterial_web from produtos where idmaterial = ?", String.valueOf(product.productId))) > 0);
 
         // Another device: the order is not there. The orders list's sales download of today
@@ -135,11 +136,11 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(splash.getString(R.string.pronto), downloadSales());
         String back = column("select idpedido from pedidos where idpedido_web = ?", webId);
         assertEquals("1501", column("select nro_pedido from pedidos where idpedido = ?", back));
-        assertEquals(client.idEmpresa + " " + terms.id + " " + billing.paymentId + " " + order.sellerId + " 25.0 TC",
+        assertEquals(order.companyId + " " + order.paymentTermId + " " + order.chargeId + " " + order.sellerId + " 25.0 TC",
                 column("select idempresa || ' ' || idcondpagto || ' ' || idcobranca || ' ' || idvendedor || ' ' || vlr_total || ' ' || transmitido_web from pedidos where idpedido = ?", back));
         assertEquals(product.productId + " 2.0 12.5", column("select idmaterial || ' ' || qtde || ' ' || vlr_unit from pedidos_itens where idpedido = ?", back));
         // Its titles come back too, with the order's total, its local ids and the site's.
-        assertEquals("2 25.0 " + client.idEmpresa + " " + billing.paymentId + " " + terms.id + " " + titleWebIds,
+        assertEquals("2 25.0 " + order.companyId + " " + order.chargeId + " " + order.paymentTermId + " " + titleWebIds,
                 column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || max(idempresa) || ' ' || max(idcobranca) || ' ' || max(idcondpagto) || ' ' || group_concat(idtitulo_web) from titulos where idpedido = ?", back));
         // "Cancelar online" on its row's menu of a freshly opened main screen, "Confirmar", then the
         // transmit question: it is cancelled here and on the site.
@@ -167,29 +168,12 @@ public class TransmissionJobTest extends OnlineProfileFixture {
 
     @Test
     public void orderDownloadedFromTheOrdersBarKeepsItsTitlesAccounts() throws Exception {
-        PaymentTerms terms = new PaymentTerms();
-        terms.daysSpec = "30,60";
-        terms.remoteId = 24;
-        db.saveCondPagto(terms);
-        PaymentMethod billing = new PaymentMethod();
-        billing.installments = 34;
-        db.saveFormaCobranca(billing);
-        Company client = new Company();
-        client.name = "EMPORIO CONTA CERTA";
-        db.saveEmpresa(client);
         SalesOrder order = new SalesOrder();
-        order.companyId = client.idEmpresa;
-        order.sellerId = Salesperson.getCurrent().salespersonId;
-        order.userId = CompanyProfile.current().userId;
-        order.paymentTermId = terms.id;
-        order.chargeId = billing.paymentId;
-        order.totalValue = 40;
-        db.saveOrder(order, true);
+        PaymentTitle[] titles = savedOrder(order, "EMPORIO CONTA CERTA", 24, 34, 40);
         // Its first title on the cash account, which the site knows as 41; its second on a bank account never sent.
         com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault(), banco = new com.lannotro.vendas.dao.Conta();
         db.getWritableDatabase().execSQL("update contas set idconta_web = 41 where idconta = ?", new Object[]{caixa.id});
         db.saveConta(banco);
-        PaymentTitle[] titles = PermissionUtils.buildTitles(order, terms, 40);
         titles[0].accountId = caixa.id;
         titles[1].accountId = banco.id;
         for (PaymentTitle title : titles) db.saveTitulo(title);
