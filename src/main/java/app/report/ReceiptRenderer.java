@@ -51,8 +51,7 @@ extends ReportBase
 
 			// VALE Nº
 			advanceCursor();
-			// Locale.US keeps the receipt number in ASCII digits whatever the device locale.
-			drawText(canvas, 10, cursorY, String.format(Locale.US,"VALE Nº %d", payment.number), 0, 13, boldFont);
+			drawText(canvas, 10, cursorY, String.format(Locale.US,"VALE Nº %s", payment.number), 0, 13, boldFont);
 			drawText(canvas, 580, cursorY, "Valor: " + PdfShareUtils.formatMoney(payment.titleValue), 2, 13, boldFont);
 			advanceCursor();
 			advanceCursor();
