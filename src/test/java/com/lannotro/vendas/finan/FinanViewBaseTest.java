@@ -363,13 +363,16 @@ public class FinanViewBaseTest {
         c.close();
     }
 
-    /** The titles list: "all" undoes a status filter; a title edited from its sheet keeps its customer and saves on its own row. */
+    /** The titles list: "all" undoes a status filter; a title edited from its sheet keeps its customer and method and saves on its own row. */
     @Test
     public void titlesListFiltersGoBackToAllAndAnEditedTitleKeepsItsCustomer() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         PaymentTitle title = title("LOJA OESTE", 90);
         title.number = "NF 7";
+        // Its method is D\u00e9bito, not the first one of the editor's list.
+        title.chargeId = android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "select idcobranca from formas_cobrancas where ds_cob = ? and idusuario = ?", new String[]{"D\u00e9bito", String.valueOf(title.userId)});
         db.saveTitulo(title);
         com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 screen = titles(nextYear());
         int open = screen.listView.getAdapter().getCount();
@@ -404,6 +407,7 @@ public class FinanViewBaseTest {
         PaymentTitle read = db.loadTitle(title.titleId);
         assertEquals(95, read.titleValue, 0.001);
         assertEquals(title.companyId, read.companyId);
+        assertEquals(title.chargeId, read.chargeId);
         Cursor c = db.getReadableDatabase().rawQuery("select count(*) from titulos where numero = ?", new String[]{"NF 7"});
         c.moveToFirst();
         assertEquals(1, c.getInt(0));
