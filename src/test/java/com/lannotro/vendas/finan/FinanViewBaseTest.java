@@ -1014,6 +1014,39 @@ public class FinanViewBaseTest {
         assertTrue(report + opening, report.matches("(?s).*\\d\\.\\d\\d" + opening + "\n[^\n]*" + com.lannotro.vendas.VMApp.getAppName() + "\n*"));
     }
 
+    /** Card 1's "Receitas" list searched for a title paid in part: its payment's row is an entry, not due, counted under Realizado in the "Exportar excel" sheet, and each row names the account. */
+    @Test
+    public void withATitlePaidInPartTheReceivablesListShowsItsPaymentAsAnEntryOfTheAccount() throws Exception {
+        ScreenFixture.startProgram();
+        PaymentTitle title = dueToday("NF-521", 120);
+        title.dueDate = new app.ui2.DateValue(new java.util.Date(System.currentTimeMillis() - 2L * 24 * 3600 * 1000), 2);
+        DatabaseHelper.getDefaultInstance().saveTitulo(title);
+        pay(title, 50);
+        MainActivity main = financeTab();
+        main.findViewById(R.id.finanView1ReceitaDesdespesaCartao).findViewById(R.id.ll_receitas).performClick();
+        com.lannotro.vendas.drawer.HomeReceitasDespesasActivity screen = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.HomeReceitasDespesasActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.onQueryTextSubmit("NF-521"); // a search lists the payment, dated next year, too
+        ListView rows = screen.findViewById(R.id.lvLanctos);
+        ScreenFixture.waitFor(() -> rows.getAdapter().getCount() == 2);
+        // The payment's entry comes first, then the open title, which is overdue.
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            assertEquals("Caixa", text(row, R.id.txt_row_conta_nome));
+            assertEquals(i == 0 ? View.GONE : View.VISIBLE, row.findViewById(R.id.txt_dias_vencidos).getVisibility());
+        }
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_menu_contas);
+        ScreenFixture.settle();
+        screen.contasSheet.getView().findViewById(R.id.btn_exportar_excel).performClick();
+        org.robolectric.shadows.ShadowApplication started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null) { }
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Abrir planilha"
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.File(app.ui2.PdfShareUtils.getSharedDir(), started.getNextStartedActivity().getData().getLastPathSegment())).getSheet(0);
+        StringBuilder row = new StringBuilder();
+        for (jxl.Cell cell : sheet.getRow(sheet.findCell("NF-521").getRow())) row.append(cell.getContents()).append('|');
+        assertTrue(row.toString(), row.toString().matches("R\\|.*\\|" + Conta.getDefault().id + " Caixa\\|.*\\|NF-521\\|0\\.00\\|50\\.00\\|\\|"));
+    }
+
     /** The titles screen as the finance cards open it, on the month of day. */
     private static com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2 titles(java.util.Date day) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.FinanTitulosPrevistoActivity2.class);
