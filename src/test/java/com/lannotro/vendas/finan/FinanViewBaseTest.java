@@ -653,13 +653,15 @@ public class FinanViewBaseTest {
         assertEquals(-1, com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-701"));
     }
 
-    /** The instalments card's pending area: a title's sheet hands "Duplicar" on as the titles screen does; the copy is stored and listed. */
+    /** The instalments card's pending area: a title's sheet hands "Duplicar" on as the titles screen does; the copy of a sent title is stored and listed, with no site id and no sync code until it is sent. */
     @Test
     public void instalmentsCardsPendingSheetDuplicatesATitle() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         PaymentTitle title = dueToday("NF-702", 35);
         db.saveTitulo(title);
+        // As a sent title has them: its site id and sync code
+        db.getWritableDatabase().execSQL("update titulos set idtitulo_web = 9, cod_sinc = 'SINC-702' where idtitulo = ?", new Object[]{title.titleId});
         com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = cardList(R.id.ll_pendentes);
         ListView rows = list.titlesList;
         int count = rows.getAdapter().getCount();
@@ -667,6 +669,8 @@ public class FinanViewBaseTest {
         list.exportSheet.findViewById(R.id.btn_sheet_titulo_duplicar).performClick();
         assertEquals(2, android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
                 "select count(*) from titulos where numero = ? and status = 'AB'", new String[]{"NF-702"}));
+        assertEquals("the copy has no site id and no sync code of the sent title", 1, android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "select count(*) from titulos where numero = ? and idtitulo_web = 0 and cod_sinc = ''", new String[]{"NF-702"}));
         ScreenFixture.waitFor(() -> rows.getAdapter().getCount() > count);
         assertEquals(count + 1, rows.getAdapter().getCount());
     }
