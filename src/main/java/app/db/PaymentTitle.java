@@ -73,7 +73,6 @@ public class PaymentTitle {
     public double price;
     public int progress;
     public String record = "";
-    public String scheduled = "";
     public String seller = "";
     public DateValue sentDate = new DateValue(2);
     public String sequence = "";

@@ -675,6 +675,29 @@ public class FinanViewBaseTest {
         assertEquals(count + 1, rows.getAdapter().getCount());
     }
 
+    /** The pending list's sheet: "Agendar" marks the title, whose row then shows the schedule icon and whose sheet offers "Desagendar". */
+    @Test
+    public void instalmentsCardsPendingSheetSchedulesATitle() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = dueToday("NF-902", 80);
+        db.saveTitulo(title);
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = cardList(R.id.ll_pendentes);
+        ListView rows = list.titlesList;
+        rows.performItemClick(null, com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-902"), 0);
+        list.exportSheet.findViewById(R.id.btn_agendar).performClick();
+        assertEquals("the stored flag", "S", android.database.DatabaseUtils.stringForQuery(db.getReadableDatabase(),
+                "select agendado from titulos where idtitulo = ?", new String[]{String.valueOf(title.titleId)}));
+        java.util.function.IntSupplier icon = () -> {
+            int row = com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-902");
+            return row < 0 ? -1 : rows.getAdapter().getView(row, null, rows).findViewById(R.id.img_agendado).getVisibility();
+        };
+        ScreenFixture.waitFor(() -> icon.getAsInt() == View.VISIBLE);
+        assertEquals("the row's schedule icon", View.VISIBLE, icon.getAsInt());
+        rows.performItemClick(null, com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-902"), 0);
+        assertEquals("Desagendar", ((TextView) list.exportSheet.findViewById(R.id.btn_agendar)).getText().toString());
+    }
+
     private static com.github.mikephil.charting.charts.Chart chart(MainActivity main, int card) {
         ViewGroup group = (ViewGroup) main.findViewById(card);
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
