@@ -657,13 +657,15 @@ public class FinanViewBaseTest {
         assertEquals(-1, com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-701"));
     }
 
-    /** The instalments card's pending area: a title's sheet hands "Duplicar" on as the titles screen does; the copy is stored and listed. */
+    /** The instalments card's pending area: a title's sheet hands "Duplicar" on as the titles screen does; the copy of a sent title is stored and listed, with no site id and no sync code until it is sent. */
     @Test
     public void instalmentsCardsPendingSheetDuplicatesATitle() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         PaymentTitle title = dueToday("NF-702", 35);
         db.saveTitulo(title);
+        // As a sent title has them: its site id and sync code
+        db.getWritableDatabase().execSQL("update titulos set idtitulo_web = 9, cod_sinc = 'SINC-702' where idtitulo = ?", new Object[]{title.titleId});
         com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = cardList(R.id.ll_pendentes);
         ListView rows = list.titlesList;
         int count = rows.getAdapter().getCount();
@@ -671,8 +673,33 @@ public class FinanViewBaseTest {
         list.exportSheet.findViewById(R.id.btn_sheet_titulo_duplicar).performClick();
         assertEquals(2, android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
                 "select count(*) from titulos where numero = ? and status = 'AB'", new String[]{"NF-702"}));
+        assertEquals("the copy has no site id and no sync code of the sent title", 1, android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "select count(*) from titulos where numero = ? and idtitulo_web = 0 and cod_sinc = ''", new String[]{"NF-702"}));
         ScreenFixture.waitFor(() -> rows.getAdapter().getCount() > count);
         assertEquals(count + 1, rows.getAdapter().getCount());
+    }
+
+    /** The pending list's sheet: "Agendar" marks the title, whose row then shows the schedule icon and whose sheet offers "Desagendar". */
+    @Test
+    public void instalmentsCardsPendingSheetSchedulesATitle() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        PaymentTitle title = dueToday("NF-902", 80);
+        db.saveTitulo(title);
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = cardList(R.id.ll_pendentes);
+        ListView rows = list.titlesList;
+        rows.performItemClick(null, com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-902"), 0);
+        list.exportSheet.findViewById(R.id.btn_agendar).performClick();
+        assertEquals("the stored flag", "S", android.database.DatabaseUtils.stringForQuery(db.getReadableDatabase(),
+                "select agendado from titulos where idtitulo = ?", new String[]{String.valueOf(title.titleId)}));
+        java.util.function.IntSupplier icon = () -> {
+            int row = com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-902");
+            return row < 0 ? -1 : rows.getAdapter().getView(row, null, rows).findViewById(R.id.img_agendado).getVisibility();
+        };
+        ScreenFixture.waitFor(() -> icon.getAsInt() == View.VISIBLE);
+        assertEquals("the row's schedule icon", View.VISIBLE, icon.getAsInt());
+        rows.performItemClick(null, com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(rows, "NF-902"), 0);
+        assertEquals("Desagendar", ((TextView) list.exportSheet.findViewById(R.id.btn_agendar)).getText().toString());
     }
 
     private static com.github.mikephil.charting.charts.Chart chart(MainActivity main, int card) {
