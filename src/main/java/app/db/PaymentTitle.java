@@ -78,7 +78,6 @@ public class PaymentTitle {
     public String seller = "";
     public DateValue sentDate = new DateValue(2);
     public String sequence = "";
-    public java.util.ArrayList<Settlement> settlements = new java.util.ArrayList<>();
     public String smsSent = "";
     public int subcategoryId;
     public DateValue timestamp = new DateValue(2);

@@ -1488,6 +1488,63 @@ public class DrawerScreensTest {
         assertEquals(99, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select vlr_saldo from titulos where idtitulo = ?", new String[]{String.valueOf(titles[0].titleId)}));
     }
 
+    /** An order on 30/60/90 days saved at 30.00, its first instalment paid through "Parcelas do pedido", reopened by a tap on its row and raised to 45.00: Salvar keeps the paid title and its payment, and the 15.00 goes to an open row. */
+    @Test
+    public void orderWithAPaidInstalmentChangedAndSavedKeepsThePaidTitleAndItsPayment() throws Exception {
+        Product product = new Product();
+        product.salePrice = 7.5;
+        SalesOrder order = pendingOrder("LOJA QUITADA", product);
+        com.lannotro.vendas.dao.Conta bank = new com.lannotro.vendas.dao.Conta();
+        bank.nome = "BANCO QUITADA";
+        bank.ordem = 99;
+        db.saveConta(bank);
+        java.util.ArrayList methods = db.loadActiveFormasCobranca();
+        order.chargeId = ((app.db.PaymentMethod) methods.get(methods.size() - 1)).paymentId;
+        order.paymentTermId = db.findPaymentConditionByUser(CompanyProfile.current(), "ds_cond", "30/60/90 Dias").id;
+        db.saveOrder(order, true);
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
+        PaymentTitle paid = null;
+        for (int save = 0; save < 2; save++) {
+            // Opened from its row, given 4 (then 2) more of the product ("Produto repetido": OK), saved on the bank.
+            MainActivity main = open(MainActivity.class, null);
+            ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
+            settle();
+            tapRow(main.findViewById(R.id.lvPedidos), "LOJA QUITADA");
+            com.lannotro.vendas.pedido.PedidoVendaActivity2 screen = open(com.lannotro.vendas.pedido.PedidoVendaActivity2.class, Shadows.shadowOf(main).getNextStartedActivity());
+            screen.findViewById(R.id.btn_search_prod).performClick();
+            settle();
+            android.app.Dialog products = ShadowDialog.getLatestDialog();
+            ListView found = products.findViewById(R.id.lvBuscaProd);
+            int row = 0;
+            while (((app.db.SaleDraft) found.getAdapter().getItem(row)).saleId != product.productId) row++;
+            found.performItemClick(found, row, found.getAdapter().getItemId(row));
+            settle();
+            android.app.Dialog item = ShadowDialog.getLatestDialog();
+            com.lannotro.vendas.finan.FinanViewBaseTest.numpad(item.findViewById(R.id.edt_prod_qtde), save == 0 ? R.id.btnFour : R.id.btnTwo);
+            item.findViewById(R.id.btnSalvar).performClick();
+            settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+            products.findViewById(R.id.btnAplicar).performClick();
+            settle();
+            Shadows.shadowOf(screen).clickMenuItem(R.id.action_pedido_salvar);
+            settle();
+            android.widget.Spinner accounts = ShadowDialog.getLatestDialog().findViewById(R.id.cmb_conta);
+            for (int i = 0; i < accounts.getCount(); i++) if (((com.lannotro.vendas.dao.Conta) accounts.getItemAtPosition(i)).id == bank.id) accounts.setSelection(i);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+            settle();
+            if (save == 0) {
+                paid = (PaymentTitle) db.loadTitulosByPedido(order.orderId).get(0);
+                orderRowMenu("LOJA QUITADA", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_pedido);
+                payInstalment(ShadowDialog.getLatestDialog(), paid, "R", null);
+            }
+        }
+        String[] id = {String.valueOf(paid.titleId)};
+        assertEquals(paid.titleId + " QT 1", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select t.idtitulo || ' ' || t.status || ' ' || count(*) from titulos t join titulos_baixas b on b.idtitulo = t.idtitulo where t.idtitulo = ?", id));
+        assertEquals(35, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select sum(vlr_saldo) from titulos where idpedido = ?", new String[]{String.valueOf(order.orderId)}));
+    }
+
     /** An order on 30/60/90 days, saved from its screen: a tap on its third instalment opens "Parcela" on the row's date and method, and OK with a new value keeps the date. */
     @Test
     public void orderInstalmentEditedInTheParcelasDialogKeepsItsDueDate() throws Exception {
