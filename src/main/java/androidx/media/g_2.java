@@ -5,6 +5,7 @@ import com.lannotro.vendas.dao.Conta;
 import java.util.ArrayList;
 
 import app.db.Company;
+import app.db.PaymentMethod;
 import app.db.PaymentTitle;
 import app.ui3.TaskRunner;
 import app.ui3.TitleEditDialog;
@@ -29,11 +30,18 @@ public final class g_2 implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 3: the title editor gets its payment forms, its accounts with the title's own
+        // Kind 3: the title editor gets its payment forms and its accounts, each with the title's own
         // selected, the stored title's values and its company; a title with payments keeps its
         // amounts locked.
         TitleEditDialog dialog = (TitleEditDialog) ((TaskRunner) this.b).payload;
-        dialog.paymentAdapter.addAll((ArrayList) this.d);
+        ArrayList formas = (ArrayList) this.d;
+        dialog.paymentAdapter.addAll(formas);
+        for (int i = 0; i < formas.size(); i++) {
+            if (((PaymentMethod) formas.get(i)).paymentId == dialog.original.chargeId) {
+                dialog.paymentSpinner.setSelection(i);
+                break;
+            }
+        }
         ArrayList contas = (ArrayList) this.e;
         dialog.accountAdapter.addAll(contas);
         for (int i = 0; i < contas.size(); i++) {

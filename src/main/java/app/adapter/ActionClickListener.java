@@ -156,7 +156,10 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                 } else if (id == R.id.btn_sheet_pagamentos) {
                     // The payments of the title
                     ((AlertDialog) new app.tips.AppHelper(activity, (app.db.PaymentTitle) data).context).show();
-                } else if (id != R.id.btn_parcelas && id != R.id.btn_agendar) {
+                } else if (id == R.id.btn_agendar) {
+                    // Stores the inverse of the title's flag and reloads the list
+                    new app.report.DialogClickListener(4, this, data).onClick(null, 0);
+                } else if (id != R.id.btn_parcelas) {
                     // Edit, duplicate, slip, voucher and the shares do as on the expected titles list.
                     new com.lannotro.vendas.drawer.TituloSheetListener(activity, (app.db.PaymentTitle) data).onClick(view);
                 }

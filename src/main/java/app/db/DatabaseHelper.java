@@ -7040,7 +7040,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 title.categoryId = cursor.getInt(cursor.getColumnIndex("idcatfinan"));
                 title.subcategoryId = cursor.getInt(cursor.getColumnIndex("idsubcatfinan"));
                 String agendado = cursor.getString(cursor.getColumnIndex("agendado"));
-                title.scheduled = agendado == null ? "N" : agendado;
+                title.selectedFlag = agendado == null ? "N" : agendado;
                 title.sellerId = cursor.getInt(cursor.getColumnIndex("idvendedor"));
                 title.idTituloWeb = cursor.getInt(cursor.getColumnIndex("idtitulo_web"));
                 String revWeb = cursor.getString(cursor.getColumnIndex("_rev_web"));
@@ -12863,7 +12863,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("obs", title.notes);
         cv.put("nro_parc", title.parcelIndex);
         cv.put("tot_parc", title.parcelCount);
-        cv.put("agendado", title.scheduled);
+        cv.put("agendado", title.selectedFlag);
         cv.put("tipo", title.type);
         cv.put("dt_emissao", title.issueDate.format("yyyy-MM-dd"));
         cv.put("idconta", title.accountId);

@@ -11,10 +11,10 @@ public final class OrderWithItems extends PaymentTitle {
     public boolean selected;
 
     /**
-     * The list is PaymentTitle.baixas; a null list counts as having none.
+     * The list is PaymentTitle.settlements, the entry's payments; a null list counts as having none.
      */
     public final boolean hasItems() {
-        ArrayList list = baixas;
+        ArrayList list = settlements;
         if (list != null) {
             return list.size() > 0;
         }

@@ -73,11 +73,10 @@ public class PaymentTitle {
     public double price;
     public int progress;
     public String record = "";
-    public long remoteId;
-    public String scheduled = "";
     public String seller = "";
     public DateValue sentDate = new DateValue(2);
     public String sequence = "";
+    public java.util.ArrayList<Settlement> settlements = new java.util.ArrayList<>();
     public String smsSent = "";
     public int subcategoryId;
     public DateValue timestamp = new DateValue(2);

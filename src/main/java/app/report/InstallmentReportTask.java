@@ -129,7 +129,7 @@ public final class InstallmentReportTask extends AsyncTask{
 
                             paymentTitle.paymentMethod = database.loadPaymentMethod(paymentTitle.chargeId);
                             paymentTitle.paymentCondition = database.getPaymentConditionById(paymentTitle.paymentConditionId);
-                            paymentTitle.baixas = database.listTituloBaixas(paymentTitle.titleId);
+                            paymentTitle.settlements = database.listTituloBaixas(paymentTitle.titleId);
                             result.add(paymentTitle);
                         }
                     } while (cursor.moveToNext());

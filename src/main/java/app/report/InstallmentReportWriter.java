@@ -251,17 +251,17 @@ public final class InstallmentReportWriter extends ReportBase {
      */
     public final void drawInvoiceRows(PdfCanvas canvas, PaymentTitle item) {
         try {
-            if (item.baixas.size() == 0) {
+            if (item.settlements.size() == 0) {
                 return;
             }
-            if (item.baixas.size() == 1) {
-                Settlement settlement = (Settlement) item.baixas.get(0);
+            if (item.settlements.size() == 1) {
+                Settlement settlement = (Settlement) item.settlements.get(0);
                 drawTextWithFont(canvas, 450, this.cursorY, settlement.settleDate.format(), 0, 7);
                 drawText(canvas, 530, this.cursorY, PdfShareUtils.formatDecimal(settlement.amountPaid), 2, 7, this.regularFont);
                 drawText(canvas, 540, this.cursorY, PdfShareUtils.truncate(7, settlement.chargeRef == null ? settlement.paymentForm : settlement.chargeRef.label), 0, 7, this.regularFont);
                 return;
             }
-            Iterator it = item.baixas.iterator();
+            Iterator it = item.settlements.iterator();
             while (it.hasNext()) {
                 Settlement payment = (Settlement) it.next();
                 drawTextWithFont(canvas, 450, this.cursorY, payment.settleDate.format(), 0, 7);
@@ -274,7 +274,7 @@ public final class InstallmentReportWriter extends ReportBase {
             // rule at 496.
             int lineY = this.cursorY + this.lineStep - 2;
             drawRule(canvas, 500, lineY, 530, lineY);
-            Iterator it2 = item.baixas.iterator();
+            Iterator it2 = item.settlements.iterator();
             double total = 0.0d;
             while (it2.hasNext()) {
                 total += ((Settlement) it2.next()).amountPaid;
@@ -318,7 +318,7 @@ public final class InstallmentReportWriter extends ReportBase {
         while (it2.hasNext()) {
             PaymentTitle debito = (PaymentTitle) it2.next();
             double settledAmount = 0.0d;
-            Iterator it3 = debito.baixas.iterator();
+            Iterator it3 = debito.settlements.iterator();
             while (it3.hasNext()) {
                 settledAmount += ((Settlement) it3.next()).amountPaid;
             }
@@ -393,7 +393,7 @@ public final class InstallmentReportWriter extends ReportBase {
         while (it2.hasNext()) {
             PaymentTitle item = (PaymentTitle) it2.next();
             double settledAmount = 0.0d;
-            Iterator it3 = item.baixas.iterator();
+            Iterator it3 = item.settlements.iterator();
             while (it3.hasNext()) {
                 settledAmount += ((Settlement) it3.next()).amountPaid;
             }

@@ -198,7 +198,7 @@ public final class FinanceQuery {
                   // titles are also being listed.
                   if (loadLancamento.isBankTransfer() && !b) {
                      final PaymentTitle settlement = databaseHelper.loadTitle(loadLancamento.titleId);
-                     loadLancamento.originalEntry = settlement;
+                     loadLancamento.copyEntry = settlement;
                      if (settlement != null) {
                         settlement.company = databaseHelper.getEmpresa(settlement.companyId);
                      }

@@ -94,7 +94,7 @@ public final class InstallmentDialog implements ObjectCallback {
             // Carregar relacionamentos
             copia.conta = db.findConta(copia.accountId);
             ArrayList<Settlement> baixas = db.listTituloBaixas(copia.titleId);
-            copia.baixas = baixas;
+            copia.settlements = baixas;
             
             for (Settlement baixa : baixas) {
                 baixa.account = db.findConta(baixa.accountRef);

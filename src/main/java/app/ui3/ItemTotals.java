@@ -74,7 +74,7 @@ public final class ItemTotals {
 
             PaymentTitle sale = (PaymentTitle) it4.next();
 
-            Iterator it3 = sale.baixas.iterator();
+            Iterator it3 = sale.settlements.iterator();
             while (it3.hasNext()) {
                 total = DateValue.sum(total, ((Settlement) it3.next()).amountPaid);
             }

@@ -392,9 +392,11 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                 // The PaymentTitle passed in is changed in place, so the caller's object also ends up
                 // with the cleared ids and the status "AB".
                 PaymentTitle titulo = (PaymentTitle) b;
-                // Clear the ids, restore the balance and mark the status "AB" before saving
+                // Clear the ids and the sync code, restore the balance and mark the status "AB"
+                // before saving
                 titulo.titleId = 0L;
-                titulo.remoteId = 0L;
+                titulo.idTituloWeb = 0;
+                titulo.codSinc = "";
                 titulo.balance = titulo.titleValue;
                 titulo.status = "AB";
                 helper.saveTitulo(titulo);

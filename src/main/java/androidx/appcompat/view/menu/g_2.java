@@ -71,8 +71,8 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 3: {
-                // Loads the period's entries of the screen's type for the group's accounts, then
-                // hands the list and its total to the screen.
+                // Loads the period's entries of the screen's type for the group's accounts, each with
+                // its account, then hands the list and its total to the screen.
                 HomeReceitasDespesasActivity activity = (HomeReceitasDespesasActivity) this.i;
                 DatabaseHelper db = DatabaseHelper.getInstance(activity.getApplicationContext());
                 ArrayList<Long> accountIds = new ArrayList<>();
@@ -83,6 +83,7 @@ public final class g_2 implements Runnable {
                         activity.tipo, activity.query, (DateValue) this.h, (DateValue) this.j, false);
                 BigDecimal total = BigDecimal.ZERO;
                 for (Object entry : list) {
+                    ((Transaction2) entry).account = db.findConta(((Transaction2) entry).companyId);
                     total = total.add(BigDecimal.valueOf(((Transaction2) entry).signedValue()));
                 }
                 activity.runOnUiThread(new ChartUpdateTask(this, list, total.doubleValue(), 2));

@@ -85,9 +85,11 @@ public final class TituloSheetListener implements View.OnClickListener, FinishCa
                 new TitleDialog(activity, stored, false, this).dialog.show();
             }
         } else if (id == R.id.btn_sheet_titulo_duplicar) {
-            // The copy gets no ids, its full value as balance and the status "AB".
+            // The copy gets no ids, no sync code (it gets its own when sent), its full value as
+            // balance and the status "AB".
             titulo.titleId = 0L;
-            titulo.remoteId = 0L;
+            titulo.idTituloWeb = 0;
+            titulo.codSinc = "";
             titulo.balance = titulo.titleValue;
             titulo.status = "AB";
             DatabaseHelper.getInstance(activity).saveTitulo(titulo);
