@@ -84,12 +84,16 @@ public final class ItemTotals {
     }
 
     /**
-     * Adds titleValue over every title in the adapter.
+     * Adds titleValue over the titles in the adapter that have payments: those stay as they are,
+     * and the rest of the order's total is what the other rows and the entries share.
      */
     public final double sumValues() {
         double total = 0;
         for (int count = 0; count < adapter.getCount(); ++count) {
-            total = DateValue.sum(total, ((PaymentTitle) adapter.getItem(count)).titleValue);
+            OrderWithItems title = (OrderWithItems) adapter.getItem(count);
+            if (title.hasItems()) {
+                total = DateValue.sum(total, title.titleValue);
+            }
         }
         return total;
     }

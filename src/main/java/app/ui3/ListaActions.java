@@ -13,6 +13,7 @@ import app.adapter.ObjectCallback;
 import app.db.OrderTotals;
 import app.db.OrderWithItems;
 import app.ui.CheckChangeListener;
+import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.R;
@@ -61,16 +62,12 @@ public final class ListaActions extends ArrayAdapter {
         }
     }
 
-    // Sums the rows again: the installments' amounts, or the rows' subtotals.
+    // The order's total less its titles with payments, as the dialog sets it on opening; the
+    // order's and the document's totals stay as set, for Salvar to compare the rows with.
     public final void recalculate() {
         if (totals instanceof ItemTotals) {
-            double sum = 0.0;
-            for (int i = 0; i < getCount(); i++) {
-                sum += ((OrderWithItems) getItem(i)).titleValue;
-            }
-            ((ItemTotals) totals).grandTotal = sum;
-        } else {
-            ((PaymentTotals) totals).total = ((PaymentTotals) totals).sumAdapterItems();
+            ItemTotals itemTotals = (ItemTotals) totals;
+            itemTotals.amountDue = DateValue.subtract2(itemTotals.grandTotal, itemTotals.sumValues());
         }
     }
 

@@ -1492,6 +1492,41 @@ public class DrawerScreensTest {
     @Test
     public void orderInstalmentEditedInTheParcelasDialogKeepsItsDueDate() throws Exception {
         SalesOrder order = pendingOrder("LOJA PRAZO", new Product());
+        ListView rows = parcelasOfOrderOnTerm(order, "LOJA PRAZO");
+        String due = ((app.db.OrderWithItems) rows.getAdapter().getItem(2)).dueDate.formatDate();
+        tapRow(rows, due);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(due, ((TextView) edit.findViewById(R.id.txt_dt_venc_parcela)).getText().toString());
+        assertEquals(order.chargeId, ((app.db.PaymentMethod) ((android.widget.Spinner) edit.findViewById(R.id.cmbFormaEtnrada)).getSelectedItem()).paymentId);
+        com.lannotro.registro.RegisterActivityTest.type(edit.findViewById(R.id.txt_vlr_entrada), "45");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(2, rowShowing(rows, due));
+    }
+
+    /** An order of 120.00 on 30/60/90 days, saved from its screen: its third instalment set to 35 in the "Parcelas" dialog, Salvar asks "Falta parcelar" for the 5.00 left and saves no title. */
+    @Test
+    public void orderInstalmentEditedShortInTheParcelasDialogMakesSalvarAskFaltaParcelar() throws Exception {
+        SalesOrder order = pendingOrder("LOJA CURTA", new Product());
+        db.getWritableDatabase().execSQL("update pedidos_itens set preco_venda = 30 where idpedido = ?", new Object[]{order.orderId});
+        order.totalValue = 120;
+        ListView rows = parcelasOfOrderOnTerm(order, "LOJA CURTA");
+        android.app.Dialog parcelas = ShadowDialog.getLatestDialog();
+        String due = ((app.db.OrderWithItems) rows.getAdapter().getItem(2)).dueDate.formatDate();
+        tapRow(rows, due);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        com.lannotro.registro.RegisterActivityTest.type(edit.findViewById(R.id.txt_vlr_entrada), "35");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        parcelas.findViewById(R.id.btnSalvar).performClick();
+        settle();
+        AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.falta_parcelar), Shadows.shadowOf(ask).getTitle().toString());
+        assertTrue(Shadows.shadowOf(ask).getMessage().toString().contains(PdfShareUtils.formatCurrency(5)));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "titulos", "idpedido = ?", new String[]{String.valueOf(order.orderId)}));
+    }
+
+    /** The order on 30/60/90 days and the last payment method, saved from its screen opened from the sales tab: the "Parcelas" dialog's rows. */
+    private ListView parcelasOfOrderOnTerm(SalesOrder order, String customerName) throws Exception {
         java.util.ArrayList methods = db.loadActiveFormasCobranca();
         order.chargeId = ((app.db.PaymentMethod) methods.get(methods.size() - 1)).paymentId;
         order.paymentTermId = db.findPaymentConditionByUser(CompanyProfile.current(), "ds_cond", "30/60/90 Dias").id;
@@ -1501,19 +1536,11 @@ public class DrawerScreensTest {
         MainActivity main = open(MainActivity.class, null);
         ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
         settle();
-        tapRow(main.findViewById(R.id.lvPedidos), "LOJA PRAZO");
+        tapRow(main.findViewById(R.id.lvPedidos), customerName);
         com.lannotro.vendas.pedido.PedidoVendaActivity2 screen = open(com.lannotro.vendas.pedido.PedidoVendaActivity2.class, Shadows.shadowOf(main).getNextStartedActivity());
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_pedido_salvar);
         settle();
-        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelas);
-        String due = ((app.db.OrderWithItems) rows.getAdapter().getItem(2)).dueDate.formatDate();
-        tapRow(rows, due);
-        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(due, ((TextView) edit.findViewById(R.id.txt_dt_venc_parcela)).getText().toString());
-        assertEquals(order.chargeId, ((app.db.PaymentMethod) ((android.widget.Spinner) edit.findViewById(R.id.cmbFormaEtnrada)).getSelectedItem()).paymentId);
-        com.lannotro.registro.RegisterActivityTest.type(edit.findViewById(R.id.txt_vlr_entrada), "45");
-        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(2, rowShowing(rows, due));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelas);
     }
 
     /**
