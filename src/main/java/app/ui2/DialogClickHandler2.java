@@ -568,10 +568,10 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 ListaActions parcelas = ((InstallmentDialog)owner).state;
                 PaymentTerms method = ((List<PaymentTerms>) data).get(which);
                 ItemTotals totals = (ItemTotals) parcelas.totals;
-                // Every current installment is removed before the new plan is built; saved ones
-                // (id > 0) are recorded in the totals' payments list so their deletion can be
-                // persisted, unsaved ones are simply dropped.
-                Iterator it = totals.allItems().iterator();
+                // Every installment without payments is removed before the new plan is built;
+                // saved ones (id > 0) are recorded in the totals' payments list so their deletion
+                // can be persisted, unsaved ones are simply dropped.
+                Iterator it = totals.activeItems().iterator();
                 InstallmentDialog installmentDialog;
                 while(true){
                     boolean hasNext = it.hasNext();
@@ -581,7 +581,8 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     if(item.titleId > 0)((ItemTotals) installmentDialog.state.totals).payments.add(item);
                     installmentDialog.state.remove(item);
                 }
-                // The remaining due is read after the old installments are removed and is split by
+                // What the order still lacks (its total less the titles with payments and the
+                // entries) is read after the old installments are removed and is split by
                 // buildInstallments according to the chosen condition.
                 double total = ((ItemTotals) installmentDialog.state.totals).remainingDue();
                 SalesOrder pedido = installmentDialog.docto;
@@ -593,6 +594,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     // must already exist because only its time is set here.
                     PaymentTitle t = new OrderWithItems();
                     t.titleValue = k.titleValue;
+                    t.balance = k.balance;
                     t.dueDate.setMillis(((Date) k.dueDate.value).getTime());
                     // Each entry gets its own PaymentMethod holding just the order method's id and
                     // label.
