@@ -145,7 +145,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     data.chargeId = data.paymentMethod.paymentId;
                     data.titleValue = value;
                     data.balance = value;
-                    ((InstallmentDialog) owner).state.updateOrder(data);
+                    ((InstallmentDialog) owner).state.saveOrder(data);
                     dialog.dismiss();
                     return;
                 }
@@ -180,7 +180,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     result.cache.setTime(((DateDisplayPicker) datePicker).date.getTime());
                     result.tax = (PaymentMethod) ((Spinner) spinner).getSelectedItem();
                     result.setAmount(BigDecimal.valueOf(value.doubleValue()));
-                    ((InstallmentDialog2) owner).parcelasAdapter.updateTotals(result);
+                    ((InstallmentDialog2) owner).parcelasAdapter.saveTotals(result);
                     dialog.dismiss();
                     return;
                 }

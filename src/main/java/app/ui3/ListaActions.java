@@ -86,13 +86,26 @@ public final class ListaActions extends ArrayAdapter {
         refreshTotals();
     }
 
-    // The row was edited in place.
+    // A new row, from the dialog's "+".
     public final void updateOrder(OrderWithItems item) {
+        add(item);
+        saveOrder(item);
+    }
+
+    // The row was edited in place.
+    public final void saveOrder(OrderWithItems item) {
         recalculate();
         refreshTotals();
     }
 
+    // A new row, from the dialog's "+".
     public final void updateTotals(OrderTotals row) {
+        add(row);
+        saveTotals(row);
+    }
+
+    // The row was edited in place.
+    public final void saveTotals(OrderTotals row) {
         recalculate();
         refreshTotals();
     }
