@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.adapter.ObjectCallback;
 import app.db.OrderTotals;
 import app.db.OrderWithItems;
+import app.ui.ActionClickListener2;
 import app.ui.CheckChangeListener;
 import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
@@ -143,6 +144,10 @@ public final class ListaActions extends ArrayAdapter {
             holder.selectCheck.setChecked(item.selected);
             holder.selectCheck.setOnCheckedChangeListener(new CheckChangeListener(1, this, item));
             holder.overdueIcon.setVisibility(item.isOverdue() ? View.VISIBLE : View.GONE);
+            // "Excluir parcela" asks first (ActionClickListener2's default branch).
+            View delete = view.findViewById(R.id.btn_excluir_parcela);
+            delete.setVisibility(View.VISIBLE);
+            delete.setOnClickListener(new ActionClickListener2(29, this, item));
         } else {
             OrderTotals item = (OrderTotals) row;
             holder.titleNumber.setText(item.tax == null ? "" : item.tax.label);
