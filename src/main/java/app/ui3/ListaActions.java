@@ -12,7 +12,9 @@ import android.widget.TextView;
 import app.adapter.ObjectCallback;
 import app.db.OrderTotals;
 import app.db.OrderWithItems;
+import app.ui.ActionClickListener2;
 import app.ui.CheckChangeListener;
+import app.ui2.DateValue;
 import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.R;
@@ -61,16 +63,12 @@ public final class ListaActions extends ArrayAdapter {
         }
     }
 
-    // Sums the rows again: the installments' amounts, or the rows' subtotals.
+    // The order's total less its titles with payments, as the dialog sets it on opening; the
+    // order's and the document's totals stay as set, for Salvar to compare the rows with.
     public final void recalculate() {
         if (totals instanceof ItemTotals) {
-            double sum = 0.0;
-            for (int i = 0; i < getCount(); i++) {
-                sum += ((OrderWithItems) getItem(i)).titleValue;
-            }
-            ((ItemTotals) totals).grandTotal = sum;
-        } else {
-            ((PaymentTotals) totals).total = ((PaymentTotals) totals).sumAdapterItems();
+            ItemTotals itemTotals = (ItemTotals) totals;
+            itemTotals.amountDue = DateValue.subtract2(itemTotals.grandTotal, itemTotals.sumValues());
         }
     }
 
@@ -89,13 +87,26 @@ public final class ListaActions extends ArrayAdapter {
         refreshTotals();
     }
 
-    // The row was edited in place.
+    // A new row, from the dialog's "+".
     public final void updateOrder(OrderWithItems item) {
+        add(item);
+        saveOrder(item);
+    }
+
+    // The row was edited in place.
+    public final void saveOrder(OrderWithItems item) {
         recalculate();
         refreshTotals();
     }
 
+    // A new row, from the dialog's "+".
     public final void updateTotals(OrderTotals row) {
+        add(row);
+        saveTotals(row);
+    }
+
+    // The row was edited in place.
+    public final void saveTotals(OrderTotals row) {
         recalculate();
         refreshTotals();
     }
@@ -133,6 +144,10 @@ public final class ListaActions extends ArrayAdapter {
             holder.selectCheck.setChecked(item.selected);
             holder.selectCheck.setOnCheckedChangeListener(new CheckChangeListener(1, this, item));
             holder.overdueIcon.setVisibility(item.isOverdue() ? View.VISIBLE : View.GONE);
+            // "Excluir parcela" asks first (ActionClickListener2's default branch).
+            View delete = view.findViewById(R.id.btn_excluir_parcela);
+            delete.setVisibility(View.VISIBLE);
+            delete.setOnClickListener(new ActionClickListener2(29, this, item));
         } else {
             OrderTotals item = (OrderTotals) row;
             holder.titleNumber.setText(item.tax == null ? "" : item.tax.label);
