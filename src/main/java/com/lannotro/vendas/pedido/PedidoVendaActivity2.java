@@ -1264,8 +1264,8 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             }
             parcelasDialog.state.addAll(parcelas);
             ItemTotals totals = (ItemTotals) parcelasDialog.state.totals;
-            // Remaining is the order total minus the sum of the listed titles. For example, 1000 -
-            // 950 leaves 50 still to be split.
+            // Remaining is the order total minus the listed titles with payments, which the other
+            // rows share. For example, 1000 - 300 paid leaves 700 to be split.
             totals.amountDue = DateValue.subtract2(totals.grandTotal = totals.owner.docto.totalValue, totals.sumValues());
             parcelasDialog.listViewParcelas.setAdapter(parcelasDialog.state);
             parcelasDialog.state.refreshTotals();
