@@ -1494,52 +1494,38 @@ public class DrawerScreensTest {
         Product product = new Product();
         product.salePrice = 7.5;
         SalesOrder order = pendingOrder("LOJA QUITADA", product);
+        db.getWritableDatabase().execSQL("update pedidos_itens set preco_venda = 7.5 where idpedido = ?", new Object[]{order.orderId});
         com.lannotro.vendas.dao.Conta bank = new com.lannotro.vendas.dao.Conta();
         bank.nome = "BANCO QUITADA";
         bank.ordem = 99;
         db.saveConta(bank);
-        java.util.ArrayList methods = db.loadActiveFormasCobranca();
-        order.chargeId = ((app.db.PaymentMethod) methods.get(methods.size() - 1)).paymentId;
-        order.paymentTermId = db.findPaymentConditionByUser(CompanyProfile.current(), "ds_cond", "30/60/90 Dias").id;
-        db.saveOrder(order, true);
-        app.db.License.getInstance().licenseType = "T";
-        db.saveConfig(app.db.License.getInstance());
-        PaymentTitle paid = null;
-        for (int save = 0; save < 2; save++) {
-            // Opened from its row, given 4 (then 2) more of the product ("Produto repetido": OK), saved on the bank.
-            MainActivity main = open(MainActivity.class, null);
-            ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
-            settle();
-            tapRow(main.findViewById(R.id.lvPedidos), "LOJA QUITADA");
-            com.lannotro.vendas.pedido.PedidoVendaActivity2 screen = open(com.lannotro.vendas.pedido.PedidoVendaActivity2.class, Shadows.shadowOf(main).getNextStartedActivity());
-            screen.findViewById(R.id.btn_search_prod).performClick();
-            settle();
-            android.app.Dialog products = ShadowDialog.getLatestDialog();
-            ListView found = products.findViewById(R.id.lvBuscaProd);
-            int row = 0;
-            while (((app.db.SaleDraft) found.getAdapter().getItem(row)).saleId != product.productId) row++;
-            found.performItemClick(found, row, found.getAdapter().getItemId(row));
-            settle();
-            android.app.Dialog item = ShadowDialog.getLatestDialog();
-            com.lannotro.vendas.finan.FinanViewBaseTest.numpad(item.findViewById(R.id.edt_prod_qtde), save == 0 ? R.id.btnFour : R.id.btnTwo);
-            item.findViewById(R.id.btnSalvar).performClick();
-            settle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            settle();
-            products.findViewById(R.id.btnAplicar).performClick();
-            settle();
-            Shadows.shadowOf(screen).clickMenuItem(R.id.action_pedido_salvar);
-            settle();
-            android.widget.Spinner accounts = ShadowDialog.getLatestDialog().findViewById(R.id.cmb_conta);
-            for (int i = 0; i < accounts.getCount(); i++) if (((com.lannotro.vendas.dao.Conta) accounts.getItemAtPosition(i)).id == bank.id) accounts.setSelection(i);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
-            settle();
-            if (save == 0) {
-                paid = (PaymentTitle) db.loadTitulosByPedido(order.orderId).get(0);
-                orderRowMenu("LOJA QUITADA", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_pedido);
-                payInstalment(ShadowDialog.getLatestDialog(), paid, "R", null);
-            }
-        }
+        // Saved on the bank at 30.00 (10/10/10), its first instalment paid.
+        parcelasOfOrderOnTerm(order, "LOJA QUITADA");
+        saveParcelasOn(bank);
+        PaymentTitle paid = (PaymentTitle) db.loadTitulosByPedido(order.orderId).get(0);
+        orderRowMenu("LOJA QUITADA", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_pedido);
+        payInstalment(ShadowDialog.getLatestDialog(), paid, "R", null);
+        // Reopened from its row, given 2 more of the product ("Produto repetido": OK) and saved again.
+        com.lannotro.vendas.pedido.PedidoVendaActivity2 screen = orderFromItsRow("LOJA QUITADA");
+        screen.findViewById(R.id.btn_search_prod).performClick();
+        settle();
+        android.app.Dialog products = ShadowDialog.getLatestDialog();
+        ListView found = products.findViewById(R.id.lvBuscaProd);
+        int row = 0;
+        while (((app.db.SaleDraft) found.getAdapter().getItem(row)).saleId != product.productId) row++;
+        found.performItemClick(found, row, found.getAdapter().getItemId(row));
+        settle();
+        android.app.Dialog item = ShadowDialog.getLatestDialog();
+        com.lannotro.vendas.finan.FinanViewBaseTest.numpad(item.findViewById(R.id.edt_prod_qtde), R.id.btnTwo);
+        item.findViewById(R.id.btnSalvar).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        products.findViewById(R.id.btnAplicar).performClick();
+        settle();
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_pedido_salvar);
+        settle();
+        saveParcelasOn(bank);
         String[] id = {String.valueOf(paid.titleId)};
         assertEquals(paid.titleId + " QT 1", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select t.idtitulo || ' ' || t.status || ' ' || count(*) from titulos t join titulos_baixas b on b.idtitulo = t.idtitulo where t.idtitulo = ?", id));
         assertEquals(35, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select sum(vlr_saldo) from titulos where idpedido = ?", new String[]{String.valueOf(order.orderId)}));
@@ -1590,14 +1576,26 @@ public class DrawerScreensTest {
         db.saveOrder(order, true);
         app.db.License.getInstance().licenseType = "T";
         db.saveConfig(app.db.License.getInstance());
+        Shadows.shadowOf(orderFromItsRow(customerName)).clickMenuItem(R.id.action_pedido_salvar);
+        settle();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelas);
+    }
+
+    /** The "Parcelas" dialog's Salvar, with the titles' account set to the given one. */
+    private void saveParcelasOn(com.lannotro.vendas.dao.Conta account) throws Exception {
+        android.widget.Spinner accounts = ShadowDialog.getLatestDialog().findViewById(R.id.cmb_conta);
+        for (int i = 0; i < accounts.getCount(); i++) if (((com.lannotro.vendas.dao.Conta) accounts.getItemAtPosition(i)).id == account.id) accounts.setSelection(i);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        settle();
+    }
+
+    /** The order's screen, opened by a tap on its row in the sales tab. */
+    private com.lannotro.vendas.pedido.PedidoVendaActivity2 orderFromItsRow(String customerName) throws Exception {
         MainActivity main = open(MainActivity.class, null);
         ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
         settle();
         tapRow(main.findViewById(R.id.lvPedidos), customerName);
-        com.lannotro.vendas.pedido.PedidoVendaActivity2 screen = open(com.lannotro.vendas.pedido.PedidoVendaActivity2.class, Shadows.shadowOf(main).getNextStartedActivity());
-        Shadows.shadowOf(screen).clickMenuItem(R.id.action_pedido_salvar);
-        settle();
-        return ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelas);
+        return open(com.lannotro.vendas.pedido.PedidoVendaActivity2.class, Shadows.shadowOf(main).getNextStartedActivity());
     }
 
     /**
