@@ -694,6 +694,8 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
                     R.id.btn_enviar_sms,
                     R.id.btn_verificar_status_boletos,
                     R.id.btn_resumo_formas_pagamento,
+                    R.id.btn_add_receita,
+                    R.id.btn_add_despesa,
             };
 
             // Every button gets the listener, hidden ones included.

@@ -702,6 +702,18 @@ public class FinanViewBaseTest {
         assertEquals("Desagendar", ((TextView) list.exportSheet.findViewById(R.id.btn_agendar)).getText().toString());
     }
 
+    /** A freshly opened pending list: its "Finan" sheet's "Adicionar receita" opens the editor of a new receivable. */
+    @Test
+    public void instalmentsCardsPendingListsFinanSheetOpensTheNewReceivableEditor() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper.getDefaultInstance().saveTitulo(dueToday("NF-903", 25));
+        com.lannotro.vendas.drawer.FinanTitulosEfetuadosPendentesActivity list = cardList(R.id.ll_pendentes);
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_menu_finan);
+        ScreenFixture.settle();
+        list.navigationSheetFragment.getView().findViewById(R.id.btn_add_receita).performClick();
+        assertTrue(((RadioButton) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rb_receita)).isChecked());
+    }
+
     private static com.github.mikephil.charting.charts.Chart chart(MainActivity main, int card) {
         ViewGroup group = (ViewGroup) main.findViewById(card);
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
@@ -1001,32 +1013,6 @@ public class FinanViewBaseTest {
         pad.findViewById(R.id.ratingSubmitButton).performClick();
     }
 
-    /** Card 1's "Receitas" list shows a receivable as income on its due date, and marks a title paid in part with the coin. */
-    @Test
-    public void receivablesListShowsTheCoinOfATitlePaidInPart() throws Exception {
-        ScreenFixture.startProgram();
-        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-        PaymentTitle title = title("LOJA MOEDA", 100);
-        title.type = "R";
-        title.number = "NF MOEDA";
-        title.dueDate = new app.ui2.DateValue(new java.util.Date(), 2);
-        db.saveTitulo(title);
-        pay(title, 40);
-        MainActivity main = financeTab();
-        main.findViewById(R.id.finanView1ReceitaDesdespesaCartao).findViewById(R.id.ll_receitas).performClick();
-        com.lannotro.vendas.drawer.HomeReceitasDespesasActivity screen = Robolectric.buildActivity(
-                com.lannotro.vendas.drawer.HomeReceitasDespesasActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        ScreenFixture.settle();
-        ListView rows = screen.findViewById(R.id.lvLanctos);
-        View row = null;
-        int i = 0;
-        for (; row == null || !"NF MOEDA".equals(text(row, R.id.txt_titulo_nro_titulo)); i++) row = rows.getAdapter().getView(i, null, rows);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.img_moeda).getVisibility());
-        assertEquals(R.drawable.img_tit_single_receita, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(R.id.img_row_avatar)).getDrawable()).getCreatedFromResId());
-        app.db.Transaction2 entry = (app.db.Transaction2) rows.getAdapter().getItem(i - 1);
-        assertEquals(entry.originalEntry.dueDate.value, entry.clearDate.value);
-    }
-
     /** The cash-flow report of the titles screen: a title of 150 with 50 paid counts 100, and today's report ends at the balance that tomorrow's opens with. */
     @Test
     public void withATitlePaidInPartTheCashFlowReportCountsWhatIsLeft() throws Exception {
@@ -1045,9 +1031,9 @@ public class FinanViewBaseTest {
         assertTrue(report + opening, report.matches("(?s).*\\d\\.\\d\\d" + opening + "\n[^\n]*" + com.lannotro.vendas.VMApp.getAppName() + "\n*"));
     }
 
-    /** Card 1's "Receitas" list searched for a title paid in part: its payment's row is an entry, not due, counted under Realizado in the "Exportar excel" sheet, and each row names the account. */
+    /** Card 1's "Receitas" list searched for a title paid in part: the title shows as income on its due date, marked with the coin; its payment's row is an entry, not due, counted under Realizado in the "Exportar excel" sheet, and each row names the account. */
     @Test
-    public void withATitlePaidInPartTheReceivablesListShowsItsPaymentAsAnEntryOfTheAccount() throws Exception {
+    public void withATitlePaidInPartTheReceivablesListShowsItsCoinAndItsPaymentAsAnEntryOfTheAccount() throws Exception {
         ScreenFixture.startProgram();
         PaymentTitle title = dueToday("NF-521", 120);
         title.dueDate = new app.ui2.DateValue(new java.util.Date(System.currentTimeMillis() - 2L * 24 * 3600 * 1000), 2);
@@ -1066,6 +1052,11 @@ public class FinanViewBaseTest {
             assertEquals("Caixa", text(row, R.id.txt_row_conta_nome));
             assertEquals(i == 0 ? View.GONE : View.VISIBLE, row.findViewById(R.id.txt_dias_vencidos).getVisibility());
         }
+        View titleRow = rows.getAdapter().getView(1, null, rows);
+        assertEquals(View.VISIBLE, titleRow.findViewById(R.id.img_moeda).getVisibility());
+        assertEquals(R.drawable.img_tit_single_receita, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) titleRow.findViewById(R.id.img_row_avatar)).getDrawable()).getCreatedFromResId());
+        app.db.Transaction2 entry = (app.db.Transaction2) rows.getAdapter().getItem(1);
+        assertEquals(entry.originalEntry.dueDate.value, entry.clearDate.value);
         org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_menu_contas);
         ScreenFixture.settle();
         screen.contasSheet.getView().findViewById(R.id.btn_exportar_excel).performClick();
