@@ -3722,7 +3722,7 @@ public final class EntitySync extends Job {
         long companyId = job.totalCount = company.idEmpresa;
         job.idField = "GPS_LAT_LNG";
         job.keyValue = String.valueOf(companyId);
-        job.payload = gpsRequest.toString();
+        job.message = gpsRequest.toString();
         job.extra = String.valueOf(company.idWeb);
         JobSyncHelper.saveJob(job, db);
         return job.jobId;
@@ -3759,7 +3759,7 @@ public final class EntitySync extends Job {
         long companyId = job.totalCount = company.idEmpresa;
         job.idField = "RATING";
         job.keyValue = String.valueOf(companyId);
-        job.payload = ratingRequest.toString();
+        job.message = ratingRequest.toString();
         job.extra = String.valueOf(company.idWeb);
         JobSyncHelper.saveJob(job, db);
         return job.jobId;

@@ -96,6 +96,32 @@ public class CompanySyncTest extends OnlineProfileFixture {
         assertEquals(failure + " | Tentar novamente", rowSyncStatus(customers, DrawerScreensTest.rowShowing(customers, "MERCADO BOA VISTA")));
     }
 
+    /** A sent customer rated from the customers' bar ("Estrelas" → 4 → OK): the site's record holds the rating, and a download brings it back. */
+    @Test
+    public void customersRatingReachesTheSite() throws Exception {
+        Company company = new Company();
+        company.name = "CASA DAS TINTAS";
+        db.saveEmpresa(company);
+        SyncJobList.enqueueSiteSync(Collections.singletonList(EntitySync.sendCompany(db.getWritableDatabase(), company, "CAD")));
+        String id = String.valueOf(company.idEmpresa);
+        assertEquals("TC", await("TC", "select transmitido_web from empresas where idempresa = ?", id));
+        String webId = column("select idempresa_web from empresas where idempresa = ?", id);
+        ListView customers = ScreenFixture.open(HomeLstEmpresasActivity.class).findViewById(R.id.lvEmpresas);
+        customers.setItemChecked(DrawerScreensTest.rowShowing(customers, "CASA DAS TINTAS"), true);
+        ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(customers, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_stars, 0);
+        android.app.AlertDialog stars = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RatingBar) stars.findViewById(R.id.ratingBar)).setRating(4);
+        stars.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("1", await("1", "select r_time > 0 from jobs where action = 'RATING' and EXTRA = ?", id));
+        // Another device: the companies' download brings the customer back with the site's rating.
+        db.getWritableDatabase().delete("empresas", "idempresa = ?", new String[]{id});
+        assertEquals(splash.getString(R.string.pronto), sync(2048, true));
+        String downloaded = column("select nome || ' ' || rating from empresas where idempresa_web = ?", webId);
+        // The database outlives the test: the customer goes, so that the site's next ids find no row.
+        db.getWritableDatabase().delete("empresas", "idempresa_web = ?", new String[]{webId});
+        assertEquals("CASA DAS TINTAS 4.0", downloaded);
+    }
+
     /** An order's export file carries its customer's reference and profile. */
     @Test
     public void orderExportCarriesTheCustomersReferenceAndProfile() throws Exception {
