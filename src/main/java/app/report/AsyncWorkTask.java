@@ -324,7 +324,13 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
             }
             case 9: {
                 AlertaTitulosVencimActivity2 act = (AlertaTitulosVencimActivity2) this.host;
-                return CustomerBalanceReport.queryTitleIds(act.grupo.getAllIds(), act.dataIni, act.dataFim, act.recPag);
+                DatabaseHelper db = DatabaseHelper.getInstance(act);
+                ArrayList<PaymentTitle> titles = CustomerBalanceReport.queryTitleIds(act.grupo.getAllIds(), act.dataIni, act.dataFim, act.recPag);
+                for (PaymentTitle title : titles) {
+                    title.company = db.getEmpresa(title.companyId);
+                    title.conta = db.findConta(title.accountId);
+                }
+                return titles;
             }
             case 10: {
                 // Each category in its order and level, with the net of the picked accounts' entries

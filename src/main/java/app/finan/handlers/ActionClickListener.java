@@ -102,10 +102,10 @@ public final class ActionClickListener implements View.OnClickListener {
 					// range as this slide.
 					intent.putExtra("timeinmillis", currentRange0.current.getTimeInMillis());
 					
-					// The Dispatcher carries the start date in payload and the end date in target;
+					// The Dispatcher carries the start date in target and the end date in payload;
 					// both are sent as yyyy-MM-dd text.
-					DateValue StartDate = (DateValue)trg.payload;
-					DateValue EndDate = (DateValue)trg.target;
+					DateValue StartDate = (DateValue)trg.target;
+					DateValue EndDate = (DateValue)trg.payload;
 					intent.putExtra("DT_INI", StartDate.formatPattern("yyyy-MM-dd"));
 					intent.putExtra("DT_FIM", EndDate.formatPattern("yyyy-MM-dd"));
 					

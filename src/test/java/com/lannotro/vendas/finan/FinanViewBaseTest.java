@@ -815,6 +815,28 @@ public class FinanViewBaseTest {
         }
     }
 
+    /** Card 115's week card: its "Detalhes" lists the titles due this week, each with its customer and account. */
+    @Test
+    public void remindersCardsWeekDetailsListTheWeeksTitlesWithTheirCustomers() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper.getDefaultInstance().saveTitulo(dueToday("NF-115", 145.30));
+        MainActivity main = financeTab();
+        AccountGroups.reloadDefaultGroup();
+        com.lannotro.vendas.finan.FinanView115LembretesSlide card = main.findViewById(R.id.finanView115LembretesSlide);
+        card.setIsVisible(true);
+        card.refresh();
+        ScreenFixture.settle();
+        tap(card.cardsHolder.getChildAt(4), R.id.btnDetails);
+        com.lannotro.vendas.drawer.AlertaTitulosVencimActivity2 list = Robolectric.buildActivity(
+                com.lannotro.vendas.drawer.AlertaTitulosVencimActivity2.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenFixture.waitFor(() -> com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(list.listView, "NF-115") >= 0);
+        int at = com.lannotro.vendas.drawer.DrawerScreensTest.rowShowing(list.listView, "NF-115");
+        assertTrue(at >= 0);
+        View row = list.listView.getAdapter().getView(at, null, list.listView);
+        assertEquals("LOJA NF-115", text(row, R.id.txt_titulo_nome));
+        assertEquals(Conta.getDefault().nome, text(row, R.id.txt_titulo_conta_nome));
+    }
+
     /** The month's instalments card: a title paid from another profile's account moves the amount from it into the title's account. */
     @Test
     public void withATransferAccountAPaymentSavesTwoLinkedEntries() throws Exception {
