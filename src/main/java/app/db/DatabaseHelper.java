@@ -12840,8 +12840,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Writes the columns that loadTitle reads, inserting when titleId is 0 (the new id is kept on
-     * the title) and updating otherwise.
+     * Writes the columns that loadTitle reads but agendado, which only the pending list's "Agendar"
+     * sets, inserting when titleId is 0 (the new id is kept on the title) and updating otherwise.
      */
     public final void saveTitulo(PaymentTitle title) {
         SQLiteDatabase db = getWritableDatabase();
@@ -12863,7 +12863,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("obs", title.notes);
         cv.put("nro_parc", title.parcelIndex);
         cv.put("tot_parc", title.parcelCount);
-        cv.put("agendado", title.selectedFlag);
         cv.put("tipo", title.type);
         cv.put("dt_emissao", title.issueDate.format("yyyy-MM-dd"));
         cv.put("idconta", title.accountId);

@@ -1722,4 +1722,32 @@ public class DrawerScreensTest {
         assertEquals("[" + tag.id + "]", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select tags from pedidos where idpedido = ?", new String[]{String.valueOf(other.orderId)}));
         assertEquals(null, org.robolectric.util.ReflectionHelpers.getField(orders, "mChoiceActionMode"));
     }
+
+    /** An order on 30/60/90 days, saved through "Parcelas": its first instalment marked with the pending list's "Agendar", the order reopened from its row and saved again with no change keeps the mark. */
+    @Test
+    public void scheduledOrderTitleKeepsItsScheduleWhenTheOrderIsSavedAgain() throws Exception {
+        Product product = new Product();
+        product.salePrice = 7.5;
+        SalesOrder order = pendingOrder("LOJA AGENDADA", product);
+        db.getWritableDatabase().execSQL("update pedidos_itens set preco_venda = 7.5 where idpedido = ?", new Object[]{order.orderId});
+        com.lannotro.vendas.dao.Conta bank = new com.lannotro.vendas.dao.Conta();
+        bank.nome = "BANCO AGENDADA";
+        bank.ordem = 99;
+        db.saveConta(bank);
+        parcelasOfOrderOnTerm(order, "LOJA AGENDADA");
+        saveParcelasOn(bank);
+        PaymentTitle first = (PaymentTitle) db.loadTitulosByPedido(order.orderId).get(0);
+        Intent pending = new Intent(RuntimeEnvironment.getApplication(), FinanTitulosEfetuadosPendentesActivity.class);
+        pending.putExtra("navmode", 2);
+        pending.putExtra("timeinmillis", first.dueDate.toCalendar().getTimeInMillis());
+        FinanTitulosEfetuadosPendentesActivity list = open(FinanTitulosEfetuadosPendentesActivity.class, pending);
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> list.titlesList.getAdapter() != null && list.titlesList.getAdapter().getCount() > 0);
+        list.titlesList.performItemClick(null, rowShowing(list.titlesList, first.number), 0);
+        list.exportSheet.findViewById(R.id.btn_agendar).performClick();
+        settle();
+        Shadows.shadowOf(orderFromItsRow("LOJA AGENDADA")).clickMenuItem(R.id.action_pedido_salvar);
+        settle();
+        saveParcelasOn(bank);
+        assertEquals("S", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select agendado from titulos where idtitulo = ?", new String[]{String.valueOf(first.titleId)}));
+    }
 }
