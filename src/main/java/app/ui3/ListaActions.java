@@ -144,9 +144,10 @@ public final class ListaActions extends ArrayAdapter {
             holder.selectCheck.setChecked(item.selected);
             holder.selectCheck.setOnCheckedChangeListener(new CheckChangeListener(1, this, item));
             holder.overdueIcon.setVisibility(item.isOverdue() ? View.VISIBLE : View.GONE);
-            // "Excluir parcela" asks first (ActionClickListener2's default branch).
+            // "Excluir parcela" asks first (ActionClickListener2's default branch); case 26 keeps paid rows.
             View delete = view.findViewById(R.id.btn_excluir_parcela);
-            delete.setVisibility(View.VISIBLE);
+            delete.setVisibility(item.hasItems() ? View.GONE : View.VISIBLE);
+            delete.setEnabled(!readOnly);
             delete.setOnClickListener(new ActionClickListener2(29, this, item));
         } else {
             OrderTotals item = (OrderTotals) row;

@@ -280,7 +280,7 @@ implements AdapterView.OnItemClickListener {
                     } else {
                         Spinner spinner = (Spinner) dialogView.findViewById(R.id.cmbFormaEtnrada);
                         spinner.setAdapter(adapter);
-                        dialog.selectConta(spinner, order.chargeId);
+                        dialog.selectConta(spinner, order.paymentMethod.paymentId);
                         EditText text = (EditText) dialogView.findViewById(R.id.txt_vlr_entrada);
                         text.setText(String.valueOf(order.balance));
                         // The down-payment field is enabled only when subtract2(titleValue,

@@ -1507,22 +1507,7 @@ public class DrawerScreensTest {
         payInstalment(ShadowDialog.getLatestDialog(), paid, "R", null);
         // Reopened from its row, given 2 more of the product ("Produto repetido": OK) and saved again.
         com.lannotro.vendas.pedido.PedidoVendaActivity2 screen = orderFromItsRow("LOJA QUITADA");
-        screen.findViewById(R.id.btn_search_prod).performClick();
-        settle();
-        android.app.Dialog products = ShadowDialog.getLatestDialog();
-        ListView found = products.findViewById(R.id.lvBuscaProd);
-        int row = 0;
-        while (((app.db.SaleDraft) found.getAdapter().getItem(row)).saleId != product.productId) row++;
-        found.performItemClick(found, row, found.getAdapter().getItemId(row));
-        settle();
-        android.app.Dialog item = ShadowDialog.getLatestDialog();
-        com.lannotro.vendas.finan.FinanViewBaseTest.numpad(item.findViewById(R.id.edt_prod_qtde), R.id.btnTwo);
-        item.findViewById(R.id.btnSalvar).performClick();
-        settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        products.findViewById(R.id.btnAplicar).performClick();
-        settle();
+        com.lannotro.vendas.pedido.PedidoVendaActivity2Test.addProductAgain(screen, product.productId, R.id.btnTwo);
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_pedido_salvar);
         settle();
         saveParcelasOn(bank);
@@ -1566,6 +1551,36 @@ public class DrawerScreensTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.falta_parcelar), Shadows.shadowOf(ask).getTitle().toString());
         assertTrue(Shadows.shadowOf(ask).getMessage().toString().contains(PdfShareUtils.formatCurrency(5)));
         assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "titulos", "idpedido = ?", new String[]{String.valueOf(order.orderId)}));
+    }
+
+    /** With the licence that the program starts with, the order's "Parcelas" dialog is read-only: "Excluir parcela" on a row (and OK, were it asked) leaves its three rows. */
+    @Test
+    public void orderInstalmentsKeptByExcluirParcelaWhileTheLicenceIsBlocked() throws Exception {
+        SalesOrder order = pendingOrder("LOJA BLOQUEADA", new Product());
+        parcelasOfOrderOnTerm(order, "LOJA BLOQUEADA");
+        app.db.License.getInstance().licenseType = "F";
+        db.saveConfig(app.db.License.getInstance());
+        Shadows.shadowOf(orderFromItsRow("LOJA BLOQUEADA")).clickMenuItem(R.id.action_pedido_salvar);
+        settle();
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelas);
+        com.lannotro.vendas.ScreenFixture.tap(rows, com.lannotro.vendas.ScreenFixture.find(rows, android.widget.Button.class, rows.getContext().getString(R.string.excluir_parcela)));
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, rows.getAdapter().getCount());
+    }
+
+    /** An order on 30/60/90 days and the last payment method: a row made by the plan picked in its "Parcelas" dialog opens "Parcela" on that method. */
+    @Test
+    public void orderInstalmentMadeByThePlanPickedInTheParcelasDialogOpensOnTheOrdersMethod() throws Exception {
+        SalesOrder order = pendingOrder("LOJA PLANO", new Product());
+        db.getWritableDatabase().execSQL("update pedidos_itens set preco_venda = 30 where idpedido = ?", new Object[]{order.orderId});
+        ListView rows = parcelasOfOrderOnTerm(order, "LOJA PLANO");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_12x).performClick();
+        Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        tapRow(rows, ((app.db.OrderWithItems) rows.getAdapter().getItem(0)).dueDate.formatDate());
+        android.widget.Spinner methods = ShadowDialog.getLatestDialog().findViewById(R.id.cmbFormaEtnrada);
+        assertEquals(order.chargeId, ((app.db.PaymentMethod) methods.getSelectedItem()).paymentId);
     }
 
     /** The order on 30/60/90 days and the last payment method, saved from its screen opened from the sales tab: the "Parcelas" dialog's rows. */

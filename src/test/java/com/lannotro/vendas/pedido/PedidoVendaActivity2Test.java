@@ -47,6 +47,23 @@ public class PedidoVendaActivity2Test {
         list.performItemClick(list, row, list.getAdapter().getItemId(row));
     }
 
+    /** The product search: the row of a product that the order holds opens the item dialog, the numpad key sets its quantity, the item is saved ("Produto repetido": OK takes it all the same) and applied. */
+    public static void addProductAgain(PedidoVendaActivity2 activity, long productId, int numpadKey) throws InterruptedException {
+        activity.findViewById(R.id.btn_search_prod).performClick();
+        ScreenFixture.settle();
+        Dialog products = ShadowDialog.getLatestDialog();
+        pick(products.findViewById(R.id.lvBuscaProd), productId);
+        ScreenFixture.settle();
+        Dialog item = ShadowDialog.getLatestDialog();
+        numpad(item.findViewById(R.id.edt_prod_qtde), numpadKey);
+        item.findViewById(R.id.btnSalvar).performClick();
+        ScreenFixture.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenFixture.settle();
+        products.findViewById(R.id.btnAplicar).performClick();
+        ScreenFixture.settle();
+    }
+
     @Test
     public void newOrderSavesItsItemAndInstallment() throws Exception {
         ScreenFixture.startProgram();
@@ -144,20 +161,7 @@ public class PedidoVendaActivity2Test {
         PedidoVendaActivity2 activity = Robolectric.buildActivity(PedidoVendaActivity2.class, new Intent(
                 RuntimeEnvironment.getApplication(), PedidoVendaActivity2.class).putExtra("idpedido", order.orderId)).setup().get();
         ScreenFixture.settle();
-        activity.findViewById(R.id.btn_search_prod).performClick();
-        ScreenFixture.settle();
-        Dialog products = ShadowDialog.getLatestDialog();
-        pick(products.findViewById(R.id.lvBuscaProd), product.productId);
-        ScreenFixture.settle();
-        Dialog item = ShadowDialog.getLatestDialog();
-        numpad(item.findViewById(R.id.edt_prod_qtde), R.id.btnFour);
-        item.findViewById(R.id.btnSalvar).performClick();
-        ScreenFixture.settle();
-        // "Produto repetido": OK takes it all the same.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenFixture.settle();
-        products.findViewById(R.id.btnAplicar).performClick();
-        ScreenFixture.settle();
+        addProductAgain(activity, product.productId, R.id.btnFour);
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_pedido_salvar);
         ScreenFixture.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
