@@ -1494,14 +1494,8 @@ public class DrawerScreensTest {
         Product product = new Product();
         product.salePrice = 7.5;
         SalesOrder order = pendingOrder("LOJA QUITADA", product);
-        db.getWritableDatabase().execSQL("update pedidos_itens set preco_venda = 7.5 where idpedido = ?", new Object[]{order.orderId});
-        com.lannotro.vendas.dao.Conta bank = new com.lannotro.vendas.dao.Conta();
-        bank.nome = "BANCO QUITADA";
-        bank.ordem = 99;
-        db.saveConta(bank);
         // Saved on the bank at 30.00 (10/10/10), its first instalment paid.
-        parcelasOfOrderOnTerm(order, "LOJA QUITADA");
-        saveParcelasOn(bank);
+        com.lannotro.vendas.dao.Conta bank = orderSavedOnItsBank(order, "LOJA QUITADA");
         PaymentTitle paid = (PaymentTitle) db.loadTitulosByPedido(order.orderId).get(0);
         orderRowMenu("LOJA QUITADA", R.id.btn_row_pedido_historico, R.id.act_parcelas_do_pedido);
         payInstalment(ShadowDialog.getLatestDialog(), paid, "R", null);
@@ -1594,6 +1588,18 @@ public class DrawerScreensTest {
         Shadows.shadowOf(orderFromItsRow(customerName)).clickMenuItem(R.id.action_pedido_salvar);
         settle();
         return ShadowDialog.getLatestDialog().findViewById(R.id.lvParcelas);
+    }
+
+    /** The order at 30.00 (4 × 7.50) on 30/60/90 days, saved through "Parcelas" on a bank of its own: the bank. */
+    private com.lannotro.vendas.dao.Conta orderSavedOnItsBank(SalesOrder order, String customerName) throws Exception {
+        db.getWritableDatabase().execSQL("update pedidos_itens set preco_venda = 7.5 where idpedido = ?", new Object[]{order.orderId});
+        com.lannotro.vendas.dao.Conta bank = new com.lannotro.vendas.dao.Conta();
+        bank.nome = "BANCO " + customerName;
+        bank.ordem = 99;
+        db.saveConta(bank);
+        parcelasOfOrderOnTerm(order, customerName);
+        saveParcelasOn(bank);
+        return bank;
     }
 
     /** The "Parcelas" dialog's Salvar, with the titles' account set to the given one. */
@@ -1741,16 +1747,8 @@ public class DrawerScreensTest {
     /** An order on 30/60/90 days, saved through "Parcelas": its first instalment marked with the pending list's "Agendar", the order reopened from its row and saved again with no change keeps the mark. */
     @Test
     public void scheduledOrderTitleKeepsItsScheduleWhenTheOrderIsSavedAgain() throws Exception {
-        Product product = new Product();
-        product.salePrice = 7.5;
-        SalesOrder order = pendingOrder("LOJA AGENDADA", product);
-        db.getWritableDatabase().execSQL("update pedidos_itens set preco_venda = 7.5 where idpedido = ?", new Object[]{order.orderId});
-        com.lannotro.vendas.dao.Conta bank = new com.lannotro.vendas.dao.Conta();
-        bank.nome = "BANCO AGENDADA";
-        bank.ordem = 99;
-        db.saveConta(bank);
-        parcelasOfOrderOnTerm(order, "LOJA AGENDADA");
-        saveParcelasOn(bank);
+        SalesOrder order = pendingOrder("LOJA AGENDADA", new Product());
+        com.lannotro.vendas.dao.Conta bank = orderSavedOnItsBank(order, "LOJA AGENDADA");
         PaymentTitle first = (PaymentTitle) db.loadTitulosByPedido(order.orderId).get(0);
         Intent pending = new Intent(RuntimeEnvironment.getApplication(), FinanTitulosEfetuadosPendentesActivity.class);
         pending.putExtra("navmode", 2);
