@@ -121,6 +121,16 @@ public class FinanViewBaseTest {
         return main;
     }
 
+    /** Card 115 of the finance tab, shown as the card settings show it and loaded. */
+    private static com.lannotro.vendas.finan.FinanView115LembretesSlide remindersCard(MainActivity main) throws Exception {
+        AccountGroups.reloadDefaultGroup();
+        com.lannotro.vendas.finan.FinanView115LembretesSlide card = main.findViewById(R.id.finanView115LembretesSlide);
+        card.setIsVisible(true);
+        card.refresh();
+        ScreenFixture.settle();
+        return card;
+    }
+
     /** A due date outside the month that the cards show. */
     private static java.util.Date nextYear() {
         return new java.util.Date(System.currentTimeMillis() + 400L * 24 * 3600 * 1000);
@@ -816,12 +826,7 @@ public class FinanViewBaseTest {
             db.saveConta(conta);
             entry(conta, account[2], Double.parseDouble(account[3]));
         }
-        MainActivity main = financeTab();
-        AccountGroups.reloadDefaultGroup();
-        com.lannotro.vendas.finan.FinanView115LembretesSlide card = main.findViewById(R.id.finanView115LembretesSlide);
-        card.setIsVisible(true);
-        card.refresh();
-        ScreenFixture.settle();
+        com.lannotro.vendas.finan.FinanView115LembretesSlide card = remindersCard(financeTab());
         if (SalesUtils.previousWeekStart().toCalendar().get(java.util.Calendar.MONTH) == SalesUtils.endOfWeek().toCalendar().get(java.util.Calendar.MONTH)) {
             assertEquals("-$ 60.00 a pagar", text(card.cardsHolder.getChildAt(1), R.id.txt_cartoes));
         }
@@ -833,11 +838,7 @@ public class FinanViewBaseTest {
         ScreenFixture.startProgram();
         DatabaseHelper.getDefaultInstance().saveTitulo(dueToday("NF-115", 145.30));
         MainActivity main = financeTab();
-        AccountGroups.reloadDefaultGroup();
-        com.lannotro.vendas.finan.FinanView115LembretesSlide card = main.findViewById(R.id.finanView115LembretesSlide);
-        card.setIsVisible(true);
-        card.refresh();
-        ScreenFixture.settle();
+        com.lannotro.vendas.finan.FinanView115LembretesSlide card = remindersCard(main);
         tap(card.cardsHolder.getChildAt(4), R.id.btnDetails);
         com.lannotro.vendas.drawer.AlertaTitulosVencimActivity2 list = Robolectric.buildActivity(
                 com.lannotro.vendas.drawer.AlertaTitulosVencimActivity2.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
