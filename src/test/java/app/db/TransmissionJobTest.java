@@ -176,21 +176,68 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         db.saveConta(banco);
         titles[0].accountId = caixa.id;
         titles[1].accountId = banco.id;
+        String id = sentOrder(order, titles);
+        ScreenFixture.find(baixarPedido(id, "EMPORIO CONTA CERTA").getWindow().getDecorView(), android.widget.Button.class, splash.getString(android.R.string.ok)).performClick();
+        assertEquals("ENTREGAR SEXTA", await("ENTREGAR SEXTA", "select obs_pedido from pedidos where idpedido = ?", id));
+        assertEquals(caixa.id + "," + banco.id, column("select group_concat(idconta) from (select idconta from titulos where idpedido = ? order by nro_parc)", id));
+    }
+
+    /** A sent order on 30/60 days, its first title scheduled, reopened from its row and saved again through "Parcelas" with no change, then given two titles with no sync code; "Baixar pedido", "Descartar as mudanças" ticked and "Descartar": it holds just the site's two titles, the first still scheduled. */
+    @Test
+    public void sentOrderSavedAgainAndDownloadedWithDescartarHoldsTheSitesTitles() throws Exception {
+        SalesOrder order = new SalesOrder();
+        PaymentTitle[] titles = savedOrder(order, "ARMAZEM LESTE", 25, 35, 40);
+        Product product = new Product();
+        db.saveProduto(product, false);
+        OrderItem2 item = new OrderItem2();
+        item.orderId = order.orderId;
+        item.materialId = product.productId;
+        item.quantity = 4;
+        item.salePrice = 10;
+        db.saveOrderItem(item);
+        String id = sentOrder(order, titles);
+        db.getWritableDatabase().execSQL("update titulos set agendado = 'S' where idtitulo = ?", new Object[]{titles[0].titleId});
+        Shadows.shadowOf(DrawerScreensTest.orderFromItsRow("ARMAZEM LESTE")).clickMenuItem(R.id.action_pedido_salvar);
+        ScreenFixture.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        ScreenFixture.settle();
+        // Titles made here since then, with no sync code yet, are not the site's either.
+        for (PaymentTitle title : titles) {
+            title.titleId = 0;
+            db.saveTitulo(title);
+        }
+        android.view.View question = baixarPedido(id, "ARMAZEM LESTE").getWindow().getDecorView();
+        ScreenFixture.find(question, android.widget.CheckBox.class, splash.getString(R.string.descartar_as_mudancas)).performClick();
+        ScreenFixture.find(question, android.widget.Button.class, splash.getString(R.string.descartar)).performClick();
+        assertEquals("ENTREGAR SEXTA", await("ENTREGAR SEXTA", "select obs_pedido from pedidos where idpedido = ?", id));
+        String held = column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || group_concat(ifnull(agendado, 'N')) from (select * from titulos where idpedido = ? order by nro_parc)", id);
+        // The database outlives the test: the order, its customer and its product go, and the download's lookups are forgotten, so that the next site's ids find none of them.
+        db.deleteOrderCascade(order.orderId, db.getWritableDatabase());
+        db.getWritableDatabase().execSQL("delete from empresas where idempresa = ?", new Object[]{order.companyId});
+        db.getWritableDatabase().execSQL("delete from produtos where idmaterial = ?", new Object[]{product.productId});
+        app.ui.LookupCache.instance = null;
+        assertEquals("2 40.0 S,N", held);
+    }
+
+    /** The order's titles saved and the order sent to the site: its id. */
+    private String sentOrder(SalesOrder order, PaymentTitle[] titles) throws Exception {
         for (PaymentTitle title : titles) db.saveTitulo(title);
         SyncJobList.enqueueSiteSync(TransmissionJob.createOrderJobs(db.getWritableDatabase(), order));
         String id = String.valueOf(order.orderId);
         assertEquals("TC", await("TC", "select transmitido_web from pedidos where idpedido = ?", id));
-        // The site changes its note; the order's row checked as a long press does, then the bar's "Baixar pedido" and OK.
+        return id;
+    }
+
+    /** The site changes the sent order's note; the order's row checked as a long press does, then the bar's "Baixar pedido": its question. */
+    private android.app.AlertDialog baixarPedido(String id, String clientName) throws Exception {
         app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_pedido", app.sync2.ApiClient.METHOD_POST,
                 new org.json.JSONObject().put("idpedido", Long.parseLong(column("select idpedido_web from pedidos where idpedido = ?", id))).put("obs_pedido", "ENTREGAR SEXTA").toString());
         com.lannotro.vendas.drawer.MainActivity main = ScreenFixture.open(com.lannotro.vendas.drawer.MainActivity.class);
         ((android.widget.TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
         ListView orders = main.findViewById(R.id.lvPedidos);
-        orders.setItemChecked(DrawerScreensTest.rowAfterSend(orders, "EMPORIO CONTA CERTA"), true);
+        orders.setItemChecked(DrawerScreensTest.rowAfterSend(orders, clientName), true);
         ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(orders, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_baixar_pedido, 0);
-        ScreenFixture.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), android.widget.Button.class, splash.getString(android.R.string.ok)).performClick();
-        assertEquals("ENTREGAR SEXTA", await("ENTREGAR SEXTA", "select obs_pedido from pedidos where idpedido = ?", id));
-        assertEquals(caixa.id + "," + banco.id, column("select group_concat(idconta) from (select idconta from titulos where idpedido = ? order by nro_parc)", id));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test

@@ -170,19 +170,22 @@ public final class i0_2 {
             db.saveOrderField(field);
         }
         // A title known here by its cod_sinc (as TransmissionJob matches the upload's answer)
-        // keeps its id and settlements; one the site no longer has goes. The site names the account
-        // by its site id (contas.idconta_web); where it names none, the known title's stays.
+        // keeps its id and settlements; every other title here goes, those with no code too. The
+        // site names the account by its site id (contas.idconta_web); where it names none, the
+        // known title's stays.
+        ArrayList<PaymentTitle> gone = db.loadTitulosByPedido(order.orderId);
         HashMap<String, PaymentTitle> known = new HashMap<>();
-        for (PaymentTitle title : db.loadTitulosByPedido(order.orderId)) known.put(title.codSinc, title);
+        for (PaymentTitle title : gone) if (!title.codSinc.isEmpty()) known.put(title.codSinc, title);
         for (PaymentTitle title : titles) {
             PaymentTitle here = known.remove(title.codSinc);
+            gone.remove(here);
             title.titleId = here == null ? 0L : here.titleId;
             title.accountId = DatabaseUtils.longForQuery(database, "select ifnull(max(idconta), ?) from contas where idconta_web = ? and idconta_web > 0",
                     new String[]{String.valueOf(here == null ? 0L : here.accountId), String.valueOf(title.accountId)});
             title.orderId = order.orderId;
             db.saveTitulo(title);
         }
-        for (PaymentTitle title : known.values()) db.deleteTitulo(title.titleId);
+        for (PaymentTitle title : gone) db.deleteTitulo(title.titleId);
     }
 
     /** local with the local ids of the client, payment terms and billing that remote names by site id. */

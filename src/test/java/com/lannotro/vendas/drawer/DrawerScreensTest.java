@@ -1611,7 +1611,7 @@ public class DrawerScreensTest {
     }
 
     /** The order's screen, opened by a tap on its row in the sales tab. */
-    private com.lannotro.vendas.pedido.PedidoVendaActivity2 orderFromItsRow(String customerName) throws Exception {
+    public static com.lannotro.vendas.pedido.PedidoVendaActivity2 orderFromItsRow(String customerName) throws Exception {
         MainActivity main = open(MainActivity.class, null);
         ((TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
         settle();
