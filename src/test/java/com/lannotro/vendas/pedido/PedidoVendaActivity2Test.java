@@ -47,7 +47,7 @@ public class PedidoVendaActivity2Test {
         list.performItemClick(list, row, list.getAdapter().getItemId(row));
     }
 
-    /** The product search: the row of a product that the order holds opens the item dialog, the numpad key sets its quantity, the item is saved ("Produto repetido": OK takes it all the same) and applied. */
+    /** The product search: the product's row opens the item dialog, the numpad key sets its quantity, the item is saved (where the order holds it already, "Produto repetido": OK takes it all the same) and applied. */
     public static void addProductAgain(PedidoVendaActivity2 activity, long productId, int numpadKey) throws InterruptedException {
         activity.findViewById(R.id.btn_search_prod).performClick();
         ScreenFixture.settle();
@@ -56,9 +56,10 @@ public class PedidoVendaActivity2Test {
         ScreenFixture.settle();
         Dialog item = ShadowDialog.getLatestDialog();
         numpad(item.findViewById(R.id.edt_prod_qtde), numpadKey);
+        Dialog beforeSave = ShadowDialog.getLatestDialog();
         item.findViewById(R.id.btnSalvar).performClick();
         ScreenFixture.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        if (ShadowDialog.getLatestDialog() != beforeSave) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreenFixture.settle();
         products.findViewById(R.id.btnAplicar).performClick();
         ScreenFixture.settle();
@@ -85,17 +86,8 @@ public class PedidoVendaActivity2Test {
         ScreenFixture.settle();
         assertTrue(activity.clienteText.getText().toString().endsWith(customer.name));
 
-        // The product search: the row opens the item dialog, its numpad sets 4, the item is saved and applied.
-        activity.findViewById(R.id.btn_search_prod).performClick();
-        ScreenFixture.settle();
-        Dialog products = ShadowDialog.getLatestDialog();
-        pick(products.findViewById(R.id.lvBuscaProd), product.productId);
-        ScreenFixture.settle();
-        Dialog item = ShadowDialog.getLatestDialog();
-        numpad(item.findViewById(R.id.edt_prod_qtde), R.id.btnFour);
-        item.findViewById(R.id.btnSalvar).performClick();
-        products.findViewById(R.id.btnAplicar).performClick();
-        ScreenFixture.settle();
+        // The product search: the row opens the item dialog, its numpad sets 4, the item is saved (no "Produto repetido" question) and applied.
+        addProductAgain(activity, product.productId, R.id.btnFour);
         assertEquals(10.0, activity.pedidoState.pedido.totalValue, 0.001);
 
         // Save: the installment dialog (one installment by the seeded payment terms) confirms.
