@@ -57,21 +57,26 @@ public class CompanySyncTest extends OnlineProfileFixture {
         return progressTitle();
     }
 
+    /** Saves the company and sends it by a "CAD" job; its site id once it is marked sent. */
+    private String sentToTheSite(Company company) throws InterruptedException {
+        db.saveEmpresa(company);
+        long job = EntitySync.sendCompany(db.getWritableDatabase(), company, "CAD");
+        assertTrue("no job queued", job > 0);
+        SyncJobList.enqueueSiteSync(Collections.singletonList(job));
+        String id = String.valueOf(company.idEmpresa);
+        assertEquals("TC", await("TC", "select transmitido_web from empresas where idempresa = ?", id));
+        String webId = column("select idempresa_web from empresas where idempresa = ?", id);
+        assertTrue(Long.parseLong(webId) > 0);
+        return webId;
+    }
+
     @Test
     public void transmitsAndDownloadsCompany() throws Exception {
         Company company = new Company();
         company.name = "MERCADO BOA VISTA";
         company.tradeName = "BOA VISTA";
         company.cityName = "Campinas";
-        db.saveEmpresa(company);
-        long job = EntitySync.sendCompany(db.getWritableDatabase(), company, "CAD");
-        assertTrue("no job queued", job > 0);
-
-        SyncJobList.enqueueSiteSync(Collections.singletonList(job));
-        String id = String.valueOf(company.idEmpresa);
-        assertEquals("TC", await("TC", "select transmitido_web from empresas where idempresa = ?", id));
-        String webId = column("select idempresa_web from empresas where idempresa = ?", id);
-        assertTrue(Long.parseLong(webId) > 0);
+        String webId = sentToTheSite(company), id = String.valueOf(company.idEmpresa);
         // Sent, its row shows neither a status nor the retry button.
         ListView customers = ScreenFixture.open(HomeLstEmpresasActivity.class).findViewById(R.id.lvEmpresas);
         assertEquals("", rowSyncStatus(customers, DrawerScreensTest.rowShowing(customers, "MERCADO BOA VISTA")));
@@ -101,11 +106,7 @@ public class CompanySyncTest extends OnlineProfileFixture {
     public void customersRatingReachesTheSite() throws Exception {
         Company company = new Company();
         company.name = "CASA DAS TINTAS";
-        db.saveEmpresa(company);
-        SyncJobList.enqueueSiteSync(Collections.singletonList(EntitySync.sendCompany(db.getWritableDatabase(), company, "CAD")));
-        String id = String.valueOf(company.idEmpresa);
-        assertEquals("TC", await("TC", "select transmitido_web from empresas where idempresa = ?", id));
-        String webId = column("select idempresa_web from empresas where idempresa = ?", id);
+        String webId = sentToTheSite(company), id = String.valueOf(company.idEmpresa);
         ListView customers = ScreenFixture.open(HomeLstEmpresasActivity.class).findViewById(R.id.lvEmpresas);
         customers.setItemChecked(DrawerScreensTest.rowShowing(customers, "CASA DAS TINTAS"), true);
         ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(customers, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_stars, 0);
