@@ -12841,8 +12841,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Writes the columns that loadTitle reads but agendado, which only the pending list's "Agendar"
-     * sets, and the site's columns where the title has no sync code; inserting when titleId is 0
-     * (the new id is kept on the title) and updating otherwise.
+     * sets, and the site's columns where a stored title has no sync code; inserting when titleId
+     * is 0 (the new id is kept on the title) and updating otherwise.
      */
     public final void saveTitulo(PaymentTitle title) {
         SQLiteDatabase db = getWritableDatabase();
@@ -12872,9 +12872,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("idfixo", title.fixedId);
         cv.put("idcatfinan", title.categoryId);
         cv.put("idsubcatfinan", title.subcategoryId);
-        // A title rebuilt from toJsonBasic (the order's "Parcelas" save) carries no sync code and
-        // keeps the stored site id, revision and code.
-        if (!title.codSinc.isEmpty()) {
+        // A stored title rebuilt from toJsonBasic (the order's "Parcelas" save) carries no sync
+        // code and keeps the stored site id, revision and code.
+        if (title.titleId == 0L || !title.codSinc.isEmpty()) {
             cv.put("idtitulo_web", title.idTituloWeb);
             cv.put("_rev_web", title.rev);
             cv.put("cod_sinc", title.codSinc);
