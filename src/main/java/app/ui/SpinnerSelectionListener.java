@@ -80,7 +80,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 break;
             }
             default: {
-                this.activity.pedidoState.pedido.extraTextA = ((KeyValue) parent.getSelectedItem()).key;
+                this.activity.pedidoState.pedido.freightStatus = ((KeyValue) parent.getSelectedItem()).key;
                 break;
             }
         }

@@ -219,6 +219,32 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals("2 40.0 S,N", held);
     }
 
+    /** A sent order reopened from its row, "Entregue" picked as its freight status and saved, keeps its sync code; the orders tab's "Sincronizar vendas" keeps the order. */
+    @Test
+    public void sentOrderSavedWithItsFreightStatusKeepsItsSyncCode() throws Exception {
+        SalesOrder order = new SalesOrder();
+        String id = sentOrder(order, savedOrder(order, "DEPOSITO FRETE CERTO", 26, 36, 30));
+        String code = column("select cod_sinc from pedidos where idpedido = ?", id);
+        com.lannotro.vendas.pedido.PedidoVendaActivity2 screen = DrawerScreensTest.orderFromItsRow("DEPOSITO FRETE CERTO");
+        screen.cmbStatusFrete.setSelection(2);
+        ScreenFixture.settle();
+        assertEquals(splash.getString(R.string.entregue), ((KeyValue) screen.cmbStatusFrete.getSelectedItem()).value);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_pedido_salvar);
+        ScreenFixture.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        ScreenFixture.settle();
+        assertEquals(code + " EN", column("select cod_sinc || ' ' || status_frete from pedidos where idpedido = ?", id));
+        com.lannotro.vendas.drawer.MainActivity main = ScreenFixture.open(com.lannotro.vendas.drawer.MainActivity.class);
+        ((android.widget.TabHost) main.findViewById(R.id.bottomBar)).setCurrentTab(1);
+        ScreenFixture.settle();
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_menu_vendas);
+        ScreenFixture.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_sincronziar_vendas).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok).performClick();
+        assertEquals(splash.getString(R.string.pronto), progressTitle());
+        assertEquals(code, column("select cod_sinc from pedidos where idpedido = ?", id));
+    }
+
     /** The order's titles saved and the order sent to the site: its id. */
     private String sentOrder(SalesOrder order, PaymentTitle[] titles) throws Exception {
         for (PaymentTitle title : titles) db.saveTitulo(title);
