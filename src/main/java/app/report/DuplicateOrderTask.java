@@ -212,6 +212,9 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
                                 lanc.registrationDate = DateValue.today();
                                 lanc.dueDate = DateValue.today();
                                 lanc.titleId = 0L;
+                                lanc.idTituloWeb = 0;
+                                lanc.rev = "";
+                                lanc.codSinc = "";
                                 lanc.orderId = copy.orderId;
                                 lanc.companyId = copy.companyId;
                                 lanc.sellerId = (int) copy.sellerId;

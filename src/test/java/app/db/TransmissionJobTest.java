@@ -182,6 +182,32 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(caixa.id + "," + banco.id, column("select group_concat(idconta) from (select idconta from titulos where idpedido = ? order by nro_parc)", id));
     }
 
+    /** A sent order on 30/60 days, duplicated from its row ("Duplicar", "Duplicar atual") and the copy sent from its row: the site holds the source's two titles once and the copy's two under their own ids and codes. */
+    @Test
+    public void sentOrderDuplicatedFromItsRowSendsTitlesOfItsOwn() throws Exception {
+        SalesOrder order = new SalesOrder();
+        String id = sentOrder(order, savedOrder(order, "QUITANDA DA COPIA", 26, 36, 60));
+        DrawerScreensTest.orderRowMenu("QUITANDA DA COPIA", R.id.btn_row_pedido_opcoes, R.id.act_duplicar_pedido);
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        ScreenFixture.tap(choices, ScreenFixture.find(choices, android.widget.TextView.class, splash.getString(R.string.duplicar_atual)));
+        String customer = String.valueOf(order.companyId);
+        await("2", "select count(*) from pedidos where idempresa = ?", customer);
+        String copy = column("select max(idpedido) from pedidos where idempresa = ?", customer);
+        // On the copy's row (found by its number) "Transmitir", then the question's yes.
+        DrawerScreensTest.orderRowMenu(column("select nro_pedido from pedidos where idpedido = ?", copy), R.id.btn_row_pedido_opcoes, R.id.act_pedido_transmitir_online_v2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("TC", await("TC", "select transmitido_web from pedidos where idpedido = ?", copy));
+        java.util.Set<String> ids = new java.util.HashSet<>(), codes = new java.util.HashSet<>();
+        for (String sent : new String[]{id, copy}) {
+            org.json.JSONArray titles = new org.json.JSONObject(site("pedidos/" + column("select idpedido_web from pedidos where idpedido = ?", sent))).getJSONObject("object").getJSONArray("titulos");
+            for (int i = 0; i < titles.length(); i++) {
+                ids.add(titles.getJSONObject(i).getString("idtitulo"));
+                codes.add(titles.getJSONObject(i).getString("cod_sinc"));
+            }
+        }
+        assertEquals("4 4", ids.size() + " " + codes.size());
+    }
+
     /** A sent order on 30/60 days, its first title scheduled, reopened from its row and saved again through "Parcelas" with no change, then given two titles with no sync code; "Baixar pedido", "Descartar as mudanças" ticked and "Descartar": it holds just the site's two titles, the first still scheduled. */
     @Test
     public void sentOrderSavedAgainAndDownloadedWithDescartarHoldsTheSitesTitles() throws Exception {
