@@ -197,6 +197,9 @@ public final class BackgroundJobTask extends AsyncTask {
                         long days = SalesUtils.daysBetween(originalDate, (Date) document.date.value);
                         for (PaymentTitle title : (ArrayList<PaymentTitle>) titleList) {
                            title.titleId = 0L;
+                           title.idTituloWeb = 0;
+                           title.rev = "";
+                           title.codSinc = "";
                            title.docId = document.docId;
                            title.issueDate.setMillis(new Date().getTime());
                            title.dueDate.addDays((int) days);

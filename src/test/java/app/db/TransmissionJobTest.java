@@ -536,4 +536,61 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         // The stock test sends every product: these go.
         db.getWritableDatabase().delete("produtos", "referencia in ('CF1', 'CF2')", null);
     }
+
+    /** A purchase of 120.00 in titles of 70.00 and 50.00 sent, then copied from the documents list (long press, "Duplicar", "Duplicar para" → "Compra") and the copy sent: the site holds the source's two titles once and the copy's two under ids and codes of their own. */
+    @Test
+    public void sentPurchaseCopiedFromTheDocumentsListSendsTitlesOfItsOwn() throws Exception {
+        Company supplier = new Company();
+        supplier.name = "FORNECEDOR COPIA";
+        db.saveEmpresa(supplier);
+        SalesDocument doc = new SalesDocument();
+        doc.type = "PC";
+        doc.number = "778";
+        doc.userId = CompanyProfile.current().userId;
+        doc.companyId = supplier.idEmpresa;
+        doc.totalValue = 120;
+        doc.operationId = SalesDocument.getOperationByType("PC").operationId;
+        db.saveDocument(doc);
+        // Its titles on the cash account, which the site knows as 41.
+        com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault();
+        db.getWritableDatabase().execSQL("update contas set idconta_web = 41 where idconta = ?", new Object[]{caixa.id});
+        for (double value : new double[]{70, 50}) {
+            PaymentTitle title = new PaymentTitle();
+            title.type = "P";
+            title.companyId = supplier.idEmpresa;
+            title.docId = doc.docId;
+            title.accountId = caixa.id;
+            title.titleValue = title.balance = value;
+            db.saveTitulo(title);
+        }
+        // Queued as the copy queues its own, and sent as a document row's "Tentar novamente" sends it.
+        TransmissionJob.createDocumentJob(db.getWritableDatabase(), doc, "CAD");
+        SyncJobList.enqueueSiteSync(app.sync.JobSyncHelper.loadJobIdsByType("CAD_DOCTO", String.valueOf(doc.docId), null, null));
+        assertEquals("TC", await("TC", "select transmitido_web from doctos where iddocto = ?", String.valueOf(doc.docId)));
+        // A first start leaves the licence free, which refuses the copy: a trial is set here.
+        License.getInstance().licenseType = "T";
+        db.saveConfig(License.getInstance());
+        com.lannotro.vendas.drawer.HomeLstDoctosFragment docs = ScreenFixture.open(com.lannotro.vendas.drawer.HomeLstDoctosFragment.class);
+        docs.listView.setItemChecked(DrawerScreensTest.rowAfterSend(docs.listView, "778"), true);
+        ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(docs.listView, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_duplicar, 0);
+        android.view.View target = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        ScreenFixture.tap(target, ScreenFixture.find(target, android.widget.RadioButton.class, "Compra"));
+        // The copy ("778." and the next number) and its job are saved at once.
+        ScreenFixture.waitFor(() -> column("select iddocto from doctos where numero like '778.%'") != null);
+        String copy = column("select iddocto from doctos where numero like '778.%'");
+        SyncJobList.enqueueSiteSync(app.sync.JobSyncHelper.loadJobIdsByType("CAD_DOCTO", copy, null, null));
+        assertEquals("TC", await("TC", "select transmitido_web from doctos where iddocto = ?", copy));
+        // The site's two documents name four titles, under four ids and four codes.
+        java.util.List<String> ids = new ArrayList<>(), codes = new ArrayList<>();
+        org.json.JSONArray held = new org.json.JSONObject(site("doctos")).getJSONArray("object");
+        for (int d = 0; d < held.length(); d++) {
+            org.json.JSONArray titles = held.getJSONObject(d).getJSONArray("titulos");
+            for (int t = 0; t < titles.length(); t++) {
+                ids.add(titles.getJSONObject(t).getString("idtitulo"));
+                codes.add(titles.getJSONObject(t).getString("cod_sinc"));
+            }
+        }
+        assertEquals("4 4 4", ids.size() + " " + new java.util.HashSet<>(ids).size() + " " + new java.util.HashSet<>(codes).size());
+    }
 }
