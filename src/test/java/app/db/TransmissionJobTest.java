@@ -176,10 +176,15 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         db.saveConta(banco);
         titles[0].accountId = caixa.id;
         titles[1].accountId = banco.id;
+        // Its first title under "Vendas", as the order's "Parcelas" save files it; its second as a category move leaves it, "Vendas" under "Renda".
+        long vendas = db.getOrLoadLookup("FA").idCategory, renda = db.getOrLoadLookup("RE").idCategory;
+        titles[0].categoryId = vendas;
+        titles[1].categoryId = renda;
+        titles[1].subcategoryId = (int) vendas;
         String id = sentOrder(order, titles);
         ScreenFixture.find(baixarPedido(id, "EMPORIO CONTA CERTA").getWindow().getDecorView(), android.widget.Button.class, splash.getString(android.R.string.ok)).performClick();
         assertEquals("ENTREGAR SEXTA", await("ENTREGAR SEXTA", "select obs_pedido from pedidos where idpedido = ?", id));
-        assertEquals(caixa.id + "," + banco.id, column("select group_concat(idconta) from (select idconta from titulos where idpedido = ? order by nro_parc)", id));
+        assertEquals(caixa.id + " " + vendas + " 0," + banco.id + " " + renda + " " + vendas, column("select group_concat(idconta || ' ' || idcatfinan || ' ' || idsubcatfinan) from (select * from titulos where idpedido = ? order by nro_parc)", id));
     }
 
     /** A sent order on 30/60 days, its first title scheduled, reopened from its row and saved again through "Parcelas" with no change, then given two titles with no sync code; "Baixar pedido", "Descartar as mudanças" ticked and "Descartar": it holds just the site's two titles, the first still scheduled. */

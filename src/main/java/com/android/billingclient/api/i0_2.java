@@ -172,7 +172,7 @@ public final class i0_2 {
         // A title known here by its cod_sinc (as TransmissionJob matches the upload's answer)
         // keeps its id and settlements; every other title here goes, those with no code too. The
         // site names the account by its site id (contas.idconta_web); where it names none, the
-        // known title's stays.
+        // known title's stays. It names no category or subcategory: the known title's stay.
         ArrayList<PaymentTitle> gone = db.loadTitulosByPedido(order.orderId);
         HashMap<String, PaymentTitle> known = new HashMap<>();
         for (PaymentTitle title : gone) if (!title.codSinc.isEmpty()) known.put(title.codSinc, title);
@@ -180,6 +180,8 @@ public final class i0_2 {
             PaymentTitle here = known.remove(title.codSinc);
             gone.remove(here);
             title.titleId = here == null ? 0L : here.titleId;
+            title.categoryId = here == null ? 0L : here.categoryId;
+            title.subcategoryId = here == null ? 0 : here.subcategoryId;
             title.accountId = DatabaseUtils.longForQuery(database, "select ifnull(max(idconta), ?) from contas where idconta_web = ? and idconta_web > 0",
                     new String[]{String.valueOf(here == null ? 0L : here.accountId), String.valueOf(title.accountId)});
             title.orderId = order.orderId;
