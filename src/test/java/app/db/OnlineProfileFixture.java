@@ -29,9 +29,15 @@ public abstract class OnlineProfileFixture {
 
     @Before
     public void startProgram() throws Exception {
+        // Each test has a new site, whose ids start again: it starts with a new database too, as a new install does.
+        DatabaseHelperTest.resetStatics();
+        app.ui.LookupCache.instance = null;
+        Salesperson.reset();
         server = ScreenFixture.serveLoopback();
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        new TaskDispatcher(19, splash, splash).run();
+        // The start-up work stores the licence before the launcher's set-up runs the store's answer to the application's purchases query, which reads it.
+        org.robolectric.android.controller.ActivityController<SplashActivity> launch = Robolectric.buildActivity(SplashActivity.class);
+        new TaskDispatcher(19, launch.get(), launch.get()).run();
+        splash = launch.setup().get();
         db = DatabaseHelper.getDefaultInstance();
         publish(db);
     }
@@ -43,7 +49,7 @@ public abstract class OnlineProfileFixture {
                 new Object[]{7, 3, CompanyProfile.current().userId});
         CompanyProfile.clearCache();
         // The seller of the profile, as the online activation stores the one the server names.
-        // The database outlives a test of the class: its seller is kept from the first.
+        // A class that shares its database between tests keeps him from the first.
         Salesperson seller = db.getVendedor(11);
         if (seller == null) {
             seller = new Salesperson();

@@ -210,13 +210,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         ScreenFixture.find(question, android.widget.CheckBox.class, splash.getString(R.string.descartar_as_mudancas)).performClick();
         ScreenFixture.find(question, android.widget.Button.class, splash.getString(R.string.descartar)).performClick();
         assertEquals("ENTREGAR SEXTA", await("ENTREGAR SEXTA", "select obs_pedido from pedidos where idpedido = ?", id));
-        String held = column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || group_concat(ifnull(agendado, 'N')) from (select * from titulos where idpedido = ? order by nro_parc)", id);
-        // The database outlives the test: the order, its customer and its product go, and the download's lookups are forgotten, so that the next site's ids find none of them.
-        db.deleteOrderCascade(order.orderId, db.getWritableDatabase());
-        db.getWritableDatabase().execSQL("delete from empresas where idempresa = ?", new Object[]{order.companyId});
-        db.getWritableDatabase().execSQL("delete from produtos where idmaterial = ?", new Object[]{product.productId});
-        app.ui.LookupCache.instance = null;
-        assertEquals("2 40.0 S,N", held);
+        assertEquals("2 40.0 S,N", column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || group_concat(ifnull(agendado, 'N')) from (select * from titulos where idpedido = ? order by nro_parc)", id));
     }
 
     /** The order's titles saved and the order sent to the site: its id. */

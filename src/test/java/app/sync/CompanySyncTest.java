@@ -117,10 +117,7 @@ public class CompanySyncTest extends OnlineProfileFixture {
         // Another device: the companies' download brings the customer back with the site's rating.
         db.getWritableDatabase().delete("empresas", "idempresa = ?", new String[]{id});
         assertEquals(splash.getString(R.string.pronto), sync(2048, true));
-        String downloaded = column("select nome || ' ' || rating from empresas where idempresa_web = ?", webId);
-        // The database outlives the test: the customer goes, so that the site's next ids find no row.
-        db.getWritableDatabase().delete("empresas", "idempresa_web = ?", new String[]{webId});
-        assertEquals("CASA DAS TINTAS 4.0", downloaded);
+        assertEquals("CASA DAS TINTAS 4.0", column("select nome || ' ' || rating from empresas where idempresa_web = ?", webId));
     }
 
     /** An order's export file carries its customer's reference and profile. */

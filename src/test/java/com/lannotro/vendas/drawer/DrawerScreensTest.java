@@ -1501,7 +1501,7 @@ public class DrawerScreensTest {
         payInstalment(ShadowDialog.getLatestDialog(), paid, "R", null);
         // Reopened from its row, given 2 more of the product ("Produto repetido": OK) and saved again.
         com.lannotro.vendas.pedido.PedidoVendaActivity2 screen = orderFromItsRow("LOJA QUITADA");
-        com.lannotro.vendas.pedido.PedidoVendaActivity2Test.addProductAgain(screen, product.productId, R.id.btnTwo);
+        com.lannotro.vendas.pedido.PedidoVendaActivity2Test.addProductAgain(screen, product.productId, R.id.btnTwo, true);
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_pedido_salvar);
         settle();
         saveParcelasOn(bank);

@@ -47,8 +47,8 @@ public class PedidoVendaActivity2Test {
         list.performItemClick(list, row, list.getAdapter().getItemId(row));
     }
 
-    /** The product search: the product's row opens the item dialog, the numpad key sets its quantity, the item is saved (where the order holds it already, "Produto repetido": OK takes it all the same) and applied. */
-    public static void addProductAgain(PedidoVendaActivity2 activity, long productId, int numpadKey) throws InterruptedException {
+    /** The product search: the product's row opens the item dialog, the numpad key sets its quantity, the item is saved (repeated, as the order holds it already: "Produto repetido" shows, and OK takes it all the same) and applied. */
+    public static void addProductAgain(PedidoVendaActivity2 activity, long productId, int numpadKey, boolean repeated) throws InterruptedException {
         activity.findViewById(R.id.btn_search_prod).performClick();
         ScreenFixture.settle();
         Dialog products = ShadowDialog.getLatestDialog();
@@ -59,7 +59,8 @@ public class PedidoVendaActivity2Test {
         Dialog beforeSave = ShadowDialog.getLatestDialog();
         item.findViewById(R.id.btnSalvar).performClick();
         ScreenFixture.settle();
-        if (ShadowDialog.getLatestDialog() != beforeSave) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Produto repetido", repeated, ShadowDialog.getLatestDialog() != beforeSave);
+        if (repeated) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreenFixture.settle();
         products.findViewById(R.id.btnAplicar).performClick();
         ScreenFixture.settle();
@@ -87,7 +88,7 @@ public class PedidoVendaActivity2Test {
         assertTrue(activity.clienteText.getText().toString().endsWith(customer.name));
 
         // The product search: the row opens the item dialog, its numpad sets 4, the item is saved (no "Produto repetido" question) and applied.
-        addProductAgain(activity, product.productId, R.id.btnFour);
+        addProductAgain(activity, product.productId, R.id.btnFour, false);
         assertEquals(10.0, activity.pedidoState.pedido.totalValue, 0.001);
 
         // Save: the installment dialog (one installment by the seeded payment terms) confirms.
@@ -153,7 +154,7 @@ public class PedidoVendaActivity2Test {
         PedidoVendaActivity2 activity = Robolectric.buildActivity(PedidoVendaActivity2.class, new Intent(
                 RuntimeEnvironment.getApplication(), PedidoVendaActivity2.class).putExtra("idpedido", order.orderId)).setup().get();
         ScreenFixture.settle();
-        addProductAgain(activity, product.productId, R.id.btnFour);
+        addProductAgain(activity, product.productId, R.id.btnFour, true);
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_pedido_salvar);
         ScreenFixture.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
