@@ -176,10 +176,41 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         db.saveConta(banco);
         titles[0].accountId = caixa.id;
         titles[1].accountId = banco.id;
+        // Its first title under "Vendas", as the order's "Parcelas" save files it; its second as a category move leaves it, "Vendas" under "Renda".
+        long vendas = db.getOrLoadLookup("FA").idCategory, renda = db.getOrLoadLookup("RE").idCategory;
+        titles[0].categoryId = vendas;
+        titles[1].categoryId = renda;
+        titles[1].subcategoryId = (int) vendas;
         String id = sentOrder(order, titles);
         ScreenFixture.find(baixarPedido(id, "EMPORIO CONTA CERTA").getWindow().getDecorView(), android.widget.Button.class, splash.getString(android.R.string.ok)).performClick();
         assertEquals("ENTREGAR SEXTA", await("ENTREGAR SEXTA", "select obs_pedido from pedidos where idpedido = ?", id));
-        assertEquals(caixa.id + "," + banco.id, column("select group_concat(idconta) from (select idconta from titulos where idpedido = ? order by nro_parc)", id));
+        assertEquals(caixa.id + " " + vendas + " 0," + banco.id + " " + renda + " " + vendas, column("select group_concat(idconta || ' ' || idcatfinan || ' ' || idsubcatfinan) from (select * from titulos where idpedido = ? order by nro_parc)", id));
+    }
+
+    /** A sent order on 30/60 days, duplicated from its row ("Duplicar", "Duplicar atual") and the copy sent from its row: the site holds the source's two titles once and the copy's two under their own ids and codes. */
+    @Test
+    public void sentOrderDuplicatedFromItsRowSendsTitlesOfItsOwn() throws Exception {
+        SalesOrder order = new SalesOrder();
+        String id = sentOrder(order, savedOrder(order, "QUITANDA DA COPIA", 26, 36, 60));
+        DrawerScreensTest.orderRowMenu("QUITANDA DA COPIA", R.id.btn_row_pedido_opcoes, R.id.act_duplicar_pedido);
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        ScreenFixture.tap(choices, ScreenFixture.find(choices, android.widget.TextView.class, splash.getString(R.string.duplicar_atual)));
+        String customer = String.valueOf(order.companyId);
+        await("2", "select count(*) from pedidos where idempresa = ?", customer);
+        String copy = column("select max(idpedido) from pedidos where idempresa = ?", customer);
+        // On the copy's row (found by its number) "Transmitir", then the question's yes.
+        DrawerScreensTest.orderRowMenu(column("select nro_pedido from pedidos where idpedido = ?", copy), R.id.btn_row_pedido_opcoes, R.id.act_pedido_transmitir_online_v2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("TC", await("TC", "select transmitido_web from pedidos where idpedido = ?", copy));
+        java.util.Set<String> ids = new java.util.HashSet<>(), codes = new java.util.HashSet<>();
+        for (String sent : new String[]{id, copy}) {
+            org.json.JSONArray titles = new org.json.JSONObject(site("pedidos/" + column("select idpedido_web from pedidos where idpedido = ?", sent))).getJSONObject("object").getJSONArray("titulos");
+            for (int i = 0; i < titles.length(); i++) {
+                ids.add(titles.getJSONObject(i).getString("idtitulo"));
+                codes.add(titles.getJSONObject(i).getString("cod_sinc"));
+            }
+        }
+        assertEquals("4 4", ids.size() + " " + codes.size());
     }
 
     /** A sent order on 30/60 days, its first title scheduled, reopened from its row and saved again through "Parcelas" with no change, then given two titles with no sync code; "Baixar pedido", "Descartar as mudanças" ticked and "Descartar": it holds just the site's two titles, the first still scheduled. */
@@ -210,13 +241,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         ScreenFixture.find(question, android.widget.CheckBox.class, splash.getString(R.string.descartar_as_mudancas)).performClick();
         ScreenFixture.find(question, android.widget.Button.class, splash.getString(R.string.descartar)).performClick();
         assertEquals("ENTREGAR SEXTA", await("ENTREGAR SEXTA", "select obs_pedido from pedidos where idpedido = ?", id));
-        String held = column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || group_concat(ifnull(agendado, 'N')) from (select * from titulos where idpedido = ? order by nro_parc)", id);
-        // The database outlives the test: the order, its customer and its product go, and the download's lookups are forgotten, so that the next site's ids find none of them.
-        db.deleteOrderCascade(order.orderId, db.getWritableDatabase());
-        db.getWritableDatabase().execSQL("delete from empresas where idempresa = ?", new Object[]{order.companyId});
-        db.getWritableDatabase().execSQL("delete from produtos where idmaterial = ?", new Object[]{product.productId});
-        app.ui.LookupCache.instance = null;
-        assertEquals("2 40.0 S,N", held);
+        assertEquals("2 40.0 S,N", column("select count(*) || ' ' || sum(vlr_titulo) || ' ' || group_concat(ifnull(agendado, 'N')) from (select * from titulos where idpedido = ? order by nro_parc)", id));
     }
 
     /** A sent order reopened from its row, "Entregue" picked as its freight status and saved, keeps its sync code; the orders tab's "Sincronizar vendas" keeps the order. */
@@ -561,5 +586,62 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(failure + " | Tentar novamente", rowStatus(after, "CAFE MOIDO", failure + " | Tentar novamente"));
         // The stock test sends every product: these go.
         db.getWritableDatabase().delete("produtos", "referencia in ('CF1', 'CF2')", null);
+    }
+
+    /** A purchase of 120.00 in titles of 70.00 and 50.00 sent, then copied from the documents list (long press, "Duplicar", "Duplicar para" → "Compra") and the copy sent: the site holds the source's two titles once and the copy's two under ids and codes of their own. */
+    @Test
+    public void sentPurchaseCopiedFromTheDocumentsListSendsTitlesOfItsOwn() throws Exception {
+        Company supplier = new Company();
+        supplier.name = "FORNECEDOR COPIA";
+        db.saveEmpresa(supplier);
+        SalesDocument doc = new SalesDocument();
+        doc.type = "PC";
+        doc.number = "778";
+        doc.userId = CompanyProfile.current().userId;
+        doc.companyId = supplier.idEmpresa;
+        doc.totalValue = 120;
+        doc.operationId = SalesDocument.getOperationByType("PC").operationId;
+        db.saveDocument(doc);
+        // Its titles on the cash account, which the site knows as 41.
+        com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault();
+        db.getWritableDatabase().execSQL("update contas set idconta_web = 41 where idconta = ?", new Object[]{caixa.id});
+        for (double value : new double[]{70, 50}) {
+            PaymentTitle title = new PaymentTitle();
+            title.type = "P";
+            title.companyId = supplier.idEmpresa;
+            title.docId = doc.docId;
+            title.accountId = caixa.id;
+            title.titleValue = title.balance = value;
+            db.saveTitulo(title);
+        }
+        // Queued as the copy queues its own, and sent as a document row's "Tentar novamente" sends it.
+        TransmissionJob.createDocumentJob(db.getWritableDatabase(), doc, "CAD");
+        SyncJobList.enqueueSiteSync(app.sync.JobSyncHelper.loadJobIdsByType("CAD_DOCTO", String.valueOf(doc.docId), null, null));
+        assertEquals("TC", await("TC", "select transmitido_web from doctos where iddocto = ?", String.valueOf(doc.docId)));
+        // A first start leaves the licence free, which refuses the copy: a trial is set here.
+        License.getInstance().licenseType = "T";
+        db.saveConfig(License.getInstance());
+        com.lannotro.vendas.drawer.HomeLstDoctosFragment docs = ScreenFixture.open(com.lannotro.vendas.drawer.HomeLstDoctosFragment.class);
+        docs.listView.setItemChecked(DrawerScreensTest.rowAfterSend(docs.listView, "778"), true);
+        ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(docs.listView, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_duplicar, 0);
+        android.view.View target = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        ScreenFixture.tap(target, ScreenFixture.find(target, android.widget.RadioButton.class, "Compra"));
+        // The copy ("778." and the next number) and its job are saved at once.
+        ScreenFixture.waitFor(() -> column("select iddocto from doctos where numero like '778.%'") != null);
+        String copy = column("select iddocto from doctos where numero like '778.%'");
+        SyncJobList.enqueueSiteSync(app.sync.JobSyncHelper.loadJobIdsByType("CAD_DOCTO", copy, null, null));
+        assertEquals("TC", await("TC", "select transmitido_web from doctos where iddocto = ?", copy));
+        // The site's two documents name four titles, under four ids and four codes.
+        java.util.List<String> ids = new ArrayList<>(), codes = new ArrayList<>();
+        org.json.JSONArray held = new org.json.JSONObject(site("doctos")).getJSONArray("object");
+        for (int d = 0; d < held.length(); d++) {
+            org.json.JSONArray titles = held.getJSONObject(d).getJSONArray("titulos");
+            for (int t = 0; t < titles.length(); t++) {
+                ids.add(titles.getJSONObject(t).getString("idtitulo"));
+                codes.add(titles.getJSONObject(t).getString("cod_sinc"));
+            }
+        }
+        assertEquals("4 4 4", ids.size() + " " + new java.util.HashSet<>(ids).size() + " " + new java.util.HashSet<>(codes).size());
     }
 }
