@@ -584,8 +584,6 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         ListView after = ScreenFixture.open(HomeLstProdutosActivity.class).findViewById(R.id.lv);
         assertEquals("S", column("select ativo from produtos where idmaterial = ?", String.valueOf(unsent.productId)));
         assertEquals(failure + " | Tentar novamente", rowStatus(after, "CAFE MOIDO", failure + " | Tentar novamente"));
-        // The stock test sends every product: these go.
-        db.getWritableDatabase().delete("produtos", "referencia in ('CF1', 'CF2')", null);
     }
 
     /** A purchase of 120.00 in titles of 70.00 and 50.00 sent, then copied from the documents list (long press, "Duplicar", "Duplicar para" → "Compra") and the copy sent: the site holds the source's two titles once and the copy's two under ids and codes of their own. */
