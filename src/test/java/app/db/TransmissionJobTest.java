@@ -589,36 +589,14 @@ public class TransmissionJobTest extends OnlineProfileFixture {
     /** A purchase of 120.00 in titles of 70.00 and 50.00 sent, then copied from the documents list (long press, "Duplicar", "Duplicar para" → "Compra") and the copy sent: the site holds the source's two titles once and the copy's two under ids and codes of their own. */
     @Test
     public void sentPurchaseCopiedFromTheDocumentsListSendsTitlesOfItsOwn() throws Exception {
-        Company supplier = new Company();
-        supplier.name = "FORNECEDOR COPIA";
-        db.saveEmpresa(supplier);
-        SalesDocument doc = new SalesDocument();
-        doc.type = "PC";
-        doc.number = "778";
-        doc.userId = CompanyProfile.current().userId;
-        doc.companyId = supplier.idEmpresa;
-        doc.totalValue = 120;
-        doc.operationId = SalesDocument.getOperationByType("PC").operationId;
-        db.saveDocument(doc);
         // Its titles on the cash account, which the site knows as 41.
         com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault();
         db.getWritableDatabase().execSQL("update contas set idconta_web = 41 where idconta = ?", new Object[]{caixa.id});
-        for (double value : new double[]{70, 50}) {
-            PaymentTitle title = new PaymentTitle();
-            title.type = "P";
-            title.companyId = supplier.idEmpresa;
-            title.docId = doc.docId;
-            title.accountId = caixa.id;
-            title.titleValue = title.balance = value;
-            db.saveTitulo(title);
-        }
+        SalesDocument doc = DrawerScreensTest.purchase(db, "FORNECEDOR COPIA", "778", 120, caixa.id, 70, 50);
         // Queued as the copy queues its own, and sent as a document row's "Tentar novamente" sends it.
         TransmissionJob.createDocumentJob(db.getWritableDatabase(), doc, "CAD");
         SyncJobList.enqueueSiteSync(app.sync.JobSyncHelper.loadJobIdsByType("CAD_DOCTO", String.valueOf(doc.docId), null, null));
         assertEquals("TC", await("TC", "select transmitido_web from doctos where iddocto = ?", String.valueOf(doc.docId)));
-        // A first start leaves the licence free, which refuses the copy: a trial is set here.
-        License.getInstance().licenseType = "T";
-        db.saveConfig(License.getInstance());
         com.lannotro.vendas.drawer.HomeLstDoctosFragment docs = ScreenFixture.open(com.lannotro.vendas.drawer.HomeLstDoctosFragment.class);
         docs.listView.setItemChecked(DrawerScreensTest.rowAfterSend(docs.listView, "778"), true);
         ((android.view.ActionMode) org.robolectric.util.ReflectionHelpers.getField(docs.listView, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.action_duplicar, 0);

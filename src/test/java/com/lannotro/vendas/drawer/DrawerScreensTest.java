@@ -1624,6 +1624,33 @@ public class DrawerScreensTest {
      * and paid with the typed value (when null, the offered one); its payment and account entry
      * saved on that account, and the rest left open.
      */
+    /** The supplier's purchase, as the document screen saves it, with a title on the account for each value; the licence a trial, which the documents list's actions need. */
+    public static app.db.SalesDocument purchase(DatabaseHelper db, String supplierName, String number, double total, long accountId, double... values) {
+        Company supplier = new Company();
+        supplier.name = supplierName;
+        db.saveEmpresa(supplier);
+        app.db.SalesDocument doc = new app.db.SalesDocument();
+        doc.type = "PC";
+        doc.number = number;
+        doc.userId = CompanyProfile.current().userId;
+        doc.companyId = supplier.idEmpresa;
+        doc.totalValue = total;
+        doc.operationId = app.db.SalesDocument.getOperationByType("PC").operationId;
+        db.saveDocument(doc);
+        for (double value : values) {
+            PaymentTitle title = new PaymentTitle();
+            title.type = "P";
+            title.companyId = supplier.idEmpresa;
+            title.docId = doc.docId;
+            title.accountId = accountId;
+            title.titleValue = title.balance = value;
+            db.saveTitulo(title);
+        }
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
+        return doc;
+    }
+
     private void payInstalment(android.app.Dialog dialog, PaymentTitle title, String entryType, String paid) throws Exception {
         android.widget.Spinner accounts = dialog.findViewById(R.id.cmb_conta);
         assertEquals(db.loadContas().size(), accounts.getAdapter().getCount());
@@ -1653,28 +1680,11 @@ public class DrawerScreensTest {
     /** "Parcelas" on a purchase's row in the document list: 30 of its 120.00 instalment paid through the dialog on the title's account; reopened, the dialog shows and offers the 90.00 left. */
     @Test
     public void documentInstalmentPaidFromTheDocumentRowSavesItsPaymentOnTheChosenAccount() throws Exception {
-        Company supplier = new Company();
-        supplier.name = "FORNECEDOR PARCELA";
-        db.saveEmpresa(supplier);
         com.lannotro.vendas.dao.Conta bank = new com.lannotro.vendas.dao.Conta();
         bank.nome = "BANCO PAGA";
         bank.ordem = 99;
         db.saveConta(bank);
-        app.db.SalesDocument doc = new app.db.SalesDocument();
-        doc.type = "PC";
-        doc.userId = CompanyProfile.current().userId;
-        doc.companyId = supplier.idEmpresa;
-        doc.totalValue = 36;
-        db.saveDocument(doc);
-        PaymentTitle title = new PaymentTitle();
-        title.type = "P";
-        title.companyId = supplier.idEmpresa;
-        title.docId = doc.docId;
-        title.accountId = bank.id;
-        title.titleValue = title.balance = 120;
-        db.saveTitulo(title);
-        app.db.License.getInstance().licenseType = "T";
-        db.saveConfig(app.db.License.getInstance());
+        PaymentTitle title = db.loadTitulosByDocto(purchase(db, "FORNECEDOR PARCELA", null, 36, bank.id, 120).docId).get(0);
         HomeLstDoctosFragment docs = open(HomeLstDoctosFragment.class, null);
         docs.adapter.getView(rowShowing(docs.listView, "FORNECEDOR PARCELA"), null, docs.listView).findViewById(R.id.btn_row_pagamentos).performClick();
         popupItem(R.id.act_parcelas);
