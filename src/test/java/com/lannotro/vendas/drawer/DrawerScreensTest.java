@@ -1619,11 +1619,6 @@ public class DrawerScreensTest {
         return open(com.lannotro.vendas.pedido.PedidoVendaActivity2.class, Shadows.shadowOf(main).getNextStartedActivity());
     }
 
-    /**
-     * In the instalment payment dialog shown: the accounts with the title's chosen; the title ticked
-     * and paid with the typed value (when null, the offered one); its payment and account entry
-     * saved on that account, and the rest left open.
-     */
     /** The supplier's purchase, as the document screen saves it, with a title on the account for each value; the licence a trial, which the documents list's actions need. */
     public static app.db.SalesDocument purchase(DatabaseHelper db, String supplierName, String number, double total, long accountId, double... values) {
         Company supplier = new Company();
@@ -1651,6 +1646,11 @@ public class DrawerScreensTest {
         return doc;
     }
 
+    /**
+     * In the instalment payment dialog shown: the accounts with the title's chosen; the title ticked
+     * and paid with the typed value (when null, the offered one); its payment and account entry
+     * saved on that account, and the rest left open.
+     */
     private void payInstalment(android.app.Dialog dialog, PaymentTitle title, String entryType, String paid) throws Exception {
         android.widget.Spinner accounts = dialog.findViewById(R.id.cmb_conta);
         assertEquals(db.loadContas().size(), accounts.getAdapter().getCount());
