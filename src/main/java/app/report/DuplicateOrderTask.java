@@ -109,6 +109,7 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
                 copy.extraTextD = "";
                 copy.extraTextE = "";
                 copy.extraTextF = "";
+                copy.freightStatus = "SF";
                 copy.sellerId = Salesperson.getCurrentOrDefault().salespersonId;
                 // Any item with lots stops the whole copy with its own message; no order rows have
                 // been written yet.

@@ -47,13 +47,18 @@ public final class ScreenFixture {
     public static void startProgram() throws InterruptedException {
         serveLoopback();
         Robolectric.buildActivity(SplashActivity.class).setup();
+        awaitStorageQueue();
+        // The next launch is a new process: the profile list is read afresh (the first start
+        // listed the profiles before it created the first one).
+        CompanyProfile.clearCache();
+    }
+
+    /** Waits for the work posted to the StorageQueue so far (the launcher's start-up work) to end, then runs what it handed to the main looper. */
+    public static void awaitStorageQueue() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         StorageQueue.getStorageQueue().post(done::countDown);
         done.await(60, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
-        // The next launch is a new process: the profile list is read afresh (the first start
-        // listed the profiles before it created the first one).
-        CompanyProfile.clearCache();
     }
 
     /** Lets the main looper and the work that the screen posted to other threads run out. */

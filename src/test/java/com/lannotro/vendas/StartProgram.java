@@ -78,6 +78,8 @@ public class StartProgram {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             Activity activity = controller.get();
             ScreenFixture.settle();
+            // The screen's start-up work (the launcher's, on its StorageQueue) starts the next screen when it ends.
+            ScreenFixture.awaitStorageQueue();
             shown.add(cls.getName());
             write(activity, new File(dir, String.format("%02d-%s", shown.size(), cls.getSimpleName())));
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
