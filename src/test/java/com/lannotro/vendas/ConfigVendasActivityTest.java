@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Calendar;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.db.KeyValuePair;
 import app.db.SettingsCache;
 import app.ui.CampoEntradaBase;
-import app.ui2.StorageQueue;
 import app.util.AppUtils;
 import com.lannotro.vendas.pedido.PedidoVendaActivity2;
 import com.lannotro.vendas.reminder.AlarmTitulosReceiver;
@@ -54,9 +51,7 @@ public class ConfigVendasActivityTest {
         if (choice < 0) return row;
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
         // The settings caches are reloaded by the work that the screen queues after the change.
-        CountDownLatch done = new CountDownLatch(1);
-        StorageQueue.getStorageQueue().post(done::countDown);
-        done.await(10, TimeUnit.SECONDS);
+        ScreenFixture.awaitStorageQueue();
         ScreenFixture.settle();
         return row;
     }
