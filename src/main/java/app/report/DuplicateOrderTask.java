@@ -110,6 +110,8 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
                 copy.extraTextE = "";
                 copy.extraTextF = "";
                 copy.freightStatus = "SF";
+                copy.extraIdA = 0L;
+                copy.statusFlag = "";
                 copy.sellerId = Salesperson.getCurrentOrDefault().salespersonId;
                 // Any item with lots stops the whole copy with its own message; no order rows have
                 // been written yet.

@@ -192,6 +192,8 @@ public class TransmissionJobTest extends OnlineProfileFixture {
     public void sentOrderDuplicatedFromItsRowSendsTitlesOfItsOwn() throws Exception {
         SalesOrder order = new SalesOrder();
         order.freightStatus = "EN";
+        order.extraIdA = 7;
+        order.statusFlag = "W";
         String id = sentOrder(order, savedOrder(order, "QUITANDA DA COPIA", 26, 36, 60));
         DrawerScreensTest.orderRowMenu("QUITANDA DA COPIA", R.id.btn_row_pedido_opcoes, R.id.act_duplicar_pedido);
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
@@ -199,7 +201,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         String customer = String.valueOf(order.companyId);
         await("2", "select count(*) from pedidos where idempresa = ?", customer);
         String copy = column("select max(idpedido) from pedidos where idempresa = ?", customer);
-        assertEquals("SF", column("select status_frete from pedidos where idpedido = ?", copy));
+        assertEquals("SF 0 ", column("select status_frete || ' ' || idrotaitem || ' ' || captura from pedidos where idpedido = ?", copy));
         // On the copy's row (found by its number) "Transmitir", then the question's yes.
         DrawerScreensTest.orderRowMenu(column("select nro_pedido from pedidos where idpedido = ?", copy), R.id.btn_row_pedido_opcoes, R.id.act_pedido_transmitir_online_v2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
