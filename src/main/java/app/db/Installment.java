@@ -6,7 +6,6 @@ import app.ui2.DateValue;
  * One sales line of the order reports: an order or one of its items, with its customer, payment and totals.
  */
 public class Installment {
-    public double amount;
     public String billingDesc = "";
     public double commission;
     public double commissionValue;
@@ -16,11 +15,9 @@ public class Installment {
     public double costValue;
     public String customer = "";
     public String docto = "";
-    public DateValue dueDate = new DateValue(2);
     public double freight;
     public double freightValue;
     public DateValue issueDate = new DateValue(2);
-    public String label = "";
     public double markupPercent;
     public SalesOrder order;
     public DateValue orderDate = new DateValue(2);

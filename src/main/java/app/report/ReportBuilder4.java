@@ -430,7 +430,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          Iterator<Company> iterator = groups.keySet().iterator();
          while (iterator.hasNext()) {
             for (Installment installment : groups.get(iterator.next())) {
-               total = total.add(BigDecimal.valueOf(installment.amount));
+               total = total.add(BigDecimal.valueOf(installment.totalValue));
             }
          }
          double totalValue = total.doubleValue();
@@ -619,9 +619,9 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       DataStream stream = (DataStream) this.target;
       try {
          PrintRow row = new PrintRow(stream);
-         row.add(new Celula(-1, 1, 0, installment.label, null));
-         row.add(new Celula(10, 1, 0, installment.dueDate.formatPatternAlways(VMApp.currentApp.getString(R.string.dd_mmm)), null));
-         row.add(new AmountLine(stream.offset, installment.amount, 3, 2, null));
+         row.add(new Celula(-1, 1, 0, installment.orderNumber, null));
+         row.add(new Celula(10, 1, 0, installment.orderDate.formatPatternAlways(VMApp.currentApp.getString(R.string.dd_mmm)), null));
+         row.add(new AmountLine(stream.offset, installment.totalValue, 3, 2, null));
          if (this.flag) {
             for (int line = 0; line < 3; line++) {
                stream.addColumn(new Celula(0, 2, 0, VMApp.currentApp.getString(R.string.versao_free), null));

@@ -56,7 +56,7 @@ public class SalesReportTest {
 
     @Test
     public void printMenuWritesTheSalesPdfAndTheSummarySheet() throws Exception {
-        ReportFixture.order(ReportFixture.start());
+        String number = ReportFixture.order(ReportFixture.start()).orderNumber;
         HomeLstVendasSinteticoFragment screen = Robolectric.buildActivity(HomeLstVendasSinteticoFragment.class).setup().get();
         ScreenFixture.waitFor(() -> screen.adapter.getCount() >= 2);
         assertEquals(2, screen.adapter.getCount());
@@ -75,6 +75,13 @@ public class SalesReportTest {
         String cells = ExcelExportTest.cells(sheets[0]);
         // Today's line sums both orders of the day: the seeded 56.50 and the fixture's 11.50.
         assertTrue(cells, cells.contains("|68.00|"));
+
+        // "Compartilhar texto": the fixture's order by its number and total, and the sum of both.
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        run(screen, R.id.action_imprimir_vendas_sint, 2);
+        Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.matches("(?s).*\n" + number + " +\\d+ \\S+ +11\\.50\n.*Vl total +68\\.00.*"));
     }
 
     @Test
