@@ -301,7 +301,7 @@ public final class BackgroundJob extends AsyncTask {
             for (PriceTableItem item : items) {
                 if (db.hasPriceTableItem(tabelaAmarra.tableId, item.changedAt))
                     continue;
-                item.productId = tabelaAmarra.tableId;
+                item.priceTableId = tabelaAmarra.tableId;
                 item.tableId = 0L;
                 db.mergePriceTableItem(item);
             }
@@ -1011,7 +1011,7 @@ public final class BackgroundJob extends AsyncTask {
                     for (PriceTableItem item : (ArrayList<PriceTableItem>) db.listPriceTableItemsByTable(((PriceTable) results).tableId)) {
                         if (db.hasPriceTableItem(tabelaAmarra.tableId, item.changedAt))
                             continue;
-                        item.productId = tabelaAmarra.tableId;
+                        item.priceTableId = tabelaAmarra.tableId;
                         item.tableId = 0L;
                         db.mergePriceTableItem(item);
                     }

@@ -422,6 +422,25 @@ public class DrawerScreensTest {
         row = rowShowing(itemRows, "ARRUELA");
         assertTrue(row >= 0);
         assertTrue(shows(itemRows.getAdapter().getView(row, null, itemRows), PdfShareUtils.formatWithPattern("#,###,##0.00##", 7.5)));
+        // "Importar de" a second table brings its item into the open one at its price; the second keeps one row per product.
+        Product rivet = new Product();
+        rivet.description = "REBITE";
+        db.saveProduto(rivet, false);
+        PriceTable retail = new PriceTable();
+        retail.tableName = "REVENDA";
+        db.savePriceTable(retail);
+        PriceTableItem retailItem = new PriceTableItem();
+        retailItem.priceTableId = retail.tableId;
+        retailItem.changedAt = rivet.productId;
+        retailItem.price = 3.2;
+        db.savePriceTableItem(retailItem, db.getWritableDatabase());
+        Shadows.shadowOf(items).clickMenuItem(R.id.action_tab_item_importar_tab);
+        AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(picker).clickOnItem(rowShowing(picker.getListView(), "REVENDA"));
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> rowShowing(itemRows, "REBITE") >= 0);
+        row = rowShowing(itemRows, "REBITE");
+        assertTrue(row >= 0 && shows(itemRows.getAdapter().getView(row, null, itemRows), PdfShareUtils.formatWithPattern("#,###,##0.00##", 3.2)));
+        assertEquals("1", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select count(*) from tabprecos_itens where idtabpreco = " + retail.tableId, null));
 
         // Published, with its seller signed in, the table is sent from its row's "Editar" and renamed on the site, where
         // an item is added to it; the list's "Sincronizar", confirmed, brings the new name and the item down.
