@@ -440,7 +440,7 @@ public class DrawerScreensTest {
         com.lannotro.vendas.ScreenFixture.waitFor(() -> rowShowing(itemRows, "REBITE") >= 0);
         row = rowShowing(itemRows, "REBITE");
         assertTrue(row >= 0 && shows(itemRows.getAdapter().getView(row, null, itemRows), PdfShareUtils.formatWithPattern("#,###,##0.00##", 3.2)));
-        assertEquals("1", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select count(*) from tabprecos_itens where idtabpreco = " + retail.tableId, null));
+        assertEquals("1", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select count(*) from tabprecos_itens where idtabpreco = ?", new String[] {String.valueOf(retail.tableId)}));
 
         // Published, with its seller signed in, the table is sent from its row's "Editar" and renamed on the site, where
         // an item is added to it; the list's "Sincronizar", confirmed, brings the new name and the item down.
