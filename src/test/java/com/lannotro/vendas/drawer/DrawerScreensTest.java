@@ -397,20 +397,26 @@ public class DrawerScreensTest {
         assertEquals(PdfShareUtils.formatCurrency(150), ((TextView) list.findViewById(R.id.txt_titulos_vlr_saldo)).getText().toString());
     }
 
+    /** A saved price table of the name that holds the product at the price. */
+    private PriceTable priceTable(String name, Product product, double price) {
+        PriceTable table = new PriceTable();
+        table.tableName = name;
+        db.savePriceTable(table);
+        PriceTableItem item = new PriceTableItem();
+        item.priceTableId = table.tableId;
+        item.changedAt = product.productId;
+        item.price = price;
+        db.savePriceTableItem(item, db.getWritableDatabase());
+        return table;
+    }
+
     @Test
     public void priceTableListOpensTheTablesItems() throws Exception {
         Product product = new Product();
         product.reference = "P7";
         product.description = "ARRUELA";
         db.saveProduto(product, false);
-        PriceTable table = new PriceTable();
-        table.tableName = "ATACADO";
-        db.savePriceTable(table);
-        PriceTableItem item = new PriceTableItem();
-        item.priceTableId = table.tableId;
-        item.changedAt = product.productId;
-        item.price = 7.5;
-        db.savePriceTableItem(item, db.getWritableDatabase());
+        PriceTable table = priceTable("ATACADO", product, 7.5);
 
         HomeLstTabPrecosActivity list = open(HomeLstTabPrecosActivity.class, null);
         ListView rows = list.findViewById(R.id.lvTabPreco);
@@ -426,14 +432,7 @@ public class DrawerScreensTest {
         Product rivet = new Product();
         rivet.description = "REBITE";
         db.saveProduto(rivet, false);
-        PriceTable retail = new PriceTable();
-        retail.tableName = "REVENDA";
-        db.savePriceTable(retail);
-        PriceTableItem retailItem = new PriceTableItem();
-        retailItem.priceTableId = retail.tableId;
-        retailItem.changedAt = rivet.productId;
-        retailItem.price = 3.2;
-        db.savePriceTableItem(retailItem, db.getWritableDatabase());
+        PriceTable retail = priceTable("REVENDA", rivet, 3.2);
         Shadows.shadowOf(items).clickMenuItem(R.id.action_tab_item_importar_tab);
         AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         Shadows.shadowOf(picker).clickOnItem(rowShowing(picker.getListView(), "REVENDA"));
