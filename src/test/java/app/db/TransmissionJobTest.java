@@ -187,7 +187,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(caixa.id + " " + vendas + " 0," + banco.id + " " + renda + " " + vendas, column("select group_concat(idconta || ' ' || idcatfinan || ' ' || idsubcatfinan) from (select * from titulos where idpedido = ? order by nro_parc)", id));
     }
 
-    /** A sent order on 30/60 days, delivered, duplicated from its row ("Duplicar", "Duplicar atual") and the copy sent from its row: the copy starts "Sem frete"; the site holds the source's two titles once and the copy's two under their own ids and codes. */
+    /** A sent order on 30/60 days, delivered, duplicated from its row ("Duplicar", "Duplicar atual") and the copy sent from its row: the copy starts "Sem frete", in no route and with no capture mark; the site holds the source's two titles once and the copy's two under their own ids and codes. */
     @Test
     public void sentOrderDuplicatedFromItsRowSendsTitlesOfItsOwn() throws Exception {
         SalesOrder order = new SalesOrder();
