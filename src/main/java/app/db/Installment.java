@@ -7,7 +7,6 @@ import app.ui2.DateValue;
  */
 public class Installment {
     public String billingDesc = "";
-    public double commission;
     public double commissionValue;
     public Company company;
     public long companyId;
@@ -25,15 +24,11 @@ public class Installment {
     public String orderNumber = "";
     public double orderValue;
     public String paymentLabel = "";
-    public String paymentTermName = "";
     public String paymentTerms = "";
     public String paymentTermsName = "";
-    public double profit;
     public double profitPercent;
     public double profitValue;
-    public double quantity;
     public double quantityUnits;
-    public double salesValue;
     public double total;
     public double totalValue;
 }

@@ -112,6 +112,10 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
                 copy.freightStatus = "SF";
                 copy.extraIdA = 0L;
                 copy.statusFlag = "";
+                copy.orderStatus = "";
+                copy.syncFlagsB = 0;
+                copy.syncCount = 0;
+                copy.notes = "";
                 copy.sellerId = Salesperson.getCurrentOrDefault().salespersonId;
                 // Any item with lots stops the whole copy with its own message; no order rows have
                 // been written yet.

@@ -129,17 +129,17 @@ public final class ItensLoadTask extends AsyncTask {
                                 }
 
                                 if (paymentTerm != null) {
-                                    installment.paymentTermName = paymentTerm.name;
+                                    installment.paymentTermsName = paymentTerm.name;
                                 }
 
-                                installment.quantity = query.getDouble(query.getColumnIndex("qtde"));
-                                installment.salesValue = PdfShareUtils.roundHalfUp(2, query.getDouble(query.getColumnIndex("vlr_venda")));
-                                installment.commission = PdfShareUtils.roundHalfUp(2, query.getDouble(query.getColumnIndex("vlr_comissao")));
+                                installment.quantityUnits = query.getDouble(query.getColumnIndex("qtde"));
+                                installment.totalValue = PdfShareUtils.roundHalfUp(2, query.getDouble(query.getColumnIndex("vlr_venda")));
+                                installment.commissionValue = PdfShareUtils.roundHalfUp(2, query.getDouble(query.getColumnIndex("vlr_comissao")));
                                 double cost = query.getDouble(query.getColumnIndex("vlr_custo"));
                                 // Profit is set only for a positive cost. Example: sales 150.00,
                                 // cost 10.00, quantity 12 gives 150 - 120 = 30.00.
                                 if (cost > 0.0) {
-                                    installment.profit = PdfShareUtils.roundHalfUp(2, installment.salesValue - cost * installment.quantity);
+                                    installment.profitValue = PdfShareUtils.roundHalfUp(2, installment.totalValue - cost * installment.quantityUnits);
                                 }
 
                                 this.items.add(installment);

@@ -112,10 +112,11 @@ public class CompanyTest {
         assertEquals("0000-03-15", db.getEmpresa(sol.idEmpresa).birthDate);
     }
 
+    /** A customer's row on "Clientes" shows its reference and name; its "Opções", "Relatório de vendas" and "Compartilhar texto" give its order's 11.50 and the sum. */
     @Test
     public void customerMovementsShowEachCustomersReferenceAndName() throws Exception {
         DatabaseHelper db = startedDatabase();
-        Company lua = new Company();
+        Company lua = db.getEmpresa(app.report.ReportFixture.order(db).companyId);
         lua.sidEmpresa = "C7";
         lua.name = "Padaria Lua";
         db.saveEmpresa(lua);
@@ -126,6 +127,14 @@ public class CompanyTest {
         View shown = rows.getAdapter().getView(row, null, rows);
         assertEquals("C7", ((TextView) shown.findViewById(R.id.txt_row_empresa_mov_ref)).getText().toString());
         assertEquals("Padaria Lua", ((TextView) shown.findViewById(R.id.txt_row_empresa_mov_nome)).getText().toString());
+        shown.findViewById(R.id.btn_row_empresa_mov_opcoes).performClick();
+        screen.onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0));
+        ScreenFixture.waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
+        ScreenFixture.settle();
+        Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.matches("(?s).* 11\\.50\n.*Vl total +11\\.50.*"));
     }
 
     @Test

@@ -187,13 +187,15 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(caixa.id + " " + vendas + " 0," + banco.id + " " + renda + " " + vendas, column("select group_concat(idconta || ' ' || idcatfinan || ' ' || idsubcatfinan) from (select * from titulos where idpedido = ? order by nro_parc)", id));
     }
 
-    /** A sent order on 30/60 days, delivered, duplicated from its row ("Duplicar", "Duplicar atual") and the copy sent from its row: the copy starts "Sem frete", in no route and with no capture mark; the site holds the source's two titles once and the copy's two under their own ids and codes. */
+    /** A sent order on 30/60 days, delivered, set to "FA" and from a web cart, duplicated from its row ("Duplicar", "Duplicar atual") and the copy sent from its row: the copy starts "Sem frete", in no route, with no capture mark, no status and no cart; the site holds the source's two titles once and the copy's two under their own ids and codes. */
     @Test
     public void sentOrderDuplicatedFromItsRowSendsTitlesOfItsOwn() throws Exception {
         SalesOrder order = new SalesOrder();
         order.freightStatus = "EN";
         order.extraIdA = 7;
         order.statusFlag = "W";
+        order.orderStatus = "FA";
+        order.syncFlagsB = 55;
         String id = sentOrder(order, savedOrder(order, "QUITANDA DA COPIA", 26, 36, 60));
         DrawerScreensTest.orderRowMenu("QUITANDA DA COPIA", R.id.btn_row_pedido_opcoes, R.id.act_duplicar_pedido);
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
@@ -201,7 +203,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         String customer = String.valueOf(order.companyId);
         await("2", "select count(*) from pedidos where idempresa = ?", customer);
         String copy = column("select max(idpedido) from pedidos where idempresa = ?", customer);
-        assertEquals("SF 0 ", column("select status_frete || ' ' || idrotaitem || ' ' || captura from pedidos where idpedido = ?", copy));
+        assertEquals("SF 0   0", column("select status_frete || ' ' || idrotaitem || ' ' || captura || ' ' || status_ped || ' ' || idcart_web from pedidos where idpedido = ?", copy));
         // On the copy's row (found by its number) "Transmitir", then the question's yes.
         DrawerScreensTest.orderRowMenu(column("select nro_pedido from pedidos where idpedido = ?", copy), R.id.btn_row_pedido_opcoes, R.id.act_pedido_transmitir_online_v2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -22,7 +22,7 @@ import com.lannotro.vendas.pedido.SplashActivity;
  * The program's database as the report tests need it: started as SplashActivity's start-up work
  * does, with one customer's order of two items stored as the program stores them.
  */
-final class ReportFixture {
+public final class ReportFixture {
     static final String CUSTOMER = "Mercearia Boa Vista";
     static final String ITEM_1 = "Parafuso sextavado";
     static final String ITEM_2 = "Arruela lisa";
@@ -49,7 +49,7 @@ final class ReportFixture {
     }
 
     /** An order of 3 x 2.50 and 10 x 0.40 for CUSTOMER, saved with its items. */
-    static SalesOrder order(DatabaseHelper db) {
+    public static SalesOrder order(DatabaseHelper db) {
         Company customer = new Company();
         customer.name = CUSTOMER;
         db.saveEmpresa(customer);
