@@ -95,7 +95,7 @@ public final class y_2 extends BroadcastReceiver {
                         Intent viewIntent = new Intent("android.intent.action.VIEW");
                         viewIntent.setDataAndType(uri, "application/pdf");
                         viewIntent.setFlags(1073741824);
-                        viewIntent.setFlags(268435456);
+                        viewIntent.addFlags(268435456);
                         activity.startActivity(viewIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(activity.getApplicationContext(),
