@@ -116,7 +116,7 @@ public final class a_2 {
                     int year = template.level + 1;
                     DateValue builder = new DateValue(3);
                     a_2 generator = (a_2) builder.value;
-                    generator.a = true;
+                    generator.a = year > template.listB.toCalendar().get(Calendar.YEAR);
                     generator.b = year;
                     generator.c = template;
                     ArrayList titles = builder.buildInstallments();
