@@ -524,6 +524,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 // payment method.
                 Cursor c = db.getReadableDatabase().rawQuery(sqlstr, sqlArgs.toArray(new String[0]));
                 final ArrayList baixas = (ArrayList)data;
+                try {
                 if ( c.moveToFirst() ) {
                     do {
                         long idbaixa = c.getLong(c.getColumnIndex("idbaixa"));
@@ -537,6 +538,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         dialog = ((BigDecimal)dialog).add(BigDecimal.valueOf(baix.amountPaid));
                         baixas.add(baix);
                     } while (c.moveToNext());
+                }
+                } finally {
                     c.close();
                 }
                 // A non-null marker only. onPostExecute reads the results from data and dialog.
@@ -996,7 +999,11 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
             }
             case 2: {
                 final HomeImagemEdicaoActivity act = (HomeImagemEdicaoActivity)owner;
-                act.saveCallback.onValue(act.imagem);
+                if (Boolean.TRUE.equals(result)) {
+                    act.saveCallback.onValue(act.imagem);
+                } else {
+                    Toast.makeText(act, VMApp.currentApp.getString(R.string.erro_ao_atualizar_os_dados), Toast.LENGTH_LONG).show();
+                }
                 return;
             }
             case 3: {
@@ -1028,7 +1035,11 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 return;
             }
             case 5:
-                PdfShareUtils.viewPdf((File)result);
+                if (result != null) {
+                    PdfShareUtils.viewPdf((File)result);
+                } else {
+                    Toast.makeText((Context)owner, VMApp.currentApp.getString(R.string.erro_ao_gerar_o_relatorio), Toast.LENGTH_LONG).show();
+                }
                 ((ProgressDialog)dialog).dismiss();
                 return;
             case 6: {
