@@ -69,14 +69,18 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		Uri.Builder appendQueryParameter = activity.getUrlBuilder().appendPath("getimg.php").appendQueryParameter("idimgmat", String.valueOf(j));
 		URL url = new URL(appendQueryParameter.build().toString());
 		InputStream in = url.openConnection().getInputStream();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buf = new byte[16384];
-		int bytesRead;
-		while ((bytesRead = in.read(buf, 0, 16384)) != -1) {
-			baos.write(buf, 0, bytesRead);
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] buf = new byte[16384];
+			int bytesRead;
+			while ((bytesRead = in.read(buf, 0, 16384)) != -1) {
+				baos.write(buf, 0, bytesRead);
+			}
+			baos.flush();
+			return baos.toByteArray();
+		} finally {
+			in.close();
 		}
-		baos.flush();
-		return baos.toByteArray();
 
 	}
 
@@ -163,6 +167,12 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 		}
 		publishProgress("30", "Atualizando clientes...");
 		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this.ctx);
+		if (nodes == null) {
+			throw new IOException("Arquivo de clientes não baixado.");
+		}
+		SQLiteDatabase db = databaseHelper.getWritableDatabase();
+		db.beginTransaction();
+		try {
 		databaseHelper.deleteTableData(name);
 
 		final String[] fields = {
@@ -233,6 +243,10 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 
 			stm.execute();
 		}
+		db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 
 	}
 
@@ -290,6 +304,9 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 
 		publishProgress(new String[]{"30", "Atualizando produtos..."});
 		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this.ctx);
+		if (nodes == null) {
+			throw new IOException("Arquivo de produtos não baixado.");
+		}
 		databaseHelper.deleteTableData(name);
 		databaseHelper.deleteTableData(name);
 
@@ -398,7 +415,13 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 					}
 
 					long idmaterial = node.get(fields[2]).asInt(0);
-					// The old row is deleted before the download. If a later step throws, no row
+					byte[] bmpData = fetchImageBytes(imgId);
+					Bitmap bmp =
+					  BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length);
+					if (bmp == null) {
+						throw new IOException("Imagem inválida: " + imgId);
+					}
+					// The old row is deleted after the download. If a later step throws, no row
 					// is re-inserted, so the next run finds no local timestamp and fetches the
 					// image again.
 					deleteStm.clearBindings();
@@ -421,14 +444,14 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 					updateStm.bindLong(1, img_id);
 					updateStm.bindLong(2, idmaterial);
 					updateStm.execute();
-					byte[] bmpData = fetchImageBytes(imgId);
-					Bitmap bmp =
-					  BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length);
 					File bmpFile1 = new File(Product3.productPath(img_id));
 					FileOutputStream out = new FileOutputStream(bmpFile1);
-					bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-					out.flush();
-					out.close();
+					try {
+						bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					// ThumbnailUtils crops the centre and scales it to exactly 128x128.
 					Bitmap qBmp = ThumbnailUtils.extractThumbnail(bmp, 128, 128);
 					File qbmpFile = new File(Product3.productMediaPath(img_id));
