@@ -103,6 +103,7 @@ public final class RowAdapter2 extends ArrayAdapter
     public RowAdapter2(Context context, int layout, int viewType) {
         super(context, layout);
         this.viewType = viewType;
+        this.context = context;
     }
 
     // The boolean only selects this overload; no layout resource is passed.
@@ -619,6 +620,8 @@ public final class RowAdapter2 extends ArrayAdapter
                 SalesOrder2 pedido = (SalesOrder2) item;
                 if (pedido.customer != null) {
                     ((ComissaoViewHolder) holder).nameText.setText(pedido.title);
+                } else {
+                    ((ComissaoViewHolder) holder).nameText.setText("");
                 }
                 ((ComissaoViewHolder) holder).orderNumberText.setText(pedido.description);
                 ((ComissaoViewHolder) holder).orderDateText.setText(pedido.lines.toDateString());
