@@ -28,6 +28,7 @@ public abstract class HttpUtil {
         try {
             for (String pair : pairs) {
                 int idx = pair.indexOf(61);
+                if (idx < 0) continue;
                 String key = URLDecoder.decode(pair.substring(0, idx), "UTF-8");
                 String value = URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
                 params.put(key, new Param(key, value));
