@@ -2,7 +2,9 @@ package app.backup;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import app.db.License;
 import app.ui2.PdfShareUtils;
@@ -64,6 +66,8 @@ public final class ConfigClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         e.toString();
                         int i = PdfShareUtils.blueColor;
+                        Log.e("ConfigClickListener", "Database export failed", e);
+                        Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     activity.getClass();
