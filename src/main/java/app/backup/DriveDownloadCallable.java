@@ -35,7 +35,9 @@ public final class DriveDownloadCallable implements Callable {
         }
 
         // Blocks until done. FileOutputStream truncates any existing content of file first.
-        request.executeMediaAndDownloadTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            request.executeMediaAndDownloadTo(out);
+        }
 
         // Callers learn only that it completed or threw an IOException.
         return null;
