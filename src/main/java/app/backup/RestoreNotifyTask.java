@@ -44,6 +44,9 @@ public final class RestoreNotifyTask extends CatalogImportTask {
             pd_.dismiss();
             AppNotifications.progressDialog = null;
         }
+        if (exception != null) {
+            return;
+        }
         // Uses the application context, because the notification outlives this task and its
         // activity.
         Context ctx = VMApp.currentApp.getApplicationContext();
