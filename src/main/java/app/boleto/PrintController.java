@@ -325,7 +325,7 @@ public final class PrintController {
                 canvas.drawRGB(255, 255, 255);
                 paint.setTypeface(Typeface.MONOSPACE);
                 paint.setTextSize(textSize);
-                int y = 0;
+                int y = 22;
                 for (Object obj : split) {
                     canvas.drawText((String) obj, 0.0f, y, paint);
                     y += 22;
