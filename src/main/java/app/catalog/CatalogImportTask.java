@@ -328,7 +328,7 @@ public abstract class CatalogImportTask extends AsyncTask {
                     company.syncCode = "";
                     company.revision = "";
                     appDatabase.saveEmpresa(company);
-                    String[] strArr2 = new String[]{String.valueOf(i5), String.format(this.activity.getString(R.string.linha_d_referencia_s), new Object[]{i5 + 1, company.sidEmpresa})};
+                    String[] strArr2 = new String[]{String.valueOf(i5 + 1), String.format(this.activity.getString(R.string.linha_d_referencia_s), new Object[]{i5 + 1, company.sidEmpresa})};
                     publishProgress(strArr2);
                 } catch (Exception e) {
                     // The column letter is i1 + 65, and the counter advances before each field.
@@ -642,7 +642,7 @@ public abstract class CatalogImportTask extends AsyncTask {
                     priceTable3.remoteCode = "";
                     priceTable3.revisionTag = "";
                     this.database.savePriceTable(priceTable3);
-                    hashMap3.put(priceTable3.reference, priceTable3);
+                    hashMap3.put(priceTable3.reference.toLowerCase(), priceTable3);
                 } else {
                     priceTable3 = (PriceTable) hashMap3.get(string7.toLowerCase());
                 }
