@@ -350,7 +350,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
                 }
                 db.saveEmpresa(cliente);
                 String[] object = new String[2];
-                object[0] = String.valueOf(i);
+                object[0] = String.valueOf(i + 1);
                 object[1] = String.format(this.contexto.getString(R.string.linha_d_referencia_s), Integer.valueOf(i + 1), cliente.sidEmpresa);
                 publishProgress(object);
                 i++;
@@ -680,7 +680,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
                 tabela.reference = referenciaTabela;
                 tabela.tableName = SalesUtils.getStringOrEmpty(cadastroTabela, "ds_tab");
                 db.savePriceTable(tabela);
-                tabelasPorReferencia.put(tabela.reference, tabela);
+                tabelasPorReferencia.put(tabela.reference.toLowerCase(), tabela);
             }
             JSONArray itensJson = cadastroTabela.getJSONArray("itens");
             int i = 0;
