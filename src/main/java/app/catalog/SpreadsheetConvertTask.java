@@ -122,6 +122,7 @@ public final class SpreadsheetConvertTask extends AsyncTask {
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
+                    throw exception;
                 }
                 return this.resultFile;
             }
@@ -145,7 +146,7 @@ public final class SpreadsheetConvertTask extends AsyncTask {
             this.client = new ApiClient();
             File file = this.sourceFile;
             if (file == null) {
-                throw new Error(context.getString(R.string.erro_ao_processar_o_arquivo));
+                throw new Exception(context.getString(R.string.erro_ao_processar_o_arquivo));
             }
             this.resultFile = this.convertSpreadsheet(file);
             this.status = 0;
