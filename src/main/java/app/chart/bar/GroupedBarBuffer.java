@@ -70,10 +70,10 @@ public class GroupedBarBuffer extends BarBuffer {
                 }
 
                 // multiply the height of the rect with the phase
-                if (top > 0f) {
+                if (top != 0f) {
                     top *= phaseY1;
                 } else {
-                    // When top is not above zero, the value sits on bottom, so the phase scales
+                    // When top is zero, the value sits on bottom, so the phase scales
                     // that edge and the zero edge stays put.
                     bottom *= phaseY1;
                 }
