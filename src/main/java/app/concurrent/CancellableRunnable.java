@@ -4,5 +4,5 @@ public abstract class CancellableRunnable implements Runnable {
   /**
    * Checked before work, before posting, and again on the main thread.
    */
-  public boolean cancelled;
+  public volatile boolean cancelled;
 }
