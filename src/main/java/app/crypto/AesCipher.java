@@ -46,7 +46,7 @@ public final class AesCipher {
             return tmp;
          }
       } catch (Exception e) {
-         return tmp;
+         throw new IllegalStateException(e);
       }
 
       byte[] out = new byte[tmplen];
