@@ -59,7 +59,11 @@ public final class Category2 {
 
         if (category.categoryId == 0) {
             category.categoryId = db.nextSequence("categorias", true);
-            category.reference = DatabaseHelper.tempPrefix(CompanyProfile.current().hasAttachments()) + String.valueOf(db.nextSequence("categorias", false));
+            // A typed, imported or synced reference is kept; only an empty one is generated.
+            if (category.reference == null || category.reference.isEmpty()) {
+                category.reference = DatabaseHelper.tempPrefix(CompanyProfile.current().hasAttachments()) + String.valueOf(db.nextSequence("categorias", false));
+                values.put("referencia", category.reference);
+            }
 
             values.put("idcategoria", category.categoryId);
 
