@@ -2826,7 +2826,7 @@ public final class EntitySync extends Job {
 
         if (represented.syncCode.isEmpty()) {
             represented.syncCode = PdfShareUtils.randomUuid();
-            DatabaseHelper.getDefaultInstance().updateCodSinc(represented.userId, "usuarios", "iduf", represented.syncCode);
+            DatabaseHelper.getDefaultInstance().updateCodSinc(represented.userId, "usuarios", "idusuario", represented.syncCode);
         }
 
         if (jobId > 0) {
@@ -3051,7 +3051,7 @@ public final class EntitySync extends Job {
                         ContentValues values = new ContentValues();
                         values.put("_rev_web", SalesUtils.getStringOrEmpty(payload, "_rev"));
                         values.put("idimg_web", idimg__web_insert);
-                        values.put("idmaterial_web", extra);
+                        values.put("idmaterial_web", idmaterial__web);
                         values.put("transmitido_web", "TC");
                         values.put("msg_transmitido_web", Constants.defaultMsgStatus);
                         values.put("flag_sinc", "");
