@@ -90,6 +90,7 @@ final public class LotMovement {
 		try {
 			this.movementId = obj.getLong("iddoclotemov");
 			this.lotId = obj.getLong("iddoclote");
+			this.docItemId = obj.optLong("iddocitem", this.docItemId);
 			this.docId = obj.getLong("iddocto");
 			this.orderId = obj.getLong("idpedido");
 			this.orderItemId = obj.getLong("idpeditem");
