@@ -48,7 +48,9 @@ public final class RecentSearches {
         // "caf" is not saved if "cafe" exists. A % or _ typed by the user acts as a wildcard.
         String whereArgs[] = {textoSave + "%", String.valueOf(processId)};
         Cursor cursor = db.query("recentes", campos, where, whereArgs, null, null, null);
-        if (cursor.getCount() != 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count != 0) {
             return;
         }
         ContentValues itemRecent = new ContentValues();
@@ -73,6 +75,7 @@ public final class RecentSearches {
             sc.text = PdfShareUtils.firstNonEmpty(crs.getString(1), "");
             result.add(sc);
         }
+        crs.close();
         return result;
     }
 
@@ -91,6 +94,7 @@ public final class RecentSearches {
 
         Cursor crs = queryRecent();
         if (crs.getCount() == 0) {
+            crs.close();
             return;
         }
         String[] from = {"texto"}; // fields from db/indice
