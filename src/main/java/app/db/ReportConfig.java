@@ -155,7 +155,7 @@ public final class ReportConfig {
      * Retorna a instância singleton sincronizada (Double-Checked Locking).
      * Nesta instância os campos guardam os mapas de listeners por evento.
      */
-    public static ReportConfig getInstance() {
+    public static synchronized ReportConfig getInstance() {
         ReportConfig config = instances[0];
         if (config == null) {
             synchronized (ReportConfig.class) {
@@ -380,6 +380,16 @@ public final class ReportConfig {
      * Removing a listener that is not registered, or from an event with no list, does nothing.
      */
     public void removeListener(EventSink listener, int eventId) {
+        if (this.notifyDepth != 0) {
+            SparseArray pendingMap = (SparseArray) this.fieldsByName;
+            ArrayList queued = (ArrayList) pendingMap.get(eventId);
+            if (queued == null) {
+                queued = new ArrayList();
+                pendingMap.put(eventId, queued);
+            }
+            queued.add(listener);
+            return;
+        }
         SparseArray eventMap = (SparseArray) this.listeners;
         List list = (ArrayList) eventMap.get(eventId);
         if (list != null) {
