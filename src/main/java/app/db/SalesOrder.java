@@ -681,10 +681,10 @@ public final class SalesOrder {
          json.put("arquivado", this.archived);
          json.put("status_email_env", this.emailSentStatus);
          json.put("status_email_lido", this.emailReadStatus);
-         json.put("dh_email_env", dateValue.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
+         json.put("dh_email_env", this.emailSentDate.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
          json.put("id_email", this.emailId);
          json.put("status_email_env_rep", this.emailResentStatus);
-         json.put("dh_email_env_rep", dateValue.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
+         json.put("dh_email_env_rep", this.emailResentDate.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
          json.put("idempresa_trans", this.transportCompanyId);
          json.put("vlr_frete", this.freightValue);
          json.put("nro_ordem_compra", this.purchaseOrderNumber);
@@ -798,7 +798,7 @@ public final class SalesOrder {
          json.put("arquivado", this.archived);
          json.put("status_email_env", this.emailSentStatus);
          json.put("status_email_lido", this.emailReadStatus);
-         json.put("dh_email_env", dateValue.formatPattern("yyyy-MM-dd"));
+         json.put("dh_email_env", this.emailSentDate.formatPattern("yyyy-MM-dd"));
          json.put("id_email", this.emailId);
          json.put("vlr_frete", this.freightValue);
          json.put("nro_ordem_compra", this.purchaseOrderNumber);
