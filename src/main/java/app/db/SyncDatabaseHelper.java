@@ -92,8 +92,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
                 "max(" + Constants.ROW_ID_COLUMN + ") + 1 " +
                 "FROM " + tableName;
 
-        try {
-            Cursor cursor = getReadableDatabase().rawQuery(sql, null);
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, null)) {
             // The aggregate always yields one row, so setSequence runs once.
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(0);
@@ -129,6 +128,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
         // Columns come from the target schema. Source columns the target lacks are dropped, and
         // target columns the source lacks get no value.
         Collections.addAll(columnNames, target.getColumnNames());
+        target.close();
 
         try {
             targetDb.beginTransaction();
@@ -356,6 +356,7 @@ public final class SyncDatabaseHelper extends SQLiteOpenHelper {
         }
         finally {
             targetDb.endTransaction();
+            source.close();
         }
 
     }
