@@ -553,6 +553,10 @@ public final class SyncJob extends Job {
         // exception from this part leaves the method directly: neither markError nor the final
         // markProgress(false) runs.
         PriceTable priceTable = db.getPriceTable(PdfShareUtils.parseLong(this.keyValue));
+        if (priceTable == null) {
+            this.markError(sqlDb, Job.describeError(new Exception("Tabela de pre\u00e7o n\u00e3o existe")));
+            return;
+        }
         JobSyncHelper.createHelper();
         for (JobItem item : JobSyncHelper.loadJobItems(this.jobId)) {
             this.itemsById.put(item.id, item);
@@ -651,9 +655,8 @@ public final class SyncJob extends Job {
                     cv.put("transmitido_web", "TP");
                     sqlDb.update("tabprecos", cv, "idtabpreco=?", new String[]{String.valueOf(priceTable.tableId)});
                 }
-                // setTransactionSuccessful is reached only inside this branch, so the reply's row
-                // updates commit only when both "q_time" and "r_time" are positive. Otherwise
-                // endTransaction rolls them back.
+                // The job and price table are stamped only when both "q_time" and "r_time" are
+                // positive; the reply's row updates commit either way.
                 if (this.startTime > 0L && this.endTime > 0L) {
                     ContentValues cv = new ContentValues();
                     cv.put("q_time", this.startTime);
@@ -666,8 +669,8 @@ public final class SyncJob extends Job {
                     priceCv.put("msg_transmitido_web", Constants.syncedStatus);
                     priceCv.put("flag_sinc", "");
                     sqlDb.update("tabprecos", priceCv, "idtabpreco= ?", new String[]{this.keyValue});
-                    sqlDb.setTransactionSuccessful();
                 }
+                sqlDb.setTransactionSuccessful();
             } catch (Exception e) {
                 throw new Exception(e);
             } finally {
