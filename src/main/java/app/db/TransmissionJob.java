@@ -422,7 +422,7 @@ public final class TransmissionJob extends Job {
 				// Products without a web id are collected so the message lists all of them at
 				// once. A product missing locally fails at once.
 				if (prod.webId == 0) {
-					String itemRef = String.format(prod.reference + " " + PdfShareUtils.truncate(30, prod.description));
+					String itemRef = prod.reference + " " + PdfShareUtils.truncate(30, prod.description);
 					missingRefs.add(itemRef);
 				}
 			}
