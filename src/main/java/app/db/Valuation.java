@@ -52,6 +52,12 @@ public final class Valuation {
         this.discountKind = other.discountKind;
         this.extraValue = other.extraValue;
         this.extraRate = other.extraRate;
+        this.discountRate = other.discountRate;
+        this.discountValue = other.discountValue;
+        this.feeRate = other.feeRate;
+        this.feeValue = other.feeValue;
+        this.fineRate = other.fineRate;
+        this.fineValue = other.fineValue;
     }
 
     /**
