@@ -693,9 +693,12 @@ public final class DialogHolder {
             Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
 
             FileOutputStream out = new FileOutputStream(shareFile);
-            bitmap.compress(compressFormat, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(compressFormat, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1353,9 +1356,12 @@ public final class DialogHolder {
         catalogoQuard.put("listas_envio", listasEnvioArray);
         root.put("CatalogoQuard", catalogoQuard);
         Writer catalogFileWriter = new FileWriter(jsonFile);
-        catalogFileWriter.write(root.toString());
-        catalogFileWriter.flush();
-        catalogFileWriter.close();
+        try {
+            catalogFileWriter.write(root.toString());
+            catalogFileWriter.flush();
+        } finally {
+            catalogFileWriter.close();
+        }
 
         boolean exportarImagens = SettingsCache
                 .getBoolean("exportar_imagens_produtos_catalogo", false);
