@@ -360,6 +360,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
       if (index == R.styleable.StateSet_defaultState)
         offset = obtainStyledAttributes.getResourceId(index, offset);
     }
+    obtainStyledAttributes.recycle();
 
     try {
       p_2 state = null;
