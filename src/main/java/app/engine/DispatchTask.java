@@ -282,7 +282,7 @@ public final class DispatchTask implements Runnable {
                 // A cart id of 0, or an id with no stored record, yields a new empty Cart.
                 // paymentConditions holds comma-separated ids with empty pieces skipped, so "3,,7"
                 // adds conditions 3 and 7. Any exception, including NumberFormatException from a
-                // bad id, ends the load silently, and kind 10 is then never posted.
+                // bad id, ends the load after its stack trace is printed, and kind 10 is then never posted.
                 try {
                     DatabaseHelper instance = DatabaseHelper.getDefaultInstance();
                     activity2.cart = Cart.findById(activity2.idCart);
@@ -300,7 +300,8 @@ public final class DispatchTask implements Runnable {
                     }
                     activity2.runOnUiThread(new DispatchTask(this, 10));
                     return;
-                } catch (Exception unused5) {
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 12:
