@@ -44,10 +44,11 @@ public final class IndentingAppendable implements Appendable {
             this.atLineStart = false;
             this.delegate.append("  ");
         }
-        // Whether the next write starts a line depends only on the last character of the appended
-        // range, at index i2 - 1.
-        this.atLineStart = charSequence.length() > 0 && charSequence.charAt(i2 - 1) == '\n';
-        this.delegate.append(charSequence, i, i2);
+        // Each character of the range goes through append(char), so every newline inside the
+        // range indents the line that follows it.
+        for (int j = i; j < i2; j++) {
+            append(charSequence.charAt(j));
+        }
         return this;
     }
 }
