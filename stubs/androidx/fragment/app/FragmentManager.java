@@ -31,6 +31,10 @@ public abstract class FragmentManager extends r0_2 {
         return false;
     }
 
+    public boolean isStateSaved() {
+        return host.isStateSaved();
+    }
+
     public List<Fragment> getFragments() {
         return new ArrayList<>(added);
     }

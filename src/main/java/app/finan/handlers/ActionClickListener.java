@@ -155,7 +155,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					owner2.sheet = sheet;
 					// Showing a DialogFragment after the activity saved its state throws
 					// IllegalStateException, so the sheet is skipped in that case.
-					if (!owner2.sheet.isStateSaved())
+					if (!owner2.getSupportFragmentManager().isStateSaved())
 						owner2.sheet.show(owner2.getSupportFragmentManager(), owner2.sheet.getTag());
 				}
 			}
