@@ -96,7 +96,6 @@ public final class CalendarPeriod {
                 // Y*100+7, so later weeks compare greater.
                 int parseInt = Integer.parseInt(instance.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(instance.get(3))));
                 int parseInt2 = Integer.parseInt(this.current.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(this.current.get(3))));
-                int currentWeek = instance.get(3);
                 boolean sameYear = this.current.get(1) == instance.get(1);
                 Calendar weekStart = Calendar.getInstance();
                 weekStart.setTimeInMillis(this.current.getTimeInMillis());
@@ -107,9 +106,12 @@ public final class CalendarPeriod {
                 weekStart.set(12, 0);
                 weekStart.set(13, 0);
                 weekStart.set(14, 0);
-                // The offset uses week-of-year numbers alone. -1, 0 and 1 select the
+                // The offset counts whole weeks from the start of today's week. -1, 0 and 1 select the
                 // semana_passada, esta_semana and proxima_semana texts.
-                int weekOffset = weekStart.get(3) - currentWeek;
+                Calendar nowWeekStart = Calendar.getInstance();
+                nowWeekStart.setFirstDayOfWeek(1);
+                nowWeekStart.set(7, nowWeekStart.getFirstDayOfWeek());
+                int weekOffset = (int) Math.round((weekStart.getTimeInMillis() - nowWeekStart.getTimeInMillis()) / (7 * 86400000.0));
                 Calendar weekEnd = Calendar.getInstance();
                 weekEnd.setTimeInMillis(weekStart.getTimeInMillis());
                 weekEnd.setFirstDayOfWeek(2);
