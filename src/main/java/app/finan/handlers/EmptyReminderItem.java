@@ -37,10 +37,9 @@ extends ObserverBase {
                 if (observerBase.mode == 1) {
                     continue;
                 }
-                // Jumping to scan resets found to 0 but keeps the iterator position, so each card
-                // is still visited once.
-                if (found != 0 && observerBase.view.getVisibility() != 0) {
-                    continue scan;
+                // Hidden cards are skipped, so found is set only when some card is visible.
+                if (observerBase.view.getVisibility() != 0) {
+                    continue;
                 }
                 found = 1;
             }
