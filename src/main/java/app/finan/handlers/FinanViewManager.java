@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -160,7 +161,9 @@ public final class FinanViewManager {
         CountDownLatch latch = new CountDownLatch(1);
         // Blocks until the background task counts the latch down. An interrupt ends the wait early
         // and is ignored.
-        Executors.newSingleThreadExecutor().execute(new TaskDispatcher(15, this, latch));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new TaskDispatcher(15, this, latch));
+        executor.shutdown();
         try {
             latch.await();
         } catch (Throwable th) {
@@ -223,6 +226,9 @@ public final class FinanViewManager {
             loadConfig();
         }
         if (TextUtils.isEmpty(this.pendingConfig)) {
+            if (local) {
+                this.pendingConfig = null;
+            }
             return Constants.DEFAULT_VALUE;
         }
         try {
