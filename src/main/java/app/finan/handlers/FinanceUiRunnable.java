@@ -282,8 +282,8 @@ public final class FinanceUiRunnable implements Runnable {
                 final double denominator = positiveBalanceNumerator ? receitasPrevistas : despesasPrevistas;
 
                 // percentages are only computed when there is something to compare against
-                int pcVdd = denominator == 0d ? 0 : (int) DateValue.multiplyDivide(receitasRecebidas, 100d, receitasPrevistas);
-                int pcDespesa = denominator != 0d ? (int) DateValue.multiplyDivide(Math.abs(despesasRecebidas), 100d, Math.abs(despesasPrevistas)) : 0;
+                int pcVdd = receitasPrevistas == 0d ? 0 : (int) DateValue.multiplyDivide(receitasRecebidas, 100d, receitasPrevistas);
+                int pcDespesa = despesasPrevistas != 0d ? (int) DateValue.multiplyDivide(Math.abs(despesasRecebidas), 100d, Math.abs(despesasPrevistas)) : 0;
 
                 // The cast to int truncates before the value is stored as a double. For example,
                 // 20.7 percent becomes 20.
