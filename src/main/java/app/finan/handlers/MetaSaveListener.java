@@ -112,7 +112,7 @@ public final class MetaSaveListener implements View.OnClickListener {
                 }
                 if (filter == 2) {
                     for (String name : reference.split(",")) {
-                        Category2 category = Category2.findByField(CompanyProfile.current(), "ds_cat", name);
+                        Category2 category = Category2.findByField(CompanyProfile.current(), "ds_cat", name.trim());
                         if (category != null) {
                             ids.add(Long.valueOf(category.categoryId));
                         }
