@@ -53,8 +53,8 @@ public final class UpdateViewRunnable implements Runnable{
                                 slide.getContext().getString(R.string.s_a_pagar_em_outros_perfis), PdfShareUtils.formatCurrency(totalSaldoPerfis)));
                     }
                 }
-                // The card is visible only when the two amounts sum to a nonzero value.
-                cards.view.setVisibility(totalContas + totalSaldoPerfis != 0.0D ? View.VISIBLE : View.GONE);
+                // The card is visible only when either amount is nonzero.
+                cards.view.setVisibility(totalContas != 0.0D || totalSaldoPerfis != 0.0D ? View.VISIBLE : View.GONE);
                 cards.slide.cardsHolder.invalidate();
                 ((BalanceObservable)cards.listener.target).notifyObservers();
                 break;
