@@ -3,6 +3,7 @@ package app.helpcenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -51,17 +52,22 @@ public final class PaymentResultCallback implements ActivityResultCallback {
               String suffix = Constants.fileSuffix;
               String scheme = data.getScheme();
               File attachmentFile = null;
+              File tempFile = null;
               try {
                 if ("file".equals(scheme)) {
                   attachmentFile = new File(data.getPath());
                 } else if ("content".equals(scheme)) {
                   InputStream stream = activity.getContentResolver().openInputStream(data);
-                  File tempFile = File.createTempFile("comprovante", suffix, PdfShareUtils.getSharedDir());
+                  tempFile = File.createTempFile("comprovante", suffix, PdfShareUtils.getSharedDir());
                   PdfShareUtils.writeStream(stream, tempFile);
                   attachmentFile = tempFile;
                 }
               } catch (Exception ex) {
                 ex.printStackTrace();
+                if (tempFile != null) {
+                  tempFile.delete();
+                }
+                Toast.makeText(activity, "Não foi possível anexar o arquivo.", Toast.LENGTH_LONG).show();
               }
               // Other schemes also leave attachmentFile null and are skipped.
               if (attachmentFile != null) {
