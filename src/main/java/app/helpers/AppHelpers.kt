@@ -1206,6 +1206,8 @@ abstract class AppHelpers()
                         catch (ex: Exception)
                         {
                             ex.printStackTrace()
+                            fDocumento.delete()
+                            throw if (ex is IOException) ex else IOException(ex)
                         }
                         finally
                         {
@@ -1355,10 +1357,10 @@ abstract class AppHelpers()
             quality: Int)
         {
             val imageFile = filename
-            val fileOutputStream = FileOutputStream(imageFile)
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(imageFile).use { fileOutputStream ->
+                bitmap!!.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)
+                fileOutputStream.flush()
+            }
         }
 
         // Goes through PNG bytes so the bounds pass can run before the real decode. Example:
