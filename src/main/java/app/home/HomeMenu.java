@@ -335,13 +335,15 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
             return;
         }
         if (categories.size() > 1) {
-            RowHolder row = new RowHolder();
-            row.item = (Category) categories.get(1);
-            if (row.item != null) {
-                View cv = row.view = createCategoryRow(row);
-                container.addView(cv);
-                rows.size();
-                rows.put(row.item.idCategory, row);
+            for (int i = 0; i < categories.size(); i++) {
+                RowHolder row = new RowHolder();
+                row.item = (Category) categories.get(i);
+                if (row.item != null) {
+                    View cv = row.view = createCategoryRow(row);
+                    container.addView(cv);
+                    rows.size();
+                    rows.put(row.item.idCategory, row);
+                }
             }
         } else if (categories.size() > 0) {
             RowHolder row = new RowHolder();
@@ -434,9 +436,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
             group.addChild(new DrawerItem(this, VMApp.currentApp.getApplicationContext().getString(R.string.menu_drawer_classificacoes), R.drawable.menu_classif, true, "HomeLstClassificacoesActivity", new MenuActionHandler(this, 6)));
             group.addChild(new DrawerItem(this, VMApp.currentApp.getApplicationContext().getString(R.string.menu_drawer_cond_pagtos), R.drawable.img_cond_pagtos, true, "HomeLstCondPagtoActivity", new MenuActionHandler(this, 7)));
             group.addChild(new DrawerItem(this, VMApp.currentApp.getApplicationContext().getString(R.string.formas_de_cobranca), R.drawable.img_forma_cobranca, true, "HomeLstFormaCobActivity", new MenuActionHandler(this, 8)));
-            // This item shares the key HomeLstVendedoresActivity with the vendors item below, and
-            // findItemByKey returns this one for that key.
-            group.addChild(new DrawerItem(this, VMApp.currentApp.getApplicationContext().getString(R.string.title_cat_finan_activity), R.drawable.categoria_finan, true, "HomeLstVendedoresActivity", new MenuActionHandler(this, 9)));
+            group.addChild(new DrawerItem(this, VMApp.currentApp.getApplicationContext().getString(R.string.title_cat_finan_activity), R.drawable.categoria_finan, true, "HomeCatFinanActivity", new MenuActionHandler(this, 9)));
             group.addChild(new DrawerItem(this, VMApp.currentApp.getApplicationContext().getString(R.string.marcas), R.drawable.menu_marca, true, "HomeLstMarcasActivity", new MenuActionHandler(this, 10)));
             group.addChild(new DrawerItem(this, VMApp.currentApp.getApplicationContext().getString(R.string.vendedores), R.drawable.img_menu_vendedores, true, "HomeLstVendedoresActivity", new MenuActionHandler(this, 11)));
             group.addChild(new DrawerItem(this, VMApp.currentApp.getString(R.string.representadas), R.drawable.representadas, true, "HomeLstUsuariosActivity", new MenuActionHandler(this, 12)));
@@ -589,6 +589,12 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
             Log.e("Error: ", e.getMessage());
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.e("Error: ", e.getMessage());
+            }
         }
         Document doc = (Document) this.extra;
         NodeList nodeList = doc.getElementsByTagName("currency");
