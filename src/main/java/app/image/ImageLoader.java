@@ -88,7 +88,13 @@ public final class ImageLoader {
                 return BitmapFactory.decodeFile(path, options);
             }
             try (InputStream in = new URL(uri.toString()).openStream()) {
-                return BitmapFactory.decodeStream(in);
+                byte[] data = in.readAllBytes();
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight);
+                return BitmapFactory.decodeByteArray(data, 0, data.length, options);
             }
         } catch (Exception e) {
             return null;
