@@ -71,7 +71,8 @@ public final class ImageRequest {
             view.setTag(null);
             return;
         }
-        final String key = this.uri.toString();
+        final String key = (this.transformations == null || this.transformations.isEmpty()) ? this.uri.toString()
+                : this.uri + "|" + this.transformations + "|" + this.targetWidth + "x" + this.targetHeight + "|" + this.allowBlur;
         // A recycled view takes only the image that it asked for last.
         view.setTag(key);
         Bitmap cached = this.loader.cache.get(key);
