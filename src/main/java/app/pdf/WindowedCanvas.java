@@ -75,9 +75,11 @@ public final class WindowedCanvas implements zzej, Callback {
         target = Arrays.copyOf((float[]) target, length);
         lock = new double[length];
         double[] dArr = (double[]) worker;
-        // copyOf left a trailing slot, so shifting the tail right by one frees index binarySearch
-        // for x.
+        // copyOf left a trailing slot, so shifting the tails right by one frees index binarySearch
+        // for x and y.
         System.arraycopy(dArr, binarySearch, dArr, binarySearch + 1, (length - binarySearch) - 1);
+        float[] yArr = (float[]) target;
+        System.arraycopy(yArr, binarySearch, yArr, binarySearch + 1, (length - binarySearch) - 1);
         ((double[]) worker)[binarySearch] = x;
         ((float[]) target)[binarySearch] = y;
     }
