@@ -127,6 +127,7 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(act, R.string.erro, 1).show();
                 }
                 return;
             }
