@@ -193,7 +193,7 @@ public final class ActivityCallbackDispatcher
                                     builder.setView(view2);
                                     dlg.address = (TextView) view2.findViewById(R.id.txt_nfe_numero_nf);
                                     dlg.context = (TextView) view2.findViewById(R.id.txt_nfe_dt_emissao);
-                                    dlg.address = (TextView) view2.findViewById(R.id.txt_nfe_vlr_nf);
+                                    final TextView valueView = (TextView) view2.findViewById(R.id.txt_nfe_vlr_nf);
                                     dlg.neighborhood = (TextView) view2.findViewById(R.id.txt_nfe_razao_social);
                                     dlg.complement = (TextView) view2.findViewById(R.id.txt_nfe_fantasia);
                                     dlg.city = (TextView) view2.findViewById(R.id.txt_nfe_cnpj);
@@ -202,15 +202,13 @@ public final class ActivityCallbackDispatcher
                                     builder.setTitle(VMApp.currentApp.getString(R.string.dados_da_nota));
                                     try {
                                         // Parsing happens after the buttons are wired but before
-                                        // show, so the dialog always opens, even when parsing
-                                        // fails.
+                                        // show, so the dialog opens only when parsing succeeds.
                                         final Dispatcher nfeReader = new Dispatcher();
                                         nfeReader.parseNfe(file.getAbsolutePath());
                                         // A key that is not 44 characters only triggers a message,
                                         // and processing continues. A key shorter than 22
                                         // characters makes the substring below throw; the catch
-                                        // takes that exception and the dialog still opens with its
-                                        // fields unfilled.
+                                        // takes that exception and the dialog does not open.
                                         if (((SalesDocument2) nfeReader.target).code.length() != 44) {
                                             PdfShareUtils.showMessage(_this, VMApp.currentApp.getString(R.string.chave_invalida));
                                         }
@@ -218,14 +216,15 @@ public final class ActivityCallbackDispatcher
                                         String mod = ((SalesDocument2) nfeReader.target).code.substring(20, 22);
                                         List<String> documentosAceitos = Arrays.asList("55", "65");
                                         // Exact string match, so a model of "55" or "65" passes
-                                        // and anything else only shows a message. Either way, the
-                                        // fields are still filled.
+                                        // and anything else shows a message and stops before the
+                                        // fields are filled.
                                         if (!documentosAceitos.contains(mod)) {
                                             PdfShareUtils.showMessage(_this, String.format(VMApp.currentApp.getString(R.string.o_modelo_s_da_nota_nao_corresponde_a_uma_nfe_processo_cancelado), mod));
+                                            return;
                                         }
                                         ((TextView) dlg.address).setText(((SalesDocument2) nfeReader.target).status);
                                         ((TextView) dlg.context).setText(SalesUtils.formatDate(((SalesDocument2) nfeReader.target).date));
-                                        ((TextView) dlg.address).setText(PdfShareUtils.formatCurrency(((SalesDocument2) nfeReader.target).grandTotal));
+                                        valueView.setText(PdfShareUtils.formatCurrency(((SalesDocument2) nfeReader.target).grandTotal));
                                         ((TextView) dlg.neighborhood).setText(((SalesDocument2) nfeReader.target).docTitle);
                                         ((TextView) dlg.complement).setText("");
                                         ((TextView) dlg.city).setText(((SalesDocument2) nfeReader.target).customer);
@@ -235,8 +234,10 @@ public final class ActivityCallbackDispatcher
                                     }
                                     catch (final Exception err2) {
                                         err2.printStackTrace();
+                                        PdfShareUtils.showMessage(_this, VMApp.currentApp.getString(R.string.erro));
+                                        return;
                                     }
-                                    // Shown whether or not parsing succeeded.
+                                    // Shown only when parsing succeeded.
                                     builder.show();
                                 }
                             }
