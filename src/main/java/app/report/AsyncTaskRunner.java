@@ -1012,11 +1012,9 @@ public final class AsyncTaskRunner
                for (DocumentItem item : (List<DocumentItem>) activity.docto.items) {
                   item.itemId = 0L;
                   Product product = database.loadProduto(item.materialId);
-                  if (product == null) {
-                     continue;
+                  if (product != null) {
+                     (item.batchInfo = new SaleDraft()).copyFrom(product);
                   }
-
-                  (item.batchInfo = new SaleDraft()).copyFrom(product);
 
                   for (LotItem lot : (ArrayList<LotItem>) item.batches) {
                      lot.lotId = 0L;
@@ -1184,11 +1182,16 @@ public final class AsyncTaskRunner
                   File file = File.createTempFile(Constants.C, Constants.q, PdfShareUtils.getCacheDirectory());
                   String ofxContent = cleaned.substring(ofxStart, cleaned.length());
                   Writer writer = new FileWriter(file, false);
-                  writer.write(ofxContent);
-                  writer.flush();
-                  writer.close();
-                  FileInputStream input = new FileInputStream(file);
-                  Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input);
+                  try {
+                     writer.write(ofxContent);
+                     writer.flush();
+                  } finally {
+                     writer.close();
+                  }
+                  Document document;
+                  try (FileInputStream input = new FileInputStream(file)) {
+                     document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input);
+                  }
                   parser.d = document;
                   NodeList institutions = document.getElementsByTagName("FI");
                   int position = 0;
