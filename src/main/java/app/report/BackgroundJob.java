@@ -467,7 +467,7 @@ public final class BackgroundJob extends AsyncTask {
             String wherePedidos = TextUtils.join(" and ", args);
             String strQueryPedidos = "";
             strQueryPedidos = strQueryPedidos.concat("select\n");
-            strQueryPedidos = strQueryPedidos.concat("\tped.dt_pedido as dia,\n");
+            strQueryPedidos = strQueryPedidos.concat("\tsubstr(ped.dt_pedido,1,10) as dia,\n");
             strQueryPedidos = strQueryPedidos.concat("\tsum(ped.vlr_total) valor_total\n");
             strQueryPedidos = strQueryPedidos.concat("from\n");
             strQueryPedidos = strQueryPedidos.concat("\tpedidos ped\n");
@@ -768,14 +768,21 @@ public final class BackgroundJob extends AsyncTask {
                             settlement.settleDate.setDateTime(jsonObject.optString("confirmedDate"));
                             settlement.amountPaid = jsonObject.optDouble("value");
                             db = DatabaseHelper.getDefaultInstance();
-                            titulo.balance = 0.0;
-                            titulo.status = PaymentTitle.statusFor(0.0);
+                            double saldoAnterior = titulo.balance;
+                            String statusAnterior = titulo.status;
                             SQLiteDatabase writableDatabase = db.getWritableDatabase();
                             writableDatabase.beginTransaction();
                             try {
+                                titulo.balance = 0.0;
+                                titulo.status = PaymentTitle.statusFor(0.0);
                                 db.saveBaixa(titulo, settlement, writableDatabase, true);
                                 LedgerUtils.criarLancamento(db, titulo, settlement);
                                 writableDatabase.setTransactionSuccessful();
+                            }
+                            catch (Exception e) {
+                                titulo.balance = saldoAnterior;
+                                titulo.status = statusAnterior;
+                                throw e;
                             }
                             finally {
                                 writableDatabase.endTransaction();
@@ -792,6 +799,7 @@ public final class BackgroundJob extends AsyncTask {
                     }
                 }
             } catch (Exception e) {
+                response.index = 0;
             }
             response.selected = titulo;
             if (response.index == 200) {
@@ -844,7 +852,7 @@ public final class BackgroundJob extends AsyncTask {
             if (filters.containsKey("nro_pedido")) {
                 FormValues nroPedido = filters.get("nro_pedido");
                 String pedido = nroPedido.secondValue;
-                SqlBuilder.addCondition(" ped.nro_pedido = '", pedido, "'\n", args);
+                SqlBuilder.addCondition(" ped.nro_pedido = '", SalesUtils.escapeSqlString(pedido), "'\n", args);
             }
             if (filters.containsKey("idmaterial")) {
                 FormValues listMat = filters.get("idmaterial");
@@ -1053,6 +1061,7 @@ public final class BackgroundJob extends AsyncTask {
                         accountIds.add(Long.valueOf(activity.conta.id));
                         lastDate.addDays(-1);
                         previousBalance = LedgerUtils.getSaldoContasAte(db.getReadableDatabase(), accountIds, lastDate);
+                        lastDate.addDays(1);
                     }
                     File file = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
                     new StatementReport(0).writeAccountStatement((Context) this.arg, file, lines, previousBalance, activity.conta);
@@ -1093,6 +1102,7 @@ public final class BackgroundJob extends AsyncTask {
                         accountIds.add(Long.valueOf(activity.conta.id));
                         lastDate.addDays(-1);
                         previousBalance = LedgerUtils.getSaldoContasAte(db.getReadableDatabase(), accountIds, lastDate);
+                        lastDate.addDays(1);
                     }
                     File file = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
                     new StatementReport(0).writeAccountStatement((Context) this.arg, file, lines, previousBalance, activity.conta);
@@ -1133,6 +1143,7 @@ public final class BackgroundJob extends AsyncTask {
                         accountIds.add(Long.valueOf(activity.conta.id));
                         lastDate.addDays(-1);
                         previousBalance = LedgerUtils.getSaldoContasAte(db.getReadableDatabase(), accountIds, lastDate);
+                        lastDate.addDays(1);
                     }
                     File file = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
                     new StatementReport(0).writeAccountStatement((Context) this.arg, file, lines, previousBalance, activity.conta);
