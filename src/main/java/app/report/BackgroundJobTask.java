@@ -284,10 +284,15 @@ public final class BackgroundJobTask extends AsyncTask {
                ByteArrayOutputStream stream = new ReportGenerator().buildReport(activity, settlements, db, true);
                // The PDF goes to a temp file in the shared directory; onPostExecute opens it.
                File file = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
-               new FileOutputStream(file).write(stream.toByteArray());
+               try (FileOutputStream out = new FileOutputStream(file)) {
+                  out.write(stream.toByteArray());
+               }
                return file;
             } catch (Exception error) {
                Log.d("error", error.toString());
+               if (cursor != null) {
+                  cursor.close();
+               }
             }
 
             return null;
