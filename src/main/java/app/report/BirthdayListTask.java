@@ -50,8 +50,8 @@ public final class BirthdayListTask extends ResultTask {
 
     @Override
     public final Object doInBackground() {
-        // Keys compare as plain numbers, so startKey must not exceed endKey; a range from 1220 to
-        // 110 matches nothing.
+        // Keys compare as plain numbers; when startKey exceeds endKey the range wraps past the end
+        // of the year, so a range from 1220 to 110 covers late December and early January.
         int startKey = dateToMonthDay(this.startDate.formatPattern("yyyy-MM-dd"));
         int endKey = dateToMonthDay(this.endDate.formatPattern("yyyy-MM-dd"));
 
@@ -74,7 +74,10 @@ public final class BirthdayListTask extends ResultTask {
                     entry.label = "";
                     int pos = entry.position = dateToMonthDay(birthDateText);
                     // Both ends are inclusive, and the company is loaded only for rows in range.
-                    if (pos >= startKey && pos <= endKey) {
+                    boolean inRange = startKey <= endKey
+                            ? (pos >= startKey && pos <= endKey)
+                            : (pos != 1 && (pos >= startKey || pos <= endKey));
+                    if (inRange) {
                         entry.item = dbHelper.getEmpresa(cursor.getLong(idColumn));
                         String label = BirthdayDate.parseDate(entry.item.birthDate).formatDayMonth();
                         entry.label = label;
