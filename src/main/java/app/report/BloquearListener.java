@@ -871,6 +871,8 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                 else {
                     if (boletoImageBuilder.items.size() == 0) {
                         SqlBuilder.showToast(VMApp.currentApp, R.string.nao_existem_parcelas_para_imprimir, VMApp.currentApp.getApplicationContext(), 1);
+                        dialogInterface.dismiss();
+                        return;
                     }
                     // Printing is queued to the Bluetooth worker only when the printer check
                     // passes; copies is sent under "nro_linhas_avanco_fim".
