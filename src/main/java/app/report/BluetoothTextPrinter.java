@@ -102,6 +102,7 @@ public final class BluetoothTextPrinter {
                 return false;
             }
             Set<BluetoothDevice> pairedDevices = bTAdapter.getBondedDevices();
+            device = null;
             int logLevel = PdfShareUtils.debugLevel;
             String printerSerial = SettingsRegistry.readValue(21, "");
             if (pairedDevices.size() > 0) {
@@ -121,6 +122,7 @@ public final class BluetoothTextPrinter {
             }
             return true;
         } catch (Exception e) {
+            Toast.makeText(activity, VMApp.currentApp.getString(R.string.erro_ao_imprimir) + Constants.NEW_LINE + e.getMessage(), Toast.LENGTH_LONG).show();
             e.toString();
             int logLevel = PdfShareUtils.debugLevel;
         }
@@ -154,6 +156,13 @@ public final class BluetoothTextPrinter {
             // decides success.
             return true;
         } catch (Exception e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException closeError) {
+                    closeError.toString();
+                }
+            }
             String err = VMApp.currentApp.getString(R.string.erro_ao_imprimir_em_s_verifique_se_esta_ligada_se_nao_mudou_o_nome_da_impressora_ou_tente_configurar_a_impressora_novamente_mudando_o_nome_dela);
             int logLevel = PdfShareUtils.debugLevel;
             PdfShareUtils.showMessage(activity, String.format(err, SettingsRegistry.readValue(21, "")));
