@@ -97,8 +97,8 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
               localBoolean = false;
             } else {
               String formaCobrancaTipo = formaCobranca.kind;
-              // Only kind "A" is generated. Any other non-empty kind yields false without setting
-              // a message here.
+              // Only kind "A" is generated. Any other non-empty kind yields false with the same
+              // message as a title without a boleto payment method.
               if (formaCobrancaTipo.equals("A")){
                   // The whole list is passed, not just the current title, so validation and
                   // generation cover every title each time this branch runs.
@@ -302,6 +302,7 @@ public final class BoletoTask extends AsyncTask<Void, String, Boolean>
                   // Only 0 counts as success, so code 5 ends the task with false.
                   localBoolean = Boolean.valueOf(this.resultCode == 0);
               }else {
+                  this.errorMessage = VMApp.currentApp.getString(R.string.o_titulo_nao_possui_uma_forma_de_cobranca_que_gere_boleto_altere_a_forma_de_cobranca_do_titulo_e_gere_novamente_o_boleto, new Object[] { localPaymentTitle.number });
                   localBoolean = false;
               }
             }
