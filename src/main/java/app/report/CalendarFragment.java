@@ -143,9 +143,11 @@ public class CalendarFragment extends Fragment implements OnCellTouchListener, D
                 this.openEventList("m", calendar, today);
                 break;
             case R.id.action_evento_semana:
-                // Which Sunday and Saturday are picked follows Calendar's first day of the week
-                // for the default locale.
+                // The week runs from Sunday to Saturday whatever the default locale's first day
+                // of the week.
+                calendar.setFirstDayOfWeek(Calendar.SUNDAY);
                 calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                today.setFirstDayOfWeek(Calendar.SUNDAY);
                 today.setTimeInMillis(calendar.getTimeInMillis());
                 today.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                 this.openEventList("s", calendar, today);
