@@ -24,7 +24,7 @@ import app.ui2.DateValue;
 import app.ui2.SalesUtils;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -70,8 +70,9 @@ public final class CartActionListener implements IndexedCallback {
             final CountDownLatch lock = new CountDownLatch(1);
             // The UI thread blocks in await until FinanceTask releases the latch. An interrupt
             // ends the wait, and deletable is read anyway.
-            final Executor executor = Executors.newSingleThreadExecutor();
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new FinanceTask(lstCartActivity, 1, modelo, lock));
+            executor.shutdown();
             try {
                 lock.await();
             } catch (Throwable ignored) {
