@@ -124,8 +124,8 @@ public final class CashFlowReport extends ReportBase {
 
     /**
      * Draws in a fixed order: header, column headers, a blank line, one line per entry, then
-     * totals. Fonts must be loaded before any drawing. Failures are only logged, so a partly
-     * written file can remain.
+     * totals. Fonts must be loaded before any drawing. Failures are logged and rethrown, and a
+     * partly written file can remain.
      */
     public final void export(HomeLstLancSintetico activity, File file, List entries, double income, double expenses, double balance) {
         this.entries = entries;
@@ -158,6 +158,7 @@ public final class CashFlowReport extends ReportBase {
             drawTotals(directContent);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             // The document is closed before the writer, and both are closed even after a failure.
             if (this.pdfWriter != null) {
