@@ -81,7 +81,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 
 /**
  * One object serves many callback interfaces; the constructor's second argument picks the branch
@@ -296,7 +295,7 @@ public final class ClickHandler implements
                     // task must count down on every path, failure included, or this click never
                     // returns. canDelete and deleteMessage are read only after the latch opens, so
                     // the task has to set them before counting down.
-                    Executors.newSingleThreadExecutor().execute(new FinanceTask(activity, 2, categorias, cdl));
+                    new Thread(new FinanceTask(activity, 2, categorias, cdl)).start();
                     try {
                         // An interrupt is swallowed and the code then acts on whatever canDelete
                         // holds at that moment.
@@ -356,7 +355,7 @@ public final class ClickHandler implements
                     CountDownLatch cdl = new CountDownLatch(1);
                     // Same blocking check as for categories, with FinanceTask mode 3 deciding
                     // whether the payment condition can be deleted.
-                    Executors.newSingleThreadExecutor().execute(new FinanceTask(activity, 3, condicao, cdl));
+                    new Thread(new FinanceTask(activity, 3, condicao, cdl)).start();
                     try {
                         cdl.await();
                     } catch (Throwable ignore) {
