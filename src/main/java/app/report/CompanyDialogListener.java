@@ -3,6 +3,7 @@ package app.report;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.Toast;
 
 import app.db.Company;
@@ -161,9 +162,8 @@ public final class CompanyDialogListener
 								observer.enqueueIfPending();
 							} catch (Exception e)
 							{
-								// A sync failure is rethrown unchecked, which skips the toast and
-								// dismiss.
-								throw new RuntimeException(e);
+								// A sync failure is logged, and the toast and dismiss still follow.
+								Log.e("CompanyDialogListener", "sendGpsLocation", e);
 							}
 
 							Toast.makeText(context,
