@@ -25,6 +25,7 @@ import app.util.SqlBuilder;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -68,7 +69,9 @@ public final class CompanyListHandler implements IndexedCallback, SheetActionHan
          // searchPending is read only after that, so it holds the value the task left.
          CountDownLatch latch = new CountDownLatch(1);
          // checks in the background whether the company may be deleted
-         Executors.newSingleThreadExecutor().execute(new FinanceTask(activity, 4, company, latch));
+         ExecutorService executor = Executors.newSingleThreadExecutor();
+         executor.execute(new FinanceTask(activity, 4, company, latch));
+         executor.shutdown();
 
          try {
             // An interrupt is swallowed, and the flag is then read as it stands.
