@@ -124,10 +124,11 @@ public final class CsvReportWriter extends ReportBase {
 
         } catch (Exception e0) {
             e0.printStackTrace();
+            throw new RuntimeException(e0);
 
         } finally {
-            // Both are closed even after a failure. Errors are only logged, so a partly written
-            // file can remain.
+            // Both are closed even after a failure. Errors are rethrown to the caller, and a partly
+            // written file can remain.
             if (pdfWriter != null) {
                 pdfWriter.close();
             }
