@@ -293,19 +293,19 @@ public final class CustomerBalanceReport {
         for (String placeholder : placeholders) {
             switch (placeholder) {
                 case "#NOME_FAN_REPRESENTADA#":
-                    msg = msg.replaceAll(placeholder, rep.getFullDisplayName().toUpperCase());
+                    msg = msg.replace(placeholder, rep.getFullDisplayName().toUpperCase());
                     break;
 
                 case "#NOME_REPRESENTADA#":
-                    msg = msg.replaceAll(placeholder, rep.getDisplayName().toUpperCase());
+                    msg = msg.replace(placeholder, rep.getDisplayName().toUpperCase());
                     break;
 
                 case "#NOME_FAN_CLIENTE#":
-                    msg = msg.replaceAll(placeholder, co.fantasyOrName().toUpperCase());
+                    msg = msg.replace(placeholder, co.fantasyOrName().toUpperCase());
                     break;
 
                 case "#NOME_CLIENTE#":
-                    msg = msg.replaceAll(placeholder, co.nameOrDefault().toUpperCase());
+                    msg = msg.replace(placeholder, co.nameOrDefault().toUpperCase());
                     break;
             }
         }
