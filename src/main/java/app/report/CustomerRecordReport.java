@@ -28,8 +28,8 @@ public final class CustomerRecordReport extends ReportBase {
 
     /**
      * The photos flag does two jobs. It turns on compact mode, and it draws the company logo. An
-     * Exception thrown while drawing is printed, and the stream is still returned with whatever
-     * was written.
+     * Exception thrown while drawing is printed and rethrown as a RuntimeException, after the
+     * document and writer are closed.
      */
     public final ByteArrayOutputStream render(Context context, Company company, boolean photos) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -59,6 +59,7 @@ public final class CustomerRecordReport extends ReportBase {
                 drawRecordSections(canvas);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
         } catch (Throwable th) {
             // The document is closed before its writer, on both the failure path and the normal
@@ -221,7 +222,7 @@ public final class CustomerRecordReport extends ReportBase {
             return;
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            throw new RuntimeException(e);
         }
     }
 }
