@@ -32,7 +32,7 @@ public final class DatePagerAdapter extends PagerAdapter
 
     public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
-        viewgroup.removeView((View)pages.get(i));
+        viewgroup.removeView((View)obj);
     }
 
     public final int getCount()
