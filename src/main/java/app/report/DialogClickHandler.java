@@ -157,13 +157,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ((PriceUpdateAdapter) extra).remove((PriceTableItem) data);
                 break;
             }
-            // An empty or non-numeric entry throws NumberFormatException before price is assigned.
-            // The item keeps its old price, nothing is merged, and the dialog stays open.
+            // A comma decimal separator is read as a point. An empty or non-numeric entry throws
+            // NumberFormatException before price is assigned. The item keeps its old price,
+            // nothing is merged, a message is shown, and the dialog stays open.
             case 2:
             try {
                 PriceTableItem priceTableItem = (PriceTableItem) data;
                 priceTableItem.price = Double.parseDouble(
-                        ((EditText) extra).getText().toString());
+                        ((EditText) extra).getText().toString().replace(',', '.'));
 
                 DatabaseHelper.getInstance(((HomeAtualizacaoPrecosActivity) owner).getApplicationContext()).mergePriceTableItem(
                         priceTableItem);
@@ -171,6 +172,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 dialog.dismiss();
             }catch(NumberFormatException e){
                 e.printStackTrace();
+                PdfShareUtils.showMessage((Activity) owner, e.getMessage());
             }
             break;
             // Only an id above 0 has a stored row. Such a category is deleted only when
@@ -532,12 +534,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     }
                     if (((EventDialog) owner).event.minValue == 0L) {
                         PdfShareUtils.showMessage(activity23, VMApp.currentApp.getString(R.string.tipo_invalido));
+                        break;
                     }
                     if (((EventDialog) owner).event.maxValue == 0L) {
                         PdfShareUtils.showMessage(activity23, VMApp.currentApp.getString(R.string.motivo_invalido));
+                        break;
                     }
                     if (((EventDialog) owner).event.minCode == 0L) {
                         PdfShareUtils.showMessage(activity23, VMApp.currentApp.getString(R.string.status_invalido));
+                        break;
                     }
                     ((EventDialog) owner).event.note = ((EventDialog) owner).notesInput.getText().toString();
                     new EventRepository(activity23).saveEvent(((EventDialog) owner).event);
