@@ -334,11 +334,10 @@ public final class DialogClickHandler3 implements
                         clientesSemVendas.reloadData();
                         break;
                     case 3:
-                        // Starts seven days before the start of this week. The end date keeps its
-                        // previous value.
+                        // Starts seven days before the start of this week and ends today.
                         clientesSemVendas.startDate = SalesUtils.startOfWeek();
                         clientesSemVendas.startDate.addDays(-7);
-                        new Date();
+                        clientesSemVendas.endDate = new DateValue(2);
                         clientesSemVendas.reloadData();
                         break;
                     case 4:
@@ -561,7 +560,7 @@ public final class DialogClickHandler3 implements
                     alertDialog.show();
                 }
 
-                if (checkedPosition == 1)
+                else if (checkedPosition == 1)
                 {
                     Activity activity = (Activity) ((HomeMenu) target).primary;
 
