@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
@@ -653,7 +654,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                     return;
                 }
                 int color = PdfShareUtils.blueColor;
-                long ratio = progressMonitor.getWorkCompleted() / progressMonitor.getTotalWork();
+                long ratio = progressMonitor.getTotalWork() > 0 ? progressMonitor.getWorkCompleted() / progressMonitor.getTotalWork() : 0;
             }
         } catch (Exception e) {
             // Any failure during the export is swallowed, so callers get no error.
@@ -712,6 +713,12 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
             Log.e("Error: ", e.getMessage());
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
+        } finally {
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+                Log.e("Error: ", e.getMessage());
+            }
         }
         NodeList elementsByTagName = ((Document) this.payload).getElementsByTagName("infNFe");
         Element element = (Element) elementsByTagName.item(0);
@@ -1026,6 +1033,9 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
             FingerprintManager fingerprintManager = FingerprintHelper.getManager(activity);
             if (fingerprintManager != null) {
                 CancellationSignal cancellationSignal = (CancellationSignal) cancelSignal.getPlatformSignal();
+                if (cancelable) {
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), (dialog, which) -> cancellationSignal.cancel());
+                }
                 FingerprintHelper.authenticate(fingerprintManager, FingerprintHelper.wrapCrypto(null), cancellationSignal, 0, new FingerprintCallback(actionCallback), null);
             }
         }
