@@ -210,14 +210,13 @@ public final class DuplicateOrderTask extends AsyncTask<Void, Void, Boolean> {
                         if (parcialLancamentos.size() > 0) {
                             // due dates move by the days between the original and the new order date
                             long daysDiff = SalesUtils.daysBetween(originalOrderDate, (Date) copy.orderDate.value);
-                            // A negative gap is clamped to 0, so due dates never fall before
-                            // today. For example, an original order on the 5th copied on the 20th
-                            // moves due dates 15 days past today.
+                            // A negative gap is clamped to 0, so due dates never move earlier.
+                            // For example, an original order on the 5th copied on the 20th
+                            // moves each due date 15 days later.
                             daysDiff = Math.max(daysDiff, 0);
                             for (PaymentTitle lanc : parcialLancamentos) {
                                 lanc.issueDate = new DateValue(2);
                                 lanc.registrationDate = DateValue.today();
-                                lanc.dueDate = DateValue.today();
                                 lanc.titleId = 0L;
                                 lanc.idTituloWeb = 0;
                                 lanc.rev = "";
