@@ -154,8 +154,10 @@ public final class EmailSendTask extends AsyncTask<Void, String, Void> {
                     } catch (SSLException e) {
                         Log.d("error", e.toString());
                         e.printStackTrace();
+                        vmDataBase.updateSendStatus("E", String.format(VMApp.currentApp.getString(R.string.erro_ao_enviar_s_motivo_s), contato.label(), e.toString()), contato.contactId);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        vmDataBase.updateSendStatus("E", String.format(VMApp.currentApp.getString(R.string.erro_ao_enviar_s_motivo_s), contato.label(), e.toString()), contato.contactId);
                     }
                 }
 
