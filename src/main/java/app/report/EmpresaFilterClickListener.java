@@ -55,11 +55,9 @@ public final class EmpresaFilterClickListener implements View.OnClickListener {
                 }
                 if (!z) {
                     ativo = "(ifnull(msg_transmitido_web, '') <> '')";
+                    homeLstEmpresasActivity.chipFilters.putFilter("msg_transmitido_web", ativo, "");
                 }
 
-                // This always runs. When the tag is set, the chip is removed and then stored again
-                // with an empty condition.
-                homeLstEmpresasActivity.chipFilters.putFilter("msg_transmitido_web", ativo, "");
                 homeLstEmpresasActivity.reloadList();
                 break;
             }
