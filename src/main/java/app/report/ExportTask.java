@@ -54,9 +54,10 @@ public final class ExportTask extends BackgroundTask {
     @Override
     public void onPostExecute(Object param) {
         File f= (File)param;
-        // Opens this.file rather than the returned value, so the call also happens when building
-        // failed and null came back.
-        PdfShareUtils.viewPdf(file);
+        // Opens the returned file only; null means building failed, so nothing is opened.
+        if (f != null) {
+            PdfShareUtils.viewPdf(f);
+        }
     }
 
 
