@@ -226,9 +226,9 @@ public final class ExportarLeiauteTask extends AsyncTask {
 							.getString(R.string.processando_s),
 						pedido.orderNumber)
 				});
-                // Post-increment means that for 3 orders the progress goes 0, 1, 2 and never
-                // reaches the maximum of 3.
-                activity.progressDialog.setProgress(i++);
+                // Pre-increment means that for 3 orders the progress goes 1, 2, 3 and reaches the
+                // maximum of 3.
+                activity.progressDialog.setProgress(++i);
             }
 
             // PDFs are gathered separately in arquivosGerados. When grouping, they are merged into
