@@ -237,6 +237,7 @@ public final class FiltrosLoader extends AsyncTaskLoader<Object> {
                     BigDecimal totalDesconto = BigDecimal.ZERO;
                     BigDecimal totalTax = BigDecimal.ZERO;
                     if (cursor != null) {
+                        try {
                         if (cursor.moveToFirst()) {
                             do {
                                 PaymentTitle titulo = instance.loadTitle(cursor.getLong(cursor.getColumnIndex("idtitulo")));
@@ -255,7 +256,9 @@ public final class FiltrosLoader extends AsyncTaskLoader<Object> {
                         // that. For example, income 500 and expenses 200 give -200 and 300.
                         totalDesconto = totalDespesa.multiply(BigDecimal.valueOf((long) -1));
                         totalTax = totalReceita.add(totalDesconto);
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     ot.totalAmount = totalReceita;
                     ot.totalDiscount = totalDesconto;
@@ -296,6 +299,7 @@ public final class FiltrosLoader extends AsyncTaskLoader<Object> {
                     query = query + order;
                     Cursor cursor = instance.getReadableDatabase().rawQuery(query, null);
                     if (cursor != null) {
+                        try {
                         if (cursor.moveToFirst()) {
                             do {
                                 Transaction2 lancamento = instance.loadLancamento(cursor.getLong(cursor.getColumnIndex("idlanc")));
@@ -309,7 +313,9 @@ public final class FiltrosLoader extends AsyncTaskLoader<Object> {
                                 lista.items.add(lancamento);
                             } while (cursor.moveToNext());
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     }
 
                 } catch (Exception ex) {
