@@ -12,7 +12,9 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.HomeCatFinanActivity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Pager over a list of views that already exist: page 0 is revenues and every other page is
@@ -27,6 +29,8 @@ public final class FinanPagerAdapter extends PagerAdapter {
     public final ActionMarker handler;
 
     public final List views;
+
+    private final Set<Integer> observedPositions = new HashSet<>();
 
     public FinanPagerAdapter(HomeCatFinanActivity activity, ArrayList views, HomeCatFinanActivity context,
                              HomeCatFinanActivity handler) {
@@ -82,10 +86,12 @@ public final class FinanPagerAdapter extends PagerAdapter {
         Activity activity = (Activity)this.context;
         ActionMarker handler = this.handler;
         HomeCatFinanActivity activity2 = this.activity;
-        // Every time a page is instantiated, an observer holding its position and view is
+        // The first time a page is instantiated, an observer holding its position and view is
         // registered on the activity's stateHolder.
-        CatFinanListObserver observer = new CatFinanListObserver(activity2,activity,handler,position,view);
-        this.activity.stateHolder.addObserver(observer);
+        if (observedPositions.add(position)) {
+            CatFinanListObserver observer = new CatFinanListObserver(activity2,activity,handler,position,view);
+            this.activity.stateHolder.addObserver(observer);
+        }
 
         container.addView(view);
         // The view itself is the page key, which isViewFromObject compares by identity.
