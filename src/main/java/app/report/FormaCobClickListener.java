@@ -33,8 +33,10 @@ public final class FormaCobClickListener implements View.OnClickListener {
                 // clipboard service, leaves the input unchanged.
                 if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
                     ClipData.Item itemAt = clipboardManager.getPrimaryClip().getItemAt(0);
-                    homeFormaCobEdicaoActivity.asaasTokenInput.setText(
-                            itemAt.getText().toString());
+                    if (itemAt.getText() != null) {
+                        homeFormaCobEdicaoActivity.asaasTokenInput.setText(
+                                itemAt.getText().toString());
+                    }
                     return;
                 }
                 return;
