@@ -45,7 +45,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                 return result;
             default:
                 // Reads the item through the list view rather than an adapter field.
-                LotItem itemSelecionado1 = (LotItem) expandableListView.getItemAtPosition(groupPosition);
+                LotItem itemSelecionado1 = (LotItem) expandableListView.getExpandableListAdapter().getGroup(groupPosition);
                 if (itemSelecionado1 == null) {
                     return false;
                 } else {
