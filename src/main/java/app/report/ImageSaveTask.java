@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
+import android.util.Log;
 
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
@@ -42,13 +43,14 @@ public final class ImageSaveTask extends AsyncTask {
         Uri[] uris = (Uri[]) params;
         long imageId = this.imageId;
         Boolean success;
+        File tempFile = null;
         try {
             Uri uri = uris[0];
             // A contact photo is first copied to a temporary file in the shared directory, because
             // decoding below reads from a file path.
             if (fromContact) {
                 Context applicationContext = VMApp.currentApp.getApplicationContext();
-                File tempFile = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
+                tempFile = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, PdfShareUtils.getSharedDir());
                 uri = Uri.fromFile(tempFile);
                 PdfShareUtils.writeStream(ContactsContract.Contacts.openContactPhotoInputStream(applicationContext.getContentResolver(), uris[0], true), tempFile);
             }
@@ -64,8 +66,13 @@ public final class ImageSaveTask extends AsyncTask {
             success = Boolean.TRUE;
         } catch (Exception e) {
             e.getMessage();
+            Log.e("ImageSaveTask", "Saving image failed", e);
             int color = PdfShareUtils.blueColor;
             success = Boolean.FALSE;
+        } finally {
+            if (tempFile != null) {
+                tempFile.delete();
+            }
         }
         return success;
     }
