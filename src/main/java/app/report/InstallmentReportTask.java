@@ -92,7 +92,10 @@ public final class InstallmentReportTask extends AsyncTask{
             // Placeholders are filled in order, and the first two of each pair get "%s" back. The
             // SQL therefore reads strftime('%s', tit.dt_vencim) >= strftime('%s', '<start>'), and
             // both sides are compared as epoch seconds.
-            listWhere.add(String.format("strftime('%s', tit.dt_vencim) >= strftime('%s', '%s') and strftime('%s', tit.dt_vencim) <= strftime('%s', '%s')", new Object[]{"%s", "%s", dateStart, "%s", "%s", dateEnd}));
+            if (!TextUtils.isEmpty(dateStart))
+                listWhere.add(String.format("strftime('%s', tit.dt_vencim) >= strftime('%s', '%s')", new Object[]{"%s", "%s", dateStart}));
+            if (!TextUtils.isEmpty(dateEnd))
+                listWhere.add(String.format("strftime('%s', tit.dt_vencim) <= strftime('%s', '%s')", new Object[]{"%s", "%s", dateEnd}));
             listWhere.add(String.format("tit.tipo = '%s'", new Object[]{"R"}));
             listWhere.add("ifnull(tit.status, '') <> 'CN'");
 
@@ -138,6 +141,7 @@ public final class InstallmentReportTask extends AsyncTask{
             }
         } catch (Exception ex) {
             Log.d("error", ex.toString());
+            throw new RuntimeException(ex);
         }
 
         return result;
