@@ -412,7 +412,7 @@ public final class InstallmentReportWriter extends ReportBase {
             drawTextWithFont(canvas, 10, this.cursorY, item.number, 0, 7);
             drawText(canvas, 160.0f, this.cursorY, PdfShareUtils.formatDecimal(item.titleValue), 2, 7, this.regularFont);
             drawText(canvas, 190.0f, this.cursorY, item.dueDate.format(), 1, 7, this.regularFont);
-            drawText(canvas, 230.0f, this.cursorY, PdfShareUtils.padRight(20, String.format(Locale.US, item.company.formattedId() + " " + item.company.fantasyOrName())), 0, 7, this.regularFont);
+            drawText(canvas, 230.0f, this.cursorY, PdfShareUtils.padRight(20, String.format(Locale.US, "%s %s", item.company.formattedId(), item.company.fantasyOrName())), 0, 7, this.regularFont);
             double balance = item.balance;
             if (balance > 0.0d) {
                 drawText(canvas, 400.0f, this.cursorY, PdfShareUtils.formatDecimal(balance), 2, 7, this.regularFont);
