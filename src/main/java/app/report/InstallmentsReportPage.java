@@ -81,11 +81,11 @@ public final class InstallmentsReportPage extends ReportBase {
             drawText(pdfCanvas, 10.0f, advanceCursor(), PdfShareUtils.repeat(119, "-"), 0, 8, this.regularFont);
             drawTextAt(pdfCanvas, 10.0f, advanceCursor(), app.getString(R.string.filtro), 8, this.regularFont);
             drawTextAt(pdfCanvas, 10.0f, advanceCursor(), app.getString(R.string.data_pagamento), 8, this.regularFont);
-            drawTextAt(pdfCanvas, 10.0f, advanceCursor(), app.getString(R.string.Cliente_dois_pontos), 8, this.regularFont);
             // The date range is built with Locale.US from the "filtro_desde" and "filtro_ate"
             // values.
-            drawTextAt(pdfCanvas, 85.0f, advanceCursor(), String.format(Locale.US, app.getString(R.string.s_s), getValue("filtro_desde"), getValue("filtro_ate")), 8, this.regularFont);
-            drawTextAt(pdfCanvas, 85.0f, advanceCursor(), getValue("nome"), 8, this.regularFont);
+            drawTextAt(pdfCanvas, 85.0f, this.cursorY, String.format(Locale.US, app.getString(R.string.s_s), getValue("filtro_desde"), getValue("filtro_ate")), 8, this.regularFont);
+            drawTextAt(pdfCanvas, 10.0f, advanceCursor(), app.getString(R.string.Cliente_dois_pontos), 8, this.regularFont);
+            drawTextAt(pdfCanvas, 85.0f, this.cursorY, getValue("nome"), 8, this.regularFont);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,18 +129,6 @@ public final class InstallmentsReportPage extends ReportBase {
             if (settlement.cashier == null) {
                 settlement.cashier = this.database.getEmpresa(settlement.companyId);
             }
-            // Totals are added before anything is drawn. If drawing fails later, the row is still
-            // counted. If a lookup above fails, the row is not counted.
-            this.rowCount++;
-            this.totalValue += settlement.amountPaid;
-            this.totalAddition += settlement.interestValue;
-            // totalPaid takes fineValue and totalBalance takes otherChargesValue. drawTotals
-            // prints only their sum together with totalAddition.
-            this.totalPaid += settlement.fineValue;
-            this.totalBalance += settlement.otherChargesValue;
-            // computeBalanceInterest is called again for the commission column. Both calls must
-            // return the same value for the total to match the rows.
-            this.totalCommission += interestCalculator.computeBalanceInterest();
             drawTextWithFont(pdfCanvas, 10.0f, this.cursorY, settlement.titleRef.number, 0, 7);
             drawText(pdfCanvas, 80.0f, this.cursorY, settlement.titleRef.issueDate.formatDate(), 1, 7, this.regularFont);
             drawText(pdfCanvas, 150.0f, this.cursorY, PdfShareUtils.formatDecimal(settlement.titleRef.titleValue), 2, 7, this.regularFont);
@@ -151,7 +139,7 @@ public final class InstallmentsReportPage extends ReportBase {
             drawText(pdfCanvas, 220.0f, this.cursorY, PdfShareUtils.padRight(25, String.format(Locale.US, VMApp.currentApp.getString(R.string.s_s3), args)), 0, 7, this.regularFont);
             double computeTotal = settlement.computeTotal();
             // When the total is zero or negative, the addition cell stays blank, but the
-            // components above are still summed into the totals.
+            // components are still summed into the totals.
             if (computeTotal > 0.0d) {
                 drawText(pdfCanvas, 365.0f, this.cursorY, PdfShareUtils.formatDecimal(computeTotal), 2, 7, this.regularFont);
             }
@@ -159,6 +147,18 @@ public final class InstallmentsReportPage extends ReportBase {
             drawText(pdfCanvas, 450.0f, this.cursorY, settlement.settleDate.formatDate(), 1, 7, this.regularFont);
             drawText(pdfCanvas, 520.0f, this.cursorY, PdfShareUtils.formatDecimal(settlement.amountPaid), 2, 7, this.regularFont);
             drawText(pdfCanvas, 580.0f, this.cursorY, PdfShareUtils.formatDecimal(interestCalculator.computeBalanceInterest()), 2, 7, this.regularFont);
+            // Totals are added after the row is drawn. If a lookup or drawing fails, the row is
+            // not counted.
+            this.rowCount++;
+            this.totalValue += settlement.amountPaid;
+            this.totalAddition += settlement.interestValue;
+            // totalPaid takes fineValue and totalBalance takes otherChargesValue. drawTotals
+            // prints only their sum together with totalAddition.
+            this.totalPaid += settlement.fineValue;
+            this.totalBalance += settlement.otherChargesValue;
+            // computeBalanceInterest is also called for the commission column. Both calls must
+            // return the same value for the total to match the rows.
+            this.totalCommission += interestCalculator.computeBalanceInterest();
         } catch (Exception e) {
             e.printStackTrace();
         }
