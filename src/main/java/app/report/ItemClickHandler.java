@@ -613,6 +613,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     context.getContentResolver().update(smsUri, contentValues, "_id=?", new String[]{String.valueOf(longValue)});
                     return;
                 }
+                if (query != null) {
+                    query.close();
+                }
                 return;
             }
             case 26: {
@@ -674,6 +677,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     contentValues2.put("selecionado", Integer.valueOf(1 - index));
                     context2.getContentResolver().update(smsUri2, contentValues2, "_id=?", new String[]{String.valueOf(longValue2)});
                     return;
+                }
+                if (query2 != null) {
+                    query2.close();
                 }
                 return;
             }
