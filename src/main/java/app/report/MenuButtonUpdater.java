@@ -47,7 +47,7 @@ public final class MenuButtonUpdater implements MapResultCallback, ValueCallback
 
         // Names are joined with commas and no spaces. A base text "Contas" with banks A and B
         // becomes "Contas: A,B".
-        String baseText = menuButton.getButtonText();
+        String baseText = menuButton.extraText;
 
         // 🔹 Monta o texto exibido (somente nomes)
         StringBuilder displayTextBuilder = new StringBuilder(baseText);
