@@ -274,6 +274,7 @@ public final class MultiListener
                     CountDownLatch latch = new CountDownLatch(1);
                     ExecutorService exec = Executors.newSingleThreadExecutor();
                     exec.execute(new FinanceTask(activity, 5, method, latch));
+                    exec.shutdown();
                     try {
                         latch.await();
                     } catch (Throwable ignored) {
@@ -317,6 +318,7 @@ public final class MultiListener
                     CountDownLatch latch = new CountDownLatch(1);
                     ExecutorService exec = Executors.newSingleThreadExecutor();
                     exec.execute(new FinanceTask(activity, 6, brand, latch));
+                    exec.shutdown();
                     try {
                         latch.await();
                     } catch (Throwable ignored) {
@@ -385,7 +387,7 @@ public final class MultiListener
                             PdfShareUtils.copyFile(source, temp);
                             PdfShareUtils.shareFile(activity, temp, "");
                         } catch (Exception e) {
-                            e.toString();
+                            PdfShareUtils.showMessage(activity, e.toString());
                             int color = PdfShareUtils.blueColor;
                         }
                         return;
