@@ -536,22 +536,22 @@ public final class MultiPurposeTask extends AsyncTask {
             cursor.getCount();
             int color = PdfShareUtils.blueColor;
             cursor.close();
-            // All photo copies share one try block. The first company that throws, for example on
-            // a contactId that is not numeric, ends the photo loop for every later company, while
-            // the WhatsApp matching below still runs.
+            // Each photo copy has its own try block. A company that throws, for example on a
+            // contactId that is not numeric, is skipped, while the later companies and the
+            // WhatsApp matching below still run.
             ArrayList companies = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext()).getEmpresas();
 
-            try {
-               ContentResolver contentResolver = VMApp.instance.getApplicationContext().getContentResolver();
+            ContentResolver contentResolver = VMApp.instance.getApplicationContext().getContentResolver();
 
-               for (Company company : (ArrayList<Company>) companies) {
+            for (Company company : (ArrayList<Company>) companies) {
+               try {
                   Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(company.contactId));
                   InputStream largePhoto = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, uri, true);
                   InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, uri);
                   PdfShareUtils.writeStream(largePhoto, Company.contactFile(company.idEmpresa));
                   PdfShareUtils.writeStream(photo, Company.contactMediaFile(company.idEmpresa));
+               } catch (Exception e) {
                }
-            } catch (Exception e) {
             }
 
             DatabaseHelper db = DatabaseHelper.getInstance(VMApp.instance.getApplicationContext());
@@ -846,7 +846,7 @@ public final class MultiPurposeTask extends AsyncTask {
                this.saveQrCode();
                result = Boolean.TRUE;
             } catch (Exception e) {
-               e.getMessage();
+               e.printStackTrace();
                int color = PdfShareUtils.blueColor;
                result = Boolean.FALSE;
             }
@@ -1213,6 +1213,9 @@ public final class MultiPurposeTask extends AsyncTask {
          }
          case 5: {
             Boolean saved = (Boolean) result;
+            if (!saved) {
+               Toast.makeText(VMApp.instance, VMApp.instance.getString(R.string.nao_possivel_finalizar_o_processo), 1).show();
+            }
             ((HomeUsuarioEdicaoActivity) this.target).saveAndFinish();
             return;
          }
