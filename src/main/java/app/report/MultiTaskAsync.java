@@ -444,7 +444,7 @@ public final class MultiTaskAsync extends AsyncTask
 
 		Activity context = (Activity) this.context;
 
-		if (context != null || e == null)
+		if (context != null && e == null)
 		{
 			PdfShareUtils.showMessage(context, VMApp.currentApp.getString(R.string.processo_finalizado1));
 		}
