@@ -178,7 +178,6 @@ public final class OpenTitlesReport extends ReportBase {
 
             // Separator 2 units below the row's baseline, from x 10 to 580.
             canvas.setLineWidth(0.1f);
-            canvas.setLineWidth(3f);
             canvas.setStrokeColor(PdfColor.LIGHT_GRAY);
             canvas.moveTo(10, this.cursorY - 2);
             canvas.lineTo(580, this.cursorY - 2);
