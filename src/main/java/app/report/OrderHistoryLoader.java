@@ -13,6 +13,7 @@ import app.util.SqlBuilder;
 
 import com.lannotro.vendas.drawer.HistPedidosActivity;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -46,8 +47,10 @@ extends AsyncTaskLoader {
         Object template = CustomerBalanceReport.defaultBirthdayTemplate;
         this.getContext();
         CustomerBalanceReport report = new CustomerBalanceReport(0);
-        // Writes into the pair already held in result rather than into a new one.
-        this.result.firstList = report.listRecentOrders(4, HistPedidosActivity.empresaId);
+        // Fills a new pair rather than the one already held in result.
+        TitleListPair pair = new TitleListPair();
+        pair.firstList = report.listRecentOrders(4, HistPedidosActivity.empresaId);
+        pair.secondList = new ArrayList();
         DatabaseHelper database = DatabaseHelper.getDefaultInstance();
         Locale locale = Locale.US;
         String companyFilter = ConditionList.idFilter(HistPedidosActivity.empresaId, " and ped.idempresa = ");
@@ -79,13 +82,13 @@ extends AsyncTaskLoader {
                         item.description = product.reference;
                         item.category = product.description;
                     }
-                    this.result.secondList.add(item);
+                    pair.secondList.add(item);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
         this.hasResult = true;
-        return this.result;
+        return pair;
     }
 
     @Override
