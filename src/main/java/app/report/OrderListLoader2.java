@@ -114,6 +114,9 @@ public final class OrderListLoader2 extends AsyncTaskLoader {
         if (reportData == null) {
             return;
         }
+        if (reportData.cursor != null && !reportData.cursor.isClosed()) {
+            reportData.cursor.close();
+        }
         this.result = null;
         this.delivered = false;
     }
