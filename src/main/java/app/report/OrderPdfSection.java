@@ -78,7 +78,7 @@ public final class OrderPdfSection extends ReportBase {
 
             // Move up one line at a time while the description still fits
             while (ReportBase.fitsInRect(ReportBase.createTextCell(desc, 0, this.fontSize,
-                    this.boldFont), canvas, 125, stopY, 440, this.cursorY + this.lineStep + 1, true)) {
+                    this.boldFont), canvas, 215, stopY, 440, this.cursorY + this.lineStep + 1, true)) {
                 // Each pass lowers stopY by one lineStep. For example, with lineStep 10 and two
                 // passes, stopY ends 20 below cursorY.
                 stopY -= this.lineStep;
@@ -183,6 +183,7 @@ public final class OrderPdfSection extends ReportBase {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -223,6 +224,7 @@ public final class OrderPdfSection extends ReportBase {
             ReportBase.drawHeaderRule(canvas, this.cursorY + 3);
             this.advanceCursorBy(5);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
