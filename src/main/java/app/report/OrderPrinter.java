@@ -107,7 +107,8 @@ public final class OrderPrinter extends ReceiptTemplate
 	}
 	
 	/**
-	 * Requires item.product, item.note and item.internalNote to be non-null. Any exception is only
+	 * Requires item.note and item.internalNote to be non-null; a null item.product prints blank
+	 * product fields. Any exception is only
 	 * logged, and rows added before it stay in the stream.
 	 */
 	public final void printItem( OrderItem2 item )
@@ -124,11 +125,11 @@ public final class OrderPrinter extends ReceiptTemplate
 			// shows in one place and not the other.
 			if( SalesUtils.isBluetoothFieldEnabled( 51 ) ) // mostrar o codigo?
 			{
-				rowDescricao.add( new Celula( -1, 1, 0, item.product.reference, null ) );
+				rowDescricao.add( new Celula( -1, 1, 0, item.product != null ? item.product.reference : "", null ) );
 				rowDescricao.add( new Celula( -1, 1, 0, " ", null ) );
 			}
 			
-			rowDescricao.add( new Celula( -1, 1, 0, item.product.description.toUpperCase(), "DESCRICAO" ) );
+			rowDescricao.add( new Celula( -1, 1, 0, item.product != null ? item.product.description.toUpperCase() : "", "DESCRICAO" ) );
 			
 			// OBSERVACAO
 			if( SalesUtils.isBluetoothFieldEnabled( 60 ) && !android.text.TextUtils.isEmpty( item.note.trim() ) )
@@ -149,7 +150,7 @@ public final class OrderPrinter extends ReceiptTemplate
 			// Column 4 matches the "Qtd" title placed at column 4 by printColumnHeaders.
 			row.add( new AmountLine( 4, item.quantity, 1, -1, "QTDE" ) );
 			row.add( new Celula( -1, 1, 0, " ", null ) );
-			row.add( new Celula( -1, 1, 0, item.product.unitId, "UNIDADE" ) );
+			row.add( new Celula( -1, 1, 0, item.product != null ? item.product.unitId : "", "UNIDADE" ) );
 			row.add( new Celula( -1, 1, 0, " ", null ) );
 			row.add( new Celula( -1, 1, 0, VMApp.currentApp.getString( R.string.x4 ), null ) );
 			row.add( new Celula( -1, 1, 0, " ", null ) );
