@@ -368,6 +368,7 @@ public final class OrderReport extends RelatorioPdf {
                 canvas.moveTo(10.0f, (float) this.cursorY);
                 canvas.lineTo(580.0f, (float) this.cursorY);
                 canvas.stroke();
+                canvas.setLineDash(0.0f);
                 advanceCursorBy(20);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -465,13 +466,12 @@ public final class OrderReport extends RelatorioPdf {
                 drawTextIfFlag(canvas, 580.0f, yValor, PdfShareUtils.formatDecimal(pi.totalValue), 2, this.fontSize, SalesUtils.isPedidoFieldEnabled(58));
                 int baseParaValor = maior ? baseInicial - 6 : baseInicial;
                 String texto = pi.note;
-                // trim() runs before the emptiness check, so a null note throws. The catch below
-                // then skips the rest of this item, including the row advance.
-                if (!TextUtils.isEmpty(texto.trim()) && SalesUtils.isPedidoFieldEnabled(60)) {
+                // A null note is treated as empty, so the row still advances below.
+                if (texto != null && !TextUtils.isEmpty(texto.trim()) && SalesUtils.isPedidoFieldEnabled(60)) {
                     desenharTextoQuebrado(canvas, pi.note);
                 }
                 String texto2 = pi.internalNote;
-                if (!TextUtils.isEmpty(texto2.trim()) && SalesUtils.isPedidoFieldEnabled(61)) {
+                if (texto2 != null && !TextUtils.isEmpty(texto2.trim()) && SalesUtils.isPedidoFieldEnabled(61)) {
                     desenharTextoQuebrado(canvas, pi.internalNote);
                 }
                 // A row advances by the height its text used, but never less than one lineStep.
