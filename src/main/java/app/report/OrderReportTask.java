@@ -99,6 +99,7 @@ public final class OrderReportTask extends AsyncTask<String, String, File> {
             // This one bind argument fills "ped.idusuario = ?".
             Cursor cursor = db.rawQuery(sql, new String[]{ String.valueOf(CompanyProfile.current().userId) });
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         long orderId = cursor.getLong(cursor.getColumnIndex("idpedido"));
@@ -122,7 +123,9 @@ public final class OrderReportTask extends AsyncTask<String, String, File> {
                         }
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             // On any failure, the orders collected before it are still returned.
@@ -150,8 +153,11 @@ public final class OrderReportTask extends AsyncTask<String, String, File> {
             // Relies on dbHelper having been set by loadOrders above.
             ByteArrayOutputStream baos = salesReport1.generate(this.activity, sales, this.dbHelper);
             FileOutputStream outputStream = new FileOutputStream(salesReport);
-            outputStream.write(baos.toByteArray());
-            outputStream.close();
+            try {
+                outputStream.write(baos.toByteArray());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception ex) {
             // A null result makes onPostExecute show the error toast instead of the PDF.
             salesReport = null;
