@@ -1389,7 +1389,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                     startActivityForResult(paymentsIntent, 100);
                     return true;
                 } catch (Exception e) {
-                    break;
+                    return false;
                 }
             case R.id.act_parcelas_do_cliente: {
                 if (info == null) return false;
@@ -1556,7 +1556,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 return false;
         }
 
-        // act_gerar_boletos (also reached when opening the customer's payments fails)
+        // act_gerar_boletos
         if (info == null) return false;
 
         // This block handles act_gerar_boletos. It repeats the row and license checks of the carnê
