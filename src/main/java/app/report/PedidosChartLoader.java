@@ -72,6 +72,13 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
         String minDate;
         String maxDate;
         this.userId = CompanyProfile.current().userId;
+        // Each load builds a fresh result, title list and chart buckets.
+        this.result = new ChartResult();
+        this.result.label = "";
+        this.result.total = 0.0d;
+        this.result.titles = new ArrayList<>();
+        this.entries.clear();
+        this.monthBuckets.clear();
         DatabaseHelper dbHelper = DatabaseHelper.getDefaultInstance();
         // Only receivable titles (a null tipo counts as 'R') with a positive balance are listed,
         // newest due date first. The company condition is added only when ConditionList produces
