@@ -137,6 +137,7 @@ public final class PriceTableActionHandler implements IndexedCallback, ValueCall
             ExecutorService exec = Executors.newSingleThreadExecutor();
             Runnable tsk = new FinanceTask(tab, 8, pricetable, latch);
             exec.execute(tsk);
+            exec.shutdown();
 
             try {
                 // An interruption is swallowed, and the flag below is read anyway.
