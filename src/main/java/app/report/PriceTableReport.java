@@ -78,6 +78,7 @@ public final class PriceTableReport extends ReportBase {
                 advanceCursor();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
         } catch (Throwable th) {
             if (this.pdfWriter != null) {
@@ -107,6 +108,9 @@ public final class PriceTableReport extends ReportBase {
         PdfPhrase titlePhrase;
         int max;
         try {
+            if (item.tableRef == null) {
+                item.tableRef = this.database.loadProduto(item.changedAt);
+            }
             if (this.showPhotos) {
                 // The photo file is found from updatedAt, the product's image id. If the file is missing,
                 // the row has no photo and the photo height is 0.
