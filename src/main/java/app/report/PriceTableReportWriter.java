@@ -131,6 +131,7 @@ public final class PriceTableReportWriter extends ReportBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (this.pdfWriter != null) {
                 this.pdfWriter.close();
