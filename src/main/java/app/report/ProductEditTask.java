@@ -98,24 +98,29 @@ public final class ProductEditTask implements Runnable {
 	 * unchanged.
 	 */
 	private final void updateMetasView() {
-		MetasVendasActivity activity = (MetasVendasActivity) target;
+		final MetasVendasActivity activity = (MetasVendasActivity) target;
 		try {
 			activity.meta = DatabaseHelper.getInstance(activity.getApplicationContext()).loadSalesGoal(activity.metaId);
 			if(activity.meta == null) {
 				activity.meta = new SalesSummary();
 			}
-			ActionBar actionBar = activity.getSupportActionBar();
-			if(actionBar != null) {
-				actionBar.setTitle(VMApp.currentApp.getString(R.string.meta_de_vendas));
-				actionBar.setSubtitle(activity.meta.buildTitle());
-			}
 			SalesSummary meta = activity.meta;
 			// soldValue is stored on the goal before percentage is read.
 			meta.soldValue = meta.sumSales(CompanyProfile.current().userId, meta.startDate, meta.endDate);
-			activity.progressBar.setProgress((int) activity.meta.percentage());
-			activity.progressPercView.setText(PdfShareUtils.formatPercent(0, activity.meta.percentage()));
-			activity.alcancadoView.setText(PdfShareUtils.formatCurrencyDecimals(0, activity.meta.sumSales(CompanyProfile.current().userId, activity.meta.startDate, activity.meta.endDate)));
-			activity.metaView.setText(PdfShareUtils.formatCurrencyDecimals(0, activity.meta.goal));
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ActionBar actionBar = activity.getSupportActionBar();
+					if(actionBar != null) {
+						actionBar.setTitle(VMApp.currentApp.getString(R.string.meta_de_vendas));
+						actionBar.setSubtitle(activity.meta.buildTitle());
+					}
+					activity.progressBar.setProgress((int) activity.meta.percentage());
+					activity.progressPercView.setText(PdfShareUtils.formatPercent(0, activity.meta.percentage()));
+					activity.alcancadoView.setText(PdfShareUtils.formatCurrencyDecimals(0, activity.meta.soldValue));
+					activity.metaView.setText(PdfShareUtils.formatCurrencyDecimals(0, activity.meta.goal));
+				}
+			});
 			ArrayList sales = activity.meta.listOrders(CompanyProfile.current().userId, activity.meta.startDate, activity.meta.endDate);
 			if(sales == null) {
 				return;
@@ -350,8 +355,8 @@ public final class ProductEditTask implements Runnable {
 							SQLiteDatabase tr = dbHelper.getWritableDatabase();
 							tr.beginTransaction();
 							try {
-								tr.setTransactionSuccessful();
 								dbHelper.deleteDocument(numero, tr);
+								tr.setTransactionSuccessful();
 							} finally {
 								tr.endTransaction();
 							}
