@@ -26,6 +26,7 @@ import app.util.SqlBuilder;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -56,7 +57,9 @@ public final class ProductListHandler implements IndexedCallback, SheetActionHan
          // so it reflects that check.
          CountDownLatch latch = new CountDownLatch(1);
          // checks in the background whether the product may be deleted
-         Executors.newSingleThreadExecutor().execute(new FinanceTask(activity, 7, product, latch));
+         ExecutorService executor = Executors.newSingleThreadExecutor();
+         executor.execute(new FinanceTask(activity, 7, product, latch));
+         executor.shutdown();
 
          try {
             // An interrupt is swallowed, and deletable is then read as it stands.
