@@ -133,7 +133,7 @@ public final class ProductSummaryReport extends ReportBase {
             drawText(cb, 10.0f, this.advanceCursor(), VMApp.currentApp.getString(R.string.codigo), 0, this.lineHeight, this.regularFont);
             drawText(cb, 65.0f, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.produto1), 0, this.lineHeight, this.regularFont);
             drawText(cb, 400.0f, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.qtde), 2, this.lineHeight, this.regularFont);
-            drawText(cb, 470.0f, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.valor1), 2, this.lineHeight, this.regularFont);
+            drawText(cb, 490.0f, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.valor1), 2, this.lineHeight, this.regularFont);
             drawText(cb, 570.0f, this.advanceCursorBy(0), VMApp.currentApp.getString(R.string.lucro), 2, this.lineHeight, this.regularFont);
             drawText(cb, 10.0f, this.advanceCursor(), PdfShareUtils.repeat(119, "-"), 0, this.lineHeight, this.regularFont);
         } catch (Exception e) {
