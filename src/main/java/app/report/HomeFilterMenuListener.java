@@ -191,6 +191,7 @@ public final class HomeFilterMenuListener implements PedidoMenuListener2 {
          case R.id.menu_empresa:
             filterView = fragment.addFilterButton();
             filterView.button.setText(fragment.getString(R.string.empresa_1));
+            filterView.extraText = fragment.getString(R.string.empresa_1);
             filterView.inflateMenu(R.menu.menu_filtro);
             filterView.addMenuItem(0, fragment.getString(R.string.selecionar));
             filterView.addMenuItem(99, fragment.getString(R.string.excluir));

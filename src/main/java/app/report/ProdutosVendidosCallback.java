@@ -46,9 +46,9 @@ public final class ProdutosVendidosCallback implements ValueCallback, ResultList
             return;
         } else {
             MenuButtonView menuButton = this.menuButton;
-            // The id is appended to the current text, so picking twice chains it: "Empresa: 3"
-            // then 5 gives "Empresa: 3: 5".
-            menuButton.setButtonText(menuButton.getButtonText()
+            // The id is appended to the base label, so a later pick replaces the earlier id:
+            // "Empresa: 3" then 5 gives "Empresa: 5".
+            menuButton.setButtonText(menuButton.extraText
                     + ": " + company.idEmpresa);
             menuButton.subtitleText = String.valueOf(company.idEmpresa);
             int i = HomeLstProdutosVendidosFragment.DEFAULT_POSITION;
