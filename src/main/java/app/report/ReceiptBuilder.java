@@ -269,6 +269,7 @@ public final class ReceiptBuilder {
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
