@@ -184,9 +184,9 @@ public final class ReportBuilder2 {
         DataStream printer = this.printer;
         PrintRow printRow = new PrintRow(printer);
         printRow.add(new Celula(0, 1, 0, VMApp.currentApp.getString(R.string.qtd), null));
-        printRow.add(new Celula(-1, 1, 0, " ", null));
+        printRow.add(new Celula(-1, 1, 0, "  ", null));
         printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.un1), null));
-        printRow.add(new Celula(-1, 1, 0, " ", null));
+        printRow.add(new Celula(-1, 1, 0, "  ", null));
         printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.codigo1), null));
         printRow.add(new Celula(-1, 1, 0, " ", null));
         printRow.add(new Celula(-1, 1, 0, VMApp.currentApp.getString(R.string.descricao2), null));
