@@ -224,8 +224,8 @@ public final class ReportBuilder3 extends ReportBase {
     }
 
     /**
-     * Writes the birthday list for the given period. Any failure is swallowed without a trace, and
-     * the file may be left incomplete.
+     * Writes the birthday list for the given period. Any failure is printed with its stack trace,
+     * and the file may be left incomplete.
      */
     public void writeBirthdayReport(HomeLstAniversariosActivity source, File target, List items, DateValue b_inicial, DateValue b_final) {
         PdfWriter w = null;
@@ -262,6 +262,7 @@ public final class ReportBuilder3 extends ReportBase {
 
             drawFooter(g);
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (pdfWriter != null) pdfWriter.close();
             if (w != null) w.close();
