@@ -218,7 +218,9 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       File file;
       try {
          file = File.createTempFile(VMApp.currentApp.getString(R.string.dados), Constants.fileExtension, PdfShareUtils.getSharedDir());
-         new FileOutputStream(file).write(stream.toByteArray());
+         try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(stream.toByteArray());
+         }
          if (option == 0) {
             String mimeType = Constants.mimeType;
             PdfShareUtils.openPdfWithChooser(file, mimeType, mimeType, null);
@@ -238,7 +240,9 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       } else {
          try {
             File converted = File.createTempFile(VMApp.currentApp.getString(R.string.dados), Constants.fileExtension, PdfShareUtils.getSharedDir());
-            new FileOutputStream(converted).write(stream.toByteArray());
+            try (FileOutputStream out = new FileOutputStream(converted)) {
+               out.write(stream.toByteArray());
+            }
             PdfShareUtils.sendToConverter(activity, converted, Constants.mimeType, new String[0], ((Company) this.data).fantasyOrName());
          } catch (Exception e) {
             e.printStackTrace();
@@ -706,8 +710,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      try {
-         Writer writer = new FileWriter((File) this.target);
+      try (Writer writer = new FileWriter((File) this.target)) {
          writer.write(root.toString());
          writer.flush();
          writer.close();
