@@ -200,14 +200,14 @@ public final class ReportGenerator extends ReportBase {
             drawTextAt(canvas, 10, advanceCursor(), VMApp.currentApp.getString(R.string.data_pagamento),
                     8, regularFont);
 
-            drawTextAt(canvas, 10, advanceCursor(),
-                    VMApp.currentApp.getString(R.string.Cliente_dois_pontos), 8, regularFont);
-
-            drawTextAt(canvas, 85, advanceCursor(), String.format(Locale.US,
+            drawTextAt(canvas, 85, cursorY, String.format(Locale.US,
             		VMApp.currentApp.getString(R.string.s_s), 
             		getValue("filtro_desde"), getValue("filtro_ate")), 8, regularFont);
+
+            drawTextAt(canvas, 10, advanceCursor(),
+                    VMApp.currentApp.getString(R.string.Cliente_dois_pontos), 8, regularFont);
                
-            drawTextAt(canvas, 85, advanceCursor(), getValue("nome"), 8, regularFont);
+            drawTextAt(canvas, 85, cursorY, getValue("nome"), 8, regularFont);
 
 
         } catch (Exception e){
