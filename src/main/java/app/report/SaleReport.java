@@ -191,10 +191,10 @@ public final class SaleReport extends RelatorioPdf {
             // the row fails later.
             this.valorTotal += itemPedido.grossValue;
             // Columns here must keep the x positions and alignments used in drawTableHeader.
-            ReportBase.drawTextIf(cb, 10.0F, (float) this.cursorY, itemPedido.product.reference, 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(51));
+            ReportBase.drawTextIf(cb, 10.0F, (float) this.cursorY, itemPedido.product == null ? "" : itemPedido.product.reference, 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(51));
             ReportBase.drawTextIf(cb, 110.0F, (float) this.cursorY, PdfShareUtils.formatNumber(this.tamanhoFonte, itemPedido.quantity), 2, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(54));
             String marcaTexto = "";
-            if (modoImpressao) {
+            if (modoImpressao && itemPedido.product != null) {
                 Brand marca = (Brand) cache.get(itemPedido.product.brandId);
                 if (marca != null) {
                     marcaTexto = " (" + PdfShareUtils.firstNonEmpty(marca.brandName, marca.reference) + ")";
