@@ -266,6 +266,9 @@ public final class SalesReport extends ReportBase {
 			this.advanceCursor();
 			for (OrderItem2 item : (List<OrderItem2>) sale.items) {
 				Product produto = item.product;
+				if (produto == null) {
+					continue;
+				}
 				double qtd = produto.quantity;
 				String brandSuffix = "";
 				// The brand name, or its reference when the name is empty, is appended in
