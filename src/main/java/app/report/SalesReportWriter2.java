@@ -54,6 +54,7 @@ public final class SalesReportWriter2 extends ReportBase {
             this.pdfWriter.addProducer();
             this.pdfWriter.open();
             PdfCanvas canvas = writer.getDirectContent();
+            itemCount = 0;
 
             // The company block starts at the current cursorY. drawPedidoHeader then adds the
             // column titles, and the advance puts the first row one line below them.
@@ -94,7 +95,7 @@ public final class SalesReportWriter2 extends ReportBase {
 
         try {
             writer = PdfWriter.getInstance(this.pdfWriter, new FileOutputStream(arquivo));
-            this.pdfWriter.addAuthor(context.getString(R.string.cliente));
+            this.pdfWriter.addAuthor(VMApp.currentApp.getString(R.string.quard_sistemas_de_informacao));
             this.pdfWriter.addCreationDate();
             this.pdfWriter.addProducer();
             this.pdfWriter.open();
@@ -113,6 +114,7 @@ public final class SalesReportWriter2 extends ReportBase {
 
             drawFooter(canvas);
         } catch (Exception ignored) {
+            ignored.printStackTrace();
         } finally {
             if (this.pdfWriter != null) {
                 this.pdfWriter.close();
