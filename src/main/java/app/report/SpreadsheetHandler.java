@@ -379,6 +379,9 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                     PdfShareUtils.copyFile(file, targetFile);
                 } catch (IOException e) {
                     int i2 = PdfShareUtils.blueColor;
+                    PdfShareUtils.showMessage((Activity) this.target,
+                            VMApp.currentApp.getString(R.string.nao_foi_posivel_fazer_a_leitura));
+                    return;
                 }
                 file = targetFile;
             }
