@@ -706,6 +706,10 @@ public class StartFragment
 
         conf.addListener(
                 this,
+                ReportConfig.EVENT_ID_M);
+
+        conf.addListener(
+                this,
                 ReportConfig.EVENT_ID_N);
 
         conf.addListener(
