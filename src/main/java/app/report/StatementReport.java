@@ -127,6 +127,7 @@ public final class StatementReport extends ReportBase {
          this.writeFooter(canvas);
       } catch (Exception e) {
          e.printStackTrace();
+         throw new RuntimeException(e);
       } finally {
          PdfDocument document = this.pdfWriter;
          if (document != null) {
