@@ -328,7 +328,7 @@ class TaskRunnable(
                 ((holder.first as h0_2).i as ListaPrecoActivity).orderTotals.recalculateTotals()
                 val activity = (holder.first as h0_2).i as ListaPrecoActivity
                 activity.totalView.text = PdfShareUtils.formatCurrency(activity.orderTotals.totalValue)
-                activity.listAdapter.notifyDataSetInvalidated()
+                activity.listAdapter.notifyDataSetChanged()
             }
 
             21 -> {
