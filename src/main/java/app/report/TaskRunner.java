@@ -68,17 +68,36 @@ public final class TaskRunner implements Runnable
 						activity.docto.operationId = activity.docto.operation.operationId;
 					}
 					final ArrayList paymentConditions = db.loadActivePaymentConditions();
-					// The first active payment condition becomes the document's default. With an
-					// empty list the current value stays.
+					// The document's stored payment condition is kept when it is active; otherwise
+					// the first active one becomes the default. With an empty list the current
+					// value stays.
 					if (paymentConditions.size() > 0)
 					{
-						activity.docto.paymentCondition = (PaymentTerms)paymentConditions.get(0);
+						PaymentTerms selectedCondition = (PaymentTerms)paymentConditions.get(0);
+						for (final Object entry : paymentConditions)
+						{
+							if (String.valueOf(((PaymentTerms)entry).id).equals(String.valueOf(activity.docto.paymentTermId)))
+							{
+								selectedCondition = (PaymentTerms)entry;
+								break;
+							}
+						}
+						activity.docto.paymentCondition = selectedCondition;
 						activity.docto.paymentTermId = activity.docto.paymentCondition.id;
 					}
 					final ArrayList list2 = db.loadActiveFormasCobranca();
 					if (list2.size() > 0)
 					{
-						activity.docto.charge = (PaymentMethod)list2.get(0);
+						PaymentMethod selectedCharge = (PaymentMethod)list2.get(0);
+						for (final Object entry : list2)
+						{
+							if (String.valueOf(((PaymentMethod)entry).paymentId).equals(String.valueOf(activity.docto.chargeId)))
+							{
+								selectedCharge = (PaymentMethod)entry;
+								break;
+							}
+						}
+						activity.docto.charge = selectedCharge;
 						activity.docto.chargeId = activity.docto.charge.paymentId;
 					}
 					activity.docto.titles = db.loadTitulosByDocto(activity.docto.docId);
