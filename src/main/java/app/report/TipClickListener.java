@@ -26,7 +26,7 @@ public final class TipClickListener extends AsyncTaskLoader {
 
     @Override
     public final Object loadInBackground() {
-        ArrayList filters = this.filters;
+        ArrayList filters = new ArrayList(this.filters);
         // Limits the rows to orders of the current user.
         filters.add("ped.idusuario=" + CompanyProfile.current().userId);
         String where = SqlBuilder.join(" and ", filters, new StringBuilder(), "\n");
