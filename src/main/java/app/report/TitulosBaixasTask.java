@@ -81,16 +81,16 @@ public final class TitulosBaixasTask extends AsyncTask<Void, Void, Void> {
                     baixas = baixas.add(BigDecimal.valueOf(tituloBaixa.amountPaid));
                 }
             } while(cursor.moveToNext());
-            this.totalBaixado = titulos.doubleValue();
-            this.totalValor = baixas.doubleValue();
+            this.totalBaixado = baixas.doubleValue();
+            this.totalValor = titulos.doubleValue();
 
             // The company lookup runs once per collected settlement, after the cursor loop.
             for(Settlement t: this.itens) {
                 Company empresa = instance.getEmpresa(t.companyId);
                 t.cashier = empresa;
             }
-            cursor.close();
         }
+        cursor.close();
         return null;
     }
 
