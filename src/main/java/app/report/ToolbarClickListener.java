@@ -149,9 +149,12 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 // saveBaixa runs in a transaction that is marked successful only if the call
                 // returns normally.
                 writableDatabase.beginTransaction();
-                db.saveBaixa(titulo4, baixa2, writableDatabase, true);
-                writableDatabase.setTransactionSuccessful();
-                writableDatabase.endTransaction();
+                try {
+                    db.saveBaixa(titulo4, baixa2, writableDatabase, true);
+                    writableDatabase.setTransactionSuccessful();
+                } finally {
+                    writableDatabase.endTransaction();
+                }
                 // The ledger entry is written after the transaction ends, outside it.
                 LedgerUtils.criarLancamento(db, fragment.tile, fragment.calculator);
                 Intent intent = new Intent();
