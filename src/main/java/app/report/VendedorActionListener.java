@@ -24,6 +24,7 @@ import com.lannotro.vendas.drawer.HomeLstVendedoresActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -97,7 +98,9 @@ public final class VendedorActionListener implements IndexedCallback {
                     // The calling thread waits on the latch until FinanceTask counts it down, so
                     // items is read only after that task has run.
                     CountDownLatch countDownLatch = new CountDownLatch(1);
-                    Executors.newSingleThreadExecutor().execute(new FinanceTask(vendedoresActivity2, 9, salespersonVar, countDownLatch));
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new FinanceTask(vendedoresActivity2, 9, salespersonVar, countDownLatch));
+                    executor.shutdown();
                     try {
                         countDownLatch.await();
                     } catch (Throwable th) {
