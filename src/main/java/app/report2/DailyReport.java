@@ -104,11 +104,17 @@ public final class DailyReport extends VersionSection {
                 summary.profitAmount = DateValue.sum(summary.profitAmount, sale.profitValue);
             }
         }
-        // A sale is matched by its exact order time; a time that is not one of the midnight keys
-        // gets its own entry, appended after the pre-built days because LinkedHashMap keeps
+        // A sale is matched by the local midnight of its order time; a day that is not one of the
+        // pre-built keys gets its own entry, appended after them because LinkedHashMap keeps
         // insertion order.
         for (SalesOrder sale : sales) {
-            long saleTime = ((Date) sale.orderDate.value).getTime();
+            Calendar csSale = Calendar.getInstance();
+            csSale.setTime((Date) sale.orderDate.value);
+            csSale.set(Calendar.HOUR_OF_DAY, 0);
+            csSale.set(Calendar.MINUTE, 0);
+            csSale.set(Calendar.SECOND, 0);
+            csSale.set(Calendar.MILLISECOND, 0);
+            long saleTime = csSale.getTimeInMillis();
             if (!dailyTotals.containsKey(saleTime)) {
                 SummaryAccumulator summary = new SummaryAccumulator();
                 summary.date.setMillis(sale.orderDate.toCalendar().getTimeInMillis());
