@@ -131,7 +131,7 @@ public final class FinanceReport extends VersionSection {
                 if (paymentCondition == null) {
                     // Like the payment method cache, this one is process-wide: one load per id,
                     // and a missing row is kept as an empty object.
-                    HashMap cache = PaymentTitle.classCache;
+                    HashMap cache = PaymentTitle.dateCache;
                     if (!cache.containsKey(t.paymentConditionId)) {
                         PaymentTerms loaded = DatabaseHelper.getInstance(VMApp.context.getApplicationContext()).getPaymentConditionById(t.paymentConditionId);
                         if (loaded == null) {
