@@ -379,9 +379,9 @@ public final class PedidoReport extends app.report2.LookupCache {
                             output.append(formatted);
                         }
                     } else if (ordinal == 3) {
-                        // The current time is the fallback, so an empty, null or unparseable date
-                        // prints as today.
-                        java.util.Date defaultDate = new java.util.Date();
+                        // There is no fallback date, so an empty, null or unparseable date
+                        // leaves the cell empty.
+                        java.util.Date defaultDate = null;
                         int colIdx = cursor.getColumnIndex(columnName);
                         java.lang.String dateStr = cursor.getString(colIdx);
                         // Stored dates are read as yyyy-MM-dd. parse reads from the start of the
@@ -395,10 +395,12 @@ public final class PedidoReport extends app.report2.LookupCache {
                         } catch (java.lang.Exception e) {
                             // ignore
                         }
-                        java.util.Locale locale = java.util.Locale.getDefault();
-                        java.text.SimpleDateFormat outputFmt = new java.text.SimpleDateFormat(formatPattern, locale);
-                        java.lang.String formatted = outputFmt.format(defaultDate);
-                        output.append(formatted);
+                        if (defaultDate != null) {
+                            java.util.Locale locale = java.util.Locale.getDefault();
+                            java.text.SimpleDateFormat outputFmt = new java.text.SimpleDateFormat(formatPattern, locale);
+                            java.lang.String formatted = outputFmt.format(defaultDate);
+                            output.append(formatted);
+                        }
                     }
                 }
             } else {
