@@ -794,8 +794,9 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
             }
         }
         catch (Exception e) {
-            // On failure the stream is still returned, holding whatever was written.
+            // On failure no stream is returned.
             e.printStackTrace();
+            return null;
         }
         return stream;
     }
