@@ -209,7 +209,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                     }
 
                     MenuButtonView menuButton = (MenuButtonView) b;
-                    String buttonText = menuButton.getButtonText();
+                    String buttonText = menuButton.getButtonText().split(": ")[0];
                     StringBuilder nomesString = new StringBuilder();
                     for (Iterator nomesIterator = nomesVendedores.iterator(); nomesIterator.hasNext(); ) {
                         nomesString.append((CharSequence) nomesIterator.next());
@@ -219,7 +219,8 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                         }
                     }
 
-                    // The names are appended to whatever the button shows at this moment.
+                    // The names replace earlier ones after the button's label, the text before its
+                    // first ": ".
                     menuButton.setButtonText(buttonText + ": " + nomesString);
                     StringBuilder idsString = new StringBuilder();
                     // Ids are joined without spaces: ids 3 and 7 give "3,7", which is what
@@ -650,7 +651,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
     public final void onResult(Company empresa) {
         if (empresa != null) {
             MenuButtonView menuButton = (MenuButtonView) target;
-            menuButton.setButtonText(menuButton.getButtonText() + ": " + empresa.idEmpresa);
+            menuButton.setButtonText(menuButton.getButtonText().split(": ")[0] + ": " + empresa.idEmpresa);
             menuButton.subtitleText = String.valueOf(empresa.idEmpresa);
             ((HomeLstComisaoPorPagamentos) holder).reloadData();
         }
