@@ -596,9 +596,9 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                 return;
             default: {
                 MenuButtonView menuButtonView = (MenuButtonView) this.data;
-                // Unlike case 15, the label prefix here comes from getButtonText instead of
-                // extraText.
-                menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.getButtonText(), ": ", (date == null || date.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date), " - ", (date2 == null || date2.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date2)));
+                // Unlike case 15, the label prefix here comes from getButtonText, up to an earlier
+                // range's ": ", instead of extraText.
+                menuButtonView.setButtonText(OrderUtils.concatFive(menuButtonView.getButtonText().split(": ")[0], ": ", (date == null || date.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date), " - ", (date2 == null || date2.getTime() == 0L) ? "" : new SimpleDateFormat(VMApp.context.getString(R.string.dd_mm_yyyy), Locale.getDefault()).format(date2)));
                 String start;
                 if (date != null && date.getTime() != 0L) {
                     try {
