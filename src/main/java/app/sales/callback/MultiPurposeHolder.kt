@@ -281,7 +281,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
                     "Authorization", "Basic " + String(
                         Base64.encode(
                             "api:$appKey".toByteArray(),
-                            Base64.DEFAULT
+                            Base64.NO_WRAP
                         ), (StandardCharsets.UTF_8)
                     )
                 )
