@@ -70,7 +70,7 @@ public class CategorySync extends SyncTask {
         // Another local category that holds the same reference is renamed, with the excluido_site
         // text and the web id appended, so the reference stays unique to c.
         if (c2 != null && (idc = c2.categoryId) != c.categoryId) {
-            ((DatabaseHelper) context.database).updateRecord(idc, "marcas", "idcategoria", "referencia", c2.reference + VMApp.currentApp.getString(R.string.excluido_site) + idFromNode);
+            ((DatabaseHelper) context.database).updateRecord(idc, "categorias", "idcategoria", "referencia", c2.reference + VMApp.currentApp.getString(R.string.excluido_site) + idFromNode);
         }
         c.reference = node.get("sidcategoria").asText();
         c.description = SalesUtils.getTextField("ds_cat", node);
@@ -84,6 +84,6 @@ public class CategorySync extends SyncTask {
 
     @Override
     public void deleteLocal(SyncItem item) {
-        ((DatabaseHelper) context.database).deactivateBySyncCode("marcas", item.key);
+        ((DatabaseHelper) context.database).deactivateBySyncCode("categorias", item.key);
     }
 }
