@@ -51,6 +51,7 @@ import com.lannotro.vendas.dao.Conta;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -128,8 +129,8 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
      */
     public static Bitmap loadBankLogo(String fileName) {
         AssetManager assets = VMApp.currentApp.getApplicationContext().getAssets();
-        try {
-            return BitmapFactory.decodeStream(assets.open("bancos" + File.separator + fileName));
+        try (InputStream in = assets.open("bancos" + File.separator + fileName)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -423,9 +424,9 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
                             break;
                         }
                         Job job2 = (Job) it2.next();
-                        // A pending CAD_CARTEIRA job is reused when its EXTRA equals the access
+                        // A pending CAD_ACESSO_SITE job is reused when its EXTRA equals the access
                         // id. Only when none matches is a new register job created and read back.
-                        if ("CAD_CARTEIRA".equals(job2.typ) && Long.parseLong(job2.keyValue) == acesso.idAccess) {
+                        if ("CAD_ACESSO_SITE".equals(job2.typ) && Long.parseLong(job2.keyValue) == acesso.idAccess) {
                             walletJob = job2;
                             break;
                         }
