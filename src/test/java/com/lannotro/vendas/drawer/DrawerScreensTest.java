@@ -742,8 +742,16 @@ public class DrawerScreensTest {
 
     /** The NF-e entry screen with an invoice of one item (X1, ARRUELA XML) read from its XML through the screen's import menu. */
     private static HomeEntradaNFeFragment importInvoice() throws Exception {
+        HomeEntradaNFeFragment entry = pickInvoice("55");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        return entry;
+    }
+
+    /** The NF-e entry screen after its import menu picked that invoice's XML, whose access key names the given model. */
+    private static HomeEntradaNFeFragment pickInvoice(String model) throws Exception {
         java.io.File xml = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "nfe.xml");
-        java.nio.file.Files.write(xml.toPath(), ("<nfeProc><NFe><infNFe Id=\"NFe35261212345678000195550010000012341000012345\" versao=\"4.00\">"
+        java.nio.file.Files.write(xml.toPath(), ("<nfeProc><NFe><infNFe Id=\"NFe35261212345678000195" + model + "0010000012341000012345\" versao=\"4.00\">"
                 + "<ide><serie>1</serie><nNF>1234</nNF><dhEmi>2026-12-01T10:00:00-03:00</dhEmi></ide>"
                 + "<emit><CNPJ>12345678000195</CNPJ><xNome>FORNECEDOR XML</xNome></emit>"
                 + "<det nItem=\"1\"><prod><cProd>X1</cProd><xProd>ARRUELA XML</xProd><qCom>10</qCom><vUnCom>2.00</vUnCom>"
@@ -753,9 +761,14 @@ public class DrawerScreensTest {
         Shadows.shadowOf(entry).clickMenuItem(R.id.action_importar_xml);
         Shadows.shadowOf(entry).receiveResult(Shadows.shadowOf(entry).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(xml)));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
         return entry;
+    }
+
+    /** An XML of another model than NF-e (55) or NFC-e (65) is cancelled: its message shows and no invoice dialog offers it. */
+    @Test
+    public void invoiceXmlOfAnotherModelOpensNoInvoiceDialog() throws Exception {
+        pickInvoice("57");
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.txt_nfe_numero_nf));
     }
 
     @Test
