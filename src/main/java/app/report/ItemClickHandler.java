@@ -142,7 +142,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     AlertaTitulosVencimActivity2.TituloVencimSheet tituloVencimSheet = new AlertaTitulosVencimActivity2.TituloVencimSheet();
                     tituloVencimSheet.clickListener = clickListener;
                     activity2.sheet = tituloVencimSheet;
-                    if (!tituloVencimSheet.isStateSaved()) {
+                    if (!activity2.getSupportFragmentManager().isStateSaved()) {
                         AlertaTitulosVencimActivity2.TituloVencimSheet tituloVencimSheet2 = activity2.sheet;
                         tituloVencimSheet2.show(activity2.getSupportFragmentManager(), activity2.sheet.getTag());
                     }
@@ -318,7 +318,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     FinanTitulosPrevistoActivity2.TituloNavegacaoSheet tituloNavegacaoSheet = new FinanTitulosPrevistoActivity2.TituloNavegacaoSheet();
                     tituloNavegacaoSheet.clickListener = clickListener4;
                     activity6.tituloSheet = tituloNavegacaoSheet;
-                    if (!tituloNavegacaoSheet.isStateSaved()) {
+                    if (!activity6.getSupportFragmentManager().isStateSaved()) {
                         FinanTitulosPrevistoActivity2.TituloNavegacaoSheet tituloNavegacaoSheet2 = activity6.tituloSheet;
                         tituloNavegacaoSheet2.show(activity6.getSupportFragmentManager(), activity6.tituloSheet.getTag());
                     }
@@ -334,7 +334,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     TitulosFinanceiroFragment.TituloNavegacaoSheet tituloNavegacaoSheet3 = new TitulosFinanceiroFragment.TituloNavegacaoSheet();
                     tituloNavegacaoSheet3.sheetListener = clickListener5;
                     fragment2.tituloSheet = tituloNavegacaoSheet3;
-                    if (!tituloNavegacaoSheet3.isStateSaved()) {
+                    if (!fragment2.getActivity().getSupportFragmentManager().isStateSaved()) {
                         TitulosFinanceiroFragment.TituloNavegacaoSheet tituloNavegacaoSheet4 = fragment2.tituloSheet;
                         tituloNavegacaoSheet4.show(fragment2.getActivity().getSupportFragmentManager(), fragment2.tituloSheet.getTag());
                     }
