@@ -178,7 +178,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 CargaFragment.NavigationSheet optionsDialog = new CargaFragment.NavigationSheet();
                 optionsDialog.listener = selection;
                 carga.navSheet = optionsDialog;
-                if (!optionsDialog.isStateSaved()) {
+                if (!carga.getActivity().getSupportFragmentManager().isStateSaved()) {
                     carga.navSheet.show(carga.getActivity().getSupportFragmentManager(), carga.navSheet.getTag());
                 }
                 return;
