@@ -28,6 +28,7 @@ import app.adapter.CheckedChangeDispatcher;
 import java.util.ArrayList;
 import java.util.Observable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.factory.RowHolder;
@@ -314,7 +315,9 @@ public class FinanView75Cambio extends FinanViewBase {
 
         // espera a tarefa em segundo plano terminar
         final CountDownLatch doneSignal = new CountDownLatch(1);
-        Executors.newSingleThreadExecutor().execute(new FinanceUiRunnable(this, 6, leftRight, doneSignal));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new FinanceUiRunnable(this, 6, leftRight, doneSignal));
+        executor.shutdown();
 
         try {
             // Any Throwable while waiting, including an interrupt, is swallowed and the fade-in
