@@ -356,7 +356,7 @@ public final class ActionHandler
             case 16:
                 if( sg != null ) {
                     MenuButtonView button = (MenuButtonView) obj1;
-                    button.setButtonText(button.getButtonText() + ": " + sg.idEmpresa);
+                    button.setButtonText(button.getButtonText().split(": ")[0] + ": " + sg.idEmpresa);
                     button.subtitleText = String.valueOf(sg.idEmpresa);
                     int defaultKind = HomeLstMovEstoqueFragment.DEFAULT_KIND;
 
