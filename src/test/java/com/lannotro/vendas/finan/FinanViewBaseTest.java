@@ -983,6 +983,21 @@ public class FinanViewBaseTest {
         assertTrue(text, text.toUpperCase().contains(payment.settleDate.format(main.getString(R.string.dd_mmm)).toUpperCase()));
     }
 
+    /** A start generates a never generated monthly series from its first due date on, not from January. */
+    @Test
+    public void startGeneratesANewFixedSeriesFromItsFirstDueDate() throws Exception {
+        ScreenFixture.startProgram();
+        Company customer = customer("LOJA SERIE NOVA");
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        android.database.sqlite.SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
+        db.execSQL("insert into vencim_fixos (ds_fixo, idusuario, idempresa, tipo, recorrencia, freq, dt_1ro_venc, vlr_total, intervalo_dias, ano_gerado) values ('ALUGUEL NOVO', ?, ?, 'R', 'F', 'M', ?, 50, 0, 0)",
+                new Object[]{CompanyProfile.current().userId, customer.idEmpresa, year + "-12-10"});
+        androidx.appcompat.widget.a_2.c();
+        // December of this year, then the two years ahead month by month.
+        assertEquals("25 " + year + "-12-10", android.database.DatabaseUtils.stringForQuery(db,
+                "select count(*) || ' ' || substr(min(dt_vencim), 1, 10) from titulos t join vencim_fixos f on f.idfixo = t.idfixo where f.ds_fixo = 'ALUGUEL NOVO'", null));
+    }
+
     /** The "Parcelamento" dialog: a monthly fixed receivable, then a payable in instalments typed on the numpad. */
     @Test
     public void instalmentPlanDialogSavesAFixedSeriesAndInstalments() throws Exception {
