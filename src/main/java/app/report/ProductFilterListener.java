@@ -51,9 +51,8 @@ public final class ProductFilterListener implements View.OnClickListener {
                 view.setTag(transmitted ? new Object() : null);
                 if (transmitted)
                     host.filters.findFilter("msg_transmitido_web").remove();
-                // The "msg_transmitido_web" key is present after every click, with an empty clause
-                // in the transmitted state.
-                host.filters.addFilter("msg_transmitido_web", transmitted ? "" : "(ifnull(msg_transmitido_web, '') <> '')", "");
+                else
+                    host.filters.addFilter("msg_transmitido_web", "(ifnull(msg_transmitido_web, '') <> '')", "");
                 host.reloadData();
             }
             break;
