@@ -58,8 +58,7 @@ public class HomeLstEnvioSMSActivity extends VMAppCompatActivity implements Load
     public long groupId = 3;
 
     /**
-     * replacePlaceholders substitutes these tokens in this order. The values are passed to
-     * replaceAll, where '$' and '\' in a replacement have special meaning.
+     * replacePlaceholders substitutes these tokens in this order, as plain text.
      */
     public final String[] placeholders = {"#NOME_REPRESENTADA#", "#NOME_FAN_REPRESENTADA#", "#NOME_CLIENTE#", "#NOME_FAN_CLIENTE#"};
     /**
@@ -261,21 +260,21 @@ public class HomeLstEnvioSMSActivity extends VMAppCompatActivity implements Load
         for (String placeholder : placeholders) {
             switch (placeholder) {
                 case "#NOME_REPRESENTADA#":
-                    message = message.replaceAll(placeholder, PdfShareUtils.truncateWithEllipsis(30, companyProfile.name.toUpperCase()));
+                    message = message.replace(placeholder, PdfShareUtils.truncateWithEllipsis(30, companyProfile.name.toUpperCase()));
 
                     break;
                 case "#NOME_FAN_REPRESENTADA#":
                     field = PdfShareUtils.firstNonEmpty(companyProfile.tradeName, companyProfile.name).toUpperCase();
-                    message = message.replaceAll(placeholder, PdfShareUtils.truncateWithEllipsis(30, field));
+                    message = message.replace(placeholder, PdfShareUtils.truncateWithEllipsis(30, field));
 
                     break;
                 case "#NOME_CLIENTE#":
-                    message = message.replaceAll(placeholder, PdfShareUtils.truncateWithEllipsis(30, toAddress.name.toUpperCase()));
+                    message = message.replace(placeholder, PdfShareUtils.truncateWithEllipsis(30, toAddress.name.toUpperCase()));
 
                     break;
                 case "#NOME_FAN_CLIENTE#":
                     field = PdfShareUtils.firstNonEmpty(toAddress.tradeName, toAddress.name).toUpperCase();
-                    message = message.replaceAll(placeholder, PdfShareUtils.truncateWithEllipsis(30, field));
+                    message = message.replace(placeholder, PdfShareUtils.truncateWithEllipsis(30, field));
 
                     break;
             }
