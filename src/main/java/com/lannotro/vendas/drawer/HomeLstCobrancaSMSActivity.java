@@ -153,7 +153,7 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
                     break;
                 case "#NOME_CLIENTE#":
                     String nomeCliente = empresa.name.toUpperCase();
-                    s = s.replaceAll("#NOME_CLIENTE#", PdfShareUtils.truncateWithEllipsis(30, nomeCliente));
+                    s = s.replace("#NOME_CLIENTE#", PdfShareUtils.truncateWithEllipsis(30, nomeCliente));
                     break;
                 case "#DATA_VENCIMENTO#":
                     s = s.replaceAll("#DATA_VENCIMENTO#", titulo.dueDate.formatDate());
@@ -163,15 +163,15 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
                     break;
                 case "#NOME_FAN_CLIENTE#":
                     String nomeFanCliente = PdfShareUtils.firstNonEmpty(empresa.tradeName, empresa.name).toUpperCase();
-                    s = s.replaceAll("#NOME_FAN_CLIENTE#", PdfShareUtils.truncateWithEllipsis(30, nomeFanCliente));
+                    s = s.replace("#NOME_FAN_CLIENTE#", PdfShareUtils.truncateWithEllipsis(30, nomeFanCliente));
                     break;
                 case "#NOME_FAN_REPRESENTADA#":
                     String nomeFanRepresentada = PdfShareUtils.firstNonEmpty(cp.tradeName, cp.name).toUpperCase();
-                    s = s.replaceAll("#NOME_FAN_REPRESENTADA#", PdfShareUtils.truncateWithEllipsis(30, nomeFanRepresentada));
+                    s = s.replace("#NOME_FAN_REPRESENTADA#", PdfShareUtils.truncateWithEllipsis(30, nomeFanRepresentada));
                     break;
                 case "#NOME_REPRESENTADA#":
                     String nomeRepresentada = cp.name.toUpperCase();
-                    s = s.replaceAll("#NOME_REPRESENTADA#", PdfShareUtils.truncateWithEllipsis(30, nomeRepresentada));
+                    s = s.replace("#NOME_REPRESENTADA#", PdfShareUtils.truncateWithEllipsis(30, nomeRepresentada));
                     break;
                 case "#VLR_TITULO#":
                     s = s.replaceAll("#VLR_TITULO#", PdfShareUtils.formatDecimal(titulo.titleValue));
