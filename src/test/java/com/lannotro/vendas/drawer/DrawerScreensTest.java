@@ -638,6 +638,29 @@ public class DrawerScreensTest {
         c.close();
     }
 
+    /** A pending order with instalments due in 30 and 60 days, duplicated from its row today: the copy's instalments keep those due dates. */
+    @Test
+    public void orderDuplicatedFromItsRowMenuKeepsItsInstalmentsDueDates() throws Exception {
+        SalesOrder order = pendingOrder("LOJA PARCELADA", new Product());
+        for (int i = 1; i <= 2; i++) {
+            PaymentTitle title = new PaymentTitle();
+            title.orderId = order.orderId;
+            title.companyId = order.companyId;
+            title.parcelIndex = i;
+            title.parcelCount = 2;
+            title.titleValue = title.balance = 5;
+            title.dueDate.addDays(30 * i);
+            db.saveTitulo(title);
+        }
+        orderRowMenu("LOJA PARCELADA", R.id.btn_row_pedido_opcoes, R.id.act_duplicar_pedido);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        settle();
+        String dues = "select group_concat(dt_vencim) from (select dt_vencim from titulos where idpedido = ? order by nro_parc)";
+        String copy = DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select max(idpedido) from pedidos where idempresa = ?", new String[]{String.valueOf(order.companyId)});
+        assertEquals(DatabaseUtils.stringForQuery(db.getReadableDatabase(), dues, new String[]{String.valueOf(order.orderId)}),
+                DatabaseUtils.stringForQuery(db.getReadableDatabase(), dues, new String[]{copy}));
+    }
+
     @Test
     public void orderConvertedToQuoteAndBackMovesItsStock() throws Exception {
         Product product = new Product();
