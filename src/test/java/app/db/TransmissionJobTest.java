@@ -276,6 +276,15 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         assertEquals(code, column("select cod_sinc from pedidos where idpedido = ?", id));
     }
 
+    /** An order e-mailed on another day than it was made reaches the site with the day it was e-mailed. */
+    @Test
+    public void orderEmailedAnotherDayReachesTheSiteWithThatDay() throws Exception {
+        SalesOrder order = new SalesOrder();
+        order.emailSentDate.setDateTime("2026-03-02");
+        String id = sentOrder(order, savedOrder(order, "EMPORIO DATA CERTA", 27, 37, 30));
+        assertTrue(site("pedidos/" + column("select idpedido_web from pedidos where idpedido = ?", id)).contains("\"dh_email_env\":\"2026-03-02\""));
+    }
+
     /** The order's titles saved and the order sent to the site: its id. */
     private String sentOrder(SalesOrder order, PaymentTitle[] titles) throws Exception {
         for (PaymentTitle title : titles) db.saveTitulo(title);
