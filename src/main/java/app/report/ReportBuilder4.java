@@ -792,7 +792,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          object.put("arquivado", order.archived);
          object.put("status_email_env", order.emailSentStatus);
          object.put("status_email_lido", order.emailReadStatus);
-         object.put("dh_email_env", createdAt.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
+         object.put("dh_email_env", order.emailSentDate.formatPattern("yyyy-MM-dd'T'kk:mm:ssz"));
          object.put("id_email", order.emailId);
          object.put("idempresa_trans", order.transportCompanyId);
          object.put("vlr_frete", order.freightValue);
