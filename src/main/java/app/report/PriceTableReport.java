@@ -155,9 +155,6 @@ public final class PriceTableReport extends ReportBase {
             float rowBottom = this.cursorY - rowHeight;
             getPageWidthLimit();
             float rowTop = this.cursorY;
-            if (item.tableRef == null) {
-                item.tableRef = this.database.loadProduto(item.changedAt);
-            }
             PdfPhrase codePhrase = createTextCell(item.tableRef.reference, 0, this.fontSize, this.regularFont);
             int bottomY = (int) rowBottom;
             int topY = (int) rowTop;
