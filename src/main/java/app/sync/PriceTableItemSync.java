@@ -167,8 +167,12 @@ public final class PriceTableItemSync extends SyncTask {
 	public final void deleteLocal(final SyncItem item) {
 		final DatabaseHelper helper = (DatabaseHelper) context.database;
 		final SQLiteDatabase database = helper.getWritableDatabase();
-		final String[] arguments = { item.key };
-		// Matches on cod_sinc alone, across every user and table.
-		database.delete("tabprecos_itens", "cod_sinc = ?", arguments);
+		final String[] arguments = {
+				String.valueOf(((SyncContext) context.syncContext).session
+						.getCurrentUser().userId), item.key,
+				String.valueOf(parentTable.tableId) };
+		// Matches on cod_sinc within this user's items of the parent table.
+		database.delete("tabprecos_itens",
+				"idusuario=? and cod_sinc = ? and idtabpreco=?", arguments);
 	}
 }
