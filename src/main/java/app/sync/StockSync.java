@@ -290,8 +290,8 @@ public final class StockSync {
             String url = builder
                     .appendPath("movestoque")
                     .appendPath("islooked_estorno")
-                    .appendQueryParameter("idat", String.valueOf(CompanyProfile.current().agentId))
-                    .appendQueryParameter("idag", String.valueOf(CompanyProfile.current().attachmentCount))
+                    .appendQueryParameter("idag", String.valueOf(CompanyProfile.current().agentId))
+                    .appendQueryParameter("idat", String.valueOf(CompanyProfile.current().attachmentCount))
                     .appendQueryParameter("uid", Salesperson.getCurrentOrDefault().documentNumber)
                     .appendQueryParameter("token", Salesperson.getCurrentOrDefault().phone)
                     .appendQueryParameter("idmaterial", String.valueOf(webMaterialId))
