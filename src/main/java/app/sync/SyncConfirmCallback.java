@@ -41,6 +41,7 @@ public final class SyncConfirmCallback implements ValueCallback {
         }
         if (i == -1) {
             f_2.r(R.string.modelo_nao_implementado);
+            return;
         }
         SyncDialog syncDialog = new SyncDialog(context);
         syncDialog.title = context.getString(R.string.confirmar);
