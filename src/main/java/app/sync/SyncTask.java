@@ -147,11 +147,20 @@ public abstract class SyncTask {
 	public final JsonNode parseJsonFile(final String url) throws Exception {
 		File tempFile = File.createTempFile(Constants.TEMP_FILE_PREFIX, "", VMApp.currentApp
 				.getApplicationContext().getCacheDir());
-		((ApiClient) context.apiClient).getClass();
-		ApiClient.downloadGzipFile(tempFile, url);
-		FileInputStream inputStream = new FileInputStream(tempFile);
-		ObjectMapper mapper = new ObjectMapper();
-		JsonNode root = mapper.readTree(inputStream);
+		JsonNode root;
+		try {
+			((ApiClient) context.apiClient).getClass();
+			ApiClient.downloadGzipFile(tempFile, url);
+			FileInputStream inputStream = new FileInputStream(tempFile);
+			try {
+				ObjectMapper mapper = new ObjectMapper();
+				root = mapper.readTree(inputStream);
+			} finally {
+				inputStream.close();
+			}
+		} finally {
+			tempFile.delete();
+		}
 		// readTree returns null for an empty file.
 		if (root == null)
 			throw new Exception("N\u00e3o foi possivel verificar os dados.");
