@@ -95,8 +95,9 @@ public final class TxImportaResultCallback implements ActivityResultCallback, Va
                         // The second argument tells importFile whether the copied file is a zip.
                         alertHolder.importFile(file, SalesUtils.isZipFile(file));
                     } catch (IOException e) {
-                        // the failed import is dropped silently
+                        // the failed import is reported to the user
                         int level = PdfShareUtils.logLevel;
+                        PdfShareUtils.showMessage((Activity) alertHolder.target, e.toString());
                     }
                 }
             }
