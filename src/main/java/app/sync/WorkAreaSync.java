@@ -123,7 +123,9 @@ extends SyncTask {
             companyProfile.loadFromJson(jSONObject, true);
             CompanyProfile.clearCache();
         }
-        catch (JSONException jSONException) {}
+        catch (JSONException jSONException) {
+            return;
+        }
         ((DatabaseHelper) context.database).saveUsuario(companyProfile);
         // Photos are refreshed after saving, using the logo paths that loadFromJson set: the full
         // image first, then the thumbnail.
