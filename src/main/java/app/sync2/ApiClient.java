@@ -71,9 +71,8 @@ public final class ApiClient {
 			}
         }
 	 
-	    FileOutputStream fileOutput = new FileOutputStream(localFile);
-	    InputStream inputStream = urlConnection.getInputStream();
-	     
+	    try (FileOutputStream fileOutput = new FileOutputStream(localFile);
+	         InputStream inputStream = urlConnection.getInputStream()) {
 	    byte[] buffer = new byte[1024];
 	    int bufferLength = 0;
 	     
@@ -82,6 +81,9 @@ public final class ApiClient {
 	    }
 	    inputStream.close();
 	    fileOutput.close();
+	    } finally {
+	        urlConnection.disconnect();
+	    }
 	}
 	
 	public final static void downloadGzipFile(File localFile, String fileUrl) throws  IOException {
@@ -89,9 +91,9 @@ public final class ApiClient {
 		URL url = new URL(fileUrl);
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setRequestProperty("Accept-Encoding", "gzip");
-	    FileOutputStream fileOutput = new FileOutputStream(localFile);
-	    InputStream inputStream = urlConnection.getInputStream();
-	    InputStream gzipStream = new GZIPInputStream(inputStream);
+	    try (FileOutputStream fileOutput = new FileOutputStream(localFile);
+	         InputStream inputStream = urlConnection.getInputStream();
+	         InputStream gzipStream = new GZIPInputStream(inputStream)) {
 	    byte[] buffer = new byte[1024];
 	    int bufferLength = 0;
 	     
@@ -100,6 +102,7 @@ public final class ApiClient {
 	    }
 	    fileOutput.close();
 	    gzipStream.close();
+	    }
 	}
 
 	public final static String fetchGzipText(String urlPath) throws IOException{
@@ -206,8 +209,9 @@ public final class ApiClient {
 
 	public final static JSONObject getJsonWithHeaders(String url, int timeout, Map headers){
 		JSONObject responseJson = null;
+		HttpURLConnection urlConnection = null;
 		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+			urlConnection = (HttpURLConnection) new URL(url).openConnection();
 
 			if (headers != null) {
 				for (Object header : headers.keySet()) {
@@ -228,6 +232,10 @@ public final class ApiClient {
 			urlConnection.disconnect();
 		} catch (Exception ex) {
 			ex.toString();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return responseJson;
 	}
@@ -251,7 +259,7 @@ public final class ApiClient {
 			int code = connection.getResponseCode();
 			InputStream inputStream = (code >= 200 && code < 400 ) ?
 					connection.getInputStream() : connection.getErrorStream();
-			String responseText = readStream(inputStream);
+			String responseText = inputStream == null ? "" : readStream(inputStream);
 			g_2 resp = new g_2();
 			resp.b = code;
 			resp.c = responseText;
@@ -293,8 +301,9 @@ public final class ApiClient {
 
     	public final static JsonNode fetchJsonNode(String urlStr){
 
+			HttpURLConnection connection = null;
 			try {
-				HttpURLConnection connection =  (HttpURLConnection) new URL( urlStr ).openConnection();
+				connection =  (HttpURLConnection) new URL( urlStr ).openConnection();
 				connection.setRequestProperty("Accept-Encoding","identity");
 				connection.connect();
 
@@ -311,6 +320,10 @@ public final class ApiClient {
 
 			} catch (Exception ex) {
 				ex.toString();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return null;
 
@@ -330,8 +343,9 @@ public final class ApiClient {
 	}
 
 	public final static String fetchText(String urlStr){
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection =  (HttpURLConnection) new URL( urlStr ).openConnection();
+			connection =  (HttpURLConnection) new URL( urlStr ).openConnection();
 			connection.setRequestProperty("Accept-Encoding","identity");
 			connection.connect();
 
@@ -345,6 +359,10 @@ public final class ApiClient {
 
 		} catch (Exception ex) {
 			ex.toString();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
@@ -359,6 +377,7 @@ public final class ApiClient {
 			baos.flush();
 		} catch (IOException ex) {
 			ex.toString();
+			return null;
 		}
 		return baos.toString();
 	}
@@ -516,8 +535,10 @@ public final class ApiClient {
 		final String boundary =  "*****";
 		final int maxBufferSize = 1024 * 1024;
 		FileInputStream fileInputStream = new FileInputStream(srcFile);
+		HttpURLConnection conn = null;
+		try {
 		URL url = new URL(requestURL);
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn = (HttpURLConnection) url.openConnection();
 
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
@@ -533,7 +554,7 @@ public final class ApiClient {
 
 		while (bytesRead > 0)
 		{
-			outputStream.write(buffer, 0, bufferSize);
+			outputStream.write(buffer, 0, bytesRead);
 
 			bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
 			bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -571,6 +592,12 @@ public final class ApiClient {
 		resp.c = serverResponseMessage;
 
 		return resp;
+		} finally {
+			fileInputStream.close();
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 	}
 
 	public final static JSONObject sendJsonRequest(String requestUrl, String method, String object) throws IOException, JSONException {
