@@ -573,6 +573,7 @@ class TaskDispatcher(
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    activity.runOnUiThread(SplashNavigationTask(splash, 0))
                 }
             }
             20 -> {
