@@ -591,7 +591,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // Too few installments
                         title = VMApp.currentApp.getString(R.string.falta_parcelar);
                         // A positive diff is formatted as currency with Locale.US. The excess
-                        // branch below appends the raw diff, which is negative there.
+                        // branch below appends the excess, also formatted as currency.
                         summary = String.format(Locale.US,
                                 VMApp.currentApp.getString(R.string.nao_foi_parcelado_o_total_da_venda_esta_faltando_parcelar_s_para_totalizar_a_venda_ndeseja_continuar),
                                 PdfShareUtils.formatCurrency(diff));
@@ -599,7 +599,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // Too many installments
                         title = VMApp.currentApp.getString(R.string.valor_parcelado_maior);
                         summary = VMApp.currentApp.getString(R.string.o_valor_parcelado_e_maior_que_o_total_da_venda_ndeseja_continuar)
-                                + " " + diff;
+                                + " " + PdfShareUtils.formatCurrency(-diff);
                     }
                     Activity dialogActivity = (Activity) this.payload;
                     new AlertDialog.Builder(dialogActivity).setTitle(title).setMessage(summary)
