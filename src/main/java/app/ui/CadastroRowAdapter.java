@@ -68,7 +68,7 @@ public final class CadastroRowAdapter extends ArrayAdapter
         // a recycled view. The watcher is added before setText, so the initial text also passes
         // through it.
         final DocumentType item = (DocumentType)getItem(position);
-		view = LayoutInflater.from(  context ).inflate(R.layout.row_tipo_doc_emp, parent, false);
+		view = LayoutInflater.from(  getContext() ).inflate(R.layout.row_tipo_doc_emp, parent, false);
 
 		final EditText descTextView
 			= (EditText)view.findViewById(R.id.txt_desc_tipo_doc_emp);
