@@ -254,6 +254,7 @@ public final class CursorRowAdapter2 extends SelectableCursorAdapter {
                             String error = c.getString(5);
                         }
                         c.close();
+                        dbHelper.close();
                     }
                     // With no matching row, the progress bar and status text keep their previous
                     // values.
