@@ -219,6 +219,8 @@ public final class CustomListAdapter extends ArrayAdapter {
                     // Editor type 1 stores a flag where only exactly "S" counts as checked. value
                     // must be non-null here.
                     if (campoEntrada.editorType == 1) {
+                        h.subtitle.setVisibility(View.GONE);
+                        h.checkBox.setVisibility(View.VISIBLE);
                         h.checkBox.setChecked(campoEntrada.value.equals("S"));
                     } else {
                         final CharSequence sub;
