@@ -56,7 +56,7 @@ public final class EmpresaAdapter extends ArrayAdapter implements Filterable {
     }
 
     /**
-     * Movement mode. A single ChartToggleListener is shared by every row of the list.
+     * Movement mode. A ChartToggleListener is kept as helper, and each bound row gets its own.
      */
     public EmpresaAdapter(Context context, MultiListener multiListener) {
         super(context, 0);
@@ -114,8 +114,8 @@ public final class EmpresaAdapter extends ArrayAdapter implements Filterable {
             holder.badge = view.findViewById(R.id.txt_row_empresa_badge);
             holder.financeRadio = view.findViewById(R.id.rb_finan);
             holder.salesRadio = view.findViewById(R.id.rb_vendas);
-            // The radio listeners are attached only once, at inflation. This holds up because the
-            // same shared listener serves every row.
+            // The shared listener attached here at inflation is replaced at every bind below by a
+            // listener for that row.
             holder.financeRadio.setOnCheckedChangeListener(chartListener);
             holder.salesRadio.setOnCheckedChangeListener(chartListener);
             holder.chart = view.findViewById(R.id.chart_row_empresa_mov_vendas);
@@ -159,13 +159,15 @@ public final class EmpresaAdapter extends ArrayAdapter implements Filterable {
             holder.gpsIcon.setImageResource(R.drawable.gps_vazio);
         }
 
-        // The listener is shared, so its chart and data fields have to be set before the call
-        // below. Afterwards they keep pointing at the most recently bound row.
-        chartListener.chart = holder.chart;
-        chartListener.data2 = entry.totalPrice;
-        chartListener.data1 = entry.unitPrice;
+        // Each row gets its own listener, so its chart and data fields stay with that row.
+        final ChartToggleListener rowListener = new ChartToggleListener();
+        rowListener.chart = holder.chart;
+        rowListener.data2 = entry.totalPrice;
+        rowListener.data1 = entry.unitPrice;
+        holder.financeRadio.setOnCheckedChangeListener(rowListener);
+        holder.salesRadio.setOnCheckedChangeListener(rowListener);
         // Every bind resets the chart as if the finance radio had just been checked.
-        chartListener.onCheckedChanged(holder.financeRadio, true);
+        rowListener.onCheckedChanged(holder.financeRadio, true);
 
         // The avatar file is found by idOrder. The placeholder is shown whenever the image cannot
         // be loaded.
