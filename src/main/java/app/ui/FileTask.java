@@ -78,6 +78,7 @@ public final class FileTask implements Runnable {
 					dataObj.loadFromJson(new String(buffer));
 
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
 
 				// Reached even after an IOException, so waiters continue with the order possibly
