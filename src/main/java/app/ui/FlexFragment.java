@@ -44,10 +44,19 @@ public class FlexFragment extends Fragment {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        if (loadTask != null && loadTask.isCancelled()) {
+            loadTask = new MultiPurposeTask(this, 9);
+            loadTask.execute();
+        }
+    }
+
+    @Override
     public final void onStop() {
         if (loadTask != null) {
-            // cancel(true) lets the running work be interrupted. The next view creation starts a
-            // fresh task.
+            // cancel(true) lets the running work be interrupted. The next start or view creation
+            // starts a fresh task.
             loadTask.cancel(true);
         }
         super.onStop();
