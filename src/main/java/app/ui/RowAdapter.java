@@ -186,9 +186,13 @@ public final class RowAdapter extends ArrayAdapter
 			
 		if(item.titulo.titleRef != null)
 		tituloNumero.setText((item.titulo.titleRef.number));
+		else
+			tituloNumero.setText("");
 		
 		if(item.titulo.cashier != null)
 			empresaNome.setText(item.titulo.cashier.nameOrDefault());
+		else
+			empresaNome.setText("");
 		
 		// The commission column shows the calculator's balance interest, not the settled amount
 		// shown above it.
@@ -279,9 +283,13 @@ public final class RowAdapter extends ArrayAdapter
 			
 		if(item.titleRef != null)
 		tituloNumero.setText((item.titleRef.number));
+		else
+			tituloNumero.setText("");
 		
 		if(item.cashier != null)
 			empresaNome.setText(item.cashier.nameOrDefault());
+		else
+			empresaNome.setText("");
 		
 		// The charge label takes precedence; paymentForm is used only when chargeRef is null.
 		// Either is passed through truncate with width 7.
@@ -356,6 +364,11 @@ public final class RowAdapter extends ArrayAdapter
 		        	holder.previsto.setText(context.getString(R.string.row_conta_txt_row_valor_previsto));
 		        	holder.vlrPrevisto.setText(PdfShareUtils.formatCurrency(item.saldo));
 		        	FlexTotals.colorNegativeRed(holder.vlrPrevisto, item.saldo);
+		        }
+		        else
+		        {
+		        	holder.previsto.setText("");
+		        	holder.vlrPrevisto.setText("");
 		        }
 		        
 		        // Checked after the forecast branch so it wins: a hidden account's forecast is blanked
