@@ -309,7 +309,7 @@ public final class SearchFilter extends Filter {
       else {
           like = search1.concat("%");
       }
-      final String nameValue2 = searchType.equals("2") ? SqlBuilder.wrap("%", search1, "%") : StringUtils.appendPercent(nameValue, "%");
+      final String nameValue2 = searchType.equals("2") ? SqlBuilder.wrap("%", nameValue, "%") : StringUtils.appendPercent(nameValue, "%");
       // ifnull(p.ativo, 'S') = 'S' keeps rows with NULL ativo and drops every value other than
       // 'S'.
       String search = "".concat(" p.idusuario = " + CompanyProfile.current().userId).concat(" and ifnull(p.ativo, 'S') = 'S' \n");
@@ -646,13 +646,13 @@ public final class SearchFilter extends Filter {
                 return ((androidx.appcompat.widget.g2_2) target).c(cursor);
             }
             case 15:
-                return ((Product) resultValue).description;
+                return ((PriceTableItem) resultValue).tableRef.description;
             case 17:
                 return "";
             case 20:
                 return "";
             case 21:
-                return ((Product) resultValue).description;
+                return ((PriceTableItem) resultValue).tableRef.description;
             case 22:
                 return ((SaleDraft) resultValue).clientName;
             case 23:
