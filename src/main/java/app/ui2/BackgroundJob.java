@@ -274,8 +274,8 @@ public final class BackgroundJob extends AsyncTask {
                     Salesperson salesperson = (Salesperson) actionDialog.payload;
 
                     // buildProcUrl throws AssertionError when sequence is 0 or phone is empty.
-                    // AssertionError is an Error and not an Exception, so the catch below does not
-                    // intercept it.
+                    // AssertionError is an Error and not an Exception, so the catch below names it
+                    // explicitly.
                     String procUrl = BackgroundJob.buildProcUrl(salesperson.sequence, salesperson.phone);
 
                     JSONObject processResponse = ApiClient.fetchJsonObject(procUrl);
@@ -358,7 +358,7 @@ public final class BackgroundJob extends AsyncTask {
                     this.extra = ((Salesperson) actionDialog.payload);
                     return 0;
                 }
-                catch (Exception e) {
+                catch (Exception | AssertionError e) {
                     e.printStackTrace();
                     this.output = e.getMessage();
                     return 4;
@@ -537,11 +537,14 @@ public final class BackgroundJob extends AsyncTask {
                         if (fragment.attachPdf) {
                             File file2 = fragment.createPedidoTempFile(order.orderNumber, Constants.PDF_EXTENSION);
                             FileOutputStream out2 = new FileOutputStream(file2);
-
-                            // The report layout comes from the "modelo_relatorio" setting, default
-                            // "1", which is read when the job is built.
-                            out2.write(RelatorioPdf.criarPorModelo((String) this.input).gerarBytes((Context) this.context, order, dbHelper).toByteArray());
-                            out2.close();
+                            try {
+                                // The report layout comes from the "modelo_relatorio" setting, default
+                                // "1", which is read when the job is built.
+                                out2.write(RelatorioPdf.criarPorModelo((String) this.input).gerarBytes((Context) this.context, order, dbHelper).toByteArray());
+                            }
+                            finally {
+                                out2.close();
+                            }
                             fragment.formatPedidoTitle("", order.orderNumber, Constants.PDF_LABEL);
                             attachments.add(PdfShareUtils.getFileUri(file2));
                         }
@@ -698,9 +701,8 @@ public final class BackgroundJob extends AsyncTask {
             {
                 Exception error = null;
                 try {
-                    // readJsonFile swallows its own errors and leaves extra null. A missing or
-                    // unparsable file then shows up as a NullPointerException from importProducts,
-                    // not as the original error. Products are saved before profiles and outside
+                    // readJsonFile rethrows its own errors, so a missing or unparsable file is
+                    // reported with the original error. Products are saved before profiles and outside
                     // any transaction, so rows written before a failure stay written.
                     readJsonFile();
                     importProducts();
@@ -1416,6 +1418,7 @@ public final class BackgroundJob extends AsyncTask {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally {
             if (inputStream != null) {
