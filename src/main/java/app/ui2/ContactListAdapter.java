@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.util.SelecionarContatoActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -46,7 +47,15 @@ public final class ContactListAdapter extends SimpleCursorAdapter {
 			// The photo is read synchronously on every bind.
 			InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(activity.getContentResolver(), pickContact);
 			if( is != null ){
-				bitmap = BitmapFactory.decodeStream( is );
+				try {
+					bitmap = BitmapFactory.decodeStream( is );
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// nothing more to do if the stream cannot be closed
+					}
+				}
 			}
 		}
 		// The bitmap is set even when null, so a recycled row does not keep the previous contact's
