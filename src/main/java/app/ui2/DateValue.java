@@ -253,6 +253,7 @@ public final class DateValue implements ToggleListener {
 					} else {
 						// The start keeps the reference month and its day, clamped to the month's
 						// length. Reference day 31 in a 30-day month gives 30.
+						parcelaVencimentoCalendar.set(5, 1);
 						parcelaVencimentoCalendar.set(2, referenceDate.toCalendar().get(2));
 						parcelaVencimentoCalendar.set(5, Math.min(referenceDate.toCalendar().get(5), parcelaVencimentoCalendar.getActualMaximum(5)));
 					}
@@ -422,21 +423,21 @@ public final class DateValue implements ToggleListener {
 	 */
 	public static double round(int i, double d) {
 		if (i >= 0) {
-			return new BigDecimal(d).setScale(i, RoundingMode.HALF_UP).doubleValue();
+			return BigDecimal.valueOf(d).setScale(i, RoundingMode.HALF_UP).doubleValue();
 		}
 		throw new IllegalArgumentException();
 	}
 
 	/**
 	 * The trailing 'Z' is matched literally, so the text is read in the default zone. It is then
-	 * shifted by the zone's raw offset plus its DST savings; a zone at -3h without DST moves it
+	 * shifted by the zone's offset in effect at that instant; a zone at -3h without DST moves it
 	 * three hours earlier. A parse failure yields epoch 0, which formats as "".
 	 */
 	public static DateValue fromUtcString(String str) {
 		try {
 			Date parse = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).parse(str);
 			TimeZone zone = TimeZone.getDefault();
-			parse = new Date(parse.getTime() + ((long) zone.getRawOffset()) + ((long) zone.getDSTSavings()));
+			parse = new Date(parse.getTime() + ((long) zone.getOffset(parse.getTime())));
 			return new DateValue(parse, 2);
 		} catch (Exception e) {
 			return new DateValue(new Date(0), 2);
@@ -664,9 +665,9 @@ public final class DateValue implements ToggleListener {
 		calendar.set(12, 0);
 		calendar.set(13, 0);
 		calendar.set(14, 0);
-		// Past dates come out positive. The long division truncates first, so Math.ceil never
-		// changes the result; 86400000 ms apart gives 1.
-		return (long) Math.ceil((double) ((today.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000));
+		// Past dates come out positive. The difference is rounded to whole days, so a one-hour
+		// daylight-saving shift does not change the count; 86400000 ms apart gives 1.
+		return Math.round((double) (today.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000d);
 	}
 
 	/**
