@@ -675,6 +675,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.getCacheDirectory());
                             FileOutputStream fos = new FileOutputStream(f);
                             fos.write(imagem.toByteArray());
+                            fos.close();
                             PdfShareUtils.shareFile((Activity)dh.activity,f, Constants.MIME_TYPE,new String[]{},dp2.getTag());
                         }catch (Exception e){
                             e.printStackTrace();
@@ -690,6 +691,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             File f = File.createTempFile(dp2.getName2(), Constants.TEMP_SUFFIX, PdfShareUtils.getCacheDirectory());
                             FileOutputStream fos = new FileOutputStream(f);
                             fos.write(texto.toByteArray());
+                            fos.close();
                             PdfShareUtils.sendFile((Activity)dh.activity,f, dp2.getTag(),new String[]{},"");
                         }catch (Exception e){
                             e.printStackTrace();
@@ -730,10 +732,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                                 fila.addId(EntitySync.sendRating(company));
                                 fila.enqueueIfPending();
                             } catch (Exception e) {
-                                // A sync failure is rethrown unchecked, ending the loop; ratings
-                                // already written stay, and the action mode and dialog are left as
-                                // they are.
-                                throw new RuntimeException(e);
+                                // A sync failure is shown and ends the loop; ratings already
+                                // written stay, and the action mode and dialog are closed as
+                                // usual.
+                                PdfShareUtils.showMessage((Activity) holder.context, e.getMessage());
+                                break;
                             }
                         }
                     }
