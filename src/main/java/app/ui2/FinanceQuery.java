@@ -65,7 +65,7 @@ public final class FinanceQuery {
 
    /**
     * Only the month and day of dt_aniv are compared, so the year is ignored. Month and day are
-    * each checked against their own bound taken from the two dates.
+    * compared together as a pair against the bounds taken from the two dates.
     */
    public static ArrayList getBirthdays(final DatabaseHelper dbHelper, final DateValue dateValue, final DateValue dateValue2) {
       final String[] split = dateValue.formatPattern("yyyy-MM-dd").split("-");
@@ -94,7 +94,7 @@ public final class FinanceQuery {
                   final int month = parseDate.month;
                   if (month >= n) {
                      final int day = parseDate.day;
-                     if (day >= value && month <= n2 && day <= value2) {
+                     if ((month > n || day >= value) && (month < n2 || (month == n2 && day <= value2))) {
                         parseDate.contact = dbHelper.getEmpresa(rawQuery.getLong(rawQuery.getColumnIndex("idempresa")));
                         list.add(parseDate);
                      }
