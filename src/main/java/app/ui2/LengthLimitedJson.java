@@ -36,7 +36,12 @@ public final class LengthLimitedJson extends JSONObject {
             // limit 3 turns "abcdef" into "abc".
             String escaped = SalesUtils.escapeSqlString(result);
             int limit = (int) this.maxLengths.get(key);
-            String truncated = escaped.substring(0, Math.min(escaped.length(), limit));
+            int end = result.length();
+            while (end > 0 && escaped.length() > limit) {
+                end = Math.min(end - 1, limit);
+                escaped = SalesUtils.escapeSqlString(result.substring(0, end));
+            }
+            String truncated = escaped;
 
             return super.put(key, truncated);
         }
