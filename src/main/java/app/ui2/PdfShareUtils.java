@@ -333,6 +333,7 @@ public abstract class PdfShareUtils {
     public static void unzip(File zipFile, File targetDirectory) throws IOException {
         ZipInputStream zis = new ZipInputStream(
                 new FileInputStream(zipFile));
+        try {
         ZipEntry ze;
         int count;
         byte[] buffer = new byte[1024];
@@ -341,18 +342,28 @@ public abstract class PdfShareUtils {
             // reject entries that would be written outside the target directory
             if (!file.getCanonicalPath().startsWith(targetDirectory.getCanonicalPath() + File.separator))
                 throw new SecurityException();
+            if (ze.isDirectory()) {
+                file.mkdirs();
+                continue;
+            }
+            file.getParentFile().mkdirs();
             FileOutputStream fout = new FileOutputStream(
                     new File(targetDirectory, ze.getName()));
             BufferedOutputStream bufout = new BufferedOutputStream(
                     fout);
-            while ((count = zis.read(buffer)) != -1) {
-                bufout.write(buffer, 0, count);
+            try {
+                while ((count = zis.read(buffer)) != -1) {
+                    bufout.write(buffer, 0, count);
+                }
+                zis.closeEntry();
+            } finally {
+                bufout.close();
+                fout.close();
             }
-            zis.closeEntry();
-            bufout.close();
-            fout.close();
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
 
     }
 
@@ -700,16 +711,22 @@ public abstract class PdfShareUtils {
             throws IOException {
         // Write permission is set for the owner only before the file is opened.
         outputFile.setWritable(true, true);
-        OutputStream out = new FileOutputStream(outputFile);
-        byte[] buf = new byte[1024];
-        int len;
-        // Reading stops at end of stream. Both streams are closed here, so the caller must not
-        // reuse the input.
-        while ((len = input.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(outputFile);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                // Reading stops at end of stream. Both streams are closed here, so the caller must not
+                // reuse the input.
+                while ((len = input.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            input.close();
         }
-        out.close();
-        input.close();
     }
 
     public static String getImageModel() {
@@ -823,12 +840,18 @@ public abstract class PdfShareUtils {
 
     public static void copyFile(File source, File dest) throws IOException {
         FileInputStream inStream = new FileInputStream(source);
-        FileOutputStream outStream = new FileOutputStream(dest);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try {
+            FileOutputStream outStream = new FileOutputStream(dest);
+            try {
+                FileChannel inChannel = inStream.getChannel();
+                FileChannel outChannel = outStream.getChannel();
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            } finally {
+                outStream.close();
+            }
+        } finally {
+            inStream.close();
+        }
     }
 
     public static String readAsset(String path) {
@@ -851,19 +874,28 @@ public abstract class PdfShareUtils {
     public static boolean downloadFile(File file, String url) {
         try {
             FileOutputStream fileOutput = new FileOutputStream(file);
-            HttpURLConnection urlConnection = (HttpURLConnection)
-                    new URL(url).openConnection();
-            urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
-            urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            while ((bufferLength = inputStream.read(buffer)) != -1) {
-                fileOutput.write(buffer, 0, bufferLength);
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
+            try {
+                urlConnection = (HttpURLConnection)
+                        new URL(url).openConnection();
+                urlConnection.setRequestMethod("GET");
+                urlConnection.setDoOutput(false);
+                urlConnection.connect();
+                inputStream = urlConnection.getInputStream();
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                while ((bufferLength = inputStream.read(buffer)) != -1) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                }
+            } finally {
+                try {
+                    fileOutput.close();
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
+                    if (inputStream != null) inputStream.close();
+                }
             }
-            fileOutput.close();
-            inputStream.close();
             // Unpacks into the directory holding the downloaded file. Any failure, including the
             // SecurityException from a rejected entry, is caught below and reported as false.
             unzip(file, file.getParentFile());
