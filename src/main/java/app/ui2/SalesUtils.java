@@ -98,6 +98,7 @@ public abstract class SalesUtils {
      */
     public static Currency settings;
     public static JSONObject reportFields;
+    private static String reportFieldsSetting;
 
     public static Intent createMapsIntent(Activity activity, long z, String str, double d, double d2) {
         Intent intent = new Intent(activity, MapsActivity.class);
@@ -747,16 +748,16 @@ public abstract class SalesUtils {
     }
 
     public static boolean isPedidoFieldEnabled(int position) {
-        // reportFields is shared with isBluetoothFieldEnabled. Whichever runs first decides which
-        // setting is loaded, as long as the field stays non-null.
-        if (reportFields == null) {
+        // reportFields is shared with isBluetoothFieldEnabled. It is reloaded whenever the other
+        // setting was the last one loaded.
+        if (reportFields == null || !"campos_relatorio_pedidos".equals(reportFieldsSetting)) {
             loadReportFields("campos_relatorio_pedidos");
         }
         return reportFields.optBoolean(ConditionList.keyOf(position));
     }
 
     public static boolean isBluetoothFieldEnabled(int position) {
-        if (reportFields == null) {
+        if (reportFields == null || !"campos_relatorio_bluetooth_2".equals(reportFieldsSetting)) {
             loadReportFields("campos_relatorio_bluetooth_2");
         }
         return reportFields.optBoolean(ConditionList.keyOf(position));
@@ -852,9 +853,9 @@ public abstract class SalesUtils {
         secondCalendar.set(13, 0);
         secondCalendar.set(14, 0);
 
-        // This is long division, so the quotient is truncated toward zero before Math.ceil sees
-        // it. The result is negative when secondDate is earlier.
-        return (long) Math.ceil((secondCalendar.getTimeInMillis() - firstCalendar.getTimeInMillis()) / 86400000L);
+        // The quotient is rounded to the nearest whole day, so a 23- or 25-hour day still counts
+        // as one. The result is negative when secondDate is earlier.
+        return Math.round((secondCalendar.getTimeInMillis() - firstCalendar.getTimeInMillis()) / 86400000.0d);
     }
 
     public static void loadReportFields(String str) {
@@ -862,6 +863,7 @@ public abstract class SalesUtils {
             // If the stored text is not valid JSON, the constructor throws before assignment and
             // reportFields keeps its previous value.
             reportFields = new JSONObject(SettingsCache.getSetting(str, "{}"));
+            reportFieldsSetting = str;
             int[] position_array_relatorio_pedidos_values = SqlUtils.values(61);
             for (int v : position_array_relatorio_pedidos_values) {
                 // Only keys missing from the stored setting get defaults. Stored values are never
