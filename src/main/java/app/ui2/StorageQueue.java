@@ -8,8 +8,8 @@ public final class StorageQueue {
 
    public static final Object lock = new Object();
    public static final Object lock2 = new Object();
-   public static StorageQueue instance;
-   public static StorageQueue instance2;
+   public static volatile StorageQueue instance;
+   public static volatile StorageQueue instance2;
    public DolarFetcher worker;
    /** Runs tasks on this queue's worker. */
    public final java.util.concurrent.Executor executor = task -> this.worker.execute(task);
@@ -17,6 +17,9 @@ public final class StorageQueue {
    public static StorageQueue getStorageQueue() {
       if (instance == null) {
          synchronized (lock) {
+            if (instance != null) {
+               return instance;
+            }
             StorageQueue queue = new StorageQueue();
             queue.worker = new DolarFetcher("storageQueue");
             // The priority is NORM_PRIORITY + 3, which is 8.
@@ -31,6 +34,9 @@ public final class StorageQueue {
    public static StorageQueue getStorageQueue2() {
       if (instance2 == null) {
          synchronized (lock2) {
+            if (instance2 != null) {
+               return instance2;
+            }
             StorageQueue queue = new StorageQueue();
             queue.worker = new DolarFetcher("storageQueue2");
             queue.worker.setPriority(Thread.NORM_PRIORITY + 3);
