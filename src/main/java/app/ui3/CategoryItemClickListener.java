@@ -55,6 +55,15 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
 
       // Deselecting is never blocked, because the limit applies only to clicks on unselected
       // categories.
+      if(clicked.selected) {
+         for(Object other : selected) {
+            Category remaining = (Category)other;
+            if(remaining != clicked && remaining.sortOrder > clicked.sortOrder) {
+               remaining.sortOrder--;
+            }
+         }
+      }
+
       clicked.selected ^= true;
       // For example, with one category already selected, a newly selected one gets sortOrder 2.
       clicked.sortOrder = selected.size() + 1;
