@@ -157,8 +157,8 @@ public final class CostCalculatorDialog
       salePrice = parseOrZero(priceView.getText().toString());
       double markup = markupPercent = parseOrZero(profitView.getText().toString());
       double price = salePrice;
-      // Here the percent is taken of the price. Price 100 with markup 25 gives cost 75.0.
-      cost = PdfShareUtils.roundHalfUp(2,price-markup*price/100.0);
+      // Here the percent is taken of the cost, as in the other branches. Price 125 with markup 25 gives cost 100.0.
+      cost = PdfShareUtils.roundHalfUp(2,price*100.0/(100.0+markup));
     } 
     
   }
