@@ -113,7 +113,7 @@ public final class FilterSheet2 extends BottomSheetHelper {
 	}
 
 	/**
-	 * Toggles a company. If it is already selected, it only leaves the map. Otherwise a row is
+	 * Toggles a company. If it is already selected, it leaves the map and the strip. Otherwise a row is
 	 * inflated, added, recorded, and the strip scrolls to it.
 	 */
 	public final void toggleEntity(Company company) {
@@ -126,10 +126,12 @@ public final class FilterSheet2 extends BottomSheetHelper {
 		if (selected.containsKey(company.idEmpresa)) {
 			Company previous = (Company) selected.get(company.idEmpresa);
 			selected.remove(company.idEmpresa);
+			this.entityHolder.removeView(this.entityHolder.findViewWithTag(company.idEmpresa));
 		} else {
 			inflater = LayoutInflater.from(this.dialog.getContext());
 			row = inflater.inflate(R.layout.row_entity_empresa,
 					null);
+			row.setTag(company.idEmpresa);
 			badge = (ImageView) row.findViewById(R.id.img_entity_empresa_badge);
 			nameView = (TextView) row.findViewById(R.id.txt_entity_empresa_nome);
 			deleteView = row.findViewById(R.id.txt_entity_empresa_delete);
