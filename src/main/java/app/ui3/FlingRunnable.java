@@ -70,7 +70,6 @@ public final class FlingRunnable implements Runnable {
 
         // Calculate and apply the current transformation step
         OverScroller overScroller = (OverScroller) scroller.target;
-        overScroller.computeScrollOffset();
         if (overScroller.computeScrollOffset()) {
             int newX = ((OverScroller) scroller.target).getCurrX();
             int newY = ((OverScroller) scroller.target).getCurrY();
