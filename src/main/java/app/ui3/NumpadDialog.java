@@ -12,6 +12,7 @@ import app.ui.ActionClickListener2;
 import com.lannotro.vendas.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Calculator keypad dialog. Listener codes do not match digit values: 0 through 6 use codes 8
@@ -229,7 +230,7 @@ public final class NumpadDialog
           // are all left as they were.
           if(value != 0) 
           newValue =
-          BigDecimal.valueOf(target.accumulator).divide(BigDecimal.valueOf(value),5).doubleValue();
+          BigDecimal.valueOf(target.accumulator).divide(BigDecimal.valueOf(value),5,RoundingMode.HALF_DOWN).doubleValue();
           else return;
           break;
         }
