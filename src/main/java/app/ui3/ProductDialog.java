@@ -381,12 +381,12 @@ public final class ProductDialog {
             }
         }
 
-        // The guard tests only the order's own cost; while it is zero the figure stays 100.
+        // The guard tests the order's cost plus the items' cost; while it is zero the figure stays 100.
         // Otherwise, for example, order profit 20 and cost 100 with items' profit 30 and cost 150
         // give 50 * 100 / 250 = 20.00%.
         double saleCost = pedido.costValue;
         double profitPercent = 100.0D;
-        if (saleCost != 0.0D) {
+        if (saleCost + otherCost != 0.0D) {
             profitPercent = PdfShareUtils.roundHalfUp(2,
                     (pedido.profitValue + otherProfit) * 100.0D / (saleCost + otherCost));
         }
