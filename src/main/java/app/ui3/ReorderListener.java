@@ -55,7 +55,7 @@ public final class ReorderListener implements View.OnClickListener {
                 if (cat2.maxValue > 0) {
                     int pos2c = pos2b - 1;
                     int pos3c = pos2c - 1;
-                    if (pos3c > 0) {
+                    if (pos3c >= 0) {
                         Category cat3 = (Category) list.get(pos3c);
                         String txt = cat3.categoryName;
                         if (txt.startsWith("#")) { cat2.maxValue = cat3.maxValue + 1; }
