@@ -63,9 +63,10 @@ public final class RepeatTouchListener implements View.OnTouchListener {
                         handler.postDelayed(runnable, 150L);
                         return false;
 
-                    // Action 1 is ACTION_UP. Clearing the handler lets the next press post again.
-                    // Other actions, including move and cancel, leave a pending task in place.
+                    // Action 1 is ACTION_UP and action 3 is ACTION_CANCEL. Clearing the handler lets the next press post again.
+                    // Other actions, including move, leave a pending task in place.
                     case 1:
+                    case 3:
                         if (handler == null) {
                             return true;
                         }
@@ -91,6 +92,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
                         return false;
 
                     case 1:
+                    case 3:
                         if (handler == null) {
                             return true;
                         }
@@ -116,6 +118,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
                         return false;
 
                     case 1:
+                    case 3:
                         if (handler == null) {
                             return true;
                         }
@@ -141,6 +144,7 @@ public final class RepeatTouchListener implements View.OnTouchListener {
                         return false;
 
                     case 1:
+                    case 3:
                         if (handler == null) {
                             return true;
                         }
