@@ -201,6 +201,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                     res[res.size - 1] = state
                 } else {
                     res.removeAt(res.size - 1)
+                    state = null
                 }
             } else {
                 state = v2
