@@ -171,12 +171,11 @@ public final class TaskRunner implements Runnable {
 			contasById.put(conta.id, conta);
 		}
 
-		// For a non-all group, when the title's account is missing from it, every account is
-		// appended so that account stays selectable. The test depends only on accountId, so it
-		// adds all accounts or none.
-		if (!groups.isAllGroup() && accountId > 0L) {
+		// For a non-all group, when the title's account is missing from it, every account not
+		// already in the group is appended so that account stays selectable.
+		if (!groups.isAllGroup() && accountId > 0L && !contasById.containsKey(accountId)) {
 			for (Conta conta : (ArrayList<Conta>) groups.getAllContas()) {
-				if (!contasById.containsKey(accountId)) {
+				if (!contasById.containsKey(conta.id)) {
 					contas.add(conta);
 				}
 			}
