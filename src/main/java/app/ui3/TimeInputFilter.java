@@ -26,7 +26,7 @@ public final class TimeInputFilter implements InputFilter {
       }
 
       boolean valid = true;
-      // Allowed characters per position: '0'-'2', '0'-'9', ':', '0'-'5', '0'-'9'.
+      // Allowed characters per position: '0'-'2', '0'-'9' ('0'-'3' after '2'), ':', '0'-'5', '0'-'9'.
       if(result.length() > 0) {
          char hourTens = result.charAt(0);
          valid = hourTens >= 48 && hourTens <= 50 && !Character.isLetter(hourTens);
@@ -34,7 +34,7 @@ public final class TimeInputFilter implements InputFilter {
 
       if(result.length() > 1) {
          char hourUnits = result.charAt(1);
-         valid &= hourUnits >= 48 && hourUnits <= 57 && !Character.isLetter(hourUnits);
+         valid &= hourUnits >= 48 && hourUnits <= (result.charAt(0) == 50 ? 51 : 57) && !Character.isLetter(hourUnits);
       }
 
       if(result.length() > 2) {
