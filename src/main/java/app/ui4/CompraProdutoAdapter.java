@@ -145,6 +145,9 @@ public final class CompraProdutoAdapter extends SelectableCursorAdapter {
 				this.itens.put(id, dados.loadDoctoItem(id));
 			}
 			DocumentItem item = this.itens.get(id);
+			if (item == null) {
+				continue;
+			}
 			if (!this.usuarios.containsKey(item.materialId)) {
 				this.usuarios.put(item.materialId, Product.findById(item.materialId));
 			}
