@@ -49,7 +49,7 @@ public final class CursorLoaderImpl extends AsyncTaskLoader {
     @Override
     public final void onCanceled(Object data) {
         Cursor canceled = (Cursor) data;
-        if (canceled != null && !canceled.isClosed()) {
+        if (canceled != null && canceled != this.cursor && !canceled.isClosed()) {
             canceled.close();
         }
     }
