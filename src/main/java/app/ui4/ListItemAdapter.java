@@ -110,7 +110,7 @@ public final class ListItemAdapter extends SelectableArrayAdapter {
                     c.set(13, 0);
                     c.set(14, 0);
                     // 86,400,000 ms is one day; a 259,200,000 ms difference gives 3.
-                    long val = (long) Math.ceil((todayDate.getTime() - c.getTimeInMillis()) / 86400000L);
+                    long val = Math.round((todayDate.getTime() - c.getTimeInMillis()) / 86400000.0);
                     // Exactly 1 uses the singular text; 0 and anything above 1 use the plural.
                     String stringResource = val == 1L
                             ? String.format(Locale.US, VMApp.currentApp.getString(R.string.d_dia_vencido), val)
