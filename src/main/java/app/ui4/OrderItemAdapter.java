@@ -109,8 +109,12 @@ public final class OrderItemAdapter extends ArrayAdapter {
         // never keeps another item's grade.
         holder.grade.setVisibility(View.GONE);
         holder.lots.setVisibility(item.lots.size() > 0 ? View.VISIBLE : View.GONE);
+        if (item.lots.size() > 0) {
+            holder.lots.setText(LotMovement.joinLots(item.lots));
+        }
         final SaleDraft order = item.order;
-        // Order fields, lots text and the thumbnail are bound only when the item has an order.
+        // Order fields and the thumbnail are bound from the order when the item has one, and
+        // cleared otherwise.
         if (order != null) {
             holder.reference.setText(order.clientDocument);
             holder.description.setText(item.order.clientName);
@@ -120,14 +124,18 @@ public final class OrderItemAdapter extends ArrayAdapter {
                 holder.grade.setText(PriceGrade.formatItems(item.grades));
                 holder.grade.setVisibility(View.VISIBLE);
             }
-            if (item.lots.size() > 0) {
-                holder.lots.setText(LotMovement.joinLots(item.lots));
-            }
             final File file = new File(Product3.productMediaPath(item.order.createdAt));
             final ImageLoader imageLoader = ImageLoader.getInstance();
             final ImageRequest request = imageLoader.load(file);
             request.placeholder(R.drawable.img_avatar_produto_vazio);
             request.into(holder.thumbnail);
+        }
+        else {
+            holder.reference.setText("");
+            holder.description.setText("");
+            holder.supplierReference.setVisibility(View.GONE);
+            holder.supplierReference.setText("");
+            holder.thumbnail.setImageResource(R.drawable.img_avatar_produto_vazio);
         }
         return view;
     }
