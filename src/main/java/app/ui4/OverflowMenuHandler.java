@@ -167,8 +167,11 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                             break;
                         }
                     case R.id.action_carga_excluir:
-                        // No permission check here; confirming deletes with DeleteConfirmListener
+                        // Same permission key as editing; confirming deletes with DeleteConfirmListener
                         // mode 0.
+                        if (SalesUtils.checkAccessBlocked((Activity) context, "PERM_CAD_CARGA")) {
+                            return true;
+                        }
                         new AlertDialog.Builder(context).setTitle(context.getString(R.string.excluir)).setMessage(context.getString(R.string.deseja_excluir_a_carga)).setPositiveButton(android.R.string.ok, new DeleteConfirmListener(this, selectRoutes, summary, 0)).setNegativeButton(android.R.string.cancel, null).show();
                         break;
                     default:
