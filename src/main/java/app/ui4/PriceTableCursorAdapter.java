@@ -129,6 +129,8 @@ public final class PriceTableCursorAdapter extends SimpleCursorAdapter {
         // Double or the cast throws.
         if (this.showAdjust && this.pricesByProduct.containsKey(priceTableItem.tableId)) {
             txt_tabpreco_item_vlr_unit_novo.setText(PdfShareUtils.formatWithPattern("#,###,##0.00##", ((Double) this.pricesByProduct.get(Long.valueOf(priceTableItem.tableId))).doubleValue()));
+        } else {
+            txt_tabpreco_item_vlr_unit_novo.setText("");
         }
 
         frm_integrado_site.setVisibility(CompanyProfile.current().getVisibility());
