@@ -120,6 +120,8 @@ public final class PriceUpdateAdapter extends ArrayAdapter<PriceTableItem> {
         // previous item's text.
         rowViewHolder.codeView.setText("");
         rowViewHolder.descriptionView.setText("");
+        rowViewHolder.salePriceView.setText("");
+        rowViewHolder.differenceView.setText("");
 
         if (item.tableRef != null) {
             rowViewHolder.codeView.setText(item.tableRef.reference);
