@@ -37,7 +37,7 @@ public final class ShareExportTask extends AsyncTask implements EventSink {
 
     /**
      * Builds the export file from the current company profile and the selection fields. Any
-     * failure is swallowed, so exportFile keeps its previous value, which is null on a first run.
+     * failure is rethrown as an unchecked exception with its original cause.
      */
     public final void createExportFile() {
         try {
@@ -64,7 +64,9 @@ public final class ShareExportTask extends AsyncTask implements EventSink {
             catalogExporter.pendingList = sourceList;
             catalogExporter.export();
             exportFile = catalogExporter.outputFile;
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public final ArrayList selectedIds = new ArrayList<>();
