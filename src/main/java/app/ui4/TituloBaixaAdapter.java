@@ -123,9 +123,12 @@ public final class TituloBaixaAdapter
                     label.setVisibility(View.GONE);
                 }
                 PaymentTitle title = settlement.titleRef;
-                // The title number is set only when titleRef is present.
+                // The title number is shown only when titleRef is present; otherwise it is cleared.
                 if(title != null) {
                     holder.titleNumber.setText(title.number);
+                }
+                else {
+                    holder.titleNumber.setText("");
                 }
                 // The registration field shows dueDate as date and time.
                 String registrationText = settlement.dueDate.formatDateTime();
@@ -205,6 +208,9 @@ public final class TituloBaixaAdapter
                 PaymentTitle title = settlement.titleRef;
                 if(title != null) {
                     txtTituloBaixaNumeroTitulo.setText(title.number);
+                }
+                else {
+                    txtTituloBaixaNumeroTitulo.setText("");
                 }
             }
         }
