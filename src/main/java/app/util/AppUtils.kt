@@ -1738,14 +1738,16 @@ abstract class AppUtils {
                 return healthy
             }
             val connection = url.openConnection() as HttpURLConnection
-            // Only the connect step is bounded, at 7 s. Any IOException from connecting or reading
-            // the status propagates.
+            // Connecting and reading the status are each bounded at 7 s. Any IOException from
+            // connecting or reading the status propagates.
             connection.setConnectTimeout(7000)
+            connection.setReadTimeout(7000)
             connection.connect()
             // Only HTTP 200 counts as healthy. Any other status, redirects included, gives false.
             if (connection.getResponseCode() == 200) {
                 healthy = true
             }
+            connection.disconnect()
             return healthy
         }
     }
