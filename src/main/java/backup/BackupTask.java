@@ -134,8 +134,8 @@ public abstract class BackupTask extends AsyncTask {
                     }
                     File file5 = new File(PdfShareUtils.getFilesSubDir("/arq") + File.separator + "CatalogoQuard");
                     int version = 0;
-                    // If the database cannot be opened, version stays 0 and the restore goes
-                    // ahead.
+                    // If the database cannot be opened, the restore fails and the app database
+                    // is kept.
                     try {
                         // Flag 1 is OPEN_READONLY; only the version is read.
                         SQLiteDatabase sQLiteDatabaseOpenDatabase = SQLiteDatabase.openDatabase(file5.getAbsolutePath(), null, 1);
@@ -143,6 +143,7 @@ public abstract class BackupTask extends AsyncTask {
                         sQLiteDatabaseOpenDatabase.close();
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        return 2;
                     }
                     // A newer version leaves the app database untouched.
                     if (1824 < version) {
