@@ -285,10 +285,10 @@ public final class CatalogExporter {
         // All sections sit under a single top-level "CatalogoQuard" key.
         jSONObject.put("CatalogoQuard", jSONObject2);
         // The data file is complete before any image is copied.
-        FileWriter fileWriter = new FileWriter(file5);
-        fileWriter.write(jSONObject.toString());
-        fileWriter.flush();
-        fileWriter.close();
+        try (FileWriter fileWriter = new FileWriter(file5)) {
+            fileWriter.write(jSONObject.toString());
+            fileWriter.flush();
+        }
         // Images come from a fresh, unfiltered product load, so the brand filter does not limit
         // them. Only products with updatedAt above zero are included.
         if (this.includeImages) {
