@@ -62,7 +62,9 @@ public final class b_2 implements Runnable {
                 int count = payable.count + receivable.count;
                 boolean today = card.mode == 2;
                 ((TextView) card.view.findViewById(R.id.txt_msg_titulos)).setText(
-                        today ? card.view.getContext().getString(R.string.s_s_hoje)
+                        today ? card.view.getContext().getString(R.string.s_s_hoje,
+                                VMApp.getPluralText(R.plurals.qtde_parcelas, count, count),
+                                VMApp.getPluralText(R.plurals.vencem, count, count))
                                 : card.view.getContext().getString(R.string.s_s_esta_semana,
                                 VMApp.getPluralText(R.plurals.qtde_parcelas, count, count),
                                 VMApp.getPluralText(R.plurals.vencem, count, count)));
