@@ -69,9 +69,9 @@ public class GDriveBackupScheduleReceiver extends BroadcastReceiver {
             }
             // The time has already passed today, so the alarm goes off tomorrow
             if (Calendar.getInstance().after(calendar)) {
-                // Adds a fixed 24 hours: a 17:00 slot checked at 18:30 becomes 17:00 tomorrow, but
-                // across a daylight-saving change the wall-clock hour shifts by one.
-                calendar.add(Calendar.MILLISECOND, 86400000);
+                // Adds one calendar day: a 17:00 slot checked at 18:30 becomes 17:00 tomorrow, and
+                // the wall-clock hour is kept across a daylight-saving change.
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 Date nextDayTime = calendar.getTime();
                 if (nextDayTime != null && nextDayTime.getTime() != 0L) {
                     try {
