@@ -50,7 +50,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     			
                 // Codes not listed here keep the default icon set above; "1" and "2" set that same
                 // icon explicitly.
-                if( img.equals("1") || img.equals("2") ) {
+                if( img == null || img.equals("1") || img.equals("2") ) {
                 	imagem = R.drawable.notif_icon_transp;
                 } else  if( img.equals("10") ) { //backup drive
                 	imagem = R.drawable.notif_icon_backup_drive;
