@@ -112,6 +112,9 @@ public class EnviarPagamentoActivity extends VMAppCompatActivity implements View
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		setContentView(R.layout.activity_enviar_pagamento);
 
 		contactNameField = (EditText) findViewById(R.id.txt_env_pagto_nome_contato);
@@ -140,6 +143,12 @@ public class EnviarPagamentoActivity extends VMAppCompatActivity implements View
 		// before the activity is started.
 		galleryLauncher = registerForActivityResult(new n0_2(1), new PaymentResultCallback(this, 1));
 		pdfLauncher = registerForActivityResult(new n0_2(4), new PaymentResultCallback(this, 0));
+	}
+
+	@Override
+	public void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override
@@ -294,6 +303,11 @@ public class EnviarPagamentoActivity extends VMAppCompatActivity implements View
 		public final View onCreateView(@NonNull LayoutInflater inflater,
 										@Nullable ViewGroup container,
 										@Nullable Bundle savedInstanceState) {
+			if (sheetClickListener == null && getActivity() instanceof EnviarPagamentoActivity) {
+				EnviarPagamentoActivity activity = (EnviarPagamentoActivity) getActivity();
+				activity.attachmentSheet = this;
+				sheetClickListener = activity;
+			}
 			View view = inflater.inflate(R.layout.activity_enviar_pagamento_sheet, container, false);
 			View btn_pdf = view.findViewById(R.id.btn_pdf);
 			View btn_galeria = view.findViewById(R.id.btn_galeria);
