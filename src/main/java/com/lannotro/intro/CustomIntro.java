@@ -20,12 +20,17 @@ import slides.IntroSlide3;
  */
 public class CustomIntro extends AppIntro {
 
+	private boolean slidesAdded;
+
 	@Override
 	public final void onStart() {
 		super.onStart();
-		addSlide(new IntroSlide1());
-		addSlide(new IntroSlide2());
-		addSlide(new IntroSlide3());
+		if (!slidesAdded) {
+			addSlide(new IntroSlide1());
+			addSlide(new IntroSlide2());
+			addSlide(new IntroSlide3());
+			slidesAdded = true;
+		}
 		setBarColor(Color.parseColor("#287DFA"));
 		setSeparatorColor(Color.parseColor("#2196F3"));
 		showSkipButton(false);
