@@ -441,4 +441,13 @@ public class MapsActivity
 		LocalBroadcast.getInstance(this)
 				.registerReceiver(this.locationReceiver, new IntentFilter("com.lannotro.vendas.CHANGE_LOCALIZACAO"));
 	}
+
+	@Override
+	public final void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+			locationManager = null;
+		}
+		super.onDestroy();
+	}
 }
