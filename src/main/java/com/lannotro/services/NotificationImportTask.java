@@ -11,6 +11,8 @@ import app.db.DatabaseHelper;
 import app.db.DiscountRule;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.provider.AllowedPackages;
 
@@ -68,34 +70,31 @@ public final class NotificationImportTask implements Runnable {
                     r.note = telefoneComprovante;
                     /* obtem valor do comprovante */
                     if (content.contains("R$ ")) { /* R$ 20,00 */
-                        r.rate = Double.parseDouble(content.substring(
-                                content.indexOf("R$ ") + "R$ ".length())
-                                .replaceAll("[^0-9]", ""));
+                        r.rate = parseAmount(content.substring(
+                                content.indexOf("R$ ") + "R$ ".length()));
                         r.rate /= 100;
                     } else if (content.contains("R$")) { /* R$11,00 */
-                        r.rate = Double.parseDouble(content.substring(
-                                content.indexOf("R$") + "R$".length())
-                                .replaceAll("[^0-9]", ""));
+                        r.rate = parseAmount(content.substring(
+                                content.indexOf("R$") + "R$".length()));
                         r.rate /= 100;
                     } else if (content.contains("$ ")) { /* $ 20,00 */
-                        r.rate = Double.parseDouble(content.substring(
-                                content.indexOf("$ ") + "$ ".length())
-                                .replaceAll("[^0-9]", ""));
+                        r.rate = parseAmount(content.substring(
+                                content.indexOf("$ ") + "$ ".length()));
                         r.rate /= 100;
                     } else if (content.contains("$")) { /* $20,00 */
-                        r.rate = Double.parseDouble(content.substring(
-                                content.indexOf("$") + "$".length())
-                                .replaceAll("[^0-9]", ""));
+                        r.rate = parseAmount(content.substring(
+                                content.indexOf("$") + "$".length()));
                         r.rate /= 100;
                     } else if (content.contains("€")) { /* tranferencia de 200 euros send... */
                         final String par1 = content.substring(0, content.indexOf("€")),
-                           par2 = par1.substring(par1.lastIndexOf("de") + 3);
+                           par2 = (par1.lastIndexOf("de") < 0 || par1.lastIndexOf("de") + 3 > par1.length())
+                                   ? par1 : par1.substring(par1.lastIndexOf("de") + 3);
                         r.rate = Double.parseDouble(par2.replaceAll("[^0-9]", ""));
                         r.rate /= 100;
                     } else if (content.toLowerCase().contains("euros")) {
                         final String
                                 lowerContent = content.toLowerCase(),
-                                par = lowerContent.substring(lowerContent.indexOf("euros") - 6,
+                                par = lowerContent.substring(Math.max(0, lowerContent.indexOf("euros") - 6),
                                 lowerContent.indexOf("euros"));
                         r.rate = Double.parseDouble(par.replaceAll("[^0-9]", ""));
                         r.rate /= 100;
@@ -115,5 +114,13 @@ public final class NotificationImportTask implements Runnable {
                 packageName.equals("com.lannotro.vendas");
             }
         }
+    }
+
+    private static double parseAmount(final String s) {
+        final Matcher m = Pattern.compile("[0-9][0-9.,]*").matcher(s);
+        if (!m.find()) {
+            return 0.0;
+        }
+        return Double.parseDouble(m.group().replaceAll("[^0-9]", ""));
     }
 }
