@@ -146,7 +146,7 @@ public class ConfigBluetoothActivity extends VMAppCompatActivity implements Adap
         item = new ListChoiceConfigItem(this,
                 "imprimir_logo_bluetooth_representada",
                 VMApp.currentApp.getString(R.string.imprimir_logo),
-                "N", siNoLabels, siNoValues);
+                "S", siNoLabels, siNoValues);
         item.summary = item.buildSummary();
         settingsAdapter.add(item);
         item = new ListChoiceConfigItem(this,
@@ -309,7 +309,7 @@ public class ConfigBluetoothActivity extends VMAppCompatActivity implements Adap
         String title = printer.title = VMApp.currentApp.getString(R.string.teste_de_impressao);
         printer.printIntent.putExtra("title", title);
         printer.resetOnPrint = true;
-        printer.printIntent.putExtra("reset", printer.title);
+        printer.printIntent.putExtra("reset", printer.resetOnPrint);
         // Reads the same key that the imprimir_logo row edits.
         printer.setComLogo(SettingsCache.getBoolean("imprimir_logo_bluetooth_representada", true));
         printer.setLogo(CompanyProfile.currentMiniLogoFile());
@@ -324,7 +324,13 @@ public class ConfigBluetoothActivity extends VMAppCompatActivity implements Adap
         switch (requestCode) {
             case 199:
                 // An empty result array, as from a cancelled request, counts as denied.
-                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean denied = grantResults.length <= 0;
+                for (int grant : grantResults) {
+                    if (grant != PackageManager.PERMISSION_GRANTED) {
+                        denied = true;
+                    }
+                }
+                if (denied) {
                     PdfShareUtils.showMessage(this, VMApp.currentApp.getString(R.string.o_app_nao_tem_permissao_para_acessar_o_bluetooth_do_aparelho_favor_conceda_essas_permissoes_para_continuar));
                 }
                 break;
