@@ -72,13 +72,14 @@ public class ConfigBoletoActivity extends VMAppCompatActivity {
             fc.selected = "S";
         }
 
-        // Exactly one match receives the token. With two or more, fc stays null and nothing is
-        // saved or shown.
+        // Exactly one match receives the token. With two or more, fc stays null, nothing is
+        // saved and a message is shown.
         if (formacobrancas.size() == 1) {
             fc = formacobrancas.get(0);
             fc.bolletoToken = token;
         }
         if (fc == null) {
+            PdfShareUtils.showMessage(this, "Existe mais de uma forma de cobrança do tipo boleto. O token não foi salvo.");
             return;
         }
         db.saveFormaCobranca(fc);
