@@ -85,6 +85,7 @@ public class ConfigSobreAppActivity extends VMAppCompatActivity implements Adapt
             case "versao":
                 // Extra options are unlocked after more than ten taps on the version item
                 if (++this.extrasTapCount > 10) {
+                    this.extrasTapCount = 0;
                     SettingsRegistry.saveFlag(30, true);
                     SettingsRegistry.cache.clear();
                     Toast.makeText(this, VMApp.currentApp.getString(R.string.opcoes_extras_ativadas), Toast.LENGTH_SHORT).show();
