@@ -624,7 +624,7 @@ public class Conta
             return new SpannableString(getName());
         }
         SpannableString localSpannableString = new SpannableString(getName());
-        localSpannableString.setSpan(new StrikethroughSpan(), 0, getName().length() - 1, 33);
+        localSpannableString.setSpan(new StrikethroughSpan(), 0, getName().length(), 33);
         return localSpannableString;
     }
 
