@@ -107,6 +107,7 @@ public class OverlayCalcService extends Service {
                 layoutParams.y = getApplicationContext().getResources().getDisplayMetrics().heightPixels / 2;
             }
             else {
+                layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 layoutParams.x = x;
                 layoutParams.y = y;
             }
@@ -172,7 +173,7 @@ public class OverlayCalcService extends Service {
     public final void onDestroy() {
         super.onDestroy();
         stopSelf();
-        if (windowManager != null) windowManager.removeView(overlayView);
+        if (windowManager != null && overlayView != null && overlayView.getParent() != null) windowManager.removeView(overlayView);
     }
 
     @Override
