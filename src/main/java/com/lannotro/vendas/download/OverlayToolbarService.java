@@ -69,9 +69,9 @@ public class OverlayToolbarService extends Service {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Calling onDestroy directly stops the service and removes the toolbar window at
-                // once.
-                onDestroy();
+                // Stopping the service lets the system call onDestroy, which removes the toolbar
+                // window.
+                stopSelf();
             }
         });
 
@@ -149,7 +149,7 @@ public class OverlayToolbarService extends Service {
                     case MotionEvent.ACTION_UP:
                         // released near the top-left corner: close the toolbar
                         if (lastY < 30 && lastX < 30) {
-                            onDestroy();
+                            stopSelf();
                         } else {
                             AppUtils.savePrefIntDefault(OverlayToolbarService.this.layoutParams.x,"OVERLAY_TOOLBAR_X");
                             AppUtils.savePrefIntDefault(OverlayToolbarService.this.layoutParams.y,"OVERLAY_TOOLBAR_Y");
