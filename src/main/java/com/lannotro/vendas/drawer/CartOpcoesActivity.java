@@ -187,7 +187,7 @@ public class CartOpcoesActivity extends VMAppCompatActivity {
 
             // An anonymous cart needs at least one of name, phone or email. Address, CNPJ/CPF or
             // captcha alone is not enough.
-            if (this.cart.companyId == 0) {
+            if (this.rbAnonimo.isChecked()) {
                 if (!this.chkLoginNome.isChecked() && !this.chkLoginTelefone.isChecked() && !this.chkLoginEmail.isChecked()) {
                     PdfShareUtils.showMessage(this, getString(R.string.nome_telefone_ou_email_deve_ser_selecionado));
                     return true;
