@@ -104,7 +104,7 @@ public class CarteirasEmpresasAdicionarEmprActivity extends AppCompatActivity im
 
     @Override
     public final void onDestroy() {
-        ReportConfig.getInstance().addListener(this, requestCode);
+        ReportConfig.getInstance().removeListener(this, requestCode);
         super.onDestroy();
     }
 
