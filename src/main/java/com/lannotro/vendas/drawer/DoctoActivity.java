@@ -158,7 +158,7 @@ public class DoctoActivity extends VMAppCompatActivity {
         // detected.
         double d = this.docto.totalValue;
         this.docto.calculateTotals();
-        this.hasChanges = !this.hasChanges && d != this.docto.totalValue;
+        this.hasChanges = this.hasChanges || d != this.docto.totalValue;
         // 0 and 8 are View.VISIBLE and View.GONE.
         this.readOnlyWithSettlementsView.setVisibility(this.hasPayments ? 0 : 8);
         this.nfeLabel.setVisibility(this.docto.type.equals("NFE") ? 0 : 8);
@@ -411,6 +411,7 @@ public class DoctoActivity extends VMAppCompatActivity {
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             PdfShareUtils.showMessage(this, getString(R.string.erro_ao_salvar) + e.getMessage());
+            return;
         } finally {
             // endTransaction runs even after a failure. Listeners are notified with the session
             // event id captured before the save, and only when the company has attachments.
@@ -565,6 +566,7 @@ public class DoctoActivity extends VMAppCompatActivity {
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             PdfShareUtils.showMessage(this, getString(R.string.erro_ao_salvar) + e.getMessage());
+            return;
         } finally {
             writableDatabase.endTransaction();
         }
