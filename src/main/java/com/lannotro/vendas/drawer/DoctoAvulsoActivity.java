@@ -270,6 +270,7 @@ public class DoctoAvulsoActivity extends VMAppCompatActivity {
 
         try {
             database.beginTransaction();
+            boolean isNew = document.docId == 0;
             dbdata.saveDocument(document);
 
             OrderCalculator calculator = new OrderCalculator(1);
@@ -315,13 +316,14 @@ public class DoctoAvulsoActivity extends VMAppCompatActivity {
 
             // The transmission job is queued inside the same transaction, so it commits or rolls
             // back together with the document.
-            TransmissionJob.createDocumentJob(database, document, document.docId == 0 ? "CAD" : "UPD");
+            TransmissionJob.createDocumentJob(database, document, isNew ? "CAD" : "UPD");
             // This is reached only when no step threw. Otherwise endTransaction rolls everything
             // back.
             database.setTransactionSuccessful();
 
         } catch (Exception ex) {
             PdfShareUtils.showMessage(this, getString(R.string.erro_ao_salvar) + ex.getMessage());
+            return;
         } finally {
             // endTransaction always runs, and it commits only if setTransactionSuccessful was
             // reached.
