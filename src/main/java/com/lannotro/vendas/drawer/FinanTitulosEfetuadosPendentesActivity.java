@@ -396,6 +396,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
                 String type = this.type;
                 navigationSheetFragment = new NavigationSheetFragment();
                 Bundle data = new Bundle();
+                data.putString("tipo", type);
                 navigationSheetFragment.setArguments(data);
                 navigationSheetFragment.clickListener = this;
                 navigationSheetFragment.type = type;
@@ -676,8 +677,8 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
     }
 
     /**
-     * clickListener and type must be assigned before the view is created, since onCreateView reads
-     * both.
+     * clickListener and type should be assigned before the view is created, since onCreateView reads
+     * both. After recreation they are taken from the host activity and the arguments.
      */
     public static class NavigationSheetFragment extends BottomSheetDialogFragment {
         public View.OnClickListener clickListener;
@@ -686,6 +687,12 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.activity_titulos_efetuados_pendentes_navegacao_sheet, container, false);
+            if (clickListener == null && getActivity() instanceof FinanTitulosEfetuadosPendentesActivity) {
+                ((FinanTitulosEfetuadosPendentesActivity) getActivity()).navigationSheetFragment = this;
+                clickListener = (View.OnClickListener) getActivity();
+            }
+            if (type == null && getArguments() != null)
+                type = getArguments().getString("tipo", "");
 
             int[] buttons = {
                     R.id.btn_relatorio_fluxo_caixa,
