@@ -157,14 +157,14 @@ public class HomeCartoesActivity extends VMAppCompatActivity implements EventSin
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A first back press returns RESULT_OK and closes the screen. Returning true consumes
-		// every key, not only back.
+		// A first back press returns RESULT_OK and closes the screen. Back is consumed; other
+		// keys go to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) &&
 				(event.getRepeatCount() == 0)) {
 			setResult(RESULT_OK, null);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
