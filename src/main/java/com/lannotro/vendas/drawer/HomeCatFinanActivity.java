@@ -117,10 +117,10 @@ public class HomeCatFinanActivity extends VMAppCompatActivity implements ActionM
                 return true;
             case R.id.img_menu_ordenar:
             {
-            	// Reordering edits the full categories list in place. The adapter, the arrow
+            	// Reordering edits the current tab's list in place. The adapter, the arrow
             	// listeners and the OK handler all share this same list object.
             	int idx = viewPager.getCurrentItem();
-        		ArrayList currentList = categories;
+        		ArrayList currentList = (idx==0? expenseCategories: incomeCategories);
             	// With nothing to order, show a toast and return false instead of opening an empty
             	// dialog.
             	if (currentList.size() ==0)
