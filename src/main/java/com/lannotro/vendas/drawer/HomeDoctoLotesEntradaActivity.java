@@ -236,7 +236,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
         // The alias adds a column under Constants.ID_DOCLOTE; onLoadFinished still reads the raw
         // "iddoclote" column.
         String[] projection = new String[]{"*", "iddoclote as " + Constants.ID_DOCLOTE};
-        String sortOrder = "strftime('%%s', substr(ite.dt_validade,1,10)) desc";
+        String sortOrder = "strftime('%s', substr(ite.dt_validade,1,10)) desc";
         return new CursorLoader(this, SalesUris.doctoLotesUri, projection, where, selectionArgs, sortOrder);
     }
 
