@@ -571,6 +571,11 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
             return;
         }
 
+        // pedido interrompido: arrays vazios contam como cancelamento
+        if (permissions.length == 0) {
+            return;
+        }
+
         // se não deve mostrar a justificativa, mostra o diálogo de permissão da câmera
         boolean displayPermissionDialog = PermissionUtils.shouldShowRequestPermissionRationale(this, permissions[0]);
 
@@ -751,6 +756,7 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
                 this.startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
             } catch (IOException ex) {
                 // Erro ao criar o arquivo pro usuário
+                Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
