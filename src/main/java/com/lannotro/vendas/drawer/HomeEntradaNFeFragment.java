@@ -139,6 +139,9 @@ public class HomeEntradaNFeFragment extends VMAppCompatActivity {
             // stream.
             intent.setType("text/xml");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
+            if (filePicker == null) {
+                return false;
+            }
             filePicker.launch(intent);
             return true;
 
@@ -195,6 +198,7 @@ public class HomeEntradaNFeFragment extends VMAppCompatActivity {
 
     public final void checkProductsRegistered() {
         // Stops at the first item whose materialId is 0 and skips null rows.
+        missingProducts = false;
         for (int i = 0; i < adapter.getCount(); i++) {
             DocumentItem docto = (DocumentItem) adapter.getItem(i);
             if (docto != null) {
@@ -205,7 +209,7 @@ public class HomeEntradaNFeFragment extends VMAppCompatActivity {
             }
         }
 
-        // The loop can only set the flag to true, so once true it stays true on later calls.
+        // The flag is cleared before the loop, so each call reflects the current items.
         if (missingProducts) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(VMApp.currentApp.getString(R.string.cadastrar_produtos))
