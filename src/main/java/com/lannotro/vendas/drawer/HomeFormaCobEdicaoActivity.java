@@ -133,8 +133,8 @@ public class HomeFormaCobEdicaoActivity extends VMAppCompatActivity {
 
 		videoLink.setOnClickListener(new ActionClickListener2(0));
 		
-        // The record is loaded on a worker thread. Saving dereferences formaCobranca, so it must
-        // be assigned before the save item is used.
+        // The record is loaded on a worker thread. Saving dereferences formaCobranca, so the save
+        // item is ignored until it has been assigned.
         Thread cobrancaLoader = new Thread(new ProductEditTask(this, 6));
 
 		cobrancaLoader.start();
@@ -151,6 +151,10 @@ public class HomeFormaCobEdicaoActivity extends VMAppCompatActivity {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() != R.id.action_salvar_forma_cobranca) {
 			return false;
+		}
+
+		if (formaCobranca == null) {
+			return true;
 		}
 
 		// A blocked user still gets true, so the item counts as handled.
