@@ -225,10 +225,9 @@ public class HomeImagemEdicaoActivity extends VMAppCompatActivity {
 
     public final void startCrop(final Uri mImageUri) {
         // Always the same cache file, so each crop overwrites the previous one.
-        imageUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-        cropped = true;
+        final Uri croppedUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
 
-        final Crop crop = Crop.of(mImageUri, imageUri);
+        final Crop crop = Crop.of(mImageUri, croppedUri);
         crop.c(2000, 2000);
         crop.start(this);
     }
@@ -275,6 +274,8 @@ public class HomeImagemEdicaoActivity extends VMAppCompatActivity {
             if (requestCode == 199) {
                 launchCamera();
             }
+        } else if (permissions.length == 0) {
+            return;
         } else if (!PermissionUtils.shouldShowRationale(this, permissions[0])) {
             if (requestCode == 199) {
                 AppSetup.showCameraPermissionDialog(this);
