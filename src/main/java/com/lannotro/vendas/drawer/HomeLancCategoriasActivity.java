@@ -153,14 +153,18 @@ public class HomeLancCategoriasActivity extends VMAppCompatActivity implements S
 
     public static class CategoriasSheetFragment extends BottomSheetDialogFragment {
         /**
-         * Must be set before the sheet's view is created, since onCreateView attaches it to the
-         * buttons.
+         * Attached to the buttons in onCreateView; when unset there, it is built from the hosting
+         * activity.
          */
         public CategoriasClickListener listener;
 
         @Override
         public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
             final View sheetView = inflater.inflate(R.layout.activity_lanc_categorias_sheet, container, false);
+            if (listener == null && getActivity() instanceof HomeLancCategoriasActivity) {
+                ((HomeLancCategoriasActivity) getActivity()).categoriasSheet = this;
+                listener = new CategoriasClickListener((HomeLancCategoriasActivity) getActivity(), 2);
+            }
             // Only the ids listed here get the listener.
             final int[] menuIds = new int[] { R.id.btn_exportar_excel };
             for (final int id : menuIds) {
