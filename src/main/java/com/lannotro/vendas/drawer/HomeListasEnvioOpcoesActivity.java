@@ -38,6 +38,7 @@ import app.db.PriceTable;
 import app.report.CompanyScreenHolder;
 import app.report.ProductEditTask;
 import app.ui.PriceTableAdapter;
+import app.ui2.SalesUtils;
 import android.content.DialogInterface;
 import app.util.AppUtils;
 import app.util.FileConstants;
@@ -228,7 +229,8 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // Asks the picker for content stored on the device only.
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-        intent.setType("application/*");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"application/*", "image/*"});
         // Code 99 must match the check in onActivityResult.
         startActivityForResult(intent, 99);
 
@@ -303,7 +305,7 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
                 try {
                     if (ContentResolver.SCHEME_CONTENT.equals(scheme) || ContentResolver.SCHEME_FILE.equals(scheme)) {
                         InputStream inputStream = getContentResolver().openInputStream(uri);
-                        File tempFile = new File(uri.getPath());
+                        File tempFile = new File(SalesUtils.getFileName(this, uri));
                         File sharedDir = AppUtils.getSharedDir();
                         File targetFile = new File(sharedDir, tempFile.getName());
                         if (targetFile.exists()) {
@@ -314,7 +316,8 @@ public class HomeListasEnvioOpcoesActivity extends AppCompatActivity {
                         AppUtils.writeStreamToFile(targetFile, inputStream);
                         file = targetFile;
                     }
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    AppUtils.showMessage(this, e.toString());
                 }
                 if(file==null) return;
                 // The extension is taken from the last dot and keeps the dot, e.g. "a.b.pdf" gives
