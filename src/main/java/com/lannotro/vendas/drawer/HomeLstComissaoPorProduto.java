@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.n_2;
 
@@ -163,8 +164,9 @@ public class HomeLstComissaoPorProduto extends VMAppCompatActivity implements
 
             try {
                 File file = PdfShareUtils.getDocsDir();
-                // If the temp file cannot be created, the outer catch only prints the trace and no
-                // job starts. A failure to start the job is logged by the inner catch.
+                // If the temp file cannot be created, the outer catch prints the trace, shows the
+                // error to the user and no job starts. A failure to start the job is logged by the
+                // inner catch.
                 File outputFile = File.createTempFile(Constants.TEMP_PREFIX, Constants.TEMP_SUFFIX, file);
 
                 try {
@@ -177,6 +179,7 @@ public class HomeLstComissaoPorProduto extends VMAppCompatActivity implements
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(this, exception.toString(), Toast.LENGTH_LONG).show();
             }
         }
 
