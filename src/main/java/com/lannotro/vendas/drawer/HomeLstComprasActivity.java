@@ -235,7 +235,7 @@ public class HomeLstComprasActivity extends VMAppCompatActivity implements Searc
         String iditem = "iddocitem as " + Constants.ID_COLUMN;
         String[] projection = new String[] {docs, iditem};
 
-        return new CursorLoader(this, SalesUris.doctoProdutosUri, projection, where, new String[]{String.valueOf(CompanyProfile.current().userId)}, "strftime('%%s', substr(doc.dt_emissao,1,10)) desc");
+        return new CursorLoader(this, SalesUris.doctoProdutosUri, projection, where, new String[]{String.valueOf(CompanyProfile.current().userId)}, "strftime('%s', substr(doc.dt_emissao,1,10)) desc");
     }
 
     @Override
