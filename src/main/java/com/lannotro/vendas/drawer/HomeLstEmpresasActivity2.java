@@ -270,9 +270,13 @@ public class HomeLstEmpresasActivity2 extends AppCompatActivity implements Searc
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                new Intent(HomeLstEmpresasActivity2.this, HomeEmpresaEdicaoActivity.class);
-                // Item clicks always end in a NullPointerException.
-                throw null;
+                Company item = (Company) adapterView.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
+                Intent intent = new Intent(HomeLstEmpresasActivity2.this, HomeEmpresaEdicaoActivity.class);
+                intent.putExtra("idempresa", item.localId);
+                startActivityForResult(intent, 102);
             }
         });
         // An empty query loads the unfiltered list on first display.
@@ -284,6 +288,10 @@ public class HomeLstEmpresasActivity2 extends AppCompatActivity implements Searc
         super.onCreateOptionsMenu(menu);
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.menu_lst_empresas2, menu);
+        MenuItem searchItem = menu.findItem(R.id.search);
+        if (searchItem != null && searchItem.getActionView() instanceof SearchView) {
+            ((SearchView) searchItem.getActionView()).setOnQueryTextListener(this);
+        }
         return true;
     }
 
