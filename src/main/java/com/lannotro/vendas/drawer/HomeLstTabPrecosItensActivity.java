@@ -311,7 +311,7 @@ public class HomeLstTabPrecosItensActivity extends VMAppCompatActivity implement
 
     @Override
     public final void onDestroy() {
-        ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_DATA_CHANGED);
+        ReportConfig.getInstance().removeListener(this, ReportConfig.EVENT_DATA_CHANGED);
         super.onDestroy();
     }
 
