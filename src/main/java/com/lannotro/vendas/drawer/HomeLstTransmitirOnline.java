@@ -188,6 +188,7 @@ public class HomeLstTransmitirOnline extends AppCompatActivity {
                 result = TransmissionResult.instance;
                 result.transmit(orders);
             } catch (Exception e) {
+                result = null;
             }
             return null;
         }
@@ -206,7 +207,7 @@ public class HomeLstTransmitirOnline extends AppCompatActivity {
             // -1 means finished: it shows a toast and refreshes the sync info. 2 shows the message
             // from the result, 5 reports a connection problem, and any other value gets a generic
             // error.
-            switch (result.status) {
+            switch (result == null ? 0 : result.status) {
                 case -1:
                     Toast.makeText(activity, getString(R.string.processo_finalizado), Toast.LENGTH_LONG).show();
                     AppUtils.getSyncInfoFor(activity);
