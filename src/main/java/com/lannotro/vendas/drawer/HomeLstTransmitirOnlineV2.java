@@ -80,6 +80,12 @@ public class HomeLstTransmitirOnlineV2 extends VMAppCompatActivity implements Lo
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcast.getInstance(VMApp.context.getApplicationContext()).unregisterReceiver(jobBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
