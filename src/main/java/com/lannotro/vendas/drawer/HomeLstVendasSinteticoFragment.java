@@ -187,7 +187,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         ((TextView) findViewById(R.id.txt_vendas_totais_vlr_frete)).setText(PdfShareUtils.formatCurrency(totals.comissao));
         TextView marginView = (TextView) findViewById(R.id.txt_vendas_totais_perc_lucros);
         marginView.setText(PdfShareUtils.formatPercent(2, showProfit ? totals.imposto : 0.0));
-        FlexTotals.colorNegativeRed(marginView, totals.imposto);
+        FlexTotals.colorNegativeRed(marginView, showProfit ? totals.imposto : 0.0);
     }
 
     @Override
