@@ -120,7 +120,7 @@ public class HomeResultadoActivity extends VMAppCompatActivity implements Search
     }
 
     /**
-     * Only clearing the box changes query, to "". Submit reloads without storing the text typed.
+     * Clearing the box sets query to "". Submit stores the text typed in query and reloads.
      */
     @Override
     public final boolean onQueryTextChange(String str) {
@@ -133,6 +133,7 @@ public class HomeResultadoActivity extends VMAppCompatActivity implements Search
 
     @Override
     public final boolean onQueryTextSubmit(String str) {
+        this.query = str;
         new Thread(new ProductEditTask(this, 21)).start();
         return false;
     }
