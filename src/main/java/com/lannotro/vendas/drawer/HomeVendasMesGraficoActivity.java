@@ -581,7 +581,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
                                 });
                             } else {
                                 // Move a standalone lancamento...
-                                Conta conta = entry.account;
+                                Conta conta = account;
                                 Entry2 lancamento = LancamentoClickListener.this.lancamento;
                                 DatabaseHelper databaseHelper = DatabaseHelper.getInstance(activity.getApplicationContext());
                                 lancamento.accountId = conta.id;
