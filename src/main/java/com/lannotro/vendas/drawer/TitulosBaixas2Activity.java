@@ -152,8 +152,8 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloL
                 baixa.titleRef = dbHelper.loadTitle(baixa.chargeId);
                 baixa.cashier = dbHelper.getEmpresa(baixa.titleRef.companyId);
              }
-             dados.close();
           }
+          dados.close();
 
           return null;
       }
@@ -234,8 +234,10 @@ public class TitulosBaixas2Activity extends AppCompatActivity implements TituloL
       confirmDelete(this, settlement, new ObjectListener() {
          @Override
          public final void onComplete(Object selected) {
-            // The row is dropped from the adapter directly, without re-running the query.
+            // The row is dropped from the adapter at once; the query then runs again for the paid
+            // total and the empty label.
             adapter.remove((Settlement) selected);
+            new LoadTitulosTask().execute();
             AccountGroups.reloadDefaultGroup();
          }
       });
