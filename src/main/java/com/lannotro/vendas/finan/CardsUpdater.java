@@ -32,9 +32,9 @@ public final class CardsUpdater implements Runnable {
                 msg.setText(String.format(loader.owner.slide.getContext().getString(R.string.s_a_pagar_em_outros_perfis), AppUtils.formatCurrency(loader.otherTotal)));
             }
         }
-        // Visibility uses the sum, so totals that cancel, such as 50 and -50, hide the card even
-        // though its texts were set.
-        loader.owner.itemView.setVisibility((loader.ownTotal + loader.otherTotal) != 0 ? View.VISIBLE : View.GONE);
+        // Visibility uses the same non-zero check as the texts, so the card shows whenever its
+        // texts were set.
+        loader.owner.itemView.setVisibility((loader.ownTotal != 0 || loader.otherTotal != 0) ? View.VISIBLE : View.GONE);
         loader.owner.slide.itemsLayout.invalidate();
         loader.owner.owner.observable.notifyObservers();
     }
