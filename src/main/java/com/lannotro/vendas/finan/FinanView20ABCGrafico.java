@@ -206,7 +206,7 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 			try {
 				if (cursor.moveToFirst()) {
 					do {
-						total = DateValue.add(total, cursor.getFloat(cursor.getColumnIndex("valor")));
+						total = DateValue.add(total, cursor.getDouble(cursor.getColumnIndex("valor")));
 
 					} while (cursor.moveToNext());
 				}
@@ -234,7 +234,7 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 							item.code = produto.reference;
 							item.description = produto.description;
 						}
-						item.value = cursor.getFloat(cursor.getColumnIndex("valor"));
+						item.value = cursor.getDouble(cursor.getColumnIndex("valor"));
 
 						// Share in percent, e.g. 250 out of a total of 1000 gives 25.
 						item.percent = DateValue.multiplyDivide(100, item.value, total);
