@@ -68,10 +68,6 @@ public class FinanView4CatFinanceirasGrafico extends FinanViewBase implements Ev
         iconRes = R.drawable.painel_categorias;
         order = 75;
 
-        // Registered here and removed in onDetachedFromWindow. A view that is detached and then
-        // attached again no longer receives this event.
-        ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_CATEGORIES_CHANGED);
-
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the layout's children become children of this view. The
         // findViewById calls below depend on that.
@@ -87,6 +83,13 @@ public class FinanView4CatFinanceirasGrafico extends FinanViewBase implements Ev
         gridLayout = (LinearLayout) findViewById(R.id.llGrid);
 
         findViewById(R.id.blurView);
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered on every attach and removed in onDetachedFromWindow.
+        ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_CATEGORIES_CHANGED);
     }
 
     @Override
