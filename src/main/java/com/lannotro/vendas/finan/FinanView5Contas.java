@@ -64,9 +64,6 @@ public class FinanView5Contas extends FinanViewBase implements EventSink {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE );
         inflater.inflate(R.layout.finan_view_5_contas, this, true);
 
-        // Registered at construction and removed in onDetachedFromWindow.
-        ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_ACCOUNTS_CHANGED);
-
         // The adapter gets its inflater and context through fields. Both are set before
         // setAdapter, so rows can be built from the first layout pass.
         adapter = new RowAdapter(context, 0);
@@ -108,6 +105,13 @@ public class FinanView5Contas extends FinanViewBase implements EventSink {
             AccountGroups.getInstance().reloadGroups();
             refresh();
         }
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered on every attach and removed in onDetachedFromWindow.
+        ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_ACCOUNTS_CHANGED);
     }
 
     @Override
