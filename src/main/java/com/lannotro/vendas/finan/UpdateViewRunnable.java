@@ -4,7 +4,7 @@ import android.view.animation.AnimationUtils;
 
 import app.ui.FlexTotals;
 import app.util.AppUtils;
-import app.util.ViewUtils;
+import app.ui2.ViewAnimations;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +42,7 @@ import java.util.List;
             ////////////////// INICIO - ATUALIZAR VENDAS //////////////////
 
             task.nav.monthText.startAnimation(AnimationUtils.loadAnimation(task.activity, android.R.anim.fade_out));
-            ViewUtils.animateOut(task.activity, task.nav.monthText);
+            ViewAnimations.fadeIn(task.activity, task.nav.monthText);
 
             // Setting the text here keeps the ticker's text current. update() later re-sets it
             // when hiding toggles.
