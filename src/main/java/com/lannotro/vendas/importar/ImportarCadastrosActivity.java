@@ -128,7 +128,7 @@ public class ImportarCadastrosActivity extends VMAppCompatActivity {
         boolean isFirstCellFormasCobranca =
                 threeFirstCellLabels[0].toLowerCase().equals(
                         "C\u00f3d. cobran\u00e7a".toLowerCase())
-                        | threeFirstCellLabels[2].toLowerCase().substring(0,5).equals(
+                        | threeFirstCellLabels[2].toLowerCase().startsWith(
                         "ATIVO".toLowerCase())
                         | threeFirstCellLabels[0].toLowerCase().contains(
                         "(3FC)".toLowerCase());
@@ -190,6 +190,7 @@ public class ImportarCadastrosActivity extends VMAppCompatActivity {
         } finally {
             // This log line runs whether or not the write succeeded.
             Log.i("Error", "Exportar para " + file.getAbsolutePath());
+            outputStream.close();
         }
 
     }
