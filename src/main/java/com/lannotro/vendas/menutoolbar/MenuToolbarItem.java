@@ -78,11 +78,11 @@ public class MenuToolbarItem extends RelativeLayout {
         focusView = findViewById(R.id.vw_focus);
         frameView = findViewById(R.id.frm);
 
-        badgeView.setVisibility(View.GONE);
+        badgeView.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         badgeView.setTextColor(badgeColor);
         iconView.setImageResource(itemData.iconRes);
         nameView.setText(itemData.label);
-        badgeView.setText(String.valueOf(count));
+        badgeView.setText(count > 99 ? "99+" : String.valueOf(count));
         setOnClickListener(itemData.clickListener);
         setTag(itemData.tag);
         // Reapplies the focus stored in itemData, so focus survives a detach and reattach.
