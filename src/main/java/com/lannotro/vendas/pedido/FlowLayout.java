@@ -115,16 +115,17 @@ public class FlowLayout extends ViewGroup {
         rowHeight = height;
         int layoutHeight;
         // UNSPECIFIED uses the content height, AT_MOST caps it at the available height, and
-        // EXACTLY takes the available height. Padding is excluded in each case.
+        // EXACTLY takes the available height. Padding is included in each case.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            layoutHeight = y + rowHeight;
+            layoutHeight = y + rowHeight + getPaddingBottom();
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            int proposedHeight = y + rowHeight;
-            layoutHeight = proposedHeight < heightSize ? proposedHeight : heightSize;
+            int proposedHeight = y + rowHeight + getPaddingBottom();
+            int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
+            layoutHeight = proposedHeight < maxHeight ? proposedHeight : maxHeight;
         } else {
-            layoutHeight = heightSize;
+            layoutHeight = MeasureSpec.getSize(heightMeasureSpec);
         }
-        // The width is always the available width minus padding, whatever the children need.
-        setMeasuredDimension(widthSize, layoutHeight);
+        // The width is always the available width including padding, whatever the children need.
+        setMeasuredDimension(widthSize + getPaddingLeft() + getPaddingRight(), layoutHeight);
     }
 }
