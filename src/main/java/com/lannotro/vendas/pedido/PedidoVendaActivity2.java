@@ -132,6 +132,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
     public static final int defaultCode = 0;
     public final int maxObsLength = 3000;
     public Menu optionsMenu;
+    private boolean menuBuilding = false;
     public PedidoSaver pedidoState = null;
 
     public final PedidoClickListener clienteClickListener = new PedidoClickListener(this, 0);
@@ -847,7 +848,9 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
     public final boolean onCreateOptionsMenu(final Menu menu) {
         super.onCreateOptionsMenu(menu);
         optionsMenu = menu;
+        menuBuilding = true;
         updateMenu();
+        menuBuilding = false;
         return true;
     }
 
@@ -877,7 +880,9 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             getMenuInflater().inflate(menuLayout, optionsMenu);
         }
 
-        invalidateOptionsMenu();
+        if (!menuBuilding) {
+            invalidateOptionsMenu();
+        }
     }
 
     /**
@@ -1327,9 +1332,14 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
 
             Product produto;
             SaleDraft pedidoPadrao;
+            ArrayList<OrderItem2> semProduto = new ArrayList<>();
             for (OrderItem2 podeResult : podera) {
                 // garantir o preenchimento dos produtos dos itens
                 produto = dbHelper.loadProduto(podeResult.materialId);
+                if (produto == null) {
+                    semProduto.add(podeResult);
+                    continue;
+                }
                 pedidoPadrao = new SaleDraft();
                 pedidoPadrao.copyFrom(produto);
                 podeResult.order = pedidoPadrao;
@@ -1339,6 +1349,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
                 podeResult.orderId = pedidoState.pedido.orderId;
                 podeResult.materialId = produto.productId;
             }
+            podera.removeAll(semProduto);
 
             for (OrderItem2 itemResult : podera) {
                 // Added one by one at index 0, a batch ends up in reverse order at the top.
