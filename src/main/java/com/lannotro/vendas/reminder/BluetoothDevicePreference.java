@@ -68,8 +68,6 @@ public class BluetoothDevicePreference extends ListPreference {
 
     @Override
     public void onPrepareDialogBuilder (AlertDialog.Builder builder){
-        super.onPrepareDialogBuilder(builder);
-
         if (getEntries() == null || getEntryValues() == null) {
             SqlBuilder.showToast(
                     VMApp.currentApp,
@@ -78,6 +76,8 @@ public class BluetoothDevicePreference extends ListPreference {
                     Toast.LENGTH_LONG);
             return;
         }
+
+        super.onPrepareDialogBuilder(builder);
 
         // The result is -1 when the stored value matches no entry, so no item is preselected.
         selectedIndex = findIndexOfValue(getValue());
@@ -95,7 +95,7 @@ public class BluetoothDevicePreference extends ListPreference {
         // A negative index means nothing was picked, so nothing is saved. callChangeListener can
         // still veto the change.
         if (positiveResult && selectedIndex >= 0 && getEntryValues() != null) {
-            String value = getEntries()[selectedIndex].toString();
+            String value = getEntryValues()[selectedIndex].toString();
             if (callChangeListener(value)) {
                 setValue(value);
             }
