@@ -138,6 +138,7 @@ public class BtDeviceWorker extends Worker
 			}
 		} catch (Exception ex) {
 			ex.getMessage();
+			this.notificationManager.cancel(7007);
 			int printerInfo = PdfShareUtils.blueColor;
 			String errorText = context.getString(R.string.erro_ao_imprimir);
 			c0_2 builder = this.notificationBuilder;
@@ -357,6 +358,7 @@ public class BtDeviceWorker extends Worker
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 	}
