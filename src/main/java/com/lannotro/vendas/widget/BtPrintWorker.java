@@ -59,7 +59,7 @@ public class BtPrintWorker extends Worker {
 			printer.title = title;
 			printIntent.putExtra("title", title);
 			printer.resetOnPrint = true;
-			printIntent.putExtra("reset", printer.title);
+			printIntent.putExtra("reset", printer.resetOnPrint);
 			printer.setComLogo(inputIntent.getBooleanExtra("comLogo",false));
 			try {
 				// A missing or unreadable logo path is ignored, so the receipt still prints
