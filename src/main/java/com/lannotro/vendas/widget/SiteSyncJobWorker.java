@@ -27,8 +27,8 @@ import notification.NotificationBuilder;
 import app.db.DatabaseHelper;
 
 /**
- * Uploads jobs described by the static inputIntent. Progress shows in notification 7007 and
- * unhandled errors in 7008.
+ * Uploads jobs described by the static inputIntent. Progress shows in notification 7007, and the
+ * outcome and unhandled errors in 7008.
  */
 public class SiteSyncJobWorker extends Worker {
 
@@ -73,7 +73,9 @@ public class SiteSyncJobWorker extends Worker {
 			notificationBuilder.setContentText(statusMsg);
 			int color = PdfShareUtils.blueColor;
 			notificationBuilder.setSmallIcon(R.drawable.notif_icon_transp);
-			notificationManager.notify(7007, notificationBuilder.build());
+			notificationBuilder.setProgress(0, 0, false);
+			notificationBuilder.setFlag(2, false);
+			notificationManager.notify(7008, notificationBuilder.build());
 			PdfShareUtils.postRunnable(new BackgroundTask(16));
 			notificationManager.cancel(7007);
 			return new ListenableWorker.Result.Success();
@@ -87,6 +89,7 @@ public class SiteSyncJobWorker extends Worker {
 			builder.setSmallIcon(R.drawable.notif_icon_transp);
 			// Flag 16 is set on this error notification, unlike the ongoing progress one.
 			builder.setFlag(16, true);
+			notificationManager.cancel(7007);
 			notificationManager.notify(7008, builder.build());
 			return new ListenableWorker.Result.Failure();
 		}
