@@ -115,6 +115,7 @@ public class CalendarView extends View {
 
         Calendar end = Calendar.getInstance();
         end.set(Calendar.YEAR, monthHelper.getYear());
+        end.set(Calendar.DAY_OF_MONTH, 1);
         end.set(Calendar.MONTH, monthHelper.getMonth());
         // The month is set before getActualMaximum is called, so the last day is that of the
         // displayed month, e.g. 29 for February 2024.
@@ -129,10 +130,10 @@ public class CalendarView extends View {
         {
             Calendar c = Calendar.getInstance();
             c.setTime((Date) e.formatter.value);
-            // Sunday (DAY_OF_WEEK 1) goes to column 0 and Saturday (7) to column 6. WEEK_OF_MONTH
-            // starts at 1, so it gives row 0 for the first week.
-            final int row = c.get(Calendar.WEEK_OF_MONTH) - 1;
-            final int column = c.get(Calendar.DAY_OF_WEEK) - 1;
+            // The month helper gives the row and column of the day, following the first day of
+            // the week.
+            final int row = monthHelper.getRowOf(c.get(Calendar.DAY_OF_MONTH));
+            final int column = monthHelper.getColumnOf(c.get(Calendar.DAY_OF_MONTH));
             rows[row][column].items.add(e);
 
             // onDraw draws an icon only for events whose person (kind) is not null.
@@ -162,7 +163,8 @@ public class CalendarView extends View {
             {
                 if(rows[row][col].visible)
                 {
-                    if(col == 0 || col == 6) //domingo ou sabado
+                    int dayOfWeek = (firstDayOfWeek - 1 + col) % 7 + 1;
+                    if(dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY) //domingo ou sabado
                     {
                         cells[row][col] = new HighlightedDayCell
                             (context, rows[row][col].index, new Rect(bounds), cellTextSize, cellTextSize);
@@ -224,6 +226,7 @@ public class CalendarView extends View {
     public void setTimeInMillis(long milli)
     {
         this.calendar.setTimeInMillis(milli);
+        setDate(this.calendar);
         rebuildCells();
         this.invalidate();
     }
