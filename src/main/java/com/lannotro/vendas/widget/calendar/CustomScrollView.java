@@ -13,7 +13,12 @@ import android.widget.ScrollView;
  */
 public class CustomScrollView extends ScrollView{
 
-    public final GestureDetector gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener());
+    public final GestureDetector gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return Math.abs(distanceY) > Math.abs(distanceX);
+        }
+    });
 
     public CustomScrollView (final Context context, final AttributeSet attrs){
         super(context, attrs);
