@@ -4,11 +4,12 @@ import android.animation.Animator;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /*
  * A view's animation under its short name: a(view) starts one, a(alpha) fades it, d(listener) hears
- * its end and b() cancels it. The map a keeps the animation made for each view.
+ * its end and b() cancels it. The map a keeps a weak reference to the animation made for each view.
  */
 public final class a1_2 {
     public static final WeakHashMap a = new WeakHashMap();
@@ -20,10 +21,11 @@ public final class a1_2 {
     }
 
     public static a1_2 a(View view) {
-        a1_2 animation = (a1_2) a.get(view);
+        WeakReference ref = (WeakReference) a.get(view);
+        a1_2 animation = ref == null ? null : (a1_2) ref.get();
         if (animation == null) {
             animation = new a1_2(view);
-            a.put(view, animation);
+            a.put(view, new WeakReference(animation));
         }
         return animation;
     }
