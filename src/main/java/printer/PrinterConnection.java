@@ -38,8 +38,9 @@ public final class PrinterConnection {
         close();
         state = STATE_CONNECTING;
         new Thread(() -> {
+            BluetoothSocket newSocket = null;
             try {
-                BluetoothSocket newSocket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
+                newSocket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
                 newSocket.connect();
                 synchronized (PrinterConnection.this) {
                     socket = newSocket;
@@ -50,6 +51,13 @@ public final class PrinterConnection {
             } catch (IOException e) {
                 e.printStackTrace();
                 synchronized (PrinterConnection.this) {
+                    if (newSocket != null && newSocket != socket) {
+                        try {
+                            newSocket.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                    }
                     state = STATE_NONE;
                 }
             }
