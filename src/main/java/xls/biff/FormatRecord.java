@@ -65,8 +65,8 @@ public class FormatRecord extends BaseRecord implements BaseSync {
 
     initialized = true;
 
-    // BIFF8 stores a 2-byte length, then a flag at byte 4. Flag 0 reads Unicode text from byte 5,
-    // and any other flag reads compressed text.
+    // BIFF8 stores a 2-byte length, then a flag at byte 4. Flag 0 is compressed text from byte 5,
+    // read with the workbook's settings; any other flag is 2-byte Unicode text.
     if (tz == TYPE_BIFF8) {
       int length =
         AppUtils.readUnsignedShortLittleEndian(dt[2], dt[3]);
@@ -80,7 +80,7 @@ public class FormatRecord extends BaseRecord implements BaseSync {
     } else {
       // Otherwise there is one length byte at 2, and the characters follow from byte 3 in the
       // platform charset.
-      int length = dt[2];
+      int length = dt[2] & 0xff;
       byte[] chars = new byte[length];
       System.arraycopy(dt, 3, chars, 0, length);
 
