@@ -304,6 +304,22 @@ public class ProductTest {
         assertEquals(3, db.listProdutoGrades(shirt.productId).size());
     }
 
+    /** The editor's cost calculator, asked for the cost of a 125.00 price with a 25% markup, saves a cost of 100.00: the markup is a percent of the cost, as the price is worked out from it. */
+    @Test
+    public void costCalculatorTakesTheMarkupAsAPercentOfTheCost() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        Product pen = product(db, "Caneta", 0);
+        HomeProdutoEdicaoActivity editor = editor(pen.productId);
+        ((EditText) editor.findViewById(R.id.txt_prod_edicao_preco_venda)).setText("125");
+        ((EditText) editor.findViewById(R.id.txt_prod_edicao_perc_lucro)).setText("25");
+        editor.findViewById(R.id.btn_calc_custos).performClick();
+        Dialog calculator = ShadowDialog.getLatestDialog();
+        calculator.findViewById(R.id.rb_custo).performClick();
+        calculator.findViewById(R.id.confirmSubmitButton).performClick();
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_produto);
+        assertEquals(100, db.loadProduto(pen.productId).costPrice, 0.001);
+    }
+
     private static HomeProdutoEdicaoActivity editor(long productId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeProdutoEdicaoActivity.class).putExtra("idmaterial", productId);
         HomeProdutoEdicaoActivity editor = Robolectric.buildActivity(HomeProdutoEdicaoActivity.class, intent).setup().get();
