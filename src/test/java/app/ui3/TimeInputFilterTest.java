@@ -35,6 +35,7 @@ public class TimeInputFilterTest {
     public void dropsKeysThatCannotStartATime() {
         assertEquals("1", typed("1a"));
         assertEquals("", typed("3"));
+        assertEquals("2", typed("24"));
         assertEquals("23:", typed("23:7"));
         assertEquals("12:30", typed("12:305"));
         assertEquals("", typed(":"));
