@@ -30,7 +30,9 @@ import com.lannotro.vendas.drawer.HomeCurbaABCActivity;
 import com.lannotro.vendas.drawer.HomeLstNecessCompraFragment;
 import com.lannotro.vendas.drawer.HomeLstRelEmpresasFragment;
 import app.db.DatabaseHelper;
+import app.db.OrderItem2;
 import app.db.Product;
+import app.db.SalesOrder;
 import com.lannotro.vendas.drawer.HomeLstVendasPorProdutoFragment;
 import com.lannotro.vendas.drawer.HomeLstVendasSinteticoFragment;
 
@@ -133,6 +135,24 @@ public class SalesReportTest {
         File sheet = new File(PdfShareUtils.getSharedDir(), view.getData().getLastPathSegment());
         assertTrue(sheet.getName(), sheet.getName().endsWith(".xls"));
         assertTrue(ExcelExportTest.cells(sheet).contains(ReportFixture.ITEM_2));
+    }
+
+    @Test
+    public void abcCurveKeepsTheCentsOfASaleInTheHundredsOfThousands() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        SalesOrder order = ReportFixture.order(db);
+        // A third item of 654,321.37 on the fixture's order.
+        OrderItem2 tractor = ReportFixture.item(db, "Trator agricola", 654321.37, 1);
+        order.items.add(tractor);
+        order.recalculateTotals();
+        tractor.orderId = order.orderId;
+        tractor.order2 = 2;
+        db.saveOrderItem(tractor);
+        HomeCurbaABCActivity screen = Robolectric.buildActivity(HomeCurbaABCActivity.class).setup().get();
+        ScreenFixture.waitFor(() -> listed(screen).contains(ReportFixture.CUSTOMER));
+        screen.produtosButton.setChecked(true);
+        ScreenFixture.waitFor(() -> listed(screen).startsWith("Trator agricola|"));
+        assertEquals(654321.37, ((AbcCurveItem) screen.abcAdapter.getItem(0)).value, 0.001);
     }
 
     /** The PDF that the report's job opens once written (in the shared folder or the cache), as text. */
