@@ -241,11 +241,11 @@ public final class SaleSummaryTask extends AsyncTask {
             ((TextView) activityVendaDetalhe.findViewById(R.id.txt_vendas_totais_vlr_custos)).setText(PdfShareUtils.formatCurrency(activityVendaDetalhe.showDetails ? totalCost.doubleValue() : 0.0d));
             ((TextView) activityVendaDetalhe.findViewById(R.id.txt_vendas_totais_vlr_lucros)).setText(PdfShareUtils.formatCurrency(activityVendaDetalhe.showDetails ? totalProfit.doubleValue() : 0.0d));
             ((TextView) activityVendaDetalhe.findViewById(R.id.txt_vendas_totais_vlr_comissoes)).setText(PdfShareUtils.formatCurrency(totalCommission.doubleValue()));
-            // The cost, profit and profit percent labels show zero unless showDetails is set. The
-            // colour still follows the real profit percent.
+            // The cost, profit and profit percent labels show zero unless showDetails is set, and
+            // the percent is coloured by the value shown.
             TextView textView5 = (TextView) activityVendaDetalhe.findViewById(R.id.txt_vendas_totais_perc_lucros);
             textView5.setText(PdfShareUtils.formatPercent(2, activityVendaDetalhe.showDetails ? profitPercent.doubleValue() : 0.0d));
-            FlexTotals.colorNegativeRed(textView5, profitPercent.doubleValue());
+            FlexTotals.colorNegativeRed(textView5, activityVendaDetalhe.showDetails ? profitPercent.doubleValue() : 0.0d);
             return;
       }
    }
