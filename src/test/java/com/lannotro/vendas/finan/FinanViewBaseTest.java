@@ -832,13 +832,14 @@ public class FinanViewBaseTest {
         }
     }
 
-    /** Card 115's week card: its "Detalhes" lists the titles due this week, each with its customer and account. */
+    /** Card 115: today's card counts the titles due today; the week card's "Detalhes" lists the titles due this week, each with its customer and account. */
     @Test
     public void remindersCardsWeekDetailsListTheWeeksTitlesWithTheirCustomers() throws Exception {
         ScreenFixture.startProgram();
         DatabaseHelper.getDefaultInstance().saveTitulo(dueToday("NF-115", 145.30));
         MainActivity main = financeTab();
         com.lannotro.vendas.finan.FinanView115LembretesSlide card = remindersCard(main);
+        assertTrue(text(card.cardsHolder.getChildAt(3), R.id.txt_msg_titulos).matches("\\d+ parcelas? vencem? hoje"));
         tap(card.cardsHolder.getChildAt(4), R.id.btnDetails);
         com.lannotro.vendas.drawer.AlertaTitulosVencimActivity2 list = Robolectric.buildActivity(
                 com.lannotro.vendas.drawer.AlertaTitulosVencimActivity2.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
