@@ -558,6 +558,42 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void loadIsDeletedOnlyByAUserWithTheLoadPermission() throws Exception {
+        app.db.SalesRepSummary load = new app.db.SalesRepSummary();
+        load.userId = CompanyProfile.current().userId;
+        load.description = "CARGA OESTE";
+        db.saveCarga(load);
+        HomeLstCargasActivity list = open(HomeLstCargasActivity.class, null);
+        ListView rows = list.findViewById(R.id.lvCargas);
+        int row = rowShowing(rows, "CARGA OESTE");
+        // A seller, not a manager, of a company linked to the site, with no access that grants loads.
+        app.db.Salesperson signedIn = app.db.Salesperson.currentSalesperson;
+        int attachments = CompanyProfile.current().attachmentCount;
+        app.db.Salesperson.currentSalesperson = new app.db.Salesperson("SEM CARGAS");
+        app.db.Salesperson.currentSalesperson.role = "V";
+        CompanyProfile.current().attachmentCount = 1;
+        try {
+            pickDelete(rows, row);
+        } finally {
+            CompanyProfile.current().attachmentCount = attachments;
+            app.db.Salesperson.currentSalesperson = signedIn;
+        }
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from cargas where idcarga = " + load.id, null));
+        // The signed-in manager's delete removes it, and the list is loaded again without it.
+        pickDelete(rows, row);
+        assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from cargas where idcarga = " + load.id, null));
+        assertEquals(-1, rowShowing(rows, "CARGA OESTE"));
+    }
+
+    /** Picks the delete of the row's menu and confirms it. */
+    private void pickDelete(ListView rows, int row) throws Exception {
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.img_menu_overflow).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
     public void stockEntryOfAStockedProductAddsToItsStock() throws Exception {
         Product product = new Product();
         product.reference = "P9";
