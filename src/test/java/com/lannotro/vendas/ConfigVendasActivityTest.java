@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.db.KeyValuePair;
 import app.db.SettingsCache;
+import app.ui2.PdfShareUtils;
 import app.ui.CampoEntradaBase;
 import app.util.AppUtils;
 import com.lannotro.vendas.pedido.PedidoVendaActivity2;
@@ -115,6 +116,17 @@ public class ConfigVendasActivityTest {
         choose(ScreenFixture.open(ConfigBluetoothActivity.class).findViewById(R.id.lvConfig), "nro_copias_pedido_bluetooth", 2);
         rows = ScreenFixture.open(ConfigBluetoothActivity.class).findViewById(R.id.lvConfig);
         assertEquals("3 cópias", shown(rows, "nro_copias_pedido_bluetooth"));
+    }
+
+    @Test
+    public void extraOptionsTurnedOffStayOffAtTheNextTapOnTheVersion() throws Exception {
+        ScreenFixture.startProgram();
+        ListView rows = ScreenFixture.open(ConfigSobreAppActivity.class).findViewById(R.id.lvConfig);
+        for (int i = 0; i < 11; i++) choose(rows, "versao", -1);
+        assertTrue(PdfShareUtils.isSyncEnabled());
+        choose(rows, "desativar_opcoes_extras", -1);
+        choose(rows, "versao", -1);
+        assertFalse(PdfShareUtils.isSyncEnabled());
     }
 
     @Test
