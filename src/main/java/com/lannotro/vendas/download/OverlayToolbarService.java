@@ -112,6 +112,7 @@ public class OverlayToolbarService extends Service {
                     layoutParams.y = getApplicationContext().getResources().getDisplayMetrics().heightPixels / 2;
                 }
                 else{
+                    layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     layoutParams.x=x;
                     layoutParams.y=y;
                 }
