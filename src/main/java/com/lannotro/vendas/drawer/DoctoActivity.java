@@ -343,6 +343,7 @@ public class DoctoActivity extends VMAppCompatActivity {
             // that call, so endTransaction in the finally block rolls back the document, items,
             // titles, settlements and transmission entry together.
             writableDatabase.beginTransaction();
+            boolean isNew = this.docto.docId == 0;
             databaseHelper.saveDocument(this.docto);
             boolean z = true;
             OrderCalculator orderCalculator = new OrderCalculator(1);
@@ -407,7 +408,7 @@ public class DoctoActivity extends VMAppCompatActivity {
                     }
                 }
             }
-            TransmissionJob.createDocumentJob(writableDatabase, this.docto, this.docto.docId == 0 ? "CAD" : "UPD");
+            TransmissionJob.createDocumentJob(writableDatabase, this.docto, isNew ? "CAD" : "UPD");
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             PdfShareUtils.showMessage(this, getString(R.string.erro_ao_salvar) + e.getMessage());
@@ -545,6 +546,7 @@ public class DoctoActivity extends VMAppCompatActivity {
         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
         try {
             writableDatabase.beginTransaction();
+            boolean isNew = this.docto.docId == 0;
             databaseHelper.saveDocument(this.docto);
             List<DocumentItem> list = this.docto.items;
             ArrayList<DocumentItem> listDoctoItens = databaseHelper.listDoctoItens(this.docto.docId);
@@ -562,7 +564,7 @@ public class DoctoActivity extends VMAppCompatActivity {
                 documentItem.documentId = this.docto.docId;
                 databaseHelper.saveDocItem(documentItem);
             }
-            TransmissionJob.createDocumentJob(writableDatabase, this.docto, this.docto.docId == 0 ? "CAD" : "UPD");
+            TransmissionJob.createDocumentJob(writableDatabase, this.docto, isNew ? "CAD" : "UPD");
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             PdfShareUtils.showMessage(this, getString(R.string.erro_ao_salvar) + e.getMessage());
