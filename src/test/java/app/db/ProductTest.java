@@ -135,6 +135,25 @@ public class ProductTest {
         assertTrue(new File(PdfShareUtils.getFilesSubDir("/produtos"), id + "_m.jpg").exists());
     }
 
+    /** A picture picked from the gallery, its cropping cancelled, then saved: the record takes no file that an earlier cropping left. */
+    @Test
+    public void cancelledCroppingSavesNoEarlierCroppedFile() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        Product pen = product(db, "Caneta azul", 2.5);
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), HomeImagemEdicaoActivity.class).putExtra("idmaterial", pen.productId);
+        HomeImagemEdicaoActivity editor = Robolectric.buildActivity(HomeImagemEdicaoActivity.class, add).setup().get();
+        try (FileOutputStream out = new FileOutputStream(new File(editor.getCacheDir(), "cropped"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.findViewById(R.id.btn_pegar_imagem_galeria).performClick();
+        org.robolectric.shadows.ShadowActivity screen = Shadows.shadowOf(editor);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(editor.getCacheDir(), "picked.png"))));
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        screen.clickMenuItem(R.id.action_salvar_imagem);
+        ScreenFixture.settle();
+        assertTrue(!new File(PdfShareUtils.getFilesSubDir("/produtos"), editor.imagem.productId + ".jpg").exists());
+    }
+
     @Test
     public void gradeCreatedThroughItsDialogIsListedReopenedAndTakenByAProduct() throws Exception {
         DatabaseHelper db = CompanyTest.startedDatabase();
