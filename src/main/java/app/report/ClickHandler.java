@@ -17,7 +17,6 @@ import com.lannotro.vendas.drawer.HomeContasLancActivity2;
 import com.lannotro.vendas.drawer.HomeCurbaABCActivity;
 import com.lannotro.vendas.drawer.HomeDoctoLotesEntradaActivity;
 import com.lannotro.vendas.drawer.HomeEmpresaEdicaoActivity;
-import com.lannotro.vendas.drawer.HomeUsuarioEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeGradesActivity;
 import com.lannotro.vendas.drawer.HomeImagemEdicaoActivity;
 import com.lannotro.vendas.drawer.HomeLancSubCategoriasActivity;
@@ -481,15 +480,6 @@ public final class ClickHandler implements
                 // The document-type list is cleared and refilled rather than merged, so it mirrors
                 // the database after a cancel.
                 DatabaseHelper dh = DatabaseHelper.getInstance((HomeEmpresaEdicaoActivity) listener.activity);
-                listener.callback.clear();
-                listener.callback.addAll(dh.getDocTypes(true));
-                break;
-            }
-
-            case 23: {
-                // The same refill for the user edit screen's document types.
-                SpinnerSelectionListener listener = (SpinnerSelectionListener) target;
-                DatabaseHelper dh = DatabaseHelper.getInstance((HomeUsuarioEdicaoActivity) listener.activity);
                 listener.callback.clear();
                 listener.callback.addAll(dh.getDocTypes(true));
                 break;
