@@ -909,6 +909,9 @@ public class DrawerScreensTest {
             ((com.lannotro.vendas.dlg.DateDisplayPicker) lot.findViewById(R.id.edt_lote_validade)).onDateSet(null, today.get(1), today.get(2), today.get(5));
             lot.findViewById(R.id.submitButton).performClick();
         }
+        // The total changed twice, once a lot: going back asks whether to save the changes.
+        Shadows.shadowOf(docto).clickMenuItem(android.R.id.home);
+        assertEquals(docto.getString(R.string.deseja_salvar_as_mudancas), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
         // Saved: the supplier's data asked for (none chosen gives the code's message), then the payable.
         Shadows.shadowOf(docto).clickMenuItem(R.id.action_salvar_lista_prod);
