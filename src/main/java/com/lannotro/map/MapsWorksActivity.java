@@ -310,6 +310,15 @@ public class MapsWorksActivity extends VMAppCompatActivity implements
 	}
 
 	@Override
+	public final void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+			locationManager = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		String url;
