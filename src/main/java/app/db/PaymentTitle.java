@@ -215,9 +215,9 @@ public class PaymentTitle {
         dueDateCal.set(13, 0);
         dueDateCal.set(14, 0);
         long diffMillis = today.getTime() - dueDateCal.getTimeInMillis();
-        // 86,400,000 ms is one day, and the long division truncates toward zero. For example, 36
-        // hours (129,600,000 ms) gives 1 and -36 hours gives -1.
-        double diffDays = (double) ((diffMillis / 86400000L));
+        // 86,400,000 ms is one day. The quotient is rounded to whole days, so a 23- or 25-hour
+        // day across a daylight-saving change still counts as one.
+        double diffDays = Math.round(diffMillis / 86400000d);
         long days = (long) Math.ceil(diffDays);
         return days;
     }
