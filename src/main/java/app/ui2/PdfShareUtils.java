@@ -158,9 +158,9 @@ public abstract class PdfShareUtils {
         if(places < 0) throw new IllegalArgumentException();
         
 
-        // This constructor takes the exact binary value of the double, not its decimal text. For
-        // example, 2.675 is stored just below 2.675, so HALF_UP to 2 places yields 2.67.
-        BigDecimal bigDecimal = new BigDecimal(value);
+        // valueOf goes through Double.toString, so 2.675 stays 2.675 and HALF_UP to 2 places
+        // yields 2.68.
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         bigDecimal = bigDecimal.setScale(places, RoundingMode.HALF_UP);
         return bigDecimal.doubleValue();
     }
