@@ -553,6 +553,25 @@ public class FinanViewBaseTest {
         assertTrue(main.findViewById(R.id.finanView10NotifImportar) instanceof com.lannotro.vendas.finan.FinanView10NotifImportar);
     }
 
+    /** The birthdays card's query over a period that runs into the next month lists a birthday early in that month. */
+    @Test
+    public void cardsQueryOfBirthdaysOverTwoMonthsListsTheSecondMonthsFirstDays() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        Company customer = new Company();
+        customer.name = "LOJA FEVEREIRO";
+        customer.birthDate = "1990-02-01";
+        db.saveEmpresa(customer);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        java.util.ArrayList<app.ui2.BirthdayDate> birthdays = app.ui2.FinanceQuery.getBirthdays(db,
+                new app.ui2.DateValue(day.parse("2025-01-28"), 2), new app.ui2.DateValue(day.parse("2025-02-03"), 2));
+        boolean listed = false;
+        for (app.ui2.BirthdayDate birthday : birthdays) {
+            listed |= "LOJA FEVEREIRO".equals(birthday.contact.name);
+        }
+        assertTrue(listed);
+    }
+
     /** The instalments card's pending area opens the card's month with its open titles; their summary by payment method; two ticked and paid by "Baixar lote", each in its own method. */
     @Test
     public void instalmentsCardOpensTheMonthsTitlesWhichSumAndPayInTheirOwnMethods() throws Exception {
