@@ -572,6 +572,21 @@ public class FinanViewBaseTest {
         assertTrue(listed);
     }
 
+    /** A payment notification of an allowed app is stored with its amount, whatever numbers follow it in the text. */
+    @Test
+    public void notificationOfAPaymentIsStoredWithItsAmount() throws Exception {
+        ScreenFixture.startProgram();
+        android.app.Notification notification = new android.app.Notification();
+        notification.extras.putString("android.title", "Pix recebido");
+        notification.extras.putString("android.text", "Voce recebeu R$ 20,00 em 10/12 as 14:30");
+        Robolectric.setupService(com.lannotro.services.VMNotificationService.class).onNotificationPosted(new android.service.notification.StatusBarNotification(
+                "com.nu.production", "com.nu.production", 1, null, 0, 0, notification, android.os.Process.myUserHandle(), null, 0));
+        Cursor row = DatabaseHelper.getDefaultInstance().getReadableDatabase().rawQuery("select vlr from notif_importa where titulo = 'Pix recebido'", null);
+        assertTrue(row.moveToFirst());
+        assertEquals(20.0, row.getDouble(0), 0.001);
+        row.close();
+    }
+
     /** The instalments card's pending area opens the card's month with its open titles; their summary by payment method; two ticked and paid by "Baixar lote", each in its own method. */
     @Test
     public void instalmentsCardOpensTheMonthsTitlesWhichSumAndPayInTheirOwnMethods() throws Exception {
