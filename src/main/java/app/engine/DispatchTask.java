@@ -512,7 +512,7 @@ public final class DispatchTask implements Runnable {
                     transaction2.value = Math.abs(openingBalance);
                     instance5.saveInTransaction(transaction2);
                 }
-                ((Activity) callbackDispatcher.host).runOnUiThread(new androidx.activity.d_2(this, 3));
+                ((Activity) callbackDispatcher.host).runOnUiThread(new androidx.activity.ScreenTasks(this, 3));
                 return;
         }
     }

@@ -103,7 +103,7 @@ public class CalendarFragment extends Fragment implements OnCellTouchListener, D
         this.calendarView.setOnCellTouchListener(this);
         this.calendarView.setOnChangeMonth(this);
 
-        StorageQueue.getStorageQueue().post(new androidx.activity.d_2(this, 2));
+        StorageQueue.getStorageQueue().post(new androidx.activity.ScreenTasks(this, 2));
 
         FloatingActionMenu fabMenu = (FloatingActionMenu) view.findViewById(R.id.mnuFabA);
         FloatingActionButton fabEvent = (FloatingActionButton) view.findViewById(R.id.fab_novo_evento);

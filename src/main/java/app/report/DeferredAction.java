@@ -93,7 +93,7 @@ public final class DeferredAction implements Callback2, SynchronizationGuard.Cri
     public Object a(androidx.concurrent.futures.k_2 completer) {
         CoroutineContext coroutineScope = (CoroutineContext) this.target;
 
-        androidx.activity.d_2 callback = new androidx.activity.d_2((Job) coroutineScope.get(Job.Key), 13);
+        androidx.activity.ScreenTasks callback = new androidx.activity.ScreenTasks((Job) coroutineScope.get(Job.Key), 13);
         Executor executor = DirectExecutor.INSTANCE;
 
         ListenableFuture future = completer.c;

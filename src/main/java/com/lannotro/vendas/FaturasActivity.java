@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import androidx.activity.ScreenTasks;
 
 import app.adapter.ClickHandler;
 
@@ -72,7 +72,7 @@ public class FaturasActivity extends VMAppCompatActivity {
             // the background work.
             showProgressDialog();
             StorageQueue queue = StorageQueue.getStorageQueue();
-            d_2 pdfGen = new d_2(this, 14);
+            ScreenTasks pdfGen = new ScreenTasks(this, 14);
             queue.post(pdfGen);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import androidx.activity.ScreenTasks;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.android.billingclient.api.p_2;
@@ -269,7 +269,7 @@ public class FinanView75Cambio extends FinanViewBase {
             String rightCode = getSavedCurrency(Side.right);
             setCurrency(Currency.findByCode(leftCode), Side.left);
             setCurrency(Currency.findByCode(rightCode), Side.right);
-            StorageQueue.getStorageQueue().post(new d_2(this, 9));
+            StorageQueue.getStorageQueue().post(new ScreenTasks(this, 9));
             this.moedasLoaded = true;
         }
 

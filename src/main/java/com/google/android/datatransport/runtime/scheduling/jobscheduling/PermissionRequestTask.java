@@ -42,9 +42,9 @@ public final class PermissionRequestTask
         // with ClassCastException.
         i_2 context = (i_2) this.target;
         t0_2 job = (t0_2) context.i(v_2.d);
-        androidx.activity.d_2 cancelJob = new androidx.activity.d_2(job, 11);
+        androidx.activity.ScreenTasks cancelJob = new androidx.activity.ScreenTasks(job, 11);
         ListenableFuture future = completer.c;
-        // completer.c may be null; the d_2 listener is attached only when a future exists.
+        // completer.c may be null; the ScreenTasks listener is attached only when a future exists.
         if (future != null) {
             future.addListener(cancelJob, t1.k_2.INSTANCE);
         }

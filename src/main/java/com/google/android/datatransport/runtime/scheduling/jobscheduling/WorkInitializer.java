@@ -50,6 +50,6 @@ public class WorkInitializer {
     public void ensureContextsScheduled() {
         // Scheduling is handed to the executor, so whether it finishes before this returns depends
         // on that executor.
-        this.executor.execute(new androidx.activity.d_2(this, 5));
+        this.executor.execute(new androidx.activity.ScreenTasks(this, 5));
     }
 }

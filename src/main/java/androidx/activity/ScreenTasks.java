@@ -9,11 +9,11 @@ import app.ui.EventRepository;
 import com.lannotro.vendas.drawer.HomeContasLancActivity2;
 
 /* Runnable shared by several screens; the kind in a selects what b is and what is done. */
-public final class d_2 implements Runnable {
+public final class ScreenTasks implements Runnable {
     public final int a;
     public final Object b;
 
-    public d_2(Object b, int kind) {
+    public ScreenTasks(Object b, int kind) {
         this.a = kind;
         this.b = b;
     }
