@@ -72,7 +72,7 @@ public final class BackgroundTask implements Runnable {
     		// payload must be a Uri.Builder and target an object with a d activity. The request
     		// call returns before TaskRunnable type 1 is posted to the UI thread.
     		ApiClient.getJsonWithHeaders(((Uri.Builder)payload).toString(), 5000, null);
-            ((androidx.appcompat.app.d_2)target).d.runOnUiThread(new TaskRunnable(this, 1));
+            ((androidx.appcompat.app.ActivityCallbacks)target).d.runOnUiThread(new TaskRunnable(this, 1));
     		break;
     		
     	default:

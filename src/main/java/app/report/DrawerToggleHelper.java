@@ -32,12 +32,12 @@ public final class DrawerToggleHelper implements x0.b_2 {
     public DrawerToggleHelper(final MainActivity activity, Activity hostActivity, final DrawerLayout drawerLayout) {
         this.activity = activity;
 
-        // Uses the host's own toggle delegate when it provides one; any other host gets a d_2
+        // Uses the host's own toggle delegate when it provides one; any other host gets an ActivityCallbacks
         // built around it.
         if (hostActivity instanceof androidx.appcompat.app.c_2)
             toggleDelegate = ((androidx.appcompat.app.c_2) hostActivity).getDrawerToggleDelegate();
         else
-            toggleDelegate = new androidx.appcompat.app.d_2(hostActivity, 0);
+            toggleDelegate = new androidx.appcompat.app.ActivityCallbacks(hostActivity, 0);
 
         this.drawerLayout = drawerLayout;
 

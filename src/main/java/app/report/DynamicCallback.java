@@ -175,7 +175,7 @@ public final class DynamicCallback implements ColorCallback, SheetActionHandler,
                 // period start goes to remoteBatch and the end to localBatch, all set before
                 // show().
                 DatePeriod datePeriod = (DatePeriod) obj;
-                SyncDialog syncDialog = new SyncDialog(((androidx.appcompat.app.d_2) this.target).d, new ApiSettings(7));
+                SyncDialog syncDialog = new SyncDialog(((androidx.appcompat.app.ActivityCallbacks) this.target).d, new ApiSettings(7));
                 syncDialog.syncStep = 8192;
                 syncDialog.syncRunning = true;
                 syncDialog.autoStart = true;

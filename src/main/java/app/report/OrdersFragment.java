@@ -355,7 +355,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                 break;
             case R.id.btn_sincronziar_vendas:
                 FragmentActivity activity = getActivity();
-                MultiPurposeHolder multiHolder = new MultiPurposeHolder(activity, new androidx.appcompat.app.d_2(activity, 7));
+                MultiPurposeHolder multiHolder = new MultiPurposeHolder(activity, new androidx.appcompat.app.ActivityCallbacks(activity, 7));
                 multiHolder.showDialog();
                 break;
             case R.id.btn_tags:

@@ -49,8 +49,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 1 -> {
                 BackgroundTask taskCallback = (BackgroundTask) payload;
-                // Requires taskCallback.target to be a d_2, otherwise the cast throws.
-                androidx.appcompat.app.d_2 target = (androidx.appcompat.app.d_2) taskCallback.target;
+                // Requires taskCallback.target to be an ActivityCallbacks, otherwise the cast throws.
+                androidx.appcompat.app.ActivityCallbacks target = (androidx.appcompat.app.ActivityCallbacks) taskCallback.target;
                 Context context = target.d;
                 PdfShareUtils.showMessage(context, context.getString(R.string.aguarde_5_minutos_e_depois_fa_a_a_sincroniza_o_para_atualizar_os_produtos_com_estoque_zerado));
             }

@@ -63,7 +63,7 @@ public class TransmissionJobTest extends OnlineProfileFixture {
         DatePeriod today = new DatePeriod();
         today.start = DateValue.today();
         today.end = DateValue.today();
-        new androidx.appcompat.app.d_2(splash, 7).onValue(today);
+        new androidx.appcompat.app.ActivityCallbacks(splash, 7).onValue(today);
         return progressTitle();
     }
 

@@ -55,7 +55,7 @@ public final class FinanActionListener implements View.OnClickListener {
                 break;
             case 2:
                 Activity ctx = (Activity) s.getContext();
-                new MultiPurposeHolder(ctx, new androidx.appcompat.app.d_2(ctx, 9)).showDialog();
+                new MultiPurposeHolder(ctx, new androidx.appcompat.app.ActivityCallbacks(ctx, 9)).showDialog();
                 break;
             default:
                 Activity pai = (Activity) s.getContext();

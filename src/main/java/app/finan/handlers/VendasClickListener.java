@@ -62,7 +62,7 @@ implements View.OnClickListener {
                 return;
             case 3: {
                 Activity context = (Activity) vendasView.getContext();
-                new MultiPurposeHolder(context, new androidx.appcompat.app.d_2(context, 8)).showDialog();
+                new MultiPurposeHolder(context, new androidx.appcompat.app.ActivityCallbacks(context, 8)).showDialog();
                 return;
             }
             default: {

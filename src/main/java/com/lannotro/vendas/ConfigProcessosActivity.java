@@ -241,7 +241,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
         confirm.checkBox.setVisibility(View.VISIBLE);
         confirm.checkBox.setText(getString(R.string.entendi));
         confirm.requireConfirmation = true;
-        confirm.onContinue = new androidx.appcompat.app.d_2(this, 12);
+        confirm.onContinue = new androidx.appcompat.app.ActivityCallbacks(this, 12);
         confirm.show();
         return;
       }
@@ -270,7 +270,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
         confirm.checkBox.setVisibility(View.VISIBLE);
         confirm.checkBox.setText(getString(R.string.entendi));
         confirm.requireConfirmation = true;
-        confirm.onContinue = new androidx.appcompat.app.d_2(this, 14);
+        confirm.onContinue = new androidx.appcompat.app.ActivityCallbacks(this, 14);
         confirm.show();
         return;
       }
@@ -314,7 +314,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
         confirm.checkBox.setVisibility(View.VISIBLE);
         confirm.checkBox.setText(getString(R.string.entendi));
         confirm.requireConfirmation = true;
-        confirm.onContinue = new androidx.appcompat.app.d_2(this, 13);
+        confirm.onContinue = new androidx.appcompat.app.ActivityCallbacks(this, 13);
         confirm.show();
         return;
       }
@@ -371,7 +371,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
         confirm.checkBox.setVisibility(View.VISIBLE);
         confirm.checkBox.setText(getString(R.string.entendi));
         confirm.requireConfirmation = true;
-        confirm.onContinue = new androidx.appcompat.app.d_2(this, confirmAction);
+        confirm.onContinue = new androidx.appcompat.app.ActivityCallbacks(this, confirmAction);
         confirm.show();
       }
       return;

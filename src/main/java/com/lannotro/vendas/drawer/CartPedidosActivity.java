@@ -287,7 +287,7 @@ public class CartPedidosActivity extends AppCompatActivity implements SearchView
                 cst.title = "dt_pedido";
                 cst.setTitle(getString(R.string.emissao_2));
                 cst.enableCancel();
-                cst.onOk(new androidx.appcompat.app.d_2(this, 2));
+                cst.onOk(new androidx.appcompat.app.ActivityCallbacks(this, 2));
                 cst.show();
                 break;
             case R.id.action_sincronizar: syncAll(); break;

@@ -531,7 +531,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
 
                 CommonActions.perform(3);
 
-                androidx.appcompat.app.d_2 dialogCallback = new androidx.appcompat.app.d_2(this, 5);
+                androidx.appcompat.app.ActivityCallbacks dialogCallback = new androidx.appcompat.app.ActivityCallbacks(this, 5);
 
                 Salesperson current = Salesperson.getCurrentOrDefault();
 
@@ -581,7 +581,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
                 filterSheet.setTitle(this.getString(R.string.emissao_2));
 
                 filterSheet.enableCancel();
-                filterSheet.onOk(new androidx.appcompat.app.d_2(this, 4));
+                filterSheet.onOk(new androidx.appcompat.app.ActivityCallbacks(this, 4));
                 filterSheet.show();
 
                 break;

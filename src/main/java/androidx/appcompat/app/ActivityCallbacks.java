@@ -30,16 +30,16 @@ import app.ui3.SheetActionHandler;
  *  5 opens the download dialog;
  *  10 to 14 a maintenance step confirmed in the processes screen.
  */
-public final class d_2 implements b_2, ValueCallback, ToggleListener, SheetActionHandler {
+public final class ActivityCallbacks implements b_2, ValueCallback, ToggleListener, SheetActionHandler {
     public final int c;
     public final Activity d;
 
-    public d_2(Activity activity, int i) {
+    public ActivityCallbacks(Activity activity, int i) {
         this.c = i;
         this.d = activity;
     }
 
-    public d_2(Context context, int i) {
+    public ActivityCallbacks(Context context, int i) {
         this((Activity) context, i);
     }
 
@@ -86,7 +86,7 @@ public final class d_2 implements b_2, ValueCallback, ToggleListener, SheetActio
 
     /** Kind 5: asks for the period of the sales to download. */
     public final void j(Object value) {
-        new MultiPurposeHolder(this.d, new d_2(this.d, 8)).showDialog();
+        new MultiPurposeHolder(this.d, new ActivityCallbacks(this.d, 8)).showDialog();
     }
 
     @Override // app.adapter.ValueCallback
