@@ -51,7 +51,7 @@ public final class BluetoothTextPrinter {
 
     public final String TAG = BluetoothTextPrinter.class.getSimpleName();
     public String title = "";
-    public final androidx.appcompat.app.e_2 printClickListener = new androidx.appcompat.app.e_2(this, 1);
+    public final androidx.appcompat.app.ScreenClickHandlers printClickListener = new androidx.appcompat.app.ScreenClickHandlers(this, 1);
     public boolean resetOnPrint;
     public Bitmap logo;
     /**

@@ -206,7 +206,7 @@ public class FinanFragment extends Fragment implements SecondaryPeriodProvider, 
         fab5.setOnClickListener(new FabMenuClickListener2(this, fabMenu, activity));
 
         final View configIcon = inflate.findViewById(R.id.img_config);
-        configIcon.setOnClickListener(new androidx.appcompat.app.e_2(this, 12));
+        configIcon.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(this, 12));
 
         // The saved navigation mode is restored here, falling back to 2 (month) when none is
         // stored.

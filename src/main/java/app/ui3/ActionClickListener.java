@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     for (Map.Entry entry : (Set<Map.Entry>) dialog2.selected.entrySet()) {
                         selectedItems.add((DocumentItem) entry.getValue());
                     }
-                    androidx.appcompat.app.e_2 host = (androidx.appcompat.app.e_2) dialog2.scanner.target;
+                    androidx.appcompat.app.ScreenClickHandlers host = (androidx.appcompat.app.ScreenClickHandlers) dialog2.scanner.target;
                     ((DoctoActivity) host.d).docto.items.addAll(selectedItems);
                     ((DoctoActivity) host.d).refreshHeader();
                     dialog2.dialog.dismiss();

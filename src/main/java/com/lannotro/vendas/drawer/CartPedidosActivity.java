@@ -210,7 +210,7 @@ public class CartPedidosActivity extends AppCompatActivity implements SearchView
         leftArrow.setOnClickListener(monthNavListener);
         rightArrow.setOnClickListener(monthNavListener);
         monthText.setText(monthNavListener.activity.period.getLabel());
-        monthText.setOnClickListener(new androidx.appcompat.app.e_2(monthNavListener, 2));
+        monthText.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(monthNavListener, 2));
         refreshList();
     }
 

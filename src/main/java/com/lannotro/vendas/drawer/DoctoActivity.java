@@ -107,7 +107,7 @@ public class DoctoActivity extends VMAppCompatActivity {
         ViewCache.configure(this.itemsList, true);
         this.itemsList.setOnGroupClickListener(new GroupClickListener(this, 0));
         this.itemsList.setOnChildClickListener(new ChildClickListener(this, 0));
-        btnAddItem.setOnClickListener(new androidx.appcompat.app.e_2(this, 3));
+        btnAddItem.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(this, 3));
         this.docto = new SalesDocument();
         // The branches are exclusive and checked in order. A JSON payload wins over an id, and
         // with neither, a new document of the given type is started for the current user.

@@ -120,7 +120,7 @@ public class DoctoAvulsoActivity extends VMAppCompatActivity {
         productInput.setAdapter(listAdapter);
         productInput.setOnItemClickListener(new ItemClickHandler( this,3));
 
-        saveButton.setOnClickListener(new androidx.appcompat.app.e_2(this, 4));
+        saveButton.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(this, 4));
 
         readOnlyText = findViewById(R.id.txt_so_leitura);
 

@@ -155,7 +155,7 @@ public class FinanPagamentosActivity extends VMAppCompatActivity implements
         prevMonthButton.setOnClickListener(listener);
         view.setOnClickListener(listener);
         label.setText(listener.activity.cashFlowPeriod.formatLabel());
-        label.setOnClickListener(new androidx.appcompat.app.e_2(listener, 5));
+        label.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(listener, 5));
 
         // reload reads the radio buttons and cashFlowPeriod, so it must run after both are bound
         // above.

@@ -103,7 +103,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
      */
     public final String vendorIdColumn = "idvendedor", companyIdColumn = "idempresa", dueDateColumn = "dt_vencim", issueDateColumn = "dt_emissao",
             registrationDateColumn = "dt_cadastro", numberColumn = "numero", collectionIdColumn = "idcobranca", settlementDateColumn = "dt_baixa";
-    public final androidx.appcompat.app.e_2 monthClickListener = new androidx.appcompat.app.e_2(this, 7);
+    public final androidx.appcompat.app.ScreenClickHandlers monthClickListener = new androidx.appcompat.app.ScreenClickHandlers(this, 7);
     public final FinanTitulosActionModeCallback pendingChoiceListener = new FinanTitulosActionModeCallback(this, 0),
             paidChoiceListener = new FinanTitulosActionModeCallback(this, 1);
     public View monthLeftButton, monthRightButton, emptyView, gridView;
@@ -325,11 +325,11 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
         TextView monthText = monthLabel;
         View firstOption = monthLeftButton;
         View secondOption = monthRightButton;
-        androidx.appcompat.app.e_2 pickerHandler = this.monthClickListener;
+        androidx.appcompat.app.ScreenClickHandlers pickerHandler = this.monthClickListener;
         firstOption.setOnClickListener(pickerHandler);
         secondOption.setOnClickListener(pickerHandler);
         monthText.setText(((FinanTitulosEfetuadosPendentesActivity) pickerHandler.d).periodFilter.formatLabel());
-        monthText.setOnClickListener(new androidx.appcompat.app.e_2(pickerHandler, 6));
+        monthText.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(pickerHandler, 6));
         chipFilters = new ChipFilterController();
         chipFilters.attach((ChipGroup) findViewById(R.id.chipGroup));
 

@@ -52,7 +52,7 @@ public class FinanTitulosEmAbertoActivity extends VMAppCompatActivity implements
     public String query = "";
 
     public static final int DEFAULT_FLAG = 0;
-    public final androidx.appcompat.app.e_2 clickListener = new androidx.appcompat.app.e_2(this, 9);
+    public final androidx.appcompat.app.ScreenClickHandlers clickListener = new androidx.appcompat.app.ScreenClickHandlers(this, 9);
 
     @Override
     public final void onObject(Object entityObj) {
@@ -117,7 +117,7 @@ public class FinanTitulosEmAbertoActivity extends VMAppCompatActivity implements
         prevMonthButton.setOnClickListener(clickListener);
         nextMonthButton.setOnClickListener(clickListener);
         monthLabel.setText(((FinanTitulosEmAbertoActivity) clickListener.d).dataSource.getLabel());
-        monthLabel.setOnClickListener(new androidx.appcompat.app.e_2(clickListener, 8));
+        monthLabel.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(clickListener, 8));
         loadData();
     }
 

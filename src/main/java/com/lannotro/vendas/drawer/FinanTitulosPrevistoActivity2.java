@@ -414,7 +414,7 @@ public class FinanTitulosPrevistoActivity2 extends VMAppCompatActivity implement
         mesLeftButton.setOnClickListener(monthListener);
         mesRightButton.setOnClickListener(monthListener);
         txtMes.setText(navegadorMes.formatLabel());
-        txtMes.setOnClickListener(new androidx.appcompat.app.e_2(monthListener, 10));
+        txtMes.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(monthListener, 10));
 
         // filtroJson is still empty here, so this first load uses the default open-titles filter
         // for the navegadorMes range.

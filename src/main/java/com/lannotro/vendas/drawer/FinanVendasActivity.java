@@ -232,7 +232,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
         this.monthLeftView.setOnClickListener(this.monthNavListener);
         this.monthRightView.setOnClickListener(this.monthNavListener);
         this.monthText.setText(this.period.formatLabel());
-        this.monthText.setOnClickListener(new androidx.appcompat.app.e_2(this.monthNavListener, 11));
+        this.monthText.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(this.monthNavListener, 11));
 
         // The Context overload builds the menu toolbar; the Activity one would be the share dialog.
         this.menuToolbar = new ReportBuilder4((Context) this);

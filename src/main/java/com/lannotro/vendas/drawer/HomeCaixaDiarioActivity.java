@@ -225,7 +225,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 		left.setOnClickListener(monthNavListener);
 		right.setOnClickListener(monthNavListener);
 		label.setText(monthNavListener.activity.periodRange.formatLabel());
-		label.setOnClickListener(new androidx.appcompat.app.e_2(monthNavListener, 13));
+		label.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(monthNavListener, 13));
 
 		selectedAccounts = SettingsCache.getSetting(
 				"contas_selecionadas_caixa_diario", "");

@@ -53,7 +53,7 @@ public class HomeCartoesActivity extends VMAppCompatActivity implements EventSin
 
 	public static final int DEFAULT_NAV_MODE=0;
 
-	public final androidx.appcompat.app.e_2 menuNavListener = new androidx.appcompat.app.e_2(this, 15);
+	public final androidx.appcompat.app.ScreenClickHandlers menuNavListener = new androidx.appcompat.app.ScreenClickHandlers(this, 15);
 
 	public final CardsRefreshCallback cardsObserver=new CardsRefreshCallback(this);
 
@@ -120,12 +120,12 @@ public class HomeCartoesActivity extends VMAppCompatActivity implements EventSin
 		View left = prevMonthButton;
 		View right = nextMonthButton;
 
-		androidx.appcompat.app.e_2 az = menuNavListener;
+		androidx.appcompat.app.ScreenClickHandlers az = menuNavListener;
 
 		left.setOnClickListener(az);
 		right.setOnClickListener(az);
 		label.setText(((HomeCartoesActivity) az.d).periodRange.formatLabel());
-		label.setOnClickListener(new androidx.appcompat.app.e_2(az, 14));
+		label.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(az, 14));
 
 		cardsAdapter = new MultiTypeAdapter(this, periodRange, cardsObserver);
 		cardsList.setAdapter(cardsAdapter);

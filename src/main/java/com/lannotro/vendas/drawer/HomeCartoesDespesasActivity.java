@@ -143,7 +143,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
         // Reads periodo through the listener's activity, so periodo must be assigned before this
         // line.
         center.setText(mesListener.activity.periodo.formatLabel());
-        center.setOnClickListener(new androidx.appcompat.app.e_2(mesListener, 16));
+        center.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(mesListener, 16));
         llInicial.setOnClickListener(new ActionClickListener3(0));
         llPrevisto.setOnClickListener(new CartoesDespesasClickListener(this, 0));
         FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.mnuFab);

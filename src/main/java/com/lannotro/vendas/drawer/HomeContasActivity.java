@@ -109,7 +109,7 @@ public class HomeContasActivity extends VMAppCompatActivity implements ReportFil
         incDespesa.setOnClickListener(new FabMenuClickListener(this, menu, 1));
 
         FloatingActionButton relatorio = (FloatingActionButton) view.findViewById(R.id.fab_rel_receita_despesas);
-        relatorio.setOnClickListener(new androidx.appcompat.app.e_2(this, 17));
+        relatorio.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(this, 17));
 
         LoaderManager2 loaderManager = LoaderManager2.getInstance(this);
         // Uses loader id 0, the same id that onActivityResult asks for again.

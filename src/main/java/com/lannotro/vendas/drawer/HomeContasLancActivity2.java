@@ -24,7 +24,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ScreenClickHandlers;
 import androidx.appcompat.app.h_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.j0_2;
@@ -334,7 +334,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		ibAnterior.setOnClickListener(navListener);
 		ibProximo.setOnClickListener(navListener);
 		mesText.setText(navListener.activity.periodFilter.formatLabel());
-		mesText.setOnClickListener(new e_2(navListener, 18));
+		mesText.setOnClickListener(new ScreenClickHandlers(navListener, 18));
 
 		ll_inicial.setOnClickListener(new ActionClickListener3(1));
 		ll_previsto.setOnClickListener(new AccountClickListener(this, 1));

@@ -99,7 +99,7 @@ import java.util.List;
  * back through onResult.
  */
 public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implements ReportFileProvider, IndexedCallback2, EventSink, SearchView.OnQueryTextListener {
-    public final androidx.appcompat.app.e_2 clickHandler;
+    public final androidx.appcompat.app.ScreenClickHandlers clickHandler;
     public final RecentSearches searchHandler;
     public final ActivityResultLauncher resultLauncher;
     public final String keyProduto = "idmaterial";
@@ -119,7 +119,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
 
     public HomeDoctoLotesEntradaActivity() {
         this.query = "";
-        this.clickHandler = new androidx.appcompat.app.e_2(this, 20);
+        this.clickHandler = new androidx.appcompat.app.ScreenClickHandlers(this, 20);
         this.searchHandler = new RecentSearches(this, 200);
         this.resultLauncher = this.registerForActivityResult(new n0_2(4), new ActivityCallbackDispatcher(this, 1));
     }
@@ -170,12 +170,12 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
         TextView label = monthText;
         View left = monthLeftButton;
         View right = monthRightButton;
-        androidx.appcompat.app.e_2 handler = this.clickHandler;
+        androidx.appcompat.app.ScreenClickHandlers handler = this.clickHandler;
         handler.getClass();
         left.setOnClickListener(handler);
         right.setOnClickListener(handler);
         label.setText(((HomeDoctoLotesEntradaActivity) handler.d).period.formatLabel());
-        label.setOnClickListener(new androidx.appcompat.app.e_2(handler, 19));
+        label.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(handler, 19));
         this.chipFilters = new ChipFilterController();
         this.chipFilters.bind(findViewById(R.id.chipGroup));
         this.chipFilters.prepare();

@@ -102,7 +102,7 @@ public class HomeLancCategoriasActivity extends VMAppCompatActivity implements S
         // Must follow the creation of periodoFilter, since the label is read from it through the
         // listener's activity.
         txtMes.setText(clickListener.activity.periodoFilter.formatLabel());
-        txtMes.setOnClickListener(new androidx.appcompat.app.e_2(clickListener, 21));
+        txtMes.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(clickListener, 21));
 
         final Button btnAjust = (Button) findViewById(R.id.btnAjustCat);
         btnAjust.setOnClickListener(new CategoriasClickListener(this, 0));

@@ -12,7 +12,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ScreenClickHandlers;
 
 import app.adapter.ActionClickListener;
 import app.db.Category;
@@ -113,7 +113,7 @@ public class HomeLancSubCategoriasActivity extends VMAppCompatActivity implement
 		rightButton.setOnClickListener(listener);
 		final CalendarPeriod period;
 		monthLabel.setText((period = listener.activity.period).formatLabel());
-		monthLabel.setOnClickListener(new e_2(listener, 22));
+		monthLabel.setOnClickListener(new ScreenClickHandlers(listener, 22));
 		final FloatingActionMenu fabMenu;
 		if ((fabMenu = (FloatingActionMenu) findViewById(R.id.mnuFab)) != null) {
 			// 8 is View.GONE. The menu is hidden, but its add-expense button still gets a

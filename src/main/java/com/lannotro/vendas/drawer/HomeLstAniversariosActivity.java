@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ScreenClickHandlers;
 import androidx.appcompat.app.f_2;
 import androidx.appcompat.widget.u2_2;
 import androidx.fragment.app.j0_2;
@@ -47,7 +47,7 @@ import java.util.Date;
  * present, otherwise at the current time.
  */
 public class HomeLstAniversariosActivity extends VMAppCompatActivity {
-	public final e_2 clickHandler = new e_2(this, 24);
+	public final ScreenClickHandlers clickHandler = new ScreenClickHandlers(this, 24);
 
 	public View leftArrow, rightArrow;
 
@@ -97,12 +97,12 @@ public class HomeLstAniversariosActivity extends VMAppCompatActivity {
 		TextView label = monthLabel;
 		View left = leftArrow;
 		View right = rightArrow;
-		e_2 action = clickHandler;
+		ScreenClickHandlers action = clickHandler;
 		left.setOnClickListener(action);
 		right.setOnClickListener(action);
 		label.setText(((HomeLstAniversariosActivity)action.d).periodModel.formatLabel());
 		// The label handler wraps the same handler the arrows use.
-		label.setOnClickListener(new e_2(action, 23));
+		label.setOnClickListener(new ScreenClickHandlers(action, 23));
 		
 		// This runs last because the task reads startDate and endDate, which are only set above.
 		refreshList();

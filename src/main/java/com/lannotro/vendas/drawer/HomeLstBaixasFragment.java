@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ScreenClickHandlers;
 import androidx.appcompat.app.n_2;
 import androidx.fragment.app.j0_2;
 
@@ -71,7 +71,7 @@ public class HomeLstBaixasFragment extends VMAppCompatActivity implements Search
 
 	public final HashMap filterValues = new HashMap();
 
-	public final e_2 navClickHandler = new e_2(this, 26);
+	public final ScreenClickHandlers navClickHandler = new ScreenClickHandlers(this, 26);
 
 	public final MenuFilterListener filterListener1 = new MenuFilterListener(this, 1);
 
@@ -187,11 +187,11 @@ public class HomeLstBaixasFragment extends VMAppCompatActivity implements Search
         TextView label = monthLabel;
 		View left = leftArrow;
 		View right = rightArrow;
-		e_2 action = navClickHandler;
+		ScreenClickHandlers action = navClickHandler;
 		left.setOnClickListener(action);
 		right.setOnClickListener(action);
 		label.setText(((HomeLstBaixasFragment)action.d).periodModel.formatLabel());
-		label.setOnClickListener(new e_2(action, 25));
+		label.setOnClickListener(new ScreenClickHandlers(action, 25));
 
 		// Any titleType other than "R" gets the title for payments made.
 		if (titleType.equals("R")) {

@@ -86,7 +86,7 @@ public class HomeLstComisaoPorPagamentos extends VMAppCompatActivity implements 
 
     public static final int DEFAULT_VALUE = 0;
     public final HashMap<String, String> selections = new HashMap<String, String>();
-    public final androidx.appcompat.app.e_2 monthListener;
+    public final androidx.appcompat.app.ScreenClickHandlers monthListener;
     public final PagamentosMenuListener filterListener0;
     public final PagamentosMenuListener filterListener1;
     public final PagamentosMenuListener filterListener2;
@@ -95,7 +95,7 @@ public class HomeLstComisaoPorPagamentos extends VMAppCompatActivity implements 
     public final PagamentosMenuListener filterListener5;
 
     public HomeLstComisaoPorPagamentos() {
-        monthListener = new androidx.appcompat.app.e_2(this, 28);
+        monthListener = new androidx.appcompat.app.ScreenClickHandlers(this, 28);
         filterListener0 = new PagamentosMenuListener(this, 0);
         filterListener1 = new PagamentosMenuListener(this, 1);
         filterListener2 = new PagamentosMenuListener(this, 2);
@@ -240,13 +240,13 @@ public class HomeLstComisaoPorPagamentos extends VMAppCompatActivity implements 
         TextView monthView = monthText;
         View leftView = leftButton;
         View rightView = rightButton;
-        androidx.appcompat.app.e_2 v = this.monthListener;
+        androidx.appcompat.app.ScreenClickHandlers v = this.monthListener;
         v.getClass();
         // Both arrows share one listener.
         leftView.setOnClickListener(v);
         rightView.setOnClickListener(v);
         monthView.setText(((HomeLstComisaoPorPagamentos) v.d).period.formatLabel());
-        monthView.setOnClickListener(new androidx.appcompat.app.e_2(v, 27));
+        monthView.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(v, 27));
         // Runs only after period is created, because the default date range is read from it.
         this.reloadData();
     }

@@ -130,7 +130,7 @@ public class HomeLstComissaoPorProduto extends VMAppCompatActivity implements
         // The listener was built with this activity as its target, so this reads this.period. It
         // must run after period is assigned above.
         monthLabel.setText(((HomeLstComissaoPorProduto) monthClickListener.target).period.formatLabel());
-        monthLabel.setOnClickListener(new androidx.appcompat.app.e_2(monthClickListener, 29));
+        monthLabel.setOnClickListener(new androidx.appcompat.app.ScreenClickHandlers(monthClickListener, 29));
         // Runs after period is set. With no filter buttons yet, the default date filter reads the
         // period.
         this.reloadData();

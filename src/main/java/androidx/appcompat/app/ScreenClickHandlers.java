@@ -52,11 +52,11 @@ import app.ui4.DateRangeListener;
  * steps its period back or forward, and the month label's kind, built on the screen's step
  * listener, asks for a date range and shows the screen for it.
  */
-public final class e_2 implements View.OnClickListener, DateRangeListener {
+public final class ScreenClickHandlers implements View.OnClickListener, DateRangeListener {
     public final int c;
     public final Object d;
 
-    public e_2(Object obj, int i) {
+    public ScreenClickHandlers(Object obj, int i) {
         this.c = i;
         this.d = obj;
     }
@@ -165,7 +165,7 @@ public final class e_2 implements View.OnClickListener, DateRangeListener {
             case 25:
             case 27:
                 // The label listener is built on the screen's own step listener.
-                return ((e_2) this.d).period();
+                return ((ScreenClickHandlers) this.d).period();
             case 7:
                 return ((FinanTitulosEfetuadosPendentesActivity) this.d).periodFilter;
             case 9:
@@ -244,7 +244,7 @@ public final class e_2 implements View.OnClickListener, DateRangeListener {
             case 23:
             case 25:
             case 27:
-                ((e_2) this.d).refresh();
+                ((ScreenClickHandlers) this.d).refresh();
                 return;
             case 7: {
                 FinanTitulosEfetuadosPendentesActivity activity = (FinanTitulosEfetuadosPendentesActivity) this.d;
