@@ -293,7 +293,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
             case 23:
                 if(checked){
                     DialogHolder ui = (DialogHolder)target;
-                    androidx.appcompat.app.f_2 dialog = (androidx.appcompat.app.f_2)ui.picker;
+                    androidx.appcompat.app.ScreenListAdapter dialog = (androidx.appcompat.app.ScreenListAdapter)ui.picker;
                     dialog.getClass();
                     // An empty filter string resets the list.
                     new SearchFilter(dialog, 1).filter("");

@@ -3,7 +3,7 @@ package app.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 import androidx.appcompat.widget.u2_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,7 +43,7 @@ public final class ClickActionListener implements View.OnClickListener {
 		switch (this.kind) {
 		// Nothing happens when the dispatcher is unset or the adapter finds no item at position.
 		case 0:
-			CallbackDispatcher3 dispatcher = (CallbackDispatcher3) ((f_2) this.owner).f;
+			CallbackDispatcher3 dispatcher = (CallbackDispatcher3) ((ScreenListAdapter) this.owner).f;
 			if (dispatcher != null) {
 				HomeLstCobrancaEmailFragment fragment = (HomeLstCobrancaEmailFragment) dispatcher.owner;
 				OrderReport order = fragment.adapter.findItem(this.position);

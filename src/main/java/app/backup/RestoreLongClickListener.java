@@ -7,10 +7,10 @@ import com.lannotro.backup.google.GDriveRestoreActivity;
 
 public final class RestoreLongClickListener implements View.OnLongClickListener {
 
-    public final androidx.appcompat.app.f_2 dialog;
+    public final androidx.appcompat.app.ScreenListAdapter dialog;
     public final DriveFileInfo file;
 
-    public RestoreLongClickListener(androidx.appcompat.app.f_2 dialog, DriveFileInfo file) {
+    public RestoreLongClickListener(androidx.appcompat.app.ScreenListAdapter dialog, DriveFileInfo file) {
         this.dialog = dialog;
         this.file = file;
     }

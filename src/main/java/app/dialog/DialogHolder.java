@@ -34,7 +34,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 import androidx.appcompat.app.h_2;
 import androidx.appcompat.app.i_2;
 import androidx.appcompat.widget.AppCompatDrawableManager;
@@ -477,7 +477,7 @@ public final class DialogHolder {
         despesa.setOnCheckedChangeListener(checkedChange);
 
         ListView listView = (ListView) root.findViewById(R.id.lvBuscaCatFinan);
-        f_2 catFinanAdapter = new f_2(activity, 4);
+        ScreenListAdapter catFinanAdapter = new ScreenListAdapter(activity, 4);
         picker = catFinanAdapter;
         catFinanAdapter.f = itemSelected;
         listView.setAdapter(catFinanAdapter);
@@ -1430,7 +1430,7 @@ public final class DialogHolder {
     public void show2() {
         switch (kind) {
             case 5: {
-                f_2 catFinanAdapter = (f_2) picker;
+                ScreenListAdapter catFinanAdapter = (ScreenListAdapter) picker;
                 // An empty filter fills the adapter with every category before the dialog appears.
                 new SearchFilter(catFinanAdapter, 1).filter("");
                 ((AlertDialog) dialog).show();

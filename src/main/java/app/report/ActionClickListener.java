@@ -25,7 +25,7 @@ import com.lannotro.vendas.drawer.HomeLancSubCategoriasActivity;
 import com.lannotro.vendas.finan.FinanView4CatFinanceirasGrafico;
 import com.lannotro.vendas.finan.FinanViewBase;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 
 import app.adapter.CancelCallback;
 import app.adapter.ValueCallback2;
@@ -179,15 +179,15 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5: {
                 h_2 holder = (h_2)payload;
                 EventRepository repository = new EventRepository((Activity)context);
-                if (((f_2)holder.f).getCount() > 0) {
+                if (((ScreenListAdapter)holder.f).getCount() > 0) {
                     int i = 0;
                     do {
                         Object adapter = holder.f;
-                        Object listAdapterWrapper = ((f_2) adapter).getItem(i);
+                        Object listAdapterWrapper = ((ScreenListAdapter) adapter).getItem(i);
                         EventReason motiv = (EventReason)listAdapterWrapper;
                         repository.saveReason(motiv);
                         i ++;
-                    } while (((f_2)holder.f).getCount() > i);
+                    } while (((ScreenListAdapter)holder.f).getCount() > i);
 
                 }
                 CancelCallback status = (CancelCallback)button;
@@ -201,14 +201,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 Dispatcher selectDialog2 = (Dispatcher)payload;
                 Dispatcher dialog2 = (Dispatcher)selectDialog2;
                 EventRepository repository2 = new EventRepository((Activity)context);
-                if (((f_2)dialog2.target).getCount() > 0) {
+                if (((ScreenListAdapter)dialog2.target).getCount() > 0) {
                     int g = 0;
                     while (true) {
                         Object adapter = dialog2.target;
-                        Object item2 = ((f_2) adapter).getItem(g);
+                        Object item2 = ((ScreenListAdapter) adapter).getItem(g);
                         EventStatus status2 = (EventStatus)item2;
                         repository2.saveStatus(status2);
-                        if (((f_2)dialog2.target).getCount() <= (g = g + 1))  {
+                        if (((ScreenListAdapter)dialog2.target).getCount() <= (g = g + 1))  {
                             break;
                         }
                     }
@@ -280,11 +280,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 9: {
                 Object cancelpayload = context;
                 p_2 listHolder = (p_2)payload;
-                if (((f_2)listHolder.f).getCount() > 0) {
+                if (((ScreenListAdapter)listHolder.f).getCount() > 0) {
                     int index = 0;
                     while (true) {
                         Object all = listHolder.f;
-                        Object item = ((f_2) all).getItem(index);
+                        Object item = ((ScreenListAdapter) all).getItem(index);
                         Company company = (Company)item;
                         DatabaseHelper db = (DatabaseHelper)cancelpayload;
                         SQLiteDatabase database = db.getWritableDatabase();
@@ -307,7 +307,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             database.update(table, vals, whereClause, whereArgs);
                         }
                         index = index + 1;
-                        if (((f_2)listHolder.f).getCount() <= index) {
+                        if (((ScreenListAdapter)listHolder.f).getCount() <= index) {
                             break;
                         }
                     }

@@ -1169,7 +1169,7 @@ public final class BackgroundJob extends AsyncTask {
             }
             case 6: {
                 HomeLstCobrancaEmailFragment fragmentCobrancaEmail = (HomeLstCobrancaEmailFragment)owner;
-                androidx.appcompat.app.f_2 customAdapter = (androidx.appcompat.app.f_2)results;
+                androidx.appcompat.app.ScreenListAdapter customAdapter = (androidx.appcompat.app.ScreenListAdapter)results;
                 try {
                     ArrayList<OrderReport> registros = new ArrayList<>();
                     for (int i = 0; i < fragmentCobrancaEmail.adapter.getCount(); i++) {
@@ -1499,7 +1499,7 @@ public final class BackgroundJob extends AsyncTask {
                 break;
             }
             case 6: {
-                final androidx.appcompat.app.f_2 customAdapterEmail = (androidx.appcompat.app.f_2) this.results;
+                final androidx.appcompat.app.ScreenListAdapter customAdapterEmail = (androidx.appcompat.app.ScreenListAdapter) this.results;
                 customAdapterEmail.notifyDataSetInvalidated();
                 HomeLstCobrancaEmailFragment fragmentEmail = (HomeLstCobrancaEmailFragment)this.owner;
                 String mensagem2 = fragmentEmail.getString(R.string.processo_finalizado);
@@ -2024,7 +2024,7 @@ public final class BackgroundJob extends AsyncTask {
         this.extra = items;
     }
 
-    public BackgroundJob(HomeLstCobrancaEmailFragment owner, HomeLstCobrancaEmailFragment context, androidx.appcompat.app.f_2 customAdapter) {
+    public BackgroundJob(HomeLstCobrancaEmailFragment owner, HomeLstCobrancaEmailFragment context, androidx.appcompat.app.ScreenListAdapter customAdapter) {
         super();
         this.kind = 6;
         this.owner = owner;

@@ -434,7 +434,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                               .delete("perfis_finan", "idperfinan = ?", new String[]{
                         String.valueOf(((ItemCounter) data).id)});
 
-                ((androidx.appcompat.app.f_2) extra).remove((ItemCounter) data);
+                ((androidx.appcompat.app.ScreenListAdapter) extra).remove((ItemCounter) data);
                 break;
             }
             // A columnThree of 0 means a local delete only. Any other value queues an "EXC" sync

@@ -15,10 +15,10 @@ import app.ui3.EntityHistoryDialog;
 public final class DialogClickListener2 implements View.OnClickListener {
     public final int type;
 
-    public final androidx.appcompat.app.f_2 context;
+    public final androidx.appcompat.app.ScreenListAdapter context;
     public final SelectionHolder holder;
 
-    public DialogClickListener2(androidx.appcompat.app.f_2 context, SelectionHolder holder, int type) {
+    public DialogClickListener2(androidx.appcompat.app.ScreenListAdapter context, SelectionHolder holder, int type) {
         this.type = type;
         this.context = context;
         this.holder = holder;

@@ -999,7 +999,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
         ((ImageView) dialog.findViewById(R.id.img_menu_salvar_status_ev)).setOnClickListener(new ActionClickListener(this, 6, activity, eventDialog));
         EventRepository eventRepository = new EventRepository(activity);
         HomeMenu homeMenu = new HomeMenu(this, 26, eventRepository, activity);
-        androidx.appcompat.app.f_2 statusAdapter = new androidx.appcompat.app.f_2(activity, 0, 9);
+        androidx.appcompat.app.ScreenListAdapter statusAdapter = new androidx.appcompat.app.ScreenListAdapter(activity, 0, 9);
         statusAdapter.f = homeMenu;
         statusAdapter.d = activity;
         this.target = statusAdapter;

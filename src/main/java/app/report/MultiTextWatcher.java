@@ -244,7 +244,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 break;
             }
             case 12: {
-                androidx.appcompat.app.f_2 dialog2 = (androidx.appcompat.app.f_2) ((DialogHolder) target).dialog;
+                androidx.appcompat.app.ScreenListAdapter dialog2 = (androidx.appcompat.app.ScreenListAdapter) ((DialogHolder) target).dialog;
                 // getClass() makes a null dialog throw NullPointerException here, before a filter
                 // is built around it.
                 dialog2.getClass();

@@ -28,7 +28,7 @@ public final class PerfisFinanActions implements IndexedCallback, ValueCallback 
         if (index == R.id.action_excluir) {
             ItemCounter ic = (ItemCounter) item;
             PerfisFinanActivity activity = this.activity;
-            androidx.appcompat.app.f_2 dlg = activity.dialogHandler;
+            androidx.appcompat.app.ScreenListAdapter dlg = activity.dialogHandler;
             DialogClickHandler okHandler = new DialogClickHandler(activity, 24, ic, dlg);
             AlertDialog.Builder mAlert = new AlertDialog.Builder(activity);
             String title = VMApp.currentApp.getString(R.string.excluir_perfil);

@@ -218,7 +218,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
         val lvSelEvento = dialog.findViewById<ListView>(R.id.lvSelEvento)!!
         lvSelEvento.onItemClickListener = androidx.appcompat.app.i_2(this, 4, onPick, date)
 
-        val adapter = androidx.appcompat.app.f_2(activity, ActionCallback(this, 25))
+        val adapter = androidx.appcompat.app.ScreenListAdapter(activity, ActionCallback(this, 25))
         this.data = adapter
         lvSelEvento.adapter = adapter
 

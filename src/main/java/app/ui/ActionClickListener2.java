@@ -126,7 +126,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 2: {
-                HomeMenu menu = (HomeMenu) ((androidx.appcompat.app.f_2) this.owner).f;
+                HomeMenu menu = (HomeMenu) ((androidx.appcompat.app.ScreenListAdapter) this.owner).f;
                 if (menu != null) {
                     EventReason reason = (EventReason) this.payload;
                     long reasonId = reason.eventId;
@@ -146,7 +146,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String condition = ConditionList.buildIdCondition(reason.eventId, "idmotivoev = ");
                         SQLiteDatabase database = repository.db;
                         database.delete("motivo_eventos", condition, null);
-                        ((androidx.appcompat.app.f_2) ((com.bumptech.glide.h_2) menu.primary).f).remove(reason);
+                        ((androidx.appcompat.app.ScreenListAdapter) ((com.bumptech.glide.h_2) menu.primary).f).remove(reason);
                     } else {
                         // With any references, the delete is refused with a long toast and nothing
                         // is changed.
@@ -174,7 +174,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 5: {
                 // This branch only asks for confirmation. The delete itself runs in the positive
                 // button handler, and cancel does nothing.
-                ActionCallback callback = (ActionCallback) ((androidx.appcompat.app.f_2) this.owner).d;
+                ActionCallback callback = (ActionCallback) ((androidx.appcompat.app.ScreenListAdapter) this.owner).d;
                 if (callback != null) {
                     AppHelper appHelper = (AppHelper) callback.target;
                     Context ctx = (Activity) appHelper.view;
@@ -188,7 +188,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 6: {
-                HomeMenu menu = (HomeMenu) ((androidx.appcompat.app.f_2) this.owner).f;
+                HomeMenu menu = (HomeMenu) ((androidx.appcompat.app.ScreenListAdapter) this.owner).f;
                 if (menu != null) {
                     EventStatus status = (EventStatus) this.payload;
                     long statusId = status.sequence;
@@ -205,7 +205,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String condition = ConditionList.buildIdCondition(status.sequence, "idstatusev = ");
                         SQLiteDatabase database = repository.db;
                         database.delete("status_eventos", condition, null);
-                        ((androidx.appcompat.app.f_2) ((Dispatcher) menu.primary).target).remove(status);
+                        ((androidx.appcompat.app.ScreenListAdapter) ((Dispatcher) menu.primary).target).remove(status);
                     } else {
                         String t = VMApp.currentApp.getString(R.string.a_agenda_possui_alguma_referencia_a_este_cadastro_por_isso_nao_e_possivel_apagar_lo);
                         Toast.makeText((Activity) menu.items, t, Toast.LENGTH_LONG).show();
@@ -219,7 +219,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 8: {
-                IndexedCallback callback = (IndexedCallback) ((androidx.appcompat.app.f_2) this.owner).f;
+                IndexedCallback callback = (IndexedCallback) ((androidx.appcompat.app.ScreenListAdapter) this.owner).f;
                 if (callback != null) {
                     TagCatalog catalog = (TagCatalog) this.payload;
                     callback.onIndexed(0, catalog);
@@ -245,7 +245,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 11: {
-                HomeMenu menu = (HomeMenu) ((androidx.appcompat.app.f_2) this.owner).f;
+                HomeMenu menu = (HomeMenu) ((androidx.appcompat.app.ScreenListAdapter) this.owner).f;
                 if (menu != null) {
                     Company company = (Company) this.payload;
                     long companyId = company.idEmpresa;
@@ -259,7 +259,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // The delete binds the id as an argument, converted with String.valueOf.
                         repository.getWritableDatabase()
                                 .delete("empresas", "idempresa = ?", new String[]{String.valueOf(company.idEmpresa)});
-                        ((androidx.appcompat.app.f_2) ((com.android.billingclient.api.p_2) menu.primary).f).remove(company);
+                        ((androidx.appcompat.app.ScreenListAdapter) ((com.android.billingclient.api.p_2) menu.primary).f).remove(company);
                     } else {
                         String t = VMApp.currentApp.getString(R.string.algum_pedido_possui_referencia_a_este_cadastro_por_isso_nao_e_possivel_apagar_lo);
                         Toast.makeText((Activity) menu.items, t, Toast.LENGTH_LONG).show();
@@ -326,7 +326,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 14: {
-                RestoreView listener = (RestoreView) ((androidx.appcompat.app.f_2) this.owner).f;
+                RestoreView listener = (RestoreView) ((androidx.appcompat.app.ScreenListAdapter) this.owner).f;
                 if (listener != null) {
                     String fileId = ((DriveFileInfo) this.payload).id;
                     ((GDriveRestoreActivity) listener).showBackupOptions(0, fileId);

@@ -254,7 +254,7 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
                 break;
             }
             case 12: {
-                androidx.appcompat.app.f_2 adapter = (androidx.appcompat.app.f_2) owner;
+                androidx.appcompat.app.ScreenListAdapter adapter = (androidx.appcompat.app.ScreenListAdapter) owner;
                 PopupMenu popupMenu = new PopupMenu(adapter.getContext(), view);
                 ((Activity) adapter.getContext()).getMenuInflater().inflate(R.menu.menu_opcoes_perfil_finan, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(this);
@@ -542,7 +542,7 @@ public final class PopupMenuHandler implements View.OnClickListener, PopupMenu.O
                 break;
             }
             case 12: {
-                androidx.appcompat.app.f_2 adapter = (androidx.appcompat.app.f_2) owner;
+                androidx.appcompat.app.ScreenListAdapter adapter = (androidx.appcompat.app.ScreenListAdapter) owner;
                 result = false;
                 if (item1.getItemId() == R.id.action_excluir) {
                     IndexedCallback callback = (IndexedCallback) adapter.f;

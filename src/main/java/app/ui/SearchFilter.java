@@ -710,7 +710,7 @@ public final class SearchFilter extends Filter {
                     // Doubled percents because the whole condition list goes through String.format
                     // below, with the escaped text as its single argument.
                     args.add("ds_cat like '%%%s%%'");
-                    final androidx.appcompat.app.f_2 categoryAdapter = (androidx.appcompat.app.f_2) target;
+                    final androidx.appcompat.app.ScreenListAdapter categoryAdapter = (androidx.appcompat.app.ScreenListAdapter) target;
                     final JobSyncHelper docType = (JobSyncHelper) categoryAdapter.f;
                     // The sign condition is added only when a document type is selected; otherwise
                     // categories of every sign match.
@@ -1484,7 +1484,7 @@ public final class SearchFilter extends Filter {
             return;
 		}
         case 1: {
-			final ArrayAdapter f = (androidx.appcompat.app.f_2) this.target;
+			final ArrayAdapter f = (androidx.appcompat.app.ScreenListAdapter) this.target;
             // ArrayAdapter.clear and addAll each notify the list while notify-on-change is on.
             f.clear();
             final Object values = filterResults.values;

@@ -757,7 +757,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 long evid = ev.startDate;
                 Locale locale = Locale.US;
                 dbw.delete("eventos", ConditionList.build(evid,"idev" + " = "),null);
-                ((androidx.appcompat.app.f_2) ((AppHelper) owner).data).remove(ev);
+                ((androidx.appcompat.app.ScreenListAdapter) ((AppHelper) owner).data).remove(ev);
                 AppUtils.clearEvent(ev.startDate);
                 ResponseCallback evListener = (ResponseCallback) ((AppHelper) owner).items;
                 if (evListener != null) {

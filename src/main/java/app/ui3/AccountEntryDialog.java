@@ -33,7 +33,7 @@ public final class AccountEntryDialog {
    public final AlertDialog dialog;
    public final Activity activity;
 
-   public final androidx.appcompat.app.f_2 accountDialog;
+   public final androidx.appcompat.app.ScreenListAdapter accountDialog;
    public ReportHelper presenter;
    public final Transaction2 account;
    public final ItemCallback itemCallback;
@@ -81,7 +81,7 @@ public final class AccountEntryDialog {
       ((ImageView) view.findViewById(R.id.btn_calc)).setOnClickListener(calcClick);
       configButton.setOnClickListener(configClick);
       categoriesButton.setOnClickListener(categoriesClick);
-      this.accountDialog = new androidx.appcompat.app.f_2(activity, 4);
+      this.accountDialog = new androidx.appcompat.app.ScreenListAdapter(activity, 4);
       int creditColor = PdfShareUtils.getColor(R.color.colorRecebimento);
       int debitColor = PdfShareUtils.getColor(R.color.colorPagamento);
       // Credit accounts get the receipt colour and all others the payment colour.

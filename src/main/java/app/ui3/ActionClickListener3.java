@@ -201,7 +201,7 @@ for(final PriceEntry rr: ar) {
   break;
     case 6:
   final com.bumptech.glide.h_2 holder=(com.bumptech.glide.h_2)this.target;
-  ((androidx.appcompat.app.f_2)holder.f).add(new EventReason("",""));
+  ((androidx.appcompat.app.ScreenListAdapter)holder.f).add(new EventReason("",""));
   break;
     // Records an invoice payment as two linked entries with the same amount and date. The "R"
     // entry goes to the company of the account in h8.i, and the "D" entry goes to the company of
@@ -332,7 +332,7 @@ break;
     case 18:
   ((DialogViews)this.target).dialog.dismiss();break;
     case 19:
-  ((androidx.appcompat.app.f_2)((Dispatcher)this.target).target).add(new EventStatus("",""));
+  ((androidx.appcompat.app.ScreenListAdapter)((Dispatcher)this.target).target).add(new EventStatus("",""));
   break;
     case 20:
   final com.bumptech.glide.h_2 holder20=(com.bumptech.glide.h_2)this.target;
@@ -357,7 +357,7 @@ break;
     case 23:
   ((DialogViews)this.target).dialog.dismiss();break;
     case 24:
-  ((androidx.appcompat.app.f_2)((com.android.billingclient.api.p_2)this.target).f).add(new Company(0,""));break;
+  ((androidx.appcompat.app.ScreenListAdapter)((com.android.billingclient.api.p_2)this.target).f).add(new Company(0,""));break;
     case 25:
   final Long l25=(Long)v.getTag();
   final HomeMenu h25=(HomeMenu)this.target;

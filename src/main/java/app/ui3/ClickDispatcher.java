@@ -254,7 +254,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 new PinOrTextInputDialog((Activity) payload, ((ConvitesEnvioActivity) owner).getString(R.string.email), "", new EmailInputListener(this)).builder.show();
                 return;
             case 13:
-                NfeEntryHandler handler = (NfeEntryHandler) ((androidx.appcompat.app.f_2) owner).f;
+                NfeEntryHandler handler = (NfeEntryHandler) ((androidx.appcompat.app.ScreenListAdapter) owner).f;
                 // With no handler attached, the click is ignored.
                 if (handler != null) {
                     DocumentItem docItem = (DocumentItem) payload;

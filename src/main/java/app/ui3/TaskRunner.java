@@ -468,7 +468,7 @@ public final class TaskRunner implements Runnable {
 		// The payload is the case-21 runner, which posts this task after filling each filter's
 		// company.
 		AppHelper helper = (AppHelper) ((TaskRunner) this.payload).payload;
-		((androidx.appcompat.app.f_2) helper.data).addAll((List) helper.extra);
+		((androidx.appcompat.app.ScreenListAdapter) helper.data).addAll((List) helper.extra);
 		break;
 		}
 		case 21: {

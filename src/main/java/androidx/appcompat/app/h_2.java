@@ -113,7 +113,7 @@ public final class h_2 implements AdapterView.OnItemClickListener {
             }
             case 6: {
                 DialogHolder holder = (DialogHolder) this.f;
-                Object category = ((f_2) holder.picker).getItem(i);
+                Object category = ((ScreenListAdapter) holder.picker).getItem(i);
                 ValueCallback callback = (ValueCallback) this.e;
                 if (callback != null) {
                     callback.onValue(category);

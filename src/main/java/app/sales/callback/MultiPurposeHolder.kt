@@ -155,7 +155,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         val dialog = primary as AlertDialog?
         val layout = owner.layoutInflater.inflate(R.layout.dialog_parcelas_e_baixas, null)
         dialog!!.setView(layout)
-        val adapter = androidx.appcompat.app.f_2(owner, callback, 13)
+        val adapter = androidx.appcompat.app.ScreenListAdapter(owner, callback, 13)
         quaternary = adapter
         (layout.findViewById<View>(R.id.lv) as ListView).adapter = adapter
         // Started last so the runnable sees the dialog, owner, callback and adapter already

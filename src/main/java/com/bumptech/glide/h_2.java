@@ -104,7 +104,7 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
             ((ImageView) dialog.findViewById(R.id.img_menu_add_motivo_ev)).setOnClickListener(new ActionClickListener3(this, 6));
             ((ImageView) dialog.findViewById(R.id.img_menu_salvar_motivo_ev)).setOnClickListener(new ActionClickListener(this, 5, activity, callback));
             EventRepository repository = new EventRepository(activity);
-            androidx.appcompat.app.f_2 adapter = new androidx.appcompat.app.f_2(activity, 0, 9);
+            androidx.appcompat.app.ScreenListAdapter adapter = new androidx.appcompat.app.ScreenListAdapter(activity, 0, 9);
             adapter.f = new HomeMenu(this, 26, repository, activity);
             adapter.d = activity;
             this.f = adapter;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 import androidx.appcompat.app.n_2;
 import androidx.fragment.app.n0_2;
 
@@ -135,7 +135,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         progress_backup2.setVisibility(View.GONE);
 
 
-        backupAdapter = new f_2(this, 0, 12);
+        backupAdapter = new ScreenListAdapter(this, 0, 12);
         // The adapter reports back to this activity through both of these fields.
         backupAdapter.d = this;
         backupAdapter.f = this;
@@ -300,7 +300,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         txtMsg.setText(getString(R.string.aguarde));
     }
 
-    public f_2 backupAdapter;
+    public ScreenListAdapter backupAdapter;
     public DriveHolder driveHelper;
 
     public final void restoreFile(File file) {

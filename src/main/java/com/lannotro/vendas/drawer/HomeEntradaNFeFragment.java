@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 import androidx.fragment.app.n0_2;
 
 
@@ -55,7 +55,7 @@ public class HomeEntradaNFeFragment extends VMAppCompatActivity {
 
     public ActivityResultLauncher filePicker;
     public boolean missingProducts;
-    public f_2 adapter;
+    public ScreenListAdapter adapter;
     public ListView listView;
     public SalesDocument2 nfeInfo;
     public View infoLayout;
@@ -98,7 +98,7 @@ public class HomeEntradaNFeFragment extends VMAppCompatActivity {
             return;
         }
 
-        adapter = new f_2(this, new NfeEntryHandler(this));
+        adapter = new ScreenListAdapter(this, new NfeEntryHandler(this));
         listView = (ListView) findViewById(R.id.lvNFe);
         listView.setAdapter(adapter);
 

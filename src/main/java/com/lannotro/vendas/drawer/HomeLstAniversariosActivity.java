@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ScreenClickHandlers;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 import androidx.appcompat.widget.u2_2;
 import androidx.fragment.app.j0_2;
 
@@ -53,7 +53,7 @@ public class HomeLstAniversariosActivity extends VMAppCompatActivity {
 
 	public TextView monthLabel;
 
-	public f_2 adapter;
+	public ScreenListAdapter adapter;
 
 	public DateValue startDate;
 
@@ -82,7 +82,7 @@ public class HomeLstAniversariosActivity extends VMAppCompatActivity {
 		monthLabel = (TextView)findViewById(R.id.txt_mes);
 		rightArrow = findViewById(R.id.img_mes_right);
 
-		adapter = new f_2(this, 2);
+		adapter = new ScreenListAdapter(this, 2);
 
 		ListView lst = (ListView)findViewById(R.id.lvEventos);
 		lst.setAdapter(adapter);

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 
 import app.db.CompanyProfile;
 import app.report.CobrancaEmailClickListener;
@@ -34,7 +34,7 @@ public class HomeLstCobrancaEmailFragment extends VMAppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public final DateValue dateFilter;
     public ListView emailListView;
-    public f_2 adapter;
+    public ScreenListAdapter adapter;
 
     public HomeLstCobrancaEmailFragment() {
         new Date();
@@ -52,7 +52,7 @@ public class HomeLstCobrancaEmailFragment extends VMAppCompatActivity {
         if (ab != null) {
             ab.setDisplayOptions(26);
         }
-        this.adapter = new f_2(this, new CallbackDispatcher3(13, this, this), 1);
+        this.adapter = new ScreenListAdapter(this, new CallbackDispatcher3(13, this, this), 1);
         // The load is started before the list view is bound to the adapter.
         new MultiPurposeTask(this).execute(new Void[0]);
         (this.emailListView = this.findViewById(R.id.lvCobrancaEmail)).setChoiceMode(1);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 import androidx.appcompat.app.h0_2;
 import androidx.appcompat.app.h_2;
 
@@ -43,7 +43,7 @@ import app.sales.callback.CallbackDispatcher;
 public class HomeTagsActivity extends VMAppCompatActivity {
 
     public ListView listView;
-    public f_2 tagsAdapter;
+    public ScreenListAdapter tagsAdapter;
 
     // ==========================================
     // SECTION: Lifecycle Overrides
@@ -55,7 +55,7 @@ public class HomeTagsActivity extends VMAppCompatActivity {
         setContentView(R.layout.home_tags_activity);
 
         listView = (ListView) findViewById(R.id.lv);
-        tagsAdapter = new f_2(this, new CategoryDeleteCallback(this), 10);
+        tagsAdapter = new ScreenListAdapter(this, new CategoryDeleteCallback(this), 10);
         listView.setOnItemClickListener(new ListItemClickListener2(this, 21));
         listView.setAdapter(tagsAdapter);
 

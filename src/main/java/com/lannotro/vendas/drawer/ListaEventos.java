@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 
 import app.report.BackgroundJob;
 import app.tips.AppHelper;
@@ -35,7 +35,7 @@ public class ListaEventos extends VMAppCompatActivity {
 
 	public final Calendar startCalendar = Calendar.getInstance();
 	public final Calendar endCalendar = Calendar.getInstance();
-	public f_2 adapter;
+	public ScreenListAdapter adapter;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ListaEventos extends VMAppCompatActivity {
 		// The trash of a row asks and deletes through the same helper as the customer's agenda.
 		AppHelper events = new AppHelper(14);
 		events.view = this;
-		adapter = new f_2(this, new ActionCallback(events, 25));
+		adapter = new ScreenListAdapter(this, new ActionCallback(events, 25));
 		events.data = adapter;
 		ListView agendaEventsList = findViewById(R.id.lvEventos);
 		agendaEventsList.setAdapter(adapter);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 
 import app.db.ItemCounter;
 import app.adapter.ValueCallback;
@@ -33,9 +33,9 @@ public class PerfisFinanActivity extends VMAppCompatActivity {
      * The one profile adapter. The load task fills it as perfisAdapter, the row click reads it as
      * adapter and the delete confirmation removes from it as dialogHandler.
      */
-    public f_2 perfisAdapter;
-    public f_2 adapter;
-    public f_2 dialogHandler;
+    public ScreenListAdapter perfisAdapter;
+    public ScreenListAdapter adapter;
+    public ScreenListAdapter dialogHandler;
 
     /**
      * Opens the form for a profile; an item with id 0 is inserted, any other is updated, and the
@@ -70,7 +70,7 @@ public class PerfisFinanActivity extends VMAppCompatActivity {
             getSupportActionBar().m(true);
             getSupportActionBar().u(getString(R.string.perfis_financeiros));
         }
-        perfisAdapter = new f_2(this, new PerfisFinanActions(this));
+        perfisAdapter = new ScreenListAdapter(this, new PerfisFinanActions(this));
         adapter = perfisAdapter;
         dialogHandler = perfisAdapter;
         listView = (ListView) findViewById(R.id.lv);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.ScreenListAdapter;
 
 import app.report.FinanceTask;
 import app.report.ListItemClickListener2;
@@ -29,7 +29,7 @@ import app.ui2.StorageQueue;
  */
 public class FinanView16Sonhos extends FinanViewBase {
 
-    public f_2 adapter;
+    public ScreenListAdapter adapter;
 
     public ListView listView;
     public View thisWayImage;
@@ -61,7 +61,7 @@ public class FinanView16Sonhos extends FinanViewBase {
         inflater.inflate(R.layout.finan_view_16_sonhos, this, true);
         View rootView = this;
 
-        adapter = new f_2(context, 0, 8);
+        adapter = new ScreenListAdapter(context, 0, 8);
         adapter.d = LayoutInflater.from(context);
         // The goal icons go to the adapter as an int list before the adapter is attached to
         // listView.
