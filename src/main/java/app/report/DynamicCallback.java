@@ -98,7 +98,7 @@ public final class DynamicCallback implements ColorCallback, SheetActionHandler,
 
     @Override
     public void setButtonColor(int i) {
-        androidx.appcompat.app.h0_2 pickerHolder = (androidx.appcompat.app.h0_2) this.target;
+        androidx.appcompat.app.DialogClickHandlers pickerHolder = (androidx.appcompat.app.DialogClickHandlers) this.target;
         ((Button) pickerHolder.f).setBackgroundColor(i);
         ((Category) pickerHolder.g).colorValue = i;
     }

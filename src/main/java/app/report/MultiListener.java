@@ -139,7 +139,7 @@ public final class MultiListener
                 return;
             }
             default: {
-                androidx.appcompat.app.h0_2 holder = (androidx.appcompat.app.h0_2) this.target;
+                androidx.appcompat.app.DialogClickHandlers holder = (androidx.appcompat.app.DialogClickHandlers) this.target;
                 ((Button) holder.f).setBackgroundColor(color);
                 ((TagCatalog) holder.g).colorCode = color;
                 return;

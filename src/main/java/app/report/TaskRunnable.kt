@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteException
 import android.util.Log
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.h0_2
+import androidx.appcompat.app.DialogClickHandlers
 import androidx.recyclerview.widget.c_2
 import app.cache.FileCache
 import app.channel.ChannelTask
@@ -323,10 +323,10 @@ class TaskRunnable(
 
             20 -> {
                 val holder = obj as PairTaskRunnable
-                ((holder.first as h0_2).i as ListaPrecoActivity).listAdapter.add(holder.second as OrderItem2)
-                ((holder.first as h0_2).i as ListaPrecoActivity).orderTotals.items.add(holder.second)
-                ((holder.first as h0_2).i as ListaPrecoActivity).orderTotals.recalculateTotals()
-                val activity = (holder.first as h0_2).i as ListaPrecoActivity
+                ((holder.first as DialogClickHandlers).i as ListaPrecoActivity).listAdapter.add(holder.second as OrderItem2)
+                ((holder.first as DialogClickHandlers).i as ListaPrecoActivity).orderTotals.items.add(holder.second)
+                ((holder.first as DialogClickHandlers).i as ListaPrecoActivity).orderTotals.recalculateTotals()
+                val activity = (holder.first as DialogClickHandlers).i as ListaPrecoActivity
                 activity.totalView.text = PdfShareUtils.formatCurrency(activity.orderTotals.totalValue)
                 activity.listAdapter.notifyDataSetChanged()
             }

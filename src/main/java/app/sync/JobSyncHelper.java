@@ -1131,7 +1131,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
                 }
                 throw new IllegalArgumentException("Purchase token must be set");
             case 15:
-                PaymentDialog.showAccount(((PaymentDialog) ((androidx.appcompat.app.h0_2) this.target).i).accountButton, (Conta) value);
+                PaymentDialog.showAccount(((PaymentDialog) ((androidx.appcompat.app.DialogClickHandlers) this.target).i).accountButton, (Conta) value);
                 return;
             default:
                 // A null value is ignored. The number field is filled from the category name only

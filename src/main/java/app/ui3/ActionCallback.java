@@ -269,7 +269,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             }
             return;
          case 6:
-            ((CalcInterestDialog) ((androidx.appcompat.app.h0_2) this.target).i).daysField.setText(value.toString());
+            ((CalcInterestDialog) ((androidx.appcompat.app.DialogClickHandlers) this.target).i).daysField.setText(value.toString());
             return;
          case 21:
             if (value != null) {

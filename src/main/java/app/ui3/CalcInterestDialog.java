@@ -260,7 +260,7 @@ public final class CalcInterestDialog {
         this.valueField = (TextView) ((Dialog) this.dialog).findViewById(R.id.txt_docto_item_refer);
         this.daysField = (TextView) ((Dialog) this.dialog).findViewById(R.id.txt_nota_item_refer_forn);
         this.fineField = (TextView) ((Dialog) this.dialog).findViewById(R.id.txt_docto_item_ds_mat);
-        ((TextView) ((Dialog) this.dialog).findViewById(R.id.btn_alt_ref_forn)).setOnClickListener(new androidx.appcompat.app.h0_2(this, salesDocument, activity, documentItem, 5));
+        ((TextView) ((Dialog) this.dialog).findViewById(R.id.btn_alt_ref_forn)).setOnClickListener(new androidx.appcompat.app.DialogClickHandlers(this, salesDocument, activity, documentItem, 5));
         this.fineValueField = (TextView) ((Dialog) this.dialog).findViewById(R.id.edt_docto_item_qtde);
         this.interestField = (TextView) ((Dialog) this.dialog).findViewById(R.id.edt_docto_item_qtde_entrada);
         this.interestValueField = (TextView) ((Dialog) this.dialog).findViewById(R.id.edt_docto_item_vlr_unit);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.h0_2;
+import androidx.appcompat.app.DialogClickHandlers;
 
 import com.google.android.material.chip.Chip;
 import com.lannotro.vendas.R;
@@ -110,7 +110,7 @@ public final class DateFilterSheet extends BottomSheetHelper {
             holder3.items = new ArrayList();
             View btnOk = this.contentView.findViewById(R.id.ok);
             if (btnOk != null) {
-                btnOk.setOnClickListener(new h0_2(this, holder3, data, this, 7));
+                btnOk.setOnClickListener(new DialogClickHandlers(this, holder3, data, this, 7));
             }
             return this;
         }
@@ -136,7 +136,7 @@ public final class DateFilterSheet extends BottomSheetHelper {
         itemsHolder.items = new ArrayList();
         View btnOk = this.contentView.findViewById(R.id.ok);
         if (btnOk != null) {
-            btnOk.setOnClickListener(new h0_2(this, itemsHolder, data, this, 10));
+            btnOk.setOnClickListener(new DialogClickHandlers(this, itemsHolder, data, this, 10));
         }
         return this;
     }

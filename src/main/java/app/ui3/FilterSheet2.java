@@ -167,7 +167,7 @@ public final class FilterSheet2 extends BottomSheetHelper {
 		selection.items = new ArrayList();
 		View okButton = this.contentView.findViewById(R.id.ok);
 		if (okButton != null) {
-			androidx.appcompat.app.h0_2 clickListener = new androidx.appcompat.app.h0_2(this, selection, action, this, 6);
+			androidx.appcompat.app.DialogClickHandlers clickListener = new androidx.appcompat.app.DialogClickHandlers(this, selection, action, this, 6);
 			okButton.setOnClickListener(clickListener);
 		}
 

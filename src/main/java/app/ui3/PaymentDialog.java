@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h0_2;
+import androidx.appcompat.app.DialogClickHandlers;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -158,7 +158,7 @@ public final class PaymentDialog {
             cmbForma.setSelection(0);
         }
         Conta acc = db.findConta(this.installment.accountId);
-        this.accountButton.setOnClickListener(new h0_2(this, activity, service, acc, 4));
+        this.accountButton.setOnClickListener(new DialogClickHandlers(this, activity, service, acc, 4));
         showAccount(this.accountButton, acc);
         this.otherProfileButton.setOnClickListener(new PaymentClickListener(this, 1));
         root.findViewById(R.id.cancel).setOnClickListener(new PaymentClickListener(this, 2));

@@ -165,7 +165,7 @@ public final class ProductFilterSheet extends BottomSheetHelper {
         holder.items = new ArrayList();
         View confirmBtn = this.contentView.findViewById(R.id.ok);
         if (confirmBtn != null) {
-            confirmBtn.setOnClickListener(new androidx.appcompat.app.h0_2(this, holder, action, this, 9));
+            confirmBtn.setOnClickListener(new androidx.appcompat.app.DialogClickHandlers(this, holder, action, this, 9));
         }
         return this;
     }

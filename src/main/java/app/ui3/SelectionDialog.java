@@ -78,7 +78,7 @@ public final class SelectionDialog extends BottomSheetHelper {
       filter.items = new ArrayList();
       View okButton = this.contentView.findViewById(R.id.ok);
       if(okButton != null) {
-         okButton.setOnClickListener(new androidx.appcompat.app.h0_2(this, filter, actionHandler, this, 8));
+         okButton.setOnClickListener(new androidx.appcompat.app.DialogClickHandlers(this, filter, actionHandler, this, 8));
       }
 
       return this;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h0_2;
+import androidx.appcompat.app.DialogClickHandlers;
 import androidx.appcompat.app.h_2;
 import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
@@ -297,7 +297,7 @@ public class HomeCatFinanActivity extends VMAppCompatActivity implements ActionM
         cmd = (Button)dialogView.findViewById(R.id.confirmCancelButton);
         cmd.setOnClickListener(new DialogDismissListener(ad, 0));
 
-        btnColorPicker.setOnClickListener(new h0_2(this, owner, btnColorPicker, category, 1));
+        btnColorPicker.setOnClickListener(new DialogClickHandlers(this, owner, btnColorPicker, category, 1));
         spinner.setAdapter(eida);
 
         int lastIdx = category.iconId;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ScreenListAdapter;
-import androidx.appcompat.app.h0_2;
+import androidx.appcompat.app.DialogClickHandlers;
 import androidx.appcompat.app.h_2;
 
 import app.adapter.ValueCallback;
@@ -158,7 +158,7 @@ public class HomeTagsActivity extends VMAppCompatActivity {
         ok.setOnClickListener(formListener);
         Button cancel = (Button) dialogView.findViewById(R.id.confirmCancelButton);
         cancel.setOnClickListener(new DialogDismissListener(dialog, 2));
-        h0_2 colorListener = new h0_2(this,
+        DialogClickHandlers colorListener = new DialogClickHandlers(this,
                 this, colorButton, tag, 2);
         colorButton.setOnClickListener(colorListener);
         dialog.show();

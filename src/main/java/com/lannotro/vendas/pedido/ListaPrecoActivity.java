@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h0_2;
+import androidx.appcompat.app.DialogClickHandlers;
 import androidx.appcompat.app.h_2;
 
 import app.report.BackPressFinisher;
@@ -70,7 +70,7 @@ public class ListaPrecoActivity extends VMAppCompatActivity {
             "ultimo_produto_cadastrado_no_inicio_da_venda", false
         );
 
-        ok.setOnClickListener(new h0_2(this, ok, prod, qtde, 3));
+        ok.setOnClickListener(new DialogClickHandlers(this, ok, prod, qtde, 3));
 
         prod.setAdapter(new Access(this));
         prod.setOnItemClickListener(new h_2(ok, 4, qtde, false));

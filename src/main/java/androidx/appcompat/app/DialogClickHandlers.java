@@ -51,14 +51,14 @@ import app.dialog.DialogHolder;
  * the owner in i and the extras in e, f and g. The sheet kinds (6 to 10) copy the sheet's picks into
  * the holder in e and hand it to the SheetActionHandler in f.
  */
-public final class h0_2 implements View.OnClickListener {
+public final class DialogClickHandlers implements View.OnClickListener {
     public final int d;
     public final Object e;
     public final Object f;
     public final Object g;
     public final Object i;
 
-    public h0_2(Object owner, Object obj, Object obj2, Object obj3, int kind) {
+    public DialogClickHandlers(Object owner, Object obj, Object obj2, Object obj3, int kind) {
         this.i = owner;
         this.e = obj;
         this.f = obj2;
