@@ -35,7 +35,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ScreenListAdapter;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 import androidx.appcompat.app.i_2;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.DrawableUtils;
@@ -486,7 +486,7 @@ public final class DialogHolder {
         TextView catFiltroEdtText = (EditText) root.findViewById(R.id.txt_busca_cat_finan);
         extra = catFiltroEdtText;
         catFiltroEdtText.addTextChangedListener(new MultiTextWatcher(this, 12));
-        listView.setOnItemClickListener(new h_2(6, this, callback));
+        listView.setOnItemClickListener(new ListItemClickHandlers(6, this, callback));
     }
 
     /**

@@ -1107,7 +1107,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
                 QuickAccessAdapter adapter = new QuickAccessAdapter(context, menu, menu.buildQuickActions(), new JobSyncHelper(this, 11));
                 this.items = adapter;
                 listView.setAdapter(adapter);
-                listView.setOnItemClickListener(new androidx.appcompat.app.h_2(5, this, menu));
+                listView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(5, this, menu));
                 ((EditText) dialogView.findViewById(R.id.txt_busca_atalho)).addTextChangedListener(new MultiTextWatcher(this, 10));
             }
         }
@@ -1165,7 +1165,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
         adapter.inflater = LayoutInflater.from(context);
         this.items = adapter;
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new androidx.appcompat.app.h_2(27, this, callback));
+        listView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(27, this, callback));
     }
 
     /**

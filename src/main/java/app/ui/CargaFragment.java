@@ -216,7 +216,7 @@ public class CargaFragment extends Fragment {
             if (dataList.size() > 0) {
                 ordenacaoAdapter.selected = 0;
             }
-            dialogListView.setOnItemClickListener(new androidx.appcompat.app.h_2(ordenacaoAdapter, 8, dialogListView, false));
+            dialogListView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(ordenacaoAdapter, 8, dialogListView, false));
             dialogListView.setAdapter(ordenacaoAdapter);
             ImageView btUp = (ImageView) dialogLayout.findViewById(R.id.btn_up);
             // Up passes 0 and down passes 1. Both share the same list, adapter and ListView.

@@ -354,6 +354,6 @@ public final class RouteItemDialog {
       this.cityRadio = (RadioButton) searchDialog.findViewById(R.id.rbCidadeEmpr);
       this.referenceRadio = (RadioButton) searchDialog.findViewById(R.id.rbReferEmpr);
       this.phoneRadio = (RadioButton) searchDialog.findViewById(R.id.rbFoneEmpr);
-      listView.setOnItemClickListener(new androidx.appcompat.app.h_2(7, this, listener));
+      listView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(7, this, listener));
    }
 }

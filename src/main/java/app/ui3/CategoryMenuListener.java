@@ -55,7 +55,7 @@ public final class CategoryMenuListener implements View.OnClickListener {
             if (list.size() > 0) {
                 adp.selectedPosition = 0;
             }
-            lv.setOnItemClickListener(new androidx.appcompat.app.h_2(adp, 10, lv, false));
+            lv.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(adp, 10, lv, false));
             lv.setAdapter(adp);
             ReorderListener up = new ReorderListener(adp, list, lv, 0);
             ImageView ivUp = (ImageView) vw.findViewById(R.id.btn_up);

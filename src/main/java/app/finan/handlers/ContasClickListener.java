@@ -71,7 +71,7 @@ public final class ContasClickListener implements View.OnClickListener {
                     if (filtered.size() > 0) {
                         adapter.selectedPosition = 0;
                     }
-                    listView.setOnItemClickListener(new androidx.appcompat.app.h_2(adapter, 12, listView, false));
+                    listView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(adapter, 12, listView, false));
                     listView.setAdapter(adapter);
                     ImageView btnUp = (ImageView) dialogView.findViewById(R.id.btn_up);
                     btnUp.setOnClickListener(new MoveItemClickListener3(adapter, filtered, listView, 0));

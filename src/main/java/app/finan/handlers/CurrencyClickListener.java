@@ -121,7 +121,7 @@ public final class CurrencyClickListener implements View.OnClickListener {
                         if (arrayList.size() > 0) {
                             ordenacaoAdapter.selectedPosition = 0;
                         }
-                        listView.setOnItemClickListener(new androidx.appcompat.app.h_2(ordenacaoAdapter, 18, listView, false));
+                        listView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(ordenacaoAdapter, 18, listView, false));
                         listView.setAdapter(ordenacaoAdapter);
                         // The search text filters the adapter. The up and down buttons work on the
                         // shared list, adapter and ListView, and btnClear empties the search box.

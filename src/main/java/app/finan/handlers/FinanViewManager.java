@@ -339,7 +339,7 @@ public final class FinanViewManager {
         if (ordered.size() > 0) {
             adapter.selectedPosition = 0;
         }
-        listView.setOnItemClickListener(new androidx.appcompat.app.h_2(adapter, 13, listView, false));
+        listView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(adapter, 13, listView, false));
         listView.setAdapter(adapter);
         FinanItemMoveListener upListener = new FinanItemMoveListener(adapter, ordered, listView, 0);
         ImageView upBtn = (ImageView) dialogView.findViewById(R.id.btn_up);

@@ -71,7 +71,7 @@ public final class MetasClickListener implements View.OnClickListener {
                 // empty list starts with no selection.
                 if (sums.size() > 0)
                     adapter.selectedPosition = 0;
-                lv.setOnItemClickListener(new androidx.appcompat.app.h_2(adapter, 17, lv, false));
+                lv.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(adapter, 17, lv, false));
                 lv.setAdapter(adapter);
                 ((ImageView) _dview.findViewById(R.id.btn_up)).setOnClickListener(new MoveItemClickListener4(adapter, sums, lv, 0));
                 ((ImageView) _dview.findViewById(R.id.btn_down)).setOnClickListener(new MoveItemClickListener4(adapter, sums, lv, 1));

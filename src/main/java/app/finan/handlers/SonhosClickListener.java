@@ -68,7 +68,7 @@ public final class SonhosClickListener implements View.OnClickListener {
                     if (contas.size() > 0) {
                         adapter.selectedPosition = 0;
                     }
-                    listView.setOnItemClickListener(new androidx.appcompat.app.h_2(adapter, 12, listView, false));
+                    listView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(adapter, 12, listView, false));
                     listView.setAdapter(adapter);
                     ImageView btnUp = (ImageView) dialogView.findViewById(R.id.btn_up);
                     btnUp.setOnClickListener(new MoveItemClickListener3(adapter, contas, listView, 0));

@@ -594,7 +594,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         } else {
             val category = value as Category?
             (target as PaymentMethod2).category = category
-            ((owner as androidx.appcompat.app.h_2).f as OFXReaderActivity).adapter.notifyDataSetChanged()
+            ((owner as androidx.appcompat.app.ListItemClickHandlers).f as OFXReaderActivity).adapter.notifyDataSetChanged()
         }
     }
 

@@ -588,7 +588,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 
 		RadioButton rbProdRefForn = dialog.findViewById(R.id.rbProdRefForn);
 
-		list.setOnItemClickListener(new androidx.appcompat.app.h_2(25, this, mu));
+		list.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(25, this, mu));
 	}
 
 	/**

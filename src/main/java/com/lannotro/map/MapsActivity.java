@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 import androidx.appcompat.app.y_2;
 
 import app.report.AsyncTaskRunner;
@@ -381,7 +381,7 @@ public class MapsActivity
 				final View.OnClickListener onClickListener = new SaveDialogClickListener(this, goodQuery, progress, mobardenier, managerWrapper);
 				mAddButton.setOnClickListener(onClickListener);
 
-				mobardenier.setOnItemClickListener(new h_2(29, MapsActivity.this, managerWrapper));
+				mobardenier.setOnItemClickListener(new ListItemClickHandlers(29, MapsActivity.this, managerWrapper));
 
 				managerWrapper.show();
 				break;

@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.app.DialogClickHandlers;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -152,7 +152,7 @@ public class HomeCatFinanActivity extends VMAppCompatActivity implements ActionM
 					fadp.selectedPosition = 0;
 				}
 				
-				listView.setOnItemClickListener(new h_2(fadp, 10, listView, false));
+				listView.setOnItemClickListener(new ListItemClickHandlers(fadp, 10, listView, false));
 				listView.setAdapter(adapter);
 				// Reporta ação de mover o item no mesmo dialog
 				ReorderListener mUpListener = new ReorderListener(fadp, lst, listView, 0); 

@@ -255,7 +255,7 @@ public class HomeContasActivity extends VMAppCompatActivity implements ReportFil
                     if (contas.size() > 0){
                         ad.selectedPosition = 0;
                     }
-                    listView.setOnItemClickListener(new androidx.appcompat.app.h_2(ad, 12, listView, false));
+                    listView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(ad, 12, listView, false));
                     listView.setAdapter(ad);
 
                     ImageView btnUp = (ImageView) view.findViewById(R.id.btn_up);

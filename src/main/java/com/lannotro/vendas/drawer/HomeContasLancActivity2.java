@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ScreenClickHandlers;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.j0_2;
 
@@ -257,7 +257,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 
 		popup.setAnchorView(button);
 		popup.setAdapter(menuAdapter);
-		popup.setOnItemClickListener(new h_2(button, 2, popup, false));
+		popup.setOnItemClickListener(new ListItemClickHandlers(button, 2, popup, false));
 		popup.show();
 	}
 
@@ -320,7 +320,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		o0_2.t(lancListView, true);
 		lancAdapter = new GroupedListAdapter( 0, idConta, this);
 		lancListView.setAdapter(lancAdapter);
-		lancListView.setOnItemClickListener(new h_2(1, this, this));
+		lancListView.setOnItemClickListener(new ListItemClickHandlers(1, this, this));
 
 		contaManager = new AccountGroups(account_group);
 		// Must exist before the period label is set below, since formatLabel reads it through the

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 import androidx.fragment.app.j0_2;
 
 import app.sales.callback.CallbackDispatcher2;
@@ -116,7 +116,7 @@ public class HomeLstCargasActivity extends VMAppCompatActivity {
 				adapter.selected = 0;
 			}
 
-			listView.setOnItemClickListener(new h_2(adapter, 9, listView, false));
+			listView.setOnItemClickListener(new ListItemClickHandlers(adapter, 9, listView, false));
 			listView.setAdapter(adapter);
 
 			ImageView btnUp = (ImageView)dialogView.findViewById(R.id.btn_up);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
@@ -243,7 +243,7 @@ public class HomeLstCondPagtoActivity extends VMAppCompatActivity implements Rep
                 orderAdapter.selectedPosition = 0;
             }
 
-            h_2 itemClickHandler = new h_2(orderAdapter, 11, orderListView, false);
+            ListItemClickHandlers itemClickHandler = new ListItemClickHandlers(orderAdapter, 11, orderListView, false);
             orderListView.setOnItemClickListener(itemClickHandler);
             orderListView.setAdapter(orderAdapter);
             ImageView orderUpView = orderView.findViewById(R.id.btn_up);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
@@ -233,7 +233,7 @@ public class HomeLstFormaCobActivity
             MultiTypeListAdapter  adapter = new MultiTypeListAdapter(this , list , 4);
             // With an empty list, selectedPosition keeps the adapter's default.
             if (list.size() > 0) {adapter.selectedPosition = 0;}
-            listView.setOnItemClickListener(new h_2(adapter, 14, listView, bCancelar));
+            listView.setOnItemClickListener(new ListItemClickHandlers(adapter, 14, listView, bCancelar));
             listView.setAdapter(adapter);
 
             ImageView  imageUp     = (ImageView)  contentView.findViewById(R.id.btn_up);

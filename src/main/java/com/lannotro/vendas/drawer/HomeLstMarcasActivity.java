@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
@@ -221,7 +221,7 @@ public class HomeLstMarcasActivity extends VMAppCompatActivity implements Report
 					typeAdapter.selectedPosition = 0;
 				}
 
-				listView.setOnItemClickListener(new h_2(typeAdapter, 16, listView, false));
+				listView.setOnItemClickListener(new ListItemClickHandlers(typeAdapter, 16, listView, false));
 				listView.setAdapter(typeAdapter);
 
 				ImageView dialogBtnUp = (ImageView) dialogContent.findViewById(R.id.btn_up);

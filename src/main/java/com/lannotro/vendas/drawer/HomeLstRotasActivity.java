@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 
 import app.report.FinishOnBackCallback;
 import app.report.MultiListener;
@@ -120,7 +120,7 @@ public class HomeLstRotasActivity extends VMAppCompatActivity {
                 orderAdapter.selected = 0;
             }
 
-            lvOrdenacao.setOnItemClickListener(new h_2(orderAdapter, 21, lvOrdenacao, false));
+            lvOrdenacao.setOnItemClickListener(new ListItemClickHandlers(orderAdapter, 21, lvOrdenacao, false));
             lvOrdenacao.setAdapter(orderAdapter);
 
             final ImageView b1 = (ImageView) view.findViewById(R.id.btn_up);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 
 import app.permission.PermissionUtils;
 
@@ -211,7 +211,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
             if (list.size() > 0)
                 ordenacaoAdapter.selected = 0;
 
-            lv.setOnItemClickListener(new h_2(ordenacaoAdapter, 20, lv,false));
+            lv.setOnItemClickListener(new ListItemClickHandlers(ordenacaoAdapter, 20, lv,false));
             lv.setAdapter(ordenacaoAdapter);
 
             view.findViewById(R.id.btn_up).setOnClickListener(new ItemMoveClickListener(ordenacaoAdapter, list, lv, 0));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 
 import app.report.BoletoGenerator;
 import app.report.FinishOnBackCallback;
@@ -138,7 +138,7 @@ public class HomeLstUsuariosActivity extends VMAppCompatActivity implements Even
                 adapter.selecionado = DEFAULT_INDEX;
             }
 
-            listView.setOnItemClickListener(new h_2(adapter, 22, listView, false));
+            listView.setOnItemClickListener(new ListItemClickHandlers(adapter, 22, listView, false));
             listView.setAdapter(adapter);
             ((ImageView) view.findViewById(R.id.btn_up)).setOnClickListener(new MoveItemListener3(adapter, usuarios, listView, 0));
             ((ImageView) view.findViewById(R.id.btn_down)).setOnClickListener(new MoveItemListener3(adapter, usuarios, listView, 1));

@@ -203,7 +203,7 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
                     adapter.selectedPosition = 0;
                 }
 
-                listDialog.setOnItemClickListener(new androidx.appcompat.app.h_2(adapter, 23, listDialog, false));
+                listDialog.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(adapter, 23, listDialog, false));
                 listDialog.setAdapter(adapter);
 
                 ImageView btnUp = (ImageView) dialogView.findViewById(R.id.btn_up);

@@ -335,7 +335,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                     adapter.selectedPosition = 0;
                 }
 
-                listView.setOnItemClickListener(new androidx.appcompat.app.h_2(adapter, 15, listView, false));
+                listView.setOnItemClickListener(new androidx.appcompat.app.ListItemClickHandlers(adapter, 15, listView, false));
 
                 listView.setAdapter(adapter);
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ScreenListAdapter;
 import androidx.appcompat.app.DialogClickHandlers;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 
 import app.adapter.ValueCallback;
 
@@ -102,7 +102,7 @@ public class HomeTagsActivity extends VMAppCompatActivity {
                 if (listItems.size() > 0) {
                     orderAdapter.selected = 0;
                 }
-                listView.setOnItemClickListener(new h_2(orderAdapter,
+                listView.setOnItemClickListener(new ListItemClickHandlers(orderAdapter,
                         28,
                         listView,
                         false));

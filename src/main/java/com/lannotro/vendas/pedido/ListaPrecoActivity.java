@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.DialogClickHandlers;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ListItemClickHandlers;
 
 import app.report.BackPressFinisher;
 
@@ -73,7 +73,7 @@ public class ListaPrecoActivity extends VMAppCompatActivity {
         ok.setOnClickListener(new DialogClickHandlers(this, ok, prod, qtde, 3));
 
         prod.setAdapter(new Access(this));
-        prod.setOnItemClickListener(new h_2(ok, 4, qtde, false));
+        prod.setOnItemClickListener(new ListItemClickHandlers(ok, 4, qtde, false));
 
         ListView prodList = findViewById(R.id.lvProdutos);
         prodList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

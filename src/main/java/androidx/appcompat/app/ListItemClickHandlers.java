@@ -40,20 +40,20 @@ import app.sales.callback.PaymentActions;
  * the target in f and the extra in e. The reorder dialogs (target an adapter, extra its ListView)
  * only move the selection marker to the tapped row.
  */
-public final class h_2 implements AdapterView.OnItemClickListener {
+public final class ListItemClickHandlers implements AdapterView.OnItemClickListener {
     public final int d;
     public final Object e;
     public final Object f;
     public final boolean g;
 
-    public h_2(Object target, int i, Object extra, boolean flag) {
+    public ListItemClickHandlers(Object target, int i, Object extra, boolean flag) {
         this.f = target;
         this.d = i;
         this.e = extra;
         this.g = flag;
     }
 
-    public h_2(int i, Object target, Object extra) {
+    public ListItemClickHandlers(int i, Object target, Object extra) {
         this.d = i;
         this.f = target;
         this.e = extra;
