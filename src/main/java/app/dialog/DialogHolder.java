@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ScreenListAdapter;
 import androidx.appcompat.app.ListItemClickHandlers;
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.PickerItemClickListener;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.DrawableUtils;
 import androidx.appcompat.widget.ResourceManagerInternal;
@@ -232,7 +232,7 @@ public final class DialogHolder {
         tag = adapter;
         ListView listView = (ListView) root.findViewById(R.id.lvApps);
         picker = listView;
-        listView.setOnItemClickListener(new i_2(this, 2, listener, activity));
+        listView.setOnItemClickListener(new PickerItemClickListener(this, 2, listener, activity));
         PackageManager pm = activity.getPackageManager();
         this.view = pm;
         InstalledAppItem appItem = new InstalledAppItem();
@@ -267,7 +267,7 @@ public final class DialogHolder {
 
         ListView listView = (ListView) ((Dialog) extra).findViewById(R.id.lvApps);
         picker = listView;
-        listView.setOnItemClickListener(new i_2(this, 1, callback, activity));
+        listView.setOnItemClickListener(new PickerItemClickListener(this, 1, callback, activity));
 
         PackageManager pm = activity.getPackageManager();
         this.view = pm;

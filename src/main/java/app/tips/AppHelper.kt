@@ -216,7 +216,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
         imgAdd.setOnClickListener(DateSetListener(this, onPick, cardDate, date))
 
         val lvSelEvento = dialog.findViewById<ListView>(R.id.lvSelEvento)!!
-        lvSelEvento.onItemClickListener = androidx.appcompat.app.i_2(this, 4, onPick, date)
+        lvSelEvento.onItemClickListener = androidx.appcompat.app.PickerItemClickListener(this, 4, onPick, date)
 
         val adapter = androidx.appcompat.app.ScreenListAdapter(activity, ActionCallback(this, 25))
         this.data = adapter

@@ -27,13 +27,13 @@ import app.ui3.InstalledAppItem;
  *    own choice) and the settings row shows it;
  *  4 an event picked in the events dialog goes with its date to the DateSelectionListener.
  */
-public final class i_2 implements AdapterView.OnItemClickListener {
+public final class PickerItemClickListener implements AdapterView.OnItemClickListener {
     public final int a;
     public final Object b;
     public final Object c;
     public final Object d;
 
-    public i_2(Object owner, int kind, Object callback, Object extra) {
+    public PickerItemClickListener(Object owner, int kind, Object callback, Object extra) {
         this.a = kind;
         this.b = owner;
         this.c = callback;
