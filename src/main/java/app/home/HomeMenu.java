@@ -1185,7 +1185,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
         super();
         this.kind = 1;
         this.items = new ArrayList();
-        new androidx.appcompat.app.y_2(this, 5);
+        new androidx.appcompat.app.ScreenBroadcastReceiver(this, 5);
         current = this;
         this.primary = (Activity) context;
         this.extra = new com.bumptech.glide.h_2(this);

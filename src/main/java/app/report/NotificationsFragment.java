@@ -42,7 +42,7 @@ public class NotificationsFragment extends Fragment implements SelectionListener
     public View emptyView;
     public View postNotificationView;
     public long lastBackPressTime;
-    public final androidx.appcompat.app.y_2 unreadReceiver = new androidx.appcompat.app.y_2(this, 9);
+    public final androidx.appcompat.app.ScreenBroadcastReceiver unreadReceiver = new androidx.appcompat.app.ScreenBroadcastReceiver(this, 9);
     public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new androidx.fragment.app.n0_2(3), new CallbackDispatcher2(0));
 
     public NotificationsFragment()

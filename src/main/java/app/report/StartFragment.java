@@ -99,7 +99,7 @@ public class StartFragment
                     new androidx.fragment.app.n0_2(3),
                     new CallbackDispatcher2(1));
 
-    public final androidx.appcompat.app.y_2 updateReceiver = new androidx.appcompat.app.y_2(this, 11);
+    public final androidx.appcompat.app.ScreenBroadcastReceiver updateReceiver = new androidx.appcompat.app.ScreenBroadcastReceiver(this, 11);
     public AccountGroups profileHelper;
     public CalendarPeriod monthHelper;
 

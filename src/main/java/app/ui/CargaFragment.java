@@ -129,7 +129,7 @@ public class CargaFragment extends Fragment {
                     fragment.getContext(), Toast.LENGTH_SHORT);
         }
     }
-    public final androidx.appcompat.app.y_2 updateReceiver = new androidx.appcompat.app.y_2(this, 3);
+    public final androidx.appcompat.app.ScreenBroadcastReceiver updateReceiver = new androidx.appcompat.app.ScreenBroadcastReceiver(this, 3);
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {

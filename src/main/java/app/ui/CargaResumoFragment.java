@@ -43,7 +43,7 @@ public class CargaResumoFragment extends Fragment {
     // UPDATE RECEIVER
     //##################################################################################################
 
-    public final androidx.appcompat.app.y_2 updateReceiver = new androidx.appcompat.app.y_2(this, 4) ;
+    public final androidx.appcompat.app.ScreenBroadcastReceiver updateReceiver = new androidx.appcompat.app.ScreenBroadcastReceiver(this, 4) ;
 
 
     //##################################################################################################

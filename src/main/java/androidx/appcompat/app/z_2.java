@@ -27,15 +27,15 @@ public abstract class z_2 {
         if (createFilter.countActions() == 0) {
             return;
         }
-        if (((y_2) this.a) == null) {
+        if (((ScreenBroadcastReceiver) this.a) == null) {
             // Kind 0 forwards every broadcast to g().
-            this.a = new y_2(this, 0);
+            this.a = new ScreenBroadcastReceiver(this, 0);
         }
-        ((d0_2) this.b).i.registerReceiver((y_2) this.a, createFilter);
+        ((d0_2) this.b).i.registerReceiver((ScreenBroadcastReceiver) this.a, createFilter);
     }
 
     public void c() {
-        y_2 receiver = (y_2) this.a;
+        ScreenBroadcastReceiver receiver = (ScreenBroadcastReceiver) this.a;
         if (receiver != null) {
             try {
                 ((d0_2) this.b).i.unregisterReceiver(receiver);

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ListItemClickHandlers;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.ScreenBroadcastReceiver;
 
 import app.report.AsyncTaskRunner;
 import app.report.BackPressFinisher;
@@ -105,7 +105,7 @@ public class MapsActivity
 			Manifest.permission.ACCESS_FINE_LOCATION,
 			Manifest.permission.ACCESS_COARSE_LOCATION};
 	public Marker marker;
-	public final y_2 locationReceiver = new y_2(this, 6);
+	public final ScreenBroadcastReceiver locationReceiver = new ScreenBroadcastReceiver(this, 6);
 	/**
 	 * Only the first location fix is broadcast. Nothing in this class resets the flag.
 	 */

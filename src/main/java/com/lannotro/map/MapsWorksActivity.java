@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.ScreenBroadcastReceiver;
 
 import app.report.BackPressFinisher;
 import app.report.CustomerBalanceReport;
@@ -126,7 +126,7 @@ public class MapsWorksActivity extends VMAppCompatActivity implements
 	public LocationManager locationManager;
 	public View diasSemVendasLayout;
 	
-	public final y_2 locationChangeReceiver = new y_2(this, 7);
+	public final ScreenBroadcastReceiver locationChangeReceiver = new ScreenBroadcastReceiver(this, 7);
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.n_2;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.ScreenBroadcastReceiver;
 import androidx.fragment.app.n0_2;
 
 import app.backup.ConfigClickListener;
@@ -88,7 +88,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
 
     public final ActionClickListener3 moreInfoListener = new ActionClickListener3(3);
 
-    public final y_2 updateReceiver = new y_2(this, 5);
+    public final ScreenBroadcastReceiver updateReceiver = new ScreenBroadcastReceiver(this, 5);
 
     public static final int NO_FLAGS = 0;
 

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.ScreenBroadcastReceiver;
 import androidx.appcompat.widget.e1_2;
 
 import app.adapter.OrderCursorAdapter;
@@ -196,7 +196,7 @@ public class HomeLstTransmitirOnlineV2 extends VMAppCompatActivity implements Lo
         return itensSincronizar2;
     }
 
-    public final y_2 jobBroadcastReceiver = new y_2(this, 10);
+    public final ScreenBroadcastReceiver jobBroadcastReceiver = new ScreenBroadcastReceiver(this, 10);
 
     @Override
     public final void update(Observable o, Object arg) {

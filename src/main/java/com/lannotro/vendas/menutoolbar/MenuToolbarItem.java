@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.ScreenBroadcastReceiver;
 
 import com.lannotro.vendas.R;
 
@@ -33,7 +33,7 @@ public class MenuToolbarItem extends RelativeLayout {
     public final int badgeColor;
     public int count;
     public MenuItemData itemData;
-    public y_2 receiver;
+    public ScreenBroadcastReceiver receiver;
     public View frameView;
     public View focusView;
     public ImageView iconView;
@@ -62,7 +62,7 @@ public class MenuToolbarItem extends RelativeLayout {
 
         // Each attach registers a new receiver and each detach unregisters it, so only items in a
         // window receive step broadcasts.
-        receiver = new y_2(this, 1);
+        receiver = new ScreenBroadcastReceiver(this, 1);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SET_STEP);
         LocalBroadcast.getInstance(getContext()).registerReceiver(receiver, filter);

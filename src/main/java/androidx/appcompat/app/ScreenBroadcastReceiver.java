@@ -48,11 +48,11 @@ import app.report.NotificationsFragment;
 import app.report.StartFragment;
 
 /* Receiver shared by several components; the kind in a selects how the target in b is handled. */
-public final class y_2 extends BroadcastReceiver {
+public final class ScreenBroadcastReceiver extends BroadcastReceiver {
     public final int a;
     public final Object b;
 
-    public y_2(Object obj, int i) {
+    public ScreenBroadcastReceiver(Object obj, int i) {
         this.a = i;
         this.b = obj;
     }
@@ -232,7 +232,7 @@ public final class y_2 extends BroadcastReceiver {
         }
     }
 
-    public y_2(NetworkMonitor networkMonitor) {
+    public ScreenBroadcastReceiver(NetworkMonitor networkMonitor) {
         // This constructor always builds the network kind.
         this.a = 8;
         this.b = networkMonitor;
