@@ -467,7 +467,7 @@ public final class DispatchTask implements Runnable {
                     // example, 100 and 30 pass 100, 70 and 30.
                     BigDecimal balance = BigDecimal.valueOf(LedgerUtils.getSaldoConta(homeContasLancActivity.conta.id, readableDatabase, false));
                     BigDecimal flaggedBalance = BigDecimal.valueOf(LedgerUtils.getSaldoConta(homeContasLancActivity.conta.id, readableDatabase, true));
-                    homeContasLancActivity.runOnUiThread(new androidx.appcompat.view.menu.g_2(this, balance, balance.subtract(flaggedBalance), flaggedBalance, 2));
+                    homeContasLancActivity.runOnUiThread(new androidx.appcompat.view.menu.FinanceTasks(this, balance, balance.subtract(flaggedBalance), flaggedBalance, 2));
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Posts a loaded list and a total into one of three screens. target's class must fit kind: DrawerUpdateTask
- * for 0 and 1, g_2 otherwise. A mismatch throws ClassCastException.
+ * for 0 and 1, FinanceTasks otherwise. A mismatch throws ClassCastException.
  */
 public final class ChartUpdateTask implements Runnable {
     public final int kind;
@@ -86,7 +86,7 @@ public final class ChartUpdateTask implements Runnable {
                 break;
             }
             default: {
-                androidx.appcompat.view.menu.g_2 holder = (androidx.appcompat.view.menu.g_2) target;
+                androidx.appcompat.view.menu.FinanceTasks holder = (androidx.appcompat.view.menu.FinanceTasks) target;
                 ((HomeReceitasDespesasActivity) holder.i).adapter.clear();
 
                 ((HomeReceitasDespesasActivity) holder.i).adapter.addAll(list);

@@ -842,7 +842,7 @@ public final class FinanceTask implements Runnable {
                         nomeList
                 );
 
-                androidx.appcompat.view.menu.g_2 r = new androidx.appcompat.view.menu.g_2(act20, nomeList, nomeTipo,
+                androidx.appcompat.view.menu.FinanceTasks r = new androidx.appcompat.view.menu.FinanceTasks(act20, nomeList, nomeTipo,
                         chartData, (com.android.billingclient.api.p_2) extra);
                 ((Activity) data).runOnUiThread(r);
                 break;

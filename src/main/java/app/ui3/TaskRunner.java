@@ -147,7 +147,7 @@ public final class TaskRunner implements Runnable {
 		Boolean hasBaixas = database.listTituloBaixas(titleDialog.title.titleId)
 				.size() > 0;
 
-		androidx.appcompat.view.menu.g_2 uiTask = new androidx.appcompat.view.menu.g_2(this,
+		androidx.appcompat.view.menu.FinanceTasks uiTask = new androidx.appcompat.view.menu.FinanceTasks(this,
 				hasBaixas, formas, empresa, 8);
 		titleDialog.activity.runOnUiThread(uiTask);
 		break;

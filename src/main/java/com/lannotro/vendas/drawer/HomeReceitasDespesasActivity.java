@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.g_2;
+import androidx.appcompat.view.menu.FinanceTasks;
 import androidx.appcompat.widget.Toolbar;
 
 import app.adapter.ActionClickListener;
@@ -433,7 +433,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
     public final void loadLancamentos() {
         DateValue rangeStart = this.period.getRangeStart();
         DateValue rangeEnd = this.period.getRangeEnd();
-        new Thread(new g_2(this, rangeStart, rangeEnd, this, 3)).start();
+        new Thread(new FinanceTasks(this, rangeStart, rangeEnd, this, 3)).start();
     }
 
     /**

@@ -26,7 +26,7 @@ import app.ui3.TaskRunner;
 import app.ui3.TitleDialog;
 
 /* Runnable shared by several screens; the kind in f selects what g, h, j and i hold. */
-public final class g_2 implements Runnable {
+public final class FinanceTasks implements Runnable {
     public final int f;
     public final Object g;
     public final Object h;
@@ -34,7 +34,7 @@ public final class g_2 implements Runnable {
     public final Object i;
     public final p_2 k;
 
-    public g_2(Object g, Object h, Object j, Object i, int kind) {
+    public FinanceTasks(Object g, Object h, Object j, Object i, int kind) {
         this.f = kind;
         this.g = g;
         this.h = h;
@@ -44,7 +44,7 @@ public final class g_2 implements Runnable {
     }
 
     /** The ABC curve panel: its chart data, with the names and the entity type it was built for. */
-    public g_2(FinanView20ABCGrafico panel, ArrayList names, String entityType, Object chartData, p_2 tracking) {
+    public FinanceTasks(FinanView20ABCGrafico panel, ArrayList names, String entityType, Object chartData, p_2 tracking) {
         this.f = 0;
         this.g = panel;
         this.h = names;
