@@ -120,7 +120,7 @@ public final class BackgroundTask implements Runnable {
             CheckLicenceVendedorWorker.schedulePeriodicCheck();
             CheckVersionAppWorker.scheduleCheck();
             AlarmTitulosReceiver.scheduleDailyAlarm();
-            androidx.appcompat.widget.a_2.c();
+            androidx.appcompat.widget.FixedDueSeries.c();
             PdfShareUtils.cancelTask("CheckLicenceOneTimeInitWorker");
          } catch (Exception e) {
          }

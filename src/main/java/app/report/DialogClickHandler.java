@@ -565,7 +565,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // Every kind not handled above lands here. The observers are notified only when the
             // form has a callback. The form's own dialog is dismissed, not the one passed in.
             default: {
-                androidx.appcompat.widget.a_2.f((Counters) data, (List) extra);
+                androidx.appcompat.widget.FixedDueSeries.f((Counters) data, (List) extra);
                 OrderUtils.showToast(VMApp.currentApp, R.string.processo_finalizado_com_sucesso, ((EntryFormClickListener) owner).form.activity,
                                        1);
                 final DynamicCallback listCallback = ((EntryFormClickListener) owner).form.pickerHelper;

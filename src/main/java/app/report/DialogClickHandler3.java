@@ -525,7 +525,7 @@ public final class DialogClickHandler3 implements
                 BloquearListener thisactivity = (BloquearListener) target;
                 List titles = (List) thisactivity.payload;
 
-                androidx.appcompat.widget.a_2.f((Counters) ((SpreadsheetHandler) thisactivity.target).target, titles);
+                androidx.appcompat.widget.FixedDueSeries.f((Counters) ((SpreadsheetHandler) thisactivity.target).target, titles);
                 Activity activity2 = (Activity) ((SpreadsheetHandler) thisactivity.target).owner;
                 String message = activity2.getString(R.string.processo_finalizado_com_sucesso);
                 PdfShareUtils.showMessage(activity2, message);

@@ -426,7 +426,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
             Calendar now = Calendar.getInstance();
 
             DateValue dateValue = new DateValue(3);
-            androidx.appcompat.widget.a_2 delegate = (androidx.appcompat.widget.a_2) dateValue.value;
+            androidx.appcompat.widget.FixedDueSeries delegate = (androidx.appcompat.widget.FixedDueSeries) dateValue.value;
             // Calendar field 1 is Calendar.YEAR. The flag is true only when the picked year is
             // later than the current one. The same year, or an earlier one, gives false.
             delegate.a = (year > now.get(1));

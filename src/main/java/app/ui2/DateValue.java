@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.FixedDueSeries;
 
 import app.adapter.ValueCallback;
 import app.adapter.ToggleListener;
@@ -27,7 +27,7 @@ import app.series.DoubleSeries;
 
 /**
  * What value holds depends on kind. Kind 2 holds a Date, kind 1 is used with a BigDecimal (see
- * zeroAmount), and kind 3 holds an a_2. Methods cast value without checking, so calling one meant
+ * zeroAmount), and kind 3 holds an FixedDueSeries. Methods cast value without checking, so calling one meant
  * for another kind throws ClassCastException. A Date at epoch 0 is the "no date" marker and
  * formats as "".
  */
@@ -214,9 +214,9 @@ public final class DateValue implements ToggleListener {
 	}
 
 	public ArrayList buildInstallments() throws Exception {
-		// value must be an a_2 (kind 3). The template is its c and the target year its b.
-		Counters paymentTemplate = (Counters) ((a_2) value).c;
-		int yearToCreate = ((a_2) value).b;
+		// value must be an FixedDueSeries (kind 3). The template is its c and the target year its b.
+		Counters paymentTemplate = (Counters) ((FixedDueSeries) value).c;
+		int yearToCreate = ((FixedDueSeries) value).b;
 		DateValue referenceDate = paymentTemplate.listB;
 		ArrayList<PaymentTitle> result;
 		if (!paymentTemplate.sexFemale.equals("P")) {
@@ -224,15 +224,15 @@ public final class DateValue implements ToggleListener {
 			// Codes M, T, S and A pass 1, 3, 6 and 12 to e(). Any other code except "D" yields an
 			// empty list.
 			if (paymentTemplate.sexMale.equals("M")) {
-				result = ((a_2) value).e(paymentTemplate, 1, yearToCreate);
+				result = ((FixedDueSeries) value).e(paymentTemplate, 1, yearToCreate);
 			} else if (paymentTemplate.sexMale.equals("T")) {
-				result = ((a_2) value).e(paymentTemplate, 3, yearToCreate);
+				result = ((FixedDueSeries) value).e(paymentTemplate, 3, yearToCreate);
 			} else if (paymentTemplate.sexMale.equals("S")) {
-				result = ((a_2) value).e(paymentTemplate, 6, yearToCreate);
+				result = ((FixedDueSeries) value).e(paymentTemplate, 6, yearToCreate);
 			} else if (paymentTemplate.sexMale.equals("A")) {
-				result = ((a_2) value).e(paymentTemplate, 12, yearToCreate);
+				result = ((FixedDueSeries) value).e(paymentTemplate, 12, yearToCreate);
 			} else {
-				if (((a_2) value).a || !paymentTemplate.sexMale.equals("D")) {
+				if (((FixedDueSeries) value).a || !paymentTemplate.sexMale.equals("D")) {
 					result = new ArrayList<>();
 				} else {
 					int days = paymentTemplate.index;
@@ -247,7 +247,7 @@ public final class DateValue implements ToggleListener {
 					parcelaVencimentoCalendar.set(12, 0);
 					parcelaVencimentoCalendar.set(13, 0);
 					parcelaVencimentoCalendar.set(14, 0);
-					if (((a_2) value).a) {
+					if (((FixedDueSeries) value).a) {
 						parcelaVencimentoCalendar.set(2, 0);
 						parcelaVencimentoCalendar.set(5, 1);
 					} else {
@@ -286,7 +286,7 @@ public final class DateValue implements ToggleListener {
 					}
 					for (int i = 0; i < parcelas.size(); i++) {
 						Calendar parcelaCalendar = (Calendar) parcelas.get(i);
-						paymentDetails = a_2.d(paymentTemplate);
+						paymentDetails = FixedDueSeries.d(paymentTemplate);
 						String parcelaTitle = paymentTemplate.title;
 						paymentDetails.number = PaymentTitle.buildKey(i + 1, 0, parcelaTitle);
 						paymentDetails.titleValue = paymentTemplate.ratio;
@@ -301,7 +301,7 @@ public final class DateValue implements ToggleListener {
 					}
 				}
 			}
-		} else if (((a_2) value).a || paymentTemplate.step > paymentTemplate.pageIndex) {
+		} else if (((FixedDueSeries) value).a || paymentTemplate.step > paymentTemplate.pageIndex) {
 			result = new ArrayList<>();
 		} else {
 			PaymentTitle paymentDetails;
@@ -362,7 +362,7 @@ public final class DateValue implements ToggleListener {
 			while (calIterator.hasNext()) {
 				Calendar parcelaCalendar = calIterator.next();
 				index++;
-				paymentDetails = a_2.d(paymentTemplate);
+				paymentDetails = FixedDueSeries.d(paymentTemplate);
 				String parcelaTitle = paymentTemplate.title;
 				// Installment numbers continue from step, and installments is the total pageIndex,
 				// e.g. 3, 4 and 5 of 5.
@@ -686,7 +686,7 @@ public final class DateValue implements ToggleListener {
 	}
 
 	/**
-	 * Kind 2 starts at the current instant, and kind 3 holds an a_2 whose b is the current year.
+	 * Kind 2 starts at the current instant, and kind 3 holds an FixedDueSeries whose b is the current year.
 	 * Other kinds leave value null.
 	 */
 	public DateValue(int i) {
@@ -696,7 +696,7 @@ public final class DateValue implements ToggleListener {
 				this.value = new Date();
 				return;
 			case 3:
-				a_2 res = new a_2();
+				FixedDueSeries res = new FixedDueSeries();
 				res.b = Calendar.getInstance().get(1);
 				this.value = res;
 				return;

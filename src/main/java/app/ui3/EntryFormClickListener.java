@@ -144,7 +144,7 @@ public final class EntryFormClickListener implements View.OnClickListener {
                     // shown. No confirmation dialog follows.
                     try {
                         DateValue paymentsBuilder = new DateValue(3);
-                        ((androidx.appcompat.widget.a_2) paymentsBuilder.value).c = counters;
+                        ((androidx.appcompat.widget.FixedDueSeries) paymentsBuilder.value).c = counters;
                         installmentList = paymentsBuilder.buildInstallments();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -73,7 +73,7 @@ public class CheckLicenceOneTimeInitWorker extends Worker {
             // agendar verificação e notificação de títulos
             AlarmTitulosReceiver.scheduleDailyAlarm();
 
-            androidx.appcompat.widget.a_2.c();
+            androidx.appcompat.widget.FixedDueSeries.c();
 
             PdfShareUtils.log("CheckLicenceOneTimeInitWorker", "end");
         } catch (Exception e) {

@@ -1027,7 +1027,7 @@ public class FinanViewBaseTest {
         android.database.sqlite.SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
         db.execSQL("insert into vencim_fixos (ds_fixo, idusuario, idempresa, tipo, recorrencia, freq, dt_1ro_venc, vlr_total, intervalo_dias, ano_gerado) values ('ALUGUEL NOVO', ?, ?, 'R', 'F', 'M', ?, 50, 0, 0)",
                 new Object[]{CompanyProfile.current().userId, customer.idEmpresa, year + "-12-10"});
-        androidx.appcompat.widget.a_2.c();
+        androidx.appcompat.widget.FixedDueSeries.c();
         // December of this year, then the two years ahead month by month.
         assertEquals("25 " + year + "-12-10", android.database.DatabaseUtils.stringForQuery(db,
                 "select count(*) || ' ' || substr(min(dt_vencim), 1, 10) from titulos t join vencim_fixos f on f.idfixo = t.idfixo where f.ds_fixo = 'ALUGUEL NOVO'", null));
@@ -1060,7 +1060,7 @@ public class FinanViewBaseTest {
         String series = "select count(*) || ' ' || max(dt_vencim) from titulos t join vencim_fixos f on f.idfixo = t.idfixo where t.idempresa = ? and t.tipo = 'R' and vlr_titulo = 100 and numero like 'ALUGUEL/%'";
         String built = (36 - now.get(java.util.Calendar.MONTH)) + " " + (now.get(java.util.Calendar.YEAR) + 2) + "-12-";
         assertTrue(android.database.DatabaseUtils.stringForQuery(db, series, new String[]{id}).startsWith(built));
-        androidx.appcompat.widget.a_2.c();
+        androidx.appcompat.widget.FixedDueSeries.c();
         assertTrue(android.database.DatabaseUtils.stringForQuery(db, series, new String[]{id}).startsWith(built));
 
         main.findViewById(R.id.fab_parcelamento).performClick();

@@ -116,7 +116,7 @@ public final class a_2 implements Runnable {
                     CheckLicenceVendedorWorker.schedulePeriodicCheck();
                     CheckVersionAppWorker.scheduleCheck();
                     AlarmTitulosReceiver.scheduleDailyAlarm();
-                    androidx.appcompat.widget.a_2.c();
+                    androidx.appcompat.widget.FixedDueSeries.c();
                     AppUtils.logEnd("CheckLicenceOneTimeInitWorker");
                     return;
                 } catch (Exception e13) {

@@ -16,7 +16,7 @@ import app.ui2.DateValue;
  * Builds the titles of a fixed due series (vencim_fixos) from its template in c, for the year in b;
  * a is set when the year lies ahead, so the series starts in January. DateValue kind 3 holds one.
  */
-public final class a_2 {
+public final class FixedDueSeries {
     public boolean a;
     public int b;
     public Object c;
@@ -115,7 +115,7 @@ public final class a_2 {
                 while (template.level < limit) {
                     int year = template.level + 1;
                     DateValue builder = new DateValue(3);
-                    a_2 generator = (a_2) builder.value;
+                    FixedDueSeries generator = (FixedDueSeries) builder.value;
                     generator.a = year > template.listB.toCalendar().get(Calendar.YEAR);
                     generator.b = year;
                     generator.c = template;
