@@ -442,7 +442,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 .setTitle(VMApp.currentApp.getString(R.string.excluir_pagamento))
                                 .setMessage(fragment.getString(R.string.deseja_apagar_este_pagamento))
                                 .setPositiveButton(fragment.getString(android.R.string.ok),
-                                        new androidx.appcompat.widget.d0_2(fragment, fragment, settlement, adapter, 1))
+                                        new androidx.appcompat.widget.DialogButtonHandlers(fragment, fragment, settlement, adapter, 1))
                                 .setNegativeButton(android.R.string.cancel, null).show();
                         break;
                     }

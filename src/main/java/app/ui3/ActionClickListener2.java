@@ -103,7 +103,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 									}
 								}
 
-								androidx.appcompat.widget.d0_2 listener = new androidx.appcompat.widget.d0_2(edtValue, line, spinForma, adapter, 6);
+								androidx.appcompat.widget.DialogButtonHandlers listener = new androidx.appcompat.widget.DialogButtonHandlers(edtValue, line, spinForma, adapter, 6);
 								dialog3.setPositiveButton(android.R.string.ok, listener);
 
 								DialogActionListener cancelListener = new DialogActionListener(7);

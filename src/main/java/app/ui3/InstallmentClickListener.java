@@ -205,7 +205,7 @@ public final class InstallmentClickListener implements View.OnClickListener {
                             methodSpinner.setAdapter(methodAdapter);
                             InstallmentDialog dialog3 = this.owner;
                             dialog3.selectConta(methodSpinner, pending.item.paymentId);
-                            androidx.appcompat.widget.d0_2 confirmAction = new androidx.appcompat.widget.d0_2(amountField, pending, methodSpinner, this.owner.state, 8);
+                            androidx.appcompat.widget.DialogButtonHandlers confirmAction = new androidx.appcompat.widget.DialogButtonHandlers(amountField, pending, methodSpinner, this.owner.state, 8);
                             entryBuilder.setPositiveButton(android.R.string.ok, confirmAction);
                             entryBuilder.setNegativeButton(android.R.string.cancel, new DialogActionListener(23));
                             entryBuilder.show();

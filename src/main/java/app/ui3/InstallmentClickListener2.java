@@ -178,7 +178,7 @@ public final class InstallmentClickListener2 implements View.OnClickListener {
                   spinner.setAdapter(adapter);
                   owner.selectFormaCobranca(spinner, entry.product.paymentId);
                   builder.setPositiveButton(android.R.string.ok,
-                        new androidx.appcompat.widget.d0_2(valueField, entry, spinner, actions, 9));
+                        new androidx.appcompat.widget.DialogButtonHandlers(valueField, entry, spinner, actions, 9));
                   builder.setNegativeButton(android.R.string.cancel, new DialogActionListener(25));
                   builder.show();
                }

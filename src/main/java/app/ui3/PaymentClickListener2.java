@@ -145,7 +145,7 @@ public final class PaymentClickListener2 implements View.OnClickListener {
 
                 line.setPositiveButton(
                         android.R.string.ok,
-                        new androidx.appcompat.widget.d0_2(
+                        new androidx.appcompat.widget.DialogButtonHandlers(
                                 entryValueInput,
                                 lineItem,
                                 entryMethodSpinner,

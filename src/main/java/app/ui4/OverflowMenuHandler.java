@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.DialogButtonHandlers;
 
 import app.adapter.CancelCallback;
 import app.db.CompanyProfile;
@@ -161,7 +161,7 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                             editText.setText(summary.description);
                             // The text field starts with the current description; code 10 selects
                             // the load edit.
-                            builder.setPositiveButton(android.R.string.ok, new d0_2(this, summary, editText, selectRoutes, 10));
+                            builder.setPositiveButton(android.R.string.ok, new DialogButtonHandlers(this, summary, editText, selectRoutes, 10));
                             builder.setNegativeButton(android.R.string.cancel, null);
                             builder.show();
                             break;
@@ -207,7 +207,7 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                             EditText editText2 = (EditText) view.findViewById(R.id.txt_rota_ds_rota);
                             editText2.setText(route.description);
                             // Code 11 selects the route edit.
-                            builder2.setPositiveButton(android.R.string.ok, new d0_2(this, route, editText2, selectRoutes2, 11));
+                            builder2.setPositiveButton(android.R.string.ok, new DialogButtonHandlers(this, route, editText2, selectRoutes2, 11));
                             builder2.setNegativeButton(android.R.string.cancel, null);
                             builder2.show();
                             break;

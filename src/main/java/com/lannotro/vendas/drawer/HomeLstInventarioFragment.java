@@ -13,7 +13,7 @@ import android.widget.SearchView;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.DialogButtonHandlers;
 
 import app.adapter.RowAdapter2;
 import app.db.SiteAccess;
@@ -242,7 +242,7 @@ public class HomeLstInventarioFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(paramMenuButtonView.getButtonText());
-        builder.setSingleChoiceItems(signLabels, -1, new d0_2(this, paramMenuButtonView, signLabels, signs, 3));
+        builder.setSingleChoiceItems(signLabels, -1, new DialogButtonHandlers(this, paramMenuButtonView, signLabels, signs, 3));
         builder.show();
     }
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.DialogButtonHandlers;
 
 import app.adapter.RowAdapter2;
 
@@ -293,7 +293,7 @@ public class HomeLstMovEstoqueFragment extends VMAppCompatActivity implements Se
 		androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
 		dialog.setTitle(button.getButtonText());
         // A checked item of -1 means nothing is preselected.
-        dialog.setSingleChoiceItems(values, -1, new d0_2(this, button, values, keys, 4));
+        dialog.setSingleChoiceItems(values, -1, new DialogButtonHandlers(this, button, values, keys, 4));
 		dialog.show();
 	}
 

@@ -249,7 +249,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
                 new AlertDialog.Builder(this)
                         .setTitle(VMApp.currentApp.getString(R.string.inicio_e_fim))
                         .setMessage(VMApp.currentApp.getString(R.string.deseja_incluir_o_inicio_e_o_fim_do_trajeto))
-                        .setPositiveButton(VMApp.currentApp.getString(R.string.sim), new androidx.appcompat.widget.d0_2(this, rota, db, list, 5))
+                        .setPositiveButton(VMApp.currentApp.getString(R.string.sim), new androidx.appcompat.widget.DialogButtonHandlers(this, rota, db, list, 5))
                         .setNegativeButton(VMApp.currentApp.getString(R.string.nao), new BloquearListener(0, this, list))
                         .setNeutralButton(android.R.string.cancel, null)
                         .create().show();

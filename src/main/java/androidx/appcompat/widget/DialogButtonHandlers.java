@@ -35,14 +35,14 @@ import app.ui3.ListaActions;
 import app.ui4.OverflowMenuHandler;
 
 /* Dialog button listener shared by several screens; the kind in e selects what a to d are. */
-public final class d0_2 implements DialogInterface.OnClickListener {
+public final class DialogButtonHandlers implements DialogInterface.OnClickListener {
     public final Object a;
     public final Object b;
     public final Object c;
     public final Object d;
     public final int e;
 
-    public d0_2(Object a, Object b, Object c, Object d, int kind) {
+    public DialogButtonHandlers(Object a, Object b, Object c, Object d, int kind) {
         this.a = a;
         this.b = b;
         this.c = c;
