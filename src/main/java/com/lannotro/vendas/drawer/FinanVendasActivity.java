@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.ListChangeObserver;
 import androidx.core.view.ViewCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -483,7 +483,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
 
             this.adapter = adapter;
 
-            e1_2 observer = new e1_2(this, 1);
+            ListChangeObserver observer = new ListChangeObserver(this, 1);
             HashMap fieldValues = res.fieldValues;
 
             adapter.registerDataSetObserver(observer);

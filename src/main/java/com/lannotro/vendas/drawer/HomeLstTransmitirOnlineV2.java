@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ScreenBroadcastReceiver;
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.ListChangeObserver;
 
 import app.adapter.OrderCursorAdapter;
 
@@ -71,7 +71,7 @@ public class HomeLstTransmitirOnlineV2 extends VMAppCompatActivity implements Lo
         LocalBroadcast bm = LocalBroadcast.getInstance(VMApp.context.getApplicationContext());
         bm.registerReceiver(jobBroadcastReceiver, new IntentFilter("UPDATE_JOB"));
 
-        syncAdapter.registerDataSetObserver(new e1_2(this, 2));
+        syncAdapter.registerDataSetObserver(new ListChangeObserver(this, 2));
         listView = (ListView) findViewById(R.id.lvSincronizar);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(syncAdapter);

@@ -5,11 +5,11 @@ import android.database.DataSetObserver;
 import com.lannotro.vendas.drawer.HomeLstTransmitirOnlineV2;
 
 /* Watches a list's adapter; the kind in a selects the screen in b that follows its changes. */
-public final class e1_2 extends DataSetObserver {
+public final class ListChangeObserver extends DataSetObserver {
     public final int a;
     public final Object b;
 
-    public e1_2(Object b, int kind) {
+    public ListChangeObserver(Object b, int kind) {
         this.a = kind;
         this.b = b;
     }
