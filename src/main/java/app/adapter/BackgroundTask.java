@@ -793,7 +793,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     for (List<FileEntry> files : (Collection<List<FileEntry>>) ((Hashtable) taskp.f).values()) {
                         // A group with one file needs no ordering.
                         if (files.size() < 2) continue;
-                        Collections.sort(files, new androidx.coordinatorlayout.widget.h_2(13));
+                        Collections.sort(files, new androidx.coordinatorlayout.widget.ListComparator(13));
                     }
 
                     // --- Executa

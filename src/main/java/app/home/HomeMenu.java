@@ -645,7 +645,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
             case 15:
                 {
                     ArrayList accounts = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext()).loadContas();
-                    accounts.sort(new androidx.coordinatorlayout.widget.h_2(20));
+                    accounts.sort(new androidx.coordinatorlayout.widget.ListComparator(20));
                     String[] labels = new String[accounts.size()];
                     boolean[] selection = new boolean[accounts.size()];
                     for (int i = 0; i < accounts.size(); i++) {

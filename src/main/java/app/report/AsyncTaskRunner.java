@@ -255,7 +255,7 @@ public final class AsyncTaskRunner
       sortedSet.sliceSpace = dataSet.sliceSpace;
       sortedSet.selectionShift = dataSet.selectionShift;
       List sorted = sortedSet.k;
-      Collections.sort(sorted, new androidx.coordinatorlayout.widget.h_2(10));
+      Collections.sort(sorted, new androidx.coordinatorlayout.widget.ListComparator(10));
       while (sorted.size() > 10) {
          sorted.remove(sorted.size() - 1);
       }

@@ -85,7 +85,7 @@ public final class BirthdayListTask extends ResultTask {
                     }
                 } while (cursor.moveToNext());
             }
-            Collections.sort(result, new androidx.coordinatorlayout.widget.h_2(4));
+            Collections.sort(result, new androidx.coordinatorlayout.widget.ListComparator(4));
             cursor.close();
         }
 

@@ -60,7 +60,7 @@ public final class StatementReport extends ReportBase {
       this.loadFonts();
       // This sorts the caller's list in place. The running balance printed on each row depends on
       // this order.
-      Collections.sort(entries, new androidx.coordinatorlayout.widget.h_2(5));
+      Collections.sort(entries, new androidx.coordinatorlayout.widget.ListComparator(5));
       PdfWriter writer = null;
 
       try {
@@ -105,7 +105,7 @@ public final class StatementReport extends ReportBase {
       this.pdfWriter = new PdfDocument();
       this.loadFonts();
       // This sorts the caller's list in place, and the running balances follow the sorted order.
-      Collections.sort(entries, new androidx.coordinatorlayout.widget.h_2(6));
+      Collections.sort(entries, new androidx.coordinatorlayout.widget.ListComparator(6));
       PdfWriter writer = null;
 
       try {

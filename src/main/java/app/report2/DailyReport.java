@@ -329,7 +329,7 @@ public final class DailyReport extends VersionSection {
             x.total = DateValue.sum(totalsX.get(payment.chargeId).total, payment.titleValue);
         }
         ArrayList<OrderSummary> xx = new ArrayList<>(totalsX.values());
-        xx.sort(new androidx.coordinatorlayout.widget.h_2(8));
+        xx.sort(new androidx.coordinatorlayout.widget.ListComparator(8));
 
         // Starts two rows below the forecast row, leaving one blank row between them.
         int linha = rowIndex + 5;

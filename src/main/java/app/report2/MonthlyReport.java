@@ -222,7 +222,7 @@ public final class MonthlyReport extends VersionSection {
             x.total = DateValue.sum(totalsX.get(payment.chargeId).total, payment.titleValue);
         }
         ArrayList<OrderSummary> xx = new ArrayList<>(totalsX.values());
-        xx.sort(new androidx.coordinatorlayout.widget.h_2(9));
+        xx.sort(new androidx.coordinatorlayout.widget.ListComparator(9));
 
         // Starts four rows below the totals row.
         int linha = rowIndex + 5;

@@ -1014,7 +1014,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
     @Override
     public void onDone2() {
         AppHelper helper = (AppHelper) this.target;
-        ((CadastroRowAdapter) helper.data).sort(new androidx.coordinatorlayout.widget.h_2(26));
+        ((CadastroRowAdapter) helper.data).sort(new androidx.coordinatorlayout.widget.ListComparator(26));
         AppHelper.linkItemChain((ArrayList<app.db.Category>) (ArrayList) helper.getAdapterItems());
         ((CadastroRowAdapter) helper.data).notifyDataSetChanged();
     }

@@ -405,7 +405,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             k_category_list.add(categoria);
                         }
                     }
-                    Collections.sort(k_category_list, new androidx.coordinatorlayout.widget.h_2(24));
+                    Collections.sort(k_category_list, new androidx.coordinatorlayout.widget.ListComparator(24));
                     categoriaSelectListener.onValue(k_category_list);
                 }
                 break;

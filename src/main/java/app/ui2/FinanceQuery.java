@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import androidx.coordinatorlayout.widget.h_2;
+import androidx.coordinatorlayout.widget.ListComparator;
 
 import app.db.CompanyProfile;
 import app.db.DatabaseHelper;
@@ -103,7 +103,7 @@ public final class FinanceQuery {
             }
             // The cursor is closed in the finally block even if parsing, loading or sorting
             // throws.
-            Collections.sort(list, new h_2(19));
+            Collections.sort(list, new ListComparator(19));
          }
          finally {
             rawQuery.close();
@@ -526,7 +526,7 @@ public final class FinanceQuery {
       for (final Transaction2 transaction2 : list) {
          transaction2.account = dbHelper.findConta(transaction2.companyId);
       }
-      Collections.sort(list, new h_2(18));
+      Collections.sort(list, new ListComparator(18));
       return list;
    }
 

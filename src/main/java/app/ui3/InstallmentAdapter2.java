@@ -60,7 +60,7 @@ public final class InstallmentAdapter2 extends ArrayAdapter {
     public final void removeInstallment(OrderTotals installment) {
         super.remove(installment);
 
-        sort(new androidx.coordinatorlayout.widget.h_2(22));
+        sort(new androidx.coordinatorlayout.widget.ListComparator(22));
         notifyDataSetChanged();
         selection.distribute();
     }
@@ -70,7 +70,7 @@ public final class InstallmentAdapter2 extends ArrayAdapter {
         OrderTotals installment = (OrderTotals) object;
         super.add(installment);
 
-        sort(new androidx.coordinatorlayout.widget.h_2(22));
+        sort(new androidx.coordinatorlayout.widget.ListComparator(22));
         notifyDataSetChanged();
         selection.distribute();
     }

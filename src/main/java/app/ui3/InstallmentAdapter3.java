@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.lannotro.vendas.R;
 
-import androidx.coordinatorlayout.widget.h_2;
+import androidx.coordinatorlayout.widget.ListComparator;
 import app.adapter.ObjectCallback;
 import app.db.OrderTotals;
 import app.sync.DialogStyle;
@@ -85,7 +85,7 @@ public final class InstallmentAdapter3 extends ArrayAdapter {
         // final order.
         super.remove(item);
         // Re-sort using the comparator
-        sort(new h_2(23));
+        sort(new ListComparator(23));
         notifyDataSetChanged();
         // Update payment allocation based on the new list
         summary.allocatePayments();
@@ -99,7 +99,7 @@ public final class InstallmentAdapter3 extends ArrayAdapter {
     public final void add(Object item) {
         // A non-OrderTotals item fails with ClassCastException before anything is inserted.
         super.add((OrderTotals) item);
-        sort(new h_2(23));
+        sort(new ListComparator(23));
         notifyDataSetChanged();
         // Update payment allocation based on the new list
         summary.allocatePayments();

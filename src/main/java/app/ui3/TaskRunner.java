@@ -349,7 +349,7 @@ public final class TaskRunner implements Runnable {
 			lots = (List) lotsByMaterial.get(materialId);
 		}
 
-		Collections.sort(lots, new androidx.coordinatorlayout.widget.h_2(27));
+		Collections.sort(lots, new androidx.coordinatorlayout.widget.ListComparator(27));
 		ArrayList saldos = new ArrayList();
 		for (LotItem lot : (List<LotItem>) lots) {
 			PriceEntry saldo = new PriceEntry();

@@ -319,7 +319,7 @@ public final class AccountGroups {
             }
         }
         ArrayList<String> sortedKeys = new ArrayList<>(groupedByName.keySet());
-        Collections.sort(sortedKeys, new androidx.coordinatorlayout.widget.h_2(12));
+        Collections.sort(sortedKeys, new androidx.coordinatorlayout.widget.ListComparator(12));
         for (String groupName : sortedKeys) {
             groupMap.put(groupName, (List) groupedByName.get(groupName));
         }

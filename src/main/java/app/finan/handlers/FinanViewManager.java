@@ -370,7 +370,7 @@ public final class FinanViewManager {
      */
     public final void sortViews() {
         ArrayList<Map.Entry> sorted = new ArrayList<>(viewsById.entrySet());
-        Collections.sort(sorted, new androidx.coordinatorlayout.widget.h_2(11));
+        Collections.sort(sorted, new androidx.coordinatorlayout.widget.ListComparator(11));
         viewsById.clear();
         container.removeAllViews();
         for (Map.Entry entry : sorted) {

@@ -257,7 +257,7 @@ public class HomeCatFinanActivity extends VMAppCompatActivity implements ActionM
         }
 
         // Sort the categories
-        categories.sort(new androidx.coordinatorlayout.widget.h_2(3));
+        categories.sort(new androidx.coordinatorlayout.widget.ListComparator(3));
 
         // Split by type
         splitByType();

@@ -20,10 +20,10 @@ import app.ui2.BirthdayDate;
 import app.ui2.DateValue;
 
 /* Shared comparator; the kind in a selects which ordering is applied. */
-public final class h_2 implements Comparator {
+public final class ListComparator implements Comparator {
     public final int a;
 
-    public h_2(int i) {
+    public ListComparator(int i) {
         this.a = i;
     }
 
