@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentTasks;
 
 import app.db.DatabaseHelper;
 import app.sales.callback.SalesEvent;
@@ -65,7 +65,7 @@ public final class NotifLoadRunnable implements Runnable {
                 }
 
                 // Results are handed back on the UI thread of the activity passed in.
-                g_2 callb = new g_2(fragment, 2, items, this.flag);
+                FragmentTasks callb = new FragmentTasks(fragment, 2, items, this.flag);
                 ((Activity) this.argument).runOnUiThread(callb);
                 return;
             }

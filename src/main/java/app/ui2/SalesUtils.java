@@ -1134,7 +1134,7 @@ public abstract class SalesUtils {
     public static void showKeyboardDelayed(Context context, EditText editText, boolean z) {
         // The handler uses the calling thread's Looper, so call this from a thread that has one,
         // such as the UI thread. It runs after 500 ms.
-        new Handler().postDelayed(new androidx.fragment.app.g_2(context, editText, z), 500L);
+        new Handler().postDelayed(new androidx.fragment.app.FragmentTasks(context, editText, z), 500L);
     }
 
     public static long getLongOrZero(JSONObject jSONObject, String str) {

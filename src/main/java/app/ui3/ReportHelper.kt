@@ -728,11 +728,11 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
 
     // Runs the pending dispatch at once and queues the new event first on the handler.
     fun observeLifecycle(event: Lifecycle.Event) {
-        val rem = state as androidx.fragment.app.g_2?
+        val rem = state as androidx.fragment.app.FragmentTasks?
         rem?.run()
         // The item kept in state is run directly before it is replaced, so an event the handler
         // has not reached yet is still delivered, and in order.
-        val item = androidx.fragment.app.g_2(data as LifecycleRegistry, event)
+        val item = androidx.fragment.app.FragmentTasks(data as LifecycleRegistry, event)
         state = item
         (extra as Handler).postAtFrontOfQueue(item)
     }

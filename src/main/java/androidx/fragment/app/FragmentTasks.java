@@ -14,7 +14,7 @@ import app.report.NotificationsFragment;
 
 /* Runnable with three uses, told apart by the kind in a: a field's soft keyboard (0), a lifecycle
    event handed to its registry once (1), and the loaded notifications handed to their screen (2). */
-public final class g_2 implements Runnable {
+public final class FragmentTasks implements Runnable {
     public final int a;
     public final Object b;
     public final Object c;
@@ -22,21 +22,21 @@ public final class g_2 implements Runnable {
     public boolean e;
 
     /** Shows (show true) or hides the soft keyboard of field. */
-    public g_2(Context context, EditText field, boolean show) {
+    public FragmentTasks(Context context, EditText field, boolean show) {
         this.a = 0;
         this.b = context;
         this.c = field;
         this.d = show;
     }
 
-    public g_2(LifecycleRegistry registry, Lifecycle.Event event) {
+    public FragmentTasks(LifecycleRegistry registry, Lifecycle.Event event) {
         this.a = 1;
         this.b = registry;
         this.c = event;
         this.d = false;
     }
 
-    public g_2(NotificationsFragment fragment, int kind, ArrayList items, boolean refresh) {
+    public FragmentTasks(NotificationsFragment fragment, int kind, ArrayList items, boolean refresh) {
         this.a = kind;
         this.b = fragment;
         this.c = items;
