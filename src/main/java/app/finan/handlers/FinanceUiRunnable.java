@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.i1_2;
+import androidx.fragment.app.PanelRowsTask;
 
 import callbacks.ClickCallback;
 import chart.support.Utils2;
@@ -446,7 +446,7 @@ public final class FinanceUiRunnable implements Runnable {
                 // With 12 settlements, subset holds 5 and restantes is 7. The full list is passed
                 // along as well.
                 int restantes = baixas.size() - subset.size();
-                i1_2 doInUiThread = new i1_2((FinanView8Pagamentos) this.target, restantes, subset, baixas, (p_2) this.callback, 2);
+                PanelRowsTask doInUiThread = new PanelRowsTask((FinanView8Pagamentos) this.target, restantes, subset, baixas, (p_2) this.callback, 2);
                 ((Activity) this.host).runOnUiThread(doInUiThread);
             }
             break;

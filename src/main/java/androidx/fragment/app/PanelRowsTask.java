@@ -9,7 +9,7 @@ import com.lannotro.vendas.finan.FinanViewBase;
 import java.util.ArrayList;
 
 /* Runnable that hands a panel's loaded rows to the screen; the kind in f selects the panel. */
-public final class i1_2 implements Runnable {
+public final class PanelRowsTask implements Runnable {
     public final int f;
     public final Object a;
     public final int b;
@@ -17,7 +17,7 @@ public final class i1_2 implements Runnable {
     public final ArrayList d;
     public final p_2 e;
 
-    public i1_2(Object a, int b, ArrayList c, ArrayList d, p_2 e, int kind) {
+    public PanelRowsTask(Object a, int b, ArrayList c, ArrayList d, p_2 e, int kind) {
         this.f = kind;
         this.a = a;
         this.b = b;
