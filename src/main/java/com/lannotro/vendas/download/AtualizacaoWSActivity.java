@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.adapter.BackgroundTask;
 import app.adapter.ClickHandler;
@@ -72,7 +72,7 @@ public class AtualizacaoWSActivity extends VMAppCompatActivity {
             getSupportActionBar().m(true);
         }
 
-        final j0_2 backCallback = new j0_2(this, 1);
+        final BackPressCallbacks backCallback = new BackPressCallbacks(this, 1);
         this.getOnBackPressedDispatcher().addCallback(this, backCallback);
         final int blueColor = PdfShareUtils.blueColor;
         // Rows are listed in the order they are added here: clients, products, images, billing

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.report.ActivityCallbackDispatcher;
 import app.report.SaleSummaryTask;
@@ -28,7 +28,7 @@ public class ActivityVendaDetalhe extends VMAppCompatActivity {
             supportActionBar.m(true);
         }
         
-        final j0_2 backCallback = new j0_2(this, 2);
+        final BackPressCallbacks backCallback = new BackPressCallbacks(this, 2);
         this.getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // Without "idpedido", the summary task runs with order id 0.

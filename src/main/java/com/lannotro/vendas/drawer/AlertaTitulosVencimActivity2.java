@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.adapter.CheckedChangeDispatcher;
 import app.adapter.ObjectCallback2;
@@ -69,7 +69,7 @@ public class AlertaTitulosVencimActivity2 extends VMAppCompatActivity implements
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 3));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallbacks(this, 3));
 
         long tMillis = 0;
         int navMode = 0;

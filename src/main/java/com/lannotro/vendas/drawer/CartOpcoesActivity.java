@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.report.CartOptionsClickListener;
 import app.report.MultiTextWatcher;
@@ -80,7 +80,7 @@ public class CartOpcoesActivity extends VMAppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 4));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallbacks(this, 4));
 
         Bundle extras = getIntent().getExtras();
         // idCart stays 0 when the extra is absent.

@@ -155,7 +155,7 @@ public class CartPedidosActivity extends AppCompatActivity implements SearchView
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) getSupportActionBar().m(true);
 
-        androidx.fragment.app.j0_2 callback = new androidx.fragment.app.j0_2(this, 5);
+        androidx.fragment.app.BackPressCallbacks callback = new androidx.fragment.app.BackPressCallbacks(this, 5);
         getOnBackPressedDispatcher().addCallback(this, callback);
 
         // Every listener added here is removed in onDestroy. Keep the two lists in step, or the

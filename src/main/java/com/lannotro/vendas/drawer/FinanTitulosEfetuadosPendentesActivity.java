@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.u2_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.tasks.TaskDispatcher;
 
@@ -260,7 +260,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
         setContentView(R.layout.finan_titulos_efetuados_previstos_activity);
         if (getSupportActionBar() != null)
             getSupportActionBar().m(true);
-        getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 6));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallbacks(this, 6));
 
         Bundle extras = getIntent().getExtras();
         String group = "";

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.adapter.ObjectCallback2;
 
@@ -71,7 +71,7 @@ public class FinanTitulosEmAbertoActivity extends VMAppCompatActivity implements
         if(getSupportActionBar() != null) {
             getSupportActionBar().m(true);
         }
-        j0_2 p = new j0_2(this, 7);
+        BackPressCallbacks p = new BackPressCallbacks(this, 7);
         getOnBackPressedDispatcher().addCallback(this, p);
         long selectedYear = 0;
         int mode = 0;

@@ -168,7 +168,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
             this.getSupportActionBar().m(true);
         }
 
-        androidx.fragment.app.j0_2 callback = new androidx.fragment.app.j0_2(this, 8);
+        androidx.fragment.app.BackPressCallbacks callback = new androidx.fragment.app.BackPressCallbacks(this, 8);
 
         getOnBackPressedDispatcher().addCallback(this, callback);
 

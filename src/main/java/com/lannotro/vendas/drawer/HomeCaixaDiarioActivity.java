@@ -15,7 +15,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import app.adapter.RowAdapter;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.adapter.ObjectCallback2;
 import app.adapter.ActionClickListener;
@@ -170,7 +170,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 
 		if (getSupportActionBar() != null) getSupportActionBar().m(true);
 
-		j0_2 callback = new j0_2(this, 9);
+		BackPressCallbacks callback = new BackPressCallbacks(this, 9);
 		getOnBackPressedDispatcher().a(this, callback);
 
 		getIntent().getExtras();

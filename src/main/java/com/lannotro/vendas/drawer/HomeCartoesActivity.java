@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.report.DrawerUpdateTask;
 import app.report.CardActionClickListener;
@@ -88,7 +88,7 @@ public class HomeCartoesActivity extends VMAppCompatActivity implements EventSin
 
 		if (getSupportActionBar() != null) getSupportActionBar().m(true);
 
-		j0_2 callback = new j0_2(this, 10);
+		BackPressCallbacks callback = new BackPressCallbacks(this, 10);
 		getOnBackPressedDispatcher().a(this, callback);
 
 		Bundle extras = getIntent().getExtras();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.DialogClickHandlers;
 import androidx.appcompat.app.ListItemClickHandlers;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ValueCallback;
@@ -85,7 +85,7 @@ public class HomeCatFinanActivity extends VMAppCompatActivity implements ActionM
 			getSupportActionBar().m(true);
 		}
         
-        j0_2 callback = new j0_2(this, 11);
+        BackPressCallbacks callback = new BackPressCallbacks(this, 11);
         getOnBackPressedDispatcher().addCallback(this, callback);
 
         // The category lists are loaded on a background thread rather than blocking onCreate.

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ScreenClickHandlers;
 import androidx.appcompat.app.ListItemClickHandlers;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.adapter.ActionClickListener;
 import app.adapter.ItemCallback;
@@ -283,7 +283,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 			getSupportActionBar().m(true);
 		}
 
-		final j0_2 backCallback = new j0_2(this, 12);
+		final BackPressCallbacks backCallback = new BackPressCallbacks(this, 12);
 		getOnBackPressedDispatcher().addCallback(this, backCallback);
 
 		// Defaults used when the intent has no account id: id 0, mode 0, time 0, empty group.

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SearchView;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.sales.callback.CallbackDispatcher;
 import app.dialog.DialogHolder;
@@ -66,7 +66,7 @@ public class HomeCurbaABCActivity extends VMAppCompatActivity implements SearchV
 
         // Registered with this activity as lifecycle owner, so the dispatcher removes the callback
         // when the activity is destroyed.
-        j0_2 onBack = new j0_2(this, 13);
+        BackPressCallbacks onBack = new BackPressCallbacks(this, 13);
         this.getOnBackPressedDispatcher().addCallback(this, onBack);
 
         this.getIntent().getExtras();

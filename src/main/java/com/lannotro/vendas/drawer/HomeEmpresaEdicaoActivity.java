@@ -33,7 +33,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.h_2;
 import androidx.appcompat.widget.u2_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 import androidx.fragment.app.n0_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -208,7 +208,7 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
         }
 
         // trata o botão voltar
-        getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 14));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallbacks(this, 14));
 
         long idempresa = 0;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 import androidx.fragment.app.n0_2;
 
 import app.adapter.BackgroundTask;
@@ -128,7 +128,7 @@ public class HomeImagemEdicaoActivity extends VMAppCompatActivity {
             getSupportActionBar().m(true);
         }
 
-        final j0_2 backPressedCallback = new j0_2(this, 15);
+        final BackPressCallbacks backPressedCallback = new BackPressCallbacks(this, 15);
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
         final Bundle extras = getIntent().getExtras();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ScreenClickHandlers;
 import androidx.appcompat.app.ScreenListAdapter;
 import androidx.appcompat.widget.u2_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.concurrent.KeyedExecutor;
 import app.db.License;
@@ -68,7 +68,7 @@ public class HomeLstAniversariosActivity extends VMAppCompatActivity {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().m(true);
 		}
-		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 20));
+		getOnBackPressedDispatcher().addCallback(this, new BackPressCallbacks(this, 20));
 
 		long nowMillis = Calendar.getInstance().getTimeInMillis();
 		Bundle extras = getIntent().getExtras();

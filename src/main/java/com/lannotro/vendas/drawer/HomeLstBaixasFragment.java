@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ScreenClickHandlers;
 import androidx.appcompat.app.n_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.adapter.BackgroundTask;
 import app.sales.callback.CallbackDispatcher3;
@@ -113,7 +113,7 @@ public class HomeLstBaixasFragment extends VMAppCompatActivity implements Search
 			getSupportActionBar().m(true);
 		}
 
-		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 21));
+		getOnBackPressedDispatcher().addCallback(this, new BackPressCallbacks(this, 21));
 
 		leftArrow = findViewById(R.id.img_mes_left);
 		monthLabel = (TextView)findViewById(R.id.txt_mes);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ListItemClickHandlers;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.sales.callback.CallbackDispatcher2;
 import app.db.SalesRepSummary;
@@ -50,7 +50,7 @@ public class HomeLstCargasActivity extends VMAppCompatActivity {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().m(true);
 		}
-		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 22));
+		getOnBackPressedDispatcher().addCallback(this, new BackPressCallbacks(this, 22));
 		adapter = new RowAdapter2(this, new ClickHandler(this, 23));
 		emptyView = findViewById(R.id.llcargas_vazio);
 		listView = (ListView)findViewById(R.id.lvCargas);

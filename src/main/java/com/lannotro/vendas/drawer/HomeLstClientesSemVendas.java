@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.n_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.db.StockMovement;
 import app.home.HomeMenu;
@@ -82,7 +82,7 @@ public class HomeLstClientesSemVendas extends VMAppCompatActivity {
 
 		if (getSupportActionBar() != null) getSupportActionBar().m(true);
 
-        j0_2 onBackPressedCallback = new j0_2(this, 27);
+        BackPressCallbacks onBackPressedCallback = new BackPressCallbacks(this, 27);
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
         // filterPanel must be set before createFilterButton, which reads its child count.

@@ -13,7 +13,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.n_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.BackPressCallbacks;
 
 import app.adapter.BackgroundTask;
 import app.adapter.RowAdapter2;
@@ -96,7 +96,7 @@ public class HomeLstCobrancaFragment extends VMAppCompatActivity implements Sear
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().m(true);
         }
-        j0_2 callback = new j0_2(this, 28);
+        BackPressCallbacks callback = new BackPressCallbacks(this, 28);
         getOnBackPressedDispatcher().addCallback(this, callback);
         this.filterPanel = this.findViewById(R.id.flowPanel);
         final MenuButtonView filterMenu = this.createFilterButton();

@@ -8,11 +8,11 @@ import com.lannotro.vendas.drawer.HomeCartoesActivity;
 import com.lannotro.vendas.drawer.HomeEmpresaEdicaoActivity;
 
 /* Back-press callback shared by several screens; the kind in a selects how the screen in b closes. */
-public final class j0_2 extends OnBackPressedCallback {
+public final class BackPressCallbacks extends OnBackPressedCallback {
     public final int a;
     public final Object b;
 
-    public j0_2(Object obj, int i) {
+    public BackPressCallbacks(Object obj, int i) {
         super(true);
         this.a = i;
         this.b = obj;
