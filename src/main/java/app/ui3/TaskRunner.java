@@ -185,7 +185,7 @@ public final class TaskRunner implements Runnable {
 		PaymentTitle original = editDialog.original;
 		original.situacao = database.loadFinancialCategory(original.categoryId);
 
-		androidx.media.g_2 uiTask = new androidx.media.g_2(this, hasBaixas, formas, contasCopy, empresa, 3);
+		androidx.media.TitleEditorFillTask uiTask = new androidx.media.TitleEditorFillTask(this, hasBaixas, formas, contasCopy, empresa, 3);
 		editDialog.activity.runOnUiThread(uiTask);
 		break;
 		}

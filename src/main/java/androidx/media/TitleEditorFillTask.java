@@ -11,7 +11,7 @@ import app.ui3.TaskRunner;
 import app.ui3.TitleEditDialog;
 
 /* Runnable shared by several screens; the kind in a selects what b to e hold. */
-public final class g_2 implements Runnable {
+public final class TitleEditorFillTask implements Runnable {
     public final int a;
     public final Object b;
     public final Object c;
@@ -19,7 +19,7 @@ public final class g_2 implements Runnable {
     public final Object e;
     public final Object f;
 
-    public g_2(Object b, Object c, Object d, Object e, Object f, int kind) {
+    public TitleEditorFillTask(Object b, Object c, Object d, Object e, Object f, int kind) {
         this.a = kind;
         this.b = b;
         this.c = c;
