@@ -87,7 +87,7 @@ public final class HomeEmpresaClickListener implements View.OnClickListener {
                     spinMonth.setSelection(data.month - 1);
                     mensagem.setText(VMApp.currentApp.getString(R.string.selecione_o_aniversario));
                     check.setVisibility(View.GONE);
-                    holder.list = new androidx.transition.v_2(view);
+                    holder.list = new androidx.transition.BirthdaySetCallback(view);
                     dialog.show();
                 }
                 return;

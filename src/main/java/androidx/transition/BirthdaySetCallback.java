@@ -10,10 +10,10 @@ import app.ui2.BirthdayDate;
  * The birthday picker's answer on the company screen: the day and month chosen go into the
  * BirthdayDate held by the button's tag, which the save reads back, and the button shows them.
  */
-public final class v_2 implements DateSetCallback {
+public final class BirthdaySetCallback implements DateSetCallback {
     public final View a;
 
-    public v_2(View view) {
+    public BirthdaySetCallback(View view) {
         this.a = view;
     }
 
