@@ -41,6 +41,6 @@ public final class BadgeRunnable extends Object implements Runnable
 			// The count is stored as text under this key before it is posted to the owner.
 			PdfShareUtils.putString("TMP_BADGE_NOTIF_AVISOS", String.valueOf(count));
 			
-			PdfShareUtils.postRunnable(new androidx.viewpager2.widget.o_2(count, 1, owner));
+			PdfShareUtils.postRunnable(new androidx.viewpager2.widget.UnreadBadgeTask(count, 1, owner));
 		}
 }

@@ -490,7 +490,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
     @Override
     public void scheduleOnPage(int pageIndex) {
         SyncWorker worker = new SyncWorker(this,
-                new androidx.viewpager2.widget.o_2(pageIndex, 3, this));
+                new androidx.viewpager2.widget.UnreadBadgeTask(pageIndex, 3, this));
         ((ListenerQueue) this.target).enqueue(worker);
     }
 

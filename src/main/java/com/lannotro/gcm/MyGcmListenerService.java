@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import androidx.viewpager2.widget.o_2;
+import androidx.viewpager2.widget.UnreadBadgeTask;
 
 import app.report.BackgroundTask;
 
@@ -91,7 +91,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 		HashMap cache = SettingsRegistry.cache;
 		// The new token is posted to StorageQueue instead of being handled inline in this
 		// callback.
-		StorageQueue.getStorageQueue().post(new o_2(token));
+		StorageQueue.getStorageQueue().post(new UnreadBadgeTask(token));
 	}
 
 }

@@ -10,18 +10,18 @@ import app.broadcast.LocalBroadcast;
    1: the unread notices were counted (a) and stored, so the badges are told to show it again.
    Kind 3 (a page of a stream, from SpreadsheetHandler) and the new messaging token (the one-argument
    form) do nothing here yet. */
-public final class o_2 implements Runnable {
+public final class UnreadBadgeTask implements Runnable {
     public final Object a;
     public final int b;
     public final Object c;
 
-    public o_2(int value, int kind, Object target) {
+    public UnreadBadgeTask(int value, int kind, Object target) {
         this.a = value;
         this.b = kind;
         this.c = target;
     }
 
-    public o_2(String token) {
+    public UnreadBadgeTask(String token) {
         this.a = token;
         this.b = 0;
         this.c = null;
