@@ -140,7 +140,7 @@ public final class ActivityCallbackDispatcher
                         // A cancelled sign-in closes silently. Every other status code shows its
                         // message in a dialog.
                         if (error.getStatusCode() != SIGN_IN_CANCELLED) {
-                            androidx.appcompat.app.n_2 dialogBuilder = new androidx.appcompat.app.n_2(_this);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(_this);
                             dialogBuilder.setMessage(errMsg);
                             dialogBuilder.setNeutralButton(android.R.string.ok, null);
                             dialogBuilder.show();

@@ -833,7 +833,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
         for (int index = 0; index < methods.size(); index++) {
             labels[index] = StringUtils.concat(((PaymentMethod) methods.get(index)).reference, " ", ((PaymentMethod) methods.get(index)).label);
         }
-        androidx.appcompat.app.n_2 builder = new androidx.appcompat.app.n_2((Context) this.payload);
+        AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.payload);
         builder.setTitle(((Context) this.payload).getString(R.string.formas_de_cobranca));
         builder.setSingleChoiceItems(labels, -1, new DialogClickHandler2(6, this, methods));
         builder.setNegativeButton(android.R.string.cancel, null);

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.n_2;
 import androidx.appcompat.app.ScreenBroadcastReceiver;
 import androidx.fragment.app.n0_2;
 
@@ -169,7 +168,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
                 // A cancelled sign-in closes silently. Any other failure shows its message, or the
                 // generic error text when the message is null or empty.
                 if (e.getStatusCode() != 12501) { // 12501 user cancelled
-                    n_2 alert = new n_2(this);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(this);
                     alert.setMessage(msg);
                     alert.setNeutralButton(android.R.string.ok, null);
                     alert.show();

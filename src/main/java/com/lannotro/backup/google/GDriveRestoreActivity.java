@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ScreenListAdapter;
-import androidx.appcompat.app.n_2;
 import androidx.fragment.app.n0_2;
 
 import app.adapter.RestoreView;
@@ -204,7 +203,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
                 }
                 int cor = PdfShareUtils.blueColor;
                 if (e.getStatusCode() != 12501) { // 12501 user cancelled
-                    n_2 alert = new n_2(this);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(this);
                     alert.setMessage(msg);
                     alert.setNeutralButton(android.R.string.ok, null);
                     alert.show();

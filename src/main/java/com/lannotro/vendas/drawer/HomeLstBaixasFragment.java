@@ -12,7 +12,6 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ScreenClickHandlers;
-import androidx.appcompat.app.n_2;
 import androidx.fragment.app.BackPressCallbacks;
 
 import app.adapter.BackgroundTask;
@@ -338,7 +337,7 @@ public class HomeLstBaixasFragment extends VMAppCompatActivity implements Search
 	}
 
 	public final void showTextFilter(MenuButtonView view) {
-		n_2 builder = new n_2(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(view.getButtonText());
 		final EditText edtText = new EditText(this);
 		builder.setView(edtText);

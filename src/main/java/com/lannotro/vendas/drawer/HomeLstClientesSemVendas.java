@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
 import androidx.fragment.app.BackPressCallbacks;
 
 import app.db.StockMovement;
@@ -237,7 +236,7 @@ public class HomeLstClientesSemVendas extends VMAppCompatActivity {
      * click handler.
      */
     public final void editFilterValue(MenuButtonView menuButtonView) {
-        n_2 builder = new n_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(menuButtonView.getButtonText());
         EditText editText = new EditText(this);
         builder.setView(editText);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
 import androidx.fragment.app.BackPressCallbacks;
 
 import app.adapter.BackgroundTask;
@@ -285,7 +284,7 @@ public class HomeLstCobrancaFragment extends VMAppCompatActivity implements Sear
      * Asks for free text for one filter button. Only OK hands the text and button on.
      */
     public final void editFilterText(final MenuButtonView menuButtonView) {
-        final n_2 builder = new n_2(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(menuButtonView.getButtonText());
         final EditText editText = new EditText(this);
         builder.setView(editText);

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
 
 import app.report.BackgroundJob;
 import app.report.DialogClickHandler;
@@ -131,7 +130,7 @@ public class HomeLstComisaoPorPagamentos extends VMAppCompatActivity implements 
     }
 
     public final void showInputDialog(MenuButtonView button) {
-        n_2 dialog = new n_2(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(button.getButtonText());
         EditText edit = new EditText(this);
         dialog.setView(edit);

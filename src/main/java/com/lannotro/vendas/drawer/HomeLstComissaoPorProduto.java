@@ -15,7 +15,6 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n_2;
 
 import app.adapter.RowAdapter2;
 import app.dialog.DialogHolder;
@@ -314,7 +313,7 @@ public class HomeLstComissaoPorProduto extends VMAppCompatActivity implements
     }
 
     public final void showTextFilterDialog(MenuButtonView buttonView) {
-        n_2 dialog = new n_2(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(buttonView.extraText);
 
         EditText editText = new EditText(this);

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import androidx.appcompat.app.n_2;
 
 import app.adapter.RowAdapter2;
 
@@ -220,7 +219,7 @@ public class HomeLstNecessCompraFragment extends VMAppCompatActivity implements 
    }
 
    public void showFilterEditDialog(MenuButtonView btn) {
-      n_2 builder = new n_2(this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle(btn.getButtonText());
       final EditText input = new EditText(this);
       builder.setView(input);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
 
 import app.adapter.RowAdapter2;
 
@@ -186,7 +185,7 @@ public class HomeLstProdutosVendidosFragment extends VMAppCompatActivity impleme
     }
 
     public final void showTextFilterDialog(final MenuButtonView sender) {
-        final n_2 builder = new n_2(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(sender.getButtonText());
 
         final EditText view = new EditText(this);

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.app.n_2;
 
 import app.report.DialogClickHandler;
 import app.report.FinishOnBackCallback;
@@ -122,7 +121,7 @@ public class HomeLstRelEmpresasFragment extends VMAppCompatActivity {
     }
 
     public final void showTextFilterDialog(final MenuButtonView sender) {
-        final n_2 builder = new n_2(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(sender.getButtonText());
 
         final EditText view = new EditText(this);
