@@ -3,7 +3,7 @@ package backup;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -56,7 +56,7 @@ public abstract class BackupTask extends AsyncTask {
                 String[] strArr = (String[]) objArr;
                 License license = License.getInstance();
                 try {
-                    f_2.I(PdfShareUtils.getBackupsDir(), Constants.backupExtension);
+                    SharedHelpers.I(PdfShareUtils.getBackupsDir(), Constants.backupExtension);
                     // The name is built from the license createdAt. An existing backup with that
                     // name is renamed with the current time appended so it is kept. If renaming
                     // fails, the task returns FALSE.

@@ -259,7 +259,7 @@ public final class ClickHandler implements View.OnClickListener {
             syncQueue.enqueueIfPending();
             break;
         case 20:
-            AppHelper documentRequest = android.support.v4.media.session.f_2.a();
+            AppHelper documentRequest = android.support.v4.media.session.SharedHelpers.a();
             // context and data must be assigned before copyTextToClipboard().
             documentRequest.context = v.getContext();
             documentRequest.data = ((Salesperson) target).getFormattedDocument();
@@ -267,7 +267,7 @@ public final class ClickHandler implements View.OnClickListener {
             break;
         case 21:
             SyncHelper syncHelper = (SyncHelper) target;
-            AppHelper activityRequest = android.support.v4.media.session.f_2.a();
+            AppHelper activityRequest = android.support.v4.media.session.SharedHelpers.a();
             activityRequest.context = (Activity) syncHelper.activity;
             activityRequest.data = (String) syncHelper.text;
             activityRequest.copyTextToClipboard();

@@ -211,11 +211,11 @@ public final class TaskRunnable implements Runnable {
                 // Nothing is recorded when the worker is gone or its entry needs no tracking.
                 if (entry != null && entry.needsTracking()) {
                     final Object dispatcherLock = ((ForegroundDispatcher) this.target).lock;
-                    // Both maps use the same key from f_2.u(entry), so entries and jobs stay
+                    // Both maps use the same key from SharedHelpers.u(entry), so entries and jobs stay
                     // paired.
                     synchronized (dispatcherLock) {
-                        ((ForegroundDispatcher) this.target).entries.put(android.support.v4.media.session.f_2.u(entry), entry);
-                        ((ForegroundDispatcher) this.target).jobs.put(android.support.v4.media.session.f_2.u(entry), BaseSync.track(((ForegroundDispatcher) this.target).tracker, entry, ((ForegroundDispatcher) this.target).executor, (ForegroundDispatcher) this.target));
+                        ((ForegroundDispatcher) this.target).entries.put(android.support.v4.media.session.SharedHelpers.u(entry), entry);
+                        ((ForegroundDispatcher) this.target).jobs.put(android.support.v4.media.session.SharedHelpers.u(entry), BaseSync.track(((ForegroundDispatcher) this.target).tracker, entry, ((ForegroundDispatcher) this.target).executor, (ForegroundDispatcher) this.target));
                     }
                     break;
                 }

@@ -67,7 +67,7 @@ public final class Controller extends Job {
         // A local id of zero or below is rejected with 0. A company without a server id also
         // yields 0, since the payload needs idWeb.
         if (company.id <= 0L) {
-            android.support.v4.media.session.f_2.t("Job idempresa invalido");
+            android.support.v4.media.session.SharedHelpers.t("Job idempresa invalido");
             return 0L;
         }
         if (!company.hasIdWeb()) {
@@ -110,7 +110,7 @@ public final class Controller extends Job {
             return 0L;
         }
         if (company.id <= 0L) {
-            android.support.v4.media.session.f_2.t("Job idempresa invalido");
+            android.support.v4.media.session.SharedHelpers.t("Job idempresa invalido");
             return 0L;
         }
         if (!company.hasIdWeb()) {

@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.text.TextUtils;
 import app.dialog.ConfirmDialogBuilder;
 import app.engine.HttpRequest2;
@@ -2111,14 +2111,14 @@ public final class EntitySync extends Job {
 
         // An invalid local id is reported to the user and nothing is written.
         if (category.categoryId <= 0L) {
-            f_2.r(R.string.job_idcobranca_invalido);
+            SharedHelpers.r(R.string.job_idcobranca_invalido);
             return 0;
         }
 
         // Status changes need an existing web id, because the sync sends only the remote id for
         // them.
         if (("ATI".equals(action) || "INA".equals(action)) && category.webId <= 0) {
-            f_2.r(R.string.categoria_nao_esta_integrada);
+            SharedHelpers.r(R.string.categoria_nao_esta_integrada);
             return 0;
         }
 
@@ -2170,14 +2170,14 @@ public final class EntitySync extends Job {
         if (! SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
 
         if (paymentTerms.id <= 0) {
-            f_2.t("Job idcondpagto invalido.");
+            SharedHelpers.t("Job idcondpagto invalido.");
             return 0;
         }
 
         // Unlike categories, integration is checked through hasInstallments() rather than a web id
         // comparison.
         if (("ATI".equals(action) || "INA".equals(action)) && ! paymentTerms.hasInstallments()) {
-            f_2.t("Condição de pagamento não está integrada.");
+            SharedHelpers.t("Condição de pagamento não está integrada.");
             return 0;
         }
 
@@ -2224,10 +2224,10 @@ public final class EntitySync extends Job {
         }
 
         if (company.idEmpresa <= 0) {
-            f_2.t("Job idempresa invalido");
+            SharedHelpers.t("Job idempresa invalido");
             return 0;
         } else if (("ATI".equals(action) || "INA".equals(action)) && !company.hasIdWeb()) {
-            f_2.r(R.string.o_cliente_n_o_est_integrado);
+            SharedHelpers.r(R.string.o_cliente_n_o_est_integrado);
             return 0;
         }
 
@@ -2262,12 +2262,12 @@ public final class EntitySync extends Job {
         if (! SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
 
         if (paymentMethod.paymentId <= 0L) {
-            f_2.r(R.string.job_idcobranca_invalido);
+            SharedHelpers.r(R.string.job_idcobranca_invalido);
             return 0L;
         }
 
         if (("ATI".equals(action) || "INA".equals(action)) && ! paymentMethod.isPersisted()) {
-            f_2.r(R.string.forma_de_cobran_a_n_o_est_integrada);
+            SharedHelpers.r(R.string.forma_de_cobran_a_n_o_est_integrada);
             return 0L;
         }
         // Pending jobs are matched by billing id, job type and action.
@@ -2332,7 +2332,7 @@ public final class EntitySync extends Job {
 
         if (brand.idBrand <= 0) {
             String erro = "Job idmarca invalido.";
-            android.support.v4.media.session.f_2.t(erro);
+            android.support.v4.media.session.SharedHelpers.t(erro);
             return 0;
         }
 
@@ -2341,7 +2341,7 @@ public final class EntitySync extends Job {
             // Activating or deactivating needs brandOrder above zero. The same value is what
             // job.extra carries for this job type.
             if (brand.brandOrder <= 0) {
-                android.support.v4.media.session.f_2.r(R.string.marca_n_o_est_integrada);
+                android.support.v4.media.session.SharedHelpers.r(R.string.marca_n_o_est_integrada);
                 return 0;
             }
         }
@@ -2411,7 +2411,7 @@ public final class EntitySync extends Job {
 
         if (product.productId <= 0) {
             String erro = "Job idmaterial invalido.";
-            android.support.v4.media.session.f_2.t(erro);
+            android.support.v4.media.session.SharedHelpers.t(erro);
             return 0;
         }
 
@@ -2419,7 +2419,7 @@ public final class EntitySync extends Job {
             // Activating or deactivating requires a web id, which is the value job.extra carries
             // below.
             if (!product.hasWebId()) {
-                android.support.v4.media.session.f_2.r(R.string.o_produto_n_o_est_integrado);
+                android.support.v4.media.session.SharedHelpers.r(R.string.o_produto_n_o_est_integrado);
                 return 0;
             }
         }
@@ -2557,7 +2557,7 @@ public final class EntitySync extends Job {
 
         if (cart.cartId <= 0) {
             String erro = "Job idcart invalido.";
-            android.support.v4.media.session.f_2.t(erro);
+            android.support.v4.media.session.SharedHelpers.t(erro);
             return 0;
         }
 
@@ -2565,7 +2565,7 @@ public final class EntitySync extends Job {
             // A cart must already have webCartId above zero before it can be activated or
             // deactivated; that id travels in job.extra.
             if (cart.webCartId <= 0) {
-                android.support.v4.media.session.f_2.r(R.string.o_carrinho_nao_esta_integrado);
+                android.support.v4.media.session.SharedHelpers.r(R.string.o_carrinho_nao_esta_integrado);
                 return 0;
             }
         }
@@ -2737,14 +2737,14 @@ public final class EntitySync extends Job {
         // "CAD" may proceed with a tableId of zero or below. Other flags with such an id return 0.
         if (!"CAD".equals(syncFlag) && priceTable.tableId <= 0) {
             String erro = "Job idtabpreco invalido.";
-            android.support.v4.media.session.f_2.t(erro);
+            android.support.v4.media.session.SharedHelpers.t(erro);
             return 0;
         }
 
         if ("ATI".equals(syncFlag) || "INA".equals(syncFlag)) {
             // Activating or deactivating a price table requires isSynced() to be true.
             if (!priceTable.isSynced()) {
-                android.support.v4.media.session.f_2.r(R.string.tabela_de_pre_os_n_o_est_integrada);
+                android.support.v4.media.session.SharedHelpers.r(R.string.tabela_de_pre_os_n_o_est_integrada);
                 return 0;
             }
         }
@@ -2809,14 +2809,14 @@ public final class EntitySync extends Job {
 
         if (represented.userId <= 0) {
             String erro = "Job idusuario invalido.";
-            android.support.v4.media.session.f_2.t(erro);
+            android.support.v4.media.session.SharedHelpers.t(erro);
             return 0;
         }
 
         if ("ATI".equals(syncFlag) || "INA".equals(syncFlag)) {
             // Activating or deactivating requires isActive() on the represented company.
             if (!represented.isActive()) {
-                android.support.v4.media.session.f_2.r(R.string.representada_n_o_est_integrada);
+                android.support.v4.media.session.SharedHelpers.r(R.string.representada_n_o_est_integrada);
                 return 0;
             }
         }
@@ -3690,7 +3690,7 @@ public final class EntitySync extends Job {
         // A local id of zero or below is rejected with 0. A company without a server id also
         // yields 0, since the payload needs idWeb.
         if (company.idEmpresa <= 0L) {
-            android.support.v4.media.session.f_2.t("Job idempresa invalido");
+            android.support.v4.media.session.SharedHelpers.t("Job idempresa invalido");
             return 0L;
         }
         if (!company.hasIdWeb()) {
@@ -3733,7 +3733,7 @@ public final class EntitySync extends Job {
             return 0L;
         }
         if (company.idEmpresa <= 0L) {
-            android.support.v4.media.session.f_2.t("Job idempresa invalido");
+            android.support.v4.media.session.SharedHelpers.t("Job idempresa invalido");
             return 0L;
         }
         if (!company.hasIdWeb()) {

@@ -22,7 +22,7 @@ public final class EmailInputListener implements StringCallback {
 
     @Override
     public final void onMessage(String email) {
-        AppHelper help = android.support.v4.media.session.f_2.a();
+        AppHelper help = android.support.v4.media.session.SharedHelpers.a();
         help.context = (Activity) dispatcher.payload;
         help.view = VMApp.getAppName();
         help.data = BoletoGenerator.getShareData();

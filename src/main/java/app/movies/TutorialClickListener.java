@@ -39,7 +39,7 @@ public final class TutorialClickListener implements View.OnClickListener {
         return;
       }
       default: {
-        AppHelper appHelper = android.support.v4.media.session.f_2.a();
+        AppHelper appHelper = android.support.v4.media.session.SharedHelpers.a();
         appHelper.context = adapter.getContext();
         String videoId = item.videoId;
         YoutubeHelper youtubeHelper = ApiRequestFactory.createYoutubeHelper();

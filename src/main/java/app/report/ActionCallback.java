@@ -223,7 +223,7 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
                     pi.putExtra("net_printer_port", Integer.parseInt(parts[1]));
                     BtDeviceWorker.enqueue(pi);
                 } catch (Exception e) {
-                    android.support.v4.media.session.f_2.r(R.string.erro);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.erro);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package app.report;
 
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.view.View;
 
 import app.sales.callback.ApiRequestFactory;
@@ -30,7 +30,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 config.openInYoutube(true);
                 break;
             case 1:
-                AppHelper helper = f_2.a();
+                AppHelper helper = SharedHelpers.a();
                 // The clipboard call uses the context taken from the clicked view, so it is set
                 // first.
                 helper.context = view.getContext();
@@ -38,7 +38,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 helper.copyTextToClipboard();
                 break;
             default:
-                f_2.t("teste");
+                SharedHelpers.t("teste");
         }
     }
 }

@@ -84,7 +84,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // Otherwise only the first SKU is used to open the store's subscription page, and
                 // a missing handler for that link is ignored.
                 if (((ArrayList) LicenseBillingManager.getInstance().purchasedSkus).isEmpty()) {
-                    android.support.v4.media.session.f_2.t("Não existe compra neste app. Processo cancelado.");
+                    android.support.v4.media.session.SharedHelpers.t("Não existe compra neste app. Processo cancelado.");
                     return;
                 } else {
                     Context context = view.getContext();

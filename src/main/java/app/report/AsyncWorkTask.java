@@ -286,7 +286,7 @@ public final class AsyncWorkTask extends AsyncTask<Object, Object, Object> {
                             + "Email: " + license.extra + f
                             + "Cód. Licença: " + license.lockLabel + "-" + license.createdAt
                             + Helpdesk.buildDeviceInfo((Helpdesk) this.host);
-                    JSONObject reply = android.support.v4.media.session.f_2.M(
+                    JSONObject reply = android.support.v4.media.session.SharedHelpers.M(
                             PdfShareUtils.getCurrentUsuario().email, "ticket@helpdesk.example",
                             "suporte@helpdesk.example", "TICKET " + this.extra,
                             body.replace(Constants.LINE_BREAK, Constants.MAIL_LINE_BREAK), new ArrayList());

@@ -1189,7 +1189,7 @@ public final class BackgroundJob extends AsyncTask {
                             try {
                                 String recipient = registro.email;
                                 ArrayList<String> attachments = new ArrayList<String>();
-                                JSONObject result = android.support.v4.media.session.f_2.M(senderEmail, recipient, "", VMApp.currentApp.getString(R.string.relatorio_de_cobranca), registro.html(), attachments);
+                                JSONObject result = android.support.v4.media.session.SharedHelpers.M(senderEmail, recipient, "", VMApp.currentApp.getString(R.string.relatorio_de_cobranca), registro.html(), attachments);
                                 if ((result.get("status").equals("sent") == false) && (result.get("status").equals("queued") == false)) {
                                     if (result.get("status").equals("error"))
                                         throw new Exception(result.getString("reject_reason"));

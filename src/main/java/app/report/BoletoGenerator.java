@@ -281,7 +281,7 @@ public final class BoletoGenerator implements ValueCallback, DoneCallback, Callb
                 // A box of the interest calculator: the value is set on its field and the rest
                 // recalculated. A negative value is refused.
                 if (value < 0.0) {
-                    android.support.v4.media.session.f_2.r(R.string.valor_negativo_invalido);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.valor_negativo_invalido);
                     return;
                 }
                 CalcInterestDialog calc = (CalcInterestDialog) ((app.finan.handlers.ActionClickListener2) this.owner).target;

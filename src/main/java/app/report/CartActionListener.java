@@ -140,7 +140,7 @@ public final class CartActionListener implements IndexedCallback {
 
             // A companyId of 0 means no customer is linked, so nothing is opened.
             if (modelo.companyId == 0) {
-                android.support.v4.media.session.f_2.r(R.string.sem_cliente);
+                android.support.v4.media.session.SharedHelpers.r(R.string.sem_cliente);
                 return;
             }
 

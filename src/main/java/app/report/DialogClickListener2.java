@@ -33,7 +33,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
             default:
                 // Recipient, context and message must all be set on the helper before shareByEmail
                 // is called.
-                AppHelper helper = android.support.v4.media.session.f_2.a();
+                AppHelper helper = android.support.v4.media.session.SharedHelpers.a();
                 helper.context = (Context) this.context.d;
                 helper.items = this.holder.item.email;
                 helper.data = CustomerBalanceReport.buildBirthdayMessage((CompanyProfile) this.context.f, this.holder.item);

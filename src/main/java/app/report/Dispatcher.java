@@ -575,7 +575,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                 // Negative values are rejected with a message. Otherwise the button id decides
                 // which field shows the value.
                 if (value < 0.0d) {
-                    android.support.v4.media.session.f_2.r(R.string.valor_negativo_invalido);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.valor_negativo_invalido);
                 } else {
                     View view2 = (View) this.payload;
                     if (view2.getId() != R.id.btnCalcTit) {
@@ -600,7 +600,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                 break;
             default:
                 if (value < 0.0d) {
-                    android.support.v4.media.session.f_2.r(R.string.valor_negativo_invalido);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.valor_negativo_invalido);
                 } else if (((View) this.payload).getId() == R.id.btnCalcTit) {
                     ((EntryFormClickListener) this.target).form.noteInput.setText(String.valueOf(value));
                 }

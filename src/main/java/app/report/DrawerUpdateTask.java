@@ -211,7 +211,7 @@ public final class DrawerUpdateTask implements Runnable {
                     activity7.setResult(Activity.RESULT_OK, intent);
                     activity7.finish();
                 } else {
-                    android.support.v4.media.session.f_2.r(R.string.n_o_possivel_excluir_todas_as_contas_processo_cancelado);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.n_o_possivel_excluir_todas_as_contas_processo_cancelado);
                 }
                 break;
             // Target is a ProductEditTask whose target is the ABC curve screen; payload is the chart

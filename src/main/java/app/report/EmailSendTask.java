@@ -61,7 +61,7 @@ public final class EmailSendTask extends AsyncTask<Void, String, Void> {
         JSONObject result = null;
         if (contato.company != null && !TextUtils.isEmpty(contato.company.email) && Patterns.EMAIL_ADDRESS.matcher(contato.company.email).matches()) {
 
-            result = android.support.v4.media.session.f_2.M(from, contato.label(), "", subject, message, attachments);
+            result = android.support.v4.media.session.SharedHelpers.M(from, contato.label(), "", subject, message, attachments);
 
             if (result != null) {
                 if (result.get("status").equals("sent") || result.get("status").equals("queued")) {

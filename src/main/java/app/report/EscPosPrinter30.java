@@ -1,7 +1,7 @@
 package app.report;
 
 import android.app.Activity;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
@@ -83,7 +83,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
 
             // Carrega os itens do pedido.
             final ArrayList<OrderItem2> items = db.loadOrderItems(venda.orderId);
-            f_2.i(items);
+            SharedHelpers.i(items);
 
             // Atualiza os objetos de produtos dos itens.
             for (final OrderItem2 item : items) {
@@ -328,7 +328,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
 
         lines.addColumn(new Celula());
 
-        String itemsQtyStr = VMApp.getPluralString(R.plurals.qtde_itens, f_2.z(), f_2.z());
+        String itemsQtyStr = VMApp.getPluralString(R.plurals.qtde_itens, SharedHelpers.z(), SharedHelpers.z());
         // The item count and the subtotal share one line. The subtotal is positioned at the right
         // edge.
         lines.addColumns(new Celula(0, 1, 0, itemsQtyStr, "QTDE_ITENS"), new Celula(lines.offset, 3, 10, VMApp.appContext.getString(R.string.subtotal)
@@ -336,7 +336,7 @@ public final class EscPosPrinter30 extends ReceiptTemplate {
 
         // The pattern allows up to five decimals and no trailing zeros, so 2.5 prints as "2.5" and
         // 3 as "3".
-        final String pktWgt = PdfShareUtils.formatWithPattern("0.#####", f_2.D());
+        final String pktWgt = PdfShareUtils.formatWithPattern("0.#####", SharedHelpers.D());
 
         lines.addColumns(new Celula(0, 1, 0, pktWgt + " " + VMApp.appContext.getString(R.string.vols), "VOLUMES"));
 

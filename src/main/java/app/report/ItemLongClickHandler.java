@@ -77,7 +77,7 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
 
             case 2:
                 // Mode 2 offers two choices for the record looked up by the row id; any exception
-                // here passes R.string.erro to f_2.r.
+                // here passes R.string.erro to SharedHelpers.r.
                 Activity activity2 = (Activity) owner;
                 try {
                     TransferState state = new com.bumptech.glide.h_2(8).n(id);
@@ -93,7 +93,7 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
                     dialogBuilder.setNegativeButton(android.R.string.cancel, null);
                     dialogBuilder.show();
                 } catch (Exception e) {
-                    android.support.v4.media.session.f_2.r(R.string.erro);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.erro);
                 }
                 return false;
 
@@ -102,7 +102,7 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
                 // copies the session password instead of the listed value.
                 ParamItem item = (ParamItem) parent.getItemAtPosition(position);
                 if (item != null) {
-                    AppHelper helper = android.support.v4.media.session.f_2.a();
+                    AppHelper helper = android.support.v4.media.session.SharedHelpers.a();
                     MyAccountActivity activity3 = (MyAccountActivity) owner;
                     helper.context = activity3.getBaseContext();
                     String chave = item.key;
@@ -116,7 +116,7 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
             default:
                 // Any other mode needs an ArrayAdapter of strings as owner and copies the pressed
                 // entry.
-                AppHelper helper4 = android.support.v4.media.session.f_2.a();
+                AppHelper helper4 = android.support.v4.media.session.SharedHelpers.a();
                 helper4.data = (String) ((ArrayAdapter) owner).getItem(position);
                 helper4.copyTextToClipboard();
                 return false;

@@ -418,7 +418,7 @@ public final class MultiListener
     public void onValueChanged(double value) {
         // A negative value shows a message and leaves the rate unchanged. Zero is accepted.
         if (value < 0.0) {
-            android.support.v4.media.session.f_2.r(R.string.valor_negativo_invalido);
+            android.support.v4.media.session.SharedHelpers.r(R.string.valor_negativo_invalido);
             return;
         }
         ToolbarClickListener listener = (ToolbarClickListener) this.target;

@@ -56,7 +56,7 @@ public final class OrderPrinter extends ReceiptTemplate
 		try
 		{
 			ArrayList<OrderItem2> items = db.loadOrderItems( venda.orderId );
-			android.support.v4.media.session.f_2.i( items );
+			android.support.v4.media.session.SharedHelpers.i( items );
 			
 			for( OrderItem2 item : items )
 			{
@@ -191,7 +191,7 @@ public final class OrderPrinter extends ReceiptTemplate
 	{
 		linhas.addColumn( new Celula() );
 		
-		String format = VMApp.getPluralString( R.plurals.qtde_itens, android.support.v4.media.session.f_2.z(), android.support.v4.media.session.f_2.z() );
+		String format = VMApp.getPluralString( R.plurals.qtde_itens, android.support.v4.media.session.SharedHelpers.z(), android.support.v4.media.session.SharedHelpers.z() );
 
 		// emitir daqs totais
 		linhas.addColumns(
@@ -202,7 +202,7 @@ public final class OrderPrinter extends ReceiptTemplate
 		linhas.addColumns( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.peso_bruto_s ), PdfShareUtils.formatWithPattern( "#.###", venda.grossWeight ) ), "PESO_BRUTO" ) );
 		linhas.addColumns( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.peso_liq_s ), PdfShareUtils.formatWithPattern( "#.###", venda.netWeight ) ), "PESO_LIQ" ) );
 		linhas.addColumns( new Celula( 0, 1, 0, String.format( VMApp.currentApp.getString( R.string.total_unid_s ), PdfShareUtils.formatWithPattern( "#.##", venda.unitQuantity ) ), "TOTAL_UNID" ) );
-		linhas.addColumns( new Celula( 0, 1, 0, PdfShareUtils.formatWithPattern( "0.#####", android.support.v4.media.session.f_2.D() ) + " " + VMApp.currentApp.getString( R.string.vols ), "VOLUMES" ) ); // volumes
+		linhas.addColumns( new Celula( 0, 1, 0, PdfShareUtils.formatWithPattern( "0.#####", android.support.v4.media.session.SharedHelpers.D() ) + " " + VMApp.currentApp.getString( R.string.vols ), "VOLUMES" ) ); // volumes
 		
 		linhas.addColumns(
 				new Celula( linhas.offset, 3, 0, String.format( VMApp.currentApp.getString( R.string.desc_s_s_s ), PdfShareUtils.formatWithPattern( "#0.##", venda.discountPercent ), PdfShareUtils.formatCurrency( venda.discountValue ) ), "VLR_DESC_GERAL" )

@@ -1,7 +1,7 @@
 package app.report;
 
 import android.content.Context;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.text.TextUtils;
 
 import app.db.Brand;
@@ -111,7 +111,7 @@ public final class OrderReport extends RelatorioPdf {
                         if (this.ativo) {
                             this.pedido = pedido.copy();
                             this.pedido.customer = new Company();
-                            f_2.N(this.pedido, itens);
+                            SharedHelpers.N(this.pedido, itens);
                         }
                         // tamanhoFonte is the first argument passed to formatNumber for
                         // quantities. espacamento plays the same role for unit prices.
@@ -177,7 +177,7 @@ public final class OrderReport extends RelatorioPdf {
                 this.pdfWriter.open();
                 PdfCanvas canvas2 = pw2.getDirectContent();
                 ArrayList<OrderItem2> itens2 = db.loadOrderItems(this.pedido.orderId);
-                f_2.i(itens2);
+                SharedHelpers.i(itens2);
                 Iterator<OrderItem2> i$3 = itens2.iterator();
                 while (true) {
                     if (!i$3.hasNext()) {
@@ -204,13 +204,13 @@ public final class OrderReport extends RelatorioPdf {
                         this.cache.put(item2.product.brandId, marca2);
                     }
                 }
-                // When ativo is set, the order is copied and given an empty Company before f_2.N
+                // When ativo is set, the order is copied and given an empty Company before SharedHelpers.N
                 // runs, so the SalesOrder the caller passed in keeps its customer. From here on,
                 // this.pedido refers to the copy.
                 if (this.ativo) {
                     this.pedido = pedido.copy();
                     this.pedido.customer = new Company();
-                    f_2.N(this.pedido, itens2);
+                    SharedHelpers.N(this.pedido, itens2);
                 }
                 this.tamanhoFonte = SalesOrder.maxDecimalPlaces(CompanyProfile.current().counter, itens2);
                 this.espacamento = CompanyProfile.current().mode;
@@ -607,20 +607,20 @@ public final class OrderReport extends RelatorioPdf {
 
         public void desenharResuimo(PdfCanvas canvas) {
             ReportBase.drawText(canvas, 10.0f, (float) this.cursorY, PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
-            ReportBase.drawTextIf(canvas, 10.0f, (float) advanceCursor(), VMApp.getPluralString(R.plurals.qtde_itens, f_2.z(), f_2.z()), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(38));
+            ReportBase.drawTextIf(canvas, 10.0f, (float) advanceCursor(), VMApp.getPluralString(R.plurals.qtde_itens, SharedHelpers.z(), SharedHelpers.z()), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(38));
             ReportBase.drawTextIf(canvas, 80.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.peso_liq_s), PdfShareUtils.formatWithPattern("#.###", this.pedido.netWeight)), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(39));
             ReportBase.drawTextIf(canvas, 180.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.peso_bruto_s), PdfShareUtils.formatWithPattern("#.###", this.pedido.grossWeight)), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(40));
-            ReportBase.drawTextIf(canvas, 270.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.volumes_s), PdfShareUtils.formatWithPattern("#.##", f_2.D())), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(41));
+            ReportBase.drawTextIf(canvas, 270.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.volumes_s), PdfShareUtils.formatWithPattern("#.##", SharedHelpers.D())), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(41));
             ReportBase.drawTextIf(canvas, 350.0f, (float) this.cursorY, String.format(VMApp.currentApp.getString(R.string.total_unid_s), PdfShareUtils.formatWithPattern("#.##", this.pedido.unitQuantity)), 0, this.fontSize, this.boldFont, SalesUtils.isPedidoFieldEnabled(42));
             float subtotal = (float) this.cursorY;
             double total = 0.0d;
-            // When ativo is not set, the total comes from f_2.g and requires f_2.e. Otherwise the
+            // When ativo is not set, the total comes from SharedHelpers.g and requires SharedHelpers.e. Otherwise the
             // AssertionError escapes this method, which has no catch. In gerarBytes it is not an
             // Exception, so it passes to the Throwable handler, which closes both writers and
             // rethrows.
             if (!this.ativo) {
-                if (f_2.e) {
-                    total = f_2.g;
+                if (SharedHelpers.e) {
+                    total = SharedHelpers.g;
                 } else {
                     throw new AssertionError("Pedido.Util not collected.");
                 }

@@ -149,7 +149,7 @@ public final class OrderReportPdf extends RelatorioPdf {
             if (ativo) {
                 pedido = order.copy();
                 pedido.customer = new Company();
-                android.support.v4.media.session.f_2.N(pedido, itens);
+                android.support.v4.media.session.SharedHelpers.N(pedido, itens);
             }
 
             // This value is derived from the loaded items, so it must run after them. drawItemRow

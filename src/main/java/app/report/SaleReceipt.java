@@ -7,7 +7,7 @@ import android.text.format.DateFormat;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 
 import app.engine.DataStream;
 import app.ui2.PdfShareUtils;
@@ -64,8 +64,8 @@ public final class SaleReceipt extends ReceiptTemplate {
       try {
          ArrayList items = this.db.loadOrderItems(this.venda.orderId);
          // This runs before any printing because printTotals later reads item count, volumes and
-         // subtotal from f_2.
-         f_2.i(items);
+         // subtotal from SharedHelpers.
+         SharedHelpers.i(items);
          Iterator iterator = items.iterator();
 
          // load each item's product and grades, and cache the brand of every product
@@ -211,14 +211,14 @@ public final class SaleReceipt extends ReceiptTemplate {
    }
 
    public final void printTotals() {
-      // The printed totals come from f_2 rather than from the item list, so montarLinhas
-      // must run f_2.i on the items before this method runs.
-      String text = VMApp.getPluralString(R.plurals.qtde_itens, f_2.z(), f_2.z());
+      // The printed totals come from SharedHelpers rather than from the item list, so montarLinhas
+      // must run SharedHelpers.i on the items before this method runs.
+      String text = VMApp.getPluralString(R.plurals.qtde_itens, SharedHelpers.z(), SharedHelpers.z());
       Celula countCell = new Celula(0, 1, 0, text, null);
       this.linhas.addColumn(countCell);
       // With the usual decimal pattern rules, up to five decimals print and trailing zeros drop:
       // 3.0 prints 3 and 2.25 prints 2.25.
-      text = PdfShareUtils.formatWithPattern("0.#####", f_2.D()) + " " + VMApp.currentApp.getString(R.string.vols);
+      text = PdfShareUtils.formatWithPattern("0.#####", SharedHelpers.D()) + " " + VMApp.currentApp.getString(R.string.vols);
       this.linhas.addColumn(new Celula(0, 1, 0, text, null));
       text = VMApp.currentApp.getString(R.string.obs_s1, this.venda.notes);
       this.linhas.addColumn(new Celula(0, 1, 0, text, null));
@@ -227,11 +227,11 @@ public final class SaleReceipt extends ReceiptTemplate {
       // AssertionError is an Error, not an Exception, so the catch in montarLinhas does not stop
       // it and it leaves the receipt build. The item count and volumes lines are already added by
       // then.
-      if (!f_2.e) {
+      if (!SharedHelpers.e) {
          throw new AssertionError("Pedido.Util not collected.");
       }
 
-      text = subtotalBuilder.append(PdfShareUtils.formatCurrency(f_2.g)).toString();
+      text = subtotalBuilder.append(PdfShareUtils.formatCurrency(SharedHelpers.g)).toString();
       this.linhas.addColumn(new Celula(0, 1, 10, text, null));
       // The amount shown is the order-level discount plus the unit discounts together. The percent
       // shows at most two decimals.

@@ -68,7 +68,7 @@ public final class SaleReport extends RelatorioPdf {
 
             PdfCanvas cb = pDFDest.getDirectContent();
             ArrayList<OrderItem2> listAux = db.loadOrderItems(order.orderId);
-            android.support.v4.media.session.f_2.i(listAux);
+            android.support.v4.media.session.SharedHelpers.i(listAux);
             // Fills in missing products and, when brands are printed, caches one Brand per
             // brandId. Repeated brand ids hit the cache instead of the database.
             for (OrderItem2 itemPedido : listAux) {
@@ -96,7 +96,7 @@ public final class SaleReport extends RelatorioPdf {
             if (ativo) {
                 SaleReport.this.pedido = order.copy();
                 SaleReport.this.pedido.customer = new Company();
-                android.support.v4.media.session.f_2.N(SaleReport.this.pedido, listAux);
+                android.support.v4.media.session.SharedHelpers.N(SaleReport.this.pedido, listAux);
             }
             // tamanhoFonte is later the first argument to formatNumber for item quantities, and
             // espacamento for unit prices.
@@ -278,7 +278,7 @@ public final class SaleReport extends RelatorioPdf {
                 cb,
                 10.0F,
                 (float) this.advanceCursor(),
-                VMApp.getPluralString(R.plurals.qtde_itens, android.support.v4.media.session.f_2.z(), android.support.v4.media.session.f_2.z()),
+                VMApp.getPluralString(R.plurals.qtde_itens, android.support.v4.media.session.SharedHelpers.z(), android.support.v4.media.session.SharedHelpers.z()),
                 0,
                 this.fontSize,
                 this.boldFont,
@@ -298,7 +298,7 @@ public final class SaleReport extends RelatorioPdf {
                 cb,
                 250.0F,
                 (float) this.cursorY,
-                String.format(VMApp.currentApp.getString(R.string.volumes_s), PdfShareUtils.formatWithPattern("#.##", android.support.v4.media.session.f_2.D())),
+                String.format(VMApp.currentApp.getString(R.string.volumes_s), PdfShareUtils.formatWithPattern("#.##", android.support.v4.media.session.SharedHelpers.D())),
                 0,
                 this.fontSize,
                 this.boldFont,

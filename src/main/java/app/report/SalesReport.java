@@ -1,7 +1,7 @@
 package app.report;
 
 import android.content.Context;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -338,8 +338,8 @@ public final class SalesReport extends ReportBase {
 	public final void drawSaleTotals(PdfCanvas canvas, SalesOrder sale) {
 		drawText(canvas, 10.0F, this.cursorY, PdfShareUtils.repeat(119, "-"), 0, this.fontSize, this.regularFont);
 		int pos = this.advanceCursor();
-		// The count and plural form come from f_2.z(), not from sale.items.
-		String qtyText = VMApp.getPluralString(R.plurals.qtde_itens, f_2.z(), f_2.z());
+		// The count and plural form come from SharedHelpers.z(), not from sale.items.
+		String qtyText = VMApp.getPluralString(R.plurals.qtde_itens, SharedHelpers.z(), SharedHelpers.z());
 		drawText(canvas, 10.0F, pos, qtyText, 0, this.fontSize - 1, this.regularFont);
 		drawText(canvas, 580.0F, this.cursorY, this.context.getString(R.string.total1) + PdfShareUtils.formatCurrency(sale.totalValue), 2, this.fontSize, this.boldFont);
 	}
@@ -535,7 +535,7 @@ public final class SalesReport extends ReportBase {
 	 */
 	public final void prepareSale(SalesOrder sale) {
 		List items = sale.items;
-		f_2.i(items);
+		SharedHelpers.i(items);
 		Iterator iter = items.iterator();
 
 		while (iter.hasNext()) {

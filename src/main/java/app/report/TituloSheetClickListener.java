@@ -66,14 +66,14 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                 AppHelper helper;
                 switch (id) {
                     case R.id.btn_share_cobranca:
-                        helper = android.support.v4.media.session.f_2.a();
+                        helper = android.support.v4.media.session.SharedHelpers.a();
                         helper.context = this.sheet.getActivity();
                         helper.items = titulo.getCompany().email;
                         helper.data = CustomerBalanceReport.buildTitleSmsMessage(titulo);
                         helper.shareByEmail();
                         return;
                     case R.id.btn_share_cobranca_whatsapp:
-                        helper = android.support.v4.media.session.f_2.a();
+                        helper = android.support.v4.media.session.SharedHelpers.a();
                         helper.context = this.sheet.getActivity();
                         helper.items = titulo.getCompany().whatsappId;
                         helper.data = CustomerBalanceReport.buildTitleSmsMessage(titulo);
@@ -184,7 +184,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
             if (telefone.isEmpty()) {
                 Toast.makeText(this.sheet.getActivity(), this.sheet.getActivity().getString(R.string.telefone_do_cliente_invalido), 1).show();
             }
-            AppHelper smsHelper = android.support.v4.media.session.f_2.a();
+            AppHelper smsHelper = android.support.v4.media.session.SharedHelpers.a();
             smsHelper.context = this.sheet.getActivity();
             smsHelper.extra = telefone;
             smsHelper.data = CustomerBalanceReport.buildTitleSmsMessage(titulo);

@@ -185,7 +185,7 @@ public final class VendedorActionListener implements IndexedCallback {
                     // shows the error string, as it does for a failed transfer.
                     throw new Exception("Sem gerente padrao");
                 } catch (Exception e) {
-                    android.support.v4.media.session.f_2.r(R.string.erro);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.erro);
                 }
             }
         }

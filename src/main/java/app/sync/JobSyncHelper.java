@@ -1162,7 +1162,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
                 // interest rate, recalculates and shows the open-debt view. Other kinds write the
                 // value to the entry field.
                 if (k < 0.0d) {
-                    android.support.v4.media.session.f_2.r(R.string.valor_negativo_invalido);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.valor_negativo_invalido);
                     return;
                 }
                 PaymentClickListener listener = (PaymentClickListener) this.target;
@@ -1174,7 +1174,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
                 return;
             default:
                 if (k < 0.0d) {
-                    android.support.v4.media.session.f_2.r(R.string.valor_negativo_invalido);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.valor_negativo_invalido);
                     return;
                 }
                 EntryClickListener listener2 = (EntryClickListener) this.target;

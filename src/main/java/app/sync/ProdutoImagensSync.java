@@ -2,7 +2,7 @@ package app.sync;
 
 import android.content.ContentResolver;
 import android.net.Uri;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lannotro.vendas.R;
@@ -40,7 +40,7 @@ public final class ProdutoImagensSync extends SyncTask {
             return;
         }
         String url = ApiClient.appBuilder().appendPath("midia").appendPath("produtos").appendPath(String.valueOf(image.columnIndex)).appendPath("imagens").appendPath(String.valueOf(image.rowIndex)).appendPath(String.valueOf(variant)).appendPath(image.fileName).build().toString();
-        f_2.o(thumbnail ? new File(Product3.productMediaPath(image.productId)) : new File(Product3.productPath(image.productId)), url);
+        SharedHelpers.o(thumbnail ? new File(Product3.productMediaPath(image.productId)) : new File(Product3.productPath(image.productId)), url);
     }
 
     @Override // app.sync.SyncTask

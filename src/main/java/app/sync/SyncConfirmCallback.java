@@ -1,7 +1,7 @@
 package app.sync;
 
 import android.content.Context;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.sync.TxImportaActivity;
@@ -40,7 +40,7 @@ public final class SyncConfirmCallback implements ValueCallback {
             i = 4352;
         }
         if (i == -1) {
-            f_2.r(R.string.modelo_nao_implementado);
+            SharedHelpers.r(R.string.modelo_nao_implementado);
             return;
         }
         SyncDialog syncDialog = new SyncDialog(context);

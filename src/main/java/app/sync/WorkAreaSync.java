@@ -43,7 +43,7 @@ extends SyncTask {
         final String downloadUrl = ApiClient.imageUriBuilder().appendQueryParameter("cod_versao", String.valueOf(PdfShareUtils.getVersionCode()))
                 .appendQueryParameter("Inst411", ApiRequestFactory.getParam("Inst411")).appendPath(remotePath).build().toString();
         long userId = company.userId;
-        android.support.v4.media.session.f_2.o(new File(CompanyProfile.buildLogoPath(userId, thumb ? "%s/%d_m.jpg" : template)), downloadUrl);
+        android.support.v4.media.session.SharedHelpers.o(new File(CompanyProfile.buildLogoPath(userId, thumb ? "%s/%d_m.jpg" : template)), downloadUrl);
     }
 
     @Override

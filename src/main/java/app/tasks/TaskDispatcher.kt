@@ -399,7 +399,7 @@ class TaskDispatcher(
                 val statement = QueryStatement.obtain(0, "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5)")
                 val roomDb = workSpecs.database as WorkDatabase
                 roomDb.b()
-                val cursor = android.support.v4.media.session.f_2.K(roomDb, statement, false)
+                val cursor = android.support.v4.media.session.SharedHelpers.K(roomDb, statement, false)
                 // Ids are copied out and the cursor is closed before any work is cancelled, so no
                 // cancellation runs while the query is open. The statement is released even if
                 // reading fails.

@@ -1050,7 +1050,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
         email.putExtra(Intent.EXTRA_EMAIL, arrayOf(s))
 
         // shared to WhatsApp.
-        if (android.support.v4.media.session.f_2.G()) {
+        if (android.support.v4.media.session.SharedHelpers.G()) {
             // com.whatsapp is tried before com.whatsapp.w4b. If neither branch applies, only a
             // toast is shown.
             email.setPackage("com.whatsapp")
@@ -1061,7 +1061,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
                     applicationContext.getString(R.string.compartilhar)
                 )
             )
-        } else if (android.support.v4.media.session.f_2.F()) {
+        } else if (android.support.v4.media.session.SharedHelpers.F()) {
             email.setPackage("com.whatsapp.w4b")
             val applicationContext = this.context as Context
             applicationContext.startActivity(

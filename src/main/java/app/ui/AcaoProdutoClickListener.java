@@ -31,7 +31,7 @@ public final class AcaoProdutoClickListener implements View.OnClickListener{
 			new EntityHistoryDialog((Activity) host.context, produtoRef.contact.idEmpresa).show();
 			break;
 		default:
-			AppHelper helper = android.support.v4.media.session.f_2.a();
+			AppHelper helper = android.support.v4.media.session.SharedHelpers.a();
 			helper.context = host.context;
 			// The contact's email address is passed in the items field.
 			helper.items = produtoRef.contact.email;

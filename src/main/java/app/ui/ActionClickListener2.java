@@ -375,12 +375,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // Both dates are required. If either is null, a message is shown and the
                     // method returns before dismiss, so the dialog stays open.
                     if (dateValue1 == null) {
-                        android.support.v4.media.session.f_2.r(R.string.datas_invalidas);
+                        android.support.v4.media.session.SharedHelpers.r(R.string.datas_invalidas);
                         return;
                     }
                     DateValue dateValue2 = (DateValue) holder.quaternary;
                     if (dateValue2 == null) {
-                        android.support.v4.media.session.f_2.r(R.string.datas_invalidas);
+                        android.support.v4.media.session.SharedHelpers.r(R.string.datas_invalidas);
                         return;
                     }
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -229,7 +229,7 @@ public final class PedidoSaver {
                     TransmissionJob.createOrderJobs(db2, pedido);
                 } catch (Exception e) {
                     VMApp currentApp = VMApp.currentApp;
-                    f_2.t(currentApp.getString(R.string.erro) + Constants.separator + e.getMessage());
+                    SharedHelpers.t(currentApp.getString(R.string.erro) + Constants.separator + e.getMessage());
                     return;
                 }
             }

@@ -799,7 +799,7 @@ public final class BackgroundJob extends AsyncTask {
                         list.add(fileInfo);
                     }
 
-                    JSONObject i9 = android.support.v4.media.session.f_2.M(
+                    JSONObject i9 = android.support.v4.media.session.SharedHelpers.M(
                                                             l,
                                                             "ticket@helpdesk.example",
                                                             "suporte@helpdesk.example",

@@ -157,7 +157,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                             // collected so far are never queued and the action mode stays open.
                             for (Salesperson sel : (List<Salesperson>) acessoLogin.items) {
                                 if (sel.hasSpecialPrivilege()) {
-                                    android.support.v4.media.session.f_2.t("Não é permitido definir carteira no gerente padrão");
+                                    android.support.v4.media.session.SharedHelpers.t("Não é permitido definir carteira no gerente padrão");
                                     break walletBlock;
                                 }
                                 // Sellers already in this wallet are skipped and produce no sync

@@ -291,7 +291,7 @@ public abstract class SalesUtils {
             }
             throw new IllegalArgumentException("Shortcut must have a non-empty label");
         } catch (Exception unused) {
-            android.support.v4.media.session.f_2.s(context, R.string.erro);
+            android.support.v4.media.session.SharedHelpers.s(context, R.string.erro);
         }
     }
 

@@ -191,7 +191,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             // Mode 1 rejects negatives with a message and leaves the field unchanged; zero is
             // accepted.
             if (value < 0.0) {
-               android.support.v4.media.session.f_2.r(R.string.valor_negativo_invalido);
+               android.support.v4.media.session.SharedHelpers.r(R.string.valor_negativo_invalido);
             } else {
                ((TitleDialogClickListener) this.target).state.valorEdit.setText(String.valueOf(value));
             }

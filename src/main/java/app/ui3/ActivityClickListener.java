@@ -29,7 +29,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 new com.bumptech.glide.h_2((Context) this.activity, (ResultCallback) null).w();
                 break;
             case 1:
-                AppHelper help = android.support.v4.media.session.f_2.a();
+                AppHelper help = android.support.v4.media.session.SharedHelpers.a();
                 help.context = this.activity;
                 // The returned instance is not kept.
                 InviteConfigs.instance.getClass();
@@ -37,7 +37,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 help.shareToWhatsApp();
                 break;
             default:
-                AppHelper help_ = android.support.v4.media.session.f_2.a();
+                AppHelper help_ = android.support.v4.media.session.SharedHelpers.a();
                 help_.context = this.activity;
                 InviteConfigs.instance.getClass();
                 help_.data = BoletoGenerator.getShareData();

@@ -65,7 +65,7 @@ public final class CompanyActionClickListener implements View.OnClickListener {
                 return;
 
             case 2:
-                AppHelper instance = android.support.v4.media.session.f_2.a();
+                AppHelper instance = android.support.v4.media.session.SharedHelpers.a();
                 instance.context = this.activity;
                 instance.items = ((Company) this.host.mapsHolder).email;
                 instance.data = "...";

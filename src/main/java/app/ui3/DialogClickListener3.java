@@ -198,7 +198,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 // for example, amount 100 and balance 120 shows the alert. Otherwise confirmPaid
                 // runs at once.
                 if (titulo.categoryId == 0) {
-                    android.support.v4.media.session.f_2.r(R.string.categoria_invalida);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.categoria_invalida);
                 } else if (titulo.balance > titulo.titleValue) {
                     new AlertDialog.Builder(activity).setTitle(VMApp.currentApp.getString(R.string.alerta_de_saldo)).setMessage(VMApp.currentApp.getString(R.string.o_saldo_informado_e_maior_que_o_valor_do_titulo_deseja_continuar)).setPositiveButton(VMApp.currentApp.getString(R.string.continuar), new DialogClickListener2(form, titulo, 2)).setNegativeButton(android.R.string.cancel, new DialogActionListener(15)).show();
                 } else {

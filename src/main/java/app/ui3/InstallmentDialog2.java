@@ -2,7 +2,7 @@ package app.ui3;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -127,12 +127,12 @@ public final class InstallmentDialog2 implements ObjectCallback, OrderListener {
         salvarButton.setEnabled(false);
         DatabaseHelper dbh = DatabaseHelper.getDefaultInstance();
         if (dbh.getPaymentConditionById(doc.paymentTermId) == null) {
-            f_2.s(owner, R.string.cond_de_pagamento_nao_informada);
+            SharedHelpers.s(owner, R.string.cond_de_pagamento_nao_informada);
             return;
         }
 
         if (doc.charge == null) {
-            f_2.s(owner, R.string.forma_de_cobranca_invalida);
+            SharedHelpers.s(owner, R.string.forma_de_cobranca_invalida);
             return;
         }
 

@@ -546,14 +546,14 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
 
                 when (action) {
                     0 -> {
-                        val share = android.support.v4.media.session.f_2.a()
+                        val share = android.support.v4.media.session.SharedHelpers.a()
                         share.context = focused
                         share.data = mLink
                         share.shareByEmail()
                     }
 
                     1 -> {
-                        val share = android.support.v4.media.session.f_2.a()
+                        val share = android.support.v4.media.session.SharedHelpers.a()
                         share.context = focused
                         share.data = mLink
                         share.copyTextToClipboard()
@@ -568,7 +568,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
                         intent2.setData(Uri.parse(mLink))
                         (state as HomeLstCartActivity).startActivity(intent2)
                     } catch (e: Exception) {
-                        android.support.v4.media.session.f_2.r(R.string.erro)
+                        android.support.v4.media.session.SharedHelpers.r(R.string.erro)
                         e.printStackTrace()
                     }
                 }

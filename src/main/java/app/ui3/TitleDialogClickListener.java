@@ -190,7 +190,7 @@ public final class TitleDialogClickListener implements View.OnClickListener {
                 // A categoryId of 0 means no valid category could be resolved, so the save is
                 // refused.
                 if (state.lancamento.categoryId == 0L) {
-                    android.support.v4.media.session.f_2.r(R.string.categoria_invalida);
+                    android.support.v4.media.session.SharedHelpers.r(R.string.categoria_invalida);
                     break;
                 }
                 final ReportHelper tagHolder = state.tagHolder;

@@ -23,14 +23,14 @@ public final class AtivacaoDialogListener implements DialogInterface.OnClickList
 		// without a title. The clicked dialog is dismissed in both cases.
 		switch (acao) {
 		default:
-			AppHelper helper = android.support.v4.media.session.f_2.a();
+			AppHelper helper = android.support.v4.media.session.SharedHelpers.a();
 			helper.context = atividade;
 			helper.data = mensagem;
 			helper.show();
 			dialog.dismiss();
 			break;
 		case 0:
-			AppHelper ah = android.support.v4.media.session.f_2.a();
+			AppHelper ah = android.support.v4.media.session.SharedHelpers.a();
 
 			ah.context = atividade;
 			ah.view = atividade.getString(R.string.ativar_vendedor);

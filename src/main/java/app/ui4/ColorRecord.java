@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
@@ -50,7 +50,7 @@ public final class ColorRecord implements View.OnClickListener {
                 PriceItem product = productId == null ? null : LicenseBillingManager.getInstance().findProduct(productId);
                 // Without the store's product details nothing can be bought.
                 if (product == null || product.printer == null) {
-                    f_2.t("Detalhe de produto: " + productId + " não foi instalado na playstore");
+                    SharedHelpers.t("Detalhe de produto: " + productId + " não foi instalado na playstore");
                 } else {
                     // The store's purchase screen; its answer reaches LicenseBillingManager.handlePurchases.
                     ((c_2) LicenseBillingManager.getInstance().billingClient).launchBillingFlow(this.activity, product.printer);

@@ -46,7 +46,7 @@ public final class ShareClickListener implements View.OnClickListener {
             }
             default: {
                 int i2 = FireShareActivity.DEFAULT_POSITION;
-                AppHelper helper = android.support.v4.media.session.f_2.a();
+                AppHelper helper = android.support.v4.media.session.SharedHelpers.a();
                 helper.context = activity;
                 helper.data = FireShareActivity.getShareText();
                 helper.shareByEmail();

@@ -781,7 +781,7 @@ abstract class AppUtils {
             val milliseconds = DurationScale.MILLISECONDS
             // Out of nanosecond range: stored as clamped milliseconds, tagged with the low bit
             val millis =
-                android.support.v4.media.session.f_2.h(
+                android.support.v4.media.session.SharedHelpers.h(
                     milliseconds.timeUnit.convert(value, unit.timeUnit),
                     -4611686018427387903L,
                     4611686018427387903L

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.widget.Toast;
 
 import app.adapter.ToggleListener;
@@ -48,7 +48,7 @@ public final class AccountDeleteCallback implements ToggleListener {
                 return;
             }
             default: {
-                AppHelper h = f_2.a();
+                AppHelper h = SharedHelpers.a();
                 MyAccountActivity myAccountActivity = this.activity;
                 h.context = myAccountActivity;
                 h.items = "ticket@support.example";

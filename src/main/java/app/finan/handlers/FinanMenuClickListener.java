@@ -127,7 +127,7 @@ public final class FinanMenuClickListener implements View.OnClickListener, Popup
             String data = message.concat(Salesperson.getCurrentOrDefault().email).concat(Constants.lineBreak)
                     .concat(view.getContext().getString(R.string.a_senha_pode_ser_verificada_no_menu_minha_conta_do_app))
                     .concat(Constants.lineBreak).concat(Constants.lineBreak);
-            AppHelper helper = android.support.v4.media.session.f_2.a();
+            AppHelper helper = android.support.v4.media.session.SharedHelpers.a();
             helper.context = view.getContext();
             // The view field carries the email subject text. data carries the body.
             helper.view = view.getContext().getString(R.string.vendas_mobile_acessar_site_gerente_pelo_computador);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -655,7 +655,7 @@ public final class FinanceUiRunnable implements Runnable {
 
                 }
                 synchronized (((TaskScheduler) this.target).lock) {
-                    JobRecord r = f_2.u(((ScheduledJob) this.callback).record);
+                    JobRecord r = SharedHelpers.u(((ScheduledJob) this.callback).record);
                     String name = r.id;
                     // The job is removed only if the same instance is still registered under its
                     // name. A job registered again under that name in the meantime is kept.

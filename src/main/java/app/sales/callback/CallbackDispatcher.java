@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.text.format.DateFormat;
 import android.view.View;
 
@@ -242,7 +242,7 @@ public final class CallbackDispatcher implements TipClickListener, ProgressCallb
         statement.bindString(1, prerequisiteId);
         WorkDatabase database = (WorkDatabase)this.target;
         database.assertNotSuspendingTransaction();
-        Cursor cursor = f_2.K(database, statement, false);
+        Cursor cursor = SharedHelpers.K(database, statement, false);
         ArrayList workIds;
         // The cursor is closed and the pooled statement released in finally, even if reading a row
         // throws.

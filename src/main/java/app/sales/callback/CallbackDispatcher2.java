@@ -486,7 +486,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
                     Boolean enabled = paymentTerms.enabled;
                     if (enabled != null && enabled) {
                         if (!paymentTerms.hasInstallments()) {
-                            android.support.v4.media.session.f_2.r(R.string.condicao_pagamento_nao_integrada);
+                            android.support.v4.media.session.SharedHelpers.r(R.string.condicao_pagamento_nao_integrada);
                         } else {
                             activity.cart.items.add(paymentTerms);
                         }
@@ -616,7 +616,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
         statement.bindString( 1, desk);
         WorkDatabase roomDatabase = (WorkDatabase) target;
         roomDatabase.b();
-        Cursor cursor = android.support.v4.media.session.f_2.K(roomDatabase, statement, false);
+        Cursor cursor = android.support.v4.media.session.SharedHelpers.K(roomDatabase, statement, false);
 
         Long val;
         try {

@@ -287,7 +287,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         query.bindString(1, workSpecId)
         val database = target as WorkDatabase
         database.b()
-        val cursor: Cursor = android.support.v4.media.session.f_2.K(database, query, false)
+        val cursor: Cursor = android.support.v4.media.session.SharedHelpers.K(database, query, false)
         try {
             val list = ArrayList<String?>(cursor.count)
             while (cursor.moveToNext()) {

@@ -55,7 +55,7 @@ public final class DatabaseTask implements Callable {
 				WorkDatabase __db = (WorkDatabase)df.database;
 				__db.beginTransaction();
 				try {
-					Cursor _cursor = android.support.v4.media.session.f_2.K(__db, (QueryStatement) argument, true);
+					Cursor _cursor = android.support.v4.media.session.SharedHelpers.K(__db, (QueryStatement) argument, true);
 					try {
 
 						HashMap materialLots = new HashMap<>();
@@ -164,7 +164,7 @@ public final class DatabaseTask implements Callable {
 			case 1:
 				__db = (WorkDatabase)((DateFilter)source).database;
 				final QueryStatement _statement = (QueryStatement)argument;
-				final Cursor _cursor_1 = android.support.v4.media.session.f_2.K(__db, _statement, false);
+				final Cursor _cursor_1 = android.support.v4.media.session.SharedHelpers.K(__db, _statement, false);
 				try {
 					// An empty result reads as false. Otherwise any non-zero first column counts
 					// as true.

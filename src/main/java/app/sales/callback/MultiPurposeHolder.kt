@@ -357,7 +357,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
     fun setMethod(method: String?, body: BaseHelper?) {
         if (method == null) throw NullPointerException("method == null")
         if (method.isEmpty()) throw IllegalArgumentException("method.length() == 0")
-        if (body != null && !android.support.v4.media.session.f_2.J(method)) throw IllegalArgumentException(
+        if (body != null && !android.support.v4.media.session.SharedHelpers.J(method)) throw IllegalArgumentException(
             "method $method must not have a request body."
         )
         if (body == null && (method == "POST" || method == "PUT" || method == "PATCH"
@@ -427,7 +427,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         _statement.bindLong(2, id.generation.toLong())
         val db = primary as WorkDatabase?
         db!!.b()
-        val _stmt: Cursor = android.support.v4.media.session.f_2.K(db, _statement, false)
+        val _stmt: Cursor = android.support.v4.media.session.SharedHelpers.K(db, _statement, false)
         return try {
             val _cursorIndexOfWorkSpecId: Int = BaseHelper.columnIndex("work_spec_id", _stmt)
             val _cursorIndexOfGeneration: Int = BaseHelper.columnIndex("generation", _stmt)

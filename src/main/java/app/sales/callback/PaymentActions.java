@@ -525,7 +525,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		kind = 13;
 		source = scope;
 		extra = collector;
-		payload = new Channel(android.support.v4.media.session.f_2.b(Integer.MAX_VALUE, 0, 6));
+		payload = new Channel(android.support.v4.media.session.SharedHelpers.b(Integer.MAX_VALUE, 0, 6));
 		cache = new AtomicInteger(0);
 
 		Job job = (Job)scope.getCoroutineContext().get(Job.Key);

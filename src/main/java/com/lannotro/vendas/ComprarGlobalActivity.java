@@ -1,7 +1,7 @@
 package com.lannotro.vendas;
 
 import android.os.Bundle;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -120,7 +120,7 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
 
 
         if (License.isFreeTier() && ((java.util.ArrayList) LicenseBillingManager.getInstance().products).isEmpty()) {
-            f_2.t("Nenhum produtos instalado na Playstore ou o aparelho não possui Playstore.");
+            SharedHelpers.t("Nenhum produtos instalado na Playstore ou o aparelho não possui Playstore.");
         }
         // Every product whose count matches the tier overwrites the monthly text and tag, so the
         // last match wins. With no match the previous tier's values remain.
@@ -134,7 +134,7 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
             monthlyGooglePlayButton.setTag(printer == null ? p.label : printer.c);
 
             if (printer == null) {
-                f_2.t("Detalhe de produto: " + p.label + " não foi instalado na playstore");
+                SharedHelpers.t("Detalhe de produto: " + p.label + " não foi instalado na playstore");
             }
         }
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -196,7 +196,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
         // Reassignment works only on the local database. It is forced (true), so it runs even
         // after the one-time startup pass has already set its flag.
         if (CompanyProfile.current().hasAttachments()) {
-          f_2.r(R.string.opcao_indisponivel_na_versao_online);
+          SharedHelpers.r(R.string.opcao_indisponivel_na_versao_online);
           return;
         }
         DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
@@ -213,7 +213,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
         return;
       case "ATIVAR_TODOS_OS_PRODUTOS": {
         if (CompanyProfile.current().hasAttachments()) {
-          f_2.r(R.string.opcao_indisponivel_na_versao_online);
+          SharedHelpers.r(R.string.opcao_indisponivel_na_versao_online);
           return;
         }
         DatabaseHelper db = DatabaseHelper.getInstance(this);
@@ -258,7 +258,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
       }
       case "AJSUTAR_IDCONTALANC": {
         if (CompanyProfile.current().hasAttachments()) {
-          f_2.r(R.string.opcao_indisponivel_na_versao_online);
+          SharedHelpers.r(R.string.opcao_indisponivel_na_versao_online);
           return;
         }
         ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
@@ -287,7 +287,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
       }
       case "EXCLUIR_PRODUTOS_SEM_MOVIMENTO": {
         if (CompanyProfile.current().hasAttachments()) {
-          f_2.r(R.string.opcao_indisponivel_na_versao_online);
+          SharedHelpers.r(R.string.opcao_indisponivel_na_versao_online);
           return;
         }
         confirmDeleteUnused(item.key);
@@ -295,7 +295,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
       return;
       case "EXCLUIR_CLIENTES_SEM_MOVIMENTO": {
         if (CompanyProfile.current().hasAttachments()) {
-          f_2.r(R.string.opcao_indisponivel_na_versao_online);
+          SharedHelpers.r(R.string.opcao_indisponivel_na_versao_online);
           return;
         }
         confirmDeleteUnused(item.key);
@@ -303,7 +303,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
       }
       case "ZERAR_LUCRO": {
         if (CompanyProfile.current().hasAttachments()) {
-          f_2.r(R.string.opcao_indisponivel_na_versao_online);
+          SharedHelpers.r(R.string.opcao_indisponivel_na_versao_online);
           return;
         }
         ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
@@ -320,7 +320,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
       }
       case "VERIFICAR_TITULOS_COM_BAIXAS": {
         if (CompanyProfile.current().hasAttachments()) {
-          f_2.r(R.string.opcao_indisponivel_na_versao_online);
+          SharedHelpers.r(R.string.opcao_indisponivel_na_versao_online);
           return;
         }
         ProgressDialog progDial = new ProgressDialog(this);
@@ -348,7 +348,7 @@ public class ConfigProcessosActivity extends VMAppCompatActivity implements Adap
           // In the online workspace a seller may not zero stock. Only other profiles reach the
           // time check and the confirmation below.
           if (Salesperson.getCurrentOrDefault().isSeller()) {
-            f_2.r(R.string.opcao_desabilitada_vendedor);
+            SharedHelpers.r(R.string.opcao_desabilitada_vendedor);
             return;
           }
           long stampUpdateZeroEstoque = PdfShareUtils.parseLong(PdfShareUtils.getPreferenceWithDefault("stamp_zera_estoque", ""));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -84,12 +84,12 @@ public class SuporteWhatsAppActivity extends VMAppCompatActivity {
         intent.setData(uri);
 
         try {
-            if(f_2.G()) {
+            if(SharedHelpers.G()) {
                 intent.setPackage("com.whatsapp");
                 context.startActivity(intent);
                 return;
             }
-            if(f_2.F()) {
+            if(SharedHelpers.F()) {
                 intent.setPackage("com.whatsapp.w4b");
                 context.startActivity(intent);
                 return;

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -338,7 +338,7 @@ public class HomeLstCobrancaSMSActivity extends VMAppCompatActivity implements L
                 // Only the first selected row's phone and message are handed to AppHelper for
                 // sending.
                 PaymentRecord sms = smss.get(0);
-                AppHelper ah = (f_2.a());
+                AppHelper ah = (SharedHelpers.a());
                 ah.context = this;
                 ah.extra = sms.phone;
                 ah.data = sms.message;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.f_2;
+import android.support.v4.media.session.SharedHelpers;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -157,12 +157,12 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
                     final Uri uri = intent.getParcelableExtra("output");
                     // A crop with no "output" Uri counts as cancelled, and nothing is stored.
                     if (uri == null) {
-                        f_2.s(this, R.string.processo_cancelado);
+                        SharedHelpers.s(this, R.string.processo_cancelado);
                         return;
                     }
                     final File copyUriToCache = SalesUtils.copyUriToCache(this, uri);
                     if (copyUriToCache == null) {
-                        f_2.s(this, R.string.processo_cancelado);
+                        SharedHelpers.s(this, R.string.processo_cancelado);
                         return;
                     }
                     // The cropped result is copied into a temp file in the docs dir. Later crops
@@ -188,7 +188,7 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
 
                 }
             } catch (Exception ex) {
-                f_2.s(this, R.string.nao_foi_possivel_finalizar_o_processo);
+                SharedHelpers.s(this, R.string.nao_foi_possivel_finalizar_o_processo);
                 ex.printStackTrace();
             }
         }

@@ -56,7 +56,7 @@ public final class TituloSheetListener implements View.OnClickListener, FinishCa
         }
         int id = view.getId();
         if (id == R.id.btn_share_cobranca || id == R.id.btn_share_cobranca_whatsapp) {
-            AppHelper helper = android.support.v4.media.session.f_2.a();
+            AppHelper helper = android.support.v4.media.session.SharedHelpers.a();
             helper.context = activity;
             helper.items = titulo.getCompany().email;
             helper.data = CustomerBalanceReport.buildTitleSmsMessage(titulo);
@@ -71,7 +71,7 @@ public final class TituloSheetListener implements View.OnClickListener, FinishCa
             if (telefone.isEmpty()) {
                 Toast.makeText(activity, activity.getString(R.string.telefone_do_cliente_invalido), Toast.LENGTH_LONG).show();
             }
-            AppHelper smsHelper = android.support.v4.media.session.f_2.a();
+            AppHelper smsHelper = android.support.v4.media.session.SharedHelpers.a();
             smsHelper.context = activity;
             smsHelper.extra = telefone;
             smsHelper.data = CustomerBalanceReport.buildTitleSmsMessage(titulo);

@@ -95,7 +95,7 @@ public class YouTubeTutorial extends VMAppCompatActivity implements SearchView.O
 				this.finish();
 				break;
 			case R.id.action_copy_playlist:
-				AppHelper appHelper = android.support.v4.media.session.f_2.a();
+				AppHelper appHelper = android.support.v4.media.session.SharedHelpers.a();
 				appHelper.context = this;
 				YoutubeHelper youtubeHelper = ApiRequestFactory.newYoutubeHelper();
 				youtubeHelper.dbKey = PLAYLIST_ID;
@@ -103,7 +103,7 @@ public class YouTubeTutorial extends VMAppCompatActivity implements SearchView.O
 				appHelper.copyTextToClipboard();
 				break;
 			case R.id.action_share_playlist:
-				AppHelper shareHelper = android.support.v4.media.session.f_2.a();
+				AppHelper shareHelper = android.support.v4.media.session.SharedHelpers.a();
 				shareHelper.context = this;
 				YoutubeHelper youtubehelper = ApiRequestFactory.newYoutubeHelper();
 				youtubehelper.dbKey = PLAYLIST_ID;

@@ -41,8 +41,8 @@ import kotlinx.coroutines.channels.ChannelKt;
  * totals of an order's items and their hiding, queries of the work database, e-mail, and a few
  * Kotlin and WorkManager helpers.
  */
-public final class f_2 {
-    private f_2() {
+public final class SharedHelpers {
+    private SharedHelpers() {
     }
 
     /** A fresh helper for sharing and copying text; the caller fills its fields. */
