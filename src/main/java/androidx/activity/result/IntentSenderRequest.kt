@@ -11,7 +11,7 @@ class IntentSenderRequest(@JvmField val intentSender: IntentSender, @JvmField va
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    // Write order must match the kind 1 reader in a_2: sender, d, f, then g.
+    // Write order must match the kind 1 reader in SharedParcelCreator: sender, d, f, then g.
     dest.writeParcelable(intentSender, flags)
     dest.writeParcelable(d, flags)
     dest.writeInt(f)
@@ -20,10 +20,10 @@ class IntentSenderRequest(@JvmField val intentSender: IntentSender, @JvmField va
 
   companion object {
     /**
-     * Kind 1 selects the IntentSenderRequest branch in a_2.
+     * Kind 1 selects the IntentSenderRequest branch in SharedParcelCreator.
      */
     @Suppress("UNCHECKED_CAST")
     @JvmField
-    val CREATOR: Parcelable.Creator<IntentSenderRequest> = a_2(1) as Parcelable.Creator<IntentSenderRequest>
+    val CREATOR: Parcelable.Creator<IntentSenderRequest> = SharedParcelCreator(1) as Parcelable.Creator<IntentSenderRequest>
   }
 }

@@ -1,6 +1,6 @@
 package com.lannotro.vendas.pedido;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.SharedParcelCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -47,6 +47,6 @@ public class StockItem implements Parcelable {
         dest.writeDouble(this.price);
     }
 
-    public static final Parcelable.Creator<StockItem> CREATOR = (Parcelable.Creator) new a_2(4);
+    public static final Parcelable.Creator<StockItem> CREATOR = (Parcelable.Creator) new SharedParcelCreator(4);
 
 }

@@ -22,7 +22,7 @@ import com.lannotro.vendas.pedido.StockItem
 import pub.devrel.easypermissions.AppSettingsDialog
 
 // Creator shared by several parcelable classes; kind selects which one is built.
-class a_2(@JvmField val kind: Int) : Parcelable.Creator<Any> {
+class SharedParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any> {
   override fun createFromParcel(parcel: Parcel): Any {
     when (kind) {
       0 -> return ActivityResult(parcel)
