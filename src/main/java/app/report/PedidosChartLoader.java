@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import androidx.loader.content.AsyncTaskLoader;
 
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.lannotro.vendas.drawer.HistPedidosActivity;
 
 import app.db.CompanyProfile;
@@ -213,7 +214,7 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
         summaryCursor.close();
         g4.b_2 barDataSet = new g4.b_2(this.entries);
         barDataSet.o = 0.2f;
-        barDataSet.j(n4.a_2.b);
+        barDataSet.j(ColorTemplate.VORDIPLOM_COLORS);
         barDataSet.r = 255;
         ArrayList<String> labels = new ArrayList<>();
         // Labels follow the same insertion order as the bar indexes.

@@ -18,6 +18,7 @@ import com.android.billingclient.api.p_2;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
@@ -297,7 +298,7 @@ public class FinanView12VendasResumoGrafico extends FinanViewBase {
             b_2 dataSet = new b_2(beList);
 
             dataSet.o = 0.2f;
-            dataSet.j(n4.a_2.b);
+            dataSet.j(ColorTemplate.VORDIPLOM_COLORS);
             dataSet.r = 0xFF;
             dataSet.k(10f);
             // The label is the month name, a comma, and the four-digit year of period.
