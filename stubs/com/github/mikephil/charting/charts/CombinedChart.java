@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's CombinedChart: bar and line data sets on the same axes, drawn in
-// the given order (e4.b_2), later kinds over earlier ones.
+// the given order (DrawOrder), later kinds over earlier ones.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -8,7 +8,16 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 public class CombinedChart extends BarLineChartBase {
-    protected e4.b_2[] drawOrder = {e4.b_2.BAR, e4.b_2.BUBBLE, e4.b_2.LINE, e4.b_2.CANDLE, e4.b_2.SCATTER};
+    /** The kinds of series, in the order that they may be drawn. */
+    public enum DrawOrder {
+        BAR,
+        BUBBLE,
+        LINE,
+        CANDLE,
+        SCATTER
+    }
+
+    protected DrawOrder[] drawOrder = {DrawOrder.BAR, DrawOrder.BUBBLE, DrawOrder.LINE, DrawOrder.CANDLE, DrawOrder.SCATTER};
 
     public CombinedChart(Context context) {
         this(context, null);
@@ -18,16 +27,16 @@ public class CombinedChart extends BarLineChartBase {
         super(context, attrs);
     }
 
-    public void setDrawOrder(e4.b_2[] order) {
+    public void setDrawOrder(DrawOrder[] order) {
         this.drawOrder = order;
     }
 
     @Override
     protected void drawSeries(Canvas canvas, RectF content) {
-        for (e4.b_2 kind : drawOrder) {
-            if (kind == e4.b_2.BAR) {
+        for (DrawOrder kind : drawOrder) {
+            if (kind == DrawOrder.BAR) {
                 drawBars(canvas, content, false);
-            } else if (kind == e4.b_2.LINE) {
+            } else if (kind == DrawOrder.LINE) {
                 drawLines(canvas, content);
             }
         }

@@ -119,7 +119,7 @@ public class FinanView12VendasResumoGrafico extends FinanViewBase {
         chart.setDrawGridBackground(false);
         chart.setBackgroundColor(Color.WHITE);
 
-        chart.setDrawOrder(new e4.b_2[] { e4.b_2.BAR, e4.b_2.LINE });
+        chart.setDrawOrder(new CombinedChart.DrawOrder[] { CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.LINE });
 
         chart.s.a = true;
 
