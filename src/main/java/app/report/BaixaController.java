@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.lannotro.backup.google.GDriveRestoreActivity;
 import com.lannotro.backup.google.ImportCatalogoFileActivity;
 import com.lannotro.vendas.R;
@@ -77,7 +78,7 @@ import locale.LanguageProvider;
  * callback; the locale store keeps the language that the user chose; the other kinds are
  * callbacks, one a caller, that act on owner and target.
  */
-public final class BaixaController implements LanguageProvider, ToggleListener, Callback2, k3.d_2,
+public final class BaixaController implements LanguageProvider, ToggleListener, Callback2, OnChartValueSelectedListener,
         DoneCallback, ValueCallback, ValueCallback2, ValueListener, TituloListener, StringCallback {
 
     /** The store of the app's language: its preferences file and keys. */
@@ -216,7 +217,7 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
     }
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
     }
 
     @Override

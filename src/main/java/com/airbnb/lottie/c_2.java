@@ -4,12 +4,13 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import app.ui2.PdfShareUtils;
 
 /* Chart value listener; the kind in a selects the chart. Kind 2: the weekly chart shows the
    tapped day's amount. */
-public final class c_2 implements k3.d_2 {
+public final class c_2 implements OnChartValueSelectedListener {
     public final Context b;
     public final int a;
 
@@ -24,6 +25,6 @@ public final class c_2 implements k3.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onNothingSelected() {
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's Chart: a view that draws its ChartData inside its content area,
-// with a description (s), a legend (f0), a text when there is no data, and a listener (k3.d_2)
-// told of the value under a tap. Subclasses draw the series.
+// with a description (s), a legend (f0), a text when there is no data, and a listener
+// (OnChartValueSelectedListener) told of the value under a tap. Subclasses draw the series.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public abstract class Chart extends ViewGroup {
     public final Description s = new Description();
@@ -25,7 +26,7 @@ public abstract class Chart extends ViewGroup {
     protected String noDataText = "No chart data available.";
     protected String noDataTextDescription;
     protected boolean touchEnabled = true;
-    protected k3.d_2 selectionListener;
+    protected OnChartValueSelectedListener selectionListener;
     protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint renderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -85,7 +86,7 @@ public abstract class Chart extends ViewGroup {
         this.touchEnabled = enabled;
     }
 
-    public void setOnChartValueSelectedListener(k3.d_2 listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.selectionListener = listener;
     }
 
@@ -192,7 +193,7 @@ public abstract class Chart extends ViewGroup {
             if (entry != null) {
                 selectionListener.a(entry);
             } else {
-                selectionListener.b();
+                selectionListener.onNothingSelected();
             }
         }
         return true;

@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.lannotro.vendas.R;
@@ -427,7 +428,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
 
     }
 
-    public k3.d_2 chartListener = new k3.d_2() {
+    public OnChartValueSelectedListener chartListener = new OnChartValueSelectedListener() {
 
         @Override
         public final void a(Entry entry) {
@@ -438,7 +439,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
         }
 
         @Override
-        public final void b() {
+        public final void onNothingSelected() {
             // Do nothing...
         }
     };

@@ -25,8 +25,7 @@ import callbacks.ClickCallback;
 import g4.h_2;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.LineDataSet;
-
-import k3.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.math.BigDecimal;
 import java.text.DateFormatSymbols;
@@ -232,7 +231,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
      * Read-only variant: touch, drag and scale are disabled. buildLineData advances calIni in
      * place.
      */
-    public static void setupGrapthRecentasDespesassPeriodo(LineChart lineChart, Calendar calIni, Calendar calEnd, List<Transaction2> data, String tipoLanc, d_2 mOnChartValueSelectedListener) {
+    public static void setupGrapthRecentasDespesassPeriodo(LineChart lineChart, Calendar calIni, Calendar calEnd, List<Transaction2> data, String tipoLanc, OnChartValueSelectedListener mOnChartValueSelectedListener) {
 
         Typeface typeface = Typeface.DEFAULT;
 
@@ -268,7 +267,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
     }
 
 
-    public static void setupGrapthRecentasDespesassPeriodo(LineChart lineChart, CalendarPeriod periodo, Context context, List<Transaction2> data, String tipoLanc, d_2 mOnChartValueSelectedListener) {
+    public static void setupGrapthRecentasDespesassPeriodo(LineChart lineChart, CalendarPeriod periodo, Context context, List<Transaction2> data, String tipoLanc, OnChartValueSelectedListener mOnChartValueSelectedListener) {
         Calendar calIni = periodo.getRangeStart().toCalendar();
         Calendar calEnd = periodo.getRangeEnd().toCalendar();
 
@@ -280,7 +279,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
      * Same data as the period overload, but it clears highlightEnabled on every dataset and leaves
      * the background color and f0 offsets as they were.
      */
-    public static void setupGrapthRecentasDespesassPeriodo2(LineChart mChart, CalendarPeriod periodo, Context context, List<Transaction2> data, String tipoLanc, d_2 mOnChartValueSelectedListener) {
+    public static void setupGrapthRecentasDespesassPeriodo2(LineChart mChart, CalendarPeriod periodo, Context context, List<Transaction2> data, String tipoLanc, OnChartValueSelectedListener mOnChartValueSelectedListener) {
 
         Typeface typeface = Typeface.DEFAULT;
 
