@@ -258,10 +258,10 @@ public final class TaskRunnable implements Runnable {
                 ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setTouchEnabled(false);
                 ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setDragEnabled(false);
                 ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setScaleEnabled(false);
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.p = 2;
+                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.mLabelCount = 2;
                 ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.d = typeface;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.f = false;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.g = true;
+                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.mDrawGridLines = false;
+                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.mDrawAxisLine = true;
                 ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).f0.a = false;
                 ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).g0.a = false;
                 ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setData(finanView2ReceitaDesdespesaCartaoGrafico.chartData);

@@ -105,7 +105,7 @@ import app.util.AppUtils;
 import app.util.ConditionList;
 import app.util.SqlBuilder;
 import app.sql.SqlUtils;
-import f4.d_2;
+import com.github.mikephil.charting.components.YAxis;
 import f4.f_2;
 import g4.a_2;
 import g4.b_2;
@@ -1669,11 +1669,11 @@ public final class BackgroundJob extends AsyncTask {
                 chartPedidos.setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
                 chartPedidos.setDrawGridBackground(false);
                 chartPedidos.setDrawBarShadow(false);
-                d_2 leftAxis = chartPedidos.h0;
-                leftAxis.p = 2;
+                YAxis leftAxis = chartPedidos.h0;
+                leftAxis.mLabelCount = 2;
                 leftAxis.d = tf;
-                leftAxis.f = false;
-                leftAxis.g = true;
+                leftAxis.mDrawGridLines = false;
+                leftAxis.mDrawAxisLine = true;
 
                 f_2 legend = chartPedidos.f0;
                 legend.d = tf;

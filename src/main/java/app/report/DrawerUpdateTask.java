@@ -240,7 +240,7 @@ public final class DrawerUpdateTask implements Runnable {
                 fragment8.curveChart.f0.w = 40;
                 fragment8.curveChart.g0.a = false;
                 fragment8.curveChart.h0.a = true;
-                fragment8.curveChart.h0.p = 2;
+                fragment8.curveChart.h0.mLabelCount = 2;
                 // postInvalidate schedules a redraw and may be called from any thread.
                 fragment8.curveChart.postInvalidate();
                 break;

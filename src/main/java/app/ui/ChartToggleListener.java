@@ -19,7 +19,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import f4.d_2;
+import com.github.mikephil.charting.components.YAxis;
 import f4.f_2;
 import g4.a_2;
 
@@ -52,11 +52,11 @@ public final class ChartToggleListener implements CompoundButton.OnCheckedChange
       chart.setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
       chart.setDrawGridBackground(false);
       chart.setDrawBarShadow(false);
-      d_2 axis = chart.h0;
-      axis.p = 2;
+      YAxis axis = chart.h0;
+      axis.mLabelCount = 2;
       axis.d = typeface;
-      axis.f = false;
-      axis.g = true;
+      axis.mDrawGridLines = false;
+      axis.mDrawAxisLine = true;
       f_2 legend = chart.f0;
       legend.d = typeface;
       legend.c();

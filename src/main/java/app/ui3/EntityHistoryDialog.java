@@ -16,7 +16,7 @@ import com.lannotro.vendas.VMApp;
 
 import app.db.Company;
 import g4.a_2;
-import f4.d_2;
+import com.github.mikephil.charting.components.YAxis;
 import f4.f_2;
 
 /**
@@ -124,11 +124,11 @@ public final class EntityHistoryDialog
         barChart.setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
         barChart.setDrawGridBackground(false);
         barChart.setDrawBarShadow(false);
-        final d_2 axis = barChart.h0;
-        axis.p = 2;
+        final YAxis axis = barChart.h0;
+        axis.mLabelCount = 2;
         axis.d = typeface;
-        axis.f = false;
-        axis.g = true;
+        axis.mDrawGridLines = false;
+        axis.mDrawAxisLine = true;
         final f_2 legend = barChart.f0;
         legend.d = typeface;
         legend.c();

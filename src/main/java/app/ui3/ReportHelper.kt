@@ -829,10 +829,10 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
             chart.setDrawGridBackground(false)
             chart.setDrawBarShadow(false)
             val xAxis = chart.h0
-            xAxis.p = 2
+            xAxis.mLabelCount = 2
             xAxis.d = typeface
-            xAxis.f = false
-            xAxis.g = true
+            xAxis.mDrawGridLines = false
+            xAxis.mDrawAxisLine = true
             val leftAxis = chart.f0
             leftAxis.d = typeface
             leftAxis.c()

@@ -10,13 +10,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 
 public abstract class BarLineChartBase extends Chart {
-    public final f4.d_2 h0 = new f4.d_2();
-    public final f4.d_2 g0 = new f4.d_2();
+    public final YAxis h0 = new YAxis();
+    public final YAxis g0 = new YAxis();
     /** The content area and its size inside the chart, kept up to date by computeContentRect. */
     public final chart.support.ViewPortHandler A = new chart.support.ViewPortHandler();
 
@@ -122,18 +123,18 @@ public abstract class BarLineChartBase extends Chart {
 
     protected void drawAxes(Canvas canvas, RectF content) {
         if (h0.a) {
-            int count = Math.max(2, h0.p);
+            int count = Math.max(2, h0.mLabelCount);
             textPaint.setTextAlign(Paint.Align.RIGHT);
             textPaint.setTypeface(h0.d);
             for (int i = 0; i < count; i++) {
                 float value = yMin + (yMax - yMin) * i / (count - 1);
                 float y = yPos(content, value);
-                if (h0.f) {
+                if (h0.mDrawGridLines) {
                     canvas.drawLine(content.left, y, content.right, y, gridPaint);
                 }
                 canvas.drawText(format(value), content.left - 4f * density, y + textPaint.getTextSize() / 3f, textPaint);
             }
-            if (h0.g) {
+            if (h0.mDrawAxisLine) {
                 canvas.drawLine(content.left, content.top, content.left, content.bottom, gridPaint);
             }
         }

@@ -51,13 +51,13 @@ public class HorizontalBarChart extends BarChart {
         float zero = valuePos(content, 0f);
         canvas.drawLine(zero, content.top, zero, content.bottom, gridPaint);
         if (h0.a) {
-            int count = Math.max(2, h0.p);
+            int count = Math.max(2, h0.mLabelCount);
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setTypeface(h0.d);
             for (int i = 0; i < count; i++) {
                 float value = yMin + (yMax - yMin) * i / (count - 1);
                 float x = valuePos(content, value);
-                if (h0.f) {
+                if (h0.mDrawGridLines) {
                     canvas.drawLine(x, content.top, x, content.bottom, gridPaint);
                 }
                 canvas.drawText(format(value), x, content.bottom + textPaint.getTextSize() * 1.2f, textPaint);

@@ -26,7 +26,7 @@ import app.finan.handlers.ResumoGraficoClickListener;
 import app.finan.handlers.GraficoMenuListener;
 import app.finan.handlers.AccountGroups;
 
-import f4.d_2;
+import com.github.mikephil.charting.components.YAxis;
 
 import g4.a_2;
 import g4.b_2;
@@ -123,11 +123,11 @@ public class FinanView12VendasResumoGrafico extends FinanViewBase {
 
         chart.s.a = true;
 
-        d_2 axis = chart.h0;
-        axis.p = 2;
+        YAxis axis = chart.h0;
+        axis.mLabelCount = 2;
         axis.d = tf;
-        axis.f = false;
-        axis.g = true;
+        axis.mDrawGridLines = false;
+        axis.mDrawAxisLine = true;
 
         chart.f0.a = false;
         chart.g0.a = false;
@@ -210,11 +210,11 @@ public class FinanView12VendasResumoGrafico extends FinanViewBase {
         chart.setDrawGridBackground(false);
         chart.setDrawBarShadow(false);
 
-        d_2 axis = chart.h0;
-        axis.p = 2;
+        YAxis axis = chart.h0;
+        axis.mLabelCount = 2;
         axis.d = tfLight;
-        axis.f = false;
-        axis.g = true;
+        axis.mDrawGridLines = false;
+        axis.mDrawAxisLine = true;
 
         chart.f0.a = false;
         chart.g0.a = false;

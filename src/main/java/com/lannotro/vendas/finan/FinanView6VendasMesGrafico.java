@@ -136,7 +136,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         lineChart.g0.a = false;
 
         lineChart.h0.a = true;
-        lineChart.h0.p = 2;
+        lineChart.h0.mLabelCount = 2;
         lineChart.postInvalidate();
     }
 
@@ -260,7 +260,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         lineChart.g0.a = false;
 
         lineChart.h0.a = true;
-        lineChart.h0.p = 2;
+        lineChart.h0.mLabelCount = 2;
 
 
         lineChart.postInvalidate();
@@ -311,7 +311,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         mChart.g0.a = false;
 
         mChart.h0.a = true;
-        mChart.h0.p = 2;
+        mChart.h0.mLabelCount = 2;
 
         mChart.postInvalidate();
     }
@@ -421,7 +421,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         lineChart.f0.w = 40f;
         lineChart.g0.a = false;
         lineChart.h0.a = true;
-        lineChart.h0.p = 2;
+        lineChart.h0.mLabelCount = 2;
 
 
         // Only this weekly chart gets a value-selected listener.
@@ -460,7 +460,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         lineChart.g0.a = false;
 
         lineChart.h0.a = true;
-        lineChart.h0.p = 2;
+        lineChart.h0.mLabelCount = 2;
 
         lineChart.postInvalidate();
     }
