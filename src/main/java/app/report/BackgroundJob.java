@@ -106,7 +106,7 @@ import app.util.ConditionList;
 import app.util.SqlBuilder;
 import app.sql.SqlUtils;
 import com.github.mikephil.charting.components.YAxis;
-import f4.f_2;
+import com.github.mikephil.charting.components.Legend;
 import g4.a_2;
 import g4.b_2;
 import com.github.mikephil.charting.data.PieData;
@@ -1675,7 +1675,7 @@ public final class BackgroundJob extends AsyncTask {
                 leftAxis.mDrawGridLines = false;
                 leftAxis.mDrawAxisLine = true;
 
-                f_2 legend = chartPedidos.f0;
+                Legend legend = chartPedidos.f0;
                 legend.d = tf;
                 legend.c();
 

@@ -236,8 +236,8 @@ public final class DrawerUpdateTask implements Runnable {
                 fragment8.curveChart.setData(chartData);
                 fragment8.curveChart.s.a = true;
                 fragment8.curveChart.f0.a = false;
-                fragment8.curveChart.f0.v = 40;
-                fragment8.curveChart.f0.w = 40;
+                fragment8.curveChart.f0.mXEntrySpace = 40;
+                fragment8.curveChart.f0.mYEntrySpace = 40;
                 fragment8.curveChart.g0.a = false;
                 fragment8.curveChart.h0.a = true;
                 fragment8.curveChart.h0.mLabelCount = 2;

@@ -20,7 +20,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
 import com.github.mikephil.charting.components.YAxis;
-import f4.f_2;
+import com.github.mikephil.charting.components.Legend;
 import g4.a_2;
 
 /**
@@ -57,7 +57,7 @@ public final class ChartToggleListener implements CompoundButton.OnCheckedChange
       axis.d = typeface;
       axis.mDrawGridLines = false;
       axis.mDrawAxisLine = true;
-      f_2 legend = chart.f0;
+      Legend legend = chart.f0;
       legend.d = typeface;
       legend.c();
       chart.g0.a = false;

@@ -17,7 +17,7 @@ import com.lannotro.vendas.VMApp;
 import app.db.Company;
 import g4.a_2;
 import com.github.mikephil.charting.components.YAxis;
-import f4.f_2;
+import com.github.mikephil.charting.components.Legend;
 
 /**
  * Dialog with a company's summary, action buttons, a finance or sales chart, and map shortcuts.
@@ -129,7 +129,7 @@ public final class EntityHistoryDialog
         axis.d = typeface;
         axis.mDrawGridLines = false;
         axis.mDrawAxisLine = true;
-        final f_2 legend = barChart.f0;
+        final Legend legend = barChart.f0;
         legend.d = typeface;
         legend.c();
         barChart.g0.a = false;

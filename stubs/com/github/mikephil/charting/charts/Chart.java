@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
@@ -20,7 +21,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public abstract class Chart extends ViewGroup {
     public final Description s = new Description();
-    public final f4.f_2 f0 = new f4.f_2();
+    public final Legend f0 = new Legend();
 
     protected ChartData<?> data;
     protected String noDataText = "No chart data available.";
@@ -160,7 +161,7 @@ public abstract class Chart extends ViewGroup {
             canvas.drawRect(x, y - size * 0.8f, x + size * 0.8f, y, renderPaint);
             x += size;
             canvas.drawText(f0.labels.get(i), x, y, textPaint);
-            x += textPaint.measureText(f0.labels.get(i)) + f0.v * density / 4f;
+            x += textPaint.measureText(f0.labels.get(i)) + f0.mXEntrySpace * density / 4f;
         }
     }
 

@@ -131,8 +131,8 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
 
         lineChart.s.a = false;
         lineChart.f0.a = false;
-        lineChart.f0.v = 40f;
-        lineChart.f0.w = 40f;
+        lineChart.f0.mXEntrySpace = 40f;
+        lineChart.f0.mYEntrySpace = 40f;
         lineChart.g0.a = false;
 
         lineChart.h0.a = true;
@@ -254,8 +254,8 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         lineChart.s.a = false;
 
         lineChart.f0.a = false;
-        lineChart.f0.v = 40f;
-        lineChart.f0.w = 40f;
+        lineChart.f0.mXEntrySpace = 40f;
+        lineChart.f0.mYEntrySpace = 40f;
 
         lineChart.g0.a = false;
 
@@ -417,8 +417,8 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
 
         lineChart.s.a = false;
         lineChart.f0.a = false;
-        lineChart.f0.v = 40f;
-        lineChart.f0.w = 40f;
+        lineChart.f0.mXEntrySpace = 40f;
+        lineChart.f0.mYEntrySpace = 40f;
         lineChart.g0.a = false;
         lineChart.h0.a = true;
         lineChart.h0.mLabelCount = 2;
@@ -455,8 +455,8 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
 
         lineChart.s.a = true;
         lineChart.f0.a = false;
-        lineChart.f0.v = 40f;
-        lineChart.f0.w = 40f;
+        lineChart.f0.mXEntrySpace = 40f;
+        lineChart.f0.mYEntrySpace = 40f;
         lineChart.g0.a = false;
 
         lineChart.h0.a = true;

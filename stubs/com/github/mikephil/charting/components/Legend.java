@@ -1,15 +1,13 @@
-// Stand-in for MPAndroidChart's Legend, under the shortened name the program uses: a colour box
-// and label for each data set, v and w apart; c() gathers them from the chart's data.
-package f4;
-
-import com.github.mikephil.charting.components.ComponentBase;
+// Stand-in for MPAndroidChart's Legend: a colour box and label for each data set,
+// mXEntrySpace and mYEntrySpace apart; c() gathers them from the chart's data.
+package com.github.mikephil.charting.components;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class f_2 extends ComponentBase {
-    public float v = 6f;
-    public float w = 0f;
+public class Legend extends ComponentBase {
+    public float mXEntrySpace = 6f;
+    public float mYEntrySpace = 0f;
     public final List<String> labels = new ArrayList<>();
     public final List<Integer> colors = new ArrayList<>();
     public com.github.mikephil.charting.data.ChartData<?> data;
