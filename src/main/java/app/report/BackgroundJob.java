@@ -108,7 +108,7 @@ import app.sql.SqlUtils;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.components.Legend;
 import g4.a_2;
-import g4.b_2;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import chart.support.ChartColors;
@@ -1679,10 +1679,10 @@ public final class BackgroundJob extends AsyncTask {
                 legend.d = tf;
                 legend.c();
 
-                b_2 dataSet = new b_2(results);
-                dataSet.o = 0.2f;
+                BarDataSet dataSet = new BarDataSet(results);
+                dataSet.mBarSpace = 0.2f;
                 dataSet.j(ChartColors.PALETTE_1);
-                dataSet.r = 255;
+                dataSet.mHighLightAlpha = 255;
                 chartPedidos.g0.a = false;
                 a_2 pedidosVendedorData = new a_2((ArrayList<String>)this.arg, dataSet);
                 chartPedidos.setData(pedidosVendedorData);

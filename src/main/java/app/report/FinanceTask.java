@@ -79,7 +79,7 @@ import app.ui2.SalesUtils;
 import app.ui3.FinanceDialog;
 import chart.support.ChartColors;
 import g4.a_2;
-import g4.b_2;
+import com.github.mikephil.charting.data.BarDataSet;
 import g4.f_2;
 import com.github.mikephil.charting.data.LineDataSet;
 import g4.h_2;
@@ -582,10 +582,10 @@ public final class FinanceTask implements Runnable {
                     labels.add(monthSettings.title);
                 }
 
-                final b_2 dataSet = new b_2(valsDays);
-                dataSet.o = 0.2F;
+                final BarDataSet dataSet = new BarDataSet(valsDays);
+                dataSet.mBarSpace = 0.2F;
                 dataSet.j(ChartColors.PALETTE_1);
-                dataSet.r = 255;
+                dataSet.mHighLightAlpha = 255;
                 dataSet.k(10.0F);
                 f_2 configDays = new f_2();
                 configDays.minX = 0.0F;
@@ -1097,10 +1097,10 @@ public final class FinanceTask implements Runnable {
         valLabels.add(VMApp.currentApp.getString(R.string.despesas));
         valLabels.add(VMApp.currentApp.getString(R.string.receitas));
 
-        b_2 dataSet = new b_2(valEntries);
-        dataSet.o = 0.2F;
+        BarDataSet dataSet = new BarDataSet(valEntries);
+        dataSet.mBarSpace = 0.2F;
         dataSet.j(barColors);
-        dataSet.r = 255;
+        dataSet.mHighLightAlpha = 255;
         dataSet.k(10.0F);
         dataSet.c = dateRange.formatShortLabel();
 

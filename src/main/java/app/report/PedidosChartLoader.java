@@ -5,6 +5,7 @@ import android.text.format.DateFormat;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.lannotro.vendas.drawer.HistPedidosActivity;
@@ -212,10 +213,10 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
             } while (summaryCursor.moveToNext());
         }
         summaryCursor.close();
-        g4.b_2 barDataSet = new g4.b_2(this.entries);
-        barDataSet.o = 0.2f;
+        BarDataSet barDataSet = new BarDataSet(this.entries);
+        barDataSet.mBarSpace = 0.2f;
         barDataSet.j(ColorTemplate.VORDIPLOM_COLORS);
-        barDataSet.r = 255;
+        barDataSet.mHighLightAlpha = 255;
         ArrayList<String> labels = new ArrayList<>();
         // Labels follow the same insertion order as the bar indexes.
         for (KeyValueHolder month : this.monthBuckets.values()) {

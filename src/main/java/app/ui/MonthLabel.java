@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 
 import app.db.DatabaseHelper;
 import g4.a_2;
-import g4.b_2;
+import com.github.mikephil.charting.data.BarDataSet;
 import chart.support.ChartColors;
 import com.github.mikephil.charting.data.BarEntry;
 import app.sql.SqlUtils;
@@ -110,10 +110,10 @@ public final class MonthLabel {
         }
         // Bar space (o) 0.2 and highlight alpha (r) 255, the top of the 0 to 255 scale, match
         // monthlyPaymentsData.
-        b_2 monthData = new b_2(entries);
-        monthData.o = 0.2f;
+        BarDataSet monthData = new BarDataSet(entries);
+        monthData.mBarSpace = 0.2f;
         monthData.j(ChartColors.PALETTE_1);
-        monthData.r = 255;
+        monthData.mHighLightAlpha = 255;
         ArrayList<String> xLabels = new ArrayList<>();
         for (MonthLabel item : months.values()) {
             xLabels.add(item.label);
@@ -212,10 +212,10 @@ public final class MonthLabel {
             }
         }
 
-        b_2 monthData = new b_2(entries);
+        BarDataSet monthData = new BarDataSet(entries);
         monthData.j(ChartColors.PALETTE_1);
-        monthData.o = 0.2f;
-        monthData.r = 255;
+        monthData.mBarSpace = 0.2f;
+        monthData.mHighLightAlpha = 255;
 
         ArrayList<String> xLabels = new ArrayList<>();
         for (MonthLabel item : months.values()) xLabels.add(item.label);

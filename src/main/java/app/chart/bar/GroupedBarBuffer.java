@@ -1,5 +1,6 @@
 package app.chart.bar;
 
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
 public class GroupedBarBuffer extends BarBuffer {
@@ -30,7 +31,7 @@ public class GroupedBarBuffer extends BarBuffer {
         buffer[bufferIndex++] = bottom;
     }
 
-    public void fillBuffer(g4.b_2 dataSet) {
+    public void fillBuffer(BarDataSet dataSet) {
 
         final float barWidthHalf = barWidth / 2f;
         // A float limit lets phaseX draw only a prefix: 10 entries at phaseX 0.55 give 5.5, so

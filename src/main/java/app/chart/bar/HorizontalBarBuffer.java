@@ -1,5 +1,6 @@
 package app.chart.bar;
 
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
 /**
@@ -15,7 +16,7 @@ public final class HorizontalBarBuffer extends GroupedBarBuffer {
      * repeated here.
      */
     @Override
-    public void fillBuffer(g4.b_2 dataSet) {
+    public void fillBuffer(BarDataSet dataSet) {
 
         final float barWidthHalf = barWidth / 2f;
         // As in the parent, a phaseX below 1 draws only a prefix of the entries.

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's BarChart: a bar per entry of each bar data set (g4.b_2), data
+// Stand-in for MPAndroidChart's BarChart: a bar per entry of each bar data set (BarDataSet), data
 // sets side by side, stacked values one above the other.
 package com.github.mikephil.charting.charts;
 

@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -155,9 +156,9 @@ public abstract class BarLineChartBase extends Chart {
 
     protected abstract void drawSeries(Canvas canvas, RectF content);
 
-    /** Bars of the bar data sets (g4.b_2) side by side in each x position. */
+    /** Bars of the bar data sets (BarDataSet) side by side in each x position. */
     protected void drawBars(Canvas canvas, RectF content, boolean shadow) {
-        java.util.List<g4.b_2> sets = barSets();
+        java.util.List<BarDataSet> sets = barSets();
         if (sets.isEmpty()) {
             return;
         }
@@ -167,8 +168,8 @@ public abstract class BarLineChartBase extends Chart {
         float zero = yPos(content, 0f);
         renderPaint.setStyle(Paint.Style.FILL);
         for (int s = 0; s < sets.size(); s++) {
-            g4.b_2 set = sets.get(s);
-            float inset = barSlot * set.o / 2f;
+            BarDataSet set = sets.get(s);
+            float inset = barSlot * set.mBarSpace / 2f;
             for (int i = 0; i < set.k.size(); i++) {
                 com.github.mikephil.charting.data.BarEntry e = set.k.get(i);
                 float left = content.left + e.d * slot + groupSpace * barSlot / 2f + s * barSlot + inset;
@@ -207,7 +208,7 @@ public abstract class BarLineChartBase extends Chart {
     /** A line through the entries of each data set that is not a bar data set. */
     protected void drawLines(Canvas canvas, RectF content) {
         for (DataSet<?> set : data.dataSets) {
-            if (set instanceof g4.b_2 || set.k.isEmpty()) {
+            if (set instanceof BarDataSet || set.k.isEmpty()) {
                 continue;
             }
             java.util.List<Entry> entries = new java.util.ArrayList<>(set.k);
@@ -278,12 +279,12 @@ public abstract class BarLineChartBase extends Chart {
         return (int) ((x - content.left) / content.width() * xCount());
     }
 
-    /** The bar data sets (g4.b_2) of the data. */
-    protected java.util.List<g4.b_2> barSets() {
-        java.util.List<g4.b_2> sets = new java.util.ArrayList<>();
+    /** The bar data sets (BarDataSet) of the data. */
+    protected java.util.List<BarDataSet> barSets() {
+        java.util.List<BarDataSet> sets = new java.util.ArrayList<>();
         for (DataSet<?> set : data.dataSets) {
-            if (set instanceof g4.b_2) {
-                sets.add((g4.b_2) set);
+            if (set instanceof BarDataSet) {
+                sets.add((BarDataSet) set);
             }
         }
         return sets;

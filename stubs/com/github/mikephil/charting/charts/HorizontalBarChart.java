@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
 public class HorizontalBarChart extends BarChart {
@@ -67,15 +68,15 @@ public class HorizontalBarChart extends BarChart {
 
     @Override
     protected void drawSeries(Canvas canvas, RectF content) {
-        java.util.List<g4.b_2> sets = barSets();
+        java.util.List<BarDataSet> sets = barSets();
         float groupSpace = data instanceof g4.a_2 ? ((g4.a_2) data).k : 0.8f;
         float slot = content.height() / xCount();
         float barSlot = slot / (Math.max(1, sets.size()) + groupSpace);
         float zero = valuePos(content, 0f);
         renderPaint.setStyle(Paint.Style.FILL);
         for (int s = 0; s < sets.size(); s++) {
-            g4.b_2 set = sets.get(s);
-            float inset = barSlot * set.o / 2f;
+            BarDataSet set = sets.get(s);
+            float inset = barSlot * set.mBarSpace / 2f;
             for (int i = 0; i < set.k.size(); i++) {
                 BarEntry e = set.k.get(i);
                 float top = content.top + e.d * slot + groupSpace * barSlot / 2f + s * barSlot + inset;

@@ -29,7 +29,7 @@ import app.finan.handlers.AccountGroups;
 import com.github.mikephil.charting.components.YAxis;
 
 import g4.a_2;
-import g4.b_2;
+import com.github.mikephil.charting.data.BarDataSet;
 import g4.f_2;
 
 import java.util.ArrayList;
@@ -295,16 +295,16 @@ public class FinanView12VendasResumoGrafico extends FinanViewBase {
 
             List<BarEntry> beList = new ArrayList<>(mapBar.values());
 
-            b_2 dataSet = new b_2(beList);
+            BarDataSet dataSet = new BarDataSet(beList);
 
-            dataSet.o = 0.2f;
+            dataSet.mBarSpace = 0.2f;
             dataSet.j(ColorTemplate.VORDIPLOM_COLORS);
-            dataSet.r = 0xFF;
+            dataSet.mHighLightAlpha = 0xFF;
             dataSet.k(10f);
             // The label is the month name, a comma, and the four-digit year of period.
             dataSet.c = DateFormat.format("MMMM, yyyy", period.getTime()).toString();
 
-            List<b_2> dataSets = new ArrayList<>();
+            List<BarDataSet> dataSets = new ArrayList<>();
             dataSets.add(dataSet);
 
             data = new a_2(xDaysValues, dataSets);

@@ -1,21 +1,18 @@
-// Stand-in for MPAndroidChart's BarDataSet, under the shortened name the program uses: bars of
-// one series; o is the space between bars (share of a bar), r the highlight alpha.
-package g4;
-
-import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.DataSet;
+// Stand-in for MPAndroidChart's BarDataSet: bars of one series; mBarSpace is the space between
+// bars (share of a bar), mHighLightAlpha the highlight alpha.
+package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class b_2 extends DataSet<BarEntry> {
-    public float o = 0.15f;
-    public int r = 120;
+public class BarDataSet extends DataSet<BarEntry> {
+    public float mBarSpace = 0.15f;
+    public int mHighLightAlpha = 120;
 
-    public b_2(List<BarEntry> entries) {
+    public BarDataSet(List<BarEntry> entries) {
         this(entries, "");
     }
 
-    public b_2(List<BarEntry> entries, String label) {
+    public BarDataSet(List<BarEntry> entries, String label) {
         super(entries, label);
         for (BarEntry e : this.k) {
             if (e.g != null) {
