@@ -2,6 +2,7 @@
 // and line data sets over the same x labels, with the ranges apply() finds.
 package g4;
 
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
@@ -10,7 +11,7 @@ import java.util.List;
 
 public class f_2 extends ChartData<DataSet<? extends Entry>> {
     /** The bar and line parts; their data sets stand in dataSets. */
-    public a_2 barData;
+    public BarData barData;
     public h_2 lineData;
     /** The x and value ranges, as apply() last found them. */
     public float minX;

@@ -1,6 +1,6 @@
 package app.db;
 
-import g4.a_2;
+import com.github.mikephil.charting.data.BarData;
 
 /**
  * Amounts start at 0.0 and strings at "". company and both bar data fields stay null until
@@ -9,8 +9,8 @@ import g4.a_2;
 public final class OrderEntry {
     public Company company;
     public int quantity;
-    public a_2 unitPrice;
-    public a_2 totalPrice;
+    public BarData unitPrice;
+    public BarData totalPrice;
     public long idOrder = 0L;
     public String orderName = "";
     public String orderCode = "";

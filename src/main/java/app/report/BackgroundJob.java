@@ -107,7 +107,7 @@ import app.util.SqlBuilder;
 import app.sql.SqlUtils;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.components.Legend;
-import g4.a_2;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -1684,7 +1684,7 @@ public final class BackgroundJob extends AsyncTask {
                 dataSet.j(ChartColors.PALETTE_1);
                 dataSet.mHighLightAlpha = 255;
                 chartPedidos.g0.a = false;
-                a_2 pedidosVendedorData = new a_2((ArrayList<String>)this.arg, dataSet);
+                BarData pedidosVendedorData = new BarData((ArrayList<String>)this.arg, dataSet);
                 chartPedidos.setData(pedidosVendedorData);
                 chartPedidos.s.a = false;
                 chartPedidos.k();

@@ -3,7 +3,7 @@ package app.report;
 import java.util.ArrayList;
 import java.util.List;
 
-import g4.a_2;
+import com.github.mikephil.charting.data.BarData;
 
 /**
  * What PedidosChartLoader loads for a customer's order history: the last order's date and
@@ -17,5 +17,5 @@ public final class ChartResult {
     public double ordersTotal;
     public List recentOrders;
     public ArrayList titles;
-    public a_2 chartData;
+    public BarData chartData;
 }

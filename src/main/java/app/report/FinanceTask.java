@@ -78,7 +78,7 @@ import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
 import app.ui3.FinanceDialog;
 import chart.support.ChartColors;
-import g4.a_2;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import g4.f_2;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -603,7 +603,7 @@ public final class FinanceTask implements Runnable {
                 configDays.dataSets = dataSetsDays;
                 configDays.apply();
                 dataSet.c = act16.getPeriodLabel(periodType);
-                a_2 barData = new a_2(labels, dataSet);
+                BarData barData = new BarData(labels, dataSet);
                 configDays.barData = barData;
                 dataSetsDays.addAll(barData.dataSets);
                 configDays.apply();
@@ -1109,7 +1109,7 @@ public final class FinanceTask implements Runnable {
         if (expenseTotal == 0 && incomeTotal == 0) {
             view.chartData = null;
         } else {
-            view.chartData = new a_2(valLabels, dataSet);
+            view.chartData = new BarData(valLabels, dataSet);
         }
 
         app.concurrent.TaskRunnable openHelperTask = new app.concurrent.TaskRunnable(10, view, (com.android.billingclient.api.p_2) extra);

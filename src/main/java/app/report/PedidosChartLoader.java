@@ -5,6 +5,7 @@ import android.text.format.DateFormat;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.utils.ColorTemplate;
@@ -222,7 +223,7 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
         for (KeyValueHolder month : this.monthBuckets.values()) {
             labels.add(month.label);
         }
-        this.result.chartData = new g4.a_2(labels, barDataSet);
+        this.result.chartData = new BarData(labels, barDataSet);
         // Set only after the whole result is built, so onStartLoading redelivers the cache instead
         // of reloading.
         this.hasResult = true;

@@ -21,7 +21,7 @@ import com.lannotro.vendas.VMApp;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.components.Legend;
-import g4.a_2;
+import com.github.mikephil.charting.data.BarData;
 
 /**
  * The mode decides what the three Object fields hold. In mode 0 they are two chart datasets and a
@@ -46,7 +46,7 @@ public final class ChartToggleListener implements CompoundButton.OnCheckedChange
     * Styling with the default typeface is applied before setData. invalidate() then redraws the
     * chart with the new data.
     */
-   public static void setupChart(BarChart chart, a_2 data) {
+   public static void setupChart(BarChart chart, BarData data) {
       Typeface typeface = Typeface.DEFAULT;
       chart.setDescription("");
       chart.setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
@@ -74,9 +74,9 @@ public final class ChartToggleListener implements CompoundButton.OnCheckedChange
             // rb_finan shows data2, and any other checked button shows data1. Uncheck events do
             // not redraw.
             if(button.getId() == R.id.rb_finan) {
-               setupChart((BarChart) chart, (a_2) data2);
+               setupChart((BarChart) chart, (BarData) data2);
             } else {
-               setupChart((BarChart) chart, (a_2) data1);
+               setupChart((BarChart) chart, (BarData) data1);
             }
          }
          break;

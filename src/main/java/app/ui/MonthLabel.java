@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import app.db.DatabaseHelper;
-import g4.a_2;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import chart.support.ChartColors;
 import com.github.mikephil.charting.data.BarEntry;
@@ -30,7 +30,7 @@ public final class MonthLabel {
      * Six bars of order totals for one user and company, with the current month last. Months with
      * no orders keep a zero bar.
      */
-    public static a_2 monthlySalesData(long empresaId, long idusuario, DatabaseHelper db) {
+    public static BarData monthlySalesData(long empresaId, long idusuario, DatabaseHelper db) {
         LinkedHashMap<Integer, MonthLabel> months = new LinkedHashMap<>();
         ArrayList entries = new ArrayList();
         Calendar calendar = Calendar.getInstance();
@@ -118,14 +118,14 @@ public final class MonthLabel {
         for (MonthLabel item : months.values()) {
             xLabels.add(item.label);
         }
-        return new a_2(xLabels, monthData);
+        return new BarData(xLabels, monthData);
     }
 
     /**
      * Same six bars and seven-month query as monthlySalesData, summing b.vlr_baixa by b.dt_baixa
      * from titulos_baixas.
      */
-    public static a_2 monthlyPaymentsData(DatabaseHelper db, long empresaId, long idusuario, String tipo) {
+    public static BarData monthlyPaymentsData(DatabaseHelper db, long empresaId, long idusuario, String tipo) {
         LinkedHashMap<Integer, MonthLabel> months = new LinkedHashMap<>();
         ArrayList entries = new ArrayList();
 
@@ -220,6 +220,6 @@ public final class MonthLabel {
         ArrayList<String> xLabels = new ArrayList<>();
         for (MonthLabel item : months.values()) xLabels.add(item.label);
 
-        return new a_2(xLabels, monthData);
+        return new BarData(xLabels, monthData);
     }
 }

@@ -15,7 +15,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
 import app.db.Company;
-import g4.a_2;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.components.Legend;
 
@@ -117,7 +117,7 @@ public final class EntityHistoryDialog
      * Styles the chart, then sets the data and redraws. The data is set after the styling, and
      * invalidate() comes last so the chart repaints with both.
      */
-    public static void setupChart(final BarChart barChart, final a_2 chartData) {
+    public static void setupChart(final BarChart barChart, final BarData chartData) {
         final Typeface typeface = Typeface.DEFAULT;
         // An empty description hides the chart's description text.
         barChart.setDescription("");

@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
@@ -162,7 +163,7 @@ public abstract class BarLineChartBase extends Chart {
         if (sets.isEmpty()) {
             return;
         }
-        float groupSpace = data instanceof g4.a_2 ? ((g4.a_2) data).k : 0.8f;
+        float groupSpace = data instanceof BarData ? ((BarData) data).mGroupSpace : 0.8f;
         float slot = content.width() / xCount();
         float barSlot = slot / (sets.size() + groupSpace);
         float zero = yPos(content, 0f);

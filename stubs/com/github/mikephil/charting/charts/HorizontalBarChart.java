@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
@@ -69,7 +70,7 @@ public class HorizontalBarChart extends BarChart {
     @Override
     protected void drawSeries(Canvas canvas, RectF content) {
         java.util.List<BarDataSet> sets = barSets();
-        float groupSpace = data instanceof g4.a_2 ? ((g4.a_2) data).k : 0.8f;
+        float groupSpace = data instanceof BarData ? ((BarData) data).mGroupSpace : 0.8f;
         float slot = content.height() / xCount();
         float barSlot = slot / (Math.max(1, sets.size()) + groupSpace);
         float zero = valuePos(content, 0f);

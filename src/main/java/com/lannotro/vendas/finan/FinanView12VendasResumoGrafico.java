@@ -28,7 +28,7 @@ import app.finan.handlers.AccountGroups;
 
 import com.github.mikephil.charting.components.YAxis;
 
-import g4.a_2;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import g4.f_2;
 
@@ -220,10 +220,10 @@ public class FinanView12VendasResumoGrafico extends FinanViewBase {
         chart.g0.a = false;
 
         // Old data is dropped before the rebuild. The chart always receives new data below, which
-        // is an empty a_2 if anything fails.
+        // is an empty BarData if anything fails.
         chart.setData(null);
 
-        a_2 data;
+        BarData data;
         try {
             // Bar count follows the month length (28–31). A 30-day month gives labels "1".."30".
             int maxDaysInMonth = period.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -307,14 +307,14 @@ public class FinanView12VendasResumoGrafico extends FinanViewBase {
             List<BarDataSet> dataSets = new ArrayList<>();
             dataSets.add(dataSet);
 
-            data = new a_2(xDaysValues, dataSets);
-            data.k = 0.8f;
+            data = new BarData(xDaysValues, dataSets);
+            data.mGroupSpace = 0.8f;
         }
         catch (Exception e){
             e.printStackTrace();
 
-            data = new a_2();
-            data.k = 0.8f;
+            data = new BarData();
+            data.mGroupSpace = 0.8f;
         }
         chart.setData(data);
 
