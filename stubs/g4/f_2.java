@@ -6,13 +6,14 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 
 import java.util.List;
 
 public class f_2 extends ChartData<DataSet<? extends Entry>> {
     /** The bar and line parts; their data sets stand in dataSets. */
     public BarData barData;
-    public h_2 lineData;
+    public LineData lineData;
     /** The x and value ranges, as apply() last found them. */
     public float minX;
     public float maxX;

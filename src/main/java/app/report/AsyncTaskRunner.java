@@ -101,7 +101,7 @@ import channel.PendingCallStart;
 import channel.PendingClose;
 import channel.SecurityKeys;
 import channel.StateListener;
-import g4.h_2;
+import com.github.mikephil.charting.data.LineData;
 import g4.f_2;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -424,7 +424,7 @@ public final class AsyncTaskRunner
 
    private final void setupWeeklyChart() {
       FinanView6VendasMesGrafico view = (FinanView6VendasMesGrafico) this.owner;
-      FinanView6VendasMesGrafico.setupGrapthVendasSemana(view.lineChart, (h_2) this.data);
+      FinanView6VendasMesGrafico.setupGrapthVendasSemana(view.lineChart, (LineData) this.data);
       view.setBlur(view.lineChart);
       ((p_2) this.extra).k();
    }

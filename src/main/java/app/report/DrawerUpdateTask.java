@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 
+import com.github.mikephil.charting.data.LineData;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
@@ -223,7 +224,7 @@ public final class DrawerUpdateTask implements Runnable {
                 fragment8.abcAdapter.clear();
                 fragment8.abcAdapter.addAll(fragment8.reportItems);
                 fragment8.abcAdapter.notifyDataSetInvalidated();
-                final g4.h_2 chartData = (g4.h_2) this.payload;
+                final LineData chartData = (LineData) this.payload;
                 chartData.e(Typeface.DEFAULT);
                 fragment8.curveChart.m();
                 fragment8.curveChart.setTouchEnabled(true);

@@ -82,7 +82,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import g4.f_2;
 import com.github.mikephil.charting.data.LineDataSet;
-import g4.h_2;
+import com.github.mikephil.charting.data.LineData;
 import app.sql.SqlUtils;
 import app.util.SqlBuilder;
 
@@ -624,7 +624,7 @@ public final class FinanceTask implements Runnable {
                     }
                     ArrayList dataSetsExtra = new ArrayList<>();
                     dataSetsExtra.add(extraDataSet);
-                    configDays.lineData = new h_2(labels, dataSetsExtra);
+                    configDays.lineData = new LineData(labels, dataSetsExtra);
                     dataSetsDays.addAll(dataSetsExtra);
                     configDays.apply();
                 }
@@ -833,7 +833,7 @@ public final class FinanceTask implements Runnable {
                 final DateValue dateMin = DateValue.ofMonth(2010, 1);
                 final DateValue dateMax = new DateValue(2);
                 final String nomeTipo = act20.getContext().getString(R.string.clientes);
-                final h_2 chartData = FinanView20ABCGrafico.buildAbcChart(
+                final LineData chartData = FinanView20ABCGrafico.buildAbcChart(
                         0,
                         AccountGroups.currentUserIds(),
                         dateMin,

@@ -15,7 +15,7 @@ import androidx.fragment.app.PanelRowsTask;
 
 import callbacks.ClickCallback;
 import chart.support.Utils2;
-import g4.h_2;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -376,7 +376,7 @@ public final class FinanceUiRunnable implements Runnable {
                 lineData.drawFilled = true;
                 lineData.drawValues = true;
                 lineData.valueFormatter = new ClickCallback(15);
-                h_2 data = new h_2(xVals, lineData);
+                LineData data = new LineData(xVals, lineData);
                 AsyncTaskRunner task = new AsyncTaskRunner(target, 15, data, (p_2) this.callback);
                 ((Activity) this.host).runOnUiThread(task);
             }

@@ -17,7 +17,7 @@ import com.lannotro.vendas.VMApp;
 
 import app.finan.handlers.AbcGraficoClickListener;
 
-import g4.h_2;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 	 * groups item totals by product (idmaterial). listItem is appended to, not cleared, and the
 	 * result always has four points.
 	 */
-	public static h_2 buildAbcChart(int tipo, ArrayList emp, DateValue dataIni, DateValue dataFim, String auxEntidadeClienteFornecedor, List<AbcCurveItem> listItem) {
+	public static LineData buildAbcChart(int tipo, ArrayList emp, DateValue dataIni, DateValue dataFim, String auxEntidadeClienteFornecedor, List<AbcCurveItem> listItem) {
 
 		// Band limits by cumulative share: A up to 20%, B up to 50%, C above 50%. The x labels
 		// become "", "20%", "50%", "100%".
@@ -312,7 +312,7 @@ public class FinanView20ABCGrafico extends FinanViewBase {
 		datasetInside.valueFormatter = new RowHolder(13);
 
 		// The label array and the dataset both have four positions, one per band limit.
-		final h_2 dataInside = new h_2(xAxisOutside, datasetInside);
+		final LineData dataInside = new LineData(xAxisOutside, datasetInside);
 
 		return dataInside;
 	}

@@ -22,7 +22,7 @@ import app.finan.handlers.CalendarPeriod;
 
 import callbacks.ClickCallback;
 
-import g4.h_2;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -113,7 +113,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         dataset.highLightColor = Color.WHITE;
         dataset.highlightEnabled = false;
 
-        h_2 bdata = new h_2(labels, dataset);
+        LineData bdata = new LineData(labels, dataset);
         bdata.e(typeface);
 
         lineChart.m();
@@ -145,7 +145,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
      * Monta os dados do gráfico com um ponto por dia do período,
      * somando os valores dos lançamentos de cada dia.
      */
-    public static h_2 buildLineData(List<Transaction2> data, String tipoLanc, Calendar calIni, Calendar calEnd) {
+    public static LineData buildLineData(List<Transaction2> data, String tipoLanc, Calendar calIni, Calendar calEnd) {
 
         // Any exception is printed and an empty LineData is returned, so callers always get a
         // non-null result.
@@ -215,14 +215,14 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
             dscCalib.fillColor = dscCalib.b();
             dscCalib.drawFilled = true;
             dscCalib.drawValues = true;
-            h_2 lineData = new h_2(xVals, dscCalib);
+            LineData lineData = new LineData(xVals, dscCalib);
 
             return lineData;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return new h_2();
+        return new LineData();
 
     }
 
@@ -235,7 +235,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
 
         Typeface typeface = Typeface.DEFAULT;
 
-        h_2 lineData = buildLineData(data, tipoLanc, calIni, calEnd);
+        LineData lineData = buildLineData(data, tipoLanc, calIni, calEnd);
 
         lineData.e(typeface);
 
@@ -285,7 +285,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
 
         Calendar calIni = periodo.getRangeStart().toCalendar();
         Calendar calEnd = periodo.getRangeEnd().toCalendar();
-        h_2 lineData2 = buildLineData(data, tipoLanc, calIni, calEnd);
+        LineData lineData2 = buildLineData(data, tipoLanc, calIni, calEnd);
 
         for (Object set : lineData2.dataSets) {
             ((DataSet) set).highlightEnabled = false;
@@ -399,7 +399,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
         dataset.k(11f);
 
 
-        h_2 linedata = new h_2(labels, dataset);
+        LineData linedata = new LineData(labels, dataset);
         linedata.e(typeface);
 
         lineChart.m();
@@ -437,7 +437,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
      * Applies the common chart settings to data built by the caller. Unlike the other helpers, s.a
      * is set to true here.
      */
-    public static void setupGrapthVendasSemana(LineChart lineChart, h_2 lineData) {
+    public static void setupGrapthVendasSemana(LineChart lineChart, LineData lineData) {
         Typeface typeface = Typeface.DEFAULT;
 
         lineData.e(typeface);
