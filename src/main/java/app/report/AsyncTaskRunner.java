@@ -102,7 +102,7 @@ import channel.PendingClose;
 import channel.SecurityKeys;
 import channel.StateListener;
 import com.github.mikephil.charting.data.LineData;
-import g4.f_2;
+import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import app.permission.PermissionUtils;
@@ -1274,7 +1274,7 @@ public final class AsyncTaskRunner
          }
          case 8: {
             FinanView12VendasResumoGrafico view = (FinanView12VendasResumoGrafico) this.owner;
-            view.setupGrapth(view.combinedChart, (f_2) this.data);
+            view.setupGrapth(view.combinedChart, (CombinedData) this.data);
             ((p_2) this.extra).k();
             return;
          }

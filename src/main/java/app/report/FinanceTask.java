@@ -80,7 +80,7 @@ import app.ui3.FinanceDialog;
 import chart.support.ChartColors;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
-import g4.f_2;
+import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.LineData;
 import app.sql.SqlUtils;
@@ -587,7 +587,7 @@ public final class FinanceTask implements Runnable {
                 dataSet.j(ChartColors.PALETTE_1);
                 dataSet.mHighLightAlpha = 255;
                 dataSet.k(10.0F);
-                f_2 configDays = new f_2();
+                CombinedData configDays = new CombinedData();
                 configDays.minX = 0.0F;
                 configDays.maxX = 0.0F;
                 configDays.minY = 0.0F;

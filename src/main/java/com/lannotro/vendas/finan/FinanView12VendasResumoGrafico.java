@@ -30,7 +30,7 @@ import com.github.mikephil.charting.components.YAxis;
 
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
-import g4.f_2;
+import com.github.mikephil.charting.data.CombinedData;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,7 +105,7 @@ public class FinanView12VendasResumoGrafico extends FinanViewBase {
      * Configures the combined chart and attaches data. The draw order puts BAR before LINE, so
      * line series paint over the bars.
      */
-    public void setupGrapth(CombinedChart chart, f_2 data) {
+    public void setupGrapth(CombinedChart chart, CombinedData data) {
         Typeface tf = Typeface.DEFAULT;
         data.e(tf);
 

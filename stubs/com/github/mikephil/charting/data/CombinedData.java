@@ -1,16 +1,10 @@
-// Stand-in for MPAndroidChart's CombinedData, under the shortened name the program uses: bar
-// and line data sets over the same x labels, with the ranges apply() finds.
-package g4;
-
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.ChartData;
-import com.github.mikephil.charting.data.DataSet;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
+// Stand-in for MPAndroidChart's CombinedData: bar and line data sets over the same x labels,
+// with the ranges apply() finds.
+package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class f_2 extends ChartData<DataSet<? extends Entry>> {
+public class CombinedData extends ChartData<DataSet<? extends Entry>> {
     /** The bar and line parts; their data sets stand in dataSets. */
     public BarData barData;
     public LineData lineData;
@@ -24,11 +18,11 @@ public class f_2 extends ChartData<DataSet<? extends Entry>> {
     public float step;
     public int mode;
 
-    public f_2() {
+    public CombinedData() {
         super();
     }
 
-    public f_2(List<String> xVals, List<DataSet<? extends Entry>> dataSets) {
+    public CombinedData(List<String> xVals, List<DataSet<? extends Entry>> dataSets) {
         super(xVals, dataSets);
     }
 
