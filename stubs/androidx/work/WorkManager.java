@@ -1,10 +1,14 @@
 // Stand-in for AndroidX WorkManager: runs enqueued periodic work in this process, each run on a
-// worker thread, again every interval (or after a back-off when the worker asks to retry).
+// worker thread, again every interval (or after a back-off when the worker asks to retry). n runs a
+// one-time request once in this process after its initial delay, on a worker thread of its own; a
+// request enqueued under a name that still waits replaces the waiting one.
 package androidx.work;
 
 import android.content.Context;
 
 import androidx.lifecycle.x_2;
+
+import app.helpers.WorkRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +33,12 @@ public final class WorkManager {
     });
     private final Map<String, Work> uniqueWork = new HashMap<>();
     private final List<Work> allWork = new ArrayList<>();
+    private final ScheduledExecutorService onceExecutor = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "WorkManager-once");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Map<String, ScheduledFuture<?>> waiting = new HashMap<>();
 
     private final class Work {
         final PeriodicWorkRequest request;
@@ -151,5 +161,28 @@ public final class WorkManager {
         x_2<List<WorkInfo>> liveData = new x_2<>();
         liveData.e = getWorkInfosByTag(tag);
         return liveData;
+    }
+
+    public synchronized void n(String uniqueName, WorkRequest request) {
+        ScheduledFuture<?> earlier = waiting.get(uniqueName);
+        if (earlier != null) {
+            earlier.cancel(false);
+        }
+        waiting.put(uniqueName, onceExecutor.schedule(() -> runOnce(uniqueName, request), request.initialDelayMillis,
+                TimeUnit.MILLISECONDS));
+    }
+
+    private void runOnce(String uniqueName, WorkRequest request) {
+        synchronized (this) {
+            waiting.remove(uniqueName);
+        }
+        try {
+            Worker worker = (Worker) request.workerClass
+                    .getConstructor(Context.class, WorkerParameters.class)
+                    .newInstance(context, new WorkerParameters(request.id, request.input, request.tags, 0));
+            worker.doWork();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            android.util.Log.e("WorkManager", "one-time work failed: " + request.workerClass.getName(), e);
+        }
     }
 }

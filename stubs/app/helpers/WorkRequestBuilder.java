@@ -1,10 +1,11 @@
 // Stand-in for AndroidX WorkManager's WorkRequest.Builder: the worker class, its tags (the class
 // name first), the work spec with its input, and the initial delay; build makes a one-time
-// request (v1.z_2).
+// request (OneTimeWorkRequest).
 package app.helpers;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
 
 import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
@@ -38,8 +39,8 @@ public abstract class WorkRequestBuilder {
         return this;
     }
 
-    public final v1.z_2 build() {
-        return new v1.z_2(workerClass, new LinkedHashSet<>(tags), initialDelayUnit.toMillis(initialDelay),
+    public final OneTimeWorkRequest build() {
+        return new OneTimeWorkRequest(workerClass, new LinkedHashSet<>(tags), initialDelayUnit.toMillis(initialDelay),
                 ((WorkRepository) workSpec).input);
     }
 }

@@ -4,7 +4,7 @@ package w1;
 
 import java.util.List;
 
-import v1.k0_2;
+import androidx.work.WorkManager;
 import app.helpers.WorkRequest;
 
 public class n_2 {
@@ -21,7 +21,7 @@ public class n_2 {
     }
 
     public void e0() {
-        k0_2 runner = k0_2.u(workManager.context);
+        WorkManager runner = WorkManager.getInstance(workManager.context);
         for (WorkRequest request : requests) {
             // Work with no unique name is kept apart under its own id.
             runner.n(name != null ? name : request.id.toString(), request);

@@ -1,6 +1,6 @@
 // Stand-in for AndroidX WorkManager's implementation class under its shortened name: e0 gives the
-// one instance, which enqueues through v1.k0_2. It lives beside the sources because it extends
-// the program's own AppHelpers (WorkManager's merged base).
+// one instance, which enqueues through androidx.work.WorkManager. It lives beside the sources
+// because it extends the program's own AppHelpers (WorkManager's merged base).
 package w1;
 
 import android.content.Context;

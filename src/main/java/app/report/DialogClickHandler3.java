@@ -128,14 +128,14 @@ public final class DialogClickHandler3 implements
 
                 Context appContext = VMApp.currentApp.getApplicationContext();
 
-                v1.l0_2 builder = new v1.y_2(BtPrintWorker.class);
-                ((LinkedHashSet) builder.d).add("BtPrintWorker");
+                app.helpers.WorkRequestBuilder builder = new app.helpers.OneTimeWorkRequestBuilder(BtPrintWorker.class);
+                ((LinkedHashSet) builder.tags).add("BtPrintWorker");
                 // The request is tagged and enqueued as unique work under the name
                 // "BtPrintWorker".
-                builder.h(0L, TimeUnit.SECONDS);
+                builder.setInitialDelay(0L, TimeUnit.SECONDS);
 
-                v1.z_2 workRequest = (v1.z_2) builder.c();
-                v1.k0_2.u(appContext).n("BtPrintWorker", workRequest);
+                androidx.work.OneTimeWorkRequest workRequest = (androidx.work.OneTimeWorkRequest) builder.build();
+                androidx.work.WorkManager.getInstance(appContext).n("BtPrintWorker", workRequest);
                 break;
             }
             case 1: {

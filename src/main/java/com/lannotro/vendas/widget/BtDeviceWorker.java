@@ -31,12 +31,10 @@ import app.sync.JobSyncHelper;
 
 import app.ui2.PdfShareUtils;
 
-import v1.k0_2;
-import v1.l0_2;
-import app.helpers.r_2;
-import app.helpers.t_2;
-import v1.y_2;
-import v1.z_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import app.helpers.OneTimeWorkRequestBuilder;
+import app.helpers.WorkRequestBuilder;
 
 import x.c0_2;
 
@@ -60,11 +58,11 @@ public class BtDeviceWorker extends Worker
 		// Must be stored before the work is enqueued so that runPrintJob can see it.
 		intent = i;
 		Context context = VMApp.currentApp.getApplicationContext();
-		l0_2 builder = new y_2(BtDeviceWorker.class);
-		((LinkedHashSet) builder.d).add("BtDeviceWorker");
-		builder.h(0L, TimeUnit.SECONDS);
-		z_2 request = (z_2) builder.c();
-		k0_2.u(context).n("BtDeviceWorker", request);
+		WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(BtDeviceWorker.class);
+		((LinkedHashSet) builder.tags).add("BtDeviceWorker");
+		builder.setInitialDelay(0L, TimeUnit.SECONDS);
+		OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+		WorkManager.getInstance(context).n("BtDeviceWorker", request);
 	}
 
 	/**
@@ -132,9 +130,9 @@ public class BtDeviceWorker extends Worker
 
 				this.updateNotification(context);
 				this.notificationManager.cancel(7007);
-				return new t_2();
+				return new ListenableWorker.Result.Success();
 			} else {
-				return new r_2();
+				return new ListenableWorker.Result.Failure();
 			}
 		} catch (Exception ex) {
 			ex.getMessage();
@@ -150,7 +148,7 @@ public class BtDeviceWorker extends Worker
 			long now = System.currentTimeMillis();
 			builder.z.when = now;
 			this.notificationManager.notify(7008, this.notificationBuilder.a());
-			return new r_2();
+			return new ListenableWorker.Result.Failure();
 		}
 	}
 
@@ -188,7 +186,7 @@ public class BtDeviceWorker extends Worker
 		}
 
 		// Reached only if createNotification or runPrintJob throws.
-		return new r_2();
+		return new ListenableWorker.Result.Failure();
 	}
 
 	public final void printPainting() {
