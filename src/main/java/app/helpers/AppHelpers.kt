@@ -67,6 +67,7 @@ import org.json.JSONObject
 
 import kotlin.math.abs
 import kotlin.math.pow
+import kotlin.time.toTimeUnit
 
 @Suppress("UNUSED")
 abstract class AppHelpers()
@@ -857,9 +858,9 @@ abstract class AppHelpers()
 
         // Reads 4 little-endian bytes from the current position into buffer, which must hold at
         // least 4. Hitting end of file raises EOFException, an IOException, which is rethrown as
-        // h9.a_2.
+        // ZipException.
         @JvmStatic
-        @Throws(h9.a_2::class)
+        @Throws(net.lingala.zip4j.exception.ZipException::class)
         fun readIntFromFile(file: RandomAccessFile, buffer: ByteArray): Int
         {
             try
@@ -868,7 +869,7 @@ abstract class AppHelpers()
             }
             catch (e: IOException)
             {
-                throw h9.a_2(e)
+                throw net.lingala.zip4j.exception.ZipException(e)
             }
 
             val firstByte = buffer[0].toInt()
@@ -1003,11 +1004,11 @@ abstract class AppHelpers()
         @JvmStatic
         fun convertDurationUnit(
             duration: Long,
-            sourceUnit: r8.c_2,
-            targetUnit: r8.c_2
+            sourceUnit: kotlin.time.DurationUnit,
+            targetUnit: kotlin.time.DurationUnit
         ): Long
         {
-            return targetUnit.c.convert(duration, sourceUnit.c)
+            return targetUnit.toTimeUnit().convert(duration, sourceUnit.toTimeUnit())
         }
 
         @JvmStatic
