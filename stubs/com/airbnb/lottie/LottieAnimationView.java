@@ -1,5 +1,5 @@
 // Stand-in for Lottie's LottieAnimationView: an ImageView holding a LottieDrawable (i) loaded
-// from a raw resource; p records what the user of the view asked for.
+// from a raw resource; p records what the user of the view asked for (UserActionTaken).
 package com.airbnb.lottie;
 
 import android.content.Context;
@@ -10,8 +10,18 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class LottieAnimationView extends ImageView {
+    /** What the user of a view already did. */
+    public enum UserActionTaken {
+        SET_ANIMATION,
+        SET_PROGRESS,
+        SET_REPEAT_MODE,
+        SET_REPEAT_COUNT,
+        SET_IMAGE_ASSETS,
+        PLAY_OPTION
+    }
+
     public final LottieDrawable i = new LottieDrawable();
-    public final Set<j_2> p = new HashSet<>();
+    public final Set<UserActionTaken> p = new HashSet<>();
 
     public LottieAnimationView(Context context) {
         this(context, null);
@@ -23,8 +33,8 @@ public class LottieAnimationView extends ImageView {
     }
 
     public void setAnimation(int rawRes) {
-        p.add(j_2.SET_ANIMATION);
-        e0_2 result = p_2.c(getResources().openRawResource(rawRes), "rawRes_" + rawRes);
+        p.add(UserActionTaken.SET_ANIMATION);
+        LottieResult result = LottieCompositionFactory.fromJsonInputStreamSync(getResources().openRawResource(rawRes), "rawRes_" + rawRes);
         if (result.b != null) {
             throw new IllegalStateException("Unable to parse composition", result.b);
         }

@@ -61,7 +61,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.u2_2;
 import androidx.datastore.preferences.protobuf.c1_2;
 
-import com.airbnb.lottie.e0_2;
+import com.airbnb.lottie.LottieResult;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -734,13 +734,13 @@ public final class ActionHandler
     }
 
     // le a animacao do stream (JSON ou ZIP) e, havendo chave de cache, grava o arquivo em disco
-    public e0_2 loadAnimation(String url, InputStream inputStream, String animationType,
+    public LottieResult loadAnimation(String url, InputStream inputStream, String animationType,
           String cacheKey) throws IOException {
         animationType = animationType == null ? "application/json" : animationType;
 
         AnimationCache cache = (AnimationCache)obj1;
         FragmentHolder extension;
-        e0_2 result;
+        LottieResult result;
 
         // The stream is treated as a zip when the content type says so or when the URL path, with
         // any query string cut off at '?', ends in .lottie, so "a.lottie?v=2" counts as zip.
@@ -758,10 +758,11 @@ public final class ActionHandler
             // a temp cache file and parsed back from that file, so the file exists before the
             // rename below.
             if (cacheKey == null) {
-                result = com.airbnb.lottie.p_2.f(new ZipInputStream(inputStream), null);
+                result = com.airbnb.lottie.LottieCompositionFactory.fromZipStreamSync(new ZipInputStream(inputStream), null);
             } else {
                 File file = cache.writeTempCacheFile(url, inputStream, extension);
-                result = com.airbnb.lottie.p_2.f(new ZipInputStream(new FileInputStream(file)), url);
+                result = com.airbnb.lottie.LottieCompositionFactory.fromZipStreamSync(
+                        new ZipInputStream(new FileInputStream(file)), url);
             }
         } else {
             Access.beginSection();
@@ -769,10 +770,11 @@ public final class ActionHandler
             extension = FragmentHolder.JSON;
 
             if (cacheKey == null) {
-                result = com.airbnb.lottie.p_2.c(inputStream, null);
+                result = com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStreamSync(inputStream, null);
             } else {
                 File file = cache.writeTempCacheFile(url, inputStream, extension);
-                result = com.airbnb.lottie.p_2.c(new FileInputStream(file.getAbsolutePath()), url);
+                result = com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStreamSync(
+                        new FileInputStream(file.getAbsolutePath()), url);
             }
         }
 

@@ -171,7 +171,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
         // Images need the assets of a View's context. Any other callback leaves items null after
         // logging.
         if (callback !is View) {
-            t2.b_2.b("LottieDrawable must be inside of a view for images to work.")
+            com.airbnb.lottie.utils.Logger.warning("LottieDrawable must be inside of a view for images to work.")
             this.items = null
         } else {
             this.items = callback.context.assets
@@ -538,7 +538,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
         closeButton.setOnClickListener(ActionClickListener(this, 3, keyFound, root))
         card.addView(closeButton)
 
-        animView.p.add(com.airbnb.lottie.j_2.PLAY_OPTION)
+        animView.p.add(com.airbnb.lottie.LottieAnimationView.UserActionTaken.PLAY_OPTION)
         animView.i.i()
 
         // Nothing in this method attaches root to parent. The runnable receives both after a 3 s
@@ -619,7 +619,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
                 .withEndAction { rootView.removeView(check) }
                 .start()
             speed = 2f
-            p.add(com.airbnb.lottie.j_2.PLAY_OPTION)
+            p.add(com.airbnb.lottie.LottieAnimationView.UserActionTaken.PLAY_OPTION)
             i.i()
         }
     }

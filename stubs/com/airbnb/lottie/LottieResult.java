@@ -1,16 +1,16 @@
 // Stand-in for Lottie's LottieResult: the parsed composition (a) or why parsing failed (b).
 package com.airbnb.lottie;
 
-public final class e0_2 {
+public final class LottieResult {
     public final LottieComposition a;
     public final Throwable b;
 
-    public e0_2(LottieComposition value) {
+    public LottieResult(LottieComposition value) {
         this.a = value;
         this.b = null;
     }
 
-    public e0_2(Throwable exception) {
+    public LottieResult(Throwable exception) {
         this.a = null;
         this.b = exception;
     }

@@ -1,5 +1,6 @@
-// Stand-in for Lottie's LottieCompositionFactory: reads a composition from a JSON stream (c) or
-// from the first .json entry of a zip (f). Parsing errors come back in the result, not thrown.
+// Stand-in for Lottie's LottieCompositionFactory: reads a composition from a JSON stream
+// (fromJsonInputStreamSync) or from the first .json entry of a zip (fromZipStreamSync). Parsing
+// errors come back in the result, not thrown.
 package com.airbnb.lottie;
 
 import org.json.JSONObject;
@@ -10,32 +11,32 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public final class p_2 {
-    private p_2() {
+public final class LottieCompositionFactory {
+    private LottieCompositionFactory() {
     }
 
-    public static e0_2 c(InputStream stream, String cacheKey) {
+    public static LottieResult fromJsonInputStreamSync(InputStream stream, String cacheKey) {
         try {
-            return new e0_2(new LottieComposition(new JSONObject(readAll(stream))));
+            return new LottieResult(new LottieComposition(new JSONObject(readAll(stream))));
         } catch (Exception e) {
-            return new e0_2(e);
+            return new LottieResult(e);
         } finally {
             closeQuietly(stream);
         }
     }
 
-    public static e0_2 f(ZipInputStream stream, String cacheKey) {
+    public static LottieResult fromZipStreamSync(ZipInputStream stream, String cacheKey) {
         try {
             ZipEntry entry;
             while ((entry = stream.getNextEntry()) != null) {
                 String name = entry.getName();
                 if (!entry.isDirectory() && name.endsWith(".json") && !name.contains("__MACOSX")) {
-                    return new e0_2(new LottieComposition(new JSONObject(readAll(stream))));
+                    return new LottieResult(new LottieComposition(new JSONObject(readAll(stream))));
                 }
             }
-            return new e0_2(new IllegalArgumentException("Unable to parse composition"));
+            return new LottieResult(new IllegalArgumentException("Unable to parse composition"));
         } catch (Exception e) {
-            return new e0_2(e);
+            return new LottieResult(e);
         } finally {
             closeQuietly(stream);
         }
