@@ -44,7 +44,7 @@ import app.ui3.InstallmentPaymentDialog
 import com.android.billingclient.api.a_2
 import com.android.billingclient.api.f0_2
 import com.android.billingclient.api.v_2
-import com.bumptech.glide.i_2
+import com.bumptech.glide.RequestManager
 import com.eftimoff.patternview.PatternView
 import com.mikhaellopez.circularprogressbar.CircularProgressBar
 import com.lannotro.graph2.HalfGaugeView
@@ -109,8 +109,8 @@ class TaskRunnable(
             }
 
             2 -> {
-                val glide = obj as i_2
-                glide.f.f(glide)
+                val glide = obj as RequestManager
+                glide.lifecycle.addListener(glide)
             }
 
             3 -> (obj as PatternView).a()
