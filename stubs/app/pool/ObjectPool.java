@@ -15,7 +15,7 @@ public final class ObjectPool implements l0.d_2 {
         this.size = size;
     }
 
-    public static SyncHelper create(int size, v3.a_2 factory) {
+    public static SyncHelper create(int size, com.bumptech.glide.util.pool.FactoryPools.Factory factory) {
         return new SyncHelper(new ObjectPool(size), factory, new DialogStyle(0));
     }
 

@@ -21,6 +21,8 @@ import app.ui3.DialogClickHandler2;
 
 import app.ui4.CursorLoaderImpl;
 
+import com.bumptech.glide.util.pool.FactoryPools;
+
 import com.lannotro.vendas.ConfigProcessosActivity;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.UploadActivity;
@@ -50,13 +52,13 @@ public final class SyncHelper
     }
 
     /**
-     * The flag on a v3.b_2 holder is set to true while it is given back to owner and set to false
+     * The flag on a FactoryPools.Poolable holder is set to true while it is given back to owner and set to false
      * again in b() when it is handed out.
      */
     @Override
     public boolean a(Object holder) {
-        if (holder instanceof v3.b_2) {
-            ((v3.b_2) holder).b().a = true;
+        if (holder instanceof FactoryPools.Poolable) {
+            ((FactoryPools.Poolable) holder).getVerifier().a = true;
         }
         ((DialogStyle) this.data).reset(holder);
         return ((l0.d_2) this.owner).a(holder);
@@ -77,13 +79,13 @@ public final class SyncHelper
         // written only when verbose logging (level 2) is on for the tag.
         Object toReturn = ((l0.d_2) owner).b();
         if (toReturn == null) {
-            toReturn = ((v3.a_2) context).a();
+            toReturn = ((FactoryPools.Factory) context).create();
             if (Log.isLoggable("FactoryPools", 2)) {
                 Log.v("FactoryPools", "Created new " + toReturn.getClass());
             }
         }
-        if (toReturn instanceof v3.b_2) {
-            ((v3.b_2) toReturn).b().a = false;
+        if (toReturn instanceof FactoryPools.Poolable) {
+            ((FactoryPools.Poolable) toReturn).getVerifier().a = false;
         }
         return toReturn;
     }

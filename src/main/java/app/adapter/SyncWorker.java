@@ -16,6 +16,10 @@ import app.ui.CargaFragment;
 import app.ui.PedidoSaver;
 import app.ui3.AppNotifications;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.SingleRequest;
+import com.bumptech.glide.util.Util;
+
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.download.AtualizacaoWSActivity;
@@ -254,32 +258,32 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, Inpu
     }
 
     /**
-     * A null request counts as handled. The request is taken out of both collections, and c() runs
-     * if either one held it.
+     * A null request counts as handled. The request is taken out of both collections, and clear()
+     * runs if either one held it.
      */
-    public boolean removeRequest(q3.b_2 request) {
+    public boolean removeRequest(Request request) {
         if (request == null)
             return true;
 
         boolean notPresent = ((Set) source).remove(request);
         boolean removed = ((ArrayList) holder).remove(request);
         if (removed || notPresent) {
-            ((q3.e_2) request).c();
+            ((SingleRequest) request).clear();
             return true;
         }
         return false;
     }
 
     public void cancelRequests() {
-        for (q3.b_2 r : (ArrayList<q3.b_2>) u3.m_2.d((Set) source)) {
-            q3.e_2 pending = (q3.e_2) r;
-            // Requests for which f() or e() is true are left alone. Others get c(), then a() when
-            // not paused, otherwise they are kept in holder.
-            if (!pending.f() && !pending.e()) {
-                pending.c();
+        for (Request r : (ArrayList<Request>) Util.getSnapshot((Set) source)) {
+            SingleRequest pending = (SingleRequest) r;
+            // Requests that are complete or cleared are left alone. Others get clear(), then
+            // begin() when not paused, otherwise they are kept in holder.
+            if (!pending.isComplete() && !pending.isCleared()) {
+                pending.clear();
 
                 if (!paused)
-                    pending.a();
+                    pending.begin();
                 else
                     ((ArrayList) holder).add(pending);
             }

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * percentages, kind 16 is a row of the exchange card, and kind 10 turns a billing log record into
  * the bytes that its transport sends.
  */
-public final class RowHolder implements v3.a_2, formatter.ValueFormatter, Transformer<zzlk, byte[]> {
+public final class RowHolder implements com.bumptech.glide.util.pool.FactoryPools.Factory, formatter.ValueFormatter, Transformer<zzlk, byte[]> {
     public final int kind;
 
     public RowHolder(int kind) {
@@ -22,7 +22,7 @@ public final class RowHolder implements v3.a_2, formatter.ValueFormatter, Transf
     }
 
     @Override
-    public Object a() {
+    public Object create() {
         return new DigestHolder();
     }
 
