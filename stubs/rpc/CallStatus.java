@@ -4,6 +4,7 @@ package rpc;
 public final class CallStatus {
     public static final CallStatus UNAVAILABLE = new CallStatus("UNAVAILABLE", null);
     public static final CallStatus CANCELLED = new CallStatus("CANCELLED", null);
+    public static final CallStatus DEADLINE_EXCEEDED = new CallStatus("DEADLINE_EXCEEDED", null);
     public static final CallStatus INTERNAL_ERROR = new CallStatus("INTERNAL", null);
     public static final CallStatus defaultError = new CallStatus("UNKNOWN", null);
 

@@ -222,8 +222,8 @@ public final class TaskRunner implements Runnable
 			default:
 			{
 				final SyncJobList observer = new SyncJobList(2);
-				final f7.b0_2 watchStateDelegate = (f7.b0_2)this.target;
-				watchStateDelegate.j.m(observer);
+				final io.grpc.internal.ClientCallImpl watchStateDelegate = (io.grpc.internal.ClientCallImpl)this.target;
+				watchStateDelegate.stream.appendTimeoutInsight(observer);
 				final long value = this.value;
 				final long abs = Math.abs(value);
 				final TimeUnit seconds = TimeUnit.SECONDS;
@@ -241,7 +241,7 @@ public final class TaskRunner implements Runnable
 				sb.append(String.format(Locale.US, ".%09d", n2));
 				sb.append("s. ");
 				sb.append(observer);
-				watchStateDelegate.j.g(d7.e2_2.h.b(sb.toString()));
+				watchStateDelegate.stream.cancel(rpc.CallStatus.DEADLINE_EXCEEDED.withDescription(sb.toString()));
 				break;
 			}
 		}
