@@ -377,12 +377,12 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
 
  @Override
  public void setLinkUri(Uri uri) {
-  com.google.android.gms.common.internal.a_2.j((ContentInfo.Builder) this.target, uri);
+  ((ContentInfo.Builder) this.target).setLinkUri(uri);
  }
 
  @Override
  public void setFlags(int flags) {
-  com.google.android.gms.common.internal.a_2.i((ContentInfo.Builder) this.target, flags);
+  ((ContentInfo.Builder) this.target).setFlags(flags);
  }
 
  @Override
@@ -672,7 +672,7 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
 
  @Override
  public void setExtras(Bundle bundle) {
-  com.google.android.gms.common.internal.a_2.k((ContentInfo.Builder) this.target, bundle);
+  ((ContentInfo.Builder) this.target).setExtras(bundle);
  }
 
     public void readWorkbook(File file) throws IOException, BiffException {
@@ -895,6 +895,6 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
 
  public DispatchAdapter(ClipData clipData, int source) {
   this.kind = 25;
-  this.target = com.google.android.gms.common.internal.a_2.e(clipData, source);
+  this.target = new ContentInfo.Builder(clipData, source);
  }
 }
