@@ -4,12 +4,14 @@ package c2;
 
 import android.content.Context;
 
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 public class a_2 {
     public final Context context;
-    public final g2.a_2 taskExecutor;
+    public final TaskExecutor taskExecutor;
     public final int kind;
 
-    public a_2(Context context, g2.a_2 taskExecutor, int kind) {
+    public a_2(Context context, TaskExecutor taskExecutor, int kind) {
         this.context = context;
         this.taskExecutor = taskExecutor;
         this.kind = kind;

@@ -4,11 +4,13 @@ package c2;
 
 import android.content.Context;
 
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 public class g_2 {
     public final Context context;
-    public final g2.a_2 taskExecutor;
+    public final TaskExecutor taskExecutor;
 
-    public g_2(Context context, g2.a_2 taskExecutor) {
+    public g_2(Context context, TaskExecutor taskExecutor) {
         this.context = context;
         this.taskExecutor = taskExecutor;
     }

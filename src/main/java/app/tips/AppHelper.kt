@@ -148,11 +148,11 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
         this.extra = extra
     }
 
-    constructor(context: Context, taskExecutor: g2.a_2) {
+    constructor(context: Context, taskExecutor: androidx.work.impl.utils.taskexecutor.TaskExecutor) {
         this.kind = 0
         val firstTracker = c2.a_2(context.applicationContext, taskExecutor, 0)
         val secondTracker = c2.a_2(context.applicationContext, taskExecutor, 1)
-        val tag = c2.h_2.a
+        val tag = androidx.work.impl.constraints.trackers.NetworkStateTrackerKt.TAG
         val thirdTracker = c2.g_2(context.applicationContext, taskExecutor)
         val fourthTracker = c2.a_2(context.applicationContext, taskExecutor, 2)
         this.context = context
@@ -324,7 +324,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
         this.extra = StringParts.concat(providerAuthority, "-", providerPackage, "-", query)
     }
 
-    constructor(executor: g2.a_2, payload: Any?, mapper: ValueMapper, liveData: androidx.lifecycle.w_2) {
+    constructor(executor: androidx.work.impl.utils.taskexecutor.TaskExecutor, payload: Any?, mapper: ValueMapper, liveData: androidx.lifecycle.w_2) {
         this.kind = 3
         this.view = executor
         this.data = payload
@@ -815,7 +815,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
         // The work is handed to the executor kept in view, so this applies only to instances built
         // with the executor constructor.
         val task = DeferredTask(16, this, o)
-        (this.view as g2.a_2).b(task)
+        (this.view as androidx.work.impl.utils.taskexecutor.TaskExecutor).executeOnTaskThread(task)
     }
 
     /**
