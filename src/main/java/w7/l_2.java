@@ -1,5 +1,7 @@
 package w7;
 
+import jxl.write.DateFormat;
+import jxl.write.NumberFormat;
 import xls.biff.p0_2;
 import xls.biff.z_2;
 
@@ -12,11 +14,11 @@ public final class l_2 extends p0_2 {
         this.F = font;
     }
 
-    public l_2(h_2 numberFormat) {
+    public l_2(NumberFormat numberFormat) {
         this.pattern = numberFormat;
     }
 
-    public l_2(b_2 dateFormat) {
+    public l_2(DateFormat dateFormat) {
         this.pattern = dateFormat;
     }
 

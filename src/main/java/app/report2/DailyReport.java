@@ -36,7 +36,7 @@ import app.ui2.SalesUtils;
 import xls.biff.p0_2;
 import xls.biff.z_2;
 
-import w7.h_2;
+import jxl.write.NumberFormat;
 import w7.l_2;
 import w7.m_2;
 
@@ -269,7 +269,7 @@ public final class DailyReport extends VersionSection {
     public final void onRowsWritten() {
         // o() is read before F is replaced, and that value is assigned back to F once the summary
         // rows are written.
-        p0_2 bold = new l_2(new h_2("#,###,##0.00#"));
+        p0_2 bold = new l_2(new NumberFormat("#,###,##0.00#"));
         z_2 background = bold.o();
         bold.F = new m_2(9);
 
@@ -339,7 +339,7 @@ public final class DailyReport extends VersionSection {
                 R.string.resumo_formas_de_pagamentos),
                 corFundo);
         l_2 corFundo2;
-        corFundo2 = new l_2(new h_2("#,###,##0.00#"));
+        corFundo2 = new l_2(new NumberFormat("#,###,##0.00#"));
 
         for (OrderSummary x : xx) {
             linha += 1;

@@ -27,7 +27,7 @@ import app.ui2.PdfShareUtils;
 import xls.biff.p0_2;
 import xls.biff.z_2;
 
-import w7.h_2;
+import jxl.write.NumberFormat;
 import w7.l_2;
 import w7.m_2;
 
@@ -187,7 +187,7 @@ public final class MonthlyReport extends VersionSection {
     public final void onRowsWritten() {
         // o() is read before F is replaced, and that value is assigned back to F after the totals
         // row.
-        p0_2 bold = new l_2(new h_2("#,###,##0.00#"));
+        p0_2 bold = new l_2(new NumberFormat("#,###,##0.00#"));
         z_2 background = bold.o();
         bold.F = new m_2(9);
         AppHelpers.writeStringValue(sheet, 0, rowIndex + 1, VMApp.context.getString(R.string.totais));
@@ -232,7 +232,7 @@ public final class MonthlyReport extends VersionSection {
                 R.string.resumo_formas_de_pagamentos),
                 corFundo);
         l_2 corFundo2;
-        corFundo2 = new l_2(new h_2("#,###,##0.00#"));
+        corFundo2 = new l_2(new NumberFormat("#,###,##0.00#"));
 
         for (OrderSummary x : xx) {
             linha += 1;

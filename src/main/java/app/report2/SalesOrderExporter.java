@@ -212,7 +212,7 @@ public final class SalesOrderExporter extends LookupCache {
                     // The five order value columns using "#,###,##0.00#" end up with one shared
                     // entry.
                     if (!((Map) hashMap.get(ftNumber)).containsKey(format)) {
-                        w7.l_2 numberFormat = new w7.l_2(new w7.h_2(format));
+                        w7.l_2 numberFormat = new w7.l_2(new jxl.write.NumberFormat(format));
                         ((Map) hashMap.get(ftNumber)).put(format, numberFormat);
                     }
                 }
@@ -221,7 +221,7 @@ public final class SalesOrderExporter extends LookupCache {
                         hashMap.put(ftDate, new HashMap());
                     }
                     if (!((Map) hashMap.get(ftDate)).containsKey(format)) {
-                        w7.l_2 dateFormat = new w7.l_2(new w7.b_2(format));
+                        w7.l_2 dateFormat = new w7.l_2(new jxl.write.DateFormat(format));
                         // If t throws r0_2, the error is ignored and the format is stored as
                         // built.
                         try {

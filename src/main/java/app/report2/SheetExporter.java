@@ -89,7 +89,7 @@ public abstract class SheetExporter extends LookupCache {
                 // One format per distinct pattern: number columns sharing a pattern share one
                 // object, and an empty pattern gets an entry too.
                 if (!((Map) formats.get(FieldType.ftNumber)).containsKey(s)) {
-                    final w7.l_2 format = new w7.l_2(new w7.h_2(s));
+                    final w7.l_2 format = new w7.l_2(new jxl.write.NumberFormat(s));
                     ((Map) formats.get(FieldType.ftNumber)).put(s, format);
                 }
                 continue;
@@ -102,7 +102,7 @@ public abstract class SheetExporter extends LookupCache {
                 formats.put(column.fieldType, new HashMap());
             }
             if (!((Map) formats.get(column.fieldType)).containsKey(s)) {
-                final w7.l_2 format = new w7.l_2(new w7.b_2(s));
+                final w7.l_2 format = new w7.l_2(new jxl.write.DateFormat(s));
                 // If t throws r0_2, the format is still stored, just without that setting.
                 try {
                     format.t(u7.a_2.e);

@@ -17,8 +17,7 @@ import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import o7.i_2;
 import u7.a_2;
-import w7.b_2;
-import w7.h_2;
+import jxl.write.NumberFormat;
 import w7.l_2;
 import w7.m_2;
 import x7.o_2;
@@ -204,7 +203,7 @@ public abstract class CursorSheetWriter {
                     columnFormats.put(FieldType.ftNumber, new HashMap());
                 }
                 if (!((HashMap) columnFormats.get(FieldType.ftNumber)).containsKey(column.formatPattern)) {
-                    final l_2 format = new l_2(new h_2(column.formatPattern));
+                    final l_2 format = new l_2(new NumberFormat(column.formatPattern));
                     ((HashMap) columnFormats.get(FieldType.ftNumber)).put(column.formatPattern, format);
                 }
             }
@@ -213,7 +212,7 @@ public abstract class CursorSheetWriter {
                     columnFormats.put(FieldType.ftDate, new HashMap());
                 }
                 if (!((HashMap) columnFormats.get(FieldType.ftDate)).containsKey(column.formatPattern)) {
-                    final l_2 format = new l_2(new b_2(column.formatPattern));
+                    final l_2 format = new l_2(new jxl.write.DateFormat(column.formatPattern));
                     // A failure applying a_2.e is ignored; the date format is still cached.
                     try {
                         format.t(a_2.e);
