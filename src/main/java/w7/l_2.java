@@ -5,7 +5,7 @@ import jxl.write.NumberFormat;
 import xls.biff.p0_2;
 import xls.biff.z_2;
 
-import u7.a_2;
+import jxl.format.Alignment;
 import x7.r0_2;
 
 /* A cell format built from a font, a number pattern or a date pattern; t sets its alignment. */
@@ -22,7 +22,7 @@ public final class l_2 extends p0_2 {
         this.pattern = dateFormat;
     }
 
-    public final void t(a_2 alignment) throws r0_2 {
+    public final void t(Alignment alignment) throws r0_2 {
         this.alignment = alignment;
     }
 }

@@ -225,7 +225,7 @@ public final class SalesOrderExporter extends LookupCache {
                         // If t throws r0_2, the error is ignored and the format is stored as
                         // built.
                         try {
-                            dateFormat.t(u7.a_2.e);
+                            dateFormat.t(jxl.format.Alignment.CENTRE);
                         } catch (r0_2 e) {
                         }
                         ((Map) hashMap.get(ftDate)).put(format, dateFormat);
@@ -243,7 +243,7 @@ public final class SalesOrderExporter extends LookupCache {
         w7.m_2 headerFont = new w7.m_2(10);
         w7.l_2 headerStyle = new w7.l_2(headerFont);
         try {
-            headerStyle.t(u7.a_2.d);
+            headerStyle.t(jxl.format.Alignment.LEFT);
         } catch (r0_2 e) {}
         VMApp.currentApp.getApplicationContext();
         int blueColor = PdfShareUtils.blueColor;
@@ -440,26 +440,26 @@ public final class SalesOrderExporter extends LookupCache {
         w7.m_2 titleFont = new w7.m_2(10);
         w7.l_2 alignment0Style = new w7.l_2(titleFont);
         try {
-            alignment0Style.t(u7.a_2.d);
+            alignment0Style.t(jxl.format.Alignment.LEFT);
         }
         catch (r0_2 e) {
         }
         w7.l_2 alignment2Style = new w7.l_2(titleFont);
         try {
-            alignment2Style.t(u7.a_2.f);
+            alignment2Style.t(jxl.format.Alignment.RIGHT);
         }
         catch (r0_2 e) {
         }
         w7.l_2 alignment1Style = new w7.l_2(titleFont);
         try {
-            alignment1Style.t(u7.a_2.e);
+            alignment1Style.t(jxl.format.Alignment.CENTRE);
         }
         catch (r0_2 e) {
         }
         for (int column = 0; column < columns.size(); ++column) {
             ColumnSpec columnSpec = (ColumnSpec) columns.get(column);
-            // Alignment 0 uses the style built with u7.a_2.d, 1 uses e and 2 uses f. Any other
-            // value writes no title.
+            // Alignment 0 uses the style built with Alignment.LEFT, 1 uses CENTRE and 2 uses RIGHT.
+            // Any other value writes no title.
             int alignment = SqlUtils.ordinal(columnSpec.alignment);
             String columnHeader = columnSpec.header;
             if (alignment != 0) {

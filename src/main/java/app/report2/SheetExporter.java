@@ -105,7 +105,7 @@ public abstract class SheetExporter extends LookupCache {
                 final w7.l_2 format = new w7.l_2(new jxl.write.DateFormat(s));
                 // If t throws r0_2, the format is still stored, just without that setting.
                 try {
-                    format.t(u7.a_2.e);
+                    format.t(jxl.format.Alignment.CENTRE);
                 } catch (r0_2 ex) {
                 }
                 ((Map) formats.get(column.fieldType)).put(s, format);
@@ -139,7 +139,7 @@ public abstract class SheetExporter extends LookupCache {
         final w7.m_2 font = new w7.m_2(10);
         final w7.l_2 header = new w7.l_2(font);
         try {
-            header.t(u7.a_2.d);
+            header.t(jxl.format.Alignment.LEFT);
         } catch (r0_2 e) {
         }
 
@@ -181,17 +181,17 @@ public abstract class SheetExporter extends LookupCache {
         w7.m_2 font = new w7.m_2(10);
         final w7.l_2 plain = new w7.l_2(font);
         try {
-            plain.t(u7.a_2.d);
+            plain.t(jxl.format.Alignment.LEFT);
         } catch (r0_2 ex) {
         }
         final w7.l_2 bold = new w7.l_2(font);
         try {
-            bold.t(u7.a_2.f);
+            bold.t(jxl.format.Alignment.RIGHT);
         } catch (r0_2 ex) {
         }
         final w7.l_2 centered = new w7.l_2(font);
         try {
-            centered.t(u7.a_2.e);
+            centered.t(jxl.format.Alignment.CENTRE);
         } catch (r0_2 ex) {
         }
 

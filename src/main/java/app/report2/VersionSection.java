@@ -25,7 +25,7 @@ public abstract class VersionSection extends SheetExporter {
         w7.m_2 font = new w7.m_2(10);
         w7.l_2 style = new w7.l_2(font);
         try {
-            style.t(u7.a_2.d);
+            style.t(jxl.format.Alignment.LEFT);
         }
         catch(r0_2 e) {
         }

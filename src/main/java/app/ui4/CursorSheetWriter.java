@@ -16,7 +16,7 @@ import app.sql.SqlUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import o7.i_2;
-import u7.a_2;
+import jxl.format.Alignment;
 import jxl.write.NumberFormat;
 import w7.l_2;
 import w7.m_2;
@@ -213,9 +213,9 @@ public abstract class CursorSheetWriter {
                 }
                 if (!((HashMap) columnFormats.get(FieldType.ftDate)).containsKey(column.formatPattern)) {
                     final l_2 format = new l_2(new jxl.write.DateFormat(column.formatPattern));
-                    // A failure applying a_2.e is ignored; the date format is still cached.
+                    // A failure applying Alignment.CENTRE is ignored; the date format is still cached.
                     try {
-                        format.t(a_2.e);
+                        format.t(Alignment.CENTRE);
                     } catch (r0_2 nosuchcodeexception) {
                     }
                     ((HashMap) columnFormats.get(FieldType.ftDate)).put(column.formatPattern, format);
@@ -276,26 +276,26 @@ public abstract class CursorSheetWriter {
 
         final l_2 format = new l_2(reusedPool);
         try {
-            format.t(a_2.d);
+            format.t(Alignment.LEFT);
         } catch (r0_2 nosuchcodeexception) {
         }
 
         final l_2 centeredFormat = new l_2(reusedPool);
         try {
-            centeredFormat.t(a_2.f);
+            centeredFormat.t(Alignment.RIGHT);
         } catch (r0_2 nosuchcodeexception) {
         }
 
         final l_2 justifiedFormat = new l_2(reusedPool);
         try {
-            justifiedFormat.t(a_2.e);
+            justifiedFormat.t(Alignment.CENTRE);
         } catch (r0_2 nosuchcodeexception) {
         }
 
         for (int i = 0; i < columns.size(); i++) {
             final ColumnSpec spec = (ColumnSpec) columns.get(i);
-            // Alignment ordinal 0 uses a_2.d, 1 uses a_2.e and 2 uses a_2.f; any other alignment
-            // leaves that header cell empty.
+            // Alignment ordinal 0 uses Alignment.LEFT, 1 uses Alignment.CENTRE and 2 uses
+            // Alignment.RIGHT; any other alignment leaves that header cell empty.
             switch (SqlUtils.ordinal(spec.alignment)) {
                 case 0:
                     AppHelpers.writeStyledStringValue(sheetWriter,

@@ -4,7 +4,7 @@ import jxl.format.CellFormat;
 import jxl.write.WritableCellFormat;
 import jxl.write.WriteException;
 
-import u7.a_2;
+import jxl.format.Alignment;
 import u7.d_2;
 
 /*
@@ -15,10 +15,10 @@ import u7.d_2;
 public class p0_2 implements d_2 {
     public z_2 F;
     public jxl.biff.DisplayFormat pattern;
-    public a_2 alignment;
+    public Alignment alignment;
     private WritableCellFormat built;
     private z_2 builtFont;
-    private a_2 builtAlignment;
+    private Alignment builtAlignment;
 
     public final z_2 o() {
         return this.F;
@@ -39,7 +39,7 @@ public class p0_2 implements d_2 {
             }
             if (this.alignment != null) {
                 try {
-                    format.setAlignment(this.alignment.alignment);
+                    format.setAlignment(this.alignment);
                 } catch (WriteException e) {
                     // The format is used without the alignment.
                 }
