@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.airbnb.lottie.c_2;
+import com.airbnb.lottie.ChartValueListener;
 import com.android.billingclient.api.p_2;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -425,7 +425,7 @@ public class FinanView6VendasMesGrafico extends FinanViewBase {
 
 
         // Only this weekly chart gets a value-selected listener.
-        lineChart.setOnChartValueSelectedListener(new c_2(context, 2));
+        lineChart.setOnChartValueSelectedListener(new ChartValueListener(context, 2));
         lineChart.postInvalidate();
     }
 

@@ -10,11 +10,11 @@ import app.ui2.PdfShareUtils;
 
 /* Chart value listener; the kind in a selects the chart. Kind 2: the weekly chart shows the
    tapped day's amount. */
-public final class c_2 implements OnChartValueSelectedListener {
+public final class ChartValueListener implements OnChartValueSelectedListener {
     public final Context b;
     public final int a;
 
-    public c_2(Context context, int kind) {
+    public ChartValueListener(Context context, int kind) {
         this.a = kind;
         this.b = context;
     }
