@@ -41,7 +41,7 @@ public final class DriveFilesListener implements OnSuccessListener {
                 // The delete step runs on the holder's executor. Both its success and its failure
                 // lead on to the upload.
                 Tasks.call(backupCallback.executor,
-                                new com.airbnb.lottie.e_2(5,
+                                new com.airbnb.lottie.DriveStepCallable(5,
                                         backupCallback,
                                         filesList))
                         .addOnSuccessListener(new DriveFilesListener(worker, 1))

@@ -75,7 +75,7 @@ public final class UploadTask2 extends BackupTask {
                 // zip, the file name and the progress listener.
                 Tasks.call(
                                 holder.executor,
-                                new com.airbnb.lottie.e_2(6, holder, fileName))
+                                new com.airbnb.lottie.DriveStepCallable(6, holder, fileName))
                         .continueWithTask(
                                 holder.executor,
                                 new com.google.firebase.firestore.core.c_2(holder,

@@ -10,12 +10,12 @@ import app.backup.DriveHolder;
 /* Drive step run on the backup's executor; the kind in a selects it.
    5: deletes the earlier backups (c, the listed files) and answers true;
    6: creates the empty backup file named c in the app's Drive folder and answers its id. */
-public final class e_2 implements Callable {
+public final class DriveStepCallable implements Callable {
     public final int a;
     public final DriveHolder b;
     public final Object c;
 
-    public e_2(int kind, DriveHolder b, Object c) {
+    public DriveStepCallable(int kind, DriveHolder b, Object c) {
         this.a = kind;
         this.b = b;
         this.c = c;
