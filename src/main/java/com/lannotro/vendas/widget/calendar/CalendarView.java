@@ -16,7 +16,7 @@ import android.view.View;
 
 import app.adapter.OnChangeMonthListener;
 
-import com.github.clans.fab.b_2;
+import com.github.clans.fab.GestureListener;
 import com.lannotro.vendas.R;
 
 import app.ui.EventIconAdapter;
@@ -286,7 +286,7 @@ public class CalendarView extends View {
         this.weekTextSize = res.getDimensionPixelSize(R.dimen.week_title_text_size);
         this.cellMarginTop = res.getDimensionPixelSize(R.dimen.cell_margin_top);
 
-        gestureDetector = new GestureDetector(new b_2(4, CalendarView.this));
+        gestureDetector = new GestureDetector(new GestureListener(4, CalendarView.this));
 
         setOnTouchListener(new TouchHandler(0, CalendarView.this));
 

@@ -9,11 +9,11 @@ import java.util.Calendar;
 
 /* Gesture listener; the kind in a selects the view in b. Kind 4: the agenda's month grid, where a
    tap on a day of the shown month lists its events and a sideways fling turns the month. */
-public final class b_2 extends GestureDetector.SimpleOnGestureListener {
+public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     public final int a;
     public final Object b;
 
-    public b_2(int kind, Object b) {
+    public GestureListener(int kind, Object b) {
         this.a = kind;
         this.b = b;
     }
