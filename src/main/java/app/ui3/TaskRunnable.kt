@@ -51,7 +51,7 @@ class TaskRunnable : Runnable {
                 val adapter = action as UserSelectAdapter
                 adapter.addAll(message)
                 PdfShareUtils.postRunnable(
-                    com.google.firebase.firestore.core.b_2(selector, view as View, adapter, callback as ValueCallback, 3)
+                    com.google.firebase.firestore.core.LoadAndShowTask(selector, view as View, adapter, callback as ValueCallback, 3)
                 )
             }
 

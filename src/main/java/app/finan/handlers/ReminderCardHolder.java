@@ -48,6 +48,6 @@ public final class ReminderCardHolder extends ObserverBase {
         // The dates are read before posting, so later reassignment of payload or target does not
         // reach a task already queued.
         StorageQueue.getStorageQueue().post(
-                new com.google.firebase.firestore.core.b_2(this, dateTo, dateFrom, act, 1));
+                new com.google.firebase.firestore.core.LoadAndShowTask(this, dateTo, dateFrom, act, 1));
     }
 }

@@ -24,7 +24,7 @@ import com.lannotro.vendas.VMApp;
  * and then, as kind 2 on the UI thread, writes them into the card. Kind 3 shows the loaded users
  * (c) in the view b and tells the callback d of them.
  */
-public final class b_2 implements Runnable {
+public final class LoadAndShowTask implements Runnable {
     public final Object a;
     public final Object b;
     public final Object c;
@@ -33,7 +33,7 @@ public final class b_2 implements Runnable {
     public Amounts payable;
     public Amounts receivable;
 
-    public b_2(Object a, Object b, Object c, Object d, int kind) {
+    public LoadAndShowTask(Object a, Object b, Object c, Object d, int kind) {
         this.a = a;
         this.b = b;
         this.c = c;
@@ -50,7 +50,7 @@ public final class b_2 implements Runnable {
                 DatabaseHelper db = DatabaseHelper.getInstance((Activity) d);
                 java.util.ArrayList users = AccountGroups.currentUserIds();
                 java.util.ArrayList accounts = AccountGroups.getInstance().getAllIds();
-                b_2 show = new b_2(a, null, null, null, 2);
+                LoadAndShowTask show = new LoadAndShowTask(a, null, null, null, 2);
                 show.payable = FinanceQuery.getSaldoSummary(db, users, accounts, "P", start, end);
                 show.receivable = FinanceQuery.getSaldoSummary(db, users, accounts, "R", start, end);
                 ((Activity) d).runOnUiThread(show);
