@@ -78,7 +78,7 @@ public final class UploadTask2 extends BackupTask {
                                 new com.airbnb.lottie.DriveStepCallable(6, holder, fileName))
                         .continueWithTask(
                                 holder.executor,
-                                new com.google.firebase.firestore.core.c_2(holder,
+                                new com.google.firebase.firestore.core.DriveUploadContinuation(holder,
                                         zip,
                                         fileName,
                                         fileProgress))

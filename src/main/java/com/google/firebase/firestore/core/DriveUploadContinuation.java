@@ -12,13 +12,13 @@ import app.backup.UploadProgressListener;
 
 /* Backup upload step: once the empty Drive file is made (its id is the task's result), the zip
    is sent into it on the holder's executor. */
-public final class c_2 implements Continuation<Object, Task<Object>> {
+public final class DriveUploadContinuation implements Continuation<Object, Task<Object>> {
     public final DriveHolder a;
     public final File b;
     public final String c;
     public final UploadProgressListener d;
 
-    public c_2(DriveHolder holder, File zip, String name, UploadProgressListener progress) {
+    public DriveUploadContinuation(DriveHolder holder, File zip, String name, UploadProgressListener progress) {
         this.a = holder;
         this.b = zip;
         this.c = name;
