@@ -82,7 +82,7 @@ public final class UploadTask2 extends BackupTask {
                                         zip,
                                         fileName,
                                         fileProgress))
-                        .addOnSuccessListener(new com.google.firebase.firestore.core.f_2(this, 2))
+                        .addOnSuccessListener(new com.google.firebase.firestore.core.DriveStepSuccessListener(this, 2))
                         .addOnFailureListener(new com.google.firebase.firestore.core.g_2(this, 1));
             }
         } else {

@@ -276,7 +276,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
             // progress_backup2 stays visible while the backup list query runs.
             progress_backup2.setVisibility(View.VISIBLE);
             Tasks.call(driveHelper.executor, new DriveQueryCallable(driveHelper, 1))
-                    .addOnSuccessListener(new com.google.firebase.firestore.core.f_2(this, 3))
+                    .addOnSuccessListener(new com.google.firebase.firestore.core.DriveStepSuccessListener(this, 3))
                     .addOnFailureListener(new RestoreFailureListener(this, 1));
         }
     }

@@ -24,11 +24,11 @@ import notification.NotificationBuilder;
 /* Success of a Drive step; the kind in a selects the screen or worker in b.
    2: the backup was sent: the worker's notice and listeners say so and its run ends;
    3: the restore screen lists the backups found. */
-public final class f_2 implements OnSuccessListener<Object> {
+public final class DriveStepSuccessListener implements OnSuccessListener<Object> {
     public final Object b;
     public final int a;
 
-    public f_2(Object b, int kind) {
+    public DriveStepSuccessListener(Object b, int kind) {
         this.a = kind;
         this.b = b;
     }
