@@ -83,7 +83,7 @@ public final class UploadTask2 extends BackupTask {
                                         fileName,
                                         fileProgress))
                         .addOnSuccessListener(new com.google.firebase.firestore.core.DriveStepSuccessListener(this, 2))
-                        .addOnFailureListener(new com.google.firebase.firestore.core.g_2(this, 1));
+                        .addOnFailureListener(new com.google.firebase.firestore.core.DriveStepFailureListener(this, 1));
             }
         } else {
             // The zip step reported failure, so the generic backup error is shown.

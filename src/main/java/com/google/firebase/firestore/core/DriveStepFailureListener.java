@@ -7,11 +7,11 @@ import app.backup.UploadTask2;
 
 /* Failure of a Drive step; the kind in a selects the screen or worker in b.
    1: the backup upload failed, and the worker reports it. */
-public final class g_2 implements OnFailureListener {
+public final class DriveStepFailureListener implements OnFailureListener {
     public final Object b;
     public final int a;
 
-    public g_2(Object b, int kind) {
+    public DriveStepFailureListener(Object b, int kind) {
         this.a = kind;
         this.b = b;
     }
