@@ -94,7 +94,7 @@ public final class DailyReport extends VersionSection {
             dailyTotals.put(((Date) summary.date.value).getTime(), summary);
         }
         // Sorting happens before grouping so each day's item list keeps this order.
-        Collections.sort(sales, new com.google.firebase.firestore.model.a_2(7));
+        Collections.sort(sales, new com.google.firebase.firestore.model.SharedComparator(7));
 
         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
         for (SummaryAccumulator summary : dailyTotals.values()) {

@@ -314,7 +314,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
                 }
                 ((List) this.adapter.grupos.get(mat)).add(grupo);
             }
-            Collections.sort((List) this.adapter.grupos.get(mat), new com.google.firebase.firestore.model.a_2(11));
+            Collections.sort((List) this.adapter.grupos.get(mat), new com.google.firebase.firestore.model.SharedComparator(11));
         }
         this.expandableList.setAdapter(this.adapter);
         // habilitado is reset to true on every load, so a reload discards an earlier "hide lots"

@@ -14,14 +14,14 @@ import app.db.SalesOrder;
 import app.db.LotItem;
 
 // Shared comparator; the constructor argument selects which ordering is applied.
-public final class a_2 implements Comparator {
+public final class SharedComparator implements Comparator {
     /**
      * Selects the ordering: 0 to 10 pick a case, and any other value falls to the default
      * entry-group ordering.
      */
     public final int c;
 
-    public a_2(int i) {
+    public SharedComparator(int i) {
         this.c = i;
     }
 
