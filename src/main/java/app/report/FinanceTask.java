@@ -868,8 +868,8 @@ public final class FinanceTask implements Runnable {
                     cdaterList.add(model);
                 }
                 final int moreUndisplayed = birthdays.size() - cdaterList.size();
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2 updater =
-                        new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(act35,
+                com.google.android.datatransport.runtime.scheduling.jobscheduling.BirthdaysUiUpdate updater =
+                        new com.google.android.datatransport.runtime.scheduling.jobscheduling.BirthdaysUiUpdate(act35,
                                 moreUndisplayed, cdaterList, (com.android.billingclient.api.p_2) extra);
                 ((Activity) data).runOnUiThread(updater);
                 break;

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  * Shows on the birthdays panel the birthdays that FinanceTask code 27 read: the list, the count
  * of those left out on the badge and the empty text when there are none; then ends the timer.
  */
-public final class b_2 implements Runnable {
+public final class BirthdaysUiUpdate implements Runnable {
     public final FinanView35Aniversarios view;
     public final int moreUndisplayed;
     public final ArrayList items;
     public final p_2 done;
 
-    public b_2(FinanView35Aniversarios view, int moreUndisplayed, ArrayList items, p_2 done) {
+    public BirthdaysUiUpdate(FinanView35Aniversarios view, int moreUndisplayed, ArrayList items, p_2 done) {
         this.view = view;
         this.moreUndisplayed = moreUndisplayed;
         this.items = items;
