@@ -804,7 +804,7 @@ public final class AsyncTaskRunner
    }
 
    private final void computeSummaryTotals() {
-      com.bumptech.glide.f_2 summary = (com.bumptech.glide.f_2) this.owner;
+      com.bumptech.glide.DialogHolder summary = (com.bumptech.glide.DialogHolder) this.owner;
 
       try {
          double groupBalance = FinanceQuery.getTotalBalanceWithTitles(

@@ -35,7 +35,7 @@ public final class CompanyScreenHolder implements View.OnClickListener {
         HomeListasEnvioOpcoesActivity a = activity;
         switch (kind) {
             case 0:
-                new com.bumptech.glide.f_2(a, new ClickHandler(this, 20)).j();
+                new com.bumptech.glide.DialogHolder(a, new ClickHandler(this, 20)).j();
                 return;
             case 1: {
                 DatabaseHelper db = DatabaseHelper.getInstance(a);

@@ -595,7 +595,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                     Toast.makeText((Context) ((MultiTypeAdapter) ((ActionClickListener3) this.target).target).context, ((Context) ((MultiTypeAdapter) ((ActionClickListener3) this.target).target).context).getString(R.string.saldo_insuficiente), 1).show();
                 } else {
                     priceEntry.price = value;
-                    ((ListView) ((com.bumptech.glide.f_2) ((MultiTypeAdapter) ((ActionClickListener3) this.target).target).items).d).invalidateViews();
+                    ((ListView) ((com.bumptech.glide.DialogHolder) ((MultiTypeAdapter) ((ActionClickListener3) this.target).target).items).d).invalidateViews();
                 }
                 break;
             default:

@@ -10,7 +10,7 @@ import app.ui.PedidoMenuListener2;
 import app.ui2.RouteItemDialog;
 
 import com.android.billingclient.api.p_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DialogHolder;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.HomeLstProdutosVendidosFragment;
@@ -40,7 +40,7 @@ public final class HomeFilterMenuListener implements PedidoMenuListener2 {
          // ignored.
          switch(item.getItemId()) {
          case 0:
-            (new f_2(fragment, new DispatchCallback(20, fragment, view))).j();
+            (new DialogHolder(fragment, new DispatchCallback(20, fragment, view))).j();
             break;
          // In every kind, 99 removes the filter button.
          case 99:
@@ -219,7 +219,7 @@ public final class HomeFilterMenuListener implements PedidoMenuListener2 {
             filterView.addMenuItem(99, fragment.getString(R.string.excluir));
             filterView.listener = fragment.unitPriceFilterHandler;
             filterView.hintText = "idmaterial";
-            (new f_2(fragment, new DispatchCallback(20, fragment, filterView))).j();
+            (new DialogHolder(fragment, new DispatchCallback(20, fragment, filterView))).j();
             break;
          case R.id.menu_tipo:
             filterView = fragment.addFilterButton();

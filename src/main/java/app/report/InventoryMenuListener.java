@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import app.sales.callback.CallbackDispatcher;
 import app.task.ActionHandler;
 import app.ui.PedidoMenuListener2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DialogHolder;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.drawer.HomeLstInventarioFragment;
@@ -45,7 +45,7 @@ public final class InventoryMenuListener implements PedidoMenuListener2
                 // instead of creating a new one.
                 ActionHandler target = new ActionHandler(fragment, 15, view, false);
 
-                f_2 loader = new f_2(fragment, target);
+                DialogHolder loader = new DialogHolder(fragment, target);
                 loader.j();
             }
             return;
@@ -209,7 +209,7 @@ public final class InventoryMenuListener implements PedidoMenuListener2
 
                     ActionHandler target = new ActionHandler(fragment, 15, filterButton, false);
 
-                    f_2 loader = new f_2(fragment, target);
+                    DialogHolder loader = new DialogHolder(fragment, target);
                     loader.j();
 
                     break;

@@ -41,7 +41,7 @@ public final class MenuClickListener extends Object implements View.OnClickListe
 
 		MultiListener callback = new MultiListener(this, 19);
 
-		com.bumptech.glide.f_2 dialog = new com.bumptech.glide.f_2(this.hostActivity, lancamento, callback);
+		com.bumptech.glide.DialogHolder dialog = new com.bumptech.glide.DialogHolder(this.hostActivity, lancamento, callback);
 		((RadioButton)dialog.d).setChecked(true);
 		((RadioButton)dialog.e).setEnabled(false);
 		// The button for the other kind was disabled just above, so the preset kind cannot be
@@ -62,7 +62,7 @@ public final class MenuClickListener extends Object implements View.OnClickListe
 
 		MultiListener callback = new MultiListener(this, 20);
 
-		com.bumptech.glide.f_2 dialog = new com.bumptech.glide.f_2(this.hostActivity, lancamento, callback);
+		com.bumptech.glide.DialogHolder dialog = new com.bumptech.glide.DialogHolder(this.hostActivity, lancamento, callback);
 		((RadioButton)dialog.e).setChecked(true);
 		((RadioButton)dialog.d).setEnabled(false);
 		dialog.j();

@@ -46,7 +46,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                 if (itemId == 0) {
                     // Kind 1 opens the product search. Its result goes to MenuButtonUpdater
                     // bound to this same button.
-                    new com.bumptech.glide.f_2(fragment, new MenuButtonUpdater(fragment, view)).j();
+                    new com.bumptech.glide.DialogHolder(fragment, new MenuButtonUpdater(fragment, view)).j();
                 } else if (itemId == 99) {
                     fragment.removeFilterButton(view);
                 }
@@ -168,7 +168,7 @@ public final class MenuItemListener implements PedidoMenuListener2 {
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
                         button.listener = fragment.actionOneListener;
                         button.hintText = "idmaterial";
-                        new com.bumptech.glide.f_2(fragment, new MenuButtonUpdater(fragment, button)).j();
+                        new com.bumptech.glide.DialogHolder(fragment, new MenuButtonUpdater(fragment, button)).j();
                     }
                     case R.id.menu_referencia_forn -> {
                         MenuButtonView button = fragment.addFilterButton();

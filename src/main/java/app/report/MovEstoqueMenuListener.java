@@ -41,7 +41,7 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                     fragment.getClass();
                     // Kind 0 reopens the product picker, matching the button created for
                     // menu_referencia.
-                    com.bumptech.glide.f_2 marcasDialog = new com.bumptech.glide.f_2(fragment, new CallbackDispatcher(19, fragment, view));
+                    com.bumptech.glide.DialogHolder marcasDialog = new com.bumptech.glide.DialogHolder(fragment, new CallbackDispatcher(19, fragment, view));
                     marcasDialog.j();
                 }
                 return;
@@ -199,7 +199,7 @@ public final class MovEstoqueMenuListener implements PedidoMenuListener2 {
                         refe.addMenuItem(99, fragment.getString(R.string.excluir));
                         refe.listener = fragment.dateFilterListener;
                         refe.hintText = "idmaterial";
-                        com.bumptech.glide.f_2 marcasDialog2 = new com.bumptech.glide.f_2(fragment, new CallbackDispatcher(19, fragment, refe));
+                        com.bumptech.glide.DialogHolder marcasDialog2 = new com.bumptech.glide.DialogHolder(fragment, new CallbackDispatcher(19, fragment, refe));
                         marcasDialog2.j();
                         return;
 

@@ -1133,7 +1133,7 @@ public final class MultiPurposeTask extends AsyncTask {
          default: {
             Void[] voids = (Void[]) objects;
             DatabaseHelper db = DatabaseHelper.getInstance((Activity) this.payload);
-            Transaction2 transaction = (Transaction2) ((com.bumptech.glide.f_2) this.target).i;
+            Transaction2 transaction = (Transaction2) ((com.bumptech.glide.DialogHolder) this.target).i;
             transaction.category = db.loadFinancialCategory(transaction.categoryId);
             return null;
          }
@@ -1475,7 +1475,7 @@ public final class MultiPurposeTask extends AsyncTask {
          }
          default: {
             Void unused = (Void) result;
-            com.bumptech.glide.f_2 holder = (com.bumptech.glide.f_2) this.target;
+            com.bumptech.glide.DialogHolder holder = (com.bumptech.glide.DialogHolder) this.target;
             TextView descriptionView = (AutoCompleteTextView) holder.f;
             Transaction2 transaction = (Transaction2) holder.i;
             descriptionView.setText(transaction.memo);

@@ -289,7 +289,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 break;
             }
             case 24: {
-                ProductSelectAdapter adapter2 = (ProductSelectAdapter) ((com.bumptech.glide.f_2) target).g;
+                ProductSelectAdapter adapter2 = (ProductSelectAdapter) ((com.bumptech.glide.DialogHolder) target).g;
                 adapter2.getClass();
                 new SearchFilter(adapter2, 8).filter(s.toString());
                 break;

@@ -136,7 +136,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
                         newFilter.listener = necessCompraFragment.filterListener5;
                         newFilter.hintText = "idmaterial";
 
-                        com.bumptech.glide.f_2 factory = new com.bumptech.glide.f_2(necessCompraFragment,
+                        com.bumptech.glide.DialogHolder factory = new com.bumptech.glide.DialogHolder(necessCompraFragment,
                                 new CallbackDispatcher3(19, necessCompraFragment, newFilter));
                         factory.j();
                         break;
@@ -195,7 +195,7 @@ public final class NecessCompraMenuListener implements PedidoMenuListener2 {
 
                         final HomeLstNecessCompraFragment listanecessCompraFragment = this.fragment;
                         // Same factory and CallbackDispatcher3 mode 19 as the product field.
-                        final com.bumptech.glide.f_2 factory = new com.bumptech.glide.f_2(listanecessCompraFragment,
+                        final com.bumptech.glide.DialogHolder factory = new com.bumptech.glide.DialogHolder(listanecessCompraFragment,
                                 new CallbackDispatcher3(19, listanecessCompraFragment, menuButtonView));
                         factory.j();
                         break;

@@ -40,7 +40,7 @@ public final class VendasProdutoMenuListener implements PedidoMenuListener2 {
                 } else {
                     // The same product picker and callback id 21 that the product filter uses when
                     // it is created.
-                    new com.bumptech.glide.f_2(fragment, new CallbackDispatcher2(21, fragment, view)).j();
+                    new com.bumptech.glide.DialogHolder(fragment, new CallbackDispatcher2(21, fragment, view)).j();
                 }
                 return;
             }
@@ -219,7 +219,7 @@ public final class VendasProdutoMenuListener implements PedidoMenuListener2 {
                         button.addMenuItem(99, fragment.getString(R.string.excluir));
                         button.listener = fragment.menuListener0;
                         button.hintText = "idmaterial";
-                        new com.bumptech.glide.f_2(fragment, new CallbackDispatcher2(21, fragment, button)).j();
+                        new com.bumptech.glide.DialogHolder(fragment, new CallbackDispatcher2(21, fragment, button)).j();
                         break;
                     }
                     case R.id.menu_tipo: {

@@ -48,7 +48,7 @@ public final class ResultRunnable implements Runnable {
             }
             case 25: {
                 // The lot balances of the item's material stay with the lot state.
-                ((com.bumptech.glide.f_2) runner.payload).d = result;
+                ((com.bumptech.glide.DialogHolder) runner.payload).d = result;
                 return;
             }
             case 26: {

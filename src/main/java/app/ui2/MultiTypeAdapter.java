@@ -424,7 +424,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
    /**
     * viewType 1 is the lot entry rows.
     */
-   public MultiTypeAdapter(com.bumptech.glide.f_2 owner, Context context) {
+   public MultiTypeAdapter(com.bumptech.glide.DialogHolder owner, Context context) {
       super(context, 0);
       this.viewType = 1;
       this.items = owner;

@@ -172,7 +172,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
    public void deliverRow(ListRow row) {
       switch (mode) {
          case 26:
-            ((com.bumptech.glide.f_2) target).g(row);
+            ((com.bumptech.glide.DialogHolder) target).g(row);
             return;
          default:
             ((ProductFilterSheet) target).toggleEntity(row);
@@ -225,7 +225,7 @@ public final class ActionCallback implements ValueCallback, ValueListener, Resul
             {
                QuantityClickListener2 listener = (QuantityClickListener2) this.target;
                listener.item.price = value;
-               ((ListView) ((com.bumptech.glide.f_2) listener.adapter.items).d).invalidateViews();
+               ((ListView) ((com.bumptech.glide.DialogHolder) listener.adapter.items).d).invalidateViews();
                return;
             }
          default:

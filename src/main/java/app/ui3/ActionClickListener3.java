@@ -165,7 +165,7 @@ for(final TaxRate rr: ar) {
     // Works like case 2, but for lots. Positive prices become lot movements carrying the lot and
     // document ids of the entry's item, and their sum becomes the quantity.
     case 4:
-  final com.bumptech.glide.f_2 h6=(com.bumptech.glide.f_2)this.target;
+  final com.bumptech.glide.DialogHolder h6=(com.bumptech.glide.DialogHolder)this.target;
   final SourceHolder t_anyAlmoxarifadoDialogo=(SourceHolder)h6.g;
   if(t_anyAlmoxarifadoDialogo!=null) {
     final ArrayList<PriceEntry> ar=new ArrayList<PriceEntry>();
@@ -195,7 +195,7 @@ for(final PriceEntry rr: ar) {
     case 5:
   final MultiTypeAdapter h7=(MultiTypeAdapter)this.target;
   final PriceEntry _l=(PriceEntry)v.getTag();
-  final NumpadDialog nd5=new NumpadDialog((Activity)((com.bumptech.glide.f_2)h7.items).c,new Dispatcher(this,21,_l,false));
+  final NumpadDialog nd5=new NumpadDialog((Activity)((com.bumptech.glide.DialogHolder)h7.items).c,new Dispatcher(this,21,_l,false));
   nd5.showValue(_l.price);
   nd5.show();
   break;
@@ -207,7 +207,7 @@ for(final PriceEntry rr: ar) {
     // entry goes to the company of the account in h8.i, and the "D" entry goes to the company of
     // the account picked in the spinner.
     case 7:
-  final com.bumptech.glide.f_2 h8=(com.bumptech.glide.f_2)this.target;
+  final com.bumptech.glide.DialogHolder h8=(com.bumptech.glide.DialogHolder)this.target;
   final Transaction2 t8=new Transaction2();
   final Activity a8=(Activity)h8.b;
   // Checks run in order: the amount must parse, then an account must be chosen. A negative amount
@@ -293,7 +293,7 @@ break;
     // Checks run in order: a type is chosen, the description is not blank, then the amount parses.
     // A negative amount returns silently. The first radio gives "R", otherwise "D".
     case 17:
-  final com.bumptech.glide.f_2 h10=(com.bumptech.glide.f_2)this.target;
+  final com.bumptech.glide.DialogHolder h10=(com.bumptech.glide.DialogHolder)this.target;
   final Transaction2 t=(Transaction2)h10.i;
   final CompoundButton rd=(RadioButton)h10.d;
   final boolean checked=rd.isChecked();

@@ -121,7 +121,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 dlg.dialog.dismiss();
                 return;
             case 2:
-                com.bumptech.glide.f_2 holder = (com.bumptech.glide.f_2) owner;
+                com.bumptech.glide.DialogHolder holder = (com.bumptech.glide.DialogHolder) owner;
                 MapResultCallback mapResultCallback = (MapResultCallback) payload;
                 if (mapResultCallback != null) {
                     mapResultCallback.deliver((HashMap) holder.j);
@@ -193,7 +193,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DynamicCallback refresh = new DynamicCallback(cards, 23);
                 Conta conta = (Conta) payload;
                 HomeCartoesActivity cardsActivity = cards.activity;
-                com.bumptech.glide.f_2 payDialog = new com.bumptech.glide.f_2(cardsActivity, conta, refresh);
+                com.bumptech.glide.DialogHolder payDialog = new com.bumptech.glide.DialogHolder(cardsActivity, conta, refresh);
                 String title = cardsActivity.getString(R.string.pagar_cartao);
                 AlertDialog alert = (AlertDialog) payDialog.c;
                 alert.setTitle(title);

@@ -160,7 +160,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
                   ArrayList options = item.lots;
                   SourceHolder callback = new SourceHolder(dialog);
                   Activity activity = dialog.activity;
-                  com.bumptech.glide.f_2 optionsDialog = new com.bumptech.glide.f_2(activity, item, settings, options, callback);
+                  com.bumptech.glide.DialogHolder optionsDialog = new com.bumptech.glide.DialogHolder(activity, item, settings, options, callback);
                   AlertDialog alert = (AlertDialog) optionsDialog.b;
                   alert.show();
                   // The positive listener is attached after show(), because getButton returns null

@@ -31,7 +31,7 @@ public final class QuantityClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0:
                 priceEntry = item;
-                dialog = new NumpadDialog((Activity) ((com.bumptech.glide.f_2) adapter.items).c, new ActionCallback(this, 17));
+                dialog = new NumpadDialog((Activity) ((com.bumptech.glide.DialogHolder) adapter.items).c, new ActionCallback(this, 17));
                 dialog.showValue(priceEntry.price);
 
                 dialog.show();

@@ -18,9 +18,9 @@ import java.util.HashMap;
  */
 public final class SearchFieldClickListener implements View.OnClickListener {
     public final int type;
-    public final com.bumptech.glide.f_2 owner;
+    public final com.bumptech.glide.DialogHolder owner;
 
-    public SearchFieldClickListener(com.bumptech.glide.f_2 owner, int type) {
+    public SearchFieldClickListener(com.bumptech.glide.DialogHolder owner, int type) {
         this.type = type;
         this.owner = owner;
     }

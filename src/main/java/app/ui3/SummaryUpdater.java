@@ -64,10 +64,10 @@ public final class SummaryUpdater implements Runnable {
         // of these ids, findViewById returns null and the setText on it throws.
         AsyncTaskRunner host = this.host;
 
-        ((TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k).findViewById(R.id.txt_vlr_realizado_inicial))
+        ((TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k).findViewById(R.id.txt_vlr_realizado_inicial))
                 .setText(PdfShareUtils.formatCurrency(this.realizadoInicial));
 
-        ((TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k).findViewById(R.id.txt_vlr_realizado_receitas))
+        ((TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k).findViewById(R.id.txt_vlr_realizado_receitas))
                 .setText(PdfShareUtils.formatCurrency(this.realizadoReceitas));
 
         {
@@ -75,7 +75,7 @@ public final class SummaryUpdater implements Runnable {
             // previstoTitPagar, previstoCartoes, resultadoPrevisto, naoSomadosPrevisto and
             // naoSomadosCartoes. The text is set first, then the styling is applied to the same
             // view.
-            TextView txt_vlr_realizado_despesas = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_realizado_despesas = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_realizado_despesas);
             double realizadoDespesas = this.realizadoDespesas;
             txt_vlr_realizado_despesas.setText(PdfShareUtils.formatCurrency(realizadoDespesas));
@@ -85,18 +85,18 @@ public final class SummaryUpdater implements Runnable {
         {
             // All four saldo rows use FlexTotals.setNegativeRedBold instead of colorNegativeRed. A
             // new saldo row should follow the same pattern.
-            TextView txt_vlr_realizado_saldo = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_realizado_saldo = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_realizado_saldo);
             double realizadoSaldo = this.realizadoSaldo;
             txt_vlr_realizado_saldo.setText(PdfShareUtils.formatCurrency(realizadoSaldo));
             FlexTotals.setNegativeRedBold(txt_vlr_realizado_saldo, realizadoSaldo);
         }
 
-        ((TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k).findViewById(R.id.txt_vlr_previsto_tit_rec))
+        ((TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k).findViewById(R.id.txt_vlr_previsto_tit_rec))
                 .setText(PdfShareUtils.formatCurrency(this.previstoTitRec));
 
         {
-            TextView txt_vlr_previsto_tit_pagar = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_previsto_tit_pagar = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_previsto_tit_pagar);
             double previstoTitPagar = this.previstoTitPagar;
             txt_vlr_previsto_tit_pagar.setText(PdfShareUtils.formatCurrency(previstoTitPagar));
@@ -104,7 +104,7 @@ public final class SummaryUpdater implements Runnable {
         }
 
         {
-            TextView txt_vlr_previsto_cartoes = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_previsto_cartoes = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_previsto_cartoes);
             double previstoCartoes = this.previstoCartoes;
             txt_vlr_previsto_cartoes.setText(PdfShareUtils.formatCurrency(previstoCartoes));
@@ -112,18 +112,18 @@ public final class SummaryUpdater implements Runnable {
         }
 
         {
-            TextView txt_vlr_previsto_saldo = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_previsto_saldo = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_previsto_saldo);
             double previstoSaldo = this.previstoSaldo;
             txt_vlr_previsto_saldo.setText(PdfShareUtils.formatCurrency(previstoSaldo));
             FlexTotals.setNegativeRedBold(txt_vlr_previsto_saldo, previstoSaldo);
         }
 
-        ((TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k).findViewById(R.id.txt_vlr_resultado_realizado))
+        ((TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k).findViewById(R.id.txt_vlr_resultado_realizado))
                 .setText(PdfShareUtils.formatCurrency(this.resultadoRealizado));
 
         {
-            TextView txt_vlr_resultado_previsto = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_resultado_previsto = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_resultado_previsto);
             double resultadoPrevisto = this.resultadoPrevisto;
             txt_vlr_resultado_previsto.setText(PdfShareUtils.formatCurrency(resultadoPrevisto));
@@ -131,18 +131,18 @@ public final class SummaryUpdater implements Runnable {
         }
 
         {
-            TextView txt_vlr_resultado_saldo = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_resultado_saldo = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_resultado_saldo);
             double resultadoSaldo = this.resultadoSaldo;
             txt_vlr_resultado_saldo.setText(PdfShareUtils.formatCurrency(resultadoSaldo));
             FlexTotals.setNegativeRedBold(txt_vlr_resultado_saldo, resultadoSaldo);
         }
 
-        ((TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k).findViewById(R.id.txt_vlr_nao_somados_realizado))
+        ((TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k).findViewById(R.id.txt_vlr_nao_somados_realizado))
                 .setText(PdfShareUtils.formatCurrency(this.naoSomadosRealizado));
 
         {
-            TextView txt_vlr_nao_somados_previsto = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_nao_somados_previsto = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_nao_somados_previsto);
             double naoSomadosPrevisto = this.naoSomadosPrevisto;
             txt_vlr_nao_somados_previsto.setText(PdfShareUtils.formatCurrency(naoSomadosPrevisto));
@@ -150,7 +150,7 @@ public final class SummaryUpdater implements Runnable {
         }
 
         {
-            TextView txt_vlr_nao_somados_cartoes = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_nao_somados_cartoes = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_nao_somados_cartoes);
             double naoSomadosCartoes = this.naoSomadosCartoes;
             txt_vlr_nao_somados_cartoes.setText(PdfShareUtils.formatCurrency(naoSomadosCartoes));
@@ -158,14 +158,14 @@ public final class SummaryUpdater implements Runnable {
         }
 
         {
-            TextView txt_vlr_nao_somados_saldo = (TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k)
+            TextView txt_vlr_nao_somados_saldo = (TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k)
                     .findViewById(R.id.txt_vlr_nao_somados_saldo);
             double naoSomadosSaldo = this.naoSomadosSaldo;
             txt_vlr_nao_somados_saldo.setText(PdfShareUtils.formatCurrency(naoSomadosSaldo));
             FlexTotals.setNegativeRedBold(txt_vlr_nao_somados_saldo, naoSomadosSaldo);
         }
 
-        ((TextView) ((View) ((com.bumptech.glide.f_2) host.owner).k).findViewById(R.id.txt_vlr_sonho_alcancado))
+        ((TextView) ((View) ((com.bumptech.glide.DialogHolder) host.owner).k).findViewById(R.id.txt_vlr_sonho_alcancado))
                 .setText(PdfShareUtils.formatCurrency(this.sonhoAlcancado));
         ((View) host.extra).setVisibility(View.INVISIBLE);
     }

@@ -334,7 +334,7 @@ public final class TaskRunner implements Runnable {
 		break;
 		}
 		case 12: {
-		com.bumptech.glide.f_2 lotState = (com.bumptech.glide.f_2) this.payload;
+		com.bumptech.glide.DialogHolder lotState = (com.bumptech.glide.DialogHolder) this.payload;
 		// Movements are indexed by lotId. Lots with no movement get a balance of 0.
 		for (LotMovement movement : (List<LotMovement>) lotState.j) {
 			((Hashtable) lotState.i).put(movement.lotId, movement);
@@ -366,7 +366,7 @@ public final class TaskRunner implements Runnable {
 		break;
 		}
 		case 13: {
-		com.bumptech.glide.f_2 inputState = (com.bumptech.glide.f_2) this.payload;
+		com.bumptech.glide.DialogHolder inputState = (com.bumptech.glide.DialogHolder) this.payload;
 		((InputMethodManager) ((Activity) inputState.b).getSystemService("input_method"))
 				.showSoftInput((EditText) inputState.e, 1);
 		break;
@@ -485,7 +485,7 @@ public final class TaskRunner implements Runnable {
 		break;
 		}
 		case 22:
-		((HorizontalScrollView) ((com.bumptech.glide.f_2) this.payload).i).fullScroll(66);
+		((HorizontalScrollView) ((com.bumptech.glide.DialogHolder) this.payload).i).fullScroll(66);
 		break;
 		case 23: {
 		DataLoadTask loadTask = (DataLoadTask) this.payload;

@@ -348,7 +348,7 @@ implements AdapterView.OnItemClickListener {
                 ListRow row = (ListRow) adapterView.getItemAtPosition(position);
                 if (row != null) {
                     View checkMark = (ImageView) view.findViewById(R.id.img_select_ok);
-                    com.bumptech.glide.f_2 selector = (com.bumptech.glide.f_2) this.target;
+                    com.bumptech.glide.DialogHolder selector = (com.bumptech.glide.DialogHolder) this.target;
                     // Tested before the call below, as in case 7.
                     if (!((HashMap) selector.j).containsKey(row.itemId)) {
                         checkMark.setAnimation(AnimationUtils.loadAnimation((Activity) selector.c, android.R.anim.fade_in));

@@ -56,7 +56,7 @@ public final class HeaderNavClickListener implements View.OnClickListener {
                 break;
             case 4:
                 FinanViewBase base1 = this.nav;
-                AlertDialog dialog = (AlertDialog) new com.bumptech.glide.f_2(
+                AlertDialog dialog = (AlertDialog) new com.bumptech.glide.DialogHolder(
                         view.getContext(),
                         base1.homeHandler.getAccountGroups(),
                         base1.titleProvider.getPeriod()).b;

@@ -50,7 +50,7 @@ import app.ui3.SourceHolder;
 import app.ui3.TaskRunner;
 
 /*
- * Dialogs of the program under one short name; the role in a says which one an instance is:
+ * Dialogs of the program in one class; the role in a says which one an instance is:
  *  0 product picker: a search over the products (ProductSelectAdapter in g, its ListView in d), the
  *    picked rows in a strip (i the scroll, k its row), j the picks by product id; OK hands j to the
  *    MapResultCallback in f. c holds the activity, e the search field, b the dialog.
@@ -67,7 +67,7 @@ import app.ui3.TaskRunner;
  *    summed and the unsummed cards, j those of the goals, k the view the totals are written to
  *    (AsyncTaskRunner 27 computes them).
  */
-public final class f_2 implements AdapterView.OnItemClickListener {
+public final class DialogHolder implements AdapterView.OnItemClickListener {
     public final int a;
     public Object b;
     public Object c;
@@ -80,7 +80,7 @@ public final class f_2 implements AdapterView.OnItemClickListener {
     public Object j;
     public Object k;
 
-    public f_2(Activity activity, MapResultCallback callback) {
+    public DialogHolder(Activity activity, MapResultCallback callback) {
         this.a = 0;
         this.c = activity;
         this.f = callback;
@@ -120,7 +120,7 @@ public final class f_2 implements AdapterView.OnItemClickListener {
                 .create();
     }
 
-    public f_2(Fragment fragment, MapResultCallback callback) {
+    public DialogHolder(Fragment fragment, MapResultCallback callback) {
         this(fragment.getActivity(), callback);
     }
 
@@ -129,7 +129,7 @@ public final class f_2 implements AdapterView.OnItemClickListener {
      * them) is a row holding the quantity already taken from it in chosen; OK (k) puts the rows
      * back on the item through callback.
      */
-    public f_2(Activity activity, OrderItem2 item, PaymentActions settings, ArrayList chosen, SourceHolder callback) {
+    public DialogHolder(Activity activity, OrderItem2 item, PaymentActions settings, ArrayList chosen, SourceHolder callback) {
         this.a = 4;
         this.c = activity;
         this.g = callback;
@@ -163,7 +163,7 @@ public final class f_2 implements AdapterView.OnItemClickListener {
     }
 
     /** Role 1: pays the invoice of a card account from another account. */
-    public f_2(Activity activity, Conta card, ItemCallback callback) {
+    public DialogHolder(Activity activity, Conta card, ItemCallback callback) {
         this.a = 1;
         this.b = activity;
         this.i = card;
@@ -188,7 +188,7 @@ public final class f_2 implements AdapterView.OnItemClickListener {
     }
 
     /** Role 2: a new income or expense entry of a goal. */
-    public f_2(Activity activity, Transaction2 entry, ItemCallback callback) {
+    public DialogHolder(Activity activity, Transaction2 entry, ItemCallback callback) {
         this.a = 2;
         this.b = activity;
         this.i = entry;
@@ -225,7 +225,7 @@ public final class f_2 implements AdapterView.OnItemClickListener {
     }
 
     /** Role 3: the balance summary, computed in the background and shown as it arrives. */
-    public f_2(Context context, AccountGroups groups, CalendarPeriod period) {
+    public DialogHolder(Context context, AccountGroups groups, CalendarPeriod period) {
         this.a = 3;
         this.c = groups;
         this.d = period;
@@ -291,7 +291,7 @@ public final class f_2 implements AdapterView.OnItemClickListener {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MapResultCallback) f_2.this.f).deliver((HashMap) f_2.this.j);
+                ((MapResultCallback) DialogHolder.this.f).deliver((HashMap) DialogHolder.this.j);
                 dialog.dismiss();
             }
         });
