@@ -198,7 +198,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 DrawerItem object = (DrawerItem)paramCompoundButton.getTag();
                 object.checked = checked;
                 // The adapter rebinds from the menu's selection map, so the map takes the change.
-                LinkedHashMap shortcuts = (LinkedHashMap) ((com.bumptech.glide.h_2) ((QuickAccessAdapter) this.target).owner.extra).f;
+                LinkedHashMap shortcuts = (LinkedHashMap) ((com.bumptech.glide.ScreenHolder) ((QuickAccessAdapter) this.target).owner.extra).f;
                 if (checked) {
                     shortcuts.put(object.key, object);
                 } else {

@@ -58,7 +58,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                         cmd = "CatalogoQuard";
                         File databasePath = VMApp.currentApp.getDatabasePath(cmd);
                         PdfShareUtils.copyFile(databasePath, dbCopy);
-                        com.bumptech.glide.h_2 shareBuilder = new com.bumptech.glide.h_2(activity);
+                        com.bumptech.glide.ScreenHolder shareBuilder = new com.bumptech.glide.ScreenHolder(activity);
                         Intent shareIntent = (Intent) shareBuilder.d;
                         shareIntent.setType("application/octet-stream");
                         shareBuilder.i(PdfShareUtils.getFileUri(dbCopy));

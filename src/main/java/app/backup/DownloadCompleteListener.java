@@ -60,7 +60,7 @@ public final class DownloadCompleteListener implements OnSuccessListener {
             // Uri of the downloaded file, handed to the receiving app.
             Uri uri = PdfShareUtils.getFileUri(this.file);
             // Share the downloaded file through a chooser
-            com.bumptech.glide.h_2 intentBuilder = new com.bumptech.glide.h_2(activity);
+            com.bumptech.glide.ScreenHolder intentBuilder = new com.bumptech.glide.ScreenHolder(activity);
 
             Object obj = intentBuilder.d;
 

@@ -3560,7 +3560,7 @@ public final class EntitySync extends Job {
         final DatabaseHelper helper = DatabaseHelper.getDefaultInstance();
         final SQLiteDatabase db = helper.getWritableDatabase();
         try {
-            final TransferState job = new com.bumptech.glide.h_2(8).n(id);
+            final TransferState job = new com.bumptech.glide.ScreenHolder(8).n(id);
             if (job == null) throw new Exception("JobImporta não existe");
             // keyValue is the id used by resetProgress and by the connectivity branch below to
             // address the tx_importa row.
@@ -3631,7 +3631,7 @@ public final class EntitySync extends Job {
         final SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
         try {
             db.beginTransaction();
-            com.bumptech.glide.h_2.s(importaResult, db);
+            com.bumptech.glide.ScreenHolder.s(importaResult, db);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

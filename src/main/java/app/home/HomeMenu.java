@@ -485,7 +485,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
             group.addChild(new DrawerItem(this, VMApp.currentApp.getApplicationContext().getString(R.string.menu_drawer_versao), R.drawable.info, false, "", new MenuItemHandler(this, 0)));
         }
         int menuMode = PdfShareUtils.mode;
-        com.bumptech.glide.h_2 shortcuts = (com.bumptech.glide.h_2) this.extra;
+        com.bumptech.glide.ScreenHolder shortcuts = (com.bumptech.glide.ScreenHolder) this.extra;
         shortcuts.r();
         // 没有已保存的快捷方式时，填入默认列表
         if (shortcuts.q().size() == 0) {
@@ -705,7 +705,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
                 value = (Category) obj;
                 if (value != null) {
                     Activity activity = (Activity) this.extra;
-                    new DialogHolder(activity, activity.getString(R.string.nome_da_categoria), value.categoryName, 100, new com.bumptech.glide.h_2(17, this, value)).show2();
+                    new DialogHolder(activity, activity.getString(R.string.nome_da_categoria), value.categoryName, 100, new com.bumptech.glide.ScreenHolder(17, this, value)).show2();
                 }
                 return;
             default:
@@ -1188,6 +1188,6 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
         new androidx.appcompat.app.ScreenBroadcastReceiver(this, 5);
         current = this;
         this.primary = (Activity) context;
-        this.extra = new com.bumptech.glide.h_2(this);
+        this.extra = new com.bumptech.glide.ScreenHolder(this);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
 import com.android.billingclient.api.p_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.ScreenHolder;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
@@ -177,7 +177,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // and dismiss the dialog. The count > 0 guard skips the loop for an empty adapter, and
             // the count is read again on every pass.
             case 5: {
-                h_2 holder = (h_2)payload;
+                ScreenHolder holder = (ScreenHolder)payload;
                 EventRepository repository = new EventRepository((Activity)context);
                 if (((ScreenListAdapter)holder.f).getCount() > 0) {
                     int i = 0;
@@ -225,7 +225,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7: {
                 DatabaseHelper db3 = (DatabaseHelper)context;
                 Object pay = payload;
-                h_2 imageHolder = (h_2)pay;
+                ScreenHolder imageHolder = (ScreenHolder)pay;
 
                 if (((CadastroRowAdapter)imageHolder.f).getCount() > 0) {
                     int index = 0;

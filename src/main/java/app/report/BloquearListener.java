@@ -893,7 +893,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
             default:
                 // i indexes the access list. With no action sheet state, the dialog only closes.
                 final SiteAccess siteAccess = (SiteAccess) ((List) this.payload).get(i);
-                final ActionSheetState actionSheetState = (ActionSheetState)((com.bumptech.glide.h_2)this.target).d;
+                final ActionSheetState actionSheetState = (ActionSheetState)((com.bumptech.glide.ScreenHolder)this.target).d;
                 if (actionSheetState != null) {
                     if (siteAccess.isWebLinked()) {
                         try {

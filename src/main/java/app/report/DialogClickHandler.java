@@ -492,7 +492,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                 // the last option opens an additional dialog
                 if (n2 == array2.length - 1)
-                    ((Dialog) new com.bumptech.glide.h_2(((ClientFormClickListener) owner).form.activity, null).d).show();
+                    ((Dialog) new com.bumptech.glide.ScreenHolder(((ClientFormClickListener) owner).form.activity, null).d).show();
 
                 dialog.dismiss();
                 break;

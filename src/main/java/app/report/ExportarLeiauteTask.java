@@ -306,7 +306,7 @@ public final class ExportarLeiauteTask extends AsyncTask {
                 // application/octet-stream, because the files can be of mixed formats.
                 if (!abrirEmail) {
                     String title = VMApp.currentApp.getString(R.string.exportar);
-                    com.bumptech.glide.h_2 shareBuilder = new com.bumptech.glide.h_2(activity);
+                    com.bumptech.glide.ScreenHolder shareBuilder = new com.bumptech.glide.ScreenHolder(activity);
                     ((Intent) shareBuilder.d).setType("application/octet-stream");
                     shareBuilder.u(title);
                     shareBuilder.v("");

@@ -80,7 +80,7 @@ public final class ItemLongClickHandler implements AdapterView.OnItemLongClickLi
                 // here passes R.string.erro to SharedHelpers.r.
                 Activity activity2 = (Activity) owner;
                 try {
-                    TransferState state = new com.bumptech.glide.h_2(8).n(id);
+                    TransferState state = new com.bumptech.glide.ScreenHolder(8).n(id);
                     androidx.appcompat.app.AlertDialog.Builder dialogBuilder =
                             new androidx.appcompat.app.AlertDialog.Builder(activity2);
                     String[] options = new String[2];

@@ -57,7 +57,7 @@ AdapterView.OnItemSelectedListener {
 		    	// The dialog opens only for a document type whose flag is 2; a null selection does
 		    	// nothing.
 		    	if ( type != null && type.flag == 2 ) {
-		    		((Dialog) new com.bumptech.glide.h_2(activity2, (app.adapter.CancelCallback) new ClickHandler(this, 12)).d).show();
+		    		((Dialog) new com.bumptech.glide.ScreenHolder(activity2, (app.adapter.CancelCallback) new ClickHandler(this, 12)).d).show();
 		    	}
 		    }
     		break;
@@ -71,7 +71,7 @@ AdapterView.OnItemSelectedListener {
 	    	} else {
 		    	DocumentType type = (DocumentType) atv.getSelectedItem();
 		    	if ( type != null && type.flag == 2 ) {
-		    		((Dialog) new com.bumptech.glide.h_2(activity3, (app.adapter.CancelCallback) new MultiListener(this, 23)).d).show();
+		    		((Dialog) new com.bumptech.glide.ScreenHolder(activity3, (app.adapter.CancelCallback) new MultiListener(this, 23)).d).show();
 		    	}
 		    }
     		

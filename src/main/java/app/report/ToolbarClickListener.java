@@ -59,7 +59,7 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
             {
                 MultiListener callback = new MultiListener(this, 13);
                 fragment = this.fragment;
-                com.bumptech.glide.h_2 dialog = new com.bumptech.glide.h_2((Context) fragment, (ValueListener) callback);
+                com.bumptech.glide.ScreenHolder dialog = new com.bumptech.glide.ScreenHolder((Context) fragment, (ValueListener) callback);
                 // The calculator opens preset to the current net amount.
                 double net = fragment.balanceCalculator.computeNet();
                 Calculator calculatorView = (Calculator) dialog.f;

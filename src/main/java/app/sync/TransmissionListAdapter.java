@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.ScreenHolder;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.importar.ImportarCadastrosActivity;
@@ -67,7 +67,7 @@ public final class TransmissionListAdapter extends SelectableCursorAdapter {
 			holder.syncButton = (Button) view.findViewById(R.id.btn_sincronziar);
 		}
 		final long jobId = cursor.getLong(0);
-		final TransferState job = new h_2(8).n(jobId);
+		final TransferState job = new ScreenHolder(8).n(jobId);
 		// With no job for the id, the row keeps whatever an earlier bind put in it.
 		if (job == null) {
 			return;

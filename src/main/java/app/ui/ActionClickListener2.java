@@ -146,7 +146,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         String condition = ConditionList.buildIdCondition(reason.eventId, "idmotivoev = ");
                         SQLiteDatabase database = repository.db;
                         database.delete("motivo_eventos", condition, null);
-                        ((androidx.appcompat.app.ScreenListAdapter) ((com.bumptech.glide.h_2) menu.primary).f).remove(reason);
+                        ((androidx.appcompat.app.ScreenListAdapter) ((com.bumptech.glide.ScreenHolder) menu.primary).f).remove(reason);
                     } else {
                         // With any references, the delete is refused with a long toast and nothing
                         // is changed.
@@ -313,7 +313,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     License.getInstance();
                     // The share is sent even when copying stopped early, so it can carry fewer
                     // than six files, or none.
-                    com.bumptech.glide.h_2 shareBuilder = new com.bumptech.glide.h_2(txImportActivity);
+                    com.bumptech.glide.ScreenHolder shareBuilder = new com.bumptech.glide.ScreenHolder(txImportActivity);
                     ((Intent) shareBuilder.d).setType("application/octet-stream");
                     shareBuilder.u(txImportActivity.getString(R.string.planilhas_excel_modelo));
                     for (File file : tempFiles) {

@@ -14,7 +14,7 @@ import app.drawer.handlers.DrawerItem;
 import app.home.HomeMenu;
 import app.sync.JobSyncHelper;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.ScreenHolder;
 import com.lannotro.vendas.R;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class QuickAccessAdapter extends BaseAdapter {
 
         // Membership in the owner's map overwrites item.checked on every bind, so the map decides
         // the selection shown.
-        LinkedHashMap selected = (LinkedHashMap) ((h_2) owner.extra).f;
+        LinkedHashMap selected = (LinkedHashMap) ((ScreenHolder) owner.extra).f;
         item.checked = selected.containsKey(item.key);
 
         holder.avatar.setImageResource(item.checked ? R.drawable.img_selected : R.drawable.img_un_selected);

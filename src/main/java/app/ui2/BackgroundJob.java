@@ -152,7 +152,7 @@ public final class BackgroundJob extends AsyncTask {
      * Login. input is the login to check, and output starts empty and receives the error text. On
      * success extra holds the Salesperson.
      */
-    public BackgroundJob(com.bumptech.glide.h_2 holder, Context context, String login) {
+    public BackgroundJob(com.bumptech.glide.ScreenHolder holder, Context context, String login) {
         mode = 0;
         owner = holder;
         output = "";
@@ -1026,7 +1026,7 @@ public final class BackgroundJob extends AsyncTask {
                 // The dialog was created in onPreExecute for this mode.
                 if (((ProgressDialog) this.dialog).isShowing()) ((ProgressDialog) this.dialog).dismiss();
 
-                com.bumptech.glide.h_2 holder = (com.bumptech.glide.h_2) this.owner;
+                com.bumptech.glide.ScreenHolder holder = (com.bumptech.glide.ScreenHolder) this.owner;
                 if (intValue == 0) {
                     ((ValueCallback) holder.d).onValue((Salesperson) this.extra);
                 }
@@ -1244,7 +1244,7 @@ public final class BackgroundJob extends AsyncTask {
 
                             String string = VMApp.currentApp.getString(R.string
                                         .exportacao_para_excel);
-                            com.bumptech.glide.h_2 shareBuilder = new com.bumptech.glide.h_2(exportarExcelActivity);
+                            com.bumptech.glide.ScreenHolder shareBuilder = new com.bumptech.glide.ScreenHolder(exportarExcelActivity);
                             ((Intent) shareBuilder.d).setType("application/octet-stream");
                             shareBuilder.u(string);
                             shareBuilder.v("");

@@ -385,7 +385,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 HomeMenu listenerDataCliente = (HomeMenu) data;
                 // With no data the dialog is neither cancelled nor dismissed.
                 if(listenerDataCliente != null) {
-                    ((com.bumptech.glide.h_2) listenerDataCliente.extra).t();
+                    ((com.bumptech.glide.ScreenHolder) listenerDataCliente.extra).t();
                     CancelCallback mChangeListener = (CancelCallback) owner;
                     if(mChangeListener != null) {
                         mChangeListener.onCancel();

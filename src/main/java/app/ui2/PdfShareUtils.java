@@ -957,7 +957,7 @@ public abstract class PdfShareUtils {
                                                String[] to, String subject) {
         try {
             Uri uri2 = getFileUri(file);
-            com.bumptech.glide.h_2 gadget = new com.bumptech.glide.h_2(activity);
+            com.bumptech.glide.ScreenHolder gadget = new com.bumptech.glide.ScreenHolder(activity);
 
             ((Intent) gadget.d).setType("application/pdf");
 
@@ -999,7 +999,7 @@ public abstract class PdfShareUtils {
 
 
             Uri uri2 = getFileUri(file);
-            com.bumptech.glide.h_2 gadget = new com.bumptech.glide.h_2(activity);
+            com.bumptech.glide.ScreenHolder gadget = new com.bumptech.glide.ScreenHolder(activity);
 
             ((Intent) gadget.d).setType(type);
 

@@ -200,7 +200,7 @@ for(final PriceEntry rr: ar) {
   nd5.show();
   break;
     case 6:
-  final com.bumptech.glide.h_2 holder=(com.bumptech.glide.h_2)this.target;
+  final com.bumptech.glide.ScreenHolder holder=(com.bumptech.glide.ScreenHolder)this.target;
   ((androidx.appcompat.app.ScreenListAdapter)holder.f).add(new EventReason("",""));
   break;
     // Records an invoice payment as two linked entries with the same amount and date. The "R"
@@ -335,7 +335,7 @@ break;
   ((androidx.appcompat.app.ScreenListAdapter)((Dispatcher)this.target).target).add(new EventStatus("",""));
   break;
     case 20:
-  final com.bumptech.glide.h_2 holder20=(com.bumptech.glide.h_2)this.target;
+  final com.bumptech.glide.ScreenHolder holder20=(com.bumptech.glide.ScreenHolder)this.target;
   ((CadastroRowAdapter)holder20.f).add(new DocumentType("",0));
   break;
     case 21:

@@ -10,7 +10,7 @@ import app.tips.AppHelper;
 import app.ui4.InviteConfigs;
 
 /**
- * mode selects the action: 0 runs an h_2 with no callback, 1 shares the invite data through
+ * mode selects the action: 0 runs a ScreenHolder with no callback, 1 shares the invite data through
  * WhatsApp, and any other value shares it by email.
  */
 public final class ActivityClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                new com.bumptech.glide.h_2((Context) this.activity, (ResultCallback) null).w();
+                new com.bumptech.glide.ScreenHolder((Context) this.activity, (ResultCallback) null).w();
                 break;
             case 1:
                 AppHelper help = android.support.v4.media.session.SharedHelpers.a();

@@ -23,7 +23,7 @@ public final class ConfigClickListener implements View.OnClickListener, DialogIn
     public final Activity activity;
 
     // kind 0 = BoletoGenerator
-    // kind 1 = com.bumptech.glide.h_2
+    // kind 1 = com.bumptech.glide.ScreenHolder
     // other = Dispatcher
     public ConfigClickListener(EventDialog eventDialog, Activity act, int kind) {
         this.kind = kind;
@@ -55,7 +55,7 @@ public final class ConfigClickListener implements View.OnClickListener, DialogIn
         } else if (this.kind == 1) {
             Activity act2 = this.activity;
             EventDialog ed2 = this.owner;
-            com.bumptech.glide.h_2 ih = new com.bumptech.glide.h_2(act2, ed2);
+            com.bumptech.glide.ScreenHolder ih = new com.bumptech.glide.ScreenHolder(act2, ed2);
             VMApp app3 = VMApp.currentApp;
             String title3 = app3.getString(R.string.cadastro_motivos);
             Dialog d3 = (Dialog) ih.d;

@@ -23,7 +23,7 @@ public final class DialogClickHandler3 implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.mode) {
             case 0:
-                final com.bumptech.glide.h_2 calculator = new com.bumptech.glide.h_2(this.dialogHolder.activity, new ActionCallback(this, 3));
+                final com.bumptech.glide.ScreenHolder calculator = new com.bumptech.glide.ScreenHolder(this.dialogHolder.activity, new ActionCallback(this, 3));
                 calculator.w();
                 return;
 

@@ -29,7 +29,7 @@ import java.util.Date;
 
 /**
  * type 0 dismisses the form. 1 opens a DialogHolder. 2 opens CompanyDialog. 3 validates and saves
- * the title. Any other type builds h_2 with a Dispatcher over the clicked view and calls w().
+ * the title. Any other type builds ScreenHolder with a Dispatcher over the clicked view and calls w().
  */
 public final class DialogClickListener3 implements View.OnClickListener {
     public final int type;
@@ -207,7 +207,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 return;
 
             default:
-                com.bumptech.glide.h_2 progressDialog = new com.bumptech.glide.h_2(
+                com.bumptech.glide.ScreenHolder progressDialog = new com.bumptech.glide.ScreenHolder(
                         form.activity,
                         new Dispatcher(this, 18, v, false)
                 );

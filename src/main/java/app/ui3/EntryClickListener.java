@@ -49,7 +49,7 @@ public final class EntryClickListener implements View.OnClickListener {
             case 0:
                 Activity activity = owner.activity;
                 JobSyncHelper adapter = new JobSyncHelper(this, 29);
-                new com.bumptech.glide.h_2(activity, adapter).w();
+                new com.bumptech.glide.ScreenHolder(activity, adapter).w();
                 return;
             case 1:
                 Activity context = owner.activity;

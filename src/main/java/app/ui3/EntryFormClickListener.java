@@ -213,7 +213,7 @@ public final class EntryFormClickListener implements View.OnClickListener {
                 numpadDialog.show();
                 break;
             case 6:
-                com.bumptech.glide.h_2 holder = new com.bumptech.glide.h_2(form.activity, new Dispatcher(this, 22, view, false));
+                com.bumptech.glide.ScreenHolder holder = new com.bumptech.glide.ScreenHolder(form.activity, new Dispatcher(this, 22, view, false));
                 holder.w();
                 break;
             default:

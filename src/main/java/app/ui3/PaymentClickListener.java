@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.ScreenHolder;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.dao.Conta;
@@ -41,7 +41,7 @@ public final class PaymentClickListener implements View.OnClickListener
         switch (this.action) {
             case 4: {
                 final Activity activity = this.screen.activity;
-                new h_2(activity, new JobSyncHelper(this, 16)).w();
+                new ScreenHolder(activity, new JobSyncHelper(this, 16)).w();
                 break;
             }
             case 2: {
@@ -68,7 +68,7 @@ public final class PaymentClickListener implements View.OnClickListener
                 ((Button)confirmDialogBuilder.continueButton).setText(activity2.getString(R.string.continuar));
                 ((CheckBox)confirmDialogBuilder.checkBox).setVisibility(0);
                 confirmDialogBuilder.requireCheck = true;
-                confirmDialogBuilder.onContinue = new h_2(14, screen2, account);
+                confirmDialogBuilder.onContinue = new ScreenHolder(14, screen2, account);
                 confirmDialogBuilder.show();
                 break;
             }

@@ -78,7 +78,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
                      confirm.confirmed = false;
                      // On this path confirmation is handed to onConfirm, and confirmItem is not
                      // called directly.
-                     confirm.onConfirm = new com.bumptech.glide.h_2(20, dialog, item);
+                     confirm.onConfirm = new com.bumptech.glide.ScreenHolder(20, dialog, item);
                      confirm.show();
                   } else {
                      dialog.saveItem(item);

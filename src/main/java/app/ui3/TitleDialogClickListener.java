@@ -63,7 +63,7 @@ public final class TitleDialogClickListener implements View.OnClickListener {
             dataPicker.setDate(date, state.activity);
             break;
         case 1:
-            new com.bumptech.glide.h_2(state.activity, new ActionCallback(this, 1)).w();
+            new com.bumptech.glide.ScreenHolder(state.activity, new ActionCallback(this, 1)).w();
             break;
         case 2:
             state.descricaoEdit.setText((CharSequence)"");

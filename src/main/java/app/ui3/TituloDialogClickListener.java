@@ -131,7 +131,7 @@ public final class TituloDialogClickListener implements View.OnClickListener {
                 }
             // Generation runs BoletoGenerator mode 18 with this listener and the clicked view.
             default:
-                (new com.bumptech.glide.h_2(this.dialog.activity, new BoletoGenerator(18, this, view))).w();
+                (new com.bumptech.glide.ScreenHolder(this.dialog.activity, new BoletoGenerator(18, this, view))).w();
         }
 
     }

@@ -30,7 +30,7 @@ public final class PriceTableClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0 : {
-                HomeMenu menu = new HomeMenu((Activity) activity, (ItemsReadyListener) new com.bumptech.glide.h_2(23, activity, activity));
+                HomeMenu menu = new HomeMenu((Activity) activity, (ItemsReadyListener) new com.bumptech.glide.ScreenHolder(23, activity, activity));
                 menu.items = SalesUtils.toLongList(activity.exportItems);
                 menu.showMultiChoiceDialog();
             }

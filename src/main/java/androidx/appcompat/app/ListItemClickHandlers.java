@@ -102,7 +102,7 @@ public final class ListItemClickHandlers implements AdapterView.OnItemClickListe
                 HomeMenu dialogMenu = (HomeMenu) this.f;
                 QuickAccessAdapter adapter = (QuickAccessAdapter) dialogMenu.items;
                 DrawerItem item = (DrawerItem) adapter.getItem(i);
-                LinkedHashMap selected = (LinkedHashMap) ((com.bumptech.glide.h_2) ((HomeMenu) this.e).extra).f;
+                LinkedHashMap selected = (LinkedHashMap) ((com.bumptech.glide.ScreenHolder) ((HomeMenu) this.e).extra).f;
                 if (selected.containsKey(item.key)) {
                     selected.remove(item.key);
                 } else {

@@ -83,7 +83,7 @@ public final class DrawerRouteHandler implements View.OnClickListener {
                 return;
             case 1:
                 // This branch runs without any permission or license check.
-                new com.bumptech.glide.h_2((Activity) menu.primary, null).w();
+                new com.bumptech.glide.ScreenHolder((Activity) menu.primary, null).w();
                 return;
             case 2:
                 // Null means no screen should open, so the extra is only set on a non-null result

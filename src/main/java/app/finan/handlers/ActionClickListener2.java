@@ -143,15 +143,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 if (shortcutItem != null) {
                     // Toggles the shortcut: a present key is removed and an absent one is added.
                     // The toast then reports whether the key is in the map after the toggle.
-                    if (((LinkedHashMap)((com.bumptech.glide.h_2)shortcutItem.holder.owner).f).containsKey(shortcutItem.key)) {
+                    if (((LinkedHashMap)((com.bumptech.glide.ScreenHolder)shortcutItem.holder.owner).f).containsKey(shortcutItem.key)) {
                         if (shortcutItem.key != null) {
-                            ((LinkedHashMap)((com.bumptech.glide.h_2)shortcutItem.holder.owner).f).remove(shortcutItem.key);
+                            ((LinkedHashMap)((com.bumptech.glide.ScreenHolder)shortcutItem.holder.owner).f).remove(shortcutItem.key);
                         }
-                    } else if (!((LinkedHashMap)((com.bumptech.glide.h_2)shortcutItem.holder.owner).f).containsKey(shortcutItem.key)) {
-                        ((LinkedHashMap)((com.bumptech.glide.h_2)shortcutItem.holder.owner).f).put(shortcutItem.key, shortcutItem);
+                    } else if (!((LinkedHashMap)((com.bumptech.glide.ScreenHolder)shortcutItem.holder.owner).f).containsKey(shortcutItem.key)) {
+                        ((LinkedHashMap)((com.bumptech.glide.ScreenHolder)shortcutItem.holder.owner).f).put(shortcutItem.key, shortcutItem);
                     }
                     Toast.makeText(VMApp.currentApp.getApplicationContext(),
-                            ((LinkedHashMap)((com.bumptech.glide.h_2)shortcutItem.holder.owner).f).containsKey(shortcutItem.key) ?
+                            ((LinkedHashMap)((com.bumptech.glide.ScreenHolder)shortcutItem.holder.owner).f).containsKey(shortcutItem.key) ?
                                     VMApp.currentApp.getString(R.string.atalho_adicionado_a_tela_inicial) :
                                     VMApp.currentApp.getString(R.string.atalho_removido_da_tela_inicial), Toast.LENGTH_SHORT).show();
                 }
@@ -283,7 +283,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 ((EditText)((RouteItemDialog)this.target).searchField).setText("");
                 break;
             case 28:
-                ((Dialog)((com.bumptech.glide.h_2)this.target).d).dismiss();
+                ((Dialog)((com.bumptech.glide.ScreenHolder)this.target).d).dismiss();
                 break;
             default:
                 // Any other kind treats target as a CalcInterestDialog and opens a numpad. This

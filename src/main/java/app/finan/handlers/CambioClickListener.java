@@ -52,7 +52,7 @@ public final class CambioClickListener implements View.OnClickListener {
             case 2:
                 BaixaController controller = new BaixaController(
                         (Activity) self.getContext(),
-                        new com.bumptech.glide.h_2(3, this, view));
+                        new com.bumptech.glide.ScreenHolder(3, this, view));
                 String title = VMApp.currentApp.getString(R.string.ajuda);
                 Dialog dialog = (AlertDialog) controller.dialog;
                 dialog.setTitle(title);

@@ -209,7 +209,7 @@ implements AdapterView.OnItemClickListener {
                     // Read back from the map so that the new and existing paths both hand the
                     // stored instance to the dialog.
                     DocumentItem documentItem = (DocumentItem) selected.get(draft.saleId);
-                    com.bumptech.glide.h_2 onSaved = new com.bumptech.glide.h_2(15, dialog, draft);
+                    com.bumptech.glide.ScreenHolder onSaved = new com.bumptech.glide.ScreenHolder(15, dialog, draft);
                     SalesDocument document = dialog.product;
                     new CalcInterestDialog(activity, document, documentItem, onSaved).show();
                 }

@@ -52,7 +52,7 @@ public final class HeaderNavClickListener implements View.OnClickListener {
                 PdfShareUtils.runInBackground("TMP_OCULTAR_SALDO", navView2.hideSaldo ? "S" : "N");
                 break;
             case 3:
-                new com.bumptech.glide.h_2((Context) (Activity) this.nav.getContext(), (ValueListener) null).w();
+                new com.bumptech.glide.ScreenHolder((Context) (Activity) this.nav.getContext(), (ValueListener) null).w();
                 break;
             case 4:
                 FinanViewBase base1 = this.nav;

@@ -217,7 +217,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         save!!.setOnClickListener(SaveDialogClickListener(this, pg, dbGrads, context, callback))
         secondary = GradeMetaAdapter(
             context,
-            com.bumptech.glide.h_2(this, dbGrads, context)
+            com.bumptech.glide.ScreenHolder(this, dbGrads, context)
         )
         val adapter = secondary as GradeMetaAdapter?
         adapter!!.addAll(DatabaseHelper.getInstance(context).loadGradeItens(pg.id))
@@ -786,7 +786,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             }
             else -> {
                 val conta = o as Conta
-                val handler = com.bumptech.glide.h_2(2, this, o)
+                val handler = com.bumptech.glide.ScreenHolder(2, this, o)
                 HomeReceitasDespesasActivity.moverLancamentoParaConta(primary as Activity, conta, secondary as Transaction2, handler)
             }
         }

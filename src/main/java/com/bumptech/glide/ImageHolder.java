@@ -18,7 +18,8 @@ import app.ui3.KeypadClickListener;
 
 /*
  * Calculator dialog: start() shows a keypad over a Calculator in f, and OK hands the shown value to
- * the ValueListener in e (none is allowed). d holds the dialog. h_2 builds on it for its other roles.
+ * the ValueListener in e (none is allowed). d holds the dialog. ScreenHolder builds on it for its
+ * other roles.
  */
 public class ImageHolder implements ListCallback {
     /** Keypad labels with their KeypadClickListener types, row by row. */

@@ -580,7 +580,7 @@ public class MapsWorksActivity extends VMAppCompatActivity implements
 		if (!PermissionUtils.hasPermissions(this, locationPermissions)) {
 			// Permissão não concedida
 			AppSetup.showPermissionRationale(this,
-					locationPermissions, new com.bumptech.glide.h_2(22, this, this));
+					locationPermissions, new com.bumptech.glide.ScreenHolder(22, this, this));
 		} else {
 			ensureGpsEnabled();
 		}

@@ -337,7 +337,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
 
     public static void shareFile(Activity activity, File file) {
         Uri uri = PdfShareUtils.getFileUri(file);
-        com.bumptech.glide.h_2 builder = new com.bumptech.glide.h_2(activity);
+        com.bumptech.glide.ScreenHolder builder = new com.bumptech.glide.ScreenHolder(activity);
         ((Intent) builder.d).setType("application/octet-stream");
         builder.u(file.getName());
         builder.i(uri);

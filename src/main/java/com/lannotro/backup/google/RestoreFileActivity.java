@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.report.BoletoGenerator;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.ScreenHolder;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
@@ -58,7 +58,7 @@ public class RestoreFileActivity extends VMAppCompatActivity {
 		if( recheck ) {
             String[] ps = permissions;
 			if( !PermissionUtils.hasPermissions(this, ps) ){
-                AppSetup.showPermissionRationale(this, ps, new h_2(10, this, this));
+                AppSetup.showPermissionRationale(this, ps, new ScreenHolder(10, this, this));
             }
 			if( !PermissionUtils.hasPermissions(this, ps) ) {
 				return;

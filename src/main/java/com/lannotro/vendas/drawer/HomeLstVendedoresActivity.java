@@ -460,7 +460,7 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
         }
 
         final ActionSheetState actionSheetState = new ActionSheetState(this, items, actionMode);
-        final com.bumptech.glide.h_2 imagePreloader = new com.bumptech.glide.h_2(12);
+        final com.bumptech.glide.ScreenHolder imagePreloader = new com.bumptech.glide.ScreenHolder(12);
         imagePreloader.f = this;
         imagePreloader.d = actionSheetState;
 

@@ -97,7 +97,7 @@ public class FinanView9Atalhos extends FinanViewBase implements EventSink {
         HomeMenu menu = HomeMenu.current;
         if (menu == null) return;
 
-        ArrayList items = ((com.bumptech.glide.h_2) menu.extra).q();
+        ArrayList items = ((com.bumptech.glide.ScreenHolder) menu.extra).q();
 
         // Cleared first so repeated refreshes do not stack duplicate rows.
         container.removeAllViews();

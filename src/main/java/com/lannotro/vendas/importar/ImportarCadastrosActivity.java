@@ -267,7 +267,7 @@ public class ImportarCadastrosActivity extends VMAppCompatActivity {
 		}
         License.getInstance();
 
-        com.bumptech.glide.h_2 imageHolder = new com.bumptech.glide.h_2(this);
+        com.bumptech.glide.ScreenHolder imageHolder = new com.bumptech.glide.ScreenHolder(this);
         ((Intent) imageHolder.d).setType("application/octet-stream");
         imageHolder.u(getString(R.string.planilhas_excel_modelo));
 

@@ -949,7 +949,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             }
 
             case R.id.action_calc: {
-                new com.bumptech.glide.h_2((Context) this, (ValueListener) null).w();
+                new com.bumptech.glide.ScreenHolder((Context) this, (ValueListener) null).w();
                 break;
             }
 

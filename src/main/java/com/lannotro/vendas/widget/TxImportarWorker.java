@@ -33,7 +33,7 @@ public class TxImportarWorker extends Worker {
         }
         long id = intent.getLongExtra("_id", 0L);
         try {
-            Object state = new com.bumptech.glide.h_2(8).n(id);
+            Object state = new com.bumptech.glide.ScreenHolder(8).n(id);
             new Dispatcher(state, 0).uploadSpreadsheet();
             return new ListenableWorker.Result.Success();
         } catch (Exception e) {

@@ -57,14 +57,14 @@ import app.ui.GradeMetaAdapter;
  *  (kind) a plain holder whose fields the caller fills, 8 also reads import jobs with n(id);
  *  (kind, target, extra) a callback whose kind in a says what to do with b and c.
  */
-public final class h_2 extends ImageHolder implements ValueCallback, ToggleListener, Callback2, ItemsReadyListener, TextCallback, EntityCallback, LifecycleCallback {
+public final class ScreenHolder extends ImageHolder implements ValueCallback, ToggleListener, Callback2, ItemsReadyListener, TextCallback, EntityCallback, LifecycleCallback {
     public static final String SHORTCUTS_KEY = "#atalhos_inicio";
 
     public final int a;
     public Object b;
     public Object c;
 
-    public h_2(Object owner) {
+    public ScreenHolder(Object owner) {
         if (owner instanceof HomeMenu) {
             this.a = 1;
             this.e = owner;
@@ -79,11 +79,11 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
         }
     }
 
-    public h_2(int kind) {
+    public ScreenHolder(int kind) {
         this.a = kind;
     }
 
-    public h_2(int kind, Object target, Object extra) {
+    public ScreenHolder(int kind, Object target, Object extra) {
         this.a = kind;
         this.b = target;
         this.c = extra;
@@ -93,7 +93,7 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
      * The event reasons editor, a new document type for a CancelCallback, or the calculator for
      * any other callback (none is allowed).
      */
-    public h_2(Context context, Object callback) {
+    public ScreenHolder(Context context, Object callback) {
         if (callback instanceof EventDialog) {
             this.a = 4;
             Activity activity = (Activity) context;
@@ -131,13 +131,13 @@ public final class h_2 extends ImageHolder implements ValueCallback, ToggleListe
     }
 
     /** The calculator, for a callback that may also be a CancelCallback. */
-    public h_2(Context context, app.adapter.ValueListener callback) {
+    public ScreenHolder(Context context, app.adapter.ValueListener callback) {
         this.a = 5;
         buildCalculator(context, callback);
     }
 
     /** Deletes grade items for the grade editor of the holder. */
-    public h_2(Object holder, DatabaseHelper db, Context context) {
+    public ScreenHolder(Object holder, DatabaseHelper db, Context context) {
         this.a = 6;
         this.b = holder;
         this.c = db;
