@@ -12,7 +12,7 @@ import app.report.BoletoGenerator;
 import java.util.WeakHashMap;
 
 import m0.a1_2;
-import m0.o0_2;
+import androidx.core.view.ViewCompat;
 
 import app.ui4.InviteConfigs;
 import app.ui4.InvitesSyncRunnable;
@@ -56,7 +56,7 @@ public class ConvitesActivity extends VMAppCompatActivity implements EventSink {
         gridView.setAdapter(adapter);
         GridView target = this.gridView;
         WeakHashMap viewMap = a1_2.a;
-        o0_2.t(target, true);
+        ViewCompat.setNestedScrollingEnabled(target, true);
 
         BoletoGenerator builder = InviteConfigs.buildInviteConfig();
         InviteConfigs config = InviteConfigs.instance;

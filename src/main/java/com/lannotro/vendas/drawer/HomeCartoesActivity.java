@@ -24,7 +24,7 @@ import com.lannotro.vendas.VMAppCompatActivity;
 import app.finan.handlers.CalendarPeriod;
 import app.finan.handlers.AccountGroups;
 
-import m0.o0_2;
+import androidx.core.view.ViewCompat;
 
 import app.ui2.MultiTypeAdapter;
 
@@ -109,7 +109,7 @@ public class HomeCartoesActivity extends VMAppCompatActivity implements EventSin
 		monthLabel = findViewById(R.id.txt_mes);
 		nextMonthButton = findViewById(R.id.img_mes_right);
 
-		o0_2.t(cardsList,true);
+		ViewCompat.setNestedScrollingEnabled(cardsList,true);
 
 		cardsList.setOnItemClickListener(new ItemClickHandler(HomeCartoesActivity.this, 10));
 

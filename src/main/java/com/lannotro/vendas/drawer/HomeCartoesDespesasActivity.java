@@ -58,7 +58,7 @@ import app.ui4.ValueBinding;
 import app.db.DatabaseHelper;
 import app.db.Transaction2;
 
-import m0.o0_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -128,7 +128,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
         final Button btnDefSaldo = (Button) findViewById(R.id.btn_definir_saldo);
         btnDefSaldo.setOnClickListener(definirSaldoListener);
         // enables nested scrolling on the list
-        o0_2.t(listLancamentos, true);
+        ViewCompat.setNestedScrollingEnabled(listLancamentos, true);
         lancamentosAdapter = new GroupedListAdapter(0, idConta, this);
         listLancamentos.setAdapter(lancamentosAdapter);
         listLancamentos.setOnItemClickListener(new ItemClickHandler(this, 11));

@@ -80,7 +80,7 @@ import com.lannotro.vendas.VMApp;
 import com.lannotro.vendas.VMAppCompatActivity;
 import com.lannotro.vendas.dao.Conta;
 
-import m0.o0_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -317,7 +317,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 
 		((Button) findViewById(R.id.btn_definir_saldo)).setOnClickListener(definirSaldoListener);
 
-		o0_2.t(lancListView, true);
+		ViewCompat.setNestedScrollingEnabled(lancListView, true);
 		lancAdapter = new GroupedListAdapter( 0, idConta, this);
 		lancListView.setAdapter(lancAdapter);
 		lancListView.setOnItemClickListener(new ListItemClickHandlers(1, this, this));

@@ -261,7 +261,7 @@ public class HomeLstEmpresasActivity2 extends AppCompatActivity implements Searc
         }, this);
 
         listView = (ListView) findViewById(R.id.lvEmpresas);
-        m0.o0_2.t(listView, true);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(listView, true);
         if (listView != null) {
             listView.setAdapter(adapter);
             listView.setTextFilterEnabled(true);

@@ -256,7 +256,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
         this.mesLabel = (TextView) findViewById(R.id.txt_mes);
         this.mesRightButton = findViewById(R.id.img_mes_right);
 
-        m0.o0_2.t(this.listView, true);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.listView, true);
 
         ReportBuilder.isAllowed("PERM_VISUALIZAR_LUCRO");
         // Only this flag is passed to the adapter and decides whether profit is shown.

@@ -56,7 +56,7 @@ public class UltimosLancamentosActivity extends AppCompatActivity implements Sea
          grupo = args.getString("grupo", "");
       }
       listView = (ListView)findViewById(R.id.lv);
-      m0.o0_2.t(listView, true);
+      androidx.core.view.ViewCompat.setNestedScrollingEnabled(listView, true);
       adapter = new CustomListAdapter(this, 14);
 
       listView.setAdapter(adapter);
