@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.db.CargaItem2;
 import app.db.DatabaseHelper;
 import app.db.ItemHolder;
@@ -173,7 +175,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, Inpu
         }
 
         // send broadcast
-        e1.b_2.a(fragment.getActivity()).c(new Intent(
+        LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(new Intent(
                 "com.lannotro.vendas.UPDATE_CARGAS"));
     }
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -187,7 +188,7 @@ public class FinanFragment extends Fragment implements SecondaryPeriodProvider, 
 
         // Opening the panel stores the finance badge counter as 0.
         PdfShareUtils.runInBackground("TMP_BADGE_NOTIF_FINAN", String.valueOf(0));
-        e1.b_2.a(getActivity()).c(new Intent("com.lannotro.vendas.UPDATE_UNREAD"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.lannotro.vendas.UPDATE_UNREAD"));
 
         final LinearLayout container = (LinearLayout) inflate.findViewById(R.id.container);
         // Only an exact "S" hides the balance. The default "N" and any other value show it.

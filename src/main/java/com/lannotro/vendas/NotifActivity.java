@@ -13,7 +13,7 @@ import app.adapter.SelectionListener;
 
 import app.report.OrderUtils;
 
-import e1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.NotifRotaAdapter;
 
@@ -106,7 +106,7 @@ public class NotifActivity extends VMAppCompatActivity implements SelectionListe
             PdfShareUtils.runInBackground(key, String.valueOf(helper.getUnreadNotificationIds().size()));
 
             // The UPDATE_UNREAD intent is sent only after the badge count has been stored.
-            b_2.a(this).c(new Intent("com.lannotro.vendas.UPDATE_UNREAD"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.lannotro.vendas.UPDATE_UNREAD"));
             Toast.makeText(this,
                 VMApp.currentApp.getString(R.string.avisos_marcados_como_lidos),
                 Toast.LENGTH_LONG).show();
