@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+
 import app.catalog.CatalogImportTask;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -55,22 +57,24 @@ public final class RestoreNotifyTask extends CatalogImportTask {
         // SplashActivity opened from the notification.
         intent.addFlags(0x4000000 | 0x8000);
         PendingIntent pending = SalesUtils.activityPendingIntent(ctx, 0, intent);
-        x.c0_2 builder = new x.c0_2(ctx, "com.lannotro.CHANNEL_DEFAULT");
-        builder.e(16, false);
-        builder.d(5);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx,
+                "com.lannotro.CHANNEL_DEFAULT");
+        builder.setFlag(16, false);
+        builder.setDefaults(5);
         long now = System.currentTimeMillis();
-        Notification notification = builder.z;
+        Notification notification = builder.mNotification;
         notification.when = now;
         int color = PdfShareUtils.blueColor;
         notification.icon = R.drawable.notif_icon_transp;
-        builder.e(16, true);
-        builder.g = pending;
-        builder.e = x.c0_2.b(activity2.getString(R.string.backup_restaurado_com_sucesso));
+        builder.setFlag(16, true);
+        builder.mContentIntent = pending;
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(
+                activity2.getString(R.string.backup_restaurado_com_sucesso));
         // Posted under id 9600, so it replaces any earlier notification with that id.
-        builder.c(activity2.getString(R.string.toque_aqui_para_abrir_o_app));
+        builder.setContentText(activity2.getString(R.string.toque_aqui_para_abrir_o_app));
         ((NotificationManager) ctx.getSystemService(
                 Context.NOTIFICATION_SERVICE))
-                .notify(9600, builder.a());
+                .notify(9600, builder.build());
     }
 
     @Override

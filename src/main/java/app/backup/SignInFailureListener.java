@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.work.ListenableWorker;
 import app.ui2.PdfShareUtils;
 import app.ui2.SalesUtils;
@@ -43,19 +44,23 @@ public final class SignInFailureListener implements OnFailureListener {
                 Intent intent = new Intent(VMApp.currentApp.getApplicationContext(), GDriveConfigurarActivity.class);
                 intent.putExtra("", "S");
                 PendingIntent pending = SalesUtils.activityPendingIntent(worker.getApplicationContext(), 0, intent);
-                x.c0_2 builder = new x.c0_2(worker.getApplicationContext(), "com.lannotro.CHANNEL_DEFAULT");
-                builder.e(16, true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(worker.getApplicationContext(),
+                        "com.lannotro.CHANNEL_DEFAULT");
+                builder.setFlag(16, true);
                 long now = System.currentTimeMillis();
-                Notification notification = builder.z;
+                Notification notification = builder.mNotification;
                 notification.when = now;
                 notification.icon = R.drawable.notif_icon_backup_drive_error;
-                builder.e = x.c0_2.b(VMApp.currentApp.getString(R.string.erro_ao_processar_o_backup));
-                builder.f = x.c0_2.b(VMApp.currentApp.getString(R.string.toque_aqui_para_configurar));
-                builder.g = pending;
-                builder.i = x.c0_2.b(VMApp.currentApp.getString(R.string.info));
+                builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(
+                        VMApp.currentApp.getString(R.string.erro_ao_processar_o_backup));
+                builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(
+                        VMApp.currentApp.getString(R.string.toque_aqui_para_configurar));
+                builder.mContentIntent = pending;
+                builder.mSubText = NotificationCompat.Builder.limitCharSequenceLength(
+                        VMApp.currentApp.getString(R.string.info));
                 // Uses id 9001, separate from the 9000 backup progress notification, so progress
                 // updates do not replace this error.
-                worker.notificationManager.notify(9001, builder.a());
+                worker.notificationManager.notify(9001, builder.build());
                 // The result is set before countDown, so whatever waits on the latch sees it
                 // once released. Skipping countDown would leave that waiter blocked.
                 worker.result = ListenableWorker.Result.failure();

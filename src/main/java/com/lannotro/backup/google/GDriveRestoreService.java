@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
 
-import z.k_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that runs one RestoreDatabaseTask on a worker thread. It is started with
@@ -23,7 +23,7 @@ public class GDriveRestoreService extends Service {
     public static final int NO_RESULT = 0;
     public Thread workerThread;
     public NotificationManager notificationManager;
-    public k_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public boolean running = true;
 
     public final void stopRestore() {
@@ -36,10 +36,11 @@ public class GDriveRestoreService extends Service {
      * Uses id 7008, not 7007, so the result outlives the cancel in stopRestore.
      */
     public final void showResultNotification(String message, boolean success) {
-        k_2 notiBuilder = new k_2(VMApp.instance.getApplicationContext(), "com.lannotro.CHANNEL_DEFAULT");
-        notiBuilder.d(message);
-        notiBuilder.B.icon = success ? R.drawable.notif_icon_backup_drive_ok : R.drawable.notif_icon_backup_drive_error;
-        notificationManager.notify(7008, notiBuilder.a());
+        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(VMApp.instance.getApplicationContext(),
+                "com.lannotro.CHANNEL_DEFAULT");
+        notiBuilder.setContentTitle(message);
+        notiBuilder.mNotification.icon = success ? R.drawable.notif_icon_backup_drive_ok : R.drawable.notif_icon_backup_drive_error;
+        notificationManager.notify(7008, notiBuilder.build());
     }
 
     @Override
@@ -57,13 +58,13 @@ public class GDriveRestoreService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new k_2(this, "com.lannotro.CHANNEL_LOW");
-        notificationBuilder.d(getString(R.string.restauracao_em_andamento));
-        notificationBuilder.c(getString(R.string.favor_aguarde));
+        notificationBuilder = new NotificationCompat.Builder(this, "com.lannotro.CHANNEL_LOW");
+        notificationBuilder.setContentTitle(getString(R.string.restauracao_em_andamento));
+        notificationBuilder.setContentText(getString(R.string.favor_aguarde));
         int colorBlueLight = AppUtils.colorBlueLight;
-        notificationBuilder.B.icon = R.drawable.notif_icon_transp;
-        notificationBuilder.f(8, true);
-        notificationBuilder.h(0, 100, true);
+        notificationBuilder.mNotification.icon = R.drawable.notif_icon_transp;
+        notificationBuilder.setFlag(8, true);
+        notificationBuilder.setProgress(0, 100, true);
 
         // A sticky restart brings a null intent, and a wrong or missing action falls here too. All
         // of these stop the service without a worker.
@@ -74,9 +75,9 @@ public class GDriveRestoreService extends Service {
         } else if (!"com.lannotro.services.action.restaurar".equals(intent.getAction())) {
             stopRestore();
         } else {
-            startForeground(7007, notificationBuilder.a());
-            notificationBuilder.B.icon = R.drawable.gdrive_drive_working;
-            notificationManager.notify(7007, notificationBuilder.a());
+            startForeground(7007, notificationBuilder.build());
+            notificationBuilder.mNotification.icon = R.drawable.gdrive_drive_working;
+            notificationManager.notify(7007, notificationBuilder.build());
 
             // Only one worker per service instance. A second start while it runs only reposts the
             // notification, and its intent is ignored.

@@ -36,7 +36,7 @@ import androidx.work.WorkManager;
 import app.helpers.OneTimeWorkRequestBuilder;
 import app.helpers.WorkRequestBuilder;
 
-import x.c0_2;
+import androidx.core.app.NotificationCompat;
 
 public class BtDeviceWorker extends Worker
 {
@@ -46,7 +46,7 @@ public class BtDeviceWorker extends Worker
 	 */
 	public static Intent intent;
 	public NotificationManager notificationManager;
-	public c0_2 notificationBuilder;
+	public NotificationCompat.Builder notificationBuilder;
 
 	public BtDeviceWorker(Context context, WorkerParameters workerParams) {
 		super(context, workerParams);
@@ -98,11 +98,11 @@ public class BtDeviceWorker extends Worker
 			// A missing intent or action returns the same result type as the error path.
 			if (intent != null && intent.getAction() != null) {
 				// disparar notificação para dizer que está imprimindo
-				this.notificationBuilder.c(context.getString(R.string.aguarde2));
-				this.notificationBuilder.h(null);
+				this.notificationBuilder.setContentText(context.getString(R.string.aguarde2));
+				this.notificationBuilder.setStyle(null);
 				// Progress uses id 7007 and is cancelled when the job ends. The outcome, whether
 				// done or error, is posted under 7008 so it stays visible after that cancel.
-				notificationManager.notify(7007, this.notificationBuilder.a());
+				notificationManager.notify(7007, this.notificationBuilder.build());
 
 				if (intent.getAction().equals("action_print_test")) {
 					this.printTest();
@@ -139,15 +139,15 @@ public class BtDeviceWorker extends Worker
 			this.notificationManager.cancel(7007);
 			int printerInfo = PdfShareUtils.blueColor;
 			String errorText = context.getString(R.string.erro_ao_imprimir);
-			c0_2 builder = this.notificationBuilder;
-			builder.z.icon = android.R.drawable.stat_sys_warning;
-			builder.e = c0_2.b(errorText);
-			builder.f = c0_2.b("");
-			builder.g(0, 0, false);
-			builder.e(2, false);
+			NotificationCompat.Builder builder = this.notificationBuilder;
+			builder.mNotification.icon = android.R.drawable.stat_sys_warning;
+			builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(errorText);
+			builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength("");
+			builder.setProgress(0, 0, false);
+			builder.setFlag(2, false);
 			long now = System.currentTimeMillis();
-			builder.z.when = now;
-			this.notificationManager.notify(7008, this.notificationBuilder.a());
+			builder.mNotification.when = now;
+			this.notificationManager.notify(7008, this.notificationBuilder.build());
 			return new ListenableWorker.Result.Failure();
 		}
 	}
@@ -362,29 +362,29 @@ public class BtDeviceWorker extends Worker
 	}
 
 	public final void updateNotification(Context context) {
-		c0_2 builder = this.notificationBuilder;
+		NotificationCompat.Builder builder = this.notificationBuilder;
 		String title = context.getString(R.string.imprimindo);
-		builder.e = c0_2.b(title);
+		builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
 		long now = System.currentTimeMillis();
-		builder.z.when = now;
-		builder.e(16, false);
-		builder.g(0, 0, false);
+		builder.mNotification.when = now;
+		builder.setFlag(16, false);
+		builder.setProgress(0, 0, false);
 		long timeout = 5000L;
-		builder.x_3 = timeout;
+		builder.mTimeout = timeout;
 
 		NotificationManager manager = this.notificationManager;
-		c0_2 currentBuilder = this.notificationBuilder;
-		manager.notify(7008, currentBuilder.a());
+		NotificationCompat.Builder currentBuilder = this.notificationBuilder;
+		manager.notify(7008, currentBuilder.build());
 	}
 
 	public final void createNotification(Context context) {
 		this.notificationManager = (NotificationManager) context.getSystemService("notification");
-		c0_2 builder = new c0_2(context, "com.lannotro.CHANNEL_LOW");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.lannotro.CHANNEL_LOW");
 		String title = context.getString(R.string.imprimindo);
-		builder.e = c0_2.b(title);
-		builder.z.icon = R.drawable.notif_icon_print_transp;
-		builder.g(0, 100, true);
-		builder.e(2, true);
+		builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
+		builder.mNotification.icon = R.drawable.notif_icon_print_transp;
+		builder.setProgress(0, 100, true);
+		builder.setFlag(2, true);
 		this.notificationBuilder = builder;
 	}
 }
