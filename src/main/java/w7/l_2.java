@@ -6,7 +6,7 @@ import xls.biff.p0_2;
 import xls.biff.z_2;
 
 import jxl.format.Alignment;
-import x7.r0_2;
+import jxl.write.WriteException;
 
 /* A cell format built from a font, a number pattern or a date pattern; t sets its alignment. */
 public final class l_2 extends p0_2 {
@@ -22,7 +22,7 @@ public final class l_2 extends p0_2 {
         this.pattern = dateFormat;
     }
 
-    public final void t(Alignment alignment) throws r0_2 {
+    public final void t(Alignment alignment) throws WriteException {
         this.alignment = alignment;
     }
 }

@@ -17,7 +17,7 @@ public final class p2_2 implements n_2 {
         this.sheet = sheet;
     }
 
-    public final void d(Object cell) throws o_2 {
+    public final void d(Object cell) throws WriteException {
         WritableCell written;
         if (cell instanceof s0_2) {
             s0_2 text = (s0_2) cell;
@@ -32,11 +32,7 @@ public final class p2_2 implements n_2 {
             written = date.format == null ? new DateTime(date.column, date.row, date.l)
                     : new DateTime(date.column, date.row, date.l, date.format.toCellFormat());
         }
-        try {
-            this.sheet.addCell(written);
-        } catch (WriteException e) {
-            throw new o_2(e);
-        }
+        this.sheet.addCell(written);
     }
 
     public final void e(int column, int width) {

@@ -21,11 +21,7 @@ public final class q2_2 {
         this.workbook.write();
     }
 
-    public final void g() throws IOException, o_2 {
-        try {
-            this.workbook.close();
-        } catch (WriteException e) {
-            throw new o_2(e);
-        }
+    public final void g() throws IOException, WriteException {
+        this.workbook.close();
     }
 }

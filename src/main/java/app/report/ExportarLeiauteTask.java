@@ -83,7 +83,7 @@ public final class ExportarLeiauteTask extends AsyncTask {
         arquivosFinais.add(file);
     }
 
-    public final void exportarXmlPedido(SalesOrder pedido) throws IOException, x7.o_2 {
+    public final void exportarXmlPedido(SalesOrder pedido) throws IOException, jxl.JXLException {
         File cacheDir = new File(PdfShareUtils.getDocsDir(), pedido.orderNumber + Constants.EXCEL_EXT);
         SalesOrderExporter exporter = new SalesOrderExporter(pedido, dbHelper, cacheDir);
         exporter.initialized = exportarXml;

@@ -29,7 +29,7 @@ import app.util.SqlBuilder;
 
 import x7.p2_2;
 import x7.q2_2;
-import x7.r0_2;
+import jxl.write.WriteException;
 
 /**
  * Exports one sales order and its items to a spreadsheet: a company and seller header, the order
@@ -87,7 +87,7 @@ public final class SalesOrderExporter extends LookupCache {
      * Replaces outputFile. If an old file exists and cannot be deleted, nothing is written and no
      * exception is thrown. Both cursors opened here are closed by writeRows.
      */
-    public final void export() throws IOException, x7.o_2 {
+    public final void export() throws IOException, jxl.JXLException {
         File file = this.outputFile;
         if (!file.exists() || file.delete()) {
             ArrayList arrayList = this.orderColumns;
@@ -222,11 +222,11 @@ public final class SalesOrderExporter extends LookupCache {
                     }
                     if (!((Map) hashMap.get(ftDate)).containsKey(format)) {
                         w7.l_2 dateFormat = new w7.l_2(new jxl.write.DateFormat(format));
-                        // If t throws r0_2, the error is ignored and the format is stored as
-                        // built.
+                        // If t throws WriteException, the error is ignored and the format is stored
+                        // as built.
                         try {
                             dateFormat.t(jxl.format.Alignment.CENTRE);
-                        } catch (r0_2 e) {
+                        } catch (WriteException e) {
                         }
                         ((Map) hashMap.get(ftDate)).put(format, dateFormat);
                     }
@@ -244,7 +244,7 @@ public final class SalesOrderExporter extends LookupCache {
         w7.l_2 headerStyle = new w7.l_2(headerFont);
         try {
             headerStyle.t(jxl.format.Alignment.LEFT);
-        } catch (r0_2 e) {}
+        } catch (WriteException e) {}
         VMApp.currentApp.getApplicationContext();
         int blueColor = PdfShareUtils.blueColor;
 
@@ -442,19 +442,19 @@ public final class SalesOrderExporter extends LookupCache {
         try {
             alignment0Style.t(jxl.format.Alignment.LEFT);
         }
-        catch (r0_2 e) {
+        catch (WriteException e) {
         }
         w7.l_2 alignment2Style = new w7.l_2(titleFont);
         try {
             alignment2Style.t(jxl.format.Alignment.RIGHT);
         }
-        catch (r0_2 e) {
+        catch (WriteException e) {
         }
         w7.l_2 alignment1Style = new w7.l_2(titleFont);
         try {
             alignment1Style.t(jxl.format.Alignment.CENTRE);
         }
-        catch (r0_2 e) {
+        catch (WriteException e) {
         }
         for (int column = 0; column < columns.size(); ++column) {
             ColumnSpec columnSpec = (ColumnSpec) columns.get(column);

@@ -21,10 +21,11 @@ import app.util.AppUtils;
 
 import app.sql.SqlUtils;
 
-import x7.o_2;
+import jxl.JXLException;
 import x7.p2_2;
 import x7.q2_2;
-import x7.r0_2;
+
+import jxl.write.WriteException;
 
 /**
  * Writes the header block, the column titles and the cursor rows to one sheet. Subclasses supply
@@ -70,7 +71,7 @@ public abstract class SheetExporter extends LookupCache {
     /**
      * If an existing file cannot be deleted, this returns without writing anything.
      */
-    public final void write() throws IOException, o_2 {
+    public final void write() throws IOException, JXLException {
         if (file.exists() && !file.delete()) {
             return;
         }
@@ -103,10 +104,11 @@ public abstract class SheetExporter extends LookupCache {
             }
             if (!((Map) formats.get(column.fieldType)).containsKey(s)) {
                 final w7.l_2 format = new w7.l_2(new jxl.write.DateFormat(s));
-                // If t throws r0_2, the format is still stored, just without that setting.
+                // If t throws WriteException, the format is still stored, just without that
+                // setting.
                 try {
                     format.t(jxl.format.Alignment.CENTRE);
-                } catch (r0_2 ex) {
+                } catch (WriteException ex) {
                 }
                 ((Map) formats.get(column.fieldType)).put(s, format);
             }
@@ -140,7 +142,7 @@ public abstract class SheetExporter extends LookupCache {
         final w7.l_2 header = new w7.l_2(font);
         try {
             header.t(jxl.format.Alignment.LEFT);
-        } catch (r0_2 e) {
+        } catch (WriteException e) {
         }
 
         // Version row (always first)
@@ -182,17 +184,17 @@ public abstract class SheetExporter extends LookupCache {
         final w7.l_2 plain = new w7.l_2(font);
         try {
             plain.t(jxl.format.Alignment.LEFT);
-        } catch (r0_2 ex) {
+        } catch (WriteException ex) {
         }
         final w7.l_2 bold = new w7.l_2(font);
         try {
             bold.t(jxl.format.Alignment.RIGHT);
-        } catch (r0_2 ex) {
+        } catch (WriteException ex) {
         }
         final w7.l_2 centered = new w7.l_2(font);
         try {
             centered.t(jxl.format.Alignment.CENTRE);
-        } catch (r0_2 ex) {
+        } catch (WriteException ex) {
         }
 
         for (int i2 = 0; i2 < columns.size(); ++i2) {

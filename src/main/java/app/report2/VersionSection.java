@@ -7,7 +7,7 @@ import java.io.File;
 
 import app.helpers.AppHelpers;
 
-import x7.r0_2;
+import jxl.write.WriteException;
 
 public abstract class VersionSection extends SheetExporter {
 
@@ -27,7 +27,7 @@ public abstract class VersionSection extends SheetExporter {
         try {
             style.t(jxl.format.Alignment.LEFT);
         }
-        catch(r0_2 e) {
+        catch(WriteException e) {
         }
 
         String label = VMApp.currentApp.getString(R.string.versao1);

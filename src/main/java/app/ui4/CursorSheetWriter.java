@@ -20,10 +20,10 @@ import jxl.format.Alignment;
 import jxl.write.NumberFormat;
 import w7.l_2;
 import w7.m_2;
-import x7.o_2;
+import jxl.JXLException;
 import x7.p2_2;
 import x7.q2_2;
-import x7.r0_2;
+import jxl.write.WriteException;
 import app.util2.k_2;
 
 import java.io.File;
@@ -182,7 +182,7 @@ public abstract class CursorSheetWriter {
      * then is the workbook created and headers and rows written. Exceptions propagate to the
      * caller.
      */
-    public final void open() throws IOException, o_2 {
+    public final void open() throws IOException, JXLException {
         // An existing file is first renamed to a fresh temp name in the same folder so the export
         // starts on a new file; if the rename fails, open returns and writes nothing.
         if (file.exists()) {
@@ -216,7 +216,7 @@ public abstract class CursorSheetWriter {
                     // A failure applying Alignment.CENTRE is ignored; the date format is still cached.
                     try {
                         format.t(Alignment.CENTRE);
-                    } catch (r0_2 nosuchcodeexception) {
+                    } catch (WriteException nosuchcodeexception) {
                     }
                     ((HashMap) columnFormats.get(FieldType.ftDate)).put(column.formatPattern, format);
                 }
@@ -277,19 +277,19 @@ public abstract class CursorSheetWriter {
         final l_2 format = new l_2(reusedPool);
         try {
             format.t(Alignment.LEFT);
-        } catch (r0_2 nosuchcodeexception) {
+        } catch (WriteException nosuchcodeexception) {
         }
 
         final l_2 centeredFormat = new l_2(reusedPool);
         try {
             centeredFormat.t(Alignment.RIGHT);
-        } catch (r0_2 nosuchcodeexception) {
+        } catch (WriteException nosuchcodeexception) {
         }
 
         final l_2 justifiedFormat = new l_2(reusedPool);
         try {
             justifiedFormat.t(Alignment.CENTRE);
-        } catch (r0_2 nosuchcodeexception) {
+        } catch (WriteException nosuchcodeexception) {
         }
 
         for (int i = 0; i < columns.size(); i++) {
