@@ -73,30 +73,30 @@ import kotlin.time.toTimeUnit
 abstract class AppHelpers()
 {
     /**
-     * The receiver is cast to w1.r_2, so only subclasses that are also w1.r_2 can call this; any
-     * other subclass fails with ClassCastException. The single request is wrapped in a one-element
-     * list before being passed to w1.n_2 with a null name and 2.
+     * The receiver is cast to WorkManagerImpl, so only subclasses that are also WorkManagerImpl can
+     * call this; any other subclass fails with ClassCastException. The single request is wrapped in
+     * a one-element list before being passed to WorkContinuationImpl with a null name and 2.
      */
     open fun enqueue(request: WorkRequest)
     {
         val list = listOf(request)
-        val workManager = this as w1.r_2
+        val workManager = this as androidx.work.impl.WorkManagerImpl
         if (list.isEmpty())
         {
             throw IllegalArgumentException("enqueue needs at least one WorkRequest.")
         }
-        w1.n_2(workManager, null, 2, list).e0()
+        androidx.work.impl.WorkContinuationImpl(workManager, null, 2, list).enqueue()
     }
 
     /**
-     * Same path as enqueue, but passes the given unique name and 1 to w1.n_2 instead of null and
-     * 2. A null name is forwarded unchanged.
+     * Same path as enqueue, but passes the given unique name and 1 to WorkContinuationImpl instead
+     * of null and 2. A null name is forwarded unchanged.
      */
     open fun enqueueUniqueWork(uniqueWorkName: String?, request: WorkRequest)
     {
         val list = listOf(request)
-        val workManager = this as w1.r_2
-        w1.n_2(workManager, uniqueWorkName, 1, list).e0()
+        val workManager = this as androidx.work.impl.WorkManagerImpl
+        androidx.work.impl.WorkContinuationImpl(workManager, uniqueWorkName, 1, list).enqueue()
     }
 
     companion object
@@ -641,9 +641,9 @@ abstract class AppHelpers()
 }
 
         @JvmStatic
-        fun getWorkManager(context: Context): w1.r_2
+        fun getWorkManager(context: Context): androidx.work.impl.WorkManagerImpl
         {
-            return w1.r_2.e0(context)
+            return androidx.work.impl.WorkManagerImpl.getInstance(context)
         }
 
         @JvmStatic

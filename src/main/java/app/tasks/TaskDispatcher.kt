@@ -78,7 +78,7 @@ import app.ui2.SalesUtils
 import app.ui3.DueDateChecker
 import app.work.SerialTaskQueue
 import app.work.WorkCancellation
-import w1.r_2 as WorkRuntime
+import androidx.work.impl.WorkManagerImpl as WorkRuntime
 import app.workers.WorkToken
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService

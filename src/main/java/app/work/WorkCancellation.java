@@ -1,17 +1,16 @@
 package app.work;
 
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.util.UUID;
-
-import w1.r_2;
 
 /** Cancels one piece of work by its id string (TaskDispatcher kinds 16 and 17). */
 public final class WorkCancellation {
     private WorkCancellation() {
     }
 
-    public static void cancelById(r_2 runtime, String id) {
+    public static void cancelById(WorkManagerImpl runtime, String id) {
         WorkManager.getInstance(runtime.context).cancelWorkById(UUID.fromString(id));
     }
 }
