@@ -1427,7 +1427,7 @@ abstract class AppHelpers()
             aValue: Date?,
             aFormat: u7.d_2?)
         {
-            val wc: x7.s_2 = w7.e_2(p7.k0_2.z, x, y, aFormat)
+            val wc: x7.s_2 = w7.e_2(jxl.biff.Type.NUMBER, x, y, aFormat)
             wc.l = aValue
             val aCal = Calendar.getInstance()
 
@@ -1462,7 +1462,7 @@ abstract class AppHelpers()
             aValue: Double
         )
         {
-            val wc: x7.d1_2 = w7.g_2(p7.k0_2.z, x, y)
+            val wc: x7.d1_2 = w7.g_2(jxl.biff.Type.NUMBER, x, y)
 
             wc.k = aValue
 
@@ -1483,7 +1483,7 @@ abstract class AppHelpers()
             aValue: Double,
             aStyle: u7.d_2?)
         {
-            val wc: x7.d1_2 = w7.g_2(p7.k0_2.z, x, y, aStyle)
+            val wc: x7.d1_2 = w7.g_2(jxl.biff.Type.NUMBER, x, y, aStyle)
 
             wc.k = aValue
             try
@@ -1501,7 +1501,7 @@ abstract class AppHelpers()
             aValue: String?
         )
         {
-            val wc: x7.s0_2 = w7.f_2(p7.k0_2.y, x, y)
+            val wc: x7.s0_2 = w7.f_2(jxl.biff.Type.LABELSST, x, y)
             wc.k = aValue
 
             // A null text is written as an empty string, never as null.
@@ -1524,7 +1524,7 @@ abstract class AppHelpers()
             aValue: String?,
             aStyle: w7.l_2?)
         {
-            val wc: x7.s0_2 = w7.f_2(p7.k0_2.y, x, y, aStyle)
+            val wc: x7.s0_2 = w7.f_2(jxl.biff.Type.LABELSST, x, y, aStyle)
             wc.k = aValue
             // Same null-to-empty rule as writeStringValue. Errors are swallowed in the same way.
             if (aValue == null) wc.k = ""
