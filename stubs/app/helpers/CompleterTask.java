@@ -2,16 +2,16 @@
 // and completes the completer with its value or its error.
 package app.helpers;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.functions.Function0;
 
 public final class CompleterTask implements Runnable {
     private final AtomicBoolean cancelled;
-    private final k_2 completer;
+    private final Completer completer;
     private final Function0 block;
 
-    public CompleterTask(AtomicBoolean cancelled, k_2 completer, Function0 block, int kind) {
+    public CompleterTask(AtomicBoolean cancelled, Completer completer, Function0 block, int kind) {
         this.cancelled = cancelled;
         this.completer = completer;
         this.block = block;
@@ -23,9 +23,9 @@ public final class CompleterTask implements Runnable {
             return;
         }
         try {
-            completer.a(block.invoke());
+            completer.set(block.invoke());
         } catch (Throwable t) {
-            completer.b(t);
+            completer.setException(t);
         }
     }
 }

@@ -2,7 +2,7 @@
 // the launched scope and completes the completer with its value, its error or a cancellation.
 package app.helpers;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import java.util.concurrent.CancellationException;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -14,9 +14,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class FutureLaunchBlock implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     private final Function2 block;
-    private final k_2 completer;
+    private final Completer completer;
 
-    public FutureLaunchBlock(Function2 block, k_2 completer, Continuation continuation) {
+    public FutureLaunchBlock(Function2 block, Completer completer, Continuation continuation) {
         this.block = block;
         this.completer = completer;
     }
@@ -56,11 +56,11 @@ public final class FutureLaunchBlock implements Function2<CoroutineScope, Contin
 
     private void complete(Object value, Throwable error) {
         if (error instanceof CancellationException) {
-            completer.d();
+            completer.setCancelled();
         } else if (error != null) {
-            completer.b(error);
+            completer.setException(error);
         } else {
-            completer.a(value);
+            completer.set(value);
         }
     }
 }

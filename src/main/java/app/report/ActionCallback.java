@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * payload are cast to that branch's types, so a kind paired with the wrong objects throws
  * ClassCastException.
  */
-public final class ActionCallback implements ValueCallback, SynchronizationGuard.CriticalSection, ToggleListener, androidx.concurrent.futures.l_2 {
+public final class ActionCallback implements ValueCallback, SynchronizationGuard.CriticalSection, ToggleListener, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver {
     public final int kind;
     public final Object target;
     public final Object payload;
@@ -66,11 +66,11 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
      * Runs the payload Function0 on the target Executor for this completer. The same AtomicBoolean
      * goes to both the future listener and the task, so they share one flag.
      */
-    @Override public Object a(androidx.concurrent.futures.k_2 completer) {
+    @Override public Object attachCompleter(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         AtomicBoolean a = new AtomicBoolean(false);
         CompleterListener cb = new CompleterListener(a, 1);
         DirectExecutor executor = DirectExecutor.INSTANCE;
-        ListenableFuture future = completer.c;
+        ListenableFuture future = completer.future;
         // The listener is registered before the task is submitted, so it is in place before the
         // task can run; with no future, no listener is added.
         if (future != null) future.addListener(cb, executor);

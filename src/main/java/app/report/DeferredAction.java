@@ -26,7 +26,7 @@ import kotlinx.coroutines.Job;
  * One class for three roles, chosen by type. Types 0 and 1 ask for the camera permission, type 2
  * runs execute, and type 3 runs a.
  */
-public final class DeferredAction implements Callback2, SynchronizationGuard.CriticalSection, androidx.concurrent.futures.l_2 {
+public final class DeferredAction implements Callback2, SynchronizationGuard.CriticalSection, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver {
     public final int type;
 
     public final Object target;
@@ -90,13 +90,13 @@ public final class DeferredAction implements Callback2, SynchronizationGuard.Cri
      * Valid only for type 3: target must be a CoroutineContext and argument a Function2.
      */
     @Override
-    public Object a(androidx.concurrent.futures.k_2 completer) {
+    public Object attachCompleter(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         CoroutineContext coroutineScope = (CoroutineContext) this.target;
 
         androidx.activity.ScreenTasks callback = new androidx.activity.ScreenTasks((Job) coroutineScope.get(Job.Key), 13);
         Executor executor = DirectExecutor.INSTANCE;
 
-        ListenableFuture future = completer.c;
+        ListenableFuture future = completer.future;
         // The listener is added only when the completer holds a future. It runs on the immediate
         // executor.
         if (future != null) {

@@ -60,7 +60,7 @@ class TaskRunnable : Runnable {
                 val label = input as String?
                 val task = action as Action
                 val liveData = view as androidx.lifecycle.x_2<Any?>
-                val completer = callback as androidx.concurrent.futures.k_2<Any?>
+                val completer = callback as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
                 // Read once so that endSection runs only when beginSection ran.
                 val sdk = AppUtils.isTraceEnabled()
                 try {
@@ -77,10 +77,10 @@ class TaskRunnable : Runnable {
                         // both observers see one outcome.
                         val success: Success = Result2.SUCCESS
                         liveData.h(success)
-                        completer.a(success)
+                        completer.set(success)
                     } catch (th5: Throwable) {
                         liveData.h(Failure(th5))
-                        completer.b(th5)
+                        completer.setException(th5)
                     }
                 } finally {
                     if (sdk) {

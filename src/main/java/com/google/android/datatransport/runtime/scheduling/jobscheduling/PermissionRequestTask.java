@@ -1,7 +1,7 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.l_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
@@ -25,26 +25,26 @@ import t1.q_2;
 import y6.i_2;
 
 /**
- * One class serves three roles, chosen by constructor: Uploader critical section (kind 0), l_2
+ * One class serves three roles, chosen by constructor: Uploader critical section (kind 0), Resolver
  * callback (kind 1) and camera permission request (caller's kind). target, argument and value
  * change meaning with the role.
  */
 public final class PermissionRequestTask
-        implements SynchronizationGuard.CriticalSection, l_2, DoubleCallback {
+        implements SynchronizationGuard.CriticalSection, Resolver, DoubleCallback {
     public final int kind;
     public final Object target;
     public final Object argument;
     public final int value;
 
     @Override
-    public final Object a(k_2 completer) {
+    public final Object attachCompleter(Completer completer) {
         // Valid only for objects built with the i_2 constructor; any other target fails this cast
         // with ClassCastException.
         i_2 context = (i_2) this.target;
         t0_2 job = (t0_2) context.i(v_2.d);
         androidx.activity.ScreenTasks cancelJob = new androidx.activity.ScreenTasks(job, 11);
-        ListenableFuture future = completer.c;
-        // completer.c may be null; the ScreenTasks listener is attached only when a future exists.
+        ListenableFuture future = completer.future;
+        // completer.future may be null; the ScreenTasks listener is attached only when a future exists.
         if (future != null) {
             future.addListener(cancelJob, t1.k_2.INSTANCE);
         }

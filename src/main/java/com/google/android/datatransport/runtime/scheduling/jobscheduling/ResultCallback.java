@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.l_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -59,7 +59,7 @@ import app.callbacks.PaymentGroup;
  * on the kind the caller passed.
  */
 public final class ResultCallback
-        implements SynchronizationGuard.CriticalSection, OnCompleteListener, Action, OnSuccessListener, l_2 {
+        implements SynchronizationGuard.CriticalSection, OnCompleteListener, Action, OnSuccessListener, Resolver {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -71,11 +71,11 @@ public final class ResultCallback
     }
 
     @Override
-    public final Object a(k_2 completer) {
+    public final Object attachCompleter(Completer completer) {
         // The same flag is shared by the cancel listener and the task run on the executor.
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         o_2 cancelListener = new o_2(atomicBoolean, 1);
-        ListenableFuture future = completer.c;
+        ListenableFuture future = completer.future;
         if (future != null) {
             future.addListener(cancelListener, t1.k_2.INSTANCE);
         }

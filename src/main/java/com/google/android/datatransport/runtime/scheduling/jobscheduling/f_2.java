@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.l_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -63,7 +63,7 @@ import app.sync.SyncContext;
  * One object serving several callback interfaces. What d and f hold depends on the kind c and on
  * which interface method is called. A mismatch fails with ClassCastException at the casts.
  */
-public final class f_2 implements SynchronizationGuard.CriticalSection, OnCompleteListener, Callback, OnSuccessListener, l_2 {
+public final class f_2 implements SynchronizationGuard.CriticalSection, OnCompleteListener, Callback, OnSuccessListener, Resolver {
     public final int c;
     public final Object d;
     public final Object f;
@@ -74,13 +74,13 @@ public final class f_2 implements SynchronizationGuard.CriticalSection, OnComple
         this.f = extra;
     }
 
-    @Override // androidx.concurrent.futures.l_2
-    public final Object a(k_2 resolvableFuture) {
+    @Override // androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
+    public final Object attachCompleter(Completer resolvableFuture) {
         // The same flag is shared by the listener on the future and by the task run on executor d.
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         FlagRunnable obj = new FlagRunnable(atomicBoolean, 1);
         InlineExecutor inlineExecutor = InlineExecutor.INSTANCE;
-        ListenableFuture future = resolvableFuture.c;
+        ListenableFuture future = resolvableFuture.future;
         // With no future, no listener is attached, but the task is still submitted.
         if (future != null) {
             future.addListener(obj, inlineExecutor);
