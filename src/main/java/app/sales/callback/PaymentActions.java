@@ -20,8 +20,8 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.u2_2;
-import androidx.datastore.preferences.protobuf.q1_2;
-import androidx.datastore.preferences.protobuf.s1_2;
+import androidx.datastore.preferences.protobuf.UnknownFieldSchema;
+import androidx.datastore.preferences.protobuf.ExtensionSchema;
 import androidx.work.impl.WorkDatabase;
 
 import actionmode.ActionModeCallback;
@@ -496,7 +496,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		builder.setSingleChoiceItems(items, index_selected, listener);
 	}
 
-	public PaymentActions(q1_2 firstRep, s1_2 secondRep, Object outRep) {
+	public PaymentActions(UnknownFieldSchema firstRep, ExtensionSchema secondRep, Object outRep) {
 		kind = 1;
 		source = firstRep;
 		extra = "";
