@@ -59,7 +59,7 @@ import android.util.SparseIntArray;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.u2_2;
-import androidx.datastore.preferences.protobuf.c1_2;
+import org.jsoup.SerializationException;
 
 import com.airbnb.lottie.LottieResult;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -889,13 +889,13 @@ public final class ActionHandler
     public void write(Element2 element, int depth)  {
 
         // This override declares no checked exceptions, so an IOException is rethrown wrapped in
-        // c1_2.
+        // SerializationException.
         try {
             element.writeTo((Appendable)obj1, depth, (OutputSettings)obj2);
         }
         catch( IOException ioe )
         {
-            throw new c1_2(ioe);
+            throw new SerializationException(ioe);
         }
     }
 
@@ -907,7 +907,7 @@ public final class ActionHandler
             try {
                 node.writeContent((Appendable)obj1, depth, (OutputSettings)obj2);
             } catch (IOException ioe) {
-                throw new c1_2(ioe);
+                throw new SerializationException(ioe);
             }
         }
     }
