@@ -6,7 +6,7 @@ package androidx.work;
 
 import android.content.Context;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.helpers.WorkRequest;
 
@@ -157,9 +157,9 @@ public final class WorkManager {
     }
 
     /** The work of a tag as it is now, as LiveData. */
-    public x_2<List<WorkInfo>> getWorkInfosByTagLiveData(String tag) {
-        x_2<List<WorkInfo>> liveData = new x_2<>();
-        liveData.e = getWorkInfosByTag(tag);
+    public MutableLiveData<List<WorkInfo>> getWorkInfosByTagLiveData(String tag) {
+        MutableLiveData<List<WorkInfo>> liveData = new MutableLiveData<>();
+        liveData.mData = getWorkInfosByTag(tag);
         return liveData;
     }
 

@@ -1,6 +1,6 @@
 package dispatch;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.tips.AppHelper;
 import tasks.ValueMapper;
@@ -25,7 +25,7 @@ public final class DeferredTask implements Runnable {
         AppHelper helper = (AppHelper) owner;
         synchronized (helper.data) {
             Object result = ((ValueMapper) helper.items).apply(value);
-            ((w_2) helper.extra).h(result);
+            ((MediatorLiveData) helper.extra).postValue(result);
         }
     }
 }

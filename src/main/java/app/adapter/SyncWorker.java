@@ -47,7 +47,7 @@ import org.slf4j.helpers.SubstituteLogger;
  * and source are cast to whatever that constructor stored, so calling a method meant for another
  * role throws ClassCastException.
  */
-public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, InputStreamSource,
+public class SyncWorker implements ListMapCallback, androidx.lifecycle.Observer, InputStreamSource,
         StringCallback, ILoggerFactory, MapResultListener {
     public final int kind;
     public boolean paused;
@@ -180,7 +180,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, Inpu
     }
 
     @Override
-    public void d(Object data) {
+    public void onChanged(Object data) {
         // Forwards the result to the provider, then sets paused to mark that a delivery happened.
         d1.a_2 reportProvider = (d1.a_2) holder;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.tips.AppHelper;
 
@@ -346,10 +346,10 @@ public final class TaskRunnable implements Runnable {
                     // mapping after a value clears context and pushes null.
                     if (((AppHelper) this.target).context == null && apply != null) {
                         ((AppHelper) this.target).context = apply;
-                        ((w_2) ((AppHelper) this.target).extra).h(apply);
+                        ((MediatorLiveData) ((AppHelper) this.target).extra).postValue(apply);
                     } else if (((AppHelper) this.target).context != null && !((AppHelper) this.target).context.equals(apply)) {
                         ((AppHelper) this.target).context = apply;
-                        ((w_2) ((AppHelper) this.target).extra).h(apply);
+                        ((MediatorLiveData) ((AppHelper) this.target).extra).postValue(apply);
                     }
                     // return ends run just as break would.
                     return;

@@ -220,14 +220,14 @@ public final class DispatchTask implements Runnable {
                 return;
             case 6:
                 Object pendingData;
-                // The pending value is read and replaced with the shared static k_3 under the
-                // lock. It is then passed to j() after the lock is released, so the lock is not
-                // held during that call.
-                synchronized (((androidx.lifecycle.u_2) this.target).a) {
-                    pendingData = ((androidx.lifecycle.u_2) this.target).f;
-                    ((androidx.lifecycle.u_2) this.target).f = androidx.lifecycle.u_2.k_3;
+                // The pending value is read and replaced with the shared static NOT_SET under
+                // the lock. It is then passed to setValue() after the lock is released, so the lock
+                // is not held during that call.
+                synchronized (((androidx.lifecycle.LiveData) this.target).mDataLock) {
+                    pendingData = ((androidx.lifecycle.LiveData) this.target).mPendingData;
+                    ((androidx.lifecycle.LiveData) this.target).mPendingData = androidx.lifecycle.LiveData.NOT_SET;
                 }
-                ((androidx.lifecycle.u_2) this.target).j(pendingData);
+                ((androidx.lifecycle.LiveData) this.target).setValue(pendingData);
                 return;
 
             case 7:

@@ -31,7 +31,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.y_2
+import androidx.lifecycle.Observer
 
 import app.adapter.CheckedChangeDispatcher
 import app.adapter.DateSelectionListener
@@ -111,7 +111,7 @@ import text.StringParts
  * those fields to the type their role expects, so calling a method meant for another kind fails
  * with a ClassCastException.
  */
-open class AppHelper : y_2, ObjectCallback, OrderListener {
+open class AppHelper : Observer, ObjectCallback, OrderListener {
     // selects which of the roles below this instance plays
     @JvmField
     val kind: Int
@@ -324,7 +324,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
         this.extra = StringParts.concat(providerAuthority, "-", providerPackage, "-", query)
     }
 
-    constructor(executor: androidx.work.impl.utils.taskexecutor.TaskExecutor, payload: Any?, mapper: ValueMapper, liveData: androidx.lifecycle.w_2) {
+    constructor(executor: androidx.work.impl.utils.taskexecutor.TaskExecutor, payload: Any?, mapper: ValueMapper, liveData: androidx.lifecycle.MediatorLiveData) {
         this.kind = 3
         this.view = executor
         this.data = payload
@@ -811,7 +811,7 @@ open class AppHelper : y_2, ObjectCallback, OrderListener {
 
     }
 
-    override fun d(o: Any?) {
+    override fun onChanged(o: Any?) {
         // The work is handed to the executor kept in view, so this applies only to instances built
         // with the executor constructor.
         val task = DeferredTask(16, this, o)

@@ -59,7 +59,7 @@ class TaskRunnable : Runnable {
                 // Runs the task inside an optional trace section and reports the outcome
                 val label = input as String?
                 val task = action as Action
-                val liveData = view as androidx.lifecycle.x_2<Any?>
+                val liveData = view as androidx.lifecycle.MutableLiveData<Any?>
                 val completer = callback as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
                 // Read once so that endSection runs only when beginSection ran.
                 val sdk = AppUtils.isTraceEnabled()
@@ -76,10 +76,10 @@ class TaskRunnable : Runnable {
                         // The same success value goes to both the live data and the completer, so
                         // both observers see one outcome.
                         val success: Success = Result2.SUCCESS
-                        liveData.h(success)
+                        liveData.postValue(success)
                         completer.set(success)
                     } catch (th5: Throwable) {
-                        liveData.h(Failure(th5))
+                        liveData.postValue(Failure(th5))
                         completer.setException(th5)
                     }
                 } finally {
