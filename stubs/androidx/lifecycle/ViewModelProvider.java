@@ -1,4 +1,5 @@
-// Stand-in for AndroidX ViewModelProvider: the factory that creates view models.
+// Stand-in for AndroidX ViewModelProvider: the factory that creates view models;
+// NewInstanceFactory.VIEW_MODEL_KEY is the creation-extras key that carries a view model's key.
 package androidx.lifecycle;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -16,5 +17,10 @@ public class ViewModelProvider {
         default <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
             return create(modelClass);
         }
+    }
+
+    public static class NewInstanceFactory implements Factory {
+        public static final CreationExtras.Key<String> VIEW_MODEL_KEY = new CreationExtras.Key<String>() {
+        };
     }
 }

@@ -245,11 +245,13 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
         val vm = items[key]
         val factory = extra as ViewModelProvider.Factory
         if (modelClass.isInstance(vm)) {
-            val requeryFactory = factory as? androidx.lifecycle.h0_2
+            val requeryFactory = factory as? androidx.lifecycle.SavedStateViewModelFactory
             if (requeryFactory != null) {
-                val lifecycle = requeryFactory.g
+                val lifecycle = requeryFactory.mLifecycle
                 if (lifecycle != null) {
-                    androidx.lifecycle.e0_2.a(vm!!, requeryFactory.i!!, lifecycle)
+                    androidx.lifecycle.LegacySavedStateHandleController.attachHandleIfNeeded(
+                        vm!!, requeryFactory.mSavedStateRegistry!!, lifecycle
+                    )
                 }
             }
             @Suppress("UNCHECKED_CAST")
@@ -258,7 +260,7 @@ class ReportHelper : ValueCallback, ToggleListener, DataExporter, LoaderManager.
         // The extras start from the defaults passed to the constructor (CreationExtras.Empty by
         // default) and also carry the key, so the factory can see which key it is creating for.
         val extras = MutableCreationExtras(state as CreationExtras)
-        extras.a[androidx.lifecycle.k0_2.d] = key
+        extras.a[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
         var created: T
         try {
             created = factory.create(modelClass, extras)
