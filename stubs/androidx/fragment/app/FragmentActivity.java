@@ -17,17 +17,12 @@ import androidx.activity.ComponentActivity;
 import androidx.loader.app.LoaderManager;
 
 public class FragmentActivity extends ComponentActivity {
-    private final y_2 fragments = new y_2(this);
+    private final FragmentManagerImpl fragments = new FragmentManagerImpl(this);
     private final SparseArray<Object[]> fragmentRequests = new SparseArray<>();
     private int nextFragmentRequest = 0x7f000000;
     private boolean stateSaved;
 
     public FragmentManager getSupportFragmentManager() {
-        return fragments;
-    }
-
-    /** The fragment manager, under its shortened name. */
-    public final y_2 H() {
         return fragments;
     }
 

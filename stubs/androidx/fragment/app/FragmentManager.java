@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class FragmentManager extends r0_2 {
+public abstract class FragmentManager {
     final FragmentActivity host;
     final ArrayList<Fragment> added = new ArrayList<>();
     final ArrayList<BackStackRecord> backStack = new ArrayList<>();

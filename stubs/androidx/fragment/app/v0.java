@@ -10,8 +10,8 @@ import androidx.viewpager.widget.PagerAdapter;
 public abstract class v0 extends PagerAdapter {
     private final FragmentManager manager;
 
-    public v0(r0_2 manager) {
-        this.manager = (FragmentManager) manager;
+    public v0(FragmentManager manager) {
+        this.manager = manager;
     }
 
     public abstract Fragment getItem(int position);

@@ -3,7 +3,7 @@ package app.report;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.v0;
 
 import com.lannotro.vendas.R;
@@ -25,7 +25,7 @@ public final class SalesPagerAdapter extends v0 {
     public final VMAppCompatActivity activity;
     public final int variant;
 
-    public SalesPagerAdapter(HomeLstCargasItensActivity activity, r0_2 fm) {
+    public SalesPagerAdapter(HomeLstCargasItensActivity activity, FragmentManager fm) {
         super(fm);
         this.variant = 0;
         this.activity = activity;
@@ -34,7 +34,7 @@ public final class SalesPagerAdapter extends v0 {
         this.titles = new String[]{VMApp.currentApp.getString(R.string.vendas), VMApp.currentApp.getString(R.string.resumo)};
     }
 
-    public SalesPagerAdapter(HomeLstFlexItensActivity activity, r0_2 fm) {
+    public SalesPagerAdapter(HomeLstFlexItensActivity activity, FragmentManager fm) {
         super(fm);
         this.variant = 1;
         this.activity = activity;

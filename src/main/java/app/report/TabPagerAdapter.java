@@ -15,7 +15,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.v0 {
         return this.titles.length;
     }
 
-    public TabPagerAdapter(androidx.fragment.app.r0_2 manager) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager manager) {
         super(manager);
     }
 

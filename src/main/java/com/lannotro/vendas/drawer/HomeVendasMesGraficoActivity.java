@@ -284,7 +284,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
                 lancamentoSheet = sheet;
 
                 // Show the sheet...
-                sheet.x0(H(), lancamentoSheet.I);
+                sheet.x0(getSupportFragmentManager(), lancamentoSheet.I);
             }
         });
 
@@ -341,7 +341,7 @@ public class HomeVendasMesGraficoActivity extends AppCompatActivity implements S
             sheet.menuListener = clickListener;
             menuSheet = sheet;
             // Show the sheet...
-            sheet.x0(H(), menuSheet.I);
+            sheet.x0(getSupportFragmentManager(), menuSheet.I);
 
         }
         return true;

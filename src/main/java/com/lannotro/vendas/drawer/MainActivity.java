@@ -577,22 +577,22 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
                             fragment = new StartFragment();
                     }
 
-                    androidx.fragment.app.y_2 fragmentManager = H();
+                    androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
-                    @SuppressLint("CommitTransaction") androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-                    ft.f(R.id.frame_container, fragment, null, 2);
-                    ft.d(false);
+                    @SuppressLint("CommitTransaction") androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fragmentManager);
+                    ft.doAddOp(R.id.frame_container, fragment, null, 2);
+                    ft.commitInternal(false);
                 }
             });
 
 
             StartFragment fragment = new StartFragment();
 
-            androidx.fragment.app.y_2 fragmentManager2 = H();
+            androidx.fragment.app.FragmentManager fragmentManager2 = getSupportFragmentManager();
 
-            @SuppressLint("CommitTransaction") androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager2);
-            ft.f(R.id.frame_container, fragment, null, 2);
-            ft.d(false);
+            @SuppressLint("CommitTransaction") androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fragmentManager2);
+            ft.doAddOp(R.id.frame_container, fragment, null, 2);
+            ft.commitInternal(false);
 
 
             // An empty password means no lock. "FINGER_PRINT" asks for a fingerprint, but only
