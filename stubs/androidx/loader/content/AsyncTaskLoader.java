@@ -1,5 +1,7 @@
 // Stand-in for AndroidX AsyncTaskLoader: runs loadInBackground on a worker thread and delivers the
-// result on the main thread, unless the load was cancelled meanwhile.
+// result on the main thread, unless the load was cancelled meanwhile. LoadTask is one background
+// load of the loader m: mTaskInvoked is set once the load has started, mCancelled once it was
+// cancelled; postResult() hands the result back on the main thread.
 package androidx.loader.content;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.os.Looper;
 import android.os.OperationCanceledException;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class AsyncTaskLoader<D> extends Loader<D> {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -83,5 +86,33 @@ public abstract class AsyncTaskLoader<D> extends Loader<D> {
     /** Runs loadInBackground; a background task calls this. */
     public D onLoadInBackground() {
         return loadInBackground();
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static class LoadTask {
+        public final AtomicBoolean mCancelled = new AtomicBoolean();
+        public final AtomicBoolean mTaskInvoked = new AtomicBoolean();
+        public final AsyncTaskLoader m;
+        private final AtomicBoolean posted = new AtomicBoolean();
+
+        public LoadTask(AsyncTaskLoader loader) {
+            this.m = loader;
+        }
+
+        /**
+         * Posts the result once; a cancelled load hands it to onCanceled instead of delivering it.
+         */
+        public void postResult(Object result) {
+            if (!posted.compareAndSet(false, true)) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (mCancelled.get()) {
+                    m.onCanceled(result);
+                } else {
+                    m.deliverResult(result);
+                }
+            });
+        }
     }
 }

@@ -69,7 +69,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.Observer,
         this.paused = param;
     }
 
-    public SyncWorker(androidx.loader.content.g_2 loader, d1.a_2 provider) {
+    public SyncWorker(androidx.loader.content.Loader loader, d1.a_2 provider) {
         this.kind = 2;
 
         this.paused = false;
@@ -184,7 +184,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.Observer,
         // Forwards the result to the provider, then sets paused to mark that a delivery happened.
         d1.a_2 reportProvider = (d1.a_2) holder;
 
-        reportProvider.onLoadFinished((androidx.loader.content.g_2) source, data);
+        reportProvider.onLoadFinished((androidx.loader.content.Loader) source, data);
         paused = true;
     }
 

@@ -37,7 +37,7 @@ public final class DatabaseTask implements Callable {
 		argument = query;
 	}
 
-	public DatabaseTask(androidx.loader.content.a_2 ld) {
+	public DatabaseTask(androidx.loader.content.AsyncTaskLoader.LoadTask ld) {
 		kind = 2;
 		source = ld;
 	}
@@ -173,14 +173,14 @@ public final class DatabaseTask implements Callable {
 					_cursor_1.close();
 				}
 			// Marks the task as started and runs the load at background priority. The result, or
-			// null after a failure, is always handed to loader.a. A cancellation exception is
-			// swallowed only when cancel was already requested. Any other throwable sets the
+			// null after a failure, is always handed to loader.postResult. A cancellation exception
+			// is swallowed only when cancel was already requested. Any other throwable sets the
 			// cancel flag before it propagates.
 			default:
-				final androidx.loader.content.a_2 loader = (androidx.loader.content.a_2)source;
+				final androidx.loader.content.AsyncTaskLoader.LoadTask loader = (androidx.loader.content.AsyncTaskLoader.LoadTask)source;
 
-				final AtomicBoolean mTask = loader.i;
-				final AtomicBoolean mCancelLoad = loader.g;
+				final AtomicBoolean mTask = loader.mTaskInvoked;
+				final AtomicBoolean mCancelLoad = loader.mCancelled;
 				mTask.set(true);
 
 				Object mData = null;
@@ -198,10 +198,10 @@ public final class DatabaseTask implements Callable {
 						mCancelLoad.set(true);
 						throw e;
 					} finally {
-						loader.a(mData);
+						loader.postResult(mData);
 					}
 				}
-				loader.a(mData);
+				loader.postResult(mData);
 				return mData;
 		}
 	}
