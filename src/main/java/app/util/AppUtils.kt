@@ -48,12 +48,12 @@ import android.view.ActionMode
 import android.widget.TextView
 
 import androidx.appcompat.app.m0_2
-import androidx.core.widget.q_2
-import androidx.core.widget.r_2
-import androidx.core.widget.s_2
-import androidx.core.widget.t_2
-import androidx.core.widget.u_2
-import androidx.core.widget.v_2
+import androidx.core.widget.TextViewCompat.Api16Impl
+import androidx.core.widget.TextViewCompat.Api17Impl
+import androidx.core.widget.TextViewCompat.Api23Impl
+import androidx.core.widget.TextViewCompat.Api24Impl
+import androidx.core.widget.TextViewCompat.Api28Impl
+import androidx.core.widget.TextViewCompat.OreoCallback
 
 import actions.Action
 import actions.SuspendAction
@@ -704,14 +704,14 @@ abstract class AppUtils {
 
         @JvmStatic fun getTextDirectionHeuristicCompat(view: TextView): TextParams {
             val sdkInt = Build.VERSION.SDK_INT
-            // From API 28 the parameters come from u_2.c(view). The paint copy and heuristic below
-            // apply only to older levels.
+            // From API 28 the parameters come from Api28Impl.getTextMetricsParams(view). The paint
+            // copy and heuristic below apply only to older levels.
             if (sdkInt >= 28) {
-                return TextParams(u_2.c(view))
+                return TextParams(Api28Impl.getTextMetricsParams(view))
             }
             val textPaint = TextPaint(view.getPaint())
-            val breakStrategy = s_2.a(view)
-            val hyphenationFrequency = s_2.d(view)
+            val breakStrategy = Api23Impl.getBreakStrategy(view)
+            val hyphenationFrequency = Api23Impl.getHyphenationFrequency(view)
             val heuristic: TextDirectionHeuristic
             // Password fields always get a left-to-right heuristic, whatever the view's direction
             // setting is.
@@ -719,15 +719,16 @@ abstract class AppUtils {
                 heuristic = TextDirectionHeuristics.LTR
             } else if (sdkInt >= 28 && (view.getInputType() and 15) == 3) {
                 val directionality = Character.getDirectionality(
-                    u_2.b(t_2.a(r_2.d(view)))[0].codePointAt(0)
+                    Api28Impl.getDigitStrings(Api24Impl.getInstance(Api17Impl.getTextLocale(view)))[0]
+                        .codePointAt(0)
                 ).toInt()
                 heuristic = if (directionality != 1 && directionality != 2) TextDirectionHeuristics.LTR
                 else TextDirectionHeuristics.RTL
             } else {
-                val rtl = r_2.b(view) == 1
+                val rtl = Api17Impl.getLayoutDirection(view) == 1
                 // Values 2–7 pick a fixed heuristic. Any other value falls back to first-strong,
-                // using RTL only when r_2.b(view) is 1.
-                heuristic = when (r_2.c(view)) {
+                // using RTL only when Api17Impl.getLayoutDirection(view) is 1.
+                heuristic = when (Api17Impl.getTextDirection(view)) {
                     2 -> TextDirectionHeuristics.ANYRTL_LTR
                     3 -> TextDirectionHeuristics.LTR
                     4 -> TextDirectionHeuristics.RTL
@@ -747,9 +748,9 @@ abstract class AppUtils {
         @JvmStatic fun applyFontPaddingBottom(textView: TextView, padding: Int) {
             ArgChecks.requireNonNegative(padding)
             val fontMetricsInt = textView.getPaint().getFontMetricsInt()
-            // q_2.a(textView) selects between the bottom and descent metrics. Both lie below the
-            // baseline, so they are positive.
-            val bottom = if (q_2.a(textView)) fontMetricsInt.bottom else fontMetricsInt.descent
+            // Api16Impl.getIncludeFontPadding(textView) selects between the bottom and descent
+            // metrics. Both lie below the baseline, so they are positive.
+            val bottom = if (Api16Impl.getIncludeFontPadding(textView)) fontMetricsInt.bottom else fontMetricsInt.descent
             // The padding is only ever raised to reach the requested distance and never reduced
             // below the font's own extent. For example, a request of 20 with bottom 5 sets the
             // bottom padding to 15. A request of 4 leaves the padding unchanged.
@@ -801,15 +802,16 @@ abstract class AppUtils {
 
         @JvmStatic fun applyFontPaddingTop(textView: TextView, padding: Int) {
             ArgChecks.requireNonNegative(padding)
-            // From API 28 the work is handed to u_2.d, and the metric arithmetic below is skipped.
+            // From API 28 the work is handed to Api28Impl.setFirstBaselineToTopHeight, and the
+            // metric arithmetic below is skipped.
             if (Build.VERSION.SDK_INT >= 28) {
-                u_2.d(textView, padding)
+                Api28Impl.setFirstBaselineToTopHeight(textView, padding)
                 return
             }
             val fontMetricsInt = textView.getPaint().getFontMetricsInt()
             // Top and ascent lie above the baseline, so they are negative. For example, a request
             // of 20 with ascent −15 sets the top padding to 20 + (−15) = 5.
-            val top = if (q_2.a(textView)) fontMetricsInt.top else fontMetricsInt.ascent
+            val top = if (Api16Impl.getIncludeFontPadding(textView)) fontMetricsInt.top else fontMetricsInt.ascent
             if (padding > Math.abs(top)) {
                 textView.setPadding(
                     textView.getPaddingLeft(),
@@ -822,10 +824,10 @@ abstract class AppUtils {
 
         @JvmStatic fun wrapActionModeCallback(callback: ActionMode.Callback?, view: TextView): ActionMode.Callback? {
             val sdkInt = Build.VERSION.SDK_INT
-            // Wrapping applies only on API 26 and 27. A callback that is already a v_2 is not
-            // wrapped again, and null passes through unchanged.
-            if (sdkInt >= 26 && sdkInt <= 27 && callback !is v_2 && callback != null) {
-                return v_2(callback, view)
+            // Wrapping applies only on API 26 and 27. A callback that is already an OreoCallback is
+            // not wrapped again, and null passes through unchanged.
+            if (sdkInt >= 26 && sdkInt <= 27 && callback !is OreoCallback && callback != null) {
+                return OreoCallback(callback, view)
             }
             return callback
         }
