@@ -165,49 +165,49 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 4:
-                androidx.core.widget.i_2 scrollHelper = (androidx.core.widget.i_2) this.target;
-                if (scrollHelper.t) {
-                    if (scrollHelper.r) {
-                        scrollHelper.r = false;
-                        androidx.core.widget.a_2 resetScroller = scrollHelper.c;
+                androidx.core.widget.ListViewAutoScrollHelper scrollHelper = (androidx.core.widget.ListViewAutoScrollHelper) this.target;
+                if (scrollHelper.mAnimating) {
+                    if (scrollHelper.mNeedsReset) {
+                        scrollHelper.mNeedsReset = false;
+                        androidx.core.widget.AutoScrollHelper.ClampedScroller resetScroller = scrollHelper.mScroller;
                         resetScroller.getClass();
                         long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        resetScroller.e = currentAnimationTimeMillis;
-                        resetScroller.g = -1L;
-                        resetScroller.f = currentAnimationTimeMillis;
-                        resetScroller.h = 0.5f;
+                        resetScroller.mStartTime = currentAnimationTimeMillis;
+                        resetScroller.mStopTime = -1L;
+                        resetScroller.mDeltaTime = currentAnimationTimeMillis;
+                        resetScroller.mStopValue = 0.5f;
                     }
-                    androidx.core.widget.a_2 scroller = scrollHelper.c;
-                    if ((scroller.g > 0 && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i) || !scrollHelper.e()) {
-                        scrollHelper.t = false;
+                    androidx.core.widget.AutoScrollHelper.ClampedScroller scroller = scrollHelper.mScroller;
+                    if ((scroller.mStopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > scroller.mStopTime + scroller.mEffectiveRampDown) || !scrollHelper.shouldAnimate()) {
+                        scrollHelper.mAnimating = false;
                         return;
                     }
-                    if (scrollHelper.s) {
-                        scrollHelper.s = false;
+                    if (scrollHelper.mNeedsCancel) {
+                        scrollHelper.mNeedsCancel = false;
                         long uptimeMillis = SystemClock.uptimeMillis();
                         // Action 3 is MotionEvent.ACTION_CANCEL. It is sent once to the view
                         // before scrolling starts. The event comes from obtain(), which is why it
                         // is recycled right after use.
                         MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                        scrollHelper.f.onTouchEvent(event);
+                        scrollHelper.mTarget.onTouchEvent(event);
                         event.recycle();
                     }
-                    long lastTime = scroller.f;
+                    long lastTime = scroller.mDeltaTime;
                     if (lastTime == 0) {
                         throw new RuntimeException("Cannot compute scroll delta before calling start()");
                     }
                     long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                    float f = scroller.a(currentAnimationTimeMillis2);
+                    float f = scroller.getValueAt(currentAnimationTimeMillis2);
                     // This factor is 4f - 4f², which is 0 at f = 0 and f = 1 and peaks at 1 when f
                     // = 0.5. For example, f = 0.25 gives 0.75. The elapsed milliseconds are scaled
-                    // by this factor and by scroller.d, then truncated to int.
+                    // by this factor and by scroller.mTargetVelocityY, then truncated to int.
                     float f2 = f * 4.0f + -4.0f * f * f;
-                    long elapsed = currentAnimationTimeMillis2 - scroller.f;
+                    long elapsed = currentAnimationTimeMillis2 - scroller.mDeltaTime;
                     // The time is stored before the step is applied, so the next frame measures
                     // elapsed time from now.
-                    scroller.f = currentAnimationTimeMillis2;
-                    androidx.core.widget.j_2.b(scrollHelper.v, (int) (((float) elapsed) * f2 * scroller.d));
-                    View view = scrollHelper.f;
+                    scroller.mDeltaTime = currentAnimationTimeMillis2;
+                    androidx.core.widget.ListViewCompat.scrollListBy(scrollHelper.mTarget, (int) (((float) elapsed) * f2 * scroller.mTargetVelocityY));
+                    View view = scrollHelper.mTarget;
                     WeakHashMap weakHashMap = ViewCache.views;
                     // The task reposts itself on the next animation frame. The loop stops only
                     // through the early returns above.
@@ -216,7 +216,7 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 5:
-                ((androidx.customview.widget.h_2) this.target).s(0);
+                ((androidx.customview.widget.ViewDragHelper) this.target).setDragState(0);
                 return;
             case 6:
                 Object pendingData;
@@ -231,9 +231,9 @@ public final class DispatchTask implements Runnable {
                 return;
 
             case 7:
-                androidx.media.a_2 client = (androidx.media.a_2) this.target;
+                androidx.media.MediaBrowserServiceCompat.ConnectionRecord client = (androidx.media.MediaBrowserServiceCompat.ConnectionRecord) this.target;
 
-                client.d.d.remove(((Messenger) client.b.d).getBinder());
+                client.service.mConnections.remove(((Messenger) client.callbacks.mCallbacks).getBinder());
 
                 break;
 
