@@ -11,8 +11,8 @@ import android.util.SparseArray;
 import android.util.Xml;
 
 import androidx.constraintlayout.widget.R;
-import androidx.constraintlayout.widget.p_2;
-import androidx.constraintlayout.widget.q_2;
+import androidx.constraintlayout.widget.ConstraintLayoutStates.State;
+import androidx.constraintlayout.widget.ConstraintLayoutStates.Variant;
 
 import com.lannotro.map.MapsWorksActivity;
 import com.lannotro.vendas.drawer.HomeLstCobrancaSMSActivity;
@@ -300,43 +300,43 @@ public final class DataStream implements DateRangeListener, Transcoder {
 
     SparseArray states = ((SparseArray) data);
     if (-1 == i) {
-      p_2 state = null;
+      State state = null;
 
       // For -1 the first stored entry is used, not one keyed by -1.
       if (i == -1) {
-        state = (p_2) states.valueAt(0);
+        state = (State) states.valueAt(0);
       } else {
-        state = (p_2) states.get(-1);
+        state = (State) states.get(-1);
       }
       if (state != null) {
         int match = -1;
-        for (int j = 0; j < state.b.size(); j++) {
-          q_2 stateVariant = (q_2) state.b.get(j);
-          if (stateVariant.a(widthSpec, heightSpec)) {
+        for (int j = 0; j < state.mVariants.size(); j++) {
+          Variant stateVariant = (Variant) state.mVariants.get(j);
+          if (stateVariant.match(widthSpec, heightSpec)) {
             match = j;
             break;
           }
         }
         // With -1 and no matching variant the result is -1. For any other id the fallback is
-        // state.c.
+        // state.mConstraintID.
         if (-1 == match) {
           return notFound;
         } else {
-          return (match == -1) ? state.c : ((q_2)state.b.get(match)).e;
+          return (match == -1) ? state.mConstraintID : ((Variant)state.mVariants.get(match)).mConstraintID;
         }
       }
     } else {
-      p_2 state = (p_2) states.get(i);
+      State state = (State) states.get(i);
       if (state != null) {
         int match = -1;
-        for (int j = 0; j < state.b.size(); j++) {
-          q_2 stateVariant = (q_2) state.b.get(j);
-          if (stateVariant.a(widthSpec, heightSpec)) {
+        for (int j = 0; j < state.mVariants.size(); j++) {
+          Variant stateVariant = (Variant) state.mVariants.get(j);
+          if (stateVariant.match(widthSpec, heightSpec)) {
             match = j;
             break;
           }
         }
-        return (match == -1) ? state.c : ((q_2)state.b.get(match)).e;
+        return (match == -1) ? state.mConstraintID : ((Variant)state.mVariants.get(match)).mConstraintID;
       }
     }
 
@@ -363,7 +363,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
     obtainStyledAttributes.recycle();
 
     try {
-      p_2 state = null;
+      State state = null;
       int eventType = xmlResourceParser.getEventType();
       while (true) {
         int c;
@@ -395,16 +395,16 @@ public final class DataStream implements DateRangeListener, Transcoder {
               // StateSet and LayoutDescription open tags need no action.
               if (c != 0 && c != 1) {
                 if (c == 2) {
-                  state = new p_2(context, xmlResourceParser);
-                  ((SparseArray)data).put(state.a, state);
+                  state = new State(context, xmlResourceParser);
+                  ((SparseArray)data).put(state.mId, state);
                 } else if (c != 3) {
                   Log.v("ConstraintLayoutStates", "unknown tag " + name);
                 } else {
-                  q_2 variant = new q_2(context, xmlResourceParser);
+                  Variant variant = new Variant(context, xmlResourceParser);
                   // A Variant with no State before it is dropped. Otherwise it attaches to the
                   // latest State.
                   if (state != null) {
-                    state.b.add(variant);
+                    state.mVariants.add(variant);
                   }
                 }
               }
