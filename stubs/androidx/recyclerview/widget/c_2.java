@@ -1,5 +1,6 @@
-// Stand-in for a shortened library class that this name holds besides RecyclerView: gRPC OkHttp's
-// flow-control update, the limit read (b) and the counter that it doubles (c).
+// Stand-in for a shortened library class that this name holds besides RecyclerView: gRPC's
+// AtomicBackoff.State, the limit read (b) and the counter that it doubles (c, an AtomicBackoff,
+// which app.rpc.BackoffCounter stands in for).
 package androidx.recyclerview.widget;
 
 public final class c_2 {
