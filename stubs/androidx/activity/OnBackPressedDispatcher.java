@@ -11,19 +11,19 @@ import java.util.Iterator;
 
 public final class OnBackPressedDispatcher {
     private final Runnable fallback;
-    private final ArrayDeque<o_2> callbacks = new ArrayDeque<>();
+    private final ArrayDeque<OnBackPressedCallback> callbacks = new ArrayDeque<>();
 
     public OnBackPressedDispatcher(Runnable fallback) {
         this.fallback = fallback;
     }
 
-    public void addCallback(o_2 callback) {
+    public void addCallback(OnBackPressedCallback callback) {
         callbacks.add(callback);
         callback.cancellables.add(() -> callbacks.remove(callback));
     }
 
     /** The callback is added while the owner lives and dropped when it is destroyed. */
-    public void addCallback(LifecycleOwner owner, o_2 callback) {
+    public void addCallback(LifecycleOwner owner, OnBackPressedCallback callback) {
         Lifecycle lifecycle = owner.getLifecycle();
         if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
@@ -36,12 +36,12 @@ public final class OnBackPressedDispatcher {
         });
     }
 
-    public void a(LifecycleOwner owner, o_2 callback) {
+    public void a(LifecycleOwner owner, OnBackPressedCallback callback) {
         addCallback(owner, callback);
     }
 
     public boolean hasEnabledCallbacks() {
-        for (o_2 callback : callbacks) {
+        for (OnBackPressedCallback callback : callbacks) {
             if (callback.isEnabled()) {
                 return true;
             }
@@ -50,11 +50,11 @@ public final class OnBackPressedDispatcher {
     }
 
     public void onBackPressed() {
-        Iterator<o_2> it = callbacks.descendingIterator();
+        Iterator<OnBackPressedCallback> it = callbacks.descendingIterator();
         while (it.hasNext()) {
-            o_2 callback = it.next();
+            OnBackPressedCallback callback = it.next();
             if (callback.isEnabled()) {
-                callback.a();
+                callback.handleOnBackPressed();
                 return;
             }
         }

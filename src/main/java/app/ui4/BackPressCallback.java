@@ -7,7 +7,7 @@ import com.lannotro.vendas.drawer.HomeLstComisaoPorPagamentos;
 /**
  * Action 0 expects a ZerarDadosActivity. Any other value expects a HomeLstComisaoPorPagamentos.
  */
-public final class BackPressCallback extends androidx.activity.o_2 {
+public final class BackPressCallback extends androidx.activity.OnBackPressedCallback {
 
     public final int action;
     public final VMAppCompatActivity activity;
@@ -19,7 +19,7 @@ public final class BackPressCallback extends androidx.activity.o_2 {
     }
 
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
 
         // Both branches cast and then finish the activity. A mismatched activity type makes the
         // cast throw.
