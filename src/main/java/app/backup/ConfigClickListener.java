@@ -102,7 +102,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                     GDriveBackupWorker.enqueueOneTimeBackup(false);
                 } else {
                     Intent signInIntent = activity.signInClient.getSignInIntent();
-                    activity.resultLauncher.a(signInIntent);
+                    activity.resultLauncher.launch(signInIntent);
                 }
                 break;
         }

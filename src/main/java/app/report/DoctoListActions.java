@@ -56,19 +56,19 @@ public final class DoctoListActions implements ValueCallback, ActivityResultCall
             case "AVS":
                 intent = new Intent(this.fragment.getApplicationContext(), DoctoAvulsoActivity.class);
                 intent.putExtra("tipo", tipo);
-                this.fragment.docoLauncher.a(intent);
+                this.fragment.docoLauncher.launch(intent);
                 break;
             case "NFE":
                 intent = new Intent(this.fragment, HomeEntradaNFeFragment.class);
                 intent.putExtra("tipo", tipo);
-                this.fragment.docoLauncher.a(intent);
+                this.fragment.docoLauncher.launch(intent);
                 break;
             case "PC":
             case "PF":
             case "EAV":
                 intent = new Intent(this.fragment.getApplicationContext(), DoctoActivity.class);
                 intent.putExtra("tipo", tipo);
-                this.fragment.docoLauncher.a(intent);
+                this.fragment.docoLauncher.launch(intent);
         }
     }
 

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.result.b_2;
-import androidx.activity.result.h_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 import app.helpers.AppHelpers;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -30,13 +30,13 @@ public final class ImageEditClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.action) {
             case 0: {
-                final b_2 launcher = this.activity.galleryLauncher;
+                final ActivityResultLauncher launcher = this.activity.galleryLauncher;
                 // The picker offers images only.
                 final ActivityResultContracts.PickVisualMedia.ImageOnly contract =
                         ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
-                final h_2 request = new h_2();
-                request.a = contract;
-                launcher.a(request);
+                final PickVisualMediaRequest request = new PickVisualMediaRequest();
+                request.mediaType = contract;
+                launcher.launch(request);
                 return;
             }
             case 1: {

@@ -98,7 +98,7 @@ public class EnviarPagamentoActivity extends VMAppCompatActivity implements View
 			}
 			case R.id.btn_galeria: {
 				PickVisualMediaRequest request = new PickVisualMediaRequest();
-				request.a = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
+				request.mediaType = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
 				galleryLauncher.launch(request);
 				break;
 			}

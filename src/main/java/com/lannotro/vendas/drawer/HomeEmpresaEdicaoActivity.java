@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.h_2;
+import androidx.activity.result.PickVisualMediaRequest;
 import androidx.appcompat.widget.u2_2;
 import androidx.fragment.app.j0_2;
 import androidx.fragment.app.n0_2;
@@ -603,8 +603,8 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
 
             case R.id.btn_galeria_empresa_edicao:
                 // pede somente imagens da galeria
-                h_2 request = new h_2();
-                request.a = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
+                PickVisualMediaRequest request = new PickVisualMediaRequest();
+                request.mediaType = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
                 galleryLauncher.launch(request);
                 break;
 
