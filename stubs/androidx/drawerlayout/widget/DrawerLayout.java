@@ -20,6 +20,15 @@ public class DrawerLayout extends FrameLayout {
     /** Whether drawers cast their shadow through elevation (true on every supported release). */
     public static final boolean S = true;
 
+    /** Told when a drawer opens (a) or closes (d). */
+    public interface DrawerListener {
+        default void a() {
+        }
+
+        default void d() {
+        }
+    }
+
     /** The drawer listeners. */
     public ArrayList D;
 
@@ -109,7 +118,7 @@ public class DrawerLayout extends FrameLayout {
         drawer.bringToFront();
         if (D != null) {
             for (Object listener : new ArrayList<>(D)) {
-                ((x0.b_2) listener).a();
+                ((DrawerListener) listener).a();
             }
         }
     }
@@ -125,7 +134,7 @@ public class DrawerLayout extends FrameLayout {
         drawer.setVisibility(GONE);
         if (D != null) {
             for (Object listener : new ArrayList<>(D)) {
-                ((x0.b_2) listener).d();
+                ((DrawerListener) listener).d();
             }
         }
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.lannotro.vendas.R;
@@ -13,11 +15,11 @@ import com.lannotro.vendas.drawer.MainActivity;
  * Keeps the drawable in arrowDrawable and the navigation description in step with the start drawer
  * of the given DrawerLayout.
  */
-public final class DrawerToggleHelper implements x0.b_2 {
+public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
 
     public final int closeDescRes;
-    public final g.b_2 arrowDrawable;
-    public final androidx.appcompat.app.b_2 toggleDelegate;
+    public final DrawerArrowDrawable arrowDrawable;
+    public final ActionBarDrawerToggle.Delegate toggleDelegate;
 
     /**
      * Whether the warning about a hidden navigation icon has already been logged.
@@ -34,8 +36,8 @@ public final class DrawerToggleHelper implements x0.b_2 {
 
         // Uses the host's own toggle delegate when it provides one; any other host gets a d_2
         // built around it.
-        if (hostActivity instanceof androidx.appcompat.app.c_2)
-            toggleDelegate = ((androidx.appcompat.app.c_2) hostActivity).getDrawerToggleDelegate();
+        if (hostActivity instanceof ActionBarDrawerToggle.DelegateProvider)
+            toggleDelegate = ((ActionBarDrawerToggle.DelegateProvider) hostActivity).getDrawerToggleDelegate();
         else
             toggleDelegate = new androidx.appcompat.app.d_2(hostActivity, 0);
 
@@ -44,13 +46,13 @@ public final class DrawerToggleHelper implements x0.b_2 {
         openDescRes = R.string.app_name;
         closeDescRes = R.string.app_name;
 
-        arrowDrawable = new g.b_2(toggleDelegate.b());
+        arrowDrawable = new DrawerArrowDrawable(toggleDelegate.getActionBarThemedContext());
 
-        toggleDelegate.d();
+        toggleDelegate.getThemeUpIndicator();
     }
 
     public final void setProgress(float d) {
-        g.b_2 drawable = arrowDrawable;
+        DrawerArrowDrawable drawable = arrowDrawable;
 
         // The flag is set only at exactly 1 and cleared only at exactly 0, so fractional progress
         // leaves it as it was. Each field invalidates the drawable only when its value changes.
@@ -80,12 +82,12 @@ public final class DrawerToggleHelper implements x0.b_2 {
         int res = (drawerLayout.d(8388611) != null && DrawerLayout.m(drawerLayout.d(8388611))) ? closeDescRes : openDescRes;
 
         // Logged at most once per helper, however often syncState runs.
-        if (!warned && !toggleDelegate.a()) {
+        if (!warned && !toggleDelegate.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
             warned = true;
         }
 
-        toggleDelegate.c(arrowDrawable, res);
+        toggleDelegate.setActionBarUpIndicator(arrowDrawable, res);
     }
 
     // Closes the start drawer when it is visible and not locked open, otherwise opens it unless locked closed.

@@ -30,7 +30,7 @@ import app.ui3.SheetActionHandler;
  *  5 opens the download dialog;
  *  10 to 14 a maintenance step confirmed in the processes screen.
  */
-public final class d_2 implements b_2, ValueCallback, ToggleListener, SheetActionHandler {
+public final class d_2 implements ActionBarDrawerToggle.Delegate, ValueCallback, ToggleListener, SheetActionHandler {
     public final int c;
     public final Activity d;
 
@@ -45,20 +45,20 @@ public final class d_2 implements b_2, ValueCallback, ToggleListener, SheetActio
 
     // ---- kind 0: drawer toggle ----
 
-    @Override // androidx.appcompat.app.b_2
-    public final boolean a() {
+    @Override // androidx.appcompat.app.ActionBarDrawerToggle.Delegate
+    public final boolean isNavigationVisible() {
         ActionBar actionBar = this.d.getActionBar();
         return actionBar != null && (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
-    @Override // androidx.appcompat.app.b_2
-    public final Context b() {
+    @Override // androidx.appcompat.app.ActionBarDrawerToggle.Delegate
+    public final Context getActionBarThemedContext() {
         ActionBar actionBar = this.d.getActionBar();
         return actionBar != null ? actionBar.getThemedContext() : this.d;
     }
 
-    @Override // androidx.appcompat.app.b_2
-    public final void c(Drawable upDrawable, int contentDescRes) {
+    @Override // androidx.appcompat.app.ActionBarDrawerToggle.Delegate
+    public final void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
         ActionBar actionBar = this.d.getActionBar();
         if (actionBar != null) {
             actionBar.setHomeAsUpIndicator(upDrawable);
@@ -66,16 +66,16 @@ public final class d_2 implements b_2, ValueCallback, ToggleListener, SheetActio
         }
     }
 
-    @Override // androidx.appcompat.app.b_2
-    public final Drawable d() {
-        TypedArray attributes = b().obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
+    @Override // androidx.appcompat.app.ActionBarDrawerToggle.Delegate
+    public final Drawable getThemeUpIndicator() {
+        TypedArray attributes = getActionBarThemedContext().obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
         Drawable drawable = attributes.getDrawable(0);
         attributes.recycle();
         return drawable;
     }
 
-    @Override // androidx.appcompat.app.b_2
-    public final void e(int contentDescRes) {
+    @Override // androidx.appcompat.app.ActionBarDrawerToggle.Delegate
+    public final void setActionBarDescription(int contentDescRes) {
         ActionBar actionBar = this.d.getActionBar();
         if (actionBar != null) {
             actionBar.setHomeActionContentDescription(contentDescRes);

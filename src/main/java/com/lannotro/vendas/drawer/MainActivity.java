@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public LinearLayout navDrawerHeader;
     public LinearLayout navDrawerSellerHeader;
 
-    public androidx.appcompat.app.a_2 drawerToggle;
+    public androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
 
     public HomeMenu menuBuilder;
 
@@ -288,26 +288,26 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
 
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        androidx.appcompat.app.a_2 mDrawerToggle = new androidx.appcompat.app.a_2(this, drawerLayout) {
+        androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout) {
 
             @Override
             public void a() {
                 e(1.0f);
                 if (e) {
-                    a.e(g);
+                    a.setActionBarDescription(g);
                 }
                 invalidateOptionsMenu();
-                f();
+                syncState();
             }
 
             @Override
             public void d() {
                 e(0.0f);
                 if (e) {
-                    a.e(f);
+                    a.setActionBarDescription(f);
                 }
                 invalidateOptionsMenu();
-                f();
+                syncState();
             }
         };
 
@@ -492,8 +492,8 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Uses drawerToggle, which setupDrawer creates in onCreate.
-        drawerToggle.a.d();
-        drawerToggle.f();
+        drawerToggle.a.getThemeUpIndicator();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
-        androidx.appcompat.app.a_2 mDrawerToggle = drawerToggle;
+        androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = drawerToggle;
         boolean flag = false;
         // Only the home item is handled here, and only when the toggle's e flag is set. Everything
         // else goes to super.
@@ -668,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -1,6 +1,6 @@
-// Stand-in for AppCompat's DrawerArrowDrawable under its shortened name: the three-bar menu icon
+// Stand-in for AppCompat's DrawerArrowDrawable: the three-bar menu icon
 // that turns into a back arrow as progress (j) goes from 0 to 1; i mirrors it vertically.
-package g;
+package androidx.appcompat.graphics.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,7 +12,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class b_2 extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private final float density;
@@ -21,7 +21,7 @@ public class b_2 extends Drawable {
     /** Progress from the menu bars (0) to the arrow (1). */
     public float j;
 
-    public b_2(Context context) {
+    public DrawerArrowDrawable(Context context) {
         density = context.getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.MITER);

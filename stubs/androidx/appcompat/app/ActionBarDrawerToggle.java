@@ -1,7 +1,8 @@
-// Stand-in for AndroidX ActionBarDrawerToggle under its shortened name: ties a DrawerLayout to the
-// action bar's home button. a the delegate, e whether the drawer indicator is on, f and g the
-// open and close descriptions; a()/d() run when the drawer opens/closes, e(float) sets the
-// indicator's position, f() syncs it with the drawer, g() toggles the drawer.
+// Stand-in for AndroidX ActionBarDrawerToggle: ties a DrawerLayout to the action bar's home button.
+// a the delegate, e whether the drawer indicator is on, f and g the open and close descriptions;
+// a()/d() run when the drawer opens/closes, e(float) sets the indicator's position, syncState()
+// syncs it with the drawer, g() toggles the drawer. Delegate is how it reaches the action bar,
+// DelegateProvider an activity that gives it its own delegate.
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -12,8 +13,30 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class a_2 implements x0.b_2 {
-    public final b_2 a;
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
+    /**
+     * How a drawer toggle reaches the action bar: whether the up button shows, the bar's themed
+     * context, the up indicator with its description, the theme's up indicator, the description
+     * alone.
+     */
+    public interface Delegate {
+        boolean isNavigationVisible();
+
+        Context getActionBarThemedContext();
+
+        void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes);
+
+        Drawable getThemeUpIndicator();
+
+        void setActionBarDescription(int contentDescRes);
+    }
+
+    /** An activity that gives a drawer toggle its own delegate. */
+    public interface DelegateProvider {
+        Delegate getDrawerToggleDelegate();
+    }
+
+    public final Delegate a;
     public final DrawerLayout b;
     public boolean e = true;
     public final int f;
@@ -21,15 +44,15 @@ public class a_2 implements x0.b_2 {
     private float position;
 
     /** Built without descriptions (0), so the home button keeps none. */
-    public a_2(Activity activity, DrawerLayout drawerLayout) {
-        this.a = activity instanceof c_2 ? ((c_2) activity).getDrawerToggleDelegate() : new FrameworkDelegate(activity);
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout) {
+        this.a = activity instanceof DelegateProvider ? ((DelegateProvider) activity).getDrawerToggleDelegate() : new FrameworkDelegate(activity);
         this.b = drawerLayout;
         this.f = 0;
         this.g = 0;
     }
 
     /** The framework action bar as delegate. */
-    private static final class FrameworkDelegate implements b_2 {
+    private static final class FrameworkDelegate implements Delegate {
         private final Activity activity;
 
         FrameworkDelegate(Activity activity) {
@@ -37,19 +60,19 @@ public class a_2 implements x0.b_2 {
         }
 
         @Override
-        public boolean a() {
+        public boolean isNavigationVisible() {
             android.app.ActionBar bar = activity.getActionBar();
             return bar != null && (bar.getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0;
         }
 
         @Override
-        public Context b() {
+        public Context getActionBarThemedContext() {
             android.app.ActionBar bar = activity.getActionBar();
             return bar != null ? bar.getThemedContext() : activity;
         }
 
         @Override
-        public void c(Drawable upDrawable, int contentDescRes) {
+        public void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
             android.app.ActionBar bar = activity.getActionBar();
             if (bar != null) {
                 bar.setHomeAsUpIndicator(upDrawable);
@@ -58,12 +81,12 @@ public class a_2 implements x0.b_2 {
         }
 
         @Override
-        public Drawable d() {
+        public Drawable getThemeUpIndicator() {
             return null;
         }
 
         @Override
-        public void e(int contentDescRes) {
+        public void setActionBarDescription(int contentDescRes) {
             android.app.ActionBar bar = activity.getActionBar();
             if (bar != null) {
                 bar.setHomeActionContentDescription(contentDescRes);
@@ -75,7 +98,7 @@ public class a_2 implements x0.b_2 {
     public void a() {
         e(1f);
         if (e) {
-            a.e(g);
+            a.setActionBarDescription(g);
         }
     }
 
@@ -83,7 +106,7 @@ public class a_2 implements x0.b_2 {
     public void d() {
         e(0f);
         if (e) {
-            a.e(f);
+            a.setActionBarDescription(f);
         }
     }
 
@@ -93,11 +116,11 @@ public class a_2 implements x0.b_2 {
     }
 
     /** Syncs the indicator with the drawer's state. */
-    public void f() {
+    public void syncState() {
         View drawer = b.d(Gravity.START);
         e(drawer != null && DrawerLayout.m(drawer) ? 1f : 0f);
         if (e) {
-            a.e(position == 1f ? g : f);
+            a.setActionBarDescription(position == 1f ? g : f);
         }
     }
 
