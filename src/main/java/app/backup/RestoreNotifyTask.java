@@ -37,7 +37,7 @@ public final class RestoreNotifyTask extends CatalogImportTask {
 
     @Override
     public final void onPostExecute(Object exception) {
-        androidx.appcompat.app.f0_2 pd_ = AppNotifications.progressDialog;
+        androidx.appcompat.app.AppCompatDialog pd_ = AppNotifications.progressDialog;
         // The dialog is static. Clearing it after dismiss stops a later call from dismissing the
         // same dialog again.
         if (pd_ != null) {

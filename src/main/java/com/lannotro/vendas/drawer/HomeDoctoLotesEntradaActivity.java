@@ -22,7 +22,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.u2_2;
 import androidx.fragment.app.n0_2;
 import androidx.loader.content.CursorLoader;
@@ -418,7 +418,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
             groups = new ArrayList<>();
         sheet.expanded = nogrp;
         sheet.groups = groups;
-        final f0_2 sDialog = sheet.dialog;
+        final AppCompatDialog sDialog = sheet.dialog;
         sheet.listView = (ExpandableListView) sDialog.findViewById(R.id.lv);
         sheet.emptyView = (TextView) sDialog.findViewById(R.id.txt_sem_dados);
         // 4 is View.INVISIBLE: the empty text is hidden but keeps its space.
