@@ -550,7 +550,7 @@ public final class DialogClickHandler3 implements
                 break;
             }
             case 22: {
-                androidx.appcompat.app.o_2 dblDialog = (androidx.appcompat.app.o_2) dialogInterface;
+                androidx.appcompat.app.AlertDialog dblDialog = (androidx.appcompat.app.AlertDialog) dialogInterface;
                 int checkedPosition = dblDialog.c.g.getCheckedItemPosition();
                 if (checkedPosition == 0)
                 {
