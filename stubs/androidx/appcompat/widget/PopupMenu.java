@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 public class PopupMenu extends android.widget.PopupMenu {
-    public interface OnMenuItemClickListener extends k1_2 {
+    public interface OnMenuItemClickListener extends android.widget.PopupMenu.OnMenuItemClickListener {
     }
 
     public PopupMenu(Context context, View anchor) {

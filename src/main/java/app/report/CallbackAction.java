@@ -97,7 +97,7 @@ import java.util.List;
 /**
  * Shared callback implementation; {@code kind} selects the behavior and {@code target} holds the object it acts on.
  */
-public final class CallbackAction implements ValueCallback, ListCallback, MessageListener, Callback2, NodeVisitor, ColorCallback, ResponseCallback, IndexedCallback, DateRangeListener, ViewHolderFactory, Encoder, CancelCallback, androidx.appcompat.widget.k1_2, ValueFormatter {
+public final class CallbackAction implements ValueCallback, ListCallback, MessageListener, Callback2, NodeVisitor, ColorCallback, ResponseCallback, IndexedCallback, DateRangeListener, ViewHolderFactory, Encoder, CancelCallback, PopupMenu.OnMenuItemClickListener, ValueFormatter {
     public final int kind;
     public final Object target;
 

@@ -112,7 +112,7 @@ import org.json.JSONObject;
  * changed together, before calling reloadOrders().
  */
 public class OrdersFragment extends Fragment implements SearchView.OnQueryTextListener,
-        androidx.appcompat.widget.k1_2, View.OnClickListener, ObjectCallback2, ReportFileProvider, EventSink, LifecycleListener {
+        androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, View.OnClickListener, ObjectCallback2, ReportFileProvider, EventSink, LifecycleListener {
 
     public PedidoListAdapter adapter;
     public View rootView;

@@ -21,7 +21,7 @@ public final class o_2 implements MenuBuilder.Callback {
 
     @Override
     public boolean onMenuItemSelected(androidx.appcompat.view.menu.o_2 menu, MenuItem item) {
-        k1_2 listener = (k1_2) ((MultiPurposeHolder) owner).quaternary;
+        PopupMenu.OnMenuItemClickListener listener = (PopupMenu.OnMenuItemClickListener) ((MultiPurposeHolder) owner).quaternary;
         return listener != null && listener.onMenuItemClick(item);
     }
 }

@@ -328,7 +328,7 @@ public final class AccountGroups {
         groupMap.put(getAllGroupName(), allContas);
     }
 
-    public final void showGroupMenu(View anchor, androidx.appcompat.widget.k1_2 listener) {
+    public final void showGroupMenu(View anchor, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener listener) {
         MultiPurposeHolder holder = new MultiPurposeHolder(anchor.getContext(), anchor);
         holder.quaternary = listener;
         MenuBuilder menu = (MenuBuilder) holder.secondary;

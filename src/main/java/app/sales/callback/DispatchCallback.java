@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.u2_2;
 import androidx.work.impl.WorkDatabase;
 
@@ -133,7 +133,7 @@ import java.util.Set;
 /**
  * Shared callback for many screens; {@code type} selects what each callback method does.
  */
-public final class DispatchCallback implements ToggleListener, ValueCallback, ToggleCallback, DoneCallback, DateRangeListener, k1_2, DataExporter, MapResultCallback, Callback2, ItemCallback, MessageListener {
+public final class DispatchCallback implements ToggleListener, ValueCallback, ToggleCallback, DoneCallback, DateRangeListener, PopupMenu.OnMenuItemClickListener, DataExporter, MapResultCallback, Callback2, ItemCallback, MessageListener {
     /**
      * Selects which branch each callback method runs. The meanings of target and data depend on
      * it.
