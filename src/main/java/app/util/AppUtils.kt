@@ -47,7 +47,6 @@ import android.util.Log
 import android.view.ActionMode
 import android.widget.TextView
 
-import androidx.appcompat.app.m0_2
 import androidx.core.widget.q_2
 import androidx.core.widget.r_2
 import androidx.core.widget.s_2
@@ -132,6 +131,8 @@ import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.zip.CRC32
+
+import net.lingala.zip4j.progress.ProgressMonitor
 
 abstract class AppUtils {
     /**
@@ -337,7 +338,7 @@ abstract class AppUtils {
         }
 
         @Throws(ProcessingException::class)
-        @JvmStatic fun computeFileCrc(path: String, progressMonitor: m0_2?): Long {
+        @JvmStatic fun computeFileCrc(path: String, progressMonitor: ProgressMonitor?): Long {
             // A blank path fails before any file is opened.
             if (!isNotBlank(path)) {
                 throw ProcessingException("input file is null or empty, cannot calculate CRC for the file")
@@ -359,7 +360,7 @@ abstract class AppUtils {
                     }
                     crc32.update(buffer, 0, read)
                     if (progressMonitor != null) {
-                        progressMonitor.c(read.toLong())
+                        progressMonitor.updateWorkCompleted(read.toLong())
                     }
                 }
                 return crc32.getValue()
