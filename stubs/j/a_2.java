@@ -4,12 +4,12 @@ package j;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.view.menu.o_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 public interface a_2 {
-    boolean c(b_2 mode, o_2 menu);
+    boolean c(b_2 mode, MenuBuilder menu);
 
-    boolean i(b_2 mode, o_2 menu);
+    boolean i(b_2 mode, MenuBuilder menu);
 
     boolean k(b_2 mode, MenuItem item);
 

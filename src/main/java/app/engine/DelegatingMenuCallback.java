@@ -8,8 +8,8 @@ import app.db.DatabaseHelper;
 import app.text.SequenceMatcher;
 
 import androidx.appcompat.app.l0_2;
-import androidx.appcompat.view.menu.o_2;
-import androidx.appcompat.view.menu.z_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import com.google.android.datatransport.Event;
 import com.google.android.datatransport.Transport;
@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
  * Each method casts delegate to its own type, so the delegate must match the callback being used.
  */
 public final class DelegatingMenuCallback implements
-        z_2,
+        MenuPresenter.Callback,
         ListMapCallback,
         TextCallback {
 
@@ -83,7 +83,7 @@ public final class DelegatingMenuCallback implements
     }
 
     @Override
-    public boolean f(o_2 subMenuBuilder) {
+    public boolean onOpenSubMenu(MenuBuilder subMenuBuilder) {
         if(((l0_2)delegate).c != null) {
             ((l0_2)delegate).c.onMenuOpened( 108, subMenuBuilder);
             return true;
@@ -105,7 +105,7 @@ public final class DelegatingMenuCallback implements
     }
 
     @Override
-    public void onCloseMenu(o_2 menu, boolean allMenus) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenus) {
         // A nested close while one is running returns at once.
         if(failed)
             return;

@@ -139,7 +139,7 @@ public final class DispatchTask implements Runnable {
             case 3:
                 androidx.appcompat.app.l0_2 actionBar = (androidx.appcompat.app.l0_2) this.target;
                 Menu menu = actionBar.x();
-                androidx.appcompat.view.menu.o_2 menuBuilder = menu instanceof androidx.appcompat.view.menu.o_2 ? (androidx.appcompat.view.menu.o_2) menu : null;
+                androidx.appcompat.view.menu.MenuBuilder menuBuilder = menu instanceof androidx.appcompat.view.menu.MenuBuilder ? (androidx.appcompat.view.menu.MenuBuilder) menu : null;
                 // Item-change dispatch is paused while the menu is cleared and rebuilt. It is
                 // resumed on both the normal path and the exception path, so a failure during the
                 // rebuild never leaves dispatch stopped.

@@ -55,7 +55,7 @@ public final class FilterMenuClickListener extends Object implements View.OnClic
 		MultiPurposeHolder holder = new MultiPurposeHolder(owner.getActivity(), view);
 		holder.quaternary = owner;
 
-		Menu menu = (androidx.appcompat.view.menu.o_2) holder.secondary;
+		Menu menu = (androidx.appcompat.view.menu.MenuBuilder) holder.secondary;
 
 		// HashMap order is unspecified, so saved filters may appear in any order.
 		for (Object entry : registros.entrySet())
@@ -67,7 +67,7 @@ public final class FilterMenuClickListener extends Object implements View.OnClic
 
 		menu.add(203, 201, 0, VMApp.currentApp.getString(R.string.filtrar1));
 		menu.add(203, 202, 0, VMApp.currentApp.getString(R.string.apagar_filtros));
-		androidx.appcompat.view.menu.y_2 popup = (androidx.appcompat.view.menu.y_2) holder.tertiary;
+		androidx.appcompat.view.menu.MenuPopupHelper popup = (androidx.appcompat.view.menu.MenuPopupHelper) holder.tertiary;
 		// When b() returns false, f must be set or IllegalStateException is thrown. Otherwise d is
 		// called with offset 0,0.
 		if (!popup.b()) {

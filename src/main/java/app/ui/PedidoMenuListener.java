@@ -6,9 +6,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.view.menu.o_2;
-import androidx.appcompat.view.menu.w_2;
-import androidx.appcompat.view.menu.y_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopup;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -77,7 +77,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
             FragmentActivity activity = fragment.getActivity();
             MultiPurposeHolder popup = new MultiPurposeHolder(activity, view);
             popup.quaternary = fragment;
-            o_2 menu = (o_2)popup.secondary;
+            MenuBuilder menu = (MenuBuilder)popup.secondary;
             // Entries are added by hand in group 204, with ids 203 to 210. Code that handles the
             // choice has to match these ids.
             MenuItem menuItem = menu.add(204, 203, 0, fragment.getString(R.string.visualiar_pdf));
@@ -98,12 +98,12 @@ public final class PedidoMenuListener implements View.OnClickListener {
             menuItem.setIcon(R.drawable.img_exp_as_app);
             Context context = fragment.getContext();
             int popupMenuStyle = android.R.attr.popupMenuStyle;
-            y_2 popupHelper = new y_2(popupMenuStyle, 0, context, view, menu, false);
+            MenuPopupHelper popupHelper = new MenuPopupHelper(popupMenuStyle, 0, context, view, menu, false);
             // Show the icons of the menu entries
             popupHelper.h = true;
-            w_2 menuPopup = popupHelper.j;
+            MenuPopup menuPopup = popupHelper.j;
             if (menuPopup != null) {
-               menuPopup.e(true);
+               menuPopup.setForceShowIcon(true);
             }
 
             if (!popupHelper.b()) {
@@ -141,7 +141,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
             // toast instead.
             if (order.isPendingOrder()) {
                popup.inflateMenu(R.menu.menu_pedido_opcoes_finan);
-               y_2 popupHelper = (y_2)popup.tertiary;
+               MenuPopupHelper popupHelper = (MenuPopupHelper)popup.tertiary;
                if (!popupHelper.b()) {
                   if (popupHelper.f != null) {
                      popupHelper.d(0, 0, false, false);
@@ -173,7 +173,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
                popup.inflateMenu(R.menu.menu_orcamento_opcoes);
             }
 
-            Menu menu = (o_2)popup.secondary;
+            Menu menu = (MenuBuilder)popup.secondary;
             MenuItem menuItem = menu.findItem(R.id.act_pedido_incluir_em_rota);
             if (menuItem != null) {
                Context titleContext;
@@ -256,7 +256,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
                menuItem.setVisible(CompanyProfile.current().hasAttachments());
             }
 
-            y_2 popupHelper = (y_2)popup.tertiary;
+            MenuPopupHelper popupHelper = (MenuPopupHelper)popup.tertiary;
             if (!popupHelper.b()) {
                if (popupHelper.f != null) {
                   popupHelper.d(0, 0, false, false);

@@ -1,11 +1,12 @@
 // Stand-in for AndroidX MenuBuilder: a menu of items in order, which runs an item through its own
-// listener or the menu's callback.
+// listener or the menu's callback; ItemInvoker runs an item (a menu view).
 package androidx.appcompat.view.menu;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -14,14 +15,19 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-public class MenuBuilder extends o_2 {
+public class MenuBuilder implements Menu {
+    /** Runs a menu item. */
+    public interface ItemInvoker {
+        boolean invokeItem(MenuItemImpl item);
+    }
+
     /** Told when an item is chosen. */
     public interface Callback {
-        boolean onMenuItemSelected(o_2 menu, MenuItem item);
+        boolean onMenuItemSelected(MenuBuilder menu, MenuItem item);
     }
 
     private final Context context;
-    final ArrayList<q_2> items = new ArrayList<>();
+    final ArrayList<MenuItemImpl> items = new ArrayList<>();
     private Callback callback;
     private boolean preventDispatchingItemsChanged;
     private boolean itemsChangedWhileDispatchPrevented;
@@ -56,7 +62,6 @@ public class MenuBuilder extends o_2 {
         }
     }
 
-    @Override
     public void stopDispatchingItemsChanged() {
         if (!preventDispatchingItemsChanged) {
             preventDispatchingItemsChanged = true;
@@ -64,7 +69,6 @@ public class MenuBuilder extends o_2 {
         }
     }
 
-    @Override
     public void startDispatchingItemsChanged() {
         preventDispatchingItemsChanged = false;
         if (itemsChangedWhileDispatchPrevented) {
@@ -73,8 +77,7 @@ public class MenuBuilder extends o_2 {
         }
     }
 
-    @Override
-    public boolean performItemAction(q_2 item, int flags) {
+    public boolean performItemAction(MenuItemImpl item, int flags) {
         if (item == null || !item.isEnabled()) {
             return false;
         }
@@ -82,9 +85,9 @@ public class MenuBuilder extends o_2 {
     }
 
     /** The items that show, in order. */
-    public ArrayList<q_2> getVisibleItems() {
-        ArrayList<q_2> visible = new ArrayList<>();
-        for (q_2 item : items) {
+    public ArrayList<MenuItemImpl> getVisibleItems() {
+        ArrayList<MenuItemImpl> visible = new ArrayList<>();
+        for (MenuItemImpl item : items) {
             if (item.isVisible()) {
                 visible.add(item);
             }
@@ -92,16 +95,16 @@ public class MenuBuilder extends o_2 {
         return visible;
     }
 
-    void setExclusiveItemChecked(q_2 checked) {
-        for (q_2 item : items) {
+    void setExclusiveItemChecked(MenuItemImpl checked) {
+        for (MenuItemImpl item : items) {
             if (item.getGroupId() == checked.getGroupId() && item.isExclusiveCheckable()) {
                 item.setCheckedInt(item == checked);
             }
         }
     }
 
-    private q_2 addInternal(int groupId, int itemId, int order, CharSequence title) {
-        q_2 item = new q_2(this, groupId, itemId, order, title);
+    private MenuItemImpl addInternal(int groupId, int itemId, int order, CharSequence title) {
+        MenuItemImpl item = new MenuItemImpl(this, groupId, itemId, order, title);
         int index = items.size();
         while (index > 0 && items.get(index - 1).getOrder() > order) {
             index--;
@@ -143,7 +146,7 @@ public class MenuBuilder extends o_2 {
 
     @Override
     public SubMenu addSubMenu(int groupId, int itemId, int order, CharSequence title) {
-        q_2 item = addInternal(groupId, itemId, order, title);
+        MenuItemImpl item = addInternal(groupId, itemId, order, title);
         SubMenuBuilder sub = new SubMenuBuilder(context, this, item);
         item.subMenu = sub;
         return sub;
@@ -184,7 +187,7 @@ public class MenuBuilder extends o_2 {
 
     @Override
     public void setGroupCheckable(int group, boolean checkable, boolean exclusive) {
-        for (q_2 item : items) {
+        for (MenuItemImpl item : items) {
             if (item.getGroupId() == group) {
                 item.setExclusiveCheckable(exclusive);
                 item.setCheckable(checkable);
@@ -194,7 +197,7 @@ public class MenuBuilder extends o_2 {
 
     @Override
     public void setGroupVisible(int group, boolean visible) {
-        for (q_2 item : items) {
+        for (MenuItemImpl item : items) {
             if (item.getGroupId() == group) {
                 item.setVisible(visible);
             }
@@ -203,7 +206,7 @@ public class MenuBuilder extends o_2 {
 
     @Override
     public void setGroupEnabled(int group, boolean enabled) {
-        for (q_2 item : items) {
+        for (MenuItemImpl item : items) {
             if (item.getGroupId() == group) {
                 item.setEnabled(enabled);
             }
@@ -226,7 +229,7 @@ public class MenuBuilder extends o_2 {
 
     @Override
     public MenuItem findItem(int id) {
-        for (q_2 item : items) {
+        for (MenuItemImpl item : items) {
             if (item.getItemId() == id) {
                 return item;
             }
@@ -267,7 +270,7 @@ public class MenuBuilder extends o_2 {
     @Override
     public boolean performIdentifierAction(int id, int flags) {
         MenuItem item = findItem(id);
-        return item instanceof q_2 && performItemAction((q_2) item, flags);
+        return item instanceof MenuItemImpl && performItemAction((MenuItemImpl) item, flags);
     }
 
     @Override
@@ -277,9 +280,9 @@ public class MenuBuilder extends o_2 {
     /** A submenu: a menu of its own whose chosen items go to the parent's callback. */
     static final class SubMenuBuilder extends MenuBuilder implements SubMenu {
         private final MenuBuilder parent;
-        private final q_2 item;
+        private final MenuItemImpl item;
 
-        SubMenuBuilder(Context context, MenuBuilder parent, q_2 item) {
+        SubMenuBuilder(Context context, MenuBuilder parent, MenuItemImpl item) {
             super(context);
             this.parent = parent;
             this.item = item;

@@ -24,16 +24,22 @@ public class MenuPopupHelper {
     /** Whether items show their icons. */
     public boolean h;
     /** The popup while it shows. */
-    public w_2 j;
+    public MenuPopup j;
     /** Told when the popup closes. */
     public PopupWindow.OnDismissListener k;
     private ListPopupWindow popup;
 
-    public MenuPopupHelper(Context context, o_2 menu, View anchorView) {
+    public MenuPopupHelper(Context context, MenuBuilder menu, View anchorView) {
         this.context = context;
-        this.menu = (MenuBuilder) menu;
+        this.menu = menu;
         this.mAnchorView = anchorView;
         this.f = anchorView;
+    }
+
+    /** With the constructor order the code uses: style attribute, style resource, context, anchor, menu, overflow-only. */
+    public MenuPopupHelper(int popupStyleAttr, int popupStyleRes, Context context, View anchorView, MenuBuilder menu,
+                           boolean overflowOnly) {
+        this(context, menu, anchorView);
     }
 
     public boolean isShowing() {
@@ -42,12 +48,12 @@ public class MenuPopupHelper {
 
     /** Shows the popup at the anchor, moved by the offsets. */
     public void showPopup(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
-        final ArrayList<q_2> items = menu.getVisibleItems();
+        final ArrayList<MenuItemImpl> items = menu.getVisibleItems();
         popup = new ListPopupWindow(context);
         popup.setAnchorView(mAnchorView);
         popup.setDropDownGravity(g);
         popup.setModal(true);
-        popup.setAdapter(new ArrayAdapter<q_2>(context, android.R.layout.simple_list_item_1, items) {
+        popup.setAdapter(new ArrayAdapter<MenuItemImpl>(context, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
@@ -73,8 +79,8 @@ public class MenuPopupHelper {
                 k.onDismiss();
             }
         });
-        j = new w_2();
-        j.e(h);
+        j = new MenuPopup();
+        j.setForceShowIcon(h);
         popup.show();
     }
 

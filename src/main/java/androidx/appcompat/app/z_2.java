@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.view.MenuItem;
 
-import androidx.appcompat.view.menu.v_2;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
 
 import collections.MenuItemMap;
 import menu.SupportMenuItem;
@@ -58,7 +58,7 @@ public abstract class z_2 {
             }
             MenuItem menuItem2 = (MenuItem) ((MenuItemMap) this.b).getOrDefault(menuItem, null);
             if (menuItem2 == null) {
-                v_2 menuItemWrapper = new v_2((Context) this.a, supportMenuItem);
+                MenuItemWrapperICS menuItemWrapper = new MenuItemWrapperICS((Context) this.a, supportMenuItem);
                 ((MenuItemMap) this.b).put(supportMenuItem, menuItemWrapper);
                 return menuItemWrapper;
             }

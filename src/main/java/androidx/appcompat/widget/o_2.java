@@ -20,7 +20,7 @@ public final class o_2 implements MenuBuilder.Callback {
     }
 
     @Override
-    public boolean onMenuItemSelected(androidx.appcompat.view.menu.o_2 menu, MenuItem item) {
+    public boolean onMenuItemSelected(androidx.appcompat.view.menu.MenuBuilder menu, MenuItem item) {
         PopupMenu.OnMenuItemClickListener listener = (PopupMenu.OnMenuItemClickListener) ((MultiPurposeHolder) owner).quaternary;
         return listener != null && listener.onMenuItemClick(item);
     }

@@ -414,7 +414,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         Thread(ProductEditTask(activity, 17)).start()
     }
 
-    override fun c(actionMode: j.b_2, menu: androidx.appcompat.view.menu.o_2): Boolean {
+    override fun c(actionMode: j.b_2, menu: androidx.appcompat.view.menu.MenuBuilder): Boolean {
         return (target as j.a_2).c(actionMode, menu)
     }
 
@@ -450,7 +450,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
     /**
      * The delegate's z is passed to m0.m0_2.c before the wrapped callback runs.
      */
-    override fun i(actionMode: j.b_2, menu: androidx.appcompat.view.menu.o_2): Boolean {
+    override fun i(actionMode: j.b_2, menu: androidx.appcompat.view.menu.MenuBuilder): Boolean {
         m0.m0_2.c((owner as androidx.appcompat.app.d0_2).z)
         return (target as j.a_2).i(actionMode, menu)
     }

@@ -237,7 +237,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         this.primary = primary
         val menu = MenuBuilder(popupContext).also { secondary = it }
         menu.setCallback(androidx.appcompat.widget.o_2(this, 3))
-        val popup = androidx.appcompat.view.menu.y_2(
+        val popup = androidx.appcompat.view.menu.MenuPopupHelper(
             R.attr.popupMenuStyle,
             popupMenuTheme,
             popupContext,

@@ -219,14 +219,14 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	 * and prepare hand the platform callback the same Menu object.
 	 */
 	@Override
-	public boolean onCreateActionMode2(CompatActionMode mode, androidx.appcompat.view.menu.o_2 menu) {
+	public boolean onCreateActionMode2(CompatActionMode mode, androidx.appcompat.view.menu.MenuBuilder menu) {
 		ActionModeWrapper wrappedMode = getActionModeWrapper(mode);
 		HashMap generatedMap = (HashMap)cache;
 
 		Menu wrappedMenu = (Menu) generatedMap.getOrDefault(menu, null);
 
 		if (wrappedMenu == null) {
-			wrappedMenu = new androidx.appcompat.view.menu.d0_2((Context)extra, menu);
+			wrappedMenu = new androidx.appcompat.view.menu.MenuWrapperICS((Context)extra, menu);
 			generatedMap.put(menu, wrappedMenu);
 		}
 
@@ -311,14 +311,14 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 	}
 
 	@Override
-	public boolean onPrepareActionMode2(CompatActionMode mode, androidx.appcompat.view.menu.o_2 menu) {
+	public boolean onPrepareActionMode2(CompatActionMode mode, androidx.appcompat.view.menu.MenuBuilder menu) {
 		ActionModeWrapper wrappedMode = getActionModeWrapper(mode);
 		HashMap generatedMap = (HashMap)cache;
 
 		Menu wrappedMenu = (Menu) generatedMap.getOrDefault(menu, null);
 
 		if (wrappedMenu == null) {
-			wrappedMenu = new androidx.appcompat.view.menu.d0_2((Context)extra, menu);
+			wrappedMenu = new androidx.appcompat.view.menu.MenuWrapperICS((Context)extra, menu);
 			generatedMap.put(menu, wrappedMenu);
 		}
 
@@ -334,8 +334,8 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		MenuItem transparentWrapperMenuItem = item;
 		ActionMode.Callback callback = (ActionMode.Callback) source;
 		ActionModeWrapper wrappedMode = getActionModeWrapper(mode);
-		androidx.appcompat.view.menu.v_2 wrapper =
-				new androidx.appcompat.view.menu.v_2((Context)extra, transparentWrapperMenuItem);
+		androidx.appcompat.view.menu.MenuItemWrapperICS wrapper =
+				new androidx.appcompat.view.menu.MenuItemWrapperICS((Context)extra, transparentWrapperMenuItem);
 		return callback.onActionItemClicked(wrappedMode, wrapper);
 	}
 

@@ -1,5 +1,5 @@
-// Stand-in for AndroidX MenuWrapperICS under its shortened name: shows a support menu as a framework
-// Menu, passing every call on to it.
+// Stand-in for AndroidX MenuWrapperICS: shows a support menu as a framework Menu, passing every
+// call on to it.
 package androidx.appcompat.view.menu;
 
 import android.content.ComponentName;
@@ -10,10 +10,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-public class d0_2 implements Menu {
+public class MenuWrapperICS implements Menu {
     private final Menu menu;
 
-    public d0_2(Context context, Menu menu) {
+    public MenuWrapperICS(Context context, Menu menu) {
         this.menu = menu;
     }
 

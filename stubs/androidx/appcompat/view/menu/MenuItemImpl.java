@@ -1,4 +1,4 @@
-// Stand-in for AndroidX MenuItemImpl under its shortened name: one item of a MenuBuilder.
+// Stand-in for AndroidX MenuItemImpl: one item of a MenuBuilder.
 package androidx.appcompat.view.menu;
 
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
-public final class q_2 implements MenuItem {
+public final class MenuItemImpl implements MenuItem {
     private final MenuBuilder menu;
     private final int groupId;
     private final int itemId;
@@ -32,7 +32,7 @@ public final class q_2 implements MenuItem {
     private OnActionExpandListener expandListener;
     MenuBuilder subMenu;
 
-    q_2(MenuBuilder menu, int groupId, int itemId, int order, CharSequence title) {
+    MenuItemImpl(MenuBuilder menu, int groupId, int itemId, int order, CharSequence title) {
         this.menu = menu;
         this.groupId = groupId;
         this.itemId = itemId;

@@ -1,5 +1,5 @@
-// Stand-in for AndroidX MenuItemWrapperICS under its shortened name: shows a support menu item as a
-// framework MenuItem, passing every call on to it.
+// Stand-in for AndroidX MenuItemWrapperICS: shows a support menu item as a framework MenuItem,
+// passing every call on to it.
 package androidx.appcompat.view.menu;
 
 import android.content.Context;
@@ -11,10 +11,10 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
-public class v_2 implements MenuItem {
+public class MenuItemWrapperICS implements MenuItem {
     private final MenuItem item;
 
-    public v_2(Context context, MenuItem item) {
+    public MenuItemWrapperICS(Context context, MenuItem item) {
         this.item = item;
     }
 

@@ -1,0 +1,28 @@
+// Stand-in for AndroidX TintTypedArray: styled attributes (b), read as drawables with getDrawable()
+// and recycled with recycle().
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+public class TintTypedArray {
+    public final TypedArray b;
+
+    TintTypedArray(TypedArray array) {
+        this.b = array;
+    }
+
+    public static TintTypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
+        return new TintTypedArray(context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes));
+    }
+
+    public Drawable getDrawable(int index) {
+        return b.getDrawable(index);
+    }
+
+    public void recycle() {
+        b.recycle();
+    }
+}
