@@ -2,8 +2,8 @@
 // action mode ends.
 package androidx.appcompat.app;
 
-import j.b_2;
+import androidx.appcompat.view.ActionMode;
 
 public interface AppCompatCallback {
-    void onSupportActionModeFinished(b_2 mode);
+    void onSupportActionModeFinished(ActionMode mode);
 }

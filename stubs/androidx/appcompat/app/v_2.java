@@ -7,10 +7,10 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 public final class v_2 extends AnimatorListenerAdapter {
-    public final d0_2 a;
+    public final AppCompatDelegateImpl a;
     public final int b;
 
-    public v_2(d0_2 a, int b) {
+    public v_2(AppCompatDelegateImpl a, int b) {
         this.a = a;
         this.b = b;
     }
@@ -24,7 +24,7 @@ public final class v_2 extends AnimatorListenerAdapter {
             }
             a.x_3.d(null);
             a.x_3 = null;
-            m0.m0_2.c(a.z);
+            androidx.core.view.ViewCompat.requestApplyInsets(a.z);
         }
     }
 }

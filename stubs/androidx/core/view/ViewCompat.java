@@ -7,4 +7,9 @@ public class ViewCompat {
     public static void setNestedScrollingEnabled(View view, boolean enabled) {
         view.setNestedScrollingEnabled(enabled);
     }
+
+    /** Asks the view to apply the window insets again. */
+    public static void requestApplyInsets(View view) {
+        view.requestApplyInsets();
+    }
 }

@@ -13,7 +13,7 @@ public abstract class z_2 {
     public Object a;
     public Object b;
 
-    public z_2(d0_2 owner) {
+    public z_2(AppCompatDelegateImpl owner) {
         this.b = owner;
     }
 
@@ -31,14 +31,14 @@ public abstract class z_2 {
             // Kind 0 forwards every broadcast to g().
             this.a = new y_2(this, 0);
         }
-        ((d0_2) this.b).i.registerReceiver((y_2) this.a, createFilter);
+        ((AppCompatDelegateImpl) this.b).i.registerReceiver((y_2) this.a, createFilter);
     }
 
     public void c() {
         y_2 receiver = (y_2) this.a;
         if (receiver != null) {
             try {
-                ((d0_2) this.b).i.unregisterReceiver(receiver);
+                ((AppCompatDelegateImpl) this.b).i.unregisterReceiver(receiver);
             } catch (IllegalArgumentException unused) {
             }
             this.a = null;

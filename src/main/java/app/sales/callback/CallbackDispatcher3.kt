@@ -6,6 +6,8 @@ import android.database.Cursor
 import android.text.format.DateFormat
 import android.view.MenuItem
 import android.widget.Toast
+import androidx.appcompat.view.ActionMode
+import androidx.core.view.ViewCompat
 import androidx.work.impl.WorkDatabase
 import app.adapter.ActionClickListener
 import app.adapter.DataExporter
@@ -86,7 +88,7 @@ import java.util.Locale
  * One dispatcher for many callbacks. Kind picks the behaviour of each method, and the meaning and
  * type of owner and target depend on the kind.
  */
-class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @JvmField val target: Any?) : j.a_2, ToggleCallback, ToggleListener, ItemsLoadedListener, ValueCallback, ItemCallback, MapCallback, MapResultCallback, DateRangeListener, ResultListener, DataExporter, DoneCallback {
+class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @JvmField val target: Any?) : ActionMode.Callback, ToggleCallback, ToggleListener, ItemsLoadedListener, ValueCallback, ItemCallback, MapCallback, MapResultCallback, DateRangeListener, ResultListener, DataExporter, DoneCallback {
     /**
      * Same fields, with the arguments given in a different order.
      */
@@ -414,8 +416,8 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         Thread(ProductEditTask(activity, 17)).start()
     }
 
-    override fun c(actionMode: j.b_2, menu: androidx.appcompat.view.menu.MenuBuilder): Boolean {
-        return (target as j.a_2).c(actionMode, menu)
+    override fun c(actionMode: ActionMode, menu: androidx.appcompat.view.menu.MenuBuilder): Boolean {
+        return (target as ActionMode.Callback).c(actionMode, menu)
     }
 
     /**
@@ -423,9 +425,9 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
      * stored, so only one animation is kept. The callback receives the finished mode before t is
      * cleared.
      */
-    override fun d(actionMode: j.b_2) {
-        (target as j.a_2).d(actionMode)
-        val delegate = owner as androidx.appcompat.app.d0_2
+    override fun onDestroyActionMode(actionMode: ActionMode) {
+        (target as ActionMode.Callback).onDestroyActionMode(actionMode)
+        val delegate = owner as androidx.appcompat.app.AppCompatDelegateImpl
         if (delegate.v != null) {
             delegate.j.decorView.removeCallbacks(delegate.w)
         }
@@ -444,19 +446,19 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
             callback.onSupportActionModeFinished(delegate.t)
         }
         delegate.t = null
-        m0.m0_2.c(delegate.z)
+        ViewCompat.requestApplyInsets(delegate.z)
     }
 
     /**
-     * The delegate's z is passed to m0.m0_2.c before the wrapped callback runs.
+     * The delegate's z is passed to ViewCompat.requestApplyInsets before the wrapped callback runs.
      */
-    override fun i(actionMode: j.b_2, menu: androidx.appcompat.view.menu.MenuBuilder): Boolean {
-        m0.m0_2.c((owner as androidx.appcompat.app.d0_2).z)
-        return (target as j.a_2).i(actionMode, menu)
+    override fun i(actionMode: ActionMode, menu: androidx.appcompat.view.menu.MenuBuilder): Boolean {
+        ViewCompat.requestApplyInsets((owner as androidx.appcompat.app.AppCompatDelegateImpl).z)
+        return (target as ActionMode.Callback).i(actionMode, menu)
     }
 
-    override fun k(actionMode: j.b_2, menuItem: MenuItem): Boolean {
-        return (target as j.a_2).k(actionMode, menuItem)
+    override fun onActionItemClicked(actionMode: ActionMode, menuItem: MenuItem): Boolean {
+        return (target as ActionMode.Callback).onActionItemClicked(actionMode, menuItem)
     }
 
     /**
