@@ -7,7 +7,7 @@ import app.adapter.TextCallback;
 import app.db.DatabaseHelper;
 import app.text.SequenceMatcher;
 
-import androidx.appcompat.app.l0_2;
+import androidx.appcompat.app.ToolbarActionBar;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 
@@ -84,8 +84,8 @@ public final class DelegatingMenuCallback implements
 
     @Override
     public boolean onOpenSubMenu(MenuBuilder subMenuBuilder) {
-        if(((l0_2)delegate).c != null) {
-            ((l0_2)delegate).c.onMenuOpened( 108, subMenuBuilder);
+        if(((ToolbarActionBar)delegate).c != null) {
+            ((ToolbarActionBar)delegate).c.onMenuOpened( 108, subMenuBuilder);
             return true;
         }
         return false;
@@ -110,9 +110,9 @@ public final class DelegatingMenuCallback implements
         if(failed)
             return;
         failed = true;
-        ((l0_2)delegate).a.a.dismissPopupMenus();
-        if(((l0_2)delegate).c != null) {
-            ((l0_2)delegate).c.onPanelClosed(
+        ((ToolbarActionBar)delegate).a.a.dismissPopupMenus();
+        if(((ToolbarActionBar)delegate).c != null) {
+            ((ToolbarActionBar)delegate).c.onPanelClosed(
                     108, menu);
         }
         failed = false;

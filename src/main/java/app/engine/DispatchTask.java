@@ -137,8 +137,8 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 3:
-                androidx.appcompat.app.l0_2 actionBar = (androidx.appcompat.app.l0_2) this.target;
-                Menu menu = actionBar.x();
+                androidx.appcompat.app.ToolbarActionBar actionBar = (androidx.appcompat.app.ToolbarActionBar) this.target;
+                Menu menu = actionBar.getMenu();
                 androidx.appcompat.view.menu.MenuBuilder menuBuilder = menu instanceof androidx.appcompat.view.menu.MenuBuilder ? (androidx.appcompat.view.menu.MenuBuilder) menu : null;
                 // Item-change dispatch is paused while the menu is cleared and rebuilt. It is
                 // resumed on both the normal path and the exception path, so a failure during the
@@ -148,7 +148,7 @@ public final class DispatchTask implements Runnable {
                 }
                 try {
                     menu.clear();
-                    androidx.appcompat.app.k0_2 windowCallback = actionBar.c;
+                    androidx.appcompat.app.ToolbarActionBar.ToolbarCallbackWrapper windowCallback = actionBar.c;
                     // If either onCreatePanelMenu or onPreparePanel returns false, the menu is
                     // cleared again so that no partially built items stay visible.
                     if (!(!windowCallback.c.onCreatePanelMenu(0, menu) ? false : windowCallback.onPreparePanel(0, null, menu))) {
