@@ -643,7 +643,7 @@ public final class SearchFilter extends Filter {
                 return ((ItemHolder) resultValue).code;
             case 14: {
                 Cursor cursor = (Cursor) resultValue;
-                return ((androidx.appcompat.widget.g2_2) target).c(cursor);
+                return ((androidx.appcompat.widget.SuggestionsAdapter) target).convertToString(cursor);
             }
             case 15:
                 return ((PriceTableItem) resultValue).tableRef.description;
@@ -1274,7 +1274,7 @@ public final class SearchFilter extends Filter {
                 return result7;
             }
             case 14: {
-                final androidx.appcompat.widget.g2_2 suggestions = (androidx.appcompat.widget.g2_2) this.target;
+                final androidx.appcompat.widget.SuggestionsAdapter suggestions = (androidx.appcompat.widget.SuggestionsAdapter) this.target;
                 if (query != null) {
                     constraint = query.toString();
                 }
@@ -1598,14 +1598,14 @@ public final class SearchFilter extends Filter {
             return;
         }
         case 14: {
-			final androidx.appcompat.widget.g2_2 client = (androidx.appcompat.widget.g2_2) this.target;
+			final androidx.appcompat.widget.SuggestionsAdapter client = (androidx.appcompat.widget.SuggestionsAdapter) this.target;
             final Cursor oldCursor = client.getCursor();
             final Object values = filterResults.values;
             // The adapter's cursor is replaced only by a new non-null cursor. A null result or the
             // same object leaves the current cursor in place.
             if (values != null && values != oldCursor) {
                 final Cursor cursor = (Cursor) values;
-                client.b(cursor);
+                client.changeCursor(cursor);
             }
             return;
 		}

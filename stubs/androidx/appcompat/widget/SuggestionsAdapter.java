@@ -1,5 +1,5 @@
-// Stand-in for AppCompat's SuggestionsAdapter under its shortened name: the search view's
-// suggestions, read from the searchable's suggestion provider and shown one text a row.
+// Stand-in for AppCompat's SuggestionsAdapter: the search view's suggestions, read from the
+// searchable's suggestion provider and shown one text a row.
 package androidx.appcompat.widget;
 
 import android.app.SearchManager;
@@ -14,12 +14,12 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-public class g2_2 extends CursorAdapter {
+public class SuggestionsAdapter extends CursorAdapter {
     /** The search view that shows the suggestions. */
     public final View p;
     public final SearchableInfo q;
 
-    public g2_2(Context context, View searchView, SearchableInfo searchable) {
+    public SuggestionsAdapter(Context context, View searchView, SearchableInfo searchable) {
         super(context, null, 0);
         this.p = searchView;
         this.q = searchable;
@@ -46,15 +46,7 @@ public class g2_2 extends CursorAdapter {
         return mContext.getContentResolver().query(uri.build(), null, selection, args, null);
     }
 
-    public void b(Cursor cursor) {
-        changeCursor(cursor);
-    }
-
     /** The row's query text, else its first line of text. */
-    public CharSequence c(Cursor cursor) {
-        return convertToString(cursor);
-    }
-
     @Override
     public CharSequence convertToString(Cursor cursor) {
         if (cursor == null) {
