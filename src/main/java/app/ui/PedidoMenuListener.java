@@ -106,12 +106,12 @@ public final class PedidoMenuListener implements View.OnClickListener {
                menuPopup.setForceShowIcon(true);
             }
 
-            if (!popupHelper.b()) {
+            if (!popupHelper.isShowing()) {
                if (popupHelper.f != null) {
-                  popupHelper.d(0, 0, false, false);
+                  popupHelper.showPopup(0, 0, false, false);
                } else {
-                  // Reached only when b() returns false and f is null; the message says the anchor
-                  // is missing.
+                  // Reached only when isShowing() returns false and f is null; the message says the
+                  // anchor is missing.
                   throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
                }
             }
@@ -142,9 +142,9 @@ public final class PedidoMenuListener implements View.OnClickListener {
             if (order.isPendingOrder()) {
                popup.inflateMenu(R.menu.menu_pedido_opcoes_finan);
                MenuPopupHelper popupHelper = (MenuPopupHelper)popup.tertiary;
-               if (!popupHelper.b()) {
+               if (!popupHelper.isShowing()) {
                   if (popupHelper.f != null) {
-                     popupHelper.d(0, 0, false, false);
+                     popupHelper.showPopup(0, 0, false, false);
                   } else {
                      throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
                   }
@@ -257,9 +257,9 @@ public final class PedidoMenuListener implements View.OnClickListener {
             }
 
             MenuPopupHelper popupHelper = (MenuPopupHelper)popup.tertiary;
-            if (!popupHelper.b()) {
+            if (!popupHelper.isShowing()) {
                if (popupHelper.f != null) {
-                  popupHelper.d(0, 0, false, false);
+                  popupHelper.showPopup(0, 0, false, false);
                } else {
                   throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
                }

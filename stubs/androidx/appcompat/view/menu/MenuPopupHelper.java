@@ -89,14 +89,4 @@ public class MenuPopupHelper {
             popup.dismiss();
         }
     }
-
-    /** isShowing under its shortened name. */
-    public boolean b() {
-        return isShowing();
-    }
-
-    /** showPopup under its shortened name. */
-    public void d(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
-        showPopup(xOffset, yOffset, useOffsets, showTitle);
-    }
 }
