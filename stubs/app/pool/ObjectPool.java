@@ -2,12 +2,14 @@
 // factory when the pool is empty, that any thread may take from and give back to.
 package app.pool;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayDeque;
 
 import app.sync.DialogStyle;
 import t.SyncHelper;
 
-public final class ObjectPool implements l0.d_2 {
+public final class ObjectPool implements Pools.Pool {
     private final int size;
     private final ArrayDeque<Object> items = new ArrayDeque<>();
 
@@ -20,7 +22,7 @@ public final class ObjectPool implements l0.d_2 {
     }
 
     @Override
-    public synchronized boolean a(Object instance) {
+    public synchronized boolean release(Object instance) {
         if (items.size() >= size || items.contains(instance)) {
             return false;
         }
@@ -29,7 +31,7 @@ public final class ObjectPool implements l0.d_2 {
     }
 
     @Override
-    public synchronized Object b() {
+    public synchronized Object acquire() {
         return items.poll();
     }
 }

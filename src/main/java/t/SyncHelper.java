@@ -9,6 +9,11 @@ import android.util.Log;
 import app.adapter.ToggleListener;
 import app.adapter.ValueCallback;
 
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure;
+import androidx.core.util.Pools;
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import app.db.Param2;
@@ -32,7 +37,7 @@ import java.util.Collections;
  * interfaces that match the objects it was built with; any other call throws ClassCastException.
  */
 public final class SyncHelper
-        implements l0.d_2, ValueCallback, ToggleListener, d1.a_2 {
+        implements Pools.Pool, ValueCallback, ToggleListener, LoaderManager.LoaderCallbacks {
     public Object owner;
     public Object context;
     public Object data;
@@ -51,31 +56,22 @@ public final class SyncHelper
 
     /**
      * The flag on a v3.b_2 holder is set to true while it is given back to owner and set to false
-     * again in b() when it is handed out.
+     * again in acquire() when it is handed out.
      */
     @Override
-    public boolean a(Object holder) {
+    public boolean release(Object holder) {
         if (holder instanceof v3.b_2) {
             ((v3.b_2) holder).b().a = true;
         }
         ((DialogStyle) this.data).reset(holder);
-        return ((l0.d_2) this.owner).a(holder);
-    }
-    /** Takes an object from the pool (b). */
-    public Object acquire() {
-        return b();
-    }
-
-    /** Gives an object back to the pool (a). */
-    public boolean release(Object holder) {
-        return a(holder);
+        return ((Pools.Pool) this.owner).release(holder);
     }
 
     @Override
-    public Object b() {
+    public Object acquire() {
         // When owner has nothing to hand out, a new instance comes from context; the log line is
         // written only when verbose logging (level 2) is on for the tag.
-        Object toReturn = ((l0.d_2) owner).b();
+        Object toReturn = ((Pools.Pool) owner).acquire();
         if (toReturn == null) {
             toReturn = ((v3.a_2) context).a();
             if (Log.isLoggable("FactoryPools", 2)) {
@@ -93,22 +89,22 @@ public final class SyncHelper
      * never reaches the callback.
      */
     public boolean measureWidget(
-            c_2 callback,
-            s.e_2 widget,
+            BasicMeasure.Measurer callback,
+            ConstraintWidget widget,
             boolean forceLayoutPass) {
-        s.d_2 horizontalBehavior = widget.J[0];
-        s.d_2 verticalBehavior = widget.J[1];
-        b_2 dimensionBehavior = (b_2) this.data;
+        ConstraintWidget.DimensionBehaviour horizontalBehavior = widget.J[0];
+        ConstraintWidget.DimensionBehaviour verticalBehavior = widget.J[1];
+        BasicMeasure.Measure dimensionBehavior = (BasicMeasure.Measure) this.data;
         dimensionBehavior.a = horizontalBehavior;
         dimensionBehavior.b = verticalBehavior;
-        dimensionBehavior.c = widget.m();
-        dimensionBehavior.d = widget.j();
+        dimensionBehavior.c = widget.getWidth();
+        dimensionBehavior.d = widget.getHeight();
         // i is cleared before the callback, so the result reflects only this measurement; j is
         // true only while the callback runs.
         dimensionBehavior.i = false;
         dimensionBehavior.j = forceLayoutPass;
-        s.d_2 horizontalBehaviorFinal = dimensionBehavior.a;
-        s.d_2 matchConstraint = s.d_2.MATCH_CONSTRAINT;
+        ConstraintWidget.DimensionBehaviour horizontalBehaviorFinal = dimensionBehavior.a;
+        ConstraintWidget.DimensionBehaviour matchConstraint = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
         boolean horizontalDimensionFixed;
         boolean verticalDimensionFixed;
         boolean verticalDimensionFixed0;
@@ -132,7 +128,7 @@ public final class SyncHelper
         } else {
             verticalDimensionFixed0 = false;
         }
-        s.d_2 fixed = s.d_2.FIXED;
+        ConstraintWidget.DimensionBehaviour fixed = ConstraintWidget.DimensionBehaviour.FIXED;
         int[] resolvedDefaults = widget.l;
         // A MATCH_CONSTRAINT axis is passed as FIXED only when N is positive and that axis's
         // default is 4.
@@ -142,9 +138,9 @@ public final class SyncHelper
         if (verticalDimensionFixed0 && resolvedDefaults[1] == 4) {
             dimensionBehavior.b = fixed;
         }
-        ((androidx.constraintlayout.widget.c_2) callback).a(widget, dimensionBehavior);
-        widget.z(dimensionBehavior.e);
-        widget.w(dimensionBehavior.f);
+        ((androidx.constraintlayout.widget.c_2) callback).measure(widget, dimensionBehavior);
+        widget.setWidth(dimensionBehavior.e);
+        widget.setHeight(dimensionBehavior.f);
         widget.w = dimensionBehavior.h;
         widget.w =
                 (widget.R = dimensionBehavior.g) > 0;
@@ -152,15 +148,15 @@ public final class SyncHelper
         return dimensionBehavior.i;
     }
 
-    public void applyDimensions(s.f_2 widget, int measureStrategy, int padding) {
+    public void applyDimensions(ConstraintWidgetContainer widget, int measureStrategy, int padding) {
         int minWidth = widget.S;
         int minHeight = widget.T;
-        // S and T are zero while z and w run, then restored with negatives stored as 0; for
-        // example, -3 becomes 0 and 12 stays 12.
+        // S and T are zero while setWidth and setHeight run, then restored with negatives stored as
+        // 0; for example, -3 becomes 0 and 12 stays 12.
         widget.S = 0;
         widget.T = 0;
-        widget.z(measureStrategy);
-        widget.w(padding);
+        widget.setWidth(measureStrategy);
+        widget.setHeight(padding);
         if (minWidth < 0) {
             widget.S = 0;
         } else {
@@ -171,7 +167,7 @@ public final class SyncHelper
         } else {
             widget.T = minHeight;
         }
-        ((s.f_2) this.owner).F();
+        ((ConstraintWidgetContainer) this.owner).layout();
     }
 
     @Override

@@ -2,11 +2,14 @@
 // asked, any other keeps the widget's current size; there is no baseline.
 package androidx.constraintlayout.widget;
 
-public class c_2 implements t.c_2 {
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure;
+
+public class c_2 implements BasicMeasure.Measurer {
     @Override
-    public void a(s.e_2 widget, t.b_2 measure) {
-        measure.e = measure.a == s.d_2.FIXED ? measure.c : widget.m();
-        measure.f = measure.b == s.d_2.FIXED ? measure.d : widget.j();
+    public void measure(ConstraintWidget widget, BasicMeasure.Measure measure) {
+        measure.e = measure.a == ConstraintWidget.DimensionBehaviour.FIXED ? measure.c : widget.getWidth();
+        measure.f = measure.b == ConstraintWidget.DimensionBehaviour.FIXED ? measure.d : widget.getHeight();
         measure.g = 0;
         measure.h = false;
     }

@@ -63,7 +63,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, Inpu
         this.paused = param;
     }
 
-    public SyncWorker(androidx.loader.content.g_2 loader, d1.a_2 provider) {
+    public SyncWorker(androidx.loader.content.g_2 loader, androidx.loader.app.LoaderManager.LoaderCallbacks provider) {
         this.kind = 2;
 
         this.paused = false;
@@ -89,7 +89,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, Inpu
                 break;
             default:
                 this.paused = false;
-                this.source = new o.c_2(0);
+                this.source = new androidx.collection.ArraySet(0);
                 this.holder = new HashMap<>();
                 break;
         }
@@ -176,7 +176,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, Inpu
     @Override
     public void d(Object data) {
         // Forwards the result to the provider, then sets paused to mark that a delivery happened.
-        d1.a_2 reportProvider = (d1.a_2) holder;
+        androidx.loader.app.LoaderManager.LoaderCallbacks reportProvider = (androidx.loader.app.LoaderManager.LoaderCallbacks) holder;
 
         reportProvider.onLoadFinished((androidx.loader.content.g_2) source, data);
         paused = true;
@@ -230,7 +230,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.y_2, Inpu
             }
 
             case 2:
-                return ((d1.a_2) holder).toString();
+                return ((androidx.loader.app.LoaderManager.LoaderCallbacks) holder).toString();
 
             default:
                 return super.toString();
