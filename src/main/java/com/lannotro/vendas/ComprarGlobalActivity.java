@@ -152,7 +152,7 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
 
         // Listeners are registered before refreshPurchaseViews runs at the end of onCreate. The
         // -9000 event it posts must reach this activity to fill in prices.
-        getOnBackPressedDispatcher().a(this, new BackPressFinisher(this, 17));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 17));
 
         ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_PURCHASE_UPDATED);
         ReportConfig.getInstance().addListener(this, -9000);

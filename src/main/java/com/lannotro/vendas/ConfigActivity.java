@@ -39,7 +39,7 @@ public class ConfigActivity extends VMAppCompatActivity implements AdapterView.O
             getSupportActionBar().m(true);
         }
 
-        getOnBackPressedDispatcher().a(this, new BackPressFinisher(this, 18));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 18));
 
         optionsAdapter = new CustomListAdapter(this, 2);
         optionsList = findViewById(R.id.lvConfig);

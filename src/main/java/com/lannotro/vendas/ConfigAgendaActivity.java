@@ -61,7 +61,7 @@ public class ConfigAgendaActivity extends VMAppCompatActivity implements Adapter
             getSupportActionBar().m(true);
         }
 
-        getOnBackPressedDispatcher().a(this, new BackPressFinisher(this, 19));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 19));
 
         optionsAdapter = new CustomListAdapter(this, 2);
         optionsList = findViewById(R.id.lvConfig);

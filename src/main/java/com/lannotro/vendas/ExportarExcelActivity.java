@@ -63,7 +63,7 @@ public class ExportarExcelActivity extends VMAppCompatActivity {
             getSupportActionBar().m(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 25);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
         this.exportClientes = findViewById(R.id.chkExportarClientes);
         this.exportProdutos = findViewById(R.id.chkExportarProdutos);
         this.exportTabPrecos = findViewById(R.id.chkExportarTabPreco);

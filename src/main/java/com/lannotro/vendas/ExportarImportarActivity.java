@@ -29,7 +29,7 @@ public class ExportarImportarActivity extends VMAppCompatActivity {
             getSupportActionBar().m(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 26);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
         this.sendButton = findViewById(R.id.btnSend);
         this.receiveButton = findViewById(R.id.btnReceive);
         this.lastExportText = findViewById(R.id.txtUltimaExportacao);

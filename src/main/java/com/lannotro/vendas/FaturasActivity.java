@@ -52,7 +52,7 @@ public class FaturasActivity extends VMAppCompatActivity {
             getSupportActionBar().m(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 27);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
         CompanyProfile profile = CompanyProfile.current();
         // Without attachments, only a message is shown. adapter and emptyView stay null and
         // nothing is loaded.

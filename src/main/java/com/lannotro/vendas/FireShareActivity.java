@@ -80,7 +80,7 @@ public class FireShareActivity extends VMAppCompatActivity {
             getSupportActionBar().m(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 28);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
         this.exportClientes = findViewById(R.id.chkExportarClientes);
         this.exportProdutos = findViewById(R.id.chkExportarProdutos);
         this.exportTabPrecos = findViewById(R.id.chkExportarTabPreco);

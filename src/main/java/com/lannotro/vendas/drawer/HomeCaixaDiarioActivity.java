@@ -171,7 +171,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 		if (getSupportActionBar() != null) getSupportActionBar().m(true);
 
 		j0_2 callback = new j0_2(this, 9);
-		getOnBackPressedDispatcher().a(this, callback);
+		getOnBackPressedDispatcher().addCallback(this, callback);
 
 		getIntent().getExtras();
 

@@ -89,7 +89,7 @@ public class HomeCartoesActivity extends VMAppCompatActivity implements EventSin
 		if (getSupportActionBar() != null) getSupportActionBar().m(true);
 
 		j0_2 callback = new j0_2(this, 10);
-		getOnBackPressedDispatcher().a(this, callback);
+		getOnBackPressedDispatcher().addCallback(this, callback);
 
 		Bundle extras = getIntent().getExtras();
 		String grupo = "";

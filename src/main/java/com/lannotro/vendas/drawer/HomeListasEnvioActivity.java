@@ -42,7 +42,7 @@ public class HomeListasEnvioActivity extends VMAppCompatActivity implements Inde
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_listas_envio_activity);
 		if (getSupportActionBar() != null) getSupportActionBar().m(true);
-		getOnBackPressedDispatcher().a(this, new j0_2(this, 16));
+		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 16));
 		(adapter = new MultiTypeAdapter(this, new ClickHandler(this, 18))).items = this;
 		emptyView = findViewById(R.id.llenvio_vazio);
 		listView = (ListView) findViewById(R.id.lvLe);

@@ -58,7 +58,7 @@ public class HomeListasEnvioEmailsActivity extends VMAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_listas_envio_emails_activity);
 		if (getSupportActionBar() != null) getSupportActionBar().m(true);
-		getOnBackPressedDispatcher().a(this, new j0_2(this, 17));
+		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 17));
 		final Bundle extras = getIntent().getExtras();
 		envioList = new DocumentSettings();
 		if (extras != null && extras.containsKey("idle")) {

@@ -77,7 +77,7 @@ public class HomeLstMarcasActivity extends VMAppCompatActivity implements Report
 		}
 
 		FinishOnBackCallback callback = new FinishOnBackCallback(this, 7);
-		getOnBackPressedDispatcher().a(this, callback);
+		getOnBackPressedDispatcher().addCallback(this, callback);
 
 		// Paired with removeListener in onDestroy so the config does not keep this activity.
 		ReportConfig.getInstance().addListener(this, ReportConfig.LISTENER_KEY);

@@ -87,7 +87,7 @@ public class HomeLstMovEstoqueFragment extends VMAppCompatActivity implements Se
 		}
 
 		FinishOnBackCallback callback = new FinishOnBackCallback(this, 8);
-		getOnBackPressedDispatcher().a(this, callback);
+		getOnBackPressedDispatcher().addCallback(this, callback);
 
 		prevMonthButton = findViewById(R.id.img_mes_left);
 		monthLabel = (TextView) findViewById(R.id.txt_mes);

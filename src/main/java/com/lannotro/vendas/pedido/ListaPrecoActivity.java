@@ -54,7 +54,7 @@ public class ListaPrecoActivity extends VMAppCompatActivity {
         BackPressFinisher finisher =
             new BackPressFinisher(this, 3);
 
-        getOnBackPressedDispatcher().a(this, finisher);
+        getOnBackPressedDispatcher().addCallback(this, finisher);
 
         listAdapter = new AddressAdapter(this);
 

@@ -52,7 +52,7 @@ public class YouTubeTutorial extends VMAppCompatActivity implements SearchView.O
 		}
 
 		BackPressFinisher backPressFinisher = new BackPressFinisher(this, 11);
-		this.getOnBackPressedDispatcher().a(this, backPressFinisher);
+		this.getOnBackPressedDispatcher().addCallback(this, backPressFinisher);
 		this.adapter = new MovieAdapter(this);
 		ListView movieListView = this.findViewById(R.id.movie_list_view);
 		movieListView.setAdapter(this.adapter);
