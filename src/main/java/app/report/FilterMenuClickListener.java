@@ -68,10 +68,10 @@ public final class FilterMenuClickListener extends Object implements View.OnClic
 		menu.add(203, 201, 0, VMApp.currentApp.getString(R.string.filtrar1));
 		menu.add(203, 202, 0, VMApp.currentApp.getString(R.string.apagar_filtros));
 		androidx.appcompat.view.menu.MenuPopupHelper popup = (androidx.appcompat.view.menu.MenuPopupHelper) holder.tertiary;
-		// When isShowing() returns false, f must be set or IllegalStateException is thrown.
-		// Otherwise showPopup is called with offset 0,0.
+		// When isShowing() returns false, mAnchorView must be set or IllegalStateException is
+		// thrown. Otherwise showPopup is called with offset 0,0.
 		if (!popup.isShowing()) {
-			if (popup.f == null) {
+			if (popup.mAnchorView == null) {
 				throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
 			} else {
 				popup.showPopup(0, 0, false, false);

@@ -107,11 +107,11 @@ public final class PedidoMenuListener implements View.OnClickListener {
             }
 
             if (!popupHelper.isShowing()) {
-               if (popupHelper.f != null) {
+               if (popupHelper.mAnchorView != null) {
                   popupHelper.showPopup(0, 0, false, false);
                } else {
-                  // Reached only when isShowing() returns false and f is null; the message says the
-                  // anchor is missing.
+                  // Reached only when isShowing() returns false and mAnchorView is null; the message
+                  // says the anchor is missing.
                   throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
                }
             }
@@ -143,7 +143,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
                popup.inflateMenu(R.menu.menu_pedido_opcoes_finan);
                MenuPopupHelper popupHelper = (MenuPopupHelper)popup.tertiary;
                if (!popupHelper.isShowing()) {
-                  if (popupHelper.f != null) {
+                  if (popupHelper.mAnchorView != null) {
                      popupHelper.showPopup(0, 0, false, false);
                   } else {
                      throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
@@ -258,7 +258,7 @@ public final class PedidoMenuListener implements View.OnClickListener {
 
             MenuPopupHelper popupHelper = (MenuPopupHelper)popup.tertiary;
             if (!popupHelper.isShowing()) {
-               if (popupHelper.f != null) {
+               if (popupHelper.mAnchorView != null) {
                   popupHelper.showPopup(0, 0, false, false);
                } else {
                   throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");

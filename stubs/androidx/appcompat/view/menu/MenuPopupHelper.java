@@ -17,8 +17,6 @@ public class MenuPopupHelper {
     private final Context context;
     private final MenuBuilder menu;
     public View mAnchorView;
-    /** The anchor view, under its shortened name. */
-    public View f;
     /** The gravity the popup is dropped at. */
     public int g = Gravity.START;
     /** Whether items show their icons. */
@@ -33,7 +31,6 @@ public class MenuPopupHelper {
         this.context = context;
         this.menu = menu;
         this.mAnchorView = anchorView;
-        this.f = anchorView;
     }
 
     /** With the constructor order the code uses: style attribute, style resource, context, anchor, menu, overflow-only. */
