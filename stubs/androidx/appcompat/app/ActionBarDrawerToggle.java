@@ -1,8 +1,8 @@
 // Stand-in for AndroidX ActionBarDrawerToggle: ties a DrawerLayout to the action bar's home button.
 // a the delegate, e whether the drawer indicator is on, f and g the open and close descriptions;
-// a()/d() run when the drawer opens/closes, e(float) sets the indicator's position, syncState()
-// syncs it with the drawer, g() toggles the drawer. Delegate is how it reaches the action bar,
-// DelegateProvider an activity that gives it its own delegate.
+// a()/d() run when the drawer opens/closes, setPosition() sets the indicator's position,
+// syncState() syncs it with the drawer, toggle() toggles the drawer. Delegate is how it reaches the
+// action bar, DelegateProvider an activity that gives it its own delegate.
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -96,7 +96,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     @Override
     public void a() {
-        e(1f);
+        setPosition(1f);
         if (e) {
             a.setActionBarDescription(g);
         }
@@ -104,28 +104,28 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     @Override
     public void d() {
-        e(0f);
+        setPosition(0f);
         if (e) {
             a.setActionBarDescription(f);
         }
     }
 
     /** Sets the indicator between hamburger (0) and arrow (1). */
-    public void e(float position) {
+    public void setPosition(float position) {
         this.position = position;
     }
 
     /** Syncs the indicator with the drawer's state. */
     public void syncState() {
         View drawer = b.d(Gravity.START);
-        e(drawer != null && DrawerLayout.m(drawer) ? 1f : 0f);
+        setPosition(drawer != null && DrawerLayout.m(drawer) ? 1f : 0f);
         if (e) {
             a.setActionBarDescription(position == 1f ? g : f);
         }
     }
 
     /** Opens the start drawer, or closes it when it shows and is not locked open. */
-    public void g() {
+    public void toggle() {
         int lockMode = b.g(Gravity.START);
         View drawer = b.d(Gravity.START);
         if (drawer != null && DrawerLayout.o(drawer) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {

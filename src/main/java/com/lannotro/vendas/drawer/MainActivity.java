@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
 
             @Override
             public void a() {
-                e(1.0f);
+                setPosition(1.0f);
                 if (e) {
                     a.setActionBarDescription(g);
                 }
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
 
             @Override
             public void d() {
-                e(0.0f);
+                setPosition(0.0f);
                 if (e) {
                     a.setActionBarDescription(f);
                 }
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         // else goes to super.
         if (item != null && item.getItemId() == android.R.id.home &&
                 mDrawerToggle.e) {
-            mDrawerToggle.g();
+            mDrawerToggle.toggle();
             flag = true;
         }
         return flag || super.onOptionsItemSelected(item);
