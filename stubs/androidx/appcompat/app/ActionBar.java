@@ -16,18 +16,8 @@ public class ActionBar {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** setDisplayHomeAsUpEnabled under its shortened name. */
-    public void m(boolean showHomeAsUp) {
-        setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
     public void setTitle(CharSequence title) {
         bar.setTitle(title);
-    }
-
-    /** setTitle under its shortened name. */
-    public void u(CharSequence title) {
-        setTitle(title);
     }
 
     public void setTitle(int resId) {
@@ -40,11 +30,6 @@ public class ActionBar {
 
     public void setSubtitle(CharSequence subtitle) {
         bar.setSubtitle(subtitle);
-    }
-
-    /** setSubtitle under its shortened name. */
-    public void s(CharSequence subtitle) {
-        setSubtitle(subtitle);
     }
 
     public void setSubtitle(int resId) {
@@ -61,11 +46,6 @@ public class ActionBar {
 
     public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
-    }
-
-    /** setHomeButtonEnabled under its shortened name. */
-    public void q(boolean enabled) {
-        setHomeButtonEnabled(enabled);
     }
 
     /** Shows the home element (shortened name of setDisplayShowHomeEnabled(true)). */
@@ -108,11 +88,6 @@ public class ActionBar {
 
     public void show() {
         bar.show();
-    }
-
-    /** show under its shortened name. */
-    public void q() {
-        show();
     }
 
     public void hide() {

@@ -149,7 +149,7 @@ public final class CacheLoader implements ValueCallback, IndexedCallback, Result
                 AcessosSiteItensActivity activity = (AcessosSiteItensActivity) owner;
                 ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.s(((Salesperson) obj).getFullName());
+                    actionBar.setSubtitle(((Salesperson) obj).getFullName());
                 }
                 activity.reload();
                 return;

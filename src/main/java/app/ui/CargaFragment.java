@@ -162,7 +162,7 @@ public class CargaFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_cargas, container, false);
         setHasOptionsMenu(true);
         if (requireActivity() instanceof AppCompatActivity) {
-            ((AppCompatActivity) requireActivity()).getSupportActionBar().m(true);
+            ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Bundle args = getArguments();
         if (args != null && args.containsKey("idcarga")) {

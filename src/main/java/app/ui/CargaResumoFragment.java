@@ -58,7 +58,7 @@ public class CargaResumoFragment extends Fragment {
             AppCompatActivity activity = (AppCompatActivity) requireActivity();
 
             ActionBar actionBar = activity.getSupportActionBar();
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey(EXTRA_CARGA)) {

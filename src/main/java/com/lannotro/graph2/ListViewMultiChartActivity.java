@@ -45,7 +45,7 @@ public class ListViewMultiChartActivity extends VMAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.graph_activity_listview_chart);
 		if (null != this.getSupportActionBar()) {
-			this.getSupportActionBar().m(true);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		BackPressFinisher callback = new BackPressFinisher(this, 1);
 		// Registered with this activity as lifecycle owner, so the callback is removed when the

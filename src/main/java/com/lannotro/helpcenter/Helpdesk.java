@@ -71,7 +71,7 @@ public class Helpdesk extends VMAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_helpdesk);
 		if (getSupportActionBar() != null)
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		final BackPressFinisher backPressFinisher = new BackPressFinisher(this, 10);
 		getOnBackPressedDispatcher().addCallback(this, backPressFinisher);

@@ -234,7 +234,7 @@ public class MapsActivity
 		setContentView(R.layout.activity_maps);
 
 		if (getSupportActionBar() != null)
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		final BackPressFinisher backPressFinisher = new BackPressFinisher(this, 12);
 		getOnBackPressedDispatcher().addCallback(this, backPressFinisher);

@@ -136,7 +136,7 @@ public class MapsWorksActivity extends VMAppCompatActivity implements
 		ActionBar ab = getSupportActionBar();
 		 
 		if (ab != null) {
-			ab.m(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
 		getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 13));

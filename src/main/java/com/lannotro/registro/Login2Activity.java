@@ -41,7 +41,7 @@ public class Login2Activity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_registro);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher cb = new BackPressFinisher(this, 14);
         getOnBackPressedDispatcher().addCallback(this, cb);

@@ -66,7 +66,7 @@ public class MyAccountActivity extends VMAppCompatActivity implements EventSink 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account_registro);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher cb = new BackPressFinisher(this, 15);
         getOnBackPressedDispatcher().addCallback(this, cb);

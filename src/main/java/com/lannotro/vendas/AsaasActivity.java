@@ -73,7 +73,7 @@ public class AsaasActivity extends VMAppCompatActivity implements ObjectCallback
         setContentView(R.layout.activity_asaas);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         BackPressFinisher finisher = new BackPressFinisher(this, 16);

@@ -147,7 +147,7 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
         setContentView(R.layout.activity_comprar_global);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Listeners are registered before refreshPurchaseViews runs at the end of onCreate. The

@@ -36,7 +36,7 @@ public class ConfigActivity extends VMAppCompatActivity implements AdapterView.O
         setContentView(R.layout.config_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 18));

@@ -58,7 +58,7 @@ public class ConfigAgendaActivity extends VMAppCompatActivity implements Adapter
         setContentView(R.layout.config_bluetooth_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 19));

@@ -110,7 +110,7 @@ public class ConfigBluetoothActivity extends VMAppCompatActivity implements Adap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.config_bluetooth_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 20);
         // Registered with this activity as lifecycle owner, so the dispatcher drops the callback

@@ -65,7 +65,7 @@ public class ConfigOpcoesGeraisActivity extends VMAppCompatActivity implements A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.config_bluetooth_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 21);
         getOnBackPressedDispatcher().addCallback(this, callback);

@@ -54,7 +54,7 @@ public class ConfigSobreAppActivity extends VMAppCompatActivity implements Adapt
         setContentView(R.layout.config_bluetooth_activity);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 23));
 

@@ -53,7 +53,7 @@ public class ConfigVendasActivity extends VMAppCompatActivity implements Adapter
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.config_bluetooth_activity);
       if (this.getSupportActionBar() != null) {
-         this.getSupportActionBar().m(true);
+         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
 
       BackPressFinisher backPressCallback = new BackPressFinisher(this, 0x18);

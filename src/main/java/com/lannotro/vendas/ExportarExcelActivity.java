@@ -60,7 +60,7 @@ public class ExportarExcelActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exportar_excel);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 25);
         getOnBackPressedDispatcher().addCallback(this, callback);

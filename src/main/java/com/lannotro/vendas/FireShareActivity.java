@@ -77,7 +77,7 @@ public class FireShareActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fire_share);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 28);
         getOnBackPressedDispatcher().addCallback(this, callback);

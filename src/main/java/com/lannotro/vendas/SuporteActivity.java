@@ -64,7 +64,7 @@ public class SuporteActivity extends VMAppCompatActivity{
         setContentView(R.layout.activity_suporte);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         BackPressFinisher callback = new BackPressFinisher(this, 29);

@@ -54,7 +54,7 @@ public class ZerarDadosActivity extends VMAppCompatActivity {
         setContentView(R.layout.activity_zerar_dados);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         BackPressCallback callback = new BackPressCallback(this, 0);

@@ -100,7 +100,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
         setContentView(R.layout.gdrive_configurar_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         BackPressFinisher callback = new BackPressFinisher(this, 7);

@@ -111,7 +111,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         setContentView(R.layout.gdrive_restore_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         BackPressFinisher callback = new BackPressFinisher(this, 8);

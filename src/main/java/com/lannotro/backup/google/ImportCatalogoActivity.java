@@ -29,7 +29,7 @@ public class ImportCatalogoActivity extends VMAppCompatActivity {
         setContentView(R.layout.import_catalogo_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         BackPressFinisher callback = new BackPressFinisher(this, 9);

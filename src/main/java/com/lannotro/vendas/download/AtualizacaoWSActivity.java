@@ -69,7 +69,7 @@ public class AtualizacaoWSActivity extends VMAppCompatActivity {
         setContentView(R.layout.activity_atualizacao_ws);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         final j0_2 backCallback = new j0_2(this, 1);

@@ -91,8 +91,8 @@ public class AcessosSiteItensActivity extends AppCompatActivity
             title = getString(R.string.title_activity_acesso_site_permissoes);
             final ActionBar supportActionBar = this.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.u(title);
-                supportActionBar.s(accessSite.description);
+                supportActionBar.setTitle(title);
+                supportActionBar.setSubtitle(accessSite.description);
             }
         }
         final PermissionAdapter adapter = new PermissionAdapter(this);

@@ -25,7 +25,7 @@ public class ActivityVendaDetalhe extends VMAppCompatActivity {
         this.setContentView(R.layout.venda_det_activity);
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.m(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         
         final j0_2 backCallback = new j0_2(this, 2);

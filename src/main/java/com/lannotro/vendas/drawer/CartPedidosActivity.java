@@ -153,7 +153,7 @@ public class CartPedidosActivity extends AppCompatActivity implements SearchView
         setContentView(R.layout.cart_pedidos_activity);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        if (getSupportActionBar() != null) getSupportActionBar().m(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         androidx.fragment.app.j0_2 callback = new androidx.fragment.app.j0_2(this, 5);
         getOnBackPressedDispatcher().addCallback(this, callback);

@@ -76,14 +76,14 @@ public class CartProdutosActivity extends VMAppCompatActivity implements SearchV
                 androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     this.cart.customer = Company.findById(this.cart.companyId);
-                    actionBar.q();
-                    actionBar.u(getString(R.string.title_activity_cart_produtos));
+                    actionBar.show();
+                    actionBar.setTitle(getString(R.string.title_activity_cart_produtos));
 
                     // A blank Company is used when no customer is found, so the subtitle still
                     // builds. The name is cut to 25 characters, giving "<sid> <name…> <total>".
                     String nomeEmpresa = PdfShareUtils.truncateWithEllipsis(25, (this.cart.customer == null ? new Company() : this.cart.customer).displayName());
                     nomeEmpresa = OrderUtils.concatFive((this.cart.customer == null ? new Company() : this.cart.customer).sidEmpresa, " ", nomeEmpresa, " ", PdfShareUtils.formatCurrency(this.cart.totalValue));
-                    actionBar.s(nomeEmpresa);
+                    actionBar.setSubtitle(nomeEmpresa);
                 }
             }
         }

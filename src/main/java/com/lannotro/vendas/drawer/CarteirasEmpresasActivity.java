@@ -79,7 +79,7 @@ public class CarteirasEmpresasActivity extends AppCompatActivity implements Sear
                 this.carteira = DatabaseHelper.getInstance(this).findWallet(idcarteira);
                 this.actionBar = getSupportActionBar();
                 if (this.actionBar != null) {
-                    this.actionBar.u(getString(R.string.title_activity_carteiras_clientes));
+                    this.actionBar.setTitle(getString(R.string.title_activity_carteiras_clientes));
                 }
             }
         }
@@ -120,7 +120,7 @@ public class CarteirasEmpresasActivity extends AppCompatActivity implements Sear
         findViewById(R.id.txt_no_data).setVisibility(cursor.getCount() == 0 ? View.VISIBLE : View.GONE);
 
         // The subtitle is the wallet name plus the row count, formatted with the default locale.
-        if (this.actionBar != null) this.actionBar.s(String.format(Locale.getDefault(), getString(R.string.s_d_clientes), this.carteira.walletName, this.adapter.getCount()));
+        if (this.actionBar != null) this.actionBar.setSubtitle(String.format(Locale.getDefault(), getString(R.string.s_d_clientes), this.carteira.walletName, this.adapter.getCount()));
 
         // The job list is built for CAD_CARTEIRA_EMPR and this wallet id, and retry is shown only
         // when it is not empty.

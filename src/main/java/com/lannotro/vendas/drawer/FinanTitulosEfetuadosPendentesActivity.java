@@ -259,7 +259,7 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.finan_titulos_efetuados_previstos_activity);
         if (getSupportActionBar() != null)
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 6));
 
         Bundle extras = getIntent().getExtras();
@@ -281,14 +281,14 @@ public class FinanTitulosEfetuadosPendentesActivity extends VMAppCompatActivity 
 
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.u(title);
+                ab.setTitle(title);
                 // The vendor subtitle appears only for a positive vendor id. An unknown id falls
                 // back to a placeholder salesperson.
                 if (vendorId > 0) {
                     Salesperson vend = Salesperson.findById(vendorId);
                     if (vend == null)
                         vend = new Salesperson("Sem vendedor");
-                    ab.s(VMApp.currentApp.getString(R.string.vendedor_s, vend.getFullName()));
+                    ab.setSubtitle(VMApp.currentApp.getString(R.string.vendedor_s, vend.getFullName()));
                 }
             }
 

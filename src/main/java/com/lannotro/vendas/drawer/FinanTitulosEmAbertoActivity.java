@@ -69,7 +69,7 @@ public class FinanTitulosEmAbertoActivity extends VMAppCompatActivity implements
         String title = "";
         setContentView(R.layout.finan_titulos_em_aberto_activity);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         j0_2 p = new j0_2(this, 7);
         getOnBackPressedDispatcher().addCallback(this, p);

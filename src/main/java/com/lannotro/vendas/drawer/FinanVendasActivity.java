@@ -165,7 +165,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
 
         if (this.getSupportActionBar() != null) {
 
-            this.getSupportActionBar().m(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         androidx.fragment.app.j0_2 callback = new androidx.fragment.app.j0_2(this, 8);

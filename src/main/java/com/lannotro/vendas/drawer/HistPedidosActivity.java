@@ -59,7 +59,7 @@ public class HistPedidosActivity extends VMAppCompatActivity {
 
                 if (actionBar != null) {
 
-                    actionBar.s(extras.getString("nome", ""));
+                    actionBar.setSubtitle(extras.getString("nome", ""));
                 }
             }
 

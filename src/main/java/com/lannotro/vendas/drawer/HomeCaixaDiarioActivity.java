@@ -168,7 +168,7 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_caixa_diario_activity);
 
-		if (getSupportActionBar() != null) getSupportActionBar().m(true);
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		j0_2 callback = new j0_2(this, 9);
 		getOnBackPressedDispatcher().addCallback(this, callback);

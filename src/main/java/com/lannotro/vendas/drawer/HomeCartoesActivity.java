@@ -86,7 +86,7 @@ public class HomeCartoesActivity extends VMAppCompatActivity implements EventSin
 		setSupportActionBar(toolbar);
 		setTitle(getString(R.string.cartoes));
 
-		if (getSupportActionBar() != null) getSupportActionBar().m(true);
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		j0_2 callback = new j0_2(this, 10);
 		getOnBackPressedDispatcher().addCallback(this, callback);

@@ -82,7 +82,7 @@ public class HomeCatFinanActivity extends VMAppCompatActivity implements ActionM
         setContentView(R.layout.home_cat_finan_activity);
     
         if(getSupportActionBar() != null){
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
         
         j0_2 callback = new j0_2(this, 11);

@@ -280,7 +280,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		final j0_2 backCallback = new j0_2(this, 12);

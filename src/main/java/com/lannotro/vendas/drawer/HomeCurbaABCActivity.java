@@ -61,7 +61,7 @@ public class HomeCurbaABCActivity extends VMAppCompatActivity implements SearchV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_curva_abc_activity);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().m(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Registered with this activity as lifecycle owner, so the dispatcher removes the callback

@@ -204,7 +204,7 @@ public class HomeEmpresaEdicaoActivity extends VMAppCompatActivity
         setContentView(R.layout.home_edicao_empresas_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // trata o botão voltar

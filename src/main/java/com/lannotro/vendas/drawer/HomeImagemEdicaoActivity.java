@@ -125,7 +125,7 @@ public class HomeImagemEdicaoActivity extends VMAppCompatActivity {
         setContentView(R.layout.home_edicao_imagem_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         final j0_2 backPressedCallback = new j0_2(this, 15);

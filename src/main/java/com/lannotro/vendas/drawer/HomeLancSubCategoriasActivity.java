@@ -82,8 +82,8 @@ public class HomeLancSubCategoriasActivity extends VMAppCompatActivity implement
 			categoryId = bundle.getLong("idcatfinan", 0);
 			actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.u(getString(R.string.categoria8));
-				actionBar.s(bundle.getString("ds_cat", ""));
+				actionBar.setTitle(getString(R.string.categoria8));
+				actionBar.setSubtitle(bundle.getString("ds_cat", ""));
 			}
 			// "grupo", "navmode" and "timeinmillis" are read only as a set, when "navmode" is
 			// present. Otherwise all three keep their defaults, even if "grupo" or "timeinmillis"

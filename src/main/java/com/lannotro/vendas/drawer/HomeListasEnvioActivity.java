@@ -41,7 +41,7 @@ public class HomeListasEnvioActivity extends VMAppCompatActivity implements Inde
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_listas_envio_activity);
-		if (getSupportActionBar() != null) getSupportActionBar().m(true);
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 16));
 		(adapter = new MultiTypeAdapter(this, new ClickHandler(this, 18))).items = this;
 		emptyView = findViewById(R.id.llenvio_vazio);

@@ -57,7 +57,7 @@ public class HomeListasEnvioEmailsActivity extends VMAppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_listas_envio_emails_activity);
-		if (getSupportActionBar() != null) getSupportActionBar().m(true);
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 17));
 		final Bundle extras = getIntent().getExtras();
 		envioList = new DocumentSettings();

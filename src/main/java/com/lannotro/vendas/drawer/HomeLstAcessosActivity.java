@@ -51,8 +51,8 @@ public class HomeLstAcessosActivity extends VMAppCompatActivity implements Loade
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_acessos_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().u(getString(R.string.title_activity_acessos));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.title_activity_acessos));
         }
         ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_6);
 

@@ -66,7 +66,7 @@ public class HomeLstAniversariosActivity extends VMAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_lst_aniversarios);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 20));
 

@@ -110,7 +110,7 @@ public class HomeLstBaixasFragment extends VMAppCompatActivity implements Search
 		setContentView(R.layout.home_lst_titulos_pagos_activity);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 21));

@@ -48,7 +48,7 @@ public class HomeLstCargasActivity extends VMAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_lst_cargas_activity);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		getOnBackPressedDispatcher().addCallback(this, new j0_2(this, 22));
 		adapter = new RowAdapter2(this, new ClickHandler(this, 23));

@@ -51,7 +51,7 @@ public class HomeLstCartActivity extends VMAppCompatActivity implements SearchVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_cart_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adapter = new CursorRowAdapter3(this, R.layout.row_cart, null, new String[]{"_id"}, null, 0, 0);
         adapter.callback = new CartActionListener(this);

@@ -53,7 +53,7 @@ public class HomeLstCarteirasActivity extends VMAppCompatActivity implements Loa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_carteiras_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_6);
 

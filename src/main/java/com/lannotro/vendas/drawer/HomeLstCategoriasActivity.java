@@ -53,7 +53,7 @@ public class HomeLstCategoriasActivity extends VMAppCompatActivity implements Lo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_categorias_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adapter = new JobCartListAdapter(this, R.layout.row_categoria, null, new String[]{"_id"}, null, 0, 0);
         // Row menus go to the callback kept in auxData; the popup menu is inflated through the

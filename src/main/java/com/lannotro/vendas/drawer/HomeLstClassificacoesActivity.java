@@ -45,7 +45,7 @@ public class HomeLstClassificacoesActivity extends VMAppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_classificacoes_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adapter = new CursorRowAdapter4(this, R.layout.row_classificacao, null, new String[]{"_id"}, null, 0, 0);
         adapter.context = this;

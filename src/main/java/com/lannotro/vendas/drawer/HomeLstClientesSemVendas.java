@@ -80,7 +80,7 @@ public class HomeLstClientesSemVendas extends VMAppCompatActivity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_clientes_sem_vendas_activity);
 
-		if (getSupportActionBar() != null) getSupportActionBar().m(true);
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         j0_2 onBackPressedCallback = new j0_2(this, 27);
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);

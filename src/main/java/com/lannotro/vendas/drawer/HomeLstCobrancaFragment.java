@@ -94,7 +94,7 @@ public class HomeLstCobrancaFragment extends VMAppCompatActivity implements Sear
         this.setContentView(R.layout.home_lst_cobranca_activity);
 
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().m(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         j0_2 callback = new j0_2(this, 28);
         getOnBackPressedDispatcher().addCallback(this, callback);

@@ -192,7 +192,7 @@ public class HomeLstComisaoPorPagamentos extends VMAppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_comissao_por_pagamento_activity);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().m(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressCallback callback = new BackPressCallback(this, 1);
         getOnBackPressedDispatcher().addCallback(this, callback);

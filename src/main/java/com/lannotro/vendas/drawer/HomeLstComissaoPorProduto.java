@@ -99,7 +99,7 @@ public class HomeLstComissaoPorProduto extends VMAppCompatActivity implements
         this.setContentView(R.layout.home_lst_comissao_por_produto_activity);
 
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().m(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         final FinishOnBackCallback onBackPressCallback = new FinishOnBackCallback(this, 0);
         this.getOnBackPressedDispatcher().addCallback(this, onBackPressCallback);

@@ -97,7 +97,7 @@ public class HomeLstCondPagtoActivity extends VMAppCompatActivity implements Rep
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.home_lst_cond_pagto_activity);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().m(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         FinishOnBackCallback onPressListener = new FinishOnBackCallback(this, 1);

@@ -103,7 +103,7 @@ public class HomeLstEmpresasActivity extends VMAppCompatActivity implements Sear
         super.onCreate(bundle);
         setContentView(R.layout.home_lst_empresas_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Back presses are handled by FinishOnBackCallback.
         this.getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 2));

@@ -59,7 +59,7 @@ public class HomeLstFlexActivity
         setContentView(R.layout.home_lst_flex_activity);
 
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {actionBar.m(true);}
+        if (actionBar != null) {actionBar.setDisplayHomeAsUpEnabled(true);}
         OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
         FinishOnBackCallback finishOnBackCallback = new FinishOnBackCallback(this , 3);
         onBackPressedDispatcher.addCallback(this , finishOnBackCallback);

@@ -106,7 +106,7 @@ public class HomeLstFormaCobActivity
         setContentView(R.layout.home_lst_forma_cobranca_activity);
 
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {actionBar.m(true);}
+        if (actionBar != null) {actionBar.setDisplayHomeAsUpEnabled(true);}
         OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
         FinishOnBackCallback finishOnBackCallback = new FinishOnBackCallback(this , 4);
         onBackPressedDispatcher.addCallback(this , finishOnBackCallback);

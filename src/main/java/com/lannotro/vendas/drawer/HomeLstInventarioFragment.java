@@ -83,7 +83,7 @@ public class HomeLstInventarioFragment
         setContentView(R.layout.home_lst_inventario_activity);
 
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {actionBar.m(true);}
+        if (actionBar != null) {actionBar.setDisplayHomeAsUpEnabled(true);}
         OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
         FinishOnBackCallback finishOnBackCallback = new FinishOnBackCallback(this , 5);
         onBackPressedDispatcher.addCallback(this , finishOnBackCallback);

@@ -104,7 +104,7 @@ public class HomeLstLancSintetico
         setContentView(R.layout.home_lst_lanc_sintetico_activity);
 
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {actionBar.m(true);}
+        if (actionBar != null) {actionBar.setDisplayHomeAsUpEnabled(true);}
         OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
         FinishOnBackCallback finishOnBackCallback = new FinishOnBackCallback(this , 6);
         onBackPressedDispatcher.addCallback(this , finishOnBackCallback);

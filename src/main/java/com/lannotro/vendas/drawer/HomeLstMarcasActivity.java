@@ -73,7 +73,7 @@ public class HomeLstMarcasActivity extends VMAppCompatActivity implements Report
 		
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		FinishOnBackCallback callback = new FinishOnBackCallback(this, 7);

@@ -83,7 +83,7 @@ public class HomeLstMovEstoqueFragment extends VMAppCompatActivity implements Se
 		
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		FinishOnBackCallback callback = new FinishOnBackCallback(this, 8);

@@ -122,7 +122,7 @@ public class HomeLstMovimClientesActivity extends VMAppCompatActivity implements
 
 		/* aparece a setinha para voltar para a activity anterior */
       if (getSupportActionBar() != null)
-         getSupportActionBar().m(true);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 9));
       // The profit permission is read once here and is not refreshed while the screen stays open.
       showProfit = SiteAccess.checkPermission("PERM_VISUALIZAR_LUCRO");

@@ -79,7 +79,7 @@ public class HomeLstNecessCompraFragment extends VMAppCompatActivity implements 
 
 		/* aparece a setinha para voltar para a activity anterior */
       if (getSupportActionBar() != null)
-         getSupportActionBar().m(true);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 10));
       filterPanel = (FlowLayout) findViewById(R.id.flowPanel);
       // This is the first child of the panel, so it gets the filter icon and acts as the

@@ -106,7 +106,7 @@ public class HomeLstProdutosActivity extends VMAppCompatActivity implements Sear
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_produtos_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 11));
         ownerActivity = this;

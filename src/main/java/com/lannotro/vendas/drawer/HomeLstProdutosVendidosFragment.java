@@ -96,7 +96,7 @@ public class HomeLstProdutosVendidosFragment extends VMAppCompatActivity impleme
         setContentView(R.layout.home_lst_produtos_vendidos_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         FinishOnBackCallback backCallback = new FinishOnBackCallback(this, 12);

@@ -63,7 +63,7 @@ public class HomeLstRelEmpresasFragment extends VMAppCompatActivity {
         setContentView(R.layout.home_lst_rel_empresas_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         FinishOnBackCallback backCallback = new FinishOnBackCallback(this, 13);

@@ -57,7 +57,7 @@ public class HomeLstRotasActivity extends VMAppCompatActivity {
         this.setContentView(R.layout.home_lst_rotas_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         FinishOnBackCallback backCallback = new FinishOnBackCallback(this, 14);

@@ -137,7 +137,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
         setContentView(R.layout.home_lst_rota_itens_activity);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         FinishOnBackCallback finishOnBackCallback = new FinishOnBackCallback(this,15);
 

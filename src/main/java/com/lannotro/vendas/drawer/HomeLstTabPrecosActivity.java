@@ -79,7 +79,7 @@ public class HomeLstTabPrecosActivity extends VMAppCompatActivity implements Rep
         setContentView(R.layout.home_lst_tabpreco_activity);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         FinishOnBackCallback finishOnBackCallback = new FinishOnBackCallback(this,16);
 

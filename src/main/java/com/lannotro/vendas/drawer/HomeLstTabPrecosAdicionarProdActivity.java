@@ -53,7 +53,7 @@ public class HomeLstTabPrecosAdicionarProdActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_tabpreco_adicionar_prod_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         priceTableId = getIntent().getLongExtra("idtabpreco", 0L);
 

@@ -95,7 +95,7 @@ public class HomeLstTabPrecosItensActivity extends VMAppCompatActivity implement
         setContentView(R.layout.home_lst_tabpreco_itens_activity);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 17));
         ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_DATA_CHANGED);
@@ -106,9 +106,9 @@ public class HomeLstTabPrecosItensActivity extends VMAppCompatActivity implement
             this.tabPreco = DatabaseHelper.getInstance(this).getPriceTable(args.getLong("idtabpreco", 0L));
             ActionBar actionbar = getSupportActionBar();
             if (actionbar != null) {
-                actionbar.q();
-                actionbar.u(getString(R.string.title_activity_tabpreco_itens));
-                actionbar.s(this.tabPreco.tableName);
+                actionbar.show();
+                actionbar.setTitle(getString(R.string.title_activity_tabpreco_itens));
+                actionbar.setSubtitle(this.tabPreco.tableName);
             }
         }
         this.adapter = new PriceTableCursorAdapter(this);

@@ -59,7 +59,7 @@ public class HomeLstTabPrecosProdutosActivity extends VMAppCompatActivity implem
         setContentView(R.layout.home_lst_tabpreco_produtos_activity);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 18));
         Bundle args = getIntent().getExtras();
@@ -78,8 +78,8 @@ public class HomeLstTabPrecosProdutosActivity extends VMAppCompatActivity implem
             infoPerc.setText(String.format(VMApp.currentApp.getString(R.string.exibindo_todo_o_cadastro_de_produtos), perc));
             ActionBar actionbar = getSupportActionBar();
             if (actionbar != null) {
-                actionbar.u(getString(R.string.title_activity_tabpreco_itens));
-                actionbar.s(this.tabPreco.tableName + " " + perc);
+                actionbar.setTitle(getString(R.string.title_activity_tabpreco_itens));
+                actionbar.setSubtitle(this.tabPreco.tableName + " " + perc);
             }
         }
         // The adapter is built even when the extra is missing, in which case it receives a null

@@ -104,7 +104,7 @@ public class HomeLstTitulosFragment extends VMAppCompatActivity implements Searc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_titulos_activity);
 
-        if (getSupportActionBar() != null) getSupportActionBar().m(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 19));
 

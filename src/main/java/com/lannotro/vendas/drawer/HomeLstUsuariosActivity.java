@@ -56,7 +56,7 @@ public class HomeLstUsuariosActivity extends VMAppCompatActivity implements Even
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_usuarios_activity);
 
-        if (getSupportActionBar() != null) getSupportActionBar().m(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 20));
 

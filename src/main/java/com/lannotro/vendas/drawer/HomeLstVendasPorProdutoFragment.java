@@ -90,7 +90,7 @@ public class HomeLstVendasPorProdutoFragment extends VMAppCompatActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_vendas_por_produto_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 21));
         this.monthLeft = findViewById(R.id.img_mes_left);

@@ -101,7 +101,7 @@ public class HomeLstVendasSinteticoFragment extends VMAppCompatActivity implemen
         setContentView(R.layout.home_lst_vendas_sintetico_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         FinishOnBackCallback callback = new FinishOnBackCallback(this,22);

@@ -97,7 +97,7 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_vendedores_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         FinishOnBackCallback onBackPressedCallback = new FinishOnBackCallback(this, 23);
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
@@ -376,8 +376,8 @@ public class HomeLstVendedoresActivity extends VMAppCompatActivity implements Lo
             // The subtitle counts active salespeople of the current group, not the loaded rows, so
             // it does not change with the inactive toggle.
             ArrayList<Salesperson> vendedores = Salesperson.getActiveOfCurrentGroup();
-            actionBar.u(VMApp.currentApp.getString(R.string.title_activity_lst_vendedores));
-            actionBar.s(VMApp.getPluralString(R.plurals.qtde_usuarios_ativos, vendedores.size(), vendedores.size()));
+            actionBar.setTitle(VMApp.currentApp.getString(R.string.title_activity_lst_vendedores));
+            actionBar.setSubtitle(VMApp.getPluralString(R.plurals.qtde_usuarios_ativos, vendedores.size(), vendedores.size()));
         }
         TextView txt_sem_dados = (TextView) findViewById(R.id.txt_sem_dados);
         if (txt_sem_dados != null) {

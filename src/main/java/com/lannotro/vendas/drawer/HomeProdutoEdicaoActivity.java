@@ -161,7 +161,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 		setContentView(R.layout.home_edicao_produto_activity);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		FinishOnBackCallback onBackCallback = new FinishOnBackCallback(this, 24);

@@ -152,7 +152,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         FinishOnBackCallback mFinishOnBackCallback = new FinishOnBackCallback(this, 25);
@@ -170,9 +170,9 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
             ActionBar sa = getSupportActionBar();
             if (sa != null) {
                 String title = getString(R.string.title_activity_produto_imagens);
-                sa.u(title);
+                sa.setTitle(title);
                 Product produto = Product.findById(idMaterial);
-                sa.s(produto.reference + " " + produto.description);
+                sa.setSubtitle(produto.reference + " " + produto.description);
             }
         }
 

@@ -467,7 +467,7 @@ public class HomeReceitasDespesasActivity extends VMAppCompatActivity implements
         ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_DATA_CHANGED);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         FinishOnBackCallback finishOnBackCallback = new FinishOnBackCallback(this, 26);
         getOnBackPressedDispatcher().addCallback(this, finishOnBackCallback);

@@ -59,7 +59,7 @@ public class HomeVendasPorVendedorActivity extends VMAppCompatActivity {
         setContentView(R.layout.home_vendas_por_vendedor_activity);
         ActionBar ab = getSupportActionBar();
         if (ab != null)
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         FinishOnBackCallback callback1 = new FinishOnBackCallback(this, 28);
         getOnBackPressedDispatcher().addCallback(this, callback1);
         setupDayPages(7);

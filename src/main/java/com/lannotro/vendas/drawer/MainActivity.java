@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
 
         ActionBar actionBar = L();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -391,16 +391,16 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         ActionBar actionBar = L();
         if (actionBar != null) {
             String displayName = profile.getFullDisplayName();
-            actionBar.u(displayName);
+            actionBar.setTitle(displayName);
 
             Salesperson seller = Salesperson.getCurrentOrDefault();
             // An id of 0 or less means no seller, and the app name is used instead. Example:
             // seller "Seller1" who is a manager gives "Seller1 (G)"; otherwise "Seller1 (V)".
             if (seller.salespersonId > 0) {
                 String title = seller.getNameOrDefault() + " " + (seller.isManager() ? "(G)" : "(V)");
-                actionBar.s(title);
+                actionBar.setSubtitle(title);
             } else {
-                actionBar.s(getString(R.string.app_name));
+                actionBar.setSubtitle(getString(R.string.app_name));
             }
         }
     }
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         ActionBar actionBar = L();
         if (actionBar != null) {
 
-            actionBar.q(true);
+            actionBar.setHomeButtonEnabled(true);
             actionBar.n();
             actionBar.t();
         }

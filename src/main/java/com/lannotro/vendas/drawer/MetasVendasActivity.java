@@ -33,7 +33,7 @@ public class MetasVendasActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.metas_vendas_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         metaId = getIntent().getLongExtra("idmetavenda", 0L);
 

@@ -57,8 +57,8 @@ public class MovEstoqueSiteActivity extends VMAppCompatActivity implements Searc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mov_estoque_site_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().s(getString(R.string.site2));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setSubtitle(getString(R.string.site2));
         }
         getOnBackPressedDispatcher().addCallback(this, new FinishOnBackCallback(this, 28));
 

@@ -72,7 +72,7 @@ public class OFXReaderActivity extends VMAppCompatActivity implements OfxImportH
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ofx_reader_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         filePicker = registerForActivityResult(new n0_2(4), new ActivityCallbackDispatcher(this, 8));
 

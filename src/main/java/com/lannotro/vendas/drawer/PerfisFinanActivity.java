@@ -67,8 +67,8 @@ public class PerfisFinanActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_tags_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().u(getString(R.string.perfis_financeiros));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.perfis_financeiros));
         }
         perfisAdapter = new f_2(this, new PerfisFinanActions(this));
         adapter = perfisAdapter;

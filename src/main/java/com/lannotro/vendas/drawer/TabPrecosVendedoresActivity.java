@@ -57,7 +57,7 @@ public class TabPrecosVendedoresActivity extends VMAppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_precos_vendedores_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 0));
 
@@ -67,7 +67,7 @@ public class TabPrecosVendedoresActivity extends VMAppCompatActivity implements 
         }
         table = priceTable;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(priceTable.tableName);
+            getSupportActionBar().setSubtitle(priceTable.tableName);
         }
 
         adapter = new CursorRowAdapter(this, R.layout.row_tabpreco_vendedor, null, new String[]{"_id"}, null, 0, 1);

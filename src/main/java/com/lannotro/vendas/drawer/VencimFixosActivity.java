@@ -39,7 +39,7 @@ public class VencimFixosActivity extends VMAppCompatActivity implements Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vencim_fixos_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adapter = new JobCartListAdapter(this, R.layout.row_vencim_fixos, null, new String[]{"_id"}, null, 0, 1);
         adapter.dataSource = DatabaseHelper.getDefaultInstance();

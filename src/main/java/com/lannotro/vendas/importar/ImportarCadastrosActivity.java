@@ -284,7 +284,7 @@ public class ImportarCadastrosActivity extends VMAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_importar_cadastros);
         if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 		BackPressFinisher callback = new BackPressFinisher(this, 2);

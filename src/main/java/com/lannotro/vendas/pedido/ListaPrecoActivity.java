@@ -48,7 +48,7 @@ public class ListaPrecoActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_preco);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         BackPressFinisher finisher =

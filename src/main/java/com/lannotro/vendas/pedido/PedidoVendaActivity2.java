@@ -224,7 +224,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pedido_venda2);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 4));

@@ -48,7 +48,7 @@ public class ProtoJobsActivity extends VMAppCompatActivity implements LoaderMana
         super.onCreate(savedInstanceState);
         setContentView(R.layout.proto_jobs_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 5));
 

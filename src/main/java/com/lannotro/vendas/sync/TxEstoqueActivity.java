@@ -42,7 +42,7 @@ public class TxEstoqueActivity extends VMAppCompatActivity implements LoaderMana
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tx_estoque_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adapter = new StockAdapter(this);
         emptyView = findViewById(R.id.txt_no_data);

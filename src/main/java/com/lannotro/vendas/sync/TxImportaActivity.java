@@ -57,7 +57,7 @@ public class TxImportaActivity extends VMAppCompatActivity implements LoaderMana
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tx_importa_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 6));
         folderPicker = registerForActivityResult(new n0_2(4), new TxImportaResultCallback(this, 0));

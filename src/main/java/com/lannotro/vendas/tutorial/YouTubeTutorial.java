@@ -48,7 +48,7 @@ public class YouTubeTutorial extends VMAppCompatActivity implements SearchView.O
 		setContentView(R.layout.youtube_playlist_activity);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		BackPressFinisher backPressFinisher = new BackPressFinisher(this, 11);
