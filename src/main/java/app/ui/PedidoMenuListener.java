@@ -100,8 +100,8 @@ public final class PedidoMenuListener implements View.OnClickListener {
             int popupMenuStyle = android.R.attr.popupMenuStyle;
             MenuPopupHelper popupHelper = new MenuPopupHelper(popupMenuStyle, 0, context, view, menu, false);
             // Show the icons of the menu entries
-            popupHelper.h = true;
-            MenuPopup menuPopup = popupHelper.j;
+            popupHelper.mForceShowIcon = true;
+            MenuPopup menuPopup = popupHelper.mPopup;
             if (menuPopup != null) {
                menuPopup.setForceShowIcon(true);
             }

@@ -18,13 +18,13 @@ public class MenuPopupHelper {
     private final MenuBuilder menu;
     public View mAnchorView;
     /** The gravity the popup is dropped at. */
-    public int g = Gravity.START;
+    public int mDropDownGravity = Gravity.START;
     /** Whether items show their icons. */
-    public boolean h;
+    public boolean mForceShowIcon;
     /** The popup while it shows. */
-    public MenuPopup j;
+    public MenuPopup mPopup;
     /** Told when the popup closes. */
-    public PopupWindow.OnDismissListener k;
+    public PopupWindow.OnDismissListener mOnDismissListener;
     private ListPopupWindow popup;
 
     public MenuPopupHelper(Context context, MenuBuilder menu, View anchorView) {
@@ -48,14 +48,14 @@ public class MenuPopupHelper {
         final ArrayList<MenuItemImpl> items = menu.getVisibleItems();
         popup = new ListPopupWindow(context);
         popup.setAnchorView(mAnchorView);
-        popup.setDropDownGravity(g);
+        popup.setDropDownGravity(mDropDownGravity);
         popup.setModal(true);
         popup.setAdapter(new ArrayAdapter<MenuItemImpl>(context, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
                 view.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        j != null && j.forceShowIcon ? items.get(position).getIcon() : null, null, null, null);
+                        mPopup != null && mPopup.forceShowIcon ? items.get(position).getIcon() : null, null, null, null);
                 view.setEnabled(items.get(position).isEnabled());
                 return view;
             }
@@ -71,13 +71,13 @@ public class MenuPopupHelper {
         });
         popup.setOnDismissListener(() -> {
             popup = null;
-            j = null;
-            if (k != null) {
-                k.onDismiss();
+            mPopup = null;
+            if (mOnDismissListener != null) {
+                mOnDismissListener.onDismiss();
             }
         });
-        j = new MenuPopup();
-        j.setForceShowIcon(h);
+        mPopup = new MenuPopup();
+        mPopup.setForceShowIcon(mForceShowIcon);
         popup.show();
     }
 

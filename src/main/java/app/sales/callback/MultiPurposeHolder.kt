@@ -246,8 +246,8 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             false
         )
         tertiary = popup
-        popup.g = 0
-        popup.k = androidx.appcompat.widget.j1_2(this)
+        popup.mDropDownGravity = 0
+        popup.mOnDismissListener = androidx.appcompat.widget.j1_2(this)
     }
 
     // Any mode other than 14 opens a multipart mail upload connection
