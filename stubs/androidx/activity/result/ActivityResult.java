@@ -6,18 +6,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class ActivityResult implements Parcelable {
-    /** The result code, also read under its shortened name c. */
+    /** The result code. */
     public final int mResultCode;
-    public final int c;
-    /** The data, also read under its shortened name d. */
+    /** The data. */
     public final Intent mData;
-    public final Intent d;
 
     public ActivityResult(int resultCode, Intent data) {
         this.mResultCode = resultCode;
-        this.c = resultCode;
         this.mData = data;
-        this.d = data;
     }
 
     public ActivityResult(Parcel in) {

@@ -43,7 +43,7 @@ public final class ImportCadastrosResultListener implements ActivityResultCallba
                 Intent data;
                 // Continues only on -1 (the value of Activity.RESULT_OK) and only when a data
                 // intent is present. Otherwise nothing happens.
-                if (activityResult.c == -1 && (data = activityResult.d) != null) {
+                if (activityResult.mResultCode == -1 && (data = activityResult.mData) != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
                         // The content is copied into the cache so later steps work on a plain
@@ -68,8 +68,8 @@ public final class ImportCadastrosResultListener implements ActivityResultCallba
                 importarCatalogoActivity.getClass();
                 // Expects a tree Uri from a directory picker, because getTreeDocumentId only
                 // accepts tree Uris.
-                if (activityResult.c == -1) {
-                    Intent data = activityResult.d;
+                if (activityResult.mResultCode == -1) {
+                    Intent data = activityResult.mData;
                     Uri uri = data.getData();
                     // Turns the tree Uri into the document Uri of the tree root.
                     Uri uri2 = DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri));

@@ -39,7 +39,7 @@ public final class ImportMob3ResultListener implements ActivityResultCallback {
                 importarMob3Activity.getClass();
                 Intent intent;
                 // Continues only on -1 (RESULT_OK) with data present. A cancel does nothing.
-                if (activityResult.c == -1 && (intent = activityResult.d) != null) {
+                if (activityResult.mResultCode == -1 && (intent = activityResult.mData) != null) {
                     uri = intent.getData();
                     if (uri != null) {
                         // The content is copied into the cache first. A null copy ends the flow
@@ -60,7 +60,7 @@ public final class ImportMob3ResultListener implements ActivityResultCallback {
         int n = ImportarMob3Activity.NO_REQUEST;
         importarMob3Activity.getClass();
         Intent intent;
-        if (activityResult.c == -1 && (intent = activityResult.d) != null) {
+        if (activityResult.mResultCode == -1 && (intent = activityResult.mData) != null) {
             uri = intent.getData();
             if (uri != null) {
                 file = SalesUtils.copyUriToCache(importarMob3Activity, uri);

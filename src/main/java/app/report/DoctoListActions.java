@@ -34,7 +34,7 @@ public final class DoctoListActions implements ValueCallback, ActivityResultCall
     public void onActivityResult(Object result) {
         // Reloads only when the value equals -1, the value of Activity.RESULT_OK. Any other result
         // leaves the list unchanged.
-        if (((ActivityResult) result).c == -1) {
+        if (((ActivityResult) result).mResultCode == -1) {
             this.fragment.reloadList();
         }
     }
