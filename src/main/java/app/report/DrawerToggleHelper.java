@@ -57,17 +57,17 @@ public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
         // The flag is set only at exactly 1 and cleared only at exactly 0, so fractional progress
         // leaves it as it was. Each field invalidates the drawable only when its value changes.
         if (d == 1f) {
-            if (!drawable.i) {
-                drawable.i = true;
+            if (!drawable.mVerticalMirror) {
+                drawable.mVerticalMirror = true;
                 drawable.invalidateSelf();
             }
-        } else if (d == 0f && drawable.i) {
-            drawable.i = false;
+        } else if (d == 0f && drawable.mVerticalMirror) {
+            drawable.mVerticalMirror = false;
             drawable.invalidateSelf();
         }
 
-        if (drawable.j != d) {
-            drawable.j = d;
+        if (drawable.mProgress != d) {
+            drawable.mProgress = d;
             drawable.invalidateSelf();
         }
     }

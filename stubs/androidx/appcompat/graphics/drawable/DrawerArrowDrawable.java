@@ -1,5 +1,5 @@
-// Stand-in for AppCompat's DrawerArrowDrawable: the three-bar menu icon
-// that turns into a back arrow as progress (j) goes from 0 to 1; i mirrors it vertically.
+// Stand-in for AppCompat's DrawerArrowDrawable: the three-bar menu icon that turns into a back
+// arrow as mProgress goes from 0 to 1; mVerticalMirror mirrors it vertically.
 package androidx.appcompat.graphics.drawable;
 
 import android.content.Context;
@@ -17,9 +17,9 @@ public class DrawerArrowDrawable extends Drawable {
     private final Path path = new Path();
     private final float density;
     /** Vertical mirror: the arrow turns the other way round. */
-    public boolean i;
+    public boolean mVerticalMirror;
     /** Progress from the menu bars (0) to the arrow (1). */
-    public float j;
+    public float mProgress;
 
     public DrawerArrowDrawable(Context context) {
         density = context.getResources().getDisplayMetrics().density;
@@ -40,7 +40,7 @@ public class DrawerArrowDrawable extends Drawable {
         float half = 9 * density;
         float gap = 5 * density;
         float head = 7 * density;
-        float t = Math.max(0f, Math.min(1f, j));
+        float t = Math.max(0f, Math.min(1f, mProgress));
         path.rewind();
         // The middle bar is the arrow's shaft.
         path.moveTo(-half, 0);
@@ -52,7 +52,7 @@ public class DrawerArrowDrawable extends Drawable {
         }
         canvas.save();
         canvas.translate(bounds.exactCenterX(), bounds.exactCenterY());
-        if (i) {
+        if (mVerticalMirror) {
             canvas.scale(1, -1);
         }
         canvas.drawPath(path, paint);
