@@ -1,6 +1,6 @@
 // Stand-in for AndroidX AlertDialog: a dialog of a title, a message or view or list, and up to three
-// buttons, c holding its parts (c.g the list); and its Builder, which sets its title, message, view,
-// buttons and a single-choice list.
+// buttons, mAlert holding its parts (mAlert.mListView the list); and its Builder, which sets its
+// title, message, view, buttons and a single-choice list.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -22,24 +22,24 @@ public class AlertDialog extends AppCompatDialog {
         CharSequence message;
         View view;
         /** The list of choices, if any. */
-        public ListView g;
+        public ListView mListView;
         final Button[] buttons = new Button[3];
         final CharSequence[] buttonTexts = new CharSequence[3];
         final DialogInterface.OnClickListener[] buttonListeners = new DialogInterface.OnClickListener[3];
     }
 
-    public final Controller c = new Controller();
+    public final Controller mAlert = new Controller();
 
     protected AlertDialog(Context context) {
         super(context, 0);
     }
 
     public void setMessage(CharSequence message) {
-        c.message = message;
+        mAlert.message = message;
     }
 
     public void setView(View view) {
-        c.view = view;
+        mAlert.view = view;
     }
 
     private static int index(int whichButton) {
@@ -56,16 +56,16 @@ public class AlertDialog extends AppCompatDialog {
     }
 
     public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
-        c.buttonTexts[index(whichButton)] = text;
-        c.buttonListeners[index(whichButton)] = listener;
+        mAlert.buttonTexts[index(whichButton)] = text;
+        mAlert.buttonListeners[index(whichButton)] = listener;
     }
 
     public Button getButton(int whichButton) {
-        return c.buttons[index(whichButton)];
+        return mAlert.buttons[index(whichButton)];
     }
 
     public ListView getListView() {
-        return c.g;
+        return mAlert.mListView;
     }
 
     @Override
@@ -75,20 +75,20 @@ public class AlertDialog extends AppCompatDialog {
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        if (c.message != null) {
+        if (mAlert.message != null) {
             ScrollView scroll = new ScrollView(context);
             TextView message = new TextView(context);
             message.setId(android.R.id.message);
-            message.setText(c.message);
+            message.setText(mAlert.message);
             message.setPadding(pad, pad, pad, pad);
             scroll.addView(message);
             root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }
-        if (c.g != null) {
-            root.addView(c.g, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        if (mAlert.mListView != null) {
+            root.addView(mAlert.mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }
-        if (c.view != null) {
-            root.addView(c.view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        if (mAlert.view != null) {
+            root.addView(mAlert.view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         LinearLayout bar = new LinearLayout(context);
@@ -96,19 +96,19 @@ public class AlertDialog extends AppCompatDialog {
         int[] which = {BUTTON_NEUTRAL, BUTTON_NEGATIVE, BUTTON_POSITIVE};
         for (int w : which) {
             final int i = index(w);
-            if (c.buttonTexts[i] == null) {
+            if (mAlert.buttonTexts[i] == null) {
                 continue;
             }
             Button button = new Button(context);
             button.setId(w == BUTTON_POSITIVE ? android.R.id.button1 : w == BUTTON_NEGATIVE ? android.R.id.button2 : android.R.id.button3);
-            button.setText(c.buttonTexts[i]);
+            button.setText(mAlert.buttonTexts[i]);
             button.setOnClickListener(v -> {
-                if (c.buttonListeners[i] != null) {
-                    c.buttonListeners[i].onClick(this, w);
+                if (mAlert.buttonListeners[i] != null) {
+                    mAlert.buttonListeners[i].onClick(this, w);
                 }
                 dismiss();
             });
-            c.buttons[i] = button;
+            mAlert.buttons[i] = button;
             bar.addView(button);
         }
         root.addView(bar);
@@ -227,7 +227,7 @@ public class AlertDialog extends AppCompatDialog {
                     list.setOnItemClickListener((parent, itemView, position, id) ->
                             itemListener.onClick(dialog, position));
                 }
-                dialog.c.g = list;
+                dialog.mAlert.mListView = list;
             }
             if (view != null) {
                 dialog.setView(view);

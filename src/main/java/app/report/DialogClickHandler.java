@@ -480,7 +480,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             case 27: {
                 // Position 0 stands for no choice, so both the tag and the text become "".
-                int n2 = ((androidx.appcompat.app.AlertDialog) dialog).c.g.getCheckedItemPosition();
+                int n2 = ((androidx.appcompat.app.AlertDialog) dialog).mAlert.mListView.getCheckedItemPosition();
                 String[] array2 = (String[]) extra;
                 String string17 = "";
                 if (n2 != 0) {

@@ -551,7 +551,7 @@ public final class DialogClickHandler3 implements
             }
             case 22: {
                 androidx.appcompat.app.AlertDialog dblDialog = (androidx.appcompat.app.AlertDialog) dialogInterface;
-                int checkedPosition = dblDialog.c.g.getCheckedItemPosition();
+                int checkedPosition = dblDialog.mAlert.mListView.getCheckedItemPosition();
                 if (checkedPosition == 0)
                 {
                     DialogHolder holder = new DialogHolder((Activity) ((HomeMenu) target).primary, 12);
