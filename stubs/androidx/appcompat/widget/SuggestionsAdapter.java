@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 public class SuggestionsAdapter extends CursorAdapter {
     /** The search view that shows the suggestions. */
-    public final View p;
-    public final SearchableInfo q;
+    public final View mSearchView;
+    public final SearchableInfo mSearchable;
 
     public SuggestionsAdapter(Context context, View searchView, SearchableInfo searchable) {
         super(context, null, 0);
-        this.p = searchView;
-        this.q = searchable;
+        this.mSearchView = searchView;
+        this.mSearchable = searchable;
     }
 
     /** The suggestion provider's rows for the query, or null when the searchable names none. */

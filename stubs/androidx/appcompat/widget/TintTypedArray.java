@@ -1,5 +1,5 @@
-// Stand-in for AndroidX TintTypedArray: styled attributes (b), read as drawables with getDrawable()
-// and recycled with recycle().
+// Stand-in for AndroidX TintTypedArray: styled attributes (mWrapped), read as drawables with
+// getDrawable() and recycled with recycle().
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 public class TintTypedArray {
-    public final TypedArray b;
+    public final TypedArray mWrapped;
 
     TintTypedArray(TypedArray array) {
-        this.b = array;
+        this.mWrapped = array;
     }
 
     public static TintTypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
@@ -19,10 +19,10 @@ public class TintTypedArray {
     }
 
     public Drawable getDrawable(int index) {
-        return b.getDrawable(index);
+        return mWrapped.getDrawable(index);
     }
 
     public void recycle() {
-        b.recycle();
+        mWrapped.recycle();
     }
 }

@@ -1279,13 +1279,13 @@ public final class SearchFilter extends Filter {
                     constraint = query.toString();
                 }
                 // suggestions are only queried while the search view is shown
-                final View searchView = suggestions.p;
+                final View searchView = suggestions.mSearchView;
                 Cursor cursor;
                 // Both the view and its window must be visible; otherwise no query runs and the
                 // result is empty.
                 if (searchView.getVisibility() == View.VISIBLE && searchView.getWindowVisibility() == View.VISIBLE) {
                     try {
-                        cursor = suggestions.g(suggestions.q, constraint);
+                        cursor = suggestions.g(suggestions.mSearchable, constraint);
                         if (cursor != null) {
                             // getCount() makes the cursor run its query here, on the worker
                             // thread, rather than later on the UI thread. A RuntimeException

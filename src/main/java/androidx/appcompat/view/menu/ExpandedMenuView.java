@@ -50,7 +50,7 @@ public final class ExpandedMenuView extends ListView implements MenuBuilder.Item
         super(context, attributeSet);
         setOnItemClickListener(this);
         TintTypedArray styledAttributes = TintTypedArray.obtainStyledAttributes(context, attributeSet, d, i, 0);
-        TypedArray typedArray = styledAttributes.b;
+        TypedArray typedArray = styledAttributes.mWrapped;
         // Each attribute is applied only when set, so the view keeps its defaults otherwise.
         if (typedArray.hasValue(0)) {
             setBackgroundDrawable(styledAttributes.getDrawable(0));
