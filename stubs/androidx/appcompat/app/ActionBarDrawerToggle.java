@@ -1,8 +1,9 @@
 // Stand-in for AndroidX ActionBarDrawerToggle: ties a DrawerLayout to the action bar's home button.
-// a the delegate, e whether the drawer indicator is on, f and g the open and close descriptions;
-// a()/d() run when the drawer opens/closes, setPosition() sets the indicator's position,
-// syncState() syncs it with the drawer, toggle() toggles the drawer. Delegate is how it reaches the
-// action bar, DelegateProvider an activity that gives it its own delegate.
+// mActivityImpl the delegate, mDrawerLayout the drawer layout, mDrawerIndicatorEnabled whether the
+// drawer indicator is on, mOpenDrawerContentDescRes and mCloseDrawerContentDescRes the open and
+// close descriptions; a()/d() run when the drawer opens/closes, setPosition() sets the indicator's
+// position, syncState() syncs it with the drawer, toggle() toggles the drawer. Delegate is how it
+// reaches the action bar, DelegateProvider an activity that gives it its own delegate.
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -36,19 +37,19 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         Delegate getDrawerToggleDelegate();
     }
 
-    public final Delegate a;
-    public final DrawerLayout b;
-    public boolean e = true;
-    public final int f;
-    public final int g;
+    public final Delegate mActivityImpl;
+    public final DrawerLayout mDrawerLayout;
+    public boolean mDrawerIndicatorEnabled = true;
+    public final int mOpenDrawerContentDescRes;
+    public final int mCloseDrawerContentDescRes;
     private float position;
 
     /** Built without descriptions (0), so the home button keeps none. */
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout) {
-        this.a = activity instanceof DelegateProvider ? ((DelegateProvider) activity).getDrawerToggleDelegate() : new FrameworkDelegate(activity);
-        this.b = drawerLayout;
-        this.f = 0;
-        this.g = 0;
+        this.mActivityImpl = activity instanceof DelegateProvider ? ((DelegateProvider) activity).getDrawerToggleDelegate() : new FrameworkDelegate(activity);
+        this.mDrawerLayout = drawerLayout;
+        this.mOpenDrawerContentDescRes = 0;
+        this.mCloseDrawerContentDescRes = 0;
     }
 
     /** The framework action bar as delegate. */
@@ -97,16 +98,16 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     @Override
     public void a() {
         setPosition(1f);
-        if (e) {
-            a.setActionBarDescription(g);
+        if (mDrawerIndicatorEnabled) {
+            mActivityImpl.setActionBarDescription(mCloseDrawerContentDescRes);
         }
     }
 
     @Override
     public void d() {
         setPosition(0f);
-        if (e) {
-            a.setActionBarDescription(f);
+        if (mDrawerIndicatorEnabled) {
+            mActivityImpl.setActionBarDescription(mOpenDrawerContentDescRes);
         }
     }
 
@@ -117,21 +118,22 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     /** Syncs the indicator with the drawer's state. */
     public void syncState() {
-        View drawer = b.d(Gravity.START);
+        View drawer = mDrawerLayout.d(Gravity.START);
         setPosition(drawer != null && DrawerLayout.m(drawer) ? 1f : 0f);
-        if (e) {
-            a.setActionBarDescription(position == 1f ? g : f);
+        if (mDrawerIndicatorEnabled) {
+            mActivityImpl.setActionBarDescription(
+                    position == 1f ? mCloseDrawerContentDescRes : mOpenDrawerContentDescRes);
         }
     }
 
     /** Opens the start drawer, or closes it when it shows and is not locked open. */
     public void toggle() {
-        int lockMode = b.g(Gravity.START);
-        View drawer = b.d(Gravity.START);
+        int lockMode = mDrawerLayout.g(Gravity.START);
+        View drawer = mDrawerLayout.d(Gravity.START);
         if (drawer != null && DrawerLayout.o(drawer) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
-            b.b(drawer);
+            mDrawerLayout.b(drawer);
         } else if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED && drawer != null) {
-            b.p(drawer);
+            mDrawerLayout.p(drawer);
         }
     }
 }

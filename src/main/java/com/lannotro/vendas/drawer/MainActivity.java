@@ -293,8 +293,8 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
             @Override
             public void a() {
                 setPosition(1.0f);
-                if (e) {
-                    a.setActionBarDescription(g);
+                if (mDrawerIndicatorEnabled) {
+                    mActivityImpl.setActionBarDescription(mCloseDrawerContentDescRes);
                 }
                 invalidateOptionsMenu();
                 syncState();
@@ -303,8 +303,8 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
             @Override
             public void d() {
                 setPosition(0.0f);
-                if (e) {
-                    a.setActionBarDescription(f);
+                if (mDrawerIndicatorEnabled) {
+                    mActivityImpl.setActionBarDescription(mOpenDrawerContentDescRes);
                 }
                 invalidateOptionsMenu();
                 syncState();
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Uses drawerToggle, which setupDrawer creates in onCreate.
-        drawerToggle.a.getThemeUpIndicator();
+        drawerToggle.mActivityImpl.getThemeUpIndicator();
         drawerToggle.syncState();
     }
 
@@ -644,10 +644,10 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
 
         androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = drawerToggle;
         boolean flag = false;
-        // Only the home item is handled here, and only when the toggle's e flag is set. Everything
-        // else goes to super.
+        // Only the home item is handled here, and only when the toggle's mDrawerIndicatorEnabled flag
+        // is set. Everything else goes to super.
         if (item != null && item.getItemId() == android.R.id.home &&
-                mDrawerToggle.e) {
+                mDrawerToggle.mDrawerIndicatorEnabled) {
             mDrawerToggle.toggle();
             flag = true;
         }
