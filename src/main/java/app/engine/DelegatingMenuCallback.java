@@ -84,8 +84,8 @@ public final class DelegatingMenuCallback implements
 
     @Override
     public boolean onOpenSubMenu(MenuBuilder subMenuBuilder) {
-        if(((ToolbarActionBar)delegate).c != null) {
-            ((ToolbarActionBar)delegate).c.onMenuOpened( 108, subMenuBuilder);
+        if(((ToolbarActionBar)delegate).mWindowCallback != null) {
+            ((ToolbarActionBar)delegate).mWindowCallback.onMenuOpened( 108, subMenuBuilder);
             return true;
         }
         return false;
@@ -110,9 +110,9 @@ public final class DelegatingMenuCallback implements
         if(failed)
             return;
         failed = true;
-        ((ToolbarActionBar)delegate).a.a.dismissPopupMenus();
-        if(((ToolbarActionBar)delegate).c != null) {
-            ((ToolbarActionBar)delegate).c.onPanelClosed(
+        ((ToolbarActionBar)delegate).mDecorToolbar.mToolbar.dismissPopupMenus();
+        if(((ToolbarActionBar)delegate).mWindowCallback != null) {
+            ((ToolbarActionBar)delegate).mWindowCallback.onPanelClosed(
                     108, menu);
         }
         failed = false;

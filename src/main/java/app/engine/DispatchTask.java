@@ -148,10 +148,10 @@ public final class DispatchTask implements Runnable {
                 }
                 try {
                     menu.clear();
-                    androidx.appcompat.app.ToolbarActionBar.ToolbarCallbackWrapper windowCallback = actionBar.c;
+                    androidx.appcompat.app.ToolbarActionBar.ToolbarCallbackWrapper windowCallback = actionBar.mWindowCallback;
                     // If either onCreatePanelMenu or onPreparePanel returns false, the menu is
                     // cleared again so that no partially built items stay visible.
-                    if (!(!windowCallback.c.onCreatePanelMenu(0, menu) ? false : windowCallback.onPreparePanel(0, null, menu))) {
+                    if (!(!windowCallback.mWrapped.onCreatePanelMenu(0, menu) ? false : windowCallback.onPreparePanel(0, null, menu))) {
                         menu.clear();
                     }
                 } catch (Throwable th) {
