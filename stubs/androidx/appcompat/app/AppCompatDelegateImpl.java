@@ -1,7 +1,8 @@
-// Stand-in for AndroidX AppCompatDelegateImpl: what an activity's AppCompat delegate holds: i the
-// context, j the window, u the action-mode bar and v its popup, w the task that shows that popup, z
-// the content root, x_3 the bar's fade animation, m the host told when an action mode ends and t
-// that running mode.
+// Stand-in for AndroidX AppCompatDelegateImpl: what an activity's AppCompat delegate holds:
+// mContext, mWindow, the action-mode bar mActionModeView and its popup mActionModePopup, the task
+// mShowActionModePopup that shows that popup, the content root mSubDecor, the bar's fade animation
+// mFadeAnim, the host mAppCompatCallback told when an action mode ends and that running mode
+// mActionMode.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -13,18 +14,18 @@ import android.widget.PopupWindow;
 import androidx.appcompat.view.ActionMode;
 
 public class AppCompatDelegateImpl {
-    public final Context i;
-    public final Window j;
-    public View u;
-    public PopupWindow v;
-    public Runnable w;
-    public ViewGroup z;
-    public m0.a1_2 x_3;
-    public AppCompatCallback m;
-    public ActionMode t;
+    public final Context mContext;
+    public final Window mWindow;
+    public View mActionModeView;
+    public PopupWindow mActionModePopup;
+    public Runnable mShowActionModePopup;
+    public ViewGroup mSubDecor;
+    public m0.a1_2 mFadeAnim;
+    public AppCompatCallback mAppCompatCallback;
+    public ActionMode mActionMode;
 
     public AppCompatDelegateImpl(Context context, Window window) {
-        this.i = context;
-        this.j = window;
+        this.mContext = context;
+        this.mWindow = window;
     }
 }

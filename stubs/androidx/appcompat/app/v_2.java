@@ -18,13 +18,13 @@ public final class v_2 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         if (b == 2) {
-            a.u.setVisibility(View.GONE);
-            if (a.v != null) {
-                a.v.dismiss();
+            a.mActionModeView.setVisibility(View.GONE);
+            if (a.mActionModePopup != null) {
+                a.mActionModePopup.dismiss();
             }
-            a.x_3.d(null);
-            a.x_3 = null;
-            androidx.core.view.ViewCompat.requestApplyInsets(a.z);
+            a.mFadeAnim.d(null);
+            a.mFadeAnim = null;
+            androidx.core.view.ViewCompat.requestApplyInsets(a.mSubDecor);
         }
     }
 }

@@ -31,14 +31,14 @@ public abstract class z_2 {
             // Kind 0 forwards every broadcast to g().
             this.a = new y_2(this, 0);
         }
-        ((AppCompatDelegateImpl) this.b).i.registerReceiver((y_2) this.a, createFilter);
+        ((AppCompatDelegateImpl) this.b).mContext.registerReceiver((y_2) this.a, createFilter);
     }
 
     public void c() {
         y_2 receiver = (y_2) this.a;
         if (receiver != null) {
             try {
-                ((AppCompatDelegateImpl) this.b).i.unregisterReceiver(receiver);
+                ((AppCompatDelegateImpl) this.b).mContext.unregisterReceiver(receiver);
             } catch (IllegalArgumentException unused) {
             }
             this.a = null;

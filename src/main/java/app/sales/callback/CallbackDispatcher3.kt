@@ -422,38 +422,39 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
 
     /**
      * Any pending callback is removed and a running animation is stopped before a new one is
-     * stored, so only one animation is kept. The callback receives the finished mode before t is
-     * cleared.
+     * stored, so only one animation is kept. The callback receives the finished mode before
+     * mActionMode is cleared.
      */
     override fun onDestroyActionMode(actionMode: ActionMode) {
         (target as ActionMode.Callback).onDestroyActionMode(actionMode)
         val delegate = owner as androidx.appcompat.app.AppCompatDelegateImpl
-        if (delegate.v != null) {
-            delegate.j.decorView.removeCallbacks(delegate.w)
+        if (delegate.mActionModePopup != null) {
+            delegate.mWindow.decorView.removeCallbacks(delegate.mShowActionModePopup)
         }
-        if (delegate.u != null) {
-            val fadeAnimation = delegate.x_3
+        if (delegate.mActionModeView != null) {
+            val fadeAnimation = delegate.mFadeAnim
             if (fadeAnimation != null) {
                 fadeAnimation.b()
             }
-            val animation = m0.a1_2.a(delegate.u)
+            val animation = m0.a1_2.a(delegate.mActionModeView)
             animation.a(0.0f)
-            delegate.x_3 = animation
+            delegate.mFadeAnim = animation
             animation.d(androidx.appcompat.app.v_2(delegate, 2))
         }
-        val callback = delegate.m
+        val callback = delegate.mAppCompatCallback
         if (callback != null) {
-            callback.onSupportActionModeFinished(delegate.t)
+            callback.onSupportActionModeFinished(delegate.mActionMode)
         }
-        delegate.t = null
-        ViewCompat.requestApplyInsets(delegate.z)
+        delegate.mActionMode = null
+        ViewCompat.requestApplyInsets(delegate.mSubDecor)
     }
 
     /**
-     * The delegate's z is passed to ViewCompat.requestApplyInsets before the wrapped callback runs.
+     * The delegate's mSubDecor is passed to ViewCompat.requestApplyInsets before the wrapped
+     * callback runs.
      */
     override fun i(actionMode: ActionMode, menu: androidx.appcompat.view.menu.MenuBuilder): Boolean {
-        ViewCompat.requestApplyInsets((owner as androidx.appcompat.app.AppCompatDelegateImpl).z)
+        ViewCompat.requestApplyInsets((owner as androidx.appcompat.app.AppCompatDelegateImpl).mSubDecor)
         return (target as ActionMode.Callback).i(actionMode, menu)
     }
 
