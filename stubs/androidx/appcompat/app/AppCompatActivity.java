@@ -19,11 +19,6 @@ public class AppCompatActivity extends FragmentActivity {
         return supportActionBar;
     }
 
-    /** getSupportActionBar under its shortened name. */
-    public final ActionBar L() {
-        return getSupportActionBar();
-    }
-
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
     }

@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
      */
     public final void setupDrawer() {
 
-        ActionBar actionBar = L();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public final void updateActionBarTitle() {
         CompanyProfile profile = CompanyProfile.current();
 
-        ActionBar actionBar = L();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             String displayName = profile.getFullDisplayName();
             actionBar.setTitle(displayName);
@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         EventBus.getInstance().addListener(this, EventBus.EVENT_SELLER_CHANGED);
 
 
-        ActionBar actionBar = L();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
 
             actionBar.setHomeButtonEnabled(true);
