@@ -1,16 +1,118 @@
-// Stand-in for AndroidX AlertDialog: an alert dialog and its Builder, which sets its title,
-// message, view, buttons and a single-choice list.
+// Stand-in for AndroidX AlertDialog: a dialog of a title, a message or view or list, and up to three
+// buttons, mAlert holding its parts (mAlert.mListView the list); and its Builder, which sets its
+// title, message, view, buttons and a single-choice list.
 package androidx.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
-public class AlertDialog extends o_2 {
+public class AlertDialog extends AppCompatDialog {
+    /** The parts of an alert dialog. */
+    public static final class Controller {
+        CharSequence message;
+        View view;
+        /** The list of choices, if any. */
+        public ListView mListView;
+        final Button[] buttons = new Button[3];
+        final CharSequence[] buttonTexts = new CharSequence[3];
+        final DialogInterface.OnClickListener[] buttonListeners = new DialogInterface.OnClickListener[3];
+    }
+
+    public final Controller mAlert = new Controller();
+
     protected AlertDialog(Context context) {
-        super(context);
+        super(context, 0);
+    }
+
+    public void setMessage(CharSequence message) {
+        mAlert.message = message;
+    }
+
+    public void setView(View view) {
+        mAlert.view = view;
+    }
+
+    private static int index(int whichButton) {
+        switch (whichButton) {
+            case BUTTON_POSITIVE:
+                return 0;
+            case BUTTON_NEGATIVE:
+                return 1;
+            case BUTTON_NEUTRAL:
+                return 2;
+            default:
+                throw new IllegalArgumentException("Button does not exist");
+        }
+    }
+
+    public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
+        mAlert.buttonTexts[index(whichButton)] = text;
+        mAlert.buttonListeners[index(whichButton)] = listener;
+    }
+
+    public Button getButton(int whichButton) {
+        return mAlert.buttons[index(whichButton)];
+    }
+
+    public ListView getListView() {
+        return mAlert.mListView;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        if (mAlert.message != null) {
+            ScrollView scroll = new ScrollView(context);
+            TextView message = new TextView(context);
+            message.setId(android.R.id.message);
+            message.setText(mAlert.message);
+            message.setPadding(pad, pad, pad, pad);
+            scroll.addView(message);
+            root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        if (mAlert.mListView != null) {
+            root.addView(mAlert.mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        if (mAlert.view != null) {
+            root.addView(mAlert.view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        LinearLayout bar = new LinearLayout(context);
+        bar.setGravity(Gravity.END);
+        int[] which = {BUTTON_NEUTRAL, BUTTON_NEGATIVE, BUTTON_POSITIVE};
+        for (int w : which) {
+            final int i = index(w);
+            if (mAlert.buttonTexts[i] == null) {
+                continue;
+            }
+            Button button = new Button(context);
+            button.setId(w == BUTTON_POSITIVE ? android.R.id.button1 : w == BUTTON_NEGATIVE ? android.R.id.button2 : android.R.id.button3);
+            button.setText(mAlert.buttonTexts[i]);
+            button.setOnClickListener(v -> {
+                if (mAlert.buttonListeners[i] != null) {
+                    mAlert.buttonListeners[i].onClick(this, w);
+                }
+                dismiss();
+            });
+            mAlert.buttons[i] = button;
+            bar.addView(button);
+        }
+        root.addView(bar);
+        setContentView(root);
     }
 
     public static class Builder {
@@ -125,7 +227,7 @@ public class AlertDialog extends o_2 {
                     list.setOnItemClickListener((parent, itemView, position, id) ->
                             itemListener.onClick(dialog, position));
                 }
-                dialog.c.g = list;
+                dialog.mAlert.mListView = list;
             }
             if (view != null) {
                 dialog.setView(view);

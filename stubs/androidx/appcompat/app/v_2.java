@@ -7,10 +7,10 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 public final class v_2 extends AnimatorListenerAdapter {
-    public final d0_2 a;
+    public final AppCompatDelegateImpl a;
     public final int b;
 
-    public v_2(d0_2 a, int b) {
+    public v_2(AppCompatDelegateImpl a, int b) {
         this.a = a;
         this.b = b;
     }
@@ -18,13 +18,13 @@ public final class v_2 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         if (b == 2) {
-            a.u.setVisibility(View.GONE);
-            if (a.v != null) {
-                a.v.dismiss();
+            a.mActionModeView.setVisibility(View.GONE);
+            if (a.mActionModePopup != null) {
+                a.mActionModePopup.dismiss();
             }
-            a.x_3.d(null);
-            a.x_3 = null;
-            m0.m0_2.c(a.z);
+            a.mFadeAnim.d(null);
+            a.mFadeAnim = null;
+            androidx.core.view.ViewCompat.requestApplyInsets(a.mSubDecor);
         }
     }
 }

@@ -69,7 +69,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.Observer,
         this.paused = param;
     }
 
-    public SyncWorker(androidx.loader.content.Loader loader, d1.a_2 provider) {
+    public SyncWorker(androidx.loader.content.Loader loader, androidx.loader.app.LoaderManager.LoaderCallbacks provider) {
         this.kind = 2;
 
         this.paused = false;
@@ -95,7 +95,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.Observer,
                 break;
             default:
                 this.paused = false;
-                this.source = new o.c_2(0);
+                this.source = new androidx.collection.ArraySet(0);
                 this.holder = new HashMap<>();
                 break;
         }
@@ -182,7 +182,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.Observer,
     @Override
     public void onChanged(Object data) {
         // Forwards the result to the provider, then sets paused to mark that a delivery happened.
-        d1.a_2 reportProvider = (d1.a_2) holder;
+        androidx.loader.app.LoaderManager.LoaderCallbacks reportProvider = (androidx.loader.app.LoaderManager.LoaderCallbacks) holder;
 
         reportProvider.onLoadFinished((androidx.loader.content.Loader) source, data);
         paused = true;
@@ -236,7 +236,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.Observer,
             }
 
             case 2:
-                return ((d1.a_2) holder).toString();
+                return ((androidx.loader.app.LoaderManager.LoaderCallbacks) holder).toString();
 
             default:
                 return super.toString();

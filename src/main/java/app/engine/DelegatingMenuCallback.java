@@ -7,9 +7,9 @@ import app.adapter.TextCallback;
 import app.db.DatabaseHelper;
 import app.text.SequenceMatcher;
 
-import androidx.appcompat.app.l0_2;
-import androidx.appcompat.view.menu.o_2;
-import androidx.appcompat.view.menu.z_2;
+import androidx.appcompat.app.ToolbarActionBar;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import com.google.android.datatransport.Event;
 import com.google.android.datatransport.Transport;
@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
  * Each method casts delegate to its own type, so the delegate must match the callback being used.
  */
 public final class DelegatingMenuCallback implements
-        z_2,
+        MenuPresenter.Callback,
         ListMapCallback,
         TextCallback {
 
@@ -83,9 +83,9 @@ public final class DelegatingMenuCallback implements
     }
 
     @Override
-    public boolean f(o_2 subMenuBuilder) {
-        if(((l0_2)delegate).c != null) {
-            ((l0_2)delegate).c.onMenuOpened( 108, subMenuBuilder);
+    public boolean onOpenSubMenu(MenuBuilder subMenuBuilder) {
+        if(((ToolbarActionBar)delegate).mWindowCallback != null) {
+            ((ToolbarActionBar)delegate).mWindowCallback.onMenuOpened( 108, subMenuBuilder);
             return true;
         }
         return false;
@@ -105,14 +105,14 @@ public final class DelegatingMenuCallback implements
     }
 
     @Override
-    public void onCloseMenu(o_2 menu, boolean allMenus) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenus) {
         // A nested close while one is running returns at once.
         if(failed)
             return;
         failed = true;
-        ((l0_2)delegate).a.a.dismissPopupMenus();
-        if(((l0_2)delegate).c != null) {
-            ((l0_2)delegate).c.onPanelClosed(
+        ((ToolbarActionBar)delegate).mDecorToolbar.mToolbar.dismissPopupMenus();
+        if(((ToolbarActionBar)delegate).mWindowCallback != null) {
+            ((ToolbarActionBar)delegate).mWindowCallback.onPanelClosed(
                     108, menu);
         }
         failed = false;

@@ -550,8 +550,8 @@ public final class DialogClickHandler3 implements
                 break;
             }
             case 22: {
-                androidx.appcompat.app.o_2 dblDialog = (androidx.appcompat.app.o_2) dialogInterface;
-                int checkedPosition = dblDialog.c.g.getCheckedItemPosition();
+                androidx.appcompat.app.AlertDialog dblDialog = (androidx.appcompat.app.AlertDialog) dialogInterface;
+                int checkedPosition = dblDialog.mAlert.mListView.getCheckedItemPosition();
                 if (checkedPosition == 0)
                 {
                     DialogHolder holder = new DialogHolder((Activity) ((HomeMenu) target).primary, 12);

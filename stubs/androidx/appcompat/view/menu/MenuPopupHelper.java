@@ -17,23 +17,26 @@ public class MenuPopupHelper {
     private final Context context;
     private final MenuBuilder menu;
     public View mAnchorView;
-    /** The anchor view, under its shortened name. */
-    public View f;
     /** The gravity the popup is dropped at. */
-    public int g = Gravity.START;
+    public int mDropDownGravity = Gravity.START;
     /** Whether items show their icons. */
-    public boolean h;
+    public boolean mForceShowIcon;
     /** The popup while it shows. */
-    public w_2 j;
+    public MenuPopup mPopup;
     /** Told when the popup closes. */
-    public PopupWindow.OnDismissListener k;
+    public PopupWindow.OnDismissListener mOnDismissListener;
     private ListPopupWindow popup;
 
-    public MenuPopupHelper(Context context, o_2 menu, View anchorView) {
+    public MenuPopupHelper(Context context, MenuBuilder menu, View anchorView) {
         this.context = context;
-        this.menu = (MenuBuilder) menu;
+        this.menu = menu;
         this.mAnchorView = anchorView;
-        this.f = anchorView;
+    }
+
+    /** With the constructor order the code uses: style attribute, style resource, context, anchor, menu, overflow-only. */
+    public MenuPopupHelper(int popupStyleAttr, int popupStyleRes, Context context, View anchorView, MenuBuilder menu,
+                           boolean overflowOnly) {
+        this(context, menu, anchorView);
     }
 
     public boolean isShowing() {
@@ -42,17 +45,17 @@ public class MenuPopupHelper {
 
     /** Shows the popup at the anchor, moved by the offsets. */
     public void showPopup(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
-        final ArrayList<q_2> items = menu.getVisibleItems();
+        final ArrayList<MenuItemImpl> items = menu.getVisibleItems();
         popup = new ListPopupWindow(context);
         popup.setAnchorView(mAnchorView);
-        popup.setDropDownGravity(g);
+        popup.setDropDownGravity(mDropDownGravity);
         popup.setModal(true);
-        popup.setAdapter(new ArrayAdapter<q_2>(context, android.R.layout.simple_list_item_1, items) {
+        popup.setAdapter(new ArrayAdapter<MenuItemImpl>(context, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
                 view.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        j != null && j.forceShowIcon ? items.get(position).getIcon() : null, null, null, null);
+                        mPopup != null && mPopup.forceShowIcon ? items.get(position).getIcon() : null, null, null, null);
                 view.setEnabled(items.get(position).isEnabled());
                 return view;
             }
@@ -68,13 +71,13 @@ public class MenuPopupHelper {
         });
         popup.setOnDismissListener(() -> {
             popup = null;
-            j = null;
-            if (k != null) {
-                k.onDismiss();
+            mPopup = null;
+            if (mOnDismissListener != null) {
+                mOnDismissListener.onDismiss();
             }
         });
-        j = new w_2();
-        j.e(h);
+        mPopup = new MenuPopup();
+        mPopup.setForceShowIcon(mForceShowIcon);
         popup.show();
     }
 
@@ -82,15 +85,5 @@ public class MenuPopupHelper {
         if (popup != null) {
             popup.dismiss();
         }
-    }
-
-    /** isShowing under its shortened name. */
-    public boolean b() {
-        return isShowing();
-    }
-
-    /** showPopup under its shortened name. */
-    public void d(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
-        showPopup(xOffset, yOffset, useOffsets, showTitle);
     }
 }

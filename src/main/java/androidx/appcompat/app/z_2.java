@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.view.MenuItem;
 
-import androidx.appcompat.view.menu.v_2;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
 
 import collections.MenuItemMap;
 import menu.SupportMenuItem;
@@ -13,7 +13,7 @@ public abstract class z_2 {
     public Object a;
     public Object b;
 
-    public z_2(d0_2 owner) {
+    public z_2(AppCompatDelegateImpl owner) {
         this.b = owner;
     }
 
@@ -31,14 +31,14 @@ public abstract class z_2 {
             // Kind 0 forwards every broadcast to g().
             this.a = new ScreenBroadcastReceiver(this, 0);
         }
-        ((d0_2) this.b).i.registerReceiver((ScreenBroadcastReceiver) this.a, createFilter);
+        ((AppCompatDelegateImpl) this.b).mContext.registerReceiver((ScreenBroadcastReceiver) this.a, createFilter);
     }
 
     public void c() {
         ScreenBroadcastReceiver receiver = (ScreenBroadcastReceiver) this.a;
         if (receiver != null) {
             try {
-                ((d0_2) this.b).i.unregisterReceiver(receiver);
+                ((AppCompatDelegateImpl) this.b).mContext.unregisterReceiver(receiver);
             } catch (IllegalArgumentException unused) {
             }
             this.a = null;
@@ -58,7 +58,7 @@ public abstract class z_2 {
             }
             MenuItem menuItem2 = (MenuItem) ((MenuItemMap) this.b).getOrDefault(menuItem, null);
             if (menuItem2 == null) {
-                v_2 menuItemWrapper = new v_2((Context) this.a, supportMenuItem);
+                MenuItemWrapperICS menuItemWrapper = new MenuItemWrapperICS((Context) this.a, supportMenuItem);
                 ((MenuItemMap) this.b).put(supportMenuItem, menuItemWrapper);
                 return menuItemWrapper;
             }

@@ -237,7 +237,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
         this.primary = primary
         val menu = MenuBuilder(popupContext).also { secondary = it }
         menu.setCallback(androidx.appcompat.widget.o_2(this, 3))
-        val popup = androidx.appcompat.view.menu.y_2(
+        val popup = androidx.appcompat.view.menu.MenuPopupHelper(
             R.attr.popupMenuStyle,
             popupMenuTheme,
             popupContext,
@@ -246,8 +246,8 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
             false
         )
         tertiary = popup
-        popup.g = 0
-        popup.k = androidx.appcompat.widget.j1_2(this)
+        popup.mDropDownGravity = 0
+        popup.mOnDismissListener = androidx.appcompat.widget.j1_2(this)
     }
 
     // Any mode other than 14 opens a multipart mail upload connection

@@ -147,12 +147,12 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
         setContentView(R.layout.activity_comprar_global);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Listeners are registered before refreshPurchaseViews runs at the end of onCreate. The
         // -9000 event it posts must reach this activity to fill in prices.
-        getOnBackPressedDispatcher().a(this, new BackPressFinisher(this, 17));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 17));
 
         ReportConfig.getInstance().addListener(this, ReportConfig.EVENT_PURCHASE_UPDATED);
         ReportConfig.getInstance().addListener(this, -9000);

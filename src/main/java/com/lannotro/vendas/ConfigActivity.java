@@ -36,10 +36,10 @@ public class ConfigActivity extends VMAppCompatActivity implements AdapterView.O
         setContentView(R.layout.config_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        getOnBackPressedDispatcher().a(this, new BackPressFinisher(this, 18));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 18));
 
         optionsAdapter = new CustomListAdapter(this, 2);
         optionsList = findViewById(R.id.lvConfig);

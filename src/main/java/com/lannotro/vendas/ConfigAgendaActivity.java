@@ -58,10 +58,10 @@ public class ConfigAgendaActivity extends VMAppCompatActivity implements Adapter
         setContentView(R.layout.config_bluetooth_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        getOnBackPressedDispatcher().a(this, new BackPressFinisher(this, 19));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 19));
 
         optionsAdapter = new CustomListAdapter(this, 2);
         optionsList = findViewById(R.id.lvConfig);

@@ -60,10 +60,10 @@ public class ExportarExcelActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exportar_excel);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 25);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
         this.exportClientes = findViewById(R.id.chkExportarClientes);
         this.exportProdutos = findViewById(R.id.chkExportarProdutos);
         this.exportTabPrecos = findViewById(R.id.chkExportarTabPreco);

@@ -26,10 +26,10 @@ public class ExportarImportarActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exportar_importar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 26);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
         this.sendButton = findViewById(R.id.btnSend);
         this.receiveButton = findViewById(R.id.btnReceive);
         this.lastExportText = findViewById(R.id.txtUltimaExportacao);

@@ -49,10 +49,10 @@ public class FaturasActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faturas);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 27);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
         CompanyProfile profile = CompanyProfile.current();
         // Without attachments, only a message is shown. adapter and emptyView stay null and
         // nothing is loaded.

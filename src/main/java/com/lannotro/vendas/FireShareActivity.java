@@ -77,10 +77,10 @@ public class FireShareActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fire_share);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressFinisher callback = new BackPressFinisher(this, 28);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
         this.exportClientes = findViewById(R.id.chkExportarClientes);
         this.exportProdutos = findViewById(R.id.chkExportarProdutos);
         this.exportTabPrecos = findViewById(R.id.chkExportarTabPreco);

@@ -168,10 +168,10 @@ public class HomeCaixaDiarioActivity extends VMAppCompatActivity implements Sear
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_caixa_diario_activity);
 
-		if (getSupportActionBar() != null) getSupportActionBar().m(true);
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		BackPressCallbacks callback = new BackPressCallbacks(this, 9);
-		getOnBackPressedDispatcher().a(this, callback);
+		getOnBackPressedDispatcher().addCallback(this, callback);
 
 		getIntent().getExtras();
 

@@ -86,10 +86,10 @@ public class HomeCartoesActivity extends VMAppCompatActivity implements EventSin
 		setSupportActionBar(toolbar);
 		setTitle(getString(R.string.cartoes));
 
-		if (getSupportActionBar() != null) getSupportActionBar().m(true);
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		BackPressCallbacks callback = new BackPressCallbacks(this, 10);
-		getOnBackPressedDispatcher().a(this, callback);
+		getOnBackPressedDispatcher().addCallback(this, callback);
 
 		Bundle extras = getIntent().getExtras();
 		String grupo = "";

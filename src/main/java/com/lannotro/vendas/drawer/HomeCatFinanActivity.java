@@ -82,7 +82,7 @@ public class HomeCatFinanActivity extends VMAppCompatActivity implements ActionM
         setContentView(R.layout.home_cat_finan_activity);
     
         if(getSupportActionBar() != null){
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
         
         BackPressCallbacks callback = new BackPressCallbacks(this, 11);

@@ -280,7 +280,7 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		final BackPressCallbacks backCallback = new BackPressCallbacks(this, 12);

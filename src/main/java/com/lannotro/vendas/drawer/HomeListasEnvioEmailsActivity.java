@@ -57,8 +57,8 @@ public class HomeListasEnvioEmailsActivity extends VMAppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_listas_envio_emails_activity);
-		if (getSupportActionBar() != null) getSupportActionBar().m(true);
-		getOnBackPressedDispatcher().a(this, new BackPressCallbacks(this, 17));
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getOnBackPressedDispatcher().addCallback(this, new BackPressCallbacks(this, 17));
 		final Bundle extras = getIntent().getExtras();
 		envioList = new DocumentSettings();
 		if (extras != null && extras.containsKey("idle")) {

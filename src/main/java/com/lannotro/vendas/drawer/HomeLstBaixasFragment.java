@@ -109,7 +109,7 @@ public class HomeLstBaixasFragment extends VMAppCompatActivity implements Search
 		setContentView(R.layout.home_lst_titulos_pagos_activity);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		getOnBackPressedDispatcher().addCallback(this, new BackPressCallbacks(this, 21));

@@ -79,7 +79,7 @@ public class HomeLstClientesSemVendas extends VMAppCompatActivity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.home_lst_clientes_sem_vendas_activity);
 
-		if (getSupportActionBar() != null) getSupportActionBar().m(true);
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         BackPressCallbacks onBackPressedCallback = new BackPressCallbacks(this, 27);
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);

@@ -93,7 +93,7 @@ public class HomeLstCobrancaFragment extends VMAppCompatActivity implements Sear
         this.setContentView(R.layout.home_lst_cobranca_activity);
 
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().m(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         BackPressCallbacks callback = new BackPressCallbacks(this, 28);
         getOnBackPressedDispatcher().addCallback(this, callback);

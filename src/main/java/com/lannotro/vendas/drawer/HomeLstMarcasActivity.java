@@ -73,11 +73,11 @@ public class HomeLstMarcasActivity extends VMAppCompatActivity implements Report
 		
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		FinishOnBackCallback callback = new FinishOnBackCallback(this, 7);
-		getOnBackPressedDispatcher().a(this, callback);
+		getOnBackPressedDispatcher().addCallback(this, callback);
 
 		// Paired with removeListener in onDestroy so the config does not keep this activity.
 		ReportConfig.getInstance().addListener(this, ReportConfig.LISTENER_KEY);

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public LinearLayout navDrawerHeader;
     public LinearLayout navDrawerSellerHeader;
 
-    public androidx.appcompat.app.a_2 drawerToggle;
+    public androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
 
     public HomeMenu menuBuilder;
 
@@ -281,33 +281,33 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
      */
     public final void setupDrawer() {
 
-        ActionBar actionBar = L();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        androidx.appcompat.app.a_2 mDrawerToggle = new androidx.appcompat.app.a_2(this, drawerLayout) {
+        androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout) {
 
             @Override
             public void a() {
-                e(1.0f);
-                if (e) {
-                    a.e(g);
+                setPosition(1.0f);
+                if (mDrawerIndicatorEnabled) {
+                    mActivityImpl.setActionBarDescription(mCloseDrawerContentDescRes);
                 }
                 invalidateOptionsMenu();
-                f();
+                syncState();
             }
 
             @Override
             public void d() {
-                e(0.0f);
-                if (e) {
-                    a.e(f);
+                setPosition(0.0f);
+                if (mDrawerIndicatorEnabled) {
+                    mActivityImpl.setActionBarDescription(mOpenDrawerContentDescRes);
                 }
                 invalidateOptionsMenu();
-                f();
+                syncState();
             }
         };
 
@@ -388,19 +388,19 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public final void updateActionBarTitle() {
         CompanyProfile profile = CompanyProfile.current();
 
-        ActionBar actionBar = L();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             String displayName = profile.getFullDisplayName();
-            actionBar.u(displayName);
+            actionBar.setTitle(displayName);
 
             Salesperson seller = Salesperson.getCurrentOrDefault();
             // An id of 0 or less means no seller, and the app name is used instead. Example:
             // seller "Seller1" who is a manager gives "Seller1 (G)"; otherwise "Seller1 (V)".
             if (seller.salespersonId > 0) {
                 String title = seller.getNameOrDefault() + " " + (seller.isManager() ? "(G)" : "(V)");
-                actionBar.s(title);
+                actionBar.setSubtitle(title);
             } else {
-                actionBar.s(getString(R.string.app_name));
+                actionBar.setSubtitle(getString(R.string.app_name));
             }
         }
     }
@@ -492,8 +492,8 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Uses drawerToggle, which setupDrawer creates in onCreate.
-        drawerToggle.a.d();
-        drawerToggle.f();
+        drawerToggle.mActivityImpl.getThemeUpIndicator();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -512,10 +512,10 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
         EventBus.getInstance().addListener(this, EventBus.EVENT_SELLER_CHANGED);
 
 
-        ActionBar actionBar = L();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
 
-            actionBar.q(true);
+            actionBar.setHomeButtonEnabled(true);
             actionBar.n();
             actionBar.t();
         }
@@ -642,13 +642,13 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
-        androidx.appcompat.app.a_2 mDrawerToggle = drawerToggle;
+        androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = drawerToggle;
         boolean flag = false;
-        // Only the home item is handled here, and only when the toggle's e flag is set. Everything
-        // else goes to super.
+        // Only the home item is handled here, and only when the toggle's mDrawerIndicatorEnabled flag
+        // is set. Everything else goes to super.
         if (item != null && item.getItemId() == android.R.id.home &&
-                mDrawerToggle.e) {
-            mDrawerToggle.g();
+                mDrawerToggle.mDrawerIndicatorEnabled) {
+            mDrawerToggle.toggle();
             flag = true;
         }
         return flag || super.onOptionsItemSelected(item);
@@ -668,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements MenuAction, Event
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -48,13 +48,13 @@ public class ListaPrecoActivity extends VMAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_preco);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         BackPressFinisher finisher =
             new BackPressFinisher(this, 3);
 
-        getOnBackPressedDispatcher().a(this, finisher);
+        getOnBackPressedDispatcher().addCallback(this, finisher);
 
         listAdapter = new AddressAdapter(this);
 

@@ -48,11 +48,11 @@ public class YouTubeTutorial extends VMAppCompatActivity implements SearchView.O
 		setContentView(R.layout.youtube_playlist_activity);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		BackPressFinisher backPressFinisher = new BackPressFinisher(this, 11);
-		this.getOnBackPressedDispatcher().a(this, backPressFinisher);
+		this.getOnBackPressedDispatcher().addCallback(this, backPressFinisher);
 		this.adapter = new MovieAdapter(this);
 		ListView movieListView = this.findViewById(R.id.movie_list_view);
 		movieListView.setAdapter(this.adapter);
