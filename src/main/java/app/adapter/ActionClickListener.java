@@ -212,7 +212,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                     openTransfer(activity, activity.conta, 24);
                 } else if (kind == 13) {
                     activity.lancSheet.dismiss();
-                    entryAction(activity, id, (Transaction2) ((ValueBinding) data).owner);
+                    entryAction(activity, id, ((ValueBinding) data).owner);
                 } else {
                     activity.contasSheet.dismiss();
                     if (!periodAction(id, activity)) {
@@ -257,7 +257,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
             case 23: {
                 HomeSonhosLancActivity activity = (HomeSonhosLancActivity) target;
                 activity.navigationSheet.dismiss();
-                entryAction(activity, id, (Transaction2) ((ValueBinding) data).owner);
+                entryAction(activity, id, ((ValueBinding) data).owner);
                 return;
             }
             case 25: {

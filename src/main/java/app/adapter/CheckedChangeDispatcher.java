@@ -214,7 +214,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
             case 15:
                 // The row flag is set before deliverRow so the selector sees the new state.
                 ListRow listRow = (ListRow)paramCompoundButton.getTag();
-                ((ListRow)listRow).selected = checked;
+                listRow.selected = checked;
                 ProductSelectAdapter selectAdapter = (ProductSelectAdapter)target;
                 selectAdapter.productSelector.deliverRow(listRow);
                 return;
@@ -241,7 +241,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
             case 18:
                 // The flag is set before toggleEntity so the dialog sees the new state.
                 ItemHolder clientHolder = (ItemHolder)paramCompoundButton.getTag();
-                ((ItemHolder)clientHolder).selected = checked;
+                clientHolder.selected = checked;
                 VendaDialogAdapter dialogAdapter = (VendaDialogAdapter)target;
                 ((SalesSearchDialog)dialogAdapter.imageLoader.target).toggleEntity(clientHolder);
                 return;
@@ -361,7 +361,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 // The button follows the box only when confirmation is required; otherwise it is
                 // left as is.
                 if (confirmDialog.requireConfirm){
-                    ((Button)confirmDialog.positiveButton).setEnabled(checked);
+                    confirmDialog.positiveButton.setEnabled(checked);
                 }
                 return;
             case 28:

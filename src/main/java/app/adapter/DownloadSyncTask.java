@@ -577,12 +577,12 @@ public final class DownloadSyncTask extends AsyncTask<Void, String, Exception> {
 
 			while (it.hasNext()) {
 				Map.Entry<SyncType, SaleRecord> entry = it.next();
-				UpdateStatus detail = ((SaleRecord) entry.getValue()).detail;
+				UpdateStatus detail = entry.getValue().detail;
 				// Status "A" shows as 2, "E" as 3, and anything else as 1, e.g. steps never
 				// reached after a failure.
-				byte i = ((SaleRecord) entry.getValue()).status.equals("A") ? (byte) 2 : ((SaleRecord) entry.getValue()).status.equals("E") ? (byte) 3 : (byte) 1;
+				byte i = entry.getValue().status.equals("A") ? (byte) 2 : entry.getValue().status.equals("E") ? (byte) 3 : (byte) 1;
 				detail.progress = (int) i;
-				detail.statusText = ((SaleRecord) entry.getValue()).note;
+				detail.statusText = entry.getValue().note;
 			}
 
 			activity.menuAdapter.notifyDataSetInvalidated();

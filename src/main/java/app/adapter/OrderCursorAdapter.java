@@ -133,7 +133,7 @@ public final class OrderCursorAdapter extends SimpleCursorAdapter {
 					boolean checked = ((SellerSyncItem) ((LinkedHashMap) this.selectionMap).get(order.orderId)).selected;
 					checkBox.setChecked(checked);
 					// The tag holds orderId boxed as a Long.
-					checkBox.setTag((long) order.orderId);
+					checkBox.setTag(order.orderId);
 					checkBox.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, 4));
 				}
 				order.customer = database.getEmpresa(order.companyId);

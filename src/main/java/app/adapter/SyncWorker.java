@@ -210,7 +210,7 @@ public class SyncWorker implements ListMapCallback, androidx.lifecycle.Observer,
             ((Runnable) source).run();
             paused = true;
         }
-        return (InputStream) ((StreamQueue) ((SpreadsheetHandler) holder).data).streams.poll();
+        return ((StreamQueue) ((SpreadsheetHandler) holder).data).streams.poll();
     }
 
     @Override

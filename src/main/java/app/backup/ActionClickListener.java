@@ -47,11 +47,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 ImportCatalogoFileActivity activity = (ImportCatalogoFileActivity) target;
                 ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(activity);
-                ((TextView) dialog.messageView).setText(activity.getString(R.string.serao_substituidos_todos_os_dados_do_app));
-                ((CheckBox) dialog.checkBox).setText(activity.getString(R.string.sim_entendi));
-                ((Button) dialog.confirmButton).setEnabled(false);
-                ((Button) dialog.confirmButton).setText(activity.getString(R.string.continuar));
-                ((CheckBox) dialog.checkBox).setVisibility(0);
+                dialog.messageView.setText(activity.getString(R.string.serao_substituidos_todos_os_dados_do_app));
+                dialog.checkBox.setText(activity.getString(R.string.sim_entendi));
+                dialog.confirmButton.setEnabled(false);
+                dialog.confirmButton.setText(activity.getString(R.string.continuar));
+                dialog.checkBox.setVisibility(0);
                 // Confirm starts disabled and requireCheck is set next to the visible checkbox,
                 // because confirming replaces all app data.
                 dialog.requireCheck = true;

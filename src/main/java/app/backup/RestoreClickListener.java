@@ -35,22 +35,22 @@ public final class RestoreClickListener implements View.OnClickListener {
                     ConfirmDialogBuilder user = new ConfirmDialogBuilder(activity);
 
                     final String message = activity.getString(R.string.atencao_ao_restaurar_serao_substitidos_os_dados);
-                    ((TextView)user.messageView).setText(message);
+                    user.messageView.setText(message);
 
                     final String checkBoxText = activity.getString(R.string.incluir_imagens);
-                    ((CheckBox)user.checkBox).setText(checkBoxText);
-                    ((Button)user.okButton).setEnabled(true);
+                    user.checkBox.setText(checkBoxText);
+                    user.okButton.setEnabled(true);
 
                     final String okText = activity.getString(android.R.string.ok);
 
-                    ((Button)user.okButton).setText(okText);
+                    user.okButton.setText(okText);
 
-                    ((CheckBox)user.checkBox).setChecked(true);
+                    user.checkBox.setChecked(true);
                     user.cancelable = false;
 
                     user.listener = new JobSyncHelper(this, 4);
 
-                    ((CheckBox)user.checkBox).setVisibility(View.GONE);
+                    user.checkBox.setVisibility(View.GONE);
                     // The checkbox is checked and then hidden, so its value stays true and the
                     // user cannot change it.
                     user.show();

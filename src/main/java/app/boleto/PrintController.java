@@ -218,24 +218,24 @@ public final class PrintController {
         switch (modelo) {
             case "3":
                 int num_colunas = 32;
-                return new SaleReceipt((Activity) context, (SalesOrder) sale, (DatabaseHelper) db, num_colunas, true);
+                return new SaleReceipt((Activity) context, sale, db, num_colunas, true);
             case "5":
                 num_colunas = 24;
                 {
-                    return new SaleReceipt((Activity) context, (SalesOrder) sale, (DatabaseHelper) db, num_colunas, false);
+                    return new SaleReceipt((Activity) context, sale, db, num_colunas, false);
                 }
             case "6":
                 num_colunas = 30;
-                return new EscPosPrinter30((Activity) context, (SalesOrder) sale, (DatabaseHelper) db, num_colunas);
+                return new EscPosPrinter30((Activity) context, sale, db, num_colunas);
             case "7":
                 num_colunas = 40;
-                return new EscPosPrinter30((Activity) context, (SalesOrder) sale, (DatabaseHelper) db, num_colunas);
+                return new EscPosPrinter30((Activity) context, sale, db, num_colunas);
             case "8":
                 num_colunas = 30;
-                return new OrderPrinter((Activity) context, (SalesOrder) sale, (DatabaseHelper) db, num_colunas);
+                return new OrderPrinter((Activity) context, sale, db, num_colunas);
             case "9":
                 num_colunas = 40;
-                return new OrderPrinter((Activity) context, (SalesOrder) sale, (DatabaseHelper) db, num_colunas);
+                return new OrderPrinter((Activity) context, sale, db, num_colunas);
             default:
                 return null;
         }
@@ -261,7 +261,7 @@ public final class PrintController {
                     if (paymentTitle.paymentMethod == null) {
                         // A title whose payment method cannot be found ends the check with a
                         // message, and the callback is never called.
-                        PdfShareUtils.showMessage((Activity) this.activity, "Forma de cobran\u00e7a da parcela n\u00e3o definida.");
+                        PdfShareUtils.showMessage(this.activity, "Forma de cobran\u00e7a da parcela n\u00e3o definida.");
                         return;
                     }
                 }
@@ -277,7 +277,7 @@ public final class PrintController {
             if (isCash) {
                 // The callback is passed on to BoletoTask and is not called here. The return keeps
                 // it from also being called with null below.
-                new BoletoTask(this, this.activity, this.boletos, (ValueCallback) callback, 4).execute(new Void[0]);
+                new BoletoTask(this, this.activity, this.boletos, callback, 4).execute(new Void[0]);
                 return;
             }
         }

@@ -27,7 +27,7 @@ public final class TouchHandler implements View.OnTouchListener {
             if (dlgTextView.getCompoundDrawables()[2] != null && event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getX() > dlgTextView.getWidth() - dlgTextView.getPaddingRight() -
                         dlgTextView.clearDrawable.getIntrinsicWidth()) {
-                    ((DlgTextView) dlgTextView.holder.owner).setText("");
+                    dlgTextView.holder.owner.setText("");
                 }
             }
 

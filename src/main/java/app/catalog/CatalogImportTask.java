@@ -111,7 +111,7 @@ public abstract class CatalogImportTask extends AsyncTask {
         // One grid row is opened per value of the first group, and the values of every other group
         // are then appended to each row.
         ArrayList gradeGrid = new ArrayList();
-        for (SequenceEntry value2 : (ArrayList<SequenceEntry>) ((ListRowHolder) gradeList.get(0)).children) {
+        for (SequenceEntry value2 : ((ListRowHolder) gradeList.get(0)).children) {
             gradeGrid.add(new ArrayList());
             RowState gradeValue = new RowState();
             gradeValue.text = value2.label;

@@ -124,7 +124,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
         }
         ArrayList<ArrayList<RowState>> vals = new ArrayList<ArrayList<RowState>>();
         // One row per value of the first grade.
-        for (SequenceEntry object : (ArrayList<SequenceEntry>) keys.get(0).children) {
+        for (SequenceEntry object : keys.get(0).children) {
             vals.add(new ArrayList<RowState>());
             RowState string = new RowState();
             string.text = object.label;
@@ -135,7 +135,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
         // JSON fails, material.ean keeps its earlier value.
         for (int v = 0; v < vals.size(); v++) {
             for (int k = 1; k < keys.size(); k++) {
-                ArrayList<SequenceEntry> vs = (ArrayList<SequenceEntry>) keys.get(k).children;
+                ArrayList<SequenceEntry> vs = keys.get(k).children;
                 for (int i = 0; i < vs.size(); i++) {
                     RowState string = new RowState();
                     string.text = vs.get(i).label;
@@ -513,7 +513,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
         JSONArray produtosarr = catalog.getJSONArray("produtos");
         this.total = produtosarr.length();
         HashMap<String, Brand> marcas = new HashMap<String, Brand>();
-        for (Brand existente : (ArrayList<Brand>) db.listBrands(userId, false)) {
+        for (Brand existente : db.listBrands(userId, false)) {
             marcas.put(existente.reference.toLowerCase(), existente);
         }
         // create the brands referenced by products that are not registered yet

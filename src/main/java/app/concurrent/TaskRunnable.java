@@ -235,12 +235,12 @@ public final class TaskRunnable implements Runnable {
                 final FinanView13DolarArg finanView13DolarArg = (FinanView13DolarArg) this.target;
                 finanView13DolarArg.getClass();
                 ((View) finanView13DolarArg.progressBar).setVisibility(4);
-                ((TextView) finanView13DolarArg.bnaBuyView).setText(FinanceDialog.getCachedValue("precioCompraBna"));
-                ((TextView) finanView13DolarArg.bnaSellView).setText(FinanceDialog.getCachedValue("precioVentaBna"));
-                ((TextView) finanView13DolarArg.bnaDiffView).setText(FinanceDialog.getCachedValue("bnaDif"));
-                ((TextView) finanView13DolarArg.blueBuyView).setText(FinanceDialog.getCachedValue("precioCompraBlue"));
-                ((TextView) finanView13DolarArg.blueSellView).setText(FinanceDialog.getCachedValue("precioVentaBlue"));
-                ((TextView) finanView13DolarArg.blueDiffView).setText(FinanceDialog.getCachedValue("blueDif"));
+                finanView13DolarArg.bnaBuyView.setText(FinanceDialog.getCachedValue("precioCompraBna"));
+                finanView13DolarArg.bnaSellView.setText(FinanceDialog.getCachedValue("precioVentaBna"));
+                finanView13DolarArg.bnaDiffView.setText(FinanceDialog.getCachedValue("bnaDif"));
+                finanView13DolarArg.blueBuyView.setText(FinanceDialog.getCachedValue("precioCompraBlue"));
+                finanView13DolarArg.blueSellView.setText(FinanceDialog.getCachedValue("precioVentaBlue"));
+                finanView13DolarArg.blueDiffView.setText(FinanceDialog.getCachedValue("blueDif"));
                 ((p_2) this.arg).k();
                 break;
             }
@@ -248,25 +248,25 @@ public final class TaskRunnable implements Runnable {
                 // The chart is configured fully before setData, and postInvalidate queues a
                 // redraw, which also works from a non-UI thread.
                 final FinanView2ReceitaDesdespesaCartaoGrafico finanView2ReceitaDesdespesaCartaoGrafico = (FinanView2ReceitaDesdespesaCartaoGrafico) this.target;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).m();
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.m();
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
                 final Typeface typeface = Typeface.DEFAULT;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setDescription("");
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setDrawGridBackground(false);
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setDrawBarShadow(false);
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setTouchEnabled(false);
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setDragEnabled(false);
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setScaleEnabled(false);
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.mLabelCount = 2;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.d = typeface;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.mDrawGridLines = false;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).h0.mDrawAxisLine = true;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).f0.a = false;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).g0.a = false;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).setData(finanView2ReceitaDesdespesaCartaoGrafico.chartData);
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).s.a = true;
-                ((HorizontalBarChart) finanView2ReceitaDesdespesaCartaoGrafico.chart).postInvalidate();
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.setDescription("");
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.setNoDataText(VMApp.currentApp.getString(R.string.sem_dados));
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.setDrawGridBackground(false);
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.setDrawBarShadow(false);
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.setTouchEnabled(false);
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.setDragEnabled(false);
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.setScaleEnabled(false);
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.h0.mLabelCount = 2;
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.h0.d = typeface;
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.h0.mDrawGridLines = false;
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.h0.mDrawAxisLine = true;
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.f0.a = false;
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.g0.a = false;
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.setData(finanView2ReceitaDesdespesaCartaoGrafico.chartData);
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.s.a = true;
+                finanView2ReceitaDesdespesaCartaoGrafico.chart.postInvalidate();
                 ((p_2) this.arg).k();
                 break;
             }
@@ -280,8 +280,8 @@ public final class TaskRunnable implements Runnable {
                     final MovieItem movieItem = iterator.next();
                     // getContext() must be an Activity here or the cast throws.
                     final View inflate = ((Activity) finanView70Destaques.getContext()).getLayoutInflater().inflate(R.layout.row_video_destaque, null);
-                    ((View) inflate.findViewById(R.id.card_view)).setOnClickListener(finanView70Destaques.listener);
-                    ((View) inflate.findViewById(R.id.card_view)).setTag((Object) movieItem);
+                    inflate.findViewById(R.id.card_view).setOnClickListener(finanView70Destaques.listener);
+                    inflate.findViewById(R.id.card_view).setTag((Object) movieItem);
                     ((TextView) inflate.findViewById(R.id.movie_duration)).setText((CharSequence) movieItem.duration);
                     final ImageView imageView = (ImageView) inflate.findViewById(R.id.movie_poster);
                     imageView.setAlpha(0.85f);
@@ -305,20 +305,20 @@ public final class TaskRunnable implements Runnable {
                 final FinanView7DolarBrasil finanView7DolarBrasil = (FinanView7DolarBrasil) this.target;
                 finanView7DolarBrasil.getClass();
                 ((View) finanView7DolarBrasil.progressBar).setVisibility(4);
-                ((TextView) finanView7DolarBrasil.dolarComercial).setText(FinanceDialog.getCachedValue("dolarComercial"));
-                ((TextView) finanView7DolarBrasil.dolarComercialVar).setText(FinanceDialog.getCachedValue("dolarComercialVar"));
-                ((TextView) finanView7DolarBrasil.pesoAr).setText(FinanceDialog.getCachedValue("Pesos"));
-                ((TextView) finanView7DolarBrasil.pesosArVar).setText(FinanceDialog.getCachedValue("pesosVar"));
-                ((TextView) finanView7DolarBrasil.euro).setText(FinanceDialog.getCachedValue("euro"));
-                ((TextView) finanView7DolarBrasil.euroVar).setText(FinanceDialog.getCachedValue("euroVar"));
-                ((TextView) finanView7DolarBrasil.salarioMin).setText(FinanceDialog.getCachedValue("salarioMin"));
-                ((TextView) finanView7DolarBrasil.salarioMinData).setText(FinanceDialog.getCachedValue("salarioData"));
-                ((TextView) finanView7DolarBrasil.tr).setText(FinanceDialog.getCachedValue("tr"));
-                ((TextView) finanView7DolarBrasil.trData).setText(FinanceDialog.getCachedValue("trdata"));
-                ((TextView) finanView7DolarBrasil.cdi).setText(FinanceDialog.getCachedValue("cdi"));
-                ((TextView) finanView7DolarBrasil.cdiData).setText(FinanceDialog.getCachedValue("cdidata"));
-                ((TextView) finanView7DolarBrasil.selic).setText(FinanceDialog.getCachedValue("selic"));
-                ((TextView) finanView7DolarBrasil.selicData).setText(FinanceDialog.getCachedValue("selicdata"));
+                finanView7DolarBrasil.dolarComercial.setText(FinanceDialog.getCachedValue("dolarComercial"));
+                finanView7DolarBrasil.dolarComercialVar.setText(FinanceDialog.getCachedValue("dolarComercialVar"));
+                finanView7DolarBrasil.pesoAr.setText(FinanceDialog.getCachedValue("Pesos"));
+                finanView7DolarBrasil.pesosArVar.setText(FinanceDialog.getCachedValue("pesosVar"));
+                finanView7DolarBrasil.euro.setText(FinanceDialog.getCachedValue("euro"));
+                finanView7DolarBrasil.euroVar.setText(FinanceDialog.getCachedValue("euroVar"));
+                finanView7DolarBrasil.salarioMin.setText(FinanceDialog.getCachedValue("salarioMin"));
+                finanView7DolarBrasil.salarioMinData.setText(FinanceDialog.getCachedValue("salarioData"));
+                finanView7DolarBrasil.tr.setText(FinanceDialog.getCachedValue("tr"));
+                finanView7DolarBrasil.trData.setText(FinanceDialog.getCachedValue("trdata"));
+                finanView7DolarBrasil.cdi.setText(FinanceDialog.getCachedValue("cdi"));
+                finanView7DolarBrasil.cdiData.setText(FinanceDialog.getCachedValue("cdidata"));
+                finanView7DolarBrasil.selic.setText(FinanceDialog.getCachedValue("selic"));
+                finanView7DolarBrasil.selicData.setText(FinanceDialog.getCachedValue("selicdata"));
                 ((p_2) this.arg).k();
                 break;
             }

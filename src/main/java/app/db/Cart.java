@@ -398,7 +398,7 @@ final public class Cart
 			
 		    if (iterator.hasNext()) {
 		        while (true) {		        	
-		            String s1 = (String) iterator.next();
+		            String s1 = iterator.next();
 		            stringbuilder.append(s1);
 		            if (!iterator.hasNext()){
 		                break;

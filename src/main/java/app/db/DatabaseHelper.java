@@ -11976,7 +11976,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             if (list.size() == sev) {
                 return;
             }
-            sev = ((Company2) list.get(0)).id;
+            sev = list.get(0).id;
             profileId = sev;
         }
         SQLiteDatabase db = getWritableDatabase();
@@ -12486,7 +12486,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // straight to route cleanup and the status change below.
         if (salesOrder.isPendingOrder()) {
 
-            for (OrderItem2 orderItem2 : (ArrayList<OrderItem2>) loadOrderItems(id)) {
+            for (OrderItem2 orderItem2 : loadOrderItems(id)) {
 
                 mov = new Product2();
                 mov.unitType = 1;

@@ -2107,7 +2107,7 @@ public final class EntitySync extends Job {
     public static long sendCategory(SQLiteDatabase s, Category2 category, String action) {
         // A return of 0 means no job was queued. Callers must treat only values above zero as job
         // ids.
-        if (!SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0;
+        if (!SqlBuilder.isSyncEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0;
 
         // An invalid local id is reported to the user and nothing is written.
         if (category.categoryId <= 0L) {
@@ -2153,7 +2153,7 @@ public final class EntitySync extends Job {
         category.syncFlag = action;
 
         Job j = Job.newJob("CAD_CATEGORIA");
-        j.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        j.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         j.idField = action;
         j.keyValue = String.valueOf(category.categoryId);
         // The web id at queue time travels with the job as its extra value.
@@ -2167,7 +2167,7 @@ public final class EntitySync extends Job {
     }
 
     public static long sendPaymentTerms(SQLiteDatabase s, PaymentTerms paymentTerms, String action) {
-        if (! SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
+        if (! SqlBuilder.isSyncEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
 
         if (paymentTerms.id <= 0) {
             SharedHelpers.t("Job idcondpagto invalido.");
@@ -2206,7 +2206,7 @@ public final class EntitySync extends Job {
         paymentTerms.extra = action;
 
         Job j = Job.newJob("CAD_COND_PAGTO");
-        j.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        j.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         j.idField = action;
         j.keyValue = String.valueOf(paymentTerms.id);
         // The remote id at queue time travels with the job as its extra value.
@@ -2219,7 +2219,7 @@ public final class EntitySync extends Job {
     }
 
     public static long sendCompany(SQLiteDatabase s, Company company, String action) {
-        if (!SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+        if (!SqlBuilder.isSyncEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0;
         }
 
@@ -2247,7 +2247,7 @@ public final class EntitySync extends Job {
         company.pendingKey = action;
 
         Job j = Job.newJob("CAD_EMPRESA");
-        j.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        j.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         j.totalCount = company.idEmpresa;
         j.idField = action;
         j.keyValue = String.valueOf(company.idEmpresa);
@@ -2259,7 +2259,7 @@ public final class EntitySync extends Job {
     }
 
     public static long sendBillingMethod(SQLiteDatabase s, PaymentMethod paymentMethod, String action) {
-        if (! SqlBuilder.isSyncEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
+        if (! SqlBuilder.isSyncEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return 0L;
 
         if (paymentMethod.paymentId <= 0L) {
             SharedHelpers.r(R.string.job_idcobranca_invalido);
@@ -2298,7 +2298,7 @@ public final class EntitySync extends Job {
         paymentMethod.extraRemark = action;
 
         Job j = Job.newJob("CAD_COBRANCA");
-        j.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        j.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         j.idField = action;
         j.keyValue = String.valueOf(paymentMethod.paymentId);
         j.extra = String.valueOf(paymentMethod.installments);
@@ -2323,7 +2323,7 @@ public final class EntitySync extends Job {
      */
     public static long saveBrand(SQLiteDatabase writableDatabase, Brand brand, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         // A return of 0 means no job was queued, whether the web settings are missing, the id is
         // invalid, or the record is not integrated. Real job ids are returned only after saveJob.
         if (!SqlBuilder.isConfigured(settings)) {
@@ -2404,7 +2404,7 @@ public final class EntitySync extends Job {
      */
     public static long saveProduct(SQLiteDatabase writableDatabase, Product product, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -2513,7 +2513,7 @@ public final class EntitySync extends Job {
         }
 
         Job job = Job.newJob("CAD_ACESSO_SITE");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         // Saving the access and inserting the job share one transaction. If either throws,
         // endTransaction runs without success being set and the exception propagates.
@@ -2550,7 +2550,7 @@ public final class EntitySync extends Job {
      */
     public static long saveCart(Cart cart, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -2620,7 +2620,7 @@ public final class EntitySync extends Job {
      */
     public static long saveWallet(Wallet wallet, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -2653,7 +2653,7 @@ public final class EntitySync extends Job {
         }
 
         Job job = Job.newJob("CAD_CARTEIRA");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         // The wallet save and the job insert are committed together or not at all.
         try {
@@ -2704,7 +2704,7 @@ public final class EntitySync extends Job {
         }
 
         Job job = Job.newJob("CAD_PARAM_SITE");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         try {
             writableDatabase.beginTransaction();
@@ -2729,7 +2729,7 @@ public final class EntitySync extends Job {
 
     public static long savePriceTable(PriceTable priceTable, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -2771,7 +2771,7 @@ public final class EntitySync extends Job {
         }
 
         Job job = Job.newJob("CAD_TAB_PRECO");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         try {
             writableDatabase.beginTransaction();
@@ -2802,7 +2802,7 @@ public final class EntitySync extends Job {
     //=======================================================================================================
     public static long saveRepresentative(CompanyProfile represented, String syncFlag) {
         int color_azul = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isConfigured(settings)) {
             return 0; // sem parametro de web.
         }
@@ -3598,8 +3598,8 @@ public final class EntitySync extends Job {
         // A missing file or invalid API settings ends the call silently, with no tx_importa row
         // created.
         if (!uploadFile.exists()) return;
-        if (!SqlBuilder.isConfigured((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return;
-        fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        if (!SqlBuilder.isConfigured(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) return;
+        fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 
         // Each import gets a new session id, and its action is always CAD.
         this.sessionId = PdfShareUtils.randomUuid();
@@ -3658,7 +3658,7 @@ public final class EntitySync extends Job {
     public static long sendDeletedOrder(SQLiteDatabase db, SalesOrder order) {
         // When the sync policy is off, nothing is written and 0 is returned. Callers read 0 as "no
         // job".
-        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+        if (!SqlBuilder.isEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0L;
         }
         long existing = JobSyncHelper.findOrderJobId(db, order.id, "DEL_PEDIDO");
@@ -3672,7 +3672,7 @@ public final class EntitySync extends Job {
         db.update("pedidos", OrderUtils.makeContentValues("transmitido_web", "DP"), "idpedido=?",
                 new String[]{String.valueOf(order.id)});
         Job job = Job.newJob("DEL_PEDIDO");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         job.idField = "EXC";
         // One assignment sets both orderId and keyValue to the local order id, for example 42 and
         // "42".
@@ -3684,7 +3684,7 @@ public final class EntitySync extends Job {
     }
 
     public static long sendGpsLocation(Company company) throws JSONException {
-        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+        if (!SqlBuilder.isEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0L;
         }
         // A local id of zero or below is rejected with 0. A company without a server id also
@@ -3718,7 +3718,7 @@ public final class EntitySync extends Job {
         // matches its row.
         company.pendingKey = "GPS_LAT_LNG";
         Job job = Job.newJob("CAD_EMPRESA");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         long companyId = job.totalCount = company.idEmpresa;
         job.idField = "GPS_LAT_LNG";
         job.keyValue = String.valueOf(companyId);
@@ -3729,7 +3729,7 @@ public final class EntitySync extends Job {
     }
 
     public static long sendRating(Company company) throws JSONException {
-        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+        if (!SqlBuilder.isEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0L;
         }
         if (company.idEmpresa <= 0L) {
@@ -3755,7 +3755,7 @@ public final class EntitySync extends Job {
         db.update("empresas", updateValues, "idempresa=?", new String[]{String.valueOf(company.idEmpresa)});
         company.pendingKey = "RATING";
         Job job = Job.newJob("CAD_EMPRESA");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         long companyId = job.totalCount = company.idEmpresa;
         job.idField = "RATING";
         job.keyValue = String.valueOf(companyId);

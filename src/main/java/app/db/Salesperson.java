@@ -399,7 +399,7 @@ public final class Salesperson {
 
             for(Salesperson vendedor : vendedores) {
                 if (vendedor.color == 0 && Salesperson.availableColors.size() > availableColorIndex) {
-                    vendedor.color = (Integer)Salesperson.availableColors.get(availableColorIndex);
+                    vendedor.color = Salesperson.availableColors.get(availableColorIndex);
                     ++availableColorIndex;
                 }
 

@@ -42,7 +42,7 @@ public final class SellerSyncRecord extends Job {
         int previousLogLevel = AppSettings.logLevel;
         // When sync is off, no job is queued and 0 is returned, so callers must accept 0 as "no
         // job".
-        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+        if (!SqlBuilder.isEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0;
         }
 
@@ -76,7 +76,7 @@ public final class SellerSyncRecord extends Job {
             salesperson.region = action;
 
             SellerSyncRecord record = (SellerSyncRecord) Job.newJob("CAD_VENDEDOR");
-            record.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+            record.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
             record.idField = action;
             record.rowCount = 20;
             record.keyValue = String.valueOf(record.lastId = salesperson.salespersonId);
@@ -104,7 +104,7 @@ public final class SellerSyncRecord extends Job {
         }
         // Unlike the other setters, this one opens no transaction of its own. It writes through
         // the db passed in by the caller.
-        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+        if (!SqlBuilder.isEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0;
         }
         String action = "SET_ATIVO";
@@ -127,7 +127,7 @@ public final class SellerSyncRecord extends Job {
         salesperson.region = action;
 
         SellerSyncRecord record = (SellerSyncRecord) Job.newJob("CAD_VENDEDOR");
-        record.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        record.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         record.idField = action;
         record.rowCount = 20;
         record.keyValue = String.valueOf(record.lastId = salesperson.salespersonId);
@@ -139,7 +139,7 @@ public final class SellerSyncRecord extends Job {
     // Queues a SET_CARTEIRA job for the seller, or returns the pending one that has not been sent yet.
     public static long setPortfolio(Wallet wallet, Salesperson salesperson) {
         int previousLogLevel = AppSettings.logLevel;
-        if (!SqlBuilder.isEnabled((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+        if (!SqlBuilder.isEnabled(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
             return 0;
         }
 
@@ -167,7 +167,7 @@ public final class SellerSyncRecord extends Job {
             salesperson.region = action;
 
             SellerSyncRecord record = (SellerSyncRecord) Job.newJob("CAD_VENDEDOR");
-            record.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+            record.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
             record.idField = action;
             record.rowCount = 20;
             record.keyValue = String.valueOf(record.lastId = salesperson.salespersonId);

@@ -18,7 +18,7 @@ public final class SettingsCache {
      */
     public static String getSetting(String key, String defaultVa) {
         if (cache.containsKey(key.toLowerCase())) {
-            return (String) cache.get(key.toLowerCase());
+            return cache.get(key.toLowerCase());
         } else {
             //obtem registro, se nao encontrar retorna o valor default
             String setting = DatabaseHelper.getDefaultInstance().readRegistro(key, defaultVa);

@@ -42,7 +42,7 @@ public final class StoreIconListener implements EventListener {
                     StorageQueue.getStorageQueue().post(new PreferenceWriter(1, prefname, "N"));
                 } else {
                     // enviar
-                    StorageQueue.getStorageQueue().post(new PreferenceWriter(1, prefname, (String) prefvalue));
+                    StorageQueue.getStorageQueue().post(new PreferenceWriter(1, prefname, prefvalue));
                 }
                 int storeMode = 0;// none
                 int tab = sectionId;

@@ -1049,11 +1049,11 @@ public final class SyncJob extends Job {
         if (list.isEmpty()) {
             return;
         }
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isSyncEnabled(settings)) {
             return;
         }
-        this.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        this.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         // Each enqueue gets a fresh session id, which is later sent as "sidjob".
         this.sessionId = PdfShareUtils.randomUuid();
         this.idField = "CAD";
@@ -1098,7 +1098,7 @@ public final class SyncJob extends Job {
         if (items.isEmpty()) {
             return 0L;
         }
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isSyncEnabled(settings)) {
             return 0L;
         }
@@ -1117,7 +1117,7 @@ public final class SyncJob extends Job {
             throw new AssertionError("Job CarteiraEmpr idcarteira invalido.");
         }
         Job job = Job.newJob("CAD_CARTEIRA_EMPR");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         job.idField = action;
         job.keyValue = String.valueOf(wallet.id);
         job.extra = String.valueOf(wallet.webId);
@@ -1167,7 +1167,7 @@ public final class SyncJob extends Job {
      */
     public static long enqueueTabPrecoItens(PriceTable priceTable, List items, String action) {
         int color = PdfShareUtils.blueColor;
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isSyncEnabled(settings)) {
             return 0L;
         }
@@ -1196,7 +1196,7 @@ public final class SyncJob extends Job {
             }
         }
         Job job = Job.newJob("CAD_TAB_PRECO_ITENS");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         job.idField = action;
         job.keyValue = String.valueOf(priceTable.tableId);
         job.extra = String.valueOf(priceTable.webId);
@@ -1241,7 +1241,7 @@ public final class SyncJob extends Job {
         if (items.isEmpty()) {
             return 0L;
         }
-        ApiSettings settings = (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
+        ApiSettings settings = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings;
         if (!SqlBuilder.isSyncEnabled(settings)) {
             return 0L;
         }
@@ -1258,7 +1258,7 @@ public final class SyncJob extends Job {
             throw new AssertionError("Job TabPrecoVend idtabpreco invalido.");
         }
         Job job = Job.newJob("CAD_TAB_PRECO_VEND");
-        job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         job.idField = action;
         job.keyValue = String.valueOf(priceTable.tableId);
         job.extra = String.valueOf(priceTable.webId);

@@ -62,7 +62,7 @@ public final class TransmissionJob extends Job {
 	// retorna os ids dos jobs do pedido (inclui o job da empresa quando ainda nao transmitida)
 	public static ArrayList createOrderJobs(SQLiteDatabase database, SalesOrder order) throws Exception {
 		boolean webEnabled = SqlBuilder.isWebEnabled(
-				(ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+				((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 		CompanyProfile profile = null;
 		if (!webEnabled) {
 			// Returns null, not an empty list, when web sync is off or the company is not found.
@@ -97,7 +97,7 @@ public final class TransmissionJob extends Job {
 		JobSyncHelper.markOrderSynced(String.valueOf(order.orderId));
 		order.syncFlag = "CAD";
 		Job job = Job.newJob("CAD_PEDIDO");
-		job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+		job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 		// For order jobs pageSize carries the local order id. onComplete, sendPedido and
 		// loadTitulos read it back as the idpedido.
 		job.pageSize = order.orderId;
@@ -119,7 +119,7 @@ public final class TransmissionJob extends Job {
 
 	public static void createDocumentJob(SQLiteDatabase database, SalesDocument doc, String flag) throws Exception {
 		if (!SqlBuilder.isWebEnabled(
-				(ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+				((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
 			return;
 		}
 		// AVE and AVS documents need no supplier. Every other type with companyId 0 is refused.
@@ -141,7 +141,7 @@ public final class TransmissionJob extends Job {
 			database.delete("jobs", "_id=?", new String[] { String.valueOf(existingJobId) });
 		}
 		Job job = Job.newJob("CAD_DOCTO");
-		job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+		job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
 		// The document's flags and the new job row commit together. If insertJob throws, the
 		// doctos update is rolled back.
 		database.beginTransaction();
@@ -460,9 +460,9 @@ public final class TransmissionJob extends Job {
 			String uri = ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).baseUriBuilder()
 					.appendPath(typ.toLowerCase())
 					.appendQueryParameter("sidjob", String.valueOf(this.sessionId)).appendQueryParameter("idag", 
-							String.valueOf(((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target)
+							String.valueOf((((ConfirmDialogBuilder) JobSyncHelper.createHelper().target)
 									.settings).getCompanyProfile().agentId))
-					.appendQueryParameter("idat", String.valueOf(((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper
+					.appendQueryParameter("idat", String.valueOf((((ConfirmDialogBuilder) JobSyncHelper
 							.createHelper().target).settings).getCompanyProfile().attachmentCount))
 					.appendQueryParameter("l_time", String.valueOf(this.createdTime))
 					.appendQueryParameter("action", String.valueOf(this.idField)).build().toString();
@@ -683,7 +683,7 @@ public final class TransmissionJob extends Job {
 			JSONObject respObj = doc.toJson();
 			boolean baixasFlag = doc.operation.generatesTitulos();
 			if (baixasFlag) {
-				for (PaymentTitle titulo : (ArrayList<PaymentTitle>) dbh.loadTitulosByDocto(doc.docId)) {
+				for (PaymentTitle titulo : dbh.loadTitulosByDocto(doc.docId)) {
 					if (titulo.codSinc.equals("")) {
 						resetProgress(db, "Parcelas " + titulo.number + " sem cod_sinc.");
 						// Returning inside the try still runs the finally, so progress is cleared.
@@ -720,7 +720,7 @@ public final class TransmissionJob extends Job {
 			String responseData = responseRequest.toString();
 			this.startTime = SalesUtils.getLongOrZero(responseRequest, "q_time");
 			this.endTime = SalesUtils.getLongOrZero(responseRequest, "r_time");
-			JSONObject jResponse = (JSONObject)SalesUtils.optJsonObject(responseRequest);
+			JSONObject jResponse = SalesUtils.optJsonObject(responseRequest);
 			// The server's iddocto, or an empty string when it is absent. It is stored both as the
 			// job's EXTRA_WEB and as the document's iddocto_web.
 			extra = SalesUtils.getStringOrEmpty(jResponse, "iddocto");

@@ -1443,9 +1443,9 @@ public final class DialogHolder {
                 // the dialog by itself. -1, -2 and -3 are the positive, negative and neutral
                 // buttons.
                 dialog.show();
-                ((Button) dialog.getButton(-1)).setOnClickListener((DialogButtonClickListener) view);
-                ((Button) dialog.getButton(-2)).setOnClickListener((DialogButtonClickListener) list);
-                ((Button) dialog.getButton(-3)).setOnClickListener((DialogButtonClickListener) tag);
+                dialog.getButton(-1).setOnClickListener((DialogButtonClickListener) view);
+                dialog.getButton(-2).setOnClickListener((DialogButtonClickListener) list);
+                dialog.getButton(-3).setOnClickListener((DialogButtonClickListener) tag);
                 break;
             }
             // Only a kind 15 holder keeps a Builder in dialog. Each show() on it builds a new

@@ -85,7 +85,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
       int lastIndexWritten = 0;
 
       for (int i = 0; i < row.columns.size(); i++) {
-        Celula column = (Celula) row.columns.get(i);
+        Celula column = row.columns.get(i);
         if (column.visible) {
           String s = column.getText();
           switch (SqlUtils.ordinal(column.alignment)) {
@@ -97,7 +97,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
             case 1:
               // For centred text the width is the offset of the column's parent stream, not
               // column.width.
-              int margin = ((DataStream) column.parent).offset;
+              int margin = column.parent.offset;
 
               if (margin > s.length()) {
                 final String ss = String.format("%" + margin + "s%s%" + margin + "s", "", s, "");
@@ -195,7 +195,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
   public void updateMarkers(int ZOOM_LEVELS, boolean forceVisible) {
     offset = ZOOM_LEVELS;
     MapsWorksActivity mapActivity = (MapsWorksActivity) data;
-    for (MarkerState markerState : (Collection<MarkerState>) mapActivity.markerInfoById.values()) {
+    for (MarkerState markerState : mapActivity.markerInfoById.values()) {
       // A level of -1 keeps the current selection and only reapplies visibility. At level 3,
       // markers with count up to 45 become selected.
       if (ZOOM_LEVELS == -1) {
@@ -281,7 +281,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
         PrintRow printRow = new PrintRow(this);
         for (Celula column2 : columnArr) {
           if (column2.visible) {
-            column2.parent = (DataStream) printRow.parent;
+            column2.parent = printRow.parent;
             printRow.columns.add(column2);
           }
         }
@@ -311,7 +311,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
       if (state != null) {
         int match = -1;
         for (int j = 0; j < state.mVariants.size(); j++) {
-          Variant stateVariant = (Variant) state.mVariants.get(j);
+          Variant stateVariant = state.mVariants.get(j);
           if (stateVariant.match(widthSpec, heightSpec)) {
             match = j;
             break;
@@ -322,7 +322,7 @@ public final class DataStream implements DateRangeListener, Transcoder {
         if (-1 == match) {
           return notFound;
         } else {
-          return (match == -1) ? state.mConstraintID : ((Variant)state.mVariants.get(match)).mConstraintID;
+          return (match == -1) ? state.mConstraintID : state.mVariants.get(match).mConstraintID;
         }
       }
     } else {
@@ -330,13 +330,13 @@ public final class DataStream implements DateRangeListener, Transcoder {
       if (state != null) {
         int match = -1;
         for (int j = 0; j < state.mVariants.size(); j++) {
-          Variant stateVariant = (Variant) state.mVariants.get(j);
+          Variant stateVariant = state.mVariants.get(j);
           if (stateVariant.match(widthSpec, heightSpec)) {
             match = j;
             break;
           }
         }
-        return (match == -1) ? state.mConstraintID : ((Variant)state.mVariants.get(match)).mConstraintID;
+        return (match == -1) ? state.mConstraintID : state.mVariants.get(match).mConstraintID;
       }
     }
 

@@ -362,7 +362,7 @@ public final class DispatchTask implements Runnable {
                     }
                     SalesDocument docto2 = doctoAvulsoActivity3.document;
                     docto2.items = instance2.listDoctoItens(docto2.docId);
-                    for (DocumentItem documentItem : (List<DocumentItem>) doctoAvulsoActivity3.document.items) {
+                    for (DocumentItem documentItem : doctoAvulsoActivity3.document.items) {
                         Product product = instance2.loadProduto(documentItem.materialId);
                         // Every item gets a new SaleDraft, filled from its product only when the
                         // product exists. After this loop batchInfo is never null.

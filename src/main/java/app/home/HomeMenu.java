@@ -775,7 +775,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
                         e.printStackTrace();
                     }
                     StringBuilder builder = new StringBuilder();
-                    for (String line : (ArrayList<String>) report.printer.toLines()) {
+                    for (String line : report.printer.toLines()) {
                         builder.append(line);
                     }
                     return builder;
@@ -798,7 +798,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
                         e.printStackTrace();
                     }
                     StringBuilder builder = new StringBuilder();
-                    for (String line : (ArrayList<String>) report.stream.toLines()) {
+                    for (String line : report.stream.toLines()) {
                         builder.append(line);
                     }
                     return builder;

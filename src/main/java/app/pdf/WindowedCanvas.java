@@ -447,7 +447,7 @@ public final class WindowedCanvas implements zzej, Callback {
 
     public WindowedCanvas(StreamTransport transport, TransportFrameWriter writer) {
         this.kind = 2;
-        this.target = (StreamTransport) Preconditions.checkNotNull(transport, "transport");
+        this.target = Preconditions.checkNotNull(transport, "transport");
         this.worker = (FrameWriter) Preconditions.checkNotNull(writer, "frameWriter");
         // 65535 is the HTTP/2 default initial window size. lock is the connection-level window,
         // stream id 0.

@@ -200,11 +200,11 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
                 Salesperson target = (Salesperson) obj2;
                 ConfirmDialogBuilder dlg = new ConfirmDialogBuilder(act);
                 ((android.app.AlertDialog) dlg.dialog).setTitle(VMApp.currentApp.getString(R.string.excluir_vendedor));
-                ((TextView) dlg.messageView).setText(VMApp.currentApp.getString(R.string.deseja_apagar_o_vendedor));
-                ((CheckBox) dlg.checkBox).setText(VMApp.currentApp.getString(R.string.confirmar));
-                ((Button) dlg.confirmButton).setEnabled(false);
-                ((Button) dlg.confirmButton).setText(VMApp.currentApp.getString(R.string.excluir));
-                ((CheckBox) dlg.checkBox).setVisibility(0);
+                dlg.messageView.setText(VMApp.currentApp.getString(R.string.deseja_apagar_o_vendedor));
+                dlg.checkBox.setText(VMApp.currentApp.getString(R.string.confirmar));
+                dlg.confirmButton.setEnabled(false);
+                dlg.confirmButton.setText(VMApp.currentApp.getString(R.string.excluir));
+                dlg.checkBox.setVisibility(0);
                 dlg.checkRequired = true;
                 dlg.confirmListener = new ActionHandler(act, 22, target, false);
                 dlg.show();

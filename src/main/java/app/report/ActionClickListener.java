@@ -199,7 +199,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 6: {
                 Dispatcher selectDialog2 = (Dispatcher)payload;
-                Dispatcher dialog2 = (Dispatcher)selectDialog2;
+                Dispatcher dialog2 = selectDialog2;
                 EventRepository repository2 = new EventRepository((Activity)context);
                 if (((ScreenListAdapter)dialog2.target).getCount() > 0) {
                     int g = 0;
@@ -252,7 +252,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8: {
                 EventRepository repositoey3 = new EventRepository((Activity)context);
                 BoletoGenerator categoryDialog = (BoletoGenerator)payload;
-                BoletoGenerator categoryDialog2 = (BoletoGenerator)categoryDialog;
+                BoletoGenerator categoryDialog2 = categoryDialog;
                 if ((((GenericItemAdapter)categoryDialog2.adapter).getCount()) > 0) {
                     int index = 0;
                     while (true) {
@@ -329,13 +329,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 double fallback = 0.0;
                 if ((saleDraft.customer != null ? saleDraft.customer.quantity : fallback) > 0) {
                    OrderItem2 orderItem2 = (OrderItem2) button;
-                    if (((OrderItem2)orderItem2) == null) {
+                    if (orderItem2 == null) {
                         if (saleDraft.customer != null) {
                             quantity = saleDraft.customer.quantity;
                         }
 
                     } else{
-                        double orderQuantity = ((OrderItem2)orderItem2).quantity;
+                        double orderQuantity = orderItem2.quantity;
                         if (orderQuantity == 0.0) {
                             if (saleDraft.customer != null) {
                                 quantity = saleDraft.customer.quantity;

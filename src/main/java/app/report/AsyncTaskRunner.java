@@ -247,7 +247,7 @@ public final class AsyncTaskRunner
       ArrayList copies = new ArrayList<>();
 
       for (int i = 0; i < dataSet.k.size(); ++i) {
-         copies.add(((Entry) dataSet.k.get(i)).a());
+         copies.add(dataSet.k.get(i).a());
       }
 
       PieDataSet sortedSet = new PieDataSet(copies, dataSet.c);
@@ -274,7 +274,7 @@ public final class AsyncTaskRunner
 
          float total = 0.0F;
 
-         for (Entry other : (List<Entry>) sortedSet.k) {
+         for (Entry other : sortedSet.k) {
             total += other.b();
          }
 
@@ -539,7 +539,7 @@ public final class AsyncTaskRunner
       if ((ConnState) stateManager.state != source) {
          executor.execute(callback);
       } else {
-         ((ArrayList) stateManager.listeners).add(listener);
+         stateManager.listeners.add(listener);
       }
    }
 
@@ -1009,14 +1009,14 @@ public final class AsyncTaskRunner
                SalesDocument withBilling = activity.docto;
                withBilling.charge = database.loadPaymentMethod(withBilling.chargeId);
 
-               for (DocumentItem item : (List<DocumentItem>) activity.docto.items) {
+               for (DocumentItem item : activity.docto.items) {
                   item.itemId = 0L;
                   Product product = database.loadProduto(item.materialId);
                   if (product != null) {
                      (item.batchInfo = new SaleDraft()).copyFrom(product);
                   }
 
-                  for (LotItem lot : (ArrayList<LotItem>) item.batches) {
+                  for (LotItem lot : item.batches) {
                      lot.lotId = 0L;
                      lot.itemId = 0L;
                   }

@@ -297,7 +297,7 @@ public final class BackgroundJob extends AsyncTask {
         DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
         try {
             PriceTable table = (PriceTable)results;
-            ArrayList<PriceTableItem> items = (ArrayList<PriceTableItem>) db.listPriceTableItemsByTable(table.tableId);
+            ArrayList<PriceTableItem> items = db.listPriceTableItemsByTable(table.tableId);
             for (PriceTableItem item : items) {
                 if (db.hasPriceTableItem(tabelaAmarra.tableId, item.changedAt))
                     continue;
@@ -582,7 +582,7 @@ public final class BackgroundJob extends AsyncTask {
         DatabaseHelper db = (DatabaseHelper) this.owner;
         ArrayList<Product> products = db.getProdutos();
         results.add(String.format("Total produtos: " + products.size()));
-        Double qtdTotal = (Double) products.stream().reduce(Double.valueOf(0.0), new AmountAccumulator(), new DoubleSumOperator());
+        Double qtdTotal = products.stream().reduce(Double.valueOf(0.0), new AmountAccumulator(), new DoubleSumOperator());
         results.add(String.format("Total estoque_real: " + String.valueOf((Object) qtdTotal)));
         results.add(String.format("Total empresas: " + db.getEmpresas().size()));
         results.add(String.format("Total tab precos ALL USERS: " + db.loadPriceTables().size()));
@@ -1016,7 +1016,7 @@ public final class BackgroundJob extends AsyncTask {
                 DatabaseHelper db = DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext());
                 Boolean result;
                 try {
-                    for (PriceTableItem item : (ArrayList<PriceTableItem>) db.listPriceTableItemsByTable(((PriceTable) results).tableId)) {
+                    for (PriceTableItem item : db.listPriceTableItemsByTable(((PriceTable) results).tableId)) {
                         if (db.hasPriceTableItem(tabelaAmarra.tableId, item.changedAt))
                             continue;
                         item.priceTableId = tabelaAmarra.tableId;
@@ -1695,7 +1695,7 @@ public final class BackgroundJob extends AsyncTask {
 
                 ArrayList<Entry> produtosArray = new ArrayList<>();
                 for (BarEntry item : results) {
-                    Entry entry2 = new Entry((float)item.c, item.d);
+                    Entry entry2 = new Entry(item.c, item.d);
                     produtosArray.add(entry2);
                 }
                 PieDataSet productsTopSet = new PieDataSet(produtosArray, "");

@@ -146,13 +146,13 @@ public final class BackgroundJobTask extends AsyncTask {
                   // The new number is the original plus "." and the next sequence value, e.g.
                   // "1234" with sequence 7 gives "1234.7".
                   document.number += "." + db.nextSequence("PROX_NUMERO_SEQ_DUPLICA", true);
-                  for (DocumentItem item : (List<DocumentItem>) document.items) {
+                  for (DocumentItem item : document.items) {
                      db.loadProduto(item.materialId);
                   }
 
                   document.calculateTotals();
                   db.saveDocument(document);
-                  for (DocumentItem item : (List<DocumentItem>) document.items) {
+                  for (DocumentItem item : document.items) {
                      // This call comes before itemId is reset, so it still sees the original item.
                      item.batches = u2_2.j(db, item);
                      item.itemId = 0L;
@@ -176,8 +176,8 @@ public final class BackgroundJobTask extends AsyncTask {
                      }
 
                      if (document.hasBatches()) {
-                        for (DocumentItem item : (List<DocumentItem>) document.items) {
-                           for (LotItem lot : (ArrayList<LotItem>) item.batches) {
+                        for (DocumentItem item : document.items) {
+                           for (LotItem lot : item.batches) {
                               // Each lot is re-linked to the copied item and document, with its
                               // balance reset to the full quantity.
                               lot.lotId = 0L;

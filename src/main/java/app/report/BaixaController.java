@@ -314,7 +314,7 @@ public final class BaixaController implements LanguageProvider, ToggleListener, 
             Activity activity = (Activity) this.owner;
             FirebaseFirestore.getInstance().collection("zips").document(String.valueOf(Uri.parse(message.trim()).getLastPathSegment())).get()
                     .addOnSuccessListener(document -> new Thread(() -> {
-                        try (InputStream input = new URL((String) ((DocumentSnapshot) document).get("downloadUrl")).openStream()) {
+                        try (InputStream input = new URL((String) document.get("downloadUrl")).openStream()) {
                             File file = File.createTempFile(Constants.TEMP_FILE_PREFIX, Constants.zipFileSuffix, activity.getCacheDir());
                             PdfShareUtils.writeStream(input, file);
                             activity.runOnUiThread(() -> activity.startActivity(new Intent(activity, ImportCatalogoFileActivity.class).setData(Uri.fromFile(file))));

@@ -333,7 +333,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                     long existingJobId2 = 0;
                     // Per seller: when the sync settings are not configured, no row or job is
                     // touched and id 0 is still added to the queue.
-                    if ( SqlBuilder.isConfigured( ( ApiSettings ) ( ( ConfirmDialogBuilder ) JobSyncHelper.createHelper().target).settings ) ) {
+                    if ( SqlBuilder.isConfigured( ( ( ConfirmDialogBuilder ) JobSyncHelper.createHelper().target).settings ) ) {
                         final SQLiteDatabase writableDatabase8 = DatabaseHelper.getDefaultInstance().getWritableDatabase();
                         existingJobId2 = JobSyncHelper.findSellerCadJobId( writableDatabase8, salesperson2.salespersonId, "SET_GRUPO_COMPART" );
                         // a queued job that has not started yet is reused; a started one gets a new job
@@ -360,7 +360,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                             writableDatabase8.update( "vendedores", makeContentValues2, "idvendedor=?", new String[]{ String.valueOf( salesperson2.salespersonId ) } );
                             salesperson2.region = "SET_GRUPO_COMPART";
                             Job existingJob7 = ( SellerSyncRecord ) Job.newJob( "CAD_VENDEDOR" );
-                            existingJob7.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+                            existingJob7.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                             existingJob7.idField = "SET_GRUPO_COMPART";
                             existingJob7.rowCount = 20L;
                             // lastId and keyValue both carry the seller id; keyValue is its string
@@ -385,7 +385,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                     long existingJobId3 = 0;
                     // Same reuse-or-create rule as case 9, with the "BLO_VEND" flag and no group
                     // value. A null seller fails here only when sync is configured.
-                    if ( SqlBuilder.isConfigured( ( ApiSettings ) ( ( ConfirmDialogBuilder ) JobSyncHelper.createHelper().target).settings ) ) {
+                    if ( SqlBuilder.isConfigured( ( ( ConfirmDialogBuilder ) JobSyncHelper.createHelper().target).settings ) ) {
                         if ( salesperson4 == null ) {
                             throw new AssertionError( (Object) "Job idvendedor_cad invalido.");
                         }
@@ -409,7 +409,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                             writableDatabase9.update("vendedores", makeContentValues3, "idvendedor=?", new String[]{String.valueOf(salesperson4.salespersonId)});
                             salesperson4.region = "BLO_VEND";
                             final Job job3 = (SellerSyncRecord) Job.newJob("CAD_VENDEDOR");
-                            job3.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+                            job3.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                             job3.idField = "BLO_VEND";
                             job3.rowCount = 20L;
                             job3.keyValue = String.valueOf(job3.lastId = salesperson4.salespersonId);
@@ -680,7 +680,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                             intent3.putExtra("android.intent.extra.CC", cc);
                             intent3.putExtra("android.intent.extra.SUBJECT", subject);
                             intent3.putExtra("android.intent.extra.TEXT", subject + Constants.LINE_BREAK + shareBody);
-                            intent3.putParcelableArrayListExtra("android.intent.extra.STREAM", (ArrayList)list4);
+                            intent3.putParcelableArrayListExtra("android.intent.extra.STREAM", list4);
                             // The intent is pinned to the Gmail compose activity. Without Gmail,
                             // startActivity throws ActivityNotFoundException, a toast is shown,
                             // and the order's email status is not changed.

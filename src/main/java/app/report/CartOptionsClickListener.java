@@ -93,7 +93,7 @@ public final class CartOptionsClickListener implements View.OnClickListener {
                 // conditions times items.
                 for (PaymentTerms paymentTerms : allTerms) {
                     paymentTerms.enabled = false;
-                    for (PaymentTerms cartTerm : (ArrayList<PaymentTerms>) activity.cart.items) {
+                    for (PaymentTerms cartTerm : activity.cart.items) {
                         if (paymentTerms.id == cartTerm.id) {
                             paymentTerms.enabled = true;
                             break;

@@ -79,7 +79,7 @@ public final class CategoriaDialogClickListener implements DialogInterface.OnCli
             db.saveCatFinanceira(category);
           }
         }
-        for (Category category : (ArrayList<Category>) db.loadCatsFinanceiras()) {
+        for (Category category : db.loadCatsFinanceiras()) {
           // Categories with an empty code also go under "ES". Here esCategory is used without a
           // check, so "ES" must exist when any such category exists.
           if (category.categoryCode.equals("")) {

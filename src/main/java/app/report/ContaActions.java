@@ -30,14 +30,14 @@ public final class ContaActions implements IndexedCallback, ItemCallback {
             }
             ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(activity);
             String string3 = VMApp.appContext.getString(R.string.deseja_excluir_a_conta);
-            ((TextView) dialog.message).setText(string3);
+            dialog.message.setText(string3);
 
             String string = VMApp.appContext.getString(R.string.excluir_todos_os_lancamentos);
-            ((CheckBox) dialog.checkBox).setText(string);
-            ((Button) dialog.confirmButton).setEnabled(false);
+            dialog.checkBox.setText(string);
+            dialog.confirmButton.setEnabled(false);
             String string2 = VMApp.appContext.getString(R.string.excluir);
-            ((Button) dialog.confirmButton).setText(string2);
-            ((CheckBox) dialog.checkBox).setVisibility(0);
+            dialog.confirmButton.setText(string2);
+            dialog.checkBox.setVisibility(0);
             dialog.checkable = true;
 
             // The conta and the activity are passed to the dispatcher with code 8.

@@ -93,7 +93,7 @@ public final class DeferredAction implements Callback2, SynchronizationGuard.Cri
     public Object attachCompleter(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         CoroutineContext coroutineScope = (CoroutineContext) this.target;
 
-        androidx.activity.ScreenTasks callback = new androidx.activity.ScreenTasks((Job) coroutineScope.get(Job.Key), 13);
+        androidx.activity.ScreenTasks callback = new androidx.activity.ScreenTasks(coroutineScope.get(Job.Key), 13);
         Executor executor = DirectExecutor.INSTANCE;
 
         ListenableFuture future = completer.future;

@@ -118,7 +118,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 try {
                     // Parsing comes first, so empty or non-numeric text throws before the record
                     // is touched. The handler then returns without dismissing.
-                    Double value = Double.valueOf((String)((EditText) input).getText().toString());
+                    Double value = Double.valueOf(((EditText) input).getText().toString());
                     // Copies the picked instant into the record's own object rather than sharing
                     // the picker's instance.
                     data.dueDate.setTime(((DateDisplayPicker) datePicker).date.getTime());
@@ -138,7 +138,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 2: {
                 OrderWithItems data = (OrderWithItems) item;
                 try {
-                    double value = Double.valueOf((String)((EditText) input).getText().toString());
+                    double value = Double.valueOf(((EditText) input).getText().toString());
                     data.dueDate.setTime(((DateDisplayPicker) datePicker).date.getTime());
                     data.paymentMethod = (PaymentMethod) ((Spinner) spinner).getSelectedItem();
                     // The payment id is kept in step with the chosen method.
@@ -158,7 +158,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 ListaActions owner = (ListaActions) this.owner;
                 OrderTotals result = (OrderTotals) item;
                 try {
-                    Double value = Double.valueOf((String)((EditText) input).getText().toString());
+                    Double value = Double.valueOf(((EditText) input).getText().toString());
                     result.cache.setTime(((DateDisplayPicker) datePicker).date.getTime());
                     result.tax = (PaymentMethod) ((Spinner) spinner).getSelectedItem();
                     result.setAmount(BigDecimal.valueOf(value.doubleValue()));
@@ -176,7 +176,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             default: {
                 OrderTotals result = (OrderTotals) item;
                 try {
-                    Double value = Double.valueOf((String)((EditText) input).getText().toString());
+                    Double value = Double.valueOf(((EditText) input).getText().toString());
                     result.cache.setTime(((DateDisplayPicker) datePicker).date.getTime());
                     result.tax = (PaymentMethod) ((Spinner) spinner).getSelectedItem();
                     result.setAmount(BigDecimal.valueOf(value.doubleValue()));

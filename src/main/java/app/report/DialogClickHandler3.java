@@ -134,7 +134,7 @@ public final class DialogClickHandler3 implements
                 // "BtPrintWorker".
                 builder.setInitialDelay(0L, TimeUnit.SECONDS);
 
-                androidx.work.OneTimeWorkRequest workRequest = (androidx.work.OneTimeWorkRequest) builder.build();
+                androidx.work.OneTimeWorkRequest workRequest = builder.build();
                 androidx.work.WorkManager.getInstance(appContext).n("BtPrintWorker", workRequest);
                 break;
             }
@@ -170,7 +170,7 @@ public final class DialogClickHandler3 implements
             case 5: {
                 HomeLancCategoriasActivity categoriesActivity = (HomeLancCategoriasActivity) target;
                 DatabaseHelper dbHelper = DatabaseHelper.getInstance(categoriesActivity);
-                ArrayList<Category> catFinanceiras = (ArrayList<Category>) dbHelper.loadCatsFinanceiras();
+                ArrayList<Category> catFinanceiras = dbHelper.loadCatsFinanceiras();
 
                 // The hierarchy is linked before the sibling lookup below, which works on this
                 // same list.

@@ -126,14 +126,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // With an empty list or unconfigured API settings no job is built and no row
                 // changes, but the id 0 is still added to the sync list.
                 if (list.isEmpty() || !SqlBuilder.isConfigured(
-                        (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+                        ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
                     l1 = 0L;
                 } else {
                     if (((PendingRecord) list.get(0)).createdAt != siteAccess.idAccess) {
                         throw new AssertionError("Job AcessoSiteItem idcarteira invalido.");
                     }
                     Job job = Job.newJob("CAD_ACESSO_SITE_ITENS");
-                    job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+                    job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                     job.idField = "CAD";
                     job.keyValue = String.valueOf(siteAccess.idAccess);
                     job.extra = String.valueOf(siteAccess.webId);

@@ -470,7 +470,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
 
     @Override
     public void onValue(double amount, int direction, SaleDraft saleDraft) {
-        boolean grouped = ((PaymentActions) ((PedidoSaver) this.payload).cache).indexItems(saleDraft.saleId);
+        boolean grouped = ((PedidoSaver) this.payload).cache.indexItems(saleDraft.saleId);
         boolean paid = saleDraft.paid;
         ProductSearchDialog productSearchDialog = (ProductSearchDialog) this.target;
         OrderItem2 orderItem2 = null;

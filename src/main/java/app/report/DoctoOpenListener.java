@@ -85,7 +85,7 @@ implements DialogInterface.OnClickListener {
             // titleIndex is declared here but only counts titles in the second loop.
             int titleIndex = 0;
             for (int itemIndex = 0; itemIndex < salesDocument.items.size(); itemIndex++) {
-                itemsArray.put(((DocumentItem) salesDocument.items.get(itemIndex)).toJsonWithBatches());
+                itemsArray.put(salesDocument.items.get(itemIndex).toJsonWithBatches());
             }
             json.put("itens", itemsArray);
             JSONArray titlesArray = new JSONArray();

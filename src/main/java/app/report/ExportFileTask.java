@@ -150,15 +150,15 @@ public final class ExportFileTask extends AsyncTask<Void, Void, Boolean> {
                                         } else {
                                             ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(homeListasEnvioEmailsActivity);
                                             String string = VMApp.currentApp.getString(R.string.enviar_e_mail_para_os_contatos);
-                                            ((TextView) confirmDialogBuilder.titleView).setText(string);
+                                            confirmDialogBuilder.titleView.setText(string);
                                             // Locale.US keeps the contact count in ASCII digits
                                             // whatever the device locale is.
                                             String format = String.format(Locale.US, homeListasEnvioEmailsActivity.getString(R.string.enviar_para_os_d_contatos), Integer.valueOf(homeListasEnvioEmailsActivity.envioList.contactCount));
-                                            ((CheckBox) confirmDialogBuilder.checkBox).setText(format);
-                                            ((Button) confirmDialogBuilder.confirmButton).setEnabled(false);
+                                            confirmDialogBuilder.checkBox.setText(format);
+                                            confirmDialogBuilder.confirmButton.setEnabled(false);
                                             String string2 = VMApp.currentApp.getString(R.string.enviar);
-                                            ((Button) confirmDialogBuilder.confirmButton).setText(string2);
-                                            ((CheckBox) confirmDialogBuilder.checkBox).setVisibility(0);
+                                            confirmDialogBuilder.confirmButton.setText(string2);
+                                            confirmDialogBuilder.checkBox.setVisibility(0);
                                             confirmDialogBuilder.requireConfirmation = true;
                                             // The confirm callback is given the activity and the
                                             // generated file to send.
@@ -177,13 +177,13 @@ public final class ExportFileTask extends AsyncTask<Void, Void, Boolean> {
                             homeListasEnvioEmailsActivity.getClass();
                             ConfirmDialogBuilder confirmDialogBuilder2 = new ConfirmDialogBuilder(homeListasEnvioEmailsActivity);
                             String string3 = VMApp.currentApp.getString(R.string.enviar_e_mail_de_teste);
-                            ((TextView) confirmDialogBuilder2.titleView).setText(string3);
+                            confirmDialogBuilder2.titleView.setText(string3);
                             String format2 = String.format(VMApp.currentApp.getString(R.string.enviar_para_s), homeListasEnvioEmailsActivity.session.email);
-                            ((CheckBox) confirmDialogBuilder2.checkBox).setText(format2);
-                            ((Button) confirmDialogBuilder2.confirmButton).setEnabled(false);
+                            confirmDialogBuilder2.checkBox.setText(format2);
+                            confirmDialogBuilder2.confirmButton.setEnabled(false);
                             String string4 = VMApp.currentApp.getString(R.string.enviar);
-                            ((Button) confirmDialogBuilder2.confirmButton).setText(string4);
-                            ((CheckBox) confirmDialogBuilder2.checkBox).setVisibility(0);
+                            confirmDialogBuilder2.confirmButton.setText(string4);
+                            confirmDialogBuilder2.checkBox.setVisibility(0);
                             confirmDialogBuilder2.requireConfirmation = true;
                             // Same confirmation setup as the bulk send, but the checkbox names the
                             // session email as the only recipient.

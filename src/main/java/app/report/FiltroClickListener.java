@@ -132,7 +132,7 @@ public final class FiltroClickListener implements View.OnClickListener {
                 vendaDataMenuBuilder4.attachView((ViewGroup) bottomSheetDialog.findViewById(R.id.toolbar_menu), true);
                 // Same steps as the payment-method branch, listing the active salespersons of the
                 // current group by their two-line name.
-                for (Salesperson vendedor : (ArrayList<Salesperson>) Salesperson.getActiveOfCurrentGroup()) {
+                for (Salesperson vendedor : Salesperson.getActiveOfCurrentGroup()) {
                     vendaDataMenuBuilder4 = (ReportBuilder4)dataFilterSheet.fromPicker;
                     long id = vendedor.salespersonId;
                     int actionId = (int)id;

@@ -194,15 +194,15 @@ public final class FinanTitulosActionModeCallback implements AbsListView.MultiCh
                         ((AlertDialog) builder1.dialog).setIcon(android.R.drawable.ic_dialog_alert);
 
                         String mensagem = activity3.getString(R.string.deseja_excluir_as_parcelas_selecionadas);
-                        ((TextView) builder1.messageView).setText(mensagem);
+                        builder1.messageView.setText(mensagem);
 
                         String confirmacao = activity3.getString(R.string.sim_entendi);
-                        ((CheckBox) builder1.checkBox).setText(confirmacao);
-                        ((Button) builder1.confirmButton).setEnabled(false);
+                        builder1.checkBox.setText(confirmacao);
+                        builder1.confirmButton.setEnabled(false);
 
                         String continuar = activity3.getString(R.string.continuar);
-                        ((Button) builder1.confirmButton).setText(continuar);
-                        ((CheckBox) builder1.checkBox).setVisibility(View.VISIBLE);
+                        builder1.confirmButton.setText(continuar);
+                        builder1.checkBox.setVisibility(View.VISIBLE);
                         builder1.confirmed=true;
                         // The dialog's callback receives the selected titles and the exit handler.
                         DispatchCallback CallBack2 = new DispatchCallback(activity3,titulos,callbackExcluir);
@@ -281,15 +281,15 @@ public final class FinanTitulosActionModeCallback implements AbsListView.MultiCh
                         ((AlertDialog) dialogBuilder.dialog).setIcon(android.R.drawable.ic_dialog_alert);
 
                         String mensagem = activity4.getString(R.string.deseja_excluir_os_pagamentos_selecionados);
-                        ((TextView) dialogBuilder.messageView).setText(mensagem);
+                        dialogBuilder.messageView.setText(mensagem);
 
                         String texto = activity4.getString(R.string.sim_entendi);
-                        ((CheckBox) dialogBuilder.checkBox).setText(texto);
-                        ((Button) dialogBuilder.confirmButton).setEnabled(false);
+                        dialogBuilder.checkBox.setText(texto);
+                        dialogBuilder.confirmButton.setEnabled(false);
 
                         String continuar = activity4.getString(R.string.continuar);
-                        ((Button) dialogBuilder.confirmButton).setText(continuar);
-                        ((CheckBox) dialogBuilder.checkBox).setVisibility(View.VISIBLE);
+                        dialogBuilder.confirmButton.setText(continuar);
+                        dialogBuilder.checkBox.setVisibility(View.VISIBLE);
                         dialogBuilder.confirmed=true;
                         // The dialog's callback receives the selected settlements and the result
                         // callback.

@@ -255,7 +255,7 @@ public final class InstallmentReportWriter extends ReportBase {
                 return;
             }
             if (item.settlements.size() == 1) {
-                Settlement settlement = (Settlement) item.settlements.get(0);
+                Settlement settlement = item.settlements.get(0);
                 drawTextWithFont(canvas, 450, this.cursorY, settlement.settleDate.format(), 0, 7);
                 drawText(canvas, 530, this.cursorY, PdfShareUtils.formatDecimal(settlement.amountPaid), 2, 7, this.regularFont);
                 drawText(canvas, 540, this.cursorY, PdfShareUtils.truncate(7, settlement.chargeRef == null ? settlement.paymentForm : settlement.chargeRef.label), 0, 7, this.regularFont);

@@ -351,7 +351,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
          }
          case 13: {
             HomeLstTabPrecosProdutosActivity tabPrecosProdutos = (HomeLstTabPrecosProdutosActivity)activity;
-            PriceTableItem priceTableItem = (PriceTableItem)tabPrecosProdutos.adapter.getItem(position);
+            PriceTableItem priceTableItem = tabPrecosProdutos.adapter.getItem(position);
             if (priceTableItem != null) {
                (new AlertDialog.Builder(tabPrecosProdutos))
                   .setTitle(VMApp.currentApp.getString(R.string.Produtos))
@@ -378,7 +378,7 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
          }
          case 15: {
             HomeLstVendasPorProdutoFragment vendasPorProduto = (HomeLstVendasPorProdutoFragment)activity;
-            OrderItem orderItem = (OrderItem) vendasPorProduto.adapter.getItem(position);
+            OrderItem orderItem = vendasPorProduto.adapter.getItem(position);
             if (orderItem != null) {
                (new AlertDialog.Builder(vendasPorProduto))
                   .setTitle(VMApp.currentApp.getString(R.string.Produtos))

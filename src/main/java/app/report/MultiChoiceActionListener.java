@@ -196,14 +196,14 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                             String title = VMApp.currentApp.getString(R.string.mover_lancamentos);
                             ((AlertDialog) confirmDialog.dialog).setTitle(title);
                             String message = VMApp.currentApp.getString(R.string.deseja_mover_os_lancamentos_selecionados_para_uma_nova_categoria);
-                            ((TextView) confirmDialog.messageView).setText(message);
-                            ((Button) confirmDialog.positiveButton).setEnabled(false);
+                            confirmDialog.messageView.setText(message);
+                            confirmDialog.positiveButton.setEnabled(false);
                             String checkboxText = VMApp.currentApp.getString(R.string.entendi);
-                            ((CheckBox) confirmDialog.checkBox).setText(checkboxText);
+                            confirmDialog.checkBox.setText(checkboxText);
                             String buttonText = VMApp.currentApp.getString(R.string.continuar);
-                            ((Button) confirmDialog.positiveButton).setText(buttonText);
+                            confirmDialog.positiveButton.setText(buttonText);
                             confirmDialog.requireAcknowledgement = true;
-                            ((CheckBox) confirmDialog.checkBox).setVisibility(View.VISIBLE);
+                            confirmDialog.checkBox.setVisibility(View.VISIBLE);
                             confirmDialog.listener = new PaymentActions(categorActivity, categorActivity, moveListener, category, 3);
                             confirmDialog.show();
                         }
@@ -359,7 +359,7 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                     TransmitActionCallback downloadCallback = new TransmitActionCallback(ordersFragment, selectedOrders, mode, 0);
                     ConfirmDialogBuilder confirmDialog = new ConfirmDialogBuilder(activity);
                     String okText = activity.getString(android.R.string.ok);
-                    ((Button) confirmDialog.positiveButton).setText(okText);
+                    confirmDialog.positiveButton.setText(okText);
                     confirmDialog.listener = new DateValue(downloadCallback, 0);
                     // The first selected order alone decides the prompt. With local changes, the
                     // user must tick the discard checkbox before the positive button is enabled.
@@ -369,30 +369,30 @@ public final class MultiChoiceActionListener implements AbsListView.MultiChoiceM
                         ((AlertDialog) confirmDialog.dialog).setTitle(title);
                         ((AlertDialog) confirmDialog.dialog).setIcon(android.R.drawable.ic_dialog_alert);
                         String checkboxText = activity.getString(R.string.descartar_as_mudancas);
-                        ((CheckBox) confirmDialog.checkBox).setText(checkboxText);
+                        confirmDialog.checkBox.setText(checkboxText);
                         String message = activity.getString(R.string.alerta_pedido_alterado_local);
-                        ((TextView) confirmDialog.messageView).setText(message);
+                        confirmDialog.messageView.setText(message);
                         String buttonText = activity.getString(R.string.descartar);
-                        ((Button) confirmDialog.positiveButton).setText(buttonText);
+                        confirmDialog.positiveButton.setText(buttonText);
                     } else {
                         String title = activity.getString(R.string.baixar_pedido);
                         ((AlertDialog) confirmDialog.dialog).setTitle(title);
                         String message = activity.getString(R.string.deseja_baixar_o_pedido);
-                        ((TextView) confirmDialog.messageView).setText(message);
+                        confirmDialog.messageView.setText(message);
                         String buttonText = activity.getString(android.R.string.ok);
-                        ((Button) confirmDialog.positiveButton).setText(buttonText);
+                        confirmDialog.positiveButton.setText(buttonText);
                     }
 
                     int checkboxVisibility = View.VISIBLE;
                     if (!order.hasChanges()) {
                         checkboxVisibility = View.GONE;
                     }
-                    ((CheckBox) confirmDialog.checkBox).setVisibility(checkboxVisibility);
+                    confirmDialog.checkBox.setVisibility(checkboxVisibility);
                     // Acknowledgement is required exactly when the order has local changes,
                     // matching the checkbox visibility above.
                     confirmDialog.requireAcknowledgement = order.hasChanges();
                     boolean buttonEnabled = !order.hasChanges();
-                    ((Button) confirmDialog.positiveButton).setEnabled(buttonEnabled);
+                    confirmDialog.positiveButton.setEnabled(buttonEnabled);
                     confirmDialog.show();
                 } else if (item.getItemId() == R.id.action_transmitir) {
                     ordersFragment.processSelectedOrders(ordersFragment.adapter.getSelectedItems(), mode);

@@ -561,7 +561,7 @@ public final class MultiListener
                     if (!selection.items.isEmpty()) {
                         // Only the first selected product drives loadMovements. The chip filters
                         // on all selected ids.
-                        activity.loadMovements((Product) selection.items.get(0), "", "");
+                        activity.loadMovements(selection.items.get(0), "", "");
                         ChipFilterController chip = activity.chipFilter;
                         String where = SqlBuilder.concat("prod.idmaterial in (", selection.buildIdList(), ")");
                         String label = StringUtils.concat("Produto ", selection.buildNameList());

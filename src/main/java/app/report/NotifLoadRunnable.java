@@ -77,7 +77,7 @@ public final class NotifLoadRunnable implements Runnable {
                 // Listeners run while er.lock is held, so the listener list must change only under
                 // that same lock.
                 synchronized (er.lock) {
-                    for (EventCallback listener : (ArrayList<EventCallback>) er.listeners) {
+                    for (EventCallback listener : er.listeners) {
                         listener.dispatch(evt, done);
                     }
                 }

@@ -1219,13 +1219,13 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                             Locale callbackTarget = Locale.US;
                             String currentTitle = this.getString(mOrder.isOpenOrder() ? R.string.orcamento : R.string.venda);
                             String confirmText = String.format(callbackTarget, this.getString(R.string.cancelar_s), currentTitle);
-                            ((TextView) workingFragment.messageView).setText(confirmText);
+                            workingFragment.messageView.setText(confirmText);
                             String checkText = this.getString(R.string.cancelar_os_pagamentos);
-                            ((CheckBox) workingFragment.paymentsCheck).setText(checkText);
-                            ((Button) workingFragment.confirmButton).setEnabled(!hasPay);
+                            workingFragment.paymentsCheck.setText(checkText);
+                            workingFragment.confirmButton.setEnabled(!hasPay);
                             String buttonText = this.getString(R.string.confirmar);
-                            ((Button) workingFragment.confirmButton).setText(buttonText);
-                            ((CheckBox) workingFragment.paymentsCheck).setVisibility(hasPay ? View.VISIBLE : View.GONE);
+                            workingFragment.confirmButton.setText(buttonText);
+                            workingFragment.paymentsCheck.setVisibility(hasPay ? View.VISIBLE : View.GONE);
                             workingFragment.hasPayments = hasPay;
 
                             SpreadsheetHandler holder = new SpreadsheetHandler(this, 14, dbAssign, mOrder);
@@ -1252,13 +1252,13 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                         deletePaymentCount = pcount > 0;
                     }
                     ConfirmDialogBuilder deleteFragment = new ConfirmDialogBuilder(deleteActivity);
-                    ((TextView) deleteFragment.messageView).setText("Deseja excluir de froma LOCAL o pedido?");
+                    deleteFragment.messageView.setText("Deseja excluir de froma LOCAL o pedido?");
                     String confirmCheck = VMApp.currentApp.getString(R.string.excluir_os_pagamentos);
-                    ((CheckBox) deleteFragment.paymentsCheck).setText(confirmCheck);
-                    ((Button) deleteFragment.confirmButton).setEnabled(!deletePaymentCount);
+                    deleteFragment.paymentsCheck.setText(confirmCheck);
+                    deleteFragment.confirmButton.setEnabled(!deletePaymentCount);
                     String confirmText = VMApp.currentApp.getString(R.string.excluir);
-                    ((Button) deleteFragment.confirmButton).setText(confirmText);
-                    ((CheckBox) deleteFragment.paymentsCheck).setVisibility(deletePaymentCount ? View.VISIBLE : View.GONE);
+                    deleteFragment.confirmButton.setText(confirmText);
+                    deleteFragment.paymentsCheck.setVisibility(deletePaymentCount ? View.VISIBLE : View.GONE);
                     deleteFragment.hasPayments = deletePaymentCount;
                     CallbackDispatcher deleteHandler = new CallbackDispatcher(
                             deleteHelper, 29, deleteOrder, false);
@@ -1301,13 +1301,13 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
                     String msgFmt = VMApp.currentApp.getString(R.string.excluir_s);
                     String orderTitle = mOrderDel.isOpenOrder() ? VMApp.currentApp.getString(R.string.orcamento4) : VMApp.currentApp.getString(R.string.venda);
                     String confirmMsg = String.format(Locale.US, msgFmt, orderTitle);
-                    ((TextView) deleteDialog.messageView).setText(confirmMsg);
+                    deleteDialog.messageView.setText(confirmMsg);
                     String checkLabel = VMApp.currentApp.getString(R.string.excluir_os_pagamentos);
-                    ((CheckBox) deleteDialog.paymentsCheck).setText(checkLabel);
-                    ((Button) deleteDialog.confirmButton).setEnabled(!isPendingOrder);
+                    deleteDialog.paymentsCheck.setText(checkLabel);
+                    deleteDialog.confirmButton.setEnabled(!isPendingOrder);
                     String deleteLabel = VMApp.currentApp.getString(R.string.excluir);
-                    ((Button) deleteDialog.confirmButton).setText(deleteLabel);
-                    ((CheckBox) deleteDialog.paymentsCheck).setVisibility(isPendingOrder ? View.VISIBLE : View.GONE);
+                    deleteDialog.confirmButton.setText(deleteLabel);
+                    deleteDialog.paymentsCheck.setVisibility(isPendingOrder ? View.VISIBLE : View.GONE);
                     deleteDialog.hasPayments = isPendingOrder;
 
                     MultiListener handler = new MultiListener(mOrderDel, 29);

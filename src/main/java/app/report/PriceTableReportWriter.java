@@ -182,13 +182,13 @@ public final class PriceTableReportWriter extends ReportBase {
             drawText(canvas, (float) (cellInfo.start + 5), (float) yPosition, VMApp.currentApp.getString(R.string.codigo) + " " + ((PriceTableItem) cellInfo.value).tableRef.reference, 0, 8, this.regularFont);
             int xPosition = this.rowHeight;
             if (this.showStock) {
-                drawText(canvas, (float) (cellInfo.start + this.rowHeight - 5), (float) yPosition, VMApp.currentApp.getString(R.string.res_estoque) + " " + PdfShareUtils.formatNumber(this.reportData.counter, (double) ((PriceTableItem) cellInfo.value).tableRef.realStock), 2, 8, this.regularFont);
+                drawText(canvas, (float) (cellInfo.start + this.rowHeight - 5), (float) yPosition, VMApp.currentApp.getString(R.string.res_estoque) + " " + PdfShareUtils.formatNumber(this.reportData.counter, ((PriceTableItem) cellInfo.value).tableRef.realStock), 2, 8, this.regularFont);
             }
 
             if (this.showPrices) {
                 // The price box spans from x start+73.2 to start+183, the right part of the box.
                 // In column 1 that is 93.2 to 203.
-                drawCellBox(canvas, cellInfo.start + xPosition, yPosition + this.lineStep, (double) ((float) cellInfo.start + (double) xPosition / 2.5D), (double) (cellInfo.end + this.lineStep * 2), PdfShareUtils.formatCurrencyDecimals(this.textWidth, ((PriceTableItem) cellInfo.value).price), this.boldFont, 16.0F, 2);
+                drawCellBox(canvas, cellInfo.start + xPosition, yPosition + this.lineStep, ((float) cellInfo.start + (double) xPosition / 2.5D), (double) (cellInfo.end + this.lineStep * 2), PdfShareUtils.formatCurrencyDecimals(this.textWidth, ((PriceTableItem) cellInfo.value).price), this.boldFont, 16.0F, 2);
             }
 
             int cellLeft = cellInfo.start;

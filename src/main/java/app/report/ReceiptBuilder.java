@@ -75,7 +75,7 @@ public final class ReceiptBuilder {
         switch (kind) {
             case 1: {
                 StringBuilder buffer = SqlUtils.newBuilder("```");
-                ArrayList<String> lines = (ArrayList<String>) printer.toLines();
+                ArrayList<String> lines = printer.toLines();
                 for (String line : lines) {
                     buffer.append(line);
                 }
@@ -83,7 +83,7 @@ public final class ReceiptBuilder {
             }
             default: {
                 StringBuilder buffer = SqlUtils.newBuilder("```");
-                ArrayList<String> lines = (ArrayList<String>) printer.toLines();
+                ArrayList<String> lines = printer.toLines();
                 for (String line : lines) {
                     buffer.append(line);
                 }

@@ -59,9 +59,9 @@ public abstract class ReceiptTemplate {
      */
     public final StringBuilder montarTexto() {
         StringBuilder stringBuilder = new StringBuilder();
-        Iterator<String> it = ((ArrayList<String>) this.linhas.toLines()).iterator();
+        Iterator<String> it = this.linhas.toLines().iterator();
         while (it.hasNext()) {
-            stringBuilder.append(((String) it.next()));
+            stringBuilder.append(it.next());
         }
         // Each extra copy repeats the text under a header with its copy number
         if (this.copias > 1) {

@@ -661,7 +661,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
     */
    public StringBuilder toMarkdownBlock() {
       StringBuilder builder = SqlUtils.fence("```");
-      for (String line : (ArrayList<String>) ((DataStream) this.target).toLines()) {
+      for (String line : ((DataStream) this.target).toLines()) {
          builder.append(line);
       }
       return builder.append("```");

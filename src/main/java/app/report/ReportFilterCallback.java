@@ -17,7 +17,7 @@ public final class ReportFilterCallback implements JsonCallback, FinishCallback,
     @Override
     public void onJson(JSONObject jSONObject)
     {
-        TitulosFinanceiroFragment fragment = (TitulosFinanceiroFragment) this.fragment;
+        TitulosFinanceiroFragment fragment = this.fragment;
         fragment.dataInicio.setDay(jSONObject.optString("DT_VENCIM_INI"));
         fragment.dataFim.setDay(jSONObject.optString("DT_VENCIM_FIM"));
 
@@ -36,7 +36,7 @@ public final class ReportFilterCallback implements JsonCallback, FinishCallback,
     @Override
     public void onDateRangeChanged(Date start, Date end)
     {
-        TitulosFinanceiroFragment fragment = (TitulosFinanceiroFragment) this.fragment;
+        TitulosFinanceiroFragment fragment = this.fragment;
         new ReportTask(fragment, fragment.getActivity(), start, end).execute(new Void[0]);
     }
 

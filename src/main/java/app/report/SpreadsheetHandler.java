@@ -235,7 +235,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
     public ImageHeaderParser.ImageType readImageType() throws IOException {
         // The stream is rewound before every read. This lets type detection, orientation and
         // bitmap decoding each start from the first byte of the same buffered input.
-        BufferedImageStream parser = (BufferedImageStream) ((StreamRewinder) this.target).stream;
+        BufferedImageStream parser = ((StreamRewinder) this.target).stream;
         parser.reset();
         return ImageHeaderUtils.getType((BufferPool) this.owner, parser, (List) this.data);
     }
@@ -593,7 +593,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 // shows them as a fixed-width block. Lines are appended with nothing between them,
                 // so each must carry its own line break.
                 StringBuilder result = SqlUtils.builderOf("```");
-                ArrayList<String> rows = (ArrayList<String>) stream.toLines();
+                ArrayList<String> rows = stream.toLines();
                 Iterator<String> it = rows.iterator();
                 while (it.hasNext()) {
                     result.append(it.next());
@@ -650,7 +650,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 }
 
                 StringBuilder reportBuilder = SqlUtils.builderOf("```");
-                ArrayList<String> lines1 = (ArrayList<String>) ((DataStream) request2.stream).toLines();
+                ArrayList<String> lines1 = ((DataStream) request2.stream).toLines();
                 Iterator<String> lineIt = lines1.iterator();
                 while (lineIt.hasNext()) {
                     reportBuilder.append(lineIt.next());
@@ -676,7 +676,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
 
     @Override
     public int readImageOrientation() throws IOException {
-        BufferedImageStream parser = (BufferedImageStream) ((StreamRewinder) this.target).stream;
+        BufferedImageStream parser = ((StreamRewinder) this.target).stream;
         parser.reset();
         return ImageHeaderUtils.getOrientation((BufferPool) this.owner, parser, (List) this.data);
     }
@@ -761,7 +761,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
 
     @Override
     public Bitmap decodeBitmap(BitmapFactory.Options options) {
-        BufferedImageStream parser = (BufferedImageStream) ((StreamRewinder) this.target).stream;
+        BufferedImageStream parser = ((StreamRewinder) this.target).stream;
         parser.reset();
         return BitmapFactory.decodeStream(parser, null, options);
     }
@@ -911,7 +911,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
 
     @Override
     public void resetPosition() {
-        BufferedImageStream parser = (BufferedImageStream) ((StreamRewinder) this.target).stream;
+        BufferedImageStream parser = ((StreamRewinder) this.target).stream;
         // The mark limit is widened to the whole current buffer while holding the stream's
         // monitor, so later reset calls can go back to the start.
         synchronized (parser) {
@@ -1240,7 +1240,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 summaryReport.pdfWriter = new PdfDocument();
                 PdfDocument document7 = summaryReport.pdfWriter;
                 summaryReport.loadFonts();
-                summaryReport.textChecker = new ReportConfig((Context) summaryReport.context);
+                summaryReport.textChecker = new ReportConfig(summaryReport.context);
                 summaryReport.textChecker.loadFieldConfig("4");
                 int depth7 = summaryReport.textChecker.notifyDepth;
                 summaryReport.setScale(depth7);
@@ -1275,7 +1275,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
                 SalesReport2 salesReport2 = new SalesReport2();
                 // One group code is collected from each filter entry's third value, in the map's
                 // iteration order.
-                Iterator<FormValues> iter8 = ((Collection<FormValues>) activity8.filters.values()).iterator();
+                Iterator<FormValues> iter8 = activity8.filters.values().iterator();
                 while (iter8.hasNext()) {
                     FormValues fv8 = iter8.next();
                     salesReport2.filterLines.add(fv8.thirdValue);

@@ -180,7 +180,7 @@ public final class TaskRunner implements Runnable
 					// which is only printed, so no UI update is posted.
 					if (this.value == 0)
 					{
-						activity4.conta = (Conta)db4.loadContas().get(0);
+						activity4.conta = db4.loadContas().get(0);
 					}
 					else
 					{

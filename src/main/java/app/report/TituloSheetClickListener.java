@@ -95,10 +95,10 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                         }
                     case R.id.btn_sheet_titulo_duplicar:
                         ConfirmDialogBuilder ultraTDialogBuilder = new ConfirmDialogBuilder(this.sheet.getActivity());
-                        ((TextView) ultraTDialogBuilder.message).setText(VMApp.currentApp.getString(R.string.duplicar_o_titulo));
-                        ((Button) ultraTDialogBuilder.confirmButton).setEnabled(true);
-                        ((Button) ultraTDialogBuilder.confirmButton).setText(VMApp.currentApp.getString(R.string.duplicar));
-                        ((CheckBox) ultraTDialogBuilder.checkBox).setVisibility(8);
+                        ultraTDialogBuilder.message.setText(VMApp.currentApp.getString(R.string.duplicar_o_titulo));
+                        ultraTDialogBuilder.confirmButton.setEnabled(true);
+                        ultraTDialogBuilder.confirmButton.setText(VMApp.currentApp.getString(R.string.duplicar));
+                        ultraTDialogBuilder.checkBox.setVisibility(8);
                         ultraTDialogBuilder.onConfirm = new CallbackDispatcher2(7, this.sheet, titulo);
                         ultraTDialogBuilder.show();
                         return;

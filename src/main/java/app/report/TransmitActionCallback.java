@@ -46,7 +46,7 @@ public final class TransmitActionCallback implements ValueCallback {
     public final void onValue(Object value) {
         switch (this.kind) {
             case 0:
-                List orders = (List)(this.items);
+                List orders = (this.items);
                // Only the first order is checked. Orders with a discount are synced by their web
                // order id, and the others get a "not transmitted" message.
                boolean hasDiscout = ((SalesOrder) orders.get(0)).hasDiscount();
@@ -61,7 +61,7 @@ public final class TransmitActionCallback implements ValueCallback {
 
                 break;
             default:
-                List<SalesOrder> orders2 = (List)(this.items);
+                List<SalesOrder> orders2 = (this.items);
                 Iterator iterator = orders2.iterator();
 
                 while(iterator.hasNext()) {
@@ -73,7 +73,7 @@ public final class TransmitActionCallback implements ValueCallback {
                     if(hasDiscount){
                         SyncJobList jobList = SyncJobList.createJobList();
                         SQLiteDatabase jobDb = DatabaseHelper.getDefaultInstance().getWritableDatabase();
-                        boolean configured = SqlBuilder.isConfigured((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+                        boolean configured = SqlBuilder.isConfigured(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                         Long jobId = null;
                         if (configured) {
                             long orderId = order.orderId;
@@ -107,7 +107,7 @@ public final class TransmitActionCallback implements ValueCallback {
                                 JobSyncHelper.registerOrderUpdate(String.valueOf(order.orderId));
                                 order.syncAction = "UPD";
                                 Job job = Job.newJob("CAD_PEDIDO");
-                                job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+                                job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                                 job.pageSize = order.orderId;
                                 long workspaceId = job.userId = order.userId;
                                 // Picks the profile whose user matches the order's user. The

@@ -103,7 +103,7 @@ public final class VendasDiaLoadTask extends AsyncTask {
                double orderTotal = order.totalValue;
                groupTotal.amount = current + orderTotal;
                this.totalValue += orderTotal;
-               for (OrderItem2 orderItem2 : (ArrayList<OrderItem2>) db.loadOrderItems(order.orderId)) {
+               for (OrderItem2 orderItem2 : db.loadOrderItems(order.orderId)) {
                   // The quantity sums every item of every order, across all groups.
                   this.totalQty += orderItem2.quantity;
                }

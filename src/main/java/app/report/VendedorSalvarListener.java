@@ -170,7 +170,7 @@ public final class VendedorSalvarListener implements DialogInterface.OnClickList
             String notify = novo ? "CAD_VEND" : "UPD_VEND";
             long next = 0L;
             if (SqlBuilder.isReady(
-                    (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
+                    ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings)) {
                 long[] args = { vendedor.salespersonId };
                 // A non-positive seller id throws before any lookup or write on the sync tables.
                 if (args[0] <= 0L)
@@ -193,7 +193,7 @@ public final class VendedorSalvarListener implements DialogInterface.OnClickList
                         SellerSyncRecord sellerJob =
                                 (SellerSyncRecord) Job.newJob("CAD_VENDEDOR");
                         sellerJob.fillContext(
-                                (ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+                                ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
                         sellerJob.idField = notify;
                         sellerJob.keyValue =
                                 String.valueOf(sellerJob.lastId = vendedor.salespersonId);

@@ -44,7 +44,7 @@ public final class ClassificationTable extends SheetExporter {
         }
 
         String title= VMApp.currentApp.getString(R.string.codigo);
-        this.addColumn(new ColumnSpec((String)"CODIGO", FieldType.ftString, title, 10));
+        this.addColumn(new ColumnSpec("CODIGO", FieldType.ftString, title, 10));
         title= VMApp.currentApp.getString(R.string.descricao);
         this.addColumn(new ColumnSpec("DESCRICAO", FieldType.ftString,title, 50));
         title= VMApp.currentApp.getString(R.string.valor1);

@@ -16,6 +16,6 @@ public final class CurrencyCell extends AppUtils {
     @Override
     public final String toString() {
         // Locale.US keeps a dot separator. 3.456 prints 3.46, and null prints empty.
-        return this.value == null ? "" : new Formatter(Locale.US).format((String)"%.2f", (Object[])new Object[]{this.value}).toString();
+        return this.value == null ? "" : new Formatter(Locale.US).format("%.2f", new Object[]{this.value}).toString();
     }
 }

@@ -77,7 +77,7 @@ public abstract class SheetExporter extends LookupCache {
         }
         // one cell format per field type and format pattern
         for (int i = 0; i < columns.size(); ++i) {
-            final ColumnSpec column = ((ColumnSpec) columns.get(i));
+            final ColumnSpec column = columns.get(i);
             // String cells are written without a format, so they need no entry.
             if (column.fieldType == FieldType.ftString) {
                 continue;
@@ -172,7 +172,7 @@ public abstract class SheetExporter extends LookupCache {
         ++rowIndex;
         onHeaderWritten();
         for (int i = 0; i < columns.size(); i++) {
-            final int mergeSpan = ((ColumnSpec) columns.get(i)).mergeSpan;
+            final int mergeSpan = columns.get(i).mergeSpan;
             // Only a positive mergeSpan reaches sheet.e, which gets the column index and that
             // span.
             if (mergeSpan > 0) {
@@ -198,7 +198,7 @@ public abstract class SheetExporter extends LookupCache {
         }
 
         for (int i2 = 0; i2 < columns.size(); ++i2) {
-            final ColumnSpec col = ((ColumnSpec) columns.get(i2));
+            final ColumnSpec col = columns.get(i2);
             // Any code other than 0, 1 or 2 leaves that column without a title.
             switch (SqlUtils.alignmentCode(col.alignment)) {
                 case 0: {
@@ -224,7 +224,7 @@ public abstract class SheetExporter extends LookupCache {
                     // Advanced first, so the first data row lands right below the titles.
                     ++rowIndex;
                     for (int columnIndex = 0; columnIndex < columns.size(); ++columnIndex) {
-                        final ColumnSpec column = ((ColumnSpec) columns.get(columnIndex));
+                        final ColumnSpec column = columns.get(columnIndex);
                         final String formatPattern = column.formatPattern;
                         // Mode 1 reads the named cursor column; every other mode takes its value
                         // from readValue.
@@ -241,9 +241,9 @@ public abstract class SheetExporter extends LookupCache {
                                     if (column.columnName
                                             .length() > 0) {
                                         final String str =
-                                                ((MatrixCursor) cursor)
+                                                cursor
                                                         .getString(
-                                                                ((MatrixCursor) cursor)
+                                                                cursor
                                                                         .getColumnIndex(
                                                                                 (column.columnName)));
                                         String _str = str;
@@ -259,17 +259,17 @@ public abstract class SheetExporter extends LookupCache {
                                 case 2: {
                                     // An empty pattern writes the number without a cell format.
                                     if (formatPattern.length() == 0) {
-                                        final double d = ((MatrixCursor) cursor)
+                                        final double d = cursor
                                                 .getDouble(
-                                                        ((MatrixCursor) cursor)
+                                                        cursor
                                                                 .getColumnIndex(
                                                                         (column.columnName)));
                                         AppHelpers.writeDoubleValue(sheet, columnIndex, currentRow, d);
                                         break;
                                     }
-                                    final double fv = ((MatrixCursor) cursor)
+                                    final double fv = cursor
                                             .getDouble(
-                                                    ((MatrixCursor) cursor)
+                                                    cursor
                                                             .getColumnIndex(
                                                                     (column.columnName)));
                                     // write created a format for every number column's pattern,
@@ -282,9 +282,9 @@ public abstract class SheetExporter extends LookupCache {
                                 case 3: {
                                     // missing or unparsable dates fall back to the current date
                                     Date dv = new Date();
-                                    final String value = ((MatrixCursor) cursor)
+                                    final String value = cursor
                                             .getString(
-                                                    ((MatrixCursor) cursor)
+                                                    cursor
                                                             .getColumnIndex(
                                                                     (column.columnName)));
                                     // Parsed in the device's default time zone; a null value
@@ -305,9 +305,9 @@ public abstract class SheetExporter extends LookupCache {
                                 }
                                 case 4: {
                                     Date dv = new Date();
-                                    final String value = ((MatrixCursor) cursor)
+                                    final String value = cursor
                                             .getString(
-                                                    ((MatrixCursor) cursor)
+                                                    cursor
                                                             .getColumnIndex(
                                                                     (column.columnName)));
                                     // Longer values need a zone suffix matching z; a value without
@@ -368,7 +368,7 @@ public abstract class SheetExporter extends LookupCache {
                     }
                 } while (cursor.moveToNext());
             }
-            ((MatrixCursor) cursor).close();
+            cursor.close();
         }
         // Runs whether or not there was a cursor.
         onRowsWritten();

@@ -41,7 +41,7 @@ public final class AccessSyncTask extends SyncTask {
 	@Override
 	public final void sync() throws Exception {
 	    notifyProgress(VMApp.currentApp.getString(R.string.verificando_acessos));
-	    ConfirmDialogBuilder ultimo = (ConfirmDialogBuilder)context;
+	    ConfirmDialogBuilder ultimo = context;
 	    Uri.Builder builder = ((SyncContext) ultimo.syncContext).buildApiUri("acessos").appendPath("revs").appendPath("full");
 	    // Sellers ask only for their own access; other users get the full list.
 	    if (((SyncContext) ultimo.syncContext).session.getSession().isSeller())
@@ -63,7 +63,7 @@ public final class AccessSyncTask extends SyncTask {
 	    i0_2 syncjob = new i0_2();
 	    syncjob.a = true;
 	    syncjob.d("idacesso", acessos);
-	    ultimo = (ConfirmDialogBuilder)context;
+	    ultimo = context;
 	    syncjob.c = ((DatabaseHelper) ultimo.database).getSyncRecordsByProfile(((SyncContext) ultimo.syncContext).session.getCurrentUser(), "acessos_site", "idacesso_web");
 	    syncjob.c();
 	    ArrayList pending = new ArrayList();

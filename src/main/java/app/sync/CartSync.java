@@ -149,7 +149,7 @@ public class CartSync extends SyncTask {
                         // otherwise the parse throws and the transaction rolls back. Ids with no
                         // local payment condition are left out of the list.
                         for (String str3 : PdfShareUtils.keepNumericChars(jsonNode2.get("lista_condpagto").asText()).split(",")) {
-                            PaymentTerms findPaymentCondition = dialogHolder.findPaymentCondition((long) Long.parseLong(str3));
+                            PaymentTerms findPaymentCondition = dialogHolder.findPaymentCondition(Long.parseLong(str3));
                             if (findPaymentCondition != null) {
                                 arrayList2.add(String.valueOf(findPaymentCondition.id));
                             }

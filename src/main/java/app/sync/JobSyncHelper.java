@@ -551,7 +551,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
             }
             // Products are checked per order item, so a product in two lines of one order is added
             // twice. It is also added again for each further order that uses it.
-            for (OrderItem2 orderItem : (ArrayList<OrderItem2>) helper.loadOrderItems(order.orderId)) {
+            for (OrderItem2 orderItem : helper.loadOrderItems(order.orderId)) {
                 Product produto = helper.loadProduto(orderItem.materialId);
                 if (!produto.hasWebId()) {
                     Job productJob = null;

@@ -673,7 +673,7 @@ public final class ActionHandler
             total = DateValue.sum(total, item.header.costPrice);
         }
 
-        return DateValue.divide2(total, ((List<LotItem>)groups.get(key)).size(), 2);
+        return DateValue.divide2(total, groups.get(key).size(), 2);
     }
 
     public double averageSecondary(long key) {
@@ -686,7 +686,7 @@ public final class ActionHandler
             total = DateValue.add(total, item.header.salePrice);
         }
 
-        return DateValue.divide2(total, ((List<LotItem>)groups.get(key)).size(), 2);
+        return DateValue.divide2(total, groups.get(key).size(), 2);
     }
 
     public double totalBalance(long key) {

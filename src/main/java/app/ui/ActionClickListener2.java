@@ -341,17 +341,17 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The restore replaces all app data. The confirm button starts disabled here,
                 // while the hint dialog in type 19 starts with it enabled.
                 String msg = activity.getString(R.string.serao_substituidos_todos_os_dados_do_app);
-                ((TextView) dialogBuilder.messageView).setText(msg);
+                dialogBuilder.messageView.setText(msg);
 
                 String checkLabel = activity.getString(R.string.sim_entendi);
-                ((CheckBox) dialogBuilder.checkBox).setText(checkLabel);
+                dialogBuilder.checkBox.setText(checkLabel);
 
-                ((Button) dialogBuilder.confirmButton).setEnabled(false);
+                dialogBuilder.confirmButton.setEnabled(false);
 
                 String buttonText = activity.getString(R.string.continuar);
-                ((Button) dialogBuilder.confirmButton).setText(buttonText);
+                dialogBuilder.confirmButton.setText(buttonText);
 
-                ((CheckBox) dialogBuilder.checkBox).setVisibility(View.VISIBLE);
+                dialogBuilder.checkBox.setVisibility(View.VISIBLE);
 
                 dialogBuilder.checkRequired = true;
 
@@ -436,17 +436,17 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     ConfirmDialogBuilder builder = new ConfirmDialogBuilder(act);
 
                     String msg = VMApp.currentApp.getString(R.string.a_funcao_venda_ira_exibir_somente_os_produtos_ja_vendidos_para_o_cliente_clique_no_mesmo_botao_para_ativar_desativar_a_funcao);
-                    ((TextView) builder.messageView).setText(msg);
+                    builder.messageView.setText(msg);
 
                     String checkLabel = VMApp.currentApp.getString(R.string.nao_exibir_novamente);
-                    ((CheckBox) builder.checkBox).setText(checkLabel);
+                    builder.checkBox.setText(checkLabel);
 
-                    ((Button) builder.confirmButton).setEnabled(true);
+                    builder.confirmButton.setEnabled(true);
 
                     String buttonText = VMApp.currentApp.getString(R.string.continuar);
-                    ((Button) builder.confirmButton).setText(buttonText);
+                    builder.confirmButton.setText(buttonText);
 
-                    ((CheckBox) builder.checkBox).setVisibility(View.VISIBLE);
+                    builder.checkBox.setVisibility(View.VISIBLE);
 
                     builder.checkRequired = true;
 

@@ -228,7 +228,7 @@ public class CargaFragment extends Fragment {
 
         if (item.getItemId() == R.id.action_carga_imprimir) {
             Activity context = getActivity();
-            List cargaList = (List) cargas.groups;
+            List cargaList = cargas.groups;
             ActionDialog actionDialog = new ActionDialog(
                     getActivity(),
                     new HomeMenu(this, 3, context, cargaList));

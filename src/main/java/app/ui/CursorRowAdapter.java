@@ -60,14 +60,14 @@ public final class CursorRowAdapter extends SimpleCursorAdapter {
                         TextView titulo = (TextView) view.findViewById(R.id.txt_titulo_imagem);
                         TextView resumo = (TextView) view.findViewById(R.id.txt_resumo_imagem);
                         TextView priority = (TextView) view.findViewById(R.id.chk_imagem_padrao);
-                        View b1 = (View) view.findViewById(R.id.btn_editar);
+                        View b1 = view.findViewById(R.id.btn_editar);
                         View boundaryStatusButton = view.findViewById(R.id.btn_def_padrao);
-                        View b3 = (View) view.findViewById(R.id.btn_share);
-                        View deleteButton = (View) view.findViewById(R.id.btn_delete);
+                        View b3 = view.findViewById(R.id.btn_share);
+                        View deleteButton = view.findViewById(R.id.btn_delete);
 
-                        View integradoSite = (View) view.findViewById(R.id.img_integrado_site);
-                        View frmIntegrado = (View) view.findViewById(R.id.frm_integrado_site);
-                        View prgIntegrado = (View) view.findViewById(R.id.prg_integrado_site);
+                        View integradoSite = view.findViewById(R.id.img_integrado_site);
+                        View frmIntegrado = view.findViewById(R.id.frm_integrado_site);
+                        View prgIntegrado = view.findViewById(R.id.prg_integrado_site);
                         TextView txtStatusIntegracao = (TextView) view.findViewById(R.id.txt_job_msg_status);
 
                         File imageFile = new File(imagem.getMediaPath());
@@ -104,10 +104,10 @@ public final class CursorRowAdapter extends SimpleCursorAdapter {
 
                         // The second argument reaches onIndexed as the position, so each of the
                         // four buttons reports its own value from 1 to 4.
-                        b1.setOnClickListener(new RowClickListener(this, 1, (Product3) imagem));
-                        boundaryStatusButton.setOnClickListener(new RowClickListener(this, 2, (Product3) imagem));
-                        b3.setOnClickListener(new RowClickListener(this, 3, (Product3) imagem));
-                        deleteButton.setOnClickListener(new RowClickListener(this, 4, (Product3) imagem));
+                        b1.setOnClickListener(new RowClickListener(this, 1, imagem));
+                        boundaryStatusButton.setOnClickListener(new RowClickListener(this, 2, imagem));
+                        b3.setOnClickListener(new RowClickListener(this, 3, imagem));
+                        deleteButton.setOnClickListener(new RowClickListener(this, 4, imagem));
                     }
                 }
                 break;
@@ -130,13 +130,13 @@ public final class CursorRowAdapter extends SimpleCursorAdapter {
                         TextView txt_codigo = (TextView) view.findViewById(R.id.txt_codigo);
                         TextView txt_vendedor = (TextView) view.findViewById(R.id.txt_vend);
 
-                        View btn_delete = (View) view.findViewById(R.id.img_delete);
+                        View btn_delete = view.findViewById(R.id.img_delete);
 
-                        View integradoSite = (View) view.findViewById(R.id.img_integrado_site);
-                        View frmIntegrado = (View) view.findViewById(R.id.frm_integrado_site);
-                        View prgIntegrado = (View) view.findViewById(R.id.prg_integrado_site);
+                        View integradoSite = view.findViewById(R.id.img_integrado_site);
+                        View frmIntegrado = view.findViewById(R.id.frm_integrado_site);
+                        View prgIntegrado = view.findViewById(R.id.prg_integrado_site);
                         TextView txtStatusIntegracao = (TextView) view.findViewById(R.id.txt_job_msg_status);
-                        View btnRetry = (View) view.findViewById(R.id.btn_retry);
+                        View btnRetry = view.findViewById(R.id.btn_retry);
 
                         txt_codigo.setText(vendedor.reference);
                         txt_vendedor.setText(vendedor.getNameOrDefault());
@@ -144,7 +144,7 @@ public final class CursorRowAdapter extends SimpleCursorAdapter {
                         // Retry acts on this price table. It is shown only while a status message
                         // is present.
                         ActionClickListener2 click = new ActionClickListener2(18);
-                        click.target = (Settings) priceTable;
+                        click.target = priceTable;
                         btnRetry.setOnClickListener(click);
 
                         CompanyProfile branch = CompanyProfile.current();
@@ -159,7 +159,7 @@ public final class CursorRowAdapter extends SimpleCursorAdapter {
                         txtStatusIntegracao.setText(priceTable.email);
 
                         btnRetry.setVisibility(priceTable.email.isEmpty() ? View.GONE : View.VISIBLE);
-                        btn_delete.setOnClickListener(new app.ui.ActionClickListener2(7, this, (Settings) priceTable));
+                        btn_delete.setOnClickListener(new app.ui.ActionClickListener2(7, this, priceTable));
                     }
                 }
                 break;

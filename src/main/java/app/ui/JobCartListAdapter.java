@@ -174,7 +174,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                // retry button are hidden.
                statusJobTxt.setVisibility(category.transmitMessage.isEmpty() ? 
                      View.GONE : View.VISIBLE);
-               ((TextView)statusJobTxt).setText(category.transmitMessage);
+               statusJobTxt.setText(category.transmitMessage);
                ActionClickListener2 retryListener = new ActionClickListener2(10);
                retryListener.target = category;
                tentarButt.setOnClickListener(retryListener);
@@ -377,11 +377,11 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                      PaymentTerms loaded = ((DatabaseHelper)termsLookup.source).findPaymentConditionByUser(currentComp, "idcondpagto", keyText);
                      if (loaded != null) {
                         termsCache.put(key, loaded);
-                        payTerm = (PaymentTerms) termsCache.get(key);
+                        payTerm = termsCache.get(key);
                         break label87;
                      }
                   } else {
-                     payTerm = (PaymentTerms) termsCache.get(key);
+                     payTerm = termsCache.get(key);
                      break label87;
                   }
 
@@ -397,7 +397,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
 
             if ("CAD_VENDEDOR".equals(((Job)row.job).typ)) {
                Salesperson salesperson =
-                  (Salesperson)((RouteItemDialog)this.auxData).getContact(PdfShareUtils.parseLong(((Job)row.job).keyValue));
+                  ((RouteItemDialog)this.auxData).getContact(PdfShareUtils.parseLong(((Job)row.job).keyValue));
                row.title = StringUtils.join(salesperson.reference, " ",
                                               salesperson.getNameOrDefault());
             }
@@ -523,7 +523,7 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                      }
 
                      Company customer =
-                        (Company)((RouteItemDialog)this.auxData).getCustomer(((SalesOrder)row.order).companyId);
+                        ((RouteItemDialog)this.auxData).getCustomer(((SalesOrder)row.order).companyId);
                      row.title = StringUtils.join(customer.sidEmpresa, " ",
                                                     customer.displayName());
                      row.iconRes = ((SalesOrder)row.order).statusImageId();
@@ -658,191 +658,191 @@ public final class JobCartListAdapter extends SimpleCursorAdapter {
                // because different strings can share a hash. A typ that matches no case gets -1
                // and its raw code is shown as the label. A new job type needs both a case here and
                // a label in the next switch.
-               switch(((String)status).hashCode()) {
+               switch(status.hashCode()) {
                case -1993794959:
-                  if (((String)status).equals("CANC_PEDIDO")) {
+                  if (status.equals("CANC_PEDIDO")) {
                      resp = 0;
                   } else {
                      resp = -1;
                   }
                   break;
                case -1979777881:
-                  if (((String)status).equals("CAD_IMAGENS")) {
+                  if (status.equals("CAD_IMAGENS")) {
                      resp = 1;
                   } else {
                      resp = -1;
                   }
                   break;
                case -1965674077:
-                  if (((String)status).equals("CAD_IMPORTA")) {
+                  if (status.equals("CAD_IMPORTA")) {
                      resp = 2;
                   } else {
                      resp = -1;
                   }
                   break;
                case -1747773510:
-                  if (((String)status).equals("CAD_CATEGORIA")) {
+                  if (status.equals("CAD_CATEGORIA")) {
                      resp = 3;
                   } else {
                      resp = -1;
                   }
                   break;
                case -1650510781:
-                  if (((String)status).equals("CAD_ACESSO_SITE_VEND")) {
+                  if (status.equals("CAD_ACESSO_SITE_VEND")) {
                      resp = 4;
                   } else {
                      resp = -1;
                   }
                   break;
                case -1296823936:
-                  if (((String)status).equals("CAD_COBRANCA")) {
+                  if (status.equals("CAD_COBRANCA")) {
                      resp = 5;
                   } else {
                      resp = -1;
                   }
                   break;
                case -1220644656:
-                  if (((String)status).equals("CAD_EMPRESA")) {
+                  if (status.equals("CAD_EMPRESA")) {
                      resp = 6;
                   } else {
                      resp = -1;
                   }
                   break;
                case -1045253441:
-                  if (((String)status).equals("CAD_ESTOQUE")) {
+                  if (status.equals("CAD_ESTOQUE")) {
                      resp = 7;
                   } else {
                      resp = -1;
                   }
                   break;
                case -559066599:
-                  if (((String)status).equals("DEL_PEDIDO")) {
+                  if (status.equals("DEL_PEDIDO")) {
                      resp = 8;
                   } else {
                      resp = -1;
                   }
                   break;
                case -517025418:
-                  if (((String)status).equals("CAD_CONTA")) {
+                  if (status.equals("CAD_CONTA")) {
                      resp = 9;
                   } else {
                      resp = -1;
                   }
                   break;
                case -516112454:
-                  if (((String)status).equals("CAD_DOCTO")) {
+                  if (status.equals("CAD_DOCTO")) {
                      resp = 10;
                   } else {
                      resp = -1;
                   }
                   break;
                case -508203965:
-                  if (((String)status).equals("CAD_MARCA")) {
+                  if (status.equals("CAD_MARCA")) {
                      resp = 11;
                   } else {
                      resp = -1;
                   }
                   break;
                case -452179060:
-                  if (((String)status).equals("CAD_TAB_PRECO")) {
+                  if (status.equals("CAD_TAB_PRECO")) {
                      resp = 12;
                   } else {
                      resp = -1;
                   }
                   break;
                case -376945300:
-                  if (((String)status).equals("CAD_CARTEIRA")) {
+                  if (status.equals("CAD_CARTEIRA")) {
                      resp = 13;
                   } else {
                      resp = -1;
                   }
                   break;
                case -208091828:
-                  if (((String)status).equals("CAD_TAB_PRECO_ITENS")) {
+                  if (status.equals("CAD_TAB_PRECO_ITENS")) {
                      resp = 14;
                   } else {
                      resp = -1;
                   }
                   break;
                case 52121677:
-                  if (((String)status).equals("CAD_COND_PAGTO")) {
+                  if (status.equals("CAD_COND_PAGTO")) {
                      resp = 15;
                   } else {
                      resp = -1;
                   }
                   break;
                case 93781824:
-                  if (((String)status).equals("CAD_PRODUTO")) {
+                  if (status.equals("CAD_PRODUTO")) {
                      resp = 16;
                   } else {
                      resp = -1;
                   }
                   break;
                case 362206177:
-                  if (((String)status).equals("CAD_ACESSO_SITE_ITENS")) {
+                  if (status.equals("CAD_ACESSO_SITE_ITENS")) {
                      resp = 17;
                   } else {
                      resp = -1;
                   }
                   break;
                case 398950425:
-                  if (((String)status).equals("CAD_CART")) {
+                  if (status.equals("CAD_CART")) {
                      resp = 18;
                   } else {
                      resp = -1;
                   }
                   break;
                case 671755745:
-                  if (((String)status).equals("CAD_ACESSO_SITE")) {
+                  if (status.equals("CAD_ACESSO_SITE")) {
                      resp = 19;
                   } else {
                      resp = -1;
                   }
                   break;
                case 839801362:
-                  if (((String)status).equals("CAD_PARAM_SITE")) {
+                  if (status.equals("CAD_PARAM_SITE")) {
                      resp = 20;
                   } else {
                      resp = -1;
                   }
                   break;
                case 1199669149:
-                  if (((String)status).equals("CAD_CARTEIRA_EMPR")) {
+                  if (status.equals("CAD_CARTEIRA_EMPR")) {
                      resp = 21;
                   } else {
                      resp = -1;
                   }
                   break;
                case 1200167832:
-                  if (((String)status).equals("CAD_CARTEIRA_VEND")) {
+                  if (status.equals("CAD_CARTEIRA_VEND")) {
                      resp = 22;
                   } else {
                      resp = -1;
                   }
                   break;
                case 1379133816:
-                  if (((String)status).equals("CAD_TAB_PRECO_VEND")) {
+                  if (status.equals("CAD_TAB_PRECO_VEND")) {
                      resp = 23;
                   } else {
                      resp = -1;
                   }
                   break;
                case 1514716670:
-                  if (((String)status).equals("CAD_PEDIDO")) {
+                  if (status.equals("CAD_PEDIDO")) {
                      resp = 24;
                   } else {
                      resp = -1;
                   }
                   break;
                case 1767708783:
-                  if (((String)status).equals("CAD_REPRESENTADA")) {
+                  if (status.equals("CAD_REPRESENTADA")) {
                      resp = 25;
                   } else {
                      resp = -1;
                   }
                   break;
                case 1797429600:
-                  if (((String)status).equals("CAD_VENDEDOR")) {
+                  if (status.equals("CAD_VENDEDOR")) {
                      resp = 26;
                   } else {
                      resp = -1;

@@ -435,8 +435,8 @@ public final class BackgroundJob extends AsyncTask {
                         }
                     }
 
-                    financTitulo.account = (Conta) get.get(financTitulo.companyId);
-                    financTitulo.category = ((Category) get2.get(financTitulo.categoryId));
+                    financTitulo.account = get.get(financTitulo.companyId);
+                    financTitulo.category = get2.get(financTitulo.categoryId);
                     // context accumulates credits and input accumulates debits. BigDecimal.valueOf
                     // goes through Double.toString, so a double of 0.1 adds exactly 0.1.
                     this.context = ((BigDecimal) this.context).add(BigDecimal.valueOf(financTitulo.isCredit() ? financTitulo.value : 0.0));

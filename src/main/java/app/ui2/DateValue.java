@@ -285,7 +285,7 @@ public final class DateValue implements ToggleListener {
 						}
 					}
 					for (int i = 0; i < parcelas.size(); i++) {
-						Calendar parcelaCalendar = (Calendar) parcelas.get(i);
+						Calendar parcelaCalendar = parcelas.get(i);
 						paymentDetails = FixedDueSeries.d(paymentTemplate);
 						String parcelaTitle = paymentTemplate.title;
 						paymentDetails.number = PaymentTitle.buildKey(i + 1, 0, parcelaTitle);
@@ -367,7 +367,7 @@ public final class DateValue implements ToggleListener {
 				// Installment numbers continue from step, and installments is the total pageIndex,
 				// e.g. 3, 4 and 5 of 5.
 				paymentDetails.number = PaymentTitle.buildKey(paymentTemplate.step + index - 1, paymentTemplate.pageIndex, parcelaTitle);
-				paymentDetails.titleValue = (Double) parcelaValores.get(index - 1);
+				paymentDetails.titleValue = parcelaValores.get(index - 1);
 				paymentDetails.parcelIndex = paymentTemplate.step + index - 1;
 				paymentDetails.parcelCount = paymentTemplate.pageIndex;
 				paymentDetails.balance = paymentDetails.titleValue;

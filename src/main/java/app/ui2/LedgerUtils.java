@@ -52,7 +52,7 @@ public abstract class LedgerUtils
     conta.findTituloBaixa(idbaixa);
 
     // Obtém todos os lancamentos de uma baixa e exclui
-    for (final Transaction2 lancamento : (ArrayList<Transaction2>) conta.getLancamentosByBaixa(idbaixa))
+    for (final Transaction2 lancamento : conta.getLancamentosByBaixa(idbaixa))
         {
         // Entries are deleted one at a time, each with its own deleteAccountEntry call.
         conta.deleteAccountEntry(lancamento);

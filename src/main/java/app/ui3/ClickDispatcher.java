@@ -172,7 +172,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((IndexedCallback) ((OrderCursorAdapter) owner).dateFormat).onIndexed(view.getId(), payload);
                 return;
             case 8:
-                CargaFragment carga = (CargaFragment) ((CargaExpandableAdapter) owner).listener;
+                CargaFragment carga = ((CargaExpandableAdapter) owner).listener;
                 CargaItem2 cargaItem = (CargaItem2) payload;
                 ActionClickListener selection = new ActionClickListener(28, carga, cargaItem);
                 CargaFragment.NavigationSheet optionsDialog = new CargaFragment.NavigationSheet();

@@ -24,7 +24,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 ConfirmDialogBuilder builder = this.owner;
                 ToggleListener listener = (ToggleListener) builder.positiveListener;
                 if (listener != null) {
-                    listener.onToggled(((CheckBox) builder.checkBox).isChecked());
+                    listener.onToggled(builder.checkBox.isChecked());
                 }
                 ((AlertDialog) builder.dialog).dismiss();
                 return;
@@ -32,7 +32,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 ConfirmDialogBuilder builder2 = this.owner;
                 ToggleListener listener2 = (ToggleListener) builder2.negativeListener;
                 if (listener2 != null) {
-                    listener2.onToggled(((CheckBox) builder2.checkBox).isChecked());
+                    listener2.onToggled(builder2.checkBox.isChecked());
                 }
                 ((AlertDialog) builder2.dialog).dismiss();
                 return;

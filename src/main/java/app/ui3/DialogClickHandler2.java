@@ -907,7 +907,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 cat4.syncCode = Category.TYPE_EXPENSE;
                 categories7.add(cat4);
                 int idx = 0;
-                for (Category c : (ArrayList<Category>) categories7) {
+                for (Category c : categories7) {
                     // Colors follow creation order, and a palette shorter than the list leaves the
                     // remaining categories at 0.
                     c.colorValue = idx < colors7.size() ? colors7.get(idx) : 0;

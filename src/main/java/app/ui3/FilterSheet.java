@@ -58,7 +58,7 @@ public final class FilterSheet extends BottomSheetHelper {
             ImageView view_clear = (ImageView) this.contentView.findViewById(R.id.btnClear);
 
             view_ok.setOnClickListener(clickListener);
-            ((TextView) this.startField).setOnEditorActionListener(editorListener);
+            this.startField.setOnEditorActionListener(editorListener);
         } else {
             // date mode
             this.setLayout(R.layout.app_sheet_filter_lote_date);

@@ -131,19 +131,19 @@ public final class InstallmentAdapter2 extends ArrayAdapter {
         holder.selectCheck = (CheckBox) itemView.findViewById(R.id.chk_baixa_parcela_selec);
         holder.overdueIcon = (ImageView) itemView.findViewById(R.id.img_baixa_alerta_vencidos);
 
-        ((TextView) holder.rowNumber).setText(String.valueOf(position + 1));
-        ((TextView) holder.titleNumber).setText(installment.paymentTerm.formatStrikethrough());
-        ((TextView) holder.account).setText(installment.paymentTerm.getConta().getName());
-        ((TextView) holder.dueDate).setText(installment.cache.formatDate());
-        ((TextView) holder.paidValue).setText(PdfShareUtils.formatDecimal(installment.total.doubleValue()));
-        ((TextView) holder.balance).setText(PdfShareUtils.formatDecimal(installment.amount.doubleValue()));
+        holder.rowNumber.setText(String.valueOf(position + 1));
+        holder.titleNumber.setText(installment.paymentTerm.formatStrikethrough());
+        holder.account.setText(installment.paymentTerm.getConta().getName());
+        holder.dueDate.setText(installment.cache.formatDate());
+        holder.paidValue.setText(PdfShareUtils.formatDecimal(installment.total.doubleValue()));
+        holder.balance.setText(PdfShareUtils.formatDecimal(installment.amount.doubleValue()));
 
-        ((CheckBox) holder.selectCheck).setOnCheckedChangeListener(null);
-        ((CheckBox) holder.selectCheck).setChecked(installment.discounted);
-        ((CheckBox) holder.selectCheck).setEnabled(!this.readOnly);
-        ((CheckBox) holder.selectCheck).setOnCheckedChangeListener(new ChartToggleListener(this, 1, installment, holder));
+        holder.selectCheck.setOnCheckedChangeListener(null);
+        holder.selectCheck.setChecked(installment.discounted);
+        holder.selectCheck.setEnabled(!this.readOnly);
+        holder.selectCheck.setOnCheckedChangeListener(new ChartToggleListener(this, 1, installment, holder));
 
-        ((ImageView) holder.overdueIcon).setVisibility(installment.paymentTerm.isOverdue() ? View.VISIBLE : View.GONE);
+        holder.overdueIcon.setVisibility(installment.paymentTerm.isOverdue() ? View.VISIBLE : View.GONE);
 
         // A total of 0 gives a white row. A total and amount both above 0 counts as partial.
         // Otherwise the row counts as paid in full. For example, total 50 with amount 100 is

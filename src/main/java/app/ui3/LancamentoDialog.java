@@ -139,7 +139,7 @@ public final class LancamentoDialog {
 	public final void loadContas(String contasStr) {
 		ArrayList<Conta> contas = new ArrayList<Conta>();
 		DatabaseHelper helper = DatabaseHelper.getInstance(this.activity);
-		ArrayList<Long> ids = (ArrayList<Long>) PdfShareUtils.parseLongList(contasStr);
+		ArrayList<Long> ids = PdfShareUtils.parseLongList(contasStr);
 		Iterator<Long> it = ids.iterator();
 		while (it.hasNext()) {
 			long id = it.next().longValue();

@@ -62,11 +62,11 @@ public final class PaymentClickListener implements View.OnClickListener
                 final Conta account = (Conta)screen2.accountButton.getTag();
                 final Activity activity2 = screen2.activity;
                 final ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(activity2);
-                ((TextView)confirmDialogBuilder.messageView).setText(activity2.getString(R.string.pagamento_com_conta_de_outro_perfil));
-                ((CheckBox)confirmDialogBuilder.checkBox).setText(activity2.getString(R.string.sim_entendi));
-                ((Button)confirmDialogBuilder.continueButton).setEnabled(false);
-                ((Button)confirmDialogBuilder.continueButton).setText(activity2.getString(R.string.continuar));
-                ((CheckBox)confirmDialogBuilder.checkBox).setVisibility(0);
+                confirmDialogBuilder.messageView.setText(activity2.getString(R.string.pagamento_com_conta_de_outro_perfil));
+                confirmDialogBuilder.checkBox.setText(activity2.getString(R.string.sim_entendi));
+                confirmDialogBuilder.continueButton.setEnabled(false);
+                confirmDialogBuilder.continueButton.setText(activity2.getString(R.string.continuar));
+                confirmDialogBuilder.checkBox.setVisibility(0);
                 confirmDialogBuilder.requireCheck = true;
                 confirmDialogBuilder.onContinue = new ScreenHolder(14, screen2, account);
                 confirmDialogBuilder.show();

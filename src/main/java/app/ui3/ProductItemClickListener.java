@@ -65,14 +65,14 @@ public final class ProductItemClickListener implements View.OnClickListener {
                   if (AppPreferences.getBoolean("alertar_valor_zero_item_venda", true)) {
                      ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(activity);
                      String message = VMApp.currentApp.getString(R.string.atencao_o_valor_do_item_e_zero);
-                     ((TextView) confirm.messageView).setText(message);
+                     confirm.messageView.setText(message);
                      String checkText = VMApp.currentApp.getString(R.string.nao_alertar_novamente);
-                     ((CheckBox) confirm.checkBox).setText(checkText);
-                     ((Button) confirm.continueButton).setEnabled(true);
+                     confirm.checkBox.setText(checkText);
+                     confirm.continueButton.setEnabled(true);
                      String continueText = VMApp.currentApp.getString(R.string.continuar);
-                     ((Button) confirm.continueButton).setText(continueText);
-                     ((CheckBox) confirm.checkBox).setVisibility(0);
-                     ((CheckBox) confirm.checkBox).setChecked(false);
+                     confirm.continueButton.setText(continueText);
+                     confirm.checkBox.setVisibility(0);
+                     confirm.checkBox.setChecked(false);
                      // The checkbox and confirmed flag are reset so each showing starts
                      // unconfirmed.
                      confirm.confirmed = false;

@@ -87,7 +87,7 @@ public final class SaleDataLoader implements Runnable {
         String eventText = "";
         // Only the first event is shown. With no events, orderNote stays empty.
         if (agenda.size() > 0) {
-            eventText = StringUtils.concat(((ReportFilter) agenda.get(0)).formatter.formatDate(), " - ", ((ReportFilter) agenda.get(0)).startTime);
+            eventText = StringUtils.concat(agenda.get(0).formatter.formatDate(), " - ", agenda.get(0).startTime);
         }
         orderEntry.orderNote = eventText;
         ArrayList<SalesOrder> pedidos = report.listRecentOrders(1, orderEntry.idOrder);
@@ -95,10 +95,10 @@ public final class SaleDataLoader implements Runnable {
         // Only the first returned order is used. With none, orderStatus stays empty and quantity
         // keeps its default.
         if (pedidos.size() > 0) {
-            lastOrderDate = ((SalesOrder) pedidos.get(0)).orderDate.formatDate();
+            lastOrderDate = pedidos.get(0).orderDate.formatDate();
             // quantity holds the days since that order, narrowed to int. An order placed 10 days
             // ago gives 10.
-            orderEntry.quantity = (int) SalesUtils.daysBetween((Date) ((SalesOrder) pedidos.get(0)).orderDate.value, new Date());
+            orderEntry.quantity = (int) SalesUtils.daysBetween((Date) pedidos.get(0).orderDate.value, new Date());
         }
         orderEntry.orderStatus = lastOrderDate;
         // These fields are reused: taxAmount holds the orders total, subtotal the open balance,

@@ -37,7 +37,7 @@ public final class SearchClickListener implements View.OnClickListener {
          Long tag = (Long)view.getTag();
          SalesSearchDialog dialog = this.owner;
          if (dialog.selectedEntities.containsKey(tag)) {
-            dialog.toggleEntity((ItemHolder)dialog.selectedEntities.get(tag));
+            dialog.toggleEntity(dialog.selectedEntities.get(tag));
          }
       }
 

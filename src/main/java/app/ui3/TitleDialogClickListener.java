@@ -130,7 +130,7 @@ public final class TitleDialogClickListener implements View.OnClickListener {
                 state.lancamento.companyId = conta.id;
             }
             if (state.dataPicker.date == null) {
-                OrderUtils.showToast(VMApp.currentApp, R.string.data_invalida, (Activity)state.activity, 1);
+                OrderUtils.showToast(VMApp.currentApp, R.string.data_invalida, state.activity, 1);
                 break;
             }
             // An empty memo is filled with the category name, or with the income or expense label

@@ -130,7 +130,7 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
         // 4 is INVISIBLE, so the spinner keeps its space when progress is 0.
         int progressVisibility = docto.progress == 0 ? 4 : 0;
         holder.prgSiteSync.setVisibility(progressVisibility);
-        ImageView imgSiteSync = (ImageView) holder.imgSiteSync;
+        ImageView imgSiteSync = holder.imgSiteSync;
         JobSyncHelper.setJobIcon(docto.flagSync, imgSiteSync, docto.webDocId > 0);
         // An empty webMessage hides both the status text and the retry button. A null webMessage
         // throws.

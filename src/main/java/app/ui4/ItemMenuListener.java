@@ -50,7 +50,7 @@ public final class ItemMenuListener implements View.OnClickListener, PopupMenu.O
                 } else if (orderItem.lots.size() > 0) {
                     Toast.makeText(pedidoActivity, VMApp.currentApp.getString(R.string.nao_poss_vel_duplicar_um_produto_com_lotes), Toast.LENGTH_LONG).show();
                 } else {
-                    new AlertDialog.Builder(pedidoActivity).setTitle(VMApp.currentApp.getString(R.string.duplicar)).setMessage(pedidoActivity.getString(R.string.deseja_duplicar_o_item)).setPositiveButton(pedidoActivity.getString(android.R.string.ok), new DuplicateItemClickListener(pedidoActivity, orderItem, position)).setNegativeButton((int) android.R.string.cancel, null).show();
+                    new AlertDialog.Builder(pedidoActivity).setTitle(VMApp.currentApp.getString(R.string.duplicar)).setMessage(pedidoActivity.getString(R.string.deseja_duplicar_o_item)).setPositiveButton(pedidoActivity.getString(android.R.string.ok), new DuplicateItemClickListener(pedidoActivity, orderItem, position)).setNegativeButton(android.R.string.cancel, null).show();
                 }
                 // Returns true even when duplication is refused, because the menu click was still
                 // handled.
@@ -59,7 +59,7 @@ public final class ItemMenuListener implements View.OnClickListener, PopupMenu.O
                 pedidoActivity = host.listener.activity;
                 // Delete runs only from the dialog's OK button. Cancel has no listener and just
                 // closes the dialog.
-                new AlertDialog.Builder(pedidoActivity).setTitle(VMApp.currentApp.getString(R.string.excluir_item)).setMessage(pedidoActivity.getString(R.string.deseja_apagar_o_item)).setPositiveButton(pedidoActivity.getString(android.R.string.ok), new BloquearListener(23, pedidoActivity, orderItem)).setNegativeButton((int) android.R.string.cancel, null).show();
+                new AlertDialog.Builder(pedidoActivity).setTitle(VMApp.currentApp.getString(R.string.excluir_item)).setMessage(pedidoActivity.getString(R.string.deseja_apagar_o_item)).setPositiveButton(pedidoActivity.getString(android.R.string.ok), new BloquearListener(23, pedidoActivity, orderItem)).setNegativeButton(android.R.string.cancel, null).show();
                 return true;
             default:
                 // Returning false leaves ids not handled here to other handlers.

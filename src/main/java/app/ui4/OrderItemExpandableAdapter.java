@@ -145,21 +145,21 @@ public final class OrderItemExpandableAdapter extends BaseExpandableListAdapter 
                 holder = new CompanyRowHolder();
                 ImageView groupIndicator = (ImageView)rowView.findViewById(R.id.img_group_indicador);
                 rowView.findViewById(R.id.vw_left_marker);
-                ((CompanyRowHolder) holder).thumbnail = (ImageView)rowView.findViewById(R.id.txt_nota_item_img);
-                ((CompanyRowHolder) holder).menuIcon = (ImageView)rowView.findViewById(R.id.img_nota_item_menu);
-                ((CompanyRowHolder) holder).addLotIcon = (ImageView)rowView.findViewById(R.id.img_add_lote);
-                ((CompanyRowHolder) holder).costsLayout = rowView.findViewById(R.id.llcustos);
-                ((CompanyRowHolder) holder).errorLayout = rowView.findViewById(R.id.ll_msg_erro_item);
-                ((CompanyRowHolder) holder).errorText = (TextView)rowView.findViewById(R.id.txt_msg_erro_item);
-                ((CompanyRowHolder) holder).referenceText = (TextView)rowView.findViewById(R.id.txt_nota_item_refer);
-                ((CompanyRowHolder) holder).descriptionText = (TextView)rowView.findViewById(R.id.txt_nota_item_ds_mat);
-                ((CompanyRowHolder) holder).supplierRefText = (TextView)rowView.findViewById(R.id.txt_nota_item_refer_forn);
-                ((CompanyRowHolder) holder).quantityText = (TextView)rowView.findViewById(R.id.txt_nota_item_qtde);
-                ((CompanyRowHolder) holder).totalText = (TextView)rowView.findViewById(R.id.txt_nota_item_valor_total_item);
-                ((CompanyRowHolder) holder).unitPriceText = (TextView)rowView.findViewById(R.id.txt_prod_vlr_unit);
-                ((CompanyRowHolder) holder).unitCostText = (TextView)rowView.findViewById(R.id.txt_nota_item_custo_unit);
-                ((CompanyRowHolder) holder).profitText = (TextView)rowView.findViewById(R.id.txt_prod_perc_lucro);
-                ((CompanyRowHolder) holder).saleValueText = (TextView)rowView.findViewById(R.id.txt_nota_item_valor_venda);
+                holder.thumbnail = (ImageView)rowView.findViewById(R.id.txt_nota_item_img);
+                holder.menuIcon = (ImageView)rowView.findViewById(R.id.img_nota_item_menu);
+                holder.addLotIcon = (ImageView)rowView.findViewById(R.id.img_add_lote);
+                holder.costsLayout = rowView.findViewById(R.id.llcustos);
+                holder.errorLayout = rowView.findViewById(R.id.ll_msg_erro_item);
+                holder.errorText = (TextView)rowView.findViewById(R.id.txt_msg_erro_item);
+                holder.referenceText = (TextView)rowView.findViewById(R.id.txt_nota_item_refer);
+                holder.descriptionText = (TextView)rowView.findViewById(R.id.txt_nota_item_ds_mat);
+                holder.supplierRefText = (TextView)rowView.findViewById(R.id.txt_nota_item_refer_forn);
+                holder.quantityText = (TextView)rowView.findViewById(R.id.txt_nota_item_qtde);
+                holder.totalText = (TextView)rowView.findViewById(R.id.txt_nota_item_valor_total_item);
+                holder.unitPriceText = (TextView)rowView.findViewById(R.id.txt_prod_vlr_unit);
+                holder.unitCostText = (TextView)rowView.findViewById(R.id.txt_nota_item_custo_unit);
+                holder.profitText = (TextView)rowView.findViewById(R.id.txt_prod_perc_lucro);
+                holder.saleValueText = (TextView)rowView.findViewById(R.id.txt_nota_item_valor_venda);
                 TextView grossValueText = (TextView)rowView.findViewById(R.id.txt_nota_item_vlr_bruto);
                 rowView.findViewById(R.id.row_desconto);
                 rowView.setTag(holder);
@@ -167,9 +167,9 @@ public final class OrderItemExpandableAdapter extends BaseExpandableListAdapter 
                 holder = (CompanyRowHolder)rowView.getTag();
             }
 
-            ((CompanyRowHolder) holder).thumbnail.setOnClickListener(new ActionClickListener(2, this, item));
-            ((CompanyRowHolder) holder).menuIcon.setOnClickListener(new PopupMenuHandler(17, this, item));
-            ImageView addLotIcon = ((CompanyRowHolder) holder).addLotIcon;
+            holder.thumbnail.setOnClickListener(new ActionClickListener(2, this, item));
+            holder.menuIcon.setOnClickListener(new PopupMenuHandler(17, this, item));
+            ImageView addLotIcon = holder.addLotIcon;
             // 8 is View.GONE, so hideAddLot removes the add-lot icon from the layout rather than
             // leaving a blank gap.
             byte addLotVisibility;
@@ -182,8 +182,8 @@ public final class OrderItemExpandableAdapter extends BaseExpandableListAdapter 
             // The click listener is still attached when the icon is hidden. A new one is made on
             // every bind, so a recycled row acts on the current item and position.
             addLotIcon.setVisibility(addLotVisibility);
-            ((CompanyRowHolder) holder).addLotIcon.setOnClickListener(new RowClickListener(this, item, groupPosition));
-            View costsLayout = ((CompanyRowHolder) holder).costsLayout;
+            holder.addLotIcon.setOnClickListener(new RowClickListener(this, item, groupPosition));
+            View costsLayout = holder.costsLayout;
             // Costs are shown only when showCosts is true; otherwise they are GONE.
             byte costsVisibility;
             if(this.showCosts) {
@@ -193,15 +193,15 @@ public final class OrderItemExpandableAdapter extends BaseExpandableListAdapter 
             }
 
             costsLayout.setVisibility(costsVisibility);
-            ((CompanyRowHolder) holder).quantityText.setText(PdfShareUtils.formatWithPattern("#,###,##0.####", item.quantity));
-            (((CompanyRowHolder) holder).unitPriceText).setText(PdfShareUtils.formatWithPattern
+            holder.quantityText.setText(PdfShareUtils.formatWithPattern("#,###,##0.####", item.quantity));
+            holder.unitPriceText.setText(PdfShareUtils.formatWithPattern
                     ("#,###,##0.00##", item.unitPrice));
-            (((CompanyRowHolder) holder).totalText).setText(PdfShareUtils.formatCurrency(item.totalValue));
-            ((CompanyRowHolder) holder).unitCostText.setText(PdfShareUtils.formatWithPattern
+            holder.totalText.setText(PdfShareUtils.formatCurrency(item.totalValue));
+            holder.unitCostText.setText(PdfShareUtils.formatWithPattern
                     ("#,###,##0.00##", item.unitCost));
-            (((CompanyRowHolder) holder).profitText).setText(PdfShareUtils.formatWithPattern
+            holder.profitText.setText(PdfShareUtils.formatWithPattern
                     ("#,###,##0.####", item.profitPercent));
-            (((CompanyRowHolder) holder).saleValueText).setText(PdfShareUtils.formatDecimal(item.taxValue));
+            holder.saleValueText.setText(PdfShareUtils.formatDecimal(item.taxValue));
             // Every element of extras is cast to CharSequence. The error block is visible only
             // when at least one message exists.
             ArrayList messages = item.extras;
@@ -212,7 +212,7 @@ public final class OrderItemExpandableAdapter extends BaseExpandableListAdapter 
                 errorVisibility = 8;
             }
 
-            (((CompanyRowHolder) holder).errorLayout).setVisibility(errorVisibility);
+            holder.errorLayout.setVisibility(errorVisibility);
             StringBuilder builder = new StringBuilder();
             Iterator iterator = messages.iterator();
 
@@ -227,22 +227,22 @@ public final class OrderItemExpandableAdapter extends BaseExpandableListAdapter 
                 }
             }
 
-            (((CompanyRowHolder) holder).errorText).setText(builder.toString());
+            holder.errorText.setText(builder.toString());
             // Reference, description, supplier reference and thumbnail are set only when batchInfo
             // is non-null. Otherwise a recycled row keeps what it showed before.
             SaleDraft batchInfo = item.batchInfo;
             if(batchInfo != null) {
-                ((CompanyRowHolder) holder).referenceText.setText(batchInfo.clientDocument);
+                holder.referenceText.setText(batchInfo.clientDocument);
                 String clientName = item.batchInfo.clientName;
 
-                ((CompanyRowHolder) holder).descriptionText.setText(clientName);
-                ((CompanyRowHolder) holder).supplierRefText.setText(SalesUtils.getPriceDescription("CFRFCP", batchInfo.saleId,  salesFilter.companyId));
+                holder.descriptionText.setText(clientName);
+                holder.supplierRefText.setText(SalesUtils.getPriceDescription("CFRFCP", batchInfo.saleId,  salesFilter.companyId));
                 File mediaFile = new File(Product3.productMediaPath(batchInfo.createdAt));
                 ImageRequest request = ImageLoader.get().load(mediaFile);
                 // The placeholder is configured before into(), which hands the request to the
                 // thumbnail view.
                 request.placeholder(R.drawable.img_avatar_produto_vazio);
-                request.into(((CompanyRowHolder) holder).thumbnail);
+                request.into(holder.thumbnail);
             }
 
             return rowView;

@@ -175,7 +175,7 @@ public final class PaymentAdapter extends SelectableArrayAdapter {
         holder.integradoSiteFrame.setVisibility(CompanyProfile.current().getVisibility());
         // While parcelIndex is 0 the progress is INVISIBLE, keeping its layout space.
         holder.integradoSiteProgress.setVisibility(item.parcelIndex == 0 ? 4 : 0);
-        JobSyncHelper.setJobIcon(item.description, (ImageView) holder.integradoSiteImage, item.settlementRef > 0L);
+        JobSyncHelper.setJobIcon(item.description, holder.integradoSiteImage, item.settlementRef > 0L);
         View jobMsgStatusView = holder.jobMsgStatusView;
         jobMsgStatusView.setVisibility(item.webTransmitMessage.isEmpty() ? 8 : 0);
         ((TextView) jobMsgStatusView).setText(item.webTransmitMessage);

@@ -47,7 +47,7 @@ public final class ProductListAdapter extends ArrayAdapter<PriceTableItem> {
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
         ProductSummaryHolder productSummaryHolder;
-        PriceTableItem item = (PriceTableItem) getItem(i);
+        PriceTableItem item = getItem(i);
         // For a null item, the recycled view is returned unchanged.
         if (item == null) {
             return view;

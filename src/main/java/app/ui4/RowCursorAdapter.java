@@ -86,15 +86,15 @@ public final class RowCursorAdapter extends SimpleCursorAdapter
 						TextView txtRowTabPerc = ( TextView ) v.findViewById( R.id.txt_row_tab_perc );
 						TextView txtRowBadgeVend = ( TextView ) v.findViewById( R.id.txt_row_badge_vend );
 						TextView txtRowBadgeProdutos = ( TextView ) v.findViewById( R.id.txt_row_badge_produtos );
-						View imgIntegradoSite = ( View ) v.findViewById( R.id.img_integrado_site );
-						View frmIntegradoSite = ( View ) v.findViewById( R.id.frm_integrado_site );
-						View prgIntegradoSite = ( View ) v.findViewById( R.id.prg_integrado_site );
-						View txtJobMsgStatus = ( View ) v.findViewById( R.id.txt_job_msg_status );
-						View btnRetry = ( View ) v.findViewById( R.id.btn_retry );
-						View btnEdit = ( View ) v.findViewById( R.id.btn_edit );
-						View btnVendedores = ( View ) v.findViewById( R.id.btn_vendedores );
-						View btnProdutos = ( View ) v.findViewById( R.id.btn_produtos );
-						View imgMenuOverflow = ( View ) v.findViewById( R.id.img_menu_overflow );
+						View imgIntegradoSite = v.findViewById( R.id.img_integrado_site );
+						View frmIntegradoSite = v.findViewById( R.id.frm_integrado_site );
+						View prgIntegradoSite = v.findViewById( R.id.prg_integrado_site );
+						View txtJobMsgStatus = v.findViewById( R.id.txt_job_msg_status );
+						View btnRetry = v.findViewById( R.id.btn_retry );
+						View btnEdit = v.findViewById( R.id.btn_edit );
+						View btnVendedores = v.findViewById( R.id.btn_vendedores );
+						View btnProdutos = v.findViewById( R.id.btn_produtos );
+						View imgMenuOverflow = v.findViewById( R.id.img_menu_overflow );
 						btnEdit.setOnClickListener( new ClickDispatcher( 22, this, priceTable ) );
 						btnVendedores.setOnClickListener( new ClickDispatcher( 22, this, priceTable ) );
 						btnProdutos.setOnClickListener( new ClickDispatcher( 22, this, priceTable ) );
@@ -128,7 +128,7 @@ public final class RowCursorAdapter extends SimpleCursorAdapter
 								empresaCounts.put( longTableId, Integer.valueOf( count ) );
 							}
 							Long tableId = priceTable.tableId;
-							cartCount = ( ( Integer ) empresaCounts.get( tableId ) ).intValue();
+							cartCount = ( empresaCounts.get( tableId ) ).intValue();
 						}
 						if ( priceTable.hasOpenStatus() ) {
 							String str = PdfShareUtils.formatWithPattern( "0.00##", priceTable.percentAdjust );
@@ -231,14 +231,14 @@ public final class RowCursorAdapter extends SimpleCursorAdapter
 						TextView txtRowCommatext = ( TextView ) v.findViewById( R.id.txt_row_commatext );
 						TextView txtRowInativo = ( TextView ) v.findViewById( R.id.txt_row_inativo );
 						TextView txtRowBadgeClientes = ( TextView ) v.findViewById( R.id.txt_row_badge_clientes );
-						View imgIntegradoSite = ( View ) v.findViewById( R.id.img_integrado_site );
-						View frmIntegradoSite = ( View ) v.findViewById( R.id.frm_integrado_site );
-						View prgIntegradoSite = ( View ) v.findViewById( R.id.prg_integrado_site );
-						View txtJobMsgStatus = ( View ) v.findViewById( R.id.txt_job_msg_status );
-						View btnRetry = ( View ) v.findViewById( R.id.btn_retry );
-						View btnEdit = ( View ) v.findViewById( R.id.btn_edit );
-						View btnClientes = ( View ) v.findViewById( R.id.btn_clientes );
-						View imgMenuOverflow = ( View ) v.findViewById( R.id.img_menu_overflow );
+						View imgIntegradoSite = v.findViewById( R.id.img_integrado_site );
+						View frmIntegradoSite = v.findViewById( R.id.frm_integrado_site );
+						View prgIntegradoSite = v.findViewById( R.id.prg_integrado_site );
+						View txtJobMsgStatus = v.findViewById( R.id.txt_job_msg_status );
+						View btnRetry = v.findViewById( R.id.btn_retry );
+						View btnEdit = v.findViewById( R.id.btn_edit );
+						View btnClientes = v.findViewById( R.id.btn_clientes );
+						View imgMenuOverflow = v.findViewById( R.id.img_menu_overflow );
 						// The debug text with both ids is always filled in but kept GONE.
 						txtInfoDebug.setVisibility( 8 );
 						String str = String.format( Locale.getDefault(), "idcarteira: %d (%d)", new Object[] {

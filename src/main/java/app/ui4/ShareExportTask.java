@@ -48,13 +48,13 @@ public final class ShareExportTask extends AsyncTask implements EventSink {
             {
                 // The filter lists are cleared and refilled, not replaced, so the exporter keeps
                 // its own list instances.
-                ArrayList ids = (ArrayList) selectedIds;
+                ArrayList ids = selectedIds;
                 ArrayList brands = catalogExporter.brandFilter;
                 brands.clear();
                 brands.addAll(ids);
             }
             {
-                ArrayList codes = (ArrayList) selectedCodes;
+                ArrayList codes = selectedCodes;
                 ArrayList tables = catalogExporter.priceTableFilter;
                 tables.clear();
                 tables.addAll(codes);

@@ -197,7 +197,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     holder.integradoSiteFrame.setVisibility(CompanyProfile.current().getVisibility());
                     // While jobState is 0 the progress is INVISIBLE, keeping its layout space.
                     holder.integradoSiteProgress.setVisibility(item.progress == 0 ? 4 : 0);
-                    JobSyncHelper.setJobIcon(item.transmittedWeb, (ImageView) holder.integradoSiteImage, item.idTituloWeb > 0);
+                    JobSyncHelper.setJobIcon(item.transmittedWeb, holder.integradoSiteImage, item.idTituloWeb > 0);
                     View jobMsgStatusView = holder.jobMsgStatusView;
                     jobMsgStatusView.setVisibility(item.transmittedMessage.isEmpty() ? 8 : 0);
                     ((TextView) jobMsgStatusView).setText(item.transmittedMessage);

@@ -158,8 +158,8 @@ public final class TituloBaixaAdapter
                 TextView txtTituloBaixaObs = (TextView) view.findViewById(R.id.txt_titulo_baixa_obs);
                 TextView txtTituloBaixaVlrDesconto = (TextView) view.findViewById(R.id.txt_titulo_baixa_vlr_desconto);
                 TextView txtTituloBaixaAcresc = (TextView) view.findViewById(R.id.txt_titulo_baixa_acresc);
-                View btnImprimirRecibo = (View) view.findViewById(R.id.btn_imprimir_recibo);
-                View btnApagarBaixa = (View) view.findViewById(R.id.btn_apagar_baixa);
+                View btnImprimirRecibo = view.findViewById(R.id.btn_imprimir_recibo);
+                View btnApagarBaixa = view.findViewById(R.id.btn_apagar_baixa);
                 // The tag holds the settlement of the row, not a holder.
                 view.setTag(settlement);
                 CharSequence text = settlement.getAccount().styledName();
@@ -232,7 +232,7 @@ public final class TituloBaixaAdapter
      * Mode 0.
      */
     public TituloBaixaAdapter(Context context, TituloListener listener) {
-        super(((Context)context), R.layout.row_titulo_baixa2);
+        super(context, R.layout.row_titulo_baixa2);
         this.mode = 0;
         this.context = context;
         this.repository = listener;

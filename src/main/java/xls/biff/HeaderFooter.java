@@ -23,19 +23,19 @@ public abstract class HeaderFooter {
 
     // Every section must be non-null, and its text must be a StringBuffer or null. Empty sections
     // are left out, so a left text of "Page" alone gives "&LPage".
-    StringBuffer leftText = (StringBuffer) leftSection.text;
+    StringBuffer leftText = leftSection.text;
     if (leftText != null&& leftText.length() != 0) {
       buffer.append("&L");
       buffer.append(leftText != null ? leftText.toString() : "");
     }
 
-    StringBuffer centerText = (StringBuffer) centerSection.text;
+    StringBuffer centerText = centerSection.text;
     if (centerText != null && centerText.length() != 0) {
       buffer.append("&C");
       buffer.append(centerText != null ? centerText.toString() : "");
     }
 
-    StringBuffer rightText = (StringBuffer) rightSection.text;
+    StringBuffer rightText = rightSection.text;
     if (rightText != null && rightText.length() != 0) {
       buffer.append("&R");
       buffer.append(rightText != null ? rightText.toString() : "");

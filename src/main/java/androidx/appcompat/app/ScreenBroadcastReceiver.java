@@ -88,7 +88,7 @@ public final class ScreenBroadcastReceiver extends BroadcastReceiver {
                 if (query2.moveToFirst() && query2.getInt(columnIndex) == 8) {
                     // Download finished: open the file in a PDF viewer
                     String localUri = query2.getString(query2.getColumnIndex("local_uri"));
-                    Context activity = (Activity) ((PdfDownloader) this.b).activity;
+                    Context activity = ((PdfDownloader) this.b).activity;
                     Uri uri = Uri.parse(localUri);
                     int i = AppUtils.requestCode;
                     try {

@@ -121,7 +121,7 @@ public final class DialogButtonHandlers implements DialogInterface.OnClickListen
                 line.item = (PaymentMethod) ((Spinner) this.c).getSelectedItem();
                 line.quantity = amount(this.a);
                 ListaActions state = (ListaActions) this.d;
-                ((ArrayList) ((app.ui3.ItemTotals) state.totals).entries).add(line);
+                ((app.ui3.ItemTotals) state.totals).entries.add(line);
                 state.refreshTotals();
                 return;
             }

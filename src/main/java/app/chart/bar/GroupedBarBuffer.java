@@ -43,7 +43,7 @@ public class GroupedBarBuffer extends BarBuffer {
         final int dataSetOffset = dataSetCount - 1;
 
         for (int i = 0; i < size; i++) {
-            final BarEntry e = (BarEntry) dataSet.d(i);
+            final BarEntry e = dataSet.d(i);
             // Equals e.d * dataSetCount + barSpace; e.d 3, dataSetCount 2, barSpace 0 gives 6, and
             // with barWidth 0.8 x is 2.4 + 6 + 0.4 = 8.8.
             final int index = (e.d * dataSetOffset) + e.d + barSpaceInset;

@@ -27,7 +27,7 @@ public final class HorizontalBarBuffer extends GroupedBarBuffer {
         final int dataSetOffset = dataSetCount - 1;
 
         for (int i = 0; i < size; i++) {
-            final BarEntry e = (BarEntry) dataSet.d(i);
+            final BarEntry e = dataSet.d(i);
             // Same as the parent: e.d * dataSetCount + barSpace.
             final int index = (e.d * dataSetOffset) + e.d + barSpaceInset;
             final float x = e.d * barWidth + index + barWidthHalf;

@@ -118,7 +118,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                     // Inflating with a null parent means the inflater does not apply the row
                     // root's layout params. Mode 0 rows keep no holder and look their views up by
                     // id on every bind.
-                    view = ((LayoutInflater) ((Context) this.source).getSystemService("layout_inflater")).inflate((int) R.layout.row_menu_drawer_group, (ViewGroup) null);
+                    view = ((LayoutInflater) ((Context) this.source).getSystemService("layout_inflater")).inflate(R.layout.row_menu_drawer_group, (ViewGroup) null);
                 }
                 ((TextView) view.findViewById(R.id.txt_menu_drawer_desc)).setText(str);
                 return view;
@@ -131,7 +131,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                     if (view == null) {
                         // Passing the parent with attach false applies the parent's layout params
                         // without adding the row to it.
-                        view = ((LayoutInflater) this.source).inflate((int) R.layout.row_doclote_entradas_grupo, viewGroup, false);
+                        view = ((LayoutInflater) this.source).inflate(R.layout.row_doclote_entradas_grupo, viewGroup, false);
                         inputGroupViewHolder = new InputGroupViewHolder();
                         inputGroupViewHolder.imagem = (ImageView) view.findViewById(R.id.img_tipo_docto);
                         inputGroupViewHolder.tipo = (TextView) view.findViewById(R.id.txt_tipo_docto);
@@ -171,7 +171,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                         // This layout shares view ids with the entry layout but binds other fields
                         // to them. For example, txt_lote_qtde shows the quantity and
                         // txt_lote_saldo the balance.
-                        view = ((LayoutInflater) this.source).inflate((int) R.layout.row_doclote_saidas_grupo, viewGroup, false);
+                        view = ((LayoutInflater) this.source).inflate(R.layout.row_doclote_saidas_grupo, viewGroup, false);
                         pedidoHolder = new PedidoHolder();
                         pedidoHolder.foto = (ImageView) view.findViewById(R.id.img_tipo_docto);
                         pedidoHolder.referencia = (TextView) view.findViewById(R.id.txt_docto_nome);
@@ -243,7 +243,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                 DrawerItem menuDrawerAtalho = (DrawerItem) getChild(i, i2);
                 if (menuDrawerAtalho != null) {
                     if (view == null) {
-                        view = ((LayoutInflater) ((Context) this.source).getSystemService("layout_inflater")).inflate((int) R.layout.row_menu_drawer_item, (ViewGroup) null);
+                        view = ((LayoutInflater) ((Context) this.source).getSystemService("layout_inflater")).inflate(R.layout.row_menu_drawer_item, (ViewGroup) null);
                     }
                     ImageView imageView = (ImageView) view.findViewById(R.id.img_menu_drawer_item);
                     TextView textView = (TextView) view.findViewById(R.id.txt_menu_drawer_desc);
@@ -263,7 +263,7 @@ public final class GroupedExpandableAdapter extends BaseExpandableListAdapter {
                     if (view == null) {
                         // Child rows are inflated without a parent, so the layout's root params
                         // are not applied.
-                        view = ((LayoutInflater) this.source).inflate((int) R.layout.row_doclote_saidas_child, (ViewGroup) null);
+                        view = ((LayoutInflater) this.source).inflate(R.layout.row_doclote_saidas_child, (ViewGroup) null);
                         resumoHolder = new ResumoHolder();
                         resumoHolder.titulo = (TextView) view.findViewById(R.id.txt_pedido_nome);
                         resumoHolder.valor = (TextView) view.findViewById(R.id.txt_pedido_nro);

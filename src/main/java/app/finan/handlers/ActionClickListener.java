@@ -272,13 +272,13 @@ public final class ActionClickListener implements View.OnClickListener {
 							builder.clearButton = clearButton;
 							clearButton.setOnClickListener(clearButtonListener);
 							spinner_dia = (Spinner) dialogView.findViewById(R.id.spinner_dia);
-							builder.daySpinner = (Spinner) spinner_dia;
+							builder.daySpinner = spinner_dia;
 							ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(owner3, R.array.item_day,
 									android.R.layout.simple_spinner_item);
 							adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 							spinner_dia.setAdapter(adapter1);
 							spinner_mes = (Spinner) dialogView.findViewById(R.id.spinner_mes);
-							builder.monthSpinner = (Spinner)spinner_mes;
+							builder.monthSpinner = spinner_mes;
 							ArrayAdapter<CharSequence> adapter_mes = ArrayAdapter.createFromResource(owner3, R.array.item_month,
 									android.R.layout.simple_spinner_item);
 							adapter_mes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -885,7 +885,7 @@ public final class DispatchAdapter implements CancelCallback, Decryptor, LoaderF
  public DispatchAdapter(ContentInfo contentInfo) {
   this.kind = 26;
   contentInfo.getClass();
-  this.target = (ContentInfo) contentInfo;
+  this.target = contentInfo;
  }
 
  public DispatchAdapter(Context context, GestureDetector.OnGestureListener onGestureListener) {

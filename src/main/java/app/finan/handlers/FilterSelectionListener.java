@@ -33,7 +33,7 @@ public final class FilterSelectionListener implements ItemsCallback, ItemsReadyL
                 FormSaveListener pack = this.holder;
                 ((SalesSummary)pack.extra).filterValue = SalesUtils.joinNames(selectedIds);
                 ((SalesSummary)pack.extra).filterIds = SalesUtils.joinCodes(selectedIds);
-                ((EditText)pack.input).setText(((SalesSummary)pack.extra).filterValue);
+                pack.input.setText(((SalesSummary)pack.extra).filterValue);
                 break;
             case 0:
                 FormSaveListener item = this.holder;

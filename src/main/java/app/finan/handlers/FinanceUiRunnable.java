@@ -665,7 +665,7 @@ public final class FinanceUiRunnable implements Runnable {
                     AppLogger.get().debug(TaskScheduler.TAG, TaskScheduler.class.getSimpleName() + " " + name + " executed; reschedule = " + rearm);
                     // Listeners are called while the lock is held, so they must not wait on
                     // anything that needs this lock.
-                    for(JobListener listener: (ArrayList<JobListener>)((TaskScheduler) this.target).listeners) {
+                    for(JobListener listener: ((TaskScheduler) this.target).listeners) {
                         listener.onJobDone(r, rearm);
                     }
                 }

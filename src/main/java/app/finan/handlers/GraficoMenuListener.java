@@ -36,13 +36,13 @@ public final class GraficoMenuListener implements View.OnClickListener, PopupMen
         popupMenu.getMenu().clear();
         // Group 0 ids 0–6 are period indices, and the chosen id is what onMenuItemClick saves
         // under setting 32.
-        popupMenu.getMenu().add(0, 0, 0, ((FinanView12VendasResumoGrafico) adapter).getPeriodLabel(0));
-        popupMenu.getMenu().add(0, 1, 0, ((FinanView12VendasResumoGrafico) adapter).getPeriodLabel(1));
-        popupMenu.getMenu().add(0, 2, 0, ((FinanView12VendasResumoGrafico) adapter).getPeriodLabel(2));
-        popupMenu.getMenu().add(0, 3, 0, ((FinanView12VendasResumoGrafico) adapter).getPeriodLabel(3));
-        popupMenu.getMenu().add(0, 4, 0, ((FinanView12VendasResumoGrafico) adapter).getPeriodLabel(4));
-        popupMenu.getMenu().add(0, 5, 0, ((FinanView12VendasResumoGrafico) adapter).getPeriodLabel(5));
-        popupMenu.getMenu().add(0, 6, 0, ((FinanView12VendasResumoGrafico) adapter).getPeriodLabel(6));
+        popupMenu.getMenu().add(0, 0, 0, adapter.getPeriodLabel(0));
+        popupMenu.getMenu().add(0, 1, 0, adapter.getPeriodLabel(1));
+        popupMenu.getMenu().add(0, 2, 0, adapter.getPeriodLabel(2));
+        popupMenu.getMenu().add(0, 3, 0, adapter.getPeriodLabel(3));
+        popupMenu.getMenu().add(0, 4, 0, adapter.getPeriodLabel(4));
+        popupMenu.getMenu().add(0, 5, 0, adapter.getPeriodLabel(5));
+        popupMenu.getMenu().add(0, 6, 0, adapter.getPeriodLabel(6));
         // Group 100 ids 51–53 exist only with PERM_VISUALIZAR_LUCRO, so without it this menu can
         // never change maxBars.
         if (SiteAccess.checkPermission("PERM_VISUALIZAR_LUCRO")) {

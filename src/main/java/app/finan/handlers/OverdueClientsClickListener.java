@@ -36,7 +36,7 @@ public final class OverdueClientsClickListener implements
 			SalesUtils.showKeyboardDelayed(overdueView.getContext(), overdueView.findEdit, true);
 			break;
 		case 1:
-			((FinanView40ClientesEmAtraso)this.view).toggleVisible();
+			this.view.toggleVisible();
 			break;
 		case 2:
 			FinanView40ClientesEmAtraso searchOwner = this.view;

@@ -903,7 +903,7 @@ public final class CallbackDispatcher2 implements Callback, ToggleCallback, Valu
         // Lot items from every group are flattened into one list before buildGroups splits them
         // into buckets.
         ArrayList allItems = new ArrayList();
-        for (List<EntryGroup> grupoLista : (Collection<List<EntryGroup>>) expandableAdapter.grupos.values()) {
+        for (List<EntryGroup> grupoLista : expandableAdapter.grupos.values()) {
             for (EntryGroup group : grupoLista) {
                 allItems.addAll(group.items);
             }

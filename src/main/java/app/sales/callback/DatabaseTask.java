@@ -52,7 +52,7 @@ public final class DatabaseTask implements Callable {
 			case 0:
 				DateFilter df = (DateFilter)source;
 
-				WorkDatabase __db = (WorkDatabase)df.database;
+				WorkDatabase __db = df.database;
 				__db.beginTransaction();
 				try {
 					Cursor _cursor = android.support.v4.media.session.SharedHelpers.K(__db, (QueryStatement) argument, true);
@@ -162,7 +162,7 @@ public final class DatabaseTask implements Callable {
 					__db.endTransaction();
 				}
 			case 1:
-				__db = (WorkDatabase)((DateFilter)source).database;
+				__db = ((DateFilter)source).database;
 				final QueryStatement _statement = (QueryStatement)argument;
 				final Cursor _cursor_1 = android.support.v4.media.session.SharedHelpers.K(__db, _statement, false);
 				try {

@@ -430,7 +430,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
                         ReportConfig.getInstance().notifyListeners(10);
                     } else {
                         ArrayList<Salesperson> vendedoresPerfil = new ArrayList<>();
-                        for (Salesperson vendedorPerfil : (ArrayList<Salesperson>) Salesperson.getAll()) {
+                        for (Salesperson vendedorPerfil : Salesperson.getAll()) {
                             // Salespeople are matched against the current profile, not the profile
                             // passed in. When that profile has attachments, only salespeople whose
                             // comment equals "L" qualify. Inactive ones are always skipped.

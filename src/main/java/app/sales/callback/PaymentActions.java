@@ -528,7 +528,7 @@ public final class PaymentActions implements DataExporter, ToggleListener, TaskE
 		payload = new Channel(android.support.v4.media.session.SharedHelpers.b(Integer.MAX_VALUE, 0, 6));
 		cache = new AtomicInteger(0);
 
-		Job job = (Job)scope.getCoroutineContext().get(Job.Key);
+		Job job = scope.getCoroutineContext().get(Job.Key);
 
 		if (job != null) {
 			CompletionListener completion = new CompletionListener(flow, this);

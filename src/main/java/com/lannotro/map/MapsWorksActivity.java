@@ -221,7 +221,7 @@ public class MapsWorksActivity extends VMAppCompatActivity implements
 		View rootView = findViewById(android.R.id.content).getRootView();
 
 		// Dias sem comprar
-		diasSemVendasLayout = (View) rootView.findViewById(R.id.ll_dias_sem_vendas);
+		diasSemVendasLayout = rootView.findViewById(R.id.ll_dias_sem_vendas);
 		final TextView txtDiasUltimaVenda = (TextView) rootView.findViewById(R.id.txt_dias_ult_venda);
 
 		CheckBox chk = (CheckBox) rootView.findViewById(R.id.chk_dias_sem_vendas_ocultar);

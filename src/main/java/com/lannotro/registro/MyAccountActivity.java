@@ -119,13 +119,13 @@ public class MyAccountActivity extends VMAppCompatActivity implements EventSink 
         if (itemId == R.id.action_myaccount_sair_conta) {
             ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(this);
             String text1 = VMApp.currentApp.getString(R.string.deseja_sair_da_conta);
-            ((TextView) dialog.messageView).setText(text1);
+            dialog.messageView.setText(text1);
             String text2 = VMApp.currentApp.getString(R.string.confirmar);
-            ((CheckBox) dialog.checkBox).setText(text2);
-            ((Button) dialog.confirmButton).setEnabled(false);
+            dialog.checkBox.setText(text2);
+            dialog.confirmButton.setEnabled(false);
             String text3 = VMApp.currentApp.getString(R.string.sim);
-            ((Button) dialog.confirmButton).setText(text3);
-            ((CheckBox) dialog.checkBox).setVisibility(View.VISIBLE);
+            dialog.confirmButton.setText(text3);
+            dialog.checkBox.setVisibility(View.VISIBLE);
             dialog.checkRequired = true;
             dialog.callback = new AccountDeleteCallback(this, 0);
             dialog.show();
@@ -134,13 +134,13 @@ public class MyAccountActivity extends VMAppCompatActivity implements EventSink 
         if (itemId == R.id.action_myaccount_excluir_conta) {
             ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(this);
             String text1 = VMApp.currentApp.getString(R.string.solicitar_exclusao_da_conta);
-            ((TextView) dialog.messageView).setText(text1);
+            dialog.messageView.setText(text1);
             String text2 = VMApp.currentApp.getString(R.string.confirmar);
-            ((CheckBox) dialog.checkBox).setText(text2);
-            ((Button) dialog.confirmButton).setEnabled(false);
+            dialog.checkBox.setText(text2);
+            dialog.confirmButton.setEnabled(false);
             String text3 = VMApp.currentApp.getString(R.string.sim);
-            ((Button) dialog.confirmButton).setText(text3);
-            ((CheckBox) dialog.checkBox).setVisibility(View.VISIBLE);
+            dialog.confirmButton.setText(text3);
+            dialog.checkBox.setVisibility(View.VISIBLE);
             dialog.checkRequired = true;
             dialog.callback = new AccountDeleteCallback(this, 1);
             dialog.show();

@@ -112,7 +112,7 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
         PriceItem annualProduct = LicenseBillingManager.getInstance().findProduct("vendas_assinatura_anual");
         m_2 annualDetails = annualProduct.printer;
         // Without loaded product details the stored fallbackPrice is shown.
-        priceText.setText(annualDetails == null ? annualProduct.formattedAmount : ((k_2) ((l_2) annualDetails.h.get(0)).b.b.get(0)).a);
+        priceText.setText(annualDetails == null ? annualProduct.formattedAmount : annualDetails.h.get(0).b.b.get(0).a);
         annualGooglePlayButton.setTag("vendas_assinatura_anual");
         // Copies priceText, so it must stay after priceText is set.
         pixPriceText.setText(priceText.getText());
@@ -129,7 +129,7 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
                 continue;
             }
             m_2 printer = p.printer;
-            monthlyPriceText.setText(printer == null ? p.formattedAmount : ((k_2) ((l_2) printer.h.get(0)).b.b.get(0)).a);
+            monthlyPriceText.setText(printer == null ? p.formattedAmount : printer.h.get(0).b.b.get(0).a);
             // The tag holds the product id: printer.c when details exist, productId otherwise.
             monthlyGooglePlayButton.setTag(printer == null ? p.label : printer.c);
 
@@ -235,7 +235,7 @@ public class ComprarGlobalActivity extends VMAppCompatActivity implements EventS
             // "P5D" is the default when product details are missing.
             trialPeriod = printer == null
                     ? "P5D"
-                    : ((k_2) ((l_2) printer.h.get(0)).b.b.get(0)).b;
+                    : printer.h.get(0).b.b.get(0).b;
 
             // The length check keeps substring(1, 2) in range. It takes the single character after
             // the first, e.g. "P5D" → "5".

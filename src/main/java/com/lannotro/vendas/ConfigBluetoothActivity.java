@@ -83,12 +83,12 @@ public class ConfigBluetoothActivity extends VMAppCompatActivity implements Adap
                 if (company.hasAttachments() && Salesperson.getCurrentOrDefault().isManager()) {
                     ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
                     ((AlertDialog) confirm.dialog).setTitle(VMApp.currentApp.getString(R.string.atualizar_vendedores));
-                    ((TextView) confirm.messageView).setText(VMApp.currentApp.getString(R.string.deseja_atualizar_para_todos_os_vendedores));
-                    ((CheckBox) confirm.checkBox).setText(VMApp.currentApp.getString(R.string.entendi));
-                    ((Button) confirm.positiveButton).setEnabled(false);
-                    ((Button) confirm.negativeButton).setText(VMApp.currentApp.getString(R.string.somente_este));
-                    ((Button) confirm.positiveButton).setText(VMApp.currentApp.getString(R.string.todos));
-                    ((CheckBox) confirm.checkBox).setVisibility(View.VISIBLE);
+                    confirm.messageView.setText(VMApp.currentApp.getString(R.string.deseja_atualizar_para_todos_os_vendedores));
+                    confirm.checkBox.setText(VMApp.currentApp.getString(R.string.entendi));
+                    confirm.positiveButton.setEnabled(false);
+                    confirm.negativeButton.setText(VMApp.currentApp.getString(R.string.somente_este));
+                    confirm.positiveButton.setText(VMApp.currentApp.getString(R.string.todos));
+                    confirm.checkBox.setVisibility(View.VISIBLE);
                     confirm.requireConfirmation = true;
                     // The new value is cast to CharSequence. Every key in this group must
                     // therefore report a CharSequence result, or the cast throws

@@ -339,12 +339,12 @@ public class ConfigVendasActivity extends VMAppCompatActivity implements Adapter
                // Asks whether the change applies to this salesperson only or to all of them
                ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this);
                ((AlertDialog) dialogBuilder.dialog).setTitle(VMApp.currentApp.getString(R.string.atualizar_vendedores));
-               ((TextView) dialogBuilder.messageView).setText(VMApp.currentApp.getString(R.string.deseja_atualizar_para_todos_os_vendedores));
-               ((CheckBox) dialogBuilder.checkBox).setText(VMApp.currentApp.getString(R.string.entendi));
-               ((Button) dialogBuilder.confirmButton).setEnabled(false);
-               ((Button) dialogBuilder.cancelButton).setText(VMApp.currentApp.getString(R.string.somente_este));
-               ((Button) dialogBuilder.confirmButton).setText(VMApp.currentApp.getString(R.string.todos));
-               ((CheckBox) dialogBuilder.checkBox).setVisibility(0);
+               dialogBuilder.messageView.setText(VMApp.currentApp.getString(R.string.deseja_atualizar_para_todos_os_vendedores));
+               dialogBuilder.checkBox.setText(VMApp.currentApp.getString(R.string.entendi));
+               dialogBuilder.confirmButton.setEnabled(false);
+               dialogBuilder.cancelButton.setText(VMApp.currentApp.getString(R.string.somente_este));
+               dialogBuilder.confirmButton.setText(VMApp.currentApp.getString(R.string.todos));
+               dialogBuilder.checkBox.setVisibility(0);
                dialogBuilder.requireCheck = true;
                // The result is cast to CharSequence, so editors for the listed keys must report a
                // text value. Any other type throws ClassCastException here.

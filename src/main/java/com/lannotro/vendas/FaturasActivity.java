@@ -116,9 +116,9 @@ public class FaturasActivity extends VMAppCompatActivity {
         helper.text = "";
         helper.data = "";
         helper.activity = this;
-        String chave = (String) factory.subtitle;
+        String chave = factory.subtitle;
         helper.text = chave;
-        String texto = (String) factory.title;
+        String texto = factory.title;
         helper.data = texto;
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.dialog_pix, null);

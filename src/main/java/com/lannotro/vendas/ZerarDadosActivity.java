@@ -102,12 +102,12 @@ public class ZerarDadosActivity extends VMAppCompatActivity {
         ) {
             ConfirmDialogBuilder confirmDialog = new ConfirmDialogBuilder(this);
             ((AlertDialog) confirmDialog.dialog).setTitle(VMApp.currentApp.getString(R.string.excluir_dados));
-            ((TextView) confirmDialog.messageView).setText(VMApp.currentApp.getString(R.string.deseja_continuar_e_apagar_os_dados));
-            ((CheckBox) confirmDialog.confirmCheck).setText(getString(R.string.sim_entendi));
-            ((Button) confirmDialog.confirmButton).setEnabled(false);
-            ((Button) confirmDialog.confirmButton).setText(getString(R.string.continuar));
-            ((CheckBox) confirmDialog.confirmCheck).setVisibility(View.VISIBLE);
-            ((CheckBox) confirmDialog.confirmCheck).setText(getString(R.string.entendi));
+            confirmDialog.messageView.setText(VMApp.currentApp.getString(R.string.deseja_continuar_e_apagar_os_dados));
+            confirmDialog.confirmCheck.setText(getString(R.string.sim_entendi));
+            confirmDialog.confirmButton.setEnabled(false);
+            confirmDialog.confirmButton.setText(getString(R.string.continuar));
+            confirmDialog.confirmCheck.setVisibility(View.VISIBLE);
+            confirmDialog.confirmCheck.setText(getString(R.string.entendi));
             confirmDialog.requireCheck = true;
             confirmDialog.listener = new DoubleSeries(this);
             confirmDialog.show();

@@ -121,7 +121,7 @@ public class GDriveConfigurarActivity extends VMAppCompatActivity {
         // checkImage and progressView must be found before resetViews runs, or it dereferences
         // null.
         this.checkImage = (ImageView) findViewById(R.id.img_check);
-        this.progressView = (View) findViewById(R.id.progress_backup);
+        this.progressView = findViewById(R.id.progress_backup);
 
         backupButton = (Button) findViewById(R.id.btnFazerBackup);
         backupButton.setOnClickListener(backupClickListener);

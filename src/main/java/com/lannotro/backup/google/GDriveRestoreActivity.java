@@ -161,12 +161,12 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         if (data != null) {
 
             ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
-            ((TextView) builder.messageView).setText(
+            builder.messageView.setText(
                     getString(R.string.serao_substituidos_todos_os_dados_do_app));
-            ((CheckBox) builder.checkBox).setText(getString(R.string.sim_entendi));
-            ((Button) builder.positiveButton).setEnabled(false);
-            ((Button) builder.positiveButton).setText(getString(R.string.continuar));
-            ((CheckBox) builder.checkBox).setVisibility(View.VISIBLE);
+            builder.checkBox.setText(getString(R.string.sim_entendi));
+            builder.positiveButton.setEnabled(false);
+            builder.positiveButton.setText(getString(R.string.continuar));
+            builder.checkBox.setVisibility(View.VISIBLE);
             builder.cancelable = true;
             builder.onConfirmListener = new p_2(this, 9, data, false);
 
@@ -331,11 +331,11 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
             }
         }
         ConfirmDialogBuilder builder = new ConfirmDialogBuilder(GDriveRestoreActivity.this);
-        ((TextView) builder.messageView).setText(getString(R.string.atencao_ao_restaurar_serao_substitidos_os_dados));
-        ((CheckBox) builder.checkBox).setText(getString(R.string.incluir_imagens));
-        ((Button) builder.positiveButton).setEnabled(true);
-        ((Button) builder.positiveButton).setText(getString(android.R.string.ok));
-        ((CheckBox) builder.checkBox).setChecked(true);
+        builder.messageView.setText(getString(R.string.atencao_ao_restaurar_serao_substitidos_os_dados));
+        builder.checkBox.setText(getString(R.string.incluir_imagens));
+        builder.positiveButton.setEnabled(true);
+        builder.positiveButton.setText(getString(android.R.string.ok));
+        builder.checkBox.setChecked(true);
 
         // Not cancelable, so the dialog can only be closed through its buttons.
         builder.cancelable = false;
@@ -343,7 +343,7 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
 
         builder.onConfirmListener = new BoletoGenerator(11, this, selectedFile);
         int cor = PdfShareUtils.blueColor;
-        ((CheckBox) builder.checkBox).setVisibility(View.GONE);
+        builder.checkBox.setVisibility(View.GONE);
         builder.show();
 
 
@@ -367,24 +367,24 @@ public class GDriveRestoreActivity extends VMAppCompatActivity implements Restor
         // 0: restaurar o backup; demais: compartilhar
         if (which == 0) {
             ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
-            ((TextView) builder.messageView).setText(
+            builder.messageView.setText(
                     getString(R.string.atencao_ao_restaurar_serao_substitidos_os_dados));
-            ((CheckBox) builder.checkBox).setText(getString(R.string.incluir_imagens));
-            ((Button) builder.positiveButton).setEnabled(true);
-            ((Button) builder.positiveButton).setText(getString(android.R.string.ok));
-            ((CheckBox) builder.checkBox).setChecked(true);
+            builder.checkBox.setText(getString(R.string.incluir_imagens));
+            builder.positiveButton.setEnabled(true);
+            builder.positiveButton.setText(getString(android.R.string.ok));
+            builder.checkBox.setChecked(true);
             builder.cancelable = false;
             builder.onConfirmListener = new BaixaController(10, this, id);
             int cor = PdfShareUtils.blueColor;
-            ((CheckBox) builder.checkBox).setVisibility(View.GONE);
+            builder.checkBox.setVisibility(View.GONE);
 
             builder.show();
         } else {
             ConfirmDialogBuilder builder = (new ConfirmDialogBuilder(this));
-            ((TextView) builder.messageView).setText(getString(R.string.deseja_compartilhar_o_backup));
-            ((Button) builder.positiveButton).setEnabled(true);
-            ((CheckBox) builder.checkBox).setVisibility(View.GONE);
-            ((Button) builder.positiveButton).setText(getString(R.string.continuar));
+            builder.messageView.setText(getString(R.string.deseja_compartilhar_o_backup));
+            builder.positiveButton.setEnabled(true);
+            builder.checkBox.setVisibility(View.GONE);
+            builder.positiveButton.setText(getString(R.string.continuar));
 
             builder.onConfirmListener = new BoletoGenerator(12, this, id);
             builder.show();

@@ -86,16 +86,16 @@ public class ImportCatalogoFileActivity extends VMAppCompatActivity {
 			}
 		}
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
-		((TextView) builder.messageText).setText(getString(R.string.atencao_ao_restaurar_serao_substitidos_os_dados));
-		((CheckBox) builder.checkBox).setText(getString(R.string.entendi));
-		((Button) builder.confirmButton).setEnabled(true);
-		((Button) builder.confirmButton).setText(getString(android.R.string.ok));
-		((CheckBox) builder.checkBox).setChecked(true);
+		builder.messageText.setText(getString(R.string.atencao_ao_restaurar_serao_substitidos_os_dados));
+		builder.checkBox.setText(getString(R.string.entendi));
+		builder.confirmButton.setEnabled(true);
+		builder.confirmButton.setText(getString(android.R.string.ok));
+		builder.checkBox.setChecked(true);
 		// The dialog is built non-cancelable; the confirm button is the visible way to proceed.
 		builder.cancelable = false;
 		builder.callback = new ActionCallback(7, this, file);
 		int color = PdfShareUtils.blueColor;
-		CheckBox cb = (CheckBox) builder.checkBox;
+		CheckBox cb = builder.checkBox;
 		// The checkbox stays checked but hidden, so the user cannot change it.
 		cb.setVisibility(View.GONE);
 		builder.show();

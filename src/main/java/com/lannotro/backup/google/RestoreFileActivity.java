@@ -65,15 +65,15 @@ public class RestoreFileActivity extends VMAppCompatActivity {
 			}
 		}
 		ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
-		((TextView) builder.messageText).setText(getString(R.string.atencao_ao_restaurar_serao_substitidos_os_dados));
-		((CheckBox) builder.checkBox).setText(getString(R.string.incluir_imagens));
-		((Button) builder.confirmButton).setEnabled(true);
-		((Button) builder.confirmButton).setText(getString(android.R.string.ok));
-		((CheckBox) builder.checkBox).setChecked(true);
+		builder.messageText.setText(getString(R.string.atencao_ao_restaurar_serao_substitidos_os_dados));
+		builder.checkBox.setText(getString(R.string.incluir_imagens));
+		builder.confirmButton.setEnabled(true);
+		builder.confirmButton.setText(getString(android.R.string.ok));
+		builder.checkBox.setChecked(true);
 		builder.cancelable = false;
 		builder.callback = new BoletoGenerator(13, this, file);
 		int color = PdfShareUtils.blueColor;
-		CheckBox cb = (CheckBox) builder.checkBox;
+		CheckBox cb = builder.checkBox;
 		// The "incluir_imagens" checkbox stays checked but hidden, so the user cannot change it.
 		cb.setVisibility(View.GONE);
 		builder.show();

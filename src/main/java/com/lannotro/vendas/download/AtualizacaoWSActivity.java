@@ -197,18 +197,18 @@ public class AtualizacaoWSActivity extends VMAppCompatActivity {
             ((AlertDialog)confirmDialogBuilder.dialog).setTitle((CharSequence) string);
             final String message =
                     StringUtils.concat(DatabaseHelper.getInstance(VMApp.currentApp.getApplicationContext()).listPerfis().size(), "Existem ", " perfis cadastrados; este processo irá apagar os dados de todos eles. Antes de continuar faça backup para não perder informações.");
-            ((TextView)confirmDialogBuilder.messageView).setText((CharSequence) message);
+            confirmDialogBuilder.messageView.setText((CharSequence) message);
             final String string2 =
                     getString(R.string.sim_entendi);
-            ((CheckBox)confirmDialogBuilder.checkBox).setText((CharSequence) string2);
-            ((Button)confirmDialogBuilder.confirmButton).setEnabled(false);
+            confirmDialogBuilder.checkBox.setText((CharSequence) string2);
+            confirmDialogBuilder.confirmButton.setEnabled(false);
             final String string3 =
                     AtualizacaoWSActivity.this.getString(R.string.continuar);
-            ((Button)confirmDialogBuilder.confirmButton).setText((CharSequence) string3);
-            ((CheckBox)confirmDialogBuilder.checkBox).setVisibility(0);
+            confirmDialogBuilder.confirmButton.setText((CharSequence) string3);
+            confirmDialogBuilder.checkBox.setVisibility(0);
             final String string4 =
                     getString(R.string.entendi);
-            ((CheckBox)confirmDialogBuilder.checkBox).setText((CharSequence) string4);
+            confirmDialogBuilder.checkBox.setText((CharSequence) string4);
             final boolean b = true;
             confirmDialogBuilder.cancelable = b;
             final DispatchCallback callback = new DispatchCallback(2,AtualizacaoWSActivity.this, view);

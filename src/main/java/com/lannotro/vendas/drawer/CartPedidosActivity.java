@@ -399,15 +399,15 @@ public class CartPedidosActivity extends AppCompatActivity implements SearchView
             ((AlertDialog) dialog.alertDialog).setIcon(android.R.drawable.ic_dialog_info);
             String descr = String.format(getString(R.string.o_usuario_atual_s_pertence_ao_grupo_de_vendas_s_somente_ser_o_sincronizadas_as_vendas_deste_grupo_caso_desejar_sincronizar_de_todos_os_vendedores_mude_o_grupo_de_vendas_para_nenhum_no_cadastro_do_vendedor), salesperson.getNameOrDefault().toUpperCase(), salesperson.groupComposition);
 
-            ((TextView) dialog.messageView).setText(descr);
+            dialog.messageView.setText(descr);
 
             String checkLabel = VMApp.currentApp.getString(R.string.entendi);
-            ((CheckBox) dialog.checkBox).setText(checkLabel);
-            ((Button) dialog.confirmButton).setEnabled(false);
+            dialog.checkBox.setText(checkLabel);
+            dialog.confirmButton.setEnabled(false);
 
             String yesLabel = VMApp.currentApp.getString(R.string.sim);
-            ((Button) dialog.confirmButton).setText(yesLabel);
-            ((CheckBox) dialog.checkBox).setVisibility(View.VISIBLE);
+            dialog.confirmButton.setText(yesLabel);
+            dialog.checkBox.setVisibility(View.VISIBLE);
 
             dialog.requireCheck = true;
             dialog.onConfirm = new ReportHelper(this, salesperson, dc, 10, false);

@@ -169,7 +169,7 @@ public class DoctoActivity extends VMAppCompatActivity {
         // Volumes is the plain sum of item quantities. Quantities 2, 1.5 and 3 show as "6.5" under
         // #,##0.##, while the item count shows "3".
         double volumes = 0.0d;
-        for (DocumentItem documentItem : (List<DocumentItem>) this.docto.items) {
+        for (DocumentItem documentItem : this.docto.items) {
             volumes += documentItem.quantity;
         }
         this.txt_es_estoque_volumes.setText(PdfShareUtils.formatWithPattern("#,##0.##", volumes));
@@ -236,7 +236,7 @@ public class DoctoActivity extends VMAppCompatActivity {
                     return false;
                 }
                 // Test helper: adds ten copies of the first lot to every item
-                LotItem lotItem = (LotItem) ((DocumentItem) this.itemsAdapter.groups.get(0)).batches.get(0);
+                LotItem lotItem = ((DocumentItem) this.itemsAdapter.groups.get(0)).batches.get(0);
                 for (DocumentItem documentItem : (List<DocumentItem>) this.itemsAdapter.groups) {
                     for (int i = 0; i < 10; i++) {
                         LotItem lotItem2 = new LotItem();
@@ -457,7 +457,7 @@ public class DoctoActivity extends VMAppCompatActivity {
             DelegatingMenuCallback callback = new DelegatingMenuCallback();
             callback.delegate = this;
             callback.failed = true;
-            InstallmentDialog2 installmentDialog = new InstallmentDialog2(this, this.docto, (PaymentTitle[]) list.toArray(new PaymentTitle[list.size()]), callback);
+            InstallmentDialog2 installmentDialog = new InstallmentDialog2(this, this.docto, list.toArray(new PaymentTitle[list.size()]), callback);
             Dialog dialog = installmentDialog.dialog;
             dialog.setTitle(VMApp.currentApp.getString(R.string.parcelas));
             dialog.show();
@@ -485,7 +485,7 @@ public class DoctoActivity extends VMAppCompatActivity {
         }
         if (this.docto.hasBatches()) {
             int i = 0;
-            for (DocumentItem documentItem : (List<DocumentItem>) this.docto.items) {
+            for (DocumentItem documentItem : this.docto.items) {
                 // Messages are cleared first, so results from an earlier attempt are not counted
                 // again.
                 documentItem.extras.clear();

@@ -548,7 +548,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
 
                     ((AlertDialog) confirmDialogBuilder.dialog).setTitle(getString(R.string.info));
                     ((AlertDialog) confirmDialogBuilder.dialog).setIcon(android.R.drawable.ic_dialog_info);
-                    ((TextView) confirmDialogBuilder.messageView).setText(
+                    confirmDialogBuilder.messageView.setText(
                             String.format(
                                     this.getString(
                                             R.string.o_usuario_atual_s_pertence_ao_grupo_de_vendas_s_somente_ser_o_sincronizadas_as_vendas_deste_grupo_caso_desejar_sincronizar_de_todos_os_vendedores_mude_o_grupo_de_vendas_para_nenhum_no_cadastro_do_vendedor
@@ -558,10 +558,10 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
                             )
                     );
 
-                    ((CheckBox) confirmDialogBuilder.checkBox).setText(VMApp.currentApp.getString(R.string.entendi));
-                    ((Button) confirmDialogBuilder.positiveButton).setEnabled(false);
-                    ((Button) confirmDialogBuilder.positiveButton).setText(VMApp.currentApp.getString(R.string.sim));
-                    ((CheckBox) confirmDialogBuilder.checkBox).setVisibility(View.VISIBLE);
+                    confirmDialogBuilder.checkBox.setText(VMApp.currentApp.getString(R.string.entendi));
+                    confirmDialogBuilder.positiveButton.setEnabled(false);
+                    confirmDialogBuilder.positiveButton.setText(VMApp.currentApp.getString(R.string.sim));
+                    confirmDialogBuilder.checkBox.setVisibility(View.VISIBLE);
                     // The positive button starts disabled. The checkbox is made visible and
                     // confirmation is required before the dialog is shown.
                     confirmDialogBuilder.requireConfirmation = true;

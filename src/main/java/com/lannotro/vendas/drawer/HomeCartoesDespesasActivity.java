@@ -213,11 +213,11 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
                 // the menu item was chosen.
                 Conta conta = this.conta;
                 ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(this);
-                ((TextView) confirmDialogBuilder.message).setText(VMApp.currentApp.getString(R.string.deseja_excluir_a_conta));
-                ((CheckBox) confirmDialogBuilder.checkbox).setText(VMApp.currentApp.getString(R.string.excluir_todos_os_lancamentos));
-                ((Button) confirmDialogBuilder.confirmButton).setEnabled(false);
-                ((Button) confirmDialogBuilder.confirmButton).setText(VMApp.currentApp.getString(R.string.excluir));
-                ((CheckBox) confirmDialogBuilder.checkbox).setVisibility(View.VISIBLE);
+                confirmDialogBuilder.message.setText(VMApp.currentApp.getString(R.string.deseja_excluir_a_conta));
+                confirmDialogBuilder.checkbox.setText(VMApp.currentApp.getString(R.string.excluir_todos_os_lancamentos));
+                confirmDialogBuilder.confirmButton.setEnabled(false);
+                confirmDialogBuilder.confirmButton.setText(VMApp.currentApp.getString(R.string.excluir));
+                confirmDialogBuilder.checkbox.setVisibility(View.VISIBLE);
                 // The delete button starts disabled and only becomes usable once the "delete all
                 // entries" box is checked.
                 confirmDialogBuilder.enableConfirmWhenChecked = true;

@@ -309,7 +309,7 @@ public class HomeCatFinanActivity extends VMAppCompatActivity implements ActionM
         // exactly count only when no icon matched. With 10 icons and a match at row 4, idx ends at
         // 11. With no match it ends at 10 and row 0 is selected.
         while (idx < count){
-            int iid = ((Integer)adp.getItem(idx)).intValue();
+            int iid = adp.getItem(idx).intValue();
             if (iid == lastIdx){
                 spinner.setSelection(idx);
                 idx = count;

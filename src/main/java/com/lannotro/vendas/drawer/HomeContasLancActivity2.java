@@ -423,11 +423,11 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 						getString(R.string.opcao_desabilitada_vendedor));
 			} else {
 				ConfirmDialogBuilder c = new ConfirmDialogBuilder(this);
-				((TextView) c.messageView).setText(VMApp.currentApp.getString(R.string.deseja_excluir_a_conta));
-				((CheckBox) c.checkBox).setText(VMApp.currentApp.getString(R.string.excluir_todos_os_lancamentos));
-				((Button) c.positiveButton).setEnabled(false);
-				((Button) c.positiveButton).setText(VMApp.currentApp.getString(R.string.excluir));
-				((CheckBox) c.checkBox).setVisibility(View.VISIBLE);
+				c.messageView.setText(VMApp.currentApp.getString(R.string.deseja_excluir_a_conta));
+				c.checkBox.setText(VMApp.currentApp.getString(R.string.excluir_todos_os_lancamentos));
+				c.positiveButton.setEnabled(false);
+				c.positiveButton.setText(VMApp.currentApp.getString(R.string.excluir));
+				c.checkBox.setVisibility(View.VISIBLE);
 				c.requireCheck = true;
 				c.onConfirm = new ReportHelper(this, conta, this, 26, false);
 				c.show();
@@ -446,11 +446,11 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 						getString(R.string.opcao_desabilitada_vendedor));
 			} else {
 				ConfirmDialogBuilder c = new ConfirmDialogBuilder(this);
-				((TextView) c.messageView).setText(VMApp.currentApp.getString(R.string.deseja_zerar_saldo_inicial_da_conta));
-				((CheckBox) c.checkBox).setText(VMApp.currentApp.getString(R.string.sim_entendi));
-				((Button) c.positiveButton).setEnabled(false);
-				((Button) c.positiveButton).setText(VMApp.currentApp.getString(R.string.continuar));
-				((CheckBox) c.checkBox).setVisibility(View.VISIBLE);
+				c.messageView.setText(VMApp.currentApp.getString(R.string.deseja_zerar_saldo_inicial_da_conta));
+				c.checkBox.setText(VMApp.currentApp.getString(R.string.sim_entendi));
+				c.positiveButton.setEnabled(false);
+				c.positiveButton.setText(VMApp.currentApp.getString(R.string.continuar));
+				c.checkBox.setVisibility(View.VISIBLE);
 				c.requireCheck = true;
 				c.onConfirm = new CallbackDispatcher(10, this, this);
 				c.show();
@@ -461,12 +461,12 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 			return true;
 		case R.id.action_excluir_lancamentos: {
 			ConfirmDialogBuilder c = new ConfirmDialogBuilder(this);
-			((TextView) c.messageView).setText(getString(R.string.excluir_todos_os_lancamentos_do_mes));
-			((CheckBox) c.checkBox).setText(getString(R.string.confirmar));
-			((Button) c.positiveButton).setEnabled(false);
-			((Button) c.positiveButton).setText(getString(android.R.string.ok));
+			c.messageView.setText(getString(R.string.excluir_todos_os_lancamentos_do_mes));
+			c.checkBox.setText(getString(R.string.confirmar));
+			c.positiveButton.setEnabled(false);
+			c.positiveButton.setText(getString(android.R.string.ok));
 			c.requireCheck = true;
-			((CheckBox) c.checkBox).setVisibility(View.VISIBLE);
+			c.checkBox.setVisibility(View.VISIBLE);
 			c.onConfirm = new DispatchCallback(9, this, this);
 			c.show();
 			break;

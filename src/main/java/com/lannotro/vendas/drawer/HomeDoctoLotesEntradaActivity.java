@@ -308,7 +308,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
                 grupo.items.addAll(grupos.get(mat).get(dt));
                 grupo.totalQuantity = 0.0D;
                 grupo.totalBalance = 0.0D;
-                for (LotItem i : (ArrayList<LotItem>) grupo.items) {
+                for (LotItem i : grupo.items) {
                     grupo.totalQuantity = DateValue.sum(grupo.totalQuantity, i.quantity);
                     grupo.totalBalance = DateValue.sum(grupo.totalBalance, i.balance);
                 }

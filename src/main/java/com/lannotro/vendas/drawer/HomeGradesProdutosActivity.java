@@ -487,7 +487,7 @@ public class HomeGradesProdutosActivity extends VMAppCompatActivity {
             JSONArray ArrayItemEntries = new JSONArray();
 
             // Percorre lista de itens da grade
-            for (SequenceEntry children : (ArrayList<SequenceEntry>) listRowHolder.children) {
+            for (SequenceEntry children : listRowHolder.children) {
                 JSONObject jsonIten = new JSONObject();
                 try {
                     // counter maps to "idgradeitem" and number to "idgrade". loadGradeConfig

@@ -125,11 +125,11 @@ public class HomeLstAniversariosActivity extends VMAppCompatActivity {
 			// Accepting this dialog goes to AniversariosListener. The checkbox is hidden and
 			// unchecked, so it never adds a choice.
 			ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this);
-			((TextView)confirm.message).setText(VMApp.currentApp.getString(R.string.deseja_atualizar_a_agenda_deste_app_para_receber_notificacoes_dos_aniversarios_dos_clientes));
-			((Button)confirm.okButton).setEnabled(true);
-			((Button)confirm.okButton).setText(getString(android.R.string.ok));
-			((CheckBox)confirm.checkBox).setVisibility(View.GONE);
-			((CheckBox)confirm.checkBox).setChecked(false);
+			confirm.message.setText(VMApp.currentApp.getString(R.string.deseja_atualizar_a_agenda_deste_app_para_receber_notificacoes_dos_aniversarios_dos_clientes));
+			confirm.okButton.setEnabled(true);
+			confirm.okButton.setText(getString(android.R.string.ok));
+			confirm.checkBox.setVisibility(View.GONE);
+			confirm.checkBox.setChecked(false);
 			confirm.cancelable = true;
 			confirm.listener = new AniversariosListener(this);
 			confirm.show();

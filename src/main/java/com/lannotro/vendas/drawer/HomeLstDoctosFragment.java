@@ -101,11 +101,11 @@ public class HomeLstDoctosFragment extends VMAppCompatActivity implements Search
         // builder.checked. With no payments the checkbox is hidden and the button stays enabled.
         final boolean doctoHasPayments = paymentCount > 0;
         ConfirmDialogBuilder builder = new ConfirmDialogBuilder(pai);
-        ((TextView) builder.titleView).setText(VMApp.currentApp.getString(R.string.excluir_documento));
-        ((CheckBox) builder.paymentsCheckBox).setText( VMApp.currentApp.getString(R.string.excluir_os_pagamentos));
-        ((Button) builder.confirmButton).setEnabled(!doctoHasPayments);
-        ((Button) builder.confirmButton).setText(VMApp.currentApp.getString(R.string.excluir));
-        ((CheckBox) builder.paymentsCheckBox).setVisibility(doctoHasPayments ? View.VISIBLE : View.GONE);
+        builder.titleView.setText(VMApp.currentApp.getString(R.string.excluir_documento));
+        builder.paymentsCheckBox.setText( VMApp.currentApp.getString(R.string.excluir_os_pagamentos));
+        builder.confirmButton.setEnabled(!doctoHasPayments);
+        builder.confirmButton.setText(VMApp.currentApp.getString(R.string.excluir));
+        builder.paymentsCheckBox.setVisibility(doctoHasPayments ? View.VISIBLE : View.GONE);
         builder.checked = doctoHasPayments;
         builder.listener = new MultiPurposeHolder(docto, pai, repository, dora, 5, false);
         builder.show();

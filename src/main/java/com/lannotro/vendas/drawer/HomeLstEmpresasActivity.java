@@ -310,7 +310,7 @@ public class HomeLstEmpresasActivity extends VMAppCompatActivity implements Sear
                 String[] items = new String[]{getString(R.string.importar_dos_contatos), getString(R.string.manual)};
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // -1 means no option starts selected.
-                builder.setTitle((int) R.string.cadastrar_cliente)
+                builder.setTitle(R.string.cadastrar_cliente)
                         .setSingleChoiceItems(items, -1, this.contactChoiceListener)
                         .setNegativeButton(android.R.string.cancel, new DismissDialogListener(15)).show();
                 break;

@@ -156,7 +156,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
         }
 
         enabled = License.isBlocked();
-        emptyView = (View) findViewById(R.id.llrotas_itens_vazio);
+        emptyView = findViewById(R.id.llrotas_itens_vazio);
 
         adapter = new NotifRotaAdapter(this, this);
 
@@ -314,7 +314,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
             OrderRecord startItem = null;
 
             for (int i = 0; i < list.size(); i++) {
-                OrderRecord candidate = (OrderRecord) list.get(i);
+                OrderRecord candidate = list.get(i);
 
                 if (candidate.hasValue()) {
                     startItem = candidate;
@@ -325,7 +325,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
             OrderRecord endItem = null;
 
             for (int i = list.size() - 1; i >= 0; i--) {
-                OrderRecord candidate = (OrderRecord) list.get(i);
+                OrderRecord candidate = list.get(i);
 
                 if (candidate.hasValue()) {
                     endItem = candidate;
@@ -342,7 +342,7 @@ public class HomeLstRotasItensActivity extends VMAppCompatActivity implements Ob
                 if (i > maxStops)
                     break;
 
-                OrderRecord item = (OrderRecord) list.get(i);
+                OrderRecord item = list.get(i);
 
                 if (item.hasValue()) {
                     if ((startItem != item) && (endItem != item)) {

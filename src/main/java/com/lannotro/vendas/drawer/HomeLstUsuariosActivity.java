@@ -96,11 +96,11 @@ public class HomeLstUsuariosActivity extends VMAppCompatActivity implements Even
         if (i == R.id.action_criar_usuario) {
 
             ConfirmDialogBuilder confirmDialog = new ConfirmDialogBuilder(this);
-            ((TextView) confirmDialog.messageText).setText(VMApp.context.getString(R.string.atencao_ncada_representada_possui_seus_proprios_cadastros_com_excecao_de_clientes_ao_fazer_uma_venda_so_serao_apresentados_os_cadastros_da_representada_atual_para_mudar_entre_representadas_clique_na_logo_do_menu_lateral_do_app));
-            ((CheckBox) confirmDialog.ackCheckBox).setText(VMApp.context.getString(R.string.entendi));
-            ((Button) confirmDialog.confirmButton).setEnabled(false);
-            ((Button) confirmDialog.confirmButton).setText(VMApp.context.getString(R.string.continuar));
-            ((CheckBox) confirmDialog.ackCheckBox).setVisibility(View.VISIBLE);
+            confirmDialog.messageText.setText(VMApp.context.getString(R.string.atencao_ncada_representada_possui_seus_proprios_cadastros_com_excecao_de_clientes_ao_fazer_uma_venda_so_serao_apresentados_os_cadastros_da_representada_atual_para_mudar_entre_representadas_clique_na_logo_do_menu_lateral_do_app));
+            confirmDialog.ackCheckBox.setText(VMApp.context.getString(R.string.entendi));
+            confirmDialog.confirmButton.setEnabled(false);
+            confirmDialog.confirmButton.setText(VMApp.context.getString(R.string.continuar));
+            confirmDialog.ackCheckBox.setVisibility(View.VISIBLE);
             // The confirm button starts disabled, and requireAck is set together with the now
             // visible acknowledgement checkbox.
             confirmDialog.requireAck = true;
@@ -115,7 +115,7 @@ public class HomeLstUsuariosActivity extends VMAppCompatActivity implements Even
             // ActionHandler. Reordering with up/down changes exactly what OK hands on.
             ArrayList<CompanyProfile> usuarios = new ArrayList<>();
             for (int x = 0; x < userAdapter.getCount(); x++) {
-                CompanyProfile userListItem = (CompanyProfile) userAdapter.getItem(x);
+                CompanyProfile userListItem = userAdapter.getItem(x);
                 usuarios.add(userListItem);
             }
 

@@ -488,7 +488,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 			Product savedProduct = this.product;
 			// Movements are written only when the stored quantity differs from the typed stock, so
 			// an unchanged stock leaves the movement history untouched.
-			double currentStock = (double) database.getStockQuantity(savedProduct.productId);
+			double currentStock = database.getStockQuantity(savedProduct.productId);
 			if (currentStock != savedProduct.realStock) {
 				// Reverse the current stock, then post the stock typed in the form
 				Product2 movement = new Product2();
@@ -506,7 +506,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 				movement.unitType = direction;
 				movement.name = "PEI";
 				movement.barcode = VMApp.currentApp.getString(R.string.estorno_por_cadastro_de_produto);
-				movement.stockQuantity = (long) savedProduct.productId;
+				movement.stockQuantity = savedProduct.productId;
 				movement.costValue = Math.abs(currentStock);
 				movement.salePrice = currentStock;
 				database.insertStockMovement(movement);
@@ -520,7 +520,7 @@ public class HomeProdutoEdicaoActivity extends VMAppCompatActivity {
 				movement.unitType = direction;
 				movement.name = "PSI";
 				movement.barcode = VMApp.currentApp.getString(R.string.lancamento_por_cadastro_de_produto);
-				movement.stockQuantity = (long) savedProduct.productId;
+				movement.stockQuantity = savedProduct.productId;
 				movement.costValue = Math.abs(savedProduct.realStock);
 				movement.salePrice = 0.0D;
 				database.insertStockMovement(movement);

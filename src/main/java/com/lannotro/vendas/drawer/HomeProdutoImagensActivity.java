@@ -82,7 +82,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
     public static long enviarImagemSync(Product3 imagem, String flagSinc) {
         // Returns 0 without touching the database when sync is not configured; otherwise returns
         // the id of the pending job that was reused or newly inserted.
-        boolean syncEnabled = SqlBuilder.isConfigured((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+        boolean syncEnabled = SqlBuilder.isConfigured(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
         long jobId = 0L;
         if (syncEnabled) {
             SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getWritableDatabase();
@@ -115,7 +115,7 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
                 db.delete("jobs", "_id=?", new String[]{String.valueOf(jobId)});
             }
             Job job = Job.newJob("CAD_IMAGENS");
-            job.fillContext((ApiSettings) ((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
+            job.fillContext(((ConfirmDialogBuilder) JobSyncHelper.createHelper().target).settings);
             try {
                 // The flag_sinc/transmitido_web update and the job insert commit together; if
                 // either throws, neither is kept.

@@ -238,11 +238,11 @@ public class HomeSonhosLancActivity extends VMAppCompatActivity implements
             case R.id.action_conta_excluir: {
                 Conta contaExcluir = this.conta;
                 ConfirmDialogBuilder confirmDialog = new ConfirmDialogBuilder(this);
-                ((TextView) confirmDialog.message).setText(VMApp.currentApp.getString(R.string.deseja_excluir_o_objetivo));
-                ((CheckBox) confirmDialog.checkBox).setText(VMApp.currentApp.getString(R.string.excluir_todos_os_lancamentos));
-                ((Button) confirmDialog.confirmButton).setEnabled(false);
-                ((Button) confirmDialog.confirmButton).setText(VMApp.currentApp.getString(R.string.excluir));
-                ((CheckBox) confirmDialog.checkBox).setVisibility(View.VISIBLE);
+                confirmDialog.message.setText(VMApp.currentApp.getString(R.string.deseja_excluir_o_objetivo));
+                confirmDialog.checkBox.setText(VMApp.currentApp.getString(R.string.excluir_todos_os_lancamentos));
+                confirmDialog.confirmButton.setEnabled(false);
+                confirmDialog.confirmButton.setText(VMApp.currentApp.getString(R.string.excluir));
+                confirmDialog.checkBox.setVisibility(View.VISIBLE);
                 // The confirm button starts disabled while the checkbox is visible and
                 // requireCheck is set.
                 confirmDialog.requireCheck = true;

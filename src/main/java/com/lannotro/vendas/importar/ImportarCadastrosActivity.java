@@ -320,11 +320,11 @@ public class ImportarCadastrosActivity extends VMAppCompatActivity {
 		case R.id.action_inativar_produtos:
 			ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
 			((AlertDialog) builder.dialog).setTitle(getString(R.string.inativar_produtos));
-			((TextView) builder.messageView).setText(VMApp.currentApp.getString(R.string.esta_opcao_inativa_todos_os_produtos_do_cadastro__permanecerao_ativos_somente_os_produtos_importados_pela_planilha));
-			((CheckBox) builder.confirmCheckBox).setText(getString(R.string.sim_entendi));
-			((Button) builder.confirmButton).setEnabled(false);
-			((Button) builder.confirmButton).setText(getString(R.string.continuar));
-			((CheckBox) builder.confirmCheckBox).setVisibility(View.VISIBLE);
+			builder.messageView.setText(VMApp.currentApp.getString(R.string.esta_opcao_inativa_todos_os_produtos_do_cadastro__permanecerao_ativos_somente_os_produtos_importados_pela_planilha));
+			builder.confirmCheckBox.setText(getString(R.string.sim_entendi));
+			builder.confirmButton.setEnabled(false);
+			builder.confirmButton.setText(getString(R.string.continuar));
+			builder.confirmCheckBox.setVisibility(View.VISIBLE);
 			// The Continue button starts disabled, and the confirm checkbox is shown for this
 			// dialog.
 			builder.confirmationRequired = true;

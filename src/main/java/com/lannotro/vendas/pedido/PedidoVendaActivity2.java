@@ -1190,7 +1190,7 @@ public class PedidoVendaActivity2 extends VMAppCompatActivity implements Observe
             // Paid value is value minus open balance, for example 300 - 120 = 180.
             titulo.paidValue = DateValue.subtract2(titulo.titleValue, titulo.balance);
             titulo.paymentMethod = PaymentMethod.loadOrNew(titulo.chargeId);
-            for (Settlement quitacao : (ArrayList<Settlement>) titulo.settlements) {
+            for (Settlement quitacao : titulo.settlements) {
                 PaymentMethod forma = PaymentMethod.loadOrNew(quitacao.chargeKey);
                 quitacao.chargeRef = forma;
                 // A settlement whose payment method resolves to id 0 shows the name stored on the

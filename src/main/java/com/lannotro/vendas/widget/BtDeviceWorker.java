@@ -61,7 +61,7 @@ public class BtDeviceWorker extends Worker
 		WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(BtDeviceWorker.class);
 		((LinkedHashSet) builder.tags).add("BtDeviceWorker");
 		builder.setInitialDelay(0L, TimeUnit.SECONDS);
-		OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+		OneTimeWorkRequest request = builder.build();
 		WorkManager.getInstance(context).n("BtDeviceWorker", request);
 	}
 

@@ -73,7 +73,7 @@ public final class SharedComparator implements Comparator {
                 // throws here.
                 EntryGroup entryGroup = (EntryGroup) obj;
                 EntryGroup entryGroup2 = (EntryGroup) obj2;
-                return ((LotItem) entryGroup.items.get(0)).validity.getDate().after(((LotItem) entryGroup2.items.get(0)).validity.getDate()) ? 1 : ((LotItem) entryGroup.items.get(0)).validity.getDate().before(((LotItem) entryGroup2.items.get(0)).validity.getDate()) ? -1 : 0;
+                return entryGroup.items.get(0).validity.getDate().after(entryGroup2.items.get(0).validity.getDate()) ? 1 : entryGroup.items.get(0).validity.getDate().before(entryGroup2.items.get(0).validity.getDate()) ? -1 : 0;
         }
     }
 }
