@@ -90,7 +90,7 @@ public final class ClickHandler implements View.OnClickListener {
       case 3:
         CarteirasEmpresasActivity walletActivity = (CarteirasEmpresasActivity) target;
         // The clicked view is hidden before enqueueing, so it cannot trigger the same sync twice.
-        v.setVisibility(8);
+        v.setVisibility(View.GONE);
         SyncJobList walletQueue = SyncJobList.createJobList();
         walletQueue.addQueryParams(
             "CAD_CARTEIRA_EMPR", String.valueOf(walletActivity.carteira.id));
@@ -165,7 +165,7 @@ public final class ClickHandler implements View.OnClickListener {
       case 12:
         // The setting is stored as false before the view is hidden.
         SettingsCache.setBoolean("exibir_aviso_novidade_impressao_boleto", false);
-        ((View) target).setVisibility(8);
+        ((View) target).setVisibility(View.GONE);
         break;
       case 13:
           DialogHolder dialogHolder = (DialogHolder) target;

@@ -252,8 +252,8 @@ public final class RowAdapter extends ArrayAdapter {
             // is GONE.
             if (item.isOpen()) {
               holder.dateText.setText(item.clearDate.toDisplayString());
-              holder.currencyIcon.setVisibility(8);
-              holder.overdueText.setVisibility(8);
+              holder.currencyIcon.setVisibility(View.GONE);
+              holder.overdueText.setVisibility(View.GONE);
             } else {
               holder.dateText.setText(
                   SalesUtils.formatDateLabel(item.originalEntry.dueDate));
@@ -305,7 +305,7 @@ public final class RowAdapter extends ArrayAdapter {
                 item.hasSettlement() && item.originalEntry.isSelected() ? 0 : 8);
             // INVISIBLE rather than GONE keeps the row layout stable when the check is absent.
             holder.checkIcon.setVisibility(item.isOpen() ? 0 : 4);
-            holder.leftMarker.setVisibility(8);
+            holder.leftMarker.setVisibility(View.GONE);
             // Debits are shown negated and in red. For example, value 50 on a debit displays as
             // -50.
             holder.valueText.setText(

@@ -427,7 +427,7 @@ public final class RowAdapter2 extends ArrayAdapter
                         anim.setAnimationListener(new ShowOnStartListener((ImagePairHolder) holder, (PanelState) item));
                         ((ImagePairHolder) holder).badge.setAnimation(anim);
                     } else {
-                        ((ImagePairHolder) holder).badge.setVisibility(4);
+                        ((ImagePairHolder) holder).badge.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     inflate = convertView;

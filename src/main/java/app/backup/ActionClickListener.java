@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.checkBox.setText(activity.getString(R.string.sim_entendi));
                 dialog.confirmButton.setEnabled(false);
                 dialog.confirmButton.setText(activity.getString(R.string.continuar));
-                dialog.checkBox.setVisibility(0);
+                dialog.checkBox.setVisibility(View.VISIBLE);
                 // Confirm starts disabled and requireCheck is set next to the visible checkbox,
                 // because confirming replaces all app data.
                 dialog.requireCheck = true;

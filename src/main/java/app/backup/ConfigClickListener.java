@@ -93,12 +93,12 @@ public final class ConfigClickListener implements View.OnClickListener {
                 if (acc != null) {
                     activity.resetViews();
                     // Visibility 0 is VISIBLE, and 4 is INVISIBLE, which keeps the layout space.
-                    activity.progressView.setVisibility(0);
-                    activity.statusText.setVisibility(0);
+                    activity.progressView.setVisibility(View.VISIBLE);
+                    activity.statusText.setVisibility(View.VISIBLE);
                     String syncing = activity.getString(R.string.aguarde);
                     activity.statusText.setText(syncing);
                     activity.backupButton.setEnabled(false);
-                    activity.checkImage.setVisibility(4);
+                    activity.checkImage.setVisibility(View.INVISIBLE);
                     GDriveBackupWorker.enqueueOneTimeBackup(false);
                 } else {
                     Intent signInIntent = activity.signInClient.getSignInIntent();

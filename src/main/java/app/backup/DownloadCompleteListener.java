@@ -56,7 +56,7 @@ public final class DownloadCompleteListener implements OnSuccessListener {
         }
 
         try {
-            new Intent(Intent.ACTION_SEND).setFlags(268435456 | 1073741824);
+            new Intent(Intent.ACTION_SEND).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
             // Uri of the downloaded file, handed to the receiving app.
             Uri uri = PdfShareUtils.getFileUri(this.file);
             // Share the downloaded file through a chooser
@@ -71,7 +71,7 @@ public final class DownloadCompleteListener implements OnSuccessListener {
         } catch (ActivityNotFoundException unused2) {
             // Only a missing target activity is handled here; any other exception from sharing
             // propagates.
-            Toast.makeText(activity, activity.getString(R.string.nao_foi_possivel_finalizar_o_processo), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.nao_foi_possivel_finalizar_o_processo), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -76,7 +76,7 @@ public final class SignInFailureListener implements OnFailureListener {
                 i = PdfShareUtils.blueColor;
                 GDriveRestoreActivity activity = (GDriveRestoreActivity) target;
                 // Toast duration 1 is LENGTH_LONG.
-                Toast.makeText(activity, activity.getString(R.string.nao_foi_possivel_finalizar_a_operacao), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.nao_foi_possivel_finalizar_a_operacao), Toast.LENGTH_LONG).show();
                 int i_ = GDriveRestoreActivity.NO_FLAGS;
                 break;
         }

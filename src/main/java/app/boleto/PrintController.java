@@ -294,7 +294,7 @@ public final class PrintController {
         }
 
         // The toast appears before the intent is built, even if the intent later carries no files.
-        Toast.makeText(this.activity, VMApp.currentApp.getString(R.string.imprimindo), 1).show();
+        Toast.makeText(this.activity, VMApp.currentApp.getString(R.string.imprimindo), Toast.LENGTH_LONG).show();
         Intent intent = new Intent();
         intent.setAction("action_print_ticket");
         // Without printTicket the intent carries no receipt text or image, only the boleto, carne
@@ -360,7 +360,7 @@ public final class PrintController {
                     if (paymentTitle.paymentMethod == null) {
                         paymentTitle.paymentMethod = DatabaseHelper.getDefaultInstance().loadPaymentMethod(paymentTitle.chargeId);
                         if (paymentTitle.paymentMethod == null) {
-                            Toast.makeText(VMApp.currentApp.getApplicationContext(), "Forma de cobran\u00e7a da parcela n\u00e3o definida.", 1).show();
+                            Toast.makeText(VMApp.currentApp.getApplicationContext(), "Forma de cobran\u00e7a da parcela n\u00e3o definida.", Toast.LENGTH_LONG).show();
                             // break ends the whole loop, not just this title. Files collected for
                             // earlier titles are still attached.
                             break;
@@ -369,7 +369,7 @@ public final class PrintController {
                     if (paymentTitle.company == null) {
                         paymentTitle.company = DatabaseHelper.getDefaultInstance().getEmpresa(paymentTitle.companyId);
                         if (paymentTitle.company == null) {
-                            Toast.makeText(VMApp.currentApp.getApplicationContext(), "Cliente da parcela n\u00e3o definido.", 1).show();
+                            Toast.makeText(VMApp.currentApp.getApplicationContext(), "Cliente da parcela n\u00e3o definido.", Toast.LENGTH_LONG).show();
                             break;
                         }
                     }
@@ -472,7 +472,7 @@ public final class PrintController {
             if (!arrayList.isEmpty()) {
                 intent.putStringArrayListExtra("files_boletos", arrayList);
             } else {
-                Toast.makeText(this.activity, "N\u00e3o existem boletos para imprimir", 1).show();
+                Toast.makeText(this.activity, "N\u00e3o existem boletos para imprimir", Toast.LENGTH_LONG).show();
             }
         }
         // The carne file is attached only in carneMode with at least one title. If saving fails

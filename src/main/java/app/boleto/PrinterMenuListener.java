@@ -60,7 +60,7 @@ public final class PrinterMenuListener implements View.OnClickListener {
                     String uri = builder.appendEncodedPath("faq/impressoras-bluetooth.html").build().toString();
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // FLAG_ACTIVITY_NEW_TASK, so the browser opens in its own task.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse(uri));
                     printController.activity.startActivity(intent);
                     return;

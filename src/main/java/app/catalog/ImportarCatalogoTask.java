@@ -3,6 +3,7 @@ package app.catalog;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -851,7 +852,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
     public final void onPreExecute() {
         zerarProgresso();
         // 0 is View.VISIBLE.
-        this.activity.importLayout.setVisibility(0);
+        this.activity.importLayout.setVisibility(View.VISIBLE);
         this.activity.messageLabel.setText("");
     }
 

@@ -234,7 +234,7 @@ public final class TaskRunnable implements Runnable {
                 // after every field is filled.
                 final FinanView13DolarArg finanView13DolarArg = (FinanView13DolarArg) this.target;
                 finanView13DolarArg.getClass();
-                ((View) finanView13DolarArg.progressBar).setVisibility(4);
+                ((View) finanView13DolarArg.progressBar).setVisibility(View.INVISIBLE);
                 finanView13DolarArg.bnaBuyView.setText(FinanceDialog.getCachedValue("precioCompraBna"));
                 finanView13DolarArg.bnaSellView.setText(FinanceDialog.getCachedValue("precioVentaBna"));
                 finanView13DolarArg.bnaDiffView.setText(FinanceDialog.getCachedValue("bnaDif"));
@@ -296,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                 // The forced fetch is over; the rates just fetched convert the left side again, then
                 // arg.k() runs.
                 financView75Cambio.forceRefresh = false;
-                ((View) financView75Cambio.progressBar).setVisibility(4);
+                ((View) financView75Cambio.progressBar).setVisibility(View.INVISIBLE);
                 financView75Cambio.recalculate(app.finan.handlers.Side.left);
                 ((p_2) this.arg).k();
                 break;
@@ -304,7 +304,7 @@ public final class TaskRunnable implements Runnable {
             case 13: {
                 final FinanView7DolarBrasil finanView7DolarBrasil = (FinanView7DolarBrasil) this.target;
                 finanView7DolarBrasil.getClass();
-                ((View) finanView7DolarBrasil.progressBar).setVisibility(4);
+                ((View) finanView7DolarBrasil.progressBar).setVisibility(View.INVISIBLE);
                 finanView7DolarBrasil.dolarComercial.setText(FinanceDialog.getCachedValue("dolarComercial"));
                 finanView7DolarBrasil.dolarComercialVar.setText(FinanceDialog.getCachedValue("dolarComercialVar"));
                 finanView7DolarBrasil.pesoAr.setText(FinanceDialog.getCachedValue("Pesos"));

@@ -407,7 +407,7 @@ public final class DispatchTask implements Runnable {
                 intent.putExtras(new Bundle());
                 // -1 is Activity.RESULT_OK. An empty extras bundle is attached before the activity
                 // finishes.
-                activity4.setResult(-1, intent);
+                activity4.setResult(Activity.RESULT_OK, intent);
                 activity4.finish();
                 return;
             case 21:

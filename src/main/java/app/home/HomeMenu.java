@@ -864,7 +864,7 @@ public final class HomeMenu implements DataExporter, LifecycleCallback {
                             ((GenericItemAdapter) ((BoletoGenerator) this.primary).adapter).remove(c);
                         } else {
                             String prompt = VMApp.currentApp.getString(R.string.a_agenda_possui_alguma_referencia_a_este_cadastro_por_isso_nao_e_possivel_apagar_lo);
-                            Toast.makeText((Activity) this.items, prompt, 1).show();
+                            Toast.makeText((Activity) this.items, prompt, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

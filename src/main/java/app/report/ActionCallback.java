@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -127,7 +128,7 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(act, R.string.erro, 1).show();
+                    Toast.makeText(act, R.string.erro, Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -142,7 +143,7 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
                         new RestoreNotifyTask(act, act, f, act).execute(f);
                     } else {
                         // Toast duration 1 is LENGTH_LONG.
-                        Toast.makeText(act, R.string.formato_de_arquivo_de_backup_nao_suportado, 1).show();
+                        Toast.makeText(act, R.string.formato_de_arquivo_de_backup_nao_suportado, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -204,7 +205,7 @@ public final class ActionCallback implements ValueCallback, SynchronizationGuard
                 dlg.checkBox.setText(VMApp.currentApp.getString(R.string.confirmar));
                 dlg.confirmButton.setEnabled(false);
                 dlg.confirmButton.setText(VMApp.currentApp.getString(R.string.excluir));
-                dlg.checkBox.setVisibility(0);
+                dlg.checkBox.setVisibility(View.VISIBLE);
                 dlg.checkRequired = true;
                 dlg.confirmListener = new ActionHandler(act, 22, target, false);
                 dlg.show();

@@ -146,7 +146,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     PdfShareUtils.runInBackground(key2, jsonObject.toString());
                 } catch (Exception localException1) {
                 }
-                ((FrameLayout) button).setVisibility(8);
+                ((FrameLayout) button).setVisibility(View.GONE);
                 break;
             }
             // kind 4 requires one of the three radio buttons to be checked. The third one also

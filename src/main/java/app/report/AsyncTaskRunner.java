@@ -681,8 +681,8 @@ public final class AsyncTaskRunner
             ? VMApp.currentApp.getString(R.string.a_venda_nao_possui_parcelas_em_aberto)
             : VMApp.currentApp.getString(R.string.o_cliente_nao_possui_parcelas_em_aberto));
          InstallmentPaymentDialog emptyDialog = (InstallmentPaymentDialog) task.getObj();
-         emptyDialog.noInstallmentsText.setVisibility(0);
-         emptyDialog.installmentList.setVisibility(8);
+         emptyDialog.noInstallmentsText.setVisibility(View.VISIBLE);
+         emptyDialog.installmentList.setVisibility(View.GONE);
       }
 
       ((InstallmentPaymentDialog) task.getObj()).installmentAdapter.clear();
@@ -732,8 +732,8 @@ public final class AsyncTaskRunner
             holder.noInstallmentsText.setText(VMApp.currentApp.getString(R.string.a_venda_nao_possui_parcelas_em_aberto));
          }
 
-         AppHolder.sharedState.noInstallmentsText.setVisibility(0);
-         AppHolder.sharedState.installmentList.setVisibility(8);
+         AppHolder.sharedState.noInstallmentsText.setVisibility(View.VISIBLE);
+         AppHolder.sharedState.installmentList.setVisibility(View.GONE);
       }
 
       AppHolder.sharedState.installmentAdapter.clear();
@@ -1284,7 +1284,7 @@ public final class AsyncTaskRunner
             view.forceUpdate = loading;
             view.adapter.clear();
             view.adapter.addAll((ArrayList) ((FinanceDialog) this.data).items);
-            view.progressBar.setVisibility(4);
+            view.progressBar.setVisibility(View.INVISIBLE);
             ((p_2) this.extra).k();
             return;
          }

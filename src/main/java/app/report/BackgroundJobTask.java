@@ -366,7 +366,7 @@ public final class BackgroundJobTask extends AsyncTask {
             HomeLstDoctosFragment fragment = (HomeLstDoctosFragment) activity;
             if (success) {
                fragment.reloadList();
-               Toast.makeText(fragment, VMApp.currentApp.getString(R.string.processo_finalizado_com_sucesso), 1).show();
+               Toast.makeText(fragment, VMApp.currentApp.getString(R.string.processo_finalizado_com_sucesso), Toast.LENGTH_LONG).show();
                ValueCallback callback = (ValueCallback) target;
                if (callback != null) {
                   callback.onValue(null);
@@ -384,7 +384,7 @@ public final class BackgroundJobTask extends AsyncTask {
             if (file != null) {
                PdfShareUtils.viewPdf(file);
             } else {
-               Toast.makeText(activity, VMApp.currentApp.getString(R.string.erro_ao_gerar_o_relatorio), 1).show();
+               Toast.makeText(activity, VMApp.currentApp.getString(R.string.erro_ao_gerar_o_relatorio), Toast.LENGTH_LONG).show();
             }
 
             ((ProgressDialog) target).dismiss();

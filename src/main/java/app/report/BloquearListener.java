@@ -701,7 +701,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                             salesOrder2.observable.notifyObservers();
                         }
                         catch (ActivityNotFoundException ex7) {
-                            Toast.makeText(activity5.getApplicationContext(), (CharSequence)activity5.getString(R.string.app_gmail_nao_instalado), 1).show();
+                            Toast.makeText(activity5.getApplicationContext(), (CharSequence)activity5.getString(R.string.app_gmail_nao_instalado), Toast.LENGTH_LONG).show();
                         }
                     }
                     dialogInterface.dismiss();
@@ -877,7 +877,7 @@ public final class BloquearListener implements DialogInterface.OnClickListener {
                     // Printing is queued to the Bluetooth worker only when the printer check
                     // passes; copies is sent under "nro_linhas_avanco_fim".
                     if (PrinterCheck.isAvailable(activity13)) {
-                        Toast.makeText(VMApp.currentApp.getApplicationContext(), (CharSequence)VMApp.currentApp.getString(R.string.imprimindo), 1).show();
+                        Toast.makeText(VMApp.currentApp.getApplicationContext(), (CharSequence)VMApp.currentApp.getString(R.string.imprimindo), Toast.LENGTH_LONG).show();
                         final Intent intent5 = new Intent();
                         intent5.setAction("action_print_bitmap");
                         intent5.putExtra("nro_linhas_avanco_fim", boletoImageBuilder.copies);

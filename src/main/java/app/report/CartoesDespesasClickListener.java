@@ -2,6 +2,7 @@ package app.report;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 
 import app.finan.handlers.AccountGroups;
@@ -58,7 +59,7 @@ public final class CartoesDespesasClickListener implements View.OnClickListener 
                 // Negative values are allowed because a balance may be below zero.
                 entryDialog.allowNegative = true;
                 // signed decimal number input
-                entryDialog.valueField.setInputType(12290);
+                entryDialog.valueField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 // The positive button's listener can only be replaced after show(), since
                 // getButton returns null before the dialog is created. Replacing it also stops the
                 // click from closing the dialog on its own.

@@ -92,7 +92,7 @@ public final class CategoriaDialogClickListener implements DialogInterface.OnCli
         activity.clearCache();
         // The drawer refresh runs on a background thread after all saves.
         new Thread(new DrawerUpdateTask(4, activity, activity)).start();
-        Toast.makeText(activity, VMApp.currentApp.getString(R.string.processo_finalizado_com_sucesso), 1).show();
+        Toast.makeText(activity, VMApp.currentApp.getString(R.string.processo_finalizado_com_sucesso), Toast.LENGTH_LONG).show();
         return;
       }
       case 1:
@@ -124,7 +124,7 @@ public final class CategoriaDialogClickListener implements DialogInterface.OnCli
         }
         new Thread(new DrawerUpdateTask(4, activity, activity)).start();
         activity.clearCache();
-        Toast.makeText(activity, VMApp.currentApp.getString(R.string.processo_finalizado_com_sucesso), 1).show();
+        Toast.makeText(activity, VMApp.currentApp.getString(R.string.processo_finalizado_com_sucesso), Toast.LENGTH_LONG).show();
         return;
       }
     }

@@ -1,6 +1,7 @@
 package app.report;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -45,10 +46,10 @@ public final class ChartUpdateTask implements Runnable {
                 DrawerUpdateTask uiTask = (DrawerUpdateTask) target;
                 try {
                     ((FinanTitulosEmAbertoActivity) uiTask.target).adapter.clear();
-                    ((FinanTitulosEmAbertoActivity) uiTask.target).emptyView.setVisibility(8);
-                    ((FinanTitulosEmAbertoActivity) uiTask.target).gradeLayout.setVisibility(8);
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).emptyView.setVisibility(View.GONE);
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).gradeLayout.setVisibility(View.GONE);
                     if (list.size() == 0) {
-                        ((FinanTitulosEmAbertoActivity) uiTask.target).emptyView.setVisibility(0);
+                        ((FinanTitulosEmAbertoActivity) uiTask.target).emptyView.setVisibility(View.VISIBLE);
                         return;
                     }
                     ((FinanTitulosEmAbertoActivity) uiTask.target).adapter.addAll(list);
@@ -58,7 +59,7 @@ public final class ChartUpdateTask implements Runnable {
                     // The balance is styled after its text is set, so negative values end up red
                     // and bold.
                     FlexTotals.setNegativeRedBold(((FinanTitulosEmAbertoActivity) uiTask.target).balanceText, value);
-                    ((FinanTitulosEmAbertoActivity) uiTask.target).gradeLayout.setVisibility(0);
+                    ((FinanTitulosEmAbertoActivity) uiTask.target).gradeLayout.setVisibility(View.VISIBLE);
                 } catch (Exception ee) {
                     ee.toString();
                     int blueColor = PdfShareUtils.blueColor;

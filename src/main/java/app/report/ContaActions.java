@@ -1,5 +1,6 @@
 package app.report;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public final class ContaActions implements IndexedCallback, ItemCallback {
             dialog.confirmButton.setEnabled(false);
             String string2 = VMApp.appContext.getString(R.string.excluir);
             dialog.confirmButton.setText(string2);
-            dialog.checkBox.setVisibility(0);
+            dialog.checkBox.setVisibility(View.VISIBLE);
             dialog.checkable = true;
 
             // The conta and the activity are passed to the dispatcher with code 8.

@@ -217,7 +217,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 homeContasLancActivity.lancAdapter.notifyDataSetInvalidated();
                 homeContasLancActivity.listView.invalidateViews();
                 homeContasLancActivity.reloadLancamentos();
-                Toast.makeText(homeContasLancActivity, VMApp.currentApp.getString(R.string.lancamento_movido_para, new Object[]{conta2.nome}), 1)
+                Toast.makeText(homeContasLancActivity, VMApp.currentApp.getString(R.string.lancamento_movido_para, new Object[]{conta2.nome}), Toast.LENGTH_LONG)
                      .show();
                 dialog.dismiss();
                 break;

@@ -592,7 +592,7 @@ public final class Dispatcher implements ToggleListener, ValueCallback, e0_2, Do
                 // A value above the item's balance is refused with a toast and leaves the price
                 // unchanged.
                 if (priceEntry.item.balance < value) {
-                    Toast.makeText((Context) ((MultiTypeAdapter) ((ActionClickListener3) this.target).target).context, ((Context) ((MultiTypeAdapter) ((ActionClickListener3) this.target).target).context).getString(R.string.saldo_insuficiente), 1).show();
+                    Toast.makeText((Context) ((MultiTypeAdapter) ((ActionClickListener3) this.target).target).context, ((Context) ((MultiTypeAdapter) ((ActionClickListener3) this.target).target).context).getString(R.string.saldo_insuficiente), Toast.LENGTH_LONG).show();
                 } else {
                     priceEntry.price = value;
                     ((ListView) ((com.bumptech.glide.DialogHolder) ((MultiTypeAdapter) ((ActionClickListener3) this.target).target).items).d).invalidateViews();

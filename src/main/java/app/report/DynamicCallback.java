@@ -150,7 +150,7 @@ public final class DynamicCallback implements ColorCallback, SheetActionHandler,
                 Activity activity = ((PendingTitlesCallback) callbackDispatcher3.owner).loader;
                 // Duration 1 is Toast.LENGTH_LONG, and the target Conta's name fills the string's
                 // placeholder.
-                Toast.makeText(activity, VMApp.currentApp.getString(R.string.lancamento_movido_para, ((Conta) callbackDispatcher3.target).nome), 1).show();
+                Toast.makeText(activity, VMApp.currentApp.getString(R.string.lancamento_movido_para, ((Conta) callbackDispatcher3.target).nome), Toast.LENGTH_LONG).show();
                 return;
             case 8:
                 PendingTitlesCallback pendingTitlesCallback = (PendingTitlesCallback) this.target;
@@ -164,7 +164,7 @@ public final class DynamicCallback implements ColorCallback, SheetActionHandler,
                 ((HomeReceitasDespesasActivity) ((ReportHelper) callbackDispatcher2.holder).state).loadLancamentos();
                 AccountGroups.reloadDefaultGroup();
                 Activity activity3 = (Activity) ((ReportHelper) callbackDispatcher2.holder).data;
-                Toast.makeText(activity3, VMApp.currentApp.getString(R.string.lancamento_movido_para, ((Conta) callbackDispatcher2.target).nome), 1).show();
+                Toast.makeText(activity3, VMApp.currentApp.getString(R.string.lancamento_movido_para, ((Conta) callbackDispatcher2.target).nome), Toast.LENGTH_LONG).show();
                 return;
             case 12:
                 AccountGroups.reloadDefaultGroup();

@@ -3,6 +3,7 @@ package app.report;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -158,7 +159,7 @@ public final class ExportFileTask extends AsyncTask<Void, Void, Boolean> {
                                             confirmDialogBuilder.confirmButton.setEnabled(false);
                                             String string2 = VMApp.currentApp.getString(R.string.enviar);
                                             confirmDialogBuilder.confirmButton.setText(string2);
-                                            confirmDialogBuilder.checkBox.setVisibility(0);
+                                            confirmDialogBuilder.checkBox.setVisibility(View.VISIBLE);
                                             confirmDialogBuilder.requireConfirmation = true;
                                             // The confirm callback is given the activity and the
                                             // generated file to send.
@@ -183,7 +184,7 @@ public final class ExportFileTask extends AsyncTask<Void, Void, Boolean> {
                             confirmDialogBuilder2.confirmButton.setEnabled(false);
                             String string4 = VMApp.currentApp.getString(R.string.enviar);
                             confirmDialogBuilder2.confirmButton.setText(string4);
-                            confirmDialogBuilder2.checkBox.setVisibility(0);
+                            confirmDialogBuilder2.checkBox.setVisibility(View.VISIBLE);
                             confirmDialogBuilder2.requireConfirmation = true;
                             // Same confirmation setup as the bulk send, but the checkbox names the
                             // session email as the only recipient.

@@ -250,7 +250,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                     VMApp app = VMApp.currentApp;
                                     // 8 is View.GONE, so the SMS button is always hidden on this
                                     // sheet.
-                                    findViewById.setVisibility(8);
+                                    findViewById.setVisibility(View.GONE);
                                 }
                                 if (id2 == R.id.btn_sheet_titulo_gerar_boleto) {
                                     VMApp app = VMApp.currentApp;

@@ -383,7 +383,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         View child = menu.getChildAt(i);
                         // Only FloatingActionButton children that are not GONE (8) count. Other
                         // children get no runnable and do not add to the delay.
-                        if (!(!(child instanceof FloatingActionButton) || child.getVisibility() == 8)) {
+                        if (!(!(child instanceof FloatingActionButton) || child.getVisibility() == View.GONE)) {
                             visibleCount++;
                             menu.q.postDelayed(new com.github.clans.fab.g_2(menu, (FloatingActionButton) child,
                                     shouldAnimate, 0), (long) delay);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 
@@ -430,7 +431,7 @@ public final class MultiListener
         HomeLstTitulosBaixasFragment2 fragment = listener.fragment;
         fragment.updateTotals();
         // 0 is View.VISIBLE.
-        fragment.openPanel.setVisibility(0);
+        fragment.openPanel.setVisibility(View.VISIBLE);
     }
 
     @Override

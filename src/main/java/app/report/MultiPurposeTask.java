@@ -1214,7 +1214,7 @@ public final class MultiPurposeTask extends AsyncTask {
          case 5: {
             Boolean saved = (Boolean) result;
             if (!saved) {
-               Toast.makeText(VMApp.instance, VMApp.instance.getString(R.string.nao_possivel_finalizar_o_processo), 1).show();
+               Toast.makeText(VMApp.instance, VMApp.instance.getString(R.string.nao_possivel_finalizar_o_processo), Toast.LENGTH_LONG).show();
             }
             ((HomeUsuarioEdicaoActivity) this.target).saveAndFinish();
             return;
@@ -1279,7 +1279,7 @@ public final class MultiPurposeTask extends AsyncTask {
             PublishDialog publishDialog = (PublishDialog) this.target;
             View progressView = publishDialog.progressView;
             Button closeButton = publishDialog.closeButton;
-            progressView.setVisibility(4);
+            progressView.setVisibility(View.INVISIBLE);
             SessionProvider session = publishDialog.session;
             session.getCurrentUser();
             session.getCurrentUser().processStatus = 1;
@@ -1311,7 +1311,7 @@ public final class MultiPurposeTask extends AsyncTask {
                      messageText.setText((String) state.message);
                      break;
                   case -1:
-                     publishDialog.successView.setVisibility(0);
+                     publishDialog.successView.setVisibility(View.VISIBLE);
                      closeButton.setText(VMApp.instance.getString(R.string.fechar));
                      titleText.setText(VMApp.instance.getString(R.string.pronto));
                      messageText.setText(VMApp.instance.getString(R.string.publica_o_finalizada_com_sucesso));
@@ -1388,7 +1388,7 @@ public final class MultiPurposeTask extends AsyncTask {
             if (!loaded) {
                String string = tutorial.getString(R.string.problemas_na_conexao_de_internet);
                // The toast uses payload as its Context, so this type needs a Context payload.
-               Toast.makeText((Context) this.payload, string, 1).show();
+               Toast.makeText((Context) this.payload, string, Toast.LENGTH_LONG).show();
             }
             return;
          }
@@ -1520,9 +1520,9 @@ public final class MultiPurposeTask extends AsyncTask {
             PublishDialog publishDialog = (PublishDialog) this.target;
             publishDialog.closeButton.setEnabled(false);
             publishDialog.publishButton.setEnabled(false);
-            publishDialog.progressView.setVisibility(0);
-            publishDialog.successView.setVisibility(4);
-            publishDialog.detailsView.setVisibility(4);
+            publishDialog.progressView.setVisibility(View.VISIBLE);
+            publishDialog.successView.setVisibility(View.INVISIBLE);
+            publishDialog.detailsView.setVisibility(View.INVISIBLE);
             publishDialog.titleText.setText(R.string.verificando);
             publishDialog.messageText.setText(R.string.favor_aguarde);
             return;

@@ -1,5 +1,6 @@
 package app.report;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -135,7 +136,7 @@ implements ListMapCallback {
             writableDatabase.endTransaction();
         }
         // -1 is Activity.RESULT_OK.
-        fragment.setResult(-1, new Intent());
+        fragment.setResult(Activity.RESULT_OK, new Intent());
         AccountGroups.reloadDefaultGroup();
         fragment.finish();
     }

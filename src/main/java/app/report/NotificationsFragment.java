@@ -63,7 +63,7 @@ public class NotificationsFragment extends Fragment implements SelectionListener
             return false;
         } else
         {
-            Toast.makeText(getContext(), R.string.press_back_again_to_exit, 0).show();
+            Toast.makeText(getContext(), R.string.press_back_again_to_exit, Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
             return true;
         }

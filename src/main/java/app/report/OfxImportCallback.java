@@ -1,5 +1,6 @@
 package app.report;
 
+import android.view.View;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.dao.Conta;
 import com.lannotro.vendas.drawer.OFXReaderActivity;
@@ -34,7 +35,7 @@ public final class OfxImportCallback implements ToggleListener, ValueCallback
         } else {
             // 0 is View.VISIBLE. The import runs on a new thread, so the UI thread stays free
             // while it works.
-            activity.progressBar.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
 
             Thread thread = new Thread(new AsyncTaskRunner(activity, 2, activity, rows));
             thread.start();

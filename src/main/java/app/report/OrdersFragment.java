@@ -150,7 +150,7 @@ public class OrdersFragment extends Fragment implements SearchView.OnQueryTextLi
             return false;
         } else {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getContext(), R.string.press_back_again_to_exit, 0).show();
+            Toast.makeText(getContext(), R.string.press_back_again_to_exit, Toast.LENGTH_SHORT).show();
         }
 
         // This is reached only on the first press, so the window restarts from this press.

@@ -462,7 +462,7 @@ public final class ReportBuilder4 implements ValueCallback, StreamWriterCallback
          bundle.putLong("idpedido", ((SalesOrder) this.data).id);
          bundle.putBoolean("ISNEW", true);
          intent.putExtras(bundle);
-         activity.setResult(-1, intent);
+         activity.setResult(Activity.RESULT_OK, intent);
          activity.finish();
       } else {
          activity.finish();

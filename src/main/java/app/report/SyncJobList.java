@@ -192,7 +192,7 @@ public class SyncJobList {
             return;
         }
         if (current.isAutoRelease()) {
-            Toast.makeText(applicationContext, VMApp.currentApp.getString(R.string.vendedor_bloqueado, new Object[]{current.getFullName()}), 1).show();
+            Toast.makeText(applicationContext, VMApp.currentApp.getString(R.string.vendedor_bloqueado, new Object[]{current.getFullName()}), Toast.LENGTH_LONG).show();
             return;
         }
 

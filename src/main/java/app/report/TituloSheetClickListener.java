@@ -98,7 +98,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
                         ultraTDialogBuilder.message.setText(VMApp.currentApp.getString(R.string.duplicar_o_titulo));
                         ultraTDialogBuilder.confirmButton.setEnabled(true);
                         ultraTDialogBuilder.confirmButton.setText(VMApp.currentApp.getString(R.string.duplicar));
-                        ultraTDialogBuilder.checkBox.setVisibility(8);
+                        ultraTDialogBuilder.checkBox.setVisibility(View.GONE);
                         ultraTDialogBuilder.onConfirm = new CallbackDispatcher2(7, this.sheet, titulo);
                         ultraTDialogBuilder.show();
                         return;
@@ -182,7 +182,7 @@ public final class TituloSheetClickListener implements View.OnClickListener {
             }
             String telefone = titulo.getCompany().phone;
             if (telefone.isEmpty()) {
-                Toast.makeText(this.sheet.getActivity(), this.sheet.getActivity().getString(R.string.telefone_do_cliente_invalido), 1).show();
+                Toast.makeText(this.sheet.getActivity(), this.sheet.getActivity().getString(R.string.telefone_do_cliente_invalido), Toast.LENGTH_LONG).show();
             }
             AppHelper smsHelper = android.support.v4.media.session.SharedHelpers.a();
             smsHelper.context = this.sheet.getActivity();

@@ -66,7 +66,7 @@ public final class TitulosActionModeCallback implements AbsListView.MultiChoiceM
          ArrayList accounts = AccountGroups.filterContas(fragment.groupFilter.getAllContas(), 1, 0);
          // If the group has no account, a toast is shown and the callback still runs with null.
          if (accounts.size() == 0) {
-            Toast.makeText(this.lastFragment, VMApp.currentApp.getString(R.string.conta_invalida), 1).show();
+            Toast.makeText(this.lastFragment, VMApp.currentApp.getString(R.string.conta_invalida), Toast.LENGTH_LONG).show();
             callback.onValue(null);
          } else {
             HomeReceitasDespesasActivity.showSelecionarConta(this.lastFragment, accounts, null,

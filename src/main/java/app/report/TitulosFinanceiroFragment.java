@@ -159,7 +159,7 @@ public class TitulosFinanceiroFragment extends Fragment implements SearchView.On
             requireActivity().finish();
             return false;
         }
-        Toast.makeText(getContext(), R.string.press_back_again_to_exit, 0).show();
+        Toast.makeText(getContext(), R.string.press_back_again_to_exit, Toast.LENGTH_SHORT).show();
         this.lastBackPress = System.currentTimeMillis();
 
         return true;

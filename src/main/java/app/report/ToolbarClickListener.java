@@ -1,5 +1,6 @@
 package app.report;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public final class ToolbarClickListener extends Object implements View.OnClickLi
                 intent.putExtras(bundle);
                 // -1 is Activity.RESULT_OK. The caller gets the settlement's titleId under
                 // "idbaixa".
-                fragment.setResult(-1, intent);
+                fragment.setResult(Activity.RESULT_OK, intent);
                 fragment.finish();
                 break;
         }

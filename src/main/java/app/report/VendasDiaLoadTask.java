@@ -125,7 +125,7 @@ public final class VendasDiaLoadTask extends AsyncTask {
       if (items.size() > 0 && this.listView != null) {
          OrderListAdapter adapter = new OrderListAdapter(this.activity, this.groupNames, items, this.totalsByGroup, 1);
          this.listView.setAdapter(adapter);
-         this.listView.setVisibility(0);
+         this.listView.setVisibility(View.VISIBLE);
       }
 
       this.qtdeLabel.setText(PdfShareUtils.formatWithPattern("#,###,##0.###", this.totalQty));

@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -251,10 +252,10 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
      */
     public static void setJobIcon(String action, ImageView imageView, boolean defaultIcon) {
         if (!CompanyProfile.current().hasAttachments()) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         // Clears any previous image first so a reused view never keeps an old icon.
         imageView.setImageResource(0);
         int iconType;
@@ -308,7 +309,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
                 return;
             default:
                 if (!defaultIcon) {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                     return;
                 } else {
                     imageView.setImageResource(R.drawable.img_integrado_site);
@@ -1170,7 +1171,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
                 valuation.taxRate = k;
                 valuation.recalculate();
                 listener.screen.refreshValues();
-                listener.screen.openDebtView.setVisibility(0);
+                listener.screen.openDebtView.setVisibility(View.VISIBLE);
                 return;
             default:
                 if (k < 0.0d) {

@@ -540,7 +540,7 @@ public final class ActionHandler
             lancActivity.getLoaderManager().restartLoader( 4, null, lancActivity);
         } catch (JSONException e) {
             String message = VMApp.currentApp.getString(R.string.nao_foi_possivel_filtrar_os_dados);
-            Toast.makeText(((Activity)obj1), message, 1).show();
+            Toast.makeText(((Activity)obj1), message, Toast.LENGTH_LONG).show();
         }
 
         lancActivity.getLoaderManager().restartLoader( 4, null, lancActivity);

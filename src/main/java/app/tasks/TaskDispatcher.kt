@@ -630,7 +630,7 @@ class TaskDispatcher(
                 }
                 // The result intent carries the standard zxing SCAN action and SCAN_RESULT extras.
                 val intent = Intent("com.google.zxing.client.android.SCAN")
-                intent.addFlags(524288)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
                 intent.putExtra("SCAN_RESULT", scan.result.text)
                 val rawResult = scan.result
                 intent.putExtra("SCAN_RESULT_FORMAT", rawResult.barcodeFormat.toString())
@@ -667,7 +667,7 @@ class TaskDispatcher(
                 }
                 // -1 is Activity.RESULT_OK. Both the result and the finish run after all extras
                 // are set.
-                captureActivity.setResult(-1, intent)
+                captureActivity.setResult(Activity.RESULT_OK, intent)
                 capture.finishCapture()
             }
             22 -> {

@@ -42,7 +42,7 @@ public final class ClassifAdapter extends ArrayAdapter {
          ImageView imgMenu = (ImageView)view.findViewById(R.id.img_menu_overflow);
          // 8 is View.GONE, so the overflow icon is always hidden here. Its action-3 listener
          // cannot be reached from this row.
-         imgMenu.setVisibility(8);
+         imgMenu.setVisibility(View.GONE);
          imgMenu.setOnClickListener(new PopupMenuHandler(3, this, item));
          // The tag goes on the parent, so the parent holds the last item bound.
          parent.setTag(item);

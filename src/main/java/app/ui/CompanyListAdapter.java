@@ -350,12 +350,12 @@ public final class CompanyListAdapter
 
                     // Reset before the check so a recycled row never keeps a previous product's
                     // image when this one has updatedAt of zero or less.
-                    productRowHolderProduto.icon.setVisibility(8);
+                    productRowHolderProduto.icon.setVisibility(View.GONE);
                     productRowHolderProduto.icon.setImageBitmap(null);
 
                     long updatedAt = item.updatedAt;
                     if (updatedAt > 0L) {
-                        productRowHolderProduto.icon.setVisibility(0);
+                        productRowHolderProduto.icon.setVisibility(View.VISIBLE);
                         ImageView iconView = productRowHolderProduto.icon;
                         // The media path is derived from updatedAt itself, so only a positive
                         // value leads to an image here.
@@ -413,12 +413,12 @@ public final class CompanyListAdapter
                     amountView.setText(stockText);
 
                     // Same reset as case 3, for the same reason.
-                    summaryRowHolderProduto.icon.setVisibility(8);
+                    summaryRowHolderProduto.icon.setVisibility(View.GONE);
                     summaryRowHolderProduto.icon.setImageBitmap(null);
 
                     long updatedAt = item.updatedAt;
                     if (updatedAt > 0L) {
-                        summaryRowHolderProduto.icon.setVisibility(0);
+                        summaryRowHolderProduto.icon.setVisibility(View.VISIBLE);
                         ImageView iconView = summaryRowHolderProduto.icon;
                         String mediaPath = Product3.productMediaPath(item.updatedAt);
                         Uri builder = Uri.parse(mediaPath);

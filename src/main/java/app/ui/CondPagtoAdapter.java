@@ -60,7 +60,7 @@ public final class CondPagtoAdapter extends ArrayAdapter {
          }
 
          // The web integration icon stays hidden in every case
-         divider.setVisibility(8);
+         divider.setVisibility(View.GONE);
          // The installment icon is shown only when the terms have installments.
          holder.container.setVisibility(terms.hasInstallments() ? 0 : 8);
          parent.setTag(terms);

@@ -110,7 +110,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                }
 
                // The web icon is always hidden in modes 1 and 3 and the brand mode.
-               imgWeb.setVisibility(8);
+               imgWeb.setVisibility(View.GONE);
                // The site frame follows the current company profile, so it is the same for every
                // row.
                frmSite.setVisibility(CompanyProfile.current().getVisibility());
@@ -270,7 +270,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                   int color = PdfShareUtils.blueColor;
                }
 
-               imgWeb.setVisibility(8);
+               imgWeb.setVisibility(View.GONE);
                if(this.callback == null) {
                   visibility = 8;
                } else {
@@ -339,7 +339,7 @@ public final class CursorRowAdapter4 extends SimpleCursorAdapter {
                   int color = PdfShareUtils.blueColor;
                }
 
-               imgWeb.setVisibility(8);
+               imgWeb.setVisibility(View.GONE);
                if(this.callback == null) {
                   visibility = 8;
                } else {

@@ -100,9 +100,9 @@ public final class NotifRotaAdapter extends ArrayAdapter {
                     // 8 is View.GONE. rightMarker copies leftMarker's visibility, and the
                     // listeners are attached only when that visibility is 0, which is
                     // View.VISIBLE.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     holder.rightMarker.setVisibility(holder.leftMarker.getVisibility());
-                    if (holder.leftMarker.getVisibility() == 0) {
+                    if (holder.leftMarker.getVisibility() == View.VISIBLE) {
                         holder.leftMarker.setOnClickListener(new SelectionClickListener(this, product, 0));
                         holder.rightMarker.setOnClickListener(new SelectionClickListener(this, product, 1));
                     }

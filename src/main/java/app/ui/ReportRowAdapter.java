@@ -108,8 +108,8 @@ public final class ReportRowAdapter extends BaseAdapter {
                     reportColumnHolder = (ReportColumnHolder) view.getTag();
                 }
                 // 8 is View.GONE, so the up and down arrows are always hidden in this list.
-                reportColumnHolder.upButton.setVisibility(8);
-                reportColumnHolder.downButton.setVisibility(8);
+                reportColumnHolder.upButton.setVisibility(View.GONE);
+                reportColumnHolder.downButton.setVisibility(View.GONE);
                 // The listener is replaced before setChecked runs further down. That way the
                 // checked change is reported to the listener for this row's item, not to the one
                 // left on a recycled view.

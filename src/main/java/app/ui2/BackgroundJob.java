@@ -1162,7 +1162,7 @@ public final class BackgroundJob extends AsyncTask {
                     if (aBoolean.booleanValue()) {
                         pagamentoActivity.okButton.setText(VMApp.currentApp.getString(R.string.fechar));
                         pagamentoActivity.okButton.setOnClickListener(new PaymentClickListener(pagamentoActivity, 2));
-                        pagamentoActivity.cancelButton.setVisibility(8);
+                        pagamentoActivity.cancelButton.setVisibility(View.GONE);
 
                         PdfShareUtils.showAlert(pagamentoActivity, "Comprovante enviado", "O comprovante foi enviado com sucesso; aguarde o contato via e-mail.");
                     } else {
@@ -1173,9 +1173,9 @@ public final class BackgroundJob extends AsyncTask {
             }
 
             case 7: {
-                ((View) this.dialog).setVisibility(8);
+                ((View) this.dialog).setVisibility(View.GONE);
                 ListView listView = (ListView) this.output;
-                listView.setVisibility(0);
+                listView.setVisibility(View.VISIBLE);
                 listView.setAdapter((AddressAdapter) this.extra);
 
                 return;
@@ -1333,8 +1333,8 @@ public final class BackgroundJob extends AsyncTask {
             // The list is made INVISIBLE (4), not GONE, so it keeps its space while the progress
             // view shows.
             case 7: {
-                ((View) this.dialog).setVisibility(0);
-                ((ListView) this.output).setVisibility(4);
+                ((View) this.dialog).setVisibility(View.VISIBLE);
+                ((ListView) this.output).setVisibility(View.INVISIBLE);
 
                 Context context = (Context) this.context;
                 AddressAdapter addressAdapter = new AddressAdapter(context, R.layout.address_search_addressresults);

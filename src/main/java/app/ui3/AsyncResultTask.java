@@ -40,12 +40,12 @@ public final class AsyncResultTask extends ServerTask {
          DialogClickListener clickListener = (DialogClickListener)this.listener;
          if(error != null) {
             clickListener.dialog.cnpjEmptyLabel.setText(Job.describeError(error));
-            clickListener.dialog.cnpjEmptyLabel.setVisibility(0);
+            clickListener.dialog.cnpjEmptyLabel.setVisibility(View.VISIBLE);
          } else if(clientData == null) {
-            clickListener.dialog.cnpjEmptyLabel.setVisibility(0);
+            clickListener.dialog.cnpjEmptyLabel.setVisibility(View.VISIBLE);
          } else if(clientData.status.toLowerCase().equals("error")) {
             clickListener.dialog.cnpjEmptyLabel.setText(clientData.message);
-            clickListener.dialog.cnpjEmptyLabel.setVisibility(0);
+            clickListener.dialog.cnpjEmptyLabel.setVisibility(View.VISIBLE);
          } else {
             clickListener.dialog.cnpjField.setText(clientData.cnpj);
             CnpjLookupDialog lookupDialog = clickListener.dialog;
@@ -74,12 +74,12 @@ public final class AsyncResultTask extends ServerTask {
          ClientFormClickListener listener = (ClientFormClickListener)this.listener;
          if(error != null) {
             listener.form.cnpjEmptyLabel.setText(Job.describeError(error));
-            listener.form.cnpjEmptyLabel.setVisibility(0);
+            listener.form.cnpjEmptyLabel.setVisibility(View.VISIBLE);
          } else if(clientData == null) {
-            listener.form.cnpjEmptyLabel.setVisibility(0);
+            listener.form.cnpjEmptyLabel.setVisibility(View.VISIBLE);
          } else if(clientData.status.toLowerCase().equals("error")) {
             listener.form.cnpjEmptyLabel.setText(clientData.message);
-            listener.form.cnpjEmptyLabel.setVisibility(0);
+            listener.form.cnpjEmptyLabel.setVisibility(View.VISIBLE);
          } else {
             listener.form.cnpjField.setText(clientData.cnpj);
             CompanyDialog form = listener.form;

@@ -295,7 +295,7 @@ public final class CalcInterestDialog {
         if (j > 0) {
             imageView.setImageURI(Uri.parse(Product3.productMediaPath(j)));
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         // bindItem reads document and every field view, so it must run after they are all
         // assigned.

@@ -49,7 +49,7 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
 
       // at most two categories may be selected at once
       if(selected.size() >= 2 && !clicked.selected) {
-         Toast.makeText(this.productDictionary, VMApp.currentApp.getString(R.string.somente_e_possivel_selecionar_duas_categorias), 0).show();
+         Toast.makeText(this.productDictionary, VMApp.currentApp.getString(R.string.somente_e_possivel_selecionar_duas_categorias), Toast.LENGTH_SHORT).show();
          return;
       }
 

@@ -98,9 +98,9 @@ public final class CompanyDialog {
       this.docTypeButton.setOnClickListener(docTypeListener);
       VMApp app = VMApp.currentApp;
       // Both search buttons are forced visible (0 is View.VISIBLE) whatever the layout says.
-      cnpjSearchButton.setVisibility(0);
+      cnpjSearchButton.setVisibility(View.VISIBLE);
       cnpjSearchButton.setOnClickListener(cnpjSearchListener);
-      cepSearchButton.setVisibility(0);
+      cepSearchButton.setVisibility(View.VISIBLE);
       cepSearchButton.setOnClickListener(cepSearchListener);
    }
 

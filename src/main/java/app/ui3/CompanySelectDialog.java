@@ -2,6 +2,7 @@ package app.ui3;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -86,7 +87,7 @@ public final class CompanySelectDialog {
         this.companyAdapter = new EmpresaAdapter(activity, selectedEntities);
         companyList.setAdapter(companyAdapter);
         // 524289 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_FLAG_NO_SUGGESTIONS (524288).
-        searchField.setInputType(524289);
+        searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         searchField.addTextChangedListener(new MultiTextWatcher(this, 23));
         companyList.setOnItemClickListener(itemClickListener);
         FloatingActionButton fab = (FloatingActionButton) d.findViewById(R.id.fabCofirmar);

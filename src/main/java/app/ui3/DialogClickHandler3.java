@@ -38,7 +38,7 @@ public final class DialogClickHandler3 implements View.OnClickListener {
                     value = Double.parseDouble(valueEntryDialog.valueField.getText().toString());
                 } catch (final Exception e) {
                     final String append = VMApp.currentApp.getString(R.string.o_valor_e_invalido);
-                    Toast.makeText(valueEntryDialog.activity, append, 0).show();
+                    Toast.makeText(valueEntryDialog.activity, append, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // A negative value is rejected silently unless allowed. The dialog stays open.

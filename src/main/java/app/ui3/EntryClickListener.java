@@ -70,13 +70,13 @@ public final class EntryClickListener implements View.OnClickListener {
                 // 8 is View.GONE. These menu items are hidden but keep their listeners.
                 View btnMenu50 = view.findViewById(R.id.img_menu_50_35_15);
                 int color = PdfShareUtils.blueColor;
-                btnMenu50.setVisibility(8);
+                btnMenu50.setVisibility(View.GONE);
                 btnMenu50.setOnClickListener(new CategoryMenuListener(popup, context, 2));
                 View btnMenuAtualizar = view.findViewById(R.id.img_menu_atualizar_categorias);
-                btnMenuAtualizar.setVisibility(8);
+                btnMenuAtualizar.setVisibility(View.GONE);
                 btnMenuAtualizar.setOnClickListener(new CategoryMenuListener(popup, context, 3));
                 View btnMenuCores = view.findViewById(R.id.img_menu_definir_cores);
-                btnMenuCores.setVisibility(8);
+                btnMenuCores.setVisibility(View.GONE);
                 btnMenuCores.setOnClickListener(new CategoryMenuListener(popup, context, 4));
                 DatabaseHelper db = DatabaseHelper.getInstance(context);
                 Button btnSubmit = (Button) view.findViewById(R.id.confirmSubmitButton);

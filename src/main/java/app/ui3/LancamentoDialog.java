@@ -79,7 +79,7 @@ public final class LancamentoDialog {
 		this.callback = callback;
 		this.contaSelectRow = view.findViewById(R.id.vw_sel_conta);
 		// 8 is View.GONE; the account row stays hidden until showContas() sets it to 0 (VISIBLE).
-		this.contaSelectRow.setVisibility(8);
+		this.contaSelectRow.setVisibility(View.GONE);
 		LinearLayout llTags = (LinearLayout) view.findViewById(R.id.llTagssHolder);
 		this.tagsView = new TagsView(llTags);
 		this.contaSpinner = (Spinner) view.findViewById(R.id.cmb_conta);
@@ -153,7 +153,7 @@ public final class LancamentoDialog {
 
 	public final void showContas(ArrayList contas) {
 		this.hasFilter = true;
-		this.contaSelectRow.setVisibility(0);
+		this.contaSelectRow.setVisibility(View.VISIBLE);
 		this.contas = contas;
 	}
 

@@ -66,7 +66,7 @@ public final class PaymentClickListener implements View.OnClickListener
                 confirmDialogBuilder.checkBox.setText(activity2.getString(R.string.sim_entendi));
                 confirmDialogBuilder.continueButton.setEnabled(false);
                 confirmDialogBuilder.continueButton.setText(activity2.getString(R.string.continuar));
-                confirmDialogBuilder.checkBox.setVisibility(0);
+                confirmDialogBuilder.checkBox.setVisibility(View.VISIBLE);
                 confirmDialogBuilder.requireCheck = true;
                 confirmDialogBuilder.onContinue = new ScreenHolder(14, screen2, account);
                 confirmDialogBuilder.show();

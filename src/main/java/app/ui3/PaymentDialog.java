@@ -87,7 +87,7 @@ public final class PaymentDialog {
         PaymentTitle title = db.loadTitle(titleId);
         this.installment = title;
         if (title == null) {
-            Toast.makeText(activity, activity.getString(R.string.parcela_nao_existe), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.parcela_nao_existe), Toast.LENGTH_LONG).show();
             return;
         }
         Company company = db.getEmpresa(title.companyId);
@@ -163,7 +163,7 @@ public final class PaymentDialog {
         this.otherProfileButton.setOnClickListener(new PaymentClickListener(this, 1));
         root.findViewById(R.id.cancel).setOnClickListener(new PaymentClickListener(this, 2));
         // 4 is View.INVISIBLE: the view is hidden but keeps its space in the layout.
-        this.openDebtView.setVisibility(4);
+        this.openDebtView.setVisibility(View.INVISIBLE);
         this.interestCalc.active = !License.isBlocked();
         // Day count from the due date to today. refreshValues shows it as the overdue-days text.
         this.interestCalc.quantity = SalesUtils.daysBetween((Date) this.installment.dueDate.value, DateValue.todayDate());

@@ -2,6 +2,7 @@ package app.ui3;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public final class PinOrTextInputDialog
     TextView label = (TextView)view.findViewById(R.id.lbl_input_text_app);
     input = (EditText)view.findViewById(R.id.txt_input_text_app);
     // InputType 1 is TYPE_CLASS_TEXT, plain single-line text.
-    input.setInputType(1);
+    input.setInputType(InputType.TYPE_CLASS_TEXT);
     label.setText(title);
     input.setText(text);
     // DialogClickHandler2 code 22 receives this object together with the string callback.

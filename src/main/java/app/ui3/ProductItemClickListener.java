@@ -71,7 +71,7 @@ public final class ProductItemClickListener implements View.OnClickListener {
                      confirm.continueButton.setEnabled(true);
                      String continueText = VMApp.currentApp.getString(R.string.continuar);
                      confirm.continueButton.setText(continueText);
-                     confirm.checkBox.setVisibility(0);
+                     confirm.checkBox.setVisibility(View.VISIBLE);
                      confirm.checkBox.setChecked(false);
                      // The checkbox and confirmed flag are reset so each showing starts
                      // unconfirmed.

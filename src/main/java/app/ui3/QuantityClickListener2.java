@@ -45,7 +45,7 @@ public final class QuantityClickListener2 implements View.OnClickListener {
                 // The quantity may not exceed the available balance.
                 if (balance < price + 1) {
                     final Context context = (Context) multiTypeAdapter.context;
-                    Toast.makeText(context, context.getString(R.string.saldo_insuficiente), 1).show();
+                    Toast.makeText(context, context.getString(R.string.saldo_insuficiente), Toast.LENGTH_LONG).show();
                 } else {
                     priceEntry.price = price + 1;
                     multiTypeAdapter.notifyDataSetChanged();

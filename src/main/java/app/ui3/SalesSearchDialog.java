@@ -2,6 +2,7 @@ package app.ui3;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -85,7 +86,7 @@ public final class SalesSearchDialog {
         this.adapter = new VendaDialogAdapter((FragmentActivity) this.activity, new JobSyncHelper(this, 21), this.selectedEntities);
         this.salesList.setAdapter(this.adapter);
         // 524289 is the text class plus the no-suggestions flag.
-        this.searchField.setInputType(524289);
+        this.searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.searchField.addTextChangedListener(new MultiTextWatcher(this, 15));
         this.salesList.setOnItemClickListener(onItemClickListener);
         ((FloatingActionButton)this.dialog.findViewById(R.id.fabCofirmar)).setOnClickListener(new ActionClickListener2(20, this, mapResultListener));

@@ -93,7 +93,7 @@ public final class TitleDialogClickListener implements View.OnClickListener {
             // Checks run in order and each one stops at the first failure, leaving the dialog
             // open.
             if (!state.receitaRadio.isChecked() && !state.despesaRadio.isChecked()) {
-                Toast.makeText(state.activity, (CharSequence)state.activity.getString(R.string.receita_despesa_nao_informado), 1).show();
+                Toast.makeText(state.activity, (CharSequence)state.activity.getString(R.string.receita_despesa_nao_informado), Toast.LENGTH_LONG).show();
                 break;
             }
             final String memoText = ConditionList.textOf(state.descricaoEdit);
@@ -162,7 +162,7 @@ public final class TitleDialogClickListener implements View.OnClickListener {
                     final double value = lancamento4.value;
                     final Transaction2 contaCopy = state.contaCopy;
                     if (value != contaCopy.value || !lancamento4.clearDate.formatPattern("yyyy-MM-dd").equals(contaCopy.clearDate.formatPattern("yyyy-MM-dd"))) {
-                        Toast.makeText(state.activity, (CharSequence)state.activity.getString(R.string.alteracao_indisponivel_para_pagamento_de_parcela), 1).show();
+                        Toast.makeText(state.activity, (CharSequence)state.activity.getString(R.string.alteracao_indisponivel_para_pagamento_de_parcela), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

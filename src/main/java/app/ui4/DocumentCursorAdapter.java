@@ -120,7 +120,7 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
         holder.leftMarker.setVisibility(markerVisibility);
         holder.imgDocType.setImageResource(docto.getIconResource());
         TextView txtDocType = holder.txtDocType;
-        txtDocType.setVisibility(8);
+        txtDocType.setVisibility(View.GONE);
         txtDocType.setText("");
         holder.txtOperation.setText(docto.getTitle());
         String issueDate = docto.date.formatDateTime();
@@ -146,7 +146,7 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
         ImageView imgPaymentStatus = holder.imgPaymentStatus;
         // Hidden up front so stock rows never show an icon left by a recycled document row. Only
         // type 1 sets it again.
-        imgPaymentStatus.setVisibility(8);
+        imgPaymentStatus.setVisibility(View.GONE);
         View btnDelete = holder.btnDelete;
         View btnPrint = holder.btnPrint;
         View btnEdit = holder.btnEdit;
@@ -161,9 +161,9 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
             if (rowType == 2) {
                 txtOrderNumber.setText(String.valueOf(docto.docId));
                 txtObservation.setText(docto.comments);
-                txtName.setVisibility(8);
-                txtTotalValue.setVisibility(4);
-                btnPayments.setVisibility(4);
+                txtName.setVisibility(View.GONE);
+                txtTotalValue.setVisibility(View.INVISIBLE);
+                btnPayments.setVisibility(View.INVISIBLE);
                 btnEdit.setOnClickListener(new ClickDispatcher(15, this, docto));
                 btnPrint.setOnClickListener(new ClickDispatcher(15, this, docto));
                 btnDelete.setOnClickListener(new ClickDispatcher(15, this, docto));
@@ -182,8 +182,8 @@ public final class DocumentCursorAdapter extends SelectableCursorAdapter {
             btnDelete.setOnClickListener(new ClickDispatcher(15, this, docto));
             // The payments button is shown only for purchases or NFE documents.
             btnPayments.setVisibility(docto.isPurchase() || docto.type.equals("NFE") ? 0 : hiddenPayments);
-            txtName.setVisibility(0);
-            txtTotalValue.setVisibility(0);
+            txtName.setVisibility(View.VISIBLE);
+            txtTotalValue.setVisibility(View.VISIBLE);
             HashMap paymentCache = this.paymentCache;
             // Computed once per document id and reused until notifyDataSetInvalidated clears the
             // cache.

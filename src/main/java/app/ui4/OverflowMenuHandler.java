@@ -255,7 +255,7 @@ public final class OverflowMenuHandler implements View.OnClickListener, PopupMen
                             selectRoutes2.saveRouteItem(orderRecord2);
                         }
                         // The refresh callback runs only after every item is saved.
-                        Toast.makeText(context2, "Processo finalizado.", 0).show();
+                        Toast.makeText(context2, "Processo finalizado.", Toast.LENGTH_SHORT).show();
                         CancelCallback source = rowAdapter.source;
                         if (source != null) {
                             source.onCancel();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -35,19 +36,19 @@ public final class PageLoadClient extends WebViewClient {
         switch (i) {
             case 0:
                 super.onPageFinished(webView, str);
-                ((ProgressBar) callback).setVisibility(8);
+                ((ProgressBar) callback).setVisibility(View.GONE);
                 return;
             case 1:
                 super.onPageFinished(webView, str);
-                ((ProgressBar) callback).setVisibility(8);
+                ((ProgressBar) callback).setVisibility(View.GONE);
                 return;
             case 2:
                 super.onPageFinished(webView, str);
-                ((ProgressBar) callback).setVisibility(8);
+                ((ProgressBar) callback).setVisibility(View.GONE);
                 return;
             case 3:
                 super.onPageFinished(webView, str);
-                ((ProgressBar) callback).setVisibility(8);
+                ((ProgressBar) callback).setVisibility(View.GONE);
                 return;
             default:
                 super.onPageFinished(webView, str);
@@ -87,19 +88,19 @@ public final class PageLoadClient extends WebViewClient {
         switch (i) {
             case 0:
                 super.onPageStarted(webView, str, bitmap);
-                ((ProgressBar) callback).setVisibility(0);
+                ((ProgressBar) callback).setVisibility(View.VISIBLE);
                 return;
             case 1:
                 super.onPageStarted(webView, str, bitmap);
-                ((ProgressBar) callback).setVisibility(0);
+                ((ProgressBar) callback).setVisibility(View.VISIBLE);
                 return;
             case 2:
                 super.onPageStarted(webView, str, bitmap);
-                ((ProgressBar) callback).setVisibility(0);
+                ((ProgressBar) callback).setVisibility(View.VISIBLE);
                 return;
             case 3:
                 super.onPageStarted(webView, str, bitmap);
-                ((ProgressBar) callback).setVisibility(0);
+                ((ProgressBar) callback).setVisibility(View.VISIBLE);
                 return;
             default:
                 super.onPageStarted(webView, str, bitmap);

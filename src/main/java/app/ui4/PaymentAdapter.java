@@ -109,37 +109,37 @@ public final class PaymentAdapter extends SelectableArrayAdapter {
         TextView acrescimoView = holder.acrescimoView;
         Context context = this.context;
         if (surcharge > 0.0) {
-            acrescimoView.setVisibility(0);
+            acrescimoView.setVisibility(View.VISIBLE);
             // String.format without a Locale formats with the device default locale.
             acrescimoView.setText(String.format(context.getString(R.string.acresc), PdfShareUtils.formatCurrency(surcharge)));
         } else {
-            acrescimoView.setVisibility(8);
+            acrescimoView.setVisibility(View.GONE);
         }
 
         TextView descontoView = holder.descontoView;
         if (item.discountValue > 0.0) {
-            descontoView.setVisibility(0);
+            descontoView.setVisibility(View.VISIBLE);
             descontoView.setText(String.format(context.getString(R.string.desc_finan), PdfShareUtils.formatCurrency(item.discountValue)));
         } else {
-            descontoView.setVisibility(8);
+            descontoView.setVisibility(View.GONE);
         }
 
         PaymentTitle title = item.titleRef;
         TextView tituloObsView = holder.tituloObsView;
         // The title note is shown only when the title exists and its obs is non-empty.
         if (title != null && !title.notes.isEmpty()) {
-            tituloObsView.setVisibility(0);
+            tituloObsView.setVisibility(View.VISIBLE);
             tituloObsView.setText(item.titleRef.notes);
         } else {
-            tituloObsView.setVisibility(8);
+            tituloObsView.setVisibility(View.GONE);
         }
 
         TextView baixaObsView = holder.baixaObsView;
         if (!item.notes.isEmpty()) {
-            baixaObsView.setVisibility(0);
+            baixaObsView.setVisibility(View.VISIBLE);
             baixaObsView.setText(item.notes);
         } else {
-            baixaObsView.setVisibility(8);
+            baixaObsView.setVisibility(View.GONE);
         }
 
         PaymentTitle titleRef = item.titleRef;

@@ -88,9 +88,9 @@ public final class SalesByProductAdapter extends ArrayAdapter<OrderItem> {
         salesRowHolder.commissionView.setText(PdfShareUtils.formatDecimal(item.stock));
         // 8 is View.GONE and 0 is View.VISIBLE. Hiding first stops a recycled row from keeping the
         // previous product's image when id is not positive.
-        salesRowHolder.imageView.setVisibility(8);
+        salesRowHolder.imageView.setVisibility(View.GONE);
         if (item.id > 0) {
-            salesRowHolder.imageView.setVisibility(0);
+            salesRowHolder.imageView.setVisibility(View.VISIBLE);
             // Loads the file at the product media path for item.id. The camera icon is the
             // placeholder.
             File file = new File(Product3.productMediaPath(item.id));

@@ -109,10 +109,10 @@ public final class SummaryAdapter extends ArrayAdapter {
                     FlexTotals.colorByValue(accessConfig.txtProfitMargin, item.fee);
                     // The image stays hidden unless the order has a delivery product with
                     // updatedAt above 0.
-                    accessConfig.imgProduct.setVisibility(8);
+                    accessConfig.imgProduct.setVisibility(View.GONE);
                     Product product = item.delivery;
                     if (product != null && product.updatedAt > 0L) {
-                        accessConfig.imgProduct.setVisibility(0);
+                        accessConfig.imgProduct.setVisibility(View.VISIBLE);
                         accessConfig.imgProduct.setImageURI(Uri.parse(Product3.productMediaPath(item.delivery.updatedAt)));
                     }
                 }
@@ -178,7 +178,7 @@ public final class SummaryAdapter extends ArrayAdapter {
                     holder.llObservation.setVisibility(obsLength > 0 ? 0 : hideFlex);
                     // This reads back the visibility just set, so it is the same test as a trimmed
                     // length above 0.
-                    if (holder.llObservation.getVisibility() == 0) {
+                    if (holder.llObservation.getVisibility() == View.VISIBLE) {
                         holder.txtObservation.setText(titulo.order.notes.trim());
                     }
                 }

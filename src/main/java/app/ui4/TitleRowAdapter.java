@@ -119,7 +119,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                         // tag, so the next selection of this row can run it again.
                         if (checkView.getTag() == null) {
                             checkView.setAlpha(0.0F);
-                            checkView.setVisibility(0);
+                            checkView.setVisibility(View.VISIBLE);
                             checkView.animate().setDuration(50L).alpha(0.0F)
                                     .withEndAction(new FadeEndAction(3, holder, isSelected));
                         }
@@ -243,7 +243,7 @@ public final class TitleRowAdapter extends SelectableArrayAdapter {
                     if (isSelected) {
                         if (checkView.getTag() == null) {
                             checkView.setAlpha(0.0F);
-                            checkView.setVisibility(0);
+                            checkView.setVisibility(View.VISIBLE);
                             ViewPropertyAnimator animator = checkView.animate().setDuration(50L).alpha(0.0F);
                             animator.withEndAction(new FadeEndAction(4, holder, isSelected));
                         }

@@ -65,7 +65,7 @@ public final class UserListAdapter extends ArrayAdapter<CompanyProfile> {
         // 8 is GONE and 0 is VISIBLE. The inactive marker shows only for inactive profiles.
         holder.leftMarker.setVisibility(profile.isActive() ? 8 : 0);
         // The debug text is always filled but kept GONE.
-        holder.totalText.setVisibility(8);
+        holder.totalText.setVisibility(View.GONE);
         holder.totalText.setText(profile.profileId + " - " + profile.agentId + "/" + profile.attachmentCount);
         holder.costMarker.setVisibility(profile.getVisibility());
         final File file = CompanyProfile.miniLogoFile(profile.userId);

@@ -64,7 +64,7 @@ public final class UserSelectAdapter extends ArrayAdapter {
         holder.reference.setText(String.valueOf(item.reference));
         holder.name.setText(item.getFullDisplayName());
         // The debug text is filled but always GONE.
-        holder.debugInfo.setVisibility(8);
+        holder.debugInfo.setVisibility(View.GONE);
         holder.debugInfo.setText(item.profileId + " - " + item.agentId + "/" + item.attachmentCount);
         holder.integratedBadge.setVisibility(item.getVisibility());
         File file = CompanyProfile.miniLogoFile(item.userId);

@@ -94,8 +94,8 @@ public final class ScreenBroadcastReceiver extends BroadcastReceiver {
                     try {
                         Intent viewIntent = new Intent("android.intent.action.VIEW");
                         viewIntent.setDataAndType(uri, "application/pdf");
-                        viewIntent.setFlags(1073741824);
-                        viewIntent.addFlags(268435456);
+                        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(viewIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(activity.getApplicationContext(),
@@ -123,10 +123,10 @@ public final class ScreenBroadcastReceiver extends BroadcastReceiver {
                     GDriveConfigurarActivity gDriveConfigurarActivity = (GDriveConfigurarActivity) this.b;
                     boolean z = true;
                     if (gDriveConfigurarActivity.progressView != null) {
-                        gDriveConfigurarActivity.progressView.setVisibility(8);
+                        gDriveConfigurarActivity.progressView.setVisibility(View.GONE);
                     }
                     if (gDriveConfigurarActivity.checkImage != null) {
-                        gDriveConfigurarActivity.checkImage.setVisibility(0);
+                        gDriveConfigurarActivity.checkImage.setVisibility(View.VISIBLE);
                         // Only 1 shows the check image; every other value shows the error image.
                         gDriveConfigurarActivity.checkImage.setImageResource(intExtra2 == 1 ? R.drawable.img_single_check : R.drawable.error);
                         // The backup button is enabled only when the result is 0.

@@ -68,7 +68,7 @@ public final class AccountDeleteCallback implements ToggleListener {
                 } catch (Exception e) {
                     // Any exception while building or starting the chooser becomes a long toast
                     // instead of a crash.
-                    Toast.makeText(((Context)h.context).getApplicationContext(), ((Context)h.context).getString(R.string.nao_possivel_finalizar_o_processo), 1).show();
+                    Toast.makeText(((Context)h.context).getApplicationContext(), ((Context)h.context).getString(R.string.nao_possivel_finalizar_o_processo), Toast.LENGTH_LONG).show();
                 }
                 return;
             }

@@ -51,12 +51,12 @@ public final class AccountValidationTask extends ServerTask {
                         if (i != 2) {
                             if (i != 4) {
                                 if (i != 5) {
-                                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.nao_foi_possivel_validar_a_conta_tente_novamente_em_alguns_minutos), 0).show();
+                                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.nao_foi_possivel_validar_a_conta_tente_novamente_em_alguns_minutos), Toast.LENGTH_SHORT).show();
                                 } else {
                                     PdfShareUtils.showMessage(activity, activity.getString(R.string.usuario_senha_invalido));
                                 }
                             } else {
-                                Toast.makeText(activity, activity.getString(R.string.servico_temporariamente_indisponivel), 0).show();
+                                Toast.makeText(activity, activity.getString(R.string.servico_temporariamente_indisponivel), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             PdfShareUtils.showMessage(activity, activity.getString(R.string.servico_temporariamente_indisponivel));

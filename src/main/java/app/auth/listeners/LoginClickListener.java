@@ -50,12 +50,12 @@ public final class LoginClickListener implements View.OnClickListener {
                     activity.startActivity(intent);
                     return;
                 }
-                Toast.makeText(activity, VMApp.currentApp.getString(R.string.e_mail_invalido1), 0).show();
+                Toast.makeText(activity, VMApp.currentApp.getString(R.string.e_mail_invalido1), Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 activity = this.activity;
                 if (!PdfShareUtils.isValidEmail(activity.usernameField.getText().toString().trim())) {
-                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.vmuser_invalido), 0).show();
+                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.vmuser_invalido), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (Login2Activity.isValidPassword(activity.passwordField.getText().toString())) {
                     // Mode 0 makes AccountValidationTask treat the result as a login attempt, with
@@ -63,7 +63,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     new AccountValidationTask(activity, activity, ConditionList.textOf(activity.usernameField), activity.passwordField.getText().toString().trim(), 0).execute(new Void[0]);
                     return;
                 } else {
-                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.senha_invalida_minimo_de_6_letras_ou_numeros), 0).show();
+                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.senha_invalida_minimo_de_6_letras_ou_numeros), Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:

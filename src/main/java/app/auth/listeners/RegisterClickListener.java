@@ -35,13 +35,13 @@ public final class RegisterClickListener implements View.OnClickListener {
                 // confirmation, password rule. The first failure shows a long toast and stops.
                 activity = this.activity;
                 if (!activity.termsCheckBox.isChecked()) {
-                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.e_necessario_ler_e_aceitar_os_termos_e_a_politica_de_privacidade), 1).show();
+                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.e_necessario_ler_e_aceitar_os_termos_e_a_politica_de_privacidade), Toast.LENGTH_LONG).show();
                     return;
                 } else if (!PdfShareUtils.isValidEmail(activity.usernameField.getText().toString().trim())) {
-                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.vmuser_invalido), 1).show();
+                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.vmuser_invalido), Toast.LENGTH_LONG).show();
                     return;
                 } else if (!activity.passwordField.getText().toString().trim().equals(activity.confirmField.getText().toString().trim())) {
-                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.a_senha_e_a_confirmacao_da_senha_nao_sao_iguais), 1).show();
+                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.a_senha_e_a_confirmacao_da_senha_nao_sao_iguais), Toast.LENGTH_LONG).show();
                     return;
                 } else if (Login2Activity.isValidPassword(activity.passwordField.getText().toString().trim())) {
                     // Only reached when every check passed. The job receives the trimmed username
@@ -49,7 +49,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                     new BackgroundJob(activity, activity, activity.usernameField.getText().toString().trim(), activity.passwordField.getText().toString().trim()).execute(new Void[0]);
                     return;
                 } else {
-                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.senha_invalida_minimo_de_6_letras_ou_numeros), 1).show();
+                    Toast.makeText(activity, VMApp.currentApp.getString(R.string.senha_invalida_minimo_de_6_letras_ou_numeros), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 1:

@@ -3,6 +3,7 @@ package app.finan.handlers;
 import android.app.Activity;
 import android.content.Context;
 
+import android.view.View;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.finan.FinanView115LembretesSlide;
 
@@ -38,7 +39,7 @@ extends ObserverBase {
                     continue;
                 }
                 // Hidden cards are skipped, so found is set only when some card is visible.
-                if (observerBase.view.getVisibility() != 0) {
+                if (observerBase.view.getVisibility() != View.VISIBLE) {
                     continue;
                 }
                 found = 1;

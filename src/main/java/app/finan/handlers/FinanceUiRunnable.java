@@ -609,7 +609,7 @@ public final class FinanceUiRunnable implements Runnable {
                     // negative banner. Any other error goes to the error runnable. The empty view
                     // is shown again when the adapter stays empty after adding.
                     if (err.code == 100) {
-                        ((FaturasActivity) this.target).emptyView.setVisibility(0);
+                        ((FaturasActivity) this.target).emptyView.setVisibility(View.VISIBLE);
                         ((FaturasActivity) this.target).emptyView.setText(VMApp.instance.getString(R.string.sem_conex_o_com_internet));
                         ((FaturasActivity) this.target).emptyView.setBackgroundResource(R.drawable.border_ui_flex_negativo);
                         ((FaturasActivity) this.target).emptyView.setTextColor(-1);

@@ -29,8 +29,8 @@ public final class ParcelasClickListener implements View.OnClickListener {
          case 0:
             finanView = this.view;
             // 0 is View.VISIBLE and 8 is View.GONE.
-            finanView.findEdit.setVisibility(0);
-            finanView.btnFind.setVisibility(0);
+            finanView.findEdit.setVisibility(View.VISIBLE);
+            finanView.btnFind.setVisibility(View.VISIBLE);
             finanView.findEdit.requestFocus();
             SalesUtils.showKeyboardDelayed(finanView.getContext(), finanView.findEdit, true);
             break;
@@ -40,7 +40,7 @@ public final class ParcelasClickListener implements View.OnClickListener {
          case 2:
             finanView = this.view;
             // Visible means exactly VISIBLE, so an INVISIBLE box counts as hidden.
-            boolean visible = finanView.findEdit.getVisibility() == 0;
+            boolean visible = finanView.findEdit.getVisibility() == View.VISIBLE;
             // A visible box with text is cleared first; otherwise the search box is toggled.
             if(visible && finanView.findEdit.length() > 0) {
                finanView.findEdit.setText("");

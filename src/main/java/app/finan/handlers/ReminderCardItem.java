@@ -3,6 +3,7 @@ package app.finan.handlers;
 import android.app.Activity;
 import android.content.Context;
 
+import android.view.View;
 import app.report.Dispatcher;
 import app.report.MultiActionClickListener;
 import app.tasks.TaskDispatcher;
@@ -47,7 +48,7 @@ extends ObserverBase {
         }
         this.view.findViewById(R.id.btnShowHide).setOnClickListener(financeiroLembretesView115.refreshListener);
         // Cards start GONE (8).
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
 
     @Override

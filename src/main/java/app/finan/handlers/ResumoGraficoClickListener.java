@@ -29,10 +29,10 @@ public final class ResumoGraficoClickListener implements View.OnClickListener {
                 return;
             default:
                 // 4 is INVISIBLE, so these views keep their layout space. 0 is VISIBLE.
-                this.view.detailChart.setVisibility(4);
-                this.view.backButton.setVisibility(4);
+                this.view.detailChart.setVisibility(View.INVISIBLE);
+                this.view.backButton.setVisibility(View.INVISIBLE);
                 ViewAnimations.fadeIn((Activity) this.view.getContext(), this.view.combinedChart);
-                this.view.combinedChart.setVisibility(0);
+                this.view.combinedChart.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -507,7 +507,7 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             AppHolder.sharedState.imgPagarReceber = (ImageView) AppHolder.sharedState.dialog.findViewById(R.id.img_pagar_receber);
             AppHolder.sharedState.imgPagarReceber.setImageResource(AppHolder.sharedState.isPagamento ? R.drawable.img_tit_single_despesa : R.drawable.img_tit_single_receita);
             AppHolder.sharedState.txtParcelaVersaoPro = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txtParcelaVersaoPro);
-            AppHolder.sharedState.txtParcelaVersaoPro.setVisibility(8);
+            AppHolder.sharedState.txtParcelaVersaoPro.setVisibility(View.GONE);
             AppHolder.sharedState.datePicker = (DateDisplayPicker) AppHolder.sharedState.dialog.findViewById(R.id.txt_data_pagto);
             AppHolder.sharedState.datePicker.setDate(DateValue.todayDate(), AppHolder.sharedState.activity);
             AppHolder.sharedState.txtRefCliente = (TextView) AppHolder.sharedState.dialog.findViewById(R.id.txt_texto_ref_cliente);

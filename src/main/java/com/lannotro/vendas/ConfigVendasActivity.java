@@ -288,7 +288,7 @@ public class ConfigVendasActivity extends VMAppCompatActivity implements Adapter
             // above the stored last number.
             String message = String.format(Locale.US, VMApp.currentApp.getString(R.string.proximo_numero_da_venda_definido_para_d), lastOrderNumber + 1);
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, message, 0).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
          } catch (Exception e) {
          }
       }
@@ -344,7 +344,7 @@ public class ConfigVendasActivity extends VMAppCompatActivity implements Adapter
                dialogBuilder.confirmButton.setEnabled(false);
                dialogBuilder.cancelButton.setText(VMApp.currentApp.getString(R.string.somente_este));
                dialogBuilder.confirmButton.setText(VMApp.currentApp.getString(R.string.todos));
-               dialogBuilder.checkBox.setVisibility(0);
+               dialogBuilder.checkBox.setVisibility(View.VISIBLE);
                dialogBuilder.requireCheck = true;
                // The result is cast to CharSequence, so editors for the listed keys must report a
                // text value. Any other type throws ClassCastException here.

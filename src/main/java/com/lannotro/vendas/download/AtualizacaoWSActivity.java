@@ -205,7 +205,7 @@ public class AtualizacaoWSActivity extends VMAppCompatActivity {
             final String string3 =
                     AtualizacaoWSActivity.this.getString(R.string.continuar);
             confirmDialogBuilder.confirmButton.setText((CharSequence) string3);
-            confirmDialogBuilder.checkBox.setVisibility(0);
+            confirmDialogBuilder.checkBox.setVisibility(View.VISIBLE);
             final String string4 =
                     getString(R.string.entendi);
             confirmDialogBuilder.checkBox.setText((CharSequence) string4);
@@ -235,7 +235,7 @@ public class AtualizacaoWSActivity extends VMAppCompatActivity {
             final String setting = SettingsCache.getSetting(key, defaultValue);
             bgTask.execute(new String[]{setting});
         } else {
-            Toast.makeText(AtualizacaoWSActivity.this.getApplicationContext(), "Sem conexão de internet para atualizar os cadastros.", 1).show();
+            Toast.makeText(AtualizacaoWSActivity.this.getApplicationContext(), "Sem conexão de internet para atualizar os cadastros.", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -107,7 +107,7 @@ public class AcessosSiteItensActivity extends AppCompatActivity
         listView.setAdapter(permissionAdapter);
         retryButton = this.findViewById(R.id.btn_retry);
         // Hidden until onLoadFinished decides whether it is needed.
-        retryButton.setVisibility(8);
+        retryButton.setVisibility(View.GONE);
         retryButton.setOnClickListener(new ClickHandler(this, 1));
         this.reload();
     }

@@ -427,7 +427,7 @@ public class DoctoActivity extends VMAppCompatActivity {
     public final void finishWithResult() {
         Intent intent = new Intent();
         // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         AccountGroups.reloadDefaultGroup();
         finish();
     }

@@ -237,7 +237,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
                 // Switching needs at least one account besides the current one. The toast duration
                 // 1 is Toast.LENGTH_LONG.
                 if (arrayList.size() <= 1) {
-                    Toast.makeText(this, VMApp.currentApp.getString(R.string.deve_existir_no_minimo_duas_contas_cadastradas_para_ser_possivel_realizar_a_operacao_processo_cancelado), 1).show();
+                    Toast.makeText(this, VMApp.currentApp.getString(R.string.deve_existir_no_minimo_duas_contas_cadastradas_para_ser_possivel_realizar_a_operacao_processo_cancelado), Toast.LENGTH_LONG).show();
                     break;
                 }
                 // the current account is not offered as a choice
@@ -292,7 +292,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
             PdfShareUtils.runInBackground("LANC_LAST_FILTER_JSON", jSONObject.toString());
             getLoaderManager().restartLoader(4, null, this);
         } catch (JSONException unused) {
-            Toast.makeText(this, VMApp.currentApp.getString(R.string.nao_foi_possivel_filtrar_os_dados), 1).show();
+            Toast.makeText(this, VMApp.currentApp.getString(R.string.nao_foi_possivel_filtrar_os_dados), Toast.LENGTH_LONG).show();
         }
         return false;
     }
@@ -322,7 +322,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
             // restart. The search filter does not.
             recarregarLancamentos();
         } catch (JSONException unused) {
-            Toast.makeText(this, VMApp.currentApp.getString(R.string.nao_foi_possivel_filtrar_os_dados), 1).show();
+            Toast.makeText(this, VMApp.currentApp.getString(R.string.nao_foi_possivel_filtrar_os_dados), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -369,7 +369,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
             getLoaderManager().restartLoader(4, null, this);
             recarregarLancamentos();
         } catch (JSONException unused2) {
-            Toast.makeText(this, VMApp.currentApp.getString(R.string.nao_foi_possivel_filtrar_os_dados), 1).show();
+            Toast.makeText(this, VMApp.currentApp.getString(R.string.nao_foi_possivel_filtrar_os_dados), Toast.LENGTH_LONG).show();
         }
     }
 

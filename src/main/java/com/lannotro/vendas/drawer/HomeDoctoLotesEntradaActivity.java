@@ -422,7 +422,7 @@ public class HomeDoctoLotesEntradaActivity extends VMAppCompatActivity implement
         sheet.listView = (ExpandableListView) sDialog.findViewById(R.id.lv);
         sheet.emptyView = (TextView) sDialog.findViewById(R.id.txt_sem_dados);
         // 4 is View.INVISIBLE: the empty text is hidden but keeps its space.
-        sheet.emptyView.setVisibility(4);
+        sheet.emptyView.setVisibility(View.INVISIBLE);
         TextView txtRef = (TextView) sDialog.findViewById(R.id.txt_prod_referencia);
         TextView txtDsMat = (TextView) sDialog.findViewById(R.id.txt_prod_ds_mat);
         TextView txtStock = (TextView) sDialog.findViewById(R.id.txt_prod_estoque);

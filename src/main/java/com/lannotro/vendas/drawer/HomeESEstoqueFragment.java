@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,7 +70,7 @@ public class HomeESEstoqueFragment extends VMAppCompatActivity {
         this.operationText = this.findViewById(R.id.txt_es_entrada_saida);
         // 8 is View.GONE. The banner stays hidden until setOperationType shows it with 0
         // (VISIBLE).
-        this.operationText.setVisibility(8);
+        this.operationText.setVisibility(View.GONE);
         this.pedido = new ItemGroup();
         this.adapter = new RowAdapter2(this, 16, false);
         this.listView = this.findViewById(R.id.lvESEstoque);
@@ -188,6 +189,6 @@ public class HomeESEstoqueFragment extends VMAppCompatActivity {
         // Green marks an entrada and red a saída.
         this.operationText.setBackgroundColor(isEntrada ? Color.GREEN : Color.RED);
         this.operationText.setText(isEntrada ? VMApp.currentApp.getString(R.string.e_n_t_r_a_d_a_d_e_p_r_o_d_u_t_o_s) : VMApp.currentApp.getString(R.string.s_a_i_d_a_d_e_p_r_o_d_u_t_o_s));
-        this.operationText.setVisibility(0);
+        this.operationText.setVisibility(View.VISIBLE);
     }
 }

@@ -118,7 +118,7 @@ public class HomeLancSubCategoriasActivity extends VMAppCompatActivity implement
 		if ((fabMenu = (FloatingActionMenu) findViewById(R.id.mnuFab)) != null) {
 			// 8 is View.GONE. The menu is hidden, but its add-expense button still gets a
 			// listener.
-			fabMenu.setVisibility(8);
+			fabMenu.setVisibility(View.GONE);
 			((FloatingActionButton) findViewById(R.id.fab_incluir_despesa)).setOnClickListener(new ActionClickListener(16, this, fabMenu));
 		}
 		// The first load runs off the main thread, like every later reload.

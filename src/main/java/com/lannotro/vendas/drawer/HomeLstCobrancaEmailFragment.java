@@ -71,7 +71,7 @@ public class HomeLstCobrancaEmailFragment extends VMAppCompatActivity {
         // Without a connection every menu item, home included, is refused with a long toast and
         // false.
         if (!PdfShareUtils.isNetworkConnected()) {
-            Toast.makeText(this.getApplicationContext(), this.getString(R.string.sem_conexao_a_internet_para_o_envio_de_e_mails), 1).show();
+            Toast.makeText(this.getApplicationContext(), this.getString(R.string.sem_conexao_a_internet_para_o_envio_de_e_mails), Toast.LENGTH_LONG).show();
             return false;
         }
         final int itemId = menuItem.getItemId();

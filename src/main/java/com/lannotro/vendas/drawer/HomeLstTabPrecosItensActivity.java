@@ -115,10 +115,10 @@ public class HomeLstTabPrecosItensActivity extends VMAppCompatActivity implement
         this.emptyText = (TextView) findViewById(R.id.txt_sem_dados);
         this.optionsPanel = findViewById(R.id.rlpnlOpcoes);
         // 8 is View.GONE, so the options panel and the retry button start hidden.
-        this.optionsPanel.setVisibility(8);
+        this.optionsPanel.setVisibility(View.GONE);
         View viewById = findViewById(R.id.btn_retry);
         this.retryButton = viewById;
-        viewById.setVisibility(8);
+        viewById.setVisibility(View.GONE);
         this.retryButton.setOnClickListener(new ClickHandler(this, 7));
         this.listView = (ListView) findViewById(R.id.lvTabPrecoItens);
         // 1 is ListView.CHOICE_MODE_SINGLE.

@@ -137,7 +137,7 @@ public class HomeLstTitulosBaixasFragment2 extends VMAppCompatActivity {
         spinner.setSelection(accountPosition);
         findViewById(R.id.cancel).setOnClickListener(new ToolbarClickListener(this, 0));
         // 4 is View.INVISIBLE: the panel is hidden but keeps its space in the layout, unlike GONE.
-        this.openPanel.setVisibility(4);
+        this.openPanel.setVisibility(View.INVISIBLE);
         // All inputs must be set before recalculate(), and updateTotals reads the computed values,
         // so this order matters.
         this.balanceCalculator.active = !License.isBlocked();

@@ -1,5 +1,6 @@
 package com.lannotro.vendas.drawer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -135,7 +136,7 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
         // Result code 404 carries a Throwable in the "error" extra, and its message is shown as a
         // toast.
         if (n2 == 404) {
-            Toast.makeText(this, ((Throwable) intent.getSerializableExtra("error")).getMessage(), 0).show();
+            Toast.makeText(this, ((Throwable) intent.getSerializableExtra("error")).getMessage(), Toast.LENGTH_SHORT).show();
 
         } else if (n2 == RESULT_OK) {
             // A camera capture is never used directly. It is first sent to the crop screen, which
@@ -666,7 +667,7 @@ public class HomeUsuarioEdicaoActivity extends VMAppCompatActivity implements Vi
         extras.putLong("idusuario", this.usuario.userId);
         intent.putExtras(extras);
         // -1 is RESULT_OK. The caller gets the saved profile's id in "idusuario".
-        this.setResult(-1, intent);
+        this.setResult(Activity.RESULT_OK, intent);
         if (this.usuario.hasAttachments()) {
             final SyncJobList syncQueue = SyncJobList.createJobList();
             // "CAD" is sent when userId is 0, and "UPD" otherwise.
