@@ -2,6 +2,7 @@ package app.boleto;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -48,7 +49,7 @@ public final class BoletoImageBuilder {
         int computeWidth = computeWidth();
         Bitmap createBitmap = Bitmap.createBitmap(computeWidth, pageHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         int pdfState = PdfShareUtils.currentPdfSale;
         CompanyProfile instancia = CompanyProfile.current();
         // The header shows only the first entry's company and order. When its company is null, the
@@ -59,7 +60,7 @@ public final class BoletoImageBuilder {
         Company empresa2 = empresa == null ? db.getEmpresa(((PaymentTitle) this.items.get(0)).companyId) : empresa;
         Paint linePaint = new Paint();
         linePaint.setStrokeWidth(2.0f);
-        linePaint.setColor(-16777216);
+        linePaint.setColor(Color.BLACK);
         Paint titlePaint = new Paint();
         titlePaint.setAntiAlias(false);
         titlePaint.setTextSize(22.0f);
@@ -97,7 +98,7 @@ public final class BoletoImageBuilder {
             PaymentTitle title = (PaymentTitle) this.items.get(index);
             Paint borderPaint = new Paint();
             borderPaint.setStrokeWidth(2.0f);
-            borderPaint.setColor(-16777216);
+            borderPaint.setColor(Color.BLACK);
             canvas.drawLine(this.cursorX, top, this.cursorX + ((float) pageWidth), top, borderPaint);
             canvas.drawLine(this.cursorX, (float) (pageHeight - this.margin), this.cursorX + ((float) pageWidth), (float) (pageHeight - this.margin), borderPaint);
             canvas.drawLine(this.cursorX, top, this.cursorX, (float) (pageHeight - this.margin), borderPaint);

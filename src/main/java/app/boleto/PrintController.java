@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -321,7 +322,7 @@ public final class PrintController {
                 Bitmap createBitmap = Bitmap.createBitmap(bitmapWidth, (22 * split.length) + 40, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(createBitmap);
                 Paint paint = new Paint();
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 canvas.drawRGB(255, 255, 255);
                 paint.setTypeface(Typeface.MONOSPACE);
                 paint.setTextSize(textSize);

@@ -1,6 +1,7 @@
 package app.db;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 
 import app.engine.StringUtils;
@@ -290,7 +291,7 @@ public class PaymentTitle {
         // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
         if (this.status.equals("CN")) {
             spannable = new SpannableString(this.number);
-            spannable.setSpan(new StrikethroughSpan(), 0, this.number.length(), 33);
+            spannable.setSpan(new StrikethroughSpan(), 0, this.number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spannable = new SpannableString(this.number);
         }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -795,7 +796,7 @@ public final class DialogHolder {
         colorMatrix.setSaturation(0.0F);
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         // Colour 0 clears to fully transparent, so transparent source pixels stay transparent.
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(original, 0.0F, 0.0F, paint);
         return grayscaleBitmap;
     }

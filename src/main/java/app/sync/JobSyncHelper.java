@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -1194,7 +1195,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
         String codigoBarra = data.barcodeNumber;
         Bitmap bmp = Bitmap.createBitmap(1984, 576, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
-        c.drawColor(-1);
+        c.drawColor(Color.WHITE);
         Paint p1 = new Paint();
         p1.setAntiAlias(false);
         p1.setTextSize(15.0f);
@@ -1340,7 +1341,7 @@ public final class JobSyncHelper implements FragmentTreeNode, HttpRequestInitial
         c.drawText("Autentica\u00e7\u00e3o - Ficha de Compensa\u00e7\u00e3o", 1520.0f, 502.0f, p1);
         Paint pLine = new Paint();
         pLine.setStrokeWidth(2.0f);
-        pLine.setColor(-16777216);
+        pLine.setColor(Color.BLACK);
         // Frame lines for the stub: the rows at 80 and 479 and the columns at 10, 70 and 490
         // enclose the fields written above.
         c.drawLine(10.0f, 80.0f, 490.0f, 80.0f, pLine);

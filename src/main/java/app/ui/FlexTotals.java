@@ -2,6 +2,7 @@ package app.ui;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.lannotro.vendas.R;
@@ -39,7 +40,7 @@ public final class FlexTotals {
         }
         if (d < 0.0d) {
             // -1 is opaque white as an ARGB int.
-            bValor.setTextColor(-1);
+            bValor.setTextColor(Color.WHITE);
         } else {
             bValor.setTextColor(defaultTextColor);
         }
@@ -48,7 +49,7 @@ public final class FlexTotals {
     public static void colorNegativeBold(TextView textView, double valor) {
         if (valor < 0.0d) {
             // -65536 is 0xFFFF0000, opaque red.
-            textView.setTextColor(-65536);
+            textView.setTextColor(Color.RED);
         } else {
             textView.setTextColor(defaultTextColor);
         }
@@ -58,7 +59,7 @@ public final class FlexTotals {
 
     public static void highlightRed(TextView textView, boolean highlight) {
         if (highlight) {
-            textView.setTextColor(-65536);
+            textView.setTextColor(Color.RED);
         } else {
             textView.setTextColor(defaultTextColor);
         }
@@ -67,7 +68,7 @@ public final class FlexTotals {
 
     public static void colorNegativeRed(TextView textView, double valor) {
         if (valor < 0.0d) {
-            textView.setTextColor(-65536);
+            textView.setTextColor(Color.RED);
         } else {
             textView.setTextColor(defaultTextColor);
         }
@@ -75,7 +76,7 @@ public final class FlexTotals {
 
     public static void colorTicker(VMTickerView cursor, double valor) {
         if (valor < 0.0d) {
-            cursor.setTextColor(-65536);
+            cursor.setTextColor(Color.RED);
         } else {
             cursor.setTextColor(defaultTextColor);
         }

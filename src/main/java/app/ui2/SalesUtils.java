@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.style.BackgroundColorSpan;
@@ -377,18 +378,18 @@ public abstract class SalesUtils {
             if (daysFromToday2 == 0) {
                 // 18 is SPAN_INCLUSIVE_INCLUSIVE. -1 is opaque white text. The first background is
                 // used when start is today, the second otherwise.
-                spannableString.setSpan(new BackgroundColorSpan(Color.parseColor("#4D8AC9")), 0, string.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(-1), 0, string.length(), 18);
+                spannableString.setSpan(new BackgroundColorSpan(Color.parseColor("#4D8AC9")), 0, string.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, string.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
-                spannableString.setSpan(new BackgroundColorSpan(Color.parseColor("#FFC77A")), 0, string.length(), 18);
-                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, string.length(), 18);
+                spannableString.setSpan(new BackgroundColorSpan(Color.parseColor("#FFC77A")), 0, string.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, string.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
 
         if (strings.get(1).length() > 0) {
             // The - 1 leaves the trailing space of the start segment unstruck. 33 is
             // SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new StrikethroughSpan(), strings.get(0).length(), strings.get(0).length() + strings.get(1).length() - 1, 33);
+            spannableString.setSpan(new StrikethroughSpan(), strings.get(0).length(), strings.get(0).length() + strings.get(1).length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spannableString;

@@ -3,6 +3,7 @@ package app.ui3;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Base64;
 import android.view.View;
 
@@ -42,7 +43,7 @@ public final class SignatureDialogClickListener implements View.OnClickListener 
                 Canvas canvas = new Canvas(bitmap);
                 // -1 is opaque white. JPEG has no alpha channel, so without this fill the
                 // unpainted areas would come out black.
-                canvas.drawColor(-1);
+                canvas.drawColor(Color.WHITE);
                 signatureView.draw(canvas);
                 int bitmapHeight = AssinaturaView.NO_VALUE;
                 ByteArrayOutputStream dialog = new ByteArrayOutputStream();

@@ -1,6 +1,7 @@
 package app.ui4;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public final class ListItemAdapter extends SelectableArrayAdapter {
         if (colorFlexAlerta != -1) {
             textView.setBackgroundResource(-256 == colorFlexAlerta ? R.drawable.border_ui_flex_alerta : -16711936 == colorFlexAlerta ? R.drawable.border_ui_flex_positivo : R.drawable.border_ui_flex_negativo);
         } else {
-            textView.setBackgroundColor(-1);
+            textView.setBackgroundColor(Color.WHITE);
         }
 
         textView.setText(string);

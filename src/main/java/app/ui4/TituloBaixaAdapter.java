@@ -1,6 +1,7 @@
 package app.ui4;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public final class TituloBaixaAdapter
                     label.setVisibility(View.VISIBLE);
                   
                     label.setText(String.format(this.context.getString(R.string.acresc), PdfShareUtils.formatCurrency(amount)));
-                    label.setBackgroundColor(-16711936);
+                    label.setBackgroundColor(Color.GREEN);
                 }
                 else {
                     label.setVisibility(View.GONE);
@@ -106,7 +107,7 @@ public final class TituloBaixaAdapter
                     label.setVisibility(View.VISIBLE);
                     
                     label.setText(String.format(this.context.getString(R.string.desc_finan), PdfShareUtils.formatCurrency(settlement.discountValue)));
-                    label.setBackgroundColor(-256);
+                    label.setBackgroundColor(Color.YELLOW);
                 }
                 else {
                     label.setVisibility(View.GONE);
@@ -117,7 +118,7 @@ public final class TituloBaixaAdapter
                 if(notesLength > 0) {
                     label.setVisibility(View.VISIBLE);
                     label.setText(settlement.notes);
-                    label.setBackgroundColor(-7829368);
+                    label.setBackgroundColor(Color.GRAY);
                 }
                 else {
                     label.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package app.ui4;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class UserListAdapter extends ArrayAdapter<CompanyProfile> {
         }
         else {
             // A profile without a slot gets -1, which is opaque white.
-            holder.sellMarker.setBackgroundColor(-1);
+            holder.sellMarker.setBackgroundColor(Color.WHITE);
         }
         holder.referenceText.setText(profile.reference);
         holder.descriptionText.setText(profile.getFullDisplayName());

@@ -1,6 +1,7 @@
 package app.ui4;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public final class UserSelectAdapter extends ArrayAdapter {
             // which is white.
             int i = UserListAdapter.colors[Math.min(index, UserListAdapter.colors.length - 1)];
             holder.colorBar.setBackgroundColor(i);
-        } else holder.colorBar.setBackgroundColor(-1);
+        } else holder.colorBar.setBackgroundColor(Color.WHITE);
         holder.reference.setText(String.valueOf(item.reference));
         holder.name.setText(item.getFullDisplayName());
         // The debug text is filled but always GONE.

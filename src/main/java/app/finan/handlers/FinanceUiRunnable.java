@@ -612,7 +612,7 @@ public final class FinanceUiRunnable implements Runnable {
                         ((FaturasActivity) this.target).emptyView.setVisibility(View.VISIBLE);
                         ((FaturasActivity) this.target).emptyView.setText(VMApp.instance.getString(R.string.sem_conex_o_com_internet));
                         ((FaturasActivity) this.target).emptyView.setBackgroundResource(R.drawable.border_ui_flex_negativo);
-                        ((FaturasActivity) this.target).emptyView.setTextColor(-1);
+                        ((FaturasActivity) this.target).emptyView.setTextColor(Color.WHITE);
                     } else {
                         ((FaturasActivity) this.target).runOnUiThread(new FaturasErrorRunnable((FaturasActivity) this.target, err, 0));
                     }

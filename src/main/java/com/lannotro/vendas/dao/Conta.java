@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
 
@@ -624,7 +625,7 @@ public class Conta
             return new SpannableString(getName());
         }
         SpannableString localSpannableString = new SpannableString(getName());
-        localSpannableString.setSpan(new StrikethroughSpan(), 0, getName().length(), 33);
+        localSpannableString.setSpan(new StrikethroughSpan(), 0, getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return localSpannableString;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Handler;
@@ -31,7 +32,7 @@ public class AssinaturaView extends View
 		this.path = new Path();
 		this.paint.setAntiAlias(true);
 		this.paint.setStrokeWidth(6.0F);
-		this.paint.setColor(-12303292);
+		this.paint.setColor(Color.DKGRAY);
 		this.paint.setStyle(Paint.Style.STROKE);
 		this.paint.setStrokeJoin(Paint.Join.ROUND);
 		// A lifted finger schedules clearRunnable 50 ms later. A new touch-down within that time
@@ -51,13 +52,13 @@ public class AssinaturaView extends View
 
 			// The colour is set again on every enabled draw, because the disabled branch changes
 			// the shared paint.
-			this.paint.setColor(-12303292);
+			this.paint.setColor(Color.DKGRAY);
 			canvas.drawPath(this.path, this.paint);
 		} else {
 			// desabilitado: desenha um X no campo
 			float width = (float) this.getMeasuredWidth();
 			float height = (float) this.getMeasuredHeight();
-			this.paint.setColor(-3355444);
+			this.paint.setColor(Color.LTGRAY);
 			// The X is inset 10 px. For example, a 200x100 view draws 10,10 to 190,90 and 190,10
 			// to 10,90.
 			float right = width - 10.0F;
