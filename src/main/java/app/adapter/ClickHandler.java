@@ -133,8 +133,8 @@ public final class ClickHandler implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. The picker opens at the current
         // time in 24-hour mode.
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         new TimePickerDialog(
                 pedidoVendaActivity2,
                 new PedidoTimeSetListener(pedidoVendaActivity2, timeButton),

@@ -212,9 +212,9 @@ public class PaymentTitle {
         Date today = DateValue.todayDate();
         Calendar dueDateCal = Calendar.getInstance();
         SqlBuilder.setDateAndField((Date) this.dueDate.value, dueDateCal, 11, 0);
-        dueDateCal.set(12, 0);
-        dueDateCal.set(13, 0);
-        dueDateCal.set(14, 0);
+        dueDateCal.set(Calendar.MINUTE, 0);
+        dueDateCal.set(Calendar.SECOND, 0);
+        dueDateCal.set(Calendar.MILLISECOND, 0);
         long diffMillis = today.getTime() - dueDateCal.getTimeInMillis();
         // 86,400,000 ms is one day. The quotient is rounded to whole days, so a 23- or 25-hour
         // day across a daylight-saving change still counts as one.
@@ -549,9 +549,9 @@ public class PaymentTitle {
 
             Calendar dueDateCal = Calendar.getInstance();
             SqlBuilder.setDateAndField((Date) this.dueDate.value, dueDateCal, 14, 0);
-            dueDateCal.set(11, 0);
-            dueDateCal.set(12, 0);
-            dueDateCal.set(13, 0);
+            dueDateCal.set(Calendar.HOUR_OF_DAY, 0);
+            dueDateCal.set(Calendar.MINUTE, 0);
+            dueDateCal.set(Calendar.SECOND, 0);
 
             if (dueDateCal.getTimeInMillis() < today.getTimeInMillis()) {
                 return true;

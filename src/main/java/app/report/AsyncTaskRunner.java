@@ -789,7 +789,7 @@ public final class AsyncTaskRunner
          accountIds.add(Long.valueOf(accountId));
          DateValue today = DateValue.today();
          Calendar farFuture = Calendar.getInstance();
-         farFuture.set(1, 9999);
+         farFuture.set(Calendar.YEAR, 9999);
          double future = Math.abs(FinanceQuery.sumSnoEntries(accountIds, today, new DateValue(farFuture.getTime(), 2), database));
          double current = BigDecimal.valueOf(((Conta) holder.list).balance)
             .add(BigDecimal.valueOf(((Conta) holder.list).pendingBalance).subtract(BigDecimal.valueOf(future))).doubleValue();
@@ -855,7 +855,7 @@ public final class AsyncTaskRunner
          ArrayList futureAccounts = (ArrayList) summary.j;
          DateValue from = DateValue.ofMonth(1000, 0);
          Calendar farFuture = Calendar.getInstance();
-         farFuture.set(1, 9999);
+         farFuture.set(Calendar.YEAR, 9999);
          double allTime = FinanceQuery.sumSnoEntries(futureAccounts, from, new DateValue(farFuture.getTime(), 2), database4);
          ((Activity) this.data)
             .runOnUiThread(

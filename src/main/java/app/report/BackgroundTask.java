@@ -102,13 +102,13 @@ public final class BackgroundTask implements Runnable {
                Calendar calendar = Calendar.getInstance();
                // The field numbers are Calendar constants: 11 hour of day, 12 minute, 13 second,
                // 14 millisecond, 5 day of month.
-               calendar.set(11, 9);
-               calendar.set(12, 0);
-               calendar.set(13, 0);
-               calendar.set(14, 0);
+               calendar.set(Calendar.HOUR_OF_DAY, 9);
+               calendar.set(Calendar.MINUTE, 0);
+               calendar.set(Calendar.SECOND, 0);
+               calendar.set(Calendar.MILLISECOND, 0);
                // At 10:15 the first alarm falls on tomorrow at 09:00. At 08:30 it falls on today.
                if(Calendar.getInstance().after(calendar)) {
-                  calendar.add(5, 1);
+                  calendar.add(Calendar.DAY_OF_MONTH, 1);
                }
 
                // 86400000 ms is 24 hours, so the alarm repeats daily.

@@ -138,12 +138,12 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
         // 5 and 2 are Calendar.DAY_OF_MONTH and Calendar.MONTH. Moving to day 1 before subtracting
         // months keeps dates like the 31st from rolling into the next month. Example: in March the
         // first bucket is October 1, giving keys 10, 11, 12, 1, 2, 3 with indexes 0 to 5.
-        calendarRange.set(5, 1);
-        calendarRange.add(2, -5);
+        calendarRange.set(Calendar.DAY_OF_MONTH, 1);
+        calendarRange.add(Calendar.MONTH, -5);
         for (int index = 0; index < 6; index++) {
             String monthLabel =
                     DateFormat.format("MMM", calendarRange.getTime()).toString();
-            int monthNumber = calendarRange.get(2);
+            int monthNumber = calendarRange.get(Calendar.MONTH);
             KeyValueHolder bucketHolder = new KeyValueHolder();
             bucketHolder.code = index;
             bucketHolder.label = monthLabel;
@@ -152,16 +152,16 @@ public final class PedidosChartLoader extends AsyncTaskLoader<ChartResult> {
             this.monthBuckets.put(monthNumber + 1, bucketHolder);
             // Every month starts at zero, so a month without orders still gets a bar.
             this.entries.add(new BarEntry(0.0f, index));
-            calendarRange.add(2, 1);
+            calendarRange.add(Calendar.MONTH, 1);
         }
         Calendar startCalendar = Calendar.getInstance();
-        startCalendar.set(5, 1);
+        startCalendar.set(Calendar.DAY_OF_MONTH, 1);
         // The query starts one month before the first bucket. That extra month has no key in
         // monthBuckets and is skipped below. The window covers seven distinct months, so grouping
         // by month number alone never merges two years.
-        startCalendar.add(2, -6);
+        startCalendar.add(Calendar.MONTH, -6);
         Calendar endCalendar = Calendar.getInstance();
-        endCalendar.set(5, 1);
+        endCalendar.set(Calendar.DAY_OF_MONTH, 1);
         new Date();
         Date summaryStart = new Date(startCalendar.getTime().getTime());
         new Date();

@@ -429,7 +429,7 @@ public final class SpreadsheetHandler implements DateSetCallback, Callback2, Val
             androidx.appcompat.widget.FixedDueSeries delegate = (androidx.appcompat.widget.FixedDueSeries) dateValue.value;
             // Calendar field 1 is Calendar.YEAR. The flag is true only when the picked year is
             // later than the current one. The same year, or an earlier one, gives false.
-            delegate.a = (year > now.get(1));
+            delegate.a = (year > now.get(Calendar.YEAR));
             delegate.c = (Counters) this.target;
             delegate.b = year;
 

@@ -456,7 +456,7 @@ public final class BackgroundJob extends AsyncTask {
                 Calendar calendar = activity.periodRange.getRangeStart().toCalendar();
                 // Field 5 is Calendar.DAY_OF_MONTH. The previous balance covers everything up to
                 // the day before the shown date, and that day's own entries are added on top.
-                calendar.add(5, -1);
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
                 Date time = calendar.getTime();
                 BigDecimal previousBalance = BigDecimal.valueOf(LedgerUtils.getSaldoContasAte(readableDatabase, longs, new DateValue(time, 2)));
                 this.dialog = previousBalance;

@@ -185,12 +185,12 @@ public final class BirthdayDate {
         alarmTime.set(Calendar.MINUTE, minute);
         // Fields 13 and 14 are Calendar.SECOND and Calendar.MILLISECOND, so the alarm fires on the
         // exact minute.
-        alarmTime.set(13, 0);
-        alarmTime.set(14, 0);
+        alarmTime.set(Calendar.SECOND, 0);
+        alarmTime.set(Calendar.MILLISECOND, 0);
         AppUtils.cancelAlarm(currentEventId);
         // Field 1 is Calendar.YEAR, so an alarm time already passed moves one year ahead.
         if (alarmTime.getTimeInMillis() < System.currentTimeMillis()) {
-            alarmTime.add(1, 1);
+            alarmTime.add(Calendar.YEAR, 1);
         }
 
         try {

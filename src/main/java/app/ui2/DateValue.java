@@ -46,8 +46,8 @@ public final class DateValue implements ToggleListener {
 	 */
 	public static DateValue today() {
 		Calendar calendar = SqlBuilder.calendarWith(11, 0, 12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return new DateValue(calendar.getTime(), 2);
 	}
 
@@ -60,19 +60,19 @@ public final class DateValue implements ToggleListener {
 	 */
 	public static DateValue ofMonth(int year, int month) {
 		Calendar calendar = SqlBuilder.calendarWith(11, 0, 12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
-		calendar.set(1, year);
-		calendar.set(2, month);
-		calendar.set(5, 1);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		return new DateValue(calendar.getTime(), 2);
 	}
 
 	public static DateValue yesterday() {
 		Calendar calendar = SqlBuilder.calendarWith(11, 0, 12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
-		calendar.add(5, -1);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		return new DateValue(calendar.getTime(), 2);
 	}
 
@@ -111,30 +111,30 @@ public final class DateValue implements ToggleListener {
 	}
 
 	public boolean isThisYear() {
-		return Calendar.getInstance().get(1) == toCalendar().get(1);
+		return Calendar.getInstance().get(Calendar.YEAR) == toCalendar().get(Calendar.YEAR);
 	}
 
 	public void truncateToDay() {
 		Calendar instance = Calendar.getInstance();
 		instance.setTime((java.util.Date) this.value);
-		instance.set(11, 0);
-		instance.set(12, 0);
-		instance.set(13, 0);
-		instance.set(14, 0);
+		instance.set(Calendar.HOUR_OF_DAY, 0);
+		instance.set(Calendar.MINUTE, 0);
+		instance.set(Calendar.SECOND, 0);
+		instance.set(Calendar.MILLISECOND, 0);
 		value = instance.getTime();
 	}
 
 	public void addDays(int i) {
 		Calendar instance = Calendar.getInstance();
 		instance.setTime((java.util.Date) value);
-		instance.add(5, i);
+		instance.add(Calendar.DAY_OF_MONTH, i);
 		value = instance.getTime();
 	}
 
 	public void addYears(int i) {
 		Calendar instance = Calendar.getInstance();
 		instance.setTime((java.util.Date) this.value);
-		instance.add(1, i);
+		instance.add(Calendar.YEAR, i);
 		value = instance.getTime();
 	}
 
@@ -146,26 +146,26 @@ public final class DateValue implements ToggleListener {
 	public void addTimeOfDay(String str) {
 		Calendar instance = Calendar.getInstance();
 		instance.setTime((java.util.Date) value);
-		instance.set(11, 0);
-		instance.set(12, 0);
-		instance.set(13, 0);
-		instance.set(14, 0);
-		instance.add(11, Integer.parseInt(str.split(":")[0]));
-		instance.add(12, Integer.parseInt(str.split(":")[1]));
+		instance.set(Calendar.HOUR_OF_DAY, 0);
+		instance.set(Calendar.MINUTE, 0);
+		instance.set(Calendar.SECOND, 0);
+		instance.set(Calendar.MILLISECOND, 0);
+		instance.add(Calendar.HOUR_OF_DAY, Integer.parseInt(str.split(":")[0]));
+		instance.add(Calendar.MINUTE, Integer.parseInt(str.split(":")[1]));
 		value = instance.getTime();
 	}
 
 	public static boolean isWithinNextWeek(Calendar calendar) {
 		boolean within = false;
 		Calendar today = SqlBuilder.calendarWith(11, 0, 12, 0);
-		today.set(13, 0);
-		today.set(14, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 		// Only dates in the current calendar year qualify, so early January seen from late
 		// December returns false.
-		if (calendar.get(1) != today.get(1)) {
+		if (calendar.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
 			return false;
 		}
-		int i = calendar.get(6) - today.get(6);
+		int i = calendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
 		// The date must be strictly after today and at most 7 days ahead. Today itself is
 		// excluded.
 		if (i > 0 && i <= 7) {
@@ -243,38 +243,38 @@ public final class DateValue implements ToggleListener {
 					SimpleDateFormat dateFormat;
 					String parcelaVencimentoT;
 					Calendar parcelaVencimentoCalendar = Calendar.getInstance();
-					parcelaVencimentoCalendar.set(11, 0);
-					parcelaVencimentoCalendar.set(12, 0);
-					parcelaVencimentoCalendar.set(13, 0);
-					parcelaVencimentoCalendar.set(14, 0);
+					parcelaVencimentoCalendar.set(Calendar.HOUR_OF_DAY, 0);
+					parcelaVencimentoCalendar.set(Calendar.MINUTE, 0);
+					parcelaVencimentoCalendar.set(Calendar.SECOND, 0);
+					parcelaVencimentoCalendar.set(Calendar.MILLISECOND, 0);
 					if (((FixedDueSeries) value).a) {
-						parcelaVencimentoCalendar.set(2, 0);
-						parcelaVencimentoCalendar.set(5, 1);
+						parcelaVencimentoCalendar.set(Calendar.MONTH, 0);
+						parcelaVencimentoCalendar.set(Calendar.DAY_OF_MONTH, 1);
 					} else {
 						// The start keeps the reference month and its day, clamped to the month's
 						// length. Reference day 31 in a 30-day month gives 30.
-						parcelaVencimentoCalendar.set(5, 1);
-						parcelaVencimentoCalendar.set(2, referenceDate.toCalendar().get(2));
-						parcelaVencimentoCalendar.set(5, Math.min(referenceDate.toCalendar().get(5), parcelaVencimentoCalendar.getActualMaximum(5)));
+						parcelaVencimentoCalendar.set(Calendar.DAY_OF_MONTH, 1);
+						parcelaVencimentoCalendar.set(Calendar.MONTH, referenceDate.toCalendar().get(Calendar.MONTH));
+						parcelaVencimentoCalendar.set(Calendar.DAY_OF_MONTH, Math.min(referenceDate.toCalendar().get(Calendar.DAY_OF_MONTH), parcelaVencimentoCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 					}
-					parcelaVencimentoCalendar.set(1, yearToCreate);
+					parcelaVencimentoCalendar.set(Calendar.YEAR, yearToCreate);
 					Calendar cartFirst = (Calendar) parcelaVencimentoCalendar.clone();
 					Calendar cartLast = (Calendar) parcelaVencimentoCalendar.clone();
 					// cartFirst ends in December of yearToCreate. Dates are generated while their
 					// year has not passed it.
-					cartFirst.set(5, cartFirst.getActualMaximum(5));
-					cartFirst.set(2, cartFirst.getActualMaximum(2));
-					cartFirst.set(1, yearToCreate);
+					cartFirst.set(Calendar.DAY_OF_MONTH, cartFirst.getActualMaximum(Calendar.DAY_OF_MONTH));
+					cartFirst.set(Calendar.MONTH, cartFirst.getActualMaximum(Calendar.MONTH));
+					cartFirst.set(Calendar.YEAR, yearToCreate);
 					result = new ArrayList<>();
 					ArrayList<Calendar> parcelas = new ArrayList<>();
 					// Dates come every `days` days from the start. A start of 1 November with 30
 					// days gives 1 November, 1 December and 31 December.
-					for (; cartLast.get(1) <= cartFirst.get(1); ) {
+					for (; cartLast.get(Calendar.YEAR) <= cartFirst.get(Calendar.YEAR); ) {
 						parcelas.add(cartLast);
 						// The previous instance is already in the list, so it is cloned before
 						// advancing. Mutating it would change an entry that was already added.
 						cartLast = (Calendar) cartLast.clone();
-						cartLast.add(6, days);
+						cartLast.add(Calendar.DAY_OF_YEAR, days);
 						Date parcelaVencimentoDate = cartLast.getTime();
 						if (parcelaVencimentoDate == null || parcelaVencimentoDate.getTime() == 0) {
 							parcelaVencimentoT = "";
@@ -312,9 +312,9 @@ public final class DateValue implements ToggleListener {
 			}
 			Calendar firstDueDate = Calendar.getInstance();
 			SqlBuilder.setTimeWith((java.util.Date) referenceDate.value, firstDueDate, 11, 0);
-			firstDueDate.set(12, 0);
-			firstDueDate.set(13, 0);
-			firstDueDate.set(14, 0);
+			firstDueDate.set(Calendar.MINUTE, 0);
+			firstDueDate.set(Calendar.SECOND, 0);
+			firstDueDate.set(Calendar.MILLISECOND, 0);
 			result = new ArrayList<>();
 			ArrayList<Calendar> dtVenc = new ArrayList<>();
 			if (paymentTemplate.enabled) {
@@ -327,21 +327,21 @@ public final class DateValue implements ToggleListener {
 					nextDate = (Calendar) nextDate.clone();
 					// When enabled is set, dates are spaced a fixed 30 days apart from the
 					// reference date.
-					nextDate.add(5, 30);
+					nextDate.add(Calendar.DAY_OF_MONTH, 30);
 				}
 			} else {
 				// Day 1 is set first, and each month is then clamped to the reference day. A
 				// reference of 31 January yields 31 Jan, then 28/29 Feb, then 31 Mar, so a short
 				// month does not pull later dates back.
-				firstDueDate.set(5, 1);
+				firstDueDate.set(Calendar.DAY_OF_MONTH, 1);
 				Calendar nextDate = (Calendar) firstDueDate.clone();
 				int i;
 				for (i = paymentTemplate.step - 1; i < paymentTemplate.pageIndex; i++) {
-					int lastDay = nextDate.getActualMaximum(5);
-					nextDate.set(5, Math.min(referenceDate.toCalendar().get(5), lastDay));
+					int lastDay = nextDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+					nextDate.set(Calendar.DAY_OF_MONTH, Math.min(referenceDate.toCalendar().get(Calendar.DAY_OF_MONTH), lastDay));
 					dtVenc.add(nextDate);
 					nextDate = (Calendar) nextDate.clone();
-					nextDate.add(2, 1);
+					nextDate.add(Calendar.MONTH, 1);
 				}
 			}
 			ArrayList<Double> parcelaValores = new ArrayList<>();
@@ -381,8 +381,8 @@ public final class DateValue implements ToggleListener {
 
 	public static Date todayDate() {
 		Calendar today = SqlBuilder.calendarWith(11, 0, 12, 0);
-		today.set(13, 0);
-		today.set(14, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 		return today.getTime();
 	}
 
@@ -659,12 +659,12 @@ public final class DateValue implements ToggleListener {
 	 */
 	public static long daysFromToday(Calendar calendar) {
 		Calendar today = SqlBuilder.calendarWith(11, 0, 12, 0);
-		today.set(13, 0);
-		today.set(14, 0);
-		calendar.set(11, 0);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		// Past dates come out positive. The difference is rounded to whole days, so a one-hour
 		// daylight-saving shift does not change the count; 86400000 ms apart gives 1.
 		return Math.round((double) (today.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000d);
@@ -676,7 +676,7 @@ public final class DateValue implements ToggleListener {
 	public DateValue plusDays(int days) {
 		Calendar instance = Calendar.getInstance();
 		instance.setTime((java.util.Date) value);
-		instance.add(5, days);
+		instance.add(Calendar.DAY_OF_MONTH, days);
 		return new DateValue(instance.getTime(), 2);
 	}
 
@@ -697,7 +697,7 @@ public final class DateValue implements ToggleListener {
 				return;
 			case 3:
 				FixedDueSeries res = new FixedDueSeries();
-				res.b = Calendar.getInstance().get(1);
+				res.b = Calendar.getInstance().get(Calendar.YEAR);
 				this.value = res;
 				return;
 			default:

@@ -22,6 +22,7 @@ import com.lannotro.vendas.dao.Conta;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -76,10 +77,10 @@ public final class FinanceQuery {
       final String s4 = split2[2];
       // Calendar field 2 is MONTH, which is zero-based, hence the +1 to get 1 to 12. Field 5 is
       // DAY_OF_MONTH.
-      final int n = dateValue.toCalendar().get(2) + 1;
-      final int value = dateValue.toCalendar().get(5);
-      final int n2 = dateValue2.toCalendar().get(2) + 1;
-      final int value2 = dateValue2.toCalendar().get(5);
+      final int n = dateValue.toCalendar().get(Calendar.MONTH) + 1;
+      final int value = dateValue.toCalendar().get(Calendar.DAY_OF_MONTH);
+      final int n2 = dateValue2.toCalendar().get(Calendar.MONTH) + 1;
+      final int value2 = dateValue2.toCalendar().get(Calendar.DAY_OF_MONTH);
       new ArrayList();
       final SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
       final ArrayList<BirthdayDate> list = new ArrayList<BirthdayDate>();

@@ -220,10 +220,10 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             due.setTimeInMillis(period.getTimeInMillis());
             // A lenient Calendar rolls a day past the month's end into the next month. For
             // example, day 31 in April becomes May 1.
-            due.set(5, account.diaVencimento);
+            due.set(Calendar.DAY_OF_MONTH, account.diaVencimento);
             // the due date falls in the next month when it precedes the closing date
             if (due.before(closing)) {
-               due.add(2, 1);
+               due.add(Calendar.MONTH, 1);
             }
 
             DateValue dueDate = new DateValue(2);
@@ -232,19 +232,19 @@ public final class MultiTypeAdapter extends ArrayAdapter {
             due = Calendar.getInstance();
             due.setTimeInMillis(period.getTimeInMillis());
             // The time is zeroed only for the weekday test below; dueDate itself keeps its time.
-            due.set(11, 0);
-            due.set(12, 0);
-            due.set(13, 0);
+            due.set(Calendar.HOUR_OF_DAY, 0);
+            due.set(Calendar.MINUTE, 0);
+            due.set(Calendar.SECOND, 0);
             SpannableString dueText;
             // DAY_OF_WEEK 2..6 is Monday to Friday, which shows the due date alone. A weekend due
             // date shows a range ending at the date nextBusinessDay returns.
-            if (due.get(7) >= 2 && due.get(7) <= 6) {
+            if (due.get(Calendar.DAY_OF_WEEK) >= 2 && due.get(Calendar.DAY_OF_WEEK) <= 6) {
                dueText = SalesUtils.formatDateRange(dueDate, dueDate);
             } else {
                closing = Calendar.getInstance();
                SqlBuilder.setDateAndField((Date) dueDate.value, closing, 11, 0);
-               closing.set(12, 0);
-               closing.set(13, 0);
+               closing.set(Calendar.MINUTE, 0);
+               closing.set(Calendar.SECOND, 0);
                dueText = SalesUtils.formatDateRange(dueDate, SalesUtils.nextBusinessDay(closing));
             }
 

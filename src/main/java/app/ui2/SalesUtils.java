@@ -398,14 +398,14 @@ public abstract class SalesUtils {
     public static SpannableString formatDateLabel(DateValue date) {
         Calendar calendar = Calendar.getInstance();
         SqlBuilder.setTimeAndField((Date) date.value, calendar, 11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
 
         Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(11, 0);
-        calendar2.set(12, 0);
-        calendar2.set(13, 0);
-        calendar2.set(14, 0);
+        calendar2.set(Calendar.HOUR_OF_DAY, 0);
+        calendar2.set(Calendar.MINUTE, 0);
+        calendar2.set(Calendar.SECOND, 0);
+        calendar2.set(Calendar.MILLISECOND, 0);
 
         // Dates before today's midnight get a plain day/month. Today or later gets the range
         // ending on the next business day.
@@ -414,25 +414,25 @@ public abstract class SalesUtils {
         }
         Calendar calendar3 = Calendar.getInstance();
         SqlBuilder.setTimeAndField((Date) date.value, calendar3, 11, 0);
-        calendar3.set(12, 0);
-        calendar3.set(13, 0);
+        calendar3.set(Calendar.MINUTE, 0);
+        calendar3.set(Calendar.SECOND, 0);
         return formatDateRange(date, nextBusinessDay(calendar3));
     }
 
     public static DateValue nextBusinessDay(Calendar calendar) {
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(calendar.getTimeInMillis());
-        calendar2.set(11, 0);
-        calendar2.set(12, 0);
-        calendar2.set(13, 0);
+        calendar2.set(Calendar.HOUR_OF_DAY, 0);
+        calendar2.set(Calendar.MINUTE, 0);
+        calendar2.set(Calendar.SECOND, 0);
         // 7 is SATURDAY, which moves 2 days to Monday. 1 is SUNDAY, which moves 1 day. After the
         // Saturday jump the Sunday check is false, so a day moves at most once. Milliseconds are
         // kept from the input.
-        if (calendar2.get(7) == 7) {
-            calendar2.add(5, 2);
+        if (calendar2.get(Calendar.DAY_OF_WEEK) == 7) {
+            calendar2.add(Calendar.DAY_OF_MONTH, 2);
         }
-        if (calendar2.get(7) == 1) {
-            calendar2.add(5, 1);
+        if (calendar2.get(Calendar.DAY_OF_WEEK) == 1) {
+            calendar2.add(Calendar.DAY_OF_MONTH, 1);
         }
         DateValue dateValue = new DateValue(2);
         dateValue.setMillis(calendar2.getTimeInMillis());
@@ -448,7 +448,7 @@ public abstract class SalesUtils {
     public static DateValue endOfMonth() {
         Calendar instance = Calendar.getInstance();
         // Only the day changes, so hour and minute stay at the current time.
-        instance.set(5, Calendar.getInstance().getActualMaximum(5));
+        instance.set(5, Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
         DateValue dateValue = new DateValue(2);
         dateValue.setMillis(instance.getTimeInMillis());
         return dateValue;
@@ -466,7 +466,7 @@ public abstract class SalesUtils {
 
     public static DateValue startOfMonth() {
         Calendar instance = Calendar.getInstance();
-        instance.set(5, Calendar.getInstance().getActualMinimum(5));
+        instance.set(5, Calendar.getInstance().getActualMinimum(Calendar.DAY_OF_MONTH));
         DateValue dateValue = new DateValue(2);
         dateValue.setMillis(instance.getTimeInMillis());
         return dateValue;
@@ -531,11 +531,11 @@ public abstract class SalesUtils {
 
     public static DateValue startOfWeek() {
         Calendar p = SqlBuilder.calendarWith(11, 0, 12, 0);
-        p.set(13, 0);
-        p.set(14, 0);
+        p.set(Calendar.SECOND, 0);
+        p.set(Calendar.MILLISECOND, 0);
         // Sets DAY_OF_WEEK to its minimum, SUNDAY, within the week as the Calendar resolves it for
         // the default locale.
-        p.set(7, p.getActualMinimum(7));
+        p.set(Calendar.DAY_OF_WEEK, p.getActualMinimum(Calendar.DAY_OF_WEEK));
         DateValue dateValue = new DateValue(2);
         dateValue.setMillis(p.getTimeInMillis());
         return dateValue;
@@ -543,9 +543,9 @@ public abstract class SalesUtils {
 
     public static DateValue previousWeekStart() {
         Calendar p = SqlBuilder.calendarWith(11, 0, 12, 0);
-        p.set(13, 0);
-        p.set(14, 0);
-        p.set(7, p.getActualMinimum(7));
+        p.set(Calendar.SECOND, 0);
+        p.set(Calendar.MILLISECOND, 0);
+        p.set(Calendar.DAY_OF_WEEK, p.getActualMinimum(Calendar.DAY_OF_WEEK));
         DateValue dateValue = new DateValue(2);
         dateValue.setMillis(p.getTimeInMillis());
         // The day before the start of the current week.
@@ -555,9 +555,9 @@ public abstract class SalesUtils {
 
     public static DateValue endOfWeek() {
         Calendar p = SqlBuilder.calendarWith(11, 0, 12, 0);
-        p.set(13, 0);
-        p.set(14, 0);
-        p.set(7, p.getActualMaximum(7));
+        p.set(Calendar.SECOND, 0);
+        p.set(Calendar.MILLISECOND, 0);
+        p.set(Calendar.DAY_OF_WEEK, p.getActualMaximum(Calendar.DAY_OF_WEEK));
         DateValue dateValue = new DateValue(2);
         dateValue.setMillis(p.getTimeInMillis());
         return dateValue;
@@ -682,25 +682,25 @@ public abstract class SalesUtils {
     public static long countDaysExcludingWeekdays(Date date, Date date2, List<Integer> excludedWeekdays) {
         Calendar startDate = Calendar.getInstance();
         SqlBuilder.setTimeAndField(date, startDate, 11, 0);
-        startDate.set(12, 0);
-        startDate.set(13, 0);
-        startDate.set(14, 0);
+        startDate.set(Calendar.MINUTE, 0);
+        startDate.set(Calendar.SECOND, 0);
+        startDate.set(Calendar.MILLISECOND, 0);
 
         Calendar endDate = Calendar.getInstance();
         SqlBuilder.setTimeAndField(date2, endDate, 11, 0);
-        endDate.set(12, 0);
-        endDate.set(13, 0);
-        endDate.set(14, 0);
+        endDate.set(Calendar.MINUTE, 0);
+        endDate.set(Calendar.SECOND, 0);
+        endDate.set(Calendar.MILLISECOND, 0);
 
         int dayCount = 0;
         // The loop is do-while, so the start day is always examined once, even when start is after
         // end. Both ends count. Example: Monday to Sunday with excluded [1, 7] gives 5.
         do {
             // Entries must be Calendar DAY_OF_WEEK values, 1 = Sunday to 7 = Saturday.
-            if (excludedWeekdays.indexOf(startDate.get(7)) == -1) {
+            if (excludedWeekdays.indexOf(startDate.get(Calendar.DAY_OF_WEEK)) == -1) {
                 dayCount++;
             }
-            startDate.add(5, 1);
+            startDate.add(Calendar.DAY_OF_MONTH, 1);
         } while (startDate.getTimeInMillis() <= endDate.getTimeInMillis());
 
         return dayCount;
@@ -709,17 +709,17 @@ public abstract class SalesUtils {
     public static long countDaysBetween(Date date, Date date2) {
         Calendar startDate = Calendar.getInstance();
         startDate.setTime(date);
-        startDate.set(11, 0);
-        startDate.set(12, 0);
-        startDate.set(13, 0);
-        startDate.set(14, 0);
+        startDate.set(Calendar.HOUR_OF_DAY, 0);
+        startDate.set(Calendar.MINUTE, 0);
+        startDate.set(Calendar.SECOND, 0);
+        startDate.set(Calendar.MILLISECOND, 0);
 
         Calendar endDate = Calendar.getInstance();
         endDate.setTime(date2);
-        endDate.set(11, 0);
-        endDate.set(12, 0);
-        endDate.set(13, 0);
-        endDate.set(14, 0);
+        endDate.set(Calendar.HOUR_OF_DAY, 0);
+        endDate.set(Calendar.MINUTE, 0);
+        endDate.set(Calendar.SECOND, 0);
+        endDate.set(Calendar.MILLISECOND, 0);
 
         long daysBetween;
         daysBetween = 0;
@@ -727,7 +727,7 @@ public abstract class SalesUtils {
         // Steps one calendar day at a time, so a 23- or 25-hour day still counts as one. Returns 0
         // when end is on or before start.
         while (startDate.before(endDate)) {
-            startDate.add(5, 1);
+            startDate.add(Calendar.DAY_OF_MONTH, 1);
             daysBetween++;
         }
 
@@ -842,17 +842,17 @@ public abstract class SalesUtils {
     public static long daysBetween(Date firstDate, Date secondDate) {
         Calendar firstCalendar = Calendar.getInstance();
         firstCalendar.setTime(firstDate);
-        firstCalendar.set(11, 0);
-        firstCalendar.set(12, 0);
-        firstCalendar.set(13, 0);
-        firstCalendar.set(14, 0);
+        firstCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        firstCalendar.set(Calendar.MINUTE, 0);
+        firstCalendar.set(Calendar.SECOND, 0);
+        firstCalendar.set(Calendar.MILLISECOND, 0);
 
         Calendar secondCalendar = Calendar.getInstance();
         secondCalendar.setTime(secondDate);
-        secondCalendar.set(11, 0);
-        secondCalendar.set(12, 0);
-        secondCalendar.set(13, 0);
-        secondCalendar.set(14, 0);
+        secondCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        secondCalendar.set(Calendar.MINUTE, 0);
+        secondCalendar.set(Calendar.SECOND, 0);
+        secondCalendar.set(Calendar.MILLISECOND, 0);
 
         // The quotient is rounded to the nearest whole day, so a 23- or 25-hour day still counts
         // as one. The result is negative when secondDate is earlier.

@@ -20,14 +20,14 @@ public final class DueDateChecker {
 	public final boolean isExpired() {
 		Calendar today = SqlBuilder.calendarWith(14, 0, 11, 0);
 		// Fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-		today.set(12, 0);
-		today.set(13, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
 		
 		Calendar start = Calendar.getInstance();
 		SqlBuilder.setTimeWith((Date) this.startDate.value, start, 14, 0);
-		start.set(11, 0);
-		start.set(12, 0);
-		start.set(13, 0);
+		start.set(Calendar.HOUR_OF_DAY, 0);
+		start.set(Calendar.MINUTE, 0);
+		start.set(Calendar.SECOND, 0);
 		
 		// Strictly earlier: a start date of today is not expired, and yesterday is.
 		return start.getTimeInMillis() < today.getTimeInMillis();

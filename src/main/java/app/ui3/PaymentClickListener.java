@@ -98,7 +98,7 @@ public final class PaymentClickListener implements View.OnClickListener
                 instance.setTimeInMillis(screen3.paymentDatePicker.date.getTime());
                 // get(2) is Calendar.MONTH, which is 0-based and matches getMonths(). For example,
                 // March gives 2, and getMonths()[2] is its name in the default locale.
-                final String string = String.format(screen3.activity.getString(R.string.confirma_pagamento_do_mes), new Object[] { PdfShareUtils.capitalize(new DateFormatSymbols().getMonths()[instance.get(2)]) });
+                final String string = String.format(screen3.activity.getString(R.string.confirma_pagamento_do_mes), new Object[] { PdfShareUtils.capitalize(new DateFormatSymbols().getMonths()[instance.get(Calendar.MONTH)]) });
                 // The payment runs only from the OK handler. Cancel just closes.
                 new AlertDialog.Builder(screen3.activity).setTitle(screen3.activity.getString(R.string.confirmar)).setMessage(string).setPositiveButton(screen3.activity.getString(android.R.string.ok), new DialogClickHandler2(this, 0)).setNegativeButton(android.R.string.cancel, null).show();
                 break;

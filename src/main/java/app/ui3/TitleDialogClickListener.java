@@ -55,9 +55,9 @@ public final class TitleDialogClickListener implements View.OnClickListener {
                 final Calendar calendar = SqlBuilder.calendarWith(11, 0, 12, 0);
                 // Calendar fields 13 and 14 are seconds and milliseconds, zeroed so the date falls
                 // exactly at midnight.
-                calendar.set(13, 0);
-                calendar.set(14, 0);
-                calendar.add(5, -1);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
                 date = calendar.getTime();
             }
             dataPicker.setDate(date, state.activity);

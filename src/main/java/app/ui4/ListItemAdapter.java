@@ -107,9 +107,9 @@ public final class ListItemAdapter extends SelectableArrayAdapter {
                     // Calendar fields 11 to 14 zero hour, minute, second and millisecond, so the
                     // count runs from the due date's midnight.
                     SqlBuilder.setCalendarField((Date) item.startDate.value, c, 11, 0);
-                    c.set(12, 0);
-                    c.set(13, 0);
-                    c.set(14, 0);
+                    c.set(Calendar.MINUTE, 0);
+                    c.set(Calendar.SECOND, 0);
+                    c.set(Calendar.MILLISECOND, 0);
                     // 86,400,000 ms is one day; a 259,200,000 ms difference gives 3.
                     long val = Math.round((todayDate.getTime() - c.getTimeInMillis()) / 86400000.0);
                     // Exactly 1 uses the singular text; 0 and anything above 1 use the plural.

@@ -44,12 +44,12 @@ public final class CalendarPeriod {
      * Returns a new month-mode period on day 1 of this period's year and month, at midnight.
      */
     public final CalendarPeriod copyToMonthStart() {
-        int year = this.current.get(1);
-        int month = this.current.get(2);
+        int year = this.current.get(Calendar.YEAR);
+        int month = this.current.get(Calendar.MONTH);
         CalendarPeriod period = new CalendarPeriod();
         period.mode = 2;
         Calendar calendar = SqlBuilder.calendarWith(1, year, 2, month);
-        calendar.set(5, 1);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         period.setTime(calendar.getTimeInMillis());
         return period;
     }
@@ -66,15 +66,15 @@ public final class CalendarPeriod {
             calendar.setTimeInMillis(calendar2.getTimeInMillis());
         } else {
             if (this.mode == 2) {
-                calendar.set(5, calendar.getActualMinimum(5));
+                calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
             }
             if (this.mode == 3) {
-                calendar.set(7, calendar.getActualMinimum(7));
+                calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMinimum(Calendar.DAY_OF_WEEK));
             }
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
         }
         DateValue value = new DateValue(2);
         value.setMillis(calendar.getTimeInMillis());
@@ -94,31 +94,31 @@ public final class CalendarPeriod {
                 Calendar instance = Calendar.getInstance();
                 // Keys are the year followed by the two-digit week, e.g. year Y and week 7 give
                 // Y*100+7, so later weeks compare greater.
-                int parseInt = Integer.parseInt(instance.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(instance.get(3))));
-                int parseInt2 = Integer.parseInt(this.current.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(this.current.get(3))));
-                boolean sameYear = this.current.get(1) == instance.get(1);
+                int parseInt = Integer.parseInt(instance.get(Calendar.YEAR) + PdfShareUtils.padWithChar('0', 2, String.valueOf(instance.get(Calendar.WEEK_OF_YEAR))));
+                int parseInt2 = Integer.parseInt(this.current.get(Calendar.YEAR) + PdfShareUtils.padWithChar('0', 2, String.valueOf(this.current.get(Calendar.WEEK_OF_YEAR))));
+                boolean sameYear = this.current.get(Calendar.YEAR) == instance.get(Calendar.YEAR);
                 Calendar weekStart = Calendar.getInstance();
                 weekStart.setTimeInMillis(this.current.getTimeInMillis());
                 // The week shown starts on Sunday and ends six days later.
                 weekStart.setFirstDayOfWeek(1);
-                weekStart.set(7, weekStart.getFirstDayOfWeek());
-                weekStart.set(11, 0);
-                weekStart.set(12, 0);
-                weekStart.set(13, 0);
-                weekStart.set(14, 0);
+                weekStart.set(Calendar.DAY_OF_WEEK, weekStart.getFirstDayOfWeek());
+                weekStart.set(Calendar.HOUR_OF_DAY, 0);
+                weekStart.set(Calendar.MINUTE, 0);
+                weekStart.set(Calendar.SECOND, 0);
+                weekStart.set(Calendar.MILLISECOND, 0);
                 // The offset counts whole weeks from the start of today's week. -1, 0 and 1 select the
                 // semana_passada, esta_semana and proxima_semana texts.
                 Calendar nowWeekStart = Calendar.getInstance();
                 nowWeekStart.setFirstDayOfWeek(1);
-                nowWeekStart.set(7, nowWeekStart.getFirstDayOfWeek());
+                nowWeekStart.set(Calendar.DAY_OF_WEEK, nowWeekStart.getFirstDayOfWeek());
                 int weekOffset = (int) Math.round((weekStart.getTimeInMillis() - nowWeekStart.getTimeInMillis()) / (7 * 86400000.0));
                 Calendar weekEnd = Calendar.getInstance();
                 weekEnd.setTimeInMillis(weekStart.getTimeInMillis());
                 weekEnd.setFirstDayOfWeek(2);
-                weekEnd.add(5, 6);
-                int firstDay = weekStart.get(5);
+                weekEnd.add(Calendar.DAY_OF_MONTH, 6);
+                int firstDay = weekStart.get(Calendar.DAY_OF_MONTH);
                 String firstMonth = DateFormat.format("MMM", weekStart.getTime()).toString();
-                int lastDay = weekEnd.get(5);
+                int lastDay = weekEnd.get(Calendar.DAY_OF_MONTH);
                 String lastMonth = DateFormat.format("MMM", weekEnd.getTime()).toString();
                 if (weekOffset == -1) {
                     str = VMApp.currentApp.getString(R.string.semana_passada);
@@ -127,11 +127,11 @@ public final class CalendarPeriod {
                 } else if (weekOffset == 1) {
                     str = VMApp.currentApp.getString(R.string.proxima_semana);
                 } else if (firstMonth.equals(lastMonth)) {
-                    str = firstDay + " - " + lastDay + " " + getMonthName(this.current.get(2));
+                    str = firstDay + " - " + lastDay + " " + getMonthName(this.current.get(Calendar.MONTH));
                 } else {
                     str = StringUtils.appendAll(new StringBuilder().append(firstDay).append(" ").append(firstMonth).append(" - ").append(lastDay), " ", lastMonth);
                 }
-                String label = SqlUtils.newBuilder(str).append(sameYear ? "" : " " + this.current.get(1)).toString();
+                String label = SqlUtils.newBuilder(str).append(sameYear ? "" : " " + this.current.get(Calendar.YEAR)).toString();
                 SpannableString spannableString = new SpannableString(label);
                 if (parseInt2 != parseInt) {
                     spannableString.setSpan(new ForegroundColorSpan(parseInt2 > parseInt ? -16776961 : Color.parseColor("#CC6700")), 0, label.length(), 0);
@@ -142,11 +142,11 @@ public final class CalendarPeriod {
             } else {
                 // Midnight today, comparable with current because setTime also zeroes the time.
                 Calendar today = SqlBuilder.calendarWith(11, 0, 12, 0);
-                today.set(13, 0);
-                today.set(14, 0);
+                today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
                 today.getTimeInMillis();
                 this.current.getTimeInMillis();
-                boolean otherYear = this.current.get(1) != today.get(1);
+                boolean otherYear = this.current.get(Calendar.YEAR) != today.get(Calendar.YEAR);
                 // Offsets -1, 0 and 1 use ontem, hoje and amanha. Other days read "day MonthName",
                 // plus the year outside this year.
                 if (SalesUtils.daysBetween(today.getTime(), this.current.getTime()) == -1) {
@@ -156,14 +156,14 @@ public final class CalendarPeriod {
                 } else if (SalesUtils.daysBetween(today.getTime(), this.current.getTime()) == 1) {
                     str = VMApp.currentApp.getString(R.string.amanha);
                 } else {
-                    String.valueOf(this.current.get(2) + 1);
+                    String.valueOf(this.current.get(Calendar.MONTH) + 1);
                     StringBuilder sb = new StringBuilder();
-                    sb.append(this.current.get(5));
+                    sb.append(this.current.get(Calendar.DAY_OF_MONTH));
                     sb.append(" ");
-                    sb.append(getMonthName(this.current.get(2)));
+                    sb.append(getMonthName(this.current.get(Calendar.MONTH)));
                     StringBuilder sb2 = SqlUtils.newBuilder(sb.toString());
                     if (otherYear) {
-                        charSequence = " " + this.current.get(1);
+                        charSequence = " " + this.current.get(Calendar.YEAR);
                     }
                     sb2.append(charSequence);
                     str = sb2.toString();
@@ -192,14 +192,14 @@ public final class CalendarPeriod {
             }
             Calendar instance = Calendar.getInstance();
             boolean otherYear = true;
-            if (this.current.get(1) == instance.get(1)) {
+            if (this.current.get(Calendar.YEAR) == instance.get(Calendar.YEAR)) {
                 otherYear = false;
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(this.current.get(5));
+            sb.append(this.current.get(Calendar.DAY_OF_MONTH));
             sb.append(" ");
-            sb.append(getMonthName(this.current.get(2)));
-            sb.append(otherYear ? " " + this.current.get(1) : "");
+            sb.append(getMonthName(this.current.get(Calendar.MONTH)));
+            sb.append(otherYear ? " " + this.current.get(Calendar.YEAR) : "");
             return sb.toString();
         }
         return formatMonthLabel();
@@ -211,10 +211,10 @@ public final class CalendarPeriod {
     public final String formatMonthLabel() {
         boolean otherYear = false;
         Calendar instance = Calendar.getInstance();
-        if (this.current.get(1) != instance.get(1)) {
+        if (this.current.get(Calendar.YEAR) != instance.get(Calendar.YEAR)) {
             otherYear = true;
         }
-        return getMonthName(this.current.get(2)) + (otherYear ? " " + this.current.get(1) : "");
+        return getMonthName(this.current.get(Calendar.MONTH)) + (otherYear ? " " + this.current.get(Calendar.YEAR) : "");
     }
 
     public final SpannableString formatMonthSpan() {
@@ -222,17 +222,17 @@ public final class CalendarPeriod {
         Calendar instance = Calendar.getInstance();
         // Keys are the year then the zero-based month padded to two digits, e.g. year Y and month
         // index 0 give Y*100.
-        int parseInt = Integer.parseInt(instance.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(instance.get(2))));
-        int parseInt2 = Integer.parseInt(this.current.get(1) + PdfShareUtils.padWithChar('0', 2, String.valueOf(this.current.get(2))));
-        boolean sameYear = this.current.get(1) == instance.get(1);
-        String monthName = getMonthName(this.current.get(2));
-        String monthNumber = String.valueOf(this.current.get(2) + 1);
+        int parseInt = Integer.parseInt(instance.get(Calendar.YEAR) + PdfShareUtils.padWithChar('0', 2, String.valueOf(instance.get(Calendar.MONTH))));
+        int parseInt2 = Integer.parseInt(this.current.get(Calendar.YEAR) + PdfShareUtils.padWithChar('0', 2, String.valueOf(this.current.get(Calendar.MONTH))));
+        boolean sameYear = this.current.get(Calendar.YEAR) == instance.get(Calendar.YEAR);
+        String monthName = getMonthName(this.current.get(Calendar.MONTH));
+        String monthNumber = String.valueOf(this.current.get(Calendar.MONTH) + 1);
         // The name is followed by the one-based number, e.g. month index 2 gives the name then "
         // 3".
         String monthText = StringUtils.concat(monthName, " ", monthNumber);
         CharSequence charSequence = "";
         if (!sameYear) {
-            charSequence = " " + this.current.get(1);
+            charSequence = " " + this.current.get(Calendar.YEAR);
         }
         str = SqlUtils.newBuilder(monthText).append(charSequence).toString();
         SpannableString spannableString = new SpannableString(str);
@@ -256,15 +256,15 @@ public final class CalendarPeriod {
             calendar.setTimeInMillis(this.end.getTimeInMillis());
         } else {
             if (this.mode == 2) {
-                calendar.set(5, calendar.getActualMaximum(5));
+                calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             }
             if (this.mode == 3) {
-                calendar.set(7, calendar.getActualMaximum(7));
+                calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMaximum(Calendar.DAY_OF_WEEK));
             }
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
         }
         DateValue value = new DateValue(2);
         value.setMillis(calendar.getTimeInMillis());
@@ -278,15 +278,15 @@ public final class CalendarPeriod {
     public final void alignTo(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         if (this.mode == 2) {
-            calendar.set(5, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
         }
         if (this.mode == 3) {
-            calendar.set(7, calendar.getFirstDayOfWeek());
+            calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         }
         this.current.setTimeInMillis(calendar.getTimeInMillis());
     }
@@ -331,10 +331,10 @@ public final class CalendarPeriod {
     public final void setTime(long millis) {
         this.current = Calendar.getInstance();
         this.current.setTimeInMillis(millis);
-        this.current.set(11, 0);
-        this.current.set(12, 0);
-        this.current.set(13, 0);
-        this.current.set(14, 0);
+        this.current.set(Calendar.HOUR_OF_DAY, 0);
+        this.current.set(Calendar.MINUTE, 0);
+        this.current.set(Calendar.SECOND, 0);
+        this.current.set(Calendar.MILLISECOND, 0);
     }
 
     /**
@@ -345,16 +345,16 @@ public final class CalendarPeriod {
         if (startMillis != 0 && endMillis != 0) {
             this.start = Calendar.getInstance();
             this.start.setTimeInMillis(startMillis);
-            this.start.set(11, 0);
-            this.start.set(12, 0);
-            this.start.set(13, 0);
-            this.start.set(14, 0);
+            this.start.set(Calendar.HOUR_OF_DAY, 0);
+            this.start.set(Calendar.MINUTE, 0);
+            this.start.set(Calendar.SECOND, 0);
+            this.start.set(Calendar.MILLISECOND, 0);
             this.end = Calendar.getInstance();
             this.end.setTimeInMillis(endMillis);
-            this.end.set(11, 0);
-            this.end.set(12, 0);
-            this.end.set(13, 0);
-            this.end.set(14, 0);
+            this.end.set(Calendar.HOUR_OF_DAY, 0);
+            this.end.set(Calendar.MINUTE, 0);
+            this.end.set(Calendar.SECOND, 0);
+            this.end.set(Calendar.MILLISECOND, 0);
         }
     }
 

@@ -94,7 +94,7 @@ public class ExportarExcelActivity extends VMAppCompatActivity {
         // Field 1 is Calendar.YEAR. Years are listed newest first down to 2015. In 2024 the
         // spinner holds 2024 to 2015, ten entries. If the device clock gives a year up to 2014,
         // the list is empty.
-        int ano = cal.get(1);
+        int ano = cal.get(Calendar.YEAR);
         for (int i = ano; i > 2014; i--) {
             anos.add(String.valueOf(i));
         }

@@ -508,10 +508,10 @@ public class Conta
     public DateValue dueDate(Calendar paramCalendar) {
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTimeInMillis(paramCalendar.getTimeInMillis());
-        localCalendar.set(11, 0);
-        localCalendar.set(12, 0);
-        localCalendar.set(13, 0);
-        localCalendar.set(5, diaVencimento);
+        localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        localCalendar.set(Calendar.MINUTE, 0);
+        localCalendar.set(Calendar.SECOND, 0);
+        localCalendar.set(Calendar.DAY_OF_MONTH, diaVencimento);
         DateValue localDateValue = new DateValue(localCalendar.getTime(), 2);
         return localDateValue;
     }
@@ -523,10 +523,10 @@ public class Conta
     public DateValue fechamento(Calendar paramCalendar) {
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTimeInMillis(paramCalendar.getTimeInMillis());
-        localCalendar.set(11, 0);
-        localCalendar.set(12, 0);
-        localCalendar.set(13, 0);
-        localCalendar.set(5, diaFechamento);
+        localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        localCalendar.set(Calendar.MINUTE, 0);
+        localCalendar.set(Calendar.SECOND, 0);
+        localCalendar.set(Calendar.DAY_OF_MONTH, diaFechamento);
         DateValue localDateValue = new DateValue(localCalendar.getTime(), 2);
         return localDateValue;
     }
@@ -608,11 +608,11 @@ public class Conta
     public DateValue previousMonthDueDate(Calendar paramCalendar) {
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTimeInMillis(paramCalendar.getTimeInMillis());
-        localCalendar.set(11, 0);
-        localCalendar.set(12, 0);
-        localCalendar.set(13, 0);
-        localCalendar.set(5, diaFechamento);
-        localCalendar.add(2, -1);
+        localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        localCalendar.set(Calendar.MINUTE, 0);
+        localCalendar.set(Calendar.SECOND, 0);
+        localCalendar.set(Calendar.DAY_OF_MONTH, diaFechamento);
+        localCalendar.add(Calendar.MONTH, -1);
         DateValue localDateValue = new DateValue(localCalendar.getTime(), 2);
         return localDateValue;
     }

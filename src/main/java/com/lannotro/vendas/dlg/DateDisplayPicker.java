@@ -57,6 +57,6 @@ public class DateDisplayPicker
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTime(paramDate);
         DatePicker localDatePicker = new DatePicker(paramContext);
-        onDateSet(localDatePicker, localCalendar.get(1), localCalendar.get(2), localCalendar.get(5));
+        onDateSet(localDatePicker, localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH), localCalendar.get(Calendar.DAY_OF_MONTH));
     }
 }

@@ -345,7 +345,7 @@ public class HomeCartoesDespesasActivity extends VMAppCompatActivity
             // Field 5 is Calendar.DAY_OF_MONTH, and add rolls across month and year ends. A
             // negative diasLimite gives a start in the past; -7 covers the last seven days through
             // today.
-            instance.add(5, diasLimite);
+            instance.add(Calendar.DAY_OF_MONTH, diasLimite);
             Date time = instance.getTime();
             dataDesde = "";
             if (!(time == null || time.getTime() == 0)) {

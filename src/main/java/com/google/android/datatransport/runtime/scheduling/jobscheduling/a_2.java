@@ -95,16 +95,16 @@ public final class a_2 implements Runnable {
                         Calendar calendar = Calendar.getInstance();
                         // Calendar fields 11 to 14 are hour of day, minute, second and
                         // millisecond, so the target is 09:00:00.000 today.
-                        calendar.set(11, 9);
-                        calendar.set(12, 0);
-                        calendar.set(13, 0);
-                        calendar.set(14, 0);
+                        calendar.set(Calendar.HOUR_OF_DAY, 9);
+                        calendar.set(Calendar.MINUTE, 0);
+                        calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         Calendar instance = Calendar.getInstance();
                         // If 09:00 has already passed, the first alarm moves to tomorrow (field 5
                         // is day of month). At 14:30 it first fires at 09:00 the next day. At
                         // exactly 09:00:00.000, after() is false, so it stays today.
                         if (instance.after(calendar)) {
-                            calendar.add(5, 1);
+                            calendar.add(Calendar.DAY_OF_MONTH, 1);
                         }
                         // Repeat interval is 24 × 60 × 60 × 1000 = 86,400,000 ms, one day.
                         AvisoFimLicencaReceiver.scheduleLicenseAlarm(calendar.getTimeInMillis(), 24 * 60 * 60 * 1000);
