@@ -107,8 +107,7 @@ public final class NotifRotaAdapter extends ArrayAdapter {
                         holder.rightMarker.setOnClickListener(new SelectionClickListener(this, product, 1));
                     }
                 }
-                View view2 = convertView;
-                return view2;
+                return convertView;
             default:
                 OrderRecord record = (OrderRecord) this.getItem(position);
                 ProdutoViewHolder viewHolder;
@@ -166,8 +165,7 @@ public final class NotifRotaAdapter extends ArrayAdapter {
                         viewHolder.foto.setOnClickListener(new ClickDispatcher(21, this, record));
                     }
                 }
-                View view3 = convertView;
-                return view3;
+                return convertView;
         }
     }
 

@@ -512,8 +512,7 @@ public class Conta
         localCalendar.set(Calendar.MINUTE, 0);
         localCalendar.set(Calendar.SECOND, 0);
         localCalendar.set(Calendar.DAY_OF_MONTH, diaVencimento);
-        DateValue localDateValue = new DateValue(localCalendar.getTime(), 2);
-        return localDateValue;
+        return new DateValue(localCalendar.getTime(), 2);
     }
 
     /**
@@ -527,8 +526,7 @@ public class Conta
         localCalendar.set(Calendar.MINUTE, 0);
         localCalendar.set(Calendar.SECOND, 0);
         localCalendar.set(Calendar.DAY_OF_MONTH, diaFechamento);
-        DateValue localDateValue = new DateValue(localCalendar.getTime(), 2);
-        return localDateValue;
+        return new DateValue(localCalendar.getTime(), 2);
     }
 
     /**
@@ -613,8 +611,7 @@ public class Conta
         localCalendar.set(Calendar.SECOND, 0);
         localCalendar.set(Calendar.DAY_OF_MONTH, diaFechamento);
         localCalendar.add(Calendar.MONTH, -1);
-        DateValue localDateValue = new DateValue(localCalendar.getTime(), 2);
-        return localDateValue;
+        return new DateValue(localCalendar.getTime(), 2);
     }
 
     /**
