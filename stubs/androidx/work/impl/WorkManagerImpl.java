@@ -1,6 +1,6 @@
 // Stand-in for AndroidX WorkManager's implementation class: getInstance gives the one instance,
-// which enqueues through androidx.work.WorkManager. It extends the program's own AppHelpers (WorkManager's merged
-// base).
+// which enqueues through androidx.work.WorkManager. It extends the program's own AppHelpers
+// (WorkManager's merged base).
 package androidx.work.impl;
 
 import android.content.Context;
