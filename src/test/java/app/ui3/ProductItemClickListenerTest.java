@@ -29,7 +29,7 @@ import app.ui2.DateValue;
 
 import com.lannotro.vendas.R;
 
-/** The order item dialog's lots button: the lots picker (f_2 role 4) puts the chosen lots and their quantity on the item. */
+/** The order item dialog's lots button: the lots picker (DialogHolder role 4) puts the chosen lots and their quantity on the item. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductItemClickListenerTest {
 

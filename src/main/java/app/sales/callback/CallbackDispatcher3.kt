@@ -533,7 +533,7 @@ class CallbackDispatcher3(@JvmField val kind: Int, @JvmField val owner: Any?, @J
         }
     }
 
-    /** The product picker (glide f_2) hands its selection here; it is handled as onResult. */
+    /** The product picker (glide DialogHolder) hands its selection here; it is handled as onResult. */
     override fun deliver(result: HashMap<*, *>) = onResult(result)
 
     /**
