@@ -84,7 +84,7 @@ public abstract class BackupTask extends AsyncTask {
                     zipOptions.setCompressionLevel(CompressionLevel.NORMAL);
                     // Backups are always written encrypted, whatever includeMedia holds.
                     zipOptions.setEncryptFiles(true);
-                    zipOptions.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+                    zipOptions.setEncryptionMethod(EncryptionMethod.AES);
                     zipOptions.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
                     zipArchive.setPassword("<backup-password>".toCharArray());
                     Iterator it = arrayList.iterator();

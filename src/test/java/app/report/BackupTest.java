@@ -8,6 +8,9 @@ import android.content.Intent;
 
 import java.io.File;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,8 @@ public class BackupTest {
         ScreenFixture.waitFor(() -> backupsDir.listFiles((dir, name) -> name.endsWith(Constants.backupExtension)).length > 0 && !copy.exists());
         File[] backups = backupsDir.listFiles((dir, name) -> name.endsWith(Constants.backupExtension));
         assertEquals(1, backups.length);
+        // Written with AES, which the restore below reads with the same password.
+        assertEquals(EncryptionMethod.AES, new ZipFile(backups[0]).getFileHeaders().get(0).getEncryptionMethod());
 
         db.getWritableDatabase().delete("pedidos", "idpedido = ?", new String[]{String.valueOf(order.orderId)});
         db.close();
