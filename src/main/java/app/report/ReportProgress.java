@@ -63,12 +63,12 @@ public final class ReportProgress extends ResultTask {
                         index++;
                         continue;
                     }
-                    BirthdayDate dtNiver = BirthdayDate.parseDate(h.item.birthDate);
                     Company emp = h.item;
                     if (emp == null) {
                         index++;
                         continue;
                     }
+                    BirthdayDate dtNiver = BirthdayDate.parseDate(emp.birthDate);
 
                     dtNiver.scheduleBirthdayReminder(emp);
 
