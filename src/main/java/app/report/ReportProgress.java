@@ -153,7 +153,7 @@ public final class ReportProgress extends ResultTask {
                     // balance 50.00.
                     t.balance = DateValue.subtract2(t.titleValue, totalPago);
 
-                    t.status = PaymentTitle.statusFor(totalPago);
+                    t.status = PaymentTitle.statusFor(t.balance);
 
                     // Each title is updated on its own without a transaction. A cancel keeps the
                     // updates already written.
