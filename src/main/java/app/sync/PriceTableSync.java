@@ -118,6 +118,8 @@ public final class PriceTableSync extends SyncTask {
 		table.webId = productId;
 		table.revisionTag = item.label;
 		table.remoteCode = item.key;
+		// Saved first, so that a new table has its id before its seller links are written.
+		((DatabaseHelper) context.database).savePriceTable(table);
 		// Seller links are replaced, not merged. The old ones are collected and the cursor closed
 		// before deleting, then each server entry is inserted again.
 		if (node.has("vendedores")) {
@@ -153,7 +155,7 @@ public final class PriceTableSync extends SyncTask {
 			for (int i = 0; i < values.length(); i++) {
 				final JSONObject jsonObject = values.getJSONObject(i);
 				final Settings obj2 = new Settings();
-				obj2.userId = table.tableId;
+				obj2.priceTableId = table.tableId;
 				obj2.columnOne = jsonObject.optInt("idtabprecovend");
 				final Salesperson salesperson = db
 						.getVendedor(jsonObject.optInt("idusuario"));
@@ -165,7 +167,6 @@ public final class PriceTableSync extends SyncTask {
 			}
 		}
 		final int appendObject = PdfShareUtils.blueColor;
-		((DatabaseHelper) context.database).savePriceTable(table);
 	}
 
 	@Override

@@ -257,4 +257,16 @@ public class CompanySyncTest extends OnlineProfileFixture {
         }
         ShadowLooper.idleMainLooper();
     }
+
+    /** A price table new to the device comes down from the site with its seller (a user there): his row on the sellers' screen names it. */
+    @Test
+    public void priceTableDownloadedFromTheSiteKeepsItsSellers() throws Exception {
+        app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_tab_preco", app.sync2.ApiClient.METHOD_POST,
+                "{\"cod_sinc\":\"VAREJO\",\"sidtabpreco\":\"VAREJO\",\"ds_tab\":\"VAREJO\",\"tipo_tab\":\"A\",\"ativo\":\"S\",\"vendedores\":[{\"idtabprecovend\":5,\"idusuario\":11}]}");
+        assertEquals(splash.getString(R.string.pronto), sync(512, true));
+        ListView rows = ScreenFixture.open(HomeLstVendedoresActivity.class).findViewById(R.id.lv);
+        ScreenFixture.waitFor(() -> DrawerScreensTest.rowShowing(rows, "JOAO") >= 0);
+        android.view.View row = rows.getAdapter().getView(DrawerScreensTest.rowShowing(rows, "JOAO"), null, rows);
+        assertEquals("VAREJO", ((android.widget.TextView) row.findViewById(R.id.tag_tab_precos)).getText().toString().trim());
+    }
 }
