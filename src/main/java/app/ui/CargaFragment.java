@@ -287,15 +287,18 @@ public class CargaFragment extends Fragment {
             }
 
             // Navigate, view on map and clear location are shown only when the item has a
-            // location. The other buttons always show.
-            v.findViewById(R.id.btn_navegar_ate_local)
-                    .setVisibility(((CargaItem2) listener.data).hasLocation() ? View.VISIBLE : View.GONE);
+            // location. The other buttons always show. A sheet that the system rebuilt has no
+            // listener, and so no item to read.
+            if (listener != null) {
+                v.findViewById(R.id.btn_navegar_ate_local)
+                        .setVisibility(((CargaItem2) listener.data).hasLocation() ? View.VISIBLE : View.GONE);
 
-            v.findViewById(R.id.btn_navegar_ver_no_mapa)
-                    .setVisibility(((CargaItem2) listener.data).hasLocation() ? View.VISIBLE : View.GONE);
+                v.findViewById(R.id.btn_navegar_ver_no_mapa)
+                        .setVisibility(((CargaItem2) listener.data).hasLocation() ? View.VISIBLE : View.GONE);
 
-            v.findViewById(R.id.btn_navegar_apagar_localizacao)
-                    .setVisibility(((CargaItem2) listener.data).hasLocation() ? View.VISIBLE : View.GONE);
+                v.findViewById(R.id.btn_navegar_apagar_localizacao)
+                        .setVisibility(((CargaItem2) listener.data).hasLocation() ? View.VISIBLE : View.GONE);
+            }
 
             return v;
         }
