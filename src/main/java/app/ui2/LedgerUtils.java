@@ -434,7 +434,7 @@ public abstract class LedgerUtils
 
         final Transaction2 lanc = new Transaction2();
         lanc.companyId = baixa.accountRef;
-        lanc.clearDate = baixa.dueDate;
+        lanc.clearDate = new DateValue(baixa.dueDate.value, baixa.dueDate.kind);
         lanc.accountId = idusuario;
         // Receivable titles produce an "R" entry and all others a "D" entry.
         lanc.kind = titulo.isReceita() ? "R" : "D";

@@ -171,4 +171,35 @@ public class PaymentTitleTest {
         AlertDialog duplicate = submit(activity, customer, "NF 7");
         assertEquals(activity.getString(R.string.titulo_duplicado), Shadows.shadowOf(duplicate).getTitle());
     }
+
+    /** A settlement paid on an earlier day: the ledger entry takes that day and the settlement keeps its own registration date, also when it is saved again. */
+    @Test
+    public void ledgerEntryLeavesTheSettlementsRegistrationDate() {
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.assignDefaultProfile();
+        Category.seedDefaults(db);
+        Conta conta = Conta.getDefault();
+        PaymentTitle title = new PaymentTitle();
+        title.companyId = 1;
+        title.titleValue = title.balance = 50;
+        title.accountId = conta.id;
+        db.saveTitulo(title);
+        Settlement settlement = new Settlement();
+        settlement.dueDate = new DateValue(2);
+        String registered = settlement.dueDate.format("yyyy-MM-dd'T'HH:mm:ssz");
+        settlement.settleDate = DateValue.yesterday();
+        settlement.amountPaid = 50;
+        settlement.accountRef = conta.id;
+        db.saveBaixa(title, settlement, null, true);
+        LedgerUtils.criarLancamento(db, title, settlement);
+        db.saveBaixa(title, settlement, null, true);
+
+        Cursor c = db.getReadableDatabase().rawQuery(
+                "select b.dt_cadastro, l.dt_lanc from titulos_baixas b join contas_lanc l on l.idbaixa = b.idbaixa where b.idbaixa = ?",
+                new String[]{String.valueOf(settlement.titleId)});
+        c.moveToFirst();
+        assertEquals(registered, c.getString(0));
+        assertEquals(DateValue.yesterday().format("yyyy-MM-dd"), c.getString(1));
+        c.close();
+    }
 }
