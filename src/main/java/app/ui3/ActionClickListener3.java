@@ -361,12 +361,10 @@ break;
     case 25:
   final Long l25=(Long)v.getTag();
   final HomeMenu h25=(HomeMenu)this.target;
-  // Acts only when the tag key is in the map. The box is cleared before the category's entry is
-  // removed from the map.
+  // Acts only when the tag key is in the map. Only that category's row leaves the box and the map.
   if(((HashMap)h25.extra).containsKey(l25)) {
     final Category category=((RowHolder)((HashMap)h25.extra).get(l25)).item;
     final LinearLayout box=(LinearLayout)h25.items;
-    box.removeAllViews();
     final RowHolder h=(RowHolder)((HashMap)h25.extra).get(category.idCategory);
     if(h!=null) {
       box.removeView(h.view);
