@@ -66,7 +66,7 @@ public final class DateFilterSheet extends BottomSheetHelper {
         }
         if (mode == 5) {
             desde.setDate((Date) SalesUtils.lastSevenDaysStart().value, dialog.getContext());
-            ate.setDate((Date) SalesUtils.lastWeekRangeStart().value, dialog.getContext());
+            ate.setDate((Date) SalesUtils.previousWeekStart().value, dialog.getContext());
         }
         if (mode == 6) {
             desde.setDate((Date) SalesUtils.startOfMonth().value, dialog.getContext());
