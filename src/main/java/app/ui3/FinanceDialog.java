@@ -378,6 +378,7 @@ public final class FinanceDialog {
                                 dbHelper.saveCotacao(selected);
                             }
                         }
+                        ((ArrayList<PaymentEntry>) items).clear();
                         ((ArrayList<PaymentEntry>) items).addAll(activeQuotes.values());
                     }
                 } catch (JSONException e) {
