@@ -118,7 +118,7 @@ public final class FilterSheet extends BottomSheetHelper {
 
     /**
      * Sets both pickers from freshly computed dates: 2 today, 3 yesterday, 4 this week, 6 this
-     * month, 7 the previous month. 5 uses lastSevenDaysStart and lastWeekRangeStart. Any other
+     * month, 7 the previous month. 5 uses lastSevenDaysStart and previousWeekStart. Any other
      * value leaves the pickers unchanged.
      */
     public void applyPeriod(int period) {
@@ -144,7 +144,7 @@ public final class FilterSheet extends BottomSheetHelper {
 
         if (period == 5) {
             start.setDate((Date) SalesUtils.lastSevenDaysStart().value, dialog.getContext());
-            end.setDate((Date) SalesUtils.lastWeekRangeStart().value, dialog.getContext());
+            end.setDate((Date) SalesUtils.previousWeekStart().value, dialog.getContext());
         }
 
         if (period == 6) {

@@ -151,7 +151,7 @@ public class FinanView90Vendas extends FinanViewBase {
 
         if (selectedDate == VendasPeriod.semanaPassada) {
             startDate = SalesUtils.lastSevenDaysStart();
-            endDate = SalesUtils.lastWeekRangeStart();
+            endDate = SalesUtils.previousWeekStart();
         }
 
 

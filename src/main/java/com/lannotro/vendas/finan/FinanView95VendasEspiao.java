@@ -127,7 +127,7 @@ public class FinanView95VendasEspiao extends FinanViewBase {
 
         if (selectedDate == DatePeriod.semanaPassada) {
             startDate = SalesUtils.lastSevenDaysStart();
-            endDate = SalesUtils.lastWeekRangeStart();
+            endDate = SalesUtils.previousWeekStart();
         }
 
 

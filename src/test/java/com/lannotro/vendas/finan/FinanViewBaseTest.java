@@ -88,7 +88,10 @@ public class FinanViewBaseTest {
         }
     }
 
-    /** The sales card (90): its "today" chip lists today's orders, under its menu of sellers. */
+    /**
+     * The sales card (90): its "today" chip lists today's orders, under its menu of sellers; its
+     * last-week chip ends before this week.
+     */
     @Test
     public void salesCardListsTodaysOrders() throws Exception {
         ScreenFixture.startProgram();
@@ -112,6 +115,12 @@ public class FinanViewBaseTest {
         assertEquals(2, ((ListView) sales.findViewById(R.id.lv)).getAdapter().getCount());
         View sellers = sales.findViewById(R.id.toolbar_menu).findViewById(R.id.ll_container);
         assertTrue(((ViewGroup) sellers).getChildCount() > 0);
+
+        // Last week ends before this week starts.
+        sales.findViewById(R.id.chip_semana_passada).performClick();
+        ScreenFixture.settle();
+        java.util.Date end = (java.util.Date) ((com.lannotro.vendas.finan.FinanView90Vendas) sales).endDate.value;
+        assertTrue(end.before((java.util.Date) SalesUtils.startOfWeek().value));
     }
 
     private static MainActivity financeTab() throws Exception {
