@@ -43,9 +43,9 @@ public final class CardActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 Transaction2 transaction = new Transaction2();
-                // Entry type "R" with payment "AV"; the dialog is limited to the receita option.
-                transaction.type = "R";
-                transaction.paymentType = "AV";
+                // Entry kind "R" of type "AV"; the dialog is limited to the receita option.
+                transaction.kind = "R";
+                transaction.type = "AV";
                 // The callback ids 21 and 22 keep the two entry branches apart.
                 DynamicCallback callback = new DynamicCallback(this, 21);
                 LancamentoDialog dialog = new LancamentoDialog(this.hostActivity, transaction, callback);
@@ -62,8 +62,8 @@ public final class CardActionClickListener implements View.OnClickListener {
             }
             default: {
                 Transaction2 transaction = new Transaction2();
-                transaction.type = "D";
-                transaction.paymentType = "AV";
+                transaction.kind = "D";
+                transaction.type = "AV";
                 DynamicCallback callback = new DynamicCallback(this, 22);
                 LancamentoDialog dialog = new LancamentoDialog(this.hostActivity, transaction, callback);
                 HomeCartoesActivity activity = this.homeActivity;
