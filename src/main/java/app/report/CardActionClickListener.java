@@ -13,7 +13,7 @@ import app.ui3.LancamentoDialog;
 
 /**
  * Handles the floating menu actions on the cards screen. Kind 0 creates a card account, kind 1
- * creates an "R" entry, and any other kind creates a "D" entry.
+ * creates a "D" (despesa) entry, and any other kind creates an "R" (estorno) entry.
  */
 public final class CardActionClickListener implements View.OnClickListener {
     public final HomeCartoesActivity homeActivity;
@@ -43,34 +43,34 @@ public final class CardActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 Transaction2 transaction = new Transaction2();
-                // Entry kind "R" of type "AV"; the dialog is limited to the receita option.
-                transaction.kind = "R";
+                // Entry kind "D" of type "AV"; the dialog is limited to the despesa option.
+                transaction.kind = "D";
                 transaction.type = "AV";
                 // The callback ids 21 and 22 keep the two entry branches apart.
                 DynamicCallback callback = new DynamicCallback(this, 21);
                 LancamentoDialog dialog = new LancamentoDialog(this.hostActivity, transaction, callback);
                 HomeCartoesActivity activity = this.homeActivity;
                 dialog.showContas(activity.accountFilter.getContasWithP());
-                dialog.selectReceitaOnly();
+                dialog.selectDespesaOnly();
                 // Both entry branches relabel the radios with the same strings, whichever type is
-                // preselected.
-                dialog.receitaRadio.setText(activity.getString(R.string.despesa));
-                dialog.despesaRadio.setText(activity.getString(R.string.estorno2));
+                // preselected: the receita radio reads as a reversal of a card expense.
+                dialog.receitaRadio.setText(activity.getString(R.string.estorno2));
+                dialog.despesaRadio.setText(activity.getString(R.string.despesa));
                 dialog.showDialog();
                 this.menu.a(true);
                 return;
             }
             default: {
                 Transaction2 transaction = new Transaction2();
-                transaction.kind = "D";
+                transaction.kind = "R";
                 transaction.type = "AV";
                 DynamicCallback callback = new DynamicCallback(this, 22);
                 LancamentoDialog dialog = new LancamentoDialog(this.hostActivity, transaction, callback);
                 HomeCartoesActivity activity = this.homeActivity;
                 dialog.showContas(activity.accountFilter.getContasWithP());
-                dialog.selectDespesaOnly();
-                dialog.receitaRadio.setText(activity.getString(R.string.despesa));
-                dialog.despesaRadio.setText(activity.getString(R.string.estorno2));
+                dialog.selectReceitaOnly();
+                dialog.receitaRadio.setText(activity.getString(R.string.estorno2));
+                dialog.despesaRadio.setText(activity.getString(R.string.despesa));
                 dialog.showDialog();
                 this.menu.a(true);
                 return;

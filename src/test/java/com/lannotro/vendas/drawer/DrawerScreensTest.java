@@ -1866,4 +1866,24 @@ public class DrawerScreensTest {
         saveParcelasOn(bank);
         assertEquals("S", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select agendado from titulos where idtitulo = ?", new String[]{String.valueOf(first.titleId)}));
     }
+
+    /** The cards screen's "incluir despesa": its dialog checks the radio that reads "Despesa" and saves an expense of the card, with the origin of an entry made on its own. */
+    @Test
+    public void cardsScreenExpenseButtonSavesAnExpenseOfTheCard() throws Exception {
+        com.lannotro.vendas.dao.Conta visa = new com.lannotro.vendas.dao.Conta();
+        visa.nome = "VISA GASTOS";
+        visa.tipoConta = "CT";
+        db.saveConta(visa);
+        HomeCartoesActivity cards = open(HomeCartoesActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeCartoesActivity.class)
+                .putExtra("navmode", 0).putExtra("timeinmillis", System.currentTimeMillis()));
+        cards.findViewById(R.id.fab_incluir_despesa).performClick();
+        settle();
+        AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
+        RadioButton despesa = entry.findViewById(R.id.rb_despesa), receita = entry.findViewById(R.id.rb_receita);
+        assertEquals("Despesa", (despesa.isChecked() ? despesa : receita).getText().toString());
+        com.lannotro.registro.RegisterActivityTest.type(entry.findViewById(R.id.edt_conta_lanc_valor), "40");
+        entry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("D AV", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select tipo || ' ' || origem from contas_lanc where idconta = ?", new String[]{String.valueOf(visa.id)}));
+    }
 }
