@@ -388,15 +388,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         Transaction2 item = (Transaction2) activity.adapter.getItem(position);
                         if (item != null) {
                             long idcategoria = LedgerUtils.buildCategoriaMatch(item.memo, item.isCredit()).idCategory;
-                            // The in-memory category changes only when the match differs and is
-                            // neither of the two default categories.
+                            // The category changes, in memory and in the database, only when the
+                            // match differs and is neither of the two default categories.
                             if (item.categoryId != idcategoria && idcategoria != outrasReceitas.idCategory
                                     && idcategoria != outrasDespesas.idCategory) {
                                 item.categoryId = idcategoria;
+                                databasehelper.setCategoryFinan(item.syncId, idcategoria);
                             }
-                            // The database row gets the matched category in every case, including
-                            // when the match is one of the defaults.
-                            databasehelper.setCategoryFinan(item.syncId, idcategoria);
                         }
                     }
                     activity.adapter.notifyDataSetInvalidated();

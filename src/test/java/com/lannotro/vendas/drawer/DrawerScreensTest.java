@@ -1886,4 +1886,28 @@ public class DrawerScreensTest {
         settle();
         assertEquals("D AV", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select tipo || ' ' || origem from contas_lanc where idconta = ?", new String[]{String.valueOf(visa.id)}));
     }
+
+    /** "Recategorizar" on a category's entries: an entry whose description matches only an entry of a default category keeps its own category. */
+    @Test
+    public void recategorisingKeepsTheCategoryWhereOnlyADefaultOneMatches() throws Exception {
+        com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault();
+        app.db.Category food = db.getOrLoadLookup("AL");
+        for (app.db.Category category : new app.db.Category[]{food, db.getOrLoadLookup("OS")}) {
+            app.db.Transaction2 entry = new app.db.Transaction2();
+            entry.companyId = caixa.id;
+            entry.kind = "D";
+            entry.type = "AV";
+            entry.categoryId = category.idCategory;
+            entry.memo = "PADARIA CENTRAL";
+            entry.value = 12;
+            db.saveInTransaction(entry);
+        }
+        HomeLancSubCategoriasActivity screen = open(HomeLancSubCategoriasActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeLancSubCategoriasActivity.class)
+                .putExtra("COMMA_TEXT", String.valueOf(caixa.id)).putExtra("idcatfinan", food.idCategory).putExtra("navmode", 2).putExtra("timeinmillis", System.currentTimeMillis()));
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> rowShowing(screen.listView, "PADARIA CENTRAL") >= 0);
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_menu_recategorizar));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from contas_lanc where ds_lanc = 'PADARIA CENTRAL' and idcatfinan = ?", new String[]{String.valueOf(food.idCategory)}));
+    }
 }
