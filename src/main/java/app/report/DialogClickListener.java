@@ -388,9 +388,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         Transaction2 item = (Transaction2) activity.adapter.getItem(position);
                         if (item != null) {
                             long idcategoria = LedgerUtils.buildCategoriaMatch(item.memo, item.isCredit()).idCategory;
-                            // The category changes, in memory and in the database, only when the
-                            // match differs and is neither of the two default categories.
-                            if (item.categoryId != idcategoria && idcategoria != outrasReceitas.idCategory
+                            // The category changes, in memory and in the database, only when a
+                            // match is found (a missing one gives id 0), differs and is neither of
+                            // the two default categories.
+                            if (idcategoria != 0L && item.categoryId != idcategoria && idcategoria != outrasReceitas.idCategory
                                     && idcategoria != outrasDespesas.idCategory) {
                                 item.categoryId = idcategoria;
                                 databasehelper.setCategoryFinan(item.syncId, idcategoria);

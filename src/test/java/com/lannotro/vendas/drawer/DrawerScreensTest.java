@@ -1887,9 +1887,9 @@ public class DrawerScreensTest {
         assertEquals("D AV", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select tipo || ' ' || origem from contas_lanc where idconta = ?", new String[]{String.valueOf(visa.id)}));
     }
 
-    /** "Recategorizar" on a category's entries: an entry whose description matches only an entry of a default category keeps its own category. */
+    /** "Recategorizar" on a category's entries: an entry whose description matches only an entry of a default category, and a settlement's entry that matches none, keep their own category. */
     @Test
-    public void recategorisingKeepsTheCategoryWhereOnlyADefaultOneMatches() throws Exception {
+    public void recategorisingKeepsTheCategoryWhereOnlyADefaultOneOrNoneMatches() throws Exception {
         com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault();
         app.db.Category food = db.getOrLoadLookup("AL");
         for (app.db.Category category : new app.db.Category[]{food, db.getOrLoadLookup("OS")}) {
@@ -1902,12 +1902,20 @@ public class DrawerScreensTest {
             entry.value = 12;
             db.saveInTransaction(entry);
         }
+        app.db.Transaction2 paid = new app.db.Transaction2();
+        paid.companyId = caixa.id;
+        paid.kind = "D";
+        paid.type = "BXTS";
+        paid.categoryId = food.idCategory;
+        paid.memo = "ALUGUEL JANEIRO";
+        paid.value = 30;
+        db.saveInTransaction(paid);
         HomeLancSubCategoriasActivity screen = open(HomeLancSubCategoriasActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeLancSubCategoriasActivity.class)
                 .putExtra("COMMA_TEXT", String.valueOf(caixa.id)).putExtra("idcatfinan", food.idCategory).putExtra("navmode", 2).putExtra("timeinmillis", System.currentTimeMillis()));
         com.lannotro.vendas.ScreenFixture.waitFor(() -> rowShowing(screen.listView, "PADARIA CENTRAL") >= 0);
         screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_menu_recategorizar));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from contas_lanc where ds_lanc = 'PADARIA CENTRAL' and idcatfinan = ?", new String[]{String.valueOf(food.idCategory)}));
+        assertEquals(2, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from contas_lanc where ds_lanc in ('PADARIA CENTRAL', 'ALUGUEL JANEIRO') and idcatfinan = ?", new String[]{String.valueOf(food.idCategory)}));
     }
 }
