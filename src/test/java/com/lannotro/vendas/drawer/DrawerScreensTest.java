@@ -1881,6 +1881,10 @@ public class DrawerScreensTest {
         AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
         RadioButton despesa = entry.findViewById(R.id.rb_despesa), receita = entry.findViewById(R.id.rb_receita);
         assertEquals("Despesa", (despesa.isChecked() ? despesa : receita).getText().toString());
+        android.widget.Spinner account = entry.findViewById(R.id.cmb_conta);
+        for (int i = 0; i < account.getAdapter().getCount(); i++) {
+            if (((com.lannotro.vendas.dao.Conta) account.getAdapter().getItem(i)).id == visa.id) account.setSelection(i);
+        }
         com.lannotro.registro.RegisterActivityTest.type(entry.findViewById(R.id.edt_conta_lanc_valor), "40");
         entry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
@@ -1890,11 +1894,14 @@ public class DrawerScreensTest {
     /** "Recategorizar" on a category's entries: an entry whose description matches only an entry of a default category, and a settlement's entry that matches none, keep their own category. */
     @Test
     public void recategorisingKeepsTheCategoryWhereOnlyADefaultOneOrNoneMatches() throws Exception {
-        com.lannotro.vendas.dao.Conta caixa = com.lannotro.vendas.dao.Conta.getDefault();
+        com.lannotro.vendas.dao.Conta bakery = new com.lannotro.vendas.dao.Conta();
+        bakery.nome = "CAIXA PADARIA";
+        bakery.tipoConta = "CC";
+        db.saveConta(bakery);
         app.db.Category food = db.getOrLoadLookup("AL");
         for (app.db.Category category : new app.db.Category[]{food, db.getOrLoadLookup("OS")}) {
             app.db.Transaction2 entry = new app.db.Transaction2();
-            entry.companyId = caixa.id;
+            entry.companyId = bakery.id;
             entry.kind = "D";
             entry.type = "AV";
             entry.categoryId = category.idCategory;
@@ -1903,7 +1910,7 @@ public class DrawerScreensTest {
             db.saveInTransaction(entry);
         }
         app.db.Transaction2 paid = new app.db.Transaction2();
-        paid.companyId = caixa.id;
+        paid.companyId = bakery.id;
         paid.kind = "D";
         paid.type = "BXTS";
         paid.categoryId = food.idCategory;
@@ -1911,11 +1918,11 @@ public class DrawerScreensTest {
         paid.value = 30;
         db.saveInTransaction(paid);
         HomeLancSubCategoriasActivity screen = open(HomeLancSubCategoriasActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeLancSubCategoriasActivity.class)
-                .putExtra("COMMA_TEXT", String.valueOf(caixa.id)).putExtra("idcatfinan", food.idCategory).putExtra("navmode", 2).putExtra("timeinmillis", System.currentTimeMillis()));
+                .putExtra("COMMA_TEXT", String.valueOf(bakery.id)).putExtra("idcatfinan", food.idCategory).putExtra("navmode", 2).putExtra("timeinmillis", System.currentTimeMillis()));
         com.lannotro.vendas.ScreenFixture.waitFor(() -> rowShowing(screen.listView, "PADARIA CENTRAL") >= 0);
         screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_menu_recategorizar));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(2, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from contas_lanc where ds_lanc in ('PADARIA CENTRAL', 'ALUGUEL JANEIRO') and idcatfinan = ?", new String[]{String.valueOf(food.idCategory)}));
+        assertEquals(2, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from contas_lanc where idconta = ? and idcatfinan = ?", new String[]{String.valueOf(bakery.id), String.valueOf(food.idCategory)}));
     }
 }
