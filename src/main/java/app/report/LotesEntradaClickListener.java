@@ -34,7 +34,7 @@ public final class LotesEntradaClickListener implements View.OnClickListener {
                 ac = this.activity;
                 ChipFilterController cc = ac.chipFilters;
                 ac.getString(R.string.vencidos);
-                cc.removeFilter("VENCIDOS");
+                cc.select("VENCIDOS");
                 ac.loadData();
                 break;
             }

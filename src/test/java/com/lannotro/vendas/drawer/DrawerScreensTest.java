@@ -1925,4 +1925,27 @@ public class DrawerScreensTest {
         settle();
         assertEquals(2, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from contas_lanc where idconta = ? and idcatfinan = ?", new String[]{String.valueOf(bakery.id), String.valueOf(food.idCategory)}));
     }
+
+    /** The lots list's "Vencidos" chip: a lot past its validity is listed, and one still valid is not. */
+    @Test
+    public void expiredLotsChipListsOnlyTheExpiredLot() throws Exception {
+        app.db.SalesDocument doc = purchase(db, "FORNECEDOR VENCIDOS", null, 0, 0);
+        for (String[] row : new String[][]{{"LEITE VENCIDO", "2020-01-15"}, {"LEITE VALIDO", "2099-01-15"}}) {
+            Product product = new Product();
+            product.description = row[0];
+            db.saveProduto(product, true);
+            app.db.LotItem lot = new app.db.LotItem();
+            lot.docId = doc.docId;
+            lot.materialId = product.productId;
+            lot.userId = doc.userId;
+            lot.validity.setDay(row[1]);
+            androidx.appcompat.widget.u2_2.b(db, lot);
+        }
+        HomeDoctoLotesEntradaActivity lots = open(HomeDoctoLotesEntradaActivity.class, null);
+        com.lannotro.vendas.ScreenFixture.tap(lots.getWindow().getDecorView(), lots.chipFilters.findChip("VENCIDOS").chip);
+        settle();
+        ExpandableListView list = lots.findViewById(R.id.lv);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(shows(list.getExpandableListAdapter().getGroupView(0, true, null, list), "LEITE VENCIDO"));
+    }
 }
