@@ -97,7 +97,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
 
             case 4:
-                if (v == ((HomeLstDoctosFragment) this.target).monthRightButton) {
+                if (v == ((HomeLstDoctosFragment) this.target).monthLeftButton) {
                     ((HomeLstDoctosFragment) this.target).periodFilter.previous();
                 } else {
                     ((HomeLstDoctosFragment) this.target).periodFilter.next();

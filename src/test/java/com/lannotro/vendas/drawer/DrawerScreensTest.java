@@ -1948,4 +1948,16 @@ public class DrawerScreensTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertTrue(shows(list.getExpandableListAdapter().getGroupView(0, true, null, list), "LEITE VENCIDO"));
     }
+
+    /** The documents list's right arrow moves its period a month on, and its left arrow a month back. */
+    @Test
+    public void documentListArrowsStepThePeriodForwardAndBack() throws Exception {
+        HomeLstDoctosFragment docs = open(HomeLstDoctosFragment.class, null);
+        int month = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH);
+        com.lannotro.vendas.ScreenFixture.tap(docs.getWindow().getDecorView(), docs.findViewById(R.id.img_mes_right));
+        assertEquals((month + 1) % 12, docs.startDate.toCalendar().get(java.util.Calendar.MONTH));
+        com.lannotro.vendas.ScreenFixture.tap(docs.getWindow().getDecorView(), docs.findViewById(R.id.img_mes_left));
+        com.lannotro.vendas.ScreenFixture.tap(docs.getWindow().getDecorView(), docs.findViewById(R.id.img_mes_left));
+        assertEquals((month + 11) % 12, docs.startDate.toCalendar().get(java.util.Calendar.MONTH));
+    }
 }
