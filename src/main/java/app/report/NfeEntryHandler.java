@@ -63,8 +63,8 @@ implements ListMapCallback {
             Company company = database.findEmpresaByCnpj(fragment.nfeInfo.customer, profileId, 0L);
             writableDatabase.beginTransaction();
             SalesDocument salesDocument = fragment.invoiceData;
-            // A new supplier is created only when none matches, and only then is the document's
-            // companyId replaced. A matched company leaves companyId as it was.
+            // A new supplier is created only when none matches. Either way the document takes the
+            // supplier's id as its companyId.
             if (company == null) {
                 company = new Company();
                 company.name = fragment.nfeInfo.docTitle;
@@ -72,8 +72,8 @@ implements ListMapCallback {
                 company.cnpjCpf = fragment.nfeInfo.customer;
                 company.companyTypeSupplier = "S";
                 database.saveEmpresa(company);
-                salesDocument.companyId = company.idEmpresa;
             }
+            salesDocument.companyId = company.idEmpresa;
             // Saved before the items because each item and title takes salesDocument.docId.
             database.saveDocument(salesDocument);
             for (int i = 0; i < fragment.adapter.getCount(); i++) {

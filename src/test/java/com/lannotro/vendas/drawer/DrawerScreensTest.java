@@ -1960,4 +1960,31 @@ public class DrawerScreensTest {
         com.lannotro.vendas.ScreenFixture.tap(docs.getWindow().getDecorView(), docs.findViewById(R.id.img_mes_left));
         assertEquals((month + 11) % 12, docs.startDate.toCalendar().get(java.util.Calendar.MONTH));
     }
+
+    /** An NF-e read before its supplier (CNPJ 12345678000195) was registered, saved after: the document, its payable and the supplier's product code take that supplier. */
+    @Test
+    public void invoiceSavedAfterItsSupplierWasRegisteredTakesThatSupplier() throws Exception {
+        // The invoice's document, supplier and product code, which each saving job of this class leaves, cleared before and after.
+        Runnable clear = () -> {
+            for (String[] row : new String[][]{{"doctos", "numero = '1234'"}, {"empresas", "cnpj_cpf = '12345678000195'"}, {"produtos_forn", "codigo_forn = 'X1'"}}) {
+                db.getWritableDatabase().delete(row[0], row[1], null);
+            }
+        };
+        clear.run();
+        HomeEntradaNFeFragment entry = importInvoice();
+        Company supplier = new Company();
+        supplier.name = "FORNECEDOR XML";
+        supplier.cnpjCpf = "12345678000195";
+        db.saveEmpresa(supplier);
+        Shadows.shadowOf(entry).clickMenuItem(R.id.action_salvar_lista_prod);
+        for (int i = 0; i < 2 && ShadowDialog.getLatestDialog() instanceof AlertDialog; i++) { // the save, then registering X1 when no product has it
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
+        settle();
+        assertEquals(supplier.idEmpresa + "|" + supplier.idEmpresa + "|" + supplier.idEmpresa, DatabaseUtils.stringForQuery(db.getReadableDatabase(),
+                "select d.idempresa || '|' || t.idempresa || '|' || f.idempresa from doctos d join titulos t on t.iddocto = d.iddocto, produtos_forn f where d.numero = '1234' and f.codigo_forn = 'X1'", null));
+        clear.run();
+    }
 }
