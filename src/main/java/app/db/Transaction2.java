@@ -18,7 +18,6 @@ public final class Transaction2
     public static final java.util.HashMap cache = new java.util.HashMap();
     // Read and written by the data layer and the screens under these names.
     public long dueDate;
-    public String paymentType = "";
 
 	public static final HashMap REGISTRY = new HashMap<>();
 	
