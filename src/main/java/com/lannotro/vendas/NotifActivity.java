@@ -97,8 +97,8 @@ public class NotifActivity extends VMAppCompatActivity implements SelectionListe
                 helper.getWritableDatabase().update("notif",
                     OrderUtils.makeContentValues("lido", "S"),
                     "sidnotif=?", whereArgs);
-                refreshList();
             }
+            refreshList();
 
             String key = "TMP_BADGE_NOTIF_AVISOS";
             helper = DatabaseHelper.getInstance(this);

@@ -102,4 +102,17 @@ public class MainMenuScreensTest {
             server.stop();
         }
     }
+
+    @Test
+    public void markAllReadMarksEveryUnreadNotice() throws Exception {
+        ScreenFixture.startProgram();
+        for (String title : new String[]{"BACKUP", "VENDAS", "VENCIMENTOS"}) {
+            app.db.NotificationCenter.createNotification(org.robolectric.RuntimeEnvironment.getApplication(), title, title, 0);
+        }
+        NotifActivity screen = ScreenFixture.open(NotifActivity.class);
+        assertTrue(screen.adapter.getCount() >= 3);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_todos_lidos);
+        assertEquals(0, DatabaseHelper.getDefaultInstance().getUnreadNotificationIds().size());
+        assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
+    }
 }
