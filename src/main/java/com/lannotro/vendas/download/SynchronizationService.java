@@ -1,13 +1,15 @@
 package com.lannotro.vendas.download;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.VMApp;
@@ -53,7 +55,7 @@ public class SynchronizationService extends Service {
 					TransmissionResult transmissionResult = TransmissionResult.instance;
 					transmissionResult.synchronize(null);
 					if(transmissionResult.status==5){
-						new AlertDialog.Builder(SynchronizationService.this).setMessage(getString(R.string.problemas_na_conexao_de_internet)).setPositiveButton(android.R.string.ok,null).create().show();
+						new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(service.getApplicationContext(), getString(R.string.problemas_na_conexao_de_internet), Toast.LENGTH_LONG).show());
 					}
 					// For status -1, the notification appears only when at least one item was
 					// sent.
