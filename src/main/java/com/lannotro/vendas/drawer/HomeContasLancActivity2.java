@@ -175,7 +175,6 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		// hidden below.
 		btn_tipo_conta.setTag(conta.tipoConta);
 		btn_tipo_conta.setText(conta.accountType());
-		showTipoContaMenu(btn_tipo_conta);
 		btn_tipo_conta.setOnClickListener(new HomeContasButtonClickListener(btn_tipo_conta, 1));
 		btn_tipo_conta.setVisibility(View.GONE);
 
@@ -214,7 +213,6 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 		Button btn_tipo_conta = (Button) dlgView.findViewById(R.id.btn_tipo_conta);
 		btn_tipo_conta.setTag(conta.tipoConta);
 		btn_tipo_conta.setText(conta.accountType());
-		showTipoContaMenu(btn_tipo_conta);
 		btn_tipo_conta.setOnClickListener(new HomeContasButtonClickListener(btn_tipo_conta, 0));
 		btn_tipo_conta.setVisibility(View.GONE);
 

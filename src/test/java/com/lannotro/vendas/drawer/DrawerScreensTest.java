@@ -1987,4 +1987,15 @@ public class DrawerScreensTest {
                 "select d.idempresa || '|' || t.idempresa || '|' || f.idempresa from doctos d join titulos t on t.iddocto = d.iddocto, produtos_forn f where d.numero = '1234' and f.codigo_forn = 'X1'", null));
         clear.run();
     }
+
+    /** "Alterar" on an account's entries screen opens its edit dialog alone: the dialog's hidden type button shows no type menu. */
+    @Test
+    public void accountEditDialogOpensWithNoTypeMenu() throws Exception {
+        HomeContasLancActivity2 entries = open(HomeContasLancActivity2.class, new Intent(RuntimeEnvironment.getApplication(), HomeContasLancActivity2.class)
+                .putExtra(com.lannotro.vendas.dao.Conta.KEY_ID, com.lannotro.vendas.dao.Conta.getDefault().id));
+        Shadows.shadowOf(entries).clickMenuItem(R.id.action_conta_alterar);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertTrue(menu == null || !menu.isShowing());
+    }
 }
