@@ -287,8 +287,8 @@ public class HomeProdutoImagensActivity extends VMAppCompatActivity implements R
 
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            intent.putExtras(bundle);
             bundle.putLong("idmaterial", idMaterial);
+            intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
             finish();
         }

@@ -1998,4 +1998,17 @@ public class DrawerScreensTest {
         ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
         assertTrue(menu == null || !menu.isShowing());
     }
+
+    /** The back key on a product's pictures screen hands that product's id back to the products list. */
+    @Test
+    public void productPicturesBackKeyReturnsItsProduct() throws Exception {
+        Product product = new Product();
+        product.description = "PORCA VOLTAR";
+        db.saveProduto(product, false);
+        HomeProdutoImagensActivity screen = open(HomeProdutoImagensActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeProdutoImagensActivity.class).putExtra("idmaterial", product.productId));
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+        assertEquals(product.productId, Shadows.shadowOf(screen).getResultIntent().getLongExtra("idmaterial", 0));
+    }
 }
