@@ -6176,7 +6176,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         HashMap<String, SyncItem> map = new HashMap<>();
         // Same as the per-user variant, but scoped by profile id. table and col are spliced into
         // the SQL as text.
-        Cursor cursor = db.query(table, new String[]{"cod_sinc", col, "_rev_web"}, SqlBuilder.buildCondition("idperfil=? and ", col, " > 0"), new String[]{String.valueOf(company.syncCode)}, null, null, null, null);
+        Cursor cursor = db.query(table, new String[]{"cod_sinc", col, "_rev_web"}, SqlBuilder.buildCondition("idperfil=? and ", col, " > 0"), new String[]{String.valueOf(company.profileId)}, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {

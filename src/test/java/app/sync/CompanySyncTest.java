@@ -269,4 +269,14 @@ public class CompanySyncTest extends OnlineProfileFixture {
         android.view.View row = rows.getAdapter().getView(DrawerScreensTest.rowShowing(rows, "JOAO"), null, rows);
         assertEquals("VAREJO", ((android.widget.TextView) row.findViewById(R.id.tag_tab_precos)).getText().toString().trim());
     }
+
+    /** A parameter of the profile that the site holds comes down once: a second sync keeps one row of it. */
+    @Test
+    public void siteParameterSyncedAgainKeepsOneRow() throws Exception {
+        app.sync2.ApiClient.sendJsonRequest(server.baseUrl() + "/app/api/1/cad_param_site", app.sync2.ApiClient.METHOD_POST,
+                "{\"nome\":\"PEDIDO_MINIMO_SITE\",\"valor\":\"50\",\"idperfil\":" + CompanyProfile.current().profileId + "}");
+        assertEquals(splash.getString(R.string.pronto), sync(16, true));
+        assertEquals(splash.getString(R.string.pronto), sync(16, true));
+        assertEquals("1 50", column("select count(*) || ' ' || max(valor) from params_site where nome = 'PEDIDO_MINIMO_SITE'"));
+    }
 }
