@@ -162,8 +162,9 @@ public final class DispatchCallback implements ToggleListener, ValueCallback, To
             arrayList2.add(String.valueOf(listRow.title));
         }
         MenuButtonView menuButtonView = (MenuButtonView) this.data;
-        // Read before setText replaces the button text.
-        String buttonText = menuButtonView.getButtonText();
+        // The label is the text before the first ": ", so a new selection replaces the earlier
+        // titles.
+        String buttonText = menuButtonView.getButtonText().split(": ")[0];
         StringBuilder sb = new StringBuilder();
         Iterator it = arrayList2.iterator();
         if (it.hasNext()) {
