@@ -47,6 +47,10 @@ public final class OrderListLoader2 extends AsyncTaskLoader {
         long l = CompanyProfile.current().userId;
         DatabaseHelper helper = DatabaseHelper.getDefaultInstance();
         CalendarPeriod broker = this.filterOptions;
+        // onCanceled and onReset drop the result, so a load after them starts a new one.
+        if (this.result == null) {
+            this.result = new ReportData();
+        }
         // The per-seller counts cover only the range of the selected period.
         this.result.fieldValues = FinanceQuery.countPedidosBySeller(helper, CompanyProfile.current(), broker.getRangeStart(), broker.getRangeEnd());
         new ArrayList<>();

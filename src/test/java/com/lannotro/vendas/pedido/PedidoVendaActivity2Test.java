@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import app.db.SaleDraft;
 import app.db.SalesOrder;
 import com.lannotro.vendas.R;
 import com.lannotro.vendas.ScreenFixture;
+import com.lannotro.vendas.drawer.FinanVendasActivity;
 
 /** Order entry: a new order opened as the main menu opens it, its customer and an item picked in its own dialogs, saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +163,33 @@ public class PedidoVendaActivity2Test {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSalvar).performClick();
         ScreenFixture.settle();
         assertEquals(2, db.loadOrderItems(order.orderId).size());
+    }
+
+    /** The sales list left before its load ends and opened again loads its orders once more. */
+    @Test
+    public void salesListLoadsAgainAfterALeftLoad() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        SalesOrder order = new SalesOrder();
+        order.orderNumber = "41";
+        order.userId = CompanyProfile.current().userId;
+        order.totalValue = 12;
+        db.saveOrder(order, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinanVendasActivity.class)
+                .putExtra("navmode", 2).putExtra("timeinmillis", System.currentTimeMillis());
+        // The open transaction holds the list's background load until the screen has been left.
+        SQLiteDatabase sql = db.getWritableDatabase();
+        sql.beginTransaction();
+        ActivityController<FinanVendasActivity> screen = Robolectric.buildActivity(FinanVendasActivity.class, intent).setup();
+        screen.pause().stop();
+        sql.endTransaction();
+        ScreenFixture.settle();
+        screen.start().resume();
+        ScreenFixture.settle();
+        ListView rows = screen.get().listView;
+        int row = 0;
+        while (row < rows.getAdapter().getCount() && rows.getAdapter().getItemId(row) != order.orderId) row++;
+        assertTrue(row < rows.getAdapter().getCount());
+        rows.getAdapter().getView(row, null, rows);
     }
 }
