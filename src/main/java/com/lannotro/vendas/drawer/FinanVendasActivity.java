@@ -596,7 +596,7 @@ public class FinanVendasActivity extends AppCompatActivity implements SearchView
 
     public final void reloadData() {
         // Every reload uses loader id 0 with this activity as callbacks.
-        LoaderManager.getInstance(this).c(0, this);
+        LoaderManager.getInstance(this).b(0, this);
     }
 
     @Override

@@ -192,4 +192,24 @@ public class PedidoVendaActivity2Test {
         assertTrue(row < rows.getAdapter().getCount());
         rows.getAdapter().getView(row, null, rows);
     }
+
+    /** A search typed on the sales list lists only the orders that match it. */
+    @Test
+    public void salesListSearchListsTheMatchingOrder() throws Exception {
+        ScreenFixture.startProgram();
+        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+        for (String number : new String[]{"7341", "7352"}) {
+            SalesOrder order = new SalesOrder();
+            order.orderNumber = number;
+            order.userId = CompanyProfile.current().userId;
+            db.saveOrder(order, true);
+        }
+        FinanVendasActivity screen = Robolectric.buildActivity(FinanVendasActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinanVendasActivity.class)
+                        .putExtra("navmode", 2).putExtra("timeinmillis", System.currentTimeMillis())).setup().get();
+        ScreenFixture.settle();
+        ((android.widget.SearchView) Shadows.shadowOf(screen).getOptionsMenu().findItem(R.id.search).getActionView()).setQuery("7352", true);
+        ScreenFixture.settle();
+        assertEquals(1, screen.listView.getAdapter().getCount());
+    }
 }
