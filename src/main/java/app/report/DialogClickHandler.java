@@ -236,7 +236,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 6: {
                 final String string3 = ((EditText) data).getText().toString();
                 if (!string3.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string3, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string3, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string3;
                     ((HomeLstBaixasFragment) owner).reloadList();
                     break;
@@ -246,7 +246,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 7: {
                 final String string = ((EditText) data).getText().toString();
                 if (!string.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string;
                     ((HomeLstClientesSemVendas) owner).reloadData();
                     break;
@@ -267,7 +267,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // With nothing checked, join is "" and it is still applied and reloaded. The
                 // text-filter kinds skip empty input instead.
                 final String join = TextUtils.join(",", list);
-                OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", join, (MenuButtonView) extra);
+                OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", join, (MenuButtonView) extra);
                 ((MenuButtonView) extra).subtitleText = join;
                 ((HomeLstCobrancaFragment) owner).reloadData();
                 dialog.dismiss();
@@ -276,7 +276,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 9: {
                 final String string2 = ((EditText) data).getText().toString();
                 if (!string2.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string2, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string2, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string2;
                     ((HomeLstCobrancaFragment) owner).reloadData();
                     break;
@@ -286,7 +286,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 10: {
                 final String string4 = ((EditText) data).getText().toString();
                 if (!string4.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string4, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string4, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string4;
                     ((HomeLstComisaoPorPagamentos) owner).reloadData();
                     break;
@@ -314,7 +314,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 13: {
                 final String string6 = ((EditText) data).getText().toString();
                 if (!string6.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string6, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string6, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string6;
                     ((HomeLstInventarioFragment) owner).reloadData();
                     break;
@@ -324,7 +324,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 14: {
                 final String string7 = ((EditText) data).getText().toString();
                 if (!string7.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string7, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string7, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string7;
                     ((HomeLstMovEstoqueFragment) owner).reloadData();
                     break;
@@ -334,7 +334,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 15: {
                 final String string8 = ((EditText) data).getText().toString();
                 if (!string8.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string8, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string8, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string8;
                     ((HomeLstNecessCompraFragment) owner).reloadList();
                     break;
@@ -344,7 +344,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 16: {
                 final String string9 = ((EditText) data).getText().toString();
                 if (!string9.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string9, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string9, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string9;
                     ((HomeLstProdutosVendidosFragment) owner).reloadData();
                     break;
@@ -354,7 +354,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 17: {
                 final String string10 = ((EditText) data).getText().toString();
                 if (!string10.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string10, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string10, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string10;
                     ((HomeLstRelEmpresasFragment) owner).reloadData();
                     break;
@@ -382,7 +382,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 19: {
                 final String string11 = ((EditText) data).getText().toString();
                 if (!string11.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string11, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string11, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string11;
                     ((HomeLstTitulosFragment) owner).reloadTitulos();
                     break;
@@ -392,7 +392,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 20: {
                 final String string12 = ((EditText) data).getText().toString();
                 if (!string12.isEmpty()) {
-                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText(), ": ", string12, (MenuButtonView) extra);
+                    OrderUtils.setButtonText(((MenuButtonView) extra).getButtonText().split(": ")[0], ": ", string12, (MenuButtonView) extra);
                     ((MenuButtonView) extra).subtitleText = string12;
                     ((HomeLstVendasPorProdutoFragment) owner).reloadData();
                     break;

@@ -198,12 +198,12 @@ public final class ActionHandler
         switch (id) {
             default: {
                 MenuButtonView btn = (MenuButtonView) obj1;
-                String text = btn.getButtonText();
+                String text = btn.getButtonText().split(": ")[0];
                 String str1 = "";
                 String str2 = "";
 
                 // A null date or a zero timestamp counts as unset and yields an empty string. The
-                // new range is appended to whatever the button currently shows.
+                // new range replaces the earlier one after the label, the text before the first ": ".
                 if( dataInicial != null && dataInicial.getTime() != 0L ) {
                     str1 = (new SimpleDateFormat(VMApp.currentApp.getString(R.string.dd_mm_yyyy), Locale.getDefault())).format(dataInicial );
                 }
@@ -567,7 +567,7 @@ public final class ActionHandler
 
             MenuButtonView button = (MenuButtonView)obj1;
 
-            String concatenate = button.getButtonText();
+            String concatenate = button.getButtonText().split(": ")[0];
             StringBuilder sb;
 
             // formata nomes em string
