@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -213,8 +212,10 @@ public class SalesOrderTest {
             db.saveItem(p);
         }
         HomeLstProdutosVendidosFragment screen = ScreenFixture.open(HomeLstProdutosVendidosFragment.class);
-        // The add-filter menu's product entry, through the screen's own handler.
-        screen.dateFilterHandler.onMenuItemSelected((MenuButtonView) screen.flowPanel.getChildAt(0), new RoboMenuItem(R.id.menu_referencia));
+        // The add-filter button's product entry.
+        ((MenuButtonView) screen.flowPanel.getChildAt(0)).button.performClick();
+        PopupMenu add = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(add).getOnMenuItemClickListener().onMenuItemClick(add.getMenu().findItem(R.id.menu_referencia));
         MenuButtonView filter = (MenuButtonView) screen.flowPanel.getChildAt(1);
         for (String name : new String[]{"Caneta", "Caderno"}) {
             if (name.equals("Caderno")) {
