@@ -234,4 +234,29 @@ public class SalesOrderTest {
             assertEquals("Produto: " + name, filter.getButtonText());
         }
     }
+
+    /** The sold-products list's product-name filter: a second text replaces the first after the button's label. */
+    @Test
+    public void soldProductsTextFilterTakesTheNewText() throws Exception {
+        ScreenFixture.startProgram();
+        HomeLstProdutosVendidosFragment screen = ScreenFixture.open(HomeLstProdutosVendidosFragment.class);
+        ((MenuButtonView) screen.flowPanel.getChildAt(0)).button.performClick();
+        PopupMenu add = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(add).getOnMenuItemClickListener().onMenuItemClick(add.getMenu().findItem(R.id.menu_desc_produto));
+        MenuButtonView filter = (MenuButtonView) screen.flowPanel.getChildAt(1);
+        for (String text : new String[]{"Caneta", "Caderno"}) {
+            if (text.equals("Caderno")) {
+                filter.button.performClick();
+                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+                Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
+            }
+            ScreenFixture.settle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            android.widget.EditText field = ScreenFixture.find(dialog.getWindow().getDecorView(), android.widget.EditText.class, null);
+            com.lannotro.registro.RegisterActivityTest.type(field, text);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ScreenFixture.settle();
+            assertEquals(screen.getString(R.string.desc_produto) + ": " + text, filter.getButtonText());
+        }
+    }
 }
