@@ -59,8 +59,8 @@ public final class ProductSaveClickListener implements View.OnClickListener {
                     produto.salePrice =
                             SqlBuilder.toDouble((EditText) dialogProduto.tertiaryField);
 
-                    // Checks run in order and only the first failure is shown. The dialog is
-                    // dismissed after a failed check too, so the entered values are lost.
+                    // Checks run in order and only the first failure is shown. The dialog stays
+                    // open after a failed check, so the entered values can be corrected.
                     if (TextUtils.isEmpty(produto.reference)) {
                         smsMessage = VMApp.currentApp.getString(R.string.codigo_invalido);
                         PdfShareUtils.showMessage(
@@ -113,10 +113,9 @@ public final class ProductSaveClickListener implements View.OnClickListener {
                                 ((SelectionCallback) dialogProduto.quotesByCode)
                                         .onSelected(produto);
                             }
+                            ((AlertDialog) this.formHolder.items).dismiss();
                         }
                     }
-
-                    ((AlertDialog) this.formHolder.items).dismiss();
                 }
                 break;
         }

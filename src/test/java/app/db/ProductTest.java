@@ -345,4 +345,25 @@ public class ProductTest {
         ScreenFixture.settle();
         return editor;
     }
+
+    /** The document's product search registers a product: the form refused for its empty code stays open with what was typed, and saves once a code is given. */
+    @Test
+    public void productFormRefusedForAnEmptyCodeStaysOpenWithItsValues() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.DoctoActivity.class).putExtra("tipo", "PC");
+        Robolectric.buildActivity(com.lannotro.vendas.drawer.DoctoActivity.class, intent).setup().get().findViewById(R.id.btnAddProdutosDoc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAdd).performClick();
+        ScreenFixture.settle();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText code = form.findViewById(R.id.edt_referencia), description = form.findViewById(R.id.edt_ds_mat);
+        code.setText("");
+        com.lannotro.registro.RegisterActivityTest.type(description, "Caneta azul");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(form.isShowing());
+        assertEquals("Caneta azul", description.getText().toString());
+        com.lannotro.registro.RegisterActivityTest.type(code, "CAN1");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(!form.isShowing());
+        assertEquals(1, android.database.DatabaseUtils.longForQuery(db.getReadableDatabase(), "select count(*) from produtos where referencia = 'CAN1' and ds_mat = 'Caneta azul'", null));
+    }
 }
