@@ -63,14 +63,14 @@ public final class ColorListAdapter extends BaseAdapter {
 			row.marcador = v.findViewById(R.id.vw_left_marker);
 			row.descricaoLinha = ((TextView)v.findViewById(R.id.txt_row_ds));
 			row.cor = v.findViewById(R.id.vw_left_color);
-			// Profiles are registered only when a row is inflated, so the colour slot follows the
-			// order of first inflation.
-			if (!coresUsadas.contains(i.profileId)) {
-				coresUsadas.add(i.profileId);
-			}
 			v.setTag(row);
 		} else {
 			row = (ColorRowHolder)v.getTag();
+		}
+		// Profiles are registered when their row is first bound, so the colour slot follows the
+		// order of first binding.
+		if (!coresUsadas.contains(i.profileId)) {
+			coresUsadas.add(i.profileId);
 		}
 
 		// exibicao visual

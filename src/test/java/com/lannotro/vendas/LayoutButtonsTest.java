@@ -102,4 +102,23 @@ public class LayoutButtonsTest {
         assertFalse(stars.isShown());
         assertTrue(reasons.isShown());
     }
+
+    /** The users' ordering dialog gives each listed profile its palette colour, also in a row view that the list reuses. */
+    @Test
+    public void orderingDialogColoursTheProfileOfAReusedRow() throws Exception {
+        ScreenFixture.startProgram();
+        app.db.CompanyProfile other = new app.db.CompanyProfile();
+        other.profileId = app.db.CompanyProfile.current().profileId + 1;
+        other.name = "OUTRA REPRESENTADA";
+        app.db.DatabaseHelper db = app.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.saveUsuario(other);
+        // A first start leaves the licence free, which blocks the screen's menu: a trial is set here.
+        app.db.License.getInstance().licenseType = "T";
+        db.saveConfig(app.db.License.getInstance());
+        Activity users = ScreenFixture.open(com.lannotro.vendas.drawer.HomeLstUsuariosActivity.class);
+        Shadows.shadowOf(users).clickMenuItem(R.id.action_ordenar);
+        android.widget.ListView rows = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lvListDialog);
+        View row = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals(app.ui4.ColorListAdapter.CORES[1], ((android.graphics.drawable.ColorDrawable) row.findViewById(R.id.vw_left_color).getBackground()).getColor());
+    }
 }
