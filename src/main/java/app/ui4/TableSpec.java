@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -67,6 +68,12 @@ public final class TableSpec extends CursorSheetWriter {
                         return saleFor(cursor.getLong(cursor.getColumnIndex("idcobranca")), database).reference;
                     case "COL_REF_TAB_PRECO":
                         return infoFor(cursor.getLong(cursor.getColumnIndex("idtabpreco")), database).reference;
+                    // The code of the first wallet that holds the customer, through carteiras_empr.
+                    case "COL_REF_CARTEIRA":
+                        return DatabaseUtils.stringForQuery(database.getReadableDatabase(),
+                                "select ifnull((select c.referencia from carteiras_empr ce join carteiras c on c.idcarteira = ce.idcarteira"
+                                        + " where ce.idempresa = ? order by ce.idcarteiraitem limit 1), '')",
+                                new String[]{String.valueOf(cursor.getLong(cursor.getColumnIndex("idempresa")))});
                     default:
                         return "";
                 }

@@ -176,4 +176,27 @@ public class ExcelExportTest {
         String charge = db.loadPaymentMethod(order.chargeId).label;
         assertTrue(text, !charge.isEmpty() && !terms.alias.isEmpty() && text.contains("|" + charge + "|" + terms.alias + "|" + terms.name + "|"));
     }
+
+    /** The customers sheet gives each customer the code of the wallet that holds it. */
+    @Test
+    public void customersSheetNamesTheCustomersWallet() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        ReportFixture.order(db);
+        app.db.Wallet wallet = new app.db.Wallet();
+        wallet.reference = "CN1";
+        wallet.walletName = "CARTEIRA NORTE";
+        db.saveWallet(wallet);
+        app.db.SaleSummary link = new app.db.SaleSummary();
+        link.totalExpense = wallet.id;
+        link.totalSaved = DatabaseUtils.longForQuery(db.getReadableDatabase(), "select idempresa from empresas where nome = ?", new String[]{ReportFixture.CUSTOMER});
+        db.saveCarteiraEmpr(link, db.getWritableDatabase());
+        ExportarExcelActivity screen = Robolectric.buildActivity(ExportarExcelActivity.class).setup().get();
+        screen.exportFotosProdutos.setChecked(false);
+        while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
+        ScreenFixture.button(screen, "Exportar").performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenFixture.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        String text = cells(new File(PdfShareUtils.getSharedDir(), VMApp.currentApp.getString(R.string.clientes_xls)));
+        assertTrue(text, text.contains("|" + ReportFixture.CUSTOMER + "|") && text.contains("|CN1|"));
+    }
 }
