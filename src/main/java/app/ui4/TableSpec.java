@@ -400,7 +400,7 @@ public final class TableSpec extends CursorSheetWriter {
                 pattern1 = VMApp.currentApp.getString(R.string.cod__pedido);
                 columns.add(new ColumnSpec("idpedido", ftInteger, pattern1, 15));
                 pattern1 = VMApp.currentApp.getString(R.string.forma_recebimento);
-                columns.add(new ColumnSpec(100, "forma_recebimento", pattern1));
+                columns.add(new ColumnSpec("forma_recebimento", ftString, pattern1, 100));
                 pattern1 = VMApp.currentApp.getString(R.string.cod__cliente);
                 columns.add(new ColumnSpec(15, "COL_REF_EMPRESA", pattern1));
                 pattern1 = VMApp.currentApp.getString(R.string.nome_cliente);

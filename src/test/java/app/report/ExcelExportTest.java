@@ -199,4 +199,24 @@ public class ExcelExportTest {
         String text = cells(new File(PdfShareUtils.getSharedDir(), VMApp.currentApp.getString(R.string.clientes_xls)));
         assertTrue(text, text.contains("|" + ReportFixture.CUSTOMER + "|") && text.contains("|CN1|"));
     }
+
+    /** The settlements sheet shows each settlement's receipt method. */
+    @Test
+    public void settlementsSheetShowsTheReceiptMethod() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        app.db.Settlement payment = new app.db.Settlement();
+        payment.amountPaid = 10;
+        payment.settleDate = app.ui2.DateValue.today();
+        payment.paymentForm = "PIX";
+        db.saveBaixa(new app.db.PaymentTitle(), payment, null, false);
+        ExportarExcelActivity screen = Robolectric.buildActivity(ExportarExcelActivity.class).setup().get();
+        screen.exportTitulosBaixas.setChecked(true);
+        screen.exportFotosProdutos.setChecked(false);
+        while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
+        ScreenFixture.button(screen, "Exportar").performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenFixture.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        String text = cells(new File(PdfShareUtils.getSharedDir(), VMApp.currentApp.getString(R.string.titulosbaixas_xls)));
+        assertTrue(text, text.contains("|PIX|"));
+    }
 }
