@@ -368,7 +368,7 @@ public final class ActionHandler
                     MenuButtonView button = (MenuButtonView)obj1;
 
                     // Rebuilt from extraText rather than the current text, so picking again does
-                    // not keep appending. Case 16 above appends to the current text instead.
+                    // not keep appending. Case 16 above keeps the current text before its first ": " instead.
                     button.setButtonText(
                             OrderUtils.concatFive(
                                     button.extraText,
