@@ -5,16 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import android.app.AlertDialog;
-import android.widget.ListView;
-import android.widget.PopupMenu;
-
 import app.ui.PedidoSaver;
-import com.lannotro.vendas.R;
-import com.lannotro.vendas.ScreenFixture;
-import com.lannotro.vendas.drawer.DrawerScreensTest;
-import com.lannotro.vendas.drawer.HomeLstProdutosVendidosFragment;
-import com.lannotro.vendas.pedido.MenuButtonView;
 import com.lannotro.vendas.dao.Conta;
 import com.lannotro.vendas.pedido.PedidoVendaActivity2;
 
@@ -29,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Orders saved as the order screen saves them and read back as the order lists read them. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,65 +186,5 @@ public class SalesOrderTest {
         assertEquals(1, read.items.size());
         assertEquals(10, ((OrderItem2) read.items.get(0)).totalValue, 0.001);
         assertEquals("ABC1234", ((OrderFieldValue) read.fields.get(0)).value);
-    }
-
-    /** The sold-products list's product filter: a second pick replaces the first after the button's label. */
-    @Test
-    public void soldProductsFilterTakesTheNewPick() throws Exception {
-        ScreenFixture.startProgram();
-        DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-        for (String name : new String[]{"Caneta", "Caderno"}) {
-            Product p = new Product();
-            p.description = name;
-            p.reference = db.buildProdutosKey(false);
-            db.saveItem(p);
-        }
-        HomeLstProdutosVendidosFragment screen = ScreenFixture.open(HomeLstProdutosVendidosFragment.class);
-        // The add-filter button's product entry.
-        ((MenuButtonView) screen.flowPanel.getChildAt(0)).button.performClick();
-        PopupMenu add = ShadowPopupMenu.getLatestPopupMenu();
-        Shadows.shadowOf(add).getOnMenuItemClickListener().onMenuItemClick(add.getMenu().findItem(R.id.menu_referencia));
-        MenuButtonView filter = (MenuButtonView) screen.flowPanel.getChildAt(1);
-        for (String name : new String[]{"Caneta", "Caderno"}) {
-            if (name.equals("Caderno")) {
-                // The filter button's own menu: Selecionar opens the picker again.
-                filter.button.performClick();
-                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-                Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
-            }
-            ScreenFixture.settle();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ListView list = ScreenFixture.find(dialog.getWindow().getDecorView(), ListView.class, null);
-            int row = DrawerScreensTest.rowShowing(list, name);
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ScreenFixture.settle();
-            assertEquals("Produto: " + name, filter.getButtonText());
-        }
-    }
-
-    /** The sold-products list's product-name filter: a second text replaces the first after the button's label. */
-    @Test
-    public void soldProductsTextFilterTakesTheNewText() throws Exception {
-        ScreenFixture.startProgram();
-        HomeLstProdutosVendidosFragment screen = ScreenFixture.open(HomeLstProdutosVendidosFragment.class);
-        ((MenuButtonView) screen.flowPanel.getChildAt(0)).button.performClick();
-        PopupMenu add = ShadowPopupMenu.getLatestPopupMenu();
-        Shadows.shadowOf(add).getOnMenuItemClickListener().onMenuItemClick(add.getMenu().findItem(R.id.menu_desc_produto));
-        MenuButtonView filter = (MenuButtonView) screen.flowPanel.getChildAt(1);
-        for (String text : new String[]{"Caneta", "Caderno"}) {
-            if (text.equals("Caderno")) {
-                filter.button.performClick();
-                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-                Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
-            }
-            ScreenFixture.settle();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            android.widget.EditText field = ScreenFixture.find(dialog.getWindow().getDecorView(), android.widget.EditText.class, null);
-            com.lannotro.registro.RegisterActivityTest.type(field, text);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ScreenFixture.settle();
-            assertEquals(screen.getString(R.string.desc_produto) + ": " + text, filter.getButtonText());
-        }
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.Company;
@@ -50,7 +52,9 @@ import app.tasks.TaskDispatcher;
 import app.ui2.PdfShareUtils;
 
 import com.lannotro.vendas.R;
+import com.lannotro.vendas.ScreenFixture;
 import com.lannotro.vendas.ZerarDadosActivity;
+import com.lannotro.vendas.pedido.MenuButtonView;
 import com.lannotro.vendas.pedido.SplashActivity;
 
 /** The drawer's list and edit screens, started as the navigation drawer's items start them. */
@@ -2010,5 +2014,62 @@ public class DrawerScreensTest {
         screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
         assertEquals(product.productId, Shadows.shadowOf(screen).getResultIntent().getLongExtra("idmaterial", 0));
+    }
+
+    /** The sold-products list's product filter: a second pick replaces the first after the button's label. */
+    @Test
+    public void soldProductsFilterTakesTheNewPick() throws Exception {
+        for (String name : new String[]{"Caneta", "Caderno"}) {
+            Product p = new Product();
+            p.description = name;
+            p.reference = db.buildProdutosKey(false);
+            db.saveItem(p);
+        }
+        HomeLstProdutosVendidosFragment screen = ScreenFixture.open(HomeLstProdutosVendidosFragment.class);
+        // The add-filter button's product entry.
+        ((MenuButtonView) screen.flowPanel.getChildAt(0)).button.performClick();
+        PopupMenu add = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(add).getOnMenuItemClickListener().onMenuItemClick(add.getMenu().findItem(R.id.menu_referencia));
+        MenuButtonView filter = (MenuButtonView) screen.flowPanel.getChildAt(1);
+        for (String name : new String[]{"Caneta", "Caderno"}) {
+            if (name.equals("Caderno")) {
+                // The filter button's own menu: Selecionar opens the picker again.
+                filter.button.performClick();
+                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+                Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
+            }
+            ScreenFixture.settle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ListView list = ScreenFixture.find(dialog.getWindow().getDecorView(), ListView.class, null);
+            int row = rowShowing(list, name);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ScreenFixture.settle();
+            assertEquals("Produto: " + name, filter.getButtonText());
+        }
+    }
+
+    /** The sold-products list's product-name filter: a second text replaces the first after the button's label. */
+    @Test
+    public void soldProductsTextFilterTakesTheNewText() throws Exception {
+        HomeLstProdutosVendidosFragment screen = ScreenFixture.open(HomeLstProdutosVendidosFragment.class);
+        ((MenuButtonView) screen.flowPanel.getChildAt(0)).button.performClick();
+        PopupMenu add = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(add).getOnMenuItemClickListener().onMenuItemClick(add.getMenu().findItem(R.id.menu_desc_produto));
+        MenuButtonView filter = (MenuButtonView) screen.flowPanel.getChildAt(1);
+        for (String text : new String[]{"Caneta", "Caderno"}) {
+            if (text.equals("Caderno")) {
+                filter.button.performClick();
+                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+                Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
+            }
+            ScreenFixture.settle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            android.widget.EditText field = ScreenFixture.find(dialog.getWindow().getDecorView(), android.widget.EditText.class, null);
+            com.lannotro.registro.RegisterActivityTest.type(field, text);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ScreenFixture.settle();
+            assertEquals(screen.getString(R.string.desc_produto) + ": " + text, filter.getButtonText());
+        }
     }
 }
