@@ -2,6 +2,8 @@ package com.lannotro.vendas;
 
 import android.content.DialogInterface;
 
+import app.ui2.BackgroundJob;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,6 @@ public final class ExportClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // The year is read from the spinner at click time, so the spinner must have a selected
         // item, since toString is called on it.
-        activity.new ExportTask(activity, list, activity.anoSpinner.getSelectedItem().toString()).execute();
+        new BackgroundJob(activity, activity, list, activity.yearSpinner.getSelectedItem().toString()).execute();
     }
 }
