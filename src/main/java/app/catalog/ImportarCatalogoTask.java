@@ -760,9 +760,9 @@ public final class ImportarCatalogoTask extends AsyncTask {
     /**
      * Imports open titles of type "R" or "P" and ignores other types. The company cache is reset
      * at the start, so lookups see the companies saved earlier in this run. Any exception stops
-     * the remaining titles without being reported, and it never reaches the task result.
+     * the remaining titles and becomes the task result.
      */
-    public final void importarTitulos() {
+    public final void importarTitulos() throws JSONException {
         JSONObject cadastro;
         DatabaseHelper db = DatabaseHelper.getInstance(this.contexto);
         try {
@@ -800,6 +800,7 @@ public final class ImportarCatalogoTask extends AsyncTask {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            throw e2;
         }
     }
 
