@@ -351,8 +351,8 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
     /**
      * Rules for method and body: null fails with NullPointerException and empty with
      * IllegalArgumentException. A body is refused when the check below rejects the method. POST,
-     * PUT, PATCH, PROPPATCH and REPORT must have a body. The method is stored only after every
-     * check passes.
+     * PUT, PATCH, PROPPATCH and REPORT must have a body. The method and body (quaternary) are
+     * stored only after every check passes.
      */
     fun setMethod(method: String?, body: BaseHelper?) {
         if (method == null) throw NullPointerException("method == null")
@@ -364,6 +364,7 @@ class MultiPurposeHolder : DataExporter, ToggleListener, ValueCallback, ObjectCa
                     || method == "PROPPATCH" || method == "REPORT")
         ) throw IllegalArgumentException("method $method must have a request body.")
         secondary = method
+        quaternary = body
     }
     /**
      * checkHeaderNameValue runs before removal, so an invalid name or value leaves the old values in place.
