@@ -222,7 +222,7 @@ public final class MultiTaskAsync extends AsyncTask
 	// HomeLstEnvioSMSActivity: queues an SMS for each selected company, or for all active ones
 	protected final Object doInBackground2 (Object[] voids)
 	{
-		final List<Long> selectedItems = ((List[])voids)[0];
+		final List<Long> selectedItems = (List<Long>) voids[0];
 
 		DatabaseHelper mDb = DatabaseHelper.getDefaultInstance();
 
