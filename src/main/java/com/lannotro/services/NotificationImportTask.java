@@ -90,14 +90,14 @@ public final class NotificationImportTask implements Runnable {
                            par2 = (par1.lastIndexOf("de") < 0 || par1.lastIndexOf("de") + 3 > par1.length())
                                    ? par1 : par1.substring(par1.lastIndexOf("de") + 3);
                         r.rate = Double.parseDouble(par2.replaceAll("[^0-9]", ""));
-                        r.rate /= 100;
+                        if (par2.matches("(?s).*[.,][0-9]{2}[^0-9]*")) r.rate /= 100;
                     } else if (content.toLowerCase().contains("euros")) {
                         final String
                                 lowerContent = content.toLowerCase(),
                                 par = lowerContent.substring(Math.max(0, lowerContent.indexOf("euros") - 6),
                                 lowerContent.indexOf("euros"));
                         r.rate = Double.parseDouble(par.replaceAll("[^0-9]", ""));
-                        r.rate /= 100;
+                        if (par.matches("(?s).*[.,][0-9]{2}[^0-9]*")) r.rate /= 100;
                     } else {
                         r.rate = 0.0;
                     }

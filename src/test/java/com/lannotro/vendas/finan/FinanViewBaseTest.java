@@ -1308,4 +1308,24 @@ public class FinanViewBaseTest {
         row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
         ScreenFixture.tap(row, row.findViewById(id));
     }
+
+    /** A euro transfer written without cents is stored as its whole amount; one with cents keeps them. */
+    @Test
+    public void notificationOfAEuroTransferWithoutCentsIsStoredWhole() throws Exception {
+        ScreenFixture.startProgram();
+        String[] texts = {"Transferencia de 200 € recibida", "Tranferencia de 200 euros enviada", "Transferencia de 12,50 € recibida"};
+        double[] amounts = {200, 200, 12.5};
+        com.lannotro.services.VMNotificationService service = Robolectric.setupService(com.lannotro.services.VMNotificationService.class);
+        for (int i = 0; i < texts.length; i++) {
+            android.app.Notification notification = new android.app.Notification();
+            notification.extras.putString("android.title", "Euro " + i);
+            notification.extras.putString("android.text", texts[i]);
+            service.onNotificationPosted(new android.service.notification.StatusBarNotification(
+                    "com.nu.production", "com.nu.production", 1, null, 0, 0, notification, android.os.Process.myUserHandle(), null, 0));
+            Cursor row = DatabaseHelper.getDefaultInstance().getReadableDatabase().rawQuery("select vlr from notif_importa where titulo = ?", new String[]{"Euro " + i});
+            assertTrue(row.moveToFirst());
+            assertEquals(texts[i], amounts[i], row.getDouble(0), 0.001);
+            row.close();
+        }
+    }
 }
