@@ -52,4 +52,13 @@ public class PdfShareUtilsTest {
         assertEquals("R$ 7,25", PdfShareUtils.formatCurrency(7.25));
         assertEquals("1.234,50", PdfShareUtils.formatDecimal(1234.5));
     }
+
+    @Test
+    public void roundsHalfUpFromTheValueAsWritten() {
+        Locale.setDefault(Locale.US);
+        // 1.005 is kept just below 1.005 in binary; written, it is a half and goes up.
+        assertEquals("R$ 1.01", PdfShareUtils.formatCurrency(PdfShareUtils.roundHalfUp(2, 1.005)));
+        assertEquals(0.13, PdfShareUtils.roundHalfUp(2, 0.125), 0);
+        assertEquals(2.67, PdfShareUtils.roundHalfUp(2, 2.6749), 0);
+    }
 }
