@@ -1,5 +1,5 @@
 // Stand-in for AndroidX's JobIntentService: a service that queues the intents it is started with
-// (i), or takes them from the job engine (c) when one is attached, and hands each to b() on a
+// (i), or takes them from the job engine (c) when one is attached, and hands each one's intent to b() on a
 // processor task; c() is called when that processor has finished.
 package androidx.core.app;
 
@@ -49,8 +49,8 @@ public abstract class JobIntentService extends Service {
         return null;
     }
 
-    /** Handles the work item being processed. */
-    public abstract void b();
+    /** Handles the intent of the work item being processed. */
+    public abstract void b(Intent intent);
 
     /** The processor has finished: the service stops once no work is left. */
     public void c() {

@@ -390,11 +390,9 @@ public final class MultiTaskAsync extends AsyncTask
 				break;
 			}
 
-			workItem.getIntent();
+			((JobIntentService) context).b(workItem.getIntent());
 
-			((JobIntentService) context).b();
-
-			// Each item is completed only after b() has handled it.
+			// Each item is completed only after b() has handled its intent.
 			workItem.complete();
 		}
 
