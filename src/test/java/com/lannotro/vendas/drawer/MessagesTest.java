@@ -278,4 +278,24 @@ public class MessagesTest {
         text = app.report.SalesReportTest.openedPdf();
         assertTrue(text, text.contains("PADARIA SOL") && text.contains("NF-99") && text.contains("25.50") && !text.contains("60.00") && text.contains(PdfShareUtils.formatCurrency(65.5)));
     }
+
+    @Test
+    public void smsSendListIncludesEveryActiveCustomer() throws Exception {
+        Company customer = customer("PADARIA SOL", "sol@padaria.example.com");
+        customer.phone = "19 99999-0000";
+        db.saveEmpresa(customer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstEnvioSMSActivity.class).putExtra("_idgruposms", 1L);
+        HomeLstEnvioSMSActivity screen = open(HomeLstEnvioSMSActivity.class, intent);
+        // "Incluir", then all active customers.
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_incluir_sms);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ScreenFixture.waitFor(() -> screen.listView.getCount() > 0);
+        assertEquals("19 99999-0000", column("select fone from sms where _idgruposms = 1 and nome = ?", "PADARIA SOL"));
+        // The list draws each queued row.
+        String names = "";
+        for (int i = 0; i < screen.listView.getCount(); i++) {
+            names += ((TextView) screen.listView.getAdapter().getView(i, null, screen.listView).findViewById(R.id.contacts_name)).getText() + "|";
+        }
+        assertTrue(names, names.contains("PADARIA SOL|"));
+    }
 }
