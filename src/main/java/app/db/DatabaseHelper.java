@@ -2367,7 +2367,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                             tagCatalog.label = query2.getString(query2.getColumnIndex("ds_tag"));
                             tagCatalog.sequence = query2.getInt(query2.getColumnIndex("idperfil"));
                             tagCatalog.colorCode = query2.getInt(query2.getColumnIndex("cor"));
-                            tagCatalog.sequence = query2.getInt(query2.getColumnIndex("ordem"));
+                            tagCatalog.usageOrder = query2.getInt(query2.getColumnIndex("ordem"));
                         }
                         query2.close();
                     }

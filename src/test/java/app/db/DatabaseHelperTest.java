@@ -138,4 +138,23 @@ public class DatabaseHelperTest {
         assertEquals(20001, db.nextSequence("titulos_baixas", true));
         assertEquals(1, db.nextSequence("produtos", true));
     }
+
+    /** Tags put in order on the tags screen stay under the profile that they belong to. */
+    @Test
+    public void tagsPutInOrderStayUnderTheirProfile() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        for (int order = 5; order <= 6; order++) {
+            TagCatalog tag = new TagCatalog();
+            tag.label = "Urgente " + order;
+            tag.colorCode = android.graphics.Color.RED;
+            tag.usageOrder = order;
+            db.saveTagPedido(tag);
+        }
+        com.lannotro.vendas.drawer.HomeTagsActivity screen = org.robolectric.Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeTagsActivity.class).setup().get();
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> screen.tagsAdapter.getCount() == 2);
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(com.lannotro.vendas.R.id.action_sort);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        com.lannotro.vendas.ScreenFixture.settle();
+        assertEquals(2, db.getTagsByProfile(db.profileId).size());
+    }
 }
