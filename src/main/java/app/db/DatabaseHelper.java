@@ -3339,7 +3339,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("gps_lng", Double.valueOf(company.gpsLng));
         cv.put("ativo", company.activeFlag);
         cv.put("arquivado", company.flagNo);
-        cv.put("uid_vend", company.pendingChange);
+        cv.put("uid_vend", company.note2);
         cv.put("idtabpreco", Long.valueOf(company.idPriceTable));
         cv.put("idcobranca", Long.valueOf(company.createdAt));
         cv.put("idcondpagto", Long.valueOf(company.lastUpdate));
@@ -9957,7 +9957,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 v = c.getString(c.getColumnIndex("cod_sinc"));
                 r.confirm5             = v == null ? "" : v;
                 v = c.getString(c.getColumnIndex("uid_vend"));
-                r.pendingChange            = v == null ? "" : v;
+                r.note2                = v == null ? "" : v;
                 r.idPriceTable         = c.getLong(c.getColumnIndex("idtabpreco"));
                 r.lastUpdate           = c.getLong(c.getColumnIndex("idcondpagto"));
                 r.createdAt            = c.getLong(c.getColumnIndex("idcobranca"));

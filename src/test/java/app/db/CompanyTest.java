@@ -215,4 +215,24 @@ public class CompanyTest {
         Company2 saved = db.loadPerfil(profile.profileId);
         assertEquals("Sol 12345678000199 13000000 SP", saved.fantasyName + " " + saved.cnpjCpf + " " + saved.zipCode + " " + saved.stateCode);
     }
+
+    /** A customer saved again on its screen keeps its seller's uid while its last send left a message. */
+    @Test
+    public void customerSavedAgainKeepsItsSellerUid() throws Exception {
+        DatabaseHelper db = startedDatabase();
+        Company sol = new Company();
+        sol.name = "Mercado Sol";
+        db.saveEmpresa(sol);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("uid_vend", "V-7");
+        row.put("msg_transmitido_web", "Falha no envio");
+        db.getWritableDatabase().update("empresas", row, "idempresa=?", new String[]{String.valueOf(sol.idEmpresa)});
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), HomeEmpresaEdicaoActivity.class).putExtra("idempresa", sol.idEmpresa);
+        HomeEmpresaEdicaoActivity editor = Robolectric.buildActivity(HomeEmpresaEdicaoActivity.class, edit).setup().get();
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_salvar_empresa);
+        android.database.Cursor c = db.getReadableDatabase().rawQuery("select uid_vend from empresas where idempresa = " + sol.idEmpresa, null);
+        c.moveToFirst();
+        assertEquals("V-7", c.getString(0));
+        c.close();
+    }
 }
