@@ -10,9 +10,6 @@ import java.util.StringTokenizer;
  Tags criadas pelo usuario para o perfil atual, com cache em memoria.
  */
 public final class TagCatalog {
-    // Read and written by the data layer and the screens under these names.
-    public String order = "";
-
 	public long id;
 	public long sequence;
 	public String label = "";

@@ -122,9 +122,9 @@ public final class FormSaveListener implements View.OnClickListener {
                         PdfShareUtils.showMessage(this.activity, VMApp.appContext.getString(R.string.cor_invalida));
                     else {
                         DatabaseHelper db = DatabaseHelper.getDefaultInstance();
-                        // order is set to the current tag count so the saved tag sorts after the
-                        // existing ones, e.g. 4 tags give order 4.
-                        tag.order = String.valueOf(((HomeTagsActivity) this.host).tagsAdapter.getCount());
+                        // usageOrder is set to the current tag count so the saved tag sorts after
+                        // the existing ones, e.g. 4 tags give order 4.
+                        tag.usageOrder = ((HomeTagsActivity) this.host).tagsAdapter.getCount();
                         db.saveTagPedido(tag);
                         ValueCallback cb = (ValueCallback)this.extra;
                         if(cb != null)

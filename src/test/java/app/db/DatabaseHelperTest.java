@@ -157,4 +157,28 @@ public class DatabaseHelperTest {
         com.lannotro.vendas.ScreenFixture.settle();
         assertEquals(2, db.getTagsByProfile(db.profileId).size());
     }
+
+    /** A tag added on the tags screen is saved after the tags that the screen lists. */
+    @Test
+    public void newTagIsSavedAfterTheListedTags() throws Exception {
+        DatabaseHelper db = CompanyTest.startedDatabase();
+        TagCatalog first = new TagCatalog();
+        first.label = "Urgente";
+        first.colorCode = android.graphics.Color.RED;
+        db.saveTagPedido(first);
+        com.lannotro.vendas.drawer.HomeTagsActivity screen = org.robolectric.Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeTagsActivity.class).setup().get();
+        com.lannotro.vendas.ScreenFixture.waitFor(() -> screen.tagsAdapter.getCount() == 1);
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(com.lannotro.vendas.R.id.action_add);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.lannotro.vendas.ScreenFixture.settle();
+        com.lannotro.registro.RegisterActivityTest.type(dialog.findViewById(com.lannotro.vendas.R.id.txt_conta_nome), "Entregar");
+        dialog.findViewById(com.lannotro.vendas.R.id.btn_cor).performClick();
+        android.widget.GridView palette = (android.widget.GridView) org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView();
+        palette.performItemClick(null, 0, 0);
+        dialog.findViewById(com.lannotro.vendas.R.id.confirmSubmitButton).performClick();
+        android.database.Cursor c = db.getReadableDatabase().rawQuery("select ordem from tags_pedidos where ds_tag = ?", new String[]{"Entregar"});
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        c.close();
+    }
 }
