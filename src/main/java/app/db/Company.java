@@ -254,7 +254,7 @@ public final class Company {
             json.put("idempresa_web", this.idWeb);
             json.put("_rev", this.revision);
             json.put("cod_sinc", this.confirm5);
-            json.put("uid_vend", this.pendingChange);
+            json.put("uid_vend", this.note2);
             PriceTable tabPreco = db.getPriceTable(this.idPriceTable);
             // sidtabpreco is sent only when the price table row exists. An unknown idPriceTable
             // leaves the key out.

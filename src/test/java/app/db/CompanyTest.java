@@ -234,5 +234,7 @@ public class CompanyTest {
         c.moveToFirst();
         assertEquals("V-7", c.getString(0));
         c.close();
+        // The site gets it too, not the transmit message.
+        assertEquals("V-7", db.getEmpresa(sol.idEmpresa).toRequestMap().getString("uid_vend"));
     }
 }
