@@ -86,7 +86,8 @@ public class HomeContasLancActivity extends VMAppCompatActivity implements Searc
 
     /**
      * clickListener.data must be a ValueBinding, or the cast below fails. The first button reads
-     * "desconciliar" for an entry that is already reconciled and "conciliar" otherwise.
+     * "desconciliar" for an entry that is already reconciled and "conciliar" otherwise; a sheet
+     * that the system rebuilt has no listener and reads "conciliar".
      */
     public static class LancamentoOptionsSheet extends BottomSheetDialogFragment {
 
@@ -103,7 +104,7 @@ public class HomeContasLancActivity extends VMAppCompatActivity implements Searc
             }
 
             TextView conciliarTextView = (TextView)view.findViewById(R.id.btn_lanc_lancar_conciliar);
-            String text = ((ValueBinding)(this.clickListener.data)).owner.isConciliated() ?
+            String text = this.clickListener != null && ((ValueBinding)(this.clickListener.data)).owner.isConciliated() ?
                     VMApp.currentApp.getString(R.string.desconciliar) : VMApp.currentApp.getString(R.string.conciliar);
             conciliarTextView.setText(text);
 
