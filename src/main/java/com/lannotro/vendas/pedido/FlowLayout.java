@@ -34,6 +34,11 @@ public class FlowLayout extends ViewGroup {
     }
 
     @Override
+    public final LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new SpanLayoutParams();
+    }
+
+    @Override
     public final void onLayout(boolean parent, int left, int top, int right, int bottom) {
 
         int count = getChildCount();
