@@ -181,7 +181,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                     }
                 } else {
                     activity.contaSheet.dismiss();
-                    entryAction(activity, id, (Transaction2) data);
+                    entryAction(activity, id, ((ValueBinding) data).owner);
                 }
                 return;
             }
@@ -199,7 +199,7 @@ public final class ActionClickListener implements View.OnClickListener, ValueCal
                     }
                 } else {
                     activity.lancSheet.dismiss();
-                    entryAction(activity, id, (Transaction2) data);
+                    entryAction(activity, id, ((ValueBinding) data).owner);
                 }
                 return;
             }

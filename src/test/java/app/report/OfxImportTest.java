@@ -112,4 +112,35 @@ public class OfxImportTest {
         assertEquals("Conta de luz", ((android.widget.EditText) copy.findViewById(R.id.edt_conta_lanc_desc)).getText().toString());
         assertEquals("80.5", ((android.widget.EditText) copy.findViewById(R.id.edt_conta_lanc_valor)).getText().toString());
     }
+
+    /** The entries' sheet of the single-account screen: "Alterar" opens the entry. */
+    @Test
+    public void editOfAnAccountsEntryOpensWithItsDescription() throws Exception {
+        DatabaseHelper db = ReportFixture.start();
+        Conta conta = Conta.getDefault();
+        app.db.Transaction2 luz = new app.db.Transaction2();
+        luz.companyId = conta.id;
+        luz.kind = "D";
+        luz.type = "AV";
+        luz.categoryId = DatabaseUtils.longForQuery(db.getReadableDatabase(), "select min(idcatfinan) from cat_financeiras", null);
+        luz.memo = "Conta de luz";
+        luz.value = 80.5;
+        db.saveInTransaction(luz);
+        com.lannotro.vendas.drawer.HomeContasLancActivity entries = Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeContasLancActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class).putExtra(Conta.KEY_ID, conta.id)).setup().get();
+        android.widget.ListView rows = entries.listView;
+        java.util.function.IntSupplier row = () -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                app.ui4.ValueBinding binding = (app.ui4.ValueBinding) rows.getItemAtPosition(i);
+                if (!binding.hasLabel && binding.owner.syncId == luz.syncId) return i;
+            }
+            return -1;
+        };
+        ScreenFixture.waitFor(() -> row.getAsInt() >= 0);
+        rows.performItemClick(null, row.getAsInt(), 0);
+        ScreenFixture.settle();
+        entries.lancSheet.getView().findViewById(R.id.btn_lanan_alterar).performClick();
+        ScreenFixture.settle();
+        assertEquals("Conta de luz", ((android.widget.EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edt_conta_lanc_desc)).getText().toString());
+    }
 }
