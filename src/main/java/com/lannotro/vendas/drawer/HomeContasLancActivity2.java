@@ -670,7 +670,8 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 	
 	/**
 	 * Per-entry action sheet. listener must be set before the sheet is shown, because onCreateView
-	 * reads listener.data as a ValueBinding.
+	 * reads listener.data as a ValueBinding; a sheet that the system rebuilt has no listener and
+	 * shows the buttons of an entry that is neither open nor reconciled.
 	 */
 	public static class LancNavigationSheet extends BottomSheetDialogFragment {
 		public ActionClickListener listener;
@@ -689,14 +690,14 @@ public class HomeContasLancActivity2 extends VMAppCompatActivity implements Sear
 
 			TextView btn = (TextView)view.findViewById(R.id.btn_lanc_lancar_estornar);
 			// Reversal is offered only for open entries; INVISIBLE keeps its space in the layout.
-			btn.setVisibility(((ValueBinding)listener.data).owner.isOpen()? View.VISIBLE : View.INVISIBLE);
+			btn.setVisibility(listener != null && ((ValueBinding)listener.data).owner.isOpen()? View.VISIBLE : View.INVISIBLE);
 			btn = (TextView)view.findViewById(R.id.btn_lanan_duplicar);
 			// Duplicate is also open-only, but GONE removes it from the layout entirely.
-			btn.setVisibility(!((ValueBinding)listener.data).owner.isOpen()? View.GONE : View.VISIBLE);
+			btn.setVisibility(listener == null || !((ValueBinding)listener.data).owner.isOpen()? View.GONE : View.VISIBLE);
 			btn = (TextView)view.findViewById(R.id.btn_lanc_lancar_conciliar);
 			// The same button toggles between reconciling and unreconciling depending on the
 			// entry's state.
-			btn.setText(((ValueBinding)listener.data).owner.isConciliated()? 
+			btn.setText(listener != null && ((ValueBinding)listener.data).owner.isConciliated()? 
 					VMApp.currentApp.getString(R.string.desconciliar) :
 					VMApp.currentApp.getString(R.string.conciliar));
 					
