@@ -83,29 +83,7 @@ public class OfxImportTest {
 
     @Test
     public void duplicateOfAnEntryOpensWithItsDescriptionAndValue() throws Exception {
-        DatabaseHelper db = ReportFixture.start();
-        Conta conta = Conta.getDefault();
-        app.db.Transaction2 luz = new app.db.Transaction2();
-        luz.companyId = conta.id;
-        luz.kind = "D";
-        luz.type = "AV";
-        luz.categoryId = DatabaseUtils.longForQuery(db.getReadableDatabase(), "select min(idcatfinan) from cat_financeiras", null);
-        luz.memo = "Conta de luz";
-        luz.value = 80.5;
-        db.saveInTransaction(luz);
-        HomeContasLancActivity2 entries = Robolectric.buildActivity(HomeContasLancActivity2.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeContasLancActivity2.class).putExtra(Conta.KEY_ID, conta.id)).setup().get();
-        android.widget.ListView rows = entries.lancListView;
-        java.util.function.IntSupplier row = () -> {
-            for (int i = 0; i < rows.getCount(); i++) {
-                app.ui4.ValueBinding binding = (app.ui4.ValueBinding) rows.getItemAtPosition(i);
-                if (!binding.hasLabel && binding.owner.syncId == luz.syncId) return i;
-            }
-            return -1;
-        };
-        ScreenFixture.waitFor(() -> row.getAsInt() >= 0);
-        rows.performItemClick(null, row.getAsInt(), 0);
-        ScreenFixture.settle();
+        HomeContasLancActivity2 entries = tappedEntry(HomeContasLancActivity2.class, screen -> screen.lancListView);
         entries.lancSheet.getView().findViewById(R.id.btn_lanan_duplicar).performClick();
         ScreenFixture.settle();
         AlertDialog copy = ShadowAlertDialog.getLatestAlertDialog();
@@ -116,6 +94,14 @@ public class OfxImportTest {
     /** The entries' sheet of the single-account screen: "Alterar" opens the entry. */
     @Test
     public void editOfAnAccountsEntryOpensWithItsDescription() throws Exception {
+        com.lannotro.vendas.drawer.HomeContasLancActivity entries = tappedEntry(com.lannotro.vendas.drawer.HomeContasLancActivity.class, screen -> screen.listView);
+        entries.lancSheet.getView().findViewById(R.id.btn_lanan_alterar).performClick();
+        ScreenFixture.settle();
+        assertEquals("Conta de luz", ((android.widget.EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edt_conta_lanc_desc)).getText().toString());
+    }
+
+    /** Saves an 80.50 "Conta de luz" entry in the default account, opens the entries screen and taps the entry's row. */
+    private static <T extends Activity> T tappedEntry(Class<T> screenClass, java.util.function.Function<T, android.widget.ListView> list) throws Exception {
         DatabaseHelper db = ReportFixture.start();
         Conta conta = Conta.getDefault();
         app.db.Transaction2 luz = new app.db.Transaction2();
@@ -126,9 +112,8 @@ public class OfxImportTest {
         luz.memo = "Conta de luz";
         luz.value = 80.5;
         db.saveInTransaction(luz);
-        com.lannotro.vendas.drawer.HomeContasLancActivity entries = Robolectric.buildActivity(com.lannotro.vendas.drawer.HomeContasLancActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.lannotro.vendas.drawer.HomeContasLancActivity.class).putExtra(Conta.KEY_ID, conta.id)).setup().get();
-        android.widget.ListView rows = entries.listView;
+        T entries = Robolectric.buildActivity(screenClass, new Intent(RuntimeEnvironment.getApplication(), screenClass).putExtra(Conta.KEY_ID, conta.id)).setup().get();
+        android.widget.ListView rows = list.apply(entries);
         java.util.function.IntSupplier row = () -> {
             for (int i = 0; i < rows.getCount(); i++) {
                 app.ui4.ValueBinding binding = (app.ui4.ValueBinding) rows.getItemAtPosition(i);
@@ -139,8 +124,6 @@ public class OfxImportTest {
         ScreenFixture.waitFor(() -> row.getAsInt() >= 0);
         rows.performItemClick(null, row.getAsInt(), 0);
         ScreenFixture.settle();
-        entries.lancSheet.getView().findViewById(R.id.btn_lanan_alterar).performClick();
-        ScreenFixture.settle();
-        assertEquals("Conta de luz", ((android.widget.EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edt_conta_lanc_desc)).getText().toString());
+        return entries;
     }
 }
