@@ -1,6 +1,6 @@
 // Stand-in for AndroidX's JobIntentService: a service that queues the intents it is started with
-// (i), or takes them from the job engine (c) when one is attached, and hands each one's intent to b() on a
-// processor task; c() is called when that processor has finished.
+// (i), or takes them from the job engine (c) when one is attached, and hands each to b(Intent) on
+// a processor task; c() is called when that processor has finished.
 package androidx.core.app;
 
 import android.app.Service;
