@@ -284,13 +284,13 @@ public class MessagesTest {
         Company customer = customer("PADARIA SOL", "sol@padaria.example.com");
         customer.phone = "19 99999-0000";
         db.saveEmpresa(customer);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstEnvioSMSActivity.class).putExtra("_idgruposms", 1L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLstEnvioSMSActivity.class).putExtra("_idgruposms", 2L);
         HomeLstEnvioSMSActivity screen = open(HomeLstEnvioSMSActivity.class, intent);
         // "Incluir", then all active customers.
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_incluir_sms);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ScreenFixture.waitFor(() -> screen.listView.getCount() > 0);
-        assertEquals("19 99999-0000", column("select fone from sms where _idgruposms = 1 and nome = ?", "PADARIA SOL"));
+        assertEquals("19 99999-0000", column("select fone from sms where _idgruposms = 2 and nome = ?", "PADARIA SOL"));
         // The list draws each queued row.
         String names = "";
         for (int i = 0; i < screen.listView.getCount(); i++) {
